@@ -1,0 +1,63 @@
+package account
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.resources.ResourceIds
+import app.view.components.LoadState
+import app.view.components.ProgressError
+import app.view.components.ProgressFinished
+import app.view.components.ProgressLoading
+
+object AccountScreenComposables {
+
+    /**
+     * Maps LoadState to the backup progress messages; Error uses the shared general error string.
+     */
+    val stateContent: @Composable (LoadState) -> Unit = { state ->
+        when (state) {
+            LoadState.Loading -> ProgressLoading(
+                stringResource(
+                    ResourceIds.str_account_import_backup_in_progress
+                )
+            )
+
+            LoadState.Finish -> ProgressFinished(
+                stringResource(
+                    ResourceIds.str_account_import_backup_success
+                )
+            )
+
+            LoadState.Error -> ProgressError(
+                stringResource(
+                    ResourceIds.str_error_general
+                )
+            )
+        }
+    }
+
+    /**
+     * Same mapping as stateContent but with the restore strings; Error also uses the general error
+     * string.
+     */
+    val stateContentAlt: @Composable (LoadState) -> Unit = { state ->
+        when (state) {
+            LoadState.Loading -> ProgressLoading(
+                stringResource(
+                    ResourceIds.str_account_import_restore_backup_in_progress
+                )
+            )
+
+            LoadState.Finish -> ProgressFinished(
+                stringResource(
+                    ResourceIds.str_account_import_restore_backup_success
+                )
+            )
+
+            LoadState.Error -> ProgressError(
+                stringResource(
+                    ResourceIds.str_error_general
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,300 @@
+package account
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.velmerel.managers.AnalyticsManager2
+import components.AccountBackButton
+import components.BackHandlerTracker
+import components.ClickableRow
+import components.DeleteAccountDialog
+import components.LoadingDialog
+import app.view.components.LoadingVisibilityState
+import components.PrimaryButton
+import components.ProgressDialog
+import components.SecondaryButton
+import components.SignOutDialog
+import components.SwitchRow
+import components.TrackScreenView
+import components.screenTopBar
+import app.resources.ResourceIds
+import session.SessionManager
+import app.theme.AppTheme
+import util.formatDate
+
+@Composable
+fun AccountScreen(
+    accountState: AccountState,
+    onAutoBackupChanged: (Boolean) -> Unit,
+    onBackup: () -> Unit,
+    onRestore: () -> Unit,
+    onDeleteAccount: () -> Unit,
+    onLogout: () -> Unit,
+    onClose: () -> Unit,
+    onBackupToFile: () -> Unit = {},
+    onRestoreFromFile: () -> Unit = {}
+) {
+    TrackScreenView("Account Screen - Viewed")
+    Scaffold(
+        topBar = {
+            screenTopBar(
+                title = stringResource(ResourceIds.accountTitle),
+                leadingIcon = {
+                    AccountBackButton(
+                        onClick = {
+                            AnalyticsManager2.logScreenClosed("Account Screen")
+                            onClose()
+                        }
+                    )
+                }
+            )
+        },
+        containerColor = AppTheme.colors.background
+    ) { paddingValues ->
+        val context = LocalContext.current
+        // These flags live in remember, not rememberSaveable, so an open confirmation dialog is
+        // lost on configuration change.
+        var showSignOutAlert by remember { mutableStateOf(false) }
+        var showDeleteAccountAlert by remember { mutableStateOf(false) }
+        // Recomputed only when lastBackupDate changes. A null date shows the "never" string
+        // instead of a formatted date, and the date uses the "MMM d, yyyy h:mm a" pattern.
+        val lastBackupText = remember(accountState.lastBackupDate) {
+            accountState.lastBackupDate?.let { formatDate(it, "MMM d, yyyy h:mm a") }
+                ?: context.getString(ResourceIds.lastBackupNever)
+        }
+        // Confirming calls SessionManager.signOut() before onLogout(), and it does not clear
+        // showSignOutAlert.
+        if (showSignOutAlert) {
+            SignOutDialog(
+                onDismiss = {
+                    showSignOutAlert = false
+                    AnalyticsManager2.logEvent("SignOut Alert - Canceled")
+                },
+                onConfirm = {
+                    AnalyticsManager2.logEvent("SignOut Alert - SignOut Button Tapped")
+                    SessionManager.signOut()
+                    onLogout()
+                },
+                onCancel = {
+                    AnalyticsManager2.logEvent("SignOut Alert - Cancel Button Tapped")
+                    showSignOutAlert = false
+                }
+            )
+        }
+        // Confirming hides the dialog first, then hands deletion to onDeleteAccount. This screen
+        // never deletes anything itself.
+        if (showDeleteAccountAlert) {
+            DeleteAccountDialog(
+                onDismiss = {
+                    showDeleteAccountAlert = false
+                    AnalyticsManager2.logEvent("Delete Account Alert - Canceled")
+                },
+                onConfirm = {
+                    AnalyticsManager2.logEvent("Delete Account Alert - Delete Button Tapped")
+                    showDeleteAccountAlert = false
+                    onDeleteAccount()
+                },
+                onCancel = {
+                    AnalyticsManager2.logEvent("Delete Account Alert - Cancel Button Tapped")
+                    showDeleteAccountAlert = false
+                }
+            )
+        }
+        // The empty onDismiss means the user cannot close this dialog. It goes away only when
+        // isLoading turns false.
+        if (accountState.isLoading) {
+            LoadingDialog(onDismiss = {})
+        }
+        // Each progress dialog is driven by its own state object, and dismissing it calls hide()
+        // on that same object.
+        if (accountState.createBackupState.isVisible) {
+            CreateBackupProgressDialog(accountState.createBackupState)
+        }
+        if (accountState.restoreBackupState.isVisible) {
+            RestoreBackupProgressDialog(accountState.restoreBackupState)
+        }
+        Column(
+            modifier = Modifier
+                .padding(paddingValues)
+                .padding(horizontal = 16.dp)
+        ) {
+            val provider = accountState.provider
+            // With no provider, nothing is drawn below the top bar, including the sign-out and
+            // delete buttons.
+            if (provider != null) {
+                // The "icon" key must match the appendInlineContent("icon") call below, or the
+                // image is not drawn.
+                val inlineContent = mapOf(
+                    "icon" to InlineTextContent(
+                        Placeholder(20.sp, 20.sp, PlaceholderVerticalAlign.Center)
+                    ) {
+                        // The Apple icon is tinted with the text color in the light theme
+                        val colorFilter = if (provider.name == "Apple" && !isSystemInDarkTheme()) {
+                            ColorFilter.tint(AppTheme.colors.textPrimary)
+                        } else {
+                            null
+                        }
+                        Image(
+                            painter = painterResource(provider.icon),
+                            contentDescription = "",
+                            colorFilter = colorFilter
+                        )
+                    }
+                )
+                // Built in this order: the signedInWith text, the provider icon, then
+                // signedInAccount formatted with provider.name, then the email.
+                val signedInText = buildAnnotatedString {
+                    append(stringResource(ResourceIds.signedInWith))
+                    appendInlineContent("icon")
+                    append(stringResource(ResourceIds.signedInAccount, provider.name))
+                    // An empty email also skips the separating space, so no trailing space is
+                    // left.
+                    if (provider.email.isNotEmpty()) {
+                        append(" ")
+                        // The email uses body style at 60% of the primary text alpha, so it reads
+                        // dimmer than the rest of the line.
+                        withStyle(
+                            AppTheme.typography.body.toSpanStyle().copy(
+                                color = AppTheme.colors.textPrimary.copy(alpha = 0.6f)
+                            )
+                        ) {
+                            append(provider.email)
+                        }
+                    }
+                }
+                Text(
+                    text = signedInText,
+                    color = AppTheme.colors.textPrimary,
+                    inlineContent = inlineContent,
+                    style = AppTheme.typography.body
+                )
+                Spacer(Modifier.height(16.dp))
+                Text(
+                    text = stringResource(ResourceIds.backupSection),
+                    modifier = Modifier.padding(vertical = 4.dp),
+                    color = AppTheme.colors.textPrimary,
+                    style = AppTheme.typography.title
+                )
+                SwitchRow(
+                    stringResource(ResourceIds.autoBackup),
+                    accountState.isAutoBackupEnabled,
+                    onAutoBackupChanged
+                )
+                Spacer(Modifier.height(16.dp))
+                Text(
+                    text = stringResource(ResourceIds.autoBackupDescription),
+                    color = AppTheme.colors.textPrimary,
+                    style = AppTheme.typography.caption
+                )
+                // "Backup now" appears only while auto backup is off. The spacer is inside the
+                // animated block so the gap collapses with the row.
+                AnimatedVisibility(visible = !accountState.isAutoBackupEnabled) {
+                    Column {
+                        Spacer(Modifier.height(16.dp))
+                        ClickableRow(
+                            stringResource(ResourceIds.backupNow),
+                            onClick = {
+                                AnalyticsManager2.logEvent("Account Screen - Backup Button Tapped")
+                                onBackup()
+                            }
+                        )
+                    }
+                }
+                // The file backup and restore rows appear only when isFileBackupEnabled. Their
+                // labels are literals, not string resources.
+                if (accountState.isFileBackupEnabled) {
+                    Spacer(Modifier.height(16.dp))
+                    ClickableRow("Backup to file", onClick = { onBackupToFile() })
+                }
+                Spacer(Modifier.height(20.dp))
+                Text(
+                    text = stringResource(ResourceIds.lastBackup) + ": " + lastBackupText,
+                    color = AppTheme.colors.textPrimary,
+                    style = AppTheme.typography.caption
+                )
+                Spacer(Modifier.height(16.dp))
+                ClickableRow(
+                    stringResource(ResourceIds.restoreBackup),
+                    onClick = {
+                        AnalyticsManager2.logEvent("Account Screen - Restore Button Tapped")
+                        onRestore()
+                    }
+                )
+                if (accountState.isFileBackupEnabled) {
+                    Spacer(Modifier.height(16.dp))
+                    ClickableRow("Restore from file", onClick = { onRestoreFromFile() })
+                }
+                // The weight takes the leftover height of the column, which pushes the two buttons
+                // to the bottom.
+                Spacer(Modifier.weight(1f))
+                // This button only opens the confirmation dialog. Sign-out happens in that
+                // dialog's onConfirm.
+                PrimaryButton(
+                    text = stringResource(ResourceIds.signOut),
+                    modifier = Modifier.fillMaxWidth(),
+                    onClick = {
+                        AnalyticsManager2.logEvent("Account Screen - SignOut Button Tapped")
+                        showSignOutAlert = true
+                    }
+                )
+                Spacer(Modifier.height(8.dp))
+                SecondaryButton(
+                    text = stringResource(ResourceIds.deleteAccount),
+                    modifier = Modifier.fillMaxWidth(),
+                    onClick = {
+                        AnalyticsManager2.logEvent("Account Screen - Delete Account Button Tapped")
+                        showDeleteAccountAlert = true
+                    }
+                )
+            }
+        }
+    }
+    // Placed outside the Scaffold, this gets the same onClose as the top bar back button.
+    BackHandlerTracker("Account Screen", onClose)
+}
+
+@Composable
+fun CreateBackupProgressDialog(state: LoadingVisibilityState) {
+    ProgressDialog(
+        onDismiss = { state.hide() },
+        state = state,
+        content = ProgressDialogConfig.stateContent
+    )
+}
+
+/**
+ * This differs from CreateBackupProgressDialog only in its content config.
+ */
+@Composable
+fun RestoreBackupProgressDialog(state: LoadingVisibilityState) {
+    ProgressDialog(
+        onDismiss = state::hide,
+        state = state,
+        content = ProgressDialogConfig.stateContentAlt
+    )
+}

@@ -1,0 +1,21 @@
+package ads
+
+import com.velmerel.managers.SettingsManager
+import app.util.Logger2
+
+fun handleRewardAd(
+    adUnitId: String,
+    onReward : () -> Unit
+) {
+    Logger2.log(
+        "AdsManager",
+        "Do Reward Ad -> ${CategorySceneStyle.currentStyle()}"
+    )
+    SettingsManager.adShowedLastSeconds = true
+    onReward()
+    // The selection counter and style reset only after the reward runs, then the next ad starts
+    // loading.
+    SettingsManager.themesCategoriesSelectedSinceAd = 0
+    CategorySceneStyle.reset(null)
+    CategorySceneStyle.loadAd(adUnitId)
+}

@@ -1,0 +1,15 @@
+package ads.reward
+
+import ads.AdTarget
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import premium.PremiumSource
+
+/**
+ * Parcelable so it can be passed as the "params" intent extra.
+ */
+@Parcelize
+data class RewardParams(
+    val target: AdTarget,
+    val premiumSource: PremiumSource?
+) : Parcelable

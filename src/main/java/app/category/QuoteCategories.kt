@@ -1,0 +1,6 @@
+package app.category
+
+data class QuoteCategories(
+    val quote: String,
+    val categories: String
+)

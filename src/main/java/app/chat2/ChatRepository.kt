@@ -1,0 +1,37 @@
+package app.chat2
+
+import com.velmerel.managers.chat.ChatAction
+import com.velmerel.managers.chat.ChatResponseMapper
+
+class ChatRepository(
+    private val dataSource: ChatRemoteDataSource = ChatRemoteDataSource()
+) {
+    /** [source] may be null; the request is sent without it. */
+    suspend fun sendChat(
+        text: String,
+        prompt: String,
+        source: ChatSource?,
+        chatId: String
+    ): ChatMessage = ChatResponseMapper.toChatMessage(
+        dataSource.chat(text, prompt, source?.value, chatId)
+    )
+
+    /**
+     * The generate type comes from the action, not the caller. The prompt is sent as the messages
+     * field.
+     */
+    suspend fun generateReply(action: ChatAction, text: String, prompt: String): ChatMessage = ChatResponseMapper.toGenerateMessage(
+        dataSource.generate(ChatSource.forAction(action).value, action.label, text, prompt),
+        action
+    )
+
+    /**
+     * Suggestions take no prompt. Only the action label and the text are sent.
+     */
+    suspend fun fetchSuggestions(action: ChatAction, text: String): ChatMessage = ChatResponseMapper.toSuggestionsMessage(
+        dataSource.suggestions(action.label, text),
+        action
+    )
+
+    suspend fun fetchIntro(): ChatMessage = ChatResponseMapper.toIntroMessage(dataSource.intro())
+}

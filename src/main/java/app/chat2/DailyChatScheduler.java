@@ -1,0 +1,75 @@
+package app.chat2;
+
+import android.content.SharedPreferences;
+
+import com.velmerel.managers.RemindersManager;
+import com.velmerel.managers.ServiceLocator;
+import com.velmerel.managers.LanguageManager;
+import com.velmerel.managers.RoutineManager;
+import com.velmerel.model.Routine;
+
+import java.util.Calendar;
+
+import app.common.util.ContextUtilsKt;
+import qf.n_2;
+
+/**
+ * Singleton reached only through INSTANCE, because the constructor is private.
+ */
+public final class DailyChatScheduler {
+    public static final DailyChatScheduler INSTANCE = new DailyChatScheduler();
+
+    private DailyChatScheduler() {
+    }
+
+    /**
+     * Creates the "daily-chat" routine when none exists, otherwise moves it to the given hour at
+     * minute 0 and sets its active flag.
+     */
+    private final void applyRoutine(int hour, boolean enabled, Routine existing) {
+        if (existing == null) {
+            RoutineManager routineManager = RoutineManager.instance;
+            Routine createDailyChatRoutine = routineManager.createDailyChatRoutine(hour, enabled);
+            routineManager.appendRoutine(createDailyChatRoutine);
+        } else {
+            existing.updateStartDate(hour, 0);
+            RoutineManager.instance.setRoutineActive(existing, enabled);
+        }
+        // Both branches end here, so every reminder is rescheduled with the new hour or active
+        // flag.
+        RemindersManager.scheduleAllReminders(ServiceLocator.INSTANCE.getContext());
+    }
+
+    /**
+     * The bounds 8 and 22 also decide the hour that scheduleDailyChat stores and schedules.
+     */
+    public final int clampHour(int hour) {
+        return n_2.l(hour, 8, 22);
+    }
+
+    public final boolean isEnabled() {
+        // Mask 1 asks for the default value of the first argument, so the null passed in its place
+        // is ignored.
+        return LanguageManager.isFeatureEnabled$default(LanguageManager.INSTANCE, null, 1, null);
+    }
+
+    public final void scheduleDailyChat() {
+        if (!isEnabled()) {
+            return;
+        }
+        SharedPreferences preferences = ContextUtilsKt.getAppPreferences(ServiceLocator.INSTANCE.getContext());
+        // Must be read before the flag is written below, or it would always be false.
+        boolean isFirstTime = !preferences.getBoolean("bible_chat_has_completed_first", false);
+        // Calendar field 11 is HOUR_OF_DAY, in the range 0 to 23.
+        int clampHour = clampHour(Calendar.getInstance().get(11));
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("bible_chat_has_completed_first", true);
+        editor.putInt("bible_chat_last_hour", clampHour);
+        // apply() writes asynchronously; the values are visible in memory at once.
+        editor.apply();
+        Routine routine = RoutineManager.instance.findRoutine("daily-chat");
+        // An existing routine keeps its own active flag. Only when no routine exists does first
+        // use decide whether it starts enabled.
+        applyRoutine(clampHour, routine != null ? routine.isActive() : isFirstTime, routine);
+    }
+}

@@ -1,0 +1,10 @@
+package app.common.util
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.slideInHorizontally
+
+// Slides in from the left edge.
+val proFragmentPopEnterTransition: AnimatedContentTransitionScope<*>.() -> EnterTransition = {
+    slideInHorizontally { -it }
+}

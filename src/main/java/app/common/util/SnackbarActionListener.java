@@ -1,0 +1,30 @@
+package app.common.util;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SnackbarActionListener implements View.OnClickListener
+{
+    public SnackbarActionListener(Function0 function0, Snackbar snackbar)
+    {
+        this.action = function0;
+        this.snackbar = snackbar;
+    }
+
+    /**
+     * Runs the action first and then calls y() on the snackbar. If the action throws, y() is never
+     * reached.
+     */
+    @Override
+    public final void onClick(View it)
+    {
+        action.invoke();
+        snackbar.y();
+    }
+
+    final Function0 action;
+    final Snackbar snackbar;
+}

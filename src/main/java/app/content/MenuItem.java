@@ -1,0 +1,20 @@
+package app.content;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum MenuItem {
+    More("more"),
+    Settings("settings");
+
+    private static final EnumEntries<MenuItem> entries = EnumEntriesKt.enumEntries(values());
+    private final String key;
+
+    MenuItem(String str) {
+        this.key = str;
+    }
+
+    public final String getKey() {
+        return this.key;
+    }
+}

@@ -1,0 +1,15 @@
+package app.content
+
+/**
+ * Not a data class, so two sections compare by identity.
+ */
+class ScreenSection(
+    val type: SectionType = SectionType.Settings,
+    val position: Int = 0,
+    val section: String,
+    val analyticsEvent: String,
+    val analyticsEnabled: Boolean = true,
+    val visible: Boolean = true,
+    val analyticsParams: Map<String, Any?> = emptyMap(),
+    val title: String? = null
+)

@@ -1,0 +1,11 @@
+package app.content
+
+/**
+ * iconRes defaults to 0 and packageName to null when not given.
+ */
+class ShareOption(
+    val action: HomeTab,
+    val text: String,
+    val iconRes: Int = 0,
+    val packageName: String? = null
+)

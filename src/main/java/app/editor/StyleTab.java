@@ -1,0 +1,16 @@
+package app.editor;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum StyleTab {
+    Alignment,
+    Color,
+    Font,
+    Stroke,
+    None;
+    /**
+     * Entries follow declaration order, with None last.
+     */
+    private static final EnumEntries<StyleTab> entries = EnumEntriesKt.enumEntries(values());
+}

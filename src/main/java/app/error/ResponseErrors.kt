@@ -1,0 +1,19 @@
+package app.error
+
+import network.HttpResponse
+
+/**
+ * Wraps an HTTP failure as an ApiException, keeping the response's code and message as params.
+ */
+object ResponseErrors {
+    @JvmStatic
+    fun fromResponse(defaultMessage: String?, response: HttpResponse): ApiException {
+        return ApiException(
+            message = defaultMessage,
+            params = mapOf(
+                "code" to response.code(),
+                "message" to response.message()
+            )
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package app.flow
+
+import od.ThemeAction
+import qd.OAuthUrls
+import qd.authorize
+import qd.clientFor
+
+abstract class BaseRequestHandler : Processor {
+    override suspend fun process(
+        action: ThemeAction,
+        onProgressCallback: OnProgressCallback,
+        userId: String,
+        updateParams: AppRegistryBlock?,
+    ) {
+        // The registry stays empty when updateParams is null, so nothing extra is added.
+        val registry = AppRegistry()
+        updateParams?.invoke(registry)
+
+        authorize(
+            clientFor(action),
+            userId,
+            {
+                with(OAuthUrls) {
+                    clientFor(action).oAuthUrl(this@BaseRequestHandler, it) {
+                        // The registry's items and parameters are copied into the request built
+                        // for this client.
+                        items.addAll(registry.items)
+                        parameters.putAll(registry.parameters)
+                    }
+                }
+            },
+            onProgressCallback,
+        )
+    }
+
+    abstract val requestName: String
+
+    companion object
+}

@@ -1,0 +1,109 @@
+package app.games.ui
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import quiz.Game
+import quiz.GameType
+
+/**
+ * Item content for the active games grid. The index selects from games, and every card is drawn
+ * with the flag true.
+ */
+internal class ActiveGridItemContent(private val games: List<Game>,
+
+                                     private val callback: Function1<GameType, Unit>) :
+
+    Function4<LazyGridItemScope, Int, Composer, Int, Unit> {
+
+    fun showActiveGridItem(scope: LazyGridItemScope, index: Int, composer: Composer, changed: Int) {
+
+        var dirty: Int
+
+        // With no change info for scope in bits 1-2, it is compared here: 4 means changed, 2 means
+        // unchanged.
+        if ((changed and 6) == 0) {
+
+            dirty = (if (composer.changed(scope)) 4 else 2) or changed}
+
+        else dirty = changed
+
+        // The same applies for index in bits 4-5: 32 means changed, 16 means unchanged.
+        if ((changed and 0x30) == 0) {
+
+            dirty = dirty or (if (composer.changed(index)) 32 else 16)
+
+        }
+
+        // 146 is 2 + 16 + 128. Only when both scope and index are reported unchanged may the item
+        // be skipped.
+        if ((dirty and 0x93) == 146 && composer.skipping) {
+
+            composer.skipToGroupEnd()
+
+        } else {
+
+            if (isTraceInProgress()) {
+
+                traceEventStart(
+
+                    699646206,
+
+                    dirty,
+
+                    -1,
+
+                    "androidx.compose.foundation.lazy.grid.items.<anonymous> (LazyGridDsl.kt:464)"
+
+                )
+
+            }
+
+            // The grid's item count must equal games.size. Otherwise this get throws
+            // IndexOutOfBoundsException.
+            val game = games[index]
+
+            composer.startReplaceGroup(2120555297)
+
+            composer.startReplaceGroup(5004770)
+
+            val invalid = composer.changed(callback)
+
+            var remembered = composer.rememberedValue()
+
+            if (invalid || remembered == Composer.Empty) {
+
+                remembered = ActiveItemSelectHandler(callback)
+
+                composer.updateRememberedValue(remembered)
+
+            }
+
+            val onSelect = remembered as Function1<GameType, Unit>
+
+            composer.endReplaceGroup()
+
+            // 384 is 3 shl 7, which marks the literal third argument as static for GameItem.
+            GameItem(game, onSelect, true, composer, 384)
+
+            composer.endReplaceGroup()
+
+            if (isTraceInProgress()) {
+
+                traceEventEnd()
+
+            }
+
+        }
+
+    }
+
+    override fun invoke(p1: LazyGridItemScope, p2: Int, p3: Composer, p4: Int) {
+
+        showActiveGridItem(p1, p2, p3, p4)
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.home.feed;
+
+import runtime.MutableState;
+import runtime.SnapshotStateKt;
+
+public final class BooleanState {
+    /**
+     * Starts false, and this class offers no way to change it.
+     */
+    private final MutableState<Boolean> state = SnapshotStateKt.j(Boolean.FALSE, null, 2, null);
+
+    public final boolean isEnabled() {
+        return ((Boolean)(this.state.getValue())).booleanValue();
+    }
+}

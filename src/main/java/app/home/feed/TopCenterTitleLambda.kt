@@ -1,0 +1,17 @@
+package app.home.feed
+
+import app.view.components.Tooltip
+import app.view.components.ToastPosition
+import androidx.compose.runtime.Composable
+
+internal object TopCenterTitleLambda {
+    /**
+     * Shows the smart practice count content as a top-centered tooltip.
+     */
+    val instance: @Composable () -> Unit = {
+        Tooltip(
+            label = FeedComposables.smartPracticeCountLambda,
+            alignment = ToastPosition.TopCenter
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.icon
+
+import androidx.compose.runtime.Composable
+import app.view.components.backNavigationIcon
+import com.velmerel.managers.AnalyticsManager2
+
+/**
+ * Back button for the More screen top bar.
+ */
+class TopBarBackAction(
+    private val onBack: () -> Unit
+) {
+    @Composable
+    fun renderBackButton() {
+        backNavigationIcon(
+            onBackClick = { trackAndClose() }
+        )
+    }
+
+    /**
+     * Logs the back action before handing control to the caller.
+     */
+    private fun trackAndClose() {
+        AnalyticsManager2.trackBackAction(analyticsName = "More Screen")
+        onBack()
+    }
+}

@@ -1,0 +1,32 @@
+package app.interruptions
+
+import util.logFailure
+import app.interruption.Interruption
+import interruption.toInterruption
+import serialization.defaultJson
+import android.content.Context
+import com.velmerel.interruptions.model.InterruptionsJson
+
+class AssetInterruptionsDatasource(private val context: Context) {
+    private fun loadInterruptionsFile(fileName: String): List<Interruption> {
+        // A missing asset, unreadable bytes or bad JSON all log and yield an empty list. Entries
+        // that toInterruption cannot map are dropped.
+        return runCatching {
+            context.assets
+                .open(fileName)
+                .readBytes()
+                .decodeToString()
+        }
+            .mapCatching { rawJson ->
+                defaultJson
+                    .decodeFromString(InterruptionsJson.serializer(), rawJson)
+            }
+            .map { dto ->
+                dto.appInterruptions.mapNotNull { it.toInterruption() }
+            }
+            .logFailure()
+            .getOrDefault(emptyList())
+    }
+
+    fun loadInterruptions() = loadInterruptionsFile("interruptions.json")
+}

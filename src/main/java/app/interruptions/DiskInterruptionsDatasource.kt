@@ -1,0 +1,49 @@
+package app.interruptions
+
+import util.recordException
+import app.interruption.Interruption
+import interruption.toInterruption
+import serialization.defaultJson
+import android.content.Context
+import com.velmerel.interruptions.model.InterruptionsJson
+import java.io.File
+import java.io.FileOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DiskInterruptionsDatasource(
+    private val cachePath: String,
+    private val context: Context
+) {
+
+    private fun resolveCacheFile(): File = File(context.filesDir, cachePath)
+
+    fun loadInterruptions(): List<Interruption> {
+        // No file before the first sync is expected, so it returns empty without recording an
+        // exception.
+        if (!resolveCacheFile().exists()) {
+            return emptyList()
+        }
+
+        return try {
+            val jsonString = resolveCacheFile().readBytes().decodeToString()
+            val json = defaultJson.decodeFromString(InterruptionsJson.serializer(), jsonString)
+            json.appInterruptions.mapNotNull { it.toInterruption() }
+        } catch (e: Exception) {
+            recordException(e)
+            emptyList()
+        }
+    }
+
+    suspend fun saveInterruptions(json: InterruptionsJson) {
+        withContext(Dispatchers.IO) {
+            resolveCacheFile().parentFile?.mkdir()
+            // FileOutputStream truncates an existing file, so each save replaces the whole
+            // snapshot.
+            FileOutputStream(resolveCacheFile()).use { output ->
+                val rawJson = defaultJson.encodeToString(InterruptionsJson.serializer(), json)
+                output.write(rawJson.toByteArray())
+            }
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package app.journey.game
+
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import app.quiz.toon.GameType
+import app.quiz.toon.QuizOptionStatus
+import app.quiz.toon.QuizResultBottomSheet
+import app.res.DrawableResources
+import app.res.StringIds
+import app.ui.tables.LoadingDialog
+import app.ui.tables.PrimaryButtonText
+import app.ui.tables.ShowSheetWithDismiss
+import app.ui.tables.closeNavigationIcon
+import audio.rememberVolumeLevel
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.model.UserQuote
+import journey.Haptics
+import journey.JourneySounds
+import kotlinx.coroutines.launch
+import ui.theme.AppTheme
+
+/**
+ * The round screen. Renders the header (close button, answer count and lives), the question,
+ * the Next button and the journey bottom sheets.
+ */
+@Composable
+fun RoundContent(
+    state: RoundState,
+    viewModel: RoundViewModel,
+    sounds: JourneySounds,
+    haptics: Haptics,
+    bottomPadding: Dp,
+    onLeaveConfirmed: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    val colorScheme = AppTheme.colorScheme
+    val scope = rememberCoroutineScope()
+    val volumeLevel = rememberVolumeLevel()
+    var leaveDialogShown by remember { mutableStateOf(false) }
+
+    // Alpha and `enabled` both follow state.n(). When it turns true, the button is clickable at
+    // once while alpha rises from 0 to 1 over 250 ms.
+    val nextAlpha by animateFloatAsState(
+        targetValue = if (state.n()) 1f else 0f,
+        animationSpec = tween(durationMillis = 250),
+        label = "journeyNext",
+    )
+
+    // The bottom inset gets 14dp added, so a bottomPadding of 24dp gives 38dp under the Next
+    // button.
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .background(colorScheme.getColorSlot146())
+            .statusBarsPadding()
+            .padding(
+                top = 4.dp,
+                bottom = bottomPadding + 14.dp,
+            ),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        // weight(1f) gives this column all height not taken by the Next button, which keeps the
+        // button pinned to the bottom.
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            Column(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+            ) {
+                // Header: close (X, left), answer count and lives (right).
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Box(
+                        modifier = Modifier
+                            .size(40.dp)
+                            .background(colorScheme.getColorSlot152(), CircleShape)
+                            .testTag("journey.game.close"),
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        closeNavigationIcon(
+                            onClick = { viewModel.onCloseTapped() },
+                        )
+                    }
+                    // The weighted spacer pushes the counters to the right edge.
+                    Spacer(modifier = Modifier.weight(1f))
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Row(
+                            modifier = Modifier
+                                .background(colorScheme.getColorSlot152(), CircleShape)
+                                .padding(12.dp),
+                            horizontalArrangement = Arrangement.spacedBy(4.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Image(
+                                painter = painterResource(DrawableResources.ic_answers),
+                                contentDescription = null,
+                                modifier = Modifier.size(18.dp),
+                            )
+                            // The count is the size of state.c(), the same list whose first entry
+                            // feeds the result sheet.
+                            Text(
+                                text = state.c().size.toString(),
+                                color = colorScheme.getTextPrimary(),
+                                style = AppTheme.typography.labelBold,
+                            )
+                        }
+                        Box(
+                            modifier = Modifier
+                                .background(colorScheme.getColorSlot152(), CircleShape)
+                                .padding(12.dp),
+                        ) {
+                            animatedLivesView(
+                                journeyGameBar = state.g(),
+                                maxLives = state.k().d(),
+                                sounds = sounds,
+                            )
+                        }
+                    }
+                }
+                RoundProgressBar(state.h(), state.r(), state.k().h())
+            }
+            // The question fills whatever height the header and progress bar leave.
+            RoundQuestion(state, viewModel, sounds, haptics, Modifier.weight(1f))
+        }
+        // Next button, faded in while it is enabled.
+        PrimaryButtonText(
+            text = stringResource(if (!state.u() && !state.f()) StringIds.journey_next else StringIds.journey_finish),
+            modifier = Modifier
+                .padding(horizontal = 24.dp)
+                .fillMaxWidth()
+                .graphicsLayer { alpha = nextAlpha },
+            enabled = state.n(),
+            onClick = { viewModel.onNextTapped() },
+        )
+    }
+
+    // After an answer selection we show the result bottom sheet over the question.
+    if (state.o()) {
+        // isLevelEnds below uses the same u()/f() test that switches the Next label to finish, so
+        // the sheet and the button agree on whether the level ends.
+        val round = state.d()
+        val feedback = state.c().firstOrNull()
+        // If state.c() is empty, the result falls back to round.g(), so the sheet shows the
+        // correct answer as the result.
+        val result: UserQuote = feedback?.a() ?: round.g()
+        val correct: UserQuote = round.g()
+        // A null feedback fails the `== true` test, so an empty list shows Failure even though
+        // result equals correct.
+        val status = if (feedback?.c() == true) QuizOptionStatus.Success else QuizOptionStatus.Failure
+        val gameType: GameType = round.b().j()
+        QuizResultBottomSheet(
+            result = result,
+            correct = correct,
+            status = status,
+            isLevelEnds = state.u() || state.f(),
+            game = gameType,
+            onDismiss = { viewModel.onResultSheetDismissedByGesture() },
+            onNextClick = { viewModel.onNextTapped() },
+            onPronounceClick = {
+                AnalyticsManager.trackEvent("Pronounce Touched", mapOf("Origin" to "Journey Game Result"))
+                scope.launch {
+                    // The same flag that shows the leave dialog also blocks the screen while
+                    // pronounce runs. It is set before the call and cleared only after pronounce
+                    // returns, so taps are held off for the whole playback.
+                    leaveDialogShown = true
+                    pronounce(volumeLevel, context, round)
+                    leaveDialogShown = false
+                }
+            },
+        )
+    }
+
+    // Blocking dialog shown while the flag is set; it cannot be dismissed.
+    if (leaveDialogShown) {
+        LoadingDialog(title = stringResource(StringIds.loading), onDismiss = { })
+    }
+
+    if (state.m()) {
+        // Both paths clear the sheet flag through the view model. Only the content path then calls
+        // onLeaveConfirmed.
+        ShowSheetWithDismiss(
+            content = {
+                viewModel.onLeaveSheetDismissed()
+                onLeaveConfirmed()
+            },
+            dismiss = { viewModel.onLeaveSheetDismissed() },
+        )
+    }
+}

@@ -1,0 +1,73 @@
+package app.menu.own
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import app.resources.ResourceIds
+import app.theme.AppTheme
+import com.velmerel.model.UserQuote
+
+/**
+ * Each label is an object val, so one lambda instance is shared by every caller; the string is
+ * still resolved during composition, so it follows the current configuration.
+ */
+internal object OwnScreenComposables {
+  // Shared composable instances used by the own-quotes screen.
+
+  val shareTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(
+      text = stringResource(id = ResourceIds.share),
+      color = AppTheme.colors.buttonText,
+      textAlign = TextAlign.Center,
+      style = AppTheme.typography.button)
+  }
+
+  val settingsTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(
+      text = stringResource(id = ResourceIds.settings),
+      color = AppTheme.colors.buttonText,
+      textAlign = TextAlign.Center,
+      style = AppTheme.typography.button)
+  }
+
+  val backTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(
+      text = stringResource(id = ResourceIds.back),
+      color = AppTheme.colors.buttonText,
+      textAlign = TextAlign.Center,
+      style = AppTheme.typography.button)
+  }
+
+  /**
+   * No-op callbacks: the sort actions render but react to nothing.
+   */
+  private val emptyContentLambda: @Composable () -> Unit = { showSortActions({}, {}) }
+
+  /**
+   * Unlike the other labels, this sets no textAlign, so Text's default alignment applies.
+   */
+  val confirmTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(
+      text = stringResource(id = ResourceIds.confirm),
+      color = AppTheme.colors.buttonText,
+      style = AppTheme.typography.button)
+  }
+
+  val cancelTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(
+      text = stringResource(id = ResourceIds.cancel),
+      color = AppTheme.colors.buttonText,
+      textAlign = TextAlign.Center,
+      style = AppTheme.typography.button)
+  }
+
+  /**
+   * Always shows the same fixed quote, and its actions do nothing.
+   */
+  private val quoteContentLambda: @Composable () -> Unit = {
+    val quote = UserQuote("Hello this is a quote")
+    showQuoteActions(quote, {}, {}, {})
+  }
+}

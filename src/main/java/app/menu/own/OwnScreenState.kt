@@ -1,0 +1,15 @@
+package app.menu.own
+
+import app.view.components.SearchMode
+
+/**
+ * Defaults describe the initial loading screen before any quotes arrive.
+ */
+data class OwnScreenState(
+    val quotes: List<Any> = emptyList(),
+    val isLoading: Boolean = true,
+    val screenState: SearchMode = SearchMode.Default,
+    val searchCriteria: String = "",
+    val isFollowed: Boolean = false,
+    val sortType: Int = 0
+)

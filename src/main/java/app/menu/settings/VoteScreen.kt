@@ -1,0 +1,44 @@
+package app.menu.settings
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.resources.ResourceIds
+import app.theme.AppTheme
+import app.view.components.CommonComponents
+import com.velmerel.managers.Analytics
+
+@Composable
+fun VoteScreen(onBackClicked: () -> Unit) {
+    // Keyed on Unit, so the view event is logged once each time the screen enters composition, not
+    // on every recomposition.
+    LaunchedEffect(Unit) {
+        Analytics.logEvent("Vote Screen - Viewed")
+    }
+
+    // The content takes the Scaffold's padding so it sits below the top bar rather than under it.
+    Scaffold(
+        topBar = {
+            CommonComponents.screenTopBar(
+                title = stringResource(ResourceIds.vote),
+                navigationIcon = {
+                    CommonComponents.backNavigationIcon(
+                        onBackClicked = { onBackClicked() }
+                    )
+                },
+            )
+        },
+        containerColor = AppTheme.colorScheme.background,
+    ) { paddingValues ->
+        PlatformCompose(
+            modifier = Modifier
+                .padding(paddingValues)
+                .fillMaxSize(),
+            onLoadingChanged = {},
+        )
+    }
+}

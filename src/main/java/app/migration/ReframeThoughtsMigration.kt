@@ -1,0 +1,23 @@
+package app.migration
+
+import android.content.Context
+import app.content.QuoteCategory
+import com.velmerel.managers.AnalyticsManager2
+import com.velmerel.managers.CategoryManager
+
+class ReframeThoughtsMigration : Migration {
+    override fun name(): String {
+        return "reframe-thougts-invalid-scheme"
+    }
+
+    override fun prepare() = super.prepare()
+
+    override fun run(context: Context) {
+        // Runs only when this slug is in the own mix. The mix is reset only through
+        // resetOwnMixIfEmpty.
+        if (CategoryManager.getOwnMixIds().contains(QuoteCategory.ReframeThougts.slug)) {
+            AnalyticsManager2.registerActionPair(eventCategory = "Debug-Migration", "value" to "resetReframeThougts")
+            CategoryManager.resetOwnMixIfEmpty()
+        }
+    }
+}

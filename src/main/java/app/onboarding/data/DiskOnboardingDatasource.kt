@@ -1,0 +1,58 @@
+package app.onboarding.data
+
+import android.content.Context
+import app.content.getScreens2
+import app.common.util.recordException
+import app.serialization.defaultJson
+import com.velmerel.model.OnboardingJson
+import com.velmerel.model.OnboardingScreen
+import java.io.File
+import java.io.FileOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DiskOnboardingDatasource(
+    private val cachePath: String,
+    private val context: Context
+) {
+    /**
+     * Relative to filesDir; load and save share this file.
+     */
+    private fun getCacheFile(): File {
+        return File(context.filesDir, cachePath)
+    }
+
+    /**
+     * A missing file or any decode error gives an empty list, which the repository reads as "no
+     * cache".
+     */
+    fun loadCachedOnboarding(): List<OnboardingScreen> {
+        if (!getCacheFile().exists()) return emptyList()
+
+        return try {
+            val inputStream = getCacheFile().readBytes()
+            val data = inputStream.decodeToString()
+            val json = defaultJson.decodeFromString<OnboardingJson>(data)
+            getScreens2(json)
+        } catch (ex: Exception) {
+            recordException(ex)
+            emptyList()
+        }
+    }
+
+    /**
+     * Runs on the IO dispatcher and overwrites any earlier file. The file holds the bare
+     * OnboardingJson, not a response wrapper.
+     */
+    suspend fun saveOnboarding(json: OnboardingJson) {
+        withContext(Dispatchers.IO) {
+            val file = getCacheFile()
+            // Creates only the immediate parent directory and ignores the result.
+            file.parentFile?.mkdir()
+            FileOutputStream(file).use {
+                val data = defaultJson.encodeToString(json).toByteArray()
+                it.write(data)
+            }
+        }
+    }
+}

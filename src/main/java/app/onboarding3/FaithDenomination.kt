@@ -1,0 +1,125 @@
+/*
+ * Builds an onboarding step that lists every AuthRepository entry as a checkable row and reports
+ * the chosen one to the caller. FaithDenominationContent places an animated header above a
+ * scrolling column, wraps each entry in a cascade-in box and hands the row itself to a slot
+ * lambda. FaithDenominationScreen fills that slot with DenominationItem rows. Their checked state
+ * comes from a remembered BlockingDelayedSelection, and taps go through selectDenomination, which
+ * calls holdSelection with onSelected.
+ */
+package app.onboarding3
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.BlockingDelayedSelection
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.plainModifier
+import app.onboarding.rememberBlockingDelayedSelection
+import app.onboarding.rememberOnboardingAppeared
+import app.res.StringIds
+import app.ui.tables.onboardingCheck
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import model.AuthRepository
+
+@Composable
+fun FaithDenominationContent(
+    modifier: Modifier = plainModifier(),
+    itemContent: @Composable (AuthRepository) -> Unit,
+) {
+    // Remembering the entries keeps the same list across recompositions, so row order and
+    // animation indices stay stable.
+    val denominations = remember { AuthRepository.entries }
+    val appeared = rememberOnboardingAppeared()
+    // The header's title and subtitle take the first two animation slots.
+    val totalRows = denominations.size + 2
+
+    Column(
+        modifier = modifier,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        AnimatedOnboardingHeader(
+            visible = appeared,
+            title = stringResource(StringIds.onboardingFaithDenominationTitle),
+            subtitle = stringResource(StringIds.onboardingFaithDenominationSubtitle),
+            itemCount = totalRows,
+        )
+        Column(
+            modifier = Modifier
+                .verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            // Rows start at index 2 because the header uses 0 and 1; with five entries, totalRows
+            // is 7 and the rows animate as indices 2 through 6.
+            denominations.forEachIndexed { index, denomination ->
+                Box(
+                    modifier = onboardingCascadeIn(
+                        modifier = Modifier,
+                        visible = appeared,
+                        index = index + 2,
+                        itemCount = totalRows,
+                    ),
+                ) {
+                    itemContent(denomination)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun FaithDenominationScreen(
+    selected: AuthRepository? = null,
+    onSelected: (AuthRepository) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    val displaySelection = rememberBlockingDelayedSelection(selected = selected)
+
+    FaithDenominationContent(modifier = plainModifier()) { denomination ->
+        DenominationItem(
+            denomination = denomination,
+            selected = displaySelection.current,
+            onSelect = { value -> selectDenomination(scope, value, displaySelection, onSelected) },
+        )
+    }
+}
+
+@Composable
+private fun DenominationItem(
+    denomination: AuthRepository,
+    selected: AuthRepository?,
+    onSelect: (AuthRepository) -> Unit,
+) {
+    onboardingCheck(
+        label = stringResource(denomination.labelRes),
+        checked = selected == denomination,
+        onCheckedChange = { onSelect(denomination) },
+    )
+}
+
+internal fun selectDenomination(
+    scope: CoroutineScope,
+    denomination: AuthRepository,
+    displaySelection: BlockingDelayedSelection,
+    onSelected: (AuthRepository) -> Unit,
+) {
+    // The call runs in a new coroutine on the given scope, so the tap handler returns at once; the
+    // screen's scope comes from rememberCoroutineScope and is cancelled when the screen leaves
+    // composition.
+    scope.launch {
+        displaySelection.holdSelection(
+            selection = denomination,
+            onSelected = onSelected,
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package app.onboarding3;
+
+import app.res.StringIds;
+
+import yv.b_2;
+
+/**
+ * Eighteen levels, six each for beginner, intermediate and advanced. ordinal() follows declaration
+ * order, so inserting or reordering constants shifts it.
+ */
+public enum WordLevel {
+    WordBeginner1(StringIds.word_beginner_1),
+    WordBeginner2(StringIds.word_beginner_2),
+    WordBeginner3(StringIds.word_beginner_3),
+    WordBeginner4(StringIds.word_beginner_4),
+    WordBeginner5(StringIds.word_beginner_5),
+    WordBeginner6(StringIds.word_beginner_6),
+    WordIntermediate1(StringIds.word_intermediate_1),
+    WordIntermediate2(StringIds.word_intermediate_2),
+    WordIntermediate3(StringIds.word_intermediate_3),
+    WordIntermediate4(StringIds.word_intermediate_4),
+    WordIntermediate5(StringIds.word_intermediate_5),
+    WordIntermediate6(StringIds.word_intermediate_6),
+    WordAdvanced1(StringIds.word_advanced_1),
+    WordAdvanced2(StringIds.word_advanced_2),
+    WordAdvanced3(StringIds.word_advanced_3),
+    WordAdvanced4(StringIds.word_advanced_4),
+    WordAdvanced5(StringIds.word_advanced_5),
+    WordAdvanced6(StringIds.word_advanced_6);
+
+    private static final yv.a_2 entries = b_2.a(values());
+    /**
+     * level holds a string resource id, not a numeric level, and getLevel returns that id.
+     */
+    private final int level;
+
+    WordLevel(int i) {
+        this.level = i;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+}

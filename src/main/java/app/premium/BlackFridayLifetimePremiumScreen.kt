@@ -1,0 +1,226 @@
+package app.premium
+
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.isTraversalGroup
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import app.onboarding.OnboardingAnimations
+import app.res.StringIds
+import app.ui.tables.ButtonComponents
+import app.ui.tables.TrackScreenViewed
+import app.ui.tables.closeNavigationIcon
+import app.ui.tables.mutableSnackbarHost
+import app.ui.tables.screenTopBar
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.GameSearchState
+import ui.theme.AppTheme
+
+/**
+ * Paywall for the lifetime offer. By default it starts with the offers collapsed unless reduce
+ * motion is on.
+ */
+@Composable
+fun BlackFridayLifetimePremiumScreen(
+    hostState: GameSearchState,
+    fullPrice: String,
+    fullMicros: String,
+    offerPrice: String,
+    offerMicros: String,
+    onBackClicked: () -> Unit,
+    onPurchaseClicked: () -> Unit,
+    onRestoreClicked: () -> Unit,
+    onOthersClicked: () -> Unit,
+    onTermsClicked: () -> Unit,
+    startCollapsed: Boolean = !OnboardingAnimations.rememberReduceMotion()
+) {
+    // The offers are rebuilt only when one of the four price strings changes, not on every
+    // recomposition.
+    val offers = remember(fullPrice, fullMicros, offerPrice, offerMicros) {
+        buildOffers(fullPrice, fullMicros, offerPrice, offerMicros)
+    }
+
+    // Has no remember keys, so a later change to startCollapsed does not reset the expanded state.
+    // Only the OffersList expand and collapse callbacks change it.
+    val offersExpanded = remember { mutableStateOf(!startCollapsed) }
+    // The purchase button only becomes usable after the offers list reports it is expanded and the
+    // first built offer is non-blank. With reduce motion on, startCollapsed is false, so this can
+    // be true on the first frame.
+    val hasOffer = offersExpanded.value && offers.firstOrNull().isNullOrBlank().not()
+    // Fades the button from 0 to 1 over 500 ms when hasOffer turns true, and back when it turns
+    // false. It runs in step with the enabled flag.
+    val cta = animateFloatAsState(
+        targetValue = if (hasOffer) 1f else 0f,
+        animationSpec = tween(durationMillis = 500),
+        label = "black_friday_lifetime_cta_alpha"
+    )
+
+    TrackScreenViewed("Premium Special Event Screen - Viewed")
+
+    Scaffold(
+        topBar = {
+            screenTopBar(
+                title = "",
+                navigationIcon = {
+                    closeNavigationIcon(
+                        onClick = onBackClicked,
+                        modifier = Modifier.testTag("paywall.close")
+                    )
+                }
+            )
+        },
+        snackbarHost = {
+            mutableSnackbarHost(hostState = hostState)
+        },
+        containerColor = AppTheme.colorScheme.background,
+        modifier = Modifier.semantics(mergeDescendants = false) {
+            // Marks the whole screen as one traversal group, so accessibility services visit its
+            // children together.
+            isTraversalGroup = true
+        }
+    ) { padding ->
+        Column(
+            modifier = Modifier
+                .padding(padding)
+                .fillMaxSize(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // With weight(1f, fill = false), this column takes only the height its content needs,
+            // up to the space left over. Long content scrolls here while the button and link row
+            // stay on screen below it.
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(1f, fill = false)
+                    .verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Text(
+                    text = stringResource(id = StringIds.eg),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 20.dp),
+                    color = AppTheme.colorScheme.onSurface,
+                    textAlign = TextAlign.Center,
+                    style = AppTheme.typography.headline
+                )
+
+                CollapsedHint(
+                    visible = !startCollapsed,
+                    modifier = Modifier.padding(vertical = 8.dp)
+                )
+
+                OffersList(
+                    offers = offers,
+                    collapsed = startCollapsed,
+                    onExpand = { offersExpanded.value = true },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 20.dp),
+                    onCollapse = { offersExpanded.value = false }
+                )
+                Spacer(modifier = Modifier.height(8.dp))
+                Text(
+                    text = stringResource(id = StringIds.Sl) + "\n" + stringResource(id = StringIds.Tl),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 24.dp),
+                    color = AppTheme.colorScheme.onSurface,
+                    textAlign = TextAlign.Center,
+                    style = AppTheme.typography.headline
+                )
+                Spacer(modifier = Modifier.height(12.dp))
+                Text(
+                    text = stringResource(id = StringIds.Rl),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 24.dp),
+                    color = AppTheme.colorScheme.onSurfaceVariant,
+                    textAlign = TextAlign.Center,
+                    style = AppTheme.typography.body
+                )
+
+            }
+
+            //CTA
+            val offerFull = stringResource(id = StringIds.cg)
+            // The guard on hasOffer matters as well as enabled: a tap while hasOffer is false
+            // sends no analytics event and never calls onPurchaseClicked. The lambda is rebuilt
+            // when hasOffer or the callback changes, so the check never reads a stale value.
+            val purchase = remember(hasOffer, onPurchaseClicked) {
+                {
+                    if (hasOffer) {
+                        AnalyticsManager.trackEvent(
+                            "Premium Screen - Purchase Button Tapped",
+                            "Origin" to "Premium Special Event Screen"
+                        )
+                        onPurchaseClicked()
+                    }
+                }
+            }
+            ButtonComponents.PremiumButton(
+                text = offerFull,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 24.dp)
+                    .alpha(cta.value),
+                enabled = hasOffer,
+                onClick = purchase
+            )
+
+            Row(
+                modifier = Modifier
+                    .padding(start = 24.dp, end = 24.dp, bottom = 10.dp),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.Top
+            ) {
+                ButtonComponents.ClickableText(
+                    text = stringResource(id = StringIds.El),
+                    onClick = onRestoreClicked,
+                    modifier = Modifier.weight(1f)
+                )
+                ButtonComponents.ClickableText(
+                    text = stringResource(id = StringIds.kq),
+                    onClick = remember(onTermsClicked) {
+                        {
+                            // The event is recorded before the callback runs, so it is logged even
+                            // if the callback leaves the screen.
+                            AnalyticsManager.trackEvent("Settings - Terms Touched")
+                            onTermsClicked()
+                        }
+                    },
+                    modifier = Modifier.weight(1f)
+                )
+                ButtonComponents.ClickableText(
+                    text = stringResource(id = StringIds.Xf),
+                    onClick = onOthersClicked,
+                    modifier = Modifier.weight(1f)
+                )
+            }
+
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.profile
+
+import app.content.ItemType
+
+/**
+ * Local metadata for one known profile item ID, looked up by ID.
+ */
+data class ProfileItemBinding(
+    val itemId: String,
+    val sectionType: ItemType,
+    val analyticsEvent: String,
+)

@@ -1,0 +1,116 @@
+package app.quiz
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationManagerCompat
+import app.routine.promo.AuthRepository
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.SettingsManager
+import com.velmerel.receivers.SparringReceiver
+import com.velmerel.view.quiz.QuizRepository
+import notifications.TryPracticeNotificationBuilder
+import providers.DateProvider
+import app.util.DateFormatter
+import app.util.Logger2
+import app.util.PendingIntentFlags
+import utils.scheduleAlarm
+
+/**
+ * Reminds users with no quiz history to try practice, via an alarm set from the access date.
+ */
+class TryPracticeReminder(
+    private val quizRepository: QuizRepository =
+        ServiceLocator.dependencies()[QuizRepository::class]?.value as QuizRepository,
+    private val dateProvider: DateProvider = DateProvider.create(),
+) {
+
+    private fun getContext(): Context = ServiceLocator.resolveContext()
+
+    private fun createPendingIntent(context: Context): PendingIntent {
+        val intent = Intent(context, SparringReceiver::class.java)
+            .setAction("com.velmerel.quiz.TRY_PRACTICE_NOTIFICATION")
+        val flags = PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT)
+
+        // A fixed request code and action identify this alarm, so cancel() and FLAG_UPDATE_CURRENT
+        // act on the same PendingIntent.
+        return PendingIntent.getBroadcast(context, 2147483643, intent, flags)
+    }
+
+    suspend fun postTryPracticeNotification() {
+        val repository = ServiceLocator.dependencies()[QuizRepository::class]?.value as QuizRepository
+        // Marked viewed before the history check, so scheduleReminder stops rescheduling even when
+        // nothing is posted.
+        SettingsManager.setTryPracticeNotificationViewed(true)
+
+        if (repository.historyCount() > 0) {
+            Logger2.log(TAG, "Cannot handle notification, history is > 0")
+            return
+        }
+
+        val notificationManager = NotificationManagerCompat.from(getContext())
+        val notification: Notification =
+            TryPracticeNotificationBuilder().build(getContext(), notificationManager)
+
+        // When isEnabled is false, the notification is built but never posted or tracked.
+        if (AuthRepository.isEnabled(getContext())) {
+            if ("TryPractice".isNotEmpty()) {
+                AnalyticsManager.trackEventWithPair(
+                    "App Notifications - Showed",
+                    "type" to "TryPractice"
+                )
+            }
+            Logger2.log(TAG, "Posting Try Practice notification")
+            // Posting again with the same id replaces the earlier notification.
+            notificationManager.notify(AuthRepository.notificationId, notification)
+        }
+    }
+
+    suspend fun scheduleReminder() {
+        val history = quizRepository.historyCount()
+
+        if (history > 0) {
+            Logger2.log(TAG, "Cannot schedule reminder, history is > 0")
+            return
+        }
+
+        val settings = SettingsManager
+
+        if (settings.isTryPracticeNotificationViewed) {
+            Logger2.log(TAG, "Cannot schedule reminder, already viewed")
+            return
+        }
+
+        // Any missing step returns quietly with no alarm set.
+        val onboardingDate = settings.dateAccessAsDate ?: return
+        val localDate = DateFormatter.toLocalDate(onboardingDate) ?: return
+        val reminderDate = localDate.plusDays(3) ?: return
+        // Reminder time is 09:00 three days after the access date. An access on day 10 gives day
+        // 13 at 09:00.
+        val localTime = reminderDate.atTime(9, 0) ?: return
+        val days = DateFormatter.daysBetween(dateProvider.now(), localTime)
+
+        if (days > 3) {
+            Logger2.log(TAG, "Cannot schedule reminder, onboarding date > 3 days")
+            return
+        }
+        val context = getContext()
+        val alarmManager = context.getSystemService(AlarmManager::class.java)
+        val pendingIntent = createPendingIntent(context)
+
+        // Clears any alarm already set, so only one reminder is pending.
+        alarmManager.cancel(pendingIntent)
+        alarmManager.scheduleAlarm(
+            DateFormatter.toEpochMillis(localTime),
+            pendingIntent,
+            tag = "ScheduleTryPracticeRemi",
+        )
+    }
+
+    companion object {
+        private const val TAG = "ScheduleTryPracticeRemi"
+    }
+}

@@ -1,0 +1,93 @@
+package app.quiz.toon
+
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.navigation.NavType
+import app.json.appJson
+import java.time.LocalDate
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import ui.theme.AppTheme
+
+// Navigation argument type that stores a GameType as its JSON form
+val gameTypeNavType: NavType<GameType> = object : NavType<GameType>(false) {
+    // A missing key gives null; a stored string that is not valid JSON makes decoding throw.
+    override fun get(bundle: Bundle, key: String): GameType? {
+        val value = bundle.getString(key) ?: return null
+        return parseValue(value)
+    }
+
+    override fun parseValue(value: String): GameType =
+        appJson.decodeFromString<GameType>(value)
+
+    override fun put(bundle: Bundle, key: String, value: GameType) {
+        bundle.putString(key, serializeAsValue(value))
+    }
+
+    override fun serializeAsValue(value: GameType): String =
+        appJson.encodeToString(value)
+}
+
+/**
+ * Reminder variants map back to the game they are built on; all other types are already base
+ * types.
+ */
+fun GameType.toBaseGameType(): GameType = when (this) {
+    GameType.ReminderMeaningMatch -> GameType.MeaningMatch
+    GameType.ReminderSynonymMatch -> GameType.MatchSynonyms
+    else -> this
+}
+
+fun GameType.isReminderType(): Boolean =
+    this == GameType.ReminderMeaningMatch || this == GameType.ReminderSynonymMatch
+
+// Walks the days after the range start, up to and including its end
+operator fun ClosedRange<LocalDate>.iterator(): Iterator<LocalDate> = object : Iterator<LocalDate> {
+    // The start day is never returned: the range 1st..3rd yields the 2nd and the 3rd, and a range
+    // whose start is not before its end yields nothing.
+    private var current: LocalDate = start
+
+    override fun hasNext(): Boolean = current < endInclusive
+
+    override fun next(): LocalDate {
+        val date = current.plusDays(1L)
+        current = date
+        return date
+    }
+}
+
+val TestResult?.statusMap: Map<String, Any>
+    get() = if (this == null) {
+        mapOf("Test status" to "Not taken")
+    } else {
+        // The score shown is whatever the result holds.
+        mapOf("Test status" to "Taken", "Previous score" to score)
+    }
+
+/**
+ * Reads the theme, so it can be called only from composition.
+ */
+@Composable
+fun QuizQuestionStatus.toBackgroundColor(): Color = when (this) {
+    QuizQuestionStatus.Success -> AppTheme.colors.successBackground
+    QuizQuestionStatus.Failure -> AppTheme.colors.failureBackground
+    QuizQuestionStatus.Neutral -> AppTheme.colors.neutralBackground
+}
+
+/**
+ * The date is taken when the property is read, not when the session ended.
+ */
+val QuizSession.sessionResult: TestResult
+    get() = TestResult(
+        score = countQuotedQuestions(),
+        correctCount = countHandledQuestions(),
+        date = LocalDate.now()
+    )
+
+@Composable
+fun QuizQuestionStatus.toTextColor(): Color = when (this) {
+    QuizQuestionStatus.Success -> AppTheme.colors.successText
+    QuizQuestionStatus.Failure -> AppTheme.colors.failureText
+    QuizQuestionStatus.Neutral -> AppTheme.colors.neutralText
+}

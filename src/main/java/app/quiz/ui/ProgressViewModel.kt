@@ -1,0 +1,97 @@
+package app.quiz.ui
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.abtest.parameters.ABTestManager
+import app.abtest.parameters.RemoteConfigKey
+import app.common.util.normalized
+import app.common.util.toResult
+import com.velmerel.managers.MistakesManager
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.view.quiz.GameType
+import com.velmerel.view.quiz.QuizRepository
+import com.velmerel.view.quiz.iterateDates
+import com.velmerel.view.quiz.toProgress
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import quiz2.QuizResultScreenState
+import java.time.LocalDate
+import kotlin.math.roundToInt
+
+class ProgressViewModel(
+    private val savedStateHandle: SavedStateHandle
+) : ViewModel() {
+
+    /**
+     * Throws if no QuizRepository is registered, because a null result cannot be cast.
+     */
+    private val quizRepository = ServiceLocator.getServiceRegistry()[QuizRepository::class]?.value as QuizRepository
+    private val progressState = MutableStateFlow(QuizResultScreenState())
+
+    val uiState: StateFlow<QuizResultScreenState>
+        get() = progressState
+
+
+    init {
+        // A missing "id" or an unknown quiz makes getOrThrow throw inside this coroutine.
+        viewModelScope.launch {
+
+            // get quiz for given id.
+            val quiz = savedStateHandle.get<String>("id").toResult()
+                .mapCatching { quizId -> requireNotNull(quizRepository.findById(quizId)) }
+                .getOrThrow()
+
+            // save quiz summary.
+            val summary = toProgress(quiz)
+            // Saved before loadSummaries, so the loaded list includes this session.
+            quizRepository.addSummary(summary)
+
+
+            MistakesManager.recordSession(quiz, gameType = GameType.Test)
+
+
+            val quizProgress = toProgress(quiz)
+            quizRepository.saveTestResult(quizProgress)
+
+
+
+            // load saved quiz summaries.
+            val quizSessions = quizRepository.loadSummaries()
+
+            // one entry per day, telling whether a session exists for that day
+            val start = LocalDate.now().minusDays(5)
+            val end = LocalDate.now()
+            // The range from minusDays(5) to today is inclusive, which gives six entries.
+            val lastFiveDays = iterateDates(start .. end).asSequence().map { date ->
+                quizSessions.find { it.date == date }
+            }.map { it != null }.toList()
+
+
+            // Calculate user's current average success rate
+            val lastAverage = quizSessions.map { it.success }.average().normalized().roundToInt()
+            // lastAverage covers every summary and becomes userAverage. currentAverage skips the
+            // first summary and becomes previousUserAverage. With a single summary, average() of
+            // the empty list is NaN before normalized().
+            val currentAverage = quizSessions.drop(1).map { it.success }.average().normalized().roundToInt()
+
+            // Fetch global average success rate from A/B testing config
+            val global = ABTestManager.getInt(RemoteConfigKey.PracticeGlobalAverage, 7)
+
+            // performedQuiz counts all loaded summaries, including the one just saved.
+            progressState.update {
+                it.copy(
+                    total = quiz.countAnswered(),
+                    success = quiz.countCorrect(),
+                    userAverage = lastAverage,
+                    previousUserAverage = currentAverage,
+                    globalAverage = global,
+                    history = lastFiveDays,
+                    performedQuiz = quizSessions.size
+                )
+            }
+        }
+    }
+}

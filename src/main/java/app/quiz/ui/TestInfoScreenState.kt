@@ -1,0 +1,13 @@
+package app.quiz.ui
+
+import com.velmerel.view.quiz.GameType
+
+/**
+ * The empty defaults show a blank screen until the view model fills the title and rules.
+ */
+data class TestInfoScreenState(
+    val gameType: GameType = GameType.Test,
+    val title: String = "",
+    val description: String = "",
+    val rules: List<TestRule> = emptyList()
+)

@@ -1,0 +1,284 @@
+package app.quiz2
+
+import app.collections.CollectionsManager
+import app.common.util.logWithTag
+import com.velmerel.content.ContentRepository
+import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.ContentManager
+import com.velmerel.managers.FavoriteQuoteManager
+import com.velmerel.managers.OwnQuotesManager
+import com.velmerel.managers.QuoteActionsManager
+import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.SettingsManager
+import com.velmerel.model.Category
+import com.velmerel.model.UserQuote
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import quotes.QuoteQueue
+import quotetext.findWordTypeOfUserQuote
+import quiz.Question
+import quiz.Quiz
+import quiz.QuizSource
+import java.util.UUID
+import kotlin.math.roundToInt
+
+class GenerateQuizUseCase(
+    private val contentRepository: ContentRepository =
+        ServiceLocator.dependencies[ContentRepository::class]?.value as ContentRepository
+) {
+    companion object {
+        private val levelCategoryIds = listOf("beginner", "intermediate", "adjective")
+        private val grammarCategoryIds = listOf("noun", "verb", "adjective")
+        private val languageCategoryIds = listOf("spanish", "french-words", "german-words")
+    }
+
+    /**
+     * The language is read once, on first use, and this instance keeps that value afterwards.
+     */
+    private val realmIdProvider = lazy { SettingsManager.getLanguage() }
+    private val realmId
+        get() = realmIdProvider.value
+
+    private fun flattenQuotes(questions: List<Question>): List<UserQuote> =
+        questions.flatMap { it.allOptions }
+
+    /**
+     * Keeps only quotes saved under the given realm id.
+     */
+    private fun filterQuotesById(quotes: Collection<UserQuote>, realmId: String): Collection<UserQuote> =
+        quotes.filter { contentRepository.isQuoteSaved(it.id, realmId) }
+
+    /**
+     * Category realm ids are parsed with toInt, so a non-numeric id throws NumberFormatException.
+     * Results are shuffled before filtering, and the order survives the removal.
+     */
+    private fun fetchQuotes(categories: List<Category>, filter: Set<UserQuote>) =
+        contentRepository
+            .getQuotesInRange(categories.mapNotNull { it.realmId?.toInt() }, categories.size, 300)
+            .shuffled()
+            .minus(filter)
+            .map { it.copy(source = QuizSource.Alternative.value) }
+            .toList()
+
+    private fun findLevelCategory(categories: List<Category>) =
+        categories.find { levelCategoryIds.contains(it.id) }
+
+    private fun findGrammarCategory(categories: List<Category>) =
+        categories.find { grammarCategoryIds.contains(it.id) }
+
+    /**
+     * Picks one random category outside the level, grammar, language and "quotes" ids, or null
+     * when none is left.
+     */
+    private fun findOtherCategory(categories: List<Category>) =
+        categories.filter { !(grammarCategoryIds + levelCategoryIds+languageCategoryIds + listOf("quotes")).contains(it.id) }
+            .shuffled()
+            .firstOrNull()
+
+    private fun wrapQuotes(quotes: List<UserQuote>, type: QuizSource): List<Question> = quotes
+        .map { Question(it.copy(source = type.value), type) }
+
+    private suspend fun fetchRelatedQuotes(
+        successOption: UserQuote,
+        filter: Set<UserQuote>,
+        userQuotes: Set<UserQuote>
+    ): List<UserQuote> = withContext(Dispatchers.IO) {
+        val n = (1..10).random()
+        val successOptionCategories = contentRepository.getQuotesByCategory(successOption.id)
+        // setOfNotNull drops missing categories and duplicates, so mix may hold fewer than four.
+        val mix = setOfNotNull(
+            ContentManager.getDefaultCategory(),
+            findLevelCategory(successOptionCategories),
+            findGrammarCategory(successOptionCategories),
+            findOtherCategory(successOptionCategories),
+        )
+
+        var output = fetchQuotes(mix.toList(), filter)
+        // Each retry drops one more leading category from mix and queries again. The default
+        // category comes first when present, since setOfNotNull keeps insertion order.
+        if (output.isEmpty()) output = fetchQuotes(mix.toList().drop(1), filter)
+        if (output.isEmpty()) output = fetchQuotes(mix.toList().drop(2), filter)
+        if (output.isEmpty()) output = fetchQuotes(mix.toList().drop(3), filter)
+
+        // At most two distractors are kept, so a question has up to three options including the
+        // correct one.
+        val mutable = output.take(2).toMutableList()
+
+        // In 3 of 10 cases the first option is replaced by one of the user's own quotes of the same word type
+        if (listOf(1, 2, 3).contains(n)) {
+            val candidates = userQuotes.minus(filter)
+            val filteredByType = candidates.filter {
+                it.findWordTypeOfUserQuote() == successOption.findWordTypeOfUserQuote()
+            }
+            val filteredByRealmId = filterQuotesById(filteredByType, realmId).shuffled()
+            val random = filteredByRealmId.take(1).map {
+                it.copy(source = QuizSource.AlternativeFavWantMemo.value)
+            }
+            random.firstOrNull()?.let { mutable[0] = it }
+        }
+
+        mutable.shuffled()
+    }
+
+    suspend fun generateQuiz(
+        quizSize: Int = 20,
+        optionsPerQuestion: Int = 10,
+        seedQuotes: List<UserQuote>? = null
+    ): Quiz {
+        val optionsSize = optionsPerQuestion
+        val user2 = quizSize
+        // Throws IllegalArgumentException when quizSize is smaller than optionsPerQuestion.
+        require(user2 >= optionsSize)
+        val userQuotes = mutableSetOf<UserQuote>()
+        userQuotes.addAll(OwnQuotesManager.all)
+        userQuotes.addAll(contentRepository.getQuotes2(*languageCategoryIds.toTypedArray()))
+        val allQuotes = userQuotes.toSet()
+        val favoriteQuotes = withContext(Dispatchers.IO) {
+            filterQuotesById(
+                FavoriteQuoteManager.favorites.minus(allQuotes),
+                realmId
+            ).toList()
+        }
+        val collectionQuotes = withContext(Dispatchers.IO) {
+            filterQuotesById(CollectionsManager.getDefaultCollection().quotes() - allQuotes, realmId).toList()
+        }
+        // Favorites and default-collection quotes saved in the current realm, minus the user's own
+        // and language quotes. This is the pool for the occasional substitution in
+        // fetchRelatedQuotes.
+        val userQuotes1 = (favoriteQuotes + collectionQuotes).toSet()
+
+        if(seedQuotes != null) {
+            val options = wrapQuotes(seedQuotes.take(optionsSize), QuizSource.Alternative)
+            // The user's own and language-category quotes, plus every chosen correct answer, are
+            // kept out of the distractors.
+            val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
+
+            return Quiz(
+                id = UUID.randomUUID().toString(),
+                questions = options.map { option ->
+                    val successOption = option.successOption
+                    val filteredAlternatives = fetchRelatedQuotes(
+                        successOption = successOption,
+                        filter = allOptions,
+                        userQuotes = userQuotes1
+                    ) + successOption
+
+                    val list = filteredAlternatives.shuffled()
+
+                    // The shared set grows after each question, so later questions never reuse an
+                    // option shown earlier.
+                    allOptions.addAll(list)
+                    option.copy(options = list)
+                })
+        }
+
+        val userPrefSet = CategoryManager.ownMixIds
+        val readSet = QuoteActionsManager.fetchReadQuotes()
+        val reads = filterQuotesById(readSet.minus(allQuotes).toSet(), realmId).toList()
+
+        val (key, tick) = "GenerateQuizUseCase" to "generate2: $userPrefSet"
+        logWithTag(key, tick)
+        val user = userPrefSet.size.coerceAtMost(user2)
+        // Integer division: with quizSize 20 and three preferred categories, user is 3 and each
+        // category contributes up to 6 quotes (maxMixIndex).
+        val maxMixIndex = user2 / user
+        val i = mutableSetOf<UserQuote>()
+        // The general queue is built only if some category cannot fill its share.
+        val generalSource by lazy { QuoteQueue(QuotesManager.getQuotesSequence().toList()) }
+        userPrefSet.forEach { s ->
+            val quotePool =
+                QuotesManager.getRawQuotes(s).toSet()
+            // Quotes already picked for earlier categories are excluded, so no category
+            // contributes a quote twice.
+            val (readPool, unreads) = quotePool.minus(allQuotes).minus(i)
+                .partition { reads.contains(it) }
+            val kk = "Fetching $maxMixIndex from $s"
+            val uri = "Reads from $s: ${readPool.size}"
+            val uri1 = "Unreads from $s: ${unreads.size}"
+            val string = "$kk\n$uri\n$uri1\n"
+            logWithTag("GenerateQuizUseCase", string)
+            val generalSubSet = buildSet {
+                // About half of each category's share comes from read quotes: maxMixIndex 6 asks
+                // for 3, and 5 asks for round(2.5) = 3. Unread quotes and then the general queue
+                // fill the rest.
+                val readSubset = readPool.shuffled().take((maxMixIndex / 2.0f).roundToInt())
+                addAll(readSubset.map { it.copy(readStatus = QuizSource.Read.value) })
+                if (size < maxMixIndex) {
+                    val rest1 = unreads.shuffled().take(maxMixIndex - size)
+                    val element = rest1.map { it.copy(readStatus = QuizSource.Unread.value) }
+                    addAll(element)
+                }
+                if (size < maxMixIndex) {
+                    logWithTag("GenerateQuizUseCase", "Fetching from general as fallback")
+                    addAll(generalSource
+                        .takeQuotes(maxMixIndex - size)
+                        .map { it.copy(readStatus = if (reads.contains(it)) QuizSource.Read.value else QuizSource.Unread.value) })
+                }
+            }
+            i.addAll(generalSubSet)
+        }
+
+        // optionsSize sets the number of questions, not options per question. The pooled quotes
+        // are shuffled before that many are taken.
+        val options = wrapQuotes(i.shuffled().take(optionsSize), QuizSource.Alternative)
+        val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
+
+        return Quiz(
+            id = UUID.randomUUID().toString(),
+            questions = options.map { option ->
+                val successOption = option.successOption
+                val filteredAlternatives = fetchRelatedQuotes(
+                    successOption = successOption,
+                    filter = allOptions,
+                    userQuotes = userQuotes1
+                ) + successOption
+
+                val list = filteredAlternatives.shuffled()
+
+                allOptions.addAll(list)
+                option.copy(options = list)
+            })
+    }
+
+    suspend fun createAlternative(
+        quote: UserQuote
+    ): Quiz {
+        val userQuotes = mutableSetOf<UserQuote>()
+        userQuotes.addAll(OwnQuotesManager.all)
+        userQuotes.addAll(contentRepository.getQuotes2(*languageCategoryIds.toTypedArray()))
+        val allQuotes = userQuotes.toSet()
+        val favoriteQuotes = withContext(Dispatchers.IO) {
+            filterQuotesById(
+                FavoriteQuoteManager.favorites.minus(allQuotes),
+                realmId
+            ).toList()
+        }
+        val collectionQuotes = withContext(Dispatchers.IO) {
+            filterQuotesById(CollectionsManager.getDefaultCollection().quotes() - allQuotes, realmId).toList()
+        }
+        val userQuotes1 = (favoriteQuotes + collectionQuotes).toSet()
+
+        val quote1 = quote.copy(source = QuizSource.Alternative.value)
+        // Putting the correct quote in the filter keeps it from coming back as its own distractor.
+        val allOptions = (hashSetOf(quote1) + allQuotes).toHashSet()
+        val related = fetchRelatedQuotes(
+            successOption = quote1,
+            filter = allOptions,
+            userQuotes = userQuotes1
+        )
+        val optionList = (related + quote1).shuffled()
+        val question = Question(
+            successOption = quote1,
+            source = QuizSource.Alternative,
+            options = optionList
+        )
+
+        return Quiz(
+            id = UUID.randomUUID().toString(),
+            questions = listOf(question)
+        )
+    }
+
+
+}

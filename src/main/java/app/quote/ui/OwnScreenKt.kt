@@ -1,0 +1,108 @@
+/*
+ * Routes shortcut taps on a content list to an action callback together with the screen state, and
+ * toggles whether a quote is saved. Saving and unsaving both ask a new CollectionsChecker about
+ * the quote's userQuote and branch on the result. A finished add or removal writes the saved flag
+ * to the store. Other outcomes open the collection editor or the add-quote flow, with the editor
+ * always launched through AppInstallChecker and the quote passed as the "quote" extra.
+ */
+package app.quote.ui
+
+import android.content.Context
+import android.content.Intent
+import com.velmerel.managers.ActionItem
+import com.velmerel.managers.GameSearchState
+import com.velmerel.managers.QuoteUtils
+import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
+import components.ContentListShortcutKind
+import app.ui.tables.QuizState
+import quotecollections.CollectionsChecker
+import quotecollections.CollectionsResult
+import app.util.AppInstallChecker
+
+/**
+ * The returned function captures this state, so every later tap reports the same state until this
+ * is called again.
+ */
+internal fun OwnContentListScreen(
+    state: OwnScreenState,
+    onAction: (Pair<ContentListShortcutKind, OwnScreenState>) -> Unit
+): (ContentListShortcutKind) -> Unit {
+    // Bound to the current state and action sink, handed out as a shortcut callback
+    fun onShortcut(kind: ContentListShortcutKind) {
+        onAction(kind to state)
+    }
+    return ::onShortcut
+}
+
+internal suspend fun unsaveQuote(
+    quoteState: QuizState,
+    savedStore: QuoteSavedStore,
+    authRepository: h.h_2,
+    context: Context
+) {
+    val checkResult = CollectionsChecker().check(quoteState.quote.userQuote)
+    when (checkResult) {
+        is CollectionsResult.Removed -> {
+            // Only a Removed result clears the flag; any other outcome leaves the store untouched.
+            savedStore.setSaved(quoteState.quote.userQuote.id, false)
+        }
+        is CollectionsResult.NotSaved -> {
+            // When the checker reports NotSaved, the user is sent to the editor rather than the
+            // store being written.
+            val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
+                .putExtra("quote", quoteState.quote.userQuote)
+            AppInstallChecker.launchActivity(authRepository, context, intent)
+        }
+        else -> {
+            // Do nothing
+        }
+    }
+}
+
+internal suspend fun saveQuote(
+    quoteState: QuizState,
+    savedStore: QuoteSavedStore,
+    gameSearchState: GameSearchState,
+    authRepository: h.h_2,
+    context: Context
+) {
+    val checkResult = CollectionsChecker().check(quoteState.quote.userQuote)
+    when (checkResult) {
+        is CollectionsResult.Added -> {
+            // The flag is stored before the collection item is shown.
+            savedStore.setSaved(quoteState.quote.userQuote.id, true)
+            // The item's click reopens the collection editor for this quote.
+            val actionItem = ActionItem.CollectionItem(
+                checkResult.collection.title(context),
+                {
+                    startEditCollectionsActivity(authRepository, context, quoteState)
+                }
+            )
+            gameSearchState.show(actionItem)
+        }
+        is CollectionsResult.NotSaved -> {
+            QuoteUtils.startAddQuote(quoteState.quote.userQuote, context, authRepository)
+        }
+        is CollectionsResult.Edit -> {
+            val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
+                .putExtra("quote", quoteState.quote.userQuote)
+            AppInstallChecker.launchActivity(authRepository, context, intent)
+        }
+        else -> {
+            // Do nothing
+        }
+    }
+}
+
+/**
+ * Holds the editor launch that the saved-quote item's click runs.
+ */
+private fun startEditCollectionsActivity(
+    authRepository: h.h_2,
+    context: Context,
+    quoteState: QuizState
+) {
+    val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
+        .putExtra("quote", quoteState.quote.userQuote)
+    AppInstallChecker.launchActivity(authRepository, context, intent)
+}

@@ -1,0 +1,90 @@
+package app.quoteinfo
+
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
+import app.theme.AppTheme
+import app.view.components.CommonComponents
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.QuoteUtils
+
+@Composable
+fun QuoteInfoScreen(
+    quote: String,
+    url: String,
+    onBackClicked: ()->Unit,
+) {
+    // Keyed on Unit, so the view event is logged once when the screen enters composition, not on
+    // every recomposition.
+    LaunchedEffect(Unit){
+        AnalyticsManager.registerAction2("Source Screen - Viewed")
+    }
+
+    Scaffold(
+        topBar = { CommonComponents.screenTopBar(
+            title = "",
+            navigationIcon = {
+                CommonComponents.closeNavigationIcon(
+                    onClicked = onBackClicked
+                ) }
+        ) },
+        containerColor = AppTheme.colorScheme.h1(),
+    ){ paddingValues ->
+
+        AndroidView(
+            factory = { context ->
+                // Creates a regular Android WebView
+                WebView(context).apply {
+                    settings.javaScriptEnabled          = true
+                    // Pinch zoom stays available while the on-screen zoom buttons are hidden.
+                    settings.builtInZoomControls        = true
+                    settings.displayZoomControls        = false
+                    // Together these lay pages out at full width and zoom out to fit the screen.
+                    settings.useWideViewPort            = true
+                    settings.loadWithOverviewMode       = true
+
+                    webViewClient                       = object : WebViewClient() {
+                        // Only a 404 for the exact url passed in falls back to a search. Errors
+                        // from any other request are ignored.
+                        override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse) {
+                            // check for HTTP 404
+                            if (errorResponse.statusCode == 404 && request?.url.toString() == url) {
+                                // The search term is the text parsed from quote, not the failing
+                                // url.
+                                val quoteInfo           = QuoteUtils.parseQuote(0, quote, false)
+                                val urlEncodedTitle     = quoteInfo.text
+                                AnalyticsManager.registerAction2(
+                                    type        = "Source Screen - Load Url Failed",
+                                    parameters  = mapOf("URL" to urlEncodedTitle)
+                                )
+                                view?.loadUrl("https://www.google.com/search?q=$urlEncodedTitle")
+                            }
+                        }
+                        override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                            if (request != null && request.url != null) {
+                                view?.loadUrl(request.url.toString())
+                            }
+                            // Returning false lets the WebView keep handling the navigation in
+                            // place instead of passing it to another app.
+                            return false
+                        }
+                    }
+                    // Runs only in factory, so a new url on recomposition does not reload the
+                    // page.
+                    loadUrl(url)
+                }
+            },
+            modifier = Modifier
+                .padding(paddingValues)
+                .fillMaxSize(),
+        )
+    }
+}

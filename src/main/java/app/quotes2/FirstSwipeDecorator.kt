@@ -1,0 +1,26 @@
+package app.quotes2
+
+import android.content.Context
+import app.quotes.QuoteDecorator
+import app.res.StringIds
+import app.util.AppInstallChecker
+import app.util.CategoryExtrasCodec
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.model.UserQuote
+
+/**
+ * Puts the first-swipe quote at index 0. Earlier copies are matched by quote text only, so other
+ * fields are ignored.
+ */
+class FirstSwipeDecorator(
+    private val context: Context = AppInstallChecker.wrapContext(ServiceLocator.getContext5())
+) : QuoteDecorator {
+    private val firstSwipeQuote =
+        UserQuote(context.getString(StringIds.first_swipe_quote), null, "FirstSwipe")
+
+    override fun decorate(quotesList: List<UserQuote>): List<UserQuote> {
+        // drop any earlier copy of the first-swipe quote before putting it at the top
+        val list = quotesList.filterNot { it.quote == firstSwipeQuote.quote }
+        return CategoryExtrasCodec.insert(list, 0, firstSwipeQuote)
+    }
+}

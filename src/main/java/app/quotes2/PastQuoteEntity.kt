@@ -1,0 +1,29 @@
+package app.quotes2
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+
+/**
+ * There is one row per quote and placeholder. Deleting the quote deletes its history rows.
+ */
+@Entity(
+    tableName = "past_quotes",
+    foreignKeys = [ForeignKey(
+        entity = QuoteEntity::class,
+        parentColumns = ["id"],
+        childColumns = ["quote_id"],
+        onDelete = ForeignKey.CASCADE
+    )],
+    indices = [Index(value = ["quote_id", "placeholder_name"]), Index(value = ["placeholder_name"])],
+    primaryKeys = ["quote_id", "placeholder_name"]
+)
+data class PastQuoteEntity(
+    @ColumnInfo("quote_id")
+    val quoteId: String,
+    @ColumnInfo("placeholder_name", defaultValue = "")
+    val placeholderName: String,
+    @ColumnInfo("created_at")
+    val createdAt : Long
+)

@@ -1,0 +1,101 @@
+/*
+ * Keeps the user's own quotes as a string list in SharedPreferences and rebuilds UserQuote objects
+ * from it on every read. Each change loads the whole list, edits it and saves it back in the
+ * string form from toLegacyFormat, so every operation pays for a full decode. Reading splits off
+ * an optional leading date and turns the first *[...]* marker into a *name* placeholder.
+ */
+package app.quotes4
+
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import app.templates.QuoteFilters
+import app.util.CategoryExtrasCodec
+import app.util.DateFormatter
+import app.util.PreferenceWriter
+import com.velmerel.managers.LanguageManager
+import com.velmerel.model.Placeholder
+import com.velmerel.model.UserQuote
+
+class UserQuoteStore(
+    private val preferences: SharedPreferences
+) {
+    private val quotesKey = "pref_own_quotescom.hrd.motivation_"
+
+    fun addQuote(userQuote: UserQuote) {
+        val quotes = loadQuotes()
+        // Duplicates are detected with UserQuote equality, so an equal quote is never stored
+        // twice.
+        if (userQuote !in quotes) saveQuotes(quotes + userQuote)
+    }
+
+    fun count(): Int = loadQuotes().size
+
+    fun removeQuote(userQuote: UserQuote) {
+        // Removal matches on toComparableString, not on id as containsQuote does, and drops every
+        // entry that matches.
+        val quotes = loadQuotes()
+        saveQuotes(
+            quotes.filter { it.toComparableString() != userQuote.toComparableString() }
+        )
+    }
+
+    fun containsQuote(userQuote: UserQuote): Boolean = loadQuotes().any { it.id == userQuote.id }
+
+    fun loadQuotes(): List<UserQuote> = CategoryExtrasCodec.decodeStringList(preferences.getString(quotesKey, null))
+        .map { quote ->
+            val placeHoldersRegex = Regex("(\\*\\[|]\\*)")
+            val xmlRegex = Regex("\\*\\[(.*?)]\\*") // Matches *[xxx]*
+            // Stored entries are either "<date> %% <text>" or just "<text>"
+            val (date, quoteText) = when {
+                quote.contains(" %% ") -> {
+                    // The text is split on every separator, and only the first piece is used as
+                    // the date and the last as the text.
+                    quote.split(" %% ").let { it.first() to it.last() }
+                        .let { (date, content) ->
+                            date.let { DateFormatter.parse(it, LanguageManager.locales,
+                                "EEE, d MMMM yyyy") } to content
+                        }
+                }
+                else -> {
+                    null to quote
+                }
+            }
+
+            // A null date gives time 0.
+            val time = date?.time ?: 0L
+            when {
+                xmlRegex.containsMatchIn(quoteText) -> {
+                    // For example, "Go *[Anna]* go" yields the name "*[Anna]*", the quote "Go
+                    // *name* go" and the placeholder value "Anna". Only the first marker becomes
+                    // the placeholder.
+                    val name = xmlRegex.find(quoteText)?.value ?: ""
+                    val quoteContent = quoteText.replace(name, "*name*")
+                    val nameContent = placeHoldersRegex.replace(name, "")
+                    UserQuote(
+                        quote = quoteContent,
+                        placeholders = listOf(Placeholder("*name*", nameContent)),
+                        time = time
+                    )
+                }
+
+                QuoteFilters.hasPlaceholder(quoteText) -> {
+                    UserQuote(
+                        quote = quoteText,
+                        placeholders = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList(),
+                        time = time
+                    )
+                }
+
+                else -> {
+                    UserQuote(quoteText, time = time)
+                }
+            }
+
+        }
+
+    private fun saveQuotes(quotes: List<UserQuote>) {
+        preferences.edit {
+            PreferenceWriter.putStringList(this, quotesKey, quotes.map { it.toLegacyFormat() })
+        }
+    }
+}

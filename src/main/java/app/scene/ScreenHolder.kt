@@ -1,0 +1,17 @@
+package app.scene
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
+class ScreenHolder(
+    val page: ViewportState,
+) {
+    /**
+     * Compose state, so writes recompose every reader of mode and active.
+     */
+    var mode by mutableStateOf(t1.h_2.e.a())
+    var active by mutableStateOf(false)
+    var sizeProvider: () -> Float = { 1f }
+    var content: w1.f_2.(ContentScope) -> Unit = {}
+}

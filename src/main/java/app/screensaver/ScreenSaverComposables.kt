@@ -1,0 +1,21 @@
+package app.screensaver
+
+import androidx.compose.runtime.Composable
+import app.common.ui.TopBarScope
+
+/**
+ * Lambdas componibles fijas de la pantalla del salvapantallas.
+ */
+internal object ScreenSaverComposables {
+
+    /**
+     * Empty lambda, so this screen's top bar draws nothing.
+     */
+    val topBarLambda: @Composable TopBarScope.() -> Unit = { }
+
+    private val contentLambda: @Composable () -> Unit = {
+        ScreenSaverScreen(
+            onNavigateToCategory = { },
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.sections
+
+import android.content.Context
+import app.common.util.withInserted
+import app.content.Section
+import app.resources.ResourceIds
+import com.velmerel.managers.CategoryManager
+
+class FavoritesSectionDecorator(private val context: Context) : SectionDecorator {
+    override fun decorate(sections: List<Section>): List<Section> {
+        val minimumFavorites = 5
+
+        // Shown only with at least 5 recent categories; with 4 or fewer the sections pass through
+        // unchanged.
+        return if (CategoryManager.recentCategories.size >= minimumFavorites) {
+            sections.withInserted(
+                index = 1,
+                Section(
+                    title = context.getString(ResourceIds.favoritesSectionTitle),
+                    categories = CategoryManager.recentCategories
+                )
+            )
+        } else {
+            sections
+        }
+    }
+}

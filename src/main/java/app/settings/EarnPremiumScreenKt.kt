@@ -1,0 +1,38 @@
+/*
+ * Renders a Scaffold on the theme background whose top bar shows the localized earn-premium title
+ * and a back icon that calls onBackClicked; the body stays empty.
+ */
+package app.settings
+
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.res.stringResource
+import app.res.StringIds
+import app.ui.tables.backNavigationIcon
+import app.ui.tables.screenTopBar
+import com.velmerel.managers.AnalyticsManager
+import ui.theme.AppTheme
+
+@Composable
+fun EarnPremiumScreen(onBackClicked: () -> Unit) {
+    // Keyed on Unit, so the view event is tracked once each time the screen enters composition,
+    // not on every recomposition.
+    LaunchedEffect(Unit) {
+        AnalyticsManager.trackEvent("Earn Premium Screen - Viewed")
+    }
+
+    val backgroundColor = AppTheme.colorScheme.background()
+
+    Scaffold(
+        topBar = {
+            screenTopBar(
+                title = stringResource(StringIds.earn_premium_title),
+                navigationIcon = {
+                    backNavigationIcon(onClick = { onBackClicked() })
+                }
+            )
+        },
+        containerColor = backgroundColor
+    ) { }
+}

@@ -1,0 +1,212 @@
+package app.settings
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.components.BackButton
+import app.components.Checkmark
+import app.ui.tables.Chips
+import app.components.Row
+import app.components.ScreenBackHandler
+import app.components.SynonymsRowContent
+import app.components.TitleBar
+import app.components.groupContainer
+import app.components.itemStateOf
+import app.model.ThemeSelection
+import app.res.R
+import ui.theme.AppTheme
+import ui.theme.DeviceTypes
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.FeedManager
+import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.SubscriptionManager
+
+/**
+ * Holds the selected mode index. Each pick is saved through SettingsManager, then reported through
+ * onChangeModeClicked.
+ */
+@Composable
+fun ModeScreen(
+    onBackClicked: () -> Unit,
+    onChangeModeClicked: () -> Unit,
+) {
+
+    val context = LocalContext.current
+
+    // Remembered so the stored index is read once and survives recomposition.
+    val lastSelectedModeIdx = remember {
+        mutableIntStateOf(SettingsManager.getModeSelected())
+    }
+
+    val modeNameList = remember {
+        // The position in this list is the mode index that SettingsManager stores.
+        listOf(*context.resources.getStringArray(R.array.Modes))
+    }
+
+    // Writing through this delegate recomposes the content with the new selection.
+    var selectedIdx by lastSelectedModeIdx
+
+    // The new index is applied to state before it is saved, so the saved value is the tapped
+    // index.
+    ModeScreenContent(
+        selectedIndex = selectedIdx,
+        modes = modeNameList,
+        onItemChanged = { newIdx ->
+            selectedIdx = newIdx
+            // Light/dark theme switching only applies to the iam, vocabulary and zalrovia variants
+            if (listOf("iam", "vocabulary", "zalrovia").contains("motivation")) {
+                // Only Custom selections carry a theme id that can be swapped. Other selections
+                // are left as they are.
+                val currentTheme = SubscriptionManager.getSelectedTheme()
+                if (currentTheme is ThemeSelection.Custom) {
+                    val alternatePackId = getAlternateModeId(
+                        currentModeId = currentTheme.themeId,
+                        isDarkMode = SettingsManager.isDarkMode()
+                    )
+                    // The theme and the feed order change only when a partner id was found.
+                    if (alternatePackId != null) {
+                        SubscriptionManager.updateSelectedTheme(
+                            ThemeSelection.Custom(alternatePackId)
+                        )
+                        FeedManager.updateFeedSortOrder()
+                    }
+                }
+            }
+            SettingsManager.setModeSelected(selectedIdx, context)
+            onChangeModeClicked()
+        },
+        onClose = onBackClicked
+    )
+}
+
+/**
+ * Returns the partner theme id for a paired theme id, or null when the pair doesn't match or
+ * isDarkMode says no swap is needed. Null means the current theme is kept.
+ */
+private fun getAlternateModeId(
+    currentModeId: String?,
+    isDarkMode: Boolean
+): String? = when ("motivation" to currentModeId) {
+
+    // IAM
+    "iam" to "05ea85f2-9ca9-4cbf-952e-edad526b86f7" -> if (!isDarkMode)
+        "37dc038d-0b28-4927-87fb-896474a0190a"
+    else null
+
+
+    "iam" to "37dc038d-0b28-4927-87fb-896474a0190a" -> if (isDarkMode)
+        "05ea85f2-9ca9-4cbf-952e-edad526b86f7"
+    else null
+
+    // Vocabulary / Zalrovia
+    "vocabulary" to "c35e310c-16fd-4617-b077-3c48a637542f",
+    "zalrovia" to "c35e310c-16fd-4617-b077-3c48a637542f" -> if (!isDarkMode)
+        "65dfa04a-e5e5-45f7-9a89-13f0e6797408"
+    else null
+
+    "vocabulary" to "65dfa04a-e5e5-45f7-9a89-13f0e6797408",
+    "zalrovia" to "65dfa04a-e5e5-45f7-9a89-13f0e6797408" -> if (isDarkMode)
+        "c35e310c-16fd-4617-b077-3c48a637542f"
+    else null
+
+    else -> null
+}
+
+@Composable
+fun ModeScreenContent(
+    selectedIndex: Int,
+    modes: List<String>,
+    onItemChanged: (Int) -> Unit,
+    onClose: () -> Unit,
+) {
+    val c = AppTheme.colorScheme
+
+    // The title-bar back button logs the screen view before closing. The system back path at
+    // ScreenBackHandler calls onClose directly.
+    fun onBack() {
+        AnalyticsManager.screenViewed(
+            screen = "App Theme Screen"
+        )
+        onClose()
+    }
+
+    Scaffold(
+        containerColor = c.primary,
+        topBar = {
+            TitleBar(
+                title = stringResource(R.string.mode_title),
+                navigationIcon = {
+                    BackButton {
+                        onBack()
+                    }
+                }
+            )
+        },
+        content = { padding ->
+            if (DeviceTypes.isTablet(AppTheme.styles)) {
+                // Choices are indices, so a chip hands onItemChanged the same index a phone row
+                // would.
+                Chips(
+                    choices = modes.indices.toList(),
+                    labels = { modes[it] },
+                    selectedValue = { it == selectedIndex },
+                    onSelect = onItemChanged,
+                    modifier = Modifier.padding(padding)
+                )
+            } else {
+                LazyColumn(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(padding)
+                        .padding(16.dp)
+                ) {
+                    item {
+                        Column(modifier = Modifier.groupContainer()) {
+                            modes.forEachIndexed { index, item ->
+                                val isSelected = index == selectedIndex
+                                // The row gets its position within modes.indices, so it can be
+                                // styled by where it sits in the group.
+                                Row(
+                                    itemText = item,
+                                    onClick = {
+                                        onItemChanged(index)
+                                    },
+                                    isSelected = isSelected,
+                                    itemState = itemStateOf(modes.indices, index),
+                                    rightContent = {
+                                        Checkmark(
+                                            isSelected = modes.indexOf(item) == selectedIndex,
+                                            modifier = Modifier.size(26.dp)
+                                        )
+
+                                    }
+                                )
+
+                                // Puts a separator between rows, never after the last one. An
+                                // empty list draws nothing.
+                                if (index != modes.size - 1) {
+                                    SynonymsRowContent()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+    )
+
+    ScreenBackHandler("App Theme Screen", onClose)
+}

@@ -1,0 +1,84 @@
+package app.share2
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import app.common.util.logFailure
+import app.sharing.ShareMedia
+import canvas.LayerDrawer
+import canvas.QuoteTextLayer
+import com.velmerel.managers.RenderVideoParams
+import com.velmerel.managers.ShareRenderer
+import com.velmerel.managers.ThemePaths
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import theme.ThemeDetail
+
+class ShareImageProvider : ShareCardRenderer {
+
+    override suspend fun render(context: Context, shareParams: ShareCardParams): Result<ShareMedia> =
+        withContext(Dispatchers.Default) {
+                val layers = listOf(
+                    QuoteTextLayer(shareParams.quote, shareParams.theme, shareParams.darkMode)
+                )
+
+            // runCatching turns a failed bitmap allocation or layer draw into a failed Result
+            // instead of an exception.
+            val bitmapResult = runCatching {
+                val bitmap = Bitmap.createBitmap(
+                    shareParams.size.width,
+                    shareParams.size.height,
+                    Bitmap.Config.ARGB_8888
+                )
+                val canvas = Canvas(bitmap)
+
+                LayerDrawer.drawLayers(layers, context, canvas)
+
+                bitmap
+            }
+
+            // Each mapCatching step runs only if the previous one succeeded, so the first failure
+            // skips all later work.
+            val paramsResult = bitmapResult.mapCatching { bitmap ->
+                val cacheFile = resolveCachePath(shareParams.theme, context)
+                val imageFile = resolveImagePath(shareParams.theme, context)
+                // Height is passed before width
+                val bytes =
+                    ShareRenderer.saveShareImage(bitmap, shareParams.size.height, shareParams.size.width, context)
+
+                RenderVideoParams(
+                    videoPath = cacheFile,
+                    audioPath = bytes,
+                    imagePath = imageFile
+                )
+            }
+
+            // getOrThrow rethrows a failed render, so mapCatching records it in the same chain.
+            val videoResult = paramsResult.mapCatching { params ->
+                ShareRenderer.renderVideo(context, params).getOrThrow()
+            }
+
+            videoResult
+                .map { uri -> ShareMedia.VideoMedia(uri) }
+                .logFailure()
+        }
+
+    /**
+     * A theme without an image file yields an empty path, not null.
+     */
+    private fun resolveImagePath(
+        theme: ThemeDetail,
+        context: Context
+    ) = ThemePaths.loadThemeDetails(
+        context,
+        theme.id
+    ).imageFile?.absolutePath.orEmpty()
+
+    private fun resolveCachePath(
+        theme: ThemeDetail,
+        context: Context
+    ) = ThemePaths.loadThemeDetails(
+        context,
+        theme.id
+    ).cacheFile?.absolutePath.orEmpty()
+}

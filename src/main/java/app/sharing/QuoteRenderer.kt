@@ -1,0 +1,28 @@
+package app.sharing
+
+import android.content.Context
+import app.format.JSONSerializationType
+import app.format.processJSON
+import app.text.QuoteText
+import app.textcase.applyTextCase
+import com.velmerel.managers.QuoteUtils
+import com.velmerel.model.UserQuote
+import theme.ThemeDetail
+import theme.toTextCase
+
+fun renderText(s: String?, context: Context, theme: ThemeDetail): String {
+    // A null input yields an empty string instead of failing.
+    if (s == null) return ""
+    // The theme's text case is applied before processJSON runs.
+    val withCase = s.applyTextCase(theme.toTextCase())
+    return withCase.processJSON(theme.font, context, JSONSerializationType.defaultType())
+}
+
+fun UserQuote.renderQuote(context: Context, theme: ThemeDetail): CharSequence {
+    val quote = toRenderQuoteFormat()
+    // Text and author are rendered separately, with the same theme.
+    val qn = QuoteUtils.parseQuote(0, quote, true)
+    val text = renderText(qn.text, context, theme)
+    val author = renderText(qn.author, context, theme)
+    return QuoteText(text, author).resolveLabel(context, theme)
+}

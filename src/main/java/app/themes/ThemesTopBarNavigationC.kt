@@ -1,0 +1,15 @@
+package app.themes
+
+class ThemesTopBarNavigationC(
+    private val callback: (ThemeAction) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onNavigation()
+    }
+    /**
+     * Each call hands the stored callback to dispatchRetry and keeps nothing else.
+     */
+    fun onNavigation() {
+        dispatchRetry(callback)
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Shows a full-screen placeholder for an EmptyContent: a top bar titled from its title resource,
+ * and a body drawing its text resource and icon.
+ */
+package app.topics
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.velmerel.view.topics.EmptyContent
+import tables.backNavigationIcon
+import tables.closeNavigationIcon
+import tables.drawEmptyState
+import tables.screenTopBar
+import ui.theme.AppTheme
+
+@Composable
+fun EmptyContentScreen(
+    content: EmptyContent,
+    onClose: () -> Unit,
+) {
+    Scaffold(
+        topBar = {
+            screenTopBar(
+                title = stringResource(content.title),
+                navigationIcon = {
+                    if (content.showsClose) {
+                        // A close icon appears when showsClose is true and a back icon otherwise,
+                        // but both call the same onClose.
+                        closeNavigationIcon(
+                            onClick = onClose,
+                        )
+                    } else {
+                        backNavigationIcon(
+                            onClick = onClose,
+                        )
+                    }
+                },
+            )
+        },
+        containerColor = AppTheme.colorScheme.screenBackground,
+    ) { padding ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(padding),
+        ) {
+            // The Box applies the Scaffold's padding, so the empty state fills only the space
+            // below the top bar.
+            drawEmptyState(
+                title = stringResource(content.text),
+                imageVector = content.icon,
+            )
+        }
+    }
+}

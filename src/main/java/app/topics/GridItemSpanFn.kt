@@ -1,0 +1,20 @@
+package app.topics
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import com.velmerel.model.Category
+
+/**
+ * Maps a grid index to a span by looking up the category at that index.
+ */
+private class GridItemSpanFn(
+    private val spanFor: (LazyGridItemSpanScope, Category) -> GridItemSpan,
+    private val items: List<Category>
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
+    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan = keyAt(p1, p2)
+
+    fun keyAt(lazyGridItemSpanScope: LazyGridItemSpanScope, i: Int): GridItemSpan {
+        // An index outside items throws IndexOutOfBoundsException.
+        return spanFor(lazyGridItemSpanScope, items[i])
+    }
+}

@@ -1,0 +1,8 @@
+package app.topics
+
+/**
+ * Ignores its argument and returns null for every input.
+ */
+object NoOpNullLambda : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

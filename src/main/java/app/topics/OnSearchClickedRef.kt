@@ -1,0 +1,14 @@
+package app.topics
+
+/**
+ * Forwards a no-argument click to onSearchClicked on the view model.
+ */
+class OnSearchClickedRef(private val receiver: CategoryViewModel) : () -> Unit {
+    override fun invoke() {
+        invokeSearch()
+    }
+
+    private fun invokeSearch() {
+        receiver.onSearchClicked()
+    }
+}

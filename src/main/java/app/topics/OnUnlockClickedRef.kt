@@ -1,0 +1,14 @@
+package app.topics
+
+/**
+ * Forwards a no-argument click to onUnlockClicked on the view model.
+ */
+class OnUnlockClickedRef(private val receiver: CategoryViewModel) : () -> Unit {
+    override fun invoke() {
+        unlock()
+    }
+
+    private fun unlock() {
+        receiver.onUnlockClicked()
+    }
+}

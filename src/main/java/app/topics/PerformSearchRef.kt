@@ -1,0 +1,14 @@
+package app.topics
+
+/**
+ * Passes the given text unchanged to performSearch on the view model.
+ */
+class PerformSearchRef(private val receiver: CategoryViewModel) : (String) -> Unit {
+    override fun invoke(p0: String) {
+        invokeSearch(p0)
+    }
+
+    private fun invokeSearch(p0: String) {
+        receiver.performSearch(p0)
+    }
+}

@@ -1,0 +1,48 @@
+package app.view.components;
+
+import app.resources.AppDrawables;
+import app.resources.ResourceIds;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+public enum AdRewardedType {
+    Theme("Ad Rewarded Themes", AppDrawables.artboard, ResourceIds.rewarded_theme_message, ResourceIds.get_theme_for_free),
+    Category("Ad Rewarded Categories", AppDrawables.page, ResourceIds.rewarded_custom_category_save, ResourceIds.get_categories_for_free),
+    AppIcon("Ad Rewarded App Icon", AppDrawables.app_icon, ResourceIds.rewarded_custom_icon_save, ResourceIds.get_app_icon_for_free),
+    Default("Ad Rewarded Save Image", AppDrawables.background_svgrepo_com, ResourceIds.rewarded_image_save_msg, ResourceIds.rewarded_image_save_cta);
+
+    private static final EnumEntries<AdRewardedType> entries = EnumEntriesKt.a(values());
+
+    private final int descriptionRes;
+    private final int iconRes;
+    private final String title;
+    private final int titleRes;
+
+    /**
+     * Arguments are stored in order: title, then titleRes from the AppDrawables value, iconRes
+     * from the third and descriptionRes from the fourth. title is a fixed string, not a resource.
+     */
+    private AdRewardedType(String str, int i, int i2, int i3) {
+        this.title = str;
+        this.titleRes = i;
+        this.iconRes = i2;
+        this.descriptionRes = i3;
+    }
+
+    public final int getTitleRes() {
+        return titleRes;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final int getDescriptionRes() {
+        return descriptionRes;
+    }
+
+    public final int getIconRes() {
+        return iconRes;
+    }
+}

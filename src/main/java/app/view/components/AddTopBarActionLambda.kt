@@ -1,0 +1,17 @@
+package app.view.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * The "Add" label is hardcoded rather than a string resource, and its click does nothing.
+ */
+object AddTopBarActionLambda {
+    @Composable
+    fun RowScope.content() {
+        CommonComponents.actionNavigationText(
+            text = "Add",
+            onClick = {},
+        )
+    }
+}

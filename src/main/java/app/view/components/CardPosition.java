@@ -1,0 +1,17 @@
+package app.view.components;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+public enum CardPosition {
+    Single,
+    Top,
+    Inner,
+    Bottom;
+
+    /**
+     * Follows declaration order; reordering constants changes ordinals and this list.
+     */
+    private static final EnumEntries<CardPosition> entries = EnumEntriesKt.a(values());
+
+}

@@ -1,0 +1,47 @@
+package app.view.components;
+
+import res.StringResources;
+
+import lang.Unit;
+
+import runtime.Composer;
+import runtime.ComposerKt;
+
+import androidx.compose.foundation.layout.t_2;
+import androidx.compose.ui.Modifier;
+
+import app.functions.Function2;
+
+import app.resources.ResourceIds;
+
+/**
+ * Body of the shared centerText lambda, shown inside the tooltip built by ShortcutTextLambda.
+ */
+final class CenterTextLambda implements Function2 {
+    public static final CenterTextLambda INSTANCE = new CenterTextLambda();
+
+    public final void content(Composer composer, int i) {
+        if ((i & 3) == 2 && composer.skipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-2058442598, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-2058442598.<anonymous> (Feed.kt:993)");
+        }
+        // The text is read from resources each time this body runs instead of being kept here, so
+        // it is fetched again on every non-skipped composition.
+        TooltipKt.TooltipContent(StringResources.stringResource(ResourceIds.center_text_shortcut, composer, 0), t_2.h(Modifier.Companion, 0.0f, 1, null), null, composer, 48, 4);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    /**
+     * obj2 may be any boxed Number. A non-Composer obj throws ClassCastException.
+     */
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        content((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,46 @@
+package app.view.components;
+
+import res.StringResources;
+
+import lang.Unit;
+
+import runtime.Composer;
+import runtime.ComposerKt;
+
+import androidx.compose.foundation.layout.t_2;
+import androidx.compose.ui.Modifier;
+
+import app.functions.Function2;
+
+import app.common.util.DeviceInfo;
+import app.resources.ResourceIds;
+
+/**
+ * Body of the shared formattedLabel lambda, shown inside the tooltip built by
+ * TopCenterBadgeLambda.
+ */
+final class FormattedLabelLambda implements Function2 {
+    public static final FormattedLabelLambda INSTANCE = new FormattedLabelLambda();
+
+    public final void content(Composer composer, int i) {
+        if ((i & 3) == 2 && composer.skipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(460155413, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$460155413.<anonymous> (Feed.kt:957)");
+        }
+        // The inner title string is resolved first. It is then passed as the only format argument
+        // of format_shortcut, so that string must accept exactly one argument.
+        TooltipKt.TooltipContent(StringResources.stringResource(ResourceIds.format_shortcut, new Object[]{StringResources.stringResource(DeviceInfo.motivationTitleRes(true), composer, 0)}, composer, 0), t_2.h(Modifier.Companion, 0.0f, 1, null), null, composer, 48, 4);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        content((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
+    }
+}

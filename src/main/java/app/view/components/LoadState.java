@@ -1,0 +1,16 @@
+package app.view.components;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+public enum LoadState {
+    Loading,
+    Finish,
+    Error;
+
+    /**
+     * Built once from values(), so it follows declaration order.
+     */
+    private static final EnumEntries<LoadState> entries = EnumEntriesKt.a(values());
+
+}

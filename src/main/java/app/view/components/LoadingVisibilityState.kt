@@ -1,0 +1,28 @@
+package app.view.components
+
+import Z.p1_2
+
+class LoadingVisibilityState(
+    isVisible: Boolean = false,
+    default: LoadState = LoadState.Loading,
+) {
+    private val _visibleState = p1_2.j(isVisible, null, 2, null)
+    private val _loadState = p1_2.j(default, null, 2, null)
+
+    /**
+     * The cast throws if the held value is not a Boolean.
+     */
+    val isVisible: Boolean get() = _visibleState.value as Boolean
+    /**
+     * Nothing here assigns _loadState, so this stays the value passed as default.
+     */
+    val loadState: LoadState get() = _loadState.value as LoadState
+
+    fun setVisible(isVisible: Boolean) {
+        _visibleState.value = isVisible
+    }
+
+    fun hide() {
+        setVisible(false)
+    }
+}

@@ -1,0 +1,14 @@
+package app.view.components
+
+import androidx.compose.runtime.Stable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Stable lets Compose skip recomposition when an equal instance is passed.
+ */
+@Stable
+data class PrimaryButtonColors(
+    val contentColor: Color,
+    val containerColor: Color,
+    val disabledContainerColor: Color
+)

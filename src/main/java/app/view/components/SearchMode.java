@@ -1,0 +1,15 @@
+package app.view.components;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+public enum SearchMode {
+    Default,
+    Search;
+
+    /**
+     * Follows declaration order; reordering constants changes ordinals and this list.
+     */
+    private static final EnumEntries<SearchMode> entries = EnumEntriesKt.a(values());
+
+}

@@ -1,0 +1,18 @@
+package app.view.components;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+public enum TabType {
+    Favorites,
+    Search,
+    Own,
+    History,
+    Collections;
+
+    /**
+     * Follows declaration order; reordering constants changes ordinals and this list.
+     */
+    private static final EnumEntries<TabType> entries = EnumEntriesKt.a(values());
+
+}

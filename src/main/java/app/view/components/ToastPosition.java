@@ -1,0 +1,21 @@
+package app.view.components;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+public enum ToastPosition {
+  BottomCenter,
+  TopCenter,
+  BottomLeft,
+  BottomRight,
+  TopLeft,
+  TopRight;
+
+  private static final EnumEntries<ToastPosition> entries;
+
+  static {
+    ToastPosition[] values = values();
+    // Built once from values(), so it follows declaration order.
+    entries = EnumEntriesKt.a(values);
+  }
+}

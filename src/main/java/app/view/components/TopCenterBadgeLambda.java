@@ -1,0 +1,37 @@
+package app.view.components;
+
+import lang.Unit;
+
+import runtime.Composer;
+import runtime.ComposerKt;
+
+import app.functions.Function2;
+
+/**
+ * Wraps the shared formattedLabel lambda in a tooltip placed top-center.
+ */
+final class TopCenterBadgeLambda implements Function2 {
+    public static final TopCenterBadgeLambda INSTANCE = new TopCenterBadgeLambda();
+
+    public final void content(Composer composer, int i) {
+        // If the low two bits of i are 2 and the composer can skip, the earlier output is kept and
+        // nothing below runs.
+        if ((i & 3) == 2 && composer.skipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1068940307, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-1068940307.<anonymous> (Feed.kt:954)");
+        }
+        TooltipKt.Tooltip(FeedComposables.INSTANCE.getFormattedLabel(), null, ToastPosition.TopCenter, composer, 390, 2);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        content((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
+    }
+}

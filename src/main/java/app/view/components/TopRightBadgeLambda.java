@@ -1,0 +1,37 @@
+package app.view.components;
+
+import lang.Unit;
+
+import runtime.Composer;
+import runtime.ComposerKt;
+
+import app.functions.Function2;
+
+/**
+ * Wraps the shared jumpText lambda in a tooltip. This is the only one of these placed top-right.
+ */
+final class TopRightBadgeLambda implements Function2 {
+    public static final TopRightBadgeLambda INSTANCE = new TopRightBadgeLambda();
+
+    public final void content(Composer composer, int i) {
+        // Skips when the low two bits of i are 2 and the composer allows it. Tracing and the
+        // tooltip are then not reached.
+        if ((i & 3) == 2 && composer.skipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-849144813, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-849144813.<anonymous> (Feed.kt:881)");
+        }
+        TooltipKt.Tooltip(FeedComposables.INSTANCE.getJumpText(), null, ToastPosition.TopRight, composer, 390, 2);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        content((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package app.view.components
+
+import com.velmerel.managers.AnalyticsManager2
+
+class WallpaperViewedTracker() {
+    suspend operator fun invoke() {
+        // Logs the same fixed event on every call, with no deduplication here.
+        AnalyticsManager2.registerAction2(
+            name = "Bottom Sheet - Viewed",
+            props = mapOf("type" to "Wallpaper"),
+        )
+    }
+}

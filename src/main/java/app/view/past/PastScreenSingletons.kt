@@ -1,0 +1,25 @@
+package app.view.past
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.res.DrawableResources
+import app.res.StringIds
+import app.ui.tables.drawEmptyState
+
+/**
+ * The past screen shows only the empty state; the lambda is a val, so callers share one instance.
+ */
+object PastScreenSingletons {
+    val singletonContent: @Composable AnimatedVisibilityScope.() -> Unit = {
+        renderPastScreen()
+    }
+
+    @Composable
+    private fun AnimatedVisibilityScope.renderPastScreen() {
+        drawEmptyState(
+            text = stringResource(StringIds.pastEmptyStateText),
+            icon = DrawableResources.pastEmptyStateIcon
+        )
+    }
+}

@@ -1,0 +1,98 @@
+package app.voices2
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.res.R
+import app.skin.Appearance
+import app.skin.Persona
+import app.skin.SkinManager
+import app.ui.tables.SkinsScreenState
+import app.ui.tables.TrackScreenViewed
+import app.ui.tables.clearSearchText
+import app.ui.tables.rememberSkinPickerState
+import app.ui.tables.screenTopBar
+import app.ui.tables.skinPicker
+import app.ui.tables.trackBackEvent
+import app.util.updateNightMode
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.SettingsManager
+
+@Composable
+fun SkinsScreen(onClose: () -> Unit) {
+    val context = LocalContext.current
+    // Without keys, remember reads settings only when this enters composition. Later settings
+    // changes do not reseed the picker state.
+    val persona = remember { Persona.of(SettingsManager.getSkinName()) }
+    val appearance = remember { Appearance.of(SettingsManager.getModeSelected()) }
+    val state = rememberSkinPickerState(persona, appearance)
+
+    // Each selection goes to analytics twice, as a named event and via trackSkinSelected, before
+    // it is applied. For appearance, the mode is stored before updateNightMode runs.
+    SkinsScreenContent(
+        state = state,
+        onPersonaSelected = { persona ->
+            AnalyticsManager.trackEvent("Skins Screen - Skin Selected", "Skin" to persona.id)
+            AnalyticsManager.trackSkinSelected("Skin" to persona.id)
+
+            SkinManager.setSkin(persona.name)
+        },
+        onAppearanceSelected = { appearance ->
+            AnalyticsManager.trackEvent("Skins Screen - Appearance Selected", "Appearance" to appearance.id)
+            AnalyticsManager.trackSkinSelected("Appearance" to appearance.id)
+
+            SettingsManager.setModeSelected(appearance.value, context)
+            updateNightMode()
+        },
+        onClose = onClose
+    )
+}
+
+@Composable
+fun SkinsScreenContent(
+    state: SkinsScreenState,
+    onPersonaSelected: (Persona) -> Unit,
+    onAppearanceSelected: (Appearance) -> Unit,
+    onClose: () -> Unit
+) {
+    TrackScreenViewed("Skins Screen - Viewed")
+
+    skinPicker(
+        state = state,
+        modifier = Modifier.fillMaxSize(),
+        contentModifier = Modifier.navigationBarsPadding().padding(bottom = 24.dp),
+        verticalSpacing = 24.dp,
+        onPersonaSelected = onPersonaSelected,
+        onAppearanceSelected = onAppearanceSelected,
+        topBar = {
+            screenTopBar(
+                title = stringResource(R.string.skins_title),
+                navigationIcon = {
+                    clearSearchText(
+                        remember(onClose) {
+                            {
+                                // The tap is tracked before onClose runs. remember(onClose) keeps
+                                // this lambda stable until onClose changes.
+                                AnalyticsManager.trackBackButtonTapped("Skins Screen")
+                                onClose()
+                            }
+                        }
+                    )
+                },
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
+            )
+        }
+    )
+
+    // System back also goes to onClose through trackBackEvent, separately from the top-bar
+    // button's tracking.
+    trackBackEvent("Skins Screen", onClose)
+}

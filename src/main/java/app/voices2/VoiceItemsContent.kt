@@ -1,0 +1,39 @@
+package app.voices2
+
+import androidx.compose.runtime.Composable
+import components.PhoneVoiceCell
+import components.TabletVoiceCell
+import model.Voice
+import ui.theme.AppTheme
+import theme.isTablet
+
+@Composable
+internal fun VoiceItemContent(
+    voice: Voice,
+    playingVoice: String?,
+    selectedVoice: String?,
+    isPremium: Boolean,
+    onClick: () -> Unit,
+    onPlay: () -> Unit,
+) {
+    // Tablet cells take the locked flag directly, while phone cells get VoiceStatusIcon, which
+    // applies the same lock rule.
+    if (AppTheme.deviceType.isTablet()) {
+        TabletVoiceCell(
+            voice,
+            voice.name == playingVoice,
+            voice.name == selectedVoice,
+            !isPremium && !voice.isFree && voice.name != selectedVoice,
+            onClick,
+            onPlay,
+        )
+    } else {
+        PhoneVoiceCell(
+            voice,
+            voice.name == playingVoice,
+            { VoiceStatusIcon(voice, isPremium, selectedVoice) },
+            onClick,
+            onPlay,
+        )
+    }
+}

@@ -1,0 +1,110 @@
+package app.wallpaper.screens
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.content.refreshTimeDescription
+import app.content.refreshTimeLabel
+import app.resources.ResourceIds
+import app.theme.AppTheme
+import app.view.components.BackHandlerTracker
+import app.view.components.IntroductionTitle
+import app.view.components.NavigationBackButton
+import app.view.components.ScreenViewedEffect
+import app.view.components.SimpleScreenTopBar
+import app.view.components.oldCheckCheck
+import app.view.components.oldTableCheck
+import app.view.components.shapeForIndex
+import app.view.components.showTableRow
+import app.view.components.tableGroupElevation
+import com.velmerel.managers.AnalyticsManager2
+import com.velmerel.model.WallpaperRefreshTime
+
+/**
+ * Stateless selection screen: the checked row always follows `current`, so the caller must pass
+ * the new value back after `onChange` for the check to move.
+ */
+@Composable
+fun WallpaperRefreshScreen(
+    current: WallpaperRefreshTime,
+    showDescription: Boolean = false,
+    onChange: (WallpaperRefreshTime) -> Unit,
+    onNavigationClick: () -> Unit
+) {
+    val ctx = LocalContext.current
+    // Rows appear in the enum's declaration order; remembered once so the list and its indices
+    // stay stable across recompositions.
+    val opts = remember { WallpaperRefreshTime.values().toList() }
+    
+    // Screen viewed tracking
+    ScreenViewedEffect("Wallpaper Frequency Selection Screen - Viewed")
+    
+    Scaffold(
+        topBar = { 
+            SimpleScreenTopBar(
+                title = stringResource(ResourceIds.wallpaperRefreshTitle),
+                navigationIcon = {
+                    NavigationBackButton(
+                        onClick = {
+                            AnalyticsManager2.trackBackButton("Wallpaper Frequency Selection Screen")
+                            onNavigationClick()
+                        }
+                    )
+                }
+            ) 
+        },
+        containerColor = AppTheme.colorScheme.background
+    ) { pad ->
+        Column(
+            Modifier
+                .padding(pad)
+                .padding(16.dp)
+        ) {
+            IntroductionTitle(stringResource(ResourceIds.wallpaperRefreshIntroduction))
+            
+            Column(modifier = Modifier.tableGroupElevation()) {
+                showTableRow(contentPadding = PaddingValues(0.dp)) {
+                    Column {
+                        opts.forEachIndexed { i, t ->
+                            val label = if (showDescription) 
+                                // `showDescription` swaps the short label for the longer
+                                // description text.
+                                refreshTimeDescription(ctx, t)
+                            else
+                                refreshTimeLabel(ctx, t)
+                            // `shapeForIndex` receives the full index range so the first and last
+                            // rows can be shaped as the group's ends.
+                            oldTableCheck(
+                                label, 
+                                { 
+                                    // Logs the enum constant name, so renaming a constant changes
+                                    // the reported frequency value.
+                                    AnalyticsManager2.registerAction2("Wallpaper Frequency - Selected", mapOf("Frequency" to t.name))
+                                    // Also fires when the row already selected is tapped; callers
+                                    // get `onChange` with the unchanged value.
+                                    onChange(t) 
+                                }, 
+                                t==current, 
+                                shapeForIndex(opts.indices, i), 
+                                { oldCheckCheck(t==current, Modifier.size(26.dp)) }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    BackHandlerTracker(
+        screenName = "Wallpaper Frequency Selection Screen",
+        onBackPressed = { onNavigationClick() }
+    )
+}

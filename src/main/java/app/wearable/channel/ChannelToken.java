@@ -1,0 +1,24 @@
+package app.wearable.channel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ChannelToken extends safeparcel.ParcelableBase {
+    public static final Parcelable.Creator<ChannelToken> CREATOR = new ChannelTokenCreator();
+    private final String token;
+
+    /**
+     * The creator passes null here when the parcel carries no field 1.
+     */
+    public ChannelToken(String s) {
+        this.token = s;
+    }
+
+    public final void writeToParcel(Parcel dest, int flags) {
+        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        // Field id 1 must match the only id ChannelTokenCreator keeps.
+        safeparcel.ParcelWriter.writeString(dest, 1, this.token, false);
+        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.wearable.channel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class IndexedResult extends safeparcel.ParcelableBase {
+    public static final Parcelable.Creator<IndexedResult> CREATOR = new IndexedResultCreator();
+    public final int code;
+    public final ByteArrayParcelable item;
+
+    public IndexedResult(int result, ByteArrayParcelable byteArrayParcelable) {
+        this.code = result;
+        this.item = byteArrayParcelable;
+    }
+
+    public final void writeToParcel(Parcel dest, int flags) {
+        // Ids 1 and 2 must match IndexedResultCreator, which reads field 2 back with
+        // ByteArrayParcelable.CREATOR.
+        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        safeparcel.ParcelWriter.writeInt(dest, 1, this.code);
+        safeparcel.ParcelWriter.writeParcelable(dest, 2, this.item, flags, false);
+        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.wearable.channel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelReader;
+
+public final class IntPairCreator implements Parcelable.Creator<IntPair> {
+    @Override // android.os.Parcelable.Creator
+    public final IntPair createFromParcel(Parcel parcel) {
+        int objectEnd = ParcelReader.readObjectEnd(parcel);
+        int i = 0;
+        int i2 = 0;
+        while (parcel.dataPosition() < objectEnd) {
+            int fieldHeader = ParcelReader.readFieldHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(fieldHeader);
+            if (fieldId == 2) {
+                i2 = ParcelReader.readInt(parcel, fieldHeader);
+            } else if (fieldId != 3) {
+                ParcelReader.skipField(parcel, fieldHeader);
+            } else {
+                i = ParcelReader.readInt(parcel, fieldHeader);
+            }
+        }
+        ParcelReader.finishObjectHeader(parcel, objectEnd);
+        // Field 2 is passed first and field 3 second, whatever order they arrive in. A missing
+        // field stays 0, and other ids are skipped.
+        return new IntPair(i2, i);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final IntPair[] newArray(int i) {
+        return new IntPair[i];
+    }
+}

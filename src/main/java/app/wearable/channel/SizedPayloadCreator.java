@@ -1,0 +1,41 @@
+package app.wearable.channel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelReader;
+
+public final class SizedPayloadCreator implements Parcelable.Creator {
+    public Object createFromParcel(Parcel data) {
+        byte[] bArr = null;
+        int i = 0;
+        int pos = ParcelReader.validateObjectHeader(data);
+        int j = 0;
+        while (data.dataPosition() < pos) {
+            int t = ParcelReader.readHeader(data);
+            switch (ParcelReader.getFieldId(t)) {
+                case 1:
+                    // j holds field 1, the width, and i holds field 2, the height.
+                    j = ParcelReader.readInt(data, t);
+                    break;
+                case 2:
+                    i = ParcelReader.readInt(data, t);
+                    break;
+                case 3:
+                    bArr = ParcelReader.createByteArray(data, t);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(data, t);
+                    break;
+            }
+        }
+        ParcelReader.ensureAtEnd(data, pos);
+        // Argument order is width then height, so j comes first; swapping them would transpose the
+        // dimensions.
+        return new SizedPayload(j, i, bArr);
+    }
+
+    public Object[] newArray(int size) {
+        return new SizedPayload[size];
+    }
+}

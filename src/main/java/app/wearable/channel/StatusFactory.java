@@ -1,0 +1,12 @@
+package app.wearable.channel;
+
+import com.google.android.gms.common.api.Status;
+
+public abstract class StatusFactory {
+    /**
+     * Pairs the code, unchanged, with the message StatusCodeStrings.forCode gives for it.
+     */
+    public static Status statusOf(int code) {
+        return new Status(code, wear.StatusCodeStrings.forCode(code));
+    }
+}

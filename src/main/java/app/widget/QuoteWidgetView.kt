@@ -1,0 +1,138 @@
+package app.widget
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import android.util.Size
+import android.view.View
+import android.widget.RemoteViews
+import app.bitmap.WidgetBitmaps
+import app.config.ConfigProvider
+import app.model.WidgetActions
+import app.model.parse
+import app.res.R
+import app.theme.ThemePreview
+import app.theme.ThemeUtils
+import app.util.IntentExtras
+import app.util.Logger2
+import app.util.PendingIntentFlags
+import com.velmerel.managers.ExternalLinks
+import com.velmerel.managers.FavoritesManager
+import com.velmerel.managers.PlaceholderManager
+import com.velmerel.managers.toQuote
+import com.velmerel.model.UserQuote
+import com.velmerel.model.Widget
+import com.velmerel.view.widget.QuotesWidget
+import com.velmerel.widgets.usecases.PinToWidgetUseCase
+
+/**
+ * Renders a quote widget. renderViews sets the text, click targets and button visibility, and
+ * renderBitmaps fills in the images and icons.
+ */
+open class QuoteWidgetView(
+    widget: Widget,
+    size: Size,
+    private val theme: ThemePreview,
+    private val userQuote: UserQuote
+) : WidgetRenderer(widget, size) {
+
+    // WidgetRenderer implementation for the main view
+    override fun renderViews(context: Context, remoteViews: RemoteViews) {
+        Log.d("RemoteViewFactory", "openIntent with $userQuote")
+
+        val openIntent = ExternalLinks.openIntent(
+            context,
+            widget.id,
+            userQuote,
+            widget.type,
+            PinToWidgetUseCase.getPinned(widget) != null
+        )
+
+        // The !! throws if no placeholder image name is available. The name is looked up as a
+        // mipmap once "_show" is stripped from it.
+        val placeholderImage = PlaceholderManager.getImageResourceName()!!
+        val placeholderImageName = placeholderImage.replace("_show", "")
+
+        // getIdentifier returns 0 when no mipmap has this name.
+        val drawableResId = context.resources.getIdentifier(
+            placeholderImageName, "mipmap", context.packageName
+        )
+
+        remoteViews.setImageViewResource(R.id.authorIcon, drawableResId)
+
+        val quote = userQuote.toQuote(isPlaceHolderEnabled = true)
+        Logger2.debug("RemoteViewFactory", "author with text ${quote.author}")
+        remoteViews.setTextViewText(R.id.authorText, quote.author)
+        remoteViews.setOnClickPendingIntent(R.id.norsaTra, openIntent)
+        remoteViews.setOnClickPendingIntent(R.id.quoteBackground, openIntent)
+
+        val actions = widget.actions.parse()
+
+        // Both buttons start hidden. Any other action value, or a size where supportsFavorite is
+        // false, leaves them both hidden.
+        remoteViews.setViewVisibility(R.id.likeButton, View.GONE)
+        remoteViews.setViewVisibility(R.id.shareButton, View.GONE)
+
+        val supportsFavorite = QuotesWidget.supportsFavorite(context, size)
+
+        if (actions == WidgetActions.Like && supportsFavorite) {
+            // show like button
+            remoteViews.setViewVisibility(R.id.likeButton, View.VISIBLE)
+        }
+        // Share only appears together with like, and there is no share-only case.
+        if (actions == WidgetActions.LikeAndShare && supportsFavorite) {
+            // show share and like button
+            remoteViews.setViewVisibility(R.id.likeButton, View.VISIBLE)
+            remoteViews.setViewVisibility(R.id.shareButton, View.VISIBLE)
+        }
+
+        val favoriteBtIntent = Intent(context, QuotesWidget::class.java).also { intent ->
+            intent.action = "com.velmerel.widget.internal.ACTION_FAVORITE"
+            intent.putExtra(IntentExtras.QUOTE, userQuote)
+            intent.putExtra("request_code", 1)
+            intent.putExtra("widget_id", widget.id)
+        }
+
+        // The request code is widget.id, so each widget keeps its own broadcast.
+        // FLAG_UPDATE_CURRENT swaps in the current quote's extras on an existing one.
+        remoteViews.setOnClickPendingIntent(
+            R.id.likeButton,
+            PendingIntent.getBroadcast(
+                context,
+                widget.id,
+                favoriteBtIntent,
+                PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
+            )
+        )
+        remoteViews.setOnClickPendingIntent(
+            R.id.shareButton,
+            ExternalLinks.shareIntent(context, widget.id, userQuote)
+        )
+    }
+
+    override fun renderBitmaps(context: Context, remoteViews: RemoteViews, widgetBitmaps: WidgetBitmaps) {
+        remoteViews.setQuoteBitmap(widgetBitmaps.quoteBitmap)
+
+        // A dark theme hides the author icon. Otherwise the icon keeps the visibility it already
+        // has.
+        if (ThemeUtils.isDark(theme)) {
+            remoteViews.setAuthorVisible(false)
+        }
+
+        remoteViews.setImageBitmap(widgetBitmaps.backgroundBitmap)
+
+        remoteViews.applyBackgroundColor(ConfigProvider.getBackgroundColor())
+
+        remoteViews.setBitmapVisible(true)
+
+        remoteViews.applyShareIcon(context, ThemeUtils.getColorValue(theme))
+
+        // The like icon shows the favorite state at render time.
+        remoteViews.applyIcon(
+            context,
+            FavoritesManager.isFavorite(userQuote),
+            ThemeUtils.getColorValue(theme)
+        )
+    }
+}

@@ -1,0 +1,150 @@
+package app.widget2
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.QuoteListRepository
+import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.loadTranslatedItems
+import com.velmerel.managers.toPickerItem
+import com.velmerel.managers.toQuote
+import com.velmerel.model.UserQuote
+import com.velmerel.model.Widget
+import em.ContentField
+import em.WidgetType
+import app.res.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ur.trackWidgetEvent
+
+object WidgetManager {
+
+    private val widgetTypes = setOf(WidgetType.standard, WidgetType.custom, WidgetType.wordOfDay)
+
+    private val exampleFields = listOf(ContentField.pronunciation.name, ContentField.example.name)
+
+    @Volatile
+    private var cachedQuote: UserQuote? = null
+
+    fun isTypeAvailable(context: Context, type: WidgetType): Boolean {
+        return type in widgetTypes && isWidgetFeatureEnabled(context)
+    }
+
+    fun isCompactLayout(context: Context): Boolean {
+        return isWidgetFeatureEnabled(context) && !context.resources.getBoolean(R.bool.compactLayout)
+    }
+
+    fun isTypeEnabledForLayout(context: Context, type: WidgetType): Boolean {
+        return type in widgetTypes && isCompactLayout(context)
+    }
+
+    fun clearWidgetTitle(context: Context, widget: Widget): Widget {
+        if (!isTypeEnabledForLayout(context, widget.type)) return widget
+        return widget.copy(
+            fontFamily = "None",
+            hidesFields = false,
+            hiddenFields = exampleFields,
+            imagePath = null,
+            locked = false
+        )
+    }
+
+    fun clearCachedQuote() {
+        cachedQuote = null
+    }
+
+    fun isWidgetFeatureEnabled(context: Context): Boolean {
+        return context.resources.getBoolean(R.bool.widgetFeature)
+    }
+
+    suspend fun loadCurrentQuote(): UserQuote? {
+        // A null result is cached as null, so the next call loads again instead of keeping an
+        // empty answer.
+        cachedQuote?.let { return it }
+        val stored = withContext(Dispatchers.IO) { loadStoredQuote() }
+        // A stored quote wins. Otherwise the first quote from the own-mix categories is used, or
+        // null when that list is empty.
+        val quote = stored ?: run {
+            val items = QuoteListRepository.fetchQuotes(CategoryManager.getOwnMixCategories())
+            QuoteListRepository.toQuotes(items).firstOrNull()
+        }
+        cachedQuote = quote
+        return quote
+    }
+
+    suspend fun buildWidgetData(context: Context, quote: UserQuote, widget: Widget?): WidgetEntry {
+        val qt = quote.toQuote(translated = true)
+        val customized = widget?.let { clearWidgetTitle(context, it) }
+        // With no widget, a compact layout hides both pronunciation and example, and any other
+        // layout hides only the example.
+        val fields = if (isCompactLayout(context)) exampleFields else listOf(ContentField.example.name)
+        // The translated lookup runs only when pronunciation would be shown.
+        val pronunciation = if (customized.shouldShowField(fields, ContentField.pronunciation)) {
+            withContext(Dispatchers.Default) {
+                loadTranslatedItems(listOf(quote.toPickerItem(highlight = false, translate = false)))
+                    .firstOrNull()?.text
+            }
+        } else null
+        val term = qt.word
+        // A blank pronunciation counts as absent.
+        val pron = pronunciation?.takeIf { it.isNotBlank() }
+        val definition = stripLeadingParens(qt.text).takeIf { customized.shouldShowField(fields, ContentField.definition) }
+        val example = qt.example.takeIf { customized.shouldShowField(fields, ContentField.example) }
+        return WidgetEntry(term, pron, definition, example)
+    }
+
+    fun getPresetColor(preset: WidgetPreset, palette: WidgetPalette = WidgetPalette()): Int {
+        if (preset.hasPreset) return palette.toneFor(preset.presetTone).color
+        return palette.primaryTextColor
+    }
+
+    suspend fun loadPresetQuote(preset: WidgetPreset): String? {
+        // With no preset text this returns null and no IO is done.
+        val key = preset.presetText ?: return null
+        return withContext(Dispatchers.IO) { lookupPresetText(key) }
+    }
+
+    fun getWidgetPadding(context: Context): Float {
+        return context.resources.getDimension(R.dimen.widgetPadding)
+    }
+
+    fun getVisibleFields(context: Context, type: WidgetType): List<String> {
+        return if (isTypeAvailable(context, type)) listOf(ContentField.example.name) else emptyList()
+    }
+
+    /**
+     * A widget's own shows() decides. Without a widget, a field is shown unless it is listed in
+     * fields.
+     */
+    private fun Widget?.shouldShowField(fields: List<String>, field: ContentField): Boolean {
+        return if (this != null) shows(field) else field.name !in fields
+    }
+
+    // Drops everything up to and including the first ')' when the text contains '('.
+    fun stripLeadingParens(text: String): String {
+        if ("(" !in text) return text
+        val end = text.indexOf(')')
+        if (end < 0) return text
+        return text.substring(end + 1).trim()
+    }
+
+    fun updateWidget(context: Context, widgetId: Int): Boolean {
+        // Returns false for an invalid id or a failed layout check, and nothing is created or
+        // updated.
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID || !isCompactLayout(context)) return false
+        val appWidgetManager = AppWidgetManager.getInstance(context)
+        if (!isTypeEnabledForLayout(context, Widget.detectType(appWidgetManager, widgetId))) return false
+        val syncer = QuoteSyncer
+        // An unknown id is created, appended to the saved list and tracked once, so later calls
+        // find it.
+        val widget = syncer.getWidget(widgetId) ?: run {
+            val created = syncer.createWidget(context, appWidgetManager, widgetId)
+            syncer.saveWidgets(syncer.getWidgets() + created)
+            AnalyticsManager.trackWidgetEvent("Create Widget", created)
+            created
+        }
+        syncer.updateSingleWidget(context, widget)
+        return true
+    }
+}

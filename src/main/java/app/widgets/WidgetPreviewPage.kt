@@ -1,0 +1,21 @@
+package app.widgets
+
+import androidx.compose.runtime.Composable
+import app.streak.StreakManager
+import app.view.components.widgetConfigurationPreviewCard
+import com.velmerel.model.Widget
+
+internal class WidgetPreviewPage(
+    private val widgets: List<Widget>
+) {
+    @Composable
+    operator fun invoke(page: Int) {
+        // A page index outside widgets draws nothing instead of throwing.
+        val widget = widgets.getOrNull(page) ?: return
+        // A zero streak previews as one day.
+        widgetConfigurationPreviewCard(
+            widget = widget,
+            streakDays = StreakManager.streak().dayCount().coerceAtLeast(1)
+        )
+    }
+}

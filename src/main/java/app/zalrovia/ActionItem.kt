@@ -1,0 +1,12 @@
+package app.zalrovia
+
+import app.ui.tables.ActionIcon
+
+/**
+ * An action that can be enabled or disabled, with a click handler and an optional icon.
+ */
+class ActionItem(
+    val enabled: Boolean,
+    val onClick: () -> Unit,
+    val icon: ActionIcon? = null
+)

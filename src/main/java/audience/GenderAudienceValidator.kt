@@ -1,0 +1,24 @@
+package audience
+
+import app.content.toNormalizedGender
+import app.profile2.GenderPreferences
+import com.velmerel.model.ABTestRemote
+
+class GenderAudienceValidator(
+    private val genderManager: GenderPreferences = GenderPreferences
+) : ModelFilter {
+
+    override val key: String = "GenderAudienceValidator"
+
+    override fun matches(abTest: ABTestRemote): Boolean {
+        // Users with no gender, or none after normalizing, match every test.
+        val gender = GenderPreferences.gender ?: return true
+        val normalizedGender = gender.toNormalizedGender()
+        if (normalizedGender.isEmpty()) return true
+        // A null or empty gender list targets everyone. Otherwise the normalized gender must be in
+        // the list.
+        val test = abTest.genders ?: return true
+        if (test.isEmpty()) return true
+        return test.contains(normalizedGender)
+    }
+}

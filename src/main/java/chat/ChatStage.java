@@ -1,0 +1,15 @@
+package chat;
+
+import yv.EnumEntries;
+import yv.EnumEntriesKt;
+
+/**
+ * Entries follow declaration order; inserting a stage shifts later ordinals.
+ */
+public enum ChatStage {
+    INTRO,
+    SUGGESTIONS,
+    CHAT_CONTENT;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+}

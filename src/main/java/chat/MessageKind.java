@@ -1,0 +1,17 @@
+package chat;
+
+import yv.EnumEntries;
+import yv.EnumEntriesKt;
+
+public enum MessageKind {
+    VERSE,
+    PRAYER,
+    EXPLANATION,
+    GUIDANCE,
+    PLAIN;
+
+    /**
+     * Entries are cached once from values(); reordering constants changes their ordinals.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,9 @@
+package checkin2
+
+/**
+ * User-entered values on one check-in question.
+ */
+data class CheckInDraft(
+    val selection: List<Any> = emptyList(),
+    val text: String = "",
+)

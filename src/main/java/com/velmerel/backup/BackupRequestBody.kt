@@ -1,0 +1,34 @@
+package com.velmerel.backup
+
+import quotes.OwnQuote
+import androidx.annotation.Keep
+
+/**
+ * Kept from shrinking so Gson can still match its field names by reflection.
+ */
+@Keep
+internal data class BackupRequestBody(
+    val version: String,
+    val ownQuotes: List<OwnQuote> = emptyList(),
+    val favorites: List<FavoriteBackupItem> = emptyList(),
+    val readQuotes: List<ReadBackupItem> = emptyList(),
+    val collections: List<CollectionBackupItem> = emptyList(),
+    val otherPreferences: UserPreferencesBackup? = null,
+    val userData: UserPropertiesBackup? = null,
+) {
+    fun isEmpty(): Boolean {
+        // Empty only when version is also empty, not just when all lists are empty and both
+        // objects are null.
+        return version.isEmpty() &&
+                ownQuotes.isEmpty() &&
+                favorites.isEmpty() &&
+                readQuotes.isEmpty() &&
+                collections.isEmpty() &&
+                otherPreferences == null &&
+                userData == null
+    }
+
+    companion object {
+        val EMPTY = BackupRequestBody(version = "1")
+    }
+}

@@ -1,0 +1,12 @@
+package com.velmerel.content.sort
+
+import androidx.annotation.Keep
+import json.SerializedName
+
+@Keep
+data class CategoryNode(
+    @SerializedName("slug") val slug: String,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("isFree") val isFree: Boolean = false,
+    @SerializedName("isEditable") val isEditable: Boolean = true
+)

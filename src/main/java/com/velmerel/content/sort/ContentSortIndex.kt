@@ -1,0 +1,16 @@
+package com.velmerel.content.sort
+
+import androidx.annotation.Keep
+import json.SerializedName
+
+/**
+ * Both category lists are mutable and reassignable; sections has no default and must be passed.
+ */
+@Keep
+data class ContentSortIndex(
+    @SerializedName("userCategories")
+    var userCategories: MutableList<CategoryNode> = mutableListOf(),
+    @SerializedName("editableUserCategories")
+    var editableUserCategories: MutableList<CategoryNode> = mutableListOf(),
+    @SerializedName("sections") val sections: List<SectionNode>
+)

@@ -1,0 +1,38 @@
+package com.velmerel.content.worker
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import jg.logError
+import tf.ContentSortIndexSource
+import tf.RemoteCategoriesFile
+import zf.AppSettings
+
+class ContentSortingResourceWorker(
+    context: Context,
+    params: WorkerParameters
+) : Worker(context, params) {
+
+    /**
+     * The language is read when the work runs, so a language change applies from the next run on.
+     * Failure tells WorkManager not to retry this run.
+     */
+    override fun doWork(): ListenableWorker.Result {
+        val languageCode = AppSettings.getLanguageCode()
+        val sortIndexSource = ContentSortIndexSource()
+        val saver = RemoteCategoriesFile(
+            applicationContext,
+            "content/%s/remote_categories.json",
+            languageCode
+        )
+
+        // Stores the loaded sort index; the work fails if loading failed
+        return sortIndexSource.load("motivation", languageCode)
+            .onSuccess { saver.save(it) }
+            .onFailure { logError(it) }
+            .map { ListenableWorker.Result.success() }
+            .getOrElse { ListenableWorker.Result.failure() }
+    }
+
+}

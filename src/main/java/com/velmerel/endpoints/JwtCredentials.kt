@@ -1,0 +1,9 @@
+package com.velmerel.endpoints
+
+import androidx.annotation.Keep
+
+@Keep
+data class JwtCredentials(
+    val accessToken: String,
+    val refreshToken: String
+)

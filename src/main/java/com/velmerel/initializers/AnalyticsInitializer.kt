@@ -1,0 +1,62 @@
+package com.velmerel.initializers
+
+import analytics.DebugHandler
+import analytics.FirebaseAnalyticsHandler
+import analytics.SdkAnalyticsHandler
+import android.content.Context
+import androidx.startup.Initializer
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.SettingsManager
+import app.util.LoggerRegistry
+import app.res.StringIds
+import tracking.AnalyticsSdk
+
+class AnalyticsInitializer : Initializer<AnalyticsManager> {
+    
+    /**
+     * create() reads the consent flag and the distinct id from SettingsManager, so SettingsManager
+     * must be initialised first.
+     */
+    override fun dependencies(): List<Class<out Initializer<*>>> {
+        return listOf(SettingsManagerInitializer::class.java)
+    }
+    
+    override fun create(context: Context): AnalyticsManager {
+        val token = context.getString(StringIds.analytics_token)
+        // With an empty token no SDK is created, and only the Firebase and debug handlers are
+        // registered.
+        val sdk = if (token.isEmpty()) {
+            null
+        } else {
+            // The third argument is the negated consent flag, so it is true whenever consent has
+            // not been granted.
+            AnalyticsSdk.create(
+                context,
+                token,
+                !SettingsManager.isTrackingConsentGranted(),
+                true
+            ).also { sdk ->
+                if (SettingsManager.isTrackingConsentGranted() && sdk.isStarted) {
+                    sdk.restart()
+                }
+                sdk.setDistinctId(SettingsManager.getMixpanelDistinctId())
+                LoggerRegistry.loggers().forEach { logger ->
+                    logger.log("AnalyticsManager", "DistinctId: ${SettingsManager.getMixpanelDistinctId()}")
+                }
+            }
+        }
+        
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        
+        if (sdk != null) {
+            AnalyticsManager.addAnalyticsHandler(SdkAnalyticsHandler(sdk))
+        }
+        AnalyticsManager.addAnalyticsHandler(FirebaseAnalyticsHandler(firebaseAnalytics), DebugHandler())
+        
+        // This runs on every startup, whatever the consent state.
+        AnalyticsManager.MarketingConsentEvents.trackMarketingGranted()
+        
+        return AnalyticsManager
+    }
+}

@@ -1,0 +1,9 @@
+package com.velmerel.managers;
+
+/**
+ * This class has no state or members. Subclasses inherit only the type.
+ */
+public abstract class BaseManager {
+    public BaseManager() {
+    }
+}

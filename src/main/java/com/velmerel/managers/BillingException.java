@@ -1,0 +1,9 @@
+package com.velmerel.managers;
+
+/**
+ * This extends Throwable rather than Exception, so catch (Exception) does not catch it.
+ */
+public final class BillingException extends Throwable {
+    public BillingException() {
+    }
+}

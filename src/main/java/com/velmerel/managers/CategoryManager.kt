@@ -1,0 +1,250 @@
+package com.velmerel.managers
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import catalog.DefaultCategory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.velmerel.managers.assistant.ReframeAssistant
+import com.velmerel.model.Category
+import consent.ConditionType
+import consent.ConsentController
+import app.res.StringIds
+import storage.ProStatus
+import app.util.AppInstallChecker
+import app.util.CategoryExtrasCodec
+import utils.ChipBadgesStyle
+import app.util.TextUtils2
+import kotlin.properties.Delegates
+
+object CategoryManager {
+    private const val PREF_CATEGORY_SELECTED = "PREF_CATEGORY_SELECTED_com.velmerel.motivation"
+    private const val PREF_CATEGORY_OWN_MIX = "PREF_CATEGORY_OWN_MIXcom.hrd.motivation"
+    private const val PREF_RECENT_CATEGORIES = "PREF_RECENT_CATEGORIEScom.hrd.motivation"
+
+    private const val SEPARATOR = "|"
+    /**
+     * init must run before any other call that reads preferences or categories; until then the
+     * notNull delegate throws IllegalStateException.
+     */
+    private var context: Context by Delegates.notNull()
+
+    fun isSystemCategory(categoryId: String): Boolean {
+        val userDefaults = listOf(
+            DefaultCategory.Favorites.id,
+            DefaultCategory.Own.id,
+            DefaultCategory.PastQuotes.id,
+            DefaultCategory.ReframeThougts.id,
+            DefaultCategory.Mood.id
+        )
+        // Ids with the "collection_" prefix count as system categories as well as user categories.
+        return userDefaults.contains(categoryId) || categoryId.startsWith("collection_")
+    }
+
+    fun isUserCategory(categoryId: String): Boolean {
+        val userDefaults = listOf(
+            DefaultCategory.Favorites.id,
+            DefaultCategory.Own.id
+        )
+        return userDefaults.contains(categoryId) || categoryId.startsWith("collection_")
+    }
+
+    fun isFreeTopic(topicId: String): Boolean {
+        return ContentManager.getCategories().find { it.id == topicId }?.isFree() ?: false
+    }
+
+    fun init(context: Context) {
+        this.context = context
+    }
+
+    fun getAllCategories(): ArrayList<Category> {
+        val categories = ProStatus.collections()
+        return ArrayList<Category>().apply {
+            if (categories.isNotEmpty()) {
+                categories.forEach {
+                    add(Category.fromCollection(it, context))
+                }
+            }
+        }
+    }
+
+    fun getPreferences(): SharedPreferences {
+        return AppInstallChecker.preferencesOf(context)
+    }
+
+    private fun createFavoritesCategory(context: Context): Category {
+        return Category(DefaultCategory.Favorites.id, context.getString(StringIds.favoritesTitle))
+    }
+
+    private fun createOwnCategory(context: Context): Category {
+        return Category(DefaultCategory.Own.id, context.getString(StringIds.ownTitle))
+    }
+
+    private fun createPastQuotesCategory(context: Context): Category {
+        return Category(DefaultCategory.PastQuotes.id, context.getString(StringIds.pastQuotesTitle))
+    }
+
+    fun getRecentCategories(): ArrayList<Category> {
+        return getPreferences().getString(PREF_RECENT_CATEGORIES, null)?.let { json ->
+            val listType = object : TypeToken<List<Category>>() {}.type
+            // Duplicate ids are dropped, keeping the first; a missing key gives an empty list.
+            CategoryExtrasCodec.restore((Gson().fromJson<List<Category>>(json, listType) ?: emptyList<Category>()).distinctBy { it.id })
+        } ?: ArrayList()
+    }
+
+    fun getCategoryById(categoryId: String, context: Context): Category {
+        return when {
+            categoryId == DefaultCategory.Favorites.id -> createFavoritesCategory(context)
+            categoryId == DefaultCategory.Own.id -> createOwnCategory(context)
+            categoryId == DefaultCategory.PastQuotes.id -> createPastQuotesCategory(context)
+            categoryId == DefaultCategory.Mood.id -> MoodCategoryManager.getMoodCategory(context)
+            categoryId == DefaultCategory.ReframeThougts.id -> ReframeAssistant.categoryFor(context)
+            else -> findCategoryByIdPrefix(categoryId)
+        }
+    }
+
+    fun getOwnMixId(): String {
+        val ids = getOwnMixCategories()
+        // A single id is returned as is; an empty or multi-id mix returns "mix".
+        return if (ids.isSingleCategory()) {
+            ids[0]
+        } else {
+            "mix"
+        }
+    }
+
+    fun getOwnMixCategories(): List<String> {
+        val selected = getSelectedCategoryId()
+        val preferences = getPreferences()
+        // A missing or empty stored mix falls back to the default category id; with no default
+        // either, the result is an empty list.
+        val ownMixIds = ChipBadgesStyle.resolveOwnMix(selected, preferences.getString(PREF_CATEGORY_OWN_MIX, null))
+            ?.takeIf { it.isNotEmpty() }
+            ?: ContentManager.getDefaultCategory()?.id
+            ?: return emptyList()
+
+        // Inner decode errors are reported to Crashlytics and turned into an empty list, so the
+        // "|" split below still runs.
+        val ownMix = runCatching {
+            val type = TypeToken.getParameterized(List::class.java, Category::class.java)
+            runCatching { Gson().fromJson<List<Category?>?>(ownMixIds, type.type) }
+                .onFailure { FirebaseCrashlytics.getInstance().recordException(it) }
+                .map { it?.filterNotNull() }
+                .getOrElse { emptyList() }
+                ?: emptyList()
+        }
+
+        // A stored "[]" means an explicitly empty mix. If JSON decoding failed or gave no entries,
+        // the value is read as ids joined by "|", the format the save methods write; "a|b" becomes
+        // ["a", "b"].
+        return ownMix.mapCatching { categories ->
+            when {
+                ownMixIds == "[]" -> emptyList()
+                categories.isEmpty() -> ownMixIds.split(SEPARATOR) // Use the older method.
+                else -> categories.map { it.id }
+            }
+        }.getOrElse { emptyList() }
+    }
+
+    /**
+     * Joined with commas, unlike the "|" used in storage.
+     */
+    fun getOwnMixIdsString(): String = getOwnMixCategories().joinToString(",")
+
+    fun ensureOwnMixNotEmpty() {
+        val own = getOwnMixCategories()
+        // Also resets when no id in the mix has content, for example a mix of only Favorites with
+        // zero favorites.
+        if (own.isEmpty() || !hasOwnMixContent()) applyDefaultOwnMix()
+    }
+
+    private fun hasOwnMixContent(): Boolean {
+        val ids = getOwnMixCategories()
+        if (ids.isEmpty()) return false
+        return ids.any { id ->
+            when {
+                id == DefaultCategory.Favorites.id -> FavoritesManager.countFavorites() > 0
+                id == DefaultCategory.Own.id -> OwnQuotesManager.countQuotes() > 0
+                // Ids that are not collections are counted as having content without a check.
+                !TextUtils2.isCollectionId(id) -> true
+                else -> (ProStatus.findCollection(id)?.count() ?: 0) > 0
+            }
+        }
+    }
+
+    fun List<String>.isSingleCategory(): Boolean = size == 1
+
+    fun applyDefaultOwnMix() {
+        ContentManager.getDefaultCategory()?.let { default ->
+            saveOwnMix(listOf(default))
+        }
+    }
+
+    fun saveOwnMixIds(categoryIds: List<String>) {
+        getPreferences().edit {
+            putString(PREF_CATEGORY_OWN_MIX, categoryIds.joinToString(SEPARATOR))
+        }
+    }
+
+    fun saveOwnMix(categoriesOwnMix: List<Category>) {
+        val previousOwn = getOwnMixCategories()
+        val ownMix = categoriesOwnMix.map { it.id }
+
+        getPreferences().edit {
+            // Clearing the selected category makes getSelectedCategoryId return null afterwards.
+            remove(PREF_CATEGORY_SELECTED)
+            putString(PREF_CATEGORY_OWN_MIX, categoriesOwnMix.joinToString(SEPARATOR) { it.id })
+        }
+
+        // Refresh only when the set of ids changes; reordering or duplicates alone, such as [a, b]
+        // to [b, a], trigger nothing.
+        if (previousOwn.toSet() != ownMix.toSet()) {
+            refreshOwnMix(ownMix)
+        }
+    }
+
+    /**
+     * Unlike saveOwnMix, this keeps the selected category and refreshes even when the ids are
+     * unchanged.
+     */
+    fun saveOwnMixAndRefresh(categories: List<String>) {
+        getPreferences().edit { putString(PREF_CATEGORY_OWN_MIX, categories.joinToString(SEPARATOR)) }
+        refreshOwnMix(categories)
+    }
+
+    fun saveRecentCategories(categories: List<Category>) {
+        getPreferences().edit {
+            putString(PREF_RECENT_CATEGORIES, Gson().toJson(categories.distinctBy { it.id }))
+        }
+    }
+
+    private fun refreshOwnMix(ownMix: List<String>?) {
+        if (ConsentController.isGranted()) {
+            ConsentController.update(ConditionType.DEFAULT)
+        }
+
+        FeedManager.ensureWordVoicePreload()
+        QuoteSyncer.updateCategories(ownMix)
+    }
+
+    private fun getSelectedCategoryId(): String? {
+        val preferences = getPreferences()
+        val json = preferences.getString(PREF_CATEGORY_SELECTED, null)
+        // The selection may be stored as Category JSON or as a raw id; a raw "a_b" becomes "a-b".
+        // A missing key yields null.
+        return runCatching {
+            Gson().fromJson(json, Category::class.java).id
+        }.recoverCatching {
+            // Not stored as JSON: use the raw value with underscores turned into dashes.
+            json!!.replace("_", "-")
+        }.getOrNull()
+    }
+
+    private fun findCategoryByIdPrefix(categoryId: String): Category {
+        // Returns the first collection whose id starts with the given value, so collection order
+        // decides ties. Throws NoSuchElementException when none match.
+        return getAllCategories().first { it.id.startsWith(categoryId) }
+    }
+}

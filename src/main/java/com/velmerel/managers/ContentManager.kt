@@ -1,0 +1,273 @@
+package com.velmerel.managers
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import android.util.Log
+import app.res.StringIds
+import com.velmerel.AppInfo
+import com.velmerel.managers.assistant.AssistantRepository
+import com.velmerel.model.Category
+import com.velmerel.model.UserQuote
+import em.CategorySection
+import em.CategoryVisibility
+import em.SpecialCategory
+import kotlin.properties.Delegates
+import app.content.CategoryIds
+import app.content.ContentAccess
+import app.content.ContentRepository2
+import ll.ProStatus
+import mk.CategoryOrdering
+import mk.CategorySorter
+import ok.SectionCombiner
+import ok.SectionSourceFactory
+import sk.SlugResult
+import app.util.AppInstallChecker
+import app.util.CategoryExtrasCodec
+import app.util.Logger2
+import app.util.TextUtils2
+import java.util.Locale
+
+/**
+ * initialize must run before any member that needs context. Reading context earlier throws
+ * IllegalStateException.
+ */
+object ContentManager {
+
+    @Volatile
+    private var cachedDatabase: ContentRepository2? = null
+
+    /**
+     * Built on first access from context and the app language at that moment. It is then cached
+     * and never rebuilt.
+     */
+    private val database: ContentRepository2
+        get() = cachedDatabase
+            ?: ContentRepository2(context, AppInfo.getAppLanguage()).also { cachedDatabase = it }
+
+    @Volatile
+    private var initialized = false
+    private var context by Delegates.notNull<Context>()
+
+    /**
+     * A null category falls back to the default slug lookup, which may still return null.
+     */
+    private fun resolveCategory(category: Category?): Category? {
+        if (category != null) return category
+        return database.getCategory2(CategoryIds.getDefaultSlug())
+    }
+
+    fun getQuotesByIds(quoteId: List<String>): Map<String, List<String>>? {
+        return database.getQuoteCategoryMap(quoteId)
+    }
+
+    fun searchCategories(search: String): List<Category> {
+        val search = search.lowercase()
+        val rawCategories = database.findCategories2(search)
+        // All categories pass when not gated; when gated, hidden category ids are removed.
+        val filtered = rawCategories.filter { category ->
+            !ContentAccess.isGated() || !ContentAccess.isHiddenCategory(category.id)
+        }
+        return CategoryOrdering.sortCategories(filtered, CategorySorter.comparatorFor(context))
+    }
+
+    fun getCategories(): List<Category> {
+        return CategoryOrdering.sortCategories(
+            database.getAllCategories2(),
+            CategorySorter.comparatorFor(context),
+        )
+    }
+
+    fun getCategoryName2(categorySlug: String): String {
+        Logger2.log("ContentManager", "getCategoryName() called with: categorySlug = $categorySlug")
+        val resolved = AppInstallChecker.resolveContext(context)
+        // Prefix matches, checked in order; the first special id the slug starts with picks the
+        // fixed name.
+        if (categorySlug.startsWith(SpecialCategory.Own.id)) return resolved.getString(StringIds.pa)
+        if (categorySlug.startsWith(SpecialCategory.PastQuotes.id)) return resolved.getString(StringIds.mj)
+        if (categorySlug.startsWith(SpecialCategory.Favorites.id)) return resolved.getString(StringIds.V4)
+        if (categorySlug.startsWith(SpecialCategory.Mood.id)) return resolved.getString(StringIds.e9)
+        if (categorySlug.startsWith(SpecialCategory.ReframeThougts.id)) {
+            return AssistantRepository.getReframeCategory(context).name!!
+        }
+
+        // An unknown collection slug yields an empty string, not the generic fallback name.
+        if (TextUtils2.isCollectionSlug(categorySlug)) {
+            val collection = ProStatus.getCollection(categorySlug)
+            return collection?.name ?: ""
+        }
+        // Slugs with no matching category get a generic string resource as their name.
+        return getCategoryBySlug(categorySlug)?.title ?: AppInstallChecker.resolveContext(context).getString(StringIds.ej)
+    }
+
+    fun getLocalizedCategories(context: Context = ServiceLocator.context): List<Category> {
+        val categories = database.getEditableUserCategories()
+        return CategoryOrdering.sortCategories(
+            categories,
+            CategorySorter.comparatorFor(context),
+        )
+    }
+
+    fun getQuote(quoteId: String): UserQuote {
+        return database.getQuote4(quoteId)
+    }
+
+    fun getCategorySections(): List<CategorySection> {
+        val defaultSections = database.getSections(withFilter = true)
+        val combined = SectionCombiner.combine(defaultSections, SectionSourceFactory.allSections())
+        return combined
+            .map { section ->
+                section.copy(categories = CategoryExtrasCodec.decode(
+                    CategoryOrdering.sortCategories(
+                    section.categories,
+                    CategorySorter.comparatorFor(context),
+                )))
+            }
+    }
+
+    /**
+     * Reframe categories are hidden while the assistant is disabled. Gated content filtering
+     * applies on top of that.
+     */
+    fun getVisibleSections(context: Context): List<CategorySection> {
+        val hideReframe = !AssistantRepository.isAssistantEnabled()
+        val defaultSections = database.fetchSections()
+        val externalSections = SectionSourceFactory.createSectionSource(context, database)
+        val combined = SectionCombiner.combine(defaultSections, externalSections)
+        return combined.mapNotNull { section ->
+            val visibleCategories = section.categories.filter { category ->
+                (!hideReframe || !CategoryVisibility.isHidden(category)) &&
+                    (!ContentAccess.isGated() || !ContentAccess.isHiddenCategory(category.id))
+            }
+            // Sections emptied by the filter are dropped; sections that were empty already stay.
+            if (visibleCategories.isEmpty() && section.categories.isNotEmpty()) return@mapNotNull null
+            section.copy(
+                categories = CategoryExtrasCodec.decode(
+                    CategoryOrdering.sortCategories(visibleCategories, CategorySorter.comparatorFor(context))
+                )
+            )
+        }
+    }
+
+    fun getFeaturedCategories(context: Context): List<Category> {
+        return CategoryOrdering.sortCategories(
+            database.getUserCategories(),
+            CategorySorter.comparatorFor(context),
+        )
+    }
+
+    /**
+     * Order: Default (free only), Favorites, Collections (non-free only), Own, PastQuotes.
+     * PastQuotes is the only entry built with false.
+     */
+    fun buildDefaultCategories(context: Context, isFree: Boolean = false): List<Category> {
+        val categories = mutableListOf<Category>()
+        if (isFree) {
+            categories.add(
+                Category(SpecialCategory.Default.id, context.getString(StringIds.z6), true)
+            )
+        }
+        categories.add(
+            Category(SpecialCategory.Favorites.id, context.getString(StringIds.V4), true)
+        )
+        if (!isFree) {
+            categories.add(
+                Category(SpecialCategory.Collections.id, context.getString(StringIds.na), true)
+            )
+        }
+        categories.add(Category(SpecialCategory.Own.id, context.getString(StringIds.pa), true))
+        categories.add(
+            Category(SpecialCategory.PastQuotes.id, context.getString(StringIds.mj), false)
+        )
+        return categories.toList()
+    }
+
+    /**
+     * Only stores the context and sets the flag; the database is not built until first use.
+     */
+    fun initialize(context: Context) {
+        this.context = context
+        initialized = true
+    }
+
+    fun isFreeContentCountry(): Boolean {
+        val ids = listOf("IN")
+
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+
+        if (tm != null) {
+            // Upper-cased with Locale.ROOT so the device locale cannot change the comparison; only
+            // "IN" matches.
+            val countryCodeValue = tm.networkCountryIso.uppercase(Locale.ROOT)
+            Logger2.log("isFreeContentCountry", "countryCodeValue -> $countryCodeValue")
+
+            return countryCodeValue in ids
+        } else {
+
+            Log.v("isFreeContentCountry", "countryCodeValue -> NO TELEPHONY SERVICE")
+            return false
+        }
+    }
+
+    fun isInitialized(): Boolean = initialized
+
+    /**
+     * Slugs are tried in order and the first one found wins. If none is found, null still goes
+     * through sortCategory.
+     */
+    fun findFirstCategory(criteria: SlugResult): Category? {
+        for (slug in criteria.slugs) {
+            val category = database.getCategory2(slug)
+            if (category != null) return CategoryOrdering.sortCategory(
+                category,
+                CategorySorter.comparatorFor(context)
+            )
+        }
+        return CategoryOrdering.sortCategory(
+            null,
+            CategorySorter.comparatorFor(context),
+        )
+    }
+
+    fun getCategoryBySlug(slug: String): Category? {
+        return CategoryOrdering.sortCategory(
+            database.getCategory2(slug),
+            CategorySorter.comparatorFor(context),
+        )
+    }
+
+    fun getDefaultCategory(): Category? {
+        // Variants are tried first, then resolveCategory falls back to the default slug. If both
+        // miss, an exception is logged but null is still returned.
+        val criteria = SlugResult(CategoryIds.getDefaultSlug(), SlugNormalizer.variantsOf(SpecialCategory.Default.id))
+        var category: Category? = null
+        for (slug in criteria.slugs) {
+            category = database.getCategory2(slug)
+            if (category != null) break
+        }
+        category = resolveCategory(category)
+
+        if (category == null) {
+            Logger2.logException(NullPointerException("Cannot fetch default category: ${criteria.slugs.joinToString()}"))
+        }
+        return CategoryOrdering.sortCategory(
+            category,
+            CategorySorter.comparatorFor(context),
+        )
+    }
+
+    fun getQuotesByPair(pair: String): List<String> {
+        return database.getCategoriesByPair(pair)
+    }
+
+    fun getAllQuotes(): List<String> {
+        return database.getLanguages()
+    }
+
+    fun getQuotesByLevel(level: String): List<String> {
+        return database.getQuoteTextsByLevel(level)
+    }
+
+    fun getContentVersion(): String {
+        return database.getRegionCode()
+    }
+}

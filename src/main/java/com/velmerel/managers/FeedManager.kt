@@ -1,0 +1,350 @@
+package com.velmerel.managers
+
+import com.velmerel.model.UserQuote
+import com.velmerel.voices.VoiceDownloadWorker
+import collections.CollectionsManager
+import common.SpecialCategory
+import common.placeholderFor
+import content.ContentConfig
+import decorators.FeedDecorator
+import app.quotes2.FirstSwipeDecorator
+import decorators.HeaderDecorator
+import decorators.SelectedQuoteDecorator
+import feed.FeedItem
+import feed.FeedMerger
+import feed.FeedResult
+import feed.FeedState
+import feed.FeedStateHolder
+import feed.summarize
+import app.flags.FeatureFlag
+import app.flags.FeatureFlags
+import flags.FlagUpdates
+import header.HeaderProvider
+import app.feed.HomeContentLoader
+import app.feed.RecommendationLoader
+import refresh.RefreshPolicy
+import app.themes.DefaultThemes
+import app.templates.QuoteFilters
+import themes.Theme
+import util.CollectionIds
+import util.Logger
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
+
+object FeedManager {
+
+    private var reloadJob: Job? = null
+
+    @Volatile private var preloadWordVoices = false
+
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    private val _state = MutableStateFlow(FeedState())
+    val state: StateFlow<FeedState> = _state
+
+    private val thumbnailRepo by lazy { FeedStateHolder() }
+
+    private val audioPreloadStarted = AtomicBoolean(false)
+
+    init {
+        scope.launch {
+            // Every items emission from thumbnailRepo replaces the feed items, recomputes the
+            // summary and ends loading.
+            thumbnailRepo.items
+                .onEach { items ->
+                    _state.update { it.copy(items = items, summary = summarize(items), isLoading = false) }
+                }
+                .collect()
+        }
+    }
+
+    private fun ensureAudioPreloadObserved(): Boolean {
+        // The compareAndSet lets only the first caller start the flag observer, so concurrent
+        // preloads never launch duplicate collectors.
+        val isFirstCall = audioPreloadStarted.compareAndSet(false, true)
+
+        if (isFirstCall) {
+            preloadWordVoices = FeatureFlags.isEnabled(FeatureFlag.WordVoicePreload)
+            // Re-read the flag on every later flag update for the entire app session.
+            scope.launch {
+                // The first emission is skipped because the flag was just read above.
+                FlagUpdates.updates.drop(1).collect {
+                    preloadWordVoices = FeatureFlags.isEnabled(FeatureFlag.WordVoicePreload)
+                }
+            }
+        }
+
+        return preloadWordVoices
+    }
+
+    fun preloadVoices(position: Int) {
+        scope.launch {
+            val preloadWords = ensureAudioPreloadObserved()
+            // The first position preloads only when word voices are enabled. Other positions
+            // always preload.
+            if (position == 0 && !preloadWords) {
+                return@launch
+            }
+            val items = _state.value.items
+            // This covers the position and up to three following items, clamped to the last index.
+            // With 6 items and position 4 it takes 4..5. An empty list or a position past the end
+            // gives an empty slice.
+            val end = (position + 3).coerceAtMost(items.size - 1)
+            val quotes = items.slice(position..end)
+                .map { it.quote }
+                .filter { !UserQuotesManager.isUserQuote(it) }
+            VoiceDownloadWorker.enqueue(ContextProvider.getContext(), quotes, preloadWords)
+        }
+    }
+
+    fun resetFeed() {
+        thumbnailRepo.reset()
+    }
+
+    fun setCurrentIndex(index: Int) {
+        // Both the holder and the published state track the index, so they stay in step.
+        thumbnailRepo.setCurrentIndex(index)
+        _state.update { it.copy(currentIndex = index) }
+    }
+
+    fun reloadIfNeeded() {
+        val categories = CategoryManager.getSelectedCategories()
+        if (categories.any { RefreshPolicy.requiresReload(it) }) {
+            reloadFeed()
+        }
+    }
+
+    fun restoreFeed() {
+        thumbnailRepo.restore(FeedKeyManager.currentKey())
+    }
+
+    /**
+     * If the single selected category (favorites, own quotes or a collection) has no quotes left,
+     * the category selection is reset.
+     */
+    fun cleanupEmptyCollection() {
+        scope.launch {
+            val categories = CategoryManager.getSelectedCategories()
+            if (CategoryManager.isSingleCategory(categories)) {
+                // -1 marks an unknown category or a missing collection. Only an exact count of
+                // zero resets the selection.
+                val count = when {
+                    categories.contains(SpecialCategory.Favorites.id) -> FavoritesManager.count()
+                    categories.contains(SpecialCategory.Own.id) -> UserQuotesManager.getQuotes().size
+                    CollectionIds.isCollectionId(categories[0]) ->
+                        CollectionsManager.getCollection(categories[0])?.quotes()?.size ?: -1
+                    else -> -1
+                }
+                if (count == 0) {
+                    CategoryManager.resetCategory()
+                }
+            }
+        }
+    }
+
+    suspend fun refreshItems(items: List<FeedItem>, changed: FeedItem? = null): List<FeedItem> {
+        // With a changed item, only items sharing its quote id are recomputed. Otherwise every
+        // item gets fresh favorite and collection flags.
+        if (changed != null) {
+            return replaceMatching(items.asFlow(), changed.quote.id) {
+                it.copy(
+                    isFavorite = FavoritesManager.isFavorite(it.quote),
+                    isInCollection = CollectionsManager.isInCollection(it.quote)
+                )
+            }.toList()
+        }
+        return collectionStatusFlow(items.asFlow()).toList()
+    }
+
+    fun reloadFeed(selectedQuote: UserQuote? = null) {
+        Logger.d("FeedManager", "reloadFeed with $selectedQuote")
+        // Cancelling the previous reload means only the latest request writes extras and the
+        // loading flag.
+        reloadJob?.cancel()
+        reloadJob = scope.launch {
+            try {
+                flowOf(selectedQuote)
+                    .onStart { _state.update { it.asLoading() } }
+                    .map { loadFeedWithRetry(it) }
+                    .onEach { thumbnailRepo.save(FeedKeyManager.currentKey(), it.items) }
+                    .onEach { result ->
+                        _state.update { it.copy(extras = result.extras, currentIndex = 0, isLoading = false) }
+                    }
+                    .collect()
+            } catch (e: Exception) {
+                // Rethrown so that a reload cancelled by a newer one is not logged as a failure
+                // and does not clear isLoading, which the newer reload now owns.
+                if (e is CancellationException) {
+                    throw e
+                }
+                Logger.d("FeedManager", "reloadFeed failed: ${e.message}")
+                _state.update { it.copy(isLoading = false) }
+            }
+        }
+    }
+
+    fun updateFavorite(quoteId: String, isFavorite: Boolean) {
+        _state.update { state ->
+            state.copy(
+                items = state.items.map { item ->
+                    if (item.quote.id == quoteId) item.copy(isFavorite = isFavorite) else item
+                }
+            )
+        }
+    }
+
+    /**
+     * The update lambda is inline, so these returns leave insertAd with the state untouched when
+     * the slot two ahead is missing or carries no ad. For example, position 5 replaces the item at
+     * index 7 with its ad.
+     */
+    fun insertAd(position: Int) {
+        _state.update { state ->
+            val target = position + 2
+            val item = state.items.getOrNull(target) ?: return
+            val ad = item.ad ?: return
+            Logger.d("FeedManager", "Appending ad on position $target")
+            val items = state.items.toMutableList()
+            items[target] = ad
+            state.copy(items = items)
+        }
+    }
+
+    fun appendQuotes(items: List<UserQuote>) {
+        Logger.d("FeedManager", "Appending ${items.size} quotes")
+        thumbnailRepo.append(items)
+    }
+
+    fun currentQuote(): UserQuote? =
+        _state.value.items.getOrNull(state.value.currentIndex)?.quote
+
+    fun currentTheme(): Theme =
+        _state.value.items.getOrNull(state.value.currentIndex)?.theme ?: DefaultThemes.getDefault()
+
+    suspend fun prepareItems(items: List<FeedItem>): List<FeedItem> = withContext(Dispatchers.IO) {
+        val prepared = passThrough(
+            splitAuthorFlow(collectionStatusFlow(addPlaceholder(items.asFlow())))
+        ).toList()
+        applyLanguageTags(prepared)
+    }
+
+    private suspend fun buildFeed(selectedQuote: UserQuote?): FeedResult {
+        var result = FeedResult()
+        if (ContentConfig.isHomeContentEnabled()) {
+            result = HomeContentLoader().load()
+        }
+        // Fewer than 30 items, including none when home content is disabled, pulls in
+        // recommendations.
+        if (result.items.size < 30) {
+            Logger.d("FeedManager", "Recommendation quotes below 30 (${result.items.size}), fetching more")
+            result = result.merge(RecommendationLoader().fetch())
+        }
+        // The decorators are passed to the merger in this order: header, selected quote, then the
+        // optional first-swipe hint.
+        val decorators = buildList<FeedDecorator> {
+            add(HeaderDecorator(HeaderProvider.getHeader()))
+            add(SelectedQuoteDecorator(selectedQuote))
+            if (TutorialManager.isFirstSwipePending()) {
+                add(FirstSwipeDecorator())
+            }
+        }
+        return FeedResult(FeedMerger.merge(result.items, decorators), result.extras)
+    }
+
+    private suspend fun loadFeedWithRetry(selectedQuote: UserQuote?): FeedResult {
+        // Only one retry is made, and its result is returned even if it is still empty.
+        val result = buildFeed(selectedQuote)
+        if (result.items.isNotEmpty()) {
+            return result
+        }
+        Logger.d("FeedManager", "Empty feed on first load \u2014 retrying once after 1s")
+        delay(1000L)
+        return buildFeed(selectedQuote)
+    }
+
+    private fun passThrough(flow: Flow<FeedItem>): Flow<FeedItem> = flow
+
+    private fun splitAuthorFlow(flow: Flow<FeedItem>): Flow<FeedItem> {
+        // Only active when "motivation" is one of the listed app variants.
+        if (!listOf("vocabulary", "zalrovia").contains("motivation")) {
+            return flow
+        }
+        return flow.map { thumbnail ->
+            val rawAuthor = thumbnail.quote.quote.split(" @ ").first()
+            val (author, source) = withContext(Dispatchers.IO) {
+                SplitAuthorLookup.resolve(thumbnail.quote, rawAuthor) to SplitAuthorLookup.source(thumbnail.quote)
+            }
+            thumbnail.copy(
+                author = author ?: thumbnail.author,
+                source = source ?: thumbnail.source
+            )
+        }
+    }
+
+    private fun addPlaceholder(flow: Flow<FeedItem>): Flow<FeedItem> {
+        // The username is read once per call, before any item is mapped.
+        val username = UsernameHistory.getUsernameOrEmpty()
+        return flow.map { thumbnail ->
+            val quote = with(thumbnail.quote) {
+                // An existing placeholder is kept. Only quotes needing one and lacking it get the
+                // username-based value.
+                if (QuoteFilters.hasPlaceholder(quote) && placeholder.isEmpty()) {
+                    copy(placeholder = listOf(placeholderFor(username)))
+                } else {
+                    this
+                }
+            }
+            thumbnail.copy(quote = quote)
+        }
+    }
+
+    private fun collectionStatusFlow(flow: Flow<FeedItem>): Flow<FeedItem> =
+        flow.map { thumbnail ->
+            withContext(Dispatchers.IO) {
+                thumbnail.copy(
+                    isFavorite = FavoritesManager.isFavorite(thumbnail.quote),
+                    isInCollection = CollectionsManager.isInCollection(thumbnail.quote)
+                )
+            }
+        }
+
+    private fun replaceMatching(
+        flow: Flow<FeedItem>,
+        quoteId: String,
+        transform: (FeedItem) -> FeedItem
+    ): Flow<FeedItem> =
+        flow.map { thumbnail ->
+            if (thumbnail.quote.id == quoteId) transform(thumbnail) else thumbnail
+        }
+
+    // Marks items whose tags contain none of the language tags.
+    private fun applyLanguageTags(items: List<FeedItem>): List<FeedItem> {
+        if (listOf("vocabulary", "zalrovia").contains("motivation") && items.isNotEmpty()) {
+            val languageTags = setOf("spanish", "french-words", "german-words")
+            val tagsById = QuoteTagsManager.tagsFor(items.map { it.quote.id }.distinct())
+            return items.map { item ->
+                val tags = tagsById[item.quote.id] ?: emptyList()
+                item.copy(isTranslatable = tags.none { languageTags.contains(it) })
+            }
+        }
+        return items
+    }
+}

@@ -1,0 +1,16 @@
+package com.velmerel.managers;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+/**
+ * The constant names are lowercase. Entries are not exposed.
+ */
+public enum LicenseState {
+    enabled,
+    disabled,
+    lifetime,
+    none;
+
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,141 @@
+/*
+ * Keeps a history of quiz answers in the session store and turns it back into a list of mistaken
+ * quotes. The record functions convert answers into MistakeItem lists on the IO dispatcher and
+ * save each list as one SessionRecord with a JSON payload. loadSessions decodes every stored
+ * payload, keeps the incorrect items and reduces them to distinct words, which loadMistakeItems
+ * then resolves to UserQuote objects through ContentRepository. The store is obtained lazily on
+ * first use and shared by all calls.
+ */
+package com.velmerel.managers
+
+import com.velmerel.AppInfo
+import com.velmerel.content.ContentRepository
+import com.velmerel.model.UserQuote
+import app.json.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import app.quiz.toon.GameType
+import app.quiz.toon.QuizSession
+import storage.SessionRecord
+import storage.SessionStore
+import app.util.Logger2
+import java.util.UUID
+
+object MistakesManager {
+
+    /**
+     * Defers getting the store until first access, so AppInfo.database is only touched once a
+     * record or load runs; lazy's default mode synchronizes that first initialization.
+     */
+    private val repositoryLazy = lazy { createRepository() }
+
+    private fun createRepository(): SessionStore {
+        return AppInfo.database.getSessionStore()
+    }
+
+    private fun getRepository(): SessionStore {
+        return repositoryLazy.value
+    }
+
+    // Words answered incorrectly in any recorded session, without duplicates.
+    suspend fun loadSessions(): List<String> {
+        // A payload that fails to decode contributes nothing instead of failing the whole load;
+        // distinct keeps the first occurrence, so a word missed in three sessions appears once.
+        return withContext(Dispatchers.IO) {
+            getRepository().loadAll()
+                .asSequence()
+                .flatMap { session ->
+                    paresSession(session)
+                }
+                .filter { isIncorrect(it) }
+                .map { getWordOf(it) }
+                .distinct()
+                .toList()
+        }
+    }
+
+    suspend fun loadMistakeItems(): List<UserQuote> {
+        // The content repository is looked up in the AppContext.dependencies registry rather than
+        // passed in.
+        val repository = AppContext.dependencies[ContentRepository::class]?.value as ContentRepository
+
+        val mistakes = loadSessions()
+
+        // Words with no matching quote are dropped by mapNotNull, so the result can be shorter
+        // than the mistake list.
+        return withContext(Dispatchers.IO) {
+            mistakes.mapNotNull {
+                repository.findUserQuote(it)
+            }
+        }
+    }
+
+    private suspend fun recordSession(items: List<MistakeItem>, mode: GameType) {
+        // An empty answer list saves nothing, so no empty session is ever stored.
+        if (items.isEmpty()) return
+        // score counts the correct items, e.g. three answers with two right gives score 2; each
+        // call gets a fresh random UUID as its id.
+        val session = SessionRecord(
+            id = UUID.randomUUID().toString(),
+            mode = mode.name,
+            score = items.count { item -> item.isCorrect },
+            timestamp = System.currentTimeMillis(),
+            source = "app",
+            payload = JsonUtils.getDefaultJson().encodeToString(items),
+        )
+        getRepository().save(session)
+        Logger2.log("MistakesManager", "Recorded session ${session.id} (${mode.name}) with ${items.size} answers")
+    }
+
+    suspend fun recordAnswers(
+        answers: List<Pair<UserQuote, Boolean>>,
+        mode: GameType,
+    ) {
+        withContext(Dispatchers.IO) {
+            val items = answers.map {
+                val quote = it.first
+                val isCorrect = it.second
+                val id = quote.id
+                // If conversion to a quote throws, the word falls back to an empty string rather
+                // than aborting the whole recording.
+                val word = runCatching { QuoteUtils.toQuote(quote).word }.getOrDefault("")
+
+                MistakeItem(id, word, isCorrect)
+            }
+
+            recordSession(items, mode)
+        }
+    }
+
+    suspend fun recordResults(session: QuizSession, mode: GameType) {
+        withContext(Dispatchers.IO) {
+            // Unanswered questions are left out, and an answer counts as correct only when the
+            // selected option equals the correct one.
+            val items = session.questions.filter { it.selected != null }.map { item ->
+                val id = item.correct.id
+                val word = runCatching { QuoteUtils.toQuote(item.correct).word }.getOrDefault("")
+                MistakeItem(id, word, item.selected == item.correct)
+            }
+            recordSession(items, mode)
+        }
+    }
+
+    private fun paresSession(session: SessionRecord): Sequence<MistakeItem> {
+        // Any decoding failure, such as malformed JSON, yields an empty sequence for that session.
+        return runCatching {
+            JsonUtils.getDefaultJson()
+                .decodeFromString<List<MistakeItem>>(session.payload)
+                .asSequence()
+        }.getOrDefault(emptySequence())
+    }
+
+    private fun isIncorrect(item: MistakeItem): Boolean {
+        return item.isCorrect.not()
+    }
+
+    private fun getWordOf(item: MistakeItem): String {
+        return item.word
+    }
+}

@@ -1,0 +1,103 @@
+package com.velmerel.managers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.velmerel.Quotes;
+import com.velmerel.model.Category;
+import com.velmerel.model.Mood;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MoodManager {
+    private static final String PREF_MOOD_HISTORY = "pref_mood_historycom.hrd.motivation";
+    private static final String PREF_MOOD_CATEGORIES = "pref_mood_categoriescom.hrd.motivation";
+
+    public static Context getContext() { return Quotes.getInstance(); }
+
+    /**
+     * Each call parses a fresh list from preferences, or returns an empty list if nothing is
+     * stored. Changes to the returned list persist only through saveMoodHistory or removeMood.
+     */
+    public static ArrayList<Mood> getMoodHistory() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String json = preferences.getString(PREF_MOOD_HISTORY, null);
+        if (json != null) {
+            Type type = new TypeToken<ArrayList<Mood>>(){}.getType();
+            return new Gson().fromJson(json, type);
+        } else { return new ArrayList<>();}
+    }
+
+    public static ArrayList<Category> getSelectedMoodCategories() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String json = preferences.getString(PREF_MOOD_CATEGORIES, null);
+        if (json != null) {
+            // Gson builds an ArrayList for a List type, which is what lets the result be returned
+            // as an ArrayList.
+            Type type = new TypeToken<List<Category>>(){ }.getType();
+            return new Gson().fromJson(json, type);
+        } else { return new ArrayList<>(); }
+    }
+
+    /**
+     * Matches moods by id and removes only the first match. The history is rewritten even when
+     * nothing matched.
+     */
+    public static void removeMood(com.velmerel.model.Mood selectedMood) {
+        ArrayList<com.velmerel.model.Mood> history = getMoodHistory();
+        for (com.velmerel.model.Mood mood: history) {
+            if (mood.getMoodId().equals(selectedMood.getMoodId())) {
+                history.remove(history.indexOf(mood));
+                // Leaving the loop right after the removal avoids a
+                // ConcurrentModificationException from the for-each iterator.
+                break;
+            }
+        }
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        SharedPreferences.Editor editor = preferences.edit();
+        if (selectedMood != null) {
+            String json2 = new Gson().toJson(history);
+            editor.putString(PREF_MOOD_HISTORY, json2);
+        }
+        editor.commit();
+    }
+
+    /**
+     * Appends to the full stored history and rewrites it synchronously. Duplicates are not
+     * checked, so saving the same mood twice stores it twice.
+     */
+    public static void saveMoodHistory(Mood mood) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        SharedPreferences.Editor editor = preferences.edit();
+        ArrayList<com.velmerel.model.Mood> history = getMoodHistory();
+        history.add(mood);
+        String json2 = new Gson().toJson(history);
+        editor.putString(PREF_MOOD_HISTORY, json2);
+        editor.commit();
+    }
+
+    /**
+     * Replaces the whole stored list. Any exception thrown while serializing or editing is
+     * swallowed, and the previously stored value then stays in place.
+     */
+    public static void setSelectedMoodCategories(ArrayList<com.velmerel.model.Category> selectedMoodCategories) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        try {
+            SharedPreferences.Editor editor = preferences.edit();
+            String json = new Gson().toJson(selectedMoodCategories);
+            editor.putString(PREF_MOOD_CATEGORIES, json);
+            editor.commit();
+        } catch (Exception e) {
+
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,73 @@
+package com.velmerel.managers
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.preferences.PreferenceCountStore
+import app.preferences.PreferenceType
+import app.quote.history.QuoteHistoryStore
+import app.quote.history.QuotesCache
+import app.quote.history.RemoteQuoteHistoryStore
+import app.util.Logger2
+import app.util.getPreferences
+import auth.SupabaseDaos
+import com.velmerel.AppInfo
+import com.velmerel.model.UserQuote
+import quotes.withIds
+import kotlin.properties.Delegates
+
+object PastQuotesManager {
+    /**
+     * init must run before the first addPastQuote or getPastQuotes. Reading this earlier throws
+     * IllegalStateException.
+     */
+    private var context: Context by Delegates.notNull()
+
+    private val Context.prefs: SharedPreferences
+        get() = getPreferences(this)
+
+    private val localStore: QuoteHistoryStore by lazy {
+        QuoteHistoryStore(context.prefs)
+    }
+
+    private val remoteStore: RemoteQuoteHistoryStore by lazy {
+        RemoteQuoteHistoryStore(AppInfo.instance.database)
+    }
+
+    private val quotesCache: QuotesCache by lazy {
+        QuotesCache(SupabaseDaos.userQuoteDao)
+    }
+
+    /**
+     * Read on every call, so a changed count switches stores immediately. 0 uses the local store,
+     * any other value the remote one.
+     */
+    private val pastPeriod: Int
+        get() = PreferenceCountStore.getCount(PreferenceType.Past)
+
+    fun init(context: Context) {
+        this.context = context
+    }
+
+    fun addPastQuote(quote: UserQuote) {
+        Logger2.log(tag = "PastQuotesManager", message = "addPastQuote: $quote")
+        // The date is refreshed before storing, whichever store receives it.
+        quote.withNewDate().let {
+            when (pastPeriod) {
+                0 -> localStore.addQuote(it)
+                else -> remoteStore.addQuote(it)
+            }
+        }
+    }
+
+    /**
+     * Only the store chosen by the current count is read. Quotes saved under the other setting are
+     * not returned.
+     */
+    fun getPastQuotes(): List<UserQuote> = withIds(
+        when (pastPeriod) {
+            0 -> localStore.loadQuotes()
+            else -> remoteStore.loadQuotes().toList()
+        }
+    )
+
+}

@@ -1,0 +1,19 @@
+package com.velmerel.managers;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+public enum PermissionType {
+    BatteryOptimization,
+    ExactAlarmPermission,
+    DisabledNotifications;
+
+    /**
+     * Entries follow declaration order. Reordering the constants changes the iteration order.
+     */
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,18 @@
+package com.velmerel.managers;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+/**
+ * weekly is declared last. Reordering the constants changes their ordinals.
+ */
+public enum PlanType {
+    trial,
+    monthly,
+    yearly,
+    lifetime,
+    none,
+    weekly;
+
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,102 @@
+package com.velmerel.managers
+
+import android.app.Notification
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import app.billing2.BillingIssueType
+import app.notifications.NotificationChannels
+import com.velmerel.view.premium.BillingIssueActivity
+import com.velmerel.view.premium.HtwPremiumActivity
+import com.velmerel.view.premium.OptionsPremiumActivity
+import com.velmerel.view.premium.SalePremiumActivity
+import com.velmerel.view.premium.SpecialEventPremiumActivity
+import com.velmerel.view.premium.WinbackPremiumActivity
+import app.notification.NotificationFactory
+import app.resources.AppDrawables
+import app.resources.ResourceIds
+import util.isInFirstPeriod
+import util.isInSecondPeriod
+
+/**
+ * Builds the intents for the premium screens. Which screen opens depends on the billing-issue
+ * state and on the sale periods from util.
+ */
+object PremiumActivityLauncher {
+
+    fun getOptionsPremiumIntent(context: Context): Intent {
+        return Intent(context, OptionsPremiumActivity::class.java)
+    }
+
+    fun getSalePremiumIntent(context: Context): Intent {
+        return when {
+            // During the second period the sale entry point opens the special-event screen instead
+            // of the regular sale screen.
+            isInSecondPeriod() -> Intent(context, SpecialEventPremiumActivity::class.java)
+            else -> Intent(context, SalePremiumActivity::class.java)
+        }
+    }
+
+    fun getPremiumIntent(context: Context, sku: String? = null): Intent {
+        val billingIssue = SettingsManager.billingIssueState
+        // An account on hold always gets the billing-issue screen, whichever period is active.
+        if (billingIssue == BillingIssueType.AccountHold.key) {
+            return Intent(context, BillingIssueActivity::class.java).putExtra(
+                "billing_issue_type",
+                BillingIssueType.AccountHold.key
+            )
+        }
+        return when {
+            // During the first period the default premium entry opens the special-event screen.
+            isInFirstPeriod() -> Intent(context, SpecialEventPremiumActivity::class.java)
+            else -> Intent(context, HtwPremiumActivity::class.java)
+        }
+    }
+
+    fun getWinbackPremiumIntent(context: Context): Intent {
+        return Intent(context, WinbackPremiumActivity::class.java)
+    }
+
+    /**
+     * Checks whether the current time falls within the winback offer window.
+     */
+    fun isWinbackActive(nowSeconds: Long = System.currentTimeMillis() / 1000): Boolean {
+        val startDate = SettingsManager.whitelistStartDate
+        val endDate = SettingsManager.whitelistEndDate
+        // A start or end of zero or below, or an end before the start, means no window is set. The
+        // offer is then off.
+        if (startDate <= 0 || endDate <= 0 || endDate < startDate) return false
+        // Both bounds are inclusive and in seconds. With start 100 and end 200, a time of 200 is
+        // still active.
+        return nowSeconds in startDate..endDate
+    }
+
+    /**
+     * Notification that opens the home screen when tapped and dismisses itself on tap.
+     */
+    class PremiumNotificationProvider : NotificationFactory {
+        override fun buildNotification(context: Context, manager: NotificationManagerCompat): Notification {
+            val intent = IntentHelper.pendingOpenHome(context)
+            val notifactionId = NotificationChannels.premiumChannel
+            // The channel is created through the manager first, because the builder needs its id.
+            val channelId = NotificationChannels.createChannel(notifactionId, manager).id
+            return NotificationCompat.Builder(context, channelId)
+                .setContentTitle(
+                    context.getString(
+                        ResourceIds.premium_notification_title_redirection,
+                        context.getString(ResourceIds.app_name)
+                    )
+                )
+                .setContentText(context.getString(ResourceIds.premium_notification_subtitle))
+                .setSmallIcon(AppDrawables.ic_notification)
+                .setAutoCancel(true)
+                .setPriority(1)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(intent)
+                .build()
+        }
+    }
+
+}

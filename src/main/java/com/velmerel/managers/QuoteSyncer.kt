@@ -1,0 +1,620 @@
+package com.velmerel.managers
+
+import android.app.AlarmManager
+import android.app.Application
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.util.Size
+import androidx.core.content.edit
+import com.velmerel.model.Category
+import com.velmerel.model.Widget
+import com.velmerel.receivers.AlarmReceiver
+import com.velmerel.view.widget.BaseQuotesWidget
+import com.velmerel.view.widget.CustomQuotesWidget
+import com.velmerel.view.widget.FortuneCookieWidget
+import com.velmerel.view.widget.QuotesWidget
+import com.velmerel.view.widget.StreaksWidget
+import domain.BackgroundType
+import domain.FortuneCookieState
+import domain.ReminderOption
+import domain.WidgetType
+import app.json.JsonUtils
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import mapping.ThemeMapper
+import quiz.QuizWidget
+import app.res.StringIds
+import selection.ThemeSelection
+import app.themes.DefaultThemes
+import app.util.AlarmScheduler
+import app.util.AppInstallChecker
+import app.util.DateFormatter
+import app.util.Logger2
+import app.util.PendingIntentFlags
+import utils.normalize
+import app.widget2.WidgetManager
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.Calendar
+import java.util.Date
+import kotlin.random.Random
+
+/**
+ * Keeps the widget list as one JSON string in preferences. Every change reads the whole list,
+ * edits it and writes it all back, so edits only persist through saveWidgets.
+ */
+object QuoteSyncer {
+
+    private val context get() = ServiceLocator.getContext()
+    private val prefs get()= AppInstallChecker.getPreferences(context)
+
+    fun updateWordOfDayWidget(context: Context) {
+        if (!BaseQuotesWidget.isAvailable) return
+        val intent = Intent(context, BaseQuotesWidget::class.java).apply {
+            action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getWordOfDayWidgetIds(context))
+        }
+        context.sendBroadcast(intent)
+    }
+
+    fun revealFortuneCookie(widget: Widget) {
+        if (widget.type != WidgetType.fortuneCookie) return
+
+        // An empty "fortune-cookie" list gives a null quoteId, but the widget is still marked
+        // Revealed.
+        val quote = QuoteListRepository.getQuotes("fortune-cookie").randomOrNull(Random)
+
+        val modifiedWidget = widget.copy(
+            quoteId = quote?.id,
+            fortuneCookieState = FortuneCookieState.Revealed,
+            fortuneCookieLastResetDate = System.currentTimeMillis()
+        )
+
+        updateWidget(modifiedWidget)
+    }
+
+    fun saveWidgets(widgets: List<Widget>) {
+        // If encoding throws, nothing is written and the previously stored list stays as it was.
+        val widgetsJson = runCatching {
+            JsonUtils.getDefaultJson().encodeToString(widgets)
+        }
+
+        widgetsJson
+            .onSuccess {
+                prefs.edit {
+                    putString("widgetscom.hrd.motivation", it)
+                }
+            }
+    }
+
+    fun scheduleFortuneCookieReset(context: Context) {
+        if (!FortuneCookieWidget.isAvailable) return
+        val intent = Intent(context, AlarmReceiver::class.java).apply {
+            action = "com.velmerel.widget.FORTUNE_COOKIE_DAILY_RESET"
+        }
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        // The request code and action must match the ones in cancelFortuneCookieReset, or that
+        // cancel will not find this alarm.
+        val pendingIntent = PendingIntent.getBroadcast(
+            context,
+            2147483639,
+            intent,
+            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+        )
+
+        // Cancel any existing alarm
+        alarmManager.cancel(pendingIntent)
+
+        // This is the next local midnight. Called at 23:10 it fires 50 minutes later; called at
+        // 00:05 it fires almost 24 hours later.
+        val calendar = Calendar.getInstance().apply {
+            // Set to tomorrow at midnight
+            add(Calendar.DAY_OF_YEAR, 1)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+
+        Logger2.log("WidgetManager", "Scheduling Fortune Cookie reset to ${DateFormatter.format(calendar.time, "dd-MM-yyyy HH:mm")}")
+
+        AlarmScheduler.scheduleExact(
+            alarmManager,
+            calendar.timeInMillis,
+            pendingIntent
+        )
+    }
+
+    fun scheduleWordOfDayReset(context: Context) {
+        if (!BaseQuotesWidget.isAvailable) return
+        val intent = Intent(context, AlarmReceiver::class.java).apply {
+            action = "com.velmerel.widget.WORD_OF_DAY_DAILY_RESET"
+        }
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        // This request code differs from the fortune cookie reset's, so both daily alarms can be
+        // pending at once.
+        val pendingIntent = PendingIntent.getBroadcast(
+            context,
+            2147483635,
+            intent,
+            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+        )
+
+        // Cancel any existing alarm
+        alarmManager.cancel(pendingIntent)
+
+        val calendar = Calendar.getInstance().apply {
+            // Set to tomorrow at midnight
+            add(Calendar.DAY_OF_YEAR, 1)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+
+        Logger2.log("WidgetManager", "Scheduling Word of the Day reset to ${DateFormatter.format(calendar.time, "dd-MM-yyyy HH:mm")}")
+
+        AlarmScheduler.scheduleExact(
+            alarmManager,
+            calendar.timeInMillis,
+            pendingIntent
+        )
+    }
+
+    fun setWidgetDateUpdate(date: Long) {
+        prefs.edit {
+            putLong("widget_date_updatecom.hrd.motivation", date)
+        }
+    }
+
+    fun setDefaultWidgetSize(width: Int, height: Int) {
+        prefs.edit {
+            putInt("widget_default_widthcom.hrd.motivation", width)
+            putInt("widget_default_heightcom.hrd.motivation", height)
+        }
+    }
+
+    /**
+     * Prunes stored widgets whose ids are no longer on the home screen. Ids without a stored entry
+     * are not created here.
+     */
+    fun refreshWidgets() {
+        val widgets = mutableListOf<Widget>()
+        val appWidgetManager = AppWidgetManager.getInstance(context)
+        val ids = mutableListOf<Int>()
+        // Quotes, custom and streaks providers are always queried; the others only when their
+        // isAvailable flag is set.
+        ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, QuotesWidget::class.java)).toList())
+        ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, CustomQuotesWidget::class.java)).toList())
+        ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, StreaksWidget::class.java)).toList())
+        if (FortuneCookieWidget.isAvailable)
+            ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, FortuneCookieWidget::class.java)).toList())
+        if (QuizWidget.isAvailable)
+            ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, QuizWidget::class.java)).toList())
+        if (BaseQuotesWidget.isAvailable)
+            ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, BaseQuotesWidget::class.java)).toList())
+
+        // With no placed widgets, an empty list is stored so no stale entries remain.
+        if (ids.isEmpty()) {
+            saveWidgets(widgets)
+            return
+        }
+
+        val currentWidgets = getWidgets().filter { it.id in ids }
+        widgets.addAll(currentWidgets)
+
+        saveWidgets(widgets)
+    }
+
+    fun resetFortuneCookiesIfNeeded(context: Context) {
+        if (!FortuneCookieWidget.isAvailable) return
+        val ids = getFortuneCookieWidgetIds(context)
+        if (ids.isEmpty()) return
+
+        // Resets every stored fortune cookie widget, revealed or not, and stamps the reset time as
+        // now.
+        val updatedWidgets = getWidgets().map { widget ->
+            if (widget.type == WidgetType.fortuneCookie) {
+                widget.copy(
+                    quoteId = null,
+                    fortuneCookieState = FortuneCookieState.Idle,
+                    fortuneCookieLastResetDate = System.currentTimeMillis()
+                )
+            } else {
+                widget
+            }
+        }
+
+        // Saved before the broadcast so the providers read the reset state.
+        saveWidgets(updatedWidgets)
+        updateFortuneCookieWidgets(context)
+    }
+
+    fun updateStreaksIfEnabled(context: Context) {
+        if (!StreaksWidget.isAvailable) return
+        val ids = getStreaksWidgetIds(context)
+        if (ids.isEmpty()) return
+        updateStreaksWidgets(context)
+    }
+
+    fun updateWidget(widgetUpdate: Widget) {
+        // An id with no stored entry leaves the list unchanged; this never inserts a widget.
+        val updatedWidgets = getWidgets().map { widget ->
+            if (widget.id == widgetUpdate.id) widgetUpdate else widget
+        }
+        saveWidgets(updatedWidgets)
+    }
+
+    fun resetWordOfDay(context: Context) {
+        if (!BaseQuotesWidget.isAvailable) return
+        val ids = getWordOfDayWidgetIds(context)
+        if (ids.isEmpty()) return
+
+        // Only wordOfDay widgets get lastUpdateDate 0. The list is saved before the update
+        // broadcast so the providers see the cleared date.
+        val updatedWidgets = getWidgets().map { widget ->
+            if (widget.type == WidgetType.wordOfDay) {
+                widget.copy(
+                    lastUpdateDate = 0L
+                )
+            } else {
+                widget
+            }
+        }
+
+        saveWidgets(updatedWidgets)
+        updateWordOfDayWidget(context)
+    }
+
+    /**
+     * Intervals are in milliseconds: 86400000 = 24 h, 43200000 = 12 h, 21600000 = 6 h, 3600000 = 1
+     * h, 1800000 = 30 min, and 0 for none.
+     */
+    fun getReminderOptions(context: Context): List<ReminderOption> {
+        return listOf(
+            ReminderOption(context.getString(StringIds.update_interval_none_title), context.getString(StringIds.update_interval_none_description), 0),
+            ReminderOption(context.getString(StringIds.update_interval_day_title), context.getString(StringIds.update_interval_day_description), 86400000),
+            ReminderOption(context.getString(StringIds.update_interval_twelve_hours_title), context.getString(StringIds.update_interval_twelve_hours_description), 43200000),
+            ReminderOption(context.getString(StringIds.update_interval_six_hours_title), context.getString(StringIds.update_interval_six_hours_description), 21600000),
+            ReminderOption(context.getString(StringIds.update_interval_hour_title), context.getString(StringIds.update_interval_hour_description), 3600000),
+            ReminderOption(context.getString(StringIds.update_interval_half_hour_title), context.getString(StringIds.update_interval_half_hour_description), 1800000),
+        )
+    }
+
+    fun cancelFortuneCookieReset(context: Context) {
+        if (!FortuneCookieWidget.isAvailable) return
+        val ids = getFortuneCookieWidgetIds(context)
+        // Only cancel once no fortune cookie widget is left
+        if (ids.isNotEmpty()) return
+        val intent = Intent(context, AlarmReceiver::class.java).apply {
+            action = "com.velmerel.widget.FORTUNE_COOKIE_DAILY_RESET"
+        }
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val pendingIntent = PendingIntent.getBroadcast(
+            context,
+            2147483639,
+            intent,
+            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+        )
+        alarmManager.cancel(pendingIntent)
+        Logger2.log("WidgetManager", "Cancelled Fortune Cookie daily reset")
+    }
+
+    fun checkFortuneCookieReset(widget: Widget): Widget {
+        if (widget.type != WidgetType.fortuneCookie) return widget
+
+        // Only a Revealed widget whose last reset fell on an earlier local day is reset; a null
+        // reset date never triggers a reset. A cookie revealed at 23:50 resets on the first check
+        // after midnight.
+        val shouldReset = if (widget.fortuneCookieState == FortuneCookieState.Revealed) {
+            widget.fortuneCookieLastResetDate?.let { lastResetDate ->
+                val lastResetLocalDate = Date(lastResetDate)
+                    .toInstant()
+                    .atZone(ZoneId.systemDefault())
+                    .toLocalDate()
+
+                // Both dates use the system default zone, so changing the device zone can move the
+                // day boundary.
+                lastResetLocalDate.isBefore(LocalDate.now())
+            } ?: false
+        } else {
+            false
+        }
+
+        if (shouldReset) {
+            val resetWidget = widget.copy(
+                quoteId = null,
+                fortuneCookieState = FortuneCookieState.Idle,
+                fortuneCookieLastResetDate = System.currentTimeMillis()
+            )
+            // The reset is persisted here as well as returned, so callers get the stored state.
+            updateWidget(resetWidget)
+            return resetWidget
+        }
+
+        return widget
+    }
+
+    fun resetWidgetStates() {
+        // Clears lastUpdateDate on every widget, whatever its type.
+        val updatedWidgets = getWidgets().map { widget ->
+            widget.copy(
+                lastUpdateDate = 0L
+            )
+        }
+        saveWidgets(updatedWidgets)
+    }
+
+    fun createWidget(context: Context, appWidgetManager: AppWidgetManager, id: Int): Widget {
+        val widgetType = Widget.fromAppWidgetInfo(appWidgetManager, id)
+        // Only standard and wordOfDay widgets start with the user's own mix categories.
+        val categories = if (widgetType == WidgetType.standard || widgetType == WidgetType.wordOfDay) {
+            CategoryManager.getOwnMixCategories()
+        } else emptyList()
+        val theme = when (widgetType) {
+            WidgetType.custom -> getRandomTheme()
+            WidgetType.streak -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
+            WidgetType.quiz -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
+            else -> SubscriptionManager.getDefaultThemeSelection()
+        }
+        // The number is the count of stored widgets of the same type plus one. With two custom
+        // widgets stored the new one is "# 3". After one of the two is removed, the next one is "#
+        // 2" again.
+        val widgetNumber = getWidgets().count { it.type == widgetType }.plus(1)
+        // Has no else branch, so a new WidgetType value needs a name here before it compiles.
+        val widgetName = when (widgetType) {
+            WidgetType.custom -> context.getString(StringIds.widget_name_custom)
+            WidgetType.streak -> context.getString(StringIds.widget_name_streak)
+            WidgetType.quiz -> context.getString(StringIds.widget_name_quiz)
+            WidgetType.standard -> context.getString(StringIds.widget_name_standard)
+            WidgetType.wordOfDay -> context.getString(StringIds.widget_name_word_of_day)
+            WidgetType.fortuneCookie -> context.getString(StringIds.widget_name_fortune_cookie)
+        } + " # $widgetNumber"
+
+        val newWidget = Widget(
+            id = id,
+            type = widgetType,
+            name = widgetName,
+            categories = categories,
+            themeSelected = theme,
+            visibleFields = WidgetManager.getVisibleFields(context, widgetType)
+        )
+
+        // A new fortune cookie starts Idle with no quote and a reset time of now.
+        return if (widgetType == WidgetType.fortuneCookie) {
+            newWidget.copy(
+                quoteId = null,
+                fortuneCookieState = FortuneCookieState.Idle,
+                fortuneCookieLastResetDate = System.currentTimeMillis()
+            )
+        } else {
+            newWidget
+        }
+    }
+
+    fun getDefaultReminderOption(context: Context): ReminderOption {
+        // The !! relies on the 1800000 (30 min) option staying in getReminderOptions; removing it
+        // makes this throw.
+        return getReminderOptions(context).find { it.interval == 1800000 }!!
+    }
+
+    fun getRandomTheme(): ThemeSelection {
+        val themesRepository = ServiceLocator.getThemesRepository()
+        // Takes the first theme, in repository order, that is not a video, not named "default" in
+        // any case, and is available. If none matches, it falls back to the default theme
+        // selection.
+        val defaultTheme = themesRepository.getThemes().find { theme ->
+            theme.background.type != BackgroundType.video && !theme.name.equals("default", ignoreCase = true)
+                    && themesRepository.isAvailable(theme.id)
+        }
+        return defaultTheme?.let { ThemeSelection.Theme(it.id) } ?: SubscriptionManager.getDefaultThemeSelection()
+    }
+
+    fun getFortuneCookieWidget(id: Int): Widget? {
+        return getWidgets().find { it.id == id && it.type == WidgetType.fortuneCookie }
+    }
+
+    fun getFortuneCookieWidgetIds(context: Context): IntArray {
+        if (!FortuneCookieWidget.isAvailable) return IntArray(0)
+        return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, FortuneCookieWidget::class.java))
+    }
+
+    fun getQuizWidgetIds(context: Context): IntArray {
+        if (!QuizWidget.isAvailable) return IntArray(0)
+        return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, QuizWidget::class.java))
+    }
+
+    fun getStreaksWidgetIds(context: Context): IntArray {
+        if (!StreaksWidget.isAvailable) return IntArray(0)
+        return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, StreaksWidget::class.java))
+    }
+
+    fun getWidget(id: Int): Widget? {
+        return getWidgets().find { it.id == id }
+    }
+
+    fun getWidgetDateUpdate(): Long {
+        return prefs.getLong("widget_date_updatecom.hrd.motivation", 0L)
+    }
+
+    fun getDefaultWidgetSize(): Size {
+        // When no size has been saved, this falls back to 250 by 180.
+        val width = prefs.getInt("widget_default_widthcom.hrd.motivation", 250)
+        val height = prefs.getInt("widget_default_heightcom.hrd.motivation", 180)
+        return Size(width, height)
+    }
+
+    fun getWidgets(): List<Widget> {
+        // A missing or empty value yields an empty list.
+        val json = prefs.getString("widgetscom.hrd.motivation", null).orEmpty()
+        if (json.isEmpty()) return emptyList()
+
+        // A decode failure is logged and also gives an empty list. Callers that map and save would
+        // then write that empty list back.
+        val widgets = Logger2.logFailure(runCatching {
+            JsonUtils.getDefaultJson().decodeFromString<List<Widget>>(json)
+        }).getOrDefault(emptyList())
+
+        // Migrate the legacy theme field into the theme selection
+        val updates = widgets.map { widget ->
+            val newSelection = if (widget.theme != null) {
+                SubscriptionManager.getThemeSelection(ThemeMapper.map(widget.theme))
+            } else {
+                widget.themeSelected
+            }
+
+            // The legacy theme is moved into themeSelected and cleared only in the returned
+            // copies. It reaches storage only when a caller saves.
+            widget.copy(themeSelected = newSelection, theme = null)
+        }
+
+        updates.forEach {
+            Logger2.log("WidgetManager", it)
+        }
+
+        return updates.normalize()
+    }
+
+    fun getMinUpdateInterval(): Int {
+        val widgets = getWidgets()
+        // Starts at 86400000 (24 h), so the result is never above 24 h and is 24 h when no widgets
+        // are stored. A widget with updateTime 0 makes the result 0.
+        var minInterval = 86400000
+        widgets.forEach {
+            if (it.updateTime < minInterval) {
+                minInterval = it.updateTime
+            }
+        }
+        return minInterval
+    }
+
+    fun getWordOfDayWidgetIds(context: Context): IntArray {
+        if (!BaseQuotesWidget.isAvailable) return IntArray(0)
+        return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, BaseQuotesWidget::class.java))
+    }
+
+    fun hasWidgetsInstalled(context: Context): Boolean {
+        // The return inside the inline runCatching leaves the whole function on the first provider
+        // with a placed widget. Any exception yields false.
+        return Logger2.logFailure(runCatching {
+            val appWidgetManager = AppWidgetManager.getInstance(context)
+            val appWidgetProviders = appWidgetManager.getInstalledProvidersForPackage(context.packageName, null)
+
+            for (provider in appWidgetProviders) {
+                val appWidgetIds = appWidgetManager.getAppWidgetIds(provider.provider)
+                if (appWidgetIds.isNotEmpty()) {
+                    return true
+                }
+            }
+            false
+        }).getOrDefault(false)
+    }
+
+    fun markWidgetsSetup() {
+        // Read before the check, so the tap-to-activate prompt is enabled only if no widgets were
+        // stored the first time this runs. Later calls return early.
+        val noWidgets = getWidgets().isEmpty()
+        with (SettingsManager) {
+            if (isTapToActivateCheck()) return
+            if (noWidgets) {
+                setTapToActivateShow(true)
+            }
+            setTapToActivateCheck(true)
+        }
+    }
+
+    fun updateCategories(categories: List<Category>) {
+        // Runs asynchronously, so the save may happen after this returns. Only standard widgets
+        // get the new categories.
+        GlobalScope.launch {
+            val updatedWidgets = getWidgets().map { widget ->
+                if (widget.type == WidgetType.standard) {
+                    Logger2.log("WidgetManager", "Updating widget ${widget.id} with categories $categories")
+                    widget.copy(categories = categories)
+                } else widget
+
+            }
+            saveWidgets(updatedWidgets)
+        }
+    }
+
+    fun updateFortuneCookieWidgets(context: Context) {
+        if (!FortuneCookieWidget.isAvailable) return
+        val intent = Intent(context, FortuneCookieWidget::class.java).apply {
+            action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getFortuneCookieWidgetIds(context))
+        }
+        context.sendBroadcast(intent)
+    }
+
+    fun updateQuizWidgets(context: Context) {
+        if (!QuizWidget.isAvailable) return
+        val intent = Intent(context, QuizWidget::class.java).apply {
+            action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getQuizWidgetIds(context))
+        }
+        context.sendBroadcast(intent)
+    }
+
+    fun updateStreaksWidgets(context: Context) {
+        if (!StreaksWidget.isAvailable) return
+        val intent = Intent(context, StreaksWidget::class.java).apply {
+            action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getStreaksWidgetIds(context))
+        }
+        context.sendBroadcast(intent)
+    }
+
+    fun updateSingleWidget(context: Context, widget: Widget) {
+        // Standard widgets, and any other type without its own branch, go to QuotesWidget. No
+        // isAvailable flag is checked here.
+        val widgetClass = when (widget.type) {
+            WidgetType.custom -> CustomQuotesWidget::class.java
+            WidgetType.streak -> StreaksWidget::class.java
+            WidgetType.quiz -> QuizWidget::class.java
+            WidgetType.fortuneCookie -> FortuneCookieWidget::class.java
+            WidgetType.wordOfDay -> BaseQuotesWidget::class.java
+            else -> QuotesWidget::class.java
+        }
+
+        // Only the given id is listed, so the provider refreshes just this widget.
+        val intent = Intent(context, widgetClass).apply {
+            action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widget.id))
+        }
+        context.sendBroadcast(intent)
+    }
+
+    fun updateAllWidgets(application: Application) {
+        // Update the quotes widget
+        val quotesIntent = Intent(context, QuotesWidget::class.java).apply {
+            action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(application).getAppWidgetIds(ComponentName(application, QuotesWidget::class.java)))
+        }
+        context.sendBroadcast(quotesIntent)
+
+        // Update the custom quotes widget
+        val customQuotesIntent = Intent(context, CustomQuotesWidget::class.java).apply {
+            action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(application).getAppWidgetIds(ComponentName(application, CustomQuotesWidget::class.java)))
+        }
+        context.sendBroadcast(customQuotesIntent)
+
+        // Update the streaks widget
+        updateStreaksWidgets(application)
+
+        // Update the fortune cookie widget
+        updateFortuneCookieWidgets(application)
+
+        // Update the quiz widget
+        updateQuizWidgets(application)
+
+        // Update the word of day widget
+        updateWordOfDayWidget(application)
+    }
+}

@@ -1,0 +1,39 @@
+package com.velmerel.managers
+
+import kotlin.properties.Delegates
+import remoteconfig.RemoteConfigService
+
+object RemoteConfigHelper {
+    /**
+     * Reading before setRemoteConfigService throws IllegalStateException, so the service must be
+     * set first.
+     */
+    private var remoteConfig: RemoteConfigService by Delegates.notNull()
+
+    fun fetchRemoteConfig(onFetched: () -> Unit) {
+        remoteConfig.fetch(onFetched)
+    }
+
+    fun getBoolean(key: String): Boolean {
+        return remoteConfig.getBoolean(key)
+    }
+
+    fun getLong(key: String): Long {
+        return remoteConfig.getLong(key)
+    }
+
+    fun getString(key: String): String {
+        return remoteConfig.getString(key)
+    }
+
+    fun setRemoteConfigService(service: RemoteConfigService) {
+        remoteConfig = service
+    }
+
+    /**
+     * Fetched values apply only after activate is called.
+     */
+    fun activateRemoteConfig() {
+        remoteConfig.activate()
+    }
+}

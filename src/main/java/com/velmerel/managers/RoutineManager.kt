@@ -1,0 +1,354 @@
+/*
+ * Stores the app's reminder routines as one JSON list in the default SharedPreferences and builds
+ * the preset routines the app offers. Every change is a read-modify-write of the whole list:
+ * loadRoutines parses the stored string, the list is changed in memory, and the result is written
+ * back under the same key with apply(). The suspend wrappers only move the synchronous add, remove
+ * and update calls onto Dispatchers.Default. Some factory methods only build a Routine, while
+ * createDefaultRoutine and seedDefaultRoutines also persist what they build.
+ */
+package com.velmerel.managers
+
+import android.content.SharedPreferences
+import app.util.PreferenceWriter
+import app.util.toArrayList
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.velmerel.model.Category
+import com.velmerel.model.Routine
+import enums.CategoryPreset
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import prefs.PreferenceProvider
+import java.util.UUID
+
+object RoutineManager {
+
+    /**
+     * The preferences open lazily on first access, so SettingsManager.context must already be set
+     * before any routine is read or written.
+     */
+    private val preferencesDelegate = lazy { createPreferences() }
+
+    private val preferences: SharedPreferences
+        get() = preferencesDelegate.value
+
+    /**
+     * Resolves the slug through CategoryManager and appends the match. An unknown slug leaves the
+     * list unchanged. The same list is returned so calls can be chained, as createDefaultRoutine
+     * does.
+     */
+    private fun ArrayList<Category>.addCategory(category: String): ArrayList<Category> {
+        val categoryToAdd = CategoryManager.getCategoryBySlug(category)
+        categoryToAdd?.let { this.add(it) }
+        return this
+    }
+
+    private fun createPreferences(): SharedPreferences {
+        return PreferenceProvider.getDefaultSharedPreferences(SettingsManager.context)
+    }
+
+    /**
+     * Runs removeRoutine off the caller's thread. All routines with this routineId are dropped.
+     */
+    suspend fun deleteRoutine(routine: Routine) {
+        withContext(Dispatchers.Default) {
+            removeRoutine(routine)
+        }
+    }
+
+    /**
+     * Runs addRoutine on Dispatchers.Default. The routine is appended even if one with the same id
+     * is already stored.
+     */
+    suspend fun insertRoutine(routine: Routine) {
+        withContext(Dispatchers.Default) {
+            addRoutine(routine)
+        }
+    }
+
+    /**
+     * No flag is passed, so setRoutineActive keeps the routine's current isActive. The caller must
+     * set the flag on the object before calling.
+     */
+    suspend fun deactivateRoutine(routine: Routine) {
+        withContext(Dispatchers.Default) {
+            setRoutineActive(routine)
+        }
+    }
+
+    /**
+     * Builds the routine under the fixed id "daily-chat" without storing it. For example, hour 7
+     * formats as "07:00".
+     */
+    fun createHourlyRoutine(hour: Int, active: Boolean): Routine {
+        val time = String.format("%02d:00", hour)
+        val days = createWeekDays()
+        val categories = arrayListOf<Category>()
+        return Routine(
+            routineId = "daily-chat",
+            count = 1,
+            timeStart = time,
+            timeEnd = "",
+            weekDays = days,
+            value = "positive",
+            isFeatured = false,
+            categories = categories,
+            isActive = active,
+            addedByUser = false,
+            hourly = false
+        )
+    }
+
+    /**
+     * Builds three preset routines when the language is "en" and two otherwise. Only the first is
+     * active. Categories whose slug CategoryManager cannot resolve are left out.
+     */
+    fun seedDefaultRoutines() {
+        val hourly = arrayListOf<Routine>()
+        val categories = arrayListOf<Category>()
+        if (SettingsManager.language.equals("en", ignoreCase = true)) {
+            categories.addCategory(CategoryPreset.Default.id)
+            hourly.add(
+                Routine(
+                    routineId = UUID.randomUUID().toString(),
+                    count = 10,
+                    timeStart = "09:00",
+                    timeEnd = "22:00",
+                    weekDays = createWeekDays(),
+                    value = "positive",
+                    isFeatured = true,
+                    categories = categories,
+                    isActive = true,
+                    addedByUser = false,
+                    hourly = true
+                )
+            )
+            val categories1 = arrayListOf<Category>()
+            categories1.addCategory("hardwork")
+            hourly.add(
+                Routine(
+                    routineId = UUID.randomUUID().toString(),
+                    count = 3,
+                    timeStart = "09:00",
+                    timeEnd = "22:00",
+                    weekDays = createWeekDays(weekendOnly = true),
+                    value = "positive",
+                    isFeatured = true,
+                    categories = categories1,
+                    isActive = false,
+                    addedByUser = true,
+                    hourly = true
+                )
+            )
+            val categories2 = arrayListOf<Category>()
+            categories2.addCategory("positivity")
+            categories2.addCategory("gratitude")
+            hourly.add(
+                Routine(
+                    routineId = UUID.randomUUID().toString(),
+                    count = 1,
+                    timeStart = "09:00",
+                    timeEnd = "",
+                    weekDays = createWeekDays(),
+                    value = "positive",
+                    isFeatured = true,
+                    categories = categories2,
+                    isActive = false,
+                    addedByUser = true,
+                    hourly = true
+                )
+            )
+        } else {
+            categories.addCategory(CategoryPreset.Default.id)
+            hourly.add(
+                Routine(
+                    routineId = UUID.randomUUID().toString(),
+                    count = 10,
+                    timeStart = "09:00",
+                    timeEnd = "22:00",
+                    weekDays = createWeekDays(),
+                    value = "positive",
+                    isFeatured = true,
+                    categories = categories,
+                    isActive = true,
+                    addedByUser = false,
+                    hourly = true
+                )
+            )
+            val categories2 = arrayListOf<Category>()
+            categories2.addCategory("positivity")
+            hourly.add(
+                Routine(
+                    routineId = UUID.randomUUID().toString(),
+                    count = 1,
+                    timeStart = "09:00",
+                    timeEnd = "",
+                    weekDays = createWeekDays(weekendOnly = true),
+                    value = "positive",
+                    isFeatured = true,
+                    categories = categories2,
+                    isActive = false,
+                    addedByUser = true,
+                    hourly = true
+                )
+            )
+        }
+        // Stored featured routines are kept, and every non-featured (user) routine is dropped. For
+        // example, stored [featured A, user B] becomes [A] followed by the new presets.
+        saveRoutines(loadRoutines().filter { it.isFeatured } + hourly)
+    }
+
+    /**
+     * Each call makes a fresh UUID and appends the routine to storage through addRoutine, so
+     * calling it twice stores two routines.
+     */
+    fun createDefaultRoutine(): Routine =
+        arrayListOf<Category>().addCategory(CategoryPreset.Default.id)
+            .let { Routine(
+                routineId = UUID.randomUUID().toString(),
+                count = 3,
+                timeStart = "09:00",
+                timeEnd = "22:00",
+                weekDays = createWeekDays(),
+                value = "positive",
+                isFeatured = true,
+                categories = it,
+                isActive = true,
+                addedByUser = true,
+                hourly = true
+            )}
+            .apply { addRoutine(this) }
+
+    /**
+     * Uses the fixed id "practice" and is not persisted here.
+     */
+    fun createPracticeRoutine(): Routine =
+        Routine(
+            routineId = "practice",
+            count = 1,
+            timeStart = "10:00",
+            timeEnd = "",
+            weekDays = createWeekDays(),
+            value = "positive",
+            isFeatured = false,
+            categories = arrayListOf(),
+            isActive = false,
+            addedByUser = false,
+            hourly = false
+        )
+
+    /**
+     * Not persisted. For example, hour 7 and minute 5 give the start time "07:05".
+     */
+    fun createPrayerRoutine(hour: Int, minute: Int, active: Boolean): Routine {
+        val time = String.format("%02d:%02d", hour, minute)
+        val days = createWeekDays()
+        val categories = arrayListOf<Category>()
+        return Routine(
+            routineId = "prayer-moments",
+            count = 1,
+            timeStart = time,
+            timeEnd = "",
+            weekDays = days,
+            value = "positive",
+            isFeatured = false,
+            categories = categories,
+            isActive = active,
+            addedByUser = false,
+            hourly = false
+        )
+    }
+
+    /**
+     * Returns the first stored match, or null when no routine has the id.
+     */
+    fun findRoutine(routineId: String) = loadRoutines().firstOrNull { it.routineId == routineId }
+
+    val userRoutines: List<Routine>
+        get() = loadRoutines().filter { !it.isFeatured }
+
+    /**
+     * Reads the stored JSON string and parses it into a list of routines. Null entries are
+     * removed. A routine with no categories gets the default category on the loaded object only,
+     * and that change is not written back. A missing value yields an empty list.
+     */
+    fun loadRoutines(): List<Routine> =
+        preferences.getString("routinescom.hrd.motivation", null)
+            .let {
+                val listType = TypeToken.getParameterized(List::class.java, Routine::class.java).type
+                // A parse failure is reported to Crashlytics and turns into an empty list, so
+                // callers never see the exception.
+                return@let runCatching { Gson().fromJson<List<Routine?>?>(it, listType) }
+                    .onFailure { e -> FirebaseCrashlytics.getInstance().recordException(e) }
+                    .map { routines -> routines?.filterNotNull() }
+                    .getOrNull()
+            }
+            ?.onEach { if (it.categories.isEmpty()) it.categories = listOf(CategoryManager.getDefaultCategory()).toArrayList() }
+            ?: emptyList()
+
+    fun hasActiveRoutine(): Boolean {
+        return loadRoutines().any { it.isActive && it.count > 0 }
+    }
+
+    /**
+     * Returns seven flags, all true by default.
+     */
+    fun createWeekDays(weekendOnly: Boolean = false): ArrayList<Boolean> =
+        arrayListOf<Boolean>()
+            .apply { for (day in 0..6) this.add(true) }
+            .toArrayList()
+            .run {
+                // Weekend mode replaces the list, so only the last two positions are true.
+                if (weekendOnly) {
+                    mutableListOf<Boolean>(false, false, false, false, false, true, true).toArrayList()
+                } else this
+            }
+
+    /**
+     * If nothing matches the id, the unchanged list is written back.
+     */
+    fun removeRoutine(routineUpdate: Routine) {
+        val sharedPreferencesEditor = preferences.edit()
+        val routines = loadRoutines().filterNot { it.routineId == routineUpdate.routineId }
+        PreferenceWriter.putObject(sharedPreferencesEditor, "routinescom.hrd.motivation", routines)
+        sharedPreferencesEditor.apply()
+    }
+
+    fun addRoutine(routineAdd: Routine) {
+        val prefsEditor = preferences.edit()
+        val routines = loadRoutines().toMutableList().apply { add(routineAdd) }
+        prefsEditor.putString("routinescom.hrd.motivation", Gson().toJson(routines))
+        prefsEditor.apply()
+    }
+
+    /**
+     * Replaces the entire stored list. A null argument is stored as JSON null, which loadRoutines
+     * reads back as an empty list.
+     */
+    fun saveRoutines(routines: List<Routine>?) {
+        val prefsEditor = preferences.edit()
+        prefsEditor.putString("routinescom.hrd.motivation", Gson().toJson(routines))
+        prefsEditor.apply()
+    }
+
+    /**
+     * Sets the flag on the passed object and then writes that object in place of the stored
+     * routine with the same id.
+     */
+    fun setRoutineActive(routineUpdate: Routine, active: Boolean = routineUpdate.isActive) {
+        routineUpdate.isActive = active
+        val prefsEditor = preferences.edit()
+        val routines = loadRoutines().toMutableList()
+        for (routine in routines) {
+            if (routine.routineId == routineUpdate.routineId) {
+                // Only the first stored routine with this id is replaced. If none matches, the
+                // list is saved unchanged and the routine is not added.
+                routines[routines.indexOf(routine)] = routineUpdate
+                break
+            }
+        }
+        prefsEditor.putString("routinescom.hrd.motivation", Gson().toJson(routines))
+        prefsEditor.apply()
+    }
+}

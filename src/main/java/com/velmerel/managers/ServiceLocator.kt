@@ -1,0 +1,387 @@
+package com.velmerel.managers
+
+import android.content.Context
+import app.auth.AuthInterceptor
+import app.auth.SupabaseClient
+import app.auth.TokenInterceptor
+import billing.BillingClient
+import billing.BillingClientFactory
+import com.velmerel.AppInfo
+import com.velmerel.content.sources.BundledContentSource
+import consent.ConsentManager
+import consent.ConsentManagerFactory
+import app.content.ContentRepository
+import content.DefaultContentRepository
+import dao.PendingOperationDao
+import dao.UserCollectionDao
+import dao.UserMutedWordDao
+import dao.UserOwnQuoteCollectionDao
+import dao.UserOwnQuoteDao
+import dao.UserOwnQuoteFavoriteDao
+import dao.UserQuoteCollectionDao
+import dao.UserQuoteDao
+import dao.UserQuoteFavoriteDao
+import database.AppDatabase
+import app.voices.DispatcherProvider
+import app.onboarding.experiments.DalroMexClient
+import app.quiz.toon.FeatureFlags
+import app.inappupdate.InAppUpdateAssetSource
+import app.inappupdate.InAppUpdateLocalSource
+import app.inappupdate.InAppUpdateNetworkSource
+import app.inappupdate.InAppUpdateRepository
+import interruptions.InterruptionsAssetSource
+import interruptions.InterruptionsLocalSource
+import interruptions.InterruptionsNetworkSource
+import interruptions.InterruptionsRepository
+import app.chat.ConnectivityInterceptor
+import app.chat.UserAgentInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import onboarding.OnboardingAssetSource
+import onboarding.OnboardingLocalSource
+import onboarding.OnboardingRemoteSource
+import onboarding.OnboardingRepository
+import popups.PopupsCache
+import app.quotes.ClockSource
+import app.quotes.ContentApi
+import app.quotes.ContentLocalDataSource
+import session.SessionTracker
+import settings.SettingsStore
+import stats.StatsRepository
+import auth.SupabaseDaos
+import themes.DiskThemesDatasource
+import themes.RemoteThemesDatasource
+import themes.ThemesRepository
+import app.themes.ThemesStorage
+import voices.remote.BillingLocalSource
+import voices.remote.MotivationVoiceRepository
+import java.io.File
+import kotlin.properties.Delegates
+import kotlin.reflect.KClass
+
+// Connects all data sources of the app
+
+object ServiceLocator {
+
+    // Register providers here
+    private var providers: Map<KClass<*>, Lazy<Any>> = mutableMapOf()
+
+    /**
+     * Any read before registerProviders throws IllegalStateException. createDatabase,
+     * createMediaHttpClient, createCacheDirectory and createAppPreferences all read this property,
+     * so they must run only after registration.
+     */
+    var context: Context by Delegates.notNull()
+        private set
+
+    /**
+     * Built on first getDatabase call. Kotlin's default lazy is synchronized, so concurrent first
+     * callers share one AppDatabase. The context property must already be set.
+     */
+    private val databaseLazy = lazy { createDatabase() }
+
+    private fun createDatabase(): AppDatabase = AppDatabase.getInstance(context)
+
+    /**
+     * Empty until registerProviders runs, and every getter below reads through this map.
+     */
+    fun getProviders(): Map<KClass<*>, Lazy<Any>> = providers
+    //<editor-fold desc="Http Clients">
+
+    fun createDefaultHttpClient(): OkHttpClient {
+        // Identical to the auth client except for the first interceptor: AuthInterceptor here,
+        // TokenInterceptor there. Each call builds a new client.
+        return OkHttpClient.Builder()
+            .a(AuthInterceptor())
+            .a(UserAgentInterceptor())
+            .a(ConnectivityInterceptor())
+            .a(HttpLoggingInterceptor())
+            .build()
+    }
+
+    fun createAuthHttpClient(): OkHttpClient {
+        return OkHttpClient.Builder()
+            .a(TokenInterceptor())
+            .a(UserAgentInterceptor())
+            .a(ConnectivityInterceptor())
+            .a(HttpLoggingInterceptor())
+            .build()
+    }
+
+    /**
+     * Reads the context property, so calling this before registerProviders throws.
+     */
+    fun createMediaHttpClient(): OkHttpClient {
+        return OkHttpClient.Builder().d(ImageClientFactory.getInstance(context)).build()
+    }
+
+    //</editor-fold>
+
+    //<editor-fold desc="Consent">
+
+    fun getConsentManager(context: Context): ConsentManager = ConsentManagerFactory.getInstance(context)!!
+    //</editor-fold>
+
+    //<editor-fold desc="Database">
+    fun getDatabase(): AppDatabase = databaseLazy.value
+    //</editor-fold>
+
+    //<editor-fold desc="Providers">
+    fun getBillingClient(context: Context): BillingClient = BillingClientFactory.getInstance(context)!!
+
+        /**
+         * Stored as a lazy entry, so one repository exists per registration even though this
+         * builds a new one each call.
+         */
+        private fun createBillingRepository(): MotivationVoiceRepository {
+            return MotivationVoiceRepository(DispatcherProvider.getInstance())
+        }
+        private fun createBillingLocalSource(context: Context): BillingLocalSource {
+            return BillingLocalSource(context)
+        }
+
+    /**
+     * Sets context first because several create methods and databaseLazy read the property rather
+     * than the parameter. Nothing is constructed here, since every entry is a lazy that builds its
+     * instance on first lookup. Map plus returns a new map in which later pairs win. A second call
+     * therefore replaces every entry with a fresh lazy, and instances made earlier drop out of the
+     * map.
+     */
+    fun registerProviders(context: Context) {
+
+        this.context = context
+
+        // Entry order does not matter for dependencies, because a lazy that reads another entry,
+        // like ThemesRepository, resolves it only when first accessed.
+        providers = providers +
+            (ThemesRepository::class to lazy { createThemesRepository(context) }) +
+
+            (DalroMexClient::class to lazy { createDalroMexClient(context) }) +
+
+            (ContentRepository::class to lazy { createNotificationsHelper(context) }) +
+
+            (SupabaseClient::class to lazy { createSupabaseClient(context) }) +
+
+            (BundledContentSource::class to lazy { createContentSource(context) }) +
+
+            (RemoteThemesDatasource::class to lazy { createRemoteThemesDatasource() }) +
+
+            (DiskThemesDatasource::class to lazy { createDiskThemesDatasource(context) }) +
+
+            (StatsRepository::class to lazy { createStatsRepository() }) +
+
+            (MotivationVoiceRepository::class to lazy { createBillingRepository() }) +
+
+            (BillingLocalSource::class to lazy { createBillingLocalSource(context) }) +
+
+            (SessionTracker::class to lazy { createSessionTracker() }) +
+
+            (PopupsCache::class to lazy { createPopupsSource(context) }) +
+
+            (FeatureFlags::class to lazy { createFeatureFlags(context) }) +
+
+            (ClockSource::class to lazy { createRetryPolicy() }) +
+
+            (OnboardingRepository::class to lazy { createOnboardingSource(context) }) +
+
+            (InterruptionsRepository::class to lazy { createInterruptionsSource(context) }) +
+
+            (SettingsStore::class to lazy { createSettingsStore() }) +
+
+            (AppPreferences::class to lazy { createAppPreferences() }) +
+
+            (InAppUpdateRepository::class to lazy { createInAppUpdateSource(context) }) +
+
+            (PendingOperationDao::class          to lazy { createPendingOperationDao() }) +
+            (UserQuoteFavoriteDao::class         to lazy { createUserQuoteFavoriteDao() }) +
+            (UserMutedWordDao::class             to lazy { createUserMutedWordDao() }) +
+            (UserOwnQuoteFavoriteDao::class      to lazy { createUserOwnQuoteFavoriteDao() }) +
+            (UserCollectionDao::class            to lazy { createUserCollectionDao() }) +
+            (UserQuoteCollectionDao::class       to lazy { createUserQuoteCollectionDao() }) +
+            (UserOwnQuoteCollectionDao::class    to lazy { createUserOwnQuoteCollectionDao() }) +
+            (UserQuoteDao::class                 to lazy { createUserQuoteDao() }) +
+            (UserOwnQuoteDao::class              to lazy { createUserOwnQuoteDao() })
+    }
+
+    //<editor-fold desc="Create Methods">
+
+    private fun createSupabaseClient(context: Context): SupabaseClient = SupabaseClient.getInstance(context)
+
+    private fun createContentSource(context: Context): BundledContentSource = BundledContentSource(context, ContentApi.getInstance())
+
+    /**
+     * Pulls both datasources from the providers map instead of building them, so it shares their
+     * single instances. If either key were missing, the null result would fail the non-null cast
+     * and throw.
+     */
+    private fun createThemesRepository(context: Context): ThemesRepository {
+        return ThemesRepository(
+            context = context,
+            storage = ThemesStorage(context),
+            remote = getProviders()[RemoteThemesDatasource::class]?.value as RemoteThemesDatasource,
+            disk = getProviders()[DiskThemesDatasource::class]?.value as DiskThemesDatasource
+        )
+    }
+
+    /**
+     * Uses createMediaHttpClient, so this lazy also needs the context property to be set.
+     */
+    private fun createDalroMexClient(context: Context): DalroMexClient {
+        return DalroMexClient(
+            context = context,
+            assetFilePath = "dalromex.json",
+            okHttpClient = createMediaHttpClient()
+        )
+    }
+
+    /**
+     * Passes a function reference, so the cache directory is read whenever the datasource calls
+     * it, not at construction.
+     */
+    private fun createRemoteThemesDatasource(): RemoteThemesDatasource {
+        return RemoteThemesDatasource(ContentApi.getInstance(), ::createCacheDirectory)
+    }
+
+    private fun createDiskThemesDatasource(context: Context): DiskThemesDatasource {
+        return DiskThemesDatasource(context)
+    }
+
+    private fun createCacheDirectory(): File {
+        return context.cacheDir
+    }
+
+    private fun createStatsRepository(): StatsRepository {
+        return StatsRepository(api = ContentApi.getInstance())
+    }
+
+    private fun createSessionTracker(): SessionTracker {
+        return SessionTracker(contentApi = ContentApi.getInstance())
+    }
+
+    private fun createPopupsSource(context: Context): PopupsCache {
+        return PopupsCache(
+            assetFilePath = "popups/popups.json",
+            context = context,
+            contentApi = ContentApi.getInstance()
+        )
+    }
+
+    private fun createFeatureFlags(context: Context): FeatureFlags {
+        return FeatureFlags.getInstance(context)
+    }
+
+    private fun createRetryPolicy(): ContentLocalDataSource {
+        return ContentLocalDataSource()
+    }
+
+    private fun createOnboardingSource(context: Context): OnboardingRepository {
+        return OnboardingRepository(
+            local = OnboardingLocalSource(context),
+            remote = OnboardingRemoteSource(ContentApi.getInstance()),
+            asset = OnboardingAssetSource("onboarding/onboarding.json", context)
+        )
+    }
+
+    private fun createInterruptionsSource(context: Context): InterruptionsRepository {
+        return InterruptionsRepository(
+            local = InterruptionsLocalSource(context),
+            remote = InterruptionsNetworkSource(ContentApi.getInstance()),
+            asset = InterruptionsAssetSource("interruptions/interruptions.json", context)
+        )
+    }
+
+    private fun createSettingsStore(): SettingsStore = SettingsStore()
+
+    private fun createAppPreferences(): AppPreferences = AppPreferences(context)
+
+    private fun createInAppUpdateSource(context: Context): InAppUpdateRepository {
+        return InAppUpdateRepository(
+            local = InAppUpdateLocalSource(context),
+            remote = InAppUpdateNetworkSource(ContentApi.getInstance()),
+            asset = InAppUpdateAssetSource("inappupdate/inappupdate.json", context)
+        )
+    }
+
+        /**
+         * The result is stored under the ContentRepository key, so lookups must use that class,
+         * not DefaultContentRepository.
+         */
+        private fun createNotificationsHelper(context: Context): DefaultContentRepository {
+            return DefaultContentRepository(context, AppInfo.getInstance())
+        }
+
+    /**
+     * Each DAO is fetched from SupabaseDaos only when its lazy entry is first read.
+     */
+    private fun createPendingOperationDao(): PendingOperationDao =
+        SupabaseDaos.getPendingOperationDao()
+
+    private fun createUserQuoteFavoriteDao(): UserQuoteFavoriteDao =
+        SupabaseDaos.getUserQuoteFavoriteDao()
+
+    private fun createUserMutedWordDao(): UserMutedWordDao =
+        SupabaseDaos.getUserMutedWordDao()
+
+    private fun createUserOwnQuoteFavoriteDao(): UserOwnQuoteFavoriteDao =
+        SupabaseDaos.getUserOwnQuoteFavoriteDao()
+
+    private fun createUserCollectionDao(): UserCollectionDao =
+        SupabaseDaos.getUserCollectionDao()
+
+    private fun createUserQuoteCollectionDao(): UserQuoteCollectionDao =
+        SupabaseDaos.getUserQuoteCollectionDao()
+
+    private fun createUserOwnQuoteCollectionDao(): UserOwnQuoteCollectionDao =
+        SupabaseDaos.getUserOwnQuoteCollectionDao()
+
+    private fun createUserQuoteDao(): UserQuoteDao =
+        SupabaseDaos.getUserQuoteDao()
+
+    private fun createUserOwnQuoteDao(): UserOwnQuoteDao =
+        SupabaseDaos.getUserOwnQuoteDao()
+
+    /**
+     * True once registerProviders has run, because registration always adds entries. It does not
+     * check the context property separately.
+     */
+    fun isInitialized(): Boolean {
+        return providers.isNotEmpty()
+    }
+
+    /**
+     * Before registerProviders the lookup yields null and the cast throws. The first call builds
+     * the repository, and later calls return the same instance until the next registration.
+     */
+    fun getThemesRepository(): ThemesRepository =
+        getProviders()[ThemesRepository::class]?.value as ThemesRepository
+
+    fun getPendingOperationDao(): PendingOperationDao =
+        getProviders()[PendingOperationDao::class]?.value as PendingOperationDao
+
+    fun getUserQuoteFavoriteDao(): UserQuoteFavoriteDao =
+        getProviders()[UserQuoteFavoriteDao::class]?.value as UserQuoteFavoriteDao
+
+    fun getUserMutedWordDao(): UserMutedWordDao =
+        getProviders()[UserMutedWordDao::class]?.value as UserMutedWordDao
+
+    fun getUserOwnQuoteFavoriteDao(): UserOwnQuoteFavoriteDao =
+        getProviders()[UserOwnQuoteFavoriteDao::class]?.value as UserOwnQuoteFavoriteDao
+
+    fun getUserCollectionDao(): UserCollectionDao =
+        getProviders()[UserCollectionDao::class]?.value as UserCollectionDao
+
+    fun getUserQuoteCollectionDao(): UserQuoteCollectionDao =
+        getProviders()[UserQuoteCollectionDao::class]?.value as UserQuoteCollectionDao
+
+    fun getUserOwnQuoteCollectionDao(): UserOwnQuoteCollectionDao =
+        getProviders()[UserOwnQuoteCollectionDao::class]?.value as UserOwnQuoteCollectionDao
+
+    fun getUserQuoteDao(): UserQuoteDao =
+        getProviders()[UserQuoteDao::class]?.value as UserQuoteDao
+
+    fun getUserOwnQuoteDao(): UserOwnQuoteDao =
+        getProviders()[UserOwnQuoteDao::class]?.value as UserOwnQuoteDao
+
+    //</editor-fold>
+    //</editor-fold>
+}

@@ -1,0 +1,14 @@
+package com.velmerel.managers;
+
+import java.util.List;
+
+public abstract class SocialApps {
+    /**
+     * The order differs from ShareTarget, where Tiktok comes before Twitter.
+     */
+    private static final List socialAppNames = We.v_2.r(new String[]{"WhatsApp", "Facebook", "Instagram", "Twitter", "Tiktok"});
+
+    public static final List getSocialAppNames() {
+        return socialAppNames;
+    }
+}

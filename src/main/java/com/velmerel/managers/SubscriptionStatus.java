@@ -1,0 +1,19 @@
+package com.velmerel.managers;
+
+import cf.EnumEntries;
+import cf.EnumEntriesKt;
+
+/**
+ * The constant names are lowercase. Entries are not exposed.
+ */
+public enum SubscriptionStatus {
+    trial,
+    subscribed,
+    cancelled,
+    expired,
+    accountHold,
+    free,
+    unknown;
+
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

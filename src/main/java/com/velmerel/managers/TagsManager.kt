@@ -1,0 +1,115 @@
+package com.velmerel.managers
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import com.velmerel.model.Tag
+import app.res.DrawableResources
+import app.util.AppInstallChecker
+
+object TagsManager {
+
+    fun getVocabularyTags(): List<Tag> {
+        val lTags = mutableListOf(
+            Tag(
+                objectId = "beginner",
+                nameId = "onboarding_page_persona_vocabulary_beginner"
+            ),
+            Tag(
+                objectId = "intermediate",
+                nameId = "onboarding_page_persona_vocabulary_intermediate"
+            ),
+            Tag(
+                objectId = "advanced",
+                nameId = "onboarding_page_persona_vocabulary_advanced"
+            )
+        )
+        return lTags
+    }
+
+    /**
+     * Improve-area tags whose key matches a settings tag are marked selected. The method returns
+     * the settings tags themselves, not the marked list. st!! throws if settings hold a null
+     * entry.
+     */
+    fun getTagsWithSelection(): List<Tag?> {
+        val lCurrentTags = mutableListOf<Tag>()
+
+        lCurrentTags.addAll(getImproveAreaTags())
+
+        val lSettingsTags = SettingsManager.getTags()
+
+        for (st in lSettingsTags) {
+            for (ct in lCurrentTags) if (ct.getKey() == st!!.getKey()) ct.markSelected()
+        }
+
+        return lSettingsTags
+
+    }
+
+    @Composable
+    fun getTagDrawableByName(imageName: String): Int {
+        // Unknown names fall back to the achievement-goals drawable, so every tag gets some icon.
+        return when (imageName) {
+            "ic_positive_thinking_2" -> (DrawableResources.icPositiveThinking2)
+
+            "ic_faith_spiritualy_2" -> (DrawableResources.icFaithSpiritualy2)
+
+            "ic_achievement_goals_2" -> (DrawableResources.icAchievementGoals2)
+
+            "ic_self_steem_2" -> (DrawableResources.icSelfSteem2)
+
+            "ic_relationships_2" -> (DrawableResources.icRelationships2)
+
+            "ic_stress_anxiety_2" -> (DrawableResources.icStressAnxiety2)
+
+            else -> DrawableResources.icAchievementGoals2
+        }
+    }
+
+    /**
+     * Returns an empty string when no string resource has that name, which shows up as id 0. By
+     * default the lookup uses the app locale.
+     */
+    fun getStringByName(name: String, context: Context = AppInstallChecker.withAppLocale(ServiceLocator.getAppContext())) =
+        AppInstallChecker.getStringResId(context, name).takeIf { it != 0 }?.let { context.getString(it) } ?: ""
+
+    /**
+     * Fresh Tag instances are built on every call, so selection marks never carry over. Each
+     * imageName should match a case in getTagDrawableByName, or the fallback icon is shown.
+     */
+    fun getImproveAreaTags(): List<Tag> {
+        val lTags = mutableListOf(
+            Tag(
+                objectId = "spiritual",
+                nameId = "onboarding_improve_areas_faith",
+                imageName = "ic_faith_spiritualy_2"
+            ),
+            Tag(
+                objectId = "happy",
+                nameId = "onboarding_improve_areas_positive_thinking",
+                imageName = "ic_positive_thinking_2"
+            ),
+            Tag(
+                objectId = "stress",
+                nameId = "onboarding_improve_areas_stress",
+                imageName = "ic_stress_anxiety_2"
+            ),
+            Tag(
+                objectId = "goals",
+                nameId = "onboarding_improve_areas_achieving_goals",
+                imageName = "ic_achievement_goals_2"
+            ),
+            Tag(
+                objectId = "selfesteem",
+                nameId = "onboarding_improve_areas_self_esteem",
+                imageName = "ic_self_steem_2"
+            ),
+            Tag(
+                objectId = "relationships",
+                nameId = "onboarding_improve_areas_relationships",
+                imageName = "ic_relationships_2"
+            )
+        )
+        return lTags
+    }
+}

@@ -1,0 +1,35 @@
+package com.velmerel.managers.chat
+
+import androidx.annotation.Keep
+import serialization.JsonKey
+
+/**
+ * Unlike the chat and generate responses, introText and options are non-null here, and Option uses
+ * a title key instead of label.
+ */
+@Keep
+data class ChatIntroResponse(
+    @JsonKey("intro_text")
+    val introText: String,
+    @JsonKey("options")
+    val options: List<Option>,
+) {
+    /**
+     * Data class representing an option in the chat intro response.
+     * @property id Identifier for the option.
+     * @property title Display title for the option.
+     * @property trigger Trigger associated with the option.
+     * @property inputType Type of input expected for the option.
+     */
+    @Keep
+    data class Option(
+        @JsonKey("id")
+        val id: String,
+        @JsonKey("title")
+        val title: String,
+        @JsonKey("trigger")
+        val trigger: String,
+        @JsonKey("input_type")
+        val inputType: String,
+    )
+}

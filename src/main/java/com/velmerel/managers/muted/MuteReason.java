@@ -1,0 +1,19 @@
+package com.velmerel.managers.muted;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+/**
+ * Declaration order fixes each constant's ordinal and its place in values().
+ */
+public enum MuteReason {
+   muted,
+   dislike,
+   report;
+
+   private static final EnumEntries entries;
+
+   static {
+      entries = EnumEntriesKt.enumEntries(values());
+   }
+}

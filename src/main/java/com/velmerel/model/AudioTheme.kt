@@ -1,0 +1,17 @@
+package com.velmerel.model
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import app.content.ImageSource
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Gson fills value from JSON key "name". Both fields may be null.
+ */
+@Parcelize
+data class AudioTheme(
+    @SerializedName("type")
+    private val type: ImageSource? = null,
+    @SerializedName("name")
+    val value: String? = null
+) : Parcelable

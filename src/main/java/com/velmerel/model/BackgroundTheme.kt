@@ -1,0 +1,16 @@
+package com.velmerel.model
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import app.content.MediaType2
+import kotlinx.parcelize.Parcelize
+
+@Keep
+@Parcelize
+data class BackgroundTheme(
+    @SerializedName("type")
+    val type: MediaType2? = null,
+    @SerializedName("name")
+    val value: String? = null
+) : Parcelable

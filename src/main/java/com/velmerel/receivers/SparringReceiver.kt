@@ -1,0 +1,311 @@
+package com.velmerel.receivers
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationManagerCompat
+import billing.BillingHoldReminder
+import billing.BillingHoldType
+import streaks.StreakRules
+import streaks.StreaksManager
+import com.velmerel.advent.AdventManager
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.TrialReminderManager
+import lifecycle.AppLifecycle
+import en.DailyStreakNotification
+import en.LostStreakNotification
+import en.NightStreakNotification
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.routine.promo.AuthRepository
+import sm.AdventNotification
+import sm.BillingGraceNotification
+import sm.BillingHoldNotification
+import sm.PromoteWidgetsNotification
+import sm.SubscriptionEndNotification
+import sm.SundayWrapNotification
+import sm.WinbackNotification
+import tm.SundayWrapScheduler
+import tm.TrialReminderState
+import tm.WidgetPromoter
+import cancelreasons.ui.PaletteColors
+import app.util.DateFormatter
+import app.util.Logger2
+
+/**
+ * Dispatches reminder alarms and package replacement by action string. A null intent or an unknown
+ * action does nothing.
+ */
+class SparringReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        val action = intent?.action
+        when (action) {
+            "com.velmerel.reminders.DAILY_STREAKS_NOTIFICATION" -> {
+                showDailyStreakNotification(context)
+            }
+            "com.velmerel.reminders.DAILY_NIGHT_STREAKS_NOTIFICATION" -> {
+                showNightStreakNotification(context)
+            }
+            "com.velmerel.reminders.LOST_STREAKS_NOTIFICATION" -> {
+                showLostStreaksNotification(context)
+            }
+            "com.velmerel.reminders.REMINDER_TRIAL_NOTIFICATION" -> {
+                showTrialEndingNotification(context)
+            }
+            "android.intent.action.MY_PACKAGE_REPLACED" -> {
+                Logger2.log("SparringReceiver", "Package updated")
+                // After an app update, the last interaction time is set to now.
+                SettingsManager.setLastAppInteraction(DateFormatter.now())
+                AppLifecycle.onPackageReplaced()
+            }
+            "com.velmerel.reminders.SUBSCRIPTION_END_REMINDER_NOTIFICATION" -> {
+                showSubscriptionEndNotification(context)
+            }
+            "com.velmerel.reminders.WINBACK_REMINDER_NOTIFICATION" -> {
+                showWinbackNotification(context)
+            }
+            "com.velmerel.quiz.TRY_PRACTICE_NOTIFICATION" -> {
+                // tryPracticeNotification runs in a coroutine, after onReceive has returned.
+                GlobalScope.launch {
+                    com.velmerel.receivers.tryPracticeNotification()
+                }
+            }
+            "com.velmerel.reminders.SUNDAY_WRAP_NOTIFICATION" -> {
+                showSundayWrapNotification(context)
+            }
+            "com.velmerel.reminders.PROMOTE_WIDGET_NOTIFICATION" -> {
+                showPromoteWidgetsNotification(context)
+            }
+            "com.velmerel.reminders.BILLING_ACCOUNT_HOLD_REMINDER" -> {
+                showBillingHoldNotification(context)
+            }
+            "com.velmerel.reminders.BILLING_GRACE_PERIOD_REMINDER", "com.velmerel.reminders.BILLING_GRACE_PERIOD_EXPIRING_REMINDER" -> {
+                showBillingGraceNotification(context)
+            }
+            "com.velmerel.reminders.ADVENT_CALENDAR_NOTIFICATION" -> {
+                showAdventNotification(context)
+            }
+        }
+    }
+
+    private fun showAdventNotification(context: Context) {
+        // With no current advent day nothing is posted. rescheduleNotifications below still runs
+        // on every path, so the chain continues.
+        AdventManager.currentDay()?.let { day ->
+            val lNotManager = NotificationManagerCompat.from(context)
+            val notification = AdventNotification(day).build(context, lNotManager)
+            if (AuthRepository.canShowNotifications(context)) {
+                if ("AdventCalendar".isNotEmpty()) {
+                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "AdventCalendar")
+                }
+                // A fixed id means a new advent notification replaces the previous one.
+                lNotManager.notify(2147483627, notification)
+            }
+        }
+        AdventManager.rescheduleNotifications(context)
+    }
+
+    private fun showBillingHoldNotification(context: Context) {
+        val lNotManager = NotificationManagerCompat.from(context)
+        val notification = BillingHoldNotification().build(context, lNotManager)
+        if (AuthRepository.canShowNotifications(context)) {
+            if ("BillingIssueReminder".isNotEmpty()) {
+                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "BillingIssueReminder")
+            }
+            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            AnalyticsManager.trackEventIfValid(
+                "Billing Recovery Reminder - Shown",
+                mapOf("Billing Issue Type" to BillingHoldType.AccountHold.key)
+            )
+        }
+        // The hold reminder is marked shown even when notifications are blocked and nothing was
+        // posted.
+        BillingHoldReminder.markShown(context)
+    }
+
+    private fun showBillingGraceNotification(context: Context) {
+        val lNotManager = NotificationManagerCompat.from(context)
+        val notification = BillingGraceNotification().build(context, lNotManager)
+        if (AuthRepository.canShowNotifications(context)) {
+            if ("BillingIssueReminder".isNotEmpty()) {
+                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "BillingIssueReminder")
+            }
+            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            AnalyticsManager.trackEventIfValid(
+                "Billing Recovery Reminder - Shown",
+                mapOf("Billing Issue Type" to BillingHoldType.GracePeriod.key)
+            )
+        }
+    }
+
+    /**
+     * Same gate as the daily streak: the streak must be active, and the last date either 1 day
+     * away, or more than 1 day away and night-eligible. Example: last date yesterday gives 1, so
+     * it is shown.
+     */
+    private fun showNightStreakNotification(context: Context) {
+        val nowDay = DateFormatter.now()
+        if (
+            (
+                (
+                    DateFormatter.daysBetween(nowDay, StreaksManager.getStreak().lastDate) == 1
+                ) ||
+                (
+                    DateFormatter.daysBetween(DateFormatter.now(), StreaksManager.getStreak().lastDate) > 1 &&
+                    StreakRules.isNightStreakEligible(StreaksManager.getStreak())
+                )
+            ) &&
+            StreaksManager.isStreakActive()
+        ) {
+            val lNotManager = NotificationManagerCompat.from(context)
+            val notification = NightStreakNotification().build(context, lNotManager)
+            if (AuthRepository.canShowNotifications(context)) {
+                if ("DailyStreak".isNotEmpty()) {
+                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+                }
+                lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            }
+        }
+    }
+
+    /**
+     * Only the notification built differs from showNightStreakNotification. Both use this same
+     * day-distance gate.
+     */
+    private fun showDailyStreakNotification(context: Context) {
+        val nowDay = DateFormatter.now()
+        if (
+            (
+                (
+                    DateFormatter.daysBetween(nowDay, StreaksManager.getStreak().lastDate) == 1
+                ) ||
+                (
+                    DateFormatter.daysBetween(DateFormatter.now(), StreaksManager.getStreak().lastDate) > 1 &&
+                    StreakRules.isNightStreakEligible(StreaksManager.getStreak())
+                )
+            ) &&
+            StreaksManager.isStreakActive()
+        ) {
+            val lNotManager = NotificationManagerCompat.from(context)
+            val notification = DailyStreakNotification().build(context, lNotManager)
+            if (AuthRepository.canShowNotifications(context)) {
+                if ("DailyStreak".isNotEmpty()) {
+                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+                }
+                lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            }
+        }
+    }
+
+    private fun showTrialEndingNotification(context: Context) {
+        // Trial state is refreshed before the notification is built, so the built notification
+        // uses current data.
+        TrialReminderState.refresh()
+
+        val lNotManager = NotificationManagerCompat.from(context)
+        val notification = TrialReminderManager.TrialEndingNotification().build(context, lNotManager)
+        if (AuthRepository.canShowNotifications(context)) {
+            if ("TrialEndingReminder".isNotEmpty()) {
+                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "TrialEndingReminder")
+            }
+            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+        }
+    }
+
+    private fun showLostStreaksNotification(context: Context) {
+        val nowDay = DateFormatter.now()
+        // Fires only at exactly 2 days for streaks that are not night-eligible. Night-eligible
+        // streaks past 1 day are handled by the daily and night gates instead.
+        if (DateFormatter.daysBetween(nowDay, StreaksManager.getStreak().lastDate) == 2 &&
+            !StreakRules.isNightStreakEligible(StreaksManager.getStreak()) &&
+            StreaksManager.isStreakActive()
+        ) {
+            val lNotManager = NotificationManagerCompat.from(context)
+            val notification = LostStreakNotification().build(context, lNotManager)
+            if (AuthRepository.canShowNotifications(context)) {
+                if ("DailyStreak".isNotEmpty()) {
+                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+                }
+                lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            }
+        }
+    }
+
+    private fun showSubscriptionEndNotification(context: Context) {
+        val lNotManager = NotificationManagerCompat.from(context)
+        val notification = SubscriptionEndNotification().build(context, lNotManager)
+        if (AuthRepository.canShowNotifications(context)) {
+            if ("DailyStreak".isNotEmpty()) {
+                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+            }
+            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+        }
+    }
+
+    private fun showSundayWrapNotification(context: Context) {
+        // When the feature is off, this returns without rescheduling, so the weekly chain stops.
+        // Every other path below re-arms it.
+        if (!SundayWrapScheduler.isEnabled()) return
+        // System reminders off → never show, just roll the chain forward.
+        if (!SundayWrapScheduler.isRemindersEnabled()) {
+            Logger2.log("SparringReceiver", "Sunday Wrap skipped: reminders disabled")
+            SundayWrapScheduler.reschedule(context)
+            return
+        }
+        // A count of zero or below means no reads this week.
+        val reads = SundayWrapScheduler.weeklyReadCount()
+        // No reads this week → do not show; just roll the chain forward.
+        if (reads <= 0) {
+            Logger2.log("SparringReceiver", "Sunday Wrap skipped: no reads this week")
+            SundayWrapScheduler.reschedule(context)
+            return
+        }
+        val lNotManager = NotificationManagerCompat.from(context)
+        val notification = SundayWrapNotification(reads).build(context, lNotManager)
+        if (AuthRepository.canShowNotifications(context)) {
+            if ("SundayWrap".isNotEmpty()) {
+                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "SundayWrap")
+            }
+            // A fixed id lets each week's wrap replace the previous one.
+            lNotManager.notify(2147483633, notification)
+        }
+        // Re-arm immediately after firing so the next occurrence is queued.
+        SundayWrapScheduler.reschedule(context)
+
+    }
+
+    private fun showPromoteWidgetsNotification(context: Context) {
+        // The decision whether to promote widgets is made entirely by WidgetPromoter.
+        if (!WidgetPromoter.shouldPromote(context)) return
+
+        val lNotManager = NotificationManagerCompat.from(context)
+        val notification = PromoteWidgetsNotification().build(context, lNotManager)
+        if (AuthRepository.canShowNotifications(context)) {
+            if ("PromoteWidgets".isNotEmpty()) {
+                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "PromoteWidgets")
+            }
+            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+        }
+    }
+
+    private fun showWinbackNotification(context: Context) {
+        // Palette colors are refreshed before the premium check, so they refresh even for premium
+        // users.
+        PaletteColors.refresh()
+
+        // Don't show to premium users
+        if (SettingsManager.isPremium()) return
+
+        val lNotManager = NotificationManagerCompat.from(context)
+        val notification = WinbackNotification().build(context, lNotManager)
+        if (AuthRepository.canShowNotifications(context)) {
+            if ("WinbackReminder".isNotEmpty()) {
+                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "WinbackReminder")
+            }
+            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+        }
+    }
+
+}

@@ -1,0 +1,569 @@
+package com.velmerel.room.user;
+
+import L3.g_2;
+import L3.u_2;
+import N3.e_2;
+import recommended.RecommendedQuoteDao;
+import recommended.RecommendedQuoteDaoImpl;
+import app.asset.AssetRepository;
+import asset.AssetRepositoryImpl;
+import app.quotes2.CollectionDao;
+import app.quotes2.CollectionDao2;
+import app.quotes2.FavoriteDao;
+import app.quotes2.FavoriteDaoImpl;
+import app.quotes2.GameSessionDao;
+import app.quotes2.GameSessionDaoImpl;
+import app.quotes2.OwnContentDaoImpl;
+import app.quotes2.PastQuoteDao;
+import app.quotes2.QuoteCollectionDaoImpl;
+import dao.QuoteDao;
+import app.quotes2.QuoteDaoImpl;
+import app.quotes2.QuoteDaoImpl2;
+
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room database over thirteen tables. It creates the schema, checks an existing file against the
+ * expected columns, keys and indices, and hands out one lazily built DAO per field. Field names do
+ * not follow the DAO types they hold.
+ */
+public final class UserDatabase_Impl extends UserDatabase {
+
+    /**
+     * volatile lets a thread reading a field outside the lock see either null or a fully built
+     * DAO, never a half-built one.
+     */
+    private volatile FavoriteDao favoriteDao;
+
+    private volatile CollectionDao noteDao;
+
+    private volatile PastQuoteDao quoteDao;
+
+    private volatile CollectionDao2 collectionDao;
+
+    private volatile QuoteDao sessionDao;
+
+    private volatile quotes.QuoteDao settingsDao;
+
+    private volatile AssetRepository pendingEventDao;
+
+    private volatile GameSessionDao gameSessionDao;
+
+    @Override
+    protected InvalidationTracker g() {
+        HashMap<String, String> shadowTablesMap = new HashMap<>(0);
+        HashMap<String, Set<String>> viewTables = new HashMap<>(0);
+        // Every table created in the callback below must be listed here. A table left out is not
+        // tracked by the InvalidationTracker, so changes to it reach no observers. The two empty
+        // maps declare no shadow tables and no views.
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "favorites", "own_content",
+            "collections", "collection_quotes", "past_quotes", "quotes", "quote_actions",
+            "recommended_quotes", "remote_content_index", "remote_content", "content_metadata",
+            "theme_covers", "game_sessions");
+    }
+
+    @Override
+    protected SupportSQLiteOpenHelper h(final g_2 config) {
+        // a creates every table and index and then stores the identity row. b drops all thirteen
+        // tables and then runs the b callbacks of each entry in h. d enables foreign keys before
+        // running x and the c callbacks.
+        final SupportSQLiteOpenHelper.Callback _openCallback = new u_2(config, new u_2.b_2(10) {
+            @Override
+            public void a(final SupportSQLiteDatabase db) {
+                // Several tables here reference quotes before it is created. SQLite accepts a
+                // foreign key to a table that does not exist yet and checks it only when rows are
+                // written. The order of these statements is therefore not bound by the references.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`quoteId` TEXT NOT NULL, `placeholderName` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, PRIMARY KEY(`quoteId`, `placeholderName`), FOREIGN KEY(`quoteId`) REFERENCES `quotes`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `fav_index_quote` ON `favorites` (`quoteId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `own_content` (`id` TEXT NOT NULL, `quote` TEXT NOT NULL, `language` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                // A second own_content row with the same quote text violates this unique index,
+                // even under a different id.
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `unique_quote` ON `own_content` (`quote`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `collections` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                // The key allows one quote in many collections, and more than once in a single
+                // collection only under a different namePlaceholder. Deleting a collection deletes
+                // its rows here while foreign keys are on.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `collection_quotes` (`collectionId` TEXT NOT NULL, `quoteId` TEXT NOT NULL, `namePlaceholder` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, PRIMARY KEY(`collectionId`, `quoteId`, `namePlaceholder`), FOREIGN KEY(`collectionId`) REFERENCES `collections`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`quoteId`) REFERENCES `quotes`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+                // SQLite looks up child rows by collectionId when a collection is deleted. This
+                // index spares that cascade a scan of the whole table.
+                db.execSQL("CREATE INDEX IF NOT EXISTS `collection_quote_index_collection` ON `collection_quotes` (`collectionId`)");
+                // With quoteId leading, this index also serves the lookup SQLite makes when a
+                // quote is deleted or its id changes.
+                db.execSQL("CREATE INDEX IF NOT EXISTS `collection_quote_index_quote_collection` ON `collection_quotes` (`quoteId`, `collectionId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `past_quotes` (`quoteId` TEXT NOT NULL, `placeholderName` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, PRIMARY KEY(`quoteId`, `placeholderName`), FOREIGN KEY(`quoteId`) REFERENCES `quotes`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+                // quotes.id is referenced by favorites, collection_quotes, past_quotes,
+                // quote_actions and recommended_quotes, all with NO ACTION. While foreign keys are
+                // on, deleting a quote that any of them still references fails. Inserting a row
+                // there whose quoteId is not in quotes also fails.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `quotes` (`id` TEXT NOT NULL, `quote` TEXT NOT NULL, `lost` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_quote` ON `quotes` (`quote`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `quote_actions` (`quoteId` TEXT NOT NULL, `shared` INTEGER NOT NULL, `dislike` INTEGER NOT NULL, `read` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `shareUpdatedAt` INTEGER NOT NULL, `readUpdatedAt` INTEGER NOT NULL, `dislikeUpdatedAt` INTEGER NOT NULL, PRIMARY KEY(`quoteId`), FOREIGN KEY(`quoteId`) REFERENCES `quotes`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `recommended_quotes` (`quoteId` TEXT NOT NULL, `placeholderName` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, `origin` TEXT NOT NULL, `source` TEXT NOT NULL, PRIMARY KEY(`quoteId`, `placeholderName`), FOREIGN KEY(`quoteId`) REFERENCES `quotes`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `remote_content_index` (`hash` TEXT NOT NULL, `componentId` TEXT NOT NULL, `categories` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`hash`))");
+                // The key allows the same quoteId under several index hashes. Deleting a
+                // remote_content_index row deletes its rows here. This table has no reference to
+                // quotes, so quoteId need not exist there.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `remote_content` (`quoteId` TEXT NOT NULL, `origin` TEXT NOT NULL, `source` TEXT NOT NULL, `contentIndex` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`quoteId`, `contentIndex`), FOREIGN KEY(`contentIndex`) REFERENCES `remote_content_index`(`hash`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                // This index lets the cascade from remote_content_index find child rows without
+                // scanning the table.
+                db.execSQL("CREATE INDEX IF NOT EXISTS `contentIndex_idx` ON `remote_content` (`contentIndex`)");
+                // value is the only nullable column in the schema. Its entry in the check below is
+                // the one passing false.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `content_metadata` (`quoteId` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`quoteId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `theme_covers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `value` TEXT NOT NULL, `averageColor` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `game_sessions` (`id` TEXT NOT NULL, `gameType` TEXT NOT NULL, `score` INTEGER NOT NULL, `practiceDate` INTEGER NOT NULL, `practiceType` TEXT NOT NULL, `answersJson` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // The identity string stored here is the same literal passed as the first hash
+                // argument where this callback is built. Edit both together.
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '23a77f23424a3ed7a2ed3db00ee597f5')");
+            }
+
+            @Override
+            public void b(final SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `favorites`");
+                db.execSQL("DROP TABLE IF EXISTS `own_content`");
+                db.execSQL("DROP TABLE IF EXISTS `collections`");
+                db.execSQL("DROP TABLE IF EXISTS `collection_quotes`");
+                db.execSQL("DROP TABLE IF EXISTS `past_quotes`");
+                db.execSQL("DROP TABLE IF EXISTS `quotes`");
+                db.execSQL("DROP TABLE IF EXISTS `quote_actions`");
+                db.execSQL("DROP TABLE IF EXISTS `recommended_quotes`");
+                db.execSQL("DROP TABLE IF EXISTS `remote_content_index`");
+                db.execSQL("DROP TABLE IF EXISTS `remote_content`");
+                db.execSQL("DROP TABLE IF EXISTS `content_metadata`");
+                db.execSQL("DROP TABLE IF EXISTS `theme_covers`");
+                db.execSQL("DROP TABLE IF EXISTS `game_sessions`");
+                // h may be null, and then no callbacks run. The same guard appears in c and d.
+                if (UserDatabase_Impl.this.h != null) {
+                    int _size = UserDatabase_Impl.this.h.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        UserDatabase_Impl.this.h.get(_i).b(db);
+                    }
+                }
+            }
+
+            @Override
+            public void c(final SupportSQLiteDatabase db) {
+                if (UserDatabase_Impl.this.h != null) {
+                    int _size = UserDatabase_Impl.this.h.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        UserDatabase_Impl.this.h.get(_i).a(db);
+                    }
+                }
+            }
+
+            @Override
+            public void d(final SupportSQLiteDatabase db) {
+                UserDatabase_Impl.this.a = db;
+                db.execSQL("PRAGMA foreign_keys = ON");
+                UserDatabase_Impl.this.x(db);
+                if (UserDatabase_Impl.this.h != null) {
+                    int _size = UserDatabase_Impl.this.h.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        UserDatabase_Impl.this.h.get(_i).c(db);
+                    }
+                }
+            }
+
+            @Override
+            public void e(final SupportSQLiteDatabase db) {
+            }
+
+            @Override
+            public void f(final SupportSQLiteDatabase db) {
+                N3.b_2.b(db);
+            }
+
+            // Compares each table's expected schema with the one found in the database.
+            @Override
+            public u_2.c_2 g(final SupportSQLiteDatabase db) {
+                // The checks run table by table and return at the first difference. The failure
+                // message therefore names only one table, and the tables after it go unchecked;
+                // success needs all thirteen to match. Each block must mirror its CREATE
+                // statement. It gives the column name and type, true for NOT NULL, the default
+                // text ("''" for DEFAULT ''), and the column's position in PRIMARY KEY counted
+                // from 1, with 0 for non-key columns. The initial map and set sizes equal the
+                // column, key and index counts and only presize them.
+                final HashMap<String, e_2.a_2> _columnsFavorites = new HashMap<String, e_2.a_2>(3);
+                _columnsFavorites.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
+                _columnsFavorites.put("placeholderName", new e_2.a_2("placeholderName", "TEXT", true, 2, "''", 1));
+                _columnsFavorites.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysFavorites = new HashSet<e_2.c_2>(1);
+                _foreignKeysFavorites.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<e_2.e_3> _indicesFavorites = new HashSet<e_2.e_3>(1);
+                _indicesFavorites.add(new e_2.e_3("fav_index_quote", false, Arrays.asList("quoteId"), Arrays.asList("ASC")));
+                final e_2 _infoFavorites = new e_2("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
+                final e_2 _existingFavorites = e_2.a(db, "favorites");
+                if (!_infoFavorites.equals(_existingFavorites)) {
+                    // The message gives the table, the entity class in parentheses, and the
+                    // expected and found descriptions, so a mismatch can be traced to both sides.
+                    return new u_2.c_2(false, "favorites(com.velmerel.room.user.FavoriteEntity).\n"
+                            + " Expected:\n" + _infoFavorites + "\n"
+                            + " Found:\n" + _existingFavorites);
+                }
+                final HashMap<String, e_2.a_2> _columnsOwnContent = new HashMap<String, e_2.a_2>(4);
+                _columnsOwnContent.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
+                _columnsOwnContent.put("quote", new e_2.a_2("quote", "TEXT", true, 0, null, 1));
+                _columnsOwnContent.put("language", new e_2.a_2("language", "TEXT", true, 0, null, 1));
+                _columnsOwnContent.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysOwnContent = new HashSet<e_2.c_2>(0);
+                final HashSet<e_2.e_3> _indicesOwnContent = new HashSet<e_2.e_3>(1);
+                _indicesOwnContent.add(new e_2.e_3("unique_quote", true, Arrays.asList("quote"), Arrays.asList("ASC")));
+                final e_2 _infoOwnContent = new e_2("own_content", _columnsOwnContent, _foreignKeysOwnContent, _indicesOwnContent);
+                final e_2 _existingOwnContent = e_2.a(db, "own_content");
+                if (!_infoOwnContent.equals(_existingOwnContent)) {
+                    return new u_2.c_2(false, "own_content(com.velmerel.room.user.OwnEntity).\n"
+                            + " Expected:\n" + _infoOwnContent + "\n"
+                            + " Found:\n" + _existingOwnContent);
+                }
+                final HashMap<String, e_2.a_2> _columnsCollections = new HashMap<String, e_2.a_2>(3);
+                _columnsCollections.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
+                _columnsCollections.put("name", new e_2.a_2("name", "TEXT", true, 0, null, 1));
+                _columnsCollections.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysCollections = new HashSet<e_2.c_2>(0);
+                final HashSet<e_2.e_3> _indicesCollections = new HashSet<e_2.e_3>(0);
+                final e_2 _infoCollections = new e_2("collections", _columnsCollections, _foreignKeysCollections, _indicesCollections);
+                final e_2 _existingCollections = e_2.a(db, "collections");
+                if (!_infoCollections.equals(_existingCollections)) {
+                    return new u_2.c_2(false, "collections(com.velmerel.room.user.CollectionEntity).\n"
+                            + " Expected:\n" + _infoCollections + "\n"
+                            + " Found:\n" + _existingCollections);
+                }
+                final HashMap<String, e_2.a_2> _columnsCollectionQuotes = new HashMap<String, e_2.a_2>(4);
+                _columnsCollectionQuotes.put("collectionId", new e_2.a_2("collectionId", "TEXT", true, 1, null, 1));
+                _columnsCollectionQuotes.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 2, null, 1));
+                _columnsCollectionQuotes.put("namePlaceholder", new e_2.a_2("namePlaceholder", "TEXT", true, 3, "''", 1));
+                _columnsCollectionQuotes.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysCollectionQuotes = new HashSet<e_2.c_2>(2);
+                // The on-delete action comes before the on-update action. CASCADE here matches ON
+                // DELETE CASCADE for collectionId in the CREATE statement.
+                _foreignKeysCollectionQuotes.add(new e_2.c_2("collections", "CASCADE", "NO ACTION", Arrays.asList("collectionId"), Arrays.asList("id")));
+                _foreignKeysCollectionQuotes.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<e_2.e_3> _indicesCollectionQuotes = new HashSet<e_2.e_3>(2);
+                _indicesCollectionQuotes.add(new e_2.e_3("collection_quote_index_collection", false, Arrays.asList("collectionId"), Arrays.asList("ASC")));
+                _indicesCollectionQuotes.add(new e_2.e_3("collection_quote_index_quote_collection", false, Arrays.asList("quoteId", "collectionId"), Arrays.asList("ASC", "ASC")));
+                final e_2 _infoCollectionQuotes = new e_2("collection_quotes", _columnsCollectionQuotes, _foreignKeysCollectionQuotes, _indicesCollectionQuotes);
+                final e_2 _existingCollectionQuotes = e_2.a(db, "collection_quotes");
+                if (!_infoCollectionQuotes.equals(_existingCollectionQuotes)) {
+                    return new u_2.c_2(false, "collection_quotes(com.velmerel.room.user.CollectionQuoteCrossRef).\n"
+                            + " Expected:\n" + _infoCollectionQuotes + "\n"
+                            + " Found:\n" + _existingCollectionQuotes);
+                }
+                final HashMap<String, e_2.a_2> _columnsPastQuotes = new HashMap<String, e_2.a_2>(3);
+                _columnsPastQuotes.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
+                _columnsPastQuotes.put("placeholderName", new e_2.a_2("placeholderName", "TEXT", true, 2, "''", 1));
+                _columnsPastQuotes.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysPastQuotes = new HashSet<e_2.c_2>(1);
+                _foreignKeysPastQuotes.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<e_2.e_3> _indicesPastQuotes = new HashSet<e_2.e_3>(0);
+                final e_2 _infoPastQuotes = new e_2("past_quotes", _columnsPastQuotes, _foreignKeysPastQuotes, _indicesPastQuotes);
+                final e_2 _existingPastQuotes = e_2.a(db, "past_quotes");
+                if (!_infoPastQuotes.equals(_existingPastQuotes)) {
+                    return new u_2.c_2(false, "past_quotes(com.velmerel.room.user.PastQuoteEntity).\n"
+                            + " Expected:\n" + _infoPastQuotes + "\n"
+                            + " Found:\n" + _existingPastQuotes);
+                }
+                final HashMap<String, e_2.a_2> _columnsQuotes = new HashMap<String, e_2.a_2>(3);
+                _columnsQuotes.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
+                _columnsQuotes.put("quote", new e_2.a_2("quote", "TEXT", true, 0, null, 1));
+                _columnsQuotes.put("lost", new e_2.a_2("lost", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysQuotes = new HashSet<e_2.c_2>(0);
+                final HashSet<e_2.e_3> _indicesQuotes = new HashSet<e_2.e_3>(1);
+                _indicesQuotes.add(new e_2.e_3("index_quote", false, Arrays.asList("quote"), Arrays.asList("ASC")));
+                final e_2 _infoQuotes = new e_2("quotes", _columnsQuotes, _foreignKeysQuotes, _indicesQuotes);
+                final e_2 _existingQuotes = e_2.a(db, "quotes");
+                if (!_infoQuotes.equals(_existingQuotes)) {
+                    return new u_2.c_2(false, "quotes(com.velmerel.room.user.QuoteEntity).\n"
+                            + " Expected:\n" + _infoQuotes + "\n"
+                            + " Found:\n" + _existingQuotes);
+                }
+                final HashMap<String, e_2.a_2> _columnsQuoteActions = new HashMap<String, e_2.a_2>(8);
+                _columnsQuoteActions.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
+                _columnsQuoteActions.put("shared", new e_2.a_2("shared", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("dislike", new e_2.a_2("dislike", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("read", new e_2.a_2("read", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("shareUpdatedAt", new e_2.a_2("shareUpdatedAt", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("readUpdatedAt", new e_2.a_2("readUpdatedAt", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("dislikeUpdatedAt", new e_2.a_2("dislikeUpdatedAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysQuoteActions = new HashSet<e_2.c_2>(1);
+                _foreignKeysQuoteActions.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<e_2.e_3> _indicesQuoteActions = new HashSet<e_2.e_3>(0);
+                final e_2 _infoQuoteActions = new e_2("quote_actions", _columnsQuoteActions, _foreignKeysQuoteActions, _indicesQuoteActions);
+                final e_2 _existingQuoteActions = e_2.a(db, "quote_actions");
+                if (!_infoQuoteActions.equals(_existingQuoteActions)) {
+                    return new u_2.c_2(false, "quote_actions(com.velmerel.room.user.QuoteActionEntity).\n"
+                            + " Expected:\n" + _infoQuoteActions + "\n"
+                            + " Found:\n" + _existingQuoteActions);
+                }
+                final HashMap<String, e_2.a_2> _columnsRecommendedQuotes = new HashMap<String, e_2.a_2>(5);
+                _columnsRecommendedQuotes.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
+                _columnsRecommendedQuotes.put("placeholderName", new e_2.a_2("placeholderName", "TEXT", true, 2, "''", 1));
+                _columnsRecommendedQuotes.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                _columnsRecommendedQuotes.put("origin", new e_2.a_2("origin", "TEXT", true, 0, null, 1));
+                _columnsRecommendedQuotes.put("source", new e_2.a_2("source", "TEXT", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysRecommendedQuotes = new HashSet<e_2.c_2>(1);
+                _foreignKeysRecommendedQuotes.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<e_2.e_3> _indicesRecommendedQuotes = new HashSet<e_2.e_3>(0);
+                final e_2 _infoRecommendedQuotes = new e_2("recommended_quotes", _columnsRecommendedQuotes, _foreignKeysRecommendedQuotes, _indicesRecommendedQuotes);
+                final e_2 _existingRecommendedQuotes = e_2.a(db, "recommended_quotes");
+                if (!_infoRecommendedQuotes.equals(_existingRecommendedQuotes)) {
+                    return new u_2.c_2(false, "recommended_quotes(com.velmerel.room.recommended.RecommendedQuotesEntity).\n"
+                            + " Expected:\n" + _infoRecommendedQuotes + "\n"
+                            + " Found:\n" + _existingRecommendedQuotes);
+                }
+                final HashMap<String, e_2.a_2> _columnsRemoteContentIndex = new HashMap<String, e_2.a_2>(5);
+                _columnsRemoteContentIndex.put("hash", new e_2.a_2("hash", "TEXT", true, 1, null, 1));
+                _columnsRemoteContentIndex.put("componentId", new e_2.a_2("componentId", "TEXT", true, 0, null, 1));
+                _columnsRemoteContentIndex.put("categories", new e_2.a_2("categories", "TEXT", true, 0, null, 1));
+                _columnsRemoteContentIndex.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                _columnsRemoteContentIndex.put("updatedAt", new e_2.a_2("updatedAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysRemoteContentIndex = new HashSet<e_2.c_2>(0);
+                final HashSet<e_2.e_3> _indicesRemoteContentIndex = new HashSet<e_2.e_3>(0);
+                final e_2 _infoRemoteContentIndex = new e_2("remote_content_index", _columnsRemoteContentIndex, _foreignKeysRemoteContentIndex, _indicesRemoteContentIndex);
+                final e_2 _existingRemoteContentIndex = e_2.a(db, "remote_content_index");
+                if (!_infoRemoteContentIndex.equals(_existingRemoteContentIndex)) {
+                    return new u_2.c_2(false, "remote_content_index(com.velmerel.room.remote.RemoteContentIndexEntity).\n"
+                            + " Expected:\n" + _infoRemoteContentIndex + "\n"
+                            + " Found:\n" + _existingRemoteContentIndex);
+                }
+                final HashMap<String, e_2.a_2> _columnsRemoteContent = new HashMap<String, e_2.a_2>(5);
+                _columnsRemoteContent.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
+                _columnsRemoteContent.put("origin", new e_2.a_2("origin", "TEXT", true, 0, null, 1));
+                _columnsRemoteContent.put("source", new e_2.a_2("source", "TEXT", true, 0, null, 1));
+                _columnsRemoteContent.put("contentIndex", new e_2.a_2("contentIndex", "TEXT", true, 2, null, 1));
+                _columnsRemoteContent.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysRemoteContent = new HashSet<e_2.c_2>(1);
+                _foreignKeysRemoteContent.add(new e_2.c_2("remote_content_index", "CASCADE", "NO ACTION", Arrays.asList("contentIndex"), Arrays.asList("hash")));
+                final HashSet<e_2.e_3> _indicesRemoteContent = new HashSet<e_2.e_3>(1);
+                _indicesRemoteContent.add(new e_2.e_3("contentIndex_idx", false, Arrays.asList("contentIndex"), Arrays.asList("ASC")));
+                final e_2 _infoRemoteContent = new e_2("remote_content", _columnsRemoteContent, _foreignKeysRemoteContent, _indicesRemoteContent);
+                final e_2 _existingRemoteContent = e_2.a(db, "remote_content");
+                if (!_infoRemoteContent.equals(_existingRemoteContent)) {
+                    return new u_2.c_2(false, "remote_content(com.velmerel.room.remote.RemoteContentEntity).\n"
+                            + " Expected:\n" + _infoRemoteContent + "\n"
+                            + " Found:\n" + _existingRemoteContent);
+                }
+                final HashMap<String, e_2.a_2> _columnsContentMetadata = new HashMap<String, e_2.a_2>(2);
+                _columnsContentMetadata.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
+                // false matches the missing NOT NULL on value in the CREATE statement.
+                _columnsContentMetadata.put("value", new e_2.a_2("value", "TEXT", false, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysContentMetadata = new HashSet<e_2.c_2>(0);
+                final HashSet<e_2.e_3> _indicesContentMetadata = new HashSet<e_2.e_3>(0);
+                final e_2 _infoContentMetadata = new e_2("content_metadata", _columnsContentMetadata, _foreignKeysContentMetadata, _indicesContentMetadata);
+                final e_2 _existingContentMetadata = e_2.a(db, "content_metadata");
+                if (!_infoContentMetadata.equals(_existingContentMetadata)) {
+                    return new u_2.c_2(false, "content_metadata(com.velmerel.room.remote.MetadataEntity).\n"
+                            + " Expected:\n" + _infoContentMetadata + "\n"
+                            + " Found:\n" + _existingContentMetadata);
+                }
+                final HashMap<String, e_2.a_2> _columnsThemeCovers = new HashMap<String, e_2.a_2>(5);
+                _columnsThemeCovers.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
+                _columnsThemeCovers.put("name", new e_2.a_2("name", "TEXT", true, 0, null, 1));
+                _columnsThemeCovers.put("type", new e_2.a_2("type", "TEXT", true, 0, null, 1));
+                _columnsThemeCovers.put("value", new e_2.a_2("value", "TEXT", true, 0, null, 1));
+                _columnsThemeCovers.put("averageColor", new e_2.a_2("averageColor", "TEXT", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysThemeCovers = new HashSet<e_2.c_2>(0);
+                final HashSet<e_2.e_3> _indicesThemeCovers = new HashSet<e_2.e_3>(0);
+                final e_2 _infoThemeCovers = new e_2("theme_covers", _columnsThemeCovers, _foreignKeysThemeCovers, _indicesThemeCovers);
+                final e_2 _existingThemeCovers = e_2.a(db, "theme_covers");
+                if (!_infoThemeCovers.equals(_existingThemeCovers)) {
+                    return new u_2.c_2(false, "theme_covers(com.velmerel.room.themes.CoverPreviewEntity).\n"
+                            + " Expected:\n" + _infoThemeCovers + "\n"
+                            + " Found:\n" + _existingThemeCovers);
+                }
+                final HashMap<String, e_2.a_2> _columnsGameSessions = new HashMap<String, e_2.a_2>(6);
+                _columnsGameSessions.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
+                _columnsGameSessions.put("gameType", new e_2.a_2("gameType", "TEXT", true, 0, null, 1));
+                _columnsGameSessions.put("score", new e_2.a_2("score", "INTEGER", true, 0, null, 1));
+                _columnsGameSessions.put("practiceDate", new e_2.a_2("practiceDate", "INTEGER", true, 0, null, 1));
+                _columnsGameSessions.put("practiceType", new e_2.a_2("practiceType", "TEXT", true, 0, null, 1));
+                _columnsGameSessions.put("answersJson", new e_2.a_2("answersJson", "TEXT", true, 0, null, 1));
+                final HashSet<e_2.c_2> _foreignKeysGameSessions = new HashSet<e_2.c_2>(0);
+                final HashSet<e_2.e_3> _indicesGameSessions = new HashSet<e_2.e_3>(0);
+                final e_2 _infoGameSessions = new e_2("game_sessions", _columnsGameSessions, _foreignKeysGameSessions, _indicesGameSessions);
+                final e_2 _existingGameSessions = e_2.a(db, "game_sessions");
+                if (!_infoGameSessions.equals(_existingGameSessions)) {
+                    return new u_2.c_2(false, "game_sessions(com.velmerel.room.user.GameSessionEntity).\n"
+                            + " Expected:\n" + _infoGameSessions + "\n"
+                            + " Found:\n" + _existingGameSessions);
+                }
+                return new u_2.c_2(true, null);
+            }
+        }, "23a77f23424a3ed7a2ed3db00ee597f5", "0f131cba903a8c5b1919c4e638321fcc");
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a)
+                .d(config.b)
+                .c(_openCallback)
+                .b();
+        final SupportSQLiteOpenHelper _helper = config.c.create(_sqliteConfig);
+        return _helper;
+    }
+
+    @Override
+    public List<M3.b_2> j(final Map autoMigrationSpecs) {
+        // No auto migrations are supplied. The list is empty and the specs map is not read.
+        return Arrays.asList(new M3.b_2[0]);
+    }
+
+    @Override
+    public Set p() {
+        // The empty set declares no auto migration spec classes.
+        final HashSet<Class<?>> _autoMigrationSpecs = new HashSet<Class<?>>();
+        return _autoMigrationSpecs;
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> q() {
+        // Each key pairs a DAO type with the converters of the implementation its getter builds.
+        // CollectionDao2 goes with OwnContentDaoImpl and PastQuoteDao with QuoteDaoImpl2, as in
+        // getCollectionDao and getQuoteDao. Keep the pairs in step if a getter changes the class
+        // it builds.
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(FavoriteDao.class, FavoriteDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(CollectionDao2.class, OwnContentDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(PastQuoteDao.class, QuoteDaoImpl2.getRequiredConverters());
+        _typeConvertersMap.put(CollectionDao.class, QuoteCollectionDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(QuoteDao.class, QuoteDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(RecommendedQuoteDao.class, RecommendedQuoteDaoImpl.getRequiredConverters());
+        // app.quotes2.QuoteDaoImpl is the class imported above as QuoteDaoImpl. This line and the
+        // one for QuoteDao read converters from the same class under two keys. quotes.QuoteDao and
+        // the imported dao.QuoteDao are distinct types.
+        _typeConvertersMap.put(quotes.QuoteDao.class, app.quotes2.QuoteDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(AssetRepository.class, AssetRepositoryImpl.getRequiredConverters());
+        _typeConvertersMap.put(GameSessionDao.class, GameSessionDaoImpl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public FavoriteDao getBookmarkDao() {
+        // This is double-checked lazy creation. The unlocked read serves every call after the
+        // first. The second null check inside the lock keeps two racing threads from each building
+        // a DAO, so at most one instance exists per field. All getters lock on this, so first-time
+        // creation of different DAOs is also serialized.
+        if (favoriteDao != null) {
+            return favoriteDao;
+        } else {
+            synchronized(this) {
+                if(favoriteDao == null) {
+                    favoriteDao = new FavoriteDaoImpl(this);
+                }
+                return favoriteDao;
+            }
+        }
+    }
+
+    @Override
+    public CollectionDao getNoteDao() {
+        if (noteDao != null) {
+            return noteDao;
+        } else {
+            synchronized(this) {
+                if(noteDao == null) {
+                    // noteDao holds a QuoteCollectionDaoImpl, typed as CollectionDao. The locking
+                    // is the same as in getBookmarkDao.
+                    noteDao = new QuoteCollectionDaoImpl(this);
+                }
+                return noteDao;
+            }
+        }
+    }
+
+    @Override
+    public PastQuoteDao getQuoteDao() {
+        if (quoteDao != null) {
+            return quoteDao;
+        } else {
+            synchronized(this) {
+                if(quoteDao == null) {
+                    // quoteDao holds a QuoteDaoImpl2, typed as PastQuoteDao.
+                    quoteDao = new QuoteDaoImpl2(this);
+                }
+                return quoteDao;
+            }
+        }
+    }
+
+    @Override
+    public GameSessionDao getHighlightDao() {
+        if (gameSessionDao != null) {
+            return gameSessionDao;
+        } else {
+            synchronized (this) {
+                // gameSessionDao holds the GameSessionDaoImpl returned by getHighlightDao.
+                if (gameSessionDao == null) {
+                    gameSessionDao = new GameSessionDaoImpl(this);
+                }
+                return gameSessionDao;
+            }
+        }
+    }
+
+    @Override
+    public CollectionDao2 getCollectionDao() {
+        if (collectionDao != null) {
+            return collectionDao;
+        } else {
+            synchronized(this) {
+                if(collectionDao == null) {
+                    // collectionDao holds an OwnContentDaoImpl, typed as CollectionDao2.
+                    collectionDao = new OwnContentDaoImpl(this);
+                }
+                return collectionDao;
+            }
+        }
+    }
+
+    @Override
+    public QuoteDao getSessionDao() {
+        if (sessionDao != null) {
+            return sessionDao;
+        } else {
+            synchronized(this) {
+                if(sessionDao == null) {
+                    // sessionDao and settingsDao each get their own instance of
+                    // app.quotes2.QuoteDaoImpl. One is typed dao.QuoteDao and the other
+                    // quotes.QuoteDao.
+                    sessionDao = new QuoteDaoImpl(this);
+                }
+                return sessionDao;
+            }
+        }
+    }
+
+    @Override
+    public quotes.QuoteDao getSettingsDao() {
+        if (settingsDao != null) {
+            return settingsDao;
+        } else {
+            synchronized(this) {
+                if(settingsDao == null) {
+                    settingsDao = new app.quotes2.QuoteDaoImpl(this);
+                }
+                return settingsDao;
+            }
+        }
+    }
+
+    @Override
+    public AssetRepository getPendingEventDao() {
+        if (pendingEventDao != null) {
+            return pendingEventDao;
+        } else {
+            synchronized(this) {
+                if(pendingEventDao == null) {
+                    pendingEventDao = new AssetRepositoryImpl(this);
+                }
+                return pendingEventDao;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velmerel.view.dormero
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import app.base.BaseActivity
+import onboarding.onboardingMotivationPremiumScreen
+import app.theme.AppTheme2
+
+class DormeroOnboardingPaywallActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            // Forces the dark theme whatever the system setting is.
+            AppTheme2.ProvideTheme(
+                darkTheme = true
+            ) {
+                // Back only finishes this activity, and no result is set.
+                onboardingMotivationPremiumScreen(
+                    onBack = {
+                        finish()
+                    },
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.velmerel.view.menu
+
+import androidx.compose.runtime.Composable
+import app.content.ItemType
+import theme.ProvideTheme
+
+/**
+ * High-level Compose container for the application UI.
+ *
+ * Responsibilities:
+ * - Applies the root Compose theme
+ * - Hosts the navigation graph
+ *
+ */
+internal class MainMenuContent(
+    private val item: ItemType?,
+    private val activity: MainMenuActivity
+) {
+
+    @Composable
+    fun Content() {
+        // The theme wraps the whole NavHost, so every destination and its transitions compose
+        // inside ProvideTheme.
+        ProvideTheme {
+            MainNavGraph(item, activity).NavHostContent()
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.velmerel.view.menu.more.collections
+
+import addcollection.CollectionsScreen
+import addcollection.CollectionsViewModel
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.base.BaseActivity
+import app.theme.AppTheme2
+
+class CollectionsActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            AppTheme2 {
+                // viewModel() scopes the instance to this activity, so it survives recomposition
+                // and configuration changes.
+                val viewModel: CollectionsViewModel = viewModel()
+                CollectionsScreen(
+                    viewModel = viewModel,
+                    onBack = { finishWithTransition(this) }
+                )
+            }
+        }
+    }
+
+}

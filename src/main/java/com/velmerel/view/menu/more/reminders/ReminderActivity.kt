@@ -1,0 +1,40 @@
+package com.velmerel.view.menu.more.reminders
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.core.content.IntentCompat
+import app.base.BaseActivity
+import com.velmerel.model.Routine
+import theme.ProvideTheme
+import app.reminder.ui.ReminderScreen
+import ui.streakReminderScreen
+import app.common.util.IntentKeys
+
+/**
+ * Both screens leave through finishWithTransition when back is pressed.
+ */
+class ReminderActivity : BaseActivity() {
+
+    private var routine: Routine? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Null when the extra is absent or not a Routine; it is read before setContent so the
+        // content lambda sees the final value.
+        routine = IntentCompat.getParcelableExtra(intent, IntentKeys.EXTRA_ROUTINE, Routine::class.java)
+
+        setContent {
+            ProvideTheme {
+                // Without a routine in the intent, the standalone reminder screen is shown
+                routine?.let { r ->
+                    ReminderScreen(
+                        routineId = r.routineId,
+                        onBack = { finishWithTransition() }
+                    )
+                } ?: streakReminderScreen {
+                    finishWithTransition()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.velmerel.view.onboarding
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.addCallback
+import cf.BaseActivity
+import com.velmerel.motivation.R
+import com.velmerel.utils.fadeTo
+import jg.handleBackNavigation
+import of.OnboardingAffirmationsBinding
+import zf.Analytics
+import zf.LottieAnimationHelper
+import zf.NameSettings
+
+/**
+ * First onboarding question screen. Every answer goes to OnboardingAffirmationsReasons and closes
+ * this one.
+ */
+class OnboardingAffirmations : BaseActivity() {
+
+    private val lazyBinding =
+        lazy {
+            OnboardingAffirmationsBinding.inflate(layoutInflater)
+        }
+    private val binding get() = lazyBinding.value
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+
+        Analytics.sendEvent("Onboarding Affirmations Screen - Viewed")
+
+        setupWindowInsets()
+        resetInactivityTimer()
+
+        setupListeners()
+        populateContent()
+        animateEntrance()
+
+    }
+
+    private fun setupListeners() {
+        // Back runs the shared back navigation, then finishes so this screen is not left on the
+        // stack.
+        onBackPressedDispatcher.addCallback {
+            this@OnboardingAffirmations.handleBackNavigation()
+            finish()
+        }
+
+        binding.btnNew.setOnClickListener { onNewSelected() }
+        binding.btnOccasionally.setOnClickListener { onOccasionallySelected() }
+        binding.btnRegularly.setOnClickListener { onRegularSelected() }
+    }
+
+    private fun populateContent() {
+        // The title keeps its layout text unless a user name is stored.
+        if (NameSettings.getUserName() != null) {
+            binding.txtTitle.text =
+                this.getString(R.string.onboarding_affirmations_name_title, NameSettings.getUserName())
+        }
+        LottieAnimationHelper.playAnimation(binding.lottieView, "animation_onboarding_affirmations")
+    }
+
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        resetInactivityTimer()
+    }
+
+    private fun onNewSelected() {
+        trackListSelection("New")
+    }
+
+    private fun onOccasionallySelected() {
+        trackListSelection("Occasionally")
+    }
+
+    private fun onRegularSelected() {
+        trackListSelection("Regular use")
+    }
+
+    private fun trackListSelection(listSelected: String) {
+        Analytics.sendEventWithProperty(
+            "Onboarding Affirmations Screen - List Selected",
+            "Affirmations knowledge" to listSelected
+        )
+        startActivity(Intent(this, OnboardingAffirmationsReasons::class.java))
+        // Called after startActivity so the switch to the next screen is not animated.
+        disableTransitionAnimation()
+        finish()
+    }
+
+    fun animateEntrance() {
+        // Staggered fade-in: the title ends at 1300 ms (500 + 800). Each button then starts 600 ms
+        // after the previous one, just as that button's 600 ms fade ends.
+        binding.txtTitle.fadeTo(800, startDelay = 500)
+        binding.btnNew.fadeTo(600, startDelay = 1400)
+        binding.btnOccasionally.fadeTo(600, startDelay = 2000)
+        binding.btnRegularly.fadeTo(600, startDelay = 2600)
+    }
+}

@@ -1,0 +1,264 @@
+package com.velmerel.view.quiz
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.graphics.Color
+import androidx.core.content.IntentCompat
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
+import keys.HostActivity
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.UserQuotesManager
+import com.velmerel.model.UserQuote
+import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity
+import com.velmerel.view.quotes.QuotesHomeActivity
+import com.velmerel.view.widget.quiz.QuizWidgetStore
+import app.quiz.screens.QuizScreen
+import game.QuizViewModel
+import java.io.Serializable
+import kotlin.reflect.typeOf
+import prompt.ReminderPromptScreen
+import quiz.FollowUpRoute
+import app.quiz.toon.GameType
+import app.quiz.toon.GameTypeCatalog
+import quiz.QuizRepository
+import quiz.QuizRoute
+import quiz.ReminderEditRoute
+import quiz.ReminderSetupRoute
+import quiz.ResultsRoute
+import reminder.ReminderEditScreen
+import reminder.ReminderEditViewModel
+import reminder.ReminderSetupScreen
+import reminder.ReminderSetupViewModel
+import results.ResultsScreen
+import results.ResultsViewModel
+import schedule.ReminderConfig
+import schedule.reminderConfigNavType
+import theme.AppTheme
+import app.util.IntentExtras
+import utils.formatDate
+import utils.horizontallyAnimationComposable
+import utils.launchForResult
+import utils.millisToDate
+import utils.verticallyAnimationComposable
+
+class QuizFlowActivity : HostActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setStatusBarColor(Color.Transparent)
+        super.onCreate(savedInstanceState)
+        val gameTypeKey = IntentExtras.EXTRA_GAME_TYPE
+        // From API 33 the typed lookup is used; older releases need an untyped read followed by a
+        // safe cast.
+        val serializableExtra: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+            intent.getSerializableExtra(gameTypeKey, GameType::class.java)
+        } else {
+            intent.getSerializableExtra(gameTypeKey) as? GameType
+        }
+        // The game type may also arrive as the enum's name.
+        val requestedGameType = serializableExtra as? GameType
+            ?: intent.getStringExtra(IntentExtras.EXTRA_GAME_TYPE)?.let { name ->
+                runCatching { GameType.valueOf(name) }.getOrNull()
+            }
+            ?: GameType.GuessTheWord
+        val gameType = GameTypeCatalog.resolve(requestedGameType)
+        val quote = IntentCompat.getParcelableExtra(intent, IntentExtras.EXTRA_NOTIFICATION_MESSAGE, UserQuote::class.java)
+        val quizIds = intent.getStringArrayListExtra(IntentExtras.EXTRA_QUIZ_IDS)
+        val reviewedImageId = intent.getStringExtra(IntentExtras.EXTRA_REVIEWED_IMAGE_ID)
+        val categoryId = intent.getStringExtra(IntentExtras.EXTRA_CATEGORY_ID)
+
+        // -1 marks a missing extra and becomes null, so only real widget launches look up a widget
+        // quiz.
+        val widgetId = intent.getIntExtra("com.velmerel.widget.extra.WIDGET_QUIZ_ID", -1).takeIf { it != -1 }
+        // An unknown widget id gives a null start id, and the flow falls back to the regular quiz
+        // start.
+        val startQuizId = if (widgetId != null) {
+            val widgetQuiz = QuizWidgetStore.find(widgetId)
+            if (widgetQuiz != null) {
+                (ServiceLocator.services[QuizRepository::class]?.value as QuizRepository).selectWidgetQuiz(widgetQuiz)
+            }
+            widgetQuiz?.quizId
+        } else {
+            null
+        }
+
+        setContent {
+            val navController = rememberNavController()
+            // Widget launches start on the follow-up screen of the widget's quiz.
+            val startDestination: Any = if (startQuizId != null) FollowUpRoute(startQuizId) else QuizRoute
+            AppTheme {
+                NavHost(navController, startDestination) {
+
+                    composable<QuizRoute> { entry ->
+                        val quizViewModel = viewModel<QuizViewModel> {
+                            QuizViewModel(entry.savedStateHandle, gameType, quote, quizIds, categoryId)
+                        }
+                        val state by quizViewModel.state.collectAsState()
+                        val paywallLauncher = rememberLauncherForActivityResult(
+                            ActivityResultContracts.StartActivityForResult()
+                        ) {
+                            quizViewModel.onPaywallClosed()
+                        }
+                        // Navigation happens only when isFinished is exactly true; the effect
+                        // restarts each time the flag changes.
+                        LaunchedEffect(state.isFinished) {
+                            if (state.isFinished == true) {
+                                navController.navigate(ResultsRoute(quizViewModel.quizId))
+                            }
+                        }
+                        // The paywall opens only when showPaywall is true, and its result is
+                        // passed back through onPaywallClosed.
+                        LaunchedEffect(state.showPaywall) {
+                            if (state.showPaywall == true) {
+                                launchForResult(
+                                    paywallLauncher,
+                                    this@QuizFlowActivity,
+                                    quizViewModel.paywallIntent(this@QuizFlowActivity),
+                                )
+                            }
+                        }
+                        QuizScreen(
+                            state = state,
+                            onAnswerSelected = { index -> quizViewModel.selectAnswer(index) },
+                            onNext = { quizViewModel.onNext() },
+                            onClose = {
+                                if (quizViewModel.canSaveQuote && !state.isQuoteSaved && quote != null) {
+                                    UserQuotesManager.addQuote(this@QuizFlowActivity, quote)
+                                }
+                                finishActivity()
+                            },
+                            onDiscardQuote = if (quizViewModel.canSaveQuote) {
+                                { quizViewModel.onDiscardQuote() }
+                            } else {
+                                null
+                            },
+                            onSaveQuote = if (quizViewModel.canSaveQuote) {
+                                {
+                                    quizViewModel.onSaveQuote()
+                                    if (quote != null) {
+                                        UserQuotesManager.addQuote(this@QuizFlowActivity, quote)
+                                    }
+                                    finishActivity()
+                                }
+                            } else {
+                                null
+                            },
+                        )
+                    }
+
+                    verticallyAnimationComposable<ResultsRoute> { entry ->
+                        val resultsViewModel = viewModel<ResultsViewModel> {
+                            ResultsViewModel(createSavedStateHandle(), gameType)
+                        }
+                        val state by resultsViewModel.state.collectAsState()
+                        val quizId = entry.toRoute<ResultsRoute>().quizId
+                        ResultsScreen(
+                            state,
+                            gameType,
+                            { navController.navigate(FollowUpRoute(quizId)) },
+                            { finishActivity() },
+                            reviewedImageId,
+                        )
+                    }
+
+                    horizontallyAnimationComposable<FollowUpRoute> {
+                        ReminderPromptScreen(
+                            {
+                                // popBackStack fails when the follow-up screen is the start
+                                // destination, as on a widget launch, so the quotes home is opened
+                                // instead of leaving an empty host.
+                                if (!navController.popBackStack()) {
+                                    openQuotesHome()
+                                }
+                            },
+                            { accepted ->
+                                if (accepted) {
+                                    navController.navigate(ReminderSetupRoute)
+                                } else if (isTaskRoot) {
+                                    openQuotesHome()
+                                } else {
+                                    finishActivity()
+                                }
+                            },
+                        )
+                    }
+
+                    horizontallyAnimationComposable<ReminderSetupRoute> { entry ->
+                        val setupViewModel = viewModel<ReminderSetupViewModel>()
+                        // Set under "data" by the edit screen when it closes; null until then, and
+                        // a value that isn't a ReminderConfig is ignored.
+                        val returnedConfig = entry.savedStateHandle.get<Any>("data")
+                        // Keyed on the returned value, so the config is reapplied only when a new
+                        // one arrives, not on every recomposition.
+                        LaunchedEffect(returnedConfig) {
+                            if (returnedConfig is ReminderConfig) {
+                                setupViewModel.updateConfig(returnedConfig)
+                            }
+                        }
+                        ReminderSetupScreen(
+                            setupViewModel.config,
+                            { setupViewModel.confirm() },
+                            { navController.navigate(ReminderEditRoute(setupViewModel.config)) },
+                            { finishActivity() },
+                        )
+                    }
+
+                    horizontallyAnimationComposable<ReminderEditRoute>(
+                        typeMap = mapOf(typeOf<ReminderConfig>() to reminderConfigNavType()),
+                    ) {
+                        val editViewModel = viewModel<ReminderEditViewModel>()
+                        val soundLauncher = rememberLauncherForActivityResult(
+                            ActivityResultContracts.StartActivityForResult()
+                        ) { result ->
+                            editViewModel.setSound(result.data?.getStringExtra("selected"))
+                        }
+                        ReminderEditScreen(
+                            editViewModel.config,
+                            { time -> editViewModel.setTime(formatDate(millisToDate(time), "HH:mm")) },
+                            {
+                                val intent = Intent(this@QuizFlowActivity, SoundsRemindersActivity::class.java)
+                                // The current sound goes to the picker under the same "selected"
+                                // key that it returns.
+                                intent.putExtra("selected", editViewModel.config.sound)
+                                launchForResult(soundLauncher, this@QuizFlowActivity, intent)
+                            },
+                            {
+                                // Hands the edited config back to the previous destination.
+                                navController.navigateUp()
+                                // Must run after navigateUp so that currentBackStackEntry is the
+                                // setup entry; the setup screen reads this value under the "data"
+                                // key.
+                                navController.currentBackStackEntry?.savedStateHandle?.set("data", editViewModel.config)
+                            },
+                        )
+                    }
+
+                }
+            }
+        }
+    }
+
+    private fun openQuotesHome() {
+        startActivity(Intent(this, QuotesHomeActivity::class.java).apply {
+            // CLEAR_TOP with SINGLE_TOP reuses a running home instance and removes the activities
+            // above it, rather than stacking a new copy.
+            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        })
+        finishActivity()
+    }
+
+    // Intentionally empty.
+    override fun applyWindowInsets() {}
+
+}

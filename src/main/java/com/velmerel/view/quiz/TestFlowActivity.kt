@@ -1,0 +1,213 @@
+package com.velmerel.view.quiz
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
+import keys.HostActivity
+import com.velmerel.managers.ShareManager
+import com.velmerel.managers.ShareState
+import com.velmerel.managers.rememberShareState
+import app.quiz.toon.GameType
+import game.TestIntroRoute
+import game.TestPracticeRoute
+import game.TestQuizRoute
+import game.TestResultRoute
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import leveltest.TestIntroScreen
+import leveltest.TestIntroViewModel
+import leveltest.TestResultScreen
+import leveltest.TestResultViewModel
+import practice.PracticeScreen
+import practice.PracticeViewModel
+import practice.QuizAnswer
+import qa.QaManager
+import app.quiz.screens.QuizScreen
+import quiz.QuizViewModel
+import ui.theme.AppTheme
+import theme.isTablet
+import app.util.IntentExtras
+import util.horizontallyAnimationComposable
+import util.verticallyAnimationComposable
+
+class TestFlowActivity : HostActivity() {
+    private fun isFeatureEnabled(): Boolean { return QaManager.isEnabled() }
+
+    /**
+     * The second argument is true only on phones.
+     */
+    private fun updateSelectedOption(viewModel: QuizViewModel, index: Int, isTablet: Boolean) { viewModel.selectOption(index, !isTablet) }
+
+    private fun clearCurrentAnswer(viewModel: QuizViewModel) { viewModel.clearAnswer() }
+
+    private fun onPracticeRestart(viewModel: QuizViewModel) { viewModel.clearAnswer() }
+
+    /**
+     * A correct answer is submitted with its quote swapped for correctQuote. Otherwise the answer
+     * is passed unchanged.
+     */
+    private fun submitQuizAnswer(viewModel: PracticeViewModel, quizAnswer: QuizAnswer, isCorrect: Boolean) { viewModel.onAnswerSelected(if (isCorrect) quizAnswer.copy(quote = quizAnswer.correctQuote) else quizAnswer) }
+
+    private fun closePracticeScreen(activity: TestFlowActivity) { activity.closeScreen(activity) }
+
+    private fun closeFlowScreen(activity: TestFlowActivity) { activity.closeScreen(activity) }
+
+    private fun popBackStack(nav: NavController) { nav.popBackStack() }
+
+    private fun closeActivity(activity: TestFlowActivity) { activity.closeScreen(activity) }
+
+    private fun shareQuoteText(context: Context, quizAnswer: QuizAnswer, isCorrect: Boolean) {
+        val quote = if (isCorrect) quizAnswer.correctQuote else quizAnswer.quote
+        ShareManager.shareText(context, quote.text, "Practice Screen %d")
+    }
+
+    /**
+     * The intro stays on the back stack below the quiz.
+     */
+    private fun navigateToNextTest(nav: NavController) {
+        nav.navigate(TestQuizRoute)
+    }
+
+    private fun handleQuizAnswer(
+        scope: CoroutineScope,
+        practiceViewModel: PracticeViewModel,
+        shareState: ShareState,
+        context: Context,
+        shareLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+        quizAnswer: QuizAnswer,
+        isCorrect: Boolean
+    ) {
+        // Uses the same quote choice as submitQuizAnswer: correctQuote when the answer was
+        // correct, otherwise the answer's own quote.
+        val quote = if (isCorrect) quizAnswer.correctQuote else quizAnswer.quote
+        // If createShareIntent returns null, nothing is launched and onShareResult is called
+        // directly. The view model then gets the same completion call as when the share activity
+        // returns.
+        scope.launch {
+            val shareIntent = shareState.createShareIntent(context, quote)
+            if (shareIntent != null) {
+                shareLauncher.launch(shareIntent)
+            } else {
+                practiceViewModel.onShareResult()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setSystemBarsColor(Color.Transparent)
+        super.onCreate(savedInstanceState)
+        // The typed getSerializableExtra overload is used from API 33. Older versions use the
+        // untyped call with a safe cast, so a missing or mismatched extra becomes null there.
+        val extra = if (android.os.Build.VERSION.SDK_INT >= 33) {
+            intent.getSerializableExtra(IntentExtras.EXTRA_GAME_TYPE, GameType::class.java)
+        } else {
+            intent.getSerializableExtra(IntentExtras.EXTRA_GAME_TYPE) as? GameType
+        }
+        // Falls back to GameType.Test when the intent has no game type extra or it is not a
+        // GameType.
+        val gameType = extra as? GameType ?: GameType.Test
+        setContent {
+            val navController = rememberNavController()
+            // Saved across recreation so the QA check runs once. Without this, a later recreation
+            // could pick a different start destination.
+            val showQaResult = rememberSaveable { isFeatureEnabled() }
+            // QA runs open the result screen directly
+            val startDestination: Any = if (showQaResult) TestResultRoute("qa-level-test-result") else TestIntroRoute
+            AppTheme {
+                NavHost(navController, startDestination) {
+                    composable<TestIntroRoute> {
+                        val introViewModel: TestIntroViewModel = viewModel()
+                        val introState by introViewModel.uiState.collectAsState()
+                        TestIntroScreen(
+                            introState,
+                            { navigateToNextTest(navController) },
+                            { closeFlowScreen(this@TestFlowActivity) }
+                        )
+                    }
+                    composable<TestQuizRoute> {
+                        // The factory passes this entry's SavedStateHandle and the game type read
+                        // from the intent.
+                        val quizViewModel: QuizViewModel = viewModel { QuizViewModel(it.savedStateHandle, gameType) }
+                        val quizState by quizViewModel.uiState.collectAsState()
+                        // Keyed on isCompleted, so the effect runs again only when that value
+                        // changes. Only an explicit true navigates. False or null leaves the quiz
+                        // on screen.
+                        LaunchedEffect(quizState.isCompleted) {
+                            if (quizState.isCompleted == true) {
+                                navController.navigate(TestResultRoute(quizState.resultId))
+                            }
+                        }
+                        // The device type decides two things: whether selectOption gets true as
+                        // its second argument (phones only), and whether onClearAnswer is supplied
+                        // (tablets only).
+                        val isTabletDevice = AppTheme.deviceType.isTablet()
+                        QuizScreen(
+                            quizState,
+                            GameType.Test,
+                            { index -> updateSelectedOption(quizViewModel, index, isTabletDevice) },
+                            { clearCurrentAnswer(quizViewModel) },
+                            { closeActivity(this@TestFlowActivity) },
+                            onClearAnswer = if (isTabletDevice) {
+                                { onPracticeRestart(quizViewModel) }
+                            } else {
+                                // Phones pass null for onClearAnswer.
+                                null
+                            }
+                        )
+                    }
+                    verticallyAnimationComposable<TestResultRoute> {
+                        // The result id comes from the route. QA runs start here with the fixed id
+                        // "qa-level-test-result" instead of one produced by the quiz.
+                        val resultId = it.toRoute<TestResultRoute>().resultId
+                        val resultViewModel: TestResultViewModel = viewModel()
+                        val resultState by resultViewModel.uiState.collectAsState()
+                        TestResultScreen(
+                            resultState,
+                            { navController.navigate(TestPracticeRoute(resultId)) },
+                            { closeActivity(this@TestFlowActivity) }
+                        )
+                    }
+                    horizontallyAnimationComposable<TestPracticeRoute> {
+                        val context = LocalContext.current
+                        val practiceViewModel: PracticeViewModel = viewModel()
+                        val scope = rememberCoroutineScope()
+                        val shareState = rememberShareState()
+                        // The result code and data are ignored, so any return from the share
+                        // activity counts as a finished share.
+                        val shareLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
+                            practiceViewModel.onShareResult()
+                        }
+                        val practiceState by practiceViewModel.uiState.collectAsState()
+                        PracticeScreen(
+                            practiceState,
+                            shareState,
+                            { quizAnswer, isCorrect -> submitQuizAnswer(practiceViewModel, quizAnswer, isCorrect) },
+                            { quizAnswer, isCorrect -> handleQuizAnswer(scope, practiceViewModel, shareState, context, shareLauncher, quizAnswer, isCorrect) },
+                            { quizAnswer, isCorrect -> shareQuoteText(context, quizAnswer, isCorrect) },
+                            { popBackStack(navController) },
+                            { closePracticeScreen(this@TestFlowActivity) }
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

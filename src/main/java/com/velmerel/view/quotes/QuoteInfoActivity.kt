@@ -1,0 +1,48 @@
+package com.velmerel.view.quotes
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import app.base.BaseActivity
+import app.common.util.IntentKeys
+import app.quoteinfo.QuoteInfoScreen
+import theme.ProvideTheme
+import com.velmerel.managers.QuoteUtils
+
+class QuoteInfoActivity : BaseActivity() {
+    private var quoteId: String? = null
+    private var quoteText: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // A fresh launch reads the id from the intent; after recreation it comes from the bundle
+        // written in onSaveInstanceState.
+        if (savedInstanceState == null) {
+            quoteId = intent.getStringExtra(IntentKeys.extraQuote)
+            quoteText =
+                quoteId?.let(QuoteUtils::extractQuoteBody)
+        } else {
+            quoteId = savedInstanceState.getString(IntentKeys.extraQuote)
+            quoteText =
+                quoteId?.let(QuoteUtils::extractQuoteBody)
+        }
+
+        // Closes the screen when there is no id or no body can be extracted from it.
+        if (quoteText == null) {
+            finish()
+            return
+        }
+
+        setContent {
+            ProvideTheme {
+                QuoteInfoScreen(quoteId = quoteId ?: "", quote = quoteText ?: "", onCloseClick = { finish() })
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Only the id is saved; the body is extracted from it again on restore.
+        outState.putString(IntentKeys.extraQuote, quoteId)
+    }
+}

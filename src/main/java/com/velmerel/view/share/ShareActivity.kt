@@ -1,0 +1,685 @@
+package com.velmerel.view.share
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.rememberGraphicsLayer
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.core.os.BundleCompat
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.lifecycleScope
+import keys.HostActivity
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.IntentFactory
+import com.velmerel.managers.MenuItemFactory
+import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.ReviewManager
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.ShareManager
+import com.velmerel.managers.SnackbarManager
+import com.velmerel.managers.SnackbarValue
+import com.velmerel.managers.ThemeManager
+import com.velmerel.model.UserQuote
+import app.themes.DefaultThemes
+import com.velmerel.themes.ThemesRepository
+import com.velmerel.themes.model.ThemeDetail
+import com.velmerel.themes.model.mediaType
+import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.menu.more.collections.CollectionsActivity
+import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
+import com.velmerel.view.themes.ThemesActivity
+import com.velmerel.widgets.usecases.PinToWidgetUseCase
+import components.BackgroundOptionsDialog
+import components.InstagramShareDialog
+import components.ProgressDialog
+import components.TrackedScreen
+import contracts.StoragePermissionContract
+import ui.theme.AppTheme
+import designsystem.ThemeTokens
+import designsystem.ThemeVariant
+import experiments.ShareDragExperiment
+import kotlinx.coroutines.launch
+import model.MainTab
+import model.MediaType
+import model.MoreSection
+import model.ShareAction
+import model.analyticsName
+import model.isSaveAction
+import model.isShareAction
+import positioning.QuotePlacement
+import preview.SharePreview
+import preview.ShareToast
+import preview.ShareToastHost
+import preview.captureBitmap
+import rendering.RenderRequest
+import rendering.ShareRenderer
+import resources.R
+import sharing.DragHintManager
+import sharing.FeedEvents
+import sharing.ShareMedia
+import usecases.AddToCollectionUseCase
+import usecases.PlayQuoteSoundUseCase
+import app.util.IntentExtras
+import utils.filterNullValues
+import utils.launchHorizontal
+import utils.logFailure
+import utils.screenSize
+import utils.startActivityHorizontal
+import utils.toAnalyticsValue
+import java.util.Locale
+import kotlin.math.roundToInt
+import kotlin.properties.Delegates
+
+/**
+ * Shows a quote in the user's theme and runs share, save, collection, widget and watermark
+ * actions. Most actions that leave this screen end with finishWithResult.
+ */
+class ShareActivity : HostActivity() {
+
+    // region Properties
+
+    private var sharedCompleted = false
+    /**
+     * Assigned in onCreate before setContent; reading it earlier throws IllegalStateException, so
+     * onCreate finishes instead when the extras are unusable.
+     */
+    private var userTheme: ThemeDetail by Delegates.notNull()
+    private var quote: UserQuote by Delegates.notNull()
+    private var origin: String? = null
+    private var sourceTitle: String? = null
+    private var shareType: String? = null
+    private var addingToCollection = false
+
+    private val themesRepository: ThemesRepository by lazy {
+        ServiceLocator.registry()[ThemesRepository::class]?.value as ThemesRepository
+    }
+
+    // The premium screen result is not needed here
+    private var premiumLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { }
+
+    private val widgetPinLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+        checkWidgetAfterPin()
+    }
+
+    private var finishWhenDone = false
+
+    /**
+     * shareType comes from EXTRA_TITLE; only the exact value "Screenshot" counts.
+     */
+    private val isScreenshotShare: Boolean
+        get() = shareType == "Screenshot"
+
+    // endregion
+
+    // region Life Cycle
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            // Intent extras take precedence over the saved state
+            val bundle = intent?.extras ?: savedInstanceState ?: throw Exception()
+
+            // An absent or unknown theme id falls back to the default theme instead of failing.
+            val theme = themesRepository.themeById(bundle.getString(IntentExtras.EXTRA_THEME_ID, ""))
+            userTheme = theme ?: DefaultThemes.defaultTheme()
+
+            // A missing quote makes !! throw, which the catch turns into finish().
+            quote = BundleCompat.getParcelable(bundle, IntentExtras.EXTRA_QUOTE, UserQuote::class.java)!!
+
+            // Falls back to "Share Button" when the extras have no origin.
+            origin = bundle.getString(IntentExtras.EXTRA_ORIGIN, "Share Button")
+            sourceTitle = bundle.getString(IntentExtras.EXTRA_SOURCE_TITLE) ?: CategoryManager.currentCategoryName()
+            shareType = bundle.getString(IntentExtras.EXTRA_TITLE)
+            sharedCompleted = bundle.getBoolean("shared_completed")
+        } catch (e: Exception) {
+            // Finishing and returning before setContent means no composable ever reads quote or
+            // userTheme while they are unassigned.
+            finish()
+            return
+        }
+        ShareDragExperiment.onShareOpened()
+        setContent {
+            AppTheme {
+                val context = LocalContext.current
+                val isMeadow = ThemeTokens.current.variant == ThemeVariant.Meadow
+                val graphicsLayer = rememberGraphicsLayer()
+                // Meadow always shares a still image, whatever the theme's media type.
+                val mediaType = if (isMeadow) MediaType.image else userTheme.mediaType()
+                val dragAvailable = remember { ShareDragExperiment.isEnabled() }
+                // Dragging is never offered in Meadow, even when the experiment is on.
+                val isDragEnabled = dragAvailable && !isMeadow
+                val screenSize = remember { this@ShareActivity.screenSize() }
+                val renderSize = remember { ShareRenderer.renderSize(mediaType, screenSize) }
+                var placement by remember { mutableStateOf<QuotePlacement?>(null) }
+                var initialPlacement by remember { mutableStateOf<QuotePlacement?>(null) }
+                // A session of 0 means no hint; any positive session number shows it and is
+                // reported in the hint analytics.
+                val dragHintSession = remember { if (isDragEnabled) DragHintManager.session() else 0 }
+                val showDragHint = dragHintSession > 0
+                var dragTracked by remember { mutableStateOf(false) }
+                var showWatermark by remember {
+                    // Screenshot shares and non-premium users always start with the watermark on;
+                    // only premium users may start without it.
+                    mutableStateOf(isScreenshotShare || !SettingsManager.isPremium() || SettingsManager.isWatermarkVisible())
+                }
+                val scope = rememberCoroutineScope()
+                var showBackgroundDialog by remember { mutableStateOf(false) }
+                var isRendering by remember { mutableStateOf(false) }
+                var showInstagramDialog by remember { mutableStateOf(false) }
+                val shareTargets = remember { MenuItemFactory.shareTargets(context, mediaType) }
+                var isPinned by remember { mutableStateOf(PinToWidgetUseCase.isPinned(quote)) }
+
+                // Refreshes the pin state when the quote changes; the initial value covers the
+                // first frame.
+                LaunchedEffect(quote) {
+                    isPinned = PinToWidgetUseCase.isPinned(quote)
+                }
+
+                var isInCollection by remember { mutableStateOf(false) }
+                if (isMeadow) {
+                    // Reloaded on every resume so changes made in other screens show up; the
+                    // lookup is cancelled on pause or disposal.
+                    LifecycleResumeEffect(quote) {
+                        val job = lifecycleScope.launch {
+                            isInCollection = AddToCollectionUseCase().isInCollection(quote)
+                        }
+                        onPauseOrDispose { job.cancel() }
+                    }
+                }
+
+                // showWatermark is a key only so the menu is rebuilt after a watermark toggle;
+                // isPinned and isInCollection also change the actions passed in.
+                val shareActions = remember(showWatermark, isPinned, isInCollection) {
+                    MenuItemFactory.shareActions(context, mediaType, isPinned, isInCollection)
+                }
+
+                var toast by remember { mutableStateOf<ShareToast?>(null) }
+
+                // Each toast gets a new id so that the same message can be shown again
+                fun showToast(textRes: Int, iconRes: Int) {
+                    // Ids grow from the current toast: with none shown the next id is 1, after id
+                    // 3 it is 4. The host clears only the matching id, so a late dismiss of an
+                    // older toast cannot hide a newer one.
+                    val id = (toast?.id ?: 0) + 1
+                    toast = ShareToast(id, context.getString(textRes), iconRes)
+                }
+
+                val collectionsLauncher = rememberLauncherForActivityResult(
+                    ActivityResultContracts.StartActivityForResult()
+                ) {
+                    // Any result, including cancel, finishes this screen.
+                    finishWithResult(this@ShareActivity)
+                }
+
+                val themesLauncher = rememberLauncherForActivityResult(
+                    ActivityResultContracts.StartActivityForResult()
+                ) { result ->
+                    if (result.resultCode == RESULT_OK) {
+                        // Only a confirmed theme change closes this screen; a cancel returns to
+                        // it.
+                        finishWithResult(this@ShareActivity)
+                    }
+                }
+
+                // Meadow captures the on-screen preview, other styles go through the themed renderer
+                suspend fun renderShareMedia(type: MediaType = mediaType): Result<ShareMedia> {
+                    if (isMeadow) {
+                        return runCatching {
+                            val bitmap = captureBitmap(graphicsLayer)
+                            ShareMedia.Image(bitmap)
+                        }.logFailure()
+                    }
+                    // The progress dialog is shown only for video; both success and failure clear
+                    // it.
+                    isRendering = type == MediaType.video
+                    val renderer = ShareRenderer.forType(type)
+                    val request = RenderRequest(
+                        ShareRenderer.renderSize(type, screenSize),
+                        quote,
+                        userTheme,
+                        showWatermark,
+                        placement
+                    )
+                    return renderer.render(context, request)
+                        .onSuccess { isRendering = false }
+                        .onFailure { isRendering = false }
+                }
+
+                rememberLauncherForActivityResult(StoragePermissionContract()) { granted ->
+                    if (!granted) return@rememberLauncherForActivityResult
+                    scope.launch {
+                        renderShareMedia().mapCatching { media ->
+                            ShareManager.saveMedia(context, media, !isMeadow).getOrThrow()
+                        }
+                    }
+                }
+
+                if (isRendering) {
+                    // Dismissing only hides the dialog; the render keeps running and its result is
+                    // still used.
+                    ProgressDialog(stringResource(R.string.preparing_media)) {
+                        isRendering = false
+                    }
+                }
+
+                if (showInstagramDialog) {
+                    InstagramShareDialog(
+                        { showInstagramDialog = false },
+                        {
+                            showInstagramDialog = false
+                            scope.launch {
+                                renderShareMedia().onSuccess { media ->
+                                    ShareManager.shareToInstagram(context, media)
+                                }
+                            }
+                        }
+                    )
+                }
+
+                if (showBackgroundDialog) {
+                    BackgroundOptionsDialog(
+                        { showBackgroundDialog = false },
+                        { option ->
+                            scope.launch {
+                                renderShareMedia().onSuccess { media ->
+                                    ShareManager.shareWithBackground(context, media, option)
+                                }
+                            }
+                        }
+                    )
+                }
+
+                Box(
+                    Modifier
+                        .fillMaxSize()
+                        .semantics { testTagsAsResourceId = true }
+                        .testTag("share.root")
+                ) {
+                    val theme = userTheme
+                    val currentQuote = quote
+                    val watermarkShown = showWatermark
+                    val currentPlacement = placement
+                    // Only Meadow supplies a preview, which draws into graphicsLayer so
+                    // renderShareMedia can capture it.
+                    val preview: (@Composable (Modifier) -> Unit)? = if (isMeadow) {
+                        { previewModifier ->
+                            SharePreview(quote, userTheme, showWatermark, renderSize, graphicsLayer, previewModifier)
+                        }
+                    } else {
+                        null
+                    }
+
+                    // The theme argument is ignored; analytics and sharing use userTheme.
+                    val onShareAction: (ShareAction, ThemeDetail) -> Unit = onAction@{ action, _ ->
+                        val actionTheme = userTheme
+                        // Only save and share actions emit the share event. Dragged and snapped
+                        // are reported only with drag enabled and a placement set.
+                        if (action.isSaveAction() || action.isShareAction()) {
+                            val finalPlacement = placement
+                            // Dragged means the final placement differs from the one ShareScreen
+                            // reported first.
+                            val wasDragged = isDragEnabled && finalPlacement != null &&
+                                !isSamePlacement(finalPlacement, initialPlacement)
+                            val wasSnapped = isDragEnabled && finalPlacement != null &&
+                                isSnappedPlacement(finalPlacement, initialPlacement)
+                            AnalyticsManager.trackShare(
+                                actionTheme,
+                                action.analyticsName(),
+                                quote,
+                                origin,
+                                sourceTitle = sourceTitle,
+                                shareType = shareType,
+                                isDragged = wasDragged,
+                                isSnapped = wasSnapped
+                            )
+                        }
+                        when (action) {
+                            ShareAction.SaveImage,
+                            ShareAction.SaveVideo -> {
+                                scope.launch {
+                                    renderShareMedia()
+                                        .mapCatching { media ->
+                                            ShareManager.saveMedia(context, media, !isMeadow).getOrThrow()
+                                        }
+                                        .onSuccess {
+                                            // Only Meadow shows a toast; it is also the only style
+                                            // that passes false as the last saveMedia argument.
+                                            if (isMeadow) {
+                                                showToast(R.string.saved_to_gallery, R.drawable.ic_download)
+                                            }
+                                        }
+                                }
+                            }
+
+                            ShareAction.Dislike,
+                            ShareAction.Report -> {
+                                scope.launch {
+                                    ShareManager.sendFeedback(context, action, quote, actionTheme)
+                                }
+                            }
+
+                            ShareAction.AddCollection -> {
+                                AnalyticsManager.trackEvent(
+                                    "Add To Collection Touched",
+                                    mapOf(
+                                        "Quote" to quote,
+                                        "Category" to CategoryManager.currentCategoryName(),
+                                        "Topics" to CategoryManager.currentTopics(),
+                                        "Theme" to if (ThemeManager.customTheme() != null) "Custom" else actionTheme.name,
+                                        "Origin" to origin
+                                    )
+                                )
+                                if (isMeadow) {
+                                    // Blocks repeat taps while an add is running; the flag is
+                                    // cleared when addToCollection returns.
+                                    if (addingToCollection) return@onAction
+                                    addingToCollection = true
+                                    scope.launch {
+                                        addToCollection()
+                                        addingToCollection = false
+                                    }
+                                    return@onAction
+                                }
+                                // Other styles open the collection picker; any return from it
+                                // finishes this screen.
+                                val intent = Intent(this@ShareActivity, CollectionsActivity::class.java)
+                                intent.putExtra(IntentExtras.EXTRA_QUOTE, quote)
+                                intent.putExtra(IntentExtras.EXTRA_SOURCE, "fromHome")
+                                intent.putExtra("is_picker", true)
+                                collectionsLauncher.launchHorizontal(this@ShareActivity, intent)
+                            }
+
+                            ShareAction.Sound -> {
+                                PlayQuoteSoundUseCase().play(quote, origin)
+                            }
+
+                            ShareAction.Background -> {
+                                showBackgroundDialog = true
+                            }
+
+                            ShareAction.CopyText -> {
+                                ShareManager.copyText(this@ShareActivity, quote, origin ?: "Popup", !isMeadow)
+                                if (isMeadow) {
+                                    showToast(R.string.text_copied, R.drawable.ic_copy)
+                                }
+                            }
+
+                            ShareAction.About -> {
+                                scope.launch {
+                                    ShareManager.openAbout(this@ShareActivity, quote)
+                                }
+                            }
+
+                            ShareAction.PinWidget -> {
+                                // Pinned closes the screen, Unpinned refreshes the menu label,
+                                // PremiumRequired opens premium with widgetPinLauncher, and
+                                // Unsupported opens the widget section.
+                                when (PinToWidgetUseCase.togglePin(this@ShareActivity, quote)) {
+                                    PinToWidgetUseCase.PinResult.Pinned -> pinWidgetAndFinish()
+                                    PinToWidgetUseCase.PinResult.Unpinned -> isPinned = false
+                                    PinToWidgetUseCase.PinResult.PremiumRequired -> openPremiumForWidget()
+                                    PinToWidgetUseCase.PinResult.Unsupported -> openWidgetSection()
+                                }
+                            }
+
+                            ShareAction.Watermark -> {
+                                // Recomputed from settings after the toggle, so a non-premium user
+                                // keeps the watermark even though the action was tapped.
+                                toggleWatermark(showWatermark)
+                                showWatermark = !SettingsManager.isPremium() || SettingsManager.isWatermarkVisible()
+                            }
+
+                            ShareAction.Instagram -> {
+                                showInstagramDialog = true
+                            }
+
+                            ShareAction.More,
+                            ShareAction.Whatsapp,
+                            ShareAction.InstagramStories,
+                            ShareAction.InstagramReels,
+                            ShareAction.FacebookStories,
+                            ShareAction.Facebook,
+                            ShareAction.FacebookReels,
+                            ShareAction.FacebookMessenger,
+                            ShareAction.Messages,
+                            ShareAction.Twitter,
+                            ShareAction.Tiktok -> {
+                                val target = action.analyticsName()
+                                scope.launch {
+                                    renderShareMedia().onSuccess { media ->
+                                        ShareManager.shareTo(context, media, target, actionTheme)
+                                        // Marks the share as done so onStart closes the screen on
+                                        // return.
+                                        sharedCompleted = true
+                                    }
+                                }
+                            }
+
+                            ShareAction.EditTheme -> {
+                                val intent = Intent(this@ShareActivity, ThemesActivity::class.java)
+                                intent.putExtra("extra_quote", QuotesManager.currentQuote())
+                                themesLauncher.launchHorizontal(this@ShareActivity, intent)
+                            }
+                        }
+                    }
+
+                    ShareScreen(
+                        theme,
+                        currentQuote,
+                        watermarkShown,
+                        shareActions,
+                        shareTargets,
+                        onShareAction,
+                        { finishWithResult(this@ShareActivity) },
+                        isDragEnabled,
+                        renderSize,
+                        currentPlacement,
+                        { placement = it },
+                        { initialPlacement = it },
+                        showDragHint,
+                        { DragHintManager.onHintShown() },
+                        { finalPlacement: QuotePlacement, snapped: Boolean ->
+                            if (dragTracked) return@ShareScreen
+                            dragTracked = true
+                            AnalyticsManager.trackEvent(
+                                "Share - Quote Dragged",
+                                mapOf(
+                                    "Theme" to userTheme.name,
+                                    "Animated" to (userTheme.mediaType() == MediaType.video).toAnalyticsValue(),
+                                    "Position X" to String.format(Locale.US, "%.2f", finalPlacement.x),
+                                    "Position Y" to String.format(Locale.US, "%.2f", finalPlacement.y),
+                                    "Snapped" to snapped.toAnalyticsValue(),
+                                    "Rotation" to finalPlacement.rotation.roundToInt().toString(),
+                                    "Origin" to origin
+                                ).filterNullValues()
+                            )
+                        },
+                        { gesture: Boolean ->
+                            AnalyticsManager.trackEvent(
+                                "Share - Drag Hint Viewed",
+                                mapOf(
+                                    "Session" to dragHintSession.toString(),
+                                    "Gesture" to gesture.toAnalyticsValue(),
+                                    "Theme" to userTheme.name,
+                                    "Animated" to (userTheme.mediaType() == MediaType.video).toAnalyticsValue()
+                                )
+                            )
+                        },
+                        preview
+                    )
+
+                    if (isMeadow) {
+                        ShareToastHost(toast, { id: Int ->
+                            if (toast?.id == id) {
+                                toast = null
+                            }
+                        })
+                    }
+                }
+
+                TrackedScreen("Share Menu") {
+                    finishWithResult(this@ShareActivity)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Set by openWidgetSection; on return the screen closes only if the quote is now pinned,
+        // and the flag is cleared first so it fires once.
+        if (finishWhenDone && PinToWidgetUseCase.isPinned(quote)) {
+            finishWhenDone = false
+            finishWithResult(this)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Set once a share target receives the media; coming back from that app counts a share for
+        // the review prompt and closes this screen.
+        if (sharedCompleted) {
+            ReviewManager.registerAction(quote, ReviewManager.Action.Share)
+            finish()
+        }
+    }
+
+    // endregion
+
+    // region Navigation
+
+    private fun openWidgetSection() {
+        // Set before leaving so onResume can close this screen once the widget is pinned.
+        finishWhenDone = true
+        val intent = Intent(this, MainMenuActivity::class.java)
+        intent.putExtra(IntentExtras.EXTRA_TAB, MainTab.More.key)
+        intent.putExtra(IntentExtras.EXTRA_SECTION, MoreSection.Widget.key)
+        startActivity(intent)
+    }
+
+    private fun openPremium(origin: String) {
+        val intent = IntentFactory.premiumIntent(this)
+        intent.putExtra(IntentExtras.EXTRA_ORIGIN, origin)
+        intent.putExtra(IntentExtras.EXTRA_TITLE, "Share")
+        premiumLauncher.launchHorizontal(this, intent)
+    }
+
+    private fun openPremiumForWidget() {
+        val intent = IntentFactory.premiumIntent(this)
+        intent.putExtra(IntentExtras.EXTRA_ORIGIN, "Widget")
+        intent.putExtra(IntentExtras.EXTRA_TITLE, "Pin to Widget")
+        // The premium result code is ignored; checkWidgetAfterPin decides from current widget
+        // access whether to retry the pin.
+        widgetPinLauncher.launchHorizontal(this, intent)
+    }
+
+    private fun openEditCollections(from: Activity, word: UserQuote = quote) {
+        val intent = Intent(from, EditQuoteCollectionsActivity::class.java)
+            .putExtra("quote", word)
+        from.startActivityHorizontal(intent)
+    }
+
+    // endregion
+
+    // region Collections
+
+    private suspend fun addToCollection() {
+        val result = AddToCollectionUseCase().add(quote)
+        // A null result opens the collection editor and leaves this screen open; only a successful
+        // add reaches finishWithResult.
+        if (result == null) {
+            openEditCollections(this)
+            return
+        }
+        val collectionTitle = result.collection.title(this)
+        // Feed-origin adds report through FeedEvents instead of a snackbar.
+        if (origin == "Feed") {
+            FeedEvents.collectionAdded(quote, collectionTitle)
+        } else {
+            // Captured so the snackbar action still edits this quote after this activity has
+            // finished; the action gets whichever activity is current.
+            val addedQuote = quote
+            SnackbarManager.show(
+                SnackbarValue(
+                    message = getString(R.string.added_to) + " " + collectionTitle,
+                    icon = R.drawable.ic_collection,
+                    actionText = getString(R.string.change),
+                    onAction = { activity: Activity -> openEditCollections(activity, addedQuote) },
+                    tag = collectionTitle
+                )
+            )
+        }
+        finishWithResult(this)
+    }
+
+    // endregion
+
+    // region Widget
+
+    private fun pinWidgetAndFinish() {
+        PinToWidgetUseCase.onPinned(this)
+        finishWithResult(this)
+    }
+
+    /**
+     * Without widget access nothing happens and the screen stays open; PremiumRequired and
+     * Unpinned outcomes are ignored here.
+     */
+    private fun checkWidgetAfterPin() {
+        if (PinToWidgetUseCase.hasWidgetAccess()) {
+            when (PinToWidgetUseCase.pin(this, quote)) {
+                PinToWidgetUseCase.PinResult.Pinned -> pinWidgetAndFinish()
+                PinToWidgetUseCase.PinResult.Unsupported -> openWidgetSection()
+                else -> Unit
+            }
+        }
+    }
+
+    // endregion
+
+    // region Watermark
+
+    private fun toggleWatermark(isShown: Boolean) {
+        // Premium users flip the stored visibility; everyone else is sent to the premium screen
+        // and the setting is left unchanged.
+        if (SettingsManager.isPremium()) {
+            SettingsManager.setWatermarkVisible(!isShown)
+            AnalyticsManager.trackEvent(
+                "Share - Watermark Toggle",
+                mapOf(
+                    "Hidden" to (!SettingsManager.isWatermarkVisible()).toAnalyticsValue(),
+                    "Origin" to origin
+                ).filterNullValues()
+            )
+            return
+        }
+        AnalyticsManager.track("Share - Hide Watermark Touched")
+        openPremium("Remove Watermark")
+    }
+
+    // endregion
+}

@@ -1,0 +1,24 @@
+package com.velmerel.view.sounds
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import app.base.BaseActivity
+import view.sounds.BackgroundSoundScreen
+import app.theme.AppTheme2
+
+class BackgroundSoundActivity: BaseActivity() {
+
+    @Override
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            AppTheme2 {
+                // The screen's close callback ends this whole activity through
+                // finishWithTransition.
+                BackgroundSoundScreen {
+                    finishWithTransition()
+                }
+            }
+        }
+    }
+}

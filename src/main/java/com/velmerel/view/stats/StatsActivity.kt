@@ -1,0 +1,80 @@
+package com.velmerel.view.stats
+
+import android.os.Bundle
+import com.velmerel.managers.SettingsManager
+import d8.NavController
+import app.settings.StreaksScreen
+import e8.NavHost
+import e8.navigation
+import e8.rememberNavController
+import h.setContent
+import keys.HostActivity
+import app.stats.StatsGraph
+import app.stats.StatsScreen
+import app.stats.StatsSection
+import ui.theme.AppTheme
+import app.util.IntentExtras
+import app.util.horizontallyAnimationComposable
+import app.util.verticallyAnimationComposable
+
+class StatsActivity : HostActivity() {
+
+    /**
+     * Read lazily from the intent on first use inside the composition. A missing extra gives null.
+     */
+    private val sourceTitle: String? by lazy {
+        intent.getStringExtra(IntentExtras.STATS_SOURCE_TITLE)
+    }
+    private var statsRouteOverride: String = ""
+    private var mainRouteOverride: String = ""
+
+    /**
+     * An empty override falls back to the default Stats graph route. The same applies to mainRoute
+     * with the Main section.
+     */
+    private val statsRoute: String
+        get() = statsRouteOverride.ifEmpty { StatsGraph.Stats.route }
+    private val mainRoute: String
+        get() = mainRouteOverride.ifEmpty { StatsSection.Main.route }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Stored on every onCreate, including recreation, before any content is shown.
+        SettingsManager.setLastStatsVisit(System.currentTimeMillis())
+
+        setContent {
+            AppTheme {
+                val navController = rememberNavController()
+                NavHost(navController, statsRoute) {
+                    navigation(startDestination = mainRoute, route = StatsGraph.Stats.route) {
+                        verticallyAnimationComposable(StatsSection.Main.route) {
+                            val source = sourceTitle
+                            // Case-sensitive exact match. A null source gives false.
+                            val isFromProfile = sourceTitle == "Profile"
+                            StatsScreen(
+                                onSectionClick = { sectionType -> navController.navigate(sectionType.route) },
+                                onBack = { handleBack(navController) },
+                                source = source,
+                                isFromProfile = isFromProfile
+                            )
+                        }
+                        horizontallyAnimationComposable(StatsSection.Streaks.route) {
+                            StreaksScreen { handleBack(navController) }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun handleBack(nav: NavController) {
+        // A null from nav.K() closes the whole activity instead of handing Back to the nav host.
+        if (nav.K() == null) {
+            closeScreen(this)
+        } else {
+            nav.c0()
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,89 @@
+package com.velmerel.view.topics.selector
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import app.base.BaseActivity
+import app.common.util.ActivityUtils
+import app.common.util.IntentKeys
+import util.toArrayList
+import app.theme.AppTheme2
+import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.PremiumActivityLauncher
+import com.velmerel.view.topics.EmptyContentActivity
+import followed.categories.FollowedCategoriesViewModel
+import followed.categories.TopicsSelectorScreen
+import compose.setContent
+
+/**
+ * Lets the user pick followed categories and saves them directly as the own mix, without setting
+ * an activity result.
+ */
+class TopicsSelectorActivity : BaseActivity() {
+
+    private val viewModel by viewModels<FollowedCategoriesViewModel>()
+    /**
+     * Used when the fromKey extra is absent or null.
+     */
+    private var source: String = "fromCategories"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (intent.hasExtra(IntentKeys.fromKey)) {
+            source = intent.getStringExtra(IntentKeys.fromKey) ?: "fromCategories"
+        }
+        setContent {
+            AppTheme2 {
+                TopicsSelectorScreen(
+                    viewModel = viewModel,
+                    source = source,
+                    onCategoriesSelected = { saveSelection(it) },
+                    onViewFromCollection = { openEmptyFromCollection() },
+                    onViewFromFavorites = { openEmptyFromFavorites() },
+                    onViewFromMixSelector = { openEmptyFromMixSelector() },
+                    onCreateMixSelector = { openReminders() }
+                )
+            }
+        }
+    }
+
+    private fun saveSelection(categories: List<String>) {
+        CategoryManager.apply {
+            // setOwnMix runs first so resetOwnMixIfEmpty checks the selection just saved,
+            // including an empty one.
+            setOwnMix(categories.toArrayList())
+            resetOwnMixIfEmpty()
+        }
+        finishWithTransition()
+    }
+
+    /**
+     * Same as the other openers apart from the fromKey value.
+     */
+    private fun openEmptyFromMixSelector() {
+        val intent = Intent(this, EmptyContentActivity::class.java)
+        intent.putExtra(IntentKeys.fromKey, "fromMixSelector")
+        ActivityUtils.startActivityVertical(this, intent)
+    }
+
+    private fun openEmptyFromCollection() {
+        val intent = Intent(this, EmptyContentActivity::class.java)
+        intent.putExtra(IntentKeys.fromKey, "fromCollection")
+        ActivityUtils.startActivityVertical(this, intent)
+    }
+
+    private fun openEmptyFromFavorites() {
+        val intent = Intent(this, EmptyContentActivity::class.java)
+        intent.putExtra(IntentKeys.fromKey, "fromFavorites")
+        ActivityUtils.startActivityVertical(this, intent)
+    }
+
+    /**
+     * Wired to onCreateMixSelector. Opens the premium screen with origin "Reminders".
+     */
+    private fun openReminders() {
+        val intent = PremiumActivityLauncher.getPremiumIntent(this)
+        intent.putExtra(IntentKeys.origin, "Reminders")
+        ActivityUtils.startActivityVertical(this, intent)
+    }
+}

@@ -1,0 +1,21 @@
+package com.velmerel.view.wallpaper
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import app.base.BaseActivity
+import app.wallpaper.screens.WallpaperScreen
+import ui.ProvideTheme
+
+class WallpaperActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            ProvideTheme {
+                // Back from the screen ends this activity through finishWithTransition, passing
+                // the activity itself.
+                WallpaperScreen(onBack = { finishWithTransition(this@WallpaperActivity) })
+            }
+        }
+    }
+}

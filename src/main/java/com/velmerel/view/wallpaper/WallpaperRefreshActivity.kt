@@ -1,0 +1,39 @@
+package com.velmerel.view.wallpaper
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.core.content.IntentCompat
+import app.base.BaseActivity
+import com.velmerel.model.Wallpaper
+import ui.ProvideTheme
+import app.common.util.IntentKeys
+
+class WallpaperRefreshActivity: BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            // Read once and kept across recompositions. The extra is required, so a missing or
+            // mismatched Wallpaper throws here.
+            var wallpaper = remember {
+                IntentCompat.getParcelableExtra(intent, IntentKeys.EXTRA_WALLPAPER, Wallpaper::class.java)!!
+            }
+            // Keyed on wallpaper. The editable refresh time is seeded from it and reset if the
+            // wallpaper instance changes.
+            var refreshTime by remember(wallpaper) { mutableStateOf(wallpaper.refreshTime) }
+
+            ProvideTheme {
+                RefreshContent(
+                    wallpaper = wallpaper,
+                    refreshTime = refreshTime,
+                    onRefreshTimeChange = { refreshTime = it },
+                    onBack = { finishWithTransition(this@WallpaperRefreshActivity) },
+                )
+            }
+        }
+    }
+}

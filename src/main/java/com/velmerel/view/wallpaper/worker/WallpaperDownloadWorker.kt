@@ -1,0 +1,46 @@
+/*
+ * Background job that pre-fetches the themes in the saved wallpaper selection so that later
+ * wallpaper updates find them in the repository. If no wallpaper is saved, it does nothing and
+ * reports success.
+ */
+package com.velmerel.view.wallpaper.worker
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker.Result
+import androidx.work.WorkerParameters
+import app.themes.ThemesRepository
+import app.thememodel.themeNames
+import com.velmerel.managers.AppContext
+import com.velmerel.managers.GameArtStyle
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class WallpaperDownloadWorker(context: Context, params: WorkerParameters) :
+  CoroutineWorker(context, params) {
+  private val themesRepository = AppContext.providers[ThemesRepository::class]?.value as ThemesRepository
+    override suspend fun doWork(): Result {
+      return withContext(Dispatchers.IO) {
+        val saved = GameArtStyle.getSavedWallpaper()
+          ?: return@withContext Result.success()
+        // The theme currently shown is left out of the download list.
+        val excludedName = saved.currentTheme?.name
+        val themeNames = saved.wallpapers.themeNames()
+          .filter { it != excludedName }
+        for (name in themeNames) {
+          // Themes the repository can already find are skipped, so each run only fetches what is
+          // missing.
+          val isDownloaded = themesRepository.findTheme(name) != null
+          if (isDownloaded) {
+            continue
+          }
+          // Each download failure is swallowed, so one bad theme never stops the rest and the job
+          // always reports success.
+          runCatching {
+            themesRepository.downloadTheme(name)
+          }
+        }
+        Result.success()
+      }
+    }
+  }

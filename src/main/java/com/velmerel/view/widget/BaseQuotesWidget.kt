@@ -1,0 +1,15 @@
+package com.velmerel.view.widget
+
+import util.FeatureFlags
+
+abstract class BaseQuotesWidget: QuotesWidget() {
+    /**
+     * Because && short-circuits on the false list check, FeatureFlags.isEnabled() is never
+     * evaluated.
+     */
+    companion object {
+        // The listed names do not include "motivation", so this currently always yields false
+        fun isEnabled(): Boolean =
+            listOf("vocabulary", "zalrovia").contains("motivation") && FeatureFlags.isEnabled()
+    }
+}

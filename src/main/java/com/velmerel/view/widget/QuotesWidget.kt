@@ -1,0 +1,511 @@
+package com.velmerel.view.widget
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.appwidget.AppWidgetProviderInfo
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.util.Size
+import android.util.SizeF
+import androidx.core.content.IntentCompat
+import bitmaps.WidgetBitmaps
+import com.google.firebase.crashlytics.CustomKeysAndValues
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.DrawHelpers
+import com.velmerel.managers.FavoritesManager
+import com.velmerel.managers.QuoteListRepository
+import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.UsernameHistory
+import com.velmerel.model.UserQuote
+import com.velmerel.model.Widget
+import com.velmerel.widgets.usecases.PinToWidgetUseCase
+import compat.BundleHelper
+import domain.IdHelper
+import domain.WidgetType
+import app.templates.QuoteFilters
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.widget.QuoteWidget
+import app.widget.QuoteWidgetView
+import rendering.WidgetPreviewRenderer
+import resources.R
+import app.widget2.QuoteWidgetLayout
+import styled.WidgetBitmapRenderer
+import app.widget2.WidgetManager
+import styled.WidgetStyle
+import themes.ThemeUtils
+import tracking.QuoteEvents
+import utils.ColorHelper
+import app.util.DrawableTinter
+import app.util.IntentExtras
+import utils.LauncherHelper
+import app.util.Logger2
+import kotlin.math.roundToInt
+
+/**
+ * Widget provider whose broadcast work runs in IO coroutines. Each widget is looked up by its id
+ * in QuoteSyncer, refreshed as a copy, then redrawn at a size taken from the launcher's options.
+ */
+class QuotesWidget : AppWidgetProvider() {
+
+    companion object {
+
+        /**
+         * Thresholds in dp. The helpers below convert them with dpToPx and then double the result.
+         * If dpToPx(96) returns 192, the wide layout needs at least 384 px of width.
+         */
+        private val minWideSize = Size(96, 48)
+        private val minLargeSize = Size(72, 72)
+
+        /**
+         * Both dimensions must meet the threshold. Callers pass the pixel size from
+         * calculateWidgetSize, so the values compared are in the same unit.
+         */
+        fun fitsLargeLayout(context: Context, size: Size): Boolean {
+            return size.width >= largeMinWidth(context) && size.height >= largeMinHeight(context)
+        }
+
+        fun fitsWideLayout(context: Context, size: Size): Boolean {
+            return size.width >= wideMinWidth(context) && size.height >= wideMinHeight(context)
+        }
+
+        private fun wideMinHeight(context: Context): Int {
+            return DrawableTinter.dpToPx(minWideSize.height, context) * 2
+        }
+
+        private fun wideMinWidth(context: Context): Int {
+            return DrawableTinter.dpToPx(minWideSize.width, context) * 2
+        }
+
+        private fun largeMinHeight(context: Context): Int {
+            return DrawableTinter.dpToPx(minLargeSize.height, context) * 2
+        }
+
+        private fun largeMinWidth(context: Context): Int {
+            return DrawableTinter.dpToPx(minLargeSize.width, context) * 2
+        }
+    }
+
+    /**
+     * The favorite action is handled here and never reaches super, so AppWidgetProvider does not
+     * dispatch it. Every other action goes through the normal dispatch.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        if (intent.action == "com.velmerel.widget.internal.ACTION_FAVORITE") {
+            Logger2.log("QuotesWidget", "onFavorite")
+            GlobalScope.launch(Dispatchers.IO) {
+                handleFavoriteAction(context, intent)
+            }
+        } else {
+            Logger2.log("QuotesWidget", "onReceive (${intent.action})")
+            super.onReceive(context, intent)
+        }
+    }
+
+    /**
+     * Refresh widgets
+     */
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        Logger2.log("QuotesWidget", "onUpdate => ${appWidgetIds.joinToString()}")
+        // Without the locator the repositories cannot be used. These ids are not refreshed by this
+        // call.
+        if (!ServiceLocator.isInitialized()) {
+            Logger2.log("QuotesWidget", "Injector not initialized yet, skipping widget update")
+            return
+        }
+        GlobalScope.launch(Dispatchers.IO) {
+            refreshWidgets(context, appWidgetManager, appWidgetIds)
+        }
+    }
+
+    override fun onAppWidgetOptionsChanged(
+        context: Context,
+        appWidgetManager: AppWidgetManager,
+        appWidgetId: Int,
+        newOptions: Bundle
+    ) {
+        GlobalScope.launch(Dispatchers.IO) {
+            Logger2.log("QuotesWidget", "onAppWidgetOptionsChanged")
+
+            // Only Options is requested, so the current quote is kept. A new one is drawn only if
+            // the widget has none.
+            QuoteSyncer.getWidget(appWidgetId)?.let {
+                val refreshedWidget = refreshWidget(it, WidgetSection.Options)
+                updateWidget(context, appWidgetManager, refreshedWidget)
+            }
+
+            sendDimensionsAnalytics(context, appWidgetId, newOptions)
+        }
+    }
+
+    override fun onEnabled(context: Context) {
+        Analytics.logEvent("Add widget")
+    }
+
+    override fun onDisabled(context: Context) {
+        Analytics.logEvent("Remove widget")
+    }
+
+    /**
+     * Returns an updated copy and does not save it. A pinned quote takes precedence: it skips
+     * reloading and tracking. The categories timestamp is stamped only when the sections equal
+     * WidgetSection.all() element by element and in the same order.
+     */
+    private suspend fun refreshWidget(widget: Widget, vararg refreshType: WidgetSection): Widget {
+        Logger2.log("QuotesWidget", "Update widget ${refreshType.joinToString()}")
+        PinToWidgetUseCase.getPinnedQuoteId(widget)?.let { tempQuote ->
+            val mQuote = widget.copy(
+                quoteId = tempQuote
+            )
+            return if (refreshType.contentEquals(WidgetSection.all())) {
+                mQuote.copy(categoriesUpdateTimestamp = System.currentTimeMillis())
+            } else {
+                mQuote
+            }
+        }
+
+        // A new quote is drawn when Content is requested or no quote is set. If the reload is
+        // empty (quiz, streak and fortuneCookie always return an empty list), the widget keeps its
+        // current quoteId.
+        val mWidget = if (refreshType.contains(WidgetSection.Content) || widget.getWidgetQuote() == null) {
+            val quotes = reloadQuotes(widget)
+            val quote = quotes.randomOrNull()?.let {
+                // Quotes with a name placeholder but no value get the current username. The same
+                // rule is applied again before drawing in updateWidget.
+                if (QuoteFilters.hasNamePlaceholder(it.quote) && it.placeholder.isEmpty()) {
+                    return@let it.copy(placeholder = listOf(IdHelper.toPlaceholder(UsernameHistory.getCurrentName())))
+                }
+                return@let it
+            }
+            quote?.let {
+                widget.copy(quoteId = it.id).also { w ->
+                    DrawHelpers.markQuoteSeen(it, DrawHelpers.Source.Widget)
+                    QuoteEvents.trackWidgetQuote(Analytics, it, widget, false)
+                }
+            } ?: widget
+        } else {
+            widget
+        }
+
+        return if (refreshType.contentEquals(WidgetSection.all())) {
+            mWidget.copy(categoriesUpdateTimestamp = System.currentTimeMillis())
+        } else {
+            mWidget
+        }
+    }
+
+    /**
+     * Toggles the favorite state of the quote sent with the intent. Without the quote extra,
+     * nothing happens. The widget is then redrawn with Options only, so the same quote stays and
+     * the redraw can show the new favorite state.
+     */
+    private suspend fun handleFavoriteAction(context: Context, intent: Intent) {
+        withContext(Dispatchers.IO) {
+            Logger2.log("QuotesWidget", "handleFavoriteAction in ${Logger2.currentThreadName()}")
+            val quote = IntentCompat.getParcelableExtra(intent, IntentExtras.EXTRA_QUOTE, UserQuote::class.java)
+                ?: return@withContext
+            val widgetId = intent.getIntExtra("widget_id", -1)
+            Analytics.logEventWithProperties(
+                "Widget - Favorite Button Tapped", mapOf(
+                    "Quote" to quote.quote,
+                    "Quote Id" to quote.id
+                )
+            )
+            if (FavoritesManager.isFavorite(quote)) {
+                QuoteUtils.removeFromFavorites(quote, false)
+            } else {
+                QuoteUtils.addToFavorites(quote, false)
+            }
+            DrawHelpers.markQuoteSeen(quote, DrawHelpers.Source.Read)
+
+            val manager = AppWidgetManager.getInstance(context)
+
+            QuoteSyncer.getWidget(widgetId)?.let { widget ->
+                val refreshedWidget = refreshWidget(widget, WidgetSection.Options)
+                refreshedWidget.getWidgetQuote()?.let {
+                    QuoteEvents.trackWidgetQuote(Analytics, it, refreshedWidget, true)
+                }
+                updateWidget(context, manager, refreshedWidget)
+            }
+        }
+    }
+
+    private suspend fun refreshWidgets(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        // Ids with no saved widget are skipped.
+        val saved = appWidgetIds.map { QuoteSyncer.getWidget(it) }.filterNotNull()
+        saved.forEach { widget ->
+            val appWidgetOptions = appWidgetManager.getAppWidgetOptions(widget.id)
+            sendDimensionsAnalytics(context, widget.id, appWidgetOptions)
+            // Widgets that are due get a full refresh with a new quote. The others only get their
+            // theme redrawn.
+            val refreshType: Array<WidgetSection> =  if (widget.shouldRefreshWidget()) {
+                WidgetSection.all()
+            } else {
+                arrayOf(WidgetSection.Theme)
+            }
+            refreshWidget(widget, *refreshType).also {
+                updateWidget(context, appWidgetManager, it)
+            }
+        }
+    }
+
+    // Collects the widget's dimensions; the values are built but not sent anywhere.
+    private fun sendDimensionsAnalytics(context: Context, widgetId: Int, options: Bundle) {
+        mutableMapOf(
+            "maxWidth" to options.getInt("appWidgetMaxWidth"),
+            "maxHeight" to options.getInt("appWidgetMaxHeight"),
+            "minWidth" to options.getInt("appWidgetMinWidth"),
+            "minHeight" to options.getInt("appWidgetMinHeight"),
+            "orientation" to if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait",
+            "density" to getDensityDpi(context.resources.configuration),
+            "widgetId" to widgetId,
+            "homeLauncher" to (LauncherHelper.getHomeLauncher(context) ?: "")
+        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            "sizes" to (BundleHelper.getParcelableList(options, "appWidgetSizes", SizeF::class.java) ?: emptyList())
+                .map { size -> size.toString() }
+        }
+    }
+
+    /**
+     * The fallback is in dp, like the option values. calculateWidgetSize scales it afterwards, so
+     * at 480 dpi it becomes 750 x 180*3 = 540 px.
+     */
+    private fun coerceValid(size: Size): Size {
+        if (size.width <= 0 || size.height <= 0) {
+            return Size(250, 180)
+        }
+        return size
+    }
+
+    /**
+     * A valid provider size is stored and returned later when the provider info is null. A
+     * non-positive size gets the fixed fallback and is not stored.
+     */
+    private fun getProviderSize(appWidgetProviderInfo: AppWidgetProviderInfo?): Size {
+        if (appWidgetProviderInfo == null) {
+            return QuoteSyncer.getDefaultSize()
+        }
+        val minHeight = appWidgetProviderInfo.minHeight
+        val minWidth = appWidgetProviderInfo.minWidth
+        if (minHeight <= 0 || minWidth <= 0) {
+            return Size(250, 180)
+        }
+        QuoteSyncer.saveDefaultSize(minWidth, minHeight)
+        return Size(minWidth, minHeight)
+    }
+
+    /**
+     * A density of 0 is treated as the 160 dpi baseline, which gives a scale ratio of 1.
+     */
+    private fun getDensityDpi(configuration: Configuration): Int {
+        val densityDpi = configuration.densityDpi
+        return if (densityDpi == 0) 160 else densityDpi
+    }
+
+    /**
+     * Landscape uses the maximum width with the minimum height; portrait uses the minimum width
+     * with the maximum height. The dp values are scaled to px: 200x100 dp at 320 dpi gives
+     * 400x200. The fallback is returned unscaled, so it must already be in px.
+     */
+    private fun getSizeFromOptions(context: Context, options: Bundle, fallback: Size): Size {
+        val configuration = context.resources.configuration
+        val isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val w = options.getInt(if (isLandscape) "appWidgetMaxWidth" else "appWidgetMinWidth")
+        val h = options.getInt(if (isLandscape) "appWidgetMinHeight" else "appWidgetMaxHeight")
+
+        if (w <= 0 || h <= 0) return fallback
+
+        val ratio: Float = getDensityDpi(configuration).toFloat() / 160
+        val width = (w * ratio).roundToInt()
+        val height = (h * ratio).roundToInt()
+
+        return Size(width, height)
+    }
+
+    private fun calculateWidgetSize(
+        context: Context,
+        appWidgetOptions: Bundle,
+        appWidgetInfo: AppWidgetProviderInfo?,
+        widget: Widget
+    ): Size {
+        val configuration = context.resources.configuration
+        // The minimum sizes are the default. The orientation-specific pair is read only when the
+        // launcher supports size options and reports a non-zero width.
+        var height = appWidgetOptions.getInt("appWidgetMinHeight")
+        var width = appWidgetOptions.getInt("appWidgetMinWidth")
+        if (width != 0 && LauncherHelper.supportsSizeOptions()) {
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                height = appWidgetOptions.getInt("appWidgetMinHeight")
+                width = appWidgetOptions.getInt("appWidgetMaxWidth")
+            } else {
+                height = appWidgetOptions.getInt("appWidgetMaxHeight")
+                width = appWidgetOptions.getInt("appWidgetMinWidth")
+            }
+        }
+        // A missing or zero option size falls back to the provider's declared size, or to the
+        // fixed fallback.
+        if (width <= 0 || height <= 0) {
+            val coerced = coerceValid(getProviderSize(appWidgetInfo))
+            width = coerced.width
+            height = coerced.height
+        }
+        val densityDpi = getDensityDpi(configuration)
+        val ratio: Float = densityDpi.toFloat() / 160
+        val widgetHeight = (height * ratio).roundToInt()
+        val widgetWidth = (width * ratio).roundToInt()
+        // The Crashlytics keys are best effort. Any failure here is swallowed so the widget still
+        // renders.
+        try {
+            FirebaseCrashlytics.getInstance().apply {
+                setCustomKeys(
+                    CustomKeysAndValues.Builder()
+                        .putInt("widgetWidth", widgetWidth)
+                        .putInt("widgetHeight", widgetHeight)
+                        .putInt("densityDpi", densityDpi)
+                        .putString("textSize", widget.txtSize.toString())
+                        .build()
+                )
+            }
+        } catch (_: Throwable) {
+        }
+        return Size(widgetWidth, widgetHeight)
+    }
+
+    private suspend fun reloadQuotes(widget: Widget): List<UserQuote> {
+        Logger2.log("QuotesWidget", "reloadQuotes on thread ${Logger2.currentThreadName()}")
+        // Exhaustive over WidgetType. A new type will not compile until it is handled here.
+        return when (widget.type) {
+            WidgetType.standard -> loadQuotesAsync()
+            WidgetType.custom -> loadQuotesAsync(widget)
+            WidgetType.quiz -> emptyList()
+            WidgetType.streak -> emptyList()
+            WidgetType.wordOfDay -> loadQuotesAsync()
+            WidgetType.fortuneCookie -> emptyList()
+        }
+    }
+
+    private suspend fun loadQuotesAsync(widget: Widget? = null): List<UserQuote> {
+        // A custom widget uses its own categories. When those are null, or for any other type, the
+        // user's selected categories are used.
+        return QuoteListRepository.loadQuotes(widget?.categories ?: CategoryManager.getSelectedCategories())
+    }
+
+    /**
+     * Theme-preview mode draws a placeholder label instead of a quote. A missing background aborts
+     * without drawing.
+     */
+    private suspend fun renderWidget(context: Context, widget: Widget, size: Size, backgroundSize: Size) {
+        val theme = widget.getWidgetTheme()
+        val themePreview = WidgetPreviewRenderer.renderThemePreview(context, size, theme, context.getString(R.string.widget_preview_label))
+        val backgroundPreview = WidgetPreviewRenderer.renderBackground(context, backgroundSize, theme) ?: return
+        val textColor = ColorHelper.resolveColor(ThemeUtils.getTextColorRes(theme), context)
+        QuoteWidget(widget, size).update(
+            context = context,
+            imageBitmaps = WidgetBitmaps(
+                backgroundBitmap = backgroundPreview,
+                previewBitmap = themePreview,
+                showBorder = widget.showBorder,
+                textColor = textColor
+            )
+        )
+    }
+
+    private suspend fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, widget: Widget) {
+        val appWidgetOptions = appWidgetManager.getAppWidgetOptions(widget.id)
+        val appWidgetInfo = appWidgetManager.getAppWidgetInfo(widget.id)
+        // The widget size is computed first because it is the fallback for the background size.
+        val currentSize = calculateWidgetSize(context, appWidgetOptions, appWidgetInfo, widget)
+        val backgroundSize = getSizeFromOptions(context, appWidgetOptions, currentSize)
+
+        if (SettingsManager.showsThemePreviewOnly()) {
+            renderWidget(context, widget, currentSize, backgroundSize)
+            return
+        }
+
+        val theme = widget.getWidgetTheme()
+        // A pinned quote overrides the widget's stored quote. With neither, nothing is drawn and
+        // the widget is not marked as updated.
+        val quote = when (val q = PinToWidgetUseCase.getPinnedQuote(widget) ?: widget.getWidgetQuote()) {
+            null -> return
+            else -> if (QuoteFilters.hasNamePlaceholder(q.quote) && q.placeholder.isEmpty()) {
+                q.copy(placeholder = listOf(IdHelper.toPlaceholder(UsernameHistory.getCurrentName())))
+            } else q
+        }
+
+        // Styled widget types are drawn from their style preset instead of the theme
+        if (WidgetManager.isStyledType(context, widget.type)) {
+            val components = WidgetManager.getStyledWidget(context, widget)
+            val stylePreset = WidgetStyle.resolve(components.stylePreset, SettingsManager.getAppearanceMode())
+            val fields = WidgetManager.buildFields(context, quote, widget)
+            val previewBaseBitmap = WidgetBitmapRenderer.createBitmap(
+                context = context,
+                width = backgroundSize.width,
+                height = backgroundSize.height,
+                fields = fields,
+                stylePreset = stylePreset,
+                showMascot = components.showMascot,
+                typeface = WidgetManager.loadTypeface(stylePreset),
+                renderConfig = WidgetManager.getRenderConfig(context)
+            )
+            // The author is left out when it is null, so the share text never ends with a dangling
+            // separator.
+            val shareText = listOfNotNull(fields.quoteText, fields.author).joinToString(", ")
+            val textColor = WidgetManager.getTextColor(stylePreset)
+            QuoteWidgetLayout(components, currentSize, theme, quote, shareText, textColor).update(
+                context = context,
+                imageBitmaps = WidgetBitmaps(
+                    backgroundBitmap = previewBaseBitmap,
+                    showBorder = components.showBorder,
+                    textColor = textColor
+                )
+            )
+            // Marked only after a successful draw. Each early return leaves the widget unmarked.
+            QuoteSyncer.markUpdated(widget)
+            return
+        }
+
+        val previewBitmap = if (listOf(
+                "vocabulary",
+                "zalrovia"
+            ).contains("motivation")
+        ) {
+            val isLarge = fitsLargeLayout(context, currentSize)
+            val detail = if (isLarge) {
+                val item = QuoteUtils.loadWordItems(listOf(QuoteUtils.toWordEntry(quote, false, false))).firstOrNull()
+                if (!item?.description.isNullOrEmpty()) item?.description else null
+            } else {
+                null
+            }
+            WidgetPreviewRenderer.renderQuoteWithDetail(context, currentSize, theme, quote, widget.txtSize, detail, isLarge)
+        } else {
+            WidgetPreviewRenderer.renderQuote(context, currentSize, theme, quote, widget.txtSize)
+        }
+        // If the background cannot be rendered, the update is abandoned before anything is drawn
+        // or marked.
+        val backgroundPreview = WidgetPreviewRenderer.renderBackground(context, backgroundSize, theme) ?: return
+
+        val textColor = ColorHelper.resolveColor(ThemeUtils.getTextColorRes(theme), context)
+        QuoteWidgetView(widget, currentSize, theme, quote).update(
+            context = context,
+            imageBitmaps = WidgetBitmaps(
+                backgroundBitmap = backgroundPreview,
+                previewBitmap = previewBitmap,
+                showBorder = widget.showBorder,
+                textColor = textColor
+            )
+        )
+        QuoteSyncer.markUpdated(widget)
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.velmerel.view.widget
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.core.content.IntentCompat
+import app.base.BaseActivity
+import app.common.util.IntentKeys
+import com.velmerel.managers.ProgressSync
+import com.velmerel.model.Widget
+import theme.ProvideTheme
+
+class WidgetRefreshActivity : BaseActivity() {
+    companion object
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent(parent = null) {
+            val activity = this
+            // Read once and reused on recomposition.
+            val values = remember { ProgressSync.getRefreshOptions(activity) }
+            val widget = remember {
+                // The !! throws if EXTRA_WIDGET is missing from the launching intent.
+                IntentCompat.getParcelableExtra(
+                    intent,
+                    IntentKeys.EXTRA_WIDGET,
+                    Widget::class.java,
+                )!!
+            }
+            // Falls back to the 30 minute option when the widget's interval is not listed
+            val selectedItem = remember(widget) {
+                // 1800000 ms = 30 × 60 × 1000. The second !! throws if the options list has no
+                // entry with that value. The key never changes, so this state is created once.
+                mutableStateOf(
+                    values.find { it.value == widget.updateTime }
+                        ?: values.find { it.value == 1800000 }!!
+                )
+            }
+            ProvideTheme {
+                WidgetRefreshEditor(
+                    selectedItem = selectedItem,
+                    widget = widget,
+                    activity = activity,
+                )
+            }
+        }
+    }
+}

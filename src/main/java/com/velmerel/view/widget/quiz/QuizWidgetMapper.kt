@@ -1,0 +1,41 @@
+package com.velmerel.view.widget.quiz
+
+import storage.QuizWidgetGameRepository
+import com.velmerel.managers.ContentManager
+import quiz.AnswerType
+import quiz.Question
+import quiz.Quiz
+
+object QuizWidgetMapper {
+
+    fun loadQuiz(id: Int): Quiz? {
+        val state = QuizWidgetGameRepository.getGameState(id) ?: return null
+        if (state.questions.isEmpty()) return null
+
+        // Questions whose correct word can no longer be resolved are skipped.
+        val questions = state.questions.mapNotNull { q ->
+            val correctUserQuote = ContentManager.getUserQuote(q.correctWordId) ?: return@mapNotNull null
+            // Alternatives exclude the correct word; options whose word no longer resolves are
+            // dropped.
+            val alternatives = q.options
+                .filter { it.wordId != q.correctWordId }
+                .mapNotNull { ContentManager.getUserQuote(it.wordId) }
+
+            // Unanswered questions, or answers whose word no longer resolves, leave selectedAnswer
+            // null.
+            val selected = state.answers.find { it.questionId == q.questionId }
+                ?.selectedWordId
+                ?.let { ContentManager.getUserQuote(it) }
+
+            Question(
+                correctAnswer = correctUserQuote,
+                answerType = AnswerType.Alternative,
+                alternativeAnswers = alternatives,
+                selectedAnswer = selected
+            )
+        }
+
+        // Null also when every question was skipped.
+        return if (questions.isEmpty()) null else Quiz(state.gameId, questions)
+    }
+}

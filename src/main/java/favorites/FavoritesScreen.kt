@@ -1,0 +1,499 @@
+package favorites
+
+import android.app.Activity
+import android.content.ContextWrapper
+import android.content.Intent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.Crossfade
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.R
+import categories.SystemCategory
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.PreferencesManager
+import com.velmerel.managers.ShareManager
+import com.velmerel.managers.SnackbarController
+import com.velmerel.managers.SnackbarMessage
+import com.velmerel.managers.ToastManager
+import com.velmerel.managers.VoiceManager
+import com.velmerel.managers.handleFavoriteLimit
+import com.velmerel.managers.rememberMutableSnackbarHostState
+import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
+import com.velmerel.view.topics.minimian.EvnoNixActivity
+import components.AppSnackbarHost
+import components.BackHandlerTracker
+import components.FollowButton
+import components.LoadingDialog
+import components.QuoteTable
+import components.QuoteTableAction
+import components.QuoteTableStyle
+import components.ScreenMode
+import components.ScreenTopBar
+import components.ScreenViewedEffect
+import components.actionIcon
+import components.backNavigationIcon
+import components.emptyState
+import components.search
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import navigation.EXTRA_CATEGORY
+import navigation.EXTRA_QUOTE
+import navigation.favoriteStringRes
+import navigation.launchIntent
+import navigation.launchIntentModal
+import app.theme.AppTheme
+import tts.rememberSpeechAvailability
+import usecases.SpeechPlayer
+import usecases.ToggleFavoriteResult
+import usecases.ToggleFavoriteUseCase
+import voice.CloudSpeechPlayer
+import voice.PlaybackState
+
+/**
+ * Stateful entry point. It wires view model state, activity launches, favorite toggling, sharing
+ * and speech into FavoritesScreenContent.
+ */
+@Composable
+fun FavoritesScreen(
+    viewModel: FavoritesViewModel = viewModel(),
+    onBackClicked: () -> Unit,
+    onQuoteClicked: () -> Unit
+) {
+    val context = LocalContext.current
+    // Collection pauses when the lifecycle drops below STARTED, so no updates arrive while the
+    // screen is in the background.
+    val screenState = viewModel.uiState.collectAsStateWithLifecycle().value
+    val isSpeechLoading = remember { mutableStateOf(false) }
+    val speechAvailability = rememberSpeechAvailability()
+    val isBottomSheetVisible = remember { mutableStateOf(false) }
+    val scope: CoroutineScope = rememberCoroutineScope()
+    val hostState = rememberMutableSnackbarHostState()
+    // Every result from a launched screen reloads the list, whatever its result code, since the
+    // quote screen or the collections editor may have changed the favorites.
+    val launcher = rememberLauncherForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { viewModel.refresh() }
+
+    ScreenViewedEffect(
+        bar = "Favorites Screen - Viewed"
+    )
+
+    FavoritesScreenContent(
+        onClose = onBackClicked,
+        onSortClicked = { isBottomSheetVisible.value = true },
+        onCriteriaChanged = { viewModel.onCriteriaChanged(it) },
+        onFollowClick = { viewModel.onFollowUpdate() },
+        onQuoteTableAction = {
+            when (it) {
+                is QuoteTableAction.Open -> {
+                    // The Favorites category travels with the quote, so EvnoNixActivity opens on
+                    // that quote inside Favorites.
+                    val category = CategoryManager.getCategory(
+                        SystemCategory.Favorites.id,
+                        context
+                    )
+                    val intent = Intent(
+                        context,
+                        EvnoNixActivity::class.java
+                    ).apply {
+                        putExtra(
+                            EXTRA_CATEGORY,
+                            category
+                        )
+                        putExtra(
+                            EXTRA_QUOTE,
+                            it.item.quote
+                        )
+                    }
+                    launchIntent(
+                        launcher,
+                        context,
+                        intent
+                    )
+                }
+
+                is QuoteTableAction.Favorite -> {
+                    // The current flag picks the direction. Removing can answer InCollections,
+                    // which opens the collections editor instead of dropping the quote, and any
+                    // other result leaves the list as it is.
+                    if (it.item.isFavorite) {
+                        scope.launch {
+                            when (val result =
+                                ToggleFavoriteUseCase().execute(it.item.quote)) {
+                                is ToggleFavoriteResult.Removed -> {
+                                    // Only the row's flag is patched here; the quote stays listed
+                                    // until the next refresh.
+                                    viewModel.updateQuoteFavorite(
+                                        it.item.quote.id,
+                                        false
+                                    )
+                                }
+                                is ToggleFavoriteResult.InCollections -> {
+                                    // The extra uses the literal key "quote", not EXTRA_QUOTE, and
+                                    // the same key appears at each launch of
+                                    // EditQuoteCollectionsActivity here; all of them must stay in
+                                    // step with what that screen reads.
+                                    val intent = android.content.Intent(
+                                        context,
+                                        EditQuoteCollectionsActivity::class.java
+                                    ).putExtra("quote", it.item.quote)
+                                    launchIntentModal(launcher, context, intent)
+                                }
+                                else -> {}
+                            }
+                        }
+                    } else {
+                        // Adding marks the row at once and offers a snackbar action into the
+                        // collections editor. InCollections goes to handleFavoriteLimit,
+                        // ChooseCollection opens the editor, and other results change nothing.
+                        scope.launch {
+                            when (val result =
+                                ToggleFavoriteUseCase().execute(
+                                    it.item.quote
+                                )) {
+                                is ToggleFavoriteResult.Added -> {
+                                    viewModel.updateQuoteFavorite(
+                                        it.item.quote.id,
+                                        true
+                                    )
+                                    hostState.showMessage(
+                                        SnackbarMessage.WithAction(
+                                            result.collection.title(context),
+                                            {
+                                                val intentCollection = android.content.Intent(
+                                                    context,
+                                                    EditQuoteCollectionsActivity::class.java
+                                                ).putExtra(
+                                                    "quote",
+                                                    it.item.quote
+                                                )
+                                                launchIntentModal(
+                                                    launcher,
+                                                    context,
+                                                    intentCollection
+                                                )
+                                            }
+                                        )
+                                    )
+                                }
+                                is ToggleFavoriteResult.InCollections -> {
+                                    handleFavoriteLimit(
+                                        it.item.quote,
+                                        context,
+                                        launcher
+                                    )
+                                }
+                                is ToggleFavoriteResult.ChooseCollection -> {
+                                    val intentCollection = android.content.Intent(
+                                        context,
+                                        EditQuoteCollectionsActivity::class.java
+                                    ).putExtra(
+                                        "quote",
+                                        it.item.quote
+                                    )
+                                    launchIntentModal(
+                                        launcher,
+                                        context,
+                                        intentCollection
+                                    )
+                                }
+                                else -> {}
+                            }
+                        }
+                    }
+                }
+
+                is QuoteTableAction.Select -> {
+                    viewModel.onQuoteSelected(it.item)
+                }
+
+                is QuoteTableAction.Share -> {
+                    var ctx = context
+                    // LocalContext may be a ContextWrapper around the Activity, so the chain is
+                    // unwrapped through baseContext until an Activity turns up. ShareManager is
+                    // handed that Activity, and reaching a non-wrapper without one throws.
+                    while (ctx is ContextWrapper) {
+                        if (ctx is Activity) {
+                            ShareManager.share(
+                                ctx,
+                                it.item.quote,
+                                PreferencesManager.getShareOption(),
+                                "Favorites Screen"
+                            )
+                            // This returns from the action lambda only, which ends the unwrapping
+                            // loop once the share has started.
+                            return@FavoritesScreenContent
+                        }
+                        ctx = ctx.baseContext
+                    }
+                    throw IllegalStateException("No activity found")
+                }
+
+                is QuoteTableAction.Pronounce -> {
+                    AnalyticsManager.trackEvent(
+                        "Favorites Screen - Cell - Pronounce Button Tapped",
+                        mapOf("Quote Id" to it.item.quote.id)
+                    )
+                    scope.launch {
+                        if (speechAvailability == 0) {
+                            ToastManager.show(context.getString(R.string.voice_not_available))
+                        } else if (VoiceManager.isCloudVoiceEnabled()) {
+                            // collect() suspends until the playback flow ends, and the composition
+                            // scope cancels it when the screen leaves. Loading raises the dialog,
+                            // while Error and every other state lower it, so the flag never stays
+                            // set after playback moves on.
+                            CloudSpeechPlayer().play(it.item.quote)
+                                .onEach { playbackState ->
+                                    when (playbackState) {
+                                        is PlaybackState.Loading -> {
+                                            isSpeechLoading.value = true
+                                        }
+                                        is PlaybackState.Error -> {
+                                            isSpeechLoading.value = false
+                                            ToastManager.show(context.getString(R.string.voice_error))
+                                        }
+                                        else -> {
+                                            isSpeechLoading.value = false
+                                        }
+                                    }
+                                }
+                                .collect()
+                        } else {
+                            SpeechPlayer()
+                                .speak(it.item.quote)
+                        }
+                    }
+                }
+
+                else -> {}
+            }
+        },
+        hostState = hostState,
+        state = screenState
+    )
+
+    // onClosed does nothing, so the dialog cannot be dismissed by hand; it goes away only when
+    // playback leaves Loading.
+    if (isSpeechLoading.value) {
+        LoadingDialog(
+            title = stringResource(R.string.loading_voice),
+            onClosed = {}
+        )
+    }
+
+    if (isBottomSheetVisible.value) {
+        // The dialog is hidden before the sort is applied, so a tap closes it even if sorting is
+        // slow.
+        ActionsDialog(
+            onDismiss = { isBottomSheetVisible.value = false },
+            onAction = {
+                isBottomSheetVisible.value = false
+                viewModel.onSortChanged(it)
+            }
+        )
+    }
+
+    // System back takes the same path as the toolbar's back action.
+    BackHandlerTracker(
+        bar = "Favorites Screen",
+        internalNavigation = onBackClicked
+    )
+}
+
+/**
+ * Stateless layout. Every user event leaves through the callbacks, and what is shown depends only
+ * on state.
+ */
+@Composable
+fun FavoritesScreenContent(
+    hostState: SnackbarController,
+    state: FavoritesUiState,
+    onClose: () -> Unit,
+    onSortClicked: () -> Unit,
+    onCriteriaChanged: (String) -> Unit,
+    onFollowClick: () -> Unit,
+    onQuoteTableAction: (QuoteTableAction) -> Unit
+) {
+    val focusManager = LocalFocusManager.current
+
+    // Estado para controlar qué contenido mostrar
+    val contentState = remember(state) {
+        when {
+            state.screenState == ScreenMode.Default && state.isLoading -> "loading"
+            state.screenState == ScreenMode.Default && state.quotes.isEmpty() -> "empty"
+            state.screenState == ScreenMode.Search && state.quotes.isEmpty() -> "emptySearch"
+            else -> "favorites"
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            ScreenTopBar(
+                title = stringResource(R.string.favorites),
+                navigationIcon = {
+                    backNavigationIcon(
+                        backTapped = {
+                            AnalyticsManager.trackScreenClosed("Favorites Screen")
+                            onClose()
+                        }
+                    )
+                },
+                appBarTrailingContent = {
+                    Row {
+                        // Sorting needs at least two quotes; following needs at least one.
+                        if (state.quotes.size > 1) {
+                            actionIcon(
+                                drawedId = R.drawable.ic_sort,
+                                onAction = onSortClicked
+                            )
+                        }
+                        if (state.quotes.isNotEmpty()) {
+                            FollowButton(
+                                isFollowed = state.isFollowed,
+                                modifier = Modifier
+                                    .padding(end = 16.dp)
+                                    .clip(AppTheme.shapes.button)
+                                    .align(Alignment.CenterVertically)
+                                    .clickable(onClick = {
+                                        onFollowClick()
+                                    })
+                            )
+                        }
+                    }
+                },
+                bottomContent = {
+                    if (listOf("favorites", "emptySearch").contains(contentState)) {
+                        search(
+                            query = state.criteria,
+                            onQueryChanged = onCriteriaChanged,
+                            onClearClicked = {
+                                focusManager.clearFocus()
+                            },
+                            modifier = Modifier.padding(
+                                horizontal = 16.dp
+                            )
+                        )
+                    }
+                }
+            )
+        },
+        snackbarHost = {
+            AppSnackbarHost(hostState)
+        },
+        containerColor = AppTheme.colors.background
+    ) { paddingValues ->
+        Crossfade(
+            targetState = contentState,
+            modifier = Modifier
+                .padding(paddingValues)
+                .padding(16.dp),
+            label = "favorites_crossfade"
+        ) { target ->
+            when (target) {
+                "loading" -> {
+                    Box(
+                        modifier = Modifier.fillMaxSize(),
+                        contentAlignment = Alignment.TopCenter
+                    ) {
+                        CircularProgressIndicator(color = AppTheme.colors.accent)
+                    }
+                }
+
+                "empty" -> {
+                    emptyState(
+                        title = stringResource(R.string.favorites_empty_title),
+                        subtitle = stringResource(
+                            R.string.favorites_empty_subtitle,
+                            stringResource(favoriteStringRes(true))
+                        ),
+                        image = R.drawable.img_empty_favorites
+                    )
+                }
+
+                "emptySearch" -> {
+                    // The empty search reuses the favorites empty subtitle with a different title
+                    // and image.
+                    emptyState(
+                        title = stringResource(R.string.no_results),
+                        subtitle = stringResource(
+                            R.string.favorites_empty_subtitle,
+                            stringResource(favoriteStringRes(true))
+                        ),
+                        image = R.drawable.img_empty_search
+                    )
+                }
+
+                else -> {
+                    QuoteTable(
+                        quotes = state.quotes,
+                        style = QuoteTableStyle.Favorites,
+                        modifier = Modifier.fillMaxSize(),
+                        quoteTableAction = onQuoteTableAction
+                    )
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ActionsDialog(
+    onDismiss: () -> Unit,
+    onAction: (Int) -> Unit,
+) {
+    BasicAlertDialog(
+        onDismissRequest = onDismiss,
+        modifier = Modifier.background(
+            AppTheme.colors.background,
+            AppTheme.shapes.dialog
+        )
+    ) {
+        Column(
+            modifier = Modifier.padding(horizontal = 4.dp, vertical = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(20.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // The indices 0, 1 and 2 are what onSortChanged receives; they must keep matching the
+            // order of these labels and the sort handling in the view model.
+            TextButton(onClick = { onAction(0) }) {
+                Text(text = stringResource(R.string.favorites_sort_option_1))
+            }
+            TextButton(onClick = { onAction(1) }) {
+                Text(text = stringResource(R.string.favorites_sort_option_2))
+            }
+            TextButton(onClick = { onAction(2) }) {
+                Text(text = stringResource(R.string.favorites_sort_option_3))
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package favorites
+
+import app.view.components.SearchMode
+
+/**
+ * isLoading defaults to true, so a default-built state reads as loading.
+ */
+data class FavoritesState(
+    val quotes: List<Quote> = emptyList(),
+    val criteria: String = "",
+    val sortType: Int = 0,
+    val screenState: SearchMode = SearchMode.Default,
+    val isLoading: Boolean = true,
+    val isFollowed: Boolean = false
+)

@@ -1,0 +1,498 @@
+package feed.popup
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.base.BaseActivity
+import app.common.util.ActivityUtils
+import app.common.util.DateUtils2
+import app.common.util.IntentKeys
+import app.common.util.ResourceUrls
+import app.common.util.isOk
+import app.common.util.launchVerticalSplit
+import app.common.util.logWithTag
+import app.content.ContentCategory
+import app.content.ItemType
+import app.content.MenuItem
+import app.resources.AppDrawables
+import app.resources.ResourceIds
+import app.streak.StreakManager
+import app.streaks.components.StreakBottomSheet
+import app.themes2.ThemeCatalog
+import app.view.components.BottomSheets
+import app.view.components.LoadingDialog
+import app.view.components.QuoteRecord
+import abtest.AbTests
+import com.velmerel.managers.AnalyticsManager2
+import com.velmerel.managers.DialogsManager
+import com.velmerel.managers.ExternalAppLauncher
+import com.velmerel.managers.IntentHelper
+import com.velmerel.managers.PremiumActivityLauncher
+import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.WallpaperHelper
+import com.velmerel.model.Wallpaper
+import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.quiz.QuizFlowActivity
+import com.velmerel.view.quiz.TestFlowActivity
+import com.velmerel.view.quotes.ShareStreakActivity
+import com.velmerel.view.themes.ThemesActivity
+import com.velmerel.view.wallpaper.WallpaperActivity
+import com.velmerel.view.widget.WidgetConfigurationActivity
+import kotlinx.coroutines.launch
+import premium.PaywallEvent
+import premium.TrackingInfoBundles
+import premium2.PaywallProducts
+import premium2.PaywallViewModel
+import whatsnew.WhatsNewType
+import quiz.GameType
+
+private const val TAG = "FeedPopupHost"
+
+// Unwraps ContextWrapper layers until the hosting activity is reached.
+private fun Context.activity(): BaseActivity {
+    // Walks the ContextWrapper chain until it reaches a BaseActivity. Throws IllegalStateException
+    // if the chain ends first, for example when hosted outside a BaseActivity.
+    var current: Context = this
+    while (current is ContextWrapper) {
+        if (current is BaseActivity) {
+            return current
+        }
+        current = current.baseContext
+    }
+    throw IllegalStateException("No activity found")
+}
+
+@Composable
+fun FeedPopupHost(
+    feedPopupsState: FeedPopupState,
+    onCategoriesClick: () -> Unit,
+    onPremium: (String) -> Unit,
+) {
+    val context = LocalContext.current
+    val activity = context.activity()
+    val scope = rememberCoroutineScope()
+    // Only one popup is rendered at a time. Every branch eventually calls removePopup, and that is
+    // what lets the next popup appear.
+    val currentPopup = feedPopupsState.getCurrentPopup()
+
+    when (currentPopup) {
+        is FeedPopup.NewCategoriesPopup -> {
+            BottomSheets.newCategoryBottomSheet(
+                categories = currentPopup.categories,
+                onDismiss = { feedPopupsState.removePopup(currentPopup) },
+                onConfirm = {
+                    feedPopupsState.removePopup(currentPopup)
+                    onCategoriesClick()
+                },
+            )
+        }
+
+        is FeedPopup.QuotePopup -> {
+            BottomSheets.wordInformationBottomSheet(
+                quote = currentPopup.quote,
+                content = currentPopup.wordInformation,
+                onDismiss = { feedPopupsState.removePopup(currentPopup) },
+                onGoToPremium = { onPremium("Word Information") },
+            )
+        }
+
+        is FeedPopup.StreakPopup -> {
+            // Keyed on Unit, so the reminder scheduling and the "Viewed" event happen once per
+            // showing of this sheet, not on every recomposition.
+            LaunchedEffect(Unit) {
+                StreakManager.setShowBottomSheet(false)
+                if (StreakManager.isStreakPromptEnabled()) {
+                    StreakManager.scheduleReminders(context)
+                }
+                AnalyticsManager2.registerAction2(
+                    "Bottom Sheet - Viewed",
+                    mapOf(
+                        "Origin" to "Goal completed",
+                        "Streak counter" to StreakManager.getStreak().streak,
+                    ),
+                )
+            }
+            StreakBottomSheet(
+                streak = currentPopup.streak,
+                isAnimated = currentPopup.isAnimated,
+                onContinue = { feedPopupsState.removePopup(currentPopup) },
+                onShare = {
+                    feedPopupsState.removePopup(currentPopup)
+                    val intent = Intent(activity, ShareStreakActivity::class.java)
+                    intent.putExtra(IntentKeys.extraTheme, ThemeCatalog.selectedTheme().id)
+                    ActivityUtils.startActivityVertical(activity, intent)
+                },
+            )
+        }
+
+        is FeedPopup.InterruptionPopup -> {
+            // Dispatches on the interruption id string. Any id not listed here falls to the else
+            // branch.
+            when (currentPopup.interruption.id) {
+                "levelTestMain" -> {
+                    BottomSheets.testLevelBottomSheet(
+                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
+                        onConfirm = {
+                            feedPopupsState.removePopup(currentPopup)
+                            val intent = Intent(activity, TestFlowActivity::class.java)
+                            intent.putExtra(IntentKeys.gameType, GameType.Test)
+                            ActivityUtils.startActivityVertical(activity, intent)
+                        },
+                    )
+                }
+                "pushToPracticeInterruption" -> {
+                    BottomSheets.showPracticeReminderBottomSheet(
+                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
+                        onConfirm = {
+                            feedPopupsState.removePopup(currentPopup)
+                            if (SettingsManager.isPremiumActive()) {
+                                // Premium users go straight to a shuffle quiz. Everyone else is
+                                // sent to the paywall with this source label.
+                                val intent = Intent(activity, QuizFlowActivity::class.java)
+                                intent.putExtra(IntentKeys.gameType, GameType.Shuffle)
+                                ActivityUtils.startActivityVertical(activity, intent)
+                            } else {
+                                onPremium("PracticeReminder")
+                            }
+                        },
+                    )
+                }
+                "dailyReminderPermissions" -> {
+                    BottomSheets.dailyRemindersBottomSheet(
+                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
+                        onConfirm = {
+                            feedPopupsState.removePopup(currentPopup)
+                            val intent = Intent(activity, MainMenuActivity::class.java)
+                            intent.putExtra(IntentKeys.destination, MenuItem.More.key)
+                            intent.putExtra(IntentKeys.navigationScreen, ItemType.Reminders.key)
+                            activity.startActivity(intent)
+                        },
+                    )
+                }
+                "rateApp" -> {
+                    // Any stored date, even one set by a dismissal, means the sheet is skipped
+                    // from then on and the review is requested directly. A null or empty value
+                    // counts as not shown.
+                    val isRateShowed =
+                        !SettingsManager.getNewRateShowed().isNullOrEmpty()
+                    if (isRateShowed) {
+                        // Keyed on the popup so this runs once per popup. The popup is removed
+                        // only after requestReview returns, so no next popup can show while the
+                        // review request is in flight.
+                        LaunchedEffect(currentPopup) {
+                            DialogsManager.requestReview(activity)
+                            feedPopupsState.removePopup(currentPopup)
+                        }
+                    } else {
+                        BottomSheets.showRateAppBottomSheet(
+                            onDismiss = {
+                                SettingsManager.setNewRateShowed(
+                                    DateUtils2.getCurrentDateTime(),
+                                )
+                                feedPopupsState.removePopup(currentPopup)
+                            },
+                            onConfirm = {
+                                SettingsManager.setNewRateShowed(
+                                    DateUtils2.getCurrentDateTime(),
+                                )
+                                feedPopupsState.removePopup(currentPopup)
+                                scope.launch {
+                                    DialogsManager.requestReview(activity)
+                                }
+                            },
+                        )
+                    }
+                }
+                "wallpapersWhatsNew" -> {
+                    if (AbTests.isEnabled()) {
+                        BottomSheets.showWhatsNewBottomSheet(
+                            quote = QuoteRecord(
+                                type = WhatsNewType.Wallpapers,
+                                title = ResourceIds.resId2131889446,
+                                text = ResourceIds.resId2131889444,
+                                button = ResourceIds.resId2131889445,
+                                background = null,
+                                id = null,
+                            ),
+                            onDismiss = {
+                                feedPopupsState.removePopup(currentPopup)
+                                if (WallpaperHelper.getSavedWallpaper() != null) {
+                                    ActivityUtils.startActivityHorizontal(
+                                        activity,
+                                        Intent(activity, WallpaperActivity::class.java),
+                                    )
+                                } else {
+                                    val intent = Intent(activity, ThemesActivity::class.java)
+                                    intent.putExtra(IntentKeys.extraWallpaper, Wallpaper())
+                                    ActivityUtils.startActivityHorizontal(activity, intent)
+                                }
+                            },
+                            onConfirm = {
+                                feedPopupsState.removePopup(currentPopup)
+                            },
+                        )
+                    } else {
+                        // With the test disabled, the popup is removed inside an effect rather
+                        // than during composition, so the next queued popup can show. Nothing is
+                        // displayed.
+                        LaunchedEffect(currentPopup) {
+                            feedPopupsState.removePopup(currentPopup)
+                        }
+                    }
+                }
+                "whatsNewBible" -> {
+                    BottomSheets.showWhatsNewBottomSheet(
+                        quote = QuoteRecord(
+                            type = WhatsNewType.NewLanguages,
+                            title = ResourceIds.resId2131889434,
+                            text = ResourceIds.resId2131889432,
+                            button = ResourceIds.resId2131889433,
+                            background = AppDrawables.whatsNewIllustration,
+                            id = null,
+                        ),
+                        onDismiss = {
+                            feedPopupsState.removePopup(currentPopup)
+                            ExternalAppLauncher.openApp(
+                                "com.velmerel.biblewidgets",
+                                activity,
+                            )
+                        },
+                        onConfirm = {
+                            feedPopupsState.removePopup(currentPopup)
+                        },
+                    )
+                }
+                "widgetFrequencyWhatsNew" -> {
+                    BottomSheets.widgetFrequencyWhatsNewBottomSheet(
+                        onDismiss = {
+                            feedPopupsState.removePopup(currentPopup)
+                            val widget = ProgressSync.getWidgets()
+                                .firstOrNull { widget ->
+                                    ContentCategory.defaultTypes()
+                                        .any { it == widget.type }
+                                }
+                            if (widget != null) {
+                                val intent = Intent(
+                                    activity,
+                                    WidgetConfigurationActivity::class.java,
+                                )
+                                // The configuration screen needs the widget id under the standard
+                                // AppWidgetManager extra key to know which widget to edit.
+                                intent.putExtra(
+                                    AppWidgetManager.EXTRA_APPWIDGET_ID,
+                                    widget.id,
+                                )
+                                ActivityUtils.startActivityHorizontal(activity, intent)
+                            }
+                        },
+                        onConfirm = {
+                            feedPopupsState.removePopup(currentPopup)
+                        },
+                    )
+                }
+                "voiceSelection" -> {
+                    if (SettingsManager.getLanguage() == "en") {
+                        BottomSheets.showAiVoicesBottomSheet(
+                            onDismiss = {
+                                feedPopupsState.removePopup(currentPopup)
+                            },
+                            onConfirm = {
+                                feedPopupsState.removePopup(currentPopup)
+                                onPremium("Ai Voices Bottom Sheet")
+                            },
+                        )
+                    } else {
+                        // Only English gets the AI voices sheet. Other languages drop the popup
+                        // with nothing shown.
+                        LaunchedEffect(currentPopup) {
+                            feedPopupsState.removePopup(currentPopup)
+                        }
+                    }
+                }
+                "saleFirstExperienceOffer" -> {
+                    SalePremiumPopup(
+                        feedPopupsState = feedPopupsState,
+                        currentPopup = currentPopup,
+                        logEventSubscription = "Sale Offer Interruption",
+                    )
+                }
+                else -> {
+                    // Ids not handled above are logged and removed, so an unknown interruption
+                    // never blocks the popups queued after it.
+                    val interruption = currentPopup.interruption
+                    LaunchedEffect(currentPopup) {
+                        logWithTag(
+                            TAG,
+                            "InterruptionPopup: id=${interruption.id}, type=${interruption.type}",
+                        )
+                        feedPopupsState.removePopup(currentPopup)
+                    }
+                }
+            }
+        }
+
+        is FeedPopup.SaleOfferPopup -> {
+            // Recorded under the same id as the "saleFirstExperienceOffer" interruption, so
+            // opening the offer from here counts as that interruption being shown.
+            SalePremiumPopup(
+                feedPopupsState = feedPopupsState,
+                currentPopup = currentPopup,
+                logEventSubscription = "Sale Offer Shortcut",
+                logEffect = {
+                    InterruptionHistory.recordShown("saleFirstExperienceOffer")
+                },
+            )
+        }
+
+        is FeedPopup.GoalPopup -> {
+            BottomSheets.goalBottomSheet(
+                onDismiss = { feedPopupsState.removePopup(currentPopup) },
+                onConfirm = { feedPopupsState.removePopup(currentPopup) },
+            )
+        }
+
+        // No popup queued: render nothing.
+        null -> Unit
+    }
+}
+
+@Composable
+private fun SalePremiumPopup(
+    feedPopupsState: FeedPopupState,
+    currentPopup: FeedPopup,
+    logEventSubscription: String,
+    logEffect: (() -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    val activity = context.activity()
+    // viewModel() resolves from LocalViewModelStoreOwner, so it is shared with anything else using
+    // the same owner, not created fresh per sheet.
+    val paywallViewModel: PaywallViewModel = viewModel()
+    val paywallState by paywallViewModel.stateFlow.collectAsState()
+    val hostActivity = activity
+    val showRestoreLoading = remember { mutableStateOf(value = false) }
+
+    // Only an OK result from the options screen shows the toast and closes the popup. Any other
+    // result leaves the sale sheet as it is.
+    val launcher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.StartActivityForResult(),
+        onResult = { activityResult ->
+            if (activityResult.isOk()) {
+                Toast.makeText(
+                    context,
+                    context.getString(ResourceIds.resId2131888439),
+                    Toast.LENGTH_LONG,
+                ).show()
+                feedPopupsState.removePopup(currentPopup)
+            }
+        },
+    )
+
+    // Reruns each time uiAction changes. Each handled branch calls resetFlags, so the same event
+    // is not handled twice, and a later event equal to the last one can still trigger a rerun.
+    LaunchedEffect(paywallState.uiAction) {
+        when (paywallState.uiAction?.value) {
+            is PaywallEvent.RestoreSuccess -> {
+                showRestoreLoading.value = false
+                Toast.makeText(
+                    context,
+                    context.getString(ResourceIds.resId2131889056),
+                    Toast.LENGTH_SHORT,
+                ).show()
+                paywallViewModel.resetFlags()
+            }
+            is PaywallEvent.RestoreFailed -> {
+                showRestoreLoading.value = false
+                Toast.makeText(
+                    context,
+                    context.getString(ResourceIds.resId2131888440),
+                    Toast.LENGTH_LONG,
+                ).show()
+                paywallViewModel.resetFlags()
+            }
+            is PaywallEvent.PurchaseFailed -> {
+                Toast.makeText(
+                    context,
+                    context.getString(ResourceIds.resId2131888439),
+                    Toast.LENGTH_LONG,
+                ).show()
+                // Only a failed purchase closes the sale sheet. Restore outcomes just clear the
+                // loading dialog and leave the sheet open.
+                feedPopupsState.removePopup(currentPopup)
+                paywallViewModel.resetFlags()
+            }
+            is PaywallEvent.Dismissed -> {
+                paywallViewModel.resetFlags()
+            }
+            else -> Unit
+        }
+    }
+
+    BottomSheets.salePremiumBottomSheet(
+        onDismiss = {
+            feedPopupsState.removePopup(currentPopup)
+        },
+        onPremium = {
+            paywallViewModel.openPremium(hostActivity)
+        },
+        onRestore = {
+            AnalyticsManager2.registerActionPair(
+                "Restore Touched",
+                "Source Screen" to logEventSubscription,
+            )
+            showRestoreLoading.value = true
+            paywallViewModel.restorePurchase()
+        },
+        onTerms = {
+            AnalyticsManager2.trackEvent("Settings - Terms Touched")
+            IntentHelper.openUrl(
+                hostActivity,
+                ResourceUrls.termsAndConditionsUrl(context),
+            )
+        },
+        onOthers = {
+            AnalyticsManager2.registerActionPair(
+                "Premium - Others Touched",
+                "Source Screen" to logEventSubscription,
+            )
+            val intent = PremiumActivityLauncher.getOptionsPremiumIntent(context)
+            intent.putExtras(TrackingInfoBundles.toBundle(paywallViewModel.getTrialInfo()))
+            launcher.launchVerticalSplit(hostActivity, intent)
+        },
+        paywallState = paywallState,
+    )
+
+    // The dialog stays up until a restore success or failure event arrives, or the user cancels.
+    // Cancelling only hides the dialog here.
+    if (showRestoreLoading.value) {
+        val loadingText = stringResource(ResourceIds.resId2131888776)
+        LoadingDialog(
+            message = loadingText,
+            onCancel = { showRestoreLoading.value = false },
+        )
+    }
+
+    // Runs once each time the sale sheet enters composition. logEffect runs only after
+    // loadProducts returns, so if it throws or is cancelled, the sheet is not recorded as shown.
+    LaunchedEffect(Unit) {
+        paywallViewModel.loadProducts(
+            PaywallProducts.createSaleWinbackBucket(context),
+        )
+        logEffect?.invoke()
+    }
+}

@@ -1,0 +1,6 @@
+package http
+
+/**
+ * Carries only a message, with no request or response attached.
+ */
+class HttpClientException(message: String) : Exception(message)

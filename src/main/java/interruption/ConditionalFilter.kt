@@ -1,0 +1,12 @@
+package interruption
+
+import app.interruption.Interruption
+
+private class ConditionalFilter(
+    private val generic: InterruptionEvaluator
+) : InterruptionCondition {
+    override fun matches(interruption: Interruption, context: InterruptionContext): Boolean {
+        // The wrapped evaluator must pass and a frequency-configurable widget must exist.
+        return generic.matches(interruption, context) && context.hasFrequencyConfigurableWidget
+    }
+}

@@ -1,0 +1,8 @@
+package kf;
+
+public interface k_2 extends Ve.i_2 {
+    /**
+     * Takes one argument. The argument and the result are untyped Objects, so callers must cast.
+     */
+    Object invoke(Object p1);
+}

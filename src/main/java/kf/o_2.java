@@ -1,0 +1,8 @@
+package kf;
+
+public interface o_2 extends Ve.i_2 {
+    /**
+     * Takes two arguments. The arguments and the result are untyped Objects, so callers must cast.
+     */
+    Object invoke(Object p1, Object p2);
+}

@@ -1,0 +1,9 @@
+package kf;
+
+public interface p_2 extends Ve.i_2 {
+    /**
+     * Takes three arguments. The arguments and the result are untyped Objects, so callers must
+     * cast.
+     */
+    Object invoke(Object p1, Object p2, Object p3);
+}

@@ -1,0 +1,97 @@
+package onboarding2
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
+import com.bumptech.glide.integration.compose.GlideImage
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.model.Screen
+import components.PrimaryButtonText
+import onboardingui.alignment
+import onboardingui.bodyModifier
+import onboardingui.onboardingCascadeIn
+import onboardingui.onboardingCtaReveal
+import onboardingui.onboardingIllustrationReveal
+import onboardingui.rememberOnboardingAppeared
+import ui.theme.AppTheme
+
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
+    val context = LocalContext.current
+
+    // imagen (opcional)
+    val imageUrl = screen.image()
+    // A null or blank URL drops both the top spacer and the image.
+    val showImage = !imageUrl.isNullOrBlank()
+
+    // Missing content or a missing button falls back to empty text instead of throwing.
+    val title = screen.content?.title ?: ""
+    val buttonText = screen.content?.button?.title ?: ""
+    val firstAppearance = rememberOnboardingAppeared()
+
+    Column {
+        if (showImage) {
+            Spacer(Modifier.height(72.dp))
+            // With an image, the image and the body each take weight 1f and split the height left
+            // after the 72dp spacer.
+            Box(modifier = Modifier.weight(1f)) {
+                GlideImage(
+                    model = imageUrl,
+                    contentDescription = null,
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .onboardingIllustrationReveal(firstAppearance),
+                    contentScale = ContentScale.Crop,
+                )
+            }
+        }
+
+        Column(
+            modifier = bodyModifier().weight(1f),
+            horizontalAlignment = alignment(),
+        ) {
+            // Without an image, this spacer and the one below the title split the free space. That
+            // keeps the title near the vertical middle.
+            if (!showImage) {
+                Spacer(Modifier.weight(1f))
+            }
+
+            Text(
+                text = title.resolvedString(context),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 12.dp)
+                    .onboardingCascadeIn(firstAppearance, 0, 2),
+                color = AppTheme.colors.textPrimary,
+                textAlign = TextAlign.Center,
+                style = AppTheme.typography.headline,
+            )
+
+            Spacer(Modifier.weight(1f))
+
+            PrimaryButtonText(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .onboardingCtaReveal(firstAppearance, 1, 2),
+                text = buttonText.resolvedString(context),
+                onClick = {
+                    AnalyticsManager.logEvent(AnalyticsManager.OnboardingEvents.ctaButtonTapped(screen.eventsPrefix()))
+                    onContinue()
+                },
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package premium2
+
+import app.category.picker.UiAction
+
+/**
+ * Defaults start on the annual plan, with no pending action, origin, expiry or restore.
+ */
+data class AppPremiumState(
+    val annual: AnnualPremiumInfo = AnnualPremiumInfo(0),
+    val monthly: MonthlyPremiumInfo = MonthlyPremiumInfo(),
+    val sale: SalePremiumInfo = SalePremiumInfo(),
+    val lifetime: LifetimePremiumInfo = LifetimePremiumInfo(),
+    val selected: PlanType = PlanType.anual,
+    val uiAction2: UiAction? = null,
+    val origin: String? = null,
+    val isSubscriptionExpired: Boolean = false,
+    val isRestoring: Boolean = false
+) {
+    /**
+     * An empty companion still allows extension members to be called as AppPremiumState.name.
+     */
+    companion object
+}

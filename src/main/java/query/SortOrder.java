@@ -1,0 +1,23 @@
+package query;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum SortOrder {
+    ASCENDING("asc"),
+    DESCENDING("desc");
+
+    private static final EnumEntries<SortOrder> ENTRIES = EnumEntriesKt.enumEntries(values());
+    private final String value;
+
+    SortOrder(String str) {
+        this.value = str;
+    }
+
+    /**
+     * Returns the short form, not name(): DESCENDING gives "desc".
+     */
+    public final String getValue() {
+        return this.value;
+    }
+}

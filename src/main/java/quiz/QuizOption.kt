@@ -1,0 +1,11 @@
+package quiz
+
+import com.velmerel.model.UserQuote
+
+/**
+ * A candidate quote paired with its Success, Failure or Neutral marking.
+ */
+data class QuizOption(
+    val value: UserQuote,
+    val status: QuizOptionStatus
+)

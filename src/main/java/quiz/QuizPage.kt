@@ -1,0 +1,16 @@
+package quiz
+
+import com.velmerel.model.UserQuote
+
+data class QuizPage(
+    val definition: UserQuote,
+    val options: List<QuizOption>,
+    val answer: QuizOption?
+) {
+
+    /**
+     * Option values except the definition, compared with equals, in option order.
+     */
+    val otherOptionValues get() = options.map { it.value }.filter { it != definition }
+
+}

@@ -1,0 +1,13 @@
+package quiz
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Route carrying an id; the serial name stays fixed regardless of the package.
+ */
+@Serializable
+@SerialName("com.velmerel.view.quiz.QuizStatsNavigation")
+data class QuizStatsNavigation(
+    val id: String
+)

@@ -1,0 +1,32 @@
+package quiz.summary
+
+import android.content.Context
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.layer.GraphicsLayer
+import androidx.compose.ui.unit.Density
+import com.velmerel.managers.MessagesHelper
+import app.quiz.NorsaTraRenderer
+import res.R
+import share.ShareableResource
+
+/**
+ * Renders the recorded result layer to a bitmap and shares it together with the app's share text.
+ */
+internal suspend fun ShareResultTask(
+    context: Context,
+    density: Density,
+    graphicsLayer: GraphicsLayer,
+    backgroundColor: Color,
+) {
+    // Draws the layer recorded by ChallengeResultContent onto a bitmap, with backgroundColor
+    // filling behind it.
+    val wordBitmap = NorsaTraRenderer().renderBitmap(density, graphicsLayer, backgroundColor)
+    val shareResource = ShareableResource.BitmapResource(wordBitmap)
+    // The share text joins share_message, app_name, the literal " app:" and store_link, separated
+    // by spaces.
+    MessagesHelper.share(
+        context,
+        shareResource,
+        context.getString(R.string.share_message) + " " + context.getString(R.string.app_name) + " app: " + context.getString(R.string.store_link)
+    )
+}

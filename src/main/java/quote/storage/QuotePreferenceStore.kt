@@ -1,0 +1,109 @@
+package quote.storage
+
+import android.content.SharedPreferences
+import com.velmerel.managers.LanguageManager
+import com.velmerel.model.Placeholder
+import com.velmerel.model.UserQuote
+import quotetext.containsPlaceholder
+import util.parseDateInLocales
+import util.parseStringList
+import util.putSerializedList
+
+// Osobní uložiště citátů přes `SharedPreferences` ve starším textovém zápisu.
+class QuotePreferenceStore(
+    private val preferences: SharedPreferences,
+) {
+
+    private val key = "pref_own_quotescom.hrd.motivation_"
+
+    /**
+     * Quotes equal to one already stored are skipped, so this never stores an exact duplicate.
+     */
+    fun add(userQuote: UserQuote) {
+        val currentList = loadQuotes()
+        if (currentList.contains(userQuote)) return
+
+        val newList = currentList + userQuote
+        saveQuotes(newList)
+    }
+
+    fun size(): Int = loadQuotes().size
+
+    fun remove(userQuote: UserQuote) {
+        val currentList = loadQuotes()
+        // Matching is by toComparableString, so every stored entry that compares equal this way is
+        // removed, not just the first.
+        val updatedList = currentList.filterNot { it.toComparableString() == userQuote.toComparableString() }
+        saveQuotes(updatedList)
+    }
+
+    fun contains(userQuote: UserQuote): Boolean {
+        // Membership is by id only, unlike add and remove.
+        return loadQuotes().any { it.id == userQuote.id }
+    }
+
+    fun loadQuotes(): List<UserQuote> {
+        val json = preferences.getString(key, null)
+        return json.parseStringList().map {
+            val defaultName = ""
+            // Jméno je v citátu zapsáno jako *[jméno]*.
+            val head = "(\\*\\[|]\\*)"
+            val placeholderRegex = "\\*\\[(.*?)]\\*"
+            val head1 = Regex(placeholderRegex)
+            val tmp = head.toRegex()
+
+            // Záznam má tvar "datum %% citát", datum je nepovinné.
+            val parts = it.split(" %% ")
+            // A record without a separator, or whose date parses to null, gets date 0.
+            val date = if (parts.size > 1) {
+                parts.first().parseDateInLocales(LanguageManager.getLocales(), "EEE, d MMMM yyyy")
+            } else {
+                null
+            }
+            val content = parts.last()
+            // Only the first *[...]* match is used. For example, "Hi *[friend]*" gives the quote
+            // "Hi *name*" with the default value "friend".
+            if (head1.containsMatchIn(content)) {
+                val result = head1.find(content)
+                val name = result?.value ?: ""
+                UserQuote(
+                    quote = content.replace(name, "*name*"),
+                    placeholders = listOf(
+                        Placeholder(
+                            placeholder = "*name*",
+                            defaultValue = name.replace(tmp, "")
+                        )
+                    ),
+                    date = date?.time ?: 0
+                )
+            }  else if (content.containsPlaceholder()){
+                UserQuote(
+                    quote = content,
+                    placeholders = if (defaultName.isNotEmpty()) listOf(
+                        Placeholder(
+                            placeholder = "*name*",
+                            defaultValue = defaultName
+                        )
+                    ) else listOf(),
+                    date = date?.time ?: 0
+                )
+            } else {
+                UserQuote(
+                    quote = content,
+                    date = date?.time ?: 0
+                )
+            }
+        }
+    }
+
+    private fun saveQuotes(quotes: List<UserQuote>) {
+        val editor = preferences.edit()
+        editor.putSerializedList(
+            key,
+            quotes.map { it.toLegacyFormat() }
+        )
+        // apply() writes to disk later, but it updates the in-memory preferences at once, so the
+        // next loadQuotes already sees the new list.
+        editor.apply()
+    }
+}

@@ -1,0 +1,29 @@
+package search
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
+import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.UsernameManager
+import com.velmerel.managers.prepareQuotes
+import com.velmerel.managers.toQuoteStates
+import app.content.QuoteState
+import content.withPlaceholders
+
+class LoadQuotesCoroutine(
+    private val q: String
+) {
+    private fun username(): String = UsernameManager.getUsernameOrEmpty()
+
+    /**
+     * Placeholders are filled with the username, looked up through username() when needed.
+     */
+    suspend operator fun invoke(): SnapshotStateList<QuoteState> {
+        // Only the first 1000 matches are shown
+        val quotes = QuotesManager.searchQuotes(q)
+            .take(1000)
+            .withPlaceholders { username() }
+            .prepareQuotes()
+        // Returned as a snapshot list, so updateQuote can replace single rows in place.
+        return toQuoteStates(quotes).toMutableStateList()
+    }
+}

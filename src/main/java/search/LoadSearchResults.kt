@@ -1,0 +1,25 @@
+package search
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
+import com.velmerel.managers.QuoteListRepository
+import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.UsernameHistory
+import em.IdHelper
+import em.QuoteItem
+
+internal class LoadSearchResults(private val criteria: String) : suspend () -> SnapshotStateList<QuoteItem> {
+    override suspend fun invoke(): SnapshotStateList<QuoteItem> {
+        val matches = QuoteListRepository.search(criteria)
+        // Only the first 1000 matches are prepared. The current user id is passed as a lambda
+        // rather than a value.
+        val quotes = QuoteUtils.prepareQuotes(IdHelper.withUserName(matches.take(1000)) { currentUserId() })
+        // A snapshot state list lets saveQuote replace entries in place and have the rows
+        // recompose.
+        return QuoteUtils.toQuoteItems(quotes).toMutableStateList()
+    }
+
+    private fun currentUserId(): String {
+        return UsernameHistory.current()
+    }
+}

@@ -1,0 +1,329 @@
+package streaks
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import app.json.JsonUtils
+import app.util.AlarmScheduler
+import app.util.AppInstallChecker
+import app.util.DateFormatter
+import app.util.Logger2
+import app.util.PendingIntentFlags
+import com.velmerel.managers.AppContext
+import com.velmerel.managers.QuoteSyncer
+import com.velmerel.receivers.SparringReceiver
+import counters.CounterStore
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+/** Streak lifecycle: start, extend, freeze, restore, and notification scheduling. */
+object StreaksManager {
+
+    private val prefs: SharedPreferences
+        get() = AppInstallChecker.preferences(AppContext.instance.context)
+
+    // ------------------------------------------------------------------
+    // Read
+    // ------------------------------------------------------------------
+
+    val streak: Streak
+        get() = try {
+            // A missing "streak" key makes requireNotNull throw, so a fresh install gets a default
+            // Streak. previousStreak is always taken from its own key, never from the JSON.
+            JsonUtils.defaultJson.decodeFromString<Streak>(requireNotNull(prefs.getString("streak", null)))
+                .copy(previousStreak = streakPrevious)
+        } catch (e: Exception) {
+            Logger2.error(e)
+            Streak(previousStreak = streakPrevious)
+        }
+
+    val streakMaxReached: Int
+        get() = prefs.getInt("streak_max_reached", 0)
+
+    val streakPrevious: Int
+        get() = prefs.getInt("streak_previous", 0)
+
+    val isRestoreGiftDelivered: Boolean
+        get() = prefs.getBoolean("streak_restore_gift_delivered", false)
+
+    val isRestoreGiftPending: Boolean
+        get() = prefs.getBoolean("streak_restore_gift_pending", false)
+
+    val isShowBottomSheet: Boolean
+        get() = prefs.getBoolean("streak_show_bottom_sheet", false)
+
+    val isReminderEnabled: Boolean
+        get() = prefs.getBoolean("streaks_reminder_enabled", true)
+
+    val reminderSound: String
+        get() = prefs.getString("streaks_reminder_sound", "positive") ?: ""
+
+    val isStreaksShowEnabled: Boolean
+        get() = prefs.getBoolean("streaks_show_enabled", true)
+
+    val isStreakActive: Boolean
+        get() = isStreaksShowEnabled && isReminderEnabled
+
+    // ------------------------------------------------------------------
+    // Write
+    // ------------------------------------------------------------------
+
+    fun setStreakMaxReached(value: Int) {
+        prefs.edit { putInt("streak_max_reached", value) }
+    }
+
+    fun setStreakPrevious(value: Int) {
+        prefs.edit { putInt("streak_previous", value) }
+    }
+
+    fun setRestoreGiftDelivered(value: Boolean) {
+        prefs.edit { putBoolean("streak_restore_gift_delivered", value) }
+    }
+
+    fun setRestoreGiftPending(value: Boolean) {
+        prefs.edit { putBoolean("streak_restore_gift_pending", value) }
+    }
+
+    fun setShowBottomSheet(value: Boolean) {
+        prefs.edit { putBoolean("streak_show_bottom_sheet", value) }
+    }
+
+    fun setReminderEnabled(value: Boolean) {
+        prefs.edit { putBoolean("streaks_reminder_enabled", value) }
+    }
+
+    fun setReminderSound(value: String) {
+        prefs.edit { putString("streaks_reminder_sound", value) }
+    }
+
+    fun setStreaksShowEnabled(value: Boolean) {
+        prefs.edit { putBoolean("streaks_show_enabled", value) }
+    }
+
+    // ------------------------------------------------------------------
+    // Streak operations
+    // ------------------------------------------------------------------
+
+    fun addFreezes(dayInCycle: Int) {
+        val current = streak
+        val now = DateFormatter.now()
+        // Appends dayInCycle Freezed entries followed by one Completed, e.g. 2 gives Freezed,
+        // Freezed, Completed. The stored dayInCycle still advances by only one.
+        val freezes = List(dayInCycle) { CompletionState.Freezed } + CompletionState.Completed
+        saveStreak(
+            current.copy(
+                completions = current.completions + freezes,
+                date = now,
+                dayInCycle = if ((current.dayInCycle + 1) > 30) 1 else current.dayInCycle + 1,
+                cycle = if ((current.dayInCycle + 1) > 30) current.cycle + 1 else current.cycle,
+                freezesUsed = current.freezesUsed + dayInCycle
+            )
+        )
+    }
+
+    fun refreshStreakOnOpen() {
+        // Runs first so that a granted restore gift is saved before the streak is read below.
+        tryRestoreStreak()
+        val s = streak
+
+        // Fill completions when only the day count was stored
+        if (s.date.time != 0L && s.dayInCycle > 0 && s.completions.isEmpty()) {
+            saveStreak(s.copy(completions = List(s.dayInCycle) { CompletionState.Completed }))
+        }
+
+        // Read again because the back-fill above may have saved a new streak.
+        val current = streak
+        val now = DateFormatter.now()
+
+        when {
+            // Only the first matching branch runs. A gap of exactly one day, or an epoch-zero
+            // date, extends the streak. Day 30 rolls over to day 1 of the next cycle, e.g. day 30
+            // of cycle 2 becomes day 1 of cycle 3.
+            DateFormatter.daysBetween(now, current.date) == 1 || current.date == Date(0) -> {
+                val nextDay = current.dayInCycle + 1
+                val dayInCycle = if (nextDay > 30) 1 else nextDay
+                val newCycle = if (current.dayInCycle + 1 > 30) current.cycle + 1 else current.cycle
+                // Landing on day 10, 20 or 30 of a cycle resets freezesUsed to 0.
+                val cycleComplete = dayInCycle % 10 == 0
+                saveStreak(
+                    current.copy(
+                        completions = current.completions + CompletionState.Completed,
+                        date = now,
+                        dayInCycle = dayInCycle,
+                        cycle = newCycle,
+                        freezesUsed = if (cycleComplete) 0 else current.freezesUsed
+                    )
+                )
+                setShowBottomSheet(true)
+            }
+
+            // A longer gap that StreakRules still allows restoring only shows the sheet and leaves
+            // the stored streak as it is.
+            DateFormatter.daysBetween(now, current.date) > 0
+                && StreakRules.isRestorable(current) -> {
+                setShowBottomSheet(true)
+            }
+
+            StreakRules.shouldStartNew(current, now) -> {
+                startNewStreak()
+            }
+        }
+    }
+
+    fun startNewStreak() {
+        val oldStreakLength = streak.streakLength
+        // The discarded length is kept as streakPrevious, both under its own key and inside the
+        // new Streak.
+        setStreakPrevious(oldStreakLength)
+        saveStreak(
+            Streak(
+                completions = listOf(CompletionState.Completed),
+                date = DateFormatter.now(),
+                dayInCycle = 1,
+                freezesUsed = 0,
+                previousStreak = oldStreakLength
+            )
+        )
+        setShowBottomSheet(true)
+    }
+
+    // ------------------------------------------------------------------
+    // Restore
+    // ------------------------------------------------------------------
+
+    private fun canRestoreStreak(streak: Streak): Boolean {
+        if (!isStreaksShowEnabled) return false
+        if (isRestoreGiftDelivered) return false
+        if (CounterStore.instance.count("streakRestoreGift") > 0) return false
+        if (streak.date == Date(0)) return false
+        // The gift is one-time. It needs a gap of at least 8 days and a best streak of at least
+        // 14. It is refused once delivered, or once the counter shows it was used.
+        if (DateFormatter.daysBetween(DateFormatter.now(), streak.date) < 8) return false
+        if (streakMaxReached < 14) return false
+        return true
+    }
+
+    fun tryRestoreStreak(): Boolean {
+        if (!canRestoreStreak(streak)) return false
+        setRestoreGiftDelivered(true)
+        setRestoreGiftPending(true)
+        setShowBottomSheet(true)
+        // The rebuilt streak has the best length ever reached.
+        saveStreak(buildStreak(streakMaxReached))
+        return true
+    }
+
+    fun restoreStreak(newStreakLength: Int?) {
+        val target = (newStreakLength ?: streakMaxReached).coerceAtMost(3650)
+        val current = streak
+        // A fresh streak counts as length 0, so any positive target replaces it.
+        val currentLength = if (StreakRules.isFresh(current)) 0 else current.streakLength
+        // Restoring never shortens the streak, and the target is capped at 3650.
+        if (target <= currentLength) return
+
+        setShowBottomSheet(true)
+        saveStreak(buildStreak(target))
+    }
+
+    private fun buildStreak(streakLength: Int): Streak {
+        // Length is split into full 30-day cycles plus a remainder, and an exact multiple stays on
+        // day 30. For example, 45 gives cycle 1 day 15, 60 gives cycle 1 day 30, and 0 gives cycle
+        // 0 with no completions.
+        var days = streakLength % 30
+        var cycle = streakLength / 30
+        if (days == 0 && cycle > 0) {
+            cycle--
+            days = 30
+        }
+        return Streak(
+            completions = List(days) { CompletionState.Completed },
+            date = DateFormatter.now(),
+            dayInCycle = days,
+            cycle = cycle
+        )
+    }
+
+    // ------------------------------------------------------------------
+    // Notifications
+    // ------------------------------------------------------------------
+
+    fun scheduleNotifications(context: Context) {
+        val date = streak.date
+        // Nothing is scheduled until a first completion exists.
+        if (date == Date(0)) return
+
+        val hour = DateFormatter.toLocalDateTime(date).hour
+        // A completion between 19:00 and 23:59 moves the daily reminder to 08:00 the next day.
+        // Otherwise it fires 24 hours after the completion.
+        val dailyReminder =
+            if (hour in 19..23) {
+                DateFormatter.addTime(date, TimeUnit.DAYS, 1)
+                    .let { DateFormatter.setTime(it, 8, 0) }
+            } else {
+                DateFormatter.addTime(date, TimeUnit.DAYS, 1)
+            }
+
+        // The night reminder is at 19:00 the next day, unless the completion was at 19:00 or
+        // later, in which case it is exactly 24 hours later. For example, a completion at 21:30
+        // gives daily at 08:00, night at 21:30 the next day, and lost at 21:30 the day after.
+        val nightReminder =
+            if (hour in 0..18) {
+                DateFormatter.addTime(date, TimeUnit.DAYS, 1)
+                    .let { DateFormatter.setTime(it, 19, 0) }
+            } else {
+                DateFormatter.addTime(date, TimeUnit.DAYS, 1)
+            }
+
+        val lostReminder = DateFormatter.addTime(nightReminder, TimeUnit.DAYS, 1)
+
+        // Each alarm has its own request code and action, so the three never replace each other.
+        scheduleReminder(context, dailyReminder, 2147483644, "com.velmerel.reminders.DAILY_STREAKS_NOTIFICATION")
+        scheduleReminder(context, nightReminder, 2147483642, "com.velmerel.reminders.DAILY_NIGHT_STREAKS_NOTIFICATION")
+        scheduleReminder(context, lostReminder, 2147483641, "com.velmerel.reminders.LOST_STREAKS_NOTIFICATION")
+    }
+
+    private fun scheduleReminder(context: Context, dateTime: Date, requestCode: Int, action: String) {
+        val intent = Intent(context, SparringReceiver::class.java).setAction(action)
+        val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val pending = PendingIntent.getBroadcast(
+            context,
+            requestCode,
+            intent,
+            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+        )
+        // The same request code and action resolve to the same PendingIntent, so cancelling first
+        // drops any alarm left from an earlier schedule.
+        manager.cancel(pending)
+        Logger2.debug("StreaksManager", "Scheduled to ${DateFormatter.format(dateTime, "dd-MM-yyyy HH:mm")}")
+        AlarmScheduler.schedule(manager, dateTime.time, pending)
+    }
+
+    // ------------------------------------------------------------------
+    // Persistence
+    // ------------------------------------------------------------------
+
+    fun saveStreak(streak: Streak) {
+        // The best length only ever grows.
+        if (streak.streakLength > streakMaxReached) {
+            setStreakMaxReached(streak.streakLength)
+        }
+
+        setStreakPrevious(streak.previousStreak)
+        prefs.edit {
+            putString("streak", JsonUtils.defaultJson.encodeToString(streak))
+        }
+
+        // The sync is fire-and-forget and does not hold up the save, which has already been
+        // written to prefs above.
+        GlobalScope.launch {
+            QuoteSyncer.updateStreaksIfEnabled(AppContext.instance.context)
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package theme
+
+import android.content.Context
+import android.graphics.Paint
+import android.graphics.Typeface
+import android.text.TextPaint
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.common.util.ColorSpec
+import util.fromHex
+import util.toColorInt
+import app.content.FontSize
+import app.content.MediaType2
+import app.content.ScaleLevel
+import app.content.TextAlignment
+import app.content.TextCase
+import text.themePadding
+import components.resolveColor
+import com.velmerel.managers.FontsManager
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.model.Font
+import theme2.ColorPalette
+
+/**
+ * Any value other than "left" or "center", including unknown ones, falls back to right alignment.
+ */
+fun ThemeDetail.toAlignment() : TextAlignment  = when (this.alignment) {
+    "left" -> TextAlignment.left
+    "center" -> TextAlignment.center
+    else -> TextAlignment.right
+}
+
+fun ThemeDetail.toTextPaint(context: Context) : TextPaint  {
+    // The cast throws if no FontsManager is registered in ServiceLocator.
+    val fontsManager = ServiceLocator.dependencies[FontsManager::class]?.value as FontsManager
+    val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+    textPaint.typeface = fontsManager.getTypeface(this.font)
+    textPaint.color = this.toColor().toColorInt(context)
+    val shadowColor = this.toShadowColor()
+    if (shadowColor != null) {
+        textPaint.setShadowLayer(10.0f, 0.0f, 0.0f, shadowColor.toColorInt(context))
+    } else {
+        // A zero radius clears the shadow layer, so the paint never keeps a shadow from an earlier
+        // setting.
+        textPaint.setShadowLayer(0f, 0f, 0f, ColorPalette.transparentWhite)
+    }
+
+    // Every stroke level draws outline-only text; the width comes from themePadding, not from the
+    // level.
+    if (this.toStrokeSize() != ScaleLevel.none) {
+        textPaint.style = Paint.Style.STROKE
+        textPaint.strokeWidth = this.themePadding()
+    }
+    return textPaint
+}
+
+fun ThemeDetail.toBackgroundType() : MediaType2 = when (this.backgroundType) {
+    "video" -> MediaType2.video
+    "transparent" -> MediaType2.transparent
+    else -> MediaType2.image
+}
+
+fun ThemeDetail.toColor() : ColorSpec = this.textColor.fromHex()
+
+@Composable
+fun ThemeDetail.composeColor() : Long = toColor().resolveColor(LocalContext.current)
+
+fun ThemeDetail.toFont() : Font = Font(this.font, this.fontFile)
+
+fun ThemeDetail.toTypeface(fontsManager: FontsManager = ServiceLocator.dependencies[FontsManager::class]?.value as FontsManager) : Typeface = fontsManager.getTypeface(this.font)
+
+fun ThemeDetail.isTransparent() : Boolean = toBackgroundType() ==
+        MediaType2.transparent
+
+fun ThemeDetail.toShadowColor() : ColorSpec? = this.shadowColor?.fromHex()
+
+/**
+ * Unrecognised stroke values mean no stroke.
+ */
+fun ThemeDetail.toStrokeSize() : ScaleLevel = when(this.stroke) {
+    "small" -> ScaleLevel.small
+    "medium" -> ScaleLevel.medium
+    "large" -> ScaleLevel.large
+    else -> ScaleLevel.none
+}
+
+/**
+ * Unknown capitalization values default to uppercase.
+ */
+fun ThemeDetail.toTextCase() : TextCase = when(this.capitalization) {
+    "lowercase" -> TextCase.lowercase
+    "capitalized" -> TextCase.capitalized
+    else -> TextCase.uppercase
+}
+
+fun ThemeDetail.toFontSize() : FontSize = FontSize.entries.run {
+    // textSize is clamped to the first and last FontSize values; a clamped size matching no entry
+    // falls back to S.
+    val normalizedTextSize = textSize.coerceIn(this.first().value, this.last().value)
+    firstOrNull { it.value == normalizedTextSize } ?: FontSize.S
+}

@@ -1,0 +1,31 @@
+package voice
+
+import com.velmerel.managers.AnalyticsManager2
+import com.velmerel.managers.TextToSpeechManager
+import com.velmerel.model.UserQuote
+import util.filterNonNullValues
+
+class QuotePronouncer(
+    private val textToSpeechManager: TextToSpeechManager = TextToSpeechManager
+) {
+
+    /**
+     * The same share text is logged and spoken; a null origin is left out of the analytics
+     * properties.
+     */
+    fun pronounceQuote(quote: UserQuote, origin: String? = null) {
+        val word = quote.toShareFormat()
+        AnalyticsManager2.registerAction2(
+            "Share - Pronounce Touched",
+            mapOf(
+                "Word" to word,
+                "Origin" to origin
+            ).filterNonNullValues()
+        )
+        textToSpeechManager.speak2(word)
+    }
+
+    fun stopSpeaking() {
+        textToSpeechManager.stop2()
+    }
+}

@@ -1,0 +1,30 @@
+package widget.screens
+
+import androidx.compose.runtime.Composable
+import app.ui.tables.WidgetsKtGalleryCard
+import app.themes.DefaultThemes
+
+class WidgetItemRenderer(
+    private val items: List<WidgetDefinition>,
+    private val state: WidgetScreenState,
+    private val onWidgetClicked: (WidgetDefinition) -> Unit,
+) {
+
+    @Composable
+    operator fun invoke(i: Int) {
+        // Types without an entry in state.themes render with the default theme.
+        val theme = state.themes[items[i].type] ?: DefaultThemes.defaultTheme()
+        val isInstalled = state.installedTypes.contains(items[i].type)
+        // Every card gets the same limit, derived from the streak length.
+        val maxWidgetsCount = state.maxWidgets
+
+        WidgetsKtGalleryCard(
+            theme = theme,
+            isInstalled = isInstalled,
+            type = items[i].type,
+            maxWidgetsCount = maxWidgetsCount,
+            onCardButtonClicked = { onWidgetClicked(items[i]) },
+        )
+    }
+
+}

@@ -1,0 +1,86 @@
+package widget.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.unit.dp
+import app.res.StringIds
+import ui.theme.AppTheme
+import app.ui.tables.BackHandler
+import app.ui.tables.SectionHeader
+import app.ui.tables.TextField
+import app.ui.tables.TrackScreenViewed
+import app.ui.tables.backNavigationIcon
+import app.ui.tables.screenTopBar
+import com.velmerel.managers.Analytics
+
+@Composable
+fun WidgetNameScreen(
+    name: String,
+    onChange: (String) -> Unit,
+    onNavigationClick: () -> Unit
+) {
+    // Seeded from name on first composition only, so later changes to name do not reset the field.
+    var currentName by remember { mutableStateOf(name) }
+
+    // Passes on the edited name only if it is not empty, then leaves the screen
+    fun onClose() {
+        // Text made only of spaces still counts as non-empty and is passed on.
+        if (currentName.length > 0) {
+            onChange(currentName)
+        }
+        // Navigation happens even when the field is empty, so in that case the caller keeps its
+        // previous name.
+        onNavigationClick()
+    }
+
+    TrackScreenViewed("Widget Name Screen - Viewed")
+
+    Scaffold(
+        topBar = {
+            screenTopBar(
+                title = stringResource(StringIds.widgetNameTitle),
+                navigationIcon = {
+                    backNavigationIcon {
+                        Analytics.trackBackClick(screenName = "Widget Name Screen")
+                        onClose()
+                    }
+                }
+            )
+        },
+        containerColor = AppTheme.colorScheme.screenBackground
+    ) {
+        Column(
+            modifier = Modifier.padding(it).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            SectionHeader(stringResource(StringIds.widgetNameHeader))
+            // Edits stay local until the screen closes, and onChange is never called per
+            // keystroke.
+            TextField(
+                value = currentName,
+                onValueChange = { currentName = it },
+                label = stringResource(StringIds.widgetNameLabel),
+                textFieldConfig = KeyboardOptions(
+                    capitalization = KeyboardCapitalization.c,
+                    imeAction = ImeAction.b
+                ),
+            )
+        }
+    }
+
+    // System back also goes through onClose, so the edit is committed on either exit, though
+    // without the back-click event.
+    BackHandler("Widget Name Screen", ::onClose)
+}
