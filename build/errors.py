@@ -5,8 +5,10 @@
                                      write each file's errors to target/errors.txt, a count per file to stdout
   python3 build/errors.py --update   recompute build/excluded.txt: leave out each file with an error until the
                                      rest compiles (Kotlin first, then javac), and print what changed
+  python3 build/errors.py --try P…   bring the left-out files at or under the paths P (relative to src/main/java)
+                                     into the build, leaving out again those that still fail, until it compiles
 """
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, 'build', 'excluded.txt')
@@ -16,6 +18,7 @@ ERROR = re.compile(r'^\[ERROR\] (?:file://)?' + re.escape(SRC) + r'(\S+?):(\[?\d
 
 
 def compile_once(extra):
+    shutil.rmtree(os.path.join(ROOT, 'target', 'classes'), ignore_errors=True)  # no class of a file left out
     env = dict(os.environ, MAVEN_OPTS=os.environ.get('MAVEN_OPTS_ERRORS', '-Xmx12g -Xss16m'))
     run = subprocess.run(['mvn', '-B', 'compile', '-Dkotlin.compiler.daemon=false'] + extra, cwd=ROOT, env=env,
                          capture_output=True, text=True)
@@ -57,6 +60,29 @@ if '--update' in sys.argv:
     print(f'now left out: {len(out)}; back in the build: {len(before - out)}; newly left out: {len(out - before)}')
     for p in sorted(out - before):
         print('  + ' + p)
+elif '--try' in sys.argv:
+    paths = sys.argv[sys.argv.index('--try') + 1:]
+    out = read_list()
+    tried = {p for p in out if any(p == q or p.startswith(q.rstrip('/') + '/') for q in paths)}
+    write_list(set(out) - tried)
+    back = set(tried)
+    while True:
+        errors = compile_once([])
+        if not errors:
+            break
+        others = set(errors) - back
+        if others:
+            for p in sorted(others):
+                print(f'error in a file already in the build: {p}: {errors[p][0]}')
+            write_list(set(out) - back)
+            sys.exit(1)
+        back -= set(errors)
+        write_list(set(out) - back)
+        for p in sorted(errors):
+            print(f'still failing: {p}: {errors[p][0]}')
+    print(f'{len(back)} of {len(tried)} files came into the build')
+    for p in sorted(back):
+        print('  - ' + p)
 else:
     errors = compile_once(['-Dall'])
     os.makedirs(os.path.join(ROOT, 'target'), exist_ok=True)
