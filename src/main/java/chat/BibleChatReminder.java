@@ -11,7 +11,7 @@ import com.velmerel.model.Routine;
 
 import java.util.Calendar;
 
-import lw.RangesKt;
+import kotlin.ranges.RangesKt;
 
 public final class BibleChatReminder {
     public static final BibleChatReminder INSTANCE = new BibleChatReminder();

@@ -1,7 +1,7 @@
 package chat;
 
-import yv.EnumEntries;
-import yv.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Entries follow declaration order; adding a role shifts later ordinals.

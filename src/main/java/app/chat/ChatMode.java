@@ -1,7 +1,7 @@
 package app.chat;
 
-import yv.EnumEntries;
-import yv.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ChatMode {
     ReframeThoughts("reframe-thoughts"),

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import app.res.ColorResources
 import app.res.StringIds
-import f0.RowScope
-import h3.TextAlign
-import r2.colorResource
-import r2.stringResource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
 import ui.theme.AppTheme
 import ui.theme.AppTypography
-import x0.Text
+import androidx.compose.material3.Text
 
 /**
  * Each label is one lambda instance held by this object, so every read returns the same reference

@@ -1,8 +1,8 @@
 package app.database;
 
-import Lg.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import af.Continuation;
+import kotlin.coroutines.Continuation;
 
 import supabase.entities.UserQuoteEntity;
 

@@ -6,18 +6,18 @@ import L3.RoomDatabase;
 import L3.RoomSQLiteQuery;
 import L3.SharedSQLiteStatement;
 
-import Ve.Unit;
+import kotlin.Unit;
 
 import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import af.Continuation;
+import kotlin.coroutines.Continuation;
 
 import converter.DateTimeStringConverter;
 
-import Lg.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import N3.CursorUtil;
 import N3.DBUtil;

@@ -1,7 +1,7 @@
 package app.editor;
 
-import runtime.MutableState;
-import runtime.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import app.common.util.ColorSpec;
 

@@ -1,7 +1,7 @@
 package app.inappupdate;
 
-import yv.EnumEntries;
-import yv.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ConflictPolicy {
     None,

@@ -4,15 +4,15 @@ import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.sin
-import t1.Offset
-import u1.Brush
-import u1.ClipOp
-import u1.Color
-import u1.Path
-import u1.StrokeCap
-import u1.StrokeJoin
-import w1.DrawScope
-import w1.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 
 fun SkyScene2.drawSun(
     scope: DrawScope

@@ -1,15 +1,15 @@
 package app.scene
 
-import t1.CornerRadius
-import t1.Offset
-import t1.Size
-import u1.Brush
-import u1.Color
-import u1.Path
-import w1.DrawScope
-import w1.Stroke
-import w1.clipPath
-import w1.rotate
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.clipPath
+import androidx.compose.ui.graphics.drawscope.rotate
 
 /**
  * Vector icon drawn with Compose drawing primitives.

@@ -1,7 +1,7 @@
 package app.scene
 
-import t1.Offset
-import u1.Path
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Path
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.asin

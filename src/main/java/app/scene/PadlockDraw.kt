@@ -1,14 +1,14 @@
 package app.scene
 
 import android.text.format.DateFormat
-import t1.CornerRadius
-import t1.Offset
-import t1.Rect
-import t1.Size
-import u1.Color
-import u1.StrokeCap
-import w1.DrawScope
-import w1.Stroke
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

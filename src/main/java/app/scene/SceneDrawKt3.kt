@@ -5,18 +5,18 @@ import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
-import t1.Offset
-import t1.Rect
-import t1.RectKt
-import u1.AndroidPath_androidKt
-import u1.Brush
-import u1.ClipOp
-import u1.Color
-import u1.ColorKt
-import u1.Path
-import u1.StrokeCap
-import w1.DrawScope
-import w1.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.RectKt
+import androidx.compose.ui.graphics.AndroidPath_androidKt
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorKt
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 
 /**
  * Each entry holds a position along the surface, a width and a height, as read in drawBuildings.

@@ -1,9 +1,9 @@
 package app.scene
 
-import t1.Offset
-import t1.Size
-import w1.DrawScope
-import w1.withTransform
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.withTransform
 
 fun DrawScope.drawLayer(layer: ScenePlane, occupancy: Float, time: Double, phase: Float, align: Float = 0f, bloom : Float = 0f, night: Boolean = false) {
     val margin = phase * 24f

@@ -3,15 +3,15 @@ package app.scene
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
-import t1.Offset
-import t1.Rect
-import u1.Brush
-import u1.ClipOp
-import u1.Color
-import u1.Matrix
-import u1.Path
-import w1.DrawScope
-import w1.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Matrix
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 
 private fun drawWaves(scene: SkyScene2, drawer: DrawScope) {
     val rect = SkyScene2.sunRect

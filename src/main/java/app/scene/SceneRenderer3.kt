@@ -6,17 +6,17 @@ import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.sin
-import t1.Offset
-import t1.Rect
-import u1.Brush
-import u1.Color
-import u1.Path
-import u1.PathOperation
-import u1.StrokeCap
-import u1.StrokeJoin
-import w1.DrawScope
-import w1.Stroke
-import w1.withTransform
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathOperation
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.withTransform
 
 class SceneRenderer3(stage: Stage) : BaseScene(stage) {
     /**

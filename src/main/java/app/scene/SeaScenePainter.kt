@@ -1,16 +1,16 @@
 package app.scene
 
-import t1.Offset
-import t1.Rect
-import u1.Brush
-import u1.Color
-import u1.Path
-import u1.PathEffect
-import u1.StrokeCap
-import w1.DrawScope
-import w1.Stroke
-import w1.clipPath
-import w1.withTransform
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.clipPath
+import androidx.compose.ui.graphics.drawscope.withTransform
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.exp

@@ -1,7 +1,7 @@
 package ui.theme;
 
-import a1.Composer;
-import a1.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 /**
  * Singleton holder; the private constructor leaves INSTANCE as the only object. Each getter reads

@@ -1,7 +1,7 @@
 package ui.theme;
 
-import u1.Color;
-import u1.ColorKt;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Color slots returned as packed long values. Slots 134 through 270 are abstract, so every

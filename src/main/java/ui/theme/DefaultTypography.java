@@ -1,10 +1,10 @@
 package ui.theme;
 
-import a3.FontFamily;
-import a3.FontWeight;
-import i3.TextUnitKt;
-import w2.PlatformTextStyle;
-import w2.TextStyle;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.unit.TextUnitKt;
+import androidx.compose.ui.text.PlatformTextStyle;
+import androidx.compose.ui.text.TextStyle;
 
 /**
  * Eleven text styles built once in the constructor and held in final fields. Each getter returns

@@ -1,11 +1,11 @@
 package ui.theme;
 
-import a3.FontFamily;
-import a3.FontFamilyKt;
-import a3.FontWeight;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontFamilyKt;
+import androidx.compose.ui.text.font.FontWeight;
 import a3.q_2;
 import app.res.KBackendFont;
-import w2.PlatformTextStyle;
+import androidx.compose.ui.text.PlatformTextStyle;
 
 /**
  * One shared font family and paragraph style, set once when the class is first initialized.

@@ -1,14 +1,14 @@
 package app.dormero.screens;
 
-import a1.Composer;
-import a1.ComposerKt;
-import fw.Function2;
-import h3.TextOverflow;
-import i1.ComposableLambdaKt;
-import qv.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.text.style.TextOverflow;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.Unit;
 import ui.theme.AppTheme;
-import w2.TextStyle;
-import x0.TextKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.material3.TextKt;
 
 /* compiled from: DormeroDalroMexScreen.kt */
 public final class DormeroDalroMexSingletons {

@@ -1,7 +1,7 @@
 package app.home.feed;
 
-import runtime.MutableState;
-import runtime.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class BooleanState {
     /**

@@ -1,15 +1,15 @@
 package app.home.feed;
 
-import runtime.State;
+import androidx.compose.runtime.State;
 
 import android.content.Context;
 
 import app.base.BaseActivity;
 
-import app.functions.Function1;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import feed.popup.FeedPopupState;
 

@@ -2,7 +2,7 @@ package app.quiz.review
 
 import com.velmerel.model.UserQuote
 import em.QuoteItem
-import h0.LazyItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import app.res.StringIds
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.text.style.TextAlign
 import ui.theme.AppTheme
-import x0.Text
+import androidx.compose.material3.Text
 
 object QuizAnswersReviewSingletons {
     /**

@@ -1,9 +1,9 @@
 package app.quiz.toon
 
-import a1.ComposablesKt
-import a1.Composer
-import a1.ComposerKt
-import a1.Updater
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.Updater
 import androidx.compose.foundation.BackgroundKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
@@ -12,17 +12,17 @@ import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
-import f0.RowScope
-import f0.RowScopeInstance
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.RowScopeInstance
 import app.res.Drawables
-import i1.ComposableLambdaKt
-import i3.Dp
-import m2.ComposeUiNode
+import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.node.ComposeUiNode
 import resources2.Alignment
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
 import ui.theme.ThemeColorsKt
-import x0.TextKt
+import androidx.compose.material3.TextKt
 
 /**
  * Composable lambda singletons used by the composables in ToonGameComponents.kt.

@@ -1,14 +1,14 @@
 package app.quote.ui
 
-import a1.Composable
+import androidx.compose.runtime.Composable
 import com.velmerel.model.UserQuote
-import f0.RowScope
-import h3.TextAlign
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.text.style.TextAlign
 import app.res.StringIds
 import app.ui.tables.contentListTitle
-import r2.stringResource
+import androidx.compose.ui.res.stringResource
 import ui.theme.AppTheme
-import x0.Text
+import androidx.compose.material3.Text
 
 /**
  * Held as vals on an object, so each lambda is built once and callers always get the same

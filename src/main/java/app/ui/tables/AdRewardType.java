@@ -3,8 +3,8 @@ package app.ui.tables;
 import app.res.DrawableResources;
 import app.res.StringIds;
 
-import yv.EnumEntries;
-import yv.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries an id string plus drawable and string resource ids for its reward prompt.

@@ -8,10 +8,10 @@
  */
 package app.ui.tables
 
-import a1.Composable
-import a1.State
-import u1.Color
-import x.animateColorAsState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.animation.animateColorAsState
 
 /**
  * Represents the colors used by a text chip in different states.

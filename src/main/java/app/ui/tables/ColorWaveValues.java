@@ -2,7 +2,7 @@ package app.ui.tables;
 
 import java.util.List;
 
-import rv.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Two mirrored phases of the input f, split at 0.49, produce offset, hues, glow, tail and wrapping

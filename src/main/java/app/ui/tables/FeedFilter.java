@@ -1,7 +1,7 @@
 package app.ui.tables;
 
-import yv.EnumEntries;
-import yv.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum FeedFilter {
     Curious,

@@ -2,7 +2,7 @@ package app.ui.tables;
 
 import java.util.List;
 
-import rv.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Animation values from two inputs: f drives the sines, f2 drives the eased stages. All are

@@ -1,7 +1,7 @@
 package app.ui.tables;
 
-import a1.MutableState;
-import a1.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import app.scene.MascotBox;
 import app.scene.MascotFlightPath;

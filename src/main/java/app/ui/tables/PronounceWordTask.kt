@@ -4,7 +4,7 @@
  */
 package app.ui.tables
 
-import a1.MutableState
+import androidx.compose.runtime.MutableState
 import app.speech.SpeechRecognizer
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote

@@ -2,11 +2,11 @@ package app.ui.tables;
 
 import java.util.List;
 
-import lw.RangesKt;
+import kotlin.ranges.RangesKt;
 
-import qv.Pair;
+import kotlin.Pair;
 
-import rv.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns a start point and a length into sub-ranges of [0, 1], either clipped or wrapped around.

@@ -3,7 +3,7 @@
  */
 package app.ui.tables
 
-import i3.TextUnit
+import androidx.compose.ui.unit.TextUnit
 
 internal data class SaleGiantPriceFit(
     val fontSize: TextUnit,

@@ -3,7 +3,7 @@
  */
 package app.ui.tables
 
-import y.Animatable
+import androidx.compose.animation.core.Animatable
 
 internal suspend fun ScaleDownAnimation(scaleAnimatable: Animatable<Float, *>) {
     scaleAnimatable.animateTo(

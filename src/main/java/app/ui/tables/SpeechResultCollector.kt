@@ -4,12 +4,12 @@
  */
 package app.ui.tables
 
-import a1.MutableState
+import androidx.compose.runtime.MutableState
 import app.speech.SpeechResult
 import app.voices.AiVoiceProvider
 import com.velmerel.managers.TextToSpeechManager
 import com.velmerel.model.Quote
-import hz.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class SpeechResultCollector(
     val quote: Quote,

@@ -1,7 +1,7 @@
 package app.ui.tables;
 
-import a1.Composer;
-import a1.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import ui.theme.AppTheme;
 import ui.theme.ThemeColorsKt;

@@ -1,6 +1,6 @@
 package app.ui.tables
 
-import u1.Color
+import androidx.compose.ui.graphics.Color
 
 /**
  * Represents the text colors.

@@ -3,8 +3,8 @@ package app.view.components;
 import app.resources.AppDrawables;
 import app.resources.ResourceIds;
 
-import cf.EnumEntries;
-import cf.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AdRewardedType {
     Theme("Ad Rewarded Themes", AppDrawables.artboard, ResourceIds.rewarded_theme_message, ResourceIds.get_theme_for_free),

@@ -2,8 +2,8 @@ package app.view.components;
 
 import app.theme.AppTheme;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 /**
  * Color sets for each button variant. Every method reads the theme through the Composer, so it

@@ -2,9 +2,9 @@ package app.view.components;
 
 import Ve.v_2;
 
-import Z.Composer;
+import androidx.compose.runtime.Composer;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function0;
 

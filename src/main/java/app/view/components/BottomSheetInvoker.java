@@ -4,9 +4,9 @@ import Ve.v_2;
 
 import W.o0_2;
 
-import Z.Composer;
+import androidx.compose.runtime.Composer;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function0;
 

@@ -1,12 +1,12 @@
 package app.view.components;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 import app.feed2.QuotePageState;
 
 import androidx.compose.ui.Modifier;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function0;
 

@@ -2,7 +2,7 @@ package app.view.components;
 
 import lambdas.ComposableLambdaFactory;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One shared composable lambda per tooltip piece. Each is built once when the class loads and

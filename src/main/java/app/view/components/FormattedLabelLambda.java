@@ -2,15 +2,15 @@ package app.view.components;
 
 import res.StringResources;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import androidx.compose.foundation.layout.t_2;
 import androidx.compose.ui.Modifier;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.common.util.DeviceInfo;
 import app.resources.ResourceIds;

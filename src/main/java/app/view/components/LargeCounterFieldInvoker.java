@@ -3,12 +3,12 @@ package app.view.components;
 import M.A_2;
 import M.z_2;
 
-import Z.Composer;
+import androidx.compose.runtime.Composer;
 
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.m_2;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.functions.k_2;
 
 /**

@@ -1,14 +1,14 @@
 package app.view.components;
 
-import Z.Composer;
+import androidx.compose.runtime.Composer;
 
 import androidx.compose.ui.Modifier;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function0;
 
-import s0.Shape;
+import androidx.compose.ui.graphics.Shape;
 
 /**
  * Holds the arguments of ChipsKt.multipleSelectionChipComposable and forwards them unchanged, in

@@ -1,11 +1,11 @@
 package app.view.components;
 
 import Z.D0_2;
-import Z.MutableFloatState;
-import Z.MutableIntState;
-import Z.SnapshotIntStateKt;
-import Z.SnapshotStateKt;
-import Z.State;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
 
 import qf.n_2;
 

@@ -4,9 +4,9 @@ import androidx.compose.ui.Modifier;
 
 import premium2.PlanType;
 
-import Z.Composer;
+import androidx.compose.runtime.Composer;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function0;
 

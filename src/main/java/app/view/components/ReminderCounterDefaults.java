@@ -2,12 +2,12 @@ package app.view.components;
 
 import app.theme.AppTheme;
 
-import R0.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
 import We.v_2;
 
-import Z.Composer;
-import Z.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 public final class  ReminderCounterDefaults  {
     public static final  ReminderCounterDefaults  INSTANCE = new  ReminderCounterDefaults ();

@@ -3,8 +3,8 @@ package app.view.components;
 import app.theme.AppTheme;
 import app.theme.ColorsKt;
 
-import Z.Composer;
-import Z.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 public final class  TablesDefaults  {
     public static final  TablesDefaults  INSTANCE = new  TablesDefaults ();

@@ -2,10 +2,10 @@ package app.view.components;
 
 import app.theme.AppTheme;
 
-import R0.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
-import Z.Composer;
-import Z.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 public final class  TextDefaults  {
     public static final  TextDefaults  INSTANCE = new  TextDefaults ();

@@ -4,12 +4,12 @@ import app.theme.AppTheme;
 
 import L.g_2;
 
-import Z.Composer;
-import Z.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import d1.Dp;
+import androidx.compose.ui.unit.Dp;
 
-import s0.Shape;
+import androidx.compose.ui.graphics.Shape;
 
 public final class  TextFieldDefaults  {
     public static final  TextFieldDefaults  INSTANCE = new  TextFieldDefaults ();

@@ -1,7 +1,7 @@
 package app.view.components;
 
-import cf.EnumEntries;
-import cf.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ToastPosition {
   BottomCenter,

@@ -2,8 +2,8 @@ package com.velmerel.managers;
 
 import app.resources.ResourceIds;
 
-import cf.EnumEntries;
-import cf.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The English label can differ from the constant name, for example "Friend/family". labelRes holds

@@ -1,6 +1,6 @@
 package com.velmerel.managers
 
-import Z.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 import app.abtest.parameters.ABTestManager
 import app.abtest.parameters.RemoteConfigKey
 import android.app.Activity

@@ -2,8 +2,8 @@ package com.velmerel.managers;
 
 import app.resources.ResourceIds;
 
-import cf.EnumEntries;
-import cf.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant groups one share option's package name, icon, display label, analytics event name

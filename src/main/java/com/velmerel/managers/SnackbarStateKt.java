@@ -2,8 +2,8 @@ package com.velmerel.managers;
 
 import W.z0_2;
 
-import Z.Composer;
-import Z.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 public abstract class SnackbarStateKt {
     public static final SnackbarController rememberMutableSnackbarHostState(Composer composer, int changed) {

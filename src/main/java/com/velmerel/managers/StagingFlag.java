@@ -1,7 +1,7 @@
 package com.velmerel.managers;
 
-import cf.EnumEntries;
-import cf.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The key and label are separate strings, so renaming a constant leaves its key unchanged. Each

@@ -1,7 +1,7 @@
 package com.velmerel.managers;
 
-import cf.EnumEntries;
-import cf.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The constant names are lowercase. Entries are not exposed.

@@ -1,6 +1,6 @@
 package com.velmerel.content.sort
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property names differ from the JSON keys; favorites is sent as user_likes_ids.

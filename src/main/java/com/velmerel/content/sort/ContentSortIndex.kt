@@ -1,7 +1,7 @@
 package com.velmerel.content.sort
 
 import androidx.annotation.Keep
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both category lists are mutable and reassignable; sections has no default and must be passed.

@@ -1,7 +1,7 @@
 package com.velmerel.content.sort
 
 import androidx.annotation.Keep
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is mutable; each instance gets its own empty categories list unless one is passed.

@@ -1,6 +1,6 @@
 package com.velmerel.content.sources
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * number is sent as n_quotes and has no default here, unlike the limit of 20 in

@@ -1,6 +1,6 @@
 package com.velmerel.content.sources
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the quotes array; each element maps to one RemoteQuoteDto.

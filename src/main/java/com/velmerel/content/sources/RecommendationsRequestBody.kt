@@ -1,6 +1,6 @@
 package com.velmerel.content.sources
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is a plain class, not a data class, so it has no generated equals, copy or toString.

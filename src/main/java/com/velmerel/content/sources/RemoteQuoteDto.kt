@@ -1,6 +1,6 @@
 package com.velmerel.content.sources
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * metadata holds untyped values, and it is the only property with a default: an empty map.

@@ -1,7 +1,7 @@
 package com.velmerel.content.sources
 
 import com.velmerel.model.MoodNotes
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class UserMoodInputRequestBody(
     @SerializedName("message")

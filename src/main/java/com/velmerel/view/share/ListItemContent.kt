@@ -1,9 +1,9 @@
 package com.velmerel.view.share
 
-import a1.Composable
+import androidx.compose.runtime.Composable
 import em.ActionItem
 import em.ActionType
-import h0.LazyItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import app.ui.tables.ShareItem
 
 /** Contenido de cada fila de la lista de acciones de compartir. */

@@ -1,10 +1,10 @@
 package com.velmerel.view.share
 
-import a1.getValue
-import a1.mutableStateOf
-import a1.remember
-import a1.rememberCoroutineScope
-import a1.setValue
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -15,16 +15,16 @@ import com.velmerel.managers.ShareManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.quotes.QuotesHomeActivity
 import em.ItemType
-import ez.launch
-import ez.suspendCancellableCoroutine
-import h.setContent
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import androidx.activity.compose.setContent
 import app.res.StringIds
 import app.ui.tables.MessageDialog
 import app.ui.tables.ScreenBackHandler
 import kotlin.coroutines.resume
 import keys.HostActivity
 import shareevent.ShareEventScreen
-import r2.stringResource
+import androidx.compose.ui.res.stringResource
 import ui.theme.AppTheme
 import sm.TrackingParamsParser
 import app.util.GlideApp

@@ -2,12 +2,12 @@ package com.velmerel.view.stats
 
 import android.os.Bundle
 import com.velmerel.managers.SettingsManager
-import d8.NavController
+import androidx.navigation.NavController
 import app.settings.StreaksScreen
-import e8.NavHost
-import e8.navigation
-import e8.rememberNavController
-import h.setContent
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.navigation
+import androidx.navigation.compose.rememberNavController
+import androidx.activity.compose.setContent
 import keys.HostActivity
 import app.stats.StatsGraph
 import app.stats.StatsScreen
