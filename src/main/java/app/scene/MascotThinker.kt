@@ -33,7 +33,7 @@ fun MascotThinkerLibrary(
 	night: Boolean,
 	modifier: Modifier = Modifier,
 ) {
-	val palette = if (night) BookshelfPalette.night else BookshelfPalette.day
+	val palette = if (night) BookshelfPalette.NIGHT else BookshelfPalette.DAY
 	Canvas(
 		modifier
 			.clearAndSetSemantics { }
@@ -68,10 +68,10 @@ private fun DrawScope.drawBackground(palette: BookshelfPalette) {
 	)
 }
 
-fun DrawScope.drawThinkerLibrary(size: Size, colors: BookshelfPalette) {
+internal fun DrawScope.drawThinkerLibrary(size: Size, colors: BookshelfPalette) {
 	drawRect(
 		brush = Brush.verticalGradient(
-			colors = listOf(colors.backTop, colors.backBottom),
+			colors = listOf(colors.wall, colors.wallShade),
 			startY = 0f,
 			endY = size.height,
 		),

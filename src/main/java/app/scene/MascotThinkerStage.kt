@@ -94,7 +94,7 @@ fun MascotThinkerStage(
         }
     }
 
-    val palette = if (darkMode) BookshelfPalette.night else BookshelfPalette.day
+    val palette = if (darkMode) BookshelfPalette.NIGHT else BookshelfPalette.DAY
     val questionStyle = AppTheme.typography.headline.copy(
         color = AppTheme.colorScheme.questionMark,
         lineHeight = TextUnit.Unspecified,
@@ -111,7 +111,7 @@ fun MascotThinkerStage(
         val takeoffLift = design.offsetFor(viewWidth, viewHeight)
         val mountSize = Dp(mascotBox.height.toFloat())
 
-        mascotThinker(darkMode, Modifier.fillMaxSize())
+        MascotThinkerLibrary(darkMode, Modifier.fillMaxSize())
 
         // Base under the mascot, sized from the mascot's height.
         Canvas(Modifier.fillMaxSize()) {
@@ -121,7 +121,7 @@ fun MascotThinkerStage(
             // 0.93 + 200 px × 0.03 = 750 px.
             val bottom = size.height * 0.93f + unit * 0.03f
             K1(
-                palette.baseColor,
+                palette.base,
                 Offset((size.width - baseSize.width) / 2, bottom - baseSize.height),
                 baseSize,
             )
