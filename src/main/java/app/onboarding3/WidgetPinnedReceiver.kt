@@ -7,25 +7,34 @@ import android.content.Intent
 import androidx.compose.runtime.MutableState
 
 internal class WidgetPinnedReceiver(
-    private val delayActive: MutableState<Boolean>,
-    private val pinRequested: MutableState<Boolean>,
-    private val onContinue: () -> Unit,
-    private val manager: AppWidgetManager,
-    private val widgetContext: Context
+    private val onPinned: () -> Unit
 ) : BroadcastReceiver() {
-    companion object {
-        const val ACTION_WIDGET_PINNED = "com.velmerel.action.WIDGET_PINNED"
-    }
 
     /**
-     * Ignores other actions. Refreshes the widgets so the new one has data. delayActive is set
-     * before the request is cleared so the pending resume fallback sees it and skips.
+     * Refreshes the widgets so the new one has data. delayActive is set before the request is
+     * cleared so the pending resume fallback sees it and skips.
      */
-    override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action != ACTION_WIDGET_PINNED) return
+    constructor(
+        delayActive: MutableState<Boolean>,
+        pinRequested: MutableState<Boolean>,
+        onContinue: () -> Unit,
+        manager: AppWidgetManager,
+        widgetContext: Context
+    ) : this({
         updateQuotesWidgets(manager, widgetContext)
         delayActive.value = true
         pinRequested.value = false
         onContinue()
+    })
+
+    companion object {
+        const val ACTION_WIDGET_PINNED = "com.velmerel.action.WIDGET_PINNED"
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Any intent whose action is not the pin confirmation is ignored.
+        if (intent.action == ACTION_WIDGET_PINNED) {
+            onPinned()
+        }
     }
 }

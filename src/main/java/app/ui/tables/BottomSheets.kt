@@ -39,7 +39,6 @@ import com.velmerel.managers.BottomSheetManager
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.Job
 import logging.logDebug
-import mascot.Clock
 import app.scene.MascotMood
 import app.scene.MascotState2
 import motion.isReducedMotion
@@ -48,6 +47,117 @@ import resources.R
 import sale.discountPercent
 import ui.theme.AppTheme
 import voice.VoiceItem
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import androidx.core.content.res.ResourcesCompat
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.airbnb.lottie.compose.rememberLottieDynamicProperties
+import com.airbnb.lottie.compose.rememberLottieDynamicProperty
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.ClickFeedbackManager
+import offers.SaleOffer
+import pricing.formatPriceString
+import purchase.PremiumActions
+import android.graphics.Typeface
+import android.media.MediaPlayer
+import androidx.compose.foundation.layout.i
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.unit.Dp
+import app.onboarding.OnboardingAnimations
+import app.scene.Clock
+import app.scene.GestureTracker
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.compose.LottieAnimationState
+import com.airbnb.lottie.compose.LottieCompositionResult
+import com.airbnb.lottie.compose.LottieDynamicProperties
+import ir.WhatsNewScreen
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import java.util.Date
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.Button
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.text.style.TextOverflow
+import library.LibraryManager
+import app.library.LibrarySection
+import app.res.DrawableResources
+import app.res.StringIds
+import app.util.AppInstallChecker
+import util.ProgressFormatter
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.QuoteTranscriptions
+import com.velmerel.managers.QuoteUtils
+import com.velmerel.model.Quote
+import com.velmerel.model.UserQuote
+import words.AuthorInfo
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ui.theme.AppStrings
+import ui.theme.LocalizedString
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.semantics
+import data.WordDetails
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.ui.draw.clip
+import com.velmerel.model.themes.ThemeStyle
+import speech.QuoteSpeaker
+import themes.ThemeBackgroundPreview
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.rememberModalBottomSheetState
+import ui.theme.ColorSchemeKind
+import ui.theme.DeviceTypes
+import ui.theme.QuitSheetMascotStyle
+import ui.theme.themePaletteColors
+import androidx.compose.foundation.layout.offset
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.SheetState
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.translate
+import com.velmerel.model.Popup
+import ui.theme.SurfaceStyle
+import ui.theme.surface
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.platform.LocalConfiguration
+import app.premium.discountPercentage
+import app.pricing.PriceTicker
+import app.sale.SalePremiumPricing
+import a1.l_2
+import a1.n4_2
+import a1.o2_2
+import a1.o_2
+import a1.q1_2
+import androidx.compose.foundation.layout.d0_2
+import androidx.compose.foundation.layout.j0_2
+import androidx.compose.foundation.layout.k_2
+import androidx.compose.ui.c_2
+import androidx.compose.ui.d_2
+import ez.p0_2
+import f0.f_2
+import premium.OnboardingMakeYoursHeroStyle
+import pricing.PriceFormatter
+import x0.t2_2
 
 private val SheetMascotHeight = 176.dp
 private val MascotHeight = 177.dp
@@ -60,6 +170,7 @@ private val buttonHeight = 62.dp
  * Worked value: 176 × 0.86 − 62 − 20 − 24 = 151.36 − 106 = 45.36 dp, the space left for content
  * once the button and both gaps are taken from 86% of the sheet mascot height.
  */
+// Space left in the card below the mascot when a side mascot is shown
 private val contentHeight = SheetMascotHeight * 0.86f - buttonHeight - 20.dp - 24.dp
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -272,4 +383,2466 @@ fun SalePremiumBottomSheet(
         closeAlignment = Alignment.Start,
         addContentSpacing = false
     )
+}
+
+private fun rateAppPrimaryTapped(onClickAction: () -> Unit) {
+    // The tap is tracked before the caller's action runs.
+    AnalyticsManager.trackEvent("Bottom Sheet - Primary Button Tapped", mapOf("type" to "Rate App"))
+    onClickAction()
+}
+
+@Composable
+private fun SalePremiumBottomSheetBody(
+    sheet: SaleOffer,
+    context: Context,
+    onPrimaryButtonClick: () -> Unit,
+    onSecondaryButtonClick: () -> Unit,
+    onTertiaryButtonClick: () -> Unit,
+    onQuaternaryButtonClick: () -> Unit
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        val spacerModifier = Modifier.height(16.dp)
+        Spacer(modifier = spacerModifier)
+        ShowSheetWithLabel(stringResource(R.string.sale_offer_title))
+        ShowSheetWithLabel(stringResource(R.string.sale_offer_subtitle))
+
+        var priceString = sheet.discountedProduct.price
+        // Every whitespace run is removed, so a price such as "US$ 4.99" becomes "US$4.99". This
+        // stripped form decides whether the price row appears and is what gets displayed there.
+        var cleanPrice = priceString.replace("\\s+".toRegex(), "")
+
+        // The regular product's full price becomes the struck-through "before" price in
+        // SalePremiumTitle. If it is blank after stripping, only the sale price is shown.
+        var subtitle = sheet.regularProduct.fullPrice
+        var cleanSubtitle = subtitle.replace("\\s+".toRegex(), "")
+
+        // The formatted price label needs both the discounted price and its full price. It
+        // receives the raw strings, not the whitespace-stripped ones.
+        if (cleanPrice.isNotEmpty() && sheet.discountedProduct.fullPrice.isNotEmpty()) {
+            ShowSheetWithLabel(
+                formatPriceString(
+                    context = context,
+                    priceString = sheet.discountedProduct.price,
+                    subtitle = sheet.discountedProduct.fullPrice,
+                    resKey = R.string.sale_offer_price_format
+                )
+            )
+        }
+
+        val spacer16 = Modifier.height(16.dp)
+        Spacer(modifier = spacer16)
+
+        // The price row under the buttons exists only when the discounted price has a non-blank
+        // value. A null here tells PremiumActions to draw no price content, rather than an empty
+        // label.
+        val priceContent: (@Composable () -> Unit)? = if (cleanPrice.isEmpty()) {
+            null
+        } else {
+            { SalePremiumTitle(cleanSubtitle, context, cleanPrice) }
+        }
+
+        PremiumActions(
+            priceContent = priceContent,
+            onPrimaryButtonClick = onPrimaryButtonClick,
+            onSecondaryButtonClick = onSecondaryButtonClick,
+            onTertiaryButtonClick = onTertiaryButtonClick,
+            onQuaternaryButtonClick = onQuaternaryButtonClick,
+        )
+    }
+}
+
+@Composable
+private fun SalePremiumTitle(
+    cleanSubtitle: String,
+    context: android.content.Context,
+    priceString: String
+) {
+    // The result has the form prefix, space, struck regular price, space, sale price, "/", period.
+    // With "$9.99" and "$4.99" it reads like "prefix $9.99 $4.99/period", with $9.99 struck
+    // through.
+    val text = buildAnnotatedString {
+        withStyle(SpanStyle(color = AppTheme.colors.textPrimary)) {
+            append(context.getString(R.string.sale_offer_price_prefix))
+            append(" ")
+        }
+        // The regular price is shown struck through before the sale price
+        if (cleanSubtitle.isNotEmpty()) {
+            withStyle(
+                SpanStyle(
+                    color = AppTheme.colors.textPrimary,
+                    textDecoration = TextDecoration.LineThrough
+                )
+            ) {
+                append(cleanSubtitle)
+            }
+            append(" ")
+        }
+        withStyle(SpanStyle(color = AppTheme.colors.textPrimary)) {
+            append(priceString)
+            // The period string follows the slash directly, so "$4.99" becomes "$4.99/" plus the
+            // period text.
+            append("/")
+            append(context.getString(R.string.sale_offer_period))
+        }
+    }
+    Text(
+        text = text,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+        textAlign = TextAlign.Center,
+        style = AppTheme.typography.body.copy(color = AppTheme.colors.textPrimary)
+    )
+}
+
+@Composable
+fun RateAppBottomSheet(onDismissRateAppBottomSheet: () -> Unit, onClickAction: () -> Unit) {
+    // The title string takes the app name as its format argument.
+    CustomBottomSheet(
+        title = stringResource(R.string.rate_app_title, stringResource(R.string.app_name)),
+        subtitle = stringResource(R.string.rate_app_message),
+        primaryButton = Pair(stringResource(R.string.rate_app_rate_button), { rateAppPrimaryTapped(onClickAction) }),
+        secondaryButton = Pair(stringResource(R.string.rate_app_not_now), { rateAppSecondaryTapped(onDismissRateAppBottomSheet) }),
+        onViewed = { rateAppViewed() },
+        onClosed = { rateAppClosed(onDismissRateAppBottomSheet) }
+    )
+}
+
+@Composable
+fun WidgetFrequencyWhatsNewBottomSheet(onCtaClicked: () -> Unit, onDismissRequest: () -> Unit) {
+
+    val context = LocalContext.current
+    val composition by rememberLottieComposition(
+        LottieCompositionSpec.RawRes(R.raw.widgets_frequency)
+    )
+    // The animation loops with no end for as long as the sheet stays in composition.
+    val progress = animateLottieCompositionAsState(
+        composition,
+        iterations = LottieConstants.IterateForever
+    )
+
+    // The fonts are looked up once per composition. The !! throws if either font resource cannot
+    // be loaded. The keys are the font names the animation's text layers ask for.
+    val fontMap = remember {
+        mapOf(
+            "Olyford-Bold" to ResourcesCompat.getFont(context, R.font.olyford_bold)!!,
+            "Olyford-Medium" to ResourcesCompat.getFont(context, R.font.olyford_medium)!!
+        )
+    }
+
+    // Fills the text layers of the animation with the localized frequency labels
+    val dynamicProperties = rememberLottieDynamicProperties(
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_hourly),
+            "**", "widgets_frequency_hourly"
+        ),
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_hourly_body),
+            "**", "widgets_frequency_hourly_body"
+        ),
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_frequently),
+            "**", "widgets_frequency_frequently"
+        ),
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_frequently_body),
+            "**", "widgets_frequency_frequently_body"
+        ),
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_occasionally),
+            "**", "widgets_frequency_occasionally"
+        ),
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_occasionally_body),
+            "**", "widgets_frequency_occasionally_body"
+        ),
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_daily),
+            "**", "widgets_frequency_daily"
+        ),
+        rememberLottieDynamicProperty(
+            LottieProperty.TEXT,
+            stringResource(R.string.widgets_frequency_daily_body),
+            "**", "widgets_frequency_daily_body"
+        )
+    )
+
+    val title = stringResource(R.string.widgets_frequency_whats_new_title)
+    val subtitle = stringResource(R.string.widgets_frequency_whats_new_button)
+    val primary = Pair(subtitle, { widgetFrequencyCtaTapped(onCtaClicked) })
+
+    CustomBottomSheet(
+        topContent = {
+            LottieAnimation(
+                composition = composition,
+                progress = { progress.progress },
+                dynamicProperties = dynamicProperties,
+                fontMap = fontMap
+            )
+        },
+        bodyContent = {},
+        title = title,
+        primaryButton = primary,
+        onViewed = { widgetFrequencyViewed() },
+        onClosed = { onWidgetFrequencyClosed(onDismissRequest) },
+    )
+}
+
+private fun infoSheetViewed(sheet: SheetInfo) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to sheet.type.trackingName))
+    // The sheet is recorded as shown each time it is viewed, after the view event is tracked.
+    SettingsManager.markBottomSheetShown(sheet.type)
+}
+
+private fun infoSheetClosed(sheet: SheetInfo, onDismiss: () -> Unit) {
+    // The close event is tracked before the dismiss callback, so it is sent even if the callback
+    // tears down the sheet.
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to sheet.type.trackingName))
+    onDismiss()
+}
+
+/**
+ * The index must lie within voices, or the lookup throws.
+ */
+private fun aiVoiceName(voices: List<VoiceItem>, index: Int, scope: f0.f_2): String {
+    return voices[index].name
+}
+
+private fun onAiVoicePlaybackClick(
+    voice: VoiceItem,
+    voices: List<VoiceItem>,
+    index: Int,
+    playingVoiceId: MutableState<String?>,
+    scope: ez.p0_2,
+    context: Context,
+    loadingVoiceId: MutableState<String?>
+) {
+    // The play or pause event is chosen from the playing state before the toggle runs. A tap on
+    // the voice that is currently playing counts as a pause.
+    if (voice.id == playingVoiceId.value) {
+        AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet - Pause Voice Button Tapped", voices[index])
+    } else {
+        AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet - Play Voice Button Tapped", voices[index])
+    }
+    toggleVoicePlayback(scope, voices, context, playingVoiceId, loadingVoiceId, index)
+}
+
+private fun aiVoicesSheetViewed() {
+    AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Ai Voices"))
+}
+
+private fun aiVoicesSheetClosed(onDismiss: () -> Unit) {
+    // This uses the same event name as the info sheets, told apart only by the "Ai Voices" type.
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Ai Voices"))
+    onDismiss()
+}
+
+private fun handlePrimaryButtonClick(primaryButton: Pair<String, () -> Unit>) {
+    // Click feedback fires before the button's own action runs.
+    ClickFeedbackManager.onButtonClick()
+    primaryButton.second()
+}
+
+private fun handleSecondaryButtonClick(secondaryButton: Pair<String, () -> Unit>) {
+    ClickFeedbackManager.onButtonClick()
+    secondaryButton.second()
+}
+
+@Composable
+private fun SalePremiumBottomSheetHeader(sheet: SaleOffer) {
+    AnimatedIllustration(SheetAnimation.SALE_OFFER_SHEET, Modifier.height(140.dp))
+}
+
+private val MascotSize = 88.dp
+private val StackSpacingToActions = 12.dp
+
+private val StackSpacingTitleToBody = 6.dp
+
+private val PreviewFullWidth = 200.dp
+private val PreviewFullHeight = 176.dp
+
+
+private fun expiringSubscriptionViewed() {
+    // Stamps the stored renewal info with the time the sheet was seen. If nothing is stored, it
+    // stays null.
+    SettingsManager.renewalDaysLeft = SettingsManager.renewalDaysLeft?.copy(Date())
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Viewed",
+        mapOf<String, Any>("type" to " Expiring Subscription")
+    )
+}
+
+private fun expiringPrimaryButtonTapped(onClickAction: () -> Unit) {
+    // The event is logged before the callback, so it is recorded even if the callback closes the
+    // sheet or navigates away.
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Primary Button Tapped",
+        mapOf<String, Any>("type" to " Expiring Subscription")
+    )
+    onClickAction()
+}
+
+private fun expiringSubscriptionClosed(onDismissExpiringSubscriptionBottomSheet: () -> Unit) {
+    // The close event is logged before the dismiss callback, so it is sent before the sheet is
+    // removed.
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf<String, Any>("type" to " Expiring Subscription")
+    )
+    onDismissExpiringSubscriptionBottomSheet()
+}
+
+/**
+ * The secondary button logs the same event name and runs the same action as the primary one, so
+ * analytics cannot tell the two taps apart.
+ */
+private fun expiringPrimaryButtonTappedFallback(onClickAction: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Primary Button Tapped",
+        mapOf<String, Any>("type" to " Expiring Subscription")
+    )
+    onClickAction()
+}
+
+@Composable
+fun ExpiringSubscriptionBottomSheet(
+    onDismissExpiringSubscriptionBottomSheet: () -> Unit,
+    onClickAction: () -> Unit
+) {
+    val renewalDaysLeft = SettingsManager.renewalDaysLeft
+
+    // With no stored renewal info, the title shows 0 days.
+    val expireTitle = stringResource(R.string.expiring_subscription_title,  (renewalDaysLeft?.daysLeft ?: 0).toString())
+    val expireBody = stringResource(R.string.expiring_subscription_description)
+    val expireNew = stringResource(R.string.expiring_subscription_new)
+    val expireRestorePayment = stringResource(R.string.expiring_subscription_restore_payment)
+
+    val expiringPrimaryButton: Pair<String, () -> Unit> = Pair(
+        expireNew,
+        { expiringPrimaryButtonTapped(onClickAction) }
+    )
+
+    val expiringSecondButton: Pair<String, () -> Unit> = Pair(
+        expireRestorePayment,
+        { expiringPrimaryButtonTappedFallback(onClickAction) }
+    )
+
+    CustomBottomSheet(
+        customSheetIcon = getPremiumBadge(),
+        primaryButton = expiringPrimaryButton,
+        secondaryButton = expiringSecondButton,
+        title = expireTitle,
+        body = expireBody,
+        onSheetOpened = { expiringSubscriptionViewed() },
+        onDismiss = { expiringSubscriptionClosed(onDismissExpiringSubscriptionBottomSheet) }
+    )
+}
+
+private fun rateAppViewed() {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Viewed",
+        mapOf<String, Any>("type" to "Rate App")
+    )
+}
+
+private fun rateAppSecondaryTapped(onSecondaryTapped: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Secondary Button Tapped",
+        mapOf<String, Any>("type" to "Rate App")
+    )
+    onSecondaryTapped()
+}
+
+private fun rateAppClosed(onClosed: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf<String, Any>("type" to "Rate App")
+    )
+    onClosed()
+}
+
+private fun widgetFrequencyViewed() {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Viewed",
+        mapOf<String, Any>("type" to "Widget Frequency")
+    )
+    // Marked as seen as soon as the sheet is shown, not when it is closed, so closing it early
+    // still counts.
+    SettingsManager.markWhatsNewSeen(WhatsNewScreen.WidgetFrequency)
+}
+
+private fun widgetFrequencyClosed(onDismissPresentation: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf<String, Any>("type" to "Widget Frequency")
+    )
+    onDismissPresentation()
+}
+
+private fun setStringStateValue(
+    reframeThoughtsState: MutableState<String>,
+    reframeThoughts: String
+) {
+    reframeThoughtsState.value = reframeThoughts
+}
+
+private fun setTextState(quote: MutableState<String>, quote1: String) {
+    quote.value = quote1
+}
+
+private fun setMediaPlayerState(
+    mediaPlayer: MutableState<MediaPlayer?>,
+    instance: MediaPlayer
+) {
+    mediaPlayer.value = instance
+}
+
+private fun getStringStateValue(soundName: MutableState<String>): String {
+    return soundName.value
+}
+
+@Composable
+fun SoftUpdateBottomSheet(
+    onUpdate: () -> Unit, onLater: () -> Unit, onDismiss: () -> Unit = {}
+) {
+    val softUpdateTitle:String       = stringResource(R.string.soft_update_title)
+    val softUpdateBody:String        = stringResource(R.string.soft_update_description)
+    val softUpdatePrimaryBtn:String  = stringResource(R.string.soft_update_positive_button)
+    val softUpdateSecondaryBtn:String  = stringResource(R.string.soft_update_negative_button)
+
+    // Dismissing the sheet runs the same callback as the "later" button.
+    CustomBottomSheet(
+        customSheetIcon = getSpacerSheet(),
+        primaryButton = Pair(softUpdatePrimaryBtn, onUpdate),
+        secondaryButton = Pair(softUpdateSecondaryBtn, onLater),
+        title = softUpdateTitle,
+        body  = softUpdateBody,
+        onSheetOpened = onDismiss,
+        onDismiss = onLater,
+    )
+}
+
+private fun reframePracticeAgainTapped(onPracticeAgain: () -> Unit) {
+    AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - Practice again Tapped")
+    onPracticeAgain()
+}
+
+private fun getMediaPlayerState(mediaPlayer: MutableState<MediaPlayer?>): MediaPlayer? {
+    return mediaPlayer.value
+}
+
+private fun getFrequencyState(activeFrequency: LottieCompositionResult): LottieComposition? {
+    return activeFrequency.value
+}
+
+private fun getSheetHeightValue(sheetHeight: LottieAnimationState): Float =
+    sheetHeight.value
+
+@Composable
+private fun widgetFrequencySheetContent(
+    sheetHeight: LottieAnimationState,
+    onClickAction: LottieDynamicProperties,
+    interactionCallbacks: Map<String, Typeface>,
+    activeFrequency: LottieCompositionResult,
+) {
+    val frequency: LottieComposition? = getFrequencyState(activeFrequency)
+    // Progress is passed as a lambda, so the animation value is read when it is drawn rather than
+    // during composition. While the composition is still loading, it is null.
+    LottieAnimation(
+        modifier = androidx.compose.ui.Modifier.i(300.dp),
+            composition = frequency,
+            progress = { getSheetHeightValue(sheetHeight) },
+            dynamicProperties = onClickAction,
+            fontMap = interactionCallbacks,
+        )
+}
+
+@Composable
+fun ReframeThoughtsFeedEndBottomSheet(
+    quoteCount: Int,
+    onPracticeAgain: () -> Unit,
+    onGenerateNew: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    // quoteCount is passed as a format argument to the title string.
+    val reframeThoughts:String = stringResource(R.string.reframe_thoughts_quotes_title, quoteCount)
+    val quote:String = stringResource(R.string.reframe_thoughts_quotes_description)
+
+    val title:String = stringResource(R.string.reframe_thoughts_quotes_practice_again)
+
+    val primaryButton: Pair<String, () -> Unit> = Pair(
+        title,
+        { reframePracticeAgainTapped(onPracticeAgain) }
+    )
+
+    val newQuote:String = stringResource(R.string.reframe_thoughts_quotes_new_affirmation)
+
+    val  secondaryButton: Pair<String, () -> Unit> = Pair(newQuote, { onNewAffirmationsTapped(onGenerateNew) })
+
+    CustomBottomSheet(
+        customSheetIcon = getSecondaryImageSheet(),
+        primaryButton = primaryButton,
+        secondaryButton = secondaryButton,
+        title = reframeThoughts,
+        body = quote,
+        onSheetOpened = { logFeedLimitPopupViewed() },
+        onDismiss = { onQuotesCancelTapped(onDismiss) },
+    )
+}
+
+private fun clearSemanticsAction(semantics: SemanticsPropertyReceiver) {
+}
+
+@Composable
+fun SheetMascot(mood: MascotMood, size: Dp, modifier: Modifier = Modifier) {
+    // Remembered so the same tracker survives recomposition; a new instance would also restart the
+    // effect, since it is one of the keys.
+    val mascotState = remember { GestureTracker() }
+    val reduceMotion = OnboardingAnimations.rememberReduceMotion()
+    // Keyed on mood and reduceMotion, so changing either cancels the running cycle and restarts it
+    // from the first expression of the new mood.
+    LaunchedEffect(mascotState, mood, reduceMotion) {
+        // With reduced motion the mascot is never given an expression and stays in its initial
+        // state.
+        if (reduceMotion) return@LaunchedEffect
+        // Cycles through the mood's expressions until the effect is cancelled.
+        while (isActive) {
+            for (expr in mood.sequence) {
+                mascotState.begin(
+                    MascotState2.Expressing(
+                        expr,
+                        Clock.nowSeconds()
+                    )
+                )
+                // Waits for the expression plus a fixed 0.8 s pause before the next one. For
+                // example, a duration of 1.2 gives (1.2 + 0.8) * 1000 = 2000 ms.
+                delay(((expr.duration + 0.8) * 1000).toLong())
+            }
+        }
+    }
+    // Cleared semantics keep the mascot out of accessibility services, and it does not react to
+    // touch.
+    MascotView(
+        state = mascotState,
+        size = size,
+        modifier = modifier.clearAndSetSemantics { },
+        interactive = false
+    )
+}
+
+private val MediumSpacing = 12.dp
+private val SmallSpacing = 6.dp
+private val LargeImageSize = 200.dp
+private val HeaderHeight = 62.dp
+
+// Space left for sheet content below the header within 86% of the screen height
+private val MaxContentHeight = ScreenHeight * 0.86f - HeaderHeight - 20.dp - 24.dp
+
+@Composable
+fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> Unit) {
+    // The section is read at composition, so the title, texts, icon and analytics all refer to the
+    // same section.
+    val isFavorites = LibraryManager.currentSection() == LibrarySection.Favorites
+    val progressIcon = if (isFavorites) DrawableResources.progressFavorites else DrawableResources.progressCollections
+    val title = if (isFavorites) {
+        stringResource(StringIds.goalTitleFavorites, stringResource(ProgressFormatter.goalLabel(includeUnit = true)))
+    } else {
+        stringResource(StringIds.goalTitleCollections)
+    }
+    val subtitle = if (isFavorites) {
+        stringResource(StringIds.goalSubtitleFavorites, stringResource(ProgressFormatter.goalSubtitleLabel()))
+    } else {
+        stringResource(StringIds.goalSubtitleCollections)
+    }
+    val primaryTitle = if (isFavorites) {
+        stringResource(StringIds.goalPrimaryFavorites)
+    } else {
+        stringResource(StringIds.goalPrimaryCollections)
+    }
+    // This value is also the "type" reported by every bottom-sheet analytics event below, and a
+    // key for the remembered callbacks.
+    val origin = if (isFavorites) "Add Favorites" else "Save"
+
+    // Keyed on Unit, so the event is sent once each time the sheet enters composition, not on
+    // recomposition.
+    LaunchedEffect(Unit) {
+        val data = LibraryManager.sectionData(if (isFavorites) LibrarySection.Favorites else LibrarySection.Collections)
+        Analytics.trackEvent(
+            Analytics.MainScreenEvents.goalProgressBarTapped,
+            mapOf(
+                "Progress" to data.progress,
+                "Goal" to data.goal,
+                "Origin" to origin,
+            ),
+        )
+    }
+
+    val mascotSpec = AppStrings.localize(AppTheme.styles, "progress/heart")
+    val context = LocalContext.current
+    // Keyed on context and icon, so the name lookup runs once rather than on every recomposition.
+    val toonIconRes = remember(context, progressIcon) {
+        val id = AppInstallChecker.findDrawableId(context, "ic_toon_heart_fill")
+        // The lookup returns 0 when no drawable has that name, so the section's progress icon is
+        // used instead.
+        if (id != 0) id else progressIcon
+    }
+
+    // Remembering the wrapper keeps its identity stable across recompositions. It is rebuilt only
+    // when origin or the caller's callback changes.
+    val primaryAction = remember(origin, onClickAction) {
+        { ->
+            Analytics.trackEvent("Bottom Sheet - Primary Button Tapped", mapOf("type" to origin))
+            onClickAction()
+        }
+    }
+    val onViewed = remember(origin) {
+        { ->
+            Analytics.trackEvent("Bottom Sheet - Viewed", mapOf("type" to origin))
+        }
+    }
+    val onClosed = remember(origin, onDismissGoalBottomSheet) {
+        { ->
+            Analytics.trackEvent("Bottom Sheet - Closed", mapOf("type" to origin))
+            onDismissGoalBottomSheet()
+        }
+    }
+
+    CustomBottomSheet(
+        content = {
+            GoalBottomSheetContent(mascotSpec, toonIconRes, progressIcon)
+        },
+        title = title,
+        subtitle = subtitle,
+        primary = primaryTitle to primaryAction,
+        onViewed = onViewed,
+        onClosed = onClosed,
+    )
+}
+
+@Composable
+private fun GoalBottomSheetContent(
+    mascotSpec: LocalizedString?,
+    toonIconRes: Int,
+    @Suppress("UNUSED_PARAMETER") progressIcon: Int,
+) {
+    if (mascotSpec != null) {
+        mascotImage(mascotSpec, Modifier.size(IconSize), painterResource(toonIconRes))
+    } else {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(138.dp)
+                .wrapContentSize(unbounded = true),
+            contentAlignment = Alignment.Center,
+        ) {
+            favoriteHeartIllustration(Modifier.size(150.dp))
+        }
+    }
+}
+
+// Plays the voice at the given index, or stops playback when that voice is already playing
+private fun playVoice(
+    scope: CoroutineScope,
+    voices: List<VoiceItem>,
+    context: Context,
+    playingVoice: MutableState<String?>,
+    mediaPlayer: MutableState<MediaPlayer?>,
+    index: Int,
+) {
+    scope.launch {
+        // Voices are matched by name, so a tap on the voice that is playing stops it, and a tap on
+        // any other voice replaces it. Two voices with the same name act as one.
+        if (playingVoice.value != voices[index].name) {
+            // The previous player is stopped and released before a new one is created, so only one
+            // clip plays at a time.
+            mediaPlayer.value?.let { player ->
+                player.stop()
+                player.release()
+            }
+            // Locale.ROOT keeps the resource name the same on every device locale. The raw lookup
+            // key for a voice named "Anna" is "voice_anna".
+            val voiceName = voices[index].name.lowercase(Locale.ROOT)
+            val player = MediaPlayer.create(context, AppInstallChecker.findRawId(context, "voice_$voiceName"))
+            // Clearing the label when playback finishes means the next tap on the same voice
+            // starts it again instead of stopping it.
+            player.setOnCompletionListener { playingVoice.value = null }
+            player.start()
+            playingVoice.value = voices[index].name
+            mediaPlayer.value = player
+        } else {
+            mediaPlayer.value?.let { player ->
+                player.stop()
+                player.release()
+            }
+            mediaPlayer.value = null
+            playingVoice.value = null
+        }
+    }
+}
+
+@Composable
+fun SoftUpdateHeader() {
+    SoftUpdateIllustration(Modifier.height(140.dp), AppTheme.colorScheme.accent)
+}
+
+@Composable
+fun BillingRecoverySuccessBottomSheet(onDismiss: () -> Unit) {
+    val title = stringResource(StringIds.billingRecoverySuccessTitle)
+    val subtitle = stringResource(StringIds.billingRecoverySuccessSubtitle)
+    val primaryTitle = stringResource(StringIds.billingRecoverySuccessButton)
+    val primaryAction = remember(onDismiss) {
+        { ->
+            onDismiss()
+        }
+    }
+
+    CustomBottomSheet(
+        title = title,
+        subtitle = subtitle,
+        primary = Pair(primaryTitle, primaryAction),
+        onClosed = onDismiss,
+    )
+}
+
+@Composable
+fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, onDismissWordInformationBottomSheet: () -> Unit, onUnlockClicked: () -> Unit) {
+    val isPremiumState = SettingsManager.premiumStateFlow.collectAsState()
+    val scope = rememberCoroutineScope()
+    // The initial label matches no voice name, so the first tap on any voice starts playback.
+    val labelState = remember { mutableStateOf<String?>("wordinfo.voice.none") }
+    // Keyed on nothing, so the first AuthorInfo is kept and later values passed in are ignored
+    // while this sheet stays composed.
+    val info = remember { information }
+    val quoteObj = remember(userQuote) { QuoteUtils.toQuote(userQuote) }
+    val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, quoteObj.word) }
+    val containerColor = AppTheme.colorScheme.onSurface
+    val onViewed = remember {
+        {
+            Analytics.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Quote dictionary"))
+        }
+    }
+    val onClosed = remember(onDismissWordInformationBottomSheet) {
+        {
+            Analytics.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Quote dictionary"))
+            onDismissWordInformationBottomSheet()
+        }
+    }
+
+    CustomBottomSheet(
+        body = {
+            WordInformationBottomSheetContent(quoteObj, word, info, labelState, scope, userQuote, isPremiumState, onUnlockClicked)
+        },
+        primary = null,
+        onViewed = onViewed,
+        onClosed = onClosed,
+        containerColor = containerColor,
+    )
+}
+
+@Composable
+private fun WordInformationBottomSheetContent(
+    quoteObj: Quote,
+    word: String,
+    info: AuthorInfo,
+    labelState: MutableState<String?>,
+    scope: CoroutineScope,
+    quote: UserQuote,
+    isPremiumState: State<Boolean>,
+    onUnlockClicked: () -> Unit,
+) {
+    val context = LocalContext.current
+    val playerState = remember { mutableStateOf<MediaPlayer?>(null) }
+    // With no current word the list is empty and no voice buttons are drawn.
+    val voices = quote.currentWord?.voices.orEmpty()
+
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            Text(text = word.uppercase())
+            if (quoteObj.wordTranscription.isNotEmpty()) {
+                Text(
+                    text = quoteObj.wordTranscription,
+                    color = AppTheme.colorScheme.onSurfaceVariant,
+                )
+            }
+            voices.forEachIndexed { index, voice ->
+                TextButton(onClick = { playVoice(scope, voices, context, labelState, playerState, index) }) {
+                    Text(text = voice.name)
+                }
+            }
+        }
+
+        if (info.description.isNotEmpty()) {
+            Text(
+                text = stringResource(StringIds.wordInfoRelatedTermsTitle),
+                modifier = Modifier.padding(horizontal = 16.dp),
+            )
+            // Long descriptions are cut to six lines with an ellipsis so the sheet keeps a bounded
+            // height.
+            Text(
+                text = info.description,
+                maxLines = 6,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.padding(horizontal = 16.dp),
+            )
+        }
+
+        // Reading the collected premium state here makes the unlock button disappear as soon as
+        // the flow reports premium.
+        if (!isPremiumState.value) {
+            Button(
+                onClick = onUnlockClicked,
+                modifier = Modifier.fillMaxWidth().padding(16.dp),
+            ) { }
+        }
+    }
+}
+
+@Composable
+fun TestLevelBottomSheet(
+    onDismissTestLevelBottomSheet: () -> Unit,
+    onClickAction: () -> Unit
+) {
+    val title = stringResource(id = R.string.test_level_bottom_sheet_title)
+    val subtitle = stringResource(id = R.string.test_level_bottom_sheet_subtitle)
+    // The button reads "continue" once a test level has been started and the plain label
+    // otherwise. The choice is made while composing, so the label only changes when this sheet
+    // recomposes.
+    val startTestButtonText = stringResource(
+        id = if (SettingsManager.isTestLevelStarted()) {
+            R.string.test_level_button_continue
+        } else {
+            R.string.test_level_button
+        }
+    )
+
+    // Each time the sheet appears, it logs a view event and stores the current time as the last
+    // time it was shown. Dismissing logs a close event before handing control to the caller.
+    CustomBottomSheet(
+        mascot = MascotToggleSheet,
+        title = title,
+        subtitle = subtitle,
+        primaryButton = startTestButtonText to {
+            // The event is tracked before onClickAction runs, so it is recorded even if the action
+            // navigates away or removes this sheet.
+            AnalyticsManager.trackEvent(
+                "Bottom Sheet - Primary Button Tapped",
+                mapOf("type" to "Test Level Interruption")
+            )
+            onClickAction()
+        },
+        onAppear = {
+            AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Test Level Interruption"))
+            SettingsManager.setLastTestLevelSheetShownTime(System.currentTimeMillis())
+        },
+        onDismiss = {
+            AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Test Level Interruption"))
+            onDismissTestLevelBottomSheet()
+        }
+    )
+}
+
+/**
+ * This sends the close event for the given type and only then calls onDismiss, keeping the same
+ * order as the sheets above.
+ */
+private fun logBottomSheetClosed(type: String, onDismiss: () -> Unit) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to type))
+    onDismiss()
+}
+
+@Composable
+fun ReframingThoughtsAlertBottomSheet(
+    onRetry: () -> Unit,
+    onCancel: () -> Unit,
+    onDismiss: () -> Unit
+) {
+
+    // Retry and cancel each log their own event before calling back. A plain dismiss is routed
+    // through trackReframeErrorCloseTapped together with onDismiss.
+    CustomBottomSheet(
+        mascot = MascotPlainSheet,
+        title = stringResource(id = R.string.reframing_thoughts_alert_sheet_title),
+        subtitle = stringResource(id = R.string.reframing_thoughts_alert_sheet_subtitle),
+        primaryButton = stringResource(id = R.string.btn_retry) to {
+            AnalyticsManager.logEvent("Reframe Thoughts Error OpenAI Dialog - Retry Button Tapped")
+            onRetry()
+        },
+        secondaryButton = stringResource(id = R.string.btn_cancel) to {
+            AnalyticsManager.logEvent("Reframe Thoughts Error OpenAI Dialog - Cancel Button Tapped")
+            onCancel()
+        },
+        onAppear = {
+            AnalyticsManager.logEvent("Reframe Thoughts Error OpenAI Dialog - Viewed")
+        },
+        onDismiss = {
+            trackReframeErrorCloseTapped(onDismiss)
+        },
+    )
+}
+
+@Composable
+fun CancelSubscriptionBottomSheet(
+    onDismissCancelSubscriptionBottomSheet: () -> Unit,
+    onClickBack: () -> Unit,
+    onClickContinue: () -> Unit
+) {
+    val title = stringResource(id = R.string.cancel_subscription_sheet_title)
+    val subtitle = stringResource(id = R.string.cancel_subscription_sheet_subtitle)
+    val backButtonText = stringResource(id = R.string.cancel_subscription_sheet_back_button)
+    val continueButtonText = stringResource(id = R.string.cancel_subscription_sheet_continue_button)
+
+    // Going back is the primary action and continuing is the secondary one. The mascot uses an
+    // overlay and the Sorry mood.
+    CustomBottomSheet(
+        mascot = MascotCancelSubscriptionSheet,
+        mascotOverlay = MascotCancelSubscriptionOverlay,
+        title = title,
+        subtitle = subtitle,
+        primaryButton = backButtonText to {
+            AnalyticsManager.trackEvent(
+                "Bottom Sheet - Primary Button Tapped",
+                mapOf("type" to " Cancellation Subscription")
+            )
+            onClickBack()
+        },
+        secondaryButton = continueButtonText to {
+            AnalyticsManager.trackEvent(
+                "Bottom Sheet - Secondary Button Tapped",
+                mapOf("type" to " Cancellation Subscription")
+            )
+            onClickContinue()
+        },
+        onAppear = {
+            logReframingThoughtsExceededViewed()
+        },
+        onDismiss = {
+            logCancelSubscriptionSheetClosed(onDismissCancelSubscriptionBottomSheet)
+        },
+        mood = MascotMood.Sorry
+    )
+}
+
+@Composable
+fun InstagramBottomSheet(
+    onDismissRequest: () -> Unit,
+    onConfirm: () -> Unit
+) {
+    val title = stringResource(id = R.string.instagram_sheet_title)
+    val subtitle = stringResource(id = R.string.instagram_sheet_subtitle)
+    val confirmButtonText = stringResource(id = R.string.instagram_sheet_button)
+
+    CustomBottomSheet(
+        mascot = MascotInstagramSheet,
+        title = title,
+        subtitle = subtitle,
+        primaryButton = confirmButtonText to {
+            AnalyticsManager.trackEvent(
+                "Bottom Sheet - Primary Button Tapped",
+                mapOf("type" to "Instagram Share")
+            )
+            onConfirm()
+        },
+        onAppear = {
+            logInstagramShareViewed()
+        },
+        onDismiss = {
+            logInstagramShareSheetClosed(onDismissRequest)
+        }
+    )
+}
+
+// Content of the word information sheet: word, optional pronunciation row, quote text and,
+// when expanded, the detail sections; otherwise a short preview of the definitions.
+@Composable
+private fun WordInformationContent(
+    quote: Quote,
+    pronunciation: String?,
+    wordDetails: WordDetails,
+    onShowMore: () -> Unit,
+    pronunciationTag: MutableState<String>,
+    scope: CoroutineScope,
+    userQuote: UserQuote,
+    isExpanded: State<Boolean>
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .semantics { wordInformationSemantics(this) },
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = quote.word,
+            modifier = Modifier.fillMaxWidth(),
+            color = AppTheme.getColors().foregroundPrimary,
+            textAlign = TextAlign.Center,
+            style = AppTheme.getTypography().title
+        )
+
+        // A null or empty pronunciation hides the whole row, so neither the sound button nor the
+        // pronunciation tag is shown.
+        if (!pronunciation.isNullOrEmpty()) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .testTag(pronunciationTag.value),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = pronunciation,
+                    color = AppTheme.getColors().foregroundPrimary,
+                    style = AppTheme.getTypography().caption
+                )
+
+                Spacer(modifier = Modifier.size(8.dp))
+
+                // The sound button is 16dp and keeps a fixed test tag, separate from the row's
+                // tag.
+                IconButton(
+                    onClick = { onPronounceWordClicked(quote, scope, userQuote, pronunciationTag) },
+                    modifier = Modifier
+                        .size(16.dp)
+                        .testTag("wordinfo.action.sound"),
+                    content = WordSoundIcon
+                )
+            }
+        }
+
+        Text(
+            text = quote.text,
+            modifier = Modifier.fillMaxWidth(),
+            color = AppTheme.getColors().foregroundPrimary,
+            textAlign = TextAlign.Center,
+            style = AppTheme.getTypography().body
+        )
+
+        // Reading isExpanded.value inside this composable means toggling it switches between the
+        // full sections and the preview without the caller passing new data.
+        if (isExpanded.value) {
+            // Each section is shown only when it has content. An empty definitions or examples
+            // list, or a null etymology, leaves no empty header behind.
+            if (wordDetails.definitions.isNotEmpty()) {
+                WordInformationSection(title = stringResource(id = R.string.word_information_definitions)) {
+                    DefinitionsSectionContent(wordDetails, quote)
+                }
+            }
+            if (wordDetails.examples.isNotEmpty()) {
+                WordInformationSection(title = stringResource(id = R.string.word_information_examples)) {
+                    ExamplesSectionContent(wordDetails)
+                }
+            }
+            if (wordDetails.etymology != null) {
+                WordInformationSection(title = stringResource(id = R.string.word_information_etymology)) {
+                    EtymologySectionContent(wordDetails)
+                }
+            }
+        } else {
+            // When collapsed, the preview gets the full definitions list and the word, and
+            // onShowMore is the way to reach the expanded view.
+            WordDefinitionsPreview(wordDetails.definitions, quote.word, onShowMore)
+        }
+    }
+}
+
+/**
+ * Theme Long Press Sheet
+ * @param themeId The theme identifier
+ * @param cover The theme cover to preview
+ * @param isSaved Whether the theme is saved; shows the remove action instead of the save action
+ * @param onSave Called when the theme is saved
+ * @param onRemove Called when the theme is removed
+ * @param onEdit Called when the theme is edited
+ * @param onDismissRequest Called when the sheet is dismissed
+ * @param aspectRatio Aspect ratio of the cover preview (default: 0.65f)
+ */
+@Composable
+fun ThemeLongPressSheet(
+    themeId: String,
+    cover: ThemeStyle,
+    isSaved: Boolean,
+    onSave: () -> Unit,
+    onRemove: () -> Unit,
+    onEdit: () -> Unit,
+    onDismissRequest: () -> Unit,
+    aspectRatio: Float = 0.65f
+) {
+    // Saved themes get the remove action as the main button and unsaved themes get save, so
+    // exactly one of onSave or onRemove is reachable from this sheet.
+    var primary: Pair<String, () -> Unit>
+    if (isSaved) {
+        primary = Pair(
+            stringResource(StringIds.themeSheetRemove),
+            onRemove
+        )
+    } else {
+        primary = Pair(
+            stringResource(StringIds.themeSheetSave),
+            onSave
+        )
+    }
+
+    // Edit is always the secondary button, whatever isSaved is.
+    val text = Pair(
+        stringResource(StringIds.themeSheetEdit),
+        onEdit
+    )
+
+    CustomBottomSheet(
+        content = {
+            Box(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                // The cover takes 62% of the width, and its height is width divided by
+                // aspectRatio. On a 360.dp-wide sheet at 0.65 that is 223.2.dp by about 343.dp. On
+                // wider sheets the 420.dp cap limits the height, and the width shrinks to about
+                // 273.dp to keep the ratio.
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth(0.62f)
+                        .heightIn(max = 420.dp)
+                        .aspectRatio(aspectRatio)
+                        .clip(AppTheme.shapes.themeCover)
+                ) {
+                    // The preview is drawn inside the clipped box, so it takes the themeCover
+                    // shape.
+                    ThemeBackgroundPreview(cover, Modifier.fillMaxSize(), themeId = themeId)
+                }
+            }
+        },
+        mainButtonProperty = primary,
+        secondaryButton = text,
+        onClosePressed = onDismissRequest
+    )
+}
+
+/**
+ * Chat Error Bottom Sheet
+ * @param origin Origin identifier for tracking
+ * @param onDismiss Called when user dismisses the sheet
+ */
+@Composable
+fun ChatErrorBottomSheet(
+    origin: String,
+    onDismiss: () -> Unit
+) {
+    // The same Origin map is sent with the shown event.
+    val eventParams = mapOf("Origin" to origin)
+    val title = stringResource(StringIds.chatErrorTitle)
+    val subtitle = stringResource(StringIds.chatErrorDescription)
+    val primaryAction = stringResource(StringIds.chatErrorButton) to onDismiss
+
+    CustomBottomSheet(
+        title = title,
+        description = subtitle,
+        mainButtonProperty = primaryAction,
+        onShown = { AnalyticsManager.trackEvent("Chat Screen - Error Shown", eventParams) },
+        onClosePressed = onDismiss
+    )
+}
+
+/**
+ * Leave Chat Bottom Sheet
+ * @param origin Origin identifier for tracking
+ * @param onConfirm Called when user confirms exit
+ * @param onDismiss Called when user cancels exit
+ */
+@Composable
+fun LeaveChatBottomSheet(
+    origin: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    val eventParams = mapOf("Origin" to origin)
+    val title = stringResource(StringIds.leaveChatTitle)
+    val description = stringResource(StringIds.leaveChatDescription)
+    val leaveButtonText = stringResource(StringIds.leaveChatLeave)
+    // All three exits log the same event name, and only the "Button" value ("Leave", "Stay" or
+    // "Close") tells them apart. Each logs before its callback runs.
+    val mainButton = leaveButtonText to {
+        AnalyticsManager.trackEvent(
+            "Chat Screen - Exit Confirm Button Tapped",
+            eventParams + ("Button" to "Leave")
+        )
+        onConfirm()
+    }
+    val closeButtonText = stringResource(StringIds.leaveChatCancel)
+    val secondaryButton = closeButtonText to {
+        AnalyticsManager.trackEvent(
+            "Chat Screen - Exit Confirm Button Tapped",
+            eventParams + ("Button" to "Stay")
+        )
+        onDismiss()
+    }
+
+    // Closing the sheet calls onDismiss just like Stay, but it is logged as "Close".
+    CustomBottomSheet(
+        title = title,
+        description = description,
+        mainButtonProperty = mainButton,
+        secondaryButton = secondaryButton,
+        onShown = { AnalyticsManager.trackEvent("Chat Screen - Exit Confirm Alert Shown", eventParams) },
+        onClosePressed = {
+            AnalyticsManager.trackEvent(
+                "Chat Screen - Exit Confirm Button Tapped",
+                eventParams + ("Button" to "Close")
+            )
+            onDismiss()
+        }
+    )
+}
+
+/**
+ * Tired of Ads Bottom Sheet
+ * @param onDismissTiredOfAdsBottomSheet Called when user dismisses the sheet
+ * @param onClickAction Called when user taps the primary button
+ */
+@Composable
+fun TiredOfAdsBottomSheet(
+    onDismissTiredOfAdsBottomSheet: () -> Unit,
+    onClickAction: () -> Unit
+) {
+    val title = stringResource(StringIds.tiredOfAdsTitle)
+    val description = stringResource(StringIds.tiredOfAdsDescription)
+    val gotItText = stringResource(StringIds.tiredOfAdsButton)
+    // The "Tired of Ads" type value ties the viewed, tapped and closed events of this sheet
+    // together.
+    val mainButtonProperty = Pair(gotItText, {
+        AnalyticsManager.trackEvent(
+            "Bottom Sheet - Primary Button Tapped",
+            mapOf("type" to "Tired of Ads")
+        )
+        onClickAction()
+    })
+
+    CustomBottomSheet(
+        content = { SheetDetail() },
+        title = title,
+        description = description,
+        mainButtonProperty = mainButtonProperty,
+        onShown = {
+            AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Tired of Ads"))
+        },
+        onClosePressed = {
+            AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Tired of Ads"))
+            onDismissTiredOfAdsBottomSheet()
+        }
+    )
+}
+
+/**
+ * Reframing Thoughts Exceeded Bottom Sheet
+ * @param onDismissReframingThoughtsExceededBottomSheet Called when user dismisses the sheet
+ * @param onClickAction Called when user taps the try again later button
+ */
+@Composable
+fun ReframingThoughtsExceededBottomSheet(
+    onDismissReframingThoughtsExceededBottomSheet: () -> Unit,
+    onClickAction: () -> Unit
+) {
+    val dialogExceededTitle = stringResource(StringIds.reframeLimitTitle)
+    val dialogExceededDescription = stringResource(StringIds.reframeLimitDescription)
+    val dialogExceededButton = stringResource(StringIds.reframeLimitButton)
+
+    // The reframe-limit events carry no parameters, so each action is identified only by its event
+    // name.
+    val endAction = Pair(dialogExceededButton, {
+        AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Try Again Later Button Tapped")
+        onClickAction()
+    })
+
+    CustomBottomSheet(
+        content = { ReframingThoughtsExceededContent() },
+        title = dialogExceededTitle,
+        description = dialogExceededDescription,
+        mainButtonProperty = endAction,
+        onShown = {
+            AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Viewed")
+        },
+        onClosePressed = {
+            AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
+            onDismissReframingThoughtsExceededBottomSheet()
+        }
+    )
+}
+
+/**
+ * Word Information Title Section
+ */
+@Composable
+private fun WordTitleSection(
+    authorInfo: AuthorInfo,
+    quote: Quote
+) {
+    WordHeader(authorInfo.header, quote.word)
+}
+
+/**
+ * Word Information Details Section
+ */
+@Composable
+private fun WordDetailsSection(
+    authorInfo: AuthorInfo
+) {
+    WordDetails(authorInfo.details)
+}
+
+/**
+ * Pronounces the word with an AI voice when available, otherwise with text-to-speech.
+ */
+private fun onPronounceWordClicked(
+    quote: Quote,
+    scope: CoroutineScope,
+    userQuote: UserQuote,
+    speaker: MutableState<String>
+) {
+    // Only the AI-voice path logs "Pronounce Touched". It plays inside a launched coroutine, so
+    // this function returns before playback ends.
+    if (AiVoicesTracker.isEnabled()) {
+        AnalyticsManager.trackEvent("Pronounce Touched", mapOf("Word" to quote.word))
+        scope.launch { playAiVoice(userQuote, quote, speaker) }
+    } else {
+        // The text-to-speech path runs synchronously and sets speaker itself, with no analytics
+        // event.
+        QuoteSpeaker().speak(userQuote)
+        speaker.value = "wordinfo.voice.tts"
+    }
+}
+
+private fun SemanticsPropertyReceiver.markSemantics() {
+    t2.y_2.a(this, true)
+}
+
+private fun logReframingThoughtsExceededViewed() {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Viewed",
+        mapOf("type" to " Reframing Thoughts Exceeded")
+    )
+}
+
+private fun logInstagramShareSheetViewed() {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Viewed",
+        mapOf("type" to "Instagram Share")
+    )
+}
+
+/**
+ * The close event is logged before onClose runs.
+ */
+private fun logInstagramShareSheetClosed(onClose: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf("type" to "Instagram Share")
+    )
+    onClose()
+}
+
+/**
+ * The close event is logged before onDismiss runs.
+ */
+private fun logCancelSubscriptionSheetClosed(onDismiss: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf("type" to " Cancellation Subscription")
+    )
+    onDismiss()
+}
+
+/**
+ * The tap is logged before onClickAction runs.
+ */
+private fun logReframeErrorSheetCloseTapped(onClickAction: () -> Unit) {
+    AnalyticsManager.trackEventSimple("Reframe Thoughts Error OpenAI Dialog - Close Button Tapped")
+    onClickAction()
+}
+
+// Bottom sheets for the check-in announcement, refunds, leaving a game and word information,
+// together with the analytics events they send.
+
+private fun logWordInformationViewed() {
+    AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Word Information"))
+}
+
+/**
+ * The close event is sent before onClose runs.
+ */
+private fun logWordInformationClosed(onClose: () -> Unit) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Word Information"))
+    onClose()
+}
+
+@Composable
+private fun WordInformationTitle(info: AuthorInfo) {
+    Text(
+        text = info.title,
+        style = AppTheme.typography.wordTitle,
+        color = AppTheme.colorScheme.text,
+    )
+}
+
+private fun logTiredOfAdsViewed() {
+    AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Tired of Ads"))
+}
+
+private fun logTiredOfAdsClosed(onClose: () -> Unit) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Tired of Ads"))
+    onClose()
+}
+
+@Composable
+private fun ColumnScope.CheckInAnnouncementSheetContent(
+    onShow: () -> Unit,
+    onContinue: () -> Unit,
+    onMaybeLater: () -> Unit,
+) {
+    // Keyed on Unit, so onShow runs once when the sheet content enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        onShow()
+    }
+    CheckInAnnouncementContent(
+        title = stringResource(StringIds.checkInAnnouncementTitle),
+        body = stringResource(StringIds.checkInAnnouncementMessage),
+        continueLabel = stringResource(StringIds.checkInAnnouncementContinue),
+        maybeLaterLabel = stringResource(StringIds.checkInAnnouncementMaybeLater),
+        onContinue = onContinue,
+        onMaybeLater = onMaybeLater,
+        illustration = { CheckInAnnouncementIllustration() },
+    )
+}
+
+@Composable
+private fun CheckInAnnouncementIllustration() {
+    // The box reserves 198dp of height, while the 250dp animation inside is centred and overflows
+    // it vertically.
+    Box(
+        modifier = Modifier
+            .padding(bottom = 32.dp)
+            .size(250.dp, 198.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        showCodedAnimation(
+            variant = IllustrationVariant.TUNE,
+            // The animation is taller than the box, so its height is not bounded by it.
+            modifier = Modifier
+                .wrapContentHeight(unbounded = true)
+                .height(250.dp),
+        )
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CheckInAnnouncementBottomSheet(
+    onShow: () -> Unit,
+    onContinue: () -> Unit,
+    onMaybeLater: () -> Unit,
+    onDismissRequest: () -> Unit,
+) {
+    ModalBottomSheet(
+        onDismissRequest = onDismissRequest,
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+        containerColor = AppTheme.colorScheme.sheetBackground,
+        dragHandle = { ToonDragHandle() },
+    ) {
+        CheckInAnnouncementSheetContent(onShow, onContinue, onMaybeLater)
+    }
+}
+
+/**
+ * The caller's state map is sent as is, with no fields added.
+ */
+private fun logExitConfirmViewed(state: MutableMap<String, Any>) {
+    AnalyticsManager.trackEvent(
+        "Chat Screen - Exit Confirm Viewed",
+        state,
+    )
+}
+
+private fun logExitConfirmDismissed(state: MutableMap<String, Any>, onDismiss: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Chat Screen - Exit Confirm Dismissed",
+        state,
+    )
+    onDismiss()
+}
+
+private fun logExitConfirmTapped(state: MutableMap<String, Any>, onStay: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Chat Screen - Exit Confirm Button Tapped",
+        state + ("Button" to "Stay"),
+    )
+    onStay()
+}
+
+private fun logReframeLimitCloseTapped(onClose: () -> Unit) {
+    AnalyticsManager.logEvent("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
+    onClose()
+}
+
+@Composable
+fun RefundErrorBottomSheet(
+    code: Int?,
+    onDismiss: () -> Unit,
+) {
+    // A null code, or any status other than these three, falls back to the generic error message.
+    val message = when (code) {
+        400 -> stringResource(StringIds.refundErrorBadRequest)
+        404 -> stringResource(StringIds.refundErrorNotFound)
+        409 -> stringResource(StringIds.refundErrorConflict)
+        else -> stringResource(StringIds.genericError)
+    }
+    val title = stringResource(StringIds.refundErrorTitle)
+    CustomBottomSheet(
+        title = title,
+        message = message,
+        primaryAction = stringResource(StringIds.refundSheetButton) to { onDismiss() },
+        onDismiss = onDismiss,
+    )
+}
+
+@Composable
+fun RefundSuccessBottomSheet(
+    onDismiss: () -> Unit,
+) {
+    CustomBottomSheet(
+        title = stringResource(StringIds.refundSuccessTitle),
+        message = stringResource(StringIds.refundSuccessMessage),
+        primaryAction = stringResource(StringIds.refundSheetButton) to { onDismiss() },
+        onDismiss = onDismiss,
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun LeaveGameBottomSheet(
+    onClickAction: () -> Unit,
+    onDismissAction: () -> Unit,
+    withMascot: Boolean = false,
+) {
+    // With skipPartiallyExpanded, the sheet opens straight to full height and has no half-open
+    // stop; both branches share this state.
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    if (DeviceTypes.isToon(AppTheme.styles)) {
+        // Only the Fade mascot style gets an external mascot; every other style passes null and
+        // shows none.
+        val mascotType = if (AppTheme.styles.mascotStyle == QuitSheetMascotStyle.Fade) {
+            MascotType.Farewell
+        } else {
+            null
+        }
+        ToonModalBottomSheet(
+            onDismissRequest = onDismissAction,
+            sheetState = sheetState,
+            containerColor = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Paper).surface,
+            externalMascot = mascotType,
+        ) {
+            // Both branches pass the same arguments, so the content matches whichever sheet wraps
+            // it.
+            LeaveGameSheetContent(onClickAction, onDismissAction, withMascot, Color.Transparent)
+        }
+        // Returning here keeps the standard ModalBottomSheet below from also being shown on toon
+        // devices.
+        return
+    }
+    ModalBottomSheet(
+        onDismissRequest = { onDismissAction() },
+        sheetState = sheetState,
+        containerColor = AppTheme.colorScheme.sheetBackground,
+        dragHandle = { BlankSheet() },
+    ) {
+        LeaveGameSheetContent(onClickAction, onDismissAction, withMascot, Color.Transparent)
+    }
+}
+
+@Composable
+private fun ToonDragHandle(
+    modifier: Modifier = Modifier,
+) {
+    Box(
+        modifier = modifier
+            .size(width = 44.dp, height = 6.dp)
+            .background(
+                color = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Paper).handle,
+                shape = CircleShape,
+            ),
+    )
+}
+
+@Composable
+fun RemoteBottomSheet(
+    popup: Popup,
+    onDismissRemoteBottomSheet: () -> Unit,
+    onClickAction: () -> Unit
+) {
+    val title = popup.title
+    val subtitle = popup.subtitle
+    val ctaText = popup.ctaText
+
+    val onCtaClick = {
+        onClickAction()
+    }
+
+    val onShown = {
+    }
+
+    val onDismiss = {
+        onDismissRemoteBottomSheet()
+    }
+    remoteBottomSheetContent(
+        icon = { RemotePopupIcon(popup) },
+        title = title,
+        subtitle = subtitle,
+        primaryCta = Pair(ctaText, onCtaClick),
+        onShown = onShown,
+        onDismiss = onDismiss
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ToonModalBottomSheet(
+    onDismissRequest: () -> Unit,
+    sheetState: SheetState,
+    backgroundColor: Color,
+    side: Side?,
+    content: @Composable (ColumnScope.() -> Unit)
+) {
+    // The sheet's own container is transparent, square, flat and has no drag handle, so the only
+    // visible surface is the card drawn by ToonSheetCard.
+    ModalBottomSheet(
+        onDismissRequest = onDismissRequest,
+        sheetState = sheetState,
+        shape = RectangleShape,
+        containerColor = Color.Transparent,
+        tonalElevation = 0.dp,
+        dragHandle = null,
+        content = {
+            ToonSheetCard(
+                backgroundColor,
+                side,
+                content
+            )
+        }
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CheckInExitConfirmationBottomSheet(
+    onLeave: () -> Unit,
+    onKeepGoing: () -> Unit
+) {
+    // Swiping the sheet away or tapping outside counts as keep going, never as leave.
+    ModalBottomSheet(
+        onDismissRequest = onKeepGoing,
+        sheetState = rememberModalBottomSheetState(
+            skipPartiallyExpanded = true
+        ),
+        containerColor = AppTheme.colorScheme.sheetBackground,
+        dragHandle = { BottomSheetDefaults.DragHandle() }
+    ) {
+        checkInSheetContent(
+            stringResource(R.string.check_in_exit_title),
+            stringResource(R.string.check_in_exit_subtitle),
+            stringResource(R.string.check_in_exit_leave),
+            stringResource(R.string.common_keep_going),
+            onLeave,
+            onKeepGoing
+        )
+    }
+}
+
+@Composable
+private fun ToonSheetCard(
+    backgroundColor: Color,
+    side: Side?,
+    content: @Composable (ColumnScope.() -> Unit)
+) {
+    val shadowColor = AppTheme.colorScheme.surface(SurfaceStyle.Paper).color
+    val cardShape = AppTheme.shapes.large
+
+    // With a mascot, the top padding equals the mascot's upward offset, so the raised mascot stays
+    // inside the sheet's bounds.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = SheetSpacingLarge)
+            .padding(
+                top = if (side != null) buttonHeight else 0.dp,
+                bottom = SheetSpacingLarge
+            )
+    ) {
+        // The bottom padding leaves room for the shadow, which is shifted down by the same amount,
+        // so the shadow is not clipped.
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = SheetSpacingSmall)
+                .drawBehind {
+                    // Hard shadow below the card
+                    translate(top = SheetSpacingSmall.toPx()) {
+                        // The shadow is drawn in drawBehind, before the background, so the card
+                        // covers it and only the shifted strip shows below.
+                        drawOutline(cardShape.createOutline(size, layoutDirection, this), shadowColor)
+                    }
+                }
+                .background(backgroundColor, cardShape)
+        ) {
+            if (side != null) {
+                // The mascot is the first child, so the column content draws over it where they
+                // overlap.
+                SideMascot(
+                    side,
+                    SheetMascotHeight,
+                    Modifier
+                        .align(Alignment.TopCenter)
+                        .offset(y = -buttonHeight)
+                        .size(SheetMascotWidth, SheetMascotHeight)
+                        .mascotStyle()
+                )
+            }
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                if (side != null) {
+                    // The spacer keeps content clear of the mascot: 176 × 0.86 − 62 − 20 − 24 ≈
+                    // 45.4dp.
+                    Spacer(modifier = Modifier.height(contentHeight))
+                } else {
+                    // The handle is drawn only without a mascot, which would otherwise cover that
+                    // area.
+                    SheetHandle(Modifier.padding(top = 10.dp))
+                }
+                content()
+            }
+        }
+    }
+}
+
+@Composable
+fun DailyRemindersBottomSheet(onDismissDailyRemindersBottomSheet: () -> Unit, onClickAction: () -> Unit) {
+    val title = stringResource(StringIds.daily_reminders_sheet_title)
+    val message = stringResource(StringIds.daily_reminders_sheet_message)
+    val primaryButtonText = stringResource(StringIds.daily_reminders_sheet_button)
+    CustomBottomSheet(
+        illustration = { MascotIconIllustration() },
+        title = title,
+        message = message,
+        primaryAction = primaryButtonText to { onDailyRemindersPrimaryTapped(onClickAction) },
+        onSheetAppear = { trackDailyRemindersViewed() },
+        onSheetDismiss = { trackDailyRemindersClosed(onDismissDailyRemindersBottomSheet) },
+        mood = MascotMood.Cheerful,
+    )
+}
+
+/**
+ * The event is logged before the caller's action runs.
+ */
+private fun onDailyRemindersPrimaryTapped(onClickAction: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Primary Button Tapped",
+        mapOf("type" to "Daily Reminders")
+    )
+    onClickAction()
+}
+
+@Composable
+fun PracticeReminderBottomSheet(onDismissPracticeReminderBottomSheet: () -> Unit, onClickAction: () -> Unit) {
+    val title = stringResource(StringIds.practice_reminder_sheet_title)
+    val message = stringResource(StringIds.practice_reminder_sheet_message)
+    val primaryButtonText = stringResource(StringIds.practice_reminder_sheet_button)
+    CustomBottomSheet(
+        illustration = { MascotIconIllustration() },
+        title = title,
+        message = message,
+        primaryAction = primaryButtonText to { onPracticeInterruptionPrimaryTapped(onClickAction) },
+        onSheetAppear = { trackPushPracticeViewed() },
+        onSheetDismiss = { trackPushPracticeClosed(onDismissPracticeReminderBottomSheet) },
+    )
+}
+
+private fun onPracticeInterruptionPrimaryTapped(onClickAction: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Primary Button Tapped",
+        mapOf("type" to "Push Practice Interruption")
+    )
+    onClickAction()
+}
+
+@Composable
+private fun SaleGiantPriceBottomSheet(
+    onDismiss: () -> Unit,
+    onPurchase: () -> Unit,
+    onRestore: () -> Unit,
+    onTermsClick: () -> Unit,
+    onPrivacyClick: () -> Unit,
+    pricing: SalePremiumPricing
+) {
+    val context = LocalContext.current
+    // Screens shorter than 700dp are treated as small.
+    val isSmallScreen = LocalConfiguration.current.screenHeightDp < 700
+    // The price animation is off whenever the system asks for reduced motion.
+    val isAnimationEnabled = !OnboardingAnimations.rememberReduceMotion()
+    // Strips all whitespace so a formatted price such as "$ 9.99" is shown as "$9.99", both in the
+    // countdown and as the fallback labels.
+    val salePriceText = Regex("\\s+").replace(pricing.saleProduct.formattedPrice, "")
+    val regularPriceText = Regex("\\s+").replace(pricing.regularProduct.formattedPrice, "")
+
+    // Price values shown while counting down from the regular to the sale price
+    val prices = remember(
+        salePriceText,
+        regularPriceText,
+        pricing.saleProduct.priceMicros,
+        pricing.regularProduct.priceMicros
+    ) {
+        // Without sale price text there is nothing to count down to, so the list stays empty.
+        if (salePriceText.isEmpty()) {
+            emptyList()
+        } else {
+            // A micros string that does not parse as a Long counts as 0, e.g. "9990000" gives
+            // 9990000L but "abc" gives 0L.
+            val steps = PriceTicker.priceSteps(
+                pricing.regularProduct.priceMicros.toLongOrNull() ?: 0L,
+                pricing.saleProduct.priceMicros.toLongOrNull() ?: 0L,
+                salePriceText
+            )
+            // The regular price goes first so the countdown starts from it, but only when there
+            // are at least two steps to animate through.
+            if (steps.size > 1 && regularPriceText.isNotEmpty()) listOf(regularPriceText) + steps else steps
+        }
+    }
+
+    // Recomputed only when either micros string changes.
+    val title = remember(pricing.saleProduct.priceMicros, pricing.regularProduct.priceMicros) {
+        val discount = pricing.discountPercentage()
+        // With no discount the plain sale title is used instead.
+        if (discount != null) {
+            // The discount is formatted with a percent sign, e.g. a discount of 40 fills the title
+            // with "40%".
+            context.getString(StringIds.sale_discount_title, "$discount%")
+        } else {
+            context.getString(StringIds.sale_title)
+        }
+    }
+
+    CustomBottomSheet(
+        centerContent = {
+            SaleGiantPriceCarouselContent(
+                prices = prices,
+                isSmallScreen = isSmallScreen,
+                regularPriceText = regularPriceText,
+                isAnimationEnabled = isAnimationEnabled,
+                salePriceText = salePriceText,
+                pricing = pricing,
+                onPurchase = onPurchase,
+                onRestore = onRestore,
+                onPrivacyClick = onPrivacyClick,
+                onTermsClick = onTermsClick,
+                context = context
+            )
+        },
+        title = title,
+        primaryAction = null,
+        onSheetDismiss = onDismiss,
+        onCloseClick = onDismiss,
+        centerHorizontalAlignment = Alignment.CenterHorizontally,
+        showDragHandle = false
+    )
+}
+
+@Composable
+fun WhatsNewBottomSheet(
+    config: WhatsNewConfig,
+    onCtaClicked: () -> Unit,
+    onDismissRequest: () -> Unit
+) {
+    val title = stringResource(config.titleId)
+    val message = stringResource(config.messageId)
+    val primaryButton = stringResource(config.primaryButtonId)
+
+    CustomBottomSheet(
+        illustration = { WhatsNewIllustration(config) },
+        title = title,
+        message = message,
+        primaryAction = primaryButton to { onWhatsNewClosed(config, onCtaClicked) },
+        onSheetAppear = { trackSheetViewed(config) },
+        onSheetDismiss = { onSheetClosed(config, onDismissRequest) },
+        onCloseClick = null
+    )
+}
+
+/**
+ * The CTA tap is logged with the same "Bottom Sheet - Closed" event as a dismissal, tagged with
+ * the feature's tracking name.
+ */
+private fun onWhatsNewClosed(config: WhatsNewConfig, onCtaClicked: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf("type" to config.feature.trackingName)
+    )
+    onCtaClicked()
+}
+
+@Composable
+fun AiVoicesBottomSheet(onDismissAiVoicesBottomSheetBottomSheet: () -> Unit, onUnlockVoicesAction: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val playingVoiceId = remember { mutableStateOf<String?>(null) }
+    val selectedVoiceId = remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
+    // The voice list is fetched again each time the selected voice changes.
+    val voices = remember(selectedVoiceId.value) { AiVoicesTracker.getVoices(context) }
+    val lockedVoiceId = remember { mutableStateOf<String?>(null) }
+
+    // Only non-premium users get the unlock button. Premium users get no primary action, and this
+    // is checked on every composition.
+    val primaryAction = if (!SettingsManager.isPremium()) {
+        stringResource(StringIds.ai_voices_unlock_button) to { onUnlockVoicesTapped(onUnlockVoicesAction) }
+    } else null
+
+    CustomBottomSheet(
+        centerContent = {
+            AiVoicesBottomSheetContent(
+                aiVoices = voices,
+                scope = scope,
+                context = context,
+                onUnlockVoicesAction = onUnlockVoicesAction,
+                playingVoiceId = playingVoiceId,
+                selectedVoiceId = selectedVoiceId,
+                lockedVoiceId = lockedVoiceId
+            )
+        },
+        primaryAction = primaryAction,
+        onSheetAppear = { trackAiVoicesViewed() },
+        onSheetDismiss = { onAiVoicesDismissed(onDismissAiVoicesBottomSheetBottomSheet) }
+    )
+}
+
+/**
+ * Passes the fixed label "lock" to the callback.
+ */
+private fun onLockClicked(onLock: (String) -> Unit) {
+    onLock("lock")
+}
+
+/**
+ * Passes the fixed label "home and lock" to the callback.
+ */
+private fun onHomeAndLockClicked(onLock: (String) -> Unit) {
+    onLock("home and lock")
+}
+
+@Composable
+private fun RewardedOrPremiumIllustration(rewardType: AdRewardType) {
+    Image(
+        painter = painterResource(rewardType.imageRes),
+        contentDescription = "",
+        modifier = Modifier.size(140.dp)
+    )
+}
+
+/**
+ * Uses the reward type's id as the tracked sheet type.
+ */
+private fun trackRewardedOrPremiumViewed(rewardType: AdRewardType) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to rewardType.id))
+}
+
+/**
+ * The close is logged before onDismiss runs, so it is recorded even if the caller removes the
+ * sheet.
+ */
+private fun onRewardedOrPremiumClosed(rewardType: AdRewardType, onDismiss: () -> Unit) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to rewardType.id))
+    onDismiss()
+}
+
+private fun onNewCategoriesClosed(onClose: () -> Unit) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "New Categories"))
+    onClose()
+}
+
+@Composable
+fun CustomDragHandler() {
+    // The clip comes before the background so the fill is drawn with rounded corners. The handle
+    // is at least 36dp wide and 5dp tall.
+    Box(
+        modifier = Modifier
+            .padding(top = 5.dp)
+            .clip(RoundedCornerShape(18.dp))
+            .heightIn(min = 5.dp)
+            .widthIn(min = 36.dp)
+            .background(AppTheme.colorScheme.dragHandle)
+    )
+}
+
+object BottomSheets {
+
+    // ── 13. Sale Giant Price — private row helpers ────────────────────────
+
+    private fun SalePriceText(context: Context, condition: ConditionType, composer: l_2, changed: Int) {
+        if (composer.o((changed and 3) != 2, changed and 1)) {
+            // o_2.R and o_2.Q are both guarded by o_2.J(), so they are entered and left together.
+            // Keep them paired.
+            if (o_2.J()) {
+                o_2.R(
+                    628489785, changed, -1,
+                    "com.velmerel.view.components.SaleGiantPriceBottomSheet.<anonymous>.<anonymous>.<anonymous> (BottomSheets.kt:2699)"
+                )
+            }
+            // The price text is built from the condition's own period and price.
+            val salePriceText = PriceFormatter.format(
+                context,
+                condition.pricing().period(),
+                condition.pricing().price(),
+                StringIds.price_format
+            )
+            val theme = AppTheme
+            val style = theme.typography(composer, 6).body()
+            val color = theme.colors(composer, 6).textPrimary()
+            val textAlign = h3.i_2.b.a()
+            t2_2.b(
+                salePriceText,
+                d0_2.m(j0_2.h(d_2.a_5, 0.0f, 1, null), 0.0f, 0.0f, 0.0f, i3.h_2.m(8f), 7, null),
+                color, 0L, null, null, null, 0L, null, h3.i_2.h(textAlign), 0L, 0, false, 0, 0, null, style,
+                composer, 48, 0, 65016
+            )
+            if (o_2.J()) {
+                o_2.Q()
+            }
+        } else {
+            // When composer.o rejects the changed bits, the body is skipped and composer.M() is
+            // called in its place.
+            composer.M()
+        }
+    }
+
+    private fun SaleGiantPriceSheetContent(
+        prices: List<Any>,
+        compact: Boolean,
+        label: String,
+        highlighted: Boolean,
+        priceText: String,
+        condition: ConditionType,
+        onClose: () -> Unit,
+        onContinue: () -> Unit,
+        onSecondary: () -> Unit,
+        onTertiary: () -> Unit,
+        context: Context,
+        composer: l_2,
+        changed: Int,
+    ) {
+        if (composer.o((changed and 3) != 2, changed and 1)) {
+            if (o_2.J()) {
+                o_2.R(
+                    -654022564, changed, -1,
+                    "com.velmerel.view.components.SaleGiantPriceBottomSheet.<anonymous> (BottomSheets.kt:2675)"
+                )
+            }
+            val alignment = n1.e_2.a.g()
+            val modifier = d_2.a_5
+            var header: i1.b_2? = null
+            val fillWidth = j0_2.h(modifier, 0.0f, 1, null)
+            val measurePolicy = k_2.a(androidx.compose.foundation.layout.d_2.a.h(), alignment, composer, 48)
+            val compositeKeyHash = a1.h_2.a(composer, 0)
+            val localMap = composer.q()
+            val materialized = c_2.e(composer, fillWidth)
+            val node = m2.g_2.v
+            val factory = node.a()
+            if (composer.k() == null) {
+                a1.h_2.c()
+            }
+            composer.I()
+            if (composer.g()) {
+                composer.K(factory)
+            } else {
+                composer.r()
+            }
+            val updater = n4_2.a(composer)
+            n4_2.b(updater, measurePolicy, node.c())
+            n4_2.b(updater, localMap, node.e())
+            val setCompositeKeyHash = node.b()
+            // The key hash is written only when updater.g() is true or the stored value differs,
+            // so an unchanged hash is not rewritten.
+            if (updater.g() || updater.C() != compositeKeyHash) {
+                updater.t(compositeKeyHash)
+                updater.Q(compositeKeyHash, setCompositeKeyHash)
+            }
+            n4_2.b(updater, materialized, node.d())
+            // The price list is framed by spacers only when there are prices to show.
+            if (prices.isNotEmpty()) {
+                // Each branch opens a group with its own key, and the single composer.R() after
+                // the if/else closes whichever was opened.
+                composer.X(489404241)
+                // The same spacer height frames the list above and below: 32 when compact, 48
+                // otherwise.
+                f0.j0_2.a(j0_2.i(modifier, i3.h_2.m(if (compact) 32f else 48f)), composer, 0)
+                // With a single price the label is blanked, so it only appears beside a list of
+                // two or more prices; for example, one price and label "Yearly" passes "" here,
+                // while two prices pass "Yearly".
+                val shownLabel = if (prices.size > 1) label else ""
+                val priceLabel: String
+                // A non-empty label is merged with priceText through sale_price_format; an empty
+                // label leaves priceText as shown. This check reads label itself, not shownLabel,
+                // so a single-price list still gets the merged text.
+                if (label.length > 0) {
+                    composer.X(489753735)
+                    priceLabel = r2.i_2.d(StringIds.sale_price_format, arrayOf<Any>(label, priceText), composer, 0)
+                    composer.R()
+                } else {
+                    // This branch opens and closes an empty group so both branches leave the
+                    // composer with the same group structure.
+                    composer.X(489904891)
+                    composer.R()
+                    priceLabel = priceText
+                }
+                PremiumComponents.PriceList(prices, shownLabel, highlighted, priceLabel, null, composer, 0, 16)
+                f0.j0_2.a(j0_2.i(modifier, i3.h_2.m(if (compact) 32f else 48f)), composer, 0)
+            } else {
+                composer.X(383335292)
+            }
+            composer.R()
+            // The header is built only when both priceText and the condition's own price are
+            // non-empty; otherwise it stays null and Content receives no header.
+            if (priceText.length == 0 || condition.pricing().price().length == 0) {
+                composer.X(490310711)
+            } else {
+                composer.X(490345618)
+                header = i1.d_2.e(
+                    628489785,
+                    true,
+                    { innerComposer: l_2, innerChanged: Int ->
+                        saleGiantPriceLabel(
+                            context,
+                            condition,
+                            innerComposer,
+                            innerChanged
+                        )
+                    },
+                    composer,
+                    54
+                )
+            }
+            composer.R()
+            OnboardingMakeYoursHeroStyle.Content(
+                null,
+                header,
+                null,
+                onClose,
+                onContinue,
+                onSecondary,
+                onTertiary,
+                composer,
+                0,
+                5
+            )
+            // composer.v() must come after all children are emitted, matching composer.I() above.
+            composer.v()
+            if (o_2.J()) {
+                o_2.Q()
+            }
+        } else {
+            composer.M()
+        }
+    }
+
+    // ── 14. What's New sheet ──────────────────────────────────────────────
+
+    private fun WhatsNewBottomSheetContent(item: WhatsNewItem, composer: l_2, changed: Int) {
+        if (composer.o((changed and 3) != 2, changed and 1)) {
+            if (o_2.J()) {
+                o_2.R(
+                    1336692289, changed, -1,
+                    "com.velmerel.view.components.WhatsNewBottomSheet.<anonymous> (BottomSheets.kt:2268)"
+                )
+            }
+            if (item.animationRes() != null) {
+                composer.X(-1536698561)
+                // The !! relies on animationRes() returning the same non-null value as in the
+                // check above.
+                val animationRes = item.animationRes()!!
+                val result = u9.q_2.r(
+                    u9.m_2.a_2.a(u9.m_2.a_2.b(animationRes)),
+                    null, null, null, null, null, composer, 0, 62
+                )
+                val progress = u9.a_2.c(
+                    animationOf(result), false, false, false, null, 0.0f, Int.MAX_VALUE, null, false, false,
+                    composer, 1572864, 958
+                )
+                val composition = animationOf(result)
+                val progressChanged = composer.W(progress)
+                var progressProvider = composer.C()
+                // The progress lambda is rebuilt only when progress changed or nothing is stored
+                // yet, so the same instance is reused across passes with equal progress.
+                if (progressChanged || progressProvider == l_2.a.a()) {
+                    progressProvider = { scaleOf(progress) }
+                    composer.t(progressProvider)
+                }
+                // composer.C() returns an untyped value, so the remembered lambda needs this cast
+                // before use.
+                @Suppress("UNCHECKED_CAST")
+                u9.e_2.a(
+                    composition, progressProvider as () -> Float, j0_2.i(d_2.a_5, i3.h_2.m(300f)),
+                    false, false, false, false, null, false, null, null, null, false, false, null, null, false,
+                    composer, 384, 0, 131064
+                )
+                composer.R()
+            } else {
+                // An image is used only when there is no animation. With neither, an empty group
+                // is still opened and closed so the structure stays balanced.
+                if (item.imageRes() != null) {
+                    composer.X(-1535975889)
+                    val imageRes = item.imageRes()!!
+                    z.y_2.a(
+                        r2.d_2.c(imageRes, composer, 0), null,
+                        j0_2.i(d_2.a_5, i3.h_2.m(300f)), null, null, 0.0f, null, composer,
+                        432, 120
+                    )
+                } else {
+                    composer.X(-1625381439)
+                }
+                composer.R()
+            }
+            if (o_2.J()) {
+                o_2.Q()
+            }
+        } else {
+            composer.M()
+        }
+    }
+
+    // ── 15. AI Voices sheet ───────────────────────────────────────────────
+
+    private fun AiVoicesBottomSheetContent(
+        voices: List<Any>,
+        scope: p0_2,
+        context: Context,
+        onVoiceSelected: () -> Unit,
+        selectedVoice: q1_2<String>,
+        cellState: q1_2<String>,
+        previewState: q1_2<String>,
+        composer: l_2,
+        changed: Int,
+    ) {
+        if (composer.o((changed and 3) != 2, changed and 1)) {
+            if (o_2.J()) {
+                o_2.R(
+                    -1733173013, changed, -1,
+                    "com.velmerel.view.components.AiVoicesBottomSheet.<anonymous> (BottomSheets.kt:679)"
+                )
+            }
+            val modifier = d_2.a_5
+            val fillWidth = j0_2.h(modifier, 0.0f, 1, null)
+            val measurePolicy = k_2.a(
+                androidx.compose.foundation.layout.d_2.a.o(i3.h_2.m(12f)),
+                n1.e_2.a.k(),
+                composer,
+                6
+            )
+            val compositeKeyHash = a1.h_2.a(composer, 0)
+            val localMap = composer.q()
+            val materialized = c_2.e(composer, fillWidth)
+            val node = m2.g_2.v
+            val factory = node.a()
+            if (composer.k() == null) {
+                a1.h_2.c()
+            }
+            composer.I()
+            if (composer.g()) {
+                composer.K(factory)
+            } else {
+                composer.r()
+            }
+            val updater = n4_2.a(composer)
+            n4_2.b(updater, measurePolicy, node.c())
+            n4_2.b(updater, localMap, node.e())
+            val setCompositeKeyHash = node.b()
+            if (updater.g() || updater.C() != compositeKeyHash) {
+                updater.t(compositeKeyHash)
+                updater.Q(compositeKeyHash, setCompositeKeyHash)
+            }
+            n4_2.b(updater, materialized, node.d())
+            val columnScope: f_2 = f0.g_2.a
+            val title = r2.i_2.c(StringIds.ai_voices_title, composer, 0)
+            val theme = AppTheme
+            val style = theme.typography(composer, 6).body()
+            val color = theme.colors(composer, 6).textPrimary()
+            t2_2.b(
+                title, d0_2.k(modifier, 0.0f, i3.h_2.m(8f), 1, null), color, 0L, null, null, null, 0L, null,
+                null, 0L, 0, false, 0, 0, null, style, composer, 48, 0, 65528
+            )
+            // This group wraps the whole loop and is closed after it, so the number of voices does
+            // not unbalance the surrounding structure.
+            composer.X(-1032581041)
+            voices.forEachIndexed { index, element ->
+                val voice = element as VoiceItem
+                // A voice counts as selected only when its id equals the selected state's text
+                // exactly.
+                val isSelected = voice.voiceId() == textOf(selectedVoice)
+                val cellContent = i1.d_2.e(
+                    -52429633,
+                    true,
+                    { innerComposer: l_2, innerChanged: Int ->
+                        aiVoiceCellContent(voice, cellState, innerComposer, innerChanged)
+                    },
+                    composer,
+                    54
+                )
+                // Every value the tap lambda captures and that may change is checked here. A new
+                // capture must be added to this check, or the remembered lambda keeps stale
+                // values.
+                val tapChanged = composer.E(voices) or composer.c(index) or composer.W(voice) or
+                    composer.E(scope) or composer.E(context) or composer.W(onVoiceSelected)
+                var onTap = composer.C()
+                if (tapChanged || onTap == l_2.a.a()) {
+                    onTap = {
+                        onAiVoiceCellTapped(
+                            voices, index, voice, columnScope, onVoiceSelected, cellState, scope, context,
+                            selectedVoice, previewState
+                        )
+                    }
+                    composer.t(onTap)
+                }
+                // This mirrors the tap check without onVoiceSelected, because the preview lambda
+                // does not capture it.
+                val previewChanged = composer.W(voice) or composer.E(voices) or composer.c(index) or
+                    composer.E(scope) or composer.E(context)
+                var onPreview = composer.C()
+                if (previewChanged || onPreview == l_2.a.a()) {
+                    onPreview = { onVoiceButtonTapped(voice, voices, index, selectedVoice, scope, context, previewState) }
+                    composer.t(onPreview)
+                }
+                @Suppress("UNCHECKED_CAST")
+                VoiceComponents.VoiceCell(
+                    voice,
+                    isSelected,
+                    cellContent,
+                    onTap as () -> Unit,
+                    onPreview as () -> Unit,
+                    composer,
+                    384
+                )
+            }
+            composer.R()
+            composer.v()
+            if (o_2.J()) {
+                o_2.Q()
+            }
+        } else {
+            composer.M()
+        }
+    }
+
+    // ── 16. Daily Reminders ───────────────────────────────────────────────
+
+    private fun renderDailyRemindersBottomSheet(
+        onDismiss: () -> Unit,
+        onConfirm: () -> Unit,
+        changed: Int,
+        composer: l_2,
+        force: Int,
+    ) {
+        // Bit 0 of changed is always set before it passes through o2_2.a.
+        DailyRemindersBottomSheet(onDismiss, onConfirm, composer, o2_2.a(changed or 1))
+    }
+
+    // ── 17. Practice / Push Reminder ──────────────────────────────────────
+
+    private fun renderPushPracticeBottomSheet(
+        onDismiss: () -> Unit,
+        onConfirm: () -> Unit,
+        changed: Int,
+        composer: l_2,
+        force: Int,
+    ) {
+        PracticeReminderBottomSheet(onDismiss, onConfirm, composer, o2_2.a(changed or 1))
+    }
+
+    // ── 18. Sale Giant Price ──────────────────────────────────────────────
+
+    private fun renderSaleGiantPriceBottomSheet(
+        onClose: () -> Unit,
+        onContinue: () -> Unit,
+        onSecondary: () -> Unit,
+        onTertiary: () -> Unit,
+        onShown: () -> Unit,
+        condition: ConditionType,
+        changed: Int,
+        composer: l_2,
+        force: Int,
+    ) {
+        SaleGiantPriceBottomSheet(
+            onClose,
+            onContinue,
+            onSecondary,
+            onTertiary,
+            onShown,
+            condition,
+            composer,
+            o2_2.a(changed or 1),
+        )
+    }
+
+    // ── State readers ─────────────────────────────────────────────────────
+
+    private fun textOf(state: q1_2<String>): String = state.value
+
+    /**
+     * The state value must be a Number, or this cast throws.
+     */
+    private fun readFloatState(state: u9.h_2): Float = (state.value as Number).toFloat()
+
+    private fun invokeCallback2(callback: () -> Unit) = callback()
+
+    /**
+     * A null value passes through, but a non-null value that is not q9.i_2 throws.
+     */
+    private fun animationOf(result: u9.k_2): q9.i_2? = result.value as q9.i_2?
+
+    // ── Analytics tracking ────────────────────────────────────────────────
+
+    private fun trackDailyRemindersViewed() {
+        AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Daily Reminders"))
+    }
+
+    private fun trackPushPracticeViewed() {
+        AnalyticsManager.trackEvent(
+            "Bottom Sheet - Viewed",
+            mapOf("type" to "Push Practice Interruption")
+        )
+        val settings = SettingsManager
+        // Showing this sheet also updates the last games activity visit date. The two timestamps
+        // come from separate clock reads and can differ slightly.
+        settings.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
+        settings.setLastGamesActivityVisitDate(System.currentTimeMillis())
+    }
+
+    private fun trackDailyRemindersClosed(onClosed: () -> Unit) {
+        // The event is sent before onClosed runs, so it is recorded even if the callback throws.
+        AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Daily Reminders"))
+        onClosed()
+    }
+
+    private fun trackPushPracticeClosed(onClosed: () -> Unit) {
+        AnalyticsManager.trackEvent(
+            "Bottom Sheet - Closed",
+            mapOf("type" to "Push Practice Interruption")
+        )
+        onClosed()
+    }
 }
