@@ -1,6 +1,7 @@
 // Runs in Maven's initialize phase (GMavenPlus), before anything compiles:
 // 1. each AAR dependency goes on the class path as its classes.jar (plus libs/*.jar); its res/ is kept for aapt;
 // 2. target/src holds src/main/java less the files named in build/excluded.txt (ignored with -Dall), as links;
+//    stubs/ (the stand-ins for outside services) is a source folder beside it;
 // 3. aapt makes the resource package that Robolectric loads, and one set of ids written out as the R class of the
 //    app and of each package the code takes R from, and, with just its own names, of each library;
 // 4. Robolectric's test_config.properties points at the manifest, resources, assets and that package.
@@ -103,6 +104,9 @@ src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
   n++
 }
 log.info("sources: ${n} files in the build, ${excluded.size()} left out (build/excluded.txt)")
+// stand-ins for the outside services (see README, "Stand-ins") compile with the app
+def stubs = new File(base, 'stubs')
+if (stubs.isDirectory()) project.addCompileSourceRoot(stubs.path)
 
 // 3. resources
 def gen = new File(target, 'generated-sources/r')

@@ -1,5 +1,7 @@
 package app.assets
 
+import app.api.ApiConfig
+
 /**
  * Represents a remotely hosted asset, addressed by a base URL, a bucket
  * and a list of path segments.
@@ -8,7 +10,7 @@ package app.assets
  * this hierarchy.
  */
 sealed class RemoteAsset(
-    val baseUrl: String = "https://assets.example",
+    val baseUrl: String = ApiConfig.assetsUrl,
     val bucket: String = "motivation",
     val paths: List<String> = emptyList()
 ) {

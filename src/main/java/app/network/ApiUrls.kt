@@ -1,11 +1,13 @@
 package app.network
 
+import app.api.ApiConfig
+
 fun getFunctionUrl(): String {
-  return "https://functions.example/"
+  return ApiConfig.functionUrl
 }
 
 fun ApiRoute.buildUrl(
-  host: String = "https://api.example/v1"
+  host: String = ApiConfig.restUrl
 ): String {
   return listOf(host, path).joinToString("/")
 }

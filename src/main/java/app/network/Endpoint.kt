@@ -1,10 +1,12 @@
 package app.network
 
+import app.api.ApiConfig
+
 /**
  * Base URL and root path are shared defaults; subclasses only supply the path segments after them.
  */
 sealed class Endpoint(
-  val baseUrl: String = "https://assets.example",
+  val baseUrl: String = ApiConfig.assetsUrl,
   val rootPath: String = "motivation",
   val segments: List<String> = emptyList()
 ) {

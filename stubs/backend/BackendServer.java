@@ -1,0 +1,142 @@
+// Stand-in for the app's own backend (content and config API, functions host, voices), for
+// RevenueCat's and Supabase's servers: a small HTTP server on this machine (loopback) that answers
+// just the endpoints the app's clients call, from the data it holds below. The app finds it through
+// the settings read by app.api.ApiConfig; start it with `new BackendServer(port).start()` (port 0
+// takes a free one; baseUrl() then says where it listens).
+// It answers as a server would for a user who has bought nothing and cannot sign in: no premium
+// access, no entitlements, sign-in refused, empty sync tables.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BackendServer {
+    private static final String APP = "/(v2|v3)/android/[^/]+";
+    private static final String LANG = APP + "/[^/]+";
+
+    private static final String QUOTES = "{\"quotes\":["
+        + "{\"id\":\"q1\",\"raw\":\"Start where you are. Use what you have. Do what you can.\",\"categories\":[\"general\"],\"origin\":\"Arthur Ashe\",\"type\":\"quote\",\"metadata\":{}},"
+        + "{\"id\":\"q2\",\"raw\":\"It always seems impossible until it's done.\",\"categories\":[\"general\",\"success\"],\"origin\":\"Nelson Mandela\",\"type\":\"quote\",\"metadata\":{}},"
+        + "{\"id\":\"q3\",\"raw\":\"Well done is better than well said.\",\"categories\":[\"work\"],\"origin\":\"Benjamin Franklin\",\"type\":\"quote\",\"metadata\":{}}"
+        + "]}";
+
+    /** One answer: method, path pattern, status and body. */
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final int status;
+        final String body;
+
+        Route(String method, String path, int status, String body) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final HttpServer server;
+
+    public BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::answer);
+
+        // content and config API (app.api.ContentApi, app.quotes.ContentApi)
+        route("POST", LANG + "/content/quotes", 200, QUOTES);
+        route("POST", LANG + "/content/quotes/onboarding", 200, QUOTES);
+        route("POST", LANG + "/content/quotes/recommendations", 200, QUOTES);
+        route("POST", LANG + "/content/categories", 200, "{\"categories\":[\"general\",\"success\",\"work\"]}");
+        route("POST", LANG + "/content/(themes|wallpapers)", 200, "{\"themes\":[]}");
+        route("GET", LANG + "/content/themes/[^/]+", 404, "{\"error\":\"not found\"}");
+        route("GET", LANG + "/config/app_interruptions", 200, "{\"interruptions\":[]}");
+        route("GET", LANG + "/config/onboarding_screens", 404, "{\"error\":\"not found\"}");
+        route("GET", LANG + "/config/version_policy", 200, "{\"config\":{}}");
+        route("GET", LANG + "/config/parameters", 200, "{}");
+        route("GET", LANG + "/config/bible_chat/intro", 200, "{\"intro_text\":\"What is on your mind today?\",\"options\":[]}");
+        route("GET", LANG + "/config/bible_chat/suggestions", 200, "{\"suggestions\":[]}");
+        route("POST", LANG + "/config/bible_chat/(chat|generate/[^/]+)", 503, "{\"error\":\"chat is not available\"}");
+        route("POST", LANG + "/tools/refund", 200, "{}");
+        route("POST", LANG + "/tools/popups", 200, "{}");
+        // no user is on the premium allowlist
+        route("GET", APP + "/user/premium_access_whitelist", 200, "{}");
+        // functions host (app.auth2.AuthApi) and voices (voices.VoicesApi)
+        route("POST", "/api/v1/logout", 200, "{}");
+        route("DELETE", "/api/v1/user", 200, "{}");
+        route("POST", "/api/v1/android/[^/]+/[^/]+/voices/[^/]+/[^/]+", 404, "{\"error\":\"no voice\"}");
+        // RevenueCat (its proxy URL): a subscriber who has bought nothing
+        route("GET", "/v1/subscribers/[^/]+(/offerings)?", 200,
+            "{\"request_date_ms\":0,\"subscriber\":{\"original_app_user_id\":\"\",\"entitlements\":{},\"subscriptions\":{},"
+                + "\"non_subscriptions\":{},\"first_seen\":\"2020-01-01T00:00:00Z\"},\"current_offering_id\":null,\"offerings\":[]}");
+        route("POST", "/v1/receipts", 402, "{\"code\":7103,\"message\":\"The store did not take the payment.\"}");
+        // Supabase: sign-in is refused, the sync tables are empty
+        route("POST", "/auth/v1/token", 400, "{\"error\":\"invalid_grant\",\"error_description\":\"Sign-in is not available\"}");
+        route("GET", "/auth/v1/user", 401, "{\"message\":\"not signed in\"}");
+        route("POST", "/auth/v1/logout", 204, "");
+        route("GET", "/rest/v1/[^/]+", 200, "[]");
+        route("(POST|PATCH|DELETE)", "/rest/v1/[^/]+", 401, "{\"message\":\"not signed in\"}");
+    }
+
+    private void route(String method, String path, int status, String body) {
+        routes.add(new Route(method, path, status, body));
+    }
+
+    public BackendServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address to give the app's base-URL settings, ending in "/". */
+    public String baseUrl() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /** Each request answered so far, as "METHOD /path". */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        requests.add(method + " " + path);
+        exchange.getRequestBody().readAllBytes();
+        int status = 404;
+        String body = "{\"error\":\"not found\"}";
+        for (Route route : routes) {
+            Matcher m = route.path.matcher(path);
+            if (method.matches(route.method) && m.matches()) {
+                status = route.status;
+                body = route.body;
+                break;
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the server until stopped: `java -cp target/classes backend.BackendServer [port]`. */
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8790).start();
+        System.out.println("backend stand-in at " + server.baseUrl());
+    }
+}

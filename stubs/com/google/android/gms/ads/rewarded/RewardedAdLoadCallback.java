@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK >= 20 (not served; play-services-ads 19.0.1 is): only the members the app calls.
+// No ad network answers here: every load ends in onAdFailedToLoad with "no fill".
+// Shadows 19.0.1's RewardedAdLoadCallback, whose methods take no ad and an int code.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {}
+
+    public void onAdFailedToLoad(LoadAdError adError) {}
+}
