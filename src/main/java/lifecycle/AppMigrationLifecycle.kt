@@ -3,20 +3,23 @@ package lifecycle
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import app.lifecycle.AppLifecycleCallbacks
+import app.migration.MigrationRunner
+import app.wear.WearLanguageSender
 import app.util.DateFormatter
 import app.util.DateUtils
 import app.util.IntentExtras
 import app.util.Logger2
-import background.AppDatabase
-import background.WorkRequest
 import cancelreasons.ui.CancelReasonHandler
 import com.velmerel.content.worker.CategoriesResourceWorker
 import com.velmerel.managers.AbTestManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppStartManager
 import com.velmerel.managers.ConfigSyncer
-import com.velmerel.managers.MigrationVersionStore
 import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.SeasonalDataLoader
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.StartupHandler
 import com.velmerel.popups.worker.PopupsResourceWorker
@@ -28,10 +31,8 @@ import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.LogTags
-import migration.LegacyMigration
 import startup.ActivityInitializer
 import streaks.StreaksManager
-import tracking.LanguageTracker
 
 object AppMigrationLifecycle : AppLifecycleCallbacks {
   private const val TAG = "AppMigrationLifecycle"
@@ -42,7 +43,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
    */
   private val seenActivities = mutableSetOf<String>()
 
-  private fun shouldMigrate(): Boolean = MIGRATION_VERSION > MigrationVersionStore.getVersion()
+  private fun shouldMigrate(): Boolean = MIGRATION_VERSION > SeasonalDataLoader.getDataVersion()
 
   fun clearSeenActivities() {
     seenActivities.clear()
@@ -54,8 +55,8 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
     // it stays pending for a later attempt.
     if (seenActivities.isEmpty() && shouldMigrate()) {
       Logger2.debug(TAG, "Should perform migration ${activity::class.java.simpleName}")
-      LegacyMigration.migrate(activity)
-      MigrationVersionStore.setVersion(MIGRATION_VERSION)
+      MigrationRunner.runAll(activity)
+      SeasonalDataLoader.setDataVersion(MIGRATION_VERSION)
     }
 
     // Inicialización solo en la primera actividad creada
@@ -66,7 +67,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       ConfigSyncer.sync()
 
-      LanguageTracker.update(SettingsManager.language)
+      WearLanguageSender.sendLanguage(SettingsManager.getLanguage())
 
       QuoteSyncer.markWidgetsSetup()
 
@@ -139,10 +140,10 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       SettingsManager.setLastAppInteraction(DateFormatter.now())
 
-      val workManager = AppDatabase.getInstance(activity)
+      val workManager = WorkManager.getInstance(activity)
       val resourceRequests = listOf(
-        WorkRequest.Builder(CategoriesResourceWorker::class.java).build(),
-        WorkRequest.Builder(PopupsResourceWorker::class.java).build()
+        OneTimeWorkRequest.Builder(CategoriesResourceWorker::class.java).build(),
+        OneTimeWorkRequest.Builder(PopupsResourceWorker::class.java).build()
       )
       workManager.enqueue(resourceRequests)
     }
@@ -163,7 +164,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
     super.onActivityResumed(activity)
   }
 
-  override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+  override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     super.onActivitySaveInstanceState(activity, outState)
   }
 

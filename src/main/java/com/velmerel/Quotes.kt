@@ -1,25 +1,27 @@
 package com.velmerel
 
-import activity.AppActivityCallbacks
-import ads.AdsFeatureFlags
 import ads.ConsentManager
 import android.app.Application
+import android.content.Context
 import android.app.job.JobScheduler
 import android.util.Log
 import android.webkit.WebView
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.util.AppInstallChecker
-import app.util.AppProcessObserver
+import app.common.util.AppLifecycleObserver
+import app.common.util.LoggerRegistry
 import app.util.ConsoleLogger
 import app.util.Logger2
-import app.util.LoggerRegistry
 import app.util.applyNightMode
 import app.util.updateNightMode
-import billing.BillingLifecycleCallbacks
+import app.billing.ActivityLifecycleTracker
+import app.billing2.BillingLifecycleObserver
+import app.lifecycle.VolumeAudioLifecycle
 import com.google.android.gms.ads.MobileAds
+import com.velmerel.cheerleader.BuildConfig
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.AppContext
 import com.velmerel.managers.AppStartManager
+import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.ThirdPartySdkManager
@@ -29,7 +31,6 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import core.ApplicationContext
 import database.AppDatabase
-import lifecycle.ActivityTrackingCallbacks
 import lifecycle.AppMigrationLifecycle
 import lifecycle.DatabaseLifecycleCallbacks
 import app.content.CourseMigration
@@ -46,22 +47,22 @@ class Quotes : Application() {
         super.onCreate()
 
         LoggerRegistry.setEnabled(BuildConfig.DEBUG)
-        LoggerRegistry.register(ConsoleLogger())
+        LoggerRegistry.addLoggers(ConsoleLogger())
         // Set before anything else so that getInstance works for code reached later in start-up.
         sInstance = this
 
         // Failures are only logged, and start-up carries on.
         logPendingJobs()
 
-        AppContext.instance.registerProviders(this)
+        ServiceLocator.registerProviders(this)
 
-        CourseMigration.instance.start(this)
+        CourseMigration.start(this)
 
-        ProcessLifecycleOwner.get().lifecycle.addObserver(AppProcessObserver())
-        registerActivityLifecycleCallbacks(BillingLifecycleCallbacks(this))
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
+        registerActivityLifecycleCallbacks(BillingLifecycleObserver(this))
         registerActivityLifecycleCallbacks(DatabaseLifecycleCallbacks(AppDatabase.getDatabase(this)))
-        registerActivityLifecycleCallbacks(ActivityTrackingCallbacks(this))
-        registerActivityLifecycleCallbacks(AppActivityCallbacks())
+        registerActivityLifecycleCallbacks(VolumeAudioLifecycle(this))
+        registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         registerActivityLifecycleCallbacks(AppMigrationLifecycle)
         registerActivityLifecycleCallbacks(SnackbarManager)
         ApplicationContext.attach(this)
@@ -83,10 +84,10 @@ class Quotes : Application() {
 
         // On the first run with mode 999, the mode is set to 2. In mode 2, isDarkMode is refreshed
         // from the system setting on every start.
-        if (SettingsManager.isFirstTime && SettingsManager.modeSelected == 999) {
+        if (SettingsManager.isFirstTime() && SettingsManager.getModeSelected() == 999) {
             SettingsManager.setModeSelected(2, this)
-        } else if (SettingsManager.modeSelected == 2) {
-            SettingsManager.isDarkMode = AppInstallChecker.isDarkModeEnabled(this)
+        } else if (SettingsManager.getModeSelected() == 2) {
+            SettingsManager.setDarkMode(AppInstallChecker.isSystemDarkMode(this))
         }
 
         // Runs after the mode is settled, so the applied theme reflects it.
@@ -112,7 +113,7 @@ class Quotes : Application() {
         setDataDirectorySuffixIfMultiprocess()
 
         // Ads stay off while QA automation is enabled.
-        val adsEnabled = AdsFeatureFlags.isEnabled() && !RevylQaManager.isAutomationEnabled
+        val adsEnabled = SettingsManager.isAdsEnabled() && !RevylQaManager.isAutomationEnabled()
         if (!adsEnabled || ConsentManager.isConsentGiven) return
 
         ConsentManager.requestConsent()
@@ -134,7 +135,7 @@ class Quotes : Application() {
         // The context, key and user id are read on the main thread and then passed to the worker.
         val app = applicationContext
         val apiKey = getString(R.string.public_purchases_key)
-        val userId = SettingsManager.uniqueUserId
+        val userId = SettingsManager.getUniqueUserId()
         val debug = BuildConfig.DEBUG
         Thread {
             // With the CUSTOM paywall variant, Purchases is never configured.
@@ -156,7 +157,17 @@ class Quotes : Application() {
         private lateinit var sInstance: Quotes
         var enabledFlag: Boolean = true
         var debugEnabled: Boolean = false
+        private var inForeground = false
+        private var ready = false
 
         fun getInstance(): Quotes = sInstance
+
+        val context: Context get() = sInstance.applicationContext
+
+        fun isEnabled(): Boolean = enabledFlag
+
+        fun setInForeground(value: Boolean) { inForeground = value }
+
+        fun setReady(value: Boolean) { ready = value }
     }
 }

@@ -14,4 +14,5 @@ object LoggerRegistry {
 
     private var enabled = true
     fun setEnabled(value: Boolean) { enabled = value }
+    fun isEnabled(): Boolean = enabled
 }

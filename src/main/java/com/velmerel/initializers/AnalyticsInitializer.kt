@@ -8,7 +8,7 @@ import androidx.startup.Initializer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
-import app.util.LoggerRegistry
+import app.common.util.LoggerRegistry
 import app.res.StringIds
 import tracking.AnalyticsSdk
 
@@ -41,7 +41,7 @@ class AnalyticsInitializer : Initializer<AnalyticsManager> {
                     sdk.restart()
                 }
                 sdk.setDistinctId(SettingsManager.getMixpanelDistinctId())
-                LoggerRegistry.loggers().forEach { logger ->
+                LoggerRegistry.getLoggers().forEach { logger ->
                     logger.log("AnalyticsManager", "DistinctId: ${SettingsManager.getMixpanelDistinctId()}")
                 }
             }

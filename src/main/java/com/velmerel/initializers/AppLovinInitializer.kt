@@ -6,7 +6,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import resources.AppStrings
-import utils.AppLogger
+import app.util.Logger2
 
 class AppLovinInitializer : Initializer<AppLovinSdk> {
 
@@ -30,7 +30,7 @@ class AppLovinInitializer : Initializer<AppLovinSdk> {
      * Logs only a fixed message. The configuration passed in is not read.
      */
     private fun logSetupCompleted(it: AppLovinSdkConfiguration) {
-        AppLogger.log("Initializer", "AppLovin setup completed")
+        Logger2.log("Initializer", "AppLovin setup completed")
     }
 
     /**

@@ -3,7 +3,7 @@ package com.velmerel.initializers
 import android.content.Context
 import androidx.startup.Initializer
 import com.facebook.appevents.AppEventsLogger
-import com.velmerel.managers.LanguageHelper
+import com.velmerel.managers.SettingsManager
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import resources.AppStrings
@@ -13,7 +13,7 @@ class RevenueCatInitializer : Initializer<Purchases> {
         // Set before configure, so setup itself is not debug-logged.
         Purchases.debugLogsEnabled = false
         val apiKey = context.getString(AppStrings.revenueCatApiKey)
-        Purchases.configure(PurchasesConfiguration.Builder(context, apiKey).appUserID(LanguageHelper.getUserId()).build())
+        Purchases.configure(PurchasesConfiguration.Builder(context, apiKey).appUserID(SettingsManager.getUniqueUserId()).build())
         // sharedInstance is only used after configure, which must come first.
         Purchases.sharedInstance.apply {
             collectDeviceIdentifiers()

@@ -1,0 +1,22 @@
+package app.util
+
+import android.util.Log
+import app.common.util.LoggerRegistry
+
+/**
+ * Debug lines go to Logcat while the registry is enabled; log lines and errors go to every
+ * registered reporter.
+ */
+object Logger2 {
+    fun debug(tag: String, message: String) {
+        if (LoggerRegistry.isEnabled()) Log.d(tag, message)
+    }
+
+    fun log(tag: String, message: String) {
+        LoggerRegistry.getLoggers().forEach { it.setKey(tag, message) }
+    }
+
+    fun error(throwable: Throwable) {
+        LoggerRegistry.getLoggers().forEach { it.log(throwable, emptyMap<Any?, Any?>()) }
+    }
+}

@@ -1,0 +1,7 @@
+package rollout
+
+/** Which paywall a user gets: the app's own Play Store billing or RevenueCat's. */
+enum class PaywallVariant {
+    CUSTOM,
+    REVENUECAT,
+}
