@@ -51,4 +51,13 @@ class AppShapes(
     val themeShape: Shape = RoundedCornerShape(18.dp),
     val topicCheckShape: Shape = RoundedCornerShape(8.dp),
     val widgetPreviewShape: Shape = RoundedCornerShape(26.dp)
-)
+) {
+    // The names screens read, each one of the shapes above
+    val card: Shape get() = singleTableRowShape
+    val medium: Shape get() = tableRowShape
+    val button: Shape get() = buttonShape
+    val dialog: Shape get() = dialogShape
+    val chip: Shape get() = chipShape
+    val thumbnail: Shape get() = appIconShape
+    val badge: Shape get() = secondaryChipShape
+}

@@ -18,10 +18,10 @@ val redAltColor = Color(0xFF8F84F3)
 val whiteAltColor = Color(0xFFFFB1B1)
 
 /**
- * Dark mode gets DefaultColorScheme and light mode gets ThemeColors.
+ * Dark mode gets DarkColors and light mode gets ThemeColors.
  */
 fun chooseColors(darkTheme: Boolean): Colors =
-    if (darkTheme) DefaultColorScheme() else ThemeColors()
+    if (darkTheme) DarkColors() else ThemeColors()
 
 /**
  * Picks by the system dark-mode setting; the third value is the second at 30% alpha in dark mode

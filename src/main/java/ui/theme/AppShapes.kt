@@ -4,6 +4,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Shape defaults for the app's composables; a caller can replace any one by passing it by name.
@@ -75,4 +76,42 @@ class AppShapes(
     val toonContentListHeaderShape: Shape = RoundedCornerShape(32.dp),
     val toonAppIconShape: Shape = RoundedCornerShape(16.dp),
     val toonAppIconFrameShape: Shape = RoundedCornerShape(21.dp)
-)
+) {
+    // The names screens read, each one of the shapes above
+    val card: Shape get() = categoryCardShape
+    val button: Shape get() = buttonShape
+    val pill: Shape get() = CircleShape
+    val sheet: Shape get() = streakSheetPanelShape
+    val bottomSheet: Shape get() = streakSheetPanelShape
+    val small: Shape get() = themesFilterChipShape
+    val medium: Shape get() = settingsFooterShape
+    val large: Shape get() = streakCardShape
+    val dialog: Shape get() = dialogShape
+    val textField: Shape get() = inputShape
+    val textArea: Shape get() = largeInputShape
+    val progressBar: Shape get() = CircleShape
+    val chip: Shape get() = chipShape
+    val answerOption: Shape get() = tableRowShape
+    val toonChip: Shape get() = toonChipShape
+    val toonCard: Shape get() = toonCardShape
+    val toggle: Shape get() = paywallToggleShape
+    val thumbnail: Shape get() = appIconShape
+    val themeCover: Shape get() = themeShape
+    val selectionBar: Shape get() = CircleShape
+    val segmentedControl: Shape get() = CircleShape
+    val rounded: Shape get() = categoryCardShape
+    val personaCard: Shape get() = profileCardShape
+    val homeButton: Shape get() = homeButtonShape
+    val header: Shape get() = groupedTableBottomShape
+    val headerExpanded: Shape get() = groupedTableBottomShape
+    val full: Shape get() = CircleShape
+    val circle: Shape get() = CircleShape
+    val cell: Shape get() = tableRowShape
+    val cellInner: Shape get() = innerTableRowShape
+    val badge: Shape get() = CircleShape
+}
+
+/**
+ * Static local: without a provider, readers get the default shapes.
+ */
+val LocalAppShapes = staticCompositionLocalOf { AppShapes() }

@@ -1,0 +1,266 @@
+package app.theme
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The named colours that screens read through AppTheme.colorScheme and AppTheme.colors. Each name
+ * takes one of a few base colours given to the constructor, so a scheme is set by those alone.
+ */
+open class Colors(
+    background: Color = Color(0xFFF2F2F2),
+    surface: Color = Color(0xFFFFFFFF),
+    inverse: Color = Color(0xFF171717),
+    text: Color = Color(0xFF171717),
+    muted: Color = Color(0xFF8A8A8A),
+    accent: Color = Color(0xFF1F1F1F),
+    onAccent: Color = Color(0xFFFFFFFF),
+    line: Color = Color(0xFFE0E0E0),
+    shadow: Color = Color(0x4D171717),
+    scrim: Color = Color(0x66000000),
+    success: Color = Color(0xFF34C759),
+    successBg: Color = Color(0xFFE8F8EC),
+    error: Color = Color(0xFFF4513B),
+    errorBg: Color = Color(0xFFFDE9E6)
+) {
+    // Screen and sheet backgrounds
+    val background: Color = background
+    val backgroundColor: Color = background
+    val backgroundLight: Color = background
+    val bottomSheetBackground: Color = background
+    val coverBackground: Color = background
+    val headerBackground: Color = background
+    val menuBackground: Color = background
+    val motivationBackground: Color = background
+    val navigationBackground: Color = background
+    val screenBackground: Color = background
+    val sheetBackground: Color = background
+    val surfaceBackground: Color = background
+    val toolkitBackground: Color = background
+    val topBarBackground: Color = background
+    val vocabularyBackground: Color = background
+    val windowBackground: Color = background
+    // Cards, chips, fields and other raised surfaces
+    val cardBackground: Color = surface
+    val cardFill: Color = surface
+    val chipBackground: Color = surface
+    val containerColor: Color = surface
+    val controlBackground: Color = surface
+    val defaultColor: Color = surface
+    val floatingButton: Color = surface
+    val fortuneCookieBackground: Color = surface
+    val homeBackgroundForDarkIcon: Color = surface
+    val homeButtonOnDark: Color = surface
+    val inputBackground: Color = surface
+    val lightSurface: Color = surface
+    val neutralBackground: Color = surface
+    val pillBackground: Color = surface
+    val quizCardBackground: Color = surface
+    val stepBackground: Color = surface
+    val surface: Color = surface
+    val surfaceContainer: Color = surface
+    val switchThumbUnchecked: Color = surface
+    val switchUncheckedThumb: Color = surface
+    val tabBarDarkContent: Color = surface
+    val tabBarDarkIndicator: Color = surface
+    val tabBarLightContainer: Color = surface
+    val tipBackground: Color = surface
+    val toggleBackground: Color = surface
+    val toonChipBackground: Color = surface
+    val uncheckedThumb: Color = surface
+    // Dark surfaces on a light screen
+    val backgroundDark: Color = inverse
+    val darkBackgroundColor: Color = inverse
+    val darkSurface: Color = inverse
+    val homeBackgroundForLightIcon: Color = inverse
+    val homeButtonOnLight: Color = inverse
+    val tabBarDarkContainer: Color = inverse
+    val tooltipBackground: Color = inverse
+    // Main text and icons
+    val cardContent: Color = text
+    val cardTitle: Color = text
+    val chipText: Color = text
+    val contentColor: Color = text
+    val contentPrimary: Color = text
+    val controlIcon: Color = text
+    val iconColor: Color = text
+    val iconPrimary: Color = text
+    val iconTint: Color = text
+    val onBackground: Color = text
+    val onCard: Color = text
+    val onCardBackground: Color = text
+    val onSurface: Color = text
+    val primaryContent: Color = text
+    val primaryLabel: Color = text
+    val primaryText: Color = text
+    val quizCardText: Color = text
+    val sectionTitle: Color = text
+    val sectionTitleText: Color = text
+    val tabBarLightContent: Color = text
+    val text: Color = text
+    val textColor: Color = text
+    val textPrimary: Color = text
+    val toolkitContent: Color = text
+    // Secondary text and icons
+    val iconSecondary: Color = muted
+    val neutralText: Color = muted
+    val onSurfaceVariant: Color = muted
+    val outline: Color = muted
+    val questionMark: Color = muted
+    val secondary: Color = muted
+    val secondaryContent: Color = muted
+    val secondaryText: Color = muted
+    val stepText: Color = muted
+    val surfaceVariant: Color = muted
+    val tabText: Color = muted
+    val tertiaryLabel: Color = muted
+    val textMuted: Color = muted
+    val textSecondary: Color = muted
+    val textSubtle: Color = muted
+    val textVariant: Color = muted
+    // Accent: primary buttons, selections, progress
+    val accent: Color = accent
+    val actionText: Color = accent
+    val alternateAccent: Color = accent
+    val buttonBackground: Color = accent
+    val buttonPrimary: Color = accent
+    val checkedBorder: Color = accent
+    val checkedColor: Color = accent
+    val checkedTrack: Color = accent
+    val chipSelected: Color = accent
+    val dockIndicator: Color = accent
+    val dockItemSelected: Color = accent
+    val floatingButtonBackground: Color = accent
+    val freezeBackground: Color = accent
+    val gradientEnd: Color = accent
+    val gradientStart: Color = accent
+    val loadingIndicator: Color = accent
+    val pagerIndicatorSelected: Color = accent
+    val premiumBadge: Color = accent
+    val premiumChipGradientEnd: Color = accent
+    val premiumChipGradientStart: Color = accent
+    val priceText: Color = accent
+    val primary: Color = accent
+    val progressFill: Color = accent
+    val progressIndicator: Color = accent
+    val segmentedProgress: Color = accent
+    val selectedBackground: Color = accent
+    val selectionBorder: Color = accent
+    val sliderThumbGradientEnd: Color = accent
+    val sliderThumbGradientStart: Color = accent
+    val switchBorderChecked: Color = accent
+    val switchCheckedBorder: Color = accent
+    val switchCheckedTrack: Color = accent
+    val switchTrackChecked: Color = accent
+    val tabBarLightIndicator: Color = accent
+    val textAccent: Color = accent
+    val textButton: Color = accent
+    val textHighlight: Color = accent
+    val topBarButtonBackground: Color = accent
+    // Text and icons on the accent
+    val badgeContent: Color = onAccent
+    val badgeTextColor: Color = onAccent
+    val buttonContent: Color = onAccent
+    val buttonText: Color = onAccent
+    val checkedThumb: Color = onAccent
+    val onAccent: Color = onAccent
+    val onChip: Color = onAccent
+    val onGradient: Color = onAccent
+    val onPremiumBadge: Color = onAccent
+    val onPrimary: Color = onAccent
+    val switchCheckedThumb: Color = onAccent
+    val switchThumbChecked: Color = onAccent
+    val toastIcon: Color = onAccent
+    // Dividers, borders, tracks and unselected marks
+    val border: Color = line
+    val cardBorder: Color = line
+    val cardBorderEnd: Color = line
+    val cardBorderStart: Color = line
+    val cardOutline: Color = line
+    val chipUnselected: Color = line
+    val divider: Color = line
+    val dockItemUnselected: Color = line
+    val dragHandle: Color = line
+    val freezeBorder: Color = line
+    val headerBorder: Color = line
+    val pagerIndicatorUnselected: Color = line
+    val placeholder: Color = line
+    val progressBackground: Color = line
+    val progressTrack: Color = line
+    val separator: Color = line
+    val shimmer: Color = line
+    val sliderThumbBorder: Color = line
+    val switchBorderUnchecked: Color = line
+    val switchTrackUnchecked: Color = line
+    val switchUncheckedBorder: Color = line
+    val switchUncheckedTrack: Color = line
+    val track: Color = line
+    val uncheckedBorder: Color = line
+    val uncheckedColor: Color = line
+    val uncheckedTrack: Color = line
+    // Shadows
+    val cardShadow: Color = shadow
+    val motivationShadow: Color = shadow
+    val pillShadow: Color = shadow
+    val shadow: Color = shadow
+    val vocabularyShadow: Color = shadow
+    // Scrims and overlays
+    val fortuneCookieOverlay: Color = scrim
+    val glassTint: Color = scrim
+    val glossHighlight: Color = scrim
+    val rippleColor: Color = scrim
+    val scrim: Color = scrim
+    // Success text and icons
+    val correctAnswer: Color = success
+    val positive: Color = success
+    val success: Color = success
+    val successText: Color = success
+    // Success backgrounds
+    val successBackground: Color = successBg
+    val successChip: Color = successBg
+    val successContainer: Color = successBg
+    // Errors and destructive actions
+    val destructive: Color = error
+    val error: Color = error
+    val errorIcon: Color = error
+    val failureText: Color = error
+    val favoriteColor: Color = error
+    val negative: Color = error
+    val wrongAnswer: Color = error
+    // Error backgrounds
+    val errorChip: Color = errorBg
+    val errorContainer: Color = errorBg
+    val failureBackground: Color = errorBg
+}
+
+/**
+ * The light scheme.
+ */
+class ThemeColors : Colors()
+
+/**
+ * The dark scheme.
+ */
+class DarkColors : Colors(
+    background = Color(0xFF151B24),
+    surface = Color(0xFF232D3B),
+    inverse = Color(0xFFF2F2F2),
+    text = Color(0xFFFFFFFF),
+    muted = Color(0xFFB5C2D6),
+    accent = Color(0xFFB5C2D6),
+    onAccent = Color(0xFF151B24),
+    line = Color(0xFF343F4F),
+    shadow = Color(0x4D000000),
+    scrim = Color(0x99000000),
+    success = Color(0xFF30D158),
+    successBg = Color(0xFF1E3A26),
+    error = Color(0xFFFFB1B1),
+    errorBg = Color(0xFF4A2320)
+)
+
+/**
+ * Static local: a new value recomposes the whole subtree below the provider. Without a provider,
+ * the light scheme is used.
+ */
+val LocalColors: ProvidableCompositionLocal<Colors> = staticCompositionLocalOf { ThemeColors() }
