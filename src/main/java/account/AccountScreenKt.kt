@@ -41,7 +41,7 @@ import components.SecondaryButton
 import components.SignOutDialog
 import components.SwitchRow
 import components.TrackScreenView
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.resources.ResourceIds
 import session.SessionManager
 import app.theme.AppTheme
@@ -62,7 +62,7 @@ fun AccountScreen(
     TrackScreenView("Account Screen - Viewed")
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.accountTitle),
                 leadingIcon = {
                     AccountBackButton(

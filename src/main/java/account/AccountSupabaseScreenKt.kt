@@ -1,8 +1,8 @@
 package account
 
+import com.velmerel.view.components.ScreenTopBar
 import app.theme.AppTheme
 import app.view.components.BoxedProgressDialog
-import app.view.components.CommonComponents
 import app.view.components.DeleteAccountDialog
 import app.view.components.LogoutDialog
 import app.view.components.ScreenBackHandler
@@ -49,7 +49,7 @@ fun AccountSupabaseScreen(
     ScreenViewedEffect("Account Screen - Viewed")
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.acc_account),
                 trailingContent = {
                     CloseButtonContent(

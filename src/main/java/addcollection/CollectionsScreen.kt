@@ -42,13 +42,13 @@ import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
 import components.BackHandlerTracker
 import components.MutableSnackbarHost
 import components.ScreenViewedEffect
-import components.actionNavigationText
-import components.backNavigationIcon
-import components.closeNavigationIcon
+import com.velmerel.view.components.ActionNavigationText
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import components.collectionTable
 import components.emptyState
 import components.primaryTextButton
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 
 import config.SupabaseConfig
 
@@ -130,16 +130,16 @@ fun CollectionsScreenContent(
     Scaffold(
         containerColor = AppTheme.colorScheme.background,
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 stringResource(R.string.collections),
                 navigationIcon = {
                     if (state.from == "fromCategories") {
-                        backNavigationIcon { onClose() }
+                        BackNavigationIcon { onClose() }
                     } else {
                         if (state.isPicker) {
-                            closeNavigationIcon { onClose() }
+                            CloseNavigationIcon { onClose() }
                         } else {
-                            backNavigationIcon { onClose() }
+                            BackNavigationIcon { onClose() }
                         }
                     }
                 },
@@ -149,7 +149,7 @@ fun CollectionsScreenContent(
                         // only the from check.
                         if (state.action != 1) {
                             Row {
-                                actionNavigationText(stringResource(R.string.new_btn)) { onAddCollection() }
+                                ActionNavigationText(stringResource(R.string.new_btn)) { onAddCollection() }
                             }
                         }
                     }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.primaryTextButton
 import quiz.GameCatalog
 import quiz.GameType
@@ -59,7 +59,7 @@ fun ChallengeInfoContent(
             TopAppBar(
                 title = {},
                 navigationIcon = {
-                    closeNavigationIcon(onClick = { onClose() })
+                    CloseNavigationIcon(onClick = { onClose() })
                 },
                 actions = { },
                 colors = TopAppBarDefaults.topAppBarColors(

@@ -1,7 +1,7 @@
 package dalromex
 
 import androidx.compose.runtime.Composable
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 
 /**
  * Supplies the close icon for the top bar. Tapping it calls onClick.
@@ -9,7 +9,7 @@ import app.view.components.closeNavigationIcon
 class DebugToolsContent(private val onClick: () -> Unit) {
     @Composable
     fun render() {
-        closeNavigationIcon { invokeAction(onClick) }
+        CloseNavigationIcon { invokeAction(onClick) }
     }
 
     private fun invokeAction(function: () -> Unit) {

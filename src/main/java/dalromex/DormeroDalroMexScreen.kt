@@ -27,7 +27,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.dormeroChip
 import app.view.components.search
 import com.velmerel.managers.ABTestManager
@@ -132,7 +132,7 @@ fun DormeroDalroMexScreen(onExit: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text("A/B Tests") },
-                navigationIcon = { backNavigationIcon(onExit) },
+                navigationIcon = { BackNavigationIcon(onExit) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.colors.background)
             )
         },

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.common.util.IntentKeys
 import app.theme.AppTheme
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.salePremiumBottomSheet
 import com.velmerel.view.dormero.DormeroOnboardingPaywallActivity
 import com.velmerel.view.premium.HtwPremiumActivity
@@ -101,7 +101,7 @@ fun DormeroSubscriptionsScreen(onExit: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text("Subscriptions") },
-                navigationIcon = { backNavigationIcon(onExit) },
+                navigationIcon = { BackNavigationIcon(onExit) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.colorScheme.background)
             )
         },

@@ -55,10 +55,10 @@ import components.QuoteTable
 import components.QuoteTableAction
 import components.QuoteTableStyle
 import components.ScreenMode
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.ScreenViewedEffect
 import components.actionIcon
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.emptyState
 import components.search
 import kotlinx.coroutines.CoroutineScope
@@ -360,7 +360,7 @@ fun FavoritesScreenContent(
             ScreenTopBar(
                 title = stringResource(R.string.favorites),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         backTapped = {
                             AnalyticsManager.trackScreenClosed("Favorites Screen")
                             onClose()

@@ -27,11 +27,11 @@ import labels.refreshTimeShortLabel
 import app.res.StringIds
 import tables.BackHandler
 import tables.TrackScreenViewed
-import tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import tables.introductionTitle
 import tables.oldCheckCheck
 import tables.rowPosition
-import tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import tables.tableCheck
 import tables.tableGroup
 import tables.tableGroupElevation
@@ -74,7 +74,7 @@ fun WallpaperRefreshScreen(
 
 @Composable
 private fun WallpaperRefreshTopBar(onNavigationClick: () -> Unit) {
-    screenTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.wallpaperRefreshTitle),
         navigationIcon = { WallpaperRefreshBackButton(onNavigationClick) }
     )
@@ -82,7 +82,7 @@ private fun WallpaperRefreshTopBar(onNavigationClick: () -> Unit) {
 
 @Composable
 private fun WallpaperRefreshBackButton(onNavigationClick: () -> Unit) {
-    backNavigationIcon(
+    BackNavigationIcon(
         onClick = {
             AnalyticsManager.trackBackNavigation("Wallpaper Frequency Selection Screen")
             onNavigationClick()

@@ -63,7 +63,7 @@ import app.ui.tables.DeleteWallpaperDialog
 import app.ui.tables.HeaderText
 import app.ui.tables.ListDivider
 import app.ui.tables.LogScreenView
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.SettingsCard
 import app.ui.tables.SettingsRow
 import app.ui.tables.SettingsSwitchRow

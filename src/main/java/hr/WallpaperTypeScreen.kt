@@ -21,10 +21,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import app.ui.tables.BackHandler
-import app.ui.tables.BackNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.CheckCheck
 import app.ui.tables.IntroductionTitle
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TableCheck
 import app.ui.tables.TableRow
 import app.ui.tables.TrackScreenViewed

@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.StringIds
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableRow
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.QuitSheetMascotStyle
@@ -60,10 +60,10 @@ private fun OpenSourceLicensesContent(
 ) {
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.openSourceLicensesTitle),
                 navigationIcon = {
-                    backNavigationIcon(onBackClicked)
+                    BackNavigationIcon(onBackClicked)
                 }
             )
         },

@@ -31,10 +31,10 @@ import androidx.compose.ui.unit.dp
 import androidx.activity.compose.BackHandler
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.backNavigationIcon
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.primaryTextButton
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.verticalTextImageChip
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.MoodManager
@@ -48,9 +48,9 @@ fun MoodReasonScreen(
     onNavigationClick: () -> Unit,
 ) {
     Scaffold(topBar = {
-        screenTopBar(title = "", navigationIcon = {
-            if (showCloseIcon) closeNavigationIcon(onClick = { onCloseClick(onNavigationClick) })
-            else backNavigationIcon(onClick = { onBackClick(onNavigationClick) })
+        ScreenTopBar(title = "", navigationIcon = {
+            if (showCloseIcon) CloseNavigationIcon(onClick = { onCloseClick(onNavigationClick) })
+            else BackNavigationIcon(onClick = { onBackClick(onNavigationClick) })
         })
     }, containerColor = AppTheme.colors.background) {
         val context = LocalContext.current

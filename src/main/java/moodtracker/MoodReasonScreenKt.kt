@@ -43,9 +43,9 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReasonRepository
 import com.velmerel.model.MoodItem
 import components.PrimaryButtonText
-import components.backNavigationIcon
-import components.closeNavigationIcon
-import components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import components.verticalTextImageChip
 import app.res.StringIds
 import ui.theme.AppTheme
@@ -72,7 +72,7 @@ private fun TopBarContent(
     useCloseIcon: Boolean,
     onNavigationClick: () -> Unit,
 ) {
-    screenTopBar(
+    ScreenTopBar(
         title = "",
         navigationIcon = { NavigationIcon(useCloseIcon, onNavigationClick) },
     )
@@ -86,9 +86,9 @@ private fun NavigationIcon(
     // Only the icon and its click handler differ between the two branches; both log the same
     // navigation event before calling back.
     if (useCloseIcon) {
-        closeNavigationIcon(onClick = onNavigationClick::onCloseClick)
+        CloseNavigationIcon(onClick = onNavigationClick::onCloseClick)
     } else {
-        backNavigationIcon(onClick = onNavigationClick::onBackClick)
+        BackNavigationIcon(onClick = onNavigationClick::onBackClick)
     }
 }
 

@@ -36,9 +36,9 @@ import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.MoodItem
 import components.PrimaryButtonText
 import components.TrackScreenViewed
-import components.backNavigationIcon
-import components.closeNavigationIcon
-import components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import components.verticalTextImageChip
 import app.res.StringIds
 import ui.theme.AppTheme
@@ -103,11 +103,11 @@ private fun TopBar(
     showCloseIcon: Boolean,
     onNavigationClick: () -> Unit
 ) {
-    screenTopBar(
+    ScreenTopBar(
         title = "",
         navigationIcon = {
-            if (showCloseIcon) closeNavigationIcon(onClick = onNavigationClick)
-            else backNavigationIcon(onClick = onNavigationClick)
+            if (showCloseIcon) CloseNavigationIcon(onClick = onNavigationClick)
+            else BackNavigationIcon(onClick = onNavigationClick)
         }
     )
 }

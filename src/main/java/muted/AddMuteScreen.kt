@@ -28,10 +28,10 @@ import app.res.StringIds
 import ui.theme.AppTheme
 import app.ui.tables.BackHandler
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.mutableSnackbarHost
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TextField
 import app.ui.tables.PrimaryButtonText
 import com.velmerel.managers.ActionItem
@@ -64,10 +64,10 @@ fun AddMuteScreen(
     Scaffold(
         containerColor = AppTheme.colorScheme.background,
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.addMuteTitle),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         onBackClicked = {
                             AnalyticsManager.trackBackClicked("Add Muted Words")
                             onBackClicked()

@@ -28,8 +28,8 @@ import app.ui.tables.AppTextField
 import app.ui.tables.BackHandler
 import app.ui.tables.GroupedListItem
 import app.ui.tables.ItemState
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
 
 @Composable
@@ -63,10 +63,10 @@ fun MutedAuthorsScreenContent(
     // top bar. The 16.dp applied after it scrolls along with the content.
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.topBarTitle),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         onBackClick = onClose
                     )
                 }

@@ -29,14 +29,14 @@ import com.velmerel.managers.muted.MutedWordsManager
 import com.velmerel.managers.muted.MutedWordsSyncManager
 import com.velmerel.managers.muted.isValid
 import com.velmerel.managers.muted.trackingValue
-import components.ActionNavigationText
-import components.BackNavigationIcon
+import com.velmerel.view.components.ActionNavigationText
+import com.velmerel.view.components.BackNavigationIcon
 import components.EmptyStateScreen
 import components.ListItemSpacer
 import components.MenuSectionHeader
 import components.OptionsAlertDialog
 import components.ScreenBackHandler
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.ToonEmptyState
 import components.ToonTableActionRow
 import components.ToonTableRow

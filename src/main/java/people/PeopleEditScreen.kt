@@ -6,7 +6,7 @@ import app.view.components.EditState
 import components.inputButton
 import components.plusButton
 import components.primaryTextButton
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.onboarding2.PeopleInputState
 import resources.R
 import content.ReactionType
@@ -90,7 +90,7 @@ fun PeopleEditScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = getPeopleTypeTitle(peopleType),
                 startContent = {
                     BackButtonContent(

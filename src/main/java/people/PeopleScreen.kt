@@ -30,8 +30,8 @@ import androidx.compose.ui.unit.dp
 import app.content.ReactionType2
 import app.resources.ResourceIds
 import app.view.components.actionLabelButton
-import app.view.components.screenTopBar
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
 import app.theme.AppTheme
 import com.velmerel.managers.UsernameManager
 
@@ -119,10 +119,10 @@ fun PeopleScreen(
 
     androidx.compose.material3.Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.peopleTitle),
                 navigationIcon = {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         onClick = { onBackClicked() }
                     )
                 }

@@ -20,9 +20,9 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.ScreenBackHandler
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableGroupElevation
@@ -56,10 +56,10 @@ fun PracticeLengthScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.title_select_length),
                 leftContent = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         AnalyticsManager2.trackScreenViewed("PracticeLengthScreen")
                         onClose()
                     }

@@ -1,5 +1,7 @@
 package quiz2
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.ActionNavigationText
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.SpringSpec
 import androidx.compose.foundation.Image
@@ -45,7 +47,6 @@ import app.resources.ResourceIds
 import app.sharing.ImageMedia
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
-import app.view.components.CommonComponents
 import app.view.components.ScreenViewedEffect
 import app.view.components.primaryTextButton
 import com.airbnb.lottie.LottieComposition
@@ -240,10 +241,10 @@ fun ChallengeStatsScreen(
 
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = "",
                 actions = {
-                    CommonComponents.actionNavigationText(
+                    ActionNavigationText(
                         stringResource(ResourceIds.resId2131886566),
                         onClick = {
                             scope.launch {

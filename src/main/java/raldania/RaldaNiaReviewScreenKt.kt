@@ -39,9 +39,9 @@ import app.R
 import com.velmerel.managers.SnackbarStateManager
 import com.velmerel.quiz.bible.ReviewItem
 import components.AppSnackbarHost
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.TrackScreenViewed
-import components.actionNavigationText
+import com.velmerel.view.components.ActionNavigationText
 import ui.theme.AppTheme
 
 /** Bible quiz review screen. */
@@ -97,7 +97,7 @@ fun reviewContent(
                     ) {
                         // The surrounding Box exists only to carry the finish test tag. Tapping
                         // the action calls onFinish directly, without any confirmation.
-                        actionNavigationText(
+                        ActionNavigationText(
                             text = stringResource(R.string.finish),
                             onAction = onFinish
                         )

@@ -55,7 +55,7 @@ import components.ContentCard
 import components.LoadingDialog
 import components.MutableSnackbarHost
 import components.ScreenViewedEffect
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.motivationPremiumButton
 import components.premiumButton
 import components.secondaryButton
@@ -220,7 +220,7 @@ fun ReframeThoughtsWelcomeScreenContent(
             motivationPremiumButton(
                 "",
                 {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         AnalyticsManager.trackCloseTapped(screenName)
                         onClose()
                     }

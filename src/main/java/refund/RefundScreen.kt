@@ -15,8 +15,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
-import app.view.components.screenTopBar
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.primaryTextButton
 import app.resources.ResourceIds
 import com.velmerel.managers.AnalyticsManager
@@ -34,10 +34,10 @@ fun refundScreen(
     // caller navigates away.
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.refund_screen_headline),
                 navigationIcon = {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         onClick = {
                             AnalyticsManager.trackScreen("Refund Screen")
                             onClose()

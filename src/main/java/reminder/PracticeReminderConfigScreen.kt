@@ -17,8 +17,8 @@ import app.common.util.plusUnits
 import app.reminder.ui.FeaturedReminderContent
 import app.reminders.models.RoutineDataModel
 import app.theme.AppTheme
-import app.view.components.backNavigationIcon
-import app.view.components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.showTableRow
 import java.util.concurrent.TimeUnit
 
@@ -34,7 +34,7 @@ fun PracticeReminderConfigScreen(
     onBack: () -> Unit
 ) {
     Scaffold(
-        topBar = { screenTopBar(title = stringResource(res.app.R.string.practice_reminder_config), navigationIcon = { backNavigationIcon { onBack() } }) },
+        topBar = { ScreenTopBar(title = stringResource(res.app.R.string.practice_reminder_config), navigationIcon = { BackNavigationIcon { onBack() } }) },
         containerColor = AppTheme.colorScheme.background
     ) {
         Column(

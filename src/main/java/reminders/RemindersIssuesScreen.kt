@@ -31,12 +31,12 @@ import base.BaseActivity
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReminderChecks
 import com.velmerel.managers.ReminderIssueType
-import components.BackNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.HtmlText
 import components.OnLifecycleEffect
 import components.PrimaryButtonText
 import components.ScreenBackHandler
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.StepCard
 import components.StepCardContent
 import components.TrackScreen

@@ -24,9 +24,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import components.TitleDetailCell
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.mutableSnackbarHost
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.tableRow
 import app.util.AppInstallChecker
 import com.velmerel.managers.Accessory
@@ -87,7 +87,7 @@ fun StreakReminderScreen(onNavigationClick: () -> Unit) {
 
 @Composable
 private fun TopBarContent(onNavigationClick: () -> Unit) {
-    screenTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.streakReminderTitle),
         navigationIcon = { ActionButton(onNavigationClick) }
     )
@@ -95,7 +95,7 @@ private fun TopBarContent(onNavigationClick: () -> Unit) {
 
 @Composable
 private fun ActionButton(onNavigationClick: () -> Unit) {
-    backNavigationIcon(
+    BackNavigationIcon(
         onClicked = { trackEditAndNavigate(onNavigationClick) }
     )
 }

@@ -43,9 +43,9 @@ import components.BackHandlerTracker
 import components.LoadingDialog
 import components.ScreenViewedEffect
 import app.view.components.TabType
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.quoteTable
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.content.QuoteState
 import device.deviceVolumeState
 import app.quotes.QuoteShareHandler
@@ -84,9 +84,9 @@ fun SearchQuotesScreen(criteria: String, onQuoteClick: (UserQuote) -> Unit, onBa
     val backgroundColor = AppTheme.colorScheme.background
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 stringResource(ResourceIds.searchQuotesTitle),
-                { backNavigationIcon { trackAndNavigateBack(onBackClicked) } }
+                { BackNavigationIcon { trackAndNavigateBack(onBackClicked) } }
             )
         },
         containerColor = backgroundColor,

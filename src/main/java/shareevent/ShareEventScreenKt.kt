@@ -30,8 +30,8 @@ import com.bumptech.glide.integration.compose.GlideImage
 import model.ActionItem
 import ui.theme.AppTheme
 import ui.ShareItem
-import ui.closeNavigationIcon
-import ui.screenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 
 @Composable
 private fun ShareEventOptionsRow(
@@ -66,10 +66,10 @@ fun ShareEventScreen(
 ) {
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = "",
                 navigationIcon = {
-                    closeNavigationIcon(onClick = onNavigationClick)
+                    CloseNavigationIcon(onClick = onNavigationClick)
                 }
             )
         },

@@ -31,14 +31,14 @@ import com.velmerel.managers.Analytics
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import app.ui.tables.FeedFilter
 import components.ScreenBackHandler
-import components.actionNavigationText
+import com.velmerel.view.components.ActionNavigationText
 import components.appSwitch
 import components.clickableItem
-import components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import components.drawBaseTableAction
 import components.drawEmptyState
 import components.rowPosition
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import premium.ProStatus
 import app.res.DrawableResources
 import app.res.StringIds
@@ -111,10 +111,10 @@ fun BookmarksScreenContent(
     val itemIndices = remember(items) { items.indices }
 
     Scaffold(containerColor = AppTheme.colorScheme.screenBackground, topBar = {
-        screenTopBar(stringResource(StringIds.editCollectionsTitle), {
-            closeNavigationIcon { onNavigationClick() }
+        ScreenTopBar(stringResource(StringIds.editCollectionsTitle), {
+            CloseNavigationIcon { onNavigationClick() }
         }) {
-            actionNavigationText(stringResource(StringIds.addLabel)) {
+            ActionNavigationText(stringResource(StringIds.addLabel)) {
                 onAddNew()
             }
         }

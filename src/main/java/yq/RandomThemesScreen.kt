@@ -43,10 +43,10 @@ import app.themes2.ThemeBackgroundPreview
 import app.ui.tables.BackHandler
 import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ToonBarButton
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.rememberDownloadState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.themes.ThemeItem
@@ -77,7 +77,7 @@ fun RandomThemesScreenContent(
             ScreenTopBar(
                 title = title,
                 navigationIcon = {
-                    closeNavigationIcon {
+                    CloseNavigationIcon {
                         // The close icon logs a screen view before closing, while the system back
                         // handler calls onClose directly without logging.
                         AnalyticsManager.trackScreenViewed("Random Themes Screen")

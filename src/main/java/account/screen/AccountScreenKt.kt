@@ -41,9 +41,9 @@ import app.ui.tables.ScreenBackHandler
 import app.ui.tables.SwitchRow
 import app.ui.tables.TrackScreenViewed
 import app.ui.tables.actionIconLabel
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.closeNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.showProgress
 import app.ui.tables.showProgressDialog
 import app.util.DateFormatter
@@ -91,7 +91,7 @@ private fun AccountScaffoldTopBar(
     isModal: Boolean,
     onClose: () -> Unit
 ) {
-    screenTopBar(
+    ScreenTopBar(
         screenName = stringResource(StringIds.PROFILE),
         navigationIcon = { AccountNavigationIcon(isModal) { onClose() } }
     )
@@ -104,9 +104,9 @@ private fun AccountNavigationIcon(
 ) {
     // In modal mode a close icon is shown, otherwise a back arrow. Both end in onClose.
     if (isModal) {
-        closeNavigationIcon { onCloseClicked(onClose) }
+        CloseNavigationIcon { onCloseClicked(onClose) }
     } else {
-        backNavigationIcon { onBackClicked(onClose) }
+        BackNavigationIcon { onBackClicked(onClose) }
     }
 }
 

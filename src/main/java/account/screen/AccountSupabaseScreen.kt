@@ -38,7 +38,7 @@ import components.ShowSpinner
 import components.SignOutAlert
 import components.TrackScreenViewed
 import components.closeButton
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.updateHomeButton
 import app.res.StringIds
 import ui.theme.AppTheme
@@ -86,7 +86,7 @@ private fun AccountScreenScaffold(
     isLoggedIn: Boolean,
     onClose: () -> Unit
 ) {
-    screenTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.account_title),
         actions = {
             AccountActionButton(

@@ -56,7 +56,7 @@ import app.components.LeaveChatDialog
 import app.components.LogScreenView
 import app.components.SnackbarViewContainer
 import app.components.ThemeBackground
-import app.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.theme.AppTheme
 import app.theme.LocalChatColors
 import app.theme.chatColors
@@ -352,7 +352,7 @@ private fun ChatTopBarOverlay(onClose: () -> Unit) {
                 .height(topBarHeight),
             contentAlignment = Alignment.TopEnd
         ) {
-            closeNavigationIcon(
+            CloseNavigationIcon(
                 boxColor = iconColor,
                 onClick = onClose
             )

@@ -31,9 +31,9 @@ import components.AddTextField
 import components.BackHandler
 import components.PrimaryButtonText
 import components.TrackScreenViewed
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.introductionTitle
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.snackbarSupportComportament
 import app.util.IntentExtras
 import kotlinx.coroutines.launch
@@ -74,10 +74,10 @@ public fun AddCollectionScreen(
     Scaffold(
         containerColor = AppTheme.colorScheme.screenBackground,
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = title,
                 navigationIcon = {
-                    backNavigationIcon(onClick = {
+                    BackNavigationIcon(onClick = {
                         AnalyticsManager.trackBackClick("Add Collections Screen")
                         onNavigationClick()
                     })

@@ -45,10 +45,10 @@ import app.res.StringIds
 import app.ui.tables.PrimaryButtonText
 import app.ui.tables.TrackScreenViewed
 import app.ui.tables.BackHandler
-import app.ui.tables.actionNavigationText
-import app.ui.tables.screenTopBar
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.ActionNavigationText
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.drawEmptyState
 import app.ui.tables.mutableSnackbarHost
 import app.ui.tables.CollectionsGrid
@@ -116,7 +116,7 @@ fun CollectionsScreenContent(hostState: GameSearchState, state: CollectionsState
 
 @Composable
 private fun CollectionsScaffold(cs: CollectionsState, onClose: () -> Unit, onAddCollection: () -> Unit) {
-    screenTopBar(
+    ScreenTopBar(
         text = stringResource(StringIds.collectionsTitle),
         navigationIcon = { CollectionsActionButton(cs, onClose) },
         actions = { CollectionsTopBar(cs, onAddCollection, this) }
@@ -129,7 +129,7 @@ private fun CollectionsTopBar(cs: CollectionsState, onAddCollection: () -> Unit,
         // The create action is hidden when picking from categories and in mode 1
         if (!(cs.source == "fromCategories") && cs.mode != 1) {
             Row {
-                actionNavigationText(stringResource(StringIds.newCollection), onAddCollection)
+                ActionNavigationText(stringResource(StringIds.newCollection), onAddCollection)
             }
         }
     }
@@ -188,11 +188,11 @@ private fun CollectionItem(cs: CollectionsState, onCollClick: (Collection) -> Un
 fun CollectionsActionButton(cs: CollectionsState, onClose: () -> Unit) {
     // The categories source always shows the back arrow, even when the screen is modal.
     if (cs.source == "fromCategories") {
-        backNavigationIcon(onClose)
+        BackNavigationIcon(onClose)
     } else if (cs.isModal) {
-        closeNavigationIcon(onBackClick = onClose)
+        CloseNavigationIcon(onBackClick = onClose)
     } else {
-        backNavigationIcon(onClose)
+        BackNavigationIcon(onClose)
     }
 }
 

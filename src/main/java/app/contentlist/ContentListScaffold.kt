@@ -28,11 +28,11 @@ import app.res.StringIds
 import app.ui.tables.ContentListMenuItem
 import app.ui.tables.LibraryTab
 import app.ui.tables.actionNavigationIcon
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.contentListMenu
 import app.ui.tables.mutableSnackbarHost
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.searchField
 import app.ui.tables.selectableQuotesListContent
 import app.ui.tables.selectionActionBar
@@ -99,14 +99,14 @@ fun ContentListScaffold(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = "",
-                navigationIcon = { backNavigationIcon(onBack) },
+                navigationIcon = { BackNavigationIcon(onBack) },
                 actions = {
                     when {
                         // In selection mode the close icon takes the place of the overflow menu,
                         // so the menu cannot be reached until selection is cancelled.
-                        selection.isSelectionMode -> closeNavigationIcon(onClick = onCancelSelection)
+                        selection.isSelectionMode -> CloseNavigationIcon(onClick = onCancelSelection)
                         else -> {
                             // With no menu items, neither the icon nor the menu is composed.
                             if (menuItems.isNotEmpty()) {

@@ -36,10 +36,10 @@ import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import app.view.components.MutableSnackbarHost
 import app.view.components.appIconChip
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.primaryTextButton
 import app.view.components.introductionTitle
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.showTableRow
 import app.theme.AppTheme
 import com.velmerel.managers.AnalyticsManager
@@ -142,10 +142,10 @@ fun AppIconScreenContent(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.app_icon_screen_title),
                 navigationIcon = {
-                    backNavigationIcon(onClick = {
+                    BackNavigationIcon(onClick = {
                         AnalyticsManager.trackScreen(
                             screenName = "App Icon Screen"
                         )

@@ -31,7 +31,7 @@ import app.theme.AppTheme
 import app.themes2.ThemeCatalog
 import app.view.components.PremiumCard
 import app.view.components.ScreenBackHandler
-import app.view.components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
 import app.view.components.actionIconUpdate
 import app.view.components.actionNavigationTextUpdate

@@ -1,7 +1,7 @@
 package app.icon
 
 import androidx.compose.runtime.Composable
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.managers.AnalyticsManager2
 
 /**
@@ -12,7 +12,7 @@ class TopBarBackAction(
 ) {
     @Composable
     fun renderBackButton() {
-        backNavigationIcon(
+        BackNavigationIcon(
             onBackClick = { trackAndClose() }
         )
     }

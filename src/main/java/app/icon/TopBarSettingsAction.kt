@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.R
 import app.content.SectionType
-import app.view.components.actionNavigationText
+import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.managers.AnalyticsManager2
 
 /**
@@ -17,7 +17,7 @@ class TopBarSettingsAction(
     @Composable
     fun renderTopBarActions() {
         AnalyticsManager2.trackSettingsClick(from = "More - Settings")
-        actionNavigationText(
+        ActionNavigationText(
             title = stringResource(R.string.str_settings),
             onClick = ::openSettings
         )

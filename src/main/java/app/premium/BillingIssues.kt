@@ -25,8 +25,8 @@ import app.ui.tables.BackHandler
 import app.ui.tables.PrimaryButtonText
 import app.ui.tables.SecondaryButton
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.closeNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import billing.BillingHoldType
 import com.velmerel.managers.Analytics
 import ui.theme.AppTheme
@@ -53,11 +53,11 @@ private fun Title(billingHoldType: BillingHoldType?, onClose: () -> Unit) {
     // Without a hold type the screen is not showing a billing problem, so the default toolbar
     // title is used.
     val title = if (billingHoldType != null) StringIds.billingIssueToolbarTitle else StringIds.defaultToolbarTitle
-    screenTopBar(stringResource(title), { CloseIconButton(onClose) })
+    ScreenTopBar(stringResource(title), { CloseIconButton(onClose) })
 }
 
 @Composable
-private fun CloseIconButton(onClick: () -> Unit) = closeNavigationIcon(onClick = onClick)
+private fun CloseIconButton(onClick: () -> Unit) = CloseNavigationIcon(onClick = onClick)
 
 @Composable
 private fun BillingIssueContent(

@@ -30,9 +30,9 @@ import app.onboarding.OnboardingAnimations
 import app.res.StringIds
 import app.ui.tables.ButtonComponents
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.mutableSnackbarHost
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.GameSearchState
 import ui.theme.AppTheme
@@ -80,10 +80,10 @@ fun BlackFridayLifetimePremiumScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = "",
                 navigationIcon = {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         onClick = onBackClicked,
                         modifier = Modifier.testTag("paywall.close")
                     )

@@ -53,7 +53,7 @@ import app.ui.tables.PrimaryEndSlowPulsingButton
 import app.ui.tables.Slot
 import app.ui.tables.UnderlinedTextButton
 import app.ui.tables.VocabularyTitle
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.renderWithFlags
 import app.onboarding.formatPrice
 import app.onboarding.isDarkTheme
@@ -216,7 +216,7 @@ fun SalePremiumContent(
             PaywallTopBar(
                 if (isBullets) "" else stringResource(R.string.sale_paywall_title),
                 {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         Modifier.testTag("paywall.close"),
                         onClick = { onBackClicked() })
                 },

@@ -37,7 +37,7 @@ import app.R
 import app.billing.BenefitList
 import app.ui.tables.ClickableText
 import app.ui.tables.PremiumButton
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.mutableSnackbarHost
 import app.ui.tables.searchTopAppBar
 import app.ui.tables.trackScreenViewed
@@ -127,7 +127,7 @@ fun SpecialEventPremiumScreen(
             searchTopAppBar(
                 "",
                 {
-                    closeNavigationIcon(Modifier.testTag("paywall.close")) { onBackClicked() }
+                    CloseNavigationIcon(Modifier.testTag("paywall.close")) { onBackClicked() }
                 }
             )
         },

@@ -3,7 +3,7 @@ package app.quiz
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.managers.AnalyticsManager2
 
 internal class CloseButtonContent(
@@ -24,6 +24,6 @@ internal class CloseButtonContent(
         // The callback is rebuilt only when state changes. flag comes from remember, so it is not
         // a key.
         val onClose = remember(state) { { onCloseTapped(state, flag) } }
-        closeNavigationIcon(onClick = onClose)
+        CloseNavigationIcon(onClick = onClose)
     }
 }

@@ -1,5 +1,7 @@
 package app.quoteinfo
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -12,7 +14,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.QuoteUtils
 
@@ -29,10 +30,10 @@ fun QuoteInfoScreen(
     }
 
     Scaffold(
-        topBar = { CommonComponents.screenTopBar(
+        topBar = { ScreenTopBar(
             title = "",
             navigationIcon = {
-                CommonComponents.closeNavigationIcon(
+                CloseNavigationIcon(
                     onClicked = onBackClicked
                 ) }
         ) },

@@ -16,8 +16,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import com.velmerel.managers.AnalyticsManager
-import tables.closeNavigationIcon
-import tables.screenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
 
 @Composable
@@ -38,7 +38,7 @@ fun QuoteInfoScreen(quote: String, url: String, onBackClicked: () -> Unit) {
 
 @Composable
 private fun QuoteInfoTopBar(onBackClicked: () -> Unit) {
-    screenTopBar(
+    ScreenTopBar(
         title = "",
         navigationIcon = { QuoteBackButton(onBackClicked) }
     )
@@ -46,7 +46,7 @@ private fun QuoteInfoTopBar(onBackClicked: () -> Unit) {
 
 @Composable
 private fun QuoteBackButton(onBackClicked: () -> Unit) {
-    closeNavigationIcon(onClick = { onBackClicked() })
+    CloseNavigationIcon(onClick = { onBackClicked() })
 }
 
 @Composable

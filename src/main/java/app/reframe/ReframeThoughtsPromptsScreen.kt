@@ -53,7 +53,7 @@ import designsystem.AppAlertDialog
 import designsystem.AppIconButton
 import designsystem.AppTextField
 import designsystem.AppTopBar
-import designsystem.CloseNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import designsystem.LoadingDialog
 import designsystem.PrimaryButtonText
 import designsystem.ReframeErrorDialog

@@ -52,7 +52,7 @@ import app.billing.isActive
 import app.premium.PremiumBox
 import ui.theme.AppTheme
 import app.ui.tables.AccessorySnackbarHost
-import app.ui.tables.BackNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ClickableText
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PremiumButton

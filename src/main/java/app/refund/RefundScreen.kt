@@ -24,8 +24,8 @@ import androidx.compose.material3.Scaffold
 import com.velmerel.managers.Analytics
 import components.PrimaryButtonText
 import components.TrackScreenViewed
-import components.closeNavigationIcon
-import components.screenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
 import app.res.StringIds
 
@@ -47,7 +47,7 @@ fun RefundScreen(
 
 @Composable
 private fun RefundTopBar(onClose: () -> Unit) {
-    screenTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.refundTitle),
         navigationIcon = { NavigationButton(onClose) },
     )
@@ -55,7 +55,7 @@ private fun RefundTopBar(onClose: () -> Unit) {
 
 @Composable
 private fun NavigationButton(onClose: () -> Unit) {
-    closeNavigationIcon {
+    CloseNavigationIcon {
         // Closing goes through handleBack so that the close icon always logs before it leaves.
         handleBack(onClose)
     }

@@ -16,10 +16,10 @@ import app.content.ScreenSaverRefreshTimes
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableCheck
@@ -43,10 +43,10 @@ fun ScreenSaverRefreshScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.screen_saver_refresh_title),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // Tracked before onNavigationClick so the event is sent even if navigating
                         // away disposes this screen.
                         AnalyticsManager2.trackBackButton(

@@ -1,5 +1,7 @@
 package app.screensaver
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.HairlineDivider
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -217,7 +219,7 @@ fun ScreenSaverScreen(
 
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.screen_saver_title),
                 navigationIcon = {
                     CommonComponents.backButton(
@@ -342,14 +344,14 @@ fun ScreenSaverScreen(
                                     context.startActivity(Intent("android.settings.DREAM_SETTINGS"))
                                 }
                             )
-                            CommonComponents.hairlineDivider()
+                            HairlineDivider()
                             valueRow(
                                 stringResource(R.string.screen_saver_theme),
                                 wallpapersLabel,
                                 Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                 onClick = { openThemes(context, saver, themeLauncher) }
                             )
-                            CommonComponents.hairlineDivider()
+                            HairlineDivider()
                             switchRow(
                                 stringResource(R.string.screen_saver_full_brightness),
                                 saver.fullBrightness,
@@ -363,7 +365,7 @@ fun ScreenSaverScreen(
                                     ScreenSaverManager.saveScreenSaver(screenSaver)
                                 }
                             )
-                            CommonComponents.hairlineDivider()
+                            HairlineDivider()
                             switchRow(
                                 stringResource(R.string.screen_saver_include_quote),
                                 saver.includeQuote,
@@ -378,7 +380,7 @@ fun ScreenSaverScreen(
                                     preview = (screenSaver ?: ScreenSaver()).screenSaverPreview
                                 }
                             )
-                            CommonComponents.hairlineDivider()
+                            HairlineDivider()
                             AnimatedVisibility(
                                 visible = saver.includeQuote,
                                 enter = fadeIn(tween(300)),
@@ -391,7 +393,7 @@ fun ScreenSaverScreen(
                                         Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                         onClick = { openTopics(context, saver, topicsLauncher) }
                                     )
-                                    CommonComponents.hairlineDivider()
+                                    HairlineDivider()
                                 }
                             }
                             // Frequency is offered when a quote is shown or the wallpapers are Mix
@@ -410,7 +412,7 @@ fun ScreenSaverScreen(
                                         Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                         onClick = { openRefresh(context, saver, refreshLauncher) }
                                     )
-                                    CommonComponents.hairlineDivider()
+                                    HairlineDivider()
                                 }
                             }
                         }

@@ -26,9 +26,9 @@ import app.ui.tables.BackHandler
 import app.ui.tables.PrimaryButtonText
 import app.ui.tables.TextField
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.UsernameHistory
@@ -74,10 +74,10 @@ fun AddNameScreenContent(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.addNameScreenTitle),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         AnalyticsManager.trackBackButtonTapped("Add Name Screen")
                         onClose()
                     }

@@ -30,10 +30,10 @@ import app.res.StringIds
 import app.ui.tables.BackHandler
 import app.ui.tables.ChipLeadingIcon
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.multipleSelectionChip
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TagsManager
@@ -104,10 +104,10 @@ fun ContentPreferencesScreenContent(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.sectionTitle),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         onClick = {
                             onBackNavigationClicked(screenName, onClose)
                         }

@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import app.res.StringIds
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import ui.theme.AppTheme
 
@@ -26,10 +26,10 @@ fun EarnPremiumScreen(onBackClicked: () -> Unit) {
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.earn_premium_title),
                 navigationIcon = {
-                    backNavigationIcon(onClick = { onBackClicked() })
+                    BackNavigationIcon(onClick = { onBackClicked() })
                 }
             )
         },

@@ -21,9 +21,9 @@ import app.ui.tables.BackHandler
 import app.ui.tables.SingleSelectionChip
 import app.ui.tables.ToonRowChipList
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.UserProperty
 import com.velmerel.managers.UserPropertiesManager
@@ -84,10 +84,10 @@ fun GenderScreenContent(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.genderScreenTitle),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // The back press is recorded before leaving, while this screen is still
                         // shown.
                         AnalyticsManager.trackBackPressed("Gender Identity")

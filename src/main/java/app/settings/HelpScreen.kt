@@ -14,8 +14,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.flags.RemoteConfigKey
 import app.flags.RemoteFlags
 import app.res.StringIds
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
 
 @Composable
@@ -31,10 +31,10 @@ fun HelpScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.helpScreenTitle),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         onBackClicked()
                     }
                 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import app.ui.tables.BackHandler
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableViewMenu
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ExternalLinks
@@ -53,7 +53,7 @@ fun MonkeyTapsScreen(
 @Composable
 private fun TopBar(onBackClicked: () -> Unit) {
 
-    screenTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.monkeyTapsTitle),
         navigationIcon = {
             BackButton(onBackClicked)
@@ -63,7 +63,7 @@ private fun TopBar(onBackClicked: () -> Unit) {
 
 @Composable
 private fun BackButton(onBack: () -> Unit) {
-    backNavigationIcon(onClick = { trackAndClose(onBack) })
+    BackNavigationIcon(onClick = { trackAndClose(onBack) })
 }
 
 @Composable

@@ -23,9 +23,9 @@ import app.res.StringIds
 import app.ui.tables.BackHandler
 import app.ui.tables.ToonRowChipList
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AgeGroupManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.TagManager
@@ -315,7 +315,7 @@ private fun TitleBarContent(
     screenName: String,
     onBackClicked: () -> Unit
 ) {
-    screenTopBar(
+    ScreenTopBar(
         title = title,
         navigationIcon = {
             BackButtonContent(screenName, onBackClicked)
@@ -330,7 +330,7 @@ private fun BackButtonContent(
 ) {
     // Tracking runs before onBackClicked, so the event is recorded before navigation can dispose
     // this screen.
-    backNavigationIcon(
+    BackNavigationIcon(
         onClick = {
             AnalyticsManager.trackBackButtonTapped(screenName)
             onBackClicked()

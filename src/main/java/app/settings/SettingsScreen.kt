@@ -58,8 +58,8 @@ import app.menu.SettingsAction
 import app.res.StringIds
 import app.ui.tables.MarketingToggleOffDialog
 import app.ui.tables.MarketingToggleOnDialog
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableViewMenu
 import app.util.AppInstallChecker
 import com.velmerel.managers.AnalyticsManager
@@ -284,9 +284,9 @@ fun SettingsScreen(
     Scaffold(
         modifier = Modifier.semantics { testTagsAsResourceId = true },
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.settingsTitle),
-                navigationIcon = { backNavigationIcon(onBackClicked) }
+                navigationIcon = { BackNavigationIcon(onBackClicked) }
             )
         },
         containerColor = AppTheme.colorScheme.background

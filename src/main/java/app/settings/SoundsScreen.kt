@@ -23,11 +23,11 @@ import ui.theme.AppTheme
 import ui.theme.DeviceTypes
 import app.ui.tables.BackHandler
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.menuSectionHeader
 import app.ui.tables.oldAppTableRow
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.soundSlider
 import app.ui.tables.toonTableCard
 import com.velmerel.managers.AnalyticsManager
@@ -100,7 +100,7 @@ fun SoundsScreenContent(
 
 @Composable
 private fun SoundsScreenContentBody(onClose: () -> Unit) {
-    screenTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.soundsScreenTitle),
         navigationIcon = { BackButton(onClose) }
     )
@@ -109,7 +109,7 @@ private fun SoundsScreenContentBody(onClose: () -> Unit) {
 @Composable
 private fun BackButton(onClose: () -> Unit) {
     // The tap is tracked before closing, and only for this button, not for system back.
-    backNavigationIcon(
+    BackNavigationIcon(
         onClick = {
             AnalyticsManager.instance.trackBackButtonTapped("Sound Settings Screen")
             onClose()

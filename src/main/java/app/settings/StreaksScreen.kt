@@ -44,9 +44,9 @@ import components.TitleSwitchRow
 import components.ToonTableActionRow
 import components.TrackScreenViewed
 import components.TrackedBackHandler
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.introductionTitle
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.tabletContainer
 import notifications.NotificationHelper
 import app.res.StringIds
@@ -96,8 +96,8 @@ fun StreaksScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(stringResource(StringIds.streaksTitle)) {
-                backNavigationIcon {
+            ScreenTopBar(stringResource(StringIds.streaksTitle)) {
+                BackNavigationIcon {
                     AnalyticsManager.trackBackClicked("Streaks Screen")
                     onClose()
                 }

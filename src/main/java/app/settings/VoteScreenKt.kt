@@ -7,8 +7,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.res.StringIds
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import ui.theme.AppTheme
 
@@ -20,8 +20,8 @@ import ui.theme.AppTheme
     }
     Scaffold(
         topBar = {
-            screenTopBar(title = stringResource(StringIds.voteTitle), navigationIcon = {
-                backNavigationIcon(onBackClicked)
+            ScreenTopBar(title = stringResource(StringIds.voteTitle), navigationIcon = {
+                BackNavigationIcon(onBackClicked)
             })
         },
         containerColor = AppTheme.colorScheme.screenBackground

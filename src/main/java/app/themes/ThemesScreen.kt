@@ -99,7 +99,7 @@ import app.view.components.LifecycleStateEffect
 import app.view.components.LoadingDialog
 import app.view.components.PremiumBanner
 import app.view.components.ScreenBackHandler
-import app.view.components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
 import app.view.components.ThemeLabel
 import app.view.components.ThemeVideoBackground

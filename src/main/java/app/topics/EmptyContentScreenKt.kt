@@ -12,10 +12,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.velmerel.view.topics.EmptyContent
-import tables.backNavigationIcon
-import tables.closeNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import tables.drawEmptyState
-import tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
 
 @Composable
@@ -25,17 +25,17 @@ fun EmptyContentScreen(
 ) {
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(content.title),
                 navigationIcon = {
                     if (content.showsClose) {
                         // A close icon appears when showsClose is true and a back icon otherwise,
                         // but both call the same onClose.
-                        closeNavigationIcon(
+                        CloseNavigationIcon(
                             onClick = onClose,
                         )
                     } else {
-                        backNavigationIcon(
+                        BackNavigationIcon(
                             onClick = onClose,
                         )
                     }

@@ -3,13 +3,13 @@ package app.topics
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.velmerel.managers.AnalyticsManager2
-import components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 
 class TopicsAnalyticsClick(private val onClick: () -> Unit) {
     @Composable
     fun Content() {
         // Remembered on onClick, so the wrapper survives recomposition.
-        closeNavigationIcon(
+        CloseNavigationIcon(
             onClick = remember(onClick) {
                 { trackAndInvoke(onClick) }
             },

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import components.actionIcon
-import components.actionNavigationText
+import com.velmerel.view.components.ActionNavigationText
 import resources.R
 
 /**
@@ -19,7 +19,7 @@ class TopicsTopBarContent(private val viewModel: CategoryViewModel) {
             icon = R.drawable.ic_search,
             onClick = remember(viewModel) { OnSearchClickedRef(viewModel) },
         )
-        actionNavigationText(
+        ActionNavigationText(
             title = stringResource(R.string.edit_topics),
             onClick = remember(viewModel) { OnEditTopicsRef(viewModel) },
         )

@@ -47,7 +47,7 @@ import app.ui.tables.BackButton
 import app.ui.tables.LocalBottomBarHeight
 import app.ui.tables.MyContentTableViewMenu
 import app.ui.tables.ProfileEntryCard
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.actionIcon
 import app.ui.tables.customizeAppTableViewMenu
 import app.ui.tables.goldPremiumBanner

@@ -19,7 +19,7 @@ import app.ui.tables.SkinsScreenState
 import app.ui.tables.TrackScreenViewed
 import app.ui.tables.clearSearchText
 import app.ui.tables.rememberSkinPickerState
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.skinPicker
 import app.ui.tables.trackBackEvent
 import app.util.updateNightMode
@@ -73,7 +73,7 @@ fun SkinsScreenContent(
         onPersonaSelected = onPersonaSelected,
         onAppearanceSelected = onAppearanceSelected,
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.skins_title),
                 navigationIcon = {
                     clearSearchText(

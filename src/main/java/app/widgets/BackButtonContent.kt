@@ -2,7 +2,7 @@ package app.widgets
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.managers.AnalyticsManager2
 
 internal class BackButtonContent(private val onBackClicked: () -> Unit) {
@@ -16,7 +16,7 @@ internal class BackButtonContent(private val onBackClicked: () -> Unit) {
             }
         }
 
-        backNavigationIcon(onClick = onBackAction)
+        BackNavigationIcon(onClick = onBackAction)
     }
 
     private fun trackBackAndInvoke() {

@@ -17,10 +17,10 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableCheck
@@ -41,10 +41,10 @@ fun WidgetActionsScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 text = stringResource(ResourceIds.pickTitle),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         onNavigationAction = {
                             AnalyticsManager2.trackBackClick("Widget Actions Screen")
                             onNavigationAction()

@@ -1,7 +1,7 @@
 package app.widgets
 
 import androidx.compose.runtime.Composable
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.managers.AnalyticsManager
 
 internal class WidgetConfigBackButton(
@@ -19,7 +19,7 @@ internal class WidgetConfigBackButton(
 
     @Composable
     operator fun invoke() {
-        backNavigationIcon(
+        BackNavigationIcon(
             onClick = trackAndInvoke(onBack)
         )
     }

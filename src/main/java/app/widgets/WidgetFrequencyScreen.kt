@@ -20,10 +20,10 @@ import app.resources.R
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableCheck
@@ -50,10 +50,10 @@ fun WidgetFrequencyScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.text_title_periodicity),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // The event is sent before onNavigationClick, so it is recorded even if
                         // navigating removes this screen straight away.
                         AnalyticsManager.trackEvent("Widget Refresh Screen")

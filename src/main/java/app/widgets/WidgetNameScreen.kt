@@ -1,5 +1,7 @@
 package app.widgets
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -18,7 +20,6 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.R
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import app.view.components.InputComponents
 import app.view.components.LabelComponents
 import app.view.components.ScreenBackHandler
@@ -40,10 +41,10 @@ fun WidgetNameScreen(name: String, onChange: (String) -> Unit, onNavigationClick
     // Content
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.widget_name_title),
                 navigationIcon = {
-                    CommonComponents.backNavigationIcon(
+                    BackNavigationIcon(
                         onClick = {
                             AnalyticsManager2.trackScreen("Widget Name Screen")
                             if (n.isNotEmpty()) {

@@ -20,10 +20,10 @@ import app.content.PriorityLevel
 import app.resources.ResourceIds
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableCheck
@@ -45,13 +45,13 @@ fun WidgetTextSizeScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.widgets_text_size),
                 navigationIcon = {
                     val onBackClick = remember(onSizeChanged, onNavigationClick) {
                         { trackAndConfirm(onSizeChanged, onNavigationClick, selectedSize) }
                     }
-                    backNavigationIcon(onClick = onBackClick)
+                    BackNavigationIcon(onClick = onBackClick)
                 }
             )
         },

@@ -47,7 +47,7 @@ import app.base.BaseActivity
 import app.common.util.launchVerticalSplit
 import app.common.util.pendingIntentFlags
 import app.view.components.BackHandlerTracker
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.resources.ResourceIds
 import app.content.ContentCategory
 import app.theme.AppTheme
@@ -86,7 +86,7 @@ fun WidgetScreenContent(
 ) {
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.kn),
                 navigationIcon = { BackButtonContent(onBackClicked).renderBackButton() }
             )

@@ -59,7 +59,7 @@ import app.view.components.BackHandlerTracker
 import app.view.components.CloseButton
 import app.view.components.DoubleButtonMessageDialog
 import app.view.components.LoadingDialog
-import app.view.components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
 import app.view.components.rememberDownloadState
 import com.velmerel.managers.AnalyticsManager2

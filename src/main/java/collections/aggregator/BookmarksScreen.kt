@@ -32,12 +32,12 @@ import app.common.util.launchHorizontalSplit
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.ActionNavigationText
+import com.velmerel.view.components.ActionNavigationText
 import app.view.components.BackHandlerTracker
-import app.view.components.CloseNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.EmptyState
-import app.view.components.HairlineDivider
-import app.view.components.ScreenTopBar
+import com.velmerel.view.components.HairlineDivider
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.TableActionOldApps
 import app.view.components.shapeForIndex
 import app.view.components.themedClickable

@@ -5,9 +5,9 @@ import app.view.components.CardPosition
 import components.ScreenViewedEffect
 import components.SelectableCard
 import components.SelectionCheckbox
-import components.backNavigationIcon
-import components.closeNavigationIcon
-import components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import components.searchTextField
 import app.theme.AppTheme
 import localization.R as localizedR
@@ -244,20 +244,20 @@ fun TopicsSelectorScreen(
     Scaffold(
         containerColor = AppTheme.colorScheme.background,
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(id = localizedR.string.screen_followed_categories_title),
                 navigationIcon = {
                     if (fromCategories == "fromCategories") {
                         // The close icon appears only when fromCategories equals "fromCategories",
                         // which is the default. Null or any other value gives the back icon.
-                        closeNavigationIcon(
+                        CloseNavigationIcon(
                             onClick = {
                                 AnalyticsManager.trackBackButton("Followed Categories Screen")
                                 onCategoriesSelected(viewModel.quoteCategories)
                             }
                         )
                     } else {
-                        backNavigationIcon(
+                        BackNavigationIcon(
                             onClick = {
                                 AnalyticsManager.trackBackButton("Followed Categories Screen")
                                 onCategoriesSelected(viewModel.quoteCategories)

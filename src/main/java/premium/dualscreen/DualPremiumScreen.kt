@@ -27,10 +27,10 @@ import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.MutableSnackbarHost
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.premiumChip
 import app.view.components.premiumCheckedText
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.SnackbarController
 import premium2.AppPremiumState
 import premium2.PlanType
@@ -58,10 +58,10 @@ fun DualPremiumScreen(
     Scaffold(
         modifier = Modifier.navigationBarsPadding(),
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(id = if (discountPercent > 0) ResourceIds.string.premium_title_offer else ResourceIds.string.premium_title),
                 navigationIcon = {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         onBackClicked = onBackClicked
                     )
                 },

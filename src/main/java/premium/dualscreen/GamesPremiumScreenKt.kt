@@ -31,9 +31,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.SnackbarController
 import components.MutableSnackbarHost
-import components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import components.premiumCheckedText
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import premium.premiumFooter
 import premium2.AppPremiumState
 import resources.R
@@ -59,10 +59,10 @@ fun GamesPremiumScreen(
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = "",
                 onNavigationClicked = {
-                    closeNavigationIcon {
+                    CloseNavigationIcon {
                         onBackClicked()
                     }
                 }

@@ -58,7 +58,7 @@ import app.view.components.AppSnackbarHost
 import app.view.components.CloseButton
 import app.view.components.LoadingDialog
 import app.view.components.QuoteActionsRow
-import app.view.components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.TopBarTextButton
 import app.view.components.VoiceIntroBottomSheet
 import app.resources.R

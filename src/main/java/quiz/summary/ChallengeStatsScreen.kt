@@ -46,7 +46,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.AnalyticsManager
 import components.Illustration
 import components.PrimaryButton
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.TopBarTextButton
 import components.TrackScreenView
 import components.TrackedBackHandler

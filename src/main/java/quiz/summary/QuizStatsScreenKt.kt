@@ -53,7 +53,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ShareManager
 import components.AnswerIndicator
 import components.PrimaryButton
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.ShareButton
 import components.TrackScreenEvent
 import components.TrackedBackHandler

@@ -46,12 +46,12 @@ import com.revenuecat.purchases.PurchasesErrorCode
 import components.BackHandlerTracker
 import components.InputTextField
 import components.ScreenViewTracker
-import components.backNavigationIcon
-import components.closeNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import components.columnWithDivider
 import components.menuSectionHeader
 import components.primaryTextButton
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.secondaryButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -236,10 +236,10 @@ fun RetentionOfferScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.feedback_offer_title),
                 navigationIcon = {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         onClose = {
                             AnalyticsManager.trackScreen("Cancel Retention Offer Screen")
                             onClose()
@@ -359,10 +359,10 @@ fun CancelReasonsScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.feedback_offer_title),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         onClose = {
                             AnalyticsManager.trackScreen("Cancel Subscription Feedback Screen")
                             onClose()

@@ -1,5 +1,7 @@
 package theme.playlist
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
 import We.v_2
 import android.app.Activity
 import android.content.Context
@@ -36,7 +38,6 @@ import app.themes.ThemeEvent
 import app.themes.ThemeMix
 import app.themes.preview.ThemeMixItem
 import app.view.components.BackHandlerTracker
-import app.view.components.CommonComponents
 import app.view.components.DoubleButtonMessageDialog
 import app.view.components.LoadingDialog
 import app.view.components.ScreenViewedEffect
@@ -145,10 +146,10 @@ internal fun ThemesPlaylistContent(
     }
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(id = R.string.theme_mix_title_themes),
                 navigationIcon = {
-                    CommonComponents.closeNavigationIcon(
+                    CloseNavigationIcon(
                         onClick = {
                             AnalyticsManager2.trackScreen("Theme Mix screen")
                             onClose()

@@ -44,9 +44,9 @@ import app.themes.themeSurfacePreview
 import app.view.components.BackHandlerTracker
 import app.view.components.DoubleButtonMessageDialog
 import app.view.components.LoadingDialog
-import app.view.components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.rememberThemeLoader
 import app.resources.ResourceIds
 import com.velmerel.managers.AnalyticsManager2
@@ -211,7 +211,7 @@ fun RandomThemesScreenContent(
             ScreenTopBar(
                 title = stringResource(ResourceIds.randomThemes),
                 navigationIcon = {
-                    closeNavigationIcon(onClick = {
+                    CloseNavigationIcon(onClick = {
                         AnalyticsManager2.trackBackButton("Random Themes Screen")
                         onClose()
                     })

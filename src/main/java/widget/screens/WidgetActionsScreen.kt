@@ -16,9 +16,9 @@ import ui.theme.AppTheme
 import app.ui.tables.BackHandler
 import app.ui.tables.SectionHeader
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.rowPosition
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableCheck
 import app.ui.tables.tableGroup
 import app.ui.tables.tableGroupElevation
@@ -42,9 +42,9 @@ fun WidgetActionsScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.widgetActionsTitle),
-                navigationIcon = { backNavigationIcon { onBackClick(onNavigationAction) } }
+                navigationIcon = { BackNavigationIcon { onBackClick(onNavigationAction) } }
             )
         },
         containerColor = AppTheme.colorScheme.screenBackground

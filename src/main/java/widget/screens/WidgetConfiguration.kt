@@ -75,7 +75,7 @@ import components.BackButton
 import components.PagerIndicator
 import components.PrimaryButton
 import components.RowDivider
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.SettingsGroup
 import components.StylePresetItem
 import components.ToggleRow

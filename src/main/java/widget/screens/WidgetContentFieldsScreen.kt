@@ -28,8 +28,8 @@ import com.velmerel.model.Widget
 import components.BackHandler
 import components.appSwitch
 import components.appSwitchWithState
-import components.backNavigationIcon
-import components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import components.tableRow
 import fields.WidgetField
 import resources.R
@@ -58,9 +58,9 @@ fun WidgetContentFieldsScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = LocalizedStrings.get(context, "widget_editor_show_in_widget"),
-                navigationIcon = { backNavigationIcon(onNavigationClick) }
+                navigationIcon = { BackNavigationIcon(onNavigationClick) }
             )
         },
         containerColor = AppTheme.colorScheme.background

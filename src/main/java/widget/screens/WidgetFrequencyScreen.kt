@@ -18,7 +18,7 @@ import app.res.StringIds
 import app.ui.tables.BackHandler
 import app.ui.tables.TableCheckCard
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.oldCheckCheck
 import app.ui.tables.rowPosition
@@ -68,7 +68,7 @@ private fun ScreenTopBar(onNavigationClick: () -> Unit) {
 
 @Composable
 private fun NavigationIcon(onNavigationClick: () -> Unit) {
-    backNavigationIcon {
+    BackNavigationIcon {
         // Tracked before navigating, so the event is sent even if navigating removes this
         // composable.
         AnalyticsManager.trackBackButtonTapped("Widget Refresh Screen")

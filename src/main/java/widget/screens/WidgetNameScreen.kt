@@ -21,8 +21,8 @@ import app.ui.tables.BackHandler
 import app.ui.tables.SectionHeader
 import app.ui.tables.TextField
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.Analytics
 
 @Composable
@@ -49,10 +49,10 @@ fun WidgetNameScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.widgetNameTitle),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         Analytics.trackBackClick(screenName = "Widget Name Screen")
                         onClose()
                     }

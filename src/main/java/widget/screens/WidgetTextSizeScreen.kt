@@ -24,11 +24,11 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import app.ui.tables.BackHandler
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.oldCheckCheck
 import app.ui.tables.rowPosition
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableCheck
 import app.ui.tables.tableGroupElevation
 import app.ui.tables.tableRow
@@ -69,7 +69,7 @@ private fun TopBar(
     onNavigationClick: () -> Unit,
     selectedSize: MutableState<WidgetSize>,
 ) {
-    screenTopBar(stringResource(StringIds.widgetTextSizeTitle), { BackButton(onSizeChanged, onNavigationClick, selectedSize) })
+    ScreenTopBar(stringResource(StringIds.widgetTextSizeTitle), { BackButton(onSizeChanged, onNavigationClick, selectedSize) })
 }
 
 @Composable
@@ -78,7 +78,7 @@ private fun BackButton(
     onNavigationClick: () -> Unit,
     selectedSize: MutableState<WidgetSize>,
 ) {
-    backNavigationIcon {
+    BackNavigationIcon {
         onBackClicked(onSizeChanged, onNavigationClick, selectedSize)
     }
 }

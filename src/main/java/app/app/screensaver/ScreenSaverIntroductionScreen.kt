@@ -41,8 +41,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.AnalyticsManager2
 import components.ScreenViewedEffect
 import components.appButton
-import components.backNavigationIcon
-import components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.theme.AppTheme
@@ -118,10 +118,10 @@ fun ScreenSaverIntroductionScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.screenSaverIntroTitle),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         onNavigationClick = {
                             AnalyticsManager2.trackScreen(screenName = "Screen Saver Introduction Screen")
                             onNavigationClick()

@@ -35,7 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.ui.tables.BackNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.SelectableChip
 import app.ui.tables.searchField
 import com.velmerel.managers.ABTestManager

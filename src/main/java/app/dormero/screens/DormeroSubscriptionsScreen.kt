@@ -48,7 +48,7 @@ import com.velmerel.view.premium.SpecialEventPremiumActivity
 import app.premium.SalePremiumViewModel
 import app.premium.findActivity
 import ui.theme.AppTheme
-import app.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.components.salePremiumBottomSheet
 import app.util.IntentExtras
 
@@ -72,7 +72,7 @@ fun DormeroSubscriptionsScreen(onExit: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text("Subscriptions") },
-                navigationIcon = { backNavigationIcon(onExit) },
+                navigationIcon = { BackNavigationIcon(onExit) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.colorScheme.background),
             )
         },

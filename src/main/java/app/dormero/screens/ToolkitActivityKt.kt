@@ -49,8 +49,8 @@ import com.velmerel.model.UserQuote
 import components.BrochaChip
 import components.LoadingDialog
 import components.SmallPrimaryButton
-import components.closeNavigationIcon
-import components.screenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import components.switchDetailCell
 import app.inappupdate.ConflictPolicy
 import app.inappupdate.InAppUpdateManager
@@ -264,10 +264,10 @@ private fun ToolkitScreen(
     Scaffold(
         containerColor = AppTheme.colors.background,
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = "Debug Tools",
                 navigationIcon = {
-                    closeNavigationIcon(onClick = { onBack() })
+                    CloseNavigationIcon(onClick = { onBack() })
                 }
             )
         }

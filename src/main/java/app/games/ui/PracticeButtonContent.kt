@@ -1,10 +1,10 @@
 package app.games.ui
 
+import com.velmerel.view.components.CloseNavigationIcon
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import app.view.components.CommonComponents
 import com.velmerel.managers.Analytics
 
 /**
@@ -69,7 +69,7 @@ internal class PracticeButtonContent(private val onClick: () -> Unit) : Function
 
             composer.endReplaceGroup()
 
-            CommonComponents.closeNavigationIcon(null, 0L, onClickAction, composer, 0, 3)
+            CloseNavigationIcon(null, 0L, onClickAction, composer, 0, 3)
 
             if (isTraceInProgress()) {
 

@@ -1,5 +1,6 @@
 package app.games.ui
 
+import com.velmerel.view.components.ActionNavigationText
 import E.V_2
 import Z.r0_2
 import androidx.compose.runtime.Composer
@@ -8,7 +9,6 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
-import app.view.components.CommonComponents
 
 /**
  * Top-bar action slot. The action text is shown only while isUnlocked(state) is false. Otherwise
@@ -76,7 +76,7 @@ internal class TopBarContent(private val onClick: () -> Unit, private val state:
 
                 composer.endReplaceGroup()
 
-                CommonComponents.actionNavigationText(label, onClickAction, composer, 0)
+                ActionNavigationText(label, onClickAction, composer, 0)
 
             }
 

@@ -39,7 +39,7 @@ import app.res.StringIds
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PrimaryButtonText
 import app.ui.tables.ShowSheetWithDismiss
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import audio.rememberVolumeLevel
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.UserQuote
@@ -111,7 +111,7 @@ fun RoundContent(
                             .testTag("journey.game.close"),
                         contentAlignment = Alignment.Center,
                     ) {
-                        closeNavigationIcon(
+                        CloseNavigationIcon(
                             onClick = { viewModel.onCloseTapped() },
                         )
                     }

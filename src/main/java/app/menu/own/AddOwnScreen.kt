@@ -32,10 +32,10 @@ import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.primaryTextButton
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FavoriteQuoteManager
@@ -149,10 +149,10 @@ fun AddOwnScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.addOwnScreenTitle),
                 navigationIcon = {
-                    backNavigationIcon(onClick = {
+                    BackNavigationIcon(onClick = {
                         AnalyticsManager2.trackBackPressed(screenName = "Add Your Own Screen")
                         onBackClicked()
                     })

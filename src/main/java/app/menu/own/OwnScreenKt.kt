@@ -53,11 +53,11 @@ import app.view.components.QuotesList
 import app.view.components.ScreenViewedEffect
 import app.view.components.TabType
 import app.view.components.actionNavigationIcon
-import app.view.components.actionNavigationText
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.ActionNavigationText
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.primaryTextButton
 import app.view.components.emptyState
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.search
 import app.view.components.topicCheck
 import app.theme.AppTheme
@@ -146,10 +146,10 @@ fun OwnScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.ownQuotesTitle),
                 leadingIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         AnalyticsManager2.trackBackButton("History Screen")
                         onBackClicked()
                     }
@@ -167,7 +167,7 @@ fun OwnScreen(
                                 onIconClicked = { showSortDialog = true }
                             )
                         } else {
-                            actionNavigationText(
+                            ActionNavigationText(
                                 label = stringResource(ResourceIds.addQuote),
                                 onLabelClicked = onAddClicked
                             )

@@ -24,10 +24,10 @@ import app.resources.ResourceIds
 import app.resources.StringResources
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.primaryTextButton
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FeedManager
@@ -60,8 +60,8 @@ fun AddNameScreenContent(
 
     Scaffold(
         topBar = {
-            val backIcon: @Composable () -> Unit = { backNavigationIcon { AnalyticsManager2.trackBackButton("Add Name Screen"); onClose() } }
-            screenTopBar(StringResources.get(ResourceIds.addNameTitle), leadingIcon = backIcon)
+            val backIcon: @Composable () -> Unit = { BackNavigationIcon { AnalyticsManager2.trackBackButton("Add Name Screen"); onClose() } }
+            ScreenTopBar(StringResources.get(ResourceIds.addNameTitle), leadingIcon = backIcon)
         },
         containerColor = AppTheme.colorScheme.background
     ) { padding ->

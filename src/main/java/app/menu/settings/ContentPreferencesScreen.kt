@@ -1,5 +1,6 @@
 package app.menu.settings
 
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.BackHandlerTracker
 import app.view.components.ChipsComponent
 import app.view.components.CommonComponents
@@ -88,7 +89,7 @@ fun ContentPreferencesScreenContent(
 
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.string.title),
                 actions = {
                     CommonComponents.actionNavigationIconUpdate {

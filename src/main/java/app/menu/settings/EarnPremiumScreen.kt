@@ -1,12 +1,13 @@
 package app.menu.settings
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import com.velmerel.managers.AnalyticsManager2
 
 @Composable
@@ -22,10 +23,10 @@ fun EarnPremiumScreen(
     // laid out clear of the top bar.
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.earnPremiumTitle),
                 titleNavigationAction = {
-                    CommonComponents.backNavigationIcon(
+                    BackNavigationIcon(
                         onClick = { onBackClicked() }
                     )
                 },

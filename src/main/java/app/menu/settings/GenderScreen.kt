@@ -26,7 +26,7 @@ import app.view.components.BackButton
 import app.view.components.ScreenAnalyticsEffect
 import app.view.components.ScreenAnalyticsTracker
 import app.view.components.menuSectionHeader
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.singleSelectionChip
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.BillingManager
@@ -112,7 +112,7 @@ fun GenderScreenContent(
     val colorScheme = AppTheme.colorScheme
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.gender_title),
                 navigation = {
                     BackButton {

@@ -14,8 +14,8 @@ import app.abtest.parameters.ABTestManager
 import app.abtest.parameters.RemoteConfigKey
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.backNavigationIcon
-import app.view.components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 
 @Composable
 fun HelpScreen(onBackClicked: () -> Unit) {
@@ -30,9 +30,9 @@ fun HelpScreen(onBackClicked: () -> Unit) {
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.help_title),
-                navigationIcon = { backNavigationIcon { onBackClicked() } }
+                navigationIcon = { BackNavigationIcon { onBackClicked() } }
             )
         }, containerColor = AppTheme.colorScheme.background
     ) {

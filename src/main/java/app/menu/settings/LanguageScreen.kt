@@ -28,10 +28,10 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
 import app.view.components.backHandlerTracker
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.hairlineDivider
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
@@ -134,10 +134,10 @@ fun LanguageScreenContent(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.languageScreenTitle),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         AnalyticsManager.logBackClicked("Languages Screen")
                         onClose()
                     }

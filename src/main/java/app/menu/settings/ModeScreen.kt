@@ -22,10 +22,10 @@ import app.resources.ResourceArrays
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.hairlineDivider
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
@@ -91,10 +91,10 @@ fun ModeScreenContent(
     // Scaffold padding comes before the 16dp inset, so the list starts below the top bar.
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(id = ResourceIds.modeScreenTitle),
                 navigationIcon = {
-                    backNavigationIcon(
+                    BackNavigationIcon(
                         onClick = {
                             AnalyticsManager2.trackBackButton("App Theme Screen")
                             onClose()

@@ -15,8 +15,8 @@ import app.resources.StringResources
 import app.content.ItemType
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
-import app.view.components.screenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.tableHeader
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.IntentHelper
@@ -31,8 +31,8 @@ fun OurAppsScreen(onBackClicked: () -> Unit) {
 
     Scaffold(
         topBar = {
-            val backIcon: @Composable () -> Unit = { backNavigationIcon { AnalyticsManager2.trackBackButton("Acme Screen"); onBackClicked() } }
-            screenTopBar(title = StringResources.get(ResourceIds.ourAppsTitle), leadingIcon = backIcon)
+            val backIcon: @Composable () -> Unit = { BackNavigationIcon { AnalyticsManager2.trackBackButton("Acme Screen"); onBackClicked() } }
+            ScreenTopBar(title = StringResources.get(ResourceIds.ourAppsTitle), leadingIcon = backIcon)
         },
         containerColor = AppTheme.colorScheme.background,
         content = { padding ->

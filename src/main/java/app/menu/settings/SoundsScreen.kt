@@ -20,11 +20,11 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.menuSectionHeader
 import app.view.components.oldAppTableRow
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.soundSlider
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
@@ -72,10 +72,10 @@ fun SoundsScreenContent(volume: Int, onChangeThemeSoundValue: (Int) -> Unit, onC
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 stringResource(ResourceIds.settings_sound_title),
                 leadingContent = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // The back click is tracked before onClose, which may leave this screen.
                         AnalyticsManager2.trackBackClick("Sound Settings Screen")
                         onClose()

@@ -22,9 +22,9 @@ import app.streak.StreakManager
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.titleSwitchRow
 import com.velmerel.managers.AnalyticsManager
 
@@ -40,10 +40,10 @@ fun StreaksScreen(onBackClicked: () -> Unit) {
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.streaks_title),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // The event is recorded before control is handed back, so it fires even if
                         // navigation disposes this screen.
                         AnalyticsManager.trackBackClicked("Streaks Screen")

@@ -1,5 +1,7 @@
 package app.menu.settings
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
@@ -9,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import com.velmerel.managers.Analytics
 
 @Composable
@@ -23,10 +24,10 @@ fun VoteScreen(onBackClicked: () -> Unit) {
     // The content takes the Scaffold's padding so it sits below the top bar rather than under it.
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.vote),
                 navigationIcon = {
-                    CommonComponents.backNavigationIcon(
+                    BackNavigationIcon(
                         onBackClicked = { onBackClicked() }
                     )
                 },

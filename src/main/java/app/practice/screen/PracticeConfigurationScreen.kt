@@ -33,8 +33,8 @@ import app.res.StringIds
 import app.themes.ThemeSelection
 import app.ui.tables.AppDivider
 import app.ui.tables.BackHandler
-import app.ui.tables.BackNavigationIcon
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TableRow
 import app.ui.tables.TitleDetailCell
 import app.ui.tables.TitleSwitchRow

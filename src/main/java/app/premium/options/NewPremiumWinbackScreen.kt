@@ -31,10 +31,10 @@ import app.resources.R
 import app.theme.AppTheme
 import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.premiumChip
 import app.view.components.premiumHero
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.SnackbarController
 import onboarding2.OnboardingCommon
 import premium2.AppPremiumState
@@ -56,10 +56,10 @@ fun NewPremiumWinbackScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = "",
                 navigationIcon = {
-                    closeNavigationIcon(onClicked = onBackClicked)
+                    CloseNavigationIcon(onClicked = onBackClicked)
                 }
             )
         },

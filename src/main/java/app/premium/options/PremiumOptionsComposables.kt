@@ -45,7 +45,7 @@ import components.MutableSnackbarHost
 import components.PrimaryButton
 import components.ProductOptionCard
 import components.TextLinkButton
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import premium.PaywallEvent
 import experiments.PlanSelectionPurchaseTest
 import formatting.formatPeriod
@@ -275,7 +275,7 @@ fun NewPremiumOptionsContent(
     
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(
                     if (discount > 0) {
                         R.string.premium_options_title_discount

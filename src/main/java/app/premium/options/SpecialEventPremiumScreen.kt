@@ -29,9 +29,9 @@ import app.theme.AppTheme
 import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
 import app.view.components.clickableText
-import app.view.components.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.premiumButton
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
@@ -64,8 +64,8 @@ fun SpecialEventPremiumScreen(hostState: SnackbarController,
     ScreenViewedEffect("Premium Special Event Screen - Viewed")
 
     Scaffold(topBar = {
-        screenTopBar(title = "", {
-            closeNavigationIcon { onBackClicked.invoke() }
+        ScreenTopBar(title = "", {
+            CloseNavigationIcon { onBackClicked.invoke() }
         })
     }, snackbarHost = { MutableSnackbarHost(hostState) }, containerColor = AppTheme.colorScheme.screenBackground) {
         Column(modifier = Modifier

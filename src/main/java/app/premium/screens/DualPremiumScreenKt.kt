@@ -31,11 +31,11 @@ import androidx.compose.ui.unit.times
 import app.R
 import app.premium.components.PremiumCard
 import app.ui.tables.PremiumCrownIllustration
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.mutableSnackbarHost
 import app.ui.tables.premiumCheckedText
 import app.ui.tables.premiumChip
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import billing.BillingPeriod
 import billing.ConditionType
 import com.velmerel.managers.GameSearchState
@@ -82,10 +82,10 @@ fun DualPremiumScreen(
                     R.string.ui_logo_premium_scaled_title
                 }
             )
-            screenTopBar(
+            ScreenTopBar(
                 title = title,
                 navigationIcon = {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         onClick = onBackClicked,
                         modifier = Modifier.testTag("paywall.close"),
                     )

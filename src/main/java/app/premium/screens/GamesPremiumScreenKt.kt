@@ -38,10 +38,10 @@ import app.res.DrawableResources
 import app.res.StringIds
 import app.scene.MoodToReaction
 import app.ui.tables.MascotStill
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.mutableSnackbarHost
 import app.ui.tables.premiumCheckedText
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.GameSearchState
 import ui.theme.AppTheme
 import ui.theme.ArtStyle
@@ -80,13 +80,13 @@ fun GamesPremiumScreen(
 }
 
 @Composable
-private fun TopBar(onBackClicked: () -> Unit) = screenTopBar(
+private fun TopBar(onBackClicked: () -> Unit) = ScreenTopBar(
     title = "",
     start = { CloseButton(onBackClicked = onBackClicked) },
 )
 
 @Composable
-private fun CloseButton(onBackClicked: () -> Unit) = closeNavigationIcon(
+private fun CloseButton(onBackClicked: () -> Unit) = CloseNavigationIcon(
     modifier = Modifier.testTag(tag = "paywall.close"),
     onNavigationClicked = onBackClicked,
 )

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.topBarHeight
 import model.ConditionType
 import app.res.StringIds
@@ -33,7 +33,7 @@ fun PracticeReminderConfigScreen(
     Scaffold(
         topBar = {
             topBarHeight(stringResource(StringIds.reminderConfigTitle), {
-                backNavigationIcon {
+                BackNavigationIcon {
                     onBack()
                 }
             })

@@ -56,7 +56,7 @@ import app.ui.tables.AppSnackbarHost
 import app.ui.tables.CloseButton
 import app.ui.tables.LoadingDialog
 import app.ui.tables.QuoteActions
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TopBarTextButton
 import app.util.ConnectionUtils
 import com.velmerel.managers.AnalyticsManager

@@ -2,7 +2,7 @@ package app.quiz.ui
 
 import Ac.AppTheme
 import Db.ScreenViewedEffect
-import Db.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import Db.primaryTextButton
 import L9.AppDrawables
 import L9.ResourceIds
@@ -75,7 +75,7 @@ fun TestInfoScreen(
             TopAppBar(
                 title = {},
                 navigationIcon = {
-                    closeNavigationIcon(
+                    CloseNavigationIcon(
                         onClose = { onClose() }
                     )
                 },

@@ -71,8 +71,8 @@ import res.Raw
 import res.Strings
 import quiz2.QuizResultScreenState
 import app.theme.AppTheme
-import ui.ActionNavigationText
-import ui.ScreenTopBar
+import com.velmerel.view.components.ActionNavigationText
+import com.velmerel.view.components.ScreenTopBar
 import ui.logEventAndInvoke
 import ui.logScreenAndInvoke
 import ui.primaryTextButton

@@ -31,7 +31,7 @@ import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.palette
 import com.velmerel.model.UserQuote
 import components.AccessoryBanner
-import components.BackNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.PrimaryButton
 import components.ScreenBackHandler
 import components.TextField

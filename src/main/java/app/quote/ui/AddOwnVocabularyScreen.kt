@@ -51,7 +51,7 @@ import app.ui.tables.BackNavigationButton
 import app.ui.tables.DescriptionText
 import app.ui.tables.PrimaryButtonText
 import app.ui.tables.ScreenBackHandler
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ToonSnackbar
 import app.ui.tables.TrackScreenViewed
 import app.ui.tables.appClickable

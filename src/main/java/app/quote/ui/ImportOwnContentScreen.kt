@@ -39,9 +39,9 @@ import app.ui.tables.PrimaryButtonContainer
 import app.ui.tables.PrimaryButtonText
 import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.TextEditorField
-import app.ui.tables.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.mutableSnackbarHost
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.rememberGameSearchState
 
@@ -123,10 +123,10 @@ private fun ImportOwnContentContent(
     }
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.importTitle),
                 navigationIcon = {
-                    backNavigationIcon(onClick = onClose)
+                    BackNavigationIcon(onClick = onClose)
                 },
             )
         },

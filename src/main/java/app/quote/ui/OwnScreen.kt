@@ -62,7 +62,7 @@ import app.ui.tables.PageBackHandler
 import app.ui.tables.PrimaryButton
 import app.ui.tables.QuoteList
 import app.ui.tables.QuoteListAction
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.SearchField
 import app.ui.tables.SecondaryButton
 import app.ui.tables.TextActionButton

@@ -1,5 +1,7 @@
 package app.reminder.ui
 
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import android.content.Context
 import android.webkit.WebView
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,7 +14,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
 import app.R
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import com.velmerel.managers.AnalyticsManager2
 
 /**
@@ -30,9 +31,9 @@ fun RemindersFaqScreen(onBackClicked: () -> Unit) {
 
     Scaffold(
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.reminders_faq_title),
-                navigationIcon = { CommonComponents.backNavigationIcon { onBackClicked() } }
+                navigationIcon = { BackNavigationIcon { onBackClicked() } }
             )
         },
         containerColor = AppTheme.colors.background

@@ -24,11 +24,11 @@ import com.velmerel.managers.AnalyticsManager2
 import components.BackHandlerTracker
 import app.view.components.CardPosition
 import components.ScreenViewedEffect
-import components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import components.hairlineDivider
 import components.introductionTitle
 import components.oldCheckCheck
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.shapeForIndex
 import components.tableCheck
 import components.tableGroupElevation
@@ -61,10 +61,10 @@ fun SoundsReminderScreen(
     ScreenViewedEffect("Reminders Sound Screen - Viewed")
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(id = R.string.reminder_sound_title),
                 leadingIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // Recorded before navigating, while this screen is still shown.
                         AnalyticsManager2.trackNavigationBack("Reminders Sound Screen")
                         onNavigationClick()

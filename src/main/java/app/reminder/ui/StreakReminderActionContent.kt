@@ -1,7 +1,7 @@
 package app.reminder.ui
 
+import com.velmerel.view.components.BackNavigationIcon
 import androidx.compose.runtime.Composable
-import app.view.components.CommonComponents
 import com.velmerel.managers.AnalyticsManager2
 
 /**
@@ -12,7 +12,7 @@ internal class StreakReminderActionContent(
 ) {
     @Composable
     fun renderContent() {
-        CommonComponents.backNavigationIcon {
+        BackNavigationIcon {
             trackAndInvoke(onClick)
         }
     }

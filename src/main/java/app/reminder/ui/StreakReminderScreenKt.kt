@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import com.velmerel.view.components.ScreenTopBar
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -27,7 +28,6 @@ import app.base.BaseActivity
 import app.common.util.launchHorizontalSplit
 import app.streak.StreakManager
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import app.view.components.SnackbarHost
 import app.view.components.tableSection
 import com.velmerel.managers.AnalyticsManager2
@@ -71,7 +71,7 @@ fun StreakReminderScreen(
     Scaffold(
         snackbarHost = { SnackbarHost(snackbarController) },
         topBar = {
-            CommonComponents.screenTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.streak_reminder_title),
                 navigationIcon = { StreakReminderActionContent(onNavigationClick).renderContent() }
             )

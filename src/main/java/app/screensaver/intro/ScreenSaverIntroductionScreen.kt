@@ -46,7 +46,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.AnalyticsManager
 import components.BackNavigationButton
 import components.PrimaryButton
-import components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.TrackScreenViewed
 import ui.theme.AppTheme
 import model.Motivation

@@ -30,7 +30,7 @@ import components.backNavigationIcon
 import components.introductionTitle
 import components.oldCheckCheck
 import components.rowPosition
-import components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.tableCheck
 import components.tableRow
 import components.tableSection
@@ -76,7 +76,7 @@ fun ScreenSaverRefreshScreen(
 }
 @Composable
 private fun ScreenSaverRefreshTopBar(onbackClick: () -> Unit) {
-    screenTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.screenSaverRefreshTitle),
         navigationIcon = {
             BackNavigationIcon(onBackClicked = onbackClick)

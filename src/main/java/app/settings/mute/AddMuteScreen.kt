@@ -26,10 +26,10 @@ import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.primaryTextButton
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SnackbarController
@@ -53,10 +53,10 @@ fun AddMuteScreen(muteWord: String, onBackClicked: () -> Unit, onSaveClicked: ()
     ScreenViewedEffect("Add Muted Words Screen - Viewed")
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 text = stringResource(ResourceIds.addMuteTitle),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         AnalyticsManager2.trackBackButton("Add Muted Words")
                         onBackClicked()
                     }

@@ -27,8 +27,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.content.ActionItem
 import app.theme.AppTheme
-import app.view.components.closeNavigationIcon
-import app.view.components.screenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shareItemRow
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -65,10 +65,10 @@ fun shareEventScreen(
     // The top bar gets an empty title, so it shows only the close icon.
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = "",
                 leadingIcon = {
-                    closeNavigationIcon(onClick = onNavigationClick)
+                    CloseNavigationIcon(onClick = onNavigationClick)
                 }
             )
         },

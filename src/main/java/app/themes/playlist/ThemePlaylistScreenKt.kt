@@ -43,9 +43,9 @@ import app.ui.tables.BackHandler
 import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.rememberDownloadState
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.util.AppInstallChecker
 import app.util.IntentExtras
 import com.velmerel.managers.Analytics
@@ -168,10 +168,10 @@ fun ThemesPlaylistContent(
             val colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = AppTheme.colorScheme.background()
             )
-            screenTopBar(
+            ScreenTopBar(
                 title = title,
                 navigationItem = {
-                    closeNavigationIcon(onBackClicked = {
+                    CloseNavigationIcon(onBackClicked = {
                         Analytics.trackScreenClosed("Theme Mix screen")
                         onClose()
                     })

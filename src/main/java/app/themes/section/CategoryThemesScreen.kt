@@ -63,7 +63,7 @@ import app.ui.tables.ThemeLongPressSheet
 import app.ui.tables.TrackScreenViewed
 import app.ui.tables.drawEmptyState
 import app.ui.tables.rememberDownloadState
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.util.IntentExtras
 import app.util.AppInstallChecker
 import app.util.isResultOk
@@ -127,7 +127,7 @@ private fun themesSectionHeader(
 ) {
     // Shows an empty title until the section data has loaded.
     val title = uiState.sectionData()?.title ?: ""
-    screenTopBar(
+    ScreenTopBar(
         title = title,
         navigationIcon = { themesBackButton(onBack) },
         colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.colorScheme.background)

@@ -49,7 +49,7 @@ import app.scene.MascotThinkerStage
 import app.ui.tables.ActionLabelButton
 import app.ui.tables.ToonIcons
 import app.ui.tables.TrackScreenViewed
-import app.ui.tables.closeNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
 import app.quiz.toon.GameTypeUtils
@@ -111,7 +111,7 @@ fun TestInfoScreen(
             TopAppBar(
                 title = {},
                 navigationIcon = {
-                    closeNavigationIcon(onClose = { onClose() })
+                    CloseNavigationIcon(onClose = { onClose() })
                 },
                 actions = { Spacer(modifier = Modifier.width(0.dp)) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.colorScheme.background)
@@ -342,7 +342,7 @@ private fun TestInfoMascotContent(
                 .padding(horizontal = 4.dp),
             contentAlignment = Alignment.CenterStart
         ) {
-            closeNavigationIcon(onClose = { onClose() })
+            CloseNavigationIcon(onClose = { onClose() })
         }
     }
 }

@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
 import quiz.summary.ChallengeStatsState
 import app.resource.ids.R
 import app.ui.tables.PrimaryButtonText
-import app.ui.tables.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TopBarTextButton
 import app.ui.tables.TrackEvent
 import app.ui.tables.TrackedBackHandler

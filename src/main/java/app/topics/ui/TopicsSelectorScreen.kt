@@ -33,9 +33,9 @@ import app.model.isFavoritesCategory
 import app.model.isOwnCategory
 import app.model.isUserCategory
 import app.res.R
-import app.ui.tables.BackNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ChipsCheckIcon
-import app.ui.tables.CloseNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.ItemState
 import app.ui.tables.LogScreenViewed
 import app.ui.tables.RegularTopAppBar

@@ -1,5 +1,6 @@
 package app.view.components
 
+import com.velmerel.view.components.CloseNavigationIcon
 import androidx.compose.runtime.Composable
 
 /**
@@ -8,6 +9,6 @@ import androidx.compose.runtime.Composable
 object ActionLambda {
     @Composable
     fun content() {
-        CommonComponents.closeNavigationIcon(onClick = {})
+        CloseNavigationIcon(onClick = {})
     }
 }

@@ -1,5 +1,6 @@
 package app.view.components
 
+import com.velmerel.view.components.ActionNavigationText
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
@@ -9,7 +10,7 @@ import androidx.compose.runtime.Composable
 object AddTopBarActionLambda {
     @Composable
     fun RowScope.content() {
-        CommonComponents.actionNavigationText(
+        ActionNavigationText(
             text = "Add",
             onClick = {},
         )

@@ -1,5 +1,6 @@
 package app.view.components
 
+import com.velmerel.view.components.BackNavigationIcon
 import androidx.compose.runtime.Composable
 
 /**
@@ -7,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 object DismissLambda {
     @Composable
-    fun content() = CommonComponents.backNavigationIcon(onClick = {})
+    fun content() = BackNavigationIcon(onClick = {})
 }

@@ -56,12 +56,12 @@ import app.resources.AppStrings
 import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
 import app.view.components.DeleteWallpaperDialog
-import app.view.components.ScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.SettingsCard
 import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
 import app.view.components.actionNavigationIcon
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.hairlineDivider
 import app.view.components.introductionTitle
 import app.view.components.switchDetailCell
@@ -130,7 +130,7 @@ fun WallpaperScreen(
             ScreenTopBar(
                 title = stringResource(AppStrings.wallpaper_title),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // The screen event is logged before leaving, so it is sent even if
                         // navigation tears the screen down.
                         AnalyticsManager.trackScreen("Wallpaper Detail Screen")

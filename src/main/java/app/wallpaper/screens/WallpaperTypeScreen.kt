@@ -16,10 +16,10 @@ import app.content.wallpaperTypeLabel
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
 import app.view.components.oldCheckCheck
-import app.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableCheck
@@ -44,10 +44,10 @@ fun WallpaperTypeScreen(
 
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 stringResource(R.string.wallpaper_location_title),
                 navigationIcon = {
-                    backNavigationIcon {
+                    BackNavigationIcon {
                         // Recorded before navigating, while the screen is still shown.
                         AnalyticsManager.trackBackButton(
                             "Wallpaper Location Selection Screen",
