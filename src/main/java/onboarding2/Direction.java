@@ -1,6 +1,7 @@
 package onboarding2;
 
-import cf.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * lookup is built from values() when the class loads, in the order Forward, Backward.
@@ -9,5 +10,5 @@ public enum Direction {
    Forward,
    Backward;
 
-   private static final cf.a_2 lookup = b_2.a(values());
+   private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

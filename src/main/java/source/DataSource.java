@@ -1,7 +1,7 @@
 package source;
 
-import yv.a_2;
-import yv.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DataSource {
   Remote, Default;
@@ -9,5 +9,5 @@ public enum DataSource {
   /**
    * ENTRIES lists the constants in declaration order: Remote, then Default.
    */
-  private static final a_2 ENTRIES = b_2.a(values());
+  private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package app.chat2;
 
-import cf.a_2;
-import cf.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The constant order fixes each one's ordinal and its position in the values() array.
@@ -11,7 +11,7 @@ public enum ChatRole {
     ASSISTANT;
 
     /**
-     * Holds the result of b_2.a over values(), computed once when the enum class is initialised.
+     * Holds the result of enumEntries over values(), computed once when the enum class is initialised.
      */
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

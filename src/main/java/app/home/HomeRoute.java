@@ -1,7 +1,7 @@
 package app.home;
 
-import yv.a_2;
-import yv.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum HomeRoute {
   /**
@@ -12,7 +12,7 @@ public enum HomeRoute {
   Profile("profile"),
   Practice("practice");
   
-  private static final a_2 ENTRIES = b_2.a(values());
+  private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
   
   private final String route;
   

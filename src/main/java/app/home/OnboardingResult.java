@@ -1,7 +1,7 @@
 package app.home;
 
-import yv.a_2;
-import yv.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum OnboardingResult {
   Landing, Success;
@@ -9,5 +9,5 @@ public enum OnboardingResult {
   /**
    * ENTRIES wraps values() once, in declaration order: Landing, then Success.
    */
-  private static final a_2 ENTRIES = b_2.a(values());
+  private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,9 @@
 package app.onboarding3;
 
+import kotlin.enums.EnumEntries;
 import app.res.StringIds;
 
-import yv.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LearningGoal {
     /**
@@ -17,7 +18,7 @@ public enum LearningGoal {
     BreakingBubble("breaking_bubble", StringIds.goal_breaking_bubble),
     LifelongLearner("lifelong_learner", StringIds.goal_lifelong_learner);
 
-    private static final yv.a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String id;
     /**
      * Despite its name, rank holds the string resource id, not an ordering value.

@@ -1,8 +1,9 @@
 package app.onboarding3;
 
+import kotlin.enums.EnumEntries;
 import app.res.StringIds;
 
-import yv.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Eighteen levels, six each for beginner, intermediate and advanced. ordinal() follows declaration
@@ -28,7 +29,7 @@ public enum WordLevel {
     WordAdvanced5(StringIds.word_advanced_5),
     WordAdvanced6(StringIds.word_advanced_6);
 
-    private static final yv.a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     /**
      * level holds a string resource id, not a numeric level, and getLevel returns that id.
      */

@@ -1,6 +1,7 @@
 package app.scene;
 
-import yv.a_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum ScenePlane {
     Sky,
@@ -10,9 +11,9 @@ public enum ScenePlane {
     /**
      * Built once from values(), so reordering the constants changes the order seen here.
      */
-    private static final a_2 entries = yv.b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

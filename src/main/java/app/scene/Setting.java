@@ -1,6 +1,7 @@
 package app.scene;
 
-import yv.a_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum Setting {
     Meadow,
@@ -12,5 +13,5 @@ public enum Setting {
     /**
      * ENTRIES is built once from values(), so it follows constant declaration order.
      */
-    private static final a_2 ENTRIES = yv.b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

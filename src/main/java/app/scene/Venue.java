@@ -1,6 +1,7 @@
 package app.scene;
 
-import yv.a_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum Venue {
     Classroom,
@@ -10,5 +11,5 @@ public enum Venue {
     /**
      * ENTRIES is built once from values(), so it follows constant declaration order.
      */
-    private static final a_2 ENTRIES = yv.b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,7 @@
 package app.templates;
 
-import yv.a_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum NameTemplateToken {
     /**
@@ -8,7 +9,7 @@ public enum NameTemplateToken {
      */
     Name("*name*");
 
-    private static final a_2 entries = yv.b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     NameTemplateToken(String str) {
