@@ -14,7 +14,7 @@ def base = project.basedir
 def target = new File(project.build.directory)
 def appPackage = 'com.velmerel.motivation'
 // packages whose R the code names besides the app's own
-def rPackages = ['app', 'app.res', 'app.resource', 'app.resource.ids', 'app.resources', 'app.resources2', 'com.velmerel',
+def rPackages = ['app', 'app.res', 'app.resource', 'app.resource.ids', 'app.resources', 'app.resources2', 'com.velmerel', 'localization', 'res.app',
                  'res', 'resources']
 
 // 1. AARs
