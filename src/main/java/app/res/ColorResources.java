@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velmerel.motivation.R;
+
 /**
  * These ints are public, static and not final, so they are not compile-time constants. They cannot
  * be case labels in a switch, and a reassignment is seen by every later reader.
@@ -17,4 +19,12 @@ public abstract class ColorResources {
     public static int colorJ = 2131100770;
     public static int colorK = 2131100771;
     public static int colorL = 2131100772;
+
+    public static int accentFallback = R.color.accent_fallback;
+    public static int alternateAccentFallback = R.color.alternate_accent_fallback;
+    public static int fallbackText = R.color.fallback_text;
+    public static int progressIndicator = R.color.progress_indicator;
+    public static int snackbarBackground = R.color.snackbar_background;
+    public static int widgetTextPrimary = R.color.widget_text_primary;
+    public static int widgetTextSecondary = R.color.widget_text_secondary;
 }

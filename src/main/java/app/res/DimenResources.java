@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velmerel.motivation.R;
+
 /**
  * The same rule holds here: these fields are writable statics, not constants, so readers get
  * whatever value is current when they read.
@@ -16,4 +18,6 @@ public abstract class DimenResources {
     public static int dimenI = 2131166214;
     public static int dimenJ = 2131166215;
     public static int dimenK = 2131166216;
+
+    public static int snackbarBottomMargin = R.dimen.snackbar_bottom_margin;
 }

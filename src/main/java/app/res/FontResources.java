@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velmerel.motivation.R;
+
 /**
  * Every field is a mutable static int with no final. Code that caches one of these values keeps
  * the old number if the field is reassigned later.
@@ -17,4 +19,6 @@ public abstract class FontResources {
     public static int fontJ = 2131296271;
     public static int fontK = 2131296272;
     public static int fontL = 2131296275;
+
+    public static int dmSansRegular = R.font.dm_sans_regular;
 }

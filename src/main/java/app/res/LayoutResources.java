@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velmerel.motivation.R;
+
 /**
  * These fields are public and writable, and none is final. They can be reassigned, and they cannot
  * serve as switch case labels.
@@ -20,4 +22,10 @@ public abstract class LayoutResources {
     public static int layoutM = 2131558600;
     public static int layoutN = 2131558601;
     public static int layoutO = 2131558605;
+
+    public static int savedSnackbar = R.layout.saved_snackbar;
+    public static int viewSnackbar = R.layout.view_snackbar;
+    public static int widgetQuote = R.layout.widget_quote;
+    public static int widgetStreak = R.layout.widget_streak;
+    public static int widgetStreakPreview = R.layout.widget_streak_preview;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velmerel.motivation.R;
+
 /**
  * These fields are static but not final. They are not compile-time constants, so each read returns
  * the field's current value.
@@ -25,4 +27,13 @@ public abstract class StringResources {
     public static int stringR = 2131820623;
     public static int stringS = 2131820627;
     public static int stringT = 2131820664;
+
+    public static int onboardingBenefitsButton = R.string.onboarding_benefits_button;
+    public static int onboardingBenefitsItem1 = R.string.onboarding_benefits_item1;
+    public static int onboardingBenefitsItem2 = R.string.onboarding_benefits_item2;
+    public static int onboardingBenefitsItem3 = R.string.onboarding_benefits_item3;
+    public static int onboardingBenefitsTitle = R.string.onboarding_benefits_title;
+    public static int onboardingPurposesButton = R.string.onboarding_purposes_button;
+    public static int onboardingPurposesTitle = R.string.onboarding_purposes_title;
+    public static int personalization_section_header_image_url = R.string.personalization_section_header_image_url;
 }

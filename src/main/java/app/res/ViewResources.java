@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velmerel.motivation.R;
+
 /**
  * These are not constants, so they cannot be case labels in a switch. The upper-case names go from
  * A to Z with no digit suffix.
@@ -78,4 +80,32 @@ public abstract class ViewResources {
     public static int viewLowerX = 2131362011;
     public static int viewLowerY = 2131362012;
     public static int viewLowerZ = 2131362042;
+
+    public static int actionIcon = R.id.action_icon;
+    public static int completeHint = R.id.complete_hint;
+    public static int completeHintIcon = R.id.complete_hint_icon;
+    public static int contentView = R.id.content_view;
+    public static int dayIndicator1 = R.id.day_indicator1;
+    public static int dayIndicator2 = R.id.day_indicator2;
+    public static int dayIndicator3 = R.id.day_indicator3;
+    public static int dayIndicator4 = R.id.day_indicator4;
+    public static int dayIndicator5 = R.id.day_indicator5;
+    public static int dayIndicator6 = R.id.day_indicator6;
+    public static int dayIndicator7 = R.id.day_indicator7;
+    public static int dayLabel1 = R.id.day_label1;
+    public static int dayLabel2 = R.id.day_label2;
+    public static int dayLabel3 = R.id.day_label3;
+    public static int dayLabel4 = R.id.day_label4;
+    public static int dayLabel5 = R.id.day_label5;
+    public static int dayLabel6 = R.id.day_label6;
+    public static int dayLabel7 = R.id.day_label7;
+    public static int favoriteIcon = R.id.favorite_icon;
+    public static int meaningText = R.id.meaning_text;
+    public static int optionalView = R.id.optional_view;
+    public static int previewImage = R.id.preview_image;
+    public static int quoteBackground = R.id.quoteBackground;
+    public static int quoteContent = R.id.quote_content;
+    public static int quoteText = R.id.quote_text;
+    public static int streakCount = R.id.streak_count;
+    public static int widgetRoot = R.id.widget_root;
 }
