@@ -16,6 +16,8 @@ def appPackage = 'com.velmerel.motivation'
 // packages whose R the code names besides the app's own
 def rPackages = ['app', 'app.res', 'app.resource', 'app.resource.ids', 'app.resources', 'app.resources2', 'com.velmerel', 'localization', 'res.app',
                  'res', 'resources']
+// packages whose *Binding classes the code names: each layout's binding is written to each (unless the code has one)
+def bindingPackages = ['app.databinding', 'binding', 'databinding', 'gf', 'of']
 
 // 1. AARs
 // aapt 1 reads neither <id> nor <macro> (newer forms), a percent <dimen>, nor a format given again on an android:
@@ -148,8 +150,80 @@ libPackages.each { pkg, rTxt ->
     o << "}\n"
   }
 }
+// ViewBinding, as Android's build tools write it: a class per layout with a field per view that has an id
+def camel = { String s -> s.replaceAll(/_([a-z0-9])/) { all, c -> c.toUpperCase() } }
+def viewClass = { String tag ->
+  if (tag.contains('.')) return tag
+  if (tag in ['View', 'ViewStub', 'SurfaceView', 'TextureView']) return 'android.view.' + tag
+  if (tag == 'WebView') return 'android.webkit.WebView'
+  'android.widget.' + tag
+}
+def inBuild = { String fq ->
+  def i = fq.lastIndexOf('.')
+  def dir = new File(included, fq.substring(0, i).replace('.', '/'))
+  def name = fq.substring(i + 1)
+  new File(dir, name + '.kt').exists() || new File(dir, name + '.java').exists() ||
+      (dir.isDirectory() && dir.listFiles().any { it.isFile() && it.text =~ /\bclass\s+${name}\b/ })
+}
+int bindings = 0
+new File(base, 'src/main/res/layout').eachFileMatch(~/.*\.xml/) { lf ->
+  def layout = lf.name - '.xml'
+  def cls = camel('_' + layout) + 'Binding'
+  def text = lf.text
+  def rootTag = (text =~ /<([\w.]+)[\s>\/]/).findAll().collect { it[1] }.find { it != 'xml' && !it.startsWith('?') }
+  boolean merge = rootTag == 'merge'
+  def rootType = merge ? 'android.view.View' : viewClass(rootTag)
+  def views = []
+  (text =~ /<([\w.]+)((?:\s+[\w:]+="[^"]*")*)\s*\/?>/).each { m ->
+    def id = (m[2] =~ /android:id="@\+id\/(\w+)"/)
+    if (id.find() && m[1] != 'include') views << [camel(id.group(1)), viewClass(m[1]), id.group(1)]
+  }
+  // a layout whose views include a class of the app not in the build yet gets its binding once that class compiles
+  if (views.any { v -> !(v[1] =~ /^(android|androidx|com\.google|com\.airbnb)\./) && !inBuild(v[1]) }) return
+  bindingPackages.each { pkg ->
+    def dir = pkg.replace('.', '/')
+    if (new File(src, "${dir}/${cls}.java").exists() || new File(src, "${dir}/${cls}.kt").exists()) return
+    def f = new File(gen, "${dir}/${cls}.java")
+    f.parentFile.mkdirs()
+    def o = new StringBuilder()
+    o << "package ${pkg};\n\nimport android.view.LayoutInflater;\nimport android.view.View;\nimport android.view.ViewGroup;\n" +
+         "import ${appPackage}.R;\n\npublic final class ${cls} {\n  private final ${rootType} rootView;\n"
+    views.each { v -> o << "  public final ${v[1]} ${v[0]};\n" }
+    o << "\n  private ${cls}(${([[rootType, 'rootView']] + views.collect { [it[1], it[0]] }).collect { it.join(' ') }.join(', ')}) {\n"
+    o << "    this.rootView = rootView;\n"
+    views.each { v -> o << "    this.${v[0]} = ${v[0]};\n" }
+    o << "  }\n\n  public ${rootType} getRoot() {\n    return rootView;\n  }\n\n"
+    if (merge) {
+      o << "  public static ${cls} inflate(LayoutInflater inflater, ViewGroup parent) {\n" +
+           "    if (parent == null) {\n      throw new NullPointerException(\"parent\");\n    }\n" +
+           "    inflater.inflate(R.layout.${layout}, parent);\n    return bind(parent);\n  }\n\n"
+    } else {
+      o << "  public static ${cls} inflate(LayoutInflater inflater) {\n    return inflate(inflater, null, false);\n  }\n\n" +
+           "  public static ${cls} inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {\n" +
+           "    View root = inflater.inflate(R.layout.${layout}, parent, false);\n" +
+           "    if (attachToParent) {\n      parent.addView(root);\n    }\n    return bind(root);\n  }\n\n"
+    }
+    if (!views) {
+      o << "  public static ${cls} bind(View rootView) {\n    if (rootView == null) {\n" +
+           "      throw new NullPointerException(\"rootView\");\n    }\n    return new ${cls}((${rootType}) rootView);\n  }\n}\n"
+      f.text = o.toString()
+      bindings++
+      return
+    }
+    o << "  public static ${cls} bind(View rootView) {\n    int id;\n    missingId: {\n"
+    views.each { v ->
+      o << "      id = R.id.${v[2]};\n      ${v[1]} ${v[0]} = rootView.findViewById(id);\n" +
+           "      if (${v[0]} == null) {\n        break missingId;\n      }\n"
+    }
+    o << "      return new ${cls}(${(['(' + rootType + ') rootView'] + views.collect { it[0] }).join(', ')});\n    }\n" +
+         "    String missingId = rootView.getResources().getResourceName(id);\n" +
+         "    throw new NullPointerException(\"Missing required view with ID: \".concat(missingId));\n  }\n}\n"
+    f.text = o.toString()
+    bindings++
+  }
+}
 project.addCompileSourceRoot(gen.path)
-log.info("aapt: R for ${appPackage} and ${rPackages.size() + libPackages.size()} more packages")
+log.info("aapt: R for ${appPackage} and ${rPackages.size() + libPackages.size()} more packages; ${bindings} view bindings")
 
 // 4. Robolectric
 def cfg = new File(target, 'test-classes/com/android/tools/test_config.properties')
