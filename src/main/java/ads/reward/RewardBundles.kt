@@ -1,6 +1,6 @@
 package ads.reward
 
-import ads.AdTarget
+import ads.RewardTarget
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.common.util.IntentKeys
@@ -14,12 +14,12 @@ fun RewardParams.toBundle(): Bundle {
         // Only the Category and Theme targets add elementId, each under its own key. Other targets
         // add the origin keys only.
         when (params.target) {
-            AdTarget.Category -> putString(
+            RewardTarget.Category -> putString(
                 IntentKeys.CATEGORY_ID,
                 params.premiumSource?.elementId
             )
 
-            AdTarget.Theme -> putString(
+            RewardTarget.Theme -> putString(
                 IntentKeys.THEME_ID,
                 params.premiumSource?.elementId
             )

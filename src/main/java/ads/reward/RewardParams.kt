@@ -1,6 +1,6 @@
 package ads.reward
 
-import ads.AdTarget
+import ads.RewardTarget
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import premium.PremiumSource
@@ -10,6 +10,6 @@ import premium.PremiumSource
  */
 @Parcelize
 data class RewardParams(
-    val target: AdTarget,
+    val target: RewardTarget,
     val premiumSource: PremiumSource?
 ) : Parcelable

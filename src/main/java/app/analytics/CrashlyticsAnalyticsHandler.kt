@@ -5,17 +5,17 @@ import com.google.firebase.crashlytics.CustomKeysAndValues
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class CrashlyticsAnalyticsHandler : AnalyticsTracker {
-    override fun trackEvent(action: String, params: Map<String, Any>) {
+    override fun trackEvent(action: String, params: Map<String, Any?>) {
         super.trackEvent(action, params)
     }
     
-    override fun setUserProperties(properties: Map<String, Any>) {
+    override fun setUserProperties(properties: Map<String, Any?>) {
         super.setUserProperties(properties)
         // One setCustomKeys call sends the whole map as a single batch.
         FirebaseCrashlytics.getInstance().setCustomKeys(properties.toCustomKeys())
     }
     
-    override fun setSuperProperties(properties: Map<String, Any>) {
+    override fun setSuperProperties(properties: Map<String, Any?>) {
         super.setSuperProperties(properties)
         FirebaseCrashlytics.getInstance().setCustomKeys(properties.toCustomKeys())
     }
@@ -32,7 +32,7 @@ class CrashlyticsAnalyticsHandler : AnalyticsTracker {
      * Every value is stored via toString(), so numbers and booleans become strings, and an empty
      * map yields no keys.
      */
-    private fun Map<String, Any>.toCustomKeys(): CustomKeysAndValues {
+    private fun Map<String, Any?>.toCustomKeys(): CustomKeysAndValues {
         val builder = CustomKeysAndValues.Builder()
         forEach { (key, value) ->
             builder.putString(key, value.toString())

@@ -8,7 +8,7 @@ class FacebookAnalyticsHandler(
     private val appEventsLogger: p_2
 ) : AnalyticsTracker {
 
-    override fun trackEvent(action: String, params: Map<String, Any>) {
+    override fun trackEvent(action: String, params: Map<String, Any?>) {
         super.trackEvent(action, params)
 
         // Only actions in allowedEvents reach appEventsLogger; all other actions stop after the
@@ -33,11 +33,11 @@ class FacebookAnalyticsHandler(
         }
     }
     
-    override fun setUserProperties(properties: Map<String, Any>) {
+    override fun setUserProperties(properties: Map<String, Any?>) {
         super.setUserProperties(properties)
     }
     
-    override fun setSuperProperties(properties: Map<String, Any>) {
+    override fun setSuperProperties(properties: Map<String, Any?>) {
         super.setSuperProperties(properties)
     }
     

@@ -8,13 +8,13 @@ class FirebaseAnalyticsHandler(
     private val firebaseAnalytics: FirebaseAnalytics
 ) : AnalyticsTracker {
     
-    override fun trackEvent(action: String, params: Map<String, Any>) {
+    override fun trackEvent(action: String, params: Map<String, Any?>) {
         val bundle = params.toBundle()
         val sanitizedAction = sanitizeKey(action)
         firebaseAnalytics.logEvent(sanitizedAction, bundle)
     }
     
-    override fun setUserProperties(properties: Map<String, Any>) {
+    override fun setUserProperties(properties: Map<String, Any?>) {
         super.setUserProperties(properties)
         
         // Each key is sanitized and each value is sent through toString().
@@ -24,7 +24,7 @@ class FirebaseAnalyticsHandler(
         }
     }
     
-    override fun setSuperProperties(properties: Map<String, Any>) {
+    override fun setSuperProperties(properties: Map<String, Any?>) {
         super.setSuperProperties(properties)
         // Super properties are also stored as user properties, which runs super.setUserProperties
         // again with the same map.
@@ -39,7 +39,7 @@ class FirebaseAnalyticsHandler(
         super.setProducts(products)
     }
     
-    private fun Map<String, Any>.toBundle(): Bundle {
+    private fun Map<String, Any?>.toBundle(): Bundle {
         val bundle = Bundle()
         // Keys that sanitize to the same string collide, and the later one in map iteration order
         // wins.

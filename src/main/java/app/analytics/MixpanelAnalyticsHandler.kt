@@ -10,7 +10,7 @@ class MixpanelAnalyticsHandler(
     private val client: f_2
 ) : AnalyticsTracker {
     
-    override fun trackEvent(action: String, params: Map<String, Any>) {
+    override fun trackEvent(action: String, params: Map<String, Any?>) {
         super.trackEvent(action, params)
         
         val json = JSONObject()
@@ -25,7 +25,7 @@ class MixpanelAnalyticsHandler(
         client.F(action, json)
     }
     
-    override fun setUserProperties(properties: Map<String, Any>) {
+    override fun setUserProperties(properties: Map<String, Any?>) {
         LoggerRegistry.getLoggers().forEach { logger ->
             logger.setKey(
                 "MixpanelAnalyticsHandler",
@@ -39,7 +39,7 @@ class MixpanelAnalyticsHandler(
         }
     }
     
-    override fun setSuperProperties(properties: Map<String, Any>) {
+    override fun setSuperProperties(properties: Map<String, Any?>) {
         super.setSuperProperties(properties)
         
         LoggerRegistry.getLoggers().forEach { logger ->

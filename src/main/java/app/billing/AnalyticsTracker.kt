@@ -5,9 +5,6 @@ interface AnalyticsTracker {
     fun trackEvent(action: String, params: Map<String, Any?>) {}
     fun setUserProperties(properties: Map<String, Any?>) {}
     fun setSuperProperties(properties: Map<String, Any?>) {}
-    /**
-     * Each list entry is one item as a flat key-value map.
-     */
-    fun setPurchases(properties: List<Map<String, Any?>>) {}
-    fun setProducts(properties: List<Map<String, Any?>>) {}
+    fun setPurchases(purchases: List<String>) {}
+    fun setProducts(products: List<String>) {}
 }

@@ -1,6 +1,6 @@
 package com.velmerel.ads;
 
-import ads.AdTarget;
+import ads.RewardTarget;
 
 import android.content.Context;
 
@@ -10,5 +10,5 @@ import android.content.Context;
 interface AdLoader2 {
     AdOutcome getAdConfig();
 
-    boolean load(Context context, AdTarget target);
+    boolean load(Context context, RewardTarget target);
 }
