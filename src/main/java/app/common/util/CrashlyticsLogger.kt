@@ -3,9 +3,9 @@ package app.common.util
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class CrashlyticsLogger : CrashReporter {
-    override fun recordException(
+    override fun log(
         e: Throwable?,
-        params: Map<String, Any?>,
+        params: Map<*, *>,
     ) {
         val crashlytics = FirebaseCrashlytics.getInstance()
         // Each parameter becomes its own log line, e.g. "id=42". A null value is logged as
