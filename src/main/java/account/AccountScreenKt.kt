@@ -67,7 +67,7 @@ fun AccountScreen(
                 leadingIcon = {
                     AccountBackButton(
                         onClick = {
-                            AnalyticsManager2.logScreenClosed("Account Screen")
+                            AnalyticsManager2.trackScreenClosed("Account Screen")
                             onClose()
                         }
                     )

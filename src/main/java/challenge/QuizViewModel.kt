@@ -333,8 +333,8 @@ class QuizViewModel(
                 }
 
             AnalyticsManager2.registerAction2(
-                name = String.format("Practice Screen %d - Viewed", a.currentIndex + 1),
-                properties = data,
+                action = String.format("Practice Screen %d - Viewed", a.currentIndex + 1),
+                params = data,
             )
         }
     }
@@ -377,8 +377,8 @@ class QuizViewModel(
                 }
 
             AnalyticsManager2.registerAction2(
-                name = "Practice Screen Result - Viewed",
-                properties = data,
+                action = "Practice Screen Result - Viewed",
+                params = data,
             )
         }
     }

@@ -101,21 +101,21 @@ class FavoritesViewModel : ViewModel() {
     }
 
     private fun trackFollowedCategory(category: Category) {
-        Analytics.registerAction(
+        Analytics.logEvent(
             "Favorites Screen - Category Followed",
             mapOf(
                 "Origin" to "Favorites Screen",
                 "Category" to category.id
             )
         )
-        Analytics.registerAction(
+        Analytics.logEvent(
             "Category Touched",
             mapOf(
                 "Origin" to "Favorites Screen",
                 "Category" to category.id
             )
         )
-        Analytics.registerAction(
+        Analytics.logEvent(
             "Selected Category",
             mapOf(
                 "Origin" to "Favorites Screen",
@@ -125,7 +125,7 @@ class FavoritesViewModel : ViewModel() {
     }
 
     private fun trackUnfollowedCategory(category: Category) {
-        Analytics.registerAction(
+        Analytics.logEvent(
             "Favorites Screen - Category Unfollowed",
             mapOf(
                 "Origin" to "Favorites Screen",
@@ -151,14 +151,14 @@ class FavoritesViewModel : ViewModel() {
                     val quotes = loadQuotes(
                         criteria = query
                     )
-                    Analytics.registerAction(
+                    Analytics.logEvent(
                         "Searched Favorites",
                         mapOf(
                             "Text" to query.lowercase(),
                             "Results" to quotes.size.toString()
                         )
                     )
-                    Analytics.registerAction(
+                    Analytics.logEvent(
                         "Favorites Screen - Word Searched",
                         mapOf(
                             "Text" to query.lowercase(),

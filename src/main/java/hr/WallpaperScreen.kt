@@ -71,7 +71,7 @@ import app.ui.tables.TextBackgroundBox
 import app.ui.tables.ThemePreview
 import app.ui.tables.ThemedText
 import app.ui.tables.TopBarIconButton
-import keys.BaseActivity
+import app.base.BaseActivity
 import app.themes.DefaultThemes
 import app.themes.ThemesRepository
 import ui.theme.AppTheme

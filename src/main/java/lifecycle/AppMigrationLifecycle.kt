@@ -123,7 +123,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
       SettingsManager.setQuotesReadSinceAd(0)
       SettingsManager.actionsTriggeredSinceAd = 0
       StartupHandler.handle(activity)
-      Analytics.trackAppOpenedAfter()
+      Analytics.trackAppOpened()
 
       AbTestManager.fireRetentionEvents()
       SettingsManager.setDateOpen(DateUtils.currentDate())

@@ -159,6 +159,6 @@ private fun onBackClick(onClick: () -> Unit) {
 
 // System back press is tracked separately from the top bar buttons
 private fun onBackClicked(onClick: () -> Unit) {
-    AnalyticsManager2.trackSystemBack("Mood Reason Screen")
+    AnalyticsManager2.trackBackButton("Mood Reason Screen")
     onClick()
 }

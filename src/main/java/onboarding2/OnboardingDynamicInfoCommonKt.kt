@@ -57,7 +57,7 @@ fun DynamicInfoContinueButton(
         title = title,
         modifier = modifier,
         onClick = {
-            Analytics.trackOnboardingEvent(
+            Analytics.logEvent(
                 Analytics.OnboardingEvents.continueButtonTapped(screen.eventsPrefix())
             )
             onContinue()

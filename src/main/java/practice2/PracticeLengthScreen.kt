@@ -60,7 +60,7 @@ fun PracticeLengthScreen(
                 title = stringResource(ResourceIds.title_select_length),
                 leftContent = {
                     backNavigationIcon {
-                        AnalyticsManager2.trackScreenViewed("PracticeLengthScreen")
+                        AnalyticsManager2.trackScreen("PracticeLengthScreen")
                         onClose()
                     }
                 },

@@ -58,7 +58,7 @@ class PaywallViewModel(
         // neither counts nor logs another view.
         SettingsManager.paywallsViewedCount += 1
         val info = trialInfo
-        AnalyticsManager2.trackPaywallView(
+        AnalyticsManager2.trackOriginEvent(
             "Premium Trial View",
             info.origin,
             info.originTheme,

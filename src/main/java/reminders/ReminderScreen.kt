@@ -75,7 +75,7 @@ import app.ui.tables.TableCell
 import app.ui.tables.pressableClickable
 import app.ui.tables.toonCard
 import app.content.RemindersConfig
-import keys.BaseActivity
+import app.base.BaseActivity
 import app.routine.promo.RoutineSyncManager
 import rm.RoutineUiModel
 import rm.toUiModel

@@ -27,7 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.util.fastForEach
 import androidx.lifecycle.Lifecycle
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReminderChecks
 import com.velmerel.managers.ReminderIssueType

@@ -214,7 +214,7 @@ private fun getQuote(state: MutableState<UserQuote?>) = state.value
 private fun setQuote(state: MutableState<UserQuote?>, quote: UserQuote?) { state.value = quote }
 private fun setFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun getResultsList(state: State<SnapshotStateList<QuoteState>>) = state.value
-private fun trackAndNavigateBack(onBack: () -> Unit) { AnalyticsManager2.trackBackNavigation("Search Quotes Screen"); onBack() }
+private fun trackAndNavigateBack(onBack: () -> Unit) { AnalyticsManager2.trackBackButton("Search Quotes Screen"); onBack() }
 
 /**
  * Replaces the row whose quote id matches, with favorite and collection flags read fresh from the

@@ -11,7 +11,7 @@ import app.util.AlarmScheduler
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.Logger2
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import com.velmerel.managers.AppContext
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.receivers.SparringReceiver
@@ -296,7 +296,7 @@ object StreaksManager {
             context,
             requestCode,
             intent,
-            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
         // The same request code and action resolve to the same PendingIntent, so cancelling first
         // drops any alarm left from an earlier schedule.

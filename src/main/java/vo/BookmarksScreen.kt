@@ -91,7 +91,7 @@ fun BookmarksScreen(viewModel: BookmarksViewModel, onClose: () -> Unit) {
     }, {
         // The close-button event is logged before closing; system back at the end of this function
         // calls onClose without this event.
-        Analytics.trackCloseButtonTapped(SCREEN_NAME, viewModel.analyticsParams)
+        Analytics.trackCloseButton(SCREEN_NAME, viewModel.analyticsParams)
         onClose()
     })
 

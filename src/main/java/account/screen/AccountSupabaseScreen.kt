@@ -115,9 +115,9 @@ private fun AccountActionButton(
 
 private fun onAccountActionClicked(isLoggedIn: Boolean, onClick: () -> Unit) {
     if (isLoggedIn) {
-        Analytics.trackAccountScreenOpened("Account Screen")
+        Analytics.trackScreen("Account Screen")
     } else {
-        Analytics.trackAccountScreenClosed("Account Screen")
+        Analytics.trackScreenClosed("Account Screen")
     }
     onClick()
 }
@@ -224,12 +224,12 @@ private fun ProviderIcon(provider: AuthProvider) {
 }
 
 private fun onSignOutButtonTapped(setShowSignOutAlert: (Boolean) -> Unit) {
-    Analytics.trackAction("Account Screen - SignOut Button Tapped")
+    Analytics.logEvent("Account Screen - SignOut Button Tapped")
     setShowSignOutAlert(true)
 }
 
 private fun onDeleteAccountTapped(setShowDeleteAccountAlert: (Boolean) -> Unit) {
-    Analytics.trackAction("Account Screen - Delete Account Button Tapped")
+    Analytics.logEvent("Account Screen - Delete Account Button Tapped")
     setShowDeleteAccountAlert(true)
 }
 
@@ -239,12 +239,12 @@ private fun onDeleteAccountTapped(setShowDeleteAccountAlert: (Boolean) -> Unit) 
  */
 private fun onSignOutAlertCanceled(setShowSignOutAlert: (Boolean) -> Unit) {
     setShowSignOutAlert(false)
-    Analytics.trackAction("SignOut Alert - Canceled")
+    Analytics.logEvent("SignOut Alert - Canceled")
 }
 
 private fun onDeleteAlertCanceled(setShowDeleteAccountAlert: (Boolean) -> Unit) {
     setShowDeleteAccountAlert(false)
-    Analytics.trackAction("Delete Account Alert - Canceled")
+    Analytics.logEvent("Delete Account Alert - Canceled")
 }
 
 /**
@@ -252,7 +252,7 @@ private fun onDeleteAlertCanceled(setShowDeleteAccountAlert: (Boolean) -> Unit) 
  * away.
  */
 private fun onSignOutConfirmed(onSignOut: () -> Unit) {
-    Analytics.trackAction("SignOut Alert - SignOut Button Tapped")
+    Analytics.logEvent("SignOut Alert - SignOut Button Tapped")
     onSignOut()
 }
 
@@ -261,17 +261,17 @@ private fun onSignOutConfirmed(onSignOut: () -> Unit) {
  * starts.
  */
 private fun onDeleteAlertConfirmed(onDelete: () -> Unit, setShowDeleteAccountAlert: (Boolean) -> Unit) {
-    Analytics.trackAction("Delete Account Alert - Delete Button Tapped")
+    Analytics.logEvent("Delete Account Alert - Delete Button Tapped")
     setShowDeleteAccountAlert(false)
     onDelete()
 }
 
 private fun onSignOutCancelTapped(setShowSignOutAlert: (Boolean) -> Unit) {
-    Analytics.trackAction("SignOut Alert - Cancel Button Tapped")
+    Analytics.logEvent("SignOut Alert - Cancel Button Tapped")
     setShowSignOutAlert(false)
 }
 
 private fun onDeleteAlertCancelTapped(setShowDeleteAccountAlert: (Boolean) -> Unit) {
-    Analytics.trackAction("Delete Account Alert - Cancel Button Tapped")
+    Analytics.logEvent("Delete Account Alert - Cancel Button Tapped")
     setShowDeleteAccountAlert(false)
 }

@@ -420,7 +420,7 @@ private inline fun <reified T : Activity> Context.findActivity(): T {
 
 private fun sendAnalytics(origin: String, event: String, params: Map<String, String> = emptyMap()) {
     // "Origin" is added on the right of the map plus, so it replaces any "Origin" key in params.
-    AnalyticsManager2.registerAction(event, params + ("Origin" to origin))
+    AnalyticsManager2.logEvent(event, params + ("Origin" to origin))
 }
 
 private fun shareText(context: Context, text: String) {

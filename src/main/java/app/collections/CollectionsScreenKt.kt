@@ -56,7 +56,7 @@ import app.ui.tables.FeedFilter
 import ui.theme.AppTheme
 import app.ui.theme.isExpandedScreen
 import app.util.IntentExtras
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import app.util.ProStatus
 import app.util.launchActivity
 import kotlinx.coroutines.CoroutineScope
@@ -88,7 +88,7 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
     // screen returns OK while a quote is being placed; any other result just clears the pending
     // result.
     val launcher2 = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (PendingIntentFlags.isResultOk(result) && getScreenState(state).quote != null) {
+        if (PendingIntentFlags.isOk(result) && getScreenState(state).quote != null) {
             onNavigationClick(getScreenState(state).isModal)
         }
         viewModel.clearPendingResult()

@@ -373,11 +373,11 @@ fun FeedScreen(
                     uiState.value.isCategoryFollowed,
                     uiState.value.theme ?: currentQuote(uiState.value, pagerState).theme,
                     {
-                        AnalyticsManager2.logScreenClosed("Category Mini Main Screen")
+                        AnalyticsManager2.trackScreenClosed("Category Mini Main Screen")
                         // The close button and the back handler both finish with RESULT_OK and an
                         // empty intent, so the caller sees the same result either way.
                         activity.setResult(Activity.RESULT_OK, Intent())
-                        activity.finishScreen(activity)
+                        activity.closeScreen(activity)
                     },
                     { viewModel.onCategoryClicked() },
                 )
@@ -405,7 +405,7 @@ fun FeedScreen(
 
     backHandlerTracker("Category Mini Main Screen") {
         activity.setResult(Activity.RESULT_OK, Intent())
-        activity.finishScreen(activity)
+        activity.closeScreen(activity)
     }
 
     // This sits outside the Scaffold, so the voice dialog can show even while the feed is hidden.

@@ -20,7 +20,7 @@ class ContentToastCoroutine(
     private val context: Context,
 ) {
     suspend fun run() {
-        Analytics.trackEventWithParams(
+        Analytics.logEvent(
             event = Analytics.MainScreenEvents.wordInformationButtonTapped,
             params = mapOf("Content" to false),
         )

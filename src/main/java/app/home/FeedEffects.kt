@@ -216,7 +216,7 @@ fun FeedEffects(
                     }
 
                     "com.velmerel.reminders.ACTION_WRITE_QUOTE" -> {
-                        Analytics.trackEventWith(
+                        Analytics.logEvent(
                             "Feature Reminder - Launch from Reminder",
                             "Title" to "Writing reminder"
                         )

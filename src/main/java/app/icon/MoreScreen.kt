@@ -188,7 +188,7 @@ private fun ProfileHeaderSection(
                         title = stringResource(R.string.str_go_premium),
                         onClick = {
                             AnalyticsManager2.registerAction2(
-                                name = "More - Go Premium Header",
+                                action = "More - Go Premium Header",
                                 params = ProfileConfigManager.analyticsParams(section.id, index)
                             )
                             onPremiumClicked()

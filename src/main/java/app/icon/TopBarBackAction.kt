@@ -21,7 +21,7 @@ class TopBarBackAction(
      * Logs the back action before handing control to the caller.
      */
     private fun trackAndClose() {
-        AnalyticsManager2.trackBackAction(analyticsName = "More Screen")
+        AnalyticsManager2.trackBackButton(screenName = "More Screen")
         onBack()
     }
 }

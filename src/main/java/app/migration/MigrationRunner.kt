@@ -33,7 +33,7 @@ object MigrationRunner {
 
     private fun logResult(analytics: AnalyticsManager2, migration: Migration, successful: Boolean) {
         AnalyticsManager2.registerAction2(
-            name = "Migration Finished",
+            action = "Migration Finished",
             params = mapOf(
                 "Name" to migration.name(),
                 "Success" to successful.toString()

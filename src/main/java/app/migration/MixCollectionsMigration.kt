@@ -23,7 +23,7 @@ class MixCollectionsMigration : Migration {
         // [fromCollection(a), Category(b)].
         val categories = mixIdList.map { id ->
             collections.find { it.id == id }?.let {
-                AnalyticsManager2.registerActionPair(eventCategory = "Debug-Migration", "value" to "fromCollection")
+                AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "fromCollection")
                 Category.fromCollection(it) }
                 ?: Category(id)
         }

@@ -29,7 +29,7 @@ class MoodMigration : Migration {
             val reasons = currentUser?.reasons
 
             if (reasons == null || reasons.isEmpty()) {
-                AnalyticsManager2.registerActionPair(eventCategory = "Debug-Migration", "value" to "resetMood")
+                AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "resetMood")
                 // The mix is reset before the mood is cleared.
                 CategoryManager.resetOwnMixIfEmpty()
                 MoodManager.clearMood()

@@ -16,7 +16,7 @@ class ReframeThoughtsMigration : Migration {
         // Runs only when this slug is in the own mix. The mix is reset only through
         // resetOwnMixIfEmpty.
         if (CategoryManager.getOwnMixIds().contains(QuoteCategory.ReframeThougts.slug)) {
-            AnalyticsManager2.registerActionPair(eventCategory = "Debug-Migration", "value" to "resetReframeThougts")
+            AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "resetReframeThougts")
             CategoryManager.resetOwnMixIfEmpty()
         }
     }

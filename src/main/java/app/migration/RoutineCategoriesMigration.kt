@@ -50,7 +50,7 @@ class RoutineCategoriesMigration : Migration {
     private fun migrateReminderNumber(routine: Routine) {
         // An out-of-range count is clamped into number, so 45 becomes 30 and -2 becomes 0.
         if (routine.count !in reminderRange) {
-            AnalyticsManager2.registerActionPair(eventCategory = "Debug-Migration", "value" to "migrateReminderNumber")
+            AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "migrateReminderNumber")
             routine.number = routine.count.coerceIn(reminderRange)
         }
     }

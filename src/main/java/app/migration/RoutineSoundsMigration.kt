@@ -15,7 +15,7 @@ class RoutineSoundsMigration: Migration {
             // A routine using one of these five sounds gets a copy with "system_default" passed to
             // setRoutineActive.
             if (listOf("tada", "drop", "chimes", "acme_siren", "videogame").contains(routine.sound)) {
-                AnalyticsManager2.registerActionPair(eventCategory = "Debug-Migration", "value" to "routineSounds")
+                AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "routineSounds")
                 RoutineManager.setRoutineActive(routine.copy(sound = "system_default"))
             }
             RoutineManager.setRoutineActive(routine)

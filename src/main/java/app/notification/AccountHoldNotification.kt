@@ -37,7 +37,7 @@ class AccountHoldNotification : NotificationFactory {
             context,
             System.currentTimeMillis().toInt(),
             notificationIntent,
-            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
         val info = NotificationChannels.buildNotification(

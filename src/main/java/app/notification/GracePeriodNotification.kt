@@ -57,7 +57,7 @@ class GracePeriodNotification : NotificationFactory {
             context,
             System.currentTimeMillis().toInt(),
             notificationIntent,
-            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
         val info = NotificationChannels.buildNotification(

@@ -33,7 +33,7 @@ class MotivationNotification(
             PendingIntent.getService(
                 context, System.currentTimeMillis().toInt(),
                 NotificationActionsService.buildIntent(context, routineHour, quoteLarge),
-                PendingIntentFlags.compat(PendingIntent.FLAG_ONE_SHOT)
+                PendingIntentFlags.flags(PendingIntent.FLAG_ONE_SHOT)
             )
         ).c(false).a()
         val commentAction = o_2.a_2.a_3(

@@ -95,7 +95,7 @@ private fun NotificationPayload.Deeplink.buildDeeplinkIntent(
         context,
         System.currentTimeMillis().toInt(),
         intent,
-        PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT),
+        PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
     )
 }
 
@@ -117,7 +117,7 @@ private fun NotificationPayload.Quote.buildQuoteIntent(
         context,
         System.currentTimeMillis().toInt(),
         intent,
-        PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT),
+        PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
     )
 }
 
@@ -140,7 +140,7 @@ private fun NotificationPayload.ShareEvent.buildShareEventIntent(context: Contex
         context,
         System.currentTimeMillis().toInt(),
         intent,
-        PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT),
+        PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
     )
 }
 

@@ -31,7 +31,7 @@ class SpecialEventNotification : NotificationFactory {
                     context,
                     System.currentTimeMillis().toInt(),
                     intent,
-                    PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT),
+                    PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
                 )
             }
         } else {

@@ -49,8 +49,8 @@ fun NewOnboardingPremiumScaffold(
             "Paywalls Count" to SettingsManager.getPaywallsViewedCount()
         )
         AnalyticsManager2.registerAction2(
-            event = "Onboarding - Premium",
-            properties = properties
+            action = "Onboarding - Premium",
+            params = properties
         )
     }
 
@@ -76,7 +76,7 @@ fun NewOnboardingPremiumScaffold(
                     scheduleTrialReminder(context, appPremiumState.annual.trialDays)
                 scope.launch {
                     AnalyticsManager2.registerActionPair(
-                        event = "Onboarding Original Paywall - Close Button Tapped",
+                        action = "Onboarding Original Paywall - Close Button Tapped",
                         "Suborigin" to "Original Paywall"
                     )
                     // onContinue runs one second after the event is logged; the snackbar coroutine
@@ -107,7 +107,7 @@ fun NewOnboardingPremiumScaffold(
                 }
                 scope.launch {
                     AnalyticsManager2.registerActionPair(
-                        event = "Onboarding Original Paywall - Close Button Tapped",
+                        action = "Onboarding Original Paywall - Close Button Tapped",
                         "Suborigin" to "Original Paywall"
                     )
                     delay(1000)

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.analytics.Analytics
+import com.velmerel.managers.Analytics
 import app.profile2.ValueRating
 import app.resources.ResourceIds
 import app.view.components.onboardingCheck
@@ -75,8 +75,8 @@ private fun trackAndContinue(
     // Labels are joined in the order they were toggled on, not enum order, and are localized, so
     // the value varies with device language. Two picks give "A+B"; none gives an empty string.
     Analytics.trackEvent(
-        name = "Intention Touched",
-        props = "Intention" to selected.joinToString("+") { it.getIntentionLabel(context) }
+        event = "Intention Touched",
+        params = "Intention" to selected.joinToString("+") { it.getIntentionLabel(context) }
     )
     // The callback receives the same state list this screen keeps editing, not a copy.
     onContinue(selected)

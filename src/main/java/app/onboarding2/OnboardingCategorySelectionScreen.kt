@@ -107,7 +107,7 @@ fun categorySelectionScreen(onContinue: (List<Tag>) -> Unit) {
             text = stringResource(ResourceIds.onboarding_categories_button),
             modifier = Modifier.fillMaxWidth(),
             onClick = {
-                AnalyticsManager2.registerActionWithProperty(
+                AnalyticsManager2.logEvent(
                     "Onboarding Topics Followed Screen - Continue Button Tapped",
                     "Topics Followed" to selected.joinTagIds()
                 )

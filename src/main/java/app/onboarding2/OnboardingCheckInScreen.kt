@@ -67,8 +67,8 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
                 isEnabled = inputText.isNotEmpty(),
                 onClick = {
                     focusManager.clearFocus()
-                    AnalyticsManager2.trackShare("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)
-                    AnalyticsManager2.trackShare("Onboarding Mood Checkin Input Text Screen - Input Added", "Mood details" to inputText)
+                    AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)
+                    AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Input Added", "Mood details" to inputText)
                     scope.launch {
                         // inputText is read after the delay, so onContinue gets the text as it is
                         // then, not when the button was tapped.
@@ -99,8 +99,8 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
                 keyboardActions = KeyboardActions(
                     onSend = {
                         focusManager.clearFocus()
-                        AnalyticsManager2.trackShare("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)
-                        AnalyticsManager2.trackShare("Onboarding Mood Checkin Input Text Screen - Input Added", "Mood details" to inputText)
+                        AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)
+                        AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Input Added", "Mood details" to inputText)
                         scope.launch {
                             delay(500L)
                             // This mirrors the button's onClick, including both analytics events,

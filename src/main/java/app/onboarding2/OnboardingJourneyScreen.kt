@@ -42,7 +42,7 @@ fun OnboardingJourneyScreen(
             modifier = Modifier.fillMaxWidth(),
             onClick = {
                 AnalyticsManager2.logEvent(
-                    message = "Onboarding Jorueny Screen - Next Button Tapped"
+                    event = "Onboarding Jorueny Screen - Next Button Tapped"
                 )
                 onContinue()
             },

@@ -91,8 +91,8 @@ fun beginnerLevelScreen(
                     "Purposes" to purposesString
                 )
                 AnalyticsManager2.registerAction2(
-                    actionName = "Onboarding Purposes Screen - Continue Button Tapped",
-                    properties = mapOf(
+                    action = "Onboarding Purposes Screen - Continue Button Tapped",
+                    params = mapOf(
                         "Selected Words" to purposes,
                         "Level" to "Beginner"
                     )

@@ -107,7 +107,7 @@ fun OnboardingLoginScreen(
         loginResult = result
         scope.launch {
             if (!result.isSuccess) {
-                AnalyticsManager2.trackEventWithProperties(
+                AnalyticsManager2.logEvent(
                     "Onboarding Login Screen - Login Failed",
                     mapOf(
                         "provider" to provider.name.lowercase(),
@@ -149,10 +149,10 @@ fun OnboardingLoginScreen(
             SupabaseSessionManager.setSupabaseEnabled(true)
             SupabaseSessionManager.setLoginStatus(LoginState.LOGGED_ACTIVE)
             SupabaseSessionManager.userId()?.toString()?.let {
-                AnalyticsManager2.setUserProperty("Supabase UserId" to it)
+                AnalyticsManager2.addOnceProperties("Supabase UserId" to it)
             }
             SupabaseSessionManager.email()?.let {
-                AnalyticsManager2.setUserProperty("Supabase Email" to it)
+                AnalyticsManager2.addOnceProperties("Supabase Email" to it)
             }
             if (SupabaseSessionManager.getLoginStatus() == LoginState.LOGGED_ACTIVE) {
                 SyncPendingOperationsWorker.enqueue()

@@ -151,7 +151,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
                             context,
                             0,
                             callbackIntent,
-                            PendingIntentFlags.withFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
                         )
 
                         val provider = ComponentName(context, QuotesWidgetBase::class.java)

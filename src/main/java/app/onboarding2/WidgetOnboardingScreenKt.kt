@@ -162,7 +162,7 @@ fun OnboardingWidgetsScreen(
     ScreenViewedEffect(screen = "Onboarding - Widget")
 
     fun handleTryWidget() {
-        AnalyticsManager2.click("Onboarding Widget Screen - Try it Button Tapped")
+        AnalyticsManager2.logEvent("Onboarding Widget Screen - Try it Button Tapped")
         onTryWidget()
         // When pinning is unsupported, the flow simply continues with no widget.
         if (canAddWidget) {
@@ -175,7 +175,7 @@ fun OnboardingWidgetsScreen(
                 context,
                 0,
                 intent,
-                PendingIntentFlags.compatFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
             )
             appWidgetManager.requestPinAppWidget(
                 ComponentName(context, QuotesWidget::class.java),
@@ -190,7 +190,7 @@ fun OnboardingWidgetsScreen(
     }
 
     fun handleLater() {
-        AnalyticsManager2.click("Onboarding Widget Screen - Later Button Tapped")
+        AnalyticsManager2.logEvent("Onboarding Widget Screen - Later Button Tapped")
         onContinue()
     }
 

@@ -248,8 +248,8 @@ private fun onContinueTapped(
     onVoiceSelected: (voiceId: String) -> Unit,
     selectedVoiceId: String
 ) {
-    Analytics.trackEventWithoutProperties(
-        eventName = "Onboarding Our Apps Screen - Continue Button Tapped"
+    Analytics.logEvent(
+        event = "Onboarding Our Apps Screen - Continue Button Tapped"
     )
     // This passes the persisted selection, which may be the saved value if no cell was tapped.
     onVoiceSelected(selectedVoiceId)

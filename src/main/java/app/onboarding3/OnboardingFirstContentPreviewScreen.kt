@@ -37,7 +37,7 @@ import theme.LocalThemeProvider
 import themes.ThemePreview
 import themes.ThemeUtils
 import u1.v1_2
-import util.Analytics
+import com.velmerel.managers.Analytics
 import util.AuthRepository
 
 @Composable

@@ -44,7 +44,7 @@ import app.ui.tables.HomeWidgetIllustration
 import app.ui.tables.LogScreenView
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import onboarding2.HomeScreenProgressSampleWords
 import keys.HostActivity
 import ui.theme.AppTheme
@@ -213,7 +213,7 @@ internal fun OnboardingWidgetsScreen(
                             context,
                             0,
                             callbackIntent,
-                            PendingIntentFlags.withPlatformFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
                         )
 
                         // The callback is broadcast only if pinning succeeds. Null extras give the

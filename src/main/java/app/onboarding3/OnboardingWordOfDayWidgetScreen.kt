@@ -46,7 +46,7 @@ import app.onboarding.experiments.OnboardingAnalytics
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
 import app.ui.tables.TrackScreenViewed
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.QuotesWidgetRepository
@@ -184,7 +184,7 @@ private fun onInstallClick(
         // Request code 0 with FLAG_UPDATE_CURRENT means repeated taps reuse one PendingIntent
         // instead of creating new ones.
         val pendingIntent = PendingIntent.getBroadcast(
-            context, 0, pinnedIntent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+            context, 0, pinnedIntent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
         appWidgetManager.requestPinAppWidget(
             ComponentName(context, BaseQuotesWidget::class.java), null, pendingIntent

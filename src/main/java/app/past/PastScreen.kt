@@ -138,7 +138,7 @@ fun PastScreenContent(
                 leadingContent = {
                     backNavigationIcon(
                         onBackClick = {
-                            AnalyticsManager2.trackScreenEvent("History Screen")
+                            AnalyticsManager2.trackScreen("History Screen")
                             onClose()
                         }
                     )
@@ -335,7 +335,7 @@ private fun onQuoteAction(
             // Logged on every tap, before the volume check, with the quote id as the only
             // parameter.
             AnalyticsManager2.registerAction2(
-                eventName = "History Screen - Cell - Pronounce Button Tapped",
+                action = "History Screen - Cell - Pronounce Button Tapped",
                 params = mapOf(
                     "Quote Id" to action.quote.quote.id
                 )

@@ -121,7 +121,7 @@ class QuizViewModel(
         // loaded.
         val current = s.pages.getOrNull(s.current) ?: return
         viewModelScope.launch {
-            Analytics.registerAction(
+            Analytics.logEvent(
                 "Practice Screen %d - Viewed".format(s.current + 1),
                 buildMap<String, Any> {
                 put("Correct word", current.answer.toQuote().word)
@@ -150,7 +150,7 @@ class QuizViewModel(
         // Pages that have not been answered are not logged.
         val status = current.status ?: return
 
-        Analytics.registerAction(
+        Analytics.logEvent(
             "Reminder Game - Question Answered",
             mapOf(
                 "is_correct" to (status.status == QuizOptionStatus.Success),
@@ -163,7 +163,7 @@ class QuizViewModel(
         val current = s.pages.getOrNull(s.current) ?: return
         val option = current.status ?: return
         viewModelScope.launch {
-            Analytics.registerAction("Practice Screen Result - Viewed",
+            Analytics.logEvent("Practice Screen Result - Viewed",
                 buildMap<String, Any> {
                 put("result", option.status.name.lowercase())
                 put("chosen_word", option.value.toQuote().word)
@@ -230,7 +230,7 @@ class QuizViewModel(
     fun onKeepPracticing() {
         val isPremium = SettingsManager.isPremiumActive()
 
-        Analytics.registerAction(
+        Analytics.logEvent(
             "Keep Practicing - Tapped",
             mapOf("is_premium" to isPremium)
         )

@@ -16,7 +16,7 @@ import notifications.TryPracticeNotificationBuilder
 import providers.DateProvider
 import app.util.DateFormatter
 import app.util.Logger2
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import utils.scheduleAlarm
 
 /**
@@ -33,7 +33,7 @@ class TryPracticeReminder(
     private fun createPendingIntent(context: Context): PendingIntent {
         val intent = Intent(context, SparringReceiver::class.java)
             .setAction("com.velmerel.quiz.TRY_PRACTICE_NOTIFICATION")
-        val flags = PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT)
+        val flags = PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
 
         // A fixed request code and action identify this alarm, so cancel() and FLAG_UPDATE_CURRENT
         // act on the same PendingIntent.

@@ -120,7 +120,7 @@ object SaleReminderScheduler {
             context,
             999999,
             intent,
-            PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager

@@ -50,7 +50,7 @@ fun ScreenSaverRefreshScreen(
                         // Tracked before onNavigationClick so the event is sent even if navigating
                         // away disposes this screen.
                         AnalyticsManager2.trackBackButton(
-                            eventLabel = "Screen Saver Frequency Selection Screen"
+                            screenName = "Screen Saver Frequency Selection Screen"
                         )
                         onNavigationClick()
                     }
@@ -86,8 +86,8 @@ fun ScreenSaverRefreshScreen(
                                 text = label,
                                 onClick = {
                                     AnalyticsManager2.registerAction2(
-                                        eventName = "Screen Saver Frequency - Selected",
-                                        parameters = mapOf(
+                                        action = "Screen Saver Frequency - Selected",
+                                        params = mapOf(
                                             "Frequency" to refreshTime.name
                                         )
                                     )

@@ -222,7 +222,7 @@ fun ScreenSaverScreen(
                 navigationIcon = {
                     CommonComponents.backButton(
                         onClick = {
-                            AnalyticsManager2.logBackEvent("Screen Saver Detail Screen")
+                            AnalyticsManager2.trackBackButton("Screen Saver Detail Screen")
                             onNavigationClick()
                         }
                     )

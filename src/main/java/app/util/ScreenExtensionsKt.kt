@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import app.databinding.ViewSnackbarBinding
+import app.common.util.PendingIntentFlags
 import app.res.AnimResources
 import app.res.ColorResources
 import app.res.DimenResources

@@ -82,7 +82,7 @@ internal class FortuneCookieWidgetUpdater(
                     context,
                     widgetId,
                     revealIntent,
-                    PendingIntentFlags.withFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 views.setOnClickPendingIntent(ViewIds.fortuneCookieContainer, pendingReveal)
             }

@@ -13,7 +13,7 @@ import app.preview.WidgetPreviewRenderer
 import app.res.R
 import app.text.hasPlaceholder
 import app.util.BitmapUtils
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.QuoteListRepository

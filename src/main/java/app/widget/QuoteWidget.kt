@@ -8,7 +8,7 @@ import android.widget.RemoteViews
 import app.res.LayoutResources
 import app.res.ViewResources
 import app.util.IntentExtras
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import app.widget.bitmaps.WidgetBitmaps
 import com.velmerel.model.Widget
 import com.velmerel.view.quotes.QuotesHomeActivity

@@ -113,7 +113,7 @@ internal class QuoteWidgetLayout(
                     context,
                     widget.id,
                     it,
-                    PendingIntentFlags.withFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             }
         )

@@ -16,7 +16,7 @@ import app.theme.ThemePreview
 import app.theme.ThemeUtils
 import app.util.IntentExtras
 import app.util.Logger2
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.PlaceholderManager

@@ -46,7 +46,7 @@ fun WidgetActionsScreen(
                 navigationIcon = {
                     backNavigationIcon(
                         onNavigationAction = {
-                            AnalyticsManager2.trackBackClick("Widget Actions Screen")
+                            AnalyticsManager2.trackBackButton("Widget Actions Screen")
                             onNavigationAction()
                         },
                     )

@@ -45,7 +45,7 @@ import app.ui.tables.SectionTitle
 import app.ui.tables.TrackScreenEvent
 import ui.theme.AppTheme
 import app.ui.theme.textFieldColors
-import com.velmerel.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.R
 import com.velmerel.managers.AlreadySubscribedException
 import com.velmerel.managers.AnalyticsManager

@@ -189,7 +189,7 @@ fun CategoryThemesScreenContent(
             val sectionTitle = state.section?.sectionTitle.orEmpty()
             ScreenTopBar(sectionTitle, {
                 CloseButton(onClick = {
-                    AnalyticsManager2.trackClose("Themes Section Screen")
+                    AnalyticsManager2.trackCloseButton("Themes Section Screen")
                     onClose()
                 })
             })

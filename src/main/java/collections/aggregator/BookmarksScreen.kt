@@ -74,7 +74,7 @@ fun BookmarksScreen(
     BookmarksScreenContent(
         items = state.collections,
         onAddNew = {
-            AnalyticsManager2.registerAction("Edit Quote Collections Screen", viewModel.buildAnalyticsProperties())
+            AnalyticsManager2.logEvent("Edit Quote Collections Screen", viewModel.buildAnalyticsProperties())
             val intent = Intent(activity, AddCollectionActivity::class.java)
             intent.putExtra(IntentKeys.fromKey, "Edit Quote Collections Screen")
             launcher.launchHorizontalSplit(activity, intent)

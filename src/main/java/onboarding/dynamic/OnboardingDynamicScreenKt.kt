@@ -103,7 +103,7 @@ private fun trackOptionSelection(
 			setSelectedOption(option)
 		} else {
 			// Without a button the choice is reported and forwarded after a short pause
-			AnalyticsManager2.trackEventWithProperty(
+			AnalyticsManager2.logEvent(
 				AnalyticsManager2.Events.optionSelected(screen.eventsPrefix()),
 				"Option" to option
 			)
@@ -125,7 +125,7 @@ private fun onContinueClicked(
 	// In button mode nothing may have been picked, so an empty option can be tracked and forwarded
 	// here.
 	AnalyticsManager2.trackEvent(events.ctaButtonClicked(screen.eventsPrefix()))
-	AnalyticsManager2.trackEventWithProperty(events.optionSelected(screen.eventsPrefix()), "Option" to selectedOption)
+	AnalyticsManager2.logEvent(events.optionSelected(screen.eventsPrefix()), "Option" to selectedOption)
 	onOptionSelected(selectedOption)
 }
 

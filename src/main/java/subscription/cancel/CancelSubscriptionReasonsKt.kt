@@ -150,7 +150,7 @@ fun RetentionOfferFlow(
                         )
                         // The activity is finished only on success. On failure the user stays on
                         // the offer screen.
-                        activity.finishWithTransition(activity)
+                        activity.closeScreen(activity)
                     }
                     result.onFailure { error ->
                         val errorCode = (error as? ErrorCodeException)?.errorCode?.toString()

@@ -91,7 +91,7 @@ private fun selectedMark(
 private fun onBackClick(
     onNavigationAction: () -> Unit
 ) {
-    Analytics.trackBackClick(screenName = "Widget Actions Screen")
+    Analytics.trackBackButton(screenName = "Widget Actions Screen")
     onNavigationAction()
 }
 

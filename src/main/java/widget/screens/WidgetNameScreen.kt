@@ -53,7 +53,7 @@ fun WidgetNameScreen(
                 title = stringResource(StringIds.widgetNameTitle),
                 navigationIcon = {
                     backNavigationIcon {
-                        Analytics.trackBackClick(screenName = "Widget Name Screen")
+                        Analytics.trackBackButton(screenName = "Widget Name Screen")
                         onClose()
                     }
                 }

@@ -44,7 +44,7 @@ import app.ui.extensions.bottomSpacer
 import app.ui.tables.BackButton
 import app.ui.tables.TopBar
 import app.ui.tables.TrackScreenViewedHolder
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import app.util.launchActivity
 import app.widget2.WidgetManager
 import com.velmerel.R
@@ -209,7 +209,7 @@ fun WidgetsScreen(
                 context,
                 0,
                 intent,
-                PendingIntentFlags.get(PendingIntent.FLAG_UPDATE_CURRENT),
+                PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
             )
 
             val provider = ComponentName(context, widget.widgetClass)

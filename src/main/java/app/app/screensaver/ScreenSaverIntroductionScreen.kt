@@ -234,7 +234,7 @@ fun ScreenSaverIntroductionScreen(
                     text = stringResource(ResourceIds.screenSaverIntroActivate),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
-                        AnalyticsManager2.trackEvent(eventName = "Screen Saver Introduction Screen - Activate Tapped")
+                        AnalyticsManager2.trackEvent(event = "Screen Saver Introduction Screen - Activate Tapped")
                         userHasGoneToSettings = true
                         context.startActivity(
                             Intent(Settings.ACTION_DREAM_SETTINGS)

@@ -105,7 +105,7 @@ fun AddOwnScreen(
         }
 
         AnalyticsManager2.registerActionPair(
-            screenName = "Add Your Own Screen - Quote Added",
+            action = "Add Your Own Screen - Quote Added",
             "Quote" to fullQuote
         )
 
@@ -153,7 +153,7 @@ fun AddOwnScreen(
                 title = stringResource(ResourceIds.addOwnScreenTitle),
                 navigationIcon = {
                     backNavigationIcon(onClick = {
-                        AnalyticsManager2.trackBackPressed(screenName = "Add Your Own Screen")
+                        AnalyticsManager2.trackBackButton(screenName = "Add Your Own Screen")
                         onBackClicked()
                     })
                 }

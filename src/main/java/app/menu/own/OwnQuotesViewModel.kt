@@ -271,18 +271,18 @@ class OwnQuotesViewModel : ViewModel() {
         // Only 0, 1 and 2 are logged. Any other value is still stored and used for sorting.
         when (sortType) {
             0 -> {
-                AnalyticsManager2.registerAction("Own Quotes Screen - Sort Addition Date")
-                AnalyticsManager2.registerAction("Own Quotes Screen - Sort Newest First")
+                AnalyticsManager2.logEvent("Own Quotes Screen - Sort Addition Date")
+                AnalyticsManager2.logEvent("Own Quotes Screen - Sort Newest First")
             }
 
             1 -> {
-                AnalyticsManager2.registerAction("Own Quotes Screen - Sort Addition Date")
-                AnalyticsManager2.registerAction("Own Quotes Screen - Sort Oldest First")
+                AnalyticsManager2.logEvent("Own Quotes Screen - Sort Addition Date")
+                AnalyticsManager2.logEvent("Own Quotes Screen - Sort Oldest First")
             }
 
             2 -> {
-                AnalyticsManager2.registerAction("Add Your Own - Sort Alphabetically")
-                AnalyticsManager2.registerAction("Own Quotes Screen - Sort Alphabetically")
+                AnalyticsManager2.logEvent("Add Your Own - Sort Alphabetically")
+                AnalyticsManager2.logEvent("Own Quotes Screen - Sort Alphabetically")
             }
         }
         viewModelScope.launch {

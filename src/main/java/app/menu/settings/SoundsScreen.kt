@@ -77,7 +77,7 @@ fun SoundsScreenContent(volume: Int, onChangeThemeSoundValue: (Int) -> Unit, onC
                 leadingContent = {
                     backNavigationIcon {
                         // The back click is tracked before onClose, which may leave this screen.
-                        AnalyticsManager2.trackBackClick("Sound Settings Screen")
+                        AnalyticsManager2.trackBackButton("Sound Settings Screen")
                         onClose()
                     }
                 }

@@ -42,7 +42,7 @@ import app.ui.tables.TrackScreenViewed
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PracticeConfigStore
 import com.velmerel.model.Category

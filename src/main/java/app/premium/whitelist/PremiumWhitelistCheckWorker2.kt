@@ -34,7 +34,7 @@ object PremiumWhitelistCheckWorker2 {
 
                 AnalyticsManager2.registerAction2(
                     action = "WhiteList Premium Access Granted",
-                    data = mapOf(
+                    params = mapOf(
                         "UserId" to userId,
                         "StartDate" to start,
                         "EndDate" to end

@@ -66,7 +66,7 @@ fun SoundsReminderScreen(
                 leadingIcon = {
                     backNavigationIcon {
                         // Recorded before navigating, while this screen is still shown.
-                        AnalyticsManager2.trackNavigationBack("Reminders Sound Screen")
+                        AnalyticsManager2.trackBackButton("Reminders Sound Screen")
                         onNavigationClick()
                     }
                 },

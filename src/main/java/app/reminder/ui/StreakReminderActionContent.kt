@@ -21,7 +21,7 @@ internal class StreakReminderActionContent(
      * The click is tracked before onClick runs, so the event is logged before navigation happens.
      */
     private fun trackAndInvoke(onClick: () -> Unit) {
-        AnalyticsManager2.trackClick("Edit Reminder Screen")
+        AnalyticsManager2.logEvent("Edit Reminder Screen")
         onClick()
     }
 }

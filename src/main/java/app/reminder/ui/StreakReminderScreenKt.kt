@@ -99,7 +99,7 @@ private fun readSelectedSound(selectedSound: MutableState<String>): String = sel
 
 // Tracks the system back press, then navigates back
 private fun trackAndGoBack(onNavigationClick: () -> Unit) {
-    AnalyticsManager2.trackBackPressed("Edit Reminder Screen")
+    AnalyticsManager2.trackBackButton("Edit Reminder Screen")
     onNavigationClick()
 }
 

@@ -65,7 +65,7 @@ import app.R
 import background.quoteMedia
 import background.quoteTint
 
-import base.BaseActivity
+import app.base.BaseActivity
 
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ContentManager

@@ -1,6 +1,6 @@
 package app.topics.state
 
-import activities.BaseActivity
+import app.base.BaseActivity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent

@@ -6,8 +6,8 @@ class WallpaperViewedTracker() {
     suspend operator fun invoke() {
         // Logs the same fixed event on every call, with no deduplication here.
         AnalyticsManager2.registerAction2(
-            name = "Bottom Sheet - Viewed",
-            props = mapOf("type" to "Wallpaper"),
+            action = "Bottom Sheet - Viewed",
+            params = mapOf("type" to "Wallpaper"),
         )
     }
 }

@@ -18,8 +18,8 @@ import java.util.Locale
 import jg.daysUntil
 import mf.ExpiryInfo
 import mf.PurchaseListener
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.BillingSettings
 
 /**
@@ -80,12 +80,12 @@ class BillingLifecycle(
             )
 
             AppSettings.setExpiryInfo(info)
-            Analytics.setUserProperty("Subscription Days to Expire" to leftDays)
+            Analytics.addOnceProperties("Subscription Days to Expire" to leftDays)
             return
         }
 
         AppSettings.setExpiryInfo(null)
-        Analytics.clearUserProperty("Subscription Days to Expire")
+        Analytics.unsetUserProperties("Subscription Days to Expire")
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import jg.getMaxVolumeLevel
 import jg.getVolumeLevel
 import yf.VolumeObserver
-import zf.Analytics
+import com.velmerel.managers.Analytics
 
 /**
  * The maximum is logged with the level so the level can be read as a share of it.

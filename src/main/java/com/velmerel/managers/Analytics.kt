@@ -419,4 +419,44 @@ object Analytics {
     // Currently a no-op.
     fun registerUserProperties(params: Map<String, Any>) {
     }
+
+    // region ===================== EVENTS =====================
+
+    fun logEvent(event: String, vararg params: Pair<String, Any?>) {
+        registerAction2(event, params.toMap())
+    }
+
+    fun logEvent(event: String, params: Map<String, Any?>) {
+        registerAction2(event, params)
+    }
+
+    fun trackEvent(event: String, vararg params: Pair<String, Any?>) {
+        registerAction2(event, params.toMap())
+    }
+
+    fun trackEvent(event: String, params: Map<String, Any?>) {
+        registerAction2(event, params)
+    }
+
+    fun sendEvent(event: String, vararg params: Pair<String, Any?>) {
+        registerAction2(event, params.toMap())
+    }
+
+    fun trackScreen(screenName: String, vararg params: Pair<String, Any?>) {
+        registerAction2("$screenName - Viewed", params.toMap())
+    }
+
+    fun trackScreenClosed(screenName: String) {
+        registerAction2("$screenName - Closed")
+    }
+
+    fun logError(event: String, message: String?, module: String, params: Map<String, Any?> = emptyMap()) {
+        // The given params go in last, so they can replace Message and Module.
+        registerAction2(event, mapOf("Message" to message, "Module" to module) + params)
+    }
+
+    // endregion
 }
+
+/** The same analytics entry point under the name most screens use. */
+typealias AnalyticsManager2 = Analytics

@@ -35,7 +35,7 @@ import app.util.AlarmScheduler
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.Logger2
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import utils.normalize
 import app.widget2.WidgetManager
 import java.time.LocalDate
@@ -104,7 +104,7 @@ object QuoteSyncer {
             context,
             2147483639,
             intent,
-            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
         // Cancel any existing alarm
@@ -142,7 +142,7 @@ object QuoteSyncer {
             context,
             2147483635,
             intent,
-            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
         // Cancel any existing alarm
@@ -299,7 +299,7 @@ object QuoteSyncer {
             context,
             2147483639,
             intent,
-            PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
         alarmManager.cancel(pendingIntent)
         Logger2.log("WidgetManager", "Cancelled Fortune Cookie daily reset")

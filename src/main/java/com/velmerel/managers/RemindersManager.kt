@@ -41,7 +41,7 @@ import app.util.DateFormatter
 import app.util.IntentExtras
 import app.util.Logger
 import app.util.LoggerRegistry
-import app.util.PendingIntentFlags
+import app.common.util.PendingIntentFlags
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Calendar
@@ -226,7 +226,7 @@ object RemindersManager {
         // Intent matching ignores extras and flags, so this bare intent finds the ones built in
         // createAlarmIntent.
         repeat(256) { i ->
-            val flags = PendingIntentFlags.compat(PendingIntent.FLAG_NO_CREATE)
+            val flags = PendingIntentFlags.flags(PendingIntent.FLAG_NO_CREATE)
             val pi = PendingIntent.getBroadcast(context, i, intent, flags)
 
             if (pi != null) {
@@ -304,7 +304,7 @@ object RemindersManager {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra(IntentExtras.EXTRA_REMINDER_TIMESTAMP, timestamp)
             .putExtra(IntentExtras.EXTRA_REMINDER_IS_GAME, isGameSlot),
-        PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
     )
 
     /**
@@ -411,7 +411,7 @@ object RemindersManager {
         }
         // The action takes part in Intent matching, so it must equal the one used when the offers
         // alarm was created for this request code.
-        val pendingIntent = PendingIntent.getBroadcast(context, 999999, intent, PendingIntentFlags.compat(PendingIntent.FLAG_NO_CREATE))
+        val pendingIntent = PendingIntent.getBroadcast(context, 999999, intent, PendingIntentFlags.flags(PendingIntent.FLAG_NO_CREATE))
         if (pendingIntent != null) {
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             am.cancel(pendingIntent)

@@ -88,14 +88,14 @@ object RoutineManager {
         return Routine(
             routineId = "daily-chat",
             count = 1,
-            timeStart = time,
-            timeEnd = "",
-            weekDays = days,
-            value = "positive",
+            startDate = time,
+            endDate = "",
+            days = days,
+            sound = "positive",
             isFeatured = false,
             categories = categories,
             isActive = active,
-            addedByUser = false,
+            isPremium = false,
             hourly = false
         )
     }
@@ -113,14 +113,14 @@ object RoutineManager {
                 Routine(
                     routineId = UUID.randomUUID().toString(),
                     count = 10,
-                    timeStart = "09:00",
-                    timeEnd = "22:00",
-                    weekDays = createWeekDays(),
-                    value = "positive",
+                    startDate = "09:00",
+                    endDate = "22:00",
+                    days = createWeekDays(),
+                    sound = "positive",
                     isFeatured = true,
                     categories = categories,
                     isActive = true,
-                    addedByUser = false,
+                    isPremium = false,
                     hourly = true
                 )
             )
@@ -130,14 +130,14 @@ object RoutineManager {
                 Routine(
                     routineId = UUID.randomUUID().toString(),
                     count = 3,
-                    timeStart = "09:00",
-                    timeEnd = "22:00",
-                    weekDays = createWeekDays(weekendOnly = true),
-                    value = "positive",
+                    startDate = "09:00",
+                    endDate = "22:00",
+                    days = createWeekDays(weekendOnly = true),
+                    sound = "positive",
                     isFeatured = true,
                     categories = categories1,
                     isActive = false,
-                    addedByUser = true,
+                    isPremium = true,
                     hourly = true
                 )
             )
@@ -148,14 +148,14 @@ object RoutineManager {
                 Routine(
                     routineId = UUID.randomUUID().toString(),
                     count = 1,
-                    timeStart = "09:00",
-                    timeEnd = "",
-                    weekDays = createWeekDays(),
-                    value = "positive",
+                    startDate = "09:00",
+                    endDate = "",
+                    days = createWeekDays(),
+                    sound = "positive",
                     isFeatured = true,
                     categories = categories2,
                     isActive = false,
-                    addedByUser = true,
+                    isPremium = true,
                     hourly = true
                 )
             )
@@ -165,14 +165,14 @@ object RoutineManager {
                 Routine(
                     routineId = UUID.randomUUID().toString(),
                     count = 10,
-                    timeStart = "09:00",
-                    timeEnd = "22:00",
-                    weekDays = createWeekDays(),
-                    value = "positive",
+                    startDate = "09:00",
+                    endDate = "22:00",
+                    days = createWeekDays(),
+                    sound = "positive",
                     isFeatured = true,
                     categories = categories,
                     isActive = true,
-                    addedByUser = false,
+                    isPremium = false,
                     hourly = true
                 )
             )
@@ -182,14 +182,14 @@ object RoutineManager {
                 Routine(
                     routineId = UUID.randomUUID().toString(),
                     count = 1,
-                    timeStart = "09:00",
-                    timeEnd = "",
-                    weekDays = createWeekDays(weekendOnly = true),
-                    value = "positive",
+                    startDate = "09:00",
+                    endDate = "",
+                    days = createWeekDays(weekendOnly = true),
+                    sound = "positive",
                     isFeatured = true,
                     categories = categories2,
                     isActive = false,
-                    addedByUser = true,
+                    isPremium = true,
                     hourly = true
                 )
             )
@@ -208,14 +208,14 @@ object RoutineManager {
             .let { Routine(
                 routineId = UUID.randomUUID().toString(),
                 count = 3,
-                timeStart = "09:00",
-                timeEnd = "22:00",
-                weekDays = createWeekDays(),
-                value = "positive",
+                startDate = "09:00",
+                endDate = "22:00",
+                days = createWeekDays(),
+                sound = "positive",
                 isFeatured = true,
                 categories = it,
                 isActive = true,
-                addedByUser = true,
+                isPremium = true,
                 hourly = true
             )}
             .apply { addRoutine(this) }
@@ -227,14 +227,14 @@ object RoutineManager {
         Routine(
             routineId = "practice",
             count = 1,
-            timeStart = "10:00",
-            timeEnd = "",
-            weekDays = createWeekDays(),
-            value = "positive",
+            startDate = "10:00",
+            endDate = "",
+            days = createWeekDays(),
+            sound = "positive",
             isFeatured = false,
             categories = arrayListOf(),
             isActive = false,
-            addedByUser = false,
+            isPremium = false,
             hourly = false
         )
 
@@ -248,14 +248,14 @@ object RoutineManager {
         return Routine(
             routineId = "prayer-moments",
             count = 1,
-            timeStart = time,
-            timeEnd = "",
-            weekDays = days,
-            value = "positive",
+            startDate = time,
+            endDate = "",
+            days = days,
+            sound = "positive",
             isFeatured = false,
             categories = categories,
             isActive = active,
-            addedByUser = false,
+            isPremium = false,
             hourly = false
         )
     }

@@ -76,7 +76,7 @@ object WallpaperHelper {
                 "Location" to it.type.name,
                 "Frequency" to it.refreshTime.name
             )
-            AnalyticsManager2.registerAction("Wallpaper - Save Configuration", parameters)
+            AnalyticsManager2.logEvent("Wallpaper - Save Configuration", parameters)
 
             // Saving a non-null config always restarts all wallpaper work.
             enqueueWallpaperWork(it)

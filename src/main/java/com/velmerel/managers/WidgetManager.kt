@@ -553,7 +553,7 @@ object WidgetManager {
             context,
             PROMOTE_WIDGET_ALARM_ID,
             notificationIntent,
-            PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT),
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
         )
         alarmManager.cancel(pendingIntent)
         // 16:45 local time, three days after the open date. An app opened on the 1st at 09:00 is
@@ -622,7 +622,7 @@ object WidgetManager {
             context,
             FORTUNE_COOKIE_ALARM_ID,
             notificationIntent,
-            PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT),
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
         )
         alarmManager.cancel(pendingIntent)
 
@@ -657,7 +657,7 @@ object WidgetManager {
             context,
             FORTUNE_COOKIE_ALARM_ID,
             notificationIntent,
-            PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT),
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
         )
         alarmManager.cancel(pendingIntent)
         logWithTag("WidgetManager", "Cancelled Fortune Cookie daily reset")
@@ -674,7 +674,7 @@ object WidgetManager {
             context,
             WOTD_ALARM_ID,
             notificationIntent,
-            PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT),
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
         )
         alarmManager.cancel(pendingIntent)
 
@@ -713,7 +713,7 @@ object WidgetManager {
                     context,
                     System.currentTimeMillis().toInt(),
                     intent,
-                    PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT),
+                    PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
                 )
             val channel = NotificationChannels.buildNotification(NotificationChannels.widgetChannel, manager)
             val notification = NotificationCompat.Builder(context, channel.a())

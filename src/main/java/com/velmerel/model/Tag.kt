@@ -8,17 +8,15 @@ class Tag(
     @SerializedName("name") val name: String? = null,
     @SerializedName("category_ids") private val categoriesId: ArrayList<String>? = null,
     @SerializedName("iconImageName") val iconImageName: String? = null,
-    private var selected: Boolean = false
+    @SerializedName("selected") var isSelected: Boolean = false
 ) : Serializable {
     /**
      * Toggling changes equals and hashCode, so a Tag used as a hash set element or map key cannot
      * be found after this call.
      */
     fun toggleSelected() {
-        selected = !selected
+        isSelected = !isSelected
     }
-
-    fun isSelected() = selected
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -30,7 +28,7 @@ class Tag(
         // two tags unequal.
         if (categoriesId != other.categoriesId) return false
         if (iconImageName != other.iconImageName) return false
-        if (selected != other.selected) return false
+        if (isSelected != other.isSelected) return false
 
         return true
     }
@@ -40,11 +38,11 @@ class Tag(
         result = 31 * result + (name?.hashCode() ?: 0)
         result = 31 * result + (categoriesId?.hashCode() ?: 0)
         result = 31 * result + (iconImageName?.hashCode() ?: 0)
-        result = 31 * result + selected.hashCode()
+        result = 31 * result + isSelected.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "Tag(id=$id, name=$name, categoriesId=$categoriesId, iconImageName=$iconImageName, isSelected=$selected)"
+        return "Tag(id=$id, name=$name, categoriesId=$categoriesId, iconImageName=$iconImageName, isSelected=$isSelected)"
     }
 }

@@ -3,7 +3,7 @@ package com.velmerel.quiz
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.navigation.compose.rememberNavController
-import base.BaseActivity
+import app.base.BaseActivity
 import designsystem.AppTheme
 import theme.ThemeHolder
 

@@ -35,7 +35,7 @@ class NotificationActionsService : Service() {
             if (quote != null) {
                 // -1 marks an absent id, in which case no notification is cancelled.
                 val notificationId = intent.getIntExtra("notification_id", -1)
-                AnalyticsManager2.registerAction(
+                AnalyticsManager2.logEvent(
                     "Reminder - Add To Favorites Tapped",
                     mapOf(
                         "Quote" to quote.quote,

@@ -65,7 +65,7 @@ import palette.ColorStrategies
 
 import textcase.applyCase
 
-import settings.AppSettings
+import com.velmerel.managers.AppSettings
 
 /**
  * Converts a [VerticalAlignment] to a vertical bias float value.

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import jg.logError
 import tf.ContentSortIndexSource
 import tf.RemoteCategoriesFile
-import zf.AppSettings
+import com.velmerel.managers.AppSettings
 
 class ContentSortingResourceWorker(
     context: Context,

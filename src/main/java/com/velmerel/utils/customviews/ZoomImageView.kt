@@ -20,7 +20,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 
-import analytics.Analytics
+import com.velmerel.managers.Analytics
 import styles.Styleables
 
 import kotlin.math.sqrt

@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.v_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Category
 import com.velmerel.motivation.R
 import com.velmerel.utils.applyItemDecoration
@@ -35,7 +35,7 @@ import gf.RewardedAds
 import jg.AppLogger
 import jg.CategoryIds
 import jg.ClickFeedback
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.KeyboardUtils
 import jg.LauncherUtils
 import jg.ListUtils
@@ -51,8 +51,8 @@ import wg.ListLayoutStrategy
 import wg.SpanSizeLookups
 import xm.y0_2
 import yh.SuggestionsAdapter
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.CategoryManager
 import zf.CategoryRepository
 import zf.CollectionRepository
@@ -687,7 +687,7 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
             }
         }
 
-        Analytics.logSearch(
+        Analytics.trackSearch(
             searchQuery.lowercase(),
             matchingCategories.size
         )
@@ -761,7 +761,7 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
             CategoryManager.setSelectedCategory(category)
             val intent = Intent().apply { putExtra("update_mood", true) }
             setResult(RESULT_OK, intent)
-            finishScreen()
+            closeScreen()
         } else {
             CategoryManager.setSelectedCategory(category)
             CategoryManager.addRecent(category)

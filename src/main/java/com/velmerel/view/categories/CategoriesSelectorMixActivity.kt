@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Category
 import com.velmerel.motivation.R
 import com.velmerel.utils.addItemDecorationsArray
@@ -24,14 +24,14 @@ import databinding.ActivityCategoriesSelectorMixBinding
 import decorations.DividerDecoration
 import decorations.SpacingDecoration
 import helpers.CategoryUtils
-import helpers.IntentExtras
+import app.util.IntentExtras
 import helpers.ListUtils
 import helpers.notifyBackPressed
 import helpers.notifyClosePressed
 import helpers.playTransition
 import helpers.simpleLazy
 import kotlinx.coroutines.launch
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.CollectionRepository
 import managers.CustomQuotesRepository
 import managers.FavoritesRepository

@@ -4,21 +4,21 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
 import com.velmerel.view.menu.favorites.adapters.QuoteAdapterAction
 import com.velmerel.view.menu.favorites.adapters.QuotesAdapter
 import databinding.ActivityQuotesSearchBinding
 import decorations.SpacingItemDecoration
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.CollectionsManager
 import managers.QuoteActions
 import managers.QuotesRepository
 import managers.SubscriptionHelper
 import utils.ActivityExitHelper
 import utils.AudioUtils
-import utils.IntentExtras
+import app.util.IntentExtras
 import utils.LazyUtils
 import utils.ListUtils
 
@@ -67,7 +67,7 @@ class QuotesSearchActivity : BaseActivity() {
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.exitWithAnimation(this@QuotesSearchActivity)
-            finishScreen()
+            closeScreen()
         }
 
         binding.closeButton.setOnClickListener { onCloseClick(it) }
@@ -76,7 +76,7 @@ class QuotesSearchActivity : BaseActivity() {
 
     private fun onCloseClick(view: View) {
         ActivityExitHelper.exitWithTransition(this)
-        finishScreen()
+        closeScreen()
     }
 
     private fun initViews() {

@@ -1,6 +1,6 @@
 package com.velmerel.view.home
 
-import analytics.Analytics
+import com.velmerel.managers.Analytics
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -19,7 +19,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navigation
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.managers.AdManager
 import com.velmerel.managers.TermsLauncher
 import com.velmerel.model.MenuItem
@@ -318,7 +318,7 @@ class MenuSectionActivity : BaseActivity() {
     private fun openTerms() {
         // When no terms intent is available, nothing happens, including no tracking.
         TermsLauncher.intentFor(this)?.apply {
-            Analytics.track()
+            Analytics.logEvent()
             // CLEAR_TASK with NEW_TASK removes every activity in the task, so the terms screen
             // becomes the root and back cannot return to the menu.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -59,7 +59,7 @@ class SpecialTopicActivity : HostActivity() {
         } else {
             // The caller receives RESULT_OK with an Intent that has no extras.
             setResult(RESULT_OK, Intent())
-            finishScreen(this)
+            closeScreen(this)
         }
     }
 

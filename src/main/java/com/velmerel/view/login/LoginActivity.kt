@@ -10,7 +10,7 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.view.login.handlers.AppleLoginHandler
 import com.velmerel.view.login.handlers.FacebookLoginHandler
@@ -19,7 +19,7 @@ import com.velmerel.view.login.handlers.LoginHandler
 import databinding.ActivityLoginBinding
 import kotlin.properties.Delegates
 import kotlinx.coroutines.launch
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.SubscriptionHelper
 import utils.ActivityExitHelper
 import utils.AppLogger
@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity() {
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.exitWithAnimation(this@LoginActivity)
-            finishScreen()
+            closeScreen()
         }
 
         binding.backButton.setOnClickListener { onBackClick(it) }
@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity() {
 
     private fun onBackClick(view: View) {
         ActivityExitHelper.exitWithTransition(this)
-        finishScreen()
+        closeScreen()
     }
 
     private fun onGoogleClick(view: View) {
@@ -157,7 +157,7 @@ class LoginActivity : BaseActivity() {
     private fun handleLoginResult(data: Result<Any?>, loginProvider: String) {
         if (data.isSuccess) {
             Analytics.logEvent("Login Screen - Login Succeded")
-            finishScreen()
+            closeScreen()
         } else {
             Analytics.logEvent("Login Screen - Login Failed")
             AppLogger.logError(data.exceptionOrNull(), mapOf("provider" to loginProvider))

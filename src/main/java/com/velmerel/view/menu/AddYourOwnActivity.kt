@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.DividerItemDecoration
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.hide
 import com.velmerel.utils.setupDivider
@@ -329,7 +329,7 @@ class AddYourOwnActivity : BaseActivity() {
         if (source == "fromSelector") {
             finishFromSelector()
         } else {
-            finishScreen()
+            closeScreen()
         }
     }
 

@@ -3,11 +3,11 @@ package com.velmerel.view.menu
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityEmptyContentBinding
 import utils.ActivityExitHelper
-import utils.IntentExtras
+import app.util.IntentExtras
 
 class EmptyContentActivity : BaseActivity() {
 

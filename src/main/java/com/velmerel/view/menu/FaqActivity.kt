@@ -8,11 +8,11 @@ import android.webkit.WebViewClient
 import androidx.activity.addCallback
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityVoteBinding
-import managers.Analytics
-import managers.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import navigation.UrlRouter
 import utils.ActivityExitHelper
 import utils.AudioUtils

@@ -3,10 +3,10 @@ package com.velmerel.view.menu
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityVoteBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import utils.ActivityExitHelper
 
 class FaqNotifications : BaseActivity() {

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import adapters.ChipsAdapter
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityGenderIdentityBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.GenderSettings
 import utils.ActivityExitHelper
 
@@ -57,7 +57,7 @@ class GenderIdentityActivity : BaseActivity() {
             1 -> "female"
             else -> "others"
         }
-        Analytics.logEventWithParam("Gender Touched", "Gender" to gender)
+        Analytics.logEvent("Gender Touched", "Gender" to gender)
         // Stored before refreshing, because refreshChips reads the saved gender back to mark the
         // chosen chip.
         GenderSettings.setGender(gender)
@@ -79,7 +79,7 @@ class GenderIdentityActivity : BaseActivity() {
      * Unlike a chip tap, this also closes the screen.
      */
     private fun saveNoAnswer() {
-        Analytics.logEventWithParam("Gender Touched", "Gender" to "prefer not to say")
+        Analytics.logEvent("Gender Touched", "Gender" to "prefer not to say")
         GenderSettings.setGender("prefer not to say")
         GenderSettings.setGenderSelected(true)
         refreshChips()

@@ -6,12 +6,12 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.ModeBinding
 import com.velmerel.motivation.R
 import databinding.ActivityMonkeyTapsBinding
 import databinding.ItemMonkeyTapsAppBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.SubscriptionHelper
 import utils.ActivityExitHelper
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
@@ -19,10 +19,10 @@ import com.velmerel.view.menu.search.SearchActivity
 import com.velmerel.view.widget.WidgetsActivity
 import jg.ActivityExitHelper
 import jg.AudioUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import of.ActivityMoreBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.FavoritesManager
 import zf.HistoryIntents
 
@@ -99,12 +99,12 @@ class MoreActivity : BaseActivity() {
         // well.
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.showExitDialog(this@MoreActivity)
-            finishWithTransition()
+            closeScreen()
         }
 
         binding.btnOnboarding.setOnClickListener {
             ActivityExitHelper.startOnboarding(this@MoreActivity)
-            finishWithTransition()
+            closeScreen()
         }
 
         binding.favoritesItem.setOnClickListener {

@@ -25,14 +25,14 @@ import com.velmerel.view.menu.subscription.ManageSubscriptionActivity
 import com.velmerel.view.menu.tags.TagsPreferenceActivity
 import com.velmerel.view.sounds.SoundSettingsActivity
 import com.velmerel.view.voices.VoiceSettingsActivity
-import cf.BaseActivity
+import app.base.BaseActivity
 import df.ContentModeManager
 import jg.ActivityExitHelper
 import jg.AudioUtils
 import jg.DeviceInfo
 import of.ActivitySettingsBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.LanguageUtils
 import zf.ShareHelper
 

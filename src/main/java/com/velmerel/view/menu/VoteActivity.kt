@@ -12,13 +12,13 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import jg.ActivityExitHelper
 import jg.DeviceUtil
 import ng.UrlHelper
 import of.ActivityVoteBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 
 /**
  * A screen that shows the web page where the user can vote on the next features.

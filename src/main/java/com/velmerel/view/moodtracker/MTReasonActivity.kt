@@ -6,17 +6,17 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.MoodItem
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeIn
 import com.velmerel.utils.fadeTo
 import di.MoodReasonsAdapter
 import jg.ActivityExitHelper
-import jg.IntentExtras
+import app.util.IntentExtras
 import lg.ItemSpacingDecoration
 import of.ActivityMoodReasonBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.MoodRepository
 
 /**
@@ -65,7 +65,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
     }
 
     private fun saveMood() {
-        Analytics.trackEventWithProperties("Mood Reason Screen - Next Button Tapped", MoodRepository.getCommonProperties())
+        Analytics.logEvent("Mood Reason Screen - Next Button Tapped", MoodRepository.getCommonProperties())
 
         MoodRepository.saveMood(moodSelected.id, selectedReasonIds)
 
@@ -75,7 +75,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
             MoodRepository.createMood()
         }
 
-        Analytics.trackEventWithProperties(
+        Analytics.logEvent(
             "Register Mood Completed",
             mapOf(
                 "Mood" to moodSelected.id,

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import base.BaseActivity
+import app.base.BaseActivity
 import com.airbnb.lottie.LottieDrawable
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
@@ -16,7 +16,7 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import databinding.CongratulationsBinding
 import extensions.finishWithExit
 import extensions.getDrawableIdByName
-import managers.AppSettings
+import com.velmerel.managers.AppSettings
 
 class OnBoardingCongratulationsActivity : BaseActivity() {
     private val bindingLazy = lazy { CongratulationsBinding.inflate(layoutInflater) }

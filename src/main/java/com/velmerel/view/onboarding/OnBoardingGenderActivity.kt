@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import databinding.GenderBinding

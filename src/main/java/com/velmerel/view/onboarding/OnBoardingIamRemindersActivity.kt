@@ -13,7 +13,7 @@ import android.text.Html
 import android.widget.SeekBar
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Routine
 import com.velmerel.motivation.R
 import com.velmerel.time.TimePickerFragment

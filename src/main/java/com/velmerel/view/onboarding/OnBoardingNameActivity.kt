@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
 import com.velmerel.utils.fadeToAlpha
 import databinding.NameBinding

@@ -18,7 +18,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentResultListener
 
-import base.BaseActivity
+import app.base.BaseActivity
 
 import com.velmerel.model.Routine
 import com.velmerel.motivation.R
@@ -33,7 +33,7 @@ import helpers.ContextExtensions
 import helpers.DateUtils
 import helpers.DeviceInfo
 
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.NameSettings
 import managers.NotificationsHelper
 import managers.RoutineManager
@@ -345,7 +345,7 @@ class OnBoardingRemindersActivity : BaseActivity() {
             val resId = resources.getIdentifier(id, "raw", packageName)
             player = MediaPlayer.create(this, resId).also { it.start() }
         }
-        Analytics.trackEventWithProperty("Play Reminder Sound",
+        Analytics.logEvent("Play Reminder Sound",
             "Sound" to id
         )
         // The choice is saved even for the first two entries, which are not played.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Tag
 import com.velmerel.utils.animateFadeInFrom
 import com.velmerel.view.quotes.QuotesHomeActivity
@@ -16,8 +16,8 @@ import di.ChipsAdapter
 import jg.ActivityExitHelper
 import jg.toIdList
 import of.ActivityOnBoardingTagsBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.BillingSettings
 import zf.PremiumStatus
 import zf.TagRepository
@@ -44,7 +44,7 @@ class OnBoardingTagsActivity : BaseActivity() {
         setupSystemUi()
         resetIdleTimer()
 
-        Analytics.logScreen("Onboarding - Tags")
+        Analytics.logEvent("Onboarding - Tags")
 
         setupBackPressAndContinue()
         setupBackground()
@@ -122,7 +122,7 @@ class OnBoardingTagsActivity : BaseActivity() {
             if (OnboardingExperiment.isLoadingFlowEnabled) {
                 startActivity(Intent(this, OnboardingLoadingActivity::class.java))
             } else {
-                Analytics.logScreen("Onboarding - Open Premium")
+                Analytics.logEvent("Onboarding - Open Premium")
 
                 startActivity(
                     Intent(this, OnBoardingTrialActivity::class.java)

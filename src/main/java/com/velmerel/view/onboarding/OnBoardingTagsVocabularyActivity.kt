@@ -3,15 +3,15 @@ package com.velmerel.view.onboarding
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Tag
 import com.velmerel.utils.animateFadeInFrom
 import com.velmerel.view.quotes.QuotesHomeActivity
 import jg.ActivityExitHelper
 import jg.toIdList
 import of.ActivityOnBoardingTagsVocabularyBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.BillingSettings
 import zf.PremiumStatus
 
@@ -32,7 +32,7 @@ class OnBoardingTagsVocabularyActivity :
         setupSystemUi()
         resetIdleTimer()
 
-        Analytics.logScreen("Onboarding - Tags")
+        Analytics.logEvent("Onboarding - Tags")
 
         setupListeners()
         animateViews()
@@ -55,7 +55,7 @@ class OnBoardingTagsVocabularyActivity :
         // Unlike the chips screen, there is no loading-flow branch here. Non-premium users always
         // go to the trial.
         if (!AppSettings.isOnboardingComplete() && !PremiumStatus.isPremium()) {
-            Analytics.logScreen("Onboarding - Open Premium")
+            Analytics.logEvent("Onboarding - Open Premium")
             intent = Intent(this, OnBoardingTrialActivity::class.java)
         } else {
             AppSettings.setShowOnboarding(false)

@@ -12,7 +12,7 @@ import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.managers.BillingManager
 import com.velmerel.billing.PurchaseUpdate
 import com.velmerel.billing.SubscriptionState
@@ -30,8 +30,8 @@ import purchases.Purchase
 import purchases.PurchaseCallback2
 import purchases.PurchaseListener
 import purchases.PurchaseResult
-import services.Analytics
-import services.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import services.HapticHelper
 import services.PaymentProvider
 import services.PriceFormatter

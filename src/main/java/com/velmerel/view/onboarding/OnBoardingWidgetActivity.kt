@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import databinding.OnboardingWidgetBinding
 import helpers.exitApplication
 import helpers.lazyValue
-import services.Analytics
-import services.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 
 /**
  * Onboarding screen showing the widget image. Continue leads to the mood check.

@@ -3,12 +3,12 @@ package com.velmerel.view.onboarding
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import jg.handleBackNavigation
 import of.OnboardingAffirmationsBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.LottieAnimationHelper
 import zf.NameSettings
 
@@ -79,7 +79,7 @@ class OnboardingAffirmations : BaseActivity() {
     }
 
     private fun trackListSelection(listSelected: String) {
-        Analytics.sendEventWithProperty(
+        Analytics.logEvent(
             "Onboarding Affirmations Screen - List Selected",
             "Affirmations knowledge" to listSelected
         )

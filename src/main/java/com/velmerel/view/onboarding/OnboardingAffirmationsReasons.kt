@@ -3,11 +3,11 @@ package com.velmerel.view.onboarding
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
 import jg.handleBackNavigation
 import of.OnboardingAffirmationsReasonsBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.LottieAnimationHelper
 
 class OnboardingAffirmationsReasons : BaseActivity() {

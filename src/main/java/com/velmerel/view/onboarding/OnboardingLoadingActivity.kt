@@ -8,15 +8,15 @@ import android.os.Looper
 import android.view.animation.AccelerateInterpolator
 import android.widget.ProgressBar
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
 import com.velmerel.utils.fadeToAlpha
 import com.velmerel.view.quotes.QuotesHomeActivity
 import jg.createLazy
 import jg.handleBackNavigation
 import of.OnboardingLoadingBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.PremiumStatus
 
 class OnboardingLoadingActivity : BaseActivity() {

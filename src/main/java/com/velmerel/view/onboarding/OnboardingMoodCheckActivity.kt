@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.MoodItem
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeIn
@@ -15,7 +15,7 @@ import adapters.MoodsAdapter
 import helpers.ActivityExitHelper
 import decorations.ItemSpacingDecoration
 import databinding.MoodCheckBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.MoodRepository
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.MoodItem
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeIn
@@ -16,7 +16,7 @@ import adapters.MoodReasonsAdapter
 import helpers.ActivityExitHelper
 import decorations.ItemSpacingDecoration
 import databinding.MoodReasonBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.MoodRepository
 
 /**
@@ -86,7 +86,7 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
             } else {
                 Analytics.logEvent(
                     "Onboarding - Saved Mood Reason",
-                    parameters = MoodRepository.getAnalyticsParams()
+                    params = MoodRepository.getAnalyticsParams()
                 )
             }
 

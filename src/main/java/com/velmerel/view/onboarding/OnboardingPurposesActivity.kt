@@ -3,13 +3,13 @@ package com.velmerel.view.onboarding
 import android.os.Bundle
 import android.widget.TextView
 import androidx.annotation.StringRes
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeIn
 import com.velmerel.utils.fadeTo
 import navigation.OnboardingRouter
 import databinding.PurposesBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 
 class OnboardingPurposesActivity : BaseActivity() {
     /**
@@ -38,7 +38,7 @@ class OnboardingPurposesActivity : BaseActivity() {
 
         // The view event is logged only on first creation, not when the activity is recreated.
         if (savedInstanceState == null) {
-            Analytics.logEvent(name = "Onboarding Purposes Screen - Viewed")
+            Analytics.logEvent(event = "Onboarding Purposes Screen - Viewed")
         }
 
         animateViews()
@@ -93,13 +93,13 @@ class OnboardingPurposesActivity : BaseActivity() {
 
         binding.btnContinue.setOnClickListener {
             val selectedPurposeNames = selectedPurposeNames
-            Analytics.setUserProperties(
+            Analytics.addOnceProperties(
                 "Purposes" to selectedPurposeNames.joinToString()
             )
 
             Analytics.logEvent(
-                name = "Onboarding Purposes Screen - Continue Button Tapped",
-                parameters = mapOf(
+                event = "Onboarding Purposes Screen - Continue Button Tapped",
+                params = mapOf(
                     "Selected Purposes" to selectedPurposeNames,
                     "Purposes Order" to Purpose.values().map { it.name.lowercase() }
                 )

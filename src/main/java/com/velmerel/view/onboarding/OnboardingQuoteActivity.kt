@@ -11,12 +11,12 @@ import android.text.style.ForegroundColorSpan
 import android.view.WindowManager
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import jg.ActivityExitHelper
 import of.ActivityOnboardingQuoteBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.NameSettings
 
 class OnboardingQuoteActivity : BaseActivity() {

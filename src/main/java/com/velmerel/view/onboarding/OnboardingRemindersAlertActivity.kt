@@ -10,12 +10,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import jg.hasPermission
 import of.ActivityOnboardingRemindersAlertBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 
 class OnboardingRemindersAlertActivity : BaseActivity() {
 

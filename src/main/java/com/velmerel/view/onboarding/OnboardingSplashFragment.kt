@@ -26,8 +26,8 @@ import of.SplashBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.VibrationHelper
 
 class OnboardingSplashFragment : Fragment() {
@@ -257,7 +257,7 @@ class OnboardingSplashFragment : Fragment() {
             val days = DateUtils.daysSince(oldDate)
             val openedAfterPeriod = OpenedAfterPeriod.fromDays(days)
 
-            Analytics.logEventWithParam("App - Opened after", "days" to days)
+            Analytics.logEvent("App - Opened after", "days" to days)
             if (openedAfterPeriod != OpenedAfterPeriod.None)
                 Analytics.logEvent(openedAfterPeriod.label)
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.utils.animateIn
 import com.velmerel.utils.hide
 import com.velmerel.utils.show

@@ -27,7 +27,7 @@ class PeopleActivity : BaseActivity() {
     private fun registerBackHandler() {
         onBackPressedDispatcher.addCallback {
             ActivityUtils.finishWithDefaultAnimation(this@PeopleActivity)
-            finishWithTransition(this@PeopleActivity)
+            closeScreen(this@PeopleActivity)
         }
     }
 

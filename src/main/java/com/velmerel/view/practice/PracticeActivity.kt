@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.ViewCompat
-import base.BaseActivity
+import app.base.BaseActivity
 import com.google.android.material.snackbar.Snackbar
 import com.velmerel.model.Theme
 import com.velmerel.motivation.R
@@ -44,9 +44,9 @@ import helpers.hasPermission
 import helpers.prepareScreen
 import helpers.screenHeight
 import helpers.screenWidth
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.AppConfig
-import managers.AppSettings
+import com.velmerel.managers.AppSettings
 import managers.FavoritesRepository
 import managers.ManagersProvider
 import managers.QuoteActions
@@ -148,7 +148,7 @@ class PracticeActivity : BaseActivity() {
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
             with(activity) {
                 AppSettings.setPracticeSoundEnabled(newValue)
-                Analytics.logEventWithProperty(
+                Analytics.logEvent(
                     "Practice Volume Touched",
                     Pair("Enabled", if (newValue) "Yes" else "No")
                 )
@@ -363,7 +363,7 @@ class PracticeActivity : BaseActivity() {
         // A null quote is treated as the empty string for the lookup and the favorite change.
         val quote = quoteText ?: ""
 
-        Analytics.logEventWithProperties(
+        Analytics.logEvent(
             "Practice Screen - Favorite Button Tapped",
             mapOf(
                 "Quote" to quote,
@@ -397,7 +397,7 @@ class PracticeActivity : BaseActivity() {
     }
 
     private fun shareQuote() {
-        Analytics.logEventWithProperties(
+        Analytics.logEvent(
             "Practice Screen - Share Button Tapped",
             mapOf(
                 "Quote" to quoteText,

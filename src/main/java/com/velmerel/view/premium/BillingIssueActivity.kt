@@ -73,7 +73,7 @@ class BillingIssueActivity : HostActivity() {
             mapOf("Origin" to "Billing Issue Screen")
         )
         // The event is sent before the activity finishes.
-        finishWithAnimation(this)
+        closeScreen(this)
     }
 
     companion object

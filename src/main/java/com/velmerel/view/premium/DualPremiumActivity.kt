@@ -27,7 +27,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.SnackbarBus
@@ -65,7 +65,7 @@ class DualPremiumActivity : BaseActivity() {
             startActivity(Intent(this, QuotesHomeActivity::class.java))
             finish()
         } else {
-            closeActivity(this)
+            closeScreen(this)
         }
     }
 
@@ -96,7 +96,7 @@ class DualPremiumActivity : BaseActivity() {
                     if (result.isResultOk()) {
                         val intent = Intent().putExtra(ResultKeys.PREMIUM, uiState.value.selectedPlan)
                         setResult(Activity.RESULT_OK, intent)
-                        closeActivity(this@DualPremiumActivity)
+                        closeScreen(this@DualPremiumActivity)
                     }
                 }
 
@@ -114,7 +114,7 @@ class DualPremiumActivity : BaseActivity() {
                                 Activity.RESULT_OK,
                                 Intent().putExtra(ResultKeys.PREMIUM, uiState.value.selectedPlan)
                             )
-                            closeActivity(this@DualPremiumActivity)
+                            closeScreen(this@DualPremiumActivity)
                         }
 
                         is PurchaseResult.Cancelled -> {
@@ -134,7 +134,7 @@ class DualPremiumActivity : BaseActivity() {
                             SnackbarBus.post(SnackbarMessage(context.getString(R.string.premium_failed)))
                             // Sets RESULT_OK with no plan extra, unlike the success path.
                             setResult(Activity.RESULT_OK)
-                            closeActivity(this@DualPremiumActivity)
+                            closeScreen(this@DualPremiumActivity)
                             viewModel.reset()
                         }
 
@@ -165,7 +165,7 @@ class DualPremiumActivity : BaseActivity() {
                         viewModel.onSheetOpened()
                     },
                     onOptionsClick = {
-                        Analytics.logEventWithProperty("Premium - Others Touched", "Source Screen" to "Premium Screen - Old")
+                        Analytics.logEvent("Premium - Others Touched", "Source Screen" to "Premium Screen - Old")
                         val intent = Intent(this@DualPremiumActivity, PremiumOptionsActivity::class.java).apply {
                             // The options screen receives the view model's current arguments as
                             // intent extras.

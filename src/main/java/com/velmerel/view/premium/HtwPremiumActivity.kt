@@ -97,7 +97,7 @@ class HtwPremiumActivity : HostActivity() {
                         Activity.RESULT_OK,
                         Intent().putExtra(IntentExtras.ORIGIN, uiState.origin)
                     )
-                    activity.finishWithAnimation(activity)
+                    activity.closeScreen(activity)
                 }
                 is PurchaseResult.Cancelled -> {
                     activity.viewModel.resetResult()
@@ -115,7 +115,7 @@ class HtwPremiumActivity : HostActivity() {
                     // A failure still returns RESULT_OK, but without the origin extra that Success
                     // attaches.
                     activity.setResult(Activity.RESULT_OK)
-                    activity.finishWithAnimation(activity)
+                    activity.closeScreen(activity)
                     activity.viewModel.resetResult()
                 }
                 else -> Unit
@@ -255,7 +255,7 @@ class HtwPremiumActivity : HostActivity() {
                 Intent().putExtra(IntentExtras.ORIGIN, uiState.value.origin)
             )
         }
-        activity.finishWithAnimation(activity)
+        activity.closeScreen(activity)
     }
 
     private fun onPurchaseResult(
@@ -270,7 +270,7 @@ class HtwPremiumActivity : HostActivity() {
                 Activity.RESULT_OK,
                 Intent().putExtra(IntentExtras.ORIGIN, uiState.value.origin)
             )
-            activity.finishWithAnimation(activity)
+            activity.closeScreen(activity)
         }
     }
 
@@ -299,7 +299,7 @@ class HtwPremiumActivity : HostActivity() {
             // The offer's result goes to onResultSimple, which finishes this activity afterwards.
             startActivityHorizontal(launcher, host, intent)
         } else {
-            activity.finishWithAnimation(host)
+            activity.closeScreen(host)
         }
     }
 }

@@ -73,7 +73,7 @@ fun PremiumContent(activity: HtwPremiumActivity) {
                     Activity.RESULT_OK,
                     Intent().putExtra(IntentKeys.origin, uiState.getUiState().origin)
                 )
-                activity.finishWithTransition(activity)
+                activity.closeScreen(activity)
             }
             is PaywallEvent.PurchaseError -> {
                 // The loading dialog is hidden before the error snackbar is shown; resetFlags runs
@@ -89,7 +89,7 @@ fun PremiumContent(activity: HtwPremiumActivity) {
                 ToastManager.addMessage(SnackbarValue(context.getString(ResourceIds.premium_success_restore_title)))
                 // Unlike Purchased, the restore result carries no origin extra.
                 activity.setResult(Activity.RESULT_OK)
-                activity.finishWithTransition(activity)
+                activity.closeScreen(activity)
                 activity.viewModel.resetFlags()
             }
             null -> Unit
@@ -109,7 +109,7 @@ fun PremiumContent(activity: HtwPremiumActivity) {
         if (it.isResultOk()) {
             val intent = Intent().putExtra(IntentKeys.origin, uiState.getUiState().origin)
             activity.setResult(Activity.RESULT_OK, intent)
-            activity.finishWithTransition(activity)
+            activity.closeScreen(activity)
         }
     }
     // The sale screen always closes this one, but reports OK, with the original origin, only if
@@ -118,7 +118,7 @@ fun PremiumContent(activity: HtwPremiumActivity) {
         if (it.isResultOk()) {
             activity.setResult(Activity.RESULT_OK, Intent().putExtra(IntentKeys.origin, uiState.getUiState().origin))
         }
-        activity.finishWithTransition(activity)
+        activity.closeScreen(activity)
     }
 
     // ── Stable callbacks ──────────────────────────────────────────────────────────
@@ -144,11 +144,11 @@ fun PremiumContent(activity: HtwPremiumActivity) {
                 intent.putExtra(IntentKeys.sourceOrigin, currentOrigin)
                 launchVerticalSplit(senderLauncher, billing, intent)
             } else {
-                activity.finishWithTransition(billing)
+                activity.closeScreen(billing)
             }
         }
     }
-    val openTerms = remember(origin) { { AnalyticsManager2.trackTouch("Settings - Terms Touched"); IntentHelper.openUrl(billing, context.termsAndConditionsUrl) } }
+    val openTerms = remember(origin) { { AnalyticsManager2.logEvent("Settings - Terms Touched"); IntentHelper.openUrl(billing, context.termsAndConditionsUrl) } }
     val openOthers = remember(origin) {
         {
             AnalyticsManager2.registerActionPair("Premium - Others Touched", "Source Screen" to "Premium Screen - Htw")
@@ -219,7 +219,7 @@ fun PremiumContent(activity: HtwPremiumActivity) {
 
     // Close: if we came from a "sale" flow, show the sale variant
     androidx.activity.compose.BackHandler(onBack = {
-        AnalyticsManager2.trackBackPressed("Premium Screen")
+        AnalyticsManager2.trackBackButton("Premium Screen")
         close()
     })
 }

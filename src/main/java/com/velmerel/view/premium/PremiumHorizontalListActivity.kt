@@ -8,7 +8,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import base.BaseActivity
+import app.base.BaseActivity
 import billing.ProductsListener
 import billing.PurchaseListener
 import billing.PurchaseResult

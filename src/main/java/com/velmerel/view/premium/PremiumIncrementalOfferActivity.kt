@@ -1,6 +1,7 @@
 package com.velmerel.view.premium
 
 import android.app.ProgressDialog
+import app.util.finishWithAnimation
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -11,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.billing.PurchaseUpdate
 import com.velmerel.billing.SubscriptionState
 import com.velmerel.managers.BillingManager
@@ -22,7 +23,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.KeyboardUtils
 import jg.handleBackPressed
 import jg.handleCloseClicked
@@ -35,8 +36,8 @@ import mf.PurchaseCallback2
 import mf.PurchaseListener
 import mf.PurchaseResult
 import of.ActivityPremiumIncrementalOfferBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.NameSettings
 import zf.PaymentProvider
 import zf.PriceFormatter
@@ -141,7 +142,7 @@ class PremiumIncrementalOfferActivity : BaseActivity() {
             differenceInDays > 7 -> "25%"
             else -> "10%"
         }
-        Analytics.logEventWithParams("Incremental Offer - Loaded", mapOf("Offer" to offerDay))
+        Analytics.logEvent("Incremental Offer - Loaded", mapOf("Offer" to offerDay))
         return offerDay
     }
 
@@ -370,7 +371,7 @@ class PremiumIncrementalOfferActivity : BaseActivity() {
         // checked.
         AppSettings.setViewCount(AppSettings.getViewCount() + 1)
 
-        Analytics.logScreenView("Premium Incremental Offer - Viewed", source, placement, campaign, extraInfo, "Premium Screen - Incremental Offer", null)
+        Analytics.trackOriginEvent("Premium Incremental Offer - Viewed", source, placement, campaign, extraInfo, "Premium Screen - Incremental Offer", null)
 
         initStatusBar()
         initToolbar()

@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.activity.addCallback
 
-import base.BaseActivity
+import app.base.BaseActivity
 
 import com.velmerel.billing.PurchaseUpdate
 import com.velmerel.billing.SubscriptionState
@@ -17,8 +17,8 @@ import com.velmerel.motivation.R
 
 import databinding.ActivityPremiumOptionsBinding
 
-import helpers.Analytics
-import helpers.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import helpers.DialogHelper
 import helpers.PaymentProvider
 import helpers.PriceFormatter
@@ -36,7 +36,7 @@ import purchase.PurchaseListener
 import purchase.PurchaseResult
 
 import util.ActivityExitHelper
-import util.IntentExtras
+import app.util.IntentExtras
 import util.KeyboardUtils
 
 /**
@@ -86,7 +86,7 @@ class PremiumOptionsActivity : BaseActivity() {
         }
         // Counts every creation of this screen, including recreation by the system.
         AppSettings.setPremiumScreenCount(AppSettings.getPremiumScreenCount() + 1)
-        Analytics.logScreenView(
+        Analytics.trackOriginEvent(
             "Premium View",
             source,
             placement,

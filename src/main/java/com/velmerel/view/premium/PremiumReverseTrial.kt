@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 
 import adapters.ReverseTrialPagerAdapter
 
-import base.BaseActivity
+import app.base.BaseActivity
 
 import billing.PurchaseCallback
 import billing.PurchaseResult
@@ -24,8 +24,8 @@ import com.velmerel.motivation.R
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 
-import core.Analytics
-import core.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import core.PaymentProvider
 import core.PurchaseEvent
 
@@ -56,7 +56,7 @@ class PremiumReverseTrial : BaseActivity() {
                         PaymentProvider.RevenueCat -> "Error RevenueCat purchase product"
                         else -> "Error Google Play purchase product"
                     }
-                    Analytics.trackError(
+                    Analytics.logError(
                         message,
                         purchaseResult.message,
                         PremiumReverseTrial::class.java.simpleName,
@@ -136,7 +136,7 @@ class PremiumReverseTrial : BaseActivity() {
             val reverseTrialStart = SimpleDateFormat("yyyyMMdd").format(Date())
             AppSettings.setReverseTrialState(reverseTrialStart)
             AppLogger.debug("TestReverseTrial", "Start Reverse Trial -> ${AppSettings.getReverseTrialState()}")
-            Analytics.trackEvent(
+            Analytics.trackOriginEvent(
                 "Reverse Trial Start Screen - Viewed",
                 "Reverse Trial",
                 null,
@@ -185,7 +185,7 @@ class PremiumReverseTrial : BaseActivity() {
     }
 
     private fun setupFinishScreen() = with(binding) {
-        Analytics.trackEvent(
+        Analytics.trackOriginEvent(
             "Reverse Trial Finish Screen - Viewed",
             "Reverse Trial",
             null,

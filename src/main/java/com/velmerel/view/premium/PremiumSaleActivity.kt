@@ -8,14 +8,14 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.billing.PurchaseUpdate
 import com.velmerel.billing.SubscriptionState
 import com.velmerel.managers.BillingManager
 import com.velmerel.motivation.R
 import databinding.PremiumSaleBinding
-import helpers.Analytics
-import helpers.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import helpers.DialogHelper
 import helpers.PaymentProvider
 import helpers.PriceFormatter
@@ -29,7 +29,7 @@ import purchases.Purchase
 import purchases.PurchaseCallback2
 import purchases.PurchaseListener
 import purchases.PurchaseResult
-import utils.IntentExtras
+import app.util.IntentExtras
 import utils.KeyboardUtils
 import utils.UiHelper
 
@@ -50,13 +50,13 @@ class PremiumSaleActivity: BaseActivity() {
         AppSettings.saveOpenPremiumSaleCount(AppSettings.getOpenPremiumSaleCount() + 1)
         // The push extra separates opens from a sale reminder from ordinary views.
         if (intent.hasExtra(IntentExtras.EXTRA_PUSH)) {
-            Analytics.logPremiumEvent("Sale Reminder - Opened",
+            Analytics.trackOriginEvent("Sale Reminder - Opened",
                 "Ad Sale",
                 null, null, null,
                 "Premium Screen - Sale",
                 null)
         } else {
-            Analytics.logPremiumEvent("Premium Sale View",
+            Analytics.trackOriginEvent("Premium Sale View",
                 "Ad Sale",
                 null, null, null,
                 "Premium Screen - Sale",

@@ -231,7 +231,7 @@ class SalePremiumActivity : HostActivity() {
     }
 
     private fun onRestoreTapped() {
-        Analytics.trackEventWithProperty("Restore Touched", "Source Screen" to "Premium Screen - Old")
+        Analytics.logEvent("Restore Touched", "Source Screen" to "Premium Screen - Old")
         viewModel.restorePurchases()
     }
 
@@ -240,7 +240,7 @@ class SalePremiumActivity : HostActivity() {
         launcher: ActivityResultLauncher<Intent>,
         activity: SalePremiumActivity
     ) {
-        Analytics.trackEventWithProperty("Premium - Others Touched", "Source Screen" to "Premium Screen - Old")
+        Analytics.logEvent("Premium - Others Touched", "Source Screen" to "Premium Screen - Old")
         // This forwards the same attribution extras so the other premium screen reports the same
         // source, offer and campaign. It is launched for a result so a purchase there also closes
         // this screen.
@@ -374,17 +374,17 @@ class SalePremiumActivity : HostActivity() {
         // These super properties tag every later event while this screen is alive, and onDestroy
         // unsets them.
         rotation?.let { impression ->
-            Analytics.setSuperProperties("Sale Rotation Slot" to impression.impressionIndex.toString())
+            Analytics.addSuperProperties("Sale Rotation Slot" to impression.impressionIndex.toString())
             impression.paywall?.let {
-                Analytics.setSuperProperties("Paywall Id" to it.id)
+                Analytics.addSuperProperties("Paywall Id" to it.id)
             }
         }
 
         defaultPaywall?.let {
-            Analytics.setSuperProperties("Paywall Id" to it.id)
+            Analytics.addSuperProperties("Paywall Id" to it.id)
         }
 
-        Analytics.trackSaleEvent(
+        Analytics.trackOriginEvent(
             "Premium Sale View",
             sourceName,
             null,
@@ -397,7 +397,7 @@ class SalePremiumActivity : HostActivity() {
 
         // This fires whenever the reminder extra is present, whatever its value.
         if (intent.hasExtra(IntentExtras.SALE_REMINDER)) {
-            Analytics.trackSaleEvent(
+            Analytics.trackOriginEvent(
                 "Sale Reminder - Opened",
                 "Ad Sale",
                 null,

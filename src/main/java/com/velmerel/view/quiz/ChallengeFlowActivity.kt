@@ -104,7 +104,7 @@ class ChallengeFlowActivity : BaseActivity() {
                         ChallengeScreen(
                             state,
                             { navController.navigate(ChallengeQuizNavigation) },
-                            { closeActivity(this@ChallengeFlowActivity) },
+                            { closeScreen(this@ChallengeFlowActivity) },
                         )
                     }
 
@@ -124,7 +124,7 @@ class ChallengeFlowActivity : BaseActivity() {
                             state,
                             { index -> vm.submitAnswer(index) },
                             { vm.resetQuiz() },
-                            { closeActivity(this@ChallengeFlowActivity) },
+                            { closeScreen(this@ChallengeFlowActivity) },
                         )
                     }
 
@@ -139,7 +139,7 @@ class ChallengeFlowActivity : BaseActivity() {
                             state,
                             gameType,
                             { navController.navigate(ChallengeAnswersReviewNavigation(quizId)) },
-                            { closeActivity(this@ChallengeFlowActivity) },
+                            { closeScreen(this@ChallengeFlowActivity) },
                         )
                     }
 
@@ -220,7 +220,7 @@ class ChallengeFlowActivity : BaseActivity() {
                                 if (state.showPracticeReminder) {
                                     navController.navigate(PracticeReminderNavigation)
                                 } else {
-                                    closeActivity(this@ChallengeFlowActivity)
+                                    closeScreen(this@ChallengeFlowActivity)
                                 }
                             },
                         )
@@ -241,7 +241,7 @@ class ChallengeFlowActivity : BaseActivity() {
                             vm.routine,
                             { vm.confirmReminder() },
                             { navController.navigate(RoutineTimeNavigation(vm.routine)) },
-                            { closeActivity(this@ChallengeFlowActivity) },
+                            { closeScreen(this@ChallengeFlowActivity) },
                         )
                     }
 

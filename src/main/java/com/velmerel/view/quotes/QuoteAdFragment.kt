@@ -36,8 +36,8 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-import managers.Analytics
-import managers.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 
 /**
  * Covers the deprecated no-argument Handler constructor used for the slide timer.
@@ -169,7 +169,7 @@ class QuoteAdFragment : Fragment() {
     }
 
     private fun showMoodlightPromo() {
-        Analytics.logEventWithProperty("Secondary App Ad Viewed", Pair("App", "motivation"))
+        Analytics.logEvent("Secondary App Ad Viewed", Pair("App", "motivation"))
 
         // Uses the same layout as showIamPromo; only the icon, texts and target package differ.
         val inflatedView = LayoutInflater.from(activity).inflate(R.layout.fragment_native_ad_daily, null)
@@ -192,7 +192,7 @@ class QuoteAdFragment : Fragment() {
         // including the one shown logs "Ad - Viewed", even when it is skipped.
         for (ad in AppSettings.getAdsConfig().readQuotes.waterfall ?: arrayListOf()) {
             // Log Analytics
-            Analytics.logEventWithProperties("Ad - Viewed", hashMapOf(
+            Analytics.logEvent("Ad - Viewed", hashMapOf(
                 Pair("Origin", "Ad Read Quote"),
                 Pair("Ad Unit Id", ad.adUnitId ?: ""),
                 Pair("Admob Name", ad.admobName),
@@ -265,7 +265,7 @@ class QuoteAdFragment : Fragment() {
     }
 
     private fun showIamPromo() {
-        Analytics.logEventWithProperty("Secondary App Ad Viewed", Pair("App", "motivation"))
+        Analytics.logEvent("Secondary App Ad Viewed", Pair("App", "motivation"))
 
         val inflatedView = LayoutInflater.from(activity).inflate(R.layout.fragment_native_ad_daily, null)
         val button = inflatedView.findViewById<Button>(R.id.btnFirst)
@@ -487,7 +487,7 @@ class QuoteAdFragment : Fragment() {
      * the store-app attempt is guarded.
      */
     private fun openAppPage(packageName: String) {
-        Analytics.logEventWithProperty("Custom App Ad Touched", Pair("App", packageName))
+        Analytics.logEvent("Custom App Ad Touched", Pair("App", packageName))
         val intent = requireActivity().packageManager.getLaunchIntentForPackage(packageName)
         if (intent != null) {
             // We found the activity now start the activity

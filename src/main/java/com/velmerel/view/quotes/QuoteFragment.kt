@@ -28,16 +28,16 @@ import com.velmerel.utils.setQuoteWithAuthorStyled
 import com.velmerel.utils.setWatermark
 import com.velmerel.utils.show
 import themes.ThemeLoader
-import helpers.IntentExtras
+import app.util.IntentExtras
 import helpers.QuoteTextUtils
 import helpers.ThemeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import databinding.FragmentQuoteBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.AppConfig
-import managers.AppSettings
+import com.velmerel.managers.AppSettings
 import managers.CollectionRepository
 import managers.FavoritesRepository
 import managers.QuoteActions
@@ -331,7 +331,7 @@ class QuoteFragment : Fragment() {
 
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
         override fun onLongPress(event: MotionEvent) {
-            Analytics.logSimpleEvent("Long Tapped Quote")
+            Analytics.logEvent("Long Tapped Quote")
             (activity as QuotesHomeActivity?)?.showLongTapMenu()
         }
 

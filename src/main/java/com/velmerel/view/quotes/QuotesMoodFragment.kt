@@ -16,7 +16,7 @@ import df.MoodConfig
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import of.QuotesMoodFragmentBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.MoodRepository
 import zf.NameSettings
 
@@ -101,7 +101,7 @@ class QuotesMoodFragment : BottomSheetDialogFragment() {
     }
 
     private fun selectMood(index: Int, mood: MoodItem) {
-        Analytics.logEventWithProperties("Mood Popup - Mood Selected", mapOf("Mood" to mood.id, "Origin" to "Popup"))
+        Analytics.logEvent("Mood Popup - Mood Selected", mapOf("Mood" to mood.id, "Origin" to "Popup"))
 
         moodViews[index].isSelected = true
 

@@ -9,6 +9,7 @@
 package com.velmerel.view.reframe
 
 import android.content.Intent
+import app.util.finishWithAnimation
 import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent

@@ -86,7 +86,7 @@ class RefundActivity : HostActivity() {
 
         RefundScreen(
             onRequestRefund = { viewModel.submitRefund() },
-            onBack = { closeActivity(this) }
+            onBack = { closeScreen(this) }
         )
 
         // Drawn over the screen while submitRefund is running and removed once the view model sets
@@ -103,7 +103,7 @@ class RefundActivity : HostActivity() {
                         mapOf("type" to "Refund Success")
                     )
                     showSuccess = false
-                    closeActivity(this@RefundActivity)
+                    closeScreen(this@RefundActivity)
                 }
             )
         }
@@ -118,7 +118,7 @@ class RefundActivity : HostActivity() {
                     errorCode?.let { properties["Code"] = it }
                     AnalyticsManager.trackEvent("Bottom Sheet - Primary Button Tapped", properties)
                     showError = false
-                    closeActivity(this@RefundActivity)
+                    closeScreen(this@RefundActivity)
                 }
             )
         }

@@ -47,7 +47,7 @@ class ScreenSaverActivity : HostActivity() {
                         // no default. Saving happens before navigating so the configuration screen
                         // finds a saver.
                         ScreenSaverIntroductionScreen(
-                            onClose = { closeActivity(this@ScreenSaverActivity) },
+                            onClose = { closeScreen(this@ScreenSaverActivity) },
                             onActivate = {
                                 val defaultCategoryId = ContentManager.defaultCategory?.id
                                 val existing = ScreenSaverManager.loadSaver() ?: ScreenSaver(
@@ -65,7 +65,7 @@ class ScreenSaverActivity : HostActivity() {
                     }
                     composable("screen_saver_config") {
                         ScreenSaverScreenRoot(
-                            onClose = { closeActivity(this@ScreenSaverActivity) },
+                            onClose = { closeScreen(this@ScreenSaverActivity) },
                             onFinish = {
                                 ScreenSaverManager.clearSaver()
                                 navController.navigate("screen_saver_introduction") {

@@ -119,7 +119,7 @@ class QuotesSearchActivity  : HostActivity() {
                             intent
                         )
                     },
-                    onClose = { closeActivity(this@QuotesSearchActivity) }
+                    onClose = { closeScreen(this@QuotesSearchActivity) }
                 )
             }
         }

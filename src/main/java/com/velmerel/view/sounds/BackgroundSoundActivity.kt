@@ -16,7 +16,7 @@ class BackgroundSoundActivity: BaseActivity() {
                 // The screen's close callback ends this whole activity through
                 // finishWithTransition.
                 BackgroundSoundScreen {
-                    finishWithTransition()
+                    closeScreen()
                 }
             }
         }

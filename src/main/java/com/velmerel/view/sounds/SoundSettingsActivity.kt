@@ -6,14 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import jg.ActivityExitHelper
 import jg.DeviceInfo
 import jg.LazyFactory
 import of.SoundSettingsBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 
 /**
  * Volume changes are saved immediately, while their analytics events are debounced.

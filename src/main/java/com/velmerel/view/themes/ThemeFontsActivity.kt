@@ -8,17 +8,17 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.ExpandableListView
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.FontJson
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import java.util.Locale
 import jg.ActivityExitHelper
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.KeyboardUtils
 import li.FontsAdapter
 import of.ThemeFontsBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.FontsRepository
 
 /**

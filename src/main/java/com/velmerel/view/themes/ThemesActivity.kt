@@ -274,7 +274,7 @@ class ThemesActivity : BaseActivity() {
             }
 
             private fun closeThemes(it: ThemeContext) {
-               activity.finishWithTransition(activity)
+               activity.closeScreen(activity)
             }
 
             private fun navigateToSelection(

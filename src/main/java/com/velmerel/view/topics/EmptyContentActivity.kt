@@ -76,12 +76,12 @@ class EmptyContentActivity : BaseActivity() {
     private fun setupListeners() {
         binding.image.setOnClickListener {
             openHome()
-            finishWithTransition()
+            closeScreen()
         }
         // Back and the image tap both go home and then close this screen.
         onBackPressedDispatcher.addCallback {
             openHomeOnBack()
-            finishWithTransition()
+            closeScreen()
         }
     }
 }

@@ -2,14 +2,14 @@ package com.velmerel.view.voices
 
 import android.os.Bundle
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityVoiceSettingsBinding
 import decoration.addDividers
 import helpers.ActivityExitHelper
 import helpers.lazyValue
-import managers.Analytics
-import managers.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import managers.TextToSpeechManager
 import managers.language
 
@@ -21,7 +21,7 @@ class VoiceSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Analytics.logScreen("Voice Picker Screen - Viewed")
+        Analytics.logEvent("Voice Picker Screen - Viewed")
 
         binding.list.addDividers()
         adapter = VoiceAdapter(::onVoiceClick).also {

@@ -14,7 +14,7 @@ class WallpaperActivity : BaseActivity() {
             ProvideTheme {
                 // Back from the screen ends this activity through finishWithTransition, passing
                 // the activity itself.
-                WallpaperScreen(onBack = { finishWithTransition(this@WallpaperActivity) })
+                WallpaperScreen(onBack = { closeScreen(this@WallpaperActivity) })
             }
         }
     }

@@ -31,7 +31,7 @@ class WallpaperRefreshActivity: BaseActivity() {
                     wallpaper = wallpaper,
                     refreshTime = refreshTime,
                     onRefreshTimeChange = { refreshTime = it },
-                    onBack = { finishWithTransition(this@WallpaperRefreshActivity) },
+                    onBack = { closeScreen(this@WallpaperRefreshActivity) },
                 )
             }
         }

@@ -31,7 +31,7 @@ class WallpaperTypeActivity : BaseActivity() {
                     type = type,
                     wallpaper = wallpaper,
                     onTypeChange = { type = it },
-                    onBack = { finishWithTransition(this@WallpaperTypeActivity) },
+                    onBack = { closeScreen(this@WallpaperTypeActivity) },
                 )
             }
         }

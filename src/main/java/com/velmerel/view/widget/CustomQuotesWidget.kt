@@ -9,7 +9,7 @@ class CustomQuotesWidget(
     override fun onEnabled(context: Context) {
         // Android calls onEnabled only when the first instance of this provider is placed, so this
         // event fires once, not per copy.
-        AnalyticsManager2.trackWidgetEvent("Add widget")
+        AnalyticsManager2.logEvent("Add widget")
     }
 
     override fun onReceive(context: Context, intent: Intent) {

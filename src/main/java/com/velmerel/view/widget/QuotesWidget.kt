@@ -215,7 +215,7 @@ class QuotesWidget : AppWidgetProvider() {
             val quote = IntentCompat.getParcelableExtra(intent, IntentExtras.EXTRA_QUOTE, UserQuote::class.java)
                 ?: return@withContext
             val widgetId = intent.getIntExtra("widget_id", -1)
-            Analytics.logEventWithProperties(
+            Analytics.logEvent(
                 "Widget - Favorite Button Tapped", mapOf(
                     "Quote" to quote.quote,
                     "Quote Id" to quote.id

@@ -38,7 +38,7 @@ class WidgetActionsActivity : HostActivity() {
                         val intent = Intent()
                         intent.putExtra("selection", selection.name)
                         setResult(RESULT_OK, intent)
-                        finishScreen()
+                        closeScreen()
                     }
                 )
             }

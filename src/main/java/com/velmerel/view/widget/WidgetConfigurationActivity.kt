@@ -26,7 +26,7 @@ class WidgetConfigurationActivity : BaseActivity() {
                             // stands.
                             setResult(RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId))
                         }
-                        finishWithTransition()
+                        closeScreen()
                     }
                 )
             }

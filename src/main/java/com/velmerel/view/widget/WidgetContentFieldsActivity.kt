@@ -75,7 +75,7 @@ class WidgetContentFieldsActivity : HostActivity() {
                             RESULT_OK,
                             Intent().putExtra(IntentExtras.EXTRA_WIDGET, widget)
                         )
-                        finishScreen()
+                        closeScreen()
                     }
                 )
             }

@@ -3,11 +3,11 @@ package com.velmerel.view.widget
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityWidgetInstructionsBinding
 import helpers.ActivityExitHelper
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import java.util.Locale
 
 class WidgetInstructionsActivity : BaseActivity() {
@@ -19,7 +19,7 @@ class WidgetInstructionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Analytics.logScreen("View Configuration Widget")
+        Analytics.logEvent("View Configuration Widget")
 
         setupBackHandling()
         updateInstructionText()

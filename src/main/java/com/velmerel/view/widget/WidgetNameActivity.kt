@@ -50,7 +50,7 @@ class WidgetNameActivity : HostActivity() {
                                 widget
                             )
                         )
-                        finishScreen()
+                        closeScreen()
                     }
                 )
             }

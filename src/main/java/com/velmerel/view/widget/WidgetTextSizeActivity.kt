@@ -36,7 +36,7 @@ class WidgetTextSizeActivity : BaseActivity() {
                             resultIntent.putExtra(IntentKeys.EXTRA_WIDGET, widgetState.value)
                             // The caller receives the whole edited widget under EXTRA_WIDGET.
                             setResult(RESULT_OK, resultIntent)
-                            finishWithTransition()
+                            closeScreen()
                         }
                     },
                 )

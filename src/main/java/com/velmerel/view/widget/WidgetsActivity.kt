@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import adapters.WidgetsAdapter
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Widget
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
@@ -18,8 +18,8 @@ import decoration.DividerDecoration
 import helpers.ActivityExitHelper
 import helpers.AudioUtils
 import helpers.DeviceInfo
-import helpers.IntentExtras
-import managers.Analytics
+import app.util.IntentExtras
+import com.velmerel.managers.Analytics
 import managers.WidgetStore
 
 /**

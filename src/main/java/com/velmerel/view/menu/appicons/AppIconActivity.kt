@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.AppIcon
 import com.velmerel.motivation.R
 import com.velmerel.utils.hide
@@ -30,11 +30,11 @@ import gf.RewardAnalytics
 import gf.RewardDialogs
 import jg.ActivityExitHelper
 import jg.AppLogger
-import jg.IntentExtras
+import app.util.IntentExtras
 import of.ActivityAppIconBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.AppIconManager
-import zf.AppSettings
+import com.velmerel.managers.AppSettings
 import zf.DialogHelper
 import zf.HistoryIntents
 import zf.SubscriptionHelper
@@ -89,7 +89,7 @@ class AppIconActivity : BaseActivity(), (AppIcon) -> Unit, AdCallback {
      * the components change. It throws if there is no current icon or no selected icon name.
      */
     fun updateAppIcon() {
-        Analytics.logEventProperty("Selected Icon", "Icon" to selectedIcon!!.name)
+        Analytics.logEvent("Selected Icon", "Icon" to selectedIcon!!.name)
 
         // 1. Reset old icon to its default state
         val oldIcon = AppIconManager.currentIcon()!!

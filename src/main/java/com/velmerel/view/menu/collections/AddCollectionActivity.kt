@@ -9,16 +9,16 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Collection
 import com.velmerel.motivation.R
 import java.util.Calendar
 import java.util.UUID
 import jg.ActivityExitHelper
 import jg.DateUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import of.ActivityAddCollectionBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.CollectionRepository
 
 /**

@@ -16,17 +16,17 @@ import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import com.velmerel.view.quotes.QuotesHomeActivity
-import cf.BaseActivity
+import app.base.BaseActivity
 import fh.CollectionsAdapter
 import java.util.Date
 import jg.ActivityExitHelper
 import jg.DateUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.ListUtils
 import jg.extractQuote
 import lg.DividerDecoration
 import of.ActivityCollectionsBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.AppConfig
 import zf.CollectionRepository
 

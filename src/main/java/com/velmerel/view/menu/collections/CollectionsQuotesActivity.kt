@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
 import com.velmerel.motivation.R
@@ -20,12 +20,12 @@ import databinding.CollectionQuotesBinding
 import decorations.SpacingItemDecoration
 import helpers.ActivityExitHelper
 import helpers.AppLogger
-import helpers.IntentExtras
+import app.util.IntentExtras
 import helpers.KeyboardUtils
 import helpers.ListUtils
 import helpers.lazyInit
 import java.util.Locale
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.CollectionRepository
 import managers.QuoteActions
 import quotelist.QuoteEvent
@@ -95,7 +95,7 @@ class CollectionsQuotesActivity : BaseActivity() {
             }
         }
         quotes = ArrayList(searchResult)
-        Analytics.logEventWithProperties(
+        Analytics.logEvent(
             "Searched Collection",
             mapOf(
                 "Text" to searchQuery.lowercase(),
@@ -161,8 +161,8 @@ class CollectionsQuotesActivity : BaseActivity() {
     }
 
     private fun shareQuote(quoteText: String) {
-        Analytics.logEventWithProperty("Share Touched", "Quote" to quoteText)
-        Analytics.logEventWithProperty(
+        Analytics.logEvent("Share Touched", "Quote" to quoteText)
+        Analytics.logEvent(
             "Shared",
             "Quote" to quoteText
         )

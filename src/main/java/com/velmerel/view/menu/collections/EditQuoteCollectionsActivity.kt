@@ -10,11 +10,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.utils.addItemDecorationsArray
 import gh.EditQuoteCollectionsViewModel
 import gh.QuoteCollectionsAdapter
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.getScreenName
 import jg.launch
 import jg.onBackTouched
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import lg.DividerDecoration
 import lg.SpacingDecoration
 import of.EditQuoteCollectionsBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 
 class EditQuoteCollectionsActivity : BaseActivity() {
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
 import com.velmerel.utils.hide
@@ -15,10 +15,10 @@ import databinding.FavoritesBinding
 import decoration.SpacingItemDecoration
 import helpers.ActivityExitHelper
 import helpers.AudioUtils
-import helpers.IntentExtras
+import app.util.IntentExtras
 import helpers.KeyboardUtils
 import helpers.toArrayList
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.AppConfig
 import managers.CollectionRepository
 import managers.FavoritesRepository
@@ -321,7 +321,7 @@ class FavoritesActivity : BaseActivity() {
         }
         // A copy is taken so later sorting of quotes never reorders filteredQuotes.
         quotes = ArrayList(filteredQuotes)
-        Analytics.logEventWithParams(
+        Analytics.logEvent(
             "Searched Favorites", mapOf(
                 "Text" to searchQuery.lowercase(),
                 "Results" to quotes.size.toString()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Category
 import com.velmerel.model.Language
 import com.velmerel.utils.attachDecorationToLifecycle
@@ -16,8 +16,8 @@ import mh.LanguageAdapter
 import of.LanguageBinding
 import yf.Tracker
 import zf.AppConfig
-import zf.AppSettings
-import zf.Analytics
+import com.velmerel.managers.AppSettings
+import com.velmerel.managers.Analytics
 import zf.BillingSettings
 import zf.CategoryRepository
 import zf.LanguageUtils
@@ -119,13 +119,13 @@ open class LanguageActivity : BaseActivity(), LanguageAdapter.Listener {
 
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.backTransition(context = this@LanguageActivity)
-            closeActivity()
+            closeScreen()
         }
     }
 
     private fun onCloseClick(view: View) {
         ActivityExitHelper.closeTransition(context = this)
-        closeActivity()
+        closeScreen()
     }
 
     /**

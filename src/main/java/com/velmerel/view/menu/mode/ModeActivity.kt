@@ -4,15 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.view.quotes.QuotesHomeActivity
 import jg.ActivityExitHelper
 import lg.applyListStyle
 import oh.ModeAdapter
 import of.ModeBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 
 class ModeActivity : BaseActivity(), ModeAdapter.Listener {
 
@@ -64,13 +64,13 @@ class ModeActivity : BaseActivity(), ModeAdapter.Listener {
 
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.backTransition(context = this@ModeActivity)
-            closeActivity()
+            closeScreen()
         }
     }
 
     private fun onCloseClick(view: View) {
         ActivityExitHelper.closeTransition(context = this)
-        closeActivity()
+        closeScreen()
     }
 
 }

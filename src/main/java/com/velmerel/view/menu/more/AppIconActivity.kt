@@ -13,7 +13,7 @@ class AppIconActivity : BaseActivity() {
             AppTheme2 {
                 // Closing the icon screen ends this activity through the shared transition rather
                 // than a plain finish.
-                AppIconScreen { finishWithTransition(this) }
+                AppIconScreen { closeScreen(this) }
             }
         }
     }

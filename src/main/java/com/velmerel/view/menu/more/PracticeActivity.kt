@@ -29,10 +29,10 @@ class PracticeActivity : BaseActivity() {
                     viewModel = viewModel,
                     onCongratulationsFinished = {
                         setResult(Activity.RESULT_OK, Intent())
-                        finishWithTransition(this)
+                        closeScreen(this)
                     },
                     onClose = {
-                        finishWithTransition(this)
+                        closeScreen(this)
                     }
                 )
             }

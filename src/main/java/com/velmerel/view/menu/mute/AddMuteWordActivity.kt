@@ -10,12 +10,12 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import jg.ActivityExitHelper
-import jg.IntentExtras
+import app.util.IntentExtras
 import of.AddMuteWordBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.MutedWordsRepository
 
 class AddMuteWordActivity : BaseActivity() {
@@ -83,7 +83,7 @@ class AddMuteWordActivity : BaseActivity() {
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.backTransition(context = this@AddMuteWordActivity)
-            closeActivity()
+            closeScreen()
         }
 
         binding.cancel.setOnClickListener { onCloseClick(it) }
@@ -93,7 +93,7 @@ class AddMuteWordActivity : BaseActivity() {
 
     private fun onCloseClick(view: View) {
         ActivityExitHelper.closeTransition(context = this)
-        closeActivity()
+        closeScreen()
     }
 
     private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -124,7 +124,7 @@ class AddMuteWordActivity : BaseActivity() {
                     Analytics.logEventWithValue("Muted word added", word, null, null, null)
                 }
                 setResult(RESULT_OK, Intent())
-                closeActivity()
+                closeScreen()
             }
         }
     }

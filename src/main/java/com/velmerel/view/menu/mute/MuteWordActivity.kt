@@ -6,20 +6,20 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.z1_2
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import com.velmerel.view.quotes.QuotesHomeActivity
 import jg.ActivityExitHelper
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.ListUtils
 import lg.DividerDecoration
 import lg.ItemSpacingDecoration
 import of.ActivityMuteWordBinding
 import qh.MutedWordsAdapter
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.MutedWordsRepository
 import zf.SubscriptionHelper
 
@@ -166,7 +166,7 @@ class MuteWordActivity : BaseActivity(), MutedWordsAdapter.OnMutedWordClickListe
         super.onCreate(savedInstanceState)
 
         setContentView(binding.root)
-        Analytics.logView("Settings - Muted words")
+        Analytics.logEvent("Settings - Muted words")
         setupListeners()
         // setupList must run before refreshWords. Otherwise mutedWordsAdapter is still null and
         // the first list is silently skipped.

@@ -5,10 +5,10 @@ import android.os.Handler
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import jg.ActivityExitHelper
 import of.ActivityAddNameBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.NameSettings
 
 class AddNameActivity : BaseActivity() {
@@ -71,7 +71,7 @@ class AddNameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(binding.root)
-        Analytics.logView("Add Name Screen Screen - Viewed")
+        Analytics.logEvent("Add Name Screen Screen - Viewed")
         setupListeners()
         prefillName()
 

@@ -9,15 +9,15 @@ import android.os.Handler
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.show
 import java.util.Date
 import jg.ActivityExitHelper
 import jg.DateUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import of.ActivityAddOwnBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.OwnQuotesStorage
 import zf.QuoteActions
 
@@ -57,12 +57,12 @@ class AddOwnActivity: BaseActivity() {
     private fun setupListeners() = with(binding) {
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.prepareBackExit(this@AddOwnActivity)
-            finishScreen()
+            closeScreen()
         }
 
         imgClose.setOnClickListener {
             ActivityExitHelper.prepareCloseExit(this@AddOwnActivity)
-            finishScreen()
+            closeScreen()
         }
 
         editQuote.setOnEditorActionListener { _, actionId, _ ->
@@ -100,7 +100,7 @@ class AddOwnActivity: BaseActivity() {
                 }
                 // Only a successful save reports RESULT_OK; back and close leave the result unset.
                 setResult(Activity.RESULT_OK, Intent())
-                finishScreen()
+                closeScreen()
             } else {
                 ActivityExitHelper.showToast(this@AddOwnActivity, R.string.add_quote)
             }

@@ -9,19 +9,19 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ArrayAdapter
 import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.base.BaseActivity
 import extensions.QuoteMapper
 import com.velmerel.model.PartOfSpeech
 import com.velmerel.model.Quote
 import com.velmerel.motivation.R
 import util.ActivityExitHelper
-import util.IntentExtras
+import app.util.IntentExtras
 import util.KeyboardUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import databinding.AddOwnVocabularyBinding
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.DefinitionSource
 import managers.QuoteActions
 import managers.QuoteStorage
@@ -120,7 +120,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
         // nothing.
         if (list.size == 1) {
             val sugg = list.first()
-            Analytics.track(
+            Analytics.logEvent(
                 "Add Your Own Popup - Definition Suggestion",
                 mapOf(
                     "Quote" to sugg.word.orEmpty(),
@@ -130,7 +130,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
             )
             fillFields(sugg, withDefinition = true)
         } else if (list.size > 1) {
-            Analytics.track(
+            Analytics.logEvent(
                 "Add Your Own Popup - Definition Suggestion List",
                 mapOf(
                     "Quote" to list.first().word,

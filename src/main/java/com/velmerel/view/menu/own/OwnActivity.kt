@@ -14,14 +14,14 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import java.util.Locale
 import jg.ActivityExitHelper
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.KeyboardUtils
 import jg.ListUtils
 import jg.launchFrom
@@ -107,7 +107,7 @@ class OwnActivity : BaseActivity() {
         if (source == "fromSelector") {
             finishToSelector()
         } else {
-            finishScreen()
+            closeScreen()
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Quote
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
@@ -12,15 +12,15 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import jg.ActivityExitHelper
 import jg.AudioUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.LazyFactory
 import jh.QuoteEvent
 import jh.QuotesAdapter
 import lg.SpacingItemDecoration
 import of.ActivityPastQuotesBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.AppConfig
-import zf.AppSettings
+import com.velmerel.managers.AppSettings
 import zf.CollectionsManager
 import zf.HistoryIntents
 import zf.QuoteActions

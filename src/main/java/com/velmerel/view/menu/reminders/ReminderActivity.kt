@@ -17,16 +17,16 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import com.velmerel.view.categories.CategoriesSelectorMixActivity
 import com.velmerel.view.premium.PremiumActivity
-import base.BaseActivity
+import app.base.BaseActivity
 import java.util.concurrent.TimeUnit
 import extensions.ActivityExitHelper
 import extensions.AudioUtils
 import extensions.DateUtils
-import extensions.IntentExtras
+import app.util.IntentExtras
 import extensions.toArrayList
 import databinding.ActivityReminderBinding
-import managers.AppSettings
-import managers.Analytics
+import com.velmerel.managers.AppSettings
+import com.velmerel.managers.Analytics
 import managers.CategoriesManager
 import managers.LanguageUtils
 import managers.NotificationsHelper
@@ -41,7 +41,7 @@ class ReminderActivity : BaseActivity() {
 
     override fun onCreate(state: Bundle?) {
         super.onCreate(state); setContentView(binding.root)
-        Analytics.logView("Edit Reminder View")
+        Analytics.logEvent("Edit Reminder View")
         @Suppress("DEPRECATION")
         routine = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(IntentExtras.EXTRA_ROUTINE, Routine::class.java) else intent.getSerializableExtra(IntentExtras.EXTRA_ROUTINE) as? Routine)!!
         setupViews()
@@ -137,7 +137,7 @@ class ReminderActivity : BaseActivity() {
         binding.reminderEnd.setOnSecondClickListener { applyChange { routine.modifyEndDate(TimeUnit.MINUTES, -30) } }
         binding.categories.setOnClickListener { if (AppSettings.isPremium())
         {
-            Analytics.logView("Reminders Mix View")
+            Analytics.logEvent("Reminders Mix View")
             val categoriesSelectorActivityResult = Intent(this, CategoriesSelectorMixActivity::class.java).apply {
                 val c = routine.categories
                 // An empty list gets the default category, so the selector always opens with at

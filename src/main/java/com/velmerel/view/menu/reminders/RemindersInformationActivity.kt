@@ -10,13 +10,13 @@ import android.provider.Settings
 import android.view.View
 import androidx.activity.addCallback
 import androidx.core.app.NotificationManagerCompat
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.show
 import com.velmerel.view.menu.FaqNotifications
 import jg.ActivityExitHelper
 import of.ActivityRemindersInformationBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.NotificationsHelper
 
 /**
@@ -153,6 +153,6 @@ class RemindersInformationActivity : BaseActivity() {
             "Permission Exact Alarm" to NotificationsHelper.canScheduleExactAlarms(this).toString(),
             "Notifications Enabled" to NotificationsHelper.areNotificationsEnabled(this).toString()
         )
-        Analytics.logEventWithParams("Reminders Troubleshooting", params)
+        Analytics.logEvent("Reminders Troubleshooting", params)
     }
 }

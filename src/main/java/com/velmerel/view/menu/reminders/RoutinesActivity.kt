@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Routine
 import com.velmerel.motivation.R
 import com.velmerel.utils.hide
@@ -17,14 +17,14 @@ import com.velmerel.utils.show
 import com.velmerel.view.premium.PremiumActivity
 import jg.ActivityExitHelper
 import jg.AudioUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.LazyFactory
 import lg.SpacingItemDecoration
 import of.ActivityRoutinesBinding
 import vh.RoutinesAdapter
 import vh.RoutinesAdapter.Action
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.NotificationsHelper
 import zf.RoutineManager
 
@@ -147,7 +147,7 @@ class RoutinesActivity : BaseActivity() {
         // closeWithAnimation.
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.exit(this@RoutinesActivity)
-            finishScreen()
+            closeScreen()
         }
         binding.backButton.setOnClickListener(::onBackClicked)
         binding.addButton.setOnClickListener(::onAddRoutineClicked)
@@ -157,7 +157,7 @@ class RoutinesActivity : BaseActivity() {
 
     private fun onBackClicked(view: View) {
         ActivityExitHelper.closeWithAnimation(this)
-        finishScreen()
+        closeScreen()
     }
 
     private fun onAddRoutineClicked(view: View) {

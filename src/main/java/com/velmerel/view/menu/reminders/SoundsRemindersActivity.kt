@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
 import jg.ActivityExitHelper
@@ -15,7 +15,7 @@ import lg.DividerDecoration
 import of.ActivitySoundsRemindersBinding
 import vh.SoundsAdapter
 import wh.SoundItem
-import zf.Analytics
+import com.velmerel.managers.Analytics
 
 /**
  * Lets the user pick a reminder sound and returns its id under the "selected" extra.
@@ -35,7 +35,7 @@ class SoundsRemindersActivity : BaseActivity(), SoundsAdapter.SoundSelectListene
         // Back and Done both end here with RESULT_OK. The selection may be null if nothing was
         // picked.
         setResult(RESULT_OK, intent)
-        finishScreen()
+        closeScreen()
     }
 
     private fun populateSounds() {
@@ -92,7 +92,7 @@ class SoundsRemindersActivity : BaseActivity(), SoundsAdapter.SoundSelectListene
                 start()
             }
         }
-        Analytics.logEventWithParams("Play Reminder Sound", "Sound" to currentSound.id)
+        Analytics.logEvent("Play Reminder Sound", "Sound" to currentSound.id)
         selectedSound = currentSound.id
         // Fresh copies mark only the tapped id as selected and give the adapter a new list to
         // diff.

@@ -12,10 +12,10 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
-import cf.BaseActivity
+import app.base.BaseActivity
 import jg.ActivityExitHelper
 import jg.AudioUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.KeyboardUtils
 import jg.unsafeLazy
 import jh.QuoteEvent
@@ -23,8 +23,8 @@ import jh.QuotesAdapter
 import lg.SpacingItemDecoration
 import of.ActivitySearchBinding
 import yh.SuggestionsAdapter
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.CollectionsManager
 import zf.HistoryIntents
 import zf.QuoteActions
@@ -83,7 +83,7 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.OnSuggestionClickListe
     override fun onSuggestionClick(position: Int) {
         binding.editSearch.setText(suggestions[position])
         Analytics.logEvent("Search Suggestion Touched")
-        Analytics.logEventWithProperty("Search Screen - Suggestion Cell Tapped", "Value" to suggestions[position])
+        Analytics.logEvent("Search Screen - Suggestion Cell Tapped", "Value" to suggestions[position])
         if (AppSettings.isPremium()) {
             performSearch(suggestions[position])
         } else {
@@ -176,7 +176,7 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.OnSuggestionClickListe
     private fun setupListeners() {
         // This callback takes over back handling, so the screen must finish itself here.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.finishWithAnimation(this@SearchActivity)
+            ActivityExitHelper.closeScreen(this@SearchActivity)
             closeScreen()
         }
 

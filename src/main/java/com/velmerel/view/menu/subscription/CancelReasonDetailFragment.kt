@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.velmerel.motivation.R
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import managers.SubscriptionHelper
 import extensions.getColorAttribute
 import extensions.getTextFromResources
@@ -42,7 +42,7 @@ class CancelReasonDetailFragment: Fragment() {
         // event again.
         selectedReason?.let {
             Analytics.logEvent(
-                eventName = "Cancel Subscription Feedback Screen - Viewed",
+                event = "Cancel Subscription Feedback Screen - Viewed",
                 params = mapOf(
                     "Reason" to it.name
                 )
@@ -162,7 +162,7 @@ class CancelReasonDetailFragment: Fragment() {
     private fun onSendClicked(view: View) {
         selectedReason?.let { reason ->
             Analytics.logEvent(
-                eventName = "Cancel Subscription Feedback Screen - Send Button Tapped",
+                event = "Cancel Subscription Feedback Screen - Send Button Tapped",
                 params = mapOf(
                     "Reason" to reason.name
                 )
@@ -180,7 +180,7 @@ class CancelReasonDetailFragment: Fragment() {
     private fun onCancelClicked(view: View) {
         selectedReason?.let { reason ->
             Analytics.logEvent(
-                eventName = "Cancel Subscription Feedback Screen - Cancel Button Tapped",
+                event = "Cancel Subscription Feedback Screen - Cancel Button Tapped",
                 params = mapOf(
                     "Reason" to reason.name
                 )

@@ -14,7 +14,7 @@ import decoration.SpacingDecoration
 import databinding.FragmentCancelReasonsOptionsBinding
 import reasons.ReasonAdapter
 import reasons.ReasonItem
-import managers.Analytics
+import com.velmerel.managers.Analytics
 import model.CancelReasonsItem
 
 /**
@@ -75,8 +75,8 @@ class CancelReasonsOptionsFragment : Fragment() {
     private fun onContinueClicked(view: View) {
         // Continuing without a pick falls back to Others, so the result always carries a reason.
         val reason = selectedReason ?: CancelReasonsItem.Others
-        Analytics.logEventWithParam(
-            eventName = "Cancel Subscription Reasons Screen - Continue Button Tapped",
+        Analytics.logEvent(
+            event = "Cancel Subscription Reasons Screen - Continue Button Tapped",
             params = "Reason" to reason
         )
 

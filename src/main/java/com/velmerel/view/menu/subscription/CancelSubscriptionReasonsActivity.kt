@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import androidx.core.os.bundleOf
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.motivation.R
 import extensions.applyAnimations
 import extensions.trackScreenView

@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder
 import android.view.View
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.billing.PurchaseUpdate
 import com.velmerel.billing.SubscriptionState
 import com.velmerel.managers.BillingManager
@@ -21,15 +21,15 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import com.revenuecat.purchases.PeriodType
 import jg.DateFormatter
 import jg.DateUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.handleBackButton
 import jg.handleSystemBack
 import jg.showToast
 import jg.startForResult
 import mf.PurchaseListener
 import of.ActivityManageSubscriptionBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.DialogHelper
 import zf.HistoryIntents
 import zf.LanguageUtils

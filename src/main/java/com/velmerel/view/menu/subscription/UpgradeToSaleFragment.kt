@@ -17,7 +17,7 @@ import mf.ProductsCallback
 import mf.PurchaseCallback2
 import mf.PurchaseResult2
 import of.FragmentCancelReasonDetailBinding
-import zf.Analytics
+import com.velmerel.managers.Analytics
 import zf.PriceFormatter
 import zf.PurchaseEvent
 import zf.SubscriptionHelper
@@ -51,7 +51,7 @@ class UpgradeToSaleFragment : Fragment(R.layout.fragment_reasons_details) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logEventWithParams(
+        Analytics.logEvent(
             "Cancel Subscription Feedback Screen - Viewed",
             mapOf("Reason" to reason.name)
         )
@@ -115,7 +115,7 @@ class UpgradeToSaleFragment : Fragment(R.layout.fragment_reasons_details) {
 
         binding.mainButton.setOnClickListener { sendFeedback(product) }
         binding.cancel.setOnClickListener {
-            Analytics.logEventWithParams(
+            Analytics.logEvent(
                 "Cancel Subscription Feedback Screen - Cancel Button Tapped",
                 mapOf("Reason" to reason.name)
             )
@@ -142,7 +142,7 @@ class UpgradeToSaleFragment : Fragment(R.layout.fragment_reasons_details) {
             screen = "Manage Subscription"
         )
 
-        Analytics.logEventWithParams(
+        Analytics.logEvent(
             "Cancel Subscription Feedback Screen - Send Button Tapped",
             mapOf("Reason" to reason.name)
         )

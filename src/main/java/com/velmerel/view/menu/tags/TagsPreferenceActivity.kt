@@ -2,14 +2,14 @@ package com.velmerel.view.menu.tags
 
 import android.os.Bundle
 import androidx.activity.addCallback
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Tag
 import di.ChipsAdapter
 import jg.ActivityExitHelper
 import jg.toNames
 import of.ActivityTagsPreferenceBinding
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.BillingSettings
 import zf.TagRepository
 

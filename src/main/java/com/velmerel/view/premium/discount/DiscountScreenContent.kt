@@ -12,7 +12,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import base.BaseActivity
+import app.base.BaseActivity
 import billing.PremiumResult
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.PurchaseRequest
@@ -66,7 +66,7 @@ class DiscountScreenContent(
       when (val value = uiState.getStateValue().result?.value) {
         is PremiumResult.Failure -> {
           SnackbarManager.show(SnackbarMessage(context.getString(R.string.purchase_failure_message)))
-          activity.finishScreen(activity)
+          activity.closeScreen(activity)
         }
         is PremiumResult.Cancelled -> {
           viewModel.consumeResult()
@@ -85,7 +85,7 @@ class DiscountScreenContent(
           // The result must be set before finishing, or the caller receives the default
           // RESULT_CANCELED.
           activity.setResult(Activity.RESULT_OK)
-          activity.finishScreen(activity)
+          activity.closeScreen(activity)
           viewModel.consumeResult()
         }
         null -> Unit
@@ -147,7 +147,7 @@ class DiscountScreenContent(
         "type" to "Primary CTA"
       )
     )
-    activity.finishScreen(activity)
+    activity.closeScreen(activity)
     Unit
   }
 
@@ -157,7 +157,7 @@ class DiscountScreenContent(
       "Premium Screen",
       mapOf("Origin" to "Discount Journey", "type" to "Primary CTA")
     )
-    activity.finishScreen(activity)
+    activity.closeScreen(activity)
     Unit
   }
 
@@ -173,7 +173,7 @@ class DiscountScreenContent(
     activity: BaseActivity,
     context: Context
   ) = {
-    Analytics.logEventWithProperty(
+    Analytics.logEvent(
       "Premium - Others Touched",
       "Source Screen" to "Premium Screen - Old"
     )
@@ -194,7 +194,7 @@ class DiscountScreenContent(
       "Premium Screen",
       mapOf("Origin" to "Discount Journey", "type" to "Primary CTA")
     )
-    activity.finishScreen(activity)
+    activity.closeScreen(activity)
     Unit
   }
 

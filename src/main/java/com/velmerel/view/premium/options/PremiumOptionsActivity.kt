@@ -3,7 +3,7 @@ package com.velmerel.view.premium.options
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.base.BaseActivity
 import options.PremiumOptionsScreen
 import options.PremiumOptionsViewModel
 import theme.AppTheme

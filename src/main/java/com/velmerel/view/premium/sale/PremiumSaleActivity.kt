@@ -18,7 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
-import base.BaseActivity
+import app.base.BaseActivity
 import billing.PremiumResult
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.LanguageHelper
@@ -60,9 +60,9 @@ class PremiumSaleActivity : BaseActivity() {
         // Only the presence of this extra is checked, not its value. A notification launch logs
         // the reminder event instead of the plain view event.
         if (intent.hasExtra(ExtraKeys.FROM_NOTIFICATION)) {
-            Analytics.trackEvent("Sale Reminder - Opened", "Ad Sale", null, null, null, "Premium Screen - Sale", null)
+            Analytics.trackOriginEvent("Sale Reminder - Opened", "Ad Sale", null, null, null, "Premium Screen - Sale", null)
         } else {
-            Analytics.trackEvent("Premium Sale View", "Ad Sale", null, null, null, "Premium Screen - Sale", null)
+            Analytics.trackOriginEvent("Premium Sale View", "Ad Sale", null, null, null, "Premium Screen - Sale", null)
         }
 
         setContent {
@@ -209,14 +209,14 @@ class PremiumSaleActivity : BaseActivity() {
                             }
                         },
                         onSubscriptionsClick = {
-                            Analytics.logEventWithProperty(
+                            Analytics.logEvent(
                                 "Restore Touched",
                                 "Source Screen" to "Premium Screen - Old"
                             )
                             viewModel.restorePurchases()
                         },
                         onOthersClick = {
-                            Analytics.logEventWithProperty(
+                            Analytics.logEvent(
                                 "Premium - Others Touched",
                                 "Source Screen" to "Premium Screen - Old"
                             )

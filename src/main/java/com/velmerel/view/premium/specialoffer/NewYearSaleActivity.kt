@@ -25,7 +25,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
-import base.BaseActivity
+import app.base.BaseActivity
 import billing.PurchaseResult
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PreferencesManager

@@ -28,7 +28,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import app.R
-import base.BaseActivity
+import app.base.BaseActivity
 import billing.PurchaseEvent
 import billing.toBundle
 import com.velmerel.managers.ActivityMessage
@@ -43,7 +43,7 @@ import components.DialogLoading
 import paywall.PremiumWinbackScreen
 import paywall.PremiumWinbackViewModel
 import theme.AppTheme
-import utils.IntentExtras
+import app.util.IntentExtras
 import utils.isResultOk
 import utils.launchWithTransition
 import utils.trackScreenClosed
@@ -89,7 +89,7 @@ class PremiumWinbackActivity : BaseActivity() {
                         // caller receives whatever option is selected at that moment.
                         val intent = Intent().putExtra(IntentExtras.PREMIUM_SELECTED, state.selectedOption)
                         setResult(Activity.RESULT_OK, intent)
-                        closeActivity(this@PremiumWinbackActivity)
+                        closeScreen(this@PremiumWinbackActivity)
                     }
                 }
 
@@ -107,7 +107,7 @@ class PremiumWinbackActivity : BaseActivity() {
                                 Activity.RESULT_OK,
                                 Intent().putExtra(IntentExtras.PREMIUM_SELECTED, state.selectedOption)
                             )
-                            closeActivity(this@PremiumWinbackActivity)
+                            closeScreen(this@PremiumWinbackActivity)
                         }
                         is PurchaseEvent.Cancelled -> viewModel.onEventHandled()
                         is PurchaseEvent.Error -> {
@@ -125,7 +125,7 @@ class PremiumWinbackActivity : BaseActivity() {
                             // Unlike a purchase, a restore returns RESULT_OK without the selected
                             // option extra.
                             setResult(Activity.RESULT_OK)
-                            closeActivity(this@PremiumWinbackActivity)
+                            closeScreen(this@PremiumWinbackActivity)
                             viewModel.onEventHandled()
                         }
                         else -> Unit
@@ -187,12 +187,12 @@ class PremiumWinbackActivity : BaseActivity() {
 
     private fun proceed() {
         // When the args ask to open home on close, this starts the home screen and finishes
-        // directly. Otherwise it uses the base class closeActivity.
+        // directly. Otherwise it uses the base class closeScreen.
         if (viewModel.premiumArgs.openHomeOnClose) {
             startActivity(Intent(this, QuotesHomeActivity::class.java))
             finish()
         } else {
-            closeActivity(this)
+            closeScreen(this)
         }
     }
 }

@@ -24,7 +24,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.Category
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
 import flashcards.FlashcardsSessionRoute

@@ -14,7 +14,7 @@ import com.velmerel.utils.ColorUtils
 import com.velmerel.utils.ColorValue
 import com.velmerel.utils.setTintFromAttr
 import databinding.FragmentColorFilterBinding
-import helpers.Analytics
+import com.velmerel.managers.Analytics
 import helpers.DialogHelper
 import picker.ColorPickerHelper
 import picker.ColorPickerScrollListener
@@ -151,8 +151,8 @@ class ColorFilterFragment : Fragment() {
     private fun trackColorSelected(color: ColorValue, origin: ColorOrigin) {
         // Logs the color as a hex string together with the name of the ColorOrigin.
         Analytics.logEvent(
-            eventName = "Theme Editor - Background color selected",
-            map = mapOf(
+            event = "Theme Editor - Background color selected",
+            params = mapOf(
                 "Color" to ColorUtils.toHex(color),
                 "Origin" to origin.name
             )

@@ -67,7 +67,7 @@ class EditThemeActivity : BaseActivity() {
                         putExtra(IntentKeys.editedThemeId, themeEditorState.editedThemeId)
                     }
                 )
-                activity.finishWithTransition(activity)
+                activity.closeScreen(activity)
             }
         }
 
@@ -79,28 +79,28 @@ class EditThemeActivity : BaseActivity() {
                 message = stringResource(R.string.theme_edit_cancel_message),
                 primaryAction = stringResource(R.string.theme_edit_cancel_discard) to {
                     AnalyticsManager2.registerAction2(
-                        name = "Bottom Sheet - Primary Button Tapped",
+                        action = "Bottom Sheet - Primary Button Tapped",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
                     // Discarding sets no result, so the caller gets the default RESULT_CANCELED.
-                    activity.finishWithTransition(activity)
+                    activity.closeScreen(activity)
                 },
                 secondaryAction = stringResource(R.string.theme_edit_cancel_keep_editing) to {
                     AnalyticsManager2.registerAction2(
-                        name = "Bottom Sheet - Secondary Button Tapped",
+                        action = "Bottom Sheet - Secondary Button Tapped",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
                     showCancelSheet = false
                 },
                 onShown = {
                     AnalyticsManager2.registerAction2(
-                        name = "Bottom Sheet - Viewed",
+                        action = "Bottom Sheet - Viewed",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
                 },
                 onDismiss = {
                     AnalyticsManager2.registerAction2(
-                        name = "Bottom Sheet - Closed",
+                        action = "Bottom Sheet - Closed",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
                     showCancelSheet = false
@@ -119,13 +119,13 @@ class EditThemeActivity : BaseActivity() {
                 viewModel.onOptionSelected(detailOption)
             },
             onCancelTapped = {
-                AnalyticsManager2.registerAction2(name = "Theme Editor - Cancel tapped")
+                AnalyticsManager2.registerAction2(action = "Theme Editor - Cancel tapped")
                 if (themeEditorState.snapshot != themeEditorState.theme) {
                     // The theme differs from its snapshot, so ask before losing the edits.
                     showCancelSheet = true
                 } else {
                     // Nothing changed, so leave at once with no result.
-                    activity.finishWithTransition(activity)
+                    activity.closeScreen(activity)
                 }
             },
             onDone = viewModel::onDone

@@ -1,6 +1,6 @@
 package com.velmerel.view.themes.random
 
-import analytics.Analytics
+import com.velmerel.managers.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import base.BaseActivity
+import app.base.BaseActivity
 import binding.RandomThemeBinding
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle

@@ -1,6 +1,7 @@
 package com.velmerel.view.themes.section
 
 import android.content.Intent
+import app.util.finishWithAnimation
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -11,7 +12,7 @@ import androidx.appcompat.app.v_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import cf.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.background.BackgroundProgressFragment
 import com.velmerel.model.BackgroundType
 import com.velmerel.model.Theme
@@ -26,7 +27,7 @@ import gf.RewardFlow
 import jg.ActivityExitHelper
 import jg.AppLogger
 import jg.AudioUtils
-import jg.IntentExtras
+import app.util.IntentExtras
 import jg.ThemeAssets
 import jg.unsafeLazy
 import ki.ThemeType
@@ -36,8 +37,8 @@ import of.ActivityCategoryThemesBinding
 import xi.CategoryThemesViewModel
 import xi.SectionState
 import xi.ThemeAdapter
-import zf.Analytics
-import zf.AppSettings
+import com.velmerel.managers.Analytics
+import com.velmerel.managers.AppSettings
 import zf.DialogHelper
 import zf.SubscriptionHelper
 
@@ -87,7 +88,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
 
     private fun onCloseClicked(view: View) {
         ActivityExitHelper.exitApp(this)
-        finishScreen()
+        closeScreen()
     }
 
     /**
@@ -249,7 +250,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
         }
         onBackPressedDispatcher.addCallback {
             ActivityExitHelper.exitOnBack(this@CategoryThemesActivity)
-            finishScreen()
+            closeScreen()
         }
         supportFragmentManager.setFragmentResultListener(
             "theme-assets-download",

@@ -39,12 +39,12 @@ class UnsplashAuthorActivity : BaseActivity() {
 
     private fun setupListeners() {
         binding.image.setOnClickListener {
-            finishWithTransition()
+            closeScreen()
         }
         // Replaces the default back handling, so back also closes through finishWithTransition
         // rather than a plain finish.
         onBackPressedDispatcher.addCallback {
-            finishWithTransition()
+            closeScreen()
         }
     }
 

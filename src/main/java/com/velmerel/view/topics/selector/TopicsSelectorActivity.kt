@@ -54,7 +54,7 @@ class TopicsSelectorActivity : BaseActivity() {
             setOwnMix(categories.toArrayList())
             resetOwnMixIfEmpty()
         }
-        finishWithTransition()
+        closeScreen()
     }
 
     /**

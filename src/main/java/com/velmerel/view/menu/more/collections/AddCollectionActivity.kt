@@ -69,11 +69,11 @@ class AddCollectionActivity : BaseActivity() {
                 // default canceled result.
                 AddCollectionScreen(
                     state,
-                    onBack = {finishWithTransition(this)},
+                    onBack = {closeScreen(this)},
                     onConfirm = { result ->
                         // Return the result
                         setResult(RESULT_OK, result)
-                        finishWithTransition(this)
+                        closeScreen(this)
                     }
                 )
 

@@ -37,7 +37,7 @@ class CollectionsQuotesActivity : BaseActivity() {
     }
 
     private fun closeScreen() {
-        finishWithTransition()
+        closeScreen()
     }
 
     private fun showAction(activity: CollectionsQuotesActivity) {

@@ -26,6 +26,6 @@ class EditQuoteCollectionsActivity : BaseActivity() {
     }
 
     private fun closeScreen() {
-        finishWithTransition()
+        closeScreen()
     }
 }

@@ -44,7 +44,7 @@ class PracticeConfigurationActivity: HostActivity() {
             intent.putExtra(IntentExtras.EXTRA_PRACTICE_CHANGED, true)
             activity.setResult(RESULT_OK, intent)
         }
-        activity.finishScreen(activity)
+        activity.closeScreen(activity)
     }
     
     /**

@@ -65,6 +65,6 @@ class PracticeLengthActivity: HostActivity() {
         val intent = Intent()
         intent.putExtra(IntentExtras.EXTRA_PRACTICE_CONFIGURATION, current.value)
         activity.setResult(RESULT_OK, intent)
-        activity.finishScreen(activity)
+        activity.closeScreen(activity)
     }
 }

@@ -29,10 +29,10 @@ class ReminderActivity : BaseActivity() {
                 routine?.let { r ->
                     ReminderScreen(
                         routineId = r.routineId,
-                        onBack = { finishWithTransition() }
+                        onBack = { closeScreen() }
                     )
                 } ?: streakReminderScreen {
-                    finishWithTransition()
+                    closeScreen()
                 }
             }
         }

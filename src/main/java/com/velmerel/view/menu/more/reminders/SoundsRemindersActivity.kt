@@ -50,7 +50,7 @@ class SoundsRemindersActivity: HostActivity() {
             "selected", selected.value
         )
         activity.setResult(RESULT_OK, intent)
-        activity.finishScreen(activity)
+        activity.closeScreen(activity)
     }
 
     companion object

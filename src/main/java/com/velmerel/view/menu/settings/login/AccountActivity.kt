@@ -41,7 +41,7 @@ class AccountActivity : BaseActivity() {
                 // Keyed on the whole state, so this effect restarts on every new state and
                 // finishes the activity as soon as one arrives with isClose set.
                 LaunchedEffect(state) {
-                    if (state.isClose) finishWithTransition(this@AccountActivity)
+                    if (state.isClose) closeScreen(this@AccountActivity)
                 }
 
                 AccountContent(
@@ -51,7 +51,7 @@ class AccountActivity : BaseActivity() {
                     onRestore = viewModel::onRestore,
                     onDeleteAccount = viewModel::deleteAccount,
                     onLogout = viewModel::onLogout,
-                    onClose = { finishWithTransition(this@AccountActivity) },
+                    onClose = { closeScreen(this@AccountActivity) },
                     onLaunchBackup = {
                         val fileName = String.format(
                             "backup_%s_%s.json", "motivation", LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)

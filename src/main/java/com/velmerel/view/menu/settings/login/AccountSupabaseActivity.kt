@@ -27,14 +27,14 @@ class AccountSupabaseActivity : BaseActivity() {
                 // close turns true.
                 LaunchedEffect(uiState) {
                     if (uiState.close) {
-                        finishWithTransition()
+                        closeScreen()
                     }
                 }
                 AccountSupabaseScreen(
                     uiState = uiState,
                     onDeleteAccountClick = viewModel::deleteAccount,
                     onSignOutClick = viewModel::onLogout,
-                    onClose = { finishWithTransition() }
+                    onClose = { closeScreen() }
                 )
             }
         }

@@ -122,7 +122,7 @@ private fun SubscriptionScreen(activity: ManageSubscriptionActivity) {
         },
         onReactivateClicked = { openSupport(activity, launcher) },
         onSubscribeClicked = { showPremiumAndTrack(activity, showPremium) },
-        onCloseClicked = { activity.closeActivity(activity) },
+        onCloseClicked = { activity.closeScreen(activity) },
         onOpenHomeClicked = {
             val intent = Intent(activity, QuotesHomeActivity::class.java).apply {
                 // CLEAR_TOP finishes activities above an existing home instance, and SINGLE_TOP

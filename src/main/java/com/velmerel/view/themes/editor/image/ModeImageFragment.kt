@@ -45,7 +45,7 @@ import helpers.printLog
 import databinding.ModeImageBinding
 import databinding.TabItemBinding
 
-import services.Analytics
+import com.velmerel.managers.Analytics
 import services.SubscriptionHelper
 import services.ThemeImageStore
 
@@ -356,7 +356,7 @@ class ModeImageFragment : Fragment() {
 
     private fun loadUnsplashImage(url: String) {
 
-        Analytics.sendEventWithProperty("Theme Editor - Background unsplash selected", "Url" to url)
+        Analytics.logEvent("Theme Editor - Background unsplash selected", "Url" to url)
 
         // Glide.with(this) ties the download to this fragment's lifecycle, so the request is
         // cleared when the fragment stops.

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base.BaseActivity
 import com.velmerel.model.BackgroundType
 import com.velmerel.model.Theme
 import com.velmerel.motivation.R
@@ -29,12 +29,12 @@ import com.velmerel.view.themes.editor.ThemeEditorDetailOption
 import com.velmerel.view.themes.editor.ThemeEditorFactory
 import com.velmerel.view.themes.editor.ThemeEditorOption
 import com.velmerel.view.themes.editor.ThemeOptions
-import constants.IntentExtras
+import app.util.IntentExtras
 import databinding.FragmentModeTextBinding
 import details.ControllerPickerAdapter
 import editorevents.EditorAnalytics
 import editorevents.EditorEvent
-import helpers.Analytics
+import com.velmerel.managers.Analytics
 import helpers.DialogHelper
 import helpers.FontsRepository
 import helpers.QuoteActions

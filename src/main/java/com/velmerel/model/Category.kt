@@ -1,0 +1,33 @@
+package com.velmerel.model
+
+import androidx.annotation.Keep
+import java.io.Serializable
+
+/**
+ * A topic of quotes (or a collection shown as one), as the lists, pickers and reminders use it.
+ */
+@Keep
+data class Category(
+    val id: String,
+    val title: String? = null,
+    var isSelected: Boolean = false,
+    val name: String? = title,
+    val isFree: Boolean = false,
+    val isPremium: Boolean = false,
+    val isEditable: Boolean = true,
+    val isAllSelected: Boolean = false,
+    val isNew: Boolean = false,
+    val createdAt: Long? = null,
+) : Serializable {
+
+    var isReminderSelected: Boolean = isSelected
+
+    var isOwnMixSelected: Boolean = false
+
+    /**
+     * Own-mix lists build their rows with the selection before the title.
+     */
+    constructor(id: String, isOwnMixSelected: Boolean, title: String?) : this(id, title) {
+        this.isOwnMixSelected = isOwnMixSelected
+    }
+}
