@@ -5,6 +5,8 @@
                                      write each file's errors to target/errors.txt, a count per file to stdout
   python3 build/errors.py --update   recompute build/excluded.txt: leave out each file with an error until the
                                      rest compiles (Kotlin first, then javac), and print what changed
+  python3 build/errors.py --settle   leave out, besides the listed files, each file that fails now, until it compiles
+                                     (after a merge)
   python3 build/errors.py --try P…   bring the left-out files at or under the paths P (relative to src/main/java)
                                      into the build, leaving out again those that still fail, until it compiles
 """
@@ -46,9 +48,9 @@ def write_list(files):
         f.writelines(p + '\n' for p in sorted(files))
 
 
-if '--update' in sys.argv:
+if '--update' in sys.argv or '--settle' in sys.argv:
     before = set(read_list())
-    out = set()
+    out = set(before) if '--settle' in sys.argv else set()
     write_list(out)
     while True:
         errors = compile_once([])
