@@ -195,7 +195,7 @@ class AirportPalette private constructor(
 
         /**
          * isNight is false and lampGlow is 0, so [lamp] carries no glow. marking and glassShine
-         * are translucent versions of Color.i().
+         * are translucent versions of Color.White.
          */
         val Day: AirportPalette = AirportPalette(
             isNight = false,
@@ -204,7 +204,7 @@ class AirportPalette private constructor(
                 Color(0xFFEEF7EC),
                 Color(0xFFFFE27A),
                 Color(0xFFF9C846),
-                Color.i(),
+                Color.White,
                 Color(0xFFD6ECF5),
             ),
             hill = Color(0xFF9BD4B4),
@@ -216,7 +216,7 @@ class AirportPalette private constructor(
             tarmac = Color(0xFFCBD2DA),
             tarmacDeep = Color(0xFFB9C2CC),
             runway = Color(0xFF939CAB),
-            marking = Color.i().copy(alpha = 0.92f),
+            marking = Color.White.copy(alpha = 0.92f),
             walk = Color(0xFFF8E9C6),
             walkDeep = Color(0xFFE4CD9B),
             guide = Color(0xFFF4BE3C),
@@ -225,7 +225,7 @@ class AirportPalette private constructor(
             roof = Color(0xFF7FC3E2),
             roofShade = Color(0xFF5DA6CA),
             glass = Color(0xFFA6D9EE),
-            glassShine = Color.i().copy(alpha = 0.65f),
+            glassShine = Color.White.copy(alpha = 0.65f),
             tower = Color(0xFFF6F0E6),
             towerShade = Color(0xFFDED4C5),
             cab = Color(0xFF62B3DA),

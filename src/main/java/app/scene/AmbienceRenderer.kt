@@ -1,13 +1,13 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import i3.n_2
 import i3.r_2
-import t1.h_2
 import u1.c1_2
 import u1.p0_2
 import u1.t1_2
 import u1.u1_2
-import w1.f_2
 import x1.c_2
 import x1.e_2
 import kotlin.math.ceil
@@ -19,8 +19,8 @@ internal class AmbienceRenderer {
 
     private fun drawWithMargin(
         margin: Float,
-        draw: f_2.() -> Unit,
-        scope: f_2,
+        draw: DrawScope.() -> Unit,
+        scope: DrawScope,
     ) {
         // All four values equal ceil(margin); a margin of 2.3 gives 3 on every side.
         val left = ceil(margin.toDouble()).toFloat()
@@ -38,7 +38,7 @@ internal class AmbienceRenderer {
         }
     }
 
-    private fun drawLayer(layer: c_2, scope: f_2) {
+    private fun drawLayer(layer: c_2, scope: DrawScope) {
         e_2.a(scope, layer)
     }
 
@@ -59,16 +59,16 @@ internal class AmbienceRenderer {
         return cachedPaint!!
     }
 
-    fun f_2.drawAmbience(
+    fun DrawScope.drawAmbience(
         ambience: MascotAmbience,
         cellPx: Float,
         margin: Float,
         birdLayer: c_2,
-        drawBird: f_2.() -> Unit,
+        drawBird: DrawScope.() -> Unit,
     ) {
         // The high 32 bits of b() hold the first float and the low 32 bits the second; 100 by 50
         // with margin 4 gives (-4, -4, 104, 54).
-        val visibleBounds = h_2(
+        val visibleBounds = Rect(
             -margin,
             -margin,
             Float.fromBits((b() shr 32).toInt()) + margin,
@@ -94,7 +94,7 @@ internal class AmbienceRenderer {
             drawWithMargin(margin, drawBird, it)
         }
 
-        val drawRecorded: f_2.() -> Unit = { drawLayer(birdLayer, this) }
+        val drawRecorded: DrawScope.() -> Unit = { drawLayer(birdLayer, this) }
 
         // Halo: tinted, translated copies of the bird.
         if (light != null && light.halo > 0.06f) {

@@ -1,5 +1,9 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import u1.v1_2.d
@@ -31,25 +35,25 @@ private val dimColor = d(0xFF5BD28A)
  */
 private val textPaint by lazy { createTextPaint() }
 
-fun WaveScene2.computeBounds(): t1.h_2 {
+fun WaveScene2.computeBounds(): Rect {
     val width = 82f
     val height = 47f
     // The right edge sits 6 units before dp(1f).
     val left = dp(1f) - 6f - width
     val top = height() - 74f
-    return t1.h_2(left, top, left + width, top + height)
+    return Rect(left, top, left + width, top + height)
 }
 
 private fun WaveScene2.height(): Float = this.height
 
-fun WaveScene2.drawPass(scope: w1.f_2) {
+fun WaveScene2.drawPass(scope: DrawScope) {
     val bounds = computeBounds()
     val ringTop = topY
     val ringHeight = ringTop - bounds.f()
 
     for (cx in listOf(bounds.i() + 15f, bounds.j() - 15f)) {
         val ringOuter = createRoundRect(cx - 1.7f, bounds.f(), 3.4f, ringHeight + 2f, 1.2f)
-        scope.s0(ringOuter, palette7.D())
+        scope.drawPath(ringOuter, palette7.D())
     }
 
     if (isNight) {
@@ -63,23 +67,23 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
     }
 
     val shadow = createRoundRectFromRect(bounds.s(0f, 3f), 5.5f)
-    scope.s0(shadow, palette7.f())
+    scope.drawPath(shadow, palette7.f())
     val shell = createRoundRectFromRect(bounds, 5.5f)
-    scope.s0(shell, palette7.e())
+    scope.drawPath(shell, palette7.e())
 
     val perf = createRoundRect(bounds.i() + 3f, bounds.l() + 0.9f, bounds.j() - bounds.i() - 6f, 1f, 0.5f)
-    scope.s0(perf, u1.t1_2.b.i().scaleAlpha(0.16f))
+    scope.drawPath(perf, Color.White.scaleAlpha(0.16f))
 
     val display = bounds.e(2.4f)
-    scope.s0(createRoundRectFromRect(display, 3.6f), palette7.g())
+    scope.drawPath(createRoundRectFromRect(display, 3.6f), palette7.g())
 
-    val headerText = t1.h_2(
+    val headerText = Rect(
         display.i() + 3f,
         display.l() + 1.8f,
         display.j() - 3f,
         display.l() + 1.8f + 6.4f
     )
-    val iconRect = t1.h_2(headerText.i(), headerText.l(), headerText.i() + 7.6f, headerText.f())
+    val iconRect = Rect(headerText.i(), headerText.l(), headerText.i() + 7.6f, headerText.f())
     drawPlaneIcon(this, iconRect, scope)
 
     for (index in 0 until 6) {
@@ -93,17 +97,14 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
             height = 1.2f,
             radius = 0.6f
         )
-        scope.s0(rect, accentColor.scaleAlpha(if (active) 0.95f else 0.3f))
+        scope.drawPath(rect, accentColor.scaleAlpha(if (active) 0.95f else 0.3f))
     }
 
     val blinkHigh = sin(time * 4.0).toFloat() > 0f
-    scope.s0(
+    scope.drawPath(
         createCircle(
             // pack x into the high and y into the low 32 bits
-            t1.f_2.e(
-                ((headerText.j() - 1.6f).toRawBits().toLong() shl 32) or
-                    (Float.fromBits((headerText.h() and 0xffffffffL).toInt()).toRawBits().toLong() and 0xffffffffL)
-            ),
+            Offset(headerText.j() - 1.6f, Float.fromBits((headerText.h() and 0xffffffffL).toInt())),
             1.3f
         ),
         dimColor.scaleAlpha(if (blinkHigh) 1f else 0.35f)
@@ -123,7 +124,7 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
         val rowHeight = 8.6f
         var cursor = display.i() + 3f
 
-        val flagRect = t1.h_2(cursor, rowTop, cursor + 8.4f, rowTop + rowHeight)
+        val flagRect = Rect(cursor, rowTop, cursor + 8.4f, rowTop + rowHeight)
         drawFlapCell(
             wave = this,
             rect = flagRect,
@@ -137,7 +138,7 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
         var cellIndex = 1
         // zip stops at the shorter string, and every code has 3 letters.
         for ((previousState, targetState) in previous.code.zip(flight.code)) {
-            val rect = t1.h_2(cursor, rowTop, cursor + 6.9f, rowTop + rowHeight)
+            val rect = Rect(cursor, rowTop, cursor + 6.9f, rowTop + rowHeight)
             drawFlapCell(
                 wave = this,
                 rect = rect,
@@ -161,12 +162,9 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
             // so the digits after it keep consecutive delays.
             if (targetState == ':') {
                 for (offset in listOf(-1.6f, 1.6f)) {
-                    scope.s0(
+                    scope.drawPath(
                         createCircle(
-                            t1.f_2.e(
-                                ((cursor + 1.1f).toRawBits().toLong() shl 32) or
-                                    ((rowTop + rowHeight / 2f + offset).toRawBits().toLong() and 0xffffffffL)
-                            ),
+                            Offset(cursor + 1.1f, rowTop + rowHeight / 2f + offset),
                             0.6f
                         ),
                         accentColor
@@ -174,7 +172,7 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
                 }
                 cursor += 2.4f
             } else {
-                val rect = t1.h_2(cursor, rowTop, cursor + 5.5f, rowTop + rowHeight)
+                val rect = Rect(cursor, rowTop, cursor + 5.5f, rowTop + rowHeight)
                 drawFlapCell(
                     wave = this,
                     rect = rect,
@@ -192,10 +190,7 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
             }
         }
 
-        val indicatorCenter = t1.f_2.e(
-            ((display.j() - 4.4f).toRawBits().toLong() shl 32) or
-                ((rowTop + rowHeight / 2f).toRawBits().toLong() and 0xffffffffL)
-        )
+        val indicatorCenter = Offset(display.j() - 4.4f, rowTop + rowHeight / 2f)
         val primary = row == 0
         // Only the first row's indicator blinks. It is off while sin(5t) is at or below -0.2.
         val indicatorVisible = !primary || sin(time * 5.0).toFloat() > -0.2f
@@ -203,7 +198,7 @@ fun WaveScene2.drawPass(scope: w1.f_2) {
         if (indicatorVisible) {
             drawGlow(scope, indicatorCenter, 3.6f, indicatorColor, 0.45f)
         }
-        scope.s0(
+        scope.drawPath(
             createCircle(indicatorCenter, 1.5f),
             indicatorColor.scaleAlpha(if (indicatorVisible) 1f else 0.3f)
         )
@@ -220,7 +215,7 @@ private fun createTextPaint(): Paint {
     return paint
 }
 
-private fun drawPlaneIcon(wave: WaveScene2, rect: t1.h_2, scope: w1.f_2) {
+private fun drawPlaneIcon(wave: WaveScene2, rect: Rect, scope: DrawScope) {
     val width = rect.j() - rect.i()
     val height = rect.f() - rect.l()
     val fuselage = wave.createRoundRect(
@@ -230,7 +225,7 @@ private fun drawPlaneIcon(wave: WaveScene2, rect: t1.h_2, scope: w1.f_2) {
         height = height * 0.12f,
         radius = height * 0.06f
     )
-    scope.s0(fuselage, accentColor)
+    scope.drawPath(fuselage, accentColor)
     val context = scope.D1()
     val previousSize = context.b()
     // The finally block restores the saved state and size, even if drawing throws.
@@ -261,14 +256,14 @@ private fun drawPlaneIcon(wave: WaveScene2, rect: t1.h_2, scope: w1.f_2) {
         wing.y(-width * 0.35f, -height * 0.24f)
         wing.y(-width * 0.22f, 0f)
         wing.close()
-        scope.s0(wing, accentColor)
+        scope.drawPath(wing, accentColor)
     } finally {
         context.e().o()
         context.f(previousSize)
     }
 }
 
-fun WaveScene2.drawFlag(code: String, rect: t1.h_2, scope: w1.f_2) {
+fun WaveScene2.drawFlag(code: String, rect: Rect, scope: DrawScope) {
     val clip = createRoundRectFromRect(rect, 0.8f)
     val context = scope.D1()
     val previousSize = context.b()
@@ -285,7 +280,7 @@ fun WaveScene2.drawFlag(code: String, rect: t1.h_2, scope: w1.f_2) {
             )
             "fr" -> true to listOf(
                 d(0xFF2A4FA3) to 0.33333334f,
-                u1.t1_2.b.i() to 0.33333334f,
+                Color.White to 0.33333334f,
                 d(0xFFE23B3B) to 0.33333334f
             )
             "de" -> false to listOf(
@@ -295,7 +290,7 @@ fun WaveScene2.drawFlag(code: String, rect: t1.h_2, scope: w1.f_2) {
             )
             "it" -> true to listOf(
                 d(0xFF2E9B57) to 0.33333334f,
-                u1.t1_2.b.i() to 0.33333334f,
+                Color.White to 0.33333334f,
                 d(0xFFD93A35) to 0.33333334f
             )
             "pt" -> true to listOf(
@@ -304,11 +299,11 @@ fun WaveScene2.drawFlag(code: String, rect: t1.h_2, scope: w1.f_2) {
             )
             "eg" -> false to listOf(
                 d(0xFFCE2B37) to 0.33333334f,
-                u1.t1_2.b.i() to 0.33333334f,
+                Color.White to 0.33333334f,
                 d(0xFF2B2B2B) to 0.33333334f
             )
             else -> false to listOf(
-                u1.t1_2.b.i() to 1f
+                Color.White to 1f
             )
         }
 
@@ -324,23 +319,20 @@ fun WaveScene2.drawFlag(code: String, rect: t1.h_2, scope: w1.f_2) {
             } else {
                 createRect(rect.i(), rect.l() + (rect.f() - rect.l()) * offset, rect.j() - rect.i(), (rect.f() - rect.l()) * share + 0.1f)
             }
-            scope.s0(stripe, color)
+            scope.drawPath(stripe, color)
             offset += share
         }
 
         when (code) {
-            "ja" -> scope.s0(createCircle(rect.h(), (rect.f() - rect.l()) * 0.28f), d(0xFFD32F3A))
-            "pt" -> scope.s0(
+            "ja" -> scope.drawPath(createCircle(rect.h(), (rect.f() - rect.l()) * 0.28f), d(0xFFD32F3A))
+            "pt" -> scope.drawPath(
                 createCircle(
-                    t1.f_2.e(
-                        ((rect.i() + (rect.j() - rect.i()) * 0.4f).toRawBits().toLong() shl 32) or
-                            (Float.fromBits((rect.h() and 0xffffffffL).toInt()).toRawBits().toLong() and 0xffffffffL)
-                    ),
+                    Offset(rect.i() + (rect.j() - rect.i()) * 0.4f, Float.fromBits((rect.h() and 0xffffffffL).toInt())),
                     (rect.f() - rect.l()) * 0.22f
                 ),
                 d(0xFFF5C531)
             )
-            "eg" -> scope.s0(createCircle(rect.h(), (rect.f() - rect.l()) * 0.12f), d(0xFFC9A23A))
+            "eg" -> scope.drawPath(createCircle(rect.h(), (rect.f() - rect.l()) * 0.12f), d(0xFFC9A23A))
         }
     } finally {
         context.e().o()
@@ -379,7 +371,7 @@ private fun randomCharSequence(wave: WaveScene2, sourceCharacters: List<Char>, r
     }
 }
 
-private fun drawFlapCell(wave: WaveScene2, rect: t1.h_2, sequence: List<Mark>, position: Float, scope: w1.f_2) {
+private fun drawFlapCell(wave: WaveScene2, rect: Rect, sequence: List<Mark>, position: Float, scope: DrawScope) {
     val maxPosition = (sequence.size - 1).toFloat()
     // Before the flip starts the start mark shows, and after position passes the last index the
     // target shows. A glyph sequence of 4 ends at position 3, and a flag sequence of 2 ends at
@@ -411,12 +403,12 @@ private fun drawFlapCell(wave: WaveScene2, rect: t1.h_2, sequence: List<Mark>, p
     }
     // The hinge is a 0.5-high line centred on the cell's middle.
     val hinge = wave.createRect(rect.i(), Float.fromBits((rect.h() and 0xffffffffL).toInt()) - 0.25f, rect.j() - rect.i(), 0.5f)
-    scope.s0(hinge, u1.t1_2.b.a().scaleAlpha(0.6f))
+    scope.drawPath(hinge, u1.t1_2.b.a().scaleAlpha(0.6f))
 }
 
-private fun drawCellContent(wave: WaveScene2, mark: Mark, rect: t1.h_2, scope: w1.f_2) {
+private fun drawCellContent(wave: WaveScene2, mark: Mark, rect: Rect, scope: DrawScope) {
     val cell = wave.createRoundRectFromRect(rect, 1.3f)
-    scope.s0(cell, wave.palette7.d())
+    scope.drawPath(cell, wave.palette7.d())
 
     when (mark) {
         is Mark.Glyph -> {
@@ -431,12 +423,12 @@ private fun drawCellContent(wave: WaveScene2, mark: Mark, rect: t1.h_2, scope: w
         }
         is Mark.Flag -> {
             val inset = 1f
-            wave.drawFlag(mark.value, t1.h_2(rect.i() + inset, rect.l() + 1.9f, rect.j() - inset, rect.f() - 1.9f), scope)
+            wave.drawFlag(mark.value, Rect(rect.i() + inset, rect.l() + 1.9f, rect.j() - inset, rect.f() - 1.9f), scope)
         }
     }
 }
 
-private fun drawFlipHalf(wave: WaveScene2, mark: Mark, rect: t1.h_2, upper: Boolean, verticalScale: Float, shade: Float, scope: w1.f_2) {
+private fun drawFlipHalf(wave: WaveScene2, mark: Mark, rect: Rect, upper: Boolean, verticalScale: Float, shade: Float, scope: DrawScope) {
     val pivotY = Float.fromBits((rect.h() and 0xffffffffL).toInt())
     val context = scope.D1()
     val previousSize = context.b()
@@ -447,8 +439,8 @@ private fun drawFlipHalf(wave: WaveScene2, mark: Mark, rect: t1.h_2, upper: Bool
         val scale = max(verticalScale, 0.02f)
         // Only y is scaled, so the pivot's x of 0 has no effect and the flap folds about the
         // cell's middle.
-        transform.h(1f, scale, t1.f_2.e((0f.toRawBits().toLong() shl 32) or (pivotY.toRawBits().toLong() and 0xffffffffL)))
-        val half = t1.h_2(rect.i(), if (upper) rect.l() else pivotY, rect.j(), (if (upper) rect.l() else pivotY) + (rect.f() - rect.l()) / 2f)
+        transform.h(1f, scale, Offset(0f, pivotY))
+        val half = Rect(rect.i(), if (upper) rect.l() else pivotY, rect.j(), (if (upper) rect.l() else pivotY) + (rect.f() - rect.l()) / 2f)
         val clipContext = scope.D1()
         val clipPreviousSize = clipContext.b()
         clipContext.e().w()

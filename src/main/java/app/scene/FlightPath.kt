@@ -1,10 +1,10 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.sin
-import t1.h_2
 import u1.v1_2
 
 /** Points, colors and timed pen movement for the flight sequence, and the pose it drives. */
@@ -15,7 +15,7 @@ object FlightPath {
     private val restPen = Pen(atBeak = 0.0, tilt = -35.0)
     private val liftPen = Pen(atBeak = 1.0, tilt = -95.0)
 
-    val bounds = h_2(82f, 108f, 140f, 156f)
+    val bounds = Rect(82f, 108f, 140f, 156f)
 
     val skyTop = v1_2.d(4291401062L)
     val skyLow = v1_2.d(4289230666L)

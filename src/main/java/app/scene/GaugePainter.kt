@@ -1,23 +1,26 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
 import t1.f_2
-import t1.h_2
 import t1.l_2
 import u1.j1_2
 import u1.r3_2
 import u1.s1_2
 import u1.t1_2
-import u1.v0_2
 import w1.k_2
 
 internal class GaugePainter(stage: Stage) : BaseScene(stage) {
     private val theme = if (isDark()) ThemeColors.dark else ThemeColors.light
     private val baseY = 228f
-    private val sideRect = h_2(-72f, 18f, 20f, 138f)
-    private val panelRect = h_2(246f, 26f, 304f, 92f)
+    private val sideRect = Rect(-72f, 18f, 20f, 138f)
+    private val panelRect = Rect(246f, 26f, 304f, 92f)
 
-    private fun drawTicks(scope: w1.f_2) {
-        val timelineRect = h_2(bounds().i(), bounds().l(), bounds().j(), baseY)
+    private fun drawTicks(scope: DrawScope) {
+        val timelineRect = Rect(bounds().i(), bounds().l(), bounds().j(), baseY)
         val timelinePath = pathOf(timelineRect)
         // Both gradient end points have x = 0, so the colour changes only with y, from the rect's
         // top to its bottom.
@@ -26,34 +29,34 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
                 theme.highlight,
                 theme.accentBright
             ),
-            f_2.e((java.lang.Float.floatToRawIntBits(0f).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(timelineRect.l()).toLong() and 0xffffffffL)),
-            f_2.e((java.lang.Float.floatToRawIntBits(0f).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(timelineRect.f()).toLong() and 0xffffffffL))
+            Offset(0f, timelineRect.l()),
+            Offset(0f, timelineRect.f())
         )
-        scope.B0(timelinePath, timelineBrush)
+        scope.drawPath(timelinePath, timelineBrush)
 
         // Snaps the first stripe to a multiple of 24 at or left of the left edge, so stripes stay
         // on a fixed grid whatever the bounds. A left edge of -50 gives floor(-50 / 24) = -3, so
         // stripes start at -72.
         var x = Math.floor((bounds().i() / 24f).toDouble()).toFloat() * 24f
         while (x < bounds().j()) {
-            scope.s0(rectPath(x, timelineRect.l(), 10f, timelineRect.f() - timelineRect.l()), theme.outline)
+            scope.drawPath(rectPath(x, timelineRect.l(), 10f, timelineRect.f() - timelineRect.l()), theme.outline)
             x += 24f
         }
 
-        scope.s0(rectPath(bounds().i(), baseY - 10f, bounds().j() - bounds().i(), 10f), theme.border)
+        scope.drawPath(rectPath(bounds().i(), baseY - 10f, bounds().j() - bounds().i(), 10f), theme.border)
     }
 
-    private fun drawGauge(scope: w1.f_2) {
+    private fun drawGauge(scope: DrawScope) {
         val inner = arcPath(sideRect.n(6f), 14f)
-        scope.s0(inner, theme.border)
+        scope.drawPath(inner, theme.border)
 
         val fillPath = arcPath(sideRect, 10f)
-        scope.B0(
+        scope.drawPath(
             fillPath,
             j1_2.b.g(
                 listOf(theme.accent, theme.accentLight),
-                f_2.e((java.lang.Float.floatToRawIntBits(0f).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(sideRect.l()).toLong() and 0xffffffffL)),
-                f_2.e((java.lang.Float.floatToRawIntBits(0f).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(sideRect.f()).toLong() and 0xffffffffL))
+                Offset(0f, sideRect.l()),
+                Offset(0f, sideRect.f())
             )
         )
 
@@ -76,13 +79,13 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
                     // The sine term keeps alpha between 0.1 and 1.0, so a sparkle never fully
                     // vanishes. Adding the index puts each sparkle out of phase with the others.
                     val alpha = 0.55 + 0.45 * Math.sin(time() * (1.3 + MathUtil.instance.hash2d(index, 43) * 1.8) + index)
-                    scope.s0(
-                        ShapePaths.sparklePath(f_2.e((java.lang.Float.floatToRawIntBits(x).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(y).toLong() and 0xffffffffL)), 2.6f),
+                    scope.drawPath(
+                        ShapePaths.sparklePath(Offset(x, y), 2.6f),
                         ColorUtil.withAlpha(ThemeColors.accentWarm, 0.85f * alpha.toFloat())
                     )
                 }
 
-                val moonOffset = f_2.e((java.lang.Float.floatToRawIntBits(sideRect.j() - 26f).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(sideRect.l() + 30f).toLong() and 0xffffffffL))
+                val moonOffset = Offset(sideRect.j() - 26f, sideRect.l() + 30f)
                 val moonPath = leafPath(moonOffset, 26f)
 
                 val moonBrush = j1_2.b.k(
@@ -93,7 +96,7 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
                     moonOffset,
                     26f
                 )
-                scope.B0(moonPath, moonBrush)
+                scope.drawPath(moonPath, moonBrush)
 
                 val moonX = java.lang.Float.intBitsToFloat((moonOffset shr 32).toInt())
                 val moonY = java.lang.Float.intBitsToFloat((moonOffset and 0xffffffffL).toInt())
@@ -105,7 +108,7 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
                 try {
                     saveCanvasState.c().e(outerMoon, s1_2.a.a())
                     val cutoutPath = circlePath(moonX - 11f, moonY - 11f, 22f, 22f)
-                    scope.s0(cutoutPath, ThemeColors.accentWarm)
+                    scope.drawPath(cutoutPath, ThemeColors.accentWarm)
                 } finally {
                     // The inner state is restored before the outer finally runs, so the nesting
                     // unwinds in reverse order.
@@ -117,53 +120,53 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
                 // from 40 left of the shape to 20 past its right edge, and the clip hides the
                 // parts outside.
                 val shift = (time() * 4.0 % (sideRect.j() - sideRect.i() + 60)).toFloat() - 40f
-                val stars = v0_2.a()
+                val stars = Path()
                 listOf(
                     Triple(0f, 0f, 10f),
                     Triple(12f, -6f, 12f),
                     Triple(26f, 0f, 9f)
                 ).forEach { cloudLobe ->
                     stars.u(leafPath(
-                        f_2.e((java.lang.Float.floatToRawIntBits(sideRect.i() + shift + cloudLobe.first).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(sideRect.l() + 40f + cloudLobe.second).toLong() and 0xffffffffL)),
+                        Offset(sideRect.i() + shift + cloudLobe.first, sideRect.l() + 40f + cloudLobe.second),
                         cloudLobe.third
                     ))
                 }
 
                 val dropBrush = t1_2.b.i().o(0.90f)
-                scope.s0(stars, dropBrush)
+                scope.drawPath(stars, dropBrush)
             }
         } finally {
             canvasState.e().o()
             canvasState.f(saved)
         }
 
-        scope.s0(rectPath(java.lang.Float.intBitsToFloat((sideRect.h() shr 32).toInt()) - 2f, sideRect.l(), 4f, sideRect.f() - sideRect.l()), theme.border)
-        scope.s0(rectPath(sideRect.i(), java.lang.Float.intBitsToFloat((sideRect.h() and 0xffffffffL).toInt()) - 2f, sideRect.j() - sideRect.i(), 4f), theme.border)
-        scope.s0(
+        scope.drawPath(rectPath(java.lang.Float.intBitsToFloat((sideRect.h() shr 32).toInt()) - 2f, sideRect.l(), 4f, sideRect.f() - sideRect.l()), theme.border)
+        scope.drawPath(rectPath(sideRect.i(), java.lang.Float.intBitsToFloat((sideRect.h() and 0xffffffffL).toInt()) - 2f, sideRect.j() - sideRect.i(), 4f), theme.border)
+        scope.drawPath(
             roundRectPath(sideRect.i() - 12f, sideRect.f() + 4f, sideRect.j() - sideRect.i() + 24, 8f, 3f),
             theme.border
         )
     }
 
-    private fun drawPanel(scope: w1.f_2) {
-        val panelPath = v0_2.a()
+    private fun drawPanel(scope: DrawScope) {
+        val panelPath = Path()
         // Both strokes start from the same point 12 above the panel top, so they meet in a V that
         // ends 10 inside each top corner.
         panelPath.s(java.lang.Float.intBitsToFloat((panelRect.h() shr 32).toInt()), panelRect.l() - 12f)
         panelPath.y(panelRect.i() + 10f, panelRect.l())
         panelPath.s(java.lang.Float.intBitsToFloat((panelRect.h() shr 32).toInt()), panelRect.l() - 12f)
         panelPath.y(panelRect.j() - 10f, panelRect.l())
-        scope.s0(panelPath, ColorUtil.withAlpha(theme.border, 0.9f), style = k_2(1.2f, 10f))
+        scope.drawPath(panelPath, ColorUtil.withAlpha(theme.border, 0.9f), style = Stroke(1.2f, 10f))
 
         val pi = java.lang.Float.intBitsToFloat((panelRect.h() shr 32).toInt()) - 2.5f
         val py = panelRect.l() - 15f
-        scope.s0(circlePath(pi, py, 5f, 5f), ThemeColors.seaTeal)
+        scope.drawPath(circlePath(pi, py, 5f, 5f), ThemeColors.seaTeal)
 
         val clip = arcPath(panelRect, 6f)
         // The shadow is drawn first, offset by (2, 3), so the panel covers all but its lower right
         // edge. It is darker in dark mode.
-        scope.s0(offsetPath(clip, 2f, 3f), t1_2.b.a().o(if (isDark()) 0.25f else 0.08f))
-        scope.s0(clip, theme.shadow)
+        scope.drawPath(offsetPath(clip, 2f, 3f), t1_2.b.a().o(if (isDark()) 0.25f else 0.08f))
+        scope.drawPath(clip, theme.shadow)
 
         val saveCanvasState = scope.D1()
         val saved = saveCanvasState.b()
@@ -172,7 +175,7 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
             saveCanvasState.c().e(clip, s1_2.a.b())
             // Clipping the 15-high strip to the rounded panel makes its top corners follow the
             // 6-unit radius.
-            scope.s0(rectPath(panelRect.i(), panelRect.l(), panelRect.j() - panelRect.i(), 15f), ThemeColors.pinkBlush)
+            scope.drawPath(rectPath(panelRect.i(), panelRect.l(), panelRect.j() - panelRect.i(), 15f), ThemeColors.pinkBlush)
         } finally {
             saveCanvasState.e().o()
             saveCanvasState.f(saved)
@@ -180,7 +183,7 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
 
         for (peg in listOf(panelRect.i() + 15f, panelRect.j() - 15f)) {
             val px = peg.toFloat()
-            scope.s0(roundRectPath(px - 2, panelRect.l() - 4f, 4f, 9f, 2f), ThemeColors.plumMist)
+            scope.drawPath(roundRectPath(px - 2, panelRect.l() - 4f, 4f, 9f, 2f), ThemeColors.plumMist)
         }
 
         val cols = 5
@@ -197,37 +200,37 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
                 val cellY = panelRect.l() + top + cellHeight * row
                 // A 1.5 inset on every side leaves a 3-unit gap between neighbouring cells.
                 val cellPath = roundRectPath(cellX + 1.5f, cellY + 1.5f, cellWidth - 3f, cellHeight - 3f, 1.5f)
-                scope.s0(cellPath, ColorUtil.withAlpha(ThemeColors.fernGreen, 0.70f))
+                scope.drawPath(cellPath, ColorUtil.withAlpha(ThemeColors.fernGreen, 0.70f))
             }
         }
 
         // The .5 puts the thumb at the middle of the cell in column 3, row 2, counting from zero.
         val barX = panelRect.i() + padding + cellWidth * 3.5f
         val barY = panelRect.l() + top + cellHeight * 2.5f
-        val barCenter = f_2.e((barX.toRawBits().toLong() shl 32) or (barY.toRawBits().toLong() and 0xffffffffL))
+        val barCenter = Offset(barX, barY)
         val centerX = java.lang.Float.intBitsToFloat((barCenter shr 32).toInt())
         val centerY = java.lang.Float.intBitsToFloat((barCenter and 0xffffffffL).toInt())
         val thumb = circlePath(centerX - 7.5f, centerY - 6.5f, 15f, 13f)
-        scope.s0(thumb, ThemeColors.mistGrey, style = k_2(2f, cap = r3_2.a.b()))
-        BellGlyphs.drawBell(scope, f_2.e(((centerX + 7f).toRawBits().toLong() shl 32) or ((centerY - 9f).toRawBits().toLong() and 0xffffffffL)), 8f, ThemeColors.mauveHaze)
+        scope.drawPath(thumb, ThemeColors.mistGrey, style = Stroke(2f, cap = r3_2.a.b()))
+        BellGlyphs.drawBell(scope, Offset(centerX + 7f, centerY - 9f), 8f, ThemeColors.mauveHaze)
     }
 
-    private fun drawScale(scope: w1.f_2) {
+    private fun drawScale(scope: DrawScope) {
         val path = rectPath(bounds().i(), baseY, bounds().j() - bounds().i(), bounds().f() - baseY)
         val brush = j1_2.b.g(
             listOf(
                 theme.background,
                 theme.surface
             ),
-            f_2.e((java.lang.Float.floatToRawIntBits(0f).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(baseY).toLong() and 0xffffffffL)),
-            f_2.e((java.lang.Float.floatToRawIntBits(0f).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(baseY + 60f).toLong() and 0xffffffffL))
+            Offset(0f, baseY),
+            Offset(0f, baseY + 60f)
         )
-        scope.B0(path, brush)
+        scope.drawPath(path, brush)
 
         var y = baseY + 12f
         // One line every 16 units, starting 12 below baseY and stopping before the bottom edge.
         while (y < bounds().f()) {
-            scope.s0(rectPath(bounds().i(), y, bounds().j() - bounds().i(), 1.5f), ColorUtil.withAlpha(theme.surface, 0.6f))
+            scope.drawPath(rectPath(bounds().i(), y, bounds().j() - bounds().i(), 1.5f), ColorUtil.withAlpha(theme.surface, 0.6f))
             y += 16f
         }
     }
@@ -235,7 +238,7 @@ internal class GaugePainter(stage: Stage) : BaseScene(stage) {
     /**
      * Order sets the stacking, because each later call paints over the earlier ones.
      */
-    fun draw(scope: w1.f_2) {
+    fun draw(scope: DrawScope) {
         drawTicks(scope)
         drawGauge(scope)
         drawPanel(scope)

@@ -87,7 +87,7 @@ data class GeneralPalette(
                 Color(0xFF52C7A9),
                 Color(0xFF7FB8E0),
             ),
-            puff = Color.i(),
+            puff = Color.White,
             firefly = Color(0xFFFFE27A),
             ink = Color(0xFF2B3A35),
             sparkle = Color(0xFFFFE69A),

@@ -55,7 +55,7 @@ object IconPainter {
 
         drawPill(
             dr = dr,
-            color = Color.i().copy(alpha = 0.4f),
+            color = Color.White.copy(alpha = 0.4f),
             x = 31.8f,
             y = 50f,
             width = 2.4f,
@@ -78,15 +78,15 @@ object IconPainter {
             path = framePath,
             brush =
                 Brush.verticalGradient(
-                    0.08f to Color.i().copy(alpha = 0.42f),
-                    0.4f to Color.i().copy(alpha = 0f),
+                    0.08f to Color.White.copy(alpha = 0.42f),
+                    0.4f to Color.White.copy(alpha = 0f),
                     0.72f to CloudColors.cloudDeep.copy(alpha = 0f),
                     0.96f to CloudColors.cloudDeep.copy(alpha = 0.32f),
                     startY = 0f,
                     endY = 76f,
                 ),
         )
-        dr.drawPath(arrowPath, Color.i().copy(alpha = 0.6f))
+        dr.drawPath(arrowPath, Color.White.copy(alpha = 0.6f))
 
         val downloadGradient =
             Brush.verticalGradient(
@@ -155,7 +155,7 @@ object IconPainter {
             Brush.verticalGradient(
                 colors =
                     listOf(
-                        Color.i().copy(alpha = 0.55f),
+                        Color.White.copy(alpha = 0.55f),
                         Color.g(),
                         CloudColors.cloudDeep.copy(alpha = 0.35f),
                     ),
@@ -173,7 +173,7 @@ object IconPainter {
 
         drawPill(
             dr = dr,
-            color = Color.i().copy(alpha = 0.6f),
+            color = Color.White.copy(alpha = 0.6f),
             x = 73.4f,
             y = 10f,
             width = 2.2f,

@@ -134,7 +134,7 @@ internal class MarketPalette(
                 horizon = Color(0xFFFFF2DD),
                 glow = Color(0xFFFFE27A),
                 rim = Color(0xFFF9C846),
-                sun = Color.i(),
+                sun = Color.White,
                 mountain = Color(0xFFD6ECF5)
             ),
             facades = listOf(
@@ -161,7 +161,7 @@ internal class MarketPalette(
             street = Color(0xFFDCCBAE),
             streetDeep = Color(0xFFCFBD9D),
             metal = Color(0xFF3F4655),
-            bulb = Color(0xFFFFF1C2), smoke = Color.i(),
+            bulb = Color(0xFFFFF1C2), smoke = Color.White,
             butter = Tone(Color(0xFFFAD66E), Color(0xFFE5B444)),
             coral = Tone(Color(0xFFF27D67), Color(0xFFD45F4B)),
             mint = Tone(Color(0xFF62C4AB), Color(0xFF45A58D)),

@@ -124,7 +124,7 @@ private fun drawStageWalls(
     )
     // Darkening fades from 0.20 alpha to none along the diagonal from (-30, 14, -20) to (30, 14,
     // 20).
-    dr.drawPath(wallP, Brush.linearGradient(listOf(Color.i().copy(alpha = 0.20f), Color.i().copy(alpha = 0f)), car.toScreenPoint(-30f, 14f, -20f), car.toScreenPoint(
+    dr.drawPath(wallP, Brush.linearGradient(listOf(Color.White.copy(alpha = 0.20f), Color.White.copy(alpha = 0f)), car.toScreenPoint(-30f, 14f, -20f), car.toScreenPoint(
         30f,
         14f,
         20f,
@@ -273,9 +273,9 @@ private fun drawStageFloor(
         sidePath,
         Brush.linearGradient(
             colors = listOf(
-                Color.i().copy(alpha = 0f),
-                Color.i().copy(alpha = 0.22f),
-                Color.i().copy(alpha = 0f),
+                Color.White.copy(alpha = 0f),
+                Color.White.copy(alpha = 0.22f),
+                Color.White.copy(alpha = 0f),
             ),
             start = car.toScreenPoint(30f, 0f, h),
             end = car.toScreenPoint(30f, 14f, h),

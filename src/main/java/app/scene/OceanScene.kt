@@ -1,5 +1,10 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -91,7 +96,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         }
     }
 
-    private fun drawPlants(scope: w1.f_2) {
+    private fun drawPlants(scope: DrawScope) {
         // Each triple is (nx, h, width). For 0.20 that is a base 44 above groundY and a leaf
         // radius of 14.
         val samples = listOf(
@@ -103,10 +108,10 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
             Triple(0.50f, 33f, 20f),
             Triple(0.58f, 39f, 24f),
         )
-        val plants = u1.v0_2.a()
-        val shoots = u1.v0_2.a()
-        val berries = u1.v0_2.a()
-        val fronds = u1.v0_2.a()
+        val plants = Path()
+        val shoots = Path()
+        val berries = Path()
+        val fronds = Path()
         for ((plantIndex, sample) in samples.withIndex()) {
             val (nx, h, width) = sample
             val baseX = lerpX(nx)
@@ -123,10 +128,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
                 Triple(leaf * 0.50f, leaf * 1.45f, 0.78f),
             )) {
                 // Offsets are packed with x in the high and y in the low 32 bits.
-                val p = t1.f_2.e(
-                    ((baseX + dx + sway).toRawBits().toLong() shl 32) or
-                        ((baseY + dy).toRawBits().toLong() and 0xffffffffL),
-                )
+                val p = Offset(baseX + dx + sway, baseY + dy)
                 // Plant 4 sits at nx 0.40, where the flowers and hearts below are also placed, so
                 // its circles are kept apart from the other plants.
                 if (plantIndex == 4) {
@@ -139,9 +141,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
                 // under the plant shapes and then under the bush.
                 val highlightX = Float.fromBits((p shr 32).toInt()) - leaf * 0.20f
                 val highlightY = Float.fromBits((p and 0xffffffffL).toInt()) - leaf * 0.22f
-                val highlight = t1.f_2.e(
-                    (highlightX.toRawBits().toLong() shl 32) or (highlightY.toRawBits().toLong() and 0xffffffffL),
-                )
+                val highlight = Offset(highlightX, highlightY)
                 shoots.u(createCircle(highlight, leaf * scale * 0.76f))
             }
             for (frondIndex in 0 until 9) {
@@ -149,13 +149,13 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
                 val frondKey = plantIndex * 9 + frondIndex
                 val frondX = baseX - leaf + random(frondKey, 61) * leaf * 2f + sway
                 val frondY = baseY + 2f + random(frondKey, 62) * leaf * 1.6f
-                fronds.g(t1.h_2(frondX - 0.9f, frondY - 0.5f, frondX + 0.9f, frondY + 0.5f))
+                fronds.g(Rect(frondX - 0.9f, frondY - 0.5f, frondX + 0.9f, frondY + 0.5f))
             }
         }
-        plants.q(t1.h_2(-12f, groundY - 22f, lerpX(0.66f), groundY - 2f))
-        scope.s0(plants, palette.surface())
-        val flamingoLike = if (isNight) u1.v1_2.d(0xFF8E6E92) else u1.v1_2.d(0xFFF7C6D6)
-        scope.s0(berries, scaleAlpha(flamingoLike, 0.85f))
+        plants.q(Rect(-12f, groundY - 22f, lerpX(0.66f), groundY - 2f))
+        scope.drawPath(plants, palette.surface())
+        val flamingoLike = if (isNight) Color(0xFF8E6E92) else Color(0xFFF7C6D6)
+        scope.drawPath(berries, scaleAlpha(flamingoLike, 0.85f))
 
         // Highlights and fronds only inside the plant shapes.
         val plantsClipOp = u1.s1_2.a.b()
@@ -166,8 +166,8 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         // throws, so these two steps must stay paired with the ones before the try.
         try {
             plantsContext.c().e(plants, plantsClipOp)
-            scope.s0(shoots, palette.shore())
-            scope.s0(fronds, scaleAlpha(palette.surface(), 0.70f))
+            scope.drawPath(shoots, palette.shore())
+            scope.drawPath(fronds, scaleAlpha(palette.surface(), 0.70f))
         } finally {
             plantsContext.e().o()
             plantsContext.f(plantsPreviousSize)
@@ -180,20 +180,18 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         berriesContext.e().w()
         try {
             berriesContext.c().e(berries, berriesClipOp)
-            scope.s0(shoots, scaleAlpha(if (isNight) u1.v1_2.d(0xFFA584A8) else u1.v1_2.d(0xFFFDDCE6), 0.90f))
-            val flowers = u1.v0_2.a()
+            scope.drawPath(shoots, scaleAlpha(if (isNight) Color(0xFFA584A8) else Color(0xFFFDDCE6), 0.90f))
+            val flowers = Path()
             // 26 dots of radius 0.7, spread over a 26 by 30 box around the bush.
             for (flowerIndex in 0 until 26) {
                 val flowerX = lerpX(0.40f) - 13f + random(flowerIndex, 63) * 26f
                 val flowerY = groundY - 42f + random(flowerIndex, 64) * 30f
-                val p = t1.f_2.e(
-                    (flowerX.toRawBits().toLong() shl 32) or (flowerY.toRawBits().toLong() and 0xffffffffL),
-                )
+                val p = Offset(flowerX, flowerY)
                 flowers.u(createCircle(p, 0.7f))
             }
-            scope.s0(
+            scope.drawPath(
                 flowers,
-                if (isNight) u1.v1_2.d(0xFFC9A4C4) else u1.t1_2.b.i(),
+                if (isNight) Color(0xFFC9A4C4) else Color.White,
             )
         } finally {
             berriesContext.e().o()
@@ -206,13 +204,11 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
             val progress = mod(time / 7f + heartIndex * 0.5f, 1f)
             val heartX = lerpX(0.40f) + 6f - progress * 16f + sin(progress * 12f + heartIndex) * 3f
             val heartY = groundY - 32f + progress * 14f
-            val p = t1.f_2.e(
-                (heartX.toRawBits().toLong() shl 32) or (heartY.toRawBits().toLong() and 0xffffffffL),
-            )
+            val p = Offset(heartX, heartY)
             // Fades in over the first sixth and out over the last fifth of the cycle: progress 0.1
             // gives 0.6, and 0.9 gives 0.5.
             val alpha = min(progress * 6f, 1f) * min((1f - progress) * 5f, 1f)
-            scope.s0(
+            scope.drawPath(
                 createEllipse(
                     p,
                     0.4f + abs(cos(progress * 14f)) * 1.6f,
@@ -223,19 +219,19 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         }
     }
 
-    private fun drawWaves(scope: w1.f_2) {
+    private fun drawWaves(scope: DrawScope) {
         val right = lerpX(0.60f)
         val top = groundY - 19f
-        val surface = u1.v0_2.a()
-        surface.q(t1.h_2(-12f, top + 3f, right, groundY - top + (top + 3f)))
-        val lips = u1.v0_2.a()
+        val surface = Path()
+        surface.q(Rect(-12f, top + 3f, right, groundY - top + (top + 3f)))
+        val lips = Path()
         var x = -10f
         var i = 0
         // Circles are placed every 7.5 units from -10 until right - 2, so their count follows the
         // width. Their tops stay within 3.5 of top.
         while (x < right - 2f) {
             val y = top + 3.5f - random(i, 4) * 1.6f
-            val lip = t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            val lip = Offset(x, y)
             lips.u(createCircle(lip, 5.2f + random(i, 3) * 1.4f))
             x += 7.5f
             i += 1
@@ -243,7 +239,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         // Rounds off the right end of the water.
         lips.u(createRoundRect(right - 8f, top - 0.5f, 9f, groundY - top + 0.5f, 4.5f))
         surface.u(lips)
-        scope.s0(surface, palette.base())
+        scope.drawPath(surface, palette.base())
 
         // Everything below is drawn only inside the water surface.
         val clipOp = u1.s1_2.a.b()
@@ -252,18 +248,18 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         context.e().w()
         try {
             context.c().e(surface, clipOp)
-            scope.s0(translatePath(surface, -1.5f, -2.5f), palette.body())
+            scope.drawPath(translatePath(surface, -1.5f, -2.5f), palette.body())
 
-            val surfaceLights = u1.v0_2.a()
-            val glints = u1.v0_2.a()
+            val surfaceLights = Path()
+            val glints = Path()
             for (i in 0 until 90) {
                 val lightX = -8f + random(i, 5) * (right + 8f)
                 val lightY = top - 1f + random(i, 6) * 18f
                 val angle = (random(i, 7) - 0.5f) * 1.6f
                 // A fresh path is needed each pass because rotatePath transforms its argument in
                 // place; reusing one path would stack every earlier rotation and offset.
-                val flat = u1.v0_2.a()
-                flat.g(t1.h_2(-1.2f, -0.55f, 1.2f, 0.55f))
+                val flat = Path()
+                flat.g(Rect(-1.2f, -0.55f, 1.2f, 0.55f))
                 val target = rotatePath(flat, radians = angle, dx = lightX, dy = lightY)
                 // Marks within 7 of the top, plus every third mark lower down, use the lighter
                 // colour.
@@ -273,8 +269,8 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
                     glints.u(target)
                 }
             }
-            scope.s0(surfaceLights, scaleAlpha(palette.light(), 0.75f))
-            scope.s0(glints, scaleAlpha(palette.base(), 0.85f))
+            scope.drawPath(surfaceLights, scaleAlpha(palette.light(), 0.75f))
+            scope.drawPath(glints, scaleAlpha(palette.base(), 0.85f))
 
             val caustics = createRect(
                 -12f,
@@ -284,14 +280,14 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
             )
             // The strip is more opaque at night.
             val alpha = if (isNight) 0.12f else 0.07f
-            scope.s0(caustics, scaleAlpha(u1.t1_2.b.a(), alpha))
+            scope.drawPath(caustics, scaleAlpha(u1.t1_2.b.a(), alpha))
 
-            val foam = u1.v0_2.a()
-            val salt = u1.v0_2.a()
+            val foam = Path()
+            val salt = Path()
             for (i in 0 until 9) {
                 val foamX = -4f + random(i, 9) * (right - 4f)
                 val foamY = top + 4f + random(i, 10) * 9f
-                val p = t1.f_2.e((foamX.toRawBits().toLong() shl 32) or (foamY.toRawBits().toLong() and 0xffffffffL))
+                val p = Offset(foamX, foamY)
                 // Points within 22 of lerpX(0.49) get neither foam nor salt.
                 if (abs(foamX - lerpX(0.49f)) <= 22f) continue
                 for (j in 0 until 3) {
@@ -299,15 +295,13 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
                     val angle = j * 2.1f + random(i, 11) * 3f
                     val centerX = foamX + cos(angle) * 0.9f
                     val centerY = foamY + sin(angle) * 0.8f
-                    val center = t1.f_2.e(
-                        (centerX.toRawBits().toLong() shl 32) or (centerY.toRawBits().toLong() and 0xffffffffL),
-                    )
+                    val center = Offset(centerX, centerY)
                     foam.u(createCircle(center, 0.62f))
                 }
                 salt.u(createCircle(p, 0.30f))
             }
-            scope.s0(foam, palette.shade())
-            scope.s0(salt, palette.foam())
+            scope.drawPath(foam, palette.shade())
+            scope.drawPath(salt, palette.foam())
         } finally {
             context.e().o()
             context.f(previousSize)
@@ -318,15 +312,15 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
      * The left fish faces +x with side fins and no tail motion. The right fish is mirrored and
      * follows state.tailWag.
      */
-    private fun drawFins(scope: w1.f_2) {
+    private fun drawFins(scope: DrawScope) {
         val tail = state.tailWag
         val x0 = lerpX(0.065f)
         val y0 = groundY - 17f
-        val p0 = t1.f_2.e((x0.toRawBits().toLong() shl 32) or (y0.toRawBits().toLong() and 0xffffffffL))
+        val p0 = Offset(x0, y0)
         drawFish(scope, p0, 1f, sideFin = true, tail = 0f)
         val x1 = lerpX(0.57f)
         val y1 = groundY - 17f
-        val p1 = t1.f_2.e((x1.toRawBits().toLong() shl 32) or (y1.toRawBits().toLong() and 0xffffffffL))
+        val p1 = Offset(x1, y1)
         drawFish(scope, p1, -1f, sideFin = false, tail = tail)
     }
 
@@ -335,16 +329,16 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
      * bits.
      */
     private fun drawFish(
-        scope: w1.f_2,
+        scope: DrawScope,
         p1: Long,
         side: Float,
         sideFin: Boolean, tail: Float,
     ) {
         val px = Float.fromBits((p1 shr 32).toInt())
         val py = Float.fromBits((p1 and 0xffffffffL).toInt())
-        val body = u1.v0_2.a()
+        val body = Path()
         body.g(
-            t1.h_2(
+            Rect(
                 px - 6f,
                 py - 11f,
                 px + 6f,
@@ -353,12 +347,12 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         )
         val headX = px + 2.6f * side
         val headY = py - 14.5f
-        val head = t1.f_2.e((headX.toRawBits().toLong() shl 32) or (headY.toRawBits().toLong() and 0xffffffffL))
+        val head = Offset(headX, headY)
         body.u(createCircle(head, 4.4f))
         if (sideFin) {
             listOf(-1f, 1f).forEach { direction ->
                 body.u(
-                    u1.v0_2.a().apply {
+                    Path().apply {
                         s(headX + 1.2f * direction, headY - 3.2f)
                         y(headX + 3.6f * direction, headY - 8.4f)
                         y(headX + 4.4f * direction, headY - 1.8f)
@@ -371,7 +365,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
             val backY = headY + 2.8f
             body.u(
                 createEllipse(
-                    t1.f_2.e((backX.toRawBits().toLong() shl 32) or (backY.toRawBits().toLong() and 0xffffffffL)),
+                    Offset(backX, backY),
                     3.2f,
                     7f,
                 ),
@@ -380,7 +374,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
             val frontY = headY + 1.4f
             body.u(
                 createEllipse(
-                    t1.f_2.e((frontX.toRawBits().toLong() shl 32) or (frontY.toRawBits().toLong() and 0xffffffffL)),
+                    Offset(frontX, frontY),
                     4.6f,
                     3.6f,
                 ),
@@ -397,7 +391,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         }
         // The fin is built around the origin so that rotatePath turns it about its own root before
         // moving it to the fin root point.
-        val fin = u1.v0_2.a().apply {
+        val fin = Path().apply {
             s(0f, 0f)
             if (sideFin) i(-6f * side, -4f, -1.5f * side, -12f)
             else i(-4f * side, -1f, -4.5f * side, -8f)
@@ -406,7 +400,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         // below already rotated.
         rotatePath(fin, radians = beat * side, dx = finRootX, dy = finRootY)
         val fishSilhouette = u1.x2_2.a.a(u1.b3_2.a.d(), body, strokePath(fin, 2.6f))
-        scope.s0(fishSilhouette, palette.base())
+        scope.drawPath(fishSilhouette, palette.base())
 
         // Shading and scale marks only inside the fish outline.
         val clipOp = u1.s1_2.a.b()
@@ -415,14 +409,14 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         context.e().w()
         try {
             context.c().e(fishSilhouette, clipOp)
-            scope.s0(translatePath(fishSilhouette, -1f, -1.5f), palette.body())
-            val belly = u1.v0_2.a()
+            scope.drawPath(translatePath(fishSilhouette, -1f, -1.5f), palette.body())
+            val belly = Path()
             for (i in 0 until 24) {
                 val markX = px - 10f + random(px.toInt() + i, 17) * 20f
                 val markY = py - 25f + random(i, 18) * 24f
                 val angle = (random(i, 19) - 0.5f) * 1.6f
-                val flat = u1.v0_2.a()
-                flat.g(t1.h_2(-1.1f, -0.5f, 1.1f, 0.5f))
+                val flat = Path()
+                flat.g(Rect(-1.1f, -0.5f, 1.1f, 0.5f))
                 val mark = rotatePath(
                     flat,
                     radians = angle,
@@ -431,31 +425,31 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
                 )
                 belly.u(mark)
             }
-            scope.s0(belly, scaleAlpha(palette.light(), 0.80f))
+            scope.drawPath(belly, scaleAlpha(palette.light(), 0.80f))
         } finally {
             context.e().o()
             context.f(previousSize)
         }
         val eyeX = headX + 1.6f * side
         val eyeY = headY - 0.6f
-        val eye = t1.f_2.e((eyeX.toRawBits().toLong() shl 32) or (eyeY.toRawBits().toLong() and 0xffffffffL))
-        scope.s0(createCircle(eye, 0.7f), scaleAlpha(palette.deep(), if (isNight) 0.50f else 0.35f))
+        val eye = Offset(eyeX, eyeY)
+        scope.drawPath(createCircle(eye, 0.7f), scaleAlpha(palette.deep(), if (isNight) 0.50f else 0.35f))
         val bowX = headX - 0.6f * side
         val bowY = headY + 4.2f
-        val bowCenter = t1.f_2.e((bowX.toRawBits().toLong() shl 32) or (bowY.toRawBits().toLong() and 0xffffffffL))
+        val bowCenter = Offset(bowX, bowY)
         // Requires palette.layers() to have at least five entries.
         val skin = if (sideFin) palette.glint() else palette.layers()[4]
         // Two mirrored triangles on either side of bowCenter, joined by a 0.7 circle.
         listOf(-1f, 1f).forEach { direction ->
-            val part = u1.v0_2.a().apply {
+            val part = Path().apply {
                 s(bowX, bowY)
                 y(bowX + 2.4f * direction, bowY - 1.3f)
                 y(bowX + 2.4f * direction, bowY + 1.3f)
                 close()
             }
-            scope.s0(part, skin)
+            scope.drawPath(part, skin)
         }
-        scope.s0(createCircle(bowCenter, 0.7f), skin)
+        scope.drawPath(createCircle(bowCenter, 0.7f), skin)
     }
     // endregion
 
@@ -482,7 +476,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
         val x = startX + (Float.fromBits((end shr 32).toInt()) - startX) * fraction
         val startY = Float.fromBits((start and 0xffffffffL).toInt())
         val y = startY + (Float.fromBits((end and 0xffffffffL).toInt()) - startY) * fraction
-        return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+        return Offset(x, y)
     }
 
     // Converts the path into the filled outline of its round-capped stroke.
@@ -516,13 +510,13 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
     companion object {
         val outfit = MascotOutfit(HatStyle.Party, neckwear = Neckwear.BowTie)
         val headOffset: Long =
-            t1.f_2.e(((-3f).toRawBits().toLong() shl 32) or ((-17f).toRawBits().toLong() and 0xffffffffL))
+            Offset(-3f, -17f)
         val tailOffset: Long =
-            t1.f_2.e((8f.toRawBits().toLong() shl 32) or ((-2f).toRawBits().toLong() and 0xffffffffL))
+            Offset(8f, -2f)
         val hatOffset: Long =
-            t1.f_2.e(((-6f).toRawBits().toLong() shl 32) or ((-27f).toRawBits().toLong() and 0xffffffffL))
+            Offset(-6f, -27f)
         val armOffset: Long =
-            t1.f_2.e(((-6.5f).toRawBits().toLong() shl 32) or ((-10f).toRawBits().toLong() and 0xffffffffL))
+            Offset(-6.5f, -10f)
         /**
          * About 0.576 rad, from the same 6.5 and 10 magnitudes as armOffset.
          */
@@ -536,36 +530,36 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
             TimelineCue(false, null, 1.9),
             TimelineCue(
                 true,
-                t1.f_2.d(t1.f_2.e((0.49f.toRawBits().toLong() shl 32) or ((-0.05f).toRawBits().toLong() and 0xffffffffL))),
+                Offset(0.49f, -0.05f),
                 3.6,
             ),
             TimelineCue(false, null, 4.5),
             TimelineCue(
                 true,
-                t1.f_2.d(t1.f_2.e((0.54f.toRawBits().toLong() shl 32) or ((-0.005f).toRawBits().toLong() and 0xffffffffL))),
+                Offset(0.54f, -0.005f),
                 5.3,
             ),
             TimelineCue(
                 true,
-                t1.f_2.d(t1.f_2.e((0.48f.toRawBits().toLong() shl 32) or ((-0.05f).toRawBits().toLong() and 0xffffffffL))),
+                Offset(0.48f, -0.05f),
                 6.15,
             ),
             TimelineCue(true, null, 8.8, mood = MascotMood.Surprised),
             TimelineCue(
                 true,
-                t1.f_2.d(t1.f_2.e((0.48f.toRawBits().toLong() shl 32) or ((-0.09f).toRawBits().toLong() and 0xffffffffL))),
+                Offset(0.48f, -0.09f),
                 10.7,
             ),
             TimelineCue(
                 true,
-                t1.f_2.d(t1.f_2.e((0.48f.toRawBits().toLong() shl 32) or ((-0.055f).toRawBits().toLong() and 0xffffffffL))),
+                Offset(0.48f, -0.055f),
                 12.4,
             ),
             TimelineCue(false, null, 13.8),
             TimelineCue(true, null, 14.5),
             TimelineCue(
                 true,
-                t1.f_2.d(t1.f_2.e((0.88f.toRawBits().toLong() shl 32) or (0.005f.toRawBits().toLong() and 0xffffffffL))),
+                Offset(0.88f, 0.005f),
                 18.2,
             ),
             TimelineCue(true, null, 18.9),

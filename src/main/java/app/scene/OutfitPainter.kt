@@ -80,7 +80,7 @@ fun DrawScope.drawStyleBadge(
         OnboardingCompanionStyle.Sneakers -> {
             baseColor = ColorPalette.color05
             lightColor = ColorPalette.color06
-            shadowColor = Color.i()
+            shadowColor = Color.White
         }
         OnboardingCompanionStyle.Snow -> {
             baseColor = ColorPalette.color15
@@ -97,9 +97,9 @@ fun DrawScope.drawStyleBadge(
 
     when (style) {
         OnboardingCompanionStyle.Sneakers -> {
-            fillRoundedBox(this, Color.i(), centerX - 11f, 281f, 22f, 10f)
+            fillRoundedBox(this, Color.White, centerX - 11f, 281f, 22f, 10f)
             repeat(2) { index ->
-                fillEllipse(this, Color.i(), centerX - 6f, 263f + index * 6, 12f, 2.4f, 1.2f)
+                fillEllipse(this, Color.White, centerX - 6f, 263f + index * 6, 12f, 2.4f, 1.2f)
             }
         }
 
@@ -111,8 +111,8 @@ fun DrawScope.drawStyleBadge(
     }
 
     // The highlights move opposite to sway, by 6 and 4 per unit.
-    fillRoundedBox(this, scaleAlpha(Color.i(), 0.36f), centerX - 10f - 6f * sway, 276f, 9f, 5f)
-    fillEllipse(this, scaleAlpha(Color.i(), 0.16f), centerX - 5.5f - 4f * sway, 261f, 2.8f, 13f, 1.4f)
+    fillRoundedBox(this, scaleAlpha(Color.White, 0.36f), centerX - 10f - 6f * sway, 276f, 9f, 5f)
+    fillEllipse(this, scaleAlpha(Color.White, 0.16f), centerX - 5.5f - 4f * sway, 261f, 2.8f, 13f, 1.4f)
 }
 
 fun DrawScope.drawCrownGlyph(
@@ -209,7 +209,7 @@ fun DrawScope.drawCrownGlyph(
                 width = 3.2f,
                 height = 2.8f,
             ),
-            scaleAlpha(Color.i(), highlightEnergy),
+            scaleAlpha(Color.White, highlightEnergy),
         )
 
         val innerPoint = Offset(
@@ -239,7 +239,7 @@ fun DrawScope.drawCrownGlyph(
                 width = jewelSize * 0.6f * liftRatio,
                 height = 0.5f * jewelSize,
             ),
-            scaleAlpha(Color.i(), 0.85f),
+            scaleAlpha(Color.White, 0.85f),
         )
     }
 
@@ -266,7 +266,7 @@ fun DrawScope.drawCrownGlyph(
     // abs keeps the spark radius at 6 or more whatever the sign of sparkle.
     drawPath(
         circlePath(spark, 6f + 5f * abs(sparkle)),
-        Color.i(),
+        Color.White,
     )
 }
 
@@ -400,7 +400,7 @@ private fun DrawScope.drawScarf(
             width = 8f,
             height = 5f,
         ),
-        scaleAlpha(Color.i(), 0.3f),
+        scaleAlpha(Color.White, 0.3f),
     )
 }
 
@@ -504,7 +504,7 @@ private fun DrawScope.drawTie(
             height = 9f,
             radius = 2.2f,
         ),
-        scaleAlpha(Color.i(), 0.28f),
+        scaleAlpha(Color.White, 0.28f),
     )
 }
 
@@ -520,7 +520,7 @@ fun DrawScope.drawTassel(
         // The bar is stretched 20 past the shape's top and bottom so it still crosses the whole
         // clip after rotating.
         rotate(rotation, Offset(anchorX, bounds.center.y)) {
-            val color = scaleAlpha(Color.i(), strength)
+            val color = scaleAlpha(Color.White, strength)
             val halfWidth = width / 2
             drawRoundRect(
                 color,

@@ -51,14 +51,14 @@ fun SkyScene.drawFigure(scope: DrawScope) {
     }
 
     val tailPoints = listOf(Offset.d(tail), Offset.d(head))
-    DrawScope.s0(scope, curve, scaleAlpha(theme.cable, 0.85f), 0.0f, Stroke(width = 0.35f), null, 0, 52, null)
+    scope.drawPath(curve, scaleAlpha(theme.cable, 0.85f), style = Stroke(width = 0.35f))
     tailPoints.forEach {
         val point = it.t()
         val offsetX = Float.fromBits((point shr 32).toInt()) - 1.6f
         val offsetY = Float.fromBits((point and 0xFFFFFFFFL).toInt()) - 0.6f
         // Each block is 3.2 × 2.8, centred horizontally on its cable end and starting 0.6 above
         // it.
-        DrawScope.s0(scope, roundRectPath(offsetX, offsetY, 3.2f, 2.8f, 0.4f), theme.cable, 0.0f, null, null, 0, 60, null)
+        scope.drawPath(roundRectPath(offsetX, offsetY, 3.2f, 2.8f, 0.4f), theme.cable)
     }
 
     // t eases 0→1→0 with a period of 2π / 0.22 ≈ 28.6 elapsed units. It is 0 when elapsed is 0, so
@@ -74,7 +74,7 @@ fun SkyScene.drawFigure(scope: DrawScope) {
     AndroidPath_androidKt.a().apply {
         s(balloonX, balloonY)
         y(balloonX, balloonY + 1.8f)
-        DrawScope.s0(scope, this, theme.cable, 0.0f, Stroke(width = 0.35f), null, 0, 52, null)
+        scope.drawPath(this, theme.cable, style = Stroke(width = 0.35f))
     }
 
     // The cabin hangs below the 1.8 hanger. It is 3.4 wide and 2.8 tall.
@@ -85,18 +85,8 @@ fun SkyScene.drawFigure(scope: DrawScope) {
         balloonY + 4.6f
     )
 
-    DrawScope.s0(scope, roundRectPathOf(bounds, 0.6f), theme.cabin, 0.0f, null, null, 0, 60, null)
-    DrawScope.s0(
-        scope,
-        rectPath(bounds.i() + 0.5f, bounds.l() + 0.6f, bounds.j() - bounds.i() - 1.0f, 0.9f),
-        if (theme.glow > 0.0f) theme.window else scaleAlpha(Color.b.i(), 0.75f),
-        0.0f,
-        null,
-        null,
-        0,
-        60,
-        null
-    )
+    scope.drawPath(roundRectPathOf(bounds, 0.6f), theme.cabin)
+    scope.drawPath(rectPath(bounds.i() + 0.5f, bounds.l() + 0.6f, bounds.j() - bounds.i() - 1.0f, 0.9f), if (theme.glow > 0.0f) theme.window else scaleAlpha(Color.b.i(), 0.75f))
 }
 
 fun SkyScene.drawPlatform(scope: DrawScope) {
@@ -141,30 +131,17 @@ fun SkyScene.drawPlatform(scope: DrawScope) {
         // overlap. The height of 10.5 from centerY - 4.2 reaches past the bottom point at + 5.67.
         // theme.balloon must not be empty, or the % throws.
         repeat(4) { index ->
-            DrawScope.s0(
-                scope,
-                rectPath(
+            scope.drawPath(rectPath(
                     centerX - 4.2f + index * 4.2f / 2.0f,
                     centerY - 4.2f,
                     4.2f / 2.0f + 0.2f,
                     10.5f
-                ),
-                theme.balloon[index % theme.balloon.size].y(),
-                0.0f,
-                null,
-                null,
-                0,
-                60,
-                null
-            )
+                ), theme.balloon[index % theme.balloon.size].y())
         }
         val bounds = rectPath(centerX - 4.2f, centerY - 4.2f, 4.2f * 2.0f, 10.5f)
         // Centre 1.68 (0.4 × 4.2) up and left of the balloon centre, with an extent of 7.56 = 1.8
         // × 4.2.
-        DrawScope.B0(
-            scope,
-            bounds,
-            Brush.Companion.k(
+        scope.drawPath(bounds, Brush.Companion.k(
                 Brush.b,
                 listOf(
                     Color.k(scaleAlpha(Color.b.i(), 0.35f)),
@@ -179,14 +156,7 @@ fun SkyScene.drawPlatform(scope: DrawScope) {
                 0,
                 8,
                 null
-            ),
-            0.0f,
-            null,
-            null,
-            0,
-            60,
-            null
-        )
+            ))
     } finally {
         // This runs even if drawing throws, so the clip never reaches the ropes and basket drawn
         // after it.
@@ -204,12 +174,12 @@ fun SkyScene.drawPlatform(scope: DrawScope) {
         y(centerX - 1.0f, centerY + 5.67f + 2.0f)
         s(centerX + 0.8f, centerY + 5.4599996f)
         y(centerX + 1.0f, centerY + 5.67f + 2.0f)
-        DrawScope.s0(scope, this, theme.cable, 0.0f, Stroke(width = 0.3f), null, 0, 52, null)
+        scope.drawPath(this, theme.cable, style = Stroke(width = 0.3f))
     }
 
     val leftTopX = centerX - 1.3f
     val leftTopY = centerY + 5.67f + 2.0f
-    DrawScope.s0(scope, roundRectPath(leftTopX, leftTopY, 2.6f, 1.9f, 0.4f), theme.wood, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(roundRectPath(leftTopX, leftTopY, 2.6f, 1.9f, 0.4f), theme.wood)
 }
 
 fun SkyScene.drawSparks(scope: DrawScope) {
@@ -228,7 +198,7 @@ fun SkyScene.drawSparks(scope: DrawScope) {
         val alpha = max(0.0f, sin(elapsed * (hashRandom(index, 95) + 1.2f) + t * 1.7f))
         if (!(alpha <= 0.05f)) {
             drawGlow(scope, Offset.e(((x.toRawBits()).toLong() shl 32) or ((y.toRawBits()).toLong() and 0xFFFFFFFFL)), 5.0f, theme.firefly, alpha * 0.55f)
-            DrawScope.s0(scope, circlePath(Offset.e(((x.toRawBits()).toLong() shl 32) or ((y.toRawBits()).toLong() and 0xFFFFFFFFL)), 0.8f), scaleAlpha(theme.firefly, alpha), 0.0f, null, null, 0, 60, null)
+            scope.drawPath(circlePath(Offset.e(((x.toRawBits()).toLong() shl 32) or ((y.toRawBits()).toLong() and 0xFFFFFFFFL)), 0.8f), scaleAlpha(theme.firefly, alpha))
         }
     }
 }
@@ -259,7 +229,7 @@ fun SkyScene.drawBurst(scope: DrawScope) {
         )
         // Size and alpha both fall to 0 at the window's end.
         val fade = 1.0f - time
-        DrawScope.s0(scope, sparkPath(particle, 2.2f * fade), scaleAlpha(theme.sparkle, fade), 0.0f, null, null, 0, 60, null)
+        scope.drawPath(sparkPath(particle, 2.2f * fade), scaleAlpha(theme.sparkle, fade))
     }
 }
 
@@ -288,24 +258,14 @@ fun SkyScene.drawSlash(scope: DrawScope) {
         // the ground, e.g. 0.08 at a clearance of 22.
         val amount = (1.0f - clearance / 44.0f) * 0.16f
         val shadowY = groundY + 2
-        DrawScope.s0(
-            scope,
-            ovalPath(
+        scope.drawPath(ovalPath(
                 Offset.e(
                     (tipX.toRawBits().toLong() shl 32) or
                         (shadowY.toRawBits().toLong() and 0xFFFFFFFFL)
                 ),
                 9.0f * slashScale,
                 1.8f * slashScale
-            ),
-            scaleAlpha(theme.ink, amount),
-            0.0f,
-            null,
-            null,
-            0,
-            60,
-            null
-        )
+            ), scaleAlpha(theme.ink, amount))
     }
 
     val trailPath = AndroidPath_androidKt.a()
@@ -324,7 +284,7 @@ fun SkyScene.drawSlash(scope: DrawScope) {
             histY + 0.4f
         ), null, 2, null)
     }
-    DrawScope.s0(scope, trailPath, scaleAlpha(theme.streak, 0.7f), 0.0f, null, null, 0, 60, null)
+    scope.drawPath(trailPath, scaleAlpha(theme.streak, 0.7f))
 
     val context = scope.D1()
     val mark = context.b()
@@ -350,8 +310,8 @@ fun SkyScene.drawSlash(scope: DrawScope) {
             close()
         }
         // The guard is drawn first so the grip overlaps it, and the grip outline is drawn last.
-        DrawScope.s0(scope, guard, theme.sunYellow, 0.0f, null, null, 0, 60, null)
-        DrawScope.s0(scope, grip, theme.edge, 0.0f, null, null, 0, 60, null)
+        scope.drawPath(guard, theme.sunYellow)
+        scope.drawPath(grip, theme.edge)
 
         // Four segments lie along the grip edge from (-5, -3.6) to (-3.4, 0.3). Each covers 0.16
         // of that edge, starting at 0, 0.25, 0.5 and 0.75, with gaps between. stripes needs at
@@ -368,9 +328,9 @@ fun SkyScene.drawSlash(scope: DrawScope) {
                 -5.0f + end * 1.6f,
                 -3.6f + end * 3.9f
             )
-            DrawScope.s0(scope, fang, theme.stripes[index % 2].y(), 0.0f, Stroke(width = 0.7f, cap = StrokeCap.a.b()), null, 0, 52, null)
+            scope.drawPath(fang, theme.stripes[index % 2].y(), style = Stroke(width = 0.7f, cap = StrokeCap.a.b()))
         }
-        DrawScope.s0(scope, grip, scaleAlpha(theme.ink, 0.2f), 0.0f, Stroke(width = 0.35f), null, 0, 52, null)
+        scope.drawPath(grip, scaleAlpha(theme.ink, 0.2f), style = Stroke(width = 0.35f))
     } finally {
         context.e().o()
         context.f(mark)
@@ -406,7 +366,7 @@ fun SkyScene.drawTrail(scope: DrawScope) {
             // Angles run from -55° to +55°, with radius 3, 4.6 or 6.2 by index.
             j(RectKt.b(start, 3.0f + index * 1.6f), -55.0f, 110.0f, true)
         }
-        DrawScope.s0(scope, trail, scaleAlpha(theme.streak, alpha * 0.85f), 0.0f, Stroke(width = 1.0f, cap = StrokeCap.a.b()), null, 0, 52, null)
+        scope.drawPath(trail, scaleAlpha(theme.streak, alpha * 0.85f), style = Stroke(width = 1.0f, cap = StrokeCap.a.b()))
     }
 }
 
@@ -441,8 +401,8 @@ fun SkyScene.drawRibbon(scope: DrawScope) {
 
     // The shadow copy is offset by (0.6, 0.8) and drawn first, so the ribbon covers all but its
     // lower-right rim.
-    DrawScope.s0(scope, shiftedPath(ribbonPath, 0.6f, 0.8f), palette3.colorOf(SceneColorRole.PathDeep), 0.0f, null, null, 0, 60, null)
-    DrawScope.s0(scope, ribbonPath, palette3.colorOf(SceneColorRole.Path), 0.0f, null, null, 0, 60, null)
+    scope.drawPath(shiftedPath(ribbonPath, 0.6f, 0.8f), palette3.colorOf(SceneColorRole.PathDeep))
+    scope.drawPath(ribbonPath, palette3.colorOf(SceneColorRole.Path))
 
     repeat(4) { index ->
         val t = index * 0.2f + 0.15f
@@ -451,22 +411,12 @@ fun SkyScene.drawRibbon(scope: DrawScope) {
         val anchorX = Float.fromBits((anchor shr 32).toInt()) + sway
         val anchorY = Float.fromBits((anchor and 0xFFFFFFFFL).toInt()) + 0.4f
         val size = 1.0f - t * 0.6f
-        DrawScope.s0(
-            scope,
-            ovalPath(
+        scope.drawPath(ovalPath(
                 Offset.e((anchorX.toRawBits().toLong() shl 32) or
                     (anchorY.toRawBits().toLong() and 0xFFFFFFFFL)),
                 2.2f * size,
                 size * 0.9f
-            ),
-            palette3.fadedColorOf(SceneColorRole.PathDeep, 0.8f),
-            0.0f,
-            null,
-            null,
-            0,
-            60,
-            null
-        )
+            ), palette3.fadedColorOf(SceneColorRole.PathDeep, 0.8f))
     }
 }
 
@@ -495,7 +445,7 @@ fun SkyScene.drawBanner(scope: DrawScope) {
         )
         close()
     }
-    DrawScope.s0(scope, anchor, palette3.colorOf(SceneColorRole.Path), 0.0f, null, null, 0, 60, null)
+    scope.drawPath(anchor, palette3.colorOf(SceneColorRole.Path))
 }
 
 fun SkyScene.drawBuildings(scope: DrawScope) {
@@ -512,8 +462,8 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
             x + building.width / 2.0f,
             baseY + 0.6f
         )
-        DrawScope.s0(scope, rectPath(box.i(), box.l(), box.j() - box.i(), box.f() - box.l()), theme.wall, 0.0f, null, null, 0, 60, null)
-        DrawScope.s0(scope, rectPath(box.j() - 1.6f, box.l(), 1.6f, box.f() - box.l()), theme.wallShade, 0.0f, null, null, 0, 60, null)
+        scope.drawPath(rectPath(box.i(), box.l(), box.j() - box.i(), box.f() - box.l()), theme.wall)
+        scope.drawPath(rectPath(box.j() - 1.6f, box.l(), 1.6f, box.f() - box.l()), theme.wallShade)
 
         val roof = AndroidPath_androidKt.a().apply {
             s(
@@ -530,7 +480,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
             )
             close()
         }
-        DrawScope.s0(scope, roof, theme.roof, 0.0f, null, null, 0, 60, null)
+        scope.drawPath(roof, theme.roof)
 
         val windowX = x - 1.4f
         val window = Rect(
@@ -542,7 +492,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
         if (hasGlow) {
             drawGlow(scope, window.h(), 4.0f, theme.window, 0.5f)
         }
-        DrawScope.s0(scope, rectPath(window.i(), window.l(), window.j() - window.i(), window.f() - window.l()), theme.window, 0.0f, null, null, 0, 60, null)
+        scope.drawPath(rectPath(window.i(), window.l(), window.j() - window.i(), window.f() - window.l()), theme.window)
     }
 
     // The tall building is 3.8 wide and rises 11 above its base.
@@ -554,8 +504,8 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
         tallX + 1.9f,
         tallBaseY + 0.6f
     )
-    DrawScope.s0(scope, rectPath(tall.i(), tall.l(), tall.j() - tall.i(), tall.f() - tall.l()), theme.wall, 0.0f, null, null, 0, 60, null)
-    DrawScope.s0(scope, rectPath(tall.j() - 1.2f, tall.l(), 1.2f, tall.f() - tall.l()), theme.wallShade, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(rectPath(tall.i(), tall.l(), tall.j() - tall.i(), tall.f() - tall.l()), theme.wall)
+    scope.drawPath(rectPath(tall.j() - 1.2f, tall.l(), 1.2f, tall.f() - tall.l()), theme.wallShade)
 
     val rib = AndroidPath_androidKt.a().apply {
         // A rectangle from tall.l() + 1.8 to + 3.4, capped by a radius-0.9 half circle on its top
@@ -576,12 +526,12 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
         )
         close()
     }
-    DrawScope.s0(scope, rib, if (hasGlow) theme.window else scaleAlpha(theme.ink, 0.7f), 0.0f, null, null, 0, 60, null)
+    scope.drawPath(rib, if (hasGlow) theme.window else scaleAlpha(theme.ink, 0.7f))
 
     // The lamp swings ±0.35 inside the arch.
     val center = tallX + sin((elapsed * 2.4f)) * 0.35f
     val lampY = tall.l() + 2.7f
-    DrawScope.s0(scope, circlePath(Offset.e(((center.toRawBits()).toLong() shl 32) or (lampY.toRawBits().toLong() and 0xFFFFFFFFL)), 0.6f), color, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(circlePath(Offset.e(((center.toRawBits()).toLong() shl 32) or (lampY.toRawBits().toLong() and 0xFFFFFFFFL)), 0.6f), color)
 
     val leftRoof = AndroidPath_androidKt.a().apply {
         s(
@@ -598,7 +548,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
         )
         close()
     }
-    DrawScope.s0(scope, leftRoof, theme.roof, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(leftRoof, theme.roof)
 
     // Drawn after the full roof, so the right part is shaded from the peak down to the eave.
     val rightRoof = AndroidPath_androidKt.a().apply {
@@ -616,7 +566,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
         )
         close()
     }
-    DrawScope.s0(scope, rightRoof, theme.roof_shade, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(rightRoof, theme.roof_shade)
 }
 
 fun SkyScene.getSurfaceY(x: Float): Float {

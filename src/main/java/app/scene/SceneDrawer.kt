@@ -1,11 +1,17 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.sin
 
-fun HeartAnimation.drawLandscape(scope: w1.f_2) {
+fun HeartAnimation.drawLandscape(scope: DrawScope) {
     drawCloudBank(scope)
 
     val outline = horizonPath()
@@ -23,18 +29,18 @@ fun HeartAnimation.drawLandscape(scope: w1.f_2) {
             u1.t1_2.k(stage2.skyTop().scaleAlpha(if (isNight()) 0.75f else 0.55f)),
             u1.t1_2.k(stage2.skyBottom().scaleAlpha(0.2f)),
         ),
-        t1.f_2.e(((0f).toRawBits().toLong() shl 32) or (waterTop.toRawBits().toLong() and 0xffffffffL)),
-        t1.f_2.e(((0f).toRawBits().toLong() shl 32) or (lowerY.toRawBits().toLong() and 0xffffffffL)),
+        Offset(0f, waterTop),
+        Offset(0f, lowerY),
         0,
         8,
         null,
     )
-    w1.f_2.B0(scope, outline, waterBrush, 0f, null, null, 0, 60, null)
+    scope.drawPath(outline, waterBrush)
 
     // The hill is filled once here, and the same path then serves as the clip, so the glow,
     // ripples and spokes stay inside the filled shape.
     val inside = hillPath()
-    w1.f_2.s0(scope, inside, stage2.sunCore(), 0f, null, null, 0, 60, null)
+    scope.drawPath(inside, stage2.sunCore())
     val clipOp = u1.s1_2.a.b()
     val context = scope.D1()
     // The value read by b() before w() goes back to f() in the finally block, and o() runs there
@@ -45,14 +51,9 @@ fun HeartAnimation.drawLandscape(scope: w1.f_2) {
         context.c().e(inside, clipOp)
         // A 6-tall strip from lowerY - 5 to lowerY + 1, as wide as the float in size's high 32
         // bits.
-        w1.f_2.s0(
-            scope,
-            rect(0f, lowerY - 5, Float.fromBits((size shr 32).toInt()), 6f),
-            stage2.glow().scaleAlpha(0.7f),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(rect(0f, lowerY - 5, Float.fromBits((size shr 32).toInt()), 6f), stage2.glow().scaleAlpha(0.7f))
         // If horizonY() + 4 is not less than lowerY, the loop never runs and ripples stays empty.
-        val ripples = u1.v0_2.a()
+        val ripples = Path()
         // Rows are 4.2 apart. Each row gets a point at xAt(0.48) and one at the right edge, then
         // ticks spanning the 4.2 gap above the row.
         var rippleY = horizonY() + 4
@@ -71,19 +72,12 @@ fun HeartAnimation.drawLandscape(scope: w1.f_2) {
             rippleY += 4.2f
             rippleStep++
         }
-        w1.f_2.s0(
-            scope,
-            ripples,
-            stage2.glow().scaleAlpha(0.75f),
-            0f,
-            w1.k_2(0.45f, 0f, 0, 0, null, 30, null),
-            null, 0, 52, null,
-        )
+        scope.drawPath(ripples, stage2.glow().scaleAlpha(0.75f), style = Stroke(width = 0.45f))
 
         // The same 29 angles as ringPoints(), with both radii grown by 4.5, so pinkCut[index] is
         // valid for every ring index.
         val pinkCut = ringPoints(4.5f)
-        val spokes = u1.v0_2.a()
+        val spokes = Path()
         // Only even indices (0, 2, …, 28) give 15 spokes, each from the ring out to the matching
         // point on the lifted ring.
         ringPoints().forEachIndexed { index, point ->
@@ -95,29 +89,15 @@ fun HeartAnimation.drawLandscape(scope: w1.f_2) {
             }
         }
         // Unlike horizonPath(), this edge is never closed, so it stays an open arc.
-        val pinkEdge = u1.v0_2.a()
+        val pinkEdge = Path()
         val pinkStart = pinkCut[0].t()
         pinkEdge.s(Float.fromBits((pinkStart shr 32).toInt()), Float.fromBits((pinkStart and 0xffffffffL).toInt()))
         for (point in pinkCut.drop(1)) {
             val packed = point.t()
             pinkEdge.y(Float.fromBits((packed shr 32).toInt()), Float.fromBits((packed and 0xffffffffL).toInt()))
         }
-        w1.f_2.s0(
-            scope,
-            pinkEdge,
-            stage2.skyTop().scaleAlpha(0.6f),
-            0f,
-            w1.k_2(0.6f, 0f, 0, 0, null, 30, null),
-            null, 0, 52, null,
-        )
-        w1.f_2.s0(
-            scope,
-            spokes,
-            stage2.skyTop().scaleAlpha(0.5f),
-            0f,
-            w1.k_2(0.45f, 0f, 0, 0, null, 30, null),
-            null, 0, 52, null,
-        )
+        scope.drawPath(pinkEdge, stage2.skyTop().scaleAlpha(0.6f), style = Stroke(width = 0.6f))
+        scope.drawPath(spokes, stage2.skyTop().scaleAlpha(0.5f), style = Stroke(width = 0.45f))
     } finally {
         context.e().o()
         context.f(previousSize)
@@ -126,56 +106,34 @@ fun HeartAnimation.drawLandscape(scope: w1.f_2) {
     // The same open arc as pinkEdge but at lift 0, drawn after the clip is restored so it is not
     // cut by the hill.
     val rim = ringPoints()
-    val rimPath = u1.v0_2.a()
+    val rimPath = Path()
     val rimStart = rim[0].t()
     rimPath.s(Float.fromBits((rimStart shr 32).toInt()), Float.fromBits((rimStart and 0xffffffffL).toInt()))
     for (point in rim.drop(1)) {
         val packed = point.t()
         rimPath.y(Float.fromBits((packed shr 32).toInt()), Float.fromBits((packed and 0xffffffffL).toInt()))
     }
-    w1.f_2.s0(
-        scope,
-        rimPath,
-        stage2.skyTop(),
-        0f,
-        w1.k_2(1.4f, 0f, 0, 0, null, 30, null),
-        null, 0, 52, null,
-    )
+    scope.drawPath(rimPath, stage2.skyTop(), style = Stroke(width = 1.4f))
 
     // tipX/tipY are the ring apex, the same point waterTop uses.
     val tipX = Float.fromBits((sunPosition() shr 32).toInt())
     val tipY = Float.fromBits((sunPosition() and 0xffffffffL).toInt()) -
         Float.fromBits((cloudOrigin() and 0xffffffffL).toInt())
-    val marker = u1.v0_2.a()
+    val marker = Path()
     // The marker is 5.2 wide at tipY - 6 and narrows to 3.6 wide at tipY + 0.6.
     marker.s(tipX - 2.6f, tipY - 6)
     marker.y(tipX + 2.6f, tipY - 6)
     marker.y(tipX + 1.8f, tipY + 0.6f)
     marker.y(tipX - 1.8f, tipY + 0.6f)
     marker.close()
-    w1.f_2.s0(scope, marker, stage2.outline(), 0f, null, null, 0, 60, null)
+    scope.drawPath(marker, stage2.outline())
     val heartY = tipY - 2.8f
-    w1.f_2.s0(
-        scope,
-        heart(t1.f_2.e((tipX.toRawBits().toLong() shl 32) or (heartY.toRawBits().toLong() and 0xffffffffL)), 2.6f),
-        stage2.highlight().scaleAlpha(0.75f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(heart(Offset(tipX, heartY), 2.6f), stage2.highlight().scaleAlpha(0.75f))
 
     // Two bars from xAt(0.58) to the right edge: one 2.4 thick from horizonY() - 1.6, then a
     // 0.8-thick one starting where it ends (+0.8).
-    w1.f_2.s0(
-        scope,
-        rect(xAt(0.58f), horizonY() - 1.6f, Float.fromBits((size shr 32).toInt()), 2.4f),
-        stage2.outline(),
-        0f, null, null, 0, 60, null,
-    )
-    w1.f_2.s0(
-        scope,
-        rect(xAt(0.58f), horizonY() + 0.8f, Float.fromBits((size shr 32).toInt()), 0.8f),
-        stage2.skyTop().scaleAlpha(0.5f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(rect(xAt(0.58f), horizonY() - 1.6f, Float.fromBits((size shr 32).toInt()), 2.4f), stage2.outline())
+    scope.drawPath(rect(xAt(0.58f), horizonY() + 0.8f, Float.fromBits((size shr 32).toInt()), 0.8f), stage2.skyTop().scaleAlpha(0.5f))
     // These are drawn last, so they cover the bars and the ring wherever they overlap.
     drawRoadway(scope)
     drawWaves(scope)
@@ -186,15 +144,15 @@ fun HeartAnimation.drawLandscape(scope: w1.f_2) {
 /**
  * The fade band spans from xAt(0.585) to the right edge and from lowerY to screenBottom.
  */
-private fun HeartAnimation.drawCloudBank(scope: w1.f_2) {
+private fun HeartAnimation.drawCloudBank(scope: DrawScope) {
     val left = xAt(0.585f)
-    val bounds = t1.h_2(left, lowerY, Float.fromBits((size shr 32).toInt()), screenBottom)
+    val bounds = Rect(left, lowerY, Float.fromBits((size shr 32).toInt()), screenBottom)
     // bounds holds edges; rect takes the left/top corner plus width and height, hence the
     // subtractions.
     val band = rect(bounds.i(), bounds.l(), bounds.j() - bounds.i(), bounds.f() - bounds.l())
     val ring = ringPoints()
     // The ring mirrored below the water line.
-    val upper = u1.v0_2.a()
+    val upper = Path()
     // The start point is not mirrored. That is harmless because ring[0] is at angle 0, where y
     // equals lowerY, which is its own mirror.
     val ringStart = ring[0].t()
@@ -222,14 +180,14 @@ private fun HeartAnimation.drawCloudBank(scope: w1.f_2) {
                 u1.t1_2.k(stage2.glow().scaleAlpha(if (isNight()) 0.4f else 0.5f)),
                 u1.t1_2.k(stage2.glow().scaleAlpha(0f)),
             ),
-            t1.f_2.e(((0f).toRawBits().toLong() shl 32) or (lowerY.toRawBits().toLong() and 0xffffffffL)),
-            t1.f_2.e(((0f).toRawBits().toLong() shl 32) or (fadeBottom.toRawBits().toLong() and 0xffffffffL)),
+            Offset(0f, lowerY),
+            Offset(0f, fadeBottom),
             0,
             8,
             null,
         )
-        w1.f_2.B0(scope, band, fadeBrush, 0f, null, null, 0, 60, null)
-        w1.f_2.s0(scope, upper, u1.t1_2.b.a(), 0f, null, null, u1.c1_2.a.j(), 28, null)
+        scope.drawPath(band, fadeBrush)
+        scope.drawPath(upper, u1.t1_2.b.a(), blendMode = u1.c1_2.a.j())
     } finally {
         context.e().o()
         context.f(previousSize)
@@ -237,7 +195,7 @@ private fun HeartAnimation.drawCloudBank(scope: w1.f_2) {
     // Matches the z(...) call that opened the layer; the inner w()/o() pair closes first.
     scope.D1().e().o()
 
-    val lower = u1.v0_2.a()
+    val lower = Path()
     // Nine dashes in three rows: index % 3 * 3.2 gives offsets 0, 3.2 and 6.4 below lowerY + 1.6.
     // x scrolls 3 units per unit of elapsed and wraps every 140.
     repeat(9) { index ->
@@ -256,13 +214,13 @@ private fun HeartAnimation.drawCloudBank(scope: w1.f_2) {
             null,
         )
     }
-    w1.f_2.s0(scope, lower, stage2.shade().scaleAlpha(0.7f), 0f, null, null, 0, 60, null)
+    scope.drawPath(lower, stage2.shade().scaleAlpha(0.7f))
 }
 
 /**
  * Mountains come first, so the blocks cover their lower part.
  */
-fun HeartAnimation.drawBuildings(scope: w1.f_2) {
+fun HeartAnimation.drawBuildings(scope: DrawScope) {
     drawMountains(scope)
 
     // Blocks are laid left to right starting at xAt(-0.06) until x passes the right edge.
@@ -275,47 +233,27 @@ fun HeartAnimation.drawBuildings(scope: w1.f_2) {
         val top = height - (if (isLower) 37 else 40) - (if (isLower) 6 else 15) * random(index, 22)
         // The right edge is x + width - 0.8, while x advances by the full width, leaving a 0.8 gap
         // between blocks.
-        val block = t1.h_2(x, top, width - 0.8f + x, bottomY)
-        w1.f_2.s0(
-            scope,
-            rect(block.i(), block.l(), block.j() - block.i(), block.f() - block.l()),
-            if (index % 2 == 0) stage2.buildingA() else stage2.buildingB(),
-            0f, null, null, 0, 60, null,
-        )
+        val block = Rect(x, top, width - 0.8f + x, bottomY)
+        scope.drawPath(rect(block.i(), block.l(), block.j() - block.i(), block.f() - block.l()), if (index % 2 == 0) stage2.buildingA() else stage2.buildingB())
         // The roof rises 4.5 plus up to 3 times random(index, 23) above top. It overhangs 0.6 at
         // its base and is inset 2.4 at its peak.
         val roofY = random(index, 23) * 3 + 4.5f
         val roofTop = top - roofY
-        val roof = u1.v0_2.a()
+        val roof = Path()
         roof.s(block.i() - 0.6f, top)
         roof.y(block.i() + 2.4f, roofTop)
         roof.y(block.j() - 2.4f, roofTop)
         roof.y(block.j() + 0.6f, top)
         roof.close()
-        w1.f_2.s0(
-            scope,
-            roof,
-            if (index % 3 == 0) stage2.windowLit() else stage2.bushB(),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(roof, if (index % 3 == 0) stage2.windowLit() else stage2.bushB())
 
         if (random(index, 24) > 0.3f) {
-            w1.f_2.s0(
-                scope,
-                rect(block.i() + 3 + (width - 9) * random(index, 25), roofTop - 3, 2.4f, 3.4f),
-                stage2.windowLit(),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(rect(block.i() + 3 + (width - 9) * random(index, 25), roofTop - 3, 2.4f, 3.4f), stage2.windowLit())
         }
         // width / 8 truncated gives the count: a width of 20 gives 2 items, at left + 4 and left +
         // 11.
         repeat((width / 8).toInt()) { balcony ->
-            w1.f_2.s0(
-                scope,
-                roundRect(block.i() + 4 + balcony * 7f, roofTop + 1.4f, 2f, 2.4f, 1f),
-                stage2.tint().scaleAlpha(if (isNight()) 0.5f else 0.8f),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(roundRect(block.i() + 4 + balcony * 7f, roofTop + 1.4f, 2f, 2.4f, 1f), stage2.tint().scaleAlpha(if (isNight()) 0.5f else 0.8f))
         }
 
         drawWindows(block, index, scope)
@@ -324,7 +262,7 @@ fun HeartAnimation.drawBuildings(scope: w1.f_2) {
     }
 }
 
-private fun HeartAnimation.drawWindows(block: t1.h_2, index: Int, scope: w1.f_2) {
+private fun HeartAnimation.drawWindows(block: Rect, index: Int, scope: DrawScope) {
     // The pitch is 5 across and 6 down. A 20 × 50 block gives 3 columns and 7 rows. maxOf keeps at
     // least one pane, even where it overruns a tiny block.
     val columns = maxOf(((block.j() - block.i() - 3) / 5).toInt(), 1)
@@ -342,56 +280,36 @@ private fun HeartAnimation.drawWindows(block: t1.h_2, index: Int, scope: w1.f_2)
                 } else {
                     stage2.windowLit().scaleAlpha(0.6f)
                 }
-                w1.f_2.s0(scope, pane, color, 0f, null, null, 0, 60, null)
+                scope.drawPath(pane, color)
             } else {
-                w1.f_2.s0(scope, pane, stage2.tint().scaleAlpha(0.75f), 0f, null, null, 0, 60, null)
+                scope.drawPath(pane, stage2.tint().scaleAlpha(0.75f))
             }
         }
     }
 }
 
-fun HeartAnimation.drawStars(scope: w1.f_2) {
+fun HeartAnimation.drawStars(scope: DrawScope) {
     repeat(16) { index ->
         val x = xAt(-0.04f) + index * 15f + 5 * random(index, 31)
         val radius = 4 + random(index, 32) * 2.6f
         // The centre sits half a radius short of bottomY - 2, so the lower part is hidden by the
         // strips drawn after the loop.
         val y = bottomY - 2 - 0.5f * radius
-        w1.f_2.s0(
-            scope,
-            circle(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), radius),
-            stage2.ripple(),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(circle(Offset(x, y), radius), stage2.ripple())
         // An inner circle offset by (-1, -1.2) at 78% of the radius.
         val innerX = x - 1
         val innerY = y - 1.2f
-        w1.f_2.s0(
-            scope,
-            circle(
-                t1.f_2.e((innerX.toRawBits().toLong() shl 32) or (innerY.toRawBits().toLong() and 0xffffffffL)),
+        scope.drawPath(circle(
+                Offset(innerX, innerY),
                 radius * 0.78f,
-            ),
-            stage2.waveHighlight(),
-            0f, null, null, 0, 60, null,
-        )
+            ), stage2.waveHighlight())
     }
 
-    w1.f_2.s0(
-        scope,
-        rect(0f, bottomY - 2.6f, Float.fromBits((size shr 32).toInt()), 2.8f),
-        stage2.cloudDim(),
-        0f, null, null, 0, 60, null,
-    )
-    w1.f_2.s0(
-        scope,
-        rect(0f, bottomY - 3.2f, Float.fromBits((size shr 32).toInt()), 0.9f),
-        stage2.outline(),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(rect(0f, bottomY - 2.6f, Float.fromBits((size shr 32).toInt()), 2.8f), stage2.cloudDim())
+    scope.drawPath(rect(0f, bottomY - 3.2f, Float.fromBits((size shr 32).toInt()), 0.9f), stage2.outline())
 }
 
-fun HeartAnimation.drawSunset(scope: w1.f_2) {
+fun HeartAnimation.drawSunset(scope: DrawScope) {
     // moonArc runs 0→1 over 0.7 of phaseOffset. Outside the open range (0, 1), nothing is drawn.
     val moonArc = phaseOffset(22.200000000000003) / 0.7f
     val moonX = Float.fromBits((moonPosition() shr 32).toInt()) + 1
@@ -411,44 +329,25 @@ fun HeartAnimation.drawSunset(scope: w1.f_2) {
             transform.d(x, y)
             // moonArc * 9 is passed through toDegrees, so the piece turns over the flight.
             transform.i(toDegrees(moonArc * 9), t1.f_2.b.c())
-            w1.f_2.s0(
-                scope,
-                circle(t1.f_2.e(((-1.2f).toRawBits().toLong() shl 32) or ((0f).toRawBits().toLong() and 0xffffffffL)), 0.9f),
-                stage2.bubble(),
-                0f,
-                w1.k_2(0.6f, 0f, 0, 0, null, 30, null),
-                null, 0, 52, null,
-            )
-            w1.f_2.s0(scope, rect(-0.3f, -0.3f, 2.6f, 0.6f), stage2.bubble(), 0f, null, null, 0, 60, null)
-            w1.f_2.s0(scope, rect(1.6f, 0f, 0.5f, 1f), stage2.bubble(), 0f, null, null, 0, 60, null)
+            scope.drawPath(circle(Offset(-1.2f, 0f), 0.9f), stage2.bubble(), style = Stroke(width = 0.6f))
+            scope.drawPath(rect(-0.3f, -0.3f, 2.6f, 0.6f), stage2.bubble())
+            scope.drawPath(rect(1.6f, 0f, 0.5f, 1f), stage2.bubble())
         } finally {
             context.e().o()
             context.f(previousSize)
         }
         // Drawn after the restore, at the untransformed (x, y), so the star does not rotate.
-        w1.f_2.s0(
-            scope,
-            star(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 1f),
-            u1.t1_2.b.i().scaleAlpha(0.8f),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(star(Offset(x, y), 1f), Color.White.scaleAlpha(0.8f))
     }
 
     // The splash lasts while phaseOffset is in (0, 1.2), and fade falls linearly from 1 to 0.
     val splashTime = phaseOffset(22.900000000000002)
     if (splashTime > 0f && splashTime < 1.2f) {
         val fade = 1 - splashTime / 1.2f
-        val tip = t1.f_2.e((tipX.toRawBits().toLong() shl 32) or (tipY.toRawBits().toLong() and 0xffffffffL))
+        val tip = Offset(tipX, tipY)
         repeat(2) { index ->
             val t = maxOf(splashTime - index * 0.25f, 0f)
-            w1.f_2.s0(
-                scope,
-                oval(tip, 14 * t + 3, 1 + 3 * t),
-                stage2.shade().scaleAlpha(fade),
-                0f,
-                w1.k_2(0.6f, 0f, 0, 0, null, 30, null),
-                null, 0, 52, null,
-            )
+            scope.drawPath(oval(tip, 14 * t + 3, 1 + 3 * t), stage2.shade().scaleAlpha(fade), style = Stroke(width = 0.6f))
         }
         repeat(5) { index ->
             val offset = index - 2f
@@ -460,25 +359,20 @@ fun HeartAnimation.drawSunset(scope: w1.f_2) {
             // ones peak at 3.
             val y = tipY - 5f * sin(p * Math.PI.toFloat()) * (1 - abs(offset) * 0.2f)
             // Alpha drops to 0 once splashTime reaches 0.5, the moment the droplets land.
-            w1.f_2.s0(
-                scope,
-                circle(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 0.6f),
-                stage2.shade().scaleAlpha(if (splashTime < 0.5f) 1f else 0f),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(circle(Offset(x, y), 0.6f), stage2.shade().scaleAlpha(if (splashTime < 0.5f) 1f else 0f))
         }
     }
 }
 
-private fun HeartAnimation.drawBoat(x: Float, scope: w1.f_2) {
+private fun HeartAnimation.drawBoat(x: Float, scope: DrawScope) {
     val pointY = height - 66
-    val point = t1.f_2.e((x.toRawBits().toLong() shl 32) or (pointY.toRawBits().toLong() and 0xffffffffL))
+    val point = Offset(x, pointY)
     if (isNight()) {
         drawGlow(scope, point, 30f, stage2.glowColor(), sin(elapsed * 7 + x) * 0.03f + 0.34f)
         val glowY = horizonY() - 1
         drawGlow(
             scope,
-            t1.f_2.e((x.toRawBits().toLong() shl 32) or (glowY.toRawBits().toLong() and 0xffffffffL)),
+            Offset(x, glowY),
             12f,
             stage2.glowColor(),
             0.3f,
@@ -487,64 +381,42 @@ private fun HeartAnimation.drawBoat(x: Float, scope: w1.f_2) {
         val wake = roundRect(x - 1.6f, lowerY + 1, 3.2f, screenBottom - lowerY - 1.5f, 1.6f)
         // shimmer is in 0..1, so the wake's alpha stays between 0.25 and 0.4.
         val shimmer = sin(elapsed * 2.4f + x) * 0.5f + 0.5f
-        w1.f_2.s0(scope, wake, stage2.glowColor().scaleAlpha(shimmer * 0.15f + 0.25f), 0f, null, null, 0, 60, null)
+        scope.drawPath(wake, stage2.glowColor().scaleAlpha(shimmer * 0.15f + 0.25f))
     }
 
-    val hull = u1.v0_2.a()
+    val hull = Path()
     hull.s(x - 1.4f, horizonY() - 1)
     hull.y(x - 0.6f, pointY + 4)
     hull.y(x + 0.6f, pointY + 4)
     hull.y(x + 1.4f, horizonY() - 1)
     hull.close()
-    w1.f_2.s0(scope, hull, stage2.rock(), 0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, roundRect(x - 2.2f, horizonY() - 4, 4.4f, 3f, 0.8f), stage2.rock(), 0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, roundRect(x - 1.4f, 8 + pointY, 2.8f, 1.2f, 0.5f), stage2.rock(), 0f, null, null, 0, 60, null)
+    scope.drawPath(hull, stage2.rock())
+    scope.drawPath(roundRect(x - 2.2f, horizonY() - 4, 4.4f, 3f, 0.8f), stage2.rock())
+    scope.drawPath(roundRect(x - 1.4f, 8 + pointY, 2.8f, 1.2f, 0.5f), stage2.rock())
 
-    val lamp = u1.v0_2.a()
+    val lamp = Path()
     lamp.s(x - 2.2f, pointY - 3)
     lamp.y(x + 2.2f, pointY - 3)
     lamp.y(x + 1.5f, pointY + 3.6f)
     lamp.y(x - 1.5f, pointY + 3.6f)
     lamp.close()
-    w1.f_2.s0(
-        scope,
-        lamp,
-        if (isNight()) stage2.lampOn() else stage2.lampOff(),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(lamp, if (isNight()) stage2.lampOn() else stage2.lampOff())
     if (isNight()) {
         val bulbY = pointY + 0.4f
-        w1.f_2.s0(
-            scope,
-            circle(t1.f_2.e((x.toRawBits().toLong() shl 32) or (bulbY.toRawBits().toLong() and 0xffffffffL)), 1.2f),
-            u1.t1_2.b.i(),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(circle(Offset(x, bulbY), 1.2f), Color.White)
     }
     // The lamp path is reused after the fill and bulb, so this pass sits on top of both.
-    w1.f_2.s0(
-        scope,
-        lamp,
-        stage2.rock(),
-        0f,
-        w1.k_2(0.6f, 0f, 0, 0, null, 30, null),
-        null, 0, 52, null,
-    )
+    scope.drawPath(lamp, stage2.rock(), style = Stroke(width = 0.6f))
 
-    val cap = u1.v0_2.a()
+    val cap = Path()
     cap.s(x - 3, pointY - 2.8f)
     cap.y(x, pointY - 6)
     cap.y(x + 3, pointY - 2.8f)
     cap.close()
-    w1.f_2.s0(scope, cap, stage2.rock(), 0f, null, null, 0, 60, null)
+    scope.drawPath(cap, stage2.rock())
     val knobY = pointY - 6.6f
-    w1.f_2.s0(
-        scope,
-        circle(t1.f_2.e((x.toRawBits().toLong() shl 32) or (knobY.toRawBits().toLong() and 0xffffffffL)), 0.8f),
-        stage2.rock(),
-        0f, null, null, 0, 60, null,
-    )
-    w1.f_2.s0(scope, rect(x - 2.4f, pointY + 3.4f, 4.8f, 0.9f), stage2.rock(), 0f, null, null, 0, 60, null)
+    scope.drawPath(circle(Offset(x, knobY), 0.8f), stage2.rock())
+    scope.drawPath(rect(x - 2.4f, pointY + 3.4f, 4.8f, 0.9f), stage2.rock())
 }
 
 /**
@@ -558,7 +430,7 @@ private fun HeartAnimation.drawWaterTile(
     tilt: Float,
     scaleY: Float,
     scale: Float,
-    scope: w1.f_2,
+    scope: DrawScope,
 ) {
     val context = scope.D1()
     val previousSize = context.b()
@@ -571,39 +443,27 @@ private fun HeartAnimation.drawWaterTile(
         transform.h(scale, scale, t1.f_2.b.c())
         // scaleY 1 gives no offset; scaleY 0 shifts the handle by 1.2 (its last point by 0.36).
         val wings = (1 - scaleY) * 1.2f
-        val handle = u1.v0_2.a()
+        val handle = Path()
         handle.s(-0.9f, 2 - wings)
         handle.y(-0.9f, 0.4f - wings)
         handle.i(0f, -1.2f - wings, 0.9f, 0.4f - wings)
         handle.y(0.9f, 2 - wings * 0.3f)
-        w1.f_2.s0(
-            scope,
-            handle,
-            stage2.wingColor(),
-            0f,
-            w1.k_2(0.55f, 0f, u1.r3_2.a.b(), 0, null, 26, null),
-            null, 0, 52, null,
-        )
+        scope.drawPath(handle, stage2.wingColor(), style = Stroke(width = 0.55f, cap = u1.r3_2.a.b()))
         // 0 is a heart, 1 a rounded rect, and any other value a circle.
         val shape = when (kind) {
-            0 -> heart(t1.f_2.e(((0f).toRawBits().toLong() shl 32) or ((3.4f).toRawBits().toLong() and 0xffffffffL)), 3.6f)
+            0 -> heart(Offset(0f, 3.4f), 3.6f)
             1 -> roundRect(-1.4f, 1.8f, 2.8f, 2.6f, 0.6f)
-            else -> circle(t1.f_2.e(((0f).toRawBits().toLong() shl 32) or ((3.1f).toRawBits().toLong() and 0xffffffffL)), 1.45f)
+            else -> circle(Offset(0f, 3.1f), 1.45f)
         }
-        w1.f_2.s0(scope, shape, color, 0f, null, null, 0, 60, null)
-        w1.f_2.s0(
-            scope,
-            circle(t1.f_2.e(((-0.55f).toRawBits().toLong() shl 32) or ((2.6f).toRawBits().toLong() and 0xffffffffL)), 0.35f),
-            u1.t1_2.b.i().scaleAlpha(0.6f),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(shape, color)
+        scope.drawPath(circle(Offset(-0.55f, 2.6f), 0.35f), Color.White.scaleAlpha(0.6f))
     } finally {
         context.e().o()
         context.f(previousSize)
     }
 }
 
-private fun HeartAnimation.drawWaves(scope: w1.f_2) {
+private fun HeartAnimation.drawWaves(scope: DrawScope) {
     val startX = xAt(0.61f)
     val width = Float.fromBits((size shr 32).toInt()) - startX
     repeat(30) { index ->
@@ -614,7 +474,7 @@ private fun HeartAnimation.drawWaves(scope: w1.f_2) {
         // Even tiles are always drawn.
         if (abs(x - Float.fromBits((moonPosition() shr 32).toInt())) > 2.2f || index % 2 == 0) {
             val y = if (random(index, 72) > 0.5f) groundLevel() + 1 else horizonY() - 4.9f
-            val center = t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            val center = Offset(x, y)
             // Colours cycle by index modulo waterColors().size.
             val color = stage2.waterColors()[index % stage2.waterColors().size].y()
             val tilt = 0.12f * sin(elapsed * 1.6f + step * 1.7f)
@@ -630,7 +490,7 @@ private fun HeartAnimation.drawWaves(scope: w1.f_2) {
         val arc = easeOutCubic(glintTime / 0.3f)
         val positionX = Float.fromBits((moonPosition() shr 32).toInt())
         val positionY = Float.fromBits((moonPosition() and 0xffffffffL).toInt()) - 6 * (1 - arc)
-        val position = t1.f_2.e((positionX.toRawBits().toLong() shl 32) or (positionY.toRawBits().toLong() and 0xffffffffL))
+        val position = Offset(positionX, positionY)
         // Feeds drawWaterTile's scaleY, ramping between glintTime 0.32 and 0.40.
         val scaleY = smoothstep((glintTime - 0.32f) / 0.08f)
         // After 0.4, a sine wobble of amplitude 0.3 decays linearly to 0 at glintTime 1.6.
@@ -642,7 +502,7 @@ private fun HeartAnimation.drawWaves(scope: w1.f_2) {
         }
 
         // Layer bounds of 24 × 26 around the tile, which is drawn at scale 1.8.
-        val tileBounds = t1.h_2(positionX - 12, positionY - 10, positionX + 12, positionY + 16)
+        val tileBounds = Rect(positionX - 12, positionY - 10, positionX + 12, positionY + 16)
         val reveal = companionVisibility * arc
         // At full reveal the layer is skipped. Otherwise the alpha is clamped into 0..1 before
         // use.
@@ -665,7 +525,7 @@ private fun HeartAnimation.drawWaves(scope: w1.f_2) {
             val glowY = positionY + 5
             drawGlow(
                 scope,
-                t1.f_2.e((positionX.toRawBits().toLong() shl 32) or (glowY.toRawBits().toLong() and 0xffffffffL)),
+                Offset(positionX, glowY),
                 14f,
                 stage2.bubble(),
                 sparkle * 0.75f,
@@ -675,81 +535,50 @@ private fun HeartAnimation.drawWaves(scope: w1.f_2) {
                 val angle = ring * Math.PI.toFloat() / 3 + 0.3f
                 val x = positionX + cos(angle) * radius
                 val y = positionY + 5 + radius * sin(angle)
-                w1.f_2.s0(
-                    scope,
-                    star(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 1.9f * sparkle),
-                    u1.t1_2.b.i().scaleAlpha(sparkle),
-                    0f, null, null, 0, 60, null,
-                )
+                scope.drawPath(star(Offset(x, y), 1.9f * sparkle), Color.White.scaleAlpha(sparkle))
             }
         }
     }
 }
 
-private fun HeartAnimation.drawMountains(scope: w1.f_2) {
+private fun HeartAnimation.drawMountains(scope: DrawScope) {
     val baseX = xAt(0.87f)
     val baseY = height - 34
     val topX = baseX
     val topY = height - 79
-    val frame = u1.v0_2.a()
+    val frame = Path()
     // Both sides share one path: each half starts 9 out from baseX and curves in to 0.6 from topX
     // near the top.
     listOf(-1f, 1f).forEach { sign ->
         frame.s(baseX + 9f * sign, baseY)
         frame.i(baseX + 1.6f * sign, baseY - 18, topX + sign * 0.6f, topY + 4)
     }
-    w1.f_2.s0(
-        scope,
-        frame,
-        stage2.boatColor(),
-        0f,
-        w1.k_2(1.6f, 0f, u1.r3_2.a.b(), 0, null, 26, null),
-        null, 0, 52, null,
-    )
+    scope.drawPath(frame, stage2.boatColor(), style = Stroke(width = 1.6f, cap = u1.r3_2.a.b()))
 
-    val arch = u1.v0_2.a()
+    val arch = Path()
     arch.s(baseX - 7.0199995f, baseY)
     arch.i(baseX, baseY - 8, baseX + 7.0199995f, baseY)
-    w1.f_2.s0(
-        scope,
-        arch,
-        stage2.boatColor(),
-        0f,
-        w1.k_2(1.1f, 0f, 0, 0, null, 30, null),
-        null, 0, 52, null,
-    )
+    scope.drawPath(arch, stage2.boatColor(), style = Stroke(width = 1.1f))
 
     listOf(0.42f, 0.66f).forEach { fraction ->
         val y = baseY + (topY - baseY) * fraction
         // Width tapers as (1 − f)^1.8: 0.42 gives about 4.8, 0.66 about 2.7. Each bar extends 1
         // past that on each side.
         val halfWidth = (1 - fraction).pow(1.8f) * 9f + 1.4f
-        w1.f_2.s0(
-            scope,
-            rect(baseX - halfWidth - 1, y - 0.7f, halfWidth * 2 + 2, 1.4f),
-            stage2.boatColor(),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(rect(baseX - halfWidth - 1, y - 0.7f, halfWidth * 2 + 2, 1.4f), stage2.boatColor())
     }
 
-    val mast = u1.v0_2.a()
+    val mast = Path()
     mast.s(topX, topY - 3)
     mast.y(topX, topY + 6)
-    w1.f_2.s0(
-        scope,
-        mast,
-        stage2.boatColor(),
-        0f,
-        w1.k_2(1f, 0f, 0, 0, null, 30, null),
-        null, 0, 52, null,
-    )
+    scope.drawPath(mast, stage2.boatColor(), style = Stroke(width = 1f))
 
     if (isNight()) {
         val pulse = sin(elapsed * 3) * 0.5f + 0.5f
         val glowY = topY - 2.5f
         drawGlow(
             scope,
-            t1.f_2.e((topX.toRawBits().toLong() shl 32) or (glowY.toRawBits().toLong() and 0xffffffffL)),
+            Offset(topX, glowY),
             6f,
             stage2.glowColor(),
             pulse * 0.6f,
@@ -766,99 +595,72 @@ private fun HeartAnimation.drawMountains(scope: w1.f_2) {
                 val halfWidth = (1 - t).pow(1.8f) * 9f * (random(index, 42) * 2 - 1)
                 val flicker = abs(sin(elapsed.toDouble() * 9 + index * 2.1)).toFloat()
                 val x = baseX + halfWidth
-                w1.f_2.s0(
-                    scope,
-                    star(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 1.4f),
-                    u1.t1_2.b.i().scaleAlpha(flicker * (1 - cycle / 4)),
-                    0f, null, null, 0, 60, null,
-                )
+                scope.drawPath(star(Offset(x, y), 1.4f), Color.White.scaleAlpha(flicker * (1 - cycle / 4)))
             }
         }
     }
 }
 
-private fun HeartAnimation.drawRoadway(scope: w1.f_2) {
+private fun HeartAnimation.drawRoadway(scope: DrawScope) {
     val x = xAt(0.6f)
 
     // The strips and ticks are added to one path, so they are filled in a single draw.
-    val road = u1.v0_2.a()
-    u1.x2_2.q(road, t1.h_2(x, groundLevel(), Float.fromBits((size shr 32).toInt()), groundLevel() + 1.1f), null, 2, null)
+    val road = Path()
+    u1.x2_2.q(road, Rect(x, groundLevel(), Float.fromBits((size shr 32).toInt()), groundLevel() + 1.1f), null, 2, null)
     u1.x2_2.q(
         road,
-        t1.h_2(x, horizonY() - 5.2f, Float.fromBits((size shr 32).toInt()), horizonY() - 5.2f + 0.6f),
+        Rect(x, horizonY() - 5.2f, Float.fromBits((size shr 32).toInt()), horizonY() - 5.2f + 0.6f),
         null, 2, null,
     )
     u1.x2_2.q(
         road,
-        t1.h_2(x, horizonY() - 2.2f, Float.fromBits((size shr 32).toInt()), horizonY() - 2.2f + 0.8f),
+        Rect(x, horizonY() - 2.2f, Float.fromBits((size shr 32).toInt()), horizonY() - 2.2f + 0.8f),
         null, 2, null,
     )
     // Ticks are 0.6 wide every 3.2, from groundLevel() to horizonY() - 1.6, a height of 7.4.
     var tick = x + 1.6f
     while (tick < Float.fromBits((size shr 32).toInt())) {
         val tickLeft = tick - 0.3f
-        u1.x2_2.q(road, t1.h_2(tickLeft, groundLevel(), tickLeft + 0.6f, horizonY() - 1.6f), null, 2, null)
+        u1.x2_2.q(road, Rect(tickLeft, groundLevel(), tickLeft + 0.6f, horizonY() - 1.6f), null, 2, null)
         tick += 3.2f
     }
-    val rails = u1.v0_2.a()
+    val rails = Path()
     // Rails go every 6.4, each a 2.2 × 2.2 box centred on rail.
     var rail = 3.2f + x
     while (rail < Float.fromBits((size shr 32).toInt())) {
         val railLeft = rail - 1.1f
         u1.x2_2.g(
             rails,
-            t1.h_2(railLeft, horizonY() - 4.6f, railLeft + 2.2f, horizonY() - 4.6f + 2.2f),
+            Rect(railLeft, horizonY() - 4.6f, railLeft + 2.2f, horizonY() - 4.6f + 2.2f),
             null, 2, null,
         )
         rail += 6.4f
     }
-    w1.f_2.s0(scope, road, stage2.roadColor(), 0f, null, null, 0, 60, null)
-    w1.f_2.s0(
-        scope,
-        rails,
-        stage2.roadColor(),
-        0f,
-        w1.k_2(0.5f, 0f, 0, 0, null, 30, null),
-        null, 0, 52, null,
-    )
+    scope.drawPath(road, stage2.roadColor())
+    scope.drawPath(rails, stage2.roadColor(), style = Stroke(width = 0.5f))
 
     // The height is horizonY() - groundLevel() + 1 = 10, so the sign runs from groundLevel() - 2.4
     // to horizonY() - 1.4.
     val signX = x - 2.6f
-    val sign = t1.h_2(
+    val sign = Rect(
         signX,
         groundLevel() - 2.4f,
         signX + 4.6f,
         groundLevel() - 2.4f + (horizonY() - groundLevel() + 1),
     )
-    w1.f_2.s0(scope, roundRectPath(sign, 0.8f), stage2.sunCore(), 0f, null, null, 0, 60, null)
-    w1.f_2.s0(
-        scope,
-        rect(sign.i(), sign.l() + 2, 1.2f, sign.f() - sign.l() - 2),
-        stage2.glow(),
-        0f, null, null, 0, 60, null,
-    )
-    w1.f_2.s0(
-        scope,
-        roundRect(sign.i() - 0.8f, sign.l() - 0.8f, sign.j() - sign.i() + 1.6f, 1.8f, 0.6f),
-        stage2.outline(),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRectPath(sign, 0.8f), stage2.sunCore())
+    scope.drawPath(rect(sign.i(), sign.l() + 2, 1.2f, sign.f() - sign.l() - 2), stage2.glow())
+    scope.drawPath(roundRect(sign.i() - 0.8f, sign.l() - 0.8f, sign.j() - sign.i() + 1.6f, 1.8f, 0.6f), stage2.outline())
     val knobX = Float.fromBits((sign.h() shr 32).toInt())
     val knobY = sign.l() - 1.8f
-    w1.f_2.s0(
-        scope,
-        circle(t1.f_2.e((knobX.toRawBits().toLong() shl 32) or (knobY.toRawBits().toLong() and 0xffffffffL)), 1.3f),
-        stage2.outline(),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(circle(Offset(knobX, knobY), 1.3f), stage2.outline())
 }
 
 /**
  * glide interpolates the tail, tip and knee between two poses. The head is then placed at the tail
  * point.
  */
-private fun HeartAnimation.drawKite(ground: Long, stringAngle: Float, glide: Float, scope: w1.f_2) {
+private fun HeartAnimation.drawKite(ground: Long, stringAngle: Float, glide: Float, scope: DrawScope) {
     val context = scope.D1()
     val previousSize = context.b()
     context.e().w()
@@ -869,14 +671,9 @@ private fun HeartAnimation.drawKite(ground: Long, stringAngle: Float, glide: Flo
         // passes opposite signs, so the two figures mirror each other, and both get 0 when
         // kiteEase is 0.5.
         transform.h(stringAngle, 1f, t1.f_2.b.c())
-        w1.f_2.s0(
-            scope,
-            oval(t1.f_2.e(((0f).toRawBits().toLong() shl 32) or ((0.6f).toRawBits().toLong() and 0xffffffffL)), 15f, 2.2f),
-            stage2.skyBottom().scaleAlpha(0.35f),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(oval(Offset(0f, 0.6f), 15f, 2.2f), stage2.skyBottom().scaleAlpha(0.35f))
 
-        val body = u1.v0_2.a()
+        val body = Path()
         body.s(-7.8f, -5.4f)
         body.i(-5.6f, -3.2f, -3f, -3.4f)
         body.i(1f, -5.8f, 4.6f, -2.6f)
@@ -884,32 +681,32 @@ private fun HeartAnimation.drawKite(ground: Long, stringAngle: Float, glide: Flo
         body.y(-5f, 0.4f)
         body.i(-8.4f, -0.6f, -7.8f, -5.4f)
         body.close()
-        w1.f_2.s0(scope, body, stage2.roof(), 0f, null, null, 0, 60, null)
+        scope.drawPath(body, stage2.roof())
 
-        val taut = u1.v0_2.a()
+        val taut = Path()
         taut.s(3f, -2.2f)
         taut.i(-1.6f, -5.4f, -6.6f, -4.6f)
         taut.i(-5.6f, -1.4f, -3.4f, -1.2f)
         taut.i(0f, -0.6f, 3f, -2.2f)
-        w1.f_2.s0(scope, taut, stage2.rope(), 0f, null, null, 0, 60, null)
-        w1.f_2.s0(scope, rect(-5.2f, -0.4f, 9f, 0.8f), stage2.rope().scaleAlpha(0.8f), 0f, null, null, 0, 60, null)
+        scope.drawPath(taut, stage2.rope())
+        scope.drawPath(rect(-5.2f, -0.4f, 9f, 0.8f), stage2.rope().scaleAlpha(0.8f))
 
         val tail = lerpPoint(
-            t1.f_2.e(((4.8f).toRawBits().toLong() shl 32) or ((-11.6f).toRawBits().toLong() and 0xffffffffL)),
-            t1.f_2.e(((6.2f).toRawBits().toLong() shl 32) or ((-7.6f).toRawBits().toLong() and 0xffffffffL)),
+            Offset(4.8f, -11.6f),
+            Offset(6.2f, -7.6f),
             glide,
         )
         val tip = lerpPoint(
-            t1.f_2.e(((0.6f).toRawBits().toLong() shl 32) or ((-6.4f).toRawBits().toLong() and 0xffffffffL)),
-            t1.f_2.e(((-2.2f).toRawBits().toLong() shl 32) or ((-10.8f).toRawBits().toLong() and 0xffffffffL)),
+            Offset(0.6f, -6.4f),
+            Offset(-2.2f, -10.8f),
             glide,
         )
         val knee = lerpPoint(
-            t1.f_2.e(((2f).toRawBits().toLong() shl 32) or ((-11.6f).toRawBits().toLong() and 0xffffffffL)),
-            t1.f_2.e(((5.6f).toRawBits().toLong() shl 32) or ((-17f).toRawBits().toLong() and 0xffffffffL)),
+            Offset(2f, -11.6f),
+            Offset(5.6f, -17f),
             glide,
         )
-        val neck = u1.v0_2.a()
+        val neck = Path()
         neck.s(3.4f, -2.6f)
         val tailX = Float.fromBits((tail shr 32).toInt())
         val tailY = Float.fromBits((tail and 0xffffffffL).toInt())
@@ -921,14 +718,7 @@ private fun HeartAnimation.drawKite(ground: Long, stringAngle: Float, glide: Flo
             tailX,
             tailY,
         )
-        w1.f_2.s0(
-            scope,
-            neck,
-            stage2.roof(),
-            0f,
-            w1.k_2(2.2f, 0f, u1.r3_2.a.b(), 0, null, 26, null),
-            null, 0, 52, null,
-        )
+        scope.drawPath(neck, stage2.roof(), style = Stroke(width = 2.2f, cap = u1.r3_2.a.b()))
 
         val headTilt = glide * 1f
         // Nested inside the outer save, so the head inherits that transform. It is restored before
@@ -940,30 +730,15 @@ private fun HeartAnimation.drawKite(ground: Long, stringAngle: Float, glide: Flo
             val headTransform = headContext.c()
             headTransform.d(tailX, tailY)
             headTransform.i(toDegrees(headTilt), t1.f_2.b.c())
-            w1.f_2.s0(
-                scope,
-                oval(t1.f_2.e(((0.4f).toRawBits().toLong() shl 32) or ((0f).toRawBits().toLong() and 0xffffffffL)), 3.4f, 2.4f),
-                stage2.roof(),
-                0f, null, null, 0, 60, null,
-            )
-            val beak = u1.v0_2.a()
+            scope.drawPath(oval(Offset(0.4f, 0f), 3.4f, 2.4f), stage2.roof())
+            val beak = Path()
             beak.s(1.6f, -0.8f)
             beak.y(4.2f, 0.3f)
             beak.y(1.6f, 0.8f)
             beak.close()
-            w1.f_2.s0(scope, beak, stage2.accent(), 0f, null, null, 0, 60, null)
-            w1.f_2.s0(
-                scope,
-                oval(t1.f_2.e(((1.5f).toRawBits().toLong() shl 32) or ((-0.1f).toRawBits().toLong() and 0xffffffffL)), 1.2f, 1.7f),
-                stage2.starGlow(),
-                0f, null, null, 0, 60, null,
-            )
-            w1.f_2.s0(
-                scope,
-                circle(t1.f_2.e(((0.2f).toRawBits().toLong() shl 32) or ((-0.4f).toRawBits().toLong() and 0xffffffffL)), 0.38f),
-                stage2.starGlow(),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(beak, stage2.accent())
+            scope.drawPath(oval(Offset(1.5f, -0.1f), 1.2f, 1.7f), stage2.starGlow())
+            scope.drawPath(circle(Offset(0.2f, -0.4f), 0.38f), stage2.starGlow())
         } finally {
             headContext.e().o()
             headContext.f(headPreviousSize)
@@ -974,26 +749,19 @@ private fun HeartAnimation.drawKite(ground: Long, stringAngle: Float, glide: Flo
     }
 }
 
-private fun HeartAnimation.drawSmoke(x: Float, hot: Boolean, scope: w1.f_2) {
+private fun HeartAnimation.drawSmoke(x: Float, hot: Boolean, scope: DrawScope) {
     repeat(2) { puff ->
         val phase = mod(elapsed * 0.5f + puff * 0.5f, 1f)
         val y = baseLine() + 0.4f
-        w1.f_2.s0(
-            scope,
-            oval(
-                t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)),
+        scope.drawPath(oval(
+                Offset(x, y),
                 12 + 10 * phase,
                 1.2f * phase + 1.6f,
-            ),
-            stage2.shade().scaleAlpha((1 - phase) * (if (hot) 0.8f else 0.45f)),
-            0f,
-            w1.k_2(0.5f, 0f, 0, 0, null, 30, null),
-            null, 0, 52, null,
-        )
+            ), stage2.shade().scaleAlpha((1 - phase) * (if (hot) 0.8f else 0.45f)), style = Stroke(width = 0.5f))
     }
 }
 
-fun HeartAnimation.drawMidground(scope: w1.f_2) {
+fun HeartAnimation.drawMidground(scope: DrawScope) {
     val chimneyX = xAt(0.775f)
     // Ramps over time2 from 14.0 to 17.4. sail ramps from 20.8 to 25.0.
     val dock = smoothstep(((time2 - 14.0) / 3.3999999999999986).toFloat())
@@ -1015,11 +783,11 @@ fun HeartAnimation.drawMidground(scope: w1.f_2) {
     drawSmoke(starX, hot, scope)
 
     val portY = baseLine() + sin(elapsed * 1.3f) * 0.4f
-    val portGround = t1.f_2.e((portX.toRawBits().toLong() shl 32) or (portY.toRawBits().toLong() and 0xffffffffL))
+    val portGround = Offset(portX, portY)
     drawKite(portGround, stringAngle = 1 - 2 * kiteEase, glide = field, scope = scope)
 
     val starY = baseLine() + sin(elapsed * 1.3f + 1.4f) * 0.4f
-    val starGround = t1.f_2.e((starX.toRawBits().toLong() shl 32) or (starY.toRawBits().toLong() and 0xffffffffL))
+    val starGround = Offset(starX, starY)
     drawKite(starGround, stringAngle = -1 + 2 * kiteEase, glide = field, scope = scope)
 
     val loft = phaseOffset(17.5)
@@ -1031,7 +799,7 @@ fun HeartAnimation.drawMidground(scope: w1.f_2) {
         val anchorY = baseLine() - 21 - loftY
         fillHeart(
             scope,
-            t1.f_2.e((chimneyX.toRawBits().toLong() shl 32) or (anchorY.toRawBits().toLong() and 0xffffffffL)),
+            Offset(chimneyX, anchorY),
             6.4f * easeOutBack(2.2f * loft),
             hang,
         )
@@ -1043,48 +811,36 @@ fun HeartAnimation.drawMidground(scope: w1.f_2) {
             val angle = index * 2 * Math.PI.toFloat() / 5 - Math.PI.toFloat() / 2
             val x = cos(angle) * travel + chimneyX
             val y = baseLine() - 21 - loftY + travel * sin(angle) * 0.8f
-            w1.f_2.s0(
-                scope,
-                star(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 1.3f),
-                u1.t1_2.b.i().scaleAlpha(maxOf(1 - fade, 0f)),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(star(Offset(x, y), 1.3f), Color.White.scaleAlpha(maxOf(1 - fade, 0f)))
         }
     }
 }
 
-fun HeartAnimation.drawTower(scope: w1.f_2) {
+fun HeartAnimation.drawTower(scope: DrawScope) {
     val baseX = xAt(0.445f)
     val baseY = bottomY - 1.5f
     // The top sways ±0.9 while the base stays fixed.
     val sway = sin(elapsed * 0.7f) * 0.9f
     val topX = baseX + 1 + sway
     val topY = height - 53
-    val shaft = u1.v0_2.a()
+    val shaft = Path()
     shaft.s(baseX - 2, baseY)
     shaft.i(baseX + 1.6f, baseY - 12, topX - 0.8f, topY + 6)
     shaft.y(topX + 1, topY + 6)
     shaft.i(baseX + 3.6f, baseY - 12, baseX + 2, baseY)
     shaft.close()
-    w1.f_2.s0(scope, shaft, stage2.towerColor(), 0f, null, null, 0, 60, null)
+    scope.drawPath(shaft, stage2.towerColor())
 
-    val beacon = u1.v0_2.a()
+    val beacon = Path()
     beacon.s(topX, topY + 7)
     beacon.i(topX - 5, topY + 5, topX - 9, topY - 1)
     beacon.s(topX + 0.4f, topY + 5)
     beacon.i(topX + 6, topY + 4, topX + 10, topY - 2)
-    w1.f_2.s0(
-        scope,
-        beacon,
-        stage2.towerColor(),
-        0f,
-        w1.k_2(1.2f, 0f, u1.r3_2.a.b(), 0, null, 26, null),
-        null, 0, 52, null,
-    )
+    scope.drawPath(beacon, stage2.towerColor(), style = Stroke(width = 1.2f, cap = u1.r3_2.a.b()))
 
     // Seven overlapping circles added into one path. Each Triple gives dx, dy and radius from the
     // top point.
-    val smoke = u1.v0_2.a()
+    val smoke = Path()
     listOf(
         Triple(-10f, 1f, 6.5f),
         Triple(-5f, -6f, 7.5f),
@@ -1096,11 +852,11 @@ fun HeartAnimation.drawTower(scope: w1.f_2) {
     ).forEach { (dx, dy, radius) ->
         u1.x2_2.g(
             smoke,
-            t1.h_2(topX + dx - radius, topY + dy - radius, topX + dx + radius, topY + dy + radius),
+            Rect(topX + dx - radius, topY + dy - radius, topX + dx + radius, topY + dy + radius),
             null, 2, null,
         )
     }
-    w1.f_2.s0(scope, smoke, stage2.cloud(), 0f, null, null, 0, 60, null)
+    scope.drawPath(smoke, stage2.cloud())
 
     val clipOp = u1.s1_2.a.b()
     val context = scope.D1()
@@ -1110,29 +866,19 @@ fun HeartAnimation.drawTower(scope: w1.f_2) {
         // Clipped to the smoke, so the shifted shadow copy and the dots appear only inside the
         // puffs.
         context.c().e(smoke, clipOp)
-        w1.f_2.s0(scope, translatePath(smoke, -1.4f, -1.8f), stage2.cloudShadow(), 0f, null, null, 0, 60, null)
+        scope.drawPath(translatePath(smoke, -1.4f, -1.8f), stage2.cloudShadow())
         repeat(16) { index ->
             val x = topX - 15 + 30 * random(index, 81)
             val y = topY - 15 + 22 * random(index, 82)
-            w1.f_2.s0(
-                scope,
-                circle(
-                    t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)),
+            scope.drawPath(circle(
+                    Offset(x, y),
                     random(index, 83) * 0.8f + 1.1f,
-                ),
-                stage2.treeColor(),
-                0f, null, null, 0, 60, null,
-            )
+                ), stage2.treeColor())
         }
         repeat(10) { index ->
             val x = topX - 14 + 28 * random(index, 84)
             val y = topY - 10 + 20 * random(index, 85)
-            w1.f_2.s0(
-                scope,
-                circle(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 0.7f),
-                stage2.cloud(),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(circle(Offset(x, y), 0.7f), stage2.cloud())
         }
     } finally {
         context.e().o()
@@ -1140,7 +886,7 @@ fun HeartAnimation.drawTower(scope: w1.f_2) {
     }
 }
 
-fun HeartAnimation.drawGround(scope: w1.f_2) {
+fun HeartAnimation.drawGround(scope: DrawScope) {
     // The extra 1 in height overlaps screenBottom, leaving no seam.
     val band = rect(0f, bottomY, Float.fromBits((size shr 32).toInt()), screenBottom - bottomY + 1)
     val groundBrush = u1.j1_2.a_2.g(
@@ -1150,21 +896,16 @@ fun HeartAnimation.drawGround(scope: w1.f_2) {
             u1.t1_2.k(stage2.mist()),
             u1.t1_2.k(stage2.skyBottom()),
         ),
-        t1.f_2.e(((0f).toRawBits().toLong() shl 32) or (bottomY.toRawBits().toLong() and 0xffffffffL)),
-        t1.f_2.e(((0f).toRawBits().toLong() shl 32) or (screenBottom.toRawBits().toLong() and 0xffffffffL)),
+        Offset(0f, bottomY),
+        Offset(0f, screenBottom),
         0,
         8,
         null,
     )
-    w1.f_2.B0(scope, band, groundBrush, 0f, null, null, 0, 60, null)
-    w1.f_2.s0(
-        scope,
-        rect(0f, bottomY, Float.fromBits((size shr 32).toInt()), 1.6f),
-        stage2.skyBottom().scaleAlpha(0.35f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(band, groundBrush)
+    scope.drawPath(rect(0f, bottomY, Float.fromBits((size shr 32).toInt()), 1.6f), stage2.skyBottom().scaleAlpha(0.35f))
 
-    val mist = u1.v0_2.a()
+    val mist = Path()
     repeat(26) { index ->
         val rowPhase = (index % 5).toFloat()
         // Wrapping over width + 40, then subtracting 20, lets dashes leave one edge fully before
@@ -1179,12 +920,7 @@ fun HeartAnimation.drawGround(scope: w1.f_2) {
         val y = bottomY + 3 + 3.6f * rowPhase
         u1.x2_2.u(mist, roundRect(x, y, 3 + 5 * random(index, 52), 0.7f, 0.35f), 0L, 2, null)
     }
-    w1.f_2.s0(
-        scope,
-        mist,
-        stage2.shade().scaleAlpha(if (isNight()) 0.45f else 0.85f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(mist, stage2.shade().scaleAlpha(if (isNight()) 0.45f else 0.85f))
 
     if (!isNight()) {
         repeat(6) { index ->
@@ -1193,12 +929,7 @@ fun HeartAnimation.drawGround(scope: w1.f_2) {
             if (!(twinkle <= 0.6f)) {
                 val x = xAt(index * 0.17f + 0.04f)
                 val y = bottomY + 4 + 10 * random(index, 53)
-                w1.f_2.s0(
-                    scope,
-                    star(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 1.6f),
-                    u1.t1_2.b.i().scaleAlpha((twinkle - 0.6f) * 2.2f),
-                    0f, null, null, 0, 60, null,
-                )
+                scope.drawPath(star(Offset(x, y), 1.6f), Color.White.scaleAlpha((twinkle - 0.6f) * 2.2f))
             }
         }
     }
@@ -1218,7 +949,7 @@ fun HeartAnimation.ringPoints(lift: Float = 0f): List<t1.f_2> {
         // Subtracting the sine puts the arc on the smaller-y side of the centre.
         val y = Float.fromBits((center and 0xffffffffL).toInt()) -
             (Float.fromBits((origin and 0xffffffffL).toInt()) + lift) * sin(angle)
-        t1.f_2.d(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)))
+        Offset(x, y)
     }
 }
 
@@ -1228,7 +959,7 @@ fun HeartAnimation.ringPoints(lift: Float = 0f): List<t1.f_2> {
 fun HeartAnimation.sunPosition(): Long {
     val x = xAt(0.77f)
     val y = lowerY
-    return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+    return Offset(x, y)
 }
 
 /**
@@ -1236,7 +967,7 @@ fun HeartAnimation.sunPosition(): Long {
  */
 fun HeartAnimation.horizonPath(): u1.x2_2 {
     val points = ringPoints()
-    val path = u1.v0_2.a()
+    val path = Path()
     val start = points[0].t()
     path.s(Float.fromBits((start shr 32).toInt()), Float.fromBits((start and 0xffffffffL).toInt()))
     for (point in points.drop(1)) {
@@ -1262,7 +993,7 @@ fun HeartAnimation.hillPath(): u1.x2_2 {
     val start = xAt(0.5f)
     val end = Float.fromBits((size shr 32).toInt()) + 6
     val knee = xAt(0.6f)
-    val path = u1.v0_2.a()
+    val path = Path()
     path.s(start, bottomY - 1)
     path.i((knee - start) * 0.45f + start, horizonY(), knee, horizonY())
     path.y(end, horizonY())
@@ -1285,7 +1016,7 @@ fun HeartAnimation.horizonY(): Float = height - 44
 fun HeartAnimation.moonPosition(): Long {
     val x = xAt(0.715f)
     val y = horizonY() - 4.9f
-    return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+    return Offset(x, y)
 }
 
 /**

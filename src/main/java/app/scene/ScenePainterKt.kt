@@ -1,5 +1,11 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.exp
@@ -9,8 +15,8 @@ import kotlin.math.sin
 
 // Points are packed offsets: x in the high 32 bits, y in the low 32 bits.
 
-private fun drawHalo(ocean: OceanScene, scope: w1.f_2, point: Long) {
-    val ring = u1.v0_2.a()
+private fun drawHalo(ocean: OceanScene, scope: DrawScope, point: Long) {
+    val ring = Path()
     for (index in 0 until 9) {
         // Nine dots sit evenly around a 2.6 × 2.4 ellipse, 2π/9 apart, starting at 0.2 rad.
         val angle = index * 3.1415927f * 2 / 9 + 0.2f
@@ -18,20 +24,20 @@ private fun drawHalo(ocean: OceanScene, scope: w1.f_2, point: Long) {
         val radiusY = 2.4f
         val dotX = Float.fromBits((point shr 32).toInt()) + cos(angle) * radiusX
         val dotY = Float.fromBits((point and 0xffffffffL).toInt()) + sin(angle) * radiusY
-        val dotCenter = t1.f_2.e((dotX.toRawBits().toLong() shl 32) or (dotY.toRawBits().toLong() and 0xffffffffL))
+        val dotCenter = Offset(dotX, dotY)
         u1.x2_2.u(ring, ocean.ovalPath(dotCenter, 2.7f, 2.7f), 0L, 2, null)
     }
-    w1.f_2.s0(scope, ring, ocean.palette.haloFill, 0.0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, ring, ocean.palette.haloEdge, 0.0f, w1.k_2(0.3f, 0.0f, 0, 0, null, 30, null), null, 0, 52, null)
-    w1.f_2.s0(scope, ocean.circlePath(point, 1.7f), ocean.palette.haloCenter, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(ring, ocean.palette.haloFill)
+    scope.drawPath(ring, ocean.palette.haloEdge, style = Stroke(width = 0.3f))
+    scope.drawPath(ocean.circlePath(point, 1.7f), ocean.palette.haloCenter)
 }
 
-fun OceanScene.drawParticles(scope: w1.f_2) {
+fun OceanScene.drawParticles(scope: DrawScope) {
     if (!isNight) return
     for (dot in 0 until 6) {
         val startX = xAt(0.1f * dot + 0.4f + noise(dot, 31) * 0.04f)
         val startY = groundY - 14 + noise(dot, 32) * 24
-        val start = t1.f_2.e((startY.toRawBits().toLong() and 0xffffffffL) or (startX.toRawBits().toLong() shl 32))
+        val start = Offset(startX, startY)
         val sway = time * (noise(dot, 33) * 0.2f + 0.3f) + 1.9f * dot
         val dotX = Float.fromBits((start shr 32).toInt()) + 6f * sin(sway)
         val dotY = Float.fromBits((start and 0xffffffffL).toInt()) + sin(sway * 1.7f) * 3.5f
@@ -41,31 +47,27 @@ fun OceanScene.drawParticles(scope: w1.f_2) {
         drawDot(
             this,
             scope,
-            t1.f_2.e((dotX.toRawBits().toLong() shl 32) or (dotY.toRawBits().toLong() and 0xffffffffL)),
+            Offset(dotX, dotY),
             trailOffset
         )
     }
 }
 
-private fun drawDot(ocean: OceanScene, scope: w1.f_2, point: Long, radius: Float) {
+private fun drawDot(ocean: OceanScene, scope: DrawScope, point: Long, radius: Float) {
     ocean.drawGlow(scope, point, 5 + 3 * radius, ocean.palette.dot, radius * 0.4f + 0.35f)
-    w1.f_2.s0(scope, ocean.circlePath(point, 0.9f), ocean.palette.dot, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(ocean.circlePath(point, 0.9f), ocean.palette.dot)
     val highlightX = Float.fromBits((point shr 32).toInt()) + 0.4f
     val highlightY = Float.fromBits((point and 0xffffffffL).toInt()) - 0.9f
-    w1.f_2.s0(
-        scope,
-        ocean.ovalPath(
-            t1.f_2.e((highlightY.toRawBits().toLong() and 0xffffffffL) or (highlightX.toRawBits().toLong() shl 32)),
+    scope.drawPath(ocean.ovalPath(
+            Offset(highlightX, highlightY),
             1.4f,
             0.8f
-        ),
-        scaleAlpha(u1.t1_2.b.i(), 0.35f), 0.0f, null, null, 0, 60, null
-    )
+        ), scaleAlpha(Color.White, 0.35f))
 }
 
-fun OceanScene.drawLandscape(scope: w1.f_2) {
+fun OceanScene.drawLandscape(scope: DrawScope) {
     val left = xAt(0.785f)
-    val ridge = u1.v0_2.a()
+    val ridge = Path()
     ridge.s(left, horizonY() + 2.4f)
     // The ridge's control point is also where the sand strokes start.
     var dash = left + 2
@@ -73,33 +75,33 @@ fun OceanScene.drawLandscape(scope: w1.f_2) {
     ridge.y(Float.fromBits((corner shr 32).toInt()) + 12, horizonY() - 5)
     ridge.y(Float.fromBits((corner shr 32).toInt()) + 12, horizonY() + 2.4f)
     ridge.close()
-    w1.f_2.s0(scope, ridge, palette.ground, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(ridge, palette.ground)
 
     val trunkBottomX = xAt(0.812f)
     val trunkBottomY = horizonY()
-    val trunkBottom = t1.f_2.e((trunkBottomY.toRawBits().toLong() and 0xffffffffL) or (trunkBottomX.toRawBits().toLong() shl 32))
+    val trunkBottom = Offset(trunkBottomX, trunkBottomY)
     val trunkTopX = xAt(0.812f) + sin(time * 1.2f) * 0.6f
     val trunkTopY = groundY + 6
-    val trunkTop = t1.f_2.e((trunkTopY.toRawBits().toLong() and 0xffffffffL) or (trunkTopX.toRawBits().toLong() shl 32))
+    val trunkTop = Offset(trunkTopX, trunkTopY)
     drawLine(this, scope, trunkBottom, trunkTop)
 
     val twigX = xAt(0.908f)
     val twigY = horizonY()
-    val twigStart = t1.f_2.e((twigY.toRawBits().toLong() and 0xffffffffL) or (twigX.toRawBits().toLong() shl 32))
+    val twigStart = Offset(twigX, twigY)
     // The twig ends at cloudPosition. The second halo and the day flyer's perch are both built
     // from the same point.
     drawLine(this, scope, twigStart, cloudPosition())
 
     val rootX = xAt(0.99f)
     val rootY = horizonY()
-    val treeRootPos = t1.f_2.e((rootY.toRawBits().toLong() and 0xffffffffL) or (rootX.toRawBits().toLong() shl 32))
+    val treeRootPos = Offset(rootX, rootY)
     val orbitX = xAt(0.99f) + sin(time * 1.4f + 1) * 0.5f
     val orbitY = groundY + 8.4f
     drawLine(
         this,
         scope,
         treeRootPos,
-        t1.f_2.e((orbitX.toRawBits().toLong() shl 32) or (orbitY.toRawBits().toLong() and 0xffffffffL))
+        Offset(orbitX, orbitY)
     )
 
     drawHead(this, scope)
@@ -109,15 +111,15 @@ fun OceanScene.drawLandscape(scope: w1.f_2) {
     // equal.
     val haloX = xAt(0.812f) + sin(time * 1.2f) * 0.6f
     val haloY = groundY + 6
-    drawHalo(this, scope, t1.f_2.e((haloY.toRawBits().toLong() and 0xffffffffL) or (haloX.toRawBits().toLong() shl 32)))
+    drawHalo(this, scope, Offset(haloX, haloY))
     drawHalo(this, scope, cloudPosition())
     // Same point as the end of the root line, so the bowl hangs from it.
     val bowlX = xAt(0.99f) + sin(time * 1.4f + 1) * 0.5f
     val bowlY = groundY + 8.4f
-    val treeOrbitPos = t1.f_2.e((bowlY.toRawBits().toLong() and 0xffffffffL) or (bowlX.toRawBits().toLong() shl 32))
+    val treeOrbitPos = Offset(bowlX, bowlY)
     drawBowl(this, scope, treeOrbitPos)
 
-    val tufts = u1.v0_2.a()
+    val tufts = Path()
     for (index in 0 until 12) {
         val tuftX = left + 6 + noise(index, 21) * (Float.fromBits((corner shr 32).toInt()) - left)
         val tuftSway = (noise(index, 22) - 0.5f) * 5
@@ -127,9 +129,9 @@ fun OceanScene.drawLandscape(scope: w1.f_2) {
         tufts.i(tuftX - 1.8f, horizonY() - 5, tuftSway + tuftX, horizonY() - 7 - noise(index, 23) * 3)
         tufts.i(tuftX + 1.8f, horizonY() - 5, tuftX + 1.6f, horizonY() - 2)
     }
-    w1.f_2.s0(scope, tufts, palette.stem, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(tufts, palette.stem)
 
-    val struts = u1.v0_2.a()
+    val struts = Path()
     for (index in 0 until 12) {
         // Same x and lean as the tuft with this index.
         val strutX = left + 6 + noise(index, 21) * (Float.fromBits((corner shr 32).toInt()) - left)
@@ -137,34 +139,28 @@ fun OceanScene.drawLandscape(scope: w1.f_2) {
         struts.s(strutX, horizonY() - 2)
         struts.i(strutX, horizonY() - 4.6f, strutEnd * 0.8f + strutX, horizonY() - 6 - noise(index, 23) * 2.6f)
     }
-    w1.f_2.s0(
-        scope, struts, scaleAlpha(palette.ground, 0.7f), 0.0f,
-        w1.k_2(0.3f, 0.0f, 0, 0, null, 30, null), null, 0, 52, null
-    )
+    scope.drawPath(struts, scaleAlpha(palette.ground, 0.7f), style = Stroke(width = 0.3f))
 
-    val glyphs = u1.v0_2.a()
+    val glyphs = Path()
     for (index in 0 until 3) {
         val cx = xAt(0.07f * index + 0.83f)
         val cy = horizonY() - 4.2f - noise(index, 27) * 1.5f
-        val centerPos = t1.f_2.e((cy.toRawBits().toLong() and 0xffffffffL) or (cx.toRawBits().toLong() shl 32))
+        val centerPos = Offset(cx, cy)
         for (i in 0 until 4) {
             val angle = i * 1.6f + index
             val x = Float.fromBits((centerPos shr 32).toInt()) + cos(angle) * 1.5f
             val y = Float.fromBits((centerPos and 0xffffffffL).toInt()) + sin(angle) * 0.9f
             u1.x2_2.u(
                 glyphs,
-                circlePath(t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)), 0.65f),
+                circlePath(Offset(x, y), 0.65f),
                 0L, 2, null
             )
         }
     }
     // Alpha is 1 by day and 0.7 at night.
-    w1.f_2.s0(
-        scope, glyphs, scaleAlpha(palette.accents[4].y(), if (!isNight) 1.0f else 0.7f),
-        0.0f, null, null, 0, 60, null
-    )
+    scope.drawPath(glyphs, scaleAlpha(palette.accents[4].y(), if (!isNight) 1.0f else 0.7f))
 
-    val prismaStrokes = u1.v0_2.a()
+    val prismaStrokes = Path()
     var dashIdx = 0
     // Strokes start at the ridge's control point and advance by 5 plus noise until they pass
     // corner x + 8.
@@ -172,16 +168,13 @@ fun OceanScene.drawLandscape(scope: w1.f_2) {
         val dashY = horizonY() + 0.2f + noise(dashIdx, 24) * 0.6f
         u1.x2_2.g(
             prismaStrokes,
-            t1.h_2(dash, dashY, dash + 4.2f + noise(dashIdx, 25) * 1.4f, dashY + 2.6f),
+            Rect(dash, dashY, dash + 4.2f + noise(dashIdx, 25) * 1.4f, dashY + 2.6f),
             null, 2, null
         )
         dash += 5 + noise(dashIdx, 26)
         dashIdx++
     }
-    w1.f_2.s0(
-        scope, prismaStrokes, u1.v1_2.d(if (isNight) 0xFF6C7390L else 0xFFF4EEE6L),
-        0.0f, null, null, 0, 60, null
-    )
+    scope.drawPath(prismaStrokes, u1.v1_2.d(if (isNight) 0xFF6C7390L else 0xFFF4EEE6L))
 
     // Shade only inside the sand strokes.
     val clipOp = u1.s1_2.a.b()
@@ -192,12 +185,7 @@ fun OceanScene.drawLandscape(scope: w1.f_2) {
     drawContext.e().w()
     try {
         drawContext.c().e(prismaStrokes, clipOp)
-        w1.f_2.s0(
-            scope,
-            rectPath(left, horizonY() + 1.8f, Float.fromBits((corner shr 32).toInt()), 2.0f),
-            scaleAlpha(u1.t1_2.b.a(), if (isNight) 0.15f else 0.08f),
-            0.0f, null, null, 0, 60, null
-        )
+        scope.drawPath(rectPath(left, horizonY() + 1.8f, Float.fromBits((corner shr 32).toInt()), 2.0f), scaleAlpha(u1.t1_2.b.a(), if (isNight) 0.15f else 0.08f))
     } finally {
         drawContext.e().o()
         drawContext.f(previousSize)
@@ -206,97 +194,71 @@ fun OceanScene.drawLandscape(scope: w1.f_2) {
     drawCross(this, scope)
 }
 
-private fun drawCross(ocean: OceanScene, scope: w1.f_2) {
+private fun drawCross(ocean: OceanScene, scope: DrawScope) {
     if (ocean.isNight) return
     val progress = ocean.wrap(ocean.time / 26, 1.0f)
     // x moves from xAt(0.8) to xAt(0.99) as progress goes from 0 to 1.
     val baseX = ocean.xAt(0.8f) + (ocean.xAt(0.99f) - ocean.xAt(0.8f)) * progress
     val crossY = ocean.horizonY() + 0.1f + sin(ocean.time * 9) * 0.25f
-    val center = t1.f_2.e((baseX.toRawBits().toLong() shl 32) or (crossY.toRawBits().toLong() and 0xffffffffL))
+    val center = Offset(baseX, crossY)
     val centerX = Float.fromBits((center shr 32).toInt())
     val centerY = Float.fromBits((center and 0xffffffffL).toInt())
     val noseX = centerX + 1
-    w1.f_2.s0(
-        scope,
-        ocean.circlePath(t1.f_2.e((noseX.toRawBits().toLong() shl 32) or (centerY.toRawBits().toLong() and 0xffffffffL)), 0.55f),
-        ocean.palette.ink, 0.0f, null, null, 0, 60, null
-    )
-    w1.f_2.s0(scope, ocean.ovalPath(center, 2.2f, 1.7f), ocean.palette.crossBody, 0.0f, null, null, 0, 60, null)
-    w1.f_2.s0(
-        scope, ocean.rectPath(centerX - 1.1f, centerY - 0.05f, 2.2f, 0.15f),
-        scaleAlpha(ocean.palette.ink, 0.7f), 0.0f, null, null, 0, 60, null
-    )
+    scope.drawPath(ocean.circlePath(Offset(noseX, centerY), 0.55f), ocean.palette.ink)
+    scope.drawPath(ocean.ovalPath(center, 2.2f, 1.7f), ocean.palette.crossBody)
+    scope.drawPath(ocean.rectPath(centerX - 1.1f, centerY - 0.05f, 2.2f, 0.15f), scaleAlpha(ocean.palette.ink, 0.7f))
     val spotX = centerX - 0.4f
     val spotY = centerY - 0.4f
-    w1.f_2.s0(
-        scope,
-        ocean.circlePath(t1.f_2.e((spotX.toRawBits().toLong() shl 32) or (spotY.toRawBits().toLong() and 0xffffffffL)), 0.25f),
-        ocean.palette.ink, 0.0f, null, null, 0, 60, null
-    )
+    scope.drawPath(ocean.circlePath(Offset(spotX, spotY), 0.25f), ocean.palette.ink)
     val otherSpotX = centerX + 0.3f
     val otherSpotY = centerY + 0.4f
-    w1.f_2.s0(
-        scope,
-        ocean.circlePath(
-            t1.f_2.e((otherSpotX.toRawBits().toLong() shl 32) or (otherSpotY.toRawBits().toLong() and 0xffffffffL)),
+    scope.drawPath(ocean.circlePath(
+            Offset(otherSpotX, otherSpotY),
             0.25f
-        ),
-        ocean.palette.ink, 0.0f, null, null, 0, 60, null
-    )
+        ), ocean.palette.ink)
 }
 
-private fun drawHead(ocean: OceanScene, scope: w1.f_2) {
+private fun drawHead(ocean: OceanScene, scope: DrawScope) {
     val center = ocean.treePosition()
     val centerX = Float.fromBits((center shr 32).toInt())
     val centerY = Float.fromBits((center and 0xffffffffL).toInt())
     // The height horizonY − centerY is 12.6 (19 − 6.4), so the pole runs from the head down to the
     // horizon.
-    w1.f_2.s0(
-        scope,
-        ocean.rectPath(centerX - 0.45f, centerY, 0.9f, ocean.horizonY() - centerY),
-        scaleAlpha(ocean.palette.ink, 0.6f), 0.0f, null, null, 0, 60, null
-    )
+    scope.drawPath(ocean.rectPath(centerX - 0.45f, centerY, 0.9f, ocean.horizonY() - centerY), scaleAlpha(ocean.palette.ink, 0.6f))
     if (ocean.isNight) {
         val sparkleAlpha = sin(ocean.time * 1.3f) * 0.06f + 0.5f
         ocean.drawGlow(scope, center, 12.0f, ocean.palette.headGlow, sparkleAlpha)
     }
-    w1.f_2.s0(scope, ocean.circlePath(center, 3.1f), ocean.palette.head, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(ocean.circlePath(center, 3.1f), ocean.palette.head)
     if (ocean.isNight) {
-        w1.f_2.s0(
-            scope, ocean.circlePath(center, 1.8f), scaleAlpha(u1.t1_2.b.i(), 0.85f),
-            0.0f, null, null, 0, 60, null
-        )
+        scope.drawPath(ocean.circlePath(center, 1.8f), scaleAlpha(Color.White, 0.85f))
     } else {
         val shineX = centerX - 1
         val shineY = centerY - 1
-        w1.f_2.s0(
-            scope,
-            ocean.ovalPath(t1.f_2.e((shineX.toRawBits().toLong() shl 32) or (shineY.toRawBits().toLong() and 0xffffffffL)), 1.4f, 1.0f),
-            scaleAlpha(u1.t1_2.b.i(), 0.9f), 0.0f, null, null, 0, 60, null
-        )
+        scope.drawPath(ocean.ovalPath(Offset(shineX, shineY), 1.4f, 1.0f), scaleAlpha(Color.White, 0.9f))
     }
-    val ode = t1.h_2(
+    val ode = Rect(
         centerX - 2.4f,
         centerY - 4.2f,
         centerX - 2.4f + 4.8f,
         centerY - 4.2f + 1.4f
     )
-    w1.f_2.s0(scope, ocean.roundRectPath(ode, 0.4f), scaleAlpha(ocean.palette.ink, 0.7f), 0.0f, null, null, 0, 60, null)
-    val codeMarks = u1.v0_2.a()
+    scope.drawPath(ocean.roundRectPath(ode, 0.4f), scaleAlpha(ocean.palette.ink, 0.7f))
+    val codeMarks = Path()
     // Marks sit at 1.2, 2.4 and 3.6 from the plaque's left edge, inside its 4.8 width.
     for (index in 1 until 4) {
         val left = ode.i() + index * 1.2f
         val top = ode.l() + 0.3f
-        u1.x2_2.q(codeMarks, t1.h_2(left, top, left + 0.2f, top + 0.8f), null, 2, null)
+        u1.x2_2.q(codeMarks, Rect(left, top, left + 0.2f, top + 0.8f), null, 2, null)
     }
     val codeAlpha = if (ocean.isNight) 0.3f else 0.6f
-    w1.f_2.s0(scope, codeMarks, scaleAlpha(u1.v1_2.d(0xFF8FB7E6L), codeAlpha), 0.0f, null, null, 0, 60, null)
+    scope.drawPath(codeMarks, scaleAlpha(Color(0xFF8FB7E6L), codeAlpha))
 }
 
-private fun drawArc(ocean: OceanScene, scope: w1.f_2) {
+private fun drawArc(ocean: OceanScene, scope: DrawScope) {
     val orbit = ocean.orbitPosition()
     val phase = ocean.wobble()
-    val rope = u1.v0_2.a()
+    val rope = Path()
     rope.s(
         Float.fromBits((ocean.basePosition() shr 32).toInt()),
         Float.fromBits((ocean.basePosition() and 0xffffffffL).toInt())
@@ -304,33 +266,22 @@ private fun drawArc(ocean: OceanScene, scope: w1.f_2) {
     val orbitX = Float.fromBits((orbit shr 32).toInt())
     val orbitY = Float.fromBits((orbit and 0xffffffffL).toInt())
     rope.y(orbitX, orbitY)
-    w1.f_2.s0(
-        scope, rope, ocean.palette.rope, 0.0f,
-        w1.k_2(0.9f, 0.0f, u1.r3_2.a.b(), 0, null, 26, null), null, 0, 52, null
-    )
+    scope.drawPath(rope, ocean.palette.rope, style = Stroke(width = 0.9f, cap = u1.r3_2.a.b()))
 
     // The burner sits 70% of the way from base to orb, on the rope.
     val burner = ocean.lerp(ocean.basePosition(), orbit, 0.7f)
     val burnerX = Float.fromBits((burner shr 32).toInt())
     val burnerY = Float.fromBits((burner and 0xffffffffL).toInt())
     val leftLobeX = burnerX - 1.6f
-    w1.f_2.s0(
-        scope,
-        ocean.ovalPath(t1.f_2.e((burnerY.toRawBits().toLong() and 0xffffffffL) or (leftLobeX.toRawBits().toLong() shl 32)), 2.8f, 1.6f),
-        ocean.palette.stem, 0.0f, null, null, 0, 60, null
-    )
+    scope.drawPath(ocean.ovalPath(Offset(leftLobeX, burnerY), 2.8f, 1.6f), ocean.palette.stem)
     val rightLobeX = burnerX + 1.6f
-    w1.f_2.s0(
-        scope,
-        ocean.ovalPath(t1.f_2.e((burnerY.toRawBits().toLong() and 0xffffffffL) or (rightLobeX.toRawBits().toLong() shl 32)), 2.8f, 1.6f),
-        ocean.palette.stem, 0.0f, null, null, 0, 60, null
-    )
-    w1.f_2.s0(scope, ocean.circlePath(burner, 0.6f), ocean.palette.ground, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(ocean.ovalPath(Offset(rightLobeX, burnerY), 2.8f, 1.6f), ocean.palette.stem)
+    scope.drawPath(ocean.circlePath(burner, 0.6f), ocean.palette.ground)
 
-    w1.f_2.s0(scope, ocean.circlePath(orbit, 4.1f), ocean.palette.orb, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(ocean.circlePath(orbit, 4.1f), ocean.palette.orb)
 
     // Spiral on the orb, turned by the wobble.
-    val loops = u1.v0_2.a()
+    val loops = Path()
     var cursor = 0
     for (index in 0 until 29) {
         // 29 points give t = 0..1 in steps of 1/28. The radius grows from 0.3 to 3.9, and the
@@ -340,7 +291,7 @@ private fun drawArc(ocean: OceanScene, scope: w1.f_2) {
         val angle = 3.1415927f * t * 4.4f + 2 * phase
         val pointX = orbitX + cos(angle) * radius
         val pointY = orbitY + sin(angle) * radius
-        val point = t1.f_2.e((pointY.toRawBits().toLong() and 0xffffffffL) or (pointX.toRawBits().toLong() shl 32))
+        val point = Offset(pointX, pointY)
         // The first point starts the path; every later one extends it.
         if (cursor != 0) {
             loops.y(Float.fromBits((point shr 32).toInt()), Float.fromBits((point and 0xffffffffL).toInt()))
@@ -349,18 +300,11 @@ private fun drawArc(ocean: OceanScene, scope: w1.f_2) {
             cursor = 1
         }
     }
-    w1.f_2.s0(
-        scope, loops, ocean.palette.orbPattern, 0.0f,
-        w1.k_2(0.8f, 0.0f, u1.r3_2.a.b(), 0, null, 26, null), null, 0, 52, null
-    )
+    scope.drawPath(loops, ocean.palette.orbPattern, style = Stroke(width = 0.8f, cap = u1.r3_2.a.b()))
 
     val glintX = orbitX - 1.4f
     val glintY = orbitY - 1.6f
-    w1.f_2.s0(
-        scope,
-        ocean.ovalPath(t1.f_2.e((glintY.toRawBits().toLong() and 0xffffffffL) or (glintX.toRawBits().toLong() shl 32)), 1.8f, 1.1f),
-        scaleAlpha(u1.t1_2.b.i(), 0.7f), 0.0f, null, null, 0, 60, null
-    )
+    scope.drawPath(ocean.ovalPath(Offset(glintX, glintY), 1.8f, 1.1f), scaleAlpha(Color.White, 0.7f))
 
     // This is drawn only while wrap(time, 5) is under 0.5. shipLift goes from 0 to 1.6 at the
     // midpoint and back to 0.
@@ -369,16 +313,12 @@ private fun drawArc(ocean: OceanScene, scope: w1.f_2) {
         val shipX = orbitX + 2.2f
         val shipY = orbitY - 2.4f
         val shipLift = sin(shipProgress * 3.1415927f) * 1.6f
-        w1.f_2.s0(
-            scope,
-            ocean.sparklePath(t1.f_2.e((shipY.toRawBits().toLong() and 0xffffffffL) or (shipX.toRawBits().toLong() shl 32)), shipLift),
-            scaleAlpha(u1.t1_2.b.i(), 0.9f), 0.0f, null, null, 0, 60, null
-        )
+        scope.drawPath(ocean.sparklePath(Offset(shipX, shipY), shipLift), scaleAlpha(Color.White, 0.9f))
     }
 }
 
-private fun drawLine(ocean: OceanScene, scope: w1.f_2, point: Long, point1: Long) {
-    val path = u1.v0_2.a()
+private fun drawLine(ocean: OceanScene, scope: DrawScope, point: Long, point1: Long) {
+    val path = Path()
     val startX = Float.fromBits((point shr 32).toInt())
     val startY = Float.fromBits((point and 0xffffffffL).toInt())
     val endX = Float.fromBits((point1 shr 32).toInt())
@@ -387,14 +327,11 @@ private fun drawLine(ocean: OceanScene, scope: w1.f_2, point: Long, point1: Long
     // The control point is the midpoint shifted 1 left, which gives every stem the same slight
     // bow.
     path.i((startX + endX) / 2 - 1, (startY + endY) / 2, endX, endY)
-    w1.f_2.s0(
-        scope, path, ocean.palette.stem, 0.0f,
-        w1.k_2(0.9f, 0.0f, u1.r3_2.a.b(), 0, null, 26, null), null, 0, 52, null
-    )
+    scope.drawPath(path, ocean.palette.stem, style = Stroke(width = 0.9f, cap = u1.r3_2.a.b()))
 }
 
-private fun drawBowl(ocean: OceanScene, scope: w1.f_2, point: Long) {
-    val path = u1.v0_2.a()
+private fun drawBowl(ocean: OceanScene, scope: DrawScope, point: Long) {
+    val path = Path()
     val x = Float.fromBits((point shr 32).toInt())
     val y = Float.fromBits((point and 0xffffffffL).toInt())
     path.s(x - 2.6f, y - 2.4f)
@@ -405,10 +342,10 @@ private fun drawBowl(ocean: OceanScene, scope: w1.f_2, point: Long) {
     // The final curve returns to the start, closing the rim zigzag through a control point 4.6
     // below.
     path.i(x, y + 4.6f, x - 2.6f, y - 2.4f)
-    w1.f_2.s0(scope, path, ocean.palette.bowl, 0.0f, null, null, 0, 60, null)
+    scope.drawPath(path, ocean.palette.bowl)
 }
 
-fun OceanScene.drawForeground(scope: w1.f_2) {
+fun OceanScene.drawForeground(scope: DrawScope) {
     val sample = getTrajectory(cycle) ?: return
     if (isNight) {
         // At night only a pulsing dot is drawn; its size factor runs from 0 to 1.
@@ -419,7 +356,7 @@ fun OceanScene.drawForeground(scope: w1.f_2) {
     val headX = Float.fromBits((head shr 32).toInt())
     val headY = Float.fromBits((head and 0xffffffffL).toInt())
     if (sample.offset == 0.0f) {
-        val trail = u1.v0_2.a()
+        val trail = Path()
         var trailIndex = 1
         // This collects up to 6 earlier positions, 0.07 apart. The walk stops at the first moment
         // with no sample or a nonzero offset, so the dotted trail never reaches back into the
@@ -430,7 +367,7 @@ fun OceanScene.drawForeground(scope: w1.f_2) {
             u1.x2_2.u(trail, circlePath(prevSample.packed, 0.32f), 0L, 2, null)
             trailIndex++
         }
-        w1.f_2.s0(scope, trail, scaleAlpha(palette.ink, 0.3f), 0.0f, null, null, 0, 60, null)
+        scope.drawPath(trail, scaleAlpha(palette.ink, 0.3f))
     }
 
     val launchElapsed = timeSince(17.3)
@@ -439,17 +376,14 @@ fun OceanScene.drawForeground(scope: w1.f_2) {
     if (launchElapsed >= 0.0f && launchElapsed < 0.35f) {
         val originX = Float.fromBits((orbitPosition() shr 32).toInt())
         val originY = Float.fromBits((orbitPosition() and 0xffffffffL).toInt()) - 3.4f
-        val origin = t1.f_2.e((originY.toRawBits().toLong() and 0xffffffffL) or (originX.toRawBits().toLong() shl 32))
-        val beam = u1.v0_2.a()
+        val origin = Offset(originX, originY)
+        val beam = Path()
         val startX = Float.fromBits((origin shr 32).toInt())
         val startY = Float.fromBits((origin and 0xffffffffL).toInt())
         beam.s(startX, startY)
         beam.i((startX + headX) / 2 + 1, (headY + startY) / 2, headX, headY)
         val fade = 1 - launchElapsed / 0.35f
-        w1.f_2.s0(
-            scope, beam, scaleAlpha(palette.orb, fade), 0.0f,
-            w1.k_2(fade * 0.6f + 0.2f, 0.0f, u1.r3_2.a.b(), 0, null, 26, null), null, 0, 52, null
-        )
+        scope.drawPath(beam, scaleAlpha(palette.orb, fade), style = Stroke(width = fade * 0.6f + 0.2f, cap = u1.r3_2.a.b()))
     }
 
     // Draw the flyer around its own origin, mirrored by its heading.
@@ -463,18 +397,10 @@ fun OceanScene.drawForeground(scope: w1.f_2) {
         // flyer-local units, scaled 1.25 around the head.
         transform.h(sample.weight * 1.25f, 1.25f, t1.f_2.b.c())
         val flicker = abs(sin(time * 40 * sample.flapRate)) * 1.8f + 1.2f
-        w1.f_2.s0(
-            scope,
-            ovalPath(t1.f_2.e(((-0.6f).toRawBits().toLong() shl 32) or ((-2.2f).toRawBits().toLong() and 0xffffffffL)), 2.6f, flicker),
-            scaleAlpha(palette.flame, 0.85f), 0.0f, null, null, 0, 60, null
-        )
-        w1.f_2.s0(
-            scope,
-            ovalPath(t1.f_2.e(((-1.8f).toRawBits().toLong() shl 32) or ((-1.9f).toRawBits().toLong() and 0xffffffffL)), 2.2f, flicker * 0.85f),
-            scaleAlpha(palette.flame, 0.7f), 0.0f, null, null, 0, 60, null
-        )
+        scope.drawPath(ovalPath(Offset(-0.6f, -2.2f), 2.6f, flicker), scaleAlpha(palette.flame, 0.85f))
+        scope.drawPath(ovalPath(Offset(-1.8f, -1.9f), 2.2f, flicker * 0.85f), scaleAlpha(palette.flame, 0.7f))
         val shell = ovalPath(t1.f_2.b.c(), 4.8f, 3.4f)
-        w1.f_2.s0(scope, shell, palette.shell, 0.0f, null, null, 0, 60, null)
+        scope.drawPath(shell, palette.shell)
 
         // Stripes clipped to the shell.
         val clipOp = u1.s1_2.a.b()
@@ -483,33 +409,26 @@ fun OceanScene.drawForeground(scope: w1.f_2) {
         innerContext.e().w()
         try {
             innerContext.c().e(shell, clipOp)
-            w1.f_2.s0(scope, rectPath(-0.5f, -2.0f, 0.9f, 4.0f), palette.ink, 0.0f, null, null, 0, 60, null)
-            w1.f_2.s0(scope, rectPath(-2.1f, -2.0f, 0.9f, 4.0f), palette.ink, 0.0f, null, null, 0, 60, null)
+            scope.drawPath(rectPath(-0.5f, -2.0f, 0.9f, 4.0f), palette.ink)
+            scope.drawPath(rectPath(-2.1f, -2.0f, 0.9f, 4.0f), palette.ink)
         } finally {
             innerContext.e().o()
             innerContext.f(innerSize)
         }
 
-        w1.f_2.s0(
-            scope,
-            circlePath(t1.f_2.e((2.4f.toRawBits().toLong() shl 32) or ((-0.2f).toRawBits().toLong() and 0xffffffffL)), 1.3f),
-            palette.ink, 0.0f, null, null, 0, 60, null
-        )
-        w1.f_2.s0(scope, rectPath(-3.2f, -0.2f, 0.9f, 0.4f), palette.ink, 0.0f, null, null, 0, 60, null)
+        scope.drawPath(circlePath(Offset(2.4f, -0.2f), 1.3f), palette.ink)
+        scope.drawPath(rectPath(-3.2f, -0.2f, 0.9f, 0.4f), palette.ink)
         // The fins point upward at angles −π/2 ± 0.55. They run from radius 4.2 to 6 and are
         // shifted 1 up.
         if (sample.offset > 0.0f) {
-            val fins = u1.v0_2.a()
+            val fins = Path()
             for (index in 0 until 3) {
                 val angle = (index - 1) * 0.55f + -1.5707964f
                 fins.s(cos(angle) * 4.2f, sin(angle) * 4.2f + -1)
                 fins.y(cos(angle) * 6, -1 + sin(angle) * 6)
             }
             val finAlpha = sin(time * 12) * 0.4f + 0.6f
-            w1.f_2.s0(
-                scope, fins, scaleAlpha(palette.ink, finAlpha * 0.55f), 0.0f,
-                w1.k_2(0.5f, 0.0f, u1.r3_2.a.b(), 0, null, 26, null), null, 0, 52, null
-            )
+            scope.drawPath(fins, scaleAlpha(palette.ink, finAlpha * 0.55f), style = Stroke(width = 0.5f, cap = u1.r3_2.a.b()))
         }
     } finally {
         drawContext.e().o()
@@ -526,20 +445,20 @@ fun OceanScene.cloudDrift(): Long {
     val lift = ramp(14.75, 0.15) * (1 - ramp(15.45, 0.15))
     val driftX = sin(time * 1.3f + 2) * 0.6f
     val driftY = lift * 1.2f
-    return t1.f_2.e((driftX.toRawBits().toLong() shl 32) or (driftY.toRawBits().toLong() and 0xffffffffL))
+    return Offset(driftX, driftY)
 }
 
 fun OceanScene.cloudPosition(): Long {
     val drift = cloudDrift()
     val x = xAt(0.908f) + Float.fromBits((drift shr 32).toInt())
     val y = groundY + 7.2f + Float.fromBits((drift and 0xffffffffL).toInt())
-    return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+    return Offset(x, y)
 }
 
 fun OceanScene.treePosition(): Long {
     val x = xAt(0.952f)
     val y = groundY + 6.4f
-    return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+    return Offset(x, y)
 }
 
 fun OceanScene.orbitPosition(): Long {
@@ -548,7 +467,7 @@ fun OceanScene.orbitPosition(): Long {
     // basePosition, and positive phase swings it to larger x.
     val x = Float.fromBits((basePosition() shr 32).toInt()) + sin(phase) * 14.5f
     val y = Float.fromBits((basePosition() and 0xffffffffL).toInt()) - cos(phase) * 14.5f
-    return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+    return Offset(x, y)
 }
 
 fun OceanScene.wobble(): Float {
@@ -576,7 +495,7 @@ fun OceanScene.wobble(): Float {
 fun OceanScene.basePosition(): Long {
     val x = xAt(0.86f)
     val y = horizonY()
-    return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+    return Offset(x, y)
 }
 
 fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
@@ -599,10 +518,10 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
     }
     // The perch is drop units above the start point: 2.4 above the cloud by day, 3.4 at night.
     val perchY = startY - drop
-    val perch = t1.f_2.e((perchY.toRawBits().toLong() and 0xffffffffL) or (startX.toRawBits().toLong() shl 32))
+    val perch = Offset(startX, perchY)
     val landingX = Float.fromBits((orbitPosition() shr 32).toInt())
     val landingY = Float.fromBits((orbitPosition() and 0xffffffffL).toInt()) - 3.8f
-    var landing = t1.f_2.e((landingX.toRawBits().toLong() shl 32) or (landingY.toRawBits().toLong() and 0xffffffffL))
+    var landing = Offset(landingX, landingY)
 
     // Arrival from off screen to the perch.
     if (moment < 14.8) {
@@ -610,7 +529,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
         val fromX = Float.fromBits((corner shr 32).toInt()) + 8
         val fromY = groundY - 14
         val flight = lerp(
-            t1.f_2.e((fromY.toRawBits().toLong() and 0xffffffffL) or (fromX.toRawBits().toLong() shl 32)),
+            Offset(fromX, fromY),
             perch,
             progress
         )
@@ -619,7 +538,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
         // perch at 14.8.
         val flightY = Float.fromBits((flight and 0xffffffffL).toInt()) + 3f * sin(moment.toFloat() * 9) * (1 - progress)
         return OceanScene.Sample(
-            t1.f_2.e((flightX.toRawBits().toLong() shl 32) or (flightY.toRawBits().toLong() and 0xffffffffL)),
+            Offset(flightX, flightY),
             -1.0f, 1.0f, 0.0f
         )
     }
@@ -634,7 +553,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
             val circleY = Float.fromBits((treePosition() and 0xffffffffL).toInt()) - 1 + 4f * sin(angle)
             val heading = if (sin(angle) > 0.0f) 1.0f else -1.0f
             return OceanScene.Sample(
-                t1.f_2.e((circleX.toRawBits().toLong() shl 32) or (circleY.toRawBits().toLong() and 0xffffffffL)),
+                Offset(circleX, circleY),
                 heading, 1.0f, 0.0f
             )
         }
@@ -652,7 +571,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
             // lands on the landing point without a jump, peaking 5 units up halfway.
             val hopY = Float.fromBits((hop and 0xffffffffL).toInt()) - 5f * sin(progress * 3.1415927f)
             return OceanScene.Sample(
-                t1.f_2.e((hopX.toRawBits().toLong() shl 32) or (hopY.toRawBits().toLong() and 0xffffffffL)),
+                Offset(hopX, hopY),
                 -1.0f, 1.0f, 0.0f
             )
         }
@@ -665,7 +584,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
             val bounceX = Float.fromBits((landing shr 32).toInt())
             val bounceY = Float.fromBits((landing and 0xffffffffL).toInt()) - bounce * 1.1f
             return OceanScene.Sample(
-                t1.f_2.e((bounceY.toRawBits().toLong() and 0xffffffffL) or (bounceX.toRawBits().toLong() shl 32)),
+                Offset(bounceX, bounceY),
                 -1.0f, 1.6f, 1.0f
             )
         }
@@ -678,7 +597,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
         // the head), not from the orb.
         val launchX = Float.fromBits((treePosition() shr 32).toInt()) + 6
         val launchY = Float.fromBits((treePosition() and 0xffffffffL).toInt()) - 1
-        landing = t1.f_2.e((launchY.toRawBits().toLong() and 0xffffffffL) or (launchX.toRawBits().toLong() shl 32))
+        landing = Offset(launchX, launchY)
     }
     val targetX = Float.fromBits((corner shr 32).toInt()) + 12
     val targetY = groundY - 44
@@ -686,7 +605,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
     // computed in double. The eased path therefore ends at the target just as the window closes.
     val flight = lerp(
         landing,
-        t1.f_2.e((targetY.toRawBits().toLong() and 0xffffffffL) or (targetX.toRawBits().toLong() shl 32)),
+        Offset(targetX, targetY),
         ease(progress)
     )
     val flightX = Float.fromBits((flight shr 32).toInt())
@@ -703,7 +622,7 @@ fun OceanScene.getTrajectory(moment: Double): OceanScene.Sample? {
     // landing point.
     val loopY = flightY - arc * fade + 5 * (1 - cos(spin)) * fade * -1
     return OceanScene.Sample(
-        t1.f_2.e((loopX.toRawBits().toLong() shl 32) or (loopY.toRawBits().toLong() and 0xffffffffL)),
+        Offset(loopX, loopY),
         1.0f, 1.2f, 0.0f
     )
 }

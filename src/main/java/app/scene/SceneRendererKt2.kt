@@ -1,5 +1,11 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.cos
@@ -9,29 +15,29 @@ import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sin
 
-private fun WaveScene.drawWaveRow(scope: w1.f_2) {
+private fun WaveScene.drawWaveRow(scope: DrawScope) {
     val left = -10f
     // Reads the float held in the upper 32 bits of size, the same half that carries x in packed
     // points.
     val right = Float.fromBits((size shr 32).toInt()) + 10f
-    val lane = t1.h_2(left, groundY - 0.6f, right, groundY - 0.6f + 2.6f)
-    w1.f_2.s0(scope, rect(lane.i(), lane.l(), lane.j() - lane.i(), lane.f() - lane.l()), palette2.skyColor, 0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, rect(lane.i(), lane.f() - 0.6f, lane.j() - lane.i(), 0.6f), palette2.horizonColor.scaleAlpha(0.5f), 0f, null, null, 0, 60, null)
+    val lane = Rect(left, groundY - 0.6f, right, groundY - 0.6f + 2.6f)
+    scope.drawPath(rect(lane.i(), lane.l(), lane.j() - lane.i(), lane.f() - lane.l()), palette2.skyColor)
+    scope.drawPath(rect(lane.i(), lane.f() - 0.6f, lane.j() - lane.i(), 0.6f), palette2.horizonColor.scaleAlpha(0.5f))
 
     // Flashes five times across the progress window, lit for 55% of each period. The progress > 0
     // check is needed because 0 * 5 % 1 is 0, which would otherwise count as lit before the window
     // starts.
     val blink = progress > 0f && progress * 5f % 1f < 0.55f
-    val calm = u1.v0_2.a()
-    val hot = u1.v0_2.a()
-    val warm = u1.v0_2.a()
+    val calm = Path()
+    val hot = Path()
+    val warm = Path()
 
     var x = -6f
     while (x < Float.fromBits((size shr 32).toInt()) + 8f) {
         val centreY = Float.fromBits((lane.h() and 0xffffffffL).toInt()) - 0.2f
         // Packs x into the high 32 bits and y into the low 32 bits. The mask keeps a negative y's
         // sign extension from overwriting x.
-        val centre = t1.f_2.e((x.toRawBits().toLong() shl 32) or (centreY.toRawBits().toLong() and 0xffffffffL))
+        val centre = Offset(x, centreY)
         val dot = circle(centre, 0.8f)
         // Dots from -1 to 12 units ahead of scrollX go hot, 12 to 30 go warm, and the rest stay
         // calm. Blink overrides all of these.
@@ -54,37 +60,37 @@ private fun WaveScene.drawWaveRow(scope: w1.f_2) {
 
     // Each path collects every dot of its band, so each band costs one draw call. The hot passes
     // must keep this order because each later pass paints over the earlier ones.
-    w1.f_2.s0(scope, calm, palette2.lightColor, 0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, hot, palette2.highlightColor.scaleAlpha(0.35f), 0f, w1.k_2(1.6f, 0f, 0, 0, null, 30, null), null, 0, 52, null)
-    w1.f_2.s0(scope, warm, palette2.highlightColor.scaleAlpha(0.55f), 0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, hot, palette2.highlightColor, 0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, hot, palette2.shadowColor.scaleAlpha(0.5f), 0f, null, null, 0, 60, null)
+    scope.drawPath(calm, palette2.lightColor)
+    scope.drawPath(hot, palette2.highlightColor.scaleAlpha(0.35f), style = Stroke(width = 1.6f))
+    scope.drawPath(warm, palette2.highlightColor.scaleAlpha(0.55f))
+    scope.drawPath(hot, palette2.highlightColor)
+    scope.drawPath(hot, palette2.shadowColor.scaleAlpha(0.5f))
 }
 
-private fun WaveScene.drawCheckerboard(scope: w1.f_2) {
+private fun WaveScene.drawCheckerboard(scope: DrawScope) {
     val tile = 1.7f
     val top = groundY + 2f
     // rows can be zero or negative when the space is short; repeat then draws nothing.
     val rows = ((horizonY - top - 1.6f) / tile).toInt()
-    val light = u1.v0_2.a()
-    val dark = u1.v0_2.a()
+    val light = Path()
+    val dark = Path()
 
     repeat(rows) { row ->
         repeat(2) { col ->
             val x = marginX - tile + col * tile
             val y = top + row * tile
-            val cell = t1.h_2(x, y, x + tile, y + tile)
+            val cell = Rect(x, y, x + tile, y + tile)
             // (row + col) parity alternates light and dark in both directions.
             if ((row + col) % 2 == 0) u1.x2_2.q(light, cell, null, 2, null) else u1.x2_2.q(dark, cell, null, 2, null)
         }
     }
 
-    w1.f_2.s0(scope, dark, palette2.trackColor, 0f, null, null, 0, 60, null)
-    w1.f_2.s0(scope, light, palette2.accentColor.scaleAlpha(0.8f), 0f, null, null, 0, 60, null)
+    scope.drawPath(dark, palette2.trackColor)
+    scope.drawPath(light, palette2.accentColor.scaleAlpha(0.8f))
 }
 
-fun WaveScene.drawBackdrop(scope: w1.f_2) {
-    val sign = t1.h_2(
+fun WaveScene.drawBackdrop(scope: DrawScope) {
+    val sign = Rect(
         fraction(0.425f),
         height - 20.5f,
         fraction(0.705f),
@@ -93,40 +99,25 @@ fun WaveScene.drawBackdrop(scope: w1.f_2) {
 
     // This is the same outline shifted down 0.8, drawn before the face so it shows as an edge
     // underneath.
-    w1.f_2.s0(
-        scope,
-        roundRectOf(sign.s(0f, 0.8f), 1.6f),
-        palette2.frameColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRectOf(sign.s(0f, 0.8f), 1.6f), palette2.frameColor)
 
-    w1.f_2.s0(
-        scope,
-        roundRectOf(sign, 1.6f),
-        palette2.frameInnerColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRectOf(sign, 1.6f), palette2.frameInnerColor)
 
-    val flakes = u1.v0_2.a()
+    val flakes = Path()
     repeat(40) {
         // Insets keep each 0.6 × 0.5 flake inside the sign: 1 unit from the sides, 0.6 from the
         // top and 0.9 from the bottom.
         val x = sign.i() + 1f + (sign.j() - sign.i() - 2f) * random(it, 31)
         val y = sign.l() + 0.6f + (sign.f() - sign.l() - 1.4f) * random(it, 32)
-        u1.x2_2.q(flakes, t1.h_2(x, y, 0.6f + x, y + 0.5f), null, 2, null)
+        u1.x2_2.q(flakes, Rect(x, y, 0.6f + x, y + 0.5f), null, 2, null)
     }
-    w1.f_2.s0(scope, flakes, palette2.frameColor, 0f, null, null, 0, 60, null)
+    scope.drawPath(flakes, palette2.frameColor)
 
-    w1.f_2.s0(
-        scope,
-        rect(sign.i() + 1.6f, sign.l(), sign.j() - sign.i() - 3.2f, 0.6f),
-        u1.t1_2.b.i().scaleAlpha(if (isNight) 0.08f else 0.3f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(rect(sign.i() + 1.6f, sign.l(), sign.j() - sign.i() - 3.2f, 0.6f), Color.White.scaleAlpha(if (isNight) 0.08f else 0.3f))
 
     val signX = fraction(0.427f) + 3f
     val signY = sign.l() + 1.4f
-    drawSign(t1.f_2.e((signX.toRawBits().toLong() shl 32) or (signY.toRawBits().toLong() and 0xffffffffL)), scope)
+    drawSign(Offset(signX, signY), scope)
 
     val poleX = fraction(0.45f)
     val poleXAlt = fraction(0.6f)
@@ -134,57 +125,22 @@ fun WaveScene.drawBackdrop(scope: w1.f_2) {
     val ground = Float.fromBits((sign.h() and 0xffffffffL).toInt())
 
     listOf(poleX, poleXAlt).forEach { x ->
-        w1.f_2.s0(
-            scope,
-            roundRect(x - 1.3f, bottom - 1f, 2.6f, ground - bottom + 1f, 1.2f),
-            palette2.stoneColor,
-            0f, null, null, 0, 60, null,
-        )
-        w1.f_2.s0(
-            scope,
-            rect(x + 0.3f, bottom, 1f, ground - bottom),
-            palette2.stoneShadowColor.scaleAlpha(0.6f),
-            0f, null, null, 0, 60, null,
-        )
-        w1.f_2.s0(
-            scope,
-            roundRect(x - 2.6f, ground - 1.2f, 5.2f, 2f, 1f),
-            palette2.stoneShadowColor,
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(roundRect(x - 1.3f, bottom - 1f, 2.6f, ground - bottom + 1f, 1.2f), palette2.stoneColor)
+        scope.drawPath(rect(x + 0.3f, bottom, 1f, ground - bottom), palette2.stoneShadowColor.scaleAlpha(0.6f))
+        scope.drawPath(roundRect(x - 2.6f, ground - 1.2f, 5.2f, 2f, 1f), palette2.stoneShadowColor)
     }
 
-    w1.f_2.s0(
-        scope,
-        roundRect(poleX - 2f, bottom - 1.6f, poleXAlt - poleX + 4f, 2.2f, 1.1f),
-        palette2.stoneShadowColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRect(poleX - 2f, bottom - 1.6f, poleXAlt - poleX + 4f, 2.2f, 1.1f), palette2.stoneShadowColor)
 
     listOf(poleX, poleXAlt).forEach { x ->
         val capY = bottom - 0.5f
-        w1.f_2.s0(
-            scope,
-            circle(t1.f_2.e((x.toRawBits().toLong() shl 32) or (capY.toRawBits().toLong() and 0xffffffffL)), 1.8f),
-            palette2.stoneColor,
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(circle(Offset(x, capY), 1.8f), palette2.stoneColor)
         val glintX = x - 0.5f
         val glintY = bottom - 1f
-        w1.f_2.s0(
-            scope,
-            circle(t1.f_2.e((glintX.toRawBits().toLong() shl 32) or (glintY.toRawBits().toLong() and 0xffffffffL)), 0.6f),
-            u1.t1_2.b.i().scaleAlpha(if (isNight) 0.15f else 0.5f),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(circle(Offset(glintX, glintY), 0.6f), Color.White.scaleAlpha(if (isNight) 0.15f else 0.5f))
     }
 
-    w1.f_2.s0(
-        scope,
-        rect(poleX - 1f, bottom - 1.3f, poleXAlt - poleX + 2f, 0.6f),
-        u1.t1_2.b.i().scaleAlpha(if (isNight) 0.12f else 0.35f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(rect(poleX - 1f, bottom - 1.3f, poleXAlt - poleX + 2f, 0.6f), Color.White.scaleAlpha(if (isNight) 0.12f else 0.35f))
 
     // This is 0 when progress is 0 or 1 and peaks at 0.25 rad at progress 0.5, so both ropes lean
     // together mid-transition.
@@ -199,15 +155,10 @@ fun WaveScene.drawBackdrop(scope: w1.f_2) {
         val tipX = hookX + sin(angle) * 14f
         val tipY = hookY + cos(angle) * 14f
 
-        val rope = u1.v0_2.a()
+        val rope = Path()
         rope.s(hookX, hookY)
         rope.y(tipX, tipY)
-        w1.f_2.s0(
-            scope,
-            rope,
-            palette2.trailColor,
-            0f, w1.k_2(1f, 0f, 0, 0, null, 30, null), null, 0, 52, null,
-        )
+        scope.drawPath(rope, palette2.trailColor, style = Stroke(width = 1f))
 
         // The tag hangs at 55% of the 14-unit rope.
         val dangleX = hookX + sin(angle) * 14f * 0.55f
@@ -220,20 +171,15 @@ fun WaveScene.drawBackdrop(scope: w1.f_2) {
             1.2f,
             0.3f,
         )
-        w1.f_2.s0(scope, tag, palette2.shadeColor, 0f, null, null, 0, 60, null)
+        scope.drawPath(tag, palette2.shadeColor)
 
         // The bead centre sits one radius (2.6) past the rope tip along the same direction, so the
         // circle just touches the rope end.
         val beadX = tipX + sin(angle) * 2.6f
         val beadY = tipY + cos(angle) * 2.6f
-        val bead = t1.f_2.e((beadX.toRawBits().toLong() shl 32) or (beadY.toRawBits().toLong() and 0xffffffffL))
+        val bead = Offset(beadX, beadY)
 
-        w1.f_2.s0(
-            scope,
-            circle(bead, 2.6f),
-            palette2.arcColor,
-            0f, w1.k_2(1.2f, 0f, 0, 0, null, 30, null), null, 0, 52, null,
-        )
+        scope.drawPath(circle(bead, 2.6f), palette2.arcColor, style = Stroke(width = 1.2f))
 
         // Both arc angles are shifted by -angle, so the highlight turns with the swing and stays
         // at the same spot on the bead.
@@ -244,12 +190,7 @@ fun WaveScene.drawBackdrop(scope: w1.f_2) {
             Math.toDegrees(1.0995574287564276 + turn).toFloat(),
             Math.toDegrees(turn + 2.0420352248333655).toFloat(),
         )
-        w1.f_2.s0(
-            scope,
-            scope2,
-            palette2.accentColor.scaleAlpha(0.7f),
-            0f, w1.k_2(1.3f, 0f, 0, 0, null, 30, null), null, 0, 52, null,
-        )
+        scope.drawPath(scope2, palette2.accentColor.scaleAlpha(0.7f), style = Stroke(width = 1.3f))
 
         // These fixed angles do not follow the swing.
         val ring = arc(
@@ -258,18 +199,13 @@ fun WaveScene.drawBackdrop(scope: w1.f_2) {
             200f,
             250f,
         )
-        w1.f_2.s0(
-            scope,
-            ring,
-            u1.t1_2.b.i().scaleAlpha(if (isNight) 0.15f else 0.55f),
-            0f, w1.k_2(0.5f, 0f, 0, 0, null, 30, null), null, 0, 52, null,
-        )
+        scope.drawPath(ring, Color.White.scaleAlpha(if (isNight) 0.15f else 0.55f), style = Stroke(width = 0.5f))
     }
 
     drawPillars(scope)
 }
 
-private fun WaveScene.drawPole(base: Float, scope: w1.f_2) {
+private fun WaveScene.drawPole(base: Float, scope: DrawScope) {
     val groundLine = horizonY - 1.6f
     // d is how far subPosition has moved past the moment the scroll reached this pole.
     val d = subPosition - getNormalizedDistance(base)
@@ -285,36 +221,21 @@ private fun WaveScene.drawPole(base: Float, scope: w1.f_2) {
 
     listOf(-1f, 1f).forEach { side ->
         val x = base + 6.5f * side
-        val leg = u1.v0_2.a()
+        val leg = Path()
         leg.s(x, groundLine)
         leg.y(x + arc, top)
-        w1.f_2.s0(scope, leg, palette2.shadeColor, 0f, w1.k_2(1f, 0f, 0, 0, null, 30, null), null, 0, 52, null)
-        w1.f_2.s0(
-            scope,
-            roundRect(x - 0.8f - side * 1.6f, groundLine - 0.6f, 4.8f, 1.2f, 0.6f),
-            palette2.postColor,
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(leg, palette2.shadeColor, style = Stroke(width = 1f))
+        scope.drawPath(roundRect(x - 0.8f - side * 1.6f, groundLine - 0.6f, 4.8f, 1.2f, 0.6f), palette2.postColor)
     }
 
-    val board = t1.h_2(
+    val board = Rect(
         base - 7.6f + arc,
         top - 1f,
         base - 7.6f + arc + 15.2f,
         top - 1f + 2.8f,
     )
-    w1.f_2.s0(
-        scope,
-        roundRectOf(board.s(0f, 0.6f), 0.8f),
-        palette2.boardEdgeColor,
-        0f, null, null, 0, 60, null,
-    )
-    w1.f_2.s0(
-        scope,
-        roundRectOf(board, 0.8f),
-        palette2.trackColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRectOf(board.s(0f, 0.6f), 0.8f), palette2.boardEdgeColor)
+    scope.drawPath(roundRectOf(board, 0.8f), palette2.trackColor)
 
     // Stripes are clipped to the rounded board outline.
     val mask = roundRectOf(board, 0.8f)
@@ -330,12 +251,7 @@ private fun WaveScene.drawPole(base: Float, scope: w1.f_2) {
         // overhang the right edge; the mask trims it.
         var x = board.i() + 1f
         while (x < board.j()) {
-            w1.f_2.s0(
-                scope,
-                rect(x, board.l(), 2.4f, board.f() - board.l()),
-                palette2.accentColor.scaleAlpha(0.85f),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(rect(x, board.l(), 2.4f, board.f() - board.l()), palette2.accentColor.scaleAlpha(0.85f))
             x += 4.8f
         }
     } finally {
@@ -344,73 +260,43 @@ private fun WaveScene.drawPole(base: Float, scope: w1.f_2) {
     }
 }
 
-private fun WaveScene.drawSign(base: Long, scope: w1.f_2) {
+private fun WaveScene.drawSign(base: Long, scope: DrawScope) {
     val baseY = Float.fromBits((base and 0xffffffffL).toInt())
     val innerX = Float.fromBits((base shr 32).toInt())
     val innerY = baseY - 2.4f
-    val inner = t1.f_2.e((innerX.toRawBits().toLong() shl 32) or (innerY.toRawBits().toLong() and 0xffffffffL))
+    val inner = Offset(innerX, innerY)
     val archY = innerY - 1.6f
-    val arch = t1.f_2.e((innerX.toRawBits().toLong() shl 32) or (archY.toRawBits().toLong() and 0xffffffffL))
-    w1.f_2.s0(
-        scope,
-        arc(arch, 1.6f, 180f, 0f),
-        palette2.signFaceColor,
-        0f, w1.k_2(0.9f, 0f, 0, 0, null, 30, null), null, 0, 52, null,
-    )
+    val arch = Offset(innerX, archY)
+    scope.drawPath(arc(arch, 1.6f, 180f, 0f), palette2.signFaceColor, style = Stroke(width = 0.9f))
 
-    w1.f_2.s0(scope, circle(inner, 2.5f), palette2.postColor, 0f, null, null, 0, 60, null)
+    scope.drawPath(circle(inner, 2.5f), palette2.postColor)
     val glintX = innerX - 0.8f
     val glintY = innerY - 0.8f
-    w1.f_2.s0(
-        scope,
-        circle(t1.f_2.e((glintX.toRawBits().toLong() shl 32) or (glintY.toRawBits().toLong() and 0xffffffffL)), 0.7f),
-        u1.t1_2.b.i().scaleAlpha(if (isNight) 0.12f else 0.35f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(circle(Offset(glintX, glintY), 0.7f), Color.White.scaleAlpha(if (isNight) 0.12f else 0.35f))
 
-    w1.f_2.s0(
-        scope,
-        roundRect(innerX - 1.8f, baseY - 0.6f, 3.6f, 0.9f, 0.4f),
-        palette2.signFaceColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRect(innerX - 1.8f, baseY - 0.6f, 3.6f, 0.9f, 0.4f), palette2.signFaceColor)
 }
 
-fun WaveScene.drawCart(scope: w1.f_2) {
+fun WaveScene.drawCart(scope: DrawScope) {
     val x = fraction(0.375f)
     val bottom = height - 18f
     val top = height - 52f
 
-    w1.f_2.s0(
-        scope,
-        roundRect(x - 0.9f, top + 4f, 1.8f, bottom - top - 4f, 0.9f),
-        palette2.cartColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRect(x - 0.9f, top + 4f, 1.8f, bottom - top - 4f, 0.9f), palette2.cartColor)
 
-    w1.f_2.s0(
-        scope,
-        roundRect(x - 2.2f, bottom - 2.4f, 4.4f, 2.6f, 1f),
-        palette2.cartColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(roundRect(x - 2.2f, bottom - 2.4f, 4.4f, 2.6f, 1f), palette2.cartColor)
 
-    val arm = u1.v0_2.a()
+    val arm = Path()
     arm.s(x, top + 5f)
     arm.i(x + 1f, top, x + 5f, top + 3f)
-    w1.f_2.s0(
-        scope,
-        arm,
-        palette2.cartColor,
-        0f, w1.k_2(1.1f, 0f, 0, 0, null, 30, null), null, 0, 52, null,
-    )
+    scope.drawPath(arm, palette2.cartColor, style = Stroke(width = 1.1f))
 
     val lampX = x + 5.4f
     val lampY = top + 5.6f
-    val lamp = t1.f_2.e((lampX.toRawBits().toLong() shl 32) or (lampY.toRawBits().toLong() and 0xffffffffL))
+    val lamp = Offset(lampX, lampY)
     if (isNight) {
         // Light cone from the lamp down to the horizon line.
-        val beam = u1.v0_2.a()
+        val beam = Path()
         beam.s(lampX - 1.6f, lampY + 1f)
         beam.y(lampX + 1.6f, lampY + 1f)
         beam.y(lampX + 12f, horizonY)
@@ -424,18 +310,13 @@ fun WaveScene.drawCart(scope: w1.f_2) {
         val beamEndY = horizonY
         // The gradient runs from the lamp straight down to the horizon. It fades from 0.3 to 0.04
         // alpha across the cone.
-        w1.f_2.B0(
-            scope,
-            beam,
-            u1.j1_2.a_2.g(
+        scope.drawPath(beam, u1.j1_2.a_2.g(
                 u1.j1_2.b,
                 colors,
                 lamp,
-                t1.f_2.e((lampX.toRawBits().toLong() shl 32) or (beamEndY.toRawBits().toLong() and 0xffffffffL)),
+                Offset(lampX, beamEndY),
                 0, 8, null,
-            ),
-            0f, null, null, 0, 60, null,
-        )
+            ))
         // Stays within 0.45..0.55, a fast 23-rad/s wobble scaled by a slower 7-rad/s factor.
         val flicker = (sin(time.toDouble() * 23) * 0.05 * sin(time.toDouble() * 7) + 0.5).toFloat()
         glow(scope, lamp, 13f, palette2.glowColor, flicker)
@@ -446,22 +327,17 @@ fun WaveScene.drawCart(scope: w1.f_2) {
             val sparkY = lampY + 2f + sin(angle * 1.3f) * 3f
             // The width pulses between 0.9 and 1.8 while the height stays at 1.1.
             val pulse = abs(sin(time * 24f + index)) * 0.5f + 0.5f
-            w1.f_2.s0(
-                scope,
-                ellipse(
-                    t1.f_2.e((sparkX.toRawBits().toLong() shl 32) or (sparkY.toRawBits().toLong() and 0xffffffffL)),
+            scope.drawPath(ellipse(
+                    Offset(sparkX, sparkY),
                     pulse * 1.8f,
                     1.1f,
-                ),
-                palette2.glowColor.scaleAlpha(0.9f),
-                0f, null, null, 0, 60, null,
-            )
+                ), palette2.glowColor.scaleAlpha(0.9f))
         }
 
         val poolY = groundY + 4f
         glow(
             scope,
-            t1.f_2.e((lampX.toRawBits().toLong() shl 32) or (poolY.toRawBits().toLong() and 0xffffffffL)),
+            Offset(lampX, poolY),
             16f,
             palette2.glowColor,
             0.18f,
@@ -469,30 +345,20 @@ fun WaveScene.drawCart(scope: w1.f_2) {
     }
 
     // The lens is drawn after the night beam and glow so it covers where the cone starts.
-    val lens = u1.v0_2.a()
+    val lens = Path()
     lens.s(lampX - 3f, lampY)
     lens.y(lampX - 1.2f, lampY - 3f)
     lens.y(lampX + 1.2f, lampY - 3f)
     lens.y(lampX + 3f, lampY)
     lens.close()
 
-    w1.f_2.s0(
-        scope,
-        lens,
-        palette2.cartColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(lens, palette2.cartColor)
 
     val bulbY = lampY + 0.5f
-    w1.f_2.s0(
-        scope,
-        ellipse(t1.f_2.e((lampX.toRawBits().toLong() shl 32) or (bulbY.toRawBits().toLong() and 0xffffffffL)), 4f, 1.8f),
-        if (isNight) palette2.glowColor else palette2.lightColor,
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(ellipse(Offset(lampX, bulbY), 4f, 1.8f), if (isNight) palette2.glowColor else palette2.lightColor)
 }
 
-private fun WaveScene.drawPillars(scope: w1.f_2) {
+private fun WaveScene.drawPillars(scope: DrawScope) {
     val left = fraction(0.625f)
     val right = fraction(0.69f)
     // The back layer is taller and drawn first. The lighter front layer, 1.4 lower at the base,
@@ -503,59 +369,29 @@ private fun WaveScene.drawPillars(scope: w1.f_2) {
     ).forEach { (baseline, thickness, brush) ->
         val color = brush.y()
         listOf(left + 2f, right - 2f).forEach { columnX ->
-            w1.f_2.s0(
-                scope,
-                rect(columnX - 0.7f, baseline - thickness, 1.4f, thickness),
-                color,
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(rect(columnX - 0.7f, baseline - thickness, 1.4f, thickness), color)
         }
 
-        w1.f_2.s0(
-            scope,
-            roundRect(left, baseline - thickness - 0.8f, right - left, 1.6f, 0.8f),
-            color,
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(roundRect(left, baseline - thickness - 0.8f, right - left, 1.6f, 0.8f), color)
     }
 }
 
-private fun WaveScene.drawGrassStrip(scope: w1.f_2) {
+private fun WaveScene.drawGrassStrip(scope: DrawScope) {
     val strip = marginX + 30f
-    w1.f_2.s0(
-        scope,
-        rect(strip, groundY + 2f, 0.9f, horizonY - groundY - 3.6f),
-        palette2.trackColor.scaleAlpha(0.85f),
-        0f, null, null, 0, 60, null,
-    )
+    scope.drawPath(rect(strip, groundY + 2f, 0.9f, horizonY - groundY - 3.6f), palette2.trackColor.scaleAlpha(0.85f))
     // Three tufts are 3.7 apart, starting 1 below groundY.
     repeat(3) {
-        w1.f_2.s0(
-            scope,
-            roundRect(strip + 2.4f, groundY + 3f + it * 3.7f, 2.2f, 1.6f, 0.4f),
-            palette2.trackColor.scaleAlpha(0.7f),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(roundRect(strip + 2.4f, groundY + 3f + it * 3.7f, 2.2f, 1.6f, 0.4f), palette2.trackColor.scaleAlpha(0.7f))
     }
 }
 
-fun WaveScene.drawWorld(scope: w1.f_2) {
+fun WaveScene.drawWorld(scope: DrawScope) {
     // This rect spans 10 units past each side, so the ground has no gap at the edges.
-    val ground = t1.h_2(-10f, groundY, Float.fromBits((size shr 32).toInt()) + 10f, horizonY)
-    w1.f_2.s0(
-        scope,
-        rect(ground.i(), ground.l(), ground.j() - ground.i(), ground.f() - ground.l()),
-        palette2.backdropColor,
-        0f, null, null, 0, 60, null,
-    )
-    w1.f_2.s0(
-        scope,
-        rect(ground.i(), ground.f() - 1.6f, ground.j() - ground.i(), 1.6f),
-        palette2.horizonColor,
-        0f, null, null, 0, 60, null,
-    )
+    val ground = Rect(-10f, groundY, Float.fromBits((size shr 32).toInt()) + 10f, horizonY)
+    scope.drawPath(rect(ground.i(), ground.l(), ground.j() - ground.i(), ground.f() - ground.l()), palette2.backdropColor)
+    scope.drawPath(rect(ground.i(), ground.f() - 1.6f, ground.j() - ground.i(), 1.6f), palette2.horizonColor)
 
-    val pebbles = u1.v0_2.a()
+    val pebbles = Path()
     // Pebbles are spread over the full width and placed 2 below groundY. They stay inside the
     // band, which is shortened by 3.
     repeat(70) {
@@ -564,7 +400,7 @@ fun WaveScene.drawWorld(scope: w1.f_2) {
 
         u1.x2_2.q(
             pebbles,
-            t1.h_2(
+            Rect(
                 pointX,
                 pointY,
                 pointX + 0.8f,
@@ -573,16 +409,11 @@ fun WaveScene.drawWorld(scope: w1.f_2) {
             null, 2, null,
         )
     }
-    w1.f_2.s0(scope, pebbles, palette2.horizonColor.scaleAlpha(0.7f), 0f, null, null, 0, 60, null)
+    scope.drawPath(pebbles, palette2.horizonColor.scaleAlpha(0.7f))
 
     // The lines thicken with depth: 0.45, 0.60 and 0.75.
     listOf(4.6f, 8.2f, 12.1f).forEachIndexed { index, offset ->
-        w1.f_2.s0(
-            scope,
-            rect(-10f, groundY + offset, Float.fromBits((size shr 32).toInt()) + 20f, index * 0.15f + 0.45f),
-            palette2.trackColor.scaleAlpha(0.9f),
-            0f, null, null, 0, 60, null,
-        )
+        scope.drawPath(rect(-10f, groundY + offset, Float.fromBits((size shr 32).toInt()) + 20f, index * 0.15f + 0.45f), palette2.trackColor.scaleAlpha(0.9f))
     }
     drawCheckerboard(scope)
 
@@ -602,7 +433,7 @@ fun WaveScene.drawWorld(scope: w1.f_2) {
             val lampY = groundY + 2f
             glow(
                 scope,
-                t1.f_2.e((lampX.toRawBits().toLong() shl 32) or (lampY.toRawBits().toLong() and 0xffffffffL)),
+                Offset(lampX, lampY),
                 26f,
                 palette2.highlightColor,
                 if (isActive) glowAlpha else 0f,
@@ -622,19 +453,19 @@ fun WaveScene.drawWorld(scope: w1.f_2) {
     drawGrassStrip(scope)
 }
 
-private fun WaveScene.drawDecor(scope: w1.f_2) {
+private fun WaveScene.drawDecor(scope: DrawScope) {
     if (isActive) {
         val lampX = scrollX + 2f
         val lampY = groundY + 0.7f
         glow(
             scope,
-            t1.f_2.e((lampX.toRawBits().toLong() shl 32) or (lampY.toRawBits().toLong() and 0xffffffffL)),
+            Offset(lampX, lampY),
             if (isNight) 14f else 10f,
             palette2.highlightColor,
             if (isNight) 0.85f else 0.6f,
         )
 
-        val beam = t1.h_2(
+        val beam = Rect(
             scrollX,
             groundY + 2.4f,
             scrollX + 46f,
@@ -643,43 +474,28 @@ private fun WaveScene.drawDecor(scope: w1.f_2) {
 
         // The gradient fades horizontally from the beam's left edge to fully transparent at its
         // right edge, 46 units along.
-        w1.f_2.B0(
-            scope,
-            roundRectOf(beam, 1.6f),
-            u1.j1_2.a_2.g(
+        scope.drawPath(roundRectOf(beam, 1.6f), u1.j1_2.a_2.g(
                 u1.j1_2.b,
                 listOf(
                     u1.t1_2.k(palette2.highlightColor.scaleAlpha(if (isNight) 0.6f else 0.45f)),
                     u1.t1_2.k(palette2.highlightColor.scaleAlpha(0f)),
                 ),
-                t1.f_2.e((beam.i().toRawBits().toLong() shl 32) or (0f.toRawBits().toLong() and 0xffffffffL)),
-                t1.f_2.e((beam.j().toRawBits().toLong() shl 32) or (0f.toRawBits().toLong() and 0xffffffffL)),
+                Offset(beam.i(), 0f),
+                Offset(beam.j(), 0f),
                 0, 8, null,
-            ),
-            0f, null, null, 0, 60, null,
-        )
+            ))
 
         repeat(6) { index ->
             val phase = wave(time * 2.2f + index * 0.17f, 1f)
             val sparkX = scrollX + 4f + phase * 30f
             val sparkY = groundY - 1f - phase * 5f * random(index, 27)
-            val spark = t1.f_2.e((sparkX.toRawBits().toLong() shl 32) or (sparkY.toRawBits().toLong() and 0xffffffffL))
-            w1.f_2.s0(
-                scope,
-                circle(spark, 0.6f * (1f - phase)),
-                palette2.highlightColor.scaleAlpha(1f - phase),
-                0f, null, null, 0, 60, null,
-            )
+            val spark = Offset(sparkX, sparkY)
+            scope.drawPath(circle(spark, 0.6f * (1f - phase)), palette2.highlightColor.scaleAlpha(1f - phase))
         }
 
         repeat(3) { index ->
             val width = 10f + 8f * random(index, 26)
-            w1.f_2.s0(
-                scope,
-                rect(scrollX + 6f + index * 5, groundY + 6f + index * 2.6f, width, 0.6f),
-                palette2.trackColor.scaleAlpha(0.7f),
-                0f, null, null, 0, 60, null,
-            )
+            scope.drawPath(rect(scrollX + 6f + index * 5, groundY + 6f + index * 2.6f, width, 0.6f), palette2.trackColor.scaleAlpha(0.7f))
         }
     }
 
@@ -691,13 +507,8 @@ private fun WaveScene.drawDecor(scope: w1.f_2) {
         // Six droplets are spaced 3 apart, starting 7 left of marginX.
         val pointX = marginX - 7f + index * 3
         val pointY = groundY - size
-        val point = t1.f_2.e((pointX.toRawBits().toLong() shl 32) or (pointY.toRawBits().toLong() and 0xffffffffL))
-        w1.f_2.s0(
-            scope,
-            dropletPath(point, random(index, 25) + 1.8f),
-            (if (index % 2 == 0) palette2.highlightColor else palette2.trailColor).scaleAlpha(alpha),
-            0f, null, null, 0, 60, null,
-        )
+        val point = Offset(pointX, pointY)
+        scope.drawPath(dropletPath(point, random(index, 25) + 1.8f), (if (index % 2 == 0) palette2.highlightColor else palette2.trailColor).scaleAlpha(alpha))
     }
 }
 

@@ -1,5 +1,6 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -10,7 +11,7 @@ class ScreenHolder(
     /**
      * Compose state, so writes recompose every reader of mode and active.
      */
-    var mode by mutableStateOf(t1.h_2.e.a())
+    var mode by mutableStateOf(Rect.e.a())
     var active by mutableStateOf(false)
     var sizeProvider: () -> Float = { 1f }
     var content: w1.f_2.(ContentScope) -> Unit = {}

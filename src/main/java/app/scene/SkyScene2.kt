@@ -1,5 +1,11 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.cos
@@ -47,7 +53,7 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
         BirdSceneRenderer.drawSun(this@SkyScene2, this)
     }
 
-    private fun drawHills(canvasState: w1.f_2) {
+    private fun drawHills(canvasState: DrawScope) {
         // Height is 206 - top, so the sky always ends at y = 206. If bounds.l() is below 206 on
         // screen, the height goes negative.
         val skyRect = createRect(bounds.i(), bounds.l(), bounds.j() - bounds.i(), 206f - bounds.l())
@@ -56,18 +62,13 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
         val skyBottom = skyRect.f()
         // Both packed gradient points have x = 0 and differ only in y, so the sky colour changes
         // only vertically, from skyTop to skyBottom.
-        w1.f_2.B0(
-            canvasState,
-            skyPath,
-            u1.j1_2.a_2.g(
+        canvasState.drawPath(skyPath, u1.j1_2.a_2.g(
                 u1.j1_2.b,
                 listOf(u1.t1_2.k(palette.skyTopColor), u1.t1_2.k(palette.skyBottomColor)),
-                t1.f_2.e((0f.toRawBits().toLong() shl 32) or (skyTop.toRawBits().toLong() and 0xffffffffL)),
-                t1.f_2.e((0f.toRawBits().toLong() shl 32) or (skyBottom.toRawBits().toLong() and 0xffffffffL)),
+                Offset(0f, skyTop),
+                Offset(0f, skyBottom),
                 0, 8, null
-            ),
-            0f, null, null, 0, 60, null
-        )
+            ))
 
         if (palette.isNight) {
             drawSunAndClouds(canvasState)
@@ -84,18 +85,18 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             val bob = sin(time * 0.7 + index * 2.0).toFloat() * 1.5f
             val y = drifter.originX + bob
             canvasState.drawCloud(
-                t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)),
+                Offset(x, y),
                 drifter.scale
             )
         }
     }
 
-    private fun drawSunAndClouds(canvasState: w1.f_2) {
+    private fun drawSunAndClouds(canvasState: DrawScope) {
         for (i in 0 until 26) {
             val x = bounds.i() + noise(i, 31) * (bounds.j() - bounds.i())
             // Stars are placed between bounds.l() and y = 130 as noise(i, 37) goes from 0 to 1.
             val y = bounds.l() + noise(i, 37) * (130 - bounds.l())
-            val point = t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            val point = Offset(x, y)
             val distance = hypot(
                 Float.fromBits((point shr 32).toInt()) - Float.fromBits((moonPos shr 32).toInt()),
                 Float.fromBits((point and 0xffffffffL).toInt()) - Float.fromBits((moonPos and 0xffffffffL).toInt())
@@ -106,12 +107,7 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
                 val radius = noise(i, 41) * 1.8f + 1.2f
                 // Alpha ranges from 0.35 to 1.0, so a star never fades out fully.
                 val alpha = abs(sin(time * (noise(i, 43) + 0.6) + i)) * 0.65 + 0.35
-                w1.f_2.s0(
-                    canvasState,
-                    circlePath(point, radius),
-                    scaleAlpha(palette.starColor, alpha.toFloat()),
-                    0f, null, null, 0, 60, null
-                )
+                canvasState.drawPath(circlePath(point, radius), scaleAlpha(palette.starColor, alpha.toFloat()))
             }
         }
 
@@ -124,11 +120,11 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             // trails 40 left and 14 up.
             val headX = 200 * fraction + 40
             val headY = -20 + 70 * fraction
-            val head = t1.f_2.e((headX.toRawBits().toLong() shl 32) or (headY.toRawBits().toLong() and 0xffffffffL))
+            val head = Offset(headX, headY)
             val tailX = Float.fromBits((head shr 32).toInt()) - 40
             val tailY = Float.fromBits((head and 0xffffffffL).toInt()) - 14
-            val tail = t1.f_2.e((tailX.toRawBits().toLong() shl 32) or (tailY.toRawBits().toLong() and 0xffffffffL))
-            val streak = u1.v0_2.a()
+            val tail = Offset(tailX, tailY)
+            val streak = Path()
             streak.s(Float.fromBits((head shr 32).toInt()), Float.fromBits((head and 0xffffffffL).toInt()))
             streak.y(Float.fromBits((tail shr 32).toInt()), Float.fromBits((tail and 0xffffffffL).toInt()))
             val brush = u1.j1_2.a_2.g(
@@ -141,57 +137,35 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
                 tail,
                 0, 8, null
             )
-            w1.f_2.B0(
-                canvasState,
-                streak,
-                brush,
-                0f,
-                w1.k_2(1.6f, 0f, u1.r3_2.a.b(), 0, null, 26, null),
-                null, 0, 52, null
-            )
+            canvasState.drawPath(streak, brush, style = Stroke(width = 1.6f, cap = u1.r3_2.a.b()))
         }
 
         val moonX = Float.fromBits((moonPos shr 32).toInt())
         val moonY = Float.fromBits((moonPos and 0xffffffffL).toInt())
         // The 112-unit oval is centred on moonPos and matches the 56 gradient radius.
-        w1.f_2.B0(
-            canvasState,
-            ovalPath(moonX - 56, moonY - 56, 112f, 112f),
-            createGradient(palette.glowColor, 0.35f, moonPos, 56f),
-            0f, null, null, 0, 60, null
-        )
+        canvasState.drawPath(ovalPath(moonX - 56, moonY - 56, 112f, 112f), createGradient(palette.glowColor, 0.35f, moonPos, 56f))
         // Crescent made by combining two discs.
-        w1.f_2.s0(
-            canvasState,
-            u1.x2_2.a.a(
+        canvasState.drawPath(u1.x2_2.a.a(
                 u1.b3_2.a.a(),
                 ovalPath(moonX - 15, moonY - 15, 30f, 30f),
                 ovalPath(moonX - 6, moonY - 19, 30f, 30f)
-            ),
-            palette.orbColor,
-            0f, null, null, 0, 60, null
-        )
+            ), palette.orbColor)
 
         val craters = listOf(
-            t1.f_2.d(t1.f_2.e(((moonX - 7).toRawBits().toLong() shl 32) or ((moonY + 3).toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e(((moonX - 3).toRawBits().toLong() shl 32) or ((moonY + 8).toRawBits().toLong() and 0xffffffffL)))
+            Offset(moonX - 7, moonY + 3),
+            Offset(moonX - 3, moonY + 8)
         )
         for (crater in craters) {
             val position = crater.t()
-            w1.f_2.s0(
-                canvasState,
-                ovalPath(
+            canvasState.drawPath(ovalPath(
                     Float.fromBits((position shr 32).toInt()) - 1.6f,
                     Float.fromBits((position and 0xffffffffL).toInt()) - 1.6f,
                     3.2f, 3.2f
-                ),
-                scaleAlpha(palette.glowColor, 0.5f),
-                0f, null, null, 0, 60, null
-            )
+                ), scaleAlpha(palette.glowColor, 0.5f))
         }
     }
 
-    private fun drawStars(canvasState: w1.f_2) {
+    private fun drawStars(canvasState: DrawScope) {
         starPoints.forEachIndexed { index, point ->
             val base = point.t()
             val step = index.toDouble()
@@ -199,7 +173,7 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             // move in step.
             val x = Float.fromBits((base shr 32).toInt()) + 14f * sin(time * 0.6 + 1.3 * step).toFloat()
             val y = Float.fromBits((base and 0xffffffffL).toInt()) + 9f * sin(time * 0.9 + 2.1 * step).toFloat()
-            val posDown = t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            val posDown = Offset(x, y)
             // Negative sine is clamped, so twinkle rests at the 0.25 floor for half of each cycle
             // and peaks at 1.0.
             val twinkle = (max(0.0, sin(time * 1.7 + step * 1.9)) * 0.75 + 0.25).toFloat()
@@ -207,22 +181,12 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             val starY = Float.fromBits((posDown and 0xffffffffL).toInt())
             // The 14-unit glow square matches the gradient radius of 7, so the gradient fades out
             // at the oval's edge.
-            w1.f_2.B0(
-                canvasState,
-                ovalPath(starX - 7, starY - 7, 14f, 14f),
-                createGradient(palette.starGlowColor, 0.6f * twinkle, posDown, 7f),
-                0f, null, null, 0, 60, null
-            )
-            w1.f_2.s0(
-                canvasState,
-                ovalPath(starX - 1.3f, starY - 1.3f, 2.6f, 2.6f),
-                scaleAlpha(palette.starColor, twinkle),
-                0f, null, null, 0, 60, null
-            )
+            canvasState.drawPath(ovalPath(starX - 7, starY - 7, 14f, 14f), createGradient(palette.starGlowColor, 0.6f * twinkle, posDown, 7f))
+            canvasState.drawPath(ovalPath(starX - 1.3f, starY - 1.3f, 2.6f, 2.6f), scaleAlpha(palette.starColor, twinkle))
         }
     }
 
-    private fun drawSparks(canvasState: w1.f_2) {
+    private fun drawSparks(canvasState: DrawScope) {
         // Daytime only, and only in the first 45% of each cycle. progress = phase / 0.45 then runs
         // from 0 to 1.
         if (palette.isNight) return
@@ -234,33 +198,26 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
         // The flock also climbs from y = 58 to 44.
         val flockX = startX - (bounds.j() - bounds.i() + 40) * progress
         val flockY = 58 - 14 * progress
-        val flock = t1.f_2.e((flockX.toRawBits().toLong() shl 32) or (flockY.toRawBits().toLong() and 0xffffffffL))
+        val flock = Offset(flockX, flockY)
         dotPoints.forEachIndexed { index, point ->
             val offset = point.t()
             val twinkle = sin(time * 9 + index * 1.7).toFloat()
             val x = Float.fromBits((flock shr 32).toInt()) + Float.fromBits((offset shr 32).toInt())
             val y = Float.fromBits((flock and 0xffffffffL).toInt()) + Float.fromBits((offset and 0xffffffffL).toInt())
-            val posDown = t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            val posDown = Offset(x, y)
             val posX = Float.fromBits((posDown shr 32).toInt())
             val posY = Float.fromBits((posDown and 0xffffffffL).toInt())
-            val wing = u1.v0_2.a()
+            val wing = Path()
             // twinkle is in [-1, 1] and shifts the wing tips up and down by 2.5 units to flap.
             wing.s(posX - 5, posY - twinkle * 2.5f)
             wing.i(posX - 2.5f, posY - 3 - 2 * twinkle, posX, posY)
             wing.i(posX + 2.5f, posY - 3 - 2 * twinkle, posX + 5, posY - twinkle * 2.5f)
-            w1.f_2.s0(
-                canvasState,
-                wing,
-                scaleAlpha(palette.birdColor, 0.75f),
-                0f,
-                w1.k_2(1.3f, 0f, u1.r3_2.a.b(), u1.s3_2.a.c(), null, 18, null),
-                null, 0, 52, null
-            )
+            canvasState.drawPath(wing, scaleAlpha(palette.birdColor, 0.75f), style = Stroke(width = 1.3f, cap = u1.r3_2.a.b(), join = u1.s3_2.a.c()))
         }
     }
 
     fun w1.f_2.drawCloud(center: Long, scale: Float) {
-        val path = u1.v0_2.a()
+        val path = Path()
         for (cloud in cloudShapes) {
             // Cloud x and y are circle centres. Subtracting size gives the top-left corner of a 2
             // * size square, all scaled about center.
@@ -270,22 +227,17 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
         }
         // The shade copy is 2.4 units lower and is drawn first, so the cloud body covers all of it
         // except the bottom edge.
-        w1.f_2.s0(this, offsetPath(path, 0f, 2.4f), palette.shadeColor, 0f, null, null, 0, 60, null)
-        w1.f_2.s0(this, path, palette.cloudColor, 0f, null, null, 0, 60, null)
-        w1.f_2.s0(
-            this,
-            ovalPath(
+        this.drawPath(offsetPath(path, 0f, 2.4f), palette.shadeColor)
+        this.drawPath(path, palette.cloudColor)
+        this.drawPath(ovalPath(
                 Float.fromBits((center shr 32).toInt()) - 9 * scale,
                 Float.fromBits((center and 0xffffffffL).toInt()) - 12 * scale,
                 10 * scale, 5 * scale
-            ),
-            scaleAlpha(u1.t1_2.b.i(), 0.9f),
-            0f, null, null, 0, 60, null
-        )
+            ), scaleAlpha(Color.White, 0.9f))
     }
 
-    private fun drawSunRays(canvasState: w1.f_2) {
-        val rays = u1.v0_2.a()
+    private fun drawSunRays(canvasState: DrawScope) {
+        val rays = Path()
         // Twelve wedges are built around (0, 0), 30 degrees apart and each 0.16 rad wide, with
         // points 90 units out; sunPos is applied through the transform, not baked into the path.
         for (i in 0 until 12) {
@@ -309,10 +261,7 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             // Gradient stops are fractions of the 90-unit ray length: 0.11111111 is 10/90, so the
             // rays stay at 0.22 alpha for the first 10 units and then fade to zero at the tips.
             transform.i((time * 4).toFloat(), t1.f_2.b.c())
-            w1.f_2.B0(
-                canvasState,
-                rays,
-                u1.j1_2.a_2.l(
+            canvasState.drawPath(rays, u1.j1_2.a_2.l(
                     u1.j1_2.b,
                     arrayOf(
                         0f to u1.t1_2.k(scaleAlpha(palette.glowColor, 0.22f)),
@@ -322,9 +271,7 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
                     t1.f_2.b.c(),
                     90f,
                     0, 8, null
-                ),
-                0f, null, null, 0, 60, null
-            )
+                ))
         } finally {
             drawContext.e().o()
             drawContext.f(previousSize)
@@ -332,26 +279,16 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
 
         val sunX = Float.fromBits((sunPos shr 32).toInt())
         val sunY = Float.fromBits((sunPos and 0xffffffffL).toInt())
-        w1.f_2.B0(
-            canvasState,
-            ovalPath(sunX - 60, sunY - 60, 120f, 120f),
-            createGradient(palette.glowColor, 0.5f, sunPos, 60f),
-            0f, null, null, 0, 60, null
-        )
+        canvasState.drawPath(ovalPath(sunX - 60, sunY - 60, 120f, 120f), createGradient(palette.glowColor, 0.5f, sunPos, 60f))
         // The pulse scales by ±4%, so the radius varies between 16.32 and 17.68, and the diameter
         // stays twice the radius.
         val pulse = 1 + sin(time * 1.6).toFloat() * 0.04f
         val radius = 17 * pulse
         val diameter = 34 * pulse
-        w1.f_2.s0(
-            canvasState,
-            ovalPath(sunX - radius, sunY - radius, diameter, diameter),
-            palette.orbColor,
-            0f, null, null, 0, 60, null
-        )
+        canvasState.drawPath(ovalPath(sunX - radius, sunY - radius, diameter, diameter), palette.orbColor)
     }
 
-    private fun drawShootingStar(canvasState: w1.f_2) {
+    private fun drawShootingStar(canvasState: DrawScope) {
         // Point on the arc across the sky for a progress in 0..1.
         fun pointAt(progress: Float): Long {
             val startX = bounds.i() - 20
@@ -362,14 +299,14 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             // The arc rises 18 units at its midpoint, with a ±4 ripple. At progress 0.5: 40 - 18 +
             // 4 * sin(7) ≈ 24.6.
             val y = (40 - 18 * sin(PI * t) + 4 * sin(t * 14.0)).toFloat()
-            return t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            return Offset(x, y)
         }
 
         if (palette.isNight) return
         val phase = wrap((time / 9.0).toFloat(), 1f)
         if (phase >= 0.55f) return
         val fraction = phase / 0.55f
-        val trail = u1.v0_2.a()
+        val trail = Path()
         // Up to six trail dots sit 0.03 progress apart behind the head, with radius shrinking from
         // 1.08 to 0.48.
         for (i in 1 until 7) {
@@ -387,7 +324,7 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
                 trailSize, trailSize
             )
         }
-        w1.f_2.s0(canvasState, trail, scaleAlpha(palette.planeColor, 0.85f), 0f, null, null, 0, 60, null)
+        canvasState.drawPath(trail, scaleAlpha(palette.planeColor, 0.85f))
         val headPos = pointAt(fraction)
         val drawContext = canvasState.D1()
         val previousSize = drawContext.b()
@@ -397,26 +334,26 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             transform.d(Float.fromBits((headPos shr 32).toInt()), Float.fromBits((headPos and 0xffffffffL).toInt()))
             // The tilt is -8 + 10 * cos(...), so it swings between -18 and 2 as the plane flies.
             transform.i((-8 + 10 * cos(fraction * 14.0)).toFloat(), t1.f_2.b.c())
-            val wingUp = u1.v0_2.a()
+            val wingUp = Path()
             wingUp.s(9f, 0f)
             wingUp.y(-8f, -5f)
             wingUp.y(-4f, 0f)
             wingUp.close()
-            val wingDown = u1.v0_2.a()
+            val wingDown = Path()
             wingDown.s(9f, 0f)
             wingDown.y(-4f, 0f)
             wingDown.y(-7f, 3.5f)
             wingDown.close()
             // wingDown is drawn first, so wingUp covers it where they overlap.
-            w1.f_2.s0(canvasState, wingDown, palette.shadeColor, 0f, null, null, 0, 60, null)
-            w1.f_2.s0(canvasState, wingUp, palette.planeColor, 0f, null, null, 0, 60, null)
+            canvasState.drawPath(wingDown, palette.shadeColor)
+            canvasState.drawPath(wingUp, palette.planeColor)
         } finally {
             drawContext.e().o()
             drawContext.f(previousSize)
         }
     }
 
-    private fun drawBirds(canvasState: w1.f_2) {
+    private fun drawBirds(canvasState: DrawScope) {
         for (i in 0 until 4) {
             // Adding i / 4 spreads the four puffs a quarter cycle apart. Each grows from size 3 to
             // 10, rises 38 units above pinRect's top minus 4, and drifts 22 units left.
@@ -425,29 +362,24 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             val rect = pinRect
             val x = Float.fromBits((rect.h() shr 32).toInt()) - 22 * phase + 3 * sin(time + i).toFloat()
             val y = rect.l() - 4 - 38 * phase
-            val posDown = t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            val posDown = Offset(x, y)
             val diameter = size * 2
-            w1.f_2.s0(
-                canvasState,
-                ovalPath(
+            canvasState.drawPath(ovalPath(
                     Float.fromBits((posDown shr 32).toInt()) - size,
                     Float.fromBits((posDown and 0xffffffffL).toInt()) - size,
                     diameter, diameter
-                ),
-                scaleAlpha(palette.smokeColor, sin(phase * PI).toFloat() * 0.75f),
-                0f, null, null, 0, 60, null
-            )
+                ), scaleAlpha(palette.smokeColor, sin(phase * PI).toFloat() * 0.75f))
         }
     }
 
     fun u1.x2_2.addRect(x: Float, y: Float, width: Float, height: Float) {
         // Width and height are converted to right = x + width and bottom = y + height, the same as
         // createRect.
-        u1.x2_2.q(this, t1.h_2(x, y, width + x, height + y), null, 2, null)
+        u1.x2_2.q(this, Rect(x, y, width + x, height + y), null, 2, null)
     }
 
     fun u1.x2_2.addRectOutline(x: Float, y: Float, width: Float, height: Float) {
-        u1.x2_2.g(this, t1.h_2(x, y, width + x, height + y), null, 2, null)
+        u1.x2_2.g(this, Rect(x, y, width + x, height + y), null, 2, null)
     }
 
     /**
@@ -476,8 +408,8 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
      * Insets larger than half the width or height make left pass right or top pass bottom. There
      * is no check here.
      */
-    fun t1.h_2.inset(horizontalInset: Float, verticalInset: Float): t1.h_2 {
-        return t1.h_2(
+    fun Rect.inset(horizontalInset: Float, verticalInset: Float): Rect {
+        return Rect(
             i() + horizontalInset,
             l() + verticalInset,
             j() - horizontalInset,
@@ -502,27 +434,27 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
 
     companion object {
         private val starPoints: List<t1.f_2> = listOf(
-            t1.f_2.d(t1.f_2.e((30f.toRawBits().toLong() shl 32) or (150f.toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e((62f.toRawBits().toLong() shl 32) or (186f.toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e((226f.toRawBits().toLong() shl 32) or (188f.toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e((250f.toRawBits().toLong() shl 32) or (168f.toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e((346f.toRawBits().toLong() shl 32) or (182f.toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e((150f.toRawBits().toLong() shl 32) or (196f.toRawBits().toLong() and 0xffffffffL)))
+            Offset(30f, 150f),
+            Offset(62f, 186f),
+            Offset(226f, 188f),
+            Offset(250f, 168f),
+            Offset(346f, 182f),
+            Offset(150f, 196f)
         )
-        val sunRect: t1.h_2 = createRect(148f, 46f, 214f, 160f)
-        val moonRect: t1.h_2 = createRect(252f, 128f, 32f, 78f)
-        val hillRects: List<t1.h_2> = listOf(createRect(160f, 136f, 82f, 58f), createRect(294f, 136f, 58f, 58f))
-        val lampRects: List<t1.h_2> = listOf(createRect(182f, 76f, 20f, 26f), createRect(308f, 76f, 20f, 26f))
-        val birdPoint: Long = t1.f_2.e((374f.toRawBits().toLong() shl 32) or (128f.toRawBits().toLong() and 0xffffffffL))
-        val bushRects: List<t1.h_2> = listOf(createRect(284f, 192f, 46f, 28f), createRect(326f, 195f, 44f, 26f))
-        val doorRect: t1.h_2 = createRect(206f, 180f, 24f, 28f)
-        val leftPostRect: t1.h_2 = createRect(8f, 118f, 9f, 88f)
-        val pinRect: t1.h_2 = createRect(376f, 40f, 10f, 22f)
-        val pointA: Long = t1.f_2.e((238f.toRawBits().toLong() shl 32) or (233f.toRawBits().toLong() and 0xffffffffL))
-        private val sunPos: Long = t1.f_2.e((356f.toRawBits().toLong() shl 32) or (6f.toRawBits().toLong() and 0xffffffffL))
-        private val moonPos: Long = t1.f_2.e((236f.toRawBits().toLong() shl 32) or (12f.toRawBits().toLong() and 0xffffffffL))
-        val windPos: Long = t1.f_2.e((210f.toRawBits().toLong() shl 32) or ((-34f).toRawBits().toLong() and 0xffffffffL))
-        val flagPos: Long = t1.f_2.e((347f.toRawBits().toLong() shl 32) or (185f.toRawBits().toLong() and 0xffffffffL))
+        val sunRect: Rect = createRect(148f, 46f, 214f, 160f)
+        val moonRect: Rect = createRect(252f, 128f, 32f, 78f)
+        val hillRects: List<Rect> = listOf(createRect(160f, 136f, 82f, 58f), createRect(294f, 136f, 58f, 58f))
+        val lampRects: List<Rect> = listOf(createRect(182f, 76f, 20f, 26f), createRect(308f, 76f, 20f, 26f))
+        val birdPoint: Long = Offset(374f, 128f)
+        val bushRects: List<Rect> = listOf(createRect(284f, 192f, 46f, 28f), createRect(326f, 195f, 44f, 26f))
+        val doorRect: Rect = createRect(206f, 180f, 24f, 28f)
+        val leftPostRect: Rect = createRect(8f, 118f, 9f, 88f)
+        val pinRect: Rect = createRect(376f, 40f, 10f, 22f)
+        val pointA: Long = Offset(238f, 233f)
+        private val sunPos: Long = Offset(356f, 6f)
+        private val moonPos: Long = Offset(236f, 12f)
+        val windPos: Long = Offset(210f, -34f)
+        val flagPos: Long = Offset(347f, 185f)
         val lightBands: List<Band> = listOf(
             Band(300f, 316f, false),
             Band(316f, 336f, true),
@@ -539,9 +471,9 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
             Cloud(20f, 5f, 6f)
         )
         private val dotPoints: List<t1.f_2> = listOf(
-            t1.f_2.d(t1.f_2.e((0f.toRawBits().toLong() shl 32) or (0f.toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e((12f.toRawBits().toLong() shl 32) or ((-5f).toRawBits().toLong() and 0xffffffffL))),
-            t1.f_2.d(t1.f_2.e((20f.toRawBits().toLong() shl 32) or (4f.toRawBits().toLong() and 0xffffffffL)))
+            Offset(0f, 0f),
+            Offset(12f, -5f),
+            Offset(20f, 4f)
         )
         val protected: List<Cloud> = listOf(
             Cloud(4f, -14f, 30f, true),
@@ -553,7 +485,7 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
         /**
          * Holds the two hill rectangles followed by moonRect, three entries in all.
          */
-        val shadowRects: List<t1.h_2> = hillRects + moonRect
+        val shadowRects: List<Rect> = hillRects + moonRect
         val xPositions: FloatArray = floatArrayOf(150f, 244f, 286f, 364f)
         val pathVertices: List<Pair<Float, Float>> = listOf(-3f to 5f, 0f to 7f, 3f to 4.5f)
         val dropPoints: List<Triple<Float, Float, Float>> = listOf(
@@ -564,10 +496,10 @@ class SkyScene2(stage: Stage) : AnimatedScene(stage) {
         )
         val offsets: FloatArray = floatArrayOf(0f, 12f, 4f, -8f)
 
-        fun createRect(x: Float, y: Float, width: Float, height: Float): t1.h_2 {
+        fun createRect(x: Float, y: Float, width: Float, height: Float): Rect {
             // Takes x, y, width and height, for example (148, 46, 214, 160) spans 148..362 by
             // 46..206.
-            return t1.h_2(x, y, width + x, height + y)
+            return Rect(x, y, width + x, height + y)
         }
     }
 }

@@ -287,7 +287,7 @@ class SkyScene4(stage: TopicStage) : BaseScene(stage) {
         for (side in listOf(-1f, 1f)) {
             val eyeCenter = Offset(head.x + side * 1.3f * scale + tuftShift, head.y - scale * 0.2f)
             val eyeHeight = (if (blinking) 0.3f else 1.3f) * scale
-            f.drawPath(ovalPath(eyeCenter, 1.2f * scale, eyeHeight), fade(Color.i(), 0.95f))
+            f.drawPath(ovalPath(eyeCenter, 1.2f * scale, eyeHeight), fade(Color.White, 0.95f))
         }
     }
 

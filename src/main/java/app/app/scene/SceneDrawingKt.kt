@@ -1,5 +1,11 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -9,13 +15,13 @@ import kotlin.math.sin
 
 // Packs two floats into an offset value, x in the high 32 bits and y in the low 32 bits.
 private fun offsetOf(x: Float, y: Float): Long =
-    t1.f_2.e((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+    Offset(x, y)
 
 private fun offsetX(packed: Long): Float = Float.fromBits((packed shr 32).toInt())
 
 private fun offsetY(packed: Long): Float = Float.fromBits((packed and 0xffffffffL).toInt())
 
-fun HeartAnimation.drawSparkles(scope: w1.f_2) {
+fun HeartAnimation.drawSparkles(scope: DrawScope) {
     if (!this.getActive()) {
         return
     }
@@ -39,11 +45,11 @@ fun HeartAnimation.drawSparkles(scope: w1.f_2) {
         val alpha = max * 0.7f
         drawGlow(scope, position, 5.0f, glowColor, alpha)
         // The core dot adds 0.3 to alpha so it stays visible when the glow is at 0.
-        scope.s0(scaleAround(position, 0.7f), scaleAlpha(this.stage2.glowColor(), alpha + 0.3f))
+        scope.drawPath(scaleAround(position, 0.7f), scaleAlpha(this.stage2.glowColor(), alpha + 0.3f))
     }
 }
 
-fun HeartAnimation.drawBoat(scope: w1.f_2) {
+fun HeartAnimation.drawBoat(scope: DrawScope) {
     val computePose = computePose() ?: return
 
     if (this.phaseOffset(2.8) > 0.0f && this.phaseOffset(5.0) < 0.0f) {
@@ -68,12 +74,12 @@ fun HeartAnimation.drawBoat(scope: w1.f_2) {
         val transform = context.c()
         transform.d(offsetX(computePose.pos), offsetY(computePose.pos))
         transform.i(this.toRadians(computePose.angle), t1.f_2.b.c())
-        val hull = t1.h_2(-4.6f, -3.1f, 4.6f, 3.1f)
+        val hull = Rect(-4.6f, -3.1f, 4.6f, 3.1f)
 
         if (computePose.flap > 0.01f) {
             val wobble = sin(this.seconds * 22)
             for (side in listOf(-1.0f, 1.0f)) {
-                val wing = u1.v0_2.a()
+                val wing = Path()
                 wing.s(2 * side, -1.4f)
                 wing.y(
                     (computePose.flap * 4.4f + 4.6f) * side,
@@ -82,23 +88,23 @@ fun HeartAnimation.drawBoat(scope: w1.f_2) {
                 wing.y(side * 4.2f, 0.6f)
                 wing.close()
 
-                scope.s0(wing, if (side < 0.0f) this.stage2.accentColor() else this.stage2.lightColor())
-                scope.s0(wing, this.stage2.accentColor(), style = w1.k_2(0.3f))
+                scope.drawPath(wing, if (side < 0.0f) this.stage2.accentColor() else this.stage2.lightColor())
+                scope.drawPath(wing, this.stage2.accentColor(), style = Stroke(0.3f))
             }
         }
 
-        scope.s0(this.pointOn(hull.s(0.4f, 0.6f), 0.5f), this.stage2.accentColor())
-        scope.s0(this.pointOn(hull, 0.5f), this.stage2.deepColor())
+        scope.drawPath(this.pointOn(hull.s(0.4f, 0.6f), 0.5f), this.stage2.accentColor())
+        scope.drawPath(this.pointOn(hull, 0.5f), this.stage2.deepColor())
 
-        val rim = u1.v0_2.a()
+        val rim = Path()
         rim.s(hull.i(), hull.f())
         rim.y(0.0f, 0.6f)
         rim.y(hull.j(), hull.f())
-        scope.s0(rim, this.stage2.accentColor(), style = w1.k_2(0.35f))
+        scope.drawPath(rim, this.stage2.accentColor(), style = Stroke(0.35f))
 
         val weight = computePose.weight
         if (weight > 0.5f) {
-            val sail = u1.v0_2.a()
+            val sail = Path()
             sail.s(hull.i(), hull.l())
             val rise = weight - 0.5f
             // When rise is 0 the apex is hull.l(), the same value the else branch gives at weight
@@ -107,29 +113,29 @@ fun HeartAnimation.drawBoat(scope: w1.f_2) {
             sail.y(hull.j(), hull.l())
             sail.close()
 
-            scope.s0(sail, this.stage2.lightColor())
-            scope.s0(sail, this.stage2.accentColor(), style = w1.k_2(0.35f))
+            scope.drawPath(sail, this.stage2.lightColor())
+            scope.drawPath(sail, this.stage2.accentColor(), style = Stroke(0.35f))
 
             val top = hull.l() - rise * 1.6f * 2
-            scope.s0(this.roundRect(-3.2f, top, 6.4f, 3.0f, 0.3f), this.stage2.lightColor())
+            scope.drawPath(this.roundRect(-3.2f, top, 6.4f, 3.0f, 0.3f), this.stage2.lightColor())
 
             for (i in 0 until 2) {
                 val row = i.toFloat()
-                scope.s0(
+                scope.drawPath(
                     this.rotatedEllipse(-2.2f, 0.8f + top + row * 1.0f, 4.4f - row * 1.4f, 0.35f),
                     this.stage2.accentColor()
                 )
             }
         } else {
-            val sail = u1.v0_2.a()
+            val sail = Path()
             sail.s(hull.i(), hull.l())
             // At weight 0 the apex is 3.6 from hull.l(). At weight 0.5 it meets hull.l().
             sail.y(0.0f, hull.l() + (1 - 2 * weight) * 3.6f)
             sail.y(hull.j(), hull.l())
             sail.close()
 
-            scope.s0(sail, this.stage2.lightColor())
-            scope.s0(sail, this.stage2.accentColor(), style = w1.k_2(0.35f))
+            scope.drawPath(sail, this.stage2.lightColor())
+            scope.drawPath(sail, this.stage2.accentColor(), style = Stroke(0.35f))
 
             if (weight < 0.1f) {
                 this.drawPuff(scope, offsetOf(0.0f, hull.l() + 3.4f), 2.6f)
@@ -141,7 +147,7 @@ fun HeartAnimation.drawBoat(scope: w1.f_2) {
     }
 }
 
-fun HeartAnimation.drawWaves(scope: w1.f_2) {
+fun HeartAnimation.drawWaves(scope: DrawScope) {
     val time = this.phaseOffset(5.8)
     if (time > 0.0f && time < 3.3f) {
         val start = offsetOf(offsetX(computeAnchor()), offsetY(computeAnchor()) - 3)
@@ -169,7 +175,7 @@ fun HeartAnimation.drawWaves(scope: w1.f_2) {
                     val angle = i * 3.1415927f / 3
                     val x = offsetX(start) + cos(angle) * radius
                     val y = offsetY(start) + radius * sin(angle)
-                    scope.s0(
+                    scope.drawPath(
                         this.circleAt(offsetOf(x, y), 1.4f),
                         scaleAlpha(this.stage2.sparkColor(), 1 - spread)
                     )
@@ -201,16 +207,16 @@ fun HeartAnimation.drawWaves(scope: w1.f_2) {
             this.fillHeart(scope, position, if (i % 2 == 0) 4.6f else 3.4f, alpha)
 
             if (i % 3 == 0) {
-                scope.s0(
+                scope.drawPath(
                     this.circleAt(offsetOf(offsetX(position) + 2, offsetY(position) - 2), 1.2f),
-                    scaleAlpha(u1.t1_2.b.i(), alpha)
+                    scaleAlpha(Color.White, alpha)
                 )
             }
         }
     }
 }
 
-fun HeartAnimation.drawFlowers(scope: w1.f_2) {
+fun HeartAnimation.drawFlowers(scope: DrawScope) {
     for (i in 0 until 11) {
         // Each call uses a distinct second argument, 101 to 106, so each property gets its own
         // value per flower.
@@ -237,7 +243,7 @@ fun HeartAnimation.drawFlowers(scope: w1.f_2) {
             transform.i(this.toRadians(12 * progress + phase), t1.f_2.b.c())
             // This scale goes from 0.4 to 1.0 in y, making the petal look like it is tumbling.
             transform.h(1.0f, abs(sin(progress * 8 + phase)) * 0.6f + 0.4f, t1.f_2.b.c())
-            scope.s0(
+            scope.drawPath(
                 this.ellipseAt(t1.f_2.b.c(), 2.4f, 1.5f),
                 scaleAlpha(
                     if (i % 3 == 0) this.stage2.petalColorA() else this.stage2.petalColorB(),

@@ -1,5 +1,8 @@
 package app.ui.tables
 
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Offset
 import a1.l_2
 import a1.n4_2
 import a1.o2_2
@@ -29,10 +32,8 @@ import theme.isToonStyle
 import theme.toonIcon
 
 import u1.t1_2
-import u1.v0_2
 import u1.x3_2
 
-import w1.f_2
 import w1.j_2
 
 import w2.y0_2
@@ -997,10 +998,10 @@ private fun sliderTrack(palette: SliderPalette, state: h2_2, composer: l_2, chan
         val invalid = composer.W(palette) or ((dirty and 0xe) == 4 || ((dirty and 8) != 0 && composer.E(state)))
         var onDraw = composer.C()
         if (invalid || onDraw == l_2.a.a()) {
-            onDraw = { drawScope: f_2 -> drawSliderTrack(palette, state, drawScope) }
+            onDraw = { drawScope: DrawScope -> drawSliderTrack(palette, state, drawScope) }
             composer.t(onDraw)
         }
-        z.j_2.a(trackModifier, onDraw as (f_2) -> Unit, composer, 6)
+        z.j_2.a(trackModifier, onDraw as (DrawScope) -> Unit, composer, 6)
         if (o_2.J()) {
             o_2.Q()
         }
@@ -1009,9 +1010,9 @@ private fun sliderTrack(palette: SliderPalette, state: h2_2, composer: l_2, chan
     }
 }
 
-private fun drawSliderTrack(palette: SliderPalette, state: h2_2, drawScope: f_2) {
+private fun drawSliderTrack(palette: SliderPalette, state: h2_2, drawScope: DrawScope) {
     // both corner radii are 16 px, packed into one value
-    f_2.t1(drawScope, palette.inactiveTrackColor, 0L, 0L,
+    DrawScope.t1(drawScope, palette.inactiveTrackColor, 0L, 0L,
         t1.a_2.b((16.0f.toRawBits().toLong() shl 32) or (16.0f.toRawBits().toLong() and 0xffffffffL)),
         null, 0.0f, null, 0, 246, null)
     // The track width is read from the upper 32 bits of b() as a float. With q() = 5, a width of
@@ -1020,7 +1021,7 @@ private fun drawSliderTrack(palette: SliderPalette, state: h2_2, drawScope: f_2)
     val activeColor = palette.activeTrackColor
     // This is the same 16 px pair as the inactive track, so both layers keep matching corners.
     val cornerRadius = t1.a_2.b((16.0f.toRawBits().toLong() shl 32) or (16.0f.toRawBits().toLong() and 0xffffffffL))
-    f_2.t1(drawScope, activeColor, 0L, t1.l_2.f(drawScope.b(), activeWidth, 0.0f, 2, null), cornerRadius, null, 0.0f, null, 0, 242, null)
+    DrawScope.t1(drawScope, activeColor, 0L, t1.l_2.f(drawScope.b(), activeWidth, 0.0f, 2, null), cornerRadius, null, 0.0f, null, 0, 242, null)
 }
 
 fun cachiporraTrack(composer: l_2, changed: Int) {
@@ -1034,10 +1035,10 @@ fun cachiporraTrack(composer: l_2, changed: Int) {
         var onDraw = restarted.C()
         // drawCachiporra captures nothing, so the lambda is built once and never rebuilt.
         if (onDraw == l_2.a.a()) {
-            onDraw = { drawScope: f_2 -> drawCachiporra(drawScope) }
+            onDraw = { drawScope: DrawScope -> drawCachiporra(drawScope) }
             restarted.t(onDraw)
         }
-        z.j_2.a(trackModifier, onDraw as (f_2) -> Unit, restarted, 54)
+        z.j_2.a(trackModifier, onDraw as (DrawScope) -> Unit, restarted, 54)
         if (o_2.J()) {
             o_2.Q()
         }
@@ -1050,7 +1051,7 @@ fun cachiporraTrack(composer: l_2, changed: Int) {
     }
 }
 
-private fun drawCachiporra(drawScope: f_2) {
+private fun drawCachiporra(drawScope: DrawScope) {
     // Height comes from the low 32 bits and width from the high 32 bits, both read as float bits.
     val height = Float.fromBits((drawScope.b() and 0xffffffffL).toInt())
     val width = Float.fromBits((drawScope.b() shr 32).toInt())
@@ -1059,15 +1060,15 @@ private fun drawCachiporra(drawScope: f_2) {
     val half = height / 2.0f
     // For a height of 16, half is 8 and quarter is 4. The knob is a circle of radius 4 centred at
     // (8, 8).
-    val knobCenter = t1.f_2.e((half.toRawBits().toLong() shl 32) or (half.toRawBits().toLong() and 0xffffffffL))
+    val knobCenter = Offset(half, half)
     val quarter = height / 4.0f
-    f_2.q0(drawScope, knobColor, quarter, knobCenter, 0.0f, null, null, 0, 120, null)
+    DrawScope.q0(drawScope, knobColor, quarter, knobCenter, 0.0f, null, null, 0, 120, null)
     val headColor = colorCompanion.i()
     val headX = width - half
-    f_2.q0(drawScope, headColor, 0.0f,
-        t1.f_2.e((headX.toRawBits().toLong() shl 32) or (half.toRawBits().toLong() and 0xffffffffL)), 0.0f,
+    DrawScope.q0(drawScope, headColor, 0.0f,
+        Offset(headX, half), 0.0f,
         null, null, 0, 122, null)
-    val path = v0_2.a()
+    val path = Path()
     // The path is a wedge that widens from the knob to the full height. With height 16 and width
     // 100, it runs from y 4..12 at x 8 to y 0..16 at x 92.
     path.s(half, half - quarter)
@@ -1075,5 +1076,5 @@ private fun drawCachiporra(drawScope: f_2) {
     path.y(headX, height)
     path.y(half, half + quarter)
     path.close()
-    f_2.s0(drawScope, path, colorCompanion.i(), 0.0f, j_2.a, null, 0, 52, null)
+    drawScope.drawPath(path, colorCompanion.i(), style = j_2.a)
 }
