@@ -38,7 +38,7 @@ import up.SkuProvider
 import app.quiz.toon.QuizRepository
 import app.quiz.toon.QuizResult
 import app.util.AppInstallChecker
-import app.util.Logger
+import app.util.Logger2
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Calendar
@@ -152,7 +152,7 @@ object RevylQaManager {
             LinkAction.ForceInterruption -> {
                 val id = uri.getQueryParameter("id")
                 if (id.isNullOrBlank()) {
-                    Logger.d("RevylQaManager", "Invalid force-interruption link: $uri")
+                    Logger2.debug("RevylQaManager", "Invalid force-interruption link: $uri")
                 } else {
                     // Onboarding is cleared first so the forced interruption does not land inside
                     // onboarding.
@@ -197,7 +197,7 @@ object RevylQaManager {
             }
             LinkAction.LevelTestResult -> handleLevelTestResult(uri)
         }
-        Logger.d("RevylQaManager", "Handled $uri as $action")
+        Logger2.debug("RevylQaManager", "Handled $uri as $action")
         return action
     }
 
@@ -323,7 +323,7 @@ object RevylQaManager {
         // Without reset a value is required, though it may be empty. With reset a null value
         // removes the stored key and clears the RemoteConfig override.
         if (key.isNullOrBlank() || (!reset && value == null)) {
-            Logger.d("RevylQaManager", "Invalid set-param link: $uri")
+            Logger2.debug("RevylQaManager", "Invalid set-param link: $uri")
             return
         }
         if (value == null) prefs.edit().remove("param.$key").apply() else prefs.edit().putString("param.$key", value).apply()
@@ -334,7 +334,7 @@ object RevylQaManager {
     private fun handleSetDate(uri: Uri) {
         val date = uri.getQueryParameter("date")?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
         if (uri.getQueryParameter("reset") == "true" || date == null) {
-            if (uri.getQueryParameter("reset") != "true") Logger.d("RevylQaManager", "Invalid set-date link: $uri")
+            if (uri.getQueryParameter("reset") != "true") Logger2.debug("RevylQaManager", "Invalid set-date link: $uri")
             prefs.edit().remove("qa_today").commit()
             DebugDates.setToday(null)
             return
@@ -408,7 +408,7 @@ object RevylQaManager {
             seeded.joinToString(" ")
         }
         prefs.edit().putString("seeded_user_data", summary).apply()
-        Logger.d("RevylQaManager", "Seeded user data: $summary")
+        Logger2.debug("RevylQaManager", "Seeded user data: $summary")
     }
 
     private fun quoteId(quote: UserQuote): String = quote.id
@@ -443,7 +443,7 @@ object RevylQaManager {
         val seeded = seededPriceSkus.toMutableSet()
         labels.forEach { (tier, value) ->
             val micros = parsePrice(value) ?: run {
-                Logger.d("RevylQaManager", "Invalid $tier price in: $uri")
+                Logger2.debug("RevylQaManager", "Invalid $tier price in: $uri")
                 // Skips only this tier; the other tiers are still seeded.
                 return@forEach
             }
@@ -492,7 +492,7 @@ object RevylQaManager {
             "premium", "subscribed", "subscribedYearly", "subscribedMonthly" -> PremiumState.Yes
             "trial", "trialExpired" -> PremiumState.No
             else -> {
-                Logger.d("RevylQaManager", "Unknown subscription status in: $uri")
+                Logger2.debug("RevylQaManager", "Unknown subscription status in: $uri")
                 return
             }
         }
@@ -504,11 +504,11 @@ object RevylQaManager {
         uri.getQueryParameter("trialAvailable")?.let { raw ->
             val available = raw.toBooleanStrictOrNull()
             if (available == null) {
-                Logger.d("RevylQaManager", "Invalid trialAvailable in: $uri")
+                Logger2.debug("RevylQaManager", "Invalid trialAvailable in: $uri")
                 return
             }
             if (status != PremiumState.No) {
-                Logger.d("RevylQaManager", "trialAvailable ignored for premium status: $uri")
+                Logger2.debug("RevylQaManager", "trialAvailable ignored for premium status: $uri")
                 return
             }
 
@@ -547,7 +547,7 @@ object RevylQaManager {
         // the end is rejected.
         val option = optionIndex?.let { ABTestVariant.entries.getOrNull(it - 1) }
         if (testId.isNullOrBlank() || option == null) {
-            Logger.d("RevylQaManager", "Invalid set-variant link: $uri")
+            Logger2.debug("RevylQaManager", "Invalid set-variant link: $uri")
             return
         }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import lifecycle.AppLifecycleCallbacks
+import app.lifecycle.AppLifecycleCallbacks
 import reminders.widget.IdentifiedMessage
 
 object SnackbarManager : AppLifecycleCallbacks {

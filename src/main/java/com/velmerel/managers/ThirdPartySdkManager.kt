@@ -56,12 +56,12 @@ object ThirdPartySdkManager {
                 it.create(application).flush()
                 it.reset()
             }
-        }.onFailure(Logger2::logError)
+        }.onFailure(Logger2::error)
 
         runCatching {
             TikTokBusinessSdk.setSdkGlobalSwitch(false)
             TikTokBusinessSdk.logout()
-        }.onFailure(Logger2::logError)
+        }.onFailure(Logger2::error)
 
         initialized = false
     }
