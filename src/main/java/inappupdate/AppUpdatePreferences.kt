@@ -20,7 +20,7 @@ internal object AppUpdatePreferences {
     }
 
     private val appContext: Context
-        get() = Quotes.appContext()
+        get() = Quotes.context
 
     private val preferences: SharedPreferences
         get() = preferencesLazy.value

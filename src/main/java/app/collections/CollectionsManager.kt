@@ -38,7 +38,7 @@ import java.util.UUID
  * enabled.
  */
 object CollectionsManager {
-    private val context: Context get() = Quotes.getContext()
+    private val context: Context get() = Quotes.context
 
     private fun notifyCollectionListeners(
         collection: Collection,

@@ -45,7 +45,7 @@ object InAppUpdateManager {
     private const val KEY_POLICY_LAST_SYNC = "app_update_policy_last_sync_atcom.hrd.motivation"
     private const val KEY_DORMERO_OVERRIDE = "app_update_dormero_overridecom.hrd.motivation"
 
-    private val context: Context get() = Quotes.appContext()
+    private val context: Context get() = Quotes.context
     private val preferences: SharedPreferences by lazy { PreferenceStore.get(context) }
     /**
      * The cast throws if InAppUpdateRepository was never registered.

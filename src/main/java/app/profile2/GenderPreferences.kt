@@ -7,7 +7,7 @@ import com.velmerel.Quotes
 
 object GenderPreferences {
     private val context: Context
-        get() = Quotes.getContext()
+        get() = Quotes.context
 
     private val preferences: SharedPreferences by lazy {
         E3.b_2.a(context)

@@ -160,6 +160,7 @@ class Quotes : Application() {
         private var inForeground = false
         private var ready = false
 
+        @JvmStatic
         fun getInstance(): Quotes = sInstance
 
         val context: Context get() = sInstance.applicationContext

@@ -69,7 +69,7 @@ object BillingManager {
     }
 
 
-    fun getAppContext() = Quotes.getContext()
+    fun getAppContext() = Quotes.context
 
     fun getPremiumFeatureNames() = listOf(
         getAppContext().getString(R.string.list_premium1),

@@ -9,7 +9,7 @@ import com.velmerel.Quotes
 object MotivationPrefs {
 
     private fun getContext(): Context {
-        return Quotes.getContext()
+        return Quotes.context
     }
 
     private val preferences: SharedPreferences by lazy { createPreferences() }

@@ -8,7 +8,7 @@ import i8.b_2
 
 object MotivationSourcePrefs {
 
-    private val context: Context get() = Quotes.getAppContext()
+    private val context: Context get() = Quotes.context
 
     private val preferences: SharedPreferences by lazy { createPreferences() }
 
