@@ -22,6 +22,11 @@ object ApiConfig {
     /** Host of downloadable assets and fonts, without a trailing "/". */
     val assetsUrl: String get() = System.getProperty("app.api.assets_url", baseUrl + "assets")
 
+    /** Supabase project (sign-in and the sync tables). */
+    val supabaseUrl: String get() = System.getProperty("app.supabase.url", baseUrl)
+
+    val supabaseKey: String get() = System.getProperty("app.supabase.key", "")
+
     val apiToken: String get() = System.getProperty("app.api.token", "")
 
     val onboardingToken: String get() = System.getProperty("app.api.onboarding_token", apiToken)
