@@ -1,5 +1,6 @@
 package voices
 
+import app.api.ApiConfig
 import app.serialization.getDefaultGson
 import com.velmerel.voices.datasource.VoicesRequestBody
 import com.velmerel.voices.datasource.VoicesResponseBody
@@ -38,7 +39,7 @@ interface VoicesApi {
                 return chain.proceed(
                     chain.request()
                         .newBuilder()
-                        .header("Authorization", "Bearer ${ApiConfig.authToken()}")
+                        .header("Authorization", "Bearer ${ApiConfig.apiToken}")
                         .header("Content-Type", "application/json")
                         .build()
                 )
@@ -56,7 +57,7 @@ interface VoicesApi {
 
         // Each call builds a new OkHttpClient and Retrofit instance.
         fun createService(): VoicesApi = Retrofit.Builder()
-            .baseUrl(ApiConfig.baseUrl())
+            .baseUrl(ApiConfig.baseUrl)
             .client(buildClient())
             .addConverterFactory(GsonConverterFactory.create(getDefaultGson()))
             .build()

@@ -49,43 +49,43 @@ interface ContentApi {
     suspend fun getInterruptions(@Path("app") appId: String, @Path("language") lang: String): Response<InterruptionsJson>
 
     @POST("/v3/android/{app}/{language}/content/categories")
-    suspend fun postCategories(@Path("app") appId: String, @Path("language") lang: String, @Body body: CategoriesRequestBody): Response<ContentSortIndex>
+    suspend fun postCategories(@Path("app") type: String, @Path("language") lang: String, @Body requestBody: CategoriesRequestBody): Response<ContentSortIndex>
 
     @POST("/v3/android/{app}/{language}/content/wallpapers")
-    suspend fun postWallpaperPreviews(@Path("app") appId: String, @Path("language") lang: String, @Body body: ThemesPreviewRequestBody): Response<ResponseBody>
+    suspend fun postWallpaperPreviews(@Path("app") lang: String, @Path("language") langVer: String, @Body body: ThemesPreviewRequestBody): Response<ResponseBody>
 
     @GET("/v3/android/{app}/{language}/config/bible_chat/suggestions")
-    suspend fun getBibleChatSuggestions(@Path("app") appId: String,
-                                        @Path("language") lang: String,
-                                        @Query("trigger") trigger: String,
-                                        @Query("option_id") optionId: String): ChatSuggestionsResponse
+    suspend fun getBibleChatSuggestions(@Path("app") app: String,
+                                        @Path("language") language: String,
+                                        @Query("trigger") label: String,
+                                        @Query("option_id") query: String): ChatSuggestionsResponse
 
     @GET("/v3/android/{app}/{language}/config/bible_chat/intro")
-    suspend fun getBibleChatIntro(@Path("app") appId: String, @Path("language") lang: String): ChatIntroResponse
+    suspend fun getBibleChatIntro(@Path("app") app: String, @Path("language") language: String): ChatIntroResponse
 
     @POST("/v3/android/{app}/{language}/content/themes")
-    suspend fun postThemePreviews(@Path("app") appId: String, @Path("language") lang: String, @Body body: ThemesPreviewRequestBody): Response<ResponseBody>
+    suspend fun postThemePreviews(@Path("app") lang: String, @Path("language") langVer: String, @Body body: ThemesPreviewRequestBody): Response<ResponseBody>
 
     @POST("/v3/android/{app}/{language}/tools/refund")
     suspend fun requestRefund(@Path("app") appId: String, @Path("language") lang: String, @Body body: RefundRequestBody): Response<ResponseBody>
 
     @POST("/v2/android/{app}/{language}/content/quotes")
-    suspend fun postQuotes(@Path("app") appId: String, @Path("language") lang: String, @Body body: QuotesRequestBody): QuotesResponseBody
+    suspend fun postQuotes(@Path("app") appId: String, @Path("language") language: String, @Body body: QuotesRequestBody): QuotesResponseBody
 
     /**
-     * Retrofit URL-encodes responseType, so a "/" in it cannot add a path segment.
+     * Retrofit URL-encodes type, so a "/" in it cannot add a path segment.
      */
     @POST("/v3/android/{app}/{language}/config/bible_chat/generate/{response_type}")
     suspend fun generateBibleChat(
-        @Path("app") appId: String,
-        @Path("language") lang: String,
-        @Path("response_type") responseType: String,
-        @Body body: ChatGenerateRequest
+        @Path("app") app: String,
+        @Path("language") language: String,
+        @Path("response_type") type: String,
+        @Body request: ChatGenerateRequest
     ): ChatGenerateResponse
 
     @POST("/v2/android/{app}/{language}/content/quotes/onboarding")
     suspend fun postOnboardingQuotes(@Path("app") appId: String,
-                                     @Path("language") lang: String,
+                                     @Path("language") language: String,
                                      @Body body: RecommendationsRequestBody): QuotesResponseBody
 
     /**
@@ -93,33 +93,33 @@ interface ContentApi {
      */
     @GET("/v3/android/{app}/user/premium_access_whitelist")
     suspend fun getPremiumAccessWhitelist(
-        @Path("app") appId: String,
+        @Path("app") appName: String,
         @Query("user_id") userId: String
     ): PremiumWhitelistResponse
 
     @POST("/v2/android/{app}/{language}/content/quotes/recommendations")
     suspend fun postRecommendedQuotes(@Path("app") appId: String,
-                                      @Path("language") lang: String,
+                                      @Path("language") language: String,
                                       @Body body: RecommendationsRequestBody): QuotesResponseBody
 
     /**
-     * A null fileVersion leaves file_version out of the query. ApiTokenInterceptor matches this
+     * A null version leaves file_version out of the query. ApiTokenInterceptor matches this
      * path to reroute it.
      */
     @GET("/v3/android/{app}/{language}/config/onboarding_screens")
-    suspend fun getOnboardingScreens(@Path("app") appId: String,
-                                     @Path("language") lang: String,
-                                     @Query("file_version") fileVersion: Int?): Response<OnboardingJsonResponse>
+    suspend fun getOnboardingScreens(@Path("app") resource: String,
+                                     @Path("language") languageIso2: String,
+                                     @Query("file_version") version: Int?): Response<OnboardingJsonResponse>
 
     @GET("/v3/android/{app}/{language}/content/themes/{themeId}")
-    suspend fun getThemeDetail(@Path("app") appId: String,
-                               @Path("language") lang: String,
+    suspend fun getThemeDetail(@Path("app") lang: String,
+                               @Path("language") langVer: String,
                                @Path("themeId") themeId: String): ThemeDetailResponseBody
 
     @POST("/v3/android/{app}/{language}/config/bible_chat/chat")
-    suspend fun postBibleChat(@Path("app") appId: String,
-                              @Path("language") lang: String,
-                              @Body body: ChatChatRequest): ChatChatResponse
+    suspend fun postBibleChat(@Path("app") app: String,
+                              @Path("language") language: String,
+                              @Body request: ChatChatRequest): ChatChatResponse
 
     @GET("/v3/android/{app}/{language}/config/version_policy")
     suspend fun getVersionPolicy(@Path("app") appId: String, @Path("language") lang: String): Response<InAppUpdateJson>
@@ -170,7 +170,7 @@ interface ContentApi {
 
         // Retrofit requires baseUrl to end with "/". Each call builds a new client and service;
         // nothing is cached here.
-        fun createService(): ContentApi = Retrofit.Builder()
+        fun create(): ContentApi = Retrofit.Builder()
             .baseUrl(ApiConfig.baseUrl)
             .client(createClient())
             .addConverterFactory(GsonConverterFactory.create(defaultGson))

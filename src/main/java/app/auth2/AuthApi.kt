@@ -1,6 +1,6 @@
 package app.auth2
 
-import app.network.ApiUrls
+import app.network.getFunctionUrl
 import app.serialization.getDefaultGson
 import com.velmerel.managers.ServiceLocator
 import okhttp3.ResponseBody
@@ -30,7 +30,7 @@ interface AuthApi {
         fun create(): AuthApi {
 
             val retrofit = Retrofit.Builder()
-                .baseUrl(ApiUrls.getFunctionUrl())
+                .baseUrl(getFunctionUrl())
                 .client(ServiceLocator.createApiHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(getDefaultGson()))
                 .build()

@@ -5,7 +5,7 @@ import app.auth4.SupabaseSessionManager
 import app.common.util.logFailure
 import app.error.fromResponse
 import app.network.ApiRoute
-import app.network.ApiUrls
+import app.network.buildUrl
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.velmerel.managers.ServiceLocator
@@ -55,7 +55,7 @@ object AuthRepository {
 
         val request: Request = Request.Builder()
             .delete()
-            .url(ApiUrls.buildUrl(ApiRoute.UsersRoute))
+            .url(ApiRoute.UsersRoute.buildUrl())
             .build()
 
         runCatching<Unit> {

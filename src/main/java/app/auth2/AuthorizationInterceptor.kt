@@ -1,6 +1,7 @@
 package app.auth2
 
-import app.network.BaseRoute
+import app.api.ApiConfig
+import app.network.ApiRoute
 import app.network.buildUrl
 import app.serialization.JsonConfig
 import com.velmerel.endpoints.JwtCredentials
@@ -19,7 +20,7 @@ import okhttp3.Response
 class AuthorizationInterceptor(
     private val authorizationStorage: AuthenticationStorage =
         ServiceLocator.dependencies[AuthenticationStorage::class]?.value as AuthenticationStorage,
-    private val host: String = "https://users.service.example/v1",
+    private val host: String = ApiConfig.restUrl,
 ) : Interceptor {
 
     private val logTag = "AuthorizationInterceptor"
@@ -33,7 +34,7 @@ class AuthorizationInterceptor(
         repeat(3) {
             val request = Request.Builder()
                 .post(current.toJsonRequestBody())
-                .url(BaseRoute.RefreshTokenRoute.buildUrl(host))
+                .url(ApiRoute.RefreshTokenRoute.buildUrl(host))
                 .build()
             // proceed passes the request only to later interceptors, so this refresh call does not
             // pass through this interceptor again.
@@ -58,10 +59,10 @@ class AuthorizationInterceptor(
     }
 
     private fun shouldAuthorize(request: Request): Boolean =
-        listOf<BaseRoute>(
-            BaseRoute.UsersRoute,
-            BaseRoute.RefreshTokenRoute,
-            BaseRoute.BackupRoute).any {
+        listOf<ApiRoute>(
+            ApiRoute.UsersRoute,
+            ApiRoute.RefreshTokenRoute,
+            ApiRoute.BackupRoute).any {
             // HttpUrl equality is exact, so a query string or extra path segment on these routes
             // skips authorization.
             it.buildUrl(host).toHttpUrl() == request.url

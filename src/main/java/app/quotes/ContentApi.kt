@@ -30,6 +30,8 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import app.api.ApiConfig
+import app.api.ContentApi.Provider.ApiTokenInterceptor
 import app.chat.ConnectivityInterceptor
 import app.chat.UserAgentInterceptor
 import app.chat.ChatInterceptor
@@ -42,20 +44,20 @@ import app.json.JsonUtils
 interface ContentApi {
     companion object ApiFactory {
         private fun createHttpClient() = OkHttpClient.Builder()
-            .a(ApiFactoryInterceptor())
-            .a(UserAgentInterceptor())
-            .a(ConnectivityInterceptor())
-            .a(ChatInterceptor())
-            .a(HttpLoggingInterceptor())
+            .addInterceptor(ApiTokenInterceptor())
+            .addInterceptor(UserAgentInterceptor())
+            .addInterceptor(ConnectivityInterceptor())
+            .addInterceptor(ChatInterceptor())
+            .addInterceptor(HttpLoggingInterceptor())
             .build()
 
         /**
          * Each call builds a new client and a new Retrofit instance. The base URL is read at this
          * moment, so a later change applies only to APIs created after it.
          */
-        fun createApi(): ContentApi {
+        fun getInstance(): ContentApi {
             return Retrofit.Builder()
-                .baseUrl(AuthRepository.getBaseUrl())
+                .baseUrl(ApiConfig.baseUrl)
                 .client(createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtils.getDefaultGson()))
                 .build().create(ContentApi::class.java)
@@ -94,8 +96,8 @@ interface ContentApi {
 
     @POST("/v3/android/{app}/{language}/tools/refund")
     suspend fun postRefund(
-        @Path("app") app: String,
-        @Path("language") language: String,
+        @Path("app") dataset: String,
+        @Path("language") source: String,
         @Body body: RefundRequestBody
     ): Response<ResponseBody>
 
