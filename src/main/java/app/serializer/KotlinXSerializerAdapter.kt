@@ -1,6 +1,6 @@
 package app.serializer
 
-import io.github.jan.supabase.serializer.SupabaseSerializer
+import io.github.jan.supabase.SupabaseSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 import kotlin.reflect.KType
