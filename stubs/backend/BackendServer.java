@@ -15,7 +15,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +45,6 @@ public final class BackendServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
 
     public BackendServer(int port) throws IOException {
@@ -106,15 +104,9 @@ public final class BackendServer {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
     }
 
-    /** Each request answered so far, as "METHOD /path". */
-    public List<String> requests() {
-        return new ArrayList<>(requests);
-    }
-
     private void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        requests.add(method + " " + path);
         exchange.getRequestBody().readAllBytes();
         int status = 404;
         String body = "{\"error\":\"not found\"}";

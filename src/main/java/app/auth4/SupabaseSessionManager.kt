@@ -81,10 +81,10 @@ object SupabaseSessionManager {
     }
 
     suspend fun <T> invokeWithUserApp(
-        action: suspend AuthClient.() -> T
+        action: suspend (AuthClient) -> T
     ): T {
         val client = AuthRepository.getClient()
-        return client.action()
+        return action(client)
     }
 
     /* ===============================

@@ -19,7 +19,7 @@ public class AdLoader {
     public void loadAds(AdRequest request, int maxNumberOfAds) {
         // answered on the main thread, as the SDK does: no fill (code 3)
         if (listener != null) new Handler(Looper.getMainLooper()).post(() ->
-            listener.onAdFailedToLoad(new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads")));
+            listener.onAdFailedToLoad(new LoadAdError(3, "No ad to show.")));
     }
 
     public static class Builder {

@@ -2,24 +2,12 @@
 // No ad network answers here: every load ends in onAdFailedToLoad with "no fill".
 package com.google.android.gms.ads;
 
-public final class AdapterResponseInfo {
-    private final String adSourceName;
-    private final String adSourceId;
-    private final String adSourceInstanceName;
-    private final String adSourceInstanceId;
+public abstract class AdapterResponseInfo {
+    public abstract String getAdSourceName();
 
-    public AdapterResponseInfo(String adSourceName, String adSourceId, String adSourceInstanceName, String adSourceInstanceId) {
-        this.adSourceName = adSourceName;
-        this.adSourceId = adSourceId;
-        this.adSourceInstanceName = adSourceInstanceName;
-        this.adSourceInstanceId = adSourceInstanceId;
-    }
+    public abstract String getAdSourceId();
 
-    public String getAdSourceName() { return adSourceName; }
+    public abstract String getAdSourceInstanceName();
 
-    public String getAdSourceId() { return adSourceId; }
-
-    public String getAdSourceInstanceName() { return adSourceInstanceName; }
-
-    public String getAdSourceInstanceId() { return adSourceInstanceId; }
+    public abstract String getAdSourceInstanceId();
 }

@@ -3,6 +3,6 @@
 // Shadows 19.0.1's ResponseInfo, which has no adapter response.
 package com.google.android.gms.ads;
 
-public final class ResponseInfo {
-    public AdapterResponseInfo getLoadedAdapterResponseInfo() { return null; }
+public abstract class ResponseInfo {
+    public abstract AdapterResponseInfo getLoadedAdapterResponseInfo();
 }

@@ -17,7 +17,7 @@ public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         // answered on the main thread, as the SDK does: no fill (code 3)
         new Handler(Looper.getMainLooper()).post(() ->
-            callback.onAdFailedToLoad(new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads")));
+            callback.onAdFailedToLoad(new LoadAdError(3, "No ad to show.")));
     }
 
     public abstract void show(Activity activity);
