@@ -11,6 +11,6 @@ interface AssetRepository {
         assets.forEach { save(it) }
     }
 
-    suspend fun fetchAsset(assetId: String): MediaAsset
+    suspend fun fetchAsset(assetId: String): MediaAsset?
 
 }

@@ -45,7 +45,7 @@ public final class ContentDaoImpl implements CategoryRepository {
         } else {
             statement.bindString(2, text);
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -57,7 +57,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             return arrayList;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
@@ -71,13 +71,13 @@ public final class ContentDaoImpl implements CategoryRepository {
         } else {
             statement.bindString(1, id);
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int internalIdIndex = CursorUtil.d(cursor, "internalId");
-            int idIndex = CursorUtil.d(cursor, "id");
-            int quoteIndex = CursorUtil.d(cursor, "quote");
-            int publishedAtIndex = CursorUtil.d(cursor, "publishedAt");
+            int internalIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "internalId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int quoteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "quote");
+            int publishedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publishedAt");
             ContentEntity entity = null;
             // Only the first row is mapped; the result is null when no content has this id.
             if (cursor.moveToFirst()) {
@@ -86,13 +86,13 @@ public final class ContentDaoImpl implements CategoryRepository {
             return entity;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
     @Override
     public List getSortedCategories(List ids, int limit, String language, int offset) {
-        StringBuilder builder = StringUtil.b();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("\n            SELECT Content.internalId, Content.id, Content.quote\n            FROM Content\n                JOIN (\n                    SELECT contentId\n                    FROM CategoryContent\n                    WHERE categoryId IN (");
         StringUtil.appendPlaceholders(builder, ids.size());
         builder.append(")\n                    GROUP BY contentId\n                    HAVING COUNT(DISTINCT categoryId) = ?\n                ) AS CC on Content.internalId = CC.contentId\n                JOIN CategoryContent CC2 ON Content.internalId = CC2.contentId\n                JOIN Categories C ON C.id = CC2.categoryId AND C.language = ?\n            LIMIT ?;\n        ");
@@ -115,7 +115,7 @@ public final class ContentDaoImpl implements CategoryRepository {
         }
         // The last slot is the LIMIT value.
         statement.bindLong(ids.size() + 3, offset);
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -125,7 +125,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             return arrayList;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
@@ -137,7 +137,7 @@ public final class ContentDaoImpl implements CategoryRepository {
         } else {
             statement.bindString(1, word);
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             WordsEntity wordsEntity = null;
@@ -149,7 +149,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             return wordsEntity;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
@@ -162,7 +162,7 @@ public final class ContentDaoImpl implements CategoryRepository {
         } else {
             statement.bindString(1, slug);
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             WordsEntity wordsEntity = null;
@@ -172,7 +172,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             return wordsEntity;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
@@ -186,7 +186,7 @@ public final class ContentDaoImpl implements CategoryRepository {
         } else {
             statement.bindString(1, contentId);
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             WordsEntity wordsEntity = null;
@@ -196,13 +196,13 @@ public final class ContentDaoImpl implements CategoryRepository {
             return wordsEntity;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
     @Override
     public List getCategoriesByIds(List quotes) {
-        StringBuilder builder = StringUtil.b();
+        StringBuilder builder = StringUtil.newStringBuilder();
         // ifnull keeps both columns non-null, and categories is the slugs joined with commas by
         // group_concat. Ids with no row or no category link are absent from the result. A null id
         // in the list never matches.
@@ -219,7 +219,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             }
             i++;
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -229,13 +229,13 @@ public final class ContentDaoImpl implements CategoryRepository {
             return arrayList;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
     @Override
     public List getOrderedCategories(List ids, String language, int limit) {
-        StringBuilder builder = StringUtil.b();
+        StringBuilder builder = StringUtil.newStringBuilder();
         // There is no ORDER BY, so LIMIT keeps whichever matching rows SQLite returns first. A
         // content row repeats once for each matching category.
         builder.append("\n            SELECT con.internalId, con.id, con.quote\n            FROM Content con\n                JOIN CategoryContent caco on con.internalId = caco.contentId\n            WHERE categoryId IN (SELECT id FROM Categories WHERE slug in (");
@@ -258,7 +258,7 @@ public final class ContentDaoImpl implements CategoryRepository {
         }
         // language fills the slot after the slugs, and limit fills the last one.
         statement.bindLong(ids.size() + 2, limit);
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -268,7 +268,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             return arrayList;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
@@ -282,7 +282,7 @@ public final class ContentDaoImpl implements CategoryRepository {
         } else {
             statement.bindString(1, quote);
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         String str = null;
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
@@ -294,14 +294,14 @@ public final class ContentDaoImpl implements CategoryRepository {
             return str;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 
     // Content in the given categories published fewer than `limit` days ago.
     @Override
     public List getTopCategories(List ids, int limit) {
-        StringBuilder builder = StringUtil.b();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("\n            SELECT internalId, Content.id, quote, publishedAt\n            FROM Content\n            JOIN main.CategoryContent CC ON Content.internalId = CC.contentId\n            WHERE \n                categoryId IN (");
         StringUtil.appendPlaceholders(builder, ids.size());
         // publishedAt is read as Unix seconds, and the difference is in days. With ? = 7, content
@@ -319,7 +319,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             i++;
         }
         statement.bindLong(ids.size() + 1, limit);
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -329,7 +329,7 @@ public final class ContentDaoImpl implements CategoryRepository {
             return arrayList;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 }

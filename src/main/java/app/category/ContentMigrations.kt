@@ -7,7 +7,7 @@ import app.common.util.logWithTag
 object ContentMigrations {
     private val MIGRATION_1_2: Migration = object : Migration(1, 2) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            "ContentDatabase".logWithTag("Performing migration from 1 to 2")
+            logWithTag("ContentDatabase", "Performing migration from 1 to 2")
             // The new column is nullable, so existing rows get NULL and no default is needed.
             database.execSQL("ALTER TABLE Words ADD COLUMN practice_correct_ratio REAL")
         }
@@ -15,7 +15,7 @@ object ContentMigrations {
 
     private val MIGRATION_2_3: Migration = object : Migration(2, 3) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            "ContentDatabase".logWithTag("Performing migration from 2 to 3")
+            logWithTag("ContentDatabase", "Performing migration from 2 to 3")
             // SQLite's ALTER TABLE cannot add a primary key or foreign keys, so the table is
             // rebuilt and swapped in.
             database.execSQL("""
@@ -58,7 +58,7 @@ object ContentMigrations {
     private val MIGRATION_3_4: Migration = object : Migration(3, 4) {
         override fun migrate(database: SupportSQLiteDatabase) {
             // 不修改 schema，仅记录日志
-            "ContentDatabase".logWithTag("Performing migration from 3 to 4")
+            logWithTag("ContentDatabase", "Performing migration from 3 to 4")
         }
     }
 

@@ -33,14 +33,14 @@ public final class SectionDaoImpl implements SectionDao {
         } else {
             statement.bindString(1, lang);
         }
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             // SELECT * fixes no column order, so the indexes are looked up by name.
-            int idIndex = CursorUtil.d(cursor, "id");
-            int nameIndex = CursorUtil.d(cursor, "name");
-            int languageIndex = CursorUtil.d(cursor, "language");
-            int sortOrderIndex = CursorUtil.d(cursor, "sortOrder");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+            int sortOrderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // name and language may be null, while id and sortOrder are read without a null
@@ -50,7 +50,7 @@ public final class SectionDaoImpl implements SectionDao {
             return arrayList;
         } finally {
             cursor.close();
-            statement.g();
+            statement.release();
         }
     }
 

@@ -87,7 +87,7 @@ interface CollectionDao : QuoteRepository {
                 val crossRef = CollectionQuoteCrossRef(
                     collectionId = collection.id,
                     quoteId = quoteEntity.id,
-                    template = quote.namePlaceholder ?: "",
+                    namePlaceholder = quote.namePlaceholder ?: "",
                     createdAt = quote.createdAt
                 )
                 insertCollectionQuotes(crossRef)

@@ -2,6 +2,14 @@ package app.quotes2;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -13,46 +21,42 @@ import java.util.List;
  * are found by quote text, or by id on the update path.
  */
 public final class OwnContentDaoImpl implements CollectionDao2 {
-   private final L3.s_2 db;
+   private final RoomDatabase db;
 
-   private final L3.k_2 upsertAdapter;
+   private final EntityUpsertionAdapter<OwnQuoteEntity> upsertAdapter;
 
-   private final L3.y_2 deleteByQuoteStatement;
+   private final SharedSQLiteStatement deleteByQuoteStatement;
 
-   private final L3.y_2 deleteAllStatement;
+   private final SharedSQLiteStatement deleteAllStatement;
 
-   public OwnContentDaoImpl(L3.s_2 db) {
+   public OwnContentDaoImpl(RoomDatabase db) {
       this.db = db;
-      this.deleteByQuoteStatement = new L3.y_2(db) {
+      this.deleteByQuoteStatement = new SharedSQLiteStatement(db) {
          @Override
-         public String e() {
+         protected String createQuery() {
             // Compared with =, a NULL quote matches no row, so deleting with null removes nothing.
             return "DELETE FROM own_content WHERE quote = ?";
          }
       };
-      this.deleteAllStatement = new L3.y_2(db) {
+      this.deleteAllStatement = new SharedSQLiteStatement(db) {
          @Override
-         public String e() {
+         protected String createQuery() {
             return "DELETE FROM own_content";
          }
       };
-      this.upsertAdapter = new L3.k_2(
-         new L3.j_2(db) {
+      this.upsertAdapter = new EntityUpsertionAdapter<OwnQuoteEntity>(
+         new EntityInsertionAdapter<OwnQuoteEntity>(db) {
             @Override
-            public String e() {
+            protected String createQuery() {
                // Placeholder order must match the bind indexes below: id 1, quote 2, language 3,
                // createdAt 4.
                return "INSERT INTO `own_content` (`id`,`quote`,`language`,`createdAt`) VALUES (?,?,?,?)";
             }
 
-            @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
-               bind(statement, (OwnQuoteEntity) entity);
-            }
 
             // Null strings are bound as SQL NULL. createdAt is a primitive long, so it is always
             // bound and never NULL here.
-            public void bind(SupportSQLiteStatement statement, OwnQuoteEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, OwnQuoteEntity entity) {
                if (entity.getId() == null) {
                   statement.bindNull(1);
                } else {
@@ -74,20 +78,16 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
                statement.bindLong(4, entity.getCreatedAt());
             }
          },
-         new L3.i_2(db) {
+         new EntityDeletionOrUpdateAdapter<OwnQuoteEntity>(db) {
             @Override
-            public String e() {
+            protected String createQuery() {
                // id appears twice, as the new value and in WHERE. Both come from the same getter,
                // so a row's id never changes this way, and a null id matches no row.
                return "UPDATE `own_content` SET `id` = ?,`quote` = ?,`language` = ?,`createdAt` = ? WHERE `id` = ?";
             }
 
-            @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
-               bind(statement, (OwnQuoteEntity) entity);
-            }
 
-            public void bind(SupportSQLiteStatement statement, OwnQuoteEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, OwnQuoteEntity entity) {
                if (entity.getId() == null) {
                   statement.bindNull(1);
                } else {
@@ -123,22 +123,22 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
     */
    @Override
    public void deleteCollection(String quote) {
-      this.db.d();
-      SupportSQLiteStatement _stmt = this.deleteByQuoteStatement.b();
+      this.db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.deleteByQuoteStatement.acquire();
       if (quote == null) {
          _stmt.bindNull(1);
       } else {
          _stmt.bindString(1, quote);
       }
 
-      this.db.e();
+      this.db.beginTransaction();
 
       try {
          _stmt.executeUpdateDelete();
-         this.db.E();
+         this.db.setTransactionSuccessful();
       } finally {
-         this.db.i();
-         this.deleteByQuoteStatement.h(_stmt);
+         this.db.endTransaction();
+         this.deleteByQuoteStatement.release(_stmt);
       }
    }
 
@@ -148,23 +148,23 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
     */
    @Override
    public OwnQuoteEntity getCollectionByName(String quote) {
-      L3.v_2 _statement = L3.v_2.c("SELECT * FROM own_content WHERE quote = ?", 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM own_content WHERE quote = ?", 1);
       if (quote == null) {
          _statement.bindNull(1);
       } else {
          _statement.bindString(1, quote);
       }
 
-      this.db.d();
-      Cursor _cursor = N3.b_2.c(this.db, _statement, false, null);
+      this.db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
 
       OwnQuoteEntity _result;
       try {
          // Indexes are looked up by column name, so the column order of SELECT * does not matter.
-         int _cursorIndexOfId = N3.a_2.d(_cursor, "id");
-         int _cursorIndexOfQuote = N3.a_2.d(_cursor, "quote");
-         int _cursorIndexOfLanguage = N3.a_2.d(_cursor, "language");
-         int _cursorIndexOfCreatedAt = N3.a_2.d(_cursor, "createdAt");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+         int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
          if (_cursor.moveToFirst()) {
             String _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);
             String _tmpQuote;
@@ -188,7 +188,7 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
          }
       } finally {
          _cursor.close();
-         _statement.g();
+         _statement.release();
       }
 
       return _result;
@@ -196,14 +196,14 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
 
    @Override
    public void insertCollections(OwnQuoteEntity... collection) {
-      this.db.d();
-      this.db.e();
+      this.db.assertNotSuspendingTransaction();
+      this.db.beginTransaction();
 
       try {
-         this.upsertAdapter.c(collection);
-         this.db.E();
+         this.upsertAdapter.upsert(collection);
+         this.db.setTransactionSuccessful();
       } finally {
-         this.db.i();
+         this.db.endTransaction();
       }
    }
 
@@ -212,16 +212,16 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
     */
    @Override
    public List getAll() {
-      L3.v_2 _statement = L3.v_2.c("SELECT * from own_content", 0);
-      this.db.d();
-      Cursor _cursor = N3.b_2.c(this.db, _statement, false, null);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from own_content", 0);
+      this.db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
 
       List _result;
       try {
-         int _cursorIndexOfId = N3.a_2.d(_cursor, "id");
-         int _cursorIndexOfQuote = N3.a_2.d(_cursor, "quote");
-         int _cursorIndexOfLanguage = N3.a_2.d(_cursor, "language");
-         int _cursorIndexOfCreatedAt = N3.a_2.d(_cursor, "createdAt");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+         int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+         int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
          // Sized to the row count so adding the rows never has to grow the list.
          _result = new ArrayList<>(_cursor.getCount());
 
@@ -247,7 +247,7 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
          }
       } finally {
          _cursor.close();
-         _statement.g();
+         _statement.release();
       }
 
       return _result;

@@ -32,7 +32,7 @@ interface PastQuoteDao : QuoteRepository {
         ORDER BY pq.created_at DESC, quotes.id ASC
         LIMIT 5 OFFSET 0
     """)
-    fun getAll() : List<PastQuoteEntity>
+    fun getAll() : List<PastQuoteEntityRelation>
 
 
     /**

@@ -13,7 +13,7 @@ interface QuoteDao : QuoteRepository {
 
   fun deleteAllActions()
 
-  fun getRecentActions(limit: Int): List<QuoteActionEntity>
+  fun getRecentActions(limit: Int): List<ReadEntityRelation>
 
   fun insertActions(vararg actions: QuoteActionEntity)
 

@@ -91,7 +91,7 @@ public final class QuoteDaoImpl implements QuoteDao {
                statement.bindString(2, entity.getQuote());
             }
             // SQLite has no boolean type, so lost is stored as 1 or 0.
-            final int _tmp = entity.isLost() ? 1 : 0;
+            final int _tmp = entity.getLost() ? 1 : 0;
             statement.bindLong(3, (long) _tmp);
          }
       }, new EntityDeletionOrUpdateAdapter<QuoteEntity>(__db) {
@@ -116,7 +116,7 @@ public final class QuoteDaoImpl implements QuoteDao {
             } else {
                statement.bindString(2, entity.getQuote());
             }
-            final int _tmp = entity.isLost() ? 1 : 0;
+            final int _tmp = entity.getLost() ? 1 : 0;
             statement.bindLong(3, (long) _tmp);
             // Parameter 4 is the WHERE key and must repeat the id bound at position 1.
             if (entity.getId() == null) {
@@ -425,7 +425,7 @@ public final class QuoteDaoImpl implements QuoteDao {
    }
 
    @Override
-   public List<ReadEntityRelation> getReadRelations(final int limit) {
+   public List<ReadEntityRelation> getRecentActions(final int limit) {
       // Returns only rows with read above zero, newest createdAt first, capped at limit rows.
       final String _sql = "SELECT quoteId, quote, createdAt FROM quote_actions JOIN quotes ON quotes.id = quoteId WHERE read > 0 ORDER BY createdAt DESC LIMIT ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -494,12 +494,12 @@ public final class QuoteDaoImpl implements QuoteDao {
    }
 
    @Override
-   public QuoteEntity findOrInsertQuote(final String quoteId, final String quote) {
+   public QuoteEntity getOrCreate(final String quoteId, final String quote) {
       // The lookup and any insert run in one transaction, so a failure rolls back an insert
       // already made.
       this.__db.beginTransaction();
       try {
-         final QuoteEntity _result = QuoteDao.DefaultImpls.findOrInsertQuote(this, quoteId, quote);
+         final QuoteEntity _result = QuoteDao.DefaultImpls.getOrCreate(this, quoteId, quote);
          this.__db.setTransactionSuccessful();
          return _result;
       } finally {
@@ -508,12 +508,12 @@ public final class QuoteDaoImpl implements QuoteDao {
    }
 
    @Override
-   public void markDisliked(final String quoteId, final String quote) {
+   public void incrementDislike(final String quoteId, final String quote) {
       // Each mark method runs its default body in one transaction, rolling back all of its writes
       // on failure.
       this.__db.beginTransaction();
       try {
-         QuoteDao.DefaultImpls.markDisliked(this, quoteId, quote);
+         QuoteDao.DefaultImpls.incrementDislike(this, quoteId, quote);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -521,10 +521,10 @@ public final class QuoteDaoImpl implements QuoteDao {
    }
 
    @Override
-   public void markShared(final String quoteId, final String quote) {
+   public void incrementShare(final String quoteId, final String quote) {
       this.__db.beginTransaction();
       try {
-         QuoteDao.DefaultImpls.markShared(this, quoteId, quote);
+         QuoteDao.DefaultImpls.incrementShare(this, quoteId, quote);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -532,10 +532,10 @@ public final class QuoteDaoImpl implements QuoteDao {
    }
 
    @Override
-   public void markRead(final String quoteId, final String quote) {
+   public void incrementRead(final String quoteId, final String quote) {
       this.__db.beginTransaction();
       try {
-         QuoteDao.DefaultImpls.markRead(this, quoteId, quote);
+         QuoteDao.DefaultImpls.incrementRead(this, quoteId, quote);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -543,10 +543,10 @@ public final class QuoteDaoImpl implements QuoteDao {
    }
 
    @Override
-   public void markLost(final String quoteId, final String quote) {
+   public void touchAction(final String quoteId, final String quote) {
       this.__db.beginTransaction();
       try {
-         QuoteDao.DefaultImpls.markLost(this, quoteId, quote);
+         QuoteDao.DefaultImpls.touchAction(this, quoteId, quote);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();

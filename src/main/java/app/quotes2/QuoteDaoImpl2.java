@@ -2,6 +2,14 @@ package app.quotes2;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -13,32 +21,28 @@ import java.util.List;
  * createdAt). They are linked by quotes.id = past_quotes.quoteId.
  */
 public final class QuoteDaoImpl2 implements PastQuoteDao {
-   private final L3.s_2 db;
+   private final RoomDatabase db;
 
-   private final L3.j_2 insertPastQuoteAdapter;
+   private final EntityInsertionAdapter<PastQuoteEntity> insertPastQuoteAdapter;
 
-   private final L3.k_2 upsertQuoteAdapter;
+   private final EntityUpsertionAdapter<QuoteEntity> upsertQuoteAdapter;
 
-   private final L3.y_2 deleteOldestStatement;
+   private final SharedSQLiteStatement deleteOldestStatement;
 
-   private final L3.y_2 deleteAllPastStatement;
+   private final SharedSQLiteStatement deleteAllPastStatement;
 
-   public QuoteDaoImpl2(L3.s_2 db) {
+   public QuoteDaoImpl2(RoomDatabase db) {
       this.db = db;
-      this.insertPastQuoteAdapter = new L3.j_2(db) {
+      this.insertPastQuoteAdapter = new EntityInsertionAdapter<PastQuoteEntity>(db) {
          @Override
-         public String e() {
+         protected String createQuery() {
             // OR IGNORE means a row that hits a uniqueness conflict in past_quotes is skipped
             // without raising an error.
             return "INSERT OR IGNORE INTO `past_quotes` (`quoteId`,`placeholderName`,`createdAt`) VALUES (?,?,?)";
          }
 
-         @Override
-         public void i(SupportSQLiteStatement statement, Object entity) {
-            bind(statement, (PastQuoteEntity) entity);
-         }
 
-         public void bind(SupportSQLiteStatement statement, PastQuoteEntity entity) {
+         protected void bind(SupportSQLiteStatement statement, PastQuoteEntity entity) {
             if (entity.getQuoteId() == null) {
                statement.bindNull(1);
             } else {
@@ -54,9 +58,9 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
             statement.bindLong(3, entity.getCreatedAt());
          }
       };
-      this.deleteOldestStatement = new L3.y_2(db) {
+      this.deleteOldestStatement = new SharedSQLiteStatement(db) {
          @Override
-         public String e() {
+         protected String createQuery() {
             // Deletes the keepAmount rows with the smallest createdAt; it does not keep that many.
             // Example: 10 rows and keepAmount 3 remove the 3 oldest and leave 7. LIMIT 0 removes
             // none. A negative LIMIT means no limit in SQLite, so every row is deleted. Rows tied
@@ -64,25 +68,21 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
             return "DELETE FROM past_quotes WHERE quoteId in (SELECT quoteId FROM past_quotes ORDER BY createdAt ASC LIMIT ?)";
          }
       };
-      this.deleteAllPastStatement = new L3.y_2(db) {
+      this.deleteAllPastStatement = new SharedSQLiteStatement(db) {
          @Override
-         public String e() {
+         protected String createQuery() {
             return "DELETE FROM past_quotes";
          }
       };
-      this.upsertQuoteAdapter = new L3.k_2(
-         new L3.j_2(db) {
+      this.upsertQuoteAdapter = new EntityUpsertionAdapter<QuoteEntity>(
+         new EntityInsertionAdapter<QuoteEntity>(db) {
             @Override
-            public String e() {
+            protected String createQuery() {
                return "INSERT INTO `quotes` (`id`,`quote`,`lost`) VALUES (?,?,?)";
             }
 
-            @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
-               bind(statement, (QuoteEntity) entity);
-            }
 
-            public void bind(SupportSQLiteStatement statement, QuoteEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, QuoteEntity entity) {
                if (entity.getId() == null) {
                   statement.bindNull(1);
                } else {
@@ -96,23 +96,19 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
                }
 
                // lost is stored as 1 or 0. Reading treats any nonzero value as true.
-               statement.bindLong(3, (long) (entity.isLost() ? 1 : 0));
+               statement.bindLong(3, (long) (entity.getLost() ? 1 : 0));
             }
          },
-         new L3.i_2(db) {
+         new EntityDeletionOrUpdateAdapter<QuoteEntity>(db) {
             @Override
-            public String e() {
+            protected String createQuery() {
                // id is bound both as the new value and in WHERE, from the same getter. The match
                // uses the entity's id, and a null id updates nothing.
                return "UPDATE `quotes` SET `id` = ?,`quote` = ?,`lost` = ? WHERE `id` = ?";
             }
 
-            @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
-               bind(statement, (QuoteEntity) entity);
-            }
 
-            public void bind(SupportSQLiteStatement statement, QuoteEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, QuoteEntity entity) {
                if (entity.getId() == null) {
                   statement.bindNull(1);
                } else {
@@ -125,7 +121,7 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
                   statement.bindString(2, entity.getQuote());
                }
 
-               statement.bindLong(3, (long) (entity.isLost() ? 1 : 0));
+               statement.bindLong(3, (long) (entity.getLost() ? 1 : 0));
                if (entity.getId() == null) {
                   statement.bindNull(4);
                } else {
@@ -139,14 +135,14 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
    // Runs the interface's default implementation inside a transaction.
    @Override
    public QuoteEntity getOrCreate(String quote, String placeholderName) {
-      this.db.e();
+      this.db.beginTransaction();
 
       QuoteEntity _result;
       try {
          _result = PastQuoteDao.DefaultImpls.getOrCreate(this, quote, placeholderName);
-         this.db.E();
+         this.db.setTransactionSuccessful();
       } finally {
-         this.db.i();
+         this.db.endTransaction();
       }
 
       return _result;
@@ -154,14 +150,14 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
 
    // Runs the interface's default implementation inside a transaction.
    @Override
-   public void insertPastQuotes(PastQuoteEntityRelation... pastQuotes) {
-      this.db.e();
+   public void insertPastQuoteRelations(PastQuoteEntityRelation... pastQuotes) {
+      this.db.beginTransaction();
 
       try {
-         PastQuoteDao.DefaultImpls.insertPastQuotes(this, pastQuotes);
-         this.db.E();
+         PastQuoteDao.DefaultImpls.insertPastQuoteRelations(this, pastQuotes);
+         this.db.setTransactionSuccessful();
       } finally {
-         this.db.i();
+         this.db.endTransaction();
       }
 
    }
@@ -171,41 +167,37 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
     */
    @Override
    public void deleteOlderThan(int keepAmount) {
-      this.db.d();
-      SupportSQLiteStatement _stmt = this.deleteOldestStatement.b();
+      this.db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.deleteOldestStatement.acquire();
       _stmt.bindLong(1, (long)keepAmount);
-      this.db.e();
+      this.db.beginTransaction();
 
       try {
          _stmt.executeUpdateDelete();
-         this.db.E();
+         this.db.setTransactionSuccessful();
       } finally {
-         this.db.i();
-         this.deleteOldestStatement.h(_stmt);
+         this.db.endTransaction();
+         this.deleteOldestStatement.release(_stmt);
       }
    }
 
-   /**
-    * LIMIT 1 returns only the first match, or null when there is none. Because the query uses =, a
-    * null quote never matches.
-    */
    @Override
-   public QuoteEntity findByQuote(String quote) {
-      L3.v_2 _statement = L3.v_2.c("SELECT * FROM quotes WHERE quote = ? LIMIT 1", 1);
-      if (quote == null) {
+   public QuoteEntity getById(String id) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM quotes WHERE id = ? LIMIT 1", 1);
+      if (id == null) {
          _statement.bindNull(1);
       } else {
-         _statement.bindString(1, quote);
+         _statement.bindString(1, id);
       }
 
-      this.db.d();
-      Cursor _cursor = N3.b_2.c(this.db, _statement, false, null);
+      this.db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
 
       QuoteEntity _result;
       try {
-         int _cursorIndexOfId = N3.a_2.d(_cursor, "id");
-         int _cursorIndexOfQuote = N3.a_2.d(_cursor, "quote");
-         int _cursorIndexOfLost = N3.a_2.d(_cursor, "lost");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+         int _cursorIndexOfLost = CursorUtil.getColumnIndexOrThrow(_cursor, "lost");
          if (_cursor.moveToFirst()) {
             String _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);
             String _tmpQuote;
@@ -222,7 +214,50 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
          }
       } finally {
          _cursor.close();
-         _statement.g();
+         _statement.release();
+      }
+
+      return _result;
+   }
+
+   /**
+    * LIMIT 1 returns only the first match, or null when there is none. Because the query uses =, a
+    * null quote never matches.
+    */
+   @Override
+   public QuoteEntity getByQuote(String quote) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM quotes WHERE quote = ? LIMIT 1", 1);
+      if (quote == null) {
+         _statement.bindNull(1);
+      } else {
+         _statement.bindString(1, quote);
+      }
+
+      this.db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+
+      QuoteEntity _result;
+      try {
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
+         int _cursorIndexOfLost = CursorUtil.getColumnIndexOrThrow(_cursor, "lost");
+         if (_cursor.moveToFirst()) {
+            String _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);
+            String _tmpQuote;
+            if (_cursor.isNull(_cursorIndexOfQuote)) {
+               _tmpQuote = null;
+            } else {
+               _tmpQuote = _cursor.getString(_cursorIndexOfQuote);
+            }
+
+            boolean _tmpLost = _cursor.getInt(_cursorIndexOfLost) != 0;
+            _result = new QuoteEntity(_tmpId, _tmpQuote, _tmpLost);
+         } else {
+            _result = null;
+         }
+      } finally {
+         _cursor.close();
+         _statement.release();
       }
 
       return _result;
@@ -230,15 +265,15 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
 
    @Override
    public long insertPastQuote(PastQuoteEntity pastQuote) {
-      this.db.d();
-      this.db.e();
+      this.db.assertNotSuspendingTransaction();
+      this.db.beginTransaction();
 
       long _id;
       try {
-         _id = this.insertPastQuoteAdapter.l(pastQuote);
-         this.db.E();
+         _id = this.insertPastQuoteAdapter.insertAndReturnId(pastQuote);
+         this.db.setTransactionSuccessful();
       } finally {
-         this.db.i();
+         this.db.endTransaction();
       }
 
       return _id;
@@ -246,15 +281,15 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
 
    @Override
    public long upsert(QuoteEntity entity) {
-      this.db.d();
-      this.db.e();
+      this.db.assertNotSuspendingTransaction();
+      this.db.beginTransaction();
 
       long _id;
       try {
-         _id = this.upsertQuoteAdapter.d(entity);
-         this.db.E();
+         _id = this.upsertQuoteAdapter.upsertAndReturnId(entity);
+         this.db.setTransactionSuccessful();
       } finally {
-         this.db.i();
+         this.db.endTransaction();
       }
 
       return _id;
@@ -264,19 +299,19 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
    public List getAll() {
       // This is an inner join, so past_quotes rows with no matching quotes row are left out.
       // placeholderName and createdAt come from past_quotes, and quote comes from quotes.
-      L3.v_2 _statement = L3.v_2.c("SELECT * from past_quotes JOIN quotes ON quotes.id = past_quotes.quoteId", 0);
-      this.db.d();
-      this.db.e();
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from past_quotes JOIN quotes ON quotes.id = past_quotes.quoteId", 0);
+      this.db.assertNotSuspendingTransaction();
+      this.db.beginTransaction();
 
       try {
-         Cursor _cursor = N3.b_2.c(this.db, _statement, false, null);
+         Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
 
          List _result;
          try {
-            int _cursorIndexOfQuoteId = N3.a_2.d(_cursor, "quoteId");
-            int _cursorIndexOfPlaceholderName = N3.a_2.d(_cursor, "placeholderName");
-            int _cursorIndexOfCreatedAt = N3.a_2.d(_cursor, "createdAt");
-            int _cursorIndexOfQuote = N3.a_2.d(_cursor, "quote");
+            int _cursorIndexOfQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "quoteId");
+            int _cursorIndexOfPlaceholderName = CursorUtil.getColumnIndexOrThrow(_cursor, "placeholderName");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            int _cursorIndexOfQuote = CursorUtil.getColumnIndexOrThrow(_cursor, "quote");
             _result = new ArrayList<>(_cursor.getCount());
 
             while(_cursor.moveToNext()) {
@@ -308,24 +343,24 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
                _result.add(_item);
             }
 
-            this.db.E();
+            this.db.setTransactionSuccessful();
          } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
          }
 
          return _result;
       } finally {
-         this.db.i();
+         this.db.endTransaction();
       }
    }
 
    @Override
    public long count() {
       // COUNT always yields exactly one row, so the 0 fallback only covers a cursor with no rows.
-      L3.v_2 _statement = L3.v_2.c("SELECT COUNT(1) FROM past_quotes", 0);
-      this.db.d();
-      Cursor _cursor = N3.b_2.c(this.db, _statement, false, null);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(1) FROM past_quotes", 0);
+      this.db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
 
       try {
          long _result;
@@ -338,7 +373,7 @@ public final class QuoteDaoImpl2 implements PastQuoteDao {
          return _result;
       } finally {
          _cursor.close();
-         _statement.g();
+         _statement.release();
       }
    }
 

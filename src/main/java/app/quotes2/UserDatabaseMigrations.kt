@@ -11,7 +11,7 @@ import app.common.util.logWithTag
 val migration1To2: Migration = object : Migration(1, 2) {
   override fun migrate(database: SupportSQLiteDatabase) {
     logWithTag("UserDatabase", "Performing migration from 1 to 2")
-    database.execSQL(QuerySql.createSyncEvents)
+    database.execSQL(QuerySql.createSyncEventsSql)
   }
 }
 
@@ -19,7 +19,7 @@ val migration2To3: Migration = object : Migration(2, 3) {
   override fun migrate(database: SupportSQLiteDatabase) {
     logWithTag("UserDatabase", "Performing migration from 2 to 3")
     // Only the rows are removed here; the table itself stays until the 8 to 9 step drops it.
-    database.execSQL(QuerySql.deleteAll("sync_events"))
+    database.execSQL(QuerySql.deleteAllSql("sync_events"))
   }
 }
 
@@ -27,8 +27,8 @@ val migration3To4: Migration = object : Migration(3, 4) {
   override fun migrate(database: SupportSQLiteDatabase) {
     logWithTag("UserDatabase", "Performing migration from 3 to 4")
     val sql = QuerySql
-    database.execSQL(sql.createRecommendedFavorites)
-    database.execSQL(sql.createRecommendedOnboarding)
+    database.execSQL(sql.createRecommendedFavoritesSql)
+    database.execSQL(sql.createRecommendedOnboardingSql)
   }
 }
 
@@ -36,8 +36,8 @@ val migration4To5: Migration = object : Migration(4, 5) {
   override fun migrate(database: SupportSQLiteDatabase) {
     logWithTag("UserDatabase", "Performing migration from 4 to 5")
     val sql = QuerySql
-    database.execSQL(sql.addOriginFavorites)
-    database.execSQL(sql.addOriginOnboarding)
+    database.execSQL(sql.addOriginFavoritesSql)
+    database.execSQL(sql.addOriginOnboardingSql)
   }
 }
 
@@ -45,14 +45,14 @@ val migration5To6: Migration = object : Migration(5, 6) {
   override fun migrate(database: SupportSQLiteDatabase) {
     logWithTag("UserDatabase", "Performing migration from 5 to 6")
     val sql = QuerySql
-    database.execSQL(sql.createRecommendedQuotes)
+    database.execSQL(sql.createRecommendedQuotesSql)
     // Rows are copied into recommended_quotes, tagged by origin, before the old tables are
     // emptied; reversing the order would lose them.
     database.execSQL(sql.insertRecommendedFrom("recommended_favorites", "FAVORITES"))
     database.execSQL(sql.insertRecommendedFrom("recommended_onboarding", "ONBOARDING"))
     // The old tables are emptied but kept, not dropped.
-    database.execSQL(sql.deleteAll("recommended_favorites"))
-    database.execSQL(sql.deleteAll("recommended_onboarding"))
+    database.execSQL(sql.deleteAllSql("recommended_favorites"))
+    database.execSQL(sql.deleteAllSql("recommended_onboarding"))
   }
 }
 

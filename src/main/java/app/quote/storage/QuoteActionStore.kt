@@ -1,7 +1,7 @@
 package app.quote.storage
 
 import androidx.sqlite.db.SimpleSQLiteQuery
-import app.quotes2.QueryResult
+import app.quotes2.QuoteActionEntity
 import app.quotes2.QuoteDao
 import app.quotes2.ReadEntityRelation
 import com.velmerel.managers.QuoteActionsManager.QuoteActionType
@@ -24,10 +24,10 @@ class QuoteActionStore(private val dao: QuoteDao) {
     fun recordAction(userQuote: UserQuote, action: QuoteActionType) {
         // Each action type maps to its own DAO operation, keyed by both id and text.
         when (action) {
-            QuoteActionType.Read -> dao.insertRelation(userQuote.id, userQuote.quote)
-            QuoteActionType.Dislike -> dao.deleteRelation(userQuote.id, userQuote.quote)
-            QuoteActionType.Share -> dao.updateRelation(userQuote.id, userQuote.quote)
-            QuoteActionType.Widget -> dao.updateWidgetRelation(userQuote.id, userQuote.quote)
+            QuoteActionType.Read -> dao.incrementRead(userQuote.id, userQuote.quote)
+            QuoteActionType.Dislike -> dao.incrementDislike(userQuote.id, userQuote.quote)
+            QuoteActionType.Share -> dao.incrementShare(userQuote.id, userQuote.quote)
+            QuoteActionType.Widget -> dao.touchAction(userQuote.id, userQuote.quote)
         }
     }
 
@@ -77,7 +77,7 @@ class QuoteActionStore(private val dao: QuoteDao) {
 
         val rawQueryResult = dao.rawQuery(simpleQuery)
 
-        return rawQueryResult.map { queryResult: QueryResult -> queryResult.quoteId }
+        return rawQueryResult.map { queryResult: QuoteActionEntity -> queryResult.quoteId }
     }
 
     fun deleteAll() {

@@ -1,18 +1,18 @@
 package com.velmerel.room.content;
 
-import room.DatabaseConfiguration;
-import room.RoomDatabase.Callback;
-import room.RoomOpenHelper;
-import room.RoomOpenHelper.Delegate;
-import room.RoomOpenHelper.ValidationResult;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase.Callback;
+import androidx.room.RoomOpenHelper;
+import androidx.room.RoomOpenHelper.Delegate;
+import androidx.room.RoomOpenHelper.ValidationResult;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import util.DBUtil;
-import util.TableInfo;
-import util.TableInfo.Column;
-import util.TableInfo.ForeignKey;
-import util.TableInfo.Index;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
 
 import app.category.CategoryDao;
 import app.category.CategoryDaoImpl;
@@ -394,6 +394,32 @@ public final class ContentDatabase_Impl extends ContentDatabase {
       SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name)
             .callback(openHelper).build();
       return config.sqliteOpenHelperFactory.create(configuration);
+   }
+
+   @Override
+   public void clearAllTables() {
+      super.assertNotMainThread();
+      SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+      try {
+         super.beginTransaction();
+         _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+         _db.execSQL("DELETE FROM `Categories`");
+         _db.execSQL("DELETE FROM `Content`");
+         _db.execSQL("DELETE FROM `Sections`");
+         _db.execSQL("DELETE FROM `CategoryContent`");
+         _db.execSQL("DELETE FROM `SectionCategories`");
+         _db.execSQL("DELETE FROM `Reminders`");
+         _db.execSQL("DELETE FROM `RemindersContent`");
+         _db.execSQL("DELETE FROM `Words`");
+         _db.execSQL("DELETE FROM `CategoryKeywords`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+         _db.query("PRAGMA wal_checkpoint(FULL)").close();
+         if (!_db.inTransaction()) {
+            _db.execSQL("VACUUM");
+         }
+      }
    }
 
    @Override

@@ -2,13 +2,12 @@ package com.velmerel.room.user
 
 import androidx.room.RoomDatabase
 import app.asset.AssetRepository
-import settings.SettingsDao
-import userdata.BookmarkDao
+import app.quotes2.FavoriteDao
 import app.quotes2.CollectionDao
 import app.quotes2.CollectionDao2
+import app.quotes2.GameSessionDao
 import app.quotes2.PastQuoteDao
-import userdata.QuoteDao
-import userdata.SessionDao
+import app.quotes2.QuoteDao
 
 /**
  * Room generates this subclass; each getter returns its declared type, so choose a getter by that
@@ -19,15 +18,15 @@ abstract class UserDatabase : RoomDatabase() {
 
     abstract fun getNoteDao(): CollectionDao
 
-    abstract fun getBookmarkDao(): BookmarkDao
+    abstract fun getBookmarkDao(): FavoriteDao
 
-    abstract fun getHighlightDao(): SessionDao
+    abstract fun getHighlightDao(): GameSessionDao
 
     abstract fun getCollectionDao(): CollectionDao2
 
     abstract fun getQuoteDao(): PastQuoteDao
 
-    abstract fun getSettingsDao(): SettingsDao
+    abstract fun getSettingsDao(): QuoteDao
 
     abstract fun getPendingEventDao(): AssetRepository
 }

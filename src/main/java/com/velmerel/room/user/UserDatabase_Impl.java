@@ -1,12 +1,13 @@
 package com.velmerel.room.user;
 
-import L3.g_2;
-import L3.u_2;
-import N3.e_2;
-import recommended.RecommendedQuoteDao;
-import recommended.RecommendedQuoteDaoImpl;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import app.asset.AssetRepository;
-import asset.AssetRepositoryImpl;
+import app.asset.AssetRepositoryImpl;
 import app.quotes2.CollectionDao;
 import app.quotes2.CollectionDao2;
 import app.quotes2.FavoriteDao;
@@ -16,7 +17,7 @@ import app.quotes2.GameSessionDaoImpl;
 import app.quotes2.OwnContentDaoImpl;
 import app.quotes2.PastQuoteDao;
 import app.quotes2.QuoteCollectionDaoImpl;
-import dao.QuoteDao;
+import app.quotes2.QuoteDao;
 import app.quotes2.QuoteDaoImpl;
 import app.quotes2.QuoteDaoImpl2;
 
@@ -52,14 +53,14 @@ public final class UserDatabase_Impl extends UserDatabase {
 
     private volatile QuoteDao sessionDao;
 
-    private volatile quotes.QuoteDao settingsDao;
+    private volatile QuoteDao settingsDao;
 
     private volatile AssetRepository pendingEventDao;
 
     private volatile GameSessionDao gameSessionDao;
 
     @Override
-    protected InvalidationTracker g() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<>(0);
         // Every table created in the callback below must be listed here. A table left out is not
@@ -72,13 +73,14 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    protected SupportSQLiteOpenHelper h(final g_2 config) {
-        // a creates every table and index and then stores the identity row. b drops all thirteen
-        // tables and then runs the b callbacks of each entry in h. d enables foreign keys before
-        // running x and the c callbacks.
-        final SupportSQLiteOpenHelper.Callback _openCallback = new u_2(config, new u_2.b_2(10) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+        // createAllTables creates every table and index and then stores the identity row.
+        // dropAllTables drops all thirteen tables and then runs the onDestructiveMigration callbacks
+        // of each entry in mCallbacks. onOpen enables foreign keys before initialising the
+        // invalidation tracker and running the onOpen callbacks.
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
             @Override
-            public void a(final SupportSQLiteDatabase db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // Several tables here reference quotes before it is created. SQLite accepts a
                 // foreign key to a table that does not exist yet and checks it only when rows are
                 // written. The order of these statements is therefore not bound by the references.
@@ -128,7 +130,7 @@ public final class UserDatabase_Impl extends UserDatabase {
             }
 
             @Override
-            public void b(final SupportSQLiteDatabase db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `favorites`");
                 db.execSQL("DROP TABLE IF EXISTS `own_content`");
                 db.execSQL("DROP TABLE IF EXISTS `collections`");
@@ -142,50 +144,51 @@ public final class UserDatabase_Impl extends UserDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `content_metadata`");
                 db.execSQL("DROP TABLE IF EXISTS `theme_covers`");
                 db.execSQL("DROP TABLE IF EXISTS `game_sessions`");
-                // h may be null, and then no callbacks run. The same guard appears in c and d.
-                if (UserDatabase_Impl.this.h != null) {
-                    int _size = UserDatabase_Impl.this.h.size();
+                // mCallbacks may be null, and then no callbacks run. The same guard appears in
+                // onCreate and onOpen.
+                if (UserDatabase_Impl.this.mCallbacks != null) {
+                    int _size = UserDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        UserDatabase_Impl.this.h.get(_i).b(db);
+                        UserDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(final SupportSQLiteDatabase db) {
-                if (UserDatabase_Impl.this.h != null) {
-                    int _size = UserDatabase_Impl.this.h.size();
+            public void onCreate(final SupportSQLiteDatabase db) {
+                if (UserDatabase_Impl.this.mCallbacks != null) {
+                    int _size = UserDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        UserDatabase_Impl.this.h.get(_i).a(db);
+                        UserDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(final SupportSQLiteDatabase db) {
-                UserDatabase_Impl.this.a = db;
+            public void onOpen(final SupportSQLiteDatabase db) {
+                UserDatabase_Impl.this.mDatabase = db;
                 db.execSQL("PRAGMA foreign_keys = ON");
-                UserDatabase_Impl.this.x(db);
-                if (UserDatabase_Impl.this.h != null) {
-                    int _size = UserDatabase_Impl.this.h.size();
+                UserDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (UserDatabase_Impl.this.mCallbacks != null) {
+                    int _size = UserDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        UserDatabase_Impl.this.h.get(_i).c(db);
+                        UserDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(final SupportSQLiteDatabase db) {
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(final SupportSQLiteDatabase db) {
-                N3.b_2.b(db);
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares each table's expected schema with the one found in the database.
             @Override
-            public u_2.c_2 g(final SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 // The checks run table by table and return at the first difference. The failure
                 // message therefore names only one table, and the tables after it go unchecked;
                 // success needs all thirteen to match. Each block must mirror its CREATE
@@ -193,236 +196,266 @@ public final class UserDatabase_Impl extends UserDatabase {
                 // text ("''" for DEFAULT ''), and the column's position in PRIMARY KEY counted
                 // from 1, with 0 for non-key columns. The initial map and set sizes equal the
                 // column, key and index counts and only presize them.
-                final HashMap<String, e_2.a_2> _columnsFavorites = new HashMap<String, e_2.a_2>(3);
-                _columnsFavorites.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
-                _columnsFavorites.put("placeholderName", new e_2.a_2("placeholderName", "TEXT", true, 2, "''", 1));
-                _columnsFavorites.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysFavorites = new HashSet<e_2.c_2>(1);
-                _foreignKeysFavorites.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
-                final HashSet<e_2.e_3> _indicesFavorites = new HashSet<e_2.e_3>(1);
-                _indicesFavorites.add(new e_2.e_3("fav_index_quote", false, Arrays.asList("quoteId"), Arrays.asList("ASC")));
-                final e_2 _infoFavorites = new e_2("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
-                final e_2 _existingFavorites = e_2.a(db, "favorites");
+                final HashMap<String, TableInfo.Column> _columnsFavorites = new HashMap<String, TableInfo.Column>(3);
+                _columnsFavorites.put("quoteId", new TableInfo.Column("quoteId", "TEXT", true, 1, null, 1));
+                _columnsFavorites.put("placeholderName", new TableInfo.Column("placeholderName", "TEXT", true, 2, "''", 1));
+                _columnsFavorites.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysFavorites = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysFavorites.add(new TableInfo.ForeignKey("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesFavorites = new HashSet<TableInfo.Index>(1);
+                _indicesFavorites.add(new TableInfo.Index("fav_index_quote", false, Arrays.asList("quoteId"), Arrays.asList("ASC")));
+                final TableInfo _infoFavorites = new TableInfo("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
+                final TableInfo _existingFavorites = TableInfo.read(db, "favorites");
                 if (!_infoFavorites.equals(_existingFavorites)) {
                     // The message gives the table, the entity class in parentheses, and the
                     // expected and found descriptions, so a mismatch can be traced to both sides.
-                    return new u_2.c_2(false, "favorites(com.velmerel.room.user.FavoriteEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "favorites(com.velmerel.room.user.FavoriteEntity).\n"
                             + " Expected:\n" + _infoFavorites + "\n"
                             + " Found:\n" + _existingFavorites);
                 }
-                final HashMap<String, e_2.a_2> _columnsOwnContent = new HashMap<String, e_2.a_2>(4);
-                _columnsOwnContent.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsOwnContent.put("quote", new e_2.a_2("quote", "TEXT", true, 0, null, 1));
-                _columnsOwnContent.put("language", new e_2.a_2("language", "TEXT", true, 0, null, 1));
-                _columnsOwnContent.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysOwnContent = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesOwnContent = new HashSet<e_2.e_3>(1);
-                _indicesOwnContent.add(new e_2.e_3("unique_quote", true, Arrays.asList("quote"), Arrays.asList("ASC")));
-                final e_2 _infoOwnContent = new e_2("own_content", _columnsOwnContent, _foreignKeysOwnContent, _indicesOwnContent);
-                final e_2 _existingOwnContent = e_2.a(db, "own_content");
+                final HashMap<String, TableInfo.Column> _columnsOwnContent = new HashMap<String, TableInfo.Column>(4);
+                _columnsOwnContent.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsOwnContent.put("quote", new TableInfo.Column("quote", "TEXT", true, 0, null, 1));
+                _columnsOwnContent.put("language", new TableInfo.Column("language", "TEXT", true, 0, null, 1));
+                _columnsOwnContent.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysOwnContent = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesOwnContent = new HashSet<TableInfo.Index>(1);
+                _indicesOwnContent.add(new TableInfo.Index("unique_quote", true, Arrays.asList("quote"), Arrays.asList("ASC")));
+                final TableInfo _infoOwnContent = new TableInfo("own_content", _columnsOwnContent, _foreignKeysOwnContent, _indicesOwnContent);
+                final TableInfo _existingOwnContent = TableInfo.read(db, "own_content");
                 if (!_infoOwnContent.equals(_existingOwnContent)) {
-                    return new u_2.c_2(false, "own_content(com.velmerel.room.user.OwnEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "own_content(com.velmerel.room.user.OwnEntity).\n"
                             + " Expected:\n" + _infoOwnContent + "\n"
                             + " Found:\n" + _existingOwnContent);
                 }
-                final HashMap<String, e_2.a_2> _columnsCollections = new HashMap<String, e_2.a_2>(3);
-                _columnsCollections.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsCollections.put("name", new e_2.a_2("name", "TEXT", true, 0, null, 1));
-                _columnsCollections.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysCollections = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesCollections = new HashSet<e_2.e_3>(0);
-                final e_2 _infoCollections = new e_2("collections", _columnsCollections, _foreignKeysCollections, _indicesCollections);
-                final e_2 _existingCollections = e_2.a(db, "collections");
+                final HashMap<String, TableInfo.Column> _columnsCollections = new HashMap<String, TableInfo.Column>(3);
+                _columnsCollections.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsCollections.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                _columnsCollections.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysCollections = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesCollections = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoCollections = new TableInfo("collections", _columnsCollections, _foreignKeysCollections, _indicesCollections);
+                final TableInfo _existingCollections = TableInfo.read(db, "collections");
                 if (!_infoCollections.equals(_existingCollections)) {
-                    return new u_2.c_2(false, "collections(com.velmerel.room.user.CollectionEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "collections(com.velmerel.room.user.CollectionEntity).\n"
                             + " Expected:\n" + _infoCollections + "\n"
                             + " Found:\n" + _existingCollections);
                 }
-                final HashMap<String, e_2.a_2> _columnsCollectionQuotes = new HashMap<String, e_2.a_2>(4);
-                _columnsCollectionQuotes.put("collectionId", new e_2.a_2("collectionId", "TEXT", true, 1, null, 1));
-                _columnsCollectionQuotes.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 2, null, 1));
-                _columnsCollectionQuotes.put("namePlaceholder", new e_2.a_2("namePlaceholder", "TEXT", true, 3, "''", 1));
-                _columnsCollectionQuotes.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysCollectionQuotes = new HashSet<e_2.c_2>(2);
+                final HashMap<String, TableInfo.Column> _columnsCollectionQuotes = new HashMap<String, TableInfo.Column>(4);
+                _columnsCollectionQuotes.put("collectionId", new TableInfo.Column("collectionId", "TEXT", true, 1, null, 1));
+                _columnsCollectionQuotes.put("quoteId", new TableInfo.Column("quoteId", "TEXT", true, 2, null, 1));
+                _columnsCollectionQuotes.put("namePlaceholder", new TableInfo.Column("namePlaceholder", "TEXT", true, 3, "''", 1));
+                _columnsCollectionQuotes.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysCollectionQuotes = new HashSet<TableInfo.ForeignKey>(2);
                 // The on-delete action comes before the on-update action. CASCADE here matches ON
                 // DELETE CASCADE for collectionId in the CREATE statement.
-                _foreignKeysCollectionQuotes.add(new e_2.c_2("collections", "CASCADE", "NO ACTION", Arrays.asList("collectionId"), Arrays.asList("id")));
-                _foreignKeysCollectionQuotes.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
-                final HashSet<e_2.e_3> _indicesCollectionQuotes = new HashSet<e_2.e_3>(2);
-                _indicesCollectionQuotes.add(new e_2.e_3("collection_quote_index_collection", false, Arrays.asList("collectionId"), Arrays.asList("ASC")));
-                _indicesCollectionQuotes.add(new e_2.e_3("collection_quote_index_quote_collection", false, Arrays.asList("quoteId", "collectionId"), Arrays.asList("ASC", "ASC")));
-                final e_2 _infoCollectionQuotes = new e_2("collection_quotes", _columnsCollectionQuotes, _foreignKeysCollectionQuotes, _indicesCollectionQuotes);
-                final e_2 _existingCollectionQuotes = e_2.a(db, "collection_quotes");
+                _foreignKeysCollectionQuotes.add(new TableInfo.ForeignKey("collections", "CASCADE", "NO ACTION", Arrays.asList("collectionId"), Arrays.asList("id")));
+                _foreignKeysCollectionQuotes.add(new TableInfo.ForeignKey("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesCollectionQuotes = new HashSet<TableInfo.Index>(2);
+                _indicesCollectionQuotes.add(new TableInfo.Index("collection_quote_index_collection", false, Arrays.asList("collectionId"), Arrays.asList("ASC")));
+                _indicesCollectionQuotes.add(new TableInfo.Index("collection_quote_index_quote_collection", false, Arrays.asList("quoteId", "collectionId"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoCollectionQuotes = new TableInfo("collection_quotes", _columnsCollectionQuotes, _foreignKeysCollectionQuotes, _indicesCollectionQuotes);
+                final TableInfo _existingCollectionQuotes = TableInfo.read(db, "collection_quotes");
                 if (!_infoCollectionQuotes.equals(_existingCollectionQuotes)) {
-                    return new u_2.c_2(false, "collection_quotes(com.velmerel.room.user.CollectionQuoteCrossRef).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "collection_quotes(com.velmerel.room.user.CollectionQuoteCrossRef).\n"
                             + " Expected:\n" + _infoCollectionQuotes + "\n"
                             + " Found:\n" + _existingCollectionQuotes);
                 }
-                final HashMap<String, e_2.a_2> _columnsPastQuotes = new HashMap<String, e_2.a_2>(3);
-                _columnsPastQuotes.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
-                _columnsPastQuotes.put("placeholderName", new e_2.a_2("placeholderName", "TEXT", true, 2, "''", 1));
-                _columnsPastQuotes.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysPastQuotes = new HashSet<e_2.c_2>(1);
-                _foreignKeysPastQuotes.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
-                final HashSet<e_2.e_3> _indicesPastQuotes = new HashSet<e_2.e_3>(0);
-                final e_2 _infoPastQuotes = new e_2("past_quotes", _columnsPastQuotes, _foreignKeysPastQuotes, _indicesPastQuotes);
-                final e_2 _existingPastQuotes = e_2.a(db, "past_quotes");
+                final HashMap<String, TableInfo.Column> _columnsPastQuotes = new HashMap<String, TableInfo.Column>(3);
+                _columnsPastQuotes.put("quoteId", new TableInfo.Column("quoteId", "TEXT", true, 1, null, 1));
+                _columnsPastQuotes.put("placeholderName", new TableInfo.Column("placeholderName", "TEXT", true, 2, "''", 1));
+                _columnsPastQuotes.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPastQuotes = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysPastQuotes.add(new TableInfo.ForeignKey("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesPastQuotes = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoPastQuotes = new TableInfo("past_quotes", _columnsPastQuotes, _foreignKeysPastQuotes, _indicesPastQuotes);
+                final TableInfo _existingPastQuotes = TableInfo.read(db, "past_quotes");
                 if (!_infoPastQuotes.equals(_existingPastQuotes)) {
-                    return new u_2.c_2(false, "past_quotes(com.velmerel.room.user.PastQuoteEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "past_quotes(com.velmerel.room.user.PastQuoteEntity).\n"
                             + " Expected:\n" + _infoPastQuotes + "\n"
                             + " Found:\n" + _existingPastQuotes);
                 }
-                final HashMap<String, e_2.a_2> _columnsQuotes = new HashMap<String, e_2.a_2>(3);
-                _columnsQuotes.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsQuotes.put("quote", new e_2.a_2("quote", "TEXT", true, 0, null, 1));
-                _columnsQuotes.put("lost", new e_2.a_2("lost", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysQuotes = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesQuotes = new HashSet<e_2.e_3>(1);
-                _indicesQuotes.add(new e_2.e_3("index_quote", false, Arrays.asList("quote"), Arrays.asList("ASC")));
-                final e_2 _infoQuotes = new e_2("quotes", _columnsQuotes, _foreignKeysQuotes, _indicesQuotes);
-                final e_2 _existingQuotes = e_2.a(db, "quotes");
+                final HashMap<String, TableInfo.Column> _columnsQuotes = new HashMap<String, TableInfo.Column>(3);
+                _columnsQuotes.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsQuotes.put("quote", new TableInfo.Column("quote", "TEXT", true, 0, null, 1));
+                _columnsQuotes.put("lost", new TableInfo.Column("lost", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysQuotes = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesQuotes = new HashSet<TableInfo.Index>(1);
+                _indicesQuotes.add(new TableInfo.Index("index_quote", false, Arrays.asList("quote"), Arrays.asList("ASC")));
+                final TableInfo _infoQuotes = new TableInfo("quotes", _columnsQuotes, _foreignKeysQuotes, _indicesQuotes);
+                final TableInfo _existingQuotes = TableInfo.read(db, "quotes");
                 if (!_infoQuotes.equals(_existingQuotes)) {
-                    return new u_2.c_2(false, "quotes(com.velmerel.room.user.QuoteEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "quotes(com.velmerel.room.user.QuoteEntity).\n"
                             + " Expected:\n" + _infoQuotes + "\n"
                             + " Found:\n" + _existingQuotes);
                 }
-                final HashMap<String, e_2.a_2> _columnsQuoteActions = new HashMap<String, e_2.a_2>(8);
-                _columnsQuoteActions.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
-                _columnsQuoteActions.put("shared", new e_2.a_2("shared", "INTEGER", true, 0, null, 1));
-                _columnsQuoteActions.put("dislike", new e_2.a_2("dislike", "INTEGER", true, 0, null, 1));
-                _columnsQuoteActions.put("read", new e_2.a_2("read", "INTEGER", true, 0, null, 1));
-                _columnsQuoteActions.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                _columnsQuoteActions.put("shareUpdatedAt", new e_2.a_2("shareUpdatedAt", "INTEGER", true, 0, null, 1));
-                _columnsQuoteActions.put("readUpdatedAt", new e_2.a_2("readUpdatedAt", "INTEGER", true, 0, null, 1));
-                _columnsQuoteActions.put("dislikeUpdatedAt", new e_2.a_2("dislikeUpdatedAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysQuoteActions = new HashSet<e_2.c_2>(1);
-                _foreignKeysQuoteActions.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
-                final HashSet<e_2.e_3> _indicesQuoteActions = new HashSet<e_2.e_3>(0);
-                final e_2 _infoQuoteActions = new e_2("quote_actions", _columnsQuoteActions, _foreignKeysQuoteActions, _indicesQuoteActions);
-                final e_2 _existingQuoteActions = e_2.a(db, "quote_actions");
+                final HashMap<String, TableInfo.Column> _columnsQuoteActions = new HashMap<String, TableInfo.Column>(8);
+                _columnsQuoteActions.put("quoteId", new TableInfo.Column("quoteId", "TEXT", true, 1, null, 1));
+                _columnsQuoteActions.put("shared", new TableInfo.Column("shared", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("dislike", new TableInfo.Column("dislike", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("read", new TableInfo.Column("read", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("shareUpdatedAt", new TableInfo.Column("shareUpdatedAt", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("readUpdatedAt", new TableInfo.Column("readUpdatedAt", "INTEGER", true, 0, null, 1));
+                _columnsQuoteActions.put("dislikeUpdatedAt", new TableInfo.Column("dislikeUpdatedAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysQuoteActions = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysQuoteActions.add(new TableInfo.ForeignKey("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesQuoteActions = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoQuoteActions = new TableInfo("quote_actions", _columnsQuoteActions, _foreignKeysQuoteActions, _indicesQuoteActions);
+                final TableInfo _existingQuoteActions = TableInfo.read(db, "quote_actions");
                 if (!_infoQuoteActions.equals(_existingQuoteActions)) {
-                    return new u_2.c_2(false, "quote_actions(com.velmerel.room.user.QuoteActionEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "quote_actions(com.velmerel.room.user.QuoteActionEntity).\n"
                             + " Expected:\n" + _infoQuoteActions + "\n"
                             + " Found:\n" + _existingQuoteActions);
                 }
-                final HashMap<String, e_2.a_2> _columnsRecommendedQuotes = new HashMap<String, e_2.a_2>(5);
-                _columnsRecommendedQuotes.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
-                _columnsRecommendedQuotes.put("placeholderName", new e_2.a_2("placeholderName", "TEXT", true, 2, "''", 1));
-                _columnsRecommendedQuotes.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                _columnsRecommendedQuotes.put("origin", new e_2.a_2("origin", "TEXT", true, 0, null, 1));
-                _columnsRecommendedQuotes.put("source", new e_2.a_2("source", "TEXT", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysRecommendedQuotes = new HashSet<e_2.c_2>(1);
-                _foreignKeysRecommendedQuotes.add(new e_2.c_2("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
-                final HashSet<e_2.e_3> _indicesRecommendedQuotes = new HashSet<e_2.e_3>(0);
-                final e_2 _infoRecommendedQuotes = new e_2("recommended_quotes", _columnsRecommendedQuotes, _foreignKeysRecommendedQuotes, _indicesRecommendedQuotes);
-                final e_2 _existingRecommendedQuotes = e_2.a(db, "recommended_quotes");
+                final HashMap<String, TableInfo.Column> _columnsRecommendedQuotes = new HashMap<String, TableInfo.Column>(5);
+                _columnsRecommendedQuotes.put("quoteId", new TableInfo.Column("quoteId", "TEXT", true, 1, null, 1));
+                _columnsRecommendedQuotes.put("placeholderName", new TableInfo.Column("placeholderName", "TEXT", true, 2, "''", 1));
+                _columnsRecommendedQuotes.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                _columnsRecommendedQuotes.put("origin", new TableInfo.Column("origin", "TEXT", true, 0, null, 1));
+                _columnsRecommendedQuotes.put("source", new TableInfo.Column("source", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysRecommendedQuotes = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysRecommendedQuotes.add(new TableInfo.ForeignKey("quotes", "NO ACTION", "NO ACTION", Arrays.asList("quoteId"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesRecommendedQuotes = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoRecommendedQuotes = new TableInfo("recommended_quotes", _columnsRecommendedQuotes, _foreignKeysRecommendedQuotes, _indicesRecommendedQuotes);
+                final TableInfo _existingRecommendedQuotes = TableInfo.read(db, "recommended_quotes");
                 if (!_infoRecommendedQuotes.equals(_existingRecommendedQuotes)) {
-                    return new u_2.c_2(false, "recommended_quotes(com.velmerel.room.recommended.RecommendedQuotesEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "recommended_quotes(com.velmerel.room.recommended.RecommendedQuotesEntity).\n"
                             + " Expected:\n" + _infoRecommendedQuotes + "\n"
                             + " Found:\n" + _existingRecommendedQuotes);
                 }
-                final HashMap<String, e_2.a_2> _columnsRemoteContentIndex = new HashMap<String, e_2.a_2>(5);
-                _columnsRemoteContentIndex.put("hash", new e_2.a_2("hash", "TEXT", true, 1, null, 1));
-                _columnsRemoteContentIndex.put("componentId", new e_2.a_2("componentId", "TEXT", true, 0, null, 1));
-                _columnsRemoteContentIndex.put("categories", new e_2.a_2("categories", "TEXT", true, 0, null, 1));
-                _columnsRemoteContentIndex.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                _columnsRemoteContentIndex.put("updatedAt", new e_2.a_2("updatedAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysRemoteContentIndex = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesRemoteContentIndex = new HashSet<e_2.e_3>(0);
-                final e_2 _infoRemoteContentIndex = new e_2("remote_content_index", _columnsRemoteContentIndex, _foreignKeysRemoteContentIndex, _indicesRemoteContentIndex);
-                final e_2 _existingRemoteContentIndex = e_2.a(db, "remote_content_index");
+                final HashMap<String, TableInfo.Column> _columnsRemoteContentIndex = new HashMap<String, TableInfo.Column>(5);
+                _columnsRemoteContentIndex.put("hash", new TableInfo.Column("hash", "TEXT", true, 1, null, 1));
+                _columnsRemoteContentIndex.put("componentId", new TableInfo.Column("componentId", "TEXT", true, 0, null, 1));
+                _columnsRemoteContentIndex.put("categories", new TableInfo.Column("categories", "TEXT", true, 0, null, 1));
+                _columnsRemoteContentIndex.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                _columnsRemoteContentIndex.put("updatedAt", new TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysRemoteContentIndex = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesRemoteContentIndex = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoRemoteContentIndex = new TableInfo("remote_content_index", _columnsRemoteContentIndex, _foreignKeysRemoteContentIndex, _indicesRemoteContentIndex);
+                final TableInfo _existingRemoteContentIndex = TableInfo.read(db, "remote_content_index");
                 if (!_infoRemoteContentIndex.equals(_existingRemoteContentIndex)) {
-                    return new u_2.c_2(false, "remote_content_index(com.velmerel.room.remote.RemoteContentIndexEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "remote_content_index(com.velmerel.room.remote.RemoteContentIndexEntity).\n"
                             + " Expected:\n" + _infoRemoteContentIndex + "\n"
                             + " Found:\n" + _existingRemoteContentIndex);
                 }
-                final HashMap<String, e_2.a_2> _columnsRemoteContent = new HashMap<String, e_2.a_2>(5);
-                _columnsRemoteContent.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
-                _columnsRemoteContent.put("origin", new e_2.a_2("origin", "TEXT", true, 0, null, 1));
-                _columnsRemoteContent.put("source", new e_2.a_2("source", "TEXT", true, 0, null, 1));
-                _columnsRemoteContent.put("contentIndex", new e_2.a_2("contentIndex", "TEXT", true, 2, null, 1));
-                _columnsRemoteContent.put("createdAt", new e_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysRemoteContent = new HashSet<e_2.c_2>(1);
-                _foreignKeysRemoteContent.add(new e_2.c_2("remote_content_index", "CASCADE", "NO ACTION", Arrays.asList("contentIndex"), Arrays.asList("hash")));
-                final HashSet<e_2.e_3> _indicesRemoteContent = new HashSet<e_2.e_3>(1);
-                _indicesRemoteContent.add(new e_2.e_3("contentIndex_idx", false, Arrays.asList("contentIndex"), Arrays.asList("ASC")));
-                final e_2 _infoRemoteContent = new e_2("remote_content", _columnsRemoteContent, _foreignKeysRemoteContent, _indicesRemoteContent);
-                final e_2 _existingRemoteContent = e_2.a(db, "remote_content");
+                final HashMap<String, TableInfo.Column> _columnsRemoteContent = new HashMap<String, TableInfo.Column>(5);
+                _columnsRemoteContent.put("quoteId", new TableInfo.Column("quoteId", "TEXT", true, 1, null, 1));
+                _columnsRemoteContent.put("origin", new TableInfo.Column("origin", "TEXT", true, 0, null, 1));
+                _columnsRemoteContent.put("source", new TableInfo.Column("source", "TEXT", true, 0, null, 1));
+                _columnsRemoteContent.put("contentIndex", new TableInfo.Column("contentIndex", "TEXT", true, 2, null, 1));
+                _columnsRemoteContent.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysRemoteContent = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysRemoteContent.add(new TableInfo.ForeignKey("remote_content_index", "CASCADE", "NO ACTION", Arrays.asList("contentIndex"), Arrays.asList("hash")));
+                final HashSet<TableInfo.Index> _indicesRemoteContent = new HashSet<TableInfo.Index>(1);
+                _indicesRemoteContent.add(new TableInfo.Index("contentIndex_idx", false, Arrays.asList("contentIndex"), Arrays.asList("ASC")));
+                final TableInfo _infoRemoteContent = new TableInfo("remote_content", _columnsRemoteContent, _foreignKeysRemoteContent, _indicesRemoteContent);
+                final TableInfo _existingRemoteContent = TableInfo.read(db, "remote_content");
                 if (!_infoRemoteContent.equals(_existingRemoteContent)) {
-                    return new u_2.c_2(false, "remote_content(com.velmerel.room.remote.RemoteContentEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "remote_content(com.velmerel.room.remote.RemoteContentEntity).\n"
                             + " Expected:\n" + _infoRemoteContent + "\n"
                             + " Found:\n" + _existingRemoteContent);
                 }
-                final HashMap<String, e_2.a_2> _columnsContentMetadata = new HashMap<String, e_2.a_2>(2);
-                _columnsContentMetadata.put("quoteId", new e_2.a_2("quoteId", "TEXT", true, 1, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsContentMetadata = new HashMap<String, TableInfo.Column>(2);
+                _columnsContentMetadata.put("quoteId", new TableInfo.Column("quoteId", "TEXT", true, 1, null, 1));
                 // false matches the missing NOT NULL on value in the CREATE statement.
-                _columnsContentMetadata.put("value", new e_2.a_2("value", "TEXT", false, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysContentMetadata = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesContentMetadata = new HashSet<e_2.e_3>(0);
-                final e_2 _infoContentMetadata = new e_2("content_metadata", _columnsContentMetadata, _foreignKeysContentMetadata, _indicesContentMetadata);
-                final e_2 _existingContentMetadata = e_2.a(db, "content_metadata");
+                _columnsContentMetadata.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysContentMetadata = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesContentMetadata = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoContentMetadata = new TableInfo("content_metadata", _columnsContentMetadata, _foreignKeysContentMetadata, _indicesContentMetadata);
+                final TableInfo _existingContentMetadata = TableInfo.read(db, "content_metadata");
                 if (!_infoContentMetadata.equals(_existingContentMetadata)) {
-                    return new u_2.c_2(false, "content_metadata(com.velmerel.room.remote.MetadataEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "content_metadata(com.velmerel.room.remote.MetadataEntity).\n"
                             + " Expected:\n" + _infoContentMetadata + "\n"
                             + " Found:\n" + _existingContentMetadata);
                 }
-                final HashMap<String, e_2.a_2> _columnsThemeCovers = new HashMap<String, e_2.a_2>(5);
-                _columnsThemeCovers.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsThemeCovers.put("name", new e_2.a_2("name", "TEXT", true, 0, null, 1));
-                _columnsThemeCovers.put("type", new e_2.a_2("type", "TEXT", true, 0, null, 1));
-                _columnsThemeCovers.put("value", new e_2.a_2("value", "TEXT", true, 0, null, 1));
-                _columnsThemeCovers.put("averageColor", new e_2.a_2("averageColor", "TEXT", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysThemeCovers = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesThemeCovers = new HashSet<e_2.e_3>(0);
-                final e_2 _infoThemeCovers = new e_2("theme_covers", _columnsThemeCovers, _foreignKeysThemeCovers, _indicesThemeCovers);
-                final e_2 _existingThemeCovers = e_2.a(db, "theme_covers");
+                final HashMap<String, TableInfo.Column> _columnsThemeCovers = new HashMap<String, TableInfo.Column>(5);
+                _columnsThemeCovers.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsThemeCovers.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                _columnsThemeCovers.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+                _columnsThemeCovers.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
+                _columnsThemeCovers.put("averageColor", new TableInfo.Column("averageColor", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysThemeCovers = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesThemeCovers = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoThemeCovers = new TableInfo("theme_covers", _columnsThemeCovers, _foreignKeysThemeCovers, _indicesThemeCovers);
+                final TableInfo _existingThemeCovers = TableInfo.read(db, "theme_covers");
                 if (!_infoThemeCovers.equals(_existingThemeCovers)) {
-                    return new u_2.c_2(false, "theme_covers(com.velmerel.room.themes.CoverPreviewEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "theme_covers(com.velmerel.room.themes.CoverPreviewEntity).\n"
                             + " Expected:\n" + _infoThemeCovers + "\n"
                             + " Found:\n" + _existingThemeCovers);
                 }
-                final HashMap<String, e_2.a_2> _columnsGameSessions = new HashMap<String, e_2.a_2>(6);
-                _columnsGameSessions.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsGameSessions.put("gameType", new e_2.a_2("gameType", "TEXT", true, 0, null, 1));
-                _columnsGameSessions.put("score", new e_2.a_2("score", "INTEGER", true, 0, null, 1));
-                _columnsGameSessions.put("practiceDate", new e_2.a_2("practiceDate", "INTEGER", true, 0, null, 1));
-                _columnsGameSessions.put("practiceType", new e_2.a_2("practiceType", "TEXT", true, 0, null, 1));
-                _columnsGameSessions.put("answersJson", new e_2.a_2("answersJson", "TEXT", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysGameSessions = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesGameSessions = new HashSet<e_2.e_3>(0);
-                final e_2 _infoGameSessions = new e_2("game_sessions", _columnsGameSessions, _foreignKeysGameSessions, _indicesGameSessions);
-                final e_2 _existingGameSessions = e_2.a(db, "game_sessions");
+                final HashMap<String, TableInfo.Column> _columnsGameSessions = new HashMap<String, TableInfo.Column>(6);
+                _columnsGameSessions.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsGameSessions.put("gameType", new TableInfo.Column("gameType", "TEXT", true, 0, null, 1));
+                _columnsGameSessions.put("score", new TableInfo.Column("score", "INTEGER", true, 0, null, 1));
+                _columnsGameSessions.put("practiceDate", new TableInfo.Column("practiceDate", "INTEGER", true, 0, null, 1));
+                _columnsGameSessions.put("practiceType", new TableInfo.Column("practiceType", "TEXT", true, 0, null, 1));
+                _columnsGameSessions.put("answersJson", new TableInfo.Column("answersJson", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGameSessions = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesGameSessions = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoGameSessions = new TableInfo("game_sessions", _columnsGameSessions, _foreignKeysGameSessions, _indicesGameSessions);
+                final TableInfo _existingGameSessions = TableInfo.read(db, "game_sessions");
                 if (!_infoGameSessions.equals(_existingGameSessions)) {
-                    return new u_2.c_2(false, "game_sessions(com.velmerel.room.user.GameSessionEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "game_sessions(com.velmerel.room.user.GameSessionEntity).\n"
                             + " Expected:\n" + _infoGameSessions + "\n"
                             + " Found:\n" + _existingGameSessions);
                 }
-                return new u_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "23a77f23424a3ed7a2ed3db00ee597f5", "0f131cba903a8c5b1919c4e638321fcc");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a)
-                .d(config.b)
-                .c(_openCallback)
-                .b();
-        final SupportSQLiteOpenHelper _helper = config.c.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public List<M3.b_2> j(final Map autoMigrationSpecs) {
-        // No auto migrations are supplied. The list is empty and the specs map is not read.
-        return Arrays.asList(new M3.b_2[0]);
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("DELETE FROM `favorites`");
+            _db.execSQL("DELETE FROM `own_content`");
+            _db.execSQL("DELETE FROM `collections`");
+            _db.execSQL("DELETE FROM `collection_quotes`");
+            _db.execSQL("DELETE FROM `past_quotes`");
+            _db.execSQL("DELETE FROM `quotes`");
+            _db.execSQL("DELETE FROM `quote_actions`");
+            _db.execSQL("DELETE FROM `recommended_quotes`");
+            _db.execSQL("DELETE FROM `remote_content_index`");
+            _db.execSQL("DELETE FROM `remote_content`");
+            _db.execSQL("DELETE FROM `content_metadata`");
+            _db.execSQL("DELETE FROM `theme_covers`");
+            _db.execSQL("DELETE FROM `game_sessions`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
-    public Set p() {
+    public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        // No auto migrations are supplied. The list is empty and the specs map is not read.
+        return Arrays.asList(new Migration[0]);
+    }
+
+    @Override
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // The empty set declares no auto migration spec classes.
-        final HashSet<Class<?>> _autoMigrationSpecs = new HashSet<Class<?>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecs = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecs;
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> q() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each key pairs a DAO type with the converters of the implementation its getter builds.
         // CollectionDao2 goes with OwnContentDaoImpl and PastQuoteDao with QuoteDaoImpl2, as in
         // getCollectionDao and getQuoteDao. Keep the pairs in step if a getter changes the class
@@ -433,11 +466,6 @@ public final class UserDatabase_Impl extends UserDatabase {
         _typeConvertersMap.put(PastQuoteDao.class, QuoteDaoImpl2.getRequiredConverters());
         _typeConvertersMap.put(CollectionDao.class, QuoteCollectionDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(QuoteDao.class, QuoteDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(RecommendedQuoteDao.class, RecommendedQuoteDaoImpl.getRequiredConverters());
-        // app.quotes2.QuoteDaoImpl is the class imported above as QuoteDaoImpl. This line and the
-        // one for QuoteDao read converters from the same class under two keys. quotes.QuoteDao and
-        // the imported dao.QuoteDao are distinct types.
-        _typeConvertersMap.put(quotes.QuoteDao.class, app.quotes2.QuoteDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(AssetRepository.class, AssetRepositoryImpl.getRequiredConverters());
         _typeConvertersMap.put(GameSessionDao.class, GameSessionDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
@@ -530,8 +558,7 @@ public final class UserDatabase_Impl extends UserDatabase {
             synchronized(this) {
                 if(sessionDao == null) {
                     // sessionDao and settingsDao each get their own instance of
-                    // app.quotes2.QuoteDaoImpl. One is typed dao.QuoteDao and the other
-                    // quotes.QuoteDao.
+                    // app.quotes2.QuoteDaoImpl, both typed QuoteDao.
                     sessionDao = new QuoteDaoImpl(this);
                 }
                 return sessionDao;
@@ -540,13 +567,13 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    public quotes.QuoteDao getSettingsDao() {
+    public QuoteDao getSettingsDao() {
         if (settingsDao != null) {
             return settingsDao;
         } else {
             synchronized(this) {
                 if(settingsDao == null) {
-                    settingsDao = new app.quotes2.QuoteDaoImpl(this);
+                    settingsDao = new QuoteDaoImpl(this);
                 }
                 return settingsDao;
             }

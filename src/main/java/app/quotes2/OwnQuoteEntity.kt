@@ -6,13 +6,13 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "own_quotes",
+    tableName = "own_content",
     indices = [Index(value = ["created_at"])]
 )
 /**
  * The created_at index serves queries ordered or filtered by date.
  */
-data class OwnEntity(
+data class OwnQuoteEntity(
     @PrimaryKey
     val id : String,
     val quote : String,

@@ -1,0 +1,112 @@
+package com.velmerel.room
+
+import android.database.sqlite.SQLiteDatabase
+import androidx.room.Room
+import app.asset.MediaAsset
+import app.base.RoomProvider
+import app.quotes2.CollectionEntity
+import app.quotes2.CollectionQuote
+import app.quotes2.CollectionWithQuotes
+import app.quotes2.FavoriteQuoteRelation
+import app.quotes2.OwnQuoteEntity
+import app.quotes2.PastQuoteEntityRelation
+import com.velmerel.room.user.UserDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class UserDatabaseTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    private val db = Room.inMemoryDatabaseBuilder(context, UserDatabase::class.java).allowMainThreadQueries().build()
+
+    @After
+    fun close() = db.close()
+
+    @Test
+    fun favoriteIsStoredWithItsQuoteAndRemoved() {
+        val dao = db.getBookmarkDao()
+        dao.insertFavorites(FavoriteQuoteRelation("q1", "Keep going", 5, ""))
+
+        assertEquals(listOf(FavoriteQuoteRelation("q1", "Keep going", 5, "")), dao.getAll())
+        assertEquals(1L, dao.count())
+
+        dao.removeFavorite("q1", "")
+        assertNull(dao.getFavorite("q1", ""))
+    }
+
+    @Test
+    fun deletingACollectionDropsItsQuoteLinks() {
+        val dao = db.getNoteDao()
+        dao.insertCollectionsWithQuotes(
+            CollectionWithQuotes(CollectionEntity("c1", "Mine", 1), listOf(CollectionQuote("c1", "q1", "Rise", 2, null)))
+        )
+        assertEquals(listOf(CollectionQuote("c1", "q1", "Rise", 2, "")), dao.getQuotes("c1"))
+
+        dao.deleteCollection("c1")
+        assertNull(dao.getCollectionById("c1"))
+        assertEquals(emptyList<CollectionQuote>(), dao.getQuotes("c1"))
+    }
+
+    @Test
+    fun pastQuotesKeepTheNewestWhenTrimmed() {
+        val dao = db.getQuoteDao()
+        dao.insertPastQuoteRelations(PastQuoteEntityRelation("q1", "Old", 0, null))
+        Thread.sleep(5)
+        dao.insertPastQuoteRelations(PastQuoteEntityRelation("q2", "New", 0, null))
+
+        dao.deleteOlderThan(1)
+        assertEquals(listOf("New"), dao.getAll().map { it.quote })
+    }
+
+    @Test
+    fun ownQuoteIsFoundByItsTextAndDeleted() {
+        val dao = db.getCollectionDao()
+        dao.insertCollections(OwnQuoteEntity("o1", "My words", "en", 3))
+        assertEquals(OwnQuoteEntity("o1", "My words", "en", 3), dao.getCollectionByName("My words"))
+
+        dao.deleteCollection("My words")
+        assertEquals(emptyList<OwnQuoteEntity>(), dao.all)
+    }
+
+    @Test
+    fun readQuoteIsRecentUntilActionsAreDeleted() {
+        val dao = db.getSessionDao()
+        dao.incrementRead("q1", "Read me")
+        assertEquals(listOf("Read me"), dao.getRecentActions(10).map { it.quote })
+
+        dao.deleteAllActions()
+        assertNull(dao.getAction("q1"))
+    }
+
+    @Test
+    fun savedCoverIsFetchedById() = runBlocking {
+        val dao = db.getPendingEventDao()
+        dao.save(MediaAsset("t1", "Sea", "IMAGE", "sea.jpg", "#000000"))
+
+        assertEquals("sea.jpg", dao.fetchAsset("t1")?.value)
+        assertNull(dao.fetchAsset("t2"))
+    }
+
+    @Test
+    fun providerMigratesAVersion9FileTo10() {
+        val file = context.getDatabasePath("user.db")
+        val v10 = Room.databaseBuilder(context, UserDatabase::class.java, "user.db").build()
+        v10.openHelper.writableDatabase.execSQL("DROP TABLE game_sessions")
+        v10.close()
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READWRITE).use { it.version = 9 }
+
+        RoomProvider.init(context)
+        val migrated = RoomProvider.userDatabase.openHelper.writableDatabase
+        assertEquals(10, migrated.version)
+        migrated.query("SELECT COUNT(*) FROM game_sessions").use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
+        RoomProvider.userDatabase.close()
+    }
+}
