@@ -32,7 +32,7 @@ class UserDatabaseTest {
 
     @Test
     fun favoriteIsStoredWithItsQuoteAndRemoved() {
-        val dao = db.getBookmarkDao()
+        val dao = db.favoriteDao()
         dao.insertFavorites(FavoriteQuoteRelation("q1", "Keep going", 5, ""))
 
         assertEquals(listOf(FavoriteQuoteRelation("q1", "Keep going", 5, "")), dao.getAll())
@@ -44,7 +44,7 @@ class UserDatabaseTest {
 
     @Test
     fun deletingACollectionDropsItsQuoteLinks() {
-        val dao = db.getNoteDao()
+        val dao = db.collectionDao()
         dao.insertCollectionsWithQuotes(
             CollectionWithQuotes(CollectionEntity("c1", "Mine", 1), listOf(CollectionQuote("c1", "q1", "Rise", 2, null)))
         )
@@ -68,7 +68,7 @@ class UserDatabaseTest {
 
     @Test
     fun ownQuoteIsFoundByItsTextAndDeleted() {
-        val dao = db.getCollectionDao()
+        val dao = db.ownQuoteDao()
         dao.insertCollections(OwnQuoteEntity("o1", "My words", "en", 3))
         assertEquals(OwnQuoteEntity("o1", "My words", "en", 3), dao.getCollectionByName("My words"))
 
@@ -78,7 +78,7 @@ class UserDatabaseTest {
 
     @Test
     fun readQuoteIsRecentUntilActionsAreDeleted() {
-        val dao = db.getSessionDao()
+        val dao = db.quoteActionDao()
         dao.incrementRead("q1", "Read me")
         assertEquals(listOf("Read me"), dao.getRecentActions(10).map { it.quote })
 
@@ -88,7 +88,7 @@ class UserDatabaseTest {
 
     @Test
     fun savedCoverIsFetchedById() = runBlocking {
-        val dao = db.getPendingEventDao()
+        val dao = db.assetDao()
         dao.save(MediaAsset("t1", "Sea", "IMAGE", "sea.jpg", "#000000"))
 
         assertEquals("sea.jpg", dao.fetchAsset("t1")?.value)

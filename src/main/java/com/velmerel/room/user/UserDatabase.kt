@@ -14,19 +14,19 @@ import app.quotes2.QuoteDao
  * type.
  */
 abstract class UserDatabase : RoomDatabase() {
-    abstract fun getSessionDao(): QuoteDao
+    abstract fun quoteActionDao(): QuoteDao
 
-    abstract fun getNoteDao(): CollectionDao
+    abstract fun collectionDao(): CollectionDao
 
-    abstract fun getBookmarkDao(): FavoriteDao
+    abstract fun favoriteDao(): FavoriteDao
 
     abstract fun getHighlightDao(): GameSessionDao
 
-    abstract fun getCollectionDao(): CollectionDao2
+    abstract fun ownQuoteDao(): CollectionDao2
 
     abstract fun getQuoteDao(): PastQuoteDao
 
     abstract fun getSettingsDao(): QuoteDao
 
-    abstract fun getPendingEventDao(): AssetRepository
+    abstract fun assetDao(): AssetRepository
 }

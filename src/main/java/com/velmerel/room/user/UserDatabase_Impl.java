@@ -458,7 +458,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each key pairs a DAO type with the converters of the implementation its getter builds.
         // CollectionDao2 goes with OwnContentDaoImpl and PastQuoteDao with QuoteDaoImpl2, as in
-        // getCollectionDao and getQuoteDao. Keep the pairs in step if a getter changes the class
+        // ownQuoteDao and getQuoteDao. Keep the pairs in step if a getter changes the class
         // it builds.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(FavoriteDao.class, FavoriteDaoImpl.getRequiredConverters());
@@ -472,7 +472,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    public FavoriteDao getBookmarkDao() {
+    public FavoriteDao favoriteDao() {
         // This is double-checked lazy creation. The unlocked read serves every call after the
         // first. The second null check inside the lock keeps two racing threads from each building
         // a DAO, so at most one instance exists per field. All getters lock on this, so first-time
@@ -490,14 +490,14 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    public CollectionDao getNoteDao() {
+    public CollectionDao collectionDao() {
         if (noteDao != null) {
             return noteDao;
         } else {
             synchronized(this) {
                 if(noteDao == null) {
                     // noteDao holds a QuoteCollectionDaoImpl, typed as CollectionDao. The locking
-                    // is the same as in getBookmarkDao.
+                    // is the same as in favoriteDao.
                     noteDao = new QuoteCollectionDaoImpl(this);
                 }
                 return noteDao;
@@ -536,7 +536,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    public CollectionDao2 getCollectionDao() {
+    public CollectionDao2 ownQuoteDao() {
         if (collectionDao != null) {
             return collectionDao;
         } else {
@@ -551,7 +551,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    public QuoteDao getSessionDao() {
+    public QuoteDao quoteActionDao() {
         if (sessionDao != null) {
             return sessionDao;
         } else {
@@ -581,7 +581,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override
-    public AssetRepository getPendingEventDao() {
+    public AssetRepository assetDao() {
         if (pendingEventDao != null) {
             return pendingEventDao;
         } else {
