@@ -1,6 +1,6 @@
 package app.database;
 
-import af.f_2;
+import kotlin.coroutines.Continuation;
 
 import supabase.entities.AppEntity;
 
@@ -8,5 +8,5 @@ public interface AppDao {
     /**
      * Any existing row with the same id is replaced. The result arrives through continuation.
      */
-    Object insert(AppEntity app, f_2 continuation);
+    Object insert(AppEntity app, Continuation continuation);
 }

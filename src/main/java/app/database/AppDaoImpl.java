@@ -1,13 +1,13 @@
 package app.database;
 
-import L3.i_2;
-import L3.j_2;
-import L3.s_2;
-import L3.y_2;
-
-import af.f_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.coroutines.Continuation;
 
 import converter.DateTimeStringConverter;
 
@@ -19,40 +19,36 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class AppDaoImpl implements AppDao {
-    private s_2 database;
+    private RoomDatabase database;
 
-    private j_2 insertAdapter;
+    private EntityInsertionAdapter<AppEntity> insertAdapter;
 
-    private i_2 deleteAdapter;
+    private EntityDeletionOrUpdateAdapter<AppEntity> deleteAdapter;
 
-    private i_2 updateAdapter;
+    private EntityDeletionOrUpdateAdapter<AppEntity> updateAdapter;
 
-    private y_2 deleteByIdStatement;
+    private SharedSQLiteStatement deleteByIdStatement;
 
     /**
      * Every adapter built in the constructor shares this one converter instance.
      */
     private DateTimeStringConverter timestampConverter = new DateTimeStringConverter();
 
-    public AppDaoImpl(s_2 database) {
+    public AppDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
 
-        insertAdapter = new j_2<AppEntity>(database) {
+        insertAdapter = new EntityInsertionAdapter<AppEntity>(database) {
 
             @Override
-            public String e() {
+            protected String createQuery() {
                 // nullif turns a bound id of 0 into NULL, so 0 is never stored as an id. OR
                 // REPLACE deletes a conflicting row, then inserts.
                 return "INSERT OR REPLACE INTO `app` (`id`,`name`,`created_at`) VALUES (nullif(?, 0),?,?)";
             }
 
-            @Override
-            public void i(SupportSQLiteStatement statement, AppEntity entity) {
-                bind(statement, entity);
-            }
 
-            public void bind(SupportSQLiteStatement statement, AppEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, AppEntity entity) {
                 // Indices are 1-based and must follow the column order in the SQL above.
                 statement.bindLong(1, entity.getId());
                 // A null name binds SQL NULL, because bindString is never given null here.
@@ -61,7 +57,7 @@ public final class AppDaoImpl implements AppDao {
                 } else {
                     statement.bindString(2, entity.getName());
                 }
-                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreatedAt());
+                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreated_at());
                 // A null result from the converter binds SQL NULL instead of a string.
                 if (java_time_OffsetDateTimeTmp == null) {
                     statement.bindNull(3);
@@ -71,41 +67,33 @@ public final class AppDaoImpl implements AppDao {
             }
         };
 
-        deleteAdapter = new i_2<AppEntity>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<AppEntity>(database) {
             @Override
-            public String e() {
+            protected String createQuery() {
                 return "DELETE FROM `app` WHERE `id` = ?";
             }
 
-            @Override
-            public void i(SupportSQLiteStatement statement, AppEntity entity) {
-                bind(statement, entity);
-            }
 
-            public void bind(SupportSQLiteStatement statement, AppEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, AppEntity entity) {
                 statement.bindLong(1, entity.getId());
             }
         };
 
-        updateAdapter = new i_2<AppEntity>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<AppEntity>(database) {
             @Override
-            public String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `app` SET `id` = ?,`name` = ?,`created_at` = ? WHERE `id` = ?";
             }
 
-            @Override
-            public void i(SupportSQLiteStatement statement, AppEntity entity) {
-                bind(statement, entity);
-            }
 
-            public void bind(SupportSQLiteStatement statement, AppEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, AppEntity entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getName() == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindString(2, entity.getName());
                 }
-                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreatedAt());
+                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreated_at());
                 if (java_time_OffsetDateTimeTmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -115,32 +103,32 @@ public final class AppDaoImpl implements AppDao {
             }
         };
 
-        deleteByIdStatement = new y_2(database) {
+        deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            protected String createQuery() {
                 return "DELETE FROM app WHERE id = ?";
             }
         };
     }
 
-    public static List getConverterTypes() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
-    public Object insert(AppEntity app, f_2 continuation) {
-        // database.E runs only if insertAdapter.l returns without throwing. database.i always runs
-        // in the finally, on success or failure.
-        return androidx.room.a_2.c(database, true, new Callable<Long>() {
+    public Object insert(AppEntity app, Continuation continuation) {
+        // setTransactionSuccessful runs only if insertAndReturnId returns without throwing.
+        // endTransaction always runs in the finally, on success or failure.
+        return CoroutinesRoom.execute(database, true, new Callable<Long>() {
                     @Override
                     public Long call() throws Exception {
-                        database.e();
+                        database.beginTransaction();
                         try {
-                            Long result = insertAdapter.l(app);
-                            database.E();
+                            Long result = insertAdapter.insertAndReturnId(app);
+                            database.setTransactionSuccessful();
                             return result;
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 },continuation);

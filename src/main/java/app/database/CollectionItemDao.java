@@ -1,12 +1,15 @@
 package app.database;
 
-import Lg.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import af.Continuation;
+import kotlin.coroutines.Continuation;
 
 import supabase.entities.UserQuoteEntity;
 
+import java.util.List;
 import java.util.UUID;
+
+import kotlin.Unit;
 
 /**
  * findById returns the entity directly. findByUuid, getAll, insertSuspend and updateEntry return
@@ -17,13 +20,13 @@ public interface CollectionItemDao {
 
     UserQuoteEntity findById(String uuid);
 
-    Object findByUuid(UUID pUuid, Continuation pContinuation);
+    Object findByUuid(UUID pUuid, Continuation<? super UserQuoteEntity> pContinuation);
 
-    Object getAll(Continuation pContinuation);
+    Object getAll(Continuation<? super List<UserQuoteEntity>> pContinuation);
 
-    Object insertSuspend(UserQuoteEntity user, Continuation pContinuation);
+    Object insertSuspend(UserQuoteEntity user, Continuation<? super Unit> pContinuation);
 
-    Object updateEntry(UserQuoteEntity user, Continuation pContinuation);
+    Object updateEntry(UserQuoteEntity user, Continuation<? super Unit> pContinuation);
 
     Flow observeAll();
 

@@ -2,7 +2,8 @@ package app.database;
 
 import supabase.entities.PendingOperationEntity;
 
-import af.f_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.time.OffsetDateTime;
 import java.util.List;
@@ -12,19 +13,19 @@ import java.util.UUID;
  * Every method except observeAll and insertSnapshot takes a continuation and returns Object.
  */
 public interface RecordDao {
-    Lg.f_2 observeAll();
-    Object findById(UUID id, f_2 continuation);
-    Object insertRecord(UUID id, String name, int status, OffsetDateTime timestamp, f_2 continuation);
-    Object insertAll(List recordEntities, f_2 continuation);
-    Object updateStatus(UUID id, int status,OffsetDateTime lastRetry, f_2 continuation);
+    Flow observeAll();
+    Object findById(UUID id, Continuation continuation);
+    Object insertRecord(UUID id, String name, int status, OffsetDateTime timestamp, Continuation continuation);
+    Object insertAll(List recordEntities, Continuation continuation);
+    Object updateStatus(UUID id, int status,OffsetDateTime lastRetry, Continuation continuation);
     void insertSnapshot(PendingOperationEntity pendingOp);
-    Object deleteById(UUID id, f_2 continuation);
-    Object updateName(UUID id, String name, f_2 continuation);
-    Object markAsCompleted(UUID recordId, String newStatus, f_2 continuation);
+    Object deleteById(UUID id, Continuation continuation);
+    Object updateName(UUID id, String name, Continuation continuation);
+    Object markAsCompleted(UUID recordId, String newStatus, Continuation continuation);
 
     abstract class DefaultImpls {
         // Bit 2 of the mask marks newStatus as omitted, so it falls back to "completed".
-        public static Object markAsCompleted$default(RecordDao recordDao, UUID recordId, String newStatus, f_2 continuation, int mask, Object handler) {
+        public static Object markAsCompleted$default(RecordDao recordDao, UUID recordId, String newStatus, Continuation continuation, int mask, Object handler) {
             // A non-null handler always throws before the DAO is called.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: markAsCompleted");
