@@ -9,11 +9,11 @@ import java.util.List;
  */
 public interface CategoryRepository {
 
-    List search(String text, String language);
+    List<ContentEntity> searchContent(String text, String language);
 
     ContentEntity getCategoryDetails(String id);
 
-    List getSortedCategories(List ids, int limit, String language, int offset);
+    List<ContentEntity> getSortedCategories(List<Integer> ids, int limit, String language, int offset);
 
     WordsEntity findContent(String word);
 
@@ -21,14 +21,20 @@ public interface CategoryRepository {
 
     WordsEntity findContentById(String contentId);
 
-    List getCategoriesByIds(List quotes);
+    List<QuoteCategories> getCategoriesByIds(List<String> quotes);
 
-    List getOrderedCategories(List ids, String language, int limit);
+    List<ContentEntity> getOrderedCategories(List<String> ids, String language, int limit);
+
+    /**
+     * The content of the categories with these slugs in the language, as getOrderedCategories
+     * without a limit.
+     */
+    List<ContentEntity> getQuotesForCategories(List<String> slugs, String language);
 
     /**
      * Returns the id of the content whose text equals the quote, or null.
      */
     String normalizeSlug(String quote);
 
-    List getTopCategories(List ids, int limit);
+    List<ContentEntity> getTopCategories(List<String> ids, int limit);
 }

@@ -30,7 +30,7 @@ public final class ContentDaoImpl implements CategoryRepository {
     }
 
     @Override
-    public List search(String text, String language) {
+    public List searchContent(String text, String language) {
         // The LIKE is a substring match. An empty text matches every non-null quote, and % or _
         // inside text act as wildcards. A null language or text never matches, which gives an
         // empty list.
@@ -264,6 +264,33 @@ public final class ContentDaoImpl implements CategoryRepository {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new ContentEntity(cursor.getLong(0), cursor.isNull(1) ? null : cursor.getString(1), cursor.isNull(2) ? null : cursor.getString(2), null));
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    @Override
+    public List getQuotesForCategories(List slugs, String language) {
+        StringBuilder builder = StringUtil.newStringBuilder();
+        builder.append("SELECT con.internalId, con.id, con.quote FROM Content con JOIN CategoryContent caco on con.internalId = caco.contentId WHERE categoryId IN (SELECT id FROM Categories WHERE slug in (");
+        StringUtil.appendPlaceholders(builder, slugs.size());
+        builder.append(") AND language = ?)");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(builder.toString(), slugs.size() + 1);
+        int i = 1;
+        for (String slug : (List<String>) slugs) {
+            statement.bindString(i, slug);
+            i++;
+        }
+        statement.bindString(slugs.size() + 1, language);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
+        try {
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                arrayList.add(new ContentEntity(cursor.getLong(0), cursor.getString(1), cursor.getString(2), null));
             }
             return arrayList;
         } finally {

@@ -7,5 +7,5 @@ public interface SectionDao {
     /**
      * Returns the sections stored for the given language code.
      */
-    List getSectionsByLanguage(String lang);
+    List<SectionEntity> getSectionsByLanguage(String lang);
 }

@@ -28,11 +28,16 @@ class ContentDatabaseTest {
         sql.execSQL("INSERT INTO CategoryContent (categoryId, contentId, sortOrder) VALUES (?, ?, ?)", arrayOf(1, 7, 0))
         val dao = db.getCategoryDao()
 
-        assertEquals(listOf(ContentEntity(7, "c7", "Be strong", null)), dao.search("strong", "en"))
+        assertEquals(listOf(ContentEntity(7, "c7", "Be strong", null)), dao.searchContent("strong", "en"))
         assertEquals("c7", dao.normalizeSlug("Be strong"))
         assertEquals(listOf(QuoteCategories("c7", "faith")), dao.getCategoriesByIds(listOf("c7")))
 
+        val categories = db.getArticleDao()
+        assertEquals(listOf("faith"), categories.getCategorySlugsForContent("c7"))
+        assertEquals("Faith", categories.findBySlugAndLanguage("faith", "en")?.name)
+        assertEquals(listOf(ContentEntity(7, "c7", "Be strong", null)), dao.getQuotesForCategories(listOf("faith"), "en"))
+
         db.clearAllTables()
-        assertEquals(emptyList<ContentEntity>(), dao.search("strong", "en"))
+        assertEquals(emptyList<ContentEntity>(), dao.searchContent("strong", "en"))
     }
 }
