@@ -78,12 +78,12 @@ object AdLoadManager {
 
     fun loadAppAds(context: Context) {
         logWithTag(TAG, "loadAppAds")
-        loadWaterfall(SettingsManager.adSignal.saveImage.waterfall)
-        loadWaterfall(SettingsManager.adSignal.readQuotes.waterfall)
-        loadWaterfall(SettingsManager.adSignal.main.waterfall)
-        loadWaterfall(SettingsManager.adSignal.themes.waterfall)
-        loadWaterfall(SettingsManager.adSignal.categories.waterfall)
-        loadWaterfall(SettingsManager.adSignal.appIcons.waterfall)
+        loadWaterfall(SettingsManager.getAdsConfig().saveImage.waterfall)
+        loadWaterfall(SettingsManager.getAdsConfig().readQuotes.waterfall)
+        loadWaterfall(SettingsManager.getAdsConfig().main.waterfall)
+        loadWaterfall(SettingsManager.getAdsConfig().themes.waterfall)
+        loadWaterfall(SettingsManager.getAdsConfig().categories.waterfall)
+        loadWaterfall(SettingsManager.getAdsConfig().appIcons.waterfall)
     }
 
     fun loadInterstitial(context: Context, ad: FirebaseAd) {
@@ -189,7 +189,7 @@ object AdLoadManager {
 
     // Premium users never load ads; an ad unit is skipped while it is loading or already loaded.
     private fun shouldLoad(adUnitId: String): Boolean {
-        if (SettingsManager.isPremiumActive()) return false
+        if (SettingsManager.isPremium()) return false
 
         // An existing slot that is neither loading nor ready, such as one that failed, is loaded
         // again.

@@ -39,7 +39,7 @@ object AdsConsentManager {
             logWithTag("AdsConsentManager", "AdsConsentManager.isAdsCandidate - ${isAdsCandidate()}")
             // The form is loaded only for non-premium users already marked as ads candidates;
             // everyone else keeps the required status without a form.
-            if (!AppSettings.isPremiumActive() && isAdsCandidate()) {
+            if (!AppSettings.isPremium() && isAdsCandidate()) {
                 UserMessagingPlatform.loadConsentForm(
                     activity,
                     { consentForm ->

@@ -36,7 +36,7 @@ object AdsManager{
         // Defaults to 1 when the flag is missing, so on the install day (daysSinceAccess 0) no ads
         // show.
         val minDays = FlagsManager.getInt(RemoteConfigKey.AdsMinDaysSinceInstall, 1)
-        return SettingsManager.daysSinceAccess >= minDays
+        return SettingsManager.getDaysSinceAccess() >= minDays
     }
 
     private fun pickCrossPromotionAd(context: Context): FirebaseAdType? {
@@ -74,21 +74,21 @@ object AdsManager{
             Logger2.log("AdsManager", "Start Check conditions for:  ${ad.identifier}")
             if (conditions != null) {
                 // minReads
-                val numberQuotesRead = SettingsManager.quotesRead
+                val numberQuotesRead = SettingsManager.getQuotesRead()
                 // Thresholds are inclusive: quotesRead equal to minReads passes.
                 if (numberQuotesRead < conditions.minReads) {
                     Logger2.log("AdsManager", "crossPromotionAd: skip ${ad.identifier} - minReads not met (numberQuotesRead=$numberQuotesRead, minReads=${conditions.minReads})")
                     continue
                 }
                 // minDaysSinceInstall
-                val daysSinceInstall = SettingsManager.daysSinceAccess
+                val daysSinceInstall = SettingsManager.getDaysSinceAccess()
                 if (daysSinceInstall < conditions.minDaysSinceInstall) {
                     Logger2.log("AdsManager", "crossPromotionAd: skip ${ad.identifier} - minDaysSinceInstall not met (daysSinceInstall=$daysSinceInstall, minDaysSinceInstall=${conditions.minDaysSinceInstall})")
                     continue
                 }
                 // requiresFreeUser
                 if (conditions.requiresFreeUser) {
-                    val isPremium = SettingsManager.isPremium
+                    val isPremium = SettingsManager.isPremium()
                     if (isPremium) {
                         Logger2.log("AdsManager", "crossPromotionAd: skip ${ad.identifier} - requiresFreeUser but user is premium")
                         continue
@@ -266,7 +266,7 @@ object AdsManager{
     fun isFrequencyMet(target: GameMascotStyle): Boolean {
         // SaveImage has its own counter. All other targets share one.
         val currentCount = if (target == GameMascotStyle.SaveImage)
-            SettingsManager.savedImagesSinceAd else SettingsManager.themesCategoriesSelectedSinceAd
+            SettingsManager.getSavedImagesSinceAd() else SettingsManager.getThemesCategoriesSelectedSinceAd()
         // For example, with adFrequency 3, the check passes once the count reaches 3.
         return currentCount >= getGroupAd(target).adFrequency
     }
@@ -299,12 +299,12 @@ object AdsManager{
         if (!LogTags.isActionAdsEnabled) return false
         if (!isMinDaysSinceInstallMet()) return false
 
-        val actionsTriggeredSinceAd = SettingsManager.actionsTriggeredSinceAd
+        val actionsTriggeredSinceAd = SettingsManager.getActionsTriggeredSinceAd()
         val firebaseAdsJson = SettingsManager.getAdsConfig()
         Logger2.log("AdsManager", "triggerActionsSinceAd -> $actionsTriggeredSinceAd -> firebaseAdsJson -> ${firebaseAdsJson.main}")
         // Premium users never get action ads. Only an interstitial at the head of main is tried,
         // and any other type returns false.
-        if (!SettingsManager.isPremium && actionsTriggeredSinceAd >= firebaseAdsJson.main.adFrequency) {
+        if (!SettingsManager.isPremium() && actionsTriggeredSinceAd >= firebaseAdsJson.main.adFrequency) {
             firebaseAdsJson.main.waterfall?.firstOrNull()?.let { ad ->
                 when(ad.type) {
                     FirebaseAdType.interstitial -> return showInterstitialMain(context, ad)
@@ -318,11 +318,11 @@ object AdsManager{
     fun showAdOnQuoteRead(context: AppCompatActivity, index: Int) {
         if (!LogTags.isQuoteAdsEnabled) return
         if (!isMinDaysSinceInstallMet()) return
-        val quotesReadSinceAd = SettingsManager.quotesReadSinceAd
+        val quotesReadSinceAd = SettingsManager.getQuotesReadSinceAd()
         val firebaseAdsJson = SettingsManager.getAdsConfig()
         Logger2.log("AdsManager", "quotesReadSinceAd -> $quotesReadSinceAd -> firebaseAdsJson -> ${firebaseAdsJson.readQuotes}")
         // Premium users are skipped even when the frequency is met.
-        if (!SettingsManager.isPremium && quotesReadSinceAd >= firebaseAdsJson.readQuotes.adFrequency) {
+        if (!SettingsManager.isPremium() && quotesReadSinceAd >= firebaseAdsJson.readQuotes.adFrequency) {
             var adShown = false
 
             // Lazy, so the waterfall stops at the first ad shown

@@ -28,7 +28,7 @@ object AdsManager2 {
      * The ad signal is re-read on every call, so configuration changes apply immediately.
      */
     private fun getGroupForTarget(target: RewardTarget): FirebaseGroupAd {
-        val json = SettingsManager.getAdSignal()
+        val json = SettingsManager.getAdsConfig()
         return when (target) {
             RewardTarget.SaveImage -> json.saveImage
             RewardTarget.Theme -> json.themes
@@ -74,15 +74,15 @@ object AdsManager2 {
                 val conditions = ad.conditions
                 logWithTag("AdsManager", "Start Check conditions for:  ${ad.identifier}")
                 if (conditions != null) {
-                    if (SettingsManager.getQuotesReadCount() < conditions.minReads) {
-                        logWithTag("AdsManager", "crossPromotionAd: skip ${ad.identifier} - minReads not met (numberQuotesRead=${SettingsManager.getQuotesReadCount()}, minReads=${conditions.minReads})")
+                    if (SettingsManager.getQuotesRead() < conditions.minReads) {
+                        logWithTag("AdsManager", "crossPromotionAd: skip ${ad.identifier} - minReads not met (numberQuotesRead=${SettingsManager.getQuotesRead()}, minReads=${conditions.minReads})")
                         return@firstOrNull false
                     }
-                    if (SettingsManager.getDaysSinceAppOpen() < conditions.minDaysSinceInstall) {
-                        logWithTag("AdsManager", "crossPromotionAd: skip ${ad.identifier} - minDaysSinceInstall not met (daysSinceInstall=${SettingsManager.getDaysSinceAppOpen()}, minDaysSinceInstall=${conditions.minDaysSinceInstall})")
+                    if (SettingsManager.getDaysSinceAccess() < conditions.minDaysSinceInstall) {
+                        logWithTag("AdsManager", "crossPromotionAd: skip ${ad.identifier} - minDaysSinceInstall not met (daysSinceInstall=${SettingsManager.getDaysSinceAccess()}, minDaysSinceInstall=${conditions.minDaysSinceInstall})")
                         return@firstOrNull false
                     }
-                    if (conditions.requiresFreeUser && SettingsManager.isPremiumActive()) {
+                    if (conditions.requiresFreeUser && SettingsManager.isPremium()) {
                         logWithTag(
                             "AdsManager",
                             "crossPromotionAd: skip ${ad.identifier} - requiresFreeUser but user is premium"
@@ -306,7 +306,7 @@ object AdsManager2 {
     fun selectAd(context: Context): FirebaseAd? {
         // Only the first waterfall entry is considered. A null or empty waterfall falls back to
         // cross-promotion.
-        val waterfall = SettingsManager.getAdSignal().readQuotes.waterfall ?: emptyList()
+        val waterfall = SettingsManager.getAdsConfig().readQuotes.waterfall ?: emptyList()
         if (waterfall.isEmpty()) {
             // No read-quotes ad configured → try cross-promo as fallback
             return findCrossPromotionAd(context)?.let { FirebaseAd(it) }
@@ -385,15 +385,15 @@ object AdsManager2 {
      * @return true if the main interstitial ad was shown
      */
     fun showMainAdIfDue(context: AppCompatActivity): Boolean {
-        logWithTag("AdsManager", "triggerActionsSinceAd -> ${SettingsManager.getActionsTriggeredSinceAd()} -> firebaseAdsJson -> ${SettingsManager.getAdSignal().main}")
+        logWithTag("AdsManager", "triggerActionsSinceAd -> ${SettingsManager.getActionsTriggeredSinceAd()} -> firebaseAdsJson -> ${SettingsManager.getAdsConfig().main}")
         // Premium users never get this ad. Otherwise, for example, with adFrequency 5 a counter of
         // 4 returns false and a counter of 5 goes on to the waterfall.
-        return if ((SettingsManager.isPremiumActive() || SettingsManager.getActionsTriggeredSinceAd() < SettingsManager.getAdSignal().main.adFrequency)) {
+        return if ((SettingsManager.isPremium() || SettingsManager.getActionsTriggeredSinceAd() < SettingsManager.getAdsConfig().main.adFrequency)) {
             false
         } else {
             // Only an interstitial as the first entry is shown. Any other type returns false
             // without starting a load.
-            SettingsManager.getAdSignal().main.waterfall?.firstOrNull()?.let { ad ->
+            SettingsManager.getAdsConfig().main.waterfall?.firstOrNull()?.let { ad ->
                 when (ad.type) {
                     AdType.interstitial -> {
                         showInterstitialMainAd(context, ad)
@@ -406,13 +406,13 @@ object AdsManager2 {
     }
 
     fun showReadQuoteAd(context: AppCompatActivity, position: Int) {
-        logWithTag("AdsManager", "quotesReadSinceAd -> ${SettingsManager.getQuotesReadSinceAd()} -> firebaseAdsJson -> ${SettingsManager.getAdSignal().readQuotes}")
+        logWithTag("AdsManager", "quotesReadSinceAd -> ${SettingsManager.getQuotesReadSinceAd()} -> firebaseAdsJson -> ${SettingsManager.getAdsConfig().readQuotes}")
 
         // Premium users and readers below the frequency threshold return without resetting the
         // counter.
-        if (SettingsManager.isPremiumActive() || SettingsManager.getQuotesReadSinceAd() < SettingsManager.getAdSignal().readQuotes.adFrequency) return
+        if (SettingsManager.isPremium() || SettingsManager.getQuotesReadSinceAd() < SettingsManager.getAdsConfig().readQuotes.adFrequency) return
 
-        for (ad in SettingsManager.getAdSignal().readQuotes.waterfall ?: emptyList()) {
+        for (ad in SettingsManager.getAdsConfig().readQuotes.waterfall ?: emptyList()) {
             // The counter is reset before any show attempt. Once the threshold is reached and the
             // waterfall has entries, it goes back to 0 even if no ad ends up shown.
             SettingsManager.setQuotesReadSinceAd(0)

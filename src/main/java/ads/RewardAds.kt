@@ -11,11 +11,11 @@ fun handleRewardAd(
         "AdsManager",
         "Do Reward Ad -> ${CategorySceneStyle.currentStyle()}"
     )
-    SettingsManager.adShowedLastSeconds = true
+    SettingsManager.setAdShowedLastSeconds(true)
     onReward()
     // The selection counter and style reset only after the reward runs, then the next ad starts
     // loading.
-    SettingsManager.themesCategoriesSelectedSinceAd = 0
+    SettingsManager.setThemesCategoriesSelectedSinceAd(0)
     CategorySceneStyle.reset(null)
     CategorySceneStyle.loadAd(adUnitId)
 }

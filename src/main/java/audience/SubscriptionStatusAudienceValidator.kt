@@ -12,7 +12,7 @@ class SubscriptionStatusAudienceValidator(
 
     override fun matches(abTest: ABTestRemote): Boolean {
         // A user with no known status matches every test.
-        val subscriptionStatus = SettingsManager.subscriptionStatus ?: return true
+        val subscriptionStatus = SettingsManager.getSubscriptionStatus() ?: return true
         val status = abTest.subscriptionStatus
         if (status == null || status.isEmpty()) return true
         // The stored status is mapped through `subscriptionStatus()` before it is compared with

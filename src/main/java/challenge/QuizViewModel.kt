@@ -36,7 +36,7 @@ class QuizViewModel(
      * The cast throws if no QuizStore is registered.
      */
     private val quizRepository: QuizStore =
-        ServiceLocator.dependencies[QuizStore::class]?.value as QuizStore
+        ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
     private var timerJob: Job? = null
     private var timerRunning = false
 

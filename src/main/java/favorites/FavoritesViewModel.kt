@@ -49,7 +49,7 @@ class FavoritesViewModel : ViewModel() {
      * Resolved again on every access, never cached.
      */
     private val context: Context
-        get() = ServiceLocator.getContext().getAppContext()
+        get() = ServiceLocator.context.getAppContext()
 
     private fun isAlwaysValid(): Boolean = true
 

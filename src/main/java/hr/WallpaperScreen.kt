@@ -136,7 +136,7 @@ fun WallpaperScreen(
             val previewDrawable = defaultTheme?.let {
                 // The cast requires ThemesRepository to be registered in the service locator. If
                 // it is missing, the cast of null throws rather than leaving the preview empty.
-                val repository = ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository
+                val repository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
                 repository.getTheme(it)
             }
             val updated = w.copy(wallpapers = theme, wallpaperPreview = previewDrawable)

@@ -41,12 +41,12 @@ object InterruptionContextFactory {
         val isFirstStreak = streak.previousStreak == 0 && streak.streak <= 1
 
         val hasNotificationsPermission = NotificationHelper.canPostNotifications(
-            SettingsManager.getContext2()
+            SettingsManager.context
         )
 
-        val daysSinceFirstSession = SettingsManager.getDaysSinceAppOpen()
+        val daysSinceFirstSession = SettingsManager.getDaysSinceAccess()
         val daysSincePracticeAccess = SettingsManager.getDaysSinceLastGamesVisit()
-        val totalSwipes = SettingsManager.getQuotesReadCount()
+        val totalSwipes = SettingsManager.getQuotesRead()
         val favoritesCount = FavoriteQuoteManager.getFavoritesSize()
         val sharedQuotesCount = SettingsManager.getNumberQuotesShared()
         val savedInCollectionsCount = SettingsManager.getSavedInCollections()
@@ -56,7 +56,7 @@ object InterruptionContextFactory {
         // These feed daysSince, which reads 0 as never happened.
         val lastFavoriteActionDate = SettingsManager.getLastFavoriteActionDate()
         val lastShareActionDate = SettingsManager.getLastShareActionDate()
-        val isPremium = SettingsManager.isPremiumActive()
+        val isPremium = SettingsManager.isPremium()
         val hasBeenPremium = SettingsManager.isPreviousPremium()
         // Rating counts as done once any rate-shown value has been stored. Null and empty both
         // mean not done.

@@ -14,7 +14,7 @@ object InterruptionHistory {
      * Lazy, so the context is fetched on first use rather than when the object initializes.
      */
     private val prefs: SharedPreferences by lazy {
-        ServiceLocator.getContext3().getSharedPreferences("interruption_history", Context.MODE_PRIVATE)
+        ServiceLocator.context.getSharedPreferences("interruption_history", Context.MODE_PRIVATE)
     }
 
     fun getLastInterruptionTimestamp(): Long = prefs.getLong("last_interruption_timestamp", 0L)

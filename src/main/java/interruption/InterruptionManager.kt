@@ -27,7 +27,7 @@ object InterruptionManager {
      * call.
      */
     private fun getRepository(): InterruptionsRepository =
-        ServiceLocator.dependencies[InterruptionsRepository::class]?.value as InterruptionsRepository
+        ServiceLocator.getProviders()[InterruptionsRepository::class]?.value as InterruptionsRepository
 
     private fun logShown(interruption: Interruption, trigger: Trigger) {
         AnalyticsManager2.registerAction2(

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import app.util.DateFormatter
-import app.util.DateUtils
+import app.common.util.DateUtils
 import app.util.IntentExtras
 import app.util.Logger2
 import background.AppDatabase
@@ -76,7 +76,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       // Solo para el flavor "motivation", que no está en esta lista
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-        val authKey = SettingsManager.tiktokRegistrationSent
+        val authKey = SettingsManager.isTiktokRegistrationSent()
         if (!authKey && AppStartManager.isSetupDone()) {
           SettingsManager.setTiktokRegistrationSent(true)
           TikTokBusinessSdk.trackTTEvent(EventName.REGISTRATION)
@@ -89,8 +89,8 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
       if (firstAccess == null) {
         val simpleDate = SimpleDateFormat("yyyyMMdd")
         SettingsManager.dateAccessApp = simpleDate.format(Date())
-        SettingsManager.dateAccessThemes = simpleDate.format(Date())
-        SettingsManager.dateAccessCategories = simpleDate.format(Date())
+        SettingsManager.setDateAccessThemes(simpleDate.format(Date()))
+        SettingsManager.setDateAccessCategories(simpleDate.format(Date()))
         Log.v(TAG, "Open App First Time")
 
         if (AppStartManager.isSetupDone()) {
@@ -113,20 +113,20 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
       }
 
       // Backfills the theme and category dates when only the app date was ever stored.
-      if (SettingsManager.dateAccessThemes == null || SettingsManager.dateAccessCategories == null) {
+      if (SettingsManager.getDateAccessThemes() == null || SettingsManager.getDateAccessCategories() == null) {
         val simpleDate = SimpleDateFormat("yyyyMMdd")
-        SettingsManager.dateAccessThemes = simpleDate.format(Date())
-        SettingsManager.dateAccessCategories = simpleDate.format(Date())
+        SettingsManager.setDateAccessThemes(simpleDate.format(Date()))
+        SettingsManager.setDateAccessCategories(simpleDate.format(Date()))
       }
 
       // Ad counters restart on every first-activity cycle, not only on the first install.
       SettingsManager.setQuotesReadSinceAd(0)
-      SettingsManager.actionsTriggeredSinceAd = 0
+      SettingsManager.setActionsTriggeredSinceAd(0)
       StartupHandler.handle(activity)
       Analytics.trackAppOpened()
 
       AbTestManager.fireRetentionEvents()
-      SettingsManager.setDateOpen(DateUtils.currentDate())
+      SettingsManager.setDateOpen(DateUtils.today())
       LogTags.setup(activity)
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
         GlobalScope.launch(block = MigrationCoroutine())

@@ -116,7 +116,7 @@ fun OnboardingScreen(
     }
 
     var data by remember { mutableStateOf(OnboardingData()) }
-    val repository = ServiceLocator.instances()[OnboardingRepository::class]?.value as OnboardingRepository
+    val repository = ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository
     val screens = repository.screens().sortedBy { it.position }
     val abTestPositions = remember { abTestPositions(screens).toMutableList() }
     val navigator = rememberOnboardingNavigator(
@@ -130,7 +130,7 @@ fun OnboardingScreen(
         val theme = data.theme
         logWithTag("OnboardingScreen", "Unziping " + data.theme)
         if (theme.length <= 0) return@LaunchedEffect
-        val themesRepository = ServiceLocator.instances()[ThemesRepository::class]?.value as ThemesRepository
+        val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
         val result = runCatching { themesRepository.unzipTheme(data.theme) }
         logFailure(result)
     }

@@ -31,7 +31,7 @@ class PopupsCache(
     private fun cacheFile(): File = File(context.filesDir, cachePath)
 
     suspend fun fetchPopups(): Result<Unit> {
-        val distinctId = SettingsManager.mixpanelDistinctId.orEmpty()
+        val distinctId = SettingsManager.getMixpanelDistinctId().orEmpty()
         val appLanguage = GenderPreferences.appLanguage().orEmpty()
 
         val body = PopupsRequestBody(

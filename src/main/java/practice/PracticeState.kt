@@ -11,7 +11,7 @@ data class PracticeState(
 	val isLoading: Boolean = true,
 	val quotes: List<Quote> = emptyList(),
 	val current: QuotePageState? = null,
-	val isSoundEnabled: Boolean = SettingsManager.isPracticeSound,
+	val isSoundEnabled: Boolean = SettingsManager.isPracticeSound(),
 	val isTtsAvailable: Boolean = TextToSpeechManager.isReady,
 	val isDownloadingAudio: Boolean = false,
 	val actions: UiAction? = null,

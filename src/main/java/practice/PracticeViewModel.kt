@@ -54,7 +54,7 @@ class PracticeViewModel(
      * The audio service is looked up on first use, not at construction.
      */
     private val audioManagerLazy = lazy {
-        ServiceLocator.getContext3().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        ServiceLocator.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
     private var loadJob: Job? = null
     private val audioManager get() = audioManagerLazy.value

@@ -56,7 +56,7 @@ class PaywallViewModel(
     init {
         // Runs once per ViewModel instance, so a configuration change that keeps the ViewModel
         // neither counts nor logs another view.
-        SettingsManager.paywallsViewedCount += 1
+        SettingsManager.setPaywallsViewedCount(SettingsManager.getPaywallsViewedCount() + 1)
         val info = trialInfo
         AnalyticsManager2.trackOriginEvent(
             "Premium Trial View",
@@ -264,7 +264,7 @@ class PaywallViewModel(
     }
 
     fun markTrialSeen() {
-        SettingsManager.haveSubscription = false
+        SettingsManager.setHaveSubscription(false)
         SettingsManager.reset()
     }
 

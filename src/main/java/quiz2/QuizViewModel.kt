@@ -29,7 +29,7 @@ class QuizViewModel(
      * The cast throws when no QuizRepository is registered, so construction fails.
      */
     private val quizRepository: QuizRepository =
-        ServiceLocator.dependencies[QuizRepository::class]?.value as QuizRepository
+        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
 
     private val mutableState = MutableStateFlow(QuizResultScreenState())
     val state: StateFlow<QuizResultScreenState>

@@ -87,7 +87,7 @@ fun ReframeThoughtsWelcomeScreen(
     LaunchedEffect(Unit) {
         // Runs each time the screen enters composition, so the paywall count rises once per entry,
         // not on recomposition.
-        SettingsManager.paywallsViewedCount++
+        SettingsManager.setPaywallsViewedCount(SettingsManager.getPaywallsViewedCount() + 1)
         val products = BillingManager.queryTrialOffering(context.javaClass.simpleName)
         // If no product matches the yearly trial SKU, product stays null and the footer falls back
         // to a price of 0 and empty text.

@@ -8,6 +8,6 @@ import com.velmerel.managers.SettingsManager
  */
 data class ReframeThoughtsWelcomeState(
     val product: AppProduct? = null,
-    val isPremium: Boolean = SettingsManager.isPremiumActive(),
+    val isPremium: Boolean = SettingsManager.isPremium(),
     val isRestoring: Boolean = false,
 )

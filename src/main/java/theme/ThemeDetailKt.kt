@@ -32,7 +32,7 @@ fun ThemeDetail.toAlignment() : TextAlignment  = when (this.alignment) {
 
 fun ThemeDetail.toTextPaint(context: Context) : TextPaint  {
     // The cast throws if no FontsManager is registered in ServiceLocator.
-    val fontsManager = ServiceLocator.dependencies[FontsManager::class]?.value as FontsManager
+    val fontsManager = ServiceLocator.getProviders()[FontsManager::class]?.value as FontsManager
     val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     textPaint.typeface = fontsManager.getTypeface(this.font)
     textPaint.color = this.toColor().toColorInt(context)
@@ -67,7 +67,7 @@ fun ThemeDetail.composeColor() : Long = toColor().resolveColor(LocalContext.curr
 
 fun ThemeDetail.toFont() : Font = Font(this.font, this.fontFile)
 
-fun ThemeDetail.toTypeface(fontsManager: FontsManager = ServiceLocator.dependencies[FontsManager::class]?.value as FontsManager) : Typeface = fontsManager.getTypeface(this.font)
+fun ThemeDetail.toTypeface(fontsManager: FontsManager = ServiceLocator.getProviders()[FontsManager::class]?.value as FontsManager) : Typeface = fontsManager.getTypeface(this.font)
 
 fun ThemeDetail.isTransparent() : Boolean = toBackgroundType() ==
         MediaType2.transparent

@@ -12,8 +12,8 @@ import com.velmerel.voices.datasource.RemoteVoicesDatasource
  * The default arguments throw on construction if the locator has no entry for that datasource.
  */
 class VoiceRepository(
-    private val diskDatasource: DiskVoicesDatasource = ServiceLocator.serviceRegistry[DiskVoicesDatasource::class]?.value as DiskVoicesDatasource,
-    private val remoteDatasource: RemoteVoicesDatasource = ServiceLocator.serviceRegistry[RemoteVoicesDatasource::class]?.value as RemoteVoicesDatasource,
+    private val diskDatasource: DiskVoicesDatasource = ServiceLocator.getProviders()[DiskVoicesDatasource::class]?.value as DiskVoicesDatasource,
+    private val remoteDatasource: RemoteVoicesDatasource = ServiceLocator.getProviders()[RemoteVoicesDatasource::class]?.value as RemoteVoicesDatasource,
     private val settingsManager: SettingsManager = SettingsManager
 ){
     suspend fun loadVoice(

@@ -16,8 +16,8 @@ import theme.selectionItems
  * Persists the incremented count first, so the broadcast value already includes this read.
  */
 fun AnalyticsManager2.logReadQuote(quote: UserQuote, widget: Widget, isRead: Boolean) {
-    SettingsManager.setQuotesReadCount(SettingsManager.quotesReadCount + 1)
-    broadcastPairs("Read Count" to SettingsManager.quotesReadCount)
+    SettingsManager.setQuotesRead(SettingsManager.getQuotesRead() + 1)
+    broadcastPairs("Read Count" to SettingsManager.getQuotesRead())
 
     // Theme ids with no match among cached or asset themes are dropped from "Theme List".
     val selectedThemeIds = widget.themeSelected.selectionItems()
@@ -89,7 +89,7 @@ fun AnalyticsManager2.logWidgetAction(action: String, widget: Widget) {
             "Theme List" to theme,
             "Actions" to widget.actions,
             "Categories" to widget.categories.map { LanguageManager.removeLanguageSuffix(it) },
-            "Home Launcher" to DeviceInfo.homePackageName(ServiceLocator.getContext3()),
+            "Home Launcher" to DeviceInfo.homePackageName(ServiceLocator.context),
             "Border" to if (widget.showBorder) "Yes" else "No"
         )
     )

@@ -28,7 +28,7 @@ class RandomThemeEditorViewModel(savedStateHandle: SavedStateHandle) : ViewModel
     /**
      * The source of the theme catalogue that buildThemeList reads.
      */
-    private val userManager = ServiceLocator.instance.themesRepository
+    private val userManager = ServiceLocator.themesRepository
 
     // ----------------------------------------------------------
     // STATE

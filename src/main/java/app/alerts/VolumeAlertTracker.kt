@@ -31,7 +31,7 @@ object VolumeAlertTracker {
      */
     private fun recordViewed(message: String, origin: String) {
         val now = Date()
-        val current = SettingsManager.volumeAlertShowDates
+        val current = SettingsManager.getVolumeAlertShowDates()
         // The first view stores now in both fields. Later views copy the stored state and change
         // only lastSeen, so the other field keeps the first view's date.
         val should = if (current == null) {
@@ -46,7 +46,7 @@ object VolumeAlertTracker {
         // calls within the interval stay silent.
         if (should != null) {
             AnalyticsManager.registerActionPair("Volume Alert - Viewed", "Origin" to origin)
-            SettingsManager.volumeAlertShowDates = should
+            SettingsManager.setVolumeAlertShowDates(should)
             ToastManager.addMessage(SnackbarValue(message = message))
         }
     }

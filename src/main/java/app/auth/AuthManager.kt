@@ -20,7 +20,7 @@ object AuthManager {
     // region Private Helpers
 
     private fun getAuthStorage(): AuthenticationStorage =
-        ServiceLocator.providers[AuthenticationStorage::class]?.value as AuthenticationStorage
+        ServiceLocator.getProviders()[AuthenticationStorage::class]?.value as AuthenticationStorage
 
     private fun getHttpClient(): OkHttpClient =
         ServiceLocator.createAuthHttpClient()

@@ -10,7 +10,7 @@ import okhttp3.Response
  */
 class AuthInterceptor(
     private val storage: AuthenticationStorage =
-        ServiceLocator.services[AuthenticationStorage::class]?.value as AuthenticationStorage
+        ServiceLocator.getProviders()[AuthenticationStorage::class]?.value as AuthenticationStorage
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -24,7 +24,7 @@ object AuthRepository {
      * Looked up on every access; the cast throws if AuthenticationStorage was never registered.
      */
     private val storage: AuthenticationStorage
-        get() = ServiceLocator.services[AuthenticationStorage::class]?.value as AuthenticationStorage
+        get() = ServiceLocator.getProviders()[AuthenticationStorage::class]?.value as AuthenticationStorage
 
     private val httpClient: OkHttpClient get() = ServiceLocator.createStorageHttpClient()
 

@@ -18,7 +18,7 @@ import okhttp3.Response
  */
 class AuthorizationInterceptor(
     private val authorizationStorage: AuthenticationStorage =
-        ServiceLocator.dependencies[AuthenticationStorage::class]?.value as AuthenticationStorage,
+        ServiceLocator.getProviders()[AuthenticationStorage::class]?.value as AuthenticationStorage,
     private val host: String = "https://users.service.example/v1",
 ) : Interceptor {
 

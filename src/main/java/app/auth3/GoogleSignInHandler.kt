@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class GoogleSignInHandler(
-    private val credentialsManager: g_2 = g_2.a.a(ServiceLocator.getContext3())
+    private val credentialsManager: g_2 = g_2.a.a(ServiceLocator.context)
 ) : SignInHandler {
     
     override suspend fun login(activity: ComponentActivity): Flow<String> {

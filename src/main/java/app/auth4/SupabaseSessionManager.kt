@@ -17,7 +17,7 @@ object SupabaseSessionManager {
      * getAppPreferences2 for the current context.
      */
     private val preferences: SharedPreferences
-        get() = getAppPreferences2(ServiceLocator.getContext3())
+        get() = getAppPreferences2(ServiceLocator.context)
 
     private const val KEY_USER_ID = "supabase_user_id"
     private const val KEY_EMAIL = "supabase_email"

@@ -34,7 +34,7 @@ object BillingIssueReminder {
         logWithTag(TAG, "Scheduled grace period 24h reminder")
 
         // 2. Grace period about to expire (24h before end date)
-        val endDateStr = SettingsManager.billingGracePeriodEndDate
+        val endDateStr = SettingsManager.getBillingGracePeriodEndDate()
         if (!endDateStr.isNullOrEmpty()) {
             val format = java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US)
             // An unparsable date leaves only the 24h reminder scheduled.
@@ -73,7 +73,7 @@ object BillingIssueReminder {
      * issue is resolved or changes.
      */
     fun rescheduleAccountHoldReminder(context: Context) {
-        if (SettingsManager.billingIssueState != BillingIssueType.AccountHold.key) {
+        if (SettingsManager.getBillingIssueState() != BillingIssueType.AccountHold.key) {
             logWithTag(TAG, "Account hold resolved — skipping reschedule")
             return
         }

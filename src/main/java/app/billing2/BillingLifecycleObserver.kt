@@ -62,26 +62,26 @@ class BillingLifecycleObserver(
         val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
         // This is read before billingIssueState is overwritten, so the transitions below compare
         // old with new.
-        val previousState = SettingsManager.billingIssueState
+        val previousState = SettingsManager.getBillingIssueState()
         val issueDate = subscription.billingIssueDate()
-        SettingsManager.billingIssue = issueDate?.let { dateFormat.format(it) }
+        SettingsManager.setBillingIssue(issueDate?.let { dateFormat.format(it) })
         // With an issue date, the stored isPremiumActive decides between grace period and account
         // hold.
         val newState = when {
-            issueDate != null && SettingsManager.isPremiumActive -> BillingIssueType.GracePeriod.key
-            issueDate != null && !SettingsManager.isPremiumActive -> BillingIssueType.AccountHold.key
+            issueDate != null && SettingsManager.isPremium() -> BillingIssueType.GracePeriod.key
+            issueDate != null && !SettingsManager.isPremium() -> BillingIssueType.AccountHold.key
             else -> null
         }
-        SettingsManager.billingIssueState = newState
+        SettingsManager.setBillingIssueState(newState)
 
         // Grace period end date only stored during grace period
-        SettingsManager.billingGracePeriodEndDate = if (newState == BillingIssueType.GracePeriod.key && subscription is SubscriptionState.Active) {
+        SettingsManager.setBillingGracePeriodEndDate(if (newState == BillingIssueType.GracePeriod.key && subscription is SubscriptionState.Active) {
             dateFormat.format(subscription.expiration)
-        } else null
+        } else null)
 
         // Recovery detection
-        if (previousState != null && newState == null && SettingsManager.isPremiumActive) {
-            SettingsManager.billingRecoverySuccess = true
+        if (previousState != null && newState == null && SettingsManager.isPremium()) {
+            SettingsManager.setBillingRecoverySuccess(true)
             AnalyticsManager2.registerAction2(
                 "Billing Recovery - Recovered",
                 mapOf("Billing Issue Type" to previousState),
@@ -89,7 +89,7 @@ class BillingLifecycleObserver(
         }
         // A current issue always clears an earlier recovery flag.
         if (newState != null) {
-            SettingsManager.billingRecoverySuccess = false
+            SettingsManager.setBillingRecoverySuccess(false)
         }
 
         // Schedule/cancel billing issue reminders based on state transitions
@@ -108,7 +108,7 @@ class BillingLifecycleObserver(
             // Without a renewal date, days are counted from now.
             val from = subscription.renewalDate ?: Date()
             val daysDiff = DateUtils.daysBetween(from, subscription.expiration)
-            val new = when (val it = SettingsManager.renewalDaysLeft) {
+            val new = when (val it = SettingsManager.getRenewalDaysLeft()) {
                 null -> {
                     // The first record starts from Date(0); later updates keep the stored date and
                     // replace only daysLeft.
@@ -119,10 +119,10 @@ class BillingLifecycleObserver(
                 }
             }
 
-            SettingsManager.renewalDaysLeft = new
+            SettingsManager.setRenewalDaysLeft(new)
             AnalyticsManager2.addSuperProperties("Subscription Days to Expire" to daysDiff )
         } else {
-            SettingsManager.renewalDaysLeft = null
+            SettingsManager.setRenewalDaysLeft(null)
             AnalyticsManager2.removeSuperProperties("Subscription Days to Expire" )
         }
     }

@@ -28,10 +28,10 @@ object BibleChatLimiter {
      */
     fun tryConsume(): Boolean {
         // Premium -> unlimitiert
-        if (SettingsManager.isPremiumActive()) return true
+        if (SettingsManager.isPremium()) return true
 
         val prefs: SharedPreferences =
-            getAppPreferences2(ServiceLocator.getContext())
+            getAppPreferences2(ServiceLocator.context)
 
         val today = todayKey()
         val lastDay = prefs.getString("bible_chat_date", null)

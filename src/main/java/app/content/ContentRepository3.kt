@@ -11,7 +11,7 @@ import com.velmerel.managers.ServiceLocator
 
 class ContentRepository3(
     private val cacheContentDatasource: QuotesRepository = QuotesRepository(),
-    private val contentService: RemoteContentDatasource = (ServiceLocator.providers[RemoteContentDatasource::class] as Lazy<*>?)?.value as RemoteContentDatasource
+    private val contentService: RemoteContentDatasource = (ServiceLocator.getProviders()[RemoteContentDatasource::class] as Lazy<*>?)?.value as RemoteContentDatasource
 ) : ItemEncoder<ContentRequest, List<Any>> {
 
     private suspend fun loadContent(request: ContentRequest): List<Any> {

@@ -12,7 +12,7 @@ import quotetext.filterPlaceholderQuotes
 class CachedContentRepository(
     private val cacheContentDatasource: QuoteSyncRepository = QuoteSyncRepository(),
     private val contentService: RemoteContentDatasource =
-        ServiceLocator.getServiceRegistry()[RemoteContentDatasource::class]?.value as RemoteContentDatasource
+        ServiceLocator.getProviders()[RemoteContentDatasource::class]?.value as RemoteContentDatasource
 ) : BatchProcessor {
     /**
      * Reads only the cache; no remote fetch happens here. Placeholder quotes are filtered out of

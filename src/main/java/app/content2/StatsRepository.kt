@@ -12,7 +12,7 @@ import app.json.JsonConfig
 import app.network.ApiErrors
 import app.quotes.ContentApi
 import app.refresh.RefreshPolicy
-import app.util.DateUtils
+import app.common.util.DateUtils
 import app.util.Logger2
 import com.velmerel.content.sort.CategoriesRequestBody
 import com.velmerel.content.sort.ContentSortIndex
@@ -27,7 +27,7 @@ class StatsRepository(
 ) {
     suspend fun fetchCategories(): Result<ContentSortIndex> {
         val defaultRemoteRefreshInterval = RemoteConfigManager.getLong(RemoteConfigKey.CategoriesUpdateTime, 5)
-        val isDue = RefreshPolicy().shouldRefresh(defaultRemoteRefreshInterval, SettingsManager.categoriesLastUpdate)
+        val isDue = RefreshPolicy().shouldRefresh(defaultRemoteRefreshInterval, SettingsManager.getCategoriesLastUpdate())
 
         // A dedicated exception lets callers tell a skipped fetch from a real error.
         if (!isDue) return Result.failure(RefreshNotDueException())
@@ -35,7 +35,7 @@ class StatsRepository(
         // Favorites are sent as the last five entries in reverse order: for [a,b,c,d,e,f,g] the
         // ids of g,f,e,d,c are sent. A missing distinct id is sent as an empty string.
         val body = CategoriesRequestBody(
-            SettingsManager.mixpanelDistinctId ?: "",
+            SettingsManager.getMixpanelDistinctId() ?: "",
             CategoryManager.ownMixCategories.distinct(),
             FavoritesManager.favorites.reversed().take(5).map { it.id }
         )

@@ -99,9 +99,9 @@ class DebugInfoCollector {
     }
 
     private fun addSubscriptionInfo(map: MutableMap<String, Any?>) {
-        map["Subscription Status"]       = "${SettingsManager.subscriptionStatus}"
-        map["Tier"]                      = "${SettingsManager.premiumTier}"
-        map["Autorenewal Status"]        = "${SettingsManager.subscriptionAutorenewalStatus}"
+        map["Subscription Status"]       = "${SettingsManager.getSubscriptionStatus()}"
+        map["Tier"]                      = "${SettingsManager.getPremiumTier()}"
+        map["Autorenewal Status"]        = "${SettingsManager.getSubscriptionAutorenewalStatus()}"
     }
 
     private fun addMoodInfo(map: MutableMap<String, Any?>) {

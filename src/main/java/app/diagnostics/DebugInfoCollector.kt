@@ -40,7 +40,7 @@ class DebugInfoCollector {
         info["Read Count"] = SettingsManager.getQuotesRead()
 
         // Number of quotes shared
-        info["Number of Shares"] = SettingsManager.numberQuotesShared
+        info["Number of Shares"] = SettingsManager.getNumberQuotesShared()
 
         // The three group helpers run right after the counters, so their keys appear near the top
         // of the result.
@@ -87,7 +87,7 @@ class DebugInfoCollector {
         info["Active Widgets"] = QuotesWidgetRepository.widgets.size
 
         // Paywalls
-        info["Paywalls Count"] = SettingsManager.paywallsViewedCount
+        info["Paywalls Count"] = SettingsManager.getPaywallsViewedCount()
 
         // Tags/areas
         val areas = TagManager.getImproveAreaTags()

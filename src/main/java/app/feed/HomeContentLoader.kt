@@ -18,7 +18,7 @@ import utils.withAppLocale
  * Defaults point at the shared managers; pass others to load from different sources.
  */
 internal class HomeContentLoader(
-    private val localeContext: Context = ServiceLocator.getContext5().withAppLocale(),
+    private val localeContext: Context = ServiceLocator.context.withAppLocale(),
     private val categoriesManager: CategoryManager = CategoryManager,
     private val contentManager: ContentManager = ContentManager,
     private val quotesManager: QuoteListRepository = QuoteListRepository,

@@ -67,7 +67,7 @@ internal class RecommendationLoader(
                 .filterNotNull()
 
         val localeContext =
-            ServiceLocator.getContext5().withAppLocale()
+            ServiceLocator.context.withAppLocale()
         val unknownMixLabel = localeContext.getString(StringIds.mixed_categories)
         // Only an exactly single category gets its own name.
         val label =

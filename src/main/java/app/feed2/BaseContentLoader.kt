@@ -22,7 +22,7 @@ import com.velmerel.managers.ServiceLocator
 abstract class BaseContentLoader(
     private val repository: ItemEncoder = ContentRepository3(
         QuotesRepository(),
-        ServiceLocator.dependencies[RemoteContentDatasource::class]?.value as RemoteContentDatasource
+        ServiceLocator.getProviders()[RemoteContentDatasource::class]?.value as RemoteContentDatasource
     )
 ) {
 

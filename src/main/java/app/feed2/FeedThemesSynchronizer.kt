@@ -24,7 +24,7 @@ import theme.selectionItems
  * @param repository
  */
 class FeedThemesSynchronizer(
-    private val repository: ThemesRepository = ServiceLocator.services[ThemesRepository::class]?.value as ThemesRepository,
+    private val repository: ThemesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository,
 ){
     companion object {
         const val MAX_SIZE = 8

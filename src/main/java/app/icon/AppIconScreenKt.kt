@@ -82,7 +82,7 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
         },
         onAppIconSelected = { icon ->
             state = state.copy(selected = icon)
-            if (!SettingsManager.isPremiumActive() && PremiumGate.isEnabled()) {
+            if (!SettingsManager.isPremium() && PremiumGate.isEnabled()) {
                 // Walks the context wrappers up to the hosting activity.
                 fun Context.activity(): Activity {
                     // Follows baseContext until it reaches an Activity or a context that is no

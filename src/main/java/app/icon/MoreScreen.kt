@@ -62,12 +62,12 @@ fun MoreScreen(onBackClicked: () -> Unit, onSectionClicked: (SectionType) -> Uni
     val activity = ctx as BaseActivity
 
     // Test results
-    val quizRepo = ServiceLocator.services[QuizRepository::class]?.value as QuizRepository
+    val quizRepo = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     // Read once and kept across recompositions; only the launcher callback below refreshes it.
     val testResultState = remember { mutableStateOf(quizRepo.getTestResult()) }
     // Premium status is captured once and not re-read when the user returns to this screen.
     val premiumState = remember {
-        mutableStateOf(SettingsManager.isPremiumActive())
+        mutableStateOf(SettingsManager.isPremium())
     }
 
     // Keyed on context, so both item lists are rebuilt only when the context changes.

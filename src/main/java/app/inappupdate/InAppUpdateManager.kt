@@ -51,7 +51,7 @@ object InAppUpdateManager {
      * The cast throws if InAppUpdateRepository was never registered.
      */
     private val repository: InAppUpdateRepository
-        get() = (ServiceLocator.registry[InAppUpdateRepository::class] as Lazy<*>?)?.value as InAppUpdateRepository
+        get() = (ServiceLocator.getProviders()[InAppUpdateRepository::class] as Lazy<*>?)?.value as InAppUpdateRepository
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val gateState = MutableStateFlow(ConflictPolicy.None)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import app.common.util.DateUtils
-import app.common.util.DateUtils2
 import app.common.util.IntentKeys
 import app.common.util.logWithTag
 import app.migration.MigrationRunner
@@ -76,8 +75,8 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
                 val df = SimpleDateFormat("yyyyMMdd")
                 df.format(Date()).let {
                     SettingsManager.dateAccessApp = it
-                    SettingsManager.dateAccessThemes = it
-                    SettingsManager.dateAccessCategories = it
+                    SettingsManager.setDateAccessThemes(it)
+                    SettingsManager.setDateAccessCategories(it)
                 }
                 Log.v("AppMigrationLifecycle", "Open App First Time")
                 AnalyticsManager2.trackEvent("First App - Opened")
@@ -101,20 +100,20 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
             }
             // Backfills the theme and category dates when the app date exists but either of these
             // is missing.
-            if (SettingsManager.dateAccessThemes == null || SettingsManager.dateAccessCategories == null) {
+            if (SettingsManager.getDateAccessThemes() == null || SettingsManager.getDateAccessCategories() == null) {
                 val df = SimpleDateFormat("yyyyMMdd")
                 df.format(Date()).let { date ->
-                    SettingsManager.dateAccessThemes = date
-                    SettingsManager.dateAccessCategories = date
+                    SettingsManager.setDateAccessThemes(date)
+                    SettingsManager.setDateAccessCategories(date)
                 }
             }
             // Both ad counters restart from zero on every process start.
-            SettingsManager.quotesReadSinceAd = 0
-            SettingsManager.actionsTriggeredSinceAd = 0
+            SettingsManager.setQuotesReadSinceAd(0)
+            SettingsManager.setActionsTriggeredSinceAd(0)
             ShortcutsManager.createShortcuts(activity)
             AnalyticsManager2.trackAppOpened()
             AbTestManager.fireRetentionEvents()
-            SettingsManager.dateOpen = DateUtils2.todayDate
+            SettingsManager.setDateOpen(DateUtils.today())
             WidgetManager
                 .takeIf { it.needsRefresh() }
                 ?.refreshWidgets(activity)

@@ -97,8 +97,8 @@ fun PracticeTab(onOpenFeed: () -> Unit) {
     val activity = LocalContext.current.findActivity<HostActivity>()
     val gameSearchState = remember { GameSearchState(ComposeStateHolder()) }
     // Read once on first composition; the game and category branches use this snapshot, while the
-    // flashcards branch reads SettingsManager.isPremium at click time.
-    val isPremium = remember { mutableStateOf(SettingsManager.isPremium) }
+    // flashcards branch reads SettingsManager.isPremium() at click time.
+    val isPremium = remember { mutableStateOf(SettingsManager.isPremium()) }
 
     // Keyed on Unit, so the visit date is written once each time this tab enters composition, not
     // on every recomposition.
@@ -161,7 +161,7 @@ fun PracticeTab(onOpenFeed: () -> Unit) {
         background = false,
         trackingScreen = "Main Menu",
         onFlashcardsClick = {
-            if (SettingsManager.isPremium) {
+            if (SettingsManager.isPremium()) {
                 activity.startActivityVertical(FlashcardsActivity.createIntent(activity))
             } else {
                 activity.startMainActivity(source = "Practice", detail = "Flashcards")

@@ -18,12 +18,12 @@ class LanguageMigration : Migration {
         // Only users on "sv" or "th" are switched to English. Any other language is left
         // untouched.
         if (listOf("sv", "th").contains(SettingsManager.language)) {
-            SettingsManager.categoriesLastUpdate = null
+            SettingsManager.setCategoriesLastUpdate(null)
             val language = LanguageOption(context.getString(R.string.english), "en")
             // The new code is stored first. Then categories, routines and widgets are updated,
             // widgets are reloaded, and the locale is applied last.
             SettingsManager.language = language.code
-            SettingsManager.clearLanguageFirst()
+            SettingsManager.setLanguageNotFirst()
             LanguageScreen.updateCategoryLanguages(language, context)
             LanguageScreen.updateRoutineLanguages(language, context)
             LanguageScreen.updateWidgetLanguages(language, context)

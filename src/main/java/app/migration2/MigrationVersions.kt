@@ -24,12 +24,12 @@ object MigrationVersions {
      * A missing key reads as 0, meaning not yet migrated; the migrations here write 1 when done.
      */
     fun getVersion(type: ReadingListKind): Int {
-        return getAppPreferences(ServiceLocator.getContext())
+        return getAppPreferences(ServiceLocator.context)
             .getInt(readingListPreferenceKey(type), 0)
     }
 
     fun setVersion(type: ReadingListKind, version: Int) {
-        getAppPreferences(ServiceLocator.getContext()).edit {
+        getAppPreferences(ServiceLocator.context).edit {
             putInt(readingListPreferenceKey(type), version)
         }
     }

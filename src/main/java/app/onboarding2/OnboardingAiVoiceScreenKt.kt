@@ -50,7 +50,7 @@ fun OnboardingAiVoiceScreen(
     var selectedVoiceId by remember { mutableStateOf<String?>(null) }
     // Holds the chosen voice id, which is persisted and returned on continue. It is separate from
     // selectedVoiceId, which only tracks playback.
-    var currentLanguage by remember { mutableStateOf(SettingsManager.selectedAiVoice) }
+    var currentLanguage by remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
     // Keyed on currentLanguage, so the list is fetched again whenever the chosen voice changes.
     val voices = remember(currentLanguage) { VoiceManager.getVoices(context) }
     var currentPlayer by remember { mutableStateOf<MediaPlayer?>(null) }
@@ -141,7 +141,7 @@ fun OnboardingAiVoiceScreen(
                                     currentLanguage = voices[index].id
                                     // Persisted right away, so the saved choice already matches
                                     // before continue is tapped.
-                                    SettingsManager.selectedAiVoice = currentLanguage
+                                    SettingsManager.setSelectedAiVoice(currentLanguage)
                                     logDebug("Voice") { voices[index].name }
                                     // A cell tap also previews the voice. If that voice is already
                                     // playing, this stops it.

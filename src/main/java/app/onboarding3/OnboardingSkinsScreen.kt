@@ -31,9 +31,9 @@ import com.velmerel.managers.SettingsManager
 fun OnboardingSkinsScreen(onContinue: (Persona, Appearance) -> Unit) {
     // remember reads the saved skin only on first composition, so a settings change made while
     // this screen is shown does not reset the picker.
-    val initialPersona = remember { Persona.fromId(SettingsManager.instance.skinName) }
+    val initialPersona = remember { Persona.fromId(SettingsManager.getSkinName()) }
     // The saved mode is read once, like the skin above.
-    val initialAppearance = remember { Appearance.fromId(SettingsManager.instance.modeSelected) }
+    val initialAppearance = remember { Appearance.fromId(SettingsManager.getModeSelected()) }
     val state = rememberSkinPickerState(initialPersona, initialAppearance)
 
     // The continue handler reads state.persona and state.appearance when tapped, so the event, the

@@ -7,7 +7,7 @@ import com.velmerel.abtest.parameters.RemoteParameters
 import com.velmerel.managers.ServiceLocator
 
 class BundledParametersSource(
-    private val context: Context = ServiceLocator.getContext3(),
+    private val context: Context = ServiceLocator.context,
 ) {
     /**
      * Any failure to open or decode the bundled asset is logged and falls back to

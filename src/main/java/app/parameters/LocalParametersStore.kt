@@ -8,7 +8,7 @@ import com.velmerel.managers.ServiceLocator
 import java.io.File
 
 class LocalParametersStore(
-    private val context: Context = ServiceLocator.getContext3(),
+    private val context: Context = ServiceLocator.context,
     private val path: String = "ab/parameters.json",
 ) {
     /**

@@ -6,7 +6,7 @@ import com.velmerel.managers.SettingsManager
 data class PastQuotesState(
     val quotes: List<QuoteState> = emptyList(),
     val isLoading: Boolean = true,
-    val isPremium: Boolean = SettingsManager.isPremiumActive(),
+    val isPremium: Boolean = SettingsManager.isPremium(),
     val isFollowed: Boolean = false,
     val searchCriteria: String = ""
 )

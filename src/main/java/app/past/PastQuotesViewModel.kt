@@ -35,7 +35,7 @@ class PastQuotesViewModel : ViewModel() {
     }
 
     private fun resolveContext(): Context {
-        return ServiceLocator.getContext().defaultContext()
+        return ServiceLocator.context.defaultContext()
     }
 
     fun toggleFavorite(quote: UserQuote) {
@@ -88,7 +88,7 @@ class PastQuotesViewModel : ViewModel() {
                 val quotes = PastQuotesManager.getPastQuotes()
                 // Non-premium users only get the first eight past quotes
                 val quoteItems = QuoteExtensions.withPlaceholders(
-                    if (!SettingsManager.isPremiumActive()) quotes.take(8) else quotes
+                    if (!SettingsManager.isPremium()) quotes.take(8) else quotes
                 ) { UsernameManager.getCurrentUsername() }
                 // Wraps the built items so that each entry becomes a quote state in the list.
                 QuoteUtils.withQuotes(QuoteUtils.buildQuoteItems(quoteItems))

@@ -13,14 +13,14 @@ object PreferenceCountStore {
 
     fun getCount(type: PreferenceType): Int {
         val key = keyFor(type)
-        val prefs = appPreferences(ServiceLocator.getContext())
+        val prefs = appPreferences(ServiceLocator.context)
         // A type whose count was never saved reads as 0.
         return prefs.getInt(key, 0)
     }
 
     fun setCount(type: PreferenceType, count: Int) {
         val key = keyFor(type)
-        val prefs = appPreferences(ServiceLocator.getContext())
+        val prefs = appPreferences(ServiceLocator.context)
         // The edit block applies asynchronously by default, so the write is not yet on disk when
         // this returns.
         prefs.edit {

@@ -124,7 +124,7 @@ object ProfileConfigManager {
             "Section" to sectionId,
             "Position" to position,
             "Config Source" to configSource.name,
-            "Premium" to if (SettingsManager.isPremium) "Yes" else "No"
+            "Premium" to if (SettingsManager.isPremium()) "Yes" else "No"
         )
     }
 

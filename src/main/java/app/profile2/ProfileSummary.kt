@@ -14,7 +14,7 @@ fun Profile.toDisplayMap(): Map<String, String> = buildMap {
     intention?.let { intentions ->
         put("Intention",
             // Intention titles are always reported in English
-            with(ServiceLocator.getContext().withLocale("en")) {
+            with(ServiceLocator.context.withLocale("en")) {
                 // Several intentions join as one value, e.g. "A+B".
                 intentions.joinToString("+") { getString(it.labelRes) }
             }

@@ -54,6 +54,6 @@ object UserProfileStore {
     }
 
     private fun getPreferences(): SharedPreferences {
-        return ServiceLocator.getContext().getAppPreferences()
+        return ServiceLocator.context.getAppPreferences()
     }
 }

@@ -303,9 +303,9 @@ object RevylQaManager {
         // total is at least 1 and score is kept within 0..total. score=40 with total=30 stores 30.
         val total = readIntParam(uri, "total", 30).coerceAtLeast(1)
         val score = readIntParam(uri, "score", 0).coerceIn(0, total)
-        // QuizRepository must be registered in ServiceLocator.services; a missing entry makes this
+        // QuizRepository must be registered in ServiceLocator.getProviders(); a missing entry makes this
         // cast throw.
-        val repository = ServiceLocator.services[QuizRepository::class]?.value as QuizRepository
+        val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
         repository.saveResult(
             QuizResult(
                 totalQuestions = total,

@@ -42,7 +42,7 @@ class QuizViewModel(
      * the non-null type.
      */
     private val quizRepository: QuizRepository =
-        ServiceLocator.services[QuizRepository::class]?.value as QuizRepository
+        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     private val state = MutableStateFlow(QuizScreenState())
 
     /**
@@ -228,7 +228,7 @@ class QuizViewModel(
     }
 
     fun onKeepPracticing() {
-        val isPremium = SettingsManager.isPremiumActive()
+        val isPremium = SettingsManager.isPremium()
 
         Analytics.logEvent(
             "Keep Practicing - Tapped",
@@ -302,7 +302,7 @@ class QuizViewModel(
      * Does nothing for non-premium users, so the paywall flag is left as it is.
      */
     fun retryIfPremium() {
-        if (SettingsManager.isPremiumActive()) {
+        if (SettingsManager.isPremium()) {
             onKeepPracticing()
         }
     }

@@ -24,11 +24,11 @@ import utils.scheduleAlarm
  */
 class TryPracticeReminder(
     private val quizRepository: QuizRepository =
-        ServiceLocator.dependencies()[QuizRepository::class]?.value as QuizRepository,
+        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository,
     private val dateProvider: DateProvider = DateProvider.create(),
 ) {
 
-    private fun getContext(): Context = ServiceLocator.resolveContext()
+    private fun getContext(): Context = ServiceLocator.context
 
     private fun createPendingIntent(context: Context): PendingIntent {
         val intent = Intent(context, SparringReceiver::class.java)
@@ -41,7 +41,7 @@ class TryPracticeReminder(
     }
 
     suspend fun postTryPracticeNotification() {
-        val repository = ServiceLocator.dependencies()[QuizRepository::class]?.value as QuizRepository
+        val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
         // Marked viewed before the history check, so scheduleReminder stops rescheduling even when
         // nothing is posted.
         SettingsManager.setTryPracticeNotificationViewed(true)

@@ -25,7 +25,7 @@ import kotlin.math.roundToInt
 
 class GenerateQuizUseCase(
     private val contentRepository: ContentRepository =
-        ServiceLocator.dependencies[ContentRepository::class]?.value as ContentRepository
+        ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
 ) {
     companion object {
         private val levelCategoryIds = listOf("beginner", "intermediate", "adjective")

@@ -35,7 +35,7 @@ object PracticeQuoteSource {
     suspend fun hasQuotes(): Boolean = loadQuotes() != null
 
     private fun filterAvailable(quotes: Collection<UserQuote>): List<UserQuote> {
-        val repository = ServiceLocator.dependencies[ContentRepository::class]?.value as ContentRepository
+        val repository = ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
         val languageCode = SettingsManager.getLanguage()
         return quotes.filter { quote ->
             repository.isQuoteSaved(quote.id, languageCode)

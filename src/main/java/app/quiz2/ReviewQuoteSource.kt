@@ -32,7 +32,7 @@ object ReviewQuoteSource {
 
     private fun filterAvailable(quotes: Collection<UserQuote>): List<UserQuote> {
         // The cast throws if no ContentRepository is registered.
-        val repository = ServiceLocator.dependencies[ContentRepository::class]?.value as ContentRepository
+        val repository = ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
         val languageCode = SettingsManager.getLanguage()
         return quotes.filter { quote ->
             repository.isQuoteSaved(quote.id, languageCode)

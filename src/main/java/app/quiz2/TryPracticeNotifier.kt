@@ -16,14 +16,14 @@ import com.velmerel.view.quiz.QuizRepository
  */
 class TryPracticeNotifier(
     private val quizRepository: QuizRepository =
-        ServiceLocator.dependencies[QuizRepository::class]?.value as QuizRepository,
+        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository,
     private val dateProvider: DateProvider = DateProvider.now,
 ) {
     private val context: Context
-        get() = ServiceLocator.applicationContext
+        get() = ServiceLocator.context
 
     suspend fun scheduleNotification() {
-        val repository = ServiceLocator.dependencies[QuizRepository::class]?.value as QuizRepository
+        val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
         // This is set before the history check, so it is recorded even when nothing is posted.
         SettingsManager.setTryPracticeNotificationViewed(true)
 

@@ -28,7 +28,7 @@ class QuizStatsViewModel : ViewModel() {
      * Construction fails if no QuizRepository is registered.
      */
     private val quizRepository =
-        ServiceLocator.serviceRegistry[QuizRepository::class]?.value as QuizRepository
+        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     private val statsState = MutableStateFlow(StatsState())
     val state: StateFlow<StatsState> = statsState
 
@@ -77,7 +77,7 @@ class QuizStatsViewModel : ViewModel() {
 
     fun loadStats() {
         viewModelScope.launch {
-            val readerStreak = withContext(Dispatchers.IO) { SettingsManager.getQuotesReadCount() }
+            val readerStreak = withContext(Dispatchers.IO) { SettingsManager.getQuotesRead() }
             val savedQuotes = withContext(Dispatchers.IO) { FavoriteQuoteManager.getFavoritesSize() }
             val createdQuotes = withContext(Dispatchers.IO) { CollectionsManager.countQuotes() }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class QuoteSourceUrlFetcher(
-    private val context: Context = ServiceLocator.getContext()
+    private val context: Context = ServiceLocator.context
 ) {
 
     /**

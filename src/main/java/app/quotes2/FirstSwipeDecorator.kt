@@ -13,7 +13,7 @@ import com.velmerel.model.UserQuote
  * fields are ignored.
  */
 class FirstSwipeDecorator(
-    private val context: Context = AppInstallChecker.wrapContext(ServiceLocator.getContext5())
+    private val context: Context = AppInstallChecker.wrapContext(ServiceLocator.context)
 ) : QuoteDecorator {
     private val firstSwipeQuote =
         UserQuote(context.getString(StringIds.first_swipe_quote), null, "FirstSwipe")

@@ -18,7 +18,7 @@ import com.velmerel.model.UserQuote
  * Defaults come from remote config, with fallbacks 100, 20 and 45.
  */
 class NewQuotesDecorator(
-    private val repository: ContentRepository = ContentRepository2(ServiceLocator.getContext5(), AppInfo.getContentSource()),
+    private val repository: ContentRepository = ContentRepository2(ServiceLocator.context, AppInfo.getContentSource()),
     private val config: Config = Config(
         boostThreshold = RemoteConfig.getInt(RemoteConfigKey.BoostNewContentThreshold, 100),
         injectionRatio = RemoteConfig.getInt(RemoteConfigKey.BoostNewContentInjectionRatio, 20),

@@ -41,7 +41,7 @@ class UserQuoteStore(
 
     fun containsQuote(userQuote: UserQuote): Boolean = loadQuotes().any { it.id == userQuote.id }
 
-    fun loadQuotes(): List<UserQuote> = CategoryExtrasCodec.decodeStringList(preferences.getString(quotesKey, null))
+    fun loadQuotes(): List<UserQuote> = CategoryExtrasCodec.decode(preferences.getString(quotesKey, null))
         .map { quote ->
             val placeHoldersRegex = Regex("(\\*\\[|]\\*)")
             val xmlRegex = Regex("\\*\\[(.*?)]\\*") // Matches *[xxx]*

@@ -85,12 +85,12 @@ object SaleReminderScheduler {
     fun scheduleSaleReminder(context: Context) {
         // The cadence is always GROUP_A here, so the null return never happens.
         val cadence = ReminderCadence.fromFlavor("motivation") ?: return
-        if (SettingsManager.isPremiumActive) return
+        if (SettingsManager.isPremium()) return
 
         // Only checks that an access date exists; the value itself is not used.
         SettingsManager.dateAccessApp ?: return
 
-        val appOpenDate = SettingsManager.appOpenDate ?: return
+        val appOpenDate = SettingsManager.getDateOpen() ?: return
         // Uses the device's current zone, so the install day can shift if the zone changes.
         val installDate = appOpenDate.toInstant()
             .atZone(ZoneId.systemDefault())

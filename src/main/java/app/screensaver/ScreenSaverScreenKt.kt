@@ -168,10 +168,10 @@ fun ScreenSaverScreen(
                 // null preview.
                 val newPreview = when (selection) {
                     is ThemeSelection.Single -> ids.firstOrNull()?.let {
-                        (ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it)
+                        (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it)
                     }
                     is ThemeSelection.Mix, is ThemeSelection.Random -> ids.firstOrNull()?.let {
-                        (ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it)
+                        (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it)
                     }
                 }
                 // Wallpapers and preview are replaced together so the stored preview always

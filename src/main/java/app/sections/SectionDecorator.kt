@@ -15,7 +15,7 @@ interface SectionDecorator {
     companion object {
         // Flavor checks: each list names the flavors a decorator is enabled for,
         // checked against this build's flavor
-        fun defaultDecorators(context: Context = ServiceLocator.applicationContext): List<SectionDecorator> {
+        fun defaultDecorators(context: Context = ServiceLocator.context): List<SectionDecorator> {
             return buildList {
                 add(RecentSectionDecorator(context.getAppContext()))
                 // The only listed flavor is iam, so this is skipped while the checked flavor is
@@ -41,7 +41,7 @@ interface SectionDecorator {
                 if (listOf("motivation").contains("motivation")) {
                     // Free categories appear only for English and without an active premium
                     // subscription.
-                    if (SettingsManager.language == "en" && !SettingsManager.isPremiumActive) {
+                    if (SettingsManager.language == "en" && !SettingsManager.isPremium()) {
                         add(
                             FreeCategoriesSectionDecorator(
                                 context = context,

@@ -254,7 +254,7 @@ fun SettingsScreen(
     // The sections are built once on first composition and afterwards refreshed only from the
     // resume observer.
     var sections by remember { mutableStateOf(context.buildSections()) }
-    var signedIn by remember { mutableStateOf(SettingsManager.isMarketingGranted) }
+    var signedIn by remember { mutableStateOf(SettingsManager.isMarketingGranted()) }
     var showLogoutDialog by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
     val manageSubscriptionTitle = stringResource(StringIds.privacySection)
@@ -270,7 +270,7 @@ fun SettingsScreen(
                 if (updated != sections) {
                     sections = updated
                 }
-                val current = SettingsManager.isMarketingGranted
+                val current = SettingsManager.isMarketingGranted()
                 if (current != signedIn) {
                     signedIn = current
                 }
@@ -327,7 +327,7 @@ fun SettingsScreen(
                 )
             }
             // A missing id becomes an empty string, and the copy button then copies empty text.
-            val userId = SettingsManager.mixpanelDistinctId ?: ""
+            val userId = SettingsManager.getMixpanelDistinctId() ?: ""
             UserIdentifierItem(
                 text = stringResource(StringIds.appName),
                 version = "5.17.1",
@@ -351,7 +351,7 @@ fun SettingsScreen(
                     showLogoutDialog = false
                 },
                 onConfirm = {
-                    SettingsManager.isMarketingGranted = false
+                    SettingsManager.setMarketingGranted(false)
                     AnalyticsManager.MarketingConsentEvents.trackMarketingGranted()
                     ThirdPartySdkManager.disableTracking(context)
                     signedIn = false
@@ -368,7 +368,7 @@ fun SettingsScreen(
                     showDeleteDialog = false
                 },
                 onConfirm = {
-                    SettingsManager.isMarketingGranted = true
+                    SettingsManager.setMarketingGranted(true)
                     AnalyticsManager.MarketingConsentEvents.trackMarketingGranted()
                     ThirdPartySdkManager.enableTracking(context)
                     signedIn = true

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.drop
 fun SoundsScreen(onBackClicked: () -> Unit) {
     // The setting is read once when this screen enters composition, so later changes made
     // elsewhere do not show here.
-    val volume = remember { mutableFloatStateOf(SettingsManager.instance.themeSoundVolume) }
+    val volume = remember { mutableFloatStateOf(SettingsManager.getThemeSoundVolume()) }
 
     // Debounce volume changes while the slider is being dragged
     LaunchedEffect(Unit) {
@@ -62,7 +62,7 @@ fun SoundsScreen(onBackClicked: () -> Unit) {
         volume = volume.getVolume().toInt(),
         onChangeThemeSoundValue = {
             volume.setVolume(it.toFloat())
-            SettingsManager.instance.themeSoundVolume = it.toFloat()
+            SettingsManager.setThemeSoundVolume(it.toFloat())
         },
         onClose = onBackClicked
     )

@@ -318,10 +318,10 @@ object SettingsNavigator {
         // ids.
         val preview = when (theme) {
             is ThemeSelection.Remote -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.services[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
             }
             is ThemeSelection.Local, is ThemeSelection.Bundled -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.services[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
             }
         }
         val wallpaper = Wallpaper(

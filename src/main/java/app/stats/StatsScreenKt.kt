@@ -118,10 +118,10 @@ fun StatsScreen(
     val activity = activityContext as BaseActivity
 
     val statsState by viewModel.state.collectAsState()
-    val isPremium by SettingsManager.premiumFlow().collectAsState()
+    val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
     // The cast fails when no QuizRepository is registered in ServiceLocator, so registration must
     // happen before this screen is first composed.
-    val quizRepository = ServiceLocator.services[QuizRepository::class]?.value as QuizRepository
+    val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     // The latest test result is read once and kept across recompositions. After that, only the
     // test launcher's callback reloads it.
     val latestTestResult = remember { mutableStateOf(quizRepository.getLatestTestResult()) }
@@ -498,7 +498,7 @@ fun TestStatsCompleted(
     onStartClick: () -> Unit,
     onUnlockClick: () -> Unit
 ) {
-    val isPremium by SettingsManager.premiumFlow().collectAsState()
+    val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
     // Premium users see correct/total and the completion date, and a tap calls onStartClick.
     // Others see only an unlock label and the date, and a tap calls onUnlockClick.
     if (isPremium) {

@@ -33,7 +33,7 @@ import kotlinx.serialization.encodeToString
  */
 object StreakManager {
     private val prefs: SharedPreferences
-        get() = getAppPreferences(ServiceLocator.getContext())
+        get() = getAppPreferences(ServiceLocator.context)
 
     val isStreakPromptEnabled: Boolean
         get() {
@@ -87,7 +87,7 @@ object StreakManager {
             // The widget refresh runs on GlobalScope, is not tied to any lifecycle, and starts
             // once for every write.
             GlobalScope.launch {
-                ProgressSync.refreshWidgets(ServiceLocator.getContext())
+                ProgressSync.refreshWidgets(ServiceLocator.context)
             }
         }
 

@@ -23,5 +23,5 @@ val localFontManager = staticCompositionLocalOf { AppFonts() }
 fun rememberFontManager(): FontsManager =
     remember {
         // If no FontsManager is registered, the null lookup fails the non-null cast and throws.
-        ServiceLocator.services[FontsManager::class]?.value as FontsManager
+        ServiceLocator.getProviders()[FontsManager::class]?.value as FontsManager
     }

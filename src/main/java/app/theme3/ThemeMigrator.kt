@@ -27,7 +27,7 @@ import util.toHexString
 class ThemeMigrator(
     private val root: () -> File,
     private val themesRepository: ThemesRepository =
-        ServiceLocator.modules[ThemesRepository::class]?.value as ThemesRepository,
+        ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository,
     private val themeManager: ThemeManager = ThemeManager,
 ) {
 

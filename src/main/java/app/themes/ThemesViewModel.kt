@@ -49,7 +49,7 @@ class ThemesViewModel(
     companion object
 
     private val themesRepository: ThemesRepository =
-        ServiceLocator.services[ThemesRepository::class]?.value as ThemesRepository
+        ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
     private val widget: Widget? = savedStateHandle[IntentKeys.EXTRA_WIDGET]
     private val wallpaper: Wallpaper? = savedStateHandle[IntentKeys.EXTRA_WALLPAPER]
     private val screenSaver: ScreenSaver? = savedStateHandle[IntentKeys.EXTRA_SCREEN_SAVER]
@@ -79,7 +79,7 @@ class ThemesViewModel(
     init {
         _uiState = MutableStateFlow(
             ThemesUiState(
-                isPremium = SettingsManager.isPremiumActive(),
+                isPremium = SettingsManager.isPremium(),
                 themeContext = currentThemeContext(),
                 transitionType = transitionType
             )
@@ -141,7 +141,7 @@ class ThemesViewModel(
     }
 
     private fun sendRandomSelection() {
-        if (SettingsManager.isPremiumActive()) {
+        if (SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.ThemeContextSelectionEvent(
                     themeContext = currentThemeContext(),
@@ -157,7 +157,7 @@ class ThemesViewModel(
      * Does nothing for non-premium users, unlike sendRandomSelection.
      */
     private fun sendThemeContextSelection() {
-        if (SettingsManager.isPremiumActive()) {
+        if (SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.ThemeContextSelectionEvent(
                     themeContext = currentThemeContext(),
@@ -334,13 +334,13 @@ class ThemesViewModel(
         val theme = themePreview.themePreview
         clickedRect = outRect
         saveAction(ThemeNavArgs.ThemeNavArgsAlt(theme))
-        if (theme.isAvailableForFree && !SettingsManager.isPremiumActive()) {
+        if (theme.isAvailableForFree && !SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.PremiumSourceEvent(
                     PremiumSource("Theme", elementId = actionPreviewName())
                 )
             )
-        } else if (!SettingsManager.isPremiumActive()) {
+        } else if (!SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.PremiumSourceClickEvent(
                     source = PremiumSource("Theme", elementId = actionPreviewName()),
@@ -359,7 +359,7 @@ class ThemesViewModel(
         clickedRect = outRect
         // The flag defaults to false, so without remote config non-premium users always get the
         // paywall for mixes.
-        if (!ABTestManager.getBoolean(RemoteConfigKey.ThemeMixesAvailableForFree, false) && !SettingsManager.isPremiumActive()) {
+        if (!ABTestManager.getBoolean(RemoteConfigKey.ThemeMixesAvailableForFree, false) && !SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.PremiumSourceClickEvent(
                     source = PremiumSource("Theme", theme.sectionId, theme.sectionId)
@@ -418,7 +418,7 @@ class ThemesViewModel(
             sendThemeContextSelection()
             return
         }
-        if (SettingsManager.isPremiumActive()) {
+        if (SettingsManager.isPremium()) {
             sendUiAction(ThemeEvent.QuoteEvent(quote))
         } else {
             saveAndShowTheme(theme, "Edit Theme")
@@ -426,7 +426,7 @@ class ThemesViewModel(
     }
 
     private fun createTheme() {
-        if (SettingsManager.isPremiumActive()) {
+        if (SettingsManager.isPremium()) {
             sendUiAction(ThemeEvent.QuoteEvent(quote))
         } else {
             val theme = ThemeManager.currentFilter()
@@ -483,7 +483,7 @@ class ThemesViewModel(
             val itemPreview = toPreviewItem(preview)
             _uiState.update { state ->
                 state.copy(
-                    isPremium = SettingsManager.isPremiumActive(),
+                    isPremium = SettingsManager.isPremium(),
                     sections = itemPreview.sections,
                     filters = itemPreview.filters,
                     mixes = itemPreview.mixes.sortedWith { first, second ->

@@ -25,7 +25,7 @@ import java.util.UUID
 import java.util.zip.ZipFile
 
 class ThemeFileStore(
-    private val context: Context = ServiceLocator.getContext3(),
+    private val context: Context = ServiceLocator.context,
     private val cachePath: String = "themes/themes.json",
     private val wallpapersCachePath: String = "themes/wallpapers.json",
     private val themeAssetsDirectory: String = "themes",

@@ -46,7 +46,7 @@ class ThemesRepository(
     private val assetsDatasource: AssetsThemesDatasource,
     private val remoteThemesDatasource: ThemeRepository,
     private val diskThemesDatasource: ThemeFileStore,
-    private val fontsManager: FontsManager = ServiceLocator.getServiceRegistry()[FontsManager::class]?.value as FontsManager,
+    private val fontsManager: FontsManager = ServiceLocator.getProviders()[FontsManager::class]?.value as FontsManager,
     private val coversDatasource: AssetRepository = RoomProvider.getUserDatabase().assetDao()
 ) {
 

@@ -139,7 +139,7 @@ class CategoryViewModel(
 
     fun openPaywall() {
         // Premium users skip the paywall and open the current search query instead.
-        if (!SettingsManager.isPremium) {
+        if (!SettingsManager.isPremium()) {
             sendEvent(CategoryRepository.ShowPaywall(TrackingSource("Category")))
         } else {
             sendEvent(CategoryRepository.OpenQuery(state.value.search.query))
@@ -249,7 +249,7 @@ class CategoryViewModel(
                 sendEvent(CategoryRepository.OpenCollection(CollectionType.Own))
             // Premium-gated categories open only for premium users or when the category is free.
             // Otherwise the later branches decide.
-            CategoryTypes.isPremiumGated(category) && (SettingsManager.isPremium || category.isFree) ->
+            CategoryTypes.isPremiumGated(category) && (SettingsManager.isPremium() || category.isFree) ->
                 sendEvent(CategoryRepository.OpenPremiumCategory())
             CategoryTypes.isSpecialCategory(category) ->
                 sendEvent(CategoryRepository.OpenSpecial())
@@ -258,7 +258,7 @@ class CategoryViewModel(
             CategoryTypes.isCustomCategory(category) ->
                 sendEvent(CategoryRepository.OpenCategory(category))
             // Premium users, or free categories while no ad is being shown.
-            SettingsManager.isPremium || (category.isFree && !AdsManager.instance.isAdShown) -> {
+            SettingsManager.isPremium() || (category.isFree && !AdsManager.instance.isAdShown) -> {
                 val settings = SettingsManager.instance
                 val hasAdShown = settings.isAdBibleCategoryShowed
                 // In this branch the prompt appears at most once, because the flag is set before

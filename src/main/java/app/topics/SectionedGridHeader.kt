@@ -24,7 +24,7 @@ internal class SectionedGridHeader(private val onClick: () -> Unit) {
         ) {
             // The card shows only while premium is inactive; otherwise the box has no content but
             // still takes the 8dp bottom padding.
-            if (!SettingsManager.isPremiumActive) {
+            if (!SettingsManager.isPremium()) {
                 val title = stringResource(R.string.something_for_everybody_title)
                 val subtitle = stringResource(R.string.something_for_everybody_subtitle)
                 // The wrapper is remembered against onClick, so PremiumCard keeps the same

@@ -53,7 +53,7 @@ class TopicsStateContent(
                     // searchState.
                     TopicsSearchContentList(
                         searchResults = searchState.value.searchResult,
-                        isPremiumActive = SettingsManager.isPremiumActive(),
+                        isPremiumActive = SettingsManager.isPremium(),
                         onCategoryTap = remember(viewModel, context) {
                             { category: Category -> onCategoryTap(viewModel, context, category) }
                         },
@@ -62,7 +62,7 @@ class TopicsStateContent(
                 } else {
                     TopicsSearchContentGrid(
                         searchResults = searchState.value.searchResult,
-                        isPremiumActive = SettingsManager.isPremiumActive(),
+                        isPremiumActive = SettingsManager.isPremium(),
                         onCategoryTap = remember(viewModel, context) {
                             { category: Category -> onCategoryTapAlt(viewModel, context, category) }
                         },

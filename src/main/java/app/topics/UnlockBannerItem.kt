@@ -28,7 +28,7 @@ private class UnlockBannerItem(private val onClick: () -> Unit) {
 
     @Composable
     fun LazyItemScope.Content() {
-        val isPremium = SettingsManager.isPremiumActive()
+        val isPremium = SettingsManager.isPremium()
         // A null premium status is treated as not premium, so the banner still shows.
         if (isPremium != true) {
             val title = stringResource(ResourceIds.unlockAllTopicsTitle)

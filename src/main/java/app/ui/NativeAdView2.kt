@@ -92,7 +92,7 @@ class NativeAdView2 @JvmOverloads constructor(
         super.onAttachedToWindow()
         logWithTag("AdView", "onAttachedToWindow $this")
         AnalyticsManager.trackEvent("Show Ad")
-        SettingsManager.quotesReadSinceAd = 0
+        SettingsManager.setQuotesReadSinceAd(0)
         bindRootClick()
     }
 

@@ -21,9 +21,9 @@ import java.io.InputStream
  */
 class VoicesRepository(
     private val diskVoicesDatasource: DiskVoicesDatasource =
-        ServiceLocator.dependencies[DiskVoicesDatasource::class]?.value as DiskVoicesDatasource,
+        ServiceLocator.getProviders()[DiskVoicesDatasource::class]?.value as DiskVoicesDatasource,
     private val remoteVoicesDatasource: RemoteVoicesDatasource =
-        ServiceLocator.dependencies[RemoteVoicesDatasource::class]?.value as RemoteVoicesDatasource,
+        ServiceLocator.getProviders()[RemoteVoicesDatasource::class]?.value as RemoteVoicesDatasource,
     private val settingsManager: SettingsManager = SettingsManager,
 ) {
 

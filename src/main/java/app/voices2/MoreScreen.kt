@@ -165,7 +165,7 @@ fun MoreScreen(
     val activity = context.findActivity()
     // The cast throws if QuizRepository was not registered in ServiceLocator before this screen
     // composes.
-    val quizRepository = ServiceLocator.dependencies[QuizRepository::class]?.value as QuizRepository
+    val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     var isQuizSelected by remember { mutableStateOf(quizRepository.isQuizSelected()) }
     // Premium state is read once while this screen stays in composition; a change made elsewhere
     // is not reflected until it is recreated.

@@ -71,7 +71,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
         }
         hasOffer = hasAvailableOffer()
     }
-    var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedVoice()) }
+    var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
     // Keyed on selectedVoice, so the list is reloaded every time the selection changes.
     val voices = remember(selectedVoice) { VoicesManager.getVoices(context) }
     var player by remember { mutableStateOf<MediaPlayer?>(null) }

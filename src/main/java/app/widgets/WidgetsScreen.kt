@@ -267,7 +267,7 @@ fun widgetPreviews(): Map<ContentCategory, ThemeDetail> {
     // If two installed widgets share a type, the later one's preview is kept.
     val previews = WidgetManager.installedWidgets().associate { it.type to it.widgetPreview }.toMutableMap()
 
-    val themesRepository = ServiceLocator.services()[ThemesRepository::class]?.value as ThemesRepository
+    val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
     // Uses the first preferred theme id the repository resolves, otherwise the catalog default.
     val fallbackTheme = selectionItems(ThemeManager.preferences())
         .firstNotNullOfOrNull { themesRepository.getThemeById(it) }

@@ -44,7 +44,7 @@ import app.ui.tables.Dialogs
 import app.ui.tables.ScreenEvents
 import app.ui.tables.SnackBar
 import app.ui.tables.Toolkit
-import app.util.DateUtils
+import app.common.util.DateUtils
 import billing.BillingHoldType
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CancelReason

@@ -13,7 +13,7 @@ class UnlockedCategoryDecorator(
      * Has no effect through decorateCategory, which is not overridden.
      */
     override fun decorateList(categories: List<Category>): List<Category> {
-        val isPremium = SettingsManager.isPremiumActive
+        val isPremium = SettingsManager.isPremium()
         val unlockedIds = ContentManager.getCategories(context)
             .map { it.id }
             .toSet()

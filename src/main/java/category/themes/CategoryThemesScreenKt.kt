@@ -262,7 +262,7 @@ fun SelectableThemeItem(
             // The badge is shown only for a free theme when premium is inactive, the item is not
             // selected and isPremiumOnly is false. In every other case the lock check below runs
             // instead, so the badge and the lock never appear together.
-            if (item.themePreview.isAvailableForFree && !SettingsManager.isPremiumActive() && !isSelected && !isPremiumOnly) {
+            if (item.themePreview.isAvailableForFree && !SettingsManager.isPremium() && !isSelected && !isPremiumOnly) {
                 Row(
                     modifier = Modifier
                         .padding(4.dp)

@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
      * just reapply the stored language.
      */
     private void saveLanguage() {
-        if (SettingsManager.isLanguageFirstTime()) {
+        if (SettingsManager.isLanguageFirst()) {
             if (Locale.getDefault().getLanguage().equals("es")) {
                 SettingsManager.setLanguage("es");
 
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
             }
             setLocale(this, new Locale(SettingsManager.getLanguage()));
             // The first-time flag is set only after the language has been stored and applied.
-            SettingsManager.setLanguageFirstTime();
+            SettingsManager.setLanguageNotFirst();
         } else {
             setLocale(this, new Locale(SettingsManager.getLanguage()));
         }
@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private Context updateBaseContextLocale(Context context) {
         Locale locale;
-        if (SettingsManager.isLanguageFirstTime()) {
+        if (SettingsManager.isLanguageFirst()) {
             if (Locale.getDefault().getLanguage().equals("es")) {
                 locale = new Locale("es");
             } else {

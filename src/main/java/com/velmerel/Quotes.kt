@@ -83,9 +83,9 @@ class Quotes : Application() {
 
         // On the first run with mode 999, the mode is set to 2. In mode 2, isDarkMode is refreshed
         // from the system setting on every start.
-        if (SettingsManager.isFirstTime && SettingsManager.modeSelected == 999) {
+        if (SettingsManager.isFirstTime() && SettingsManager.getModeSelected() == 999) {
             SettingsManager.setModeSelected(2, this)
-        } else if (SettingsManager.modeSelected == 2) {
+        } else if (SettingsManager.getModeSelected() == 2) {
             SettingsManager.isDarkMode = AppInstallChecker.isDarkModeEnabled(this)
         }
 
@@ -134,7 +134,7 @@ class Quotes : Application() {
         // The context, key and user id are read on the main thread and then passed to the worker.
         val app = applicationContext
         val apiKey = getString(R.string.public_purchases_key)
-        val userId = SettingsManager.uniqueUserId
+        val userId = SettingsManager.getUniqueUserId()
         val debug = BuildConfig.DEBUG
         Thread {
             // With the CUSTOM paywall variant, Purchases is never configured.

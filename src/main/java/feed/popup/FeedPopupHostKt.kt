@@ -160,7 +160,7 @@ fun FeedPopupHost(
                         onDismiss = { feedPopupsState.removePopup(currentPopup) },
                         onConfirm = {
                             feedPopupsState.removePopup(currentPopup)
-                            if (SettingsManager.isPremiumActive()) {
+                            if (SettingsManager.isPremium()) {
                                 // Premium users go straight to a shuffle quiz. Everyone else is
                                 // sent to the paywall with this source label.
                                 val intent = Intent(activity, QuizFlowActivity::class.java)

@@ -187,11 +187,11 @@ class FollowedCategoriesViewModel(
                 // The premium gates apply only to selecting, so deselecting is always allowed.
                 // Non-favorite, non-own categories pass if the user is premium, the category is
                 // free or the country gets free content.
-                if (category.isPastQuotes && !category.isSelected && !SettingsManager.isPremiumActive()) {
+                if (category.isPastQuotes && !category.isSelected && !SettingsManager.isPremium()) {
                     _state.update {
                         it.copy(action = PickerAction(screen = "require_premium"))
                     }
-                } else if (!category.isSelected && !category.isFavoritesOrOwn() && !SettingsManager.isPremiumActive()
+                } else if (!category.isSelected && !category.isFavoritesOrOwn() && !SettingsManager.isPremium()
                     && !category.isFree && !ContentManager.isFreeContentCountry()
                 ) {
                     _state.update {
@@ -297,7 +297,7 @@ class FollowedCategoriesViewModel(
         )
 
         // Following a whole section needs premium, even if every category in it is free.
-        if (SettingsManager.isPremiumActive()) {
+        if (SettingsManager.isPremium()) {
             var updatedCategories = savedCategories + section.categories
             // Existing entries stay first: saved [a, b] plus section [b, c] gives [a, b, c].
             updatedCategories = updatedCategories.distinctBy { it.id }

@@ -145,7 +145,7 @@ fun QuizAnswersReviewScreen(
                             mapOf("Quote Id" to quote.id)
                         )
                         // For English the voice intro is shown once instead of playing the first time
-                        if (SettingsManager.getAppLanguage() == "en" && !SettingsManager.isVoiceIntroShown()) {
+                        if (SettingsManager.getLanguage() == "en" && !SettingsManager.isVoiceIntroShown()) {
                             // The flag is saved before the sheet opens, so closing the sheet
                             // either way never brings it back, and this first tap plays no audio.
                             SettingsManager.setVoiceIntroShown(true)

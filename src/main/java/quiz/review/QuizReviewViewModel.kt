@@ -27,7 +27,7 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
      * Construction throws if no QuizRepository is registered, because a null result cannot be cast
      * to the non-null type.
      */
-    private val repository = ServiceLocator.getServiceRegistry()[QuizRepository::class]?.value as QuizRepository
+    private val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     private val state = MutableStateFlow(QuizReviewState())
 
     val getState: StateFlow<QuizReviewState> = state

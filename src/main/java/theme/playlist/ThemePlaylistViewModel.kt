@@ -45,7 +45,7 @@ class ThemePlaylistViewModel(
     /**
      * The cast throws while the ViewModel is being built if no ThemesRepository is registered.
      */
-    private val themesRepository = ServiceLocator.services[ThemesRepository::class]?.value as ThemesRepository
+    private val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
 
     /**
      * Either extra may be absent; buildSections then falls back to the next source.
@@ -86,7 +86,7 @@ class ThemePlaylistViewModel(
         )
         // Locked only when the user is not premium and the remote flag is off; a missing flag
         // defaults to false, so the mix stays locked.
-        val isLockedItem = !SettingsManager.isPremiumActive() && !mixAvailableForFree
+        val isLockedItem = !SettingsManager.isPremium() && !mixAvailableForFree
         if (isLockedItem) {
             postUiAction(
                 ThemeEvent.PremiumSourceClickEvent(

@@ -30,5 +30,5 @@ fun TypographySpec.captionStyle(): TextStyle =
 @Composable
 fun rememberFontManager(): FontsManager = remember {
     // Looked up once per call site. The cast throws if no FontsManager is registered.
-    ServiceLocator.services[FontsManager::class]?.value as FontsManager
+    ServiceLocator.getProviders()[FontsManager::class]?.value as FontsManager
 }

@@ -304,7 +304,7 @@ internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
         .toMutableMap()
 
     // Throws if ThemesRepository is not registered in the ServiceLocator.
-    val themesRepository = ServiceLocator.services[ThemesRepository::class]?.value as ThemesRepository
+    val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
 
     // Uses the first of the current theme's ids the repository knows, otherwise the default theme.
     val fallbackTheme = themeIds(ThemeManager.currentTheme)

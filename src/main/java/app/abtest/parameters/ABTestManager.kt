@@ -91,7 +91,7 @@ object ABTestManager {
             localDatasource = LocalParametersStore()
         ),
         testDatasource: AbTestsRepository =
-            ServiceLocator.registry[AbTestsRepository::class]?.value as AbTestsRepository,
+            ServiceLocator.getProviders()[AbTestsRepository::class]?.value as AbTestsRepository,
         testStore: AbTestsCopyStore = AbTestsCopyStore(getAppPreferences2(ServiceLocator.context)),
     ) {
         this.parametersRepository = parametersRepository

@@ -56,7 +56,7 @@ class CategoryPickerViewModel(
             launch {
                 // Only a change to true triggers a reload. Losing premium keeps the lists already
                 // loaded.
-                SettingsManager.premiumStateFlow.collect {
+                SettingsManager.getPremiumStateFlow().collect {
                     if (it) {
                         val d1 = async { fetchDefaultsBody() }
                         val d2 = async { fetchCategoriesBody() }
@@ -116,7 +116,7 @@ class CategoryPickerViewModel(
      * Premium users and free-content countries always get false.
      */
     private fun requiresPremium(list: List<Category>): Boolean {
-        if (SettingsManager.isPremiumActive()) return false
+        if (SettingsManager.isPremium()) return false
         if (ContentManager.isFreeContentCountry()) return false
         list.forEach {
             if (!it.isFree) {
@@ -267,7 +267,7 @@ class CategoryPickerViewModel(
 
                 }
 
-                if (!SettingsManager.isPremiumActive() &&
+                if (!SettingsManager.isPremium() &&
                     !category.isFree &&
                     !ContentManager.isFreeContentCountry()
                 ) {

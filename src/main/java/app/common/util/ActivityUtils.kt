@@ -36,9 +36,9 @@ import app.resources.LayoutIds
  * call.
  */
 fun applyStoredTheme() {
-    if (SettingsManager.isLanguageFirst) {
+    if (SettingsManager.isLanguageFirst()) {
         SettingsManager.language = LanguageManager.getDefaultLanguage()
-        SettingsManager.clearLanguageFirst()
+        SettingsManager.setLanguageNotFirst()
     }
     AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(SettingsManager.language))
 }

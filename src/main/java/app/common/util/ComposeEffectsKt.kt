@@ -52,8 +52,8 @@ private fun registerScreenShootObserver(
 @Composable
 fun premiumAsState(): State<Boolean> {
     val premiumMode = AppStateManager.mode
-    val isPremiumFlow by SettingsManager.premiumStateFlow.collectAsState()
-    val isSupabasePremium = SettingsManager.isSupabasePremium
+    val isPremiumFlow by SettingsManager.getPremiumStateFlow().collectAsState()
+    val isSupabasePremium = SettingsManager.isPremiumSupabase()
     val isWinbackTemporary = PremiumActivityLauncher.isWinbackActive()
 
     // An explicit Yes or No mode overrides every other source. Only Default combines the settings

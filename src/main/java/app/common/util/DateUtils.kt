@@ -135,3 +135,67 @@ fun Date.formatDateInEnglish(format: String): String {
     val formatter = SimpleDateFormat(format, Locale.ENGLISH)
     return formatter.format(this)
 }
+
+/**
+ * The helpers above for callers that name them on DateUtils. Stored days are "yyyyMMdd".
+ */
+object DateUtils {
+
+    private const val DAY_FORMAT = "yyyyMMdd"
+
+    @JvmStatic
+    fun now(): Date = Date()
+
+    /** Today as a stored day. */
+    @JvmStatic
+    fun today(): String = Date().formatDateInEnglish(DAY_FORMAT)
+
+    /** Days from the stored day to today; 0 when there is none or it can't be read. */
+    @JvmStatic
+    fun daysSince(day: String?): Int {
+        val date = day?.parseDate(DAY_FORMAT, Locale.ENGLISH) ?: return 0
+        return date.daysBetween(Date())
+    }
+
+    @JvmStatic
+    fun fromMillis(millis: Long): Date = Date(millis)
+
+    @JvmStatic
+    fun daysBetween(date: Date, other: Date): Int = date.daysBetween(other)
+
+    @JvmStatic
+    fun isSameDay(date: Date, other: Date): Boolean = date.isSameDay(other)
+
+    @JvmStatic
+    fun formatDate(date: Date, format: String): String = date.formatDate(format)
+
+    @JvmStatic
+    fun format(date: Date, format: String): String = date.formatDate(format)
+
+    @JvmStatic
+    fun formatDateInEnglish(date: Date, format: String): String = date.formatDateInEnglish(format)
+
+    /** A stored day as a date; null when there is none or it can't be read. */
+    @JvmStatic
+    fun parse(day: String?): Date? = day?.parseDate(DAY_FORMAT, Locale.ENGLISH)
+
+    @JvmStatic
+    fun parseDate(text: String?, format: String, locale: Locale? = null): Date? =
+        text?.parseDate(format, locale ?: Locale.getDefault())
+
+    @JvmStatic
+    fun parseDateInLocales(text: String?, locales: List<Locale>, format: String): Date? =
+        text?.parseDateFirstMatch(format, locales)
+
+    @JvmStatic
+    fun toLocalDate(date: Date): LocalDate = date.toLocalDate()
+
+    @JvmStatic
+    fun toEpochMillis(dateTime: LocalDateTime): Long = dateTime.toEpochMillis()
+
+    @JvmStatic
+    fun plusUnits(date: Date, unit: TimeUnit, amount: Long): Date = date.plusUnits(unit, amount)
+
+    @JvmStatic
+    fun minusDays(date: Date, days: Int): Date = date.minusDays(days)
+}

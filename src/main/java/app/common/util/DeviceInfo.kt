@@ -31,7 +31,7 @@ fun buildInfo(): String {
         s += "\n\n\n\n"
 
         // A leading asterisk is added only while premium is active.
-        if (SettingsManager.isPremiumActive()) {
+        if (SettingsManager.isPremium()) {
             s += "*"
         }
 

@@ -2,6 +2,8 @@ package app.common.util;
 
 import android.os.Environment;
 
+import app.util.IntentExtras;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -77,4 +79,39 @@ public abstract class IntentKeys
      * UnsupportedOperationException.
      */
     public static final List myAffirmationsList = Collections.singletonList("my-affirmations");
+
+    // The keys shared with IntentExtras carry the same values, so either name reads what the other wrote.
+    public static String EXTRA_PRACTICE_CONFIGURATION = IntentExtras.EXTRA_PRACTICE_CONFIGURATION;
+    public static String EXTRA_CATEGORIES = IntentExtras.EXTRA_CATEGORIES;
+    public static String EXTRA_WIDGET = IntentExtras.EXTRA_WIDGET;
+    public static String EXTRA_WALLPAPER = IntentExtras.EXTRA_WALLPAPER;
+    public static String EXTRA_SCREEN_SAVER = IntentExtras.EXTRA_SCREEN_SAVER;
+    public static String EXTRA_QUOTE = IntentExtras.EXTRA_QUOTE;
+    public static String EXTRA_TRANSITION_TYPE = IntentExtras.EXTRA_TRANSITION_TYPE;
+    public static String EXTRA_SOURCE = IntentExtras.EXTRA_SOURCE;
+    public static String EXTRA_THEME_ID = IntentExtras.EXTRA_THEME_ID;
+    public static String ORIGIN = IntentExtras.ORIGIN;
+    public static String EXTRA_FROM = IntentExtras.EXTRA_FROM;
+    public static String EXTRA_ORIGIN = IntentExtras.EXTRA_ORIGIN;
+    public static String EXTRA_GAME_TYPE = IntentExtras.EXTRA_GAME_TYPE;
+    public static String EXTRA_ROUTINE = IntentExtras.EXTRA_ROUTINE;
+    public static String SOURCE_SCREEN = IntentExtras.SOURCE_SCREEN;
+    public static String SOURCE = IntentExtras.SOURCE;
+    public static String CATEGORY_ID = IntentExtras.CATEGORY_ID;
+    public static String THEME_ID = IntentExtras.THEME_ID;
+    public static String extraFrom = IntentExtras.EXTRA_FROM;
+    public static String EXTRA_EDITED_THEME_ID = "extra_edited_theme_id";
+    public static String EXTRA_OFFER = "extra_offer";
+    public static String EXTRA_EDIT_TARGET = "extra_edit_target";
+    public static String EXTRA_CATEGORY_KEY = "extra_category_key";
+    public static String EXTRA_ACTION = "extra_action";
+    public static String EXTRA_ORIGIN_CATEGORY = "extra_origin_category";
+    public static String EXTRA_ORIGIN_THEME = "extra_origin_theme";
+    public static String EXTRA_SUBORIGIN = "extra_suborigin";
+    public static String EXTRA_EXPIRED = "extra_expired";
+    public static String TRACKING_SOURCE = "tracking_source";
+    public static String TRACKING_CAMPAIGN = "tracking_campaign";
+    public static String TRACKING_CONTENT = "tracking_content";
+    public static String SUB_ORIGIN = "sub_origin";
+    public static String sourceOrigin = "source_origin";
 }

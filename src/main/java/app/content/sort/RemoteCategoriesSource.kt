@@ -24,11 +24,11 @@ class RemoteCategoriesSource(
         val updateTime = RemoteConfigHelper.getLong("categories_update_time")
         // No request is made unless shouldUpdate allows it for the remote update time and the last
         // stored update; that case is also returned as a failure.
-        if (!BadgeChecker().shouldUpdate(updateTime, SettingsManager.categoriesLastUpdate)) {
+        if (!BadgeChecker().shouldUpdate(updateTime, SettingsManager.getCategoriesLastUpdate())) {
             return Result.failure(AppException())
         }
         // CATEGORIES
-        val mixpanelDistinctId = SettingsManager.mixpanelDistinctId ?: ""
+        val mixpanelDistinctId = SettingsManager.getMixpanelDistinctId() ?: ""
         // Takes the last five entries of favorites, the last entry first.
         val topFavoriteIds = FavoriteQuoteManager.instance.favorites.reversed().take(5).map { it.id }
         val ownMixIds = CategoryManager.instance.ownMixIds.toList()

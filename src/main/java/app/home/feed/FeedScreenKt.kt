@@ -133,7 +133,7 @@ suspend fun takeScreenshot(
     }
     val size = activity.screenSize()
     // The watermark is drawn only for non-premium users who have the watermark setting on.
-    val hideWatermark = SettingsManager.isPremiumUser() || !SettingsManager.isWatermarkEnabled()
+    val hideWatermark = SettingsManager.isPremium() || !SettingsManager.isWatermarkEnabled()
     val theme = data.theme
     val quote = data.quote
     val renderConfig = theme.renderConfig()

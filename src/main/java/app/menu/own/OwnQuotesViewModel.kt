@@ -42,7 +42,7 @@ class OwnQuotesViewModel : ViewModel() {
     private val pageSize: Int
         get() = uiState.value.sortType
     private val context: Context
-        get() = getLocalizedContext(ServiceLocator.getContext3())
+        get() = getLocalizedContext(ServiceLocator.context)
 
     /**
      * Both calls launch coroutines, so the first load and the search collector start in parallel.

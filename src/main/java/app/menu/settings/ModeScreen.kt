@@ -42,7 +42,7 @@ fun ModeScreen(
     val context = LocalContext.current
     // Seeded from the stored display mode and kept across recompositions, so the check mark shows
     // the saved choice on first draw.
-    var selectedIndex by remember { mutableIntStateOf(SettingsManager.getDisplayMode()) }
+    var selectedIndex by remember { mutableIntStateOf(SettingsManager.getModeSelected()) }
     val modes = remember {
         context.resources.getStringArray(ResourceArrays.modes)
             .toList()
@@ -72,7 +72,7 @@ fun ModeScreen(
                 }
             }
 
-            SettingsManager.setDisplayMode(index, context)
+            SettingsManager.setModeSelected(index, context)
             onChangeModeClicked()
         },
         onClose = onBackClicked

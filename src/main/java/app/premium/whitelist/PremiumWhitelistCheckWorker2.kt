@@ -12,10 +12,10 @@ object PremiumWhitelistCheckWorker2 {
     suspend fun runCheck(context: Context) {
 
         // Without a distinct id, nothing is fetched and the stored dates stay unchanged.
-        val userId = SettingsManager.mixpanelDistinctId ?: return
+        val userId = SettingsManager.getMixpanelDistinctId() ?: return
 
         // A missing registration throws here, before the try, so the caller gets the exception.
-        val datasource = ServiceLocator.serviceRegistry[PremiumWhitelistDatasource::class]?.value
+        val datasource = ServiceLocator.getProviders()[PremiumWhitelistDatasource::class]?.value
                 as PremiumWhitelistDatasource
 
         try {
@@ -30,7 +30,7 @@ object PremiumWhitelistCheckWorker2 {
             SettingsManager.setWhitelistEndDate(end)
 
             // The event is logged only when premium is active after both dates are saved.
-            if (SettingsManager.isPremiumActive) {
+            if (SettingsManager.isPremium()) {
 
                 AnalyticsManager2.registerAction2(
                     action = "WhiteList Premium Access Granted",

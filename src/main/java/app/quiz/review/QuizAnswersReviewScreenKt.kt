@@ -100,10 +100,10 @@ public fun QuizAnswersReviewScreen(
         { quote ->
             AnalyticsManager.trackEvent("Practice Screen Review - Sound Button Pressed", mapOf("Quote Id" to quote.id));
             // English users are offered the AI voices sheet once before the sound plays
-            if (ConnectionUtils.isConnected() && SettingsManager.getLanguage() == "en" && !SettingsManager.aiVoicesSheetShown) {
+            if (ConnectionUtils.isConnected() && SettingsManager.getLanguage() == "en" && !SettingsManager.isAiVoicesBottomSheetShowed()) {
                 // The flag is saved before the sheet opens, so the sheet appears at most once. The
                 // click that opens it does not play the sound.
-                SettingsManager.aiVoicesSheetShown = true;
+                SettingsManager.setAiVoicesBottomSheetShowed(true;)
                 showAiVoicesSheet = true;
             } else {
                 // The loading dialog stays up for as long as playQuoteAudio suspends.

@@ -120,7 +120,7 @@ object GameTypeCatalog {
         // Empty unless the motivation check passes and the language setting is "en".
         if (!isMotivationEnabled() || SettingsManager.getLanguage() != "en") return emptyList()
         // The cast throws when no ContentRepository is registered.
-        val repository = ServiceLocator.dependencies[ContentRepository::class]?.value as ContentRepository
+        val repository = ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
         // Definitions whose slug matches no category are dropped.
         return CategoryGame.definitions.mapNotNull { defaultCat ->
             val category = repository.findCategory(defaultCat.slug)

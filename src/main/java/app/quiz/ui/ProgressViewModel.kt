@@ -28,7 +28,7 @@ class ProgressViewModel(
     /**
      * Throws if no QuizRepository is registered, because a null result cannot be cast.
      */
-    private val quizRepository = ServiceLocator.getServiceRegistry()[QuizRepository::class]?.value as QuizRepository
+    private val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     private val progressState = MutableStateFlow(QuizResultScreenState())
 
     val uiState: StateFlow<QuizResultScreenState>

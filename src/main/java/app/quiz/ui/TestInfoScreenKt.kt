@@ -55,7 +55,7 @@ fun TestInfoScreen(
     // The registry must already hold a QuizRepository when this screen composes. If the lookup
     // yields null, the cast throws.
     val quizRepository: QuizRepository =
-        ServiceLocator.serviceRegistry.get(QuizRepository::class)?.value as QuizRepository
+        ServiceLocator.getProviders().get(QuizRepository::class)?.value as QuizRepository
     // remember reads the repository's result once, on first composition. A result saved while this
     // screen stays composed is not shown until the screen is composed again. Nothing here writes
     // to this state.

@@ -26,7 +26,7 @@ class TestInfoViewModel(
      * own.
      */
     private val appContext
-        get() = ServiceLocator.getContext().toContext()
+        get() = ServiceLocator.context.toContext()
 
     init {
         // Title and rules load once, at creation. description is never set here and stays empty.

@@ -321,7 +321,7 @@ private fun openCategoriesScreen(
 ) {
     // Does nothing until a routine is loaded.
     val r = readRoutine(routine) ?: return
-    if (SettingsManager.isPremiumActive()) {
+    if (SettingsManager.isPremium()) {
         var ctx = context
         // Unwraps ContextWrapper layers until it reaches the hosting BaseActivity. If none is
         // found, error throws IllegalStateException.
@@ -419,7 +419,7 @@ fun ReminderScreenContent(
 ) {
     // Read once per composition entry, so a premium change made while this screen is open does not
     // show or hide the delete button.
-    val isPremium = remember { SettingsManager.isPremiumActive() }
+    val isPremium = remember { SettingsManager.isPremium() }
     Column(
         modifier = modifier,
     ) {

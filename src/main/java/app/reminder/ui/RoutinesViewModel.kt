@@ -24,8 +24,8 @@ class RoutinesViewModel : ViewModel() {
      */
     private val mutableState = MutableStateFlow(
         RoutinesScreenState(
-            showFaq = !RemindersManager.hasNoPermissionIssues(ServiceLocator.context()),
-            isPremium = SettingsManager.isPremiumActive,
+            showFaq = !RemindersManager.hasNoPermissionIssues(ServiceLocator.context),
+            isPremium = SettingsManager.isPremium(),
         )
     )
     val state: StateFlow<RoutinesScreenState> = mutableState
@@ -40,7 +40,7 @@ class RoutinesViewModel : ViewModel() {
             mutableState.update {
                 it.copy(
                     routines = routines,
-                    showFaq = !RemindersManager.hasNoPermissionIssues(ServiceLocator.context()),
+                    showFaq = !RemindersManager.hasNoPermissionIssues(ServiceLocator.context),
                 )
             }
         }
@@ -57,7 +57,7 @@ class RoutinesViewModel : ViewModel() {
 
     fun refresh() {
         viewModelScope.launch {
-            mutableState.update { it.copy(isPremium = SettingsManager.isPremiumActive) }
+            mutableState.update { it.copy(isPremium = SettingsManager.isPremium()) }
         }
     }
 
@@ -76,7 +76,7 @@ class RoutinesViewModel : ViewModel() {
     fun updateFaq() {
         viewModelScope.launch {
             mutableState.update {
-                it.copy(showFaq = !RemindersManager.hasNoPermissionIssues(ServiceLocator.context()))
+                it.copy(showFaq = !RemindersManager.hasNoPermissionIssues(ServiceLocator.context))
             }
         }
     }

@@ -221,13 +221,13 @@ fun ScreenSaverScreen(
                 val themeEntity = when (selectedTheme) {
                     is Wallpapers.Single -> {
                         themeList.firstOrNull()?.let { themeId ->
-                            (ServiceLocator.registry()[ThemesRepository::class]?.value as ThemesRepository)
+                            (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository)
                                 .getTheme(themeId)
                         }
                     }
                     is Wallpapers.Mix, is Wallpapers.Random -> {
                         themeList.firstOrNull()?.let { themeId ->
-                            (ServiceLocator.registry()[ThemesRepository::class]?.value as ThemesRepository)
+                            (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository)
                                 .getTheme(themeId)
                         }
                     }

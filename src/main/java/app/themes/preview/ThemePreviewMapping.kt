@@ -17,7 +17,7 @@ fun ThemePreview.toThemeItem(): ThemeItem = ThemeItem(themePreview = this)
 
 private fun Sequence<ThemeItem>.markLocked(): Sequence<ThemeItem> {
     // Read once when the pipeline is built, not once per item.
-    val premium = SettingsManager.isPremiumActive()
+    val premium = SettingsManager.isPremium()
     return map { item ->
         item.copy(isLocked = !premium && !item.themePreview.isAvailableForFree)
     }

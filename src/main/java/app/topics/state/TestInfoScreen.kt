@@ -75,7 +75,7 @@ fun TestInfoScreen(
 ) {
     // The cast fails when no QuizRepository is registered, so the repository must be registered
     // before this screen is composed.
-    val quizRepository = ServiceLocator.dependencies[QuizRepository::class]?.value as QuizRepository
+    val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
     // The result is read once, on first composition. A newer result in the repository shows only
     // after the screen leaves composition and comes back.
     val testResult = remember { mutableStateOf(quizRepository.lastTestResult) }

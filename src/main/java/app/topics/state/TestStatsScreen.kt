@@ -89,7 +89,7 @@ import ui.theme.ResultStyle
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TestStatsScreen(state: ChallengeStatsState, onReviewAnswers: () -> Unit, onBack: () -> Unit) {
-    val isPremium by SettingsManager.premiumStateFlow.collectAsState()
+    val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
     // Reports the score as "correct/total", e.g. "14/25".
     TrackEvent(
         "Practice Screen Finish - Viewed",
@@ -176,7 +176,7 @@ fun TestResultContent(
     onReviewAnswers: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val isPremium by SettingsManager.premiumStateFlow.collectAsState()
+    val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
     val context = LocalContext.current
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.level_test_result))
     val targetFrame = fromProgressAngle(state.correct)

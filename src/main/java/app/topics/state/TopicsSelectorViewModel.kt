@@ -32,7 +32,7 @@ class TopicsSelectorViewModel(private val savedStateHandle: SavedStateHandle) : 
 
     init {
         viewModelScope.launch {
-            val quizRepository = ServiceLocator.dependencies[QuizRepository::class]?.value as QuizRepository
+            val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
             // Checked once at creation. It picks the timed or untimed strings for the title, the
             // first info item and the button.
             val hasTimer = quizRepository.timer() != null

@@ -227,7 +227,7 @@ class FollowedCategoriesViewModel(
         )
         // Following a whole section is premium only. Existing entries stay first, and duplicates
         // by id are dropped.
-        if (SettingsManager.isPremium) {
+        if (SettingsManager.isPremium()) {
             val new = (categoryExtras + section.categories).distinctBy { it.id }
             saveCategoryExtras(new)
             refreshState()

@@ -42,7 +42,7 @@ private val PreviewFullHeight = 176.dp
 private fun expiringSubscriptionViewed() {
     // Stamps the stored renewal info with the time the sheet was seen. If nothing is stored, it
     // stays null.
-    SettingsManager.renewalDaysLeft = SettingsManager.renewalDaysLeft?.copy(Date())
+    SettingsManager.setRenewalDaysLeft(SettingsManager.getRenewalDaysLeft()?.copy(Date()))
     AnalyticsManager.trackEvent(
         "Bottom Sheet - Viewed",
         mapOf<String, Any>("type" to " Expiring Subscription")
@@ -86,7 +86,7 @@ fun ExpiringSubscriptionBottomSheet(
     onDismissExpiringSubscriptionBottomSheet: () -> Unit,
     onClickAction: () -> Unit
 ) {
-    val renewalDaysLeft = SettingsManager.renewalDaysLeft
+    val renewalDaysLeft = SettingsManager.getRenewalDaysLeft()
 
     // With no stored renewal info, the title shows 0 days.
     val expireTitle = stringResource(R.string.expiring_subscription_title,  (renewalDaysLeft?.daysLeft ?: 0).toString())

@@ -227,7 +227,7 @@ fun BillingRecoverySuccessBottomSheet(onDismiss: () -> Unit) {
 
 @Composable
 fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, onDismissWordInformationBottomSheet: () -> Unit, onUnlockClicked: () -> Unit) {
-    val isPremiumState = SettingsManager.premiumStateFlow.collectAsState()
+    val isPremiumState = SettingsManager.getPremiumStateFlow().collectAsState()
     val scope = rememberCoroutineScope()
     // The initial label matches no voice name, so the first tap on any voice starts playback.
     val labelState = remember { mutableStateOf<String?>("wordinfo.voice.none") }

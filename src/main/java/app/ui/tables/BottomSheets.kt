@@ -73,7 +73,7 @@ fun AiVoicesBottomSheet(
     val scope = rememberCoroutineScope()
     // Read once on first composition. Later changes made elsewhere in SettingsManager are not
     // picked up while this sheet stays composed.
-    var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedVoice()) }
+    var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
     val voiceBeingPlayed = remember { mutableStateOf("") }
     val playbackJob = remember { mutableStateOf<Job?>(null) }
 
@@ -94,7 +94,7 @@ fun AiVoicesBottomSheet(
                             // redraw with the new choice. Playback starts only after the voice is
                             // saved.
                             selectedVoice = metadata[idx].id
-                            SettingsManager.setSelectedVoice(selectedVoice)
+                            SettingsManager.setSelectedAiVoice(selectedVoice)
                             logDebug("Voice") { metadata[idx].id }
                             toggleVoicePlayback(scope, metadata, context, voiceBeingPlayed, playbackJob, idx)
                         }

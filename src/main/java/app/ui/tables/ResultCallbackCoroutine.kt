@@ -14,6 +14,6 @@ suspend fun resultCallbackCoroutine(
     callback: (ShowAd) -> Unit
 ) {
     val type = type.getQuoteFlow() ?: return
-    SettingsManager.instance.setQuotesReadSinceAd(0)
+    SettingsManager.setQuotesReadSinceAd(0)
     callback(ShowAd(type = type))
 }

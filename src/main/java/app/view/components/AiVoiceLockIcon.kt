@@ -18,7 +18,7 @@ class AiVoiceLockIcon(
 ) {
     @Composable
     fun render() {
-        val isPremium = SettingsManager.isPremiumActive()
+        val isPremium = SettingsManager.isPremium()
         // A lock shows only to non-premium users on a paid voice that is not selected, so a
         // selected paid voice still shows its check mark.
         val showLock = !isPremium && !item.free && item.id != selectedVoiceId.value

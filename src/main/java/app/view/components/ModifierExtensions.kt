@@ -18,7 +18,7 @@ fun Modifier.lockContent(radius: Dp = 6.dp): Modifier {
     // composed runs the premium check each time the modifier is composed; radius 0 leaves content
     // unblurred.
     return composed {
-        val value = if (SettingsManager.isPremiumActive) {
+        val value = if (SettingsManager.isPremium()) {
             0.dp
         } else {
             radius

@@ -145,7 +145,7 @@ class OnboardingState(
     }
 
     private fun isPremium(): Boolean {
-        return SettingsManager.isPremiumActive()
+        return SettingsManager.isPremium()
     }
 
     private fun isTrialAvailable(): Boolean {

@@ -454,9 +454,9 @@ private fun applyTheme(
         // missing entry throws.
         val preview = when (theme) {
             is ThemeSelection.Single -> items.firstOrNull()
-                ?.let { (ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it) }
+                ?.let { (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it) }
             is ThemeSelection.Mix, is ThemeSelection.Random -> items.firstOrNull()
-                ?.let { (ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it) }
+                ?.let { (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(it) }
         }
         // Order matters: update state, persist, then push the preview taken from the updated copy,
         // so the screen and storage hold the same value.

@@ -13,9 +13,9 @@ internal class AdBehaviorResolver {
     ): AdOutcome {
         // One counter goes up on every call, before any behavior is tried, even when none matches.
         if (target == RewardTarget.SaveImage) {
-            SettingsManager.savedImagesSinceAd += 1
+            SettingsManager.setSavedImagesSinceAd(SettingsManager.getSavedImagesSinceAd() + 1)
         } else {
-            SettingsManager.themesCategoriesSelectedSinceAd += 1
+            SettingsManager.setThemesCategoriesSelectedSinceAd(SettingsManager.getThemesCategoriesSelectedSinceAd() + 1)
         }
         // Stops at the first match, so later behaviors' load is never called.
         for (behavior in behaviors) {

@@ -15,7 +15,7 @@ class AdsViewerActivity : AppCompatActivity() {
             // Waits 3 s before counting the action. Finishing the activity earlier cancels this
             // coroutine through lifecycleScope.
             delay(3 * 1000)
-            SettingsManager.actionsTriggeredSinceAd += 1
+            SettingsManager.setActionsTriggeredSinceAd(SettingsManager.getActionsTriggeredSinceAd() + 1)
             val hasShownAd = AdsManager2.showMainAdIfDue(this@AdsViewerActivity)
             if (!hasShownAd) {
                 finish()

@@ -85,7 +85,7 @@ object BackupManager {
         }
         val enabledUsers = result.getOrElse { FileBackupEnabledUsers() }
         // File backup is enabled only when the current distinct id appears in the list.
-        return enabledUsers.ids.any { it == SettingsManager.mixpanelDistinctId }
+        return enabledUsers.ids.any { it == SettingsManager.getMixpanelDistinctId() }
     }
 
     val isAutoBackupEnabled: Boolean get() = preferences.getBoolean("auto_backup_enabled", false)

@@ -14,7 +14,7 @@ import com.velmerel.managers.SettingsManager
 
 import storage.HomeBadgeStore
 
-import utils.DateUtils
+import app.common.util.DateUtils
 
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -102,7 +102,7 @@ class BillingLifecycle(
      */
     private fun shouldSyncBilling(activity: Activity): Boolean {
         val conditions: List<() -> Boolean> = listOf(
-            { AppSettings.isPremiumUser() && activity is OnboardingSplashActivity },
+            { AppSettings.isPremium() && activity is OnboardingSplashActivity },
             { activity is QuotesHomeActivity },
         )
 

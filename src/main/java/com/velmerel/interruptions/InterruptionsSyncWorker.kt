@@ -15,7 +15,7 @@ class InterruptionsSyncWorker(
     override suspend fun doWork(): Result {
         // This throws if the repository was never registered through
         // ServiceLocator.registerServices.
-        val repository = (ServiceLocator.getServiceRegistry()[InterruptionsRepository::class]?.value
+        val repository = (ServiceLocator.getProviders()[InterruptionsRepository::class]?.value
             ?: throw NullPointerException("null cannot be cast to non-null type com.velmerel.interruptions.repository.InterruptionsRepository")) as InterruptionsRepository
 
         // Any thrown exception becomes Result.failure(), which marks the work failed without a

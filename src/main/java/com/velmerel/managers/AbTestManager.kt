@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import app.util.AppInstallChecker
-import app.util.DateUtils
+import app.common.util.DateUtils
 import app.util.LoggerRegistry
 
 object AbTestManager {

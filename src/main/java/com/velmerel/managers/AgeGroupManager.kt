@@ -10,8 +10,8 @@ object AgeGroupManager {
 
         // Acts only on a change. Only FROM_13_TO_17 counts as under age. Leaving that group clears
         // the flag but does not undo the disabled tracking or ads.
-        if (SettingsManager.isUnderAge != underAge) {
-            SettingsManager.isUnderAge = underAge
+        if (SettingsManager.isUnderAge() != underAge) {
+            SettingsManager.setUnderAge(underAge)
 
             if (underAge) {
                 ThirdPartySdkManager.disableTracking(context)

@@ -1,11 +1,11 @@
 package com.velmerel.managers
 
+import app.common.util.DateUtils
 import android.content.Context
 import app.billing.AnalyticsTracker
 import app.billing.PurchaseMappers
 import app.billing2.Purchase
 import app.billing2.PurchaseResult
-import app.common.util.DateUtils2
 import app.common.util.logWithTag
 import app.content.animatedTypes
 import app.profile2.ProfileSummary
@@ -79,7 +79,7 @@ object Analytics {
 
     object MarketingConsentEvents {
         fun trackMarketingGranted() {
-            addSuperProperties("Marketing Granted" to SettingsManager.isMarketingGranted)
+            addSuperProperties("Marketing Granted" to SettingsManager.isMarketingGranted())
         }
     }
 
@@ -170,7 +170,7 @@ object Analytics {
         if (params["Origin"] == "Feed" && setOf("Read Quote", "Favorite Touched").contains(action)) {
             val quote = params["Quote"] as? UserQuote
             if (quote != null) {
-                val store = ServiceLocator.services[ContentMetadataStore::class]?.value as ContentMetadataStore
+                val store = ServiceLocator.getProviders()[ContentMetadataStore::class]?.value as ContentMetadataStore
                 val metadata = store.metadataFor(quote.id)
                 finalParams.putAll(metadata)
             }
@@ -183,7 +183,7 @@ object Analytics {
 
     private fun defaultProperties(): Map<String, Any?> =
         buildMap {
-            put("WatermarkActive", SettingsManager.isWatermark)
+            put("WatermarkActive", SettingsManager.isWatermarkEnabled())
             val user = MoodManager.currentUser
             // With no current user this records the string "null", not a missing value.
             put("Mood", user?.mood.toString())
@@ -191,13 +191,13 @@ object Analytics {
             put("Moods Registered", MoodManager.moodHistory.size.toString())
             put(
                 "Theme Sound Status",
-                (SettingsManager.themeSoundVolume > 0F)
+                (SettingsManager.getThemeSoundVolume() > 0F)
             )
-            put("Voice Sound Status", SettingsManager.quoteSoundVolume > 0F)
-            put("Background Sound Status", SettingsManager.backgroundSoundVolume > 0F)
-            put("Device Sound Status", SettingsManager.deviceSoundVolume > 0F)
+            put("Voice Sound Status", SettingsManager.getQuoteSoundVolume() > 0F)
+            put("Background Sound Status", SettingsManager.getBackgroundSoundVolume() > 0F)
+            put("Device Sound Status", SettingsManager.getDeviceSoundVolume() > 0F)
             put("Ai Voices Active", VoiceManager.isVoiceEnabled)
-            put("Paywalls Count", SettingsManager.paywallsViewedCount)
+            put("Paywalls Count", SettingsManager.getPaywallsViewedCount())
             put("Source", MotivationPrefs.motivation)
             // The profile map goes in last, so its keys override earlier defaults that have the
             // same name.
@@ -216,8 +216,8 @@ object Analytics {
     ) {
         // The count is raised before it is broadcast and checked, so the first read reaches 1 and
         // fires "Read 1 quotes".
-        SettingsManager.quotesReadCount++
-        broadcastPairs("Read Count" to SettingsManager.quotesReadCount)
+        SettingsManager.setQuotesRead(SettingsManager.getQuotesRead() + 1)
+        broadcastPairs("Read Count" to SettingsManager.getQuotesRead())
 
         val map = mutableMapOf<String, Any?>(
             "Quote" to quoteRead,
@@ -235,7 +235,7 @@ object Analytics {
 
         // Milestones match exact counts only. Each one fires once, as the count passes through it,
         // and counts between milestones send nothing.
-        when (SettingsManager.quotesReadCount) {
+        when (SettingsManager.getQuotesRead()) {
             1 -> registerAction2("Read 1 quotes")
             2 -> registerAction2("Read 2 quotes")
             3 -> registerAction2("Read 3 quotes")
@@ -328,7 +328,7 @@ object Analytics {
             "Origin Category" to originCategory,
             "Suborigin" to suborigin,
             "Source Screen" to sourceScreen,
-            "Paywalls Count" to SettingsManager.paywallsViewedCount,
+            "Paywalls Count" to SettingsManager.getPaywallsViewedCount(),
             "Product Purchased" to productPurchased,
         ).plus(purchaseMap)
             .plus(resultMap)
@@ -399,11 +399,11 @@ object Analytics {
     fun trackAppOpened() {
         // The previous date is read before today overwrites it. On the first open it is null, so
         // only the date gets stored and no event is sent.
-        val lastDate = SettingsManager.dateOpen
-        SettingsManager.dateOpen = DateUtils2.getTodayDate()
+        val lastDate = SettingsManager.getDateOpen()
+        SettingsManager.setDateOpen(DateUtils.today())
         
         if (lastDate != null) {
-            val days = DateUtils2.daysSince(lastDate)
+            val days = DateUtils.daysSince(lastDate)
             registerActionPair(
                 action = "App - Opened after",
                 "days" to days

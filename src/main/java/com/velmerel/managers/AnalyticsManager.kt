@@ -27,7 +27,7 @@ import quotes.QuotePropertiesGenerator
 import sources.ContentMetadataStore
 import themes.ThemePreview
 import themes.ThemeUtils
-import app.util.DateUtils
+import app.common.util.DateUtils
 import util.FlagUtils
 import app.util.Logger2
 import java.util.concurrent.CopyOnWriteArrayList
@@ -55,7 +55,7 @@ object AnalyticsManager {
     private fun lookupContentMetadata(quoteId: String): Map<String, Any?> {
         // A ContentMetadataStore must be registered before any event is enriched. A missing entry
         // casts null to a non-null type and throws.
-        val store = ServiceLocator.providers[ContentMetadataStore::class]?.value as ContentMetadataStore
+        val store = ServiceLocator.getProviders()[ContentMetadataStore::class]?.value as ContentMetadataStore
         return store.metadataFor(quoteId)
     }
 
@@ -118,17 +118,17 @@ object AnalyticsManager {
 
     private fun buildGlobalProperties(): Map<String, Any?> {
         return buildMap {
-            put("WatermarkActive", SettingsManager.isWatermarkEnabled)
+            put("WatermarkActive", SettingsManager.isWatermarkEnabled())
             // With no current user this sends the string "null", not a missing value.
             put("Mood", MoodManager.currentUser?.mood.toString())
             put("Mood Reason", MoodManager.moodReason)
             put("Moods Registered", MoodManager.registeredMoods.size.toString())
-            put("Theme Sound Status", SettingsManager.themeSoundVolume > 0)
-            put("Voice Sound Status", SettingsManager.quoteSoundVolume > 0)
-            put("Background Sound Status", SettingsManager.backgroundSoundVolume > 0)
-            put("Device Sound Status", SettingsManager.deviceSoundVolume > 0)
+            put("Theme Sound Status", SettingsManager.getThemeSoundVolume() > 0)
+            put("Voice Sound Status", SettingsManager.getQuoteSoundVolume() > 0)
+            put("Background Sound Status", SettingsManager.getBackgroundSoundVolume() > 0)
+            put("Device Sound Status", SettingsManager.getDeviceSoundVolume() > 0)
             put("Ai Voices Active", AiVoicesTracker.isActive)
-            put("Paywalls Count", SettingsManager.paywallsViewedCount)
+            put("Paywalls Count", SettingsManager.getPaywallsViewedCount())
             put("Source", MotivationSourcePrefs.getMotivationSource())
             putAll(DeviceProperties.toMap(DeviceInfo.current()))
             // Content-DB properties — only present when the content DB is actually active.
@@ -215,7 +215,7 @@ object AnalyticsManager {
     }
 
     fun trackAppOpenedAfter() {
-        val dateOpen = SettingsManager.dateOpen
+        val dateOpen = SettingsManager.getDateOpen()
         // The old date is read before today is stored. On the first open it is null, so only the
         // date is saved and no event is sent.
         SettingsManager.setDateOpen(DateUtils.today())
@@ -272,9 +272,9 @@ object AnalyticsManager {
 
         // The count is raised before it is read, so the first read reports 1 and reaches the 1
         // milestone.
-        SettingsManager.quotesRead = SettingsManager.quotesRead + 1
+        SettingsManager.setQuotesRead(SettingsManager.getQuotesRead() + 1)
 
-        val quotesRead = SettingsManager.quotesRead
+        val quotesRead = SettingsManager.getQuotesRead()
 
         setSuperProperties("Read Count" to quotesRead)
 
@@ -391,7 +391,7 @@ object AnalyticsManager {
 
     object MarketingConsentEvents {
         fun trackMarketingGranted() {
-            registerSuperProperties("Marketing Granted" to SettingsManager.isMarketingGranted)
+            registerSuperProperties("Marketing Granted" to SettingsManager.isMarketingGranted())
         }
     }
 
@@ -605,7 +605,7 @@ object AnalyticsManager {
                 "Origin Category" to originCategory,
                 "Suborigin" to suborigin,
                 "Source Screen" to sourceScreen,
-                "Paywalls Count" to SettingsManager.paywallsViewedCount,
+                "Paywalls Count" to SettingsManager.getPaywallsViewedCount(),
                 "Product Purchased" to productPurchased
             ) + purchaseProps + productProps + entryPointProp
         )

@@ -194,13 +194,13 @@ object BillingManager {
 
     private fun updateSubscriptionStatus(newStatus: String) {
         // The change event fires only on a real change; the value is written every time.
-        if (SettingsManager.subscriptionAutorenewalStatus != newStatus) {
+        if (SettingsManager.getSubscriptionAutorenewalStatus() != newStatus) {
             AnalyticsManager2.registerAction2("Subscription Status Changed", mapOf(
                 "NewStatus" to newStatus,
-                "OldStatus" to SettingsManager.subscriptionAutorenewalStatus
+                "OldStatus" to SettingsManager.getSubscriptionAutorenewalStatus()
             ))
         }
-        SettingsManager.subscriptionAutorenewalStatus = newStatus
+        SettingsManager.setSubscriptionAutorenewalStatus(newStatus)
     }
 
     /**
@@ -208,7 +208,7 @@ object BillingManager {
      * against the value from before this call.
      */
     private fun applySubscriptionState(state: SubscriptionState?) {
-        val old = SettingsManager.premiumTier
+        val old = SettingsManager.getPremiumTier()
 
         when (state) {
             is SubscriptionState.Active -> {
@@ -220,21 +220,21 @@ object BillingManager {
                 SettingsManager.premiumPurchasedDate =
                     DateUtils2.formatMonthOffset(state.purchaseDate.time, format, 0)
 
-                if (SettingsManager.premiumTier == PlanType.trial.toString() && getPlanType(state) == PlanType.yearly) {
+                if (SettingsManager.getPremiumTier() == PlanType.trial.toString() && getPlanType(state) == PlanType.yearly) {
                     // Trial → paid conversion
                     queryTrialOffering(state.skus.first())
                 }
 
-                SettingsManager.premiumTier = getPlanType(state).name
+                SettingsManager.setPremiumTier(getPlanType(state).name)
 
-                SettingsManager.subscriptionStatus =
+                SettingsManager.setSubscriptionStatus(
                     state.unsubscribeDate?.let {
                         // If an unsubscribe date is set and premium is no longer active, the
                         // status is recorded as accountHold rather than the computed subscription
                         // status.
-                        if (SettingsManager.isPremiumActive) getSubscriptionStatus(state).name
+                        if (SettingsManager.isPremium()) getSubscriptionStatus(state).name
                         else "accountHold"
-                    } ?: getSubscriptionStatus(state).name
+                    } ?: getSubscriptionStatus(state).name)
                 updateSubscriptionStatus(getAutoRenewState(state).name)
 
                 val updated = getPlanType(state)
@@ -251,8 +251,8 @@ object BillingManager {
 
             is SubscriptionState.Expired -> {
                 // Lifetime purchase
-                SettingsManager.premiumTier = "lifetime"
-                SettingsManager.subscriptionStatus = "subscribed"
+                SettingsManager.setPremiumTier("lifetime")
+                SettingsManager.setSubscriptionStatus("subscribed")
 
                 val format = LanguageManager.getDateFormat(SettingsManager.language)
                 SettingsManager.premiumPurchasedDate =
@@ -262,19 +262,19 @@ object BillingManager {
 
             else -> {
                 // No premium
-                SettingsManager.premiumTier = "none"
+                SettingsManager.setPremiumTier("none")
                 updateSubscriptionStatus("none")
-                SettingsManager.subscriptionStatus =
-                    if (SettingsManager.previousPremium) "expired" else "free"
+                SettingsManager.setSubscriptionStatus(
+                    if (SettingsManager.isPreviousPremium()) "expired" else "free")
             }
         }
 
-        if (old != SettingsManager.premiumTier) {
+        if (old != SettingsManager.getPremiumTier()) {
             AnalyticsManager2.registerAction2(
                 "Premium Tier Changed",
                 mapOf(
                     "Old Tier" to old,
-                    "Tier" to SettingsManager.premiumTier
+                    "Tier" to SettingsManager.getPremiumTier()
                 )
             )
         }
@@ -308,8 +308,8 @@ object BillingManager {
 
         // Active subscription or one-time purchase
         if (hasPurchases) {
-            SettingsManager.premium = true
-            SettingsManager.haveSubscription = true
+            SettingsManager.setPremium(true)
+            SettingsManager.setHaveSubscription(true)
             ShortcutsManager.createShortcuts(getAppContext())
 
             // With purchases but no active Premium entitlement, NoPurchase is applied while
@@ -327,7 +327,7 @@ object BillingManager {
         // Entitlement with a billing issue while Google Play still reports a subscription → account hold
         val entitlement = info.entitlements["Premium"]?.takeIf { it.billingIssueDetectedAt != null }
         if (entitlement != null && hasActiveBillingPurchases()) {
-            SettingsManager.premium = false
+            SettingsManager.setPremium(false)
             ShortcutsManager.createShortcuts(getAppContext())
             val subscriptionState = entitlement.toSubscriptionState()
             applySubscriptionState(subscriptionState)
@@ -335,7 +335,7 @@ object BillingManager {
             return PurchaseResult2.Success(subscriptionState)
         }
 
-        SettingsManager.premium = false
+        SettingsManager.setPremium(false)
         ShortcutsManager.createShortcuts(getAppContext())
         val subscriptionState = SubscriptionState.NoPurchase
         applySubscriptionState(subscriptionState)
@@ -349,7 +349,7 @@ object BillingManager {
      */
     private fun handleRestoreError(error: PurchasesError, isProducts: Boolean, source: String): PurchaseResult2 {
 
-        SettingsManager.premium = false
+        SettingsManager.setPremium(false)
         ShortcutsManager.createShortcuts(getAppContext())
 
         logPurchasesError(error, source)
@@ -553,8 +553,8 @@ object BillingManager {
             .onSuccess { result ->
                 trackPremiumPurchased(RevenueCatPurchase(result.storeTransaction), params, productHolder)
 
-                SettingsManager.premium = true
-                SettingsManager.haveSubscription = true
+                SettingsManager.setPremium(true)
+                SettingsManager.setHaveSubscription(true)
                 ShortcutsManager.createShortcuts(getAppContext())
             }
             .recordFailure()
@@ -637,8 +637,8 @@ object BillingManager {
                     ProductHolder.StoreProductHolder(product)
                 )
 
-                SettingsManager.premium = true
-                SettingsManager.haveSubscription = true
+                SettingsManager.setPremium(true)
+                SettingsManager.setHaveSubscription(true)
                 ShortcutsManager.createShortcuts(getAppContext())
             }
             .toUnitResult()
@@ -669,7 +669,7 @@ object BillingManager {
 
         // The whitelist check runs first. If it leaves premium active, the store restore is
         // skipped and Unknown is returned without applying any state.
-        if (SettingsManager.isPremiumActive) return PurchaseResult2.Success(SubscriptionState.Unknown)
+        if (SettingsManager.isPremium()) return PurchaseResult2.Success(SubscriptionState.Unknown)
 
         val info = try {
             Purchases.sharedInstance.awaitRestore()

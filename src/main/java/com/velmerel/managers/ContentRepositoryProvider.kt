@@ -15,7 +15,7 @@ object ContentRepositoryProvider {
      */
     private fun getRepository(): ContentRepository {
         return cachedRepository ?: run {
-            (ServiceLocator.serviceRegistry[ContentRepository::class]?.value as ContentRepository).also { cachedRepository = it }
+            (ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository).also { cachedRepository = it }
         }
     }
 

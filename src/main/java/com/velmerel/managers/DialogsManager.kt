@@ -124,7 +124,7 @@ object DialogsManager {
         if (success) {
             logWithTag("DialogsManager", "Success doing review")
             SettingsManager.setNewRateShowed(DateUtils2.getCurrentDateTime())
-            SettingsManager.setRateDown()
+            SettingsManager.markRateDownShown()
         }
 
         // Both paths record the current time and call setRateDown. The fallback also opens
@@ -133,7 +133,7 @@ object DialogsManager {
             runCatching {
                 logWithTag("DialogsManager", "Cannot find")
                 SettingsManager.setNewRateShowed(DateUtils2.getCurrentDateTime())
-                SettingsManager.setRateDown()
+                SettingsManager.markRateDownShown()
                 IntentHelper.rateApp(activity)
             }.onFailure { e ->
                 logWithTag("DialogsManager", "Error doing review")

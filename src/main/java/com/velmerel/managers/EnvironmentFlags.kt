@@ -41,7 +41,7 @@ object EnvironmentFlags {
         when (flag) {
             // Requires OnboardingRepository to be registered, otherwise this cast throws instead
             // of returning a failed Result.
-            FeatureFlag.Onboarding -> return (ServiceLocator.dependencies[OnboardingRepository::class]?.value as OnboardingRepository)
+            FeatureFlag.Onboarding -> return (ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository)
                 .fetchOnboarding()
 
             FeatureFlag.Parameters -> return if (RemoteParameters.download()) {
@@ -52,7 +52,7 @@ object EnvironmentFlags {
 
             // Here a missing client or a fetch error becomes a failed Result.
             FeatureFlag.DalroMex -> return runCatching {
-                val tests = (ServiceLocator.dependencies[DalroMexClient::class]?.value as DalroMexClient).fetchTests()
+                val tests = (ServiceLocator.getProviders()[DalroMexClient::class]?.value as DalroMexClient).fetchTests()
 
                 ABTestManager.processCopyTests(tests)
                 ABTestManager.processParameterTests(tests)

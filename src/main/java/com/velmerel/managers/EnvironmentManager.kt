@@ -22,7 +22,7 @@ object EnvironmentManager {
     private val modeState by lazy { mutableStateOf(getDefaultMode()) }
 
     private fun getEnvironmentPrefs(): SharedPreferences {
-        return ServiceLocator.getAppContext()
+        return ServiceLocator.context
             .getSharedPreferences("dormero_environments", Context.MODE_PRIVATE)
     }
 

@@ -83,7 +83,7 @@ object FirebaseTopicsManager {
 
     private fun updateSubscriptionTopic(topical: MutableList<String>) {
         val sub =
-            if (SettingsManager.isPremiumActive()) "premium"
+            if (SettingsManager.isPremium()) "premium"
             else if (SettingsManager.isPreviousPremium()) "ex-premium"
             else "free"
 

@@ -15,7 +15,7 @@ import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.res.R
-import app.util.DateUtils
+import app.common.util.DateUtils
 import billing.BillingHoldType
 import channels.NotificationChannelHelper
 import com.velmerel.view.premium.BillingIssueActivity

@@ -1,6 +1,6 @@
 package com.velmerel.managers;
 
-import app.common.util.DateUtils2;
+import app.common.util.DateUtils;
 
 public final class LapsedUserTracker {
     public static final int LAPSE_LIMIT = 8;
@@ -15,13 +15,13 @@ public final class LapsedUserTracker {
      * State is kept in static fields, so it lasts only as long as the process.
      */
     public final void updateLapsedState() {
-        String dateOpen = SettingsManager.Companion.getDateOpen();
+        String dateOpen = SettingsManager.INSTANCE.getDateOpen();
         // A missing or empty open date reports "No" and leaves lapsed and daysInactive unchanged.
         if (dateOpen == null || dateOpen.length() == 0) {
             Analytics.instance.addSuperProperties(Ve.C_2.a("Lapsed", "No"));
             return;
         }
-        int days = qf.n_2.e(DateUtils2.daysSince(dateOpen), 0);
+        int days = qf.n_2.e(DateUtils.daysSince(dateOpen), 0);
         daysInactive = days;
         // a user counts as lapsed after 20 inactive days
         lapsed = days >= 20;

@@ -23,7 +23,7 @@ object MenuItemProvider {
     private fun createWatermarkItem(context: Context): ActionItem {
         // True only when premium is active and the watermark setting is off; non-premium users
         // always get the remove option, whatever the setting.
-        val isPurchased = SettingsManager.isPremiumActive() && !SettingsManager.isWatermark()
+        val isPurchased = SettingsManager.isPremium() && !SettingsManager.isWatermarkEnabled()
         // The label offers the opposite of the current state: a purchased user with no watermark
         // is offered to add one back.
         return if (isPurchased) {
@@ -156,7 +156,7 @@ object MenuItemProvider {
 
     fun getSupportItems(context: Context): List<ScreenSection> {
         // Premium users get Feedback ahead of Help; everyone else gets Help alone.
-        return if (SettingsManager.isPremiumActive()) {
+        return if (SettingsManager.isPremium()) {
             listOf(
                 ScreenSection(
                     type = ItemType.Feedback,

@@ -36,7 +36,7 @@ object OfferPolicy {
         }
 
     private val savedDate: Date?
-        get() = SettingsManager.dateSaleCascadeShowed?.let {
+        get() = SettingsManager.getDateSaleCascadeShowed()?.let {
             DateFormatter.parse(it, "yyyyMMdd", Locale.ENGLISH)
         }
 
@@ -69,9 +69,9 @@ object OfferPolicy {
 
     fun shouldShowMotivationOffer(): Boolean {
         if (!isPromoFlavor("motivation")) return false
-        if (SettingsManager.isPremium) return false
+        if (SettingsManager.isPremium()) return false
         // The offer is held back whenever isEligible returns true.
-        if (isEligible(SettingsManager.daysSinceAccess, saleOfferDays)) return false
+        if (isEligible(SettingsManager.getDaysSinceAccess(), saleOfferDays)) return false
         return !isRecent(savedDate, Date())
     }
 

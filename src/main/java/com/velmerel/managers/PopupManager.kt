@@ -32,7 +32,7 @@ object PopupManager {
     private val preferences = PreferencesProvider.getDefaultPreferences(context)
 
     private val context: Context
-        get() = ServiceLocator.getContext3()
+        get() = ServiceLocator.context
 
     private val shownPopupIds: Set<String>
         get() = preferences.getStringSet(
@@ -48,7 +48,7 @@ object PopupManager {
     fun getNextPopup(): Popup? {
         // The cast throws if the datasource is not registered. An empty remote cache falls back to
         // the bundled asset popups.
-        val cache = ServiceLocator.serviceRegistry[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
+        val cache = ServiceLocator.getProviders()[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
         val cachedPopups = cache.cachedPopups
         val popups = cachedPopups.ifEmpty {
             val loader = PopupsAssetLoader(context)
@@ -122,13 +122,13 @@ object PopupManager {
     /**
      * Checks if the user has interacted with the app recently enough
      * compared to the popup's limit in days.
-     * Uses SettingsManager.dateOpen (format yyyyMMdd).
+     * Uses SettingsManager.getDateOpen() (format yyyyMMdd).
      * If dateOpen is null, allows the popup.
      */
     private fun isActiveRecently(popup: Popup): Boolean {
         // No limit, no stored date, or an unparseable date all allow the popup.
         val maxDays = popup.maxDaysSinceLastActive ?: return true
-        val lastActiveDate = SettingsManager.dateOpen ?: return true
+        val lastActiveDate = SettingsManager.getDateOpen() ?: return true
 
         val lastActive = parseDate(lastActiveDate, "yyyyMMdd")
             ?: return true
@@ -139,11 +139,11 @@ object PopupManager {
 
     /**
      * Checks if the user has registered (opened the app) recently enough.
-     * Uses SettingsManager.daysSinceAppOpen.
+     * Uses SettingsManager.getDaysSinceAccess().
      */
     private fun isWithinRegistrationWindow(popup: Popup): Boolean {
         val maxDays = popup.maxDaysSinceFirstRegistration ?: return true
-        val daysSinceOpen = SettingsManager.daysSinceAppOpen
+        val daysSinceOpen = SettingsManager.getDaysSinceAccess()
         // A negative count is treated as unknown and allows the popup.
         if (daysSinceOpen < 0) return true
         return daysSinceOpen <= maxDays

@@ -28,7 +28,7 @@ object PopupsManager {
      * declared below.
      */
     private val prefs = PreferenceManager.getDefaultSharedPreferences(appContext)
-    private val appContext: Context get() = ServiceLocator.getContext()
+    private val appContext: Context get() = ServiceLocator.context
 
     fun markPopupShown(popup: Popup) {
         // The plus operator builds a new set, so the set returned by getStringSet is never changed
@@ -38,7 +38,7 @@ object PopupsManager {
 
     fun getNextPopup(): Popup? {
             // Requires a registered RemotePopupsDatasource; a missing entry makes this cast throw.
-            val dataSource = ServiceLocator.dependencies[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
+            val dataSource = ServiceLocator.getProviders()[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
 
             val remotePopups = dataSource.loadPopups()
             val popups = remotePopups.ifEmpty { BundledPopups(appContext).load() }

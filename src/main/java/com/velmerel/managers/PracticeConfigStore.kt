@@ -13,7 +13,7 @@ import util.logFailure
 
 object PracticeConfigStore {
     private val context: Context
-        get() = ServiceLocator.getContext()
+        get() = ServiceLocator.context
 
     private val preferences: SharedPreferences
         get() = PreferenceManager.getDefaultSharedPreferences(context)

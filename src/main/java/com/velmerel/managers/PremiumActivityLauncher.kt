@@ -40,7 +40,7 @@ object PremiumActivityLauncher {
     }
 
     fun getPremiumIntent(context: Context, sku: String? = null): Intent {
-        val billingIssue = SettingsManager.billingIssueState
+        val billingIssue = SettingsManager.getBillingIssueState()
         // An account on hold always gets the billing-issue screen, whichever period is active.
         if (billingIssue == BillingIssueType.AccountHold.key) {
             return Intent(context, BillingIssueActivity::class.java).putExtra(
@@ -63,8 +63,8 @@ object PremiumActivityLauncher {
      * Checks whether the current time falls within the winback offer window.
      */
     fun isWinbackActive(nowSeconds: Long = System.currentTimeMillis() / 1000): Boolean {
-        val startDate = SettingsManager.whitelistStartDate
-        val endDate = SettingsManager.whitelistEndDate
+        val startDate = SettingsManager.getWhitelistStartDate()
+        val endDate = SettingsManager.getWhitelistEndDate()
         // A start or end of zero or below, or an end before the start, means no window is set. The
         // offer is then off.
         if (startDate <= 0 || endDate <= 0 || endDate < startDate) return false

@@ -17,7 +17,7 @@ object QuoteActionsManager {
 
     private val remoteSource by lazy { createRemoteSource() }
 
-    private fun createPreferences() = getAppPreferences2(context = ServiceLocator.getContext3())
+    private fun createPreferences() = getAppPreferences2(context = ServiceLocator.context)
 
     private fun createLocalSource(): QuoteCache = QuoteCache(preferences = createPreferences())
 

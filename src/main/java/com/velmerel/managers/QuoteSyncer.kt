@@ -50,7 +50,7 @@ import kotlin.random.Random
  */
 object QuoteSyncer {
 
-    private val context get() = ServiceLocator.getContext()
+    private val context get() = ServiceLocator.context
     private val prefs get()= AppInstallChecker.getPreferences(context)
 
     fun updateWordOfDayWidget(context: Context) {

@@ -23,7 +23,7 @@ object QuoteTranscriptions {
      */
     private val contentRepository: ContentRepository
         get() = cachedContentRepository
-            ?: (ServiceLocator.dependencies[ContentRepository::class]?.value as ContentRepository)
+            ?: (ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository)
                 .also { cachedContentRepository = it }
 
     /** Returns the stored transcription text for [quote]. */

@@ -325,7 +325,7 @@ object QuotesManager {
         if (!isRolloutEnabled || remoteCategories.isEmpty()) {
             return fallbackQuotes(categoriesToLoad)
         }
-        val remoteSource = ServiceLocator.dependencies[RemoteContentDatasource::class]?.value as RemoteContentDatasource
+        val remoteSource = ServiceLocator.getProviders()[RemoteContentDatasource::class]?.value as RemoteContentDatasource
         // Remote quotes come first and local ones are appended. A failure or an empty result falls
         // back to local quotes for every category.
         return runCatching {
@@ -386,7 +386,7 @@ object QuotesManager {
         if (CategoryManager.isSpecialCategory(category)) {
             return emptyList()
         }
-        val remoteSource = ServiceLocator.dependencies[RemoteContentDatasource::class]?.value as RemoteContentDatasource
+        val remoteSource = ServiceLocator.getProviders()[RemoteContentDatasource::class]?.value as RemoteContentDatasource
         return runCatching {
             remoteSource.fetchMotivationQuotes(
                 listOf(category),

@@ -66,7 +66,7 @@ object RemindersManager {
      * Resolved once, when the object is first used, from SettingsManager's context, so that
      * context must exist before any member here is touched.
      */
-    private val prefs = AppInstallChecker.getPreferences(SettingsManager.getContext())
+    private val prefs = AppInstallChecker.getPreferences(SettingsManager.context)
     /**
      * Shared by the loop in rescheduleAll; it is reset for each routine and by cancelAlarms.
      */
@@ -87,7 +87,7 @@ object RemindersManager {
             for (routine in RoutineManager.loadRoutines()) {
                 // Keeps a routine only when it is active, and keeps premium routines only for
                 // premium users.
-                val isRoutineReady = routine.isActive && (!routine.isPremium || SettingsManager.getIsPremium())
+                val isRoutineReady = routine.isActive && (!routine.isPremium || SettingsManager.isPremium())
                 if (isRoutineReady) add(routine)
             }
         }.let { CategoryExtrasCodec.normalize(it) }
@@ -420,7 +420,7 @@ object RemindersManager {
     }
 
     private fun clearLegacyState() {
-        LegacyStateCleaner.clear(SettingsManager.getContext())
+        LegacyStateCleaner.clear(SettingsManager.context)
     }
 
     /**

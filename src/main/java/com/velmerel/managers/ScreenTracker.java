@@ -28,6 +28,6 @@ public final class ScreenTracker {
 
     public final void saveTodayDate() {
         // The yyyyMMdd format gives an eight-digit string that sorts in date order.
-        SettingsManager.Companion.setDateSaleCascadeShowed(DateUtils.formatDateInEnglish(new Date(), "yyyyMMdd"));
+        SettingsManager.INSTANCE.setDateSaleCascadeShowed(DateUtils.formatDateInEnglish(new Date(), "yyyyMMdd"));
     }
 }

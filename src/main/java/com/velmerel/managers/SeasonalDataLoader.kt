@@ -19,7 +19,7 @@ object SeasonalDataLoader {
 
     private fun createPreferences() =
         PreferenceManager.getDefaultSharedPreferences(
-            SettingsManager.getContext()
+            SettingsManager.context
         )
 
     /**

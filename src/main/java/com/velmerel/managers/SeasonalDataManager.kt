@@ -32,7 +32,7 @@ object SeasonalDataManager {
     private const val PREF_DATA_VERSION = "PREF_DATA_VERSIONcom.hrd.motivation"
     
     private fun createPreferences(): SharedPreferences {
-        return PreferenceProvider.getPreferences(SettingsManager.getContext3())
+        return PreferenceProvider.getPreferences(SettingsManager.context)
     }
     
     fun getDataVersion(): Int = preferences.getInt(PREF_DATA_VERSION, 0)

@@ -13,7 +13,7 @@ import app.selection.ThemeSelection
 import app.themes.DefaultThemes
 import app.util.AppInstallChecker
 import app.util.DateFormatter
-import app.util.DateUtils
+import app.common.util.DateUtils
 import app.util.Logger2
 import app.util.MediaSaver
 import app.whatsnew.Animatable
@@ -379,6 +379,7 @@ object SettingsManager {
     getPrefs().edit { putString("pref_mixpanel_distinct_id_namecom.hrd.motivation", id) }
   }
 
+  @JvmStatic
   fun getMixpanelDistinctId(): String {
     val existing = getPrefs().getString("pref_mixpanel_distinct_id_namecom.hrd.motivation", null)
     // The id is generated on the first call and persisted, so every later call returns the same
@@ -449,10 +450,12 @@ object SettingsManager {
     }
   }
 
+  @JvmStatic
   fun isFirstTimeApp(): Boolean {
     return getPrefs().getBoolean("first_time_appcom.hrd.motivation", true)
   }
 
+  @JvmStatic
   fun setFirstTimeApp(first: Boolean) {
     getPrefs().edit { putBoolean("first_time_appcom.hrd.motivation", first) }
   }
@@ -512,10 +515,12 @@ object SettingsManager {
     }
   }
 
+  @JvmStatic
   fun isFirstTime(): Boolean {
     return getPrefs().getBoolean("pref_first_time_com.velmerel.motivation", true)
   }
 
+  @JvmStatic
   fun setFirstTime(firstTime: Boolean) {
     getPrefs().edit { putBoolean("pref_first_time_com.velmerel.motivation", firstTime) }
   }
@@ -528,10 +533,12 @@ object SettingsManager {
     getPrefs().edit { putString("pref_date_access_appcom.hrd.motivation", dateAccessApp) }
   }
 
+  @JvmStatic
   fun getDateOpen(): String? {
     return getPrefs().getString("pref_date_opencom.hrd.motivation", null)
   }
 
+  @JvmStatic
   fun setDateOpen(dateOpen: String?) {
     getPrefs().edit { putString("pref_date_opencom.hrd.motivation", dateOpen) }
   }
@@ -578,14 +585,16 @@ object SettingsManager {
     if(wasChanged)
       // A widget update failure is logged and swallowed, and the new mode stays stored either way.
       runCatching {
-        QuotesWidgetRepository.updateQuizWidgets(ServiceLocator.getContext())
+        QuotesWidgetRepository.updateQuizWidgets(ServiceLocator.context)
       }.let { Logger2.logFailure(it) }
   }
 
+  @JvmStatic
   fun isLanguageFirst(): Boolean {
     return getPrefs().getBoolean("pref_language_firstcom.hrd.motivation", true)
   }
 
+  @JvmStatic
   fun setLanguageNotFirst() {
     getPrefs().edit { putBoolean("pref_language_firstcom.hrd.motivation", false) }
   }
@@ -650,6 +659,7 @@ object SettingsManager {
     return getPrefs().getBoolean("have_subscriptioncom.hrd.motivation", false)
   }
 
+  @JvmStatic
   fun setHaveSubscription(have: Boolean) {
     getPrefs().edit { putBoolean("have_subscriptioncom.hrd.motivation", have) }
     // Any call marks the user as previously premium, even when have is false.
@@ -1250,5 +1260,100 @@ object SettingsManager {
     // Whatever voice the user picked is overwritten with this fixed id, even when it was not a
     // premium voice.
     setSelectedAiVoice("ED42pF7eL0Ra2a7LdlOv")
+  }
+
+  // Category ids of languages other than English carry the language as a suffix, e.g. "quotes_es".
+  @JvmStatic
+  fun getLanguageFiles(): String {
+    val language = getLanguage()
+    return if (language == "en") "" else "_$language"
+  }
+
+  fun setQuoteSoundVolume(volume: Float) {
+    getPrefs().edit { putFloat("pref_quote_sound_volume", volume) }
+  }
+
+  fun setSelectedTtsVoice(value: String) {
+    getPrefs().edit { putString("selected_tts_voice", value) }
+  }
+
+  fun categoryOpenCount(): Int = getPrefs().getInt("category_open_count", 0)
+
+  fun setCategoryOpenCount(count: Int) {
+    getPrefs().edit { putInt("category_open_count", count) }
+  }
+
+  var appIconAdCount: Int
+    get() = getPrefs().getInt("app_icon_ad_count", 0)
+    set(value) = getPrefs().edit { putInt("app_icon_ad_count", value) }
+
+  var themeAdCounter: Int
+    get() = getPrefs().getInt("theme_ad_counter", 0)
+    set(value) = getPrefs().edit { putInt("theme_ad_counter", value) }
+
+  var statsTooltipShownAt: Long
+    get() = getPrefs().getLong("stats_tooltip_shown_at", 0L)
+    set(value) = getPrefs().edit { putLong("stats_tooltip_shown_at", value) }
+
+  fun shouldShowOnboarding(): Boolean = getPrefs().getBoolean("show_onboarding", true)
+
+  fun setShowOnboarding(show: Boolean) {
+    getPrefs().edit { putBoolean("show_onboarding", show) }
+  }
+
+  fun getInstallDate(): String? = getPrefs().getString("install_date", null)
+
+  // The date is stored as "yyyyMMdd".
+  fun setInstallDate(date: String) {
+    getPrefs().edit { putString("install_date", date) }
+  }
+
+  fun getCategoriesBadgeDate(): String? = getPrefs().getString("categories_badge_date", null)
+
+  fun setCategoriesBadgeDate(date: String) {
+    getPrefs().edit { putString("categories_badge_date", date) }
+  }
+
+  fun getThemesBadgeDate(): String? = getPrefs().getString("themes_badge_date", null)
+
+  fun setThemesBadgeDate(date: String) {
+    getPrefs().edit { putString("themes_badge_date", date) }
+  }
+
+  fun getReverseTrialState(): String? = getPrefs().getString("reverse_trial_state", null)
+
+  fun setReverseTrialState(state: String?) {
+    getPrefs().edit { putString("reverse_trial_state", state) }
+  }
+
+  fun isOnboardingComplete(): Boolean = getPrefs().getBoolean("onboarding_completed", false)
+
+  fun setOnboardingCompleted(completed: Boolean) {
+    getPrefs().edit { putBoolean("onboarding_completed", completed) }
+  }
+
+  @JvmStatic
+  fun isTemporalPremium(): Boolean = getPrefs().getBoolean("temporal_premium", false)
+
+  @JvmStatic
+  fun setTemporalPremium(temporalPremium: Boolean) {
+    getPrefs().edit { putBoolean("temporal_premium", temporalPremium) }
+  }
+
+  // Set once the user has gone to rate the app; later rate taps open the store page directly.
+  @JvmStatic
+  fun setRateDone() {
+    getPrefs().edit { putBoolean("pref_rate_done", true) }
+  }
+
+  val hasRatedApp: Boolean
+    get() = getPrefs().getBoolean("pref_rate_done", false)
+
+  @JvmStatic
+  fun isRateShowed(): Boolean = getPrefs().getBoolean("pref_rate_showed", false)
+
+  @JvmStatic
+  fun setRateShowed() {
+    getPrefs().edit { putBoolean("pref_rate_showed", true) }
   }
 }

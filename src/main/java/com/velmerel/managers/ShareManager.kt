@@ -189,8 +189,8 @@ object ShareManager {
             activity.startActivity(intent)
             // Counted only after startActivity returns. If it throws, the chooser fallback counts
             // the share instead.
-            SettingsManager.numberQuotesShared += 1
-            SettingsManager.lastShareActionDate = System.currentTimeMillis()
+            SettingsManager.setNumberQuotesShared(SettingsManager.getNumberQuotesShared() + 1)
+            SettingsManager.setLastShareActionDate(System.currentTimeMillis())
         }.onFailure {
             shareWithChooser(activity, uri)
         }
@@ -293,15 +293,15 @@ object ShareManager {
 
     private fun shareToPackage(context: Context, uri: Uri, packageName: String): Unit {
         // Counted before the launch, so a start that throws is still counted.
-        SettingsManager.numberQuotesShared += 1
-        SettingsManager.lastShareActionDate = System.currentTimeMillis()
+        SettingsManager.setNumberQuotesShared(SettingsManager.getNumberQuotesShared() + 1)
+        SettingsManager.setLastShareActionDate(System.currentTimeMillis())
         val mimeType = context.getMimeType(uri)
         uri.createShareIntent(mimeType)?.setPackage(packageName)?.also { context.startActivity(it) }
     }
 
     private fun shareWithChooser(context: Context, uri: Uri) {
-        SettingsManager.numberQuotesShared += 1
-        SettingsManager.lastShareActionDate = System.currentTimeMillis()
+        SettingsManager.setNumberQuotesShared(SettingsManager.getNumberQuotesShared() + 1)
+        SettingsManager.setLastShareActionDate(System.currentTimeMillis())
 
         Intent.createChooser(uri.createShareIntent(context.getMimeType(uri)), "Share").also { context.startActivity(it) }
     }
@@ -344,8 +344,8 @@ object ShareManager {
 
     fun shareQuoteText(context: Context, quote: UserQuote, sourceScreen: String) {
 
-        SettingsManager.numberQuotesShared += 1
-        SettingsManager.lastShareActionDate = System.currentTimeMillis()
+        SettingsManager.setNumberQuotesShared(SettingsManager.getNumberQuotesShared() + 1)
+        SettingsManager.setLastShareActionDate(System.currentTimeMillis())
 
         // Quote extras are added only with full access. With map plus map, keys on the right
         // replace duplicates on the left.

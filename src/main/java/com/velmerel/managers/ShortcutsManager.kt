@@ -68,7 +68,7 @@ object ShortcutsManager {
             .build()
 
         val shortcuts: MutableList<ShortcutInfoCompat> = mutableListOf(widgetsShortcut, wallpaperShortcut, alarmShortcut)
-        if(SettingsManager.isPremiumActive().not())
+        if(SettingsManager.isPremium().not())
             // Index 0 puts the offer first, and only for users without premium.
             shortcuts.add(0, offerShortcut)
 

@@ -45,7 +45,7 @@ object SlugTransformer {
      */
     fun buildSlugBundle(
         slug: String,
-        language: String = SettingsManager.currentLanguage(),
+        language: String = SettingsManager.getLanguage(),
         gender: String = GenderPreferences.currentGender()
     ): SlugCriteria {
         val chain = listOf(

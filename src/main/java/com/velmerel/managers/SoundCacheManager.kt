@@ -26,13 +26,13 @@ object SoundCacheManager {
     private fun resolveSoundUri(context: Context, source: DataSource): Uri {
         return when (source) {
             DataSource.Bundle -> {
-                getRawResourceUri(context, SettingsManager.selectedBackgroundSound)
+                getRawResourceUri(context, SettingsManager.getSelectedBackgroundSound())
             }
 
             DataSource.Http -> {
                 EndpointUris.toUri(
                     Endpoint.AssetPath(
-                        SettingsManager.selectedBackgroundSound,
+                        SettingsManager.getSelectedBackgroundSound(),
                         MediaType2.Audio
                     )
                 )
@@ -42,7 +42,7 @@ object SoundCacheManager {
                 Uri.fromFile(
                     File(
                         context.filesDir,
-                        ThemePaths.getAssetAudioPath(SettingsManager.selectedBackgroundSound)
+                        ThemePaths.getAssetAudioPath(SettingsManager.getSelectedBackgroundSound())
                     )
                 )
             }
@@ -54,8 +54,8 @@ object SoundCacheManager {
      * counts as available only if the downloaded file exists in filesDir.
      */
     private fun isSoundAvailable(context: Context): Boolean {
-        val audioId = getRawIdByName(context, SettingsManager.selectedBackgroundSound)
-        val f = File(context.filesDir, ThemePaths.getAssetAudioPath(SettingsManager.selectedBackgroundSound))
+        val audioId = getRawIdByName(context, SettingsManager.getSelectedBackgroundSound())
+        val f = File(context.filesDir, ThemePaths.getAssetAudioPath(SettingsManager.getSelectedBackgroundSound()))
         return audioId != 0 || f.exists()
     }
 
@@ -69,7 +69,7 @@ object SoundCacheManager {
         // Null means the selected sound is neither bundled nor on disk.
         if (!isSoundAvailable(context)) return null
 
-        val audioName = SettingsManager.selectedBackgroundSound
+        val audioName = SettingsManager.getSelectedBackgroundSound()
         val bundledId = getRawIdByName(context, audioName)
 
         // When both exist, a bundled resource is preferred over a downloaded file of the same

@@ -70,7 +70,7 @@ object TagsManager {
      * Returns an empty string when no string resource has that name, which shows up as id 0. By
      * default the lookup uses the app locale.
      */
-    fun getStringByName(name: String, context: Context = AppInstallChecker.withAppLocale(ServiceLocator.getAppContext())) =
+    fun getStringByName(name: String, context: Context = AppInstallChecker.withAppLocale(ServiceLocator.context)) =
         AppInstallChecker.getStringResId(context, name).takeIf { it != 0 }?.let { context.getString(it) } ?: ""
 
     /**

@@ -29,7 +29,7 @@ object TextToSpeechManager {
             ready = true
             textToSpeech.setSpeechRate(0.85f)
             textToSpeech.language = LocaleManager.getLocale(SettingsManager.language)
-            setVoiceByName(SettingsManager.speakerName)
+            setVoiceByName(SettingsManager.getSelectedTtsVoice())
         }
         status.logState("init")
     }
@@ -78,7 +78,7 @@ object TextToSpeechManager {
             // Restores the settings language and voice only when the temporary switch took effect.
             if (isSetupSuccess) {
                 textToSpeech.language = LocaleManager.getLocale(SettingsManager.language)
-                setVoiceByName(SettingsManager.speakerName)
+                setVoiceByName(SettingsManager.getSelectedTtsVoice())
             }
         }
     }

@@ -186,7 +186,7 @@ object ThemeManager {
             )
         }
         // The Free tab is shown only to users without premium.
-        if (!SettingsManager.isPremiumActive) {
+        if (!SettingsManager.isPremium()) {
             add(
                 ShareOption(
                     tab = HomeTab.Free,
@@ -277,7 +277,7 @@ object ThemeManager {
 
     fun currentTheme(): ThemeDetail {
         // Requires a ThemesRepository to be registered, or the cast throws.
-        val repository = ServiceLocator.serviceRegistry[ThemesRepository::class]?.value as ThemesRepository
+        val repository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
         // Ids the repository can't resolve are dropped. With more than one resolved theme, each
         // call may return a different one.
         val themes = loadSelection().selectionItems().mapNotNull { repository.getThemeAsset(it) }
@@ -309,7 +309,7 @@ object ThemeManager {
     }
 
     private val ThemePreview.isUnlocked: Boolean
-        get() = SettingsManager.isPremiumActive || isAvailableForFree || id == ThemeCatalog.defaultDetail().id
+        get() = SettingsManager.isPremium() || isAvailableForFree || id == ThemeCatalog.defaultDetail().id
 
     fun addRecentSurpriseTheme(themeId: String) {
         // Moves the id to the front without duplicating it and keeps the 3 newest. For example,
@@ -324,7 +324,7 @@ object ThemeManager {
 
     fun selectedThemeName() = when (val theme = loadSelection()){
         is ThemeSelection.Mix -> {
-            val repository = ServiceLocator.serviceRegistry[ThemesRepository::class]?.value as ThemesRepository
+            val repository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
             val ids = repository.getMixThemeIds(theme.playlistId).ifEmpty { listOf(ThemeCatalog.defaultDetail().id) }
             // Mix and Random2 selections can give a different name on each call.
             ids.random()

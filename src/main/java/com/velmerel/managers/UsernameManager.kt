@@ -29,7 +29,7 @@ object UsernameManager {
     }
 
     private fun createPreferences(): SharedPreferences =
-        PreferencesProvider.preferencesOf(context = SettingsManager.getContext5())
+        PreferencesProvider.preferencesOf(context = SettingsManager.context)
 
     private fun peopleKey(peopleType: ReactionType2) =
         when (peopleType) {

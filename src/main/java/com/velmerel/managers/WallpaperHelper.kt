@@ -48,7 +48,7 @@ object WallpaperHelper {
         WorkManager.getInstance(getContext()).cancelUniqueWork("work_wallpaper_update")
     }
 
-    private fun getContext() = ServiceLocator.getContext3()
+    private fun getContext() = ServiceLocator.context
 
     private val preferences get() = PreferenceManager.getDefaultSharedPreferences(getContext())
 

@@ -485,7 +485,7 @@ object WidgetManager {
         // Read before the flag below is set. The tap-to-activate hint is shown only if no widgets
         // were stored at the first check, and this block runs once.
         val fromWidget = widgets.isEmpty()
-        if (!SettingsManager.isTapToActivateCheck) {
+        if (!SettingsManager.isTapToActivateCheck()) {
             if (fromWidget) {
                 SettingsManager.setTapToActivateShow(true)
             }
@@ -536,7 +536,7 @@ object WidgetManager {
      * open date it is always false.
      */
     fun shouldPromoteWidgets(): Boolean {
-        val appOpenDate = SettingsManager.getAppOpenDate()
+        val appOpenDate = SettingsManager.getDateOpen()
         if (appOpenDate == null) return false
         val dateDifference = appOpenDate.daysBetween(Date())
         if (dateDifference > 3) return false
@@ -544,7 +544,7 @@ object WidgetManager {
     }
 
     fun schedulePromoteWidgets(context: Context) {
-        val openDate = SettingsManager.getAppOpenDate() ?: return
+        val openDate = SettingsManager.getDateOpen() ?: return
         val notificationIntent = Intent(context, SparringReceiver::class.java).setAction("com.velmerel.reminders.PROMOTE_WIDGET_NOTIFICATION")
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // A fixed request code with the same action and receiver yields the same PendingIntent.

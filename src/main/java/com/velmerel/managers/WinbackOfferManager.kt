@@ -53,8 +53,8 @@ object WinbackOfferManager {
             "zalrovia",
         ).contains("motivation")
 
-        val isPremium = SettingsManager.isPremium
-        val isCrownBadgeShown = SettingsManager.isCrownSaleBadgeShown
+        val isPremium = SettingsManager.isPremium()
+        val isCrownBadgeShown = SettingsManager.isCrownSaleBadgeShown()
         val contender = hasWinbackOffer(context)
 
         // Once set, the stored flag blocks re-entry. After resetWinback the flow still stays off
@@ -68,7 +68,7 @@ object WinbackOfferManager {
             )) {
 
             winbackState.value = true
-            SettingsManager.isCrownSaleBadgeShown = true
+            SettingsManager.setCrownSaleBadgeShown(true)
         }
     }
 

@@ -41,7 +41,7 @@ data class PracticeConfiguration(
     val themePreview: ThemeDetail
         get() {
             // Looks up the lazily registered repository; a missing entry fails the non-null cast
-            val repository = ServiceLocator.services[ThemesRepository::class]?.value as ThemesRepository
+            val repository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
             // Only a customized practice uses its own selection; otherwise the saved selection is
             // read on every access.
             val selection = if (customizePractice) themeSelection else ThemeManager.loadSelection()

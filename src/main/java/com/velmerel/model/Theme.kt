@@ -154,7 +154,7 @@ data class Theme(
 
     fun isCustomImage() = imagePath != null || imagePathEdit != null
 
-    fun getTypeface(fontsManager: FontsManager = FontsManager(ServiceLocator.getContext())): Typeface {
+    fun getTypeface(fontsManager: FontsManager = FontsManager(ServiceLocator.context)): Typeface {
         // Without an argument, a new FontsManager is built on every call. The fallback to the
         // default theme's font throws if that font is also null.
         return fontsManager.getTypeface(font ?: ThemeManager.defaultTheme().font!!)

@@ -146,7 +146,7 @@ data class Widget (
 
     val widgetPreview: ThemePreview
         get() {
-            val themeRepository = ServiceLocator.instance.getProviders()[ThemesRepository::class]?.value as ThemesRepository
+            val themeRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
             // Takes the first id from the selection that the repository knows, falling back to the
             // default motivation theme.
             return themeIds(themeSelected).firstNotNullOfOrNull { id ->

@@ -23,7 +23,7 @@ import quotetext.filterPlaceholderQuotes
 import widget.WidgetUpdaterFactory
 
 class QuotesRepository(
-    private val context: Context = ServiceLocator.getContext(),
+    private val context: Context = ServiceLocator.context,
     private val service: ContentApi,
     private val metadataStore: MetadataStore = QuoteMetadataStore(),
 ) {
@@ -41,10 +41,10 @@ class QuotesRepository(
         // Intention labels are always sent in English
         val resources = context.withLocale("en")
         return RecommendationsRequestBody(
-            distinctId = SettingsManager.mixpanelDistinctId.orEmpty(),
+            distinctId = SettingsManager.getMixpanelDistinctId().orEmpty(),
             country = context.getNetworkCountry(),
             currentView = source,
-            tagIds = SettingsManager.tags.distinct().map { "tag_" + it.id },
+            tagIds = SettingsManager.getTags().distinct().map { "tag_" + it.id },
             motivationSource = MotivationPrefs.getSourceLabel(),
             selectedMood = MoodManager.getCurrentUser()?.mood.orEmpty(),
             selectedReasons = MoodManager.getCurrentUser()?.reasons ?: emptyList(),
@@ -116,14 +116,14 @@ class QuotesRepository(
             "motivation",
             language = toLanguageTag(),
             body = QuotesRequestBody(
-                distinctId = SettingsManager.mixpanelDistinctId.orEmpty(),
+                distinctId = SettingsManager.getMixpanelDistinctId().orEmpty(),
                 language = toLanguageTag(),
                 motivations = motivations,
                 quotesQuantity = total,
                 textDescription = textDescription,
                 selectedGender = GenderPreferences.getGender().orEmpty(),
                 country = context.getNetworkCountry(),
-                tagIds = SettingsManager.tags.distinct().map { "tag_" + it.id },
+                tagIds = SettingsManager.getTags().distinct().map { "tag_" + it.id },
                 readQuoteIds = QuoteActionsManager.fetchReadQuotes(500).map { it.id },
                 favoritesQuotes = FavoriteQuoteManager.favorites.reversed()
                     .take(500).map { it.id },

@@ -19,7 +19,7 @@ class ContentSortingResourceWorker(
      * Failure tells WorkManager not to retry this run.
      */
     override fun doWork(): ListenableWorker.Result {
-        val languageCode = AppSettings.getLanguageCode()
+        val languageCode = AppSettings.getLanguage()
         val sortIndexSource = ContentSortIndexSource()
         val saver = RemoteCategoriesFile(
             applicationContext,

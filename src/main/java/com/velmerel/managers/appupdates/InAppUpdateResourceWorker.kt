@@ -15,7 +15,7 @@ class InAppUpdateResourceWorker(
 ) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         // The registry stores a Lazy, so reading value creates the repository on first use.
-        val repo = (ServiceLocator.getServiceRegistry()[InAppUpdateRepository::class] as Lazy<*>?)
+        val repo = (ServiceLocator.getProviders()[InAppUpdateRepository::class] as Lazy<*>?)
             ?.value as InAppUpdateRepository
         val execute = runCatching { repo.fetchAppUpdate() }
         // Any exception from the fetch becomes Result.failure(); retry is never requested.

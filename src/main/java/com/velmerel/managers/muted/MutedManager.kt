@@ -37,7 +37,7 @@ object MutedManager {
     private const val PREF_MUTED_WORDS_KEY = "pref_muted_wordscom.hrd.motivation_"
 
     private fun createPreferences(): SharedPreferences =
-        PreferencesProvider.get(SettingsManager.getContext2())
+        PreferencesProvider.get(SettingsManager.context)
 
     private fun createDataSource(): PendingOperationRecorder =
         PendingOperationRecorder(PendingOperationRepository(AppDatabase.pendingOperationDao()))

@@ -15,7 +15,7 @@ class OnboardingResourceWorker(
     override suspend fun doWork(): Result {
         // The lookup sits outside runCatching, so a missing registration throws instead of
         // returning failure.
-        val client = ServiceLocator.dependencies[OnboardingRepository::class]?.value as OnboardingRepository
+        val client = ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository
         // Any fetch error becomes failure, not retry, so WorkManager won't rerun it.
         return runCatching { client.fetchOnboarding() }
             .map { Result.success() }

@@ -15,7 +15,7 @@ class PopupsResourceWorker(
     override suspend fun doWork(): Result {
         // The lookup sits outside runCatching, so a missing registration throws instead of
         // returning failure.
-        val client = ServiceLocator.dependencies[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
+        val client = ServiceLocator.getProviders()[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
         // Any fetch error becomes failure, not retry, so WorkManager won't rerun it.
         return runCatching { client.fetchPopups() }
             .map { Result.success() }

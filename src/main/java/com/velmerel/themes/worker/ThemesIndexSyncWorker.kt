@@ -15,7 +15,7 @@ class ThemesIndexSyncWorker(
         val indexSync = ThemesIndexSync(
             appContext = applicationContext,
             appState = AppState.Current.value(),
-            provider = ServiceLocator.provider()
+            provider = ServiceLocator.getProviders()
         )
         // Any throwable from the sync, cancellation included, ends the work as failed rather than
         // retried; success returns no output data.

@@ -20,7 +20,7 @@ import com.unity3d.ads.R
 
 import databinding.TitleWeekdaysRowBinding
 import styles.Styleables
-import utils.DateUtils
+import app.common.util.DateUtils
 
 import java.util.Calendar
 import java.util.Locale

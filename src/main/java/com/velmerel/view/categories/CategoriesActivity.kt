@@ -342,7 +342,7 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
             startWithOrigin(Intent(this, EmptyContentActivity::class.java), "fromFavorites")
         } else if (category.id == ownMixId && OwnQuotesRepository.getOwnQuotes().isEmpty()) {
             startWithOrigin(Intent(this, EmptyContentActivity::class.java), "fromMixSelector")
-        } else if (!category.id.equals(generalId + AppSettings.languageSuffix(), ignoreCase = true) &&
+        } else if (!category.id.equals(generalId + AppSettings.getLanguageFiles(), ignoreCase = true) &&
             !AppSettings.isPremium()
         ) {
             if (category.id.startsWith(favoritesId)) {
@@ -367,14 +367,14 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
                 // an ad is available.
                 AppSettings.setCategoryOpenCount(AppSettings.categoryOpenCount() + 1)
 
-                if (AdUtils.isAdAvailable(AppSettings.remoteConfig().categories.waterfall) &&
-                    AppSettings.categoryOpenCount() >= AppSettings.remoteConfig().categories.adFrequency
+                if (AdUtils.isAdAvailable(AppSettings.getAdsConfig().categories.waterfall) &&
+                    AppSettings.categoryOpenCount() >= AppSettings.getAdsConfig().categories.adFrequency
                 ) {
                     dialog = DialogHelper.showRewardedAdDialog(
                         this, "Ad Rewarded Categories"
                     ) { action, origin -> routeAction(action, origin) }
                 } else if (AdUtils.isRewardCandidate(
-                        AppSettings.remoteConfig().categories.waterfall,
+                        AppSettings.getAdsConfig().categories.waterfall,
                         this
                     )
                 ) {
@@ -557,11 +557,11 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
         // Here the default and favorites ids carry the language suffix but the own-quotes id does
         // not; these three, and premium users, skip all gating.
         if (!selectedCategory!!.id.equals(
-                getString(R.string.default_category) + AppSettings.languageSuffix(),
+                getString(R.string.default_category) + AppSettings.getLanguageFiles(),
                 ignoreCase = true
             ) &&
             !selectedCategory!!.id.equals(
-                getString(R.string.favorites_category) + AppSettings.languageSuffix(),
+                getString(R.string.favorites_category) + AppSettings.getLanguageFiles(),
                 ignoreCase = true
             ) &&
             !selectedCategory!!.id.equals(getString(R.string.my_own_category_id), ignoreCase = true) &&
@@ -589,8 +589,8 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
                 }
                 AppSettings.setCategoryOpenCount(AppSettings.categoryOpenCount() + 1)
 
-                if (AdUtils.isAdAvailable(AppSettings.remoteConfig().categories.waterfall) &&
-                    AppSettings.categoryOpenCount() >= AppSettings.remoteConfig().categories.adFrequency
+                if (AdUtils.isAdAvailable(AppSettings.getAdsConfig().categories.waterfall) &&
+                    AppSettings.categoryOpenCount() >= AppSettings.getAdsConfig().categories.adFrequency
                 ) {
                     dialog = DialogHelper.showRewardedAdDialog(
                         this, "Ad Rewarded Categories"
@@ -598,7 +598,7 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
                     return
                 }
                 if (AdUtils.isRewardCandidate(
-                        AppSettings.remoteConfig().categories.waterfall,
+                        AppSettings.getAdsConfig().categories.waterfall,
                         this
                     )
                 ) {

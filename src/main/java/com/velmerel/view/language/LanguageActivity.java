@@ -124,7 +124,7 @@ public class LanguageActivity extends BaseActivity implements LanguageListAdapte
 		{
 			//Guardar el nuevo idioma
 			SettingsManager.setLanguage(language.getCode());
-			SettingsManager.setLanguageFirstTime();
+			SettingsManager.setLanguageNotFirst();
 
 			//Borrar las categorias que tenia seleccionadas
 			CategoryManager.setCategorySelected(getString(R.string.default_category) + SettingsManager.getLanguageFiles());

@@ -1,12 +1,13 @@
 package com.velmerel.view.menu
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityEmptyContentBinding
-import utils.ActivityExitHelper
 import app.util.IntentExtras
 
 class EmptyContentActivity : BaseActivity() {
@@ -64,13 +65,13 @@ class EmptyContentActivity : BaseActivity() {
         // Bound to this activity's lifecycle, so the callback runs only while started and is
         // removed on destroy.
         onBackPressedDispatcher.addCallback(this) {
-            ActivityExitHelper.onBackAction(this@EmptyContentActivity)
+            this@EmptyContentActivity.logScreenEvent()
             navigateBack()
         }
     }
 
     private fun onCloseClicked(view: View) {
-        ActivityExitHelper.onCloseAction(this)
+        this.logScreenAction()
         navigateBack()
     }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -14,7 +16,6 @@ import databinding.ActivityVoteBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import navigation.UrlRouter
-import utils.ActivityExitHelper
 import utils.AudioUtils
 
 class FaqActivity : BaseActivity() {
@@ -74,7 +75,7 @@ class FaqActivity : BaseActivity() {
 
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback(this) {
-            ActivityExitHelper.onBackAction(this@FaqActivity)
+            this@FaqActivity.logScreenEvent()
             closeScreen()
         }
         binding.buttonBack.setOnClickListener { view ->
@@ -83,7 +84,7 @@ class FaqActivity : BaseActivity() {
     }
 
     private fun onCloseClicked(view: View) {
-        ActivityExitHelper.onCloseAction(this)
+        this.logScreenAction()
         closeScreen()
     }
 }

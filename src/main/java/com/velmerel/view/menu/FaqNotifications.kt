@@ -1,5 +1,7 @@
 package com.velmerel.view.menu
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
@@ -7,7 +9,6 @@ import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityVoteBinding
 import com.velmerel.managers.Analytics
-import utils.ActivityExitHelper
 
 class FaqNotifications : BaseActivity() {
 
@@ -39,7 +40,7 @@ class FaqNotifications : BaseActivity() {
 
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback(this) {
-            ActivityExitHelper.onBackAction(this@FaqNotifications)
+            this@FaqNotifications.logScreenEvent()
             closeScreen()
         }
         binding.buttonBack.setOnClickListener { view ->
@@ -48,7 +49,7 @@ class FaqNotifications : BaseActivity() {
     }
 
     private fun onCloseClicked(view: View) {
-        ActivityExitHelper.onCloseAction(this)
+        this.logScreenAction()
         closeScreen()
     }
 }

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.os.Bundle
 import android.view.View
 import adapters.ChipsAdapter
@@ -9,7 +11,6 @@ import com.velmerel.motivation.R
 import databinding.ActivityGenderIdentityBinding
 import com.velmerel.managers.Analytics
 import managers.GenderSettings
-import utils.ActivityExitHelper
 
 class GenderIdentityActivity : BaseActivity() {
 
@@ -28,7 +29,7 @@ class GenderIdentityActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback(this) {
-            ActivityExitHelper.onBackAction(this@GenderIdentityActivity)
+            this@GenderIdentityActivity.logScreenEvent()
             closeScreen()
         }
         binding.buttonBack.setOnClickListener { view ->
@@ -66,7 +67,7 @@ class GenderIdentityActivity : BaseActivity() {
     }
 
     private fun onCloseClicked(view: View) {
-        ActivityExitHelper.onCloseAction(this)
+        this.logScreenAction()
         closeScreen()
     }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -13,7 +15,6 @@ import databinding.ActivityMonkeyTapsBinding
 import databinding.ItemMonkeyTapsAppBinding
 import com.velmerel.managers.Analytics
 import managers.SubscriptionHelper
-import utils.ActivityExitHelper
 
 class MonkeyTapsActivity : BaseActivity() {
 
@@ -31,7 +32,7 @@ class MonkeyTapsActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback(this) {
-            ActivityExitHelper.onBackAction(this@MonkeyTapsActivity)
+            this@MonkeyTapsActivity.logScreenEvent()
             closeScreen()
         }
         binding.buttonBack.setOnClickListener { view ->
@@ -46,7 +47,7 @@ class MonkeyTapsActivity : BaseActivity() {
     }
 
     private fun onCloseClicked(view: View) {
-        ActivityExitHelper.onCloseAction(this)
+        this.logScreenAction()
         closeScreen()
     }
 

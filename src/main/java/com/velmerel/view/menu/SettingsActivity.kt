@@ -1,5 +1,6 @@
 package com.velmerel.view.menu
 
+import app.common.util.logScreenEvent
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -27,7 +28,6 @@ import com.velmerel.view.sounds.SoundSettingsActivity
 import com.velmerel.view.voices.VoiceSettingsActivity
 import app.base.BaseActivity
 import df.ContentModeManager
-import jg.ActivityExitHelper
 import jg.AudioUtils
 import jg.DeviceInfo
 import of.ActivitySettingsBinding
@@ -99,7 +99,7 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun onBackClick(view: View?) {
-        ActivityExitHelper.exit(this)
+        this.logScreenEvent()
         applyExitTransition()
     }
 
@@ -195,7 +195,7 @@ class SettingsActivity: BaseActivity() {
         }
         // The email row is only ever made visible here. Non-premium users keep whatever visibility
         // the layout gives it.
-        if (AppSettings.isPremium) {
+        if (AppSettings.isPremium()) {
             binding.relativeEmail.visibility = View.VISIBLE
         }
     }
@@ -207,7 +207,7 @@ class SettingsActivity: BaseActivity() {
             binding.relativeVote.show()
         }
 
-        val title = if (AppSettings.isPremium) {
+        val title = if (AppSettings.isPremium()) {
             getString(R.string.manage_premium)
         } else {
             getString(R.string.manage_premium)
@@ -255,18 +255,18 @@ class SettingsActivity: BaseActivity() {
         activity: SettingsActivity,
         it: Task<Void?>?
     ) {
-        // Whether the store page opens depends on hasRatedApp as read before markReviewPrompted
+        // Whether the store page opens depends on hasRatedApp as read before setRateDone
         // runs below.
         if (AppSettings.hasRatedApp) {
             activity.openPlayStoreListing()
         }
 
-        AppSettings.markReviewPrompted()
+        AppSettings.setRateDone()
     }
 
     private fun openPlayStoreListing() {
         try {
-            AppSettings.markReviewPrompted()
+            AppSettings.setRateDone()
             val intent = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.velmerel.motivation")
@@ -309,7 +309,7 @@ class SettingsActivity: BaseActivity() {
         // The system back gesture goes through exitOnBack, while the toolbar button uses exit.
         // Both play the exit transition.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exitOnBack(this@SettingsActivity)
+            this@SettingsActivity.logScreenEvent()
             applyExitTransition()
         }
 

@@ -7,6 +7,8 @@
  */
 package com.velmerel.view.menu
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.activity.addCallback
@@ -14,7 +16,6 @@ import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.base.BaseActivity
 import com.velmerel.motivation.R
-import jg.ActivityExitHelper
 import jg.DeviceUtil
 import ng.UrlHelper
 import of.ActivityVoteBinding
@@ -70,13 +71,13 @@ class VoteActivity : BaseActivity() {
         // Back and the close button both end in closeScreen, but they call different exit helpers,
         // handleBackExit and handleCloseExit.
         this.onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackExit(this@VoteActivity)
+            this@VoteActivity.logScreenEvent()
             closeScreen()
         }
 
         // Close Button
         binding.ibClose.setOnClickListener {
-            ActivityExitHelper.handleCloseExit(this)
+            this.logScreenAction()
             closeScreen()
         }
     }

@@ -1,5 +1,6 @@
 package com.velmerel.view.moodtracker
 
+import app.common.util.logScreenEvent
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -96,7 +97,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.confirmExit(this@MTReasonActivity)
+            this@MTReasonActivity.logScreenEvent()
             handleBack()
         }
         binding.btnClose.setOnClickListener {

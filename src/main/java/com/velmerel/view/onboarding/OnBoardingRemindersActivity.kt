@@ -30,7 +30,7 @@ import databinding.OnboardingRemindersBinding
 
 import helpers.AudioUtils
 import helpers.ContextExtensions
-import helpers.DateUtils
+import app.common.util.DateUtils
 import helpers.DeviceInfo
 
 import com.velmerel.managers.Analytics

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -13,7 +14,6 @@ import com.velmerel.utils.animateFadeInFrom
 import com.velmerel.view.quotes.QuotesHomeActivity
 import df.OnboardingExperiment
 import di.ChipsAdapter
-import jg.ActivityExitHelper
 import jg.toIdList
 import of.ActivityOnBoardingTagsBinding
 import com.velmerel.managers.Analytics
@@ -85,7 +85,7 @@ class OnBoardingTagsActivity : BaseActivity() {
 
     private fun setupBackPressAndContinue() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exit(this@OnBoardingTagsActivity)
+            this@OnBoardingTagsActivity.logScreenEvent()
             finish()
         }
         binding.btnContinue.setOnClickListener(::onContinueClicked)
@@ -149,7 +149,7 @@ class OnBoardingTagsActivity : BaseActivity() {
      * ---------------------------------------------------------------------------------------*/
 
     private fun saveSelectedTags() {
-       AppSettings.setSelectedTags(this@OnBoardingTagsActivity.selectedTags)
+       AppSettings.saveTags(this@OnBoardingTagsActivity.selectedTags)
     }
 
     private fun trackFollowTags() {

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
@@ -7,7 +8,6 @@ import app.base.BaseActivity
 import com.velmerel.model.Tag
 import com.velmerel.utils.animateFadeInFrom
 import com.velmerel.view.quotes.QuotesHomeActivity
-import jg.ActivityExitHelper
 import jg.toIdList
 import of.ActivityOnBoardingTagsVocabularyBinding
 import com.velmerel.managers.Analytics
@@ -72,7 +72,7 @@ class OnBoardingTagsVocabularyActivity :
         val selectedTags = this@OnBoardingTagsVocabularyActivity.tags.filter {
             it.isSelected
         }
-        AppSettings.setSelectedTags(selectedTags)
+        AppSettings.saveTags(selectedTags)
     }
 
     private fun trackFollowTags() {
@@ -100,7 +100,7 @@ class OnBoardingTagsVocabularyActivity :
             openNextScreen()
         }
         this.onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exit(this@OnBoardingTagsVocabularyActivity)
+            this@OnBoardingTagsVocabularyActivity.logScreenEvent()
             finish()
         }
     }

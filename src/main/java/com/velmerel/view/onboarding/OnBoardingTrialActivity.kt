@@ -289,11 +289,11 @@ class OnBoardingTrialActivity : BaseActivity() {
         hideSystemBars()
 
         // Incremented on every onCreate, so a recreated activity counts again.
-        AppSettings.paywallsCount = AppSettings.paywallsCount + 1
+        AppSettings.setPaywallsViewedCount(AppSettings.getPaywallsViewedCount() + 1)
 
         Analytics.logEvent("Onboarding - Premium", mapOf(
             "Suborigin" to "Original Paywall",
-            "Paywalls Count" to AppSettings.paywallsCount
+            "Paywalls Count" to AppSettings.getPaywallsViewedCount()
         ))
 
         // Listeners come first because a purchase success clicks icClose. startAnimations copes

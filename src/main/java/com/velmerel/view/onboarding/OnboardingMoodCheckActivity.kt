@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
@@ -12,7 +13,6 @@ import com.velmerel.motivation.R
 import com.velmerel.utils.fadeIn
 import adapters.MoodListItem
 import adapters.MoodsAdapter
-import helpers.ActivityExitHelper
 import decorations.ItemSpacingDecoration
 import databinding.MoodCheckBinding
 import com.velmerel.managers.Analytics
@@ -56,7 +56,7 @@ class OnboardingMoodCheckActivity : BaseActivity(), (MoodItem) -> Unit {
 
     private fun setupBackAndButton() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.confirmExit(this@OnboardingMoodCheckActivity)
+            this@OnboardingMoodCheckActivity.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -13,7 +14,6 @@ import com.velmerel.model.MoodItem
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeIn
 import adapters.MoodReasonsAdapter
-import helpers.ActivityExitHelper
 import decorations.ItemSpacingDecoration
 import databinding.MoodReasonBinding
 import com.velmerel.managers.Analytics
@@ -72,7 +72,7 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
 
     private fun setupBackAndButton() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.confirmExit(this@OnboardingMoodReasonActivity)
+            this@OnboardingMoodReasonActivity.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -14,7 +15,6 @@ import androidx.core.content.ContextCompat
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
-import jg.ActivityExitHelper
 import of.ActivityOnboardingQuoteBinding
 import com.velmerel.managers.Analytics
 import zf.NameSettings
@@ -92,7 +92,7 @@ class OnboardingQuoteActivity : BaseActivity() {
     private fun setupViews() {
         // Back runs ActivityExitHelper, then closes this screen.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@OnboardingQuoteActivity)
+            this@OnboardingQuoteActivity.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
@@ -11,7 +12,6 @@ import com.velmerel.model.Theme
 import com.velmerel.utils.fadeTo
 import com.velmerel.view.quotes.QuotesHomeActivity
 import di.OnboardingThemesAdapter
-import jg.ActivityExitHelper
 import of.ActivityOnboardingSelectThemeBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
@@ -87,7 +87,7 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@OnboardingSelectThemeActivity)
+            this@OnboardingSelectThemeActivity.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.DateUtils
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -16,7 +17,6 @@ import app.auth4.SupabaseAuthHelper
 import app.auth4.SupabaseMigrationManager
 import app.auth4.SupabaseSessionManager
 import app.base.BaseActivity
-import app.common.util.DateUtils2
 import util.isDarkMode
 import util.isPremiumUser
 import theme.OnboardingTheme
@@ -138,27 +138,27 @@ class OnboardingSplashActivity : BaseActivity() {
         // A first run stores mode 2. A stored 999 becomes 1 for premium users and 0 otherwise.
         // Mode 2 copies the system dark setting.
         if (SettingsManager.isFirstTimeApp()) {
-            SettingsManager.setDisplayMode(2, this)
-        } else if (SettingsManager.getDisplayMode() == 999) {
-            SettingsManager.setDisplayMode(
+            SettingsManager.setModeSelected(2, this)
+        } else if (SettingsManager.getModeSelected() == 999) {
+            SettingsManager.setModeSelected(
                 if (isPremiumUser()) 1 else 0,
                 this
             )
-        } else if (SettingsManager.getDisplayMode() == 2) {
+        } else if (SettingsManager.getModeSelected() == 2) {
             SettingsManager.setDarkMode(isDarkMode(this))
         }
     }
 
     private fun openNextScreen() {
-        val daysSinceLastOpen = DateUtils2.daysSince(SettingsManager.getDateOpen())
+        val daysSinceLastOpen = DateUtils.daysSince(SettingsManager.getDateOpen())
         // For example, a last open 3 or more days ago by a non-premium user shows the premium
         // screen. The open date is then reset to today, so the next launch within 3 days goes
         // home.
         val shouldShowPremiumScreen =  daysSinceLastOpen >= 3
-                && SettingsManager.isPremiumActive().not()
+                && SettingsManager.isPremium().not()
 
         val intent = if (shouldShowPremiumScreen) {
-            SettingsManager.setDateOpen(DateUtils2.getTodayDate())
+            SettingsManager.setDateOpen(DateUtils.today())
             PremiumActivityLauncher.getDefaultPremiumIntent(this)
         } else {
             Intent(this, QuotesHomeActivity::class.java)
@@ -203,7 +203,7 @@ class OnboardingSplashActivity : BaseActivity() {
         } else {
             if (SettingsManager.getDateOpen().isNullOrEmpty()) {
                 // Just set the open date, do nothing else
-                SettingsManager.setDateOpen(DateUtils2.getTodayDate())
+                SettingsManager.setDateOpen(DateUtils.today())
             }
             StartupTimer.setDelay(200L)
             false
@@ -213,7 +213,7 @@ class OnboardingSplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The update resource worker is enqueued on every launch, onboarding or not.
-        WorkManager.getInstance(ServiceLocator.getContext3()).enqueue(
+        WorkManager.getInstance(ServiceLocator.context).enqueue(
             listOf(OneTimeWorkRequestBuilder<InAppUpdateResourceWorker>().build())
         )
 
@@ -243,7 +243,7 @@ class OnboardingSplashActivity : BaseActivity() {
         if (isSessionReady()) {
             SupabaseSessionManager.setSupabaseEnabled(true)
             BillingManager.setSubscriberAttributes(ProfileKey.Origin to "onboarding")
-            WorkManager.getInstance(ServiceLocator.getContext3()).enqueue(
+            WorkManager.getInstance(ServiceLocator.context).enqueue(
                 OneTimeWorkRequestBuilder<OnboardingResourceWorker>().build()
             )
             setContent {

@@ -18,7 +18,7 @@ import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import di.ReviewsAdapter
-import jg.DateUtils
+import app.common.util.DateUtils
 import jg.createLazy
 import of.MotivationBinding
 import of.OnboardingSplashBinding
@@ -97,8 +97,8 @@ class OnboardingSplashFragment : Fragment() {
 
     private fun startSplashFlow() {
         // Seed the date on first launch so daysSince always has a stored date to compare against.
-        if (AppSettings.lastOpenDate.isNullOrEmpty())
-            AppSettings.lastOpenDate = DateUtils.today()
+        if (AppSettings.getDateOpen().isNullOrEmpty())
+            AppSettings.setDateOpen(DateUtils.today())
 
         Analytics.logEvent("Splash Screen View")
 
@@ -222,10 +222,10 @@ class OnboardingSplashFragment : Fragment() {
 
     private fun navigateNext() {
         val result = if (
-            DateUtils.daysSince(AppSettings.lastOpenDate) >= 3 && !AppSettings.isPremium()
+            DateUtils.daysSince(AppSettings.getDateOpen()) >= 3 && !AppSettings.isPremium()
         ) {
             // Resetting the date here means the three-day premium check counts from this prompt.
-            AppSettings.lastOpenDate = DateUtils.today()
+            AppSettings.setDateOpen(DateUtils.today())
             "premium"
         } else {
             "home"
@@ -251,8 +251,8 @@ class OnboardingSplashFragment : Fragment() {
     private fun trackOpenedAfter() {
         // Read the stored date before overwriting it with today, or the day count would always be
         // zero.
-        val oldDate = AppSettings.lastOpenDate
-        AppSettings.lastOpenDate = DateUtils.today()
+        val oldDate = AppSettings.getDateOpen()
+        AppSettings.setDateOpen(DateUtils.today())
         oldDate?.let {
             val days = DateUtils.daysSince(oldDate)
             val openedAfterPeriod = OpenedAfterPeriod.fromDays(days)

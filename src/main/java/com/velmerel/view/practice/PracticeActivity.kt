@@ -133,7 +133,7 @@ class PracticeActivity : BaseActivity() {
     }
 
     private var isSoundEnabled by SoundEnabledProperty(
-        initial = AppSettings.isPracticeSoundEnabled(),
+        initial = AppSettings.isPracticeSound(),
         activity = this
     )
 
@@ -147,7 +147,7 @@ class PracticeActivity : BaseActivity() {
         // setting, logs it and updates the icon.
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
             with(activity) {
-                AppSettings.setPracticeSoundEnabled(newValue)
+                AppSettings.setPracticeSound(newValue)
                 Analytics.logEvent(
                     "Practice Volume Touched",
                     Pair("Enabled", if (newValue) "Yes" else "No")

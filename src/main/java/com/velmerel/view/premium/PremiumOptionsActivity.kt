@@ -1,5 +1,7 @@
 package com.velmerel.view.premium
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Intent
@@ -225,7 +227,7 @@ class PremiumOptionsActivity : BaseActivity() {
         buttonContinue.setOnClickListener { onPurchaseClicked(it) }
         // Back uses the same close path as the close button, only with the back transition.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.applyBackTransition(this@PremiumOptionsActivity)
+            this@PremiumOptionsActivity.logScreenEvent()
             onCloseRequested()
         }
         buttonClose.setOnClickListener { onSkipClicked(it) }
@@ -252,7 +254,7 @@ class PremiumOptionsActivity : BaseActivity() {
     }
 
     private fun onSkipClicked(view: View) {
-        ActivityExitHelper.applyCloseTransition(this@PremiumOptionsActivity)
+        this@PremiumOptionsActivity.logScreenAction()
         onCloseRequested()
     }
 

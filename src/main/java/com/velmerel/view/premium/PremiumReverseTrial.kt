@@ -1,5 +1,7 @@
 package com.velmerel.view.premium
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -173,13 +175,13 @@ class PremiumReverseTrial : BaseActivity() {
         }
         viewPager.c(PageChangeListener(binding))
         btnClose.setOnClickListener {
-            ActivityExitHelper.handleCloseExit(this@PremiumReverseTrial)
+            this@PremiumReverseTrial.logScreenAction()
             finishWithResult()
         }
         // This callback intercepts every back press while the screen is shown, so back always goes
         // through the same exit path as the close button.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackExit(this@PremiumReverseTrial)
+            this@PremiumReverseTrial.logScreenEvent()
             finishWithResult()
         }
     }

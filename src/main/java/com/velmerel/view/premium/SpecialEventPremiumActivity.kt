@@ -252,7 +252,7 @@ class SpecialEventPremiumActivity : HostActivity() {
         // user who opens it.
         WinbackReminderManager.onReminderOpened(this)
         // Users who are not premium stay on the paywall, so the winback offer is shown.
-        if (!SettingsManager.isPremium) return false
+        if (!SettingsManager.isPremium()) return false
         finish()
         return true
     }
@@ -284,7 +284,7 @@ class SpecialEventPremiumActivity : HostActivity() {
      * RESULT_OK; otherwise the caller gets RESULT_CANCELED.
      */
     private fun onDismiss() {
-        if (SettingsManager.isPremium) {
+        if (SettingsManager.isPremium()) {
             setResult(RESULT_OK, Intent())
             closeScreen(this)
             return

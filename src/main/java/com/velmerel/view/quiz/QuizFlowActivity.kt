@@ -86,7 +86,7 @@ class QuizFlowActivity : HostActivity() {
         val startQuizId = if (widgetId != null) {
             val widgetQuiz = QuizWidgetStore.find(widgetId)
             if (widgetQuiz != null) {
-                (ServiceLocator.services[QuizRepository::class]?.value as QuizRepository).selectWidgetQuiz(widgetQuiz)
+                (ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository).selectWidgetQuiz(widgetQuiz)
             }
             widgetQuiz?.quizId
         } else {

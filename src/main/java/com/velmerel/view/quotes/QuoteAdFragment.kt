@@ -581,7 +581,7 @@ class QuoteAdFragment : Fragment() {
         binding
         Analytics.logEvent("Show Ad")
         // Showing this ad resets the read-quotes counter to 0.
-        AppSettings.setReadQuotesCount(0)
+        AppSettings.setQuotesRead(0)
         loadWaterfallAds()
     }
 

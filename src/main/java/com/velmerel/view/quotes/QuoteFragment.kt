@@ -206,13 +206,13 @@ class QuoteFragment : Fragment() {
         // Saves the quote and resets home only when neither the current category nor the last one
         // in the list is favorites or own quotes, as the ids are built here.
         if (AppConfig.categoryId !=
-            getString(R.string.favorites_category) + AppSettings.languageSuffix &&
+            getString(R.string.favorites_category) + AppSettings.getLanguageFiles() &&
             AppConfig.categoryId !=
             getString(R.string.my_own_category_id) &&
             AppConfig.categoryIds.last() !=
-            getString(R.string.favorites_category) + AppSettings.languageSuffix &&
+            getString(R.string.favorites_category) + AppSettings.getLanguageFiles() &&
             AppConfig.categoryIds.last() !=
-            getString(R.string.my_own_category_id) + AppSettings.languageSuffix
+            getString(R.string.my_own_category_id) + AppSettings.getLanguageFiles()
         ) {
             // The save runs on IO, then resumes on the main thread for resetHome. It is skipped if
             // the fragment is no longer hosted by QuotesHomeActivity.
@@ -430,7 +430,7 @@ class QuoteFragment : Fragment() {
                 runWithHomeActivity(ShowFavoriteIamPrompt())
             }
             // Fires only when this add makes exactly three favorites and the user is not premium.
-            FavoritesRepository.favorites.size == 3 && !AppSettings.isPremium -> {
+            FavoritesRepository.favorites.size == 3 && !AppSettings.isPremium() -> {
                 runWithHomeActivity(ShowFavoritePremiumPrompt())
             }
             else -> {

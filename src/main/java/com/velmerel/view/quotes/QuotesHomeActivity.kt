@@ -251,7 +251,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
 
     private fun openGracePeriodIssue() {
         AnalyticsManager.logEvent("Billing Recovery Banner - Tapped")
-        SettingsManager.markBillingIssueShown()
+        SettingsManager.setBillingIssueShowDate()
         showGraceBanner = false
         val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
             putExtra("billing_issue_type", BillingIssueType.GracePeriod.value)
@@ -301,11 +301,11 @@ class QuotesHomeActivity : ComponentActivityBase() {
 
         // canShowAgain throttles on the last shown time. markBillingIssueShown is called before
         // every launch so the next check is held back.
-        if (SettingsManager.billingIssueType() == BillingIssueType.AccountHold.value &&
-            canShowAgain(SettingsManager.lastBillingIssueShown())
+        if (SettingsManager.getBillingIssueState() == BillingIssueType.AccountHold.value &&
+            canShowAgain(SettingsManager.getBillingIssueShowDate())
         ) {
             Logger2.debug("QuotesHomeActivity", "Account Hold detected - showing recovery screen")
-            SettingsManager.markBillingIssueShown()
+            SettingsManager.setBillingIssueShowDate()
             val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                 putExtra("billing_issue_type", BillingIssueType.AccountHold.value)
             }
@@ -313,15 +313,15 @@ class QuotesHomeActivity : ComponentActivityBase() {
             return
         }
 
-        if (SettingsManager.billingIssueType() == BillingIssueType.GracePeriod.value) {
+        if (SettingsManager.getBillingIssueState() == BillingIssueType.GracePeriod.value) {
             // graceDays is refreshed even when the banner stays hidden, so a banner that is
             // already visible shows the current count.
             graceDays = daysSinceGrace()
-            if (canShowAgain(SettingsManager.lastBillingIssueShown())) {
+            if (canShowAgain(SettingsManager.getBillingIssueShowDate())) {
                 showGraceBanner = true
                 AnalyticsManager.logEvent("Billing Recovery Banner - Shown")
                 Logger2.debug("QuotesHomeActivity", "Grace Period detected - showing recovery screen")
-                SettingsManager.markBillingIssueShown()
+                SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                     putExtra("billing_issue_type", BillingIssueType.GracePeriod.value)
                 }
@@ -329,11 +329,11 @@ class QuotesHomeActivity : ComponentActivityBase() {
                 return
             }
         } else {
-            if (SettingsManager.billingIssue() != null &&
-                canShowAgain(SettingsManager.lastBillingIssueShown())
+            if (SettingsManager.getBillingIssue() != null &&
+                canShowAgain(SettingsManager.getBillingIssueShowDate())
             ) {
                 Logger2.debug("QuotesHomeActivity", "Billing issues detected")
-                SettingsManager.markBillingIssueShown()
+                SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java)
                 AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
                 return

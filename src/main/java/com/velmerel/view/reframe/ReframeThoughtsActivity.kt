@@ -57,7 +57,7 @@ class ReframeThoughtsActivity : HostActivity() {
         ) { result ->
             if (
                 result.resultCode == RESULT_OK
-                && SettingsManager.isPremium
+                && SettingsManager.isPremium()
             ) {
                 // Both checks are needed because an OK result alone does not prove premium status;
                 // otherwise the user stays on the information screen.
@@ -78,7 +78,7 @@ class ReframeThoughtsActivity : HostActivity() {
         }
 
         // Determine the start screen
-        val isPremium = SettingsManager.isPremium
+        val isPremium = SettingsManager.isPremium()
         // Defaults to false when the caller did not put this extra.
         val startAtPrompt = intent
             .getBooleanExtra(

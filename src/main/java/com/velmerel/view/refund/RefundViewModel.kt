@@ -38,7 +38,7 @@ class RefundViewModel : ViewModel() {
             // transactionId field; otherwise the distinct id goes in userId, so at most one of the
             // two is set.
             val mixpanelDistinctIdOrNull = if (userId == null) {
-                SettingsManager.instance.getMixpanelDistinctId()
+                SettingsManager.getMixpanelDistinctId()
             } else null
 
             val body = if (userId != null) {

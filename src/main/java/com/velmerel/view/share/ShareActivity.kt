@@ -111,7 +111,7 @@ class ShareActivity : HostActivity() {
     private var addingToCollection = false
 
     private val themesRepository: ThemesRepository by lazy {
-        ServiceLocator.registry()[ThemesRepository::class]?.value as ThemesRepository
+        ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
     }
 
     // The premium screen result is not needed here
@@ -184,7 +184,7 @@ class ShareActivity : HostActivity() {
                 var showWatermark by remember {
                     // Screenshot shares and non-premium users always start with the watermark on;
                     // only premium users may start without it.
-                    mutableStateOf(isScreenshotShare || !SettingsManager.isPremium() || SettingsManager.isWatermarkVisible())
+                    mutableStateOf(isScreenshotShare || !SettingsManager.isPremium() || SettingsManager.isWatermarkEnabled())
                 }
                 val scope = rememberCoroutineScope()
                 var showBackgroundDialog by remember { mutableStateOf(false) }
@@ -450,7 +450,7 @@ class ShareActivity : HostActivity() {
                                 // Recomputed from settings after the toggle, so a non-premium user
                                 // keeps the watermark even though the action was tapped.
                                 toggleWatermark(showWatermark)
-                                showWatermark = !SettingsManager.isPremium() || SettingsManager.isWatermarkVisible()
+                                showWatermark = !SettingsManager.isPremium() || SettingsManager.isWatermarkEnabled()
                             }
 
                             ShareAction.Instagram -> {
@@ -667,11 +667,11 @@ class ShareActivity : HostActivity() {
         // Premium users flip the stored visibility; everyone else is sent to the premium screen
         // and the setting is left unchanged.
         if (SettingsManager.isPremium()) {
-            SettingsManager.setWatermarkVisible(!isShown)
+            SettingsManager.setWatermarkEnabled(!isShown)
             AnalyticsManager.trackEvent(
                 "Share - Watermark Toggle",
                 mapOf(
-                    "Hidden" to (!SettingsManager.isWatermarkVisible()).toAnalyticsValue(),
+                    "Hidden" to (!SettingsManager.isWatermarkEnabled()).toAnalyticsValue(),
                     "Origin" to origin
                 ).filterNullValues()
             )

@@ -49,11 +49,11 @@ class SoundSettingsActivity : BaseActivity() {
             R.string.sound_settings_quotes,
             DeviceInfo.getLanguageCodeLabel(this).replaceFirstChar { it.uppercase() }
         )
-        val quoteSoundVolume = AppSettings.quoteSoundVolume
+        val quoteSoundVolume = AppSettings.getQuoteSoundVolume()
         // Volume is a fraction shown on a 0–100 slider, so 0.45 becomes 45 and toInt truncates the
         // rest.
         binding.seekBarQuotes.progress = (quoteSoundVolume * 100).toInt()
-        val themeSoundVolume = AppSettings.themeSoundVolume
+        val themeSoundVolume = AppSettings.getThemeSoundVolume()
         binding.seekBarTheme.progress = (themeSoundVolume * 100).toInt()
     }
 
@@ -68,14 +68,14 @@ class SoundSettingsActivity : BaseActivity() {
         binding.seekBarQuotes.setOnSeekBarChangeListener(object : SeekBarListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress 45 stores 0.45.
-                AppSettings.quoteSoundVolume = progress / 100f
+                AppSettings.setQuoteSoundVolume(progress / 100f)
                 debounce(quoteSoundRunnable)
             }
         })
 
         binding.seekBarTheme.setOnSeekBarChangeListener(object : SeekBarListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                AppSettings.themeSoundVolume = progress / 100f
+                AppSettings.setThemeSoundVolume(progress / 100f)
                 debounce(themeSoundRunnable)
             }
         })

@@ -125,7 +125,7 @@ public class OnBoardingTagsActivity extends BaseActivity implements TagsAdapter.
                 selectedTags.add(tag);
             }
         }
-        SettingsManager.setSelectedTags(selectedTags);
+        SettingsManager.saveTags(selectedTags);
     }
 
     private void setListeners() {

@@ -84,7 +84,7 @@ public class OnBoardingTagsVocabularyActivity extends BaseActivity {
                 tagsSelected.add(tag);
             }
         }
-        SettingsManager.setSelectedTags(tagsSelected);
+        SettingsManager.saveTags(tagsSelected);
 
     }
 

@@ -66,7 +66,7 @@ public class TagsPreferenceActivity extends BaseActivity implements TagsBigAdapt
 
         // Marks tags whose id appears in the saved selection. Ids are compared with equals, so the
         // saved objects need not be the same instances.
-        for (Tag pTag : SettingsManager.getSelectedTags()){
+        for (Tag pTag : SettingsManager.getTags()){
             for (Tag tag : tags){
                 if (tag.getId().equals(pTag.getId())) {
                     tag.changeSelected();
@@ -88,9 +88,9 @@ public class TagsPreferenceActivity extends BaseActivity implements TagsBigAdapt
             }
         }
 
-        SettingsManager.setSelectedTags(selectedTags);
+        SettingsManager.saveTags(selectedTags);
         // The updated flag is raised on every save, even when the selection ends up empty.
-        SettingsManager.setUpdatedTags(true);
+        SettingsManager.saveTags(true);
     }
 
     private void setListeners() {

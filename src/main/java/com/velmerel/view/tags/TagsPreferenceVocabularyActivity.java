@@ -69,7 +69,7 @@ public class TagsPreferenceVocabularyActivity extends BaseActivity implements Ta
 
         // Restores the saved selection by matching ids. If several ids were stored, several tags
         // start selected until the first click here.
-        for (Tag pTag : SettingsManager.getSelectedTags()){
+        for (Tag pTag : SettingsManager.getTags()){
             for (Tag tag : tags){
                 if (tag.getId().equals(pTag.getId())) {
                     tag.changeSelected();
@@ -93,8 +93,8 @@ public class TagsPreferenceVocabularyActivity extends BaseActivity implements Ta
             }
         }
 
-        SettingsManager.setSelectedTags(selectedTags);
-        SettingsManager.setUpdatedTags(true);
+        SettingsManager.saveTags(selectedTags);
+        SettingsManager.saveTags(true);
     }
 
     private void setListeners() {

@@ -87,7 +87,7 @@ class ThemesActivity : BaseActivity() {
     private fun trackThemeSelection(themeSelection: ThemeSelection, origin: String) {
         // ThemesRepository must already be registered in ServiceLocator. A missing entry makes
         // this cast throw before any event is sent.
-        val themesRepository = ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository
+        val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
 
         // Precedence is practice, then widget, then wallpaper. screenSaver is not checked because
         // onCreate always pairs it with a wallpaper.

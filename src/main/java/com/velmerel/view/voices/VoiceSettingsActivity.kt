@@ -1,12 +1,13 @@
 package com.velmerel.view.voices
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.os.Bundle
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityVoiceSettingsBinding
 import decoration.addDividers
-import helpers.ActivityExitHelper
 import helpers.lazyValue
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
@@ -29,11 +30,11 @@ class VoiceSettingsActivity : BaseActivity() {
         }
 
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@VoiceSettingsActivity)
+            this@VoiceSettingsActivity.logScreenEvent()
             closeScreen()
         }
         binding.buttonClose.setOnClickListener {
-            ActivityExitHelper.handleClosePressed(this)
+            this.logScreenAction()
             closeScreen()
         }
 
@@ -46,7 +47,7 @@ class VoiceSettingsActivity : BaseActivity() {
             "Voice" to item.voice.name
         )
 
-        AppSettings.voiceName = item.voice.name
+        AppSettings.setSelectedTtsVoice(item.voice.name)
         // The voice is switched before speaking, so the sample line plays in the newly picked
         // voice.
         TextToSpeechManager.setVoice(item.voice.name)
@@ -63,7 +64,7 @@ class VoiceSettingsActivity : BaseActivity() {
     private fun populateVoices() {
         // An empty saved name means no voice was picked yet, so the engine's current voice gets
         // the check mark.
-        val currentVoice = AppSettings.voiceName.ifEmpty {
+        val currentVoice = AppSettings.getSelectedTtsVoice().ifEmpty {
             TextToSpeechManager.voice().name
         }
 

@@ -446,7 +446,7 @@ class QuotesWidget : AppWidgetProvider() {
         // Styled widget types are drawn from their style preset instead of the theme
         if (WidgetManager.isStyledType(context, widget.type)) {
             val components = WidgetManager.getStyledWidget(context, widget)
-            val stylePreset = WidgetStyle.resolve(components.stylePreset, SettingsManager.getAppearanceMode())
+            val stylePreset = WidgetStyle.resolve(components.stylePreset, SettingsManager.getModeSelected())
             val fields = WidgetManager.buildFields(context, quote, widget)
             val previewBaseBitmap = WidgetBitmapRenderer.createBitmap(
                 context = context,

@@ -1,12 +1,13 @@
 package com.velmerel.view.widget
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityWidgetInstructionsBinding
-import helpers.ActivityExitHelper
 import com.velmerel.managers.Analytics
 import java.util.Locale
 
@@ -41,12 +42,12 @@ class WidgetInstructionsActivity : BaseActivity() {
 
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@WidgetInstructionsActivity)
+            this@WidgetInstructionsActivity.logScreenEvent()
             closeScreen()
         }
 
         binding.buttonClose.setOnClickListener {
-            ActivityExitHelper.handleClosePressed(this)
+            this.logScreenAction()
             closeScreen()
         }
     }

@@ -1,5 +1,7 @@
 package com.velmerel.view.widget
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -15,7 +17,6 @@ import com.velmerel.utils.hideAll
 import com.velmerel.utils.showAll
 import databinding.ActivityWidgetsBinding
 import decoration.DividerDecoration
-import helpers.ActivityExitHelper
 import helpers.AudioUtils
 import helpers.DeviceInfo
 import app.util.IntentExtras
@@ -118,12 +119,12 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@WidgetsActivity)
+            this@WidgetsActivity.logScreenEvent()
             closeScreen()
         }
 
         binding.buttonClose.setOnClickListener {
-            ActivityExitHelper.handleClosePressed(this)
+            this.logScreenAction()
             closeScreen()
         }
 

@@ -9,6 +9,8 @@
  */
 package com.velmerel.view.menu.appicons
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.app.Activity
 import android.content.ComponentName
 import android.content.pm.PackageManager
@@ -28,7 +30,6 @@ import gf.AdRewardType
 import gf.AdsHelper
 import gf.RewardAnalytics
 import gf.RewardDialogs
-import jg.ActivityExitHelper
 import jg.AppLogger
 import app.util.IntentExtras
 import of.ActivityAppIconBinding
@@ -194,13 +195,13 @@ class AppIconActivity : BaseActivity(), (AppIcon) -> Unit, AdCallback {
 
     private fun setupClickListeners() {
         this.onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackExit(this@AppIconActivity)
+            this@AppIconActivity.logScreenEvent()
             closeScreen()
         }
 
         // Close Button
         binding.btnClose.setOnClickListener {
-            ActivityExitHelper.handleCloseExit(this)
+            this.logScreenAction()
             closeScreen()
         }
 
@@ -258,16 +259,16 @@ class AppIconActivity : BaseActivity(), (AppIcon) -> Unit, AdCallback {
         AppSettings.appIconAdCount = AppSettings.appIconAdCount + 1
 
         // 3. Check for Waterfall and Ad Frequency
-        val shouldShowWaterfall = AdsHelper.hasWaterfall(AppSettings.remoteConfig.appIcons.waterfall)
+        val shouldShowWaterfall = AdsHelper.hasWaterfall(AppSettings.getAdsConfig().appIcons.waterfall)
 
         // With adFrequency 3 and a waterfall present, the first two taps skip this branch and
         // every tap from the third on (count >= 3) shows the ad dialog.
         if (shouldShowWaterfall &&
-            AppSettings.appIconAdCount >= AppSettings.remoteConfig.appIcons.adFrequency
+            AppSettings.appIconAdCount >= AppSettings.getAdsConfig().appIcons.adFrequency
         ) {
             // 3a. Show the rewarded ad dialog
             rewardDialog = DialogHelper.showRewardAdDialog(this, "Ad Rewarded App Icon", onAdPrompt)
-        } else if (AdsHelper.shouldReward(AppSettings.remoteConfig.appIcons.waterfall, this)) {
+        } else if (AdsHelper.shouldReward(AppSettings.getAdsConfig().appIcons.waterfall, this)) {
             // 3b. User is a Reward Candidate, show reward dialogs
             AppLogger.log("AdsManager", "No Themes ad available, but user reward candidate")
             // This branch logs the candidate and shows the prompt, and it does not call

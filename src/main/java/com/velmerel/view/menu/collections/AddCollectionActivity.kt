@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.collections
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -14,8 +16,7 @@ import com.velmerel.model.Collection
 import com.velmerel.motivation.R
 import java.util.Calendar
 import java.util.UUID
-import jg.ActivityExitHelper
-import jg.DateUtils
+import app.common.util.DateUtils
 import app.util.IntentExtras
 import of.ActivityAddCollectionBinding
 import com.velmerel.managers.Analytics
@@ -77,12 +78,12 @@ class AddCollectionActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@AddCollectionActivity)
+            this@AddCollectionActivity.logScreenEvent()
             closeScreen()
         }
 
         binding.closeButton.setOnClickListener {
-            ActivityExitHelper.handleCloseClicked(this)
+            this.logScreenAction()
             closeScreen()
         }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.collections
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -20,7 +22,7 @@ import app.base.BaseActivity
 import fh.CollectionsAdapter
 import java.util.Date
 import jg.ActivityExitHelper
-import jg.DateUtils
+import app.common.util.DateUtils
 import app.util.IntentExtras
 import jg.ListUtils
 import jg.extractQuote
@@ -94,12 +96,12 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@CollectionsActivity)
+            this@CollectionsActivity.logScreenEvent()
             handleBackNavigation()
         }
 
         binding.btnClose.setOnClickListener {
-            ActivityExitHelper.handleCloseClicked(this)
+            this.logScreenAction()
             handleBackNavigation()
         }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.collections
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Build
@@ -18,7 +20,6 @@ import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import databinding.CollectionQuotesBinding
 import decorations.SpacingItemDecoration
-import helpers.ActivityExitHelper
 import helpers.AppLogger
 import app.util.IntentExtras
 import helpers.KeyboardUtils
@@ -283,7 +284,7 @@ class CollectionsQuotesActivity : BaseActivity() {
         }
 
         b.linearBack.setOnClickListener {
-            ActivityExitHelper.handleCloseClick(this)
+            this.logScreenAction()
             closeScreen()
         }
 
@@ -301,7 +302,7 @@ class CollectionsQuotesActivity : BaseActivity() {
 
         // Replaces the default back behaviour, so closeScreen does the exiting here.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@CollectionsQuotesActivity)
+            this@CollectionsQuotesActivity.logScreenEvent()
             closeScreen()
         }
     }

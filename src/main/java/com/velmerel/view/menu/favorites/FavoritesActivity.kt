@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.favorites
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.app.AlertDialog
 import android.os.Bundle
 import androidx.activity.addCallback
@@ -13,7 +15,6 @@ import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import databinding.FavoritesBinding
 import decoration.SpacingItemDecoration
-import helpers.ActivityExitHelper
 import helpers.AudioUtils
 import app.util.IntentExtras
 import helpers.KeyboardUtils
@@ -115,12 +116,12 @@ class FavoritesActivity : BaseActivity() {
 
         onBackPressedDispatcher.addCallback {
             // The exit helper runs first, then the source decides how the screen finishes.
-            ActivityExitHelper.handleBackPressed(this@FavoritesActivity)
+            this@FavoritesActivity.logScreenEvent()
             navigateBack()
         }
 
         binding.imgClose.setOnClickListener {
-            ActivityExitHelper.handleCloseClick(this@FavoritesActivity)
+            this@FavoritesActivity.logScreenAction()
             navigateBack()
         }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.language
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,7 +10,6 @@ import app.base.BaseActivity
 import com.velmerel.model.Category
 import com.velmerel.model.Language
 import com.velmerel.utils.attachDecorationToLifecycle
-import jg.ActivityExitHelper
 import jg.ListUtils
 import jg.createLazy
 import lg.applyListStyle
@@ -57,8 +58,8 @@ open class LanguageActivity : BaseActivity(), LanguageAdapter.Listener {
         val selectedLanguage = languages[pos]
 
         // Reselecting the current language does nothing: no settings change and no restart.
-        if (selectedLanguage.code != AppSettings.getLanguageCode()) {
-            AppSettings.setLanguageCode(selectedLanguage.code)
+        if (selectedLanguage.code != AppSettings.getLanguage()) {
+            AppSettings.setLanguage(selectedLanguage.code)
             AppSettings.onLanguageChanged()
             TagRepository.reload(context = this)
 
@@ -118,13 +119,13 @@ open class LanguageActivity : BaseActivity(), LanguageAdapter.Listener {
         binding.buttonClose.setOnClickListener { onCloseClick(it) }
 
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.backTransition(context = this@LanguageActivity)
+            this@LanguageActivity.logScreenEvent()
             closeScreen()
         }
     }
 
     private fun onCloseClick(view: View) {
-        ActivityExitHelper.closeTransition(context = this)
+        this.logScreenAction()
         closeScreen()
     }
 

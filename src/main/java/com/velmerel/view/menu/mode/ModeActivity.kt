@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.mode
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -35,7 +37,7 @@ class ModeActivity : BaseActivity(), ModeAdapter.Listener {
      * The position indexes the mode_views string array and is stored as the mode.
      */
     override fun onModeSelected(position: Int) {
-        AppSettings.setMode(position, applicationContext)
+        AppSettings.setModeSelected(position, applicationContext)
         // The caller sees RESULT_OK only after a mode was picked; closing or going back leaves the
         // default result.
         setResult(RESULT_OK, Intent())
@@ -63,13 +65,13 @@ class ModeActivity : BaseActivity(), ModeAdapter.Listener {
         binding.buttonClose.setOnClickListener { onCloseClick(it) }
 
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.backTransition(context = this@ModeActivity)
+            this@ModeActivity.logScreenEvent()
             closeScreen()
         }
     }
 
     private fun onCloseClick(view: View) {
-        ActivityExitHelper.closeTransition(context = this)
+        this.logScreenAction()
         closeScreen()
     }
 

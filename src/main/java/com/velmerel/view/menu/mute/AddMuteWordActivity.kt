@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.mute
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -82,7 +84,7 @@ class AddMuteWordActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.backTransition(context = this@AddMuteWordActivity)
+            this@AddMuteWordActivity.logScreenEvent()
             closeScreen()
         }
 
@@ -92,7 +94,7 @@ class AddMuteWordActivity : BaseActivity() {
     }
 
     private fun onCloseClick(view: View) {
-        ActivityExitHelper.closeTransition(context = this)
+        this.logScreenAction()
         closeScreen()
     }
 

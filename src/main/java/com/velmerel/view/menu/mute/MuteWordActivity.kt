@@ -1,5 +1,6 @@
 package com.velmerel.view.menu.mute
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
@@ -79,7 +80,7 @@ class MuteWordActivity : BaseActivity(), MutedWordsAdapter.OnMutedWordClickListe
         }
 
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackExit(this@MuteWordActivity)
+            this@MuteWordActivity.logScreenEvent()
 
             if (mutedWordsChanged) {
                 SubscriptionHelper.handleChangedExit(this@MuteWordActivity)

@@ -1,5 +1,6 @@
 package com.velmerel.view.menu.name
 
+import app.common.util.logScreenEvent
 import android.os.Bundle
 import android.os.Handler
 import android.view.inputmethod.EditorInfo
@@ -34,7 +35,7 @@ class AddNameActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackExit(this@AddNameActivity)
+            this@AddNameActivity.logScreenEvent()
             closeScreen()
         }
 

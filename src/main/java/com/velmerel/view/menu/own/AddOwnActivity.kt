@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.own
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,7 +16,7 @@ import com.velmerel.motivation.R
 import com.velmerel.utils.show
 import java.util.Date
 import jg.ActivityExitHelper
-import jg.DateUtils
+import app.common.util.DateUtils
 import app.util.IntentExtras
 import of.ActivityAddOwnBinding
 import com.velmerel.managers.Analytics
@@ -56,12 +58,12 @@ class AddOwnActivity: BaseActivity() {
 
     private fun setupListeners() = with(binding) {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.prepareBackExit(this@AddOwnActivity)
+            this@AddOwnActivity.logScreenEvent()
             closeScreen()
         }
 
         imgClose.setOnClickListener {
-            ActivityExitHelper.prepareCloseExit(this@AddOwnActivity)
+            this@AddOwnActivity.logScreenAction()
             closeScreen()
         }
 

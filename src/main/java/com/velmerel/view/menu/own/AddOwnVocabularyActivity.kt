@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.own
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -165,12 +167,12 @@ class AddOwnVocabularyActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.confirmExit(this@AddOwnVocabularyActivity)
+            this@AddOwnVocabularyActivity.logScreenEvent()
             closeScreen()
         }
         binding.apply {
             closeButton.setOnClickListener {
-                ActivityExitHelper.close(this@AddOwnVocabularyActivity)
+                this@AddOwnVocabularyActivity.logScreenAction()
                 closeScreen()
             }
 

@@ -9,6 +9,7 @@
  */
 package com.velmerel.view.menu.own
 
+import app.common.util.logScreenEvent
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -20,7 +21,6 @@ import com.velmerel.utils.attachDecorationToLifecycle
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import java.util.Locale
-import jg.ActivityExitHelper
 import app.util.IntentExtras
 import jg.KeyboardUtils
 import jg.ListUtils
@@ -115,12 +115,12 @@ class OwnActivity : BaseActivity() {
         // The system back gesture and the toolbar back button both run the exit helper first, then
         // the same exitScreen branch.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.handleBackPressed(this@OwnActivity)
+            this@OwnActivity.logScreenEvent()
             exitScreen()
         }
 
         btnBack.setOnClickListener {
-            ActivityExitHelper.handleBackClick(this@OwnActivity)
+            this@OwnActivity.logScreenEvent()
             exitScreen()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.menu.past
 
+import app.common.util.logScreenEvent
 import android.app.AlertDialog
 import android.os.Bundle
 import androidx.activity.addCallback
@@ -72,7 +73,7 @@ class PastQuotesActivity : BaseActivity() {
     private fun setupListeners() {
         // Back and the close button run different exit helpers, but both end in closeScreen.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exit(this@PastQuotesActivity)
+            this@PastQuotesActivity.logScreenEvent()
             closeScreen()
         }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.reminders
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -21,7 +23,7 @@ import app.base.BaseActivity
 import java.util.concurrent.TimeUnit
 import extensions.ActivityExitHelper
 import extensions.AudioUtils
-import extensions.DateUtils
+import app.common.util.DateUtils
 import app.util.IntentExtras
 import extensions.toArrayList
 import databinding.ActivityReminderBinding
@@ -113,12 +115,12 @@ class ReminderActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.notifyBackPressed(this@ReminderActivity)
+            this@ReminderActivity.logScreenEvent()
             // A start equal to the end blocks leaving and shows a message instead.
             if (routine.startDate == routine.endDate) ActivityExitHelper.showToast(this@ReminderActivity, getString(R.string.startValidMsg))
             else closeScreen()
         }
-        binding.save.setOnClickListener { ActivityExitHelper.notifyClosePressed(this); if (routine.startDate == routine.endDate) ActivityExitHelper.showToast(this, getString(R.string.startValidMsg)) else closeScreen() }
+        binding.save.setOnClickListener { this.logScreenAction(); if (routine.startDate == routine.endDate) ActivityExitHelper.showToast(this, getString(R.string.startValidMsg)) else closeScreen() }
 
         binding.reminderNumber.setOnFirstClickListener { routine.number += 1; updateUi(); RoutineManager.updateRoutine(routine, true) }
         binding.reminderNumber.setOnSecondClickListener {

@@ -1,5 +1,6 @@
 package com.velmerel.view.menu.reminders
 
+import app.common.util.logScreenEvent
 import android.app.AlarmManager
 import android.content.Intent
 import android.net.Uri
@@ -42,7 +43,7 @@ class RemindersInformationActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exit(this@RemindersInformationActivity)
+            this@RemindersInformationActivity.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.reminders
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.content.Intent
 import android.os.Build.VERSION.SDK_INT
@@ -64,7 +66,7 @@ class RoutinesActivity : BaseActivity() {
         // The label follows premium status. A tap on this button is still checked again in
         // onUnlockClicked.
         binding.unlockButton.text =
-            getString(if (AppSettings.isPremium) R.string.reminders_add else R.string.reminders_unlock)
+            getString(if (AppSettings.isPremium()) R.string.reminders_add else R.string.reminders_unlock)
     }
 
     private fun startPremiumActivity() {
@@ -91,7 +93,7 @@ class RoutinesActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // Only the adapter's premium flag is updated here. The button label keeps its value
             // until populateRoutines runs again.
-            adapter?.isPremium = AppSettings.isPremium
+            adapter?.isPremium = AppSettings.isPremium()
         }
 
     private fun openReminder(routine: Routine? = null) {
@@ -105,12 +107,12 @@ class RoutinesActivity : BaseActivity() {
     }
 
     private fun setupRecycler() {
-        adapter = RoutinesAdapter(AppSettings.isPremium) { action ->
+        adapter = RoutinesAdapter(AppSettings.isPremium()) { action ->
             when (action) {
                 is Action.OpenRoutine -> {
                     // Non-premium users who open a premium routine go to the premium screen. Free
                     // routines open normally.
-                    if (!AppSettings.isPremium && action.routine.isPremium) {
+                    if (!AppSettings.isPremium() && action.routine.isPremium) {
                         startPremiumActivity()
                     } else {
                         openReminder(action.routine)
@@ -126,7 +128,7 @@ class RoutinesActivity : BaseActivity() {
                 }
 
                 is Action.Add -> {
-                    if (!AppSettings.isPremium) {
+                    if (!AppSettings.isPremium()) {
                         startPremiumActivity()
                     } else {
                         openReminder()
@@ -146,7 +148,7 @@ class RoutinesActivity : BaseActivity() {
         // System back uses ActivityExitHelper.exit, while the toolbar button uses
         // closeWithAnimation.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exit(this@RoutinesActivity)
+            this@RoutinesActivity.logScreenEvent()
             closeScreen()
         }
         binding.backButton.setOnClickListener(::onBackClicked)
@@ -156,12 +158,12 @@ class RoutinesActivity : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        ActivityExitHelper.closeWithAnimation(this)
+        this.logScreenAction()
         closeScreen()
     }
 
     private fun onAddRoutineClicked(view: View) {
-        if (!AppSettings.isPremium) {
+        if (!AppSettings.isPremium()) {
             startPremiumActivity()
         } else {
             openReminder()
@@ -169,7 +171,7 @@ class RoutinesActivity : BaseActivity() {
     }
 
     private fun onUnlockClicked(view: View) {
-        if (!AppSettings.isPremium) {
+        if (!AppSettings.isPremium()) {
             startPremiumActivity()
         } else {
             openReminder()

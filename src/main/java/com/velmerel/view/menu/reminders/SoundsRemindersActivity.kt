@@ -1,5 +1,7 @@
 package com.velmerel.view.menu.reminders
 
+import app.common.util.logScreenEvent
+import app.common.util.logScreenAction
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -8,7 +10,6 @@ import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
-import jg.ActivityExitHelper
 import jg.AudioUtils
 import lg.DefaultItemDecoration
 import lg.DividerDecoration
@@ -64,13 +65,13 @@ class SoundsRemindersActivity : BaseActivity(), SoundsAdapter.SoundSelectListene
     private fun setupListeners() {
         binding.doneButton.setOnClickListener(::onDoneClicked)
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exit(this@SoundsRemindersActivity)
+            this@SoundsRemindersActivity.logScreenEvent()
             returnSelectedSound()
         }
     }
 
     private fun onDoneClicked(view: View) {
-        ActivityExitHelper.closeWithAnimation(this)
+        this.logScreenAction()
         returnSelectedSound()
     }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.menu.search
 
+import app.common.util.logScreenEvent
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -176,12 +177,12 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.OnSuggestionClickListe
     private fun setupListeners() {
         // This callback takes over back handling, so the screen must finish itself here.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.closeScreen(this@SearchActivity)
+            ActivityExitHelper.finishWithAnimation(this@SearchActivity)
             closeScreen()
         }
 
         binding.btnBack.setOnClickListener {
-            ActivityExitHelper.finishBack(this)
+            this.logScreenEvent()
             closeScreen()
         }
 

@@ -19,8 +19,8 @@ import com.velmerel.utils.hideAll
 import com.velmerel.utils.showAll
 import com.velmerel.view.quotes.QuotesHomeActivity
 import com.revenuecat.purchases.PeriodType
-import jg.DateFormatter
-import jg.DateUtils
+import app.util.DateFormatter
+import app.common.util.DateUtils
 import app.util.IntentExtras
 import jg.handleBackButton
 import jg.handleSystemBack

@@ -1,5 +1,6 @@
 package com.velmerel.view.menu.tags
 
+import app.common.util.logScreenEvent
 import android.os.Bundle
 import androidx.activity.addCallback
 import app.base.BaseActivity
@@ -27,7 +28,7 @@ class TagsPreferenceActivity : BaseActivity() {
     }
 
     private fun refreshChips() {
-        val selectedTags = AppSettings.getSelectedTags().mapNotNull { it?.id }
+        val selectedTags = AppSettings.getTags().mapNotNull { it?.id }
         // Mark every loaded tag that the user already follows as selected
         val loadedTags = BillingSettings.loadTags(this).onEach { tag ->
             tag.isSelected = selectedTags.contains(tag.id)
@@ -51,7 +52,7 @@ class TagsPreferenceActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.confirmExit(this@TagsPreferenceActivity)
+            this@TagsPreferenceActivity.logScreenEvent()
             trackFollowTags()
             closeScreen()
         }

@@ -41,7 +41,7 @@ fun ColorSpec.resolveColorOption(context: Context, checkLuminance: Boolean = fal
 
 fun buildFontOptions(
     currentFont: String = "",
-    fontsManager: FontsManager = ServiceLocator.dependencies[FontsManager::class]?.value as FontsManager
+    fontsManager: FontsManager = ServiceLocator.getProviders()[FontsManager::class]?.value as FontsManager
 ): List<ThemeEditorDetailOption> {
     val currentFontValue = fontsManager.findFont(currentFont)
     val availableFontsValue = fontsManager.availableFonts()

@@ -35,7 +35,7 @@ import theme.toFontSize
 import theme.toStrokeSize
 
 class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
-    private val themesRepository = ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository
+    private val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
     private val originThemeId: String? = savedStateHandle.get<String>(IntentKeys.EXTRA_ORIGIN_THEME)
     /**
      * A missing origin id and an asset lookup that returns null both fall back to the catalog

@@ -1,5 +1,6 @@
 package com.velmerel.view.themes.section
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import app.util.finishWithAnimation
 import android.os.Build
@@ -161,14 +162,14 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
                 else -> {
                     // Count theme picks to decide when a rewarded ad is due
                     AppSettings.themeAdCounter++
-                    if (AdsHelper.isEnabled(AppSettings.config.themes.waterfall) &&
-                        AppSettings.themeAdCounter >= AppSettings.config.themes.adFrequency
+                    if (AdsHelper.isEnabled(AppSettings.getAdsConfig().themes.waterfall) &&
+                        AppSettings.themeAdCounter >= AppSettings.getAdsConfig().themes.adFrequency
                     ) {
                         loadingDialog = DialogHelper.showAdRewardDialog(this, "Ad Rewarded Themes") { action, origin ->
                             handleRewardAction(action, origin)
                         }
                     } else if (AdsHelper.hasRewardCandidate(
-                            AppSettings.config.themes.waterfall,
+                            AppSettings.getAdsConfig().themes.waterfall,
                             this
                         )
                     ) {
@@ -249,7 +250,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
             }
         }
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exitOnBack(this@CategoryThemesActivity)
+            this@CategoryThemesActivity.logScreenEvent()
             closeScreen()
         }
         supportFragmentManager.setFragmentResultListener(
