@@ -92,7 +92,7 @@ suspend fun setupSupabaseUser() {
         SupabaseSessionManager.appleGoogleToken = null
 
     } catch (ex: Exception) {
-        recordException(ex, mapOf("context" to "setupSupabaseUser"))
+        ex.recordException(mapOf("context" to "setupSupabaseUser"))
         // Rethrown after recording so callers such as withAuthFailureHandling still see the
         // failure.
         throw ex

@@ -115,7 +115,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
 
     // Follow Category Handling
 
-    private fun loadFollowedCategories() = CategoryManager.instance.ownMixIds().mapNotNull {
+    private fun loadFollowedCategories() = CategoryManager.getOwnMixCategories().mapNotNull {
         ContentManager.getCategoryBySlug(it)
     }
 
@@ -150,7 +150,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
         mutableUiState.update { state -> state.copy(quotes = quotes) }
     }
 
-    private fun loadFollowedCategoriesForInit() = CategoryManager.instance.ownMixIds().mapNotNull {
+    private fun loadFollowedCategoriesForInit() = CategoryManager.getOwnMixCategories().mapNotNull {
         ContentManager.getCategoryBySlug(it)
     }
 
@@ -211,7 +211,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
             }
 
             withContext(Dispatchers.Default) {
-                CategoryManager.instance.setOwnMix(updatedList)
+                CategoryManager.saveOwnMix(updatedList)
             }
 
             // The flag is derived from the list just saved, so the UI matches what was persisted.

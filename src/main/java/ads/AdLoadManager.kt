@@ -25,7 +25,7 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.FirebaseAd
 import content.AdType
-import util.logWithTag
+import app.common.util.logWithTag
 
 object AdLoadManager {
 

@@ -52,7 +52,7 @@ object CheckInManager {
         // false.
         val config = runCatching {
             AppContext.context.assets.open("checkin_screens.json").use { it.readBytes().decodeToString() }
-        }.mapCatching { JsonUtils.json.decodeFromString<OnboardingJson>(it) }
+        }.mapCatching { JsonUtils.getDefaultJson().decodeFromString<OnboardingJson>(it) }
             .onFailure { Logger2.log("CheckInManager", "No check-in config: " + it.message) }
             .getOrNull() ?: return emptyList()
         // Screens are flagged for rebalancing only after a completed check-in, so the first run

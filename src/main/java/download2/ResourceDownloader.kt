@@ -34,8 +34,7 @@ object ResourceDownloader {
         withContext(Dispatchers.IO) {
             // Each call builds its own client.
             val client = ServiceLocator.createThemesHttpClient()
-            logFailure(
-                runCatching {
+            runCatching {
                     val response = FirebasePerfOkHttpClient.execute(client.newCall(buildRequest(url)))
 
                     if (!response.isSuccessful) {
@@ -46,15 +45,13 @@ object ResourceDownloader {
                     HttpUtils.saveToFile(body, file)
 
                     file
-                },
-            )
+                }.logFailure()
         }
 
     suspend fun fetchStream(url: String): Result<InputStream> =
         withContext(Dispatchers.IO) {
             val client = ServiceLocator.createThemesHttpClient()
-            logFailure(
-                runCatching {
+            runCatching {
                     val response = FirebasePerfOkHttpClient.execute(client.newCall(buildRequest(url)))
 
                     if (!response.isSuccessful) {
@@ -64,8 +61,7 @@ object ResourceDownloader {
                     // The response is never closed here, so the caller owns the returned stream
                     // and must close it to release the connection.
                     response.body?.byteStream() ?: throw Exception("Error while downloading resource")
-                },
-            )
+                }.logFailure()
         }
 
     fun downloadFlow(resourceUrl: String, target: File): Flow<DownloadResult> =

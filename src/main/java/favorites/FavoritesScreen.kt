@@ -117,7 +117,7 @@ fun FavoritesScreen(
                 is QuoteTableAction.Open -> {
                     // The Favorites category travels with the quote, so EvnoNixActivity opens on
                     // that quote inside Favorites.
-                    val category = CategoryManager.getCategory(
+                    val category = CategoryManager.getCategoryById(
                         SystemCategory.Favorites.id,
                         context
                     )

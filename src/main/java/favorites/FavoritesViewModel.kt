@@ -193,7 +193,7 @@ class FavoritesViewModel : ViewModel() {
 
     fun loadCategories() {
         viewModelScope.launch {
-            val category = CategoryManager.getCategory(QuoteCategory.Favorites.slug, context)
+            val category = CategoryManager.getCategoryById(QuoteCategory.Favorites.slug, context)
             val selectedCategories = withContext(Dispatchers.IO) {
                 CategoryManager
                     .getOwnMixIds()
@@ -209,7 +209,7 @@ class FavoritesViewModel : ViewModel() {
                 selectedCategories.add(category)
             }
             withContext(Dispatchers.Default) {
-                CategoryManager.setOwnMix(selectedCategories)
+                CategoryManager.saveOwnMix(selectedCategories)
             }
             // isFollowed is derived from the list after the toggle, so it matches what was just
             // saved.

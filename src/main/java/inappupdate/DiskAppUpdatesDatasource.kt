@@ -32,7 +32,7 @@ internal class DiskAppUpdatesDatasource(
                     val fileContents = it.readBytes().decodeToString()
                     getDefaultJson().decodeFromString<InAppUpdateJson>(fileContents)
                 } catch (e: Exception) {
-                    recordException(e)
+                    e.recordException()
                     null
                 }
             }

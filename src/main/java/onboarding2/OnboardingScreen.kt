@@ -27,8 +27,8 @@ import com.velmerel.model.Wallpaper
 import dynamic.DynamicMultipleChipsScreen
 import dynamic.DynamicMultipleScreen
 import dynamic.DynamicSingleScreen
-import logging.logFailure
-import logging.logWithTag
+import app.common.util.logFailure
+import app.common.util.logWithTag
 import navigation.OnboardingAnimatedContent
 import navigation.OnboardingProgressIndicator
 import navigation.ScreenId
@@ -132,7 +132,7 @@ fun OnboardingScreen(
         if (theme.length <= 0) return@LaunchedEffect
         val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
         val result = runCatching { themesRepository.unzipTheme(data.theme) }
-        logFailure(result)
+        result.logFailure()
     }
 
     Box(Modifier.fillMaxSize()) {

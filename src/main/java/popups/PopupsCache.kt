@@ -14,7 +14,7 @@ import json.GsonProvider
 import preferences.GenderPreferences
 import util.languageCode
 import util.logError
-import util.logFailure
+import app.common.util.logFailure
 import util.toAppResult
 import java.io.File
 import java.io.IOException

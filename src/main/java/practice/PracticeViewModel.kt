@@ -101,7 +101,7 @@ class PracticeViewModel(
                 practiceType=savedConfig.practiceType
 
             }else{
-                bgCatIds=CategoryManager.getOwnMixIds()
+                bgCatIds=CategoryManager.getOwnMixCategories()
                 config= ThemeManager.loadSelection()
                 practiceType=PracticeType.Quick
 

@@ -47,7 +47,7 @@ import theme.ThemeSelection
 import app.common.util.IntentKeys
 import util.IntentTransitions
 import util.isOk
-import util.toArrayList
+import app.common.util.toArrayList
 
 /**
  * Writing a new value recomposes the screen and restarts the save effect keyed on the

@@ -343,7 +343,7 @@ private fun launchPurchase(
         // with no message.
         when (BillingManager.purchase(activity, ProductPreferences.yearlyTrialSku, params)) {
             is BillingResult.BillingSuccess -> {
-                hostState.showSnackbar(SnackbarItem.Text(context.getString(R.string.welcome_to_premium2)))
+                hostState.showSnackbar(SnackbarItem.TextItem(context.getString(R.string.welcome_to_premium2)))
                 onSuccess()
             }
             is BillingResult.BillingFailure -> Unit
@@ -368,7 +368,7 @@ private fun launchRestore(
         when (result) {
             is PurchaseResult.Failure -> {
                 hostState.showSnackbar(
-                    SnackbarItem.Text(context.getString(R.string.failed_restore_attempt_header))
+                    SnackbarItem.TextItem(context.getString(R.string.failed_restore_attempt_header))
                 )
             }
             is PurchaseResult.Success -> {
@@ -377,11 +377,11 @@ private fun launchRestore(
                 // failed restore and does not unlock.
                 if (!purchase.hasEntitlement()) {
                     hostState.showSnackbar(
-                        SnackbarItem.Text(context.getString(R.string.failed_restore_attempt_header))
+                        SnackbarItem.TextItem(context.getString(R.string.failed_restore_attempt_header))
                     )
                 } else {
                     hostState.showSnackbar(
-                        SnackbarItem.Text(context.getString(R.string.restore_purchase_successful_header))
+                        SnackbarItem.TextItem(context.getString(R.string.restore_purchase_successful_header))
                     )
                     onUnlock()
                 }

@@ -37,7 +37,7 @@ object StreaksManager {
         get() = try {
             // A missing "streak" key makes requireNotNull throw, so a fresh install gets a default
             // Streak. previousStreak is always taken from its own key, never from the JSON.
-            JsonUtils.defaultJson.decodeFromString<Streak>(requireNotNull(prefs.getString("streak", null)))
+            JsonUtils.getDefaultJson().decodeFromString<Streak>(requireNotNull(prefs.getString("streak", null)))
                 .copy(previousStreak = streakPrevious)
         } catch (e: Exception) {
             Logger2.error(e)
@@ -317,7 +317,7 @@ object StreaksManager {
 
         setStreakPrevious(streak.previousStreak)
         prefs.edit {
-            putString("streak", JsonUtils.defaultJson.encodeToString(streak))
+            putString("streak", JsonUtils.getDefaultJson().encodeToString(streak))
         }
 
         // The sync is fire-and-forget and does not hold up the save, which has already been

@@ -273,7 +273,7 @@ object CollectionsManager {
      */
     fun isReferencedByRoutines(collection: Collection): Boolean {
         val ids = mutableListOf<String>().apply {
-            addAll(CategoryManager.ownMixIds)
+            addAll(CategoryManager.getOwnMixCategories())
             addAll(RoutineManager.routines.flatMap { it.categories }.map { it.id })
             addAll(
                 WidgetManager.widgets

@@ -155,7 +155,7 @@ class ContentRepository(
         // onlyEditable is set, it must also be editable. A section may end up with no categories.
         val filteredSections = sections.map { section ->
             section.copy(categories = section.categories.filter { category ->
-                val isSpecial = CategoryManager.instance.isSpecialCategory(category.id)
+                val isSpecial = CategoryManager.isSpecialCategory(category.id)
                 val isUserCategory = userCategoriesIds.contains(category.id)
                 val isCorrectEditable = if (onlyEditable) category.isEditable else true
 

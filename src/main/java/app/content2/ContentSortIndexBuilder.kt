@@ -82,7 +82,7 @@ class ContentSortIndexBuilder(
 
     private fun parseIndex(input: Reader): ContentSortIndex {
         return input.use {
-            JsonUtils.defaultGson.j(it, ContentSortIndex::class.java)
+            JsonUtils.getDefaultGson().j(it, ContentSortIndex::class.java)
         }.localizeMyOwn()
     }
 

@@ -152,7 +152,7 @@ class DebugInfoCollector {
                 0
             )
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
         }
     }
 

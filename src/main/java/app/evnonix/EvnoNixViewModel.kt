@@ -16,7 +16,7 @@ import com.velmerel.managers.assistant.AssistantManager
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
 import com.velmerel.voices.VoiceDownloadWorker
-import em.SpecialCategory
+import app.content.QuoteCategory
 import em.isAssistantSupported
 import em.withLanguage
 import reminders.widget.UiEvent
@@ -37,7 +37,7 @@ import xk.QuotePage
 import xk.QuotePages
 import app.util.IntentExtras
 import app.util.fastLazy
-import app.util.toArrayList
+import app.common.util.toArrayList
 import app.quotes2.UserQuoteFilter
 
 class EvnoNixViewModel(
@@ -179,7 +179,7 @@ class EvnoNixViewModel(
 
     fun saveQuote(quoteUi: QuotePage) {
         // Quotes shown in the Favorites and Own categories are not saved again.
-        if (category.id in listOf(SpecialCategory.Favorites.id, SpecialCategory.Own.id)) {
+        if (category.id in listOf(QuoteCategory.Favorites.slug, QuoteCategory.Own.slug)) {
             return
         }
         viewModelScope.launch {

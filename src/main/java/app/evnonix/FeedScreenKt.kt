@@ -148,7 +148,7 @@ fun FeedScreen(
                 val item = uiState.value.quotes.getOrNull(pagerState.currentPage)
                 if (item != null) {
                     coroutineScope.launch {
-                        snackbarController.show(
+                        snackbarController.showSnackbar(
                             SnackbarItem.Action(action.message) {
                                 openEditCollections(activity, collectionsLauncher, item.quote)
                             }
@@ -325,8 +325,8 @@ fun FeedScreen(
                                     // With no voice credits left, only a message is shown and
                                     // nothing is played.
                                     if (voiceCredits == 0) {
-                                        snackbarController.show(
-                                            SnackbarItem.Message(context.getString(R.string.voice_no_credits))
+                                        snackbarController.showSnackbar(
+                                            SnackbarItem.TextItem(context.getString(R.string.voice_no_credits))
                                         )
                                     } else {
                                         QuoteVoiceSource().play(uiState.value.quotes[page].quote)

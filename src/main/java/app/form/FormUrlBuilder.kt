@@ -68,7 +68,7 @@ object FormUrlBuilder {
             "autorenewal" to SettingsManager.getSubscriptionAutorenewalStatus(),
             "premium" to if (SettingsManager.isPremium()) "YES" else "NO",
             "mode" to if (SettingsManager.isDarkMode) "DARK" else "LIGHT",
-            "categories" to CategoryManager.instance.getOwnMixIds()
+            "categories" to CategoryManager.getOwnMixCategories()
                 .joinToString(",") { it },
             "battery" to getBatteryStatus(context),
             "alarm" to getAlarmStatus(context),

@@ -113,8 +113,8 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
                 // when the screen leaves composition.
                 scope.launch {
                     val alertItem = SnackbarItem.ResourceAlertItem(
-                        icon = icon.icon,
-                        text = context.getString(R.string.app_icon_alert_message)
+                        iconRes = icon.icon,
+                        title = context.getString(R.string.app_icon_alert_message)
                     )
                     snackbarHostState.showSnackbar(
                         message = alertItem

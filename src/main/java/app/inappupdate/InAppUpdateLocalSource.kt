@@ -6,7 +6,7 @@ package app.inappupdate
 import android.content.Context
 import com.velmerel.model.InAppUpdateJson
 import app.json.JsonUtils
-import logging.logFailure
+import app.common.util.logFailure
 
 /**
  * Reads the in-app update policy bundled in assets/inappupdate.json.
@@ -26,6 +26,6 @@ class InAppUpdateLocalSource(
         return runCatching {
             val raw = context.assets.open(name).readBytes().decodeToString()
             JsonUtils.getDefaultJson().decodeFromString(InAppUpdateJson.serializer(), raw)
-        }.let { logFailure(it) }.getOrNull()
+        }.let { it.logFailure() }.getOrNull()
     }
 }

@@ -1,6 +1,6 @@
 package app.interruptions
 
-import util.logFailure
+import app.common.util.logFailure
 import app.interruption.Interruption
 import interruption.toInterruption
 import serialization.defaultJson

@@ -1,6 +1,6 @@
 package app.interruptions
 
-import util.recordException
+import app.common.util.recordException
 import app.interruption.Interruption
 import interruption.toInterruption
 import serialization.defaultJson
@@ -30,7 +30,7 @@ class DiskInterruptionsDatasource(
             val json = defaultJson.decodeFromString(InterruptionsJson.serializer(), jsonString)
             json.appInterruptions.mapNotNull { it.toInterruption() }
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
             emptyList()
         }
     }

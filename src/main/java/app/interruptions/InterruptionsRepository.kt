@@ -1,6 +1,6 @@
 package app.interruptions
 
-import util.logWithTag
+import app.common.util.logWithTag
 import util.rethrowCancellation
 import app.interruption.Interruption
 

@@ -1,6 +1,6 @@
 package app.interruptions
 
-import util.logWithTag
+import app.common.util.logWithTag
 import app.error.ResponseErrors
 import app.api.ContentApi
 import com.velmerel.content.sources.QuotesRepository

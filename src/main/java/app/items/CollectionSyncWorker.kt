@@ -4,7 +4,7 @@ import app.auth4.SupabaseSessionManager
 import download.DownloadResult
 import supabase.entities.UserCollectionEntity
 import io.github.jan.supabase.postgrest.postgrest
-import util.logWithTag
+import app.common.util.logWithTag
 
 class CollectionSyncWorker {
     private val tableName = "user_collection"

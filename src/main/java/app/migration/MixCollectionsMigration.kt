@@ -16,7 +16,7 @@ class MixCollectionsMigration : Migration {
 
     override fun run(context: Context) {
         val collections = CollectionsManager.getAllCollections()
-        val mixIdList = CategoryManager.getOwnMixIds()
+        val mixIdList = CategoryManager.getOwnMixCategories()
         // With no own mix ids, nothing is written back.
         if (mixIdList.isEmpty()) return
         // Each id keeps its position. For example, [a, b] with a collection for a gives
@@ -27,6 +27,6 @@ class MixCollectionsMigration : Migration {
                 Category.fromCollection(it) }
                 ?: Category(id)
         }
-        CategoryManager.setOwnMix(categories)
+        CategoryManager.saveOwnMix(categories)
     }
 }

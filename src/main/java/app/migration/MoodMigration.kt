@@ -20,7 +20,7 @@ class MoodMigration : Migration {
     }
 
     override fun run(context: Context) {
-        val mixIds = CategoryManager.getOwnMixIds()
+        val mixIds = CategoryManager.getOwnMixCategories()
         val currentUser = MoodManager.getCurrentUser()
 
         // Mood is reset only when it is in the own mix and the current user has no reasons. A null

@@ -15,7 +15,7 @@ class ReframeThoughtsMigration : Migration {
     override fun run(context: Context) {
         // Runs only when this slug is in the own mix. The mix is reset only through
         // resetOwnMixIfEmpty.
-        if (CategoryManager.getOwnMixIds().contains(QuoteCategory.ReframeThougts.slug)) {
+        if (CategoryManager.getOwnMixCategories().contains(QuoteCategory.ReframeThougts.slug)) {
             AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "resetReframeThougts")
             CategoryManager.resetOwnMixIfEmpty()
         }

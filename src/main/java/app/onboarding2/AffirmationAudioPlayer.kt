@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import util.recordException
+import app.common.util.recordException
 import voices.VoiceRepository
 
 class AffirmationAudioPlayer(
@@ -63,7 +63,7 @@ class AffirmationAudioPlayer(
         val player = try {
             MediaPlayer.create(context, uri)
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
             null
         }
         if (player == null) {
@@ -114,7 +114,7 @@ class AffirmationAudioPlayer(
         } catch (e: Throwable) {
             // A failed fetch is only recorded; the reload below then returns null and the caller
             // reports FAILED.
-            recordException(e)
+            e.recordException()
         }
         return voicesRepository.loadVoice(quote, voiceId)
     }

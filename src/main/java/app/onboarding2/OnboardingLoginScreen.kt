@@ -56,7 +56,7 @@ import app.auth4.SupabaseSessionManager
 import app.theme.AppTheme
 import theme.LocalAppShapes
 import util.privacyPolicyUrl
-import util.recordException
+import app.common.util.recordException
 import util.termsAndConditionsUrl
 
 @Composable
@@ -114,7 +114,7 @@ fun OnboardingLoginScreen(
                         "error" to result.exceptionOrNull()?.message
                     )
                 )
-                recordException(result.exceptionOrNull(), mapOf("provider" to provider))
+                result.exceptionOrNull().recordException(mapOf("provider" to provider))
                 showErrorDialog = true
                 // On failure the screen stays put with the error dialog, and onNext is never
                 // reached.

@@ -58,9 +58,9 @@ class PastQuotesViewModel : ViewModel() {
         viewModelScope.launch {
             // Fetched before the branch because both the follow event and the appended entry need
             // it.
-            val category = CategoryManager.getCategory(QuoteCategory.PastQuotes.slug, resolveContext())
+            val category = CategoryManager.getCategoryById(QuoteCategory.PastQuotes.slug, resolveContext())
             val categories = withContext(Dispatchers.Default) {
-                CategoryManager.getOwnMixIds()
+                CategoryManager.getOwnMixCategories()
                     .mapNotNull { id -> ContentManager.getCategoryBySlug(id) }
             }
             // Category ids are compared against the past-quotes slug, so that slug doubles as the
@@ -73,7 +73,7 @@ class PastQuotesViewModel : ViewModel() {
                 categories + category
             }
             withContext(Dispatchers.IO) {
-                CategoryManager.setOwnMix(updated)
+                CategoryManager.saveOwnMix(updated)
             }
             // Taken from the saved list rather than flipped, so the state matches what setOwnMix
             // received.
@@ -94,7 +94,7 @@ class PastQuotesViewModel : ViewModel() {
                 QuoteUtils.withQuotes(QuoteUtils.buildQuoteItems(quoteItems))
             }
             val categories = withContext(Dispatchers.Default) {
-                CategoryManager.getOwnMixIds()
+                CategoryManager.getOwnMixCategories()
                     .mapNotNull { id -> ContentManager.getCategoryBySlug(id) }
             }
             // Following is recomputed from the stored own mix, so it stays in step with changes

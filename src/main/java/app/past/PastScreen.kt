@@ -248,7 +248,7 @@ private fun onQuoteAction(
                 openPremium(launcher, context)
             } else {
                 // EvnoNixActivity receives both the past-quotes category and the tapped quote.
-                val category = CategoryManager.getCategory(QuoteCategory.PastQuotes.slug, context)
+                val category = CategoryManager.getCategoryById(QuoteCategory.PastQuotes.slug, context)
                 val intent =
                     android.content.Intent(context, EvnoNixActivity::class.java)
                         .putExtra(IntentKeys.extraCategoryKey, category)

@@ -91,7 +91,7 @@ object ProfileConfigManager {
         // empty layout. On any failure the source is reported as Default, even when the json was
         // downloaded.
         return runCatching {
-            val json = JsonUtils.createDefaultJson()
+            val json = JsonUtils.getDefaultJson()
 
             val sections = json.decodeFromString(
                 ListSerializer(ProfileSection.serializer()),

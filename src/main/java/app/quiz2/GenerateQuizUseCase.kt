@@ -173,7 +173,7 @@ class GenerateQuizUseCase(
                 })
         }
 
-        val userPrefSet = CategoryManager.ownMixIds
+        val userPrefSet = CategoryManager.getOwnMixCategories()
         val readSet = QuoteActionsManager.fetchReadQuotes()
         val reads = filterQuotesById(readSet.minus(allQuotes).toSet(), realmId).toList()
 

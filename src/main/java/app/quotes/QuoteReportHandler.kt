@@ -35,7 +35,7 @@ class QuoteReportHandler(
             mapOf(
                 "Quote" to quote,
                 "Category" to category,
-                "Topics" to CategoryManager.getOwnMixAsString(),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Theme" to if (ThemeManager.loadEditTheme() != null) "Custom" else theme.name,
                 "Origin" to origin
             )

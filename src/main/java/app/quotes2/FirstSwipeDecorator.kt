@@ -4,7 +4,7 @@ import android.content.Context
 import app.quotes.QuoteDecorator
 import app.res.StringIds
 import app.util.AppInstallChecker
-import app.util.CategoryExtrasCodec
+import app.common.util.withInserted
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.UserQuote
 
@@ -21,6 +21,6 @@ class FirstSwipeDecorator(
     override fun decorate(quotesList: List<UserQuote>): List<UserQuote> {
         // drop any earlier copy of the first-swipe quote before putting it at the top
         val list = quotesList.filterNot { it.quote == firstSwipeQuote.quote }
-        return CategoryExtrasCodec.insert(list, 0, firstSwipeQuote)
+        return list.withInserted(0, firstSwipeQuote)
     }
 }

@@ -6,7 +6,7 @@ import app.flags.RemoteConfig
 import app.flags.RemoteConfigKey
 import app.model.LanguageDetectionHelper
 import app.quotes.QuoteDecorator
-import app.util.CategoryExtrasCodec
+import app.common.util.withInserted
 import app.util.Logger2
 import com.velmerel.AppInfo
 import com.velmerel.managers.CategoryManager
@@ -56,7 +56,7 @@ class NewQuotesDecorator(
                     newQuotes.remove(firstQuote)
                     // Chunks from chunked are never empty, so the random index always exists. It
                     // never equals the chunk's size.
-                    return@flatMap CategoryExtrasCodec.insert(it, it.indices.random(), firstQuote)
+                    return@flatMap it.withInserted(it.indices.random(), firstQuote)
                 }
                 return@flatMap it
             }

@@ -9,7 +9,7 @@ package app.quotes4
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.templates.QuoteFilters
-import app.util.CategoryExtrasCodec
+import app.common.util.parseStringList
 import app.util.DateFormatter
 import app.util.PreferenceWriter
 import com.velmerel.managers.LanguageManager
@@ -41,7 +41,7 @@ class UserQuoteStore(
 
     fun containsQuote(userQuote: UserQuote): Boolean = loadQuotes().any { it.id == userQuote.id }
 
-    fun loadQuotes(): List<UserQuote> = CategoryExtrasCodec.decode(preferences.getString(quotesKey, null))
+    fun loadQuotes(): List<UserQuote> = preferences.getString(quotesKey, null).parseStringList()
         .map { quote ->
             val placeHoldersRegex = Regex("(\\*\\[|]\\*)")
             val xmlRegex = Regex("\\*\\[(.*?)]\\*") // Matches *[xxx]*

@@ -40,7 +40,7 @@ class RemoteConfigProvider(
                 onFetched()
             }
             .addOnFailureListener { println(it) }
-            .addOnFailureListener { recordException(it) }
+            .addOnFailureListener { it.recordException() }
     }
 
     override fun getBoolean(key: String): Boolean = remoteConfig.getBoolean(key)

@@ -12,12 +12,12 @@ class FavoritesSectionDecorator(private val context: Context) : SectionDecorator
 
         // Shown only with at least 5 recent categories; with 4 or fewer the sections pass through
         // unchanged.
-        return if (CategoryManager.recentCategories.size >= minimumFavorites) {
+        return if (CategoryManager.getRecentCategories().size >= minimumFavorites) {
             sections.withInserted(
                 index = 1,
                 Section(
                     title = context.getString(ResourceIds.favoritesSectionTitle),
-                    categories = CategoryManager.recentCategories
+                    categories = CategoryManager.getRecentCategories()
                 )
             )
         } else {

@@ -181,14 +181,14 @@ object SettingsNavigator {
             }
 
             AppType.Privacy -> {
-                ExternalLinks.openLink(
+                ExternalLinks.openUrl(
                     activity,
                     SlugGenderTransform.privacyUrl(activity),
                 )
             }
 
             AppType.Terms -> {
-                ExternalLinks.openLink(
+                ExternalLinks.openUrl(
                     activity,
                     SlugGenderTransform.termsUrl(activity),
                 )

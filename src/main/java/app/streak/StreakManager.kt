@@ -63,7 +63,7 @@ object StreakManager {
                 // streak_previous key.
                 json.decodeFromString<Streak>(string).copy(previousStreak = previousStreak)
             } catch (e: Exception) {
-                recordException(e)
+                e.recordException()
                 // Before any streak is saved, requireNotNull throws. That path records an
                 // exception and returns a default Streak.
                 Streak(previousStreak = previousStreak)

@@ -9,7 +9,7 @@ fun StreakSupabaseJson.toJson(): String {
         Json.encodeToString(StreakSupabaseJson.serializer(), this)
     } catch (e: Exception) {
         // Decoding "{}" fails on the missing required fields, so fromJson returns null for it.
-        recordException(e)
+        e.recordException()
         "{}"
     }
 }
@@ -27,7 +27,7 @@ fun StreakSupabaseJson.toStreakData(): Streak {
             else -> {
                 // Unknown types are logged and counted as missed, so one bad day does not fail the
                 // whole mapping.
-                recordException(Exception("Unknown streak type: ${day.type}"))
+                Exception("Unknown streak type: ${day.type}").recordException()
                 StreakStatus.Uncompleted
             }
         }
@@ -66,7 +66,7 @@ fun fromJson(json: String?): StreakSupabaseJson? {
                 previousStreak = o.previousStreak ?: 0
             )
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
             null
         }
     }

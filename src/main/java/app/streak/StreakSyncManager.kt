@@ -91,7 +91,7 @@ object StreakSyncManager {
             logWithTag("StreakSyncManager", "✅ Sincronización de streaks completada")
             
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
             logWithTag("StreakSyncManager", "❌ Error en sincronización de streaks: ${e.message}")
         }
     }
@@ -254,7 +254,7 @@ object StreakSyncManager {
             
             logWithTag("StreakSyncManager", "✅ Streaks actualizados en Supabase y local")
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
             logWithTag("StreakSyncManager", "❌ Error actualizando streaks en Supabase: ${e.message}")
         }
     }

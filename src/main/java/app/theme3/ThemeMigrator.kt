@@ -19,8 +19,8 @@ import theme.ThemeSelection
 import theme.backgroundType
 import app.themes2.ThemeCatalog
 import themes.ThemesRepository
-import util.logWithTag
-import util.recordException
+import app.common.util.logWithTag
+import app.common.util.recordException
 import util.toColorInt
 import util.toHexString
 
@@ -44,7 +44,7 @@ class ThemeMigrator(
         } catch (e: Exception) {
             // Any failure ends in a single default-theme selection, never an exception to the
             // caller.
-            recordException(e)
+            e.recordException()
             ThemeSelection.Single(ThemeCatalog.defaultTheme().id)
         } finally {
             logWithTag("ThemeMigrationHandler", "finish migration")

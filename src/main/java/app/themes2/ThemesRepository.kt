@@ -190,7 +190,7 @@ class ThemesRepository(
             .mapCatching { destinationFile ->
                 diskThemesDatasource.unzipTheme(themeId, destinationFile)
             }
-        logFailure(theme)
+        theme.logFailure()
     }
 
     /**

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 
 /**
  * Writes lists and objects into preferences as JSON, the form their readers parse back
- * (CategoryExtrasCodec.decode, Gson.fromJson).
+ * (parseStringList, Gson.fromJson).
  */
 object PreferenceWriter {
 

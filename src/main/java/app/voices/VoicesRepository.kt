@@ -1,7 +1,7 @@
 package app.voices
 
 import app.util.Logger2
-import app.util.logFailure
+import app.common.util.logFailure
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote

@@ -53,7 +53,7 @@ class QuoteWidgetUpdater(private val widgetId: Int, private val streak: Streak) 
 
     private suspend fun loadQuoteOfToday(): UserQuote? {
         // A random quote from the user's own mix, or null when that mix has no quotes.
-        return CategoryManager.getOwnMixIds()
+        return CategoryManager.getOwnMixCategories()
             .let { QuotesManager.loadQuotesForWidgets(it) }
             .randomOrNull()
             ?.let { quote ->

@@ -12,7 +12,7 @@ class PurchasedCategoryDecorator : CategoryDecorator {
 
     override fun decorateList(categories: List<Category>): List<Category> {
         // Owned ids are read once per list, not per category.
-        val ownedCollectionIds = CategoryManager.ownMixIds
+        val ownedCollectionIds = CategoryManager.getOwnMixCategories()
 
         return categories.map { category ->
             val isOwned = if (category.isCollections()) {

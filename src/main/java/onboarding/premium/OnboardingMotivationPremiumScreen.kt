@@ -108,8 +108,8 @@ fun OnboardingMotivationPremiumScreen(
                     controller.dismiss()
                 },
                 { onContinue() },
-                { ExternalLinks.applyStatus(activity, LegalUrls.termsUrl(context)) },
-                { ExternalLinks.applyStatus(activity, LegalUrls.privacyUrl(context)) },
+                { ExternalLinks.openUrl(activity, LegalUrls.termsUrl(context)) },
+                { ExternalLinks.openUrl(activity, LegalUrls.privacyUrl(context)) },
                 true
             )
         } else {
@@ -124,8 +124,8 @@ fun OnboardingMotivationPremiumScreen(
                     controller.dismiss()
                 },
                 onClose = { onContinue() },
-                onTerms = { ExternalLinks.applyStatus(activity, LegalUrls.termsUrl(context)) },
-                onPrivacy = { ExternalLinks.applyStatus(activity, LegalUrls.privacyUrl(context)) }
+                onTerms = { ExternalLinks.openUrl(activity, LegalUrls.termsUrl(context)) },
+                onPrivacy = { ExternalLinks.openUrl(activity, LegalUrls.privacyUrl(context)) }
             )
         }
     }

@@ -7,7 +7,7 @@
 package quote.favorites
 
 import android.content.SharedPreferences
-import app.util.CategoryExtrasCodec
+import app.common.util.parseStringList
 import app.util.DateFormatter
 import app.util.PreferenceWriter
 import com.velmerel.managers.LanguageManager
@@ -30,7 +30,7 @@ class PreferenceFavoritesSource(private val appPreferences: SharedPreferences) {
     }
 
     fun getFavorites(): List<UserQuote> {
-        val saved = CategoryExtrasCodec.decode(appPreferences.getString(favoritesKey, null))
+        val saved = appPreferences.getString(favoritesKey, null).parseStringList()
         return saved.map {
             val temp = it
             val invalidPlaceholderRegex = "(\\*\\[|]\\*)".toRegex()

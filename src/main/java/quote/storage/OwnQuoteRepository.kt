@@ -4,7 +4,7 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
 import app.quotes2.CollectionDao2
 import app.quotes2.OwnQuoteEntity
-import util.recordException
+import app.common.util.recordException
 
 // Osobní uložiště citátů v databázi přes DAO.
 class OwnQuoteRepository(
@@ -20,7 +20,7 @@ class OwnQuoteRepository(
             try {
                 dao.insertCollections(it.toEntity())
             } catch (exception: Exception) {
-                recordException(exception)
+                exception.recordException()
             }
         }
     }

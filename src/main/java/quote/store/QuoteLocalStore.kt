@@ -8,7 +8,7 @@ package quote.store
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.templates.QuoteFilters
-import app.util.CategoryExtrasCodec
+import app.common.util.parseStringList
 import app.util.DateFormatter
 import app.util.write
 import com.velmerel.managers.LanguageManager
@@ -35,7 +35,7 @@ class QuoteLocalStore(private val preferences: SharedPreferences) {
 
     fun loadQuotes(): List<UserQuote> {
         val sharedItems = preferences.getString(key, null)
-        val extras = CategoryExtrasCodec.decode(sharedItems)
+        val extras = sharedItems.parseStringList()
         return extras.map {
             val r = Regex("(\\*\\[|]\\*)")
             val rr = Regex("\\*\\[(.*?)]\\*")

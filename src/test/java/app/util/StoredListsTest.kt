@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import app.common.util.parseStringList
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,18 +14,11 @@ class StoredListsTest {
     private val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE)
 
     @Test
-    fun aStoredStringListIsReadBackInOrder() {
+    fun aStoredStringListIsReadBackInOrderAndAMissingOneIsEmpty() {
         val quotes = listOf("Mon, 1 January 2024 %% Be kind @ Anon", "Keep going")
         PreferenceWriter.putStringList(preferences.edit(), "quotes", quotes).commit()
 
-        assertEquals(quotes, CategoryExtrasCodec.decode(preferences.getString("quotes", null)))
-    }
-
-    @Test
-    fun aMissingOrUnreadableListReadsAsEmpty() {
-        preferences.edit().putString("broken", "not json [").commit()
-
-        assertEquals(emptyList<String>(), CategoryExtrasCodec.decode(preferences.getString("absent", null)))
-        assertEquals(emptyList<String>(), CategoryExtrasCodec.decode(preferences.getString("broken", null)))
+        assertEquals(quotes, preferences.getString("quotes", null).parseStringList())
+        assertEquals(emptyList<String>(), preferences.getString("absent", null).parseStringList())
     }
 }

@@ -12,7 +12,7 @@ fun AlarmManager.scheduleExactAlarm(
 ) {
     logWithTag(
         tag,
-        "Scheduled to ${triggerAtMillis.fromMillis().formatDate("dd-MM-yyyy HH:mm")}"
+        "Scheduled to ${fromMillis(triggerAtMillis).formatDate("dd-MM-yyyy HH:mm")}"
     )
 
     when {

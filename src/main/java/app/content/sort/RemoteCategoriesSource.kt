@@ -31,7 +31,7 @@ class RemoteCategoriesSource(
         val mixpanelDistinctId = SettingsManager.getMixpanelDistinctId() ?: ""
         // Takes the last five entries of favorites, the last entry first.
         val topFavoriteIds = FavoriteQuoteManager.instance.favorites.reversed().take(5).map { it.id }
-        val ownMixIds = CategoryManager.instance.ownMixIds.toList()
+        val ownMixIds = CategoryManager.getOwnMixCategories().toList()
         val requestBody = CategoriesRequestBody(
             distinctId = mixpanelDistinctId,
             ownMixCategories = ownMixIds,

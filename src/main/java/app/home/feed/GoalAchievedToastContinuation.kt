@@ -28,7 +28,7 @@ internal class GoalAchievedToastContinuation(private val snackbarController: Sna
         snackbarController.showSnackbar(
             item = SnackbarItem.ResourceMessageItem(
                 iconRes = AppDrawables.ic_goal,
-                resourceMessage = goalAchievedText
+                title = goalAchievedText
             )
         )
 // Reset the state after showing

@@ -161,7 +161,7 @@ class OwnQuotesViewModel : ViewModel() {
             val quotes = loadQuotes(searchCriteria = uiState.value.searchCriteria)
             val followingCategories = withContext(Dispatchers.IO) {
                 // Slugs that ContentManager cannot resolve are dropped.
-                CategoryManager.getOwnMixIds().mapNotNull {
+                CategoryManager.getOwnMixCategories().mapNotNull {
                     ContentManager.getCategoryBySlug(it)
                 }
             }
@@ -218,9 +218,9 @@ class OwnQuotesViewModel : ViewModel() {
 
     fun toggleOwnCategory() {
         viewModelScope.launch {
-            val category = CategoryManager.getCategory(QuoteCategory.Own.slug, context)
+            val category = CategoryManager.getCategoryById(QuoteCategory.Own.slug, context)
             val followingCategories = withContext(Dispatchers.IO) {
-                val ownMixIds = CategoryManager.getOwnMixIds()
+                val ownMixIds = CategoryManager.getOwnMixCategories()
                 ownMixIds.mapNotNull {
                     ContentManager.getCategoryBySlug(it)
                 }
@@ -235,7 +235,7 @@ class OwnQuotesViewModel : ViewModel() {
                 followingCategories + category
             }
             withContext(Dispatchers.Default) {
-                CategoryManager.setOwnMix(updatedCategories)
+                CategoryManager.saveOwnMix(updatedCategories)
             }
             // The flag is recomputed from the list just saved rather than by negating isFollowing.
             val finalIsFollowing = updatedCategories.any { it.id == category.id }

@@ -256,7 +256,7 @@ fun OwnScreen(
                                             // The Own category travels with the quote, so the
                                             // opened activity shows it in that category's context.
                                             // Categories reload when that activity returns.
-                                            val category: Category = CategoryManager.getCategory(QuoteCategory.Own.slug, context)
+                                            val category: Category = CategoryManager.getCategoryById(QuoteCategory.Own.slug, context)
 
                                             val intent = Intent(context, EvnoNixActivity::class.java).apply {
                                                 putExtra(IntentKeys.EXTRA_CATEGORY_KEY, category)

@@ -35,7 +35,7 @@ class DiskOnboardingDatasource(
             val json = defaultJson.decodeFromString<OnboardingJson>(data)
             getScreens2(json)
         } catch (ex: Exception) {
-            recordException(ex)
+            ex.recordException()
             emptyList()
         }
     }

@@ -5,7 +5,7 @@ import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import quotes.containsPlaceholder
-import app.util.CategoryExtrasCodec
+import app.common.util.parseStringList
 import app.util.DateFormatter
 import utils.putList
 
@@ -38,7 +38,7 @@ class QuoteHistoryStore(
     }
 
     fun loadQuotes(): List<UserQuote> =
-        decode(CategoryExtrasCodec.decode(preferences.getString(prefsKey, null)))
+        decode(preferences.getString(prefsKey, null).parseStringList())
 
     private fun decode(list: List<String>): List<UserQuote> {
         val placeholderRegex = Regex("(\\*\\[|]\\*)")

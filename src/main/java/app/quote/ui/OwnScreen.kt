@@ -127,7 +127,7 @@ fun OwnScreen(
         when (action) {
             is QuoteListAction.Open -> {
                 // The category is read at tap time, not at composition.
-                val category = CategoryManager.getCategory(IdHelper.Own.id, context)
+                val category = CategoryManager.getCategoryById(IdHelper.Own.id, context)
                 val intent = Intent(context, EvnoNixActivity::class.java)
                 intent.putExtra(IntentExtras.CATEGORY, category)
                 intent.putExtra(IntentExtras.QUOTE, action.item.quote)

@@ -98,7 +98,7 @@ import ui.theme.AppTheme
 import util.Constants
 import util.isSuccess
 import util.launchActivity
-import util.toArrayList
+import app.common.util.toArrayList
 
 import wallpapers.Wallpapers
 import wallpapers.themeIds

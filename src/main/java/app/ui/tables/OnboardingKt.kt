@@ -139,12 +139,12 @@ fun OnboardingWelcomeLegalFooter(
     // only when the context changes.
     val onTerms = remember(context) {
         {
-            ExternalLinks.open(context, SlugLanguageTransform.terms(context))
+            ExternalLinks.openUrl(context, SlugLanguageTransform.terms(context))
         }
     }
     val onPrivacy = remember(context) {
         {
-            ExternalLinks.open(context, SlugLanguageTransform.privacy(context))
+            ExternalLinks.openUrl(context, SlugLanguageTransform.privacy(context))
         }
     }
 

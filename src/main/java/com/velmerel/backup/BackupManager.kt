@@ -45,8 +45,8 @@ import app.serialization.JsonConfig
 import serialization.defaultGson
 import serialization.defaultJson
 import util.getAppPreferences2
-import util.logFailure
-import util.logWithTag
+import app.common.util.logFailure
+import app.common.util.logWithTag
 import util.parseDate
 import util.writeText
 
@@ -219,7 +219,7 @@ object BackupManager {
             .build()
 
         return withContext(Dispatchers.IO) {
-            logFailure(runCatching {
+            runCatching {
                 FirebasePerfOkHttpClient.execute(client.newCall(request))
             }.mapCatching { response ->
                 if (!response.isSuccessful) {
@@ -228,7 +228,7 @@ object BackupManager {
                 // The date is stored only after a successful response.
                 preferences.edit { putLong("last_backup_date", System.currentTimeMillis()) }
                 BackupResult.Success
-            }).getOrElse {
+            }.logFailure().getOrElse {
                 // Only an AuthException asks the caller to log in. Every other failure is a plain
                 // error.
                 val requiresLogin = it is AuthException
@@ -279,7 +279,7 @@ object BackupManager {
 
     suspend fun restoreBackup(): BackupResult = withContext(Dispatchers.Default) {
         val request = Request.Builder().url(ApiRoute.BackupRoute.buildUrl()).build()
-        return@withContext logFailure(runCatching {
+        return@withContext runCatching {
             FirebasePerfOkHttpClient.execute(client.newCall(request))
         }.mapCatching { response ->
             when {
@@ -298,7 +298,7 @@ object BackupManager {
         }.mapCatching { body ->
             applyBackup(body)
             BackupResult.Success
-        }).getOrElse {
+        }.logFailure().getOrElse {
             val requiresLogin = it is AuthException
             BackupResult.BackupError(requiresLogin = requiresLogin)
         }

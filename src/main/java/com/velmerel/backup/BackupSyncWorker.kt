@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.auth2.AuthRepository
 import app.common.util.DateUtils
-import util.logWithTag
+import app.common.util.logWithTag
 import java.util.Date
 
 class BackupSyncWorker(

@@ -184,8 +184,8 @@ object AnalyticsManager {
             mapOf(
                 "type" to "Copy Text",
                 "Theme" to theme.name,
-                "Category" to CategoryManager.ownMixId,
-                "Topics" to CategoryManager.ownMixIdsString,
+                "Category" to CategoryManager.getOwnMixId(),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to quoteCopy.quote,
                 "Quote Id" to quoteCopy.id,
                 "Animated" to AnimatedBackgrounds.types().contains(theme.backgroundType).toString(),
@@ -278,7 +278,7 @@ object AnalyticsManager {
 
         setSuperProperties("Read Count" to quotesRead)
 
-        val topics = category?.id ?: CategoryManager.ownMixId
+        val topics = category?.id ?: CategoryManager.getOwnMixId()
 
         val themeName: String? = when (SubscriptionManager.customTheme) {
             null -> theme?.name
@@ -289,7 +289,7 @@ object AnalyticsManager {
         val myquotes = mutableMapOf(
             "Quote" to quoteRead,
             "Category" to topics,
-            "Topics" to CategoryManager.ownMixIdsString,
+            "Topics" to CategoryManager.getOwnMixIdsString(),
             "Theme" to themeName,
             "Origin" to origin,
         )
@@ -337,8 +337,8 @@ object AnalyticsManager {
                 "type" to type,
                 "Suborigin" to suborigin,
                 "Theme" to theme?.name,
-                "Category" to (category ?: CategoryManager.ownMixId),
-                "Topics" to CategoryManager.ownMixIdsString,
+                "Category" to (category ?: CategoryManager.getOwnMixId()),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to actualQuote.quote,
                 "Quote Id" to actualQuote.id,
                 "Share Origin" to shareOrigin,
@@ -359,8 +359,8 @@ object AnalyticsManager {
             mapOf(
                 "type" to type,
                 "Theme" to theme?.name,
-                "Category" to CategoryManager.ownMixId,
-                "Topics" to CategoryManager.ownMixIdsString,
+                "Category" to CategoryManager.getOwnMixId(),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to strake,
                 "Share Origin" to shareOrigin,
                 "Animated" to AnimatedBackgrounds.types().contains(theme?.backgroundType).toString(),

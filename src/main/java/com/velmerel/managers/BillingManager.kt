@@ -54,8 +54,8 @@ import resources.ArrayIds
 import resources.R
 import app.common.util.DateUtils2
 import util.getAllStringArrays
-import util.logWithTag
-import util.recordException
+import app.common.util.logWithTag
+import app.common.util.recordException
 import util.recordFailure
 import util.toUnitResult
 import app.premium.whitelist.PremiumWhitelistCheckWorker2
@@ -388,7 +388,7 @@ object BillingManager {
                 billingClient.startConnection(BillingSetupListener(billingClient, cont))
             }
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
             true
         }
 
@@ -449,7 +449,7 @@ object BillingManager {
             if (e is PurchasesException) {
                 AnalyticsManager2.trackErrorEvent("Error RevenueCat get products", e.code.name, source, mapOf())
             } else {
-                recordException(e)
+                e.recordException()
             }
             null
         }.orEmpty()
@@ -645,8 +645,7 @@ object BillingManager {
     }
 
     private fun logPurchasesError(e: PurchasesError, category: String) {
-        recordException(Exception(e.message),
-            mapOf(
+        Exception(e.message).recordException(mapOf(
                 "errorCode" to e.code,
                 "vendor" to BillingVendor.RevenueCat,
                 "additionalError" to e.underlyingErrorMessage.toString(),
@@ -655,8 +654,7 @@ object BillingManager {
     }
 
     private fun logTransactionError(e: PurchasesTransactionException, category: String) {
-        recordException(e,
-            mapOf(
+        e.recordException(mapOf(
                 "errorCode" to e.code,
                 "vendor" to BillingVendor.RevenueCat,
                 "additionalError" to e.message,
@@ -679,7 +677,7 @@ object BillingManager {
             }
             // Non-Purchases failures return an empty error code and, unlike handleRestoreError,
             // leave the premium flag untouched.
-            recordException(e)
+            e.recordException()
             return PurchaseResult2.Failure("", BillingVendor.RevenueCat)
         }
 

@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import catalog.DefaultCategory
+import app.content.QuoteCategory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -33,11 +33,11 @@ object CategoryManager {
 
     fun isSystemCategory(categoryId: String): Boolean {
         val userDefaults = listOf(
-            DefaultCategory.Favorites.id,
-            DefaultCategory.Own.id,
-            DefaultCategory.PastQuotes.id,
-            DefaultCategory.ReframeThougts.id,
-            DefaultCategory.Mood.id
+            QuoteCategory.Favorites.slug,
+            QuoteCategory.Own.slug,
+            QuoteCategory.PastQuotes.slug,
+            QuoteCategory.ReframeThougts.slug,
+            QuoteCategory.Mood.slug
         )
         // Ids with the "collection_" prefix count as system categories as well as user categories.
         return userDefaults.contains(categoryId) || categoryId.startsWith("collection_")
@@ -45,8 +45,8 @@ object CategoryManager {
 
     fun isUserCategory(categoryId: String): Boolean {
         val userDefaults = listOf(
-            DefaultCategory.Favorites.id,
-            DefaultCategory.Own.id
+            QuoteCategory.Favorites.slug,
+            QuoteCategory.Own.slug
         )
         return userDefaults.contains(categoryId) || categoryId.startsWith("collection_")
     }
@@ -75,15 +75,15 @@ object CategoryManager {
     }
 
     private fun createFavoritesCategory(context: Context): Category {
-        return Category(DefaultCategory.Favorites.id, context.getString(StringIds.favoritesTitle))
+        return Category(QuoteCategory.Favorites.slug, context.getString(StringIds.favoritesTitle))
     }
 
     private fun createOwnCategory(context: Context): Category {
-        return Category(DefaultCategory.Own.id, context.getString(StringIds.ownTitle))
+        return Category(QuoteCategory.Own.slug, context.getString(StringIds.ownTitle))
     }
 
     private fun createPastQuotesCategory(context: Context): Category {
-        return Category(DefaultCategory.PastQuotes.id, context.getString(StringIds.pastQuotesTitle))
+        return Category(QuoteCategory.PastQuotes.slug, context.getString(StringIds.pastQuotesTitle))
     }
 
     fun getRecentCategories(): ArrayList<Category> {
@@ -96,11 +96,11 @@ object CategoryManager {
 
     fun getCategoryById(categoryId: String, context: Context): Category {
         return when {
-            categoryId == DefaultCategory.Favorites.id -> createFavoritesCategory(context)
-            categoryId == DefaultCategory.Own.id -> createOwnCategory(context)
-            categoryId == DefaultCategory.PastQuotes.id -> createPastQuotesCategory(context)
-            categoryId == DefaultCategory.Mood.id -> MoodCategoryManager.getMoodCategory(context)
-            categoryId == DefaultCategory.ReframeThougts.id -> ReframeAssistant.categoryFor(context)
+            categoryId == QuoteCategory.Favorites.slug -> createFavoritesCategory(context)
+            categoryId == QuoteCategory.Own.slug -> createOwnCategory(context)
+            categoryId == QuoteCategory.PastQuotes.slug -> createPastQuotesCategory(context)
+            categoryId == QuoteCategory.Mood.slug -> MoodCategoryManager.getMoodCategory(context)
+            categoryId == QuoteCategory.ReframeThougts.slug -> ReframeAssistant.categoryFor(context)
             else -> findCategoryByIdPrefix(categoryId)
         }
     }
@@ -165,8 +165,8 @@ object CategoryManager {
         if (ids.isEmpty()) return false
         return ids.any { id ->
             when {
-                id == DefaultCategory.Favorites.id -> FavoritesManager.countFavorites() > 0
-                id == DefaultCategory.Own.id -> OwnQuotesManager.countQuotes() > 0
+                id == QuoteCategory.Favorites.slug -> FavoritesManager.countFavorites() > 0
+                id == QuoteCategory.Own.slug -> OwnQuotesManager.countQuotes() > 0
                 // Ids that are not collections are counted as having content without a check.
                 !TextUtils2.isCollectionId(id) -> true
                 else -> (ProStatus.findCollection(id)?.count() ?: 0) > 0

@@ -10,7 +10,7 @@ import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
 import em.CategorySection
 import em.CategoryVisibility
-import em.SpecialCategory
+import app.content.QuoteCategory
 import kotlin.properties.Delegates
 import app.content.CategoryIds
 import app.content.ContentAccess
@@ -82,11 +82,11 @@ object ContentManager {
         val resolved = AppInstallChecker.resolveContext(context)
         // Prefix matches, checked in order; the first special id the slug starts with picks the
         // fixed name.
-        if (categorySlug.startsWith(SpecialCategory.Own.id)) return resolved.getString(StringIds.pa)
-        if (categorySlug.startsWith(SpecialCategory.PastQuotes.id)) return resolved.getString(StringIds.mj)
-        if (categorySlug.startsWith(SpecialCategory.Favorites.id)) return resolved.getString(StringIds.V4)
-        if (categorySlug.startsWith(SpecialCategory.Mood.id)) return resolved.getString(StringIds.e9)
-        if (categorySlug.startsWith(SpecialCategory.ReframeThougts.id)) {
+        if (categorySlug.startsWith(QuoteCategory.Own.slug)) return resolved.getString(StringIds.pa)
+        if (categorySlug.startsWith(QuoteCategory.PastQuotes.slug)) return resolved.getString(StringIds.mj)
+        if (categorySlug.startsWith(QuoteCategory.Favorites.slug)) return resolved.getString(StringIds.V4)
+        if (categorySlug.startsWith(QuoteCategory.Mood.slug)) return resolved.getString(StringIds.e9)
+        if (categorySlug.startsWith(QuoteCategory.ReframeThougts.slug)) {
             return AssistantRepository.getReframeCategory(context).name!!
         }
 
@@ -163,20 +163,20 @@ object ContentManager {
         val categories = mutableListOf<Category>()
         if (isFree) {
             categories.add(
-                Category(SpecialCategory.Default.id, context.getString(StringIds.z6), true)
+                Category(QuoteCategory.Default.slug, context.getString(StringIds.z6), true)
             )
         }
         categories.add(
-            Category(SpecialCategory.Favorites.id, context.getString(StringIds.V4), true)
+            Category(QuoteCategory.Favorites.slug, context.getString(StringIds.V4), true)
         )
         if (!isFree) {
             categories.add(
-                Category(SpecialCategory.Collections.id, context.getString(StringIds.na), true)
+                Category(QuoteCategory.Collections.slug, context.getString(StringIds.na), true)
             )
         }
-        categories.add(Category(SpecialCategory.Own.id, context.getString(StringIds.pa), true))
+        categories.add(Category(QuoteCategory.Own.slug, context.getString(StringIds.pa), true))
         categories.add(
-            Category(SpecialCategory.PastQuotes.id, context.getString(StringIds.mj), false)
+            Category(QuoteCategory.PastQuotes.slug, context.getString(StringIds.mj), false)
         )
         return categories.toList()
     }
@@ -238,7 +238,7 @@ object ContentManager {
     fun getDefaultCategory(): Category? {
         // Variants are tried first, then resolveCategory falls back to the default slug. If both
         // miss, an exception is logged but null is still returned.
-        val criteria = SlugResult(CategoryIds.getDefaultSlug(), SlugNormalizer.variantsOf(SpecialCategory.Default.id))
+        val criteria = SlugResult(CategoryIds.getDefaultSlug(), SlugNormalizer.variantsOf(QuoteCategory.Default.slug))
         var category: Category? = null
         for (slug in criteria.slugs) {
             category = database.getCategory2(slug)

@@ -438,7 +438,7 @@ object DeeplinkManager {
                     }
                     DeeplinkUri.motivation().matches(textWithoutTracker) -> {
                         deeplinkHandled = true
-                        ExternalLinks.openInStore(activity, "com.velmerel.motivation")
+                        ExternalLinks.openPlayStore(activity, "com.velmerel.motivation")
                     }
                     DeeplinkUri.refund().matches(textWithoutTracker) -> {
                         deeplinkHandled = true

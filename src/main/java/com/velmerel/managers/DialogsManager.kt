@@ -9,7 +9,7 @@ import app.resources.AppDrawables
 import resources.AppStyles
 import app.resources.ResourceIds
 import app.common.util.DateUtils2
-import util.logWithTag
+import app.common.util.logWithTag
 
 object DialogsManager {
 

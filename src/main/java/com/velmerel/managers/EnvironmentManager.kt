@@ -34,7 +34,7 @@ object EnvironmentManager {
         // A missing flag decodes "[]", and malformed JSON falls back to an empty list, so no
         // device is allowlisted.
         return runCatching {
-            JsonUtils.getJson().decodeFromString<List<String>>(rawJson)
+            JsonUtils.getDefaultJson().decodeFromString<List<String>>(rawJson)
         }.getOrDefault(emptyList())
     }
 

@@ -3,7 +3,7 @@ package com.velmerel.managers
 import com.velmerel.model.UserQuote
 import com.velmerel.voices.VoiceDownloadWorker
 import collections.CollectionsManager
-import common.SpecialCategory
+import app.content.QuoteCategory
 import common.placeholderFor
 import content.ContentConfig
 import decorators.FeedDecorator
@@ -147,8 +147,8 @@ object FeedManager {
                 // -1 marks an unknown category or a missing collection. Only an exact count of
                 // zero resets the selection.
                 val count = when {
-                    categories.contains(SpecialCategory.Favorites.id) -> FavoritesManager.count()
-                    categories.contains(SpecialCategory.Own.id) -> UserQuotesManager.getQuotes().size
+                    categories.contains(QuoteCategory.Favorites.slug) -> FavoritesManager.count()
+                    categories.contains(QuoteCategory.Own.slug) -> UserQuotesManager.getQuotes().size
                     CollectionIds.isCollectionId(categories[0]) ->
                         CollectionsManager.getCollection(categories[0])?.quotes()?.size ?: -1
                     else -> -1

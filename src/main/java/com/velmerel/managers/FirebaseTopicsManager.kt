@@ -10,7 +10,7 @@ import java.util.TimeZone
 import kotlin.math.abs
 import app.profile2.GenderPreferences
 import app.common.util.DateUtils
-import util.logWithTag
+import app.common.util.logWithTag
 
 /**
  * Each topic category stores its last subscribed topic in SettingsManager and changes

@@ -20,8 +20,8 @@ import app.network.EndpointUris
 import resources.AppFonts
 import app.themes2.ThemeCatalog
 import util.checkedFile
-import util.logFailure
-import util.logWithTag
+import app.common.util.logFailure
+import app.common.util.logWithTag
 
 class FontsManager(private val context: Context) {
 

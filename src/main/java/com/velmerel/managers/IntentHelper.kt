@@ -132,7 +132,7 @@ object IntentHelper {
         try {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceManager
 import com.velmerel.model.PracticeConfiguration
 
 import serialization.appJson
-import util.logFailure
+import app.common.util.logFailure
 
 object PracticeConfigStore {
     private val context: Context

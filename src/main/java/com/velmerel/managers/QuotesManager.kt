@@ -23,8 +23,8 @@ import resources.R
 import utils.currentThreadName
 import utils.dropFirst
 import utils.isCollectionName
-import utils.logWithTag
-import utils.toArrayList
+import app.common.util.logWithTag
+import app.common.util.toArrayList
 
 object QuotesManager {
     private var context: Context by Delegates.notNull()

@@ -10,7 +10,7 @@ package com.velmerel.managers
 
 import android.content.SharedPreferences
 import app.util.PreferenceWriter
-import app.util.toArrayList
+import app.common.util.toArrayList
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.decodeFromStream
 import kotlinx.serialization.json.jsonObject
 import serialization.getDefaultJson
-import util.recordException
+import app.common.util.recordException
 
 object SeasonalDataLoader {
     private val preferences: SharedPreferences by lazy { createPreferences() }
@@ -60,7 +60,7 @@ object SeasonalDataLoader {
             }
         } catch (e: Exception) {
             // Failures are recorded and give an empty list.
-            recordException(e)
+            e.recordException()
             emptyList()
         }
     }

@@ -66,7 +66,7 @@ object VoiceManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            recordException(e)
+            e.recordException()
         }
     }
 
@@ -83,7 +83,7 @@ object VoiceManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            recordException(e)
+            e.recordException()
         }
     }
 

@@ -425,7 +425,7 @@ object WidgetManager {
         // Only standard and word-of-day widgets start with the user's own mix of categories. The
         // other types start with none.
         val selectedCategories = if (widgetType == ContentCategory.standard || widgetType == ContentCategory.wordOfDay) {
-            CategoryManager.ownMixIds
+            CategoryManager.getOwnMixCategories()
         } else {
             emptyList()
         }

@@ -87,7 +87,7 @@ data class PracticeConfiguration(
         fun createDefault(): PracticeConfiguration {
             return PracticeConfiguration(
                 customizePractice = false,
-                categories = CategoryManager.getOwnMixIds(),
+                categories = CategoryManager.getOwnMixCategories(),
                 themeSelection = ThemeManager.loadSelection(),
                 practiceType = PracticeType.Quick,
             )

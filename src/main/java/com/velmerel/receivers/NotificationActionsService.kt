@@ -7,7 +7,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.IntentCompat
 import app.common.util.IntentKeys
-import util.logWithTag
+import app.common.util.logWithTag
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.QuoteUtils

@@ -6,7 +6,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.RoutineManager
-import logging.logWithTag
+import app.common.util.logWithTag
 import app.notification.RoutineDefaultNotification
 import app.notification.RoutineSummaryNotification
 import app.notifications.NotificationHelper

@@ -24,7 +24,7 @@ import app.quotes.storage.PastQuotesStore
 import app.quote.storage.QuoteActionStore
 import app.quote.storage.QuoteCache
 import util.getAppPreferences2
-import util.logWithTag
+import app.common.util.logWithTag
 
 /**
  * Background job that prepares a migration for each reading-list kind whose stored version is

@@ -32,7 +32,7 @@ import tools.ExtraKeys
 import tools.QuoteComparators
 import tools.backPressFeedback
 import tools.clickFeedback
-import tools.toArrayList
+import app.common.util.toArrayList
 import vk.q_2
 
 /**

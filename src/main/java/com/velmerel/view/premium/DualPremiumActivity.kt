@@ -176,7 +176,7 @@ class DualPremiumActivity : BaseActivity() {
                     onActionClick = { baseActivity.let { viewModel.purchase(it) } },
                     onTermsLinkClick = {
                         Analytics.logEvent("Settings - Terms Touched")
-                        ExternalLinks.open(baseActivity, context.getString(R.string.terms))
+                        ExternalLinks.openUrl(baseActivity, context.getString(R.string.terms))
                     }
                 )
 

@@ -175,7 +175,7 @@ class ReframeThoughtsActivity : HostActivity() {
                                     )
                                 },
                                 onPremiumPaywallClick = {
-                                    ExternalLinks.openLink(
+                                    ExternalLinks.openUrl(
                                         this@ReframeThoughtsActivity,
                                         getPaywallUrl(this@ReframeThoughtsActivity)
                                     )

@@ -82,7 +82,7 @@ import usecases.PlayQuoteSoundUseCase
 import app.util.IntentExtras
 import utils.filterNullValues
 import utils.launchHorizontal
-import utils.logFailure
+import app.common.util.logFailure
 import utils.screenSize
 import utils.startActivityHorizontal
 import utils.toAnalyticsValue

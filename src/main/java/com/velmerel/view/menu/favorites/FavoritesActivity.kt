@@ -18,7 +18,7 @@ import decoration.SpacingItemDecoration
 import helpers.AudioUtils
 import app.util.IntentExtras
 import helpers.KeyboardUtils
-import helpers.toArrayList
+import app.common.util.toArrayList
 import com.velmerel.managers.Analytics
 import managers.AppConfig
 import managers.CollectionRepository

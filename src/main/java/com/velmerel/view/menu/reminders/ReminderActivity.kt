@@ -25,7 +25,7 @@ import extensions.ActivityExitHelper
 import extensions.AudioUtils
 import app.common.util.DateUtils
 import app.util.IntentExtras
-import extensions.toArrayList
+import app.common.util.toArrayList
 import databinding.ActivityReminderBinding
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.Analytics

@@ -110,7 +110,7 @@ import app.util.ColorValue
 import utils.ImageUtils
 import utils.isResultOk
 import utils.launchUnsplashPicker
-import utils.logFailure
+import app.common.util.logFailure
 
 /**
  * Scale at which [bitmap] covers the whole screen, or 1 when there is no bitmap.

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import app.base.BaseActivity
 import app.common.util.ActivityUtils
 import app.common.util.IntentKeys
-import util.toArrayList
+import app.common.util.toArrayList
 import app.theme.AppTheme2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.PremiumActivityLauncher

@@ -1,0 +1,25 @@
+package com.velmerel.managers
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * Opens pages outside the app: web links and the app's store listing.
+ */
+object ExternalLinks {
+
+    fun openUrl(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The store app's page for the package, or the store's web page where no store app is installed. */
+    fun openPlayStore(context: Context, packageName: String) {
+        try {
+            openUrl(context, "market://details?id=$packageName")
+        } catch (e: ActivityNotFoundException) {
+            openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
+        }
+    }
+}

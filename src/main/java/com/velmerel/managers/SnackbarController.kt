@@ -1,0 +1,25 @@
+package com.velmerel.managers
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
+/**
+ * Shows one [SnackbarItem] at a time in a screen's snackbar host.
+ */
+class SnackbarController(val hostState: SnackbarHostState) {
+
+    var currentItem by mutableStateOf<SnackbarItem?>(null)
+        private set
+
+    /** Shows the item and returns once it is dismissed. */
+    suspend fun showSnackbar(item: SnackbarItem) {
+        currentItem = item
+        hostState.showSnackbar(message = (item as? SnackbarItem.TextItem)?.title.orEmpty())
+    }
+
+    suspend fun showMessage(message: String) {
+        showSnackbar(SnackbarItem.TextItem(message))
+    }
+}
