@@ -62,7 +62,7 @@ import kotlinx.coroutines.withContext
 import app.theme.AppTheme
 
 import app.common.util.IntentKeys
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchHorizontalSplit
 
 @Composable

@@ -81,7 +81,7 @@ import xl.textBackground
 import xl.textBackgroundColor
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
-import app.util.isResultOk
+import app.common.util.isResultOk
 import app.util.launchActivity
 
 // Walks the ContextWrapper chain up to the hosting BaseActivity.
@@ -167,7 +167,7 @@ fun WallpaperScreen(
     // Any non-OK result, such as the user backing out, re-reads the stored wallpaper instead of
     // keeping the in-memory copy.
     fun handleWallpaperResult(result: ActivityResult) {
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             val intent = result.data
             onWallpaperSelected(
                 intent?.let { IntentCompat.getParcelableExtra(it, IntentExtras.EXTRA_WALLPAPER, Wallpaper::class.java) }
@@ -178,7 +178,7 @@ fun WallpaperScreen(
     }
 
     fun handleThemeResult(result: ActivityResult) {
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             val intent = result.data
             onThemeSelected(
                 intent?.let { IntentCompat.getParcelableExtra(it, "theme", WallpaperThemes::class.java) }
@@ -189,7 +189,7 @@ fun WallpaperScreen(
     }
 
     fun handleCategoriesResult(result: ActivityResult) {
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             val intent = result.data
             val categories = intent?.let {
                 // The typed getSerializableExtra overload exists from API 33. Older releases use

@@ -44,7 +44,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import ui.theme.AppTheme
 import app.util.IntentExtras
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchIntent
 
 /**
@@ -74,7 +74,7 @@ fun BookmarksScreen(viewModel: BookmarksViewModel, onClose: () -> Unit) {
     // the current collections untouched.
     val addCollectionLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult(), onResult = { result: ActivityResult ->
-            if (isResultOk(result)) {
+            if (result.isResultOk) {
                 viewModel.refresh()
             }
         })

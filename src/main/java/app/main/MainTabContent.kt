@@ -41,6 +41,7 @@ import app.stats.statsScreen
 import app.topics.CategoryViewModel
 import app.topics.SceneContext2
 import app.topics.TopicsScreen
+import app.common.util.isResultOk
 import app.util.AppInstallChecker
 import app.util.IntentExtras
 import app.util.startActivityHorizontal

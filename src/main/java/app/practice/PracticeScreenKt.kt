@@ -85,7 +85,7 @@ import themes.textColor
 import themes.textStyle
 import app.util.IntentExtras
 import util.isLightColor
-import util.isResultOk
+import app.common.util.isResultOk
 import util.launchActivity
 import util.toColor
 
@@ -117,7 +117,7 @@ fun PracticeScreen(
     val configLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             val data = result.data
             if (data != null && data.getBooleanExtra(IntentExtras.RESULT_CHANGED, false)) {
                 viewModel.reset()

@@ -67,7 +67,7 @@ fun BookmarksScreen(
     // A new collection is created only when the add screen returns an OK result; a cancelled or
     // failed result leaves the list unchanged.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.isResultOk()) viewModel.createCollection()
+        if (it.isResultOk) viewModel.createCollection()
     }
     // Adding, closing and back all report under the same screen name with the view model's
     // analytics properties, recorded before the add screen opens or the screen closes.

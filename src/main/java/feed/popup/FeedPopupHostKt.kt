@@ -18,7 +18,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.base.BaseActivity
-import app.common.util.ActivityUtils
+import app.common.util.startActivityVertical
+import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils2
 import app.common.util.IntentKeys
 import app.common.util.ResourceUrls
@@ -135,7 +136,7 @@ fun FeedPopupHost(
                     feedPopupsState.removePopup(currentPopup)
                     val intent = Intent(activity, ShareStreakActivity::class.java)
                     intent.putExtra(IntentKeys.extraTheme, ThemeCatalog.selectedTheme().id)
-                    ActivityUtils.startActivityVertical(activity, intent)
+                    activity.startActivityVertical(intent)
                 },
             )
         }
@@ -151,7 +152,7 @@ fun FeedPopupHost(
                             feedPopupsState.removePopup(currentPopup)
                             val intent = Intent(activity, TestFlowActivity::class.java)
                             intent.putExtra(IntentKeys.gameType, GameType.Test)
-                            ActivityUtils.startActivityVertical(activity, intent)
+                            activity.startActivityVertical(intent)
                         },
                     )
                 }
@@ -165,7 +166,7 @@ fun FeedPopupHost(
                                 // sent to the paywall with this source label.
                                 val intent = Intent(activity, QuizFlowActivity::class.java)
                                 intent.putExtra(IntentKeys.gameType, GameType.Shuffle)
-                                ActivityUtils.startActivityVertical(activity, intent)
+                                activity.startActivityVertical(intent)
                             } else {
                                 onPremium("PracticeReminder")
                             }
@@ -232,14 +233,11 @@ fun FeedPopupHost(
                             onDismiss = {
                                 feedPopupsState.removePopup(currentPopup)
                                 if (WallpaperHelper.getSavedWallpaper() != null) {
-                                    ActivityUtils.startActivityHorizontal(
-                                        activity,
-                                        Intent(activity, WallpaperActivity::class.java),
-                                    )
+                                    activity.startActivityHorizontal(Intent(activity, WallpaperActivity::class.java),)
                                 } else {
                                     val intent = Intent(activity, ThemesActivity::class.java)
                                     intent.putExtra(IntentKeys.extraWallpaper, Wallpaper())
-                                    ActivityUtils.startActivityHorizontal(activity, intent)
+                                    activity.startActivityHorizontal(intent)
                                 }
                             },
                             onConfirm = {
@@ -297,7 +295,7 @@ fun FeedPopupHost(
                                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                                     widget.id,
                                 )
-                                ActivityUtils.startActivityHorizontal(activity, intent)
+                                activity.startActivityHorizontal(intent)
                             }
                         },
                         onConfirm = {

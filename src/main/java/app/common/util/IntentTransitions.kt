@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
-import j.a_2
+import androidx.activity.result.ActivityResult
 
 /**
  * READ_MEDIA_IMAGES is used from API 33 on, and older versions use READ_EXTERNAL_STORAGE.
@@ -18,7 +18,7 @@ fun Intent.putTransitionType(transitionType: ScrollDirection) = apply {
     putExtra(IntentKeys.activityTransition, transitionType)
 }
 
-val a_2.isResultOk: Boolean get() = b() == Activity.RESULT_OK
+val ActivityResult.isResultOk: Boolean get() = resultCode == Activity.RESULT_OK
 
 /**
  * Keeps the caller's flags, so FLAG_UPDATE_CURRENT stays set.

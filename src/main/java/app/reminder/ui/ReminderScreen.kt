@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.base.BaseActivity
 import app.chat2.DailyChatScheduler
-import app.common.util.ActivityUtils
+import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils
 import app.common.util.IntentKeys
 import app.common.util.IntentTransitions
@@ -356,7 +356,7 @@ private fun openReminderSettings(context: Context) {
             val premiumIntent = PremiumActivityLauncher.getOptionsPremiumIntent(context).apply {
                 putExtra(IntentKeys.origin, "Reminders")
             }
-            ActivityUtils.startActivityHorizontal(ctx, premiumIntent)
+            ctx.startActivityHorizontal(premiumIntent)
             return
         }
         ctx = ctx.baseContext

@@ -66,7 +66,7 @@ import app.ui.tables.rememberDownloadState
 import app.ui.tables.screenTopBar
 import app.util.IntentExtras
 import app.util.AppInstallChecker
-import app.util.isResultOk
+import app.common.util.isResultOk
 import ui.theme.AppTheme
 import app.ads.PaywallSource
 import app.ads.PaywallRequest
@@ -335,7 +335,7 @@ fun CategoryThemesScreen(
 
     // Only a RESULT_OK from the edit screen closes this screen. A cancelled edit leaves it open.
     val editLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
-        if (isResultOk(activityResult)) {
+        if (activityResult.isResultOk) {
             viewModel.close()
         }
     }

@@ -81,7 +81,7 @@ import app.ui.tables.TrackEvent
 import app.ui.tables.TrackedBackHandler
 import app.ui.tables.sectionPadding
 import app.util.IntentExtras
-import app.util.isResultOk
+import app.common.util.isResultOk
 import app.util.launchForResult
 import ui.theme.AppTheme
 import ui.theme.ResultStyle
@@ -414,7 +414,7 @@ private fun onUnlockResult(
     result: ActivityResult,
 ) {
     // Any result other than OK, including a cancel, calls onBack and leaves the results screen.
-    if (!isResultOk(result)) onBack()
+    if (!result.isResultOk) onBack()
 }
 
 private fun openStatsScreen(

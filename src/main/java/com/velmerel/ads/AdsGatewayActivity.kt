@@ -131,7 +131,7 @@ class AdsGatewayActivity : AppCompatActivity() {
         }
 
         fun onPremiumResult(result: ActivityResult) {
-            if (result.isResultOk()) {
+            if (result.isResultOk) {
                 activity.onRewarded()
             } else {
                 activity.onCancelled()

@@ -8,7 +8,6 @@ import android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
 import android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
 import android.net.Uri
 import androidx.core.content.ContextCompat
-import app.common.util.ActivityUtils
 import app.common.util.IntentKeys
 import app.common.util.PendingIntentFlags
 import app.common.util.recordException
@@ -97,7 +96,7 @@ object IntentHelper {
         QuoteUtils.extractQuoteBody(text)?.let {
             val intent = Intent(context, QuoteInfoActivity::class.java)
             intent.putExtra(IntentKeys.extraQuote, text)
-            ActivityUtils.startActivity(context, intent)
+            context.startActivity(intent)
         }
     }
 
@@ -117,7 +116,7 @@ object IntentHelper {
         intent.putExtra(IntentKeys.origin, shareOrigin)
         // A null category is still put as an extra, so the receiver reads null for the key.
         intent.putExtra(IntentKeys.extraCategoryKey, category)
-        ActivityUtils.startActivity(origin, intent)
+        origin.startActivity(intent)
     }
 
     fun openUpdateApp(context: Context, packageName: String) {

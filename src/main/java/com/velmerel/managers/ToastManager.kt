@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.category.picker.UiAction
-import app.common.util.ActivityUtils
+import app.common.util.showSnackbar
 import app.lifecycle.AppLifecycleCallbacks
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,12 +49,9 @@ object ToastManager : AppLifecycleCallbacks {
                         .map { it.items.lastOrNull() }
                         .filterNotNull()
                         .collect { msg ->
-                            ActivityUtils.showSnackbar(
-                                activity,
-                                message = msg.value.message,
+                            activity.showSnackbar(message = msg.value.message,
                                 icon = msg.value.icon,
-                                drawableResId = msg.value.image
-                            )
+                                drawableResId = msg.value.image)
                             // Removal goes by id rather than by position, so messages added while
                             // this one was showing stay queued.
                             messages.update {

@@ -12,7 +12,7 @@ import androidx.navigation.compose.rememberNavController
 import dalromex.DormeroDalroMexScreen
 import dalromex.DormeroSubscriptionsScreen
 import dalromex.showToolkitScreen
-import app.common.util.ActivityUtils
+import app.common.util.finishWithTransition
 import app.common.util.ScrollDirection
 import app.theme.AppTheme
 import app.theme.AppTheme2
@@ -37,10 +37,7 @@ class ToolkitActivity : AppCompatActivity() {
                         composable("main") {
                             showToolkitScreen(
                                 onBack = {
-                                    ActivityUtils.finishWithTransition(
-                                        this@ToolkitActivity,
-                                        direction = ScrollDirection.Vertical
-                                    )
+                                    this@ToolkitActivity.finishWithTransition(transitionType = ScrollDirection.Vertical)
                                 },
                                 onDalroMexClick = {
                                     navController.navigate("ab_tests")
@@ -53,10 +50,7 @@ class ToolkitActivity : AppCompatActivity() {
                             // vertical transition as the on-screen back button, instead of the
                             // default exit animation.
                             BackHandler {
-                                ActivityUtils.finishWithTransition(
-                                    this@ToolkitActivity,
-                                    direction = ScrollDirection.Vertical
-                                )
+                                this@ToolkitActivity.finishWithTransition(transitionType = ScrollDirection.Vertical)
                             }
                         }
                         composable("ab_tests") {

@@ -7,7 +7,7 @@ import androidx.core.view.WindowCompat
 import androidx.navigation.NavController
 import app.base.BaseActivity
 import app.theme.ProvideTheme
-import app.common.util.ActivityUtils
+import app.common.util.finishWithDefaultAnimation
 import app.common.util.IntentKeys
 
 class PeopleActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class PeopleActivity : BaseActivity() {
 
     private fun registerBackHandler() {
         onBackPressedDispatcher.addCallback {
-            ActivityUtils.finishWithDefaultAnimation(this@PeopleActivity)
+            this@PeopleActivity.finishWithDefaultAnimation()
             closeScreen(this@PeopleActivity)
         }
     }

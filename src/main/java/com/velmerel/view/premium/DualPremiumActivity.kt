@@ -45,7 +45,7 @@ import resources.R
 import theme.AppTheme
 import utils.ResultKeys
 import utils.ScreenTracker
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchIntent
 
 /**
@@ -93,7 +93,7 @@ class DualPremiumActivity : BaseActivity() {
                 // Only an OK result from the options screen forwards the currently selected plan
                 // and closes this screen; any other result leaves the paywall open.
                 val launcher = rememberLauncherForActivityResult(StartActivityForResult()) { result ->
-                    if (result.isResultOk()) {
+                    if (result.isResultOk) {
                         val intent = Intent().putExtra(ResultKeys.PREMIUM, uiState.value.selectedPlan)
                         setResult(Activity.RESULT_OK, intent)
                         closeScreen(this@DualPremiumActivity)

@@ -45,7 +45,7 @@ import app.res.StringIds
 import theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
-import util.isResultOk
+import app.common.util.isResultOk
 import util.logScreenView
 import util.startActivityHorizontal
 
@@ -249,7 +249,7 @@ class HtwPremiumActivity : HostActivity() {
     ) {
         // The offer screen's outcome never keeps this screen open. Origin is forwarded only on
         // RESULT_OK.
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             activity.setResult(
                 Activity.RESULT_OK,
                 Intent().putExtra(IntentExtras.ORIGIN, uiState.value.origin)
@@ -265,7 +265,7 @@ class HtwPremiumActivity : HostActivity() {
     ) {
         // If the options screen returns anything but RESULT_OK, this paywall stays open so the
         // user can choose again.
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             activity.setResult(
                 Activity.RESULT_OK,
                 Intent().putExtra(IntentExtras.ORIGIN, uiState.value.origin)

@@ -106,7 +106,7 @@ fun PremiumContent(activity: HtwPremiumActivity) {
 
     // ── Activity launchers ────────────────────────────────────────────────────────
     val resultLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.isResultOk()) {
+        if (it.isResultOk) {
             val intent = Intent().putExtra(IntentKeys.origin, uiState.getUiState().origin)
             activity.setResult(Activity.RESULT_OK, intent)
             activity.closeScreen(activity)
@@ -115,7 +115,7 @@ fun PremiumContent(activity: HtwPremiumActivity) {
     // The sale screen always closes this one, but reports OK, with the original origin, only if
     // the sale succeeded.
     val senderLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.isResultOk()) {
+        if (it.isResultOk) {
             activity.setResult(Activity.RESULT_OK, Intent().putExtra(IntentKeys.origin, uiState.getUiState().origin))
         }
         activity.closeScreen(activity)

@@ -58,7 +58,7 @@ import up.SpecialEventPremiumViewModel
 import app.util.IntentExtras
 import app.util.getTermsUrl
 import app.util.isPriceAvailable
-import app.util.isResultOk
+import app.common.util.isResultOk
 
 /**
  * Premium upsell screen for special events, showing either the lifetime or the yearly offer.
@@ -125,7 +125,7 @@ class SpecialEventPremiumActivity : HostActivity() {
                 val launcher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult()
                 ) { result ->
-                    if (result.isResultOk()) {
+                    if (result.isResultOk) {
                         setResult(RESULT_OK, Intent())
                         closeScreen(this@SpecialEventPremiumActivity)
                     }

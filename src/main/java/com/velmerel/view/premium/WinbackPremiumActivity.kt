@@ -40,7 +40,7 @@ import screens.NewPremiumWinbackScreen
 import theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
-import util.isResultOk
+import app.common.util.isResultOk
 import util.launchActivity
 import util.logScreenEvent
 import viewmodel.PremiumViewModel
@@ -116,7 +116,7 @@ class WinbackPremiumActivity : HostActivity() {
 
         val launcher =
             rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                if (isResultOk(result)) {
+                if (result.isResultOk) {
                     val intent = Intent().putExtra(
                         IntentExtras.PURCHASE_RESULT,
                         uiState.selectedProductId()

@@ -93,7 +93,7 @@ import app.util.Logger2
 import utils.StatsAvailability
 import utils.canShowAgain
 import utils.isLightColor
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchActivity
 import utils.screenSize
 import java.util.Locale
@@ -135,7 +135,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
      * logged; the premium state is read afterwards rather than taken from the result.
      */
     private val billingLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             Logger2.debug("QuotesHomeActivity", "Now is premium " + SettingsManager.isPremium())
         }
     }
@@ -144,13 +144,13 @@ class QuotesHomeActivity : ComponentActivityBase() {
      * The share options sheet opens only when the themes screen returns RESULT_OK.
      */
     private var themesLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             showSheet = true
         }
     }
 
     private val practiceResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             showPracticeFinishedSheet()
         }
     }
@@ -444,7 +444,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
                 val menuLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
                 ) { result ->
-                    if (result.isResultOk()) {
+                    if (result.isResultOk) {
                         // A snackbar is shown only for RESULT_OK with a non-empty "toast_message"
                         // extra.
                         result.data?.getStringExtra("toast_message")

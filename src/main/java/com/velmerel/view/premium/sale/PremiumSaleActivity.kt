@@ -28,7 +28,7 @@ import com.velmerel.managers.rememberPurchaseController
 import com.velmerel.view.premium.options.PremiumOptionsActivity
 import common.ExtraKeys
 import common.allLoaded
-import common.isResultOk
+import app.common.util.isResultOk
 import components.LoadingDialog
 import components.PremiumDialog
 import components.ScreenBackHandler
@@ -92,7 +92,7 @@ class PremiumSaleActivity : BaseActivity() {
                 val analyticsLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult()
                 ) { result ->
-                    if (isResultOk(result)) {
+                    if (result.isResultOk) {
                         // Only an OK result from the options screen closes this screen, passing
                         // RESULT_OK on. Any other result leaves the sale screen open.
                         setResult(RESULT_OK, Intent())

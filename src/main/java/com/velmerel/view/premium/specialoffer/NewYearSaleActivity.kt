@@ -42,7 +42,7 @@ import resources.R
 import theme.HRDTheme
 import utils.IntentKeys
 import utils.allSucceeded
-import utils.isResultOk
+import app.common.util.isResultOk
 
 /**
  * Tracking fields are only filled from the launching intent in onCreate, and are then passed on
@@ -103,7 +103,7 @@ class NewYearSaleActivity : BaseActivity() {
                 val promoLauncher = rememberLauncherForActivityResult(
                     contract = ActivityResultContracts.StartActivityForResult()
                 ) { result ->
-                    if (result.isResultOk())
+                    if (result.isResultOk)
                         finishWithToast()
                 }
 
@@ -202,7 +202,7 @@ class NewYearSaleActivity : BaseActivity() {
      * Shared by the close button and the delayed close after a purchase or restore; it logs no
      * analytics.
      */
-    fun closeScreen() {
+    override fun closeScreen() {
         this.finishActivity(this@NewYearSaleActivity)
     }
 

@@ -44,7 +44,7 @@ import paywall.PremiumWinbackScreen
 import paywall.PremiumWinbackViewModel
 import theme.AppTheme
 import app.util.IntentExtras
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchWithTransition
 import utils.trackScreenClosed
 
@@ -84,7 +84,7 @@ class PremiumWinbackActivity : BaseActivity() {
                 val optionsLauncher = rememberLauncherForActivityResult(
                     contract = ActivityResultContracts.StartActivityForResult()
                 ) { result ->
-                    if (result.isResultOk()) {
+                    if (result.isResultOk) {
                         // The selection is read from state when the options screen returns, so the
                         // caller receives whatever option is selected at that moment.
                         val intent = Intent().putExtra(IntentExtras.PREMIUM_SELECTED, state.selectedOption)

@@ -41,7 +41,7 @@ import theme.AppTheme
 import toggle.FlashcardsCategoryToggleScreen
 import utils.Constants
 import utils.horizontallyAnimationComposable
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchActivity
 import utils.serializeCategories
 
@@ -96,7 +96,7 @@ class FlashcardsActivity : BaseActivity() {
      * untouched. A present extra that deserializes to null clears the selection to an empty list.
      */
     private fun handleCategoriesResult(result: ActivityResult) {
-        if (isResultOk(result)) {
+        if (result.isResultOk) {
             result.data?.takeIf { it.hasExtra(Constants.EXTRA_CATEGORIES) }?.let { intent ->
                 val categories = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra(Constants.EXTRA_CATEGORIES, ArrayList::class.java)

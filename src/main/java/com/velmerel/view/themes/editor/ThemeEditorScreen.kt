@@ -108,7 +108,7 @@ import themeeditor.TransformationState
 import themes.textOpacityOf
 import app.util.ColorValue
 import utils.ImageUtils
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchUnsplashPicker
 import app.common.util.logFailure
 
@@ -293,7 +293,7 @@ fun ThemeEditorScreen(
 
     val unsplashLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (isResultOk(result) && result.data != null) {
+            if (result.isResultOk && result.data != null) {
                 // The Unsplash work suspends, so it runs in the composition scope and is cancelled
                 // if the screen leaves composition.
                 scope.launch {

@@ -22,7 +22,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseActivity
-import app.common.util.ActivityUtils
+import app.common.util.startActivityHorizontal
 import app.common.util.IntentKeys
 import app.common.util.KeyboardUtils
 import app.common.util.toArrayList
@@ -246,7 +246,7 @@ class UnsplashPickerActivity :
         // along as the word extra.
         i.putExtra(IntentKeys.source, "https://unsplash.com/@$author")
         i.putExtra(IntentKeys.word, author)
-        ActivityUtils.startActivityHorizontal(this@UnsplashPickerActivity, i)
+        this@UnsplashPickerActivity.startActivityHorizontal(i)
     }
 
     private fun updateTextPickerVisibility(event: CombinedLoadStates) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import app.base.BaseActivity
-import app.common.util.ActivityUtils
+import app.common.util.startActivityVertical
 import app.common.util.IntentKeys
 import app.common.util.toArrayList
 import app.theme.AppTheme2
@@ -63,19 +63,19 @@ class TopicsSelectorActivity : BaseActivity() {
     private fun openEmptyFromMixSelector() {
         val intent = Intent(this, EmptyContentActivity::class.java)
         intent.putExtra(IntentKeys.fromKey, "fromMixSelector")
-        ActivityUtils.startActivityVertical(this, intent)
+        this.startActivityVertical(intent)
     }
 
     private fun openEmptyFromCollection() {
         val intent = Intent(this, EmptyContentActivity::class.java)
         intent.putExtra(IntentKeys.fromKey, "fromCollection")
-        ActivityUtils.startActivityVertical(this, intent)
+        this.startActivityVertical(intent)
     }
 
     private fun openEmptyFromFavorites() {
         val intent = Intent(this, EmptyContentActivity::class.java)
         intent.putExtra(IntentKeys.fromKey, "fromFavorites")
-        ActivityUtils.startActivityVertical(this, intent)
+        this.startActivityVertical(intent)
     }
 
     /**
@@ -84,6 +84,6 @@ class TopicsSelectorActivity : BaseActivity() {
     private fun openReminders() {
         val intent = PremiumActivityLauncher.getPremiumIntent(this)
         intent.putExtra(IntentKeys.origin, "Reminders")
-        ActivityUtils.startActivityVertical(this, intent)
+        this.startActivityVertical(intent)
     }
 }

@@ -36,10 +36,6 @@ class CollectionsQuotesActivity : BaseActivity() {
         }
     }
 
-    private fun closeScreen() {
-        closeScreen()
-    }
-
     private fun showAction(activity: CollectionsQuotesActivity) {
         IntentHelper.openQuotesHome(activity)
     }

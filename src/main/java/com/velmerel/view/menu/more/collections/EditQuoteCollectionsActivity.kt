@@ -24,8 +24,4 @@ class EditQuoteCollectionsActivity : BaseActivity() {
             }
         }
     }
-
-    private fun closeScreen() {
-        closeScreen()
-    }
 }

@@ -42,7 +42,7 @@ import subscription.ManageSubscriptionUiState
 import subscription.ManageSubscriptionViewModel
 import theme.AppTheme
 import app.util.IntentExtras
-import util.isResultOk
+import app.common.util.isResultOk
 import util.launchHorizontal
 import util.startActivityHorizontal
 
@@ -146,7 +146,7 @@ private fun handlePurchaseResult(
     result: ActivityResult
 ) {
     // Any result other than OK, including a back press, leaves the user on this screen.
-    if (result.isResultOk()) {
+    if (result.isResultOk) {
         val intent = Intent(activity, QuotesHomeActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
