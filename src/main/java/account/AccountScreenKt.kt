@@ -45,7 +45,7 @@ import components.screenTopBar
 import app.resources.ResourceIds
 import session.SessionManager
 import app.theme.AppTheme
-import util.formatDate
+import app.common.util.formatDate
 
 @Composable
 fun AccountScreen(

@@ -11,6 +11,8 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
@@ -184,9 +186,9 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
             withContext(Dispatchers.Default) {
                 val manager = FavoriteQuoteManager.instance
                 if (manager.isFavorite(quote)) {
-                    QuoteUtils.removeQuote(quote)
+                    removeQuote(quote)
                 } else {
-                    QuoteUtils.addQuote(quote)
+                    addQuote(quote)
                 }
             }
             // The quotes are reloaded after the favourite change has been applied off the main

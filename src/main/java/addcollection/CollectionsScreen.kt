@@ -63,7 +63,7 @@ import app.theme.AppTheme
 
 import app.common.util.IntentKeys
 import app.common.util.isResultOk
-import utils.launchHorizontalSplit
+import app.common.util.launchHorizontalSplit
 
 @Composable
 fun CollectionsScreen(

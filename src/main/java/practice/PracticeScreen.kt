@@ -37,7 +37,7 @@ import theme.textStyle
 import app.common.util.IntentKeys
 import util.isLightColor
 import util.isOk
-import util.launchVerticalSplit
+import app.common.util.launchVerticalSplit
 import util.resolveColor
 import util.screenSize
 import androidx.activity.compose.rememberLauncherForActivityResult

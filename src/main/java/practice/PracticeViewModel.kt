@@ -15,7 +15,8 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.PracticeConfigStore
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -189,11 +190,11 @@ class PracticeViewModel(
             // The favorite state is read before toggling. It decides between remove and add, and
             // whether the FavoriteAdded dialog opens.
             val isFavorite= FavoriteQuoteManager.isFavorite(current.quote)
-            if (isFavorite) QuoteUtils.removeQuote(
+            if (isFavorite) removeQuote(
                 quote = current.quote,
             )
             else{
-                QuoteUtils.addQuote(
+                addQuote(
                     quote = current.quote,
                 )
             }

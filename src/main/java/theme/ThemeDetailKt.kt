@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.common.util.ColorSpec
 import util.fromHex
-import util.toColorInt
+import app.common.util.toColorInt
 import app.content.FontSize
 import app.content.MediaType2
 import app.content.ScaleLevel

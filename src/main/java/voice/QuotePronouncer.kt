@@ -3,7 +3,7 @@ package voice
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.TextToSpeechManager
 import com.velmerel.model.UserQuote
-import util.filterNonNullValues
+import app.common.util.filterNonNullValues
 
 class QuotePronouncer(
     private val textToSpeechManager: TextToSpeechManager = TextToSpeechManager

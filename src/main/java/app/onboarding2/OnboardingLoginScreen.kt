@@ -55,9 +55,9 @@ import app.auth4.SupabaseMigrationManager
 import app.auth4.SupabaseSessionManager
 import app.theme.AppTheme
 import theme.LocalAppShapes
-import util.privacyPolicyUrl
+import app.common.util.privacyPolicyUrl
 import app.common.util.recordException
-import util.termsAndConditionsUrl
+import app.common.util.termsAndConditionsUrl
 
 @Composable
 fun OnboardingLoginScreen(

@@ -3,7 +3,7 @@ package app.onboarding3
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toQuote
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.Quote
@@ -59,7 +59,7 @@ class OnboardingPreviewViewModel(
             val preview = manager.loadPreview()
             // Taken from the quote before any placeholder is filled; a null text becomes an empty
             // string in analytics.
-            quoteText = QuoteUtils.toQuote(preview.quote).text ?: ""
+            quoteText = preview.quote.toQuote().text ?: ""
 
             var quote = preview.quote
             // The latest username is inserted only when the text has a placeholder and the preview
@@ -69,7 +69,7 @@ class OnboardingPreviewViewModel(
             }
 
             state.update {
-                it.copy(quote = QuoteUtils.toQuote(quote), isFallback = preview.isFallback)
+                it.copy(quote = quote.toQuote(), isFallback = preview.isFallback)
             }
             manager.markShown(preview.quote.id)
             AnalyticsManager.trackEvent(

@@ -12,6 +12,8 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.UsernameManager
@@ -43,9 +45,9 @@ class PastQuotesViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 // Favorite status is read at tap time, so a second tap undoes the first.
                 if (FavoriteQuoteManager.isFavorite(quote)) {
-                    QuoteUtils.removeQuote(quote)
+                    removeQuote(quote)
                 } else {
-                    QuoteUtils.addQuote(quote)
+                    addQuote(quote)
                 }
             }
             // Reloads the list so that each quote's collection flag reflects the change.

@@ -14,7 +14,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.AppTheme
 import app.view.components.CommonComponents
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.parseQuote
 
 @Composable
 fun QuoteInfoScreen(
@@ -59,7 +59,7 @@ fun QuoteInfoScreen(
                             if (errorResponse.statusCode == 404 && request?.url.toString() == url) {
                                 // The search term is the text parsed from quote, not the failing
                                 // url.
-                                val quoteInfo           = QuoteUtils.parseQuote(0, quote, false)
+                                val quoteInfo           = parseQuote(0, quote, false)
                                 val urlEncodedTitle     = quoteInfo.text
                                 AnalyticsManager.registerAction2(
                                     type        = "Source Screen - Load Url Failed",

@@ -1,7 +1,7 @@
 package app.quotes
 
 import android.content.Context
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.parseQuote
 import com.velmerel.managers.SeasonalDataLoader
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Source
@@ -19,7 +19,7 @@ class QuoteSourceUrlFetcher(
      */
     suspend fun findSourceUrl(quote: UserQuote): Pair<String, Boolean> {
         val sources = withContext(Dispatchers.IO) { SeasonalDataLoader.loadSources(context) }
-        val parsed = QuoteUtils.parseQuote(1, quote.toRenderQuoteFormat(), true)
+        val parsed = parseQuote(1, quote.toRenderQuoteFormat(), true)
         // Hyphens are stripped from the author before lookup, so keys in sources must match the
         // hyphen-free form.
         val author = parsed.author.replace("-", "")

@@ -5,7 +5,7 @@ import app.format.JSONSerializationType
 import app.format.processJSON
 import app.text.QuoteText
 import app.textcase.applyTextCase
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.parseQuote
 import com.velmerel.model.UserQuote
 import theme.ThemeDetail
 import theme.toTextCase
@@ -21,7 +21,7 @@ fun renderText(s: String?, context: Context, theme: ThemeDetail): String {
 fun UserQuote.renderQuote(context: Context, theme: ThemeDetail): CharSequence {
     val quote = toRenderQuoteFormat()
     // Text and author are rendered separately, with the same theme.
-    val qn = QuoteUtils.parseQuote(0, quote, true)
+    val qn = parseQuote(0, quote, true)
     val text = renderText(qn.text, context, theme)
     val author = renderText(qn.author, context, theme)
     return QuoteText(text, author).resolveLabel(context, theme)

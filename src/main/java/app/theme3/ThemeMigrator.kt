@@ -21,7 +21,7 @@ import app.themes2.ThemeCatalog
 import themes.ThemesRepository
 import app.common.util.logWithTag
 import app.common.util.recordException
-import util.toColorInt
+import app.common.util.toColorInt
 import util.toHexString
 
 class ThemeMigrator(

@@ -26,6 +26,7 @@ import com.velmerel.managers.AppContext
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
@@ -242,7 +243,7 @@ class FavoritesViewModel : ViewModel() {
 
         // The filter predicate always returns true, so every sorted quote is passed on for
         // translation.
-        QuoteUtils.loadTranslatedItems(
+        loadTranslatedItems(
             QuoteUtils.filtered(sorted) { true }
         )
     }

@@ -3,7 +3,7 @@ package favorites.screen
 import android.content.Context
 import android.content.Intent
 import com.velmerel.managers.MutableSnackbarHostState
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.startAddQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import app.ui.tables.QuizState
 import androidx.activity.result.ActivityResultLauncher
@@ -40,7 +40,7 @@ internal suspend fun quoteCollectionsCoroutine(
         }
 
         is CollectionResult.Created -> {
-            QuoteUtils.startAddQuote(quizState.quote.userQuote, context, launcher)
+            startAddQuote(quizState.quote.userQuote, context, launcher)
         }
 
         is CollectionResult.Manage -> {

@@ -45,7 +45,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PremiumManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toQuote
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.ToastManager
@@ -214,8 +214,8 @@ fun AnswerItem(
 ) {
     // remember has no key, so the conversion runs once per item slot and keeps its result even if
     // a different quoteState is passed later.
-    val quote = remember { QuoteUtils.toQuote(quoteState.quote) }
-    val quoteSuccess = remember { QuoteUtils.toQuote(quoteSuccessState.quote) }
+    val quote = remember { quoteState.quote.toQuote() }
+    val quoteSuccess = remember { quoteSuccessState.quote.toQuote() }
     // Recomputed only when isSuccess changes.
     val status = remember(isSuccess) { if (isSuccess) QuizOptionStatus.Success else QuizOptionStatus.Failure }
     val isAnswered = isSuccess

@@ -5,9 +5,9 @@ import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import quotetext.containsPlaceholder
-import util.parseDateInLocales
-import util.parseStringList
-import util.putSerializedList
+import app.common.util.parseDateInLocales
+import app.common.util.parseStringList
+import app.common.util.putSerializedList
 
 // Osobní uložiště citátů přes `SharedPreferences` ve starším textovém zápisu.
 class QuotePreferenceStore(

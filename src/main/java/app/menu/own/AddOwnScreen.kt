@@ -40,7 +40,7 @@ import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.parseQuote
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.model.UserQuote
@@ -61,7 +61,7 @@ fun AddOwnScreen(
     val snackbarController = SnackbarController(SnackbarHostState())
     // Parsed only when editing an existing quote and re-parsed when a different quote is passed
     // in; a new quote leaves this null.
-    val quoteModel = remember(quote) { quote?.let { QuoteUtils.parseQuote(1, it.quote, false) } }
+    val quoteModel = remember(quote) { quote?.let { parseQuote(1, it.quote, false) } }
     // Keyed on the parsed model, so the field resets to the stored text when the quote changes; a
     // new quote starts empty.
     var quoteState by remember(quoteModel) { mutableStateOf(quoteModel?.text ?: "") }

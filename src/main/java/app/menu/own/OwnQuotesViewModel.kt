@@ -11,6 +11,8 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
@@ -198,10 +200,10 @@ class OwnQuotesViewModel : ViewModel() {
     fun toggleQuote(quoteState: QuoteState) {
         viewModelScope.launch {
             if (quoteState.isFavorite) {
-                QuoteUtils.removeQuote(quoteState.quote)
+                removeQuote(quoteState.quote)
 
             } else {
-                QuoteUtils.addQuote(quoteState.quote)
+                addQuote(quoteState.quote)
 
             }
             // States are rebuilt from the list currently shown, possibly filtered, without

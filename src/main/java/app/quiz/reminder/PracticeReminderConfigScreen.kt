@@ -17,7 +17,7 @@ import routines.FeaturedReminderContent
 import routines.ReminderEditorCard
 import ui.theme.AppTheme
 import util.addTime
-import util.parseDate
+import app.common.util.parseDate
 
 /**
  * Stateless: each step is computed from state.time, so the caller must pass the updated state

@@ -62,7 +62,7 @@ import com.velmerel.managers.Accessory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.OwnQuotesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.managers.buildQuote
 import com.velmerel.managers.rememberSnackbarHostState
 import com.velmerel.managers.toQuote
@@ -403,7 +403,7 @@ private fun loadSuggestions(
         // The lookup runs on Dispatchers.Default; the result is assigned back in the caller's
         // scope, where the checks below read it.
         setSuggestions(suggestions, withContext(Dispatchers.Default) {
-            QuoteUtils.loadTranslatedItems(word)
+            loadTranslatedItems(word)
         })
 
         // A single match fills the form; several matches open the menu

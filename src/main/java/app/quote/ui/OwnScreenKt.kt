@@ -11,7 +11,7 @@ import android.content.Context
 import android.content.Intent
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.GameSearchState
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.startAddQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import components.ContentListShortcutKind
 import app.ui.tables.QuizState
@@ -81,7 +81,7 @@ internal suspend fun saveQuote(
             gameSearchState.show(actionItem)
         }
         is CollectionsResult.NotSaved -> {
-            QuoteUtils.startAddQuote(quoteState.quote.userQuote, context, authRepository)
+            startAddQuote(quoteState.quote.userQuote, context, authRepository)
         }
         is CollectionsResult.Edit -> {
             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)

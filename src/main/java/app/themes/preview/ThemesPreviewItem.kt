@@ -1,6 +1,6 @@
 package app.themes.preview
 
-import util.withInserted
+import app.common.util.withInserted
 
 data class ThemesPreviewItem(
     val sections: List<ThemeSectionItem>,

@@ -37,7 +37,7 @@ import app.util.AppInstallChecker
 import util.ProgressFormatter
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuoteTranscriptions
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toQuote
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
@@ -234,7 +234,7 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
     // Keyed on nothing, so the first AuthorInfo is kept and later values passed in are ignored
     // while this sheet stays composed.
     val info = remember { information }
-    val quoteObj = remember(userQuote) { QuoteUtils.toQuote(userQuote) }
+    val quoteObj = remember(userQuote) { userQuote.toQuote() }
     val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, quoteObj.word) }
     val containerColor = AppTheme.colorScheme.onSurface
     val onViewed = remember {

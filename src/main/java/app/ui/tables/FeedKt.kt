@@ -31,7 +31,7 @@ import app.events.QuoteTappedEvent
 import app.events.QuoteViewedEvent
 import app.feed.FeedEventTracker
 import app.res.DrawableResources
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.extractBody
 import kotlin.math.roundToInt
 
 private val basicCategories = setOf("motivation", "iam", "biblewidgets")
@@ -190,7 +190,7 @@ fun QuoteActions(
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (listOf("facts", "vocabulary", "zalrovia").contains("motivation")) {
-            if (QuoteUtils.extractBody(pageState.item.quote) != null ||
+            if (pageState.item.quote.extractBody() != null ||
                 listOf("vocabulary", "zalrovia").contains("motivation")
             ) {
                 if (listOf("vocabulary", "zalrovia").contains("motivation") && infoTooltip != null) {

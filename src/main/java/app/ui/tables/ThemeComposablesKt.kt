@@ -96,7 +96,7 @@ import utils.isVideoResource
 import utils.rawResourceId
 import utils.rawResourceUri
 import utils.toColor
-import utils.toColorInt
+import app.common.util.toColorInt
 import utils.toColorValue
 import video.ThemeVideo
 import wallpapers.WallpaperItem

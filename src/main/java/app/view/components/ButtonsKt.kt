@@ -53,7 +53,7 @@ import app.theme.AppTheme
 import theme.LocalAppShapes
 import theme.LocalButtonTextStyles
 import theme.primaryButtonColors
-import util.isDarkColor
+import app.common.util.isDarkColor
 
 @Composable
 fun DormeroFloatingButton(

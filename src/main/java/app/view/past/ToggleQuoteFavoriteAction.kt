@@ -1,7 +1,8 @@
 package app.view.past
 
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.model.UserQuote
 
 /**
@@ -9,10 +10,10 @@ import com.velmerel.model.UserQuote
  */
 fun toggleQuoteFavorite(quote: UserQuote): Boolean {
     return if (FavoritesManager.isFavorite(quote)) {
-        QuoteUtils.removeQuote(quote)
+        removeQuote(quote)
         false
     } else {
-        QuoteUtils.addQuote(quote)
+        addQuote(quote)
         true
     }
 }

@@ -47,7 +47,7 @@ import serialization.defaultJson
 import util.getAppPreferences2
 import app.common.util.logFailure
 import app.common.util.logWithTag
-import util.parseDate
+import app.common.util.parseDate
 import util.writeText
 
 object BackupManager {

@@ -53,7 +53,7 @@ import kotlin.coroutines.resume
 import resources.ArrayIds
 import resources.R
 import app.common.util.DateUtils2
-import util.getAllStringArrays
+import app.common.util.getAllStringArrays
 import app.common.util.logWithTag
 import app.common.util.recordException
 import util.recordFailure

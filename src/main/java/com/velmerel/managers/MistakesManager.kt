@@ -100,7 +100,7 @@ object MistakesManager {
                 val id = quote.id
                 // If conversion to a quote throws, the word falls back to an empty string rather
                 // than aborting the whole recording.
-                val word = runCatching { QuoteUtils.toQuote(quote).word }.getOrDefault("")
+                val word = runCatching { quote.toQuote().word }.getOrDefault("")
 
                 MistakeItem(id, word, isCorrect)
             }
@@ -115,7 +115,7 @@ object MistakesManager {
             // selected option equals the correct one.
             val items = session.questions.filter { it.selected != null }.map { item ->
                 val id = item.correct.id
-                val word = runCatching { QuoteUtils.toQuote(item.correct).word }.getOrDefault("")
+                val word = runCatching { item.correct.toQuote().word }.getOrDefault("")
                 MistakeItem(id, word, item.selected == item.correct)
             }
             recordSession(items, mode)

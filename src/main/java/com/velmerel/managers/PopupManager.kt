@@ -10,8 +10,8 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import prefs.PreferencesProvider
-import util.daysBetween
-import util.parseDate
+import app.common.util.daysBetween
+import app.common.util.parseDate
 
 /**
  * Manages popup display logic.

@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import billing.ConditionType
 import extensions.withOfferTag
 import app.res.StringIds
-import util.appPreferences
+import app.common.util.appPreferences
 
 object ProductPreferences {
     /**

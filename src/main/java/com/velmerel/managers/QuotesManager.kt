@@ -20,7 +20,7 @@ import perf.PerformanceTracer
 import app.profile2.GenderPreferences
 import quotetext.containsPlaceholder
 import resources.R
-import utils.currentThreadName
+import app.common.util.currentThreadName
 import utils.dropFirst
 import utils.isCollectionName
 import app.common.util.logWithTag

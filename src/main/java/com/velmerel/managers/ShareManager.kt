@@ -36,7 +36,7 @@ import utils.Logger
 import app.util.MediaSaver
 import utils.clearTint
 import utils.getClipboard
-import utils.getMimeType
+import app.common.util.getMimeType
 import utils.isInstalled
 import utils.saveBitmap
 import utils.showComposeSnackbar

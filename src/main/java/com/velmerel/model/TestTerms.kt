@@ -1,7 +1,7 @@
 package com.velmerel.model
 
 import kotlinx.serialization.Serializable
-import util.withInserted
+import app.common.util.withInserted
 
 @Serializable
 data class TestTerms(

@@ -2,14 +2,14 @@ package com.velmerel.model
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.velmerel.managers.QuoteUtils
-import content.toPlaceholder
+import com.velmerel.managers.parseQuote
+import app.content.toPlaceholder
 import kotlinx.parcelize.Parcelize
 import quotetext.containsPlaceholder
 import util.extractAfterDelimiter
-import util.formatDateInEnglish
-import util.fromMillis
-import util.toDateString
+import app.common.util.formatDate
+import app.common.util.formatDateInEnglish
+import app.common.util.fromMillis
 import widget.WidgetUpdateReason
 
 @Keep
@@ -37,7 +37,7 @@ class UserQuote(
     fun author(): String? {
         // Parses the rendered text, so the author is read after placeholders are filled in and the
         // date prefix is added.
-        return QuoteUtils.parseQuote(
+        return parseQuote(
             1,
             quote = toRenderQuoteFormat(),
             includeEndQuoteMark = true
@@ -62,7 +62,7 @@ class UserQuote(
      * Returns a timestamp in string format
      */
     fun date(): String {
-        return fromMillis(this.date).toDateString()
+        return fromMillis(this.date).formatDate()
     }
 
     /**
@@ -149,7 +149,7 @@ class UserQuote(
      * Return a quote string formatted to share.
      */
     fun toShareFormat(): String {
-        val parsed = QuoteUtils.parseQuote(
+        val parsed = parseQuote(
             1,
             quote = toRenderQuoteFormat(),
             includeEndQuoteMark = true
@@ -183,7 +183,7 @@ class UserQuote(
         } else {
             // If toPlaceholder yields null, the copy carries an empty placeholder list.
             copy(
-                placeholder = listOfNotNull(toPlaceholder(func.invoke()))
+                placeholder = listOfNotNull(func.invoke().toPlaceholder())
             )
         }
     }

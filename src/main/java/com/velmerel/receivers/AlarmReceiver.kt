@@ -10,7 +10,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.velmerel.Quotes
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PastQuotesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.truncateQuote
+import com.velmerel.managers.parseQuote
 import com.velmerel.managers.ReminderScheduler
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SettingsManager
@@ -196,12 +197,12 @@ class AlarmReceiver : BroadcastReceiver() {
     }
 
     private fun showQuoteNotification(context: Context, randomUserQuote: UserQuote, gameReminder: Boolean) {
-        val quote = QuoteUtils.parseQuote(1, randomUserQuote.toRenderQuoteFormat(), true)
+        val quote = parseQuote(1, randomUserQuote.toRenderQuoteFormat(), true)
         // Premium users get the full quote text. Everyone else gets the truncated form.
         val message = if (SettingsManager.isPremium()) {
             quote.text
         } else {
-            QuoteUtils.truncateQuote(quote.text)
+            truncateQuote(quote.text)
         }
         showRoutineNotification(context, message, randomUserQuote)
     }

@@ -10,7 +10,7 @@ import app.common.util.IntentKeys
 import app.common.util.logWithTag
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FavoriteQuoteManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.addQuote
 import com.velmerel.model.UserQuote
 
 class NotificationActionsService : Service() {
@@ -44,7 +44,7 @@ class NotificationActionsService : Service() {
                 )
                 // The favorite is added only once, though the tap is logged every time.
                 if (!FavoriteQuoteManager.isFavorite(quote)) {
-                    QuoteUtils.addQuote(quote)
+                    addQuote(quote)
                 }
                 if (notificationId != -1) {
                     NotificationManagerCompat.from(this).cancel(notificationId)

@@ -5,7 +5,7 @@ import app.api.ContentApi
 import api.MetadataStore
 import app.api.QuoteMetadataStore
 import util.getNetworkCountry
-import util.withLocale
+import app.common.util.withLocale
 import content.toUserQuote
 import app.profile2.GenderPreferences
 import app.profile2.UserProfileStore

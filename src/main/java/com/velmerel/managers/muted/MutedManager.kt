@@ -22,7 +22,7 @@ import preferences.PreferencesProvider
 import app.chat.sync.MutedWordSyncRepository
 import app.sync2.PendingOperationRecorder
 import app.common.util.PreferencesUtils
-import util.parseStringList
+import app.common.util.parseStringList
 
 object MutedManager {
     /**

@@ -80,7 +80,7 @@ import kotlinx.coroutines.launch
 import app.theme.AppTheme
 import theme.LocalTextStyles
 import theme.fieldColors
-import util.toHexColor
+import app.common.util.toHexColor
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

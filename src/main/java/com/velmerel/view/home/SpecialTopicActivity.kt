@@ -27,7 +27,7 @@ import collections.CollectionsSnackbar
 import collections.CollectionsViewModel
 import com.velmerel.model.UserQuote
 import app.util.IntentExtras
-import common.UserQuoteNavType
+import app.common.util.UserQuoteNavType
 import common.horizontallyAnimationComposable
 import favorites.screen.FavoritesScreen
 import favorites.screen.FavoritesViewModel

@@ -15,7 +15,7 @@ import com.velmerel.utils.fadeTo
 import com.velmerel.view.quotes.QuotesHomeActivity
 import databinding.CongratulationsBinding
 import extensions.finishWithExit
-import extensions.getDrawableIdByName
+import app.common.util.getDrawableIdByName
 import com.velmerel.managers.AppSettings
 
 class OnBoardingCongratulationsActivity : BaseActivity() {

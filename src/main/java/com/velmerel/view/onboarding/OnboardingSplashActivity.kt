@@ -17,8 +17,8 @@ import app.auth4.SupabaseAuthHelper
 import app.auth4.SupabaseMigrationManager
 import app.auth4.SupabaseSessionManager
 import app.base.BaseActivity
-import util.isDarkMode
-import util.isPremiumUser
+import app.common.util.isDarkMode
+import app.common.util.isPremiumUser
 import theme.OnboardingTheme
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.BillingManager

@@ -46,7 +46,7 @@ import theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.isResultOk
-import util.logScreenView
+import app.util.logScreenView
 import util.startActivityHorizontal
 
 class HtwPremiumActivity : HostActivity() {

@@ -51,7 +51,7 @@ import quiz2.ChallengeStatsScreen
 import stats.ChallengeStatsViewModel
 import app.theme.AppTheme2
 import app.common.util.IntentKeys
-import util.formatDate
+import app.common.util.formatDate
 import util.horizontallyAnimationComposable
 import util.launchActivity
 import util.launchActivityAnimated

@@ -47,7 +47,7 @@ import schedule.ReminderConfig
 import schedule.reminderConfigNavType
 import theme.AppTheme
 import app.util.IntentExtras
-import utils.formatDate
+import app.common.util.formatDate
 import utils.horizontallyAnimationComposable
 import utils.launchForResult
 import utils.millisToDate

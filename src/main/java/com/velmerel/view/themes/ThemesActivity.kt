@@ -48,7 +48,7 @@ import app.themes.ThemesViewModelFactory
 import themes.ThemesScreen as ThemesScreenContent
 import app.theme.AppTheme2
 import app.common.util.IntentKeys
-import utils.finishWithDefaultAnimation
+import app.common.util.finishWithDefaultAnimation
 import utils.orElse
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.base.BaseActivity
-import util.launchVerticalSplit
+import app.common.util.launchVerticalSplit
 import com.velmerel.managers.DialogsManager
 import com.velmerel.view.components.PracticeBottomSheetFragment
 import com.velmerel.view.components.PracticeFinishedBottomSheetFragment

@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
 import resources.R
-import util.joinTagIds
+import app.common.util.joinTagIds
 
 /**
  * Lets the user pick tags from getImproveAreaTags, logs the chosen ids, then hands the selection

@@ -40,7 +40,7 @@ import newyearsale.NewYearSaleScreen
 import newyearsale.NewYearSaleViewModel
 import resources.R
 import theme.HRDTheme
-import utils.IntentKeys
+import app.common.util.IntentKeys
 import utils.allSucceeded
 import app.common.util.isResultOk
 
