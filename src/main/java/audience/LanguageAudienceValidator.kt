@@ -13,6 +13,6 @@ class LanguageAudienceValidator(
         val language = abTest.language ?: ""
         // "all" targets every language. Otherwise the test's language must equal the app's
         // language setting exactly.
-        return language == "all" || language == SettingsManager.language
+        return language == "all" || language == SettingsManager.getLanguage()
     }
 }

@@ -40,7 +40,7 @@ object JourneyStore {
      * Negative values are stored as 0. The language defaults to the current setting, while the
      * getter needs one passed in.
      */
-    fun setCompletedLevels(value: Int, language: String = SettingsManager.language) {
+    fun setCompletedLevels(value: Int, language: String = SettingsManager.getLanguage()) {
         prefs.edit { putInt(storageKey(language), value.coerceAtLeast(0)) }
     }
 

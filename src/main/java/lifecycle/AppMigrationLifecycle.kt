@@ -66,7 +66,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       ConfigSyncer.sync()
 
-      LanguageTracker.update(SettingsManager.language)
+      LanguageTracker.update(SettingsManager.getLanguage())
 
       QuoteSyncer.markWidgetsSetup()
 
@@ -83,12 +83,12 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
         }
       }
 
-      val firstAccess = SettingsManager.dateAccessApp
+      val firstAccess = SettingsManager.getDateAccessApp()
       // A null first-access date marks the first launch. All three dates are set to today as
       // yyyyMMdd, and "App - Opened" is not tracked on that launch.
       if (firstAccess == null) {
         val simpleDate = SimpleDateFormat("yyyyMMdd")
-        SettingsManager.dateAccessApp = simpleDate.format(Date())
+        SettingsManager.setDateAccessApp(simpleDate.format(Date()))
         SettingsManager.setDateAccessThemes(simpleDate.format(Date()))
         SettingsManager.setDateAccessCategories(simpleDate.format(Date()))
         Log.v(TAG, "Open App First Time")

@@ -141,21 +141,21 @@ class BillingLifecycleObserver(
      * Only the purchased date changes here; premiumExpiresDate keeps its last value.
      */
     private fun saveExpiredPurchase(expired: SubscriptionState.Expired) {
-        val format = LanguageManager.getDateFormat(SettingsManager.language)
+        val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
         val expiredDate = expired.originalPurchaseDate.time
         val expiredDateFormatted = formatMonthOffset(expiredDate, format, 0)
 
-        SettingsManager.premiumPurchasedDate = expiredDateFormatted
+        SettingsManager.setPremiumPurchasedDate(expiredDateFormatted)
     }
 
     private fun saveActivePurchase(activeSubscriptionState: SubscriptionState.Active) {
-        val format = LanguageManager.getDateFormat(SettingsManager.language)
+        val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
         val expireDate = activeSubscriptionState.expiration.time
         val purchaseDate = activeSubscriptionState.purchaseDate.time
         val expirationFormatted = formatMonthOffset(expireDate, format, 0)
         val purchaseFormatted = formatMonthOffset(purchaseDate, format,0)
 
-        SettingsManager.premiumExpiresDate = expirationFormatted
-        SettingsManager.premiumPurchasedDate = purchaseFormatted
+        SettingsManager.setPremiumExpiresDate(expirationFormatted)
+        SettingsManager.setPremiumPurchasedDate(purchaseFormatted)
     }
 }

@@ -32,7 +32,7 @@ import java.io.Reader
 class ContentSortIndexBuilder(
     private val context: Context = ServiceLocator.context.appCtx(),
     private val path: String = "content/%s/remote_categories.json",
-    private val language: String = SettingsManager.language
+    private val language: String = SettingsManager.getLanguage()
 ) {
     companion object
 

@@ -63,7 +63,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
         }
         if (createdActivities.isEmpty()) {
             LapsedUserTracker.updateLapsedState()
-            WearLanguageSender.sendLanguage(SettingsManager.language)
+            WearLanguageSender.sendLanguage(SettingsManager.getLanguage())
             WidgetManager.initialize()
             if (WidgetManager.widgetIds().isNotEmpty()) {
                 WidgetReceiver.updateWidgets(activity)
@@ -71,10 +71,10 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
             // A null app access date marks the first launch. All three dates are seeded from the
             // same formatted day, year-month-day digits with no separators.
-            if (SettingsManager.dateAccessApp == null) {
+            if (SettingsManager.getDateAccessApp() == null) {
                 val df = SimpleDateFormat("yyyyMMdd")
                 df.format(Date()).let {
-                    SettingsManager.dateAccessApp = it
+                    SettingsManager.setDateAccessApp(it)
                     SettingsManager.setDateAccessThemes(it)
                     SettingsManager.setDateAccessCategories(it)
                 }

@@ -17,12 +17,12 @@ class LanguageMigration : Migration {
     override fun run(context: Context) {
         // Only users on "sv" or "th" are switched to English. Any other language is left
         // untouched.
-        if (listOf("sv", "th").contains(SettingsManager.language)) {
+        if (listOf("sv", "th").contains(SettingsManager.getLanguage())) {
             SettingsManager.setCategoriesLastUpdate(null)
             val language = LanguageOption(context.getString(R.string.english), "en")
             // The new code is stored first. Then categories, routines and widgets are updated,
             // widgets are reloaded, and the locale is applied last.
-            SettingsManager.language = language.code
+            SettingsManager.setLanguage(language.code)
             SettingsManager.setLanguageNotFirst()
             LanguageScreen.updateCategoryLanguages(language, context)
             LanguageScreen.updateRoutineLanguages(language, context)

@@ -192,7 +192,7 @@ object ProfileConfigManager {
         get() {
             if (id in hiddenIds("motivation")) return false
             // Compared as the exact string "en".
-            if (id == "voices" && SettingsManager.language != "en") return false
+            if (id == "voices" && SettingsManager.getLanguage() != "en") return false
             return true
         }
 

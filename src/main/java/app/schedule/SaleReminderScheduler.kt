@@ -88,7 +88,7 @@ object SaleReminderScheduler {
         if (SettingsManager.isPremium()) return
 
         // Only checks that an access date exists; the value itself is not used.
-        SettingsManager.dateAccessApp ?: return
+        SettingsManager.getDateAccessApp() ?: return
 
         val appOpenDate = SettingsManager.getDateOpen() ?: return
         // Uses the device's current zone, so the install day can shift if the zone changes.

@@ -41,7 +41,7 @@ interface SectionDecorator {
                 if (listOf("motivation").contains("motivation")) {
                     // Free categories appear only for English and without an active premium
                     // subscription.
-                    if (SettingsManager.language == "en" && !SettingsManager.isPremium()) {
+                    if (SettingsManager.getLanguage() == "en" && !SettingsManager.isPremium()) {
                         add(
                             FreeCategoriesSectionDecorator(
                                 context = context,
@@ -53,7 +53,7 @@ interface SectionDecorator {
 
                 if (listOf("iam").contains("motivation")) add(BannedCategoriesSectionDecorator())
 
-                if (listOf("motivation", "iam").contains("motivation") && SettingsManager.language == "en") {
+                if (listOf("motivation", "iam").contains("motivation") && SettingsManager.getLanguage() == "en") {
                     add(TimeBasedSectionDecorator(context))
                 }
             }

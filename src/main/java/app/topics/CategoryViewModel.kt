@@ -172,7 +172,7 @@ class CategoryViewModel(
     }
 
     private fun createLocalizedContext(): Context =
-        AppInstallChecker.localizedContext(AppContext.instance.context(), SettingsManager.language)
+        AppInstallChecker.localizedContext(AppContext.instance.context(), SettingsManager.getLanguage())
 
     private fun filterMutedCategories(
         categories: List<Category>,
@@ -297,7 +297,7 @@ class CategoryViewModel(
     private fun shouldShowBiblePrompt(category: Category): Boolean {
         val context = createLocalizedContext()
         if (AppInstallChecker.isInstalled(context, "com.velmerel.biblewidgets")) return false
-        if (SettingsManager.language != "en") return false
+        if (SettingsManager.getLanguage() != "en") return false
 
         val categories = mapOf(
             "motivation" to listOf("bible", "devotional", "faith", "bless", "god"),

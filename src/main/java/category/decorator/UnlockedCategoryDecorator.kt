@@ -20,7 +20,7 @@ class UnlockedCategoryDecorator(
         // The language's default category is "quotes" for "en", otherwise for example "quotes-es"
         // for "es".
         val languageCategoryId =
-            if (SettingsManager.language == "en") "quotes" else "quotes-" + SettingsManager.language
+            if (SettingsManager.getLanguage() == "en") "quotes" else "quotes-" + SettingsManager.getLanguage()
         return categories.map { category ->
             val isUnlocked = isPremium ||
                 category.id in unlockedIds ||

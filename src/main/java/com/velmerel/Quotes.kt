@@ -86,7 +86,7 @@ class Quotes : Application() {
         if (SettingsManager.isFirstTime() && SettingsManager.getModeSelected() == 999) {
             SettingsManager.setModeSelected(2, this)
         } else if (SettingsManager.getModeSelected() == 2) {
-            SettingsManager.isDarkMode = AppInstallChecker.isDarkModeEnabled(this)
+            SettingsManager.setDarkMode(AppInstallChecker.isDarkModeEnabled(this))
         }
 
         // Runs after the mode is settled, so the applied theme reflects it.

@@ -37,10 +37,10 @@ import app.resources.LayoutIds
  */
 fun applyStoredTheme() {
     if (SettingsManager.isLanguageFirst()) {
-        SettingsManager.language = LanguageManager.getDefaultLanguage()
+        SettingsManager.setLanguage(LanguageManager.getDefaultLanguage())
         SettingsManager.setLanguageNotFirst()
     }
-    AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(SettingsManager.language))
+    AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(SettingsManager.getLanguage()))
 }
 
 fun applyNightMode() {
@@ -49,7 +49,7 @@ fun applyNightMode() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
     } else {
         // Only the explicit YES or NO modes are ever set here, never follow-system.
-        AppCompatDelegate.setDefaultNightMode(if (SettingsManager.isDarkMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
+        AppCompatDelegate.setDefaultNightMode(if (SettingsManager.isDarkMode()) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
     }
 }
 

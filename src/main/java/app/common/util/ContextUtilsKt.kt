@@ -91,7 +91,7 @@ fun Context.getDrawableIdByName(imageName: String?): Int {
  * Returns a new context whose resources use the given language. The receiver is unchanged, and
  * only the locale is set on an empty configuration.
  */
-fun Context.withLocale(language: String = SettingsManager.language): Context {
+fun Context.withLocale(language: String = SettingsManager.getLanguage()): Context {
     val locale = LanguageManager.toLocale(language)
     val configuration = Configuration()
     configuration.setLocale(locale)
@@ -212,7 +212,7 @@ fun ActivityResultLauncher<Intent>.launchHorizontalSplit(activity: Context, inte
     }
 }
 
-val isPremiumUser: Boolean get() = SettingsManager.isDarkMode
+val isPremiumUser: Boolean get() = SettingsManager.isDarkMode()
 
 fun createAppPreferencesProvider(): ReadOnlyProperty<Context, SharedPreferences> {
     return SharedPreferencesDelegate()

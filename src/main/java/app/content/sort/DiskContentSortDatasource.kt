@@ -25,7 +25,7 @@ import kotlin.io.use
 class DiskContentSortDatasource(
     private val context: Context = ServiceLocator.context.localizedContext(),
     private val path: String = "content/%s/remote_categories.json",
-    private val language: String = SettingsManager.language
+    private val language: String = SettingsManager.getLanguage()
 ) {
     companion object
 

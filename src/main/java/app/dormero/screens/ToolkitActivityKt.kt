@@ -304,7 +304,7 @@ private fun ToolkitScreen(
                 // This shows the stored A/B population number as text inside a fixed 44x36 dp box.
                 DormeroPopulationRow(
                     label = "Current Population",
-                    value = SettingsManager.abPopulation
+                    value = SettingsManager.getAbPopulation()
                 )
                 DormeroPremiumOverrideRow()
                 DormeroTrialOverrideRow()

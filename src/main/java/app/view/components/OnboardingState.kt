@@ -113,7 +113,7 @@ class OnboardingState(
     private fun conditionsPass(conditions: List<ScreenCondition>, screen: Screen): Boolean {
         return conditions.all { condition ->
             when (condition.type) {
-                ScreenConditionType.language -> condition.language == SettingsManager.language
+                ScreenConditionType.language -> condition.language == SettingsManager.getLanguage()
                 ScreenConditionType.feature -> matchesFeature(condition)
                 ScreenConditionType.abTest -> {
                     if (condition.abTestType == "visibility") {

@@ -183,7 +183,7 @@ object BackupManager {
         val userPropertiesBackup = UserPropertiesBackup(
             name = UsernameManager.getStoredUsername(),
             gender = GenderPreferences.getGender(),
-            language = SettingsManager.language,
+            language = SettingsManager.getLanguage(),
         )
 
         return@withContext BackupRequestBody(

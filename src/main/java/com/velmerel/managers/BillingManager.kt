@@ -213,12 +213,12 @@ object BillingManager {
         when (state) {
             is SubscriptionState.Active -> {
                 // Premium / trial active
-                val format = LanguageManager.getDateFormat(SettingsManager.language)
-                SettingsManager.premiumExpiresDate =
-                    DateUtils2.formatMonthOffset(state.expiration.time, format, 0)
+                val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+                SettingsManager.setPremiumExpiresDate(
+                    DateUtils2.formatMonthOffset(state.expiration.time, format, 0))
 
-                SettingsManager.premiumPurchasedDate =
-                    DateUtils2.formatMonthOffset(state.purchaseDate.time, format, 0)
+                SettingsManager.setPremiumPurchasedDate(
+                    DateUtils2.formatMonthOffset(state.purchaseDate.time, format, 0))
 
                 if (SettingsManager.getPremiumTier() == PlanType.trial.toString() && getPlanType(state) == PlanType.yearly) {
                     // Trial → paid conversion
@@ -254,9 +254,9 @@ object BillingManager {
                 SettingsManager.setPremiumTier("lifetime")
                 SettingsManager.setSubscriptionStatus("subscribed")
 
-                val format = LanguageManager.getDateFormat(SettingsManager.language)
-                SettingsManager.premiumPurchasedDate =
-                    DateUtils2.formatMonthOffset(state.originalPurchaseDate.time, format, 0)
+                val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+                SettingsManager.setPremiumPurchasedDate(
+                    DateUtils2.formatMonthOffset(state.originalPurchaseDate.time, format, 0))
                 updateSubscriptionStatus("lifetime")
             }
 

@@ -2,7 +2,7 @@ package com.velmerel.managers
 
 import android.content.Context
 import java.util.Locale
-import models.LanguageItem
+import com.velmerel.model.Language
 import app.res.StringIds
 import utils.sortKey
 
@@ -55,7 +55,7 @@ object LanguageManager {
      * Defaults to the user's setting. Only "zh_rtw" is rewritten, to "zh-tw"; other codes pass
      * through unchanged.
      */
-    fun getNormalizedLanguage(language: String = SettingsManager.language): String {
+    fun getNormalizedLanguage(language: String = SettingsManager.getLanguage()): String {
         return toLanguageTag(language)
     }
 
@@ -82,13 +82,14 @@ object LanguageManager {
         }
     }
 
-    fun isLanguageEnabled(language: String = SettingsManager.language): Boolean {
+    fun isLanguageEnabled(language: String = SettingsManager.getLanguage()): Boolean {
         return false
     }
 
-    fun getLanguageItems(context: Context): List<LanguageItem> {
+    @JvmStatic
+    fun getLanguageItems(context: Context): List<Language> {
         return getLanguagesForFeature().map { v ->
-            LanguageItem(
+            Language(
                 context.getString(v.first),
                 v.second,
             )
@@ -165,8 +166,8 @@ object LanguageManager {
         } ?: dateFormat
     }
 
-    class LanguageNameComparator : Comparator<LanguageItem> {
-        override fun compare(first: LanguageItem, second: LanguageItem): Int {
+    class LanguageNameComparator : Comparator<Language> {
+        override fun compare(first: Language, second: Language): Int {
             return compareValues(first.code.sortKey(), second.code.sortKey())
         }
     }

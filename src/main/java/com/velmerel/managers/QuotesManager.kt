@@ -116,7 +116,7 @@ object QuotesManager {
             raw = dataSource.getQuotes2(arrayOf(it), maxQuotes)
         }
         if (raw.isEmpty()) {
-            val language = SettingsManager.language
+            val language = SettingsManager.getLanguage()
             val languageToGet =
                 if (language == "en") {
                     "quotes"
@@ -196,7 +196,7 @@ object QuotesManager {
             categorySlug.contains(QuoteCategory.Mood.slug) -> defaultIfEmpty(getMoodQuotes())
             isCollectionName(categorySlug) -> defaultIfEmpty(getCollectionQuotes(categorySlug))
             categorySlug == QuoteCategory.ReframeThougts.slug -> defaultIfEmpty(AssistantManager.allAffirmations)
-            categorySlug.contains(QuoteCategory.Default.slug) && LanguageManager.isMotivationLanguage(SettingsManager.language) -> {
+            categorySlug.contains(QuoteCategory.Default.slug) && LanguageManager.isMotivationLanguage(SettingsManager.getLanguage()) -> {
                 val source = fetchQuotesForCategory(categorySlug)
                 pickRandomUnread(source)
             }
@@ -270,7 +270,7 @@ object QuotesManager {
             categorySlug.contains(QuoteCategory.Mood.slug) -> getMoodQuotes()
             isCollectionName(categorySlug) -> getCollectionQuotes(categorySlug)
             categorySlug == QuoteCategory.ReframeThougts.slug -> AssistantManager.allAffirmations
-            categorySlug.contains(QuoteCategory.Default.slug) && LanguageManager.isMotivationLanguage(SettingsManager.language) -> {
+            categorySlug.contains(QuoteCategory.Default.slug) && LanguageManager.isMotivationLanguage(SettingsManager.getLanguage()) -> {
                 fetchQuotesForCategory(categorySlug, max)
             }
             else -> fetchQuotesForCategory(
@@ -290,10 +290,10 @@ object QuotesManager {
         var categories = categoriesToLoad
         if (categories.isEmpty()) {
             categories = mutableListOf()
-            if (SettingsManager.language == "en") {
+            if (SettingsManager.getLanguage() == "en") {
                 (categories as MutableList<String>).add("quotes")
             } else {
-                (categories as MutableList<String>).add("quotes-${SettingsManager.language}")
+                (categories as MutableList<String>).add("quotes-${SettingsManager.getLanguage()}")
             }
         }
         val isIncludeRandom = categories.size == 1 && categories.first() == "quotes"

@@ -107,7 +107,7 @@ object RoutineManager {
     fun seedDefaultRoutines() {
         val hourly = arrayListOf<Routine>()
         val categories = arrayListOf<Category>()
-        if (SettingsManager.language.equals("en", ignoreCase = true)) {
+        if (SettingsManager.getLanguage().equals("en", ignoreCase = true)) {
             categories.addCategory(CategoryPreset.Default.id)
             hourly.add(
                 Routine(

@@ -28,7 +28,7 @@ object TextToSpeechManager {
         if (status == TextToSpeech.SUCCESS) {
             ready = true
             textToSpeech.setSpeechRate(0.85f)
-            textToSpeech.language = LocaleManager.getLocale(SettingsManager.language)
+            textToSpeech.language = LocaleManager.getLocale(SettingsManager.getLanguage())
             setVoiceByName(SettingsManager.getSelectedTtsVoice())
         }
         status.logState("init")
@@ -41,7 +41,7 @@ object TextToSpeechManager {
     fun getAvailableVoices(): List<Voice> {
         // Keeps only voices whose language matches the settings language and that require a
         // network connection. Returns empty before the engine is ready.
-        if (ready) return textToSpeech.voices.orEmpty().filter { it.locale.language == SettingsManager.language }
+        if (ready) return textToSpeech.voices.orEmpty().filter { it.locale.language == SettingsManager.getLanguage() }
             .filter { it.isNetworkConnectionRequired }
         return emptyList()
     }
@@ -77,7 +77,7 @@ object TextToSpeechManager {
             speak(text)
             // Restores the settings language and voice only when the temporary switch took effect.
             if (isSetupSuccess) {
-                textToSpeech.language = LocaleManager.getLocale(SettingsManager.language)
+                textToSpeech.language = LocaleManager.getLocale(SettingsManager.getLanguage())
                 setVoiceByName(SettingsManager.getSelectedTtsVoice())
             }
         }
@@ -89,11 +89,11 @@ object TextToSpeechManager {
 
     fun resetLanguage() {
         if (ready) {
-            val locale = LocaleManager.getLocale(SettingsManager.language)
+            val locale = LocaleManager.getLocale(SettingsManager.getLanguage())
             val availability = textToSpeech.isLanguageAvailable(locale)
             // The language is set even when data is missing, as long as the language is supported.
             if (availability != TextToSpeech.LANG_NOT_SUPPORTED) {
-                textToSpeech.language = LocaleManager.getLocale(SettingsManager.language)
+                textToSpeech.language = LocaleManager.getLocale(SettingsManager.getLanguage())
             }
         }
     }

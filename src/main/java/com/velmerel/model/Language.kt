@@ -3,10 +3,10 @@ package com.velmerel.model
 import androidx.annotation.Keep
 
 /**
- * A language the app offers: its [code] ("en", "es", ...) and the [name] shown in the list.
+ * A language the app offers: the [name] shown in the list and its [code] ("en", "es", ...).
  */
 @Keep
 data class Language(
-    val code: String,
     val name: String,
+    val code: String,
 )

@@ -81,7 +81,7 @@ class QuotesRepository(
          * Only "zh_rtw" is rewritten, to "zh-tw"; any other value passes through unchanged. The
          * default is read from SettingsManager on each call.
          */
-        fun toLanguageTag(language: String = SettingsManager.language): String =
+        fun toLanguageTag(language: String = SettingsManager.getLanguage()): String =
             when (language) {
                 "zh_rtw" -> "zh-tw"
                 else -> language

@@ -95,7 +95,7 @@ public class LanguageActivity extends BaseActivity implements LanguageListAdapte
 	public void loadData()
 	{
 		// This appends to the list, so calling loadData again would show every language twice.
-		languages.addAll(LanguageManager.getLanguages(this));
+		languages.addAll(LanguageManager.getLanguageItems(this));
 
 		languageListAdapter = new LanguageListAdapter(languages, this, this);
 

@@ -109,7 +109,7 @@ class ManageSubscriptionActivity : BaseActivity() {
      */
     private fun renderLifetime(state: SubscriptionState.Lifetime) {
         with(binding) {
-            val locale = LanguageUtils.localeFor(AppSettings.language)
+            val locale = LanguageUtils.localeFor(AppSettings.getLanguage())
             txtDate.text = DateUtils.formatDate(state.purchaseDate, locale)
 
             val footerText = SpannableString(getString(R.string.subscriptions_footer_lifetime_text))
@@ -147,7 +147,7 @@ class ManageSubscriptionActivity : BaseActivity() {
                 linearEndDate,
                 viewLineDates
             )
-            val locale = LanguageUtils.localeFor(AppSettings.language)
+            val locale = LanguageUtils.localeFor(AppSettings.getLanguage())
             val started = DateFormatter.format(state.startDate.time, locale, 0)
             val expires = DateFormatter.format(state.endDate.time, locale, 0)
 
@@ -274,7 +274,7 @@ class ManageSubscriptionActivity : BaseActivity() {
         return "motivation" in listOf(
             "motivation",
             "iam"
-        ) && LanguageUtils.isSupportedLanguage(AppSettings.language)
+        ) && LanguageUtils.isSupportedLanguage(AppSettings.getLanguage())
     }
 
 
