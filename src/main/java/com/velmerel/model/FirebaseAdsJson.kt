@@ -9,10 +9,10 @@ import java.io.Serializable
  */
 @Keep
 data class FirebaseAdsJson(
-    var readQuotes: FirebaseGroupAd = FirebaseGroupAd(timePeriod = 0, ads = listOf()),
-    var main: FirebaseGroupAd = FirebaseGroupAd(timePeriod = 0, ads = listOf()),
-    var themes: FirebaseGroupAd = FirebaseGroupAd(timePeriod = 0, ads = listOf()),
-    var categories: FirebaseGroupAd = FirebaseGroupAd(timePeriod = 0, ads = listOf()),
-    var appIcons: FirebaseGroupAd = FirebaseGroupAd(timePeriod = 0, ads = listOf()),
-    var saveImage: FirebaseGroupAd = FirebaseGroupAd(timePeriod = 0, ads = listOf())
+    var readQuotes: FirebaseGroupAd = FirebaseGroupAd(adFrequency = 0, waterfall = listOf()),
+    var main: FirebaseGroupAd = FirebaseGroupAd(adFrequency = 0, waterfall = listOf()),
+    var themes: FirebaseGroupAd = FirebaseGroupAd(adFrequency = 0, waterfall = listOf()),
+    var categories: FirebaseGroupAd = FirebaseGroupAd(adFrequency = 0, waterfall = listOf()),
+    var appIcons: FirebaseGroupAd = FirebaseGroupAd(adFrequency = 0, waterfall = listOf()),
+    var saveImage: FirebaseGroupAd = FirebaseGroupAd(adFrequency = 0, waterfall = listOf())
 ) : Serializable

@@ -2,7 +2,7 @@ package com.velmerel.model
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import jg.DateRange
+import app.common.util.DateRange
 import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
