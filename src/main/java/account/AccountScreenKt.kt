@@ -45,7 +45,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.resources.ResourceIds
 import session.SessionManager
 import app.theme.AppTheme
-import util.formatDate
+import app.common.util.formatDate
 
 @Composable
 fun AccountScreen(

@@ -11,6 +11,8 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
@@ -115,7 +117,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
 
     // Follow Category Handling
 
-    private fun loadFollowedCategories() = CategoryManager.instance.ownMixIds().mapNotNull {
+    private fun loadFollowedCategories() = CategoryManager.getOwnMixCategories().mapNotNull {
         ContentManager.getCategoryBySlug(it)
     }
 
@@ -150,7 +152,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
         mutableUiState.update { state -> state.copy(quotes = quotes) }
     }
 
-    private fun loadFollowedCategoriesForInit() = CategoryManager.instance.ownMixIds().mapNotNull {
+    private fun loadFollowedCategoriesForInit() = CategoryManager.getOwnMixCategories().mapNotNull {
         ContentManager.getCategoryBySlug(it)
     }
 
@@ -184,9 +186,9 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
             withContext(Dispatchers.Default) {
                 val manager = FavoriteQuoteManager.instance
                 if (manager.isFavorite(quote)) {
-                    QuoteUtils.removeQuote(quote)
+                    removeQuote(quote)
                 } else {
-                    QuoteUtils.addQuote(quote)
+                    addQuote(quote)
                 }
             }
             // The quotes are reloaded after the favourite change has been applied off the main
@@ -211,7 +213,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
             }
 
             withContext(Dispatchers.Default) {
-                CategoryManager.instance.setOwnMix(updatedList)
+                CategoryManager.saveOwnMix(updatedList)
             }
 
             // The flag is derived from the list just saved, so the UI matches what was persisted.

@@ -62,8 +62,8 @@ import kotlinx.coroutines.withContext
 import app.theme.AppTheme
 
 import app.common.util.IntentKeys
-import utils.isResultOk
-import utils.launchHorizontalSplit
+import app.common.util.isResultOk
+import app.common.util.launchHorizontalSplit
 
 @Composable
 fun CollectionsScreen(

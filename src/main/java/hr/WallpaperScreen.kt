@@ -81,7 +81,7 @@ import xl.textBackground
 import xl.textBackgroundColor
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
-import app.util.isResultOk
+import app.common.util.isResultOk
 import app.util.launchActivity
 
 // Walks the ContextWrapper chain up to the hosting BaseActivity.
@@ -136,7 +136,7 @@ fun WallpaperScreen(
             val previewDrawable = defaultTheme?.let {
                 // The cast requires ThemesRepository to be registered in the service locator. If
                 // it is missing, the cast of null throws rather than leaving the preview empty.
-                val repository = ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository
+                val repository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
                 repository.getTheme(it)
             }
             val updated = w.copy(wallpapers = theme, wallpaperPreview = previewDrawable)
@@ -167,7 +167,7 @@ fun WallpaperScreen(
     // Any non-OK result, such as the user backing out, re-reads the stored wallpaper instead of
     // keeping the in-memory copy.
     fun handleWallpaperResult(result: ActivityResult) {
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             val intent = result.data
             onWallpaperSelected(
                 intent?.let { IntentCompat.getParcelableExtra(it, IntentExtras.EXTRA_WALLPAPER, Wallpaper::class.java) }
@@ -178,7 +178,7 @@ fun WallpaperScreen(
     }
 
     fun handleThemeResult(result: ActivityResult) {
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             val intent = result.data
             onThemeSelected(
                 intent?.let { IntentCompat.getParcelableExtra(it, "theme", WallpaperThemes::class.java) }
@@ -189,7 +189,7 @@ fun WallpaperScreen(
     }
 
     fun handleCategoriesResult(result: ActivityResult) {
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             val intent = result.data
             val categories = intent?.let {
                 // The typed getSerializableExtra overload exists from API 33. Older releases use

@@ -9,7 +9,7 @@ import app.lifecycle.AppLifecycleCallbacks
 import app.migration.MigrationRunner
 import app.wear.WearLanguageSender
 import app.util.DateFormatter
-import app.util.DateUtils
+import app.common.util.DateUtils
 import app.util.IntentExtras
 import app.util.Logger2
 import cancelreasons.ui.CancelReasonHandler
@@ -77,21 +77,21 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       // Solo para el flavor "motivation", que no está en esta lista
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-        val authKey = SettingsManager.tiktokRegistrationSent
+        val authKey = SettingsManager.isTiktokRegistrationSent()
         if (!authKey && AppStartManager.isSetupDone()) {
           SettingsManager.setTiktokRegistrationSent(true)
           TikTokBusinessSdk.trackTTEvent(EventName.REGISTRATION)
         }
       }
 
-      val firstAccess = SettingsManager.dateAccessApp
+      val firstAccess = SettingsManager.getDateAccessApp()
       // A null first-access date marks the first launch. All three dates are set to today as
       // yyyyMMdd, and "App - Opened" is not tracked on that launch.
       if (firstAccess == null) {
         val simpleDate = SimpleDateFormat("yyyyMMdd")
-        SettingsManager.dateAccessApp = simpleDate.format(Date())
-        SettingsManager.dateAccessThemes = simpleDate.format(Date())
-        SettingsManager.dateAccessCategories = simpleDate.format(Date())
+        SettingsManager.setDateAccessApp(simpleDate.format(Date()))
+        SettingsManager.setDateAccessThemes(simpleDate.format(Date()))
+        SettingsManager.setDateAccessCategories(simpleDate.format(Date()))
         Log.v(TAG, "Open App First Time")
 
         if (AppStartManager.isSetupDone()) {
@@ -114,20 +114,20 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
       }
 
       // Backfills the theme and category dates when only the app date was ever stored.
-      if (SettingsManager.dateAccessThemes == null || SettingsManager.dateAccessCategories == null) {
+      if (SettingsManager.getDateAccessThemes() == null || SettingsManager.getDateAccessCategories() == null) {
         val simpleDate = SimpleDateFormat("yyyyMMdd")
-        SettingsManager.dateAccessThemes = simpleDate.format(Date())
-        SettingsManager.dateAccessCategories = simpleDate.format(Date())
+        SettingsManager.setDateAccessThemes(simpleDate.format(Date()))
+        SettingsManager.setDateAccessCategories(simpleDate.format(Date()))
       }
 
       // Ad counters restart on every first-activity cycle, not only on the first install.
       SettingsManager.setQuotesReadSinceAd(0)
-      SettingsManager.actionsTriggeredSinceAd = 0
+      SettingsManager.setActionsTriggeredSinceAd(0)
       StartupHandler.handle(activity)
       Analytics.trackAppOpened()
 
       AbTestManager.fireRetentionEvents()
-      SettingsManager.setDateOpen(DateUtils.currentDate())
+      SettingsManager.setDateOpen(DateUtils.today())
       LogTags.setup(activity)
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
         GlobalScope.launch(block = MigrationCoroutine())

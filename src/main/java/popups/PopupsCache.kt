@@ -14,7 +14,7 @@ import json.GsonProvider
 import preferences.GenderPreferences
 import util.languageCode
 import util.logError
-import util.logFailure
+import app.common.util.logFailure
 import util.toAppResult
 import java.io.File
 import java.io.IOException
@@ -31,7 +31,7 @@ class PopupsCache(
     private fun cacheFile(): File = File(context.filesDir, cachePath)
 
     suspend fun fetchPopups(): Result<Unit> {
-        val distinctId = SettingsManager.mixpanelDistinctId.orEmpty()
+        val distinctId = SettingsManager.getMixpanelDistinctId().orEmpty()
         val appLanguage = GenderPreferences.appLanguage().orEmpty()
 
         val body = PopupsRequestBody(

@@ -32,7 +32,7 @@ import java.io.Reader
 class ContentSortIndexBuilder(
     private val context: Context = ServiceLocator.context.appCtx(),
     private val path: String = "content/%s/remote_categories.json",
-    private val language: String = SettingsManager.language
+    private val language: String = SettingsManager.getLanguage()
 ) {
     companion object
 
@@ -82,7 +82,7 @@ class ContentSortIndexBuilder(
 
     private fun parseIndex(input: Reader): ContentSortIndex {
         return input.use {
-            JsonUtils.defaultGson.j(it, ContentSortIndex::class.java)
+            JsonUtils.getDefaultGson().j(it, ContentSortIndex::class.java)
         }.localizeMyOwn()
     }
 

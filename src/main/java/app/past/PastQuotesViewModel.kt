@@ -12,6 +12,8 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.UsernameManager
@@ -35,7 +37,7 @@ class PastQuotesViewModel : ViewModel() {
     }
 
     private fun resolveContext(): Context {
-        return ServiceLocator.getContext().defaultContext()
+        return ServiceLocator.context.defaultContext()
     }
 
     fun toggleFavorite(quote: UserQuote) {
@@ -43,9 +45,9 @@ class PastQuotesViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 // Favorite status is read at tap time, so a second tap undoes the first.
                 if (FavoriteQuoteManager.isFavorite(quote)) {
-                    QuoteUtils.removeQuote(quote)
+                    removeQuote(quote)
                 } else {
-                    QuoteUtils.addQuote(quote)
+                    addQuote(quote)
                 }
             }
             // Reloads the list so that each quote's collection flag reflects the change.
@@ -58,9 +60,9 @@ class PastQuotesViewModel : ViewModel() {
         viewModelScope.launch {
             // Fetched before the branch because both the follow event and the appended entry need
             // it.
-            val category = CategoryManager.getCategory(QuoteCategory.PastQuotes.slug, resolveContext())
+            val category = CategoryManager.getCategoryById(QuoteCategory.PastQuotes.slug, resolveContext())
             val categories = withContext(Dispatchers.Default) {
-                CategoryManager.getOwnMixIds()
+                CategoryManager.getOwnMixCategories()
                     .mapNotNull { id -> ContentManager.getCategoryBySlug(id) }
             }
             // Category ids are compared against the past-quotes slug, so that slug doubles as the
@@ -73,7 +75,7 @@ class PastQuotesViewModel : ViewModel() {
                 categories + category
             }
             withContext(Dispatchers.IO) {
-                CategoryManager.setOwnMix(updated)
+                CategoryManager.saveOwnMix(updated)
             }
             // Taken from the saved list rather than flipped, so the state matches what setOwnMix
             // received.
@@ -88,13 +90,13 @@ class PastQuotesViewModel : ViewModel() {
                 val quotes = PastQuotesManager.getPastQuotes()
                 // Non-premium users only get the first eight past quotes
                 val quoteItems = QuoteExtensions.withPlaceholders(
-                    if (!SettingsManager.isPremiumActive()) quotes.take(8) else quotes
+                    if (!SettingsManager.isPremium()) quotes.take(8) else quotes
                 ) { UsernameManager.getCurrentUsername() }
                 // Wraps the built items so that each entry becomes a quote state in the list.
                 QuoteUtils.withQuotes(QuoteUtils.buildQuoteItems(quoteItems))
             }
             val categories = withContext(Dispatchers.Default) {
-                CategoryManager.getOwnMixIds()
+                CategoryManager.getOwnMixCategories()
                     .mapNotNull { id -> ContentManager.getCategoryBySlug(id) }
             }
             // Following is recomputed from the stored own mix, so it stays in step with changes

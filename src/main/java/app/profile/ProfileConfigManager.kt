@@ -91,7 +91,7 @@ object ProfileConfigManager {
         // empty layout. On any failure the source is reported as Default, even when the json was
         // downloaded.
         return runCatching {
-            val json = JsonUtils.createDefaultJson()
+            val json = JsonUtils.getDefaultJson()
 
             val sections = json.decodeFromString(
                 ListSerializer(ProfileSection.serializer()),
@@ -124,7 +124,7 @@ object ProfileConfigManager {
             "Section" to sectionId,
             "Position" to position,
             "Config Source" to configSource.name,
-            "Premium" to if (SettingsManager.isPremium) "Yes" else "No"
+            "Premium" to if (SettingsManager.isPremium()) "Yes" else "No"
         )
     }
 
@@ -192,7 +192,7 @@ object ProfileConfigManager {
         get() {
             if (id in hiddenIds("motivation")) return false
             // Compared as the exact string "en".
-            if (id == "voices" && SettingsManager.language != "en") return false
+            if (id == "voices" && SettingsManager.getLanguage() != "en") return false
             return true
         }
 

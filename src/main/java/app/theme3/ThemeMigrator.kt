@@ -19,15 +19,15 @@ import theme.ThemeSelection
 import theme.backgroundType
 import app.themes2.ThemeCatalog
 import themes.ThemesRepository
-import util.logWithTag
-import util.recordException
-import util.toColorInt
+import app.common.util.logWithTag
+import app.common.util.recordException
+import app.common.util.toColorInt
 import util.toHexString
 
 class ThemeMigrator(
     private val root: () -> File,
     private val themesRepository: ThemesRepository =
-        ServiceLocator.modules[ThemesRepository::class]?.value as ThemesRepository,
+        ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository,
     private val themeManager: ThemeManager = ThemeManager,
 ) {
 
@@ -44,7 +44,7 @@ class ThemeMigrator(
         } catch (e: Exception) {
             // Any failure ends in a single default-theme selection, never an exception to the
             // caller.
-            recordException(e)
+            e.recordException()
             ThemeSelection.Single(ThemeCatalog.defaultTheme().id)
         } finally {
             logWithTag("ThemeMigrationHandler", "finish migration")

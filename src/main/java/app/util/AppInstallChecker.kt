@@ -9,6 +9,6 @@ object AppInstallChecker {
     fun getPreferences(context: Context): SharedPreferences =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
-    fun isSystemDarkMode(context: Context): Boolean =
+    fun isDarkModeEnabled(context: Context): Boolean =
         context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 }

@@ -13,14 +13,14 @@ class UnlockedCategoryDecorator(
      * Has no effect through decorateCategory, which is not overridden.
      */
     override fun decorateList(categories: List<Category>): List<Category> {
-        val isPremium = SettingsManager.isPremiumActive
+        val isPremium = SettingsManager.isPremium()
         val unlockedIds = ContentManager.getCategories(context)
             .map { it.id }
             .toSet()
         // The language's default category is "quotes" for "en", otherwise for example "quotes-es"
         // for "es".
         val languageCategoryId =
-            if (SettingsManager.language == "en") "quotes" else "quotes-" + SettingsManager.language
+            if (SettingsManager.getLanguage() == "en") "quotes" else "quotes-" + SettingsManager.getLanguage()
         return categories.map { category ->
             val isUnlocked = isPremium ||
                 category.id in unlockedIds ||

@@ -87,7 +87,7 @@ class Quotes : Application() {
         if (SettingsManager.isFirstTime() && SettingsManager.getModeSelected() == 999) {
             SettingsManager.setModeSelected(2, this)
         } else if (SettingsManager.getModeSelected() == 2) {
-            SettingsManager.setDarkMode(AppInstallChecker.isSystemDarkMode(this))
+            SettingsManager.setDarkMode(AppInstallChecker.isDarkModeEnabled(this))
         }
 
         // Runs after the mode is settled, so the applied theme reflects it.

@@ -11,6 +11,8 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
@@ -42,7 +44,7 @@ class OwnQuotesViewModel : ViewModel() {
     private val pageSize: Int
         get() = uiState.value.sortType
     private val context: Context
-        get() = getLocalizedContext(ServiceLocator.getContext3())
+        get() = getLocalizedContext(ServiceLocator.context)
 
     /**
      * Both calls launch coroutines, so the first load and the search collector start in parallel.
@@ -161,7 +163,7 @@ class OwnQuotesViewModel : ViewModel() {
             val quotes = loadQuotes(searchCriteria = uiState.value.searchCriteria)
             val followingCategories = withContext(Dispatchers.IO) {
                 // Slugs that ContentManager cannot resolve are dropped.
-                CategoryManager.getOwnMixIds().mapNotNull {
+                CategoryManager.getOwnMixCategories().mapNotNull {
                     ContentManager.getCategoryBySlug(it)
                 }
             }
@@ -198,10 +200,10 @@ class OwnQuotesViewModel : ViewModel() {
     fun toggleQuote(quoteState: QuoteState) {
         viewModelScope.launch {
             if (quoteState.isFavorite) {
-                QuoteUtils.removeQuote(quoteState.quote)
+                removeQuote(quoteState.quote)
 
             } else {
-                QuoteUtils.addQuote(quoteState.quote)
+                addQuote(quoteState.quote)
 
             }
             // States are rebuilt from the list currently shown, possibly filtered, without
@@ -218,9 +220,9 @@ class OwnQuotesViewModel : ViewModel() {
 
     fun toggleOwnCategory() {
         viewModelScope.launch {
-            val category = CategoryManager.getCategory(QuoteCategory.Own.slug, context)
+            val category = CategoryManager.getCategoryById(QuoteCategory.Own.slug, context)
             val followingCategories = withContext(Dispatchers.IO) {
-                val ownMixIds = CategoryManager.getOwnMixIds()
+                val ownMixIds = CategoryManager.getOwnMixCategories()
                 ownMixIds.mapNotNull {
                     ContentManager.getCategoryBySlug(it)
                 }
@@ -235,7 +237,7 @@ class OwnQuotesViewModel : ViewModel() {
                 followingCategories + category
             }
             withContext(Dispatchers.Default) {
-                CategoryManager.setOwnMix(updatedCategories)
+                CategoryManager.saveOwnMix(updatedCategories)
             }
             // The flag is recomputed from the list just saved rather than by negating isFollowing.
             val finalIsFollowing = updatedCategories.any { it.id == category.id }

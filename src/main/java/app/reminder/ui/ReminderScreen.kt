@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.base.BaseActivity
 import app.chat2.DailyChatScheduler
-import app.common.util.ActivityUtils
+import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils
 import app.common.util.IntentKeys
 import app.common.util.IntentTransitions
@@ -321,7 +321,7 @@ private fun openCategoriesScreen(
 ) {
     // Does nothing until a routine is loaded.
     val r = readRoutine(routine) ?: return
-    if (SettingsManager.isPremiumActive()) {
+    if (SettingsManager.isPremium()) {
         var ctx = context
         // Unwraps ContextWrapper layers until it reaches the hosting BaseActivity. If none is
         // found, error throws IllegalStateException.
@@ -356,7 +356,7 @@ private fun openReminderSettings(context: Context) {
             val premiumIntent = PremiumActivityLauncher.getOptionsPremiumIntent(context).apply {
                 putExtra(IntentKeys.origin, "Reminders")
             }
-            ActivityUtils.startActivityHorizontal(ctx, premiumIntent)
+            ctx.startActivityHorizontal(premiumIntent)
             return
         }
         ctx = ctx.baseContext
@@ -419,7 +419,7 @@ fun ReminderScreenContent(
 ) {
     // Read once per composition entry, so a premium change made while this screen is open does not
     // show or hide the delete button.
-    val isPremium = remember { SettingsManager.isPremiumActive() }
+    val isPremium = remember { SettingsManager.isPremium() }
     Column(
         modifier = modifier,
     ) {

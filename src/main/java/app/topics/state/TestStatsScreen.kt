@@ -81,7 +81,7 @@ import app.ui.tables.TrackEvent
 import app.ui.tables.TrackedBackHandler
 import app.ui.tables.sectionPadding
 import app.util.IntentExtras
-import app.util.isResultOk
+import app.common.util.isResultOk
 import app.util.launchForResult
 import ui.theme.AppTheme
 import ui.theme.ResultStyle
@@ -89,7 +89,7 @@ import ui.theme.ResultStyle
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TestStatsScreen(state: ChallengeStatsState, onReviewAnswers: () -> Unit, onBack: () -> Unit) {
-    val isPremium by SettingsManager.premiumStateFlow.collectAsState()
+    val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
     // Reports the score as "correct/total", e.g. "14/25".
     TrackEvent(
         "Practice Screen Finish - Viewed",
@@ -176,7 +176,7 @@ fun TestResultContent(
     onReviewAnswers: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val isPremium by SettingsManager.premiumStateFlow.collectAsState()
+    val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
     val context = LocalContext.current
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.level_test_result))
     val targetFrame = fromProgressAngle(state.correct)
@@ -414,7 +414,7 @@ private fun onUnlockResult(
     result: ActivityResult,
 ) {
     // Any result other than OK, including a cancel, calls onBack and leaves the results screen.
-    if (!isResultOk(result)) onBack()
+    if (!result.isResultOk) onBack()
 }
 
 private fun openStatsScreen(

@@ -99,7 +99,7 @@ import app.util.AppInstallChecker
 import util.ProgressFormatter
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuoteTranscriptions
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toQuote
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
 import words.AuthorInfo
@@ -184,7 +184,7 @@ fun AiVoicesBottomSheet(
     val scope = rememberCoroutineScope()
     // Read once on first composition. Later changes made elsewhere in SettingsManager are not
     // picked up while this sheet stays composed.
-    var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedVoice()) }
+    var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
     val voiceBeingPlayed = remember { mutableStateOf("") }
     val playbackJob = remember { mutableStateOf<Job?>(null) }
 
@@ -205,7 +205,7 @@ fun AiVoicesBottomSheet(
                             // redraw with the new choice. Playback starts only after the voice is
                             // saved.
                             selectedVoice = metadata[idx].id
-                            SettingsManager.setSelectedVoice(selectedVoice)
+                            SettingsManager.setSelectedAiVoice(selectedVoice)
                             logDebug("Voice") { metadata[idx].id }
                             toggleVoicePlayback(scope, metadata, context, voiceBeingPlayed, playbackJob, idx)
                         }
@@ -673,7 +673,7 @@ private val PreviewFullHeight = 176.dp
 private fun expiringSubscriptionViewed() {
     // Stamps the stored renewal info with the time the sheet was seen. If nothing is stored, it
     // stays null.
-    SettingsManager.renewalDaysLeft = SettingsManager.renewalDaysLeft?.copy(Date())
+    SettingsManager.setRenewalDaysLeft(SettingsManager.getRenewalDaysLeft()?.copy(Date()))
     AnalyticsManager.trackEvent(
         "Bottom Sheet - Viewed",
         mapOf<String, Any>("type" to " Expiring Subscription")
@@ -717,7 +717,7 @@ fun ExpiringSubscriptionBottomSheet(
     onDismissExpiringSubscriptionBottomSheet: () -> Unit,
     onClickAction: () -> Unit
 ) {
-    val renewalDaysLeft = SettingsManager.renewalDaysLeft
+    val renewalDaysLeft = SettingsManager.getRenewalDaysLeft()
 
     // With no stored renewal info, the title shows 0 days.
     val expireTitle = stringResource(R.string.expiring_subscription_title,  (renewalDaysLeft?.daysLeft ?: 0).toString())
@@ -1114,14 +1114,14 @@ fun BillingRecoverySuccessBottomSheet(onDismiss: () -> Unit) {
 
 @Composable
 fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, onDismissWordInformationBottomSheet: () -> Unit, onUnlockClicked: () -> Unit) {
-    val isPremiumState = SettingsManager.premiumStateFlow.collectAsState()
+    val isPremiumState = SettingsManager.getPremiumStateFlow().collectAsState()
     val scope = rememberCoroutineScope()
     // The initial label matches no voice name, so the first tap on any voice starts playback.
     val labelState = remember { mutableStateOf<String?>("wordinfo.voice.none") }
     // Keyed on nothing, so the first AuthorInfo is kept and later values passed in are ignored
     // while this sheet stays composed.
     val info = remember { information }
-    val quoteObj = remember(userQuote) { QuoteUtils.toQuote(userQuote) }
+    val quoteObj = remember(userQuote) { userQuote.toQuote() }
     val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, quoteObj.word) }
     val containerColor = AppTheme.colorScheme.onSurface
     val onViewed = remember {

@@ -53,9 +53,9 @@ import kotlin.coroutines.resume
 import resources.ArrayIds
 import resources.R
 import app.common.util.DateUtils2
-import util.getAllStringArrays
-import util.logWithTag
-import util.recordException
+import app.common.util.getAllStringArrays
+import app.common.util.logWithTag
+import app.common.util.recordException
 import util.recordFailure
 import util.toUnitResult
 import app.premium.whitelist.PremiumWhitelistCheckWorker2
@@ -194,13 +194,13 @@ object BillingManager {
 
     private fun updateSubscriptionStatus(newStatus: String) {
         // The change event fires only on a real change; the value is written every time.
-        if (SettingsManager.subscriptionAutorenewalStatus != newStatus) {
+        if (SettingsManager.getSubscriptionAutorenewalStatus() != newStatus) {
             AnalyticsManager2.registerAction2("Subscription Status Changed", mapOf(
                 "NewStatus" to newStatus,
-                "OldStatus" to SettingsManager.subscriptionAutorenewalStatus
+                "OldStatus" to SettingsManager.getSubscriptionAutorenewalStatus()
             ))
         }
-        SettingsManager.subscriptionAutorenewalStatus = newStatus
+        SettingsManager.setSubscriptionAutorenewalStatus(newStatus)
     }
 
     /**
@@ -208,33 +208,33 @@ object BillingManager {
      * against the value from before this call.
      */
     private fun applySubscriptionState(state: SubscriptionState?) {
-        val old = SettingsManager.premiumTier
+        val old = SettingsManager.getPremiumTier()
 
         when (state) {
             is SubscriptionState.Active -> {
                 // Premium / trial active
-                val format = LanguageManager.getDateFormat(SettingsManager.language)
-                SettingsManager.premiumExpiresDate =
-                    DateUtils2.formatMonthOffset(state.expiration.time, format, 0)
+                val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+                SettingsManager.setPremiumExpiresDate(
+                    DateUtils2.formatMonthOffset(state.expiration.time, format, 0))
 
-                SettingsManager.premiumPurchasedDate =
-                    DateUtils2.formatMonthOffset(state.purchaseDate.time, format, 0)
+                SettingsManager.setPremiumPurchasedDate(
+                    DateUtils2.formatMonthOffset(state.purchaseDate.time, format, 0))
 
-                if (SettingsManager.premiumTier == PlanType.trial.toString() && getPlanType(state) == PlanType.yearly) {
+                if (SettingsManager.getPremiumTier() == PlanType.trial.toString() && getPlanType(state) == PlanType.yearly) {
                     // Trial → paid conversion
                     queryTrialOffering(state.skus.first())
                 }
 
-                SettingsManager.premiumTier = getPlanType(state).name
+                SettingsManager.setPremiumTier(getPlanType(state).name)
 
-                SettingsManager.subscriptionStatus =
+                SettingsManager.setSubscriptionStatus(
                     state.unsubscribeDate?.let {
                         // If an unsubscribe date is set and premium is no longer active, the
                         // status is recorded as accountHold rather than the computed subscription
                         // status.
-                        if (SettingsManager.isPremiumActive) getSubscriptionStatus(state).name
+                        if (SettingsManager.isPremium()) getSubscriptionStatus(state).name
                         else "accountHold"
-                    } ?: getSubscriptionStatus(state).name
+                    } ?: getSubscriptionStatus(state).name)
                 updateSubscriptionStatus(getAutoRenewState(state).name)
 
                 val updated = getPlanType(state)
@@ -251,30 +251,30 @@ object BillingManager {
 
             is SubscriptionState.Expired -> {
                 // Lifetime purchase
-                SettingsManager.premiumTier = "lifetime"
-                SettingsManager.subscriptionStatus = "subscribed"
+                SettingsManager.setPremiumTier("lifetime")
+                SettingsManager.setSubscriptionStatus("subscribed")
 
-                val format = LanguageManager.getDateFormat(SettingsManager.language)
-                SettingsManager.premiumPurchasedDate =
-                    DateUtils2.formatMonthOffset(state.originalPurchaseDate.time, format, 0)
+                val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+                SettingsManager.setPremiumPurchasedDate(
+                    DateUtils2.formatMonthOffset(state.originalPurchaseDate.time, format, 0))
                 updateSubscriptionStatus("lifetime")
             }
 
             else -> {
                 // No premium
-                SettingsManager.premiumTier = "none"
+                SettingsManager.setPremiumTier("none")
                 updateSubscriptionStatus("none")
-                SettingsManager.subscriptionStatus =
-                    if (SettingsManager.previousPremium) "expired" else "free"
+                SettingsManager.setSubscriptionStatus(
+                    if (SettingsManager.isPreviousPremium()) "expired" else "free")
             }
         }
 
-        if (old != SettingsManager.premiumTier) {
+        if (old != SettingsManager.getPremiumTier()) {
             AnalyticsManager2.registerAction2(
                 "Premium Tier Changed",
                 mapOf(
                     "Old Tier" to old,
-                    "Tier" to SettingsManager.premiumTier
+                    "Tier" to SettingsManager.getPremiumTier()
                 )
             )
         }
@@ -308,8 +308,8 @@ object BillingManager {
 
         // Active subscription or one-time purchase
         if (hasPurchases) {
-            SettingsManager.premium = true
-            SettingsManager.haveSubscription = true
+            SettingsManager.setPremium(true)
+            SettingsManager.setHaveSubscription(true)
             ShortcutsManager.createShortcuts(getAppContext())
 
             // With purchases but no active Premium entitlement, NoPurchase is applied while
@@ -327,7 +327,7 @@ object BillingManager {
         // Entitlement with a billing issue while Google Play still reports a subscription → account hold
         val entitlement = info.entitlements["Premium"]?.takeIf { it.billingIssueDetectedAt != null }
         if (entitlement != null && hasActiveBillingPurchases()) {
-            SettingsManager.premium = false
+            SettingsManager.setPremium(false)
             ShortcutsManager.createShortcuts(getAppContext())
             val subscriptionState = entitlement.toSubscriptionState()
             applySubscriptionState(subscriptionState)
@@ -335,7 +335,7 @@ object BillingManager {
             return PurchaseResult2.Success(subscriptionState)
         }
 
-        SettingsManager.premium = false
+        SettingsManager.setPremium(false)
         ShortcutsManager.createShortcuts(getAppContext())
         val subscriptionState = SubscriptionState.NoPurchase
         applySubscriptionState(subscriptionState)
@@ -349,7 +349,7 @@ object BillingManager {
      */
     private fun handleRestoreError(error: PurchasesError, isProducts: Boolean, source: String): PurchaseResult2 {
 
-        SettingsManager.premium = false
+        SettingsManager.setPremium(false)
         ShortcutsManager.createShortcuts(getAppContext())
 
         logPurchasesError(error, source)
@@ -388,7 +388,7 @@ object BillingManager {
                 billingClient.startConnection(BillingSetupListener(billingClient, cont))
             }
         } catch (e: Exception) {
-            recordException(e)
+            e.recordException()
             true
         }
 
@@ -449,7 +449,7 @@ object BillingManager {
             if (e is PurchasesException) {
                 AnalyticsManager2.trackErrorEvent("Error RevenueCat get products", e.code.name, source, mapOf())
             } else {
-                recordException(e)
+                e.recordException()
             }
             null
         }.orEmpty()
@@ -553,8 +553,8 @@ object BillingManager {
             .onSuccess { result ->
                 trackPremiumPurchased(RevenueCatPurchase(result.storeTransaction), params, productHolder)
 
-                SettingsManager.premium = true
-                SettingsManager.haveSubscription = true
+                SettingsManager.setPremium(true)
+                SettingsManager.setHaveSubscription(true)
                 ShortcutsManager.createShortcuts(getAppContext())
             }
             .recordFailure()
@@ -637,16 +637,15 @@ object BillingManager {
                     ProductHolder.StoreProductHolder(product)
                 )
 
-                SettingsManager.premium = true
-                SettingsManager.haveSubscription = true
+                SettingsManager.setPremium(true)
+                SettingsManager.setHaveSubscription(true)
                 ShortcutsManager.createShortcuts(getAppContext())
             }
             .toUnitResult()
     }
 
     private fun logPurchasesError(e: PurchasesError, category: String) {
-        recordException(Exception(e.message),
-            mapOf(
+        Exception(e.message).recordException(mapOf(
                 "errorCode" to e.code,
                 "vendor" to BillingVendor.RevenueCat,
                 "additionalError" to e.underlyingErrorMessage.toString(),
@@ -655,8 +654,7 @@ object BillingManager {
     }
 
     private fun logTransactionError(e: PurchasesTransactionException, category: String) {
-        recordException(e,
-            mapOf(
+        e.recordException(mapOf(
                 "errorCode" to e.code,
                 "vendor" to BillingVendor.RevenueCat,
                 "additionalError" to e.message,
@@ -669,7 +667,7 @@ object BillingManager {
 
         // The whitelist check runs first. If it leaves premium active, the store restore is
         // skipped and Unknown is returned without applying any state.
-        if (SettingsManager.isPremiumActive) return PurchaseResult2.Success(SubscriptionState.Unknown)
+        if (SettingsManager.isPremium()) return PurchaseResult2.Success(SubscriptionState.Unknown)
 
         val info = try {
             Purchases.sharedInstance.awaitRestore()
@@ -679,7 +677,7 @@ object BillingManager {
             }
             // Non-Purchases failures return an empty error code and, unlike handleRestoreError,
             // leave the premium flag untouched.
-            recordException(e)
+            e.recordException()
             return PurchaseResult2.Failure("", BillingVendor.RevenueCat)
         }
 

@@ -22,7 +22,7 @@ object EnvironmentManager {
     private val modeState by lazy { mutableStateOf(getDefaultMode()) }
 
     private fun getEnvironmentPrefs(): SharedPreferences {
-        return ServiceLocator.getAppContext()
+        return ServiceLocator.context
             .getSharedPreferences("dormero_environments", Context.MODE_PRIVATE)
     }
 
@@ -34,7 +34,7 @@ object EnvironmentManager {
         // A missing flag decodes "[]", and malformed JSON falls back to an empty list, so no
         // device is allowlisted.
         return runCatching {
-            JsonUtils.getJson().decodeFromString<List<String>>(rawJson)
+            JsonUtils.getDefaultJson().decodeFromString<List<String>>(rawJson)
         }.getOrDefault(emptyList())
     }
 

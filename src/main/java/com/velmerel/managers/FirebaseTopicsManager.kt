@@ -10,7 +10,7 @@ import java.util.TimeZone
 import kotlin.math.abs
 import app.profile2.GenderPreferences
 import app.common.util.DateUtils
-import util.logWithTag
+import app.common.util.logWithTag
 
 /**
  * Each topic category stores its last subscribed topic in SettingsManager and changes
@@ -83,7 +83,7 @@ object FirebaseTopicsManager {
 
     private fun updateSubscriptionTopic(topical: MutableList<String>) {
         val sub =
-            if (SettingsManager.isPremiumActive()) "premium"
+            if (SettingsManager.isPremium()) "premium"
             else if (SettingsManager.isPreviousPremium()) "ex-premium"
             else "free"
 

@@ -9,11 +9,11 @@ import androidx.preference.PreferenceManager
 import com.velmerel.model.PracticeConfiguration
 
 import serialization.appJson
-import util.logFailure
+import app.common.util.logFailure
 
 object PracticeConfigStore {
     private val context: Context
-        get() = ServiceLocator.getContext()
+        get() = ServiceLocator.context
 
     private val preferences: SharedPreferences
         get() = PreferenceManager.getDefaultSharedPreferences(context)

@@ -10,7 +10,7 @@ package com.velmerel.managers
 
 import android.content.SharedPreferences
 import app.util.PreferenceWriter
-import app.util.toArrayList
+import app.common.util.toArrayList
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -107,7 +107,7 @@ object RoutineManager {
     fun seedDefaultRoutines() {
         val hourly = arrayListOf<Routine>()
         val categories = arrayListOf<Category>()
-        if (SettingsManager.language.equals("en", ignoreCase = true)) {
+        if (SettingsManager.getLanguage().equals("en", ignoreCase = true)) {
             categories.addCategory(CategoryPreset.Default.id)
             hourly.add(
                 Routine(

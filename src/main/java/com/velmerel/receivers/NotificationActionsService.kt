@@ -7,10 +7,10 @@ import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.IntentCompat
 import app.common.util.IntentKeys
-import util.logWithTag
+import app.common.util.logWithTag
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FavoriteQuoteManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.addQuote
 import com.velmerel.model.UserQuote
 
 class NotificationActionsService : Service() {
@@ -44,7 +44,7 @@ class NotificationActionsService : Service() {
                 )
                 // The favorite is added only once, though the tap is logged every time.
                 if (!FavoriteQuoteManager.isFavorite(quote)) {
-                    QuoteUtils.addQuote(quote)
+                    addQuote(quote)
                 }
                 if (notificationId != -1) {
                     NotificationManagerCompat.from(this).cancel(notificationId)

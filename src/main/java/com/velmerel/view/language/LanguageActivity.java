@@ -95,7 +95,7 @@ public class LanguageActivity extends BaseActivity implements LanguageListAdapte
 	public void loadData()
 	{
 		// This appends to the list, so calling loadData again would show every language twice.
-		languages.addAll(LanguageManager.getLanguages(this));
+		languages.addAll(LanguageManager.getLanguageItems(this));
 
 		languageListAdapter = new LanguageListAdapter(languages, this, this);
 
@@ -124,7 +124,7 @@ public class LanguageActivity extends BaseActivity implements LanguageListAdapte
 		{
 			//Guardar el nuevo idioma
 			SettingsManager.setLanguage(language.getCode());
-			SettingsManager.setLanguageFirstTime();
+			SettingsManager.setLanguageNotFirst();
 
 			//Borrar las categorias que tenia seleccionadas
 			CategoryManager.setCategorySelected(getString(R.string.default_category) + SettingsManager.getLanguageFiles());

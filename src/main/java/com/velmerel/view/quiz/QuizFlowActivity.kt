@@ -47,7 +47,7 @@ import schedule.ReminderConfig
 import schedule.reminderConfigNavType
 import theme.AppTheme
 import app.util.IntentExtras
-import utils.formatDate
+import app.common.util.formatDate
 import utils.horizontallyAnimationComposable
 import utils.launchForResult
 import utils.millisToDate
@@ -86,7 +86,7 @@ class QuizFlowActivity : HostActivity() {
         val startQuizId = if (widgetId != null) {
             val widgetQuiz = QuizWidgetStore.find(widgetId)
             if (widgetQuiz != null) {
-                (ServiceLocator.services[QuizRepository::class]?.value as QuizRepository).selectWidgetQuiz(widgetQuiz)
+                (ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository).selectWidgetQuiz(widgetQuiz)
             }
             widgetQuiz?.quizId
         } else {

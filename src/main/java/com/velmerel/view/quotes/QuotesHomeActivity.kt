@@ -93,7 +93,7 @@ import app.util.Logger2
 import utils.StatsAvailability
 import utils.canShowAgain
 import utils.isLightColor
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchActivity
 import utils.screenSize
 import java.util.Locale
@@ -135,7 +135,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
      * logged; the premium state is read afterwards rather than taken from the result.
      */
     private val billingLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             Logger2.debug("QuotesHomeActivity", "Now is premium " + SettingsManager.isPremium())
         }
     }
@@ -144,13 +144,13 @@ class QuotesHomeActivity : ComponentActivityBase() {
      * The share options sheet opens only when the themes screen returns RESULT_OK.
      */
     private var themesLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             showSheet = true
         }
     }
 
     private val practiceResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isResultOk()) {
+        if (result.isResultOk) {
             showPracticeFinishedSheet()
         }
     }
@@ -251,7 +251,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
 
     private fun openGracePeriodIssue() {
         AnalyticsManager.logEvent("Billing Recovery Banner - Tapped")
-        SettingsManager.markBillingIssueShown()
+        SettingsManager.setBillingIssueShowDate()
         showGraceBanner = false
         val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
             putExtra("billing_issue_type", BillingIssueType.GracePeriod.value)
@@ -301,11 +301,11 @@ class QuotesHomeActivity : ComponentActivityBase() {
 
         // canShowAgain throttles on the last shown time. markBillingIssueShown is called before
         // every launch so the next check is held back.
-        if (SettingsManager.billingIssueType() == BillingIssueType.AccountHold.value &&
-            canShowAgain(SettingsManager.lastBillingIssueShown())
+        if (SettingsManager.getBillingIssueState() == BillingIssueType.AccountHold.value &&
+            canShowAgain(SettingsManager.getBillingIssueShowDate())
         ) {
             Logger2.debug("QuotesHomeActivity", "Account Hold detected - showing recovery screen")
-            SettingsManager.markBillingIssueShown()
+            SettingsManager.setBillingIssueShowDate()
             val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                 putExtra("billing_issue_type", BillingIssueType.AccountHold.value)
             }
@@ -313,15 +313,15 @@ class QuotesHomeActivity : ComponentActivityBase() {
             return
         }
 
-        if (SettingsManager.billingIssueType() == BillingIssueType.GracePeriod.value) {
+        if (SettingsManager.getBillingIssueState() == BillingIssueType.GracePeriod.value) {
             // graceDays is refreshed even when the banner stays hidden, so a banner that is
             // already visible shows the current count.
             graceDays = daysSinceGrace()
-            if (canShowAgain(SettingsManager.lastBillingIssueShown())) {
+            if (canShowAgain(SettingsManager.getBillingIssueShowDate())) {
                 showGraceBanner = true
                 AnalyticsManager.logEvent("Billing Recovery Banner - Shown")
                 Logger2.debug("QuotesHomeActivity", "Grace Period detected - showing recovery screen")
-                SettingsManager.markBillingIssueShown()
+                SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                     putExtra("billing_issue_type", BillingIssueType.GracePeriod.value)
                 }
@@ -329,11 +329,11 @@ class QuotesHomeActivity : ComponentActivityBase() {
                 return
             }
         } else {
-            if (SettingsManager.billingIssue() != null &&
-                canShowAgain(SettingsManager.lastBillingIssueShown())
+            if (SettingsManager.getBillingIssue() != null &&
+                canShowAgain(SettingsManager.getBillingIssueShowDate())
             ) {
                 Logger2.debug("QuotesHomeActivity", "Billing issues detected")
-                SettingsManager.markBillingIssueShown()
+                SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java)
                 AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
                 return
@@ -444,7 +444,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
                 val menuLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
                 ) { result ->
-                    if (result.isResultOk()) {
+                    if (result.isResultOk) {
                         // A snackbar is shown only for RESULT_OK with a non-empty "toast_message"
                         // extra.
                         result.data?.getStringExtra("toast_message")

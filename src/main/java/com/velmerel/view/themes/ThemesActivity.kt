@@ -48,7 +48,7 @@ import app.themes.ThemesViewModelFactory
 import themes.ThemesScreen as ThemesScreenContent
 import app.theme.AppTheme2
 import app.common.util.IntentKeys
-import utils.finishWithDefaultAnimation
+import app.common.util.finishWithDefaultAnimation
 import utils.orElse
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -87,7 +87,7 @@ class ThemesActivity : BaseActivity() {
     private fun trackThemeSelection(themeSelection: ThemeSelection, origin: String) {
         // ThemesRepository must already be registered in ServiceLocator. A missing entry makes
         // this cast throw before any event is sent.
-        val themesRepository = ServiceLocator.dependencies[ThemesRepository::class]?.value as ThemesRepository
+        val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
 
         // Precedence is practice, then widget, then wallpaper. screenSaver is not checked because
         // onCreate always pairs it with a wallpaper.

@@ -108,9 +108,9 @@ import themeeditor.TransformationState
 import themes.textOpacityOf
 import app.util.ColorValue
 import utils.ImageUtils
-import utils.isResultOk
+import app.common.util.isResultOk
 import utils.launchUnsplashPicker
-import utils.logFailure
+import app.common.util.logFailure
 
 /**
  * Scale at which [bitmap] covers the whole screen, or 1 when there is no bitmap.
@@ -293,7 +293,7 @@ fun ThemeEditorScreen(
 
     val unsplashLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (isResultOk(result) && result.data != null) {
+            if (result.isResultOk && result.data != null) {
                 // The Unsplash work suspends, so it runs in the composition scope and is cancelled
                 // if the screen leaves composition.
                 scope.launch {
