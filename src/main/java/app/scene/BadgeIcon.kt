@@ -21,7 +21,7 @@ object BadgeIcon {
 
     fun DrawScope.draw() {
         // Rounded end cap and the band next to it.
-        fillRoundedBox(petalColor, 0f, 0f, 13f, 15f, 4.5f)
+        fillRoundRect(petalColor, 0f, 0f, 13f, 15f, 4.5f)
         // Overlaps the cap's right part (x 10–13), so the cap is only rounded on the left.
         drawRect(centerColor, Offset(10f, 0f), Size(7f, 15f))
 
@@ -36,7 +36,7 @@ object BadgeIcon {
         drawRect(shineColor, Offset(17f, 9.3f), Size(45f, 5.7f))
 
         // Thin highlight strip near the top of the body.
-        fillRoundedBox(Color.White.copy(alpha = 0.5f), 19f, 2f, 39f, 1.6f, 0.8f)
+        fillRoundRect(Color.White.copy(alpha = 0.5f), 19f, 2f, 39f, 1.6f, 0.8f)
 
         // Tapered tip to the right of the body.
         val flagPath = Path()

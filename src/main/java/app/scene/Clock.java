@@ -14,4 +14,8 @@ public final class Clock {
     }
 
     public static final Clock instance = new Clock();
+
+    public static double now() {
+        return instance.nowSeconds();
+    }
 }

@@ -1,24 +1,24 @@
 package app.scene
 
-import a1.m3_2
-import a1.y3_2
-import ez.z0_2
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.delay
 
 class CycleController(
     private val now: () -> Double = Clock::now,
 ) {
-    val clock = EventChannel(now)
+    val clock = GestureTracker(now)
 
-    private val stepState = m3_2.a(0)
+    private val stepState = mutableIntStateOf(0)
 
     /** `0` until the opening pause has run, `1` afterwards. */
     var step: Int
-        get() = stepState.e()
+        get() = stepState.intValue
         private set(value) {
-            stepState.j(value)
+            stepState.intValue = value
         }
 
-    private val lastTimeState = y3_2.j<Double?>(null)
+    private val lastTimeState = mutableStateOf<Double?>(null)
 
     var lastTime: Double?
         get() = lastTimeState.value
@@ -26,7 +26,7 @@ class CycleController(
             lastTimeState.value = value
         }
 
-    private val activeState = y3_2.j(false)
+    private val activeState = mutableStateOf(false)
 
     var isActive: Boolean
         get() = activeState.value
@@ -34,7 +34,7 @@ class CycleController(
             activeState.value = value
         }
 
-    private val finishedState = y3_2.j(false)
+    private val finishedState = mutableStateOf(false)
 
     var isFinished: Boolean
         get() = finishedState.value
@@ -48,17 +48,17 @@ class CycleController(
         if (isFinished) return
         // A later call skips pauses whose results are already recorded in step or lastTime.
         if (step == 0) {
-            z0_2.b(450)
+            delay(450)
             step = 1
         }
         if (lastTime == null) {
-            z0_2.b(420)
+            delay(420)
             // lastTime is 0.45 ahead of this clock read. Shaking gets a separate, later now()
             // value.
             lastTime = now() + 0.45
             clock.begin(MascotState2.Shaking(now()))
         }
-        z0_2.b(1550)
+        delay(1550)
         isFinished = true
         clock.begin(MascotState2.Cheering(now()))
     }
@@ -66,7 +66,7 @@ class CycleController(
     suspend fun settle() {
         // Once active, further calls skip the 440 ms wait.
         if (isActive) return
-        z0_2.b(440)
+        delay(440)
         isActive = true
     }
 }

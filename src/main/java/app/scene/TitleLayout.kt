@@ -104,3 +104,6 @@ internal class TitleLayout(
         return max(width.toFloat() / w, 0.5f)
     }
 }
+
+/** One glyph cluster of a title: its [outline] and its [box] within the line. */
+internal class TitleItem(val outline: androidx.compose.ui.graphics.Path, val box: Rect)

@@ -1,19 +1,19 @@
 package app.scene
 
-import u1.t1_2
+import androidx.compose.ui.graphics.Color
 
 // -----------------------------------------------------------------------------
 // Tone lookup: resolves a scene colour role to its tone by ordinal.
 // -----------------------------------------------------------------------------
 
-class ToneLookup(private val tones: List<t1_2>) {
+class ToneLookup(private val tones: List<Color>) {
     /**
      * Indexes by enum ordinal, so tones must follow SceneColorRole declaration order, and a
      * shorter list throws IndexOutOfBoundsException.
      */
-    fun colorFor(key: SceneColors.SceneColorRole, alpha: Float): t1_2 =
-        tones[key.ordinal].o(alpha)
+    fun colorFor(key: SceneColors.SceneColorRole, alpha: Float): Color =
+        tones[key.ordinal].copy(alpha = alpha)
 
-    fun baseColor(key: SceneColors.SceneColorRole): t1_2 =
+    fun baseColor(key: SceneColors.SceneColorRole): Color =
         tones[key.ordinal]
 }

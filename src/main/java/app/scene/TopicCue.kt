@@ -15,7 +15,7 @@ data class TopicCue(
     /** Whether the mascot cheers during this stretch. */
     val cheers: Boolean = false,
     /** The emotion shown during this stretch, if any. */
-    val emotion: Emotion? = null,
+    val emotion: MascotMood? = null,
 ) {
     /**
      * cueAt expects cues sorted by ascending until. An empty list makes last() throw

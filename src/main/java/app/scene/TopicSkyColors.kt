@@ -1,13 +1,13 @@
 package app.scene
 
-import u1.t1_2
+import androidx.compose.ui.graphics.Color
 
 /** Sky colors used behind a topic. */
 data class TopicSkyColors(
-    val top: t1_2,
-    val low: t1_2,
-    val orb: t1_2,
-    val orbGlow: t1_2,
-    val cloud: t1_2,
-    val cloudShade: t1_2,
+    val top: Color,
+    val low: Color,
+    val orb: Color,
+    val orbGlow: Color,
+    val cloud: Color,
+    val cloudShade: Color,
 )

@@ -5,23 +5,23 @@ import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.delay
 
 // Plays expression phrases one after another and turns touch input into avatar states.
-internal class EventChannel(
+class GestureTracker(
     private val now: () -> Double = Clock::now,
 ) {
     // bumped each time a phrase or activity starts, so `index` takes a new value every time
     private var sequence = 0
     private var delaySeconds = 0.0
     private var pressTime: Double? = null
-    private var pending: List<Phrase> = emptyList()
+    private var pending: List<MoodSpec> = emptyList()
 
     // trimmed from a phrase's duration when more phrases are queued behind it
     private val gapFactor = GAP_FACTOR
 
-    private val idleState: AvatarState = ShyState
-    private val stateValue: MutableState<AvatarState> = mutableStateOf(idleState)
+    private val idleState: MascotState2 = MascotState2.Idle
+    private val stateValue: MutableState<MascotState2> = mutableStateOf(idleState)
     private val indexValue: MutableState<Int?> = mutableStateOf(null)
 
-    var state: AvatarState
+    var state: MascotState2
         get() = stateValue.value
         private set(value) {
             stateValue.value = value
@@ -33,8 +33,8 @@ internal class EventChannel(
         }
 
     // shows the phrase and sets how long to wait before the next one
-    private fun emit(phrase: Phrase) {
-        state = Expressing(phrase, now())
+    private fun emit(phrase: MoodSpec) {
+        state = MascotState2.Expressing(phrase, now())
         // Queued phrases overlap by the gap: a 2.0 s phrase with more behind it waits 1.45 s,
         // while the last one waits its full duration.
         delaySeconds = phrase.duration - if (pending.isEmpty()) 0.0 else gapFactor
@@ -43,49 +43,49 @@ internal class EventChannel(
     }
 
     // starts the first phrase and queues the rest; an empty list changes nothing
-    fun feed(expressions: List<Phrase>) {
+    fun feed(expressions: List<MoodSpec>) {
         val first = expressions.firstOrNull() ?: return
         pending = expressions.drop(1)
         emit(first)
     }
 
-    fun restore(activity: AvatarState) {
+    fun restore(activity: MascotState2) {
         pending = emptyList()
         index = null
         state = activity
     }
 
     // drops queued phrases and starts the given activity
-    fun begin(activity: AvatarState) {
+    fun begin(activity: MascotState2) {
         pending = emptyList()
         state = activity
         // The activity's intensity becomes its wait before returning to idle.
-        delaySeconds = MoodMapper.intensityOf(activity)
+        delaySeconds = activity.intensityOf()
         sequence += 1
         index = sequence
     }
 
     fun onTouch(touch: InputEvent) {
         when (touch) {
-            is Tap -> begin(MoodMapper.chooseExpression(touch.x, touch.y, now = now()))
+            is InputEvent.Tap -> begin(chooseExpression(touch.x, touch.y, now()))
 
             // the press keeps the start time of its first event until release
-            is Pet -> {
+            is InputEvent.Pet -> {
                 val pressed = pressTime ?: now()
                 pressTime = pressed
                 // Clearing the index keeps playQueued from replacing the petting state.
                 index = null
                 // Maps x from 0..1 onto -1..1 and clamps it, so x = 0.75 gives 0.5 and x = 1.4
                 // gives 1.0.
-                state = Petted(
-                    intensity = minOf(maxOf(2 * touch.x - 1, -1.0), 1.0),
-                    start = pressed,
+                state = MascotState2.Petted(
+                    at = minOf(maxOf(2 * touch.x - 1, -1.0), 1.0),
+                    since = pressed,
                 )
             }
 
-            Release -> {
+            InputEvent.Release.INSTANCE -> {
                 pressTime = null
-                state = ShyState
+                state = MascotState2.Idle
             }
         }
     }
