@@ -12,19 +12,19 @@ object AvatarCatalog {
     val outfits: List<MascotOutfit> = listOf(
         MascotOutfit(),
         MascotOutfit(hat = HatStyle.Beanie, top = ClothingStyle.Hoodie, boots = OnboardingCompanionStyle.Sneakers),
-        MascotOutfit(eye = EyeShape.Shades, top = ClothingStyle.Hawaiian),
-        MascotOutfit(eye = EyeShape.Round, top = ClothingStyle.Mariniere),
+        MascotOutfit(glasses = EyeShape.Shades, top = ClothingStyle.Hawaiian),
+        MascotOutfit(glasses = EyeShape.Round, top = ClothingStyle.Mariniere),
         MascotOutfit(hat = HatStyle.TopHat, neck = NeckAccessory.BowTie, top = ClothingStyle.Tuxedo),
         MascotOutfit(top = ClothingStyle.Kimono),
         MascotOutfit(hat = HatStyle.Cap, top = ClothingStyle.Overalls),
         MascotOutfit(top = ClothingStyle.Jersey, boots = OnboardingCompanionStyle.Sneakers),
-        MascotOutfit(hat = HatStyle.Party, eye = EyeShape.Hearts, top = ClothingStyle.Tee),
+        MascotOutfit(hat = HatStyle.Party, glasses = EyeShape.Hearts, top = ClothingStyle.Tee),
         MascotOutfit(neck = NeckAccessory.Scarf, top = ClothingStyle.Sweater, boots = OnboardingCompanionStyle.Snow),
         MascotOutfit(hat = HatStyle.Crown, top = ClothingStyle.Flamenco),
     )
 
-    private val expressions: List<Phrase> = listOf(
-        Phrase.Proud, Phrase.Delighted, Phrase.Playful, Phrase.Smug, Phrase.Excited,
+    private val expressions: List<MoodSpec> = listOf(
+        MoodSpec.Proud, MoodSpec.Delighted, MoodSpec.Playful, MoodSpec.Smug, MoodSpec.Excited,
     )
 
     /** A garment with its named tone, threshold and offset. */
@@ -55,7 +55,7 @@ object AvatarCatalog {
     /**
      * index must be non-negative, because a negative remainder would index out of bounds.
      */
-    fun expressionAt(index: Int): Phrase = expressions[index % expressions.size]
+    fun expressionAt(index: Int): MoodSpec = expressions[index % expressions.size]
 
     enum class Garment { Tee, Dress, Sweater, Scarf }
 }

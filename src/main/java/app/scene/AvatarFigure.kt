@@ -21,8 +21,8 @@ import kotlin.math.sin
  * extension functions.
  */
 class AvatarFigure(
-    stage: Backdrop,
-) : BaseScene(stage) {
+    stage: TopicStage,
+) : SceneRenderer2(stage) {
 
     val theme: AvatarTheme =
         if (stage.isNight) AvatarTheme.night() else AvatarTheme.day()

@@ -9,7 +9,7 @@ import u1.v1_2
 public class FeelingsPalette private constructor(
         private val isNight: Boolean,
 
-        public val sky: Backdrop,
+        public val sky: TopicSkyColors,
 
         public val hillFar: t1_2,
         public val hillFarShade: t1_2,

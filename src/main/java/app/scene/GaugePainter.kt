@@ -13,7 +13,7 @@ import u1.s1_2
 import u1.t1_2
 import w1.k_2
 
-internal class GaugePainter(stage: Stage) : BaseScene(stage) {
+internal class GaugePainter(stage: TopicStage) : SceneRenderer2(stage) {
     private val theme = if (isDark()) ThemeColors.dark else ThemeColors.light
     private val baseY = 228f
     private val sideRect = Rect(-72f, 18f, 20f, 138f)

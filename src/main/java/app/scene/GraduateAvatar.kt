@@ -14,15 +14,15 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.sin
 
-class GraduateAvatar(stage: Stage) : BaseScene(stage) {
-    val theme = if (stage.isNight) AdvancedPalette.night else AdvancedPalette.day
+class GraduateAvatar(stage: TopicStage) : SceneRenderer2(stage) {
+    val theme = if (stage.isNight) AdvancedPalette.NIGHT else AdvancedPalette.DAY
     /**
      * Loops every 16 s, which matches the last milestone at 16.0, so every timed step below
      * repeats per loop.
      */
     val cycle        get() = elapsedTime % 16.0
 
-    override fun getPalette(): Backdrop = theme.sky
+    override val palette: TopicSkyColors get() = theme.sky
 
     fun phaseFraction(s: Double, win: Double) = smoothstep(((cycle - s) / win).toFloat())
     fun phaseOffset(s: Double) = (cycle - s).toFloat()
@@ -161,7 +161,7 @@ class GraduateAvatar(stage: Stage) : BaseScene(stage) {
             val co = 0.6f + 0.4f * abs(sin(time * 3f))
             // Needs at least two balloon colours; the glow pulses between 0.6 and 1.0 of
             // theme.glow.
-            drawGlow(scope, Offset(got.x, got.y + 16.800001f), radius = 10f, color = theme.balloon[1], opacity = theme.glow * co)
+            drawGlow(scope, Offset(got.x, got.y + 16.800001f), radius = 10f, color = theme.balloon[1], alpha = theme.glow * co)
         }
     }
 
@@ -218,10 +218,10 @@ class GraduateAvatar(stage: Stage) : BaseScene(stage) {
     class Keyframe(val time: Double, val x: Float, val height: Float, val index: Int)
 
     companion object {
-        fun themeColor(night: Boolean) = (if (night) AdvancedPalette.night else AdvancedPalette.day).cloudSeaShade
+        fun themeColor(night: Boolean) = (if (night) AdvancedPalette.NIGHT else AdvancedPalette.DAY).cloudSeaShade
         val defaultLook = MascotOutfit(hat = HatStyle.Mortarboard, neck = NeckAccessory.BowTie)
         val keyframes = listOf(Keyframe(0.0, 0.66f, 64f, 0), Keyframe(1.1, 0.86f, 56f, 2))
-        private val milestones = listOf(TopicCue(false, null, 2.2), TopicCue(true, Offset(0.72f, 0.03f), at = 3.8, mood = MascotMood.Surprised), TopicCue(true, Offset(0.72f, -0.05f), 6.0), TopicCue(true, Offset(0.74f, -0.13f), 8.6), TopicCue(true, Offset(0.50f, -0.03f), 10.4), TopicCue(true, Offset(0.56f, -0.15f), 13.6), TopicCue(false, null, 16.0))
-        fun markerAt(time: Double) = TopicCue.atTime(time, milestones)
+        private val milestones = listOf(TopicCue(false, null, 2.2), TopicCue(true, Offset(0.72f, 0.03f), 3.8, emotion = MascotMood.Surprised), TopicCue(true, Offset(0.72f, -0.05f), 6.0), TopicCue(true, Offset(0.74f, -0.13f), 8.6), TopicCue(true, Offset(0.50f, -0.03f), 10.4), TopicCue(true, Offset(0.56f, -0.15f), 13.6), TopicCue(false, null, 16.0))
+        fun markerAt(time: Double) = TopicCue.cueAt(time, milestones)
     }
 }

@@ -450,11 +450,11 @@ private class HatRenderer(private val anatomy: AvatarView) {
         }
     }
 
-    private fun DrawScope.fillLens(style: GlassesStyle, lens: Path, bounds: Rect, alpha: Float, midX: Float) {
+    private fun DrawScope.fillLens(style: EyeShape, lens: Path, bounds: Rect, alpha: Float, midX: Float) {
         when (style) {
             // The gradient end lies 25% below the lens, so the bottom colour is never fully
             // reached inside it.
-            GlassesStyle.Shades -> drawPath(
+            EyeShape.Shades -> drawPath(
                 lens,
                 Brush.verticalGradient(
                     listOf(ColorPalette.shadesTop, ColorPalette.shadesMiddle, ColorPalette.shadesBottom),
@@ -463,8 +463,8 @@ private class HatRenderer(private val anatomy: AvatarView) {
                 ),
                 alpha
             )
-            GlassesStyle.Round -> drawPath(lens, scaleAlpha(ColorPalette.roundLensTint, 0.34f * alpha))
-            GlassesStyle.Hearts -> drawPath(
+            EyeShape.Round -> drawPath(lens, scaleAlpha(ColorPalette.roundLensTint, 0.34f * alpha))
+            EyeShape.Hearts -> drawPath(
                 lens,
                 Brush.verticalGradient(
                     listOf(ColorPalette.heartsLensTop, ColorPalette.heartsLensBottom),
@@ -474,14 +474,14 @@ private class HatRenderer(private val anatomy: AvatarView) {
                 alpha
             )
             // midX splits the pair so each lens takes its own side's colour.
-            GlassesStyle.Cinema -> drawPath(
+            EyeShape.Cinema -> drawPath(
                 lens,
                 scaleAlpha(
                     if (bounds.center.x < midX) ColorPalette.cinemaLensLeft else ColorPalette.cinemaLensRight,
                     0.62f * alpha
                 )
             )
-            GlassesStyle.Rosy -> drawPath(
+            EyeShape.Rosy -> drawPath(
                 lens,
                 Brush.verticalGradient(
                     listOf(
@@ -506,13 +506,13 @@ private class HatRenderer(private val anatomy: AvatarView) {
     }
 
     private fun DrawScope.drawLens(
-        style: GlassesStyle,
+        style: EyeShape,
         lens: LensPlacement,
         colors: GlassesColors,
         alpha: Float,
         midX: Float
     ) {
-        val isRound = style == GlassesStyle.Round
+        val isRound = style == EyeShape.Round
         val rimWidth = if (isRound) 3.4f else 4.2f
         val outer = lensPath(style, lens, 0f)
         val inner = lensPath(style, lens, rimWidth)
@@ -630,7 +630,7 @@ private class HatRenderer(private val anatomy: AvatarView) {
         }
     }
 
-    private fun lensPath(style: GlassesStyle, lens: LensPlacement, inset: Float): Path {
+    private fun lensPath(style: EyeShape, lens: LensPlacement, inset: Float): Path {
         val eyeSize = anatomy.eyeSize
         val doubleInset = inset * 2
         // The inset is taken off both sides, so the inner outline sits rimWidth inside the outer
@@ -642,7 +642,7 @@ private class HatRenderer(private val anatomy: AvatarView) {
         val right = left + width
         val bottom = top + height
         return when (style) {
-            GlassesStyle.Shades -> {
+            EyeShape.Shades -> {
                 val path = Path()
                 val sag = 0.1f * height
                 val corner = 0.2f * width
@@ -659,7 +659,7 @@ private class HatRenderer(private val anatomy: AvatarView) {
                 path.close()
                 path
             }
-            GlassesStyle.Round -> {
+            EyeShape.Round -> {
                 // The diameter is capped by the lens height so the circle fits vertically, then
                 // squashed by widthScale.
                 val diameter = min(eyeSize.width * 1.1f - doubleInset, height)
@@ -670,7 +670,7 @@ private class HatRenderer(private val anatomy: AvatarView) {
                     diameter
                 )
             }
-            GlassesStyle.Hearts -> {
+            EyeShape.Hearts -> {
                 val path = ShapePaths.heartPath(
                     Offset(lens.center.x, lens.center.y - eyeSize.height * 0.13f),
                     eyeSize.height * 0.56f - inset
@@ -684,8 +684,8 @@ private class HatRenderer(private val anatomy: AvatarView) {
                 androidPath.transform(matrix)
                 path
             }
-            GlassesStyle.Cinema -> OutfitPainter.roundRectPath(left, top, width, height, min(width, height) * 0.22f)
-            GlassesStyle.Rosy -> {
+            EyeShape.Cinema -> OutfitPainter.roundRectPath(left, top, width, height, min(width, height) * 0.22f)
+            EyeShape.Rosy -> {
                 // Same as Round but slightly taller, allowing up to 1.04 of the lens height.
                 val diameter = min(eyeSize.width * 1.16f - doubleInset, height * 1.04f)
                 OutfitPainter.ovalPath(
@@ -905,12 +905,12 @@ private class HatRenderer(private val anatomy: AvatarView) {
         OutfitPainter.drawTassel(this, band, origin.x - 26f - tilt * 24f, 12f, 0.24f, 24f)
     }
 
-    private fun glassesColors(style: GlassesStyle): GlassesColors = when (style) {
-        GlassesStyle.Shades -> GlassesColors(ColorPalette.pilotShade, Color(0xFF4A5470), ColorPalette.ornament)
-        GlassesStyle.Round -> GlassesColors(ColorPalette.roundFrame, Color(0xFFC99A6E), ColorPalette.ornament)
-        GlassesStyle.Hearts -> GlassesColors(ColorPalette.beretShade, Color(0xFFFFB3CB), Color.White)
-        GlassesStyle.Cinema -> GlassesColors(Color(0xFFF7F3EA), Color.White, Color(0xFFF7F3EA))
-        GlassesStyle.Rosy -> GlassesColors(Color(0xFFD9667F), Color(0xFFFFC7D5), ColorPalette.ornament)
+    private fun glassesColors(style: EyeShape): GlassesColors = when (style) {
+        EyeShape.Shades -> GlassesColors(ColorPalette.pilotShade, Color(0xFF4A5470), ColorPalette.ornament)
+        EyeShape.Round -> GlassesColors(ColorPalette.roundFrame, Color(0xFFC99A6E), ColorPalette.ornament)
+        EyeShape.Hearts -> GlassesColors(ColorPalette.beretShade, Color(0xFFFFB3CB), Color.White)
+        EyeShape.Cinema -> GlassesColors(Color(0xFFF7F3EA), Color.White, Color(0xFFF7F3EA))
+        EyeShape.Rosy -> GlassesColors(Color(0xFFD9667F), Color(0xFFFFC7D5), ColorPalette.ornament)
     }
 
     private fun DrawScope.drawTopHat() {
@@ -962,7 +962,7 @@ private class HatRenderer(private val anatomy: AvatarView) {
     /**
      * alpha multiplies every part of the glasses.
      */
-    fun DrawScope.drawGlasses(style: GlassesStyle, alpha: Float) {
+    fun DrawScope.drawGlasses(style: EyeShape, alpha: Float) {
         val left = lensPlacement(-1f)
         val right = lensPlacement(1f)
         val eyeSize = anatomy.eyeSize
@@ -970,7 +970,7 @@ private class HatRenderer(private val anatomy: AvatarView) {
         val armReach = anatomy.headRadius * 0.98f
         // Heart frames set the bridge lower, 0.16 instead of 0.24 of the eye height above the
         // centre.
-        val bridgeY = left.center.y - eyeSize.height * (if (style == GlassesStyle.Hearts) 0.16f else 0.24f)
+        val bridgeY = left.center.y - eyeSize.height * (if (style == EyeShape.Hearts) 0.16f else 0.24f)
         for (lens in listOf(left, right)) {
             val hinge = Offset(lens.center.x + lens.side * eyeSize.width * 0.57f * lens.widthScale, bridgeY + 2f)
             // The arm end is at 0.98 of the head radius, foreshortened by cos(angle) and shifted
@@ -997,7 +997,7 @@ private class HatRenderer(private val anatomy: AvatarView) {
             this,
             bridge,
             scaleAlpha(colors.frame, alpha),
-            if (style == GlassesStyle.Round) 3.6f else 5.4f,
+            if (style == EyeShape.Round) 3.6f else 5.4f,
             StrokeCap.Round
         )
         // Lenses come after the arms and bridge so their rims cover the stroke ends. Pins follow

@@ -17,7 +17,7 @@ import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
 
-class HeartAnimation(stage: TopicStage) : BaseScene(stage) {
+class HeartAnimation(stage: TopicStage) : SceneRenderer2(stage) {
     /**
      * Loop position in seconds. Every phase window below is measured on this 30 s cycle.
      */

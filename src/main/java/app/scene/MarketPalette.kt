@@ -130,12 +130,12 @@ internal class MarketPalette(
         val day: MarketPalette = MarketPalette(
             isNight = false,
             sky = TopicSkyColors(
-                zenith = Color(0xFFA9DBF4),
-                horizon = Color(0xFFFFF2DD),
-                glow = Color(0xFFFFE27A),
-                rim = Color(0xFFF9C846),
-                sun = Color.White,
-                mountain = Color(0xFFD6ECF5)
+                Color(0xFFA9DBF4),
+                Color(0xFFFFF2DD),
+                Color(0xFFFFE27A),
+                Color(0xFFF9C846),
+                Color.White,
+                Color(0xFFD6ECF5)
             ),
             facades = listOf(
                 Facade(Color(0xFFF6D58A), Color(0xFFE0B967)),
@@ -182,12 +182,12 @@ internal class MarketPalette(
         val night: MarketPalette = MarketPalette(
             isNight = true,
             sky = TopicSkyColors(
-                zenith = Color(0xFF141A4A),
-                horizon = Color(0xFF3A3F8F),
-                glow = Color(0xFFFFF3C4),
-                rim = Color(0xFFE9D99A),
-                sun = Color(0xFF5A62A8),
-                mountain = Color(0xFF444B8E)
+                Color(0xFF141A4A),
+                Color(0xFF3A3F8F),
+                Color(0xFFFFF3C4),
+                Color(0xFFE9D99A),
+                Color(0xFF5A62A8),
+                Color(0xFF444B8E)
             ),
             facades = listOf(
                 Facade(Color(0xFF8E7C5E), Color(0xFF76664C)),

@@ -5,9 +5,9 @@ package app.scene
  */
 data class MascotOutfit(
     val hat: HatStyle? = null,
-    val glasses: GlassesStyle? = null,
-    val neck: NeckStyle? = null,
-    val top: FrogTopStyle? = null,
+    val glasses: EyeShape? = null,
+    val neck: NeckAccessory? = null,
+    val top: ClothingStyle? = null,
     val boots: OnboardingCompanionStyle? = null,
     val megaphone: MascotHeldMegaphone? = null,
     val heart: MascotHeldHeart? = null,

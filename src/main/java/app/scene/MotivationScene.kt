@@ -29,11 +29,11 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
 
-class MotivationScene(stage: TopicStage) : BaseScene(stage) {
+class MotivationScene(stage: TopicStage) : SceneRenderer2(stage) {
 
     companion object {
         /**
-         * Cue list handed to TopicCue.create by createHill. Its times rise from 1.7 to 16.0,
+         * Cue list handed to TopicCue.cueAt by createHill. Its times rise from 1.7 to 16.0,
          * matching the 16-second loop, and the first and last entries carry false with no offset.
          */
         private val hills = listOf(
@@ -50,7 +50,7 @@ class MotivationScene(stage: TopicStage) : BaseScene(stage) {
             TopicCue(true, Offset(0.38f, -0.03f), 13.8),
             TopicCue(false, null, 16.0),
         )
-        val defaultStyle = MascotOutfit(hat = HatStyle.Sprout, clothing = ClothingStyle.Overalls)
+        val defaultStyle = MascotOutfit(hat = HatStyle.Sprout, top = ClothingStyle.Overalls)
 
         /**
          * Picks the night or day theme the same way the theme property does, but returns only its
@@ -61,7 +61,7 @@ class MotivationScene(stage: TopicStage) : BaseScene(stage) {
             return t.lawnDeep
         }
 
-        fun createHill(d: Double): TopicCue = TopicCue.create(d, hills)
+        fun createHill(d: Double): TopicCue = TopicCue.cueAt(d, hills)
     }
 
     /**

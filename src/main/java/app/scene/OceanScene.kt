@@ -508,7 +508,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
     }
 
     companion object {
-        val outfit = MascotOutfit(HatStyle.Party, neckwear = Neckwear.BowTie)
+        val outfit = MascotOutfit(HatStyle.Party, neck = NeckAccessory.BowTie)
         val headOffset: Long =
             Offset(-3f, -17f)
         val tailOffset: Long =

@@ -28,18 +28,18 @@ public final class RoomFactory {
      */
     public final MascotOutfit outfitFor(int rankIndex) {
         if (rankIndex <= 0) {
-            return new MascotOutfit(HatStyle.Sprout, null, null, null, null, null, null, null, 254, null);
+            return new MascotOutfit(HatStyle.Sprout, null, null, null, null, null, null, null);
         }
         if (rankIndex == 1) {
-            return new MascotOutfit(HatStyle.Cap, null, NeckAccessory.Scarf, null, null, null, null, null, 250, null);
+            return new MascotOutfit(HatStyle.Cap, null, NeckAccessory.Scarf, null, null, null, null, null);
         }
         if (rankIndex == 2) {
-            return new MascotOutfit(HatStyle.Beanie, EyeShape.Round, null, null, null, null, null, null, 252, null);
+            return new MascotOutfit(HatStyle.Beanie, EyeShape.Round, null, null, null, null, null, null);
         }
         if (rankIndex == 3) {
-            return new MascotOutfit(HatStyle.TopHat, EyeShape.Round, NeckAccessory.Scarf, null, null, null, null, null, 248, null);
+            return new MascotOutfit(HatStyle.TopHat, EyeShape.Round, NeckAccessory.Scarf, null, null, null, null, null);
         }
-        return new MascotOutfit(HatStyle.Mortarboard, EyeShape.Round, NeckAccessory.BowTie, null, null, null, null, null, 248, null);
+        return new MascotOutfit(HatStyle.Mortarboard, EyeShape.Round, NeckAccessory.BowTie, null, null, null, null, null);
     }
 
     public final double scaleFactor(double availableWidth) {

@@ -4,9 +4,9 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class SceneData {
-    private static final List GREETINGS = rv.v_2.r(new WelcomeGreeting[]{new WelcomeGreeting("es", "hola"), new WelcomeGreeting("it", "ciao"), new WelcomeGreeting("fr", "bonjour"), new WelcomeGreeting("de", "hallo"), new WelcomeGreeting("pt", "olá"), new WelcomeGreeting("ja", "やあ")});
-    private static final List ANCHORS = rv.v_2.r(new GreetingPlacement[]{new GreetingPlacement(-0.83d, -0.37d, -9.0d), new GreetingPlacement(0.96d, -0.2d, 8.0d), new GreetingPlacement(-1.0d, -0.05d, 6.0d), new GreetingPlacement(1.0d, 0.11d, -7.0d), new GreetingPlacement(-0.87d, 0.27d, -6.0d), new GreetingPlacement(0.9d, 0.36d, 7.0d)});
-    private static final List TIERS = rv.v_2.r(new StreakStampMetrics[]{new StreakStampMetrics(40.0d, 8.0d), new StreakStampMetrics(32.0d, 4.0d), new StreakStampMetrics(24.0d, 2.0d)});
+    private static final List GREETINGS = kotlin.collections.CollectionsKt.listOf(new WelcomeGreeting[]{new WelcomeGreeting("es", "hola"), new WelcomeGreeting("it", "ciao"), new WelcomeGreeting("fr", "bonjour"), new WelcomeGreeting("de", "hallo"), new WelcomeGreeting("pt", "olá"), new WelcomeGreeting("ja", "やあ")});
+    private static final List ANCHORS = kotlin.collections.CollectionsKt.listOf(new GreetingPlacement[]{new GreetingPlacement(-0.83d, -0.37d, -9.0d), new GreetingPlacement(0.96d, -0.2d, 8.0d), new GreetingPlacement(-1.0d, -0.05d, 6.0d), new GreetingPlacement(1.0d, 0.11d, -7.0d), new GreetingPlacement(-0.87d, 0.27d, -6.0d), new GreetingPlacement(0.9d, 0.36d, 7.0d)});
+    private static final List TIERS = kotlin.collections.CollectionsKt.listOf(new StreakStampMetrics[]{new StreakStampMetrics(40.0d, 8.0d), new StreakStampMetrics(32.0d, 4.0d), new StreakStampMetrics(24.0d, 2.0d)});
 
     public static final TiltOffset normalizedPoint(double x, double y, double cx, double cy, double rx, double ry) {
         // Offset in radii, clamped to [-1, 1]; x = cx + 2rx gives 1. A zero radius gives ±1, or
@@ -23,7 +23,7 @@ public abstract class SceneData {
         Iterator it = TIERS.iterator();
         while (true) {
             if (!it.hasNext()) {
-                return (StreakStampMetrics) rv.v_2.G0(TIERS);
+                return (StreakStampMetrics) kotlin.collections.CollectionsKt.last(TIERS);
             }
             Object next = it.next();
             StreakStampMetrics metrics = (StreakStampMetrics) next;

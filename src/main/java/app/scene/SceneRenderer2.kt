@@ -1,6 +1,5 @@
 package app.scene
 
-import android.graphics.Paint
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -9,6 +8,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
@@ -21,10 +21,13 @@ import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.sin
 
+/** The receiver form of [scaleAlpha]: the colour with its alpha scaled by [factor], clamped to 0..1. */
+fun Color.scaleAlpha(factor: Float): Color = copy(alpha = alpha * factor.coerceIn(0f, 1f))
+
 abstract class SceneRenderer2(
-    val stage: Stage,
+    val stage: TopicStage,
 ) {
-    abstract val palette: Backdrop
+    abstract val palette: TopicSkyColors
 
     val scale: Float
         get() = stage.anchor
@@ -290,7 +293,7 @@ abstract class SceneRenderer2(
         val paint = PaintCache.getPaint(weight).apply {
             this.textSize = textSize
             this.color = color.toArgb()
-            textAlign = if (leftAlign) Paint.Align.LEFT else Paint.Align.CENTER
+            textAlign = if (leftAlign) android.graphics.Paint.Align.LEFT else android.graphics.Paint.Align.CENTER
         }
         val fontMetrics = paint.fontMetrics
         // Ascent is negative and descent positive, so this centers the glyphs vertically on
@@ -323,7 +326,7 @@ abstract class SceneRenderer2(
         // The layer bounds are one unit wider than the disc so its anti-aliased edge is kept. The
         // DstOut cut below erases only inside this layer, not the sky behind it. This call must
         // stay paired with the restore at the end.
-        drawScope.drawContext.canvas.saveLayer(bodyRect, u1.Paint())
+        drawScope.drawContext.canvas.saveLayer(bodyRect, Paint())
         drawScope.drawPath(
             createCircle(center, radius),
             Brush.linearGradient(

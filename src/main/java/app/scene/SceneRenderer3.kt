@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
 
-class SceneRenderer3(stage: Stage) : BaseScene(stage) {
+class SceneRenderer3(stage: TopicStage) : SceneRenderer2(stage) {
     /**
      * The palette is picked once, when the renderer is built. A day/night switch needs a new
      * SceneRenderer3, because every draw method reads theme.isNight from this value.

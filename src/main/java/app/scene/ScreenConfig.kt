@@ -28,7 +28,7 @@ object ScreenConfig {
         HomeOrLock.Home -> featuredPalette.size + 1
     }
 
-    val gestures: List<Gesture> = listOf(Gesture.Nod, Gesture.Wink, Gesture.Yes)
+    val gestures: List<ReactionSpeed> = listOf(ReactionSpeed.Nod, ReactionSpeed.Wink, ReactionSpeed.Yes)
 
     const val cellCount: Int = 8
 

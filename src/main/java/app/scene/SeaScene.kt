@@ -11,12 +11,12 @@ import androidx.compose.ui.graphics.drawscope.clipPath
 import androidx.compose.ui.graphics.drawscope.withTransform
 import kotlin.math.sin
 
-class SeaScene(stage: Stage) : BaseScene(stage) {
+class SeaScene(stage: TopicStage) : SceneRenderer2(stage) {
 
   val palette: MarketPalette = if (stage.isNight) MarketPalette.night
   else MarketPalette.day
 
-  override val palette5: Backdrop get() = palette.sky
+  override val palette5: TopicSkyColors get() = palette.sky
   /**
    * Any layer number not listed falls through to the wave rows.
    */

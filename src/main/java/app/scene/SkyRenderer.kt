@@ -15,7 +15,7 @@ import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.sin
 
-class SkyRenderer(stage: World) : BaseScene(stage) {
+class SkyRenderer(stage: TopicStage) : SceneRenderer2(stage) {
     /**
      * The palette is chosen once, at construction. A later change of stage.isNight() does not
      * switch it, while the isNight checks in the draw methods are read on each draw.

@@ -7,8 +7,8 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 /** 按层绘制的天空舞台场景。 */
 @Suppress("TooManyFunctions")
 class SkyScene(
-    stage: Stage,
-) : BaseScene(stage) {
+    stage: TopicStage,
+) : SceneRenderer2(stage) {
     /**
      * The theme is chosen once from the stage. It must stay declared before painter, whose
      * initializer reads it through getPalette3().
@@ -22,8 +22,8 @@ class SkyScene(
         getSunPosition(),
     )
 
-    override fun getPalette(): Backdrop {
-        return Backdrop(
+    override fun getPalette(): TopicSkyColors {
+        return TopicSkyColors(
             getPalette3().colorOf(SceneColors.SceneColorRole.SkyTop),
             getPalette3().colorOf(SceneColors.SceneColorRole.SkyLow),
             getPalette3().colorOf(SceneColors.SceneColorRole.Sun),
@@ -152,7 +152,7 @@ class SkyScene(
             TopicCue(false, null, 16.0),
         )
 
-        fun findKeyframe(localTime: Double): TopicCue = TopicCue.select(localTime, keyframes)
+        fun findKeyframe(localTime: Double): TopicCue = TopicCue.cueAt(localTime, keyframes)
 
         /**
          * Builds its own palette from the flag, so no scene instance is needed.

@@ -14,7 +14,7 @@ import kotlin.math.max
 import kotlin.math.sin
 
 // Offsets are packed into a Long: x in the high 32 bits, y in the low 32 bits.
-class SkyScene2(stage: Stage) : AnimatedScene(stage) {
+class SkyScene2(stage: TopicStage) : SceneRenderer2(stage) {
 
     /**
      * Chosen once at construction. The draw methods check palette.isNight, not stage.

@@ -14,11 +14,11 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
 
-class SkyScene4(stage: TopicStage) : BaseScene(stage) {
+class SkyScene4(stage: TopicStage) : SceneRenderer2(stage) {
     val theme = if (stage.isAlternate) Theme.alternate() else Theme.standard()
 
     companion object {
-        private val defaultOutfit = MascotOutfit(eye = EyeShape.Rosy)
+        private val defaultOutfit = MascotOutfit(glasses = EyeShape.Rosy)
 
         // Cue times ascend through the 30-second loop. Entries with false carry no offset.
         private val markers = listOf(

@@ -18,7 +18,7 @@ import kotlin.math.sin
 
 // Scene drawn with a day or a night palette: sky gradient, sun or moon, stars and bursts
 // at night, drifting clusters, trees and lamp posts over a tiled foreground with reflections.
-class SkyScene5(stage: Stage) : BaseScene(stage) {
+class SkyScene5(stage: TopicStage) : SceneRenderer2(stage) {
     /**
      * The palette is chosen once, when the scene is built, and is not re-evaluated afterwards.
      */

@@ -21,7 +21,7 @@ import kotlin.math.sin
 
 class StageScene(
     stage: HouseLab,
-) : BaseScene(stage) {
+) : SceneRenderer2(stage) {
     /**
      * The theme is picked once, at construction, so a later change to stage.isNight has no effect
      * on this instance.

@@ -21,5 +21,5 @@ public abstract class TextPaints {
         return (Paint) lazyPaint.getValue();
     }
 
-    private static final qv.o_2 lazyPaint = qv.p_2.a(() -> createBoldCenteredPaint());
+    private static final kotlin.Lazy<Paint> lazyPaint = kotlin.LazyKt.lazy(() -> createBoldCenteredPaint());
 }

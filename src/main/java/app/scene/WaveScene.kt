@@ -374,7 +374,7 @@ class WaveScene(stage: TopicStage) : SceneRenderer2(stage) {
     // Stage contract
     // ------------------------------------------------------------------
 
-    override val backdrop: Backdrop
+    override val backdrop: TopicSkyColors
         get() = palette2.getBackdrop()
 
     companion object {

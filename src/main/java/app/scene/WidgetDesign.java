@@ -151,14 +151,14 @@ public final class WidgetDesign {
     }
 
     static {
-        List markList = rv.v_2.r(new Mark[]{
+        List markList = kotlin.collections.CollectionsKt.listOf(new Mark[]{
                 new Mark(0.24d, -0.5d, 0.11d, 12.0d, 0.0d),
                 new Mark(0.31d, -0.36d, 0.075d, -10.0d, 0.12d),
                 new Mark(-0.26d, -0.45d, 0.09d, -14.0d, 0.24d)
         });
         marks = markList;
-        config = new MascotOutfit(null, EyeShape.Round, NeckAccessory.BowTie, null, null, null, null, null, 249, null);
-        moods = rv.v_2.r(new MoodSpec[]{MoodSpec.Thinking, MoodSpec.Unsure, MoodSpec.Curious, MoodSpec.Maybe, MoodSpec.Confused, MoodSpec.Searching});
+        config = new MascotOutfit(null, EyeShape.Round, NeckAccessory.BowTie, null, null, null, null, null);
+        moods = kotlin.collections.CollectionsKt.listOf(new MoodSpec[]{MoodSpec.Thinking, MoodSpec.Unsure, MoodSpec.Curious, MoodSpec.Maybe, MoodSpec.Confused, MoodSpec.Searching});
         Iterator it = markList.iterator();
         if (!it.hasNext()) {
             throw new NoSuchElementException();

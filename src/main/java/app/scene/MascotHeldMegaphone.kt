@@ -1,0 +1,4 @@
+package app.scene
+
+/** A megaphone held by the mascot (MascotOutfit.megaphone). */
+class MascotHeldMegaphone

@@ -1,0 +1,7 @@
+package app.scene
+
+/** The boots the mascot can wear (MascotOutfit.boots). */
+enum class OnboardingCompanionStyle {
+    Sneakers,
+    Snow,
+}
