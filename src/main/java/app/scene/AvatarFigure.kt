@@ -271,15 +271,15 @@ class AvatarFigure(
          * Times ascend and end at 30.0, the cycle length used by cycleTime.
          */
         private val cues = listOf(
-            TimelineCue(false, null, 1.3),
-            TimelineCue(true, Offset(0.74f, -0.035f), 2.5),
-            TimelineCue(true, Offset(0.5f, -0.09f), 3.9),
-            TimelineCue(true, Offset(0.41f, -0.03f), 6.8),
-            TimelineCue(false, null, 17.0),
-            TimelineCue(true, Offset(0.76f, -0.1f), 19.2),
-            TimelineCue(false, null, 23.8),
-            TimelineCue(true, Offset(0.52f, -0.05f), 25.2),
-            TimelineCue(false, null, 30.0),
+            TopicCue(false, null, 1.3),
+            TopicCue(true, Offset(0.74f, -0.035f), 2.5),
+            TopicCue(true, Offset(0.5f, -0.09f), 3.9),
+            TopicCue(true, Offset(0.41f, -0.03f), 6.8),
+            TopicCue(false, null, 17.0),
+            TopicCue(true, Offset(0.76f, -0.1f), 19.2),
+            TopicCue(false, null, 23.8),
+            TopicCue(true, Offset(0.52f, -0.05f), 25.2),
+            TopicCue(false, null, 30.0),
         )
 
         val primary = Color(0xFF2B2840)
@@ -315,7 +315,7 @@ class AvatarFigure(
         fun backgroundFor(night: Boolean): Color =
             (if (night) AvatarTheme.night() else AvatarTheme.day()).backgroundColor
 
-        fun cueAt(seconds: Double): TimelineCue = TimelineCue.at(seconds, cues)
+        fun cueAt(seconds: Double): TopicCue = TopicCue.cueAt(seconds, cues)
     }
 
     fun DrawScope.drawStage(stage: Int) {

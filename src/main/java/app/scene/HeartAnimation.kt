@@ -369,28 +369,28 @@ class HeartAnimation(stage: TopicStage) : SceneRenderer2(stage) {
 
         // Scripted keyframes over the 30-second loop
         private val keyframes = listOf(
-            Keyframe(false, null, 1.6),
-            Keyframe(true, Offset(0.06f, -0.01f), 2.8),
-            Keyframe(true, Offset(0.22f, -0.12f), 3.9, expression = Expression.Surprised),
-            Keyframe(true, Offset(0.4f, -0.07f), 5.0, expression = Expression.Surprised),
-            Keyframe(true, Offset(0.47f, -0.005f), 5.8),
-            Keyframe(true, Offset(0.45f, -0.045f), 7.8, expression = Expression.Happy),
-            Keyframe(true, null, 9.4, expression = Expression.InLove),
-            Keyframe(false, null, 13.2, expression = Expression.InLove),
-            Keyframe(false, null, 15.2),
-            Keyframe(true, Offset(0.77f, -0.03f), 17.4, expression = Expression.Happy),
-            Keyframe(true, Offset(0.77f, -0.05f), 20.8, expression = Expression.InLove),
-            Keyframe(false, null, 21.400000000000002),
-            Keyframe(true, Offset(0.71f, -0.1f), 23.2, true),
-            Keyframe(true, Offset(0.45f, -0.02f), 25.4),
-            Keyframe(false, null, 26.2),
-            Keyframe(true, Offset(0.66f, -0.11f), 28.4),
-            Keyframe(false, null, 30.0),
+            TopicCue(false, null, 1.6),
+            TopicCue(true, Offset(0.06f, -0.01f), 2.8),
+            TopicCue(true, Offset(0.22f, -0.12f), 3.9, emotion = MascotMood.Surprised),
+            TopicCue(true, Offset(0.4f, -0.07f), 5.0, emotion = MascotMood.Surprised),
+            TopicCue(true, Offset(0.47f, -0.005f), 5.8),
+            TopicCue(true, Offset(0.45f, -0.045f), 7.8, emotion = MascotMood.Happy),
+            TopicCue(true, null, 9.4, emotion = MascotMood.InLove),
+            TopicCue(false, null, 13.2, emotion = MascotMood.InLove),
+            TopicCue(false, null, 15.2),
+            TopicCue(true, Offset(0.77f, -0.03f), 17.4, emotion = MascotMood.Happy),
+            TopicCue(true, Offset(0.77f, -0.05f), 20.8, emotion = MascotMood.InLove),
+            TopicCue(false, null, 21.400000000000002),
+            TopicCue(true, Offset(0.71f, -0.1f), 23.2, true),
+            TopicCue(true, Offset(0.45f, -0.02f), 25.4),
+            TopicCue(false, null, 26.2),
+            TopicCue(true, Offset(0.66f, -0.11f), 28.4),
+            TopicCue(false, null, 30.0),
         )
 
         fun getSpeed(z: Boolean): Long = (if (z) StageState.night() else StageState.day()).packedPos()
 
-        fun keyframeAt(d: Double): Keyframe = Keyframe.at(d, keyframes)
+        fun keyframeAt(d: Double): TopicCue = TopicCue.cueAt(d, keyframes)
 
         fun outfit(): Outfit = defaultOutfit
     }

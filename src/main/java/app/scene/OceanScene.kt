@@ -527,43 +527,43 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
          * order.
          */
         val cues = listOf(
-            TimelineCue(false, null, 1.9),
-            TimelineCue(
+            TopicCue(false, null, 1.9),
+            TopicCue(
                 true,
                 Offset(0.49f, -0.05f),
                 3.6,
             ),
-            TimelineCue(false, null, 4.5),
-            TimelineCue(
+            TopicCue(false, null, 4.5),
+            TopicCue(
                 true,
                 Offset(0.54f, -0.005f),
                 5.3,
             ),
-            TimelineCue(
+            TopicCue(
                 true,
                 Offset(0.48f, -0.05f),
                 6.15,
             ),
-            TimelineCue(true, null, 8.8, mood = MascotMood.Surprised),
-            TimelineCue(
+            TopicCue(true, null, 8.8, mood = MascotMood.Surprised),
+            TopicCue(
                 true,
                 Offset(0.48f, -0.09f),
                 10.7,
             ),
-            TimelineCue(
+            TopicCue(
                 true,
                 Offset(0.48f, -0.055f),
                 12.4,
             ),
-            TimelineCue(false, null, 13.8),
-            TimelineCue(true, null, 14.5),
-            TimelineCue(
+            TopicCue(false, null, 13.8),
+            TopicCue(true, null, 14.5),
+            TopicCue(
                 true,
                 Offset(0.88f, 0.005f),
                 18.2,
             ),
-            TimelineCue(true, null, 18.9),
-            TimelineCue(false, null, 20.0),
+            TopicCue(true, null, 18.9),
+            TopicCue(false, null, 20.0),
         )
 
         /**
@@ -571,6 +571,6 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
          */
         fun backgroundColor(night: Boolean) = (if (night) Theme.night() else Theme.day()).background()
 
-        fun cueAt(time: Double): TimelineCue = TimelineCue.at(time, cues)
+        fun cueAt(time: Double): TopicCue = TopicCue.cueAt(time, cues)
     }
 }

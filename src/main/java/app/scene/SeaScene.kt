@@ -235,7 +235,7 @@ class SeaScene(stage: TopicStage) : SceneRenderer2(stage) {
     fun backgroundColor(night: Boolean): Color =
       (if (night) MarketPalette.night else MarketPalette.day).background
 
-    fun cueFor(sec: Double): TopicCue = TopicCue.cueFor(sec, PRESETS)
+    fun cueFor(sec: Double): TopicCue = TopicCue.cueAt(sec, PRESETS)
 
     val DEFAULT_STYLE: MascotOutfit = MascotOutfit(HatStyle.Chef)
   }

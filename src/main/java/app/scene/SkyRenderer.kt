@@ -1208,7 +1208,7 @@ class SkyRenderer(stage: TopicStage) : SceneRenderer2(stage) {
         }
 
         fun cueAt(time: Double): TopicCue {
-            return TopicCue.forTime(time, levels)
+            return TopicCue.cueAt(time, levels)
         }
     }
 

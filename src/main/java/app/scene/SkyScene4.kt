@@ -75,7 +75,7 @@ class SkyScene4(stage: TopicStage) : SceneRenderer2(stage) {
 
         fun colorFor(sky: Boolean) = (if (sky) Theme.alternate() else Theme.standard()).themeColor
 
-        fun markerFor(seconds: Double) = TopicCue.forTime(seconds, markers)
+        fun markerFor(seconds: Double) = TopicCue.cueAt(seconds, markers)
 
         fun defaultStyle() = defaultOutfit
 

@@ -382,20 +382,20 @@ class WaveScene(stage: TopicStage) : SceneRenderer2(stage) {
 
         // The times ascend and end at 15.0, the loop length used by cycle and elapsedTimeMod.
         private val cues = listOf(
-            Cue(true, Offset(0.85f, -0.03f), 1.25),
-            Cue(true, Offset(0.62f, -0.03f), 2.3),
-            Cue(true, Offset(0.38f, -0.02f), 3.35),
-            Cue(true, Offset(0.1f, -0.03f), 4.4),
-            Cue(true, Offset(0.72f, -0.096f), 6.2, true),
-            Cue(false, null, 7.2),
-            Cue(true, Offset(0.47f, -0.045f), 9.6),
-            Cue(false, null, 15.0),
+            TopicCue(true, Offset(0.85f, -0.03f), 1.25),
+            TopicCue(true, Offset(0.62f, -0.03f), 2.3),
+            TopicCue(true, Offset(0.38f, -0.02f), 3.35),
+            TopicCue(true, Offset(0.1f, -0.03f), 4.4),
+            TopicCue(true, Offset(0.72f, -0.096f), 6.2, true),
+            TopicCue(false, null, 7.2),
+            TopicCue(true, Offset(0.47f, -0.045f), 9.6),
+            TopicCue(false, null, 15.0),
         )
 
         fun themeColor(isNight: Boolean): Color =
             (if (isNight) Palette4.Companion.night() else Palette4.Companion.day()).getThemeColor()
 
-        fun cueAt(time: Double): Cue = Cue.Companion.select(time, cues)
+        fun cueAt(time: Double): TopicCue = TopicCue.cueAt(time, cues)
 
         fun outfit(): Outfit = defaultOutfit
     }

@@ -589,13 +589,13 @@ class WaveScene2(stage: TopicStage) : SceneRenderer2(stage) {
 
     companion object {
         private val cues = listOf(
-            TimelineCue(true, null, 1.5),
-            TimelineCue(true, Offset(0.52f, -0.035f), 3.1),
-            TimelineCue(true, Offset(0.95f, -0.2f), 4.8),
-            TimelineCue(true, null, 5.9),
-            TimelineCue(false, null, 10.0),
-            TimelineCue(true, null, 10.9),
-            TimelineCue(false, null, 15.0),
+            TopicCue(true, null, 1.5),
+            TopicCue(true, Offset(0.52f, -0.035f), 3.1),
+            TopicCue(true, Offset(0.95f, -0.2f), 4.8),
+            TopicCue(true, null, 5.9),
+            TopicCue(false, null, 10.0),
+            TopicCue(true, null, 10.9),
+            TopicCue(false, null, 15.0),
         )
         private val colors = listOf(
             Color(4286563298),
@@ -615,6 +615,6 @@ class WaveScene2(stage: TopicStage) : SceneRenderer2(stage) {
         /**
          * Cue times ascend and end at 15.0, matching the period of `phase`.
          */
-        fun cueAt(time: Double): TimelineCue = TimelineCue.at(time, cues)
+        fun cueAt(time: Double): TopicCue = TopicCue.cueAt(time, cues)
     }
 }
