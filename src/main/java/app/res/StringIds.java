@@ -1747,6 +1747,8 @@ public abstract class StringIds {
     public static int appIconStepTwoDetail = R.string.app_icon_step_two_detail;
     public static int appIconTitle = R.string.app_icon_title;
     public static int appIconTutorialTitle = R.string.app_icon_tutorial_title;
+    public static int appLink = R.string.app_link;
+    public static int appMissing = R.string.app_missing;
     public static int appName = R.string.app_name;
     public static int appUrl = R.string.app_url;
     public static int app_monthly_no_trial_sku = R.string.app_monthly_no_trial_sku;
@@ -2367,9 +2369,13 @@ public abstract class StringIds {
     public static int share = R.string.share;
     public static int shareApp = R.string.share_app;
     public static int shareAppBadge = R.string.share_app_badge;
+    public static int shareAppMessage = R.string.share_app_message;
+    public static int shareAppTitle = R.string.share_app_title;
     public static int shareBannerTitle = R.string.share_banner_title;
     public static int shareChooserTitle = R.string.share_chooser_title;
+    public static int shareFooter = R.string.share_footer;
     public static int shareMessage = R.string.share_message;
+    public static int shareQuoteTitle = R.string.share_quote_title;
     public static int shareSection = R.string.share_section;
     public static int share_error = R.string.share_error;
     public static int sheetBullet1 = R.string.sheet_bullet1;
