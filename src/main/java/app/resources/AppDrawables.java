@@ -142,8 +142,8 @@ public abstract class AppDrawables {
     public static int ic_goal = R.drawable.ic_goal;
     public static int ic_goal_collections = R.drawable.ic_goal_collections;
     public static int ic_goal_favorites = R.drawable.ic_goal_favorites;
-    public static int ic_hint_min_characters = R.raw.ic_hint_min_characters;
-    public static int ic_hint_more_details = R.raw.ic_hint_more_details;
+    public static int ic_hint_min_characters = R.drawable.ic_hint_min_characters;
+    public static int ic_hint_more_details = R.drawable.ic_hint_more_details;
     public static int ic_iam = R.drawable.ic_iam;
     public static int ic_locked = R.drawable.ic_locked;
     public static int ic_loving_kindness = R.drawable.ic_loving_kindness;
