@@ -33,7 +33,7 @@ public final class ImageTextBinding {
   /**
    * parent is required because the layout is attached to it.
    */
-  public static ImageTextBinding inflateInto(LayoutInflater inflater, ViewGroup parent) {
+  public static ImageTextBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) throw new NullPointerException("parent");
     int resId = LayoutIds.imageText;
     inflater.inflate(resId, parent);

@@ -83,7 +83,7 @@ public final class NativeAdBinding {
    * Unlike the other bindings, this one always attaches: the layout is inflated straight into
    * parent.
    */
-  public static NativeAdBinding inflateInto(LayoutInflater inflater, ViewGroup parent) {
+  public static NativeAdBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     // Checked up front because the layout is attached to parent, so a null parent is rejected
     // before inflating.
     if (parent == null) throw new NullPointerException("parent");
