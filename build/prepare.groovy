@@ -166,6 +166,7 @@ def inBuild = { String fq ->
       (dir.isDirectory() && dir.listFiles().any { it.isFile() && it.text =~ /\bclass\s+${name}\b/ })
 }
 int bindings = 0
+def layouts = [:]
 new File(base, 'src/main/res/layout').eachFileMatch(~/.*\.xml/) { lf ->
   def layout = lf.name - '.xml'
   def cls = camel('_' + layout) + 'Binding'
@@ -176,10 +177,29 @@ new File(base, 'src/main/res/layout').eachFileMatch(~/.*\.xml/) { lf ->
   def views = []
   (text =~ /<([\w.]+)((?:\s+[\w:]+="[^"]*")*)\s*\/?>/).each { m ->
     def id = (m[2] =~ /android:id="@\+id\/(\w+)"/)
-    if (id.find() && m[1] != 'include') views << [camel(id.group(1)), viewClass(m[1]), id.group(1)]
+    def includedLayout = (m[2] =~ /layout="@layout\/(\w+)"/)
+    if (id.find()) {
+      // an <include> with an id is bound through the included layout's own binding
+      if (m[1] == 'include' && includedLayout.find()) views << [camel(id.group(1)), camel('_' + includedLayout.group(1)) + 'Binding', id.group(1), true]
+      else if (m[1] != 'include') views << [camel(id.group(1)), viewClass(m[1]), id.group(1)]
+    }
   }
-  // a layout whose views include a class of the app not in the build yet gets its binding once that class compiles
-  if (views.any { v -> !(v[1] =~ /^(android|androidx|com\.google|com\.airbnb)\./) && !inBuild(v[1]) }) return
+  layouts[layout] = [cls: cls, rootType: rootType, merge: merge, views: views,
+                     includes: (text =~ /<include\s[^>]*layout="@layout\/(\w+)"/).collect { it[1] }]
+}
+// a layout whose views include a class of the app not in the build yet (or that includes such a layout) gets its
+// binding once that class compiles
+def waiting = layouts.findAll { k, l ->
+  l.views.any { v -> v.size() < 4 && !(v[1] =~ /^(android|androidx|com\.google|com\.airbnb)\./) && !inBuild(v[1]) }
+}.keySet()
+while (true) {
+  def more = layouts.findAll { k, l -> !(k in waiting) && l.includes.any { it in waiting || !layouts.containsKey(it) } }.keySet()
+  if (!more) break
+  waiting += more
+}
+layouts.each { layout, l ->
+  if (layout in waiting) return
+  def cls = l.cls, rootType = l.rootType, merge = l.merge, views = l.views
   bindingPackages.each { pkg ->
     def dir = pkg.replace('.', '/')
     if (new File(src, "${dir}/${cls}.java").exists() || new File(src, "${dir}/${cls}.kt").exists()) return
@@ -212,6 +232,12 @@ new File(base, 'src/main/res/layout').eachFileMatch(~/.*\.xml/) { lf ->
     }
     o << "  public static ${cls} bind(View rootView) {\n    int id;\n    missingId: {\n"
     views.each { v ->
+      if (v.size() > 3) {
+        o << "      id = R.id.${v[2]};\n      View ${v[0]}View = rootView.findViewById(id);\n" +
+             "      if (${v[0]}View == null) {\n        break missingId;\n      }\n" +
+             "      ${v[1]} ${v[0]} = ${v[1]}.bind(${v[0]}View);\n"
+        return
+      }
       o << "      id = R.id.${v[2]};\n      ${v[1]} ${v[0]} = rootView.findViewById(id);\n" +
            "      if (${v[0]} == null) {\n        break missingId;\n      }\n"
     }
