@@ -14,7 +14,7 @@ def base = project.basedir
 def target = new File(project.build.directory)
 def appPackage = 'com.velmerel.motivation'
 // packages whose R the code names besides the app's own
-def rPackages = ['app', 'app.res', 'app.resource', 'app.resource.ids', 'app.resources', 'app.resources2', 'com.velmerel', 'localization', 'res.app',
+def rPackages = ['app', 'app.res', 'app.resource', 'app.resource.ids', 'app.resources', 'app.resources2', 'com.unity3d.ads', 'com.velmerel', 'localization', 'res.app',
                  'res', 'resources']
 // packages whose *Binding classes the code names: each layout's binding is written to each (unless the code has one)
 def bindingPackages = ['app.databinding', 'binding', 'databinding', 'gf', 'of']
