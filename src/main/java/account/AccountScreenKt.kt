@@ -35,7 +35,7 @@ import components.ClickableRow
 import components.DeleteAccountDialog
 import components.LoadingDialog
 import app.view.components.LoadingVisibilityState
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ProgressDialog
 import components.SecondaryButton
 import components.SignOutDialog

@@ -8,7 +8,7 @@ import app.view.components.LogoutDialog
 import app.view.components.ScreenBackHandler
 import app.view.components.ScreenViewedEffect
 import app.view.components.destructiveButton
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.resources.R
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -178,7 +178,7 @@ private fun SignOutAndDeleteButtonsContent(
             Spacer(modifier = Modifier.weight(1f))
             // Both buttons only open confirmation dialogs; the account callbacks run from the
             // dialogs.
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.acc_sign_out),
                 onClick = {
                     Analytics.logEvent("Account Screen - SignOut Button Tapped")

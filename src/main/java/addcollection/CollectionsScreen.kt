@@ -47,7 +47,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import components.collectionTable
 import components.emptyState
-import components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 
 import config.SupabaseConfig
@@ -178,7 +178,7 @@ fun CollectionsScreenContent(
                     }
                 }
                 if (state.from != "fromCategories") {
-                    primaryTextButton(
+                    PrimaryButton(
                         stringResource(R.string.add_collection),
                         modifier = Modifier.fillMaxWidth()
                     ) { onAddCollection() }

@@ -30,7 +30,7 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import quiz.GameCatalog
 import quiz.GameType
 import quiz.TableBorderVocabulary
@@ -99,7 +99,7 @@ fun ChallengeInfoContent(
 
             Spacer(Modifier.height(32.dp))
 
-            primaryTextButton(
+            PrimaryButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(ResourceIds.startChallenge),
                 onClick = onStartChallenge,

@@ -69,7 +69,7 @@ import components.LargeSelectionChipNoCheckbox
 import components.LargeTextField
 import components.MultipleSelectionChip
 import components.OpenTextOption
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.parseIllustrationVariant
 import onboarding.resolveString
 import app.res.StringIds

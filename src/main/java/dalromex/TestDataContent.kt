@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.ToastManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -30,11 +30,11 @@ class TestDataContent(private val scope: CoroutineScope) {
             )
             Spacer(Modifier.height(16.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                primaryTextButton(
+                PrimaryButton(
                     text = "Small",
                     modifier = Modifier.weight(1f),
                 ) { launchSmallDataGeneration(scope) }
-                primaryTextButton(
+                PrimaryButton(
                     text = "Big",
                     modifier = Modifier.weight(1f),
                 ) { launchBigDataGeneration(scope) }

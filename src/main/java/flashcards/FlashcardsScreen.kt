@@ -75,7 +75,7 @@ import com.velmerel.managers.VibrationHelper
 import com.velmerel.model.UserQuote
 import components.CheckInLeaveSheet
 import components.FlashcardSurface
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.RaisedPillButton
 import components.ThemeIllustration
 import components.ToolkitLikeTitle

@@ -33,7 +33,7 @@ import app.resources.R
 import app.theme.AppTheme
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.verticalTextImageChip
 import com.velmerel.managers.AnalyticsManager2
@@ -129,7 +129,7 @@ fun MoodReasonScreen(
             }
             // Takes the leftover height so the Next button sits at the bottom of the column.
             Spacer(modifier = Modifier.weight(1f))
-            primaryTextButton(text = stringResource(R.string.next),
+            PrimaryButton(text = stringResource(R.string.next),
                 modifier = Modifier
                     .fillMaxWidth()
                     .alpha(buttonAlpha),

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReasonRepository
 import com.velmerel.model.MoodItem
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -161,7 +161,7 @@ private fun ScreenBody(
         // This weighted spacer takes the remaining column height, which pushes the continue button
         // to the bottom.
         Spacer(modifier = Modifier.weight(1f))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(id = StringIds.continueButton),
             modifier = Modifier
                 .fillMaxWidth()

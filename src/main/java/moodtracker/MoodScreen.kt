@@ -34,7 +34,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodRepository
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.MoodItem
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import components.TrackScreenViewed
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
@@ -174,7 +174,7 @@ private fun MoodContent(
         Spacer(Modifier.height(48.dp))
         // Alpha only hides the button while nothing is chosen; it stays tappable, so the null
         // check below keeps an invisible tap from firing.
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.confirmButton),
             modifier = Modifier
                 .fillMaxWidth()

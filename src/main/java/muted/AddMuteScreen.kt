@@ -33,7 +33,7 @@ import app.ui.tables.introductionTitle
 import app.ui.tables.mutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TextField
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.Accessory
 import com.velmerel.managers.AnalyticsManager
@@ -112,7 +112,7 @@ fun AddMuteScreen(
 
                 // Length is not part of the enabled condition, so a too-short or too-long word can
                 // still be clicked and gets the length snackbar.
-                PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(StringIds.addMuteButton),
                     enabled = word.isNotEmpty() && MutedWordValidator.isValid(word),
                     modifier = Modifier.fillMaxWidth(),

@@ -28,7 +28,7 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.velmerel.managers.Analytics
 import com.velmerel.model.Screen
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import components.onboardingSubtitle
 import components.onboardingTitle
 
@@ -53,7 +53,7 @@ fun DynamicInfoContinueButton(
         .padding(start = 24.dp, end = 24.dp, bottom = 24.dp)
         .onboardingCtaEntrance(visible, index, count)
 
-    PrimaryButtonText(
+    PrimaryButton(
         title = title,
         modifier = modifier,
         onClick = {

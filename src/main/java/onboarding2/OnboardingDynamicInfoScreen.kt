@@ -18,7 +18,7 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Screen
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import onboardingui.alignment
 import onboardingui.bodyModifier
 import onboardingui.onboardingCascadeIn
@@ -82,7 +82,7 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
 
             Spacer(Modifier.weight(1f))
 
-            PrimaryButtonText(
+            PrimaryButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .onboardingCtaReveal(firstAppearance, 1, 2),

@@ -29,7 +29,7 @@ import onboardingui.onboardingMultiSelectFeedback
 import onboardingui.paddingValues
 import onboardingui.rememberOnboardingAppeared
 import components.OnboardingOpenTextField
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import components.multipleSelectionChip
 
 @Composable
@@ -111,7 +111,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
             }
         }
 
-        PrimaryButtonText(
+        PrimaryButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaReveal(firstAppearance, optionsCount + 2, totalItems, continueEnabled),

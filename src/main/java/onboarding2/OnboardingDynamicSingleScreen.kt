@@ -26,7 +26,7 @@ import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
 import app.ui.tables.OnboardingOpenTextField
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.SingleSelectionChip
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AnalyticsManager.OnboardingEvents
@@ -122,7 +122,7 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
             .takeIf { it.isNotEmpty() && options.value.firstOrNull { option -> option.id == it }?.hasOpenText == true }
         screen.content.button?.let { buttonConfig ->
             val enabled = buttonMode != ButtonMode.required || selectedId.value.isNotEmpty()
-            PrimaryButtonText(
+            PrimaryButton(
                 text = resolveString(buttonConfig.title, context),
                 modifier = Modifier
                     .fillMaxWidth()
@@ -140,7 +140,7 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
         // With no configured button, an open-text selection would otherwise have no way to submit
         // besides the keyboard action, because automatic mode does not advance on it.
         if (screen.content.button == null && selectedOpenOptionId != null) {
-            PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.openTextSubmit),
                 modifier = Modifier
                     .fillMaxWidth()

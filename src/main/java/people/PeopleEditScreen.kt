@@ -5,7 +5,7 @@ import people.BackButtonContent
 import app.view.components.EditState
 import components.inputButton
 import components.plusButton
-import components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.onboarding2.PeopleInputState
 import resources.R
@@ -162,7 +162,7 @@ fun PeopleEditScreen(
                         }
                     }
                     val saveAction = stringResource(R.string.save_action)
-                    primaryTextButton(
+                    PrimaryButton(
                         text = saveAction,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = haveSettedData,

@@ -48,7 +48,7 @@ import app.sharing.ImageMedia
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionResult
@@ -300,7 +300,7 @@ fun ChallengeStatsScreen(
                             .padding(horizontal = 16.dp)
                     )
                 }
-                primaryTextButton(
+                PrimaryButton(
                     stringResource(ResourceIds.reviewAnswers),
                     Modifier.padding(16.dp).fillMaxWidth(),
                     onClick = {

@@ -17,7 +17,7 @@ import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.resources.ResourceIds
 import com.velmerel.managers.AnalyticsManager
 
@@ -69,7 +69,7 @@ fun refundScreen(
                 Spacer(modifier = Modifier.weight(1f))
                 val requestRefund = stringResource(ResourceIds.request_refund)
                 // The tap event is tracked before onRefundClicked runs.
-                primaryTextButton(
+                PrimaryButton(
                     text = requestRefund,
                     modifier = Modifier.Companion.fillMaxWidth(),
                     onClick = {

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.reminder.ui.RoutineItem
 import app.reminders.models.RoutineDataModel
 import app.theme.AppTheme
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 
 /**
  * A screen component that allows users to create a reminder to practice.
@@ -75,7 +75,7 @@ fun PracticeReminderScreen(routine: RoutineDataModel, onBack: () -> Unit = {}, o
             Spacer(modifier = Modifier.weight(1f))
 
             //Save button
-            primaryTextButton(title = stringResource(res.app.R.string.save), modifier = Modifier.fillMaxWidth(), onClick = { onSave() })
+            PrimaryButton(title = stringResource(res.app.R.string.save), modifier = Modifier.fillMaxWidth(), onClick = { onSave() })
         }
     }
 }

@@ -34,7 +34,7 @@ import com.velmerel.managers.ReminderIssueType
 import com.velmerel.view.components.BackNavigationIcon
 import components.HtmlText
 import components.OnLifecycleEffect
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import components.ScreenBackHandler
 import com.velmerel.view.components.ScreenTopBar
 import components.StepCard
@@ -172,7 +172,7 @@ fun ReminderIssueScreenContent(
                                 ),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_battery_settings),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Battery")
@@ -187,7 +187,7 @@ fun ReminderIssueScreenContent(
                                 description = stringResource(id = R.string.desc_reminders_issue_battery_faq),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_battery_faq),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Faq")
@@ -210,7 +210,7 @@ fun ReminderIssueScreenContent(
                                 description = stringResource(id = R.string.desc_reminders_issue_exact_alarm_missing),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_exact_alarm),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Exact Alarm")
@@ -254,7 +254,7 @@ fun ReminderIssueScreenContent(
                                 description = stringResource(id = R.string.desc_reminders_issue_notifications_faq),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_notifications),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Notifications Enabled")

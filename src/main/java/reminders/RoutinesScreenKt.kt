@@ -73,7 +73,7 @@ import components.CardContainer
 import components.CloseButton
 import components.CustomDialog
 import components.HeaderText
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ToonImage
 import components.TrackScreenView
 import components.backgroundColor

@@ -36,7 +36,7 @@ import app.ui.tables.DeleteAccountDialog
 import app.ui.tables.DestructiveButton
 import app.ui.tables.LoadingStateHolder
 import app.ui.tables.LogoutDialog
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.ScreenBackHandler
 import app.ui.tables.SwitchRow
 import app.ui.tables.TrackScreenViewed
@@ -271,7 +271,7 @@ private fun AccountContent(
             // The weighted spacer takes up all leftover height in the Column, so the sign-out and
             // delete buttons sit at the bottom of the screen.
             Spacer(modifier = Modifier.weight(1f))
-            PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.SIGN_OUT),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {

@@ -32,7 +32,7 @@ import auth.AuthProvider
 import com.velmerel.managers.Analytics
 import components.DeleteAccountAlert
 import components.DestructiveButton
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ScreenBackHandler
 import components.ShowSpinner
 import components.SignOutAlert

@@ -53,7 +53,7 @@ import components.BackIconButton
 import components.CloseIconButton
 import components.LoadingDialog
 import components.MessageDialog
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ScreenBackHandler
 
 import kotlinx.coroutines.Dispatchers

@@ -29,7 +29,7 @@ import com.velmerel.managers.MutableSnackbarHostState
 import com.velmerel.model.Collection
 import components.AddTextField
 import components.BackHandler
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import components.TrackScreenViewed
 import com.velmerel.view.components.BackNavigationIcon
 import components.introductionTitle
@@ -116,7 +116,7 @@ public fun AddCollectionScreen(
             // Takes the leftover height so the save button sits at the bottom of the column.
             Spacer(modifier = Modifier.weight(1f))
 
-            PrimaryButtonText(
+            PrimaryButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(StringIds.save),
                 isEnabled = name.value.isNotBlank()

@@ -42,7 +42,7 @@ import keys.HostActivity
 import auth.SupabaseSessionStore
 import app.res.DrawableResources
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.TrackScreenViewed
 import app.ui.tables.BackHandler
 import com.velmerel.view.components.ActionNavigationText
@@ -161,7 +161,7 @@ private fun CollectionsBody(cs: CollectionsState, onCollClick: (Collection) -> U
             }
             // The bottom add button follows only the source rule; mode 1 still shows it.
             if (!(cs.source == "fromCategories")) {
-                PrimaryButtonText(stringResource(StringIds.addCollection), modifier = Modifier.fillMaxWidth(), onClick = onAddCollection)
+                PrimaryButton(stringResource(StringIds.addCollection), modifier = Modifier.fillMaxWidth(), onClick = onAddCollection)
             }
         }
     }

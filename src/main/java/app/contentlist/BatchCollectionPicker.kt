@@ -24,7 +24,7 @@ import app.data.CollectionRepository
 import app.res.StringIds
 import app.ui.tables.BaseTableAction
 import app.ui.tables.CustomBottomSheet
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.TextField
 import app.ui.tables.appSwitch
 import app.ui.tables.rowPosition
@@ -168,7 +168,7 @@ private fun PickerContent(
 
         // The button only appears for non-blank input, matching the blank check in submit.
         if (target.isNotBlank()) {
-            PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.createNewCollection),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { submit() },

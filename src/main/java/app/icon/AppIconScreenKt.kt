@@ -37,7 +37,7 @@ import app.view.components.ScreenViewedEffect
 import app.view.components.MutableSnackbarHost
 import app.view.components.appIconChip
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.showTableRow
@@ -209,7 +209,7 @@ fun AppIconTutorialContent(onActivate: () -> Unit) {
             Text(text = stringResource(R.string.app_icon_tutorial_step_4))
         }
         Spacer(modifier = Modifier.weight(1f))
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(id = R.string.common_activate), onClick = onActivate,
             modifier = Modifier.fillMaxWidth()
         )

@@ -33,7 +33,7 @@ import androidx.compose.material3.Text
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.tables.LocalTabBarInset
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import ui.theme.AppTheme
 import kotlin.math.sin
 
@@ -192,7 +192,7 @@ fun JourneyGameInfoCard(
                 )
             }
 
-            PrimaryButtonText(
+            PrimaryButton(
                 text = display.startLabel,
 
                 modifier = Modifier

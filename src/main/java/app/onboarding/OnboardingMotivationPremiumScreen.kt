@@ -70,7 +70,7 @@ import app.view.components.AppTopBar
 import app.view.components.DelayedVisibility
 import app.view.components.LinkTextButton
 import app.view.components.PlanCard
-import app.view.components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState

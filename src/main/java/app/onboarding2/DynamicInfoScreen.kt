@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.velmerel.managers.AnalyticsManager2
@@ -77,7 +77,7 @@ internal fun DynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
 
             // The CTA event is tracked before onContinue runs, so it fires even if onContinue
             // leaves this screen.
-            primaryTextButton(
+            PrimaryButton(
                 text = buttonTitle,
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {

@@ -20,7 +20,7 @@ import app.profile2.ValueRating
 import app.resources.ResourceIds
 import app.view.components.onboardingCheck
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.onboarding.onboardingHorizontalAlignment
 import app.view.onboarding.onboardingScreenModifier
 
@@ -61,7 +61,7 @@ fun OnboardingIntentionScreen(
                 )
             }
         }
-        primaryTextButton(stringResource(ResourceIds.continueLabel), Modifier.fillMaxWidth(), true) {
+        PrimaryButton(stringResource(ResourceIds.continueLabel), Modifier.fillMaxWidth(), true) {
             trackAndContinue(selected, onContinue, context)
         }
     }

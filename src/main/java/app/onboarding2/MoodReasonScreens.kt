@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.view.components.chipLeadingIcon
 import app.view.components.onboardingCheck
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
 import onboarding2.OnboardingCommon
@@ -81,7 +81,7 @@ fun showMoodReasonScreen(
             }
         }
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(R.string.continue_button),
             modifier = Modifier
                 .fillMaxWidth(),

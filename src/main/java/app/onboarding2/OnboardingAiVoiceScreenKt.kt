@@ -30,7 +30,7 @@ import app.theme.windowBackground
 import app.utils.ResourcesUtil
 import app.view.components.MutableSnackbarHost
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.onboardingVoiceTableCheck
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
@@ -176,7 +176,7 @@ fun OnboardingAiVoiceScreen(
             // The weighted spacer pushes the continue button to the bottom of the column.
             Spacer(modifier = Modifier.weight(1f))
 
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.loginSubmit),
                 modifier = Modifier.fillMaxWidth()
             ) {

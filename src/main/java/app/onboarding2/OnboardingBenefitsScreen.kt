@@ -22,7 +22,7 @@ import onboarding2.OnboardingCommon
 import app.resources.ResourceIds as Res
 import app.view.components.onboardingIconText
 import app.view.components.onboardingTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -116,7 +116,7 @@ fun OnboardingBenefitsScreen(
             }
         }
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(Res.string.onboarding_benefits_next_button),
             modifier = Modifier.fillMaxWidth(),
             onClick = { onNext() }

@@ -19,7 +19,7 @@ import app.common.util.joinTagIds
 import app.resources.ResourceIds
 import app.view.components.onboardingHeader
 import app.view.components.onboardingTagChip
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TagsManager
@@ -103,7 +103,7 @@ fun categorySelectionScreen(onContinue: (List<Tag>) -> Unit) {
         }
         // onContinue receives the same live state list the analytics ids were joined from, in tap
         // order.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.onboarding_categories_button),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
 import app.theme.textFieldColors
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.InputComponents
 import app.view.components.LabelComponents
 import app.view.modifiers.screenModifier
@@ -61,7 +61,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
     Scaffold(
         modifier = screenModifier().fillMaxSize(),
         bottomBar = {
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.btn_continue),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 isEnabled = inputText.isNotEmpty(),

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 
 /**
@@ -46,7 +46,7 @@ fun OnboardingFinalQuestionsScreen(
 
         Spacer(modifier = Modifier.weight(1f))
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.onboardingFinalQuestionsButton),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

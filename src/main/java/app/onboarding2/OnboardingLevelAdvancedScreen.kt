@@ -15,7 +15,7 @@ import onboarding2.OnboardingCommon
 import app.resources.ResourceIds as Res
 import app.view.components.onboardingCheck
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 
 /**
@@ -77,7 +77,7 @@ fun OnboardingLevelAdvancedScreen(
 
         // onContinue receives the live state list itself, not the lowercased copy, so later edits
         // to it stay visible to the caller.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(Res.string.onboarding_level_next_button),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

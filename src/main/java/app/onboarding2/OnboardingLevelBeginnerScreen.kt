@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
 import app.view.components.onboardingCheck
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.columnPadding
 import onboarding2.screenModifier
@@ -80,7 +80,7 @@ fun beginnerLevelScreen(
         // Names are sorted so the analytics value doesn't depend on tap order. For example,
         // tapping WordBeginner3 then WordBeginner1 gives "wordbeginner1, wordbeginner3".
         // onContinue receives the live state list in tap order, not the sorted copy.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.onboarding_level_beginner_button),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

@@ -14,7 +14,7 @@ import androidx.compose.ui.util.fastForEach
 import app.resources.ResourceIds
 import app.view.components.onboardingCheck
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.onboardingContentAlignment
 import onboarding2.onboardingOptionsArrangement
@@ -96,7 +96,7 @@ fun OnboardingLevelIntermediateScreen(
         // one string like "a, b", while the action event gets them as a list. The level value is
         // always "Intermediate". onContinue gets the live state list itself, not the copy made for
         // analytics.
-        primaryTextButton(
+        PrimaryButton(
             title = stringResource(ResourceIds.onboardingContinue),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

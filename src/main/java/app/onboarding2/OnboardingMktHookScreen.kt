@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Text
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import onboarding2.prepaywallHeroAppear
 import com.velmerel.managers.AnalyticsManager2
 
@@ -58,7 +58,7 @@ fun OnboardingMktHookScreen(
 
         // The event is logged before onContinue runs, so it is recorded ahead of whatever the
         // callback does next.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.onboardingMktHookButton),
             modifier = Modifier
                 .fillMaxWidth()

@@ -28,7 +28,7 @@ import app.resources.R
 import app.theme.AppTheme
 import app.view.components.coloredShadow
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.vocabularyWordInformationTableRow
 import com.velmerel.managers.AnalyticsManager2
 
@@ -148,7 +148,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
 
       // The weighted spacer above takes all leftover height, so the button stays at the bottom
       // however short the card is.
-      primaryTextButton(
+      PrimaryButton(
         title = stringResource(R.string.onboarding_more_info_break_continue),
         modifier = Modifier.fillMaxWidth()
       ) {

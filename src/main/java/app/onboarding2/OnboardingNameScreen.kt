@@ -22,7 +22,7 @@ import app.resources.Res
 import app.theme.AppTheme
 import app.theme.textFieldColors
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.UsernameManager
@@ -54,7 +54,7 @@ fun OnboardingNameContent(
         Spacer(modifier = Modifier.weight(1f))
 
         val buttonText = stringResource(Res.string.onboarding_cta_name)
-        primaryTextButton(
+        PrimaryButton(
             buttonText,
             Modifier.fillMaxWidth(),
             true,

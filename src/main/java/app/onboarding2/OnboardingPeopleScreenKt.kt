@@ -30,7 +30,7 @@ import app.view.components.AddPeopleFieldButton
 import app.view.components.EditState
 import app.view.components.OnboardingHeader
 import app.view.components.PeopleInputField
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import onboarding2.onboardingContentAlignment
 import onboarding2.onboardingScreenModifier
 
@@ -138,7 +138,7 @@ fun OnboardingPeopleScreen(
             }
         }
 
-        primaryTextButton(cta, Modifier.fillMaxWidth(), hasSetField) {
+        PrimaryButton(cta, Modifier.fillMaxWidth(), hasSetField) {
             // Only Setted names are passed on. Text still in an Editable field is dropped.
             onContinue(peopleState.filter { it.state == EditState.Setted }.map { it.name })
         }

@@ -27,7 +27,7 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.LabelComponents
 import app.view.components.premiumBox
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Routine
@@ -105,7 +105,7 @@ fun OnboardingPersonalizedPlanPrepaywallScreen(
 
         Spacer(Modifier.weight(1f))
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.planContinue),
             modifier = Modifier.fillMaxWidth()
         ) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.resources.R
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.OnboardingCommon
 
@@ -44,7 +44,7 @@ fun OnboardingPrePaywallRemindersScreen(
 
         Spacer(Modifier.weight(1f))
 
-        primaryTextButton(
+        PrimaryButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.onboarding_reminders_next_button),
             onClick = { onNextClicked(onContinue) },

@@ -3,7 +3,7 @@ package app.onboarding2
 import app.resources.ResourceIds
 import app.view.components.onboardingCheck
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.OnboardingCommon
 import androidx.compose.ui.res.stringResource
@@ -76,7 +76,7 @@ fun PurposesScreen(
             }
         }
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.continue_label),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

@@ -19,7 +19,7 @@ import app.resources.ResourceIds
 import app.themes2.ThemeCatalog
 import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.UsernameManager
@@ -83,7 +83,7 @@ fun OnboardingQuoteScreen(
                 )
             }
             Spacer(modifier = Modifier.weight(1f))
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(ResourceIds.onboardingQuoteButton),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {

@@ -24,7 +24,7 @@ import app.common.util.hasPermissions
 import app.resources.R
 import app.view.components.onboardingSubtitle
 import app.view.components.onboardingTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.secondaryButton
 import com.velmerel.managers.RemindersManager
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ fun OnboardingRemindersAlertScreen(onContinue: () -> Unit) {
         )
         // Takes the spare height so the buttons sit at the bottom.
         Spacer(modifier = Modifier.weight(1f))
-        primaryTextButton(
+        PrimaryButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.set_reminder),
             onClick = { requestNotifications(scope, context, launcher, onContinue) }

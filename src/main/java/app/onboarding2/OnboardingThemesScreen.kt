@@ -21,7 +21,7 @@ import app.resources.R
 import app.view.components.CommonComponents
 import app.view.components.LabelComponents
 import app.view.components.ThemeComponents
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.themes.CoverPreview
@@ -143,7 +143,7 @@ fun OnboardingThemesScreenContent(
                 )
             }
         }
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(R.string.lbl_onboarding_themes_continue),
             modifier = Modifier.fillMaxWidth(),
             onClick = onContinue)

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
 import app.view.components.onboardingCheck
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.common.util.joinTagIds
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.TagsManager
@@ -86,7 +86,7 @@ fun OnboardingTopicsScreen(
         // Takes the leftover height so the button sits at the bottom.
         Spacer(modifier = Modifier.weight(1f))
 
-        primaryTextButton(
+        PrimaryButton(
             title = stringResource(ResourceIds.onboardingTopicsContinue),
             modifier = Modifier.fillMaxWidth(),
             onClick = { continueTapped() }

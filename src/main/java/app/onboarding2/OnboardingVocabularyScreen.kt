@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.stringResource
 import androidx.compose.animation.core.FastOutSlowInEasing
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -132,7 +132,7 @@ fun OnboardingVocabularyScreen(onContinue: () -> Unit) {
                 visible = showSuccessMessages.value,
             enter = fadeIn(tween(300))
             ) {
-                primaryTextButton(
+                PrimaryButton(
                     text = stringResource(R.string.action_continue),
                         modifier = Modifier.fillMaxWidth(),
                         onClick = { AnalyticsManager2.trackEvent(AnalyticsManager2.CtaEvents.ctaButtonEvent("Onboarding HTW Storytelling Fused Screen")); onContinue() }

@@ -39,7 +39,7 @@ import app.themes2.ThemeCatalog
 import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.showAppSwitch
 import app.view.components.showTableRow
 import com.velmerel.managers.ServiceLocator
@@ -191,7 +191,7 @@ fun OnboardingWallpapersConfigScreen(
         Spacer(modifier = Modifier.height(16.dp))
         // Only includeQuote is changed on the copy. The previewed theme is not written into the
         // returned wallpaper.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(R.string.onboarding_wallpapers_continue),
             modifier = Modifier
                 .fillMaxWidth()

@@ -19,7 +19,7 @@ import app.resources.ResourceIds
 import app.view.components.OnboardingEmptyWallpaper
 import app.view.components.OnboardingWallpaperPickerItem
 import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.rememberSuspendCallback
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
@@ -91,7 +91,7 @@ fun OnboardingWallpapersScreen(
             }
         }
         // Continue button: invokes onContinue with selected wallpaper and theme
-        primaryTextButton(
+        PrimaryButton(
             title = stringResource(ResourceIds.onboardingWallpapersButton),
             modifier = Modifier.fillMaxWidth(),
             onClick = rememberSuspendCallback {

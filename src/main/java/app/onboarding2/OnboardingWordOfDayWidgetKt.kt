@@ -36,7 +36,7 @@ import com.velmerel.managers.ProgressSync
 import com.velmerel.view.widget.QuotesWidgetBase
 import app.view.components.LabelComponents
 import components.ScreenViewedEffect
-import components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import components.secondaryButton
 import app.resources.AppDrawables
 import onboarding2.OnboardingCommon
@@ -170,7 +170,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
                 }
             }
 
-            primaryTextButton(
+            PrimaryButton(
                 label = "Install widget",
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onInstallWidget

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
 import app.theme.AppTheme
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 
 @Composable
@@ -41,7 +41,7 @@ fun PrePaywallScreen(onContinue: () -> Unit) {
 
         val btnTitle = stringResource(R.string.pre_paywall_button)
 
-        primaryTextButton(
+        PrimaryButton(
             text = btnTitle,
             modifier = Modifier.fillMaxWidth(),
             onClick = {

@@ -35,7 +35,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.base.BaseActivity
 import app.resources.R
 import app.common.util.PendingIntentFlags
-import app.view.components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import app.view.components.ScreenViewedEffect
 import app.view.components.SecondaryButton
 import app.view.components.onboardingHeader

@@ -29,7 +29,7 @@ import app.res.RawResources
 import app.res.StringResources
 import app.ui.tables.BenefitItem
 import app.ui.tables.BenefitsTitle
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingCtaEntrance
@@ -119,7 +119,7 @@ fun BenefitsScreen(onNext: () -> Unit) {
             }
         }
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringResources.onboardingBenefitsButton),
             modifier = Modifier
                 .fillMaxWidth()

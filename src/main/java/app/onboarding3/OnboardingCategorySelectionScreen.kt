@@ -27,7 +27,7 @@ import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.rememberOnboardingAppeared
 import app.ui.tables.OnboardingMultipleOptionCard
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.freeTrialLabel
 import app.res.StringIds
 import app.util.toTrackingValue
@@ -144,7 +144,7 @@ fun OnboardingCategorySelectionScreen(onContinue: (reasons: List<Tag>) -> Unit) 
             )
         }
 
-        PrimaryButtonText(
+        PrimaryButton(
             stringResource(StringIds.onboardingContinue),
             onboardingCtaEntrance(
                 modifier = Modifier.fillMaxWidth(),

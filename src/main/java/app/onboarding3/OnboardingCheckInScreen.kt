@@ -35,7 +35,7 @@ import app.res.StringIds
 import ui.theme.AppTheme
 import app.theme.textFieldColors
 import app.ui.tables.LargeCounterTextField
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.TextFieldColors
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
@@ -94,7 +94,7 @@ private fun ContinueButton(
 ) {
     // The button is enabled only once some text is entered. The same condition sets
     // avoidImePadding in the entrance modifier.
-    return PrimaryButtonText(
+    return PrimaryButton(
         text = stringResource(id = StringIds.checkInContinueButton),
         modifier = Modifier
             .fillMaxWidth()

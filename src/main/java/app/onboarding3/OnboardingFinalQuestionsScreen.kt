@@ -15,7 +15,7 @@ import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingCtaEntrance
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import ui.theme.AppTheme
 
@@ -47,7 +47,7 @@ fun OnboardingFinalQuestionsScreen(
 
         Spacer(modifier = Modifier.weight(1f))
         // Index 1 makes the button enter after the text.
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.next),
             modifier = Modifier
                 .fillMaxWidth()

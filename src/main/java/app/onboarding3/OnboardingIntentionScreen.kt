@@ -28,7 +28,7 @@ import app.model.Intention
 import app.onboarding.OnboardingAnimations
 import app.onboarding.OnboardingLayout
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 
@@ -92,7 +92,7 @@ fun OnboardingIntentionScreen(
             requireSelection = true
         )
         // The button is always enabled, so an empty selection reaches onContinue as an empty list.
-        PrimaryButtonText(
+        PrimaryButton(
             textButton = ctaText,
             modifier = ctaModifier,
             enabled = true,

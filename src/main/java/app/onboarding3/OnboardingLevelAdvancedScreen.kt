@@ -24,7 +24,7 @@ import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.view.onboarding.screens.LevelQuizWord
@@ -86,7 +86,7 @@ fun LevelAdvancedContent(
             }
         }
         // CTA at the bottom
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(id = StringIds.onboarding_level_advanced_continue),
             modifier = Modifier
                 .fillMaxWidth()

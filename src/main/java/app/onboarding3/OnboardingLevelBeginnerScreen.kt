@@ -23,7 +23,7 @@ import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 
@@ -104,7 +104,7 @@ fun OnboardingLevelBeginnerScreen(
         )
 
         // Button
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.levelBeginnerContinue),
             modifier = Modifier
                 .fillMaxWidth()

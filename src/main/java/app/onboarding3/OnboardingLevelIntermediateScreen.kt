@@ -25,7 +25,7 @@ import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
 import app.ui.tables.OnboardingCheck
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.view.onboarding.screens.LevelQuizWord
 
@@ -89,7 +89,7 @@ fun OnboardingLevelIntermediateScreen(
             }
         }
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.to_continue),
             modifier = Modifier
                 .fillMaxWidth()

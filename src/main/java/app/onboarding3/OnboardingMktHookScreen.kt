@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import ui.theme.AppTheme
 
@@ -41,7 +41,7 @@ fun OnboardingMktHookScreen(onContinue: () -> Unit) {
             style = AppTheme.typography.headline,
         )
         Spacer(modifier = Modifier.weight(1f))
-        PrimaryButtonText(
+        PrimaryButton(
             textButton = stringResource(StringIds.mktHookContinue),
             onClick = { onNextClicked(onContinue) },
             modifier = Modifier.fillMaxWidth()

@@ -25,7 +25,7 @@ import app.onboarding.rememberOnboardingAppeared
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.ChipLeadingIcon
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
@@ -125,7 +125,7 @@ fun OnboardingMoodReasonScreen(
 
         // onContinue receives this screen's state list itself rather than a copy, and it is never
         // empty when passed on.
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.moodReasonContinue),
             modifier = Modifier
                 .fillMaxWidth()

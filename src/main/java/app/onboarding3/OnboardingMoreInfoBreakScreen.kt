@@ -37,7 +37,7 @@ import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.res.DrawableResources
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.elevationBorderDefaults
 import app.ui.tables.vocabularyWordInformationTableRow
 import com.velmerel.managers.AnalyticsManager
@@ -183,7 +183,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
         Spacer(modifier = Modifier.weight(1f))
 
         // The event is logged before onContinue, so it is recorded before the flow moves on.
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.moreInfoContinue),
             modifier = Modifier
                 .fillMaxWidth()

@@ -18,7 +18,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import ui.theme.AppTheme
 import ui.theme.OnboardingVariant
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager
 
@@ -64,7 +64,7 @@ fun OnboardingPrePaywallRemindersScreen(
 
         Spacer(modifier = Modifier.weight(1f))
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.prePaywallRemindersButton),
             modifier = Modifier.fillMaxWidth(),
             onClick = { onNextButtonTapped(onContinue) },

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.velmerel.managers.AnalyticsManager
 import app.res.StringResources
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
 import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.OnboardingOptionBadge
@@ -103,7 +103,7 @@ fun PurposesScreen(purposesUser: List<LearningGoal>, onContinue: (List<LearningG
 
         // Analytics are sent before onContinue, which receives the live state list rather than the
         // de-duplicated ids.
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringResources.onboardingPurposesButton),
             modifier = Modifier
                 .fillMaxWidth()

@@ -33,7 +33,7 @@ import app.res.StringIds
 import app.ui.tables.CodedAnimation
 import app.ui.tables.EyebrowText
 import app.ui.tables.HeadlineText
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
 import app.ui.tables.Slot
 import app.util.AppInstallChecker
@@ -87,7 +87,7 @@ fun OnboardingRemindersAlertScreen(onContinue: () -> Unit) {
 
         Spacer(Modifier.weight(1f))
 
-        PrimaryButtonText(
+        PrimaryButton(
             modifier  = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared, slot = 2, 3),
             label     = stringResource(StringIds.onboardingRemindersAllow),
             onClick   = { onNotifyClick(context, requestPermissionLauncher, competed, scope, onContinue) },

@@ -16,7 +16,7 @@ import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
 import app.skin.Appearance
 import app.skin.Persona
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.SkinsScreenState
 import app.ui.tables.rememberSkinPickerState
 import app.ui.tables.scaled
@@ -98,7 +98,7 @@ fun OnboardingSkinsScreenContent(
             }
         },
         footer = { _ ->
-            PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.continueLabel),
                 modifier = scaled(Modifier.fillMaxWidth()).onboardingCtaEntrance(appeared, staggerIndex = 3, animated = false),
                 onClick = onContinue,

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.StreakDayPicker
 import components.StreakMascot
 import components.StreaksIllustration

@@ -25,7 +25,7 @@ import app.onboarding.onboardingOptionBadge
 import app.onboarding.onboardingOptionListContent
 import app.onboarding.rememberOnboardingAppeared
 import app.ui.tables.onboardingCheck
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.util.keysOf
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.TagsManager
@@ -116,7 +116,7 @@ fun OnboardingTagsScreen(
         val motivationTypeFinal = APP_VARIANT
         // The button is hidden for "facts" because there a tap on a tag continues at once.
         if (!listOf("facts").contains(motivationTypeFinal)) {
-            PrimaryButtonText(
+            PrimaryButton(
                 stringResource(id = StringIds.onboardingTagsContinue),
                 modifier = Modifier
                     .fillMaxWidth()

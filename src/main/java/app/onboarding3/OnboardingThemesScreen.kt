@@ -30,7 +30,7 @@ import app.res.StringIds
 import app.skin.SkinManager
 import app.ui.tables.LoadingDialog
 import app.ui.tables.OnboardingThemeItem
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingContentWrapper
 import app.ui.tables.rememberRunAsync
 import app.util.AppInstallChecker
@@ -201,7 +201,7 @@ fun ThemesContent(
             Modifier.onboardingCascadeIn(headerAppeared, ctaIndex, itemCount)
         )
         // Entrance animation on buttons
-        PrimaryButtonText(
+        PrimaryButton(
             title = stringResource(StringIds.continueLabel),
             modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(headerAppeared, ctaIndex, itemCount),
             onClick = onContinue,

@@ -26,7 +26,7 @@ import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.TagManager
@@ -98,7 +98,7 @@ fun TopicsContent(
         // The weighted spacer pushes the button to the bottom when the options are short.
         Spacer(modifier = Modifier.weight(1f))
         // CTA bottom
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(id = StringIds.onboarding_topics_continue),
             modifier = Modifier
                 .fillMaxWidth()

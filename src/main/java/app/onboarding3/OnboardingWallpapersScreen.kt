@@ -28,7 +28,7 @@ import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
 import app.ui.tables.OnboardingEmptyWallpaper
 import app.ui.tables.OnboardingWallpaperPickerItem
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.rememberRunAsync
 import app.wallpapers.WallpaperOption
 import com.velmerel.managers.ServiceLocator
@@ -94,7 +94,7 @@ fun OnboardingWallpapersScreen(
             )
         }
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.onboarding_wallpapers_continue),
             modifier = Modifier
                 .fillMaxWidth()

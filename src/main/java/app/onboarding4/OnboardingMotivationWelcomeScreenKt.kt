@@ -172,7 +172,7 @@ private fun welcomeContent(
                 ),
                 enabled = !footerVisible,
                 onClick = {
-                    if (footerVisible) return@PrimaryButtonText
+                    if (footerVisible) return@PrimaryButton
                     AppStartManager.setupFirstLaunch(context = context)
                     AnalyticsManager.trackEvent(action = "Onboarding Welcome Screen - Forward Navigated")
                     footerVisible = true

@@ -62,7 +62,7 @@ import com.velmerel.view.components.QuotesListContent
 import com.velmerel.view.components.ScreenViewedEffect
 import app.view.components.TabType
 import com.velmerel.view.components.backNavigationIcon
-import com.velmerel.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.screenTopBar
 import com.velmerel.view.components.topicCheck
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
@@ -203,7 +203,7 @@ fun PastScreenContent(
                     )
                     // The premium button appears only for non-premium users.
                     if (!state.isPremium) {
-                        primaryTextButton(
+                        PrimaryButton(
                             title = stringResource(
                                 id = ResourceIds.premiumButtonFormat,
                                 stringResource(id = DeviceInfo.motivationTitleRes(true))

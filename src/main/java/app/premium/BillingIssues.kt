@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.BackHandler
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
 import app.ui.tables.TrackScreenViewed
 import com.velmerel.view.components.CloseNavigationIcon
@@ -121,7 +121,7 @@ private fun BillingIssueContent(
         val onFixPaymentClick = remember(screenName, daysLeft, billingHoldType, onPlayStoreClick) {
             { onFixPaymentTapped(screenName, daysLeft, billingHoldType, onPlayStoreClick) }
         }
-        PrimaryButtonText(stringResource(StringIds.fixPaymentButton), Modifier.fillMaxWidth(), onClick = onFixPaymentClick)
+        PrimaryButton(stringResource(StringIds.fixPaymentButton), Modifier.fillMaxWidth(), onClick = onFixPaymentClick)
 
         Spacer(modifier = Modifier.size(8.dp))
 

@@ -55,7 +55,7 @@ import designsystem.AppTextField
 import designsystem.AppTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import designsystem.LoadingDialog
-import designsystem.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import designsystem.ReframeErrorDialog
 import designsystem.ReframeLimitReachedDialog
 import designsystem.ScreenBackHandler
@@ -332,7 +332,7 @@ fun ReframeThoughtsPromptContent(
                 // Takes the remaining height so the button sits at the bottom of the screen.
                 Spacer(modifier = Modifier.weight(1f))
 
-                PrimaryButtonText(
+                PrimaryButton(
                     stringResource(R.string.action_continue),
                     modifier = Modifier
                         .fillMaxWidth()

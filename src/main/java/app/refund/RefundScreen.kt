@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Text
 import androidx.compose.material3.Scaffold
 import com.velmerel.managers.Analytics
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import components.TrackScreenViewed
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -92,7 +92,7 @@ private fun RefundContent(
         // bottom while the message stays at the top.
         Box(modifier = Modifier.weight(1f))
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.requestRefundButton),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import app.ui.tables.BackHandler
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.TextField
 import app.ui.tables.TrackScreenViewed
 import com.velmerel.view.components.BackNavigationIcon
@@ -111,7 +111,7 @@ fun AddNameScreenContent(
             )
             // Takes the leftover height so the Save button sits at the bottom.
             Spacer(Modifier.weight(1f))
-            PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.saveButton),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = enableSave,

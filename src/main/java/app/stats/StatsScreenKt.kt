@@ -50,7 +50,7 @@ import app.base.BaseActivity
 import app.streaks.components.StreakProfileProgress
 import app.themes.DefaultThemes
 import app.ui.components.LocalNavigationBarHeight
-import app.ui.components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import app.ui.components.RaisedPillButton
 import app.ui.components.RemoteIllustration
 import app.ui.components.SecondaryButton

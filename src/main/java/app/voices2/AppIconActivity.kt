@@ -44,7 +44,7 @@ import app.util.launchFrom
 import app.ui.tables.AppIconChip
 import app.ui.tables.AppTopBar
 import app.ui.tables.NavigationBackButton
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.ScreenBackHandler
 import app.ui.tables.TableCard
 import app.ui.tables.TableSection
@@ -249,7 +249,7 @@ fun AppIconTutorialContent(onActivate: () -> Unit) {
             }
         }
         Spacer(Modifier.weight(1.0f))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.activate),
             modifier = Modifier.fillMaxWidth(),
             onClick = onActivate,

@@ -36,7 +36,7 @@ import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.VoicesManager
 import components.AppTopBar
 import components.BackButton
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ScreenBackHandler
 import components.TrackScreenViewed
 import java.util.Locale

@@ -22,7 +22,7 @@ import app.content.ContentCategory
 import app.resources.Res
 import app.theme.AppTheme
 import app.view.components.CirclePagerIndicator
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.tableSection
 import com.velmerel.model.Category
 import com.velmerel.model.Widget
@@ -166,7 +166,7 @@ internal class WidgetConfigurationBody(
             // The action button is shown only when isPremium is true. Otherwise a footer message
             // takes its place.
             if (isPremium) {
-                primaryTextButton(
+                PrimaryButton(
                     text = stringResource(Res.string.widget_primary_action),
                     modifier = Modifier
                         .fillMaxWidth()

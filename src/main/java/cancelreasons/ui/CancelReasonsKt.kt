@@ -38,7 +38,7 @@ import app.ui.tables.CheckmarkText
 import app.ui.tables.CloseButton
 import app.ui.tables.EditableState
 import app.ui.tables.PremiumIcon
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.ScreenBackHandler
 import app.ui.tables.SecondaryButton
 import app.ui.tables.SectionTitle
@@ -279,7 +279,7 @@ fun UpgradeContent(
         }
         // Takes the leftover height so the buttons sit at the bottom of the column.
         Spacer(Modifier.weight(1f))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(R.string.retention_upgrade_button, prettyPrice),
             modifier = Modifier.fillMaxWidth(),
             onClick = onUpgrade,
@@ -359,7 +359,7 @@ fun ReasonDescriptionContent(
             autoFocus = false,
         )
         Spacer(Modifier.weight(1f))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(R.string.reason_continue),
             modifier = Modifier.fillMaxWidth(),
             onClick = { onContinue(reasonText) },

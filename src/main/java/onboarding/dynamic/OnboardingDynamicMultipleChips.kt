@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.view.components.onboardingHeader
 import app.view.components.onboardingSelectionCheck
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import kotlinx.coroutines.CoroutineScope
@@ -86,7 +86,7 @@ fun renderMultipleChips(screen: Screen, onOptionSelected: (String) -> Unit) {
         // Only the required mode blocks an empty selection. Any other mode lets the user continue
         // with nothing chosen, which sends an empty string.
         val isEnabled = selectionMode != SelectionMode.required || selectedOptions.isNotEmpty()
-        primaryTextButton(
+        PrimaryButton(
             text = resolveText(button.title, context),
             modifier = Modifier.fillMaxWidth(),
             isEnabled = isEnabled,

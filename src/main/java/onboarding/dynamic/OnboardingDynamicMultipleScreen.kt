@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.view.components.multipleSelectionChip
 import app.view.components.onboardingSubtitle
 import app.view.components.onboardingTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import kotlinx.coroutines.CoroutineScope
@@ -73,7 +73,7 @@ fun renderMultipleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
         // Outside required mode the button is enabled with no selection, and the callback then
         // receives "".
         val isEnabled = selectionMode != SelectionMode.required || selectedOptions.isNotEmpty()
-        primaryTextButton(
+        PrimaryButton(
             text = resolveText(button.title, context),
             modifier = Modifier.fillMaxWidth(),
             isEnabled = isEnabled,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import app.view.components.onboardingSubtitle
 import app.view.components.onboardingTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.singleSelectionChip
 import android.content.Context
 import androidx.compose.foundation.layout.Column
@@ -79,7 +79,7 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 		}
 		screen.content.button?.let { btn ->
 			val enabled = mode != SelectionMode.required || selectedOption.isNotEmpty()
-			primaryTextButton(
+			PrimaryButton(
 				text = resolveText(btn.title, context),
 				modifier = Modifier.fillMaxWidth(),
 				enabled = enabled,

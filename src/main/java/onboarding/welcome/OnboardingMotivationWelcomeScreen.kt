@@ -23,7 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.resources.R
 import app.theme.AppTheme
 import app.theme.windowBackground
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieProperty
@@ -97,7 +97,7 @@ fun OnboardingMotivationWelcomeScreen(onFinished: () -> Unit) {
 
             if (isVisible) {
                 Box(Modifier.align(Alignment.BottomCenter).padding(24.dp)) {
-                    primaryTextButton(stringResource(R.string.ob_motivation_welcome_cta), Modifier.fillMaxWidth()) {
+                    PrimaryButton(stringResource(R.string.ob_motivation_welcome_cta), Modifier.fillMaxWidth()) {
                         onNextClicked()
                         // Hiding the button after the first tap stops the closing segment from
                         // being started twice.

@@ -39,7 +39,7 @@ import components.AppTopBar
 import components.CloseButton
 import components.FooterTextButton
 import components.MutableSnackbarHost
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.RoundedContainer
 import components.TrialTimeline
 import components.brochaSwitch

@@ -52,7 +52,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ShareManager
 import components.AnswerIndicator
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import components.ShareButton
 import components.TrackScreenEvent

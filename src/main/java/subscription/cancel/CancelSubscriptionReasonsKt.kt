@@ -50,7 +50,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import components.columnWithDivider
 import components.menuSectionHeader
-import components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import components.secondaryButton
 import kotlinx.coroutines.CoroutineScope
@@ -333,7 +333,7 @@ fun UpgradeContent(
 
         // The weight pushes the buttons to the bottom. It relies on the column filling the screen.
         Spacer(Modifier.weight(1f))
-        primaryTextButton(
+        PrimaryButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.feedback_offer_upgrade_button, currentPrice),
             onClick = onUpgrade
@@ -420,7 +420,7 @@ fun ReasonDescriptionContent(
         )
         // The weight keeps the cancel button at the bottom, below the input.
         Spacer(Modifier.weight(1f))
-        primaryTextButton(
+        PrimaryButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.feedback_offer_cancel_subscription_button),
             onClick = { submitReason(onContinue, reason) }

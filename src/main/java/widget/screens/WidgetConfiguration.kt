@@ -73,7 +73,7 @@ import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import components.BackAlert
 import components.BackButton
 import components.PagerIndicator
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.RowDivider
 import com.velmerel.view.components.ScreenTopBar
 import components.SettingsGroup

@@ -40,7 +40,7 @@ import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import components.AppSnackbarHost
 import components.AppTopBar
 import components.BackButton
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -37,7 +37,7 @@ import app.quiz.toon.QuizResultBottomSheet
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.LoadingDialog
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.ShowSheetWithDismiss
 import com.velmerel.view.components.CloseNavigationIcon
 import audio.rememberVolumeLevel
@@ -157,7 +157,7 @@ fun RoundContent(
             RoundQuestion(state, viewModel, sounds, haptics, Modifier.weight(1f))
         }
         // Next button, faded in while it is enabled.
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(if (!state.u() && !state.f()) StringIds.journey_next else StringIds.journey_finish),
             modifier = Modifier
                 .padding(horizontal = 24.dp)

@@ -34,7 +34,7 @@ import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
@@ -206,7 +206,7 @@ fun AddOwnScreen(
 
             Spacer(modifier = Modifier.weight(1f))
 
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(ResourceIds.saveButton),
                 modifier = Modifier
                     .fillMaxWidth(),

@@ -55,7 +55,7 @@ import app.view.components.TabType
 import app.view.components.actionNavigationIcon
 import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.emptyState
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.search
@@ -350,7 +350,7 @@ fun OwnScreen(
                                 }
                             )
 
-                            primaryTextButton(
+                            PrimaryButton(
                                 text = stringResource(ResourceIds.addQuote),
                                 modifier = Modifier.fillMaxWidth(),
                                 onClick = onAddClicked

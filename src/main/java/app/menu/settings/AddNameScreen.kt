@@ -26,7 +26,7 @@ import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
@@ -80,7 +80,7 @@ fun AddNameScreenContent(
                 keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words, imeAction = ImeAction.Next)
             )
             Spacer(Modifier.weight(1f))
-            primaryTextButton(StringResources.get(ResourceIds.saveButton), modifier = Modifier.fillMaxWidth(), enabled = value.isNotEmpty(), onClick = {
+            PrimaryButton(StringResources.get(ResourceIds.saveButton), modifier = Modifier.fillMaxWidth(), enabled = value.isNotEmpty(), onClick = {
                 AnalyticsManager2.registerActionPair("Add Name Screen - Save Button Tapped", "name" to value)
                 UsernameManager.saveUsername(value)
                 FeedManager.reloadFeed()

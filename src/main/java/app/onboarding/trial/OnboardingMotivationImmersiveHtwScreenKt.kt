@@ -64,7 +64,7 @@ import com.velmerel.managers.MessageHostState
 import components.AppSwitch
 import components.DelayedVisibility
 import components.MessageHost
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.TextLinkButton
 import app.theme.AppTheme
 import java.time.LocalDate

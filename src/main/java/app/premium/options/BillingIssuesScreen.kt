@@ -23,7 +23,7 @@ import app.view.components.AppTopBar
 import app.view.components.CloseButton
 import app.view.components.ScreenViewedEffect
 import app.view.components.TrackedBackHandler
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.secondaryButton
 import com.velmerel.managers.AnalyticsManager
 import kotlin.math.abs
@@ -102,7 +102,7 @@ fun BillingIssuesScreen(
             )
             // Takes the leftover height so both buttons sit at the bottom of the screen.
             Spacer(modifier = Modifier.weight(1f))
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.billing_fix_payment),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {

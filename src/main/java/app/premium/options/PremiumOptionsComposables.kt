@@ -42,7 +42,7 @@ import components.CloseButton
 import components.DoubleButtonMessageDialog
 import components.LoadingDialog
 import components.MutableSnackbarHost
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ProductOptionCard
 import components.TextLinkButton
 import com.velmerel.view.components.ScreenTopBar

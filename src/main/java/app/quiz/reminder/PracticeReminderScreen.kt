@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import components.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import illustrations.SceneIllustration
 import mappers.toDisplayModel
 import model.ConditionType
@@ -106,7 +106,7 @@ fun PracticeReminderScreen(
                 Spacer(Modifier.weight(1f))
             }
             // Kept outside the inner column so it never scrolls away on large screens.
-            PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.startButton),
                 modifier = Modifier.fillMaxWidth(),
                 onPrimaryClick = {

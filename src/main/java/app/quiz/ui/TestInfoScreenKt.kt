@@ -3,7 +3,7 @@ package app.quiz.ui
 import Ac.AppTheme
 import Db.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import Db.primaryTextButton
+import app.ui.tables.PrimaryButton
 import L9.AppDrawables
 import L9.ResourceIds
 import androidx.compose.foundation.Image
@@ -184,7 +184,7 @@ fun TestInfoScreen(
                 rules = state.rules
             )
             Spacer(modifier = Modifier.height(32.dp))
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(ResourceIds.resId2131887020),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onStartTest

@@ -75,7 +75,7 @@ import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.ScreenTopBar
 import ui.logEventAndInvoke
 import ui.logScreenAndInvoke
-import ui.primaryTextButton
+import app.ui.tables.PrimaryButton
 import ui.screenPadding
 
 /**
@@ -318,7 +318,7 @@ fun TestResultContent(
                         Modifier.fillMaxHeight(),
                     )
 
-                    primaryTextButton(
+                    PrimaryButton(
                         stringResource(Strings.reviewAnswers),
                         Modifier.padding(bottom = 16.dp).fillMaxWidth(),
                     ) {
@@ -362,7 +362,7 @@ fun TestResultContent(
                     style = AppTheme.typography.bodyMedium,
                 )
                 Spacer(modifier = Modifier.height(24.dp))
-                primaryTextButton(
+                PrimaryButton(
                     stringResource(Strings.premiumPromoButton),
                     Modifier.fillMaxWidth(),
                 ) {

@@ -32,7 +32,7 @@ import com.velmerel.managers.palette
 import com.velmerel.model.UserQuote
 import components.AccessoryBanner
 import com.velmerel.view.components.BackNavigationIcon
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ScreenBackHandler
 import components.TextField
 import components.Title

@@ -49,7 +49,7 @@ import app.ui.tables.AppShapes
 import app.ui.tables.AppTextField
 import app.ui.tables.BackNavigationButton
 import app.ui.tables.DescriptionText
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.ScreenBackHandler
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ToonSnackbar
@@ -224,7 +224,7 @@ private fun AddOwnVocabularyContent(
 
         Spacer(modifier = Modifier.weight(1f))
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(R.string.save),
             modifier = Modifier.fillMaxWidth()
         ) {

@@ -36,7 +36,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.R
 import ui.theme.AppTheme
 import app.ui.tables.PrimaryButtonContainer
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.TextEditorField
 import com.velmerel.view.components.BackNavigationIcon
@@ -188,7 +188,7 @@ private fun ImportOwnContentContent(
             } else {
                 // Saving is enabled or disabled only by state.isSaveEnabled, which the view model
                 // computes.
-                PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(R.string.importButtonText),
                     modifier = Modifier.fillMaxWidth(),
                     enabled = state.isSaveEnabled,

@@ -45,7 +45,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.AnalyticsManager
 import components.BackNavigationButton
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import components.TrackScreenViewed
 import ui.theme.AppTheme

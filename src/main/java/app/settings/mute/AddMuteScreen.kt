@@ -28,7 +28,7 @@ import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.introductionTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
@@ -97,7 +97,7 @@ fun AddMuteScreen(muteWord: String, onBackClicked: () -> Unit, onSaveClicked: ()
                 )
             )
             Spacer(Modifier.weight(1f))
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(ResourceIds.saveLabel),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = muteText.value.isNotEmpty(),

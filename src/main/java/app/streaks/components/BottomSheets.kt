@@ -44,7 +44,7 @@ import ui.theme.isToonStyle
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.CustomBottomSheet
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.RaisedPillButton
 import app.ui.tables.StreakCountAnimation
 import app.ui.tables.StreakProgressIndicator
@@ -191,7 +191,7 @@ fun StreakBottomSheet(
                         streak = streak,
                         showMascot = true
                     )
-                    PrimaryButtonText(
+                    PrimaryButton(
                         title = buttonLabel(streak),
                         modifier = Modifier
                             .fillMaxWidth()
@@ -290,7 +290,7 @@ fun StreakRestoreGiftBottomSheet(
                     showMascot = showStreakCount
                 )
 
-                PrimaryButtonText(
+                PrimaryButton(
                     title = stringResource(StringIds.streak_restore_gift_button),
                     modifier = Modifier
                         .fillMaxWidth()

@@ -74,7 +74,7 @@ import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.launch
 import quiz.summary.ChallengeStatsState
 import app.resource.ids.R
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TopBarTextButton
 import app.ui.tables.TrackEvent
@@ -343,7 +343,7 @@ fun TestResultContent(
                         dynamicProperties = dynamicProperties,
                         fontMap = fontMap,
                     )
-                    PrimaryButtonText(
+                    PrimaryButton(
                         text = stringResource(R.string.review_answers),
                         modifier = Modifier.padding(bottom = 16.dp).fillMaxWidth(),
                         onClick = { onReviewTapped(onReviewAnswers) },
@@ -400,7 +400,7 @@ private fun BoxScope.LevelTestUnlockSheet(onBack: () -> Unit) {
             style = AppTheme.typography.body,
         )
         Spacer(Modifier.height(24.dp))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(R.string.unlock_level_test_action),
             modifier = Modifier.fillMaxWidth(),
             onClick = { openStatsScreen(context, launcher, activity) },

@@ -42,7 +42,7 @@ fun NativeAdContent(nativeAd: NativeAd, firebaseAd: FirebaseAd, onRemoveAdsClick
             factory = { context -> ConditionType(context) },
             update = { it.bind(nativeAd, firebaseAd) }
         )
-        PrimaryButtonText(stringResource(StringIds.removeAds), Modifier.fillMaxWidth())
+        PrimaryButton(stringResource(StringIds.removeAds), Modifier.fillMaxWidth())
         { onRemoveAdsClick() }
     }
 }
@@ -81,7 +81,7 @@ fun NativeAppAd(appAd: AppAd, onDownloadClick: () -> Unit) {
             }
             // This fixed gap stays even when image, title and subtitle are all absent.
             Spacer(modifier = Modifier.height(48.dp))
-            PrimaryButtonText(
+            PrimaryButton(
                 text = "${stringResource(StringIds.download)} ${stringResource(appAd.appNameRes)}",
                 modifier = Modifier.fillMaxWidth()
             ) {

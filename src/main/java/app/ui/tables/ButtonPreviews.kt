@@ -299,7 +299,7 @@ private fun SliderContent() {
 private fun StartTrialContent() {
     // The padding keeps the full-width button off the preview edges.
     Box(modifier = Modifier.padding(16.dp)) {
-        PrimaryButtonText(
+        PrimaryButton(
             text = "Start 3-day free trial now",
             onClick = {},
             modifier = Modifier.fillMaxWidth()

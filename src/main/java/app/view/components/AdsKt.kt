@@ -1,5 +1,6 @@
 package app.view.components
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -75,7 +76,7 @@ fun NativeAdContent(
         )
         // The remove-ads button sits 12dp below the native ad view because of the column's
         // spacedBy.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.pf),
             onClick = onRemoveAdsClick,
             modifier = Modifier.fillMaxWidth()
@@ -125,7 +126,7 @@ fun NativeAppAd(
             }
             Spacer(modifier = Modifier.height(48.dp))
             // The label is the v2 string, a space, then the app name.
-            primaryTextButton(
+            PrimaryButton(
                 text = "${stringResource(ResourceIds.v2)} ${stringResource(appAd.nameRes)}",
                 onClick = onDownloadClick,
                 modifier = Modifier.fillMaxWidth()

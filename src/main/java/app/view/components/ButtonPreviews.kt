@@ -1,5 +1,6 @@
 package app.view.components
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.foundation.layout.h
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -19,14 +20,14 @@ object ButtonPreviews {
     @Composable
     private fun ButtonsTextPreview() =
         OnboardingCommon.PreviewColumn {
-            primaryTextButton(
+            PrimaryButton(
                 text = "Text",
                 modifier = Modifier.h(),
                 onClick = {},
             )
             // Same text and modifier as the call above, so the only visible difference is the
             // disabled state.
-            primaryTextButton(
+            PrimaryButton(
                 text = "Text",
                 modifier = Modifier.h(),
                 enabled = false,

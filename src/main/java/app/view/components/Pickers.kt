@@ -1,5 +1,6 @@
 package app.view.components
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -47,7 +48,7 @@ fun TimePickerDialogContent(state: TimePickerState, onConfirm: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         ThemedTimePicker(state)
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.confirm),
             modifier = Modifier.fillMaxWidth(),
             onClick = onConfirm

@@ -39,7 +39,7 @@ import practice.PracticeType
 import app.res.DrawableResources
 import app.res.StringIds
 import ui.theme.AppTheme
-import widgets.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import widgets.titleSheet
 
 class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
@@ -145,7 +145,7 @@ class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
             Column(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(StringIds.practiceQuick),
                     modifier = Modifier
                         .fillMaxWidth()
@@ -153,7 +153,7 @@ class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
                     // Acción: Empezar práctica
                     selectQuickPractice()
                 }
-                PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(StringIds.practiceRegular),
                     modifier = Modifier
                         .fillMaxWidth()
@@ -161,7 +161,7 @@ class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
                     // Acción: Empezar práctica
                     selectRegularPractice()
                 }
-                PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(StringIds.practiceExpert),
                     modifier = Modifier
                         .fillMaxWidth()

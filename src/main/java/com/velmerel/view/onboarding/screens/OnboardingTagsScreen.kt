@@ -17,7 +17,7 @@ import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
 import components.onboardingCheck
 import components.onboardingHeader
-import components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
@@ -107,7 +107,7 @@ fun OnboardingTagsScreen(
         }
         // In single-tag mode the tap itself continues, so no button is shown.
         if (!justOne) {
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.onboard_what),
                 modifier = Modifier.fillMaxWidth(),
             ) {
