@@ -29,8 +29,8 @@ import com.bumptech.glide.integration.compose.GlideImage
 import com.velmerel.managers.Analytics
 import com.velmerel.model.Screen
 import app.ui.tables.PrimaryButton
-import components.onboardingSubtitle
-import components.onboardingTitle
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
 
 val imageHeight = 84.dp
 

@@ -28,7 +28,7 @@ import onboardingui.onboardingCtaReveal
 import onboardingui.onboardingMultiSelectFeedback
 import onboardingui.paddingValues
 import onboardingui.rememberOnboardingAppeared
-import components.OnboardingOpenTextField
+import app.ui.tables.OnboardingOpenTextField
 import app.ui.tables.PrimaryButton
 import components.multipleSelectionChip
 

@@ -22,12 +22,15 @@ open class Colors(
     success: Color = Color(0xFF34C759),
     successBg: Color = Color(0xFFE8F8EC),
     error: Color = Color(0xFFF4513B),
-    errorBg: Color = Color(0xFFFDE9E6)
+    errorBg: Color = Color(0xFFFDE9E6),
+    warning: Color = Color(0xFFB26A00),
+    warningBg: Color = Color(0xFFFFF4E0)
 ) {
     // Screen and sheet backgrounds
     val background: Color = background
     val backgroundColor: Color = background
     val backgroundLight: Color = background
+    val backgroundPrimary: Color = background
     val bottomSheetBackground: Color = background
     val coverBackground: Color = background
     val headerBackground: Color = background
@@ -42,6 +45,8 @@ open class Colors(
     val vocabularyBackground: Color = background
     val windowBackground: Color = background
     // Cards, chips, fields and other raised surfaces
+    val answerBackground: Color = surface
+    val buttonSurface: Color = surface
     val cardBackground: Color = surface
     val cardFill: Color = surface
     val chipBackground: Color = surface
@@ -60,15 +65,19 @@ open class Colors(
     val stepBackground: Color = surface
     val surface: Color = surface
     val surfaceContainer: Color = surface
+    val switchThumbOff: Color = surface
     val switchThumbUnchecked: Color = surface
     val switchUncheckedThumb: Color = surface
     val tabBarDarkContent: Color = surface
     val tabBarDarkIndicator: Color = surface
     val tabBarLightContainer: Color = surface
+    val tileBackground: Color = surface
     val tipBackground: Color = surface
     val toggleBackground: Color = surface
+    val tooltipText: Color = surface
     val toonChipBackground: Color = surface
     val uncheckedThumb: Color = surface
+    val valueBackground: Color = surface
     // Dark surfaces on a light screen
     val backgroundDark: Color = inverse
     val darkBackgroundColor: Color = inverse
@@ -78,8 +87,10 @@ open class Colors(
     val tabBarDarkContainer: Color = inverse
     val tooltipBackground: Color = inverse
     // Main text and icons
+    val answerText: Color = text
     val cardContent: Color = text
     val cardTitle: Color = text
+    val chipContent: Color = text
     val chipText: Color = text
     val contentColor: Color = text
     val contentPrimary: Color = text
@@ -102,6 +113,7 @@ open class Colors(
     val textColor: Color = text
     val textPrimary: Color = text
     val toolkitContent: Color = text
+    val valueText: Color = text
     // Secondary text and icons
     val iconSecondary: Color = muted
     val neutralText: Color = muted
@@ -111,6 +123,7 @@ open class Colors(
     val secondary: Color = muted
     val secondaryContent: Color = muted
     val secondaryText: Color = muted
+    val sectionHeader: Color = muted
     val stepText: Color = muted
     val surfaceVariant: Color = muted
     val tabText: Color = muted
@@ -121,20 +134,25 @@ open class Colors(
     val textVariant: Color = muted
     // Accent: primary buttons, selections, progress
     val accent: Color = accent
+    val accentPrimary: Color = accent
     val actionText: Color = accent
     val alternateAccent: Color = accent
+    val borderHighlight: Color = accent
     val buttonBackground: Color = accent
     val buttonPrimary: Color = accent
     val checkedBorder: Color = accent
     val checkedColor: Color = accent
     val checkedTrack: Color = accent
     val chipSelected: Color = accent
+    val chipSelectedBackground: Color = accent
     val dockIndicator: Color = accent
     val dockItemSelected: Color = accent
+    val dockSurface: Color = accent
     val floatingButtonBackground: Color = accent
     val freezeBackground: Color = accent
     val gradientEnd: Color = accent
     val gradientStart: Color = accent
+    val link: Color = accent
     val loadingIndicator: Color = accent
     val pagerIndicatorSelected: Color = accent
     val premiumBadge: Color = accent
@@ -143,6 +161,8 @@ open class Colors(
     val priceText: Color = accent
     val primary: Color = accent
     val progressFill: Color = accent
+    val progressHighlightEnd: Color = accent
+    val progressHighlightStart: Color = accent
     val progressIndicator: Color = accent
     val segmentedProgress: Color = accent
     val selectedBackground: Color = accent
@@ -164,22 +184,30 @@ open class Colors(
     val buttonContent: Color = onAccent
     val buttonText: Color = onAccent
     val checkedThumb: Color = onAccent
+    val chipSelectedContent: Color = onAccent
     val onAccent: Color = onAccent
+    val onButton: Color = onAccent
     val onChip: Color = onAccent
+    val onFailure: Color = onAccent
     val onGradient: Color = onAccent
     val onPremiumBadge: Color = onAccent
     val onPrimary: Color = onAccent
+    val onSuccess: Color = onAccent
     val switchCheckedThumb: Color = onAccent
     val switchThumbChecked: Color = onAccent
+    val switchThumbOn: Color = onAccent
     val toastIcon: Color = onAccent
     // Dividers, borders, tracks and unselected marks
+    val answerStroke: Color = line
     val border: Color = line
+    val borderShade: Color = line
     val cardBorder: Color = line
     val cardBorderEnd: Color = line
     val cardBorderStart: Color = line
     val cardOutline: Color = line
     val chipUnselected: Color = line
     val divider: Color = line
+    val dockBorder: Color = line
     val dockItemUnselected: Color = line
     val dragHandle: Color = line
     val freezeBorder: Color = line
@@ -187,11 +215,14 @@ open class Colors(
     val pagerIndicatorUnselected: Color = line
     val placeholder: Color = line
     val progressBackground: Color = line
+    val progressOutline: Color = line
     val progressTrack: Color = line
     val separator: Color = line
     val shimmer: Color = line
     val sliderThumbBorder: Color = line
     val switchBorderUnchecked: Color = line
+    val switchTrackBorder: Color = line
+    val switchTrackOff: Color = line
     val switchTrackUnchecked: Color = line
     val switchUncheckedBorder: Color = line
     val switchUncheckedTrack: Color = line
@@ -200,15 +231,21 @@ open class Colors(
     val uncheckedColor: Color = line
     val uncheckedTrack: Color = line
     // Shadows
+    val buttonShadow: Color = shadow
     val cardShadow: Color = shadow
+    val chipSelectedShadow: Color = shadow
+    val chipShadow: Color = shadow
     val motivationShadow: Color = shadow
+    val optionShadow: Color = shadow
     val pillShadow: Color = shadow
     val shadow: Color = shadow
+    val tileShadow: Color = shadow
     val vocabularyShadow: Color = shadow
     // Scrims and overlays
     val fortuneCookieOverlay: Color = scrim
     val glassTint: Color = scrim
     val glossHighlight: Color = scrim
+    val ripple: Color = scrim
     val rippleColor: Color = scrim
     val scrim: Color = scrim
     // Success text and icons
@@ -224,6 +261,7 @@ open class Colors(
     val destructive: Color = error
     val error: Color = error
     val errorIcon: Color = error
+    val failure: Color = error
     val failureText: Color = error
     val favoriteColor: Color = error
     val negative: Color = error
@@ -232,6 +270,11 @@ open class Colors(
     val errorChip: Color = errorBg
     val errorContainer: Color = errorBg
     val failureBackground: Color = errorBg
+    // Warning text and icons
+    val warningText: Color = warning
+    // Warning backgrounds and borders
+    val warningBackground: Color = warningBg
+    val warningBorder: Color = warningBg
 }
 
 /**
@@ -256,7 +299,9 @@ class DarkColors : Colors(
     success = Color(0xFF30D158),
     successBg = Color(0xFF1E3A26),
     error = Color(0xFFFFB1B1),
-    errorBg = Color(0xFF4A2320)
+    errorBg = Color(0xFF4A2320),
+    warning = Color(0xFFFFC25C),
+    warningBg = Color(0xFF3D2C10)
 )
 
 /**

@@ -82,4 +82,8 @@ interface TextStyles {
     val tabLabel: TextStyle get() = labelMedium
     val dockLabel: TextStyle get() = labelMedium
     val bodyEmphasis: TextStyle get() = bodyLarge.copy(fontWeight = FontWeight.Bold)
+    val tooltipTitle: TextStyle get() = titleSmall
+    val tooltipBody: TextStyle get() = bodyMedium
+    val sectionHeader: TextStyle get() = labelLarge
+    val link: TextStyle get() = bodyMedium
 }

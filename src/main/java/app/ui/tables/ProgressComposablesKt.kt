@@ -139,6 +139,25 @@ fun BoxedProgressDialog(onDismiss: () -> Unit) {
     )
 }
 
+/**
+ * A spinner with an optional message in a dialog. Back press and outside taps call
+ * onDismissRequest; the caller stops showing it when loading ends.
+ */
+@Composable
+fun LoadingDialog(message: String? = null, onDismissRequest: () -> Unit = {}) {
+    Dialog(onDismissRequest = onDismissRequest) {
+        Box(
+            modifier = Modifier
+                .clip(RoundedCornerShape(16.dp))
+                .background(AppTheme.colorScheme.surface)
+                .padding(24.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            ProgressLoading(message)
+        }
+    }
+}
+
 @Composable
 fun CirclePagerIndicator(pagerState: PagerState) {
     Row(

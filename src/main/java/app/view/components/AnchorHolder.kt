@@ -1,16 +1,16 @@
 package app.view.components
 
 import androidx.compose.runtime.mutableStateOf
-import r0.i_2
+import androidx.compose.ui.geometry.Rect
 
 class AnchorHolder {
 
     /**
      * Held in Compose state so readers of getAnchor recompose on update or clear.
      */
-    private val _anchor = mutableStateOf<i_2?>(null)
+    private val _anchor = mutableStateOf<Rect?>(null)
 
-    private fun setAnchor(anchor: i_2?) {
+    private fun setAnchor(anchor: Rect?) {
         _anchor.value = anchor
     }
 
@@ -18,11 +18,11 @@ class AnchorHolder {
         setAnchor(null)
     }
 
-    fun getAnchor(): i_2? {
+    fun getAnchor(): Rect? {
         return _anchor.value
     }
 
-    fun updateAnchor(anchor: i_2) {
+    fun updateAnchor(anchor: Rect) {
         setAnchor(anchor)
     }
 

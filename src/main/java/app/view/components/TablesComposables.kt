@@ -22,7 +22,7 @@ import app.theme.AppTheme
 import app.theme.iconColors
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
-import onboarding2.PreviewColumn
+import onboarding2.OnboardingCommon.PreviewColumn
 
 /**
  * Every member has a custom getter and no backing field, so each read builds a new lambda and

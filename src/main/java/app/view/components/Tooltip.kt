@@ -88,10 +88,7 @@ fun AnchorMaskOverlay(
     color: Color = Color.Black,
     cornerRadius: Dp = 2.dp,
 ) {
-    logWithTag(
-        tag = "TooltipManager",
-        message = "Bounds in AnchorMaskOverlay are $anchorBounds"
-    )
+    logWithTag("TooltipManager", "Bounds in AnchorMaskOverlay are $anchorBounds")
     Canvas(
         modifier = Modifier
             .fillMaxSize()
@@ -291,7 +288,7 @@ fun TooltipContent(
 @Composable
 fun TooltipHost() {
     val anchorHolder = LocalTooltipManager.current
-    val clickedRect = anchorHolder.bounds
+    val clickedRect = anchorHolder.getAnchor()
     // The overlay is shown only while the holder has bounds. clear() hides it.
     clickedRect?.let {
         Surface(color = Color.Transparent) {
@@ -314,14 +311,14 @@ fun TooltipWrapper(
     WindowInsets.statusBars.getTop(density)
     // The bounds stay Rect.Zero until the target has been laid out once.
     var bounds by remember { mutableStateOf(Rect.Zero) }
-    val animationValue = animateFloatAsState(targetValue = popupState?.animationTarget ?: 0f)
+    val animationValue = animateFloatAsState(targetValue = popupState?.alpha ?: 0f)
     val isVisible = popupState?.isVisible
 
     // This is keyed on visibility only, so the mask gets the bounds held when the popup becomes
     // visible. Later moves of the target are not pushed to it.
     LaunchedEffect(isVisible) {
         if (popupState != null && popupState.isVisible) {
-            tooltipManager.set(bounds)
+            tooltipManager.updateAnchor(bounds)
         }
     }
     Box(
@@ -334,7 +331,7 @@ fun TooltipWrapper(
         target()
 
         if (popupState != null && popupState.isVisible) {
-            val selectedPosition = popupState.position
+            val selectedPosition = popupState.alignment
             // This is the arrow's 24dp size in pixels, the same size the Tooltip layout gives the
             // arrow.
             val px = with(density) { 24.dp.roundToPx() }
@@ -348,8 +345,8 @@ fun TooltipWrapper(
 
             Popup(
                 popupPositionProvider = TooltipPositionProvider(
-                    toastPosition = selectedPosition,
-                    anchorSizePx = px
+                    tooltipAlignment = selectedPosition,
+                    offsetPx = px
                 ),
                 onDismissRequest = dismissPopup,
                 properties = PopupProperties(
