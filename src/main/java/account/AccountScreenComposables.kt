@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
 import app.view.components.LoadState
-import app.view.components.ProgressError
-import app.view.components.ProgressFinished
-import app.view.components.ProgressLoading
+import app.ui.tables.ProgressError
+import app.ui.tables.ProgressFinished
+import app.ui.tables.ProgressLoading
 
 object AccountScreenComposables {
 

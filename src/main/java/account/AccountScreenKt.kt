@@ -30,14 +30,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmerel.managers.AnalyticsManager2
 import components.AccountBackButton
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import components.ClickableRow
 import components.DeleteAccountDialog
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.view.components.LoadingVisibilityState
 import app.ui.tables.PrimaryButton
 import components.ProgressDialog
-import components.SecondaryButton
+import app.ui.tables.SecondaryButton
 import components.SignOutDialog
 import components.SwitchRow
 import components.TrackScreenView
@@ -128,7 +128,7 @@ fun AccountScreen(
         // The empty onDismiss means the user cannot close this dialog. It goes away only when
         // isLoading turns false.
         if (accountState.isLoading) {
-            LoadingDialog(onDismiss = {})
+            LoadingDialog(onDismissRequest = {})
         }
         // Each progress dialog is driven by its own state object, and dismissing it calls hide()
         // on that same object.

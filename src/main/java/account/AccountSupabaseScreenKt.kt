@@ -2,10 +2,10 @@ package account
 
 import com.velmerel.view.components.ScreenTopBar
 import app.theme.AppTheme
-import app.view.components.BoxedProgressDialog
+import app.ui.tables.BoxedProgressDialog
 import app.view.components.DeleteAccountDialog
 import app.view.components.LogoutDialog
-import app.view.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import app.view.components.destructiveButton
 import app.ui.tables.PrimaryButton
@@ -68,7 +68,7 @@ fun AccountSupabaseScreen(
         )
     }
     // System back takes the same onClose path as the top bar close button.
-    ScreenBackHandler("Account Screen", onClose)
+    BackHandlerTracker("Account Screen", onClose)
 }
 
 @Composable

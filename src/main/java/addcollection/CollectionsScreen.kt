@@ -39,9 +39,9 @@ import com.velmerel.model.Collection
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
 
-import components.BackHandlerTracker
-import components.MutableSnackbarHost
-import components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.view.components.MutableSnackbarHost
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon

@@ -45,7 +45,7 @@ fun ChallengeInfoContent(
     // Logged whenever this content enters composition. Only the game type varies; the exercise
     // type is fixed.
     ScreenViewedEffect(
-        screenName = "Practice Screen Intro - Viewed",
+        action = "Practice Screen Intro - Viewed",
         properties = mapOf(
             "Game Type" to state.gameType.name,
             "Exercise type" to "Guess-the-word"

@@ -60,13 +60,13 @@ import checkindata.CheckInScreenType
 import com.velmerel.model.ScreenButton
 import com.velmerel.model.ScreenContent
 import com.velmerel.model.ScreenContentOption
-import components.CheckInExitConfirmationBottomSheet
-import components.CloseButton
+import app.ui.tables.CheckInExitConfirmationBottomSheet
+import com.velmerel.view.components.CloseNavigationIcon
 import components.CodedIllustration
 import app.ui.tables.IllustrationVariant
 import components.LargeSelectionChip
 import components.LargeSelectionChipNoCheckbox
-import components.LargeTextField
+import app.ui.tables.LargeTextField
 import components.MultipleSelectionChip
 import components.OpenTextOption
 import app.ui.tables.PrimaryButton
@@ -145,7 +145,7 @@ fun CheckInFlowScreen(
                     .padding(horizontal = 12.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                CloseButton(Modifier.testTag("checkin.flow.exit")) {
+                CloseNavigationIcon(Modifier.testTag("checkin.flow.exit")) {
                     focusManager.clearFocus()
                     onExit()
                 }

@@ -132,7 +132,7 @@ private fun buildToolkitScreen(
         // a staging download runs.
         if (isDebugFlagSet(debugFlag)) {
             LoadingDialog(
-                text = stringResource(R.string.loading),
+                message = stringResource(R.string.loading),
             )
         }
     }

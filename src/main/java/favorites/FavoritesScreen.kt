@@ -48,15 +48,15 @@ import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.topics.minimian.EvnoNixActivity
 import components.AppSnackbarHost
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import components.FollowButton
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import components.QuoteTable
 import components.QuoteTableAction
 import components.QuoteTableStyle
 import components.ScreenMode
 import com.velmerel.view.components.ScreenTopBar
-import components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import components.actionIcon
 import com.velmerel.view.components.BackNavigationIcon
 import components.emptyState
@@ -305,8 +305,8 @@ fun FavoritesScreen(
     // playback leaves Loading.
     if (isSpeechLoading.value) {
         LoadingDialog(
-            title = stringResource(R.string.loading_voice),
-            onClosed = {}
+            message = stringResource(R.string.loading_voice),
+            onDismissRequest = {}
         )
     }
 

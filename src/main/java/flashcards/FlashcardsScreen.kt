@@ -76,13 +76,13 @@ import com.velmerel.model.UserQuote
 import components.CheckInLeaveSheet
 import components.FlashcardSurface
 import app.ui.tables.PrimaryButton
-import components.RaisedPillButton
+import app.ui.tables.RaisedPillButton
 import components.ThemeIllustration
 import components.ToolkitLikeTitle
 import components.ToonIconButton
 import components.cardBackground
 import components.toonClickable
-import components.toonSurface
+import app.ui.tables.toonSurface
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -25,10 +25,10 @@ import com.velmerel.model.WallpaperRefreshTime
 import labels.refreshTimeLabel
 import labels.refreshTimeShortLabel
 import app.res.StringIds
-import tables.BackHandler
-import tables.TrackScreenViewed
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import tables.introductionTitle
+import app.ui.tables.introductionTitle
 import tables.oldCheckCheck
 import tables.rowPosition
 import com.velmerel.view.components.ScreenTopBar
@@ -52,7 +52,7 @@ fun WallpaperRefreshScreen(
     // which sets the row order and decides which rows sit at the ends of the group.
     val frequencies = remember { WallpaperRefreshTime.values().toList() }
 
-    TrackScreenViewed("Wallpaper Frequency Selection Screen - Viewed")
+    ScreenViewedEffect("Wallpaper Frequency Selection Screen - Viewed")
     Scaffold(
         topBar = { WallpaperRefreshTopBar(onNavigationClick) },
         containerColor = AppTheme.colorScheme.screenBackground
@@ -69,7 +69,7 @@ fun WallpaperRefreshScreen(
 
     // System back ends in the same onNavigationClick as the top-bar icon. Only the icon path calls
     // trackBackNavigation directly here.
-    BackHandler("Wallpaper Frequency Selection Screen") { onNavigationClick() }
+    BackHandlerTracker("Wallpaper Frequency Selection Screen") { onNavigationClick() }
 }
 
 @Composable

@@ -3,7 +3,7 @@
  * through onChange. The screen holds no selection of its own: the caller owns current, and the
  * checkmark moves only when the caller passes a new value back. Each tap logs an analytics event
  * with the type's enum name before calling onChange. The top-bar back icon logs a back event
- * before navigating, while system back goes through BackHandler.
+ * before navigating, while system back goes through BackHandlerTracker.
  */
 package hr
 
@@ -20,14 +20,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.CheckCheck
-import app.ui.tables.IntroductionTitle
+import app.view.components.IntroductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TableCheck
 import app.ui.tables.TableRow
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.rowPosition
 import app.ui.tables.tableGroupElevation
 import com.velmerel.managers.AnalyticsManager
@@ -46,8 +46,8 @@ fun WallpaperTypeScreen(
     // sets both the row order and the indices used for row positions.
     val types = remember { WallpaperType.values().toList() }
 
-    TrackScreenViewed(
-        name = "Wallpaper Location Selection Screen - Viewed",
+    ScreenViewedEffect(
+        action = "Wallpaper Location Selection Screen - Viewed",
     )
 
     Scaffold(
@@ -119,7 +119,7 @@ fun WallpaperTypeScreen(
 
     // System back calls onNavigationClick directly, without the trackBack call that the top-bar
     // icon makes.
-    BackHandler("Wallpaper Location Selection Screen", onBackClick = remember(onNavigationClick) {
+    BackHandlerTracker("Wallpaper Location Selection Screen", onBack = remember(onNavigationClick) {
         {
             onNavigationClick()
         }

@@ -35,7 +35,7 @@ import com.velmerel.managers.MoodRepository
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.MoodItem
 import app.ui.tables.PrimaryButton
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -50,7 +50,7 @@ fun MoodScreen(
     onNavigationClick: () -> Unit,
     showCloseIcon: Boolean = false
 ) {
-    TrackScreenViewed("Select Mood - Viewed")
+    ScreenViewedEffect("Select Mood - Viewed")
     val context = LocalContext.current
     // Read once and kept for as long as this screen stays composed; later changes to the stored
     // values are not picked up.

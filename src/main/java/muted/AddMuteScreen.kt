@@ -26,11 +26,11 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import ui.theme.AppTheme
-import app.ui.tables.BackHandler
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TextField
 import app.ui.tables.PrimaryButton
@@ -59,7 +59,7 @@ fun AddMuteScreen(
     val maxWordCount = 20
     val minWordCount = 3
 
-    TrackScreenViewed("Add Muted Words Screen - Viewed")
+    ScreenViewedEffect("Add Muted Words Screen - Viewed")
 
     Scaffold(
         containerColor = AppTheme.colorScheme.background,
@@ -77,7 +77,7 @@ fun AddMuteScreen(
             )
         },
         snackbarHost = {
-            mutableSnackbarHost(
+            MutableSnackbarHost(
                 snackbarController = snackbarController
             )
         },
@@ -181,8 +181,8 @@ fun AddMuteScreen(
             }
         }
     )
-    BackHandler(
+    BackHandlerTracker(
         title = "Add Muted Words",
-        onBackClicked = { onBackClicked() }
+        onBack = { onBackClicked() }
     )
 }

@@ -25,7 +25,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.StringIds
 import app.ui.tables.AppChip
 import app.ui.tables.AppTextField
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.GroupedListItem
 import app.ui.tables.ItemState
 import com.velmerel.view.components.BackNavigationIcon
@@ -164,7 +164,7 @@ fun MutedAuthorsScreenContent(
         }
     }
     // System back calls onClose, the same action as the top bar's back icon.
-    BackHandler("Muted Authors", onClose)
+    BackHandlerTracker("Muted Authors", onClose)
 }
 
 @Composable

@@ -29,7 +29,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.AppTopBar
-import app.ui.tables.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.RowPosition
 import app.ui.tables.ScreenDescription
 import app.ui.tables.ToonTableActionRow
@@ -95,7 +95,7 @@ fun MutedContentScreenContent(
             AppTopBar(
                 title = stringResource(StringIds.mutedContentTitle),
                 navigationIcon = {
-                    CloseButton(onClick = {
+                    CloseNavigationIcon(onClick = {
                         AnalyticsManager.logEvent("Muted Words")
                         onClose()
                     })

@@ -33,9 +33,9 @@ import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.BackNavigationIcon
 import components.EmptyStateScreen
 import components.ListItemSpacer
-import components.MenuSectionHeader
+import app.view.components.MenuSectionHeader
 import components.OptionsAlertDialog
-import components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import components.ToonEmptyState
 import components.ToonTableActionRow
@@ -43,7 +43,7 @@ import components.ToonTableRow
 import components.ToonTableSeparator
 import components.TrackScreenEvent
 import components.rowPosition
-import components.toonTableCard
+import app.ui.tables.toonTableCard
 import features.FeatureFlags
 import ui.theme.AppTheme
 import theme.isTablet
@@ -215,7 +215,7 @@ fun MutedScreenContent(
 
     // System back goes through the same onClose as the top-bar icon, so hasChanged is reported
     // either way.
-    ScreenBackHandler("Muted Words", onClose)
+    BackHandlerTracker("Muted Words", onClose)
 }
 
 @Composable

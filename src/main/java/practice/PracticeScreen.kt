@@ -10,21 +10,21 @@ import com.velmerel.managers.ShareSocialParams
 import com.velmerel.managers.logEvent
 import com.velmerel.managers.toQuote
 import com.velmerel.view.menu.more.practice.PracticeConfigurationActivity
-import components.CloseButton
-import components.FeedbackIndicator
-import components.GestureBox
-import components.LoadingDialog
+import com.velmerel.view.components.CloseNavigationIcon
+import app.view.components.FeedbackIndicator
+import com.velmerel.view.components.GestureBox
+import app.ui.tables.LoadingDialog
 import components.OnLifecycleState
 import app.view.components.PagerState
 import components.PracticeActions
 import components.QuoteContent
-import components.SegmentedProgressBar
-import components.ThemeBackground
+import app.ui.tables.SegmentedProgressBar
+import app.ui.tables.ThemeBackground
 import components.ThemedIconButton
 import components.TrackEvent
 import components.TrackScreen
 import components.rememberFeedbackIndicatorState
-import components.rememberSegmentedProgress
+import app.ui.tables.rememberSegmentedProgress
 import app.theme.AppTheme
 import feedback.FeedbackType
 import navigation.ScreenNavigator
@@ -330,7 +330,7 @@ fun PracticeScreenContent(
                             },
                             item.theme.contentColor()
                         )
-                        CloseButton(
+                        CloseNavigationIcon(
                             Modifier.align(Alignment.TopEnd).offset((-16).dp, 24.dp),
                             item.theme.contentColor(),
                             onClose

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.oldCheckCheck
@@ -108,5 +108,5 @@ fun PracticeLengthScreen(
     }
 
     // System back goes through the same onClose, so it also commits the selection.
-    ScreenBackHandler("PracticeLengthScreen", ::onClose)
+    BackHandlerTracker("PracticeLengthScreen", ::onClose)
 }

@@ -40,7 +40,7 @@ import com.velmerel.managers.SnackbarStateManager
 import com.velmerel.quiz.bible.ReviewItem
 import components.AppSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ActionNavigationText
 import ui.theme.AppTheme
 
@@ -58,8 +58,8 @@ fun reviewScreen(
 ) {
     // The origin string is used only as the single parameter of this view event, which is why
     // reviewContent does not take it.
-    TrackScreenViewed(
-        screenName = "Bible Quiz Review - Viewed",
+    ScreenViewedEffect(
+        action = "Bible Quiz Review - Viewed",
         params = mapOf("origin" to origin)
     )
 

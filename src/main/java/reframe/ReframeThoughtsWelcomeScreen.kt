@@ -50,15 +50,15 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.rememberMutableSnackbarHostState
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import components.ContentCard
-import components.LoadingDialog
-import components.MutableSnackbarHost
-import components.ScreenViewedEffect
+import app.ui.tables.LoadingDialog
+import app.view.components.MutableSnackbarHost
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import components.motivationPremiumButton
-import components.premiumButton
-import components.secondaryButton
+import app.ui.tables.PremiumButton
+import app.ui.tables.SecondaryButton
 import components.smallPrimaryButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -263,19 +263,19 @@ fun PremiumFooter(
 ) {
     Column {
         premiumOfferText(price, textPriceYear)
-        premiumButton(stringResource(R.string.continue_onboarding_screen), Modifier.fillMaxWidth()) {
+        PremiumButton(stringResource(R.string.continue_onboarding_screen), Modifier.fillMaxWidth()) {
             onPurchaseTapped(onPurchase)
         }
         Row(horizontalArrangement = Arrangement.Center) {
             // Each of the three secondary buttons takes weight(1f), so they split the row width
             // equally.
-            secondaryButton(stringResource(R.string.restore_purchase), Modifier.weight(1f)) {
+            SecondaryButton(stringResource(R.string.restore_purchase), Modifier.weight(1f)) {
                 onRestoreTapped(onRestoreClicked)
             }
-            secondaryButton(stringResource(R.string.terms_and_service), Modifier.weight(1f)) {
+            SecondaryButton(stringResource(R.string.terms_and_service), Modifier.weight(1f)) {
                 onTermsTapped(onTermsClicked)
             }
-            secondaryButton(stringResource(R.string.other_premium_option), Modifier.weight(1f)) {
+            SecondaryButton(stringResource(R.string.other_premium_option), Modifier.weight(1f)) {
                 onOthersTapped(onOthersClicked)
             }
         }

@@ -32,10 +32,10 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReminderChecks
 import com.velmerel.managers.ReminderIssueType
 import com.velmerel.view.components.BackNavigationIcon
-import components.HtmlText
-import components.OnLifecycleEffect
+import app.view.components.HtmlText
+import com.velmerel.view.components.OnLifecycleEffect
 import app.ui.tables.PrimaryButton
-import components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import components.StepCard
 import components.StepCardContent
@@ -272,7 +272,7 @@ fun ReminderIssueScreenContent(
     }
     // It uses the same screen name as the toolbar back event, so both back paths log alike and end
     // in onClose.
-    ScreenBackHandler("Reminders Troubleshooting Screen", onClose)
+    BackHandlerTracker("Reminders Troubleshooting Screen", onClose)
 }
 
 /**

@@ -70,7 +70,7 @@ import com.velmerel.view.menu.more.reminders.ReminderActivity
 import components.AppSwitch
 import components.AppTopBar
 import components.CardContainer
-import components.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import components.CustomDialog
 import components.HeaderText
 import app.ui.tables.PrimaryButton
@@ -271,7 +271,7 @@ fun RoutinesContent(
         topBar = {
             AppTopBar(
                 stringResource(R.string.reminders),
-                { CloseButton(onNavigationClick) },
+                { CloseNavigationIcon(onClick = onNavigationClick) },
             )
         },
         containerColor = AppTheme.colors.background,

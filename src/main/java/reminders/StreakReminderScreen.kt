@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import components.TitleDetailCell
 import com.velmerel.view.components.BackNavigationIcon
-import components.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import components.tableRow
 import app.util.AppInstallChecker
@@ -102,7 +102,7 @@ private fun ActionButton(onNavigationClick: () -> Unit) {
 
 @Composable
 private fun ReminderList(snackbarHostState: Accessory) {
-    mutableSnackbarHost(snackbarHostState)
+    MutableSnackbarHost(snackbarHostState)
 }
 
 @Composable

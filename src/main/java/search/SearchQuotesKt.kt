@@ -39,9 +39,9 @@ import com.velmerel.managers.launchAddQuotePicker
 import com.velmerel.managers.launchRemoveQuotePicker
 import com.velmerel.managers.removeFromFavorites
 import com.velmerel.model.UserQuote
-import components.BackHandlerTracker
-import components.LoadingDialog
-import components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.LoadingDialog
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.TabType
 import com.velmerel.view.components.BackNavigationIcon
 import components.quoteTable

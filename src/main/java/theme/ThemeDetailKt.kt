@@ -15,7 +15,7 @@ import app.content.ScaleLevel
 import app.content.TextAlignment
 import app.content.TextCase
 import text.themePadding
-import components.resolveColor
+import app.ui.tables.resolveColor
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Font

@@ -30,7 +30,7 @@ import keys.HostActivity
 import com.velmerel.managers.Analytics
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import app.ui.tables.FeedFilter
-import components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ActionNavigationText
 import components.appSwitch
 import components.clickableItem
@@ -95,7 +95,7 @@ fun BookmarksScreen(viewModel: BookmarksViewModel, onClose: () -> Unit) {
         onClose()
     })
 
-    ScreenBackHandler(SCREEN_NAME, params = viewModel.analyticsParams, onBackInvoked = onClose)
+    BackHandlerTracker(SCREEN_NAME, params = viewModel.analyticsParams, onBack = onClose)
 }
 
 @Composable

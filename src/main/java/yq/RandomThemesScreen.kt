@@ -40,14 +40,14 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import app.selection.ThemeSelection
 import app.themes2.ThemeBackgroundPreview
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ToonBarButton
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.rememberDownloadState
+import app.view.components.rememberDownloadState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.themes.ThemeItem
 import kotlinx.coroutines.delay
@@ -66,7 +66,7 @@ fun RandomThemesScreenContent(
     onSave: () -> Unit,
     onClose: () -> Unit
 ) {
-    TrackScreenViewed("Random View", mapOf("Context" to state.context))
+    ScreenViewedEffect("Random View", mapOf("Context" to state.context))
 
     Scaffold(
         topBar = {
@@ -174,7 +174,7 @@ fun RandomThemesScreenContent(
             }
         }
     }
-    BackHandler("Random Themes Screen", onClose)
+    BackHandlerTracker("Random Themes Screen", onClose)
 }
 
 @Composable

@@ -37,9 +37,9 @@ import app.ui.tables.DestructiveButton
 import app.ui.tables.LoadingStateHolder
 import app.ui.tables.LogoutDialog
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SwitchRow
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.actionIconLabel
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
@@ -61,7 +61,7 @@ internal fun AccountScreen(
     onClose: () -> Unit,
     isAccountInfoScreen: Boolean = false
 ) {
-    TrackScreenViewed("Account Screen - Viewed")
+    ScreenViewedEffect("Account Screen - Viewed")
     Scaffold(
         topBar = {
             AccountScaffoldTopBar(
@@ -83,7 +83,7 @@ internal fun AccountScreen(
         }
     )
     // System back goes to the same onClose as the top-bar icon.
-    ScreenBackHandler("Account Screen", onClose)
+    BackHandlerTracker("Account Screen", onClose)
 }
 
 @Composable

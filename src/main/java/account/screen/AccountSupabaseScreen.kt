@@ -31,12 +31,12 @@ import androidx.compose.ui.text.withStyle
 import auth.AuthProvider
 import com.velmerel.managers.Analytics
 import components.DeleteAccountAlert
-import components.DestructiveButton
+import app.ui.tables.DestructiveButton
 import app.ui.tables.PrimaryButton
-import components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import components.ShowSpinner
 import components.SignOutAlert
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import components.closeButton
 import com.velmerel.view.components.ScreenTopBar
 import components.updateHomeButton
@@ -55,7 +55,7 @@ fun AccountSupabaseScreen(
     onClose: () -> Unit,
     isLoggedIn: Boolean = false
 ) {
-    TrackScreenViewed("Account Screen - Viewed")
+    ScreenViewedEffect("Account Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -75,9 +75,9 @@ fun AccountSupabaseScreen(
     }
 
     // System back uses the same onClose as the top bar button.
-    ScreenBackHandler(
+    BackHandlerTracker(
         screenTitle = "Account Screen",
-        onClose = onClose
+        onBack = onClose
     )
 }
 

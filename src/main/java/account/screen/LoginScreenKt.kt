@@ -51,10 +51,10 @@ import com.velmerel.supabase.worker.SyncPendingOperationsWorker
 import components.AppTopBar
 import components.BackIconButton
 import components.CloseIconButton
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import components.MessageDialog
 import app.ui.tables.PrimaryButton
-import components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -397,7 +397,7 @@ fun LoginScreenContent(
     }
     // Registered once per screen, so system back calls the same onCloseClick as the top bar
     // button.
-    ScreenBackHandler("Login Screen", onCloseClick)
+    BackHandlerTracker("Login Screen", onCloseClick)
 }
 
 @Composable

@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.res.StringIds
 import app.ui.tables.CancelChallengeSheet
-import app.ui.tables.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PrimaryButton
 import app.quote.displayText
@@ -116,7 +116,7 @@ fun ChallengeScreen(
             CenterAlignedTopAppBar(
                 title = {},
                 navigationIcon = {
-                    CloseButton(onClick = {
+                    CloseNavigationIcon(onClick = {
                         AnalyticsManager.logEvent("Practice Screen %d - Close Button Tapped".format(state.currentIndex))
                         showCancelSheet = true
                     })
@@ -405,7 +405,7 @@ fun ChallengePage(
         // The empty onDismiss keeps the dialog up until playback finishes.
         LoadingDialog(
             message = stringResource(StringIds.loading),
-            onDismiss = {}
+            onDismissRequest = {}
         )
     }
 }

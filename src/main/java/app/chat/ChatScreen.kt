@@ -55,7 +55,7 @@ import app.components.ChatMenuDialog
 import app.components.LeaveChatDialog
 import app.components.LogScreenView
 import app.components.SnackbarViewContainer
-import app.components.ThemeBackground
+import app.ui.tables.ThemeBackground
 import com.velmerel.view.components.CloseNavigationIcon
 import app.theme.AppTheme
 import app.theme.LocalChatColors

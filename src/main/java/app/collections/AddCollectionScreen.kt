@@ -28,11 +28,11 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MutableSnackbarHostState
 import com.velmerel.model.Collection
 import components.AddTextField
-import components.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.PrimaryButton
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import components.introductionTitle
+import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import components.snackbarSupportComportament
 import app.util.IntentExtras
@@ -68,8 +68,8 @@ public fun AddCollectionScreen(
     val headerTitle =
         if (isEditing.value) stringResource(StringIds.editCollectionHeader) else stringResource(StringIds.newCollectionHeader)
 
-    TrackScreenViewed("Add Collection Screen - Viewed")
-    TrackScreenViewed("Add Collections Screen - Viewed")
+    ScreenViewedEffect("Add Collection Screen - Viewed")
+    ScreenViewedEffect("Add Collections Screen - Viewed")
 
     Scaffold(
         containerColor = AppTheme.colorScheme.screenBackground,
@@ -171,5 +171,5 @@ public fun AddCollectionScreen(
     }
 
     // System back goes to the same callback as the top bar back icon.
-    BackHandler("Add Collections Screen") { onNavigationClick() }
+    BackHandlerTracker("Add Collections Screen") { onNavigationClick() }
 }

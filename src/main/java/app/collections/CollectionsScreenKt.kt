@@ -43,14 +43,14 @@ import auth.SupabaseSessionStore
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.PrimaryButton
-import app.ui.tables.TrackScreenViewed
-import app.ui.tables.BackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.drawEmptyState
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.CollectionsGrid
 import app.ui.tables.FeedFilter
 import ui.theme.AppTheme
@@ -93,14 +93,14 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
         }
         viewModel.clearPendingResult()
     }
-    TrackScreenViewed("Collections Screen - Viewed")
+    ScreenViewedEffect("Collections Screen - Viewed")
     val cs = getScreenState(state)
     // The remembered callbacks are rebuilt only when one of their captured inputs changes.
     val closeAction = remember(state, onNavigationClick) { { onClose(onNavigationClick, state) } }
     val onAddCollection = remember(context, state, launcher2) { { goAddCollectionActivity(context, launcher2, state) } }
     val onCollClick = remember(coroutineScope, hostActivity, onNavigationClick, state, snackState, context, launcher) { { coll: Collection -> onCollectionSelected(coroutineScope, hostActivity, onNavigationClick, state, snackState, context, launcher, coll) } }
     CollectionsScreenContent(snackState, cs, closeAction, onAddCollection, onCollClick)
-    BackHandler("Collections Screen") { returnSelectedCollection(onNavigationClick, state) }
+    BackHandlerTracker("Collections Screen") { returnSelectedCollection(onNavigationClick, state) }
 }
 
 @Composable
@@ -137,7 +137,7 @@ private fun CollectionsTopBar(cs: CollectionsState, onAddCollection: () -> Unit,
 
 @Composable
 private fun CollectionsSnackbar(snackState: GameSearchState) {
-    mutableSnackbarHost(snackState)
+    MutableSnackbarHost(snackState)
 }
 
 @Composable

@@ -31,7 +31,7 @@ import app.ui.tables.actionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.contentListMenu
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.searchField
 import app.ui.tables.selectableQuotesListContent
@@ -141,7 +141,7 @@ fun ContentListScaffold(
                 } else null
             )
         },
-        snackbarHost = { mutableSnackbarHost(hostState) },
+        snackbarHost = { MutableSnackbarHost(hostState) },
         containerColor = AppTheme.colorScheme.background
     ) { paddingValues ->
         Box(

@@ -48,13 +48,13 @@ import app.util.launchIntent
 import app.view.components.AnimatedThemeLayer
 import app.view.components.AppSnackbarHost
 import app.view.components.FeedbackIndicator
-import app.view.components.LoadingDialog
-import app.view.components.EvnoNixTopBar
+import app.ui.tables.LoadingDialog
+import com.velmerel.view.components.EvnoNixTopBar
 import app.view.components.QuoteEvent
 import app.view.components.QuotesFeed
 import app.view.components.ThemeBackground
 import app.view.components.animateEndOfFeed
-import app.view.components.backHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.indicatorColor
 import app.view.components.rememberFeedbackIndicatorState
 import app.view.components.rememberLaunchAction
@@ -403,7 +403,7 @@ fun FeedScreen(
         }
     }
 
-    backHandlerTracker("Category Mini Main Screen") {
+    BackHandlerTracker("Category Mini Main Screen") {
         activity.setResult(Activity.RESULT_OK, Intent())
         activity.finishScreen(activity)
     }

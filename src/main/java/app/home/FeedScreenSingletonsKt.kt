@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BadgeAnimation
+import app.view.components.BadgeAnimation
 import app.ui.tables.Tooltip
 import app.ui.tables.TooltipAnchor
 import app.ui.tables.TooltipContent

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import components.TitledSection
-import components.htmlText
+import app.ui.tables.htmlText
 import resources.R
 import app.theme.AppTheme
 import theme.informationTableColors

@@ -38,7 +38,7 @@ import app.view.components.MutableSnackbarHost
 import app.view.components.appIconChip
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.showTableRow
 import app.theme.AppTheme
@@ -136,7 +136,7 @@ fun AppIconScreenContent(
     onAppIconSelected: (AppIcon) -> Unit,
     onClose: () -> Unit,
 ) {
-    ScreenViewedEffect(name = "App Icon Screen - Viewed")
+    ScreenViewedEffect(action = "App Icon Screen - Viewed")
 
     val colorScheme = AppTheme.colorScheme
 

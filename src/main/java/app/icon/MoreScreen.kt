@@ -30,7 +30,7 @@ import app.streaks.components.streakProfileProgress
 import app.theme.AppTheme
 import app.themes2.ThemeCatalog
 import app.view.components.PremiumCard
-import app.view.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
 import app.view.components.actionIconUpdate
@@ -87,7 +87,7 @@ fun MoreScreen(onBackClicked: () -> Unit, onSectionClicked: (SectionType) -> Uni
     }
 
     ScreenViewedEffect(
-        name = "More Screen - Viewed",
+        action = "More Screen - Viewed",
         params = mapOf(
             "Config Source" to ProfileConfigManager.getConfigSource().name,
             "Config Version" to ProfileConfigManager.getCacheKey(),
@@ -166,7 +166,7 @@ fun MoreScreen(onBackClicked: () -> Unit, onSectionClicked: (SectionType) -> Uni
         onBackClicked()
     }
 
-    ScreenBackHandler("More Screen", ::onClose)
+    BackHandlerTracker("More Screen", ::onClose)
 }
 
 @Composable

@@ -15,7 +15,7 @@ import app.common.util.logWithTag
 import app.common.util.scheduleExactAlarm
 import app.resources.R
 import app.resources.ResourceIds
-import app.view.components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarController

@@ -14,8 +14,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager2
 import app.view.components.TextDefaults
-import components.clickableText
-import components.premiumButton
+import app.ui.tables.ClickableText
+import app.ui.tables.PremiumButton
 import premium2.AppPremiumState
 import app.resources.ResourceIds
 import app.theme.AppTheme
@@ -101,7 +101,7 @@ private class PremiumButtonsContent(
                 textAlign = TextAlign.Center
             )
 
-            premiumButton(
+            PremiumButton(
                 text = stringResource(ResourceIds.resId2131887917),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { onPurchaseTapped(onPurchase) }
@@ -114,17 +114,17 @@ private class PremiumButtonsContent(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                clickableText(
+                ClickableText(
                     text = stringResource(ResourceIds.resId2131889206),
                     modifier = Modifier.weight(1f),
                     onClick = { onTermsTapped(onTerms) }
                 )
-                clickableText(
+                ClickableText(
                     text = stringResource(ResourceIds.resId2131887852),
                     modifier = Modifier.weight(1f),
                     onClick = { onRestoreTapped(onRestore) }
                 )
-                clickableText(
+                ClickableText(
                     text = stringResource(ResourceIds.resId2131888514),
                     modifier = Modifier.weight(1f),
                     onClick = { onDismissTapped(onDismiss) }

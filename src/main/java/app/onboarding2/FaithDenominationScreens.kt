@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.profile2.Denomination
 import app.resources.R
-import app.view.components.onboardingCheck
+import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
@@ -60,7 +60,7 @@ fun showFaithDenominationScreen(
         val selected = selectedDenominationState.value == item
         onboardingCheck(
             text = stringResource(id = item.stringRes),
-            checked = selected,
+            selected = selected,
             onClick = {
                 scope.launch {
                     // Runs in a rememberCoroutineScope coroutine, so it is cancelled if this

@@ -14,12 +14,12 @@ import androidx.compose.ui.res.stringResource
 import app.profile2.Gender
 import app.profile2.GenderPreferences
 import app.resources.R
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
-import onboarding2.rememberBlockingDelayedSelection
+import onboarding2.OnboardingCommon.rememberBlockingDelayedSelection
 
 @Composable
 fun showGenderScreen(
@@ -40,7 +40,7 @@ fun showGenderScreen(
         itemContent = { gender ->
             onboardingCheck(
                 text = stringResource(gender.stringRes),
-                checked = delayedGender.value == gender,
+                selected = delayedGender.value == gender,
                 onClick = {
                     coroutineScope.launch {
                         // The stored gender and analytics are written before the selection reaches

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import app.analytics.Analytics
 import app.profile2.ValueRating
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.onboarding.onboardingHorizontalAlignment
 import app.view.onboarding.onboardingScreenModifier
@@ -48,8 +48,8 @@ fun OnboardingIntentionScreen(
         ) {
             items(items) { item ->
                 onboardingCheck(
-                    label = stringResource(item.stringRes),
-                    checked = selected.contains(item),
+                    text = stringResource(item.stringRes),
+                    selected = selected.contains(item),
                     // Toggles the intention in the current selection.
                     onItemToggle = {
                         if (selected.contains(item))

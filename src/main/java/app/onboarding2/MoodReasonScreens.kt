@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.view.components.chipLeadingIcon
-import app.view.components.onboardingCheck
+import app.ui.tables.onboardingCheck
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
@@ -66,7 +66,7 @@ fun showMoodReasonScreen(
             reasons.forEach { mood ->
                 onboardingCheck(
                     text = mood.name,
-                    checked = selectedReasonIds.contains(mood.id),
+                    selected = selectedReasonIds.contains(mood.id),
                     icon = {
                         chipLeadingIcon(
                             iconRes = mood.icon,

@@ -12,13 +12,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.profile2.AppUsage
 import app.resources.Res
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.launch
-import onboarding2.columnPadding
-import onboarding2.rememberBlockingDelayedSelection
-import onboarding2.verticalAlignment
+import onboarding2.OnboardingCommon.columnPadding
+import onboarding2.OnboardingCommon.rememberBlockingDelayedSelection
+import onboarding2.OnboardingCommon.verticalAlignment
 
 // Single-select scrollable list; the chosen entry is reported and passed to
 // onNext once the delayed selection completes.
@@ -53,7 +53,7 @@ fun OnboardingAffirmationsScreen(
                 // checked.
                 onboardingCheck(
                     text = affirmation,
-                    checked = delayedState.value == appUsage,
+                    selected = delayedState.value == appUsage,
                     onClick = {
                         scope.launch {
                             // Runs in the composition's scope, so work still pending when the

@@ -29,7 +29,7 @@ import app.theme.AppTheme
 import app.theme.windowBackground
 import app.utils.ResourcesUtil
 import app.view.components.MutableSnackbarHost
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.onboardingVoiceTableCheck
 import com.velmerel.managers.AnalyticsManager

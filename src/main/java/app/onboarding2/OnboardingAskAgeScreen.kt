@@ -14,8 +14,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.util.fastForEach
 import app.profile2.AgeRange
 import app.resources.R
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
 
@@ -33,7 +33,7 @@ fun OnboardingAskAgeScreen(
         modifier = OnboardingCommon.columnPadding
     ) { ageRange ->
         onboardingCheck(
-            title = stringResource(id = ageRange.stringRes),
+            text = stringResource(id = ageRange.stringRes),
             selected = (delayedSelection.value == ageRange),
             onClick = remember(scope, delayedSelection, ageRange, onAgeSelected) {
                 {

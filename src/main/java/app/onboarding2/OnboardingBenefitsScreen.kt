@@ -20,8 +20,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import onboarding2.OnboardingCommon
 import app.resources.ResourceIds as Res
-import app.view.components.onboardingIconText
-import app.view.components.onboardingTitle
+import app.ui.tables.onboardingIconText
+import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec

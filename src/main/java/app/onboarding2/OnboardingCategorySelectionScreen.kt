@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.util.joinTagIds
 import app.resources.ResourceIds
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.view.components.onboardingTagChip
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
@@ -25,7 +25,7 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
 import onboarding2.screenModifier
-import onboarding2.verticalAlignment
+import onboarding2.OnboardingCommon.verticalAlignment
 
 /**
  * FlowRow is an experimental layout API, so this opt-in is required.

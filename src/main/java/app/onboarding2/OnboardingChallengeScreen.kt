@@ -12,8 +12,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.profile.Challenge
 import kotlinx.coroutines.launch

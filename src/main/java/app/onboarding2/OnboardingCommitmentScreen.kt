@@ -11,8 +11,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.R
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.profile.Commitments
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ fun OnboardingCommitmentScreen(
         itemContent = { commitment ->
             onboardingCheck(
                 text = stringResource(commitment.stringRes),
-                checked = delayedSelected.value == commitment,
+                selected = delayedSelected.value == commitment,
                 onClick = {
                     scope.launch {
                         // onSelect is handed to setAndNotify, so analytics and onSelected run from

@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import onboarding2.OnboardingCommon
 import app.resources.ResourceIds as Res
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 
@@ -65,7 +65,7 @@ fun OnboardingLevelAdvancedScreen(
             wordsList.forEach { word ->
                 onboardingCheck(
                     text = stringResource(word.label),
-                    checked = selected.contains(word),
+                    selected = selected.contains(word),
                     onClick = {
                         if (selected.contains(word)) selected.remove(word)
                         else selected.add(word)

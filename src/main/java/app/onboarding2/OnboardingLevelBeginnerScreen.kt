@@ -11,14 +11,14 @@ import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
-import onboarding2.columnPadding
+import onboarding2.OnboardingCommon.columnPadding
 import onboarding2.screenModifier
-import onboarding2.verticalAlignment
-import onboarding2.verticalSpacing
+import onboarding2.OnboardingCommon.verticalAlignment
+import onboarding2.OnboardingCommon.verticalSpacing
 
 /**
  * Six fixed beginner words shown as toggles, pre-ticked from wordsUser. Continue logs the choice
@@ -64,7 +64,7 @@ fun beginnerLevelScreen(
                 onboardingCheck(
                     text = stringResource(word.textRes),
                     hasStroke = true,
-                    isSelected = selectedWords.contains(word),
+                    selected = selectedWords.contains(word),
                     onClick = {
                         if (selectedWords.contains(word)) {
                             selectedWords.remove(word)

@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.util.fastForEach
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.onboardingContentAlignment
@@ -75,7 +75,7 @@ fun OnboardingLevelIntermediateScreen(
                 val wordName = stringResource(word.wordName)
                 val selected = selectedWords.contains(word)
                 onboardingCheck(
-                    label = wordName,
+                    text = wordName,
                     selected = selected,
                     onClick = {
                         if (selectedWords.contains(word)) {

@@ -13,8 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.R
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
@@ -53,8 +53,8 @@ fun OnboardingLevelScreen(
             for (tag in list) {
                 val text = tag.name ?: ""
                 onboardingCheck(
-                    title = TagsManager.getStringByName(text),
-                    isSelected = selectedLevel.value == tag,
+                    text = TagsManager.getStringByName(text),
+                    selected = selectedLevel.value == tag,
                     onClick = {
                         selectedLevel.value = tag
                         // Short pause so the selection is visible before moving on

@@ -43,8 +43,8 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.IntentHelper
 import com.velmerel.supabase.worker.SyncPendingOperationsWorker
 import components.DefaultAlertDialog
-import components.onboardingSubtitle
-import components.winbackTitle
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.winbackTitle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.view.components.chipLeadingIcon
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.MoodManager
 import com.velmerel.managers.UsernameManager

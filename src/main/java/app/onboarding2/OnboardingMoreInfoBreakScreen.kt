@@ -27,7 +27,7 @@ import onboarding2.OnboardingCommon
 import app.resources.R
 import app.theme.AppTheme
 import app.view.components.coloredShadow
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.vocabularyWordInformationTableRow
 import com.velmerel.managers.AnalyticsManager2

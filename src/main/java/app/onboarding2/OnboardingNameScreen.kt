@@ -21,14 +21,14 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import app.resources.Res
 import app.theme.AppTheme
 import app.theme.textFieldColors
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.textField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.UsernameManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import onboarding2.columnPadding
+import onboarding2.OnboardingCommon.columnPadding
 
 // Header, the given content, and the primary button; a weighted Spacer
 // pushes the button to the bottom.

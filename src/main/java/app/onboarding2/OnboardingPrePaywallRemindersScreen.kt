@@ -11,7 +11,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.resources.R
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.OnboardingCommon

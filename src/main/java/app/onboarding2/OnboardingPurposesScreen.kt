@@ -1,8 +1,8 @@
 package app.onboarding2
 
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.OnboardingCommon
@@ -63,7 +63,7 @@ fun PurposesScreen(
                 // Tapping toggles membership, so one tap never adds a purpose twice.
                 onboardingCheck(
                     text = text,
-                    checked = selected,
+                    selected = selected,
                     onClick = {
                         if (selectedPurpose.contains(purpose)) {
                             selectedPurpose.remove(purpose)

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.profile2.RelationshipStatus
 import app.resources.ResourceIds
 import app.view.components.LabelComponents
-import app.view.components.onboardingCheck
+import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.launch
 import onboarding2.DelayedState

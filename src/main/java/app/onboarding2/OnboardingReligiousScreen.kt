@@ -13,8 +13,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.profile2.ReligiousView
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
@@ -68,7 +68,7 @@ fun OnboardingReligiousScreen(
         itemContent = { item ->
             onboardingCheck(
                 text = stringResource(item.labelRes),
-                isSelected = delayed.value == item,
+                selected = delayed.value == item,
                 onClick = {
                     scope.launch {
                         // Logged on every tap, including a tap on the item already selected, and

@@ -22,10 +22,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.util.hasPermissions
 import app.resources.R
-import app.view.components.onboardingSubtitle
-import app.view.components.onboardingTitle
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
-import app.view.components.secondaryButton
+import app.ui.tables.SecondaryButton
 import com.velmerel.managers.RemindersManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +68,7 @@ fun OnboardingRemindersAlertScreen(onContinue: () -> Unit) {
             onClick = { requestNotifications(scope, context, launcher, onContinue) }
         )
         // Skipping advances without scheduling any reminders.
-        secondaryButton(
+        SecondaryButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.skip_for_now),
             onClick = onContinue

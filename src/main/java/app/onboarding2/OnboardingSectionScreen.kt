@@ -15,7 +15,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.media.SectionMedia
 import app.view.components.LabelComponents
-import app.view.components.premiumButton
+import app.ui.tables.PremiumButton
 import onboarding2.OnboardingCommon
 
 /**
@@ -65,7 +65,7 @@ fun OnboardingSectionScreen(
 
             Spacer(modifier = Modifier.weight(1f))
 
-            premiumButton(
+            PremiumButton(
                 text = buttonText,
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { onContinue() }

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.R
 import app.view.components.LabelComponents
-import app.view.components.onboardingCheck
+import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AcquisitionSource
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.MotivationPrefs
@@ -38,7 +38,7 @@ fun OnboardingSourceScreen(
 
         onboardingCheck(
             text = text,
-            checked = checked,
+            selected = checked,
             onClick = {
                 scope.launch {
                     // Preferences and analytics are written before the selection is set and

@@ -14,8 +14,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.common.util.joinTagIds
 import com.velmerel.managers.AnalyticsManager2
@@ -76,7 +76,7 @@ fun OnboardingTopicsScreen(
             for (tag in tags) {
                 onboardingCheck(
                     text = TagsManager.getStringByName(tag.name ?: ""),
-                    isSelected = selected.contains(tag),
+                    selected = selected.contains(tag),
                     onClick = { toggle(tag)
                     },
                     isMultiSelect = true)

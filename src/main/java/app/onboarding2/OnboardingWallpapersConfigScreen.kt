@@ -38,7 +38,7 @@ import app.theme.AppTheme
 import app.themes2.ThemeCatalog
 import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.showAppSwitch
 import app.view.components.showTableRow
@@ -46,7 +46,7 @@ import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.themes.ThemePreview
 import onboarding2.columnAlignment
-import onboarding2.columnPadding
+import onboarding2.OnboardingCommon.columnPadding
 
 @Composable
 fun OnboardingWallpapersConfigScreen(

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.resources.ResourceIds
 import app.view.components.OnboardingEmptyWallpaper
 import app.view.components.OnboardingWallpaperPickerItem
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.rememberSuspendCallback
 import com.velmerel.managers.ServiceLocator

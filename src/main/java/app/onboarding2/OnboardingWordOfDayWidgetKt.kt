@@ -35,9 +35,9 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ProgressSync
 import com.velmerel.view.widget.QuotesWidgetBase
 import app.view.components.LabelComponents
-import components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.PrimaryButton
-import components.secondaryButton
+import app.ui.tables.SecondaryButton
 import app.resources.AppDrawables
 import onboarding2.OnboardingCommon
 import app.common.util.PendingIntentFlags
@@ -185,7 +185,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
                 }
             }
 
-            secondaryButton(
+            SecondaryButton(
                 label = "Remind me later",
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth()

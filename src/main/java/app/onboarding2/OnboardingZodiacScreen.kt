@@ -15,15 +15,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.util.fastForEach
 import app.R
 import app.profile2.ZodiacSign
-import app.view.components.OnboardingCheck
+import app.ui.tables.onboardingCheck
 import app.view.components.chipLeadingIcon
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import kotlinx.coroutines.launch
-import onboarding2.columnPadding
-import onboarding2.itemPadding
-import onboarding2.rememberBlockingDelayedSelection
-import onboarding2.verticalAlignment
-import onboarding2.verticalSpacing
+import onboarding2.OnboardingCommon.columnPadding
+import onboarding2.OnboardingCommon.itemPadding
+import onboarding2.OnboardingCommon.rememberBlockingDelayedSelection
+import onboarding2.OnboardingCommon.verticalAlignment
+import onboarding2.OnboardingCommon.verticalSpacing
 
 @Composable
 fun OnboardingZodiacScreen(selectedSign: ZodiacSign? = null, onZodiacSignSelected: (ZodiacSign) -> Unit) {
@@ -39,7 +39,7 @@ fun OnboardingZodiacScreen(selectedSign: ZodiacSign? = null, onZodiacSignSelecte
         val checked = delayedSelectZodiACSign.value == it
         // The click runs in the composition's coroutine scope, which is cancelled when this screen
         // leaves composition, so a pending setAndNotify may not reach onZodiacSignSelected.
-        OnboardingCheck(text =  selected, selected = checked, leadingIcon = {
+        onboardingCheck(text =  selected, selected = checked, leadingIcon = {
             chipLeadingIcon(Modifier.size(28.dp), it.imageRes, delayedSelectZodiACSign.value == it)
         }, onClick = {  scope.launch {delayedSelectZodiACSign.setAndNotify(it, onZodiacSignSelected)} })
     }

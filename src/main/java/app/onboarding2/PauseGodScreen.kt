@@ -13,12 +13,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.profile2.ReminderFrequency
 import app.resources.R
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
-import onboarding2.rememberBlockingDelayedSelection
+import onboarding2.OnboardingCommon.rememberBlockingDelayedSelection
 
 @Composable
 fun showPauseGodScreen(
@@ -37,7 +37,7 @@ fun showPauseGodScreen(
         itemContent = { reminder ->
             onboardingCheck(
                 text = stringResource(reminder.stringRes),
-                checked = delayedSelection.value == reminder,
+                selected = delayedSelection.value == reminder,
                 onClick = {
                     coroutineScope.launch {
                         // Logged on every click before setAndNotify, including a tap on the option

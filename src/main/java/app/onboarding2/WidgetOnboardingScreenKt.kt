@@ -38,7 +38,7 @@ import app.common.util.PendingIntentFlags
 import app.ui.tables.PrimaryButton
 import app.view.components.ScreenViewedEffect
 import app.view.components.SecondaryButton
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec

@@ -92,7 +92,7 @@ fun AffirmationsScreen(
                             }
                         }
                     onboardingCheck(
-                        title = title,
+                        text = title,
                         selected = isSelected,
                         onClick = onClick,
                     )

@@ -101,8 +101,8 @@ private fun DenominationItem(
     onSelect: (AuthRepository) -> Unit,
 ) {
     onboardingCheck(
-        label = stringResource(denomination.labelRes),
-        checked = selected == denomination,
+        text = stringResource(denomination.labelRes),
+        selected = selected == denomination,
         onCheckedChange = { onSelect(denomination) },
     )
 }

@@ -38,7 +38,7 @@ fun OnboardingAskAgeScreen(
             val isSelected = selectionState.selected == age
             onboardingCheck(
                 text = stringResource(age.labelRes),
-                isSelected = isSelected,
+                selected = isSelected,
                 onClick = {
                     scope.launch {
                         // onAgeSelected runs only after select returns. Both run in a coroutine

@@ -90,8 +90,8 @@ fun OnboardingCommitmentScreen(
             val isSelected = selectedState.value == it
 
             onboardingCheck(
-                label = label,
-                isSelected = isSelected,
+                text = label,
+                selected = isSelected,
                 style = optionLeadingIcon(it.icon, it.ordinal, isSelected),
                 onClick = {
                     scope.launch {

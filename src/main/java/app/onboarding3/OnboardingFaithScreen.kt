@@ -85,7 +85,7 @@ fun OnboardingFaithScreen(
         // The coroutine runs in this screen's composition scope and is cancelled if the screen
         // leaves composition.
         onboardingCheck(
-            label = label,
+            text = label,
             selected = selected,
             onValueChange = { scope.launch { faithSelectionBlock(item, selection, onSelected) }  }
         )

@@ -27,8 +27,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velmerel.model.Quote
 import com.velmerel.view.onboarding.OnboardingData
 import app.ui.tables.ButtonComponents
-import components.ThemeMediaBackground
-import components.ThemeQuoteText
+import app.ui.tables.ThemeMediaBackground
+import app.ui.tables.ThemeQuoteText
 import app.onboarding.OnboardingAnimations
 import app.res.StringIds
 import ui.theme.AppColors

@@ -124,8 +124,8 @@ private fun LazyListScope.populateIntentionList(
         ) {
             val label = stringResource(intention.labelRes)
             onboardingCheck(
-                label = label,
-                isSelected = isSelected,
+                text = label,
+                selected = isSelected,
                 onClick = {
                     if (selected.contains(intention)) selected.remove(intention) else selected.add(intention)
                 },

@@ -85,8 +85,8 @@ fun OnboardingLevelBeginnerScreen(
                         // isSelected reads the snapshot list, so each toggle recomposes the check
                         // and its feedback.
                         onboardingCheck(
-                            title = word.title,
-                            isSelected = selectedWords.contains(word),
+                            text = word.title,
+                            selected = selectedWords.contains(word),
                             onClick = {
                                 if (selectedWords.contains(word)) {
                                     // remove drops the first equal element. Because add only runs

@@ -24,7 +24,7 @@ import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.OnboardingCheck
+import app.ui.tables.onboardingCheck
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.view.onboarding.screens.LevelQuizWord
@@ -73,7 +73,7 @@ fun OnboardingLevelIntermediateScreen(
                         .onboardingMultiSelectFeedback(selectedWords.contains(word)),
                     contentAlignment = Alignment.Center
                 ) {
-                    OnboardingCheck(
+                    onboardingCheck(
                         title = word.title,
                         isSelected = selectedWords.contains(word),
                         onClick = remember(word) {

@@ -103,7 +103,7 @@ fun OnboardingMoodReasonScreen(
                 ) {
                     onboardingCheck(
                         selected = selected,
-                        label = item.name,
+                        text = item.name,
                         onValueChange = {
                             if (selectedReasons.contains(item.id)) {
                                 selectedReasons.remove(item.id)

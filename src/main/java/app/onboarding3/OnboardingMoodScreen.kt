@@ -111,7 +111,7 @@ fun OnboardingMoodScreen(
                     contentAlignment = Alignment.Center,
                 ) {
                     onboardingCheck(
-                        label = mood.name,
+                        text = mood.name,
                         selected = selectedId == mood.id,
                         onClick = {
                             if (!isSaving) return@onboardingCheck

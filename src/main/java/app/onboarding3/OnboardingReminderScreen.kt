@@ -66,8 +66,8 @@ import app.onboarding.staggeredEntrance
 import app.res.DrawableIds
 import app.res.MipmapIds
 import app.res.StringIds
-import app.ui.tables.OnboardingSubtitle
-import app.ui.tables.OnboardingTitle
+import app.view.components.OnboardingSubtitle
+import app.view.components.OnboardingTitle
 import app.ui.tables.PrimaryButton
 import app.ui.tables.ReminderCountSelector
 import app.ui.tables.StepButton

@@ -27,7 +27,7 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import components.MascotHeroAnimation
 import components.PicksHeroAnimation
-import components.PremiumButton
+import app.ui.tables.PremiumButton
 import components.WardrobeHeroAnimation
 import components.subtitle
 import components.title

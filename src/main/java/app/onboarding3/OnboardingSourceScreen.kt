@@ -42,7 +42,7 @@ fun OnboardingSourceScreen(
             val isSelected = delayedSelection.selectedId == s
             onboardingCheck(
                 text = stringResource(s.label),
-                isSelected = isSelected,
+                selected = isSelected,
                 leadingContent = OnboardingOptionBadge(
                     icon = s.icon,
                     index = s.ordinal,

@@ -40,7 +40,7 @@ import sounds.rememberUiSound
 import streaks.Streak
 import ui.theme.AppTheme
 import ui.theme.OnboardingVariant
-import widgets.StreakBanner
+import app.ui.tables.StreakBanner
 import widgets.StreakPanel
 import java.time.DayOfWeek
 import java.time.format.TextStyle

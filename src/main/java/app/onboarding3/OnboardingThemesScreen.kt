@@ -101,7 +101,7 @@ fun ThemesScreen(
 
     if (isLoading) {
         LoadingDialog(
-            text = stringResource(StringIds.loading),
+            message = stringResource(StringIds.loading),
         )
     }
     ThemesContent(

@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.dp
 import app.res.DrawableResources
 import app.res.StringIds
 import components.ContentCard
-import components.ThemeMediaBackground
+import app.ui.tables.ThemeMediaBackground
 import components.ThemeTextLabel
-import components.PosedQuoteBlock
+import app.ui.tables.PosedQuoteBlock
 import components.TableCheckCard
 import components.toggleSwitch
 import ui.theme.AppTheme

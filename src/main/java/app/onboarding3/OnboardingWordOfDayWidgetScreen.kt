@@ -45,7 +45,7 @@ import app.onboarding.onboardingIllustrationReveal
 import app.onboarding.experiments.OnboardingAnalytics
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.util.PendingIntentFlags
 
 import com.velmerel.managers.AnalyticsManager
@@ -125,7 +125,7 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
-    TrackScreenViewed(
+    ScreenViewedEffect(
         "Onboarding Word of Day Widget Screen - Viewed",
         OnboardingAnalytics.screenProperties("Word of the Day")
     )

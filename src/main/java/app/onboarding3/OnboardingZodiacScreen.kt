@@ -24,7 +24,7 @@ import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
 import app.ui.tables.ChipLeadingIcon
-import app.ui.tables.OnboardingCheck
+import app.ui.tables.onboardingCheck
 import com.velmerel.view.onboarding.screens.ZodiacSign
 import kotlinx.coroutines.launch
 
@@ -43,7 +43,7 @@ fun OnboardingZodiacScreen(
     OnboardingZodiacScreenContent(
         modifier = contentModifier,
     ) { sign ->
-        OnboardingCheck(
+        onboardingCheck(
             title = stringResource(sign.nameRes),
             isSelected = selection.value == sign,
             titleContent = {

@@ -104,7 +104,7 @@ fun ReligiousScreen(
                 }
             }
         onboardingCheck(
-            title = title,
+            text = title,
             selected = isSelected,
             onClick = onClick,
         )

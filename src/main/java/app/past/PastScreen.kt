@@ -55,7 +55,7 @@ import com.velmerel.managers.VoiceManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.model.UserQuote
 import com.velmerel.view.components.BackHandlerTracker
-import com.velmerel.view.components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.MutableSnackbarHost
 import com.velmerel.view.components.QuoteTableAction
 import com.velmerel.view.components.QuotesListContent

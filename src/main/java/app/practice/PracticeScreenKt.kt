@@ -61,18 +61,18 @@ import backgrounds.animatedBackground
 import backgrounds.backgroundImage
 import keys.HostActivity
 import components.ButtonMinHeight
-import components.CloseButton
-import components.GestureBox
+import com.velmerel.view.components.CloseNavigationIcon
+import com.velmerel.view.components.GestureBox
 import components.LifecycleEffect
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import components.PopupHost
 import components.PracticeActions
 import components.ProgressState
-import components.ScreenBackHandler
-import components.SegmentedProgressBar
-import components.ThemeBackground
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.SegmentedProgressBar
+import app.ui.tables.ThemeBackground
 import components.ThemeBackgroundContainer
-import components.ThemeQuoteText
+import app.ui.tables.ThemeQuoteText
 import components.TrackEvent
 import components.rememberPopupHostState
 import components.rememberProgressState
@@ -186,7 +186,7 @@ fun PracticeScreen(
     if (showErrorDialog.value) {
         LoadingDialog(
             message = stringResource(R.string.practice_error),
-            dismiss = {
+            onDismissRequest = {
                 showErrorDialog.value = false
             }
         )
@@ -220,9 +220,9 @@ fun PracticeScreen(
             configLauncher.launchActivity(activity, Intent(activity, PracticeConfigurationActivity::class.java))
         }
     )
-    ScreenBackHandler(
+    BackHandlerTracker(
         "Practice Screen",
-        onClose = onClose
+        onBack = onClose
     )
 }
 
@@ -342,7 +342,7 @@ fun PracticeScreenContent(
                             },
                             progressColor
                         )
-                        CloseButton(
+                        CloseNavigationIcon(
                             Modifier
                                 .align(Alignment.TopEnd)
                                 .offset(x = -16.dp, y = 24.dp),

@@ -21,10 +21,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.res.DrawableResources
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import billing.BillingHoldType
@@ -36,7 +36,7 @@ import kotlin.math.abs
 fun BillingIssuesScreen(daysLeft: Int, billingHoldType: BillingHoldType? = null, onPlayStoreClick: () -> Unit, onClose: () -> Unit) {
     val isAccountHold = billingHoldType == BillingHoldType.AccountHold
     val screenName = if (isAccountHold) "Billing Recovery Screen" else "Billing Issue Screen"
-    TrackScreenViewed(if (isAccountHold) "Billing Recovery Screen - Viewed" else "Billing Issue Screen - Viewed")
+    ScreenViewedEffect(if (isAccountHold) "Billing Recovery Screen - Viewed" else "Billing Issue Screen - Viewed")
 
     Scaffold(
         topBar = { Title(billingHoldType, onClose) },
@@ -131,7 +131,7 @@ private fun BillingIssueContent(
         SecondaryButton(stringResource(StringIds.backButton), Modifier.fillMaxWidth(), onClick = onBackClick)
     }
 
-    BackHandler(screenName, onClose)
+    BackHandlerTracker(screenName, onClose)
 }
 
 // The screen name is reported as the origin of the analytics events below.

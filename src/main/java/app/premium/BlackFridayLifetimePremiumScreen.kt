@@ -29,9 +29,9 @@ import androidx.compose.ui.unit.dp
 import app.onboarding.OnboardingAnimations
 import app.res.StringIds
 import app.ui.tables.ButtonComponents
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.GameSearchState
@@ -76,7 +76,7 @@ fun BlackFridayLifetimePremiumScreen(
         label = "black_friday_lifetime_cta_alpha"
     )
 
-    TrackScreenViewed("Premium Special Event Screen - Viewed")
+    ScreenViewedEffect("Premium Special Event Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -91,7 +91,7 @@ fun BlackFridayLifetimePremiumScreen(
             )
         },
         snackbarHost = {
-            mutableSnackbarHost(hostState = hostState)
+            MutableSnackbarHost(hostState = hostState)
         },
         containerColor = AppTheme.colorScheme.background,
         modifier = Modifier.semantics(mergeDescendants = false) {

@@ -38,7 +38,7 @@ import app.billing.BenefitList
 import app.ui.tables.ClickableText
 import app.ui.tables.PremiumButton
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.searchTopAppBar
 import app.ui.tables.trackScreenViewed
 import app.util.isSmallScreen
@@ -131,7 +131,7 @@ fun SpecialEventPremiumScreen(
                 }
             )
         },
-        snackbarHost = { mutableSnackbarHost(hostState) },
+        snackbarHost = { MutableSnackbarHost(hostState) },
         containerColor = AppTheme.colors.background
     ) { padding ->
         Column(

@@ -36,7 +36,7 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.loadingDialog
 import app.view.components.quitPracticeDialog
-import app.view.components.secondaryButton
+import app.ui.tables.SecondaryButton
 import audio.currentMediaVolume
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SynonymsManager
@@ -302,11 +302,11 @@ private fun VisibilityText(
 ) {
     // true on the last page shows "see results", otherwise "next question". Both report false to
     // onNext.
-    if (parameter) secondaryButton(
+    if (parameter) SecondaryButton(
         text = stringResource(ResourceIds.quizSeeResults),
         modifier = Modifier.fillMaxWidth(),
         onClick = { onNext(false) }
-    ) else secondaryButton(
+    ) else SecondaryButton(
         text = stringResource(ResourceIds.quizNextQuestion),
         modifier = Modifier.fillMaxWidth(),
         onClick = { onNext(false) }

@@ -54,13 +54,13 @@ import designsystem.AppIconButton
 import designsystem.AppTextField
 import designsystem.AppTopBar
 import com.velmerel.view.components.CloseNavigationIcon
-import designsystem.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.ui.tables.PrimaryButton
 import designsystem.ReframeErrorDialog
 import designsystem.ReframeLimitReachedDialog
-import designsystem.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import designsystem.TextLengthStatus
-import designsystem.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import designsystem.scaleClickable
 import designsystem.tableRow
 import extensions.format
@@ -268,7 +268,7 @@ fun ReframeThoughtsPromptContent(
         SessionManager.setHasSeenPrompts(true)
     }
 
-    TrackScreenViewed("Reframe Thoughts Prompt Screen - Viewed")
+    ScreenViewedEffect("Reframe Thoughts Prompt Screen - Viewed")
 
     Scaffold(containerColor = AppTheme.colors.background) { paddingValues ->
         Box(
@@ -344,7 +344,7 @@ fun ReframeThoughtsPromptContent(
         }
     }
 
-    ScreenBackHandler("Reframe Thoughts Prompt Screen", onBackClicked)
+    BackHandlerTracker("Reframe Thoughts Prompt Screen", onBackClicked)
 }
 
 @Composable

@@ -57,7 +57,7 @@ import app.ui.tables.ClickableText
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PremiumButton
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewTracker
 import app.ui.tables.SectionCard
 import app.ui.tables.TopBar
@@ -195,7 +195,7 @@ fun ReframeThoughtsWelcomeScreenContent(
 
     // Shown over the screen for as long as isLoading is true.
     if (state.isLoading) {
-        LoadingDialog(text = stringResource(R.string.loading))
+        LoadingDialog(message = stringResource(R.string.loading))
     }
 
     Scaffold(
@@ -287,7 +287,7 @@ fun ReframeThoughtsWelcomeScreenContent(
     }
 
     // Gets the same screenName and close callback as the top-bar back icon.
-    ScreenBackHandler(screenName, onClose)
+    BackHandlerTracker(screenName, onClose)
 }
 
 @Composable

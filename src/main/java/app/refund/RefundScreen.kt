@@ -23,7 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.Scaffold
 import com.velmerel.managers.Analytics
 import app.ui.tables.PrimaryButton
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
@@ -34,7 +34,7 @@ fun RefundScreen(
     onRefundClicked: () -> Unit,
     onClose: () -> Unit,
 ) {
-    TrackScreenViewed("Refund Screen - Viewed")
+    ScreenViewedEffect("Refund Screen - Viewed")
 
     Scaffold(
         topBar = { RefundTopBar(onClose) },

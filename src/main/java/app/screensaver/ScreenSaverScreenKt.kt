@@ -75,7 +75,7 @@ import app.resources.R
 import app.theme.AppTheme
 import app.view.components.CommonComponents
 import app.view.components.ScreenViewedEffect
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import app.view.components.quotePreview
 import app.view.components.settingsCard
 import app.view.components.switchRow

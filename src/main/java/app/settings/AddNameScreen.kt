@@ -22,10 +22,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.PrimaryButton
 import app.ui.tables.TextField
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
@@ -70,7 +70,7 @@ fun AddNameScreenContent(
 ) {
     val focusManager = LocalFocusManager.current
 
-    TrackScreenViewed("Add Name Screen - Viewed")
+    ScreenViewedEffect("Add Name Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -138,7 +138,7 @@ fun AddNameScreenContent(
         }
     }
 
-    BackHandler(
+    BackHandlerTracker(
         "Add Name Screen",
         onClose
     )

@@ -4,7 +4,7 @@
  * selection once. It passes them, with click handlers, to ContentPreferencesScreenContent, which
  * draws one chip per tag. The selection list is the only shared state: each toggle changes it
  * inside a coroutine on the composition's scope and then saves the whole list again. Both the
- * top-bar back icon and BackHandler lead to onClose.
+ * top-bar back icon and BackHandlerTracker lead to onClose.
  */
 package app.settings
 
@@ -27,9 +27,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.analytics.analyticsValueOf
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ChipLeadingIcon
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.multipleSelectionChip
@@ -96,11 +96,11 @@ fun ContentPreferencesScreenContent(
     onTagClicked: (Tag) -> Unit,
     onClose: () -> Unit
 ) {
-    // This name is used for the back-icon event and BackHandler; the two screen-view events use
+    // This name is used for the back-icon event and BackHandlerTracker; the two screen-view events use
     // their own fixed strings.
     val screenName = "Content Preferences"
-    TrackScreenViewed("Settings - Content Preferences")
-    TrackScreenViewed("Content Preferences Screen - Viewed")
+    ScreenViewedEffect("Settings - Content Preferences")
+    ScreenViewedEffect("Content Preferences Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -158,9 +158,9 @@ fun ContentPreferencesScreenContent(
         }
     }
 
-    // BackHandler gets the same onClose as the back icon, so both exits run the caller's close
+    // BackHandlerTracker gets the same onClose as the back icon, so both exits run the caller's close
     // logic.
-    BackHandler(screenName, onClose)
+    BackHandlerTracker(screenName, onClose)
 }
 
 /**

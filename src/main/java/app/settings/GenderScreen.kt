@@ -17,10 +17,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SingleSelectionChip
 import app.ui.tables.ToonRowChipList
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
@@ -79,8 +79,8 @@ fun GenderScreenContent(
 ) {
     val context = LocalContext.current
     // Both view event names are reported for the same screen.
-    TrackScreenViewed("Gender Identity View")
-    TrackScreenViewed("Gender Identity Screen - Viewed")
+    ScreenViewedEffect("Gender Identity View")
+    ScreenViewedEffect("Gender Identity Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -141,5 +141,5 @@ fun GenderScreenContent(
             }
         }
     }
-    BackHandler("Gender Identity", onBackClicked)
+    BackHandlerTracker("Gender Identity", onBackClicked)
 }

@@ -25,14 +25,14 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.content.ContentAccess
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ToonBackIcon
 import app.ui.tables.ToonCheckRow
 import app.ui.tables.ToonOldCheck
 import app.ui.tables.ToonRowChipList
 import app.ui.tables.ToonSwitchDivider
 import app.ui.tables.ToonTopBar
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.rowPosition
 import app.ui.tables.toonGroupElevation
 import app.util.CategoriesCodec
@@ -136,8 +136,8 @@ fun LanguageScreenContent(
     onItemClicked: (Language) -> Unit,
     onClose: () -> Unit,
 ) {
-    TrackScreenViewed("Languages View")
-    TrackScreenViewed("Languages Screen - Viewed")
+    ScreenViewedEffect("Languages View")
+    ScreenViewedEffect("Languages Screen - Viewed")
 
     val bg = AppTheme.colorScheme.background
 
@@ -148,7 +148,7 @@ fun LanguageScreenContent(
         LanguageList(items = items, selected = selected, onItemClicked = onItemClicked, innerPadding = inner)
     }
 
-    BackHandler("Languages Screen", onClose)
+    BackHandlerTracker("Languages Screen", onClose)
 }
 
 @Composable

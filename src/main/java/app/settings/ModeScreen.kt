@@ -19,7 +19,7 @@ import app.components.BackButton
 import app.components.Checkmark
 import app.ui.tables.Chips
 import app.components.Row
-import app.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.components.SynonymsRowContent
 import app.components.TitleBar
 import app.components.groupContainer
@@ -134,7 +134,7 @@ fun ModeScreenContent(
     val c = AppTheme.colorScheme
 
     // The title-bar back button logs the screen view before closing. The system back path at
-    // ScreenBackHandler calls onClose directly.
+    // BackHandlerTracker calls onClose directly.
     fun onBack() {
         AnalyticsManager.screenViewed(
             screen = "App Theme Screen"
@@ -208,5 +208,5 @@ fun ModeScreenContent(
         }
     )
 
-    ScreenBackHandler("App Theme Screen", onClose)
+    BackHandlerTracker("App Theme Screen", onClose)
 }

@@ -14,8 +14,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableViewMenu
@@ -32,9 +32,9 @@ fun MonkeyTapsScreen(
     // Read once during composition and reused by the menu factories and the click handlers below.
     val context = LocalContext.current
 
-    TrackScreenViewed("MonkeyTaps Screen - Viewed")
+    ScreenViewedEffect("MonkeyTaps Screen - Viewed")
 
-    TrackScreenViewed("MonkeyTaps View")
+    ScreenViewedEffect("MonkeyTaps View")
 
     val colors = AppTheme.colorScheme
 
@@ -45,7 +45,7 @@ fun MonkeyTapsScreen(
     )
 
     // System back goes through close, so no screen event is recorded on this path.
-    BackHandler(screenName = "MonkeyTaps Screen") {
+    BackHandlerTracker(screenName = "MonkeyTaps Screen") {
         close(onBackClicked)
     }
 }

@@ -20,9 +20,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ToonRowChipList
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
@@ -288,7 +288,7 @@ fun ProfileFieldScreenContent(
     onBackClicked: () -> Unit,
     spacing: Dp = 20.dp,
 ) {
-    TrackScreenViewed(viewedAction)
+    ScreenViewedEffect(viewedAction)
 
     Scaffold(
         topBar = {
@@ -306,7 +306,7 @@ fun ProfileFieldScreenContent(
         )
     }
 
-    BackHandler(screenName, onBackClicked)
+    BackHandlerTracker(screenName, onBackClicked)
 }
 
 @Composable

@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import ui.theme.AppTheme
 import ui.theme.DeviceTypes
-import app.ui.tables.BackHandler
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.menuSectionHeader
@@ -79,7 +79,7 @@ fun SoundsScreenContent(
     onChangeThemeSoundValue: (Int) -> Unit,
     onClose: () -> Unit
 ) {
-    TrackScreenViewed("Sound Settings Screen - Viewed")
+    ScreenViewedEffect("Sound Settings Screen - Viewed")
 
     Scaffold(
         topBar = { SoundsScreenContentBody(onClose) },
@@ -92,7 +92,7 @@ fun SoundsScreenContent(
         )
     }
 
-    BackHandler(
+    BackHandlerTracker(
         locationDesc = "Sound Settings Screen",
         onBackAction = onClose
     )

@@ -42,10 +42,10 @@ import components.DoubleButtonMessageDialog
 import components.SwitchCompat
 import components.TitleSwitchRow
 import components.ToonTableActionRow
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import components.TrackedBackHandler
 import com.velmerel.view.components.BackNavigationIcon
-import components.introductionTitle
+import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import components.tabletContainer
 import notifications.NotificationHelper
@@ -92,7 +92,7 @@ fun StreaksScreen(
         }
     }
 
-    TrackScreenViewed("More Screen - Viewed")
+    ScreenViewedEffect("More Screen - Viewed")
 
     Scaffold(
         topBar = {

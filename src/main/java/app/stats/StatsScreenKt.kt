@@ -51,9 +51,9 @@ import app.streaks.components.StreakProfileProgress
 import app.themes.DefaultThemes
 import app.ui.components.LocalNavigationBarHeight
 import app.ui.tables.PrimaryButton
-import app.ui.components.RaisedPillButton
+import app.ui.tables.RaisedPillButton
 import app.ui.components.RemoteIllustration
-import app.ui.components.SecondaryButton
+import app.ui.tables.SecondaryButton
 import app.ui.components.StatCard
 import app.ui.components.TopBar
 import app.ui.components.TopBarBackButton

@@ -36,10 +36,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 
-import app.components.MascotStill
-import app.components.RaisedPillButton
+import app.ui.tables.MascotStill
+import app.ui.tables.RaisedPillButton
 import app.components.ToonIcon
-import app.components.toonSurface
+import app.ui.tables.toonSurface
 import ui.theme.AppTheme
 import app.theme.PaletteName
 import app.theme.palette

@@ -96,9 +96,9 @@ import app.view.components.AppAlertDialog
 import app.view.components.BackIconButton
 import app.view.components.CloseIconButton
 import app.view.components.LifecycleStateEffect
-import app.view.components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.view.components.PremiumBanner
-import app.view.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
 import app.view.components.ThemeLabel
@@ -792,7 +792,7 @@ fun ThemesScreen(
         )
     }
 
-    ScreenBackHandler(screen = "Themes Screen") {
+    BackHandlerTracker(screenName = "Themes Screen") {
         onNavigationClick(state.themeContext)
     }
 }

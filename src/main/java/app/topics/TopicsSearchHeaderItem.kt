@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import components.themedClickable
+import app.ui.tables.themedClickable
 import resources.R
 import app.theme.AppTheme
 

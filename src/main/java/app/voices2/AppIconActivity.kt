@@ -45,12 +45,12 @@ import app.ui.tables.AppIconChip
 import app.ui.tables.AppTopBar
 import app.ui.tables.NavigationBackButton
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.TableCard
 import app.ui.tables.TableSection
 import app.ui.tables.ToonAppIconChip
 import app.ui.tables.TrackScreenEvent
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.onboardingTitle
 import app.ui.tables.toonCardBackground
 import app.ui.tables.toonTableSeparator
@@ -144,7 +144,7 @@ fun AppIconScreenContent(
                     NavigationBackButton(
                         {
                             // Back taps from the top bar are tracked here before closing.
-                            // ScreenBackHandler covers the system back path.
+                            // BackHandlerTracker covers the system back path.
                             AnalyticsManager.trackBack("App Icon Screen")
                             onClose.invoke()
                         },
@@ -153,7 +153,7 @@ fun AppIconScreenContent(
             )
         },
         snackbarHost = {
-            mutableSnackbarHost(snackbarHostState)
+            MutableSnackbarHost(snackbarHostState)
         },
         containerColor = AppTheme.colors.background,
     ) { padding: PaddingValues ->
@@ -175,7 +175,7 @@ fun AppIconScreenContent(
             }
         }
     }
-    ScreenBackHandler("App Icon Screen", onClose)
+    BackHandlerTracker("App Icon Screen", onClose)
 }
 
 /**

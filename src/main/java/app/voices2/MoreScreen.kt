@@ -51,7 +51,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.actionIcon
 import app.ui.tables.customizeAppTableViewMenu
 import app.ui.tables.goldPremiumBanner
-import app.ui.tables.homeButton
+import app.ui.tables.HomeButton
 import app.ui.tables.motivationPremiumCard
 import app.ui.tables.premiumBannerCard
 import app.ui.tables.showProfileMotivationStreakCard
@@ -281,7 +281,7 @@ private fun MoreScreenTopBar(
     val settingsGearResId = remember(context) { getResId(context, "ic_toon_settings_gear") }
     // A zero resource id falls back to the generic settings icon, as do phones.
     if (AppTheme.config.isTablet() && settingsGearResId != 0) {
-        homeButton(
+        HomeButton(
             onClick = { onSettingsClicked(MoreItemType.Settings) },
             iconRes = settingsGearResId,
             contentDescription = stringResource(R.string.settings),

@@ -37,8 +37,8 @@ import com.velmerel.managers.VoicesManager
 import components.AppTopBar
 import components.BackButton
 import app.ui.tables.PrimaryButton
-import components.ScreenBackHandler
-import components.TrackScreenViewed
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import java.util.Locale
 import kotlinx.coroutines.launch
 import resources.R
@@ -119,7 +119,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
         }
     }
 
-    TrackScreenViewed("Voice Screen - Viewed")
+    ScreenViewedEffect("Voice Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -185,7 +185,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
         }
     }
 
-    ScreenBackHandler("Voice Screen", onBackClicked)
+    BackHandlerTracker("Voice Screen", onBackClicked)
 }
 
 /**

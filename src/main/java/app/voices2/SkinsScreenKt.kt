@@ -16,7 +16,7 @@ import app.skin.Appearance
 import app.skin.Persona
 import app.skin.SkinManager
 import app.ui.tables.SkinsScreenState
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.clearSearchText
 import app.ui.tables.rememberSkinPickerState
 import com.velmerel.view.components.ScreenTopBar
@@ -63,7 +63,7 @@ fun SkinsScreenContent(
     onAppearanceSelected: (Appearance) -> Unit,
     onClose: () -> Unit
 ) {
-    TrackScreenViewed("Skins Screen - Viewed")
+    ScreenViewedEffect("Skins Screen - Viewed")
 
     skinPicker(
         state = state,

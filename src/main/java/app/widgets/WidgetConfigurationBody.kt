@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.content.ContentCategory
 import app.resources.Res
 import app.theme.AppTheme
-import app.view.components.CirclePagerIndicator
+import app.ui.tables.CirclePagerIndicator
 import app.ui.tables.PrimaryButton
 import app.view.components.tableSection
 import com.velmerel.model.Category

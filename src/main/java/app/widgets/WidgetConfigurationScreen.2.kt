@@ -54,7 +54,7 @@ import app.resources.R
 import app.theme.AppTheme
 import app.themes.Theme
 import app.view.components.AppTopBar
-import app.view.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.view.components.TrackScreen
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.WidgetsManager
@@ -282,7 +282,7 @@ fun WidgetConfigurationScreen(
             toggleWidgetBorder(widget, pagerState, widgets)
         },
     )
-    ScreenBackHandler(SCREEN_NAME) {
+    BackHandlerTracker(SCREEN_NAME) {
         onNavigationClick()
     }
 }

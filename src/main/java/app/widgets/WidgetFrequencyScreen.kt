@@ -21,7 +21,7 @@ import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import app.view.components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex

@@ -22,7 +22,7 @@ import app.R
 import app.theme.AppTheme
 import app.view.components.InputComponents
 import app.view.components.LabelComponents
-import app.view.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.managers.AnalyticsManager2
 
@@ -87,7 +87,7 @@ fun WidgetNameScreen(name: String, onChange: (String) -> Unit, onNavigationClick
     }
 
     // Back: save a non-empty name, then leave
-    ScreenBackHandler("Widget Name Screen") {
+    BackHandlerTracker("Widget Name Screen") {
         if (n.isNotEmpty()) {
             onChange(n)
         }

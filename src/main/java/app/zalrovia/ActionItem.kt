@@ -1,6 +1,6 @@
 package app.zalrovia
 
-import app.ui.tables.ActionIcon
+import com.velmerel.view.components.ActionIcon
 
 /**
  * An action that can be enabled or disabled, with a click handler and an optional icon.

@@ -35,11 +35,11 @@ import app.pricing.formatPriceString
 import app.ui.tables.AppTopBar
 import app.ui.tables.BackButton
 import app.ui.tables.CheckmarkText
-import app.ui.tables.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.EditableState
 import app.ui.tables.PremiumIcon
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SecondaryButton
 import app.ui.tables.SectionTitle
 import app.ui.tables.TrackScreenEvent
@@ -204,7 +204,7 @@ fun RetentionOfferScreen(
             AppTopBar(
                 title = stringResource(R.string.cancel_subscription_title),
                 navigationIcon = {
-                    CloseButton(onClick = {
+                    CloseNavigationIcon(onClick = {
                         AnalyticsManager.trackScreenDismissed("Cancel Retention Offer Screen")
                         onClose()
                     })
@@ -224,7 +224,7 @@ fun RetentionOfferScreen(
         }
     }
     // System back calls onClose, the same as the close button in the top bar.
-    ScreenBackHandler("Cancel Retention Offer Screen", onClose)
+    BackHandlerTracker("Cancel Retention Offer Screen", onClose)
 }
 
 @Composable
@@ -322,7 +322,7 @@ fun CancelReasonsScreen(
     }
     // System back here also calls onClose. It leaves the flow rather than returning to the offer
     // screen.
-    ScreenBackHandler("Cancel Subscription Feedback Screen", onClose)
+    BackHandlerTracker("Cancel Subscription Feedback Screen", onClose)
 }
 
 @Composable

@@ -56,9 +56,9 @@ import app.themes.ThemeBackgroundPreview
 import app.themes.ThemeEvent
 import app.themes.preview.ThemeItem
 import app.view.components.BackHandlerTracker
-import app.view.components.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.DoubleButtonMessageDialog
-import app.view.components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
 import app.view.components.rememberDownloadState
@@ -188,7 +188,7 @@ fun CategoryThemesScreenContent(
         topBar = {
             val sectionTitle = state.section?.sectionTitle.orEmpty()
             ScreenTopBar(sectionTitle, {
-                CloseButton(onClick = {
+                CloseNavigationIcon(onClick = {
                     AnalyticsManager2.trackClose("Themes Section Screen")
                     onClose()
                 })

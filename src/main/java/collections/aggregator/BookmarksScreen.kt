@@ -90,7 +90,7 @@ fun BookmarksScreen(
     BackHandlerTracker(
         screenName = "Edit Quote Collections Screen",
         payload = viewModel.buildAnalyticsProperties(),
-        onClose = onClose,
+        onBack = onClose,
     )
 }
 

@@ -33,8 +33,8 @@ import app.resources.ResourceIds
 import app.streak.StreakManager
 import app.streaks.components.StreakBottomSheet
 import app.themes2.ThemeCatalog
-import app.view.components.BottomSheets
-import app.view.components.LoadingDialog
+import app.ui.tables.BottomSheets
+import app.ui.tables.LoadingDialog
 import app.view.components.QuoteRecord
 import abtest.AbTests
 import com.velmerel.managers.AnalyticsManager2
@@ -483,7 +483,7 @@ private fun SalePremiumPopup(
         val loadingText = stringResource(ResourceIds.resId2131888776)
         LoadingDialog(
             message = loadingText,
-            onCancel = { showRestoreLoading.value = false },
+            onDismissRequest = { showRestoreLoading.value = false },
         )
     }
 

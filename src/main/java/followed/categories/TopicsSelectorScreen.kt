@@ -1,10 +1,10 @@
 package followed.categories
 
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.CardPosition
-import components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import components.SelectableCard
-import components.SelectionCheckbox
+import app.ui.tables.SelectionCheckbox
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -201,7 +201,7 @@ fun TopicsSelectorScreen(
     val focusManager = LocalFocusManager.current
 
     ScreenViewedEffect(
-        eventName = "Followed Categories Screen - Viewed"
+        action = "Followed Categories Screen - Viewed"
     )
 
     // This is keyed on isSearching, so it logs once each time searching turns on. Typing more

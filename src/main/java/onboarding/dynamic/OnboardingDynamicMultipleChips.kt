@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.view.components.onboardingSelectionCheck
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2

@@ -17,8 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.view.components.multipleSelectionChip
-import app.view.components.onboardingSubtitle
-import app.view.components.onboardingTitle
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen

@@ -2,8 +2,8 @@ package onboarding.dynamic
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
-import app.view.components.onboardingSubtitle
-import app.view.components.onboardingTitle
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
 import app.view.components.singleSelectionChip
 import android.content.Context

@@ -34,12 +34,12 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.rememberSnackbarState
-import components.ClickableText
-import components.PremiumButton
+import app.ui.tables.ClickableText
+import app.ui.tables.PremiumButton
 import app.ui.tables.TextDefaults
-import components.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import components.paywallCloseReveal
-import components.premiumCheckedText
+import app.ui.tables.premiumCheckedText
 import components.sunriseGrowthIllustration
 import keys.HostActivity
 import links.LegalUrls
@@ -144,7 +144,7 @@ fun OnboardingMotivationPremiumScreenContent(
 ) {
     Scaffold(
         snackbarHost = {
-            mutableSnackbarHost(
+            MutableSnackbarHost(
                 hostState
             )
         },

@@ -29,7 +29,7 @@ import app.theme.AppTheme
 import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.premiumChip
-import app.view.components.premiumCheckedText
+import app.ui.tables.premiumCheckedText
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.SnackbarController
 import premium2.AppPremiumState

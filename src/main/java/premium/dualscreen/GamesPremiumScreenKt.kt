@@ -30,9 +30,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.SnackbarController
-import components.MutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.CloseNavigationIcon
-import components.premiumCheckedText
+import app.ui.tables.premiumCheckedText
 import com.velmerel.view.components.ScreenTopBar
 import premium.premiumFooter
 import premium2.AppPremiumState

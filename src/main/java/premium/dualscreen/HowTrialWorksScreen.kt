@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MutableSnackbarHostState
 import components.AppTopBar
-import components.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import components.FooterTextButton
-import components.MutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.PrimaryButton
 import components.RoundedContainer
 import components.TrialTimeline
@@ -80,7 +80,7 @@ fun HowTrialWorksScreen(
                 AppTopBar(
                     title = "",
                     navigationIcon = {
-                        CloseButton(
+                        CloseNavigationIcon(
                             onClick = {
                                 AnalyticsManager.track("Premium Options Screen")
                                 onClose()

@@ -55,8 +55,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
 import app.view.components.AppSnackbarHost
-import app.view.components.CloseButton
-import app.view.components.LoadingDialog
+import com.velmerel.view.components.CloseNavigationIcon
+import app.ui.tables.LoadingDialog
 import app.view.components.QuoteActionsRow
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.TopBarTextButton
@@ -101,7 +101,7 @@ fun QuizAnswersReviewScreen(
             ScreenTopBar(
                 stringResource(R.string.quiz_review_title),
                 {
-                    CloseButton {
+                    CloseNavigationIcon {
                         AnalyticsManager.trackEvent("Practice Screen Review - Close Button Pressed")
                         onBackClicked()
                     }

@@ -43,16 +43,16 @@ import com.velmerel.managers.SyncException
 import com.velmerel.managers.ToastManager
 import com.velmerel.view.menu.settings.subscription.CancelSubscriptionReasonsActivity
 import com.revenuecat.purchases.PurchasesErrorCode
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import components.InputTextField
 import components.ScreenViewTracker
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import components.columnWithDivider
-import components.menuSectionHeader
+import app.ui.tables.menuSectionHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
-import components.secondaryButton
+import app.ui.tables.SecondaryButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -341,7 +341,7 @@ fun UpgradeContent(
 
         // RetentionOfferScreen always passes true here.
         if (showDecline) {
-            secondaryButton(
+            SecondaryButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(R.string.feedback_offer_close_button),
                 onClick = onCancel

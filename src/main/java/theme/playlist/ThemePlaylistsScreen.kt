@@ -39,7 +39,7 @@ import app.themes.ThemeMix
 import app.themes.preview.ThemeMixItem
 import app.view.components.BackHandlerTracker
 import app.view.components.DoubleButtonMessageDialog
-import app.view.components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.view.components.ScreenViewedEffect
 import app.view.components.rememberDownloadState
 import com.velmerel.managers.AnalyticsManager2

@@ -43,7 +43,7 @@ import app.theme.AppTheme
 import app.themes.themeSurfacePreview
 import app.view.components.BackHandlerTracker
 import app.view.components.DoubleButtonMessageDialog
-import app.view.components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon

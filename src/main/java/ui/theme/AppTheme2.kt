@@ -10,7 +10,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import app.skin.ApplySkinBackground
 import app.skin.SkinConfig
 import app.skin.SkinManager
-import app.ui.tables.LocalTooltipManager
+import app.view.components.LocalTooltipManager
 import app.ui.tables.TooltipAnchorState
 
 /**

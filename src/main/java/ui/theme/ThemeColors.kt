@@ -9,14 +9,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.takeOrElse
 import app.ui.tables.ChipStyle
 import app.ui.tables.CollectionTableColors
-import app.ui.tables.IconColors
+import app.view.components.IconColors
 import app.ui.tables.InformationTableColors
 import app.ui.tables.PremiumChipColors
-import app.ui.tables.PrimaryButtonColors
+import app.view.components.PrimaryButtonColors
 import app.ui.tables.SliderColors
 import app.ui.tables.TableCheckColors
 import app.ui.tables.TextFieldColors
-import app.ui.tables.TimePickerRowColors
+import app.view.components.TimePickerRowColors
 import reminders.WeekDayColors
 
 /**

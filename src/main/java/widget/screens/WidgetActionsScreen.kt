@@ -13,9 +13,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import ui.theme.AppTheme
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SectionHeader
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.rowPosition
 import com.velmerel.view.components.ScreenTopBar
@@ -38,7 +38,7 @@ fun WidgetActionsScreen(
     // first and last row styling.
     val actions = remember { WidgetActions.entries }
 
-    TrackScreenViewed("Widget Actions Screen")
+    ScreenViewedEffect("Widget Actions Screen")
 
     Scaffold(
         topBar = {
@@ -74,7 +74,7 @@ fun WidgetActionsScreen(
 
     // System back leaves the screen without the back-click analytics event that the top bar button
     // sends.
-    BackHandler("Widget Actions Screen") { onNavigationAction() }
+    BackHandlerTracker("Widget Actions Screen") { onNavigationAction() }
 }
 
 @Composable

@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.velmerel.model.Widget
-import components.BackHandler
+import app.ui.tables.BackHandlerTracker
 import components.appSwitch
 import components.appSwitchWithState
 import com.velmerel.view.components.BackNavigationIcon
@@ -103,7 +103,7 @@ fun WidgetContentFieldsScreen(
     }
 
     // System back uses the same callback as the top bar's back icon.
-    BackHandler("Widget Content Fields Screen", onNavigationClick)
+    BackHandlerTracker("Widget Content Fields Screen", onNavigationClick)
 }
 
 @Composable

@@ -15,9 +15,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.TableCheckCard
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.oldCheckCheck
@@ -42,9 +42,9 @@ fun WidgetFrequencyScreen(
     // screen stays in composition and later changes are not picked up.
     val options = remember { QuotesWidgetRepository.getReminderOptions(context) }
 
-    // This screen name is also passed to BackHandler and to the back-button tracking; keep the
+    // This screen name is also passed to BackHandlerTracker and to the back-button tracking; keep the
     // three strings identical.
-    TrackScreenViewed("Widget Refresh Screen")
+    ScreenViewedEffect("Widget Refresh Screen")
 
     Scaffold(
         topBar = { ScreenTopBar(onNavigationClick) },
@@ -55,7 +55,7 @@ fun WidgetFrequencyScreen(
 
     // System back ends at the same onNavigationClick as the toolbar icon, so both exits leave the
     // screen the same way.
-    BackHandler("Widget Refresh Screen") { onNavigationClick() }
+    BackHandlerTracker("Widget Refresh Screen") { onNavigationClick() }
 }
 
 @Composable

@@ -17,10 +17,10 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import ui.theme.AppTheme
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SectionHeader
 import app.ui.tables.TextField
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.Analytics
@@ -45,7 +45,7 @@ fun WidgetNameScreen(
         onNavigationClick()
     }
 
-    TrackScreenViewed("Widget Name Screen - Viewed")
+    ScreenViewedEffect("Widget Name Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -82,5 +82,5 @@ fun WidgetNameScreen(
 
     // System back also goes through onClose, so the edit is committed on either exit, though
     // without the back-click event.
-    BackHandler("Widget Name Screen", ::onClose)
+    BackHandlerTracker("Widget Name Screen", ::onClose)
 }

@@ -22,8 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.oldCheckCheck
@@ -49,7 +49,7 @@ fun WidgetTextSizeScreen(
     // The state is seeded from size only on first composition, so a later, different size argument
     // does not reset it, and edits stay local until applySelection runs.
     val selectedSize = remember { mutableStateOf(size) }
-    TrackScreenViewed("Widget Text Size Screen")
+    ScreenViewedEffect("Widget Text Size Screen")
     Scaffold(
         topBar = { TopBar(onSizeChanged, onNavigationClick, selectedSize) },
         containerColor = AppTheme.colorScheme.screenBackground,
@@ -58,7 +58,7 @@ fun WidgetTextSizeScreen(
     }
     // System back saves the size the same way the toolbar icon does, but it skips the
     // trackBackClick call that onBackClicked makes.
-    BackHandler(screenName = "Widget Text Size Screen") {
+    BackHandlerTracker(screenName = "Widget Text Size Screen") {
         closeScreen(onSizeChanged, onNavigationClick, selectedSize)
     }
 }

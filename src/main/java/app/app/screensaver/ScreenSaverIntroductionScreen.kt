@@ -39,7 +39,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.AnalyticsManager2
-import components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import components.appButton
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -106,7 +106,7 @@ fun ScreenSaverIntroductionScreen(
         }
     }
 
-    ScreenViewedEffect(eventName = "Screen Saver Introduction Screen - Viewed")
+    ScreenViewedEffect(action = "Screen Saver Introduction Screen - Viewed")
 
     val theme = remember {
         ThemeCatalog.defaultThemeDetail()

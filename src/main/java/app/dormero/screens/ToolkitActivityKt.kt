@@ -47,8 +47,8 @@ import com.velmerel.managers.SnackbarManager
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
 import components.BrochaChip
-import components.LoadingDialog
-import components.SmallPrimaryButton
+import app.ui.tables.LoadingDialog
+import app.ui.tables.SmallPrimaryButton
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import components.switchDetailCell

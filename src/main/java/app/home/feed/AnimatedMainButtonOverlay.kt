@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import app.common.util.toColorLong
 import app.resources.AppDrawables
 import app.view.components.QuoteThemeState
-import app.view.components.homeButton
+import app.ui.tables.HomeButton
 import h.h_2
 import theme.toColor
 
@@ -32,7 +32,7 @@ internal class AnimatedMainButtonOverlay(
 
         // If the theme, its color or the resolved value is missing at any step, the button falls
         // back to Color.Unspecified.
-        homeButton(AppDrawables.mainButtonIcon, themeState.theme?.toColor()?.toColorLong(context) ?: Color.Unspecified) { openButtonAction() }
+        HomeButton(AppDrawables.mainButtonIcon, themeState.theme?.toColor()?.toColorLong(context) ?: Color.Unspecified) { openButtonAction() }
     }
 
     private fun openButtonAction() {

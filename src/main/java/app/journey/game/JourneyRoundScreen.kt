@@ -206,7 +206,7 @@ fun RoundContent(
 
     // Blocking dialog shown while the flag is set; it cannot be dismissed.
     if (leaveDialogShown) {
-        LoadingDialog(title = stringResource(StringIds.loading), onDismiss = { })
+        LoadingDialog(message = stringResource(StringIds.loading), onDismissRequest = { })
     }
 
     if (state.m()) {

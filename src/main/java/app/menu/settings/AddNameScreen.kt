@@ -25,7 +25,7 @@ import app.resources.StringResources
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField

@@ -25,7 +25,7 @@ import app.theme.AppTheme
 import app.view.components.BackButton
 import app.view.components.ScreenAnalyticsEffect
 import app.view.components.ScreenAnalyticsTracker
-import app.view.components.menuSectionHeader
+import app.ui.tables.menuSectionHeader
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.singleSelectionChip
 import com.velmerel.managers.AnalyticsManager

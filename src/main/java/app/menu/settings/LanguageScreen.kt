@@ -27,7 +27,7 @@ import app.content.LanguageOption
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
-import app.view.components.backHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.hairlineDivider
 import app.view.components.oldCheckCheck
@@ -182,7 +182,7 @@ fun LanguageScreenContent(
         }
     }
 
-    backHandlerTracker("Languages Screen", onClose)
+    BackHandlerTracker("Languages Screen", onClose)
 }
 
 fun resolveCategory(categoryId: String, newLanguage: LanguageOption, context: Context): Category {

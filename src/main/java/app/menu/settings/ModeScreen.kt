@@ -150,7 +150,7 @@ fun ModeScreenContent(
     // Uses the same label as the top-bar back tap, so both back paths report one screen name.
     BackHandlerTracker(
         value = "App Theme Screen",
-        onClose = onClose
+        onBack = onClose
     )
 }
 

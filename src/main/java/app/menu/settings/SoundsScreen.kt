@@ -21,11 +21,11 @@ import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.introductionTitle
-import app.view.components.menuSectionHeader
+import app.ui.tables.introductionTitle
+import app.ui.tables.menuSectionHeader
 import app.view.components.oldAppTableRow
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.soundSlider
+import app.ui.tables.soundSlider
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.flow.debounce

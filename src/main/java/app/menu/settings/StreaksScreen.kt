@@ -23,7 +23,7 @@ import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.titleSwitchRow
 import com.velmerel.managers.AnalyticsManager

@@ -32,13 +32,13 @@ import keys.HostActivity
 import app.res.StringIds
 import app.themes.ThemeSelection
 import app.ui.tables.AppDivider
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TableRow
 import app.ui.tables.TitleDetailCell
 import app.ui.tables.TitleSwitchRow
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
@@ -111,7 +111,7 @@ fun PracticeConfigurationScreen(
             PracticeConfigStore.save(updated)
         }
     }
-    TrackScreenViewed("PracticeConfigurationScreen")
+    ScreenViewedEffect("PracticeConfigurationScreen")
     LaunchedEffect(Unit) {
         config.value = PracticeConfigStore.load()
     }
@@ -173,7 +173,7 @@ fun PracticeConfigurationScreen(
     )
 
     // Mirrors the top bar's back action so both paths report the navigation flag before leaving.
-    BackHandler(screenName = "PracticeConfigurationScreen") {
+    BackHandlerTracker(screenName = "PracticeConfigurationScreen") {
         onCustomizeChanged(didNavigate.value)
         onNavigationClick()
     }

@@ -17,9 +17,9 @@ import app.practice.DarkColorScheme
 import app.res.StringIds
 import ui.theme.AppTheme
 import app.ui.AppTopBar
-import app.ui.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.ListGroup
-import app.ui.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.SelectableListItem
 import app.ui.SelectionIndicator
 import app.ui.TrackScreen
@@ -59,7 +59,7 @@ fun PracticeLengthScreen(
     )
 
     // Going back also reports the current selection before closing
-    ScreenBackHandler("PracticeLengthScreen") {
+    BackHandlerTracker("PracticeLengthScreen") {
         notifyPracticeTypeChanged(
             onPracticeTypeChanged = onPracticeTypeChanged,
             onNavigationClick = onNavigationClick,
@@ -88,7 +88,7 @@ private fun CloseIconButton(
     onNavigationClick: () -> Unit,
     practiceType: MutableState<DarkColorScheme>
 ) {
-    CloseButton {
+    CloseNavigationIcon {
         // Only the close button logs a screen close here. The back path goes straight to
         // notifying.
         AnalyticsManager.trackScreenClose("PracticeLengthScreen")

@@ -20,11 +20,11 @@ import app.R
 import app.billing2.BillingIssueType
 import app.theme.AppTheme
 import app.view.components.AppTopBar
-import app.view.components.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.ScreenViewedEffect
 import app.view.components.TrackedBackHandler
 import app.ui.tables.PrimaryButton
-import app.view.components.secondaryButton
+import app.ui.tables.SecondaryButton
 import com.velmerel.managers.AnalyticsManager
 import kotlin.math.abs
 
@@ -48,7 +48,7 @@ fun BillingIssuesScreen(
             AppTopBar(
                 if (billingIssueType != null) stringResource(R.string.billing_issue_toolbar_title) else stringResource(R.string.billing_toolbar_title_default),
                 {
-                    CloseButton(
+                    CloseNavigationIcon(
                         onClick = { onClose() }
                     )
                 },
@@ -117,7 +117,7 @@ fun BillingIssuesScreen(
                 },
             )
             Spacer(modifier = Modifier.height(8.dp))
-            secondaryButton(
+            SecondaryButton(
                 text = stringResource(R.string.billing_back),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {

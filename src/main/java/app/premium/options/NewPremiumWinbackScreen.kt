@@ -52,7 +52,7 @@ fun NewPremiumWinbackScreen(
     onTermsClicked: () -> Unit
 ) {
     val context = LocalContext.current
-    ScreenViewedEffect(name = "Winback Premium Screen - Viewed")
+    ScreenViewedEffect(action = "Winback Premium Screen - Viewed")
 
     Scaffold(
         topBar = {

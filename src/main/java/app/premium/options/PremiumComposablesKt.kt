@@ -23,8 +23,8 @@ import app.onboarding.trial.createGradientBrush
 import app.resources.AppDrawables
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.clickableText
-import app.view.components.premiumButton
+import app.ui.tables.ClickableText
+import app.ui.tables.PremiumButton
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -61,7 +61,7 @@ fun premiumFooter(
             content()
         }
 
-        premiumButton(
+        PremiumButton(
             text = text,
             modifier = Modifier.fillMaxWidth(),
             onClick = onPurchaseClicked,
@@ -73,17 +73,17 @@ fun premiumFooter(
         ) {
             // Each link gets weight 1f, so the three share the row width equally whatever their
             // text length.
-            clickableText(
+            ClickableText(
                 text = stringResource(R.string.restorePurchases),
                 modifier = Modifier.weight(1f),
                 onClick = onRestoreClicked,
             )
-            clickableText(
+            ClickableText(
                 text = stringResource(R.string.termsAndPrivacy),
                 modifier = Modifier.weight(1f),
                 onClick = onTermsClicked,
             )
-            clickableText(
+            ClickableText(
                 text = stringResource(R.string.other),
                 modifier = Modifier.weight(1f),
                 onClick = onOthersClicked,

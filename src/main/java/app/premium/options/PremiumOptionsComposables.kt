@@ -38,10 +38,10 @@ import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
-import components.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import components.DoubleButtonMessageDialog
-import components.LoadingDialog
-import components.MutableSnackbarHost
+import app.ui.tables.LoadingDialog
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.PrimaryButton
 import components.ProductOptionCard
 import components.TextLinkButton
@@ -284,7 +284,7 @@ fun NewPremiumOptionsContent(
                     }
                 ),
                 navigationIcon = {
-                    CloseButton(
+                    CloseNavigationIcon(
                         onClick = {
                             AnalyticsManager.trackClosePressed("Premium Options Screen")
                             onClose()

@@ -28,9 +28,9 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
-import app.view.components.clickableText
+import app.ui.tables.ClickableText
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.premiumButton
+import app.ui.tables.PremiumButton
 import com.velmerel.view.components.ScreenTopBar
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -140,7 +140,7 @@ fun SpecialEventPremiumScreen(hostState: SnackbarController,
                 textAlign = TextAlign.Center,
                 style = AppTheme.typography.body)
 
-            premiumButton(text = stringResource(ResourceIds.purchaseButtonText), modifier = Modifier
+            PremiumButton(text = stringResource(ResourceIds.purchaseButtonText), modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp)) {
                 // The event is logged before the purchase callback runs. "Origin" tells this
@@ -155,15 +155,15 @@ fun SpecialEventPremiumScreen(hostState: SnackbarController,
             // Each of the three links gets an equal third of the row's width.
             Row(modifier = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 10.dp),
                 horizontalArrangement = Arrangement.Center) {
-                clickableText(text = stringResource(ResourceIds.restorePurchaseText),
+                ClickableText(text = stringResource(ResourceIds.restorePurchaseText),
                     modifier = Modifier.weight(1f)) { onRestoreClicked.invoke() }
 
-                clickableText(text = stringResource(ResourceIds.termsText),
+                ClickableText(text = stringResource(ResourceIds.termsText),
                     modifier = Modifier.weight(1f)) {
                     AnalyticsManager2.trackEvent("Settings - Terms Touched")
                     onTermsClicked.invoke() }
 
-                clickableText(text = stringResource(ResourceIds.otherOptionsText),
+                ClickableText(text = stringResource(ResourceIds.otherOptionsText),
                     modifier = Modifier.weight(1f)) {
                     onOthersClicked.invoke() }
             }

@@ -39,7 +39,7 @@ import app.res.StringIds
 import app.scene.MoodToReaction
 import app.ui.tables.MascotStill
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.premiumCheckedText
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.GameSearchState
@@ -92,7 +92,7 @@ private fun CloseButton(onBackClicked: () -> Unit) = CloseNavigationIcon(
 )
 
 @Composable
-private fun SnackbarHost(hostState: GameSearchState) = mutableSnackbarHost(hostState = hostState)
+private fun SnackbarHost(hostState: GameSearchState) = MutableSnackbarHost(hostState = hostState)
 
 @Composable
 private fun Content(

@@ -53,7 +53,7 @@ import app.quiz.toon.toonAnswerCard
 import app.res.R
 import app.ui.tables.AiVoicesBottomSheet
 import app.ui.tables.AppSnackbarHost
-import app.ui.tables.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.ui.tables.QuoteActions
 import com.velmerel.view.components.ScreenTopBar
@@ -120,7 +120,7 @@ public fun QuizAnswersReviewScreen(
             ScreenTopBar(
                 stringResource(R.string.quiz_review_title),
                 {
-                    CloseButton({
+                    CloseNavigationIcon(onClick = {
                         AnalyticsManager.logEvent("Practice Screen Review - Close Button Pressed");
                         onBackClicked();
                     });

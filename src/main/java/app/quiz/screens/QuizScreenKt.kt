@@ -66,7 +66,7 @@ import app.templates.quoteTextWithGap
 import ui.theme.AppTheme
 import app.theme.ThemeStyle
 import app.theme.isToonStyle
-import app.ui.tables.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.MessageDialog
 import app.ui.tables.PrimaryButton
 import app.ui.tables.QuitQuizDialog
@@ -158,7 +158,7 @@ fun QuizScreen(
                             }
                         }
                     },
-                    navigationIcon = { CloseButton(onClick = onCloseClick) },
+                    navigationIcon = { CloseNavigationIcon(onClick = onCloseClick) },
                     actions = {},
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = AppTheme.colors.background),
                 )
@@ -232,7 +232,7 @@ private fun ToonQuizHeader(
             .height(56.dp),
     ) {
         Box(modifier = Modifier.align(Alignment.CenterStart).padding(start = 4.dp)) {
-            CloseButton(onClick = onClose)
+            CloseNavigationIcon(onClick = onClose)
         }
         // A null progress hides only the bar; the close button and streak are always shown.
         if (progress != null) {

@@ -33,8 +33,8 @@ import com.velmerel.model.UserQuote
 import components.AccessoryBanner
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
-import components.ScreenBackHandler
-import components.TextField
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.TextField
 import components.Title
 import components.TopBar
 import components.trackScreenViewed
@@ -216,5 +216,5 @@ fun AddOwnScreen(
     }
 
     // System back takes the same onClose path as the top bar button.
-    ScreenBackHandler("Add Your Own Screen", ::onClose)
+    BackHandlerTracker("Add Your Own Screen", ::onClose)
 }

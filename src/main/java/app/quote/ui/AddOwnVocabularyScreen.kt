@@ -50,10 +50,10 @@ import app.ui.tables.AppTextField
 import app.ui.tables.BackNavigationButton
 import app.ui.tables.DescriptionText
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ToonSnackbar
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.appClickable
 import app.util.cleanWord
 import app.util.wordLabelRes
@@ -552,8 +552,8 @@ fun AddOwnVocabularyScreen(
             setWord(word, wordToAdd.cleanWord().split(" ").firstOrNull() ?: "")
         }
     }
-    TrackScreenViewed("Add Own Quotes Screen - Viewed")
-    TrackScreenViewed("Add Your Own Screen - Viewed")
+    ScreenViewedEffect("Add Own Quotes Screen - Viewed")
+    ScreenViewedEffect("Add Your Own Screen - Viewed")
 
     Scaffold(
         topBar = { AddOwnTopBar(onBackClicked) },
@@ -575,5 +575,5 @@ fun AddOwnVocabularyScreen(
             paddingValues
         )
     }
-    ScreenBackHandler(screenName = "Add Your Own Screen", onDismissClick = onBackClicked)
+    BackHandlerTracker(screenName = "Add Your Own Screen", onBack = onBackClicked)
 }

@@ -21,12 +21,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.util.getRawIdByName
 import com.velmerel.managers.AnalyticsManager2
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.CardPosition
-import components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import components.hairlineDivider
-import components.introductionTitle
+import app.ui.tables.introductionTitle
 import components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
 import components.shapeForIndex
@@ -131,7 +131,7 @@ fun SoundsReminderScreen(
     }
 
     // System back takes the same path as the top-bar back button.
-    BackHandlerTracker(screen = "Reminders Sound Screen") { onNavigationClick() }
+    BackHandlerTracker(screenName = "Reminders Sound Screen") { onNavigationClick() }
 }
 
 @Composable

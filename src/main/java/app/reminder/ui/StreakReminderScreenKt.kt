@@ -28,7 +28,7 @@ import app.base.BaseActivity
 import app.common.util.launchHorizontalSplit
 import app.streak.StreakManager
 import app.theme.AppTheme
-import app.view.components.SnackbarHost
+import app.ui.tables.SnackbarHost
 import app.view.components.tableSection
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SnackbarController

@@ -47,7 +47,7 @@ import com.velmerel.managers.AnalyticsManager
 import components.BackNavigationButton
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import ui.theme.AppTheme
 import model.Motivation
 import app.res.DrawableResources
@@ -71,7 +71,7 @@ fun introScreen(
         observeLifecycle(lifecycleOwner, onScreenSaverActivated, activated, context, this)
     }
 
-    TrackScreenViewed("Screen Saver Introduction Screen - Viewed")
+    ScreenViewedEffect("Screen Saver Introduction Screen - Viewed")
 
     val motivation: Motivation = remember { DefaultThemes.getDefaultMotivation() }
 

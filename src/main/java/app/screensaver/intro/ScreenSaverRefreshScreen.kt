@@ -24,10 +24,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.ScreenSaverRefreshTime
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import components.TrackedBackHandler
 import components.backNavigationIcon
-import components.introductionTitle
+import app.ui.tables.introductionTitle
 import components.oldCheckCheck
 import components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
@@ -50,8 +50,8 @@ fun ScreenSaverRefreshScreen(
     // each time; enum declaration order sets the row order.
     val refreshOptions = remember { ScreenSaverRefreshTime.values().toList() }
 
-    TrackScreenViewed(
-        screenName = "Screen Saver Frequency Selection Screen - Viewed"
+    ScreenViewedEffect(
+        action = "Screen Saver Frequency Selection Screen - Viewed"
     )
 
     Scaffold(

@@ -87,7 +87,7 @@ import components.SettingsCard
 import components.SettingsDivider
 import components.SettingsSwitchRow
 import components.SettingsValueRow
-import components.ThemeBackground
+import app.ui.tables.ThemeBackground
 import components.ThemedQuoteText
 import components.TrackScreenView
 

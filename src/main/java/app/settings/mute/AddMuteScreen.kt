@@ -27,7 +27,7 @@ import app.view.components.BackHandlerTracker
 import app.view.components.MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.textField

@@ -39,12 +39,12 @@ import app.res.StringIds
 import app.themes.mix.ThemeMixItem
 import app.themes2.ThemeEvent
 import app.themes2.ThemeMix
-import app.ui.tables.BackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.rememberDownloadState
+import app.view.components.rememberDownloadState
 import com.velmerel.view.components.ScreenTopBar
 import app.util.AppInstallChecker
 import app.util.IntentExtras
@@ -65,7 +65,7 @@ fun ThemePlaylistScreen(
     val state = viewModel.uiState().collectAsState()
     val downloader = rememberDownloadState()
 
-    TrackScreenViewed(Analytics.ThemeMixEvents.instance.getThemeMixViewed())
+    ScreenViewedEffect(Analytics.ThemeMixEvents.instance.getThemeMixViewed())
 
     // AppInstallChecker.launchIntent needs this launcher, and the result it returns is ignored.
     val resultLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -204,7 +204,7 @@ fun ThemesPlaylistContent(
                     )
                 }
             }
-            BackHandler(screen = "Theme Mix", onBackPressed = { onClose() })
+            BackHandlerTracker(screenName = "Theme Mix", onBack = { onClose() })
         }
     )
 }

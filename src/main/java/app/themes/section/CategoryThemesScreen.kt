@@ -58,11 +58,11 @@ import app.themes2.rememberThemeLongPressActions
 import app.ui.tables.BackIconButton
 import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ThemeLongPressSheet
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.drawEmptyState
-import app.ui.tables.rememberDownloadState
+import app.view.components.rememberDownloadState
 import com.velmerel.view.components.ScreenTopBar
 import app.util.IntentExtras
 import app.util.AppInstallChecker
@@ -114,9 +114,9 @@ fun CategoryThemesScreenContent(
 
     // Back presses use the same onClose as the toolbar back button. Only the toolbar button sends
     // a back-click analytics event.
-    ScreenBackHandler(
+    BackHandlerTracker(
         screenName = "Themes Section Screen",
-        onBackPressed = onClose
+        onBack = onClose
     )
 }
 
@@ -346,8 +346,8 @@ fun CategoryThemesScreen(
         if (purchased) viewModel.refresh()
     }
 
-    TrackScreenViewed(
-        eventName = "Themes Section Screen - Viewed",
+    ScreenViewedEffect(
+        action = "Themes Section Screen - Viewed",
         properties = mapOf(
             "Category" to viewModel.category(),
             "Context" to viewModel.origin()

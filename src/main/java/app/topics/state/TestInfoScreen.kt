@@ -48,7 +48,7 @@ import app.res.R
 import app.scene.MascotThinkerStage
 import app.ui.tables.ActionLabelButton
 import app.ui.tables.ToonIcons
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
@@ -79,7 +79,7 @@ fun TestInfoScreen(
     // The result is read once, on first composition. A newer result in the repository shows only
     // after the screen leaves composition and comes back.
     val testResult = remember { mutableStateOf(quizRepository.lastTestResult) }
-    TrackScreenViewed(
+    ScreenViewedEffect(
         "Practice Screen Intro - Viewed",
         mapOf("Game Type" to state.gameType.name, "Exercise type" to "Test")
     )

@@ -39,7 +39,7 @@ import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.ItemState
 import app.ui.tables.LogScreenViewed
 import app.ui.tables.RegularTopAppBar
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SearchField
 import app.ui.tables.categoryTableViewMenu
 import app.ui.tables.ownTopicRow
@@ -157,7 +157,7 @@ internal fun TopicsSelectorScreen(
     }
 
     // System back delivers the same selectable categories as the toolbar icon.
-    ScreenBackHandler("Followed Categories Screen", onBackClick = {
+    BackHandlerTracker("Followed Categories Screen", onBack = {
         onCategoriesSelected(viewModel.selectableCategories())
     })
 }

@@ -105,6 +105,6 @@ fun WallpaperRefreshScreen(
     
     BackHandlerTracker(
         screenName = "Wallpaper Frequency Selection Screen",
-        onBackPressed = { onNavigationClick() }
+        onBack = { onNavigationClick() }
     )
 }

@@ -63,7 +63,7 @@ import app.view.components.ThemeLabelText
 import app.view.components.actionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.hairlineDivider
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import app.view.components.switchDetailCell
 import app.view.components.showTableRow
 import com.velmerel.managers.AnalyticsManager

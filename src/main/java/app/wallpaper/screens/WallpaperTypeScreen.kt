@@ -17,7 +17,7 @@ import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import app.view.components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
@@ -39,7 +39,7 @@ fun WallpaperTypeScreen(
     val context = LocalContext.current
 
     ScreenViewedEffect(
-        screenName = "Wallpaper Location Selection Screen - Viewed",
+        action = "Wallpaper Location Selection Screen - Viewed",
     )
 
     Scaffold(

@@ -31,7 +31,7 @@ import androidx.navigation.compose.rememberNavController
 import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logWithTag
-import app.view.components.BottomSheets
+import app.ui.tables.BottomSheets
 import app.view.components.DownloadAppDialog
 import app.view.components.HrdApp
 import app.view.components.OurAppsDialog

@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ui.theme.AppTheme
-import widgets.InstagramBottomSheet
+import app.ui.tables.InstagramBottomSheet
 
 class InstagramBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(

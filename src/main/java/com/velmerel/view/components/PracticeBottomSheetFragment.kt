@@ -40,7 +40,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import ui.theme.AppTheme
 import app.ui.tables.PrimaryButton
-import widgets.titleSheet
+import app.ui.tables.titleSheet
 
 class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

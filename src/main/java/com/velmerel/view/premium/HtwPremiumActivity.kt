@@ -31,7 +31,7 @@ import com.velmerel.managers.OfferPolicy
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.rememberSearchState
-import dialogs.LoadingDialog
+import app.ui.tables.LoadingDialog
 import paywall.PaywallActions
 import paywall.PurchaseResult
 import paywall.premiumExtras
@@ -125,7 +125,7 @@ class HtwPremiumActivity : HostActivity() {
         // ── Loading overlay ─────────────────────────────────────────
         if (showLoading) {
             LoadingDialog(
-                text = stringResource(StringIds.loading_message),
+                message = stringResource(StringIds.loading_message),
                 onDismissRequest = { showLoading = false }
             )
         }

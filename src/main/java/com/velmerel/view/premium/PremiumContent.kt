@@ -22,7 +22,7 @@ import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.termsAndConditionsUrl
 import app.common.util.trackCloseClicked
-import app.components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.resources.ResourceIds
 import abtest.AbTests
 import com.velmerel.managers.AnalyticsManager2

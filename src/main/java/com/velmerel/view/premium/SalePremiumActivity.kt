@@ -38,8 +38,8 @@ import common.SaleResult
 import common.isSameProduct
 import designsystem.DoubleButtonMessageDialog
 import app.ui.tables.IllustrationVariant
-import designsystem.LoadingDialog
-import designsystem.ScreenBackHandler
+import app.ui.tables.LoadingDialog
+import app.ui.tables.BackHandlerTracker
 import premiumui.SalePremiumScreen
 import premiumui.discountPercent
 import resources.R
@@ -151,7 +151,7 @@ class SalePremiumActivity : HostActivity() {
 
         // Loading dialog
         if (uiState.isLoading) {
-            LoadingDialog(text = stringResource(R.string.loading))
+            LoadingDialog(message = stringResource(R.string.loading))
         }
 
         // This is keyed on the event value, so each distinct event shows one message. The message
@@ -181,9 +181,9 @@ class SalePremiumActivity : HostActivity() {
             )
         }
 
-        ScreenBackHandler(
+        BackHandlerTracker(
             screenName = "Premium Sale Screen",
-            onBackPressed = {
+            onBack = {
                 onSaleClosed(isExitDialogShown)
             }
         )

@@ -43,10 +43,10 @@ import com.velmerel.managers.WebNavigator
 import com.velmerel.managers.rememberMessageHostState
 import reminders.widget.RestoreStatus
 import app.res.StringIds
-import app.ui.tables.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PaywallTopBar
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import keys.HostActivity
@@ -174,7 +174,7 @@ class SpecialEventPremiumActivity : HostActivity() {
                     null -> PaywallTopBar(
                         "",
                         {
-                            CloseButton(Modifier.testTag("paywall.close")) { onDismiss() }
+                            CloseNavigationIcon(Modifier.testTag("paywall.close")) { onDismiss() }
                         },
                     )
 
@@ -226,7 +226,7 @@ class SpecialEventPremiumActivity : HostActivity() {
                 }
 
                 // Back goes through onDismiss, so it sets the same result as the close button.
-                ScreenBackHandler("Premium Special Event Screen") { onDismiss() }
+                BackHandlerTracker("Premium Special Event Screen") { onDismiss() }
             }
         }
     }

@@ -31,7 +31,7 @@ import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.SnackbarValue
 import com.velmerel.view.quotes.QuotesHomeActivity
 import components.GiftRevealSheet
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import reminders.WinbackReminderHandler

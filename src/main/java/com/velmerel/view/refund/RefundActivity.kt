@@ -22,7 +22,7 @@ import com.velmerel.managers.AnalyticsManager
 import keys.HostActivity
 import app.refund.RefundScreen
 import app.res.StringIds
-import tables.LoadingDialog
+import app.ui.tables.LoadingDialog
 import tables.RefundErrorSheet
 import tables.RefundSuccessSheet
 import theme.AppTheme

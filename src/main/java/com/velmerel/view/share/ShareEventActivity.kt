@@ -20,7 +20,7 @@ import ez.suspendCancellableCoroutine
 import h.setContent
 import app.res.StringIds
 import app.ui.tables.MessageDialog
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import kotlin.coroutines.resume
 import keys.HostActivity
 import shareevent.ShareEventScreen
@@ -199,7 +199,7 @@ class ShareEventActivity : HostActivity() {
                     }
                 )
 
-                ScreenBackHandler("Share Event") { navigateHome() }
+                BackHandlerTracker("Share Event") { navigateHome() }
             }
         }
     }

@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
-import components.onboardingCheck
-import components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
 import app.profile2.Familiarity
@@ -64,8 +64,8 @@ fun OnboardingFaithScreen(
         itemContent = {
             val text = stringResource(it.getStringRes())
             onboardingCheck(
-                label = text,
-                isSelected = selectedDelayed.value == it,
+                text = text,
+                selected = selectedDelayed.value == it,
                 onClick = {
                     scope.launch {
                         // Runs inside the launched coroutine before the selection is updated, so

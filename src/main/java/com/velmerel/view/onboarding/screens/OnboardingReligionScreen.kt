@@ -89,8 +89,8 @@ fun OnboardingReligionScreen(
             }
         }
         onboardingCheck(
-            label = label,
-            isSelected = isSelected,
+            text = label,
+            selected = isSelected,
             onClick = onClick,
         )
     }

@@ -15,8 +15,8 @@ import androidx.compose.ui.res.stringResource
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
-import components.onboardingCheck
-import components.onboardingHeader
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,8 +75,8 @@ fun OnboardingTagsScreen(
                 val name = tagsManager.getStringByName(tag.name ?: "")
                 val isSelected = tag in selectedTags
                 onboardingCheck(
-                    label = name,
-                    isSelected = isSelected,
+                    text = name,
+                    selected = isSelected,
                     isBlocked = true,
                     onClick = {
                         if (justOne) {

@@ -29,9 +29,9 @@ import com.velmerel.view.premium.options.PremiumOptionsActivity
 import common.ExtraKeys
 import common.allLoaded
 import common.isResultOk
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import components.PremiumDialog
-import components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import premiumsale.PremiumSaleIntroContent
@@ -238,7 +238,7 @@ class PremiumSaleActivity : BaseActivity() {
                     )
                 }
 
-                ScreenBackHandler("Premium Sale Screen") {
+                BackHandlerTracker("Premium Sale Screen") {
                     // Mirrors onBackToHomeClick, so system back and the on-screen back button end
                     // the same way.
                     if (LanguageHelper.isPremiumUser()) {

@@ -33,7 +33,7 @@ import com.velmerel.managers.SnackbarEvent
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.ToastManager
 import com.velmerel.view.premium.options.PremiumOptionsActivity
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import newyearsale.NewYearSaleScreen

@@ -78,7 +78,7 @@ import com.velmerel.managers.UnsplashManager
 import components.OpacitySlider
 import components.QuoteFrame
 import components.QuotePreview
-import components.ThemeBackground
+import app.ui.tables.ThemeBackground
 import components.TrackScreen
 import components.rememberSuspendAction
 import ui.theme.AppTheme

@@ -33,7 +33,7 @@ import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.PlanType
 import com.velmerel.managers.rememberGameSearchState
 import com.velmerel.view.quotes.QuotesHomeActivity
-import dialogs.LoadingDialog
+import app.ui.tables.LoadingDialog
 import keys.HostActivity
 import kotlinx.coroutines.launch
 import app.res.StringIds
@@ -136,7 +136,7 @@ private fun SubscriptionScreen(activity: ManageSubscriptionActivity) {
     if (showPremium.value) {
         LoadingDialog(
             message = stringResource(StringIds.loadingMessage),
-            onDismiss = { showPremium.value = false }
+            onDismissRequest = { showPremium.value = false }
         )
     }
 }
