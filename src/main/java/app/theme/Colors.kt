@@ -3,6 +3,8 @@ package app.theme
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import ui.theme.ColorSchemeKind
+import ui.theme.PaletteColors
 
 /**
  * The named colours that screens read through AppTheme.colorScheme and AppTheme.colors. Each name
@@ -275,6 +277,30 @@ open class Colors(
     // Warning backgrounds and borders
     val warningBackground: Color = warningBg
     val warningBorder: Color = warningBg
+
+    /**
+     * The colours of the named palette [kind]: surface, accent, and the accent faded for the
+     * shadow.
+     */
+    fun palette(kind: ColorSchemeKind): PaletteColors {
+        val (fill, content) = when (kind) {
+            ColorSchemeKind.Paper -> Color(0xFFF2F2F2) to Color(0xFF171717)
+            ColorSchemeKind.Mint -> Color(0xFFE9E9E9) to Color(0xFF30D158)
+            ColorSchemeKind.Butter -> Color(0xFFDEDEDE) to Color(0xFF34C759)
+            ColorSchemeKind.Lilac -> Color(0xFFE4E4E4) to Color(0xFF333333)
+            ColorSchemeKind.Coral -> Color(0xFFB6B6B6) to Color(0xFF595959)
+            ColorSchemeKind.Sky -> Color(0xFFEAEAEA) to Color(0xFF171717)
+            ColorSchemeKind.Aqua -> Color(0xFF8E8E93) to Color(0xFF6B6459)
+            ColorSchemeKind.Ink -> Color(0xFFE0E0E0) to Color(0xFF1F1F1F)
+            ColorSchemeKind.Muted -> Color(0xFFDDD9D0) to Color(0xFF8A8A8A)
+        }
+        return PaletteColors(fill, content, content.copy(alpha = 0.3f))
+    }
+
+    /**
+     * The same palette as [palette], under the name some screens read.
+     */
+    fun paletteTone(kind: ColorSchemeKind): PaletteColors = palette(kind)
 }
 
 /**

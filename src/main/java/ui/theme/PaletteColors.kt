@@ -1,0 +1,17 @@
+package ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The colours of one palette: its fill, the content drawn on it and the shadow under a raised
+ * surface. container, accent and stroke are the same three under the names some screens read.
+ */
+data class PaletteColors(
+    val fill: Color,
+    val content: Color,
+    val shadow: Color
+) {
+    val container: Color get() = fill
+    val accent: Color get() = content
+    val stroke: Color get() = shadow
+}
