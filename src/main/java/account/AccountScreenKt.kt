@@ -40,7 +40,7 @@ import components.ProgressDialog
 import app.ui.tables.SecondaryButton
 import components.SignOutDialog
 import components.SwitchRow
-import components.TrackScreenView
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ScreenTopBar
 import app.resources.ResourceIds
 import session.SessionManager
@@ -59,7 +59,7 @@ fun AccountScreen(
     onBackupToFile: () -> Unit = {},
     onRestoreFromFile: () -> Unit = {}
 ) {
-    TrackScreenView("Account Screen - Viewed")
+    ScreenViewedEffect("Account Screen - Viewed")
     Scaffold(
         topBar = {
             ScreenTopBar(

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 
 import app.res.StringIds
 
-import app.ui.tables.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ListDivider
 import app.ui.tables.Separator
 import app.ui.tables.SwitchRow
@@ -57,7 +57,7 @@ fun FlashcardsOptionsScreen(
             TopBar(
                 title = stringResource(StringIds.screenTitle),
                 navigationIcon = {
-                    BackButton(onClick = onBack)
+                    BackNavigationIcon(onClick = onBack)
                 }
             )
         },

@@ -58,11 +58,11 @@ import em.refreshTimeLabel
 import em.wallpaperTypeLabel
 import app.res.DrawableResources
 import app.res.StringIds
-import app.ui.tables.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.DeleteWallpaperDialog
 import app.ui.tables.HeaderText
 import app.ui.tables.ListDivider
-import app.ui.tables.LogScreenView
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.SettingsCard
 import app.ui.tables.SettingsRow
@@ -229,7 +229,7 @@ fun WallpaperScreen(
         handleCategoriesResult(result)
     }
 
-    LogScreenView("Wallpaper Detail Screen - Viewed")
+    ScreenViewedEffect("Wallpaper Detail Screen - Viewed")
 
     fun trackAndInvokeBack(onClick: () -> Unit) {
         AnalyticsManager.trackScreenViewed("Wallpaper Detail Screen")
@@ -238,7 +238,7 @@ fun WallpaperScreen(
 
     @Composable
     fun navigationIcon(onClick: () -> Unit) {
-        BackButton(onClick = { trackAndInvokeBack(onClick) })
+        BackNavigationIcon(onClick = { trackAndInvokeBack(onClick) })
     }
 
     fun showRemoveDialog() { isRemoveDialogVisible = true }

@@ -57,7 +57,7 @@ fun WallpaperTypeScreen(
                 title = stringResource(StringIds.wallpaper_location_title),
                 navigationIcon = {
                     BackNavigationIcon(
-                        onBackClick = remember(onNavigationClick) {
+                        onClick = remember(onNavigationClick) {
                             {
                                 // The back event is logged before navigating. The lambda is keyed
                                 // on onNavigationClick, so it is rebuilt only when that callback

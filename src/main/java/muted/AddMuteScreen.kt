@@ -68,7 +68,7 @@ fun AddMuteScreen(
                 title = stringResource(StringIds.addMuteTitle),
                 navigationIcon = {
                     BackNavigationIcon(
-                        onBackClicked = {
+                        onClick = {
                             AnalyticsManager.trackBackClicked("Add Muted Words")
                             onBackClicked()
                         }

@@ -67,7 +67,7 @@ fun MutedAuthorsScreenContent(
                 title = stringResource(StringIds.topBarTitle),
                 navigationIcon = {
                     BackNavigationIcon(
-                        onBackClick = onClose
+                        onClick = onClose
                     )
                 }
             )

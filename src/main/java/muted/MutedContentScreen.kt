@@ -28,13 +28,13 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.DrawableResources
 import app.res.StringIds
-import app.ui.tables.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.RowPosition
 import app.ui.tables.ScreenDescription
 import app.ui.tables.ToonTableActionRow
-import app.ui.tables.TrackScreenView
-import app.ui.tables.TrackedBackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.appSwitch
 import app.ui.tables.appSwitchWithState
 import app.ui.tables.drawBaseTableAction
@@ -87,12 +87,12 @@ fun MutedContentScreenContent(
     onRowClicked: (MutedWordsFilterScreen) -> Unit,
     onClose: () -> Unit,
 ) {
-    TrackScreenView("Settings - Muted words")
-    TrackScreenView("Muted Words Screen - Viewed")
+    ScreenViewedEffect("Settings - Muted words")
+    ScreenViewedEffect("Muted Words Screen - Viewed")
     val isTablet = isTabletLayout(AppTheme.dimensions)
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(StringIds.mutedContentTitle),
                 navigationIcon = {
                     CloseNavigationIcon(onClick = {
@@ -193,7 +193,7 @@ fun MutedContentScreenContent(
     }
     // System back goes through the same onClose as the close button, so the reset runs on both
     // exits.
-    TrackedBackHandler("Muted Words", onClose)
+    BackHandlerTracker("Muted Words", onClose)
 }
 
 @Composable

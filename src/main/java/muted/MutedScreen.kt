@@ -41,7 +41,7 @@ import components.ToonEmptyState
 import components.ToonTableActionRow
 import components.ToonTableRow
 import components.ToonTableSeparator
-import components.TrackScreenEvent
+import app.ui.tables.ScreenViewedEffect
 import components.rowPosition
 import app.ui.tables.toonTableCard
 import features.FeatureFlags
@@ -113,8 +113,8 @@ fun MutedScreenContent(
     // Word whose options menu is open; null means no dialog is shown.
     var selected by remember { mutableStateOf<MutedWord?>(null) }
 
-    TrackScreenEvent("Settings - Muted words")
-    TrackScreenEvent("Muted Words Screen - Viewed")
+    ScreenViewedEffect("Settings - Muted words")
+    ScreenViewedEffect("Muted Words Screen - Viewed")
 
     Scaffold(
         topBar = {

@@ -21,8 +21,7 @@ import components.QuoteContent
 import app.ui.tables.SegmentedProgressBar
 import app.ui.tables.ThemeBackground
 import components.ThemedIconButton
-import components.TrackEvent
-import components.TrackScreen
+import app.ui.tables.ScreenViewedEffect
 import components.rememberFeedbackIndicatorState
 import app.ui.tables.rememberSegmentedProgress
 import app.theme.AppTheme
@@ -144,7 +143,7 @@ fun PracticeScreen(
         }
     }
 
-    TrackEvent("Start Practice")
+    ScreenViewedEffect("Start Practice")
 
     OnLifecycleState(Lifecycle.State.RESUMED) {
         isPaused = false
@@ -249,7 +248,7 @@ fun PracticeScreen(
         }
     )
 
-    TrackScreen("Practice Screen", onClose)
+    ScreenViewedEffect("Practice Screen", onClose)
 }
 
 @Composable

@@ -64,10 +64,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.tables.AppSnackbarHost
-import app.ui.tables.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ConfirmationDialog
 import app.ui.tables.DeleteButton
-import app.ui.tables.NavigationBackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.RaisedPillButton
 import app.ui.tables.SectionCard
 import app.ui.tables.StepperCell
@@ -274,10 +274,10 @@ fun ReminderScreen(
     Scaffold(
         containerColor = AppTheme.colors.screenBackground,
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(StringIds.editReminderTitle),
                 {
-                    NavigationBackButton({
+                    BackNavigationIcon({
                         AnalyticsManager.trackCloseClicked("Edit Reminder Screen")
                         closeEditor()
                     })

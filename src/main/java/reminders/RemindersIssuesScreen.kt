@@ -39,7 +39,7 @@ import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import components.StepCard
 import components.StepCardContent
-import components.TrackScreen
+import app.ui.tables.ScreenViewedEffect
 import extensions.startActivityWithTransition
 import kotlinx.coroutines.delay
 import res.R
@@ -123,8 +123,8 @@ fun ReminderIssueScreenContent(
 ) {
     val context = LocalContext.current
     val scrollState = rememberScrollState()
-    TrackScreen("Reminders Troubleshooting") {
-        // The map is built lazily by TrackScreen from live checks; booleans are stringified so
+    ScreenViewedEffect("Reminders Troubleshooting") {
+        // The map is built lazily by ScreenViewedEffect from live checks; booleans are stringified so
         // every value is a String.
         mapOf(
             "Battery Optimization" to ReminderChecks.batteryOptimizationStatus(context),

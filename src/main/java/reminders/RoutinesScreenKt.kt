@@ -68,14 +68,14 @@ import com.velmerel.managers.RoutinesManager
 import com.velmerel.model.Routine
 import com.velmerel.view.menu.more.reminders.ReminderActivity
 import components.AppSwitch
-import components.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import components.CardContainer
 import com.velmerel.view.components.CloseNavigationIcon
 import components.CustomDialog
 import components.HeaderText
 import app.ui.tables.PrimaryButton
 import components.ToonImage
-import components.TrackScreenView
+import app.ui.tables.ScreenViewedEffect
 import components.backgroundColor
 import components.bounceClick
 import components.toonBorder
@@ -174,7 +174,7 @@ fun RoutinesScreen(
         }
     }
 
-    TrackScreenView("Reminders Screen - Viewed")
+    ScreenViewedEffect("Reminders Screen - Viewed")
 
     // Keyed on Unit, so the request runs once each time this screen enters composition, not on
     // every recomposition.
@@ -269,7 +269,7 @@ fun RoutinesContent(
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(R.string.reminders),
                 { CloseNavigationIcon(onClick = onNavigationClick) },
             )

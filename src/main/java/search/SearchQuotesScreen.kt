@@ -28,11 +28,11 @@ import com.velmerel.model.UserQuote
 import lifecycle.rememberVolumeLevel
 import em.QuoteItem
 import app.res.R
-import app.ui.tables.AppTopBar
-import app.ui.tables.BackButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ErrorDialog
-import app.ui.tables.TrackScreen
-import app.ui.tables.TrackedBackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -74,7 +74,7 @@ fun SearchQuotesScreen(
         setQuote(selected, null)
     }
 
-    TrackScreen("Search Quotes Screen", mapOf("Search term" to criteria))
+    ScreenViewedEffect("Search Quotes Screen", mapOf("Search term" to criteria))
 
     fun onClose() {
         onBackClicked()
@@ -91,10 +91,10 @@ fun SearchQuotesScreen(
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(R.string.search_title),
                 {
-                    BackButton {
+                    BackNavigationIcon {
                         AnalyticsManager.logEvent("Search Quotes Screen")
                         onClose()
                     }
@@ -137,7 +137,7 @@ fun SearchQuotesScreen(
     }
 
     // System back runs the same onClose as the toolbar button.
-    TrackedBackHandler("Search Quotes Screen", ::onClose)
+    BackHandlerTracker("Search Quotes Screen", ::onClose)
 }
 
 internal fun setQuote(selected: MutableState<UserQuote?>, quote: UserQuote?) {

@@ -48,9 +48,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.supabase.worker.SyncPendingOperationsWorker
 
-import components.AppTopBar
-import components.BackIconButton
-import components.CloseIconButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import components.MessageDialog
 import app.ui.tables.PrimaryButton
@@ -315,16 +315,16 @@ fun LoginScreenContent(
 ) {
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.login_title),
                 navigationIcon = {
                     if (loginOnly) {
-                        BackIconButton(onClick = {
+                        BackNavigationIcon(onClick = {
                             AnalyticsManager.trackClose("Login Screen")
                             onCloseClick()
                         })
                     } else {
-                        CloseIconButton(onCloseClick)
+                        CloseNavigationIcon(onCloseClick)
                     }
                 },
             )

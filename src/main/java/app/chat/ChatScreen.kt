@@ -53,7 +53,7 @@ import app.chat.model.shareText
 import app.components.ChatExplanationDialog
 import app.components.ChatMenuDialog
 import app.components.LeaveChatDialog
-import app.components.LogScreenView
+import app.ui.tables.ScreenViewedEffect
 import app.components.SnackbarViewContainer
 import app.ui.tables.ThemeBackground
 import com.velmerel.view.components.CloseNavigationIcon
@@ -187,7 +187,7 @@ fun ChatScreen(
     }
 
     // Analytics on open
-    LogScreenView("Chat Screen - Viewed", mapOf("Origin" to origin))
+    ScreenViewedEffect("Chat Screen - Viewed", mapOf("Origin" to origin))
 
     if (uiState.showLeaveDialog) {
         LeaveChatDialog(

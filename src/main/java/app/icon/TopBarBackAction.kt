@@ -13,7 +13,7 @@ class TopBarBackAction(
     @Composable
     fun renderBackButton() {
         BackNavigationIcon(
-            onBackClick = { trackAndClose() }
+            onClick = { trackAndClose() }
         )
     }
 

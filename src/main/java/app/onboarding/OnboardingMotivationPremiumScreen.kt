@@ -66,7 +66,7 @@ import app.theme.AppTheme
 import app.theme.screenBackground
 import app.themes2.ThemeCatalog
 import app.view.components.AppSnackbarHost
-import app.view.components.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.DelayedVisibility
 import app.view.components.LinkTextButton
 import app.view.components.PlanCard
@@ -359,7 +359,7 @@ fun OnboardingMotivationWallpaperHtwScreen(
     Box(modifier = Modifier.fillMaxSize()) {
         Scaffold(
             topBar = {
-                AppTopBar(
+                ScreenTopBar(
                     "",
                     {
                         IconButton(onClick = onClose) {

@@ -31,7 +31,7 @@ import app.theme.AppTheme
 import app.theme.textFieldColors
 import app.ui.tables.PrimaryButton
 import app.view.components.InputComponents
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.view.modifiers.screenModifier
 import app.resources.R
 import com.velmerel.managers.AnalyticsManager2
@@ -87,7 +87,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Top
         ) {
-            LabelComponents.onboardingHeader(
+            onboardingHeader(
                 title = stringResource(R.string.manifest_title),
                 subtitle = stringResource(R.string.manifest_subtitle)
             )

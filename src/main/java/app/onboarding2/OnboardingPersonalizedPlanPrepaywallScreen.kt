@@ -25,7 +25,7 @@ import app.profile2.ValueRating
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.view.components.premiumBox
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
@@ -73,7 +73,7 @@ fun OnboardingPersonalizedPlanPrepaywallScreen(
         modifier = OnboardingCommon.columnPadding,
         horizontalAlignment = OnboardingCommon.verticalAlignment
     ) {
-        LabelComponents.onboardingHeader(
+        onboardingHeader(
             title = stringResource(ResourceIds.planTitle),
             subtitle = stringResource(ResourceIds.planSubtitle)
         )

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.profile2.RelationshipStatus
 import app.resources.ResourceIds
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ fun OnboardingRelationshipContent(
         modifier = modifier,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        LabelComponents.onboardingHeader(
+        onboardingHeader(
             title= stringResource(ResourceIds.relationshipsTitle),
             body= stringResource(ResourceIds.relationshipsBody)
         )

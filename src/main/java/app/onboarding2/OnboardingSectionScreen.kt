@@ -14,7 +14,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.media.SectionMedia
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
 import app.ui.tables.PremiumButton
 import onboarding2.OnboardingCommon
 
@@ -57,11 +58,11 @@ fun OnboardingSectionScreen(
             // subtitle split the free space, centring the text above the button.
             if (imageResId == null) Spacer(modifier = Modifier.weight(1f))
 
-            LabelComponents.onboardingTitle(title)
+            onboardingTitle(title)
 
             Spacer(modifier = Modifier.height(8.dp))
 
-            LabelComponents.onboardingSubtitle(subtitle)
+            onboardingSubtitle(subtitle)
 
             Spacer(modifier = Modifier.weight(1f))
 

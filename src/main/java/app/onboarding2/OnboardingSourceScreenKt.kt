@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.R
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AcquisitionSource
 import com.velmerel.managers.AnalyticsManager2
@@ -61,7 +61,7 @@ fun OnboardingSourceScreenContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = OnboardingCommon.verticalAlignment,
     ) {
-        LabelComponents.onboardingHeader(
+        onboardingHeader(
             title = stringResource(R.string.onboarding_1_header_source),
             description = stringResource(R.string.onboarding_1_source_description)
         )

@@ -19,7 +19,7 @@ import app.common.util.CampaignsManager
 import app.content.MediaType
 import app.resources.R
 import app.view.components.CommonComponents
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.view.components.ThemeComponents
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
@@ -122,7 +122,7 @@ fun OnboardingThemesScreenContent(
         modifier = OnboardingCommon.columnPadding,
         horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
-        LabelComponents.onboardingHeader(
+        onboardingHeader(
             title = stringResource(R.string.lbl_onboarding_themes_title),
             description = stringResource(R.string.lbl_onboarding_themes_description)
         )

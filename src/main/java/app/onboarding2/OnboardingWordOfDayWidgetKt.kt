@@ -34,7 +34,7 @@ import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ProgressSync
 import com.velmerel.view.widget.QuotesWidgetBase
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
@@ -120,7 +120,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
             horizontalAlignment = OnboardingCommon.verticalAlignment
         ) {
 
-            LabelComponents.onboardingHeader(
+            onboardingHeader(
                 textPrefix = "Get the word of the day on your home screen",
                 textSuffix = ""
             )

@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.ui.tables.PrimaryButton
 import android.content.Context
 import android.media.MediaPlayer
 import androidx.compose.foundation.Image
@@ -28,7 +29,6 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarMessage
-import app.ui.tables.ButtonComponents
 import components.SnackbarComponents
 import components.VoiceComponents
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,10 @@ import kotlinx.coroutines.launch
 import lifecycle.VolumeAudioLifecycle
 import logging.logDebug
 import app.onboarding.CommonKt
-import app.onboarding.OnboardingAnimations
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.rememberOnboardingAppeared
 import res.R
 import ui.theme.AppTheme
 import theme.windowBackground
@@ -60,7 +63,7 @@ fun OnboardingAiVoiceScreen(onVoiceSelected: (voiceId: String) -> Unit) {
     val voices = remember(selectedVoiceId) { AiVoicesTracker.loadVoices(context) }
 
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
-    val appeared = OnboardingAnimations.rememberOnboardingAppeared()
+    val appeared = rememberOnboardingAppeared()
     // Animation slots run in order: voices occupy 2 through voices.size + 1, and the Continue
     // button takes the last slot, itemCount - 1. For example, 4 voices give itemCount 7, voices at
     // slots 2 to 5 and the button at 6. Adding a row means changing this count.
@@ -75,7 +78,7 @@ fun OnboardingAiVoiceScreen(onVoiceSelected: (voiceId: String) -> Unit) {
             modifier = CommonKt.getContentModifier().padding(paddingValues),
             horizontalAlignment = CommonKt.getAlignment()
         ) {
-            OnboardingAnimations.AnimatedOnboardingHeader(
+            AnimatedOnboardingHeader(
                 visible = appeared,
                 title = stringResource(R.string.onboarding_ai_voice_title),
                 subtitle = stringResource(R.string.onboarding_ai_voice_subtitle),
@@ -90,7 +93,7 @@ fun OnboardingAiVoiceScreen(onVoiceSelected: (voiceId: String) -> Unit) {
             ) {
                 voices.forEachIndexed { index, voice ->
                     val voiceShiftModifier =
-                        OnboardingAnimations.onboardingCascadeIn(Modifier, appeared, 2 + index, itemCount)
+                        Modifier.onboardingCascadeIn(appeared, 2 + index, itemCount)
 
                     Box(modifier = voiceShiftModifier) {
                         VoiceComponents.VoiceCell(
@@ -135,13 +138,12 @@ fun OnboardingAiVoiceScreen(onVoiceSelected: (voiceId: String) -> Unit) {
             // The weighted spacer pushes the Continue button to the bottom of the column.
             Box(Modifier.weight(1f))
 
-            val continueModifier = OnboardingAnimations.onboardingCtaEntrance(
-                modifier = Modifier.fillMaxWidth(),
+            val continueModifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
                 visible = appeared,
                 itemCount - 1,
                 itemCount
             )
-            ButtonComponents.PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(R.string.onboarding_continue),
                 modifier = continueModifier,
                 onClick = {

@@ -21,7 +21,7 @@ import app.onboarding.onboardingCascadeIn
 import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.ButtonComponents
+import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -87,7 +87,7 @@ fun OnboardingChallengeScreen(
         modifier = getContentModifier(),
         itemContent = { challenge ->
             val isSelected = selection.selectedState == challenge
-            ButtonComponents.onboardingCheck(
+            onboardingCheck(
                 text = stringResource(challenge.label),
                 isSelected = isSelected,
                 onClick = {

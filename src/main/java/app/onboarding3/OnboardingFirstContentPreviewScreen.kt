@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -26,10 +27,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velmerel.model.Quote
 import com.velmerel.view.onboarding.OnboardingData
-import app.ui.tables.ButtonComponents
 import app.ui.tables.ThemeMediaBackground
 import app.ui.tables.ThemeQuoteText
-import app.onboarding.OnboardingAnimations
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingIllustrationReveal
+import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
 import ui.theme.AppColors
 import ui.theme.AppTheme
@@ -92,7 +95,7 @@ private fun OnboardingFirstContentPreviewContent(
         )
         AppColors.createColorScheme(!AuthRepository.isDark(bgColor))
     } ?: AppTheme.colorScheme
-    val entranceTarget = OnboardingAnimations.rememberOnboardingAppeared()
+    val entranceTarget = rememberOnboardingAppeared()
     val isInspectionMode = LocalInspectionMode.current
     // Previews show the quote right away
     val quoteVisible = remember { mutableStateOf(isInspectionMode) }
@@ -112,8 +115,7 @@ private fun OnboardingFirstContentPreviewContent(
         themePreview?.let { theme ->
             ThemeMediaBackground(
                 theme = theme,
-                modifier = OnboardingAnimations.onboardingIllustrationReveal(
-                    modifier = Modifier.fillMaxSize(),
+                modifier = Modifier.fillMaxSize().onboardingIllustrationReveal(
                     targetState = entranceTarget,
                 ),
             )
@@ -138,12 +140,11 @@ private fun OnboardingFirstContentPreviewContent(
                     ThemeQuoteText(
                         theme = themePreview,
                         quote = quote,
-                        modifier = OnboardingAnimations.onboardingCascadeIn(
-                            modifier = Modifier
+                        modifier = Modifier
                                 .fillMaxWidth()
                                 .verticalScroll(rememberScrollState())
                                 .padding(horizontal = 12.dp)
-                                .testTag("onb_first_content_preview_quote"),
+                                .testTag("onb_first_content_preview_quote").onboardingCascadeIn(
                             targetState = quoteVisible.value,
                             staggerIndex = 0,
                             staggerCount = 2,
@@ -159,12 +160,11 @@ private fun OnboardingFirstContentPreviewContent(
             CompositionLocalProvider(LocalThemeProvider provides onboardingColorScheme) {
                 // Enabling depends only on quote, not themePreview, so the button can be tapped
                 // before a theme is loaded.
-                ButtonComponents.PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(StringIds.next),
-                    modifier = OnboardingAnimations.onboardingCtaEntrance(
-                        modifier = Modifier
+                    modifier = Modifier
                             .fillMaxWidth()
-                            .testTag("onboarding.firstContentPreview.continue"),
+                            .testTag("onboarding.firstContentPreview.continue").onboardingCtaEntrance(
                         targetState = quoteVisible.value,
                         staggerIndex = 1,
                         staggerCount = 2,

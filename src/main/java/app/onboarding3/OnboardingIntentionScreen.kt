@@ -25,7 +25,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model.Intention
-import app.onboarding.OnboardingAnimations
+import app.onboarding.onboardingMultiSelectFeedback
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.OnboardingLayout
 import app.res.StringIds
 import app.ui.tables.PrimaryButton
@@ -45,7 +49,7 @@ fun OnboardingIntentionScreen(
     // to savedReasons do not reset the user's picks; as a snapshot list, every add or remove
     // recomposes the rows that read it.
     val selected = remember { savedReasons.toMutableStateList() }
-    val enterAnimation = OnboardingAnimations.rememberOnboardingAppeared()
+    val enterAnimation = rememberOnboardingAppeared()
     // Stagger positions for the entrance animations; list items start at 2
     val intentionsBaseIndex = 2
     // Example: with 5 intentions the rows use indices 2 to 6, so checkboxBaseIndex is 7 and
@@ -60,7 +64,7 @@ fun OnboardingIntentionScreen(
     ) {
         val titleText = stringResource(StringIds.intentionTitle)
         val subtitleText = stringResource(StringIds.intentionSubtitle)
-        OnboardingAnimations.AnimatedOnboardingHeader(
+        AnimatedOnboardingHeader(
             isVisible = enterAnimation,
             title = titleText,
             subtitle = subtitleText,
@@ -84,8 +88,7 @@ fun OnboardingIntentionScreen(
 
         val ctaText = stringResource(StringIds.intentionContinue)
         // Both CTA stagger indices come from the same numbering as the header and rows.
-        val ctaModifier = OnboardingAnimations.onboardingCtaEntrance(
-            modifier = Modifier.fillMaxWidth(),
+        val ctaModifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
             isVisible = enterAnimation,
             checkNonEmptyIndex = checkboxBaseIndex,
             noNonEmptyIndex = titleIndex,
@@ -112,13 +115,11 @@ private fun LazyListScope.populateIntentionList(
     itemsIndexed(intentions) { index, intention ->
         val isSelected = selected.contains(intention)
         Box(
-            modifier = OnboardingAnimations.onboardingMultiSelectFeedback(
-                modifier = OnboardingAnimations.onboardingCascadeIn(
-                    modifier = Modifier,
+            modifier = Modifier.onboardingCascadeIn(
                     isVisible = isVisible,
                     itemIndex = index + 2,
                     maxIndex = intentionCheckboxIndex
-                ),
+                ).onboardingMultiSelectFeedback(
                 isSelected = isSelected
             )
         ) {

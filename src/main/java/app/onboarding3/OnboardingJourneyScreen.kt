@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,7 +16,6 @@ import app.onboarding.onboardingButtonCascadeIn
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.ButtonComponents
 import com.velmerel.managers.AnalyticsManager
 import ui.theme.AppTheme
 
@@ -55,7 +55,7 @@ fun OnboardingJourneyScreen(onContinue: () -> Unit) {
         Spacer(Modifier.weight(1f))
 
         // Continue button
-        ButtonComponents.PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.onboardingJourneyButton),
             modifier = Modifier
                 .fillMaxWidth()

@@ -19,7 +19,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.onboarding.OnboardingAnimations
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.rememberOnboardingAppeared
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.ProgressIndicators
@@ -43,7 +45,7 @@ fun showCelebration(
     ) {
     // A single appeared flag drives both entrances. The title uses cascade index 0 of 2 and the
     // button index 1 of 2, so they animate in that order.
-    val appeared = OnboardingAnimations.rememberOnboardingAppeared()
+    val appeared = rememberOnboardingAppeared()
     Column(
         modifier = modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
@@ -162,7 +164,7 @@ private fun titleContent(
     appeared: Boolean
 ) {
     Box(
-        modifier = OnboardingAnimations.onboardingCascadeIn(Modifier, appeared, 0, 2)
+        modifier = Modifier.onboardingCascadeIn(appeared, 0, 2)
     ) {
         onboardingTitle(text)
     }
@@ -181,7 +183,7 @@ private fun continueButtonContent(
     }
     PremiumButton(
         text = text,
-        modifier = OnboardingAnimations.onboardingCtaEntrance(Modifier.fillMaxWidth(), appeared, 1, 2),
+        modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared, 1, 2),
         onClick = action
     )
 }

@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -28,7 +29,6 @@ import app.preview.ThemePreview
 import app.preview.themeTextColor
 import app.res.StringIds
 import app.themes.DefaultThemes
-import app.ui.tables.ButtonComponents
 import app.ui.tables.ThemeMediaBackground
 import app.ui.tables.ThemeTextLabel
 import app.util.isLightColor
@@ -114,7 +114,7 @@ fun OnboardingQuoteScreen(
 
             // Single continue button, revealed as the last step of the stagger
             CompositionLocalProvider(LocalAppColors provides buttonColors) {
-                ButtonComponents.PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(StringIds.onboardingQuoteContinue),
                     modifier = Modifier
                         .fillMaxWidth()

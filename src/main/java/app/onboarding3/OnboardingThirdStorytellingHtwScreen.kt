@@ -1,5 +1,6 @@
 package app.onboarding3
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,7 +17,6 @@ import androidx.compose.ui.unit.dp
 import app.notifications.rememberOnboardingLeadHours
 import app.res.StringIds
 import app.scheduling.TriggerTimeCalculator
-import app.ui.tables.ButtonComponents
 import com.velmerel.managers.AnalyticsManager
 import java.time.Instant
 import java.time.LocalDate
@@ -75,7 +75,7 @@ fun OnboardingThirdStorytellingHtwScreen(onContinue: () -> Unit) {
         Spacer(Modifier.weight(1f))
 
         // Continue button
-        ButtonComponents.PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.onboardingStorytellingButton),
             modifier = Modifier.fillMaxWidth()
         ) {

@@ -34,14 +34,18 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.QuotesWidgetRepository
 import com.velmerel.view.widget.QuotesWidget
-import app.onboarding.OnboardingAnimations
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingIllustrationReveal
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.getAlignment
 import app.onboarding.getContentModifier
 import app.onboarding.experiments.ExperimentProperties
 import app.scene.HomeOrLock
 import app.ui.tables.HomeProgressPreview
 import app.ui.tables.HomeWidgetIllustration
-import app.ui.tables.LogScreenView
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
 import app.util.PendingIntentFlags
@@ -123,15 +127,15 @@ internal fun OnboardingWidgetsScreen(
         LifecycleObserverDisposable(lifecycleOwner, observer)
     }
 
-    LogScreenView("Onboarding - Widget")
+    ScreenViewedEffect("Onboarding - Widget")
     if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-        LogScreenView(
+        ScreenViewedEffect(
             "Onboarding Word of Day Widget Screen - Viewed",
             ExperimentProperties.Companion.forVariant("Generic")
         )
     }
 
-    val entrance = OnboardingAnimations.rememberOnboardingAppeared()
+    val entrance = rememberOnboardingAppeared()
 
     Box(
         modifier = Modifier.fillMaxSize(),
@@ -141,7 +145,7 @@ internal fun OnboardingWidgetsScreen(
             modifier = getContentModifier(),
             horizontalAlignment = getAlignment()
         ) {
-            OnboardingAnimations.AnimatedOnboardingHeader(
+            AnimatedOnboardingHeader(
                 entranceVisible = entrance,
                 title = stringResource(StringIds.onboarding_onboarding_widgets_title),
                 subtitle = stringResource(
@@ -174,8 +178,7 @@ internal fun OnboardingWidgetsScreen(
                 }
             } else {
                 HomeWidgetIllustration(
-                    modifier = OnboardingAnimations.onboardingIllustrationReveal(
-                        modifier = Modifier.weight(1f),
+                    modifier = Modifier.weight(1f).onboardingIllustrationReveal(
                         entranceVisible = entrance
                     )
                 )
@@ -185,8 +188,7 @@ internal fun OnboardingWidgetsScreen(
 
             PrimaryButton(
                 text = stringResource(StringIds.onboarding_onboarding_widgets_cta),
-                buttonModifier = OnboardingAnimations.onboardingCtaEntrance(
-                    modifier = Modifier.fillMaxWidth(),
+                buttonModifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
                     entranceVisible = entrance,
                     contentStagger = 2,
                     maxItems = 3
@@ -236,8 +238,7 @@ internal fun OnboardingWidgetsScreen(
             Spacer(modifier = Modifier.height(8.dp))
             SecondaryButton(
                 text = stringResource(StringIds.onboarding_onboarding_widgets_cta2),
-                buttonModifier = OnboardingAnimations.onboardingCascadeIn(
-                    modifier = Modifier.fillMaxWidth(),
+                buttonModifier = Modifier.fillMaxWidth().onboardingCascadeIn(
                     entranceVisible = entrance,
                     staggerIndex = 2,
                     contentStagger = 3

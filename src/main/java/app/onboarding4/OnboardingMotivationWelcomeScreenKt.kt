@@ -1,5 +1,6 @@
 package app.onboarding4
 
+import app.ui.tables.PrimaryButton
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
@@ -25,10 +26,12 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.onboarding.OnboardingAnimations
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingIllustrationReveal
+import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.OnboardingMotion
 import app.res.StringIds
-import app.ui.tables.ButtonComponents
 import app.ui.tables.brandMarksIllustration
 import app.ui.tables.onboardingSubtitle
 import app.ui.tables.onboardingTitle
@@ -69,7 +72,7 @@ private fun welcomeContent(
     // Becomes true once, on tap. It fades the footer to 0, disables the button and starts the
     // delayed onFinished.
     var footerVisible by remember { mutableStateOf(false) }
-    val animated = OnboardingAnimations.rememberOnboardingAppeared()
+    val animated = rememberOnboardingAppeared()
     // Stays at 1 until the tap, then takes 200 ms to reach 0.
     val footerAlpha by animateFloatAsState(
         targetValue = if (footerVisible) 0f else 1f,
@@ -108,8 +111,7 @@ private fun welcomeContent(
             contentAlignment = Alignment.Center
         ) {
             brandMarksIllustration(
-                modifier = OnboardingAnimations.onboardingIllustrationReveal(
-                    Modifier.height(250.dp),
+                modifier = Modifier.height(250.dp).onboardingIllustrationReveal(
                     animated
                 )
             )
@@ -126,8 +128,7 @@ private fun welcomeContent(
         ) {
             // Beats 0, 1 and 2 of 3 stagger the title, subtitle and button in that order.
             Box(
-                modifier = OnboardingAnimations.onboardingCascadeIn(
-                    modifier = Modifier,
+                modifier = Modifier.onboardingCascadeIn(
                     animated = animated,
                     beat = 0,
                     totalBeats = 3
@@ -137,8 +138,7 @@ private fun welcomeContent(
                 onboardingTitle(text = stringResource(StringIds.welcomeTitle))
             }
             Box(
-                modifier = OnboardingAnimations.onboardingCascadeIn(
-                    modifier = Modifier,
+                modifier = Modifier.onboardingCascadeIn(
                     animated = animated,
                     beat = 1,
                     totalBeats = 3
@@ -161,10 +161,9 @@ private fun welcomeContent(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            ButtonComponents.PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.welcomeButton),
-                modifier = OnboardingAnimations.onboardingCtaEntrance(
-                    modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
                     animated = animated,
                     beat = 2,
                     totalBeats = 3,

@@ -73,7 +73,7 @@ import app.ui.tables.SegmentedProgressBar
 import app.ui.tables.ThemeBackground
 import components.ThemeBackgroundContainer
 import app.ui.tables.ThemeQuoteText
-import components.TrackEvent
+import app.ui.tables.ScreenViewedEffect
 import components.rememberPopupHostState
 import components.rememberProgressState
 import ui.theme.AppTheme
@@ -129,7 +129,7 @@ fun PracticeScreen(
         }
     }
 
-    TrackEvent("Start Practice")
+    ScreenViewedEffect("Start Practice")
 
     LifecycleEffect(Lifecycle.State.RESUMED) {
         showConfigurationPanel.value = false

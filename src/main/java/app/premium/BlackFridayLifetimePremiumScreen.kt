@@ -26,9 +26,10 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.onboarding.OnboardingAnimations
+import app.onboarding.rememberReduceMotion
 import app.res.StringIds
-import app.ui.tables.ButtonComponents
+import app.ui.tables.ClickableText
+import app.ui.tables.PremiumButton
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.MutableSnackbarHost
@@ -53,7 +54,7 @@ fun BlackFridayLifetimePremiumScreen(
     onRestoreClicked: () -> Unit,
     onOthersClicked: () -> Unit,
     onTermsClicked: () -> Unit,
-    startCollapsed: Boolean = !OnboardingAnimations.rememberReduceMotion()
+    startCollapsed: Boolean = !rememberReduceMotion()
 ) {
     // The offers are rebuilt only when one of the four price strings changes, not on every
     // recomposition.
@@ -181,7 +182,7 @@ fun BlackFridayLifetimePremiumScreen(
                     }
                 }
             }
-            ButtonComponents.PremiumButton(
+            PremiumButton(
                 text = offerFull,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -197,12 +198,12 @@ fun BlackFridayLifetimePremiumScreen(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.Top
             ) {
-                ButtonComponents.ClickableText(
+                ClickableText(
                     text = stringResource(id = StringIds.El),
                     onClick = onRestoreClicked,
                     modifier = Modifier.weight(1f)
                 )
-                ButtonComponents.ClickableText(
+                ClickableText(
                     text = stringResource(id = StringIds.kq),
                     onClick = remember(onTermsClicked) {
                         {
@@ -214,7 +215,7 @@ fun BlackFridayLifetimePremiumScreen(
                     },
                     modifier = Modifier.weight(1f)
                 )
-                ButtonComponents.ClickableText(
+                ClickableText(
                     text = stringResource(id = StringIds.Xf),
                     onClick = onOthersClicked,
                     modifier = Modifier.weight(1f)

@@ -40,7 +40,7 @@ import app.ui.tables.PremiumButton
 import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.searchTopAppBar
-import app.ui.tables.trackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.util.isSmallScreen
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -117,7 +117,7 @@ fun SpecialEventPremiumScreen(
         iterations = LottieConstants.IterateForever
     )
 
-    trackScreenViewed("Premium Special Event Screen - Viewed")
+    ScreenViewedEffect("Premium Special Event Screen - Viewed")
 
     // Exposes the test tags below, such as "paywall.close", as resource ids so UI Automator tests
     // can find them.

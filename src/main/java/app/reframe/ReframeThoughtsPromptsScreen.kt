@@ -52,7 +52,7 @@ import com.velmerel.managers.assistant.AssistantManager
 import designsystem.AppAlertDialog
 import designsystem.AppIconButton
 import designsystem.AppTextField
-import designsystem.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PrimaryButton
@@ -276,7 +276,7 @@ fun ReframeThoughtsPromptContent(
                 .fillMaxSize()
                 .padding(paddingValues)
         ) {
-            AppTopBar(
+            ScreenTopBar(
                 title = "",
                 navigationIcon = {
                     CloseNavigationIcon(onClick = { onBackClicked() })

@@ -58,7 +58,7 @@ import app.ui.tables.LoadingDialog
 import app.ui.tables.PremiumButton
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
-import app.ui.tables.ScreenViewTracker
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.SectionCard
 import app.ui.tables.TopBar
 
@@ -191,7 +191,7 @@ fun ReframeThoughtsWelcomeScreenContent(
         if (state.isPremium) "Reframe Thoughts Welcome Screen" else "Reframe Thoughts Premium Screen"
     }
 
-    ScreenViewTracker(screenName)
+    ScreenViewedEffect(screenName)
 
     // Shown over the screen for as long as isLoading is true.
     if (state.isLoading) {

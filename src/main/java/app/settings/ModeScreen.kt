@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.components.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.components.Checkmark
 import app.ui.tables.Chips
 import app.components.Row
@@ -148,7 +148,7 @@ fun ModeScreenContent(
             TitleBar(
                 title = stringResource(R.string.mode_title),
                 navigationIcon = {
-                    BackButton {
+                    BackNavigationIcon {
                         onBack()
                     }
                 }

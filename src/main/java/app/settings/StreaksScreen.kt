@@ -43,7 +43,7 @@ import components.SwitchCompat
 import components.TitleSwitchRow
 import components.ToonTableActionRow
 import app.ui.tables.ScreenViewedEffect
-import components.TrackedBackHandler
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
@@ -179,7 +179,7 @@ fun StreaksScreen(
 
     // System back goes through the same onClose as the top-bar icon, so both paths leave the
     // screen the same way.
-    TrackedBackHandler("Streaks Screen", ::onClose)
+    BackHandlerTracker("Streaks Screen", ::onClose)
 }
 
 @Composable

@@ -58,7 +58,7 @@ import app.ui.components.StatCard
 import app.ui.components.TopBar
 import app.ui.components.TopBarBackButton
 import app.ui.components.TopBarCloseButton
-import app.ui.components.TrackScreenView
+import app.ui.tables.ScreenViewedEffect
 import app.ui.components.bounceClickable
 import app.ui.components.dropShadow
 import app.ui.components.maxContentWidth
@@ -188,7 +188,7 @@ fun StatsScreen(
     )
 
     // Screen views are tracked with the optional source passed in by the caller.
-    TrackScreenView("Stats Screen - Viewed", sourceProperties(source))
+    ScreenViewedEffect("Stats Screen - Viewed", sourceProperties(source))
 
     Scaffold(
         topBar = {

@@ -41,8 +41,7 @@ import app.ui.tables.RaisedPillButton
 import app.components.ToonIcon
 import app.ui.tables.toonSurface
 import ui.theme.AppTheme
-import app.theme.PaletteName
-import app.theme.palette
+import ui.theme.ColorSchemeKind
 
 import kotlin.math.exp
 import kotlin.math.pow
@@ -84,8 +83,8 @@ fun ToonRankGraph(
     modifier: Modifier = Modifier
 ) {
     val c = AppTheme.colors
-    val mint = c.palette(PaletteName.Mint)
-    val coral = c.palette(PaletteName.Coral)
+    val mint = c.palette(ColorSchemeKind.Mint)
+    val coral = c.palette(ColorSchemeKind.Coral)
     val labelColor = c.textSecondary
     val trackColor = c.track
 
@@ -228,7 +227,7 @@ private fun buildCurvePath(size: Size, closed: Boolean): Path {
 
 @Composable
 fun ToonRankGraphCta(text: String, modifier: Modifier = Modifier) {
-    val butter = AppTheme.colors.palette(PaletteName.Butter)
+    val butter = AppTheme.colors.palette(ColorSchemeKind.Butter)
 
     Box(
         modifier = modifier
@@ -298,7 +297,7 @@ fun ToonStatsRow(
                 Box(
                     modifier = statModifier
                         .toonSurface(
-                            AppTheme.colors.palette(PaletteName.Paper),
+                            AppTheme.colors.palette(ColorSchemeKind.Paper),
                             AppTheme.shapes.card,
                             AppTheme.shadows.regular
                         )

@@ -93,8 +93,8 @@ import app.themes.preview.ThemeMixItem
 import app.themes.util.isCoverTheme
 import app.background.source.ThemeFrameCache
 import app.view.components.AppAlertDialog
-import app.view.components.BackIconButton
-import app.view.components.CloseIconButton
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.LifecycleStateEffect
 import app.ui.tables.LoadingDialog
 import app.view.components.PremiumBanner
@@ -809,10 +809,10 @@ fun ThemesTopBar(state: ThemesScreenState, onEvent: (ThemeAction) -> Unit) {
                 onEvent(ThemeAction.NavigationClickAction)
             }
             when {
-                state.presentation == PresentationStyle.Vertical -> CloseIconButton(onClick = ::navigateBack)
-                state.presentation == PresentationStyle.Horizontal -> BackIconButton(onClick = ::navigateBack)
-                state.themeContext == ThemeContext.App -> CloseIconButton(onClick = ::navigateBack)
-                else -> BackIconButton(onClick = ::navigateBack)
+                state.presentation == PresentationStyle.Vertical -> CloseNavigationIcon(onClick = ::navigateBack)
+                state.presentation == PresentationStyle.Horizontal -> BackNavigationIcon(onClick = ::navigateBack)
+                state.themeContext == ThemeContext.App -> CloseNavigationIcon(onClick = ::navigateBack)
+                else -> BackNavigationIcon(onClick = ::navigateBack)
             }
         },
         actions = {

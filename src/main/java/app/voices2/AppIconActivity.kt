@@ -42,14 +42,14 @@ import app.res.StringIds
 import app.util.IntentExtras
 import app.util.launchFrom
 import app.ui.tables.AppIconChip
-import app.ui.tables.AppTopBar
-import app.ui.tables.NavigationBackButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.TableCard
 import app.ui.tables.TableSection
 import app.ui.tables.ToonAppIconChip
-import app.ui.tables.TrackScreenEvent
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.onboardingTitle
 import app.ui.tables.toonCardBackground
@@ -135,13 +135,13 @@ fun AppIconScreenContent(
     onClose: () -> Unit,
 ) {
     // Runs as part of composition, alongside the back handling registered below the Scaffold.
-    TrackScreenEvent("App Icon Screen - Viewed")
+    ScreenViewedEffect("App Icon Screen - Viewed")
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(StringIds.appIconTitle),
                 {
-                    NavigationBackButton(
+                    BackNavigationIcon(
                         {
                             // Back taps from the top bar are tracked here before closing.
                             // BackHandlerTracker covers the system back path.

@@ -43,7 +43,7 @@ import streaks.StreaksManager
 import app.themes.DefaultThemes
 import app.ui.tables.AnalyticsBackButton
 import app.ui.tables.AnalyticsScreen
-import app.ui.tables.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.LocalBottomBarHeight
 import app.ui.tables.MyContentTableViewMenu
 import app.ui.tables.ProfileEntryCard
@@ -233,7 +233,7 @@ fun MoreScreen(
                     if (showTitle) {
                         // The back button is shown only with a title; system back is still handled
                         // below.
-                        BackButton(onClick = {
+                        BackNavigationIcon(onClick = {
                             AnalyticsManager.trackBackPressed("More Screen")
                             onClose()
                         })

@@ -34,8 +34,8 @@ import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.VoicesManager
-import components.AppTopBar
-import components.BackButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
@@ -123,10 +123,10 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(R.string.voices_title),
                 {
-                    BackButton {
+                    BackNavigationIcon {
                         // Stops the preview before leaving so audio does not continue after the
                         // screen closes.
                         player?.let { mediaPlayer ->

@@ -53,9 +53,9 @@ import app.quiz.QuizWidget
 import app.resources.R
 import app.theme.AppTheme
 import app.themes.Theme
-import app.view.components.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.BackHandlerTracker
-import app.view.components.TrackScreen
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.WidgetsManager
 import com.velmerel.model.Category
@@ -242,7 +242,7 @@ fun WidgetConfigurationScreen(
         }
     }
 
-    TrackScreen(SCREEN_NAME)
+    ScreenViewedEffect(SCREEN_NAME)
     WidgetConfigurationContent(
         widgets = widgets.value,
         pagerState = pagerState,
@@ -311,7 +311,7 @@ private fun WidgetConfigurationContent(
     }
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.widget_configuration_title),
                 navigationIcon = {
                     IconButton(onClick = onNavigationClick) {

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.theme.AppTheme
 import app.view.components.InputComponents
-import app.view.components.LabelComponents
+import app.ui.tables.introductionTitle
 import app.ui.tables.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.managers.AnalyticsManager2
@@ -70,7 +70,7 @@ fun WidgetNameScreen(name: String, onChange: (String) -> Unit, onNavigationClick
             horizontalAlignment = Alignment.Start,
         ) {
             // Intro Title
-            LabelComponents.introductionTitle(stringResource(R.string.widget_name_intro))
+            introductionTitle(stringResource(R.string.widget_name_intro))
 
             // Name Field
             InputComponents.textField(

@@ -32,8 +32,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.billing.OfferDetails
 import app.pricing.formatPriceString
-import app.ui.tables.AppTopBar
-import app.ui.tables.BackButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.CheckmarkText
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.EditableState
@@ -42,7 +42,7 @@ import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SecondaryButton
 import app.ui.tables.SectionTitle
-import app.ui.tables.TrackScreenEvent
+import app.ui.tables.ScreenViewedEffect
 import ui.theme.AppTheme
 import app.ui.theme.textFieldColors
 import com.velmerel.BaseActivity
@@ -197,11 +197,11 @@ fun RetentionOfferScreen(
     onClose: () -> Unit,
 ) {
     // Track screen view
-    TrackScreenEvent("Cancel Retention Offer Screen - Viewed")
+    ScreenViewedEffect("Cancel Retention Offer Screen - Viewed")
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.cancel_subscription_title),
                 navigationIcon = {
                     CloseNavigationIcon(onClick = {
@@ -300,14 +300,14 @@ fun CancelReasonsScreen(
     onContinue: (String) -> Unit,
 ) {
     // Track screen view
-    TrackScreenEvent("Cancel Subscription Feedback Screen - Viewed")
+    ScreenViewedEffect("Cancel Subscription Feedback Screen - Viewed")
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.cancel_subscription_title),
                 navigationIcon = {
-                    BackButton(onClick = {
+                    BackNavigationIcon(onClick = {
                         AnalyticsManager.trackScreenDismissed("Cancel Subscription Feedback Screen")
                         onClose()
                     })

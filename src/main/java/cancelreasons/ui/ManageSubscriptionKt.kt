@@ -39,6 +39,8 @@ import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.BottomSheets
 import app.ui.tables.ButtonComponents
+import app.ui.tables.PrimaryButton
+import app.ui.tables.SecondaryButton
 import app.ui.tables.Cards
 import app.ui.tables.Dialogs
 import app.ui.tables.ScreenEvents
@@ -360,14 +362,14 @@ fun NoPremiumContent(
 
         Spacer(Modifier.weight(1f))
 
-        ButtonComponents.PrimaryButton(
+        PrimaryButton(
             stringResource(StringIds.get_premium_button),
             Modifier.fillMaxWidth().background(Color.Transparent),
             true,
             onPremiumClicked
         )
 
-        ButtonComponents.SecondaryButton(
+        SecondaryButton(
             stringResource(StringIds.restore_purchases_button),
             Modifier.fillMaxWidth(),
             onClick = onRestoreClicked

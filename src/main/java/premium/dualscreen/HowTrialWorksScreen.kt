@@ -35,7 +35,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MutableSnackbarHostState
-import components.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import components.FooterTextButton
 import app.view.components.MutableSnackbarHost
@@ -77,7 +77,7 @@ fun HowTrialWorksScreen(
         Scaffold(
             modifier = Modifier.systemBarsPadding(),
             topBar = {
-                AppTopBar(
+                ScreenTopBar(
                     title = "",
                     navigationIcon = {
                         CloseNavigationIcon(

@@ -48,8 +48,8 @@ import components.Illustration
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import components.TopBarTextButton
-import components.TrackScreenView
-import components.TrackedBackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import app.quiz.toon.GameType
 import game.ResultCard
 import game.ToonIcon
@@ -70,7 +70,7 @@ fun ChallengeStatsScreen(
     onBack: () -> Unit,
 ) {
     // The ratio is sent as text, so a result of 7 correct out of 10 is logged as "7/10".
-    TrackScreenView(
+    ScreenViewedEffect(
         "Practice Screen Finish - Viewed",
         mapOf(
             "Correct Ratio" to "${state.correctCount}/${state.totalCount}",
@@ -157,7 +157,7 @@ fun ChallengeStatsScreen(
 
     // The back handler is registered outside the Scaffold but within this composable, so it is
     // only active while this screen is shown.
-    TrackedBackHandler("Practice Screen Result", onBack)
+    BackHandlerTracker("Practice Screen Result", onBack)
 }
 
 @Composable

@@ -55,8 +55,8 @@ import components.AnswerIndicator
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import components.ShareButton
-import components.TrackScreenEvent
-import components.TrackedBackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import app.quiz.toon.GameType
 import game.GuessScoreItem
 import kotlinx.coroutines.delay
@@ -74,7 +74,7 @@ fun QuizStatsScreen(
     purpose: String? = null
 ) {
     // The ratio is sent as text, such as "7/10", not as a number.
-    TrackScreenEvent(
+    ScreenViewedEffect(
         "Practice Screen Finish - Viewed",
         mapOf("Correct Ratio" to "${state.correctAnswers}/${state.total}")
     )
@@ -175,7 +175,7 @@ fun QuizStatsScreen(
         }
     )
 
-    TrackedBackHandler("Practice Screen Result", onBack)
+    BackHandlerTracker("Practice Screen Result", onBack)
 }
 
 @Composable

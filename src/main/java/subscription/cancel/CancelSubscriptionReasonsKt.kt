@@ -45,7 +45,7 @@ import com.velmerel.view.menu.settings.subscription.CancelSubscriptionReasonsAct
 import com.revenuecat.purchases.PurchasesErrorCode
 import app.ui.tables.BackHandlerTracker
 import components.InputTextField
-import components.ScreenViewTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import components.columnWithDivider
@@ -232,7 +232,7 @@ fun RetentionOfferScreen(
     onDecline: () -> Unit,
     onClose: () -> Unit
 ) {
-    ScreenViewTracker("Cancel Retention Offer Screen - Viewed")
+    ScreenViewedEffect("Cancel Retention Offer Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -355,7 +355,7 @@ fun CancelReasonsScreen(
     onClose: () -> Unit,
     onContinue: (String) -> Unit
 ) {
-    ScreenViewTracker("Cancel Subscription Feedback Screen - Viewed")
+    ScreenViewedEffect("Cancel Subscription Feedback Screen - Viewed")
 
     Scaffold(
         topBar = {

@@ -71,7 +71,7 @@ import com.velmerel.view.widget.WidgetRefreshActivity
 import com.velmerel.view.widget.WidgetTextSizeActivity
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import components.BackAlert
-import components.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import components.PagerIndicator
 import app.ui.tables.PrimaryButton
 import components.RowDivider
@@ -80,7 +80,7 @@ import components.SettingsGroup
 import components.StylePresetItem
 import components.ToggleRow
 import components.TopBarIconButton
-import components.TrackScreen
+import app.ui.tables.ScreenViewedEffect
 import components.ValueRow
 import components.WidgetPreview
 import content.ContentManager
@@ -338,7 +338,7 @@ fun WidgetConfigurationScreen(
         }
     }
 
-    TrackScreen("Widget Configuration Screen")
+    ScreenViewedEffect("Widget Configuration Screen")
 
     WidgetContentScreen(
         widgets = widgets.value,
@@ -535,7 +535,7 @@ private fun WidgetContentScreen(
             ScreenTopBar(
                 stringResource(R.string.widget_configuration_title),
                 {
-                    BackButton {
+                    BackNavigationIcon {
                         AnalyticsManager.trackBackTapped("Widget Configuration Screen")
                         onNavigationClick()
                     }

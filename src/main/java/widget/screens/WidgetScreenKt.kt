@@ -41,7 +41,7 @@ import streaks.StreaksManager
 import app.themes.Theme
 import app.themes.themeIds
 import app.ui.extensions.bottomSpacer
-import app.ui.tables.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.TopBar
 import app.ui.tables.TrackScreenViewedHolder
 import app.util.PendingIntentFlags
@@ -244,7 +244,7 @@ fun WidgetScreenContent(
             TopBar(
                 stringResource(R.string.widgets_title),
                 {
-                    BackButton {
+                    BackNavigationIcon {
                         AnalyticsManager.trackBackClicked("Widgets Screen")
                         onBackClicked()
                     }

@@ -122,7 +122,7 @@ fun ScreenSaverIntroductionScreen(
                 title = stringResource(ResourceIds.screenSaverIntroTitle),
                 navigationIcon = {
                     BackNavigationIcon(
-                        onNavigationClick = {
+                        onClick = {
                             AnalyticsManager2.trackScreen(screenName = "Screen Saver Introduction Screen")
                             onNavigationClick()
                         }

@@ -38,8 +38,8 @@ import com.velmerel.managers.rememberSnackbarManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import components.AppSnackbarHost
-import components.AppTopBar
-import components.BackButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -119,7 +119,7 @@ fun JourneyReviewScreen(
     Scaffold(
         modifier = modifier.imePadding(),
         topBar = {
-            AppTopBar(stringResource(R.string.journey_review_title), { BackButton(onBack) })
+            ScreenTopBar(stringResource(R.string.journey_review_title), { BackNavigationIcon(onBack) })
         },
         snackbarHost = { AppSnackbarHost(snackbarManager) },
         containerColor = colors.background

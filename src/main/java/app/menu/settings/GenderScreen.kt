@@ -22,7 +22,7 @@ import app.content.Gender
 import app.content.GenderUtils
 import app.profile2.GenderPreferences
 import app.theme.AppTheme
-import app.view.components.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.ScreenAnalyticsEffect
 import app.view.components.ScreenAnalyticsTracker
 import app.ui.tables.menuSectionHeader
@@ -115,7 +115,7 @@ fun GenderScreenContent(
             ScreenTopBar(
                 title = stringResource(R.string.gender_title),
                 navigation = {
-                    BackButton {
+                    BackNavigationIcon {
                         // This event is sent before navigating away, and only from the top-bar
                         // back button.
                         AnalyticsManager.trackCategoryViewed("Gender Identity")

@@ -28,7 +28,7 @@ fun VoteScreen(onBackClicked: () -> Unit) {
                 title = stringResource(ResourceIds.vote),
                 navigationIcon = {
                     BackNavigationIcon(
-                        onBackClicked = { onBackClicked() }
+                        onClick = { onBackClicked() }
                     )
                 },
             )

@@ -16,13 +16,13 @@ import androidx.compose.ui.unit.dp
 import app.practice.DarkColorScheme
 import app.res.StringIds
 import ui.theme.AppTheme
-import app.ui.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.ListGroup
 import app.ui.tables.BackHandlerTracker
 import app.ui.SelectableListItem
 import app.ui.SelectionIndicator
-import app.ui.TrackScreen
+import app.ui.tables.ScreenViewedEffect
 import app.ui.listItemPosition
 import app.ui.sectionStyle
 import com.velmerel.managers.AnalyticsManager
@@ -40,7 +40,7 @@ fun PracticeLengthScreen(
     // parameter don't reset it. Nothing is reported until the screen closes.
     val selectedPracticeType = remember { mutableStateOf(practiceType) }
     
-    TrackScreen("PracticeLengthScreen")
+    ScreenViewedEffect("PracticeLengthScreen")
     
     Scaffold(
         topBar = { TopBarContent(
@@ -74,7 +74,7 @@ private fun TopBarContent(
     onNavigationClick: () -> Unit,
     practiceType: MutableState<DarkColorScheme>
 ) {
-    AppTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.practice_length_title),
         navigationIcon = {
             CloseIconButton(onPracticeTypeChanged = onPracticeTypeChanged, onNavigationClick = onNavigationClick, practiceType = practiceType)

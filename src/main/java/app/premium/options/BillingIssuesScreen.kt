@@ -19,10 +19,10 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.billing2.BillingIssueType
 import app.theme.AppTheme
-import app.view.components.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.ScreenViewedEffect
-import app.view.components.TrackedBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
 import com.velmerel.managers.AnalyticsManager
@@ -45,7 +45,7 @@ fun BillingIssuesScreen(
     Scaffold(
         containerColor = AppTheme.colorScheme.background,
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 if (billingIssueType != null) stringResource(R.string.billing_issue_toolbar_title) else stringResource(R.string.billing_toolbar_title_default),
                 {
                     CloseNavigationIcon(
@@ -127,6 +127,6 @@ fun BillingIssuesScreen(
             )
         }
         // System back also closes through onClose, tagged with the same screen name.
-        TrackedBackHandler(screenName, onClose)
+        BackHandlerTracker(screenName, onClose)
     }
 }

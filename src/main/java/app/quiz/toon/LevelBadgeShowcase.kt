@@ -60,7 +60,7 @@ import app.scene.MascotLevelStage
 import app.scene.ToonNumberLabel
 import ui.theme.AppTheme
 import ui.theme.ColorScheme2
-import app.theme.PaletteName
+import ui.theme.ColorSchemeKind
 import app.theme.themePaletteColors
 
 private val smallBadgeStyle = LevelBadgeStyle(
@@ -168,7 +168,7 @@ internal fun LevelBadgeCollection(
                             modifier = Modifier
                                 .align(Alignment.BottomEnd)
                                 .offset(4.dp, 2.dp)
-                                .background(themePaletteColors(AppTheme.colors, PaletteName.Paper).base, CircleShape)
+                                .background(themePaletteColors(AppTheme.colors, ColorSchemeKind.Paper).base, CircleShape)
                                 .padding(5.dp)
                                 .size(13.dp),
                             tint = AppTheme.colors.textSecondary
@@ -192,7 +192,7 @@ private fun LevelSphere(
     progress: Float,
     modifier: Modifier = Modifier
 ) {
-    val levelColor = if (locked) themePaletteColors(AppTheme.colors, PaletteName.Muted) else levelBadgeTone(level)
+    val levelColor = if (locked) themePaletteColors(AppTheme.colors, ColorSchemeKind.Muted) else levelBadgeTone(level)
     BadgeShell(style, modifier, levelColor) { sphereSize ->
         LevelSphereArt(
             level,

@@ -1,6 +1,6 @@
 package app.quiz.ui
 
-import Ac.AppTheme
+import app.theme.AppTheme
 import Db.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.PrimaryButton

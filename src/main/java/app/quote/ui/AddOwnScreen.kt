@@ -37,7 +37,7 @@ import app.ui.tables.BackHandlerTracker
 import app.ui.tables.TextField
 import components.Title
 import components.TopBar
-import components.trackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.res.StringIds
@@ -82,11 +82,11 @@ fun AddOwnScreen(
         onBackClicked()
     }
 
-    trackScreenViewed(
-        screenName = "Add Own Quotes Screen - Viewed"
+    ScreenViewedEffect(
+        action = "Add Own Quotes Screen - Viewed"
     )
-    trackScreenViewed(
-        screenName = "Add Your Own Screen - Viewed"
+    ScreenViewedEffect(
+        action = "Add Your Own Screen - Viewed"
     )
 
     Scaffold(

@@ -47,7 +47,7 @@ import ui.theme.AppTheme
 import app.theme.selectorColors
 import app.ui.tables.AppShapes
 import app.ui.tables.AppTextField
-import app.ui.tables.BackNavigationButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.DescriptionText
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
@@ -93,7 +93,7 @@ private fun AddOwnTopBar(onBackClicked: () -> Unit) {
 
 @Composable
 private fun BackIconButton(onBackClicked: () -> Unit) {
-    BackNavigationButton(
+    BackNavigationIcon(
         onClick = { logAndNavigateBack(onBackClicked) }
     )
 }

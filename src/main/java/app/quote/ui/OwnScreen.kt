@@ -48,7 +48,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.ActionIconButton
 import app.ui.tables.AppSnackbarHost
-import app.ui.tables.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ConfirmDialog
 import app.ui.tables.ContentListFollow
 import app.ui.tables.ContentListHeader
@@ -66,7 +66,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.SearchField
 import app.ui.tables.SecondaryButton
 import app.ui.tables.TextActionButton
-import app.ui.tables.TrackScreenEvent
+import app.ui.tables.ScreenViewedEffect
 import app.util.AppInstallChecker
 import app.util.IntentExtras
 import app.util.addActionLabelRes
@@ -167,7 +167,7 @@ fun OwnScreen(
     }
 
     // Sits before the showContentList branch, so both variants report the same event.
-    TrackScreenEvent("Own Quotes Screen - Viewed")
+    ScreenViewedEffect("Own Quotes Screen - Viewed")
 
     if (showSortDialog) {
         SortActionsDialog(
@@ -218,7 +218,7 @@ fun OwnScreen(
             ScreenTopBar(
                 title = stringResource(StringIds.ownQuotesTitle),
                 navigationIcon = {
-                    BackButton {
+                    BackNavigationIcon {
                         AnalyticsManager.trackBack("History Screen")
                         onBackClicked()
                     }

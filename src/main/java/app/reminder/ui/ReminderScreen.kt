@@ -53,10 +53,10 @@ import app.resources.R
 import app.theme.AppTheme
 import app.theme.defaultWeekDayColors
 import app.view.components.AnimatedIconPopup
-import app.view.components.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.CounterCell
 import app.view.components.MutableSnackbarHost
-import app.view.components.NavigationBackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.SectionCard
 import app.view.components.SelectionCell
 import app.view.components.SmallPrimaryButton
@@ -158,10 +158,10 @@ fun ReminderScreen(
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(R.string.edit_reminder_title),
                 {
-                    NavigationBackButton {
+                    BackNavigationIcon {
                         AnalyticsManager2.trackBackButton("Edit Reminder Screen")
                         validateAndSave(scope, onNavigationClick, routine, snackbarHost, context)
                     }

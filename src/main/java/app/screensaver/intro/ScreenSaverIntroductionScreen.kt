@@ -44,7 +44,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.AnalyticsManager
-import components.BackNavigationButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
@@ -145,7 +145,7 @@ private fun screenSaverIntroScaffold(onNavigationClick: () -> Unit) {
 
 @Composable
 private fun introNavButton(onNavigationClick: () -> Unit) {
-    BackNavigationButton { onBackClick(onNavigationClick) }
+    BackNavigationIcon { onBackClick(onNavigationClick) }
 }
 
 private fun onBackClick(onNavigationClick: () -> Unit) {

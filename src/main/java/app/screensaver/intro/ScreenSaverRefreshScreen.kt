@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.ScreenSaverRefreshTime
 import app.ui.tables.ScreenViewedEffect
-import components.TrackedBackHandler
+import app.ui.tables.BackHandlerTracker
 import components.backNavigationIcon
 import app.ui.tables.introductionTitle
 import components.oldCheckCheck
@@ -70,7 +70,7 @@ fun ScreenSaverRefreshScreen(
     }
 
     // System back leaves the screen the same way as the navigation icon
-    TrackedBackHandler(screenName = "Screen Saver Frequency Selection Screen") {
+    BackHandlerTracker(screenName = "Screen Saver Frequency Selection Screen") {
         onNavigationClick()
     }
 }
@@ -79,7 +79,7 @@ private fun ScreenSaverRefreshTopBar(onbackClick: () -> Unit) {
     ScreenTopBar(
         title = stringResource(StringIds.screenSaverRefreshTitle),
         navigationIcon = {
-            BackNavigationIcon(onBackClicked = onbackClick)
+            BackNavigationIcon(onClick = onbackClick)
         }
     )
 }

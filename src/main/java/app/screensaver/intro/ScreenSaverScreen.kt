@@ -79,8 +79,8 @@ import com.velmerel.view.screensaver.ScreenSaverRefreshActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
 
-import components.AppTopBar
-import components.BackButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import components.HeaderText
 import components.QuoteBackground
 import components.SettingsCard
@@ -89,7 +89,7 @@ import components.SettingsSwitchRow
 import components.SettingsValueRow
 import app.ui.tables.ThemeBackground
 import components.ThemedQuoteText
-import components.TrackScreenView
+import app.ui.tables.ScreenViewedEffect
 
 import format.formatRefreshTime
 
@@ -289,14 +289,14 @@ fun ScreenSaverScreen(
         }
     }
 
-    TrackScreenView("Screen Saver Detail Screen - Viewed")
+    ScreenViewedEffect("Screen Saver Detail Screen - Viewed")
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(R.string.screen_saver_title),
                 {
-                    BackButton {
+                    BackNavigationIcon {
                         // The back click is logged before the caller's navigation runs.
                         AnalyticsManager.trackBackClick("Screen Saver Detail Screen")
                         onNavigationClick()

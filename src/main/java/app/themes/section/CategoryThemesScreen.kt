@@ -55,7 +55,7 @@ import app.ui.tables.ThemeDownloader
 import app.themes2.ThemeSubtitle
 import app.themes2.ThemeTitle
 import app.themes2.rememberThemeLongPressActions
-import app.ui.tables.BackIconButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import app.ui.tables.BackHandlerTracker
@@ -136,7 +136,7 @@ private fun themesSectionHeader(
 
 @Composable
 private fun themesBackButton(onBack: () -> Unit) {
-    BackIconButton(onClick = {
+    BackNavigationIcon(onClick = {
         AnalyticsManager.trackBackClick("Themes Section Screen")
         onBack()
     })

@@ -77,8 +77,8 @@ import app.resource.ids.R
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TopBarTextButton
-import app.ui.tables.TrackEvent
-import app.ui.tables.TrackedBackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.sectionPadding
 import app.util.IntentExtras
 import app.util.isResultOk
@@ -91,7 +91,7 @@ import ui.theme.ResultStyle
 fun TestStatsScreen(state: ChallengeStatsState, onReviewAnswers: () -> Unit, onBack: () -> Unit) {
     val isPremium by SettingsManager.premiumStateFlow.collectAsState()
     // Reports the score as "correct/total", e.g. "14/25".
-    TrackEvent(
+    ScreenViewedEffect(
         "Practice Screen Finish - Viewed",
         mapOf("Correct Ratio" to "${state.correct}/${state.total}", "Game Type" to "Test", "Exercise type" to "Test"),
     )
@@ -166,7 +166,7 @@ fun TestStatsScreen(state: ChallengeStatsState, onReviewAnswers: () -> Unit, onB
             }
         },
     )
-    TrackedBackHandler("Practice Screen Result", onBack)
+    BackHandlerTracker("Practice Screen Result", onBack)
 }
 
 @Composable

@@ -58,9 +58,8 @@ import streaks.Streak
 import streaks.StreaksManager
 import streakweek.rememberStreakWeekItems
 import ui.theme.AppTheme
-import theme.PaletteName
+import ui.theme.ColorSchemeKind
 import theme.findIllustration
-import theme.palette
 import toon.ToonPillCard
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -276,7 +275,7 @@ fun ToonRemindersOffCard(
                 Box(modifier = Modifier.size(dimens.pillIconSize), contentAlignment = Alignment.Center) {
                     // The pulse is drawn first so the illustration covers it. When no illustration
                     // is found, only the pulse shows.
-                    WarningPulse(colors.palette(PaletteName.Coral).accent)
+                    WarningPulse(colors.palette(ColorSchemeKind.Coral).accent)
                     val illustration = findIllustration(AppTheme.illustrations, "reminders/card")
                     if (illustration != null) {
                         IllustrationView(illustration, Modifier.size(dimens.pillIconSize))

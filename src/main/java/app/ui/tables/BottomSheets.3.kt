@@ -14,7 +14,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.R
-import app.onboarding.OnboardingAnimations
+import app.onboarding.rememberReduceMotion
 import app.scene.Clock
 import app.scene.GestureTracker
 import app.scene.MascotState2
@@ -275,7 +275,7 @@ fun SheetMascot(mood: MascotMood, size: Dp, modifier: Modifier = Modifier) {
     // Remembered so the same tracker survives recomposition; a new instance would also restart the
     // effect, since it is one of the keys.
     val mascotState = remember { GestureTracker() }
-    val reduceMotion = OnboardingAnimations.rememberReduceMotion()
+    val reduceMotion = rememberReduceMotion()
     // Keyed on mood and reduceMotion, so changing either cancels the running cycle and restarts it
     // from the first expression of the new mood.
     LaunchedEffect(mascotState, mood, reduceMotion) {

@@ -25,7 +25,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import app.res.StringIds
 import ui.theme.AppTheme
-import app.onboarding.OnboardingAnimations
+import app.onboarding.rememberReduceMotion
 import app.premium.discountPercentage
 import app.pricing.PriceTicker
 import app.sale.SalePremiumPricing
@@ -93,7 +93,7 @@ private fun SaleGiantPriceBottomSheet(
     // Screens shorter than 700dp are treated as small.
     val isSmallScreen = LocalConfiguration.current.screenHeightDp < 700
     // The price animation is off whenever the system asks for reduced motion.
-    val isAnimationEnabled = !OnboardingAnimations.rememberReduceMotion()
+    val isAnimationEnabled = !rememberReduceMotion()
     // Strips all whitespace so a formatted price such as "$ 9.99" is shown as "$9.99", both in the
     // countdown and as the fallback labels.
     val salePriceText = Regex("\\s+").replace(pricing.saleProduct.formattedPrice, "")

@@ -40,7 +40,6 @@ import ui.theme.ColorSchemeKind
 import ui.theme.PrimaryIllustration
 import ui.theme.SecondaryIllustration
 import ui.theme.isToon
-import ui.theme.palette
 
 /**
  * Each sheet below is a fixed composable with empty callbacks, so its buttons render but do

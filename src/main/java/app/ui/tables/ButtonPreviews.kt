@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.resource.ids.R
 import ui.theme.AppTheme
-import app.ui.res.PaletteName
+import ui.theme.ColorSchemeKind
 import app.ui.res.paletteColors
 import preview.PreviewColumn
 import app.quiz.toon.QuizOptionStatus
@@ -133,7 +133,7 @@ private fun IconButtonsContent() {
     ) {
         // Both icons share this tint, so any visual difference between the two buttons comes from
         // the enabled flag alone.
-        val paperColors = paletteColors(AppTheme.colors, PaletteName.Paper)
+        val paperColors = paletteColors(AppTheme.colors, ColorSchemeKind.Paper)
         RaisedPillButton(
             onClick = {},
             modifier = Modifier.size(36.dp, 40.dp)

@@ -57,7 +57,7 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import ui.theme.AppTheme
-import ui.theme.PaletteName
+import ui.theme.ColorSchemeKind
 import ui.theme.themePaletteColors
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -227,7 +227,7 @@ fun profileMenuSectionHeader(text: String, modifier: Modifier = Modifier) {
 
 @Composable
 fun toonPendingBadge(text: String, modifier: Modifier = Modifier) {
-    val colors = themePaletteColors(AppTheme.colorScheme, PaletteName.Coral)
+    val colors = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Coral)
     val reduceMotion = rememberReduceMotion()
     val scale = remember { androidx.compose.animation.core.Animatable(1f) }
 

@@ -56,10 +56,9 @@ import quotes.QuoteItem
 import quotes.idOf
 import resources.R
 import ui.theme.AppTheme
-import theme.PaletteName
+import ui.theme.ColorSchemeKind
 import theme.chipColors
 import theme.isDark
-import theme.palette
 
 private val headerPadding = 12.dp
 private val chipCornerRadius = 4.dp
@@ -272,7 +271,7 @@ fun SelectionActionBar(
     val shape = AppTheme.shapes.selectionBar
     val barModifier = if (AppTheme.appearance.isDark()) {
         Modifier
-            .raisedSurface(AppTheme.colorScheme.palette(PaletteName.Paper), shape, selectionBorderWidth)
+            .raisedSurface(AppTheme.colorScheme.palette(ColorSchemeKind.Paper), shape, selectionBorderWidth)
             .clip(shape)
     } else {
         // Clip comes before background so the fill follows the shape's corners.
@@ -351,7 +350,7 @@ fun ContentListHeader(
         AppTheme.shapes.header
     }
     val backgroundModifier = if (isDark) {
-        Modifier.raisedSurface(AppTheme.colorScheme.palette(PaletteName.Muted), shape, chipCornerRadius)
+        Modifier.raisedSurface(AppTheme.colorScheme.palette(ColorSchemeKind.Muted), shape, chipCornerRadius)
     } else {
         Modifier
             .clip(shape)
@@ -510,7 +509,7 @@ private fun ToonContentListFollowButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val palette = AppTheme.colorScheme.palette(PaletteName.Mint)
+    val palette = AppTheme.colorScheme.palette(ColorSchemeKind.Mint)
 
     RaisedPillButton(
         onClick = onClick,
@@ -613,7 +612,7 @@ private fun ToonContentListShortcutCard(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val palette = AppTheme.colorScheme.palette(PaletteName.Paper)
+    val palette = AppTheme.colorScheme.palette(ColorSchemeKind.Paper)
 
     RaisedPillButton(
         onClick = onClick,
@@ -711,7 +710,7 @@ fun ContentListMenu(
     items: List<ContentListMenuItem>,
 ) {
     val containerColor = if (AppTheme.appearance.isDark()) {
-        AppTheme.colorScheme.palette(PaletteName.Paper).container
+        AppTheme.colorScheme.palette(ColorSchemeKind.Paper).container
     } else {
         AppTheme.colorScheme.surface
     }

@@ -39,13 +39,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.SettingsManager
 import ui.theme.AppTheme
-import theme.PaletteColors
-import theme.PaletteName
+import ui.theme.PaletteColors
+import ui.theme.ColorSchemeKind
 import theme.ChipSelectionStyle
 import theme.SurfaceStyle
 import theme.isToonStyle
-import theme.paletteTone
-import app.onboarding.OnboardingAnimations
+import app.onboarding.rememberReduceMotion
 
 private val TableCardShape = RoundedCornerShape(24.dp)
 private val TableCardElevation = 4.dp
@@ -77,7 +76,7 @@ fun Modifier.selectionPop(enabled: Boolean): Modifier =
     composed {
         if (
             AppTheme.styles.selectionStyle != ChipSelectionStyle.Pop ||
-            OnboardingAnimations.rememberReduceMotion()
+            rememberReduceMotion()
         )
             // The modifier is returned unchanged when the style is not Pop or reduced motion is
             // on.
@@ -150,7 +149,7 @@ fun Modifier.toonSurface(tone: PaletteColors, shape: Shape, elevation: Dp): Modi
 
 @Composable
 fun Modifier.toonTableCard(): Modifier {
-    val toonTone = AppTheme.colorScheme.paletteTone(PaletteName.Paper)
+    val toonTone = AppTheme.colorScheme.paletteTone(ColorSchemeKind.Paper)
     return this.toonSurface(
         tone = toonTone,
         shape = TableCardShape,
@@ -209,6 +208,6 @@ fun Modifier.paywallToggleSurface(): Modifier {
     val kind = AppTheme.styles
     // Only toon styles get the shadowed surface; other styles get a flat clipped background.
     return if (isToonStyle(kind))
-        toonSurface(AppTheme.colorScheme.paletteTone(PaletteName.Paper), shape, ToggleElevation).clip(shape)
+        toonSurface(AppTheme.colorScheme.paletteTone(ColorSchemeKind.Paper), shape, ToggleElevation).clip(shape)
     else clip(shape).background(AppTheme.colorScheme.toggleBackground)
 }

@@ -66,7 +66,7 @@ import theme.PageTransition
 import theme.background
 import util.SlugLanguageTransform
 import onboarding.DelayedReveal
-import app.onboarding.OnboardingAnimations
+import app.onboarding.rememberReduceMotion
 import onboarding.OnboardingNavDirection
 import widget.InstallWidgetFlow
 import kotlinx.coroutines.delay
@@ -217,7 +217,7 @@ fun OnboardingAnimatedContent(
     // content and animates.
     val animationState2 = ScreenKey(state.currentScreen, state.currentIndex)
     val isPush = AppTheme.layout.pageTransition == PageTransition.Push
-    val isReduceMotion = OnboardingAnimations.rememberReduceMotion()
+    val isReduceMotion = rememberReduceMotion()
     // Used only by the push transition, so that it mirrors its slides in right-to-left layouts.
     val layoutSign = if (LocalLayoutDirection.current != LayoutDirection.Rtl) 1 else -1
     // Z-index reached by each screen, keyed by its state key

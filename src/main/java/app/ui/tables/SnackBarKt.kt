@@ -35,9 +35,8 @@ import androidx.compose.ui.unit.dp
 import app.res.R
 import app.ui.resources.themedPainterResource
 import ui.theme.AppTheme
-import app.ui.theme.PaletteName
+import ui.theme.ColorSchemeKind
 import app.ui.theme.isToon
-import app.ui.theme.palette
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.MutableSnackbarHostState
 import java.io.File
@@ -349,11 +348,11 @@ fun toonToastCard(
 ) {
     val colors = AppTheme.colors
     val typography = AppTheme.typography
-    val mint = colors.palette(PaletteName.Mint)
+    val mint = colors.palette(ColorSchemeKind.Mint)
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .toonBackground(colors.palette(PaletteName.Paper), RoundedCornerShape(22.dp), 5.dp)
+            .toonBackground(colors.palette(ColorSchemeKind.Paper), RoundedCornerShape(22.dp), 5.dp)
             .padding(
                 start = 16.dp,
                 top = 10.dp,

@@ -17,7 +17,7 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import app.view.components.IntroductionTitle
-import app.view.components.NavigationBackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.ScreenViewedEffect
 import app.view.components.SimpleScreenTopBar
 import app.view.components.oldCheckCheck
@@ -52,7 +52,7 @@ fun WallpaperRefreshScreen(
             SimpleScreenTopBar(
                 title = stringResource(ResourceIds.wallpaperRefreshTitle),
                 navigationIcon = {
-                    NavigationBackButton(
+                    BackNavigationIcon(
                         onClick = {
                             AnalyticsManager2.trackBackButton("Wallpaper Frequency Selection Screen")
                             onNavigationClick()

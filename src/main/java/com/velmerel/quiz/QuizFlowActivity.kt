@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.navigation.compose.rememberNavController
 import base.BaseActivity
-import designsystem.AppTheme
+import app.theme.AppTheme
 import theme.ThemeHolder
 
 /**

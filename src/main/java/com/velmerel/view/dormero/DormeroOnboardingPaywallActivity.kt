@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
 import onboarding.onboardingMotivationPremiumScreen
-import app.theme.AppTheme2
+import app.theme.AppTheme
 
 class DormeroOnboardingPaywallActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
             // Forces the dark theme whatever the system setting is.
-            AppTheme2.ProvideTheme(
+            AppTheme.ProvideTheme(
                 darkTheme = true
             ) {
                 // Back only finishes this activity, and no result is set.

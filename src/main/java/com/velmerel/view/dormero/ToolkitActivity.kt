@@ -15,13 +15,12 @@ import dalromex.showToolkitScreen
 import app.common.util.ActivityUtils
 import app.common.util.ScrollDirection
 import app.theme.AppTheme
-import app.theme.AppTheme2
 
 class ToolkitActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2.ProvideTheme {
+            AppTheme.ProvideTheme {
                 val navController = rememberNavController()
                 // Text and icons in every destination default to the theme's content color unless
                 // they set their own.

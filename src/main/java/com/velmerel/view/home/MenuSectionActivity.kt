@@ -46,7 +46,7 @@ import settings.SoundsScreen
 import settings.StreaksScreen
 import settings.UsernameScreen
 import settings.VoteScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import widget.WidgetScreen
 
 class MenuSectionActivity : BaseActivity() {

@@ -40,7 +40,7 @@ import app.view.past.PastScreen
 import past.PastViewModel
 import routes.AppRoute
 import app.home.HomeRoute
-import theme.AppTheme
+import app.theme.AppTheme
 import keys.HostActivity
 
 class SpecialTopicActivity : HostActivity() {

@@ -2,7 +2,7 @@ package com.velmerel.view.menu
 
 import androidx.compose.runtime.Composable
 import app.content.ItemType
-import theme.ProvideTheme
+import app.theme.AppTheme
 
 /**
  * High-level Compose container for the application UI.
@@ -20,8 +20,8 @@ internal class MainMenuContent(
     @Composable
     fun Content() {
         // The theme wraps the whole NavHost, so every destination and its transitions compose
-        // inside ProvideTheme.
-        ProvideTheme {
+        // inside AppTheme.
+        AppTheme {
             MainNavGraph(item, activity).NavHostContent()
         }
     }

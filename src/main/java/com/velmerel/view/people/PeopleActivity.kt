@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
 import androidx.navigation.NavController
 import app.base.BaseActivity
-import app.theme.ProvideTheme
+import app.theme.AppTheme
 import app.common.util.ActivityUtils
 import app.common.util.IntentKeys
 
@@ -41,7 +41,7 @@ class PeopleActivity : BaseActivity() {
         startRoute = intent.getStringExtra(IntentKeys.routeDestination) ?: ""
         registerBackHandler()
         setContent {
-            ProvideTheme {
+            AppTheme {
                 PeopleNavContent(this).NavHostContent()
             }
         }

@@ -12,7 +12,7 @@ import billingui.BillingIssuesScreen
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.SettingsManager
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.DateFormatter
 import java.util.Locale
 

@@ -42,7 +42,7 @@ import paywall.PremiumScreen
 import paywall.PremiumViewModel
 import paywall.PurchaseResult
 import resources.R
-import theme.AppTheme
+import app.theme.AppTheme
 import utils.ResultKeys
 import utils.ScreenTracker
 import utils.isResultOk

@@ -42,7 +42,7 @@ import app.premium.screens.DualPremiumScreen
 import app.premium.screens.GamesPremiumScreen
 import app.premium.screens.HowTrialWorksAnimatedScreen
 import app.res.StringIds
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import util.isResultOk

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import keys.HostActivity
 import com.velmerel.managers.ExternalLinks
 import app.premium.PremiumOptionsScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import util.SlugGenderTransform
 import viewmodel.PremiumViewModel
 

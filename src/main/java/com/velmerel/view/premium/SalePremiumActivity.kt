@@ -48,7 +48,7 @@ import sale.SaleOfferIntentHandler
 import sale.SaleRotation
 import salepremium.SalePremiumUiState
 import salepremium.SalePremiumViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import kotlinx.coroutines.launch
 
 /**

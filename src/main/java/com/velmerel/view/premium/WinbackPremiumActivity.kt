@@ -37,7 +37,7 @@ import app.flags.FeatureFlags
 import reminders.WinbackReminderHandler
 import app.res.StringIds
 import screens.NewPremiumWinbackScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import util.isResultOk

@@ -49,7 +49,7 @@ import routine.routineDataNavType
 import s0.u0_2
 import quiz2.ChallengeStatsScreen
 import stats.ChallengeStatsViewModel
-import app.theme.AppTheme2
+import app.theme.AppTheme
 import app.common.util.IntentKeys
 import util.formatDate
 import util.horizontallyAnimationComposable
@@ -86,7 +86,7 @@ class ChallengeFlowActivity : BaseActivity() {
         setContent {
             val navController = rememberNavController()
 
-            AppTheme2 {
+            AppTheme {
                 NavHost(
                     navController = navController,
                     startDestination = ChallengeInfoNavigation(gameType)

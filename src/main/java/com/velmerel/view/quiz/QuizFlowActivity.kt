@@ -45,7 +45,7 @@ import results.ResultsScreen
 import results.ResultsViewModel
 import schedule.ReminderConfig
 import schedule.reminderConfigNavType
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import utils.formatDate
 import utils.horizontallyAnimationComposable

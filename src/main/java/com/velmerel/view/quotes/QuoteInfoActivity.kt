@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import app.base.BaseActivity
 import app.common.util.IntentKeys
 import app.quoteinfo.QuoteInfoScreen
-import theme.ProvideTheme
+import app.theme.AppTheme
 import com.velmerel.managers.QuoteUtils
 
 class QuoteInfoActivity : BaseActivity() {
@@ -34,7 +34,7 @@ class QuoteInfoActivity : BaseActivity() {
         }
 
         setContent {
-            ProvideTheme {
+            AppTheme {
                 QuoteInfoScreen(quoteId = quoteId ?: "", quote = quoteText ?: "", onCloseClick = { finish() })
             }
         }

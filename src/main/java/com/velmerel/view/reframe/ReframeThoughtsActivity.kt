@@ -36,7 +36,7 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.assistant.AssistantManager
 import com.velmerel.view.premium.OptionsPremiumActivity
 import keys.HostActivity
-import theme.AppTheme
+import app.theme.AppTheme
 
 class ReframeThoughtsActivity : HostActivity() {
 

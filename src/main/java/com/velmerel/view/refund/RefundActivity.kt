@@ -25,7 +25,7 @@ import app.res.StringIds
 import app.ui.tables.LoadingDialog
 import tables.RefundErrorSheet
 import tables.RefundSuccessSheet
-import theme.AppTheme
+import app.theme.AppTheme
 
 class RefundActivity : HostActivity() {
 

@@ -19,7 +19,7 @@ import com.velmerel.managers.ScreenSaverManager
 import com.velmerel.model.ScreenSaver
 import app.screensaver.intro.ScreenSaverIntroductionScreen
 import screensaver.ScreenSaverScreenRoot
-import theme.AppTheme
+import app.theme.AppTheme
 
 class ScreenSaverActivity : HostActivity() {
 

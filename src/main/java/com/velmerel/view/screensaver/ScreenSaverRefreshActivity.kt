@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import app.common.util.IntentKeys
-import theme.ProvideTheme
+import app.theme.AppTheme
 import com.velmerel.model.ScreenSaver
 
 class ScreenSaverRefreshActivity : BaseActivity() {
@@ -30,7 +30,7 @@ class ScreenSaverRefreshActivity : BaseActivity() {
             var refreshTime by remember(screenSaver) {
                 mutableStateOf(screenSaver.refreshTime)
             }
-            ProvideTheme {
+            AppTheme {
                 ScreenSaverRefreshContent(
                     screenSaver = screenSaver,
                     refreshTime = refreshTime,

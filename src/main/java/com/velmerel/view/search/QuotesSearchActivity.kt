@@ -21,7 +21,7 @@ import com.velmerel.model.UserQuote
 import com.velmerel.view.topics.minimian.EvnoNixActivity
 import app.templates.QuoteFilters
 import search.SearchQuotesScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.IntentExtras

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
 import view.sounds.BackgroundSoundScreen
-import app.theme.AppTheme2
+import app.theme.AppTheme
 
 class BackgroundSoundActivity: BaseActivity() {
 
@@ -12,7 +12,7 @@ class BackgroundSoundActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppTheme {
                 // The screen's close callback ends this whole activity through
                 // finishWithTransition.
                 BackgroundSoundScreen {

@@ -46,7 +46,7 @@ import theme.ThemeSelection
 import app.themes.ThemesViewModel
 import app.themes.ThemesViewModelFactory
 import themes.ThemesScreen as ThemesScreenContent
-import app.theme.AppTheme2
+import app.theme.AppTheme
 import app.common.util.IntentKeys
 import utils.finishWithDefaultAnimation
 import utils.orElse
@@ -441,7 +441,7 @@ class ThemesActivity : BaseActivity() {
         }
 
         setContent {
-            AppTheme2 {
+            AppTheme {
                 ThemeNavGraph(this@ThemesActivity).composeContent()
             }
         }

@@ -19,7 +19,7 @@ import hub.PremiumScreen
 import hub.ToolkitHubView
 import orientation.ScreenOrientation
 import orientation.ScreenTracker
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.ImageToolkitTheme
 
 class ToolkitActivity : AppCompatActivity() {

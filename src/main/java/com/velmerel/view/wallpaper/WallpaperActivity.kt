@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
 import app.wallpaper.screens.WallpaperScreen
-import ui.ProvideTheme
+import app.theme.AppTheme
 
 class WallpaperActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            ProvideTheme {
+            AppTheme {
                 // Back from the screen ends this activity through finishWithTransition, passing
                 // the activity itself.
                 WallpaperScreen(onBack = { finishWithTransition(this@WallpaperActivity) })

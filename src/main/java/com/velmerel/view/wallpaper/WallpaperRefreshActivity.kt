@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import com.velmerel.model.Wallpaper
-import ui.ProvideTheme
+import app.theme.AppTheme
 import app.common.util.IntentKeys
 
 class WallpaperRefreshActivity: BaseActivity() {
@@ -26,7 +26,7 @@ class WallpaperRefreshActivity: BaseActivity() {
             // wallpaper instance changes.
             var refreshTime by remember(wallpaper) { mutableStateOf(wallpaper.refreshTime) }
 
-            ProvideTheme {
+            AppTheme {
                 RefreshContent(
                     wallpaper = wallpaper,
                     refreshTime = refreshTime,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import com.velmerel.model.Wallpaper
-import ui.ProvideTheme
+import app.theme.AppTheme
 import app.common.util.IntentKeys
 
 class WallpaperTypeActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class WallpaperTypeActivity : BaseActivity() {
             // the wallpaper changes.
             var type by remember(wallpaper) { mutableStateOf(wallpaper.type) }
 
-            ProvideTheme {
+            AppTheme {
                 TypeContent(
                     type = type,
                     wallpaper = wallpaper,

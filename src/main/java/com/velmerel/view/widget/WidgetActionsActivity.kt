@@ -12,7 +12,7 @@ import keys.HostActivity
 import config.WidgetActions
 import config.parseWidgetActions
 import widget.screens.WidgetActionsScreen
-import theme.AppTheme
+import app.theme.AppTheme
 
 class WidgetActionsActivity : HostActivity() {
 

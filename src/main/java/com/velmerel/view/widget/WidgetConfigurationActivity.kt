@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
-import theme.ProvideTheme
+import app.theme.AppTheme
 import widgets.configurationScreen
 
 class WidgetConfigurationActivity : BaseActivity() {
@@ -16,7 +16,7 @@ class WidgetConfigurationActivity : BaseActivity() {
         // INVALID_APPWIDGET_ID.
         val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
         setContent(parent = null) {
-            ProvideTheme {
+            AppTheme {
                 configurationScreen(
                     appWidgetId = appWidgetId,
                     onFinish = {

@@ -15,7 +15,7 @@ import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Widget
 import screens.widgetContentFieldsScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import util.rememberExpandedState
 import util.startActivityVertical

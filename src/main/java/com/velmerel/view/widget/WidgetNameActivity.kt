@@ -12,7 +12,7 @@ import androidx.core.content.IntentCompat
 import keys.HostActivity
 import com.velmerel.model.Widget
 import widget.screens.WidgetNameScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 
 class WidgetNameActivity : HostActivity() {

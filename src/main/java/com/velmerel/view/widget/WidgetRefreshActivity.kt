@@ -9,7 +9,7 @@ import app.base.BaseActivity
 import app.common.util.IntentKeys
 import com.velmerel.managers.ProgressSync
 import com.velmerel.model.Widget
-import theme.ProvideTheme
+import app.theme.AppTheme
 
 class WidgetRefreshActivity : BaseActivity() {
     companion object
@@ -37,7 +37,7 @@ class WidgetRefreshActivity : BaseActivity() {
                         ?: values.find { it.value == 1800000 }!!
                 )
             }
-            ProvideTheme {
+            AppTheme {
                 WidgetRefreshEditor(
                     selectedItem = selectedItem,
                     widget = widget,

@@ -9,7 +9,7 @@ import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import app.common.util.IntentKeys
 import com.velmerel.model.Widget
-import theme.ProvideTheme
+import app.theme.AppTheme
 import widgets.TextSizeScreen
 
 class WidgetTextSizeActivity : BaseActivity() {
@@ -17,7 +17,7 @@ class WidgetTextSizeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent(parent = null) {
-            ProvideTheme {
+            AppTheme {
                 // Created once from the intent extra, and the !! throws if it is absent. Edits
                 // live only in this state until onDone.
                 val widgetState = remember {

@@ -4,13 +4,13 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
 import app.icon.AppIconScreen
-import app.theme.AppTheme2
+import app.theme.AppTheme
 
 class AppIconActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppTheme {
                 // Closing the icon screen ends this activity through the shared transition rather
                 // than a plain finish.
                 AppIconScreen { finishWithTransition(this) }

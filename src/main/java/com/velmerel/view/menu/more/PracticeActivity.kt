@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.base.BaseActivity
-import app.theme.AppTheme2
+import app.theme.AppTheme
 import practice.PracticeScreen
 import practice.PracticeViewModel
 
@@ -19,7 +19,7 @@ class PracticeActivity : BaseActivity() {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppTheme {
                 // viewModel() scopes the instance to this activity, so it outlives recomposition
                 // and configuration changes.
                 val viewModel: PracticeViewModel = viewModel()

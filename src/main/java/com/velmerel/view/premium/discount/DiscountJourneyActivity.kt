@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import base.BaseActivity
 import premium.DiscountJourneyViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * DiscountJourneyActivity

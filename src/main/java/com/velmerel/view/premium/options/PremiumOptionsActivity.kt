@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import base.BaseActivity
 import options.PremiumOptionsScreen
 import options.PremiumOptionsViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 
 class PremiumOptionsActivity : BaseActivity() {
     /**

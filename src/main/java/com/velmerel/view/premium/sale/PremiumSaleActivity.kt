@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import premiumsale.PremiumSaleIntroContent
 import premiumsale.PremiumSaleViewModel
 import res.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 class PremiumSaleActivity : BaseActivity() {
 

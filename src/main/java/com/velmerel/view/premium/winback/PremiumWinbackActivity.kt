@@ -42,7 +42,7 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import components.DialogLoading
 import paywall.PremiumWinbackScreen
 import paywall.PremiumWinbackViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import utils.IntentExtras
 import utils.isResultOk
 import utils.launchWithTransition

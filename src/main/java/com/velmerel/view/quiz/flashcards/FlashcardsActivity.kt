@@ -37,7 +37,7 @@ import flashcards.FlashcardsSummaryRoute
 import flashcards.FlashcardsSummaryScreen
 import flashcards.FlashcardsViewModel
 import routes.FlashcardsCategoryToggleRoute
-import theme.AppTheme
+import app.theme.AppTheme
 import toggle.FlashcardsCategoryToggleScreen
 import utils.Constants
 import utils.horizontallyAnimationComposable

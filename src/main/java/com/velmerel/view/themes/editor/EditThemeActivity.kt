@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
 import app.base.BaseActivity
 import app.common.util.IntentKeys
-import app.theme.AppTheme2
+import app.theme.AppTheme
 import app.themeeditor.ThemeEditorState
 import app.view.components.ActionBottomSheet
 import com.velmerel.R
@@ -42,7 +42,7 @@ class EditThemeActivity : BaseActivity() {
         )
 
         setContent {
-            AppTheme2 {
+            AppTheme {
                 EditThemeContent(activity = this@EditThemeActivity)
             }
         }

@@ -79,7 +79,7 @@ import components.OpacitySlider
 import components.QuoteFrame
 import components.QuotePreview
 import app.ui.tables.ThemeBackground
-import components.TrackScreen
+import app.ui.tables.ScreenViewedEffect
 import components.rememberSuspendAction
 import ui.theme.AppTheme
 import download.ImageDownloader
@@ -329,7 +329,7 @@ fun ThemeEditorScreen(
             }
         }
 
-    TrackScreen("Theme Editor View")
+    ScreenViewedEffect("Theme Editor View")
 
     LaunchedEffect(state.mode) {
         val event = when (state.mode) {

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.common.util.ActivityUtils
 import app.common.util.IntentKeys
 import util.toArrayList
-import app.theme.AppTheme2
+import app.theme.AppTheme
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.view.topics.EmptyContentActivity
@@ -33,7 +33,7 @@ class TopicsSelectorActivity : BaseActivity() {
             source = intent.getStringExtra(IntentKeys.fromKey) ?: "fromCategories"
         }
         setContent {
-            AppTheme2 {
+            AppTheme {
                 TopicsSelectorScreen(
                     viewModel = viewModel,
                     source = source,

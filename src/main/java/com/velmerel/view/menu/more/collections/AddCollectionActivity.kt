@@ -10,7 +10,7 @@ import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import app.collections.CollectionsManager
 import app.common.util.IntentKeys
-import app.theme.AppTheme2
+import app.theme.AppTheme
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
 
@@ -55,7 +55,7 @@ class AddCollectionActivity : BaseActivity() {
         }
 
         setContent {
-            AppTheme2 {
+            AppTheme {
                 // The state is built once from values read before setContent and kept across
                 // recompositions.
                 val state = remember {

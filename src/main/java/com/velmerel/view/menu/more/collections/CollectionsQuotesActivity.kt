@@ -8,7 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.common.util.IntentKeys
-import theme.ProvideTheme
+import app.theme.AppTheme
 import com.velmerel.managers.IntentHelper
 
 class CollectionsQuotesActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class CollectionsQuotesActivity : BaseActivity() {
             CollectionViewModelFactory(collectionId, collectionName)
         )[CollectionQuotesViewModel::class.java]
         setContent {
-            ProvideTheme {
+            AppTheme {
                 collectionQuotesScreen(
                     viewModel = viewModel,
                     onBackClick = { closeScreen() },

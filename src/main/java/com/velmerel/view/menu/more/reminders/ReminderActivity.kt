@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import com.velmerel.model.Routine
-import theme.ProvideTheme
+import app.theme.AppTheme
 import app.reminder.ui.ReminderScreen
 import ui.streakReminderScreen
 import app.common.util.IntentKeys
@@ -24,7 +24,7 @@ class ReminderActivity : BaseActivity() {
         routine = IntentCompat.getParcelableExtra(intent, IntentKeys.EXTRA_ROUTINE, Routine::class.java)
 
         setContent {
-            ProvideTheme {
+            AppTheme {
                 // Without a routine in the intent, the standalone reminder screen is shown
                 routine?.let { r ->
                     ReminderScreen(

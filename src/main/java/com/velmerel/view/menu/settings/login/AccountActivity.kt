@@ -11,7 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.base.BaseActivity
-import app.theme.ProvideTheme
+import app.theme.AppTheme
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -22,7 +22,7 @@ class AccountActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            ProvideTheme {
+            AppTheme {
                 val state by viewModel.state.collectAsState()
 
                 // The picker returns a null uri when the user cancels without choosing a file; it

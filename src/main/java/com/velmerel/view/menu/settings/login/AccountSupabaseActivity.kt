@@ -9,7 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.base.BaseActivity
-import theme.ProvideTheme
+import app.theme.AppTheme
 
 /**
  * Closes on two paths: the view model setting close in its state, or the screen's own close
@@ -21,7 +21,7 @@ class AccountSupabaseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            ProvideTheme {
+            AppTheme {
                 val uiState by viewModel.state.collectAsState()
                 // Keyed on uiState, so the effect reruns on every state change and finishes once
                 // close turns true.

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import util.SlugGenderTransform
 import auth.SupabaseSessionStore
 import com.velmerel.managers.ExternalLinks
-import theme.AppTheme
+import app.theme.AppTheme
 import android.content.Intent
 import android.os.Bundle
 import auth.AuthProvider

@@ -9,7 +9,7 @@ import cancelreasons.retentionOfferFlow
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import keys.HostActivity
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * WHAT: Presenta el formulario de motivos de cancelación o la oferta de retención.

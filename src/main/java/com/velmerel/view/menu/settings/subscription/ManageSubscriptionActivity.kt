@@ -40,7 +40,7 @@ import app.res.StringIds
 import subscription.ManageSubscriptionScreen
 import subscription.ManageSubscriptionUiState
 import subscription.ManageSubscriptionViewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import util.isResultOk
 import util.launchHorizontal
