@@ -6,6 +6,8 @@ import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.dp
+import ui.theme.AppDimens
+import ui.theme.LocalAppDimens
 
 /**
  * Reads theme values from composition locals. Each local falls back to the default factory below
@@ -48,6 +50,12 @@ object AppTheme {
      */
     val colors: Colors
         @Composable @ReadOnlyComposable get() = LocalColors.current
+
+    /**
+     * The sizes of the ui.theme copy, so both themes give the same ones.
+     */
+    val dimensions: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
 
     /**
      * Defaults values

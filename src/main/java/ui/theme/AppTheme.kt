@@ -27,4 +27,7 @@ object AppTheme {
 
     val shapes: AppShapes
         @Composable @ReadOnlyComposable get() = LocalAppShapes.current
+
+    val dimensions: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
 }
