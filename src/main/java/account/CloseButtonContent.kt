@@ -1,7 +1,7 @@
 package account
 
+import com.velmerel.view.components.CloseNavigationIcon
 import androidx.compose.runtime.Composable
-import app.view.components.CommonComponents
 import com.velmerel.managers.AnalyticsManager2
 
 @Composable
@@ -9,7 +9,7 @@ internal fun CloseButtonContent(
     onCloseTapped: () -> Unit
 ) {
     // Logs the close before the callback runs, since the callback may remove this screen.
-    CommonComponents.closeButton(
+    CloseNavigationIcon(
         onClick = {
             AnalyticsManager2.trackScreenClosed("Account Screen")
             onCloseTapped()

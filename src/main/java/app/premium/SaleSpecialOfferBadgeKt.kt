@@ -43,7 +43,6 @@ import ui.theme.AppTheme
 import ui.theme.ColorScheme2
 import ui.theme.ColorSchemeKind
 import ui.theme.OfferStyle
-import ui.theme.themePaletteColors
 
 private val cardWidth: Dp = 360.dp;
 
@@ -108,7 +107,7 @@ private fun onImageLoaded(scale: MutableFloatState, overlayShown: MutableState<B
 
 @Composable
 fun MascotOfferBadge(discountText: String, foreverText: String, modifier: Modifier = Modifier, width: Dp = offerWidth) {
-    val palette = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Mint);
+    val palette = AppTheme.colorScheme.palette(ColorSchemeKind.Mint);
     Box(modifier.width(width), contentAlignment = Alignment.Center) {
         MascotOfferHero(Modifier.heightIn(max = cardHeight).fillMaxWidth().width(width), content = { MascotOfferBadgeContent(palette, discountText, foreverText) })
     }

@@ -1,5 +1,6 @@
 package app.screensaver
 
+import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.HairlineDivider
 import android.content.Context
@@ -73,7 +74,6 @@ import app.common.util.toArrayList
 import app.content.refreshTimeLabel
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import app.view.components.ScreenViewedEffect
 import app.ui.tables.introductionTitle
 import app.view.components.quotePreview
@@ -222,7 +222,7 @@ fun ScreenSaverScreen(
             ScreenTopBar(
                 title = stringResource(R.string.screen_saver_title),
                 navigationIcon = {
-                    CommonComponents.backButton(
+                    BackNavigationIcon(
                         onClick = {
                             AnalyticsManager2.logBackEvent("Screen Saver Detail Screen")
                             onNavigationClick()

@@ -61,7 +61,6 @@ import app.scene.ToonNumberLabel
 import ui.theme.AppTheme
 import ui.theme.ColorScheme2
 import ui.theme.ColorSchemeKind
-import app.theme.themePaletteColors
 
 private val smallBadgeStyle = LevelBadgeStyle(
     56.dp,
@@ -168,7 +167,7 @@ internal fun LevelBadgeCollection(
                             modifier = Modifier
                                 .align(Alignment.BottomEnd)
                                 .offset(4.dp, 2.dp)
-                                .background(themePaletteColors(AppTheme.colors, ColorSchemeKind.Paper).base, CircleShape)
+                                .background(AppTheme.colors.palette(ColorSchemeKind.Paper).base, CircleShape)
                                 .padding(5.dp)
                                 .size(13.dp),
                             tint = AppTheme.colors.textSecondary
@@ -192,7 +191,7 @@ private fun LevelSphere(
     progress: Float,
     modifier: Modifier = Modifier
 ) {
-    val levelColor = if (locked) themePaletteColors(AppTheme.colors, ColorSchemeKind.Muted) else levelBadgeTone(level)
+    val levelColor = if (locked) AppTheme.colors.palette(ColorSchemeKind.Muted) else levelBadgeTone(level)
     BadgeShell(style, modifier, levelColor) { sphereSize ->
         LevelSphereArt(
             level,
@@ -218,7 +217,7 @@ private fun Modifier.lockedLook(progress: Float): Modifier = composed {
 
 @Composable
 internal fun levelBadgeTone(level: Int): ColorScheme2 {
-    return themePaletteColors(AppTheme.colors, LevelPalette.forLevel(level))
+    return AppTheme.colors.palette(LevelPalette.forLevel(level))
 }
 
 @Composable

@@ -26,7 +26,6 @@ import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
 import ui.theme.DeviceTypes
 import ui.theme.QuitSheetMascotStyle
-import ui.theme.themePaletteColors
 
 // Bottom sheets for the check-in announcement, refunds, leaving a game and word information,
 // together with the analytics events they send.
@@ -206,7 +205,7 @@ fun LeaveGameBottomSheet(
         ToonModalBottomSheet(
             onDismissRequest = onDismissAction,
             sheetState = sheetState,
-            containerColor = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Paper).surface,
+            containerColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).surface,
             externalMascot = mascotType,
         ) {
             // Both branches pass the same arguments, so the content matches whichever sheet wraps
@@ -235,7 +234,7 @@ private fun ToonDragHandle(
         modifier = modifier
             .size(width = 44.dp, height = 6.dp)
             .background(
-                color = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Paper).handle,
+                color = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).handle,
                 shape = CircleShape,
             ),
     )

@@ -19,7 +19,6 @@ import androidx.compose.ui.unit.dp
 import app.resource.ids.R
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
-import app.ui.res.paletteColors
 import preview.PreviewColumn
 import app.quiz.toon.QuizOptionStatus
 
@@ -133,7 +132,7 @@ private fun IconButtonsContent() {
     ) {
         // Both icons share this tint, so any visual difference between the two buttons comes from
         // the enabled flag alone.
-        val paperColors = paletteColors(AppTheme.colors, ColorSchemeKind.Paper)
+        val paperColors = AppTheme.colors.palette(ColorSchemeKind.Paper)
         RaisedPillButton(
             onClick = {},
             modifier = Modifier.size(36.dp, 40.dp)

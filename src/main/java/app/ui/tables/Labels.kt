@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
 import app.R
-import app.ui.accessibility.rememberReduceMotion
+import app.onboarding.rememberReduceMotion
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
@@ -58,7 +58,6 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
-import ui.theme.themePaletteColors
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
@@ -219,7 +218,7 @@ fun premiumCheckedText(
 fun profileMenuSectionHeader(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
-        color = MenuTheme.colors.sectionHeader,
+        color = AppTheme.colors.sectionHeader,
         style = AppTheme.typography.labelLarge,
         modifier = modifier.padding(vertical = 8.dp)
     )
@@ -227,7 +226,7 @@ fun profileMenuSectionHeader(text: String, modifier: Modifier = Modifier) {
 
 @Composable
 fun toonPendingBadge(text: String, modifier: Modifier = Modifier) {
-    val colors = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Coral)
+    val colors = AppTheme.colorScheme.palette(ColorSchemeKind.Coral)
     val reduceMotion = rememberReduceMotion()
     val scale = remember { androidx.compose.animation.core.Animatable(1f) }
 
@@ -303,8 +302,8 @@ fun menuSectionHeader(text: String, modifier: Modifier = Modifier) {
     // everywhere.
     Text(
         text = text.uppercase(),
-        color = MenuTheme.colors.sectionHeader,
-        style = MenuTheme.typography.sectionHeader,
+        color = AppTheme.colors.sectionHeader,
+        style = AppTheme.typography.sectionHeader,
         modifier = modifier.padding(vertical = 8.dp)
     )
 }

@@ -56,7 +56,6 @@ import androidx.compose.ui.window.DialogProperties
 import app.res.ColorResources
 import app.res.DrawableResources
 import ui.theme.AppTheme
-import ui.theme.LocalAppTypography
 import app.util.resolveColorAttribute
 
 /**
@@ -249,7 +248,7 @@ fun ProgressError(message: String) {
         )
         Text(
             message,
-            style = LocalAppTypography.current.body,
+            style = AppTheme.typography.body,
             color = Color(
                 LocalContext.current.resolveColorAttribute(android.R.attr.textColorPrimary)
             ),
@@ -270,7 +269,7 @@ fun ProgressFinished(message: String) {
         )
         Text(
             message,
-            style = LocalAppTypography.current.body,
+            style = AppTheme.typography.body,
             color = Color(
                 LocalContext.current.resolveColorAttribute(android.R.attr.textColorPrimary)
             ),
@@ -295,7 +294,7 @@ fun ProgressLoading(message: String? = null) {
         if (message != null) {
             Text(
                 message,
-                style = LocalAppTypography.current.body,
+                style = AppTheme.typography.body,
                 color = Color(
                     LocalContext.current.resolveColorAttribute(android.R.attr.textColorPrimary)
                 ),

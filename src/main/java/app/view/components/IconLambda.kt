@@ -1,5 +1,6 @@
 package app.view.components
 
+import com.velmerel.view.components.Empty
 import androidx.compose.ui.res.stringResource
 import app.resources.AppDrawables
 import app.resources.ResourceIds
@@ -11,7 +12,7 @@ import androidx.compose.runtime.Composable
 object IconLambda {
     @Composable
     fun content() =
-        CommonComponents.emptyState(
+        Empty(
             stringResource(ResourceIds.emptyStateTitle),
             stringResource(ResourceIds.emptyStateMessage),
             AppDrawables.emptyStateIcon
