@@ -20,7 +20,7 @@ fun Throwable?.recordException(
     params: Map<String, Any?> = emptyMap(),
 ) {
     LoggerRegistry.getLoggers().forEach {
-        it.record(this, params)
+        it.log(this, params)
     }
 }
 

@@ -7,7 +7,6 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -17,8 +16,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.theme.LocalColors
-import app.theme.chooseColors
+import app.theme.AppTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ui.theme.AppTheme
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingCheckScreenTest {
@@ -35,7 +32,7 @@ class OnboardingCheckScreenTest {
     fun aTappedAnswerBecomesTheSelectedOne() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
-            CompositionLocalProvider(LocalColors provides chooseColors(false)) {
+            AppTheme {
                 var answer by remember { mutableStateOf("Often") }
                 Column {
                     Text("How often do you read?", style = AppTheme.typography.title, color = AppTheme.colorScheme.textPrimary)
