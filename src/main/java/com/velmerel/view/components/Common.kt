@@ -78,7 +78,6 @@ import content.isFavorites
 import content.isMood
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
-import theme.LocalTextStyles
 import theme.fieldColors
 import util.toHexColor
 
@@ -342,7 +341,7 @@ fun Empty(title: String, subtitle: String = "", @DrawableRes image: Int) {
             text = title,
             color = AppTheme.colorScheme.textPrimary,
             textAlign = TextAlign.Center,
-            style = LocalTextStyles.current.headline
+            style = AppTheme.typography.headline
         )
         // With an empty subtitle, the spacer is skipped as well, so the title stays centred
         // without a trailing gap.
@@ -352,7 +351,7 @@ fun Empty(title: String, subtitle: String = "", @DrawableRes image: Int) {
                 text = subtitle,
                 color = AppTheme.colorScheme.textPrimary,
                 textAlign = TextAlign.Center,
-                style = LocalTextStyles.current.body
+                style = AppTheme.typography.body
             )
         }
     }
