@@ -30,17 +30,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmerel.managers.AnalyticsManager2
 import components.AccountBackButton
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import components.ClickableRow
 import components.DeleteAccountDialog
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.view.components.LoadingVisibilityState
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.ProgressDialog
-import components.SecondaryButton
+import app.ui.tables.SecondaryButton
 import components.SignOutDialog
 import components.SwitchRow
-import components.TrackScreenView
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ScreenTopBar
 import app.resources.ResourceIds
 import session.SessionManager
@@ -59,7 +59,7 @@ fun AccountScreen(
     onBackupToFile: () -> Unit = {},
     onRestoreFromFile: () -> Unit = {}
 ) {
-    TrackScreenView("Account Screen - Viewed")
+    ScreenViewedEffect("Account Screen - Viewed")
     Scaffold(
         topBar = {
             ScreenTopBar(
@@ -128,7 +128,7 @@ fun AccountScreen(
         // The empty onDismiss means the user cannot close this dialog. It goes away only when
         // isLoading turns false.
         if (accountState.isLoading) {
-            LoadingDialog(onDismiss = {})
+            LoadingDialog(onDismissRequest = {})
         }
         // Each progress dialog is driven by its own state object, and dismissing it calls hide()
         // on that same object.

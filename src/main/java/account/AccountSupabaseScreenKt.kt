@@ -2,13 +2,13 @@ package account
 
 import com.velmerel.view.components.ScreenTopBar
 import app.theme.AppTheme
-import app.view.components.BoxedProgressDialog
+import app.ui.tables.BoxedProgressDialog
 import app.view.components.DeleteAccountDialog
 import app.view.components.LogoutDialog
-import app.view.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import app.view.components.destructiveButton
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.resources.R
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -68,7 +68,7 @@ fun AccountSupabaseScreen(
         )
     }
     // System back takes the same onClose path as the top bar close button.
-    ScreenBackHandler("Account Screen", onClose)
+    BackHandlerTracker("Account Screen", onClose)
 }
 
 @Composable
@@ -178,7 +178,7 @@ private fun SignOutAndDeleteButtonsContent(
             Spacer(modifier = Modifier.weight(1f))
             // Both buttons only open confirmation dialogs; the account callbacks run from the
             // dialogs.
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.acc_sign_out),
                 onClick = {
                     Analytics.logEvent("Account Screen - SignOut Button Tapped")

@@ -39,15 +39,15 @@ import com.velmerel.model.Collection
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
 
-import components.BackHandlerTracker
-import components.MutableSnackbarHost
-import components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.view.components.MutableSnackbarHost
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import components.collectionTable
 import components.emptyState
-import components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 
 import config.SupabaseConfig
@@ -178,7 +178,7 @@ fun CollectionsScreenContent(
                     }
                 }
                 if (state.from != "fromCategories") {
-                    primaryTextButton(
+                    PrimaryButton(
                         stringResource(R.string.add_collection),
                         modifier = Modifier.fillMaxWidth()
                     ) { onAddCollection() }

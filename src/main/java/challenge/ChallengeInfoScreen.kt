@@ -30,7 +30,7 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import quiz.GameCatalog
 import quiz.GameType
 import quiz.TableBorderVocabulary
@@ -45,7 +45,7 @@ fun ChallengeInfoContent(
     // Logged whenever this content enters composition. Only the game type varies; the exercise
     // type is fixed.
     ScreenViewedEffect(
-        screenName = "Practice Screen Intro - Viewed",
+        action = "Practice Screen Intro - Viewed",
         properties = mapOf(
             "Game Type" to state.gameType.name,
             "Exercise type" to "Guess-the-word"
@@ -99,7 +99,7 @@ fun ChallengeInfoContent(
 
             Spacer(Modifier.height(32.dp))
 
-            primaryTextButton(
+            PrimaryButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(ResourceIds.startChallenge),
                 onClick = onStartChallenge,

@@ -75,14 +75,14 @@ import com.velmerel.managers.VibrationHelper
 import com.velmerel.model.UserQuote
 import components.CheckInLeaveSheet
 import components.FlashcardSurface
-import components.PrimaryButton
-import components.RaisedPillButton
+import app.ui.tables.PrimaryButton
+import app.ui.tables.RaisedPillButton
 import components.ThemeIllustration
 import components.ToolkitLikeTitle
 import components.ToonIconButton
 import components.cardBackground
 import components.toonClickable
-import components.toonSurface
+import app.ui.tables.toonSurface
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -34,8 +34,8 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodRepository
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.MoodItem
-import components.PrimaryButtonText
-import components.TrackScreenViewed
+import app.ui.tables.PrimaryButton
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -50,7 +50,7 @@ fun MoodScreen(
     onNavigationClick: () -> Unit,
     showCloseIcon: Boolean = false
 ) {
-    TrackScreenViewed("Select Mood - Viewed")
+    ScreenViewedEffect("Select Mood - Viewed")
     val context = LocalContext.current
     // Read once and kept for as long as this screen stays composed; later changes to the stored
     // values are not picked up.
@@ -174,7 +174,7 @@ private fun MoodContent(
         Spacer(Modifier.height(48.dp))
         // Alpha only hides the button while nothing is chosen; it stays tappable, so the null
         // check below keeps an invisible tap from firing.
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.confirmButton),
             modifier = Modifier
                 .fillMaxWidth()

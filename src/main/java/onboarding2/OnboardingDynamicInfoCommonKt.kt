@@ -28,9 +28,9 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.velmerel.managers.Analytics
 import com.velmerel.model.Screen
-import components.PrimaryButtonText
-import components.onboardingSubtitle
-import components.onboardingTitle
+import app.ui.tables.PrimaryButton
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
 
 val imageHeight = 84.dp
 
@@ -53,7 +53,7 @@ fun DynamicInfoContinueButton(
         .padding(start = 24.dp, end = 24.dp, bottom = 24.dp)
         .onboardingCtaEntrance(visible, index, count)
 
-    PrimaryButtonText(
+    PrimaryButton(
         title = title,
         modifier = modifier,
         onClick = {

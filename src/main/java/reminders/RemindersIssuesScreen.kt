@@ -32,14 +32,14 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReminderChecks
 import com.velmerel.managers.ReminderIssueType
 import com.velmerel.view.components.BackNavigationIcon
-import components.HtmlText
-import components.OnLifecycleEffect
-import components.PrimaryButtonText
-import components.ScreenBackHandler
+import app.view.components.HtmlText
+import com.velmerel.view.components.OnLifecycleEffect
+import app.ui.tables.PrimaryButton
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import components.StepCard
 import components.StepCardContent
-import components.TrackScreen
+import app.ui.tables.ScreenViewedEffect
 import extensions.startActivityWithTransition
 import kotlinx.coroutines.delay
 import res.R
@@ -123,8 +123,8 @@ fun ReminderIssueScreenContent(
 ) {
     val context = LocalContext.current
     val scrollState = rememberScrollState()
-    TrackScreen("Reminders Troubleshooting") {
-        // The map is built lazily by TrackScreen from live checks; booleans are stringified so
+    ScreenViewedEffect("Reminders Troubleshooting") {
+        // The map is built lazily by ScreenViewedEffect from live checks; booleans are stringified so
         // every value is a String.
         mapOf(
             "Battery Optimization" to ReminderChecks.batteryOptimizationStatus(context),
@@ -172,7 +172,7 @@ fun ReminderIssueScreenContent(
                                 ),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_battery_settings),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Battery")
@@ -187,7 +187,7 @@ fun ReminderIssueScreenContent(
                                 description = stringResource(id = R.string.desc_reminders_issue_battery_faq),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_battery_faq),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Faq")
@@ -210,7 +210,7 @@ fun ReminderIssueScreenContent(
                                 description = stringResource(id = R.string.desc_reminders_issue_exact_alarm_missing),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_exact_alarm),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Exact Alarm")
@@ -254,7 +254,7 @@ fun ReminderIssueScreenContent(
                                 description = stringResource(id = R.string.desc_reminders_issue_notifications_faq),
                                 action = {
                                     Spacer(modifier = Modifier.height(12.dp))
-                                    PrimaryButtonText(
+                                    PrimaryButton(
                                         text = stringResource(id = R.string.button_reminders_issue_notifications),
                                         onClick = {
                                             AnalyticsManager.trackEvent("Reminders Troubleshooting - Notifications Enabled")
@@ -272,7 +272,7 @@ fun ReminderIssueScreenContent(
     }
     // It uses the same screen name as the toolbar back event, so both back paths log alike and end
     // in onClose.
-    ScreenBackHandler("Reminders Troubleshooting Screen", onClose)
+    BackHandlerTracker("Reminders Troubleshooting Screen", onClose)
 }
 
 /**

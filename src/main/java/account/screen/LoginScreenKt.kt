@@ -48,13 +48,13 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.supabase.worker.SyncPendingOperationsWorker
 
-import components.AppTopBar
-import components.BackIconButton
-import components.CloseIconButton
-import components.LoadingDialog
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
+import app.ui.tables.LoadingDialog
 import components.MessageDialog
-import components.PrimaryButton
-import components.ScreenBackHandler
+import app.ui.tables.PrimaryButton
+import app.ui.tables.BackHandlerTracker
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -315,16 +315,16 @@ fun LoginScreenContent(
 ) {
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.login_title),
                 navigationIcon = {
                     if (loginOnly) {
-                        BackIconButton(onClick = {
+                        BackNavigationIcon(onClick = {
                             AnalyticsManager.trackClose("Login Screen")
                             onCloseClick()
                         })
                     } else {
-                        CloseIconButton(onCloseClick)
+                        CloseNavigationIcon(onCloseClick)
                     }
                 },
             )
@@ -397,7 +397,7 @@ fun LoginScreenContent(
     }
     // Registered once per screen, so system back calls the same onCloseClick as the top bar
     // button.
-    ScreenBackHandler("Login Screen", onCloseClick)
+    BackHandlerTracker("Login Screen", onCloseClick)
 }
 
 @Composable

@@ -53,9 +53,9 @@ import app.chat.model.shareText
 import app.components.ChatExplanationDialog
 import app.components.ChatMenuDialog
 import app.components.LeaveChatDialog
-import app.components.LogScreenView
+import app.ui.tables.ScreenViewedEffect
 import app.components.SnackbarViewContainer
-import app.components.ThemeBackground
+import app.ui.tables.ThemeBackground
 import com.velmerel.view.components.CloseNavigationIcon
 import app.theme.AppTheme
 import app.theme.LocalChatColors
@@ -187,7 +187,7 @@ fun ChatScreen(
     }
 
     // Analytics on open
-    LogScreenView("Chat Screen - Viewed", mapOf("Origin" to origin))
+    ScreenViewedEffect("Chat Screen - Viewed", mapOf("Origin" to origin))
 
     if (uiState.showLeaveDialog) {
         LeaveChatDialog(

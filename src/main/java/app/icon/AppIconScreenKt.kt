@@ -37,8 +37,8 @@ import app.view.components.ScreenViewedEffect
 import app.view.components.MutableSnackbarHost
 import app.view.components.appIconChip
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.primaryTextButton
-import app.view.components.introductionTitle
+import app.ui.tables.PrimaryButton
+import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.showTableRow
 import app.theme.AppTheme
@@ -136,7 +136,7 @@ fun AppIconScreenContent(
     onAppIconSelected: (AppIcon) -> Unit,
     onClose: () -> Unit,
 ) {
-    ScreenViewedEffect(name = "App Icon Screen - Viewed")
+    ScreenViewedEffect(action = "App Icon Screen - Viewed")
 
     val colorScheme = AppTheme.colorScheme
 
@@ -209,7 +209,7 @@ fun AppIconTutorialContent(onActivate: () -> Unit) {
             Text(text = stringResource(R.string.app_icon_tutorial_step_4))
         }
         Spacer(modifier = Modifier.weight(1f))
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(id = R.string.common_activate), onClick = onActivate,
             modifier = Modifier.fillMaxWidth()
         )

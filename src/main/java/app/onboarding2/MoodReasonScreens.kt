@@ -14,8 +14,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.view.components.chipLeadingIcon
-import app.view.components.onboardingCheck
-import app.view.components.primaryTextButton
+import app.ui.tables.onboardingCheck
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
 import onboarding2.OnboardingCommon
@@ -66,7 +66,7 @@ fun showMoodReasonScreen(
             reasons.forEach { mood ->
                 onboardingCheck(
                     text = mood.name,
-                    checked = selectedReasonIds.contains(mood.id),
+                    selected = selectedReasonIds.contains(mood.id),
                     icon = {
                         chipLeadingIcon(
                             iconRes = mood.icon,
@@ -81,7 +81,7 @@ fun showMoodReasonScreen(
             }
         }
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(R.string.continue_button),
             modifier = Modifier
                 .fillMaxWidth(),

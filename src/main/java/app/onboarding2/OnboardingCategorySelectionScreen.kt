@@ -17,15 +17,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.util.joinTagIds
 import app.resources.ResourceIds
-import app.view.components.onboardingHeader
+import app.ui.tables.onboardingHeader
 import app.view.components.onboardingTagChip
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
 import onboarding2.screenModifier
-import onboarding2.verticalAlignment
+import onboarding2.OnboardingCommon.verticalAlignment
 
 /**
  * FlowRow is an experimental layout API, so this opt-in is required.
@@ -103,7 +103,7 @@ fun categorySelectionScreen(onContinue: (List<Tag>) -> Unit) {
         }
         // onContinue receives the same live state list the analytics ids were joined from, in tap
         // order.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.onboarding_categories_button),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

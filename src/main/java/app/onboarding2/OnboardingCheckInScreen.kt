@@ -29,9 +29,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
 import app.theme.textFieldColors
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import app.view.components.InputComponents
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.view.modifiers.screenModifier
 import app.resources.R
 import com.velmerel.managers.AnalyticsManager2
@@ -61,7 +61,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
     Scaffold(
         modifier = screenModifier().fillMaxSize(),
         bottomBar = {
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.btn_continue),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 isEnabled = inputText.isNotEmpty(),
@@ -87,7 +87,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Top
         ) {
-            LabelComponents.onboardingHeader(
+            onboardingHeader(
                 title = stringResource(R.string.manifest_title),
                 subtitle = stringResource(R.string.manifest_subtitle)
             )

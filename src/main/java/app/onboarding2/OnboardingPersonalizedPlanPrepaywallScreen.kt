@@ -25,9 +25,9 @@ import app.profile2.ValueRating
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.view.components.premiumBox
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Routine
@@ -73,7 +73,7 @@ fun OnboardingPersonalizedPlanPrepaywallScreen(
         modifier = OnboardingCommon.columnPadding,
         horizontalAlignment = OnboardingCommon.verticalAlignment
     ) {
-        LabelComponents.onboardingHeader(
+        onboardingHeader(
             title = stringResource(ResourceIds.planTitle),
             subtitle = stringResource(ResourceIds.planSubtitle)
         )
@@ -105,7 +105,7 @@ fun OnboardingPersonalizedPlanPrepaywallScreen(
 
         Spacer(Modifier.weight(1f))
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.planContinue),
             modifier = Modifier.fillMaxWidth()
         ) {

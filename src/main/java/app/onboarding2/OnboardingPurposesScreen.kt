@@ -1,9 +1,9 @@
 package app.onboarding2
 
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.OnboardingCommon
 import androidx.compose.ui.res.stringResource
@@ -63,7 +63,7 @@ fun PurposesScreen(
                 // Tapping toggles membership, so one tap never adds a purpose twice.
                 onboardingCheck(
                     text = text,
-                    checked = selected,
+                    selected = selected,
                     onClick = {
                         if (selectedPurpose.contains(purpose)) {
                             selectedPurpose.remove(purpose)
@@ -76,7 +76,7 @@ fun PurposesScreen(
             }
         }
 
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(ResourceIds.continue_label),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

@@ -14,8 +14,9 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.media.SectionMedia
-import app.view.components.LabelComponents
-import app.view.components.premiumButton
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
+import app.ui.tables.PremiumButton
 import onboarding2.OnboardingCommon
 
 /**
@@ -57,15 +58,15 @@ fun OnboardingSectionScreen(
             // subtitle split the free space, centring the text above the button.
             if (imageResId == null) Spacer(modifier = Modifier.weight(1f))
 
-            LabelComponents.onboardingTitle(title)
+            onboardingTitle(title)
 
             Spacer(modifier = Modifier.height(8.dp))
 
-            LabelComponents.onboardingSubtitle(subtitle)
+            onboardingSubtitle(subtitle)
 
             Spacer(modifier = Modifier.weight(1f))
 
-            premiumButton(
+            PremiumButton(
                 text = buttonText,
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { onContinue() }

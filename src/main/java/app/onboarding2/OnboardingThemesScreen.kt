@@ -19,9 +19,9 @@ import app.common.util.CampaignsManager
 import app.content.MediaType
 import app.resources.R
 import app.view.components.CommonComponents
-import app.view.components.LabelComponents
+import app.ui.tables.onboardingHeader
 import app.view.components.ThemeComponents
-import app.view.components.primaryTextButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.themes.CoverPreview
@@ -122,7 +122,7 @@ fun OnboardingThemesScreenContent(
         modifier = OnboardingCommon.columnPadding,
         horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
-        LabelComponents.onboardingHeader(
+        onboardingHeader(
             title = stringResource(R.string.lbl_onboarding_themes_title),
             description = stringResource(R.string.lbl_onboarding_themes_description)
         )
@@ -143,7 +143,7 @@ fun OnboardingThemesScreenContent(
                 )
             }
         }
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(R.string.lbl_onboarding_themes_continue),
             modifier = Modifier.fillMaxWidth(),
             onClick = onContinue)

@@ -14,9 +14,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
-import app.view.components.onboardingCheck
-import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
+import app.ui.tables.PrimaryButton
 import app.common.util.joinTagIds
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.TagsManager
@@ -76,7 +76,7 @@ fun OnboardingTopicsScreen(
             for (tag in tags) {
                 onboardingCheck(
                     text = TagsManager.getStringByName(tag.name ?: ""),
-                    isSelected = selected.contains(tag),
+                    selected = selected.contains(tag),
                     onClick = { toggle(tag)
                     },
                     isMultiSelect = true)
@@ -86,7 +86,7 @@ fun OnboardingTopicsScreen(
         // Takes the leftover height so the button sits at the bottom.
         Spacer(modifier = Modifier.weight(1f))
 
-        primaryTextButton(
+        PrimaryButton(
             title = stringResource(ResourceIds.onboardingTopicsContinue),
             modifier = Modifier.fillMaxWidth(),
             onClick = { continueTapped() }

@@ -38,15 +38,15 @@ import app.theme.AppTheme
 import app.themes2.ThemeCatalog
 import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
-import app.view.components.onboardingHeader
-import app.view.components.primaryTextButton
+import app.ui.tables.onboardingHeader
+import app.ui.tables.PrimaryButton
 import app.view.components.showAppSwitch
 import app.view.components.showTableRow
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.themes.ThemePreview
 import onboarding2.columnAlignment
-import onboarding2.columnPadding
+import onboarding2.OnboardingCommon.columnPadding
 
 @Composable
 fun OnboardingWallpapersConfigScreen(
@@ -191,7 +191,7 @@ fun OnboardingWallpapersConfigScreen(
         Spacer(modifier = Modifier.height(16.dp))
         // Only includeQuote is changed on the copy. The previewed theme is not written into the
         // returned wallpaper.
-        primaryTextButton(
+        PrimaryButton(
             text = stringResource(R.string.onboarding_wallpapers_continue),
             modifier = Modifier
                 .fillMaxWidth()

@@ -34,10 +34,10 @@ import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ProgressSync
 import com.velmerel.view.widget.QuotesWidgetBase
-import app.view.components.LabelComponents
-import components.ScreenViewedEffect
-import components.primaryTextButton
-import components.secondaryButton
+import app.ui.tables.onboardingHeader
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.PrimaryButton
+import app.ui.tables.SecondaryButton
 import app.resources.AppDrawables
 import onboarding2.OnboardingCommon
 import app.common.util.PendingIntentFlags
@@ -120,7 +120,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
             horizontalAlignment = OnboardingCommon.verticalAlignment
         ) {
 
-            LabelComponents.onboardingHeader(
+            onboardingHeader(
                 textPrefix = "Get the word of the day on your home screen",
                 textSuffix = ""
             )
@@ -170,7 +170,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
                 }
             }
 
-            primaryTextButton(
+            PrimaryButton(
                 label = "Install widget",
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onInstallWidget
@@ -185,7 +185,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
                 }
             }
 
-            secondaryButton(
+            SecondaryButton(
                 label = "Remind me later",
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth()

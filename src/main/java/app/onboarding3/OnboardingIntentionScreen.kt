@@ -25,10 +25,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model.Intention
-import app.onboarding.OnboardingAnimations
+import app.onboarding.onboardingMultiSelectFeedback
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.AnimatedOnboardingHeader
+import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.OnboardingLayout
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 
@@ -45,7 +49,7 @@ fun OnboardingIntentionScreen(
     // to savedReasons do not reset the user's picks; as a snapshot list, every add or remove
     // recomposes the rows that read it.
     val selected = remember { savedReasons.toMutableStateList() }
-    val enterAnimation = OnboardingAnimations.rememberOnboardingAppeared()
+    val enterAnimation = rememberOnboardingAppeared()
     // Stagger positions for the entrance animations; list items start at 2
     val intentionsBaseIndex = 2
     // Example: with 5 intentions the rows use indices 2 to 6, so checkboxBaseIndex is 7 and
@@ -60,7 +64,7 @@ fun OnboardingIntentionScreen(
     ) {
         val titleText = stringResource(StringIds.intentionTitle)
         val subtitleText = stringResource(StringIds.intentionSubtitle)
-        OnboardingAnimations.AnimatedOnboardingHeader(
+        AnimatedOnboardingHeader(
             isVisible = enterAnimation,
             title = titleText,
             subtitle = subtitleText,
@@ -84,15 +88,14 @@ fun OnboardingIntentionScreen(
 
         val ctaText = stringResource(StringIds.intentionContinue)
         // Both CTA stagger indices come from the same numbering as the header and rows.
-        val ctaModifier = OnboardingAnimations.onboardingCtaEntrance(
-            modifier = Modifier.fillMaxWidth(),
+        val ctaModifier = Modifier.fillMaxWidth().onboardingCtaEntrance(
             isVisible = enterAnimation,
             checkNonEmptyIndex = checkboxBaseIndex,
             noNonEmptyIndex = titleIndex,
             requireSelection = true
         )
         // The button is always enabled, so an empty selection reaches onContinue as an empty list.
-        PrimaryButtonText(
+        PrimaryButton(
             textButton = ctaText,
             modifier = ctaModifier,
             enabled = true,
@@ -112,20 +115,18 @@ private fun LazyListScope.populateIntentionList(
     itemsIndexed(intentions) { index, intention ->
         val isSelected = selected.contains(intention)
         Box(
-            modifier = OnboardingAnimations.onboardingMultiSelectFeedback(
-                modifier = OnboardingAnimations.onboardingCascadeIn(
-                    modifier = Modifier,
+            modifier = Modifier.onboardingCascadeIn(
                     isVisible = isVisible,
                     itemIndex = index + 2,
                     maxIndex = intentionCheckboxIndex
-                ),
+                ).onboardingMultiSelectFeedback(
                 isSelected = isSelected
             )
         ) {
             val label = stringResource(intention.labelRes)
             onboardingCheck(
-                label = label,
-                isSelected = isSelected,
+                text = label,
+                selected = isSelected,
                 onClick = {
                     if (selected.contains(intention)) selected.remove(intention) else selected.add(intention)
                 },

@@ -23,7 +23,7 @@ import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 
@@ -85,8 +85,8 @@ fun OnboardingLevelBeginnerScreen(
                         // isSelected reads the snapshot list, so each toggle recomposes the check
                         // and its feedback.
                         onboardingCheck(
-                            title = word.title,
-                            isSelected = selectedWords.contains(word),
+                            text = word.title,
+                            selected = selectedWords.contains(word),
                             onClick = {
                                 if (selectedWords.contains(word)) {
                                     // remove drops the first equal element. Because add only runs
@@ -104,7 +104,7 @@ fun OnboardingLevelBeginnerScreen(
         )
 
         // Button
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.levelBeginnerContinue),
             modifier = Modifier
                 .fillMaxWidth()

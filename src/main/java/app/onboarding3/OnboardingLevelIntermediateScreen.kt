@@ -24,8 +24,8 @@ import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import app.ui.tables.OnboardingCheck
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.onboardingCheck
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.view.onboarding.screens.LevelQuizWord
 
@@ -73,7 +73,7 @@ fun OnboardingLevelIntermediateScreen(
                         .onboardingMultiSelectFeedback(selectedWords.contains(word)),
                     contentAlignment = Alignment.Center
                 ) {
-                    OnboardingCheck(
+                    onboardingCheck(
                         title = word.title,
                         isSelected = selectedWords.contains(word),
                         onClick = remember(word) {
@@ -89,7 +89,7 @@ fun OnboardingLevelIntermediateScreen(
             }
         }
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.to_continue),
             modifier = Modifier
                 .fillMaxWidth()

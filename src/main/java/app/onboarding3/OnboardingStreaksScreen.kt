@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
-import components.PrimaryButton
+import app.ui.tables.PrimaryButton
 import components.StreakDayPicker
 import components.StreakMascot
 import components.StreaksIllustration
@@ -40,7 +40,7 @@ import sounds.rememberUiSound
 import streaks.Streak
 import ui.theme.AppTheme
 import ui.theme.OnboardingVariant
-import widgets.StreakBanner
+import app.ui.tables.StreakBanner
 import widgets.StreakPanel
 import java.time.DayOfWeek
 import java.time.format.TextStyle

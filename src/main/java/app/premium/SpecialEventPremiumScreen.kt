@@ -38,9 +38,9 @@ import app.billing.BenefitList
 import app.ui.tables.ClickableText
 import app.ui.tables.PremiumButton
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.searchTopAppBar
-import app.ui.tables.trackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import app.util.isSmallScreen
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -117,7 +117,7 @@ fun SpecialEventPremiumScreen(
         iterations = LottieConstants.IterateForever
     )
 
-    trackScreenViewed("Premium Special Event Screen - Viewed")
+    ScreenViewedEffect("Premium Special Event Screen - Viewed")
 
     // Exposes the test tags below, such as "paywall.close", as resource ids so UI Automator tests
     // can find them.
@@ -131,7 +131,7 @@ fun SpecialEventPremiumScreen(
                 }
             )
         },
-        snackbarHost = { mutableSnackbarHost(hostState) },
+        snackbarHost = { MutableSnackbarHost(hostState) },
         containerColor = AppTheme.colors.background
     ) { padding ->
         Column(

@@ -52,15 +52,15 @@ import com.velmerel.managers.assistant.AssistantManager
 import designsystem.AppAlertDialog
 import designsystem.AppIconButton
 import designsystem.AppTextField
-import designsystem.AppTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
-import designsystem.LoadingDialog
-import designsystem.PrimaryButtonText
+import app.ui.tables.LoadingDialog
+import app.ui.tables.PrimaryButton
 import designsystem.ReframeErrorDialog
 import designsystem.ReframeLimitReachedDialog
-import designsystem.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import designsystem.TextLengthStatus
-import designsystem.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import designsystem.scaleClickable
 import designsystem.tableRow
 import extensions.format
@@ -268,7 +268,7 @@ fun ReframeThoughtsPromptContent(
         SessionManager.setHasSeenPrompts(true)
     }
 
-    TrackScreenViewed("Reframe Thoughts Prompt Screen - Viewed")
+    ScreenViewedEffect("Reframe Thoughts Prompt Screen - Viewed")
 
     Scaffold(containerColor = AppTheme.colors.background) { paddingValues ->
         Box(
@@ -276,7 +276,7 @@ fun ReframeThoughtsPromptContent(
                 .fillMaxSize()
                 .padding(paddingValues)
         ) {
-            AppTopBar(
+            ScreenTopBar(
                 title = "",
                 navigationIcon = {
                     CloseNavigationIcon(onClick = { onBackClicked() })
@@ -332,7 +332,7 @@ fun ReframeThoughtsPromptContent(
                 // Takes the remaining height so the button sits at the bottom of the screen.
                 Spacer(modifier = Modifier.weight(1f))
 
-                PrimaryButtonText(
+                PrimaryButton(
                     stringResource(R.string.action_continue),
                     modifier = Modifier
                         .fillMaxWidth()
@@ -344,7 +344,7 @@ fun ReframeThoughtsPromptContent(
         }
     }
 
-    ScreenBackHandler("Reframe Thoughts Prompt Screen", onBackClicked)
+    BackHandlerTracker("Reframe Thoughts Prompt Screen", onBackClicked)
 }
 
 @Composable

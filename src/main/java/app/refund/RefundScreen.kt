@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Text
 import androidx.compose.material3.Scaffold
 import com.velmerel.managers.Analytics
-import components.PrimaryButtonText
-import components.TrackScreenViewed
+import app.ui.tables.PrimaryButton
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
@@ -34,7 +34,7 @@ fun RefundScreen(
     onRefundClicked: () -> Unit,
     onClose: () -> Unit,
 ) {
-    TrackScreenViewed("Refund Screen - Viewed")
+    ScreenViewedEffect("Refund Screen - Viewed")
 
     Scaffold(
         topBar = { RefundTopBar(onClose) },
@@ -92,7 +92,7 @@ private fun RefundContent(
         // bottom while the message stays at the top.
         Box(modifier = Modifier.weight(1f))
 
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.requestRefundButton),
             modifier = Modifier.fillMaxWidth(),
             onClick = {

@@ -1,5 +1,6 @@
 package app.screensaver
 
+import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.HairlineDivider
 import android.content.Context
@@ -73,9 +74,8 @@ import app.common.util.toArrayList
 import app.content.refreshTimeLabel
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.CommonComponents
 import app.view.components.ScreenViewedEffect
-import app.view.components.introductionTitle
+import app.ui.tables.introductionTitle
 import app.view.components.quotePreview
 import app.view.components.settingsCard
 import app.view.components.switchRow
@@ -222,7 +222,7 @@ fun ScreenSaverScreen(
             ScreenTopBar(
                 title = stringResource(R.string.screen_saver_title),
                 navigationIcon = {
-                    CommonComponents.backButton(
+                    BackNavigationIcon(
                         onClick = {
                             AnalyticsManager2.trackBackButton("Screen Saver Detail Screen")
                             onNavigationClick()

@@ -22,10 +22,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import app.ui.tables.BackHandler
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.PrimaryButton
 import app.ui.tables.TextField
-import app.ui.tables.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
@@ -70,7 +70,7 @@ fun AddNameScreenContent(
 ) {
     val focusManager = LocalFocusManager.current
 
-    TrackScreenViewed("Add Name Screen - Viewed")
+    ScreenViewedEffect("Add Name Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -111,7 +111,7 @@ fun AddNameScreenContent(
             )
             // Takes the leftover height so the Save button sits at the bottom.
             Spacer(Modifier.weight(1f))
-            PrimaryButtonText(
+            PrimaryButton(
                 text = stringResource(StringIds.saveButton),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = enableSave,
@@ -138,7 +138,7 @@ fun AddNameScreenContent(
         }
     }
 
-    BackHandler(
+    BackHandlerTracker(
         "Add Name Screen",
         onClose
     )

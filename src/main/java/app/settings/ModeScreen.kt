@@ -15,11 +15,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.components.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.components.Checkmark
 import app.ui.tables.Chips
 import app.components.Row
-import app.components.ScreenBackHandler
+import app.ui.tables.BackHandlerTracker
 import app.components.SynonymsRowContent
 import app.components.TitleBar
 import app.components.groupContainer
@@ -134,7 +134,7 @@ fun ModeScreenContent(
     val c = AppTheme.colorScheme
 
     // The title-bar back button logs the screen view before closing. The system back path at
-    // ScreenBackHandler calls onClose directly.
+    // BackHandlerTracker calls onClose directly.
     fun onBack() {
         AnalyticsManager.screenViewed(
             screen = "App Theme Screen"
@@ -148,7 +148,7 @@ fun ModeScreenContent(
             TitleBar(
                 title = stringResource(R.string.mode_title),
                 navigationIcon = {
-                    BackButton {
+                    BackNavigationIcon {
                         onBack()
                     }
                 }
@@ -208,5 +208,5 @@ fun ModeScreenContent(
         }
     )
 
-    ScreenBackHandler("App Theme Screen", onClose)
+    BackHandlerTracker("App Theme Screen", onClose)
 }

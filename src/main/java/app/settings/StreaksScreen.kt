@@ -42,10 +42,10 @@ import components.DoubleButtonMessageDialog
 import components.SwitchCompat
 import components.TitleSwitchRow
 import components.ToonTableActionRow
-import components.TrackScreenViewed
-import components.TrackedBackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
-import components.introductionTitle
+import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import components.tabletContainer
 import notifications.NotificationHelper
@@ -92,7 +92,7 @@ fun StreaksScreen(
         }
     }
 
-    TrackScreenViewed("More Screen - Viewed")
+    ScreenViewedEffect("More Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -179,7 +179,7 @@ fun StreaksScreen(
 
     // System back goes through the same onClose as the top-bar icon, so both paths leave the
     // screen the same way.
-    TrackedBackHandler("Streaks Screen", ::onClose)
+    BackHandlerTracker("Streaks Screen", ::onClose)
 }
 
 @Composable

@@ -42,15 +42,15 @@ import app.res.StringIds
 import app.util.IntentExtras
 import app.util.launchFrom
 import app.ui.tables.AppIconChip
-import app.ui.tables.AppTopBar
-import app.ui.tables.NavigationBackButton
-import app.ui.tables.PrimaryButtonText
-import app.ui.tables.ScreenBackHandler
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import app.ui.tables.PrimaryButton
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.TableCard
 import app.ui.tables.TableSection
 import app.ui.tables.ToonAppIconChip
-import app.ui.tables.TrackScreenEvent
-import app.ui.tables.mutableSnackbarHost
+import app.ui.tables.ScreenViewedEffect
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.onboardingTitle
 import app.ui.tables.toonCardBackground
 import app.ui.tables.toonTableSeparator
@@ -135,16 +135,16 @@ fun AppIconScreenContent(
     onClose: () -> Unit,
 ) {
     // Runs as part of composition, alongside the back handling registered below the Scaffold.
-    TrackScreenEvent("App Icon Screen - Viewed")
+    ScreenViewedEffect("App Icon Screen - Viewed")
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(StringIds.appIconTitle),
                 {
-                    NavigationBackButton(
+                    BackNavigationIcon(
                         {
                             // Back taps from the top bar are tracked here before closing.
-                            // ScreenBackHandler covers the system back path.
+                            // BackHandlerTracker covers the system back path.
                             AnalyticsManager.trackBack("App Icon Screen")
                             onClose.invoke()
                         },
@@ -153,7 +153,7 @@ fun AppIconScreenContent(
             )
         },
         snackbarHost = {
-            mutableSnackbarHost(snackbarHostState)
+            MutableSnackbarHost(snackbarHostState)
         },
         containerColor = AppTheme.colors.background,
     ) { padding: PaddingValues ->
@@ -175,7 +175,7 @@ fun AppIconScreenContent(
             }
         }
     }
-    ScreenBackHandler("App Icon Screen", onClose)
+    BackHandlerTracker("App Icon Screen", onClose)
 }
 
 /**
@@ -249,7 +249,7 @@ fun AppIconTutorialContent(onActivate: () -> Unit) {
             }
         }
         Spacer(Modifier.weight(1.0f))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(StringIds.activate),
             modifier = Modifier.fillMaxWidth(),
             onClick = onActivate,

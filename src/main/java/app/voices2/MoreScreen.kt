@@ -43,7 +43,7 @@ import streaks.StreaksManager
 import app.themes.DefaultThemes
 import app.ui.tables.AnalyticsBackButton
 import app.ui.tables.AnalyticsScreen
-import app.ui.tables.BackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.LocalBottomBarHeight
 import app.ui.tables.MyContentTableViewMenu
 import app.ui.tables.ProfileEntryCard
@@ -51,7 +51,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.actionIcon
 import app.ui.tables.customizeAppTableViewMenu
 import app.ui.tables.goldPremiumBanner
-import app.ui.tables.homeButton
+import app.ui.tables.HomeButton
 import app.ui.tables.motivationPremiumCard
 import app.ui.tables.premiumBannerCard
 import app.ui.tables.showProfileMotivationStreakCard
@@ -233,7 +233,7 @@ fun MoreScreen(
                     if (showTitle) {
                         // The back button is shown only with a title; system back is still handled
                         // below.
-                        BackButton(onClick = {
+                        BackNavigationIcon(onClick = {
                             AnalyticsManager.trackBackPressed("More Screen")
                             onClose()
                         })
@@ -281,7 +281,7 @@ private fun MoreScreenTopBar(
     val settingsGearResId = remember(context) { getResId(context, "ic_toon_settings_gear") }
     // A zero resource id falls back to the generic settings icon, as do phones.
     if (AppTheme.config.isTablet() && settingsGearResId != 0) {
-        homeButton(
+        HomeButton(
             onClick = { onSettingsClicked(MoreItemType.Settings) },
             iconRes = settingsGearResId,
             contentDescription = stringResource(R.string.settings),

@@ -34,11 +34,11 @@ import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.VoicesManager
-import components.AppTopBar
-import components.BackButton
-import components.PrimaryButton
-import components.ScreenBackHandler
-import components.TrackScreenViewed
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import app.ui.tables.PrimaryButton
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import java.util.Locale
 import kotlinx.coroutines.launch
 import resources.R
@@ -119,14 +119,14 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
         }
     }
 
-    TrackScreenViewed("Voice Screen - Viewed")
+    ScreenViewedEffect("Voice Screen - Viewed")
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 stringResource(R.string.voices_title),
                 {
-                    BackButton {
+                    BackNavigationIcon {
                         // Stops the preview before leaving so audio does not continue after the
                         // screen closes.
                         player?.let { mediaPlayer ->
@@ -185,7 +185,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
         }
     }
 
-    ScreenBackHandler("Voice Screen", onBackClicked)
+    BackHandlerTracker("Voice Screen", onBackClicked)
 }
 
 /**

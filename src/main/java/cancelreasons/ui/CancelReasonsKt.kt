@@ -32,17 +32,17 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.billing.OfferDetails
 import app.pricing.formatPriceString
-import app.ui.tables.AppTopBar
-import app.ui.tables.BackButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.CheckmarkText
-import app.ui.tables.CloseButton
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.EditableState
 import app.ui.tables.PremiumIcon
-import app.ui.tables.PrimaryButtonText
-import app.ui.tables.ScreenBackHandler
+import app.ui.tables.PrimaryButton
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SecondaryButton
 import app.ui.tables.SectionTitle
-import app.ui.tables.TrackScreenEvent
+import app.ui.tables.ScreenViewedEffect
 import ui.theme.AppTheme
 import app.ui.theme.textFieldColors
 import app.base.BaseActivity
@@ -197,14 +197,14 @@ fun RetentionOfferScreen(
     onClose: () -> Unit,
 ) {
     // Track screen view
-    TrackScreenEvent("Cancel Retention Offer Screen - Viewed")
+    ScreenViewedEffect("Cancel Retention Offer Screen - Viewed")
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.cancel_subscription_title),
                 navigationIcon = {
-                    CloseButton(onClick = {
+                    CloseNavigationIcon(onClick = {
                         AnalyticsManager.trackScreenDismissed("Cancel Retention Offer Screen")
                         onClose()
                     })
@@ -224,7 +224,7 @@ fun RetentionOfferScreen(
         }
     }
     // System back calls onClose, the same as the close button in the top bar.
-    ScreenBackHandler("Cancel Retention Offer Screen", onClose)
+    BackHandlerTracker("Cancel Retention Offer Screen", onClose)
 }
 
 @Composable
@@ -279,7 +279,7 @@ fun UpgradeContent(
         }
         // Takes the leftover height so the buttons sit at the bottom of the column.
         Spacer(Modifier.weight(1f))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(R.string.retention_upgrade_button, prettyPrice),
             modifier = Modifier.fillMaxWidth(),
             onClick = onUpgrade,
@@ -300,14 +300,14 @@ fun CancelReasonsScreen(
     onContinue: (String) -> Unit,
 ) {
     // Track screen view
-    TrackScreenEvent("Cancel Subscription Feedback Screen - Viewed")
+    ScreenViewedEffect("Cancel Subscription Feedback Screen - Viewed")
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.cancel_subscription_title),
                 navigationIcon = {
-                    BackButton(onClick = {
+                    BackNavigationIcon(onClick = {
                         AnalyticsManager.trackScreenDismissed("Cancel Subscription Feedback Screen")
                         onClose()
                     })
@@ -322,7 +322,7 @@ fun CancelReasonsScreen(
     }
     // System back here also calls onClose. It leaves the flow rather than returning to the offer
     // screen.
-    ScreenBackHandler("Cancel Subscription Feedback Screen", onClose)
+    BackHandlerTracker("Cancel Subscription Feedback Screen", onClose)
 }
 
 @Composable
@@ -359,7 +359,7 @@ fun ReasonDescriptionContent(
             autoFocus = false,
         )
         Spacer(Modifier.weight(1f))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(R.string.reason_continue),
             modifier = Modifier.fillMaxWidth(),
             onClick = { onContinue(reasonText) },

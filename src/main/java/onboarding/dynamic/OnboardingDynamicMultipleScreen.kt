@@ -17,9 +17,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.view.components.multipleSelectionChip
-import app.view.components.onboardingSubtitle
-import app.view.components.onboardingTitle
-import app.view.components.primaryTextButton
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
+import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import kotlinx.coroutines.CoroutineScope
@@ -73,7 +73,7 @@ fun renderMultipleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
         // Outside required mode the button is enabled with no selection, and the callback then
         // receives "".
         val isEnabled = selectionMode != SelectionMode.required || selectedOptions.isNotEmpty()
-        primaryTextButton(
+        PrimaryButton(
             text = resolveText(button.title, context),
             modifier = Modifier.fillMaxWidth(),
             isEnabled = isEnabled,

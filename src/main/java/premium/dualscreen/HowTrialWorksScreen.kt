@@ -35,11 +35,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MutableSnackbarHostState
-import components.AppTopBar
-import components.CloseButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
 import components.FooterTextButton
-import components.MutableSnackbarHost
-import components.PrimaryButton
+import app.view.components.MutableSnackbarHost
+import app.ui.tables.PrimaryButton
 import components.RoundedContainer
 import components.TrialTimeline
 import components.brochaSwitch
@@ -77,10 +77,10 @@ fun HowTrialWorksScreen(
         Scaffold(
             modifier = Modifier.systemBarsPadding(),
             topBar = {
-                AppTopBar(
+                ScreenTopBar(
                     title = "",
                     navigationIcon = {
-                        CloseButton(
+                        CloseNavigationIcon(
                             onClick = {
                                 AnalyticsManager.track("Premium Options Screen")
                                 onClose()

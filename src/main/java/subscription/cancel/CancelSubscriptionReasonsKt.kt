@@ -43,16 +43,16 @@ import com.velmerel.managers.SyncException
 import com.velmerel.managers.ToastManager
 import com.velmerel.view.menu.settings.subscription.CancelSubscriptionReasonsActivity
 import com.revenuecat.purchases.PurchasesErrorCode
-import components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import components.InputTextField
-import components.ScreenViewTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import components.columnWithDivider
-import components.menuSectionHeader
-import components.primaryTextButton
+import app.ui.tables.menuSectionHeader
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
-import components.secondaryButton
+import app.ui.tables.SecondaryButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -232,7 +232,7 @@ fun RetentionOfferScreen(
     onDecline: () -> Unit,
     onClose: () -> Unit
 ) {
-    ScreenViewTracker("Cancel Retention Offer Screen - Viewed")
+    ScreenViewedEffect("Cancel Retention Offer Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -333,7 +333,7 @@ fun UpgradeContent(
 
         // The weight pushes the buttons to the bottom. It relies on the column filling the screen.
         Spacer(Modifier.weight(1f))
-        primaryTextButton(
+        PrimaryButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.feedback_offer_upgrade_button, currentPrice),
             onClick = onUpgrade
@@ -341,7 +341,7 @@ fun UpgradeContent(
 
         // RetentionOfferScreen always passes true here.
         if (showDecline) {
-            secondaryButton(
+            SecondaryButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(R.string.feedback_offer_close_button),
                 onClick = onCancel
@@ -355,7 +355,7 @@ fun CancelReasonsScreen(
     onClose: () -> Unit,
     onContinue: (String) -> Unit
 ) {
-    ScreenViewTracker("Cancel Subscription Feedback Screen - Viewed")
+    ScreenViewedEffect("Cancel Subscription Feedback Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -420,7 +420,7 @@ fun ReasonDescriptionContent(
         )
         // The weight keeps the cancel button at the bottom, below the input.
         Spacer(Modifier.weight(1f))
-        primaryTextButton(
+        PrimaryButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.feedback_offer_cancel_subscription_button),
             onClick = { submitReason(onContinue, reason) }

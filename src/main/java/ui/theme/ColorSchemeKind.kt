@@ -1,6 +1,9 @@
 package ui.theme
 
-/** The named colour palettes of a colour scheme (see ColorScheme.GetDefaultThemePaletteColors). */
+/**
+ * The named palettes of the colour scheme. ColorScheme.GetDefaultThemePaletteColors maps every
+ * one of them.
+ */
 enum class ColorSchemeKind {
     Paper,
     Mint,
@@ -10,5 +13,5 @@ enum class ColorSchemeKind {
     Sky,
     Aqua,
     Ink,
-    Muted,
+    Muted
 }

@@ -19,12 +19,12 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.billing2.BillingIssueType
 import app.theme.AppTheme
-import app.view.components.AppTopBar
-import app.view.components.CloseButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.ScreenViewedEffect
-import app.view.components.TrackedBackHandler
-import app.view.components.primaryTextButton
-import app.view.components.secondaryButton
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.PrimaryButton
+import app.ui.tables.SecondaryButton
 import com.velmerel.managers.AnalyticsManager
 import kotlin.math.abs
 
@@ -45,10 +45,10 @@ fun BillingIssuesScreen(
     Scaffold(
         containerColor = AppTheme.colorScheme.background,
         topBar = {
-            AppTopBar(
+            ScreenTopBar(
                 if (billingIssueType != null) stringResource(R.string.billing_issue_toolbar_title) else stringResource(R.string.billing_toolbar_title_default),
                 {
-                    CloseButton(
+                    CloseNavigationIcon(
                         onClick = { onClose() }
                     )
                 },
@@ -102,7 +102,7 @@ fun BillingIssuesScreen(
             )
             // Takes the leftover height so both buttons sit at the bottom of the screen.
             Spacer(modifier = Modifier.weight(1f))
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.billing_fix_payment),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
@@ -117,7 +117,7 @@ fun BillingIssuesScreen(
                 },
             )
             Spacer(modifier = Modifier.height(8.dp))
-            secondaryButton(
+            SecondaryButton(
                 text = stringResource(R.string.billing_back),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
@@ -127,6 +127,6 @@ fun BillingIssuesScreen(
             )
         }
         // System back also closes through onClose, tagged with the same screen name.
-        TrackedBackHandler(screenName, onClose)
+        BackHandlerTracker(screenName, onClose)
     }
 }

@@ -32,12 +32,12 @@ import com.velmerel.managers.palette
 import com.velmerel.model.UserQuote
 import components.AccessoryBanner
 import com.velmerel.view.components.BackNavigationIcon
-import components.PrimaryButton
-import components.ScreenBackHandler
-import components.TextField
+import app.ui.tables.PrimaryButton
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.TextField
 import components.Title
 import components.TopBar
-import components.trackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.res.StringIds
@@ -82,11 +82,11 @@ fun AddOwnScreen(
         onBackClicked()
     }
 
-    trackScreenViewed(
-        screenName = "Add Own Quotes Screen - Viewed"
+    ScreenViewedEffect(
+        action = "Add Own Quotes Screen - Viewed"
     )
-    trackScreenViewed(
-        screenName = "Add Your Own Screen - Viewed"
+    ScreenViewedEffect(
+        action = "Add Your Own Screen - Viewed"
     )
 
     Scaffold(
@@ -216,5 +216,5 @@ fun AddOwnScreen(
     }
 
     // System back takes the same onClose path as the top bar button.
-    ScreenBackHandler("Add Your Own Screen", ::onClose)
+    BackHandlerTracker("Add Your Own Screen", ::onClose)
 }

@@ -36,11 +36,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.R
 import ui.theme.AppTheme
 import app.ui.tables.PrimaryButtonContainer
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.TextEditorField
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.mutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.rememberGameSearchState
@@ -98,7 +98,7 @@ fun ImportOwnContentScreen(
             viewModel.syncTextFieldValue(clipboardManager.getText()?.text ?: "")
         },
         onSave = viewModel::onSave,
-        snackbarHost = { mutableSnackbarHost(controller) },
+        snackbarHost = { MutableSnackbarHost(controller) },
     )
 }
 
@@ -188,7 +188,7 @@ private fun ImportOwnContentContent(
             } else {
                 // Saving is enabled or disabled only by state.isSaveEnabled, which the view model
                 // computes.
-                PrimaryButtonText(
+                PrimaryButton(
                     text = stringResource(R.string.importButtonText),
                     modifier = Modifier.fillMaxWidth(),
                     enabled = state.isSaveEnabled,

@@ -44,10 +44,10 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.AnalyticsManager
-import components.BackNavigationButton
-import components.PrimaryButton
+import com.velmerel.view.components.BackNavigationIcon
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
-import components.TrackScreenViewed
+import app.ui.tables.ScreenViewedEffect
 import ui.theme.AppTheme
 import model.Motivation
 import app.res.DrawableResources
@@ -71,7 +71,7 @@ fun introScreen(
         observeLifecycle(lifecycleOwner, onScreenSaverActivated, activated, context, this)
     }
 
-    TrackScreenViewed("Screen Saver Introduction Screen - Viewed")
+    ScreenViewedEffect("Screen Saver Introduction Screen - Viewed")
 
     val motivation: Motivation = remember { DefaultThemes.getDefaultMotivation() }
 
@@ -145,7 +145,7 @@ private fun screenSaverIntroScaffold(onNavigationClick: () -> Unit) {
 
 @Composable
 private fun introNavButton(onNavigationClick: () -> Unit) {
-    BackNavigationButton { onBackClick(onNavigationClick) }
+    BackNavigationIcon { onBackClick(onNavigationClick) }
 }
 
 private fun onBackClick(onNavigationClick: () -> Unit) {

@@ -74,11 +74,11 @@ import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.launch
 import quiz.summary.ChallengeStatsState
 import app.resource.ids.R
-import app.ui.tables.PrimaryButtonText
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TopBarTextButton
-import app.ui.tables.TrackEvent
-import app.ui.tables.TrackedBackHandler
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.sectionPadding
 import app.util.IntentExtras
 import app.common.util.isResultOk
@@ -91,7 +91,7 @@ import ui.theme.ResultStyle
 fun TestStatsScreen(state: ChallengeStatsState, onReviewAnswers: () -> Unit, onBack: () -> Unit) {
     val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
     // Reports the score as "correct/total", e.g. "14/25".
-    TrackEvent(
+    ScreenViewedEffect(
         "Practice Screen Finish - Viewed",
         mapOf("Correct Ratio" to "${state.correct}/${state.total}", "Game Type" to "Test", "Exercise type" to "Test"),
     )
@@ -166,7 +166,7 @@ fun TestStatsScreen(state: ChallengeStatsState, onReviewAnswers: () -> Unit, onB
             }
         },
     )
-    TrackedBackHandler("Practice Screen Result", onBack)
+    BackHandlerTracker("Practice Screen Result", onBack)
 }
 
 @Composable
@@ -343,7 +343,7 @@ fun TestResultContent(
                         dynamicProperties = dynamicProperties,
                         fontMap = fontMap,
                     )
-                    PrimaryButtonText(
+                    PrimaryButton(
                         text = stringResource(R.string.review_answers),
                         modifier = Modifier.padding(bottom = 16.dp).fillMaxWidth(),
                         onClick = { onReviewTapped(onReviewAnswers) },
@@ -400,7 +400,7 @@ private fun BoxScope.LevelTestUnlockSheet(onBack: () -> Unit) {
             style = AppTheme.typography.body,
         )
         Spacer(Modifier.height(24.dp))
-        PrimaryButtonText(
+        PrimaryButton(
             text = stringResource(R.string.unlock_level_test_action),
             modifier = Modifier.fillMaxWidth(),
             onClick = { openStatsScreen(context, launcher, activity) },

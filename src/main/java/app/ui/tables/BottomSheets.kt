@@ -73,7 +73,7 @@ import androidx.compose.foundation.layout.i
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.unit.Dp
-import app.onboarding.OnboardingAnimations
+import app.onboarding.rememberReduceMotion
 import app.scene.Clock
 import app.scene.GestureTracker
 import com.airbnb.lottie.LottieComposition
@@ -125,7 +125,6 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import ui.theme.ColorSchemeKind
 import ui.theme.DeviceTypes
 import ui.theme.QuitSheetMascotStyle
-import ui.theme.themePaletteColors
 import androidx.compose.foundation.layout.offset
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.SheetState
@@ -906,7 +905,7 @@ fun SheetMascot(mood: MascotMood, size: Dp, modifier: Modifier = Modifier) {
     // Remembered so the same tracker survives recomposition; a new instance would also restart the
     // effect, since it is one of the keys.
     val mascotState = remember { GestureTracker() }
-    val reduceMotion = OnboardingAnimations.rememberReduceMotion()
+    val reduceMotion = rememberReduceMotion()
     // Keyed on mood and reduceMotion, so changing either cancels the running cycle and restarts it
     // from the first expression of the new mood.
     LaunchedEffect(mascotState, mood, reduceMotion) {
@@ -1948,7 +1947,7 @@ fun LeaveGameBottomSheet(
         ToonModalBottomSheet(
             onDismissRequest = onDismissAction,
             sheetState = sheetState,
-            containerColor = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Paper).surface,
+            containerColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).surface,
             externalMascot = mascotType,
         ) {
             // Both branches pass the same arguments, so the content matches whichever sheet wraps
@@ -1977,7 +1976,7 @@ private fun ToonDragHandle(
         modifier = modifier
             .size(width = 44.dp, height = 6.dp)
             .background(
-                color = themePaletteColors(AppTheme.colorScheme, ColorSchemeKind.Paper).handle,
+                color = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).handle,
                 shape = CircleShape,
             ),
     )
@@ -2198,7 +2197,7 @@ private fun SaleGiantPriceBottomSheet(
     // Screens shorter than 700dp are treated as small.
     val isSmallScreen = LocalConfiguration.current.screenHeightDp < 700
     // The price animation is off whenever the system asks for reduced motion.
-    val isAnimationEnabled = !OnboardingAnimations.rememberReduceMotion()
+    val isAnimationEnabled = !rememberReduceMotion()
     // Strips all whitespace so a formatted price such as "$ 9.99" is shown as "$9.99", both in the
     // countdown and as the fallback labels.
     val salePriceText = Regex("\\s+").replace(pricing.saleProduct.formattedPrice, "")

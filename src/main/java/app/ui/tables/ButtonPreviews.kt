@@ -18,8 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.resource.ids.R
 import ui.theme.AppTheme
-import app.ui.res.PaletteName
-import app.ui.res.paletteColors
+import ui.theme.ColorSchemeKind
 import preview.PreviewColumn
 import app.quiz.toon.QuizOptionStatus
 
@@ -133,7 +132,7 @@ private fun IconButtonsContent() {
     ) {
         // Both icons share this tint, so any visual difference between the two buttons comes from
         // the enabled flag alone.
-        val paperColors = paletteColors(AppTheme.colors, PaletteName.Paper)
+        val paperColors = AppTheme.colors.palette(ColorSchemeKind.Paper)
         RaisedPillButton(
             onClick = {},
             modifier = Modifier.size(36.dp, 40.dp)
@@ -299,7 +298,7 @@ private fun SliderContent() {
 private fun StartTrialContent() {
     // The padding keeps the full-width button off the preview edges.
     Box(modifier = Modifier.padding(16.dp)) {
-        PrimaryButtonText(
+        PrimaryButton(
             text = "Start 3-day free trial now",
             onClick = {},
             modifier = Modifier.fillMaxWidth()

@@ -56,7 +56,6 @@ import androidx.compose.ui.window.DialogProperties
 import app.res.ColorResources
 import app.res.DrawableResources
 import ui.theme.AppTheme
-import ui.theme.LocalAppTypography
 import app.util.resolveColorAttribute
 
 /**
@@ -137,6 +136,25 @@ fun BoxedProgressDialog(onDismiss: () -> Unit) {
         onDismissRequest = onDismiss,
         content = ProgressComposableSingletons.getBoxedSpinner()
     )
+}
+
+/**
+ * A spinner with an optional message in a dialog. Back press and outside taps call
+ * onDismissRequest; the caller stops showing it when loading ends.
+ */
+@Composable
+fun LoadingDialog(message: String? = null, onDismissRequest: () -> Unit = {}) {
+    Dialog(onDismissRequest = onDismissRequest) {
+        Box(
+            modifier = Modifier
+                .clip(RoundedCornerShape(16.dp))
+                .background(AppTheme.colorScheme.surface)
+                .padding(24.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            ProgressLoading(message)
+        }
+    }
 }
 
 @Composable
@@ -230,7 +248,7 @@ fun ProgressError(message: String) {
         )
         Text(
             message,
-            style = LocalAppTypography.current.body,
+            style = AppTheme.typography.body,
             color = Color(
                 LocalContext.current.resolveColorAttribute(android.R.attr.textColorPrimary)
             ),
@@ -251,7 +269,7 @@ fun ProgressFinished(message: String) {
         )
         Text(
             message,
-            style = LocalAppTypography.current.body,
+            style = AppTheme.typography.body,
             color = Color(
                 LocalContext.current.resolveColorAttribute(android.R.attr.textColorPrimary)
             ),
@@ -276,7 +294,7 @@ fun ProgressLoading(message: String? = null) {
         if (message != null) {
             Text(
                 message,
-                style = LocalAppTypography.current.body,
+                style = AppTheme.typography.body,
                 color = Color(
                     LocalContext.current.resolveColorAttribute(android.R.attr.textColorPrimary)
                 ),

@@ -16,6 +16,6 @@ public enum ToastPosition {
   static {
     ToastPosition[] values = values();
     // Built once from values(), so it follows declaration order.
-    entries = EnumEntriesKt.a(values);
+    entries = EnumEntriesKt.enumEntries(values);
   }
 }

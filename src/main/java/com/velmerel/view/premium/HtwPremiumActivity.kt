@@ -31,7 +31,7 @@ import com.velmerel.managers.OfferPolicy
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.rememberSearchState
-import dialogs.LoadingDialog
+import app.ui.tables.LoadingDialog
 import paywall.PaywallActions
 import paywall.PurchaseResult
 import paywall.premiumExtras
@@ -42,7 +42,7 @@ import app.premium.screens.DualPremiumScreen
 import app.premium.screens.GamesPremiumScreen
 import app.premium.screens.HowTrialWorksAnimatedScreen
 import app.res.StringIds
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.isResultOk
@@ -125,7 +125,7 @@ class HtwPremiumActivity : HostActivity() {
         // ── Loading overlay ─────────────────────────────────────────
         if (showLoading) {
             LoadingDialog(
-                text = stringResource(StringIds.loading_message),
+                message = stringResource(StringIds.loading_message),
                 onDismissRequest = { showLoading = false }
             )
         }

@@ -31,13 +31,13 @@ import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.SnackbarValue
 import com.velmerel.view.quotes.QuotesHomeActivity
 import components.GiftRevealSheet
-import components.LoadingDialog
+import app.ui.tables.LoadingDialog
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import reminders.WinbackReminderHandler
 import app.res.StringIds
 import screens.NewPremiumWinbackScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.isResultOk

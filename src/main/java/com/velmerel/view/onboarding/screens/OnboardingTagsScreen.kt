@@ -15,9 +15,9 @@ import androidx.compose.ui.res.stringResource
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
-import components.onboardingCheck
-import components.onboardingHeader
-import components.primaryTextButton
+import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
+import app.ui.tables.PrimaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
@@ -75,8 +75,8 @@ fun OnboardingTagsScreen(
                 val name = tagsManager.getStringByName(tag.name ?: "")
                 val isSelected = tag in selectedTags
                 onboardingCheck(
-                    label = name,
-                    isSelected = isSelected,
+                    text = name,
+                    selected = isSelected,
                     isBlocked = true,
                     onClick = {
                         if (justOne) {
@@ -107,7 +107,7 @@ fun OnboardingTagsScreen(
         }
         // In single-tag mode the tap itself continues, so no button is shown.
         if (!justOne) {
-            primaryTextButton(
+            PrimaryButton(
                 text = stringResource(R.string.onboard_what),
                 modifier = Modifier.fillMaxWidth(),
             ) {
