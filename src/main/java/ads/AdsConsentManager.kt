@@ -84,6 +84,7 @@ object AdsConsentManager {
             // Clearing the flag first means later isConsentRequired calls return false even if
             // initialization below fails.
             setConsentRequired(false)
+            ConsentManager.isConsentGiven = true
             MobileAds.initialize(activity)
             // App volume is on a 0 to 1 scale, so ads play at a tenth, set after initialize.
             MobileAds.setAppVolume(0.1f)

@@ -43,6 +43,10 @@ class RemoteConfigProvider(
             .addOnFailureListener { recordException(it) }
     }
 
+    override fun activate() {
+        remoteConfig.activate()
+    }
+
     override fun getBoolean(key: String): Boolean = remoteConfig.getBoolean(key)
 
     override fun getLong(key: String): Long = remoteConfig.getLong(key)

@@ -158,7 +158,7 @@ object AnalyticsManager {
         // The check and the store share a lock with flushPendingInstall, so a report made during
         // setup is either sent now or left for the flush. Only the latest pending report is kept.
         val trackNow = synchronized(lock) {
-            if (AppStartManager.isSetupDone) true
+            if (AppStartManager.isSetupDone()) true
             else { pendingInstallParams = params; false }
         }
         if (trackNow) {

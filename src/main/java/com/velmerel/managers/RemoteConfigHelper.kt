@@ -1,17 +1,17 @@
 package com.velmerel.managers
 
 import kotlin.properties.Delegates
-import remoteconfig.RemoteConfigService
+import app.remoteconfig.RemoteConfigSource
 
 object RemoteConfigHelper {
     /**
      * Reading before setRemoteConfigService throws IllegalStateException, so the service must be
      * set first.
      */
-    private var remoteConfig: RemoteConfigService by Delegates.notNull()
+    private var remoteConfig: RemoteConfigSource by Delegates.notNull()
 
     fun fetchRemoteConfig(onFetched: () -> Unit) {
-        remoteConfig.fetch(onFetched)
+        remoteConfig.fetchAndActivate(onFetched)
     }
 
     fun getBoolean(key: String): Boolean {
@@ -26,7 +26,7 @@ object RemoteConfigHelper {
         return remoteConfig.getString(key)
     }
 
-    fun setRemoteConfigService(service: RemoteConfigService) {
+    fun setRemoteConfigService(service: RemoteConfigSource) {
         remoteConfig = service
     }
 

@@ -1,0 +1,27 @@
+package com.velmerel.managers
+
+import android.content.Context
+import app.util.AppInstallChecker
+
+/**
+ * Setup is done once the user has started the first onboarding (welcome screen). Until then the
+ * first-open events are held back; a content database install report waits in AnalyticsManager.
+ */
+object AppStartManager {
+    private const val KEY_SETUP_DONE = "app_start_setup_done"
+
+    @Volatile
+    private var setupDone = false
+
+    fun isSetupDone(): Boolean = setupDone
+
+    fun setupFirstLaunch(context: Context) {
+        AppInstallChecker.getPreferences(context).edit().putBoolean(KEY_SETUP_DONE, true).apply()
+        setupDone = true
+        AnalyticsManager.flushPendingInstall()
+    }
+
+    fun initIfSetupDone(context: Context) {
+        setupDone = AppInstallChecker.getPreferences(context).getBoolean(KEY_SETUP_DONE, false)
+    }
+}
