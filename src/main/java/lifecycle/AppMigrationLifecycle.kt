@@ -5,15 +5,15 @@ import android.os.Bundle
 import android.util.Log
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import app.common.util.now
 import app.lifecycle.AppLifecycleCallbacks
 import app.migration.MigrationRunner
 import app.wear.WearLanguageSender
-import app.util.DateFormatter
 import app.util.DateUtils
 import app.util.IntentExtras
 import app.util.Logger2
 import cancelreasons.ui.CancelReasonHandler
-import com.velmerel.content.worker.CategoriesResourceWorker
+import com.velmerel.content.worker.ContentSortingResourceWorker
 import com.velmerel.managers.AbTestManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppStartManager
@@ -138,11 +138,11 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       CancelReasonHandler.check(activity)
 
-      SettingsManager.setLastAppInteraction(DateFormatter.now())
+      SettingsManager.setLastAppInteraction(now())
 
       val workManager = WorkManager.getInstance(activity)
       val resourceRequests = listOf(
-        OneTimeWorkRequest.Builder(CategoriesResourceWorker::class.java).build(),
+        OneTimeWorkRequest.Builder(ContentSortingResourceWorker::class.java).build(),
         OneTimeWorkRequest.Builder(PopupsResourceWorker::class.java).build()
       )
       workManager.enqueue(resourceRequests)

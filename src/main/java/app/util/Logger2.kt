@@ -19,4 +19,9 @@ object Logger2 {
     fun error(throwable: Throwable) {
         LoggerRegistry.getLoggers().forEach { it.log(throwable, emptyMap<Any?, Any?>()) }
     }
+
+    /** A failed result is reported as an error; a successful one is left alone. */
+    fun logResult(result: Result<*>) {
+        result.exceptionOrNull()?.let(::error)
+    }
 }
