@@ -17,11 +17,12 @@ object AppStartManager {
 
     fun setupFirstLaunch(context: Context) {
         AppInstallChecker.getPreferences(context).edit().putBoolean(KEY_SETUP_DONE, true).apply()
-        setupDone = true
-        AnalyticsManager.flushPendingInstall()
+        initIfSetupDone(context)
     }
 
+    /** A report held back before the flag was read (an install during App Startup) is sent now. */
     fun initIfSetupDone(context: Context) {
         setupDone = AppInstallChecker.getPreferences(context).getBoolean(KEY_SETUP_DONE, false)
+        if (setupDone) AnalyticsManager.flushPendingInstall()
     }
 }
