@@ -76,7 +76,7 @@ elif '--try' in sys.argv:
         if others:
             for p in sorted(others):
                 print(f'error in a file already in the build: {p}: {errors[p][0]}')
-            write_list(set(out) - back)
+            write_list(out)
             sys.exit(1)
         back -= set(errors)
         write_list(set(out) - back)
