@@ -14,6 +14,7 @@ import app.quotes2.migration8To9
 import app.quotes2.migration9To10
 import com.velmerel.room.content.ContentDatabase
 import com.velmerel.room.user.UserDatabase
+import com.velmerel.supabase.database.SupabaseDatabase
 
 /**
  * Opens each of the app's Room databases once, on first use, with the context given to init.
@@ -44,6 +45,11 @@ object RoomProvider {
                 ContentMigrations.getMigration3To4(),
             )
             .build()
+    }
+
+    @get:JvmName("supabaseDatabase")
+    val supabaseDatabase: SupabaseDatabase by lazy {
+        Room.databaseBuilder(context, SupabaseDatabase::class.java, "supabase.db").build()
     }
 
     fun getUserDatabase(): UserDatabase = userDatabase

@@ -1,10 +1,10 @@
 package app.database;
 
-import L3.EntityDeletionOrUpdateAdapter;
-import L3.EntityInsertionAdapter;
-import L3.RoomDatabase;
-import L3.RoomSQLiteQuery;
-import L3.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import kotlin.Unit;
 
@@ -19,8 +19,8 @@ import converter.DateTimeStringConverter;
 
 import kotlinx.coroutines.flow.Flow;
 
-import N3.CursorUtil;
-import N3.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import supabase.entities.UserQuoteCollectionEntity;
 
@@ -41,20 +41,20 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
      * in the same string format.
      */
     private final DateTimeStringConverter dateConverter = new DateTimeStringConverter();
-    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUserQuoteCollectionEntity;
-    private final EntityInsertionAdapter __insertionAdapterOfUserQuoteCollectionEntity;
+    private final EntityDeletionOrUpdateAdapter<UserQuoteCollectionEntity> __deletionAdapterOfUserQuoteCollectionEntity;
+    private final EntityInsertionAdapter<UserQuoteCollectionEntity> __insertionAdapterOfUserQuoteCollectionEntity;
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByCollectionId;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByUserQuoteAndCollection;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByUserQuoteId;
     private final SharedSQLiteStatement __preparedStmtOfUpdateCollectionId;
-    private final EntityDeletionOrUpdateAdapter __updateAdapterOfUserQuoteCollectionEntity;
+    private final EntityDeletionOrUpdateAdapter<UserQuoteCollectionEntity> __updateAdapterOfUserQuoteCollectionEntity;
 
     public QuoteCollectionDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfUserQuoteCollectionEntity = new EntityInsertionAdapter(__db) {
+        this.__insertionAdapterOfUserQuoteCollectionEntity = new EntityInsertionAdapter<UserQuoteCollectionEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE means a row that clashes with an existing key overwrites it rather
                 // than failing. nullif(?, 0) sends an id of 0 as NULL, so a new entity with id 0
                 // is never stored under key 0.
@@ -62,10 +62,6 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
-                bind(statement, (UserQuoteCollectionEntity) entity);
-            }
-
             // Binding positions must follow the column order in the INSERT text: id,
             // user_quote_id, collection_id, created_at, syncStatus.
             public void bind(SupportSQLiteStatement statement, UserQuoteCollectionEntity entity) {
@@ -94,26 +90,22 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
 
             }
         };
-        this.__deletionAdapterOfUserQuoteCollectionEntity = new EntityDeletionOrUpdateAdapter(__db) {
+        this.__deletionAdapterOfUserQuoteCollectionEntity = new EntityDeletionOrUpdateAdapter<UserQuoteCollectionEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Only the id is used to find the row, so the other fields of the entity passed in
                 // do not affect which row is removed.
                 return "DELETE FROM `user_quote_collection_v2` WHERE `id` = ?";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
-                bind(statement, (UserQuoteCollectionEntity) entity);
-            }
-
             public void bind(SupportSQLiteStatement statement, UserQuoteCollectionEntity entity) {
                 statement.bindLong(1, entity.getId());
             }
         };
-        this.__updateAdapterOfUserQuoteCollectionEntity = new EntityDeletionOrUpdateAdapter(__db) {
+        this.__updateAdapterOfUserQuoteCollectionEntity = new EntityDeletionOrUpdateAdapter<UserQuoteCollectionEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR ABORT makes a constraint clash fail this statement instead of replacing
                 // another row. The row is located by the entity's own id, so an entity whose id
                 // has no row changes nothing.
@@ -121,10 +113,6 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
-                bind(statement, (UserQuoteCollectionEntity) entity);
-            }
-
             public void bind(SupportSQLiteStatement statement, UserQuoteCollectionEntity entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getUserQuoteId() == null) {
@@ -154,31 +142,31 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
         };
         this.__preparedStmtOfDeleteByUserQuoteId = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM user_quote_collection_v2 WHERE user_quote_id = ?";
             }
         };
         this.__preparedStmtOfDeleteByCollectionId = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM user_quote_collection_v2 WHERE collection_id = ?";
             }
         };
         this.__preparedStmtOfDeleteByUserQuoteAndCollection = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM user_quote_collection_v2 WHERE user_quote_id = ? AND collection_id = ?";
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM user_quote_collection_v2";
             }
         };
         this.__preparedStmtOfUpdateCollectionId = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The first placeholder is the new value and the second is the old one.
                 // updateCollectionId binds them in that order.
                 return "UPDATE user_quote_collection_v2 SET collection_id = ? WHERE collection_id = ?";
@@ -189,28 +177,28 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
     /**
      * Returns the shared immutable empty list from Collections, which cannot be added to.
      */
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
     public Object updateCollectionId(final long oldCollectionId, final long newCollectionId, Continuation pContinuation) {
-        return CoroutinesRoom.c(this.__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() {
-                SupportSQLiteStatement acquire = QuoteCollectionDao_Impl.this.__preparedStmtOfUpdateCollectionId.b();
+                SupportSQLiteStatement acquire = QuoteCollectionDao_Impl.this.__preparedStmtOfUpdateCollectionId.acquire();
                 // Keep this order: position 1 is SET collection_id and position 2 is WHERE
                 // collection_id. Swapping them would move the links in the opposite direction.
                 acquire.bindLong(1, newCollectionId);
                 acquire.bindLong(2, oldCollectionId);
-                QuoteCollectionDao_Impl.this.__db.e();
+                QuoteCollectionDao_Impl.this.__db.beginTransaction();
 
                 try {
                     acquire.executeUpdateDelete();
-                    QuoteCollectionDao_Impl.this.__db.E();
-                    return Unit.a;
+                    QuoteCollectionDao_Impl.this.__db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    QuoteCollectionDao_Impl.this.__db.i();
-                    QuoteCollectionDao_Impl.this.__preparedStmtOfUpdateCollectionId.h(acquire);
+                    QuoteCollectionDao_Impl.this.__db.endTransaction();
+                    QuoteCollectionDao_Impl.this.__preparedStmtOfUpdateCollectionId.release(acquire);
                 }
             }
         }, pContinuation);
@@ -218,16 +206,16 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
 
     @Override
     public void deleteAll() {
-        this.__db.d();
-        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.b();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
 
         try {
             acquire.executeUpdateDelete();
-            this.__db.E();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteAll.h(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(acquire);
         }
 
     }
@@ -235,8 +223,8 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
     // Removes the row linking the given user quote to the given collection.
     @Override
     public void updateSyncStatus(String userQuoteId, long collectionId) {
-        this.__db.d();
-        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByUserQuoteAndCollection.b();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByUserQuoteAndCollection.acquire();
         // With a null id, the WHERE clause compares user_quote_id = NULL, which SQL never treats
         // as true. No row is deleted in that case.
         if (userQuoteId == null) {
@@ -246,31 +234,31 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
         }
 
         acquire.bindLong(2, collectionId);
-        this.__db.e();
+        this.__db.beginTransaction();
 
         try {
             acquire.executeUpdateDelete();
-            this.__db.E();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteByUserQuoteAndCollection.h(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByUserQuoteAndCollection.release(acquire);
         }
 
     }
 
     @Override
     public long insert(UserQuoteCollectionEntity entity) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
 
         long insertedId;
         try {
             // The adapter's INSERT OR REPLACE decides the stored key. Whatever l returns is passed
             // back to the caller unchanged.
-            insertedId = this.__insertionAdapterOfUserQuoteCollectionEntity.l(entity);
-            this.__db.E();
+            insertedId = this.__insertionAdapterOfUserQuoteCollectionEntity.insertAndReturnId(entity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
 
         return insertedId;
@@ -278,28 +266,28 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
 
     @Override
     public Flow observeById(long collectionId) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c("SELECT * FROM user_quote_collection_v2 WHERE collection_id = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_quote_collection_v2 WHERE collection_id = ?", 1);
         _statement.bindLong(1, collectionId);
 
-        return CoroutinesRoom.a(this.__db, false, new String[]{"user_quote_collection_v2"}, new Callable<List<UserQuoteCollectionEntity>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"user_quote_collection_v2"}, new Callable<List<UserQuoteCollectionEntity>>() {
             // call() never touches _statement, so the same bound query can be run again for each
             // emission. Only finalize calls g on it.
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
 
             public List<UserQuoteCollectionEntity> call() {
-                Cursor _cursor = DBUtil.c(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
 
                 try {
                     // Column positions are looked up by name once, before the loop. This keeps the
                     // mapping correct even if the SELECT * column order differs from the entity's
                     // field order.
-                    int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-                    int _cursorIndexOfUserQuoteId = CursorUtil.d(_cursor, "user_quote_id");
-                    int _cursorIndexOfCollectionId = CursorUtil.d(_cursor, "collection_id");
-                    int _cursorIndexOfCreatedAt = CursorUtil.d(_cursor, "created_at");
-                    int _cursorIndexOfSyncStatus = CursorUtil.d(_cursor, "syncStatus");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfUserQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_quote_id");
+                    int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+                    int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
                     // The list is sized from the row count up front, so each result has exactly
                     // one entity per cursor row.
                     ArrayList _result = new ArrayList(_cursor.getCount());
@@ -343,24 +331,24 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
 
     @Override
     public Object findByUserOwnQuoteId(String userQuoteId, Continuation pContinuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c("SELECT * FROM user_quote_collection_v2 WHERE user_quote_id = ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_quote_collection_v2 WHERE user_quote_id = ? LIMIT 1", 1);
         if (userQuoteId == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, userQuoteId);
         }
 
-        return CoroutinesRoom.b(this.__db, false, DBUtil.a(), new Callable<UserQuoteCollectionEntity>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<UserQuoteCollectionEntity>() {
             public UserQuoteCollectionEntity call() {
-                Cursor _cursor = DBUtil.c(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
 
                 UserQuoteCollectionEntity _result;
                 try {
-                    int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-                    int _cursorIndexOfUserQuoteId = CursorUtil.d(_cursor, "user_quote_id");
-                    int _cursorIndexOfCollectionId = CursorUtil.d(_cursor, "collection_id");
-                    int _cursorIndexOfCreatedAt = CursorUtil.d(_cursor, "created_at");
-                    int _cursorIndexOfSyncStatus = CursorUtil.d(_cursor, "syncStatus");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfUserQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_quote_id");
+                    int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+                    int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
                     if (_cursor.moveToFirst()) {
                         long _tmpId = _cursor.getLong(_cursorIndexOfId);
                         String _tmpUserQuoteId;
@@ -396,7 +384,7 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
                     _cursor.close();
                     // This one-shot query calls g on _statement right after use, unlike the
                     // observing queries, which leave it to finalize.
-                    _statement.g();
+                    _statement.release();
                 }
             }
         }, pContinuation);
@@ -406,17 +394,17 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
     public Object getNotPending(Continuation pContinuation) {
         // Rows whose syncStatus is NULL are also left out, because NULL != 'pending' evaluates to
         // NULL rather than true.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c("SELECT * FROM user_quote_collection_v2 WHERE syncStatus != 'pending'", 0);
-        return CoroutinesRoom.b(this.__db, false, DBUtil.a(), new Callable<List<UserQuoteCollectionEntity>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_quote_collection_v2 WHERE syncStatus != 'pending'", 0);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<UserQuoteCollectionEntity>>() {
             public List<UserQuoteCollectionEntity> call() {
-                Cursor _cursor = DBUtil.c(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
 
                 try {
-                    int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-                    int _cursorIndexOfUserQuoteId = CursorUtil.d(_cursor, "user_quote_id");
-                    int _cursorIndexOfCollectionId = CursorUtil.d(_cursor, "collection_id");
-                    int _cursorIndexOfCreatedAt = CursorUtil.d(_cursor, "created_at");
-                    int _cursorIndexOfSyncStatus = CursorUtil.d(_cursor, "syncStatus");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfUserQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_quote_id");
+                    int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+                    int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
                     ArrayList _result = new ArrayList(_cursor.getCount());
 
                     while (_cursor.moveToNext()) {
@@ -451,7 +439,7 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.g();
+                    _statement.release();
                 }
             }
         }, pContinuation);
@@ -459,16 +447,16 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
 
     @Override
     public Object update(final UserQuoteCollectionEntity entity, Continuation pContinuation) {
-        return CoroutinesRoom.c(this.__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() {
-                QuoteCollectionDao_Impl.this.__db.e();
+                QuoteCollectionDao_Impl.this.__db.beginTransaction();
 
                 try {
-                    QuoteCollectionDao_Impl.this.__updateAdapterOfUserQuoteCollectionEntity.j(entity);
-                    QuoteCollectionDao_Impl.this.__db.E();
-                    return Unit.a;
+                    QuoteCollectionDao_Impl.this.__updateAdapterOfUserQuoteCollectionEntity.handle(entity);
+                    QuoteCollectionDao_Impl.this.__db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    QuoteCollectionDao_Impl.this.__db.i();
+                    QuoteCollectionDao_Impl.this.__db.endTransaction();
                 }
             }
         }, pContinuation);
@@ -476,16 +464,16 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
 
     @Override
     public Object delete(final UserQuoteCollectionEntity entity, Continuation pContinuation) {
-        return CoroutinesRoom.c(this.__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() {
-                QuoteCollectionDao_Impl.this.__db.e();
+                QuoteCollectionDao_Impl.this.__db.beginTransaction();
 
                 try {
-                    QuoteCollectionDao_Impl.this.__deletionAdapterOfUserQuoteCollectionEntity.j(entity);
-                    QuoteCollectionDao_Impl.this.__db.E();
-                    return Unit.a;
+                    QuoteCollectionDao_Impl.this.__deletionAdapterOfUserQuoteCollectionEntity.handle(entity);
+                    QuoteCollectionDao_Impl.this.__db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    QuoteCollectionDao_Impl.this.__db.i();
+                    QuoteCollectionDao_Impl.this.__db.endTransaction();
                 }
             }
         }, pContinuation);
@@ -495,27 +483,27 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
     public Flow observeByUserOwnQuoteId(String userQuoteId) {
         // LIKE is case-insensitive for ASCII letters, and any % or _ inside the argument acts as a
         // wildcard. A null argument makes the whole pattern NULL, so the query returns no rows.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c("SELECT * FROM user_quote_collection_v2 WHERE user_quote_id LIKE '%' || ? || '%'", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_quote_collection_v2 WHERE user_quote_id LIKE '%' || ? || '%'", 1);
         if (userQuoteId == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, userQuoteId);
         }
 
-        return CoroutinesRoom.a(this.__db, false, new String[]{"user_quote_collection_v2"}, new Callable<List<UserQuoteCollectionEntity>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"user_quote_collection_v2"}, new Callable<List<UserQuoteCollectionEntity>>() {
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
 
             public List<UserQuoteCollectionEntity> call() {
-                Cursor _cursor = DBUtil.c(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(QuoteCollectionDao_Impl.this.__db, _statement, false, null);
 
                 try {
-                    int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-                    int _cursorIndexOfUserQuoteId = CursorUtil.d(_cursor, "user_quote_id");
-                    int _cursorIndexOfCollectionId = CursorUtil.d(_cursor, "collection_id");
-                    int _cursorIndexOfCreatedAt = CursorUtil.d(_cursor, "created_at");
-                    int _cursorIndexOfSyncStatus = CursorUtil.d(_cursor, "syncStatus");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfUserQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_quote_id");
+                    int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+                    int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
                     ArrayList _result = new ArrayList(_cursor.getCount());
 
                     while (_cursor.moveToNext()) {

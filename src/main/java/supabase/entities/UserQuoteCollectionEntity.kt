@@ -1,6 +1,7 @@
 package supabase.entities
 
 import app.serializers.OffsetDateTimeSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import java.time.OffsetDateTime
 
@@ -11,12 +12,12 @@ import java.time.OffsetDateTime
 data class UserQuoteCollectionEntity (
     val id: Long = 0,
 
-    val user_quote_id: String,
+    @SerialName("user_quote_id") val userQuoteId: String,
 
-    val collection_id: Long,
+    @SerialName("collection_id") val collectionId: Long,
 
-    @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
+    @SerialName("created_at") @Serializable(with = OffsetDateTimeSerializer::class)
+    val createdAt: OffsetDateTime? = null,
 
     val syncStatus: String = "synced",
     )

@@ -12,7 +12,7 @@ import app.database.UserOwnQuoteCollectionRepository
 import app.database.UserOwnQuoteDao
 import app.database.UserOwnQuoteFavoriteDao
 import app.database.CollectionItemDao
-import app.database.SupabaseQuoteDao
+import app.database.QuoteDao
 
 /**
  * Room generates this subclass and implements every getter. Each getter returns the type it
@@ -30,5 +30,5 @@ abstract class SupabaseDatabase : RoomDatabase() {
     abstract fun getMediaDao(): UserOwnQuoteDao
     abstract fun getReminderDao(): UserOwnQuoteFavoriteDao
     abstract fun getSyncDao(): CollectionItemDao
-    abstract fun getQuoteDao(): SupabaseQuoteDao
+    abstract fun getQuoteDao(): QuoteDao
 }

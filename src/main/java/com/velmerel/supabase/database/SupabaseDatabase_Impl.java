@@ -173,11 +173,11 @@ public final class SupabaseDatabase_Impl extends SupabaseDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase db) {
-        // mDatabase is set before internalInitialize and the callbacks, so everything they run
+        // mDatabase is set before internalInitInvalidationTracker and the callbacks, so everything they run
         // sees this connection.
         mDatabase = db;
         db.execSQL("PRAGMA foreign_keys = ON");
-        internalInitialize(db);
+        internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(db);
