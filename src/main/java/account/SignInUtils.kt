@@ -1,7 +1,7 @@
 package account
 
 import app.auth3.AuthProvider
-import app.auth4.AppDatabase
+import app.base.RoomProvider
 import app.auth4.AuthRepository
 import app.auth4.AuthSessionSaver
 import app.auth4.LogScope
@@ -72,9 +72,9 @@ suspend fun setupSupabaseUser() {
                 ?: throw Exception("Google ID token not found")
             val authResponse = authHelper.signInWithGoogleTokens(idToken, nonce = "")
             val authSessionSaver = AuthSessionSaver(
-                appDao = AppDatabase.appDao(),
-                userGlobalDao = AppDatabase.userGlobalDao(),
-                userAppDao = AppDatabase.userAppDao(),
+                appDao = RoomProvider.supabaseDatabase.getProfileDao(),
+                userGlobalDao = RoomProvider.supabaseDatabase.getCommentDao(),
+                userAppDao = RoomProvider.supabaseDatabase.getEntryDao(),
                 remoteListLoader = RemoteListLoader(),
                 itemRepository = ItemRepository(),
                 userAppRepository = UserAppRepository(),

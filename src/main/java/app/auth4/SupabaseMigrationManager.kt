@@ -92,7 +92,7 @@ object SupabaseMigrationManager {
             // The clear runs in a single transaction, so an exception partway through leaves every
             // table as it was. The muted words table and the pending operations table are not part
             // of this clear.
-            SupabaseDatabase.database().runInTransaction {
+            RoomProvider.supabaseDatabase.runInTransaction {
                 clearLocalCaches()
 
             }
@@ -124,15 +124,15 @@ object SupabaseMigrationManager {
         // `syncUserCollections`. A throw from this method would escape the per-collection catch
         // and abort the remaining collections.
         try {
-            val collection = SupabaseDatabase.userCollectionDao().findByName(name) ?: return
-            SupabaseDatabase.userCollectionDao().update(collection.copy(syncStatus = "pending"))
+            val collection = RoomProvider.supabaseDatabase.getTagDao().findByName(name) ?: return
+            RoomProvider.supabaseDatabase.getTagDao().update(collection.copy(syncStatus = "pending"))
 
             // `first()` takes the current contents of the flow once and does not keep observing.
-            SupabaseDatabase.userQuoteCollectionDao().observeByCollection(collection.id).first().forEach {
-                SupabaseDatabase.userQuoteCollectionDao().update(it.copy(syncStatus = "pending"))
+            RoomProvider.supabaseDatabase.getReminderDao().observeByCollection(collection.id).first().forEach {
+                RoomProvider.supabaseDatabase.getReminderDao().update(it.copy(syncStatus = "pending"))
             }
-            SupabaseDatabase.userOwnQuoteCollectionDao().observeByCollection(collection.id).first().forEach {
-                SupabaseDatabase.userOwnQuoteCollectionDao().update(it.copy(syncStatus = "pending"))
+            RoomProvider.supabaseDatabase.getLikeDao().observeByCollection(collection.id).first().forEach {
+                RoomProvider.supabaseDatabase.getLikeDao().update(it.copy(syncStatus = "pending"))
             }
         } catch (e: Exception) {
             logWithTag(tag = "SupabaseMigrationManager", "⚠️ No se pudo marcar como pending la collection '$name': ${e.message}")
@@ -162,7 +162,7 @@ object SupabaseMigrationManager {
                 // Importamos la colección con el nombre nuevo
                 if(collectionLocal.id == "want-to-memorize") collectionLocal = collectionLocal.copy(name = UserCollectionDaoImpl.memorizeCollectionName())
                 collectionsRepo.addCollections(collectionLocal)
-                val collectionSupabase = SupabaseDatabase.userCollectionDao().findByName(collectionLocal.name)
+                val collectionSupabase = RoomProvider.supabaseDatabase.getTagDao().findByName(collectionLocal.name)
                 // The local id is replaced by the stored row's id as text. If the lookup finds
                 // nothing, the id becomes "0", and the quotes below are still added under it.
                 val updatedCollection = collectionLocal.copy(id = "${collectionSupabase?.id ?: 0}")
@@ -384,7 +384,7 @@ object SupabaseMigrationManager {
 
             // The rows are read once as a snapshot. Rows added while the loop runs are not synced
             // in this pass.
-            val localFavorites = SupabaseDatabase.userQuoteFavoriteDao().observeAll().first()
+            val localFavorites = RoomProvider.supabaseDatabase.getQuoteDao().observeAll().first()
 
             localFavorites.forEach { favorite ->
                 try {
@@ -397,7 +397,7 @@ object SupabaseMigrationManager {
                 } catch (e: Exception) {
                     quoteFavoritedFailed++
                     if (quoteFavoritedLastError == null) quoteFavoritedLastError = e.message
-                    SupabaseDatabase.userQuoteFavoriteDao().update(
+                    RoomProvider.supabaseDatabase.getQuoteDao().update(
                         favorite.copy(
                             syncStatus = "pending"
                         )
@@ -428,7 +428,7 @@ object SupabaseMigrationManager {
 
             // The local id is sent unchanged, while quotes and collections are sent with a new id
             // or id 0.
-            var localMutedWords = SupabaseDatabase.userMutedWordDao().observeAll().first()
+            var localMutedWords = RoomProvider.supabaseDatabase.getFollowDao().observeAll().first()
 
             localMutedWords.forEach { mutedWord ->
                 try {
@@ -446,7 +446,7 @@ object SupabaseMigrationManager {
                 } catch (e: Exception) {
                     mutedWordLocalFailed++
                     if (mutedWordLocalLastError == null) mutedWordLocalLastError = e.message
-                    SupabaseDatabase.userMutedWordDao().update(
+                    RoomProvider.supabaseDatabase.getFollowDao().update(
                         mutedWord.copy(
                             syncStatus = "pending"
                         )
@@ -476,7 +476,7 @@ object SupabaseMigrationManager {
             var ownQuoteFavoriteFailed = 0
             var ownQuoteFavoriteLastError: String? = null
 
-            val localOwnQuoteFavorites = SupabaseDatabase.userOwnQuoteFavoriteDao().observeAll().first()
+            val localOwnQuoteFavorites = RoomProvider.supabaseDatabase.getMediaDao().observeAll().first()
 
             localOwnQuoteFavorites.forEach { favoriteQuote ->
                 try {
@@ -484,7 +484,7 @@ object SupabaseMigrationManager {
                 } catch (e: Exception) {
                     ownQuoteFavoriteFailed++
                     if (ownQuoteFavoriteLastError == null) ownQuoteFavoriteLastError = e.message
-                    SupabaseDatabase.userOwnQuoteFavoriteDao().update(
+                    RoomProvider.supabaseDatabase.getMediaDao().update(
                         favoriteQuote.copy(
                             syncStatus = "pending"
                         )
@@ -507,7 +507,7 @@ object SupabaseMigrationManager {
 
     private suspend fun syncUserOwnQuotes(userId: Long): Boolean {
 
-        val worker = UserOwnQuoteRepository(SupabaseDatabase.userOwnQuoteDao())
+        val worker = UserOwnQuoteRepository(RoomProvider.supabaseDatabase.getShareDao())
 
         try {
             logWithTag(tag = "SupabaseMigrationManager", " ✅ Sincronizar user_own_quotes")
@@ -515,7 +515,7 @@ object SupabaseMigrationManager {
             var ownQuoteFailed = 0
             var ownQuoteLastError: String? = null
 
-            val sync = SupabaseDatabase.userOwnQuoteDao().observeAll().first()
+            val sync = RoomProvider.supabaseDatabase.getShareDao().observeAll().first()
 
             sync.forEach { quote ->
                 try {
@@ -531,7 +531,7 @@ object SupabaseMigrationManager {
                 } catch (e: Exception) {
                     ownQuoteFailed++
                     if (ownQuoteLastError == null) ownQuoteLastError = e.message
-                    SupabaseDatabase.userOwnQuoteDao().insert(
+                    RoomProvider.supabaseDatabase.getShareDao().insert(
                         quote.copy(
                             syncStatus = "pending"
                         )
@@ -554,7 +554,7 @@ object SupabaseMigrationManager {
 
     private suspend fun syncUserQuotesV2(userId: Long) : Boolean {
 
-        val worker = UserQuoteRepository(SupabaseDatabase.userQuoteDao())
+        val worker = UserQuoteRepository(RoomProvider.supabaseDatabase.getSyncDao())
 
         try {
             logWithTag(tag = "SupabaseMigrationManager", " ✅ Sincronizar user_quotes_v2")
@@ -562,7 +562,7 @@ object SupabaseMigrationManager {
             var userQuoteFailed = 0
             var userQuoteLastError: String? = null
 
-            val sync = SupabaseDatabase.userQuoteDao().observeAll().first()
+            val sync = RoomProvider.supabaseDatabase.getSyncDao().observeAll().first()
 
             sync.forEach { quote ->
                 try {
@@ -578,7 +578,7 @@ object SupabaseMigrationManager {
                 } catch (e: Exception) {
                     userQuoteFailed++
                     if (userQuoteLastError == null) userQuoteLastError = e.message
-                    SupabaseDatabase.userQuoteDao().deleteEntry(
+                    RoomProvider.supabaseDatabase.getSyncDao().deleteEntry(
                         quote.copy(
                             syncStatus = "pending"
                         )
@@ -607,13 +607,13 @@ object SupabaseMigrationManager {
      */
     private fun clearLocalCaches() {
         // Borrado solo en caché local.
-        SupabaseDatabase.userQuoteCollectionDao().clearAll()
-        SupabaseDatabase.userOwnQuoteCollectionDao().clearAll()
-        SupabaseDatabase.userQuoteFavoriteDao().clearAll()
-        SupabaseDatabase.userOwnQuoteFavoriteDao().clearAll()
-        SupabaseDatabase.userCollectionDao().clearAll()
-        SupabaseDatabase.userQuoteDao().clearAll()
-        SupabaseDatabase.userOwnQuoteDao().clearAll()
+        RoomProvider.supabaseDatabase.getReminderDao().clearAll()
+        RoomProvider.supabaseDatabase.getLikeDao().clearAll()
+        RoomProvider.supabaseDatabase.getQuoteDao().clearAll()
+        RoomProvider.supabaseDatabase.getMediaDao().clearAll()
+        RoomProvider.supabaseDatabase.getTagDao().clearAll()
+        RoomProvider.supabaseDatabase.getSyncDao().clearAll()
+        RoomProvider.supabaseDatabase.getShareDao().clearAll()
         SupabaseDatabase.syncStateDao().clearAll()
     }
 
@@ -625,11 +625,11 @@ object SupabaseMigrationManager {
         // Building this repository reads `ownQuotesRepo` and `quoteFavoritesStore`, so those
         // lazies are created first if they do not exist yet.
         return UserCollectionRepository(
-            SupabaseDatabase.userCollectionDao(),
-            SupabaseDatabase.userQuoteCollectionDao(),
-            SupabaseDatabase.userQuoteDao(),
-            SupabaseDatabase.userOwnQuoteDao(),
-            SupabaseDatabase.userOwnQuoteCollectionDao(),
+            RoomProvider.supabaseDatabase.getTagDao(),
+            RoomProvider.supabaseDatabase.getReminderDao(),
+            RoomProvider.supabaseDatabase.getSyncDao(),
+            RoomProvider.supabaseDatabase.getShareDao(),
+            RoomProvider.supabaseDatabase.getLikeDao(),
             ownQuotesRepo,
             quoteFavoritesStore
         )
@@ -637,10 +637,10 @@ object SupabaseMigrationManager {
 
     private fun createFavoritesRepo(): FavoritesSyncRepository {
         return FavoritesSyncRepository(
-            SupabaseDatabase.userQuoteFavoriteDao(),
-            SupabaseDatabase.userQuoteDao(),
-            SupabaseDatabase.userOwnQuoteDao(),
-            SupabaseDatabase.userOwnQuoteFavoriteDao(),
+            RoomProvider.supabaseDatabase.getQuoteDao(),
+            RoomProvider.supabaseDatabase.getSyncDao(),
+            RoomProvider.supabaseDatabase.getShareDao(),
+            RoomProvider.supabaseDatabase.getMediaDao(),
             ownQuotesRepo,
             quoteFavoritesStore,
         )
@@ -649,14 +649,14 @@ object SupabaseMigrationManager {
     private fun createMutedWordsRepo(): MutedWordSyncRepository {
         // This shares the one `PendingOperationRecorder` that is also given to the collections and
         // favorites repositories.
-        var repository = MutedWordSyncRepository(SupabaseDatabase.userMutedWordDao(), quoteFavoritesStore)
+        var repository = MutedWordSyncRepository(RoomProvider.supabaseDatabase.getFollowDao(), quoteFavoritesStore)
         return repository
     }
 
     private fun createOwnQuotesRepo(): UserQuoteSource {
         return UserQuoteSource(
-            UserQuoteRepository(SupabaseDatabase.userQuoteDao()),
-            UserOwnQuoteRepository(SupabaseDatabase.userOwnQuoteDao())
+            UserQuoteRepository(RoomProvider.supabaseDatabase.getSyncDao()),
+            UserOwnQuoteRepository(RoomProvider.supabaseDatabase.getShareDao())
         )
     }
 
@@ -664,14 +664,14 @@ object SupabaseMigrationManager {
         CollectionRepository(RoomProvider.userDatabase.collectionDao())
 
     private fun newFavoritesStore() =
-        RoomFavoritesSource(RoomProvider.userDatabase.favoritesDao())
+        RoomFavoritesSource(RoomProvider.userDatabase.favoriteDao())
 
     private fun newOwnQuotesStore() =
         OwnQuoteRepository(RoomProvider.userDatabase.ownQuoteDao())
 
     private fun newQuoteFavoritesStore(): PendingOperationRecorder {
         // Operations are recorded through the pending operation table in `SupabaseDatabase`.
-        val pull = PendingOperationRecorder(PendingOperationRepository(SupabaseDatabase.pendingOperationDao()))
+        val pull = PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
         return pull
     }
 

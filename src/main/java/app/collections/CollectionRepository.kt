@@ -43,9 +43,9 @@ class CollectionRepository(
 
     fun hasQuote(userQuote: UserQuote): Boolean {
         val collectionDao = RoomProvider.userDatabase.collectionDao()
-        // The match key is the quote text plus the first placeholder value, or "" when there is
+        // The match key is the quote id plus the first placeholder value, or "" when there is
         // none, as in quotesToEntity.
-        val count = collectionDao.countByQuote(userQuote.quote, userQuote.placeholder.getOrNull(0)?.value ?: "")
+        val count = collectionDao.countByQuote(userQuote.id, userQuote.placeholder.getOrNull(0)?.value ?: "")
         return count > 0
     }
     // endregion

@@ -233,7 +233,7 @@ class ContentRepository(
             .toList()
     }
 
-    override fun getQuotesInRange(categoryIds: List<String>, limit: Int, skip: Int): List<UserQuote> {
+    override fun getQuotesInRange(categoryIds: List<Int>, limit: Int, skip: Int): List<UserQuote> {
         return contentDatabase.getCategoryDao()
             .getSortedCategories(categoryIds, limit, LanguageManager.getLanguage(), skip)
             .map { it.toUserQuote() }

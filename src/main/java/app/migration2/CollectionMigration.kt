@@ -23,7 +23,7 @@ class CollectionMigration(
         val currentVersion = MigrationVersions.getVersion(ReadingListKind.Collections)
         if (currentVersion == 0) {
             try {
-                val categoryRepository = RoomProvider.getContentDatabase().getCategoryRepository()
+                val categoryRepository = RoomProvider.getContentDatabase().getCategoryDao()
                 logWithTag(logTag, "Migrating collections")
                 // Legacy quotes are cleared and the quote list is rebuilt against the category
                 // repository before saving.

@@ -23,7 +23,7 @@ class FavoritesMigration(
         val currentVersion = MigrationVersions.getVersion(ReadingListKind.Favorite)
         if (currentVersion == 0) {
             try {
-                val categoryRepository = RoomProvider.getContentDatabase().getCategoryRepository()
+                val categoryRepository = RoomProvider.getContentDatabase().getCategoryDao()
                 logWithTag(logTag, "Migrating Favorites")
                 val favorites = UserContentMigration.migrateQuotes(preferencesDatasource.getAll(), categoryRepository)
                 roomDatasource.insert(*favorites.toTypedArray())

@@ -24,7 +24,7 @@ class PastMigration(
         if (currentVersion == 0) {
             try {
                 logWithTag(logTag, "Migrating Past quotes")
-                val categoryRepository = RoomProvider.getContentDatabase().getCategoryRepository()
+                val categoryRepository = RoomProvider.getContentDatabase().getCategoryDao()
                 // Past quotes go through migrateQuotes with the category repository before being
                 // saved.
                 val pastQuotes = UserContentMigration.migrateQuotes(pastDatasource.loadQuotes(), categoryRepository)

@@ -28,7 +28,7 @@ class ReadMigration(
                 // stored as actions.
                 val read = UserContentMigration.migrateQuotes(
                     preferencesDatasource.loadQuotes(),
-                    RoomProvider.getContentDatabase().getCategoryRepository()
+                    RoomProvider.getContentDatabase().getCategoryDao()
                 )
                 roomDatasource.insertActions(*read.toTypedArray())
                 // Set only after the insert returns, so any exception keeps version 0 and the

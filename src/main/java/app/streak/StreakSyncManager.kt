@@ -1,6 +1,6 @@
 package app.streak
 
-import app.auth4.AppDatabase
+import app.base.RoomProvider
 import app.auth4.SupabaseSessionManager
 import app.auth4.UuidHelper
 import app.common.util.currentDate
@@ -46,7 +46,7 @@ object StreakSyncManager {
             val appId = UuidHelper.getOne()
             // The row returned here holds the remote streaksJson. Without a row the sync stops
             // before any local or remote write.
-            val userAppResult = AppDatabase.getPendingOperationWriter()
+            val userAppResult = RoomProvider.supabaseDatabase.getEntryDao()
                 .updateRetry(userId, appId)
             
             if (userAppResult == null) {
@@ -246,7 +246,7 @@ object StreakSyncManager {
             
             // The cached row is written before the repository call, so if the repository throws,
             // the cached row already holds the new JSON.
-            AppDatabase.getPendingOperationWriter()
+            RoomProvider.supabaseDatabase.getEntryDao()
                 .updateStatusAndRetry(userId, appId, jsonString)
             
             val userAppRepository = UserAppRepository()

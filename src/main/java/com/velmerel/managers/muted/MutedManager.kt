@@ -11,7 +11,7 @@ import com.velmerel.managers.muted.MutedContent.MutedEntity
 import com.velmerel.managers.muted.MutedContent.MutedQuote
 import com.velmerel.managers.muted.MutedContent.MutedWord
 import com.velmerel.model.UserQuote
-import data.AppDatabase
+import app.base.RoomProvider
 import app.auth4.SupabaseSessionManager
 import supabase.entities.UserMutedWordEntity
 import extensions.clearPlaceholdersIfNamed
@@ -40,10 +40,10 @@ object MutedManager {
         PreferencesProvider.get(SettingsManager.getContext2())
 
     private fun createDataSource(): PendingOperationRecorder =
-        PendingOperationRecorder(PendingOperationRepository(AppDatabase.pendingOperationDao()))
+        PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
 
     private fun createRepository(): MutedWordSyncRepository =
-        MutedWordSyncRepository(AppDatabase.userMutedWordDao(), getDataSource())
+        MutedWordSyncRepository(RoomProvider.supabaseDatabase.getFollowDao(), getDataSource())
 
     private fun getPreferences(): SharedPreferences = preferencesHolder
     private fun getDataSource(): PendingOperationRecorder = dataSourceHolder
