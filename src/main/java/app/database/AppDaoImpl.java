@@ -57,7 +57,7 @@ public final class AppDaoImpl implements AppDao {
                 } else {
                     statement.bindString(2, entity.getName());
                 }
-                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreated_at());
+                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreatedAt());
                 // A null result from the converter binds SQL NULL instead of a string.
                 if (java_time_OffsetDateTimeTmp == null) {
                     statement.bindNull(3);
@@ -93,7 +93,7 @@ public final class AppDaoImpl implements AppDao {
                 } else {
                     statement.bindString(2, entity.getName());
                 }
-                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreated_at());
+                String java_time_OffsetDateTimeTmp = timestampConverter.formatOffsetDateTime(entity.getCreatedAt());
                 if (java_time_OffsetDateTimeTmp == null) {
                     statement.bindNull(3);
                 } else {

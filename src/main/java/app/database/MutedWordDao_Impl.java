@@ -66,13 +66,13 @@ public final class MutedWordDao_Impl implements MutedWordDao {
         } else {
           statement.bindString(4, entity.getSource());
         }
-        final String _tmp5 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp5 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp5 == null) {
           statement.bindNull(5);
         } else {
           statement.bindString(5, _tmp5);
         }
-        statement.bindLong(6, entity.getUser_app_id());
+        statement.bindLong(6, entity.getUserAppId());
         if (entity.getSyncStatus() == null) {
           statement.bindNull(7);
         } else {
@@ -110,13 +110,13 @@ public final class MutedWordDao_Impl implements MutedWordDao {
         } else {
           statement.bindString(4, entity.getSource());
         }
-        final String _tmp5 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp5 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp5 == null) {
           statement.bindNull(5);
         } else {
           statement.bindString(5, _tmp5);
         }
-        statement.bindLong(6, entity.getUser_app_id());
+        statement.bindLong(6, entity.getUserAppId());
         if (entity.getSyncStatus() == null) {
           statement.bindNull(7);
         } else {
@@ -251,8 +251,8 @@ public final class MutedWordDao_Impl implements MutedWordDao {
     final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
     final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
     final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
-    final int _cursorIndexOfCreated_at = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
-    final int _cursorIndexOfUser_app_id = CursorUtil.getColumnIndexOrThrow(_cursor, "user_app_id");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+    final int _cursorIndexOfUserAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_app_id");
     final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
     final String _tmpIdString;
     if (_cursor.isNull(_cursorIndexOfId)) {
@@ -279,20 +279,20 @@ public final class MutedWordDao_Impl implements MutedWordDao {
     } else {
       _tmpSource = _cursor.getString(_cursorIndexOfSource);
     }
-    final String _tmpCreated_atString;
-    if (_cursor.isNull(_cursorIndexOfCreated_at)) {
-      _tmpCreated_atString = null;
+    final String _tmpCreatedAtString;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmpCreatedAtString = null;
     } else {
-      _tmpCreated_atString = _cursor.getString(_cursorIndexOfCreated_at);
+      _tmpCreatedAtString = _cursor.getString(_cursorIndexOfCreatedAt);
     }
-    final OffsetDateTime _tmpCreated_at = __converters.parseOffsetDateTime(_tmpCreated_atString);
-    final long _tmpUser_app_id = _cursor.getLong(_cursorIndexOfUser_app_id);
+    final OffsetDateTime _tmpCreatedAt = __converters.parseOffsetDateTime(_tmpCreatedAtString);
+    final long _tmpUserAppId = _cursor.getLong(_cursorIndexOfUserAppId);
     final String _tmpSyncStatus;
     if (_cursor.isNull(_cursorIndexOfSyncStatus)) {
       _tmpSyncStatus = null;
     } else {
       _tmpSyncStatus = _cursor.getString(_cursorIndexOfSyncStatus);
     }
-    return new UserMutedWordEntity(_tmpId, _tmpContent, _tmpType, _tmpSource, _tmpCreated_at, _tmpUser_app_id, _tmpSyncStatus);
+    return new UserMutedWordEntity(_tmpId, _tmpContent, _tmpType, _tmpSource, _tmpCreatedAt, _tmpUserAppId, _tmpSyncStatus);
   }
 }

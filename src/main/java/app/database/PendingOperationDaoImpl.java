@@ -77,14 +77,14 @@ public final class PendingOperationDaoImpl implements RecordDao {
         } else {
           statement.bindString(5, entity.getParameters());
         }
-        final String _tmp6 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp6 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp6 == null) {
           statement.bindNull(6);
         } else {
           statement.bindString(6, _tmp6);
         }
-        statement.bindLong(7, entity.getRetry_count());
-        final String _tmp8 = __converters.formatOffsetDateTime(entity.getLast_retry_at());
+        statement.bindLong(7, entity.getRetryCount());
+        final String _tmp8 = __converters.formatOffsetDateTime(entity.getLastRetryAt());
         if (_tmp8 == null) {
           statement.bindNull(8);
         } else {
@@ -423,9 +423,9 @@ public final class PendingOperationDaoImpl implements RecordDao {
     final int _cursorIndexOfEntityType = CursorUtil.getColumnIndexOrThrow(_cursor, "entityType");
     final int _cursorIndexOfEntityId = CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
     final int _cursorIndexOfParameters = CursorUtil.getColumnIndexOrThrow(_cursor, "parameters");
-    final int _cursorIndexOfCreated_at = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
-    final int _cursorIndexOfRetry_count = CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
-    final int _cursorIndexOfLast_retry_at = CursorUtil.getColumnIndexOrThrow(_cursor, "last_retry_at");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+    final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
+    final int _cursorIndexOfLastRetryAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_retry_at");
     final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
     final String _tmpIdString;
     if (_cursor.isNull(_cursorIndexOfId)) {
@@ -458,27 +458,27 @@ public final class PendingOperationDaoImpl implements RecordDao {
     } else {
       _tmpParameters = _cursor.getString(_cursorIndexOfParameters);
     }
-    final String _tmpCreated_atString;
-    if (_cursor.isNull(_cursorIndexOfCreated_at)) {
-      _tmpCreated_atString = null;
+    final String _tmpCreatedAtString;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmpCreatedAtString = null;
     } else {
-      _tmpCreated_atString = _cursor.getString(_cursorIndexOfCreated_at);
+      _tmpCreatedAtString = _cursor.getString(_cursorIndexOfCreatedAt);
     }
-    final OffsetDateTime _tmpCreated_at = __converters.parseOffsetDateTime(_tmpCreated_atString);
-    final int _tmpRetry_count = _cursor.getInt(_cursorIndexOfRetry_count);
-    final String _tmpLast_retry_atString;
-    if (_cursor.isNull(_cursorIndexOfLast_retry_at)) {
-      _tmpLast_retry_atString = null;
+    final OffsetDateTime _tmpCreatedAt = __converters.parseOffsetDateTime(_tmpCreatedAtString);
+    final int _tmpRetryCount = _cursor.getInt(_cursorIndexOfRetryCount);
+    final String _tmpLastRetryAtString;
+    if (_cursor.isNull(_cursorIndexOfLastRetryAt)) {
+      _tmpLastRetryAtString = null;
     } else {
-      _tmpLast_retry_atString = _cursor.getString(_cursorIndexOfLast_retry_at);
+      _tmpLastRetryAtString = _cursor.getString(_cursorIndexOfLastRetryAt);
     }
-    final OffsetDateTime _tmpLast_retry_at = __converters.parseOffsetDateTime(_tmpLast_retry_atString);
+    final OffsetDateTime _tmpLastRetryAt = __converters.parseOffsetDateTime(_tmpLastRetryAtString);
     final String _tmpStatus;
     if (_cursor.isNull(_cursorIndexOfStatus)) {
       _tmpStatus = null;
     } else {
       _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
     }
-    return new PendingOperationEntity(_tmpId, _tmpOperationType, _tmpEntityType, _tmpEntityId, _tmpParameters, _tmpCreated_at, _tmpRetry_count, _tmpLast_retry_at, _tmpStatus);
+    return new PendingOperationEntity(_tmpId, _tmpOperationType, _tmpEntityType, _tmpEntityId, _tmpParameters, _tmpCreatedAt, _tmpRetryCount, _tmpLastRetryAt, _tmpStatus);
   }
 }

@@ -41,13 +41,13 @@ public final class UserAppDaoImpl implements PendingOperationWriter {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final UserAppEntity entity) {
         statement.bindLong(1, entity.getId());
-        final String _tmp2 = __converters.formatUuid(entity.getUser_id());
+        final String _tmp2 = __converters.formatUuid(entity.getUserId());
         if (_tmp2 == null) {
           statement.bindNull(2);
         } else {
           statement.bindString(2, _tmp2);
         }
-        statement.bindLong(3, entity.getApp_id());
+        statement.bindLong(3, entity.getAppId());
         if (entity.getEmail() == null) {
           statement.bindNull(4);
         } else {
@@ -68,30 +68,30 @@ public final class UserAppDaoImpl implements PendingOperationWriter {
         } else {
           statement.bindLong(7, entity.getVoice());
         }
-        final String _tmp8 = __converters.formatLocalDate(entity.getPremium_start());
+        final String _tmp8 = __converters.formatLocalDate(entity.getPremiumStart());
         if (_tmp8 == null) {
           statement.bindNull(8);
         } else {
           statement.bindString(8, _tmp8);
         }
-        final String _tmp9 = __converters.formatLocalDate(entity.getPremium_end());
+        final String _tmp9 = __converters.formatLocalDate(entity.getPremiumEnd());
         if (_tmp9 == null) {
           statement.bindNull(9);
         } else {
           statement.bindString(9, _tmp9);
         }
-        final String _tmp10 = __converters.formatLocalDate(entity.getPremium_trial_end());
+        final String _tmp10 = __converters.formatLocalDate(entity.getPremiumTrialEnd());
         if (_tmp10 == null) {
           statement.bindNull(10);
         } else {
           statement.bindString(10, _tmp10);
         }
-        if (entity.getStreaks_json() == null) {
+        if (entity.getStreaksJson() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, entity.getStreaks_json());
+          statement.bindString(11, entity.getStreaksJson());
         }
-        final String _tmp12 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp12 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp12 == null) {
           statement.bindNull(12);
         } else {
@@ -185,26 +185,26 @@ public final class UserAppDaoImpl implements PendingOperationWriter {
 
   private UserAppEntity __entityOf(@NonNull final Cursor _cursor) {
     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-    final int _cursorIndexOfUser_id = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
-    final int _cursorIndexOfApp_id = CursorUtil.getColumnIndexOrThrow(_cursor, "app_id");
+    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+    final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_id");
     final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
     final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow(_cursor, "theme");
     final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
     final int _cursorIndexOfVoice = CursorUtil.getColumnIndexOrThrow(_cursor, "voice");
-    final int _cursorIndexOfPremium_start = CursorUtil.getColumnIndexOrThrow(_cursor, "premium_start");
-    final int _cursorIndexOfPremium_end = CursorUtil.getColumnIndexOrThrow(_cursor, "premium_end");
-    final int _cursorIndexOfPremium_trial_end = CursorUtil.getColumnIndexOrThrow(_cursor, "premium_trial_end");
-    final int _cursorIndexOfStreaks_json = CursorUtil.getColumnIndexOrThrow(_cursor, "streaks_json");
-    final int _cursorIndexOfCreated_at = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+    final int _cursorIndexOfPremiumStart = CursorUtil.getColumnIndexOrThrow(_cursor, "premium_start");
+    final int _cursorIndexOfPremiumEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "premium_end");
+    final int _cursorIndexOfPremiumTrialEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "premium_trial_end");
+    final int _cursorIndexOfStreaksJson = CursorUtil.getColumnIndexOrThrow(_cursor, "streaks_json");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
     final long _tmpId = _cursor.getLong(_cursorIndexOfId);
-    final String _tmpUser_idString;
-    if (_cursor.isNull(_cursorIndexOfUser_id)) {
-      _tmpUser_idString = null;
+    final String _tmpUserIdString;
+    if (_cursor.isNull(_cursorIndexOfUserId)) {
+      _tmpUserIdString = null;
     } else {
-      _tmpUser_idString = _cursor.getString(_cursorIndexOfUser_id);
+      _tmpUserIdString = _cursor.getString(_cursorIndexOfUserId);
     }
-    final UUID _tmpUser_id = __converters.parseUuid(_tmpUser_idString);
-    final long _tmpApp_id = _cursor.getLong(_cursorIndexOfApp_id);
+    final UUID _tmpUserId = __converters.parseUuid(_tmpUserIdString);
+    final long _tmpAppId = _cursor.getLong(_cursorIndexOfAppId);
     final String _tmpEmail;
     if (_cursor.isNull(_cursorIndexOfEmail)) {
       _tmpEmail = null;
@@ -229,40 +229,40 @@ public final class UserAppDaoImpl implements PendingOperationWriter {
     } else {
       _tmpVoice = _cursor.getLong(_cursorIndexOfVoice);
     }
-    final String _tmpPremium_startString;
-    if (_cursor.isNull(_cursorIndexOfPremium_start)) {
-      _tmpPremium_startString = null;
+    final String _tmpPremiumStartString;
+    if (_cursor.isNull(_cursorIndexOfPremiumStart)) {
+      _tmpPremiumStartString = null;
     } else {
-      _tmpPremium_startString = _cursor.getString(_cursorIndexOfPremium_start);
+      _tmpPremiumStartString = _cursor.getString(_cursorIndexOfPremiumStart);
     }
-    final LocalDate _tmpPremium_start = __converters.parseLocalDate(_tmpPremium_startString);
-    final String _tmpPremium_endString;
-    if (_cursor.isNull(_cursorIndexOfPremium_end)) {
-      _tmpPremium_endString = null;
+    final LocalDate _tmpPremiumStart = __converters.parseLocalDate(_tmpPremiumStartString);
+    final String _tmpPremiumEndString;
+    if (_cursor.isNull(_cursorIndexOfPremiumEnd)) {
+      _tmpPremiumEndString = null;
     } else {
-      _tmpPremium_endString = _cursor.getString(_cursorIndexOfPremium_end);
+      _tmpPremiumEndString = _cursor.getString(_cursorIndexOfPremiumEnd);
     }
-    final LocalDate _tmpPremium_end = __converters.parseLocalDate(_tmpPremium_endString);
-    final String _tmpPremium_trial_endString;
-    if (_cursor.isNull(_cursorIndexOfPremium_trial_end)) {
-      _tmpPremium_trial_endString = null;
+    final LocalDate _tmpPremiumEnd = __converters.parseLocalDate(_tmpPremiumEndString);
+    final String _tmpPremiumTrialEndString;
+    if (_cursor.isNull(_cursorIndexOfPremiumTrialEnd)) {
+      _tmpPremiumTrialEndString = null;
     } else {
-      _tmpPremium_trial_endString = _cursor.getString(_cursorIndexOfPremium_trial_end);
+      _tmpPremiumTrialEndString = _cursor.getString(_cursorIndexOfPremiumTrialEnd);
     }
-    final LocalDate _tmpPremium_trial_end = __converters.parseLocalDate(_tmpPremium_trial_endString);
-    final String _tmpStreaks_json;
-    if (_cursor.isNull(_cursorIndexOfStreaks_json)) {
-      _tmpStreaks_json = null;
+    final LocalDate _tmpPremiumTrialEnd = __converters.parseLocalDate(_tmpPremiumTrialEndString);
+    final String _tmpStreaksJson;
+    if (_cursor.isNull(_cursorIndexOfStreaksJson)) {
+      _tmpStreaksJson = null;
     } else {
-      _tmpStreaks_json = _cursor.getString(_cursorIndexOfStreaks_json);
+      _tmpStreaksJson = _cursor.getString(_cursorIndexOfStreaksJson);
     }
-    final String _tmpCreated_atString;
-    if (_cursor.isNull(_cursorIndexOfCreated_at)) {
-      _tmpCreated_atString = null;
+    final String _tmpCreatedAtString;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmpCreatedAtString = null;
     } else {
-      _tmpCreated_atString = _cursor.getString(_cursorIndexOfCreated_at);
+      _tmpCreatedAtString = _cursor.getString(_cursorIndexOfCreatedAt);
     }
-    final OffsetDateTime _tmpCreated_at = __converters.parseOffsetDateTime(_tmpCreated_atString);
-    return new UserAppEntity(_tmpId, _tmpUser_id, _tmpApp_id, _tmpEmail, _tmpTheme, _tmpIcon, _tmpVoice, _tmpPremium_start, _tmpPremium_end, _tmpPremium_trial_end, _tmpStreaks_json, _tmpCreated_at);
+    final OffsetDateTime _tmpCreatedAt = __converters.parseOffsetDateTime(_tmpCreatedAtString);
+    return new UserAppEntity(_tmpId, _tmpUserId, _tmpAppId, _tmpEmail, _tmpTheme, _tmpIcon, _tmpVoice, _tmpPremiumStart, _tmpPremiumEnd, _tmpPremiumTrialEnd, _tmpStreaksJson, _tmpCreatedAt);
   }
 }

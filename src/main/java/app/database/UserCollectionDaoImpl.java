@@ -51,7 +51,7 @@ public final class UserCollectionDaoImpl implements UserCollectionDao {
         } else {
           statement.bindString(2, entity.getName());
         }
-        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp3 == null) {
           statement.bindNull(3);
         } else {
@@ -62,7 +62,7 @@ public final class UserCollectionDaoImpl implements UserCollectionDao {
         } else {
           statement.bindString(4, entity.getSyncStatus());
         }
-        statement.bindLong(5, entity.getUser_app_id());
+        statement.bindLong(5, entity.getUserAppId());
       }
     };
     this.__updateAdapterOfUserCollectionEntity = new EntityDeletionOrUpdateAdapter<UserCollectionEntity>(__db) {
@@ -80,7 +80,7 @@ public final class UserCollectionDaoImpl implements UserCollectionDao {
         } else {
           statement.bindString(2, entity.getName());
         }
-        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp3 == null) {
           statement.bindNull(3);
         } else {
@@ -91,7 +91,7 @@ public final class UserCollectionDaoImpl implements UserCollectionDao {
         } else {
           statement.bindString(4, entity.getSyncStatus());
         }
-        statement.bindLong(5, entity.getUser_app_id());
+        statement.bindLong(5, entity.getUserAppId());
         statement.bindLong(6, entity.getId());
       }
     };
@@ -253,9 +253,9 @@ public final class UserCollectionDaoImpl implements UserCollectionDao {
   private UserCollectionEntity __entityOf(@NonNull final Cursor _cursor) {
     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
     final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-    final int _cursorIndexOfCreated_at = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
     final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
-    final int _cursorIndexOfUser_app_id = CursorUtil.getColumnIndexOrThrow(_cursor, "user_app_id");
+    final int _cursorIndexOfUserAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_app_id");
     final long _tmpId = _cursor.getLong(_cursorIndexOfId);
     final String _tmpName;
     if (_cursor.isNull(_cursorIndexOfName)) {
@@ -263,20 +263,20 @@ public final class UserCollectionDaoImpl implements UserCollectionDao {
     } else {
       _tmpName = _cursor.getString(_cursorIndexOfName);
     }
-    final String _tmpCreated_atString;
-    if (_cursor.isNull(_cursorIndexOfCreated_at)) {
-      _tmpCreated_atString = null;
+    final String _tmpCreatedAtString;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmpCreatedAtString = null;
     } else {
-      _tmpCreated_atString = _cursor.getString(_cursorIndexOfCreated_at);
+      _tmpCreatedAtString = _cursor.getString(_cursorIndexOfCreatedAt);
     }
-    final OffsetDateTime _tmpCreated_at = __converters.parseOffsetDateTime(_tmpCreated_atString);
+    final OffsetDateTime _tmpCreatedAt = __converters.parseOffsetDateTime(_tmpCreatedAtString);
     final String _tmpSyncStatus;
     if (_cursor.isNull(_cursorIndexOfSyncStatus)) {
       _tmpSyncStatus = null;
     } else {
       _tmpSyncStatus = _cursor.getString(_cursorIndexOfSyncStatus);
     }
-    final long _tmpUser_app_id = _cursor.getLong(_cursorIndexOfUser_app_id);
-    return new UserCollectionEntity(_tmpId, _tmpName, _tmpCreated_at, _tmpSyncStatus, _tmpUser_app_id);
+    final long _tmpUserAppId = _cursor.getLong(_cursorIndexOfUserAppId);
+    return new UserCollectionEntity(_tmpId, _tmpName, _tmpCreatedAt, _tmpSyncStatus, _tmpUserAppId);
   }
 }

@@ -41,7 +41,7 @@ public final class UserGlobalDao_Impl implements StreakDao {
         } else {
           statement.bindString(1, _tmp1);
         }
-        final String _tmp2 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp2 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp2 == null) {
           statement.bindNull(2);
         } else {
@@ -64,7 +64,7 @@ public final class UserGlobalDao_Impl implements StreakDao {
         } else {
           statement.bindString(1, _tmp1);
         }
-        final String _tmp2 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp2 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp2 == null) {
           statement.bindNull(2);
         } else {

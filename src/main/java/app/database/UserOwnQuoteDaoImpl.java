@@ -56,7 +56,7 @@ public final class UserOwnQuoteDaoImpl implements UserOwnQuoteCollectionReposito
         } else {
           statement.bindString(2, entity.getContent());
         }
-        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp3 == null) {
           statement.bindNull(3);
         } else {
@@ -67,7 +67,7 @@ public final class UserOwnQuoteDaoImpl implements UserOwnQuoteCollectionReposito
         } else {
           statement.bindString(4, entity.getSyncStatus());
         }
-        statement.bindLong(5, entity.getUser_app_id());
+        statement.bindLong(5, entity.getUserAppId());
       }
     };
     this.__preparedStmtOfUpdateCollection = new SharedSQLiteStatement(__db) {
@@ -260,9 +260,9 @@ public final class UserOwnQuoteDaoImpl implements UserOwnQuoteCollectionReposito
   private UserOwnQuoteEntity __entityOf(@NonNull final Cursor _cursor) {
     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
     final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
-    final int _cursorIndexOfCreated_at = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
     final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
-    final int _cursorIndexOfUser_app_id = CursorUtil.getColumnIndexOrThrow(_cursor, "user_app_id");
+    final int _cursorIndexOfUserAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_app_id");
     final String _tmpIdString;
     if (_cursor.isNull(_cursorIndexOfId)) {
       _tmpIdString = null;
@@ -276,20 +276,20 @@ public final class UserOwnQuoteDaoImpl implements UserOwnQuoteCollectionReposito
     } else {
       _tmpContent = _cursor.getString(_cursorIndexOfContent);
     }
-    final String _tmpCreated_atString;
-    if (_cursor.isNull(_cursorIndexOfCreated_at)) {
-      _tmpCreated_atString = null;
+    final String _tmpCreatedAtString;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmpCreatedAtString = null;
     } else {
-      _tmpCreated_atString = _cursor.getString(_cursorIndexOfCreated_at);
+      _tmpCreatedAtString = _cursor.getString(_cursorIndexOfCreatedAt);
     }
-    final OffsetDateTime _tmpCreated_at = __converters.parseOffsetDateTime(_tmpCreated_atString);
+    final OffsetDateTime _tmpCreatedAt = __converters.parseOffsetDateTime(_tmpCreatedAtString);
     final String _tmpSyncStatus;
     if (_cursor.isNull(_cursorIndexOfSyncStatus)) {
       _tmpSyncStatus = null;
     } else {
       _tmpSyncStatus = _cursor.getString(_cursorIndexOfSyncStatus);
     }
-    final long _tmpUser_app_id = _cursor.getLong(_cursorIndexOfUser_app_id);
-    return new UserOwnQuoteEntity(_tmpId, _tmpContent, _tmpCreated_at, _tmpSyncStatus, _tmpUser_app_id);
+    final long _tmpUserAppId = _cursor.getLong(_cursorIndexOfUserAppId);
+    return new UserOwnQuoteEntity(_tmpId, _tmpContent, _tmpCreatedAt, _tmpSyncStatus, _tmpUserAppId);
   }
 }

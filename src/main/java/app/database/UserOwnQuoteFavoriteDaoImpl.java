@@ -47,13 +47,13 @@ public final class UserOwnQuoteFavoriteDaoImpl implements UserOwnQuoteDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final UserOwnQuoteFavoriteEntity entity) {
         statement.bindLong(1, entity.getId());
-        final String _tmp2 = __converters.formatUuid(entity.getUser_own_quote_id());
+        final String _tmp2 = __converters.formatUuid(entity.getUserOwnQuoteId());
         if (_tmp2 == null) {
           statement.bindNull(2);
         } else {
           statement.bindString(2, _tmp2);
         }
-        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp3 == null) {
           statement.bindNull(3);
         } else {
@@ -76,13 +76,13 @@ public final class UserOwnQuoteFavoriteDaoImpl implements UserOwnQuoteDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final UserOwnQuoteFavoriteEntity entity) {
         statement.bindLong(1, entity.getId());
-        final String _tmp2 = __converters.formatUuid(entity.getUser_own_quote_id());
+        final String _tmp2 = __converters.formatUuid(entity.getUserOwnQuoteId());
         if (_tmp2 == null) {
           statement.bindNull(2);
         } else {
           statement.bindString(2, _tmp2);
         }
-        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp3 == null) {
           statement.bindNull(3);
         } else {
@@ -258,30 +258,30 @@ public final class UserOwnQuoteFavoriteDaoImpl implements UserOwnQuoteDao {
 
   private UserOwnQuoteFavoriteEntity __entityOf(@NonNull final Cursor _cursor) {
     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-    final int _cursorIndexOfUser_own_quote_id = CursorUtil.getColumnIndexOrThrow(_cursor, "user_own_quote_id");
-    final int _cursorIndexOfCreated_at = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+    final int _cursorIndexOfUserOwnQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_own_quote_id");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
     final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
     final long _tmpId = _cursor.getLong(_cursorIndexOfId);
-    final String _tmpUser_own_quote_idString;
-    if (_cursor.isNull(_cursorIndexOfUser_own_quote_id)) {
-      _tmpUser_own_quote_idString = null;
+    final String _tmpUserOwnQuoteIdString;
+    if (_cursor.isNull(_cursorIndexOfUserOwnQuoteId)) {
+      _tmpUserOwnQuoteIdString = null;
     } else {
-      _tmpUser_own_quote_idString = _cursor.getString(_cursorIndexOfUser_own_quote_id);
+      _tmpUserOwnQuoteIdString = _cursor.getString(_cursorIndexOfUserOwnQuoteId);
     }
-    final UUID _tmpUser_own_quote_id = __converters.parseUuid(_tmpUser_own_quote_idString);
-    final String _tmpCreated_atString;
-    if (_cursor.isNull(_cursorIndexOfCreated_at)) {
-      _tmpCreated_atString = null;
+    final UUID _tmpUserOwnQuoteId = __converters.parseUuid(_tmpUserOwnQuoteIdString);
+    final String _tmpCreatedAtString;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmpCreatedAtString = null;
     } else {
-      _tmpCreated_atString = _cursor.getString(_cursorIndexOfCreated_at);
+      _tmpCreatedAtString = _cursor.getString(_cursorIndexOfCreatedAt);
     }
-    final OffsetDateTime _tmpCreated_at = __converters.parseOffsetDateTime(_tmpCreated_atString);
+    final OffsetDateTime _tmpCreatedAt = __converters.parseOffsetDateTime(_tmpCreatedAtString);
     final String _tmpSyncStatus;
     if (_cursor.isNull(_cursorIndexOfSyncStatus)) {
       _tmpSyncStatus = null;
     } else {
       _tmpSyncStatus = _cursor.getString(_cursorIndexOfSyncStatus);
     }
-    return new UserOwnQuoteFavoriteEntity(_tmpId, _tmpUser_own_quote_id, _tmpCreated_at, _tmpSyncStatus);
+    return new UserOwnQuoteFavoriteEntity(_tmpId, _tmpUserOwnQuoteId, _tmpCreatedAt, _tmpSyncStatus);
   }
 }

@@ -84,7 +84,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
                     statement.bindString(1, entity.getId());
                 }
 
-                String quoteIdString = converters.formatUuid(entity.getQuote_id());
+                String quoteIdString = converters.formatUuid(entity.getQuoteId());
                 if (quoteIdString == null) {
                     statement.bindNull(2);
                 } else {
@@ -97,7 +97,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
                     statement.bindString(3, entity.getContent());
                 }
 
-                String createdAtString = converters.formatOffsetDateTime(entity.getCreated_at());
+                String createdAtString = converters.formatOffsetDateTime(entity.getCreatedAt());
                 if (createdAtString == null) {
                     statement.bindNull(4);
                 } else {
@@ -111,7 +111,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
                 }
 
                 // userAppId is a primitive long, so it is always bound and never NULL.
-                statement.bindLong(6, entity.getUser_app_id());
+                statement.bindLong(6, entity.getUserAppId());
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<UserQuoteEntity>(roomDatabase) {
@@ -156,7 +156,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
                     statement.bindString(1, entity.getId());
                 }
 
-                String quoteIdString = converters.formatUuid(entity.getQuote_id());
+                String quoteIdString = converters.formatUuid(entity.getQuoteId());
                 if (quoteIdString == null) {
                     statement.bindNull(2);
                 } else {
@@ -169,7 +169,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
                     statement.bindString(3, entity.getContent());
                 }
 
-                String createdAtString = converters.formatOffsetDateTime(entity.getCreated_at());
+                String createdAtString = converters.formatOffsetDateTime(entity.getCreatedAt());
                 if (createdAtString == null) {
                     statement.bindNull(4);
                 } else {
@@ -182,7 +182,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
                     statement.bindString(5, entity.getSyncStatus());
                 }
 
-                statement.bindLong(6, entity.getUser_app_id());
+                statement.bindLong(6, entity.getUserAppId());
                 // If the id is null, parameter 7 makes the WHERE match no row, so the update
                 // silently affects 0 rows.
                 if (entity.getId() == null) {

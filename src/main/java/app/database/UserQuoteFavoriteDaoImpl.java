@@ -49,12 +49,12 @@ public final class UserQuoteFavoriteDaoImpl implements QuoteDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final UserQuoteFavoriteEntity entity) {
         statement.bindLong(1, entity.getId());
-        if (entity.getUser_quote_id() == null) {
+        if (entity.getUserQuoteId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getUser_quote_id());
+          statement.bindString(2, entity.getUserQuoteId());
         }
-        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp3 == null) {
           statement.bindNull(3);
         } else {
@@ -77,12 +77,12 @@ public final class UserQuoteFavoriteDaoImpl implements QuoteDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final UserQuoteFavoriteEntity entity) {
         statement.bindLong(1, entity.getId());
-        if (entity.getUser_quote_id() == null) {
+        if (entity.getUserQuoteId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getUser_quote_id());
+          statement.bindString(2, entity.getUserQuoteId());
         }
-        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreated_at());
+        final String _tmp3 = __converters.formatOffsetDateTime(entity.getCreatedAt());
         if (_tmp3 == null) {
           statement.bindNull(3);
         } else {
@@ -338,29 +338,29 @@ public final class UserQuoteFavoriteDaoImpl implements QuoteDao {
 
   private UserQuoteFavoriteEntity __entityOf(@NonNull final Cursor _cursor) {
     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-    final int _cursorIndexOfUser_quote_id = CursorUtil.getColumnIndexOrThrow(_cursor, "user_quote_id");
-    final int _cursorIndexOfCreated_at = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+    final int _cursorIndexOfUserQuoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_quote_id");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
     final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
     final long _tmpId = _cursor.getLong(_cursorIndexOfId);
-    final String _tmpUser_quote_id;
-    if (_cursor.isNull(_cursorIndexOfUser_quote_id)) {
-      _tmpUser_quote_id = null;
+    final String _tmpUserQuoteId;
+    if (_cursor.isNull(_cursorIndexOfUserQuoteId)) {
+      _tmpUserQuoteId = null;
     } else {
-      _tmpUser_quote_id = _cursor.getString(_cursorIndexOfUser_quote_id);
+      _tmpUserQuoteId = _cursor.getString(_cursorIndexOfUserQuoteId);
     }
-    final String _tmpCreated_atString;
-    if (_cursor.isNull(_cursorIndexOfCreated_at)) {
-      _tmpCreated_atString = null;
+    final String _tmpCreatedAtString;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmpCreatedAtString = null;
     } else {
-      _tmpCreated_atString = _cursor.getString(_cursorIndexOfCreated_at);
+      _tmpCreatedAtString = _cursor.getString(_cursorIndexOfCreatedAt);
     }
-    final OffsetDateTime _tmpCreated_at = __converters.parseOffsetDateTime(_tmpCreated_atString);
+    final OffsetDateTime _tmpCreatedAt = __converters.parseOffsetDateTime(_tmpCreatedAtString);
     final String _tmpSyncStatus;
     if (_cursor.isNull(_cursorIndexOfSyncStatus)) {
       _tmpSyncStatus = null;
     } else {
       _tmpSyncStatus = _cursor.getString(_cursorIndexOfSyncStatus);
     }
-    return new UserQuoteFavoriteEntity(_tmpId, _tmpUser_quote_id, _tmpCreated_at, _tmpSyncStatus);
+    return new UserQuoteFavoriteEntity(_tmpId, _tmpUserQuoteId, _tmpCreatedAt, _tmpSyncStatus);
   }
 }

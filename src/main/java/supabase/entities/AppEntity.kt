@@ -13,5 +13,5 @@ import kotlinx.serialization.SerialName
 data class AppEntity(
     val id: Long = 0,
     val name: String? = null,
-    @SerialName("created_at") @Serializable(with = OffsetDateTimeSerializer::class) val created_at: OffsetDateTime? = null
+    @SerialName("created_at") @Serializable(with = OffsetDateTimeSerializer::class) val createdAt: OffsetDateTime? = null
 )

@@ -16,8 +16,8 @@ data class PendingOperationEntity(
     val entityType: String,
     val entityId: String? = null, // ID of the entity being operated on
     val parameters: String,
-    @SerialName("created_at") @Serializable(with = OffsetDateTimeSerializer::class) val created_at: OffsetDateTime = OffsetDateTime.now(),
-    @SerialName("retry_count") val retry_count: Int = 0,
-    @SerialName("last_retry_at") @Serializable(with = OffsetDateTimeSerializer::class) val last_retry_at: OffsetDateTime? = null,
+    @SerialName("created_at") @Serializable(with = OffsetDateTimeSerializer::class) val createdAt: OffsetDateTime = OffsetDateTime.now(),
+    @SerialName("retry_count") val retryCount: Int = 0,
+    @SerialName("last_retry_at") @Serializable(with = OffsetDateTimeSerializer::class) val lastRetryAt: OffsetDateTime? = null,
     val status: String = "pending"
 )

@@ -20,25 +20,25 @@ data class UserAppEntity(
 
     @SerialName("user_id")
     @Serializable(with = UuidSerializer::class)
-    val user_id: UUID,
+    val userId: UUID,
     @SerialName("app_id")
-    val app_id: Long,
+    val appId: Long,
     val email: String? = null,
     val theme: String? = null,
     val icon: String? = null,
     val voice: Long? = null,
     @SerialName("premium_start")
     @Serializable(with = LocalDateSerializer::class)
-    val premium_start: LocalDate? = null,
+    val premiumStart: LocalDate? = null,
     @SerialName("premium_end")
     @Serializable(with = LocalDateSerializer::class)
-    val premium_end: LocalDate? = null,
+    val premiumEnd: LocalDate? = null,
     @SerialName("premium_trial_end")
     @Serializable(with = LocalDateSerializer::class)
-    val premium_trial_end: LocalDate? = null,
+    val premiumTrialEnd: LocalDate? = null,
     @SerialName("streaks_json")
-    val streaks_json: String? = null,
+    val streaksJson: String? = null,
     @SerialName("created_at")
     @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
+    val createdAt: OffsetDateTime? = null,
 )

@@ -15,9 +15,9 @@ data class UserCollectionEntity(
     val name: String = "",
     @SerialName("created_at")
     @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
+    val createdAt: OffsetDateTime? = null,
     val syncStatus: String = "synced",
     @SerialName("user_app_id")
-    val user_app_id: Long,
+    val userAppId: Long,
 
     )

@@ -4,6 +4,7 @@ import app.serializers.OffsetDateTimeSerializer
 import app.serializers.UuidSerializer
 import java.time.OffsetDateTime
 import java.util.UUID
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -14,5 +15,5 @@ data class UserGlobalEntity(
     @Serializable(with = UuidSerializer::class)
     val id: UUID = UUID.randomUUID(),
     @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
+    @SerialName("created_at") val createdAt: OffsetDateTime? = null,
 )

@@ -4,6 +4,7 @@ import app.serializers.OffsetDateTimeSerializer
 import app.serializers.UuidSerializer
 import java.time.OffsetDateTime
 import java.util.UUID
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -18,7 +19,7 @@ data class UserMutedWordEntity(
     val type: String,
     val source: String? = null,
     @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
-    val user_app_id: Long,
+    @SerialName("created_at") val createdAt: OffsetDateTime? = null,
+    @SerialName("user_app_id") val userAppId: Long,
     val syncStatus: String = "synced",
 )

@@ -4,6 +4,7 @@ import app.serializers.OffsetDateTimeSerializer
 import app.serializers.UuidSerializer
 import java.time.OffsetDateTime
 import java.util.UUID
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -14,9 +15,9 @@ import kotlinx.serialization.Serializable
 data class UserOwnQuoteCollectionEntity(
     val id: Long = 0,
     @Serializable(with = UuidSerializer::class)
-    val user_own_quote_id: UUID,
-    val collection_id: Long,
+    @SerialName("user_own_quote_id") val userOwnQuoteId: UUID,
+    @SerialName("collection_id") val collectionId: Long,
     @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
+    @SerialName("created_at") val createdAt: OffsetDateTime? = null,
     val syncStatus: String = "synced",
 )

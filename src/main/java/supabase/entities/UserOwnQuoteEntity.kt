@@ -2,6 +2,7 @@ package supabase.entities
 
 import app.serializers.OffsetDateTimeSerializer
 import app.serializers.UuidSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import java.time.OffsetDateTime
 import java.util.UUID
@@ -17,7 +18,7 @@ data class UserOwnQuoteEntity
     val id: UUID = UUID.randomUUID(),
     val content: String = "",
     @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
+    @SerialName("created_at") val createdAt: OffsetDateTime? = null,
     val syncStatus: String = "synced",
-    val user_app_id: Long,
+    @SerialName("user_app_id") val userAppId: Long,
 )

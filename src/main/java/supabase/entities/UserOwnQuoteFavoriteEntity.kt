@@ -2,6 +2,7 @@ package supabase.entities
 
 import app.serializers.OffsetDateTimeSerializer
 import app.serializers.UuidSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import java.time.OffsetDateTime
 import java.util.UUID
@@ -15,10 +16,10 @@ data class UserOwnQuoteFavoriteEntity (
     val id: Long = 0,
 
     @Serializable(with = UuidSerializer::class)
-    val user_own_quote_id: UUID,
+    @SerialName("user_own_quote_id") val userOwnQuoteId: UUID,
 
     @Serializable(with = OffsetDateTimeSerializer::class)
-    val created_at: OffsetDateTime? = null,
+    @SerialName("created_at") val createdAt: OffsetDateTime? = null,
 
     val syncStatus: String = "synced",
     )

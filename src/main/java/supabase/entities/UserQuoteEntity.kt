@@ -15,11 +15,11 @@ import kotlinx.serialization.Serializable
 @SerialName("com.velmerel.supabase.entities.UserQuoteEntity")
 data class UserQuoteEntity(
         val id: String,
-        @SerialName("quote_id") @Serializable(with = UuidSerializer::class) val quote_id: UUID,
+        @SerialName("quote_id") @Serializable(with = UuidSerializer::class) val quoteId: UUID,
         val content: String = "",
         @SerialName("created_at") @Serializable(with = OffsetDateTimeSerializer::class)
-        val created_at: OffsetDateTime? = null,
+        val createdAt: OffsetDateTime? = null,
         val syncStatus: String = "synced",
         @SerialName("user_app_id")
-        val user_app_id: Long
+        val userAppId: Long
 )

@@ -13,8 +13,8 @@ import kotlinx.serialization.Serializable
 @SerialName("com.velmerel.supabase.entities.UserQuoteFavoriteEntity")
 data class UserQuoteFavoriteEntity(
         val id: Long = 0L,
-        @SerialName("user_quote_id") val user_quote_id: String,
+        @SerialName("user_quote_id") val userQuoteId: String,
         @SerialName("created_at") @Serializable(with = OffsetDateTimeSerializer::class)
-        val created_at: OffsetDateTime? = null,
+        val createdAt: OffsetDateTime? = null,
         val syncStatus: String = "synced"
 )

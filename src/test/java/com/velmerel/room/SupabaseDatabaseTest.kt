@@ -32,25 +32,25 @@ class SupabaseDatabaseTest {
         val user = UUID.randomUUID()
         db.openHelper.writableDatabase.execSQL("INSERT INTO app (id, name) VALUES (?, ?)", arrayOf(3, "quotes"))
         db.getCommentDao().upsert(UserGlobalEntity(user))
-        db.getEntryDao().insert(UserAppEntity(user_id = user, app_id = 3))
+        db.getEntryDao().insert(UserAppEntity(userId = user, appId = 3))
         // A second upsert of the same user updates in place instead of replacing the referenced row.
         db.getCommentDao().upsert(UserGlobalEntity(user))
 
         db.getEntryDao().updateStatusAndRetry(user, 3, "{\"current\":4}")
 
-        assertEquals("{\"current\":4}", db.getEntryDao().updateRetry(user, 3)?.streaks_json)
+        assertEquals("{\"current\":4}", db.getEntryDao().updateRetry(user, 3)?.streaksJson)
         assertNull(db.getEntryDao().updateRetry(user, 4))
     }
 
     @Test
     fun deletingAnOwnQuoteDropsItsCollectionLinks() = runBlocking {
-        val quote = UserOwnQuoteEntity(content = "Keep going", user_app_id = 1)
-        val collectionId = db.getTagDao().insert(UserCollectionEntity(name = "Morning", user_app_id = 1))
+        val quote = UserOwnQuoteEntity(content = "Keep going", userAppId = 1)
+        val collectionId = db.getTagDao().insert(UserCollectionEntity(name = "Morning", userAppId = 1))
         db.getShareDao().insert(quote)
-        db.getLikeDao().insert(UserOwnQuoteCollectionEntity(user_own_quote_id = quote.id, collection_id = collectionId))
+        db.getLikeDao().insert(UserOwnQuoteCollectionEntity(userOwnQuoteId = quote.id, collectionId = collectionId))
 
         assertEquals("Morning", db.getTagDao().findByName("Morning")?.name)
-        assertEquals(listOf(quote.id), db.getLikeDao().observeSince(collectionId).first().map { it.user_own_quote_id })
+        assertEquals(listOf(quote.id), db.getLikeDao().observeSince(collectionId).first().map { it.userOwnQuoteId })
 
         db.getShareDao().deleteByUserOwnQuoteId(quote.id)
 
