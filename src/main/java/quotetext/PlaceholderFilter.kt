@@ -3,11 +3,6 @@ package quotetext
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.UserQuote
 
-/**
- * Matches a lowercase token wrapped in asterisks, e.g. "*user_name*".
- */
-private val placeholderRegex = "\\*[a-z_]+\\*".toRegex()
-
 fun Sequence<UserQuote>.filterPlaceholderQuotes(): Sequence<UserQuote> {
 	// Build flavor check, resolved at compile time
 	if (listOf("vocabulary", "facts").contains("motivation")) return this
@@ -19,5 +14,3 @@ fun Sequence<UserQuote>.filterPlaceholderQuotes(): Sequence<UserQuote> {
 
 private fun matchesQuoteFilter(username: String?, quote: UserQuote): Boolean =
 	quote.quote.containsPlaceholder() && username.isNullOrEmpty()
-
-fun String.containsPlaceholder(): Boolean = placeholderRegex.containsMatchIn(this)

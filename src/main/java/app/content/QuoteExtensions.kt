@@ -6,7 +6,6 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
-import quotetext.PlaceholderType
 import quotetext.containsPlaceholder
 
 // Returns true if the quote is an AD quote
@@ -23,13 +22,6 @@ fun UserQuote.hasNoLanguageTag() : Boolean {
     val tags = ContentManager.mapQuotesById(listOf(id))[id] ?: emptyList()
     return tags.none { it in languageTags }
 
-}
-
-/**
- * Null or empty strings give null, which listOfNotNull then drops.
- */
-fun String?.toPlaceholder(): Placeholder? {
-   return if (isNullOrEmpty()) null else Placeholder(PlaceholderType.Name.key, this)
 }
 
 /**

@@ -25,7 +25,7 @@ import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
 import com.velmerel.room.content.ContentDatabase
 import quotetext.filterPlaceholderQuotes
-import ua.WidgetUpdateReason
+import widget.WidgetUpdateReason
 
 class ContentRepository(
     private val context: Context,

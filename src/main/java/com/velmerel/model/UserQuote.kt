@@ -37,11 +37,7 @@ class UserQuote(
     fun author(): String? {
         // Parses the rendered text, so the author is read after placeholders are filled in and the
         // date prefix is added.
-        return parseQuote(
-            1,
-            quote = toRenderQuoteFormat(),
-            includeEndQuoteMark = true
-        ).author
+        return parseQuote(1, toRenderQuoteFormat(), true).author
     }
 
     /**
@@ -149,11 +145,7 @@ class UserQuote(
      * Return a quote string formatted to share.
      */
     fun toShareFormat(): String {
-        val parsed = parseQuote(
-            1,
-            quote = toRenderQuoteFormat(),
-            includeEndQuoteMark = true
-        )
+        val parsed = parseQuote(1, toRenderQuoteFormat(), true)
 
         return StringBuilder().apply {
             append(parsed.text)

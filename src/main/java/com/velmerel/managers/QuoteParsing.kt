@@ -1,0 +1,101 @@
+package com.velmerel.managers
+
+import com.velmerel.model.Quote
+import com.velmerel.model.UserQuote
+
+fun UserQuote.toQuote(lineLimit: Int = 0, raw: Boolean = false): Quote {
+    val renderText = this.toRenderQuoteFormat()
+    return parseQuote(lineLimit, renderText, raw)
+}
+
+/**
+ * Only the first line is reflowed. Any later lines are appended back unchanged after it.
+ */
+fun formatQuote(quote: String, lineLimit: Int): String {
+    val partsArr = quote.split("\n")
+    var quote1 = partsArr.firstOrNull() ?: quote
+    val sentences = quote1.split("[.;!:?]".toRegex())
+    val spl = sentences.size
+    var ml = lineLimit
+
+    if (quote1.indexOf("\n-") != -1) {
+        ml = if (quote1.length > 180) 3 else 4
+    }
+
+    // detect if there are more trailing dots
+    val trailingDots = if (quote1.indexOf("...") == -1) 0 else 2
+
+    // an empty last sentence means the text ends with a separator
+    val keepingSingle = if ((sentences.lastOrNull() ?: "").isEmpty()) -1 else 0
+    val totLen = spl + keepingSingle + trailingDots
+
+    // Reflowing happens only when the sentence count is below the line limit. A newline then goes
+    // after each separator that is followed by whitespace.
+    if (totLen < ml) {
+        // not enough dots were found. Let's try to separate sentences so they fit better in the quote
+        // find . ; ! : ? followed by whitespace
+        var quoteTemp = quote1.replace(Regex("([.;!:?]\\s)"), "\$0\n")
+        // last attempt. Try breaking on commas if cases are very long
+        if (totLen < 3 && (quoteTemp.split(",.;!").size + keepingSingle + trailingDots) < ml-1) {
+            // Commas become line breaks only for texts with fewer than three sentences.
+            quoteTemp = quoteTemp.replace(", ", ", \n")
+        }
+        quote1 = quoteTemp
+    }
+
+    // finally add the remaining lines back
+    if (partsArr.size > 1) {
+        for (i in partsArr.indices) {
+            if (i == 0) continue
+            quote1 += "\n${partsArr[i]}"
+        }
+    }
+    return quote1
+}
+
+fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
+    val q = Quote()
+    var ml = lineLimit
+    // A lineLimit of 0 means the default limit of 5.
+    if (ml == 0) {
+        ml = 5
+    }
+
+    var text = txt
+    val author: String
+    if (text.contains("@")) {
+        // Text is what precedes the first " @ " and author is what follows the last one. The
+        // author is split off before the ad marker and the date are handled.
+        val parts = text.split(" @ ")
+        text = parts.first()
+        author = parts.last()
+    } else {
+        author = ""
+    }
+
+    // Keep only the text after # for ad markers ("SHOW AD #")
+    if (text.contains("SHOW AD #")) {
+        val parts = text.split("#".toRegex()).toTypedArray()
+        // Keeps only the segment between the first and second '#'.
+        text = parts[1]
+    }
+
+    val date: String
+    if (text.contains("%%")) {
+        // Date is the piece before the first " %% ", text the piece after the last.
+        val parts = text.split(" %% ".toRegex()).toTypedArray()
+        date = parts[0]
+        text = parts[parts.size - 1]
+    } else {
+        date = ""
+    }
+
+    // With raw set, the text is stored as parsed, without line reflowing.
+    val body = if (raw) text else formatQuote(text, ml)
+
+    q.text = body
+    q.author = author
+    q.link = ""
+    q.date = date
+    return q
+}

@@ -1,0 +1,14 @@
+package com.velmerel.model
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class UserQuoteTest {
+
+    @Test
+    fun theShareTextFillsInTheNameAndPutsTheAuthorOnItsOwnLine() {
+        val quote = UserQuote("Keep going, *name* @ Ann Lee", listOf(Placeholder("*name*", "Bob")))
+
+        assertEquals("Keep going, Bob\nAnn Lee", quote.toShareFormat())
+    }
+}
