@@ -3,6 +3,8 @@ package app.util
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
+import android.view.View
+import com.velmerel.motivation.R
 
 object AppInstallChecker {
     /** The app's default preferences file. */
@@ -11,4 +13,26 @@ object AppInstallChecker {
 
     fun isDarkModeEnabled(context: Context): Boolean =
         context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+    /** The (enter, exit) animations of a screen opened vertically: a fade. */
+    fun verticalTransitionPair(context: Context): Pair<Int, Int> = R.anim.fade_in to R.anim.fade_out
+
+    /** The (enter, exit) animations of a screen opened from the side, mirrored for right-to-left layouts. */
+    fun horizontalTransitionPair(context: Context): Pair<Int, Int> =
+        if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_LTR) {
+            R.anim.slide_in_from_right to R.anim.slide_out_to_left
+        } else {
+            R.anim.slide_in_from_left to R.anim.slide_out_to_right
+        }
+
+    /** The (enter, exit) animations of a vertically opened screen that closes: a fade. */
+    fun verticalCloseTransition(context: Context): Pair<Int, Int> = R.anim.fade_in to R.anim.fade_out
+
+    /** The (enter, exit) animations of a screen opened from the side that closes: the way back. */
+    fun horizontalCloseTransition(context: Context): Pair<Int, Int> =
+        if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_LTR) {
+            R.anim.slide_in_from_left to R.anim.slide_out_to_right
+        } else {
+            R.anim.slide_in_from_right to R.anim.slide_out_to_left
+        }
 }

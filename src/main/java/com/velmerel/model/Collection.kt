@@ -5,8 +5,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.velmerel.managers.LanguageManager
-import dates.parseDateInLocales
+import app.common.util.parseDateInLocales
 import app.auth4.LogScope
+import kotlinx.parcelize.parcelableCreator
 import quotetext.containsPlaceholder
 import resources.R
 
@@ -33,7 +34,7 @@ data class Collection(
             // 0.
             val components = str.split(" %% ")
             val created = if (components.size > 1) {
-                components.first().parseDateInLocales(LanguageManager.getLocales(), "EEE, d MMMM yyyy")
+                parseDateInLocales(components.first(), LanguageManager.getLocales(), "EEE, d MMMM yyyy")
             } else {
                 null
             }
@@ -48,34 +49,34 @@ data class Collection(
                     // gives "Hi *name*" with the value "Ann".
                     val matchedValue = nameRegex.find(body)?.value ?: ""
                     UserQuote(
-                        text = body.replace(matchedValue, "*name*"),
-                        placeholders = listOf(
+                        quote = body.replace(matchedValue, "*name*"),
+                        placeholder = listOf(
                             Placeholder(
-                                text = "*name*",
+                                key = "*name*",
                                 value = matchedValue.replace(tokenRegex, "")
                             )
                         ),
-                        createdAt = created?.time ?: 0L
+                        date = created?.time ?: 0L
                     )
                 }
 
                 body.containsPlaceholder() -> {
                     UserQuote(
-                        text = body,
-                        placeholders = "".takeIf { it.isNotEmpty() }?.let { name ->
-                            listOf(Placeholder(text = "*name*", value = name))
+                        quote = body,
+                        placeholder = "".takeIf { it.isNotEmpty() }?.let { name ->
+                            listOf(Placeholder(key = "*name*", value = name))
                         } ?: emptyList(),
-                        createdAt = created?.time ?: 0L
+                        date = created?.time ?: 0L
                     )
                 }
 
-                else -> UserQuote(text = body, createdAt = created?.time ?: 0L)
+                else -> UserQuote(quote = body, date = created?.time ?: 0L)
             }
         } + userQuotes
     }
 
     fun title(context: Context): String {
-        return if (name == LogScope.instance.defaultCollectionName()) {
+        return if (name == LogScope.defaultCollectionName()) {
             context.getString(R.string.collection_favorites)
         } else {
             name
@@ -128,7 +129,7 @@ data class Collection(
             val name = parcel.readString()!!
             val quotes = parcel.createStringArrayList()!!
             val size = parcel.readInt()
-            val userQuotes = (0 until size).map { UserQuote.CREATOR.createFromParcel(parcel) }
+            val userQuotes = (0 until size).map { parcelableCreator<UserQuote>().createFromParcel(parcel) }
             val createdAt = parcel.readLong()
             return Collection(id, name, quotes, userQuotes, createdAt)
         }
