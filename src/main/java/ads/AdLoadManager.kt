@@ -24,7 +24,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.FirebaseAd
-import content.AdType
+import app.content.AdType
 import app.common.util.logWithTag
 
 object AdLoadManager {

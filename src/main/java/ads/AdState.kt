@@ -1,7 +1,7 @@
 package ads
 
 import com.google.android.gms.ads.AdError
-import model.AdType
+import app.content.AdType
 
 /**
  * Two states are equal when their ad unit ids match, so a set holds one state per unit id whatever

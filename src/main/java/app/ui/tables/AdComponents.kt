@@ -27,7 +27,7 @@ import ads.AdRepository
 import app.res.StringIds
 import com.google.android.gms.ads.nativead.NativeAd
 import com.velmerel.model.FirebaseAd
-import model.AdType
+import app.content.AdType
 import ui.theme.AppTheme
 import views.ConditionType
 
@@ -107,7 +107,7 @@ fun AdContentPage(
         // report as visible.
         onAdVisible(firebaseAd.type)
         when (firebaseAd.type) {
-            AdType.c -> {
+            AdType.admob -> {
                 val adUnitId = firebaseAd.adUnitId ?: ""
                 val nativeAd =
                     AdRepository.ads

@@ -115,7 +115,7 @@ import themes.Themes
 import u1.v1_2
 import w2.y0_2
 import x0.t2_2
-import ads.AdType
+import app.content.AdType
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.layout.MeasureResult

@@ -5,7 +5,7 @@
 package app.ui.tables
 
 import androidx.compose.runtime.MutableState
-import app.core.AdType
+import app.content.AdType
 import app.feed.events.ShowAd
 import com.velmerel.managers.SettingsManager
 

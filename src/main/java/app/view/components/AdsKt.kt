@@ -169,7 +169,7 @@ fun AdContentPage(
         // This is called from composition, so it runs on every recomposition of this page.
         onAdVisible(firebaseAd.type)
         when (firebaseAd.type) {
-            AdType.c -> {
+            AdType.admob -> {
                 // Only a loaded, ready native ad with the matching unit id can be shown
                 val adUnitId = firebaseAd.adUnitId ?: ""
                 val loadedAd = AdsManager.loadedAds.firstOrNull {

@@ -22,7 +22,7 @@ import ads.NativeAdManager
 
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.tabs.TabLayout
-import com.velmerel.model.AdType
+import app.content.AdType
 import com.velmerel.model.FirebaseAd
 import com.velmerel.motivation.R
 import com.velmerel.utils.hide
