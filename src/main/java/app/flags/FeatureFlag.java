@@ -24,7 +24,7 @@ public enum FeatureFlag {
     FirstDaySaleGiantPrice("first_day_sale_giant_price_android"),
     ExistingAccountLogin("existing_account_login");
 
-    private static final yv.a_2 entries = yv.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     /**
      * Every key except the one for ExistingAccountLogin ends in _android.
      */

@@ -52,7 +52,7 @@ public enum RemoteConfigKey {
     RemoteContentWidgets("remote_content_widgets"),
     RemoteContentEvnoNix("remote_content_evnonix");
 
-    private static final yv.a_2 entries = yv.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     /**
      * getKey returns this exact string, so editing it changes the lookup even if the constant name
      * stays the same.

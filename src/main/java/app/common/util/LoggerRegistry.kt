@@ -1,7 +1,8 @@
 package app.common.util
 
 object LoggerRegistry {
-    private var loggers = mutableListOf<CrashReporter>()
+    var loggers = mutableListOf<CrashReporter>()
+        private set
 
     /**
      * Duplicates are kept, so a reporter added twice receives every call twice.
@@ -10,6 +11,7 @@ object LoggerRegistry {
         loggers.addAll(appLogger)
     }
 
+    @JvmName("loggerList")
     fun getLoggers(): List<CrashReporter> = loggers
 
     private var enabled = true

@@ -204,7 +204,7 @@ object RemindersManager {
         GameAlarms.schedule(context)
         AdventReminders.reschedule(context)
 
-        for (logger in LoggerRegistry.loggers()) {
+        for (logger in LoggerRegistry.loggers) {
             // This count is taken from the raw list, before dedupe.
             logger.log("RemindersManger", "Setup of ${allReminders.filterNotNull().size} reminders")
         }
@@ -230,7 +230,7 @@ object RemindersManager {
             val pi = PendingIntent.getBroadcast(context, i, intent, flags)
 
             if (pi != null) {
-                for (logger in LoggerRegistry.loggers()) {
+                for (logger in LoggerRegistry.loggers) {
                     logger.log("RemindersManger", "Pending intent with $i is not null")
                 }
                 // Cancels both the alarm and the PendingIntent, so a later FLAG_NO_CREATE lookup
