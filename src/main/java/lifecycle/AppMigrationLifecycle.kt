@@ -63,7 +63,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
     if (seenActivities.isEmpty()) {
       // Initializer failures are caught and logged, so the rest of the first-activity setup still
       // runs.
-      Logger2.logResult(runCatching { ActivityInitializer.initialize(activity) })
+      Logger2.logFailure(runCatching { ActivityInitializer.initialize(activity) })
 
       ConfigSyncer.sync()
 

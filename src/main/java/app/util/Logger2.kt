@@ -21,7 +21,7 @@ object Logger2 {
     }
 
     /** A failed result is reported as an error; a successful one is left alone. */
-    fun logResult(result: Result<*>) {
+    fun logFailure(result: Result<*>) {
         result.exceptionOrNull()?.let(::error)
     }
 }

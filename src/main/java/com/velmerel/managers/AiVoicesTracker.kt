@@ -130,7 +130,7 @@ object AiVoicesTracker {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.logError(e)
+            Logger2.error(e)
         }
     }
 
@@ -148,7 +148,7 @@ object AiVoicesTracker {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.logError(e)
+            Logger2.error(e)
         }
     }
 

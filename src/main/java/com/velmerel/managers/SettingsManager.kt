@@ -6,18 +6,18 @@ import androidx.core.content.edit
 import app.extensions.ThemeExtensions
 import app.flags.RemoteConfig
 import app.flags.RemoteConfigKey
-import app.intervals.DateInterval
+import app.schedule2.DateIntervalState
 import app.json.JsonConfig
 import app.json.JsonUtils
-import app.selection.ThemeSelection
+import theme.ThemeSelection
 import app.themes.DefaultThemes
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.common.util.DateUtils
 import app.util.Logger2
-import app.util.MediaSaver
+import app.common.util.MediaSaver
 import app.whatsnew.Animatable
-import billing.RenewalDaysLeft
+import app.billing2.RemainingSubscriptionState
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.StateFlow
 object SettingsManager {
 
   fun getSelectedAiVoice(): String {
-    return getPrefs().getString("selected_ai_voice", AiVoicesTracker.DEFAULT_VOICE_ID) ?: ""
+    return getPrefs().getString("selected_ai_voice", AiVoicesTracker.getDefaultVoiceId()) ?: ""
   }
 
   fun setSelectedAiVoice(value: String) {
@@ -350,7 +350,7 @@ object SettingsManager {
   }
 
   fun setBillingIssueShowDate() {
-    getPrefs().edit { putString("billing_issue_show_datecom.hrd.motivation", DateUtils.todayString()) }
+    getPrefs().edit { putString("billing_issue_show_datecom.hrd.motivation", DateUtils.today()) }
   }
 
   fun getBillingIssueShowDate(): String {
@@ -386,7 +386,7 @@ object SettingsManager {
     // id.
     if (existing != null) return existing
 
-    val generated = MediaSaver.generateId()
+    val generated = MediaSaver.createRandomToken()
     setMixpanelDistinctId(generated)
     return generated
   }
@@ -548,7 +548,7 @@ object SettingsManager {
     // With no stored access date, the current time is returned, so getDaysSinceAccess gives 0
     // rather than -1.
     val dateAccessApp = getDateAccessApp() ?: return Date()
-    return DateFormatter.parse(dateAccessApp, "yyyyMMdd", LanguageManager.getCurrentLocale())
+    return DateFormatter.parse(dateAccessApp, "yyyyMMdd", LanguageManager.getLocale(getLanguage()))
   }
 
   fun getDaysSinceAccess(): Int {
@@ -585,7 +585,7 @@ object SettingsManager {
     if(wasChanged)
       // A widget update failure is logged and swallowed, and the new mode stays stored either way.
       runCatching {
-        QuotesWidgetRepository.updateQuizWidgets(ServiceLocator.context)
+        QuoteSyncer.updateQuizWidgets(ServiceLocator.context)
       }.let { Logger2.logFailure(it) }
   }
 
@@ -625,33 +625,33 @@ object SettingsManager {
     getPrefs().edit { putString("categories_last_update_com.velmerel.motivation", categoriesLastUpdate) }
   }
 
-  fun getRenewalDaysLeft(): RenewalDaysLeft? {
+  fun getRenewalDaysLeft(): RemainingSubscriptionState? {
     // The stored format is "<millis>#<daysLeft>", for example "1000#3" becomes Date(1000) with 3
     // days left.
     val value = getPrefs().getString("pref_renewal_days_left", null) ?: return null
     val values = value.split("#")
     // A value without "#" throws IndexOutOfBoundsException here, and a non-numeric piece throws
     // NumberFormatException.
-    return RenewalDaysLeft(Date(values.first().toLong()), values[1].toInt())
+    return RemainingSubscriptionState(Date(values.first().toLong()), values[1].toInt())
   }
 
-  fun setRenewalDaysLeft(renewalDaysLeft: RenewalDaysLeft?) {
+  fun setRenewalDaysLeft(renewalDaysLeft: RemainingSubscriptionState?) {
     getPrefs().edit {
       // Null removes the key, so the getter returns null rather than a partial value.
       if (renewalDaysLeft == null) remove("pref_renewal_days_left")
-      else putString("pref_renewal_days_left", "${renewalDaysLeft.date.time}#${renewalDaysLeft.daysLeft}")
+      else putString("pref_renewal_days_left", "${renewalDaysLeft.showedDate.time}#${renewalDaysLeft.daysLeft}")
     }
   }
 
   // A debug override wins over the stored purchase, Supabase and whitelist states
   @JvmStatic
   fun isPremium(): Boolean {
-    return when (DebugSettings.getPremiumOverride()) {
-      PremiumOverride.Yes -> true
-      PremiumOverride.No -> false
+    return when (AppStateManager.mode) {
+      TriState.Yes -> true
+      TriState.No -> false
       // With no override, any one of the three sources is enough to count as premium.
-      PremiumOverride.Default -> getPrefs().getBoolean("premium_com.velmerel.motivation", false) ||
-        isPremiumSupabase() || WhitelistManager.isWhitelisted()
+      TriState.Default -> getPrefs().getBoolean("premium_com.velmerel.motivation", false) ||
+        isPremiumSupabase() || AppStateManager.isAllowlisted(context)
     }
   }
 
@@ -686,7 +686,7 @@ object SettingsManager {
     // Preferences are written and the feed is reloaded only when serialization succeeded.
     // logFailure runs in both cases.
     if(savedTags.isSuccess) getPrefs().edit { putString("pref_tagscom.hrd.motivation", savedTags.getOrThrow()) }
-    if(savedTags.isSuccess) FeedManager.reloadOnFavoriteChange()
+    if(savedTags.isSuccess) FeedManager.reloadFeed()
     Logger2.logFailure(savedTags)
   }
 
@@ -901,20 +901,20 @@ object SettingsManager {
     getPrefs().edit { putString("pref_date_access_themescom.hrd.motivation", dateAccessThemes) }
   }
 
-  fun getVolumeAlertShowDates(): DateInterval? {
+  fun getVolumeAlertShowDates(): DateIntervalState? {
     val dates = getPrefs().getString("volume_alert_show_date_com.velmerel.motivation", null)
 
     // A missing value or one without "#" is treated as no interval at all.
     if(dates == null || !dates.contains("#")) return null
     // Only the first and last pieces are used: "1000#2000" gives start 1000 and end 2000. A
     // non-numeric piece throws NumberFormatException.
-    return dates.split("#").map { Date(it.toLong()) }.let { DateInterval(it.first(), it.last()) }
+    return dates.split("#").map { Date(it.toLong()) }.let { DateIntervalState(it.first(), it.last()) }
   }
 
-  fun setVolumeAlertShowDates(dateIntervalState: DateInterval) {
+  fun setVolumeAlertShowDates(dateIntervalState: DateIntervalState) {
     // Both ends are stored as epoch millis joined by "#", which is the format
     // getVolumeAlertShowDates parses back.
-    val dateInterval = "${dateIntervalState.start.time}#${dateIntervalState.end.time}"
+    val dateInterval = "${dateIntervalState.firstSeen.time}#${dateIntervalState.lastSeen.time}"
     getPrefs().edit { putString("volume_alert_show_date_com.velmerel.motivation", dateInterval) }
   }
 
@@ -1078,7 +1078,7 @@ object SettingsManager {
     if (adJson.isBlank()) return FirebaseAdsJson()
 
     val firebaseAds = runCatching {
-      val gson = JsonConfig.getGson()
+      val gson = JsonConfig.defaultInstance
       // Gson returns null for a JSON null literal; requireNotNull turns that into a failure so the
       // empty default below is used instead of a null config.
       val parsed = requireNotNull(gson.fromJson(adJson, FirebaseAdsJson::class.java))
