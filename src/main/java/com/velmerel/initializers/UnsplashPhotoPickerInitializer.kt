@@ -3,7 +3,7 @@ package com.velmerel.initializers
 import android.app.Application
 import android.content.Context
 import androidx.startup.Initializer
-import photopicker.UnsplashPhotoPicker
+import com.unsplash.pickerandroid.photopicker.UnsplashPhotoPicker
 import app.res.StringIds
 
 class UnsplashPhotoPickerInitializer : Initializer<UnsplashPhotoPicker> {

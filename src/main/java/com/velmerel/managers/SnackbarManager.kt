@@ -81,9 +81,9 @@ object SnackbarManager : AppLifecycleCallbacks {
                 value.snackbar.message,
                 icon = value.snackbar.icon,
                 image = value.snackbar.image,
-                actionLabel = value.snackbar.actionMessage,
+                actionText = value.snackbar.actionMessage,
                 action = value.snackbar.onAction?.let { { it.invoke(activity) } },
-                emphasis = value.snackbar.emphasis
+                caption = value.snackbar.emphasis
             )
             // Removed by id only after showSnackbar returns, so the next state's head is the next
             // queued message and the collector shows it.
