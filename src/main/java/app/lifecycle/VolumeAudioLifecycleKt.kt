@@ -8,8 +8,8 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import app.common.util.getMaxMediaVolume
-import app.common.util.getMediaVolume
+import app.common.util.maxMediaVolume
+import app.common.util.mediaVolume
 import app.volume.VolumeObserver
 import com.velmerel.managers.AnalyticsManager2
 
@@ -25,7 +25,7 @@ fun deviceVolumeState(): Int {
             context.getSystemService(AudioManager::class.java)
         }
     // The starting value is read once. Later values arrive only through the observer.
-    val volumeState = remember { mutableIntStateOf(audioManager.getMediaVolume()) }
+    val volumeState = remember { mutableIntStateOf(audioManager.mediaVolume) }
 
     // With a Unit key the observer is registered once while the composable stays in composition.
     // It is unregistered on dispose so it does not outlive it.
@@ -52,7 +52,7 @@ fun logVolumeProperties(
     audioManager: AudioManager,
 ) {
     analytics.broadcastPairs(
-        "Volume Level" to audioManager.getMediaVolume(),
-        "Maximum Volume Level" to audioManager.getMaxMediaVolume(),
+        "Volume Level" to audioManager.mediaVolume,
+        "Maximum Volume Level" to audioManager.maxMediaVolume,
     )
 }
