@@ -6,13 +6,13 @@ import androidx.compose.runtime.setValue
 import kotlinx.coroutines.delay
 
 /** Thin box over [androidx.compose.runtime.MutableState] for delayed commit callbacks. */
-internal class DelayedState(initial: Any, private val delayMs: Long) {
+class DelayedState<T>(initial: T, private val delayMs: Long) {
     var value by mutableStateOf(initial)
         private set
     private var isReady = true
 
     // Calls made while a previous one is still pending are ignored.
-    suspend fun setAndNotify(newValue: Any, callback: (Any) -> Unit) {
+    suspend fun setAndNotify(newValue: T, callback: (T) -> Unit) {
         // A call made during a pending delay returns at once, without updating value or calling
         // back.
         if (!isReady) return

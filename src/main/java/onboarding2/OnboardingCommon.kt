@@ -126,5 +126,5 @@ object OnboardingCommon {
         return amount
     }
     @Composable
-    fun rememberBlockingDelayedSelection(selectedId: Any?, delayMillis: Long = 500L): DelayedState = remember { DelayedState(selectedId, delayMillis) }
+    fun <T> rememberBlockingDelayedSelection(selectedId: T, delayMillis: Long = 500L): DelayedState<T> = remember { DelayedState(selectedId, delayMillis) }
 }

@@ -88,7 +88,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import app.R
-import app.quiz.toon.QuizOptionStatus
+import quiz.QuizOptionStatus
 import ui.theme.AppTheme
 import app.ui.theme.ButtonStyle
 import app.ui.theme.LocalButtonTextStyles

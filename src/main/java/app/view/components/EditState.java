@@ -11,6 +11,6 @@ public enum EditState {
     /**
      * Follows declaration order; reordering constants changes ordinals and this list.
      */
-    private static final EnumEntries<EditState> entries = EnumEntriesKt.a(values());
+    private static final EnumEntries<EditState> entries = EnumEntriesKt.enumEntries(values());
 
 }

@@ -92,16 +92,16 @@ fun InputButton(
     // goes back to editing. Removal is left to the caller through onRemoveClick.
     AnimatedContent(targetState = state, label = "InputButton") { targetState ->
         when (targetState) {
-            EditState.ADD -> AddButtonState(placeholder) { onStateChange(EditState.EDIT) }
-            EditState.EDIT -> EditableState(
+            EditState.Add -> AddButtonState(placeholder) { onStateChange(EditState.Editable) }
+            EditState.Editable -> EditableState(
                 value = value,
                 placeholder = placeholder,
-                onDone = { onStateChange(EditState.SET) },
+                onDone = { onStateChange(EditState.Setted) },
                 onTextChange = onValueChange,
             )
-            EditState.SET -> SettedState(
+            EditState.Setted -> SettedState(
                 value = value,
-                onClick = { onStateChange(EditState.EDIT) },
+                onClick = { onStateChange(EditState.Editable) },
                 onRemoveClick = onRemoveClick,
             )
         }

@@ -12,7 +12,7 @@ class WordInformationText(
     fun render() {
         // Shows the etymology text unchanged, in bodyLarge type with the onSurface colour.
         Text(
-            text = wordInformation.etymology,
+            text = wordInformation.etymology.orEmpty(),
             color = AppTheme.colorScheme.onSurface,
             style = AppTheme.typography.bodyLarge
         )
