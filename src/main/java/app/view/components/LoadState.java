@@ -11,6 +11,6 @@ public enum LoadState {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final EnumEntries<LoadState> entries = EnumEntriesKt.a(values());
+    private static final EnumEntries<LoadState> entries = EnumEntriesKt.enumEntries(values());
 
 }
