@@ -7,6 +7,7 @@ import app.auth3.AuthProvider
 import app.auth4.SupabaseSessionManager
 import app.resources.AppDrawables
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -51,7 +52,7 @@ class AccountViewModel : ViewModel() {
             mutableState.update { it.copy(showProgress = true) }
             try {
                 SupabaseSessionManager.syncSupabaseUser()
-                AnalyticsManager.logEvent("Account Screen - Delete Account Succeded")
+                Analytics.logEvent("Account Screen - Delete Account Succeded")
                 mutableState.update { it.copy(showProgress = false, close = true) }
             } catch (e: Exception) {
                 // Sign out locally when deletion fails
@@ -72,7 +73,7 @@ class AccountViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 SupabaseSessionManager.logout()
-                AnalyticsManager.logEvent("Account Screen - SignOut Succeded")
+                Analytics.logEvent("Account Screen - SignOut Succeded")
                 mutableState.update { it.copy(close = true) }
             } catch (e: Exception) {
                 // The screen closes even if logout throws, so the user is never left on the

@@ -36,6 +36,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
 import categories.SystemCategory
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.PreferencesManager
 import com.velmerel.managers.ShareManager
@@ -362,7 +363,7 @@ fun FavoritesScreenContent(
                 navigationIcon = {
                     BackNavigationIcon(
                         backTapped = {
-                            AnalyticsManager.trackScreenClosed("Favorites Screen")
+                            Analytics.trackScreenClosed("Favorites Screen")
                             onClose()
                         }
                     )

@@ -41,7 +41,7 @@ import app.ui.tables.drawBaseTableAction
 import app.ui.tables.rowPositionOf
 import app.ui.tables.tableContainer
 import app.ui.tables.toonTableSeparator
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.muted.MutedTopic
 import ui.theme.AppTheme
 import ui.theme.isTabletLayout
@@ -96,7 +96,7 @@ fun MutedContentScreenContent(
                 title = stringResource(StringIds.mutedContentTitle),
                 navigationIcon = {
                     CloseNavigationIcon(onClick = {
-                        AnalyticsManager.logEvent("Muted Words")
+                        Analytics.logEvent("Muted Words")
                         onClose()
                     })
                 },

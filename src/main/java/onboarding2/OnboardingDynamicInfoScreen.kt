@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.model.Screen
 import app.ui.tables.PrimaryButton
 import onboardingui.alignment
@@ -88,7 +89,7 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
                     .onboardingCtaReveal(firstAppearance, 1, 2),
                 text = buttonText.resolvedString(context),
                 onClick = {
-                    AnalyticsManager.logEvent(AnalyticsManager.OnboardingEvents.ctaButtonTapped(screen.eventsPrefix()))
+                    Analytics.logEvent(AnalyticsManager.OnboardingEvents.ctaButtonTapped(screen.eventsPrefix()))
                     onContinue()
                 },
             )

@@ -15,6 +15,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.model.Screen
 import com.velmerel.model.ScreenButton
 import kotlinx.coroutines.CoroutineScope
@@ -143,7 +144,7 @@ private fun submitSelection(
 ) {
     // Ids are joined in tap order, for example "a,c". No selection gives an empty string.
     val selectedOptions = selected.joinToString(",")
-    AnalyticsManager.logEvent(AnalyticsManager.OnboardingEvents.ctaButtonTapped(screen.eventsPrefix()))
+    Analytics.logEvent(AnalyticsManager.OnboardingEvents.ctaButtonTapped(screen.eventsPrefix()))
     val properties = mutableMapOf<String, Any>("Option" to selectedOptions)
     // Las opciones elegidas que admiten texto añaden su respuesta a las propiedades
     // del evento y también como propiedad setOnce.

@@ -43,6 +43,7 @@ import billing.BillingResult
 import billing.PurchaseResult
 import billing.hasEntitlement
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.BillingManager
 import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.PurchaseEventParams
@@ -287,27 +288,27 @@ fun PremiumFooter(
  * the callback navigates away.
  */
 private fun onContinueTapped(onContinue: () -> Unit) {
-    AnalyticsManager.logEvent("Reframe Thoughts Welcome Screen - Continue Button Tapped")
+    Analytics.logEvent("Reframe Thoughts Welcome Screen - Continue Button Tapped")
     onContinue()
 }
 
 private fun onPurchaseTapped(onPurchase: () -> Unit) {
-    AnalyticsManager.logEvent("Reframe Thoughts Premium Screen - Purchase Button Tapped")
+    Analytics.logEvent("Reframe Thoughts Premium Screen - Purchase Button Tapped")
     onPurchase()
 }
 
 private fun onRestoreTapped(onRestore: () -> Unit) {
-    AnalyticsManager.logEvent("Reframe Thoughts Premium Screen - Restore Button Tapped")
+    Analytics.logEvent("Reframe Thoughts Premium Screen - Restore Button Tapped")
     onRestore()
 }
 
 private fun onTermsTapped(onTerms: () -> Unit) {
-    AnalyticsManager.logEvent("Reframe Thoughts Premium Screen - Terms Button Tapped")
+    Analytics.logEvent("Reframe Thoughts Premium Screen - Terms Button Tapped")
     onTerms()
 }
 
 private fun onOthersTapped(onOthers: () -> Unit) {
-    AnalyticsManager.logEvent("Reframe Thoughts Premium Screen - Others Button Tapped")
+    Analytics.logEvent("Reframe Thoughts Premium Screen - Others Button Tapped")
     onOthers()
 }
 

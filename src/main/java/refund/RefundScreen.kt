@@ -20,6 +20,7 @@ import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.PrimaryButton
 import app.resources.ResourceIds
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 
 @Composable
 fun refundScreen(
@@ -39,7 +40,7 @@ fun refundScreen(
                 navigationIcon = {
                     CloseNavigationIcon(
                         onClick = {
-                            AnalyticsManager.trackScreen("Refund Screen")
+                            Analytics.trackScreen("Refund Screen")
                             onClose()
                         }
                     )

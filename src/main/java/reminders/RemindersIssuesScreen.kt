@@ -29,6 +29,7 @@ import androidx.compose.ui.util.fastForEach
 import androidx.lifecycle.Lifecycle
 import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ReminderChecks
 import com.velmerel.managers.ReminderIssueType
 import com.velmerel.view.components.BackNavigationIcon
@@ -139,7 +140,7 @@ fun ReminderIssueScreenContent(
                 navigationIcon = {
                     BackNavigationIcon(
                         onClick = {
-                            AnalyticsManager.logEvent("Reminders Troubleshooting Screen")
+                            Analytics.logEvent("Reminders Troubleshooting Screen")
                             onClose()
                         },
                     )

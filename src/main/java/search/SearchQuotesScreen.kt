@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuoteUtils
 import com.velmerel.model.UserQuote
 import lifecycle.rememberVolumeLevel
@@ -95,7 +95,7 @@ fun SearchQuotesScreen(
                 stringResource(R.string.search_title),
                 {
                     BackNavigationIcon {
-                        AnalyticsManager.logEvent("Search Quotes Screen")
+                        Analytics.logEvent("Search Quotes Screen")
                         onClose()
                     }
                 }

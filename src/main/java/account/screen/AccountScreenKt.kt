@@ -48,6 +48,7 @@ import app.ui.tables.showProgress
 import app.ui.tables.showProgressDialog
 import app.util.DateFormatter
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import ui.theme.AppTheme
 
 @Composable
@@ -455,7 +456,7 @@ private fun onRestoreTapped(onRestore: () -> Unit) {
 }
 
 private fun onBackClicked(onClose: () -> Unit) {
-    AnalyticsManager.trackScreenClosed("Account Screen")
+    Analytics.trackScreenClosed("Account Screen")
     onClose()
 }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.resources.ResourceIds
 import app.schedule2.DateIntervalRule
 import app.schedule2.DateIntervalState
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.ToastManager
@@ -45,7 +45,7 @@ object VolumeAlertTracker {
         // When a state exists but is not due, nothing is logged, stored or shown, so repeated
         // calls within the interval stay silent.
         if (should != null) {
-            AnalyticsManager.registerActionPair("Volume Alert - Viewed", "Origin" to origin)
+            Analytics.registerActionPair("Volume Alert - Viewed", "Origin" to origin)
             SettingsManager.setVolumeAlertShowDates(should)
             ToastManager.addMessage(SnackbarValue(message = message))
         }

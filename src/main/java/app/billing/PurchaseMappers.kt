@@ -2,7 +2,7 @@ package app.billing
 
 import app.billing2.BillingResult
 import app.billing2.StoreTransaction
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.BillingManager
 import com.revenuecat.purchases.models.StoreProduct
 
@@ -63,12 +63,12 @@ fun StoreProduct.productToMap() = mapOf(
  * "null".
  */
 fun <T> T.logValue(key: String): T = also {
-    AnalyticsManager.addOnceProperties(key to it.toString())
+    Analytics.addOnceProperties(key to it.toString())
 }
 
 /**
  * Only the mapped value is logged; the original receiver is still returned.
  */
 fun <T> T.logMappedValue(key: String, mapper: (T) -> Any?): T = also {
-    AnalyticsManager.addOnceProperties(key to mapper(it).toString())
+    Analytics.addOnceProperties(key to mapper(it).toString())
 }

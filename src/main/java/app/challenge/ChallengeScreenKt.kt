@@ -37,6 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.VibrationHelper
 import kotlinx.coroutines.delay
@@ -117,7 +118,7 @@ fun ChallengeScreen(
                 title = {},
                 navigationIcon = {
                     CloseNavigationIcon(onClick = {
-                        AnalyticsManager.logEvent("Practice Screen %d - Close Button Tapped".format(state.currentIndex))
+                        Analytics.logEvent("Practice Screen %d - Close Button Tapped".format(state.currentIndex))
                         showCancelSheet = true
                     })
                 },
@@ -204,9 +205,9 @@ fun ChallengeScreen(
                             onAnswerClick = onAnswerClick,
                             onNext = {
                                 if (it) {
-                                    AnalyticsManager.logEvent("Practice Screen Result - Next Button Tapped")
+                                    Analytics.logEvent("Practice Screen Result - Next Button Tapped")
                                 } else {
-                                    AnalyticsManager.logEvent("Practice Screen %d - Next Button Tapped".format(state.currentIndex + 1))
+                                    Analytics.logEvent("Practice Screen %d - Next Button Tapped".format(state.currentIndex + 1))
                                 }
                                 onNextQuestion()
                             }
@@ -295,7 +296,7 @@ fun ChallengePage(
                 {
                     // Closing clears the result without moving to the next page.
                     finalState.value = null
-                    AnalyticsManager.logEvent("Practice Screen Result - Closed")
+                    Analytics.logEvent("Practice Screen Result - Closed")
                 },
                 {
                     // Clears the result first so the sheet is gone before the next page is

@@ -25,6 +25,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.MutableSnackbarHostState
 import com.velmerel.model.Collection
 import components.AddTextField
@@ -132,8 +133,8 @@ public fun AddCollectionScreen(
                             // Selection goes by name, not id, so the new name is selected.
                             ProStatus.selectCollection(collectionUpdated.name)
                         }
-                        AnalyticsManager.logEvent("Collection - Edit Name")
-                        AnalyticsManager.logEvent("Add Collections Screen - Collection Edited")
+                        Analytics.logEvent("Collection - Edit Name")
+                        Analytics.logEvent("Add Collections Screen - Collection Edited")
                     } else {
                         coroutineScope.launch {
                             snackbarState.showMessage(ActionItem.TitleItem(context.getString(StringIds.collectionNameRequired)))
@@ -157,8 +158,8 @@ public fun AddCollectionScreen(
                     }
                     // A random UUID keeps collections that share a name distinct.
                     val newCollection = Collection(id = UUID.randomUUID().toString(), name = newCollectionName, quotesIds = quotesToAdd)
-                    AnalyticsManager.logEvent("Created Collection")
-                    AnalyticsManager.logEvent("Add Collections Screen - Collection Created")
+                    Analytics.logEvent("Created Collection")
+                    Analytics.logEvent("Add Collections Screen - Collection Created")
                     // The collection is added before it is selected, so its name exists when
                     // selectCollection runs.
                     ProStatus.addCollection(newCollection)

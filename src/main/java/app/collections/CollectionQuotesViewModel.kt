@@ -16,6 +16,7 @@ import app.contentlist.ContentListHelpers
 import app.library.LibraryHelper
 import auth.SupabaseSessionStore
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.managers.favoriteQuote
@@ -117,15 +118,15 @@ class CollectionQuotesViewModel(
                     // A sort event is logged on every load, including refreshes and searches, not
                     // only when the user picks a sort.
                     0 -> {
-                        AnalyticsManager.logEvent("Collection Quotes Screen - Sort Newest First")
+                        Analytics.logEvent("Collection Quotes Screen - Sort Newest First")
                         quotes.sortedWith(NewestFirstComparator())
                     }
                     1 -> {
-                        AnalyticsManager.logEvent("Collection Quotes Screen - Sort Oldest First")
+                        Analytics.logEvent("Collection Quotes Screen - Sort Oldest First")
                         quotes.sortedWith(OldestFirstComparator())
                     }
                     else -> {
-                        AnalyticsManager.logEvent("Collection Quotes Screen - Sort Alphabetically")
+                        Analytics.logEvent("Collection Quotes Screen - Sort Alphabetically")
                         quotes.sortedWith(AlphabeticalComparator())
                     }
                 }

@@ -42,7 +42,7 @@ import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.showTableRow
 import app.theme.AppTheme
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppIconManager
 import com.velmerel.managers.MutableSnackbarHostState
 import com.velmerel.managers.PremiumActivityLauncher
@@ -146,7 +146,7 @@ fun AppIconScreenContent(
                 title = stringResource(R.string.app_icon_screen_title),
                 navigationIcon = {
                     BackNavigationIcon(onClick = {
-                        AnalyticsManager.trackScreen(
+                        Analytics.trackScreen(
                             screenName = "App Icon Screen"
                         )
                         onClose()

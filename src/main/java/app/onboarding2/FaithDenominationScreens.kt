@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.profile2.Denomination
 import app.resources.R
 import app.ui.tables.onboardingCheck
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
 
@@ -65,7 +65,7 @@ fun showFaithDenominationScreen(
                 scope.launch {
                     // Runs in a rememberCoroutineScope coroutine, so it is cancelled if this
                     // screen leaves composition; the event is sent before the selection changes.
-                    AnalyticsManager.registerActionPair("Relationship Touched", "Relationship" to item)
+                    Analytics.registerActionPair("Relationship Touched", "Relationship" to item)
                     selectedDenominationState.setAndNotify(item, onSelected)
                 }
             }

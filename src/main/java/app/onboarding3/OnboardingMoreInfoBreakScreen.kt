@@ -40,7 +40,7 @@ import app.res.StringIds
 import app.ui.tables.PrimaryButton
 import app.ui.tables.elevationBorderDefaults
 import app.ui.tables.vocabularyWordInformationTableRow
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.TextToSpeechManager
 import ui.theme.AppTheme
 
@@ -193,7 +193,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
                     animationStages = animationStages
                 ),
             onClick = {
-                AnalyticsManager.logEvent("Onboarding More Info Break Screen - Continue Button Tapped")
+                Analytics.logEvent("Onboarding More Info Break Screen - Continue Button Tapped")
                 onContinue()
             }
         )

@@ -2,7 +2,7 @@ package app.onboarding3
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import app.res.AnimationResources
 import app.res.DrawableResources
 import app.res.StringIds
@@ -34,6 +34,6 @@ internal fun OnboardingPersonalizationHeaderScreen(onContinue: () -> Unit) {
  * Sends the analytics event first, then hands control to onContinue.
  */
 private fun onContinueTapped(onContinue: () -> Unit) {
-    AnalyticsManager.sendEvent("Onboarding Start Section Second Screen - Continue Tapped")
+    Analytics.sendEvent("Onboarding Start Section Second Screen - Continue Tapped")
     onContinue()
 }

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuotesWidgetRepository
 import com.velmerel.view.widget.QuotesWidget
 import app.onboarding.onboardingCascadeIn
@@ -194,7 +195,7 @@ internal fun OnboardingWidgetsScreen(
                     maxItems = 3
                 ),
                 onClick = {
-                    AnalyticsManager.sendEvent("Onboarding Widget Screen - Try it Button Tapped")
+                    Analytics.sendEvent("Onboarding Widget Screen - Try it Button Tapped")
                     if (listOf("vocabulary", "zalrovia").contains("motivation")) {
                         AnalyticsManager.sendEventWithProperties(
                             "Onboarding Word of Day Widget Screen - Install Button Tapped",
@@ -244,7 +245,7 @@ internal fun OnboardingWidgetsScreen(
                     contentStagger = 3
                 ),
                 onClick = {
-                    AnalyticsManager.sendEvent("Onboarding Widget Screen - Later Button Tapped")
+                    Analytics.sendEvent("Onboarding Widget Screen - Later Button Tapped")
                     if (listOf("vocabulary", "zalrovia").contains("motivation")) {
                         AnalyticsManager.sendEventWithProperties(
                             "Onboarding Word of Day Widget Screen - Dismissed Button Tapped",

@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppContext
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
@@ -197,7 +198,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
                 added = true
             }
             AppInstallChecker.onFavoriteChanged(added)
-            AnalyticsManager.logEvent(
+            Analytics.logEvent(
                 "Practice Screen - Favorite Button Tapped",
                 mapOf(
                     "Quote" to item.userQuote.quote,
@@ -228,7 +229,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
 
     fun onShareTapped() {
         val item = uiState.value.quote ?: return
-        AnalyticsManager.logEvent(
+        Analytics.logEvent(
             "Practice Screen - Share Button Tapped", mapOf(
                 "Quote" to item.userQuote.quote,
                 "Quote Id" to item.userQuote.id,

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.common.util.getAppPreferences
 import app.serialization.getDefaultJson
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ServiceLocator
 
 object UserProfileStore {
@@ -44,7 +44,7 @@ object UserProfileStore {
 
     fun saveProfile(profile: Profile) {
         // Sent before encoding, so analytics fire even when encoding fails.
-        AnalyticsManager.broadcastPairs(*profile.toDisplayMap().toList().toTypedArray())
+        Analytics.broadcastPairs(*profile.toDisplayMap().toList().toTypedArray())
 
         runCatching {
             getDefaultJson().encodeToString<Profile>(Profile.serializer(), profile)

@@ -14,7 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.AppTheme
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.parseQuote
 
 @Composable
@@ -26,7 +26,7 @@ fun QuoteInfoScreen(
     // Keyed on Unit, so the view event is logged once when the screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit){
-        AnalyticsManager.registerAction2("Source Screen - Viewed")
+        Analytics.registerAction2("Source Screen - Viewed")
     }
 
     Scaffold(
@@ -62,7 +62,7 @@ fun QuoteInfoScreen(
                                 // url.
                                 val quoteInfo           = parseQuote(0, quote, false)
                                 val urlEncodedTitle     = quoteInfo.text
-                                AnalyticsManager.registerAction2(
+                                Analytics.registerAction2(
                                     type        = "Source Screen - Load Url Failed",
                                     parameters  = mapOf("URL" to urlEncodedTitle)
                                 )

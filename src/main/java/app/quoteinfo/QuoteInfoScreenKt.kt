@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
@@ -25,7 +25,7 @@ fun QuoteInfoScreen(quote: String, url: String, onBackClicked: () -> Unit) {
     // Keyed on Unit, so the event is logged once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsManager.logEvent("Source Screen - Viewed")
+        Analytics.logEvent("Source Screen - Viewed")
     }
 
     Scaffold(

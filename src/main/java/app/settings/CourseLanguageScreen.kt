@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.onboarding.localizedString
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 
 @Composable
 fun CourseLanguageScreen(
@@ -43,7 +43,7 @@ fun CourseLanguageScreen(
         onSelectOption = { option ->
             CodeConverter.saveSelection(kind, option.code)
             selectedCode = CodeConverter.getSelectedCode(kind = kind)
-            AnalyticsManager.logEvent(
+            Analytics.logEvent(
                 event = kind.analyticsEvent,
                 param = "Language" to option.code
             )

@@ -20,6 +20,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableViewMenu
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.MenuItemFactory
 import model.AppType
@@ -134,7 +135,7 @@ private fun runAction(function: () -> Unit) {
  * away.
  */
 private fun trackAndClose(function: () -> Unit) {
-    AnalyticsManager.trackScreen("MonkeyTaps Screen")
+    Analytics.trackScreen("MonkeyTaps Screen")
     runAction(function)
 }
 

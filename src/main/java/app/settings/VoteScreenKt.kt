@@ -9,14 +9,14 @@ import androidx.compose.ui.res.stringResource
 import app.res.StringIds
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import ui.theme.AppTheme
 
 @Composable fun VoteScreen(onBackClicked: () -> Unit) {
     // Keyed on Unit, so the view is logged once each time the screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsManager.logEvent("Vote Screen - Viewed")
+        Analytics.logEvent("Vote Screen - Viewed")
     }
     Scaffold(
         topBar = {

@@ -1,13 +1,13 @@
 package app.themes
 
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 
 internal class ScrollAnalyticsContinuation : suspend (Boolean) -> Unit {
     /**
      * The scroll flag is ignored, so every invocation logs the same analytics pair.
      */
     override suspend fun invoke(value: Boolean) {
-        AnalyticsManager.registerActionPair(
+        Analytics.registerActionPair(
             "Themes-Category-Section Scrolled-horizontal",
             "Category" to "theme mix"
         )

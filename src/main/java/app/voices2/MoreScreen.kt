@@ -65,6 +65,7 @@ import app.util.launchActivity
 import app.util.pluralSuperStar
 import app.util.startActivityVertical
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.profile.model.ProfileSection
@@ -552,7 +553,7 @@ private fun onPremiumHeaderClicked(
     index: Int,
     onPremiumClicked: () -> Unit
 ) {
-    AnalyticsManager.logEvent(
+    Analytics.logEvent(
         "More - Go Premium Header",
         ProfileConfigManager.getAnalyticsParams(section.id, index)
     )
@@ -564,7 +565,7 @@ private fun onPremiumHeaderTapped(
     index: Int,
     onPremiumClicked: () -> Unit
 ) {
-    AnalyticsManager.logEvent(
+    Analytics.logEvent(
         "More - Go Premium Header",
         ProfileConfigManager.getAnalyticsParams(section.id, index)
     )

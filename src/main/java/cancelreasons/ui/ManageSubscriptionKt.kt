@@ -49,6 +49,7 @@ import app.ui.tables.Toolkit
 import app.common.util.DateUtils
 import billing.BillingHoldType
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.CancelReason
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.SettingsManager
@@ -226,7 +227,7 @@ fun ManageSubscriptionScreen(
                 navigationIcon = {
                     Toolkit.CloseButton(
                         onClick = {
-                            AnalyticsManager.trackScreenClosed("Manage Premium Screen")
+                            Analytics.trackScreenClosed("Manage Premium Screen")
                             onClose()
                         }
                     )

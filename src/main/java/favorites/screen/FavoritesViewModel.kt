@@ -22,6 +22,7 @@ import app.library.LibraryState
 import app.ui.tables.SearchMode
 import app.util.AppInstallChecker
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppContext
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
@@ -225,18 +226,18 @@ class FavoritesViewModel : ViewModel() {
         // including loads from search and refreshState.
         val sorted = when (sortType) {
             0 -> {
-                AnalyticsManager.logEvent("Favorites Screen - Sort Addition Date")
-                AnalyticsManager.logEvent("Favorites Screen - Sort Newest First")
+                Analytics.logEvent("Favorites Screen - Sort Addition Date")
+                Analytics.logEvent("Favorites Screen - Sort Newest First")
                 quotes.sortedByDescending { it.date }
             }
             1 -> {
-                AnalyticsManager.logEvent("Favorites Screen - Sort Addition Date")
-                AnalyticsManager.logEvent("Favorites Screen - Sort Oldest First")
+                Analytics.logEvent("Favorites Screen - Sort Addition Date")
+                Analytics.logEvent("Favorites Screen - Sort Oldest First")
                 quotes.sortedBy { it.date }
             }
             else -> {
-                AnalyticsManager.logEvent("Favorites - Sort Alphabetically")
-                AnalyticsManager.logEvent("Favorites Screen - Sort Alphabetically")
+                Analytics.logEvent("Favorites - Sort Alphabetically")
+                Analytics.logEvent("Favorites Screen - Sort Alphabetically")
                 quotes.sortedBy { it.quote }
             }
         }

@@ -12,6 +12,7 @@ import components.searchTextField
 import app.theme.AppTheme
 import localization.R as localizedR
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.model.Category
 import app.content.Section
 import com.velmerel.model.isUnlocked
@@ -252,14 +253,14 @@ fun TopicsSelectorScreen(
                         // which is the default. Null or any other value gives the back icon.
                         CloseNavigationIcon(
                             onClick = {
-                                AnalyticsManager.trackBackButton("Followed Categories Screen")
+                                Analytics.trackBackButton("Followed Categories Screen")
                                 onCategoriesSelected(viewModel.quoteCategories)
                             }
                         )
                     } else {
                         BackNavigationIcon(
                             onClick = {
-                                AnalyticsManager.trackBackButton("Followed Categories Screen")
+                                Analytics.trackBackButton("Followed Categories Screen")
                                 onCategoriesSelected(viewModel.quoteCategories)
                             }
                         )

@@ -34,6 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.MutableSnackbarHostState
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
@@ -231,7 +232,7 @@ fun HowTrialWorksScreen(
                                 text = stringResource(R.string.terms_button),
                                 modifier = Modifier.weight(1f),
                                 onClick = {
-                                    AnalyticsManager.sendEvent("Settings - Terms Touched")
+                                    Analytics.sendEvent("Settings - Terms Touched")
                                     onTerms()
                                 },
                             )

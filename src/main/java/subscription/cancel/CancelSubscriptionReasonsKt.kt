@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.BillingManager
 import com.velmerel.managers.ErrorCodeException
 import com.velmerel.managers.IntentHelper
@@ -241,7 +242,7 @@ fun RetentionOfferScreen(
                 navigationIcon = {
                     CloseNavigationIcon(
                         onClose = {
-                            AnalyticsManager.trackScreen("Cancel Retention Offer Screen")
+                            Analytics.trackScreen("Cancel Retention Offer Screen")
                             onClose()
                         }
                     )
@@ -364,7 +365,7 @@ fun CancelReasonsScreen(
                 navigationIcon = {
                     BackNavigationIcon(
                         onClose = {
-                            AnalyticsManager.trackScreen("Cancel Subscription Feedback Screen")
+                            Analytics.trackScreen("Cancel Subscription Feedback Screen")
                             onClose()
                         }
                     )

@@ -53,6 +53,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import keys.HostActivity
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.SettingsManager
 import app.widget2.WidgetManager
@@ -455,7 +456,7 @@ fun WidgetConfigurationScreen(
             updateWidgetAt(pagerState, widgets) { w -> w.copy(showMascot = enabled) }
         },
         openContentFields = {
-            AnalyticsManager.logEvent("Widget Editor - Show In Widget Tapped")
+            Analytics.logEvent("Widget Editor - Show In Widget Tapped")
 
             val fieldsIntent = Intent(act, WidgetContentFieldsActivity::class.java)
             fieldsIntent.putExtra(IntentExtras.EXTRA_WIDGET, widget)

@@ -25,7 +25,7 @@ import app.view.components.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import kotlin.math.abs
 
 @Composable
@@ -106,7 +106,7 @@ fun BillingIssuesScreen(
                 text = stringResource(R.string.billing_fix_payment),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
-                    AnalyticsManager.registerAction2(
+                    Analytics.registerAction2(
                         "Billing Recovery Screen - Fix Payment Button Tapped", mapOf(
                             "Origin" to screenName,
                             "Days left" to abs(daysLeft).toString(),
@@ -121,7 +121,7 @@ fun BillingIssuesScreen(
                 text = stringResource(R.string.billing_back),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
-                    AnalyticsManager.registerAction2("Back Button Tapped", mapOf("Origin" to screenName))
+                    Analytics.registerAction2("Back Button Tapped", mapOf("Origin" to screenName))
                     onClose()
                 },
             )

@@ -33,6 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.SnackbarMessage
@@ -164,7 +165,7 @@ fun premiumOptionsScreen(
                 // previousSelected is read before selectPlan, so this compares against the old
                 // plan. With the experiment on, tapping a different plan starts the purchase at
                 // once, while tapping the already selected plan only reselects it.
-                AnalyticsManager.registerActionPair(
+                Analytics.registerActionPair(
                     "Premium Screen - Purchase Button Tapped",
                     "Origin" to "Other Options"
                 )
@@ -182,14 +183,14 @@ fun premiumOptionsScreen(
             }
         },
         onPurchase = {
-            AnalyticsManager.registerActionPair(
+            Analytics.registerActionPair(
                 "Premium Screen - Purchase Button Tapped",
                 "Origin" to "Other Options"
             )
             appPremiumViewModel.startPurchase(activity)
         },
         onRestore = {
-            AnalyticsManager.registerActionPair(
+            Analytics.registerActionPair(
                 "Restore Touched",
                 "Source Screen" to "Premium Screen - Old",
             )

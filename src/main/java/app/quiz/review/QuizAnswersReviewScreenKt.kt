@@ -60,6 +60,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TopBarTextButton
 import app.util.ConnectionUtils
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.toQuote
@@ -121,7 +122,7 @@ public fun QuizAnswersReviewScreen(
                 stringResource(R.string.quiz_review_title),
                 {
                     CloseNavigationIcon(onClick = {
-                        AnalyticsManager.logEvent("Practice Screen Review - Close Button Pressed");
+                        Analytics.logEvent("Practice Screen Review - Close Button Pressed");
                         onBackClicked();
                     });
                 },

@@ -70,7 +70,7 @@ import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.MessageDialog
 import app.ui.tables.PrimaryButton
 import app.ui.tables.QuitQuizDialog
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.SynonymsManager
 import com.velmerel.managers.VibrationHelper
 import com.velmerel.managers.toQuote
@@ -123,7 +123,7 @@ fun QuizScreen(
     Scaffold(
         topBar = {
             val onCloseClick = {
-                AnalyticsManager.logEvent(
+                Analytics.logEvent(
                     String.format("Practice Screen %d - Close Button Tapped", state.currentIndex)
                 )
                 showCloseDialog = true
@@ -192,11 +192,11 @@ fun QuizScreen(
                         onAnswerClick = { answerIndex -> onAnswerClick(answerIndex) },
                         onNext = { fromResult ->
                             if (fromResult) {
-                                AnalyticsManager.logEvent("Practice Screen Result - Next Button Tapped")
+                                Analytics.logEvent("Practice Screen Result - Next Button Tapped")
                             } else {
                                 // Logs a 1-based page number, so index 0 is sent as "Practice
                                 // Screen 1".
-                                AnalyticsManager.logEvent(
+                                Analytics.logEvent(
                                     String.format("Practice Screen %d - Next Button Tapped", state.currentIndex + 1)
                                 )
                             }
@@ -340,7 +340,7 @@ fun QuizPage(
                 {
                     // The close action only hides the card and does not advance.
                     displayedAnswer = null
-                    AnalyticsManager.logEvent("Practice Screen Result - Closed")
+                    Analytics.logEvent("Practice Screen Result - Closed")
                 },
                 {
                     // The card is hidden before moving on so it does not show on the next page.
@@ -348,7 +348,7 @@ fun QuizPage(
                     onNext(true)
                 },
                 {
-                    AnalyticsManager.logEvent(
+                    Analytics.logEvent(
                         "Practice Screen Review - Sound Button Pressed",
                         mapOf("Quote Id" to quizPage.quote.id),
                     )

@@ -23,6 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.model.ScreenSaverRefreshTime
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
@@ -89,7 +90,7 @@ private fun BackNavigationIcon(onBackClicked: () -> Unit) {
     // callback navigates away at once.
     backNavigationIcon(
         onBackClicked = {
-            AnalyticsManager.trackScreenClosed("Screen Saver Frequency Selection Screen")
+            Analytics.trackScreenClosed("Screen Saver Frequency Selection Screen")
             onBackClicked()
         }
     )

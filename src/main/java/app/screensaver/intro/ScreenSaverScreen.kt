@@ -68,6 +68,7 @@ import background.quoteTint
 import app.base.BaseActivity
 
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ScreenSaverManager
 import com.velmerel.managers.ServiceLocator
@@ -156,7 +157,7 @@ fun ScreenSaverScreen(
             // A change is logged only when the fresh value differs from the remembered one. For
             // example, remembered false and fresh true logs Status true, then stores true below.
             if (isActive != isScreeSaverActive) {
-                AnalyticsManager.logEvent(
+                Analytics.logEvent(
                     "Screen Saver Detail Screen - Activation Changed",
                     mapOf("Status" to isActive)
                 )
@@ -450,7 +451,7 @@ fun ScreenSaverScreen(
                                 checked = isScreeSaverActive,
                                 modifier = Modifier.padding(horizontal = 16.dp),
                                 onClick = {
-                                    AnalyticsManager.sendEvent("Screen Saver Detail Screen - Open Activation Tapped")
+                                    Analytics.sendEvent("Screen Saver Detail Screen - Open Activation Tapped")
                                     val intent = Intent("android.settings.DREAM_SETTINGS")
                                     context.startActivity(intent)
                                 }
@@ -468,9 +469,9 @@ fun ScreenSaverScreen(
                                     vertical = 12.dp
                                 ),
                                 onClick = {
-                                    AnalyticsManager.sendEvent("Screen Saver Detail Screen - Change Theme Tapped")
+                                    Analytics.sendEvent("Screen Saver Detail Screen - Change Theme Tapped")
 
-                                    AnalyticsManager.logEvent(
+                                    Analytics.logEvent(
                                         "Screen Saver Selection Screen - Viewed",
                                         mapOf("Origin" to "Screen Saver Detail Screen")
                                     )
@@ -511,7 +512,7 @@ fun ScreenSaverScreen(
                                 checked = currentSaver.fullBrightness,
                                 modifier = Modifier.padding(horizontal = 16.dp),
                                 onClick = {
-                                    AnalyticsManager.logEvent(
+                                    Analytics.logEvent(
                                         "Screen Saver Detail Screen - Full Brightness Tapped",
                                         mapOf("Status" to !currentSaver.fullBrightness)
                                     )
@@ -531,7 +532,7 @@ fun ScreenSaverScreen(
                                 checked = currentSaver.includeQuote,
                                 modifier = Modifier.padding(horizontal = 16.dp),
                                 onClick = {
-                                    AnalyticsManager.logEvent(
+                                    Analytics.logEvent(
                                         "Screen Saver Detail Screen - Quote Tapped",
                                         mapOf("Status" to !currentSaver.includeQuote)
                                     )
@@ -574,7 +575,7 @@ fun ScreenSaverScreen(
                                             }
 
                                             val foundActivity = checkNotNull(activity) { "No activity found" }
-                                            AnalyticsManager.sendEvent("Screen Saver Detail Screen - Change Topics Tapped")
+                                            Analytics.sendEvent("Screen Saver Detail Screen - Change Topics Tapped")
 
                                             val intent =
                                                 Intent(foundActivity, TopicsRemindersWidgetActivity::class.java).apply {
@@ -630,7 +631,7 @@ fun ScreenSaverScreen(
                                             }
 
                                             val foundActivity = checkNotNull(activity) { "No activity found" }
-                                            AnalyticsManager.sendEvent("Screen Saver Detail Screen - Change Frequency Tapped")
+                                            Analytics.sendEvent("Screen Saver Detail Screen - Change Frequency Tapped")
 
                                             val intent =
                                                 Intent(foundActivity, ScreenSaverRefreshActivity::class.java).apply {

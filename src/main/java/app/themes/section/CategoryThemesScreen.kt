@@ -46,6 +46,7 @@ import android.content.Intent
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.view.themes.editor.EditThemeActivity
 import com.velmerel.model.themes.ThemeItem
 import app.res.StringIds
@@ -418,7 +419,7 @@ fun CategoryThemesScreen(
         onClose = onNavigationClick,
         isLockedSection = viewModel.isLockedSection(),
         onItemLongPressed = { theme ->
-            AnalyticsManager.sendEvent(
+            Analytics.sendEvent(
                 "Theme Long Press Preview Viewed",
                 mapOf("Origin Theme" to theme.item.id)
             )
@@ -439,7 +440,7 @@ fun CategoryThemesScreen(
             },
             onActionRemove = {
                 ThemeRepository.remove(item.item.id)
-                AnalyticsManager.sendEvent(
+                Analytics.sendEvent(
                     "Theme Removed From Saved",
                     mapOf(
                         "theme_id" to item.item.id,

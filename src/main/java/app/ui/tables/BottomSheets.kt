@@ -1275,15 +1275,15 @@ fun ReframingThoughtsAlertBottomSheet(
         title = stringResource(id = R.string.reframing_thoughts_alert_sheet_title),
         subtitle = stringResource(id = R.string.reframing_thoughts_alert_sheet_subtitle),
         primaryButton = stringResource(id = R.string.btn_retry) to {
-            AnalyticsManager.logEvent("Reframe Thoughts Error OpenAI Dialog - Retry Button Tapped")
+            Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Retry Button Tapped")
             onRetry()
         },
         secondaryButton = stringResource(id = R.string.btn_cancel) to {
-            AnalyticsManager.logEvent("Reframe Thoughts Error OpenAI Dialog - Cancel Button Tapped")
+            Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Cancel Button Tapped")
             onCancel()
         },
         onAppear = {
-            AnalyticsManager.logEvent("Reframe Thoughts Error OpenAI Dialog - Viewed")
+            Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Viewed")
         },
         onDismiss = {
             trackReframeErrorCloseTapped(onDismiss)
@@ -1889,7 +1889,7 @@ private fun logExitConfirmTapped(state: MutableMap<String, Any>, onStay: () -> U
 }
 
 private fun logReframeLimitCloseTapped(onClose: () -> Unit) {
-    AnalyticsManager.logEvent("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
+    Analytics.logEvent("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
     onClose()
 }
 

@@ -77,6 +77,7 @@ import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onGloballyPositioned
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -687,16 +688,16 @@ object FeedKt {
         }
     }
 
-    private fun onActionDismissed() = AnalyticsManager.logEvent(
+    private fun onActionDismissed() = Analytics.logEvent(
         AnalyticsManager.Events.actionDismissed(),
     )
 
-    private fun onSaveClicked() = AnalyticsManager.logEvent(
+    private fun onSaveClicked() = Analytics.logEvent(
         AnalyticsManager.Events.saveClicked(),
     )
 
     private fun onReactionSaved() {
-        AnalyticsManager.logEvent(AnalyticsManager.Events.reactionSaved())
+        Analytics.logEvent(AnalyticsManager.Events.reactionSaved())
         // Reactions store their time, unlike the other analytics events here.
         SettingsManager.saveLastActionTime(System.currentTimeMillis())
     }

@@ -67,6 +67,7 @@ import app.ui.tables.introductionTitle
 import app.view.components.switchDetailCell
 import app.view.components.showTableRow
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.WallpaperHelper
@@ -133,7 +134,7 @@ fun WallpaperScreen(
                     BackNavigationIcon {
                         // The screen event is logged before leaving, so it is sent even if
                         // navigation tears the screen down.
-                        AnalyticsManager.trackScreen("Wallpaper Detail Screen")
+                        Analytics.trackScreen("Wallpaper Detail Screen")
                         onNavigationClick()
                     }
                 },

@@ -25,6 +25,7 @@ import app.view.components.showTableRow
 import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.model.WallpaperType
 
 @Composable
@@ -49,7 +50,7 @@ fun WallpaperTypeScreen(
                 navigationIcon = {
                     BackNavigationIcon {
                         // Recorded before navigating, while the screen is still shown.
-                        AnalyticsManager.trackBackButton(
+                        Analytics.trackBackButton(
                             "Wallpaper Location Selection Screen",
                         )
                         onNavigationClick()

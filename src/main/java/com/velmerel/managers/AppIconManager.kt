@@ -30,8 +30,8 @@ object AppIconManager {
     }
 
     fun activateIconMode(context: Context) {
-        AnalyticsManager.logEvent("Change Icon Mode")
-        AnalyticsManager.logEvent("App Icon Screen - Activate Button Tapped")
+        Analytics.logEvent("Change Icon Mode")
+        Analytics.logEvent("App Icon Screen - Activate Button Tapped")
         // Enables the appicon0 alias before disabling the onboarding splash, so one launcher entry
         // stays enabled throughout. DONT_KILL_APP keeps the running process alive.
         context.packageManager.setComponentEnabledSetting(
@@ -81,8 +81,8 @@ object AppIconManager {
         }
 
     fun selectIcon(context: Context, appIcon: AppIcon) {
-        AnalyticsManager.registerActionPair("Selected Icon", "Icon" to appIcon.iconName)
-        AnalyticsManager.registerActionPair("App Icon Screen - Icon Selected", "Icon" to appIcon.iconName)
+        Analytics.registerActionPair("Selected Icon", "Icon" to appIcon.iconName)
+        Analytics.registerActionPair("App Icon Screen - Icon Selected", "Icon" to appIcon.iconName)
         // Stored names carry a "_show" suffix that the alias names lack. For example,
         // "appicon0_show" maps to "SplashScreenActivity_appicon0".
         val selectedIconName = selectedIconName!!.replace("_show", "")

@@ -19,7 +19,7 @@ object ExternalAppLauncher {
     }
 
     fun openApp(packageName: String, activity: Activity) {
-        AnalyticsManager.registerActionPair("Custom App Ad Touched", "App" to packageName)
+        Analytics.registerActionPair("Custom App Ad Touched", "App" to packageName)
         // This is null when the package is not installed or not visible to this app.
         val intent = activity.packageManager.getLaunchIntentForPackage(packageName)
         if (intent != null) {

@@ -58,7 +58,7 @@ object IntentHelper {
 
     /** Logs the tap, then launches the app if it is installed, otherwise opens its store page. */
     fun openCustomAppAd(packageName: String, activity: Activity) {
-        AnalyticsManager.registerActionPair("Custom App Ad Touched", "App" to packageName)
+        Analytics.registerActionPair("Custom App Ad Touched", "App" to packageName)
         // The launch intent is null when the package is not installed or has no launcher activity.
         // Either case falls through to the store page.
         activity.packageManager.getLaunchIntentForPackage(packageName)?.let {
@@ -82,7 +82,7 @@ object IntentHelper {
 
     fun openMonkeyTapsApp(context: Context, packageName: String) {
         AnalyticsManager.registerAction("MonkeyTaps View")
-        AnalyticsManager.registerActionPair("MonkeyTaps Screen - App Cell Tapped", "App" to packageName)
+        Analytics.registerActionPair("MonkeyTaps Screen - App Cell Tapped", "App" to packageName)
         openAppStore(context, packageName)
     }
 

@@ -431,7 +431,7 @@ object RemindersManager {
     private fun logRoutines(activeRoutines: List<Routine>) {
         GlobalScope.launch(Dispatchers.IO) {
             val keys = (1..10).map { index -> "Reminder [$index]" }.toTypedArray()
-            Analytics.removeUserProperties(*keys)
+            AnalyticsManager.removeUserProperties(*keys)
 
             activeRoutines.forEachIndexed { index, routine ->
                 val key = "Reminder [$index]"
@@ -443,7 +443,7 @@ object RemindersManager {
                     append(", end=${routine.endDate}")
                     append(", active=${routine.isActive}")
                 }
-                Analytics.setOnceProperties(key to value)
+                AnalyticsManager.setOnceProperties(key to value)
             }
         }
     }

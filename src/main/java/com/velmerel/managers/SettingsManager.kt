@@ -1238,12 +1238,12 @@ object SettingsManager {
     // through the Supabase flag, the whitelist or a debug override.
     setPremium(false)
     setWatermarkEnabled(true)
-    val availableCategories = CategoryManager.getSelectedCategories().filter { CategoryManager.isFreeCategory(it) }
+    val availableCategories = CategoryManager.getOwnMixCategories().filter { CategoryManager.isFreeTopic(it) }
     // The category selection is reset only when none of the selected categories is free. If at
     // least one free category is selected, the whole selection is kept, including any premium
     // entries.
     if (availableCategories.isEmpty()) {
-      CategoryManager.resetSelectedCategories()
+      CategoryManager.applyDefaultOwnMix()
     }
     val themeManager = ThemeManager
     // The "random" theme is replaced together with premium themes.

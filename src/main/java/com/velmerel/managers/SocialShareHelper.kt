@@ -45,7 +45,7 @@ object SocialShareHelper {
      */
     fun openApp(packageName: String, activity: Activity) {
         // Logged before any launch attempt, so taps that fail to open anything are still counted.
-        AnalyticsManager.logEvent("Custom App Ad Touched", "App" to packageName)
+        Analytics.logEvent("Custom App Ad Touched", "App" to packageName)
         val pm = activity.packageManager
         val launchIntent = pm.getLaunchIntentForPackage(packageName)
         if (launchIntent != null) {

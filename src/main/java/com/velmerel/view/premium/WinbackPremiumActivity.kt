@@ -23,7 +23,7 @@ import keys.HostActivity
 import billing.PurchaseStatus
 import billing.toBundle
 import com.velmerel.managers.ActionItem
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.SettingsManager
@@ -183,7 +183,7 @@ class WinbackPremiumActivity : HostActivity() {
                 viewModel.purchaseOffer()
             },
             {
-                AnalyticsManager.logEvent("Premium - Others Touched", "Source Screen" to "Winback")
+                Analytics.logEvent("Premium - Others Touched", "Source Screen" to "Winback")
 
                 val intent = Intent(this, OptionsPremiumActivity::class.java).apply {
                     putExtras(toBundle(viewModel.premiumArgs()))
@@ -194,7 +194,7 @@ class WinbackPremiumActivity : HostActivity() {
             },
             { viewModel.restorePurchases(activity) },
             {
-                AnalyticsManager.logEvent("Settings - Terms Touched", "Source Screen" to "Winback")
+                Analytics.logEvent("Settings - Terms Touched", "Source Screen" to "Winback")
                 ExternalLinks.openUrl(activity, SlugGenderTransform.termsUrl(context))
             }
         )

@@ -34,6 +34,7 @@ import billing.BillingIssueType
 import com.velmerel.Quotes
 import com.velmerel.managers.ActivityHolder
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.IntentFactory
@@ -250,7 +251,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
     )
 
     private fun openGracePeriodIssue() {
-        AnalyticsManager.logEvent("Billing Recovery Banner - Tapped")
+        Analytics.logEvent("Billing Recovery Banner - Tapped")
         SettingsManager.setBillingIssueShowDate()
         showGraceBanner = false
         val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
@@ -319,7 +320,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
             graceDays = daysSinceGrace()
             if (canShowAgain(SettingsManager.getBillingIssueShowDate())) {
                 showGraceBanner = true
-                AnalyticsManager.logEvent("Billing Recovery Banner - Shown")
+                Analytics.logEvent("Billing Recovery Banner - Shown")
                 Logger2.debug("QuotesHomeActivity", "Grace Period detected - showing recovery screen")
                 SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
@@ -345,7 +346,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
                 // Resetting the flag before launching means the expired paywall is shown only
                 // once.
                 SettingsManager.setShouldShowPremiumExpired(false)
-                AnalyticsManager.logEvent("Premium - Others Touched")
+                Analytics.logEvent("Premium - Others Touched")
                 val intent = IntentFactory.paywallIntent(this).apply {
                     putExtra(IntentExtras.ORIGIN, "Premium expired")
                     putExtra(IntentExtras.PREMIUM_EXPIRED, true)

@@ -28,6 +28,7 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.lifecycleScope
 import keys.HostActivity
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.MenuItemFactory
@@ -346,7 +347,7 @@ class ShareActivity : HostActivity() {
                                 !isSamePlacement(finalPlacement, initialPlacement)
                             val wasSnapped = isDragEnabled && finalPlacement != null &&
                                 isSnappedPlacement(finalPlacement, initialPlacement)
-                            AnalyticsManager.trackShare(
+                            Analytics.trackShare(
                                 actionTheme,
                                 action.analyticsName(),
                                 quote,

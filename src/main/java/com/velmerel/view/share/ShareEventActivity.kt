@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.ui.platform.LocalContext
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.MenuItemFactory
 import com.velmerel.managers.ShareManager
 import com.velmerel.model.UserQuote
@@ -69,8 +70,8 @@ class ShareEventActivity : HostActivity() {
             "type" to "ShareEvent",
             "Body" to message
         )
-        AnalyticsManager.logEvent("Launch from notification", params)
-        AnalyticsManager.logEvent("Deeplink - Notification Launched", params)
+        Analytics.logEvent("Launch from notification", params)
+        Analytics.logEvent("Deeplink - Notification Launched", params)
     }
 
     /** Analytics específicos del push Day3. */
@@ -87,7 +88,7 @@ class ShareEventActivity : HostActivity() {
     private fun trackShareEvent() {
         // The tracking params are parsed only when an event name is present.
         val evento = trackingEvent?.takeIf { it.isNotBlank() } ?: return
-        AnalyticsManager.logEvent(evento, TrackingParamsParser.parse(trackingParams))
+        Analytics.logEvent(evento, TrackingParamsParser.parse(trackingParams))
     }
 
     /**

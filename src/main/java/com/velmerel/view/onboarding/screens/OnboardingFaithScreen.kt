@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ fun OnboardingFaithScreen(
                     scope.launch {
                         // Runs inside the launched coroutine before the selection is updated, so
                         // every tap is logged first.
-                        AnalyticsManager.registerActionPair(
+                        Analytics.registerActionPair(
                             name = "Relationship Touched",
                             "Relationship" to it
                         )

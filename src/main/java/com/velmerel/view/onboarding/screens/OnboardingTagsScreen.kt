@@ -12,7 +12,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
 import app.ui.tables.onboardingCheck
@@ -87,7 +87,7 @@ fun OnboardingTagsScreen(
                                 // A 500 ms pause after the state change lets the new check mark
                                 // render before onContinue runs.
                                 delay(500)
-                                AnalyticsManager.registerActionPair(
+                                Analytics.registerActionPair(
                                     name = "Follow Tags", "Results" to selectedTags.joinTagIds()
                                 )
                                 onContinue(selectedTags)
@@ -111,7 +111,7 @@ fun OnboardingTagsScreen(
                 text = stringResource(R.string.onboard_what),
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                AnalyticsManager.registerActionPair(
+                Analytics.registerActionPair(
                     name = "Follow Tags", "Results" to selectedTags.joinTagIds()
                 )
                 onContinue(selectedTags)

@@ -27,7 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import app.base.BaseActivity
 import billing.PurchaseResult
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.PreferencesManager
 import com.velmerel.managers.SnackbarEvent
 import com.velmerel.managers.SnackbarManager
@@ -234,7 +234,7 @@ class NewYearSaleActivity : BaseActivity() {
      * The restore outcome comes back through uiState.event as Restored or Failed.
      */
     private fun onRestoreClicked() {
-        AnalyticsManager.logEvent(
+        Analytics.logEvent(
             "Restore Touched", "Source Screen" to "New Year Screen"
         )
         viewModel.restorePurchases()
@@ -242,7 +242,7 @@ class NewYearSaleActivity : BaseActivity() {
 
     private fun onOtherOptionsClicked(promoLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
 
-        AnalyticsManager.logEvent(
+        Analytics.logEvent(
             "Premium - Others Touched", "Source Screen" to "New Year Screen"
         )
 
@@ -269,7 +269,7 @@ class NewYearSaleActivity : BaseActivity() {
 
         // Logs the close before finishing, so the event is sent even though the activity is about
         // to go away.
-        AnalyticsManager.trackScreenClosed("New Year Screen")
+        Analytics.trackScreenClosed("New Year Screen")
 
         this.finishActivity(this@NewYearSaleActivity)
     }
