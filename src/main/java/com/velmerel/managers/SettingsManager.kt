@@ -585,7 +585,7 @@ object SettingsManager {
     if(wasChanged)
       // A widget update failure is logged and swallowed, and the new mode stays stored either way.
       runCatching {
-        QuoteSyncer.updateQuizWidgets(ServiceLocator.context)
+        QuoteSyncer.updateQuizWidgets(context)
       }.let { Logger2.logFailure(it) }
   }
 
