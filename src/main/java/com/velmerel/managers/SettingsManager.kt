@@ -585,7 +585,7 @@ object SettingsManager {
     if(wasChanged)
       // A widget update failure is logged and swallowed, and the new mode stays stored either way.
       runCatching {
-        QuoteSyncer.updateQuizWidgets(ServiceLocator.context)
+        QuoteSyncer.updateQuizWidgets(context)
       }.let { Logger2.logFailure(it) }
   }
 
@@ -1238,12 +1238,12 @@ object SettingsManager {
     // through the Supabase flag, the whitelist or a debug override.
     setPremium(false)
     setWatermarkEnabled(true)
-    val availableCategories = CategoryManager.getSelectedCategories().filter { CategoryManager.isFreeCategory(it) }
+    val availableCategories = CategoryManager.getOwnMixCategories().filter { CategoryManager.isFreeTopic(it) }
     // The category selection is reset only when none of the selected categories is free. If at
     // least one free category is selected, the whole selection is kept, including any premium
     // entries.
     if (availableCategories.isEmpty()) {
-      CategoryManager.resetSelectedCategories()
+      CategoryManager.applyDefaultOwnMix()
     }
     val themeManager = ThemeManager
     // The "random" theme is replaced together with premium themes.
