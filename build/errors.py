@@ -16,6 +16,12 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, 'build', 'excluded.txt')
 SRC = os.path.join(ROOT, 'target', 'src') + '/'
 # kotlinc: "[ERROR] file:///…/target/src/a/B.kt:12:5 message"; javac: "[ERROR] /…/target/src/a/B.java:[12,5] message"
+# Left-out copies of classes whose other copy is built (README): --try never brings them in.
+PINNED = {'app/theme/AppTheme.java', 'app/theme/TextStyles.java', 'ui/theme/AppTheme.java', 'ui/theme/AppTheme2.kt',
+          'app/view/components/ButtonsKt.kt', 'app/view/components/LabelComponents.kt',
+          'app/view/components/ToolkitKt.kt', 'app/ui/tables/TooltipKt.kt', 'com/velmerel/managers/BillingManager.java',
+          'com/velmerel/managers/CategoryManager.java', 'com/velmerel/managers/FavoritesManager.java',
+          'com/velmerel/managers/QuotesManager.kt'}
 ERROR = re.compile(r'^\[ERROR\] (?:file://)?' + re.escape(SRC) + r'(\S+?):(\[?\d+[,:]\d+\]?) (.*)$')
 
 
@@ -65,7 +71,7 @@ if '--update' in sys.argv or '--settle' in sys.argv:
 elif '--try' in sys.argv:
     paths = sys.argv[sys.argv.index('--try') + 1:]
     out = read_list()
-    tried = {p for p in out if any(p == q or p.startswith(q.rstrip('/') + '/') for q in paths)}
+    tried = {p for p in out if any(p == q or p.startswith(q.rstrip('/') + '/') for q in paths) and p not in PINNED}
     write_list(set(out) - tried)
     back = set(tried)
     while True:
