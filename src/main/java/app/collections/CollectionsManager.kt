@@ -29,7 +29,7 @@ import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.CollectionsActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import preferences.PreferencesProvider
+import app.util.AppInstallChecker
 import java.util.UUID
 
 /**
@@ -383,7 +383,7 @@ object CollectionsManager {
     private val repository: UserCollectionRepository by lazy { createRepository() }
 
     private fun createPreferences(): SharedPreferences {
-        return PreferencesProvider.defaultPreferences(context)
+        return AppInstallChecker.getPreferences(context)
     }
     private fun createRemoteStore(): CollectionRepository {
         return CollectionRepository(RoomProvider.userDatabase.collectionDao())

@@ -7,5 +7,5 @@ public enum DataSource {
    /**
     * Built once at class load from values(), in declaration order.
     */
-   private static final cf.a_2 entries = cf.b_2.a(values());
+   private static final kotlin.enums.EnumEntries<DataSource> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

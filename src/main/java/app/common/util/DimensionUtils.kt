@@ -6,11 +6,13 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.View
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 
 fun Drawable.tintDrawable(context: Context, colorValue: ColorSpec) {
-    colorFilter = q1.a_2.a(
+    colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
         colorValue.toColorInt(context),
-        q1.b_2.SRC_IN
+        BlendModeCompat.SRC_IN
     )
 }
 

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.velmerel.managers.registerAction2
 import app.sharing.ShareMedia
-import sharing.toContentValues
+import app.sharing.toContentValues
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException

@@ -2,7 +2,7 @@ package app.common.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import preferences.PreferencesProvider
+import app.util.AppInstallChecker
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -17,7 +17,7 @@ class SharedPreferencesDelegate : ReadOnlyProperty<Context, SharedPreferences> {
         // The first Context passed decides which preferences are loaded. Every later call returns
         // that instance whatever thisRef it passes.
         return cachedPreferences ?: synchronized(lock) {
-            cachedPreferences ?: PreferencesProvider.getDefaultPreferences(thisRef).also {
+            cachedPreferences ?: AppInstallChecker.getPreferences(thisRef).also {
                 cachedPreferences = it
             }
         }

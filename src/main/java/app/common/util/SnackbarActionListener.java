@@ -15,14 +15,14 @@ public final class SnackbarActionListener implements View.OnClickListener
     }
 
     /**
-     * Runs the action first and then calls y() on the snackbar. If the action throws, y() is never
+     * Runs the action first and then dismisses the snackbar. If the action throws, dismiss() is never
      * reached.
      */
     @Override
     public final void onClick(View it)
     {
         action.invoke();
-        snackbar.y();
+        snackbar.dismiss();
     }
 
     final Function0 action;

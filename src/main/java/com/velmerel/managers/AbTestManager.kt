@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import app.util.AppInstallChecker
 import app.common.util.DateUtils
-import app.util.LoggerRegistry
+import app.common.util.LoggerRegistry
 
 object AbTestManager {
     private val retentionDays = listOf(1, 3, 7, 15, 30)

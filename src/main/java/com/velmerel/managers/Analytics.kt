@@ -8,10 +8,10 @@ import app.billing2.Purchase
 import app.billing2.PurchaseResult
 import app.common.util.logWithTag
 import app.content.animatedTypes
-import app.profile2.ProfileSummary
+import app.profile2.toDisplayMap
 import app.profile2.UserProfileStore
 import com.velmerel.analytics.generators.UserPropertiesGenerator
-import com.velmerel.content.sources.ContentMetadataStore
+import app.api.QuoteMetadataStore
 import com.velmerel.model.Category
 import com.velmerel.model.Theme
 import com.velmerel.model.UserQuote
@@ -170,8 +170,8 @@ object Analytics {
         if (params["Origin"] == "Feed" && setOf("Read Quote", "Favorite Touched").contains(action)) {
             val quote = params["Quote"] as? UserQuote
             if (quote != null) {
-                val store = ServiceLocator.getProviders()[ContentMetadataStore::class]?.value as ContentMetadataStore
-                val metadata = store.metadataFor(quote.id)
+                val store = ServiceLocator.getProviders()[QuoteMetadataStore::class]?.value as QuoteMetadataStore
+                val metadata = store.getMetadata(quote.id)
                 finalParams.putAll(metadata)
             }
         }
@@ -188,7 +188,7 @@ object Analytics {
             // With no current user this records the string "null", not a missing value.
             put("Mood", user?.mood.toString())
             put("Mood Reason", MoodManager.reasonsSummary)
-            put("Moods Registered", MoodManager.moodHistory.size.toString())
+            put("Moods Registered", MoodManager.getMoodHistory().size.toString())
             put(
                 "Theme Sound Status",
                 (SettingsManager.getThemeSoundVolume() > 0F)
@@ -196,12 +196,12 @@ object Analytics {
             put("Voice Sound Status", SettingsManager.getQuoteSoundVolume() > 0F)
             put("Background Sound Status", SettingsManager.getBackgroundSoundVolume() > 0F)
             put("Device Sound Status", SettingsManager.getDeviceSoundVolume() > 0F)
-            put("Ai Voices Active", VoiceManager.isVoiceEnabled)
+            put("Ai Voices Active", VoiceManager.isVoiceEnabled())
             put("Paywalls Count", SettingsManager.getPaywallsViewedCount())
-            put("Source", MotivationPrefs.motivation)
+            put("Source", MotivationPrefs.getMotivation())
             // The profile map goes in last, so its keys override earlier defaults that have the
             // same name.
-            putAll(ProfileSummary.toDisplayMap(UserProfileStore.loadProfile()))
+            putAll(UserProfileStore.loadProfile().toDisplayMap())
         }
 
     // endregion
@@ -221,8 +221,8 @@ object Analytics {
 
         val map = mutableMapOf<String, Any?>(
             "Quote" to quoteRead,
-            "Category" to (category?.id ?: MixManager.mixType),
-            "Topics" to MixManager.ownMixAsString,
+            "Category" to (category?.id ?: CategoryManager.getOwnMixId()),
+            "Topics" to CategoryManager.getOwnMixIdsString(),
             "Theme" to if (ThemeManager.loadEditTheme() != null) "Custom" else theme?.name,
             "Origin" to origin
         )
@@ -271,8 +271,8 @@ object Analytics {
             mapOf(
                 "type" to type,
                 "Theme" to theme?.name,
-                "Category" to (category ?: MixManager.mixType),
-                "Topics" to MixManager.ownMixAsString,
+                "Category" to (category ?: CategoryManager.getOwnMixId()),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to actualQuote.quote,
                 "Quote Id" to actualQuote.id,
                 "Share Origin" to shareOrigin,
@@ -289,11 +289,11 @@ object Analytics {
             "Shared", mapOf(
                 "type" to type,
                 "Theme" to theme?.name,
-                "Category" to MixManager.mixType,
-                "Topics" to MixManager.ownMixAsString,
+                "Category" to CategoryManager.getOwnMixId(),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to strake,
                 "Share Origin" to shareOrigin,
-                "Animated" to animatedTypes.contains(theme?.backgroundType).toString(),
+                "Animated" to animatedTypes.contains(theme?.backgroundTheme?.type).toString(),
             )
         )
     }
@@ -369,11 +369,11 @@ object Analytics {
             "Shared", mapOf(
                 "type" to "Copy Text",
                 "Theme" to theme.name,
-                "Category" to MixManager.mixType,
-                "Topics" to MixManager.ownMixAsString,
+                "Category" to CategoryManager.getOwnMixId(),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to quoteCopy.quote,
                 "Quote Id" to quoteCopy.id,
-                "Animated" to animatedTypes.contains(theme.backgroundType).toString(),
+                "Animated" to animatedTypes.contains(theme.backgroundTheme?.type).toString(),
                 "Share Origin" to origin,
                 "Quote Source" to quoteCopy.origin
             )
@@ -411,7 +411,7 @@ object Analytics {
             // None sends no recency event.
             val recency = AppOpenRecency.Companion.fromDays(days).takeIf { it != AppOpenRecency.None }
             if (recency != null) {
-                registerAction2(recency.eventName)
+                registerAction2(recency.label)
             }
         }
     }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import quotes.QuotePropertiesGenerator
 import sources.ContentMetadataStore
-import themes.ThemePreview
+import com.velmerel.model.themes.ThemePreview
 import themes.ThemeUtils
 import app.common.util.DateUtils
 import util.FlagUtils

@@ -10,7 +10,7 @@ import android.os.Process
 import android.provider.Settings
 import com.velmerel.view.quotes.QuotesHomeActivity
 import r0.g_2
-import serialization.getDefaultJson
+import app.serialization.getDefaultJson
 import java.io.File
 
 object AppStateManager {

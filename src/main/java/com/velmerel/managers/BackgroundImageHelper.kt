@@ -4,7 +4,7 @@ import android.content.Intent
 import com.velmerel.model.BackgroundTheme
 import com.unsplash.pickerandroid.photopicker.data.UnsplashPhoto
 import compat.getParcelableListCompat
-import extensions.getPhotoUrls
+import app.editor.getPhotoUrls
 import java.io.File
 
 object BackgroundImageHelper {

@@ -1,6 +1,6 @@
 package com.velmerel.managers
 
-import analytics.productToMap
+import app.billing.productToMap
 import android.app.Activity
 import app.billing2.AppProduct
 import app.billing2.BillingResult2
@@ -9,9 +9,9 @@ import app.billing2.PurchaseResult2
 import app.billing2.RevenueCatPurchase
 import billing.StorePurchase
 import app.billing2.SubscriptionState
-import billing.getAutoRenewState
-import billing.getPlanType
-import billing.getSubscriptionStatus
+import app.billing2.getAutoRenewState
+import app.billing2.getPlanType
+import app.billing2.getSubscriptionStatus
 import billing.toSubscriptionState
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener

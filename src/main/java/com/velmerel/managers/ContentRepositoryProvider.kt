@@ -1,6 +1,6 @@
 package com.velmerel.managers
 
-import com.velmerel.content.ContentRepository
+import app.content2.ContentRepository
 
 /**
  * Cached provider for [ContentRepository] instances.

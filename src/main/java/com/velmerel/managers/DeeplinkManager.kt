@@ -9,8 +9,8 @@ import keys.HostActivity
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import app.menu.AppType
-import app.menu.MenuSection
-import app.practice.PracticeType
+import app.menu.settings.MenuSection
+import com.velmerel.view.practice.PracticeType
 import app.res.StringIds
 import app.share.ShareTrackingParser
 import app.templates.QuoteFilters
@@ -22,7 +22,7 @@ import app.util.TransitionType
 import app.util.startActivityWithTransition
 import app.util.toDate
 import auth.SupabaseSessionStore
-import com.velmerel.advent.Animatable
+import app.whatsnew.Animatable
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import com.velmerel.view.advent.AdventCalendarActivity

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import app.flags.RemoteParameters
+import com.velmerel.abtest.parameters.RemoteParameters
 import app.onboarding.experiments.DalroMexClient
 import app.quotes.EnvironmentNames
 import onboarding.OnboardingRepository

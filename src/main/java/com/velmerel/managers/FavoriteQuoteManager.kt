@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.base.RoomProvider
 import com.velmerel.model.UserQuote
-import content.clearPlaceholdersIfNamed
+import app.content.clearPlaceholdersIfNamed
 import favorites2.FavoritesSyncRepository
 import favorites2.PreferenceFavoritesStore
 import favorites2.RoomFavoritesSource
@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
 import app.migration2.MigrationVersions
 import app.migration2.ReadingListKind
 import app.quote.UserQuoteSource
-import supabase.SupabaseDatabase
+import com.velmerel.supabase.database.SupabaseDatabase
 import app.auth4.SupabaseSessionManager
 import app.sync2.PendingOperationRecorder
 import util.getAppPreferences2

@@ -19,7 +19,7 @@ import models.normalizeQuotes
 import app.preferences.PreferenceCountStore
 import app.preferences.PreferenceType
 import sources.SecondaryQuoteDataSource
-import sync.QuoteSyncer
+import com.velmerel.managers.QuoteSyncer
 import utils.prefs
 
 /**

@@ -13,7 +13,7 @@ import decorators.SelectedQuoteDecorator
 import feed.FeedItem
 import feed.FeedMerger
 import feed.FeedResult
-import feed.FeedState
+import app.feed2.FeedState
 import feed.FeedStateHolder
 import feed.summarize
 import app.flags.FeatureFlag
@@ -25,7 +25,7 @@ import app.feed.RecommendationLoader
 import refresh.RefreshPolicy
 import app.themes.DefaultThemes
 import app.templates.QuoteFilters
-import themes.Theme
+import com.velmerel.model.Theme
 import util.CollectionIds
 import util.Logger
 import kotlinx.coroutines.CancellationException

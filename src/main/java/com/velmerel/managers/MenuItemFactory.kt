@@ -5,7 +5,7 @@ import android.content.res.Resources
 import androidx.core.os.ConfigurationCompat
 import app.auth.AuthManager
 import com.velmerel.model.Theme
-import content.ContentRepository
+import app.content2.ContentRepository
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import items.ActionItem

@@ -9,14 +9,14 @@
 package com.velmerel.managers
 
 import com.velmerel.AppInfo
-import com.velmerel.content.ContentRepository
+import app.content2.ContentRepository
 import com.velmerel.model.UserQuote
 import app.json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.quiz.toon.QuizSession
 import storage.SessionRecord
 import storage.SessionStore

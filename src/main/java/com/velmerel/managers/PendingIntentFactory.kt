@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import app.util.flags
+import app.common.util.PendingIntentFlags.flags
 
 abstract class PendingIntentFactory {
     companion object {

@@ -9,7 +9,7 @@ import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
-import prefs.PreferencesProvider
+import app.util.AppInstallChecker
 import app.common.util.daysBetween
 import app.common.util.parseDate
 
@@ -29,7 +29,7 @@ object PopupManager {
      * This runs when PopupManager is first used. Because context is a getter, declaring it below
      * does not leave it unset here.
      */
-    private val preferences = PreferencesProvider.getDefaultPreferences(context)
+    private val preferences = AppInstallChecker.getPreferences(context)
 
     private val context: Context
         get() = ServiceLocator.context

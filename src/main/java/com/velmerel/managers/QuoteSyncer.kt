@@ -27,9 +27,9 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import mapping.ThemeMapper
-import quiz.QuizWidget
+import app.widget3.QuizWidget
 import app.res.StringIds
-import selection.ThemeSelection
+import theme.ThemeSelection
 import app.themes.DefaultThemes
 import app.util.AlarmScheduler
 import app.util.AppInstallChecker

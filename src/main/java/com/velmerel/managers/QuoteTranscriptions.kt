@@ -1,9 +1,9 @@
 package com.velmerel.managers
 
 import com.velmerel.model.UserQuote
-import em.Transcription
+import app.content.Transcription
 import app.content.ContentAccess
-import app.content.ContentRepository
+import app.content2.ContentRepository
 
 /**
  * Resolves transcription display text for [UserQuote] rows.

@@ -40,7 +40,7 @@ import app.util.CategoryExtrasCodec
 import app.util.DateFormatter
 import app.util.IntentExtras
 import app.util.Logger
-import app.util.LoggerRegistry
+import app.common.util.LoggerRegistry
 import app.common.util.PendingIntentFlags
 import java.time.LocalDate
 import java.time.ZoneId

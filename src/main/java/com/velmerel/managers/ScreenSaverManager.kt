@@ -11,7 +11,7 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.SharedPreferences
 
-import work.AppDatabase
+import database.AppDatabase
 import work.UniqueWorkPolicy
 import work.OneShotWorkRequest
 
@@ -23,7 +23,7 @@ import app.json.JsonUtils
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
-import prefs.PreferenceStore
+import app.content.PreferenceStore
 
 import java.util.concurrent.TimeUnit
 

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.decodeFromStream
 import kotlinx.serialization.json.jsonObject
-import serialization.getDefaultJson
+import app.serialization.getDefaultJson
 import app.common.util.recordException
 
 object SeasonalDataLoader {

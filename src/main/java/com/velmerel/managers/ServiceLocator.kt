@@ -1,14 +1,15 @@
 package com.velmerel.managers
 
 import android.content.Context
-import app.auth.AuthInterceptor
-import app.auth.SupabaseClient
-import app.auth.TokenInterceptor
+import app.auth2.AuthInterceptor
+import app.auth2.AuthorizationInterceptor
+import app.auth4.AuthRepository
+import io.github.jan.supabase.SupabaseClient
 import billing.BillingClient
 import billing.BillingClientFactory
 import com.velmerel.AppInfo
-import com.velmerel.content.sources.BundledContentSource
-import consent.ConsentManager
+import com.velmerel.content.sources.QuotesRepository
+import ads.ConsentManager
 import consent.ConsentManagerFactory
 import app.content.ContentRepository
 import content.DefaultContentRepository
@@ -22,37 +23,38 @@ import dao.UserQuoteCollectionDao
 import dao.UserQuoteDao
 import dao.UserQuoteFavoriteDao
 import database.AppDatabase
-import app.voices.DispatcherProvider
+import voices.VoicesApi
 import app.onboarding.experiments.DalroMexClient
 import app.quiz.toon.FeatureFlags
 import app.inappupdate.InAppUpdateAssetSource
 import app.inappupdate.InAppUpdateLocalSource
 import app.inappupdate.InAppUpdateNetworkSource
 import app.inappupdate.InAppUpdateRepository
-import interruptions.InterruptionsAssetSource
-import interruptions.InterruptionsLocalSource
-import interruptions.InterruptionsNetworkSource
-import interruptions.InterruptionsRepository
+import app.interruptions.AssetInterruptionsDatasource
+import app.interruptions.DiskInterruptionsDatasource
+import app.interruptions.RemoteInterruptionsDatasource
+import app.interruptions.InterruptionsRepository
 import app.chat.ConnectivityInterceptor
 import app.chat.UserAgentInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import onboarding.OnboardingAssetSource
-import onboarding.OnboardingLocalSource
-import onboarding.OnboardingRemoteSource
-import onboarding.OnboardingRepository
+import app.onboarding.data.AssetsOnboardingDatasource
+import app.onboarding.data.DiskOnboardingDatasource
+import app.onboarding.data.RemoteOnboardingDatasource
+import app.onboarding.data.OnboardingRepository
 import popups.PopupsCache
 import app.quotes.ClockSource
-import app.quotes.ContentApi
+import app.api.ContentApi
+import app.api.QuoteMetadataStore
 import app.quotes.ContentLocalDataSource
 import session.SessionTracker
 import settings.SettingsStore
-import stats.StatsRepository
+import app.content2.StatsRepository
 import auth.SupabaseDaos
-import themes.DiskThemesDatasource
-import themes.RemoteThemesDatasource
-import themes.ThemesRepository
-import app.themes.ThemesStorage
+import app.themes2.ThemeFileStore
+import app.themes2.ThemeRepository
+import app.themes2.ThemesRepository
+import app.themes2.AssetsThemesDatasource
 import voices.remote.BillingLocalSource
 import voices.remote.MotivationVoiceRepository
 import java.io.File
@@ -92,19 +94,19 @@ object ServiceLocator {
         // Identical to the auth client except for the first interceptor: AuthInterceptor here,
         // TokenInterceptor there. Each call builds a new client.
         return OkHttpClient.Builder()
-            .a(AuthInterceptor())
-            .a(UserAgentInterceptor())
-            .a(ConnectivityInterceptor())
-            .a(HttpLoggingInterceptor())
+            .addInterceptor(AuthInterceptor())
+            .addInterceptor(UserAgentInterceptor())
+            .addInterceptor(ConnectivityInterceptor())
+            .addInterceptor(HttpLoggingInterceptor())
             .build()
     }
 
     fun createAuthHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
-            .a(TokenInterceptor())
-            .a(UserAgentInterceptor())
-            .a(ConnectivityInterceptor())
-            .a(HttpLoggingInterceptor())
+            .addInterceptor(AuthorizationInterceptor())
+            .addInterceptor(UserAgentInterceptor())
+            .addInterceptor(ConnectivityInterceptor())
+            .addInterceptor(HttpLoggingInterceptor())
             .build()
     }
 
@@ -112,7 +114,7 @@ object ServiceLocator {
      * Reads the context property, so calling this before registerProviders throws.
      */
     fun createMediaHttpClient(): OkHttpClient {
-        return OkHttpClient.Builder().d(ImageClientFactory.getInstance(context)).build()
+        return OkHttpClient.Builder().cache(HttpCacheProvider.createHttpCache(context)).build()
     }
 
     //</editor-fold>
@@ -134,7 +136,7 @@ object ServiceLocator {
          * builds a new one each call.
          */
         private fun createBillingRepository(): MotivationVoiceRepository {
-            return MotivationVoiceRepository(DispatcherProvider.getInstance())
+            return MotivationVoiceRepository(VoicesApi.createService())
         }
         private fun createBillingLocalSource(context: Context): BillingLocalSource {
             return BillingLocalSource(context)
@@ -160,13 +162,15 @@ object ServiceLocator {
 
             (ContentRepository::class to lazy { createNotificationsHelper(context) }) +
 
+            (QuoteMetadataStore::class to lazy { QuoteMetadataStore() }) +
+
             (SupabaseClient::class to lazy { createSupabaseClient(context) }) +
 
-            (BundledContentSource::class to lazy { createContentSource(context) }) +
+            (QuotesRepository::class to lazy { createContentSource(context) }) +
 
-            (RemoteThemesDatasource::class to lazy { createRemoteThemesDatasource() }) +
+            (ThemeRepository::class to lazy { createRemoteThemesDatasource() }) +
 
-            (DiskThemesDatasource::class to lazy { createDiskThemesDatasource(context) }) +
+            (ThemeFileStore::class to lazy { createDiskThemesDatasource(context) }) +
 
             (StatsRepository::class to lazy { createStatsRepository() }) +
 
@@ -205,9 +209,9 @@ object ServiceLocator {
 
     //<editor-fold desc="Create Methods">
 
-    private fun createSupabaseClient(context: Context): SupabaseClient = SupabaseClient.getInstance(context)
+    private fun createSupabaseClient(context: Context): SupabaseClient = AuthRepository.getClient()
 
-    private fun createContentSource(context: Context): BundledContentSource = BundledContentSource(context, ContentApi.getInstance())
+    private fun createContentSource(context: Context): QuotesRepository = QuotesRepository(context, ContentApi.create())
 
     /**
      * Pulls both datasources from the providers map instead of building them, so it shares their
@@ -217,9 +221,9 @@ object ServiceLocator {
     private fun createThemesRepository(context: Context): ThemesRepository {
         return ThemesRepository(
             context = context,
-            storage = ThemesStorage(context),
-            remote = getProviders()[RemoteThemesDatasource::class]?.value as RemoteThemesDatasource,
-            disk = getProviders()[DiskThemesDatasource::class]?.value as DiskThemesDatasource
+            assetsDatasource = AssetsThemesDatasource(context),
+            remoteThemesDatasource = getProviders()[ThemeRepository::class]?.value as ThemeRepository,
+            diskThemesDatasource = getProviders()[ThemeFileStore::class]?.value as ThemeFileStore
         )
     }
 
@@ -238,12 +242,12 @@ object ServiceLocator {
      * Passes a function reference, so the cache directory is read whenever the datasource calls
      * it, not at construction.
      */
-    private fun createRemoteThemesDatasource(): RemoteThemesDatasource {
-        return RemoteThemesDatasource(ContentApi.getInstance(), ::createCacheDirectory)
+    private fun createRemoteThemesDatasource(): ThemeRepository {
+        return ThemeRepository(ContentApi.create(), ::createCacheDirectory)
     }
 
-    private fun createDiskThemesDatasource(context: Context): DiskThemesDatasource {
-        return DiskThemesDatasource(context)
+    private fun createDiskThemesDatasource(context: Context): ThemeFileStore {
+        return ThemeFileStore(context)
     }
 
     private fun createCacheDirectory(): File {
@@ -251,7 +255,7 @@ object ServiceLocator {
     }
 
     private fun createStatsRepository(): StatsRepository {
-        return StatsRepository(api = ContentApi.getInstance())
+        return StatsRepository(service = app.quotes.ContentApi.getInstance())
     }
 
     private fun createSessionTracker(): SessionTracker {
@@ -276,17 +280,17 @@ object ServiceLocator {
 
     private fun createOnboardingSource(context: Context): OnboardingRepository {
         return OnboardingRepository(
-            local = OnboardingLocalSource(context),
-            remote = OnboardingRemoteSource(ContentApi.getInstance()),
-            asset = OnboardingAssetSource("onboarding/onboarding.json", context)
+            assetsDatasource = AssetsOnboardingDatasource(context),
+            remoteDatasource = RemoteOnboardingDatasource(ContentApi.create()),
+            diskDatasource = DiskOnboardingDatasource("onboarding/onboarding.json", context)
         )
     }
 
     private fun createInterruptionsSource(context: Context): InterruptionsRepository {
         return InterruptionsRepository(
-            local = InterruptionsLocalSource(context),
-            remote = InterruptionsNetworkSource(ContentApi.getInstance()),
-            asset = InterruptionsAssetSource("interruptions/interruptions.json", context)
+            assetsDatasource = AssetInterruptionsDatasource(context),
+            remoteDatasource = RemoteInterruptionsDatasource(ContentApi.create()),
+            diskDatasource = DiskInterruptionsDatasource("interruptions/interruptions.json", context)
         )
     }
 
@@ -296,9 +300,9 @@ object ServiceLocator {
 
     private fun createInAppUpdateSource(context: Context): InAppUpdateRepository {
         return InAppUpdateRepository(
-            local = InAppUpdateLocalSource(context),
-            remote = InAppUpdateNetworkSource(ContentApi.getInstance()),
-            asset = InAppUpdateAssetSource("inappupdate/inappupdate.json", context)
+            assetsAppUpdatesDatasource = InAppUpdateLocalSource(context),
+            remoteAppUpdatesDatasource = InAppUpdateNetworkSource(app.quotes.ContentApi.getInstance()),
+            diskAppUpdatesDatasource = InAppUpdateAssetSource("inappupdate/inappupdate.json", context)
         )
     }
 

@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.extensions.ThemeExtensions
+import app.content.isRandomOrPremium
 import app.flags.RemoteConfig
 import app.flags.RemoteConfigKey
 import app.schedule2.DateIntervalState
@@ -1247,8 +1247,8 @@ object SettingsManager {
     }
     val themeManager = ThemeManager
     // The "random" theme is replaced together with premium themes.
-    if (themeManager.getSelectedTheme().name == "random" || ThemeExtensions.isPremium(themeManager.getSelectedTheme())) {
-      themeManager.setSelectedTheme(ThemeSelection.Single(DefaultThemes.getRepository().getDefaultTheme()))
+    if (themeManager.loadCurrentTheme().isRandomOrPremium()) {
+      themeManager.saveSelection(ThemeSelection.Single(DefaultThemes.INSTANCE.defaultTheme.id))
     }
     // Premium routines are deactivated by mutating them in place. Non-premium routines keep their
     // current active state.

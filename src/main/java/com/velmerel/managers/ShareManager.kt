@@ -33,7 +33,7 @@ import share.ShareableResource
 import share.ShareableUriProvider
 import theme.BackgroundType
 import utils.Logger
-import app.util.MediaSaver
+import app.common.util.MediaSaver
 import utils.clearTint
 import utils.getClipboard
 import app.common.util.getMimeType

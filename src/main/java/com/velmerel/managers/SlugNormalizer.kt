@@ -1,7 +1,7 @@
 package com.velmerel.managers
 
 import sk.SlugResult
-import sl.GenderPreferences
+import app.profile2.GenderPreferences
 
 /**
  * Normalizes quote slugs by running them through ordered lists of transforms.

@@ -16,11 +16,11 @@ import app.content.ContentCategory
 import app.content.HomeTab
 import app.content.MediaType2
 import app.content.ShareOption
-import app.logging.logMappedValue
+import app.billing.logMappedValue
 import app.network.AssetType
 import app.network.Endpoint
 import app.network.EndpointUris
-import app.preferences.PreferencesProvider
+import app.util.AppInstallChecker
 import app.resources.R
 import app.serialization.JsonConfig
 import app.serialization.defaultJson
@@ -47,10 +47,10 @@ import theme.ThemeSelection
 import theme.selectionItems
 
 object ThemeManager {
-    private val preferences = PreferencesProvider.getPreferences(appContext())
+    private val preferences = AppInstallChecker.getPreferences(appContext())
     private val lock = Any()
 
-    private fun appContext(): Context = ServiceLocator.context3
+    private fun appContext(): Context = ServiceLocator.context
 
     private val recentSurpriseIds: List<String>
         get() = preferences.getString("pref_surprise_me_recent_com.velmerel.motivation", null).parseStringList()

@@ -6,7 +6,7 @@ import com.facebook.FacebookSdk
 import com.tiktok.TikTokBusinessSdk
 import events.EventLogger
 import app.res.StringIds
-import tracking.AnalyticsTracker
+import app.billing.AnalyticsTracker
 import app.util.Logger2
 
 object ThirdPartySdkManager {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.common.util.putSerializedList
 import app.content.ReactionType2
-import app.preferences.PreferencesProvider
+import app.util.AppInstallChecker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -29,7 +29,7 @@ object UsernameManager {
     }
 
     private fun createPreferences(): SharedPreferences =
-        PreferencesProvider.preferencesOf(context = SettingsManager.context)
+        AppInstallChecker.getPreferences(context = SettingsManager.context)
 
     private fun peopleKey(peopleType: ReactionType2) =
         when (peopleType) {

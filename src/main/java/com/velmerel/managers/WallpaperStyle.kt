@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import app.templates.QuoteFilters
 import render.QuoteTextRenderer
 import render.ThemeBackgroundRenderer
-import theme.ThemePreview
+import com.velmerel.model.themes.ThemePreview
 import theme.ThemeSelection
 import app.util.DateFormatter
 

@@ -6,7 +6,7 @@
 package com.velmerel.managers
 
 import com.velmerel.model.UserQuote
-import content.ContentRepository
+import app.content2.ContentRepository
 import data.AuthorInfo
 import util.LazyUtil
 import app.util.Logger2

@@ -2,11 +2,11 @@ package com.velmerel.model
 
 import app.content.BackgroundType
 import app.content.TextAlignment
-import style.MediaType
+import app.content.MediaType2
 import app.content.TextCase
 import app.content.FontSize
 import app.content.ScaleLevel
-import style.Alignment
+import app.content.Alignment
 import res.R
 import Ve.e_2
 import com.google.gson.annotations.SerializedName
@@ -21,9 +21,10 @@ import com.velmerel.managers.ThemeManager
 import java.util.Locale
 import java.util.UUID
 import app.common.util.ColorSpec
-import color.fromHex
-import color.normalizeHexColor
-import color.toHexString
+import app.common.util.toColorSpec
+import app.common.util.normalizeHexColor
+import app.common.util.serialize
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class Theme(
@@ -57,7 +58,7 @@ data class Theme(
     // Keeps the id and every style field. Only the name and type change.
     fun asCustomTheme() = copy(name = "Custom", themeType = BackgroundType.Custom)
 
-    fun isTransparent() = backgroundTheme?.type == MediaType.transparent
+    fun isTransparent() = backgroundTheme?.type == MediaType2.transparent
 
     fun isAudio() = audioTheme != null
 
@@ -66,7 +67,7 @@ data class Theme(
         if (isCustomImage())
             copy(
                 backgroundTheme = BackgroundTheme(
-                    MediaType.file,
+                    MediaType2.file,
                     imagePathEdit ?: imagePath
                 )
             )
@@ -75,21 +76,21 @@ data class Theme(
     fun hasTextColor() = textColor != null
 
     // Image sources are dropped when switching to a plain color background.
-    fun withBackgroundType(type: MediaType): Theme {
+    fun withBackgroundType(type: MediaType2): Theme {
         // A null backgroundTheme stays null whatever the type.
         val updatedBackgroundTheme = backgroundTheme?.copy(
             type = type
         )
         val updatedUrlImage = when (type) {
-            MediaType.color -> null
+            MediaType2.color -> null
             else -> urlImage
         }
         val updatedImagePathEdit = when (type) {
-            MediaType.color -> null
+            MediaType2.color -> null
             else -> imagePathEdit
         }
         val updatedImagePath = when (type) {
-            MediaType.color -> null
+            MediaType2.color -> null
             else -> imagePath
         }
         return copy(
@@ -104,7 +105,7 @@ data class Theme(
         // A null or empty value falls back to "#00000000", a color with zero alpha.
         val backgroundValue = backgroundTheme?.value.orEmpty()
             .takeIf { it.isNotEmpty() } ?: "#00000000"
-        return backgroundValue.fromHex()
+        return backgroundValue.toColorSpec()
     }
 
     fun isAdd() = ADD_ITEM == name
@@ -112,11 +113,11 @@ data class Theme(
     fun isRandom() = name.equals("random", ignoreCase = true) || isPlaylist()
 
     val colorValue: ColorSpec
-        get() = textColor?.fromHex() ?: ColorSpec.Hex("#FFFFFFFF")
+        get() = textColor?.toColorSpec() ?: ColorSpec.Hex("#FFFFFFFF")
 
-    fun getShadowColorValue(): ColorSpec? = shadowColor?.fromHex()
+    fun getShadowColorValue(): ColorSpec? = shadowColor?.toColorSpec()
 
-    fun getShadowColor(): String? = getShadowColorValue()?.toHexString()
+    fun getShadowColor(): String? = getShadowColorValue()?.serialize()
 
     fun getAlignment(): TextAlignment = alignment ?: TextAlignment.center
 
@@ -208,9 +209,9 @@ data class Theme(
                     stroke = ScaleLevel.valueOf(source.readString()!!),
                     textSize = source.readInt(),
                     backgroundTheme = if (source.readInt() == 0) null
-                    else BackgroundTheme.CREATOR.createFromParcel(source),
+                    else parcelableCreator<BackgroundTheme>().createFromParcel(source),
                     audioTheme = if (source.readInt() == 0) null
-                    else AudioTheme.CREATOR.createFromParcel(source),
+                    else parcelableCreator<AudioTheme>().createFromParcel(source),
                     imagePath = source.readString(),
                     imagePathEdit = source.readString(),
                     vibrantColor = if (source.readInt() == 0) null

@@ -11,7 +11,7 @@ import theme.ThemeSelection
 @Serializable
 @Keep
 data class Wallpaper(
-    val wallpapers: ThemeSelection = ThemeSelection.Single(ThemeCatalog.getDefaultTheme().id),
+    val wallpapers: ThemeSelection = ThemeSelection.Single(ThemeCatalog.defaultTheme().id),
     val includeQuote: Boolean = true,
     val topics: List<String> = emptyList(),
     val type: WallpaperType = WallpaperType.Lock,
@@ -23,7 +23,7 @@ data class Wallpaper(
      * Falls back to the catalog default when no theme has been set.
      */
     val wallpaperPreview: ThemeDetail
-        get() = currentTheme ?: ThemeCatalog.getDefaultTheme()
+        get() = currentTheme ?: ThemeCatalog.defaultTheme()
 
     companion object {
         @JvmField

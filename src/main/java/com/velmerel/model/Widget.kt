@@ -15,12 +15,12 @@ import entities.WidgetSize
 import entities.WidgetType
 import kotlinx.serialization.Serializable
 import app.res.StringIds
-import thememodel.ThemePreview
-import thememodel.ThemeSelection
+import com.velmerel.model.themes.ThemePreview
+import theme.ThemeSelection
 import thememodel.themeIds
 import app.themes.DefaultThemes
-import themes.ThemesRepository
-import usertheme.Theme
+import app.themes2.ThemesRepository
+import com.velmerel.model.Theme
 import widgettheme.WidgetThemeLoader
 
 /**

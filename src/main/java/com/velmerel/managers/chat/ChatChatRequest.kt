@@ -1,7 +1,7 @@
 package com.velmerel.managers.chat
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only userInput is required; lastMessage, currentState and bannedReference default to null when
@@ -9,12 +9,12 @@ import serialization.JsonKey
  */
 @Keep
 data class ChatChatRequest(
-    @JsonKey("user_input")
+    @SerializedName("user_input")
     val userInput: String,
-    @JsonKey("last_message")
+    @SerializedName("last_message")
     val lastMessage: String? = null,
-    @JsonKey("current_state")
+    @SerializedName("current_state")
     val currentState: String? = null,
-    @JsonKey("banned_reference")
+    @SerializedName("banned_reference")
     val bannedReference: String? = null,
 )

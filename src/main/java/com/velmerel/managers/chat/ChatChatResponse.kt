@@ -1,24 +1,24 @@
 package com.velmerel.managers.chat
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only options is non-null, and the JSON key prompt_used fills the property named prompt.
  */
 @Keep
 data class ChatChatResponse(
-    @JsonKey("intro")
+    @SerializedName("intro")
     val intro: String?,
-    @JsonKey("response")
+    @SerializedName("response")
     val response: String?,
-    @JsonKey("verse_reference")
+    @SerializedName("verse_reference")
     val verseReference: String?,
-    @JsonKey("response_type")
+    @SerializedName("response_type")
     val responseType: String?,
-    @JsonKey("options")
+    @SerializedName("options")
     val options: List<Option>,
-    @JsonKey("prompt_used")
+    @SerializedName("prompt_used")
     val prompt: String?,
 ) {
     /**
@@ -26,13 +26,13 @@ data class ChatChatResponse(
      */
     @Keep
     data class Option(
-        @JsonKey("id")
+        @SerializedName("id")
         val id: String,
-        @JsonKey("label")
+        @SerializedName("label")
         val label: String,
-        @JsonKey("trigger")
+        @SerializedName("trigger")
         val trigger: String,
-        @JsonKey("input_type")
+        @SerializedName("input_type")
         val inputType: String,
     )
 }

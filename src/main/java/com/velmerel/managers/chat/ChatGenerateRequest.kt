@@ -1,17 +1,17 @@
 package com.velmerel.managers.chat
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * metaPromptTrigger is required; userInput and bannedReference default to null.
  */
 @Keep
 data class ChatGenerateRequest(
-    @JsonKey("meta_prompt_trigger")
+    @SerializedName("meta_prompt_trigger")
     val metaPromptTrigger: String,
-    @JsonKey("user_input")
+    @SerializedName("user_input")
     val userInput: String? = null,
-    @JsonKey("banned_reference")
+    @SerializedName("banned_reference")
     val bannedReference: String? = null,
 )

@@ -1,7 +1,7 @@
 package com.velmerel.managers.chat
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is the same shape as ChatChatResponse without response_type, and prompt still reads the
@@ -9,26 +9,26 @@ import serialization.JsonKey
  */
 @Keep
 data class ChatGenerateResponse(
-    @JsonKey("intro")
+    @SerializedName("intro")
     val intro: String?,
-    @JsonKey("response")
+    @SerializedName("response")
     val response: String?,
-    @JsonKey("verse_reference")
+    @SerializedName("verse_reference")
     val verseReference: String?,
-    @JsonKey("options")
+    @SerializedName("options")
     val options: List<Option>,
-    @JsonKey("prompt_used")
+    @SerializedName("prompt_used")
     val prompt: String?,
 ) {
     @Keep
     data class Option(
-        @JsonKey("id")
+        @SerializedName("id")
         val id: String,
-        @JsonKey("label")
+        @SerializedName("label")
         val label: String,
-        @JsonKey("trigger")
+        @SerializedName("trigger")
         val trigger: String,
-        @JsonKey("input_type")
+        @SerializedName("input_type")
         val inputType: String,
     )
 }

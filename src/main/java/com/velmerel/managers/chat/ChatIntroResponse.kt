@@ -1,7 +1,7 @@
 package com.velmerel.managers.chat
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the chat and generate responses, introText and options are non-null here, and Option uses
@@ -9,9 +9,9 @@ import serialization.JsonKey
  */
 @Keep
 data class ChatIntroResponse(
-    @JsonKey("intro_text")
+    @SerializedName("intro_text")
     val introText: String,
-    @JsonKey("options")
+    @SerializedName("options")
     val options: List<Option>,
 ) {
     /**
@@ -23,13 +23,13 @@ data class ChatIntroResponse(
      */
     @Keep
     data class Option(
-        @JsonKey("id")
+        @SerializedName("id")
         val id: String,
-        @JsonKey("title")
+        @SerializedName("title")
         val title: String,
-        @JsonKey("trigger")
+        @SerializedName("trigger")
         val trigger: String,
-        @JsonKey("input_type")
+        @SerializedName("input_type")
         val inputType: String,
     )
 }

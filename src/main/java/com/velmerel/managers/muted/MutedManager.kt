@@ -14,11 +14,11 @@ import com.velmerel.model.UserQuote
 import app.base.RoomProvider
 import app.auth4.SupabaseSessionManager
 import supabase.entities.UserMutedWordEntity
-import extensions.clearPlaceholdersIfNamed
-import extensions.withPlaceholders
+import app.content.clearPlaceholdersIfNamed
+import app.content.withPlaceholders
 import kotlinx.coroutines.runBlocking
 import app.items.PendingOperationRepository
-import preferences.PreferencesProvider
+import app.util.AppInstallChecker
 import app.chat.sync.MutedWordSyncRepository
 import app.sync2.PendingOperationRecorder
 import app.common.util.PreferencesUtils
@@ -37,7 +37,7 @@ object MutedManager {
     private const val PREF_MUTED_WORDS_KEY = "pref_muted_wordscom.hrd.motivation_"
 
     private fun createPreferences(): SharedPreferences =
-        PreferencesProvider.get(SettingsManager.context)
+        AppInstallChecker.getPreferences(SettingsManager.context)
 
     private fun createDataSource(): PendingOperationRecorder =
         PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))

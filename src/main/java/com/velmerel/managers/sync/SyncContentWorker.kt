@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import content.ContentSource
 import remote.SyncRemote
-import utils.AppLogger
+import app.logging.AppLogger
 
 class SyncContentWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     /**

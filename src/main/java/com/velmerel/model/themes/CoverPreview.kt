@@ -1,13 +1,13 @@
 package com.velmerel.model.themes
 
-import com.velmerel.model.MonkeyBackgroundType
+import app.content.MediaType2
 import kotlinx.serialization.Serializable
 import android.os.Parcel
 import android.os.Parcelable
 
 @Serializable
 data class CoverPreview(
-	val type: MonkeyBackgroundType = MonkeyBackgroundType.image,
+	val type: MediaType2 = MediaType2.image,
 	val source: String = "",
 	val averageColor: String = "#00000000"
 ) : Parcelable {
@@ -17,7 +17,7 @@ data class CoverPreview(
 	 * throw.
 	 */
 	constructor(parcel: Parcel) : this(
-		MonkeyBackgroundType.valueOf(parcel.readString()!!),
+		MediaType2.valueOf(parcel.readString()!!),
 		parcel.readString()!!,
 		parcel.readString()!!
 	)

@@ -78,7 +78,7 @@ class BlockLinearLayout : LinearLayout {
      * Backgrounds are reassigned on every draw so they follow visibility changes. Invisible and
      * gone children are skipped.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         Log.d("BlockLinearLayout", "dispatchDraw() called with: canvas = $canvas")
         val visibleNavItems = children.filter(View::isVisible).toList()

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import colors.toColorInt
+import app.common.util.toColorInt
 import com.velmerel.model.StrokeLevel
 import com.velmerel.model.Theme
 import resources.R

@@ -28,10 +28,10 @@ import com.velmerel.utils.hide
 import com.velmerel.utils.parse
 import com.velmerel.utils.setImageByName
 import com.velmerel.utils.show
-import com.velmerel.utils.toColorInt
+import app.common.util.toColorInt
 import databinding.ThemeBackgroundBinding
 import databinding.VideoBackgroundBinding
-import helpers.AppLogger
+import app.logging.AppLogger
 import helpers.LogConfig
 import helpers.MediaSource
 import helpers.ThemeMediaUtils

@@ -1,15 +1,15 @@
 package com.velmerel.managers.sync.models.response;
 
-import A8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class LastSyncEventResponseBody {
-    @c_2("code")
+    @SerializedName("code")
     private final int code;
 
     /**
      * Primitive long, so this value can never be null, unlike in PutSyncResponseBody.
      */
-    @c_2("last_event")
+    @SerializedName("last_event")
     private final long lastEvent;
 
     public LastSyncEventResponseBody(int code, long lastEvent) {

@@ -1,18 +1,18 @@
 package com.velmerel.managers.sync.models.response;
 
-import A8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PutSyncResponseBody {
-    @c_2("code")
+    @SerializedName("code")
     private final int code;
 
-    @c_2("message")
+    @SerializedName("message")
     private final String message;
 
     /**
      * Boxed Long that may be null; check getLastEvent before unboxing.
      */
-    @c_2("last_event")
+    @SerializedName("last_event")
     private final Long lastEvent;
 
     public PutSyncResponseBody(int code, String message, Long lastEvent) {
