@@ -26,7 +26,7 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
 
     override fun onStop(owner: LifecycleOwner) {
         Quotes.setReady(true)
-        LapsedUserTracker.resetLapsed()
+        LapsedUserTracker.INSTANCE.resetLapsed()
         FirebaseTopicsManager.syncTopics()
     }
 

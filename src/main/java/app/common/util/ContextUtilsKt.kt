@@ -212,7 +212,7 @@ fun ActivityResultLauncher<Intent>.launchHorizontalSplit(activity: Context, inte
     }
 }
 
-val isPremiumUser: Boolean get() = SettingsManager.isDarkMode()
+val isPremiumUser: Boolean get() = SettingsManager.isPremium()
 
 fun createAppPreferencesProvider(): ReadOnlyProperty<Context, SharedPreferences> {
     return SharedPreferencesDelegate()

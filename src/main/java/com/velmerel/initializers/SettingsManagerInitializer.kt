@@ -11,7 +11,6 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.PastQuotesManager
-import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -27,12 +26,12 @@ class SettingsManagerInitializer : Initializer<SettingsManager> {
     override fun create(context: Context): SettingsManager {
         // InterruptionsSyncWorker later looks up its repository in this registry, so registration
         // must happen here.
-        ServiceLocator.registerServices(context)
+        ServiceLocator.registerProviders(context)
         SettingsManager.initialize(context)
         AnalyticsManager2.init(context)
         SoundCacheManager.init(context)
-        ContentManager.init(context)
-        ABTestManager.initialize()
+        ContentManager.initialize(context)
+        ABTestManager.setDependencies()
         
         // Initialize remote config with service implementation
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
@@ -42,11 +41,10 @@ class SettingsManagerInitializer : Initializer<SettingsManager> {
             RemoteConfigProvider(firebaseRemoteConfig)
         )
 
-        QuotesManager.setContext(context)
         FavoriteQuoteManager.init(context)
         PastQuotesManager.init(context)
-        OwnQuotesManager.initialize(context)
-        CategoryManager.setContext(context)
+        OwnQuotesManager.init(context)
+        CategoryManager.init(context)
         TextToSpeechManager.init(context)
 
         // A random UUID is written only when none is stored, so an existing id is never replaced.

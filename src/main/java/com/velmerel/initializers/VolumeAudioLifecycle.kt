@@ -7,18 +7,18 @@ import android.provider.Settings
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import jg.getMaxVolumeLevel
-import jg.getVolumeLevel
-import yf.VolumeObserver
+import app.common.util.maxMediaVolume
+import app.common.util.mediaVolume
+import app.volume.VolumeObserver
 import com.velmerel.managers.Analytics
 
 /**
  * The maximum is logged with the level so the level can be read as a share of it.
  */
 fun Analytics.logVolumeAttributes(audioManager: AudioManager) {
-    logEvent(
-        "Volume Level" to audioManager.getVolumeLevel(),
-        "Maximum Volume Level" to audioManager.getMaxVolumeLevel()
+    broadcastPairs(
+        "Volume Level" to audioManager.mediaVolume,
+        "Maximum Volume Level" to audioManager.maxMediaVolume
     )
 }
 

@@ -1,6 +1,9 @@
 package com.velmerel.managers;
 
 import app.common.util.DateUtils;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 public final class LapsedUserTracker {
     public static final int LAPSE_LIMIT = 8;
@@ -18,18 +21,18 @@ public final class LapsedUserTracker {
         String dateOpen = SettingsManager.INSTANCE.getDateOpen();
         // A missing or empty open date reports "No" and leaves lapsed and daysInactive unchanged.
         if (dateOpen == null || dateOpen.length() == 0) {
-            Analytics.instance.addSuperProperties(Ve.C_2.a("Lapsed", "No"));
+            Analytics.INSTANCE.addSuperProperties(TuplesKt.to("Lapsed", "No"));
             return;
         }
-        int days = qf.n_2.e(DateUtils.daysSince(dateOpen), 0);
+        int days = RangesKt.coerceAtLeast(DateUtils.daysSince(dateOpen), 0);
         daysInactive = days;
         // a user counts as lapsed after 20 inactive days
         lapsed = days >= 20;
-        Analytics analytics = Analytics.instance;
-        analytics.broadcastPairs(Ve.C_2.a("days_inactive", Integer.valueOf(days)));
-        analytics.addSuperProperties(Ve.C_2.a("Lapsed", lapsed ? "Yes" : "No"));
+        Analytics analytics = Analytics.INSTANCE;
+        analytics.broadcastPairs(TuplesKt.to("days_inactive", Integer.valueOf(days)));
+        analytics.addSuperProperties(TuplesKt.to("Lapsed", lapsed ? "Yes" : "No"));
         if (lapsed) {
-            Analytics.registerAction2("User - Lapsed Return", We.U_2.f(Ve.C_2.a("days_inactive", Integer.valueOf(days))));
+            Analytics.registerAction2("User - Lapsed Return", MapsKt.mapOf(TuplesKt.to("days_inactive", Integer.valueOf(days))));
         }
     }
 
@@ -39,7 +42,7 @@ public final class LapsedUserTracker {
     public final void resetLapsed() {
         if (lapsed) {
             lapsed = false;
-            Analytics.instance.addSuperProperties(Ve.C_2.a("Lapsed", "No"));
+            Analytics.INSTANCE.addSuperProperties(TuplesKt.to("Lapsed", "No"));
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Rebuilds every reminder alarm from the stored routines. rescheduleAll first clears existing
+ * Rebuilds every reminder alarm from the stored routines. scheduleAllReminders first clears existing
  * alarms through cancelAlarms. It then expands each active routine into dated ReminderEntry values
  * for a fixed run of scheduled days, dedupes them, and hands each one to AlarmManager as a
  * broadcast to AlarmReceiver. Day stepping goes through nextScheduledDay, which skips weekdays the
@@ -52,7 +52,7 @@ import kotlin.random.Random
 object RemindersManager {
 
     /**
-     * Preference key for the launch counter; rescheduleAll resets it to 0 on every rebuild, and
+     * Preference key for the launch counter; scheduleAllReminders resets it to 0 on every rebuild, and
      * incrementLaunchCount adds one to the stored value.
      */
     private const val KEY_LAUNCH_COUNT = "reminders_launched_numbercom.hrd.motivation"
@@ -68,12 +68,12 @@ object RemindersManager {
      */
     private val prefs = AppInstallChecker.getPreferences(SettingsManager.context)
     /**
-     * Shared by the loop in rescheduleAll; it is reset for each routine and by cancelAlarms.
+     * Shared by the loop in scheduleAllReminders; it is reset for each routine and by cancelAlarms.
      */
     private var scheduledCount = 0
 
     @JvmStatic
-    fun rescheduleAll(context: Context) {
+    fun scheduleAllReminders(context: Context) {
         // Cancelling first removes alarms left from the previous run, including request codes this
         // run will not reach.
         cancelAlarms(context)
@@ -213,7 +213,7 @@ object RemindersManager {
     fun cancelAlarms(context: Context) {
         Logger.log("RemindersManger", "CancelAlarms")
 
-        // Clears the offers, game and advent alarms together with the reminders, so rescheduleAll
+        // Clears the offers, game and advent alarms together with the reminders, so scheduleAllReminders
         // can recreate each set.
         cancelOffersNotification(context)
         GameAlarms.cancel(context)
@@ -277,7 +277,7 @@ object RemindersManager {
 
     /**
      * Sums count over every loaded routine, including inactive ones, unlike the filtered list in
-     * rescheduleAll.
+     * scheduleAllReminders.
      */
     fun getTotalReminderCount(): Int = RoutineManager.loadRoutines().sumOf { it.count }
 

@@ -14,14 +14,18 @@ import com.velmerel.model.UserQuote
 import app.base.RoomProvider
 import app.auth4.SupabaseSessionManager
 import supabase.entities.UserMutedWordEntity
-import extensions.clearPlaceholdersIfNamed
-import extensions.withPlaceholders
+import app.content.clearPlaceholdersIfNamed
+import app.content.withPlaceholders
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.items.PendingOperationRepository
-import preferences.PreferencesProvider
+import app.util.AppInstallChecker
 import app.chat.sync.MutedWordSyncRepository
 import app.sync2.PendingOperationRecorder
-import app.common.util.PreferencesUtils
+import app.common.util.putSerializedList
 import app.common.util.parseStringList
 
 object MutedManager {
@@ -37,7 +41,7 @@ object MutedManager {
     private const val PREF_MUTED_WORDS_KEY = "pref_muted_wordscom.hrd.motivation_"
 
     private fun createPreferences(): SharedPreferences =
-        PreferencesProvider.get(SettingsManager.context)
+        AppInstallChecker.getPreferences(SettingsManager.context)
 
     private fun createDataSource(): PendingOperationRecorder =
         PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
@@ -62,7 +66,7 @@ object MutedManager {
     fun getMutedWords(): List<String> {
         // The flag is checked on every call. Local words come from preferences; otherwise they
         // come from the repository.
-        return if (!SupabaseSessionManager.isSupabaseEnabled) {
+        return if (!SupabaseSessionManager.isSupabaseEnabled()) {
             getPreferences().getString(PREF_MUTED_WORDS_KEY, null).parseStringList()
         } else {
             // This blocks the calling thread until the repository query finishes.
@@ -70,7 +74,7 @@ object MutedManager {
                 getRepository()
                     .getPendingMutedWords()
                     // Only entries of the muted type count as muted words
-                    .filter { it.mutedType == "muted" }
+                    .filter { it.type == "muted" }
                     .map { it.content }
             }
         }
@@ -80,25 +84,25 @@ object MutedManager {
      * A null quote is ignored. With Supabase, only the quote's text is stored, so it later comes
      * back as a word entry, not a MutedQuote.
      */
-    fun addQuote(quote: UserQuote?, mutedType: MutedType = MutedType.muted) {
+    fun addQuote(quote: UserQuote?, mutedType: MuteReason = MuteReason.muted) {
         if (quote == null) return
-        if (!SupabaseSessionManager.isSupabaseEnabled) {
+        if (!SupabaseSessionManager.isSupabaseEnabled()) {
             val current = getMutedQuotes().toMutableList()
             // Duplicates are skipped and insertion order is kept.
             if (!current.contains(quote)) current.add(quote)
             getPreferences().edit {
-                PreferencesUtils.putSerializedList(this, PREF_MUTED_QUOTES_KEY, current)
+                putSerializedList(PREF_MUTED_QUOTES_KEY, current)
             }
         } else getRepository().addMutedWords(arrayOf(quote.quote), mutedType)
     }
 
-    fun addWord(word: String?, mutedType: MutedType = MutedType.muted) {
+    fun addWord(word: String?, mutedType: MuteReason = MuteReason.muted) {
         if (word == null) return
-        if (!SupabaseSessionManager.isSupabaseEnabled) {
+        if (!SupabaseSessionManager.isSupabaseEnabled()) {
             val current = getMutedWords().toMutableList()
             if (!current.contains(word)) current.add(word)
             getPreferences().edit {
-                PreferencesUtils.putSerializedList(this, PREF_MUTED_WORDS_KEY, current)
+                putSerializedList(PREF_MUTED_WORDS_KEY, current)
             }
         } else {
             getRepository().addMutedWords(arrayOf(word), mutedType)
@@ -111,7 +115,7 @@ object MutedManager {
         // written back.
         current.remove(quote)
         getPreferences().edit {
-            PreferencesUtils.putSerializedList(this, PREF_MUTED_QUOTES_KEY, current)
+            putSerializedList(PREF_MUTED_QUOTES_KEY, current)
         }
     }
 
@@ -120,7 +124,7 @@ object MutedManager {
         val current = getMutedWords().toMutableList()
         current.remove(word)
         getPreferences().edit {
-            PreferencesUtils.putSerializedList(this, PREF_MUTED_WORDS_KEY, current)
+            putSerializedList(PREF_MUTED_WORDS_KEY, current)
         }
     }
 
@@ -134,7 +138,7 @@ object MutedManager {
             }
 
             is MutedWord -> {
-                if (!SupabaseSessionManager.isSupabaseEnabled) {
+                if (!SupabaseSessionManager.isSupabaseEnabled()) {
                     // Editing in place keeps the word's position. If the word is not found,
                     // nothing changes.
                     val index = getMutedWords().indexOf(mutedContent.word)
@@ -146,11 +150,11 @@ object MutedManager {
             }
 
             is MutedEntity -> {
-                if (SupabaseSessionManager.isSupabaseEnabled) {
+                if (SupabaseSessionManager.isSupabaseEnabled()) {
                     deleteEntity(mutedContent.entity)
-                    // The replacement is always stored as MutedType.muted, whatever the original
+                    // The replacement is always stored as MuteReason.muted, whatever the original
                     // entity's type was.
-                    addWord(newText, MutedType.muted)
+                    addWord(newText, MuteReason.muted)
                 } else {
                     removeMutedContent(mutedContent)
                     addWord(newText)
@@ -160,7 +164,7 @@ object MutedManager {
     }
 
     fun getAllMutedContent(): List<MutedContent> {
-        return if (!SupabaseSessionManager.isSupabaseEnabled) {
+        return if (!SupabaseSessionManager.isSupabaseEnabled()) {
             // Quote placeholders are rebuilt from the current username before display.
             val quotes = getMutedQuotes()
                 .clearPlaceholdersIfNamed()
@@ -181,7 +185,7 @@ object MutedManager {
     }
 
     fun getAllMutedTexts(): List<String> =
-        if (!SupabaseSessionManager.isSupabaseEnabled) {
+        if (!SupabaseSessionManager.isSupabaseEnabled()) {
             // Quote texts come first, then words. Duplicates across the two lists are kept.
             getMutedQuotes().map { it.quote } + getMutedWords()
         } else {
@@ -219,7 +223,31 @@ object MutedManager {
         val current = getMutedWords().toMutableList()
         current[index] = newText
         getPreferences().edit {
-            PreferencesUtils.putSerializedList(this, PREF_MUTED_WORDS_KEY, current)
+            putSerializedList(PREF_MUTED_WORDS_KEY, current)
+        }
+    }
+
+    private var listener: (() -> Unit)? = null
+    private val preferencesListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == PREF_MUTED_QUOTES_KEY || key == PREF_MUTED_WORDS_KEY) listener?.invoke()
+    }
+
+    /** Set at app start; told each time the muted quotes or words change, once started. */
+    fun setListener(listener: () -> Unit) {
+        this.listener = listener
+    }
+
+    /**
+     * Follows where the muted content is kept (preferences, or the Supabase table, which sync also
+     * changes), so each change reaches the listener.
+     */
+    fun start() {
+        if (!SupabaseSessionManager.isSupabaseEnabled()) {
+            getPreferences().registerOnSharedPreferenceChangeListener(preferencesListener)
+        } else {
+            CoroutineScope(Dispatchers.IO).launch {
+                RoomProvider.supabaseDatabase.getFollowDao().getAll().drop(1).collect { listener?.invoke() }
+            }
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
@@ -17,9 +17,9 @@ import app.auth4.SupabaseAuthHelper
 import app.auth4.SupabaseMigrationManager
 import app.auth4.SupabaseSessionManager
 import app.base.BaseActivity
-import app.common.util.isDarkMode
+import app.theme.OnboardingAppTheme
+import app.util.AppInstallChecker
 import app.common.util.isPremiumUser
-import theme.OnboardingTheme
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.BillingManager
 import com.velmerel.managers.DeeplinkManager
@@ -51,8 +51,8 @@ class OnboardingSplashActivity : BaseActivity() {
     private fun ensureInitialSetup() {
         // Default routines are only created when none exist; reminders are rescheduled only on
         // launches that already had routines.
-        if (RoutineManager.getRoutines().isEmpty()) {
-            RoutineManager.createDefaultRoutines()
+        if (RoutineManager.loadRoutines().isEmpty()) {
+            RoutineManager.seedDefaultRoutines()
         } else {
             RemindersManager.scheduleAllReminders(this)
         }
@@ -68,7 +68,7 @@ class OnboardingSplashActivity : BaseActivity() {
                 when {
                     // A full local migration runs only for a user who has never logged in and has
                     // Supabase disabled; any other state populates from the server instead.
-                    SupabaseSessionManager.getLoginStatus() == LoginState.NEVER_LOGGED
+                    SupabaseSessionManager.loginStatus == LoginState.NEVER_LOGGED
                             && !SupabaseSessionManager.isSupabaseEnabled() -> {
                         SupabaseMigrationManager.migrateAll()
                     }
@@ -83,14 +83,14 @@ class OnboardingSplashActivity : BaseActivity() {
             // migration or populate has finished.
             SupabaseSessionManager.setSupabaseEnabled(true)
             SupabaseSessionManager.setLoginStatus(LoginState.LOGGED_ACTIVE)
-            SupabaseSessionManager.getSupabaseUserId()?.toString()?.let {
+            SupabaseSessionManager.supabaseUserId?.toString()?.let {
                 AnalyticsManager2.addOnceProperties("Supabase UserId" to it)
             }
-            SupabaseSessionManager.getSupabaseEmail()?.let {
+            SupabaseSessionManager.supabaseEmail?.let {
                 AnalyticsManager2.addOnceProperties("Supabase Email" to it)
             }
 
-            if (SupabaseSessionManager.getLoginStatus() == LoginState.LOGGED_ACTIVE) {
+            if (SupabaseSessionManager.loginStatus == LoginState.LOGGED_ACTIVE) {
                 SyncPendingOperationsWorker.start()
             }
 
@@ -141,11 +141,11 @@ class OnboardingSplashActivity : BaseActivity() {
             SettingsManager.setModeSelected(2, this)
         } else if (SettingsManager.getModeSelected() == 999) {
             SettingsManager.setModeSelected(
-                if (isPremiumUser()) 1 else 0,
+                if (isPremiumUser) 1 else 0,
                 this
             )
         } else if (SettingsManager.getModeSelected() == 2) {
-            SettingsManager.setDarkMode(isDarkMode(this))
+            SettingsManager.setDarkMode(AppInstallChecker.isDarkModeEnabled(this))
         }
     }
 
@@ -159,7 +159,7 @@ class OnboardingSplashActivity : BaseActivity() {
 
         val intent = if (shouldShowPremiumScreen) {
             SettingsManager.setDateOpen(DateUtils.today())
-            PremiumActivityLauncher.getDefaultPremiumIntent(this)
+            PremiumActivityLauncher.getPremiumIntent(this)
         } else {
             Intent(this, QuotesHomeActivity::class.java)
         }
@@ -218,7 +218,7 @@ class OnboardingSplashActivity : BaseActivity() {
         )
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashScreen.installSplashScreen(this)
+            installSplashScreen()
         } else {
             setTheme(R.style.Theme_HowDoYou)
         }
@@ -229,7 +229,7 @@ class OnboardingSplashActivity : BaseActivity() {
                 handleIncomingIntent(it)
             }
         }
-        intent.extras?.let(DeeplinkManager::setNotificationData)
+        intent.extras?.let(DeeplinkManager::handleNotificationData)
 
         requestPermissionsIfNeeded()
         recordInstallSource()
@@ -247,8 +247,8 @@ class OnboardingSplashActivity : BaseActivity() {
                 OneTimeWorkRequestBuilder<OnboardingResourceWorker>().build()
             )
             setContent {
-                OnboardingTheme {
-                    OnboardingSplashScreen(loginInProgress = loginInProgress)
+                OnboardingAppTheme {
+                    OnboardingSplashScreen(loginInProgress)
                 }
             }
         } else {
