@@ -2,7 +2,6 @@ package app.common.util
 
 import android.content.Context
 import android.graphics.Color
-import s0.w0_2
 
 fun ColorSpec.Companion.white(): ColorSpec = ColorSpec.Hex("#FFFFFFFF")
 
@@ -34,19 +33,19 @@ fun ColorSpec.serialize(): String {
     return when (this) {
         is ColorSpec.Serialized -> toCombinedString().uppercase()
         is ColorSpec.Hex -> toRgbaHex().uppercase()
-        is ColorSpec.Computed -> "#${Integer.toHexString(argb)}".toHexColor().serialize()
+        is ColorSpec.Computed -> "#${Integer.toHexString(color)}".toHexColor().serialize()
         else -> throw IllegalArgumentException("Cannot serialize ${this::class.java.simpleName} into string")
     }
 }
 
 fun ColorSpec.toColorInt(context: Context): Int {
     return when (this) {
-        is ColorSpec.Computed -> argb
-        is ColorSpec.Hex -> Color.parseColor(hex)
+        is ColorSpec.Computed -> color
+        is ColorSpec.Hex -> Color.parseColor(color)
         is ColorSpec.Serialized -> Color.parseColor(toArgbString())
     }
 }
 
-fun ColorSpec.toLongColor(context: Context): Long = w0_2.b(toColorInt(context))
+fun ColorSpec.toLongColor(context: Context): Long = androidx.compose.ui.graphics.Color(toColorInt(context)).value.toLong()
 
 fun String.toHexColor(): ColorSpec.Hex = ColorSpec.Hex(this)

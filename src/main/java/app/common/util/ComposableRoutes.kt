@@ -13,7 +13,9 @@ import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDeepLink
 import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
 import androidx.navigation.compose.composable
+import kotlin.reflect.KType
 
 /**
  * Adds a composable destination that slides up from the bottom when opened and slides back down
@@ -76,6 +78,26 @@ fun NavGraphBuilder.addSlideComposable(
         exitTransition = { slideInFromLeft() },
         popEnterTransition = { fadeOut() },
         popExitTransition = { slideOutToRight() },
+        content = content
+    )
+}
+
+/**
+ * addSlideComposable for a typed route T (its arguments through typeMap), with the same horizontal
+ * push/pop slides.
+ */
+inline fun <reified T : Any> NavGraphBuilder.addSlideComposable(
+    typeMap: Map<KType, @JvmSuppressWildcards NavType<*>> = emptyMap(),
+    deepLinks: List<NavDeepLink> = emptyList(),
+    noinline content: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit)
+) {
+    composable<T>(
+        typeMap = typeMap,
+        deepLinks = deepLinks,
+        enterTransition = { slideInHorizontally(initialOffsetX = { value -> value }) },
+        exitTransition = { slideOutHorizontally(targetOffsetX = { value -> -value }) },
+        popEnterTransition = { slideInHorizontally(initialOffsetX = { value -> -value }) },
+        popExitTransition = { slideOutHorizontally(targetOffsetX = { value -> value }) },
         content = content
     )
 }

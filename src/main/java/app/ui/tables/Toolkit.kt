@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.isSpecified
 import com.velmerel.managers.AnalyticsManager
 import ui.theme.AppTheme
-import app.util.ColorValue
-import app.util.resolveArgb
+import app.common.util.ColorSpec as ColorValue
+import app.common.util.toColorInt
 
 fun Modifier.elevationBorder(
     color: Color,
@@ -70,7 +70,7 @@ fun Modifier.elevationBorder(
         )
 }
 
-fun ColorValue.resolveColor(context: Context) = androidx.compose.ui.graphics.Color(resolveArgb(this, context))
+fun ColorValue.resolveColor(context: Context) = androidx.compose.ui.graphics.Color(toColorInt(context))
 
 @Composable
 fun ScreenViewedEffect(

@@ -12,7 +12,7 @@ import routes.QuizPracticeRoute
 import routes.QuizReminderIntroRoute
 import routes.QuizRemindersRoute
 import routes.QuizResultRoute
-import utils.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import utils.verticallyAnimationComposable
 import kotlin.reflect.typeOf
 

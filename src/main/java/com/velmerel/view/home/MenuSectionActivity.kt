@@ -27,7 +27,7 @@ import com.velmerel.model.Route
 import com.velmerel.view.quotes.QuotesHomeActivity
 import common.ExtraKeys
 import common.ScreenTracker
-import common.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import customization.IconAppScreen
 import customization.VoiceScreen
 import mute.AddMuteScreen

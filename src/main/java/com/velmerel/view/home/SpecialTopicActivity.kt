@@ -28,7 +28,7 @@ import collections.CollectionsViewModel
 import com.velmerel.model.UserQuote
 import app.util.IntentExtras
 import app.common.util.UserQuoteNavType
-import common.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import favorites.screen.FavoritesScreen
 import favorites.screen.FavoritesViewModel
 import app.json.JsonUtils

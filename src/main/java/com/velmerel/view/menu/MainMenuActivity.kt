@@ -65,7 +65,7 @@ import app.voices2.VoiceScreen
 import app.util.IntentExtras
 import app.util.QuoteNavType
 import app.util.finishScreen
-import app.util.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import app.util.isSuccessful
 import app.util.launchIntent
 import app.util.resetHomeState

@@ -13,7 +13,7 @@ import app.content.ItemType
 import app.content.MenuItem
 import routing.QuoteNavType
 import routing.addComposableDefaults
-import routing.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 
 /**
  * Root navigation graph for Compose Navigation.

@@ -52,7 +52,7 @@ import stats.ChallengeStatsViewModel
 import app.theme.AppTheme
 import app.common.util.IntentKeys
 import app.common.util.formatDate
-import util.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import util.launchActivity
 import util.launchActivityAnimated
 import util.toDate

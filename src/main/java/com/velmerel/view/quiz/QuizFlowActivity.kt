@@ -48,7 +48,7 @@ import schedule.reminderConfigNavType
 import app.theme.AppTheme
 import app.util.IntentExtras
 import app.common.util.formatDate
-import utils.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import utils.launchForResult
 import utils.millisToDate
 import utils.verticallyAnimationComposable

@@ -45,7 +45,7 @@ import quiz.QuizViewModel
 import ui.theme.AppTheme
 import theme.isTablet
 import app.util.IntentExtras
-import util.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import util.verticallyAnimationComposable
 
 class TestFlowActivity : HostActivity() {

@@ -28,7 +28,7 @@ import reframe.ReframeThoughtsWelcomeScreen
 import app.util.AppInstallChecker
 import app.util.IntentExtras
 import util.getPaywallUrl
-import util.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import util.logBackPressed
 import util.verticallyAnimationComposable
 import com.velmerel.managers.ExternalLinks

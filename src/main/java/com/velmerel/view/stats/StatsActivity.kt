@@ -14,7 +14,7 @@ import app.stats.StatsScreen
 import app.stats.StatsSection
 import ui.theme.AppTheme
 import app.util.IntentExtras
-import app.util.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import app.util.verticallyAnimationComposable
 
 class StatsActivity : HostActivity() {

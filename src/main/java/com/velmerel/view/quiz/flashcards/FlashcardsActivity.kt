@@ -40,7 +40,7 @@ import routes.FlashcardsCategoryToggleRoute
 import app.theme.AppTheme
 import toggle.FlashcardsCategoryToggleScreen
 import utils.Constants
-import utils.horizontallyAnimationComposable
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import app.common.util.isResultOk
 import utils.launchActivity
 import utils.serializeCategories
