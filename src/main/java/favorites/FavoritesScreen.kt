@@ -50,7 +50,7 @@ import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.topics.minimian.EvnoNixActivity
 import components.AppSnackbarHost
 import app.ui.tables.BackHandlerTracker
-import components.FollowButton
+import com.velmerel.view.components.FollowButton
 import app.ui.tables.LoadingDialog
 import components.QuoteTable
 import components.QuoteTableAction

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.model.Category
 import com.velmerel.model.PracticeConfiguration
-import components.hairlineDivider
+import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import components.titleDetailCell
 import components.titleSwitchRow
 import resources.R

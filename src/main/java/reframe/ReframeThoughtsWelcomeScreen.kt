@@ -60,7 +60,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import components.motivationPremiumButton
 import app.ui.tables.PremiumButton
 import app.ui.tables.SecondaryButton
-import components.smallPrimaryButton
+import app.ui.tables.SmallPrimaryButton as smallPrimaryButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import premium.premiumOfferText

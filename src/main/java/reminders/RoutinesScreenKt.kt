@@ -77,7 +77,7 @@ import app.ui.tables.PrimaryButton
 import components.ToonImage
 import app.ui.tables.ScreenViewedEffect
 import components.backgroundColor
-import components.bounceClick
+import app.ui.tables.bounceClickable as bounceClick
 import components.toonBorder
 import components.toonCard
 import notifications.NotificationsHelper

@@ -3,7 +3,7 @@ package account.screen
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthManager
-import app.ui.tables.LoadingState
+import app.view.components.LoadState as LoadingState
 import app.ui.tables.LoadingStateHolder
 import com.velmerel.backup.BackupManager
 import com.velmerel.managers.AnalyticsManager

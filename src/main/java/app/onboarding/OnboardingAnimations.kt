@@ -129,7 +129,7 @@ fun Modifier.onboardingCascadeIn(
     if (!onboardingAnimationsEnabled) return this
 
     val reduceMotion = rememberReduceMotion()
-    val cascadeStyle = AppTheme.styles.onboardingCascadeStyle
+    val cascadeStyle = AppTheme.styles.onboardingCascade
     val progress = remember { Animatable(if (visible) 1f else 0f) }
 
     LaunchedEffect(visible, reduceMotion) {

@@ -59,7 +59,7 @@ import app.ui.components.TopBar
 import app.ui.components.TopBarBackButton
 import app.ui.components.TopBarCloseButton
 import app.ui.tables.ScreenViewedEffect
-import app.ui.components.bounceClickable
+import app.ui.tables.bounceClickable
 import app.ui.components.dropShadow
 import app.ui.components.maxContentWidth
 import app.ui.components.sourceProperties

@@ -301,6 +301,13 @@ open class Colors(
      * The same palette as [palette], under the name some screens read.
      */
     fun paletteTone(kind: ColorSchemeKind): PaletteColors = palette(kind)
+
+    // Premium buttons: the gradient from background to border, with the content on it
+    val premiumBackground: Color = accent
+    val premiumBorder: Color = accent
+    val premiumContent: Color = onAccent
+    // The fill of action label buttons
+    val actionLabel: Color = surface
 }
 
 /**

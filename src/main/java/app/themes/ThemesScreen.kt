@@ -104,7 +104,7 @@ import app.view.components.ScreenViewedEffect
 import app.view.components.ThemeLabel
 import app.view.components.ThemeVideoBackground
 import app.view.components.ViewAllButton
-import app.view.components.bounceClickable
+import app.ui.tables.bounceClickable
 import app.view.components.rememberThemeDownloadState
 import app.view.components.resolveThemeColor
 import com.bumptech.glide.integration.compose.CrossFade

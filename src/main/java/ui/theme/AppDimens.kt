@@ -22,7 +22,8 @@ class AppDimens(
     val premiumSceneWidth: Dp = 100.dp,
     val premiumSceneHeight: Dp = 160.dp,
     val premiumSceneStartOffset: Dp = 0.dp,
-    val premiumSceneBottomOffset: Dp = 20.dp
+    val premiumSceneBottomOffset: Dp = 20.dp,
+    val toonBarButton: Dp = 38.dp
 )
 
 /**

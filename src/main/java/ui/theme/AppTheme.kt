@@ -2,6 +2,7 @@ package ui.theme
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.staticCompositionLocalOf
 import app.theme.Colors
 import app.theme.LocalColors
 import app.theme.TextStyles
@@ -30,4 +31,31 @@ object AppTheme {
 
     val dimensions: AppDimens
         @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+
+    /**
+     * The same sizes as dimensions, under the names some screens read.
+     */
+    val borders: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+
+    val sizes: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+
+    /**
+     * The style toggles (flat or raised controls, gloss, mascots...): a skin sets them, else each
+     * keeps its default.
+     */
+    val style: PracticeScreenState
+        @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
+
+    /**
+     * The same toggles as style, under the name some screens read.
+     */
+    val styles: PracticeScreenState
+        @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
 }
+
+/**
+ * Static local: without a provider, every style keeps its default.
+ */
+val LocalScreenStyles = staticCompositionLocalOf { PracticeScreenState() }

@@ -22,7 +22,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.oldCheckCheck
 import app.ui.tables.rowPosition
-import app.ui.tables.screenTopBar
+import com.velmerel.view.components.ScreenTopBar as screenTopBar
 import app.ui.tables.tableCheck
 import app.ui.tables.tableGroupElevation
 import app.ui.tables.tableRow

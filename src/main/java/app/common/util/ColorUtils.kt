@@ -18,3 +18,5 @@ fun isDarkColor(color: Int): Boolean {
     // Luminance runs from 0 to 1, and anything below the midpoint counts as dark.
     return ColorUtils.calculateLuminance(color) < 0.5
 }
+
+fun isLightColor(color: Int): Boolean = !isDarkColor(color)

@@ -60,7 +60,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.SectionCard
 import app.view.components.SelectionCell
 import app.view.components.SmallPrimaryButton
-import app.view.components.bounceClickable
+import app.ui.tables.bounceClickable
 import app.weekdays.weekDays
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ContentManager

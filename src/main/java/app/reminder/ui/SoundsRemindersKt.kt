@@ -25,7 +25,7 @@ import app.ui.tables.BackHandlerTracker
 import app.view.components.CardPosition
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import components.hairlineDivider
+import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.ui.tables.introductionTitle
 import components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar

@@ -90,13 +90,16 @@ import androidx.compose.ui.unit.dp
 import app.R
 import quiz.QuizOptionStatus
 import ui.theme.AppTheme
-import app.ui.theme.ButtonStyle
+import ui.theme.ControlsStyle as ButtonStyle
 import app.ui.theme.LocalButtonTextStyles
-import app.ui.theme.PillButtonColors
-import app.ui.theme.PillTone
-import app.ui.theme.pillButtonColors
+import ui.theme.PaletteColors as PillButtonColors
+import ui.theme.ColorSchemeKind as PillTone
 import app.ui.theme.primaryButtonColors
-import app.util.isLightColor
+import app.common.util.isLightColor
+import app.view.components.ActionLabelColors as ActionLabelButtonColors
+import app.view.components.PremiumButtonColors
+import app.view.components.PrimaryButtonColors
+import ui.theme.AppTheme as ClassicTheme
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 
@@ -276,7 +279,7 @@ fun RaisedPillButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    colors: PillButtonColors = AppTheme.colors.pillButtonColors(PillTone.Paper),
+    colors: PillButtonColors = AppTheme.colors.palette(PillTone.Paper),
     pillShape: Shape = AppTheme.shapes.pill,
     shadow: Dp = AppTheme.dimensions.raisedDepth,
     text2: String? = null,
@@ -325,7 +328,7 @@ fun RaisedPillButton(
             modifier = Modifier
                 .offset { IntOffset(0, sink.roundToPx()) }
                 .background(colors.container, pillShape)
-                .raisedSurface(pillShape)
+                .surfaceGloss(pillShape)
                 .clip(pillShape)
                 .clickable(
                     interactionSource = interactionSource,
@@ -407,12 +410,12 @@ fun ButtonControl(
     onClick: () -> Unit
 ) {
     // The raised style returns early. The flat 36.dp control below is drawn only for other styles.
-    if (AppTheme.style.buttonStyle == ButtonStyle.Raised) {
-        val paperColors = AppTheme.colors.pillButtonColors(PillTone.Paper)
+    if (AppTheme.style.controls == ButtonStyle.Raised) {
+        val paperColors = AppTheme.colors.palette(PillTone.Paper)
         // The text and text2 arguments are crossed because RaisedPillButton passes them to
         // withDescriptions in the opposite order, so in both styles text becomes the content
         // description and text2 the state description.
-        val pillColors = PillButtonColors(AppTheme.colors.chipBackground, paperColors.shadow, paperColors.content)
+        val pillColors = PillButtonColors(fill = AppTheme.colors.chipBackground, shadow = paperColors.shadow, content = paperColors.content)
         RaisedPillButton(
             onClick = onClick,
             modifier = Modifier.size(ButtonHorizontalPadding, AppTheme.dimensions.raisedDepth + ButtonHorizontalPadding),
@@ -741,7 +744,7 @@ fun MotivationPremiumButton(
                 .defaultMinSize(minWidth = ButtonDefaults.MinWidth, minHeight = ButtonDefaults.MinHeight)
                 .background(
                     brush = Brush.linearGradient(
-                        colors = listOf(colors.gradientStart, colors.gradientEnd),
+                        colors = listOf(colors.startGradient, colors.endGradient),
                         start = Offset.Zero,
                         end = Offset.Infinite
                     ),
@@ -753,7 +756,7 @@ fun MotivationPremiumButton(
         ) {
             Text(
                 text = text,
-                color = colors.contentColor,
+                color = colors.textColor,
                 textAlign = TextAlign.Center,
                 style = LocalButtonTextStyles.current.regular
             )

@@ -1,8 +1,9 @@
 package app.ui.tables
 
 import androidx.compose.runtime.mutableStateOf
+import app.view.components.LoadState as LoadingState
 
-internal class LoadingStateHolder(
+class LoadingStateHolder(
     enabled: Boolean = false,
     default: LoadingState = LoadingState.Loading,
 ) {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ripple
@@ -41,9 +42,9 @@ import com.velmerel.managers.SettingsManager
 import ui.theme.AppTheme
 import ui.theme.PaletteColors
 import ui.theme.ColorSchemeKind
-import theme.ChipSelectionStyle
-import theme.SurfaceStyle
-import theme.isToonStyle
+import ui.theme.ChipSelectionStyle
+import ui.theme.SurfaceStyle
+import ui.theme.isToonStyle
 import app.onboarding.rememberReduceMotion
 
 private val TableCardShape = RoundedCornerShape(24.dp)
@@ -75,7 +76,7 @@ fun Modifier.pressScale(pressedScale: Float = 0.97f): Modifier =
 fun Modifier.selectionPop(enabled: Boolean): Modifier =
     composed {
         if (
-            AppTheme.styles.selectionStyle != ChipSelectionStyle.Pop ||
+            AppTheme.styles.chipSelection != ChipSelectionStyle.Pop ||
             rememberReduceMotion()
         )
             // The modifier is returned unchanged when the style is not Pop or reduced motion is
@@ -103,7 +104,7 @@ fun Modifier.selectionPop(enabled: Boolean): Modifier =
 
 fun Modifier.surfaceGloss(shape: Shape): Modifier =
     composed {
-        if (AppTheme.styles.surfaceStyle != SurfaceStyle.Gloss) return@composed this
+        if (AppTheme.styles.surface != SurfaceStyle.Gloss) return@composed this
         val grad = AppTheme.colorScheme.glossHighlight
         drawBehind {
             drawOutline(
@@ -211,3 +212,25 @@ fun Modifier.paywallToggleSurface(): Modifier {
         toonSurface(AppTheme.colorScheme.paletteTone(ColorSchemeKind.Paper), shape, ToggleElevation).clip(shape)
     else clip(shape).background(AppTheme.colorScheme.toggleBackground)
 }
+
+/**
+ * A click without ripple: the content shrinks a little while pressed and springs back on release.
+ */
+fun Modifier.bounceClickable(onClick: () -> Unit, enabled: Boolean = true): Modifier =
+    composed {
+        val interaction = remember { MutableInteractionSource() }
+        val isPressed by interaction.collectIsPressedAsState()
+        val scale by animateFloatAsState(
+            targetValue = if (isPressed) 0.95f else 1f,
+            animationSpec = spring(dampingRatio = 0.5f, stiffness = 1500f),
+            label = "bounceClickable",
+        )
+        graphicsLayer { scaleX = scale; scaleY = scale }
+            .clickable(
+                interactionSource = interaction,
+                indication = null,
+                enabled = enabled,
+                role = Role.Button,
+                onClick = onClick,
+            )
+    }

@@ -14,13 +14,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import ui.theme.AppTheme
-import app.util.AppInstallChecker
+import app.util.resolveColorAttribute
 
 /**
  * Holds the composable lambdas of the progress components, so each instance is created once.
  */
 object ProgressComposableSingletons {
-    private val `lambda-1`: @Composable () -> Unit = { spinnerContent() }
+    private val `lambda-1`: @Composable () -> Unit = { ProgressLoading() }
     /**
      * Only this lambda is public; the other two are used inside this object only.
      */
@@ -38,12 +38,12 @@ object ProgressComposableSingletons {
             modifier = Modifier.requiredWidth(200.dp)
                 .heightIn(min = 200.dp)
                 .background(
-                    Color(AppInstallChecker.getBackground(LocalContext.current, android.R.attr.windowBackground)),
+                    Color(LocalContext.current.resolveColorAttribute(android.R.attr.windowBackground)),
                     RoundedCornerShape(48.dp)
                 ),
             contentAlignment = Alignment.Companion.Center
         ) {
-            spinnerContent()
+            ProgressLoading()
         }
     }
 
@@ -56,7 +56,7 @@ object ProgressComposableSingletons {
         Box(
             modifier = Modifier.background(AppTheme.colorScheme.progressBackground).padding(16.dp)
         ) {
-            barContent(0.4f, Modifier.fillMaxWidth())
+            QuizProgressBarBible(0.4f, Modifier.fillMaxWidth())
         }
     }
 

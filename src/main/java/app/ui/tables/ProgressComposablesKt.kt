@@ -57,6 +57,7 @@ import app.res.ColorResources
 import app.res.DrawableResources
 import ui.theme.AppTheme
 import app.util.resolveColorAttribute
+import app.view.components.LoadState as LoadingState
 
 /**
  * Progress is counted in segments, not as a fraction: with segments = 4 and progress = 2.5, two
@@ -123,10 +124,10 @@ fun SegmentedProgressBar(
 }
 
 @Composable
-fun rememberSegmentedProgress(segments: Int): SegmentedProgress {
+fun rememberSegmentedProgress(pageCount: Int): SegmentedProgress {
     // Keyed on the segment count, so the same instance lasts across recompositions and a new one
     // is made only when the count changes.
-    return remember(segments) { SegmentedProgress(segments) }
+    return remember(pageCount) { SegmentedProgress(pageCount) }
 }
 
 @Composable
@@ -134,7 +135,7 @@ fun BoxedProgressDialog(onDismiss: () -> Unit) {
     // Uses the default DialogProperties, so back press and outside taps can still call onDismiss.
     Dialog(
         onDismissRequest = onDismiss,
-        content = ProgressComposableSingletons.getBoxedSpinner()
+        content = ProgressComposableSingletons.`lambda-2`
     )
 }
 

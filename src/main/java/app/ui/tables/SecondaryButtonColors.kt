@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
  * was.
  */
 data class SecondaryButtonColors(
-    val containerColor: Color = Color.b.g(),
+    val containerColor: Color = Color.Transparent,
     val contentColor: Color,
     val contentColorDisabled: Color = contentColor.copy(
         alpha = 0.2f

@@ -352,6 +352,7 @@ fun RoundedTextField(
     colors: TextFieldColors = AppTheme.colors.chipColors(),
     styles: InputTextStyles = InputDefaults.textStyles(),
     compact: Boolean = false,
+    singleLine: Boolean = false,
 ) {
     var focused by remember { mutableStateOf(false) }
     // These return animated State values that depend on focus, read through delegation.
@@ -381,6 +382,7 @@ fun RoundedTextField(
         textStyle = styles.text.copy(color = colors.text),
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
+        singleLine = singleLine,
         cursorBrush = SolidColor(AppTheme.colors.primaryLabel),
         decorationBox = { innerTextField ->
             Row(

@@ -70,16 +70,18 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import theme.ThemeDetail
-import appearance.toColor
+import theme.toColor
 import com.velmerel.R
 import com.velmerel.model.Category
-import content.isDefault
-import content.isFavorites
-import content.isMood
+import app.content.isDefault
+import app.content.isFavorites
+import app.content.isMood
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
 import theme.fieldColors
-import app.common.util.toHexColor
+import app.common.util.toColorInt
+import app.view.components.RoundedTextField as SearchField
+import app.view.components.TextChipColors as FollowButtonColors
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -361,9 +363,9 @@ fun Empty(title: String, subtitle: String = "", @DrawableRes image: Int) {
 @Composable
 fun EvnoNixTopBar(category: Category, isSelected: Boolean, theme: ThemeDetail, onBack: () -> Unit, onFollow: (Category) -> Unit) {
     val context = LocalContext.current
-    // The theme colour is turned into a hex value with the context and then into a Compose Color.
+    // The theme colour is resolved to an ARGB int with the context and then made a Compose Color.
     // All tints below derive their alpha from it.
-    val tintColor = Color(theme.toColor().toHexColor(context))
+    val tintColor = Color(theme.toColor().toColorInt(context))
     val followColors = FollowButtonColors(
         tintColor.copy(alpha = 0.5f),
         tintColor.copy(alpha = 0.1f),
@@ -377,7 +379,7 @@ fun EvnoNixTopBar(category: Category, isSelected: Boolean, theme: ThemeDetail, o
     )
     // Recomputed only when category changes. Default, mood and favorites categories never show the
     // follow button.
-    val allowFollow = remember(category) { !category.isDefault && !category.isMood && !category.isFavorites }
+    val allowFollow = remember(category) { !category.isDefault() && !category.isMood() && !category.isFavorites() }
 
     TopAppBar(
         title = {
