@@ -23,8 +23,6 @@ import kotlin.math.floor
 import kotlin.math.min
 import kotlin.math.sin
 
-private val iconSize = 20.dp
-private val smallIconSize = 12.dp
 /**
  * These are the bars drawn by drawWidgetGrip, one per entry.
  */
@@ -33,10 +31,6 @@ private val tones = listOf(
     ToneStop(0f, -2f, 38f),
     ToneStop(15f, 9f, 33f)
 )
-
-fun getIconSize(): Dp = iconSize
-
-fun getSmallIconSize(): Dp = smallIconSize
 
 /**
  * Scale 0 maps to y 320 and scale 1 maps to y -54.

@@ -11,10 +11,18 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import kotlin.math.acos
 import kotlin.math.hypot
 import kotlin.math.min
 import kotlin.math.tan
+
+private val iconSize = 20.dp
+private val smallIconSize = 12.dp
+
+fun getIconSize(): Dp = iconSize
+
+fun getSmallIconSize(): Dp = smallIconSize
 
 /**
  * Rounded-rect body with a tail hanging below its bottom edge.

@@ -1,11 +1,12 @@
 package app.scene
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 
 internal data class MascotAmbience(
     val tint: Color,
     val saturation: Float,
-    val light: SceneLight?,
+    val light: MascotSceneLight?,
 ) {
     companion object {
         val nightColor: Color = Color.White
@@ -14,17 +15,17 @@ internal data class MascotAmbience(
         val dawnColor = Color(0xFF93A4EE)
 
         /**
-         * Both branches get the same sunrise and sunset times. Only the colour and the two numbers
-         * passed to SceneLight.create differ.
+         * Both branches light the mascot from [source] toward [target]. Only the colour and the two
+         * numbers passed to MascotSceneLight.bearing differ.
          */
-        fun create(isDay: Boolean, sunriseUtc: Long, sunsetUtc: Long): MascotAmbience =
+        fun create(isDay: Boolean, target: Offset, source: Offset): MascotAmbience =
             MascotAmbience(
                 tint = if (isDay) dawnColor else nightColor,
                 saturation = if (isDay) 0.88f else 1f,
                 light = if (isDay) {
-                    SceneLight.create(sunriseUtc, sunsetUtc, dayColor, 0.85f, 0.18f)
+                    MascotSceneLight.bearing(target, source, dayColor, 0.85f, 0.18f)
                 } else {
-                    SceneLight.create(sunriseUtc, sunsetUtc, sunsetColor, 0.35f, 0.05f)
+                    MascotSceneLight.bearing(target, source, sunsetColor, 0.35f, 0.05f)
                 },
             )
     }

@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.offset
-import app.motion.rememberReduceMotion
+import app.onboarding.rememberReduceMotion
 
 /**
  * Remembers the mascot's gold foil. Unless reduced motion is on, the foil's time is advanced on
@@ -86,17 +86,6 @@ internal fun Modifier.mascotGoldFoil(foil: MascotGlow, amount: Dp): Modifier {
     }
   return gilded.padding(margin)
 }
-
-/** The gold tint colour matrix. */
-internal val goldColorMatrix =
-  ColorMatrix(
-    floatArrayOf(
-      0.22126f, 0.43438002f, 0.08436f, 0f, 66.299995f,
-      0.22126f, 0.43438002f, 0.08436f, 0f, 30.599998f,
-      0.11660999f, 0.22893f, 0.04446f, 0f, 7.6499996f,
-      0f,             0f,             0f,             1f, 0f,
-    )
-  )
 
 internal fun Modifier.applyGoldFoil(foil: MascotGlow): Modifier =
   if (Build.VERSION.SDK_INT >= 33) {

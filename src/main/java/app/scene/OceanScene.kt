@@ -62,7 +62,7 @@ class OceanScene(stage: TopicStage) : SceneRenderer2(stage) {
     override fun collectPalette() = palette.backdrop()
 
     // region Scene drawing
-    fun w1.f_2.drawLayer(layer: Int) {
+    fun DrawScope.drawLayer(layer: Int) {
         when (layer) {
             0 -> draw(this)
             1 -> {

@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 class ScreenHolder(
     val page: ViewportState,
@@ -11,8 +12,8 @@ class ScreenHolder(
     /**
      * Compose state, so writes recompose every reader of mode and active.
      */
-    var mode by mutableStateOf(Rect.e.a())
+    var mode by mutableStateOf(Rect.Zero)
     var active by mutableStateOf(false)
     var sizeProvider: () -> Float = { 1f }
-    var content: w1.f_2.(ContentScope) -> Unit = {}
+    var content: DrawScope.(ContentScope) -> Unit = {}
 }

@@ -22,7 +22,7 @@ class SkyScene2(stage: TopicStage) : SceneRenderer2(stage) {
     val palette: OnboardingCascadeStyle =
         if (stage.isNight) OnboardingCascadeStyle.night() else OnboardingCascadeStyle.day()
 
-    fun w1.f_2.drawScene() {
+    fun DrawScope.drawScene() {
         drawHills(this)
         BirdSceneRenderer.drawClouds(this@SkyScene2, this)
         drawSparks(this)
@@ -216,7 +216,7 @@ class SkyScene2(stage: TopicStage) : SceneRenderer2(stage) {
         }
     }
 
-    fun w1.f_2.drawCloud(center: Long, scale: Float) {
+    fun DrawScope.drawCloud(center: Long, scale: Float) {
         val path = Path()
         for (cloud in cloudShapes) {
             // Cloud x and y are circle centres. Subtracting size gives the top-left corner of a 2
