@@ -2,7 +2,7 @@ package interruption
 
 import app.interruption.Interruption
 
-private class ConditionalFilter(
+class ConditionalFilter(
     private val generic: InterruptionEvaluator
 ) : InterruptionCondition {
     override fun matches(interruption: Interruption, context: InterruptionContext): Boolean {

@@ -7,7 +7,7 @@ object InterruptionConditionRegistry {
 
     private val streakCondition = ReadyStateFilter()
     private val firstStreakCondition = FirstStreakCondition()
-    private val widgetFrequencyCondition = ConditionalFilter(evaluator = evaluator)
+    private val widgetFrequencyCondition = ConditionalFilter(evaluator)
 
     /**
      * The three streak IDs share one ReadyStateFilter instance.

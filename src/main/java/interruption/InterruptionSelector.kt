@@ -10,8 +10,8 @@ object InterruptionSelector {
     private fun isReady(): Boolean {
         val now = System.currentTimeMillis()
         // Integer division truncates, so 59.9 seconds counts as 59 and is not yet ready.
-        val secondsSinceLast = (now - InterruptionHistory.lastInterruptionTimestamp) / 1000
-        val swipesSince = InterruptionHistory.swipesSinceLastInterruption
+        val secondsSinceLast = (now - InterruptionHistory.getLastInterruptionTimestamp()) / 1000
+        val swipesSince = InterruptionHistory.getSwipesSinceLastInterruption()
         return secondsSinceLast >= 60 || swipesSince >= 5
     }
 
@@ -28,25 +28,25 @@ object InterruptionSelector {
 
         // While a billing issue is recorded, sale offers are never chosen.
         if (SettingsManager.getBillingIssueState() != null) {
-            filteredByTrigger = filteredByTrigger.filterNot { it.id in InterruptionIds.saleOfferIds }
+            filteredByTrigger = filteredByTrigger.filterNot { it.id in InterruptionIdSets.getSaleOfferIds() }
         }
         if (filteredByTrigger.isEmpty()) return null
 
         // Early in the first day only icon and streak interruptions are allowed
         if (context.daysSinceFirstSession == 0 && context.totalSwipes < 10) {
             filteredByTrigger = filteredByTrigger.filter {
-                InterruptionIds.isIconInterruption(it.id) || InterruptionIds.isStreakInterruption(it.id)
+                InterruptionIdSets.isIconInterruption(it.id) || InterruptionIdSets.isStreakInterruption(it.id)
             }
         }
         if (filteredByTrigger.isEmpty()) return null
 
         // Streak interruptions skip the cooldown; every other one needs isReady.
-        filteredByTrigger = filteredByTrigger.filter { InterruptionIds.isStreakInterruption(it.id) || isReady() }
+        filteredByTrigger = filteredByTrigger.filter { InterruptionIdSets.isStreakInterruption(it.id) || isReady() }
         if (filteredByTrigger.isEmpty()) return null
 
         filteredByTrigger = filteredByTrigger
             .filter { interruption ->
-                InterruptionConditions.conditionFor(interruption).matches(interruption, context)
+                InterruptionConditionRegistry.conditionFor(interruption).matches(interruption, context)
             }
         if (filteredByTrigger.isEmpty()) return null
 
