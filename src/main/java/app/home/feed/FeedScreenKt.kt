@@ -44,6 +44,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.R
+import app.base.BaseActivity
 import app.collections.CollectionRepository
 import app.common.util.IntentKeys
 import app.common.util.ObserveAppEvent
@@ -101,7 +102,7 @@ import com.velmerel.managers.DeeplinkAction
 import com.velmerel.managers.DeeplinkManager
 import com.velmerel.managers.FeedPositionManager
 import com.velmerel.managers.ImageShareRequest
-import com.velmerel.managers.LinkOpener
+import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.PopupManager
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.QuizManager
@@ -463,7 +464,7 @@ fun FeedScreen(
 
     var tooltipId by remember { mutableStateOf<String?>(null) }
     var badgeButtonId by remember { mutableStateOf<String?>(null) }
-    val interruption by InterruptionManager.current.collectAsState()
+    val interruption by InterruptionManager.interruptionFlow.collectAsState()
     LaunchedEffect(interruption) {
         val current = interruption
         if (current != null) {
@@ -530,7 +531,7 @@ fun FeedScreen(
                             launcher.launchVerticalSplit(activity, PremiumActivityLauncher.getSaleIntent(context))
                             // All sale variants are recorded under the single history key
                             // "normalSaleOffer", not under their own ids.
-                            InterruptionHistory.markShown("normalSaleOffer")
+                            InterruptionHistory.recordShown("normalSaleOffer")
                         }
                         else -> Unit
                     }
@@ -538,7 +539,7 @@ fun FeedScreen(
             }
             // Every non-null interruption is consumed after its branch runs, whether or not it
             // produced any UI. Each interruption is therefore acted on once.
-            InterruptionManager.consume()
+            InterruptionManager.clearCurrent()
         }
     }
 
@@ -623,7 +624,7 @@ fun FeedScreen(
         // AppOpen trigger fires.
         checkPopupsAndBadges(coroutineScope, navigator, popupState)
         isFirstOpen = false
-        InterruptionManager.onTrigger(Trigger.AppOpen)
+        InterruptionManager.nextInterruption(Trigger.AppOpen)
     }
 
     ObserveAppEvent("screenShoot") { _ ->
@@ -683,7 +684,7 @@ fun FeedScreen(
                             } else {
                                 LocalCollectionSaver().save(event.item.quote)
                             }
-                            coroutineScope.launch { InterruptionManager.onTrigger(Trigger.QuoteSaved) }
+                            coroutineScope.launch { InterruptionManager.nextInterruption(Trigger.QuoteSaved) }
                         }
                         is FeedEvent.Bookmark -> {
                             debugLog("FeedScreen", "FeedEvent.Bookmark")
@@ -691,7 +692,7 @@ fun FeedScreen(
                         }
                         is FeedEvent.Link -> {
                             Log.v("FeedScreen", "FeedEvent.Link")
-                            LinkOpener.openLink(context, event.item.quote.quote)
+                            IntentHelper.openQuoteInfo(context, event.item.quote.quote)
                         }
                         is FeedEvent.Read -> {
                             debugLog("FeedScreen", "FeedEvent.Read")

@@ -35,7 +35,7 @@ class QuoteInfoActivity : BaseActivity() {
 
         setContent {
             AppTheme {
-                QuoteInfoScreen(quoteId = quoteId ?: "", quote = quoteText ?: "", onCloseClick = { finish() })
+                QuoteInfoScreen(quote = quoteId ?: "", url = quoteText ?: "", onBackClicked = { finish() })
             }
         }
     }

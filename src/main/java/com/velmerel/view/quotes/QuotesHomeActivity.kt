@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.ComponentActivityBase
-import billing.BillingIssueType
+import app.base.BaseActivity
+import app.billing2.BillingIssueType
 import com.velmerel.Quotes
 import com.velmerel.managers.ActivityHolder
 import com.velmerel.managers.AnalyticsManager
@@ -66,8 +66,8 @@ import app.onboarding.experiments.Day3PushExperiment
 import export.ExportRequest
 import export.MediaExporter
 import app.home.FeedEffects
-import app.home.FeedScreen
-import feed.FeedViewModel
+import app.home.feed.FeedScreen
+import app.home.feed.QuoteViewModel
 import feed.rememberFeedState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -99,7 +99,7 @@ import utils.launchActivity
 import utils.screenSize
 import java.util.Locale
 
-class QuotesHomeActivity : ComponentActivityBase() {
+class QuotesHomeActivity : BaseActivity() {
 
     /**
      * Saved under "firstLaunch" in onSaveInstanceState and read back in onCreate, so the value
@@ -255,7 +255,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
         SettingsManager.setBillingIssueShowDate()
         showGraceBanner = false
         val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
-            putExtra("billing_issue_type", BillingIssueType.GracePeriod.value)
+            putExtra("billing_issue_type", BillingIssueType.GracePeriod.key)
         }
         AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
     }
@@ -302,19 +302,19 @@ class QuotesHomeActivity : ComponentActivityBase() {
 
         // canShowAgain throttles on the last shown time. markBillingIssueShown is called before
         // every launch so the next check is held back.
-        if (SettingsManager.getBillingIssueState() == BillingIssueType.AccountHold.value &&
+        if (SettingsManager.getBillingIssueState() == BillingIssueType.AccountHold.key &&
             canShowAgain(SettingsManager.getBillingIssueShowDate())
         ) {
             Logger2.debug("QuotesHomeActivity", "Account Hold detected - showing recovery screen")
             SettingsManager.setBillingIssueShowDate()
             val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
-                putExtra("billing_issue_type", BillingIssueType.AccountHold.value)
+                putExtra("billing_issue_type", BillingIssueType.AccountHold.key)
             }
             AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
             return
         }
 
-        if (SettingsManager.getBillingIssueState() == BillingIssueType.GracePeriod.value) {
+        if (SettingsManager.getBillingIssueState() == BillingIssueType.GracePeriod.key) {
             // graceDays is refreshed even when the banner stays hidden, so a banner that is
             // already visible shows the current count.
             graceDays = daysSinceGrace()
@@ -324,7 +324,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
                 Logger2.debug("QuotesHomeActivity", "Grace Period detected - showing recovery screen")
                 SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
-                    putExtra("billing_issue_type", BillingIssueType.GracePeriod.value)
+                    putExtra("billing_issue_type", BillingIssueType.GracePeriod.key)
                 }
                 AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
                 return
@@ -435,7 +435,7 @@ class QuotesHomeActivity : ComponentActivityBase() {
                 LaunchedEffect(Unit) {
                     FeedManager.refresh()
                 }
-                val feedViewModel: FeedViewModel = viewModel()
+                val feedViewModel: QuoteViewModel = viewModel()
                 // The feed is refreshed whatever result the collections screen returns.
                 val collectionsLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
