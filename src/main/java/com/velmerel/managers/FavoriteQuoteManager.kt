@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.base.RoomProvider
 import com.velmerel.model.UserQuote
-import content.clearPlaceholdersIfNamed
+import app.content.clearPlaceholdersIfNamed
 import favorites2.FavoritesSyncRepository
 import favorites2.PreferenceFavoritesStore
 import favorites2.RoomFavoritesSource
@@ -95,7 +95,7 @@ object FavoriteQuoteManager {
 
     fun isFavorite(userQuote: UserQuote): Boolean = when {
         getStorageMode() == 0 -> localStore.contains(userQuote)
-        !SupabaseSessionManager.isSupabaseEnabled() -> remoteStore.isFavorite(userQuote)
+        !SupabaseSessionManager.isSupabaseEnabled() -> remoteStore.contains(userQuote)
         else -> runBlocking { repository.isFavorite(userQuote) }
     }
 
@@ -106,7 +106,7 @@ object FavoriteQuoteManager {
             else -> repository.removeFavorite(userQuote)
         }
         // Runs after the removal in every mode, so the feed sees the smaller collection.
-        FeedManager.checkEmptyCollection()
+        FeedManager.cleanupEmptyCollection()
     }
 
     /**
