@@ -95,7 +95,7 @@ object FavoriteQuoteManager {
 
     fun isFavorite(userQuote: UserQuote): Boolean = when {
         getStorageMode() == 0 -> localStore.contains(userQuote)
-        !SupabaseSessionManager.isSupabaseEnabled() -> remoteStore.isFavorite(userQuote)
+        !SupabaseSessionManager.isSupabaseEnabled() -> remoteStore.contains(userQuote)
         else -> runBlocking { repository.isFavorite(userQuote) }
     }
 
@@ -106,7 +106,7 @@ object FavoriteQuoteManager {
             else -> repository.removeFavorite(userQuote)
         }
         // Runs after the removal in every mode, so the feed sees the smaller collection.
-        FeedManager.checkEmptyCollection()
+        FeedManager.cleanupEmptyCollection()
     }
 
     /**
