@@ -6,8 +6,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
-import u1.v1_2.d
-import u1.v1_2.k
+import androidx.compose.ui.graphics.toArgb
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.sin
@@ -27,8 +26,8 @@ private val flights = listOf(
  */
 private val letters = "ABCDEFGHJKLMNPRSTUVWXYZ".toList()
 private val digits = "0123456789".toList()
-private val accentColor = d(0xFFFFC447)
-private val dimColor = d(0xFF5BD28A)
+private val accentColor = Color(0xFFFFC447)
+private val dimColor = Color(0xFF5BD28A)
 
 /**
  * One paint is shared by every glyph, and textSize is reset on each draw.
@@ -211,7 +210,7 @@ private fun createTextPaint(): Paint {
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     paint.typeface = Typeface.create(Typeface.DEFAULT, 900, false)
     paint.textAlign = Paint.Align.CENTER
-    paint.color = k(accentColor)
+    paint.color = accentColor.toArgb()
     return paint
 }
 
@@ -274,33 +273,33 @@ fun WaveScene2.drawFlag(code: String, rect: Rect, scope: DrawScope) {
         // first: vertical stripes, second: stripe colors with their share of the flag
         val payload = when (code) {
             "es" -> false to listOf(
-                d(0xFFC8242B) to 0.25f,
-                d(0xFFF6C52F) to 0.50f,
-                d(0xFFC8242B) to 0.25f
+                Color(0xFFC8242B) to 0.25f,
+                Color(0xFFF6C52F) to 0.50f,
+                Color(0xFFC8242B) to 0.25f
             )
             "fr" -> true to listOf(
-                d(0xFF2A4FA3) to 0.33333334f,
+                Color(0xFF2A4FA3) to 0.33333334f,
                 Color.White to 0.33333334f,
-                d(0xFFE23B3B) to 0.33333334f
+                Color(0xFFE23B3B) to 0.33333334f
             )
             "de" -> false to listOf(
-                d(0xFF2B2B2B) to 0.33333334f,
-                d(0xFFD9302C) to 0.33333334f,
-                d(0xFFF5C531) to 0.33333334f
+                Color(0xFF2B2B2B) to 0.33333334f,
+                Color(0xFFD9302C) to 0.33333334f,
+                Color(0xFFF5C531) to 0.33333334f
             )
             "it" -> true to listOf(
-                d(0xFF2E9B57) to 0.33333334f,
+                Color(0xFF2E9B57) to 0.33333334f,
                 Color.White to 0.33333334f,
-                d(0xFFD93A35) to 0.33333334f
+                Color(0xFFD93A35) to 0.33333334f
             )
             "pt" -> true to listOf(
-                d(0xFF2E8B4F) to 0.4f,
-                d(0xFFD93A35) to 0.6f
+                Color(0xFF2E8B4F) to 0.4f,
+                Color(0xFFD93A35) to 0.6f
             )
             "eg" -> false to listOf(
-                d(0xFFCE2B37) to 0.33333334f,
+                Color(0xFFCE2B37) to 0.33333334f,
                 Color.White to 0.33333334f,
-                d(0xFF2B2B2B) to 0.33333334f
+                Color(0xFF2B2B2B) to 0.33333334f
             )
             else -> false to listOf(
                 Color.White to 1f
@@ -324,15 +323,15 @@ fun WaveScene2.drawFlag(code: String, rect: Rect, scope: DrawScope) {
         }
 
         when (code) {
-            "ja" -> scope.drawPath(createCircle(rect.h(), (rect.f() - rect.l()) * 0.28f), d(0xFFD32F3A))
+            "ja" -> scope.drawPath(createCircle(rect.h(), (rect.f() - rect.l()) * 0.28f), Color(0xFFD32F3A))
             "pt" -> scope.drawPath(
                 createCircle(
                     Offset(rect.i() + (rect.j() - rect.i()) * 0.4f, Float.fromBits((rect.h() and 0xffffffffL).toInt())),
                     (rect.f() - rect.l()) * 0.22f
                 ),
-                d(0xFFF5C531)
+                Color(0xFFF5C531)
             )
-            "eg" -> scope.drawPath(createCircle(rect.h(), (rect.f() - rect.l()) * 0.12f), d(0xFFC9A23A))
+            "eg" -> scope.drawPath(createCircle(rect.h(), (rect.f() - rect.l()) * 0.12f), Color(0xFFC9A23A))
         }
     } finally {
         context.e().o()

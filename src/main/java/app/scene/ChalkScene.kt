@@ -28,7 +28,7 @@ import kotlin.math.sin
 internal class ChalkScene(
     private val size: Size,
     alignY: Float,
-    val colors: ThemeColors,
+    val colors: ThemeColors2,
 ) {
     /**
      * For a canvas 1088 px high, scale is 2, so 10 logical units become 20 px.
@@ -46,11 +46,11 @@ internal class ChalkScene(
     fun yAt(unitsFromBottom: Float): Float = top + unitsFromBottom * scale
     fun offsetUp(unitsUpward: Float): Float = top - unitsUpward * scale
 
-    fun DrawScope.draw(kind: RoomKind) {
+    fun DrawScope.draw(kind: Venue) {
         when (kind) {
-            RoomKind.Classroom -> drawClassroom(this)
-            RoomKind.Theater -> TheaterDrawer.drawScene(this@ChalkScene, this)
-            RoomKind.Hall -> HallDrawer.drawScene(this@ChalkScene, this)
+            Venue.Classroom -> drawClassroom(this)
+            Venue.Theater -> drawScene(this)
+            Venue.Hall -> HallDrawer.drawScene(this@ChalkScene, this)
         }
         // Overlay in the background colour across the whole canvas.
         drawRect(color = colors.background, size = this@ChalkScene.size)
@@ -343,7 +343,7 @@ internal class ChalkScene(
 
     /** Draws [text] starting at [at], vertically centred on it and rotated by [rotateDeg] around it. */
     fun DrawScope.drawChalkText(text: String, at: Offset, sizePx: Float, rotateDeg: Float, color: Color) {
-        val p = TextPaints.borrow().apply {
+        val p = TextPaints.getPaint().apply {
             textSize = sizePx
             this.color = color.toArgb()
         }

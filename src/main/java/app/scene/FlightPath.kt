@@ -5,7 +5,7 @@ import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.sin
-import u1.v1_2
+import androidx.compose.ui.graphics.Color
 
 /** Points, colors and timed pen movement for the flight sequence, and the pose it drives. */
 object FlightPath {
@@ -17,8 +17,8 @@ object FlightPath {
 
     val bounds = Rect(82f, 108f, 140f, 156f)
 
-    val skyTop = v1_2.d(4291401062L)
-    val skyLow = v1_2.d(4289230666L)
+    val skyTop = Color(4291401062L)
+    val skyLow = Color(4289230666L)
 
     /**
      * Each limit sits 16 units from anchorPoint on one axis, so topLimit is (214, 174) and

@@ -49,7 +49,7 @@ fun MascotLevelAvatar(
     playCheer: Boolean = false,
     playEntrance: Boolean = false,
 ) {
-    val outfit = remember(level) { RoomFactory.outfitFor(level) }
+    val outfit = remember(level) { RoomFactory.INSTANCE.outfitFor(level) }
     val reduceMotion = isStatic || prefersReducedMotion()
     // Previews in inspection mode show the still as well.
     val showStill = reduceMotion || LocalInspectionMode.current
@@ -101,8 +101,8 @@ fun MascotLevelStage(
         val width = maxWidth
         // The ground line sits at 84% of the height.
         val groundY = maxHeight * 0.84f
-        val scale = RoomFactory.scaleFactor(maxHeight).toFloat()
-        val backdrop = RoomFactory.backdropFor(level)
+        val scale = RoomFactory.INSTANCE.scaleFactor(maxHeight.value.toDouble()).toFloat()
+        val backdrop = RoomFactory.INSTANCE.roomFor(level)
 
         // backdrop, faded out towards the bottom edge
         LevelBackdrop(
@@ -167,13 +167,13 @@ fun MascotLevelStage(
 
 @Composable
 private fun LevelBackdrop(
-    backdrop: LevelBackdropType,
+    backdrop: Setting,
     scale: Float,
     isDark: Boolean,
     modifier: Modifier,
 ) {
     when (backdrop) {
-        LevelBackdropType.Meadow -> Spacer(
+        Setting.Meadow -> Spacer(
             modifier = modifier.drawBehind {
                 for (pane in ParticlePane.entries) {
                     drawParticles(pane, scale, 41.3, density)
@@ -181,15 +181,15 @@ private fun LevelBackdrop(
             },
         )
 
-        LevelBackdropType.Library -> Box(modifier = modifier) {
+        Setting.Library -> Box(modifier = modifier) {
             LibraryHeroScene(isDark, Modifier.fillMaxSize())
         }
 
-        LevelBackdropType.Classroom -> MascotLevelRoom(Venue.Classroom, scale, isDark, modifier)
+        Setting.Classroom -> MascotLevelRoom(Venue.Classroom, scale, isDark, modifier)
 
-        LevelBackdropType.Theater -> MascotLevelRoom(Venue.Theater, scale, isDark, modifier)
+        Setting.Theater -> MascotLevelRoom(Venue.Theater, scale, isDark, modifier)
 
-        LevelBackdropType.Hall -> MascotLevelRoom(Venue.Hall, scale, isDark, modifier)
+        Setting.Hall -> MascotLevelRoom(Venue.Hall, scale, isDark, modifier)
     }
 }
 
@@ -200,8 +200,8 @@ fun MascotLevelRoom(
     isDark: Boolean,
     modifier: Modifier = Modifier,
 ) {
-    val palette = if (isDark) RoomPalette.Dark else RoomPalette.Light
+    val palette = if (isDark) ThemeColors2.dark else ThemeColors2.light
     Canvas(modifier = modifier.clearAndSetSemantics {}) {
-        RoomPainter(size, scale, palette).draw(this, kind)
+        with(ChalkScene(size, scale, palette)) { draw(kind) }
     }
 }

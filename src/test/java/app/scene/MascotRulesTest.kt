@@ -37,4 +37,12 @@ class MascotRulesTest {
         assertEquals(cues[1], TopicCue.cueAt(2.0, cues))
         assertEquals(cues[2], TopicCue.cueAt(9.0, cues))
     }
+
+    /** The level stage picks its room by the mascot's rank: the meadow below rank 1, the hall from rank 4 up. */
+    @Test
+    fun aRankPicksTheRoom() {
+        assertEquals(Setting.Meadow, RoomFactory.INSTANCE.roomFor(-1))
+        assertEquals(Setting.Library, RoomFactory.INSTANCE.roomFor(2))
+        assertEquals(Setting.Hall, RoomFactory.INSTANCE.roomFor(7))
+    }
 }
