@@ -60,15 +60,15 @@ fun MascotLevelAvatar(
     val rig = remember { GestureTrackerHolder() }
     LaunchedEffect(Unit) {
         if (playEntrance) {
-            rig.setState(AvatarState.Soaring(Analytics.nowTs()))
+            rig.setState(MascotState2.Soaring(Clock.now()))
             // Matches the stage's 1150 ms flight, so the avatar turns idle as it lands; the cheer
             // follows 450 ms later.
             delay(1150)
-            rig.setState(AvatarState.Idle)
+            rig.setState(MascotState2.Idle)
         }
         if (playCheer) {
             delay(450)
-            rig.play(AvatarState.Cheering(Analytics.nowTs()))
+            rig.play(MascotState2.Cheering(Clock.now()))
         }
     }
     MascotView(

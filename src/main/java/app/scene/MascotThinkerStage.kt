@@ -32,8 +32,8 @@ import ui.theme.AppTheme
 import y.l0_2
 
 // Entry easing curves: horizontal slide-in and vertical drop.
-private val startEasing = GradientStops.warmStops.let { CubicBezierEasing(it[0], it[1], it[2], it[3]) }
-private val endEasing = GradientStops.coolStops.let { CubicBezierEasing(it[0], it[1], it[2], it[3]) }
+private val startEasing = GradientStops.instance.warmStops.let { CubicBezierEasing(it[0], it[1], it[2], it[3]) }
+private val endEasing = GradientStops.instance.coolStops.let { CubicBezierEasing(it[0], it[1], it[2], it[3]) }
 
 /**
  * Stage for the thinker mascot: it slides and drops into place, then cycles through
@@ -44,7 +44,7 @@ fun MascotThinkerStage(
     modifier: Modifier = Modifier,
     darkMode: Boolean = AppTheme.colorScheme.background.luminance() < 0.5f,
 ) {
-    val design = WidgetDesign
+    val design = WidgetDesign.INSTANCE
     // Previews are treated as reduced motion, so they show the settled pose.
     val motionSuppressed = rememberReduceMotion() || LocalInspectionMode.current
 
@@ -58,15 +58,15 @@ fun MascotThinkerStage(
     LaunchedEffect(motionSuppressed) {
         if (motionSuppressed) {
             soaring.snapTo(1f)
-            avatar.restore(AvatarState.Idle)
+            avatar.restore(MascotState2.Idle)
             return@LaunchedEffect
         }
         // The effect restarts whenever motionSuppressed changes, so an entry that already finished
         // is not replayed.
         if (soaring.value < 1f) {
-            avatar.restore(AvatarState.Soaring(appear = Clock.nowSeconds()))
+            avatar.restore(MascotState2.Soaring(Clock.now()))
             soaring.animateTo(1f, tween(1150, easing = l0_2.e()))
-            avatar.restore(AvatarState.Idle)
+            avatar.restore(MascotState2.Idle)
         }
         delay(600)
         var step = 0
@@ -74,7 +74,7 @@ fun MascotThinkerStage(
         while (true) {
             val mode = design.moodAt(step)
             avatar.begin(
-                AvatarState.Expressing(level = mode, appear = Clock.nowSeconds()),
+                MascotState2.Expressing(mode, Clock.now()),
             )
             // Restart the clock that drives the "?" marks for this mood.
             launch {
@@ -146,8 +146,8 @@ fun MascotThinkerStage(
                             1f
                         } else {
                             design.strengthAt(
-                                progress = ambientOpacity.value.toDouble(),
-                                start = mark.delay,
+                                ambientOpacity.value.toDouble(),
+                                mark.delay,
                             ).toFloat()
                         }
                         scaleX = strength

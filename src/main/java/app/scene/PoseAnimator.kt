@@ -47,7 +47,7 @@ class PoseAnimator {
     private var gesturing = false
     private var gestureEndTime: Double? = null
     private var lastPose: Pose? = null
-    private var lastActivity: AvatarState? = null
+    private var lastActivity: MascotState2? = null
     private var transitionStartTime: Double? = null
     private var previousChannelValues: List<Double> = emptyList()
     private var lastTime: Double? = null
@@ -56,7 +56,7 @@ class PoseAnimator {
 
     private fun computePose(
         time: Double,
-        activity: AvatarState,
+        activity: MascotState2,
         tilt: TiltOffset?,
         animation: AnimationState?,
     ): Pose {
@@ -189,7 +189,7 @@ class PoseAnimator {
     }
 
     private fun applyTransition(
-        activity: AvatarState,
+        activity: MascotState2,
         time: Double,
         pose: Pose,
     ) {
@@ -271,7 +271,7 @@ class PoseAnimator {
 
     fun update(
         time: Double,
-        activity: AvatarState,
+        activity: MascotState2,
         tilt: TiltOffset? = null,
         animation: AnimationState? = null,
     ): Pose {
@@ -340,11 +340,11 @@ class PoseAnimator {
     }
 }
 
-private fun AvatarState.isSameActivity(other: AvatarState): Boolean {
+private fun MascotState2.isSameActivity(other: MascotState2): Boolean {
     val old = this
     val new = other
     // Two Petted states count as the same activity when their since values match, whatever their
     // other fields hold.
-    if (old is AvatarState.Petted && new is AvatarState.Petted) return old.since == new.since
+    if (old is MascotState2.Petted && new is MascotState2.Petted) return old.since == new.since
     return old == new
 }

@@ -8,7 +8,7 @@ public final class WidgetDesign {
     public static final WidgetDesign INSTANCE = new WidgetDesign();
     public static final int MAX_MARKS = 8;
     private static final MascotOutfit config;
-    private static final List marks;
+    private static final List<Mark> marks;
     private static final List moods;
     private static final double totalDuration;
 
@@ -115,7 +115,7 @@ public final class WidgetDesign {
         return (width / 2) + (height * 0.6d);
     }
 
-    public final List getMarks() {
+    public final List<Mark> getMarks() {
         return marks;
     }
 
@@ -151,7 +151,7 @@ public final class WidgetDesign {
     }
 
     static {
-        List markList = kotlin.collections.CollectionsKt.listOf(new Mark[]{
+        List<Mark> markList = kotlin.collections.CollectionsKt.listOf(new Mark[]{
                 new Mark(0.24d, -0.5d, 0.11d, 12.0d, 0.0d),
                 new Mark(0.31d, -0.36d, 0.075d, -10.0d, 0.12d),
                 new Mark(-0.26d, -0.45d, 0.09d, -14.0d, 0.24d)
