@@ -32,9 +32,9 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import app.api.ApiConfig
 import app.api.ContentApi.Provider.ApiTokenInterceptor
-import app.chat.ConnectivityInterceptor
-import app.chat.UserAgentInterceptor
-import app.chat.ChatInterceptor
+import net.quameren.ApiMetricsInterceptor
+import net.quameren.DeviceHeadersInterceptor
+import net.quameren.ResponseLoggingInterceptor
 import app.json.JsonUtils
 
 /**
@@ -45,9 +45,9 @@ interface ContentApi {
     companion object ApiFactory {
         private fun createHttpClient() = OkHttpClient.Builder()
             .addInterceptor(ApiTokenInterceptor())
-            .addInterceptor(UserAgentInterceptor())
-            .addInterceptor(ConnectivityInterceptor())
-            .addInterceptor(ChatInterceptor())
+            .addInterceptor(DeviceHeadersInterceptor())
+            .addInterceptor(ApiMetricsInterceptor())
+            .addInterceptor(ResponseLoggingInterceptor())
             .addInterceptor(HttpLoggingInterceptor())
             .build()
 

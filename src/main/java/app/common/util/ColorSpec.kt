@@ -1,7 +1,7 @@
 package app.common.util
 
 sealed class ColorSpec {
-    companion object
+    companion object {}
 
     data class Computed(val color: Int) : ColorSpec()
 

@@ -10,7 +10,7 @@ import app.common.util.logWithTag
 import app.content.animatedTypes
 import app.profile2.toDisplayMap
 import app.profile2.UserProfileStore
-import com.velmerel.analytics.generators.UserPropertiesGenerator
+import app.debug.DebugInfoCollector
 import app.api.QuoteMetadataStore
 import com.velmerel.model.Category
 import com.velmerel.model.Theme
@@ -74,7 +74,7 @@ object Analytics {
      * startPeriodicSync.
      */
     private var appContext by Delegates.notNull<Context>()
-    private var userPropertiesGenerator by Delegates.notNull<UserPropertiesGenerator>()
+    private var userPropertiesGenerator by Delegates.notNull<DebugInfoCollector>()
     private val handlers: MutableList<AnalyticsTracker> = mutableListOf()
 
     object MarketingConsentEvents {
@@ -119,7 +119,7 @@ object Analytics {
         // Keeping only the application context stops this singleton from holding on to an
         // Activity.
         appContext = application.applicationContext
-        userPropertiesGenerator = UserPropertiesGenerator()
+        userPropertiesGenerator = DebugInfoCollector()
     }
 
     fun startPeriodicSync() {
@@ -184,10 +184,10 @@ object Analytics {
     private fun defaultProperties(): Map<String, Any?> =
         buildMap {
             put("WatermarkActive", SettingsManager.isWatermarkEnabled())
-            val user = MoodManager.currentUser
+            val user = MoodManager.getCurrentUser()
             // With no current user this records the string "null", not a missing value.
             put("Mood", user?.mood.toString())
-            put("Mood Reason", MoodManager.reasonsSummary)
+            put("Mood Reason", MoodManager.getReasonsSummary())
             put("Moods Registered", MoodManager.getMoodHistory().size.toString())
             put(
                 "Theme Sound Status",

@@ -5,7 +5,7 @@ import analytics.BillingPropertiesMapper
 import analytics.EventPropertiesBuilder
 import android.content.Context
 import android.os.Build
-import backgrounds.AnimatedBackgrounds
+import app.content.animatedTypes
 import billing.ProductInfo
 import billing.PurchaseInfo
 import com.velmerel.AppInfo
@@ -15,8 +15,8 @@ import com.velmerel.model.UserQuote
 import app.content.ContentAccess
 import device.DeviceInfo
 import device.DeviceProperties
-import events.OpenedAfterBucket
-import generators.UserPropertiesGenerator
+import onboarding2.AppOpenRecency
+import app.debug.DebugInfoCollector
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,9 +24,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import quotes.QuotePropertiesGenerator
-import sources.ContentMetadataStore
+import app.api.QuoteMetadataStore
 import com.velmerel.model.themes.ThemePreview
-import themes.ThemeUtils
 import app.common.util.DateUtils
 import util.FlagUtils
 import app.util.Logger2
@@ -55,8 +54,8 @@ object AnalyticsManager {
     private fun lookupContentMetadata(quoteId: String): Map<String, Any?> {
         // A ContentMetadataStore must be registered before any event is enriched. A missing entry
         // casts null to a non-null type and throws.
-        val store = ServiceLocator.getProviders()[ContentMetadataStore::class]?.value as ContentMetadataStore
-        return store.metadataFor(quoteId)
+        val store = ServiceLocator.getProviders()[QuoteMetadataStore::class]?.value as QuoteMetadataStore
+        return store.getMetadata(quoteId)
     }
 
     /**
@@ -73,7 +72,7 @@ object AnalyticsManager {
 
     private var appContext: Context by Delegates.notNull()
     private var analyticsJob: Job? = null
-    private var userPropertiesGenerator: UserPropertiesGenerator by Delegates.notNull()
+    private var userPropertiesGenerator: DebugInfoCollector by Delegates.notNull()
 
     private val analyticsHandlers = CopyOnWriteArrayList<AnalyticsHandler>()
 
@@ -120,9 +119,9 @@ object AnalyticsManager {
         return buildMap {
             put("WatermarkActive", SettingsManager.isWatermarkEnabled())
             // With no current user this sends the string "null", not a missing value.
-            put("Mood", MoodManager.currentUser?.mood.toString())
-            put("Mood Reason", MoodManager.moodReason)
-            put("Moods Registered", MoodManager.registeredMoods.size.toString())
+            put("Mood", MoodManager.getCurrentUser()?.mood.toString())
+            put("Mood Reason", MoodManager.getReasonsSummary())
+            put("Moods Registered", MoodManager.getMoodHistory().size.toString())
             put("Theme Sound Status", SettingsManager.getThemeSoundVolume() > 0)
             put("Voice Sound Status", SettingsManager.getQuoteSoundVolume() > 0)
             put("Background Sound Status", SettingsManager.getBackgroundSoundVolume() > 0)
@@ -188,7 +187,7 @@ object AnalyticsManager {
                 "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to quoteCopy.quote,
                 "Quote Id" to quoteCopy.id,
-                "Animated" to AnimatedBackgrounds.types().contains(theme.backgroundType).toString(),
+                "Animated" to animatedTypes.contains(theme.backgroundTheme?.type).toString(),
                 "Share Origin" to origin,
                 "Quote Source" to quoteCopy.origin
             )
@@ -224,7 +223,7 @@ object AnalyticsManager {
             trackEventWithPair("App - Opened after", "days" to daysSinceLastOpen)
 
             // None sends no bucket event; every other bucket sends its label as a second event.
-            OpenedAfterBucket.of(daysSinceLastOpen).takeIf { it != OpenedAfterBucket.None }
+            AppOpenRecency.fromDays(daysSinceLastOpen).takeIf { it != AppOpenRecency.None }
                 ?.also { trackEvent(it.label) }
         }
     }
@@ -330,7 +329,7 @@ object AnalyticsManager {
         quoteMoved: Boolean = false,
         quoteRotated: Boolean = false
     ) {
-        val themeType = theme?.let { ThemeUtils.backgroundTypeOf(it) }
+        val themeType = theme?.cover?.type
         return trackEvent(
             "Shared",
             mapOf(
@@ -342,7 +341,7 @@ object AnalyticsManager {
                 "Quote" to actualQuote.quote,
                 "Quote Id" to actualQuote.id,
                 "Share Origin" to shareOrigin,
-                "Animated" to AnimatedBackgrounds.types().contains(themeType).toString(),
+                "Animated" to animatedTypes.contains(themeType).toString(),
                 "Origin" to origin,
                 "Quote Source" to actualQuote.origin,
                 "Quote Moved" to FlagUtils.flagValue(quoteMoved),
@@ -363,7 +362,7 @@ object AnalyticsManager {
                 "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Quote" to strake,
                 "Share Origin" to shareOrigin,
-                "Animated" to AnimatedBackgrounds.types().contains(theme?.backgroundType).toString(),
+                "Animated" to animatedTypes.contains(theme?.backgroundTheme?.type).toString(),
             )
         )
     }
@@ -519,7 +518,7 @@ object AnalyticsManager {
 
     fun initialize(application: Context) {
         appContext = application.applicationContext
-        userPropertiesGenerator = UserPropertiesGenerator()
+        userPropertiesGenerator = DebugInfoCollector()
     }
 
     @JvmStatic
@@ -541,7 +540,7 @@ object AnalyticsManager {
         analyticsJob = scope.launch {
             // initialize must run first. Otherwise reading either notNull property throws
             // IllegalStateException inside the job.
-            val userProperties = userPropertiesGenerator.generate(appContext)
+            val userProperties = userPropertiesGenerator.collect(appContext)
             for (handler in analyticsHandlers) {
                 handler.setOnceProperties(userProperties)
                 handler.setSuperProperties(userProperties)

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.velmerel.Quotes;
 import com.velmerel.model.Category;
 import com.velmerel.model.Mood;
+import com.velmerel.model.MoodUser;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -97,7 +98,26 @@ public class MoodManager {
         }
     }
 
+    private static final String PREF_MOOD_USER = "pref_mood_usercom.hrd.motivation";
 
+    /** The mood and reasons the user gave last, or null while none is stored. */
+    public static MoodUser getCurrentUser() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String json = preferences.getString(PREF_MOOD_USER, null);
+        return json != null ? new Gson().fromJson(json, MoodUser.class).verified() : null;
+    }
 
+    public static void saveCurrentUser(MoodUser user) {
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(PREF_MOOD_USER, new Gson().toJson(user)).commit();
+    }
 
+    public static void clearMood() {
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().remove(PREF_MOOD_USER).commit();
+    }
+
+    /** The current user's mood reasons joined by commas; empty while no mood is stored. */
+    public static String getReasonsSummary() {
+        MoodUser user = getCurrentUser();
+        return user == null ? "" : String.join(", ", user.getReasons());
+    }
 }

@@ -20,7 +20,7 @@ import com.velmerel.view.widget.StreaksWidget
 import domain.BackgroundType
 import domain.FortuneCookieState
 import domain.ReminderOption
-import domain.WidgetType
+import app.content.ContentCategory
 import app.json.JsonUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ object QuoteSyncer {
     }
 
     fun revealFortuneCookie(widget: Widget) {
-        if (widget.type != WidgetType.fortuneCookie) return
+        if (widget.type != ContentCategory.fortuneCookie) return
 
         // An empty "fortune-cookie" list gives a null quoteId, but the widget is still marked
         // Revealed.
@@ -219,7 +219,7 @@ object QuoteSyncer {
         // Resets every stored fortune cookie widget, revealed or not, and stamps the reset time as
         // now.
         val updatedWidgets = getWidgets().map { widget ->
-            if (widget.type == WidgetType.fortuneCookie) {
+            if (widget.type == ContentCategory.fortuneCookie) {
                 widget.copy(
                     quoteId = null,
                     fortuneCookieState = FortuneCookieState.Idle,
@@ -258,7 +258,7 @@ object QuoteSyncer {
         // Only wordOfDay widgets get lastUpdateDate 0. The list is saved before the update
         // broadcast so the providers see the cleared date.
         val updatedWidgets = getWidgets().map { widget ->
-            if (widget.type == WidgetType.wordOfDay) {
+            if (widget.type == ContentCategory.wordOfDay) {
                 widget.copy(
                     lastUpdateDate = 0L
                 )
@@ -306,7 +306,7 @@ object QuoteSyncer {
     }
 
     fun checkFortuneCookieReset(widget: Widget): Widget {
-        if (widget.type != WidgetType.fortuneCookie) return widget
+        if (widget.type != ContentCategory.fortuneCookie) return widget
 
         // Only a Revealed widget whose last reset fell on an earlier local day is reset; a null
         // reset date never triggers a reset. A cookie revealed at 23:50 resets on the first check
@@ -353,27 +353,27 @@ object QuoteSyncer {
     fun createWidget(context: Context, appWidgetManager: AppWidgetManager, id: Int): Widget {
         val widgetType = Widget.fromAppWidgetInfo(appWidgetManager, id)
         // Only standard and wordOfDay widgets start with the user's own mix categories.
-        val categories = if (widgetType == WidgetType.standard || widgetType == WidgetType.wordOfDay) {
+        val categories = if (widgetType == ContentCategory.standard || widgetType == ContentCategory.wordOfDay) {
             CategoryManager.getOwnMixCategories()
         } else emptyList()
         val theme = when (widgetType) {
-            WidgetType.custom -> getRandomTheme()
-            WidgetType.streak -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
-            WidgetType.quiz -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
+            ContentCategory.custom -> getRandomTheme()
+            ContentCategory.streak -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
+            ContentCategory.quiz -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
             else -> SubscriptionManager.getDefaultThemeSelection()
         }
         // The number is the count of stored widgets of the same type plus one. With two custom
         // widgets stored the new one is "# 3". After one of the two is removed, the next one is "#
         // 2" again.
         val widgetNumber = getWidgets().count { it.type == widgetType }.plus(1)
-        // Has no else branch, so a new WidgetType value needs a name here before it compiles.
+        // Has no else branch, so a new ContentCategory value needs a name here before it compiles.
         val widgetName = when (widgetType) {
-            WidgetType.custom -> context.getString(StringIds.widget_name_custom)
-            WidgetType.streak -> context.getString(StringIds.widget_name_streak)
-            WidgetType.quiz -> context.getString(StringIds.widget_name_quiz)
-            WidgetType.standard -> context.getString(StringIds.widget_name_standard)
-            WidgetType.wordOfDay -> context.getString(StringIds.widget_name_word_of_day)
-            WidgetType.fortuneCookie -> context.getString(StringIds.widget_name_fortune_cookie)
+            ContentCategory.custom -> context.getString(StringIds.widget_name_custom)
+            ContentCategory.streak -> context.getString(StringIds.widget_name_streak)
+            ContentCategory.quiz -> context.getString(StringIds.widget_name_quiz)
+            ContentCategory.standard -> context.getString(StringIds.widget_name_standard)
+            ContentCategory.wordOfDay -> context.getString(StringIds.widget_name_word_of_day)
+            ContentCategory.fortuneCookie -> context.getString(StringIds.widget_name_fortune_cookie)
         } + " # $widgetNumber"
 
         val newWidget = Widget(
@@ -386,7 +386,7 @@ object QuoteSyncer {
         )
 
         // A new fortune cookie starts Idle with no quote and a reset time of now.
-        return if (widgetType == WidgetType.fortuneCookie) {
+        return if (widgetType == ContentCategory.fortuneCookie) {
             newWidget.copy(
                 quoteId = null,
                 fortuneCookieState = FortuneCookieState.Idle,
@@ -416,7 +416,7 @@ object QuoteSyncer {
     }
 
     fun getFortuneCookieWidget(id: Int): Widget? {
-        return getWidgets().find { it.id == id && it.type == WidgetType.fortuneCookie }
+        return getWidgets().find { it.id == id && it.type == ContentCategory.fortuneCookie }
     }
 
     fun getFortuneCookieWidgetIds(context: Context): IntArray {
@@ -533,7 +533,7 @@ object QuoteSyncer {
         // get the new categories.
         GlobalScope.launch {
             val updatedWidgets = getWidgets().map { widget ->
-                if (widget.type == WidgetType.standard) {
+                if (widget.type == ContentCategory.standard) {
                     Logger2.log("WidgetManager", "Updating widget ${widget.id} with categories $categories")
                     widget.copy(categories = categories)
                 } else widget
@@ -574,11 +574,11 @@ object QuoteSyncer {
         // Standard widgets, and any other type without its own branch, go to QuotesWidget. No
         // isAvailable flag is checked here.
         val widgetClass = when (widget.type) {
-            WidgetType.custom -> CustomQuotesWidget::class.java
-            WidgetType.streak -> StreaksWidget::class.java
-            WidgetType.quiz -> QuizWidget::class.java
-            WidgetType.fortuneCookie -> FortuneCookieWidget::class.java
-            WidgetType.wordOfDay -> BaseQuotesWidget::class.java
+            ContentCategory.custom -> CustomQuotesWidget::class.java
+            ContentCategory.streak -> StreaksWidget::class.java
+            ContentCategory.quiz -> QuizWidget::class.java
+            ContentCategory.fortuneCookie -> FortuneCookieWidget::class.java
+            ContentCategory.wordOfDay -> BaseQuotesWidget::class.java
             else -> QuotesWidget::class.java
         }
 

@@ -9,19 +9,19 @@ import billing.BillingClient
 import billing.BillingClientFactory
 import com.velmerel.AppInfo
 import com.velmerel.content.sources.QuotesRepository
-import ads.ConsentManager
+import consent.ConsentManager
 import consent.ConsentManagerFactory
-import app.content.ContentRepository
-import content.DefaultContentRepository
-import dao.PendingOperationDao
-import dao.UserCollectionDao
-import dao.UserMutedWordDao
-import dao.UserOwnQuoteCollectionDao
-import dao.UserOwnQuoteDao
-import dao.UserOwnQuoteFavoriteDao
-import dao.UserQuoteCollectionDao
-import dao.UserQuoteDao
-import dao.UserQuoteFavoriteDao
+import app.content2.ContentRepository
+import app.base.RoomProvider
+import app.database.CollectionItemDao as UserQuoteDao
+import app.database.EventDao as UserOwnQuoteCollectionDao
+import app.database.MutedWordDao as UserMutedWordDao
+import app.database.QuoteDao as UserQuoteFavoriteDao
+import app.database.RecordDao as PendingOperationDao
+import app.database.UserCollectionDao
+import app.database.UserOwnQuoteCollectionRepository as UserOwnQuoteDao
+import app.database.UserOwnQuoteDao as UserOwnQuoteFavoriteDao
+import app.database.UserOwnQuoteFavoriteDao as UserQuoteCollectionDao
 import database.AppDatabase
 import voices.VoicesApi
 import app.onboarding.experiments.DalroMexClient
@@ -34,8 +34,8 @@ import app.interruptions.AssetInterruptionsDatasource
 import app.interruptions.DiskInterruptionsDatasource
 import app.interruptions.RemoteInterruptionsDatasource
 import app.interruptions.InterruptionsRepository
-import app.chat.ConnectivityInterceptor
-import app.chat.UserAgentInterceptor
+import net.quameren.ApiMetricsInterceptor
+import net.quameren.DeviceHeadersInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import app.onboarding.data.AssetsOnboardingDatasource
@@ -50,7 +50,6 @@ import app.quotes.ContentLocalDataSource
 import session.SessionTracker
 import settings.SettingsStore
 import app.content2.StatsRepository
-import auth.SupabaseDaos
 import app.themes2.ThemeFileStore
 import app.themes2.ThemeRepository
 import app.themes2.ThemesRepository
@@ -95,8 +94,8 @@ object ServiceLocator {
         // TokenInterceptor there. Each call builds a new client.
         return OkHttpClient.Builder()
             .addInterceptor(AuthInterceptor())
-            .addInterceptor(UserAgentInterceptor())
-            .addInterceptor(ConnectivityInterceptor())
+            .addInterceptor(DeviceHeadersInterceptor())
+            .addInterceptor(ApiMetricsInterceptor())
             .addInterceptor(HttpLoggingInterceptor())
             .build()
     }
@@ -104,8 +103,8 @@ object ServiceLocator {
     fun createAuthHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
             .addInterceptor(AuthorizationInterceptor())
-            .addInterceptor(UserAgentInterceptor())
-            .addInterceptor(ConnectivityInterceptor())
+            .addInterceptor(DeviceHeadersInterceptor())
+            .addInterceptor(ApiMetricsInterceptor())
             .addInterceptor(HttpLoggingInterceptor())
             .build()
     }
@@ -264,9 +263,9 @@ object ServiceLocator {
 
     private fun createPopupsSource(context: Context): PopupsCache {
         return PopupsCache(
-            assetFilePath = "popups/popups.json",
+            cachePath = "popups/popups.json",
             context = context,
-            contentApi = ContentApi.getInstance()
+            service = ContentApi.create()
         )
     }
 
@@ -306,43 +305,39 @@ object ServiceLocator {
         )
     }
 
-        /**
-         * The result is stored under the ContentRepository key, so lookups must use that class,
-         * not DefaultContentRepository.
-         */
-        private fun createNotificationsHelper(context: Context): DefaultContentRepository {
-            return DefaultContentRepository(context, AppInfo.getInstance())
+        private fun createNotificationsHelper(context: Context): ContentRepository {
+            return ContentRepository(context, RoomProvider.getContentDatabase())
         }
 
     /**
-     * Each DAO is fetched from SupabaseDaos only when its lazy entry is first read.
+     * Each DAO is fetched from the Supabase database only when its lazy entry is first read.
      */
     private fun createPendingOperationDao(): PendingOperationDao =
-        SupabaseDaos.getPendingOperationDao()
+        RoomProvider.supabaseDatabase.getRoutineDao()
 
     private fun createUserQuoteFavoriteDao(): UserQuoteFavoriteDao =
-        SupabaseDaos.getUserQuoteFavoriteDao()
+        RoomProvider.supabaseDatabase.getQuoteDao()
 
     private fun createUserMutedWordDao(): UserMutedWordDao =
-        SupabaseDaos.getUserMutedWordDao()
+        RoomProvider.supabaseDatabase.getFollowDao()
 
     private fun createUserOwnQuoteFavoriteDao(): UserOwnQuoteFavoriteDao =
-        SupabaseDaos.getUserOwnQuoteFavoriteDao()
+        RoomProvider.supabaseDatabase.getMediaDao()
 
     private fun createUserCollectionDao(): UserCollectionDao =
-        SupabaseDaos.getUserCollectionDao()
+        RoomProvider.supabaseDatabase.getTagDao()
 
     private fun createUserQuoteCollectionDao(): UserQuoteCollectionDao =
-        SupabaseDaos.getUserQuoteCollectionDao()
+        RoomProvider.supabaseDatabase.getReminderDao()
 
     private fun createUserOwnQuoteCollectionDao(): UserOwnQuoteCollectionDao =
-        SupabaseDaos.getUserOwnQuoteCollectionDao()
+        RoomProvider.supabaseDatabase.getLikeDao()
 
     private fun createUserQuoteDao(): UserQuoteDao =
-        SupabaseDaos.getUserQuoteDao()
+        RoomProvider.supabaseDatabase.getSyncDao()
 
     private fun createUserOwnQuoteDao(): UserOwnQuoteDao =
-        SupabaseDaos.getUserOwnQuoteDao()
+        RoomProvider.supabaseDatabase.getShareDao()
 
     /**
      * True once registerProviders has run, because registration always adds entries. It does not

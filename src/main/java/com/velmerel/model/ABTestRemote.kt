@@ -1,5 +1,8 @@
 package com.velmerel.model
 
+import app.content.ComparisonOperator
+import app.content.PolicySection
+import app.content.RolloutStatus
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,19 +13,19 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ABTestRemote(
     val name: String = "",
-    val status: TestStatus,
-    val type: TestType = TestType.basic,
+    val status: RolloutStatus,
+    val type: PolicySection = PolicySection.basic,
     val variants: Int,
     val language: String? = null,
     @SerialName("gender")
     val genders: List<String>? = listOf(),
-    val parameters: List<TestParameter>? = listOf(),
+    val parameters: List<TestTerms>? = listOf(),
     @SerialName("winning_variant")
     val winningVariant: Int? = null,
     @SerialName("closed_variants")
     val closedVariants: List<Int>? = listOf(),
     @SerialName("terms")
-    val testTerms: List<TestParameter>? = listOf(),
+    val testTerms: List<TestTerms>? = listOf(),
     @SerialName("min_days_since_first_session")
     val minDaysSinceFirstSession: Int? = null,
     @SerialName("max_days_since_first_session")

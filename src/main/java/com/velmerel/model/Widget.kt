@@ -12,7 +12,7 @@ import com.velmerel.managers.ServiceLocator
 import entities.ContentField
 import entities.FortuneCookieState
 import entities.WidgetSize
-import entities.WidgetType
+import app.content.ContentCategory
 import kotlinx.serialization.Serializable
 import app.res.StringIds
 import com.velmerel.model.themes.ThemePreview
@@ -30,7 +30,7 @@ import widgettheme.WidgetThemeLoader
 @Keep
 data class Widget (
     val id: Int,
-    val type: WidgetType,
+    val type: ContentCategory,
     val name: String = "",
     val txtSize: WidgetSize = WidgetSize.medium,
     val updateTime: Int = 1000 * 60 * 30,
@@ -56,7 +56,7 @@ data class Widget (
             // fortuneCookieLastResetDate each begin with an int flag, where 0 means null.
             override fun createFromParcel(parcel: Parcel): Widget = Widget(
                 parcel.readInt(), // id
-                WidgetType.valueOf(parcel.readString()!!), // type
+                ContentCategory.valueOf(parcel.readString()!!), // type
                 parcel.readString()!!, // name
                 WidgetSize.valueOf(parcel.readString()!!), // txtSize
                 parcel.readInt(), // updateTime
@@ -80,16 +80,16 @@ data class Widget (
          * The type comes from the provider class name suffix. Missing provider info or a missing
          * provider component falls back to standard.
          */
-        fun detectType(appWidgetManager: AppWidgetManager, appWidgetId: Int): WidgetType {
-            val info: AppWidgetProviderInfo = appWidgetManager.getAppWidgetInfo(appWidgetId) ?: return WidgetType.standard
-            val widgetClass = info.provider?.className ?: return WidgetType.standard
+        fun detectType(appWidgetManager: AppWidgetManager, appWidgetId: Int): ContentCategory {
+            val info: AppWidgetProviderInfo = appWidgetManager.getAppWidgetInfo(appWidgetId) ?: return ContentCategory.standard
+            val widgetClass = info.provider?.className ?: return ContentCategory.standard
             return when {
-                widgetClass.endsWith("CustomQuotesWidget") -> WidgetType.custom
-                widgetClass.endsWith("FortuneCookieWidget") -> WidgetType.fortuneCookie
-                widgetClass.endsWith("StreaksWidget") -> WidgetType.streak
-                widgetClass.endsWith("QuizWidget") -> WidgetType.quiz
-                widgetClass.endsWith("WordOfDayWidget") -> WidgetType.wordOfDay
-                else -> WidgetType.standard
+                widgetClass.endsWith("CustomQuotesWidget") -> ContentCategory.custom
+                widgetClass.endsWith("FortuneCookieWidget") -> ContentCategory.fortuneCookie
+                widgetClass.endsWith("StreaksWidget") -> ContentCategory.streak
+                widgetClass.endsWith("QuizWidget") -> ContentCategory.quiz
+                widgetClass.endsWith("WordOfDayWidget") -> ContentCategory.wordOfDay
+                else -> ContentCategory.standard
             }
         }
     }
@@ -129,12 +129,12 @@ data class Widget (
     fun getWidgetName(context: Context): String {
         return if (name.isEmpty())
             when (type) {
-                WidgetType.standard -> context.getString(StringIds.widgetStandard)
-                WidgetType.custom -> context.getString(StringIds.widgetCustom)
-                WidgetType.fortuneCookie -> context.getString(StringIds.widgetFortuneCookie)
-                WidgetType.streak -> context.getString(StringIds.widgetStreak)
-                WidgetType.quiz -> context.getString(StringIds.widgetQuiz)
-                WidgetType.wordOfDay -> context.getString(StringIds.widgetWordOfDay)
+                ContentCategory.standard -> context.getString(StringIds.widgetStandard)
+                ContentCategory.custom -> context.getString(StringIds.widgetCustom)
+                ContentCategory.fortuneCookie -> context.getString(StringIds.widgetFortuneCookie)
+                ContentCategory.streak -> context.getString(StringIds.widgetStreak)
+                ContentCategory.quiz -> context.getString(StringIds.widgetQuiz)
+                ContentCategory.wordOfDay -> context.getString(StringIds.widgetWordOfDay)
             }
         else
             name
