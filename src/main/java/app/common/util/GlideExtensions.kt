@@ -1,13 +1,13 @@
 package app.common.util
 
-import I4.a_2
-import K4.q_2
-import a5.g_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import b5.h_2
-import c5.b_2
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 suspend fun loadBitmap(request: RequestBuilder<Bitmap>): Result<Bitmap> = suspendCancellableCoroutine { cont ->
     request.addSuccessListener(EmptyBitmapCallback)
     val basicTarget = object : BitmapCustomTarget() {
-        override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             super.onResourceReady(resource, transition)
             // Callbacks can come after cancellation, and resuming a finished continuation would
             // throw.
@@ -48,21 +48,21 @@ fun Context.glideWith(): RequestManager {
  * Calls func with each delivered bitmap and returns the builder from addListener.
  */
 fun RequestBuilder<Bitmap>.addSuccessListener(func: (Bitmap) -> Unit): RequestBuilder<Bitmap> {
-    return addListener(object: g_2<Bitmap> {
-        override fun e(
-            e: q_2?,
+    return addListener(object: RequestListener<Bitmap> {
+        override fun onLoadFailed(
+            e: GlideException?,
             model: Any?,
-            target: h_2<Bitmap>,
+            target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
-        override fun d(
+        override fun onResourceReady(
             resource: Bitmap,
             model: Any,
-            target: h_2<Bitmap>?,
-            dataSource: a_2,
+            target: Target<Bitmap>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             func.invoke(resource)

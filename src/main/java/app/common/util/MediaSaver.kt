@@ -11,7 +11,7 @@ import android.provider.MediaStore.Video
 import android.util.Base64
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.velmerel.managers.registerAction2
+import com.velmerel.managers.Analytics
 import app.sharing.ShareMedia
 import app.sharing.toContentValues
 import java.io.File
@@ -50,7 +50,7 @@ object MediaSaver {
      * Any exception becomes a failed Result, including a null uri or stream caught by the `!!`.
      */
     fun insertMedia(context: Context, media: ShareMedia): Result<Uri> {
-        val values = toContentValues(media)
+        val values = media.toContentValues()
         val collection =
             when (media) {
                 is ShareMedia.ImageMedia ->
@@ -103,7 +103,7 @@ object MediaSaver {
                 url = null
             }
         }catch (e: Exception){
-            registerAction2("Save image error", hashMapOf())
+            Analytics.registerAction2("Save image error", hashMapOf())
             // Drops the partly written row so the store keeps no broken image.
             if (url != null)
             {
@@ -148,7 +148,7 @@ object MediaSaver {
             }
 
         }catch (e: Exception){
-            registerAction2("Save image error", hashMapOf())
+            Analytics.registerAction2("Save image error", hashMapOf())
             if (url != null)
             {
                 cr.delete(url, null, null)
@@ -159,7 +159,7 @@ object MediaSaver {
                 try {
                     outputStream.close()
                 }catch (e: IOException) {
-                    recordException(e, hashMapOf())
+                    e.recordException(hashMapOf())
                 }
             }
 
@@ -167,7 +167,7 @@ object MediaSaver {
                 try {
                     inputStream.close()
                 }catch (e: IOException) {
-                    recordException(e, hashMapOf())
+                    e.recordException(hashMapOf())
                 }
             }
         }

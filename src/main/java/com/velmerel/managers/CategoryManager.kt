@@ -52,7 +52,7 @@ object CategoryManager {
     }
 
     fun isFreeTopic(topicId: String): Boolean {
-        return ContentManager.getCategories().find { it.id == topicId }?.isFree() ?: false
+        return ContentManager.getCategories().find { it.id == topicId }?.isFree ?: false
     }
 
     fun init(context: Context) {
@@ -71,7 +71,7 @@ object CategoryManager {
     }
 
     fun getPreferences(): SharedPreferences {
-        return AppInstallChecker.preferencesOf(context)
+        return AppInstallChecker.getPreferences(context)
     }
 
     private fun createFavoritesCategory(context: Context): Category {

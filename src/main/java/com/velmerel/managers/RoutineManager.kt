@@ -16,10 +16,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.velmerel.model.Category
 import com.velmerel.model.Routine
-import enums.CategoryPreset
+import app.content.QuoteCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import prefs.PreferenceProvider
+import app.util.AppInstallChecker
 import java.util.UUID
 
 object RoutineManager {
@@ -34,18 +34,18 @@ object RoutineManager {
         get() = preferencesDelegate.value
 
     /**
-     * Resolves the slug through CategoryManager and appends the match. An unknown slug leaves the
+     * Resolves the slug through ContentManager and appends the match. An unknown slug leaves the
      * list unchanged. The same list is returned so calls can be chained, as createDefaultRoutine
      * does.
      */
     private fun ArrayList<Category>.addCategory(category: String): ArrayList<Category> {
-        val categoryToAdd = CategoryManager.getCategoryBySlug(category)
+        val categoryToAdd = ContentManager.getCategoryBySlug(category)
         categoryToAdd?.let { this.add(it) }
         return this
     }
 
     private fun createPreferences(): SharedPreferences {
-        return PreferenceProvider.getDefaultSharedPreferences(SettingsManager.context)
+        return AppInstallChecker.getPreferences(SettingsManager.context)
     }
 
     /**
@@ -108,7 +108,7 @@ object RoutineManager {
         val hourly = arrayListOf<Routine>()
         val categories = arrayListOf<Category>()
         if (SettingsManager.getLanguage().equals("en", ignoreCase = true)) {
-            categories.addCategory(CategoryPreset.Default.id)
+            categories.addCategory(QuoteCategory.Default.slug)
             hourly.add(
                 Routine(
                     routineId = UUID.randomUUID().toString(),
@@ -160,7 +160,7 @@ object RoutineManager {
                 )
             )
         } else {
-            categories.addCategory(CategoryPreset.Default.id)
+            categories.addCategory(QuoteCategory.Default.slug)
             hourly.add(
                 Routine(
                     routineId = UUID.randomUUID().toString(),
@@ -204,7 +204,7 @@ object RoutineManager {
      * calling it twice stores two routines.
      */
     fun createDefaultRoutine(): Routine =
-        arrayListOf<Category>().addCategory(CategoryPreset.Default.id)
+        arrayListOf<Category>().addCategory(QuoteCategory.Default.slug)
             .let { Routine(
                 routineId = UUID.randomUUID().toString(),
                 count = 3,
@@ -284,7 +284,7 @@ object RoutineManager {
                     .map { routines -> routines?.filterNotNull() }
                     .getOrNull()
             }
-            ?.onEach { if (it.categories.isEmpty()) it.categories = listOf(CategoryManager.getDefaultCategory()).toArrayList() }
+            ?.onEach { if (it.categories.isEmpty()) it.categories = listOfNotNull(ContentManager.getDefaultCategory()).toArrayList() }
             ?: emptyList()
 
     fun hasActiveRoutine(): Boolean {

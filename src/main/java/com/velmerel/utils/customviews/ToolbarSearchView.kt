@@ -23,7 +23,7 @@ import com.velmerel.motivation.R
 import com.velmerel.utils.setVisible
 
 import databinding.ToolbarSearchBinding
-import utils.KeyboardUtils
+import app.common.util.MediaSaver
 
 class ToolbarSearchView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(
@@ -66,7 +66,7 @@ class ToolbarSearchView(context: Context, attrs: AttributeSet?) :
           if (editText.text.toString().isNotEmpty()) {
             val searchText = editText.text.toString()
 
-            KeyboardUtils.hideKeyboard(context, editText)
+            MediaSaver.hideKeyboard(context, editText)
             onSearchText(searchText)
           }
           true
@@ -110,7 +110,7 @@ class ToolbarSearchView(context: Context, attrs: AttributeSet?) :
   }
 
   fun clearSearch() {
-    KeyboardUtils.hideKeyboard(context, editText)
+    MediaSaver.hideKeyboard(context, editText)
     editText.clearFocus()
     editText.setText("")
   }
