@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.velmerel.abtest.parameters.RemoteParameters
 import app.onboarding.experiments.DalroMexClient
 import app.quotes.EnvironmentNames
-import onboarding.OnboardingRepository
+import app.onboarding.data.OnboardingRepository
 
 object EnvironmentFlags {
 
