@@ -20,7 +20,7 @@ object AbTestManager {
         ).type
 
     private fun prefs(): SharedPreferences =
-        AppInstallChecker.prefsFor(ServiceLocator.context)
+        AppInstallChecker.getPreferences(ServiceLocator.context)
 
     /**
      * Returns an empty map when nothing is stored; malformed JSON makes Gson throw.
@@ -44,7 +44,7 @@ object AbTestManager {
             val today = DateUtils.today()
             starts[abTestName] = today
             saveMap(key, starts)
-            LoggerRegistry.getLoggers().forEach { it.log("AbTestRetention", "Start test date $abTestName -> ${starts[abTestName]}") }
+            LoggerRegistry.getLoggers().forEach { it.setKey("AbTestRetention", "Start test date $abTestName -> ${starts[abTestName]}") }
         }
     }
 
@@ -80,7 +80,7 @@ object AbTestManager {
             // Marks "test|day" with today's date so the pair never fires again; the map is saved
             // once, after all events.
             testNames.forEach { fired["$it|$day"] = today }
-            LoggerRegistry.getLoggers().forEach { it.log("AbTestRetention", "Day $day After Test -> $testNames") }
+            LoggerRegistry.getLoggers().forEach { it.setKey("AbTestRetention", "Day $day After Test -> $testNames") }
         }
 
         saveMap(firedKey, fired)

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.edit
 import app.icon2.AppIconRegistry
 import app.content.AppIcon
-import util.getAppPreferences
+import app.util.AppInstallChecker
 
 /**
  * Switches the launcher icon by toggling activity-alias components and keeps the chosen icon name
@@ -16,7 +16,7 @@ import util.getAppPreferences
 object AppIconManager {
 
     private val preferences: SharedPreferences
-        get() = ServiceLocator.context.getAppPreferences()
+        get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     // Marks the icon whose name matches the stored selection
     private fun translateIconNames(icons: List<AppIcon>): List<AppIcon> {

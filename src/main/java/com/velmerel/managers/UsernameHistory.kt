@@ -6,13 +6,13 @@ import androidx.preference.PreferenceManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import utils.putList
+import app.util.PreferenceWriter
 
 object UsernameHistory {
     /**
      * The preferences are looked up once, on first use.
      */
-    private val preferencesLazy  = lazy { PreferenceManager.getDefaultSharedPreferences(applicationContext()) }
+    private val preferencesLazy  = lazy { PreferenceManager.getDefaultSharedPreferences(ServiceLocator.context) }
     private val prefs: SharedPreferences
         get() = preferencesLazy.value
 
@@ -47,7 +47,7 @@ object UsernameHistory {
 
         prefs.edit {
             // Store history list using preference utils
-            putList("history_names", updatedHistory)
+            PreferenceWriter.putStringList(this, "history_names", updatedHistory)
             putString(USERNAME_KEY, username)
         }
     }
