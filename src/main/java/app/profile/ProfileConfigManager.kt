@@ -11,7 +11,7 @@ import app.onboarding.experiments.SkinsOnboardingExperiment
 import app.json.JsonUtils
 import kotlinx.serialization.builtins.ListSerializer
 import app.util.LoggerRegistry
-import menu.AppType
+import app.menu.AppType
 import menu.ItemScope
 import remoteconfig.RemoteConfig
 import res.R

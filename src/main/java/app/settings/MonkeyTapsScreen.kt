@@ -23,7 +23,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.MenuItemFactory
-import model.AppType
+import app.menu.AppType
 import ui.theme.AppTheme
 
 @Composable

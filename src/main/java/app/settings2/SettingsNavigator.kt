@@ -8,7 +8,7 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import keys.HostActivity
 import app.res.StringIds
-import app.sections.AppType
+import app.menu.AppType
 import app.sections.TrialTimelineStyle
 import app.themepicker.ThemeSelection
 import app.themepicker.themeIds

@@ -22,4 +22,8 @@ object ExternalLinks {
             openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
         }
     }
+
+    /** The launcher's intent for this app, which starts it afresh; null where the package has none. */
+    fun relaunchIntent(context: Context): Intent? =
+        context.packageManager.getLaunchIntentForPackage(context.packageName)
 }

@@ -9,7 +9,7 @@ import content.ContentRepository
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import items.ActionItem
-import items.AppType
+import app.menu.AppType
 import items.BackgroundType
 import items.ItemScope
 import items.ItemType

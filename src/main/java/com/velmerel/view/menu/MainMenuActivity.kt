@@ -17,20 +17,20 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import app.json.appGson
+import app.json.JsonUtils
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.muted.MutedWordsManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.quotes.QuotesHomeActivity
-import reminders.RemindersFaqScreen
-import reminders.RemindersIssueScreen
-import reminders.RemindersScreen
-import reminders.RemindersViewModel
+import app.reminder.ui.RemindersFaqScreen
+import reminders.RemindersIssuesScreen
+import reminders.RoutinesScreen
+import app.reminder.ui.RoutinesViewModel
 import lifecycle.AppMigrationLifecycle
 import app.settings.AddNameScreen
-import app.settings.AgeScreen
+import app.settings.AgeRangeScreen
 import app.settings.BeliefsScreen
 import app.settings.ContentPreferencesScreen
 import app.settings.CourseLanguageKind
@@ -48,35 +48,34 @@ import app.settings.SettingsScreen
 import app.settings.SoundsScreen
 import app.settings.StreaksScreen
 import app.settings.VoteScreen
-import em.AppType
-import em.MenuGraph
+import app.menu.AppType
+import app.content.MenuItem
 import licenses.OpenSourceLicensesScreen
 import app.res.R
 import muted.AddMuteScreen
 import muted.MutedAuthorsScreen
+import muted.MutedContentScreen
 import muted.MutedScreen
-import muted.MutedWordsScreen
 import keys.HostActivity
-import widget.screens.WidgetScreen
-import ui.theme.AppTheme
+import widget.screens.WidgetsScreen
+import app.theme.AppTheme
 import app.settings2.SettingsNavigator
-import app.voices2.MenuScreen
-import app.voices2.VoiceScreen
+import app.voices2.MoreScreen
+import app.voices2.QuoteVoiceScreen
 import app.util.IntentExtras
-import app.util.QuoteNavType
-import app.util.finishScreen
+import app.common.util.UserQuoteNavType
+import app.common.util.isResultOk
 import app.util.horizontallyAnimationComposable
-import app.util.isSuccessful
 import app.util.launchIntent
-import app.util.resetHomeState
+import app.util.updateNightMode
 import app.util.verticallyAnimationComposable
-import favorites.screen.FavoritesScreen
+import favorites.FavoritesScreen
 import app.quote.ui.AddOwnScreen
 import app.quote.ui.AddOwnVocabularyScreen
 import app.quote.ui.OwnScreen
 import app.quote.ui.OwnViewModel
-import app.view.past.HistoryScreen
-import app.view.past.HistoryViewModel
+import app.past.PastScreen
+import app.past.PastQuotesViewModel
 
 class MainMenuActivity : HostActivity() {
   private var finishWhenDone: Boolean = false
@@ -93,19 +92,19 @@ class MainMenuActivity : HostActivity() {
   private val purchaseLauncher = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult()
   ) { result ->
-    if (result.isSuccessful()) {
+    if (result.isResultOk) {
       // A successful purchase closes the menu. Any other result keeps it open.
-      finishScreen()
+      closeScreen()
     }
   }
 
   private val settingsLauncher = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult()
   ) { result ->
-    if (result.isSuccessful()) {
+    if (result.isResultOk) {
       // The result has to be set before finishing, or the caller never sees SECTION_COMPLETED.
       setResult(RESULT_OK, Intent().putExtra(IntentExtras.SECTION_COMPLETED, true))
-      finishScreen()
+      closeScreen()
     } else if (finishWhenDone) {
       finish()
     }
@@ -114,10 +113,10 @@ class MainMenuActivity : HostActivity() {
   private val loginLauncher = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult()
   ) { result ->
-    if (result.isSuccessful()) {
+    if (result.isResultOk) {
       // The login result is only handled on success. The finish below runs whatever the result
       // was, because the menu was opened just for this section.
-      SettingsNavigator.handleResult(this, result.data)
+      SettingsNavigator.applyThemeWallpaper(this, result.data)
     }
     if (finishWhenDone) {
       finish()
@@ -128,10 +127,10 @@ class MainMenuActivity : HostActivity() {
    * An empty value means no route was requested, so the menu opens on Main.
    */
   private fun getMainRoute(): String = if (mainRoute.isEmpty()) AppType.Main.route else mainRoute
-  private fun getSectionRoute(): String = if (sectionRoute.isEmpty()) MenuGraph.More.route else sectionRoute
+  private fun getSectionRoute(): String = if (sectionRoute.isEmpty()) MenuItem.More.key else sectionRoute
 
   private fun openButtonSettings() {
-    val intent = IntentFactory.createIntent(this)
+    val intent = IntentFactory.getPremiumIntent(this)
     // Tags the purchase flow with where it was opened from.
     intent.putExtra(IntentExtras.SOURCE, "Button Settings")
     purchaseLauncher.launchIntent(this, intent)
@@ -141,7 +140,7 @@ class MainMenuActivity : HostActivity() {
     // RESULT_OK is set before leaving so the caller knows the mode changed. CLEAR_TOP with
     // SINGLE_TOP brings back an existing QuotesHomeActivity instead of stacking a new one.
     setResult(RESULT_OK, Intent())
-    resetHomeState()
+    updateNightMode()
     val intent = Intent(this, QuotesHomeActivity::class.java).apply {
       flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
     }
@@ -151,7 +150,7 @@ class MainMenuActivity : HostActivity() {
   private fun relaunchApp() {
     // Without a relaunch intent nothing happens, and migration state is left untouched.
     val intent = ExternalLinks.relaunchIntent(this) ?: return
-    AppMigrationLifecycle.reset()
+    AppMigrationLifecycle.clearSeenActivities()
     // NEW_TASK with CLEAR_TASK drops every activity of the task, so the app restarts under the new
     // language.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -161,8 +160,8 @@ class MainMenuActivity : HostActivity() {
   private fun openSection(type: AppType, navController: NavHostController) {
     // External sections leave this NavHost. The callback closes the menu when it was opened only
     // to show that section.
-    if (SettingsNavigator.isExternal(type)) {
-      SettingsNavigator.open(this, type, settingsLauncher, loginLauncher) {
+    if (SettingsNavigator.isListed(type)) {
+      SettingsNavigator.openSection(this, type, settingsLauncher, loginLauncher) {
         if (finishWhenDone) {
           finish()
         }
@@ -177,7 +176,7 @@ class MainMenuActivity : HostActivity() {
     // With no previous entry, this screen is the start destination, often one set straight from
     // the intent. There is nothing to pop, so the whole menu is closed.
     if (previousBackStackEntry == null) {
-      exitMenu(this@MainMenuActivity)
+      closeScreen(this@MainMenuActivity)
       return
     }
     navigateUp()
@@ -216,7 +215,7 @@ class MainMenuActivity : HostActivity() {
         AppType.ScreenSaver
       }
       sectionFromExtra != null -> {
-        if (SettingsNavigator.isExternal(sectionFromExtra)) {
+        if (SettingsNavigator.isListed(sectionFromExtra)) {
           sectionFromExtra
         } else {
           mainRoute = sectionFromExtra.route
@@ -224,10 +223,10 @@ class MainMenuActivity : HostActivity() {
           // The graph is picked by route prefix, so that the start destination set from mainRoute
           // lies inside the graph that NavHost starts in. A section whose route begins with the
           // Settings route goes to Settings, and every other section goes to More.
-          sectionRoute = if (sectionRouteValue.startsWith(MenuGraph.Settings.route)) {
-            MenuGraph.Settings.route
+          sectionRoute = if (sectionRouteValue.startsWith(MenuItem.Settings.key)) {
+            MenuItem.Settings.key
           } else {
-            MenuGraph.More.route
+            MenuItem.More.key
           }
           null
         }
@@ -254,27 +253,27 @@ class MainMenuActivity : HostActivity() {
         NavHost(navController = navController, startDestination = getSectionRoute()) {
           // Both graphs take their start destination from getMainRoute(). The route must belong to
           // the graph chosen by getSectionRoute().
-          navigation(startDestination = getMainRoute(), route = MenuGraph.More.route) {
+          navigation(startDestination = getMainRoute(), route = MenuItem.More.key) {
             verticallyAnimationComposable(AppType.Main.route) {
-              MenuScreen(
+              MoreScreen(
                 { navController.navigateBack() },
                 { sectionType -> openSection(sectionType, navController) },
                 { openButtonSettings() }
               )
             }
             horizontallyAnimationComposable(AppType.Widget.route) {
-              WidgetScreen({ navController.navigateBack() })
+              WidgetsScreen({ navController.navigateBack() })
             }
             horizontallyAnimationComposable(AppType.Reminders.route) {
-              val viewModel: RemindersViewModel = viewModel()
-              RemindersScreen(
+              val viewModel: RoutinesViewModel = viewModel()
+              RoutinesScreen(
                 viewModel,
                 { navController.navigateBack() },
                 { openSection(AppType.RemindersIssue, navController) }
               )
             }
             horizontallyAnimationComposable(AppType.RemindersIssue.route) {
-              RemindersIssueScreen(
+              RemindersIssuesScreen(
                 { navController.navigateBack() },
                 { openSection(AppType.RemindersFaq, navController) }
               )
@@ -284,16 +283,16 @@ class MainMenuActivity : HostActivity() {
             }
             horizontallyAnimationComposable(AppType.Favorites.route) {
               FavoritesScreen(
-                onBack = { navController.navigateBack() },
-                onPremiumClick = { ExternalLinks.openPremium(this@MainMenuActivity) }
+                onBackClicked = { navController.navigateBack() },
+                onQuoteClicked = { ExternalLinks.openPremium(this@MainMenuActivity) }
               )
             }
             horizontallyAnimationComposable(AppType.Voice.route) {
-              VoiceScreen({ navController.navigateBack() })
+              QuoteVoiceScreen({ navController.navigateBack() })
             }
             horizontallyAnimationComposable(AppType.History.route) {
-              val viewModel: HistoryViewModel = viewModel()
-              HistoryScreen(
+              val viewModel: PastQuotesViewModel = viewModel()
+              PastScreen(
                 viewModel,
                 { navController.navigateBack() },
                 { ExternalLinks.openPremium(this@MainMenuActivity) }
@@ -308,10 +307,10 @@ class MainMenuActivity : HostActivity() {
                 viewModel,
                 savedQuote,
                 { navController.navigateBack() },
-                { navController.navigate(MenuGraph.More.route + "/own/add") },
+                { navController.navigate(MenuItem.More.key + "/own/add") },
                 { userQuote ->
-                  val encoded = Uri.encode(appGson().toJson(userQuote))
-                  navController.navigate(MenuGraph.More.route + "/own/add?quote=" + encoded)
+                  val encoded = Uri.encode(JsonUtils.getDefaultGson().toJson(userQuote))
+                  navController.navigate(MenuItem.More.key + "/own/add?quote=" + encoded)
                 },
                 { ExternalLinks.openPremium(this@MainMenuActivity) }
               )
@@ -322,7 +321,7 @@ class MainMenuActivity : HostActivity() {
                 navArgument("quote") {
                   // Nullable because the plain add path opens this screen without a quote.
                   nullable = true
-                  type = QuoteNavType()
+                  type = UserQuoteNavType()
                 }
               )
             ) {
@@ -360,7 +359,7 @@ class MainMenuActivity : HostActivity() {
               }
             }
           }
-          navigation(startDestination = getMainRoute(), route = MenuGraph.Settings.route) {
+          navigation(startDestination = getMainRoute(), route = MenuItem.Settings.key) {
             horizontallyAnimationComposable(AppType.Settings.route) {
               SettingsScreen(
                 { navController.navigateBack() },
@@ -371,7 +370,7 @@ class MainMenuActivity : HostActivity() {
               GenderScreen({ navController.navigateBack() })
             }
             horizontallyAnimationComposable(AppType.Age.route) {
-              AgeScreen({ navController.navigateBack() })
+              AgeRangeScreen({ navController.navigateBack() })
             }
             horizontallyAnimationComposable(AppType.Relationship.route) {
               RelationshipScreen({ navController.navigateBack() })
@@ -438,23 +437,23 @@ class MainMenuActivity : HostActivity() {
               // is shown doesn't swap the layout.
               val showMuteMenu = remember { MutedWordsManager.isMuteMenuEnabled() }
               if (showMuteMenu) {
-                MutedScreen(
+                MutedContentScreen(
                   { navController.navigateBack() },
                   { navController.navigate(AppType.MuteWords.route) },
                   { navController.navigate(AppType.MuteAuthors.route) }
                 )
               } else {
-                MutedWordsScreen(
+                MutedScreen(
                   { changed ->
                     navController.navigateBack()
                     // The feed is reloaded only when the muted list actually changed.
                     if (changed) {
-                      FeedManager.reload()
+                      FeedManager.reloadFeed()
                     }
                   },
                   { mutedWord: String? ->
                     navController.navigate(
-                      MenuGraph.Settings.route + "/mute/add-mute?muteWord=" + (mutedWord ?: "")
+                      MenuItem.Settings.key + "/mute/add-mute?muteWord=" + (mutedWord ?: "")
                     )
                   }
                 )
@@ -462,16 +461,16 @@ class MainMenuActivity : HostActivity() {
             }
             horizontallyAnimationComposable(AppType.MuteWords.route) {
               val title = stringResource(R.string.muted_words_title)
-              MutedWordsScreen(
+              MutedScreen(
                 { changed ->
                   navController.navigateBack()
                   if (changed) {
-                    FeedManager.reload()
+                    FeedManager.reloadFeed()
                   }
                 },
                 { mutedWord: String? ->
                   navController.navigate(
-                    MenuGraph.Settings.route + "/mute/add-mute?muteWord=" + (mutedWord ?: "")
+                    MenuItem.Settings.key + "/mute/add-mute?muteWord=" + (mutedWord ?: "")
                   )
                 },
                 title
@@ -496,7 +495,7 @@ class MainMenuActivity : HostActivity() {
                 {
                   // The feed reload is triggered before leaving, so the new mute takes effect on
                   // the screens still behind this one.
-                  FeedManager.reload()
+                  FeedManager.reloadFeed()
                   navController.navigateBack()
                 }
               )
