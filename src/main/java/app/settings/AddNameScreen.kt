@@ -31,7 +31,7 @@ import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FeedManager
-import com.velmerel.managers.UsernameHistory
+import com.velmerel.managers.UsernameManager
 import ui.theme.AppTheme
 
 @Composable
@@ -42,7 +42,7 @@ fun AddNameScreen(
     // Read once and remembered, so the baseline for enabling Save stays fixed while the user
     // types.
     val storedValue = remember {
-        UsernameHistory.getStoredUsername().orEmpty()
+        UsernameManager.getStoredUsername().orEmpty()
     }
 
     var currentName by remember { mutableStateOf(storedValue) }
@@ -100,7 +100,7 @@ fun AddNameScreenContent(
                 value = value,
                 onValueChange = onValueChanged,
                 modifier = Modifier.fillMaxWidth(),
-                hint = stringResource(StringIds.addNameHint),
+                placeholder = stringResource(StringIds.addNameHint),
                 keyboardActions = KeyboardActions(
                     onDone = { focusManager.clearFocus() }
                 ),
@@ -116,7 +116,7 @@ fun AddNameScreenContent(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = enableSave,
                 onClick = {
-                    AnalyticsManager.trackEvent(
+                    AnalyticsManager.trackEventWithPair(
                         "Add Name Screen - Save Button Tapped",
                         "name" to value
                     )
@@ -125,13 +125,13 @@ fun AddNameScreenContent(
                     if (value.isBlank()) {
                         // Reached when a stored name was emptied, because enableSave is false for
                         // blank input when nothing is stored.
-                        UsernameHistory.clearUsername()
+                        UsernameManager.clearUsername()
                     } else {
                         // The value is stored as typed, with any surrounding spaces kept.
-                        UsernameHistory.saveUsername(value)
+                        UsernameManager.saveUsername(value)
                     }
 
-                    FeedManager.reload()
+                    FeedManager.reloadFeed()
                     onContinue()
                 }
             )

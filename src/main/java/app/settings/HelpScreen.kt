@@ -12,7 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
 import app.flags.RemoteConfigKey
-import app.flags.RemoteFlags
+import app.flags.RemoteConfig
+import app.menu.settings.HelpWebViewClient
 import app.res.StringIds
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -23,7 +24,7 @@ fun HelpScreen(
     onBackClicked: () -> Unit
 ) {
     val fallback = "https://help.support.example/en"
-    val configValue = RemoteFlags.getStringValue(RemoteConfigKey.SettingsGeneralHelpLink, fallback)
+    val configValue = RemoteConfig.getStringValue(RemoteConfigKey.SettingsGeneralHelpLink, fallback)
     // A blank remote value falls back to the default link, as well as a missing one.
     val url = if (configValue.isBlank()) fallback else configValue
     // Remembered so the WebView keeps the same client across recompositions.

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.base.BaseActivity
 import checkin.CheckInManager
-import app.more.MoreItemType
+import app.menu.AppType
 import app.profile.ProfileConfigManager
 import app.profile.SetupReminderManager
 import app.quiz.toon.GameType
@@ -157,7 +157,7 @@ private fun Context.findActivity(): BaseActivity {
 @Composable
 fun MoreScreen(
     onBackClicked: () -> Unit,
-    onSectionClicked: (MoreItemType) -> Unit,
+    onSectionClicked: (AppType) -> Unit,
     onPremiumClicked: () -> Unit,
     showTitle: Boolean = true,
     title: String? = null,
@@ -195,8 +195,8 @@ fun MoreScreen(
     // Maps item types to badge labels. It is rebuilt on each recomposition, so a flag cleared on
     // resume removes its badge.
     val config = buildMap {
-        if (isReminderEnabled) put(MoreItemType.Reminders, remindersLabel)
-        if (isWidgetEnabled) put(MoreItemType.Widget, widgetLabel)
+        if (isReminderEnabled) put(AppType.Reminders, remindersLabel)
+        if (isWidgetEnabled) put(AppType.Widget, widgetLabel)
     }
 
     // Visible sections are filtered and ordered once; a later config change is not picked up until
@@ -274,7 +274,7 @@ fun MoreScreen(
 @Composable
 private fun MoreScreenTopBar(
     context: Context,
-    onSettingsClicked: (MoreItemType) -> Unit
+    onSettingsClicked: (AppType) -> Unit
 ) {
     // This runs in the composable body, so the event fires on every recomposition of the top bar.
     AnalyticsManager.trackEvent("More - Settings")
@@ -283,14 +283,14 @@ private fun MoreScreenTopBar(
     // A zero resource id falls back to the generic settings icon, as do phones.
     if (AppTheme.config.isTablet() && settingsGearResId != 0) {
         HomeButton(
-            onClick = { onSettingsClicked(MoreItemType.Settings) },
+            onClick = { onSettingsClicked(AppType.Settings) },
             iconRes = settingsGearResId,
             contentDescription = stringResource(R.string.settings),
             tint = Color.Unspecified
         )
     } else {
         actionIcon(stringResource(R.string.settings)) {
-            onSettingsClicked(MoreItemType.Settings)
+            onSettingsClicked(AppType.Settings)
         }
     }
 }
@@ -298,12 +298,12 @@ private fun MoreScreenTopBar(
 @Composable
 private fun MoreScreenSections(
     configVisibleSection: List<ProfileSection>,
-    headerSection: List<MoreItemType>,
+    headerSection: List<AppType>,
     isTablet: Boolean,
     context: Context,
-    onSectionClicked: (MoreItemType) -> Unit,
-    config: Map<MoreItemType, String>,
-    myContentSection: List<MoreItemType>,
+    onSectionClicked: (AppType) -> Unit,
+    config: Map<AppType, String>,
+    myContentSection: List<AppType>,
     isQuizSelected: TestResult?,
     activity: BaseActivity,
     quizLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
@@ -398,14 +398,14 @@ private fun MoreScreenSections(
 }
 
 private fun onSectionTypeClick(
-    type: MoreItemType,
+    type: AppType,
     isTablet: Boolean,
     context: Context,
-    onSectionClicked: (MoreItemType) -> Unit
+    onSectionClicked: (AppType) -> Unit
 ) {
     // The widget badge exists only on tablets. It is marked opened before navigating so the next
     // resume clears it.
-    if (isTablet && type == MoreItemType.Widget) {
+    if (isTablet && type == AppType.Widget) {
         SetupReminderManager.markWidgetsOpened(context)
     }
     onSectionClicked(type)
@@ -415,7 +415,7 @@ private fun onSectionTypeClick(
 private fun ReminderPermissionCard(
     isReminderCardVisible: Boolean,
     isTablet: Boolean,
-    onSectionClicked: (MoreItemType) -> Unit,
+    onSectionClicked: (AppType) -> Unit,
     context: Context,
     onResumeAction: () -> Unit
 ) {
@@ -442,9 +442,9 @@ private fun ReminderPermissionCard(
     }
 }
 
-private fun onReminderCardTapped(onSectionClicked: (MoreItemType) -> Unit) {
+private fun onReminderCardTapped(onSectionClicked: (AppType) -> Unit) {
     AnalyticsManager.trackEvent("Profile - Reminders Permission ReAsk Card Tapped")
-    onSectionClicked.invoke(MoreItemType.Reminders)
+    onSectionClicked.invoke(AppType.Reminders)
 }
 
 /**
@@ -482,7 +482,7 @@ private fun ProfileHeaderSection(
     isPremium: Boolean,
     activity: BaseActivity,
     onPremiumClicked: () -> Unit,
-    onSectionClicked: (MoreItemType) -> Unit
+    onSectionClicked: (AppType) -> Unit
 ) {
     // Only visible items are shown, in sort order. The index sent to analytics is the position in
     // this filtered list.
@@ -578,8 +578,8 @@ private fun onStreakClicked(activity: BaseActivity) {
     )
 }
 
-private fun onStreaksClicked(onSectionClicked: (MoreItemType) -> Unit) {
-    onSectionClicked.invoke(MoreItemType.Streaks)
+private fun onStreaksClicked(onSectionClicked: (AppType) -> Unit) {
+    onSectionClicked.invoke(AppType.Streaks)
 }
 
 private fun openShareStreak(activity: BaseActivity) {

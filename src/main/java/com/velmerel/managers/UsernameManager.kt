@@ -73,4 +73,8 @@ object UsernameManager {
             putString(USERNAME_KEY, username)
         }
     }
+
+    fun clearUsername() {
+        preferences.edit { remove(USERNAME_KEY) }
+    }
 }
