@@ -57,10 +57,10 @@ import com.velmerel.model.UserQuote
 import com.velmerel.view.components.BackHandlerTracker
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.MutableSnackbarHost
-import com.velmerel.view.components.QuoteTableAction
-import com.velmerel.view.components.QuotesListContent
+import app.view.components.QuoteAction
+import app.view.components.QuotesListContent
 import com.velmerel.view.components.ScreenViewedEffect
-import app.view.components.TabType
+import app.ui.tables.LibraryTab
 import com.velmerel.view.components.backNavigationIcon
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.screenTopBar
@@ -76,7 +76,7 @@ import voice.VoiceResult
 
 @Composable
 fun PastScreen(
-    viewModel: PastViewModel,
+    viewModel: PastQuotesViewModel,
     onBackClicked: () -> Unit,
     onQuoteClick: () -> Unit
 ) {
@@ -105,7 +105,7 @@ fun PastScreen(
         onPremium = {
             openPremium(launcher, context)
         },
-        onFollowClick = viewModel::onFollowUpdate,
+        onFollowClick = viewModel::loadCategories,
         onQuoteAction = {
             onQuoteAction(context, launcher, scope, viewModel, stateFlow, snackbarHostState,
                 deviceVolume, isLoading, it)
@@ -129,7 +129,7 @@ fun PastScreenContent(
     onClose: () -> Unit,
     onPremium: () -> Unit,
     onFollowClick: () -> Unit,
-    onQuoteAction: (QuoteTableAction) -> Unit
+    onQuoteAction: (QuoteAction) -> Unit
 ) {
     Scaffold(
         topBar = {
@@ -185,7 +185,7 @@ fun PastScreenContent(
             AnimatedVisibility(
                 visible = !state.isLoading && state.quotes.isEmpty(),
                 enter = fadeIn(),
-                content = { PastEmptyContent() }
+                content = PastScreenComposables.lambda
             )
             AnimatedVisibility(
                 visible = !state.isLoading && state.quotes.isNotEmpty(),
@@ -197,7 +197,7 @@ fun PastScreenContent(
                 ) {
                     QuotesListContent(
                         state.quotes,
-                        TabType.History,
+                        LibraryTab.History,
                         modifier = Modifier.weight(1f),
                         onQuoteAction = onQuoteAction
                     )
@@ -235,14 +235,14 @@ private fun onQuoteAction(
     context: Context,
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     scope: CoroutineScope,
-    viewModel: PastViewModel,
+    viewModel: PastQuotesViewModel,
     stateFlow: State<PastQuotesState>,
     snackbarHostState: MutableSnackbarHostState,
     deviceVolume: Int,
     isLoading: MutableState<Boolean>,
-    action: QuoteTableAction) {
+    action: QuoteAction) {
     when (action) {
-        is QuoteTableAction.LikeAction -> {
+        is QuoteAction.LikeAction -> {
             // Non-premium users get the premium screen here too.
             if (!stateFlow.value.isPremium) {
                 openPremium(launcher, context)
@@ -256,7 +256,7 @@ private fun onQuoteAction(
                 launcher.launchHorizontalSplit(context, intent)
             }
         }
-        is QuoteTableAction.ShareAction -> {
+        is QuoteAction.ShareAction -> {
             // For a quote already in a collection, saveQuote's result decides the outcome. With a
             // single collection the quote is marked not favorite. With several collections the
             // collection editor opens. Any other result does nothing.
@@ -308,11 +308,11 @@ private fun onQuoteAction(
                 }
             }
         }
-        is QuoteTableAction.CopyAction -> {
+        is QuoteAction.CopyAction -> {
             // The view model toggles the favorite directly, with no collection lookup.
             viewModel.toggleFavorite(action.quote.quote)
         }
-        is QuoteTableAction.ReportAction -> {
+        is QuoteAction.ReportAction -> {
             // IntentHelper.startShare needs an Activity, but LocalContext can be a ContextWrapper
             // around one. This walks the baseContext chain until an Activity turns up.
             var ctx = context
@@ -331,7 +331,7 @@ private fun onQuoteAction(
             // Reached only when no Activity sits anywhere in the wrapper chain.
             throw IllegalStateException("No activity found")
         }
-        is QuoteTableAction.EditAction -> {
+        is QuoteAction.EditAction -> {
             // Logged on every tap, before the volume check, with the quote id as the only
             // parameter.
             AnalyticsManager2.registerAction2(
@@ -369,7 +369,7 @@ private fun onQuoteAction(
                 }
             }
         }
-        is QuoteTableAction.DeleteAction -> {
+        is QuoteAction.DeleteAction -> {
             // No implementation is available
         }
     }

@@ -65,10 +65,10 @@ import app.voices2.QuoteVoiceScreen
 import app.util.IntentExtras
 import app.common.util.UserQuoteNavType
 import app.common.util.isResultOk
-import app.util.horizontallyAnimationComposable
-import app.util.launchIntent
+import app.common.util.addSlideComposable as horizontallyAnimationComposable
+import app.common.util.launchHorizontalSplit
 import app.util.updateNightMode
-import app.util.verticallyAnimationComposable
+import app.common.util.addComposable as verticallyAnimationComposable
 import favorites.FavoritesScreen
 import app.quote.ui.AddOwnScreen
 import app.quote.ui.AddOwnVocabularyScreen
@@ -133,7 +133,7 @@ class MainMenuActivity : HostActivity() {
     val intent = IntentFactory.getPremiumIntent(this)
     // Tags the purchase flow with where it was opened from.
     intent.putExtra(IntentExtras.SOURCE, "Button Settings")
-    purchaseLauncher.launchIntent(this, intent)
+    purchaseLauncher.launchHorizontalSplit(this, intent)
   }
 
   private fun launchQuotesHome() {
