@@ -20,8 +20,8 @@ import app.analytics.TrackingParams
 import app.feed.FeedState
 import app.home.popups.FeedPopup
 import app.home.popups.FeedPopupState
-import app.menu.MenuOption
-import app.menu.MenuSection
+import app.content.MenuItem
+import app.menu.AppType
 import app.quiz.toon.GameType
 import app.util.IntentExtras
 import app.util.Logger2
@@ -223,8 +223,8 @@ fun FeedEffects(
                         // Opens the menu at the More section with the add-own option preselected,
                         // leaving the feed activity on the back stack.
                         val menuIntent = Intent(activity, MainMenuActivity::class.java)
-                        menuIntent.putExtra(IntentExtras.EXTRA_DEST, MenuSection.More.key)
-                        menuIntent.putExtra(IntentExtras.EXTRA_SUBDEST, MenuOption.AddOwn.key)
+                        menuIntent.putExtra(IntentExtras.GRAPH, MenuItem.More.key)
+                        menuIntent.putExtra(IntentExtras.SCREEN, AppType.AddOwn.route)
                         activity.startActivity(menuIntent)
                     }
 
