@@ -22,7 +22,7 @@ fun EarnPremiumScreen(onBackClicked: () -> Unit) {
         AnalyticsManager.trackEvent("Earn Premium Screen - Viewed")
     }
 
-    val backgroundColor = AppTheme.colorScheme.background()
+    val backgroundColor = AppTheme.colorScheme.background
 
     Scaffold(
         topBar = {

@@ -14,7 +14,7 @@ import ui.theme.AppTheme
  * The icon's tint is read from AppTheme each time the lambda runs.
  */
 val copyIcon: @Composable () -> Unit = {
-    Icon(painterResource(DrawableResources.ic_copy), "Copy", tint = AppTheme.colorScheme.iconTint())
+    Icon(painterResource(DrawableResources.ic_copy), "Copy", tint = AppTheme.colorScheme.iconTint)
 }
 
 // Settings screen with no-op callbacks.
