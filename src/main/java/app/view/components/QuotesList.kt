@@ -9,11 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.content.QuoteState
+import app.ui.tables.LibraryTab
 
 @Composable
 fun QuotesListContent(
     quotes: List<QuoteState>,
-    section: TabType,
+    section: LibraryTab,
     modifier: Modifier = Modifier,
     onQuoteAction: (QuoteAction) -> Unit,
 
@@ -30,7 +31,7 @@ fun QuotesListContent(
 
 private fun LazyListScope.buildLazyColumn(
     list: List<QuoteState>,
-    section: TabType,
+    section: LibraryTab,
     onQuoteAction: (QuoteAction) -> Unit
 ) {
     // Lazy list keys must be unique, which the distinctBy filter above ensures; stable ids also
