@@ -11,9 +11,9 @@ data class AppPremiumState(
     val sale: SalePremiumInfo = SalePremiumInfo(),
     val lifetime: LifetimePremiumInfo = LifetimePremiumInfo(),
     val selected: PlanType = PlanType.anual,
-    val uiAction2: UiAction? = null,
+    val uiAction: UiAction? = null,
     val origin: String? = null,
-    val isSubscriptionExpired: Boolean = false,
+    val subscriptionExpired: Boolean = false,
     val isRestoring: Boolean = false
 ) {
     /**

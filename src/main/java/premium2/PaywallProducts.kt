@@ -1,8 +1,8 @@
 package premium2
 
 import android.content.Context
-import app.abtest.parameters.ABTestManager
-import app.abtest.parameters.RemoteConfigKey
+import app.flags.RemoteConfig
+import app.flags.RemoteConfigKey
 import app.resources.ResourceIds
 
 // Replaces every number in the price with 0.00, keeping the surrounding text such as the currency symbol
@@ -80,5 +80,5 @@ fun createSpecialOfferBucket(context: Context): AppProductsBucket {
  */
 private fun getProductId(context: Context, key: RemoteConfigKey, resId: Int): String {
     val defaultValue = context.getString(resId)
-    return ABTestManager.getString(key, defaultValue)
+    return RemoteConfig.getString(key, defaultValue)
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
-import premium.TrackingInfoBundles
+import premium.fromSavedStateHandle
 
 /**
  * The UI reads stateFlow and calls loadProducts with a bucket. It then reacts to uiAction and
@@ -51,7 +51,7 @@ class PaywallViewModel(
     private val forceTrialDays: Int? = stateHandle.get<Int>("dormero_force_trial_days")
 
     val stateFlow: StateFlow<AppPremiumState> get() = state
-    val trialInfo get() = TrackingInfoBundles.fromSavedStateHandle(stateHandle)
+    val trialInfo get() = stateHandle.fromSavedStateHandle()
 
     init {
         // Runs once per ViewModel instance, so a configuration change that keeps the ViewModel
@@ -71,11 +71,11 @@ class PaywallViewModel(
     }
 
     /**
-     * Forced days win, then AppStateManager.sessionLimit, then the store's value. E.g. forced
+     * Forced days win, then AppStateManager.getSessionLimit(), then the store's value. E.g. forced
      * null, limit 7, stored 3 gives 7.
      */
     private fun getTrialDaysOrDefault(stored: Int): Int {
-        return forceTrialDays ?: AppStateManager.sessionLimit ?: stored
+        return forceTrialDays ?: AppStateManager.getSessionLimit() ?: stored
     }
 
     /**
@@ -187,25 +187,25 @@ class PaywallViewModel(
         state.update {
             it.copy(
                 annual = AnnualPremiumInfo(
-                    trialDays = getTrialDaysOrDefault(ProductPreferences.getTrialDays(annualProductId)),
+                    trialDays = getTrialDaysOrDefault(ProductPreferences.getTrialTime(annualProductId)),
                     productId = annualProductId,
                     product = ProductPreferences.findProduct(annualProductId),
                     price = ProductPreferences.getProductText(annualProductId),
-                    intro = ProductPreferences.getIntroText(annualProductId),
+                    introPrice = ProductPreferences.getIntroText(annualProductId),
                     microPrice = ProductPreferences.getMicroText(annualProductId),
                 ),
                 monthly = MonthlyPremiumInfo(
                     productId = monthlyProductId,
                     product = ProductPreferences.findProduct(monthlyProductId),
                     price = ProductPreferences.getProductText(monthlyProductId),
-                    intro = ProductPreferences.getIntroText(monthlyProductId),
+                    introPrice = ProductPreferences.getIntroText(monthlyProductId),
                     microPrice = ProductPreferences.getMicroText(monthlyProductId),
                 ),
                 sale = SalePremiumInfo(
                     productId = saleProductId,
                     product = ProductPreferences.findProduct(saleProductId),
                     price = ProductPreferences.getProductText(saleProductId),
-                    intro = ProductPreferences.getIntroText(saleProductId),
+                    introPrice = ProductPreferences.getIntroText(saleProductId),
                     microPrice = ProductPreferences.getMicroText(saleProductId),
                 ),
                 lifetime = LifetimePremiumInfo(
@@ -280,7 +280,7 @@ class PaywallViewModel(
         viewModelScope.launch {
             when (val result = BillingManager.restorePurchases("PremiumActivity")) {
                 is PurchaseResult2.Success -> {
-                    val hasPremium = result.appPurchase.hasEntitlement
+                    val hasPremium = result.appPurchase.hasEntitlement()
                     AnalyticsManager2.registerActionPair(
                         "Purchase Premium Restored",
                         "Suborigin" to "Original Paywall"

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
 import premium.PremiumTrackingInfo
-import premium.TrackingInfoBundles
+import premium.fromSavedStateHandle
 
 class PremiumViewModel(private val stateHandle: SavedStateHandle) : ViewModel() {
 
@@ -25,7 +25,7 @@ class PremiumViewModel(private val stateHandle: SavedStateHandle) : ViewModel() 
     val state :  StateFlow<RestorePremiumState>
         get() = mutableState
 
-    private fun trackingInfo(): PremiumTrackingInfo = TrackingInfoBundles.fromSavedStateHandle(stateHandle)
+    private fun trackingInfo(): PremiumTrackingInfo = stateHandle.fromSavedStateHandle()
 
     private fun updateState(event: PaywallEvent) {
         mutableState.update {

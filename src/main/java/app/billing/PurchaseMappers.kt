@@ -1,7 +1,7 @@
 package app.billing
 
-import app.billing2.BillingResult
-import app.billing2.StoreTransaction
+import app.billing2.BasePurchase
+import app.billing2.StoreProductSource
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.BillingManager
 import com.revenuecat.purchases.models.StoreProduct
@@ -30,23 +30,27 @@ fun StoreProduct.formatPrice(): String {
     return this.price.currencyCode + price
 }
 
-fun BillingResult.resultToMap() =
+fun StoreProductSource.resultToMap() =
     when (this) {
-        is BillingResult.StoreProductHolder -> storeProduct.productToMap()
+        is StoreProductSource.StoreProductHolder -> storeProduct.productToMap()
     }
 
-fun StoreTransaction.purchaseToMap() = mapOf(
+/**
+ * A store purchase carries no acknowledgement, developer payload or package of its own; those
+ * keys stay empty.
+ */
+fun BasePurchase.purchaseToMap() = mapOf(
     "orderId" to orderId,
     "isAutoRenewing" to isAutoRenewing.toString(),
-    "isAcknowledged" to (isAcknowledged?.toString() ?: ""),
+    "isAcknowledged" to "",
     "purchaseToken" to purchaseToken,
-    "developerPayload" to (developerPayload ?: ""),
-    "package" to (packageName ?: ""),
-    "sku" to skus.joinToString(","),
-    "purchaseState" to purchaseState,
+    "developerPayload" to "",
+    "package" to "",
+    "sku" to productIds.joinToString(","),
+    "purchaseState" to purchaseStateName,
     "purchaseTime" to purchaseTime.toString(),
-    "Purchase Gson" to purchaseGson,
-    "vendor" to vendor,
+    "Purchase Gson" to originalJson,
+    "vendor" to storeName,
 )
 
 fun StoreProduct.productToMap() = mapOf(

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import app.common.util.logWithTag
-import app.common.util.pendingIntentFlags
+import app.common.util.PendingIntentFlags
 import app.common.util.scheduleExactAlarm
 import com.velmerel.managers.SettingsManager
 import com.velmerel.receivers.SparringReceiver
@@ -103,7 +103,7 @@ object BillingIssueReminder {
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so nothing is created
         // just to be cancelled.
         val pendingIntent = PendingIntent.getBroadcast(context, rc, intent,
-            pendingIntentFlags(PendingIntent.FLAG_NO_CREATE))
+            PendingIntentFlags.flags(PendingIntent.FLAG_NO_CREATE))
         if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent)
             // Cancelling the PendingIntent itself makes later NO_CREATE lookups return null.
@@ -116,6 +116,6 @@ object BillingIssueReminder {
         // FLAG_UPDATE_CURRENT reuses an existing PendingIntent with the same action and request
         // code, so cancel() in the callers matches it.
         return PendingIntent.getBroadcast(context, rc, updateIntent,
-            pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
     }
 }

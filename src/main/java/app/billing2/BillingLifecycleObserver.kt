@@ -141,7 +141,7 @@ class BillingLifecycleObserver(
      * Only the purchased date changes here; premiumExpiresDate keeps its last value.
      */
     private fun saveExpiredPurchase(expired: SubscriptionState.Expired) {
-        val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+        val format = LanguageManager.getDatePattern(SettingsManager.getLanguage())
         val expiredDate = expired.originalPurchaseDate.time
         val expiredDateFormatted = formatMonthOffset(expiredDate, format, 0)
 
@@ -149,7 +149,7 @@ class BillingLifecycleObserver(
     }
 
     private fun saveActivePurchase(activeSubscriptionState: SubscriptionState.Active) {
-        val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+        val format = LanguageManager.getDatePattern(SettingsManager.getLanguage())
         val expireDate = activeSubscriptionState.expiration.time
         val purchaseDate = activeSubscriptionState.purchaseDate.time
         val expirationFormatted = formatMonthOffset(expireDate, format, 0)

@@ -15,14 +15,16 @@ sealed class SubscriptionState {
         val cancelled: Boolean,
         val periodType: PeriodType,
         val unsubscribeDate: Date?,
-        val renewalDate: Date?,
+        val renewalDate: Date? = null,
+        val billIssueDate: Date? = null,
 
     ) : SubscriptionState() { }
 
     class Expired(
         private val skus: List<*>,
         val originalPurchaseDate: Date,
-        val expiration: Date?,
+        val expiration: Date? = null,
+        val billIssueDate: Date? = null,
     ) : SubscriptionState() { }
 
     object NoPurchase : SubscriptionState()

@@ -1,6 +1,6 @@
 package app.billing2
 
-import app.logging.logValue
+import app.billing.logValue
 import com.velmerel.managers.BillingManager
 import com.velmerel.managers.LicenseState
 import com.velmerel.managers.PlanType
@@ -20,6 +20,15 @@ fun SubscriptionState.getDate(): Date? = when (this) {
 }
 
 /**
+ * The date the store first reported a billing issue; null without one.
+ */
+fun SubscriptionState.billingIssueDate(): Date? = when (this) {
+    is SubscriptionState.Active -> billIssueDate
+    is SubscriptionState.Expired -> billIssueDate
+    SubscriptionState.NoPurchase, SubscriptionState.Unknown -> null
+}
+
+/**
  * Unknown counts as entitled, so only NoPurchase denies access.
  */
 fun SubscriptionState.hasEntitlement(): Boolean = when (this) {
@@ -33,13 +42,13 @@ fun SubscriptionState.Active.getPlanType(): PlanType {
     return when {
         periodType == PeriodType.TRIAL -> PlanType.trial
         skus.contains("p1w") -> PlanType.weekly
-        BillingManager.premiumFeatureNames.contains(skus.first()) -> PlanType.monthly
+        BillingManager.getPremiumFeatureNames().contains(skus.first()) -> PlanType.monthly
         else -> PlanType.yearly
     }
 }
 
 fun SubscriptionState.Active.getAutoRenewState(): LicenseState {
-    return if (autoRenewEnabled) LicenseState.enabled else LicenseState.disabled
+    return if (!cancelled) LicenseState.enabled else LicenseState.disabled
 }
 
 fun SubscriptionState.Active.getSubscriptionStatus(): SubscriptionStatus {
@@ -49,12 +58,12 @@ fun SubscriptionState.Active.getSubscriptionStatus(): SubscriptionStatus {
             val sku = skus.first()
             // Matching uses contains, so a sku that is only part of a known id still counts, e.g.
             // "abc" matches "abc_yearly".
-            val known = BillingManager.premiumFeatureNames + BillingManager.allProductIds + BillingManager.lifetimeProductIds
-            logValue(skus.joinToString(), "Purchased Sku")
+            val known = BillingManager.getPremiumFeatureNames() + BillingManager.getAllProductIds() + BillingManager.getLifetimeProductIds()
+            skus.joinToString().logValue("Purchased Sku")
 
             // Any known product id containing the first sku counts as a recognised subscription
             if (known.any { productId -> productId.contains(sku) }) {
-                if (autoRenewEnabled) SubscriptionStatus.subscribed else SubscriptionStatus.cancelled
+                if (!cancelled) SubscriptionStatus.subscribed else SubscriptionStatus.cancelled
             } else {
                 SubscriptionStatus.unknown
             }
@@ -71,9 +80,9 @@ fun EntitlementInfo.toAppPurchase(date: Date? = null): SubscriptionState {
         // product id.
         BillingManager.isSubscriptionEntitlement(this) -> SubscriptionState.Active(
             skus = listOf(this.productIdentifier, this.productPlanIdentifier),
-            startDate = latestPurchaseDate,
+            purchaseDate = latestPurchaseDate,
             expiration = expirationDate!!,
-            autoRenewEnabled = willRenew,
+            cancelled = !willRenew,
             periodType = periodType,
             billIssueDate = billingIssueDetectedAt,
             unsubscribeDate = date
@@ -83,7 +92,7 @@ fun EntitlementInfo.toAppPurchase(date: Date? = null): SubscriptionState {
         BillingManager.isSubscriptionProductId(this.productIdentifier) -> {
             SubscriptionState.Expired(
                 skus = listOf(this.productIdentifier),
-                startDate = originalPurchaseDate,
+                originalPurchaseDate = originalPurchaseDate,
                 billIssueDate = billingIssueDetectedAt
             )
         }

@@ -199,3 +199,15 @@ object DateUtils {
     @JvmStatic
     fun minusDays(date: Date, days: Int): Date = date.minusDays(days)
 }
+
+/**
+ * Formats the time (epoch milliseconds) moved by monthOffset calendar months with the pattern; 0
+ * formats the time itself.
+ */
+fun formatMonthOffset(millis: Long, pattern: String, monthOffset: Int): String {
+    val calendar = Calendar.getInstance().apply {
+        timeInMillis = millis
+        add(Calendar.MONTH, monthOffset)
+    }
+    return SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.time)
+}

@@ -36,7 +36,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
-import com.velmerel.managers.SnackbarMessage
+import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.view.components.CloseNavigationIcon
@@ -53,7 +53,7 @@ import formatting.formatPeriod
 import premium2.AppPremiumState
 import premium2.PaywallViewModel
 import premium2.PlanType
-import paywall.createPostOnboardingDefaultBucket
+import premium2.createPostOnboardingDefaultBucket
 import app.theme.AppTheme
 import theme.motivation
 
@@ -87,7 +87,7 @@ fun premiumOptionsScreen(
         current = current.baseContext
     }
     val activity = current as BaseActivity
-    val state by appPremiumViewModel.state().collectAsState()
+    val state by appPremiumViewModel.stateFlow.collectAsState()
     val snackbarController = rememberMutableSnackbarHostState()
     var showError by remember { mutableStateOf(false) }
     // remember reads subscriptionExpired only on first composition. The expired-subscription
@@ -105,21 +105,21 @@ fun premiumOptionsScreen(
     // through to the empty branch.
     LaunchedEffect(state.uiAction) {
         when (val event = state.uiAction?.consume()) {
-            is PaywallEvent.PurchaseRestored -> {
-                ToastManager.addMessage(SnackbarMessage(context.getString(R.string.purchase_restored_message)))
-                appPremiumViewModel.dismiss()
+            is PaywallEvent.RestoreSuccess -> {
+                ToastManager.addMessage(SnackbarValue(context.getString(R.string.purchase_restored_message)))
+                appPremiumViewModel.resetFlags()
                 onRestored()
             }
-            is PaywallEvent.PurchaseFailed -> {
+            is PaywallEvent.PurchaseFailure -> {
                 snackbarController.showSnackbar(SnackbarItem.TextItem(context.getString(R.string.purchase_failed_message)))
-                appPremiumViewModel.dismiss()
+                appPremiumViewModel.resetFlags()
             }
-            is PaywallEvent.PurchaseSucceeded -> {
-                ToastManager.addMessage(SnackbarMessage(context.getString(R.string.purchase_success_message)))
+            is PaywallEvent.PurchaseSuccess -> {
+                ToastManager.addMessage(SnackbarValue(context.getString(R.string.purchase_success_message)))
                 onPurchase()
             }
             is PaywallEvent.Dismissed -> {
-                appPremiumViewModel.dismiss()
+                appPremiumViewModel.resetFlags()
             }
             else -> {}
         }
@@ -222,7 +222,7 @@ fun premiumIconText(
                 "iam",
             ).contains("motivation")
         ) {
-            AppTheme.getColorScheme().motivation().tint
+            AppTheme.colorScheme.motivation().tint
         } else {
             Color.Magenta
         }
@@ -242,9 +242,9 @@ fun premiumIconText(
                 .fillMaxWidth()
                 .align(Alignment.CenterVertically)
                 .padding(start = 20.dp),
-            color = AppTheme.getColorScheme().onSurface,
+            color = AppTheme.colorScheme.onSurface,
             textAlign = TextAlign.Left,
-            style = AppTheme.getTypography().body
+            style = AppTheme.typography.body
         )
     }
 }
@@ -297,7 +297,7 @@ fun NewPremiumOptionsContent(
         snackbarHost = {
             MutableSnackbarHost(snackbarHostState = snackbarHostState)
         },
-        containerColor = AppTheme.getColorScheme().primary
+        containerColor = AppTheme.colorScheme.primary
     ) { paddingValues ->
         Column(
             modifier = Modifier

@@ -1,18 +1,18 @@
 package com.velmerel.managers
 
-import analytics.productToMap
+import app.billing.productToMap
 import android.app.Activity
 import app.billing2.AppProduct
 import app.billing2.BillingResult2
-import billing.ProductHolder
+import app.billing2.StoreProductSource
 import app.billing2.PurchaseResult2
 import app.billing2.RevenueCatPurchase
-import billing.StorePurchase
+import app.billing2.BasePurchase
 import app.billing2.SubscriptionState
-import billing.getAutoRenewState
-import billing.getPlanType
-import billing.getSubscriptionStatus
-import billing.toSubscriptionState
+import app.billing2.getAutoRenewState
+import app.billing2.getPlanType
+import app.billing2.getSubscriptionStatus
+import app.billing2.toAppPurchase
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -52,12 +52,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import resources.ArrayIds
 import resources.R
-import app.common.util.DateUtils2
+import app.common.util.formatMonthOffset
 import app.common.util.getAllStringArrays
 import app.common.util.logWithTag
 import app.common.util.recordException
-import util.recordFailure
-import util.toUnitResult
+import app.common.util.logFailure
+import app.common.util.wrapNullable
 import app.premium.whitelist.PremiumWhitelistCheckWorker2
 
 object BillingManager {
@@ -65,7 +65,7 @@ object BillingManager {
     fun setSubscriberAttributes(value: Pair<ProfileKey, String>) {
         // Attributes set before RevenueCat is configured are dropped.
         if (!Purchases.isConfigured) return
-        Purchases.sharedInstance.setAttributes(mapOf(value).mapKeys { it.key.attributeName })
+        Purchases.sharedInstance.setAttributes(mapOf(value).mapKeys { it.key.key })
     }
 
 
@@ -161,7 +161,7 @@ object BillingManager {
             .firstOrNull { it.product.id == sku }
             ?.product
 
-        val productMap = product?.let { productToMap(it) }.orEmpty()
+        val productMap = product?.productToMap().orEmpty()
 
         AnalyticsManager2.registerAction2(
             "Purchase Premium Trial - Confirmed",
@@ -213,31 +213,31 @@ object BillingManager {
         when (state) {
             is SubscriptionState.Active -> {
                 // Premium / trial active
-                val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+                val format = LanguageManager.getDatePattern(SettingsManager.getLanguage())
                 SettingsManager.setPremiumExpiresDate(
-                    DateUtils2.formatMonthOffset(state.expiration.time, format, 0))
+                    formatMonthOffset(state.expiration.time, format, 0))
 
                 SettingsManager.setPremiumPurchasedDate(
-                    DateUtils2.formatMonthOffset(state.purchaseDate.time, format, 0))
+                    formatMonthOffset(state.purchaseDate.time, format, 0))
 
-                if (SettingsManager.getPremiumTier() == PlanType.trial.toString() && getPlanType(state) == PlanType.yearly) {
+                if (SettingsManager.getPremiumTier() == PlanType.trial.toString() && state.getPlanType() == PlanType.yearly) {
                     // Trial → paid conversion
                     queryTrialOffering(state.skus.first())
                 }
 
-                SettingsManager.setPremiumTier(getPlanType(state).name)
+                SettingsManager.setPremiumTier(state.getPlanType().name)
 
                 SettingsManager.setSubscriptionStatus(
                     state.unsubscribeDate?.let {
                         // If an unsubscribe date is set and premium is no longer active, the
                         // status is recorded as accountHold rather than the computed subscription
                         // status.
-                        if (SettingsManager.isPremium()) getSubscriptionStatus(state).name
+                        if (SettingsManager.isPremium()) state.getSubscriptionStatus().name
                         else "accountHold"
-                    } ?: getSubscriptionStatus(state).name)
-                updateSubscriptionStatus(getAutoRenewState(state).name)
+                    } ?: state.getSubscriptionStatus().name)
+                updateSubscriptionStatus(state.getAutoRenewState().name)
 
-                val updated = getPlanType(state)
+                val updated = state.getPlanType()
 
                 // Analytics
                 if (old != "trial" && updated == PlanType.trial) {
@@ -254,9 +254,9 @@ object BillingManager {
                 SettingsManager.setPremiumTier("lifetime")
                 SettingsManager.setSubscriptionStatus("subscribed")
 
-                val format = LanguageManager.getDateFormat(SettingsManager.getLanguage())
+                val format = LanguageManager.getDatePattern(SettingsManager.getLanguage())
                 SettingsManager.setPremiumPurchasedDate(
-                    DateUtils2.formatMonthOffset(state.originalPurchaseDate.time, format, 0))
+                    formatMonthOffset(state.originalPurchaseDate.time, format, 0))
                 updateSubscriptionStatus("lifetime")
             }
 
@@ -318,7 +318,7 @@ object BillingManager {
                 logWithTag("BillingManager", "entiltment -> ${it}")
 
                 logWithTag("BillingManager", "entiltment issue detected-> ${it.billingIssueDetectedAt}")
-                it.toSubscriptionState()
+                it.toAppPurchase()
             } ?: SubscriptionState.NoPurchase
             applySubscriptionState(subscriptionState)
             return PurchaseResult2.Success(subscriptionState)
@@ -329,7 +329,7 @@ object BillingManager {
         if (entitlement != null && hasActiveBillingPurchases()) {
             SettingsManager.setPremium(false)
             ShortcutsManager.createShortcuts(getAppContext())
-            val subscriptionState = entitlement.toSubscriptionState()
+            val subscriptionState = entitlement.toAppPurchase()
             applySubscriptionState(subscriptionState)
             logWithTag("BillingManager", "Account Hold detected - billing issue: ${entitlement.billingIssueDetectedAt}")
             return PurchaseResult2.Success(subscriptionState)
@@ -362,7 +362,7 @@ object BillingManager {
     private fun PurchasesError.toErrorModel(): PurchaseResult2.Failure {
         return PurchaseResult2.Failure(
             this.code.name,
-            BillingVendor.RevenueCat,
+            BillingProvider.RevenueCat,
             this.underlyingErrorMessage
         )
     }
@@ -461,7 +461,7 @@ object BillingManager {
         val freshProducts = products.map { it.toProductModel() }
 
         // Fallback to cached products
-        return freshProducts.ifEmpty { ProductPreferences.allProducts }
+        return freshProducts.ifEmpty { ProductPreferences.getAllProducts() }
     }
 
     /**
@@ -475,13 +475,13 @@ object BillingManager {
 
     private fun StoreProduct.toProductModel(): AppProduct {
         return AppProduct(
-            id = id,
+            sku = id,
             trialDays = getFreeTrialDays(this.subscriptionOptions),
-            fullPriceText = price.formatted,
-            fullPriceMicro = price.amountMicros.toString(),
-            introPriceText = getIntroPriceFormatted(this.subscriptionOptions),
-            introPriceMicro = getIntroPriceMicros(this.subscriptionOptions),
-            introOffers = this.subscriptionOptions?.map { it.toIntroOfferModel() }.orEmpty()
+            price = price.formatted,
+            microPrice = price.amountMicros.toString(),
+            introPrice = getIntroPriceFormatted(this.subscriptionOptions),
+            introMicroPrice = getIntroPriceMicros(this.subscriptionOptions),
+            options = this.subscriptionOptions?.map { it.toIntroOfferModel() }.orEmpty()
         )
     }
 
@@ -490,7 +490,7 @@ object BillingManager {
         ProductPreferences.setMicroText(product.id, product.price.amountMicros.toString())
         ProductPreferences.setIntroText(product.id, getIntroPriceFormatted(product.subscriptionOptions))
         ProductPreferences.setMicroIntroText(product.id, getIntroPriceMicros(product.subscriptionOptions))
-        ProductPreferences.setTrialDays(product.id, getFreeTrialDays(product.subscriptionOptions))
+        ProductPreferences.setTrialTime(product.id, getFreeTrialDays(product.subscriptionOptions))
     }
 
     private fun getIntroPriceMicros(options: SubscriptionOptions?): String {
@@ -509,10 +509,10 @@ object BillingManager {
      */
     private fun SubscriptionOption.toIntroOfferModel(): AppProduct {
         return AppProduct(
-            id = this.id,
+            sku = this.id,
             trialDays = 0,
-            fullPriceText = this.introPhase?.price?.formatted ?: "",
-            fullPriceMicro = this.introPhase?.price?.amountMicros.toString(),
+            price = this.introPhase?.price?.formatted ?: "",
+            microPrice = this.introPhase?.price?.amountMicros.toString(),
         )
     }
 
@@ -523,11 +523,11 @@ object BillingManager {
         // executePurchase already returns its own errors as values.
         val result = runCatching { fetchStoreProducts() }
             .mapCatching { products -> products.find { it.id == sku } ?: throw Exception("Item not found") }
-            .map { skuDetails -> ProductHolder.StoreProductHolder(skuDetails) }
+            .map { skuDetails -> StoreProductSource.StoreProductHolder(skuDetails) }
             .map { productHolder -> executePurchase(activity, productHolder, params) }
             .getOrElse { e ->
                 logWithTag("BillingManager", "Error purchasing due to ${e.message}")
-                BillingResult2.BillingError("", BillingVendor.RevenueCat)
+                BillingResult2.BillingError("", BillingProvider.RevenueCat)
             }
 
         if (result is BillingResult2.BillingError) {
@@ -540,11 +540,11 @@ object BillingManager {
 
     private suspend fun executePurchase(
         activity: Activity,
-        productHolder: ProductHolder,
+        productHolder: StoreProductSource,
         params: PurchaseEventParams
     ): BillingResult2 {
         val purchaseParams = when (productHolder) {
-            is ProductHolder.StoreProductHolder ->
+            is StoreProductSource.StoreProductHolder ->
                 PurchaseParams.Builder(activity, productHolder.storeProduct).build()
         }
         // Premium flags are set in onSuccess, before mapping, so they stay set even if mapping
@@ -557,9 +557,9 @@ object BillingManager {
                 SettingsManager.setHaveSubscription(true)
                 ShortcutsManager.createShortcuts(getAppContext())
             }
-            .recordFailure()
+            .logFailure()
             .map { result ->
-                BillingResult2.BillingSuccess(purchases = listOf(RevenueCatPurchase(result.storeTransaction)))
+                BillingResult2.BillingSuccess(appPurchase = listOf(RevenueCatPurchase(result.storeTransaction)))
             }
             .getOrElse { error ->
                 if (error is PurchasesTransactionException) {
@@ -572,9 +572,9 @@ object BillingManager {
     }
 
     private fun trackPremiumPurchased(
-        purchase: StorePurchase,
+        purchase: BasePurchase,
         params: PurchaseEventParams,
-        product: ProductHolder
+        product: StoreProductSource
     ) {
         // Sent on every premium purchase, including upgrades, whether or not a trial is involved.
         TikTokBusinessSdk.trackTTEvent(EventName.START_TRIAL)
@@ -634,20 +634,20 @@ object BillingManager {
                 trackPremiumPurchased(
                     RevenueCatPurchase(result.storeTransaction),
                     params,
-                    ProductHolder.StoreProductHolder(product)
+                    StoreProductSource.StoreProductHolder(product)
                 )
 
                 SettingsManager.setPremium(true)
                 SettingsManager.setHaveSubscription(true)
                 ShortcutsManager.createShortcuts(getAppContext())
             }
-            .toUnitResult()
+            .wrapNullable()
     }
 
     private fun logPurchasesError(e: PurchasesError, category: String) {
         Exception(e.message).recordException(mapOf(
                 "errorCode" to e.code,
-                "vendor" to BillingVendor.RevenueCat,
+                "vendor" to BillingProvider.RevenueCat,
                 "additionalError" to e.underlyingErrorMessage.toString(),
                 "origin" to category
             ))
@@ -656,14 +656,14 @@ object BillingManager {
     private fun logTransactionError(e: PurchasesTransactionException, category: String) {
         e.recordException(mapOf(
                 "errorCode" to e.code,
-                "vendor" to BillingVendor.RevenueCat,
+                "vendor" to BillingProvider.RevenueCat,
                 "additionalError" to e.message,
                 "origin" to category
             ))
     }
 
     suspend fun restorePurchases(source: String): PurchaseResult2 {
-        PremiumWhitelistCheckWorker2.runCheck(ContextManager.getContext())
+        PremiumWhitelistCheckWorker2.runCheck(getAppContext())
 
         // The whitelist check runs first. If it leaves premium active, the store restore is
         // skipped and Unknown is returned without applying any state.
@@ -678,7 +678,7 @@ object BillingManager {
             // Non-Purchases failures return an empty error code and, unlike handleRestoreError,
             // leave the premium flag untouched.
             e.recordException()
-            return PurchaseResult2.Failure("", BillingVendor.RevenueCat)
+            return PurchaseResult2.Failure("", BillingProvider.RevenueCat)
         }
 
         return resolveCustomerInfo(info)

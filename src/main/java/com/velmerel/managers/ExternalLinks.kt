@@ -22,4 +22,13 @@ object ExternalLinks {
             openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
         }
     }
+
+    /** The intent that starts the app afresh from its launcher entry; null if the package has none. */
+    fun buildIntent(context: Context): Intent? =
+        context.packageManager.getLaunchIntentForPackage(context.packageName)
+
+    /** The store's page where the user manages their subscriptions. */
+    fun openSubscriptionSettings(context: Context) {
+        openUrl(context, "https://play.google.com/store/account/subscriptions")
+    }
 }

@@ -2,7 +2,7 @@ package com.velmerel.managers
 
 import android.content.Context
 import androidx.core.content.edit
-import billing.ConditionType
+import app.billing2.AppProduct
 import extensions.withOfferTag
 import app.res.StringIds
 import app.common.util.appPreferences
@@ -11,7 +11,7 @@ object ProductPreferences {
     /**
      * Read on each access rather than captured when the object is created.
      */
-    private val context: Context get() = AppContext.context
+    private val context: Context get() = ServiceLocator.context
 
     // Resource SKU ids mapped to the stable alias used in preference keys
     private val skuAliases = mapOf(
@@ -55,7 +55,7 @@ object ProductPreferences {
      * Ids listed here but absent from skuAliases, such as the trial and q125 ones, are keyed by
      * their own resolved string. The strings are re-read from resources on every call.
      */
-    private fun getSkuIds(): List<String> = listOf(
+    fun getProductIds(): List<String> = listOf(
         context.getString(StringIds.lifetime),
         context.getString(StringIds.subscription_anual),
         context.getString(StringIds.subscription_anual_sale),
@@ -89,22 +89,22 @@ object ProductPreferences {
      * Built fresh on every call from current preferences, with nothing cached, so writes show up
      * on the next call.
      */
-    fun getProducts(): List<ConditionType> = getSkuIds().map { sku ->
-        ConditionType(
+    fun getAllProducts(): List<AppProduct> = getProductIds().map { sku ->
+        AppProduct(
             sku,
             getTrialTime(sku),
-            getProductPref(sku),
-            getMicroPref(sku),
-            getIntroPref(sku),
+            getProductText(sku),
+            getMicroText(sku),
+            getIntroText(sku),
             getMicroIntroPref(sku)
         )
     }
 
     /**
      * This is an exact, case-sensitive match, while the preference lookups ignore case. It returns
-     * null for any sku not listed in getSkuIds.
+     * null for any sku not listed in getProductIds.
      */
-    fun findProduct(sku: String): ConditionType? = getProducts().find { it.sku == sku }
+    fun findProduct(sku: String): AppProduct? = getAllProducts().find { it.sku == sku }
 
     val lifetimeSku: String get() = context.getString(StringIds.lifetime)
 
@@ -113,7 +113,7 @@ object ProductPreferences {
     /**
      * Derived from the lifetime sku, so it follows any change to that resource string.
      */
-    val blackFridaySku: String get() = lifetimeSku.withOfferTag("black-friday-2026")
+    val blackFridayLifetimeSku: String get() = lifetimeSku.withOfferTag("black-friday-2026")
 
     /**
      * A new list is built on every access, so changes made by callers are not kept.
@@ -130,56 +130,56 @@ object ProductPreferences {
      * The non-null default keeps the !! from throwing, and a missing or removed entry reads as
      * empty.
      */
-    fun getProductPref(productName: String): String = appPreferences(context).getString(buildKey("pref_product_", resolveSku(productName)), "")!!
+    fun getProductText(productName: String): String = context.appPreferences.getString(buildKey("pref_product_", resolveSku(productName)), "")!!
 
     /**
      * A null value removes the entry, so the matching getter then returns empty.
      */
-    fun setProductPref(productName: String, value: String?) {
+    fun setProductText(productName: String, value: String?) {
         val key = buildKey("pref_product_", resolveSku(productName))
-        appPreferences(context).edit { putString(key, value) }
+        context.appPreferences.edit { putString(key, value) }
     }
 
-    fun getMicroPref(productName: String): String = appPreferences(context).getString(buildKey("pref_product_micro_", resolveSku(productName)), "")!!
+    fun getMicroText(productName: String): String = context.appPreferences.getString(buildKey("pref_product_micro_", resolveSku(productName)), "")!!
 
-    fun setMicroPref(productName: String, value: String?) {
+    fun setMicroText(productName: String, value: String?) {
         val key = buildKey("pref_product_micro_", resolveSku(productName))
-        appPreferences(context).edit { putString(key, value) }
+        context.appPreferences.edit { putString(key, value) }
     }
 
-    fun getIntroPref(productName: String): String = appPreferences(context).getString(buildKey("pref_product_intro_", resolveSku(productName)), "")!!
+    fun getIntroText(productName: String): String = context.appPreferences.getString(buildKey("pref_product_intro_", resolveSku(productName)), "")!!
 
-    fun setIntroPref(productName: String, value: String?) {
+    fun setIntroText(productName: String, value: String?) {
         val key = buildKey("pref_product_intro_", resolveSku(productName))
-        appPreferences(context).edit { putString(key, value) }
+        context.appPreferences.edit { putString(key, value) }
     }
 
-    fun getMicroIntroPref(productName: String): String = appPreferences(context).getString(buildKey("pref_product_micro_intro_", resolveSku(productName)), "")!!
+    fun getMicroIntroPref(productName: String): String = context.appPreferences.getString(buildKey("pref_product_micro_intro_", resolveSku(productName)), "")!!
 
-    fun setMicroIntroPref(productName: String, value: String?) {
+    fun setMicroIntroText(productName: String, value: String?) {
         val key = buildKey("pref_product_micro_intro_", resolveSku(productName))
-        appPreferences(context).edit { putString(key, value) }
+        context.appPreferences.edit { putString(key, value) }
     }
 
     /**
      * A non-null override wins for every product and hides the stored value. With neither present,
      * the result is 0.
      */
-    fun getTrialTime(productName: String): Int = EnvironmentManager.overrideCode ?: appPreferences(context).getInt(buildKey("pref_product_trial_time_", resolveSku(productName)), 0)
+    fun getTrialTime(productName: String): Int = EnvironmentManager.getOverrideCode() ?: context.appPreferences.getInt(buildKey("pref_product_trial_time_", resolveSku(productName)), 0)
 
     fun setTrialTime(productName: String, time: Int) {
         val key = buildKey("pref_product_trial_time_", resolveSku(productName))
-        appPreferences(context).edit { putInt(key, time) }
+        context.appPreferences.edit { putInt(key, time) }
     }
 
     /**
      * Unlike getTrialTime, this ignores the environment override.
      */
     fun getTrialPeriodDays(productName: String): Int =
-        appPreferences(context).getInt(buildKey("pref_product_trial_period_days_", resolveSku(productName)), 0)
+        context.appPreferences.getInt(buildKey("pref_product_trial_period_days_", resolveSku(productName)), 0)
 
     fun setTrialPeriodDays(productName: String, days: Int) {
         val key = buildKey("pref_product_trial_period_days_", resolveSku(productName))
-        appPreferences(context).edit { putInt(key, days) }
+        context.appPreferences.edit { putInt(key, days) }
     }
 }

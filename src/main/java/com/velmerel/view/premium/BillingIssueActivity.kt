@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import keys.HostActivity
 import billing.BillingHoldType
-import billingui.BillingIssuesScreen
+import app.premium.BillingIssuesScreen
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.SettingsManager
@@ -26,8 +26,8 @@ class BillingIssueActivity : HostActivity() {
             ?.let { BillingHoldType.fromKey(it) }
         if (intent.getBooleanExtra("from_reminder", false) && issueType != null) {
             AnalyticsManager.trackEvent(
-                event = "Billing Recovery Reminder - Tapped",
-                props = mapOf("Billing Issue Type" to issueType.key)
+                "Billing Recovery Reminder - Tapped",
+                mapOf("Billing Issue Type" to issueType.key)
             )
         }
         setContent { BuildScaffold(issueType, this) }
@@ -48,10 +48,10 @@ class BillingIssueActivity : HostActivity() {
         val daysSinceIssue by remember { mutableIntStateOf(activity.getDaysSinceIssue()) }
 
         BillingIssuesScreen(
-            issueDaysCount = daysSinceIssue,
-            issueType = issueType,
-            onManageBilling = remember(activity) { { activity.onManageBilling() } },
-            onBackTap = remember(activity) { { activity.onBackTapped() } }
+            daysLeft = daysSinceIssue,
+            billingHoldType = issueType,
+            onPlayStoreClick = remember(activity) { { activity.onManageBilling() } },
+            onClose = remember(activity) { { activity.onBackTapped() } }
         )
     }
 

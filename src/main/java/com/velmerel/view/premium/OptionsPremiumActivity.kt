@@ -8,13 +8,13 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import keys.HostActivity
 import com.velmerel.managers.ExternalLinks
-import app.premium.PremiumOptionsScreen
+import app.premium.options.premiumOptionsScreen
 import app.theme.AppTheme
 import util.SlugGenderTransform
-import viewmodel.PremiumViewModel
+import premium2.PaywallViewModel
 
 class OptionsPremiumActivity : HostActivity() {
-    private val viewModel: PremiumViewModel by viewModels()
+    private val viewModel: PaywallViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,9 +31,9 @@ class OptionsPremiumActivity : HostActivity() {
 
     @Composable
     private fun PremiumScreen() {
-        // Callbacks are positional, so their order must match the PremiumOptionsScreen parameter
+        // Callbacks are positional, so their order must match the premiumOptionsScreen parameter
         // list.
-        PremiumOptionsScreen(
+        premiumOptionsScreen(
             viewModel,
             { openTerms() },
             { openPrivacy() },

@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import cancelreasons.cancelReasonsScreen
-import cancelreasons.retentionOfferFlow
+import cancelreasons.ui.CancelReasonsScreen
+import cancelreasons.ui.RetentionOfferFlow
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import keys.HostActivity
@@ -38,9 +38,9 @@ class CancelSubscriptionReasonsActivity : HostActivity() {
     @Composable
     private fun renderRetentionContent(showOffer: Boolean, activity: CancelSubscriptionReasonsActivity) {
         if (showOffer) {
-            retentionOfferFlow(
+            RetentionOfferFlow(
                 activity,
-                onDismiss = remember(activity) { { dismissOffer(activity) } }
+                onClose = remember(activity) { { dismissOffer(activity) } }
             )
         } else {
             // Remembered per activity so recomposition keeps the same callback instances.
@@ -48,7 +48,7 @@ class CancelSubscriptionReasonsActivity : HostActivity() {
             val onCancelTapped = remember(activity) {
                 { openBox: String -> submitFeedback(activity, openBox) }
             }
-            cancelReasonsScreen(onBack = onBack, onCancelTapped = onCancelTapped)
+            CancelReasonsScreen(onClose = onBack, onContinue = onCancelTapped)
         }
     }
 
@@ -73,7 +73,7 @@ class CancelSubscriptionReasonsActivity : HostActivity() {
         )
         // The event is tracked before handing off, so the feedback is recorded even if the cancel
         // flow leaves the app.
-        ExternalLinks.handleCancelFlow(activity)
+        ExternalLinks.openSubscriptionSettings(activity)
         // Finishing after the hand-off stops back navigation from returning to the submitted form.
         activity.finish()
     }
