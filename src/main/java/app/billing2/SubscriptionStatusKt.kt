@@ -55,7 +55,7 @@ fun SubscriptionState.Active.getSubscriptionStatus(): SubscriptionStatus {
     return when {
         periodType == PeriodType.TRIAL -> SubscriptionStatus.trial
         else -> {
-            val sku = skus.first()
+            val sku = skus.first().toString()
             // Matching uses contains, so a sku that is only part of a known id still counts, e.g.
             // "abc" matches "abc_yearly".
             val known = BillingManager.getPremiumFeatureNames() + BillingManager.getAllProductIds() + BillingManager.getLifetimeProductIds()

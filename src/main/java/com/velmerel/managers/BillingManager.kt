@@ -222,7 +222,7 @@ object BillingManager {
 
                 if (SettingsManager.getPremiumTier() == PlanType.trial.toString() && state.getPlanType() == PlanType.yearly) {
                     // Trial → paid conversion
-                    queryTrialOffering(state.skus.first())
+                    queryTrialOffering(state.skus.first().toString())
                 }
 
                 SettingsManager.setPremiumTier(state.getPlanType().name)
@@ -441,7 +441,7 @@ object BillingManager {
     }
 
     suspend fun loadProducts(source: String = ""): List<AppProduct> {
-        val productIds = getAllStringArrays(getAppContext(), ArrayIds.subscriptionSkus, ArrayIds.lifetimeSkus)
+        val productIds = getAppContext().getAllStringArrays(ArrayIds.subscriptionSkus, ArrayIds.lifetimeSkus)
         val products = try {
             Purchases.sharedInstance.awaitGetProducts(productIds)
         } catch (e: Throwable) {
@@ -469,7 +469,7 @@ object BillingManager {
      */
     private suspend fun fetchStoreProducts(): List<StoreProduct> {
         return Purchases.sharedInstance.awaitGetProducts(
-            getAllStringArrays(getAppContext(), ArrayIds.subscriptionSkus, ArrayIds.lifetimeSkus).toList()
+            getAppContext().getAllStringArrays(ArrayIds.subscriptionSkus, ArrayIds.lifetimeSkus).toList()
         )
     }
 
