@@ -26,4 +26,9 @@ object ExternalLinks {
     /** The launcher's intent for this app, which starts it afresh; null where the package has none. */
     fun relaunchIntent(context: Context): Intent? =
         context.packageManager.getLaunchIntentForPackage(context.packageName)
+
+    /** The store's page where the user manages their subscriptions. */
+    fun openSubscriptionSettings(context: Context) {
+        openUrl(context, "https://play.google.com/store/account/subscriptions")
+    }
 }
