@@ -4,8 +4,8 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.auth3.AuthProvider
 import app.client.AuthClient
-import app.common.util.getAppPreferences2
 import app.items.UserAppRepository
+import app.util.AppInstallChecker
 import com.velmerel.managers.ServiceLocator
 import supabase.entities.UserAppEntity
 import java.util.UUID
@@ -14,10 +14,10 @@ object SupabaseSessionManager {
 
     /**
      * Resolved on every access rather than cached, so each read and write goes through
-     * getAppPreferences2 for the current context.
+     * AppInstallChecker.getPreferences for the current context.
      */
     private val preferences: SharedPreferences
-        get() = getAppPreferences2(ServiceLocator.context)
+        get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     private const val KEY_USER_ID = "supabase_user_id"
     private const val KEY_EMAIL = "supabase_email"

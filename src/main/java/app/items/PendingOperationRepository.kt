@@ -39,13 +39,15 @@ class PendingOperationRepository(
      * Get a pending operation by ID.
      */
     suspend fun getOperation(id: UUID): PendingOperationEntity? {
-        return pendingOperationDao.findById(id)
+        return pendingOperationDao.findById(id) as PendingOperationEntity?
     }
     
     /**
      * Observe all pending operations as a Flow.
      */
-    fun observeOperations(): Flow<List<PendingOperationEntity>> = pendingOperationDao.observeAll()
+    @Suppress("UNCHECKED_CAST")
+    fun observeOperations(): Flow<List<PendingOperationEntity>> =
+        pendingOperationDao.observeAll() as Flow<List<PendingOperationEntity>>
     
     /**
      * Mark an operation attempt. Updates retry count and attempt time.
@@ -68,7 +70,7 @@ class PendingOperationRepository(
      * Remove an operation from the queue.
      */
     suspend fun removeOperation(id: UUID) {
-        pendingOperationDao.markAsCompleted(id)
+        pendingOperationDao.markAsCompleted(id, "completed")
     }
     
     /**
@@ -77,7 +79,7 @@ class PendingOperationRepository(
     suspend fun remapCollectionId(oldId: Long, newId: Long) {
         val entityTypes = listOf(SyncTable.USER_QUOTE_COLLECTION.value, SyncTable.USER_OWN_QUOTE_COLLECTION.value)
         // Only operations of the two collection entity types are scanned.
-        val pendingOps = pendingOperationDao.insertAll(entityTypes)
+        val pendingOps = pendingOperationDao.insertAll(entityTypes) as List<PendingOperationEntity>
         
         for (op in pendingOps) {
             // A failure on one operation does not stop the remaining ones from being remapped.

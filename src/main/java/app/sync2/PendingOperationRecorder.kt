@@ -341,7 +341,7 @@ class PendingOperationRecorder(
             val entity = UserOwnQuoteCollectionEntity(
                 id = 0L,
                 collectionId = parameters.getLong("collectionId"),
-                quoteId = UUID.fromString(entityId),
+                userOwnQuoteId = UUID.fromString(entityId),
                 createdAt = OffsetDateTime.now(ZoneOffset.UTC),
                 syncStatus = "pending"
             )
@@ -377,7 +377,7 @@ class PendingOperationRecorder(
         UserQuoteCollectionEntity(
             id = 0L,
             collectionId = params.getLong("collectionId"),
-            quoteId = id.toUniqueId(),
+            userQuoteId = id.toUniqueId(),
             createdAt = OffsetDateTime.now(ZoneOffset.UTC),
             syncStatus = "pending"
         )
@@ -395,7 +395,7 @@ class PendingOperationRecorder(
             val entity = UserQuoteEntity(
                 id = parameters.getString("id").toUniqueId(),
                 quoteId = UUID.fromString(parameters.getString("quoteId")),
-                quote = parameters.getString("content"),
+                content = parameters.getString("content"),
                 createdAt = OffsetDateTime.now(ZoneOffset.UTC),
                 syncStatus = "synced",
                 userAppId = SupabaseSessionManager.supabaseUserAppId

@@ -16,7 +16,7 @@ private class SectionTitleItem(private val section: Section) {
     @Composable
     fun LazyItemScope.Content() {
         Text(
-            text = section.title,
+            text = section.title ?: section.name,
             style = AppTheme.typography.sectionTitle,
             color = AppTheme.colorScheme.sectionTitle,
             modifier = Modifier.padding(top = 32.dp, bottom = 10.dp)

@@ -17,7 +17,7 @@ class MutedWordSyncRepository(
     private val pendingOperationHelper: PendingOperationRecorder,
 ) {
     /**
-     * Each string becomes its own pending row. If no app user id is available, userId falls back
+     * Each string becomes its own pending row. If no app user id is available, userAppId falls back
      * to 0. An empty array writes nothing.
      */
     fun addMutedWords(
@@ -26,9 +26,9 @@ class MutedWordSyncRepository(
     ) {
         muteContent.forEach { content ->
             val entity = UserMutedWordEntity(
-                userId = SupabaseSessionManager.getSupabaseUserAppId() ?: 0L,
+                userAppId = SupabaseSessionManager.supabaseUserAppId ?: 0L,
                 content = content,
-                muteCategory = mutedType.name,
+                type = mutedType.name,
                 syncStatus = "pending"
             )
             // The local insert happens first, and then the same entity is queued for sync.
