@@ -13,6 +13,7 @@ import app.profile2.ReminderFrequency
 import app.profile2.ReminderInterval
 import app.profile2.SpiritualActivity
 import app.profile2.SpiritualPractice
+import app.profile2.ValueRating
 import app.profile2.ZodiacSign
 import com.velmerel.managers.AcquisitionSource
 import com.velmerel.managers.RoutineManager
@@ -24,7 +25,7 @@ import com.velmerel.model.themes.ThemePreview
 /**
  * Every property has a default, so OnboardingData() builds a complete starting value and each step
  * can fill in its own field with copy(). The routines default calls
- * RoutineManager.getNonFeaturedRoutines() each time an instance is built without that argument;
+ * RoutineManager.userRoutines each time an instance is built without that argument;
  * copy() passes the current list through, so it is not fetched again. Equality and hashing cover
  * every property, lists included.
  */
@@ -51,11 +52,11 @@ data class OnboardingData(
     val challenge: ReminderInterval? = null,
 
     val moodReasons: List<String> = listOf<String>(),
-    val routines: List<Routine> = RoutineManager.getNonFeaturedRoutines(),
+    val routines: List<Routine> = RoutineManager.userRoutines,
     val theme: String = "",
     val wallpaper: Wallpaper? = null,
     val wallpaperPreviewTheme: ThemePreview? = null,
-    val intention: List<String> = listOf<String>(),
+    val intention: List<ValueRating> = listOf<ValueRating>(),
     val moodDetails: String? = null,
     val aiVoice: String? = null,
     val familiarity: AppUsage? = null,

@@ -17,16 +17,16 @@ import androidx.compose.ui.res.stringResource
 import app.base.BaseActivity
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.AgeRangeManager
-import com.velmerel.managers.PremiumManager
+import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.Screen
 import com.velmerel.model.ScreenConditionType
 import com.velmerel.model.ScreenType
 import com.velmerel.model.Wallpaper
-import dynamic.DynamicMultipleChipsScreen
-import dynamic.DynamicMultipleScreen
-import dynamic.DynamicSingleScreen
+import onboarding2.OnboardingDynamicMultipleChips as DynamicMultipleChipsScreen
+import onboarding2.OnboardingDynamicMultipleScreen as DynamicMultipleScreen
+import onboarding2.OnboardingDynamicSingleScreen as DynamicSingleScreen
 import app.common.util.logFailure
 import app.common.util.logWithTag
 import navigation.OnboardingAnimatedContent
@@ -34,68 +34,68 @@ import navigation.OnboardingProgressIndicator
 import navigation.ScreenId
 import navigation.createNavigation
 import navigation.rememberOnboardingNavigator
-import onboarding.OnboardingRepository
+import app.onboarding.data.OnboardingRepository
 import paywall.PremiumPaywallScreen
-import profile.ReligiousType
+import app.profile2.ReligiousView
 import resources.R
-import screens.AgeRangeScreen
-import screens.AiVoicePickerScreen
-import screens.BenefitsScreen
-import screens.ChallengeScreen
-import screens.CommitmentScreen
+import app.onboarding2.OnboardingAskAgeScreen as AgeRangeScreen
+import app.onboarding2.OnboardingAiVoiceScreen as AiVoicePickerScreen
+import app.onboarding2.OnboardingBenefitsScreen as BenefitsScreen
+import app.onboarding2.OnboardingChallengeScreen as ChallengeScreen
+import app.onboarding2.OnboardingCommitmentScreen as CommitmentScreen
 import app.onboarding2.DynamicInfoScreen
-import screens.FaithDenominationScreen
-import screens.FaithPracticeScreen
-import screens.FaithScreen
-import screens.FamiliarityScreen
-import screens.FinalQuestionsScreen
-import screens.FirstReligiousScreen
+import app.onboarding2.showFaithDenominationScreen as FaithDenominationScreen
+import app.onboarding2.OnboardingFaithPracticeScreen as FaithPracticeScreen
+import app.onboarding3.OnboardingFaithScreen as FaithScreen
+import app.onboarding2.OnboardingAffirmationsScreen as FamiliarityScreen
+import app.onboarding3.OnboardingFinalQuestionsScreen as FinalQuestionsScreen
+import app.onboarding2.OnboardingReligiousScreen as FirstReligiousScreen
 import screens.FusedStorytellingScreen
-import app.onboarding2.GenderScreen
-import screens.HomeScreenWidgetsScreen
+import app.onboarding2.showGenderScreen as GenderScreen
+import app.onboarding2.OnboardingWidgetsScreen as HomeScreenWidgetsScreen
 import screens.ImproveAreasScreen
 import screens.InfoScreen
-import app.onboarding2.IntentionScreen
-import screens.JourneyScreen
-import screens.LevelAdvancedScreen
-import screens.LevelBeginnerScreen
-import screens.LevelIntermediateScreen
-import screens.LevelScreen
-import screens.LoginScreen
+import app.onboarding2.OnboardingIntentionScreen as IntentionScreen
+import app.onboarding2.OnboardingJourneyScreen as JourneyScreen
+import app.onboarding2.OnboardingLevelAdvancedScreen as LevelAdvancedScreen
+import app.onboarding2.beginnerLevelScreen as LevelBeginnerScreen
+import app.onboarding2.OnboardingLevelIntermediateScreen as LevelIntermediateScreen
+import app.onboarding2.OnboardingLevelScreen as LevelScreen
+import app.onboarding2.OnboardingLoginScreen as LoginScreen
 import screens.MakeYoursScreen
-import screens.MarketingHookPrePaywallScreen
-import screens.MoodReasonDetailsScreen
-import screens.MoodReasonScreen
-import screens.MoodScreen
-import screens.MoreInfoScreen
+import app.onboarding3.OnboardingMktHookScreen as MarketingHookPrePaywallScreen
+import app.onboarding2.OnboardingCheckInScreen as MoodReasonDetailsScreen
+import app.onboarding2.showMoodReasonScreen as MoodReasonScreen
+import app.onboarding3.OnboardingMoodScreen as MoodScreen
+import app.onboarding2.OnboardingMoreInfoBreakScreen as MoreInfoScreen
 import screens.NewIntroScreen
-import screens.PauseScreen
-import screens.PeopleNamesScreen
-import screens.PersonalizedPlanPrepaywallScreen
+import app.onboarding2.showPauseGodScreen as PauseScreen
+import app.onboarding2.OnboardingPeopleScreen as PeopleNamesScreen
+import app.onboarding2.OnboardingPersonalizedPlanPrepaywallScreen as PersonalizedPlanPrepaywallScreen
 import screens.PracticeIntroScreen
-import screens.PrePaywallReminderScreen
+import app.onboarding2.OnboardingPrePaywallRemindersScreen as PrePaywallReminderScreen
 import app.onboarding2.PrePaywallScreen
-import screens.PurposesScreen
-import screens.QuizEndScreen
-import screens.QuizIntroScreen
-import screens.QuoteWithThemeScreen
-import screens.RelationshipScreen
-import screens.RemindersFallbackScreen
-import screens.RemindersScreen
+import app.onboarding3.PurposesScreen
+import app.onboarding2.OnboardingQuizEndScreen as QuizEndScreen
+import app.onboarding2.OnboardingQuizIntroScreen as QuizIntroScreen
+import app.onboarding2.OnboardingQuoteScreen as QuoteWithThemeScreen
+import app.onboarding2.OnboardingRelationshipsScreen as RelationshipScreen
+import app.onboarding2.OnboardingRemindersAlertScreen as RemindersFallbackScreen
+import app.onboarding3.OnboardingReminderScreen as RemindersScreen
 import screens.SecondReligiousScreen
-import screens.SourceScreen
-import screens.StreaksScreen
-import screens.TagCloudScreen
-import screens.ThemesScreen
-import screens.ThirdStorytellingScreen
-import screens.TopicsScreen
-import screens.UsernameScreen
-import screens.WallpapersConfigurationScreen
-import screens.WallpapersScreen
-import screens.WidgetsTypeScreen
-import screens.WordOfDayWidgetScreen
-import screens.ZodiacSignScreen
-import themes.ThemesRepository
+import app.onboarding2.OnboardingSourceScreen as SourceScreen
+import app.onboarding2.OnboardingStreaksScreen as StreaksScreen
+import app.onboarding2.categorySelectionScreen as TagCloudScreen
+import app.onboarding2.OnboardingThemesScreen as ThemesScreen
+import app.onboarding3.OnboardingThirdStorytellingHtwScreen as ThirdStorytellingScreen
+import app.onboarding2.OnboardingTopicsScreen as TopicsScreen
+import app.onboarding2.OnboardingNameScreen as UsernameScreen
+import app.onboarding2.OnboardingWallpapersConfigScreen as WallpapersConfigurationScreen
+import app.onboarding2.OnboardingWallpapersScreen as WallpapersScreen
+import app.onboarding2.OnboardingWidgetsTypeScreen as WidgetsTypeScreen
+import app.onboarding2.WordOfDayWidgetScreen
+import app.onboarding2.OnboardingZodiacScreen as ZodiacSignScreen
+import app.themes2.ThemesRepository
 import wallpapers.WallpaperSource
 
 @Composable
@@ -117,7 +117,7 @@ fun OnboardingScreen(
 
     var data by remember { mutableStateOf(OnboardingData()) }
     val repository = ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository
-    val screens = repository.screens().sortedBy { it.position }
+    val screens = repository.loadOnboarding().sortedBy { it.position }
     val abTestPositions = remember { abTestPositions(screens).toMutableList() }
     val navigator = rememberOnboardingNavigator(
         abTestPositions,
@@ -131,7 +131,7 @@ fun OnboardingScreen(
         logWithTag("OnboardingScreen", "Unziping " + data.theme)
         if (theme.length <= 0) return@LaunchedEffect
         val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
-        val result = runCatching { themesRepository.unzipTheme(data.theme) }
+        val result = runCatching { themesRepository.ensureThemeFile(data.theme) }
         result.logFailure()
     }
 
@@ -159,7 +159,7 @@ fun OnboardingScreen(
                 }
                 "practiceIntro" -> PracticeIntroScreen { navigator.next() }
                 "moodReasonDetails" -> MoodReasonDetailsScreen {
-                    data = data.copy(moodReasonDetails = it)
+                    data = data.copy(moodDetails = it)
                     navigator.next()
                 }
                 "remindersFallback" -> RemindersFallbackScreen { navigator.next() }
@@ -175,7 +175,7 @@ fun OnboardingScreen(
                     }
                     WallpapersScreen(imagePath) { wallpaper, wallpaperTheme ->
                         if (wallpaper != null) {
-                            data = data.copy(wallpaper = wallpaper, wallpaperTheme = wallpaperTheme)
+                            data = data.copy(wallpaper = wallpaper, wallpaperPreviewTheme = wallpaperTheme)
                             navigator.include(ScreenId.wallpapersConfiguration)
                         } else {
                             navigator.exclude(ScreenId.wallpapersConfiguration)
@@ -193,7 +193,7 @@ fun OnboardingScreen(
                     navigator.next()
                 }
                 "journey" -> JourneyScreen { navigator.next() }
-                "gender" -> GenderScreen(data.gender, UsernameManager.getUsername()) { gender ->
+                "gender" -> GenderScreen(data.gender, UsernameManager.getStoredUsername()) { gender ->
                     data = data.copy(gender = gender)
                     navigator.next()
                 }
@@ -207,16 +207,19 @@ fun OnboardingScreen(
                     data = data.copy(theme = it)
                     navigator.next()
                 }
-                "topics" -> TopicsScreen { navigator.next() }
+                "topics" -> TopicsScreen {
+                    data = data.copy(topicsFollow = it)
+                    navigator.next()
+                }
                 "prePaywallReminder" -> PrePaywallReminderScreen { navigator.next() }
                 "tagCloud" -> TagCloudScreen {
-                    data = data.copy(topics = it)
+                    data = data.copy(tags = it)
                     navigator.next()
                 }
                 "premiumPaywall" -> {
                     val onNext = { navigator.next() }
                     val onPurchased = {
-                        if (PremiumManager.isPremium()) {
+                        if (SettingsManager.isPremium()) {
                             navigator.include(ScreenId.login, true)
                         } else {
                             navigator.exclude(ScreenId.login)
@@ -232,20 +235,20 @@ fun OnboardingScreen(
                 "thirdStorytellingHTW" -> ThirdStorytellingScreen { navigator.next() }
                 "username" -> {
                     val (username, onUsernameChange) = remember {
-                        mutableStateOf(UsernameManager.getUsername() ?: "")
+                        mutableStateOf(UsernameManager.getStoredUsername() ?: "")
                     }
                     UsernameScreen(username, onUsernameChange) {
                         data = data.copy(name = username)
                         navigator.next()
                     }
                 }
-                "relationship" -> RelationshipScreen(data.relationship) { relationship ->
-                    data = data.copy(relationship = relationship)
+                "relationship" -> RelationshipScreen(data.relationshipStatus) { relationship ->
+                    data = data.copy(relationshipStatus = relationship)
                     navigator.next()
                 }
                 "moreInfo" -> MoreInfoScreen { navigator.next() }
-                "secondReligious" -> SecondReligiousScreen(data.religion) { religion ->
-                    data = data.copy(religion = religion)
+                "secondReligious" -> SecondReligiousScreen(data.religionType) { religion ->
+                    data = data.copy(religionType = religion)
                     navigator.next()
                 }
                 "info" -> InfoScreen { navigator.next() }
@@ -276,7 +279,7 @@ fun OnboardingScreen(
                 }
                 "prePaywall" -> PrePaywallScreen { navigator.next() }
                 "intention" -> IntentionScreen { intentions ->
-                    data = data.copy(intentions = intentions)
+                    data = data.copy(intention = intentions)
                     navigator.next()
                 }
                 "quizEnd" -> QuizEndScreen { navigator.next() }
@@ -285,9 +288,9 @@ fun OnboardingScreen(
                     stringResource(R.string.people_names_like_subtitle),
                     stringResource(R.string.people_names_like_hint),
                     stringResource(R.string.people_names_like_button),
-                    data.peopleNamesLike.ifEmpty { emptyList() }
+                    data.likePeople.ifEmpty { emptyList() }
                 ) { names ->
-                    data = data.copy(peopleNamesLike = names)
+                    data = data.copy(likePeople = names)
                     navigator.next()
                 }
                 "peopleNamesLove" -> PeopleNamesScreen(
@@ -295,19 +298,19 @@ fun OnboardingScreen(
                     stringResource(R.string.people_names_love_subtitle),
                     stringResource(R.string.people_names_love_hint),
                     stringResource(R.string.people_names_love_button),
-                    data.peopleNamesLove.ifEmpty { emptyList() }
+                    data.lovePeople.ifEmpty { emptyList() }
                 ) { names ->
-                    data = data.copy(peopleNamesLove = names)
+                    data = data.copy(lovePeople = names)
                     navigator.next()
                 }
                 "mkthookprePaywall" -> MarketingHookPrePaywallScreen { navigator.next() }
                 "personalizedPlanPrepaywall" -> PersonalizedPlanPrepaywallScreen(
-                    data.intentions,
-                    data.topics,
+                    data.intention,
+                    data.tags,
                     data.routines
                 ) { navigator.next() }
-                "commitment" -> CommitmentScreen(data.commitment) {
-                    data = data.copy(commitment = it)
+                "commitment" -> CommitmentScreen(data.commitments) {
+                    data = data.copy(commitments = it)
                     navigator.next()
                 }
                 "reminders" -> RemindersScreen(data.routines) { hasReminderPermission, routines ->
@@ -326,14 +329,14 @@ fun OnboardingScreen(
                     data = data.copy(challenge = it)
                     navigator.next()
                 }
-                "ageRange" -> AgeRangeScreen(data.ageRange) { age ->
-                    data = data.copy(ageRange = age)
-                    AgeRangeManager.saveAgeRange(context, age)
+                "ageRange" -> AgeRangeScreen(data.age) { age ->
+                    data = data.copy(age = age)
+                    AgeRangeManager.applyAgeRange(context, age)
                     navigator.next()
                 }
                 "firstReligious" -> FirstReligiousScreen(data.religiousType) { type ->
                     data = data.copy(religiousType = type)
-                    if (type == ReligiousType.YES) {
+                    if (type == ReligiousView.YES) {
                         navigator.include(ScreenId.secondReligious)
                     } else {
                         navigator.exclude(ScreenId.secondReligious)
@@ -342,7 +345,7 @@ fun OnboardingScreen(
                 }
                 "wallpapersConfiguration" -> WallpapersConfigurationScreen(
                     data.wallpaper ?: Wallpaper(),
-                    data.wallpaperTheme
+                    data.wallpaperPreviewTheme
                 ) { updatedWallpaper ->
                     data = data.copy(wallpaper = updatedWallpaper)
                     navigator.next()
@@ -357,9 +360,9 @@ fun OnboardingScreen(
                     stringResource(R.string.people_names_negative_subtitle),
                     stringResource(R.string.people_names_negative_hint),
                     stringResource(R.string.people_names_negative_button),
-                    data.peopleNamesNegative.ifEmpty { emptyList() }
+                    data.dislikePeople.ifEmpty { emptyList() }
                 ) { names ->
-                    data = data.copy(peopleNamesNegative = names)
+                    data = data.copy(dislikePeople = names)
                     navigator.next()
                 }
                 "faithDenomination" -> FaithDenominationScreen(data.faithDenomination) { faithDenomination ->

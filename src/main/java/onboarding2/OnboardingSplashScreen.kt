@@ -13,19 +13,19 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.base.BaseActivity
 import app.content.ReactionType2
-import app.profile2.GenderManager
-import app.profile2.ProfileManager
+import app.profile2.GenderPreferences
+import app.profile2.UserProfileStore
 import com.velmerel.managers.CategoryManager
-import com.velmerel.managers.WallpapersManager
-import com.velmerel.managers.ReminderManager
+import com.velmerel.managers.ContentManager
+import com.velmerel.managers.WallpaperHelper
+import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.MoodManager
-import com.velmerel.managers.MotivationManager
+import com.velmerel.managers.MotivationPrefs
 import com.velmerel.managers.ThemeManager
-import com.velmerel.managers.PeopleManager
+import com.velmerel.managers.UsernameManager
 import com.velmerel.managers.QuotesManager
-import com.velmerel.managers.OwnMixManager
 import com.velmerel.model.MoodNotes
 import com.velmerel.model.MoodUser
 import theme.ThemeSelection
@@ -66,7 +66,7 @@ fun OnboardingSplashScreen(
             }
         ) {
             OnboardingMotivationWelcomeScreen(
-                onNext = {
+                onFinished = {
                     navController.navigate("onboarding") {
                         // Removing "welcome" from the back stack means back from onboarding can't
                         // return to the welcome screen.
@@ -89,7 +89,7 @@ fun OnboardingSplashScreen(
             // onFinish saves, then starts QuotesHomeActivity and finishes this activity; onExit
             // saves without navigating anywhere.
             OnboardingScreen(
-                onFinish = { data ->
+                onFinished = { data ->
                     completeOnboarding(
                         context = context,
                         onboardingData = data
@@ -107,7 +107,7 @@ fun OnboardingSplashScreen(
                         data
                     )
                 },
-                state = state
+                loginState = state
             )
 
         }
@@ -120,9 +120,9 @@ fun OnboardingSplashScreen(
 ================================ */
 private fun saveOnboardingData(context: Context, data: OnboardingData) {
     // Reminders are scheduled only when the permission was granted during onboarding.
-    if (data.hasReminderPermission) ReminderManager.scheduleAllReminders(context)
+    if (data.hasReminderPermission) RemindersManager.rescheduleAll(context)
     if ("motivation" in listOf("motivation", "iam")) WidgetUpdater.update(WidgetUpdateReason.ONBOARDING)
-    ProfileManager.update { profile ->
+    UserProfileStore.update { profile ->
         profile.copy(
             religious = data.religiousType,
             religion = data.religionType,
@@ -141,12 +141,12 @@ private fun saveOnboardingData(context: Context, data: OnboardingData) {
         )
     }
 
-    PeopleManager.addPeopleNames(ReactionType2.Like, data.likePeople)
-    PeopleManager.addPeopleNames(ReactionType2.Love, data.lovePeople)
-    PeopleManager.addPeopleNames(ReactionType2.Dislike, data.dislikePeople)
+    UsernameManager.addPeopleNames(ReactionType2.Like, data.likePeople)
+    UsernameManager.addPeopleNames(ReactionType2.Love, data.lovePeople)
+    UsernameManager.addPeopleNames(ReactionType2.Dislike, data.dislikePeople)
     // A null source or gender is passed on as an empty label.
-    MotivationManager.setMotivation(data.source?.label ?: "")
-    GenderManager.setGender(data.gender?.label ?: "")
+    MotivationPrefs.setMotivation(data.source?.label ?: "")
+    GenderPreferences.setGender(data.gender?.label ?: "")
 
     SettingsManager.saveTags(data.tags)
     val notes = data.moodDetails?.let { MoodNotes(it) }
@@ -156,8 +156,8 @@ private fun saveOnboardingData(context: Context, data: OnboardingData) {
     ThemeManager.saveSelection(ThemeSelection.Single(data.theme))
     // The wallpaper is stored and its schedule flagged pending only when one was chosen.
     data.wallpaper?.let {
-        WallpapersManager.storeWallpaper(it)
-        WallpapersManager.setSchedulePending(true)
+        WallpaperHelper.storeWallpaper(it)
+        WallpaperHelper.setSchedulePending(true)
     }
 
     if (data.topicsFollow.isNotEmpty() && "motivation" !in listOf("biblewidgets")) {
@@ -165,10 +165,10 @@ private fun saveOnboardingData(context: Context, data: OnboardingData) {
         // null topics are dropped. For example, default a plus topics x (has quotes) and y (none)
         // gives [a, x].
         val topMixIds = buildList {
-            CategoryManager.getDefaultCategory()?.id?.let { add(it) }
+            ContentManager.getDefaultCategory()?.id?.let { add(it) }
             addAll(data.topicsFollow.mapNotNull { it?.id }.filter(QuotesManager::hasQuotes))
         }
-        OwnMixManager.saveOwnMixQuietly(topMixIds)
+        CategoryManager.saveOwnMixIds(topMixIds)
     }
 
     // A null or empty voice leaves the current selection unchanged.

@@ -38,7 +38,7 @@ fun OnboardingAffirmationsScreen(
     ) {
         onboardingHeader(
             title = getTitleAffirmations(title),
-            body = stringResource(Res.string.onboarding_background_app_usage_story),
+            subtitle = stringResource(Res.string.onboarding_background_app_usage_story),
         )
 
         Column(

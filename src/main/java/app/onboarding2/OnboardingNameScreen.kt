@@ -46,7 +46,7 @@ fun OnboardingNameContent(
     ) {
         onboardingHeader(
             title = stringResource(Res.string.onboarding_title_name),
-            body = stringResource(Res.string.onboarding_story_name),
+            subtitle = stringResource(Res.string.onboarding_story_name),
         )
 
         content()

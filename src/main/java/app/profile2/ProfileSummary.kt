@@ -16,7 +16,7 @@ fun Profile.toDisplayMap(): Map<String, String> = buildMap {
             // Intention titles are always reported in English
             with(ServiceLocator.context.withLocale("en")) {
                 // Several intentions join as one value, e.g. "A+B".
-                intentions.joinToString("+") { getString(it.labelRes) }
+                intentions.joinToString("+") { getString(it.stringRes) }
             }
         )
     }

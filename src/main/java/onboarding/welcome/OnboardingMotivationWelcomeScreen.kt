@@ -22,7 +22,6 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.res.ResourcesCompat
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.windowBackground
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.airbnb.lottie.LottieComposition

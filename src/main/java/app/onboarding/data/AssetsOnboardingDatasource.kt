@@ -1,30 +1,30 @@
 package app.onboarding.data
 
 import android.content.Context
-import app.content.getScreens2
+import app.content.screens2
 import app.common.util.logFailure
 import app.serialization.defaultJson
 import com.velmerel.model.OnboardingJsonResponse
-import com.velmerel.model.OnboardingScreen
+import com.velmerel.model.Screen
 
 class AssetsOnboardingDatasource(
     private val context: Context
 ) {
 
     /**
-     * Open, read and parse failures are logged and give an empty list. getScreens2 runs under map,
+     * Open, read and parse failures are logged and give an empty list. screens2 is read under map,
      * not mapCatching, so its exceptions still propagate.
      */
-    private fun readAsset(asset: String): List<OnboardingScreen> {
+    private fun readAsset(asset: String): List<Screen> {
         return runCatching { context.assets.open(asset) }
             .mapCatching { it.readBytes().decodeToString() }
             .mapCatching { defaultJson.decodeFromString<OnboardingJsonResponse>(it).config }
-            .map { getScreens2(it) }
+            .map { it.screens2 }
             .logFailure()
             .getOrNull() ?: emptyList()
     }
 
-    fun loadOnboarding(): List<OnboardingScreen> {
+    fun loadOnboarding(): List<Screen> {
         return readAsset("onboarding.json")
     }
 }

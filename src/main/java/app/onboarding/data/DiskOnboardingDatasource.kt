@@ -1,11 +1,11 @@
 package app.onboarding.data
 
 import android.content.Context
-import app.content.getScreens2
+import app.content.screens2
 import app.common.util.recordException
 import app.serialization.defaultJson
 import com.velmerel.model.OnboardingJson
-import com.velmerel.model.OnboardingScreen
+import com.velmerel.model.Screen
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -26,14 +26,14 @@ class DiskOnboardingDatasource(
      * A missing file or any decode error gives an empty list, which the repository reads as "no
      * cache".
      */
-    fun loadCachedOnboarding(): List<OnboardingScreen> {
+    fun loadCachedOnboarding(): List<Screen> {
         if (!getCacheFile().exists()) return emptyList()
 
         return try {
             val inputStream = getCacheFile().readBytes()
             val data = inputStream.decodeToString()
             val json = defaultJson.decodeFromString<OnboardingJson>(data)
-            getScreens2(json)
+            json.screens2
         } catch (ex: Exception) {
             ex.recordException()
             emptyList()

@@ -1,7 +1,7 @@
 package app.onboarding.data
 
-import app.common.util.handleFailure
-import com.velmerel.model.OnboardingScreen
+import app.common.util.logFailure
+import com.velmerel.model.Screen
 
 class OnboardingRepository(
     private val assetsDatasource: AssetsOnboardingDatasource,
@@ -12,7 +12,7 @@ class OnboardingRepository(
      * The disk cache wins; bundled assets are used only when the cache is missing, unreadable or
      * has zero screens.
      */
-    fun loadOnboarding(): List<OnboardingScreen> {
+    fun loadOnboarding(): List<Screen> {
         val cacheOnboarding = diskDatasource.loadCachedOnboarding()
         return cacheOnboarding.ifEmpty {
             assetsDatasource.loadOnboarding()
@@ -27,6 +27,6 @@ class OnboardingRepository(
         return kotlin.runCatching {
             val json = remoteDatasource.fetchOnboardingConfig()
             diskDatasource.saveOnboarding(json)
-        }.handleFailure()
+        }.logFailure()
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 data class Screen(
     val id: String,
     val position: Int = 0,
-    val screenType: ScreenType = ScreenType.dynamicInformation,
+    val screenType: ScreenType = ScreenType.dynamicInfo,
     val shouldShowSkip: Boolean = false,
     val shouldShowBack: Boolean = false,
     val shouldShowNavBar: Boolean = false,

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.velmerel.managers.ServiceLocator
-import com.velmerel.onboarding.OnboardingRepository
+import app.onboarding.data.OnboardingRepository
 
 class OnboardingResourceWorker(
     context: Context,
