@@ -29,11 +29,11 @@ import onboarding2.OnboardingDynamicMultipleScreen as DynamicMultipleScreen
 import onboarding2.OnboardingDynamicSingleScreen as DynamicSingleScreen
 import app.common.util.logFailure
 import app.common.util.logWithTag
-import navigation.OnboardingAnimatedContent
-import navigation.OnboardingProgressIndicator
-import navigation.ScreenId
-import navigation.createNavigation
-import navigation.rememberOnboardingNavigator
+import app.view.components.OnboardingAnimatedContent
+import app.view.components.showTopAppBar as OnboardingProgressIndicator
+import app.view.components.OnboardingScreen as ScreenId
+import app.view.components.build as createNavigation
+import app.view.components.rememberOnboardingState as rememberOnboardingNavigator
 import app.onboarding.data.OnboardingRepository
 import paywall.PremiumPaywallScreen
 import app.profile2.ReligiousView
@@ -46,14 +46,14 @@ import app.onboarding2.OnboardingCommitmentScreen as CommitmentScreen
 import app.onboarding2.DynamicInfoScreen
 import app.onboarding2.showFaithDenominationScreen as FaithDenominationScreen
 import app.onboarding2.OnboardingFaithPracticeScreen as FaithPracticeScreen
-import app.onboarding3.OnboardingFaithScreen as FaithScreen
+import com.velmerel.view.onboarding.screens.OnboardingFaithScreen as FaithScreen
 import app.onboarding2.OnboardingAffirmationsScreen as FamiliarityScreen
 import app.onboarding3.OnboardingFinalQuestionsScreen as FinalQuestionsScreen
 import app.onboarding2.OnboardingReligiousScreen as FirstReligiousScreen
 import screens.FusedStorytellingScreen
 import app.onboarding2.showGenderScreen as GenderScreen
 import app.onboarding2.OnboardingWidgetsScreen as HomeScreenWidgetsScreen
-import screens.ImproveAreasScreen
+import com.velmerel.view.onboarding.screens.OnboardingTagsScreen as ImproveAreasScreen
 import screens.InfoScreen
 import app.onboarding2.OnboardingIntentionScreen as IntentionScreen
 import app.onboarding2.OnboardingJourneyScreen as JourneyScreen
@@ -82,7 +82,7 @@ import app.onboarding2.OnboardingQuoteScreen as QuoteWithThemeScreen
 import app.onboarding2.OnboardingRelationshipsScreen as RelationshipScreen
 import app.onboarding2.OnboardingRemindersAlertScreen as RemindersFallbackScreen
 import app.onboarding3.OnboardingReminderScreen as RemindersScreen
-import screens.SecondReligiousScreen
+import com.velmerel.view.onboarding.screens.OnboardingReligionScreen as SecondReligiousScreen
 import app.onboarding2.OnboardingSourceScreen as SourceScreen
 import app.onboarding2.OnboardingStreaksScreen as StreaksScreen
 import app.onboarding2.categorySelectionScreen as TagCloudScreen
@@ -121,7 +121,7 @@ fun OnboardingScreen(
     val abTestPositions = remember { abTestPositions(screens).toMutableList() }
     val navigator = rememberOnboardingNavigator(
         abTestPositions,
-        arrayOf(createNavigation { for (screen in screens) add { screen } }),
+        arrayOf(createNavigation { for (screen in screens) addScreen { screen } }),
         { onFinished(data) },
         { onExit(data) }
     )
@@ -142,30 +142,30 @@ fun OnboardingScreen(
                 navigator.onScreenShown()
             }
             when (screen.id) {
-                "wordOfDayWidget" -> WordOfDayWidgetScreen { navigator.next() }
-                "streaks" -> StreaksScreen { navigator.next() }
-                "quoteWithTheme" -> QuoteWithThemeScreen(data.theme) { navigator.next() }
-                "improveAreas" -> ImproveAreasScreen(data.improveAreas) {
-                    data = data.copy(improveAreas = it)
-                    navigator.next()
+                "wordOfDayWidget" -> WordOfDayWidgetScreen { navigator.goNext() }
+                "streaks" -> StreaksScreen { navigator.goNext() }
+                "quoteWithTheme" -> QuoteWithThemeScreen(data.theme) { navigator.goNext() }
+                "improveAreas" -> ImproveAreasScreen(data.tags) {
+                    data = data.copy(tags = it)
+                    navigator.goNext()
                 }
                 "moodReason" -> MoodReasonScreen(data.moodReasons) {
                     data = data.copy(moodReasons = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "levelBeginner" -> LevelBeginnerScreen(data.wordsBeginner) { wordsBeginner ->
                     data = data.copy(wordsBeginner = wordsBeginner)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "practiceIntro" -> PracticeIntroScreen { navigator.next() }
+                "practiceIntro" -> PracticeIntroScreen { navigator.goNext() }
                 "moodReasonDetails" -> MoodReasonDetailsScreen {
                     data = data.copy(moodDetails = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "remindersFallback" -> RemindersFallbackScreen { navigator.next() }
+                "remindersFallback" -> RemindersFallbackScreen { navigator.goNext() }
                 "faithPractice" -> FaithPracticeScreen(data.faithPractice) { faithPractice ->
                     data = data.copy(faithPractice = faithPractice)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "wallpapers" -> {
                     val imagePath = when (val source = data.wallpaper?.wallpapers) {
@@ -176,113 +176,113 @@ fun OnboardingScreen(
                     WallpapersScreen(imagePath) { wallpaper, wallpaperTheme ->
                         if (wallpaper != null) {
                             data = data.copy(wallpaper = wallpaper, wallpaperPreviewTheme = wallpaperTheme)
-                            navigator.include(ScreenId.wallpapersConfiguration)
+                            navigator.insertScreenAfterCurrent(ScreenId.wallpapersConfiguration)
                         } else {
-                            navigator.exclude(ScreenId.wallpapersConfiguration)
+                            navigator.removeScreen(ScreenId.wallpapersConfiguration)
                         }
-                        navigator.next()
+                        navigator.goNext()
                     }
                 }
                 "zodiacSign" -> ZodiacSignScreen(data.zodiacSign) { zodiacSign ->
                     data = data.copy(zodiacSign = zodiacSign)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "finalQuestions" -> FinalQuestionsScreen { navigator.next() }
+                "finalQuestions" -> FinalQuestionsScreen { navigator.goNext() }
                 "familiarity" -> FamiliarityScreen(data.name) {
                     data = data.copy(familiarity = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "journey" -> JourneyScreen { navigator.next() }
+                "journey" -> JourneyScreen { navigator.goNext() }
                 "gender" -> GenderScreen(data.gender, UsernameManager.getStoredUsername()) { gender ->
                     data = data.copy(gender = gender)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "homeScreenWidgets" -> HomeScreenWidgetsScreen({ navigator.next() }, { navigator.skip() })
-                "widgetsType" -> WidgetsTypeScreen { navigator.next() }
+                "homeScreenWidgets" -> HomeScreenWidgetsScreen({ navigator.goNext() }, { navigator.runInstallWidget() })
+                "widgetsType" -> WidgetsTypeScreen { navigator.goNext() }
                 "source" -> SourceScreen(data.source) {
                     data = data.copy(source = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "themes" -> ThemesScreen(data.theme) {
                     data = data.copy(theme = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "topics" -> TopicsScreen {
                     data = data.copy(topicsFollow = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "prePaywallReminder" -> PrePaywallReminderScreen { navigator.next() }
+                "prePaywallReminder" -> PrePaywallReminderScreen { navigator.goNext() }
                 "tagCloud" -> TagCloudScreen {
                     data = data.copy(tags = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "premiumPaywall" -> {
-                    val onNext = { navigator.next() }
+                    val onNext = { navigator.goNext() }
                     val onPurchased = {
                         if (SettingsManager.isPremium()) {
-                            navigator.include(ScreenId.login, true)
+                            navigator.insertScreenAfterCurrent(ScreenId.login, true)
                         } else {
-                            navigator.exclude(ScreenId.login)
+                            navigator.removeScreen(ScreenId.login)
                         }
-                        navigator.next()
+                        navigator.goNext()
                     }
                     PremiumPaywallScreen(onNext = onNext, theme = data.theme)
                 }
                 "aiVoicePicker" -> AiVoicePickerScreen { aiVoice ->
                     data = data.copy(aiVoice = aiVoice)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "thirdStorytellingHTW" -> ThirdStorytellingScreen { navigator.next() }
+                "thirdStorytellingHTW" -> ThirdStorytellingScreen { navigator.goNext() }
                 "username" -> {
                     val (username, onUsernameChange) = remember {
                         mutableStateOf(UsernameManager.getStoredUsername() ?: "")
                     }
                     UsernameScreen(username, onUsernameChange) {
                         data = data.copy(name = username)
-                        navigator.next()
+                        navigator.goNext()
                     }
                 }
                 "relationship" -> RelationshipScreen(data.relationshipStatus) { relationship ->
                     data = data.copy(relationshipStatus = relationship)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "moreInfo" -> MoreInfoScreen { navigator.next() }
+                "moreInfo" -> MoreInfoScreen { navigator.goNext() }
                 "secondReligious" -> SecondReligiousScreen(data.religionType) { religion ->
                     data = data.copy(religionType = religion)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "info" -> InfoScreen { navigator.next() }
+                "info" -> InfoScreen { navigator.goNext() }
                 "mood" -> MoodScreen(data.mood) {
                     data = data.copy(mood = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "levelIntermediate" -> LevelIntermediateScreen(data.wordsIntermediate) { wordsIntermediate ->
                     data = data.copy(wordsIntermediate = wordsIntermediate)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "faith" -> FaithScreen(data.faithStatus) { faithStatus ->
                     data = data.copy(faithStatus = faithStatus)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "level" -> LevelScreen(data.level) { tag ->
                     data = data.copy(level = tag)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "login" -> LoginScreen({ navigator.next() }, loginState)
+                "login" -> LoginScreen({ navigator.goNext() }, loginState)
                 "pause" -> PauseScreen(data.pauseGod) { pauseGod ->
                     data = data.copy(pauseGod = pauseGod)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "levelAdvanced" -> LevelAdvancedScreen(data.wordsAdvanced) { wordsAdvanced ->
                     data = data.copy(wordsAdvanced = wordsAdvanced)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "prePaywall" -> PrePaywallScreen { navigator.next() }
+                "prePaywall" -> PrePaywallScreen { navigator.goNext() }
                 "intention" -> IntentionScreen { intentions ->
                     data = data.copy(intention = intentions)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "quizEnd" -> QuizEndScreen { navigator.next() }
+                "quizEnd" -> QuizEndScreen { navigator.goNext() }
                 "peopleNamesLike" -> PeopleNamesScreen(
                     stringResource(R.string.people_names_like_title),
                     stringResource(R.string.people_names_like_subtitle),
@@ -291,7 +291,7 @@ fun OnboardingScreen(
                     data.likePeople.ifEmpty { emptyList() }
                 ) { names ->
                     data = data.copy(likePeople = names)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "peopleNamesLove" -> PeopleNamesScreen(
                     stringResource(R.string.people_names_love_title),
@@ -301,59 +301,59 @@ fun OnboardingScreen(
                     data.lovePeople.ifEmpty { emptyList() }
                 ) { names ->
                     data = data.copy(lovePeople = names)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "mkthookprePaywall" -> MarketingHookPrePaywallScreen { navigator.next() }
+                "mkthookprePaywall" -> MarketingHookPrePaywallScreen { navigator.goNext() }
                 "personalizedPlanPrepaywall" -> PersonalizedPlanPrepaywallScreen(
                     data.intention,
                     data.tags,
                     data.routines
-                ) { navigator.next() }
+                ) { navigator.goNext() }
                 "commitment" -> CommitmentScreen(data.commitments) {
                     data = data.copy(commitments = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "reminders" -> RemindersScreen(data.routines) { hasReminderPermission, routines ->
                     data = data.copy(routines = routines, hasReminderPermission = hasReminderPermission)
                     if (!hasReminderPermission) {
-                        navigator.include(ScreenId.remindersFallback)
+                        navigator.insertScreenAfterCurrent(ScreenId.remindersFallback)
                     } else {
-                        navigator.exclude(ScreenId.remindersFallback)
+                        navigator.removeScreen(ScreenId.remindersFallback)
                     }
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "fusedStorytellingHTW" -> FusedStorytellingScreen { navigator.next() }
-                "makeYours" -> MakeYoursScreen { navigator.next() }
-                "newIntro" -> NewIntroScreen { navigator.next() }
+                "fusedStorytellingHTW" -> FusedStorytellingScreen { navigator.goNext() }
+                "makeYours" -> MakeYoursScreen { navigator.goNext() }
+                "newIntro" -> NewIntroScreen { navigator.goNext() }
                 "challenge" -> ChallengeScreen(data.challenge) {
                     data = data.copy(challenge = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "ageRange" -> AgeRangeScreen(data.age) { age ->
                     data = data.copy(age = age)
                     AgeRangeManager.applyAgeRange(context, age)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "firstReligious" -> FirstReligiousScreen(data.religiousType) { type ->
                     data = data.copy(religiousType = type)
                     if (type == ReligiousView.YES) {
-                        navigator.include(ScreenId.secondReligious)
+                        navigator.insertScreenAfterCurrent(ScreenId.secondReligious)
                     } else {
-                        navigator.exclude(ScreenId.secondReligious)
+                        navigator.removeScreen(ScreenId.secondReligious)
                     }
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "wallpapersConfiguration" -> WallpapersConfigurationScreen(
                     data.wallpaper ?: Wallpaper(),
                     data.wallpaperPreviewTheme
                 ) { updatedWallpaper ->
                     data = data.copy(wallpaper = updatedWallpaper)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "benefits" -> BenefitsScreen { navigator.next() }
+                "benefits" -> BenefitsScreen { navigator.goNext() }
                 "purposes" -> PurposesScreen(data.purposes) { purposes ->
                     data = data.copy(purposes = purposes)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "peopleNamesNegative" -> PeopleNamesScreen(
                     stringResource(R.string.people_names_negative_title),
@@ -363,20 +363,20 @@ fun OnboardingScreen(
                     data.dislikePeople.ifEmpty { emptyList() }
                 ) { names ->
                     data = data.copy(dislikePeople = names)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "faithDenomination" -> FaithDenominationScreen(data.faithDenomination) { faithDenomination ->
                     data = data.copy(faithDenomination = faithDenomination)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "quizIntro" -> QuizIntroScreen { navigator.next() }
+                "quizIntro" -> QuizIntroScreen { navigator.goNext() }
                 else -> when (screen.screenType) {
-                    ScreenType.dynamicSingle -> DynamicSingleScreen(screen) { navigator.next() }
-                    ScreenType.dynamicMultiple -> DynamicMultipleScreen(screen) { navigator.next() }
-                    ScreenType.dynamicInfo -> DynamicInfoScreen(screen) { navigator.next() }
-                    ScreenType.dynamicMultipleChips -> DynamicMultipleChipsScreen(screen) { navigator.next() }
+                    ScreenType.dynamicSingle -> DynamicSingleScreen(screen) { navigator.goNext() }
+                    ScreenType.dynamicMultiple -> DynamicMultipleScreen(screen) { navigator.goNext() }
+                    ScreenType.dynamicInfo -> DynamicInfoScreen(screen) { navigator.goNext() }
+                    ScreenType.dynamicMultipleChips -> DynamicMultipleChipsScreen(screen) { navigator.goNext() }
                     ScreenType.hidden -> LaunchedEffect(screen.instanceKey) {
-                        navigator.next()
+                        navigator.goNext()
                     }
                 }
             }

@@ -24,7 +24,7 @@ class OnboardingState(
     private val onFinish: () -> Unit,
     private val installWidget: () -> Unit,
 ) {
-    var screens by mutableStateOf(navigations.flatMap { it.screens })
+    var screens by mutableStateOf(navigations.flatMap { it.getScreens() })
 
     var currentScreen by mutableStateOf<Screen>(screens.first())
 
@@ -140,7 +140,7 @@ class OnboardingState(
     }
 
     private fun isMktUser(): Boolean {
-        val source = MotivationPrefs.instance.motivation
+        val source = MotivationPrefs.getMotivation()
         return listOf("Facebook", "TikTok", "Instagram").contains(source)
     }
 
@@ -149,7 +149,7 @@ class OnboardingState(
     }
 
     private fun isTrialAvailable(): Boolean {
-        val days = ProductPreferences.getTrialDays(ProductPreferences.yearlyTrialSku)
+        val days = ProductPreferences.getTrialPeriodDays(ProductPreferences.yearlyTrialSku)
         return days > 0
     }
 
