@@ -23,6 +23,12 @@ public final class BackendServer {
     private static final String APP = "/(v2|v3)/android/[^/]+";
     private static final String LANG = APP + "/[^/]+";
 
+    // the first-run screens, by the ids onboarding2.OnboardingScreen shows
+    private static final String ONBOARDING = "{\"config\":{\"updatedAt\":0,\"onboardingScreens\":{\"screens\":["
+        + "{\"id\":\"username\",\"position\":0},{\"id\":\"mood\",\"position\":1},{\"id\":\"purposes\",\"position\":2},"
+        + "{\"id\":\"topics\",\"position\":3},{\"id\":\"themes\",\"position\":4},{\"id\":\"reminders\",\"position\":5}"
+        + "]}}}";
+
     private static final String QUOTES = "{\"quotes\":["
         + "{\"id\":\"q1\",\"raw\":\"Start where you are. Use what you have. Do what you can.\",\"categories\":[\"general\"],\"origin\":\"Arthur Ashe\",\"type\":\"quote\",\"metadata\":{}},"
         + "{\"id\":\"q2\",\"raw\":\"It always seems impossible until it's done.\",\"categories\":[\"general\",\"success\"],\"origin\":\"Nelson Mandela\",\"type\":\"quote\",\"metadata\":{}},"
@@ -59,7 +65,7 @@ public final class BackendServer {
         route("POST", LANG + "/content/(themes|wallpapers)", 200, "{\"themes\":[]}");
         route("GET", LANG + "/content/themes/[^/]+", 404, "{\"error\":\"not found\"}");
         route("GET", LANG + "/config/app_interruptions", 200, "{\"interruptions\":[]}");
-        route("GET", LANG + "/config/onboarding_screens", 404, "{\"error\":\"not found\"}");
+        route("GET", LANG + "/config/onboarding_screens", 200, ONBOARDING);
         route("GET", LANG + "/config/version_policy", 200, "{\"config\":{}}");
         route("GET", LANG + "/config/parameters", 200, "{}");
         route("GET", LANG + "/config/bible_chat/intro", 200, "{\"intro_text\":\"What is on your mind today?\",\"options\":[]}");
