@@ -54,7 +54,7 @@ import screens.FusedStorytellingScreen
 import app.onboarding2.showGenderScreen as GenderScreen
 import app.onboarding2.OnboardingWidgetsScreen as HomeScreenWidgetsScreen
 import com.velmerel.view.onboarding.screens.OnboardingTagsScreen as ImproveAreasScreen
-import screens.InfoScreen
+import app.onboarding2.OnboardingPersonalizationHeaderScreen as InfoScreen
 import app.onboarding2.OnboardingIntentionScreen as IntentionScreen
 import app.onboarding2.OnboardingJourneyScreen as JourneyScreen
 import app.onboarding2.OnboardingLevelAdvancedScreen as LevelAdvancedScreen
@@ -68,7 +68,7 @@ import app.onboarding2.OnboardingCheckInScreen as MoodReasonDetailsScreen
 import app.onboarding2.showMoodReasonScreen as MoodReasonScreen
 import app.onboarding3.OnboardingMoodScreen as MoodScreen
 import app.onboarding2.OnboardingMoreInfoBreakScreen as MoreInfoScreen
-import screens.NewIntroScreen
+import app.onboarding2.SetupHeaderScreen as NewIntroScreen
 import app.onboarding2.showPauseGodScreen as PauseScreen
 import app.onboarding2.OnboardingPeopleScreen as PeopleNamesScreen
 import app.onboarding2.OnboardingPersonalizedPlanPrepaywallScreen as PersonalizedPlanPrepaywallScreen
@@ -207,13 +207,10 @@ fun OnboardingScreen(
                     data = data.copy(theme = it)
                     navigator.goNext()
                 }
-                "topics" -> TopicsScreen {
-                    data = data.copy(topicsFollow = it)
-                    navigator.goNext()
-                }
+                "topics" -> TopicsScreen { navigator.goNext() }
                 "prePaywallReminder" -> PrePaywallReminderScreen { navigator.goNext() }
                 "tagCloud" -> TagCloudScreen {
-                    data = data.copy(tags = it)
+                    data = data.copy(topicsFollow = it)
                     navigator.goNext()
                 }
                 "premiumPaywall" -> {
@@ -306,7 +303,7 @@ fun OnboardingScreen(
                 "mkthookprePaywall" -> MarketingHookPrePaywallScreen { navigator.goNext() }
                 "personalizedPlanPrepaywall" -> PersonalizedPlanPrepaywallScreen(
                     data.intention,
-                    data.tags,
+                    data.topicsFollow,
                     data.routines
                 ) { navigator.goNext() }
                 "commitment" -> CommitmentScreen(data.commitments) {

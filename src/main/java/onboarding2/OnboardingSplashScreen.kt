@@ -120,7 +120,7 @@ fun OnboardingSplashScreen(
 ================================ */
 private fun saveOnboardingData(context: Context, data: OnboardingData) {
     // Reminders are scheduled only when the permission was granted during onboarding.
-    if (data.hasReminderPermission) RemindersManager.rescheduleAll(context)
+    if (data.hasReminderPermission) RemindersManager.scheduleAllReminders(context)
     if ("motivation" in listOf("motivation", "iam")) WidgetUpdater.update(WidgetUpdateReason.ONBOARDING)
     UserProfileStore.update { profile ->
         profile.copy(
