@@ -3,7 +3,7 @@ package app.onboarding.data
 import android.content.Context
 import app.content.screens2
 import app.common.util.logFailure
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import com.velmerel.model.OnboardingJsonResponse
 import com.velmerel.model.Screen
 
@@ -18,7 +18,7 @@ class AssetsOnboardingDatasource(
     private fun readAsset(asset: String): List<Screen> {
         return runCatching { context.assets.open(asset) }
             .mapCatching { it.readBytes().decodeToString() }
-            .mapCatching { defaultJson.decodeFromString<OnboardingJsonResponse>(it).config }
+            .mapCatching { getDefaultJson().decodeFromString<OnboardingJsonResponse>(it).config }
             .map { it.screens2 }
             .logFailure()
             .getOrNull() ?: emptyList()

@@ -3,7 +3,7 @@ package app.onboarding.data
 import android.content.Context
 import app.content.screens2
 import app.common.util.recordException
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import com.velmerel.model.OnboardingJson
 import com.velmerel.model.Screen
 import java.io.File
@@ -32,7 +32,7 @@ class DiskOnboardingDatasource(
         return try {
             val inputStream = getCacheFile().readBytes()
             val data = inputStream.decodeToString()
-            val json = defaultJson.decodeFromString<OnboardingJson>(data)
+            val json = getDefaultJson().decodeFromString<OnboardingJson>(data)
             json.screens2
         } catch (ex: Exception) {
             ex.recordException()
@@ -50,7 +50,7 @@ class DiskOnboardingDatasource(
             // Creates only the immediate parent directory and ignores the result.
             file.parentFile?.mkdir()
             FileOutputStream(file).use {
-                val data = defaultJson.encodeToString(json).toByteArray()
+                val data = getDefaultJson().encodeToString(json).toByteArray()
                 it.write(data)
             }
         }
