@@ -17,85 +17,85 @@ import androidx.compose.ui.res.stringResource
 import app.base.BaseActivity
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.AgeRangeManager
-import com.velmerel.managers.PremiumManager
+import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.Screen
 import com.velmerel.model.ScreenConditionType
 import com.velmerel.model.ScreenType
 import com.velmerel.model.Wallpaper
-import dynamic.DynamicMultipleChipsScreen
-import dynamic.DynamicMultipleScreen
-import dynamic.DynamicSingleScreen
+import onboarding2.OnboardingDynamicMultipleChips as DynamicMultipleChipsScreen
+import onboarding2.OnboardingDynamicMultipleScreen as DynamicMultipleScreen
+import onboarding2.OnboardingDynamicSingleScreen as DynamicSingleScreen
 import app.common.util.logFailure
 import app.common.util.logWithTag
-import navigation.OnboardingAnimatedContent
-import navigation.OnboardingProgressIndicator
-import navigation.ScreenId
-import navigation.createNavigation
-import navigation.rememberOnboardingNavigator
-import onboarding.OnboardingRepository
+import app.view.components.OnboardingAnimatedContent
+import app.view.components.showTopAppBar as OnboardingProgressIndicator
+import app.view.components.OnboardingScreen as ScreenId
+import app.view.components.build as createNavigation
+import app.view.components.rememberOnboardingState as rememberOnboardingNavigator
+import app.onboarding.data.OnboardingRepository
 import paywall.PremiumPaywallScreen
-import profile.ReligiousType
+import app.profile2.ReligiousView
 import resources.R
-import screens.AgeRangeScreen
-import screens.AiVoicePickerScreen
-import screens.BenefitsScreen
-import screens.ChallengeScreen
-import screens.CommitmentScreen
+import app.onboarding2.OnboardingAskAgeScreen as AgeRangeScreen
+import app.onboarding2.OnboardingAiVoiceScreen as AiVoicePickerScreen
+import app.onboarding2.OnboardingBenefitsScreen as BenefitsScreen
+import app.onboarding2.OnboardingChallengeScreen as ChallengeScreen
+import app.onboarding2.OnboardingCommitmentScreen as CommitmentScreen
 import app.onboarding2.DynamicInfoScreen
-import screens.FaithDenominationScreen
-import screens.FaithPracticeScreen
-import screens.FaithScreen
-import screens.FamiliarityScreen
-import screens.FinalQuestionsScreen
-import screens.FirstReligiousScreen
+import app.onboarding2.showFaithDenominationScreen as FaithDenominationScreen
+import app.onboarding2.OnboardingFaithPracticeScreen as FaithPracticeScreen
+import com.velmerel.view.onboarding.screens.OnboardingFaithScreen as FaithScreen
+import app.onboarding2.OnboardingAffirmationsScreen as FamiliarityScreen
+import app.onboarding3.OnboardingFinalQuestionsScreen as FinalQuestionsScreen
+import app.onboarding2.OnboardingReligiousScreen as FirstReligiousScreen
 import screens.FusedStorytellingScreen
-import app.onboarding2.GenderScreen
-import screens.HomeScreenWidgetsScreen
-import screens.ImproveAreasScreen
-import screens.InfoScreen
-import app.onboarding2.IntentionScreen
-import screens.JourneyScreen
-import screens.LevelAdvancedScreen
-import screens.LevelBeginnerScreen
-import screens.LevelIntermediateScreen
-import screens.LevelScreen
-import screens.LoginScreen
+import app.onboarding2.showGenderScreen as GenderScreen
+import app.onboarding2.OnboardingWidgetsScreen as HomeScreenWidgetsScreen
+import com.velmerel.view.onboarding.screens.OnboardingTagsScreen as ImproveAreasScreen
+import app.onboarding2.OnboardingPersonalizationHeaderScreen as InfoScreen
+import app.onboarding2.OnboardingIntentionScreen as IntentionScreen
+import app.onboarding2.OnboardingJourneyScreen as JourneyScreen
+import app.onboarding2.OnboardingLevelAdvancedScreen as LevelAdvancedScreen
+import app.onboarding2.beginnerLevelScreen as LevelBeginnerScreen
+import app.onboarding2.OnboardingLevelIntermediateScreen as LevelIntermediateScreen
+import app.onboarding2.OnboardingLevelScreen as LevelScreen
+import app.onboarding2.OnboardingLoginScreen as LoginScreen
 import screens.MakeYoursScreen
-import screens.MarketingHookPrePaywallScreen
-import screens.MoodReasonDetailsScreen
-import screens.MoodReasonScreen
-import screens.MoodScreen
-import screens.MoreInfoScreen
-import screens.NewIntroScreen
-import screens.PauseScreen
-import screens.PeopleNamesScreen
-import screens.PersonalizedPlanPrepaywallScreen
+import app.onboarding3.OnboardingMktHookScreen as MarketingHookPrePaywallScreen
+import app.onboarding2.OnboardingCheckInScreen as MoodReasonDetailsScreen
+import app.onboarding2.showMoodReasonScreen as MoodReasonScreen
+import app.onboarding3.OnboardingMoodScreen as MoodScreen
+import app.onboarding2.OnboardingMoreInfoBreakScreen as MoreInfoScreen
+import app.onboarding2.SetupHeaderScreen as NewIntroScreen
+import app.onboarding2.showPauseGodScreen as PauseScreen
+import app.onboarding2.OnboardingPeopleScreen as PeopleNamesScreen
+import app.onboarding2.OnboardingPersonalizedPlanPrepaywallScreen as PersonalizedPlanPrepaywallScreen
 import screens.PracticeIntroScreen
-import screens.PrePaywallReminderScreen
+import app.onboarding2.OnboardingPrePaywallRemindersScreen as PrePaywallReminderScreen
 import app.onboarding2.PrePaywallScreen
-import screens.PurposesScreen
-import screens.QuizEndScreen
-import screens.QuizIntroScreen
-import screens.QuoteWithThemeScreen
-import screens.RelationshipScreen
-import screens.RemindersFallbackScreen
-import screens.RemindersScreen
-import screens.SecondReligiousScreen
-import screens.SourceScreen
-import screens.StreaksScreen
-import screens.TagCloudScreen
-import screens.ThemesScreen
-import screens.ThirdStorytellingScreen
-import screens.TopicsScreen
-import screens.UsernameScreen
-import screens.WallpapersConfigurationScreen
-import screens.WallpapersScreen
-import screens.WidgetsTypeScreen
-import screens.WordOfDayWidgetScreen
-import screens.ZodiacSignScreen
-import themes.ThemesRepository
+import app.onboarding3.PurposesScreen
+import app.onboarding2.OnboardingQuizEndScreen as QuizEndScreen
+import app.onboarding2.OnboardingQuizIntroScreen as QuizIntroScreen
+import app.onboarding2.OnboardingQuoteScreen as QuoteWithThemeScreen
+import app.onboarding2.OnboardingRelationshipsScreen as RelationshipScreen
+import app.onboarding2.OnboardingRemindersAlertScreen as RemindersFallbackScreen
+import app.onboarding3.OnboardingReminderScreen as RemindersScreen
+import com.velmerel.view.onboarding.screens.OnboardingReligionScreen as SecondReligiousScreen
+import app.onboarding2.OnboardingSourceScreen as SourceScreen
+import app.onboarding2.OnboardingStreaksScreen as StreaksScreen
+import app.onboarding2.categorySelectionScreen as TagCloudScreen
+import app.onboarding2.OnboardingThemesScreen as ThemesScreen
+import app.onboarding3.OnboardingThirdStorytellingHtwScreen as ThirdStorytellingScreen
+import app.onboarding2.OnboardingTopicsScreen as TopicsScreen
+import app.onboarding2.OnboardingNameScreen as UsernameScreen
+import app.onboarding2.OnboardingWallpapersConfigScreen as WallpapersConfigurationScreen
+import app.onboarding2.OnboardingWallpapersScreen as WallpapersScreen
+import app.onboarding2.OnboardingWidgetsTypeScreen as WidgetsTypeScreen
+import app.onboarding2.WordOfDayWidgetScreen
+import app.onboarding2.OnboardingZodiacScreen as ZodiacSignScreen
+import app.themes2.ThemesRepository
 import wallpapers.WallpaperSource
 
 @Composable
@@ -117,11 +117,11 @@ fun OnboardingScreen(
 
     var data by remember { mutableStateOf(OnboardingData()) }
     val repository = ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository
-    val screens = repository.screens().sortedBy { it.position }
+    val screens = repository.loadOnboarding().sortedBy { it.position }
     val abTestPositions = remember { abTestPositions(screens).toMutableList() }
     val navigator = rememberOnboardingNavigator(
         abTestPositions,
-        arrayOf(createNavigation { for (screen in screens) add { screen } }),
+        arrayOf(createNavigation { for (screen in screens) addScreen { screen } }),
         { onFinished(data) },
         { onExit(data) }
     )
@@ -131,7 +131,7 @@ fun OnboardingScreen(
         logWithTag("OnboardingScreen", "Unziping " + data.theme)
         if (theme.length <= 0) return@LaunchedEffect
         val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
-        val result = runCatching { themesRepository.unzipTheme(data.theme) }
+        val result = runCatching { themesRepository.ensureThemeFile(data.theme) }
         result.logFailure()
     }
 
@@ -142,30 +142,30 @@ fun OnboardingScreen(
                 navigator.onScreenShown()
             }
             when (screen.id) {
-                "wordOfDayWidget" -> WordOfDayWidgetScreen { navigator.next() }
-                "streaks" -> StreaksScreen { navigator.next() }
-                "quoteWithTheme" -> QuoteWithThemeScreen(data.theme) { navigator.next() }
-                "improveAreas" -> ImproveAreasScreen(data.improveAreas) {
-                    data = data.copy(improveAreas = it)
-                    navigator.next()
+                "wordOfDayWidget" -> WordOfDayWidgetScreen { navigator.goNext() }
+                "streaks" -> StreaksScreen { navigator.goNext() }
+                "quoteWithTheme" -> QuoteWithThemeScreen(data.theme) { navigator.goNext() }
+                "improveAreas" -> ImproveAreasScreen(data.tags) {
+                    data = data.copy(tags = it)
+                    navigator.goNext()
                 }
                 "moodReason" -> MoodReasonScreen(data.moodReasons) {
                     data = data.copy(moodReasons = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "levelBeginner" -> LevelBeginnerScreen(data.wordsBeginner) { wordsBeginner ->
                     data = data.copy(wordsBeginner = wordsBeginner)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "practiceIntro" -> PracticeIntroScreen { navigator.next() }
+                "practiceIntro" -> PracticeIntroScreen { navigator.goNext() }
                 "moodReasonDetails" -> MoodReasonDetailsScreen {
-                    data = data.copy(moodReasonDetails = it)
-                    navigator.next()
+                    data = data.copy(moodDetails = it)
+                    navigator.goNext()
                 }
-                "remindersFallback" -> RemindersFallbackScreen { navigator.next() }
+                "remindersFallback" -> RemindersFallbackScreen { navigator.goNext() }
                 "faithPractice" -> FaithPracticeScreen(data.faithPractice) { faithPractice ->
                     data = data.copy(faithPractice = faithPractice)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "wallpapers" -> {
                     val imagePath = when (val source = data.wallpaper?.wallpapers) {
@@ -175,205 +175,205 @@ fun OnboardingScreen(
                     }
                     WallpapersScreen(imagePath) { wallpaper, wallpaperTheme ->
                         if (wallpaper != null) {
-                            data = data.copy(wallpaper = wallpaper, wallpaperTheme = wallpaperTheme)
-                            navigator.include(ScreenId.wallpapersConfiguration)
+                            data = data.copy(wallpaper = wallpaper, wallpaperPreviewTheme = wallpaperTheme)
+                            navigator.insertScreenAfterCurrent(ScreenId.wallpapersConfiguration)
                         } else {
-                            navigator.exclude(ScreenId.wallpapersConfiguration)
+                            navigator.removeScreen(ScreenId.wallpapersConfiguration)
                         }
-                        navigator.next()
+                        navigator.goNext()
                     }
                 }
                 "zodiacSign" -> ZodiacSignScreen(data.zodiacSign) { zodiacSign ->
                     data = data.copy(zodiacSign = zodiacSign)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "finalQuestions" -> FinalQuestionsScreen { navigator.next() }
+                "finalQuestions" -> FinalQuestionsScreen { navigator.goNext() }
                 "familiarity" -> FamiliarityScreen(data.name) {
                     data = data.copy(familiarity = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "journey" -> JourneyScreen { navigator.next() }
-                "gender" -> GenderScreen(data.gender, UsernameManager.getUsername()) { gender ->
+                "journey" -> JourneyScreen { navigator.goNext() }
+                "gender" -> GenderScreen(data.gender, UsernameManager.getStoredUsername()) { gender ->
                     data = data.copy(gender = gender)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "homeScreenWidgets" -> HomeScreenWidgetsScreen({ navigator.next() }, { navigator.skip() })
-                "widgetsType" -> WidgetsTypeScreen { navigator.next() }
+                "homeScreenWidgets" -> HomeScreenWidgetsScreen({ navigator.goNext() }, { navigator.runInstallWidget() })
+                "widgetsType" -> WidgetsTypeScreen { navigator.goNext() }
                 "source" -> SourceScreen(data.source) {
                     data = data.copy(source = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "themes" -> ThemesScreen(data.theme) {
                     data = data.copy(theme = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "topics" -> TopicsScreen { navigator.next() }
-                "prePaywallReminder" -> PrePaywallReminderScreen { navigator.next() }
+                "topics" -> TopicsScreen { navigator.goNext() }
+                "prePaywallReminder" -> PrePaywallReminderScreen { navigator.goNext() }
                 "tagCloud" -> TagCloudScreen {
-                    data = data.copy(topics = it)
-                    navigator.next()
+                    data = data.copy(topicsFollow = it)
+                    navigator.goNext()
                 }
                 "premiumPaywall" -> {
-                    val onNext = { navigator.next() }
+                    val onNext = { navigator.goNext() }
                     val onPurchased = {
-                        if (PremiumManager.isPremium()) {
-                            navigator.include(ScreenId.login, true)
+                        if (SettingsManager.isPremium()) {
+                            navigator.insertScreenAfterCurrent(ScreenId.login, true)
                         } else {
-                            navigator.exclude(ScreenId.login)
+                            navigator.removeScreen(ScreenId.login)
                         }
-                        navigator.next()
+                        navigator.goNext()
                     }
                     PremiumPaywallScreen(onNext = onNext, theme = data.theme)
                 }
                 "aiVoicePicker" -> AiVoicePickerScreen { aiVoice ->
                     data = data.copy(aiVoice = aiVoice)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "thirdStorytellingHTW" -> ThirdStorytellingScreen { navigator.next() }
+                "thirdStorytellingHTW" -> ThirdStorytellingScreen { navigator.goNext() }
                 "username" -> {
                     val (username, onUsernameChange) = remember {
-                        mutableStateOf(UsernameManager.getUsername() ?: "")
+                        mutableStateOf(UsernameManager.getStoredUsername() ?: "")
                     }
                     UsernameScreen(username, onUsernameChange) {
                         data = data.copy(name = username)
-                        navigator.next()
+                        navigator.goNext()
                     }
                 }
-                "relationship" -> RelationshipScreen(data.relationship) { relationship ->
-                    data = data.copy(relationship = relationship)
-                    navigator.next()
+                "relationship" -> RelationshipScreen(data.relationshipStatus) { relationship ->
+                    data = data.copy(relationshipStatus = relationship)
+                    navigator.goNext()
                 }
-                "moreInfo" -> MoreInfoScreen { navigator.next() }
-                "secondReligious" -> SecondReligiousScreen(data.religion) { religion ->
-                    data = data.copy(religion = religion)
-                    navigator.next()
+                "moreInfo" -> MoreInfoScreen { navigator.goNext() }
+                "secondReligious" -> SecondReligiousScreen(data.religionType) { religion ->
+                    data = data.copy(religionType = religion)
+                    navigator.goNext()
                 }
-                "info" -> InfoScreen { navigator.next() }
+                "info" -> InfoScreen { navigator.goNext() }
                 "mood" -> MoodScreen(data.mood) {
                     data = data.copy(mood = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "levelIntermediate" -> LevelIntermediateScreen(data.wordsIntermediate) { wordsIntermediate ->
                     data = data.copy(wordsIntermediate = wordsIntermediate)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "faith" -> FaithScreen(data.faithStatus) { faithStatus ->
                     data = data.copy(faithStatus = faithStatus)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "level" -> LevelScreen(data.level) { tag ->
                     data = data.copy(level = tag)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "login" -> LoginScreen({ navigator.next() }, loginState)
+                "login" -> LoginScreen({ navigator.goNext() }, loginState)
                 "pause" -> PauseScreen(data.pauseGod) { pauseGod ->
                     data = data.copy(pauseGod = pauseGod)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "levelAdvanced" -> LevelAdvancedScreen(data.wordsAdvanced) { wordsAdvanced ->
                     data = data.copy(wordsAdvanced = wordsAdvanced)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "prePaywall" -> PrePaywallScreen { navigator.next() }
+                "prePaywall" -> PrePaywallScreen { navigator.goNext() }
                 "intention" -> IntentionScreen { intentions ->
-                    data = data.copy(intentions = intentions)
-                    navigator.next()
+                    data = data.copy(intention = intentions)
+                    navigator.goNext()
                 }
-                "quizEnd" -> QuizEndScreen { navigator.next() }
+                "quizEnd" -> QuizEndScreen { navigator.goNext() }
                 "peopleNamesLike" -> PeopleNamesScreen(
                     stringResource(R.string.people_names_like_title),
                     stringResource(R.string.people_names_like_subtitle),
                     stringResource(R.string.people_names_like_hint),
                     stringResource(R.string.people_names_like_button),
-                    data.peopleNamesLike.ifEmpty { emptyList() }
+                    data.likePeople.ifEmpty { emptyList() }
                 ) { names ->
-                    data = data.copy(peopleNamesLike = names)
-                    navigator.next()
+                    data = data.copy(likePeople = names)
+                    navigator.goNext()
                 }
                 "peopleNamesLove" -> PeopleNamesScreen(
                     stringResource(R.string.people_names_love_title),
                     stringResource(R.string.people_names_love_subtitle),
                     stringResource(R.string.people_names_love_hint),
                     stringResource(R.string.people_names_love_button),
-                    data.peopleNamesLove.ifEmpty { emptyList() }
+                    data.lovePeople.ifEmpty { emptyList() }
                 ) { names ->
-                    data = data.copy(peopleNamesLove = names)
-                    navigator.next()
+                    data = data.copy(lovePeople = names)
+                    navigator.goNext()
                 }
-                "mkthookprePaywall" -> MarketingHookPrePaywallScreen { navigator.next() }
+                "mkthookprePaywall" -> MarketingHookPrePaywallScreen { navigator.goNext() }
                 "personalizedPlanPrepaywall" -> PersonalizedPlanPrepaywallScreen(
-                    data.intentions,
-                    data.topics,
+                    data.intention,
+                    data.topicsFollow,
                     data.routines
-                ) { navigator.next() }
-                "commitment" -> CommitmentScreen(data.commitment) {
-                    data = data.copy(commitment = it)
-                    navigator.next()
+                ) { navigator.goNext() }
+                "commitment" -> CommitmentScreen(data.commitments) {
+                    data = data.copy(commitments = it)
+                    navigator.goNext()
                 }
                 "reminders" -> RemindersScreen(data.routines) { hasReminderPermission, routines ->
                     data = data.copy(routines = routines, hasReminderPermission = hasReminderPermission)
                     if (!hasReminderPermission) {
-                        navigator.include(ScreenId.remindersFallback)
+                        navigator.insertScreenAfterCurrent(ScreenId.remindersFallback)
                     } else {
-                        navigator.exclude(ScreenId.remindersFallback)
+                        navigator.removeScreen(ScreenId.remindersFallback)
                     }
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "fusedStorytellingHTW" -> FusedStorytellingScreen { navigator.next() }
-                "makeYours" -> MakeYoursScreen { navigator.next() }
-                "newIntro" -> NewIntroScreen { navigator.next() }
+                "fusedStorytellingHTW" -> FusedStorytellingScreen { navigator.goNext() }
+                "makeYours" -> MakeYoursScreen { navigator.goNext() }
+                "newIntro" -> NewIntroScreen { navigator.goNext() }
                 "challenge" -> ChallengeScreen(data.challenge) {
                     data = data.copy(challenge = it)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "ageRange" -> AgeRangeScreen(data.ageRange) { age ->
-                    data = data.copy(ageRange = age)
-                    AgeRangeManager.saveAgeRange(context, age)
-                    navigator.next()
+                "ageRange" -> AgeRangeScreen(data.age) { age ->
+                    data = data.copy(age = age)
+                    AgeRangeManager.applyAgeRange(context, age)
+                    navigator.goNext()
                 }
                 "firstReligious" -> FirstReligiousScreen(data.religiousType) { type ->
                     data = data.copy(religiousType = type)
-                    if (type == ReligiousType.YES) {
-                        navigator.include(ScreenId.secondReligious)
+                    if (type == ReligiousView.YES) {
+                        navigator.insertScreenAfterCurrent(ScreenId.secondReligious)
                     } else {
-                        navigator.exclude(ScreenId.secondReligious)
+                        navigator.removeScreen(ScreenId.secondReligious)
                     }
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "wallpapersConfiguration" -> WallpapersConfigurationScreen(
                     data.wallpaper ?: Wallpaper(),
-                    data.wallpaperTheme
+                    data.wallpaperPreviewTheme
                 ) { updatedWallpaper ->
                     data = data.copy(wallpaper = updatedWallpaper)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "benefits" -> BenefitsScreen { navigator.next() }
+                "benefits" -> BenefitsScreen { navigator.goNext() }
                 "purposes" -> PurposesScreen(data.purposes) { purposes ->
                     data = data.copy(purposes = purposes)
-                    navigator.next()
+                    navigator.goNext()
                 }
                 "peopleNamesNegative" -> PeopleNamesScreen(
                     stringResource(R.string.people_names_negative_title),
                     stringResource(R.string.people_names_negative_subtitle),
                     stringResource(R.string.people_names_negative_hint),
                     stringResource(R.string.people_names_negative_button),
-                    data.peopleNamesNegative.ifEmpty { emptyList() }
+                    data.dislikePeople.ifEmpty { emptyList() }
                 ) { names ->
-                    data = data.copy(peopleNamesNegative = names)
-                    navigator.next()
+                    data = data.copy(dislikePeople = names)
+                    navigator.goNext()
                 }
                 "faithDenomination" -> FaithDenominationScreen(data.faithDenomination) { faithDenomination ->
                     data = data.copy(faithDenomination = faithDenomination)
-                    navigator.next()
+                    navigator.goNext()
                 }
-                "quizIntro" -> QuizIntroScreen { navigator.next() }
+                "quizIntro" -> QuizIntroScreen { navigator.goNext() }
                 else -> when (screen.screenType) {
-                    ScreenType.dynamicSingle -> DynamicSingleScreen(screen) { navigator.next() }
-                    ScreenType.dynamicMultiple -> DynamicMultipleScreen(screen) { navigator.next() }
-                    ScreenType.dynamicInfo -> DynamicInfoScreen(screen) { navigator.next() }
-                    ScreenType.dynamicMultipleChips -> DynamicMultipleChipsScreen(screen) { navigator.next() }
+                    ScreenType.dynamicSingle -> DynamicSingleScreen(screen) { navigator.goNext() }
+                    ScreenType.dynamicMultiple -> DynamicMultipleScreen(screen) { navigator.goNext() }
+                    ScreenType.dynamicInfo -> DynamicInfoScreen(screen) { navigator.goNext() }
+                    ScreenType.dynamicMultipleChips -> DynamicMultipleChipsScreen(screen) { navigator.goNext() }
                     ScreenType.hidden -> LaunchedEffect(screen.instanceKey) {
-                        navigator.next()
+                        navigator.goNext()
                     }
                 }
             }
