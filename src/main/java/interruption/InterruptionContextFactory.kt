@@ -4,7 +4,7 @@ import app.common.util.DateUtils
 import app.content.ContentCategory
 import app.notifications.NotificationHelper
 import app.streak.StreakManager
-import app.streak.StreakUtils
+import app.streak.canRecoverStreak
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.WidgetManager
@@ -27,14 +27,14 @@ object InterruptionContextFactory {
         val lastShownTimestamps: Map<String, Long> = interruptionIds.associateWith {
             InterruptionHistory.getLastShownTimestamp(it)
         }
-        val streak = StreakManager.getStreak()
+        val streak = StreakManager.streak
 
         // All four must hold: not the first launch, a streak dated today or still recoverable, and
         // both streak display settings on.
         val shouldShowStreak = !SettingsManager.isFirstTime()
-                && (DateUtils.isSameDay(streak.date, Date()) || StreakUtils.canRecoverStreak(streak))
-                && StreakManager.isShowBottomSheet()
-                && StreakManager.isShowEnabled()
+                && (DateUtils.isSameDay(streak.date, Date()) || streak.canRecoverStreak())
+                && StreakManager.isShowBottomSheet
+                && StreakManager.isShowEnabled
 
         // Example: streak 1 with previousStreak 0 is first. Streak 2, or any nonzero previous
         // streak, is not.
@@ -62,11 +62,11 @@ object InterruptionContextFactory {
         // mean not done.
         val hasBeenShownRate = !SettingsManager.getNewRateShowed().isNullOrEmpty()
 
-        val hasHomeScreenWidgets = WidgetManager.getWidgets().isNotEmpty()
+        val hasHomeScreenWidgets = WidgetManager.widgets.isNotEmpty()
         // True when at least one widget's type is among the default content categories. With no
         // widgets it is false.
         val hasFrequencyConfigurableWidget =
-            WidgetManager.getWidgets().any { ContentCategory.getDefaultTypes().contains(it.type) }
+            WidgetManager.widgets.any { ContentCategory.defaultTypes.contains(it.type) }
 
         return InterruptionContext(
             daysSinceFirstSession = daysSinceFirstSession,

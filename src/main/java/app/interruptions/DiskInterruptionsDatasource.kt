@@ -2,7 +2,7 @@ package app.interruptions
 
 import app.common.util.recordException
 import app.interruption.Interruption
-import interruption.toInterruption
+import app.interruption.toInterruption
 import serialization.defaultJson
 import android.content.Context
 import com.velmerel.interruptions.model.InterruptionsJson

@@ -17,8 +17,7 @@ object NotificationHelper {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier versions return
         // true.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            hasPermissions(
-                context,
+            context.hasPermissions(
                 Manifest.permission.POST_NOTIFICATIONS
             )
 

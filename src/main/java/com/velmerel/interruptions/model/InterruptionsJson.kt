@@ -3,7 +3,7 @@ package com.velmerel.interruptions.model
 import androidx.annotation.Keep
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level wrapper for the interruptions JSON.
@@ -11,5 +11,5 @@ import ui.c_2
 @Serializable
 @Keep
 data class InterruptionsJson(
-    @SerialName("app_interruptions") @field:c_2("app_interruptions") val appInterruptions: List<InterruptionDto> = emptyList()
+    @SerialName("app_interruptions") @field:SerializedName("app_interruptions") val appInterruptions: List<InterruptionDto> = emptyList()
 )
