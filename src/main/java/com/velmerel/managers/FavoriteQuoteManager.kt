@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
 import app.migration2.MigrationVersions
 import app.migration2.ReadingListKind
 import app.quote.UserQuoteSource
-import supabase.SupabaseDatabase
+import com.velmerel.supabase.database.SupabaseDatabase
 import app.auth4.SupabaseSessionManager
 import app.sync2.PendingOperationRecorder
 import util.getAppPreferences2
