@@ -51,14 +51,14 @@ import com.velmerel.view.premium.BillingIssueActivity
 import com.velmerel.view.stats.StatsActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.TopicsActivity
-import components.BillingRecoverySuccessSheet
+import app.ui.tables.BillingRecoverySuccessBottomSheet
 import components.GracePeriodBanner
 import components.LoadingOverlay
 import components.LocalBackgroundDim
-import components.RateAppDialog
+import app.ui.tables.RateAppBottomSheet
 import components.ShareOptionsSheet
 import components.SnackbarOverlay
-import components.TiredOfAdsDialog
+import app.ui.tables.TiredOfAdsBottomSheet
 import ui.theme.AppTheme
 import designsystem.ThemeTokens
 import designsystem.isDarkPalette
@@ -527,14 +527,14 @@ class QuotesHomeActivity : BaseActivity() {
                 SnackbarOverlay()
 
                 if (showAdsPrompt) {
-                    TiredOfAdsDialog(
+                    TiredOfAdsBottomSheet(
                         { showAdsPrompt = false },
                         { openPremiumFromAds() },
                     )
                 }
 
                 if (showReviewPrompt) {
-                    RateAppDialog(
+                    RateAppBottomSheet(
                         { showReviewPrompt = false },
                         {
                             ExternalLinks.openStoreReview(this@QuotesHomeActivity)
@@ -557,7 +557,7 @@ class QuotesHomeActivity : BaseActivity() {
                 }
 
                 if (showBillingSuccess) {
-                    BillingRecoverySuccessSheet({ showBillingSuccess = false })
+                    BillingRecoverySuccessBottomSheet({ showBillingSuccess = false })
                 }
 
                 if (showSheet && listOf("motivation", "iam", "biblewidgets").contains("motivation")) {
