@@ -6,7 +6,8 @@ fun List<QuotePageState>.applyDecorators(
     var result = this
     // Transforms apply in list order, each to the previous output.
     for(transform in decorator) {
-        result = transform.transform(result)
+        @Suppress("UNCHECKED_CAST")
+        result = transform.transform(result) as List<QuotePageState>
     }
     return result
 }
