@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.util.defaultContext
 import app.content.QuoteCategory
-import app.content.QuoteExtensions
+import app.content.withPlaceholders
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
@@ -89,9 +89,8 @@ class PastQuotesViewModel : ViewModel() {
             val quotes = withContext(Dispatchers.IO) {
                 val quotes = PastQuotesManager.getPastQuotes()
                 // Non-premium users only get the first eight past quotes
-                val quoteItems = QuoteExtensions.withPlaceholders(
-                    if (!SettingsManager.isPremium()) quotes.take(8) else quotes
-                ) { UsernameManager.getCurrentUsername() }
+                val quoteItems = (if (!SettingsManager.isPremium()) quotes.take(8) else quotes)
+                    .withPlaceholders { UsernameManager.getCurrentUsername() }
                 // Wraps the built items so that each entry becomes a quote state in the list.
                 QuoteUtils.withQuotes(QuoteUtils.buildQuoteItems(quoteItems))
             }
