@@ -7,6 +7,6 @@ internal class EmptyListCheckContinuation {
      * Returns true when the feed state's quote page collection has no entries.
      */
     suspend fun checkListEmpty(feedState: FeedState): Boolean {
-        return feedState.getQuotePageState().isEmpty()
+        return feedState.quotePageState.isEmpty()
     }
 }

@@ -8,6 +8,6 @@ class MappingCollector(private val downstream: FlowCollector<QuotePageState>) : 
     override suspend fun emit(value: FeedState) {
         // Forwards only the first quote page; an empty collection makes first() throw, ending the
         // collection.
-        downstream.emit(value.getQuotePageState().first())
+        downstream.emit(value.quotePageState.first())
     }
 }
