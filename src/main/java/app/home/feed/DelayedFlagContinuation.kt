@@ -11,6 +11,6 @@ internal class DelayedFlagContinuation(private val flag: MutableState<Boolean>) 
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         delay(2000L) // Wait for 2 seconds
-        setStateFlag(flag, true)
+        flag.value = true
     }
 }
