@@ -1,6 +1,6 @@
 package account
 
-import app.provider.AccountProviderInfo
+import app.auth.AccountProviderInfo
 import app.view.components.LoadingVisibilityState
 import com.velmerel.backup.BackupManager
 import java.util.Date
@@ -9,8 +9,8 @@ import java.util.Date
  * The auto-backup default is read from BackupManager each time a state is built without it; copy()
  * keeps the existing value.
  */
-internal data class AccountState(
-    val isAutoBackupEnabled: Boolean = BackupManager.isAutoBackupEnabled(),
+data class AccountState(
+    val isAutoBackupEnabled: Boolean = BackupManager.isAutoBackupEnabled,
     val provider: AccountProviderInfo? = null,
     val backupProgress: LoadingVisibilityState = LoadingVisibilityState(false),
     val restoreProgress: LoadingVisibilityState = LoadingVisibilityState(false),

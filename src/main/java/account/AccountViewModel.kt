@@ -26,7 +26,7 @@ class AccountViewModel : ViewModel() {
 
     private fun updateAuthState() {
         try {
-            if (SupabaseSessionManager.isLoggedIn) {
+            if (SupabaseSessionManager.isLoggedIn()) {
                 val email = SupabaseSessionManager.supabaseEmail
                 // If no provider is recorded, Google is shown. A missing email is shown as an
                 // empty string.
@@ -58,7 +58,7 @@ class AccountViewModel : ViewModel() {
                 // Sign out locally when deletion fails
                 SupabaseSessionManager.logout()
 
-                AnalyticsManager.logEventWithProperties(
+                AnalyticsManager.trackEvent(
                     "Account Screen - Delete Account Error",
                     mapOf("error" to (e.message ?: "Unknown error"))
                 )

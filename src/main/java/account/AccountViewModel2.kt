@@ -40,8 +40,8 @@ class AccountViewModel2 : ViewModel() {
             state.update {
                 it.copy(
                     provider = AccountProviderLookup.fetch(AuthRepository),
-                    lastBackupDate = BackupManager.getLastBackupDate(),
-                    backupFileEnabled = BackupManager.isFileBackupEnabled()
+                    lastBackupDate = BackupManager.lastBackupDate,
+                    isBackupFileEnabled = BackupManager.isFileBackupEnabled
                 )
             }
         }
@@ -60,7 +60,7 @@ class AccountViewModel2 : ViewModel() {
         // Persists the setting first, then mirrors it into state so the switch matches what was
         // stored.
         BackupManager.setAutoBackupEnabled(enabled)
-        state.update { it.copy(autoBackupEnabled = enabled) }
+        state.update { it.copy(isAutoBackupEnabled = enabled) }
     }
 
     /**
@@ -124,7 +124,7 @@ class AccountViewModel2 : ViewModel() {
         viewModelScope.launch {
             state.update {
                 it.copy(
-                    restoreProgress = LoadingVisibilityState(showProgress = true, LoadState.Loading)
+                    restoreProgress = LoadingVisibilityState(isVisible = true, LoadState.Loading)
                 )
             }
 

@@ -1,12 +1,13 @@
 package favorites
 
-import app.view.components.SearchMode
+import app.content.QuoteState
+import app.ui.tables.SearchMode
 
 /**
  * isLoading defaults to true, so a default-built state reads as loading.
  */
 data class FavoritesState(
-    val quotes: List<Quote> = emptyList(),
+    val quotes: List<QuoteState> = emptyList(),
     val criteria: String = "",
     val sortType: Int = 0,
     val screenState: SearchMode = SearchMode.Default,

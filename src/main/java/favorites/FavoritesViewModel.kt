@@ -7,7 +7,7 @@ import app.common.util.getAppContext
 import app.content.QuoteCategory
 import app.content.QuoteState
 import app.content.withPlaceholders
-import app.view.components.SearchMode
+import app.ui.tables.SearchMode
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
@@ -196,7 +196,7 @@ class FavoritesViewModel : ViewModel() {
             val category = CategoryManager.getCategoryById(QuoteCategory.Favorites.slug, context)
             val selectedCategories = withContext(Dispatchers.IO) {
                 CategoryManager
-                    .getOwnMixIds()
+                    .getOwnMixCategories()
                     .mapNotNull { ContentManager.getCategoryBySlug(it) }
             }.toMutableList()
             // Toggles following: every entry with the Favorites slug is removed, otherwise the
@@ -234,7 +234,7 @@ class FavoritesViewModel : ViewModel() {
             val quotes = loadQuotes()
             val selectedCategories = withContext(Dispatchers.IO) {
                 CategoryManager
-                    .getOwnMixIds()
+                    .getOwnMixCategories()
                     .mapNotNull { ContentManager.getCategoryBySlug(it) }
             }
             val isFollowed = selectedCategories.any { category -> category.id == QuoteCategory.Favorites.slug }

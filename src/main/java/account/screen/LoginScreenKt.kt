@@ -72,7 +72,7 @@ import auth.SupabaseSessionStore
 import signin.AppleSignIn
 import signin.AuthProvider
 import signin.GoogleSignIn
-import signin.SignInProvider
+import app.auth3.AuthProvider as SignInProvider
 
 import sync.SyncState
 
@@ -195,13 +195,13 @@ fun LoginScreen(
                     var waited = 0L
                     // Polls every 200 ms for up to 15,000 ms, which is at most 75 checks. It stops
                     // early once a session exists or an error is reported.
-                    while (!SupabaseSessionStore.hasSession && sessionError?.value == null && waited < 15_000L) {
+                    while (!SupabaseSessionStore.hasSession() && sessionError?.value == null && waited < 15_000L) {
                         delay(200L)
                         waited += 200L
                     }
                     // onSessionMissing runs only when the full wait passed with neither a session
                     // nor an error.
-                    if (!SupabaseSessionStore.hasSession && sessionError?.value == null) {
+                    if (!SupabaseSessionStore.hasSession() && sessionError?.value == null) {
                         onSessionMissing?.invoke()
                     }
                 }
@@ -209,7 +209,7 @@ fun LoginScreen(
                 // sign-in is undone. A reported session error is preferred over the generic one
                 // and is then cleared, and signInResult is updated so the dialog shows the real
                 // cause.
-                if (!SupabaseSessionStore.hasSession) {
+                if (!SupabaseSessionStore.hasSession()) {
                     SupabaseSessionStore.signOut()
                     outcome = Result.failure(
                         sessionError?.value ?: IllegalStateException("Login-only: no session after sign-in")
@@ -243,10 +243,10 @@ fun LoginScreen(
             AnalyticsManager.track("Login Screen - Login Succeded")
             // A shorter grace period of up to 3,000 ms, which is 15 checks at 200 ms. Login
             // continues even if no session shows up.
-            if (provider == SignInProvider.Apple && !SupabaseSessionStore.hasSession) {
+            if (provider == SignInProvider.Apple && !SupabaseSessionStore.hasSession()) {
                 // Give the Apple session a short grace period before continuing.
                 var waited = 0L
-                while (!SupabaseSessionStore.hasSession && waited < 3_000L) {
+                while (!SupabaseSessionStore.hasSession() && waited < 3_000L) {
                     delay(200L)
                     waited += 200L
                 }

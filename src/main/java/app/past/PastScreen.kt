@@ -45,7 +45,7 @@ import app.theme.AppTheme
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentHelper
-import com.velmerel.managers.MutableSnackbarHostState
+import com.velmerel.managers.SnackbarController as MutableSnackbarHostState
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.SnackbarItem
@@ -54,16 +54,16 @@ import com.velmerel.managers.ToastManager
 import com.velmerel.managers.VoiceManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.model.UserQuote
-import com.velmerel.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.ui.tables.LoadingDialog
-import com.velmerel.view.components.MutableSnackbarHost
+import app.view.components.MutableSnackbarHost
 import app.view.components.QuoteAction
 import app.view.components.QuotesListContent
-import com.velmerel.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.LibraryTab
-import com.velmerel.view.components.backNavigationIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
-import com.velmerel.view.components.screenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.topicCheck
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.topics.minimian.EvnoNixActivity
@@ -133,17 +133,17 @@ fun PastScreenContent(
 ) {
     Scaffold(
         topBar = {
-            screenTopBar(
+            ScreenTopBar(
                 title = stringResource(id = ResourceIds.historyTitle),
-                leadingContent = {
-                    backNavigationIcon(
-                        onBackClick = {
+                navigationIcon = {
+                    BackNavigationIcon(
+                        onClick = {
                             AnalyticsManager2.trackScreen("History Screen")
                             onClose()
                         }
                     )
                 },
-                trailingContent = {
+                actions = {
                     Row {
                         // The follow toggle appears only when there are quotes to follow.
                         if (state.quotes.isNotEmpty()) {

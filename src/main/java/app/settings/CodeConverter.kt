@@ -27,8 +27,8 @@ object CodeConverter {
     ) {
         // Both sides of the pair are read before anything changes, so the fallbacks below can use
         // the old pair.
-        val currentTarget = formatCode(CourseLanguageKind.Target, installed)
-        val currentNative = formatCode(CourseLanguageKind.Native, installed)
+        val currentTarget = getSelectedCode(CourseLanguageKind.Target, installed)
+        val currentNative = getSelectedCode(CourseLanguageKind.Native, installed)
 
         when (kind) {
             CourseLanguageKind.Target -> {
@@ -50,7 +50,7 @@ object CodeConverter {
         }
     }
 
-    fun formatCode(
+    fun getSelectedCode(
         kind: CourseLanguageKind,
         installed: List<String> = ContentManager.getAllQuotes()
     ): String {

@@ -45,7 +45,7 @@ fun CourseLanguageScreen(
             selectedCode = CodeConverter.getSelectedCode(kind = kind)
             Analytics.logEvent(
                 event = kind.analyticsEvent,
-                param = "Language" to option.code
+                "Language" to option.code
             )
         },
         onBackClicked = onBackClicked,

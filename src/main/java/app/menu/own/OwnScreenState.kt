@@ -1,6 +1,6 @@
 package app.menu.own
 
-import app.view.components.SearchMode
+import app.ui.tables.SearchMode
 
 /**
  * Defaults describe the initial loading screen before any quotes arrive.

@@ -23,3 +23,8 @@ class SnackbarController(val hostState: SnackbarHostState) {
         showSnackbar(SnackbarItem.TextItem(message))
     }
 }
+
+/** A [SnackbarController] over a new host state, kept across recompositions. */
+@androidx.compose.runtime.Composable
+fun rememberMutableSnackbarHostState(): SnackbarController =
+    androidx.compose.runtime.remember { SnackbarController(SnackbarHostState()) }
