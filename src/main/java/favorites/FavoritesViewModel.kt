@@ -3,7 +3,7 @@ package favorites
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.util.getAppContext
+import app.common.util.withLocale
 import app.content.QuoteCategory
 import app.content.QuoteState
 import app.content.withPlaceholders
@@ -49,7 +49,7 @@ class FavoritesViewModel : ViewModel() {
      * Resolved again on every access, never cached.
      */
     private val context: Context
-        get() = ServiceLocator.context.getAppContext()
+        get() = ServiceLocator.context.withLocale()
 
     private fun isAlwaysValid(): Boolean = true
 

@@ -32,7 +32,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableRow
 import com.velmerel.managers.ExternalLinks
-import com.velmerel.managers.QuitSheetMascotStyle
+import com.velmerel.managers.FontLicense
 import ui.theme.AppTheme
 
 @Composable
@@ -139,7 +139,7 @@ private fun LicenseLink(onLinkClick: (String) -> Unit) {
  * One table row per font entry, showing its name above its description.
  */
 @Composable
-private fun FontLicenseRow(item: QuitSheetMascotStyle) {
+private fun FontLicenseRow(item: FontLicense) {
     tableRow(modifier = Modifier.fillMaxWidth()) {
         Column(
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 8.dp),
@@ -152,7 +152,7 @@ private fun FontLicenseRow(item: QuitSheetMascotStyle) {
                 style = AppTheme.typography.body
             )
             Text(
-                text = item.description,
+                text = item.copyright,
                 color = AppTheme.colorScheme.textSecondary,
                 style = AppTheme.typography.caption
             )

@@ -3,7 +3,7 @@ package app.past
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.util.defaultContext
+import app.common.util.withLocale
 import app.content.QuoteCategory
 import app.content.withPlaceholders
 import com.velmerel.managers.AnalyticsManager2
@@ -37,7 +37,7 @@ class PastQuotesViewModel : ViewModel() {
     }
 
     private fun resolveContext(): Context {
-        return ServiceLocator.context.defaultContext()
+        return ServiceLocator.context.withLocale()
     }
 
     fun toggleFavorite(quote: UserQuote) {

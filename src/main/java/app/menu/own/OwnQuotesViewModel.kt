@@ -3,7 +3,7 @@ package app.menu.own
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.util.getLocalizedContext
+import app.common.util.withLocale
 import app.content.QuoteCategory
 import app.content.QuoteState
 import com.velmerel.managers.AnalyticsManager2
@@ -44,7 +44,7 @@ class OwnQuotesViewModel : ViewModel() {
     private val pageSize: Int
         get() = uiState.value.sortType
     private val context: Context
-        get() = getLocalizedContext(ServiceLocator.context)
+        get() = ServiceLocator.context.withLocale()
 
     /**
      * Both calls launch coroutines, so the first load and the search collector start in parallel.

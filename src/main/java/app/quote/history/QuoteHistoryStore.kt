@@ -4,10 +4,10 @@ import android.content.SharedPreferences
 import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
-import quotes.containsPlaceholder
+import quotetext.containsPlaceholder
 import app.common.util.parseStringList
 import app.util.DateFormatter
-import utils.putList
+import app.common.util.putSerializedList
 
 /**
  * SharedPreferences-backed persistence for the "past quotes" history.
@@ -32,7 +32,7 @@ class QuoteHistoryStore(
             // at 100.
             if (current.size > 100) current.removeAt(0)
             val editor = preferences.edit()
-            editor.putList(prefsKey, current.map { it.toLegacyFormat() })
+            editor.putSerializedList(prefsKey, current.map { it.toLegacyFormat() })
             editor.apply()
         }
     }
@@ -60,23 +60,23 @@ class QuoteHistoryStore(
                 val phStandard = phrase.replace(match, "*name*")
                 val nameStripped = match.replace(placeholderRegex, "")
                 UserQuote(
-                    cancion = phStandard,
-                    placeholders = listOf(Placeholder(label = "*name*", value = nameStripped)),
-                    dateTimestamp = dateMs,
+                    quote = phStandard,
+                    placeholder = listOf(Placeholder(key = "*name*", value = nameStripped)),
+                    date = dateMs,
                 )
-            } else if (containsPlaceholder(phrase)) {
+            } else if (phrase.containsPlaceholder()) {
                 val name = ""
                 UserQuote(
-                    cancion = phrase,
-                    placeholders = if (name.isNotEmpty()) {
-                        listOf(Placeholder(label = "*name*", value = name))
+                    quote = phrase,
+                    placeholder = if (name.isNotEmpty()) {
+                        listOf(Placeholder(key = "*name*", value = name))
                     } else {
                         emptyList()
                     },
-                    dateTimestamp = dateMs,
+                    date = dateMs,
                 )
             } else {
-                UserQuote(cancion = phrase, dateTimestamp = dateMs)
+                UserQuote(quote = phrase, date = dateMs)
             }
         }
     }

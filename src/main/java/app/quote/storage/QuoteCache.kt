@@ -32,7 +32,7 @@ class QuoteCache(private val preferences: SharedPreferences) {
             // and a date is parsed only when the separator is present.
             val pieces = serializedQuote.split(" %% ")
             val date = if (pieces.size > 1) {
-                pieces.first().parseDateInLocales(LanguageManager.locales, dateFormat)
+                parseDateInLocales(pieces.first(), LanguageManager.getLocales(), dateFormat)
             } else null
             val sourceQuote = pieces.last()
 

@@ -9,7 +9,6 @@ import keys.HostActivity
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import app.menu.AppType
-import app.menu.settings.MenuSection
 import com.velmerel.view.practice.PracticeType
 import app.res.StringIds
 import app.share.ShareTrackingParser
@@ -113,8 +112,7 @@ object DeeplinkManager {
                 trackingMap[IntentExtras.ORIGIN] = "External share"
                 trackingMap["Word"] = extras.getString(Intent.EXTRA_TEXT)
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.AddOwn.value)
+                i.putExtra(IntentExtras.SECTION, AppType.AddOwn.name)
                 i.putExtra(IntentExtras.SHARED_TEXT, extras.getString(Intent.EXTRA_TEXT))
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
@@ -232,8 +230,7 @@ object DeeplinkManager {
                 deeplinkHandled = true
                 if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Reminders Tapped")
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.Reminders.value)
+                i.putExtra(IntentExtras.SECTION, AppType.Reminders.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
             DeeplinkUri.appIcon().matches(textWithoutTracker) -> {
@@ -246,15 +243,13 @@ object DeeplinkManager {
                 deeplinkHandled = true
                 if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Widgets Tapped")
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.Widget.value)
+                i.putExtra(IntentExtras.SECTION, AppType.Widget.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
             DeeplinkUri.favorites().matches(textWithoutTracker) -> {
                 deeplinkHandled = true
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.Favorites.value)
+                i.putExtra(IntentExtras.SECTION, AppType.Favorites.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
             DeeplinkUri.share().matches(textWithoutTracker) -> {
@@ -312,23 +307,20 @@ object DeeplinkManager {
                     handleAction(UiEvent.ResultNavigation("profile"))
                 } else {
                     val i = Intent(activity, MainMenuActivity::class.java)
-                    i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                    i.putExtra(IntentExtras.SUB_SECTION, AppType.Main.value)
+                    i.putExtra(IntentExtras.SECTION, AppType.Main.name)
                     activity.startActivityWithTransition(i, TransitionType.Horizontal)
                 }
             }
             DeeplinkUri.settings().matches(textWithoutTracker) -> {
                 deeplinkHandled = true
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.Settings.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.Settings.value)
+                i.putExtra(IntentExtras.SECTION, AppType.Settings.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
             DeeplinkUri.mute().matches(textWithoutTracker) -> {
                 deeplinkHandled = true
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.Settings.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.Mute.value)
+                i.putExtra(IntentExtras.SECTION, AppType.Mute.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
             DeeplinkUri.collections().matches(textWithoutTracker) -> {
@@ -339,15 +331,13 @@ object DeeplinkManager {
             DeeplinkUri.addOwn().matches(textWithoutTracker) -> {
                 deeplinkHandled = true
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.AddOwn.value)
+                i.putExtra(IntentExtras.SECTION, AppType.AddOwn.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
             DeeplinkUri.history().matches(textWithoutTracker) -> {
                 deeplinkHandled = true
                 val i = Intent(activity, MainMenuActivity::class.java)
-                i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                i.putExtra(IntentExtras.SUB_SECTION, AppType.History.value)
+                i.putExtra(IntentExtras.SECTION, AppType.History.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
             }
             DeeplinkUri.subscription().matches(textWithoutTracker) -> {
@@ -363,8 +353,7 @@ object DeeplinkManager {
                     deeplinkHandled = true
                     if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Wallpapers Tapped")
                     val i = Intent(activity, MainMenuActivity::class.java)
-                    i.putExtra(IntentExtras.SECTION, MenuSection.More.value)
-                    i.putExtra(IntentExtras.SUB_SECTION, AppType.Wallpapers.value)
+                    i.putExtra(IntentExtras.SECTION, AppType.Wallpapers.name)
                     activity.startActivityWithTransition(i, TransitionType.Horizontal)
                 }
             }
@@ -413,8 +402,7 @@ object DeeplinkManager {
                         } else {
                             deeplinkHandled = true
                             val i = Intent(activity, MainMenuActivity::class.java)
-                            i.putExtra(IntentExtras.SECTION, MenuSection.Settings.value)
-                            i.putExtra(IntentExtras.SUB_SECTION, AppType.Sounds.value)
+                            i.putExtra(IntentExtras.SECTION, AppType.Sounds.name)
                             activity.startActivityWithTransition(i, TransitionType.Horizontal)
                         }
                     }
