@@ -6,8 +6,8 @@ import app.ui.tables.BoxedProgressDialog
 import app.view.components.DeleteAccountDialog
 import app.view.components.LogoutDialog
 import app.ui.tables.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
-import app.view.components.destructiveButton
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.DestructiveButton
 import app.ui.tables.PrimaryButton
 import app.resources.R
 import androidx.compose.foundation.layout.Spacer
@@ -51,7 +51,7 @@ fun AccountSupabaseScreen(
         topBar = {
             ScreenTopBar(
                 title = stringResource(R.string.acc_account),
-                trailingContent = {
+                actions = {
                     CloseButtonContent(
                         onCloseTapped = onClose
                     )
@@ -119,7 +119,7 @@ private fun SignOutAndDeleteButtonsContent(
     // accountState.showProgress becomes false.
     if (accountState.showProgress) {
         BoxedProgressDialog(
-            onCancelClicked = { }
+            onDismiss = { }
         )
     }
     Column(
@@ -187,7 +187,7 @@ private fun SignOutAndDeleteButtonsContent(
                 modifier = Modifier.fillMaxWidth()
             )
             Spacer(modifier = Modifier.height(8.dp))
-            destructiveButton(
+            DestructiveButton(
                 text = stringResource(R.string.del_delete_account),
                 onClick = {
                     Analytics.logEvent("Account Screen - Delete Account Button Tapped")

@@ -319,10 +319,10 @@ private fun onQuoteAction(
             while (ctx is ContextWrapper) {
                 if (ctx is Activity) {
                     IntentHelper.startShare(
-                        activity = ctx,
+                        origin = ctx,
                         quote = action.quote.quote,
-                        themeCode = ThemeManager.selectedThemeName(),
-                        callSource = "History Screen"
+                        theme = ThemeManager.selectedThemeName(),
+                        shareOrigin = "History Screen"
                     )
                     return
                 }

@@ -62,6 +62,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableViewMenu
 import app.util.AppInstallChecker
+import app.common.util.clipboardManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.EnvironmentManager
 import com.velmerel.managers.MenuItemFactory
@@ -340,7 +341,7 @@ fun SettingsScreen(
                         context.getString(StringIds.userIdLabel),
                         it
                     )
-                    AppInstallChecker.clipboardManager(context).setPrimaryClip(clip)
+                    context.clipboardManager.setPrimaryClip(clip)
                 }
             )
             Spacer(Modifier.height(48.dp))
