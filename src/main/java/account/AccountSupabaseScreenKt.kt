@@ -41,7 +41,7 @@ import com.velmerel.managers.AnalyticsManager2 as Analytics
  */
 @Composable
 fun AccountSupabaseScreen(
-    accountState: AccountState,
+    accountState: AccountSupabaseState,
     onDeleteAccount: () -> Unit,
     onLogout: () -> Unit,
     onClose: () -> Unit
@@ -73,7 +73,7 @@ fun AccountSupabaseScreen(
 
 @Composable
 private fun SignOutAndDeleteButtonsContent(
-    accountState: AccountState,
+    accountState: AccountSupabaseState,
     onDeleteClicked: () -> Unit,
     onLogoutClicked: () -> Unit,
     innerPadding: PaddingValues

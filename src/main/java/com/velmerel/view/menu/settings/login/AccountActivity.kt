@@ -1,6 +1,6 @@
 package com.velmerel.view.menu.settings.login
 
-import com.velmerel.view.menu.settings.login.AccountContent
+import account.AccountScreen
 import account.AccountViewModel2
 import android.os.Bundle
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -23,7 +23,7 @@ class AccountActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme {
-                val state by viewModel.state.collectAsState()
+                val state by viewModel.getState().collectAsState()
 
                 // The picker returns a null uri when the user cancels without choosing a file; it
                 // is passed on unchanged, so the view model receives the null case too.
@@ -41,24 +41,24 @@ class AccountActivity : BaseActivity() {
                 // Keyed on the whole state, so this effect restarts on every new state and
                 // finishes the activity as soon as one arrives with isClose set.
                 LaunchedEffect(state) {
-                    if (state.isClose) closeScreen(this@AccountActivity)
+                    if (state.close) closeScreen(this@AccountActivity)
                 }
 
-                AccountContent(
-                    state = state,
-                    onAutoBackupChanged = viewModel::onAutoBackupChanged,
-                    onBackup = viewModel::onBackup,
-                    onRestore = viewModel::onRestore,
+                AccountScreen(
+                    accountState = state,
+                    onAutoBackupChanged = viewModel::setBackupEnabled,
+                    onBackup = viewModel::importFromRemote,
+                    onRestore = viewModel::restoreFromRemote,
                     onDeleteAccount = viewModel::deleteAccount,
-                    onLogout = viewModel::onLogout,
+                    onLogout = viewModel::signOut,
                     onClose = { closeScreen(this@AccountActivity) },
-                    onLaunchBackup = {
+                    onBackupToFile = {
                         val fileName = String.format(
                             "backup_%s_%s.json", "motivation", LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
                         )
                         backupLauncher.launch(fileName)
                     },
-                    onLaunchRestore = {
+                    onRestoreFromFile = {
                         restoreLauncher.launch(arrayOf("application/json"))
                     },
                 )

@@ -31,9 +31,9 @@ class AccountSupabaseActivity : BaseActivity() {
                     }
                 }
                 AccountSupabaseScreen(
-                    uiState = uiState,
-                    onDeleteAccountClick = viewModel::deleteAccount,
-                    onSignOutClick = viewModel::onLogout,
+                    accountState = uiState,
+                    onDeleteAccount = viewModel::deleteAccount,
+                    onLogout = viewModel::signOut,
                     onClose = { closeScreen() }
                 )
             }
