@@ -123,7 +123,7 @@ private fun openApp(context: Context, type: AppType) {
 
     // Each AppType maps to a package name, not a URL; any type not listed falls through to the
     // moodlight package.
-    ExternalLinks.openPackage(context, url)
+    ExternalLinks.openPlayStore(context, url)
 }
 
 private fun runAction(function: () -> Unit) {

@@ -93,8 +93,8 @@ fun SoundsScreenContent(
     }
 
     BackHandlerTracker(
-        locationDesc = "Sound Settings Screen",
-        onBackAction = onClose
+        screenName = "Sound Settings Screen",
+        onBack = onClose
     )
 }
 
@@ -111,7 +111,7 @@ private fun BackButton(onClose: () -> Unit) {
     // The tap is tracked before closing, and only for this button, not for system back.
     BackNavigationIcon(
         onClick = {
-            AnalyticsManager.instance.trackBackButtonTapped("Sound Settings Screen")
+            AnalyticsManager.trackBackButtonTapped("Sound Settings Screen")
             onClose()
         }
     )

@@ -64,7 +64,7 @@ fun StreaksScreen(
 
     // remember keeps this first read for the life of the composition, so afterwards only
     // onStreaksChanged updates it.
-    val isChecked = remember { mutableStateOf(StreaksManager.isStreaksShowEnabled()) }
+    val isChecked = remember { mutableStateOf(StreaksManager.isStreaksShowEnabled) }
 
     val context = LocalContext.current
     // True only when both the app's streak-notification setting and system notifications are on,
@@ -96,12 +96,12 @@ fun StreaksScreen(
 
     Scaffold(
         topBar = {
-            ScreenTopBar(stringResource(StringIds.streaksTitle)) {
+            ScreenTopBar(stringResource(StringIds.streaksTitle), navigationIcon = {
                 BackNavigationIcon {
-                    AnalyticsManager.trackBackClicked("Streaks Screen")
+                    AnalyticsManager.trackBackButtonTapped("Streaks Screen")
                     onClose()
                 }
-            }
+            })
         },
         containerColor = AppTheme.colors.background
     ) { paddingValues ->
@@ -118,7 +118,7 @@ fun StreaksScreen(
                 isChecked.value = !isChecked.value
                 StreaksManager.setStreaksShowEnabled(isChecked.value)
                 if (isChecked.value) {
-                    StreaksManager.setStreakNotificationsEnabled(true)
+                    StreaksManager.setReminderEnabled(true)
                 }
             }
             // The Boolean from the switch is ignored, and the new setting is the inverse of the
@@ -127,9 +127,9 @@ fun StreaksScreen(
             // and on API 33 or later the permission request launches. With both on, tapping stores
             // false and the switch turns off with no request.
             val onNotificationsChanged: (Boolean) -> Unit = {
-                StreaksManager.setStreakNotificationsEnabled(!notificationPermissionState.value)
+                StreaksManager.setReminderEnabled(!notificationPermissionState.value)
                 notificationPermissionState.value = isNotificationsEnabled(context)
-                if (StreaksManager.isStreakNotificationsEnabled() &&
+                if (StreaksManager.isReminderEnabled &&
                     !notificationPermissionState.value &&
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ) {
@@ -203,5 +203,5 @@ private fun StreakSettingsRow(
  * the app at system level.
  */
 private fun isNotificationsEnabled(context: Context): Boolean {
-    return StreaksManager.isStreakNotificationsEnabled() && NotificationHelper.areEnabled(context)
+    return StreaksManager.isReminderEnabled && NotificationHelper.areEnabled(context)
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
-import auth.AuthRepository
+import app.auth4.SupabaseSessionManager
 import com.velmerel.managers.Accessory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
@@ -164,7 +164,7 @@ fun AddOwnScreen(
                             }
                         }
 
-                        AnalyticsManager.trackQuoteAdded(
+                        AnalyticsManager.trackEventWithPair(
                             "Add Your Own Screen - Quote Added",
                             "Quote" to quoteText
                         )
@@ -176,7 +176,7 @@ fun AddOwnScreen(
 
                             // Signed-out users keep quotes through the local managers, so the
                             // favorite and own-quote entries are swapped here.
-                            if (!AuthRepository.isLoggedInSupabase()) {
+                            if (!SupabaseSessionManager.isLoggedIn()) {
                                 val isFavoriteQuote = FavoritesManager.isFavorite(userQuote)
 
                                 if (isFavoriteQuote) {

@@ -75,7 +75,7 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarController
-import com.velmerel.managers.rememberSnackbarController
+import com.velmerel.managers.rememberMutableSnackbarHostState as rememberSnackbarController
 import com.velmerel.model.UserQuote
 import com.velmerel.view.topics.minimian.EvnoNixActivity
 import domain.IdHelper
