@@ -51,7 +51,7 @@ fun ContentPreferencesScreen(onBackClicked: () -> Unit) {
     // filterNotNull drops null entries from the saved tags. toMutableStateList makes each add or
     // remove recompose the chips that read this list.
     val selection = remember {
-        SettingsManager.getTags().filterNotNull().toMutableStateList()
+        SettingsManager.getTags().orEmpty().filterNotNull().toMutableStateList()
     }
 
     // Toggles the tag in the selection and persists the result.
@@ -92,7 +92,7 @@ fun ContentPreferencesScreen(onBackClicked: () -> Unit) {
 fun ContentPreferencesScreenContent(
     selection: List<Tag>,
     tags: List<Tag>,
-    tagTitle: (Tag) -> String = { TagsManager.stringByName(it.nameKey.orEmpty()) },
+    tagTitle: (Tag) -> String = { TagsManager.getStringByName(it.name.orEmpty()) },
     onTagClicked: (Tag) -> Unit,
     onClose: () -> Unit
 ) {
@@ -145,7 +145,7 @@ fun ContentPreferencesScreenContent(
                         onClick = { onTagClicked(tag) },
                         content = {
                             ChipLeadingIcon(
-                                iconResourceId = TagsManager.getTagDrawableByName(tag.iconName.orEmpty()),
+                                iconResourceId = TagsManager.getTagDrawableByName(tag.iconImageName.orEmpty()),
                                 modifier = Modifier.size(28.dp),
                                 isSelected = selection.contains(tag)
                             )
