@@ -6,8 +6,8 @@ import app.ui.tables.BoxedProgressDialog
 import app.view.components.DeleteAccountDialog
 import app.view.components.LogoutDialog
 import app.ui.tables.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
-import app.view.components.destructiveButton
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.DestructiveButton
 import app.ui.tables.PrimaryButton
 import app.resources.R
 import androidx.compose.foundation.layout.Spacer
@@ -41,7 +41,7 @@ import com.velmerel.managers.AnalyticsManager2 as Analytics
  */
 @Composable
 fun AccountSupabaseScreen(
-    accountState: AccountState,
+    accountState: AccountSupabaseState,
     onDeleteAccount: () -> Unit,
     onLogout: () -> Unit,
     onClose: () -> Unit
@@ -51,7 +51,7 @@ fun AccountSupabaseScreen(
         topBar = {
             ScreenTopBar(
                 title = stringResource(R.string.acc_account),
-                trailingContent = {
+                actions = {
                     CloseButtonContent(
                         onCloseTapped = onClose
                     )
@@ -73,7 +73,7 @@ fun AccountSupabaseScreen(
 
 @Composable
 private fun SignOutAndDeleteButtonsContent(
-    accountState: AccountState,
+    accountState: AccountSupabaseState,
     onDeleteClicked: () -> Unit,
     onLogoutClicked: () -> Unit,
     innerPadding: PaddingValues
@@ -119,7 +119,7 @@ private fun SignOutAndDeleteButtonsContent(
     // accountState.showProgress becomes false.
     if (accountState.showProgress) {
         BoxedProgressDialog(
-            onCancelClicked = { }
+            onDismiss = { }
         )
     }
     Column(
@@ -187,7 +187,7 @@ private fun SignOutAndDeleteButtonsContent(
                 modifier = Modifier.fillMaxWidth()
             )
             Spacer(modifier = Modifier.height(8.dp))
-            destructiveButton(
+            DestructiveButton(
                 text = stringResource(R.string.del_delete_account),
                 onClick = {
                     Analytics.logEvent("Account Screen - Delete Account Button Tapped")

@@ -3,11 +3,11 @@ package favorites
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.util.getAppContext
+import app.common.util.withLocale
 import app.content.QuoteCategory
 import app.content.QuoteState
 import app.content.withPlaceholders
-import app.view.components.SearchMode
+import app.ui.tables.SearchMode
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
@@ -49,7 +49,7 @@ class FavoritesViewModel : ViewModel() {
      * Resolved again on every access, never cached.
      */
     private val context: Context
-        get() = ServiceLocator.context.getAppContext()
+        get() = ServiceLocator.context.withLocale()
 
     private fun isAlwaysValid(): Boolean = true
 
@@ -196,7 +196,7 @@ class FavoritesViewModel : ViewModel() {
             val category = CategoryManager.getCategoryById(QuoteCategory.Favorites.slug, context)
             val selectedCategories = withContext(Dispatchers.IO) {
                 CategoryManager
-                    .getOwnMixIds()
+                    .getOwnMixCategories()
                     .mapNotNull { ContentManager.getCategoryBySlug(it) }
             }.toMutableList()
             // Toggles following: every entry with the Favorites slug is removed, otherwise the
@@ -234,7 +234,7 @@ class FavoritesViewModel : ViewModel() {
             val quotes = loadQuotes()
             val selectedCategories = withContext(Dispatchers.IO) {
                 CategoryManager
-                    .getOwnMixIds()
+                    .getOwnMixCategories()
                     .mapNotNull { ContentManager.getCategoryBySlug(it) }
             }
             val isFollowed = selectedCategories.any { category -> category.id == QuoteCategory.Favorites.slug }
