@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.view.components.switchDetailCell
-import com.velmerel.managers.EnvironmentManager
+import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.StagingFlag
 import com.velmerel.managers.ToastManager
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ class StagingEnvironmentsContent(
         StagingFlag.entries.forEach { flag ->
             switchDetailCell(
                 label = flag.getLabel(),
-                checked = EnvironmentManager.isEnabled(flag),
+                checked = EnvironmentFlags.isEnabled(flag),
                 modifier = Modifier
                     .heightIn(min = 52.dp)
                     .padding(horizontal = 16.dp),
@@ -32,7 +32,7 @@ class StagingEnvironmentsContent(
                 // composition.
                 toggleAndDownload(
                     flag = flag,
-                    newValue = !EnvironmentManager.isEnabled(flag),
+                    newValue = !EnvironmentFlags.isEnabled(flag),
                     scope = scope,
                     debugFlag = debugFlag,
                 )
@@ -52,10 +52,10 @@ class StagingEnvironmentsContent(
             setDebugFlag(debugFlag, true)
             // The flag switches before fetching. If the fetch fails, it is set back to its
             // previous value and a toast says so.
-            EnvironmentManager.setEnabled(flag, newValue)
-            val result = EnvironmentManager.fetchRemoteParameters(flag)
+            EnvironmentFlags.setEnabled(flag, newValue)
+            val result = EnvironmentFlags.fetchRemoteParameters(flag)
             if (result.isFailure) {
-                EnvironmentManager.setEnabled(flag, !newValue)
+                EnvironmentFlags.setEnabled(flag, !newValue)
                 ToastManager.showMessage("Download failed — switch reverted")
             }
             // Clears the loading dialog after both the success path and the failure path.

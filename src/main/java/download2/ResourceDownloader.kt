@@ -33,7 +33,7 @@ object ResourceDownloader {
     suspend fun downloadToFile(url: String, file: File): Result<File> =
         withContext(Dispatchers.IO) {
             // Each call builds its own client.
-            val client = ServiceLocator.createThemesHttpClient()
+            val client = ServiceLocator.createMediaHttpClient()
             runCatching {
                     val response = FirebasePerfOkHttpClient.execute(client.newCall(buildRequest(url)))
 
@@ -50,7 +50,7 @@ object ResourceDownloader {
 
     suspend fun fetchStream(url: String): Result<InputStream> =
         withContext(Dispatchers.IO) {
-            val client = ServiceLocator.createThemesHttpClient()
+            val client = ServiceLocator.createMediaHttpClient()
             runCatching {
                     val response = FirebasePerfOkHttpClient.execute(client.newCall(buildRequest(url)))
 
@@ -69,7 +69,7 @@ object ResourceDownloader {
 
             logWithTag("DOWNLOAD", "Start downloadFlow")
 
-            val client = ServiceLocator.createThemesHttpClient()
+            val client = ServiceLocator.createMediaHttpClient()
             // Unlike the Result-returning methods, failures here reach the collector as
             // exceptions, with the original failure kept as the cause.
             val response =

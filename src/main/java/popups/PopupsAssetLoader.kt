@@ -3,12 +3,13 @@ package popups
 import android.content.Context
 import app.common.util.logFailure
 import app.serialization.JsonConfig
+import com.velmerel.model.Popup
 import com.velmerel.model.PopupsJson
 
 class PopupsAssetLoader(
     private val context: Context
 ) {
-    fun getPopups2(): List<Any> {
+    fun getPopups2(): List<Popup> {
         return loadPopupsFromAssets()
     }
 
@@ -16,7 +17,7 @@ class PopupsAssetLoader(
      * Read and parse failures are logged separately, and either one yields an empty list, so
      * callers never see an exception.
      */
-    private fun loadPopupsFromAssets(): List<Any> {
+    private fun loadPopupsFromAssets(): List<Popup> {
         return runCatching {
             context.assets.open("popups.json")
                 .readBytes()
@@ -24,7 +25,7 @@ class PopupsAssetLoader(
         }
             .logFailure()
             .mapCatching { jsonText ->
-                JsonConfig.getTitleGson()
+                JsonConfig.titleGson
                     .fromJson(jsonText, PopupsJson::class.java)
                     .popups
             }

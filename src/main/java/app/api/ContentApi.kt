@@ -8,7 +8,7 @@ import com.velmerel.content.sources.QuotesRequestBody
 import com.velmerel.content.sources.QuotesResponseBody
 import com.velmerel.content.sources.RecommendationsRequestBody
 import com.velmerel.interruptions.model.InterruptionsJson
-import com.velmerel.managers.EnvironmentManager
+import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.StagingFlag
 import com.velmerel.managers.chat.ChatChatRequest
 import com.velmerel.managers.chat.ChatChatResponse
@@ -134,7 +134,7 @@ interface ContentApi {
                 val originalRequest = chain.request()
                 // Matches by substring on the encoded path and reads the flag on every request, so
                 // toggling it takes effect without rebuilding the client.
-                val newRequest = if (originalRequest.url.encodedPath.contains("/config/onboarding_screens") && EnvironmentManager.isEnabled(StagingFlag.Onboarding)) {
+                val newRequest = if (originalRequest.url.encodedPath.contains("/config/onboarding_screens") && EnvironmentFlags.isEnabled(StagingFlag.Onboarding)) {
                     // Only scheme, host and port come from onboardingUrl; the original path and
                     // query are kept, so any path in onboardingUrl is not used.
                     val newUrl = ApiConfig.onboardingUrl.toHttpUrl()

@@ -7,7 +7,7 @@ import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Collection
 
 class CollectionNameLocalizer(
-    private val context: Context = ServiceLocator.context3.resolveContext()
+    private val context: Context = ServiceLocator.context.resolveContext()
 ) : CollectionProvider {
 
     private fun Collection.isWantToMemorize(): Boolean {

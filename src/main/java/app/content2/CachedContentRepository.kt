@@ -4,7 +4,7 @@ import app.api.QuoteSyncRepository
 import app.common.util.logFailure
 import app.feed.FeedType
 import app.feed.typeName
-import com.velmerel.content.sources.RemoteContentDatasource
+import com.velmerel.content.sources.QuotesRepository as RemoteContentDatasource
 import com.velmerel.managers.ServiceLocator
 import quotetext.UserQuote
 import quotetext.filterPlaceholderQuotes

@@ -11,7 +11,7 @@ import app.content.ContentRepository3
 import app.content.ItemEncoder
 import app.quotes.QuotesRepository
 import app.request.ContentRequest
-import com.velmerel.content.sources.RemoteContentDatasource
+import com.velmerel.content.sources.QuotesRepository as RemoteContentDatasource
 import com.velmerel.managers.CrateDraw
 import com.velmerel.managers.ServiceLocator
 

@@ -2,7 +2,7 @@ package app.migration
 
 import android.content.Context
 import androidx.core.content.edit
-import app.common.util.getAppPreferences2
+import app.util.AppInstallChecker
 import goals.GoalType
 import goals.GoalsManager
 
@@ -17,7 +17,7 @@ class GoalMigration : Migration {
 
     override fun run(context: Context) {
         super.run(context)
-        val prefs = context.getAppPreferences2()
+        val prefs = AppInstallChecker.getPreferences(context)
 
         // Restore happens only while the old key exists. The keys are removed afterwards, so a
         // rerun does nothing.

@@ -2,7 +2,7 @@ package app.migration
 
 import android.content.Context
 import androidx.core.content.edit
-import app.common.util.getAppPreferences2
+import app.util.AppInstallChecker
 
 /**
  * Cleans up unused preferences from app shared preferences.
@@ -15,7 +15,7 @@ class PreferencesCleanupMigration : Migration {
     override fun run(context: Context) {
         // edit applies all removals in one batch. Removing a key that is absent does nothing, so a
         // rerun is harmless.
-        context.getAppPreferences2().edit {
+        AppInstallChecker.getPreferences(context).edit {
             remove("preference_volume_audio_com.velmerel.motivation")
             remove("preference_maximum_volume_audio_com.velmerel.motivation")
             remove("PREF_TAGS_JSONcom.hrd.motivation")

@@ -2,7 +2,7 @@ package app.migration
 
 import android.content.Context
 import app.category.CategoryRepository
-import app.common.util.getAppPreferences
+import app.util.AppInstallChecker
 import com.velmerel.model.UserQuote
 
 class UserContentMigration : Migration {
@@ -13,7 +13,7 @@ class UserContentMigration : Migration {
      * Only reads the app preferences; no stored data is changed here.
      */
     override fun run(context: Context) {
-        context.getAppPreferences()
+        AppInstallChecker.getPreferences(context)
     }
 
     /**

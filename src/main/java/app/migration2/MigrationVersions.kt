@@ -1,7 +1,7 @@
 package app.migration2
 
 import androidx.core.content.edit
-import app.common.util.getAppPreferences
+import app.util.AppInstallChecker
 import com.velmerel.managers.ServiceLocator
 
 object MigrationVersions {
@@ -24,12 +24,12 @@ object MigrationVersions {
      * A missing key reads as 0, meaning not yet migrated; the migrations here write 1 when done.
      */
     fun getVersion(type: ReadingListKind): Int {
-        return getAppPreferences(ServiceLocator.context)
+        return AppInstallChecker.getPreferences(ServiceLocator.context)
             .getInt(readingListPreferenceKey(type), 0)
     }
 
     fun setVersion(type: ReadingListKind, version: Int) {
-        getAppPreferences(ServiceLocator.context).edit {
+        AppInstallChecker.getPreferences(ServiceLocator.context).edit {
             putInt(readingListPreferenceKey(type), version)
         }
     }

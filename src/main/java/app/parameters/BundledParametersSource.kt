@@ -11,11 +11,11 @@ class BundledParametersSource(
 ) {
     /**
      * Any failure to open or decode the bundled asset is logged and falls back to
-     * RemoteParameters.default().
+     * RemoteParameters.Empty.
      */
     fun load(): RemoteParameters = runCatching {
         context.assets.open("parameters.json").bufferedReader().use { it.readText() }
             .let { getDefaultJson().decodeFromString(RemoteParameters.serializer(), it) }
     }.logFailure()
-        .getOrElse { RemoteParameters.default() }
+        .getOrElse { RemoteParameters.Empty }
 }

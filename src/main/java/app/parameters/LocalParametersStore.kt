@@ -22,8 +22,8 @@ class LocalParametersStore(
                 val text = file.readText()
                 getDefaultJson().decodeFromString(RemoteParameters.serializer(), text)
             }.logFailure()
-                .getOrElse { RemoteParameters.default() }
-        } else RemoteParameters.default()
+                .getOrElse { RemoteParameters.Empty }
+        } else RemoteParameters.Empty
     }
 
     fun save(parameters: RemoteParameters) {

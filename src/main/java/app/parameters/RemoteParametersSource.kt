@@ -5,7 +5,7 @@ import app.serialization.getDefaultJson
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.velmerel.abtest.parameters.RemoteParameters
 import com.velmerel.content.sources.QuotesRepository
-import com.velmerel.managers.EnvironmentManager
+import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.StagingFlag
 import kotlinx.coroutines.Dispatchers
@@ -14,11 +14,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class RemoteParametersSource(
-    private val client: OkHttpClient = ServiceLocator.createThemesHttpClient()
+    private val client: OkHttpClient = ServiceLocator.createMediaHttpClient()
 ) {
 
     private fun buildParametersUrl(): String {
-        val baseUrl = EnvironmentManager.getEnvironmentDescription(StagingFlag.Parameters)
+        val baseUrl = EnvironmentFlags.getEnvironmentName(StagingFlag.Parameters)
         val lang = QuotesRepository.toLanguageTag()
 
         // With a language tag of "en" this ends in /v3/android/motivation/en/config/parameters.
@@ -34,7 +34,7 @@ class RemoteParametersSource(
             .url(buildParametersUrl())
             .addHeader(
                 "api-token",
-                EnvironmentManager.getEnvironmentLabel(StagingFlag.Parameters)
+                EnvironmentFlags.getEnvironmentLabel(StagingFlag.Parameters)
             )
             .get()
             .build()
@@ -49,6 +49,6 @@ class RemoteParametersSource(
 
             getDefaultJson().decodeFromString(RemoteParameters.serializer(), text)
         }.logFailure()
-            .getOrElse { RemoteParameters.default() }
+            .getOrElse { RemoteParameters.Empty }
     }
 }

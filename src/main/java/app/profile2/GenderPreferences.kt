@@ -3,6 +3,7 @@ package app.profile2
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import app.util.AppInstallChecker
 import com.velmerel.Quotes
 
 object GenderPreferences {
@@ -10,7 +11,7 @@ object GenderPreferences {
         get() = Quotes.context
 
     private val preferences: SharedPreferences by lazy {
-        E3.b_2.a(context)
+        AppInstallChecker.getPreferences(context)
     }
 
     @JvmStatic

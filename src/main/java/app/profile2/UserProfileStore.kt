@@ -2,7 +2,7 @@ package app.profile2
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.common.util.getAppPreferences
+import app.util.AppInstallChecker
 import app.serialization.getDefaultJson
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ServiceLocator
@@ -54,6 +54,6 @@ object UserProfileStore {
     }
 
     private fun getPreferences(): SharedPreferences {
-        return ServiceLocator.context.getAppPreferences()
+        return AppInstallChecker.getPreferences(ServiceLocator.context)
     }
 }

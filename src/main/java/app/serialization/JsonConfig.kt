@@ -16,13 +16,13 @@ object JsonConfig {
     
     private fun createJson(): Json {
         return Json {
-            h(true)
+            ignoreUnknownKeys = true
         }
     }
 
     private fun configureJsonWithTitles(builder: JsonBuilder) {
         builder.apply {
-            h(true)
+            ignoreUnknownKeys = true
         }
     }
 

@@ -44,7 +44,7 @@ import quotetext.containsPlaceholder
 import app.serialization.JsonConfig
 import serialization.defaultGson
 import serialization.defaultJson
-import util.getAppPreferences2
+import app.util.AppInstallChecker
 import app.common.util.logFailure
 import app.common.util.logWithTag
 import app.common.util.parseDate
@@ -53,7 +53,7 @@ import util.writeText
 object BackupManager {
 
     private val client = ServiceLocator.createStorageHttpClient()
-    private val preferences get() = ServiceLocator.context3.getAppPreferences2()
+    private val preferences get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     sealed class BackupResult {
         object Success : BackupResult()
@@ -240,7 +240,7 @@ object BackupManager {
     suspend fun exportBackup(uri: Uri): BackupResult {
         val body = collectBackupData()
         logWithTag("BackupManager", createGson().toJson(body))
-        val resolver = ServiceLocator.context3.contentResolver
+        val resolver = ServiceLocator.context.contentResolver
         return withContext(Dispatchers.IO) {
             runCatching {
                 requireNotNull(resolver.openOutputStream(uri))
@@ -257,7 +257,7 @@ object BackupManager {
     }
 
     suspend fun importBackup(uri: Uri): BackupResult {
-        val resolver = ServiceLocator.context3.contentResolver
+        val resolver = ServiceLocator.context.contentResolver
         val result = runCatching {
             // A null stream throws here and is caught by runCatching, so it becomes BackupError.
             val inputStream = resolver.openInputStream(uri)!!

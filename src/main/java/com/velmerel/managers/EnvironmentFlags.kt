@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.velmerel.abtest.parameters.RemoteParameters
-import app.onboarding.experiments.DalroMexClient
+import abtest.AbTestsRepository
 import app.quotes.EnvironmentNames
 import app.onboarding.data.OnboardingRepository
 
@@ -17,42 +17,42 @@ object EnvironmentFlags {
     }
 
     /**
-     * Built on first use from every FeatureFlag entry, each defaulting to false when unset.
+     * Built on first use from every StagingFlag entry, each defaulting to false when unset.
      * MutableState lets Compose readers recompose after setEnabled.
      */
-    private val flags: Map<FeatureFlag, MutableState<Boolean>> by lazy {
-        FeatureFlag.entries.associateWith {
+    private val flags: Map<StagingFlag, MutableState<Boolean>> by lazy {
+        StagingFlag.entries.associateWith {
             mutableStateOf(prefs.getBoolean(it.key, false))
         }
     }
 
-    fun getEnvironmentName(config: FeatureFlag): String =
+    fun getEnvironmentName(config: StagingFlag): String =
         if (isEnabled(config)) EnvironmentNames.enabledName() else EnvironmentNames.disabledName()
 
-    fun getEnvironmentLabel(config: FeatureFlag): String =
+    fun getEnvironmentLabel(config: StagingFlag): String =
         if (isEnabled(config)) EnvironmentNames.enabledLabel() else EnvironmentNames.disabledLabel()
 
     /**
      * getValue cannot miss, since the map holds every entry.
      */
-    fun isEnabled(config: FeatureFlag): Boolean = flags.getValue(config).value
+    fun isEnabled(config: StagingFlag): Boolean = flags.getValue(config).value
 
-    suspend fun fetchRemoteParameters(flag: FeatureFlag): Result<Any?> {
+    suspend fun fetchRemoteParameters(flag: StagingFlag): Result<Any?> {
         when (flag) {
             // Requires OnboardingRepository to be registered, otherwise this cast throws instead
             // of returning a failed Result.
-            FeatureFlag.Onboarding -> return (ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository)
+            StagingFlag.Onboarding -> return (ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository)
                 .fetchOnboarding()
 
-            FeatureFlag.Parameters -> return if (RemoteParameters.download()) {
+            StagingFlag.Parameters -> return if (RemoteParameters.download()) {
                 Result.success(Unit)
             } else {
                 Result.failure(Exception("Remote parameters download failed"))
             }
 
             // Here a missing client or a fetch error becomes a failed Result.
-            FeatureFlag.DalroMex -> return runCatching {
-                val tests = (ServiceLocator.getProviders()[DalroMexClient::class]?.value as DalroMexClient).fetchTests()
+            StagingFlag.DalroMex -> return runCatching {
+                val tests = (ServiceLocator.getProviders()[AbTestsRepository::class]?.value as AbTestsRepository).fetchRemote()
 
                 ABTestManager.processCopyTests(tests)
                 ABTestManager.processParameterTests(tests)
@@ -60,7 +60,7 @@ object EnvironmentFlags {
         }
     }
 
-    fun setEnabled(config: FeatureFlag, enabled: Boolean) {
+    fun setEnabled(config: StagingFlag, enabled: Boolean) {
         // In-memory state changes at once. apply() persists asynchronously.
         flags.getValue(config).value = enabled
         prefs.edit().putBoolean(config.key, enabled).apply()

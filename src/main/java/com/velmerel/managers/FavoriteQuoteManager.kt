@@ -20,7 +20,7 @@ import app.quote.UserQuoteSource
 import com.velmerel.supabase.database.SupabaseDatabase
 import app.auth4.SupabaseSessionManager
 import app.sync2.PendingOperationRecorder
-import util.getAppPreferences2
+import app.util.AppInstallChecker
 
 /**
  * Must be set through init before any other member runs. Reading it earlier throws
@@ -37,7 +37,7 @@ object FavoriteQuoteManager {
 
     // 0 keeps favorites in preferences; otherwise Room, or the synced repository when Supabase is enabled
     private fun getStorageMode(): Int = MigrationVersions.getVersion(ReadingListKind.Favorite)
-    private val preferences: SharedPreferences get() = getAppPreferences2(context)
+    private val preferences: SharedPreferences get() = AppInstallChecker.getPreferences(context)
     /**
      * Running count of addFavorite calls. removeFavorite never lowers it, so it can differ from
      * the stored size.

@@ -206,7 +206,7 @@ object FirebaseTopicsManager {
 
     private fun updateOnboardingTopic(topical: MutableList<String>) {
         val onboardingFinished = !SettingsManager.isFirstTimeApp()
-        val prevOnboardingFinished = SettingsManager.getTopicOnboardingCompletion()
+        val prevOnboardingFinished = SettingsManager.isTopicOnboardingCompleted()
 
         // Nothing to do once the completed state has already been stored
         if (!prevOnboardingFinished || !onboardingFinished) {
@@ -218,12 +218,12 @@ object FirebaseTopicsManager {
             subscribeTopic(newTopic)
             topical.add(newTopic)
             AnalyticsManager2.addOnceProperties("Topic Type - Onboarding Completion Subscribed" to newTopic)
-            SettingsManager.setTopicOnboardingCompletion(onboardingFinished)
+            SettingsManager.setTopicOnboardingCompleted(onboardingFinished)
         }
     }
 
     private fun updatePreferredReminderTopic(topical: MutableList<String>) {
-        val previous: Set<String> = SettingsManager.getPreviousReminderTimes()
+        val previous: Set<String> = SettingsManager.getTopicPreviousReminderTimes()
         val current = preferredReminderTopics()
         if (previous != current) {
             // Any difference replaces the whole set: every previous topic is unsubscribed, then
@@ -234,7 +234,7 @@ object FirebaseTopicsManager {
             AnalyticsManager2.addOnceProperties(
                 "Topic Type - Preferred Reminder Subscribed" to current.joinToString(", ")
             )
-            SettingsManager.setPreviousReminderTimes(current)
+            SettingsManager.setTopicPreviousReminderTimes(current)
         }
     }
 
@@ -242,7 +242,7 @@ object FirebaseTopicsManager {
         // Maps a day index to the earliest start time. Strings compare lexically, so times must be
         // zero-padded "HH:mm": "09:00" < "10:00", but "9:00" > "10:00".
         val earliestPerDay = mutableMapOf<Int, String>()
-        RoutineManager.getRoutines().forEach { routine: Routine ->
+        RoutineManager.loadRoutines().forEach { routine: Routine ->
             if (routine.isActive) {
                 // Inactive routines and blank start times contribute nothing.
                 val sd = routine.startDate.ifBlank { null } ?: return@forEach

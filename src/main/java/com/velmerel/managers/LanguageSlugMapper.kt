@@ -14,7 +14,7 @@ class LanguageSlugMapper(
     fun appendLanguageSuffix(slug: String): String {
         // Example: with "zh_rtw", "quotes" becomes "quotes-zh-tw". The language is fixed when the
         // instance is constructed.
-        val normalizedLanguage = LanguageManager.toBcp47Tag(language)
+        val normalizedLanguage = LanguageManager.toLanguageTag(language)
         return if (normalizedLanguage.isEmpty() || normalizedLanguage == "en") {
             slug
         } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.velmerel.Quotes
-import i8.b_2
+import app.util.AppInstallChecker
 
 object MotivationSourcePrefs {
 
@@ -12,7 +12,7 @@ object MotivationSourcePrefs {
 
     private val preferences: SharedPreferences by lazy { createPreferences() }
 
-    private fun createPreferences() = b_2.a(context)
+    private fun createPreferences() = AppInstallChecker.getPreferences(context)
 
     /**
      * Returns an empty string when no source has been saved.

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.edit
 import com.velmerel.model.Popup
 import popups.PopupsAssetLoader
-import com.velmerel.popups.RemotePopupsDatasource
+import popups.PopupsCache
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -48,8 +48,8 @@ object PopupManager {
     fun getNextPopup(): Popup? {
         // The cast throws if the datasource is not registered. An empty remote cache falls back to
         // the bundled asset popups.
-        val cache = ServiceLocator.getProviders()[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
-        val cachedPopups = cache.cachedPopups
+        val cache = ServiceLocator.getProviders()[PopupsCache::class]?.value as PopupsCache
+        val cachedPopups = cache.loadPopups()
         val popups = cachedPopups.ifEmpty {
             val loader = PopupsAssetLoader(context)
             loader.getPopups2()

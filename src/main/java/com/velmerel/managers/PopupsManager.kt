@@ -17,7 +17,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Date
 import app.inappupdate.VersionComparator
 import popups.BundledPopups
-import popups.RemotePopupsDatasource
+import popups.PopupsCache
 import app.util.DateFormatter
 
 object PopupsManager {
@@ -37,8 +37,8 @@ object PopupsManager {
     }
 
     fun getNextPopup(): Popup? {
-            // Requires a registered RemotePopupsDatasource; a missing entry makes this cast throw.
-            val dataSource = ServiceLocator.getProviders()[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
+            // Requires a registered PopupsCache; a missing entry makes this cast throw.
+            val dataSource = ServiceLocator.getProviders()[PopupsCache::class]?.value as PopupsCache
 
             val remotePopups = dataSource.loadPopups()
             val popups = remotePopups.ifEmpty { BundledPopups(appContext).load() }

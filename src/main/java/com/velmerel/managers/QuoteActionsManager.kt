@@ -1,7 +1,7 @@
 package com.velmerel.managers
 
 import app.base.RoomProvider
-import app.common.util.getAppPreferences2
+import app.util.AppInstallChecker
 import app.common.util.logWithTag
 import app.migration2.MigrationVersions
 import app.migration2.ReadMigration
@@ -17,7 +17,7 @@ object QuoteActionsManager {
 
     private val remoteSource by lazy { createRemoteSource() }
 
-    private fun createPreferences() = getAppPreferences2(context = ServiceLocator.context)
+    private fun createPreferences() = AppInstallChecker.getPreferences(context = ServiceLocator.context)
 
     private fun createLocalSource(): QuoteCache = QuoteCache(preferences = createPreferences())
 

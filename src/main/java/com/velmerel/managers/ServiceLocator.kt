@@ -1,16 +1,21 @@
 package com.velmerel.managers
 
 import android.content.Context
+import android.content.SharedPreferences
+import app.util.AppInstallChecker
 import app.auth2.AuthInterceptor
 import app.auth2.AuthorizationInterceptor
+import app.auth2.AuthenticationStorage
+import app.premium.whitelist.PremiumWhitelistDatasource
+import quiz.QuizStore
 import app.auth4.AuthRepository
 import io.github.jan.supabase.SupabaseClient
 import billing.BillingClient
 import billing.BillingClientFactory
 import com.velmerel.AppInfo
 import com.velmerel.content.sources.QuotesRepository
-import consent.ConsentManager
-import consent.ConsentManagerFactory
+import consent.ConsentInformation
+import consent.UserMessagingPlatform
 import app.content2.ContentRepository
 import app.base.RoomProvider
 import app.database.CollectionItemDao as UserQuoteDao
@@ -24,8 +29,8 @@ import app.database.UserOwnQuoteDao as UserOwnQuoteFavoriteDao
 import app.database.UserOwnQuoteFavoriteDao as UserQuoteCollectionDao
 import database.AppDatabase
 import voices.VoicesApi
-import app.onboarding.experiments.DalroMexClient
-import app.quiz.toon.FeatureFlags
+import abtest.AbTestsRepository
+import app.flags.FeatureFlags
 import app.inappupdate.InAppUpdateAssetSource
 import app.inappupdate.InAppUpdateLocalSource
 import app.inappupdate.InAppUpdateNetworkSource
@@ -120,7 +125,7 @@ object ServiceLocator {
 
     //<editor-fold desc="Consent">
 
-    fun getConsentManager(context: Context): ConsentManager = ConsentManagerFactory.getInstance(context)!!
+    fun getConsentManager(context: Context): ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
     //</editor-fold>
 
     //<editor-fold desc="Database">
@@ -157,7 +162,7 @@ object ServiceLocator {
         providers = providers +
             (ThemesRepository::class to lazy { createThemesRepository(context) }) +
 
-            (DalroMexClient::class to lazy { createDalroMexClient(context) }) +
+            (AbTestsRepository::class to lazy { createDalroMexClient(context) }) +
 
             (ContentRepository::class to lazy { createNotificationsHelper(context) }) +
 
@@ -191,9 +196,18 @@ object ServiceLocator {
 
             (SettingsStore::class to lazy { createSettingsStore() }) +
 
-            (AppPreferences::class to lazy { createAppPreferences() }) +
+            (SharedPreferences::class to lazy { createAppPreferences() }) +
 
             (InAppUpdateRepository::class to lazy { createInAppUpdateSource(context) }) +
+
+            (FontsManager::class to lazy { FontsManager(context) }) +
+
+            (AuthenticationStorage::class to lazy { AuthenticationStorage.create(context) }) +
+
+            (QuizStore::class to lazy { QuizStore.create(context) }) +
+
+            (PremiumWhitelistDatasource::class to lazy { PremiumWhitelistDatasource(ContentApi.create()) }) +
+
 
             (PendingOperationDao::class          to lazy { createPendingOperationDao() }) +
             (UserQuoteFavoriteDao::class         to lazy { createUserQuoteFavoriteDao() }) +
@@ -229,11 +243,11 @@ object ServiceLocator {
     /**
      * Uses createMediaHttpClient, so this lazy also needs the context property to be set.
      */
-    private fun createDalroMexClient(context: Context): DalroMexClient {
-        return DalroMexClient(
+    private fun createDalroMexClient(context: Context): AbTestsRepository {
+        return AbTestsRepository(
             context = context,
-            assetFilePath = "dalromex.json",
-            okHttpClient = createMediaHttpClient()
+            abTestFileName = "dalromex.json",
+            client = createMediaHttpClient()
         )
     }
 
@@ -270,7 +284,7 @@ object ServiceLocator {
     }
 
     private fun createFeatureFlags(context: Context): FeatureFlags {
-        return FeatureFlags.getInstance(context)
+        return FeatureFlags
     }
 
     private fun createRetryPolicy(): ContentLocalDataSource {
@@ -295,7 +309,7 @@ object ServiceLocator {
 
     private fun createSettingsStore(): SettingsStore = SettingsStore()
 
-    private fun createAppPreferences(): AppPreferences = AppPreferences(context)
+    private fun createAppPreferences(): SharedPreferences = AppInstallChecker.getPreferences(context)
 
     private fun createInAppUpdateSource(context: Context): InAppUpdateRepository {
         return InAppUpdateRepository(

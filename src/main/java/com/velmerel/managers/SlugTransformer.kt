@@ -25,8 +25,8 @@ object SlugTransformer {
         return s
     }
 
-    private fun cleanSlug(it: String) = GenderPreferences.normalizeSlug(it)
-    private fun toCanonicalSlug(it: String) = removeLanguageSuffix(it)
+    private fun cleanSlug(it: String) = GenderPreferences.removeGenderSuffix(it)
+    private fun toCanonicalSlug(it: String) = LanguageManager.stripLanguageSuffix(it)
 
     /**
      * Normalizes for lookup

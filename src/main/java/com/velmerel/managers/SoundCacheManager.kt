@@ -107,7 +107,7 @@ object SoundCacheManager {
         // This path has to match it for a finished download to be found.
         val relativePath = "themes/assets/$backgroundSoundId.mp3"
 
-        val client = ServiceLocator.createThemesHttpClient()
+        val client = ServiceLocator.createMediaHttpClient()
         val request = Request.Builder().url(url).get().build()
         val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
         if (!response.isSuccessful) throw Exception("code ${response.code}")

@@ -28,7 +28,7 @@ object TextToSpeechManager {
         if (status == TextToSpeech.SUCCESS) {
             ready = true
             textToSpeech.setSpeechRate(0.85f)
-            textToSpeech.language = LocaleManager.getLocale(SettingsManager.getLanguage())
+            textToSpeech.language = LanguageManager.getLocale(SettingsManager.getLanguage())
             setVoiceByName(SettingsManager.getSelectedTtsVoice())
         }
         status.logState("init")
@@ -69,7 +69,7 @@ object TextToSpeechManager {
 
     fun speakInLanguage(text: String, languageCode: String) {
         if (ready) {
-            val locale = LocaleManager.getLocale(languageCode)
+            val locale = LanguageManager.getLocale(languageCode)
             // A negative result from isLanguageAvailable or setLanguage means the language is
             // missing or unsupported. In that case the text is spoken in the current language.
             val isSetupSuccess = textToSpeech.isLanguageAvailable(locale) >= 0 &&
@@ -77,7 +77,7 @@ object TextToSpeechManager {
             speak(text)
             // Restores the settings language and voice only when the temporary switch took effect.
             if (isSetupSuccess) {
-                textToSpeech.language = LocaleManager.getLocale(SettingsManager.getLanguage())
+                textToSpeech.language = LanguageManager.getLocale(SettingsManager.getLanguage())
                 setVoiceByName(SettingsManager.getSelectedTtsVoice())
             }
         }
@@ -89,11 +89,11 @@ object TextToSpeechManager {
 
     fun resetLanguage() {
         if (ready) {
-            val locale = LocaleManager.getLocale(SettingsManager.getLanguage())
+            val locale = LanguageManager.getLocale(SettingsManager.getLanguage())
             val availability = textToSpeech.isLanguageAvailable(locale)
             // The language is set even when data is missing, as long as the language is supported.
             if (availability != TextToSpeech.LANG_NOT_SUPPORTED) {
-                textToSpeech.language = LocaleManager.getLocale(SettingsManager.getLanguage())
+                textToSpeech.language = LanguageManager.getLocale(SettingsManager.getLanguage())
             }
         }
     }

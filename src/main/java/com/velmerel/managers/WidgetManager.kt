@@ -19,7 +19,7 @@ import app.common.util.IntentKeys
 import app.common.util.PendingIntentFlags
 import app.common.util.daysBetween
 import app.common.util.format
-import app.common.util.getAppPreferences
+import app.util.AppInstallChecker
 import app.common.util.logFailure
 import app.common.util.logWithTag
 import app.common.util.plusTime
@@ -61,7 +61,7 @@ object WidgetManager {
         get() = ServiceLocator.context
 
     private val prefs: SharedPreferences
-        get() = context.getAppPreferences()
+        get() = AppInstallChecker.getPreferences(context)
 
     /**
      * Stored preference keys. Renaming any of them loses the data already saved under the old key.

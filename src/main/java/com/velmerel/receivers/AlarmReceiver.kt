@@ -21,7 +21,7 @@ import chat.BibleChatReminder
 import chat.PrayerMomentsScheduler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.routine.promo.AuthRepository
+import app.notifications.NotificationHelper
 import app.routine.promo.RateManager
 import sm.DailyChatNotification
 import sm.DailyWriteNotification
@@ -124,7 +124,7 @@ class AlarmReceiver : BroadcastReceiver() {
             "practice" -> {
                 Logger2.log("ReminderNotificationService", "notify action daily practice")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("Practice".isNotEmpty()) {
                         AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "Practice")
                     }
@@ -137,7 +137,7 @@ class AlarmReceiver : BroadcastReceiver() {
             "daily-affirmation" -> {
                 Logger2.log("ReminderNotificationService", "notify action daily write")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("DailyWrite".isNotEmpty()) {
                         AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyWrite")
                     }
@@ -151,7 +151,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 if (!PrayerMomentsScheduler.isEnabled()) return
                 Logger2.log("ReminderNotificationService", "notify action prayer moments")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("PrayerMoments".isNotEmpty()) {
                         AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "PrayerMoments")
                     }
@@ -163,7 +163,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 if (!BibleChatReminder.isEnabled()) return
                 Logger2.log("ReminderNotificationService", "notify action daily chat")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("DailyChat".isNotEmpty()) {
                         AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyChat")
                     }
@@ -216,7 +216,7 @@ class AlarmReceiver : BroadcastReceiver() {
         // no notification is posted.
         PastQuotesManager.addQuote(messageAll) // Add to user viewed quotes
         val lNotManager = NotificationManagerCompat.from(context)
-        val notificationId = AuthRepository.getNotificationId()
+        val notificationId = NotificationHelper.createNotificationId()
         // This is only reached through handleRoutineAlarm, which already returned if routine was
         // null.
         val routine = this.routine!!
@@ -233,7 +233,7 @@ class AlarmReceiver : BroadcastReceiver() {
             .build(context, lNotManager)
 
         // Notify
-        if (AuthRepository.canShowNotifications(context)) {
+        if (canShowNotifications(context)) {
             if ("Reminder".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "Reminder")
             }

@@ -7,7 +7,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import el.CounterStore
-import app.routine.promo.AuthRepository
+import app.notifications.NotificationHelper
 import sm.SaleOfferNotification
 import tm.SalePushDeferral
 import app.util.Logger2
@@ -54,12 +54,12 @@ class OffersReceiver : BroadcastReceiver()  {
         // window.
         SettingsManager.setLastSaleReminderShowed(Date())
         val lNotManager = NotificationManagerCompat.from(context)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("SaleOffer".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "SaleOffer")
             }
             lNotManager.notify(
-                AuthRepository.getNotificationId(),
+                NotificationHelper.createNotificationId(),
                 SaleOfferNotification()
                     .build(context, lNotManager)
             )

@@ -18,7 +18,7 @@ import en.LostStreakNotification
 import en.NightStreakNotification
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.routine.promo.AuthRepository
+import app.notifications.NotificationHelper
 import sm.AdventNotification
 import sm.BillingGraceNotification
 import sm.BillingHoldNotification
@@ -96,7 +96,7 @@ class SparringReceiver : BroadcastReceiver() {
         AdventManager.currentDay()?.let { day ->
             val lNotManager = NotificationManagerCompat.from(context)
             val notification = AdventNotification(day).build(context, lNotManager)
-            if (AuthRepository.canShowNotifications(context)) {
+            if (AlarmReceiver.canShowNotifications(context)) {
                 if ("AdventCalendar".isNotEmpty()) {
                     AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "AdventCalendar")
                 }
@@ -110,11 +110,11 @@ class SparringReceiver : BroadcastReceiver() {
     private fun showBillingHoldNotification(context: Context) {
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = BillingHoldNotification().build(context, lNotManager)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("BillingIssueReminder".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "BillingIssueReminder")
             }
-            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             AnalyticsManager.trackEventIfValid(
                 "Billing Recovery Reminder - Shown",
                 mapOf("Billing Issue Type" to BillingHoldType.AccountHold.key)
@@ -128,11 +128,11 @@ class SparringReceiver : BroadcastReceiver() {
     private fun showBillingGraceNotification(context: Context) {
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = BillingGraceNotification().build(context, lNotManager)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("BillingIssueReminder".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "BillingIssueReminder")
             }
-            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             AnalyticsManager.trackEventIfValid(
                 "Billing Recovery Reminder - Shown",
                 mapOf("Billing Issue Type" to BillingHoldType.GracePeriod.key)
@@ -161,11 +161,11 @@ class SparringReceiver : BroadcastReceiver() {
         ) {
             val lNotManager = NotificationManagerCompat.from(context)
             val notification = NightStreakNotification().build(context, lNotManager)
-            if (AuthRepository.canShowNotifications(context)) {
+            if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
                     AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
                 }
-                lNotManager.notify(AuthRepository.getNotificationId(), notification)
+                lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             }
         }
     }
@@ -190,11 +190,11 @@ class SparringReceiver : BroadcastReceiver() {
         ) {
             val lNotManager = NotificationManagerCompat.from(context)
             val notification = DailyStreakNotification().build(context, lNotManager)
-            if (AuthRepository.canShowNotifications(context)) {
+            if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
                     AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
                 }
-                lNotManager.notify(AuthRepository.getNotificationId(), notification)
+                lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             }
         }
     }
@@ -206,11 +206,11 @@ class SparringReceiver : BroadcastReceiver() {
 
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = TrialReminderManager.TrialEndingNotification().build(context, lNotManager)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("TrialEndingReminder".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "TrialEndingReminder")
             }
-            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }
     }
 
@@ -224,11 +224,11 @@ class SparringReceiver : BroadcastReceiver() {
         ) {
             val lNotManager = NotificationManagerCompat.from(context)
             val notification = LostStreakNotification().build(context, lNotManager)
-            if (AuthRepository.canShowNotifications(context)) {
+            if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
                     AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
                 }
-                lNotManager.notify(AuthRepository.getNotificationId(), notification)
+                lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             }
         }
     }
@@ -236,11 +236,11 @@ class SparringReceiver : BroadcastReceiver() {
     private fun showSubscriptionEndNotification(context: Context) {
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = SubscriptionEndNotification().build(context, lNotManager)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("DailyStreak".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
             }
-            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }
     }
 
@@ -264,7 +264,7 @@ class SparringReceiver : BroadcastReceiver() {
         }
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = SundayWrapNotification(reads).build(context, lNotManager)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("SundayWrap".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "SundayWrap")
             }
@@ -282,11 +282,11 @@ class SparringReceiver : BroadcastReceiver() {
 
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = PromoteWidgetsNotification().build(context, lNotManager)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("PromoteWidgets".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "PromoteWidgets")
             }
-            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }
     }
 
@@ -300,11 +300,11 @@ class SparringReceiver : BroadcastReceiver() {
 
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = WinbackNotification().build(context, lNotManager)
-        if (AuthRepository.canShowNotifications(context)) {
+        if (AlarmReceiver.canShowNotifications(context)) {
             if ("WinbackReminder".isNotEmpty()) {
                 AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "WinbackReminder")
             }
-            lNotManager.notify(AuthRepository.getNotificationId(), notification)
+            lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }
     }
 

@@ -19,7 +19,7 @@ class AbTestIndexSyncWorker(
         val repository = AbTestsRepository(
             context = applicationContext,
             abTestFileName = "dalromex.json",
-            client = ServiceLocator.createThemesHttpClient(),
+            client = ServiceLocator.createMediaHttpClient(),
         )
         // Runs before the fetch and outside runCatching, so it runs even when the fetch fails, and
         // its own exceptions do not become Result.failure.

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.velmerel.managers.ServiceLocator
-import com.velmerel.popups.RemotePopupsDatasource
+import popups.PopupsCache
 
 class PopupsResourceWorker(
     context: Context,
@@ -15,7 +15,7 @@ class PopupsResourceWorker(
     override suspend fun doWork(): Result {
         // The lookup sits outside runCatching, so a missing registration throws instead of
         // returning failure.
-        val client = ServiceLocator.getProviders()[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
+        val client = ServiceLocator.getProviders()[PopupsCache::class]?.value as PopupsCache
         // Any fetch error becomes failure, not retry, so WorkManager won't rerun it.
         return runCatching { client.fetchPopups() }
             .map { Result.success() }
