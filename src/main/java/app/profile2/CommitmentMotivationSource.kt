@@ -18,6 +18,6 @@ class CommitmentMotivationSource(preferences: SharedPreferences) : PreferenceSou
     fun getSelected(): DailyPrayerTime? {
         val name_ = getPreferences().getString(getKey(), "") ?: ""
         // Matched on key, not label; an empty or unknown value gives null.
-        return DailyPrayerTime.entries.find { it.key == name_ }
+        return DailyPrayerTime.entries.find { it.value == name_ }
     }
 }

@@ -1,12 +1,12 @@
 package com.velmerel.managers
 
 import android.content.Context
-import ads.AuthRepository
-import sl.AgeGroup
+import ads.AdsConsentManager
+import app.profile2.AgeRange
 
 object AgeGroupManager {
-    fun applyAgeGroup(context: Context, age: AgeGroup) {
-        val underAge = age == AgeGroup.FROM_13_TO_17
+    fun applyAgeGroup(context: Context, age: AgeRange) {
+        val underAge = age == AgeRange.FROM_13_TO_17
 
         // Acts only on a change. Only FROM_13_TO_17 counts as under age. Leaving that group clears
         // the flag but does not undo the disabled tracking or ads.
@@ -15,7 +15,7 @@ object AgeGroupManager {
 
             if (underAge) {
                 ThirdPartySdkManager.disableTracking(context)
-                AuthRepository.disableAdsForMinors()
+                AdsConsentManager.updateRequestConfiguration()
             }
         }
     }

@@ -14,7 +14,7 @@ object AgeRangeManager {
         // Restrictions are applied only when switching into under age. Switching out only clears
         // the flag.
         if (isUnderAge) {
-            UnderAgeManager.applyRestrictions(context)
+            ThirdPartySdkManager.disableTracking(context)
             AdsConsentManager.updateRequestConfiguration()
         }
     }

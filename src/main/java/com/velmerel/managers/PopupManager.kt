@@ -10,8 +10,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import app.util.AppInstallChecker
-import app.common.util.daysBetween
-import app.common.util.parseDate
+import app.common.util.DateUtils
 
 /**
  * Manages popup display logic.
@@ -130,10 +129,10 @@ object PopupManager {
         val maxDays = popup.maxDaysSinceLastActive ?: return true
         val lastActiveDate = SettingsManager.getDateOpen() ?: return true
 
-        val lastActive = parseDate(lastActiveDate, "yyyyMMdd")
+        val lastActive = DateUtils.parseDate(lastActiveDate, "yyyyMMdd")
             ?: return true
 
-        val daysSinceActive = daysBetween(lastActive, Date())
+        val daysSinceActive = DateUtils.daysBetween(lastActive, Date())
         return daysSinceActive <= maxDays
     }
 

@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager
 
 import com.velmerel.model.PracticeConfiguration
 
-import serialization.appJson
+import app.serialization.getDefaultJson
 import app.common.util.logFailure
 
 object PracticeConfigStore {
@@ -24,19 +24,19 @@ object PracticeConfigStore {
     fun loadConfiguration(): PracticeConfiguration {
         // Must match the key written in saveConfiguration.
         val saved = preferences.getString("practiceConfigurationcom.hrd.motivation", null).orEmpty()
-        if (saved.isEmpty()) return PracticeConfiguration.default
+        if (saved.isEmpty()) return PracticeConfiguration.createDefault()
 
         // A stored value that fails to decode is logged and replaced by the default, so a bad
         // entry never throws to callers.
         return runCatching {
-            appJson.decodeFromString(PracticeConfiguration.serializer(), saved)
-        }.logFailure().getOrElse { PracticeConfiguration.default }
+            getDefaultJson().decodeFromString(PracticeConfiguration.serializer(), saved)
+        }.logFailure().getOrElse { PracticeConfiguration.createDefault() }
     }
 
     fun saveConfiguration(config: PracticeConfiguration) {
         // If encoding fails, nothing is written and the previously saved configuration stays.
         runCatching {
-            appJson.encodeToString(PracticeConfiguration.serializer(), config)
+            getDefaultJson().encodeToString(PracticeConfiguration.serializer(), config)
         }.onSuccess { encoded ->
             preferences.edit {
                 putString("practiceConfigurationcom.hrd.motivation", encoded)

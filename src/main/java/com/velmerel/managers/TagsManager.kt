@@ -11,16 +11,16 @@ object TagsManager {
     fun getVocabularyTags(): List<Tag> {
         val lTags = mutableListOf(
             Tag(
-                objectId = "beginner",
-                nameId = "onboarding_page_persona_vocabulary_beginner"
+                id = "beginner",
+                name = "onboarding_page_persona_vocabulary_beginner"
             ),
             Tag(
-                objectId = "intermediate",
-                nameId = "onboarding_page_persona_vocabulary_intermediate"
+                id = "intermediate",
+                name = "onboarding_page_persona_vocabulary_intermediate"
             ),
             Tag(
-                objectId = "advanced",
-                nameId = "onboarding_page_persona_vocabulary_advanced"
+                id = "advanced",
+                name = "onboarding_page_persona_vocabulary_advanced"
             )
         )
         return lTags
@@ -39,7 +39,7 @@ object TagsManager {
         val lSettingsTags = SettingsManager.getTags()
 
         for (st in lSettingsTags) {
-            for (ct in lCurrentTags) if (ct.getKey() == st!!.getKey()) ct.markSelected()
+            for (ct in lCurrentTags) if (ct.id == st!!.id) ct.isSelected = true
         }
 
         return lSettingsTags
@@ -80,34 +80,34 @@ object TagsManager {
     fun getImproveAreaTags(): List<Tag> {
         val lTags = mutableListOf(
             Tag(
-                objectId = "spiritual",
-                nameId = "onboarding_improve_areas_faith",
-                imageName = "ic_faith_spiritualy_2"
+                id = "spiritual",
+                name = "onboarding_improve_areas_faith",
+                iconImageName = "ic_faith_spiritualy_2"
             ),
             Tag(
-                objectId = "happy",
-                nameId = "onboarding_improve_areas_positive_thinking",
-                imageName = "ic_positive_thinking_2"
+                id = "happy",
+                name = "onboarding_improve_areas_positive_thinking",
+                iconImageName = "ic_positive_thinking_2"
             ),
             Tag(
-                objectId = "stress",
-                nameId = "onboarding_improve_areas_stress",
-                imageName = "ic_stress_anxiety_2"
+                id = "stress",
+                name = "onboarding_improve_areas_stress",
+                iconImageName = "ic_stress_anxiety_2"
             ),
             Tag(
-                objectId = "goals",
-                nameId = "onboarding_improve_areas_achieving_goals",
-                imageName = "ic_achievement_goals_2"
+                id = "goals",
+                name = "onboarding_improve_areas_achieving_goals",
+                iconImageName = "ic_achievement_goals_2"
             ),
             Tag(
-                objectId = "selfesteem",
-                nameId = "onboarding_improve_areas_self_esteem",
-                imageName = "ic_self_steem_2"
+                id = "selfesteem",
+                name = "onboarding_improve_areas_self_esteem",
+                iconImageName = "ic_self_steem_2"
             ),
             Tag(
-                objectId = "relationships",
-                nameId = "onboarding_improve_areas_relationships",
-                imageName = "ic_relationships_2"
+                id = "relationships",
+                name = "onboarding_improve_areas_relationships",
+                iconImageName = "ic_relationships_2"
             )
         )
         return lTags

@@ -140,7 +140,7 @@ object ThemeManager {
                 saveSelection(selection)
                 selection
             }.getOrElse {
-                ThemeSelection.Single(ThemeCatalog.defaultDetail().id)
+                ThemeSelection.Single(ThemeCatalog.defaultTheme().id)
             }
         }
     }
@@ -281,7 +281,7 @@ object ThemeManager {
         // Ids the repository can't resolve are dropped. With more than one resolved theme, each
         // call may return a different one.
         val themes = loadSelection().selectionItems().mapNotNull { repository.getThemeAsset(it) }
-        return themes.ifEmpty { listOf(ThemeCatalog.defaultDetail()) }.random()
+        return themes.ifEmpty { listOf(ThemeCatalog.defaultTheme()) }.random()
     }
 
     fun toSelection2(theme: Theme): ThemeSelection =
@@ -309,7 +309,7 @@ object ThemeManager {
     }
 
     private val ThemePreview.isUnlocked: Boolean
-        get() = SettingsManager.isPremium() || isAvailableForFree || id == ThemeCatalog.defaultDetail().id
+        get() = SettingsManager.isPremium() || isAvailableForFree || id == ThemeCatalog.defaultTheme().id
 
     fun addRecentSurpriseTheme(themeId: String) {
         // Moves the id to the front without duplicating it and keeps the 3 newest. For example,
@@ -325,7 +325,7 @@ object ThemeManager {
     fun selectedThemeName() = when (val theme = loadSelection()){
         is ThemeSelection.Mix -> {
             val repository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
-            val ids = repository.getMixThemeIds(theme.playlistId).ifEmpty { listOf(ThemeCatalog.defaultDetail().id) }
+            val ids = repository.getMixThemeIds(theme.playlistId).ifEmpty { listOf(ThemeCatalog.defaultTheme().id) }
             // Mix and Random2 selections can give a different name on each call.
             ids.random()
         }

@@ -434,7 +434,7 @@ object WidgetManager {
             ContentCategory.fortuneCookie -> ThemeManager.loadSelection()
             ContentCategory.custom -> defaultTheme
             ContentCategory.quiz,
-            ContentCategory.streak -> ThemeSelection.Single(ThemeCatalog.current().themeId())
+            ContentCategory.streak -> ThemeSelection.Single(ThemeCatalog.defaultTheme().id)
             ContentCategory.wordOfDay -> ThemeManager.loadSelection()
         }
         // Numbering counts stored entries of the same type. With two quotes widgets stored, the

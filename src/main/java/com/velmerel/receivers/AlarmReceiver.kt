@@ -126,7 +126,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 val lNotManager = NotificationManagerCompat.from(context)
                 if (canShowNotifications(context)) {
                     if ("Practice".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "Practice")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "Practice")
                     }
                     // Each built-in type has its own id near the top of the Int range: 2147483647
                     // here, then 2147483646, 2147483629 and 2147483634 below.
@@ -139,7 +139,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 val lNotManager = NotificationManagerCompat.from(context)
                 if (canShowNotifications(context)) {
                     if ("DailyWrite".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyWrite")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyWrite")
                     }
                     postNotification(lNotManager, 2147483646, DailyWriteNotification(routine).build(context, lNotManager))
                 }
@@ -153,7 +153,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 val lNotManager = NotificationManagerCompat.from(context)
                 if (canShowNotifications(context)) {
                     if ("PrayerMoments".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "PrayerMoments")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "PrayerMoments")
                     }
                     postNotification(lNotManager, 2147483629, PrayerMomentsNotification(routine).build(context, lNotManager))
                 }
@@ -165,7 +165,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 val lNotManager = NotificationManagerCompat.from(context)
                 if (canShowNotifications(context)) {
                     if ("DailyChat".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyChat")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyChat")
                     }
                     postNotification(lNotManager, 2147483634, DailyChatNotification(routine).build(context, lNotManager))
                 }
@@ -235,7 +235,7 @@ class AlarmReceiver : BroadcastReceiver() {
         // Notify
         if (canShowNotifications(context)) {
             if ("Reminder".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "Reminder")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "Reminder")
             }
             // The first-of-day marker and the rate intent are only recorded when the notification
             // is actually posted.

@@ -56,7 +56,7 @@ class OffersReceiver : BroadcastReceiver()  {
         val lNotManager = NotificationManagerCompat.from(context)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("SaleOffer".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "SaleOffer")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "SaleOffer")
             }
             lNotManager.notify(
                 NotificationHelper.createNotificationId(),

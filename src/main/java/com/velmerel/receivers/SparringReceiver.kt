@@ -98,7 +98,7 @@ class SparringReceiver : BroadcastReceiver() {
             val notification = AdventNotification(day).build(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("AdventCalendar".isNotEmpty()) {
-                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "AdventCalendar")
+                    AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "AdventCalendar")
                 }
                 // A fixed id means a new advent notification replaces the previous one.
                 lNotManager.notify(2147483627, notification)
@@ -112,10 +112,10 @@ class SparringReceiver : BroadcastReceiver() {
         val notification = BillingHoldNotification().build(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("BillingIssueReminder".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "BillingIssueReminder")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "BillingIssueReminder")
             }
             lNotManager.notify(NotificationHelper.createNotificationId(), notification)
-            AnalyticsManager.trackEventIfValid(
+            AnalyticsManager.trackEvent(
                 "Billing Recovery Reminder - Shown",
                 mapOf("Billing Issue Type" to BillingHoldType.AccountHold.key)
             )
@@ -130,10 +130,10 @@ class SparringReceiver : BroadcastReceiver() {
         val notification = BillingGraceNotification().build(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("BillingIssueReminder".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "BillingIssueReminder")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "BillingIssueReminder")
             }
             lNotManager.notify(NotificationHelper.createNotificationId(), notification)
-            AnalyticsManager.trackEventIfValid(
+            AnalyticsManager.trackEvent(
                 "Billing Recovery Reminder - Shown",
                 mapOf("Billing Issue Type" to BillingHoldType.GracePeriod.key)
             )
@@ -163,7 +163,7 @@ class SparringReceiver : BroadcastReceiver() {
             val notification = NightStreakNotification().build(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
-                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+                    AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
                 }
                 lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             }
@@ -192,7 +192,7 @@ class SparringReceiver : BroadcastReceiver() {
             val notification = DailyStreakNotification().build(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
-                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+                    AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
                 }
                 lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             }
@@ -208,7 +208,7 @@ class SparringReceiver : BroadcastReceiver() {
         val notification = TrialReminderManager.TrialEndingNotification().build(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("TrialEndingReminder".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "TrialEndingReminder")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "TrialEndingReminder")
             }
             lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }
@@ -226,7 +226,7 @@ class SparringReceiver : BroadcastReceiver() {
             val notification = LostStreakNotification().build(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
-                    AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+                    AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
                 }
                 lNotManager.notify(NotificationHelper.createNotificationId(), notification)
             }
@@ -238,7 +238,7 @@ class SparringReceiver : BroadcastReceiver() {
         val notification = SubscriptionEndNotification().build(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("DailyStreak".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyStreak")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
             }
             lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }
@@ -266,7 +266,7 @@ class SparringReceiver : BroadcastReceiver() {
         val notification = SundayWrapNotification(reads).build(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("SundayWrap".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "SundayWrap")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "SundayWrap")
             }
             // A fixed id lets each week's wrap replace the previous one.
             lNotManager.notify(2147483633, notification)
@@ -284,7 +284,7 @@ class SparringReceiver : BroadcastReceiver() {
         val notification = PromoteWidgetsNotification().build(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("PromoteWidgets".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "PromoteWidgets")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "PromoteWidgets")
             }
             lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }
@@ -302,7 +302,7 @@ class SparringReceiver : BroadcastReceiver() {
         val notification = WinbackNotification().build(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("WinbackReminder".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "WinbackReminder")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "WinbackReminder")
             }
             lNotManager.notify(NotificationHelper.createNotificationId(), notification)
         }

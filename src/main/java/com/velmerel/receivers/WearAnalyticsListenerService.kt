@@ -27,10 +27,10 @@ class WearAnalyticsListenerService : WearListenerService() {
     private fun logWatchEvent(key: WatchEvent, values: Map<String, String>) {
         when (key) {
             WatchEvent.AppOpen ->
-                AnalyticsManager.trackEventIfValid("Watch App Open", values)
+                AnalyticsManager.trackEvent("Watch App Open", values)
 
             WatchEvent.QuoteRead ->
-                AnalyticsManager.trackEventIfValid("Watch Read Quote", values)
+                AnalyticsManager.trackEvent("Watch Read Quote", values)
 
             else -> {}
         }
