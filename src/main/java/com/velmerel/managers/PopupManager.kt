@@ -4,14 +4,13 @@ import android.content.Context
 import androidx.core.content.edit
 import com.velmerel.model.Popup
 import popups.PopupsAssetLoader
-import com.velmerel.popups.RemotePopupsDatasource
+import popups.PopupsCache
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import app.util.AppInstallChecker
-import app.common.util.daysBetween
-import app.common.util.parseDate
+import app.common.util.DateUtils
 
 /**
  * Manages popup display logic.
@@ -48,8 +47,8 @@ object PopupManager {
     fun getNextPopup(): Popup? {
         // The cast throws if the datasource is not registered. An empty remote cache falls back to
         // the bundled asset popups.
-        val cache = ServiceLocator.getProviders()[RemotePopupsDatasource::class]?.value as RemotePopupsDatasource
-        val cachedPopups = cache.cachedPopups
+        val cache = ServiceLocator.getProviders()[PopupsCache::class]?.value as PopupsCache
+        val cachedPopups = cache.loadPopups()
         val popups = cachedPopups.ifEmpty {
             val loader = PopupsAssetLoader(context)
             loader.getPopups2()
@@ -130,10 +129,10 @@ object PopupManager {
         val maxDays = popup.maxDaysSinceLastActive ?: return true
         val lastActiveDate = SettingsManager.getDateOpen() ?: return true
 
-        val lastActive = parseDate(lastActiveDate, "yyyyMMdd")
+        val lastActive = DateUtils.parseDate(lastActiveDate, "yyyyMMdd")
             ?: return true
 
-        val daysSinceActive = daysBetween(lastActive, Date())
+        val daysSinceActive = DateUtils.daysBetween(lastActive, Date())
         return daysSinceActive <= maxDays
     }
 

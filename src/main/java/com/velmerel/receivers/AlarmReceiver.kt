@@ -21,7 +21,7 @@ import chat.BibleChatReminder
 import chat.PrayerMomentsScheduler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.routine.promo.AuthRepository
+import app.notifications.NotificationHelper
 import app.routine.promo.RateManager
 import sm.DailyChatNotification
 import sm.DailyWriteNotification
@@ -124,9 +124,9 @@ class AlarmReceiver : BroadcastReceiver() {
             "practice" -> {
                 Logger2.log("ReminderNotificationService", "notify action daily practice")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("Practice".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "Practice")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "Practice")
                     }
                     // Each built-in type has its own id near the top of the Int range: 2147483647
                     // here, then 2147483646, 2147483629 and 2147483634 below.
@@ -137,9 +137,9 @@ class AlarmReceiver : BroadcastReceiver() {
             "daily-affirmation" -> {
                 Logger2.log("ReminderNotificationService", "notify action daily write")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("DailyWrite".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyWrite")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyWrite")
                     }
                     postNotification(lNotManager, 2147483646, DailyWriteNotification(routine).build(context, lNotManager))
                 }
@@ -151,9 +151,9 @@ class AlarmReceiver : BroadcastReceiver() {
                 if (!PrayerMomentsScheduler.isEnabled()) return
                 Logger2.log("ReminderNotificationService", "notify action prayer moments")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("PrayerMoments".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "PrayerMoments")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "PrayerMoments")
                     }
                     postNotification(lNotManager, 2147483629, PrayerMomentsNotification(routine).build(context, lNotManager))
                 }
@@ -163,9 +163,9 @@ class AlarmReceiver : BroadcastReceiver() {
                 if (!BibleChatReminder.isEnabled()) return
                 Logger2.log("ReminderNotificationService", "notify action daily chat")
                 val lNotManager = NotificationManagerCompat.from(context)
-                if (AuthRepository.canShowNotifications(context)) {
+                if (canShowNotifications(context)) {
                     if ("DailyChat".isNotEmpty()) {
-                        AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "DailyChat")
+                        AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyChat")
                     }
                     postNotification(lNotManager, 2147483634, DailyChatNotification(routine).build(context, lNotManager))
                 }
@@ -216,7 +216,7 @@ class AlarmReceiver : BroadcastReceiver() {
         // no notification is posted.
         PastQuotesManager.addQuote(messageAll) // Add to user viewed quotes
         val lNotManager = NotificationManagerCompat.from(context)
-        val notificationId = AuthRepository.getNotificationId()
+        val notificationId = NotificationHelper.createNotificationId()
         // This is only reached through handleRoutineAlarm, which already returned if routine was
         // null.
         val routine = this.routine!!
@@ -233,9 +233,9 @@ class AlarmReceiver : BroadcastReceiver() {
             .build(context, lNotManager)
 
         // Notify
-        if (AuthRepository.canShowNotifications(context)) {
+        if (canShowNotifications(context)) {
             if ("Reminder".isNotEmpty()) {
-                AnalyticsManager.trackIfValidOptString("App Notifications - Showed", "type" to "Reminder")
+                AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "Reminder")
             }
             // The first-of-day marker and the rate intent are only recorded when the notification
             // is actually posted.
