@@ -1,6 +1,6 @@
 package app.view.components;
 
-import lambdas.ComposableLambdaFactory;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -49,23 +49,23 @@ public final class FeedComposables {
 
         // Each key here equals the key its lambda passes to traceEventStart, so change both
         // together.
-        jumpText = ComposableLambdaFactory.composableLambdaInstance(451800635, false, JumpTextLambda.INSTANCE);
+        jumpText = ComposableLambdaKt.composableLambdaInstance(451800635, false, JumpTextLambda.INSTANCE);
 
         // The badge lambdas fetch the label fields through getters when they compose, not here.
         // The order of assignments in this block therefore does not affect them.
-        topRightBadge = ComposableLambdaFactory.composableLambdaInstance(-849144813, false, TopRightBadgeLambda.INSTANCE);
+        topRightBadge = ComposableLambdaKt.composableLambdaInstance(-849144813, false, TopRightBadgeLambda.INSTANCE);
 
-        hiLabel = ComposableLambdaFactory.composableLambdaInstance(-485400148, false, HiLabelLambda.INSTANCE);
+        hiLabel = ComposableLambdaKt.composableLambdaInstance(-485400148, false, HiLabelLambda.INSTANCE);
 
-        topCenterLabel = ComposableLambdaFactory.composableLambdaInstance(-196488828, false, TopCenterLabelLambda.INSTANCE);
+        topCenterLabel = ComposableLambdaKt.composableLambdaInstance(-196488828, false, TopCenterLabelLambda.INSTANCE);
 
-        formattedLabel = ComposableLambdaFactory.composableLambdaInstance(460155413, false, FormattedLabelLambda.INSTANCE);
+        formattedLabel = ComposableLambdaKt.composableLambdaInstance(460155413, false, FormattedLabelLambda.INSTANCE);
 
-        topCenterBadge = ComposableLambdaFactory.composableLambdaInstance(-1068940307, false, TopCenterBadgeLambda.INSTANCE);
+        topCenterBadge = ComposableLambdaKt.composableLambdaInstance(-1068940307, false, TopCenterBadgeLambda.INSTANCE);
 
-        centerText = ComposableLambdaFactory.composableLambdaInstance(-2058442598, false, CenterTextLambda.INSTANCE);
+        centerText = ComposableLambdaKt.composableLambdaInstance(-2058442598, false, CenterTextLambda.INSTANCE);
 
-        shortcutText = ComposableLambdaFactory.composableLambdaInstance(-1863969678, false, ShortcutTextLambda.INSTANCE);
+        shortcutText = ComposableLambdaKt.composableLambdaInstance(-1863969678, false, ShortcutTextLambda.INSTANCE);
 
     }
 }

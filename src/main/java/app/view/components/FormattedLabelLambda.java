@@ -1,18 +1,18 @@
 package app.view.components;
 
-import res.StringResources;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import androidx.compose.foundation.layout.t_2;
+import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function2;
 
-import app.common.util.DeviceInfo;
+import app.common.util.DeviceInfoKt;
 import app.resources.ResourceIds;
 
 /**
@@ -23,7 +23,7 @@ final class FormattedLabelLambda implements Function2 {
     public static final FormattedLabelLambda INSTANCE = new FormattedLabelLambda();
 
     public final void content(Composer composer, int i) {
-        if ((i & 3) == 2 && composer.skipping()) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }
@@ -32,7 +32,7 @@ final class FormattedLabelLambda implements Function2 {
         }
         // The inner title string is resolved first. It is then passed as the only format argument
         // of format_shortcut, so that string must accept exactly one argument.
-        TooltipKt.TooltipContent(StringResources.stringResource(ResourceIds.format_shortcut, new Object[]{StringResources.stringResource(DeviceInfo.motivationTitleRes(true), composer, 0)}, composer, 0), t_2.h(Modifier.Companion, 0.0f, 1, null), null, composer, 48, 4);
+        TooltipKt.TooltipContent(StringResources_androidKt.stringResource(ResourceIds.format_shortcut, new Object[]{StringResources_androidKt.stringResource(DeviceInfoKt.motivationTitleRes(true), composer, 0)}, composer, 0), SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), null, composer, 48, 4);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

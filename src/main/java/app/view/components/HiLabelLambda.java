@@ -1,13 +1,13 @@
 package app.view.components;
 
-import res.StringResources;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import androidx.compose.foundation.layout.t_2;
+import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function2;
@@ -21,7 +21,7 @@ final class HiLabelLambda implements Function2 {
     public static final HiLabelLambda INSTANCE = new HiLabelLambda();
 
     public final void content(Composer composer, int i) {
-        if ((i & 3) == 2 && composer.skipping()) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }
@@ -30,7 +30,7 @@ final class HiLabelLambda implements Function2 {
         }
         // The text is read from resources each time this body runs, so it is fetched again on
         // every non-skipped composition.
-        TooltipKt.TooltipContent(StringResources.stringResource(ResourceIds.hi_shortcut, composer, 0), t_2.h(Modifier.Companion, 0.0f, 1, null), null, composer, 48, 4);
+        TooltipKt.TooltipContent(StringResources_androidKt.stringResource(ResourceIds.hi_shortcut, composer, 0), SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), null, composer, 48, 4);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

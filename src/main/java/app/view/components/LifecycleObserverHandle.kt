@@ -1,6 +1,6 @@
 package app.view.components
 
-import Z.L_2
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleOwner
 
 /**
@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleOwner
 class LifecycleObserverHandle(
     private val owner: LifecycleOwner,
     private val observer: LifecycleCallbackObserver,
-) : L_2 {
+) : DisposableEffectResult {
     override fun dispose() {
-        owner.lifecycle.d(observer)
+        owner.lifecycle.removeObserver(observer)
     }
 }

@@ -1,13 +1,13 @@
 package app.view.components
 
-import Z.p1_2
+import androidx.compose.runtime.mutableStateOf
 
 class LoadingVisibilityState(
     isVisible: Boolean = false,
     default: LoadState = LoadState.Loading,
 ) {
-    private val _visibleState = p1_2.j(isVisible, null, 2, null)
-    private val _loadState = p1_2.j(default, null, 2, null)
+    private val _visibleState = mutableStateOf(isVisible)
+    private val _loadState = mutableStateOf(default)
 
     /**
      * The cast throws if the held value is not a Boolean.

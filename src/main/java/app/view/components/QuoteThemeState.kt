@@ -1,13 +1,13 @@
 package app.view.components
 
-import Z.p1_2
+import androidx.compose.runtime.mutableStateOf
 import com.velmerel.model.UserQuote
 import theme.ThemeDetail
 
 class QuoteThemeState {
-    private val _theme = p1_2.j(null, null, 2, null)
-    private val _userQuote = p1_2.j(null, null, 2, null)
-    private val _pending = p1_2.j(false, null, 2, null)
+    private val _theme = mutableStateOf<ThemeDetail?>(null)
+    private val _userQuote = mutableStateOf<UserQuote?>(null)
+    private val _pending = mutableStateOf(false)
 
     private fun setUserQuote(userQuote: UserQuote?) {
         _userQuote.value = userQuote

@@ -16,7 +16,7 @@ final class ShortcutTextLambda implements Function2 {
     public final void content(Composer composer, int i) {
         // Skips when the low two bits of i are 2 and the composer allows it. Tracing and the
         // tooltip are then not reached.
-        if ((i & 3) == 2 && composer.skipping()) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }

@@ -2,6 +2,7 @@ package app.view.components
 
 import app.R
 import app.theme.AppTheme
+import app.ui.tables.SmallPrimaryButton as smallPrimaryButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row

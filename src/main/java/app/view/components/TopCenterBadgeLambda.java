@@ -16,7 +16,7 @@ final class TopCenterBadgeLambda implements Function2 {
     public final void content(Composer composer, int i) {
         // If the low two bits of i are 2 and the composer can skip, the earlier output is kept and
         // nothing below runs.
-        if ((i & 3) == 2 && composer.skipping()) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }

@@ -1,0 +1,19 @@
+package ui.theme
+
+import app.skin.SkinConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class PracticeScreenStateTest {
+
+    @Test
+    fun aSkinSetsTheStylesItNamesByAKnownKeyAndTheOthersKeepTheirDefaults() {
+        val styles = PracticeScreenState().applySkin(SkinConfig(mapOf("controls" to "raised", "surface" to "velvet")))
+
+        assertEquals(ControlsStyle.Raised, styles.controls)
+        assertEquals(SurfaceStyle.Flat, styles.surface)
+        assertEquals(ChipSelectionStyle.None, styles.chipSelection)
+        assertTrue(isToonStyle(styles))
+    }
+}
