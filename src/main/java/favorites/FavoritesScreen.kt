@@ -48,7 +48,7 @@ import com.velmerel.managers.handleFavoriteLimit
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.topics.minimian.EvnoNixActivity
-import components.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.FollowButton
 import app.ui.tables.LoadingDialog

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import app.R
 import com.velmerel.managers.SnackbarStateManager
 import com.velmerel.quiz.bible.ReviewItem
-import components.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ActionNavigationText

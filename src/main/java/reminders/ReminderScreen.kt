@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.ui.tables.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ConfirmationDialog
 import app.ui.tables.DeleteButton

@@ -46,7 +46,7 @@ import app.util.ScreenshotListener
 import app.util.handleActivityResult
 import app.util.launchIntent
 import app.view.components.AnimatedThemeLayer
-import app.view.components.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import app.view.components.FeedbackIndicator
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.EvnoNixTopBar

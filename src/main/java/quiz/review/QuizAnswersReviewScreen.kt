@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
-import app.view.components.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.view.components.QuoteActionsRow

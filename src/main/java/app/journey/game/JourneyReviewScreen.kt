@@ -37,7 +37,7 @@ import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.rememberSnackbarManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
-import components.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton

@@ -52,7 +52,7 @@ import app.quiz.toon.splitQuoteText
 import app.quiz.toon.toonAnswerCard
 import app.res.R
 import app.ui.tables.AiVoicesBottomSheet
-import app.ui.tables.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.ui.tables.QuoteActions

@@ -47,7 +47,7 @@ import app.contentlist.sortMenuItems
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.ActionIconButton
-import app.ui.tables.AppSnackbarHost
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ConfirmDialog
 import app.ui.tables.ContentListFollow

@@ -12,7 +12,7 @@ public enum AdRewardedType {
     AppIcon("Ad Rewarded App Icon", AppDrawables.app_icon, ResourceIds.rewarded_custom_icon_save, ResourceIds.get_app_icon_for_free),
     Default("Ad Rewarded Save Image", AppDrawables.background_svgrepo_com, ResourceIds.rewarded_image_save_msg, ResourceIds.rewarded_image_save_cta);
 
-    private static final EnumEntries<AdRewardedType> entries = EnumEntriesKt.a(values());
+    private static final EnumEntries<AdRewardedType> entries = EnumEntriesKt.enumEntries(values());
 
     private final int descriptionRes;
     private final int iconRes;

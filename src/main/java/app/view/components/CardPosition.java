@@ -12,6 +12,6 @@ public enum CardPosition {
     /**
      * Follows declaration order; reordering constants changes ordinals and this list.
      */
-    private static final EnumEntries<CardPosition> entries = EnumEntriesKt.a(values());
+    private static final EnumEntries<CardPosition> entries = EnumEntriesKt.enumEntries(values());
 
 }

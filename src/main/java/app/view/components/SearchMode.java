@@ -10,6 +10,6 @@ public enum SearchMode {
     /**
      * Follows declaration order; reordering constants changes ordinals and this list.
      */
-    private static final EnumEntries<SearchMode> entries = EnumEntriesKt.a(values());
+    private static final EnumEntries<SearchMode> entries = EnumEntriesKt.enumEntries(values());
 
 }

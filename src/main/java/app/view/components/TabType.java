@@ -13,6 +13,6 @@ public enum TabType {
     /**
      * Follows declaration order; reordering constants changes ordinals and this list.
      */
-    private static final EnumEntries<TabType> entries = EnumEntriesKt.a(values());
+    private static final EnumEntries<TabType> entries = EnumEntriesKt.enumEntries(values());
 
 }
