@@ -21,7 +21,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.resources.ResourceIds
-import app.resources.StringResources
+import androidx.compose.ui.res.stringResource
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
@@ -61,7 +61,7 @@ fun AddNameScreenContent(
     Scaffold(
         topBar = {
             val backIcon: @Composable () -> Unit = { BackNavigationIcon { AnalyticsManager2.trackBackButton("Add Name Screen"); onClose() } }
-            ScreenTopBar(StringResources.get(ResourceIds.addNameTitle), leadingIcon = backIcon)
+            ScreenTopBar(stringResource(ResourceIds.addNameTitle), leadingIcon = backIcon)
         },
         containerColor = AppTheme.colorScheme.background
     ) { padding ->
@@ -72,15 +72,15 @@ fun AddNameScreenContent(
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            introductionTitle(StringResources.get(ResourceIds.addNameIntro))
+            introductionTitle(stringResource(ResourceIds.addNameIntro))
             textField(
                 value, onValueChanged, Modifier.fillMaxWidth(),
-                placeholderText = StringResources.get(ResourceIds.namePlaceholder),
+                placeholderText = stringResource(ResourceIds.namePlaceholder),
                 keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
                 keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words, imeAction = ImeAction.Next)
             )
             Spacer(Modifier.weight(1f))
-            PrimaryButton(StringResources.get(ResourceIds.saveButton), modifier = Modifier.fillMaxWidth(), enabled = value.isNotEmpty(), onClick = {
+            PrimaryButton(stringResource(ResourceIds.saveButton), modifier = Modifier.fillMaxWidth(), enabled = value.isNotEmpty(), onClick = {
                 AnalyticsManager2.registerActionPair("Add Name Screen - Save Button Tapped", "name" to value)
                 UsernameManager.saveUsername(value)
                 FeedManager.reloadFeed()

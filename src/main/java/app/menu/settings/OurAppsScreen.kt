@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.resources.ResourceIds
-import app.resources.StringResources
+import androidx.compose.ui.res.stringResource
 import app.content.ItemType
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
@@ -32,7 +32,7 @@ fun OurAppsScreen(onBackClicked: () -> Unit) {
     Scaffold(
         topBar = {
             val backIcon: @Composable () -> Unit = { BackNavigationIcon { AnalyticsManager2.trackBackButton("Acme Screen"); onBackClicked() } }
-            ScreenTopBar(title = StringResources.get(ResourceIds.ourAppsTitle), leadingIcon = backIcon)
+            ScreenTopBar(title = stringResource(ResourceIds.ourAppsTitle), leadingIcon = backIcon)
         },
         containerColor = AppTheme.colorScheme.background,
         content = { padding ->
@@ -45,14 +45,14 @@ fun OurAppsScreen(onBackClicked: () -> Unit) {
             ) {
 
                 if (listOf("motivation").contains("motivation")) {
-                    tableHeader(title = StringResources.get(ResourceIds.slackHeader), items = MenuItemProvider.getSlackItems(context), onClick = { item ->
+                    tableHeader(title = stringResource(ResourceIds.slackHeader), items = MenuItemProvider.getSlackItems(context), onClick = { item ->
                         AnalyticsManager2.trackEvent("Acme - Slack")
                         AnalyticsManager2.trackEvent("Acme Screen - Slack Cell Tapped")
                         IntentHelper.openUrl(context, url = "https://acme.example/slack/")
                     })
                 }
             
-                tableHeader(title = StringResources.get(ResourceIds.appsHeader), items = MenuItemProvider.getOtherAppItems(context), onClick = { cell ->
+                tableHeader(title = stringResource(ResourceIds.appsHeader), items = MenuItemProvider.getOtherAppItems(context), onClick = { cell ->
                     val url = when (cell) {
                         ItemType.Iam -> ""
                         ItemType.Motivation -> ""
