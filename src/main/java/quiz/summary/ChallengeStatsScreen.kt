@@ -59,7 +59,7 @@ import res.R
 import ui.theme.AppTheme
 import theme.Palette
 import theme.illustrationFor
-import theme.isToonStyle
+import ui.theme.isToonStyle
 import theme.paletteColor
 
 @Composable
