@@ -75,6 +75,8 @@ public final class BackendServer {
         route("POST", LANG + "/tools/popups", 200, "{}");
         // no user is on the premium allowlist
         route("GET", APP + "/user/premium_access_whitelist", 200, "{}");
+        // assets host: the A/B tests index (abtest.AbTestsRepository); no test runs
+        route("GET", "/assets/dalromex.json", 200, "{\"version\":\"1\",\"tests\":{}}");
         // functions host (app.auth2.AuthApi) and voices (voices.VoicesApi)
         route("POST", "/api/v1/logout", 200, "{}");
         route("DELETE", "/api/v1/user", 200, "{}");
