@@ -1,7 +1,7 @@
 package journey
 
 import androidx.annotation.StringRes
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.res.StringIds
 
 /**

@@ -25,4 +25,6 @@ enum class GameType {
     ReminderSynonymMatch,
     HistoryGame,
     MistakesGame,
+    Flashcards,
+    ListGame,
 }

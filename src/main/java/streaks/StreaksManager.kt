@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.json.JsonUtils
+import app.streak.Streak
+import app.streak.StreakStatus
 import app.util.AlarmScheduler
 import app.util.AppInstallChecker
 import app.util.DateFormatter
@@ -116,14 +118,14 @@ object StreaksManager {
         val now = DateFormatter.now()
         // Appends dayInCycle Freezed entries followed by one Completed, e.g. 2 gives Freezed,
         // Freezed, Completed. The stored dayInCycle still advances by only one.
-        val freezes = List(dayInCycle) { CompletionState.Freezed } + CompletionState.Completed
+        val freezes = List(dayInCycle) { StreakStatus.Freezed } + StreakStatus.Completed
         saveStreak(
             current.copy(
-                completions = current.completions + freezes,
+                streaks = current.streaks + freezes,
                 date = now,
-                dayInCycle = if ((current.dayInCycle + 1) > 30) 1 else current.dayInCycle + 1,
-                cycle = if ((current.dayInCycle + 1) > 30) current.cycle + 1 else current.cycle,
-                freezesUsed = current.freezesUsed + dayInCycle
+                streak = if ((current.streak + 1) > 30) 1 else current.streak + 1,
+                round = if ((current.streak + 1) > 30) current.round + 1 else current.round,
+                usedFreezes = current.usedFreezes + dayInCycle
             )
         )
     }
@@ -134,8 +136,8 @@ object StreaksManager {
         val s = streak
 
         // Fill completions when only the day count was stored
-        if (s.date.time != 0L && s.dayInCycle > 0 && s.completions.isEmpty()) {
-            saveStreak(s.copy(completions = List(s.dayInCycle) { CompletionState.Completed }))
+        if (s.date.time != 0L && s.streak > 0 && s.streaks.isEmpty()) {
+            saveStreak(s.copy(streaks = List(s.streak) { StreakStatus.Completed }))
         }
 
         // Read again because the back-fill above may have saved a new streak.
@@ -147,18 +149,18 @@ object StreaksManager {
             // date, extends the streak. Day 30 rolls over to day 1 of the next cycle, e.g. day 30
             // of cycle 2 becomes day 1 of cycle 3.
             DateFormatter.daysBetween(now, current.date) == 1 || current.date == Date(0) -> {
-                val nextDay = current.dayInCycle + 1
+                val nextDay = current.streak + 1
                 val dayInCycle = if (nextDay > 30) 1 else nextDay
-                val newCycle = if (current.dayInCycle + 1 > 30) current.cycle + 1 else current.cycle
-                // Landing on day 10, 20 or 30 of a cycle resets freezesUsed to 0.
+                val newCycle = if (current.streak + 1 > 30) current.round + 1 else current.round
+                // Landing on day 10, 20 or 30 of a cycle resets usedFreezes to 0.
                 val cycleComplete = dayInCycle % 10 == 0
                 saveStreak(
                     current.copy(
-                        completions = current.completions + CompletionState.Completed,
+                        streaks = current.streaks + StreakStatus.Completed,
                         date = now,
-                        dayInCycle = dayInCycle,
-                        cycle = newCycle,
-                        freezesUsed = if (cycleComplete) 0 else current.freezesUsed
+                        streak = dayInCycle,
+                        round = newCycle,
+                        usedFreezes = if (cycleComplete) 0 else current.usedFreezes
                     )
                 )
                 setShowBottomSheet(true)
@@ -178,16 +180,16 @@ object StreaksManager {
     }
 
     fun startNewStreak() {
-        val oldStreakLength = streak.streakLength
+        val oldStreakLength = streak.totalStreakDays()
         // The discarded length is kept as streakPrevious, both under its own key and inside the
         // new Streak.
         setStreakPrevious(oldStreakLength)
         saveStreak(
             Streak(
-                completions = listOf(CompletionState.Completed),
+                streaks = listOf(StreakStatus.Completed),
                 date = DateFormatter.now(),
-                dayInCycle = 1,
-                freezesUsed = 0,
+                streak = 1,
+                usedFreezes = 0,
                 previousStreak = oldStreakLength
             )
         )
@@ -224,7 +226,7 @@ object StreaksManager {
         val target = (newStreakLength ?: streakMaxReached).coerceAtMost(3650)
         val current = streak
         // A fresh streak counts as length 0, so any positive target replaces it.
-        val currentLength = if (StreakRules.isFresh(current)) 0 else current.streakLength
+        val currentLength = if (StreakRules.isFresh(current)) 0 else current.totalStreakDays()
         // Restoring never shortens the streak, and the target is capped at 3650.
         if (target <= currentLength) return
 
@@ -243,10 +245,10 @@ object StreaksManager {
             days = 30
         }
         return Streak(
-            completions = List(days) { CompletionState.Completed },
+            streaks = List(days) { StreakStatus.Completed },
             date = DateFormatter.now(),
-            dayInCycle = days,
-            cycle = cycle
+            streak = days,
+            round = cycle
         )
     }
 
@@ -311,8 +313,8 @@ object StreaksManager {
 
     fun saveStreak(streak: Streak) {
         // The best length only ever grows.
-        if (streak.streakLength > streakMaxReached) {
-            setStreakMaxReached(streak.streakLength)
+        if (streak.totalStreakDays() > streakMaxReached) {
+            setStreakMaxReached(streak.totalStreakDays())
         }
 
         setStreakPrevious(streak.previousStreak)

@@ -54,10 +54,10 @@ import app.quiz.toon.AnswerResultSheet
 import app.quiz.toon.CardStack
 import app.quiz.toon.ChallengeStats
 import app.quiz.toon.ChallengeStatsRecomposed
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.quiz.toon.GameTypeCatalog
 import app.quiz.toon.QuizOption
-import app.quiz.toon.QuizOptionStatus
+import quiz.QuizOptionStatus
 import app.quiz.toon.QuizPage
 import app.quiz.toon.QuizResult
 import app.quiz.toon.ResultIndicator

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.ActionItem

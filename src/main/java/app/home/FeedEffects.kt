@@ -22,7 +22,7 @@ import app.home.popups.FeedPopup
 import app.home.popups.FeedPopupState
 import app.content.MenuItem
 import app.menu.AppType
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.util.IntentExtras
 import app.util.Logger2
 import com.velmerel.advent.AdventManager

@@ -31,7 +31,7 @@ import app.journey.JourneyScreen
 import app.journey.JourneyViewModel
 import app.journey.game.GameCover
 import app.journey.game.RevisitSheet
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.settings.StreaksScreen
 import app.settings2.SettingsNavigator
 import app.state.ComposeStateHolder

@@ -37,7 +37,7 @@ import onboarding.rememberOnboardingAppeared
 import onboarding.rememberOnboardingCompanionLines
 import sounds.AnalyticsEvents
 import sounds.rememberUiSound
-import streaks.Streak
+import app.streak.Streak
 import ui.theme.AppTheme
 import ui.theme.OnboardingVariant
 import app.ui.tables.StreakBanner

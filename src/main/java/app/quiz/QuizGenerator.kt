@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import picker.QuotePicker
-import app.quiz.toon.GameType
+import quiz.GameType
 import quizgame.QuestionKind
 import quizgame.QuizQuestion
 import app.quiz.toon.QuizSession

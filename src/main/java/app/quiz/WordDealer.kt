@@ -1,6 +1,6 @@
 package app.quiz
 
-import app.quiz.toon.GameType
+import quiz.GameType
 
 /**
  * Dealing function for quiz rounds. Picks up to [count] words from [candidates] and assigns each a

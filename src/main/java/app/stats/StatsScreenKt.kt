@@ -80,12 +80,12 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
-import app.quiz.toon.GameType
+import quiz.GameType
 import com.velmerel.view.quiz.GamesActivity
 import com.velmerel.view.quiz.QuizRepository
 import com.velmerel.view.quiz.TestFlowActivity
 import app.quiz.toon.TestResult
-import com.velmerel.view.quiz.toBaseGameType
+import app.quiz.toon.statusMap
 import com.velmerel.view.quotes.ShareStreakActivity
 import java.time.format.DateTimeFormatter
 import ui.theme.AppTheme
@@ -241,7 +241,7 @@ fun StatsScreen(
                                 onStartClick = {
                                     AnalyticsManager.trackEvent(
                                         "Stats  - Level Test Tapped",
-                                        toBaseGameType(latestTestResult.value)
+                                        latestTestResult.value.statusMap
                                     )
                                     val intent = Intent(activity, TestFlowActivity::class.java)
                                     intent.putExtra(IntentExtras.TEST_TYPE, GameType.Test)
@@ -257,7 +257,7 @@ fun StatsScreen(
                             TestStatsCardNotCompleted(onStartClick = {
                                 AnalyticsManager.trackEvent(
                                     "Stats  - Level Test Tapped",
-                                    toBaseGameType(latestTestResult.value)
+                                    latestTestResult.value.statusMap
                                 )
                                 val intent = Intent(activity, TestFlowActivity::class.java)
                                 intent.putExtra(IntentExtras.TEST_TYPE, GameType.Test)

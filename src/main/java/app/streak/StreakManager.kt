@@ -7,17 +7,17 @@ import android.content.Intent
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.common.util.PendingIntentFlags
-import app.common.util.add
-import app.common.util.currentDate
 import app.common.util.daysBetween
-import app.common.util.format
-import app.common.util.getAppPreferences
+import app.common.util.formatDate
 import app.common.util.logWithTag
+import app.common.util.now
+import app.common.util.plusUnits
 import app.common.util.recordException
 import app.common.util.scheduleExactAlarm
-import app.common.util.setTimeOfDay
 import app.common.util.toLocalDateTime
+import app.common.util.withTime
 import app.serialization.getDefaultJson
+import app.util.AppInstallChecker
 import com.velmerel.managers.ProgressSync
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.receivers.SparringReceiver
@@ -33,7 +33,7 @@ import kotlinx.serialization.encodeToString
  */
 object StreakManager {
     private val prefs: SharedPreferences
-        get() = getAppPreferences(ServiceLocator.context)
+        get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     val isStreakPromptEnabled: Boolean
         get() {
@@ -160,7 +160,7 @@ object StreakManager {
         val currentPrevious = streak.totalStreakDays()
         previousStreak = currentPrevious
 
-        val today = currentDate()
+        val today = now()
         streak = Streak(
             streak = 1,
             streaks = listOf(StreakStatus.Completed),
@@ -183,7 +183,7 @@ object StreakManager {
             realDays = 30
         }
 
-        val today = currentDate()
+        val today = now()
         isShowBottomSheet = true
         // The streaks list takes its default here. checkStreakOnOpen fills it with Completed
         // entries when it is empty.
@@ -200,20 +200,20 @@ object StreakManager {
         var nextDate = if (streak.date.toLocalDateTime().hour in (19..23)) {
             // A last date between 19:00 and 23:59 moves the morning reminder to 08:00 the next
             // day. Otherwise it fires at the same time the next day.
-            streak.date.add(TimeUnit.DAYS, 1L).setTimeOfDay(8, 0)
+            streak.date.plusUnits(TimeUnit.DAYS, 1L).withTime(8, 0)
         } else {
-            streak.date.add(TimeUnit.DAYS, 1L)
+            streak.date.plusUnits(TimeUnit.DAYS, 1L)
         }
         var nextNigthDate = if (streak.date.toLocalDateTime().hour in (0..18)) {
             // A last date between 00:00 and 18:59 moves the night reminder to 19:00 the next day.
             // Otherwise it fires at the same time the next day.
-            streak.date.add(TimeUnit.DAYS, 1L).setTimeOfDay(19, 0)
+            streak.date.plusUnits(TimeUnit.DAYS, 1L).withTime(19, 0)
         } else {
-            streak.date.add(TimeUnit.DAYS, 1L)
+            streak.date.plusUnits(TimeUnit.DAYS, 1L)
         }
 
         // The lost-streak alarm fires one day after the night reminder.
-        val endOfDayDate = nextNigthDate.add(TimeUnit.DAYS, 1L)
+        val endOfDayDate = nextNigthDate.plusUnits(TimeUnit.DAYS, 1L)
 
         // Each alarm uses a fixed request code, and scheduleAlarm cancels the matching
         // PendingIntent first, so rescheduling replaces alarms rather than adding more.
@@ -241,7 +241,7 @@ object StreakManager {
 
     fun addFreezes(freezes: Int) {
         val currentStreak = streak
-        val today = currentDate()
+        val today = now()
         val freezeCount = freezes
         // The freezes fill the gap and are followed by today's Completed. The count then advances
         // by one with the same wrap at 30.
@@ -267,7 +267,7 @@ object StreakManager {
         }
 
         val currentStreak = streak
-        val today = currentDate()
+        val today = now()
         val daysSinceStreak = today.daysBetween(currentStreak.date)
         when {
             // Next day after the last streak date, or no streak yet.
@@ -309,7 +309,7 @@ object StreakManager {
             context, requestCode, intent, PendingIntentFlags.mutable(PendingIntent.FLAG_UPDATE_CURRENT)
         )
         alarmManager.cancel(reminderReceiverIntent)
-        logWithTag("StreaksManager", "Scheduled to ${date.format("dd-MM-yyyy HH:mm")}")
+        logWithTag("StreaksManager", "Scheduled to ${date.formatDate("dd-MM-yyyy HH:mm")}")
         alarmManager.scheduleExactAlarm(date.time, reminderReceiverIntent!!)
     }
 }

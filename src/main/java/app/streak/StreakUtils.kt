@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import app.common.util.DateUtils
 import app.resources.ImageRes
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import java.time.LocalDate
 import java.util.Date
 
 internal val Streak.bannerHeight: Int
@@ -39,14 +38,14 @@ fun Streak.shouldShowStreakDialog(): Boolean {
     val shouldShow = isToday || canRecover
     // A true result clears the bottom-sheet flag, so the dialog shows once until that flag is set
     // again.
-    return (shouldShow && StreakManager.isShowBottomSheet() && StreakManager.isShowEnabled())
-        .also { if (it) StreakManager.setShowBottomSheet(false) }
+    return (shouldShow && StreakManager.isShowBottomSheet && StreakManager.isShowEnabled)
+        .also { if (it) StreakManager.isShowBottomSheet = false }
 }
 
 /**
  * One day is subtracted, e.g. a daysBetween of 1 yields 0.
  */
-fun Streak.daysSinceLastStreak(): Int = DateUtils.daysBetween(DateUtils.toLocalDate(date), LocalDate.now()) - 1
+fun Streak.daysSinceLastStreak(): Int = DateUtils.daysBetween(date, Date()) - 1
 
 fun Streak.canRecoverStreak(): Boolean {
     if ("motivation" !in listOf("iam", "motivation", "vocabulary", "biblewidgets", "facts")) return false

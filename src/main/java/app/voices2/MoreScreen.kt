@@ -36,7 +36,7 @@ import checkin.CheckInManager
 import app.menu.AppType
 import app.profile.ProfileConfigManager
 import app.profile.SetupReminderManager
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.quiz.toon.QuizRepository
 import app.resource.R
 import streaks.StreaksManager

@@ -28,8 +28,8 @@ import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.UserQuote
-import streaks.CompletionState
-import streaks.Streak
+import app.streak.StreakStatus
+import app.streak.Streak
 import streaks.StreakCalendar
 import ui.theme.AppColors
 import java.time.LocalDate
@@ -91,7 +91,7 @@ class WidgetUpdater(
         // If today is not in the week data, it counts as Uncompleted. This keeps the meaning
         // hidden and the completion hint shown.
         val todayState = weekData.find { it.first == todayDate }?.second
-            ?: CompletionState.Uncompleted
+            ?: StreakStatus.Uncompleted
 
         val convertedQuote = userQuote?.let {
             QuoteUtils.toQuote(it, resolveTranslation = true)
@@ -103,7 +103,7 @@ class WidgetUpdater(
             val wordText = convertedQuote?.word ?: ""
             views.setTextViewText(ViewResources.quoteText, wordText)
 
-            if (todayState == CompletionState.Completed) {
+            if (todayState == StreakStatus.Completed) {
                 val meaningText = convertedQuote?.text ?: ""
                 views.setTextViewText(ViewResources.meaningText, meaningText)
                 views.setViewVisibility(ViewResources.meaningText, View.VISIBLE)
@@ -117,7 +117,7 @@ class WidgetUpdater(
         } else if (listOf("motivation", "iam").contains("motivation")) {
             val age = convertedQuote?.text ?: ""
 
-            if (todayState == CompletionState.Completed) {
+            if (todayState == StreakStatus.Completed) {
                 views.setTextViewText(ViewResources.quoteText, age)
                 views.setViewVisibility(ViewResources.meaningText, View.GONE)
                 views.setViewVisibility(ViewResources.completeHint, View.GONE)
@@ -177,14 +177,14 @@ class WidgetUpdater(
             // colour.
             views.setTextColor(
                 labelIds[i],
-                if (completionState == CompletionState.Completed) mutedText else brandColor
+                if (completionState == StreakStatus.Completed) mutedText else brandColor
             )
 
             when (completionState) {
-                CompletionState.Completed -> views.setImageViewResource(indicatorIds[i], DrawableResources.streakDayCompleted)
+                StreakStatus.Completed -> views.setImageViewResource(indicatorIds[i], DrawableResources.streakDayCompleted)
                 // Frozen days share the inactive drawable with missed past days.
-                CompletionState.Freezed -> views.setImageViewResource(indicatorIds[i], DrawableResources.streakDayInactive)
-                CompletionState.Uncompleted -> {
+                StreakStatus.Freezed -> views.setImageViewResource(indicatorIds[i], DrawableResources.streakDayInactive)
+                StreakStatus.Uncompleted -> {
                     // An uncompleted day's look depends only on where its date falls relative to
                     // today.
                     val drawable = when {
@@ -226,7 +226,7 @@ class WidgetUpdater(
         val meaning = convertedQuote?.text?.let { WidgetManager.stripLeadingParens(it) }
         val dayLabel = context.getString(StringIds.streakWidgetDayLabel)
         // This is true only when today appears in the week data and is marked Completed.
-        val todayCompleted = weekData.any { it.first == todayDate && it.second == CompletionState.Completed }
+        val todayCompleted = weekData.any { it.first == todayDate && it.second == StreakStatus.Completed }
         val streakCount = streak.currentStreak()
 
         val weeks = weekData.map { (date, state) ->
@@ -241,9 +241,9 @@ class WidgetUpdater(
             }
 
             val status = when (state) {
-                CompletionState.Completed -> StreakDayStatus.Lit
-                CompletionState.Freezed -> StreakDayStatus.Frozen
-                CompletionState.Uncompleted -> StreakDayStatus.Pending
+                StreakStatus.Completed -> StreakDayStatus.Lit
+                StreakStatus.Freezed -> StreakDayStatus.Frozen
+                StreakStatus.Uncompleted -> StreakDayStatus.Pending
             }
 
             ToonStreakWidgetDay(
@@ -326,7 +326,7 @@ class WidgetUpdater(
      * lastDate on day 10, the first state is day 1. If today is day 8, the offset is 7, so the
      * first calendar day reads state 7.
      */
-    private fun buildWeekDays(): List<Pair<LocalDate, CompletionState>> {
+    private fun buildWeekDays(): List<Pair<LocalDate, StreakStatus>> {
         val calendar = StreakCalendar(streak)
         val completionStates = streak.completionStates()
         val startDate = DateFormatter.toLocalDate(streak.lastDate())
@@ -337,7 +337,7 @@ class WidgetUpdater(
 
         return calendar.days().mapIndexed { index, date ->
             val completionState = completionStates.getOrNull(safeOffset + index)
-                ?: CompletionState.Uncompleted
+                ?: StreakStatus.Uncompleted
             date to completionState
         }
     }

@@ -50,7 +50,7 @@ import com.velmerel.view.components.ScreenTopBar
 import components.TopBarTextButton
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
-import app.quiz.toon.GameType
+import quiz.GameType
 import game.ResultCard
 import game.ToonIcon
 import game.ToonIconType

@@ -57,7 +57,7 @@ import com.velmerel.view.components.ScreenTopBar
 import components.ShareButton
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
-import app.quiz.toon.GameType
+import quiz.GameType
 import game.GuessScoreItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package app.home.popups
 import com.velmerel.model.UserQuote
 import words.AuthorInfo
 import interruptions.Interruption
-import streaks.Streak
+import app.streak.Streak
 
 /**
  * Only the data variants compare by value. Class variants compare by identity, so FeedPopupState's

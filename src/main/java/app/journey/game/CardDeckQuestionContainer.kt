@@ -61,7 +61,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import motion.springStiffness
 import options.OptionStatusIcon
-import app.quiz.toon.QuizOptionStatus
+import quiz.QuizOptionStatus
 import options.optionBackgroundColor
 import options.optionContentColor
 import quiz.AnswerState

@@ -31,8 +31,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.quiz.toon.GameType
-import app.quiz.toon.QuizOptionStatus
+import quiz.GameType
+import quiz.QuizOptionStatus
 import app.quiz.toon.QuizResultBottomSheet
 import app.res.DrawableResources
 import app.res.StringIds

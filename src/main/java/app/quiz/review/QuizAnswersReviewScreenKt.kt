@@ -44,7 +44,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.quiz.state.QuoteItem
 import app.quiz.toon.MiniOptionStateIcon
-import app.quiz.toon.QuizOptionStatus
+import quiz.QuizOptionStatus
 import app.quiz.toon.ReviewResult
 import app.quiz.toon.ToonReviewHeader
 import app.quiz.toon.ToonReviewWordCard

@@ -45,12 +45,12 @@ import androidx.compose.ui.unit.sp
 import app.audio.currentMediaVolume
 import app.quiz.toon.AnswerProgress
 import app.quiz.toon.CardStack
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.quiz.toon.GameTypeCatalog
 import app.quiz.toon.QuizAnswer
 import app.quiz.toon.QuizAnswerResult
 import app.quiz.toon.QuizOptionButton
-import app.quiz.toon.QuizOptionStatus
+import quiz.QuizOptionStatus
 import app.quiz.toon.QuizProgressBar
 import app.quiz.toon.QuizQuestion
 import app.quiz.toon.ToonAnswerStreak

@@ -9,6 +9,7 @@ import java.time.LocalDate
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import ui.theme.AppTheme
+import quiz.GameType
 
 // Navigation argument type that stores a GameType as its JSON form
 val gameTypeNavType: NavType<GameType> = object : NavType<GameType>(false) {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import com.velmerel.managers.AnalyticsManager
 import sounds.AnalyticsEvents
 import sounds.rememberUiSound
-import streaks.Streak
+import app.streak.Streak
 import ui.theme.AppTheme
 import ui.theme.CharacterType
 import ui.theme.iconStyle

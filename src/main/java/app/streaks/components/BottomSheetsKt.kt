@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.res.DrawableResources
-import streaks.CompletionState
-import streaks.Streak
+import app.streak.StreakStatus
+import app.streak.Streak
 import ui.theme.AppTheme
 import java.util.Date
 
@@ -51,7 +51,7 @@ val streakListContent: @Composable () -> Unit = {
     // Sample streak with 21 completed days
     val sampleStreak = Streak(
         day = 21,
-        days = List(21) { CompletionState.Completed },
+        days = List(21) { StreakStatus.Completed },
         lastStreakFreezeDate = Date()
     )
     StreakRestoreGiftBottomSheet(

@@ -52,8 +52,8 @@ import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.compose.rememberLottieDynamicProperty
 import dates.toLocalDate
 import resources.R
-import streaks.CompletionState
-import streaks.Streak
+import app.streak.StreakStatus
+import app.streak.Streak
 import streaks.StreakCalendar
 import streaks.StreaksManager
 import streaks.freezeEndFrame
@@ -111,7 +111,7 @@ fun StampStreakProgress(
                 when (completionState) {
                     // Completed and frozen days both count as done, so they share the highlight
                     // tint.
-                    CompletionState.Completed, CompletionState.Freezed -> colors.selectionTint
+                    StreakStatus.Completed, StreakStatus.Freezed -> colors.selectionTint
                     else -> colors.disabledTint
                 }
 
@@ -125,7 +125,7 @@ fun StampStreakProgress(
                     style = AppTheme.typography.caption.copy(fontWeight = FontWeight.Bold)
                 )
                 when (completionState) {
-                    CompletionState.Completed -> {
+                    StreakStatus.Completed -> {
                         // Each completed cell loads the stamp composition for itself. All cells
                         // start playing at the same time because there is no delay.
                         val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.stamp))
@@ -142,7 +142,7 @@ fun StampStreakProgress(
                             fontMap = fontMap
                         )
                     }
-                    CompletionState.Freezed ->
+                    StreakStatus.Freezed ->
                         Box(
                             modifier = Modifier.size(56.dp),
                             contentAlignment = Alignment.Center
@@ -155,7 +155,7 @@ fun StampStreakProgress(
                                 modifier = Modifier.size(28.dp)
                             )
                         }
-                    CompletionState.Uncompleted ->
+                    StreakStatus.Uncompleted ->
                         Canvas(modifier = Modifier.size(56.dp)) {
                             // A filled 13dp-radius dot, centered in the same 56dp cell the stamps
                             // use, so every column keeps the same height.
@@ -196,7 +196,7 @@ fun StampStreakProgressMotivation(
             ) {
                 Text(
                     text = date.format(formatter).replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() },
-                    color = if (isToday || completionState != CompletionState.Uncompleted) colors.selectionTint else colors.disabledTint,
+                    color = if (isToday || completionState != StreakStatus.Uncompleted) colors.selectionTint else colors.disabledTint,
                     maxLines = 1,
                     style = AppTheme.typography.caption.copy(fontWeight = FontWeight.Bold)
                 )
@@ -204,11 +204,11 @@ fun StampStreakProgressMotivation(
                     // Freezed is checked before isToday, so a frozen today shows the freeze stamp.
                     // isToday comes before Completed, so a completed today still shows
                     // TodayDayStamp.
-                    completionState == CompletionState.Freezed ->
+                    completionState == StreakStatus.Freezed ->
                         FreezedDayStamp(delaySeconds = index * 0.09f + 0.55f)
                     isToday ->
                         TodayDayStamp(modifier = Modifier.size(32.dp), delaySeconds = index * 0.09f + 0.65f)
-                    completionState == CompletionState.Completed ->
+                    completionState == StreakStatus.Completed ->
                         CompletedDayStamp(delaySeconds = index * 0.09f + 0.55f)
                     else -> UncompletedDayStamp()
                 }
@@ -233,7 +233,7 @@ fun StampStreakProgressOnboarding(
         // Seven days are listed, and only the first one (Monday) is shown as completed.
         List(7) { index ->
             monday.plusDays(index.toLong()) to
-                if (index == 0) CompletionState.Completed else CompletionState.Uncompleted
+                if (index == 0) StreakStatus.Completed else StreakStatus.Uncompleted
         }
     }
     // Falls back to the fill tint when emptyDayOutline is Color.Unspecified.
@@ -249,11 +249,11 @@ fun StampStreakProgressOnboarding(
             ) {
                 Text(
                     text = date.format(formatter).replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() },
-                    color = if (completionState == CompletionState.Completed) colors.selectionTint else colors.disabledTint,
+                    color = if (completionState == StreakStatus.Completed) colors.selectionTint else colors.disabledTint,
                     style = AppTheme.typography.caption.copy(fontWeight = FontWeight.Bold)
                 )
                 when (completionState) {
-                    CompletionState.Completed -> {
+                    StreakStatus.Completed -> {
                         if (isPreview) {
                             TodayDayStamp()
                         } else {
@@ -272,7 +272,7 @@ fun StampStreakProgressOnboarding(
                             )
                         }
                     }
-                    CompletionState.Uncompleted ->
+                    StreakStatus.Uncompleted ->
                         Canvas(modifier = Modifier.size(56.dp)) {
                             if (isPreview) {
                                 drawCircle(
@@ -580,23 +580,23 @@ private fun ToonStreakProfileCard(
  * Pairs each streak date with a completion state and aligns the visible week window.
  */
 @Composable
-fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, CompletionState>> {
+fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, StreakStatus>> {
     // Streaks that only store a day count get those days backfilled as completed and saved.
     val streak = remember {
         // A zero epoch time counts as no streak date, so nothing is backfilled for it. The
         // backfill runs only when there is a positive day count but no per-day states.
-        if (openStreak.date.time != 0L && openStreak.daysCount > 0 && openStreak.days.isEmpty()) {
-            val migrated = openStreak.copy(days = List(openStreak.daysCount) { CompletionState.Completed })
-            StreaksManager.update(migrated)
+        if (openStreak.date.time != 0L && openStreak.streak > 0 && openStreak.streaks.isEmpty()) {
+            val migrated = openStreak.copy(streaks = List(openStreak.streak) { StreakStatus.Completed })
+            StreaksManager.saveStreak(migrated)
             migrated
         } else {
             openStreak
         }
     }
     // Keyed on date and days, so the week is rebuilt only when either of them changes.
-    return remember(streak.date, streak.days) {
+    return remember(streak.date, streak.streaks) {
         val streakCalendar = StreakCalendar(streak)
-        val streakDays = streak.days
+        val streakDays = streak.streaks
         // The first stored day is size - 1 days before streak.date. With an empty days list,
         // minusDays(-1) gives the day after streak.date, so every cell falls back to Uncompleted.
         val streakDaysStart = streak.date.toLocalDate().minusDays(streakDays.size.toLong() - 1)
@@ -608,7 +608,7 @@ fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, Completion
         // Calendar days past the end of the stored list, or before its start, have no entry, so
         // getOrNull makes them Uncompleted.
         streakCalendar.days.mapIndexed { index, date ->
-            date to (streakDays.getOrNull(index + startIndex) ?: CompletionState.Uncompleted)
+            date to (streakDays.getOrNull(index + startIndex) ?: StreakStatus.Uncompleted)
         }
     }
 }

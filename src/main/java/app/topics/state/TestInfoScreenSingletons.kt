@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.res.DrawableResources
 import app.res.StringIds
 

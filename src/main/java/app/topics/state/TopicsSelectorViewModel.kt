@@ -8,7 +8,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import app.util.localizedContext
 import com.velmerel.managers.ServiceLocator
-import app.quiz.toon.GameType
+import quiz.GameType
 import com.velmerel.view.quiz.QuizRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -53,8 +53,8 @@ import app.res.StringIds
 import com.velmerel.managers.MenuItemFactory
 import menu.ActionItem
 import motion.rememberReduceMotion
-import streaks.CompletionState
-import streaks.Streak
+import app.streak.StreakStatus
+import app.streak.Streak
 import streaks.StreaksManager
 import streakweek.rememberStreakWeekItems
 import ui.theme.AppTheme
@@ -236,10 +236,10 @@ fun StreakMotivationToast(
                                 // gives 0.92 against 0.82.
                                 TodayStreakDay(Modifier.size(32.dp), index * 0.09f + 0.65f)
                             }
-                            state == CompletionState.Completed -> {
+                            state == StreakStatus.Completed -> {
                                 CompletedStreakDay(animationDelay = index * 0.09f + 0.55f)
                             }
-                            state == CompletionState.Freezed -> {
+                            state == StreakStatus.Freezed -> {
                                 FreezedStreakDay(animationDelay = index * 0.09f + 0.55f)
                             }
                             else -> {

@@ -20,7 +20,7 @@ import app.resource.ids.R
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
 import preview.PreviewColumn
-import app.quiz.toon.QuizOptionStatus
+import quiz.QuizOptionStatus
 
 /**
  * Preview showing secondary buttons, enabled and disabled.

@@ -75,7 +75,7 @@ import ui.theme.SurfaceStyle
 import tn.ThemePreview
 import tn.themeTextColor
 import app.quiz.toon.QuizAnswerButton
-import app.quiz.toon.QuizOptionStatus
+import quiz.QuizOptionStatus
 import app.util.rememberDarkModeState
 
 @Composable

@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.quiz.toon.CategoryGame
-import app.quiz.toon.ForYouGame
-import app.quiz.toon.GameType
+import quiz.Game
+import quiz.GameType
 import app.res.DrawableResources
 import app.res.StringIds
 import com.velmerel.managers.GameSearchState
@@ -54,10 +54,10 @@ object GamesScreenSingletons {
             horizontalAlignment = Alignment.Start
         ) {
             forYouGameCard(
-                game = ForYouGame(
+                game = Game(
                     title = "Your history",
                     icon = DrawableResources.historyGameIcon,
-                    type = GameType.HistoryGame
+                    gameType = GameType.HistoryGame
                 ),
                 onGameSelected = { }
             )
@@ -65,10 +65,10 @@ object GamesScreenSingletons {
             // space between the two cards.
             Spacer(modifier = Modifier.height(12.dp))
             forYouGameCard(
-                game = ForYouGame(
+                game = Game(
                     title = "Your mistakes",
                     icon = DrawableResources.mistakesGameIcon,
-                    type = GameType.MistakesGame
+                    gameType = GameType.MistakesGame
                 ),
                 onGameSelected = { }
             )

@@ -30,7 +30,7 @@ import java.io.Serializable
 import kotlin.reflect.typeOf
 import prompt.ReminderPromptScreen
 import quiz.FollowUpRoute
-import app.quiz.toon.GameType
+import quiz.GameType
 import app.quiz.toon.GameTypeCatalog
 import quiz.QuizRepository
 import quiz.QuizRoute

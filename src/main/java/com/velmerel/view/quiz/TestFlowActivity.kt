@@ -25,7 +25,7 @@ import keys.HostActivity
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareState
 import com.velmerel.managers.rememberShareState
-import app.quiz.toon.GameType
+import quiz.GameType
 import game.TestIntroRoute
 import game.TestPracticeRoute
 import game.TestQuizRoute
