@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.category.picker.UiAction
-import util.getMediaVolume
+import app.common.util.mediaVolume
 import app.feed2.FeedCoordinator
 import app.feed2.QuotePageState
 import com.velmerel.managers.AnalyticsManager2
@@ -68,7 +68,7 @@ class PracticeViewModel(
         viewModelScope.launch {
             PlayableFilterFlow(CurrentQuoteFlow(uiState))
                 .mapLatest {
-                    if(getMediaVolume(audioManager)==0) {
+                    if(audioManager.mediaVolume==0) {
                         uiState.update { it.copy(actions = UiAction(openDialog = PracticeDialog.ThemeAudioMuted)) }
                     }
                 }
@@ -283,7 +283,7 @@ class PracticeViewModel(
         }
         // The VoiceMuted dialog opens only when sound is turned on while media volume is 0. In
         // every other case pending actions are cleared.
-        val shouldSetShowDialog = new && getMediaVolume(audioManager)==0
+        val shouldSetShowDialog = new && audioManager.mediaVolume==0
         uiState.update { prevState ->
             prevState.copy(
                 isSoundEnabled = new,

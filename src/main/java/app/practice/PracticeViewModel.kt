@@ -36,6 +36,7 @@ import sr.QuoteSpeaker
 import xk.PracticeItem
 import xk.SettingsStore
 import app.util.getMusicVolume
+import practice.PracticeType
 
 class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
     private var loadJob: Job? = null

@@ -50,6 +50,7 @@ import com.velmerel.model.PracticeConfiguration
 import com.velmerel.view.menu.more.practice.PracticeLengthActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
+import practice.PracticeType
 import ui.theme.AppTheme
 
 @Composable

@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.practice.DarkColorScheme
+import practice.PracticeType
 import app.res.StringIds
 import ui.theme.AppTheme
 import com.velmerel.view.components.ScreenTopBar
@@ -30,12 +30,12 @@ import kotlin.enums.EnumEntries
 
 @Composable
 fun PracticeLengthScreen(
-    practiceType: DarkColorScheme,
-    onPracticeTypeChanged: (DarkColorScheme) -> Unit,
+    practiceType: PracticeType,
+    onPracticeTypeChanged: (PracticeType) -> Unit,
     onNavigationClick: () -> Unit
 ) {
     // List order follows the enum's declaration order.
-    val practiceTypes = remember { DarkColorScheme.entries }
+    val practiceTypes = remember { PracticeType.entries }
     // Holds the pending choice locally. It starts from practiceType, and later changes to that
     // parameter don't reset it. Nothing is reported until the screen closes.
     val selectedPracticeType = remember { mutableStateOf(practiceType) }
@@ -70,9 +70,9 @@ fun PracticeLengthScreen(
 
 @Composable
 private fun TopBarContent(
-    onPracticeTypeChanged: (DarkColorScheme) -> Unit,
+    onPracticeTypeChanged: (PracticeType) -> Unit,
     onNavigationClick: () -> Unit,
-    practiceType: MutableState<DarkColorScheme>
+    practiceType: MutableState<PracticeType>
 ) {
     ScreenTopBar(
         title = stringResource(StringIds.practice_length_title),
@@ -84,9 +84,9 @@ private fun TopBarContent(
 
 @Composable
 private fun CloseIconButton(
-    onPracticeTypeChanged: (DarkColorScheme) -> Unit,
+    onPracticeTypeChanged: (PracticeType) -> Unit,
     onNavigationClick: () -> Unit,
-    practiceType: MutableState<DarkColorScheme>
+    practiceType: MutableState<PracticeType>
 ) {
     CloseNavigationIcon {
         // Only the close button logs a screen close here. The back path goes straight to
@@ -102,8 +102,8 @@ private fun CloseIconButton(
 
 @Composable
 private fun PracticeLengthBody(
-    practiceTypes: EnumEntries<DarkColorScheme>,
-    practiceType: MutableState<DarkColorScheme>,
+    practiceTypes: EnumEntries<PracticeType>,
+    practiceType: MutableState<PracticeType>,
     paddingValues: PaddingValues
 ) {
     // The 16dp is added on top of the Scaffold's inner padding, not in place of it.
@@ -126,8 +126,8 @@ private fun PracticeLengthBody(
 
 @Composable
 private fun PracticeTypeOptions(
-    practiceTypes: EnumEntries<DarkColorScheme>,
-    practiceType: MutableState<DarkColorScheme>
+    practiceTypes: EnumEntries<PracticeType>,
+    practiceType: MutableState<PracticeType>
 ) {
     Column {
         repeat(practiceTypes.size) { index ->
@@ -135,9 +135,9 @@ private fun PracticeTypeOptions(
             // Covers every entry without an else branch, so a new entry won't compile until it
             // gets a label here.
             val label = when (entry) {
-                DarkColorScheme.Quick -> stringResource(StringIds.practice_length_quick)
-                DarkColorScheme.Regular -> stringResource(StringIds.practice_length_regular)
-                DarkColorScheme.Expert -> stringResource(StringIds.practice_length_expert)
+                PracticeType.Quick -> stringResource(StringIds.practice_length_quick)
+                PracticeType.Regular -> stringResource(StringIds.practice_length_regular)
+                PracticeType.Expert -> stringResource(StringIds.practice_length_expert)
             }
             // Position is computed against lastIndex. With three entries, indices run 0 to 2 and
             // index 2 marks the final row.
@@ -164,9 +164,9 @@ private fun PracticeTypeOptions(
 
 // Reports the selected practice type and then closes the screen.
 private fun notifyPracticeTypeChanged(
-    onPracticeTypeChanged: (DarkColorScheme) -> Unit,
+    onPracticeTypeChanged: (PracticeType) -> Unit,
     onNavigationClick: () -> Unit,
-    practiceType: MutableState<DarkColorScheme>
+    practiceType: MutableState<PracticeType>
 ) {
     // Reports before closing, so the caller receives the selection before navigation leaves the
     // screen.

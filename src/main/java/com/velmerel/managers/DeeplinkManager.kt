@@ -10,7 +10,7 @@ import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import app.menu.AppType
 import app.menu.settings.MenuSection
-import com.velmerel.view.practice.PracticeType
+import practice.PracticeType
 import app.res.StringIds
 import app.share.ShareTrackingParser
 import app.templates.QuoteFilters

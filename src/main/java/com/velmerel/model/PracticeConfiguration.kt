@@ -11,7 +11,7 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.ThemeManager
 import kotlinx.serialization.Serializable
-import com.velmerel.view.practice.PracticeType
+import practice.PracticeType
 import theme.ThemeDetail
 import theme.ThemeSelection
 import theme.selectionItems

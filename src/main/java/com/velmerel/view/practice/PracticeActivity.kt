@@ -55,24 +55,13 @@ import managers.ScreenshotHelper
 import managers.ShareHelper
 import managers.SpeechPlayer
 import managers.ThemeAudioPlayer
+import practice.PracticeType
 import progress.SegmentedProgressListener
 import themes.ThemeRepository
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 class PracticeActivity : BaseActivity() {
-
-    enum class PracticeType(
-        private val segments: Int,
-        private val durationMillis: Long
-    ) {
-        Quick(1, 10_000L * 6),
-        Regular(2, 10_000L * 6 * 5),
-        Expert(3, 10_000L * 6 * 15);
-
-        val duration: Long
-            get() = durationMillis
-    }
 
 
     private var quoteLayoutPaused = false

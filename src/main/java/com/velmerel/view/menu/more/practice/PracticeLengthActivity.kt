@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.core.content.IntentCompat
-import app.practice.PracticeType
+import practice.PracticeType
 import app.practice.screen.PracticeLengthScreen
 import com.velmerel.model.PracticeConfiguration
 import keys.HostActivity
