@@ -14,8 +14,8 @@ import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.Logger2
 import app.common.util.PendingIntentFlags
-import com.velmerel.managers.AppContext
 import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.ServiceLocator
 import com.velmerel.receivers.SparringReceiver
 import counters.CounterStore
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 object StreaksManager {
 
     private val prefs: SharedPreferences
-        get() = AppInstallChecker.preferences(AppContext.instance.context)
+        get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     // ------------------------------------------------------------------
     // Read
@@ -325,7 +325,7 @@ object StreaksManager {
         // The sync is fire-and-forget and does not hold up the save, which has already been
         // written to prefs above.
         GlobalScope.launch {
-            QuoteSyncer.updateStreaksIfEnabled(AppContext.instance.context)
+            QuoteSyncer.updateStreaksIfEnabled(ServiceLocator.context)
         }
     }
 }
