@@ -2,10 +2,8 @@ package app.streak
 
 import androidx.compose.runtime.Composable
 import app.common.util.DateUtils
-import app.common.util.daysBetween
 import app.resources.ImageRes
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import java.time.LocalDate
 import java.util.Date
 
 internal val Streak.bannerHeight: Int
@@ -47,7 +45,7 @@ fun Streak.shouldShowStreakDialog(): Boolean {
 /**
  * One day is subtracted, e.g. a daysBetween of 1 yields 0.
  */
-fun Streak.daysSinceLastStreak(): Int = DateUtils.toLocalDate(date).daysBetween(LocalDate.now()) - 1
+fun Streak.daysSinceLastStreak(): Int = DateUtils.daysBetween(date, Date()) - 1
 
 fun Streak.canRecoverStreak(): Boolean {
     if ("motivation" !in listOf("iam", "motivation", "vocabulary", "biblewidgets", "facts")) return false

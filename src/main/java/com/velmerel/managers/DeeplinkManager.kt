@@ -9,7 +9,7 @@ import keys.HostActivity
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import app.menu.AppType
-import com.velmerel.view.practice.PracticeType
+import practice.PracticeType
 import app.res.StringIds
 import app.share.ShareTrackingParser
 import app.templates.QuoteFilters
