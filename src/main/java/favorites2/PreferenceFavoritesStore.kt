@@ -23,7 +23,7 @@ class PreferenceFavoritesStore(private val appPreferences: SharedPreferences) {
         val items = getAll().toMutableList()
         items.add(userQuote)
         appPreferences.edit {
-            putSerializedList(this, key, items.map { it.toLegacyFormat() } )
+            putSerializedList(key, items.map { it.toLegacyFormat() } )
         }
     }
 
@@ -42,7 +42,7 @@ class PreferenceFavoritesStore(private val appPreferences: SharedPreferences) {
                 // Only when a " %% " separator is present is the first segment parsed as a date;
                 // otherwise date falls back to 0L.
                 val date: Date? = if (parts.size > 1) {
-                    parseDate(parts.first(), LanguageManager.currentLocale(), "EEE, d MMMM yyyy")
+                    parts.first().parseDate("EEE, d MMMM yyyy", LanguageManager.getLocale(LanguageManager.getNormalizedLanguage()))
                 } else {
                     null
                 }
@@ -56,7 +56,7 @@ class PreferenceFavoritesStore(private val appPreferences: SharedPreferences) {
                         placeholder = listOf(Placeholder("*name*", markerRegex.replace(match, ""))),
                         date = date?.time ?: 0L
                     )
-                } else if (containsPlaceholder(text)) {
+                } else if (text.containsPlaceholder()) {
                     val placeholders = if ("".length > 0) listOf(Placeholder("*name*", "")) else emptyList()
                     UserQuote(
                         quote = text,
@@ -76,7 +76,7 @@ class PreferenceFavoritesStore(private val appPreferences: SharedPreferences) {
         // Every stored entry equal to the quote is removed, not just one.
         val items = getAll().filter { it != userQuote }
         appPreferences.edit {
-            putSerializedList(this, key, items.map { it.toLegacyFormat() } )
+            putSerializedList(key, items.map { it.toLegacyFormat() } )
         }
 
     }

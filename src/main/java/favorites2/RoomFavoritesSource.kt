@@ -9,7 +9,7 @@ class RoomFavoritesSource(private val favoritesDao: FavoriteDao) {
 
     fun contains(userQuote: UserQuote): Boolean {
         // A quote with no placeholder is looked up with an empty placeholder value.
-        return favoritesDao.getFavorite(userQuote.quote, placeholder = userQuote.placeholder.firstOrNull()?.value.orEmpty()) != null
+        return favoritesDao.getFavorite(userQuote.id, placeholderName = userQuote.placeholder.firstOrNull()?.value.orEmpty()) != null
     }
 
     fun insert(vararg userQuote: UserQuote) {

@@ -72,7 +72,7 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
 
     fun replaceTheme(selection: ThemeSelection) {
         for (logger in LoggerRegistry.loggers) {
-            logger.log(TAG, "refreshTheme with ${selection.javaClass.simpleName}")
+            logger.setKey(TAG, "refreshTheme with ${selection.javaClass.simpleName}")
         }
         this.selection = selection
         themeSynchronizer.onSelectionChanged(selection)
@@ -207,13 +207,13 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
     }
 
     private fun mapToItems(items: List<UserQuote>, iterator: Iterator<ThemeDetail>): List<QuotePageState> {
-        // No gradient for a Custom selection or before any selection has been set.
-        val canShowBackground = selection != null && selection !is ThemeSelection.Custom
+        // No gradient for a single-theme selection or before any selection has been set.
+        val canShowBackground = selection != null && selection !is ThemeSelection.Single
         return items.map {
             QuotePageState(
                 quote = it,
                 theme = iterator.next(),
-                gradient = canShowBackground
+                renderBackground = canShowBackground
             )
         }
     }

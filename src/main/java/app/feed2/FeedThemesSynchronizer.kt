@@ -3,7 +3,7 @@ package app.feed2
 import app.common.util.logWithTag
 import com.velmerel.managers.ServiceLocator
 import app.themes2.ThemeCatalog
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -106,7 +106,7 @@ class FeedThemesSynchronizer(
         selection: ThemeSelection
     ): ThemeSyncResult {
         // Names are fetched sequentially on IO; exists keeps the selection's order.
-        val themes = selectionItems(selection).map { themeName ->
+        val themes = selection.selectionItems().map { themeName ->
             val theme = fetchThemeState(themeName)
             themeName to theme
         }

@@ -3,7 +3,7 @@ package app.interruptions
 import app.common.util.logFailure
 import app.interruption.Interruption
 import app.interruption.toInterruption
-import serialization.defaultJson
+import app.serialization.getDefaultJson
 import android.content.Context
 import com.velmerel.interruptions.model.InterruptionsJson
 
@@ -18,7 +18,7 @@ class AssetInterruptionsDatasource(private val context: Context) {
                 .decodeToString()
         }
             .mapCatching { rawJson ->
-                defaultJson
+                getDefaultJson()
                     .decodeFromString(InterruptionsJson.serializer(), rawJson)
             }
             .map { dto ->

@@ -3,7 +3,7 @@ package app.interruptions
 import app.common.util.recordException
 import app.interruption.Interruption
 import app.interruption.toInterruption
-import serialization.defaultJson
+import app.serialization.getDefaultJson
 import android.content.Context
 import com.velmerel.interruptions.model.InterruptionsJson
 import java.io.File
@@ -27,7 +27,7 @@ class DiskInterruptionsDatasource(
 
         return try {
             val jsonString = resolveCacheFile().readBytes().decodeToString()
-            val json = defaultJson.decodeFromString(InterruptionsJson.serializer(), jsonString)
+            val json = getDefaultJson().decodeFromString(InterruptionsJson.serializer(), jsonString)
             json.appInterruptions.mapNotNull { it.toInterruption() }
         } catch (e: Exception) {
             e.recordException()
@@ -41,7 +41,7 @@ class DiskInterruptionsDatasource(
             // FileOutputStream truncates an existing file, so each save replaces the whole
             // snapshot.
             FileOutputStream(resolveCacheFile()).use { output ->
-                val rawJson = defaultJson.encodeToString(InterruptionsJson.serializer(), json)
+                val rawJson = getDefaultJson().encodeToString(InterruptionsJson.serializer(), json)
                 output.write(rawJson.toByteArray())
             }
         }

@@ -17,7 +17,7 @@ class RemoteInterruptionsDatasource(
      * Fetches interruptions JSON from the remote content service.
      */
     suspend fun fetchInterruptions(): InterruptionsJson {
-        val language = QuotesRepository.languageTag()
+        val language = QuotesRepository.toLanguageTag()
         val response = service.getInterruptions("motivation", language)
         // A successful status with a null body also fails here, which is what makes the !! below
         // hold.

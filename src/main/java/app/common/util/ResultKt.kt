@@ -17,3 +17,5 @@ fun <T> T?.failureIfNull(): Result<T> =
  * There is no synchronization, so use this only for values accessed from one thread.
  */
 fun <T> lazyNone(initializer: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, initializer)
+
+fun <T> T?.orDefault(default: T): T = this ?: default

@@ -35,11 +35,11 @@ class QuoteViewModel : ViewModel() {
 
     fun toggleFavorite(quotePage: QuotePageState) {
         viewModelScope.launch {
-            if (SupabaseSessionManager.isSupabaseEnabled) {
+            if (SupabaseSessionManager.isSupabaseEnabled()) {
                 // Sends the negated flag from the page snapshot, that is, the state the quote is
                 // switched to.
                 FeedManager.updateQuoteFlag(
-                    quotePage.quote.id, !quotePage.favorite)
+                    quotePage.quote.id, !quotePage.isFavorite)
             }
             val favorite = QuoteFavoriteToggler().toggleFavorite(quotePage.quote)
             // Cleared after the toggle, so the next load reflects the new favorite.

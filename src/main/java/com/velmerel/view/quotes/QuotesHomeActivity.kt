@@ -480,16 +480,13 @@ class QuotesHomeActivity : BaseActivity() {
                         feedViewModel,
                         { startPractice(inlineTabs, tabsViewModel) },
                         onThemesClick,
+                        tabsViewModel::openTabs,
                         { openProfile(inlineTabs, tabsViewModel, menuLauncher) },
                         { openStats() },
                         { openTopics(inlineTabs, tabsViewModel) },
                         { openBibleChat() },
-                        { origin: String -> openAdventCalendar(origin) },
                         onShare,
                         onAddToCollection,
-                        feedState,
-                        !inlineTabs,
-                        tabsViewModel::openTabs,
                     )
                 }
 

@@ -42,8 +42,8 @@ import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.ThemeManager
 import com.velmerel.model.UserQuote
 import app.themes.DefaultThemes
-import com.velmerel.themes.ThemesRepository
-import com.velmerel.themes.model.ThemeDetail
+import app.themes2.ThemesRepository
+import theme.ThemeDetail
 import com.velmerel.themes.model.mediaType
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
