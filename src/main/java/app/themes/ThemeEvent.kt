@@ -13,7 +13,7 @@ sealed interface ThemeEvent {
         val themes: List<ThemePreview>,
         val clickedRect: Rect = Rect.Zero,
         // Defaults to the cover of the first theme, if any.
-        val anchorTheme: CoverPreview? = themes.firstOrNull()?.getCover()
+        val anchorTheme: CoverPreview? = themes.firstOrNull()?.cover
     ) : ThemeEvent
 
     class SectionSelectionEvent(val sectionId: String, val themeContext: ThemeContext) : ThemeEvent

@@ -3,6 +3,7 @@ package app.themes
 import app.category.picker.UiAction
 import app.common.util.ScrollDirection
 import app.themes.preview.ThemeMixItem
+import app.themes.preview.ThemeSectionItem
 import com.velmerel.model.themes.ThemePreview
 import com.velmerel.view.themes.ThemeContext
 import theme.ThemeSelection
@@ -13,8 +14,8 @@ import theme.ThemeSelection
  */
 data class ThemesScreenState(
     val isPremium: Boolean,
-    val sections: List<ThemesSection> = emptyList(),
-    val filters: List<ThemesFilterItem> = emptyList(),
+    val sections: List<ThemeSectionItem> = emptyList(),
+    val filters: List<ThemeSectionItem> = emptyList(),
     val mixes: List<ThemeMixItem> = emptyList(),
     val themeContext: ThemeContext = ThemeContext.App,
     val selectedTheme: ThemeSelection? = null,

@@ -28,12 +28,13 @@ import com.velmerel.model.Widget
 import com.velmerel.model.themes.CoverPreview
 import com.velmerel.model.themes.ThemePreview
 import com.velmerel.model.themes.ThemesPreview
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.themes.ThemeContext
-import geometry.ClickedRect
+import androidx.compose.ui.geometry.Rect as ClickedRect
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -67,8 +68,8 @@ class ThemesViewModel(
     private var pendingSelection: ThemeSelection? = null
     private var clickedRect = ClickedRect.Zero
 
-    private val _uiState: MutableStateFlow<ThemesUiState>
-    val uiState: StateFlow<ThemesUiState> get() = _uiState
+    private val _uiState: MutableStateFlow<ThemesScreenState>
+    val uiState: StateFlow<ThemesScreenState> get() = _uiState
     
     private var themes: List<com.velmerel.model.themes.ThemePreview> = emptyList()
     /**
@@ -78,7 +79,7 @@ class ThemesViewModel(
 
     init {
         _uiState = MutableStateFlow(
-            ThemesUiState(
+            ThemesScreenState(
                 isPremium = SettingsManager.isPremium(),
                 themeContext = currentThemeContext(),
                 transitionType = transitionType
@@ -130,12 +131,12 @@ class ThemesViewModel(
      */
     private fun selectionIds(): List<String> {
         return when {
-            widget != null -> (widget.themeSelected as? ThemeSelection.Random2)?.selection
-                ?: ThemeManager.getRandomThemeIds()
-            wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random2)?.selection
-                ?: ThemeManager.getRandomThemeIds()
+            widget != null -> (widget.themeSelected as? ThemeSelection.Random)?.selection
+                ?: ThemeManager.randomThemeIds
+            wallpaper != null -> (wallpaper.wallpapers as? ThemeSelection.Random)?.selection
+                ?: ThemeManager.randomThemeIds
             else -> ThemeManager.loadSelection().let { selection ->
-                if (selection is ThemeSelection.Random2) selection.selection else ThemeManager.getRandomThemeIds()
+                if (selection is ThemeSelection.Random) selection.selection else ThemeManager.randomThemeIds
             }
         }
     }
@@ -144,12 +145,12 @@ class ThemesViewModel(
         if (SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.ThemeContextSelectionEvent(
-                    themeContext = currentThemeContext(),
-                    ids = selectionIds()
+                    type = currentThemeContext(),
+                    selection = selectionIds()
                 )
             )
         } else {
-            sendUiAction(ThemeEvent.PremiumSourceClickEvent(source = PremiumSource("Theme", elementId = "Random")))
+            sendUiAction(ThemeEvent.PremiumSourceClickEvent(premiumSource = PremiumSource("Theme", elementId = "Random")))
         }
     }
 
@@ -160,8 +161,8 @@ class ThemesViewModel(
         if (SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.ThemeContextSelectionEvent(
-                    themeContext = currentThemeContext(),
-                    ids = selectionIds()
+                    type = currentThemeContext(),
+                    selection = selectionIds()
                 )
             )
         }
@@ -296,7 +297,7 @@ class ThemesViewModel(
                     ThemeItem(
                         themePreview = ThemePreview(
                             id = selection.themeId,
-                            cover = cover ?: CoverPreview()
+                            themeCover = cover ?: CoverPreview()
                         ),
                         isSelected = true,
                         isEditable = true
@@ -343,7 +344,7 @@ class ThemesViewModel(
         } else if (!SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.PremiumSourceClickEvent(
-                    source = PremiumSource("Theme", elementId = actionPreviewName()),
+                    premiumSource = PremiumSource("Theme", elementId = actionPreviewName()),
                 )
             )
         } else {
@@ -362,7 +363,7 @@ class ThemesViewModel(
         if (!ABTestManager.getBoolean(RemoteConfigKey.ThemeMixesAvailableForFree, false) && !SettingsManager.isPremium()) {
             sendUiAction(
                 ThemeEvent.PremiumSourceClickEvent(
-                    source = PremiumSource("Theme", theme.sectionId, theme.sectionId)
+                    premiumSource = PremiumSource("Theme", theme.sectionId, theme.sectionId)
                 )
             )
         } else {
@@ -414,7 +415,7 @@ class ThemesViewModel(
      * sendThemeContextSelection then does nothing.
      */
     fun editTheme(theme: ThemePreview) {
-        if (ThemeManager.loadSelection() is ThemeSelection.Random2) {
+        if (ThemeManager.loadSelection() is ThemeSelection.Random) {
             sendThemeContextSelection()
             return
         }
@@ -511,8 +512,8 @@ class ThemesViewModel(
         sendUiAction(
             ThemeEvent.PremiumSourceClickEvent(
                 PremiumSource(
-                    elementType = "Theme",
-                    elementName = "Theme - Unlock all",
+                    origin = "Theme",
+                    subOrigin = "Theme - Unlock all",
                     elementId = ThemeManager.loadCurrentTheme().name
                 )
             )

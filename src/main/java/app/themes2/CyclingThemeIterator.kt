@@ -13,7 +13,7 @@ class CyclingThemeIterator(
     override fun next(): ThemeDetail {
         // An empty list becomes the default theme, so next never fails.
         if (items.isEmpty()) {
-            items = listOf(DefaultThemes.defaultTheme())
+            items = listOf(ThemeCatalog.defaultTheme())
             index = 0
         }
         return items

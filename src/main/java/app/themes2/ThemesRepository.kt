@@ -297,12 +297,12 @@ class ThemesRepository(
         diskThemesDatasource.loadTheme(themeId)
     }.recoverCatching {
         // Only the default theme can be restored from the bundled assets
-        if (themeId != DefaultTheme.defaultTheme().id) throw FileNotFoundException()
+        if (themeId != ThemeCatalog.defaultTheme().id) throw FileNotFoundException()
         // Blocks the calling thread until the bundled copy and unzip finish. prefetchThemeFile
         // swallows its own errors, so a failed restore surfaces as the reload below failing and
         // the method returning null.
         runBlocking {
-            prefetchThemeFile(DefaultTheme.defaultTheme().id)
+            prefetchThemeFile(ThemeCatalog.defaultTheme().id)
         }
         diskThemesDatasource.loadTheme(themeId)
     }.getOrNull()
@@ -343,20 +343,20 @@ class ThemesRepository(
                 ThemeFiltersPreview(
                     sectionId = mixTheme,
                     themeIds = themes.map { it.id },
-                    themes = themes,
-                    title = context.getString(ResourceIds.themesFilterFree)
+                    themesList = themes,
+                    name = context.getString(ResourceIds.themesFilterFree)
                 )
             }
 
             "recent" -> {
                 // themeIds keeps the recent order and may include ids absent from the preview,
                 // while themes follows preview order.
-                val orderedIds = ThemeManager.getRecentThemeIds()
+                val orderedIds = ThemeManager.recentThemeIds
                 ThemeFiltersPreview(
                     sectionId = mixTheme,
                     themeIds = orderedIds,
-                    themes = themesPreview.themes.filter { it.id in orderedIds },
-                    title = context.getString(ResourceIds.themesFilterRecent)
+                    themesList = themesPreview.themes.filter { it.id in orderedIds },
+                    name = context.getString(ResourceIds.themesFilterRecent)
                 )
             }
 
@@ -369,8 +369,8 @@ class ThemesRepository(
                 ThemeFiltersPreview(
                     sectionId = mixTheme,
                     themeIds = transparentThemes.map { it.id },
-                    themes = transparentThemes,
-                    title = context.getString(ResourceIds.themesFilterTransparent)
+                    themesList = transparentThemes,
+                    name = context.getString(ResourceIds.themesFilterTransparent)
                 )
             }
 
@@ -412,8 +412,8 @@ class ThemesRepository(
         val fromCache = coversDatasource.fetchAsset(themeId)
         return fromCache?.let {
             CoverPreview(
-                MediaType2.valueOf(it.assetType),
-                source = it.assetValue,
+                MediaType2.valueOf(it.type),
+                source = it.value,
                 averageColor = it.averageColor
             )
         }

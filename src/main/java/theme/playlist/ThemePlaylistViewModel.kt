@@ -128,7 +128,7 @@ class ThemePlaylistViewModel(
     private fun postUiAction(action: ThemeEvent) {
         // Each action replaces the previous one, so an action not yet consumed by the view is
         // lost.
-        uiState.update { it.copy(uiAction = UiAction(action = action)) }
+        uiState.update { it.copy(uiAction = UiAction(event = action)) }
     }
 
     init {

@@ -12,7 +12,7 @@ import com.velmerel.model.themes.ThemesPreview
 fun ThemesPreview.resolveFilters(): List<ThemeFiltersPreview> {
     return filters.map { filter ->
         filter.copy(
-            themes = filter.themeIds.mapNotNull { id ->
+            themesList = filter.themeIds.mapNotNull { id ->
                 themes.firstOrNull { it.id == id }
             }
         )
@@ -25,7 +25,7 @@ fun ThemesPreview.resolveFilters(): List<ThemeFiltersPreview> {
 fun ThemesPreview.resolveMixes(): List<ThemeMixesPreview> {
     return mixes.map { mix ->
         mix.copy(
-            themes = mix.themeIds.mapNotNull { id ->
+            themesList = mix.themeIds.mapNotNull { id ->
                 themes.firstOrNull { it.id == id }
             }
         )
@@ -35,7 +35,7 @@ fun ThemesPreview.resolveMixes(): List<ThemeMixesPreview> {
 fun ThemesPreview.resolveSections(): List<ThemeSectionPreview> {
     return sections.map { section ->
         section.copy(
-            themes = section.themeIds.mapNotNull { id ->
+            themesList = section.themeIds.mapNotNull { id ->
                 themes.firstOrNull { it.id == id }
             }
         )

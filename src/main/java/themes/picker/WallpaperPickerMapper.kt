@@ -11,11 +11,11 @@ fun ThemeMixesPreview.toWallpaperPickerItem(userLanguage: String): WallpaperPick
     return WallpaperPickerItem(
         id = sectionId,
         displayName = mixName,
-        coverUrl = buildCoverUrl(cover.url, userLanguage),
+        coverUrl = buildCoverUrl(cover.source, userLanguage),
         averageColor = averageColor,
         selection = ThemeSelection.Mix(
-            mixId = sectionId,
-            themeIds = themeIds,
+            playlistId = sectionId,
+            selection = themeIds,
             mixName = mixName,
         ),
         previewThemeId = themeIds.firstOrNull(),

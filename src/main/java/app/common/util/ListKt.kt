@@ -39,3 +39,8 @@ fun String?.parseStringList(): List<String> {
         FirebaseCrashlytics.getInstance().recordException(it)
     }.getOrElse { emptyList() }
 }
+
+/**
+ * A seed for a shuffling generator: the current time, so each start shuffles differently.
+ */
+fun randomSeed(): Long = System.currentTimeMillis()

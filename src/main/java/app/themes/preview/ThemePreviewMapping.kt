@@ -30,7 +30,7 @@ private fun markSelectedItems(items: Sequence<ThemeItem>, selectedTheme: ThemeSe
     return items.map { item ->
         val isSelected = when (selectedTheme) {
             is ThemeSelection.Single -> item.themePreview.id == selectedTheme.themeId
-            is ThemeSelection.Random2 -> item.themePreview.id == "random"
+            is ThemeSelection.Random -> item.themePreview.id == "random"
             is ThemeSelection.Mix -> false
         }
         item.copy(isSelected = isSelected)
@@ -87,7 +87,7 @@ private fun buildSectionItems(
             listOf(prioritizedItem) + collectThemes(themeIds, themes, selectedTheme)
         }
 
-        is ThemeSelection.Random2 -> collectThemes(themeIds, themes, selectedTheme)
+        is ThemeSelection.Random -> collectThemes(themeIds, themes, selectedTheme)
 
         is ThemeSelection.Mix -> collectThemes(themeIds, themes, selectedTheme)
     }

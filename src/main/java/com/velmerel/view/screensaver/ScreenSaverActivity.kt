@@ -17,8 +17,8 @@ import keys.HostActivity
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ScreenSaverManager
 import com.velmerel.model.ScreenSaver
-import app.screensaver.intro.ScreenSaverIntroductionScreen
-import screensaver.ScreenSaverScreenRoot
+import app.screensaver.ScreenSaverIntroductionScreen
+import app.screensaver.ScreenSaverScreen
 import app.theme.AppTheme
 
 class ScreenSaverActivity : HostActivity() {
@@ -47,11 +47,11 @@ class ScreenSaverActivity : HostActivity() {
                         // no default. Saving happens before navigating so the configuration screen
                         // finds a saver.
                         ScreenSaverIntroductionScreen(
-                            onClose = { closeScreen(this@ScreenSaverActivity) },
-                            onActivate = {
-                                val defaultCategoryId = ContentManager.defaultCategory?.id
+                            onNavigationClick = { closeScreen(this@ScreenSaverActivity) },
+                            onScreenSaverActivated = {
+                                val defaultCategoryId = ContentManager.getDefaultCategory()?.id
                                 val existing = ScreenSaverManager.loadSaver() ?: ScreenSaver(
-                                    categories = defaultCategoryId?.let { listOf(it) } ?: emptyList()
+                                    topics = defaultCategoryId?.let { listOf(it) } ?: emptyList()
                                 )
                                 ScreenSaverManager.saveSaverWithOrigin(existing, "Introduction")
                                 navController.navigate("screen_saver_config") {
@@ -64,9 +64,9 @@ class ScreenSaverActivity : HostActivity() {
                         )
                     }
                     composable("screen_saver_config") {
-                        ScreenSaverScreenRoot(
-                            onClose = { closeScreen(this@ScreenSaverActivity) },
-                            onFinish = {
+                        ScreenSaverScreen(
+                            onNavigationClick = { closeScreen(this@ScreenSaverActivity) },
+                            onInactive = {
                                 ScreenSaverManager.clearSaver()
                                 navController.navigate("screen_saver_introduction") {
                                     // Mirrors the activation step after clearSaver: the

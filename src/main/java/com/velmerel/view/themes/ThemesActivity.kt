@@ -35,7 +35,7 @@ import com.velmerel.model.Widget
 import app.navigation.RandomThemePickerScreen
 import app.navigation.ThemePlaylistScreen
 import app.navigation.ThemeSectionScreen
-import navigation.ThemesScreen
+import app.navigation.ThemesScreen
 import theme.playlist.PlaylistViewModelFactory
 import theme.playlist.ThemePlaylistViewModel
 import theme.playlist.ThemePlaylistsScreen
@@ -45,7 +45,7 @@ import app.themes2.ThemesRepository
 import theme.ThemeSelection
 import app.themes.ThemesViewModel
 import app.themes.ThemesViewModelFactory
-import themes.ThemesScreen as ThemesScreenContent
+import app.themes.ThemesScreen as ThemesScreenContent
 import app.theme.AppTheme
 import app.common.util.IntentKeys
 import app.common.util.finishWithDefaultAnimation

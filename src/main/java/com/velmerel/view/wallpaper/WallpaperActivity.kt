@@ -14,7 +14,7 @@ class WallpaperActivity : BaseActivity() {
             AppTheme {
                 // Back from the screen ends this activity through finishWithTransition, passing
                 // the activity itself.
-                WallpaperScreen(onBack = { closeScreen(this@WallpaperActivity) })
+                WallpaperScreen(onNavigationClick = { closeScreen(this@WallpaperActivity) })
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.velmerel.view.wallpaper
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -9,6 +11,8 @@ import androidx.compose.runtime.setValue
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import com.velmerel.model.Wallpaper
+import com.velmerel.model.WallpaperRefreshTime
+import app.wallpaper.screens.WallpaperRefreshScreen
 import app.theme.AppTheme
 import app.common.util.IntentKeys
 
@@ -35,5 +39,26 @@ class WallpaperRefreshActivity: BaseActivity() {
                 )
             }
         }
+    }
+
+    /**
+     * Each pick is handed back as the result, the wallpaper with the new refresh time, for the
+     * wallpaper screen to store.
+     */
+    @Composable
+    private fun RefreshContent(
+        wallpaper: Wallpaper,
+        refreshTime: WallpaperRefreshTime,
+        onRefreshTimeChange: (WallpaperRefreshTime) -> Unit,
+        onBack: () -> Unit,
+    ) {
+        WallpaperRefreshScreen(
+            current = refreshTime,
+            onChange = {
+                onRefreshTimeChange(it)
+                setResult(RESULT_OK, Intent().putExtra(IntentKeys.EXTRA_WALLPAPER, wallpaper.copy(refreshTime = it)))
+            },
+            onNavigationClick = onBack,
+        )
     }
 }

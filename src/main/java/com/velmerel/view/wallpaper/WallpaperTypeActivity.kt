@@ -1,7 +1,9 @@
 package com.velmerel.view.wallpaper
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -9,6 +11,8 @@ import androidx.compose.runtime.setValue
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import com.velmerel.model.Wallpaper
+import com.velmerel.model.WallpaperType
+import app.wallpaper.screens.WallpaperTypeScreen
 import app.theme.AppTheme
 import app.common.util.IntentKeys
 
@@ -37,4 +41,24 @@ class WallpaperTypeActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Each pick is handed back as the result, the wallpaper with the new type, for the wallpaper
+     * screen to store.
+     */
+    @Composable
+    private fun TypeContent(
+        type: WallpaperType,
+        wallpaper: Wallpaper,
+        onTypeChange: (WallpaperType) -> Unit,
+        onBack: () -> Unit,
+    ) {
+        WallpaperTypeScreen(
+            current = type,
+            onChange = {
+                onTypeChange(it)
+                setResult(RESULT_OK, Intent().putExtra(IntentKeys.EXTRA_WALLPAPER, wallpaper.copy(type = it)))
+            },
+            onNavigationClick = onBack,
+        )
+    }
 }

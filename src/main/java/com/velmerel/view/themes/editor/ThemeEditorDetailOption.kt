@@ -4,7 +4,7 @@ import app.content.TextAlignment
 import app.content.FontSize
 import app.content.ScaleLevel
 import app.common.util.ColorSpec
-import app.common.util.toHexString
+import app.common.util.serialize
 import com.velmerel.model.Font
 
 sealed class ThemeEditorDetailOption {
@@ -29,14 +29,14 @@ sealed class ThemeEditorDetailOption {
             if (other !is ColorOption) return false
 
             // Compare colors by their hex string representation
-            return toHexString(color) == toHexString(other.color)
+            return color.serialize() == other.color.serialize()
         }
 
         /**
          * Hashes the same hex string as equals, so equal options hash alike.
          */
         override fun hashCode(): Int {
-            return toHexString(color).hashCode()
+            return color.serialize().hashCode()
         }
     }
 
