@@ -32,8 +32,8 @@ import app.common.util.IntentKeys
 import app.common.util.launchVerticalSplit
 import app.premium.PremiumGate
 import app.resources.R
-import app.view.components.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.MutableSnackbarHost
 import app.view.components.appIconChip
 import com.velmerel.view.components.BackNavigationIcon

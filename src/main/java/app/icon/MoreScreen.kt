@@ -32,7 +32,7 @@ import app.themes2.ThemeCatalog
 import app.view.components.PremiumCard
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.actionIconUpdate
 import app.view.components.actionNavigationTextUpdate
 import com.velmerel.managers.AnalyticsManager2

@@ -12,10 +12,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.R
-import app.content.ScreenSaverRefreshTimes
+import app.content.toLabel
 import app.theme.AppTheme
-import app.view.components.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.view.components.oldCheckCheck
@@ -73,7 +73,7 @@ fun ScreenSaverRefreshScreen(
                 showTableRow(contentPadding = PaddingValues(0.dp)) {
                     Column {
                         options.forEachIndexed { index, refreshTime ->
-                            val label = ScreenSaverRefreshTimes.toLabel(context, refreshTime)
+                            val label = toLabel(context, refreshTime)
                             // Takes lastIndex, not size: with four options the rows pass index 0
                             // to 3 against 3.
                             val cardPosition = shapeForIndex(options.lastIndex, index)

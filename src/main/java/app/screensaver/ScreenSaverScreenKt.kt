@@ -74,7 +74,7 @@ import app.common.util.toArrayList
 import app.content.refreshTimeLabel
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.introductionTitle
 import app.view.components.quotePreview
 import app.view.components.settingsCard

@@ -100,7 +100,7 @@ import app.ui.tables.LoadingDialog
 import app.view.components.PremiumBanner
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.ThemeLabel
 import app.view.components.ThemeVideoBackground
 import app.view.components.ViewAllButton

@@ -55,12 +55,12 @@ import app.themes.ThemeBackgroundDetail
 import app.themes.ThemeBackgroundPreview
 import app.themes.ThemeEvent
 import app.themes.preview.ThemeItem
-import app.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.rememberDownloadState
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.PremiumActivityLauncher

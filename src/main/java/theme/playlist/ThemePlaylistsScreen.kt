@@ -37,10 +37,10 @@ import app.theme.AppTheme
 import app.themes.ThemeEvent
 import app.themes.ThemeMix
 import app.themes.preview.ThemeMixItem
-import app.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.rememberDownloadState
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.PremiumActivityLauncher

@@ -41,11 +41,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.themes.themeSurfacePreview
-import app.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.rememberThemeLoader
 import app.resources.ResourceIds

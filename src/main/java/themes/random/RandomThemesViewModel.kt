@@ -3,10 +3,10 @@ package themes.random
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.content.ThemeTypes
+import app.content.animatedTypes
+import app.themes2.ThemesRepository
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.view.themes.ThemeContext
-import data.ThemeLocalRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.update
 
 class RandomThemesViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
 
-    private val repository: ThemeLocalRepository = ServiceLocator.themeRepository()
+    private val repository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
 
     /**
      * Kept in SavedStateHandle so the selection outlives the view model instance. An unset key
@@ -35,7 +35,7 @@ class RandomThemesViewModel(private val savedStateHandle: SavedStateHandle) : Vi
 
     init {
         viewModelScope.launch {
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.IO) {
                 val items = buildItems()
                 // This replaces the whole state, so type, allSelected and isSaveEnabled fall back
                 // to defaults until the next updateState.
@@ -45,7 +45,7 @@ class RandomThemesViewModel(private val savedStateHandle: SavedStateHandle) : Vi
     }
 
     private fun buildItems(): List<RandomTheme> {
-        val themes = repository.getRandomThemes().filter { !ThemeTypes.animatedTypes.contains(it.cover.type) }
+        val themes = repository.getRandomThemes().filter { !animatedTypes.contains(it.cover.type) }
         // selection is rebuilt from the saved array on every access, once per theme here.
         var items = themes.map { RandomTheme(it, it.id in selection) }
         if (selection.isNotEmpty()) {

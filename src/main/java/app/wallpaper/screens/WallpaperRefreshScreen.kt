@@ -15,10 +15,10 @@ import app.content.refreshTimeDescription
 import app.content.refreshTimeLabel
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.IntroductionTitle
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.SimpleScreenTopBar
 import app.view.components.oldCheckCheck
 import app.view.components.oldTableCheck

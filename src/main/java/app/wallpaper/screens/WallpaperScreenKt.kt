@@ -54,7 +54,7 @@ import app.content.wallpaperTypeLabel
 import app.resources.AppDrawables
 import app.resources.AppStrings
 import app.theme.AppTheme
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.view.components.DeleteWallpaperDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.SettingsCard

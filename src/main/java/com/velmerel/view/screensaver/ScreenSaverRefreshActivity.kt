@@ -1,7 +1,9 @@
 package com.velmerel.view.screensaver
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -10,7 +12,9 @@ import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import app.common.util.IntentKeys
 import app.theme.AppTheme
+import app.screensaver.ScreenSaverRefreshScreen
 import com.velmerel.model.ScreenSaver
+import com.velmerel.model.ScreenSaverRefreshTime
 
 class ScreenSaverRefreshActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,5 +43,26 @@ class ScreenSaverRefreshActivity : BaseActivity() {
                 )
             }
         }
+    }
+
+    /**
+     * Each pick is handed back as the result, the screen saver with the new refresh time, for the
+     * screen saver screen to store.
+     */
+    @Composable
+    private fun ScreenSaverRefreshContent(
+        screenSaver: ScreenSaver,
+        refreshTime: ScreenSaverRefreshTime,
+        onRefreshTimeChange: (ScreenSaverRefreshTime) -> Unit,
+        activity: ScreenSaverRefreshActivity,
+    ) {
+        ScreenSaverRefreshScreen(
+            current = refreshTime,
+            onChange = {
+                onRefreshTimeChange(it)
+                activity.setResult(RESULT_OK, Intent().putExtra(IntentKeys.EXTRA_SCREEN_SAVER, screenSaver.copy(refreshTime = it)))
+            },
+            onNavigationClick = { activity.closeScreen(activity) },
+        )
     }
 }

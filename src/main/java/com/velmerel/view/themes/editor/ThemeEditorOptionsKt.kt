@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.util.ColorSpec
 import app.common.util.isDarkColor
 import app.common.util.toColorInt
-import app.common.util.toHexString
+import app.common.util.serialize
 import app.resources.R
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ServiceLocator
@@ -25,7 +25,7 @@ fun ColorSpec.resolveColorOption(context: Context, checkLuminance: Boolean = fal
     if (!checkLuminance) {
         // White is matched in both its six- and eight-digit hex forms; any other color, however
         // light, is kept.
-        return if (listOf("#FFFFFF", "#FFFFFFFF").contains(toHexString())) {
+        return if (listOf("#FFFFFF", "#FFFFFFFF").contains(serialize())) {
             ColorSpec.Computed(ColorPalette.defaultColor())
         } else {
             this

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.common.util.IntentKeys
 import app.common.util.logFailure
 import app.common.util.orDefault
-import app.common.util.toHexString
-import app.content.MediaType
+import app.common.util.serialize
+import app.content.MediaType2
 import app.content.TextAlignment
 import app.themeeditor.EditorTab
 import app.themeeditor.ThemeEditorState
@@ -18,7 +18,7 @@ import com.velmerel.managers.ThemePaths
 import com.velmerel.model.BackgroundTheme
 import com.velmerel.model.UserQuote
 import app.themes2.ThemeCatalog
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
@@ -79,13 +79,13 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
         // decides transparency for any argument.
         return if (this.themeDetail.isTransparent()) {
             BackgroundTheme(
-                backgroundType = MediaType.color,
-                backgroundUri = "#00000000",
+                type = MediaType2.color,
+                value = "#00000000",
             )
         } else {
             BackgroundTheme(
-                backgroundType = themeDetail.toBackgroundType(),
-                backgroundUri = resolvedBackgroundUri,
+                type = themeDetail.toBackgroundType(),
+                value = resolvedBackgroundUri,
             )
         }
     }
@@ -96,7 +96,7 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
         AnalyticsManager.registerAction(
             name = "Theme Editor - Background color selected",
             params = mapOf(
-                "Color" to (option.color.toHexString()),
+                "Color" to (option.color.serialize()),
                 "Origin" to "Editor"
             )
         )
@@ -108,8 +108,8 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
         // background change.
         uiState.update { it.copy(
             backgroundTheme = BackgroundTheme(
-                backgroundType = MediaType.color,
-                backgroundUri = option.color.toHexString()
+                type = MediaType2.color,
+                value = option.color.serialize()
             ),
             edited = true
         ) }
@@ -162,12 +162,12 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                 AnalyticsManager.registerAction(
                     name = "Theme Editor - Text values list scrolled",
                     params = mapOf(
-                        "Color" to (option.color.toHexString()),
+                        "Color" to (option.color.serialize()),
                         "Origin" to "Editor"
                     )
                 )
                 uiState.update { it.copy(
-                    theme = it.theme.copy(textColor = option.color.toHexString()),
+                    theme = it.theme.copy(textColor = option.color.serialize()),
                     edited = true
                 ) }
             }
