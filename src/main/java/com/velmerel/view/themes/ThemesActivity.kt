@@ -103,7 +103,7 @@ class ThemesActivity : BaseActivity() {
         val params = mutableMapOf<String, Any?>("Origin" to origin)
 
         when (themeSelection) {
-            is ThemeSelection.Random2 -> params["Random Selection"] = themeSelection.selection
+            is ThemeSelection.Random -> params["Random Selection"] = themeSelection.selection
             is ThemeSelection.Mix -> params["theme_mix"] = themeSelection.playlistId
             is ThemeSelection.Single -> {}
         }
@@ -113,7 +113,7 @@ class ThemesActivity : BaseActivity() {
         val themeName = when (themeSelection) {
             is ThemeSelection.Single -> themesRepository.getThemeAsset(themeSelection.themeId)?.name
             is ThemeSelection.Mix -> themesRepository.getThemeAsset(themeSelection.playlistId)?.name
-            is ThemeSelection.Random2 -> "random"
+            is ThemeSelection.Random -> "random"
         }
 
         ThemeManager.loadSelection()
