@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.util.copyToFile
 import app.common.util.logFailure
 import app.common.util.logWithTag
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import com.velmerel.model.themes.ThemesPreview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -40,7 +40,7 @@ class AssetsThemesDatasource(
                     .decodeToString()
             }
             .mapCatching {
-                defaultJson.decodeFromString<ThemesPreview>(it)
+                getDefaultJson().decodeFromString<ThemesPreview>(it)
             }
             .logFailure()
             .getOrElse { ThemesPreview() }

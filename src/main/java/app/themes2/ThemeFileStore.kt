@@ -8,7 +8,7 @@ import app.common.util.logFailure
 import app.common.util.recordException
 import app.common.util.writeText
 import app.content.MediaType2
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import app.view.components.ThemeFileSet
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.ThemePaths
@@ -47,7 +47,7 @@ class ThemeFileStore(
         resolveThemesFile()
             .readText()
     }.map {
-        defaultJson.decodeFromString<ThemesPreview>(it)
+        getDefaultJson().decodeFromString<ThemesPreview>(it)
     }.logFailure().getOrNull()
 
     fun loadWallpapersPreview() = runCatching {
@@ -56,14 +56,14 @@ class ThemeFileStore(
         resolveWallpapersFile()
             .readText()
     }.map {
-        defaultJson.decodeFromString<ThemesPreview>(it)
+        getDefaultJson().decodeFromString<ThemesPreview>(it)
     }.logFailure().getOrNull()
 
     suspend fun saveThemesPreview(preview: ThemesPreview) {
         withContext(Dispatchers.IO) {
             resolveThemesFile().parentFile?.mkdir()
             FileOutputStream(resolveThemesFile()).use {
-                it.writeText(defaultJson.encodeToString(preview))
+                it.writeText(getDefaultJson().encodeToString(preview))
             }
         }
     }
@@ -72,7 +72,7 @@ class ThemeFileStore(
         withContext(Dispatchers.IO) {
             resolveWallpapersFile().parentFile?.mkdirs()
             FileOutputStream(resolveWallpapersFile()).use {
-                it.writeText(defaultJson.encodeToString(preview))
+                it.writeText(getDefaultJson().encodeToString(preview))
             }
         }
     }
@@ -88,7 +88,7 @@ class ThemeFileStore(
         }
         // file exists
         File(it, "theme.json").let { file ->
-            defaultJson.decodeFromString<ThemeDetail>(file.readText())
+            getDefaultJson().decodeFromString<ThemeDetail>(file.readText())
         }
     }
 
@@ -170,7 +170,7 @@ class ThemeFileStore(
             val themeWithNewId = theme.copy(id = newId)
             File(assetsDir, "theme.json")
                 .also {
-                    it.writeText(defaultJson.encodeToString(themeWithNewId))
+                    it.writeText(getDefaultJson().encodeToString(themeWithNewId))
                 }
             newId
         }

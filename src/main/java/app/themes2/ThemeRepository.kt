@@ -1,6 +1,5 @@
 package app.themes2
 
-import W.b
 import app.api.ContentApi
 import app.error.ResponseErrors
 import app.serialization.getDefaultJson
@@ -38,7 +37,7 @@ class ThemeRepository(
         ResourceDownloader.downloadToFile(result.url, destFile).getOrThrow()
     }.getOrThrow()
 
-    fun downloadThemeAsFlow(themeId: String): Flow<File> = flow {
+    fun downloadThemeAsFlow(themeId: String): Flow<ResourceDownloader.DownloadResult> = flow {
         val result = service.getThemeDetail(
             lang = "motivation",
             langVer = QuotesRepository.toLanguageTag(),

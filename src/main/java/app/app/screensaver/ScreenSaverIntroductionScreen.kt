@@ -109,7 +109,7 @@ fun ScreenSaverIntroductionScreen(
     ScreenViewedEffect(action = "Screen Saver Introduction Screen - Viewed")
 
     val theme = remember {
-        ThemeCatalog.defaultThemeDetail()
+        ThemeCatalog.defaultTheme()
     }
     val buttonWidthWithoutArrow = 290.dp
     val buttonWidthWithArrow = 400.dp

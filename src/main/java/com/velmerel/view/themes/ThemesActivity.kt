@@ -38,7 +38,7 @@ import app.navigation.ThemeSectionScreen
 import app.navigation.ThemesScreen
 import theme.playlist.PlaylistViewModelFactory
 import theme.playlist.ThemePlaylistViewModel
-import theme.playlist.ThemePlaylistsScreen
+import theme.playlist.ThemePlaylistScreen as ThemePlaylistsScreen
 import themes.random.RandomThemesScreen
 import themes.random.RandomThemesViewModel
 import app.themes2.ThemesRepository
@@ -227,7 +227,7 @@ class ThemesActivity : BaseActivity() {
                 val viewModel = viewModel<ThemesViewModel>(
                     factory = ThemesViewModelFactory(
                         widget = activity.widget,
-                        lastWidgetQuote = activity.quote,
+                        quote = activity.quote,
                         practiceConfiguration = activity.practiceConfiguration,
                         getPracticeConfigurationOrNull = activity.getPracticeConfigurationOrNull(),
                         wallpaper = activity.wallpaper,
@@ -346,8 +346,8 @@ class ThemesActivity : BaseActivity() {
                 val viewModel = viewModel<RandomThemesViewModel>()
                 RandomThemesScreen(
                     viewModel = viewModel,
-                    onBack = { navController.navigateUp() },
-                    onSelect = { themeSelection ->
+                    onNavigationClick = { navController.navigateUp() },
+                    onRandomSelection = { themeSelection ->
                         onThemeSelected(
                             activity = activity,
                             themeSelection = themeSelection
@@ -381,10 +381,10 @@ class ThemesActivity : BaseActivity() {
                 )
                 ThemePlaylistsScreen(
                     viewModel = viewModel,
-                    onBack = {
+                    onClose = {
                         navController.popBackStack()
                     },
-                    onSelect = { themeSelection ->
+                    onMixSelected = { themeSelection ->
                         onThemeSelected(
                             activity = activity,
                             themeSelection = themeSelection
