@@ -60,9 +60,9 @@ import com.velmerel.model.Category
 import com.velmerel.model.ScreenSaver
 import theme.ThemeDetail
 import theme.ThemeSelection
-import com.velmerel.model.selectionItems
+import theme.selectionItems
 import app.themes2.ThemeCatalog
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.screensaver.ScreenSaverRefreshActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
@@ -98,7 +98,7 @@ fun ScreenSaverScreen(
     fun loadState() {
         // After this runs, screenSaver is never null: with nothing saved it becomes a default
         // ScreenSaver.
-        screenSaver = ScreenSaverManager.getSavedScreenSaver() ?: ScreenSaver()
+        screenSaver = ScreenSaverManager.loadSaver() ?: ScreenSaver()
         preview = (screenSaver ?: ScreenSaver()).screenSaverPreview
         isSearchProMode = isScreenSaverActive(context)
     }
@@ -149,7 +149,7 @@ fun ScreenSaverScreen(
             // value unchanged.
             if (extra != null) {
                 screenSaver = extra
-                ScreenSaverManager.saveScreenSaver(extra)
+                ScreenSaverManager.saveSaverWithOrigin(extra)
             }
         } else {
             // On cancel or any non-OK result, the persisted saver is reloaded, so the UI again
@@ -164,7 +164,7 @@ fun ScreenSaverScreen(
                 IntentCompat.getParcelableExtra(it, "theme", ThemeSelection::class.java)
             }
             themeSelection?.let { selection ->
-                val current = screenSaver ?: ScreenSaverManager.getSavedScreenSaver() ?: ScreenSaver()
+                val current = screenSaver ?: ScreenSaverManager.loadSaver() ?: ScreenSaver()
                 val ids = selection.selectionItems
                 // Every selection kind previews its first theme id. An empty selection gives a
                 // null preview.
@@ -178,9 +178,9 @@ fun ScreenSaverScreen(
                 }
                 // Wallpapers and preview are replaced together so the stored preview always
                 // matches the stored selection.
-                val updated = current.copy(wallpapers = selection, screenSaverPreview = newPreview)
+                val updated = current.copy(wallpapers = selection, currentTheme = newPreview)
                 screenSaver = updated
-                ScreenSaverManager.saveScreenSaver(updated)
+                ScreenSaverManager.saveSaverWithOrigin(updated)
                 preview = updated.screenSaverPreview
             }
         } else {
@@ -201,13 +201,13 @@ fun ScreenSaverScreen(
                 } as ArrayList<Category>?
             }
             categories?.let {
-                val current = screenSaver ?: ScreenSaverManager.getSavedScreenSaver() ?: ScreenSaver()
+                val current = screenSaver ?: ScreenSaverManager.loadSaver() ?: ScreenSaver()
                 // An empty topic selection is replaced by the default category's id. If there is
                 // no default category, the saved list is empty.
                 val topicsToSave = it.map { cat -> cat.id }.ifEmpty { listOfNotNull(ContentManager.getDefaultCategory()?.id) }
                 val updated = current.copy(topics = topicsToSave)
                 screenSaver = updated
-                ScreenSaverManager.saveScreenSaver(updated)
+                ScreenSaverManager.saveSaverWithOrigin(updated)
             }
         } else {
             loadState()
@@ -362,7 +362,7 @@ fun ScreenSaverScreen(
                                         mapOf("Status" to !saver.fullBrightness)
                                     )
                                     screenSaver = saver.copy(fullBrightness = !saver.fullBrightness)
-                                    ScreenSaverManager.saveScreenSaver(screenSaver)
+                                    ScreenSaverManager.saveSaverWithOrigin(screenSaver)
                                 }
                             )
                             HairlineDivider()
@@ -376,7 +376,7 @@ fun ScreenSaverScreen(
                                         mapOf("Status" to !saver.includeQuote)
                                     )
                                     screenSaver = saver.copy(includeQuote = !saver.includeQuote)
-                                    ScreenSaverManager.saveScreenSaver(screenSaver)
+                                    ScreenSaverManager.saveSaverWithOrigin(screenSaver)
                                     preview = (screenSaver ?: ScreenSaver()).screenSaverPreview
                                 }
                             )

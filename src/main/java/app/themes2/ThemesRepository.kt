@@ -393,7 +393,7 @@ class ThemesRepository(
         val sectionsWithoutVideoThemes = sections.map { themeSectionPreview ->
             themeSectionPreview.copy(
                 themeIds = themeSectionPreview.themeIds.filter { it !in themesToRemove },
-                mixes = emptyList()
+                themesList = emptyList()
             )
         }
         return copy(sections = sectionsWithoutVideoThemes)

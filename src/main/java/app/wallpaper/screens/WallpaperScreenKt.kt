@@ -75,12 +75,12 @@ import com.velmerel.model.Category
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperType
 import app.themes2.ThemeCatalog
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
 import com.velmerel.view.wallpaper.WallpaperRefreshActivity
 import com.velmerel.view.wallpaper.WallpaperTypeActivity
-import theme.ThemeAction
+import theme.ThemeDetail
 import theme.ThemeSelection
 import theme.selectionItems
 
@@ -97,7 +97,7 @@ fun WallpaperScreen(
     // preview starts as the catalog default.
     var showRemoveDialog by remember { mutableStateOf(false) }
     var wallpaper by remember { mutableStateOf<Wallpaper?>(null) }
-    var preview by remember { mutableStateOf(ThemeCatalog.defaultPreview()) }
+    var preview by remember { mutableStateOf(ThemeCatalog.defaultTheme()) }
 
     LaunchedEffect(Unit) {
         // Runs once when the screen enters composition. It loads the saved wallpaper, or a default
@@ -394,7 +394,7 @@ private fun onRemoveConfirmed(onNavigationClick: () -> Unit, updateShow: (Boolea
     AnalyticsManager.trackEvent("Wallpaper Remove Dialog - Delete Button Tapped")
     updateShow(false)
     onNavigationClick()
-    WallpaperHelper.clearWallpaper()
+    WallpaperHelper.clearWallpaper2()
 }
 
 private fun onRemoveCancelTapped(updateShow: (Boolean) -> Unit) {
@@ -409,7 +409,7 @@ private fun onRemoveCancelTapped(updateShow: (Boolean) -> Unit) {
 private fun loadCurrentWallpaper(
     getWallpaper: () -> Wallpaper?,
     updateWallpaper: (Wallpaper?) -> Unit,
-    updatePreview: (ThemeAction) -> Unit
+    updatePreview: (ThemeDetail) -> Unit
 ) {
     val savedWallpaper = WallpaperHelper.getSavedWallpaper()
     updateWallpaper(savedWallpaper ?: Wallpaper())
@@ -439,7 +439,7 @@ private fun applyPickedWallpaper(
 private fun applyTheme(
     getWallpaper: () -> Wallpaper?,
     updateWallpaper: (Wallpaper?) -> Unit,
-    updatePreview: (ThemeAction) -> Unit,
+    updatePreview: (ThemeDetail) -> Unit,
     theme: ThemeSelection?
 ) {
     if (theme != null) {
@@ -463,7 +463,7 @@ private fun applyTheme(
         // so the screen and storage hold the same value.
         val updated = base.copy(
             wallpapers = theme,
-            wallpaperPreview = preview
+            currentTheme = preview
         )
         updateWallpaper(updated)
         WallpaperHelper.saveWallpaperConfig(updated)
@@ -497,7 +497,7 @@ private fun applyTopics(
 private fun handleWallpaperResult(
     getWallpaper: () -> Wallpaper?,
     updateWallpaper: (Wallpaper?) -> Unit,
-    updatePreview: (ThemeAction) -> Unit,
+    updatePreview: (ThemeDetail) -> Unit,
     result: ActivityResult
 ) {
     if (result.isResultOk) {
@@ -518,7 +518,7 @@ private fun handleWallpaperResult(
 private fun handleThemeResult(
     getWallpaper: () -> Wallpaper?,
     updateWallpaper: (Wallpaper?) -> Unit,
-    updatePreview: (ThemeAction) -> Unit,
+    updatePreview: (ThemeDetail) -> Unit,
     result: ActivityResult
 ) {
     if (result.isResultOk) {
@@ -541,7 +541,7 @@ private fun handleThemeResult(
 private fun handleCategoriesResult(
     getWallpaper: () -> Wallpaper?,
     updateWallpaper: (Wallpaper?) -> Unit,
-    updatePreview: (ThemeAction) -> Unit,
+    updatePreview: (ThemeDetail) -> Unit,
     result: ActivityResult
 ) {
     if (result.isResultOk) {
@@ -610,7 +610,7 @@ private fun openLocation(
 private fun toggleQuote(
     wallpaper: Wallpaper,
     updateWallpaper: (Wallpaper?) -> Unit,
-    updatePreview: (ThemeAction) -> Unit
+    updatePreview: (ThemeDetail) -> Unit
 ) {
     AnalyticsManager.trackEvent(
         "Wallpaper Detail Screen - Quote Tapped",

@@ -54,7 +54,7 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                 ?: createDefaultQuote(),
             backgroundTheme = backgroundTheme(themeDetail),
             currentTab = if (themeDetail.isTransparent()) EditorTab.Text else EditorTab.Image,
-            transparent = themeDetail.isTransparent(),
+            isTransparent = themeDetail.isTransparent(),
         )
     )
     fun getUiStateFlow(): StateFlow<ThemeEditorState> = uiState
@@ -102,7 +102,7 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
         )
         uiState.update { it.copy(
             theme = it.theme.copy(backgroundType = "image"),
-            edited = true
+            isEdited = true
         ) }
         // These are two separate updates, so a collector can see the theme change before the
         // background change.
@@ -111,16 +111,16 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                 type = MediaType2.color,
                 value = option.color.serialize()
             ),
-            edited = true
+            isEdited = true
         ) }
     }
     // Update the theme with the image background.
     fun selectImageBackground() {
         uiState.update { it.copy(
             theme = it.theme.copy(backgroundType = "image"),
-            edited = true
+            isEdited = true
         ) }
-        uiState.update { it.copy(edited = true) }
+        uiState.update { it.copy(isEdited = true) }
     }
 
     // Saves the edited theme with the bitmap as its cover and marks the editing as done.
@@ -133,7 +133,7 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
             // Only success sets done; on failure the state is left as it was and the error is just
             // logged.
             result.onSuccess { themeId ->
-                uiState.update { it.copy(done = true, editedThemeId = themeId) }
+                uiState.update { it.copy(isDone = true, editedThemeId = themeId) }
             }
             result.logFailure()
         }
@@ -155,7 +155,7 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                 )
                 uiState.update { it.copy(
                     theme = it.theme.copy(font = option.font.name),
-                    edited = true
+                    isEdited = true
                 ) }
             }
             is ThemeEditorDetailOption.ColorOption -> {
@@ -168,7 +168,7 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                 )
                 uiState.update { it.copy(
                     theme = it.theme.copy(textColor = option.color.serialize()),
-                    edited = true
+                    isEdited = true
                 ) }
             }
             is ThemeEditorDetailOption.TextSizeOption -> {
@@ -182,14 +182,14 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                         AnalyticsManager.registerAction(
                             name = "Theme Editor - Text values list scrolled",
                             params = mapOf(
-                                "Text Size" to option.sizeType.fontSize(),
+                                "Text Size" to option.sizeType.value,
                                 "Origin" to "Editor"
                             )
                         )
                     }
                     state.copy(
-                        theme = theme.copy(textSize = option.sizeType.fontSize()),
-                        edited = true
+                        theme = theme.copy(textSize = option.sizeType.value),
+                        isEdited = true
                     )
                 }
             }
@@ -207,7 +207,7 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                         theme = theme.copy(
                             alignment = nextAlignment.name
                         ),
-                        edited = true
+                        isEdited = true
                     ).also {
                         AnalyticsManager.registerAction(
                             name = "Theme Editor - Text values list scrolled",
@@ -225,13 +225,13 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                     // The cycle is none, medium, large, none; small is never chosen here and only
                     // comes from a stored theme, which then moves to large.
                     val nextStroke = when (theme.toStrokeSize()) {
-                        app.content.SizeType.none -> app.content.SizeType.medium
-                        app.content.SizeType.medium, app.content.SizeType.small -> app.content.SizeType.large
-                        app.content.SizeType.large -> app.content.SizeType.none
+                        app.content.ScaleLevel.none -> app.content.ScaleLevel.medium
+                        app.content.ScaleLevel.medium, app.content.ScaleLevel.small -> app.content.ScaleLevel.large
+                        app.content.ScaleLevel.large -> app.content.ScaleLevel.none
                     }
                     state.copy(
                         theme = theme.copy(stroke = nextStroke.name),
-                        edited = true
+                        isEdited = true
                     ).also {
                         AnalyticsManager.registerAction(
                             name = "Theme Editor - Text values list scrolled",

@@ -1,0 +1,6 @@
+package utils
+
+/**
+ * The value, or other when it is null.
+ */
+fun <T> T?.orElse(other: T?): T? = this ?: other
