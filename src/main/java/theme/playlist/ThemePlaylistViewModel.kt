@@ -72,9 +72,9 @@ class ThemePlaylistViewModel(
             }
 
         return ThemesPreviewItem(
-            sections = resolveSections(preview).map { toSectionItem(it, themeSelected, preview.themes) },
-            filter = resolveFilters(preview).map { toFilterItem(it, themeSelected, preview.themes) },
-            mixes = resolveMixes(preview).map { toMixItem(it, themeSelected, preview.themes) },
+            sections = preview.resolveSections().map { it.toSectionItem(themeSelected, preview.themes) },
+            filters = preview.resolveFilters().map { it.toFilterItem(themeSelected, preview.themes) },
+            mixes = preview.resolveMixes().map { it.toMixItem(themeSelected, preview.themes) },
         )
     }
 
@@ -91,16 +91,16 @@ class ThemePlaylistViewModel(
             postUiAction(
                 ThemeEvent.PremiumSourceClickEvent(
                     PremiumSource(
-                        type = "Mix",
-                        id = themeMix.sectionId,
-                        page = themeMix.sectionId
+                        origin = "Mix",
+                        subOrigin = themeMix.sectionId,
+                        elementId = themeMix.sectionId
                     )
                 )
             )
         } else {
             // Held until onDownloadResult; a newer click replaces it, so a late result applies the
             // latest mix.
-            pendingSelection = themeMix.toThemeSelection()
+            pendingSelection = toThemeSelection(themeMix)
             // At most the first two themes are sent, e.g. a five-theme mix sends two and a
             // one-theme mix sends one.
             val downloadedThemesPreview = themeMix.themes.take(2).map { it.themePreview }
