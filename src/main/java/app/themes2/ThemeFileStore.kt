@@ -8,7 +8,7 @@ import app.common.util.logFailure
 import app.common.util.recordException
 import app.common.util.writeText
 import app.content.MediaType2
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import app.view.components.ThemeFileSet
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.ThemePaths
@@ -47,7 +47,7 @@ class ThemeFileStore(
         resolveThemesFile()
             .readText()
     }.map {
-        defaultJson.decodeFromString<ThemesPreview>(it)
+        getDefaultJson().decodeFromString<ThemesPreview>(it)
     }.logFailure().getOrNull()
 
     fun loadWallpapersPreview() = runCatching {
@@ -56,14 +56,14 @@ class ThemeFileStore(
         resolveWallpapersFile()
             .readText()
     }.map {
-        defaultJson.decodeFromString<ThemesPreview>(it)
+        getDefaultJson().decodeFromString<ThemesPreview>(it)
     }.logFailure().getOrNull()
 
     suspend fun saveThemesPreview(preview: ThemesPreview) {
         withContext(Dispatchers.IO) {
             resolveThemesFile().parentFile?.mkdir()
             FileOutputStream(resolveThemesFile()).use {
-                it.writeText(defaultJson.encodeToString(preview))
+                it.writeText(getDefaultJson().encodeToString(preview))
             }
         }
     }
@@ -72,14 +72,14 @@ class ThemeFileStore(
         withContext(Dispatchers.IO) {
             resolveWallpapersFile().parentFile?.mkdirs()
             FileOutputStream(resolveWallpapersFile()).use {
-                it.writeText(defaultJson.encodeToString(preview))
+                it.writeText(getDefaultJson().encodeToString(preview))
             }
         }
     }
 
     fun loadTheme(themeId: String) = File(
         context.filesDir,
-        ThemePaths.getDetailsPath(themeId),
+        ThemePaths.getThemeDetailsPath(themeId),
     ).let {
         // A missing or empty theme directory counts as absent; theme.json itself is read without a
         // separate check.
@@ -88,12 +88,12 @@ class ThemeFileStore(
         }
         // file exists
         File(it, "theme.json").let { file ->
-            defaultJson.decodeFromString<ThemeDetail>(file.readText())
+            getDefaultJson().decodeFromString<ThemeDetail>(file.readText())
         }
     }
 
     fun unzipTheme(themeId: String, file: File) {
-        val themeDir = File(context.filesDir, ThemePaths.getDetailsPath(themeId)).asDirectory().apply {
+        val themeDir = File(context.filesDir, ThemePaths.getThemeDetailsPath(themeId)).asDirectory().apply {
             mkdirs()
         }
         try {
@@ -124,12 +124,12 @@ class ThemeFileStore(
             // Every save gets a fresh id, so saving an edited theme never writes into its source
             // directory.
             val newId = "custom_theme_${UUID.randomUUID()}"
-            val assetsDir = File(context.filesDir, ThemePaths.getDetailsPath(newId))
+            val assetsDir = File(context.filesDir, ThemePaths.getThemeDetailsPath(newId))
                 .apply {
                     mkdirs()
                 }
             val allowedTypes = listOf(MediaType2.video, MediaType2.transparent)
-            val themeDir = File(context.filesDir, ThemePaths.getDetailsPath(theme.id))
+            val themeDir = File(context.filesDir, ThemePaths.getThemeDetailsPath(theme.id))
             when {
                 // Video and transparent themes need their original media, so every file of the
                 // source theme is copied.
@@ -170,7 +170,7 @@ class ThemeFileStore(
             val themeWithNewId = theme.copy(id = newId)
             File(assetsDir, "theme.json")
                 .also {
-                    it.writeText(defaultJson.encodeToString(themeWithNewId))
+                    it.writeText(getDefaultJson().encodeToString(themeWithNewId))
                 }
             newId
         }

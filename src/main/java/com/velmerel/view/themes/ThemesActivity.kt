@@ -35,17 +35,17 @@ import com.velmerel.model.Widget
 import app.navigation.RandomThemePickerScreen
 import app.navigation.ThemePlaylistScreen
 import app.navigation.ThemeSectionScreen
-import navigation.ThemesScreen
+import app.navigation.ThemesScreen
 import theme.playlist.PlaylistViewModelFactory
 import theme.playlist.ThemePlaylistViewModel
-import theme.playlist.ThemePlaylistsScreen
+import theme.playlist.ThemePlaylistScreen as ThemePlaylistsScreen
 import themes.random.RandomThemesScreen
 import themes.random.RandomThemesViewModel
 import app.themes2.ThemesRepository
 import theme.ThemeSelection
 import app.themes.ThemesViewModel
 import app.themes.ThemesViewModelFactory
-import themes.ThemesScreen as ThemesScreenContent
+import app.themes.ThemesScreen as ThemesScreenContent
 import app.theme.AppTheme
 import app.common.util.IntentKeys
 import app.common.util.finishWithDefaultAnimation
@@ -103,7 +103,7 @@ class ThemesActivity : BaseActivity() {
         val params = mutableMapOf<String, Any?>("Origin" to origin)
 
         when (themeSelection) {
-            is ThemeSelection.Random2 -> params["Random Selection"] = themeSelection.selection
+            is ThemeSelection.Random -> params["Random Selection"] = themeSelection.selection
             is ThemeSelection.Mix -> params["theme_mix"] = themeSelection.playlistId
             is ThemeSelection.Single -> {}
         }
@@ -113,7 +113,7 @@ class ThemesActivity : BaseActivity() {
         val themeName = when (themeSelection) {
             is ThemeSelection.Single -> themesRepository.getThemeAsset(themeSelection.themeId)?.name
             is ThemeSelection.Mix -> themesRepository.getThemeAsset(themeSelection.playlistId)?.name
-            is ThemeSelection.Random2 -> "random"
+            is ThemeSelection.Random -> "random"
         }
 
         ThemeManager.loadSelection()
@@ -227,7 +227,7 @@ class ThemesActivity : BaseActivity() {
                 val viewModel = viewModel<ThemesViewModel>(
                     factory = ThemesViewModelFactory(
                         widget = activity.widget,
-                        lastWidgetQuote = activity.quote,
+                        quote = activity.quote,
                         practiceConfiguration = activity.practiceConfiguration,
                         getPracticeConfigurationOrNull = activity.getPracticeConfigurationOrNull(),
                         wallpaper = activity.wallpaper,
@@ -346,8 +346,8 @@ class ThemesActivity : BaseActivity() {
                 val viewModel = viewModel<RandomThemesViewModel>()
                 RandomThemesScreen(
                     viewModel = viewModel,
-                    onBack = { navController.navigateUp() },
-                    onSelect = { themeSelection ->
+                    onNavigationClick = { navController.navigateUp() },
+                    onRandomSelection = { themeSelection ->
                         onThemeSelected(
                             activity = activity,
                             themeSelection = themeSelection
@@ -381,10 +381,10 @@ class ThemesActivity : BaseActivity() {
                 )
                 ThemePlaylistsScreen(
                     viewModel = viewModel,
-                    onBack = {
+                    onClose = {
                         navController.popBackStack()
                     },
-                    onSelect = { themeSelection ->
+                    onMixSelected = { themeSelection ->
                         onThemeSelected(
                             activity = activity,
                             themeSelection = themeSelection
