@@ -12,7 +12,7 @@ class DelayedState<T>(initial: T, private val delayMs: Long) {
     private var isReady = true
 
     // Calls made while a previous one is still pending are ignored.
-    suspend fun setAndNotify(newValue: T, callback: (T) -> Unit) {
+    suspend fun <V : T> setAndNotify(newValue: V, callback: (V) -> Unit) {
         // A call made during a pending delay returns at once, without updating value or calling
         // back.
         if (!isReady) return

@@ -50,7 +50,7 @@ import com.velmerel.view.onboarding.screens.OnboardingFaithScreen as FaithScreen
 import app.onboarding2.OnboardingAffirmationsScreen as FamiliarityScreen
 import app.onboarding3.OnboardingFinalQuestionsScreen as FinalQuestionsScreen
 import app.onboarding2.OnboardingReligiousScreen as FirstReligiousScreen
-import screens.FusedStorytellingScreen
+import app.onboarding2.OnboardingVocabularyScreen as FusedStorytellingScreen
 import app.onboarding2.showGenderScreen as GenderScreen
 import app.onboarding2.OnboardingWidgetsScreen as HomeScreenWidgetsScreen
 import com.velmerel.view.onboarding.screens.OnboardingTagsScreen as ImproveAreasScreen
@@ -96,7 +96,7 @@ import app.onboarding2.OnboardingWidgetsTypeScreen as WidgetsTypeScreen
 import app.onboarding2.WordOfDayWidgetScreen
 import app.onboarding2.OnboardingZodiacScreen as ZodiacSignScreen
 import app.themes2.ThemesRepository
-import wallpapers.WallpaperSource
+import theme.ThemeSelection
 
 @Composable
 fun OnboardingScreen(
@@ -169,8 +169,7 @@ fun OnboardingScreen(
                 }
                 "wallpapers" -> {
                     val imagePath = when (val source = data.wallpaper?.wallpapers) {
-                        is WallpaperSource.Image -> source.path
-                        is WallpaperSource.Remote -> source.url
+                        is ThemeSelection.Single -> source.themeId
                         else -> ""
                     }
                     WallpapersScreen(imagePath) { wallpaper, wallpaperTheme ->

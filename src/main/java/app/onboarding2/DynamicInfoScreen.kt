@@ -18,6 +18,7 @@ import app.theme.AppTheme
 import app.ui.tables.PrimaryButton
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import onboarding.dynamic.resolveText
@@ -81,7 +82,7 @@ internal fun DynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
                 text = buttonTitle,
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
-                    AnalyticsManager2.trackEvent(AnalyticsManager2.CtaEvents.ctaButtonEvent(screen.eventsPrefix()))
+                    AnalyticsManager2.trackEvent(Analytics.CtaEvents.ctaButtonEvent(screen.eventsPrefix()))
                     onContinue()
                 }
             )

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.profile2.Denomination
 import app.resources.R
 import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import com.velmerel.managers.Analytics
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon

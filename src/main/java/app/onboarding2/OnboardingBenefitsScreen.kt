@@ -91,7 +91,7 @@ fun OnboardingBenefitsScreen(
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 onboardingTitle(
-                    title = stringResource(Res.string.onboarding_benefits_title)
+                    text = stringResource(Res.string.onboarding_benefits_title)
                 )
 
                 // spacedBy adds 16dp around this spacer as well, so title and first benefit end up

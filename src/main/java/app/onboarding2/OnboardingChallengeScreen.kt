@@ -15,8 +15,12 @@ import app.resources.ResourceIds
 import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.profile.Challenge
+import app.profile2.ReminderInterval as Challenge
 import kotlinx.coroutines.launch
+import onboarding2.OnboardingCommon.columnPadding
+import onboarding2.OnboardingCommon.itemPadding
+import onboarding2.OnboardingCommon.rememberBlockingDelayedSelection
+import onboarding2.OnboardingCommon.verticalSpacing
 
 @Composable
 fun OnboardingChallengeContent(

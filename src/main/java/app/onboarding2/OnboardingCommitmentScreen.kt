@@ -14,7 +14,7 @@ import app.resources.R
 import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.profile.Commitments
+import app.profile2.DailyPrayerTime as Commitments
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
 
@@ -40,8 +40,8 @@ fun OnboardingCommitmentContent(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())
                 .weight(1f)
-                .padding(OnboardingCommon.itemHorizontalPadding),
-            verticalArrangement = OnboardingCommon.itemsArrangement,
+                .padding(OnboardingCommon.itemPadding),
+            verticalArrangement = OnboardingCommon.verticalSpacing,
         ) {
             commitments.forEach { commitment ->
                 itemContent(commitment)

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.PrimaryTextButton
+import app.ui.tables.PrimaryButton as PrimaryTextButton
 import com.velmerel.managers.AnalyticsManager2
 
 @Composable

@@ -9,15 +9,14 @@ import com.velmerel.managers.AnalyticsManager2
 fun OnboardingPersonalizationHeaderScreen(
     onContinue: () -> Unit
 ) {
-    // Subtitle is left empty. The unnamed null fills the fourth parameter by position, so it must
-    // stay in that slot.
-    SectionContent(
+    // Subtitle is left empty.
+    OnboardingSectionScreen(
         title = stringResource(Res.string.onboarding_personalization_header_title),
         subtitle = "",
-        icon = Res.drawable.ic_emotional_dreams,
-        null,
+        imageResId = Res.drawable.ic_emotional_dreams,
+        media = null,
         buttonText = stringResource(Res.string.onboarding_personalization_header_next_button),
-        onClick = {
+        onContinue = {
             AnalyticsManager2.trackEvent("Onboarding Start Section Second Screen - Continue Tapped")
             onContinue()
         }

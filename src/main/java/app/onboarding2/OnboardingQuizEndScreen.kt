@@ -8,12 +8,12 @@ import com.velmerel.managers.AnalyticsManager
 
 @Composable
 fun OnboardingQuizEndScreen(onContinue: () -> Unit) {
-    OnboardingSectionScreen.SectionContent(
+    OnboardingSectionScreen(
         title = stringResource(ResourceIds.onboarding_quiz_end_title),
         subtitle = "",
-        image = AppDrawables.onboarding_quiz_end_image,
-        content = null,
-        buttonLabel = stringResource(ResourceIds.general_continue),
+        imageResId = AppDrawables.onboarding_quiz_end_image,
+        media = null,
+        buttonText = stringResource(ResourceIds.general_continue),
         onContinue = { onContinueTapped(onContinue) }
     )
 }

@@ -8,7 +8,7 @@ import com.velmerel.managers.AnalyticsManager2
 @Composable
 fun OnboardingQuizIntroScreen(onContinue: () -> Unit) {
     // The trailing lambda is the continue action. It logs the tap, then forwards it.
-    SectionContent(
+    OnboardingSectionScreen(
         stringResource(R.string.onboarding_quiz_intro_title),
         "",
         null,

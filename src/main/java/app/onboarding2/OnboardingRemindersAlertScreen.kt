@@ -87,7 +87,7 @@ private fun requestNotifications(
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val granted = hasPermissions(context, Manifest.permission.POST_NOTIFICATIONS)
+            val granted = context.hasPermissions(Manifest.permission.POST_NOTIFICATIONS)
             // Already granted: schedule directly without showing the dialog.
             if (granted) {
                 RemindersManager.scheduleAllReminders(context)

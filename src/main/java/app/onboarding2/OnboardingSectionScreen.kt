@@ -13,7 +13,7 @@ import androidx.compose.ui.draw.paint
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.media.SectionMedia
+import com.airbnb.lottie.compose.LottieCompositionSpec as SectionMedia
 import app.ui.tables.onboardingSubtitle
 import app.ui.tables.onboardingTitle
 import app.ui.tables.PremiumButton

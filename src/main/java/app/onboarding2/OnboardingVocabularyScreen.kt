@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.stringResource
 import androidx.compose.animation.core.FastOutSlowInEasing
 import app.ui.tables.PrimaryButton
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -135,7 +136,7 @@ fun OnboardingVocabularyScreen(onContinue: () -> Unit) {
                 PrimaryButton(
                     text = stringResource(R.string.action_continue),
                         modifier = Modifier.fillMaxWidth(),
-                        onClick = { AnalyticsManager2.trackEvent(AnalyticsManager2.CtaEvents.ctaButtonEvent("Onboarding HTW Storytelling Fused Screen")); onContinue() }
+                        onClick = { AnalyticsManager2.trackEvent(Analytics.CtaEvents.ctaButtonEvent("Onboarding HTW Storytelling Fused Screen")); onContinue() }
                 )
             }
         }

@@ -6,7 +6,7 @@ import onboarding2.DelayedState
 
 internal class RelationshipTouchedEffect(
     private val spiritualPractice: SpiritualPractice,
-    private val delayedState: DelayedState<SpiritualPractice>,
+    private val delayedState: DelayedState<SpiritualPractice?>,
     private val onSelected: (SpiritualPractice) -> Unit,
 ) {
     suspend operator fun invoke() {

@@ -8,13 +8,13 @@ import com.velmerel.managers.AnalyticsManager2
 @Composable
 fun SetupHeaderScreen(onNext: () -> Unit) {
     // Passes an empty subtitle and null showProgress; the analytics event fires before onNext.
-    SectionContent(
+    OnboardingSectionScreen(
         title = stringResource(R.string.setup_header_title),
         subtitle = "",
-        mascotRes = R.drawable.setup_header_mascot,
-        showProgress = null,
-        buttonTitle = stringResource(R.string.setup_header_button),
-        onButtonClick = {
+        imageResId = R.drawable.setup_header_mascot,
+        media = null,
+        buttonText = stringResource(R.string.setup_header_button),
+        onContinue = {
             AnalyticsManager2.trackEvent("Onboarding Start Section First Screen - Continue Tapped")
             onNext()
         }

@@ -42,7 +42,7 @@ fun OnboardingMktHookScreen(onContinue: () -> Unit) {
         )
         Spacer(modifier = Modifier.weight(1f))
         PrimaryButton(
-            textButton = stringResource(StringIds.mktHookContinue),
+            text = stringResource(StringIds.mktHookContinue),
             onClick = { onNextClicked(onContinue) },
             modifier = Modifier.fillMaxWidth()
         )

@@ -76,7 +76,7 @@ public enum OnboardingScreen {
      * Built once from values(). Reordering constants changes ordinals and the order that
      * getEntries returns.
      */
-    private static final EnumEntries<OnboardingScreen> entries = EnumEntriesKt.a(values());
+    private static final EnumEntries<OnboardingScreen> entries = EnumEntriesKt.enumEntries(values());
 
     OnboardingScreen(String title) {
         this.title = title;

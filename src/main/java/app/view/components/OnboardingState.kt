@@ -237,6 +237,16 @@ class OnboardingState(
         }
     }
 
+    /**
+     * Marks the current screen as shown, in the list and as the current screen.
+     */
+    fun onScreenShown() {
+        if (currentScreen.isVisible) return
+        val shown = currentScreen.copy(isVisible = true)
+        screens = screens.map { if (it.instanceKey == shown.instanceKey) shown else it }
+        currentScreen = shown
+    }
+
     fun goBack() {
         val last = history.lastOrNull() ?: return
         history.removeAt(history.lastIndex)

@@ -15,7 +15,9 @@ data class Screen(
     val shouldShowNavBar: Boolean = false,
     val content: ScreenContent? = null,
     val eventsPrefix: String? = "",
-    val conditions: List<ScreenCondition> = emptyList()
+    val conditions: List<ScreenCondition> = emptyList(),
+    // Whether the screen has been shown (OnboardingState.onScreenShown).
+    val isVisible: Boolean = false
 ) {
     // Falls back to a prefix derived from the screen type when none was given
     fun eventsPrefix(): String = eventsPrefix
