@@ -31,7 +31,7 @@ fun showGenderScreen(
     // leaves composition.
     val coroutineScope = rememberCoroutineScope()
     val delayedGender = rememberBlockingDelayedSelection(
-        initial = selectedGender
+        selectedId = selectedGender
     )
 
     GenderScreenContent(
@@ -101,6 +101,6 @@ fun onGenderTouched(genderKey: String) {
 
     // Sends the value read back from GenderPreferences after setGender, not genderKey itself.
     AnalyticsManager2.broadcastPairs(
-        "Gender" to GenderPreferences.gender.toString()
+        "Gender" to GenderPreferences.getGender().toString()
     )
 }

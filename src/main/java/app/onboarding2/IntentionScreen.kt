@@ -21,8 +21,8 @@ import app.resources.ResourceIds
 import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
-import app.view.onboarding.onboardingHorizontalAlignment
-import app.view.onboarding.onboardingScreenModifier
+import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
+import onboarding2.OnboardingCommon.verticalAlignment as onboardingHorizontalAlignment
 
 @Composable
 fun OnboardingIntentionScreen(
@@ -51,13 +51,12 @@ fun OnboardingIntentionScreen(
                     text = stringResource(item.stringRes),
                     selected = selected.contains(item),
                     // Toggles the intention in the current selection.
-                    onItemToggle = {
+                    onClick = {
                         if (selected.contains(item))
                             selected.remove(item)
                         else
                             selected.add(item)
                     },
-                    enabled = true,
                 )
             }
         }

@@ -27,7 +27,7 @@ fun OnboardingAskAgeScreen(
     val scope = rememberCoroutineScope()
     // Highlighting reads this holder's value rather than selected, and onAgeSelected is only
     // reached through setAndNotify.
-    val delayedSelection = OnboardingCommon.rememberBlockingDelayedSelection(selected = selected)
+    val delayedSelection = OnboardingCommon.rememberBlockingDelayedSelection(selectedId = selected)
 
     OnboardingAskAgeScreenContent(
         modifier = OnboardingCommon.columnPadding
@@ -42,7 +42,7 @@ fun OnboardingAskAgeScreen(
                     scope.launch {
                         delayedSelection.setAndNotify(
                             newValue = ageRange,
-                            onChange = onAgeSelected
+                            callback = onAgeSelected
                         )
                     }
                 }
@@ -62,7 +62,7 @@ fun OnboardingAskAgeScreenContent(
         horizontalAlignment = OnboardingCommon.verticalAlignment
     ) {
         onboardingHeader(
-            text = stringResource(id = R.string.onboarding_ask_age),
+            title = stringResource(id = R.string.onboarding_ask_age),
             subtitle = stringResource(id = R.string.onboarding_ask_age_sub)
         )
 

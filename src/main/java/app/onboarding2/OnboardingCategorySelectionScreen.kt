@@ -24,7 +24,7 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
-import onboarding2.screenModifier
+import onboarding2.OnboardingCommon.columnPadding as screenModifier
 import onboarding2.OnboardingCommon.verticalAlignment
 
 /**

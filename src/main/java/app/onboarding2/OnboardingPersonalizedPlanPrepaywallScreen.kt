@@ -139,8 +139,8 @@ private fun PlanSummaryRow(
                 Spacer(Modifier.width(12.dp))
                 Text(
                     text = title,
-                    color = AppTheme.colorScheme.textPrimary(),
-                    style = AppTheme.typography.body()
+                    color = AppTheme.colorScheme.textPrimary,
+                    style = AppTheme.typography.body
                 )
             }
 
@@ -150,8 +150,8 @@ private fun PlanSummaryRow(
             Text(
                 text = value,
                 modifier = Modifier.padding(start = 44.dp),
-                color = AppTheme.colorScheme.textSecondary(),
-                style = AppTheme.typography.body()
+                color = AppTheme.colorScheme.textSecondary,
+                style = AppTheme.typography.body
             )
         }
     }

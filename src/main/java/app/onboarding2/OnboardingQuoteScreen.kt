@@ -57,7 +57,7 @@ fun OnboardingQuoteScreen(
     ) {
         quote.value?.let { theme ->
             ThemeBackgroundForTheme(
-                themeDetail = theme,
+                theme = theme,
                 modifier = Modifier.fillMaxSize()
             )
         }
@@ -76,7 +76,7 @@ fun OnboardingQuoteScreen(
             quote.value?.let { theme ->
                 ThemeLabelText(
                     text = getQuoteName(name.value),
-                    themeDetail = theme,
+                    theme = theme,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp)

@@ -33,7 +33,7 @@ fun OnboardingRelationshipContent(
     ) {
         onboardingHeader(
             title= stringResource(ResourceIds.relationshipsTitle),
-            body= stringResource(ResourceIds.relationshipsBody)
+            subtitle= stringResource(ResourceIds.relationshipsBody)
         )
         // Only the option list scrolls; the header above stays in place.
         Column (modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -52,14 +52,14 @@ fun OnboardingRelationshipsScreen(
     val scope = rememberCoroutineScope()
     // Rows read their highlight from this state rather than from selected directly, and onSelected
     // is only reached through setAndNotify.
-    val stateRelationship: DelayedState<RelationshipStatus> = OnboardingCommon.rememberBlockingDelayedSelection<RelationshipStatus>(value = selected)
+    val stateRelationship: DelayedState<RelationshipStatus?> = OnboardingCommon.rememberBlockingDelayedSelection<RelationshipStatus?>(selectedId = selected)
     OnboardingRelationshipContent(
         modifier = OnboardingCommon.columnPadding,
         itemContent = {
         onboardingCheck(
             text = stringResource(it.labelRes),
             selected = stateRelationship.value==it,
-            onTouched = {
+            onClick = {
                 scope.launch {
                     // Logged before the state update on every touch, including a repeat touch on
                     // the status already selected.

@@ -28,7 +28,7 @@ fun OnboardingReligiousContent(
     itemContent: @Composable (ReligiousView) -> Unit,
 ) {
     // Built once and kept across recompositions.
-    val religiousList = remember { ReligiousView.all() }
+    val religiousList = remember { ReligiousView.getDisplayed() }
 
     Column(
         modifier = modifier,

@@ -63,7 +63,7 @@ fun OnboardingSourceScreenContent(
     ) {
         onboardingHeader(
             title = stringResource(R.string.onboarding_1_header_source),
-            description = stringResource(R.string.onboarding_1_source_description)
+            subtitle = stringResource(R.string.onboarding_1_source_description)
         )
 
         // Rows follow AcquisitionSource declaration order; the list is fetched once for this

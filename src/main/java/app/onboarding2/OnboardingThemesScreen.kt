@@ -78,7 +78,7 @@ fun OnboardingThemesScreen(
 
     // Starts from the same theme as selectedTheme so both agree before any tap.
     val blocking = OnboardingCommon.rememberBlockingDelayedSelection(
-        initialItem = themes.firstOrNull { it.id == userTheme } ?: themes.first())
+        selectedId = themes.firstOrNull { it.id == userTheme } ?: themes.first())
 
     // Position is the index in the displayed list, found by equality; it is -1 if the theme is not
     // in the list.

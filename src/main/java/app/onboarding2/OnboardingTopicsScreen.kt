@@ -58,7 +58,7 @@ fun OnboardingTopicsScreen(
     Column(
         modifier = OnboardingCommon.columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.columnAlignment,
+        horizontalAlignment = OnboardingCommon.verticalAlignment,
     ) {
         onboardingHeader(
             title    = stringResource(ResourceIds.onboardingTopicsTitle),
@@ -87,7 +87,7 @@ fun OnboardingTopicsScreen(
         Spacer(modifier = Modifier.weight(1f))
 
         PrimaryButton(
-            title = stringResource(ResourceIds.onboardingTopicsContinue),
+            text = stringResource(ResourceIds.onboardingTopicsContinue),
             modifier = Modifier.fillMaxWidth(),
             onClick = { continueTapped() }
         )

@@ -45,7 +45,7 @@ import app.view.components.showTableRow
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.themes.ThemePreview
-import onboarding2.columnAlignment
+import onboarding2.OnboardingCommon.verticalAlignment as columnAlignment
 import onboarding2.OnboardingCommon.columnPadding
 
 @Composable
@@ -113,7 +113,7 @@ fun OnboardingWallpapersConfigScreen(
                         // to 246x306 (290 - 22 - 22 by 370 - 52 - 12) with rounded corners. The
                         // larger 250x370 background is trimmed to fit that frame screen.
                         ThemeBackgroundForTheme(
-                            themeDetail = selectedTheme,
+                            theme = selectedTheme,
                             modifier = Modifier
                                 .height(370.dp)
                                 .width(250.dp)

@@ -32,7 +32,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.WidgetManager as ProgressSync
 import com.velmerel.view.widget.QuotesWidgetBase
 import app.ui.tables.onboardingHeader
 import app.ui.tables.ScreenViewedEffect
@@ -121,8 +121,8 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
         ) {
 
             onboardingHeader(
-                textPrefix = "Get the word of the day on your home screen",
-                textSuffix = ""
+                title = "Get the word of the day on your home screen",
+                subtitle = ""
             )
             Spacer(Modifier.weight(1f))
 
@@ -171,7 +171,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
             }
 
             PrimaryButton(
-                label = "Install widget",
+                text = "Install widget",
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onInstallWidget
             )
@@ -186,7 +186,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
             }
 
             SecondaryButton(
-                label = "Remind me later",
+                text = "Remind me later",
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -235,16 +235,16 @@ private fun AppWidgetManager.refreshWidgets(context: Context) {
     // No placed widgets means there are no configs to add and no update to send.
     if (widgetIds.isEmpty()) return
 
-    val configsToPersist = ProgressSync.getWidgetConfigs().toMutableList()
+    val configsToPersist = ProgressSync.widgets.toMutableList()
     // Only widget ids without a stored config get a new one. Existing configs are kept unchanged.
-    val missingConfigIds = widgetIds.filter { ProgressSync.findWidgetConfig(it) == null }
+    val missingConfigIds = widgetIds.filter { ProgressSync.getWidget(it) == null }
 
     if (missingConfigIds.isNotEmpty()) {
         missingConfigIds.forEach { widgetId ->
-            configsToPersist += ProgressSync.createWidgetConfig(context, this, widgetId)
+            configsToPersist += ProgressSync.createWidget(context, this, widgetId)
         }
         // Saved only when at least one config was added.
-        ProgressSync.saveWidgetConfigs(configsToPersist)
+        ProgressSync.saveWidgets(configsToPersist)
     }
     Intent(context, QuotesWidgetBase::class.java).apply {
         action = AppWidgetManager.ACTION_APPWIDGET_UPDATE

@@ -29,7 +29,7 @@ fun showPauseGodScreen(
     // leaves composition.
     val coroutineScope = rememberCoroutineScope()
     val delayedSelection = rememberBlockingDelayedSelection(
-        initial = selectedReminder
+        selectedId = selectedReminder
     )
 
     PauseGodScreenContent(

@@ -36,8 +36,8 @@ import app.base.BaseActivity
 import app.resources.R
 import app.common.util.PendingIntentFlags
 import app.ui.tables.PrimaryButton
-import app.view.components.ScreenViewedEffect
-import app.view.components.SecondaryButton
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.SecondaryButton
 import app.ui.tables.onboardingHeader
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.compose.LottieAnimation
@@ -47,7 +47,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.compose.rememberLottieDynamicProperty
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.WidgetManager as ProgressSync
 import com.velmerel.view.widget.QuotesWidget
 import onboarding2.OnboardingCommon
 
@@ -159,7 +159,7 @@ fun OnboardingWidgetsScreen(
         // resource cannot be loaded.
         mapOf("Olyford-Medium" to ResourcesCompat.getFont(context, R.font.olyford_medium)!!)
     }
-    ScreenViewedEffect(screen = "Onboarding - Widget")
+    ScreenViewedEffect(action = "Onboarding - Widget")
 
     fun handleTryWidget() {
         AnalyticsManager2.logEvent("Onboarding Widget Screen - Try it Button Tapped")
@@ -243,9 +243,9 @@ private fun updateWidgets(
         ComponentName(context, QuotesWidget::class.java)
     )
     if (ids.isEmpty()) return
-    val widgets = ProgressSync.getWidgets().toMutableList()
+    val widgets = ProgressSync.widgets.toMutableList()
     val missingWidgetIds = ids.filter { widgetId ->
-        ProgressSync.findWidget(widgetId) == null
+        ProgressSync.getWidget(widgetId) == null
     }
 
     // Widgets are saved only when at least one new record was added.

@@ -71,7 +71,7 @@ fun OnboardingFaithScreen(
                         // Runs inside the launched coroutine before the selection is updated, so
                         // every tap is logged first.
                         Analytics.registerActionPair(
-                            name = "Relationship Touched",
+                            action = "Relationship Touched",
                             "Relationship" to it
                         )
                         selectedDelayed.setAndNotify(it, onSelected)

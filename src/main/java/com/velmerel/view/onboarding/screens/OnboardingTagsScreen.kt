@@ -88,7 +88,7 @@ fun OnboardingTagsScreen(
                                 // render before onContinue runs.
                                 delay(500)
                                 Analytics.registerActionPair(
-                                    name = "Follow Tags", "Results" to selectedTags.joinTagIds()
+                                    action = "Follow Tags", "Results" to selectedTags.joinTagIds()
                                 )
                                 onContinue(selectedTags)
                             }
@@ -112,7 +112,7 @@ fun OnboardingTagsScreen(
                 modifier = Modifier.fillMaxWidth(),
             ) {
                 Analytics.registerActionPair(
-                    name = "Follow Tags", "Results" to selectedTags.joinTagIds()
+                    action = "Follow Tags", "Results" to selectedTags.joinTagIds()
                 )
                 onContinue(selectedTags)
             }
