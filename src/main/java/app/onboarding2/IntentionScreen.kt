@@ -75,7 +75,7 @@ private fun trackAndContinue(
     // the value varies with device language. Two picks give "A+B"; none gives an empty string.
     Analytics.trackEvent(
         event = "Intention Touched",
-        params = "Intention" to selected.joinToString("+") { it.getIntentionLabel(context) }
+        "Intention" to selected.joinToString("+") { it.getIntentionLabel(context) }
     )
     // The callback receives the same state list this screen keeps editing, not a copy.
     onContinue(selected)

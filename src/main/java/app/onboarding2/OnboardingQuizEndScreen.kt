@@ -24,7 +24,7 @@ fun OnboardingQuizEndScreen(onContinue: () -> Unit) {
  */
 private fun onContinueTapped(onContinue: () -> Unit) {
     AnalyticsManager.trackEvent(
-        name = "Onboarding Quiz End Screen - Continue Button Tapped",
+        action = "Onboarding Quiz End Screen - Continue Button Tapped",
     )
     onContinue()
 }
