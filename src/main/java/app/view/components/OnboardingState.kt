@@ -157,7 +157,7 @@ class OnboardingState(
         val testId = condition.testId ?: return false
         val allowed = condition.variantsVisibility ?: return false
         // An unresolved variant is treated as "A".
-        val variant = ABTestManager.instance.resolveVariant(testId) ?: "A"
+        val variant = ABTestManager.resolveVariant(testId) ?: "A"
         return variant in allowed
     }
 
