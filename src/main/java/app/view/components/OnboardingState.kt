@@ -157,7 +157,7 @@ class OnboardingState(
         val testId = condition.testId ?: return false
         val allowed = condition.variantsVisibility ?: return false
         // An unresolved variant is treated as "A".
-        val variant = ABTestManager.instance.resolveVariant(testId) ?: "A"
+        val variant = ABTestManager.resolveVariant(testId) ?: "A"
         return variant in allowed
     }
 
@@ -235,6 +235,16 @@ class OnboardingState(
             // If no visible screen follows, onboarding finishes.
             onFinish()
         }
+    }
+
+    /**
+     * Marks the current screen as shown, in the list and as the current screen.
+     */
+    fun onScreenShown() {
+        if (currentScreen.isVisible) return
+        val shown = currentScreen.copy(isVisible = true)
+        screens = screens.map { if (it.instanceKey == shown.instanceKey) shown else it }
+        currentScreen = shown
     }
 
     fun goBack() {
