@@ -20,7 +20,7 @@ internal class AddQuoteAction(
         setQuote(selected, item.quote)
         // Quotes already saved open collection editing. Other quotes open add-to-collection. Both
         // return through the same launcher.
-        if (item.isSaved) {
+        if (item.isInCollection) {
             QuoteUtils.editCollections(item.quote, context, launcher)
             return
         }

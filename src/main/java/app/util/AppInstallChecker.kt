@@ -1,9 +1,11 @@
 package app.util
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.view.View
+import androidx.activity.result.ActivityResultLauncher
 import com.velmerel.motivation.R
 
 object AppInstallChecker {
@@ -35,4 +37,9 @@ object AppInstallChecker {
         } else {
             R.anim.slide_in_from_right to R.anim.slide_out_to_left
         }
+
+    /** Opens the screen of [intent] through [launcher], for its result. */
+    fun launch(launcher: ActivityResultLauncher<Intent>, context: Context, intent: Intent) {
+        launcher.launch(intent)
+    }
 }

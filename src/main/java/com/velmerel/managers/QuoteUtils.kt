@@ -4,13 +4,13 @@ package com.velmerel.managers
 
 import android.content.Context
 import android.content.Intent
+import app.collections.CollectionsManager
 import androidx.activity.result.ActivityResultLauncher
 import com.velmerel.Quotes
 import com.velmerel.model.UserQuote
 import em.QuoteItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ll.ProStatus
 import app.util.AppInstallChecker
 
 /**
@@ -21,7 +21,7 @@ fun startAddQuote(
     context: Context,
     activityResultLauncher: ActivityResultLauncher<Intent>
 ) {
-    val intent = ProStatus.addQuoteIntent(context, quoteAdd)
+    val intent = CollectionsManager.newCollectionsIntentAdd(context, quoteAdd)
         .putExtra("is_picker", true)
 
     AppInstallChecker.launch(
@@ -39,7 +39,7 @@ fun addQuote(quoteAdd: UserQuote, updateWidgets: Boolean = true) {
     FavoritesManager.addFavorite(quoteAdd)
     if (updateWidgets) {
         val app = Quotes.getInstance()
-        QuotesWidgetRepository.updateAllWidgets(app)
+        WidgetManager.updateAllWidgets(app)
     }
 }
 
@@ -55,9 +55,9 @@ suspend fun loadTranslatedItems(list: List<QuoteItem>): List<QuoteItem> {
             val translation = withContext(Dispatchers.IO) {
                 QuoteTranscriptions.getQuoteDisplayText(item.quote, text)
             }
-            val languages = quotesMap[item.quote.id] ?: emptyList()
+            val languages = quotesMap?.get(item.quote.id) ?: emptyList()
             val isUnsupported = languages.none { it in commonLanguages }
-            item.copy(translation = translation, isUnsupported = isUnsupported)
+            item.copy(transcription = translation, speakerAvailable = !isUnsupported)
         }
     } else {
         return list
@@ -98,7 +98,7 @@ fun startRemoveQuote(
     context: Context,
     activityResultLauncher: ActivityResultLauncher<Intent>
 ) {
-    val intent = ProStatus.removeQuoteIntent(context, quoteRemove)
+    val intent = CollectionsManager.newCollectionsIntentSelect(context, quoteRemove)
         .putExtra("is_picker", true)
 
     AppInstallChecker.launch(
@@ -112,7 +112,7 @@ fun removeQuote(quoteRemove: UserQuote, updateWidgets: Boolean = true) {
     FavoritesManager.removeFavorite(quoteRemove)
     if (updateWidgets) {
         val app = Quotes.getInstance()
-        QuotesWidgetRepository.updateAllWidgets(app)
+        WidgetManager.updateAllWidgets(app)
     }
 }
 
@@ -148,14 +148,54 @@ fun List<UserQuote>.toPickerItems(
     }
 }
 
-private fun loadUserQuotes(): List<UserQuote> = FavoritesManager.favorites
+private fun loadUserQuotes(): List<UserQuote> = FavoritesManager.getFavorites()
 
 private fun resolveDefaultQuotes(loader: Lazy<List<UserQuote>>): List<UserQuote> = loader.value
 
 private fun loadAllCollectionQuotes(): List<UserQuote> =
-    ProStatus.getCollections()
+    CollectionsManager.getAllCollections()
         .flatMap { it.quotes() }
         .distinct()
 
 private fun resolveCollectionQuotes(loader: Lazy<List<UserQuote>>): List<UserQuote> =
     loader.value
+
+/** The names the screens call these functions by. */
+object QuoteUtils {
+    fun launchAddQuotePicker(quote: UserQuote, context: Context, launcher: ActivityResultLauncher<Intent>) =
+        startAddQuote(quote, context, launcher)
+
+    fun addToCollection(quote: UserQuote, context: Context, launcher: ActivityResultLauncher<Intent>) =
+        startAddQuote(quote, context, launcher)
+
+    fun editCollections(quote: UserQuote, context: Context, launcher: ActivityResultLauncher<Intent>) =
+        startRemoveQuote(quote, context, launcher)
+
+    fun addFavorite(quote: UserQuote, updateWidgets: Boolean = true) = addQuote(quote, updateWidgets)
+
+    fun addToFavorites(quote: UserQuote, updateWidgets: Boolean = true) = addQuote(quote, updateWidgets)
+
+    fun setFavorite(quote: UserQuote) = addQuote(quote)
+
+    fun removeFavorite(quote: UserQuote, updateWidgets: Boolean = true) = removeQuote(quote, updateWidgets)
+
+    fun removeFromFavorites(quote: UserQuote, updateWidgets: Boolean = true) = removeQuote(quote, updateWidgets)
+
+    fun isFavoriteQuote(quote: UserQuote): Boolean = FavoritesManager.isFavorite(quote)
+
+    fun extractQuoteBody(text: String?): String? = text.extractBody()
+
+    fun toPickerItems(quotes: List<UserQuote>): List<QuoteItem> = quotes.toPickerItems()
+
+    fun toQuoteItems(quotes: List<UserQuote>): List<QuoteItem> = quotes.toPickerItems()
+
+    fun toQuoteStates(quotes: List<UserQuote>): List<QuoteItem> = quotes.toPickerItems()
+
+    fun buildQuoteItems(quotes: List<UserQuote>, collectionCheck: (() -> Boolean)? = null): List<QuoteItem> =
+        quotes.toPickerItems(collectionCheck = collectionCheck)
+
+    fun filtered(quotes: List<UserQuote>, favoriteCheck: (() -> Boolean)? = null): List<QuoteItem> =
+        quotes.toPickerItems(favoriteCheck = favoriteCheck)
+
+    suspend fun withQuotes(items: List<QuoteItem>): List<QuoteItem> = loadTranslatedItems(items)
+}

@@ -1,0 +1,4 @@
+package em
+
+/** The quote row of the search and collection lists: the quote state the other lists show. */
+typealias QuoteItem = app.content.QuoteState
