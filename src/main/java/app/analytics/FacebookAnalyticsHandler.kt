@@ -2,10 +2,10 @@ package app.analytics
 
 import android.os.Bundle
 import app.billing.AnalyticsTracker
-import h5.p_2
+import com.facebook.appevents.AppEventsLogger
 
 class FacebookAnalyticsHandler(
-    private val appEventsLogger: p_2
+    private val appEventsLogger: AppEventsLogger
 ) : AnalyticsTracker {
 
     override fun trackEvent(action: String, params: Map<String, Any?>) {
@@ -29,7 +29,7 @@ class FacebookAnalyticsHandler(
 
             // Written after the params, so any param named "AppVersion" is overwritten.
             bundle.putString("AppVersion", "5.5.1")
-            appEventsLogger.b(action, bundle)
+            appEventsLogger.logEvent(action, bundle)
         }
     }
     

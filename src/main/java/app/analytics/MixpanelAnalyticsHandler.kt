@@ -2,12 +2,12 @@ package app.analytics
 
 import app.billing.AnalyticsTracker
 import app.common.util.LoggerRegistry
-import dd.f_2
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.json.JSONArray
 import org.json.JSONObject
 
 class MixpanelAnalyticsHandler(
-    private val client: f_2
+    private val client: MixpanelAPI
 ) : AnalyticsTracker {
     
     override fun trackEvent(action: String, params: Map<String, Any?>) {
@@ -22,7 +22,7 @@ class MixpanelAnalyticsHandler(
                 else -> json.put(key, value.toString())
             }
         }
-        client.F(action, json)
+        client.track(action, json)
     }
     
     override fun setUserProperties(properties: Map<String, Any?>) {
@@ -33,9 +33,9 @@ class MixpanelAnalyticsHandler(
             )
         }
         
-        // When o() returns null, the properties are dropped without any error.
-        client.o()?.let { people ->
-            people.d(properties)
+        // When people is null, the properties are dropped without any error.
+        client.people?.let { people ->
+            people.setMap(properties)
         }
     }
     
@@ -48,25 +48,25 @@ class MixpanelAnalyticsHandler(
                 "Registering superProperties $properties"
             )
         }
-        client.D(properties)
+        client.registerSuperPropertiesMap(properties)
     }
     
     override fun setPurchases(purchases: List<String>) {
         super.setPurchases(purchases)
         
-        // H is called once per id in list order, so a duplicate id is sent again.
+        // unregisterSuperProperty is called once per id in list order, so a duplicate id is sent again.
         purchases.forEach { purchaseId ->
-            client.H(purchaseId)
+            client.unregisterSuperProperty(purchaseId)
         }
     }
     
     override fun setProducts(products: List<String>) {
         super.setProducts(products)
         
-        // If o() is null, no product is sent, and an empty list sends nothing.
-        client.o()?.let { people ->
+        // If people is null, no product is sent, and an empty list sends nothing.
+        client.people?.let { people ->
             products.forEach { product ->
-                people.c(product)
+                people.unset(product)
             }
         }
     }

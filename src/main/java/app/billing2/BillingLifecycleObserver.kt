@@ -39,9 +39,10 @@ class BillingLifecycleObserver(
                 var new = BillingManager.restoreSubscriptions("BillingLifecycle")
 
                 if (new is PurchaseResult2.Success) {
-                    handleSubscription(new.appPurchase)
-                    if (new.appPurchase is SubscriptionState.Active) saveActivePurchase(new.appPurchase)
-                    else if (new.appPurchase is SubscriptionState.Expired) saveExpiredPurchase(new.appPurchase)
+                    val appPurchase = new.appPurchase
+                    handleSubscription(appPurchase)
+                    if (appPurchase is SubscriptionState.Active) saveActivePurchase(appPurchase)
+                    else if (appPurchase is SubscriptionState.Expired) saveExpiredPurchase(appPurchase)
                 }
 
                 // This is sent on failure as well, with premium false.

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.util.Size
 import android.view.View
 import android.widget.RemoteViews
-import app.model.FortuneCookieState
+import app.content.RevealState as FortuneCookieState
 import app.model.IdHelper
 import app.preview.WidgetPreviewRenderer
 import app.res.R

@@ -12,7 +12,7 @@ import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
 import em.ContentField
-import em.WidgetType
+import app.content.ContentCategory as WidgetType
 import app.res.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

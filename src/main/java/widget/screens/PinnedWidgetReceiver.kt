@@ -11,7 +11,7 @@ import app.res.StringIds
 import com.velmerel.managers.QuotesWidgetRepository
 import com.velmerel.model.Widget
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
-import domain.WidgetType
+import app.content.ContentCategory as WidgetType
 import k0.c0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

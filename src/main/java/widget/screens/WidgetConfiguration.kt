@@ -102,7 +102,7 @@ import util.pendingIntentFlags
 import util.rememberPremiumState
 import util.startActivityVertical
 import widgettypes.WidgetActionsParser
-import widgettypes.WidgetType
+import app.content.ContentCategory as WidgetType
 import widgetutils.trackCreateWidget
 
 @Composable

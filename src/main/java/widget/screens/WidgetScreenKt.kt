@@ -35,7 +35,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import keys.HostActivity
-import app.model.WidgetType
+import app.content.ContentCategory as WidgetType
 import app.quiz.QuizWidget
 import streaks.StreaksManager
 import app.themes.Theme

@@ -17,7 +17,7 @@ import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.FortuneCookieWidget
 import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.view.widget.StreaksWidget
-import widget.model.WidgetType
+import app.content.ContentCategory as WidgetType
 
 /**
  * Composable lambdas shared by the widgets screen and its previews.

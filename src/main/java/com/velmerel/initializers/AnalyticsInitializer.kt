@@ -1,8 +1,8 @@
 package com.velmerel.initializers
 
-import analytics.DebugHandler
-import analytics.FirebaseAnalyticsHandler
-import analytics.SdkAnalyticsHandler
+import app.analytics.CrashlyticsAnalyticsHandler
+import app.analytics.FirebaseAnalyticsHandler
+import app.analytics.MixpanelAnalyticsHandler
 import android.content.Context
 import androidx.startup.Initializer
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -10,7 +10,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import app.common.util.LoggerRegistry
 import app.res.StringIds
-import tracking.AnalyticsSdk
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 
 class AnalyticsInitializer : Initializer<AnalyticsManager> {
     
@@ -31,18 +31,18 @@ class AnalyticsInitializer : Initializer<AnalyticsManager> {
         } else {
             // The third argument is the negated consent flag, so it is true whenever consent has
             // not been granted.
-            AnalyticsSdk.create(
+            MixpanelAPI.getInstance(
                 context,
                 token,
                 !SettingsManager.isTrackingConsentGranted(),
                 true
             ).also { sdk ->
-                if (SettingsManager.isTrackingConsentGranted() && sdk.isStarted) {
-                    sdk.restart()
+                if (SettingsManager.isTrackingConsentGranted() && sdk.hasOptedOutTracking()) {
+                    sdk.optInTracking()
                 }
-                sdk.setDistinctId(SettingsManager.getMixpanelDistinctId())
+                sdk.identify(SettingsManager.getMixpanelDistinctId())
                 LoggerRegistry.getLoggers().forEach { logger ->
-                    logger.log("AnalyticsManager", "DistinctId: ${SettingsManager.getMixpanelDistinctId()}")
+                    logger.setKey("AnalyticsManager", "DistinctId: ${SettingsManager.getMixpanelDistinctId()}")
                 }
             }
         }
@@ -50,9 +50,9 @@ class AnalyticsInitializer : Initializer<AnalyticsManager> {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         
         if (sdk != null) {
-            AnalyticsManager.addAnalyticsHandler(SdkAnalyticsHandler(sdk))
+            AnalyticsManager.addAnalyticsHandler(MixpanelAnalyticsHandler(sdk))
         }
-        AnalyticsManager.addAnalyticsHandler(FirebaseAnalyticsHandler(firebaseAnalytics), DebugHandler())
+        AnalyticsManager.addAnalyticsHandler(FirebaseAnalyticsHandler(firebaseAnalytics), CrashlyticsAnalyticsHandler())
         
         // This runs on every startup, whatever the consent state.
         AnalyticsManager.MarketingConsentEvents.trackMarketingGranted()

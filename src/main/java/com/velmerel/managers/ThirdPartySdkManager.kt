@@ -4,7 +4,8 @@ import android.app.Application
 import android.content.Context
 import com.facebook.FacebookSdk
 import com.tiktok.TikTokBusinessSdk
-import events.EventLogger
+import com.facebook.appevents.AppEventsLogger
+import app.analytics.FacebookAnalyticsHandler
 import app.res.StringIds
 import app.billing.AnalyticsTracker
 import app.util.Logger2
@@ -16,11 +17,11 @@ object ThirdPartySdkManager {
     private fun initAnalytics(application: Application) {
         AdTrackingSetup.setup(application)
 
-        FacebookSdk.M(application)
-        FacebookSdk.V(true)
+        FacebookSdk.sdkInitialize(application)
+        FacebookSdk.setAutoInitEnabled(true)
 
-        EventLogger.create(application).let {
-            val tracker = AnalyticsTracker(it)
+        AppEventsLogger.newLogger(application).let {
+            val tracker = FacebookAnalyticsHandler(it)
             analyticsTracker = tracker
             AnalyticsManager.addAnalyticsHandler(tracker)
         }
@@ -49,12 +50,12 @@ object ThirdPartySdkManager {
 
         runCatching {
             AdTrackingSetup.setup(application)
-            FacebookSdk.W(false)
-            FacebookSdk.V(false)
+            FacebookSdk.setAutoLogAppEventsEnabled(false)
+            FacebookSdk.setAutoInitEnabled(false)
 
-            EventLogger.let {
-                it.create(application).flush()
-                it.reset()
+            AppEventsLogger.let {
+                it.newLogger(application).flush()
+                it.clearUserData()
             }
         }.onFailure(Logger2::error)
 

@@ -10,7 +10,7 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.ServiceLocator
 import entities.ContentField
-import entities.FortuneCookieState
+import app.content.RevealState as FortuneCookieState
 import entities.WidgetSize
 import app.content.ContentCategory
 import kotlinx.serialization.Serializable

@@ -10,8 +10,8 @@ import com.velmerel.managers.QuoteSyncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
-import model.FortuneCookieState
+import app.util.Logger2
+import app.content.RevealState as FortuneCookieState
 import app.widget.FortuneCookieWidgetView
 
 class FortuneCookieWidget : AppWidgetProvider() {
@@ -29,7 +29,7 @@ class FortuneCookieWidget : AppWidgetProvider() {
         // Receiver callbacks run on the main thread, so the store lookup and redraw are moved to
         // the IO dispatcher.
         GlobalScope.launch(Dispatchers.IO) {
-            Logger.log("FortuneCookieWidget", "onAppWidgetOptionsChanged for widget: $appWidgetId")
+            Logger2.log("FortuneCookieWidget", "onAppWidgetOptionsChanged for widget: $appWidgetId")
             val widget = QuoteSyncer.getFortuneCookieWidget(appWidgetId) ?: return@launch
             // The view is built from the result of checkFortuneCookieReset, not from the stored
             // record.
@@ -74,14 +74,14 @@ class FortuneCookieWidget : AppWidgetProvider() {
         // dispatches onUpdate, onEnabled and the other callbacks.
         when (intent.action) {
             "com.velmerel.widget.internal.ACTION_REVEAL_FORTUNE_COOKIE" -> {
-                Logger.log("FortuneCookieWidget", "onRevealFortuneCookie")
+                Logger2.log("FortuneCookieWidget", "onRevealFortuneCookie")
                 GlobalScope.launch(Dispatchers.IO) {
                     revealFortuneCookie(context, intent = intent)
                 }
             }
 
             else -> {
-                Logger.log("FortuneCookieWidget", "onReceive (${intent.action})")
+                Logger2.log("FortuneCookieWidget", "onReceive (${intent.action})")
                 super.onReceive(context, intent)
             }
         }
@@ -109,7 +109,7 @@ class FortuneCookieWidget : AppWidgetProvider() {
         appWidgetManager: AppWidgetManager,
         appWidgetIds: IntArray
     ) {
-        Logger.log("FortuneCookieWidget", "onUpdate => ${appWidgetIds.joinToString()}")
+        Logger2.log("FortuneCookieWidget", "onUpdate => ${appWidgetIds.joinToString()}")
         GlobalScope.launch(Dispatchers.IO) {
             updateWidgets(context, appWidgetIds, appWidgetManager)
         }

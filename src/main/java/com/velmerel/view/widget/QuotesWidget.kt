@@ -29,7 +29,7 @@ import com.velmerel.model.Widget
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import compat.BundleHelper
 import domain.IdHelper
-import domain.WidgetType
+import app.content.ContentCategory as WidgetType
 import app.templates.QuoteFilters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -56,7 +56,7 @@ import kotlin.math.roundToInt
  * Widget provider whose broadcast work runs in IO coroutines. Each widget is looked up by its id
  * in QuoteSyncer, refreshed as a copy, then redrawn at a size taken from the launcher's options.
  */
-class QuotesWidget : AppWidgetProvider() {
+open class QuotesWidget : AppWidgetProvider() {
 
     companion object {
 

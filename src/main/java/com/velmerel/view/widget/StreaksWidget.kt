@@ -8,7 +8,7 @@ import com.velmerel.managers.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.util.Logger2
 import streaks.StreaksManager
 import app.widget.WidgetUpdater
 
@@ -29,8 +29,8 @@ class StreaksWidget : AppWidgetProvider() {
     ) {
         // Moves the streak lookup and redraw off the main-thread callback.
         GlobalScope.launch(Dispatchers.IO) {
-            Logger.log("StreaksWidget", "onAppWidgetOptionsChanged")
-            val streaksData = StreaksManager.getStreak()
+            Logger2.log("StreaksWidget", "onAppWidgetOptionsChanged")
+            val streaksData = StreaksManager.streak
             WidgetUpdater(appWidgetId, streaksData).updateWidget(context)
         }
     }
@@ -38,7 +38,7 @@ class StreaksWidget : AppWidgetProvider() {
     private suspend fun updateWidgets(context: Context, appWidgetIds: IntArray) {
         for (widgetId in appWidgetIds) {
             // Every id gets the same streak data. It is fetched again on each pass.
-            val streaksData = StreaksManager.getStreak()
+            val streaksData = StreaksManager.streak
             val widgetUpdater = WidgetUpdater(widgetId, streaksData)
             widgetUpdater.updateWidget(context)
         }
@@ -60,7 +60,7 @@ class StreaksWidget : AppWidgetProvider() {
         appWidgetManager: AppWidgetManager,
         appWidgetIds: IntArray
     ) {
-        Logger.log("StreaksWidget", "onUpdate => ${appWidgetIds.joinToString()}")
+        Logger2.log("StreaksWidget", "onUpdate => ${appWidgetIds.joinToString()}")
         GlobalScope.launch(Dispatchers.IO) {
             updateWidgets(context, appWidgetIds)
         }
