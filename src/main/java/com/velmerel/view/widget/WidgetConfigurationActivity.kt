@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
 import app.theme.AppTheme
-import widgets.configurationScreen
+import app.widgets.WidgetConfigurationScreen
 
 class WidgetConfigurationActivity : BaseActivity() {
 
@@ -17,9 +17,9 @@ class WidgetConfigurationActivity : BaseActivity() {
         val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
         setContent(parent = null) {
             AppTheme {
-                configurationScreen(
-                    appWidgetId = appWidgetId,
-                    onFinish = {
+                WidgetConfigurationScreen(
+                    widgetId = appWidgetId,
+                    onNavigationClick = {
                         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                             // The widget host needs RESULT_OK carrying this id to keep the widget.
                             // With an invalid id no result is set, so the default cancelled result

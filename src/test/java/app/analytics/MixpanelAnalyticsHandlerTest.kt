@@ -1,0 +1,33 @@
+package app.analytics
+
+import android.content.pm.PackageInfo
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MixpanelAnalyticsHandlerTest {
+
+    @Test
+    fun removedSuperPropertiesLeaveTheOthers() {
+        val app = RuntimeEnvironment.getApplication()
+        // The manifest asks for no permissions yet; Mixpanel stays off without INTERNET.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            requestedPermissions = arrayOf("android.permission.INTERNET")
+            requestedPermissionsFlags = intArrayOf(PackageInfo.REQUESTED_PERMISSION_GRANTED)
+        }
+        val client = MixpanelAPI.getInstance(app, "token", false, false)
+        val handler = MixpanelAnalyticsHandler(client)
+
+        handler.setSuperProperties(mapOf("Lapsed" to "No", "Marketing Granted" to true))
+        handler.setPurchases(listOf("Lapsed"))
+
+        assertFalse(client.superProperties.has("Lapsed"))
+        assertEquals("true", client.superProperties.get("Marketing Granted").toString())
+    }
+}
