@@ -21,7 +21,7 @@ import com.velmerel.managers.ConfigSyncer
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.SeasonalDataLoader
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.StartupHandler
+import com.velmerel.managers.ShortcutsManager
 import com.velmerel.popups.worker.PopupsResourceWorker
 import com.velmerel.receivers.WidgetReceiver
 import com.tiktok.TikTokBusinessSdk
@@ -123,7 +123,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
       // Ad counters restart on every first-activity cycle, not only on the first install.
       SettingsManager.setQuotesReadSinceAd(0)
       SettingsManager.setActionsTriggeredSinceAd(0)
-      StartupHandler.handle(activity)
+      ShortcutsManager.createShortcuts(activity)
       Analytics.trackAppOpened()
 
       AbTestManager.fireRetentionEvents()

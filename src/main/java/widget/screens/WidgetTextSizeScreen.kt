@@ -35,7 +35,7 @@ import app.ui.tables.tableRow
 import com.velmerel.managers.AnalyticsManager
 import kotlin.enums.EnumEntries
 import ui.theme.AppTheme
-import widget.model.WidgetSize
+import app.content.PriorityLevel as WidgetSize
 
 @Composable
 fun WidgetTextSizeScreen(

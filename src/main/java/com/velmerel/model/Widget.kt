@@ -11,7 +11,7 @@ import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.ServiceLocator
 import entities.ContentField
 import app.content.RevealState as FortuneCookieState
-import entities.WidgetSize
+import app.content.PriorityLevel as WidgetSize
 import app.content.ContentCategory
 import kotlinx.serialization.Serializable
 import app.res.StringIds
