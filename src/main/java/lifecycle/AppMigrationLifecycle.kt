@@ -132,7 +132,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
         GlobalScope.launch(block = MigrationCoroutine())
       }
-      if (StreaksManager.isStreakActive()) {
+      if (StreaksManager.isStreakActive) {
         StreaksManager.scheduleNotifications(activity)
       }
 
