@@ -10,8 +10,8 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.ServiceLocator
 import entities.ContentField
-import entities.FortuneCookieState
-import entities.WidgetSize
+import app.content.RevealState as FortuneCookieState
+import app.content.PriorityLevel as WidgetSize
 import app.content.ContentCategory
 import kotlinx.serialization.Serializable
 import app.res.StringIds
