@@ -1,6 +1,5 @@
 package app.analytics
 
-import android.content.pm.PackageInfo
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MixpanelAnalyticsHandlerTest {
@@ -16,11 +14,6 @@ class MixpanelAnalyticsHandlerTest {
     @Test
     fun removedSuperPropertiesLeaveTheOthers() {
         val app = RuntimeEnvironment.getApplication()
-        // The manifest asks for no permissions yet; Mixpanel stays off without INTERNET.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
-            requestedPermissions = arrayOf("android.permission.INTERNET")
-            requestedPermissionsFlags = intArrayOf(PackageInfo.REQUESTED_PERMISSION_GRANTED)
-        }
         val client = MixpanelAPI.getInstance(app, "token", false, false)
         val handler = MixpanelAnalyticsHandler(client)
 
