@@ -22,7 +22,8 @@ PINNED = {'app/theme/AppTheme.java', 'app/theme/TextStyles.java', 'ui/theme/AppT
           'app/view/components/ToolkitKt.kt', 'app/ui/tables/TooltipKt.kt', 'com/velmerel/managers/BillingManager.java',
           'com/velmerel/managers/CategoryManager.java', 'com/velmerel/managers/FavoritesManager.java',
           'com/velmerel/managers/QuotesManager.kt', 'app/scene/MascotGlow.java',
-          'app/ui/tables/AppButtonDefaults.java'}
+          'app/ui/tables/AppButtonDefaults.java',
+          'app/view/components/TextFieldDefaults.java'}
 ERROR = re.compile(r'^\[ERROR\] (?:file://)?' + re.escape(SRC) + r'(\S+?):(\[?\d+[,:]\d+\]?) (.*)$')
 
 

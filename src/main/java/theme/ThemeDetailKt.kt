@@ -7,15 +7,15 @@ import android.text.TextPaint
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.common.util.ColorSpec
-import util.fromHex
+import app.common.util.toColorSpec
 import app.common.util.toColorInt
 import app.content.FontSize
 import app.content.MediaType2
 import app.content.ScaleLevel
 import app.content.TextAlignment
 import app.content.TextCase
-import text.themePadding
-import app.ui.tables.resolveColor
+import app.ui.text.getHorizontalPadding
+import app.common.util.toLongColor
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Font
@@ -42,14 +42,13 @@ fun ThemeDetail.toTextPaint(context: Context) : TextPaint  {
     } else {
         // A zero radius clears the shadow layer, so the paint never keeps a shadow from an earlier
         // setting.
-        textPaint.setShadowLayer(0f, 0f, 0f, ColorPalette.transparentWhite)
+        textPaint.setShadowLayer(0f, 0f, 0f, ColorPalette.INSTANCE.transparentWhite)
     }
 
-    // Every stroke level draws outline-only text; the width comes from themePadding, not from the
-    // level.
+    // Every stroke level draws outline-only text, as wide as the theme's horizontal padding.
     if (this.toStrokeSize() != ScaleLevel.none) {
         textPaint.style = Paint.Style.STROKE
-        textPaint.strokeWidth = this.themePadding()
+        textPaint.strokeWidth = getHorizontalPadding(this)
     }
     return textPaint
 }
@@ -60,10 +59,10 @@ fun ThemeDetail.toBackgroundType() : MediaType2 = when (this.backgroundType) {
     else -> MediaType2.image
 }
 
-fun ThemeDetail.toColor() : ColorSpec = this.textColor.fromHex()
+fun ThemeDetail.toColor() : ColorSpec = this.textColor.toColorSpec()
 
 @Composable
-fun ThemeDetail.composeColor() : Long = toColor().resolveColor(LocalContext.current)
+fun ThemeDetail.composeColor() : Long = toColor().toLongColor(LocalContext.current)
 
 fun ThemeDetail.toFont() : Font = Font(this.font, this.fontFile)
 
@@ -72,7 +71,7 @@ fun ThemeDetail.toTypeface(fontsManager: FontsManager = ServiceLocator.getProvid
 fun ThemeDetail.isTransparent() : Boolean = toBackgroundType() ==
         MediaType2.transparent
 
-fun ThemeDetail.toShadowColor() : ColorSpec? = this.shadowColor?.fromHex()
+fun ThemeDetail.toShadowColor() : ColorSpec? = this.shadowColor?.toColorSpec()
 
 /**
  * Unrecognised stroke values mean no stroke.

@@ -2,8 +2,8 @@ package app.content
 
 import android.content.Context
 import android.text.Layout
-import alignment.AlignmentHolder
-import textalign.TextAlignHolder
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.style.TextAlign
 
 /**
  * natural has no branch of its own; every conversion treats it like left.
@@ -14,12 +14,12 @@ enum class TextAlignment {
     center,
     right;
 
-    fun toComposeAlignment() : AlignmentHolder  {
+    fun toComposeAlignment() : Alignment.Horizontal  {
         return when(this) {
-            left -> AlignmentHolder.start()
-            center -> AlignmentHolder.center()
-            right -> AlignmentHolder.end()
-            else -> AlignmentHolder.start()
+            left -> Alignment.Start
+            center -> Alignment.CenterHorizontally
+            right -> Alignment.End
+            else -> Alignment.Start
         }
     }
 
@@ -36,12 +36,12 @@ enum class TextAlignment {
         }
     }
 
-    fun toJustificationMode(): Int {
+    fun toJustificationMode(): TextAlign {
         return when(this) {
-            left -> TextAlignHolder.justifyStart()
-            center -> TextAlignHolder.justifyCenter()
-            right -> TextAlignHolder.justifyEnd()
-            else -> TextAlignHolder.justifyStart()
+            left -> TextAlign.Start
+            center -> TextAlign.Center
+            right -> TextAlign.End
+            else -> TextAlign.Start
         }
     }
 }

@@ -69,9 +69,9 @@ import app.theme.chipColors
 import app.resources.AppDrawables
 
 /**
- * Shared spring spec for Float animations, with stiffness 200.
+ * Shared spring spec for the text fields' colour animations, with stiffness 200.
  */
-internal val sizeSpec = spring<Float>(stiffness = 200f)
+internal val sizeSpec = spring<Color>(stiffness = 200f)
 
 @Composable
 fun InputButton(
@@ -118,10 +118,10 @@ fun LargeCounterTextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     maxLength: Int = 250,
     trailingContent: (@Composable () -> Unit)? = null,
-    hint: HintType = HintType.EmptyHint,
+    hint: HintType = HintType.EmptyHint.INSTANCE,
     focusRequester: FocusRequester = FocusRequester(),
     colors: TextFieldColors = AppTheme.colors.chipColors(),
-    styles: InputTextStyles = InputDefaults.textStyles(),
+    styles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     showHint: Boolean = true,
     autoFocus: Boolean = true,
 ) {
@@ -149,11 +149,11 @@ fun LargeCounterTextField(
     // Keyed on the caller's value, not the local field value, so the colour follows what the
     // caller has accepted.
     val backgroundColor by animateColorAsState(
-        if (value.isEmpty()) colors.background else colors.filledBackground,
+        if (value.isEmpty()) colors.backgroundColor else colors.backgroundColorSelected,
         label = "ColorAnimation",
     )
     val borderColor by animateColorAsState(
-        if (value.isEmpty()) colors.border else colors.filledBorder,
+        if (value.isEmpty()) colors.borderColor else colors.borderColorSelected,
         label = "ColorAnimation",
     )
 
@@ -177,12 +177,12 @@ fun LargeCounterTextField(
                 .heightIn(min = 170.dp)
                 .background(
                     color = backgroundColor,
-                    shape = InputDefaults.counterFieldShape,
+                    shape = TextFieldDefaults.smallShape,
                 )
                 .border(
-                    width = AppTheme.dimens.borderWidth,
+                    width = AppTheme.dimensions.borderWidth,
                     color = borderColor,
-                    shape = InputDefaults.counterFieldShape,
+                    shape = TextFieldDefaults.smallShape,
                 )
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -198,7 +198,7 @@ fun LargeCounterTextField(
 
                 },
                 modifier = textFieldModifier,
-                textStyle = styles.text.copy(color = colors.text),
+                textStyle = styles.textStyle.copy(color = colors.contentColor),
                 keyboardOptions = keyboardOptions,
                 keyboardActions = keyboardActions,
                 cursorBrush = SolidColor(AppTheme.colors.primaryLabel),
@@ -209,8 +209,8 @@ fun LargeCounterTextField(
                         if (value.isEmpty() && label.isNotEmpty()) {
                             Text(
                                 text = label,
-                                color = colors.placeholder,
-                                style = styles.placeholder,
+                                color = colors.placeholderColor,
+                                style = styles.placeholderStyle,
                             )
                         }
                         innerTextField()
@@ -231,10 +231,14 @@ fun LargeCounterTextField(
                     modifier = Modifier.weight(5f),
                     label = "AnimatedContentLabel",
                 ) { currentHint ->
-                    if (currentHint !is HintType.EmptyHint) {
-                        TextHint(
-                            icon = currentHint.icon,
-                            text = currentHint.text,
+                    when (currentHint) {
+                        is HintType.MinCharactersHint -> TextHint(
+                            icon = AppDrawables.ic_hint_min_characters,
+                            text = "Minimum ${currentHint.minChars} characters",
+                        )
+                        is HintType.DefaultHint -> TextHint(
+                            icon = AppDrawables.ic_hint_more_details,
+                            text = "Share more details for better results",
                         )
                     }
                 }
@@ -243,7 +247,7 @@ fun LargeCounterTextField(
             Text(
                 "${value.length}/$maxLength",
                 modifier = Modifier.weight(1f),
-                color = colors.placeholder,
+                color = colors.placeholderColor,
                 textAlign = TextAlign.End,
                 style = AppTheme.typography.description,
             )
@@ -262,18 +266,18 @@ fun LargeTextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     colors: TextFieldColors = AppTheme.colors.chipColors(),
-    styles: InputTextStyles = InputDefaults.textStyles(),
+    styles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
 ) = BasicTextField(
     value = value,
     onValueChange = onValueChange,
     modifier = modifier
         .height(66.dp)
         .background(
-            color = colors.background,
-            shape = InputDefaults.largeFieldShape,
+            color = colors.backgroundColor,
+            shape = TextFieldDefaults.largeShape,
         )
         .padding(horizontal = 16.dp, vertical = 8.dp),
-    textStyle = styles.text.copy(color = colors.text),
+    textStyle = styles.textStyle.copy(color = colors.contentColor),
     keyboardOptions = keyboardOptions,
     keyboardActions = keyboardActions,
     decorationBox = { innerTextField ->
@@ -281,8 +285,8 @@ fun LargeTextField(
             Text(
                 text = label,
                 modifier = Modifier.wrapContentHeight(Alignment.CenterVertically),
-                color = colors.placeholder,
-                style = styles.placeholder,
+                color = colors.placeholderColor,
+                style = styles.placeholderStyle,
             )
         }
         Row(
@@ -350,14 +354,14 @@ fun RoundedTextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingContent: (@Composable () -> Unit)? = null,
     colors: TextFieldColors = AppTheme.colors.chipColors(),
-    styles: InputTextStyles = InputDefaults.textStyles(),
+    styles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     compact: Boolean = false,
     singleLine: Boolean = false,
 ) {
     var focused by remember { mutableStateOf(false) }
     // These return animated State values that depend on focus, read through delegation.
-    val backgroundColor by colors.backgroundColor(focused)
-    val borderColor by colors.borderColor(focused)
+    val backgroundColor by colors.backgroundColorState(focused)
+    val borderColor by colors.borderColorState(focused)
     // The minimum applies inside the horizontal padding; there is no vertical padding, so it is
     // also the outer minimum height.
     val minHeight = if (compact) 38.dp else 48.dp
@@ -379,7 +383,7 @@ fun RoundedTextField(
             .padding(horizontal = 16.dp)
             .onFocusChanged { focused = it.isFocused }
             .heightIn(min = minHeight),
-        textStyle = styles.text.copy(color = colors.text),
+        textStyle = styles.textStyle.copy(color = colors.contentColor),
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
         singleLine = singleLine,
@@ -397,8 +401,8 @@ fun RoundedTextField(
                     if (value.isEmpty() && label.isNotEmpty()) {
                         Text(
                             text = label,
-                            color = colors.placeholder,
-                            style = styles.placeholder,
+                            color = colors.placeholderColor,
+                            style = styles.placeholderStyle,
                         )
                     }
                     innerTextField()
@@ -421,7 +425,7 @@ fun TextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingContent: (@Composable () -> Unit)? = null,
     colors: TextFieldColors = AppTheme.colors.chipColors(),
-    styles: InputTextStyles = InputDefaults.textStyles(),
+    styles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     compact: Boolean = false,
     shape: Shape = RoundedCornerShape(52.dp)
 ) = RoundedTextField(
@@ -458,13 +462,13 @@ fun TextHint(
                 painter = painterResource(icon),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = colors.placeholder
+                tint = colors.placeholderColor
             )
         }
     )
     Text(
         text = hintText,
-        color = colors.placeholder,
+        color = colors.placeholderColor,
         inlineContent = inlineContent,
         style = AppTheme.typography.description
     )

@@ -24,7 +24,7 @@ data class TextFieldColors(
     fun borderColorState(isFocused: Boolean): State<Color> {
         return animateColorAsState(
             targetValue = if (isFocused) borderColorSelected else borderColor,
-            animationSpec = getSizeSpec(),
+            animationSpec = sizeSpec,
             label = "border_color"
         )
     }
@@ -33,7 +33,7 @@ data class TextFieldColors(
     fun backgroundColorState(isFocused: Boolean): State<Color> {
         return animateColorAsState(
             targetValue = if (isFocused) backgroundColorSelected else backgroundColor,
-            animationSpec = getSizeSpec(),
+            animationSpec = sizeSpec,
             label = "background_color"
         )
     }
