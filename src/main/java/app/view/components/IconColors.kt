@@ -1,6 +1,6 @@
 package app.view.components
 
-import s0.u0_2
+import androidx.compose.ui.graphics.Color
 
 // Colors are held as packed Long values.
 class IconColors(private val mainMenuIconColor: Long) {
@@ -15,7 +15,7 @@ class IconColors(private val mainMenuIconColor: Long) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is IconColors) return false
-        if (!u0_2.q(mainMenuIconColor, other.mainMenuIconColor)) return false
+        if (Color(mainMenuIconColor.toULong()) != Color(other.mainMenuIconColor.toULong())) return false
         return true
     }
 
@@ -23,10 +23,10 @@ class IconColors(private val mainMenuIconColor: Long) {
      * With a single field, its hash is used directly, with no 31 multiplier.
      */
     override fun hashCode(): Int {
-        return u0_2.w(mainMenuIconColor)
+        return Color(mainMenuIconColor.toULong()).hashCode()
     }
 
     override fun toString(): String {
-        return "IconColors(mainMenuIconColor=" + u0_2.x(mainMenuIconColor) + ")"
+        return "IconColors(mainMenuIconColor=" + Color(mainMenuIconColor.toULong()) + ")"
     }
 }
