@@ -1,6 +1,6 @@
 package app.view.components
 
-import s0.u0_2
+import androidx.compose.ui.graphics.Color
 
 // Colors are held as packed Long values.
 class CollectionTableColors(
@@ -28,9 +28,9 @@ class CollectionTableColors(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CollectionTableColors) return false
-        if (!u0_2.q(titleColor, other.titleColor)) return false
-        if (!u0_2.q(descriptionColor, other.descriptionColor)) return false
-        if (!u0_2.q(iconColor, other.iconColor)) return false
+        if (Color(titleColor.toULong()) != Color(other.titleColor.toULong())) return false
+        if (Color(descriptionColor.toULong()) != Color(other.descriptionColor.toULong())) return false
+        if (Color(iconColor.toULong()) != Color(other.iconColor.toULong())) return false
         return true
     }
 
@@ -38,14 +38,14 @@ class CollectionTableColors(
      * For hashes 1, 2, 3 this yields (1*31+2)*31+3 = 1026; swapping fields changes the result.
      */
     override fun hashCode(): Int {
-        return (u0_2.w(titleColor) * 31 + u0_2.w(descriptionColor)) * 31 + u0_2.w(iconColor)
+        return (Color(titleColor.toULong()).hashCode() * 31 + Color(descriptionColor.toULong()).hashCode()) * 31 + Color(iconColor.toULong()).hashCode()
     }
 
     /**
      * Labels carry a collectionTable prefix that the property names lack.
      */
     override fun toString(): String {
-        return "CollectionTableColors(collectionTableTitleColor=" + u0_2.x(titleColor) + ", collectionTableDescriptionColor=" +
-                u0_2.x(descriptionColor) + ", collectionTableIconColor=" + u0_2.x(iconColor) + ")"
+        return "CollectionTableColors(collectionTableTitleColor=" + Color(titleColor.toULong()) + ", collectionTableDescriptionColor=" +
+                Color(descriptionColor.toULong()) + ", collectionTableIconColor=" + Color(iconColor.toULong()) + ")"
     }
 }

@@ -1,6 +1,6 @@
 package app.view.components
 
-import s0.u0_2
+import androidx.compose.ui.graphics.Color
 
 // Colors are held as packed Long values.
 class InformationTableColors(
@@ -27,10 +27,10 @@ class InformationTableColors(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is InformationTableColors) return false
-        if (!u0_2.q(titleColor, other.titleColor)) return false
-        if (!u0_2.q(descriptionColor, other.descriptionColor)) return false
-        if (!u0_2.q(dividerColor, other.dividerColor)) return false
-        if (!u0_2.q(indicatorColor, other.indicatorColor)) return false
+        if (Color(titleColor.toULong()) != Color(other.titleColor.toULong())) return false
+        if (Color(descriptionColor.toULong()) != Color(other.descriptionColor.toULong())) return false
+        if (Color(dividerColor.toULong()) != Color(other.dividerColor.toULong())) return false
+        if (Color(indicatorColor.toULong()) != Color(other.indicatorColor.toULong())) return false
         return true
     }
 
@@ -38,16 +38,16 @@ class InformationTableColors(
      * Fields fold in declaration order; hashes 1, 2, 3, 4 give ((1*31+2)*31+3)*31+4 = 31810.
      */
     override fun hashCode(): Int {
-        return ((u0_2.w(titleColor) * 31 + u0_2.w(descriptionColor)) * 31 + u0_2.w(dividerColor)) * 31 + u0_2.w(indicatorColor)
+        return ((Color(titleColor.toULong()).hashCode() * 31 + Color(descriptionColor.toULong()).hashCode()) * 31 + Color(dividerColor.toULong()).hashCode()) * 31 + Color(indicatorColor.toULong()).hashCode()
     }
 
     /**
      * The last label, indicatorColor, lacks the informationTable prefix the others carry.
      */
     override fun toString(): String {
-        return "InformationTableColors(informationTableTitleColor=" + u0_2.x(titleColor) + ", informationTableDescriptionColor=" +
-                u0_2.x(descriptionColor) + ", informationTableDividerColor=" + u0_2.x(dividerColor) + ", indicatorColor=" +
-                u0_2.x(indicatorColor) + ")"
+        return "InformationTableColors(informationTableTitleColor=" + Color(titleColor.toULong()) + ", informationTableDescriptionColor=" +
+                Color(descriptionColor.toULong()) + ", informationTableDividerColor=" + Color(dividerColor.toULong()) + ", indicatorColor=" +
+                Color(indicatorColor.toULong()) + ")"
     }
 
 }
