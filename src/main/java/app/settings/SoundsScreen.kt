@@ -28,7 +28,7 @@ import app.ui.tables.introductionTitle
 import app.ui.tables.menuSectionHeader
 import app.ui.tables.oldAppTableRow
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.soundSlider
+import app.view.components.SoundSlider
 import app.ui.tables.toonTableCard
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
@@ -164,5 +164,5 @@ private fun SoundOption(
     volume: Int,
     onChangeThemeSoundValue: (Int) -> Unit
 ) {
-    soundSlider(volume = volume, onValueChanged = onChangeThemeSoundValue)
+    SoundSlider(value = volume, onValueChange = onChangeThemeSoundValue)
 }

@@ -32,7 +32,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.res.StringIds
 import app.ui.tables.CustomBottomSheet
 import app.ui.tables.DoubleButtonMessageDialog
-import app.ui.tables.stepper
+import app.view.components.Stepper
 import app.ui.tables.tableRow
 import app.util.showSnackbar
 import com.velmerel.advent.Analytics
@@ -73,16 +73,16 @@ fun AdventReminderEditorSheet(onDismiss: () -> Unit) {
             ) {
                 Column(Modifier.fillMaxWidth()) {
                     // The time is zero-padded, so 7:30 reads "07:30".
-                    stepper(
+                    Stepper(
                         title = stringResource(StringIds.reminderTime),
                         value = "%02d:%02d".format(time.hour, time.minute),
                         modifier = androidx.compose.ui.Modifier
                             .padding(horizontal = 16.dp, vertical = 12.dp)
                             .testTag("advent-reminder.time"),
-                        hideIcon = true,
-                        dotVisible = true,
-                        onIncrement = { time = time.plusMinutes(30) },
-                        onDecrement = { time = time.minusMinutes(30) },
+                        plusEnabled = true,
+                        minusEnabled = true,
+                        onPlusClick = { time = time.plusMinutes(30) },
+                        onMinusClick = { time = time.minusMinutes(30) },
                     )
                     androidx.compose.material3.HorizontalDivider(
                         thickness = androidx.compose.ui.unit.Dp.Hairline,

@@ -25,7 +25,7 @@ import app.ui.tables.introductionTitle
 import app.ui.tables.menuSectionHeader
 import app.view.components.oldAppTableRow
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.soundSlider
+import app.view.components.SoundSlider
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.flow.debounce
@@ -101,9 +101,9 @@ fun SoundsScreenContent(volume: Int, onChangeThemeSoundValue: (Int) -> Unit, onC
             oldAppTableRow(
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
             ) {
-                soundSlider(
+                SoundSlider(
                     value = volume,
-                    onValueChanged = onChangeThemeSoundValue,
+                    onValueChange = onChangeThemeSoundValue,
                 )
             }
         }

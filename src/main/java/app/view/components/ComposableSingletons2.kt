@@ -21,7 +21,7 @@ object ComposableSingletons2 {
 
     val sliderLambda: @Composable (SliderState) -> Unit =
         { _ ->
-            cachiporraTrack()
+            CachiporraTrack()
         }
     /**
      * Thumb drawn as a fixed 28dp circle with a white rim and a radial gradient fill.
@@ -48,7 +48,7 @@ object ComposableSingletons2 {
      */
     private val countersLambdaOne: @Composable () -> Unit =
         {
-            reminderCounter(
+            ReminderCounter(
                 10,
                 onValueChange = {}
             )

@@ -35,6 +35,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import app.resources.R
 import app.theme.AppTheme
 import app.theme.sliderColors
+import app.ui.tables.ButtonControl
 
 @Composable
 fun SoundSlider(
@@ -79,7 +80,7 @@ fun Stepper(
             style = AppTheme.typography.titleLarge
         )
 
-        buttonControl(
+        ButtonControl(
             icon = R.drawable.ic_minus,
             enabled = minusEnabled,
             onClick = onMinusClick,
@@ -94,7 +95,7 @@ fun Stepper(
             textAlign = TextAlign.Center,
         )
 
-        buttonControl(
+        ButtonControl(
             icon = R.drawable.ic_plus,
             enabled = plusEnabled,
             onClick = onPlusClick,
