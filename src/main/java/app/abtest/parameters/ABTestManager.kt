@@ -107,7 +107,7 @@ object ABTestManager {
         } else {
             val adParameters = running
             // A manual override takes precedence over the stored copy
-            val language = com.velmerel.managers.ABTestOverrides.getOverride(adParameters.name)
+            val language = com.velmerel.managers.ABTestManager.getOverride(adParameters.name)
                 ?: testStore.getCopy(adParameters.name)
             // A blank localized value becomes null, so callers get their defaultValue rather than
             // the stored parameter for this key.
