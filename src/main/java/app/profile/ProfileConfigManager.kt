@@ -12,7 +12,7 @@ import app.json.JsonUtils
 import kotlinx.serialization.builtins.ListSerializer
 import app.util.LoggerRegistry
 import app.menu.AppType
-import menu.ItemScope
+import items.ItemScope
 import remoteconfig.RemoteConfig
 import res.R
 import source.DataSource

@@ -1,6 +1,6 @@
 package app.profile
 
-import app.content.ItemType
+import app.content.ContextMenuAction as ItemType
 
 /**
  * Local metadata for one known profile item ID, looked up by ID.

@@ -27,7 +27,7 @@ import app.common.util.isOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logWithTag
 import app.content.ContentCategory
-import app.content.ItemType
+import app.content.ContextMenuAction as ItemType
 import app.content.MenuItem
 import app.resources.AppDrawables
 import app.resources.ResourceIds

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.resources.ResourceIds
 import androidx.compose.ui.res.stringResource
-import app.content.ItemType
+import app.content.ContextMenuAction as ItemType
 import app.view.components.BackHandlerTracker
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.content.ItemType
+import app.content.ContextMenuAction as ItemType
 import app.content.QuoteState
 import app.content.ScreenSection
 import app.resources.AppDrawables

@@ -12,7 +12,7 @@ import items.ActionItem
 import app.menu.AppType
 import items.BackgroundType
 import items.ItemScope
-import items.ItemType
+import app.content.ContextMenuAction as ItemType
 import java.util.Locale
 import app.res.DrawableResources
 import app.res.StringIds

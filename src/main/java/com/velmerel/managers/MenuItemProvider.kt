@@ -6,7 +6,7 @@ import app.auth4.SupabaseSessionManager
 import app.common.util.isPackageInstalled
 import app.content.ActionItem
 import app.content.ContextMenuAction
-import app.content.ItemType
+import app.content.ContextMenuAction as ItemType
 import app.content.MediaType
 import app.content.ScreenSection
 import app.resources.AppDrawables

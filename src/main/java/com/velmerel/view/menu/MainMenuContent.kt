@@ -1,7 +1,7 @@
 package com.velmerel.view.menu
 
 import androidx.compose.runtime.Composable
-import app.content.ItemType
+import app.content.ContextMenuAction as ItemType
 import app.theme.AppTheme
 
 /**

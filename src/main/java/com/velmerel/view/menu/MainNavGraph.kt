@@ -9,7 +9,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import app.content.ItemType
+import app.content.ContextMenuAction as ItemType
 import app.content.MenuItem
 import routing.QuoteNavType
 import routing.addComposableDefaults

@@ -63,10 +63,10 @@ import kotlinx.coroutines.launch
 import model.MainTab
 import model.MediaType
 import model.MoreSection
-import model.ShareAction
+import app.content.ContextMenuAction as ShareAction
 import model.analyticsName
-import model.isSaveAction
-import model.isShareAction
+import app.content.isSaveAction
+import app.content.isSocialTarget as isShareAction
 import positioning.QuotePlacement
 import preview.SharePreview
 import preview.ShareToast

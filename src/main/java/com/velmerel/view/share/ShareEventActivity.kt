@@ -15,7 +15,7 @@ import com.velmerel.managers.MenuItemFactory
 import com.velmerel.managers.ShareManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.quotes.QuotesHomeActivity
-import em.ItemType
+import app.content.ContextMenuAction as ItemType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import androidx.activity.compose.setContent
