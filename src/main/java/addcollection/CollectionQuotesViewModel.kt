@@ -10,7 +10,8 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.loadTranslatedItems
+import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.removeQuote
 import com.velmerel.managers.addQuote
 import com.velmerel.managers.UsernameManager
@@ -80,8 +81,8 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
                 }
             }
 
-            val items = QuoteUtils.buildQuoteItems(quotes) { true }
-            QuoteUtils.withQuotes(items)
+            val items = quotes.toPickerItems(collectionCheck = { true })
+            loadTranslatedItems(items)
         }
     }
 

@@ -5,7 +5,8 @@ import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.startAddQuote
+import com.velmerel.managers.startRemoveQuote
 import com.velmerel.model.UserQuote
 import em.QuoteItem
 
@@ -21,9 +22,9 @@ internal class AddQuoteAction(
         // Quotes already saved open collection editing. Other quotes open add-to-collection. Both
         // return through the same launcher.
         if (item.isInCollection) {
-            QuoteUtils.editCollections(item.quote, context, launcher)
+            startRemoveQuote(item.quote, context, launcher)
             return
         }
-        QuoteUtils.addToCollection(item.quote, context, launcher)
+        startAddQuote(item.quote, context, launcher)
     }
 }

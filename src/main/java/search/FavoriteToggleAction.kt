@@ -2,7 +2,8 @@ package search
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.addQuote
+import com.velmerel.managers.removeQuote
 import em.QuoteItem
 import kotlinx.coroutines.CoroutineScope
 import app.library.AnalyticsConsent
@@ -16,9 +17,9 @@ internal class FavoriteToggleAction(
         // isFavorite comes from the item captured when this action was built. The value passed to
         // AnalyticsConsent is the state after the toggle.
         if (item.isFavorite) {
-            QuoteUtils.removeFavorite(item.quote)
+            removeQuote(item.quote)
         } else {
-            QuoteUtils.addFavorite(item.quote)
+            addQuote(item.quote)
         }
         AnalyticsConsent.setFavorite(!item.isFavorite)
 

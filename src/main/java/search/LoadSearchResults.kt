@@ -4,6 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.UsernameHistory
 import em.IdHelper
 import em.QuoteItem
@@ -16,7 +17,7 @@ internal class LoadSearchResults(private val criteria: String) : suspend () -> S
         val quotes = QuoteUtils.prepareQuotes(IdHelper.withUserName(matches.take(1000)) { currentUserId() })
         // A snapshot state list lets saveQuote replace entries in place and have the rows
         // recompose.
-        return QuoteUtils.toQuoteItems(quotes).toMutableStateList()
+        return quotes.toPickerItems().toMutableStateList()
     }
 
     private fun currentUserId(): String {

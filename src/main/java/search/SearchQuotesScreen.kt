@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.Analytics
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toPickerItems
 import com.velmerel.model.UserQuote
 import lifecycle.rememberVolumeLevel
 import em.QuoteItem
@@ -160,7 +160,7 @@ internal fun saveQuote(
             // indexOfFirst gives -1 when no row holds this quote, and the check below skips the
             // write.
             val index = items.indexOfFirst { it.quote == quote }
-            val updated = QuoteUtils.toQuoteItems(listOf(quote)).firstOrNull()
+            val updated = listOf(quote).toPickerItems().firstOrNull()
             if (index >= 0 && updated != null) {
                 items[index] = updated
             }

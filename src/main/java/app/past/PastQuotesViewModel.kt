@@ -11,7 +11,8 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.PastQuotesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.loadTranslatedItems
+import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.removeQuote
 import com.velmerel.managers.addQuote
 import com.velmerel.managers.ServiceLocator
@@ -92,7 +93,7 @@ class PastQuotesViewModel : ViewModel() {
                 val quoteItems = (if (!SettingsManager.isPremium()) quotes.take(8) else quotes)
                     .withPlaceholders { UsernameManager.getCurrentUsername() }
                 // Wraps the built items so that each entry becomes a quote state in the list.
-                QuoteUtils.withQuotes(QuoteUtils.buildQuoteItems(quoteItems))
+                loadTranslatedItems(quoteItems.toPickerItems())
             }
             val categories = withContext(Dispatchers.Default) {
                 CategoryManager.getOwnMixCategories()

@@ -47,7 +47,7 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.SnackbarController as MutableSnackbarHostState
 import com.velmerel.managers.PremiumActivityLauncher
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.startAddQuote
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.ToastManager
@@ -294,7 +294,7 @@ private fun onQuoteAction(
                             )
                         }
                         is QuoteResult.MultipleCollections -> {
-                            QuoteUtils.launchAddQuotePicker(
+                            startAddQuote(
                                 quote = action.quote.quote,
                                 context = context,
                                 launcher = launcher

@@ -15,7 +15,7 @@ import com.velmerel.managers.PremiumManager
 import com.velmerel.managers.PremiumState
 import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.QuoteListRepository
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.ReframeManager
 import com.velmerel.managers.ReminderScheduler
 import com.velmerel.managers.RoutineManager
@@ -356,7 +356,7 @@ object RevylQaManager {
             // Favorites are capped at 10. takeQuotes may still return fewer.
             val favoriteCount = readIntParam(uri, "favorites", 2).coerceIn(0, 10)
             val favorites = QuoteListRepository.takeQuotes(favoriteCount).toList()
-            favorites.forEach { QuoteUtils.addFavorite(it, false) }
+            favorites.forEach { addQuote(it, false) }
             seeded += "favorites=${favorites.joinToString("|") { quoteId(it) }}"
             val categories = CategoryManager.getSelectedCategoryIds().mapNotNull { ContentManager.findCategory(it) }
             // Picks the first free, non-collection category that is not already selected. It is

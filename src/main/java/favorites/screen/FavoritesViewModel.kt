@@ -26,7 +26,8 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppContext
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.addQuote
+import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.Category
@@ -116,7 +117,7 @@ class FavoritesViewModel : ViewModel() {
     fun onQuoteUpdated(quoteState: QuoteItem) {
         // The store is written before refreshState launches its reload, so the reload reads the
         // updated favorites.
-        QuoteUtils.setFavorite(quoteState.quote)
+        addQuote(quoteState.quote)
         LibraryState.setFavoritesFlag(false)
         refreshState()
     }
@@ -245,7 +246,7 @@ class FavoritesViewModel : ViewModel() {
         // The filter predicate always returns true, so every sorted quote is passed on for
         // translation.
         loadTranslatedItems(
-            QuoteUtils.filtered(sorted) { true }
+            sorted.toPickerItems(favoriteCheck = { true })
         )
     }
 
@@ -274,7 +275,7 @@ class FavoritesViewModel : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 quotes.forEach {
-                    QuoteUtils.setFavorite(it)
+                    addQuote(it)
                 }
             }
             // Runs only after every setFavorite call on the IO dispatcher has returned.

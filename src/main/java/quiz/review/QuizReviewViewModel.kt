@@ -7,7 +7,7 @@ import app.collections.CollectionsManager
 import app.content.QuoteState
 import app.quotes.QuoteFavoriteToggler
 import com.velmerel.managers.FavoriteQuoteManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.Dispatchers
@@ -107,8 +107,8 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
                         q,
                     )
                 }
-        val quotes = QuoteUtils.withQuotes(items.map { it.first })
-        val successQuotes = QuoteUtils.withQuotes(items.map { it.second })
+        val quotes = loadTranslatedItems(items.map { it.first })
+        val successQuotes = loadTranslatedItems(items.map { it.second })
 
         // The index lookup relies on withQuotes returning one entry per input, in input order.
         return items.mapIndexed { index, pair ->

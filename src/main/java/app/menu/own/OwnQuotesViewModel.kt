@@ -10,7 +10,7 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.OwnQuotesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.removeQuote
 import com.velmerel.managers.addQuote
 import com.velmerel.managers.ServiceLocator
@@ -155,7 +155,7 @@ class OwnQuotesViewModel : ViewModel() {
             query = searchCriteria,
             sortType = sortType
         )
-        return@withContext QuoteUtils.toQuoteStates(filteredQuotes)
+        return@withContext filteredQuotes.toPickerItems()
     }
 
     fun loadCategories() {
@@ -209,7 +209,7 @@ class OwnQuotesViewModel : ViewModel() {
             // States are rebuilt from the list currently shown, possibly filtered, without
             // reloading it.
             val quotes = uiState.value.quotes.map { it.quote }
-            val newQuoteStates = QuoteUtils.toQuoteStates(quotes)
+            val newQuoteStates = quotes.toPickerItems()
             uiState.update {
                 it.copy(
                     quotes = newQuoteStates

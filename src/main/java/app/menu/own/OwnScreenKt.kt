@@ -38,7 +38,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentHelper
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.startAddQuote
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
@@ -312,7 +312,7 @@ fun OwnScreen(
                                                                 )
                                                             )
                                                         }
-                                                        is QuoteResult.MultipleCollections -> QuoteUtils.launchAddQuotePicker(userQuote, context, launcher)
+                                                        is QuoteResult.MultipleCollections -> startAddQuote(userQuote, context, launcher)
                                                         is QuoteResult.NoCollections -> {
                                                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                                                                 .putExtra("quote", userQuote)

@@ -43,7 +43,6 @@ import kotlinx.coroutines.runBlocking
 import app.res.StringIds
 import strings.CommonStrings
 import ui.theme.AppTheme
-import com.velmerel.managers.QuoteUtils
 import java.util.UUID
 
 /**
@@ -182,7 +181,7 @@ fun AddOwnScreen(
                                 if (isFavoriteQuote) {
                                     FavoritesManager.removeFavorite(userQuote)
                                     FavoritesManager.addFavorite(newUserQuote)
-                                } else if (QuoteUtils.isFavoriteQuote(userQuote)) {
+                                } else if (FavoritesManager.isFavorite(userQuote)) {
                                     FavoritesManager.addFavorite(newUserQuote)
                                     FavoritesManager.removeFavorite(newUserQuote)
                                 }

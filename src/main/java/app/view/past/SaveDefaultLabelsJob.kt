@@ -2,7 +2,7 @@ package app.view.past
 
 import app.util.IdHelper
 import com.velmerel.managers.PastQuotesManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.UsernameHistory
@@ -11,14 +11,12 @@ suspend fun saveDefaultLabels(): Any? {
     val pastQuotes = PastQuotesManager.pastQuotes
     // Non-premium users get only the first 8 past quotes; premium users get all of them.
     return loadTranslatedItems(
-        items = QuoteUtils.toPickerItems(
-            quotes = IdHelper.runWithIds(
-                pastQuotes = if (!SettingsManager.isPremium())
-                    pastQuotes.take(8)
-                else pastQuotes,
-                username = ::defaultLabel
-            )
-        )
+        items = IdHelper.runWithIds(
+            pastQuotes = if (!SettingsManager.isPremium())
+                pastQuotes.take(8)
+            else pastQuotes,
+            username = ::defaultLabel
+        ).toPickerItems()
     )
 }
 

@@ -93,7 +93,7 @@ object IntentHelper {
     fun openQuoteInfo(context: Context, text: String) {
         // Nothing opens when no quote body can be extracted. Note that the activity receives the
         // full original text, not the extracted body.
-        QuoteUtils.extractQuoteBody(text)?.let {
+        text.extractBody()?.let {
             val intent = Intent(context, QuoteInfoActivity::class.java)
             intent.putExtra(IntentKeys.extraQuote, text)
             context.startActivity(intent)

@@ -6,7 +6,7 @@ import app.base.BaseActivity
 import app.common.util.IntentKeys
 import app.quoteinfo.QuoteInfoScreen
 import app.theme.AppTheme
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.extractBody
 
 class QuoteInfoActivity : BaseActivity() {
     private var quoteId: String? = null
@@ -20,11 +20,11 @@ class QuoteInfoActivity : BaseActivity() {
         if (savedInstanceState == null) {
             quoteId = intent.getStringExtra(IntentKeys.extraQuote)
             quoteText =
-                quoteId?.let(QuoteUtils::extractQuoteBody)
+                quoteId?.extractBody()
         } else {
             quoteId = savedInstanceState.getString(IntentKeys.extraQuote)
             quoteText =
-                quoteId?.let(QuoteUtils::extractQuoteBody)
+                quoteId?.extractBody()
         }
 
         // Closes the screen when there is no id or no body can be extracted from it.

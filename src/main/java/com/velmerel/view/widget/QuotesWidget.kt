@@ -21,6 +21,8 @@ import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.addQuote
+import com.velmerel.managers.removeQuote
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.UsernameHistory
@@ -222,9 +224,9 @@ open class QuotesWidget : AppWidgetProvider() {
                 )
             )
             if (FavoritesManager.isFavorite(quote)) {
-                QuoteUtils.removeFromFavorites(quote, false)
+                removeQuote(quote, false)
             } else {
-                QuoteUtils.addToFavorites(quote, false)
+                addQuote(quote, false)
             }
             DrawHelpers.markQuoteSeen(quote, DrawHelpers.Source.Read)
 
