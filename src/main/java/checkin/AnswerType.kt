@@ -1,7 +1,7 @@
 package checkin
 
 import com.velmerel.model.Screen
-import onboarding.PaletteName
+import com.velmerel.model.ScreenType
 
 enum class AnswerType {
     Single,
@@ -13,15 +13,15 @@ enum class AnswerType {
     companion object {
         fun fromScreen(screen: Screen): AnswerType? {
             return when (screen.screenType) {
-                PaletteName.dynamicSingle -> {
+                ScreenType.dynamicSingle -> {
                     val options = screen.content?.options.orEmpty()
                     // A single option with open text turns the screen into a text input.
                     if (options.size == 1 && options[0].openText) TextInput else Single
                 }
 
-                PaletteName.dynamicMultiple -> Multiple
-                PaletteName.dynamicMultipleChips -> Chips
-                PaletteName.dynamicInfo -> Info
+                ScreenType.dynamicMultiple -> Multiple
+                ScreenType.dynamicMultipleChips -> Chips
+                ScreenType.dynamicInfo -> Info
                 else -> null
             }
         }

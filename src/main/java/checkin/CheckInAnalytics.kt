@@ -27,7 +27,7 @@ object CheckInAnalytics {
         optionsOrder: List<String>? = null,
     ) {
         val properties = buildProperties(screen, optionsOrder).toMutableMap()
-        when (screen.answerType) {
+        when (screen.type) {
             // Only the first id is reported, and the property is left out when the list is empty
             // or starts with null.
             AnswerType.Single -> selectedOptionIds.firstOrNull()?.let {
@@ -79,7 +79,7 @@ object CheckInAnalytics {
     }
 
     fun trackCheckInScreen(screen: CheckInScreen) {
-        AnalyticsManager.removeUserProperty(header(screen))
+        AnalyticsManager.removeUserProperties(header(screen))
     }
 
     /**

@@ -7,16 +7,16 @@ import app.flags.FeatureFlags
 import app.json.JsonUtils
 import app.util.AppInstallChecker
 import app.util.Logger2
-import com.velmerel.interruptions.repository.InterruptionsRepository
-import com.velmerel.managers.AppContext
+import app.interruptions.InterruptionsRepository
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
+import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SlugNormalizer
 import com.velmerel.managers.TagsManager
 import com.velmerel.managers.muted.AuthRepository
 import com.velmerel.model.Category
-import com.velmerel.model.ConditionType
+import com.velmerel.model.ScreenConditionType
 import com.velmerel.model.OnboardingJson
 import com.velmerel.model.Screen
 import com.velmerel.model.ScreenCondition
@@ -51,7 +51,7 @@ object CheckInManager {
         // A missing or unparsable config yields an empty list, which also makes shouldShowCheckIn
         // false.
         val config = runCatching {
-            AppContext.context.assets.open("checkin_screens.json").use { it.readBytes().decodeToString() }
+            ServiceLocator.context.assets.open("checkin_screens.json").use { it.readBytes().decodeToString() }
         }.mapCatching { JsonUtils.getDefaultJson().decodeFromString<OnboardingJson>(it) }
             .onFailure { Logger2.log("CheckInManager", "No check-in config: " + it.message) }
             .getOrNull() ?: return emptyList()
@@ -59,7 +59,7 @@ object CheckInManager {
         // shows every More screen.
         val withTags = hasCompletedCheckIn()
         val allScreens = config.onboardingScreens.screens
-            .sortedBy { it.order }
+            .sortedBy { it.position }
             .mapNotNull { it.toCheckInScreen(withTags) }
 
         if (screenKeys != null) {
@@ -96,7 +96,7 @@ object CheckInManager {
         }
         // Other screens count an option as selected when its tag, after slug mapping, is among the
         // saved tags.
-        val tagIds = SettingsManager.getTags().filterNotNull().map { it.id }.toSet()
+        val tagIds = SettingsManager.getTags().orEmpty().filterNotNull().map { it.id }.toSet()
         return optionIds.filter { slug -> mapSlugToTag(slug) in tagIds }
     }
 
@@ -159,7 +159,7 @@ object CheckInManager {
         if (persistence.resolvedDestination() == "tags" && !isTagCloud(screen)) {
             val allTagSlugs = allOptionIds.map(::mapSlugToTag).toSet()
             val selectedTagSlugs = selectedIds.map(::mapSlugToTag).toSet()
-            val currentTags = SettingsManager.getTags().filterNotNull()
+            val currentTags = SettingsManager.getTags().orEmpty().filterNotNull()
                 .filter { it.id !in allTagSlugs }
             val selectedTags = TagsManager.getImproveAreaTags().filter { it.id in selectedTagSlugs }
             SettingsManager.saveTags(currentTags + selectedTags)
@@ -227,10 +227,10 @@ object CheckInManager {
     private fun resolveMinimumDaysSinceFirstSession(): Int {
         val repository = runCatching {
             // runCatching also covers a registered value that is not an InterruptionsRepository.
-            AppContext.dependencies[InterruptionsRepository::class]?.value as InterruptionsRepository
+            ServiceLocator.getProviders()[InterruptionsRepository::class]?.value as InterruptionsRepository
         }.getOrNull()
         val rule = repository
-            ?.getRules()
+            ?.getInterruptions()
             ?.firstOrNull { it.id == PERSONALIZATION_CHECK_IN_RULE_ID }
             ?: return DEFAULT_DAYS_SINCE_FIRST_SESSION
 
@@ -246,7 +246,7 @@ object CheckInManager {
 
     private fun getDefaultCategory(): Category? = ContentManager.getDefaultCategory()
 
-    private fun findFirstCategory(slug: String): Category? = ContentManager.findFirstCategory(SlugNormalizer.normalize(slug))
+    private fun findFirstCategory(slug: String): Category? = ContentManager.findFirstCategory(SlugNormalizer.createSlugResult(slug))
 
     private fun getTimestampForScreen(screen: CheckInScreen): Long? {
         val key = screen.key ?: return null
@@ -289,7 +289,7 @@ object CheckInManager {
      */
     private fun mapSlugToTag(slug: String): String = slugToTagMap[slug] ?: slug
 
-    private fun getPreferences(): SharedPreferences = AppInstallChecker.getPreferences(AppContext.context)
+    private fun getPreferences(): SharedPreferences = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     private fun Screen.toCheckInScreen(withTags: Boolean): CheckInScreen? {
         val content = content ?: return null
@@ -298,9 +298,9 @@ object CheckInManager {
         // An empty condition list passes.
         if (!allConditionsMet(screenConditions)) return null
 
-        val block = CheckInBlock.fromEventsPrefix(content.eventsPrefix)
+        val block = CheckInBlock.fromLabel(eventsPrefix)
         // A screen with an unknown events prefix has no block and is never flagged.
-        val flag = withTags && block != null && block.isRepeatable
+        val flag = withTags && block != null && block.isNotMood
         return CheckInScreen(
             id = id,
             type = answerType,
@@ -315,7 +315,7 @@ object CheckInManager {
     private fun allConditionsMet(conditions: List<ScreenCondition>): Boolean {
         // Only the premium feature condition is supported; any other condition hides the screen
         return conditions.all { condition ->
-            condition.type == ConditionType.feature &&
+            condition.type == ScreenConditionType.feature &&
                 condition.featureId == "isPremium" &&
                 SettingsManager.isPremium() == condition.value
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import serialization.defaultJson
+import app.serialization.getDefaultJson
 import java.time.LocalDate
 
 class QuizStore(private val preferences: SharedPreferences) {
@@ -31,7 +31,7 @@ class QuizStore(private val preferences: SharedPreferences) {
         // A missing key, null or undecodable JSON all yield an empty list.
         val data = preferences.getString("summaries", "[]").orEmpty()
         return runCatching {
-            defaultJson.decodeFromString<List<QuizSummary>>(data)
+            getDefaultJson().decodeFromString<List<QuizSummary>>(data)
         }.getOrNull().orEmpty()
     }
 
@@ -39,7 +39,7 @@ class QuizStore(private val preferences: SharedPreferences) {
         preferences.edit {
             putString(
                 "summaries",
-                defaultJson.encodeToString(list)
+                getDefaultJson().encodeToString(list)
             )
         }
     }
@@ -48,7 +48,7 @@ class QuizStore(private val preferences: SharedPreferences) {
         // Null when nothing was saved or the stored JSON fails to decode.
         val text = preferences.getString("test_result", null)?: return null
         return runCatching {
-            defaultJson.decodeFromString<QuizSummary>(text)
+            getDefaultJson().decodeFromString<QuizSummary>(text)
         }.getOrNull()
     }
 
@@ -78,7 +78,7 @@ class QuizStore(private val preferences: SharedPreferences) {
 
     fun saveTestResult(quizSummary: QuizSummary) {
         preferences.edit {
-            putString("test_result", defaultJson.encodeToString(quizSummary))
+            putString("test_result", getDefaultJson().encodeToString(quizSummary))
         }
     }
 

@@ -1,5 +1,6 @@
 package quiz
 
+import app.serializers.LocalDateSerializer
 import kotlinx.serialization.Serializable
 import java.time.LocalDate
 import java.util.UUID

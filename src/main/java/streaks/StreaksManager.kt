@@ -9,11 +9,12 @@ import androidx.core.content.edit
 import app.json.JsonUtils
 import app.streak.Streak
 import app.streak.StreakStatus
-import app.util.AlarmScheduler
+import app.streak.canRecoverStreak
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.Logger2
 import app.common.util.PendingIntentFlags
+import app.common.util.scheduleExactAlarm
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.receivers.SparringReceiver
@@ -166,14 +167,14 @@ object StreaksManager {
                 setShowBottomSheet(true)
             }
 
-            // A longer gap that StreakRules still allows restoring only shows the sheet and leaves
+            // A longer gap that can still be recovered only shows the sheet and leaves
             // the stored streak as it is.
             DateFormatter.daysBetween(now, current.date) > 0
-                && StreakRules.isRestorable(current) -> {
+                && current.canRecoverStreak() -> {
                 setShowBottomSheet(true)
             }
 
-            StreakRules.shouldStartNew(current, now) -> {
+            DateFormatter.daysBetween(now, current.date) > 1 && !current.canRecoverStreak() -> {
                 startNewStreak()
             }
         }
@@ -226,7 +227,7 @@ object StreaksManager {
         val target = (newStreakLength ?: streakMaxReached).coerceAtMost(3650)
         val current = streak
         // A fresh streak counts as length 0, so any positive target replaces it.
-        val currentLength = if (StreakRules.isFresh(current)) 0 else current.totalStreakDays()
+        val currentLength = if (current.date == Date(0)) 0 else current.totalStreakDays()
         // Restoring never shortens the streak, and the target is capped at 3650.
         if (target <= currentLength) return
 
@@ -304,7 +305,7 @@ object StreaksManager {
         // drops any alarm left from an earlier schedule.
         manager.cancel(pending)
         Logger2.debug("StreaksManager", "Scheduled to ${DateFormatter.format(dateTime, "dd-MM-yyyy HH:mm")}")
-        AlarmScheduler.schedule(manager, dateTime.time, pending)
+        manager.scheduleExactAlarm(dateTime.time, pending)
     }
 
     // ------------------------------------------------------------------

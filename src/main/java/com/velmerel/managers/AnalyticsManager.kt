@@ -610,4 +610,10 @@ object AnalyticsManager {
         )
     }
 
+
+    fun setUserProperty(property: Pair<String, Any?>) {
+        for (handler in analyticsHandlers) {
+            handler.setUserProperties(mapOf(property))
+        }
+    }
 }

@@ -15,5 +15,6 @@ data class ScreenContent(
     val options: List<ScreenContentOption> = emptyList(),
     val button: ScreenButton? = null,
     val image: String? = "",
-    val imageDark: String? = ""
+    val imageDark: String? = "",
+    val persistence: ScreenPersistence? = null
 )

@@ -10,5 +10,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ScreenContentOption(
     val id: String,
-    val text: String
+    val text: String,
+    val openText: Boolean = false
 )

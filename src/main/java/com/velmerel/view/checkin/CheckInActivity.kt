@@ -28,9 +28,7 @@ import checkin.CheckInManager
 import app.res.StringIds
 import checkin2.CheckInScreen
 import keys.HostActivity
-import app.qa.Repositories
-import ui.theme.AppTheme
-import ui.theme.ThemeTokens
+import app.theme.AppTheme
 import app.util.IntentExtras
 
 // Check-in screen. The origin is read from the launching intent and handed to [CheckinViewModel].
@@ -49,7 +47,7 @@ class CheckInActivity : HostActivity() {
      */
     private val actionLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-    ) { viewModel.onActionResult() }
+    ) { viewModel.onPaywallDismissed() }
 
     /**
      * A custom factory passes origin into the ViewModel. It runs only when no ViewModel is kept
@@ -60,8 +58,7 @@ class CheckInActivity : HostActivity() {
             initializer {
                 CheckinViewModel(
                     origin = origin,
-                    savedStateHandle = createSavedStateHandle(),
-                    repository = Repositories.checkIn(),
+                    savedState = createSavedStateHandle(),
                 )
             }
         }
@@ -70,30 +67,32 @@ class CheckInActivity : HostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On a fresh launch, close right away when checking in is not possible.
-        if (savedInstanceState == null && !CheckInManager.canCheckIn()) {
+        if (savedInstanceState == null && !CheckInManager.shouldShowCheckIn()) {
             finish()
             return
         }
         setContent {
             AppTheme {
-                val state by viewModel.uiState.collectAsState()
+                val state by viewModel.getState().collectAsState()
                 // Keyed on openPremium, so the premium screen opens again only after the value
                 // changes, not on every recomposition.
-                LaunchedEffect(state.openPremium) {
-                    if (state.openPremium == true) {
-                        actionLauncher.launch(IntentFactory.createPremiumIntent(this@CheckInActivity))
+                LaunchedEffect(state.paywallRequested) {
+                    if (state.paywallRequested) {
+                        viewModel.showPaywall()
+                        actionLauncher.launch(IntentFactory.getPremiumIntent(this@CheckInActivity))
                     }
                 }
-                // A null toast shows nothing even when showToast is true.
-                LaunchedEffect(state.showToast) {
-                    if (state.showToast == true) {
+                // A null toast shows nothing when the flow closes.
+                LaunchedEffect(state.closed) {
+                    if (state.closed) {
                         state.toast?.let { showToast(it) }
+                        finish()
                     }
                 }
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(ThemeTokens.colors.backgroundPrimary),
+                        .background(AppTheme.colors.backgroundPrimary),
                 ) {
                     CheckInScreen(
                         state,
@@ -123,7 +122,7 @@ class CheckInActivity : HostActivity() {
         }
         // The application context keeps the toast from holding on to this activity.
         Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
-        CheckInAnalytics.onToastShown()
+        CheckInAnalytics.trackToastViewed()
     }
 
     companion object {
@@ -144,7 +143,7 @@ class CheckInActivity : HostActivity() {
                     StringIds.checkin_saved,
                     Toast.LENGTH_LONG,
                 ).show()
-            CheckInAnalytics.onToastShown()
+            CheckInAnalytics.trackToastViewed()
         }
     }
 }

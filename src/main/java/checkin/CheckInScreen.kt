@@ -1,0 +1,25 @@
+package checkin
+
+import com.velmerel.model.ScreenContent
+
+/**
+ * A check-in question built from an onboarding screen; flag marks a More screen that may be
+ * rebalanced.
+ */
+data class CheckInScreen(
+    val id: String,
+    val type: AnswerType,
+    val block: CheckInBlock?,
+    val screen: ScreenContent,
+    val shouldShowSkip: Boolean,
+    val shouldShowNavBar: Boolean,
+    val flag: Boolean,
+) {
+    /** The key its answers are saved under, or null when the screen saves none. */
+    val key: String? get() = screen.persistence?.key
+
+    /** A screen that cannot be skipped must be answered. */
+    val isRequired: Boolean get() = !shouldShowSkip
+
+    val shuffleOptions: Boolean get() = screen.randomize
+}
