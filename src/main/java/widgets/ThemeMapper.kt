@@ -15,13 +15,13 @@ fun LegacyThemeDataModel.toTheme(): Theme {
     return Theme(
         id = id,
         name = name,
-        textAlignment = TextAlignment.valueOf(alignment),
+        alignment = TextAlignment.valueOf(alignment),
         backgroundTheme = BackgroundTheme(
             MediaType2.valueOf(background.type),
             background.name
         ),
         font = font,
-        scaleLevel = ScaleLevel.fromValue(stroke),
+        stroke = ScaleLevel.parse(stroke),
         textCase = TextCase.valueOf(capitalization),
         shadowColor = shadowColor,
         textColor = textColor,

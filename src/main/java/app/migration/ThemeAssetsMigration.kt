@@ -19,14 +19,14 @@ class ThemeAssetsMigration: Migration {
 
     override fun run(context: Context) {
         super.run(context)
-        val themesRepository = ServiceLocator.themesRepository
+        val themesRepository = ServiceLocator.getThemesRepository()
         // runBlocking holds the calling thread until every prefetch finishes, one slug at a time.
         runBlocking {
-            // Transparent theme ids come first, then the default catalog ids. Duplicates are not
+            // Transparent theme ids come first, then the default theme id. Duplicates are not
             // removed.
             val allThemesSlugs = ThemeManager.buildTransparentThemes().map {
                 it.id
-            } + ThemeCatalog.getDefault().getThemeIds()
+            } + ThemeCatalog.defaultTheme().id
             for (slug in allThemesSlugs) {
                 themesRepository.prefetchThemeFile(slug)
             }

@@ -85,7 +85,7 @@ fun OnboardingThemesScreen(
     val onThemeSelected = { theme: ThemePreview ->
         selectedTheme.value = theme
         AnalyticsManager.registerAction(
-            action = "Onboarding Theme - Theme Option Selected",
+            name = "Onboarding Theme - Theme Option Selected",
             params = mapOf(
                 "Theme" to theme.name,
                 "Position" to themes.indexOf(theme)))
@@ -93,7 +93,7 @@ fun OnboardingThemesScreen(
 
     val onContinueClick = CommonComponents.rememberLaunchAction {
         AnalyticsManager.registerAction(
-            action = "Onboarding Theme - Continue Button Tapped",
+            name = "Onboarding Theme - Continue Button Tapped",
             params = mapOf(
                 "Theme" to selectedTheme.value.name,
                 "Position" to themes.indexOf(selectedTheme.value)))

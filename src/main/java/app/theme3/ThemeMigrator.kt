@@ -7,22 +7,22 @@ import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.ThemePaths
 import com.velmerel.model.Theme
 import app.view.components.ThemeFileSet
-import content.MediaType
+import app.content.MediaType2 as MediaType
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.encodeToString
-import serialization.defaultJson
+import app.serialization.getDefaultJson
 import theme.ThemeDetail
 import theme.ThemeSelection
-import theme.backgroundType
+import theme.toBackgroundType
 import app.themes2.ThemeCatalog
-import themes.ThemesRepository
+import app.themes2.ThemesRepository
 import app.common.util.logWithTag
 import app.common.util.recordException
 import app.common.util.toColorInt
-import util.toHexString
+import app.common.util.serialize
 
 class ThemeMigrator(
     private val root: () -> File,
@@ -36,7 +36,7 @@ class ThemeMigrator(
     fun migrate(theme: Theme): ThemeSelection {
         logWithTag("ThemeMigrationHandler", "starting migration")
         return try {
-            if (theme.isRandom) {
+            if (theme.isRandom()) {
                 migrateRandom()
             } else {
                 migrateTheme(theme)
@@ -55,7 +55,7 @@ class ThemeMigrator(
      * runBlocking holds the calling thread until the repository calls finish.
      */
     private fun migrateRandom(): ThemeSelection.Random = runBlocking {
-        val legacyRandomThemes = themeManager.getRandomThemeIds()
+        val legacyRandomThemes = themeManager.randomThemeIds
 
         // Two bundled themes are picked at random and prefetched. Asset themes then fill in one
         // per legacy random id, skipping those two. For example, 3 legacy ids give up to 5 ids;
@@ -63,20 +63,20 @@ class ThemeMigrator(
         val defaultThemeIds = themesRepository.getBundledThemes()
             .shuffled()
             .take(2)
-            .map { it.fileName }
+            .map { it.id }
 
         defaultThemeIds.forEach {
             themesRepository.prefetchThemeFile(it)
         }
 
         val assetThemeIds = themesRepository.getAssetsThemes()
-            .map { it.fileName }
+            .map { it.id }
             .filterNot { defaultThemeIds.contains(it) }
             .shuffled()
             .take(legacyRandomThemes.size)
 
         ThemeSelection.Random(
-            themeIds = defaultThemeIds + assetThemeIds
+            selection = defaultThemeIds + assetThemeIds
         )
     }
 
@@ -99,7 +99,7 @@ class ThemeMigrator(
 
         detailsDir.mkdirs()
         val jsonFile = File(detailsDir, "theme.json")
-        jsonFile.writeText(defaultJson.encodeToString(themeDetail))
+        jsonFile.writeText(getDefaultJson().encodeToString(themeDetail))
 
         val audio = findAudioFile(theme)
         val videoBg = resolveBackgroundFile(theme)
@@ -129,26 +129,26 @@ class ThemeMigrator(
      */
     private fun buildLegacyTheme(theme: Theme) = ThemeDetail(
         id = "legacy_${theme.id}-" + UUID.randomUUID(),
-        fileName = theme.name ?: "",
-        rawFontName = theme.font ?: "",
-        fontName = theme.currentFont(),
-        textColor = theme.colorValue.toHexString(),
-        shadowColor = theme.shadowColor,
-        textOutlineColor = theme.stroke.name,
-        textSize = theme.monkeyTextSize.size,
-        textAlign = theme.alignment.name,
-        textCaps = theme.textCase.name,
-        textBackgroundType = if (theme.backgroundType == MediaType.video) "video" else "image",
-        source = theme.createdAt.orEmpty(),
+        name = theme.name ?: "",
+        font = theme.font ?: "",
+        fontFile = theme.currentFont(),
+        textColor = theme.colorValue.serialize(),
+        shadowColor = theme.getShadowColor(),
+        stroke = theme.stroke.name,
+        textSize = theme.monkeyTextSize.value,
+        alignment = theme.getAlignment().name,
+        capitalization = theme.getTextCase().name,
+        backgroundType = if (theme.getBackgroundType() == MediaType.video) "video" else "image",
+        createdAt = theme.createdAt.orEmpty(),
         hasAudio = theme.audioTheme != null,
-        isAvailable = true,
+        isEligibleForFree = true,
     )
 
     private fun buildDestinations(
         themeDetailsDir: File,
         themeDetail: ThemeDetail,
     ): ThemeFileSet {
-        val extension = if (themeDetail.backgroundType == MediaType.video) ".mp4" else ".jpg"
+        val extension = if (themeDetail.toBackgroundType() == MediaType.video) ".mp4" else ".jpg"
         return ThemeFileSet(
             outputFile = File(themeDetailsDir, "audio.mp3"),
             tempFile = File(themeDetailsDir, "main$extension"),
@@ -174,14 +174,14 @@ class ThemeMigrator(
     }
 
     private fun resolveBackgroundFile(theme: Theme): File? {
-        val path = when (theme.backgroundType) {
+        val path = when (theme.getBackgroundType()) {
             MediaType.color, MediaType.transparent -> {
                 // Plain-colour backgrounds are rendered into an image file first
                 val rel = ThemePaths.getBackgroundPath(theme.name)
                 // The colour is painted onto a 1024x1366 bitmap and saved as a JPEG at quality
                 // 100. Its path then goes through the same existence check as the other types.
                 val bmp = Bitmap.createBitmap(1024, 1366, Bitmap.Config.ARGB_8888)
-                Canvas(bmp).drawColor(theme.backgroundColorValue.toColorInt(ServiceLocator.context))
+                Canvas(bmp).drawColor(theme.getBackgroundColorValue()!!.toColorInt(ServiceLocator.context))
                 val f = File(rootDir, rel)
                 f.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 rel
@@ -198,7 +198,7 @@ class ThemeMigrator(
     }
 
     private fun findVideoBackground(theme: Theme): File? {
-        if (theme.backgroundType != MediaType.video) return null
+        if (theme.getBackgroundType() != MediaType.video) return null
         val rel = ThemePaths.getAssetFramePath(theme.backgroundTheme?.value)
         val f = File(rootDir, rel)
         return if (f.exists()) f else null

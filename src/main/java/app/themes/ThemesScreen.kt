@@ -2,7 +2,7 @@ package app.themes
 
 import ads.RewardTarget
 import ads.reward.RewardParams
-import ads.reward.RewardedAdContract
+import ads.reward.AdsGatewayContract
 import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
@@ -74,45 +74,44 @@ import androidx.media3.ui.PlayerView
 import app.R
 import app.base.BaseActivity
 import app.common.util.IntentKeys
-import app.common.util.PresentationStyle
-import app.common.util.findDrawableResId
-import app.common.util.findRawResId
-import app.common.util.isOk
-import app.common.util.launchWithTransition
-import app.common.util.parseHexColor
-import app.common.util.rawResourceUri
-import app.model.MediaType
+import app.common.util.PendingIntentFlags
+import app.common.util.ScrollDirection
+import app.common.util.getDrawableIdByName
+import app.common.util.getRawIdByName
+import app.common.util.getRawResourceUri
+import app.common.util.launchVerticalSplit
+import app.common.util.toColorInt
+import app.common.util.toColorSpec
+import app.content.HomeTab
+import app.content.MediaType2 as MediaType
+import app.content.ShareOption
 import app.theme.AppTheme
-import app.theme.LocalAppCorners
-import app.themes.data.DefaultThemes
+import app.themes2.ThemeCatalog
 import theme.ThemeSelection
-import app.themes.model.backgroundType
-import app.themes.preview.ThemeFilter
+import theme.toBackgroundType
 import app.themes.preview.ThemeItem
 import app.themes.preview.ThemeMixItem
-import app.themes.util.isCoverTheme
+import themes.picker.isTransparent
 import app.background.source.ThemeFrameCache
-import app.view.components.AppAlertDialog
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.LifecycleStateEffect
+import com.velmerel.view.components.OnLifecycleEffect
 import app.ui.tables.LoadingDialog
-import app.view.components.PremiumBanner
+import app.view.components.PremiumCard
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
-import app.view.components.ThemeLabel
-import app.view.components.ThemeVideoBackground
-import app.view.components.ViewAllButton
+import app.view.components.ThemeLabelText
+import app.view.components.VideoPlayer
 import app.ui.tables.bounceClickable
-import app.view.components.rememberThemeDownloadState
-import app.view.components.resolveThemeColor
+import app.view.components.rememberDownloadState
 import com.bumptech.glide.integration.compose.CrossFade
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.model.themes.CoverPreview
@@ -123,6 +122,11 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
+import androidx.compose.material3.AlertDialog
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import app.themes.preview.ThemeSectionItem
 
 @Composable
 fun EditButton(
@@ -152,7 +156,7 @@ fun ExoVideoPlayerPreview(
     backgroundColor: Color = Color.Unspecified
 ) {
     val context = LocalContext.current
-    val frameCache = ThemeFrameCache.current
+    val frameCache = remember(context) { ThemeFrameCache(context) }
     val previewPath by produceState<String?>(null, source) {
         val frameFile = frameCache.getFrame(source)
         value = frameFile?.absolutePath
@@ -229,14 +233,14 @@ fun MixSection(
     val scrollState = rememberLazyListState()
     val isWallpaperMode = remember(context) { context == ThemeContext.Wallpaper }
 
-    val freeItems = remember(mixes) { mixes.filterNot { it.isLocked } }
     val orderedItems = remember(mixes, isWallpaperMode) {
-        val lockedItems = mixes.filter { it.isLocked }
-        val sortedItems = (if (!isWallpaperMode) lockedItems.reversed() else lockedItems)
-            .sortedByDescending { it.createdAt }
+        // Sticky mixes lead the row, as on the playlist screen.
+        val sortedItems = mixes.filter { it.sticky } + mixes.filterNot { it.sticky }
         // Outside wallpaper mode an empty mix closes the row.
         if (!isWallpaperMode) sortedItems + ThemeMixItem() else sortedItems
     }
+    // Window bounds of each card, read when it is tapped.
+    val bounds = remember { mutableMapOf<Int, Rect>() }
 
     LaunchedEffect(Unit) {
         snapshotFlow { scrollState.isScrollInProgress }
@@ -258,7 +262,7 @@ fun MixSection(
                 .fillMaxWidth()
                 .padding(start = 16.dp, end = 4.dp),
             showViewAll = !isWallpaperMode,
-            onViewAll = { onEvent(ThemeAction.ViewAllAction("theme_mixes")) }
+            onViewAll = { onEvent(ThemeAction.SectionClickAction("theme_mixes")) }
         )
 
         if (isWallpaperMode) {
@@ -273,15 +277,16 @@ fun MixSection(
             items(orderedItems.size) { i ->
                 if (!isWallpaperMode && i == orderedItems.lastIndex) {
                     ThemeMixCounter(
-                        count = freeItems.size,
-                        onClick = { onEvent(ThemeAction.ViewAllAction("theme_mixes")) },
+                        count = mixes.size,
+                        onClick = { onEvent(ThemeAction.SectionClickAction("theme_mixes")) },
                         context = context
                     )
                 } else {
                     ThemeMix(
-                        modifier = Modifier,
+                        modifier = Modifier.onGloballyPositioned { bounds[i] = it.boundsInWindow() },
                         item = orderedItems[i],
-                        onClick = { onEvent(ThemeAction.MixClickAction(orderedItems[i])) },
+                        isSelected = orderedItems[i].isSelected,
+                        onClick = { onEvent(ThemeAction.ThemeMixRectAction(orderedItems[i], bounds[i] ?: Rect.Zero)) },
                         context = context
                     )
                 }
@@ -312,24 +317,24 @@ fun SelectableThemeItem(
             .bounceClickable(onClick = onThemeClick, enabled = !isSelected),
         contentAlignment = Alignment.Center
     ) {
-        if (!isCoverTheme(item.theme)) {
-            ThemeBackgroundDetail(item.theme.id, Modifier.fillMaxSize())
+        if (item.themePreview.isTransparent()) {
+            ThemeBackgroundDetail(item.themePreview.id, Modifier.fillMaxSize())
         } else {
             ThemeBackgroundPreview(
-                cover = item.theme.cover,
+                cover = item.themePreview.cover,
                 modifier = Modifier.fillMaxSize(),
-                thumbnailName = item.theme.id
+                thumbnailName = item.themePreview.id
             )
         }
 
         when {
-            item.theme.isPremium && !SettingsManager.isPremium() && !isSelected -> {
+            !item.themePreview.isAvailableForFree && !SettingsManager.isPremium() && !isSelected -> {
                 Row(
                     modifier = Modifier
                         .padding(4.dp)
-                        .shadow(5.dp, LocalAppCorners.current.small)
-                        .clip(LocalAppCorners.current.small)
-                        .background(AppTheme.colorScheme.premiumBadge, LocalAppCorners.current.small)
+                        .shadow(5.dp, AppTheme.shapes.premiumChipShape)
+                        .clip(AppTheme.shapes.premiumChipShape)
+                        .background(AppTheme.colorScheme.premiumBadge, AppTheme.shapes.premiumChipShape)
                         .align(Alignment.TopEnd),
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
@@ -383,18 +388,18 @@ fun ThemeBackgroundDetail(
     themeId: String,
     modifier: Modifier = Modifier
 ) {
-    val themesRepository = ThemeManager.themesRepository
+    val themesRepository = ServiceLocator.getThemesRepository()
     val themePreview = remember {
-        themesRepository.findTheme(themeId) ?: DefaultThemes.defaultTheme()
+        themesRepository.getThemeAsset(themeId) ?: ThemeCatalog.defaultTheme()
     }
 
     Box(
         modifier = modifier.background(AppTheme.colorScheme.surface),
         contentAlignment = Alignment.Center
     ) {
-        when (themePreview.backgroundType()) {
+        when (themePreview.toBackgroundType()) {
             MediaType.video -> {
-                ThemeVideoBackground(themePreview)
+                VideoPlayer(themePreview)
                 Icon(
                     painter = painterResource(R.drawable.ic_video),
                     contentDescription = null,
@@ -414,7 +419,7 @@ fun ThemeBackgroundDetail(
             }
             else -> {}
         }
-        ThemeLabel(
+        ThemeLabelText(
             stringResource(R.string.theme_background),
             themePreview,
             Modifier
@@ -433,21 +438,21 @@ fun ThemeBackgroundPreview(
     thumbnailName: String? = null
 ) {
     val context = LocalContext.current
-    val backgroundColor = resolveThemeColor(parseHexColor(cover.backgroundColor), context)
+    val backgroundColor = Color(cover.averageColor.toColorSpec().toColorInt(context))
     val thumbnailKey = remember(thumbnailName) {
         if (thumbnailName != null) "${thumbnailName.replace('-', '_')}_thumbnail" else null
     }
     val videoResId = remember(thumbnailKey) {
-        if (thumbnailKey != null) findRawResId(context, thumbnailKey) else 0
+        if (thumbnailKey != null) context.getRawIdByName(thumbnailKey) else 0
     }
     val imageResId = remember(thumbnailKey) {
-        if (thumbnailKey != null) findDrawableResId(context, thumbnailKey) else 0
+        if (thumbnailKey != null) context.getDrawableIdByName(thumbnailKey) else 0
     }
 
     Box(modifier = modifier.then(Modifier.background(backgroundColor))) {
         if (videoResId != 0 && cover.type == MediaType.video) {
             val videoUri = remember(thumbnailKey) {
-                if (thumbnailKey != null) rawResourceUri(context, thumbnailKey).toString() else null
+                if (thumbnailKey != null) context.getRawResourceUri(thumbnailKey).toString() else null
             }
             ExoVideoPlayerPreview(videoUri ?: "", backgroundColor)
             Icon(
@@ -574,7 +579,9 @@ fun ThemeSectionTitle(
             style = AppTheme.typography.titleMedium
         )
         if (showViewAll) {
-            ViewAllButton(stringResource(R.string.view_all), onViewAll)
+            TextButton(onClick = onViewAll) {
+                Text(stringResource(R.string.view_all))
+            }
         }
     }
 }
@@ -585,10 +592,10 @@ fun ThemesContent(
     onEvent: (ThemeAction) -> Unit,
 ) {
     val context = LocalContext.current
-    val filters = remember(state.themes, state.themeContext, state.currentTheme) {
-        ServiceLocator.themeFilters(context, state.themes, state.themeContext, state.currentTheme != null)
+    val filters = remember(state.filters, state.themeContext, state.surpriseMeTheme) {
+        ThemeManager.buildFilterItems(context, state.filters, state.themeContext, state.surpriseMeTheme != null)
     }
-    val hasPremium = remember(state.mixes) { state.mixes.count { it.isLocked } > 0 }
+    val hasMixes = state.mixes.isNotEmpty()
 
     Scaffold(
         topBar = { ThemesTopBar(state, onEvent) },
@@ -601,17 +608,23 @@ fun ThemesContent(
             ) {
                 if (!state.isPremium) {
                     item(span = { GridItemSpan(3) }) {
-                        PremiumBanner(onClick = { onEvent(ThemeAction.PremiumBannerClickAction) })
+                        PremiumCard(
+                            onClick = {
+                                AnalyticsManager.trackEvent("Themes Screen - Unlock All Banner Tapped")
+                                onEvent(ThemeAction.Unlock)
+                            },
+                            modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
+                        )
                     }
                 }
                 if (filters.isNotEmpty()) {
                     item(span = { GridItemSpan(3) }) {
-                        ThemesFilterRow(filters) { filterId, title ->
-                            onEvent(ThemeAction.FilterClickAction(filterId, title))
+                        ThemesFilterRow(filters) { filterAction, filterValue ->
+                            onEvent(ThemeAction.FilterClickAction(filterAction, filterValue))
                         }
                     }
                 }
-                if (hasPremium) {
+                if (hasMixes) {
                     item(span = { GridItemSpan(3) }) {
                         MixSection(state.mixes, onEvent, state.themeContext)
                     }
@@ -621,17 +634,20 @@ fun ThemesContent(
                         ThemeSectionTitle(
                             sectionName = section.sectionTitle,
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            showViewAll = false,
-                            onViewAll = {}
+                            showViewAll = true,
+                            onViewAll = { onEvent(ThemeAction.SectionClickAction(section.sectionId)) }
                         )
                     }
                     items(section.themes) { item ->
+                        // Window bounds of the item, read when it is tapped.
+                        var bounds by remember { mutableStateOf(Rect.Zero) }
                         SelectableThemeItem(
                             item = item,
-                            isSelected = state.currentTheme?.id == item.theme.id,
-                            isTransparent = item.theme.isPremium && !state.isPremium,
-                            onThemeClick = { onEvent(ThemeAction.ThemeClickAction(item, state.themeContext)) },
-                            onEditClick = { onEvent(ThemeAction.EditClickAction(item, state.themeContext)) },
+                            isSelected = item.isSelected,
+                            isTransparent = item.isLocked,
+                            modifier = Modifier.onGloballyPositioned { bounds = it.boundsInWindow() },
+                            onThemeClick = { onEvent(ThemeAction.ThemeRectClickAction(item, bounds)) },
+                            onEditClick = { onEvent(ThemeAction.ThemeSelectAction(item)) },
                             context = state.themeContext
                         )
                     }
@@ -643,16 +659,16 @@ fun ThemesContent(
 
 @Composable
 fun ThemesFilterRow(
-    items: List<ThemeFilter>,
-    onFilterClicked: (String, String) -> Unit
+    items: List<ShareOption>,
+    onFilterClicked: (HomeTab, String?) -> Unit
 ) {
     LazyRow(
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         items(items.size) { i ->
-            TextButton(onClick = { onFilterClicked(items[i].id, items[i].title) }) {
-                Text(items[i].title)
+            TextButton(onClick = { onFilterClicked(items[i].action, items[i].id) }) {
+                Text(items[i].text)
             }
         }
     }
@@ -661,100 +677,89 @@ fun ThemesFilterRow(
 @Composable
 fun ThemesScreen(
     viewModel: ThemesViewModel,
-    onSectionClick: (String, String) -> Unit,
-    onRandomClick: (String, String) -> Unit,
-    onNavigationClick: (ThemeContext) -> Unit,
-    onThemeSelected: (ThemeSelection, String) -> Unit
+    onSectionClick: (String, ThemeContext) -> Unit,
+    onSelectionConfirmed: (ThemeContext, List<String>) -> Unit,
+    onClose: (ThemeContext) -> Unit,
+    onThemeApplied: (ThemeSelection, String) -> Unit
 ) {
-    val state by viewModel.state.collectAsState()
+    val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
-    val downloadState = rememberThemeDownloadState()
+    val downloadState = rememberDownloadState()
 
+    // After a purchase the premium flag is read again and the tap that led to the paywall replays.
     val premiumLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.isOk()) {
-            viewModel.refreshPremiumStatus()
-            viewModel.reloadThemes()
+        if (PendingIntentFlags.isOk(result)) {
+            viewModel.refresh()
+            viewModel.restoreAction()
         }
     }
-    val rewardLauncher = rememberLauncherForActivityResult(RewardedAdContract()) { rewarded ->
+    val rewardLauncher = rememberLauncherForActivityResult(AdsGatewayContract()) { rewarded ->
         if (rewarded) {
-            viewModel.reloadThemes()
+            viewModel.restoreAction()
         }
     }
     val editLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.isOk()) {
-            val themeId = result.data?.getStringExtra(IntentKeys.EXTRA_EDITED_THEME_ID)
-                ?: DefaultThemes.defaultTheme().id
-            viewModel.onThemeEdited(themeId)
+        if (PendingIntentFlags.isOk(result)) {
+            val themeId = result.data?.getStringExtra(IntentKeys.editedThemeId)
+                ?: ThemeCatalog.defaultTheme().id
+            viewModel.selectEditedTheme(themeId)
         }
     }
 
-    LifecycleStateEffect(Lifecycle.State.CREATED) { incrementLaunchCount() }
+    OnLifecycleEffect(Lifecycle.State.CREATED) { incrementLaunchCount() }
 
-    ScreenViewedEffect(screen = "Themes View")
+    ScreenViewedEffect(action = "Themes View")
 
-    LaunchedEffect(state.pendingSelection) {
-        val selection = state.pendingSelection
-        if (selection != null) {
-            onThemeSelected(selection, "themes")
-        }
-    }
-
-    LaunchedEffect(state.event) {
-        when (val event = state.event?.content) {
-            is ThemesUiEvent.SelectTheme -> onThemeSelected(event.selection, event.source)
-            is ThemesUiEvent.DownloadThemes -> downloadState.download(
-                *event.themes.toTypedArray(),
-                onComplete = viewModel::onThemesDownloaded
+    LaunchedEffect(state.uiAction) {
+        when (val event = state.uiAction?.consume()) {
+            is ThemeEvent.ThemeSelectionEvent -> onThemeApplied(event.themeSelection, event.origin)
+            is ThemeEvent.ThemesSelectedEvent -> downloadState.loadThemes(
+                event.themes.toTypedArray(),
+                onComplete = viewModel::onSelectionResult
             )
-            is ThemesUiEvent.OpenPremium -> {
-                val intent = PremiumActivityLauncher.createIntent(context)
-                intent.putExtra(IntentKeys.EXTRA_SOURCE, event.params.source)
-                intent.putExtra(IntentKeys.EXTRA_OFFER, event.params.offer)
-                intent.putExtra(IntentKeys.EXTRA_THEME_ID, event.params.themeId)
+            is ThemeEvent.SectionSelectionEvent -> onSectionClick(event.sectionId, event.themeContext)
+            is ThemeEvent.ThemeContextSelectionEvent ->
+                onSelectionConfirmed(event.type, event.selection.filterIsInstance<String>())
+            is ThemeEvent.PremiumSourceEvent -> {
+                rewardLauncher.launch(RewardParams(RewardTarget.Theme, event.premiumSource))
+            }
+            is ThemeEvent.PremiumSourceClickEvent -> {
+                val intent = PremiumActivityLauncher.getOptionsPremiumIntent(context)
+                intent.putExtra(IntentKeys.origin, event.premiumSource.origin)
+                intent.putExtra(IntentKeys.extraSuborigin, event.premiumSource.subOrigin)
+                intent.putExtra(IntentKeys.extraTheme, event.premiumSource.elementId)
                 var activityContext = context
                 while (activityContext is ContextWrapper) {
                     if (activityContext is Activity) {
-                        launchWithTransition(premiumLauncher, activityContext, intent)
+                        premiumLauncher.launchVerticalSplit(activityContext, intent)
                         return@LaunchedEffect
                     }
                     activityContext = activityContext.baseContext
                 }
                 throw IllegalStateException("No activity found")
             }
-            is ThemesUiEvent.OpenSection -> {
-                onSectionClick(event.sectionId, event.title)
-                viewModel.onEventHandled()
-            }
-            is ThemesUiEvent.EditTheme -> {
+            is ThemeEvent.QuoteEvent -> {
                 var activityContext = context
                 while (activityContext is ContextWrapper) {
                     if (activityContext is BaseActivity) {
                         val intent = Intent(activityContext, EditThemeActivity::class.java)
-                        if (state.selection is ThemeSelection.Single) {
+                        if (state.selectedTheme is ThemeSelection.Single) {
                             intent.putExtra(
-                                IntentKeys.EXTRA_THEME_ID,
-                                (state.selection as ThemeSelection.Single).themeId
+                                IntentKeys.EXTRA_ORIGIN_THEME,
+                                (state.selectedTheme as ThemeSelection.Single).themeId
                             )
                         }
-                        intent.putExtra(IntentKeys.EXTRA_EDIT_TARGET, event.target)
-                        launchWithTransition(editLauncher, activityContext, intent)
+                        intent.putExtra(IntentKeys.EXTRA_QUOTE, event.quote)
+                        editLauncher.launchVerticalSplit(activityContext, intent)
                         return@LaunchedEffect
                     }
                     activityContext = activityContext.baseContext
                 }
                 throw IllegalStateException("No activity found")
-            }
-            is ThemesUiEvent.OpenRandom -> {
-                onRandomClick(event.sectionId, event.title)
-                viewModel.onEventHandled()
-            }
-            is ThemesUiEvent.ShowRewardedAd -> {
-                rewardLauncher.launch(RewardParams(RewardTarget.Theme, event.themeId))
             }
             else -> {}
         }
@@ -764,36 +769,38 @@ fun ThemesScreen(
         state = state,
         onEvent = { action ->
             when (action) {
-                is ThemeAction.ThemeClickAction -> viewModel.onThemeClick(action.item, action.context)
-                is ThemeAction.NavigationClickAction -> onNavigationClick(viewModel.currentThemeContext())
-                is ThemeAction.EditClickAction -> viewModel.onEditClick(action.item, action.context)
-                is ThemeAction.FilterClickAction -> viewModel.onFilterClick(action.filterId, action.title)
-                is ThemeAction.PremiumBannerClickAction -> viewModel.onPremiumBannerClick()
-                is ThemeAction.ViewAllAction -> viewModel.onViewAllClick(action.sectionId)
-                is ThemeAction.MixClickAction -> viewModel.onMixClick(action.mix.cover)
+                is ThemeAction.ThemeRectClickAction -> viewModel.onThemeClicked(action.theme, action.rect)
+                is ThemeAction.ThemeSelectAction -> viewModel.editTheme(action.theme.themePreview)
+                is ThemeAction.NavigationClick -> onClose(viewModel.currentThemeContext())
+                is ThemeAction.FilterClickAction -> viewModel.onFilterAction(action.filterAction, action.filterValue)
+                is ThemeAction.Unlock -> viewModel.unlockAll()
+                is ThemeAction.SectionClickAction -> viewModel.viewAll(action.section)
+                is ThemeAction.ThemeMixRectAction -> viewModel.onThemeMixClicked(action.themeMix, action.rect)
             }
         }
     )
 
-    if (downloadState.isLoading) {
+    if (downloadState.loading) {
         LoadingDialog(stringResource(R.string.loading))
     }
 
-    if (downloadState.hasError) {
+    // The download state turns ready when a download fails; either button dismisses the message.
+    if (downloadState.ready) {
         val title = stringResource(R.string.theme_download_error_title)
         val message = stringResource(R.string.theme_download_error_message)
         val confirmText = stringResource(R.string.theme_download_error_action)
-        val confirmButton = confirmText to { downloadState.dismissError() }
-        AppAlertDialog(
-            onDismissRequest = { downloadState.dismissError() },
-            title = title,
-            message = message,
-            confirmButton = confirmButton
+        AlertDialog(
+            onDismissRequest = { downloadState.clearReady() },
+            title = { Text(title) },
+            text = { Text(message) },
+            confirmButton = {
+                TextButton(onClick = { downloadState.clearReady() }) { Text(confirmText) }
+            }
         )
     }
 
     BackHandlerTracker(screenName = "Themes Screen") {
-        onNavigationClick(state.themeContext)
+        onClose(state.themeContext)
     }
 }
 
@@ -806,11 +813,11 @@ fun ThemesTopBar(state: ThemesScreenState, onEvent: (ThemeAction) -> Unit) {
         title = title,
         navigationIcon = {
             fun navigateBack() {
-                onEvent(ThemeAction.NavigationClickAction)
+                onEvent(ThemeAction.NavigationClick)
             }
             when {
-                state.presentation == PresentationStyle.Vertical -> CloseNavigationIcon(onClick = ::navigateBack)
-                state.presentation == PresentationStyle.Horizontal -> BackNavigationIcon(onClick = ::navigateBack)
+                state.transitionType == ScrollDirection.Vertical -> CloseNavigationIcon(onClick = ::navigateBack)
+                state.transitionType == ScrollDirection.Horizontal -> BackNavigationIcon(onClick = ::navigateBack)
                 state.themeContext == ThemeContext.App -> CloseNavigationIcon(onClick = ::navigateBack)
                 else -> BackNavigationIcon(onClick = ::navigateBack)
             }

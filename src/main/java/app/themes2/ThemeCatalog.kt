@@ -1,6 +1,7 @@
 package app.themes2
 
 import app.content.FontSize
+import com.velmerel.model.themes.ThemePreview
 import theme.ThemeDetail
 
 /**
@@ -26,4 +27,6 @@ object ThemeCatalog {
     )
 
     fun defaultTheme(): ThemeDetail = default
+
+    fun defaultPreview(): ThemePreview = ThemePreview(id = default.id, name = default.name)
 }

@@ -79,7 +79,7 @@ class ThemeFileStore(
 
     fun loadTheme(themeId: String) = File(
         context.filesDir,
-        ThemePaths.getThemeDetailsPath(themeId),
+        ThemePaths.getDetailsPath(themeId),
     ).let {
         // A missing or empty theme directory counts as absent; theme.json itself is read without a
         // separate check.
@@ -93,7 +93,7 @@ class ThemeFileStore(
     }
 
     fun unzipTheme(themeId: String, file: File) {
-        val themeDir = File(context.filesDir, ThemePaths.getThemeDetailsPath(themeId)).asDirectory().apply {
+        val themeDir = File(context.filesDir, ThemePaths.getDetailsPath(themeId)).asDirectory().apply {
             mkdirs()
         }
         try {
@@ -124,12 +124,12 @@ class ThemeFileStore(
             // Every save gets a fresh id, so saving an edited theme never writes into its source
             // directory.
             val newId = "custom_theme_${UUID.randomUUID()}"
-            val assetsDir = File(context.filesDir, ThemePaths.getThemeDetailsPath(newId))
+            val assetsDir = File(context.filesDir, ThemePaths.getDetailsPath(newId))
                 .apply {
                     mkdirs()
                 }
             val allowedTypes = listOf(MediaType2.video, MediaType2.transparent)
-            val themeDir = File(context.filesDir, ThemePaths.getThemeDetailsPath(theme.id))
+            val themeDir = File(context.filesDir, ThemePaths.getDetailsPath(theme.id))
             when {
                 // Video and transparent themes need their original media, so every file of the
                 // source theme is copied.

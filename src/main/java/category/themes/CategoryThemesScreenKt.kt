@@ -46,11 +46,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.util.IntentKeys
-import app.common.util.isOk
+import app.common.util.PendingIntentFlags
 import app.common.util.launchVerticalSplit
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.LocalShapes
 import app.themes.ThemeBackgroundDetail
 import app.themes.ThemeBackgroundPreview
 import app.themes.ThemeEvent
@@ -67,10 +66,12 @@ import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.themes.ThemePreview
 import themes.picker.isTransparent
+import category.CategoryThemesState
+import category.CategoryThemesViewModel
 
 @Composable
 fun CategoryThemesScreen(
-    viewModel: ActivityTransitions,
+    viewModel: CategoryThemesViewModel,
     onNavigationClick: () -> Unit,
     onThemeSelected: (Any) -> Unit,
 ) {
@@ -83,7 +84,7 @@ fun CategoryThemesScreen(
     ) { if (it) viewModel.onRewardEarned() }
     val purchaseLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Only a result passing isOk reaches the view model; any other result is dropped.
-        if (it.isOk()) viewModel.onPremiumPurchased()
+        if (PendingIntentFlags.isOk(it)) viewModel.onPremiumPurchased()
     }
 
     ScreenViewedEffect(
@@ -97,7 +98,7 @@ fun CategoryThemesScreen(
     // Keyed on the action object, so the effect runs again only when a new action arrives; a null
     // action or an unhandled event type does nothing.
     LaunchedEffect(state.action) {
-        when (val event = state.action?.value) {
+        when (val event = state.action?.event) {
             is ThemeEvent.ThemeSelectionEvent -> {
                 val themeSelection = event.themeSelection
                 onThemeSelected(themeSelection)
@@ -105,15 +106,15 @@ fun CategoryThemesScreen(
 
             is ThemeEvent.ThemesSelectedEvent -> {
                 val themes: Array<ThemePreview> = event.themes.toTypedArray()
-                // loadThemes takes a vararg, hence the spread of the array.
-                themeLoader.loadThemes(*themes) { result -> viewModel.onDownloadResult(result) }
+                // loadThemes takes the array of previews.
+                themeLoader.loadThemes(themes) { result -> viewModel.onDownloadResult(result) }
             }
 
             is ThemeEvent.PremiumSourceClickEvent -> {
                 val intent = PremiumActivityLauncher.getOptionsPremiumIntent(context).apply {
                     putExtra(IntentKeys.origin, event.premiumSource.origin)
-                    putExtra(IntentKeys.extraSuborigin, event.premiumSource.suborigin)
-                    putExtra(IntentKeys.extraTheme, event.premiumSource.theme)
+                    putExtra(IntentKeys.extraSuborigin, event.premiumSource.subOrigin)
+                    putExtra(IntentKeys.extraTheme, event.premiumSource.elementId)
                 }
                 // Walks the context wrappers up to the hosting activity
                 var activityContext: Context = context
@@ -152,8 +153,8 @@ fun CategoryThemesScreen(
         showBack = viewModel.showBack,
     )
     // The loading dialog and the ready dialog are driven by separate loader flags.
-    if (themeLoader.isLoading()) LoadingDialog(stringResource(R.string.loading))
-    if (themeLoader.isReady()) {
+    if (themeLoader.loading) LoadingDialog(stringResource(R.string.loading))
+    if (themeLoader.ready) {
         val title = stringResource(R.string.themes_dialog_title)
         val message = stringResource(R.string.themes_dialog_message)
         val confirm = stringResource(R.string.themes_dialog_action)
@@ -173,7 +174,7 @@ fun CategoryThemesScreen(
 
 @Composable
 fun CategoryThemesScreenContent(
-    state: AdLoadManager,
+    state: CategoryThemesState,
     onThemeClick: (ThemeItem, Rect) -> Unit,
     onClose: () -> Unit,
     showBack: Boolean = false,
@@ -249,7 +250,7 @@ fun SelectableThemeItem(
             // cover image.
             if (item.themePreview.isTransparent()) {
                 ThemeBackgroundDetail(
-                    screenId = item.themePreview.id,
+                    themeId = item.themePreview.id,
                     modifier = Modifier.fillMaxSize(),
                 )
             } else {
@@ -266,9 +267,9 @@ fun SelectableThemeItem(
                 Row(
                     modifier = Modifier
                         .padding(4.dp)
-                        .shadow(5.dp, LocalShapes.current.premiumChipShape)
-                        .clip(LocalShapes.current.premiumChipShape)
-                        .background(AppTheme.colors.chipBackground, LocalShapes.current.premiumChipShape)
+                        .shadow(5.dp, AppTheme.shapes.premiumChipShape)
+                        .clip(AppTheme.shapes.premiumChipShape)
+                        .background(AppTheme.colors.chipBackground, AppTheme.shapes.premiumChipShape)
                         .align(Alignment.TopEnd),
                     verticalAlignment = Alignment.CenterVertically
                 ) {

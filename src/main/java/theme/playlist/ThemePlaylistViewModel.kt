@@ -21,7 +21,7 @@ import com.velmerel.managers.ThemeManager
 import com.velmerel.model.PracticeConfiguration
 import com.velmerel.model.Widget
 import com.velmerel.model.themes.ThemesPreview
-import geometry.ClickedRect
+import androidx.compose.ui.geometry.Rect as ClickedRect
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
@@ -39,7 +39,7 @@ import themes.picker.resolveSections
 class ThemePlaylistViewModel(
     private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
-    private var lastClickedRect: ClickedRect = ClickedRect.empty()
+    private var lastClickedRect: ClickedRect = ClickedRect.Zero
     private var pendingSelection: ThemeSelection? = null
 
     /**
@@ -82,7 +82,7 @@ class ThemePlaylistViewModel(
         logWithTag("DOWNLOAD", "Mix cover -> ${themeMix.cover.source}")
         lastClickedRect = clickedRect
         val mixAvailableForFree = ABTestManager.getBoolean(
-            RemoteConfigKey.ThemeMixesAvailableForFree, default = false
+            RemoteConfigKey.ThemeMixesAvailableForFree, defaultValue = false
         )
         // Locked only when the user is not premium and the remote flag is off; a missing flag
         // defaults to false, so the mix stays locked.

@@ -2,7 +2,6 @@ package theme.playlist
 
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
-import We.v_2
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -22,14 +21,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.common.util.ClickedRect
+import androidx.compose.ui.geometry.Rect as ClickedRect
 import app.common.util.IntentKeys
 import app.common.util.launchVerticalSplit
 import app.resources.R
@@ -44,6 +41,7 @@ import app.ui.tables.ScreenViewedEffect
 import app.view.components.rememberDownloadState
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.PremiumActivityLauncher
+import theme.ThemeSelection
 
 /**
  * Turns one-shot view-model actions into navigation, asset loading or the premium screen, and
@@ -59,7 +57,7 @@ internal fun ThemePlaylistScreen(
     val uiState by viewModel.uiStateFlow.collectAsState()
     val loaderState = rememberDownloadState()
     ScreenViewedEffect(
-        analyticsEvent = AnalyticsManager2.ThemeMixEvents.themeMixViewed,
+        action = AnalyticsManager2.ThemeMixEvents.themeMixViewedEvent,
     )
 
     // The result callback is empty, so whatever the premium screen returns is ignored here.
@@ -68,7 +66,7 @@ internal fun ThemePlaylistScreen(
     LaunchedEffect(uiState.uiAction) {
         // A null action, including one already consumed, falls through to the else branch, so a
         // relaunch of this effect does not repeat the action.
-        val action = uiState.uiAction?.getContentIfNotHandled()
+        val action = uiState.uiAction?.consume()
         when (action) {
 
             is ThemeEvent.ThemeSelectionEvent -> {
@@ -76,15 +74,15 @@ internal fun ThemePlaylistScreen(
             }
 
             is ThemeEvent.ThemesSelectedEvent -> loaderState.loadThemes(
-                *action.themes.toTypedArray(),
-                onResult = viewModel::onDownloadAssets,
+                action.themes.toTypedArray(),
+                onComplete = viewModel::onDownloadResult,
             )
 
             is ThemeEvent.PremiumSourceClickEvent -> {
                 val premiumIntent = PremiumActivityLauncher.getPremiumIntent(context)
                 premiumIntent.putExtra(IntentKeys.origin, action.premiumSource.origin)
-                premiumIntent.putExtra(IntentKeys.extraSuborigin, action.premiumSource.suborigin)
-                premiumIntent.putExtra(IntentKeys.extraTheme, action.premiumSource.theme)
+                premiumIntent.putExtra(IntentKeys.extraSuborigin, action.premiumSource.subOrigin)
+                premiumIntent.putExtra(IntentKeys.extraTheme, action.premiumSource.elementId)
                 // Unwrap context wrappers until the hosting activity is found
                 var activityContext: Context = context
                 while (true) {
@@ -115,12 +113,12 @@ internal fun ThemePlaylistScreen(
         onMixSelected = viewModel::onThemeMixClicked
     )
 
-    if (loaderState.isLoading) {
+    if (loaderState.loading) {
         LoadingDialog(stringResource(R.string.wait_loading_themes))
     }
 
     // Both the confirm action and dismissal clear the ready flag, which hides this dialog.
-    if (loaderState.isReady) {
+    if (loaderState.ready) {
         DoubleButtonMessageDialog(
             title = stringResource(R.string.dialog_title_theme_mix_ready),
             message = stringResource(R.string.dialog_message_theme_mix_ready),
@@ -137,11 +135,11 @@ internal fun ThemesPlaylistContent(
     onMixSelected: (mixSelected: ThemeMixItem, position: ClickedRect) -> Unit,
 ) {
     val mixes = state.mixes
-    // Sticky mixes always come before standard ones, because each group is passed to v_2.f
-    // separately and only then joined.
+    // Sticky mixes always come before standard ones: each group is taken separately and only
+    // then joined.
     val stickyAndStandardThemeMixes = remember(mixes) {
-        val stickyMixes = v_2.f(mixes.filter { it.sticky })
-        val standardMixes = v_2.f(mixes.filterNot { it.sticky })
+        val stickyMixes = mixes.filter { it.sticky }
+        val standardMixes = mixes.filterNot { it.sticky }
         stickyMixes + standardMixes
     }
     Scaffold(
@@ -176,22 +174,17 @@ internal fun ThemesPlaylistContent(
                     contentType = { null }
                 ) { index ->
                     val themeMix = stickyAndStandardThemeMixes[index]
-                    // Holds ClickedRect.empty() until the first layout pass, so a click before
+                    // Holds ClickedRect.Zero until the first layout pass, so a click before
                     // then reports an empty rect.
                     val position = remember {
-                        mutableStateOf(ClickedRect.empty())
+                        mutableStateOf(ClickedRect.Zero)
                     }
                     val isSelected = themeMix.isSelected
                     val modifier = Modifier
                         .onGloballyPositioned {
                             // Rewritten on every layout pass, so the value reflects the item's
                             // latest place in the window.
-                            position.value = ClickedRect(
-                                offset = it.positionInWindow(),
-                                boundsInRoot = it.boundsInRoot(),
-                                boundsInWindow = it.boundsInWindow(),
-                                windowSize = it.windowSize
-                            )
+                            position.value = it.boundsInWindow()
                         }
                     // Reads the position when clicked rather than when the lambda is built.
                     val onClick: () -> Unit = {
@@ -199,15 +192,15 @@ internal fun ThemesPlaylistContent(
                     }
                     ThemeMix(
                         modifier = modifier,
-                        themeMix = themeMix,
+                        item = themeMix,
                         isSelected = isSelected,
                         onClick = onClick,
-                        null,
+                        context = null,
                     )
                 }
             }
             BackHandlerTracker(
-                screeName = "Theme Mix",
+                screenName = "Theme Mix",
                 onBack = onClose
             )
         }

@@ -40,14 +40,14 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.themes.themeSurfacePreview
+import app.themes.ThemeBackgroundPreview
 import app.ui.tables.BackHandlerTracker
 import app.view.components.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.rememberThemeLoader
+import app.view.components.rememberDownloadState
 import app.resources.ResourceIds
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.themes.ThemePreview
@@ -61,8 +61,8 @@ fun RandomThemesScreen(
     onNavigationClick: () -> Unit,
     onRandomSelection: (ThemeSelection) -> Unit,
 ) {
-    val screenState by viewModel.uiState.collectAsState()
-    val themeLoading = rememberThemeLoader()
+    val screenState by viewModel.state.collectAsState()
+    val themeLoading = rememberDownloadState()
     val scope = rememberCoroutineScope()
 
     // Also track where they are
@@ -75,13 +75,13 @@ fun RandomThemesScreen(
         state = screenState,
         gridState = gridState,
         positions = clickedRectMap,
-        onThemePicked = viewModel::onThemePicked,
-        onSelectAll = viewModel::onSelectAll,
-        onUnselectAll = viewModel::onUnselectAll,
+        onThemePicked = viewModel::toggleTheme,
+        onSelectAll = viewModel::selectAll,
+        onUnselectAll = viewModel::clearSelection,
         onSave = {
-            val selected = viewModel.uiState.value.items.filter { it.selected }
-            val selection = ThemeSelection.Random2(
-                themes = selected.map { it.theme.id },
+            val selected = viewModel.state.value.items.filter { it.isSelected }
+            val selection = ThemeSelection.Random(
+                selection = selected.map { it.theme.id },
             )
 
             val firstItemIndex = selected
@@ -107,7 +107,7 @@ fun RandomThemesScreen(
                     // Only the first two selected themes are loaded, but selection still carries
                     // every selected id.
                     themeLoading.loadThemes(
-                        *selectedThemes,
+                        selectedThemes,
                     ) {
                         // The caller is told of the selection only if loading succeeds. A failed
                         // load leaves the screen as it is.
@@ -121,12 +121,12 @@ fun RandomThemesScreen(
         onClose = onNavigationClick,
     )
 
-    if (themeLoading.isLoading) {
+    if (themeLoading.loading) {
         LoadingDialog(
             message = stringResource(ResourceIds.loading)
         )
     }
-    if (themeLoading.isReady) {
+    if (themeLoading.ready) {
         val title = stringResource(ResourceIds.themesReadyTitle)
         val message = stringResource(ResourceIds.themesReadyMessage)
         val doneText = stringResource(ResourceIds.done)
@@ -134,11 +134,11 @@ fun RandomThemesScreen(
             title = title,
             text = message,
             positive = doneText to {
-                // Clearing the loader resets isReady, which is the only thing that closes this
+                // Clearing the loader resets ready, which is the only thing that closes this
                 // dialog. Both the button and dismissal clear it.
-                themeLoading.clear()
+                themeLoading.clearReady()
             },
-            onDismiss = { themeLoading.clear() },
+            onDismiss = { themeLoading.clearReady() },
         )
     }
 }
@@ -160,7 +160,7 @@ fun RandomThemeItem(
                 .fillMaxSize(),
             contentAlignment = Alignment.Center,
         ) {
-            themeSurfacePreview(
+            ThemeBackgroundPreview(
                 cover = theme.cover,
                 modifier = Modifier.fillMaxSize(),
             )
@@ -198,9 +198,9 @@ fun RandomThemesScreenContent(
     onClose: () -> Unit,
 ) {
     ScreenViewedEffect(
-        screen = "Random View",
-        extras = mapOf(
-            "Context" to state.type,
+        action = "Random View",
+        params = mapOf(
+            "Context" to state.type.name,
         )
     )
 
@@ -218,11 +218,11 @@ fun RandomThemesScreenContent(
                 },
                 actions = {
                     AnimatedVisibility(
-                        visible = state.isSaveVisible,
+                        visible = state.isSaveEnabled,
                         enter = fadeIn(),
                         exit = fadeOut(),
                     ) {
-                        // Save is only reachable while isSaveVisible is true. It then fades in and
+                        // Save is only reachable while isSaveEnabled is true. It then fades in and
                         // out.
                         TextButton(onClick = onSave) {
                             Text(text = stringResource(ResourceIds.save))
@@ -246,7 +246,7 @@ fun RandomThemesScreenContent(
             // Selection area
             TextButton(
                 onClick = {
-                    if (state.isAllSelected) {
+                    if (state.allSelected) {
                         AnalyticsManager2.registerAction2("Unselect All Touched", mapOf("Context" to state.type))
                         onUnselectAll()
                     } else {
@@ -257,7 +257,7 @@ fun RandomThemesScreenContent(
                 modifier = Modifier.align(Alignment.End),
             ) {
                 Text(
-                    text = if (state.isAllSelected) stringResource(ResourceIds.unselectAll) else stringResource(ResourceIds.selectAll),
+                    text = if (state.allSelected) stringResource(ResourceIds.unselectAll) else stringResource(ResourceIds.selectAll),
                     style = AppTheme.typography.bodyLarge,
                     color = AppTheme.colorScheme.onSurface,
                 )
@@ -283,7 +283,7 @@ fun RandomThemesScreenContent(
                     // wide cell is 100dp tall.
                     RandomThemeItem(
                         theme = it.theme,
-                        selected = it.selected,
+                        selected = it.isSelected,
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(0.6f)

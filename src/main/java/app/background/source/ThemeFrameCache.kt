@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import androidx.collection.LruCache
-import app.common.util.StringUtils
+import app.common.util.sha256Hex
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -30,7 +30,7 @@ class ThemeFrameCache(private val context: Context) {
     }
 
     private fun hashFileName(fileName: String): String {
-        return "${StringUtils.sha256Hex(fileName)}.webp"
+        return "${fileName.sha256Hex()}.webp"
     }
 
     suspend fun getFrame(path: String): File? {

@@ -211,3 +211,9 @@ fun formatMonthOffset(millis: Long, pattern: String, monthOffset: Int): String {
     }
     return SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.time)
 }
+
+/**
+ * Today's date as the number yyyyMMdd (for example 20240131), in the default time zone.
+ */
+val todayDateAsInt: Int
+    get() = Date().formatDate("yyyyMMdd").toInt()

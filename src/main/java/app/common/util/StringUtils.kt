@@ -8,3 +8,10 @@ object StringUtils {
      */
     fun isCollectionName(slug: String): Boolean = slug.startsWith("collection_") || slug.startsWith("collection-")
 }
+
+/**
+ * The SHA-256 digest of the string's UTF-8 bytes, as lower-case hex.
+ */
+fun String.sha256Hex(): String =
+    java.security.MessageDigest.getInstance("SHA-256").digest(toByteArray(Charsets.UTF_8))
+        .joinToString("") { "%02x".format(it) }

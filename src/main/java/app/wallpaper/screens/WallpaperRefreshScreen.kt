@@ -16,10 +16,10 @@ import app.content.refreshTimeLabel
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.ui.tables.BackHandlerTracker
-import app.view.components.IntroductionTitle
+import app.ui.tables.introductionTitle
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ScreenViewedEffect
-import app.view.components.SimpleScreenTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.view.components.oldCheckCheck
 import app.view.components.oldTableCheck
 import app.view.components.shapeForIndex
@@ -49,7 +49,7 @@ fun WallpaperRefreshScreen(
     
     Scaffold(
         topBar = { 
-            SimpleScreenTopBar(
+            ScreenTopBar(
                 title = stringResource(ResourceIds.wallpaperRefreshTitle),
                 navigationIcon = {
                     BackNavigationIcon(
@@ -68,7 +68,7 @@ fun WallpaperRefreshScreen(
                 .padding(pad)
                 .padding(16.dp)
         ) {
-            IntroductionTitle(stringResource(ResourceIds.wallpaperRefreshIntroduction))
+            introductionTitle(stringResource(ResourceIds.wallpaperRefreshIntroduction))
             
             Column(modifier = Modifier.tableGroupElevation()) {
                 showTableRow(contentPadding = PaddingValues(0.dp)) {

@@ -65,7 +65,7 @@ fun WallpaperTypeScreen(
                 .padding(paddingValues)
                 .padding(16.dp),
         ) {
-            stringResource(R.string.wallpaper_location_intro).introductionTitle()
+            introductionTitle(stringResource(R.string.wallpaper_location_intro))
 
             Column(
                 modifier = Modifier.tableGroupElevation(),
@@ -118,7 +118,7 @@ fun WallpaperTypeScreen(
         }
     }
     // System back ends in the same onNavigationClick as the toolbar arrow.
-    BackHandlerTracker(nameScreen = "Wallpaper Location Selection Screen") {
+    BackHandlerTracker(screenName = "Wallpaper Location Selection Screen") {
         onNavigationClick()
     }
 }

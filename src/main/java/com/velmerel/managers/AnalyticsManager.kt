@@ -610,4 +610,11 @@ object AnalyticsManager {
         )
     }
 
+    /**
+     * Tracks [name] with [params], as trackEvent does.
+     */
+    @JvmStatic
+    fun registerAction(name: String, params: Map<String, Any?> = emptyMap()) {
+        trackEvent(name, params)
+    }
 }

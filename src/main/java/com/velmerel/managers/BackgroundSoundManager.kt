@@ -109,7 +109,7 @@ object BackgroundSoundManager {
     }
 
     private fun getCacheFile(context: Context, backgroundSoundId: String): File {
-        val relative = ThemePaths.getThemeAudioPath(backgroundSoundId)
+        val relative = ThemePaths.getAssetAudioPath(backgroundSoundId)
         return File(context.filesDir, relative)
     }
 }

@@ -16,14 +16,17 @@ import app.content.ContentCategory
 import app.content.HomeTab
 import app.content.MediaType2
 import app.content.ShareOption
+import app.content.TextAlignment
+import app.content.TextCase
+import app.content.FontSize
 import app.billing.logMappedValue
-import app.network.AssetType
+import app.network.MediaType2 as AssetType
 import app.network.Endpoint
-import app.network.EndpointUris
+import app.network.toUri
 import app.util.AppInstallChecker
 import app.resources.R
 import app.serialization.JsonConfig
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import app.theme3.ThemeMigrator
 import app.themes.preview.ThemeSectionItem
 import app.themes2.ThemeCatalog
@@ -69,7 +72,7 @@ object ThemeManager {
             logWithTag("ThemeManager", "JSON: $it")
             val data = JsonConfig.themeGson.fromJson(it, Theme::class.java)
             // An edited theme is always loaded as a custom background, whatever type was stored.
-            data.copy(backgroundType = BackgroundType.Custom)
+            data.copy(themeType = BackgroundType.Custom)
         }
     }
 
@@ -93,12 +96,12 @@ object ThemeManager {
 
     suspend fun downloadBackground(item: BackgroundTheme): Uri? = withContext(Dispatchers.IO) {
         // A null value becomes an empty asset path.
-        val uri = EndpointUris.toUri(Endpoint.AssetPath(item.value ?: "", AssetType.Video)).toString()
+        val uri = Endpoint.AssetPath(item.value ?: "", AssetType.Video).toUri().toString()
         Log.d("ThemeManager", "download: $uri")
         val fileName = ThemePaths.getAssetVideoPath(item.value)
         // Parent directories are created first so the copy can create the file.
         val file = File(appContext().filesDir, fileName).also { it.parentFile?.mkdirs() }
-        val client = ServiceLocator.themesHttpClient()
+        val client = ServiceLocator.createMediaHttpClient()
         val request = Request.Builder()
             .url(uri)
             .get()
@@ -130,10 +133,10 @@ object ThemeManager {
         // selection without being stored.
         return runCatching {
             val raw = preferences.getString("theme_selection", "") ?: ""
-            defaultJson.decodeFromString(ThemeSelection.serializer(), raw)
+            getDefaultJson().decodeFromString(ThemeSelection.serializer(), raw)
         }.getOrElse {
             runCatching {
-                val selection = toSelection2(loadCurrentTheme())
+                val selection = toSelection(loadCurrentTheme())
                 // This save runs updateStandardWidgets, which calls loadSelection again. That
                 // nested call finds the value just written, so it decodes instead of migrating a
                 // second time.
@@ -148,8 +151,17 @@ object ThemeManager {
     fun currentFilter(): ThemePreview =
         ThemeCatalog.defaultPreview()
 
-    fun defaultTheme(): Theme =
-        ThemeCatalog.defaultTheme()
+    // The built-in "Default" theme: white, centred text on a dark colour background.
+    fun defaultTheme(): Theme = Theme(
+        id = "Default",
+        name = "Default",
+        font = "Onest-SemiBold",
+        textColor = "#FFFFFFFF",
+        alignment = TextAlignment.center,
+        textCase = TextCase.capitalized,
+        textSize = FontSize.XS.value,
+        backgroundTheme = BackgroundTheme(MediaType2.color, "#151515FF"),
+    )
 
     fun loadCurrentTheme(): Theme =
         (preferences.getString("pref_theme_com.velmerel.motivation", null)
@@ -169,9 +181,9 @@ object ThemeManager {
         if (showSurpriseMe) {
             add(
                 ShareOption(
-                    tab = HomeTab.SurpriseMe,
+                    action = HomeTab.SurpriseMe,
                     text = context.getString(R.string.surpise_me_label),
-                    icon = R.drawable.ic_tile_surprise,
+                    iconRes = R.drawable.ic_tile_surprise,
                 )
             )
         }
@@ -179,9 +191,9 @@ object ThemeManager {
         if (themeContext != ThemeContext.Wallpaper) {
             add(
                 ShareOption(
-                    tab = HomeTab.Create,
+                    action = HomeTab.Create,
                     text = context.getString(R.string.create_your_own),
-                    icon = R.drawable.ic_tile_create,
+                    iconRes = R.drawable.ic_tile_create,
                 )
             )
         }
@@ -189,7 +201,7 @@ object ThemeManager {
         if (!SettingsManager.isPremium()) {
             add(
                 ShareOption(
-                    tab = HomeTab.Free,
+                    action = HomeTab.Free,
                     text = context.getString(R.string.free_themes),
                 )
             )
@@ -197,7 +209,7 @@ object ThemeManager {
         for(filter in filters) {
             add(
                 ShareOption(
-                    tab = HomeTab.Section,
+                    action = HomeTab.Section,
                     text = filter.sectionTitle,
                     id = filter.sectionId,
                 )
@@ -207,7 +219,7 @@ object ThemeManager {
         if (recentThemeIds.distinct().size > 1) {
             add(
                 ShareOption(
-                    tab = HomeTab.Recent,
+                    action = HomeTab.Recent,
                     text = context.getString(R.string.recent),
                 )
             )
@@ -215,9 +227,9 @@ object ThemeManager {
         // Random is always added, and always last.
         add(
             ShareOption(
-                tab = HomeTab.Random,
+                action = HomeTab.Random,
                 text = context.getString(R.string.random),
-                icon = R.drawable.ic_tile_random,
+                iconRes = R.drawable.ic_tile_random,
             )
         )
     }
@@ -226,38 +238,38 @@ object ThemeManager {
         return listOf(
             ThemePreview(
                 id = "transparent",
-                category = "transparent",
-                cover = CoverPreview(type = MediaType2.transparent, url = "transparent"),
+                name = "transparent",
+                themeCover = CoverPreview(type = MediaType2.transparent, source = "transparent"),
             ),
             ThemePreview(
                 id = "transparent-neonprisma",
-                category = "transparent-neonprisma",
+                name = "transparent-neonprisma",
                 averageColor = "#FFFFFFFF",
-                cover = CoverPreview(type = MediaType2.transparent, url = "transparent-neonprisma"),
+                themeCover = CoverPreview(type = MediaType2.transparent, source = "transparent-neonprisma"),
             ),
             ThemePreview(
                 id = "transparent-impactbox",
-                category = "transparent-impactbox",
+                name = "transparent-impactbox",
                 averageColor = "#FFFFFFFF",
-                cover = CoverPreview(type = MediaType2.transparent, url = "transparent-impactbox"),
+                themeCover = CoverPreview(type = MediaType2.transparent, source = "transparent-impactbox"),
             ),
             ThemePreview(
                 id = "transparent-neonitalic",
-                category = "transparent-neonitalic",
+                name = "transparent-neonitalic",
                 averageColor = "#FFFFFFFF",
-                cover = CoverPreview(type = MediaType2.transparent, url = "transparent-neonitalic"),
+                themeCover = CoverPreview(type = MediaType2.transparent, source = "transparent-neonitalic"),
             ),
             ThemePreview(
                 id = "transparent-timesregular",
-                category = "transparent-timesregular",
+                name = "transparent-timesregular",
                 averageColor = "#FFFFFFFF",
-                cover = CoverPreview(type = MediaType2.transparent, url = "transparent-timesregular"),
+                themeCover = CoverPreview(type = MediaType2.transparent, source = "transparent-timesregular"),
             ),
             ThemePreview(
                 id = "transparent-boldblack",
-                category = "transparent-boldblack",
+                name = "transparent-boldblack",
                 averageColor = "#FFFFFFFF",
-                cover = CoverPreview(type = MediaType2.transparent, url = "transparent-boldblack"),
+                themeCover = CoverPreview(type = MediaType2.transparent, source = "transparent-boldblack"),
             ),
         )
     }
@@ -268,10 +280,10 @@ object ThemeManager {
         val random = Random(todayDate)
         val themes = buildTransparentThemes().shuffled(random).toArrayList()
         return ThemeFiltersPreview(
-            filterId = "transparent_filter",
-            ids = themes.map { it.id },
-            themes = themes,
-            sectionTitle = appContext().getString(R.string.transparent_section_title),
+            sectionId = "transparent_filter",
+            themeIds = themes.map { it.id },
+            themesList = themes,
+            name = appContext().getString(R.string.transparent_section_title),
         )
     }
 
@@ -284,9 +296,9 @@ object ThemeManager {
         return themes.ifEmpty { listOf(ThemeCatalog.defaultTheme()) }.random()
     }
 
-    fun toSelection2(theme: Theme): ThemeSelection =
+    fun toSelection(theme: Theme): ThemeSelection =
         synchronized(lock) {
-            ThemeMigrator.instance.migrate(theme)
+            ThemeMigrator.create().migrate(theme)
         }
 
     fun pickRandomTheme(themes: List<ThemePreview>, currentId: String?): ThemePreview? {
@@ -329,13 +341,13 @@ object ThemeManager {
             // Mix and Random2 selections can give a different name on each call.
             ids.random()
         }
-        is ThemeSelection.Random2 -> theme.selection.random()
+        is ThemeSelection.Random -> theme.selection.random()
         is ThemeSelection.Single -> theme.themeId
     }
 
     fun saveSelection(selection: ThemeSelection) {
         preferences.edit {
-            putString("theme_selection", defaultJson.encodeToString(ThemeSelection.serializer(), selection))
+            putString("theme_selection", getDefaultJson().encodeToString(ThemeSelection.serializer(), selection))
         }
         // Only single-theme selections are added to the recent list.
         if (selection is ThemeSelection.Single) {
@@ -346,11 +358,11 @@ object ThemeManager {
 
     private fun updateStandardWidgets() {
         val selection = loadSelection()
-        for (id in ProgressSync.widgets()) {
+        for (id in WidgetManager.widgets) {
             // Only standard widgets are given the new selection and refreshed.
             if (id.type == ContentCategory.standard) {
-                ProgressSync.updateWidget(id.copy(selection = selection))
-                ProgressSync.refreshWidget(appContext(), id)
+                WidgetManager.replaceWidget(id.copy(themeSelected = selection))
+                WidgetManager.notifyWidget(appContext(), id)
             }
         }
     }

@@ -8,7 +8,6 @@ import app.content.FontSize
 import app.content.ScaleLevel
 import app.content.Alignment
 import res.R
-import Ve.e_2
 import com.google.gson.annotations.SerializedName
 import android.content.Context
 import android.graphics.Typeface
@@ -40,8 +39,8 @@ data class Theme(
     @SerializedName("text_size") private val textSize: Int = FontSize.S.value,
     @SerializedName("background") val backgroundTheme: BackgroundTheme? = null,
     @SerializedName("audio") val audioTheme: AudioTheme? = null,
-    @property:e_2 val imagePath: String? = null,
-    @property:e_2 val imagePathEdit: String? = null,
+    @property:Deprecated("") val imagePath: String? = null,
+    @property:Deprecated("") val imagePathEdit: String? = null,
     val vibrantColor: Int? = null,
     val muteColor: Int? = null,
     val isMovedImage: Boolean = false,
@@ -123,7 +122,7 @@ data class Theme(
 
     fun getTextCase(): TextCase = textCase ?: TextCase.capitalized
 
-    @e_2
+    @Deprecated("")
     fun getTextColor(): String = normalizeHexColor(textColor ?: "#FFFFFFFF")
 
     // -1 marks an unset text size.

@@ -229,7 +229,7 @@ class ThemesActivity : BaseActivity() {
                         widget = activity.widget,
                         quote = activity.quote,
                         practiceConfiguration = activity.practiceConfiguration,
-                        getPracticeConfigurationOrNull = activity.getPracticeConfigurationOrNull(),
+                        transitionType = activity.transitionType,
                         wallpaper = activity.wallpaper,
                         screenSaver = activity.screenSaver
                     ),
@@ -317,8 +317,8 @@ class ThemesActivity : BaseActivity() {
                 )
                 CategoryThemesScreen(
                     viewModel = viewModel,
-                    onBack = { navController.navigateUp() },
-                    onSelect = { themeSelection -> onThemeSelected(activity, themeSelection)
+                    onNavigationClick = { navController.navigateUp() },
+                    onThemeSelected = { themeSelection -> onThemeSelected(activity, themeSelection as ThemeSelection)
                     },
                 )
             }
