@@ -616,4 +616,12 @@ object AnalyticsManager {
             handler.setUserProperties(mapOf(property))
         }
     }
+
+    /**
+     * Tracks [name] with [params], as trackEvent does.
+     */
+    @JvmStatic
+    fun registerAction(name: String, params: Map<String, Any?> = emptyMap()) {
+        trackEvent(name, params)
+    }
 }
