@@ -21,7 +21,7 @@ class QuoteShareHandler(
         )
 
         // The spoken text is the same share-format message that was logged.
-        textToSpeechManager.speak2(message)
+        textToSpeechManager.speak(message)
     }
 
     companion object {

@@ -47,9 +47,9 @@ class ShareImageProvider : ShareCardRenderer {
                     ShareRenderer.saveShareImage(bitmap, shareParams.size.height, shareParams.size.width, context)
 
                 RenderVideoParams(
-                    videoPath = cacheFile,
-                    audioPath = bytes,
-                    imagePath = imageFile
+                    pathVideo = cacheFile,
+                    pathAudio = bytes,
+                    pathImage = imageFile
                 )
             }
 

@@ -30,8 +30,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.billing.OfferDetails
-import app.pricing.formatPriceString
+import app.billing2.AppProduct
+import app.onboarding.formatPriceString
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.CheckmarkText
@@ -47,12 +47,12 @@ import ui.theme.AppTheme
 import app.ui.theme.textFieldColors
 import app.base.BaseActivity
 import com.velmerel.R
-import com.velmerel.managers.AlreadySubscribedException
+import com.velmerel.managers.SyncException
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.PurchaseEventParams
-import com.velmerel.managers.PurchaseException
-import com.velmerel.managers.RevenueCatPaymentManager
+import com.velmerel.managers.ErrorCodeException
+import com.velmerel.managers.BillingManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.view.menu.settings.subscription.CancelSubscriptionReasonsActivity
@@ -78,17 +78,17 @@ fun RetentionOfferFlow(
     // A missing extra becomes an empty string for the same reason.
     val currentSkuId = remember { activity.intent.getStringExtra(EXTRA_CURRENT_SKU).orEmpty() }
 
-    val offer = remember { mutableStateOf<OfferDetails?>(null) }
-    val regularOffer = remember { mutableStateOf<OfferDetails?>(null) }
+    val offer = remember { mutableStateOf<AppProduct?>(null) }
+    val regularOffer = remember { mutableStateOf<AppProduct?>(null) }
     val showCancelFeedback = remember { mutableStateOf(false) }
 
     // Look up the retention offer and the regular product to compare prices with
     LaunchedEffect(Unit) {
         // Runs once when this flow enters composition. Either lookup stays null if its product id
         // is not in the list, and the screen then shows empty prices.
-        val products = RevenueCatPaymentManager.getProducts(CancelSubscriptionReasonsActivity::class.java.simpleName)
-        offer.value = products.firstOrNull { it.productId == offerSkuId }
-        regularOffer.value = products.firstOrNull { it.productId == regularSkuId }
+        val products = BillingManager.loadProducts(CancelSubscriptionReasonsActivity::class.java.simpleName)
+        offer.value = products.firstOrNull { it.sku == offerSkuId }
+        regularOffer.value = products.firstOrNull { it.sku == regularSkuId }
     }
 
     // Only the decline action sets this flag, and nothing here resets it. Once the feedback screen
@@ -101,7 +101,7 @@ fun RetentionOfferFlow(
                     "Cancel Subscription Feedback Screen - Cancel Button Tapped",
                     mapOf("Open box text" to reasonText)
                 )
-                ExternalLinks.openCancelSubscription(activity)
+                ExternalLinks.openSubscriptionSettings(activity)
                 activity.finish()
             }
         )
@@ -122,7 +122,7 @@ fun RetentionOfferFlow(
                 scope.launch {
                     // The purchase runs in the composition's coroutine scope, so it is cancelled
                     // if this flow leaves composition before it finishes.
-                    RevenueCatPaymentManager.purchaseSku(
+                    BillingManager.upgradeSubscription(
                         activity,
                         offerSkuId,
                         PurchaseEventParams("Premium Purchased", "Manage Subscription"),
@@ -143,7 +143,7 @@ fun RetentionOfferFlow(
                         // The snackbar is posted before the screen closes.
                         activity.closeScreen(activity)
                     }.onFailure { payError ->
-                        val code = (payError as? PurchaseException)?.code?.toString().orEmpty()
+                        val code = (payError as? ErrorCodeException)?.errorCode?.toString().orEmpty()
                         AnalyticsManager.trackEvent(
                             "Cancel Retention Offer Screen - Upgrade Error",
                             mapOf(
@@ -153,16 +153,16 @@ fun RetentionOfferFlow(
                                 "error_code" to code,
                             )
                         )
-                        // Only the first matching branch runs, so AlreadySubscribedException is
-                        // tested before the general PurchaseException.
+                        // Only the first matching branch runs, so SyncException is
+                        // tested before the general ErrorCodeException.
                         when (payError) {
-                            is AlreadySubscribedException -> {
+                            is SyncException -> {
                                 SnackbarManager.postMessage("Already subscribed to this offer")
                             }
-                            is PurchaseException -> {
+                            is ErrorCodeException -> {
                                 // A purchase the user cancelled shows no message. The error event
                                 // above is still tracked with its code.
-                                if (payError.code != PurchasesErrorCode.PurchaseCancelledError.code) {
+                                if (payError.errorCode != PurchasesErrorCode.PurchaseCancelledError.code) {
                                     SnackbarManager.postMessage(
                                         "Error upgrading subscription"
                                     )
@@ -190,8 +190,8 @@ fun RetentionOfferFlow(
 
 @Composable
 fun RetentionOfferScreen(
-    offer: OfferDetails?,
-    regularOffer: OfferDetails?,
+    offer: AppProduct?,
+    regularOffer: AppProduct?,
     onUpgrade: () -> Unit,
     onDecline: () -> Unit,
     onClose: () -> Unit,
@@ -205,7 +205,7 @@ fun RetentionOfferScreen(
                 title = stringResource(R.string.cancel_subscription_title),
                 navigationIcon = {
                     CloseNavigationIcon(onClick = {
-                        AnalyticsManager.trackScreenDismissed("Cancel Retention Offer Screen")
+                        AnalyticsManager.trackCloseButtonTapped("Cancel Retention Offer Screen")
                         onClose()
                     })
                 }
@@ -229,8 +229,8 @@ fun RetentionOfferScreen(
 
 @Composable
 fun UpgradeContent(
-    offer: OfferDetails? = null,
-    regularOffer: OfferDetails? = null,
+    offer: AppProduct? = null,
+    regularOffer: AppProduct? = null,
     showDecline: Boolean,
     onUpgrade: () -> Unit,
     onCancel: () -> Unit,
@@ -238,9 +238,9 @@ fun UpgradeContent(
     val context = LocalContext.current
     // All three strings stay empty until the products have loaded, so the button and price line
     // render with empty values first.
-    val prettyPrice = offer?.priceToPayPrettyPrice ?: ""
-    val price = offer?.priceToPayPrice ?: ""
-    val regularPrice = regularOffer?.priceToPayPrice ?: ""
+    val prettyPrice = offer?.price ?: ""
+    val price = offer?.microPrice ?: ""
+    val regularPrice = regularOffer?.microPrice ?: ""
 
     // Percentage saved by the offer compared with the regular price
     val discountText = remember(price, regularPrice) {
@@ -308,7 +308,7 @@ fun CancelReasonsScreen(
                 title = stringResource(R.string.cancel_subscription_title),
                 navigationIcon = {
                     BackNavigationIcon(onClick = {
-                        AnalyticsManager.trackScreenDismissed("Cancel Subscription Feedback Screen")
+                        AnalyticsManager.trackBackButtonTapped("Cancel Subscription Feedback Screen")
                         onClose()
                     })
                 }

@@ -36,7 +36,7 @@ import app.view.components.MutableSnackbarHost
 import app.ui.tables.premiumCheckedText
 import app.ui.tables.premiumChip
 import com.velmerel.view.components.ScreenTopBar
-import billing.BillingPeriod
+import premium2.PlanType
 import billing.ConditionType
 import com.velmerel.managers.GameSearchState
 import ui.theme.AppTheme
@@ -45,7 +45,7 @@ import ui.theme.AppTheme
 fun DualPremiumScreen(
     state: ConditionType,
     hostState: GameSearchState,
-    onChangeProduct: (BillingPeriod) -> Unit,
+    onChangeProduct: (PlanType) -> Unit,
     onBackClicked: () -> Unit,
     onRestoreClicked: () -> Unit,
     onOthersClicked: () -> Unit,
@@ -166,7 +166,7 @@ fun DualPremiumScreen(
                             R.string.premium_yearly_price_maxLng,
                             state.annualProduct.displayPrice
                         ),
-                        selected = state.selectedPeriod == BillingPeriod.anual,
+                        selected = state.selectedPeriod == PlanType.anual,
                         modifier = Modifier.weight(1f).align(Alignment.CenterVertically),
                         contentModifier = Modifier.padding(
                             horizontal = 2.dp,
@@ -177,8 +177,8 @@ fun DualPremiumScreen(
                             // them. The discount value is formatted into the badge text.
                             stringResource(R.string.premium_discount_badge, it)
                         },
-                        onClick = { onChangeProduct(BillingPeriod.anual) },
-                        category = BillingPeriod.anual,
+                        onClick = { onChangeProduct(PlanType.anual) },
+                        category = PlanType.anual,
                     )
                     premiumChip(
                         title = stringResource(R.string.premium_billing_monthly),
@@ -186,13 +186,13 @@ fun DualPremiumScreen(
                             R.string.premium_monthly_price_maxLngMonth,
                             state.monthlyProduct.price
                         ),
-                        selected = state.selectedPeriod == BillingPeriod.monthly,
+                        selected = state.selectedPeriod == PlanType.monthly,
                         modifier = Modifier.weight(1f).align(Alignment.CenterVertically),
                         contentModifier = Modifier.padding(
                             horizontal = 2.dp,
                             vertical = 34.dp,
                         ),
-                        onClick = { onChangeProduct(BillingPeriod.monthly) },
+                        onClick = { onChangeProduct(PlanType.monthly) },
                     )
                 }
                 PremiumCard(

@@ -77,11 +77,11 @@ object PremiumActivityLauncher {
      * Notification that opens the home screen when tapped and dismisses itself on tap.
      */
     class PremiumNotificationProvider : NotificationFactory {
-        override fun buildNotification(context: Context, manager: NotificationManagerCompat): Notification {
+        override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
             val intent = IntentHelper.pendingOpenHome(context)
             val notifactionId = NotificationChannels.premiumChannel
             // The channel is created through the manager first, because the builder needs its id.
-            val channelId = NotificationChannels.createChannel(notifactionId, manager).id
+            val channelId = NotificationChannels.buildNotification(notifactionId, manager)!!.id
             return NotificationCompat.Builder(context, channelId)
                 .setContentTitle(
                     context.getString(

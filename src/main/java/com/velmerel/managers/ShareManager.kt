@@ -32,12 +32,13 @@ import share.AuthRepository
 import share.ShareableResource
 import share.ShareableUriProvider
 import theme.BackgroundType
-import utils.Logger
+import app.util.Logger2
 import app.common.util.MediaSaver
 import utils.clearTint
-import utils.getClipboard
+import app.common.util.clipboardManager
 import app.common.util.getMimeType
-import utils.isInstalled
+import app.common.util.checkPackageInstalled
+import app.common.util.logFailure
 import utils.saveBitmap
 import utils.showComposeSnackbar
 import utils.showSnackbar
@@ -50,7 +51,7 @@ object ShareManager {
 
             AnalyticsManager.trackCopyText(quote, SubscriptionManager.currentThemeName(), origin)
 
-            val clipboard = context.getClipboard()
+            val clipboard = context.clipboardManager
             val clip = ClipData.newPlainText(context.getString(StringIds.appName), buildShareText(context, quote))
             clipboard.setPrimaryClip(clip)
 
@@ -283,7 +284,7 @@ object ShareManager {
         AnalyticsManager.trackEvent(target.analyticsEvent)
         // The analytics event above is sent even when the app is missing. In that case nothing is
         // launched or counted.
-        if (!context.isInstalled(target.packageName)) {
+        if (!context.checkPackageInstalled(target.packageName)) {
             return Result.failure(ActivityNotFoundException())
         }
         return runCatching {
@@ -338,7 +339,7 @@ object ShareManager {
             }
             context.startActivity(Intent.createChooser(share, context.getString(StringIds.shareAppTitle)))
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger2.error(e)
         }
     }
 
@@ -394,9 +395,9 @@ object ShareManager {
     private fun Uri.createShareIntent(mimeType: String?) = Intent(Intent.ACTION_SEND).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setDataAndType(this, mimeType).putExtra(Intent.EXTRA_STREAM, this)
 
     fun saveResourceToGallery(context: Context, resource: ShareableResource, showSnackbar: Boolean = true): Result<Uri> {
-        // The snackbar is posted only on success. A failure is passed to Logger.logFailure and
+        // The snackbar is posted only on success. A failure is passed to logFailure and
         // returned to the caller.
-        return Logger.logFailure(MediaSaver.saveResource(context, resource).onSuccess { uri ->
+        return MediaSaver.saveResource(context, resource).onSuccess { uri ->
             if (showSnackbar) {
                 val snackbarValue = when (resource) {
                     is ShareableResource.BitmapResource -> SnackbarValue(message = context.getString(StringIds.imageSaved), bitmap = resource.bitmap)
@@ -404,7 +405,7 @@ object ShareManager {
                 }
                 SnackbarManager.addMessage(snackbarValue)
             }
-        })
+        }.logFailure()
     }
 
     suspend fun prepareShareableResource(context: Context, shareType: String, resource: ShareableResource, onProgress: (Boolean) -> Unit = { }): ShareableResource {

@@ -10,13 +10,18 @@ import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import app.common.util.BitmapUtils
-import x2.J_2
-import x2.c_2
-import x3.T0_2
-import x3.j_2
-import x3.q0_2
-import x3.r0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.effect.BitmapOverlay
+import androidx.media3.effect.StaticOverlaySettings
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.EditedMediaItemSequence
+import androidx.media3.transformer.Effects
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
+import androidx.media3.transformer.Transformer
+import app.common.util.savePng
+import app.common.util.scaleToFit
 
 object ShareRenderer {
 
@@ -34,78 +39,78 @@ object ShareRenderer {
 
             val bitmap = BitmapFactory.decodeFile(params.pathImage)
 
-            val bitmapOverlay = c_2.g(
+            val bitmapOverlay = BitmapOverlay.createStaticBitmapOverlay(
                 bitmap,
-                J_2.b_2()
-                    .b(0f, 0f)
-                    .a()
+                StaticOverlaySettings.Builder()
+                    .setOverlayFrameAnchor(0f, 0f)
+                    .build()
             )
 
-            val videoEffectsMaps = x3.f0_2(
+            val videoEffectsMaps = Effects(
                 listOf(),
                 listOf(
                     OverlayEffect(listOf(bitmapOverlay))
                 )
             )
 
-            val videoEffects = x3.z_2.b_2(
-                q2.z_2.c_2()
-                    .h(params.pathVideo)
-                    .a()
-            ).c(videoEffectsMaps)
-                .a()
+            val videoEffects = EditedMediaItem.Builder(
+                MediaItem.Builder()
+                    .setUri(params.pathVideo)
+                    .build()
+            ).setEffects(videoEffectsMaps)
+                .build()
 
-            val backgrounds = x3.z_2.b_2(
-                q2.z_2.c_2()
-                    .h(params.pathAudio)
-                    .a()
-            ).a()
+            val backgrounds = EditedMediaItem.Builder(
+                MediaItem.Builder()
+                    .setUri(params.pathAudio)
+                    .build()
+            ).build()
 
-            val videoClips = x3.A_2.b_2(
+            val videoClips = EditedMediaItemSequence.Builder(
                 videoEffects
-            ).c()
+            ).build()
 
-            val backgroundClips = x3.A_2.b_2(
+            val backgroundClips = EditedMediaItemSequence.Builder(
                 backgrounds
-            ).c()
+            ).build()
 
-            val finalComposition = j_2.b_2(
+            val finalComposition = Composition.Builder(
                 videoClips,
                 backgroundClips
-            ).a()
+            ).build()
 
             // The video track is exported as H.265.
-            val transformer = T0_2.c_2(context)
-                .i(MimeTypes.VIDEO_H265)
-                .h(context.mainLooper)
-                .c(object : T0_2.e_2 {
+            val transformer = Transformer.Builder(context)
+                .setVideoMimeType(MimeTypes.VIDEO_H265)
+                .setLooper(context.mainLooper)
+                .addListener(object : Transformer.Listener {
                     // The export exception is passed straight to the caller.
-                    override fun a(
-                        composition: j_2,
-                        exportResult: r0_2,
-                        exportException: q0_2
+                    override fun onError(
+                        composition: Composition,
+                        exportResult: ExportResult,
+                        exportException: ExportException
                     ) {
                         continuation.resumeWithException(
                             exportException
                         )
                     }
 
-                    override fun b(
-                        composition: j_2,
-                        exportResult: r0_2
+                    override fun onCompleted(
+                        composition: Composition,
+                        exportResult: ExportResult
                     ) {
                         continuation.resume(
                             Result.success(outputFile)
                         )
                     }
                 })
-                .d()
+                .build()
 
             // Start is posted to the main looper, the same looper handed to the builder above.
             Handler(context.mainLooper).post(
                 object : Runnable {
                     override fun run() {
-                        transformer.Y(
+                        transformer.start(
                             finalComposition,
                             outputFile.absolutePath
                         )
@@ -131,8 +136,7 @@ object ShareRenderer {
         val height = (bitmap.height * maxHeight) / screenWidth
         val width = (bitmap.width * maxWidth) / screenHeight
 
-        val scaled = BitmapUtils.scaleToFit(
-            bitmap,
+        val scaled = bitmap.scaleToFit(
             width,
             height,
         )
@@ -141,7 +145,7 @@ object ShareRenderer {
         // The file name is fixed, so each call overwrites the previous image.
         val file = File(dir, "imageShare.png")
 
-        BitmapUtils.savePng(scaled, file)
+        scaled.savePng(file)
 
         return file.absolutePath
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.ContextCompat
-import models.TrialTimelineStyle
+import model.SocialNetwork
 
 /**
  * Opens social network pages and other apps.
@@ -16,24 +16,24 @@ object SocialShareHelper {
     /**
      * Opens the given social network, falling back to its web URL when the app can't be opened.
      */
-    fun shareToSocialNetwork(context: Context, socialNetwork: TrialTimelineStyle) {
-        // Facebook never tries an app intent. It always opens the URL string held in nameRes.
+    fun shareToSocialNetwork(context: Context, socialNetwork: SocialNetwork) {
+        // Facebook never tries an app intent. It always opens the URL string held in stringRes.
         when (socialNetwork) {
-            TrialTimelineStyle.Facebook -> {
-                openUrl(context, context.getString(socialNetwork.nameRes))
+            SocialNetwork.Facebook -> {
+                openUrl(context, context.getString(socialNetwork.stringRes))
                 return
             }
             else -> {}
         }
 
-        val intent = socialNetwork.buildIntent(context)
+        val intent = socialNetwork.createIntent(context)
         // Any launch failure falls back to the web URL. An exception from that fallback reaches
         // the caller.
         try {
             ContextCompat.startActivity(context, intent, null)
         } catch (e: Exception) {
             // Fall back to the web URL when the app can't be opened
-            openUrl(context, context.getString(socialNetwork.nameRes))
+            openUrl(context, context.getString(socialNetwork.stringRes))
         }
     }
 

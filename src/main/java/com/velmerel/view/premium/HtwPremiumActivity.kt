@@ -47,7 +47,7 @@ import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.isResultOk
 import app.util.logScreenView
-import util.startActivityHorizontal
+import app.util.AppInstallChecker
 
 class HtwPremiumActivity : HostActivity() {
 
@@ -224,7 +224,7 @@ class HtwPremiumActivity : HostActivity() {
             // The options screen receives the same paywall arguments this screen was opened with.
             putExtras(premiumExtras(activity.viewModel.args))
         }
-        startActivityHorizontal(launcher, host, intent)
+        AppInstallChecker.launch(launcher, host, intent)
     }
 
     private fun onPlanSelectedChange(
@@ -297,7 +297,7 @@ class HtwPremiumActivity : HostActivity() {
             intent.putExtra(IntentExtras.SOURCE, "Sale Offer Cascade")
             intent.putExtra(IntentExtras.OFFER_NAME, OfferPolicy.getDisplayName(originKey))
             // The offer's result goes to onResultSimple, which finishes this activity afterwards.
-            startActivityHorizontal(launcher, host, intent)
+            AppInstallChecker.launch(launcher, host, intent)
         } else {
             activity.closeScreen(host)
         }

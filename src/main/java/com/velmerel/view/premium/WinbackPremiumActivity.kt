@@ -41,8 +41,8 @@ import app.theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.isResultOk
-import util.launchActivity
-import util.logScreenEvent
+import app.util.AppInstallChecker
+import app.util.logScreenEvent
 import viewmodel.PremiumViewModel
 import x0.m2_2
 
@@ -174,7 +174,7 @@ class WinbackPremiumActivity : HostActivity() {
             showGiftCard,
             viewModel::onPlanSelected,
             {
-                logScreenEvent(this, "Winback Premium Screen", mapOf("Origin" to "Winback"))
+                this@WinbackPremiumActivity.logScreenEvent("Winback Premium Screen", mapOf("Origin" to "Winback"))
                 showGiftReveal = true
             },
             {
@@ -190,7 +190,7 @@ class WinbackPremiumActivity : HostActivity() {
                 }
                 // Launching through the launcher is what routes the options screen's result back
                 // to the callback above.
-                launchActivity(launcher, this, intent)
+                AppInstallChecker.launch(launcher, this, intent)
             },
             { viewModel.restorePurchases(activity) },
             {
@@ -201,7 +201,7 @@ class WinbackPremiumActivity : HostActivity() {
 
         // Back press reveals the gift offer instead of leaving the screen.
         BackHandler {
-            logScreenEvent(this@WinbackPremiumActivity, "Winback Premium Screen", mapOf("Origin" to "Winback"))
+            this@WinbackPremiumActivity.logScreenEvent("Winback Premium Screen", mapOf("Origin" to "Winback"))
             showGiftReveal = true
         }
 

@@ -81,15 +81,15 @@ import sharing.ShareMedia
 import usecases.AddToCollectionUseCase
 import usecases.PlayQuoteSoundUseCase
 import app.util.IntentExtras
-import utils.filterNullValues
-import utils.launchHorizontal
+import app.common.util.filterNonNullValues
 import app.common.util.logFailure
-import utils.screenSize
-import utils.startActivityHorizontal
-import utils.toAnalyticsValue
+import app.util.getScreenSize
+import app.util.startActivityHorizontal
+import app.common.util.toString
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlin.properties.Delegates
+import app.util.AppInstallChecker
 
 /**
  * Shows a quote in the user's theme and runs share, save, collection, widget and watermark
@@ -173,7 +173,7 @@ class ShareActivity : HostActivity() {
                 val dragAvailable = remember { ShareDragExperiment.isEnabled() }
                 // Dragging is never offered in Meadow, even when the experiment is on.
                 val isDragEnabled = dragAvailable && !isMeadow
-                val screenSize = remember { this@ShareActivity.screenSize() }
+                val screenSize = remember { this@ShareActivity.getScreenSize() }
                 val renderSize = remember { ShareRenderer.renderSize(mediaType, screenSize) }
                 var placement by remember { mutableStateOf<QuotePlacement?>(null) }
                 var initialPlacement by remember { mutableStateOf<QuotePlacement?>(null) }
@@ -411,7 +411,7 @@ class ShareActivity : HostActivity() {
                                 intent.putExtra(IntentExtras.EXTRA_QUOTE, quote)
                                 intent.putExtra(IntentExtras.EXTRA_SOURCE, "fromHome")
                                 intent.putExtra("is_picker", true)
-                                collectionsLauncher.launchHorizontal(this@ShareActivity, intent)
+                                AppInstallChecker.launch(collectionsLauncher, this@ShareActivity, intent)
                             }
 
                             ShareAction.Sound -> {
@@ -483,7 +483,7 @@ class ShareActivity : HostActivity() {
                             ShareAction.EditTheme -> {
                                 val intent = Intent(this@ShareActivity, ThemesActivity::class.java)
                                 intent.putExtra("extra_quote", QuotesManager.currentQuote())
-                                themesLauncher.launchHorizontal(this@ShareActivity, intent)
+                                AppInstallChecker.launch(themesLauncher, this@ShareActivity, intent)
                             }
                         }
                     }
@@ -510,13 +510,13 @@ class ShareActivity : HostActivity() {
                                 "Share - Quote Dragged",
                                 mapOf(
                                     "Theme" to userTheme.name,
-                                    "Animated" to (userTheme.mediaType() == MediaType.video).toAnalyticsValue(),
+                                    "Animated" to (userTheme.mediaType() == MediaType.video).toString(upperCase = false),
                                     "Position X" to String.format(Locale.US, "%.2f", finalPlacement.x),
                                     "Position Y" to String.format(Locale.US, "%.2f", finalPlacement.y),
-                                    "Snapped" to snapped.toAnalyticsValue(),
+                                    "Snapped" to snapped.toString(upperCase = false),
                                     "Rotation" to finalPlacement.rotation.roundToInt().toString(),
                                     "Origin" to origin
-                                ).filterNullValues()
+                                ).filterNonNullValues()
                             )
                         },
                         { gesture: Boolean ->
@@ -524,9 +524,9 @@ class ShareActivity : HostActivity() {
                                 "Share - Drag Hint Viewed",
                                 mapOf(
                                     "Session" to dragHintSession.toString(),
-                                    "Gesture" to gesture.toAnalyticsValue(),
+                                    "Gesture" to gesture.toString(upperCase = false),
                                     "Theme" to userTheme.name,
-                                    "Animated" to (userTheme.mediaType() == MediaType.video).toAnalyticsValue()
+                                    "Animated" to (userTheme.mediaType() == MediaType.video).toString(upperCase = false)
                                 )
                             )
                         },
@@ -586,7 +586,7 @@ class ShareActivity : HostActivity() {
         val intent = IntentFactory.premiumIntent(this)
         intent.putExtra(IntentExtras.EXTRA_ORIGIN, origin)
         intent.putExtra(IntentExtras.EXTRA_TITLE, "Share")
-        premiumLauncher.launchHorizontal(this, intent)
+        AppInstallChecker.launch(premiumLauncher, this, intent)
     }
 
     private fun openPremiumForWidget() {
@@ -595,7 +595,7 @@ class ShareActivity : HostActivity() {
         intent.putExtra(IntentExtras.EXTRA_TITLE, "Pin to Widget")
         // The premium result code is ignored; checkWidgetAfterPin decides from current widget
         // access whether to retry the pin.
-        widgetPinLauncher.launchHorizontal(this, intent)
+        AppInstallChecker.launch(widgetPinLauncher, this, intent)
     }
 
     private fun openEditCollections(from: Activity, word: UserQuote = quote) {
@@ -672,9 +672,9 @@ class ShareActivity : HostActivity() {
             AnalyticsManager.trackEvent(
                 "Share - Watermark Toggle",
                 mapOf(
-                    "Hidden" to (!SettingsManager.isWatermarkEnabled()).toAnalyticsValue(),
+                    "Hidden" to (!SettingsManager.isWatermarkEnabled()).toString(upperCase = false),
                     "Origin" to origin
-                ).filterNullValues()
+                ).filterNonNullValues()
             )
             return
         }

@@ -17,7 +17,7 @@ import app.theme.AppTheme
  */
 class CancelSubscriptionReasonsActivity : HostActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

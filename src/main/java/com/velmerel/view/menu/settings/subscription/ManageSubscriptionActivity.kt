@@ -43,8 +43,8 @@ import subscription.ManageSubscriptionViewModel
 import app.theme.AppTheme
 import app.util.IntentExtras
 import app.common.util.isResultOk
-import util.launchHorizontal
-import util.startActivityHorizontal
+import app.util.startActivityHorizontal
+import app.util.AppInstallChecker
 
 class ManageSubscriptionActivity : HostActivity() {
     /**
@@ -192,7 +192,7 @@ private fun openSupport(
     val intent = IntentFactory.getPremiumIntent(activity)
     // Tags the premium flow with this screen as its source.
     intent.putExtra(IntentExtras.EXTRA_SOURCE, "Manage")
-    launcher.launchHorizontal(activity, intent)
+    AppInstallChecker.launch(launcher, activity, intent)
 }
 
 private fun showPremiumAndTrack(

@@ -1,0 +1,50 @@
+package canvas
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import app.ui.text.buildStaticLayout
+import com.velmerel.model.UserQuote
+import theme.ThemeDetail
+import theme.toAlignment
+import theme.toTextPaint
+
+/**
+ * The quote in the theme's font, colour and alignment, as large as fits the canvas inside its
+ * margins, centred vertically. darkText draws the text black instead of the theme's colour.
+ */
+class QuoteTextLayer(
+    private val data: UserQuote,
+    private val theme: ThemeDetail,
+    private val darkText: Boolean
+) : CanvasLayer {
+
+    override fun draw(context: Context, canvas: Canvas) {
+        val paint = theme.toTextPaint(context)
+        if (darkText) paint.color = Color.BLACK
+        val margin = canvas.width / 10
+        val width = canvas.width - 2 * margin
+        val height = canvas.height - 2 * margin
+        val text = data.toShareFormat()
+        val alignment = theme.toAlignment().toLayoutAlignment(context)
+        // Steps the size down from a tenth of the width until the text fits the height.
+        var textSize = canvas.width / 10f
+        var layout = buildStaticLayout(text, width, paint.apply { this.textSize = textSize }, alignment)
+        while (layout.height > height && textSize > MIN_TEXT_SIZE) {
+            textSize -= 2f
+            paint.textSize = textSize
+            layout = buildStaticLayout(text, width, paint, alignment)
+        }
+        val saveCount = canvas.save()
+        canvas.translate(margin.toFloat(), (canvas.height - layout.height) / 2f)
+        try {
+            layout.draw(canvas)
+        } finally {
+            canvas.restoreToCount(saveCount)
+        }
+    }
+
+    private companion object {
+        const val MIN_TEXT_SIZE = 12f
+    }
+}
