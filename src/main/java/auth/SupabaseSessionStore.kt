@@ -10,13 +10,17 @@ import app.util.AppInstallChecker
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ServiceLocator
 
-import ez.n2_2
+import kotlinx.coroutines.Dispatchers
 
-import providers.AuthProvider
+import app.auth3.AuthProvider
+import app.auth4.AuthRepository
+import app.auth4.LoginState
 
-import `is`.a_2
+import app.client.AuthClient
+import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.exceptions.RestException
 
-import models.UserApp
+import supabase.entities.UserAppEntity
 
 import timers.DelayTimer
 
@@ -27,11 +31,11 @@ import kotlinx.coroutines.withContext
 object SupabaseSessionStore {
 
     private val preferences: SharedPreferences
-        get() = AppInstallChecker.preferences(ServiceLocator.context)
+        get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     fun saveSession(
         supabaseResponse: SupabaseAuthResponse,
-        userApp: UserApp,
+        userApp: UserAppEntity,
         provider: AuthProvider
     ) {
         preferences.edit {
@@ -70,8 +74,8 @@ object SupabaseSessionStore {
 
     /** An active login whose stored session is gone is marked inactive. */
     fun deactivateIfSessionMissing() {
-        if (getLoginStatus() == LoginStatus.LOGGED_ACTIVE && !hasSession()) {
-            setLoginStatus(LoginStatus.LOGGED_INACTIVE)
+        if (getLoginStatus() == LoginState.LOGGED_ACTIVE && !hasSession()) {
+            setLoginStatus(LoginState.LOGGED_INACTIVE)
         }
     }
 
@@ -81,14 +85,14 @@ object SupabaseSessionStore {
         return runCatching { AuthProvider.valueOf(providerName) }.getOrNull()
     }
 
-    fun getLoginStatus(): LoginStatus {
+    fun getLoginStatus(): LoginState {
         // A missing or unrecognised status reads as NEVER_LOGGED.
         return preferences.getString("supabase_login_Status", null)
-            ?.let { status -> runCatching { LoginStatus.valueOf(status) }.getOrNull() }
-            ?: LoginStatus.NEVER_LOGGED
+            ?.let { status -> runCatching { LoginState.valueOf(status) }.getOrNull() }
+            ?: LoginState.NEVER_LOGGED
     }
 
-    fun setLoginStatus(status: LoginStatus) {
+    fun setLoginStatus(status: LoginState) {
         preferences.edit {
             putString("supabase_login_Status", status.name)
         }
@@ -107,7 +111,7 @@ object SupabaseSessionStore {
     fun wasEverLoggedIn(): Boolean {
         // Any stored status other than NEVER_LOGGED also counts, even if the flag was never set.
         return preferences.getBoolean("has_ever_logged_in", false) ||
-            getLoginStatus() != LoginStatus.NEVER_LOGGED
+            getLoginStatus() != LoginState.NEVER_LOGGED
     }
 
     /**
@@ -176,11 +180,11 @@ object SupabaseSessionStore {
             remove("apple_google_token")
         }
         // Sign out and clear the client's session; failures are only logged.
-        withContext(n2_2.b) {
+        withContext(Dispatchers.IO) {
             try {
                 AuthRepository.signOut()
                 val client = AuthRepository.getClient()
-                ks.f_2.a(client).v()
+                client.auth.clearSession()
             } catch (exception: Exception) {
                 Log.e(LogTag.tag, "Supabase clearSession failed after a rejected login", exception)
             }
@@ -192,8 +196,8 @@ object SupabaseSessionStore {
      */
     suspend fun logout() {
         // Remember an active login before the session values are dropped.
-        if (getLoginStatus() == LoginStatus.LOGGED_ACTIVE) markEverLoggedIn()
-        setLoginStatus(LoginStatus.LOGGED_INACTIVE)
+        if (getLoginStatus() == LoginState.LOGGED_ACTIVE) markEverLoggedIn()
+        setLoginStatus(LoginState.LOGGED_INACTIVE)
         preferences.edit {
             remove("supabase_user_id")
             remove("supabase_email")
@@ -233,13 +237,13 @@ object SupabaseSessionStore {
      * Runs [block] with the client. On a request error the session is refreshed once and
      * [block] is run again; if the refresh fails, the original error is thrown.
      */
-    suspend fun <T> withSessionRetry(block: suspend (a_2) -> T): T {
+    suspend fun <T> withSessionRetry(block: suspend (AuthClient) -> T): T {
         val client = AuthRepository.getClient()
         return try {
             block(client)
-        } catch (exception: js.f_2) {
+        } catch (exception: RestException) {
             try {
-                ks.f_2.a(client).o()
+                client.auth.refreshCurrentSession()
             } catch (refreshError: Exception) {
                 // The refresh error is dropped so the caller sees the request error rather than
                 // the refresh failure.

@@ -15,6 +15,8 @@ import app.profile2.SpiritualActivity
 import app.profile2.SpiritualPractice
 import app.profile2.ValueRating
 import app.profile2.ZodiacSign
+import app.onboarding3.LearningGoal
+import app.onboarding3.WordLevel
 import com.velmerel.managers.AcquisitionSource
 import com.velmerel.managers.RoutineManager
 import com.velmerel.model.Routine
@@ -63,9 +65,9 @@ data class OnboardingData(
     val lovePeople: List<String> = listOf<String>(),
     val likePeople: List<String> = listOf<String>(),
     val dislikePeople: List<String> = listOf<String>(),
-    val purposes: List<String> = listOf<String>(),
-    val wordsBeginner: List<String> = listOf<String>(),
-    val wordsIntermediate: List<String> = listOf<String>(),
-    val wordsAdvanced: List<String> = listOf<String>(),
+    val purposes: List<LearningGoal> = listOf<LearningGoal>(),
+    val wordsBeginner: List<WordLevel> = listOf<WordLevel>(),
+    val wordsIntermediate: List<WordLevel> = listOf<WordLevel>(),
+    val wordsAdvanced: List<WordLevel> = listOf<WordLevel>(),
     val hasReminderPermission: Boolean = false,
 )

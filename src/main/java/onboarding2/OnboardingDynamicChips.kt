@@ -19,12 +19,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.onboarding.AnimatedOnboardingHeader
-import app.onboarding.onboardingContentAlignment
-import app.onboarding.onboardingContentModifier
+import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.columnPadding as onboardingContentModifier
 import app.onboarding.onboardingCtaEntrance
-import app.onboarding.onboardingItemEntrance
-import app.onboarding.onboardingSelectionEffect
-import app.onboarding.rememberOnboardingStartDelay
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingMultiSelectFeedback
+import app.onboarding.rememberOnboardingAppeared
 import app.ui.tables.OnboardingOpenTextField
 import app.ui.tables.OnboardingSelectionCheck
 import app.ui.tables.UpdateButton
@@ -44,14 +44,14 @@ fun OnboardingDynamicMultipleChips(
     // Keyed on options and randomize, so a randomized order stays fixed across recompositions. It
     // is rebuilt only when those inputs change. This throws if content is null.
     val uiOptions = remember(screen.content!!.options, screen.content.randomize) {
-        mutableStateOf(buildUiOptions(screen.content.options, screen.content.randomize, context))
+        mutableStateOf(toUiOptions(screen.content.options, screen.content.randomize, context))
     }
 
     val selected = remember { mutableStateListOf<String>() }
     val openTextValues = remember { mutableStateMapOf<String, String>() }
     val content = screen.content
-    val buttonMode = rememberButtonMode(content!!.button)
-    val delayStart = rememberOnboardingStartDelay()
+    val buttonMode = resolveButtonMode(content!!.button)
+    val delayStart = rememberOnboardingAppeared()
 
     // Entrance animation order: header and chips share the base index, the button follows the options
     val optionCount = uiOptions.value.size
@@ -64,10 +64,10 @@ fun OnboardingDynamicMultipleChips(
         horizontalAlignment = onboardingContentAlignment,
     ) {
         AnimatedOnboardingHeader(
-            appeared = delayStart,
+            visible = delayStart,
             title = resolveString(screen.content.title, context),
             subtitle = resolveString(screen.content.subtitle, context),
-            baseIndex = chipsBaseIndex,
+            step = chipsBaseIndex,
         )
         Box(
             modifier = Modifier
@@ -84,12 +84,12 @@ fun OnboardingDynamicMultipleChips(
                 uiOptions.value.forEachIndexed { index, option ->
                     val isSelected = selected.contains(option.id)
                     val itemModifier = Modifier
-                        .onboardingItemEntrance(
-                            appeared = delayStart,
+                        .onboardingCascadeIn(
+                            visible = delayStart,
                             index = 2 + index,
-                            baseIndex = chipsBaseIndex
+                            step = chipsBaseIndex
                         )
-                        .onboardingSelectionEffect(isSelected)
+                        .onboardingMultiSelectFeedback(isSelected)
                     // A selected open-text option is drawn as the text field instead of the check.
                     // Its click toggle is therefore not shown while it stays selected.
                     val isOpenText = option.hasOpenText && isSelected
@@ -99,7 +99,7 @@ fun OnboardingDynamicMultipleChips(
                         val currentValue = openTextValues[option.id].orEmpty()
                         OnboardingOpenTextField(
                             text = currentValue,
-                            placeholder = option.hint,
+                            placeholder = option.placeholder,
                             modifier = itemModifier.fillMaxWidth(),
                             onValueChanged = { value ->
                                 openTextValues[option.id] = value
@@ -139,10 +139,10 @@ fun OnboardingDynamicMultipleChips(
             showButton = showButton,
             modifier = buttonModifier
                 .onboardingCtaEntrance(
-                    appeared = delayStart,
+                    visible = delayStart,
                     index = ctaIndex,
-                    baseIndex = chipsBaseIndex,
-                    visible = showButton
+                    step = chipsBaseIndex,
+                    pressable = showButton
                 ),
             submit = {
                 logAndSubmit(
@@ -174,7 +174,7 @@ private fun logAndSubmit(
     screen: Screen,
     onOptionSelected: (String) -> Unit,
     openTextValues: MutableMap<String, String>,
-    uiOptions: List<UiOption>,
+    uiOptions: List<OptionItem>,
 ) {
     // Ids are joined in selection order. For example, selecting a then c gives "a,c". The same
     // string is tracked and passed to onOptionSelected.
@@ -189,7 +189,7 @@ private fun logAndSubmit(
         if (isOpenTextOption){
             // The typed value is null when the user never typed. If openTextEvent returns null,
             // nothing is added for that option.
-            val openTextInfo = openTextEvent(
+            val openTextInfo = buildOpenTextEvent(
                 screen.eventsPrefix(),
                 itemId.stripAmpersandPrefix(),
                 openTextValues[itemId]

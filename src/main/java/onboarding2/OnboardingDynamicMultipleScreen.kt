@@ -20,15 +20,15 @@ import com.velmerel.model.Screen
 import com.velmerel.model.ScreenButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import onboardingui.AnimatedOnboardingHeader
+import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.OnboardingOptionList
-import onboardingui.alignment
-import onboardingui.contentModifier
-import onboardingui.onboardingCascadeIn
-import onboardingui.onboardingCtaReveal
-import onboardingui.onboardingMultiSelectFeedback
-import onboardingui.paddingValues
-import onboardingui.rememberOnboardingAppeared
+import app.onboarding.alignment
+import app.onboarding.contentModifier
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingMultiSelectFeedback
+import app.onboarding.paddingValues
+import app.onboarding.rememberOnboardingAppeared
 import app.ui.tables.OnboardingOpenTextField
 import app.ui.tables.PrimaryButton
 import components.multipleSelectionChip
@@ -43,14 +43,14 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
     val randomize = content.randomize
 
     // Opciones (opcionalmente aleatorizadas) y selección local
-    val uiOptions = remember(options, randomize) { mutableStateOf(options.toUiOptions(randomize, context)) }
+    val uiOptions = remember(options, randomize) { mutableStateOf(toUiOptions(options, randomize, context)) }
     // Keeps ids in tap order. That order is the order they are joined in on submit. It has no
     // remember key, so it survives a change of options.
     val selected = remember { mutableStateListOf<String>() }
     // Respuestas de texto por opción que la permite (keyed por optionId)
     val textAnswers = remember { mutableStateMapOf<String, String>() }
 
-    val buttonBehavior = buttonBehavior(content.button)
+    val buttonBehavior = resolveButtonMode(content.button)
 
     // Animación coordinada de aparición: cabecera, cards desde el índice 2 y CTA en N+2.
     val firstAppearance = rememberOnboardingAppeared()
@@ -63,16 +63,16 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
     val textButton: ScreenButton = screen.content.button!!
     // The button is disabled only when the behavior is required and nothing is selected. Otherwise
     // it stays enabled, even with an empty selection.
-    val continueEnabled = buttonBehavior != ButtonBehavior.required || selected.isNotEmpty()
+    val continueEnabled = buttonBehavior != ButtonMode.required || selected.isNotEmpty()
 
     Column(
-        modifier = contentModifier(),
-        horizontalAlignment = alignment(),
+        modifier = contentModifier,
+        horizontalAlignment = alignment,
     ) {
         AnimatedOnboardingHeader(
             firstAppearance,
-            screen.content.title.resolvedString(context),
-            screen.content.subtitle.resolvedString(context),
+            resolveString(screen.content.title, context),
+            resolveString(screen.content.subtitle, context),
             totalItems,
         )
 
@@ -81,7 +81,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
             Modifier
                 .weight(1f)
                 .verticalScroll(rememberScrollState())
-                .padding(paddingValues()),
+                .padding(paddingValues),
             true,
         ) {
             currentOptions(uiOptions).forEachIndexed { index, opt ->
@@ -92,7 +92,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
                     .onboardingMultiSelectFeedback(isSel)
                 // While a text-input option is selected, its chip is replaced by the text field.
                 // Its answer is kept in textAnswers under the option id.
-                if (opt.hasTextInput && isSel) {
+                if (opt.hasOpenText && isSel) {
                     val currentText = textAnswers[opt.id] ?: ""
                     OnboardingOpenTextField(
                         value = currentText,
@@ -104,7 +104,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
                 } else {
                     multipleSelectionChip(
                         modifier = itemModifier,
-                        text = opt.text,
+                        text = opt.label,
                         isSelected = isSel,
                         onClick = { toggleOption(scope, selected, opt.id) }
                     )
@@ -115,8 +115,8 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
         PrimaryButton(
             modifier = Modifier
                 .fillMaxWidth()
-                .onboardingCtaReveal(firstAppearance, optionsCount + 2, totalItems, continueEnabled),
-            text = textButton.title.resolvedString(context),
+                .onboardingCtaEntrance(firstAppearance, optionsCount + 2, totalItems, continueEnabled),
+            text = resolveString(textButton.title, context),
             enabled = continueEnabled,
             onClick = { submitSelection(selected, screen, onOptionSelected, textAnswers, uiOptions) }
         )
@@ -132,15 +132,15 @@ private fun toggleOption(scope: CoroutineScope, selected: MutableList<String>, i
 }
 
 private fun currentOptions(
-    uiOptions: androidx.compose.runtime.MutableState<List<OnboardingMakeYoursHeroStyle>>,
-): List<OnboardingMakeYoursHeroStyle> = uiOptions.value
+    uiOptions: androidx.compose.runtime.MutableState<List<OptionItem>>,
+): List<OptionItem> = uiOptions.value
 
 private fun submitSelection(
     selected: List<String>,
     screen: Screen,
     onOptionSelected: (Any) -> Unit,
     textAnswers: SnapshotStateMap<String, String>,
-    uiOptions: androidx.compose.runtime.MutableState<List<OnboardingMakeYoursHeroStyle>>,
+    uiOptions: androidx.compose.runtime.MutableState<List<OptionItem>>,
 ) {
     // Ids are joined in tap order, for example "a,c". No selection gives an empty string.
     val selectedOptions = selected.joinToString(",")
@@ -149,7 +149,7 @@ private fun submitSelection(
     // Las opciones elegidas que admiten texto añaden su respuesta a las propiedades
     // del evento y también como propiedad setOnce.
     selected.forEach { optionId ->
-        val isOpenText = currentOptions(uiOptions).firstOrNull { it.id == optionId }?.hasTextInput == true
+        val isOpenText = currentOptions(uiOptions).firstOrNull { it.id == optionId }?.hasOpenText == true
         if (isOpenText) {
             // An option with no typed text passes null here. When null comes back, nothing is
             // added.

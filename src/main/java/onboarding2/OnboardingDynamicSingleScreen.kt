@@ -64,10 +64,10 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
         verticalArrangement = Arrangement.Top
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = resolveString(screen.content.title, context),
             subtitle = resolveString(screen.content.subtitle, context),
-            totalCascade = totalCascade
+            step = totalCascade
         )
         OnboardingOptionList(
             listKey = screen.id,
@@ -79,9 +79,9 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
         ) {
             options.value.forEachIndexed { index, option ->
                 val itemModifier = Modifier.onboardingCascadeIn(
-                    appeared = appeared,
+                    visible = appeared,
                     index = 2 + index,
-                    totalCount = totalCascade
+                    step = totalCascade
                 )
                 // A selected open-text option is swapped for a text field. Typed text stays in the
                 // map under the option id, so it is kept if the user picks another option and
@@ -127,10 +127,10 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
                 modifier = Modifier
                     .fillMaxWidth()
                     .onboardingCtaEntrance(
-                        appeared = appeared,
+                        visible = appeared,
                         index = optionCount + 2,
-                        totalCount = totalCascade,
-                        enabled = enabled
+                        step = totalCascade,
+                        pressable = enabled
                     ),
                 enabled = enabled
             ) {
@@ -145,9 +145,9 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
                 modifier = Modifier
                     .fillMaxWidth()
                     .onboardingCtaEntrance(
-                        appeared = appeared,
+                        visible = appeared,
                         index = optionCount + 2,
-                        totalCount = totalCascade
+                        step = totalCascade
                     )
             ) {
                 submitSelection(screen, openTextValues, onOptionSelected, selectedId)

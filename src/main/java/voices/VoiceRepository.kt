@@ -18,11 +18,11 @@ class VoiceRepository(
 ){
     suspend fun loadVoice(
         quote: UserQuote,
-        voice: String = settingsManager.selectedAiVoice
+        voice: String = settingsManager.getSelectedAiVoice()
     ) = diskDatasource.getVoice(quote.id, voice)
 
     suspend fun fetchVoices(
-        voice: String = settingsManager.selectedAiVoice,
+        voice: String = settingsManager.getSelectedAiVoice(),
         quotes: Array<UserQuote>
     ) {
         // "no_voice" means no voice is selected, so there is nothing to fetch.

@@ -66,7 +66,7 @@ import login.LoginViewModel
 import res.R
 
 import session.AppleAccountNotFoundException
-import session.LoginStatus
+import app.auth4.LoginState
 import auth.SupabaseSessionStore
 
 import signin.AppleSignIn
@@ -254,9 +254,9 @@ fun LoginScreen(
             // The user is loaded off the main thread before the logged-in flags are set and saved.
             withContext(Dispatchers.IO) { SupabaseSessionStore.loadUser() }
             SupabaseSessionStore.isLoggedIn = true
-            SupabaseSessionStore.loginStatus = LoginStatus.LOGGED_ACTIVE
+            SupabaseSessionStore.setLoginStatus(LoginState.LOGGED_ACTIVE)
             SupabaseSessionStore.save()
-            if (SupabaseSessionStore.loginStatus == LoginStatus.LOGGED_ACTIVE) {
+            if (SupabaseSessionStore.getLoginStatus() == LoginState.LOGGED_ACTIVE) {
                 SyncPendingOperationsWorker.enqueue()
             }
             // onLoginCompleted is called on all three exit paths: not-found, failure and success.

@@ -1,7 +1,9 @@
 package app.auth
 
-import app.errors.ErrorFactory
-import auth.LoginStatus
+import app.auth2.AuthApi
+import app.auth2.AuthenticationStorage
+import app.error.ResponseErrors
+import app.auth4.LoginState
 import auth.SupabaseSessionStore
 import com.google.firebase.auth.FirebaseAuth
 import com.velmerel.managers.ServiceLocator
@@ -13,7 +15,7 @@ import okhttp3.OkHttpClient
 
 /**
  * Entry point for sign-in state, sign-out and account deletion. Account calls go to the server
- * through EndOfCycleActionType.
+ * through AuthApi.
  */
 object AuthManager {
 
@@ -31,14 +33,14 @@ object AuthManager {
 
     /**
      * Returns true if there is a Firebase user together with a stored session,
-     * or if the login status is [LoginStatus.LOGGED_ACTIVE].
+     * or if the login status is [LoginState.LOGGED_ACTIVE].
      */
     fun isLoggedIn(): Boolean {
-        val firebaseSession = FirebaseAuth.getInstance().c()
+        val firebaseSession = FirebaseAuth.getInstance().currentUser
 
         // An active stored login status counts on its own, even when there is no Firebase user.
-        return (firebaseSession != null && getAuthStorage().currentSession != null) ||
-            SupabaseSessionStore.getLoginStatus() == LoginStatus.LOGGED_ACTIVE
+        return (firebaseSession != null && getAuthStorage().getCredentials() != null) ||
+            SupabaseSessionStore.getLoginStatus() == LoginState.LOGGED_ACTIVE
     }
 
     /**
@@ -50,7 +52,7 @@ object AuthManager {
         if (isLoggedIn()) {
             SupabaseSessionStore.markEverLoggedIn()
         }
-        FirebaseAuth.getInstance().j()
+        FirebaseAuth.getInstance().signOut()
         // Fire and forget: signOut returns before the server call ends, and the logout Result is
         // discarded, so server failures never reach the caller.
         GlobalScope.launch {
@@ -68,10 +70,10 @@ object AuthManager {
      * [Result.failure] with the error otherwise.
      */
     private suspend fun requestDeleteUser(): Result<Unit> = runCatching {
-        val response = EndOfCycleActionType.create().deleteUser()
+        val response = AuthApi.create().deleteUser()
         // Thrown inside runCatching, so a failed response becomes Result.failure instead of
         // propagating.
-        if (!response.e()) throw ErrorFactory.create("Error deleting user", response)
+        if (!response.isSuccessful) throw ResponseErrors.fromResponse("Error deleting user", response)
     }
 
     /**
@@ -80,8 +82,8 @@ object AuthManager {
      * [Result.failure] with the error otherwise.
      */
     private suspend fun requestLogout(): Result<Unit> = runCatching {
-        val response = EndOfCycleActionType.create().logout()
-        if (!response.e()) throw ErrorFactory.create("Logout error", response)
+        val response = AuthApi.create().logout()
+        if (!response.isSuccessful) throw ResponseErrors.fromResponse("Logout error", response)
     }
 
     /**

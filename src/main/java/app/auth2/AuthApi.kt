@@ -31,7 +31,7 @@ interface AuthApi {
 
             val retrofit = Retrofit.Builder()
                 .baseUrl(getFunctionUrl())
-                .client(ServiceLocator.createApiHttpClient())
+                .client(ServiceLocator.createDefaultHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(getDefaultGson()))
                 .build()
 

@@ -3,7 +3,7 @@ package app.auth2
 import app.auth4.LoginState
 import app.auth4.SupabaseSessionManager
 import app.common.util.logFailure
-import app.error.fromResponse
+import app.error.ResponseErrors.fromResponse
 import app.network.ApiRoute
 import app.network.buildUrl
 import com.google.firebase.auth.FirebaseAuth
@@ -26,7 +26,7 @@ object AuthRepository {
     private val storage: AuthenticationStorage
         get() = ServiceLocator.getProviders()[AuthenticationStorage::class]?.value as AuthenticationStorage
 
-    private val httpClient: OkHttpClient get() = ServiceLocator.createStorageHttpClient()
+    private val httpClient: OkHttpClient get() = ServiceLocator.createAuthHttpClient()
 
     /**
      * Non-2xx responses become failures via fromResponse; runCatching also captures network
@@ -94,7 +94,7 @@ object AuthRepository {
                 && storage.getCredentials() != null
 
         return firebaseUser
-            || SupabaseSessionManager.getLoginStatus() == LoginState.LOGGED_ACTIVE
+            || SupabaseSessionManager.loginStatus == LoginState.LOGGED_ACTIVE
     }
 
     fun signOut() {

@@ -44,7 +44,7 @@ class AuthorizationInterceptor(
                     // A non-2xx status or a missing body counts as a failed attempt, and the loop
                     // tries again.
                     if (response.isSuccessful) {
-                        response.body?.string()?.let { JsonConfig.defaultGson.fromJson(it, JwtCredentials::class.java) }
+                        response.body?.string()?.let { JsonConfig.titleGson.fromJson(it, JwtCredentials::class.java) }
                     } else null
                 }
             if (refreshedCredentials != null) {
@@ -80,7 +80,7 @@ class AuthorizationInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val credentials = authorizationStorage.credentials
+        val credentials = authorizationStorage.getCredentials()
         // If the url needs no authorization or user isn't signed in then keep the original request as it is
         if (!shouldAuthorize(originalRequest) || credentials == null) {
             // Requests sent while signed out carry no token.

@@ -34,4 +34,9 @@ object AuthRepository {
         auth.awaitInitialization()
         return auth.currentSessionOrNull() != null
     }
+
+    /** Ends the client's session on the server and drops it from the client. */
+    suspend fun signOut() {
+        getClient().auth.signOut()
+    }
 }

@@ -22,7 +22,7 @@ fun deviceVolumeState(): Int {
     val context = LocalContext.current
     val audioManager =
         remember {
-            context.getSystemService(AudioManager::class.java)
+            context.getSystemService(AudioManager::class.java)!!
         }
     // The starting value is read once. Later values arrive only through the observer.
     val volumeState = remember { mutableIntStateOf(audioManager.mediaVolume) }

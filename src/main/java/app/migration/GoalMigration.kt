@@ -24,8 +24,8 @@ class GoalMigration : Migration {
         if (prefs.contains("progress_goalcom.hrd.motivation")) {
             GoalsManager.restoreGoal(
                 goalType = GoalType.Reads,
-                goal = prefs.getInt("progress_goalcom.hrd.motivation", 0) / 100,
-                dateStr = prefs.getString("progress_goal_datecom.hrd.motivation", null)
+                value = prefs.getInt("progress_goalcom.hrd.motivation", 0) / 100,
+                registerDateString = prefs.getString("progress_goal_datecom.hrd.motivation", null)
             )
             prefs.edit {
                 remove("progress_goalcom.hrd.motivation")

@@ -3,7 +3,11 @@ package app.migration
 import android.app.Application
 import android.content.Context
 import app.content.LanguageOption
-import app.menu.settings.LanguageScreen
+import app.menu.settings.refreshWidgets
+import app.menu.settings.setAppLocale
+import app.menu.settings.updateCategories
+import app.menu.settings.updateRoutines
+import app.menu.settings.updateWidgets
 import app.resources.R
 import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.SeasonalDataLoader
@@ -24,12 +28,12 @@ class LanguageMigration : Migration {
             // widgets are reloaded, and the locale is applied last.
             SettingsManager.setLanguage(language.code)
             SettingsManager.setLanguageNotFirst()
-            LanguageScreen.updateCategoryLanguages(language, context)
-            LanguageScreen.updateRoutineLanguages(language, context)
-            LanguageScreen.updateWidgetLanguages(language, context)
+            updateCategories(language, context)
+            updateRoutines(language, context)
+            updateWidgets(language, context)
             SeasonalDataLoader.setDataVersion(0)
-            LanguageScreen.reloadWidgets(context.applicationContext as Application)
-            LanguageScreen.applyLocale(LanguageManager.toLocale(language.code))
+            refreshWidgets(context.applicationContext as Application)
+            setAppLocale(LanguageManager.getLocale(language.code))
         }
     }
 }

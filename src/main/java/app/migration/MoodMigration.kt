@@ -31,7 +31,7 @@ class MoodMigration : Migration {
             if (reasons == null || reasons.isEmpty()) {
                 AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "resetMood")
                 // The mix is reset before the mood is cleared.
-                CategoryManager.resetOwnMixIfEmpty()
+                CategoryManager.ensureOwnMixNotEmpty()
                 MoodManager.clearMood()
             }
         }

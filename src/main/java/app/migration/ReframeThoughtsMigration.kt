@@ -14,10 +14,10 @@ class ReframeThoughtsMigration : Migration {
 
     override fun run(context: Context) {
         // Runs only when this slug is in the own mix. The mix is reset only through
-        // resetOwnMixIfEmpty.
+        // ensureOwnMixNotEmpty.
         if (CategoryManager.getOwnMixCategories().contains(QuoteCategory.ReframeThougts.slug)) {
             AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "resetReframeThougts")
-            CategoryManager.resetOwnMixIfEmpty()
+            CategoryManager.ensureOwnMixNotEmpty()
         }
     }
 }

@@ -23,7 +23,7 @@ class RoutineCategoriesMigration : Migration {
     override fun prepare() = super.prepare()
 
     override fun run(context: Context) {
-        val routines = RoutineManager.getRoutines().toMutableList()
+        val routines = RoutineManager.loadRoutines().toMutableList()
 
         // With no routines, nothing is saved.
         if (routines.isEmpty()) {

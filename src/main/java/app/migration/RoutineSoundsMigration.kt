@@ -10,7 +10,7 @@ class RoutineSoundsMigration: Migration {
     override fun prepare() = super.prepare()
 
     override fun run(context: Context) {
-        val routines = RoutineManager.getRoutines()
+        val routines = RoutineManager.loadRoutines()
         for (routine in routines) {
             // A routine using one of these five sounds gets a copy with "system_default" passed to
             // setRoutineActive.

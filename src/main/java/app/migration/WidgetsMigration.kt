@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.Log
 import app.common.util.logFailure
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Widget
 import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.QuotesWidget
@@ -20,22 +20,22 @@ class WidgetsMigration : Migration {
     override fun name(): String = "Widgets"
 
     override fun run(context: Context) {
-        Log.v("WIDGET", "WidgetsMigration widgetDateUpdate-> " + ProgressSync.widgetDateUpdate)
+        Log.v("WIDGET", "WidgetsMigration widgetDateUpdate-> " + WidgetManager.widgetDateUpdate)
         // A non-zero stored date marks the single-to-multiple conversion. Only QuotesWidget ids
         // are collected in this branch, not CustomQuotesWidget.
-        if (ProgressSync.widgetDateUpdate != 0L) {
+        if (WidgetManager.widgetDateUpdate != 0L) {
             val type = "singleToMultipleWidgets"
             AnalyticsManager2.registerActionPair("Debug-Migration", "value" to type)
             Log.v("WIDGET", "WidgetsMigration")
             val oldIds = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, QuotesWidget::class.java))
             Log.v("WIDGET", "WidgetsMigration oldIds-> " + oldIds.size)
             val oldWidgets = with(AppWidgetManager.getInstance(context)) {
-                oldIds.map { widgetId -> Widget(widgetId, Widget.typeFromWidgetInfo(this, widgetId)) }
+                oldIds.map { widgetId -> Widget(widgetId, Widget.detectType(this, widgetId)) }
             }
             Log.v("WIDGET", "WidgetsMigration oldWidgets-> " + oldWidgets.size)
             // Clearing the date means later runs take the else branch instead of converting again.
-            ProgressSync.setWidgetDateUpdate(0L)
-            ProgressSync.setWidgets(oldWidgets)
+            WidgetManager.setWidgetDateUpdate(0L)
+            WidgetManager.saveWidgets(oldWidgets)
         } else {
             // Collects widgets placed through both providers so either kind can seed an empty
             // stored list.
@@ -43,8 +43,8 @@ class WidgetsMigration : Migration {
             // A failure reading stored widgets is logged and treated as an empty list, so the
             // placed widgets get saved. Unnamed widgets do not count, so a list holding only
             // unnamed widgets is replaced.
-            kotlin.runCatching { ProgressSync.widgets.filterNamedWidgets() }.logFailure().getOrDefault(emptyList()).let { widgets ->
-                if (existingWidgets.isNotEmpty() && widgets.isEmpty()) ProgressSync.setWidgets(existingWidgets)
+            kotlin.runCatching { WidgetManager.widgets.filterNamedWidgets() }.logFailure().getOrDefault(emptyList()).let { widgets ->
+                if (existingWidgets.isNotEmpty() && widgets.isEmpty()) WidgetManager.saveWidgets(existingWidgets)
             }
         }
     }
@@ -53,11 +53,11 @@ class WidgetsMigration : Migration {
 
     private fun loadQuoteWidgets(context: Context): List<Widget> = with(AppWidgetManager.getInstance(context)) {
         getAppWidgetIds(ComponentName(context, QuotesWidget::class.java))
-            .map { widgetId -> Widget(widgetId, Widget.typeFromWidgetInfo(this, widgetId)) }
+            .map { widgetId -> Widget(widgetId, Widget.detectType(this, widgetId)) }
     }
 
     private fun loadCustomWidgets(context: Context): List<Widget> = with(AppWidgetManager.getInstance(context)) {
         getAppWidgetIds(ComponentName(context, CustomQuotesWidget::class.java))
-            .map { widgetId -> Widget(widgetId, Widget.typeFromWidgetInfo(this, widgetId)) }
+            .map { widgetId -> Widget(widgetId, Widget.detectType(this, widgetId)) }
     }
 }

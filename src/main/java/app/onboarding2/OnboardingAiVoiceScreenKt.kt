@@ -38,6 +38,8 @@ import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.VoiceManager
 import kotlinx.coroutines.launch
+import onboarding2.OnboardingCommon
+import com.velmerel.view.components.ScreenTopBar
 
 @Composable
 fun OnboardingAiVoiceScreen(
@@ -94,14 +96,14 @@ fun OnboardingAiVoiceScreen(
     }
 
     Scaffold(
-        topBar = { AppTopBar("") },
+        topBar = { ScreenTopBar("") },
         snackbarHost = { MutableSnackbarHost(snackBarState) },
         containerColor = AppTheme.colors.windowBackground
     ) { innerPadding ->
         Column(
-            modifier = OnboardingCommon.columnModifier
+            modifier = OnboardingCommon.columnPadding
                 .padding(innerPadding),
-            horizontalAlignment = OnboardingCommon.horizontalAlignment
+            horizontalAlignment = OnboardingCommon.verticalAlignment
         ) {
             onboardingHeader(
                 title = stringResource(R.string.onboardingVoicesHeading),
@@ -111,8 +113,8 @@ fun OnboardingAiVoiceScreen(
             Column(
                 modifier = Modifier
                     .verticalScroll(rememberScrollState())
-                    .padding(OnboardingCommon.contentPadding),
-                verticalArrangement = OnboardingCommon.verticalArrangement
+                    .padding(OnboardingCommon.itemPadding),
+                verticalArrangement = OnboardingCommon.verticalSpacing
             ) {
                 // The chosen voice drives the icon and isVoicePlaying, while the playing sample
                 // drives isSelected.

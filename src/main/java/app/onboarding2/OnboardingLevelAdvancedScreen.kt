@@ -1,5 +1,6 @@
 package app.onboarding2
 
+import app.onboarding3.WordLevel
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -24,17 +25,17 @@ import com.velmerel.managers.AnalyticsManager2
  */
 @Composable
 fun OnboardingLevelAdvancedScreen(
-    wordsUser: List<AdvancedWord>,
-    onContinue: (SnapshotStateList<AdvancedWord>) -> Unit
+    wordsUser: List<WordLevel>,
+    onContinue: (SnapshotStateList<WordLevel>) -> Unit
 ) {
     val wordsList = remember {
         listOf(
-            AdvancedWord.WordAdvanced1,
-            AdvancedWord.WordAdvanced2,
-            AdvancedWord.WordAdvanced3,
-            AdvancedWord.WordAdvanced4,
-            AdvancedWord.WordAdvanced5,
-            AdvancedWord.WordAdvanced6
+            WordLevel.WordAdvanced1,
+            WordLevel.WordAdvanced2,
+            WordLevel.WordAdvanced3,
+            WordLevel.WordAdvanced4,
+            WordLevel.WordAdvanced5,
+            WordLevel.WordAdvanced6
         )
     }
 
@@ -64,7 +65,7 @@ fun OnboardingLevelAdvancedScreen(
             // are appended.
             wordsList.forEach { word ->
                 onboardingCheck(
-                    text = stringResource(word.label),
+                    text = stringResource(word.level),
                     selected = selected.contains(word),
                     onClick = {
                         if (selected.contains(word)) selected.remove(word)

@@ -1,5 +1,6 @@
 package app.onboarding2
 
+import app.onboarding3.WordLevel
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -15,8 +16,8 @@ import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
-import onboarding2.OnboardingCommon.columnPadding
-import onboarding2.screenModifier
+import onboarding2.OnboardingCommon.itemPadding
+import onboarding2.OnboardingCommon.columnPadding as screenModifier
 import onboarding2.OnboardingCommon.verticalAlignment
 import onboarding2.OnboardingCommon.verticalSpacing
 
@@ -26,17 +27,17 @@ import onboarding2.OnboardingCommon.verticalSpacing
  */
 @Composable
 fun beginnerLevelScreen(
-    wordsUser: List<BeginnerWord>,
-    onContinue: (List<BeginnerWord>) -> Unit
+    wordsUser: List<WordLevel>,
+    onContinue: (List<WordLevel>) -> Unit
 ) {
     val words = remember {
         listOf(
-            BeginnerWord.WordBeginner1,
-            BeginnerWord.WordBeginner2,
-            BeginnerWord.WordBeginner3,
-            BeginnerWord.WordBeginner4,
-            BeginnerWord.WordBeginner5,
-            BeginnerWord.WordBeginner6
+            WordLevel.WordBeginner1,
+            WordLevel.WordBeginner2,
+            WordLevel.WordBeginner3,
+            WordLevel.WordBeginner4,
+            WordLevel.WordBeginner5,
+            WordLevel.WordBeginner6
         )
     }
     // Seeded from wordsUser only on first composition. Later changes to wordsUser are ignored
@@ -56,13 +57,13 @@ fun beginnerLevelScreen(
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())
-                .padding(columnPadding)
+                .padding(itemPadding)
                 .weight(1f),
             verticalArrangement = verticalSpacing
         ) {
             words.forEach { word ->
                 onboardingCheck(
-                    text = stringResource(word.textRes),
+                    text = stringResource(word.level),
                     hasStroke = true,
                     selected = selectedWords.contains(word),
                     onClick = {

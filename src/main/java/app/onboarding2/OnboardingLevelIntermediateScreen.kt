@@ -1,5 +1,6 @@
 package app.onboarding2
 
+import app.onboarding3.WordLevel
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -16,10 +17,10 @@ import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
-import onboarding2.onboardingContentAlignment
-import onboarding2.onboardingOptionsArrangement
-import onboarding2.onboardingOptionsPadding
-import onboarding2.onboardingScreenModifier
+import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.verticalSpacing as onboardingOptionsArrangement
+import onboarding2.OnboardingCommon.itemPadding as onboardingOptionsPadding
+import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
 
 /**
  * Screen for selecting intermediate vocabulary words during onboarding.
@@ -32,19 +33,19 @@ import onboarding2.onboardingScreenModifier
  */
 @Composable
 fun OnboardingLevelIntermediateScreen(
-    wordsUser: List<IntermediateWord>,
-    onContinue: (List<IntermediateWord>) -> Unit
+    wordsUser: List<WordLevel>,
+    onContinue: (List<WordLevel>) -> Unit
 ) {
     // This fixed list sets which options appear and their display order, whatever order wordsUser
     // has.
     val wordsValues = remember {
         listOf(
-            IntermediateWord.WordIntermediate1,
-            IntermediateWord.WordIntermediate2,
-            IntermediateWord.WordIntermediate3,
-            IntermediateWord.WordIntermediate4,
-            IntermediateWord.WordIntermediate5,
-            IntermediateWord.WordIntermediate6,
+            WordLevel.WordIntermediate1,
+            WordLevel.WordIntermediate2,
+            WordLevel.WordIntermediate3,
+            WordLevel.WordIntermediate4,
+            WordLevel.WordIntermediate5,
+            WordLevel.WordIntermediate6,
         )
     }
 
@@ -72,7 +73,7 @@ fun OnboardingLevelIntermediateScreen(
         ) {
             // Render each word option as a toggle with checkbox; updates selection on toggle
             wordsValues.fastForEach { word ->
-                val wordName = stringResource(word.wordName)
+                val wordName = stringResource(word.level)
                 val selected = selectedWords.contains(word)
                 onboardingCheck(
                     text = wordName,

@@ -31,8 +31,8 @@ import app.view.components.EditState
 import app.view.components.OnboardingHeader
 import app.view.components.PeopleInputField
 import app.ui.tables.PrimaryButton
-import onboarding2.onboardingContentAlignment
-import onboarding2.onboardingScreenModifier
+import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -45,8 +45,8 @@ fun OnboardingPeopleScreen(
     onContinue: (List<String>) -> Unit,
 ) {
     Column(
-        modifier = onboardingScreenModifier(),
-        horizontalAlignment = onboardingContentAlignment(),
+        modifier = onboardingScreenModifier,
+        horizontalAlignment = onboardingContentAlignment,
     ) {
         OnboardingHeader(title, subtitle)
         Text(

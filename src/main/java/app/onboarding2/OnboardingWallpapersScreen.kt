@@ -25,8 +25,8 @@ import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperType
 import com.velmerel.model.themes.ThemePreview
-import onboarding2.onboardingContentAlignment
-import onboarding2.onboardingScreenModifier
+import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
 import onboarding2.rememberWallpaperLoader
 import themes.picker.WallpaperPickerItem
 import androidx.compose.ui.res.stringResource

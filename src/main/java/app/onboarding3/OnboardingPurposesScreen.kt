@@ -24,7 +24,7 @@ import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingMultiSelectFeedback
-import app.onboarding.optionListPadding
+import app.onboarding.paddingValues as optionListPadding
 import app.onboarding.rememberOnboardingAppeared
 
 @Composable
@@ -62,10 +62,10 @@ fun PurposesScreen(purposesUser: List<LearningGoal>, onContinue: (List<LearningG
         horizontalAlignment = alignment,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = stringResource(StringResources.onboardingPurposesTitle),
             subtitle = "",
-            total = total,
+            step = total,
         )
 
         // The weight gives the scrolling list the leftover height, so the button below stays on
@@ -83,11 +83,11 @@ fun PurposesScreen(purposesUser: List<LearningGoal>, onContinue: (List<LearningG
             purposes.forEachIndexed { index, purpose ->
                 Box(
                     modifier = Modifier
-                        .onboardingCascadeIn(appeared = appeared, index = index + 2, total = total)
+                        .onboardingCascadeIn(visible = appeared, index = index + 2, step = total)
                         .onboardingMultiSelectFeedback(selectedPurposes.contains(purpose))
                 ) {
                     SecondaryButton(
-                        text = stringResource(purpose.titleRes),
+                        text = stringResource(purpose.rank),
                         selected = selectedPurposes.contains(purpose),
                         leadingContent = OnboardingOptionBadge(
                             stringId = purpose.id,
@@ -108,9 +108,9 @@ fun PurposesScreen(purposesUser: List<LearningGoal>, onContinue: (List<LearningG
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaEntrance(
-                    appeared = appeared,
-                    orderIndex = total - 1,
-                    total = total,
+                    visible = appeared,
+                    index = total - 1,
+                    step = total,
                 ),
             onClick = {
                 val selectedIds = selectedPurposes.toIds()

@@ -56,18 +56,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import app.onboarding.OnboardingContentAlignment
-import app.onboarding.OnboardingContentModifier
+import onboarding2.OnboardingCommon.columnPadding as OnboardingContentModifier
+import onboarding2.OnboardingCommon.verticalAlignment as OnboardingContentAlignment
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.rememberOnboardingExitState
 import app.onboarding.rememberReduceMotion
-import app.onboarding.staggeredButtonEntrance
-import app.onboarding.staggeredEntrance
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
 import app.res.DrawableIds
 import app.res.MipmapIds
 import app.res.StringIds
-import app.view.components.OnboardingSubtitle
-import app.view.components.OnboardingTitle
+import app.ui.tables.onboardingSubtitle
+import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
 import app.ui.tables.ReminderCountSelector
 import app.ui.tables.StepButton
@@ -80,7 +80,7 @@ import app.ui.tables.toonSurface
 import app.utils.hasPermission
 import app.utils.parseTime
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.RemindersManager
+import com.velmerel.managers.RoutineManager
 import com.velmerel.model.Routine
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -122,7 +122,7 @@ fun OnboardingReminderScreen(
         value = if (userRoutine.isNotEmpty()) {
             userRoutine
         } else {
-            withContext(Dispatchers.IO) { RemindersManager.loadRoutines() }
+            withContext(Dispatchers.IO) { RoutineManager.loadRoutines() }
         }
     }
     // Keyed on routines, so when the load finishes the selection resets to the first routine.
@@ -136,7 +136,7 @@ fun OnboardingReminderScreen(
     ) { granted ->
         routine?.let { trackReminderSaved(it) }
         scope.launch {
-            exitState.exitWith(granted to RemindersManager.hasActiveReminders()) {
+            exitState.exitWith(granted to RoutineManager.hasActiveRoutine()) {
                 onContinue(it.first, it.second)
             }
         }
@@ -178,14 +178,14 @@ fun OnboardingReminderScreen(
         horizontalAlignment = OnboardingContentAlignment
     ) {
         // Indices 0 to 3 of 4 order the entrance: title, subtitle, controls, then the button.
-        Box(modifier = Modifier.staggeredEntrance(isVisible, 0, 4)) {
-            OnboardingTitle(stringResource(StringIds.onboarding_reminder_title))
+        Box(modifier = Modifier.onboardingCascadeIn(isVisible, 0, 4)) {
+            onboardingTitle(stringResource(StringIds.onboarding_reminder_title))
         }
 
         Spacer(modifier = Modifier.height(8.dp))
 
-        Box(modifier = Modifier.staggeredEntrance(isVisible, 1, 4)) {
-            OnboardingSubtitle(stringResource(StringIds.onboarding_reminder_subtitle))
+        Box(modifier = Modifier.onboardingCascadeIn(isVisible, 1, 4)) {
+            onboardingSubtitle(stringResource(StringIds.onboarding_reminder_subtitle))
         }
 
         Spacer(modifier = Modifier.height(20.dp))
@@ -197,12 +197,12 @@ fun OnboardingReminderScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             routine?.let { current ->
-                Box(modifier = Modifier.staggeredEntrance(isVisible, 2, 4)) {
+                Box(modifier = Modifier.onboardingCascadeIn(isVisible, 2, 4)) {
                     ReminderControlsContent(
                         routine = current,
                         onValueChange = { count ->
                             val updated = current.copy()
-                            updated.setNumber(count)
+                            updated.number = count
                             routine = updated
                         },
                         onChangeStartHour = { showStartTimePicker = true },
@@ -219,13 +219,13 @@ fun OnboardingReminderScreen(
             text = stringResource(StringIds.onboarding_reminder_continue),
             modifier = Modifier
                 .fillMaxWidth()
-                .staggeredButtonEntrance(isVisible, 3, 4),
+                .onboardingCtaEntrance(isVisible, 3, 4),
             onClick = rememberSuspendClick {
                 val current = routine
                 if (current != null) {
                     // The routine is saved before any exit path. Every branch below, including the
                     // permission callback, therefore runs after the save.
-                    RemindersManager.saveRoutine(current)
+                    RoutineManager.saveRoutine(current)
                 }
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                 // flow continues as if it were granted.
@@ -237,7 +237,7 @@ fun OnboardingReminderScreen(
                         if (current != null) {
                             trackReminderSaved(current)
                         }
-                        exitState.exitWith(true to RemindersManager.hasActiveReminders()) {
+                        exitState.exitWith(true to RoutineManager.hasActiveRoutine()) {
                             onContinue(it.first, it.second)
                         }
                     }
@@ -245,7 +245,7 @@ fun OnboardingReminderScreen(
                     if (current != null) {
                         trackReminderSaved(current)
                     }
-                    exitState.exitWith(true to RemindersManager.hasActiveReminders()) {
+                    exitState.exitWith(true to RoutineManager.hasActiveRoutine()) {
                         onContinue(it.first, it.second)
                     }
                 }
@@ -472,7 +472,7 @@ private fun ToonReminderControls(
             canIncrement = routine.count < 20,
             onStep = { increase ->
                 val updated = routine.copy()
-                updated.setNumber(routine.count + (if (increase) 1 else -1))
+                updated.number = routine.count + (if (increase) 1 else -1)
                 commitStep(haptic, onValueChange, updated)
             }
         )

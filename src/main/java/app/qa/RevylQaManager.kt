@@ -6,23 +6,23 @@ import an.DebugDates
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
-import streaks.StreakManager
+import app.streak.StreakManager
 import com.velmerel.advent.AdventCalendar
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
-import com.velmerel.managers.PremiumManager
-import com.velmerel.managers.PremiumState
+import com.velmerel.managers.AppStateManager
+import com.velmerel.managers.TriState
 import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.addQuote
-import com.velmerel.managers.ReframeManager
-import com.velmerel.managers.ReminderScheduler
+import com.velmerel.managers.ReframePromptStore
+import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SubscriptionManager
-import com.velmerel.managers.UserManager
+import com.velmerel.managers.UsernameManager
 import com.velmerel.model.UserQuote
 import el.ForcedInterruptions
 import em.ABTestVariant
@@ -122,7 +122,7 @@ object RevylQaManager {
             LinkAction.SetSubscription -> handleSetSubscription(uri)
             LinkAction.SetUsername -> uri.getQueryParameter("name")
                 ?.takeIf { it.isNotBlank() }
-                ?.let { UserManager.setUsername(it) }
+                ?.let { UsernameManager.saveUsername(it) }
             LinkAction.SetOnbPaywall -> {
                 val id = uri.getQueryParameter("id")
                 // A missing id or reset=true removes the paywall override. Setting one also turns
@@ -167,11 +167,11 @@ object RevylQaManager {
             }
             LinkAction.ReframeSeedRequests -> {
                 val count = uri.getQueryParameter("count")?.toIntOrNull()?.coerceAtLeast(0) ?: 5
-                ReframeManager.seedRequests(count)
+                ReframePromptStore.seedAttempts(count)
             }
             LinkAction.JourneyProgress -> {
                 val completed = uri.getQueryParameter("completed")?.toIntOrNull()?.coerceAtLeast(0) ?: 0
-                JourneyStore.setCompletedSteps(completed)
+                JourneyStore.setCompletedLevels(completed)
             }
             LinkAction.SetParam -> handleSetParam(uri)
             LinkAction.AdventDay -> handleAdventDay(uri)
@@ -252,8 +252,8 @@ object RevylQaManager {
         PremiumManager.skipOnboarding()
         // Defaults are created only when no routines exist, so repeated links do not add
         // duplicates.
-        if (RoutineManager.getRoutines().isEmpty()) {
-            RoutineManager.createDefaultRoutines()
+        if (RoutineManager.loadRoutines().isEmpty()) {
+            RoutineManager.seedDefaultRoutines()
         }
         SettingsManager.setShowOnboarding(false)
         SettingsManager.setOnboardingCompleted(true)
@@ -271,7 +271,7 @@ object RevylQaManager {
             if (key.startsWith("param.") && value is String) RemoteConfig.overrideParam(key.removePrefix("param."), value)
         }
         prefs.getString("premium_override", null)?.let { name ->
-            PremiumState.entries.firstOrNull { it.name == name }?.let(PremiumManager::setPremiumOverride)
+            TriState.entries.firstOrNull { it.name == name }?.let { AppStateManager.mode = it }
         }
         // A missing or unparsable stored date gives null, which clears the today override.
         val todayMillis = prefs.getString("qa_today", null)?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
@@ -285,7 +285,7 @@ object RevylQaManager {
             AdventCalendar.reset()
         }
         uri.getQueryParameter("day")?.toIntOrNull()?.let { day ->
-            AppInstallChecker.getPrefs(ServiceLocator.context).edit().putInt("debug_advent_day", day).commit()
+            AppInstallChecker.getPreferences(ServiceLocator.context).edit().putInt("debug_advent_day", day).commit()
         }
         uri.getQueryParameter("opened")?.toIntOrNull()?.let { upTo ->
             for (day in 1..upTo.coerceAtMost(27)) {
@@ -351,20 +351,20 @@ object RevylQaManager {
         val summary = runBlocking(Dispatchers.IO) {
             val seeded = mutableListOf<String>()
             val name = uri.getQueryParameter("name")?.takeIf { it.isNotBlank() } ?: "Alex"
-            UserManager.setUsername(name)
+            UsernameManager.saveUsername(name)
             seeded += "name=$name"
             // Favorites are capped at 10. takeQuotes may still return fewer.
             val favoriteCount = readIntParam(uri, "favorites", 2).coerceIn(0, 10)
             val favorites = QuoteListRepository.takeQuotes(favoriteCount).toList()
             favorites.forEach { addQuote(it, false) }
             seeded += "favorites=${favorites.joinToString("|") { quoteId(it) }}"
-            val categories = CategoryManager.getSelectedCategoryIds().mapNotNull { ContentManager.findCategory(it) }
+            val categories = CategoryManager.getOwnMixCategories().mapNotNull { ContentManager.getCategoryBySlug(it) }
             // Picks the first free, non-collection category that is not already selected. It is
             // appended, so existing selections are kept.
             val selectedCategory = ContentManager.getCategories().firstOrNull { category ->
                 category.isFree && category.id.isNotBlank() && !category.id.startsWith("collection_") &&
                     categories.none { it.id == category.id }
-            }?.also { CategoryManager.setSelectedCategories(categories + it) }
+            }?.also { CategoryManager.saveOwnMix(categories + it) }
             seeded += "topic=${selectedCategory?.id ?: "none free"}"
             selectedCategory?.let { category -> (category.title ?: category.name)?.takeIf { it.isNotBlank() }?.let { seeded += "topicName=$it" } }
             // Only a free theme that is not already among the selections is chosen.
@@ -374,10 +374,10 @@ object RevylQaManager {
             }?.also { SubscriptionManager.selectTheme(ThemeSelection.Selected(it.id)) }
             seeded += "theme=${selectedTheme?.id ?: "none free"}"
             selectedTheme?.name?.takeIf { it.isNotBlank() }?.let { seeded += "themeName=$it" }
-            if (RoutineManager.getRoutines().isEmpty()) {
-                RoutineManager.createDefaultRoutines()
+            if (RoutineManager.loadRoutines().isEmpty()) {
+                RoutineManager.seedDefaultRoutines()
             }
-            val routine = RoutineManager.getRoutines().firstOrNull { it.isPremium.not() && it.isFeatured.not() }
+            val routine = RoutineManager.loadRoutines().firstOrNull { it.isPremium.not() && it.isFeatured.not() }
             // Only a 24-hour "HH:mm" value is accepted. "9:30" or "25:00" falls back to "09:30".
             val time = uri.getQueryParameter("reminder")?.takeIf { timeRegex.matches(it) } ?: "09:30"
             val quantity = readIntParam(uri, "count", 5).coerceIn(1, 30)
@@ -386,13 +386,13 @@ object RevylQaManager {
             routine?.apply {
                 number = quantity
                 startDate = time
-                RoutineManager.saveRoutine(this, true)
-                ReminderScheduler.schedule(ServiceLocator.context)
+                RoutineManager.setRoutineActive(this, true)
+                RemindersManager.scheduleAllReminders(ServiceLocator.context)
             }
             seeded += "reminder=${routine?.let { "${quantity}x from $time" } ?: "none free"}"
             // The streak is at least 1, and daysSinceInstall is at least 0.
             val streakDays = readIntParam(uri, "streak", 5).coerceAtLeast(1)
-            StreakManager.setStreak(streakDays)
+            StreakManager.restoreStreakDays(streakDays)
             seeded += "streak=$streakDays"
             val installDays = readIntParam(uri, "daysSinceInstall", 30).coerceAtLeast(0)
             // Locale.US keeps the yyyyMMdd digits ASCII. daysSinceInstall=30 stores the date 30
@@ -420,8 +420,8 @@ object RevylQaManager {
     private fun handleSetPrices(uri: Uri) {
         if (uri.getQueryParameter("reset") == "true") {
             seededPriceSkus.forEach { sku ->
-                ProductPreferences.setPriceLabel(sku, null)
-                ProductPreferences.setPriceMicros(sku, null)
+                ProductPreferences.setProductText(sku, null)
+                ProductPreferences.setMicroText(sku, null)
             }
             prefs.edit().remove("seeded_price_skus").apply()
             DebugDates.setBlackFridayPriceSeeded(false)
@@ -450,8 +450,8 @@ object RevylQaManager {
             // The primary and secondary providers may return the same SKU, so blanks and
             // duplicates are dropped before writing.
             skuGroups[tier].orEmpty().filter(String::isNotBlank).distinct().forEach { sku ->
-                ProductPreferences.setPriceLabel(sku, value)
-                ProductPreferences.setPriceMicros(sku, micros.toString())
+                ProductPreferences.setProductText(sku, value)
+                ProductPreferences.setMicroText(sku, micros.toString())
                 seeded += sku
             }
         }
@@ -481,23 +481,23 @@ object RevylQaManager {
     private fun handleSetSubscription(uri: Uri) {
         if (uri.getQueryParameter("reset") == "true") {
             prefs.edit().remove("premium_override").apply()
-            PremiumManager.setPremiumOverride(PremiumState.Default)
+            AppStateManager.mode = TriState.Default
             return
         }
 
         // "trial" and "trialExpired" map to No as well. An unknown status returns before anything
         // is stored, so the previous override stays in effect.
         val status = when (uri.getQueryParameter("status")) {
-            "free", "notSubscribed" -> PremiumState.No
-            "premium", "subscribed", "subscribedYearly", "subscribedMonthly" -> PremiumState.Yes
-            "trial", "trialExpired" -> PremiumState.No
+            "free", "notSubscribed" -> TriState.No
+            "premium", "subscribed", "subscribedYearly", "subscribedMonthly" -> TriState.Yes
+            "trial", "trialExpired" -> TriState.No
             else -> {
                 Logger2.debug("RevylQaManager", "Unknown subscription status in: $uri")
                 return
             }
         }
         prefs.edit().putString("premium_override", status.name).apply()
-        PremiumManager.setPremiumOverride(status)
+        AppStateManager.mode = status
 
         // trialAvailable must be exactly "true" or "false". It applies only to a non-premium
         // status and is not written to prefs, so restoreState does not bring it back.
@@ -507,12 +507,12 @@ object RevylQaManager {
                 Logger2.debug("RevylQaManager", "Invalid trialAvailable in: $uri")
                 return
             }
-            if (status != PremiumState.No) {
+            if (status != TriState.No) {
                 Logger2.debug("RevylQaManager", "trialAvailable ignored for premium status: $uri")
                 return
             }
 
-            PremiumManager.setTrialAvailable(available)
+            AppStateManager.isOverrideEnabled = available
         }
     }
 
@@ -528,15 +528,15 @@ object RevylQaManager {
         uri.getQueryParameter("streak")?.toIntOrNull()
             ?.takeIf { it > 0 }
             ?.let { days ->
-                StreakManager.setStreak(days)
+                StreakManager.restoreStreakDays(days)
             }
         uri.getQueryParameter("lapsedDays")?.toIntOrNull()
             ?.takeIf { it > 0 }
             ?.let { days ->
                 val ended = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -days) }.time
-                // Moves only lastEndDate back by the given days; the rest of the streak state is
+                // Moves only the streak date back by the given days; the rest of the streak state is
                 // copied unchanged.
-                StreakManager.saveState(StreakManager.state.copy(lastEndDate = ended))
+                StreakManager.streak = StreakManager.streak.copy(date = ended)
             }
     }
 

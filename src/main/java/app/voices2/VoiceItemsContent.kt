@@ -3,7 +3,7 @@ package app.voices2
 import androidx.compose.runtime.Composable
 import components.PhoneVoiceCell
 import components.TabletVoiceCell
-import model.Voice
+import app.content.Voice
 import ui.theme.AppTheme
 import theme.isTablet
 
@@ -23,7 +23,7 @@ internal fun VoiceItemContent(
             voice,
             voice.name == playingVoice,
             voice.name == selectedVoice,
-            !isPremium && !voice.isFree && voice.name != selectedVoice,
+            !isPremium && !voice.free && voice.name != selectedVoice,
             onClick,
             onPlay,
         )

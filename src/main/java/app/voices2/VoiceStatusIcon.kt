@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import components.VoiceSelectionIndicator
-import model.Voice
+import app.content.Voice
 import resources.R
 import ui.theme.AppTheme
 
@@ -19,7 +19,7 @@ internal fun VoiceStatusIcon(
 ) {
     // Same lock rule as the screen's click handler. The selected voice always shows the selection
     // indicator instead of a lock.
-    if (!isPremium && !voice.isFree && voice.name != selectedVoice) {
+    if (!isPremium && !voice.free && voice.name != selectedVoice) {
         Icon(
             painterResource(R.drawable.ic_lock),
             "Lock",

@@ -1,5 +1,6 @@
 package app.backup.convert
 
+import com.velmerel.backup.OwnBackupItem
 import com.velmerel.backup.OwnQuoteBackupItem
 import com.velmerel.backup.OwnSimpleBackupItem
 import com.velmerel.backup.OwnWordBackupItem
@@ -15,7 +16,7 @@ fun UserQuote.toOwnBackupItem(): OwnBackupItem {
         id = id,
         text = components.first(),
         author = if (components.size > 1) components.last() else null,
-        source = "",
+        language = "",
         createdAt = DateUtils.fromMillis(this.date)
     )
 }

@@ -14,7 +14,7 @@ fun UserQuote.toReadBackupItem(): ReadBackupItem {
         text = this.quote,
         createdAt = DateUtils.fromMillis(this.date),
         stats = ReadStatsBackupItem(
-            seenCount = 1
+            readCount = 1
         )
     )
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.core.content.edit
 import androidx.room.withTransaction
 import app.network.ApiRoute
-import api.buildUrl
+import app.network.buildUrl
 import auth.AuthException
 import app.collections.CollectionsManager
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -14,24 +14,21 @@ import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteActionsManager
-import com.velmerel.managers.RemoteConfigManager
+import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import app.backup.convert.FileBackupEnabledUsers
-import convert.OwnQuoteBackupItem
-import convert.toCollection
-import convert.toCollectionBackupItem
-import convert.toFavoriteBackupItem
-import convert.toFavoriteUserQuote
-import convert.toOwnBackupItem
-import convert.toOwnUserQuote
-import convert.toReadBackupItem
-import convert.toReadUserQuote
+import app.backup.convert.toCollection
+import app.backup.convert.toCollectionBackupItem
+import app.backup.convert.toFavoriteBackupItem
+import app.backup.convert.toOwnBackupItem
+import app.backup.convert.toReadBackupItem
+import app.backup.convert.toUserQuote
 import app.base.RoomProvider
-import http.toJsonRequestBody
+import net.quameren.toJsonRequestBody
 import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -42,17 +39,17 @@ import okhttp3.Request
 import app.profile2.GenderPreferences
 import quotetext.containsPlaceholder
 import app.serialization.JsonConfig
-import serialization.defaultGson
-import serialization.defaultJson
+import app.serialization.getDefaultGson
+import app.serialization.getDefaultJson
 import app.util.AppInstallChecker
 import app.common.util.logFailure
 import app.common.util.logWithTag
 import app.common.util.parseDate
-import util.writeText
+import app.common.util.writeText
 
 object BackupManager {
 
-    private val client = ServiceLocator.createStorageHttpClient()
+    private val client = ServiceLocator.createAuthHttpClient()
     private val preferences get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     sealed class BackupResult {
@@ -69,12 +66,12 @@ object BackupManager {
         val result = runCatching {
             // An empty config string counts as failure, so the user list is empty and the result
             // is false.
-            requireNotNull(RemoteConfigManager.getString("enabled_file_backup_and_restore").takeIf { it.isNotEmpty() })
+            requireNotNull(RemoteConfigHelper.getString("enabled_file_backup_and_restore").takeIf { it.isNotEmpty() })
         }.mapCatching { json ->
             if (FileBackupEnabledUsers::class.java.annotations.any { it is Serializable }) {
-                defaultJson.decodeFromString<FileBackupEnabledUsers>(json)
+                getDefaultJson().decodeFromString<FileBackupEnabledUsers>(json)
             } else {
-                defaultGson.fromJson(json, FileBackupEnabledUsers::class.java)
+                getDefaultGson().fromJson(json, FileBackupEnabledUsers::class.java)
             }
         }
         if (result.exceptionOrNull() != null) {
@@ -105,11 +102,11 @@ object BackupManager {
         // step propagates to the caller.
         RoomProvider.userDatabase.withTransaction {
             FavoriteQuoteManager.addFavorites(body.favorites.map { item ->
-                item.toFavoriteUserQuote()
+                item.toUserQuote()
             })
-            QuoteActionsManager.replaceReadQuotes(body.readQuotes.map { item -> item.toReadUserQuote() })
+            QuoteActionsManager.replaceReadQuotes(body.readQuotes.map { item -> item.toUserQuote() })
             CollectionsManager.saveCollections(body.collections.map { item -> item.toCollection() })
-            OwnQuotesManager.addAll(body.ownQuotes.map { item -> item.toOwnUserQuote() })
+            OwnQuotesManager.saveQuotes(body.ownQuotes.map { item -> item.toUserQuote() })
 
             body.userData?.let {
                 val newGender = it.gender
@@ -131,10 +128,10 @@ object BackupManager {
     private suspend fun collectBackupData(): BackupRequestBody = withContext(Dispatchers.IO) {
         // Own quotes with an empty id get a random UUID so every item in the backup has an id.
         // Only the copy being sent changes, so each backup run gives such quotes a new id.
-        val ownQuotes = OwnQuotesManager.all.map { it.copy(id = it.id.ifEmpty { UUID.randomUUID().toString() }) }
+        val ownQuotes = OwnQuotesManager.getAllQuotes().map { it.copy(id = it.id.ifEmpty { UUID.randomUUID().toString() }) }
         val ownQuotesBackup = ownQuotes.map { it.toOwnBackupItem() }
 
-        val favorites = FavoriteQuoteManager.favorites
+        val favorites = FavoriteQuoteManager.getFavorites()
         val favoritesBackup = favorites.map { favorite ->
             favorite.toFavoriteBackupItem()
         }
@@ -148,7 +145,7 @@ object BackupManager {
             val quotePieces = readQuote.split(" %% ")
             // An entry with no separator has no date, and its UserQuote date becomes 0.
             val date = if (quotePieces.size > 1) {
-                parseDate(quotePieces.last(), LanguageManager.getLocale(), "EEE, d MMMM yyyy")
+                quotePieces.last().parseDate("EEE, d MMMM yyyy", LanguageManager.getLocale(SettingsManager.getLanguage()))
             } else {
                 null
             }
@@ -164,7 +161,7 @@ object BackupManager {
                 val quote = quotePart.replace(foundMatch, hiddenName)
                 val value  = foundMatch.replace(markerRegex, "")
                 UserQuote(quote, listOf(Placeholder(hiddenName, value)), date = date?.time ?: 0)
-            } else if (containsPlaceholder(quotePart)) {
+            } else if (quotePart.containsPlaceholder()) {
                 UserQuote(quotePart, if (placeholderName.isNotEmpty()) listOf(Placeholder("*name*", placeholderName)) else listOf(), date = date?.time ?: 0)
             } else {
                 UserQuote(quotePart, date = date?.time ?: 0)
@@ -176,8 +173,8 @@ object BackupManager {
         val collectionsBackup = collections.map { it.toCollectionBackupItem() }
 
         val userPreferencesBackup = UserPreferencesBackup(
-            themeSoundVolume = SettingsManager.getThemeSoundVolume().toInt(),
-            appIcon = AppIconManager.getSelectedIconName(),
+            volume = SettingsManager.getThemeSoundVolume().toInt(),
+            appIcon = AppIconManager.selectedIconName,
         )
 
         val userPropertiesBackup = UserPropertiesBackup(
@@ -192,7 +189,7 @@ object BackupManager {
             favorites = favoritesBackup,
             readQuotes = readQuotesBackup,
             collections = collectionsBackup,
-            userPreferences = userPreferencesBackup,
+            otherPreferences = userPreferencesBackup,
             userData = userPropertiesBackup
         )
     }
@@ -203,7 +200,7 @@ object BackupManager {
      * OwnQuotesSerializer.
      */
     private fun createGson(): Gson {
-        return JsonConfig.titleGson
+        return JsonConfig.titleGson.newBuilder()
             .serializeNulls()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
             .registerTypeAdapter(OwnQuoteBackupItem::class.java, OwnQuotesSerializer())
@@ -293,7 +290,7 @@ object BackupManager {
                     response.body?.string()?.let { gson.fromJson(it, BackupRequestBody::class.java) }!!
                 }
 
-                else -> BackupRequestBody.empty()
+                else -> BackupRequestBody.EMPTY
             }
         }.mapCatching { body ->
             applyBackup(body)

@@ -1,6 +1,5 @@
 package com.velmerel.backup
 
-import quotes.OwnQuote
 import androidx.annotation.Keep
 
 /**
@@ -9,7 +8,7 @@ import androidx.annotation.Keep
 @Keep
 internal data class BackupRequestBody(
     val version: String,
-    val ownQuotes: List<OwnQuote> = emptyList(),
+    val ownQuotes: List<OwnBackupItem> = emptyList(),
     val favorites: List<FavoriteBackupItem> = emptyList(),
     val readQuotes: List<ReadBackupItem> = emptyList(),
     val collections: List<CollectionBackupItem> = emptyList(),

@@ -7,7 +7,7 @@ import java.util.Date
  * A saved collection and its quotes, as written to a backup.
  */
 @Keep
-internal data class CollectionBackupItem(
+data class CollectionBackupItem(
     val name: String,
     val id: String,
     val quotes: List<CollectionQuoteBackupItem>,

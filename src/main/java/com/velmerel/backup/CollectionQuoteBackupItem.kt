@@ -7,7 +7,7 @@ import java.util.Date
  * One quote inside a backed-up collection, with the date it was added.
  */
 @Keep
-internal data class CollectionQuoteBackupItem(
+data class CollectionQuoteBackupItem(
     val quoteId: String,
     val text: String,
     val createdAt: Date,

@@ -7,7 +7,7 @@ import java.util.Date
  * One favorite quote, with its source and the date it was saved.
  */
 @Keep
-internal data class FavoriteBackupItem(
+data class FavoriteBackupItem(
     val quoteId: String,
     val text: String,
     val source: String,

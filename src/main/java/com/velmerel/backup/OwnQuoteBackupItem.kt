@@ -1,11 +1,10 @@
 package com.velmerel.backup
 
-import quotes.OwnQuote
 import androidx.annotation.Keep
 import java.util.Date
 
 /**
- * The concrete OwnQuote type that restored own quotes are built as.
+ * The concrete OwnBackupItem type that restored own quotes are built as.
  */
 @Keep
 data class OwnQuoteBackupItem(
@@ -14,4 +13,4 @@ data class OwnQuoteBackupItem(
     val author: String?,
     val language: String,
     val createdAt: Date,
-) : OwnQuote
+) : OwnBackupItem

@@ -1,6 +1,5 @@
 package com.velmerel.backup
 
-import quotes.OwnQuote
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -9,17 +8,17 @@ import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
 /**
- * Lets Gson read the OwnQuote interface, since Gson cannot create an interface by itself.
+ * Lets Gson read the OwnBackupItem interface, since Gson cannot create an interface by itself.
  */
-internal class OwnQuotesSerializer : JsonSerializer<OwnQuote>, JsonDeserializer<OwnQuote> {
+internal class OwnQuotesSerializer : JsonSerializer<OwnBackupItem>, JsonDeserializer<OwnBackupItem> {
 
-    override fun serialize(src: OwnQuote, typeOfSrc: Type?, context: JsonSerializationContext): JsonElement {
+    override fun serialize(src: OwnBackupItem, typeOfSrc: Type?, context: JsonSerializationContext): JsonElement {
         return context.serialize(src)
     }
 
-    override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext): OwnQuote {
+    override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext): OwnBackupItem {
         // Every own quote is read back as an OwnQuoteBackupItem.
-        return context.deserialize<OwnQuote>(json, OwnQuoteBackupItem::class.java)!!
+        return context.deserialize<OwnBackupItem>(json, OwnQuoteBackupItem::class.java)!!
     }
 
 }

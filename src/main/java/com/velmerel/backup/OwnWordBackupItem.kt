@@ -1,7 +1,6 @@
 package com.velmerel.backup
 
 import androidx.annotation.Keep
-import backupitem.OwnBackupItem
 import java.util.Date
 
 /**

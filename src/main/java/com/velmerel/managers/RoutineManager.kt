@@ -351,4 +351,12 @@ object RoutineManager {
         prefsEditor.putString("routinescom.hrd.motivation", Gson().toJson(routines))
         prefsEditor.apply()
     }
+
+    /**
+     * Writes the routine in place of the stored one with the same id, or adds it when none has
+     * that id.
+     */
+    fun saveRoutine(routine: Routine) {
+        if (findRoutine(routine.routineId) == null) addRoutine(routine) else setRoutineActive(routine)
+    }
 }

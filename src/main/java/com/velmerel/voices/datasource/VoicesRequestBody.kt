@@ -1,21 +1,21 @@
 package com.velmerel.voices.datasource
 
-import e9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * quotes and quotesIds default to empty, so they can be left out.
  */
 data class VoicesRequestBody(
-    @c_2("user_id")
+    @SerializedName("user_id")
     private val userId: String,
-    @c_2("origin")
+    @SerializedName("origin")
     private val origin: String,
-    @c_2("quotes")
+    @SerializedName("quotes")
     private val quotes: List<String> = listOf(),
-    @c_2("quotes_ids")
+    @SerializedName("quotes_ids")
     private val quotesIds: List<String> = listOf(),
-    @c_2("name")
+    @SerializedName("name")
     private val name: String,
-    @c_2("language")
+    @SerializedName("language")
     private val language: String,
 )

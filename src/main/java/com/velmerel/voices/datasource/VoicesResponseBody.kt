@@ -1,17 +1,17 @@
 package com.velmerel.voices.datasource
 
-import e9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only audioUrl is readable outside; the other fields are private.
  */
 data class VoicesResponseBody(
-    @c_2("voice_id")
+    @SerializedName("voice_id")
     private val voiceId: String,
-    @c_2("audios")
+    @SerializedName("audios")
     private val voices: List<Any>,
-    @c_2("audio_url")
+    @SerializedName("audio_url")
     val audioUrl: String,
-    @c_2("exists")
+    @SerializedName("exists")
     private val exists: Boolean
 )
