@@ -73,7 +73,7 @@ object AdLoadManager {
      * False when the unit has no slot.
      */
     fun isAdLoaded(adUnitId: String): Boolean {
-        return loadedAds.firstOrNull { it.adUnitId == adUnitId }?.isReadyToShow() ?: false
+        return loadedAds.firstOrNull { it.adUnitId == adUnitId }?.isReady() ?: false
     }
 
     fun loadAppAds(context: Context) {
@@ -196,7 +196,7 @@ object AdLoadManager {
         val state = loadedAds.firstOrNull { it.adUnitId == adUnitId } ?: return true
         if (state.isLoading) return false
 
-        return !state.isReadyToShow()
+        return !state.isReady()
     }
 
     /**
@@ -231,7 +231,7 @@ object AdLoadManager {
         storeAd(firebaseAd.adUnitId.orEmpty(), nativeAd)
     }
 
-    private fun storeAd(adUnitId: String, ad: Any?) {
+    private fun storeAd(adUnitId: String, ad: Any) {
         // Does nothing when the unit has no slot, e.g. after removeSlot.
         val updated = loadedAds.firstOrNull { it.adUnitId == adUnitId }?.withAd(ad) ?: return
         loadedAds.apply {

@@ -1,6 +1,6 @@
 package ads
 
-import storage.SharedPreferencesProvider
+import app.util.AppInstallChecker
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
@@ -26,7 +26,7 @@ object AdsConsentManager {
         get() = Quotes.context
 
     private fun createPreferences(): SharedPreferences {
-        return SharedPreferencesProvider.getPreferences(context)
+        return AppInstallChecker.getPreferences(context)
     }
 
     private fun onConsentUpdated(consentInformation: ConsentInformation, activity: Activity) {

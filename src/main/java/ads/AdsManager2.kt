@@ -130,8 +130,8 @@ object AdsManager2 {
 
     private fun logNoAvailableAd(ad: FirebaseAd, typeAd: String) {
         // errorCode stays null when no error is recorded for the unit.
-        val errorCode = if (AdsManager.getAdError(ad.adUnitId ?: "") != null) {
-            AdsManager.getAdError(ad.adUnitId ?: "")?.code
+        val errorCode = if (AdLoadManager.getAdError(ad.adUnitId ?: "") != null) {
+            AdLoadManager.getAdError(ad.adUnitId ?: "")?.code
         } else {
             null
         }
@@ -146,7 +146,7 @@ object AdsManager2 {
             )
         )
         // The slot is removed after the event is logged, so the error code above is read first.
-        AdsManager.removeSlot(ad.adUnitId ?: "")
+        AdLoadManager.removeSlot(ad.adUnitId ?: "")
     }
 
     /**
@@ -157,17 +157,17 @@ object AdsManager2 {
         origin: String,
         ad: FirebaseAd
     ): Boolean {
-        AdsManager.setOrigin(origin)
+        AdLoadManager.origin = origin
 
         // The result is true whenever the unit reports as loaded. show() is skipped if the stored
         // state is not ready or is not an InterstitialAd.
-        return if (AdsManager.isAdLoaded(ad.adUnitId ?: "")) {
+        return if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")) {
             val adUnitId = ad.adUnitId ?: ""
-            val adState = AdsManager.getLoadedAds().find {
+            val adState = AdLoadManager.getLoadedAds().find {
                 it.adUnitId == adUnitId
             }
             // The state must be both ready and of the matching ad class before the cast.
-            val adItem = if (adState != null && adState.isReadyToShow() && adState.ad is InterstitialAd) {
+            val adItem = if (adState != null && adState.isReady() && adState.ad is InterstitialAd) {
                 adState.ad as InterstitialAd
             } else {
                 null
@@ -175,7 +175,7 @@ object AdsManager2 {
             adItem?.show(activity)
             true
         } else {
-            AdsManager.loadInterstitial(activity, ad)
+            AdLoadManager.loadInterstitial(activity, ad)
             logNoAvailableAd(ad, origin)
             false
         }
@@ -189,16 +189,16 @@ object AdsManager2 {
         ad: FirebaseAd
     ): Boolean {
         // The origin is set before the load check, so it is recorded even when no ad is available.
-        AdsManager.setOrigin("Ad Interstitial Main")
+        AdLoadManager.origin = "Ad Interstitial Main"
         logWithTag("AdsManager", "showInterstitialMainAd -> ${ad.adUnitId}")
 
-        return if (AdsManager.isAdLoaded(ad.adUnitId ?: "")) {
+        return if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")) {
             logWithTag("AdsManager", "Show Ad -> ${ad.admobName} : ${ad.adUnitId}")
             val adUnitId = ad.adUnitId ?: ""
-            val adState = AdsManager.getLoadedAds().find {
+            val adState = AdLoadManager.getLoadedAds().find {
                 it.adUnitId == adUnitId
             }
-            val adItem = if (adState != null && adState.isReadyToShow() && adState.ad is InterstitialAd) {
+            val adItem = if (adState != null && adState.isReady() && adState.ad is InterstitialAd) {
                 adState.ad as InterstitialAd
             } else {
                 null
@@ -207,7 +207,7 @@ object AdsManager2 {
             true
         } else {
             logNoAvailableAd(ad, "Ad Interstitial Main")
-            AdsManager.loadInterstitial(activity, ad)
+            AdLoadManager.loadInterstitial(activity, ad)
             false
         }
     }
@@ -219,13 +219,13 @@ object AdsManager2 {
     ): Boolean {
         // A loaded native unit only inserts a feed slot here, and the ad itself is rendered by the
         // feed.
-        return if (AdsManager.isAdLoaded(ad.adUnitId ?: "")) {
+        return if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")) {
             logWithTag("AdsManager", "Show Ad -> ${ad.admobName} : ${ad.adUnitId}")
             FeedManager.insertAdAt(position)
             true
         } else {
             logNoAvailableAd(ad, "Ad Native Main")
-            AdsManager.loadNative(activity, ad)
+            AdLoadManager.loadNative(activity, ad)
             false
         }
     }
@@ -235,13 +235,13 @@ object AdsManager2 {
         origin: String,
         ad: FirebaseAd,
     ): Boolean {
-        return if (AdsManager.isAdLoaded(ad.adUnitId ?: "")) {
-            AdsManager.setOrigin(origin)
+        return if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")) {
+            AdLoadManager.origin = origin
             val adUnitId = ad.adUnitId ?: ""
-            val adState = AdsManager.getLoadedAds().find {
+            val adState = AdLoadManager.getLoadedAds().find {
                 it.adUnitId == adUnitId
             }
-            val adItem = if (adState != null && adState.isReadyToShow() && adState.ad is RewardedAd) {
+            val adItem = if (adState != null && adState.isReady() && adState.ad is RewardedAd) {
                 adState.ad as RewardedAd
             } else {
                 null
@@ -254,14 +254,14 @@ object AdsManager2 {
             true
         } else {
             logNoAvailableAd(ad, origin)
-            AdsManager.loadRewarded(activity, ad)
+            AdLoadManager.loadRewarded(activity, ad)
             false
         }
     }
 
     private fun onRewardEarned(rewardItem: RewardItem) {
         // The RewardItem contents are ignored, and any earned reward sets the same flag.
-        AdsManager.setRewarded(true)
+        AdLoadManager.setRewardedFlag(true)
     }
 
     private fun showRewardedInterstitialAd(
@@ -269,13 +269,13 @@ object AdsManager2 {
         origin: String,
         ad: FirebaseAd,
     ): Boolean {
-        return if (AdsManager.isAdLoaded(ad.adUnitId ?: "")) {
-            AdsManager.setOrigin(origin)
+        return if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")) {
+            AdLoadManager.origin = origin
             val adUnitId = ad.adUnitId ?: ""
-            val adState = AdsManager.getLoadedAds().find {
+            val adState = AdLoadManager.getLoadedAds().find {
                 it.adUnitId == adUnitId
             }
-            val adItem = if (adState != null && adState.isReadyToShow() && adState.ad is RewardedInterstitialAd) {
+            val adItem = if (adState != null && adState.isReady() && adState.ad is RewardedInterstitialAd) {
                 adState.ad as RewardedInterstitialAd
             } else {
                 null
@@ -286,13 +286,13 @@ object AdsManager2 {
             true
         } else {
             logNoAvailableAd(ad, origin)
-            AdsManager.loadRewardedInterstitial(activity, ad)
+            AdLoadManager.loadRewardedInterstitial(activity, ad)
             false
         }
     }
 
     private fun onRewardedInterstitialEarned(rewardItem: RewardItem) {
-        AdsManager.setRewarded(true)
+        AdLoadManager.setRewardedFlag(true)
     }
 
     /**
@@ -316,9 +316,9 @@ object AdsManager2 {
 
         return when (ad.type) {
             AdType.native -> {
-                val hasLoadedNative = AdsManager.getLoadedAds()
+                val hasLoadedNative = AdLoadManager.getLoadedAds()
                     .find { it.adUnitId == (ad.adUnitId ?: "") }
-                    ?.let { it.isReadyToShow() && it.ad is NativeAd } == true
+                    ?.let { it.isReady() && it.ad is NativeAd } == true
                 // A native unit counts only when its stored state is ready and holds a NativeAd.
                 // Otherwise cross-promotion is used, which may be null.
                 if (!hasLoadedNative) findCrossPromotionAd(context)?.let { FirebaseAd(it) } else ad
@@ -349,12 +349,12 @@ object AdsManager2 {
     fun hasLoadedAd(target: RewardTarget): Boolean {
         // Every ad type in the target's waterfall counts toward this check.
         return getWaterfall2(target).any { ad ->
-            AdsManager.isAdLoaded(ad.adUnitId ?: "")
+            AdLoadManager.isAdLoaded(ad.adUnitId ?: "")
         }
     }
 
     /**
-     * Generic: logs every ad of the target's waterfall as not available and hands it to [AdsManager.showAd].
+     * Generic: logs every ad of the target's waterfall as not available and hands it to [AdLoadManager.showAd].
      * Returns true if any of these ads failed with error code 3 or 9.
      */
     fun loadAdsForTarget(context: Context, target: RewardTarget): Boolean {
@@ -362,7 +362,7 @@ object AdsManager2 {
         var shouldWaitForDialogDismiss = false
 
         // Errors are collected before the loop, because logging each ad also removes its slot.
-        val errors = waterfall.mapNotNull { ad -> AdsManager.getAdError(ad.adUnitId ?: "") }
+        val errors = waterfall.mapNotNull { ad -> AdLoadManager.getAdError(ad.adUnitId ?: "") }
         if (errors.isNotEmpty()) {
             // The result is true if any unit in the waterfall has a recorded error with code 3 or
             // 9.
@@ -375,7 +375,7 @@ object AdsManager2 {
         // state.
         waterfall.forEach { ad ->
             logNoAvailableAd(ad, target.origin)
-            AdsManager.showAd(context, ad)
+            AdLoadManager.showAd(context, ad)
         }
         return shouldWaitForDialogDismiss
     }
@@ -429,7 +429,7 @@ object AdsManager2 {
                     if (shown) return
                 }
 
-                in FeatureDefaults.defaults -> {
+                in FeatureDefaults.getDefaults() -> {
                     logWithTag("AdsManager", "showAdReadQuote -> FirebaseAdType.crossPromotion")
                     val crossPromotionAd = findCrossPromotionAd(context)
                     if (crossPromotionAd != null) {
@@ -459,12 +459,12 @@ object AdsManager2 {
 
         val loadedAds = getWaterfall2(rewardTarget)
             .filter { it.type in allowedTypes }
-            .filter { AdsManager.isAdLoaded(it.adUnitId ?: "") }
+            .filter { AdLoadManager.isAdLoaded(it.adUnitId ?: "") }
 
         if (loadedAds.isNotEmpty()) {
             // The listener is registered only when at least one candidate is loaded. With none, it
             // is never handed to AdsManager here.
-            AdsManager.setRewardCallback(rewardListener)
+            AdLoadManager.setRewardCallback(rewardListener)
         }
 
         // any() stops at the first show call that returns true.

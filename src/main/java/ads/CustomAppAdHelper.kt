@@ -3,7 +3,7 @@ package ads
 import android.content.Context
 import app.common.util.checkPackageInstalled
 import com.velmerel.Quotes
-import com.velmerel.managers.AnalyticsTracker
+import com.velmerel.managers.AnalyticsManager2
 
 object CustomAppAdHelper {
 
@@ -15,7 +15,7 @@ object CustomAppAdHelper {
         // always true, so the result depends only on whether com.velmerel.iam is installed.
         val showAd: Int = when {
             "motivation" == "iam" -> {
-                if (checkPackageInstalled(context, "com.velmerel.motivation")) {
+                if (context.checkPackageInstalled("com.velmerel.motivation")) {
                     0
                 } else {
                     1
@@ -23,7 +23,7 @@ object CustomAppAdHelper {
             }
 
             listOf("motivation", "biblewidgets").contains("motivation") -> {
-                if (checkPackageInstalled(context, "com.velmerel.iam")) {
+                if (context.checkPackageInstalled("com.velmerel.iam")) {
                     0
                 } else {
                     1
@@ -37,10 +37,10 @@ object CustomAppAdHelper {
 
         when (showAd) {
             0 -> {
-                AnalyticsTracker.registerActionPair("Show Custom App Ad", "Identifier" to "Our Apps")
+                AnalyticsManager2.registerActionPair("Show Custom App Ad", "Identifier" to "Our Apps")
             }
             1 -> {
-                AnalyticsTracker.registerActionPair("Show Custom App Ad", "Identifier" to "Native App")
+                AnalyticsManager2.registerActionPair("Show Custom App Ad", "Identifier" to "Native App")
             }
             else -> {
             }

@@ -4,11 +4,11 @@ import app.common.util.logWithTag
 import com.velmerel.managers.AppSettings
 
 fun showRewardAd(adUnitId: String, onReward: () -> Unit) {
-    logWithTag("AdsManager", "Do Reward Ad -> ${AdsManager.origin}")
+    logWithTag("AdsManager", "Do Reward Ad -> ${AdLoadManager.origin}")
     AppSettings.setAdShowedLastSeconds(true)
-    // onReward runs before the origin is cleared, so it can still read AdsManager.origin.
+    // onReward runs before the origin is cleared, so it can still read AdLoadManager.origin.
     onReward.invoke()
     AppSettings.setThemesCategoriesSelectedSinceAd(0)
-    AdsManager.setOrigin(null)
-    AdsManager.removeSlot(adUnitId)
+    AdLoadManager.origin = null
+    AdLoadManager.removeSlot(adUnitId)
 }

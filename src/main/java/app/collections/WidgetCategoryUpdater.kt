@@ -1,12 +1,12 @@
 package app.collections
 
 import app.common.util.logWithTag
-import com.velmerel.managers.WidgetManager
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.model.Category
 import com.velmerel.model.Widget
 
 class WidgetCategoryUpdater(
-    private val widgetsManager: WidgetManager = WidgetManager
+    private val widgetsManager: QuoteSyncer = QuoteSyncer
 ) : CategoryChangeHandler() {
 
     /**
@@ -39,7 +39,7 @@ class WidgetCategoryUpdater(
             return if (needsToUpdateWidgetCategories) {
                 logWithTag(
                     tag = "OnCollectionChanged",
-                    message = "Widget with collection should be updated"
+                    value = "Widget with collection should be updated"
                 )
                 val updatedCategories = widget.categories.filterNot { id ->
                     matcher.matches(id)

@@ -12,13 +12,13 @@ import app.quotes2.MotivationQuoteDecorator
 import app.quotes2.NewQuotesDecorator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import utils.withAppLocale
+import app.common.util.withLocale
 
 /**
  * Defaults point at the shared managers; pass others to load from different sources.
  */
 internal class HomeContentLoader(
-    private val localeContext: Context = ServiceLocator.context.withAppLocale(),
+    private val localeContext: Context = ServiceLocator.context.withLocale(),
     private val categoriesManager: CategoryManager = CategoryManager,
     private val contentManager: ContentManager = ContentManager,
     private val quotesManager: QuoteListRepository = QuoteListRepository,

@@ -13,7 +13,7 @@ import app.content.ItemEncoder
 import mixing.FeedMixer
 import recommendations.RecommendationsManager
 import requests.ContentRequest
-import utils.withAppLocale
+import app.common.util.withLocale
 
 internal class RecommendationLoader(
     private val contentRepository: ItemEncoder = ContentRepository3(),
@@ -67,7 +67,7 @@ internal class RecommendationLoader(
                 .filterNotNull()
 
         val localeContext =
-            ServiceLocator.context.withAppLocale()
+            ServiceLocator.context.withLocale()
         val unknownMixLabel = localeContext.getString(StringIds.mixed_categories)
         // Only an exactly single category gets its own name.
         val label =

@@ -3,7 +3,7 @@ package app.quotes2
 import android.content.Context
 import app.quotes.QuoteDecorator
 import app.res.StringIds
-import app.util.AppInstallChecker
+import app.common.util.withLocale
 import app.common.util.withInserted
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.UserQuote
@@ -13,7 +13,7 @@ import com.velmerel.model.UserQuote
  * fields are ignored.
  */
 class FirstSwipeDecorator(
-    private val context: Context = AppInstallChecker.wrapContext(ServiceLocator.context)
+    private val context: Context = ServiceLocator.context.withLocale()
 ) : QuoteDecorator {
     private val firstSwipeQuote =
         UserQuote(context.getString(StringIds.first_swipe_quote), null, "FirstSwipe")

@@ -11,7 +11,7 @@ import com.velmerel.managers.toPickerItem
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
-import em.ContentField
+import entities.ContentField
 import app.content.ContentCategory as WidgetType
 import app.res.R
 import kotlinx.coroutines.Dispatchers

@@ -13,9 +13,8 @@ import androidx.lifecycle.LifecycleOwner
 import app.base.BaseActivity
 import app.content.ContentCategory
 import app.resources.ResourceIds
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.model.Widget
-import I.C_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import android.app.PendingIntent
@@ -54,20 +53,19 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.analytics.trackWidget
 import app.common.util.IntentKeys
-import app.common.util.isOk
-import app.common.util.launchWithTransition
-import app.common.util.pendingIntentFlags
+import app.common.util.isResultOk
+import app.common.util.launchHorizontalSplit
+import app.common.util.PendingIntentFlags
 import app.common.util.toArrayList
 import app.content.widgetActionOf
-import app.quiz.QuizWidget
+import app.widget3.QuizWidget
 import app.resources.R
 import app.theme.AppTheme
-import app.themes.Theme
+import com.velmerel.model.Theme
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.WidgetsManager
 import com.velmerel.model.Category
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
@@ -115,7 +113,7 @@ class WidgetConfigurationScreen {
         private val typeState: MutableState<ContentCategory?>,
         private val context: Context,
         private val widgetsState: MutableState<List<Widget>>,
-        private val pagerState: C_2
+        private val pagerState: PagerState
     ) : BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent) {
             // Any other broadcast delivered to this receiver is ignored, leaving the loading and
@@ -125,28 +123,28 @@ class WidgetConfigurationScreen {
             // Without a selected category there is no component to query, so the states are left
             // as they are.
             val type = typeState.value ?: return
-            val component = ComponentName(ctx, getWidgetActivityClass(type))
+            val component = ComponentName(ctx, widgetClass(type))
             val candidateIds = manager.getAppWidgetIds(component)
-            val existing = ProgressSync.items().toMutableList()
+            val existing = QuoteSyncer.getWidgets().toMutableList()
             var newWidgetId: Int? = null
 
-            // Only ids that ProgressSync does not yet know get an entry. With several new ids,
+            // Only ids that QuoteSyncer does not yet know get an entry. With several new ids,
             // newWidgetId ends up as the last one added.
             candidateIds
-                .filter { ProgressSync.find(it) == null }
+                .filter { QuoteSyncer.getWidget(it) == null }
                 .forEach { appWidgetId ->
-                    existing.add(ProgressSync.create(context, manager, appWidgetId))
+                    existing.add(QuoteSyncer.createWidget(context, manager, appWidgetId))
                     newWidgetId = appWidgetId
                 }
 
             // Storage is written only when at least one entry was added.
             if (newWidgetId != null) {
-                ProgressSync.save(existing)
+                QuoteSyncer.saveWidgets(existing)
             }
 
             finishedState.value = true
             loadingState.value = false
-            widgetsState.value = ProgressSync.items().filter { it.type == type }
+            widgetsState.value = QuoteSyncer.getWidgets().filter { it.type == type }
             Toast.makeText(
                 ctx,
                 ResourceIds.widgetPinnedMessage,
@@ -212,18 +210,18 @@ fun WidgetConfigurationScreen(
                 isWaitingForPin.value = false
                 val type = widgetType.value ?: return
                 coroutineScope.launch {
-                    val savedWidgets = WidgetsManager.getWidgets()
+                    val savedWidgets = QuoteSyncer.getWidgets()
                     // The ids of this provider that are not yet saved are the newly pinned ones.
                     // Each id gets a Widget record.
                     val pinnedWidgets = appWidgetManager
                         .getAppWidgetIds(ComponentName(context, widgetClass(type)))
                         .filter { id -> savedWidgets.none { it.id == id } }
-                        .map { id -> WidgetsManager.createWidget(context, appWidgetManager, id) }
+                        .map { id -> QuoteSyncer.createWidget(context, appWidgetManager, id) }
                     // If every id is already saved, nothing is written and the pager stays where
                     // it is.
                     if (pinnedWidgets.isEmpty()) return@launch
-                    WidgetsManager.saveWidgets(savedWidgets + pinnedWidgets)
-                    widgets.value = WidgetsManager.getWidgets().filter { it.type == type }
+                    QuoteSyncer.saveWidgets(savedWidgets + pinnedWidgets)
+                    widgets.value = QuoteSyncer.getWidgets().filter { it.type == type }
                     // The new widgets were appended after the saved ones, so the last page shows
                     // the one just pinned.
                     pagerState.scrollToPage(widgets.value.lastIndex)
@@ -266,7 +264,7 @@ fun WidgetConfigurationScreen(
     // The name, text size and refresh editors all share this launcher. Each one returns a whole
     // Widget that replaces the current page.
     val editorLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isOk()) {
+        if (result.isResultOk) {
             val data = result.data ?: return@rememberLauncherForActivityResult
             val editedWidget = IntentCompat.getParcelableExtra(data, IntentKeys.EXTRA_WIDGET, Widget::class.java)
                 ?: return@rememberLauncherForActivityResult
@@ -274,7 +272,7 @@ fun WidgetConfigurationScreen(
         }
     }
     val categoriesLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isOk() && result.data?.hasExtra(IntentKeys.EXTRA_CATEGORIES) == true) {
+        if (result.isResultOk && result.data?.hasExtra(IntentKeys.EXTRA_CATEGORIES) == true) {
             // hasExtra is checked first, so a result that lacks categories leaves the mix
             // unchanged. An extra that reads back as null clears it to an empty list.
             val categories = result.data?.let { data -> readCategories(data) } ?: emptyList()
@@ -282,14 +280,14 @@ fun WidgetConfigurationScreen(
         }
     }
     val actionsLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isOk()) {
+        if (result.isResultOk) {
             updateCurrentWidget(pagerState, widgets) { w ->
                 w.copy(actions = widgetActionOf(result.data?.getStringExtra("selection")).name)
             }
         }
     }
     val themesLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isOk()) {
+        if (result.isResultOk) {
             val data = result.data ?: return@rememberLauncherForActivityResult
             val theme = IntentCompat.getParcelableExtra(data, "theme", Theme::class.java)
                 ?: return@rememberLauncherForActivityResult
@@ -300,19 +298,19 @@ fun WidgetConfigurationScreen(
     // A saved widget opens in its existing type group. An unknown nonzero id is created, saved and
     // marked as new. Id 0, AppWidgetManager.INVALID_APPWIDGET_ID, exits and leaves the list empty.
     LaunchedEffect(widgetId) {
-        val savedWidgets = WidgetsManager.getWidgets()
+        val savedWidgets = QuoteSyncer.getWidgets()
         val existingWidget = savedWidgets.firstOrNull { it.id == widgetId }
         val type = if (existingWidget != null) {
             existingWidget.type
         } else {
             if (widgetId == 0) return@LaunchedEffect
-            val createdWidget = WidgetsManager.createWidget(context, appWidgetManager, widgetId)
-            WidgetsManager.saveWidgets(savedWidgets + createdWidget)
+            val createdWidget = QuoteSyncer.createWidget(context, appWidgetManager, widgetId)
+            QuoteSyncer.saveWidgets(savedWidgets + createdWidget)
             isNewWidget.value = true
             createdWidget.type
         }
         widgetType.value = type
-        widgets.value = WidgetsManager.getWidgets().filter { it.type == type }
+        widgets.value = QuoteSyncer.getWidgets().filter { it.type == type }
         // Page 0 is already shown. An index of -1, meaning the id is absent, leaves the pager
         // unmoved.
         val index = widgets.value.indexOfFirst { it.id == widgetId }
@@ -326,8 +324,8 @@ fun WidgetConfigurationScreen(
     LaunchedEffect(widget) {
         if (widget != null) {
             AnalyticsManager2.trackWidget("Update Configuration Widget", widget)
-            WidgetsManager.updateWidget(widget)
-            WidgetsManager.refreshWidget(context, widget)
+            QuoteSyncer.updateWidget(widget)
+            QuoteSyncer.updateSingleWidget(context, widget)
         }
     }
 
@@ -396,7 +394,7 @@ private fun WidgetConfigurationContent(
     val widget = widgets.getOrNull(pagerState.currentPage)
     // Keyed on widget, so the category list is recomputed whenever the page or its widget changes.
     val categories by produceState(initialValue = emptyList<Category>(), widget) {
-        value = widget?.categoriesWidget ?: emptyList()
+        value = widget?.getCategoriesWidget() ?: emptyList()
     }
     Scaffold(
         topBar = {
@@ -463,37 +461,37 @@ private fun updateCurrentWidget(pagerState: PagerState, widgets: MutableState<Li
 private fun openWidgetNameEditor(activity: BaseActivity, widget: Widget?, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     val intent = Intent(activity, WidgetNameActivity::class.java)
     intent.putExtra(IntentKeys.EXTRA_WIDGET, widget)
-    launcher.launchWithTransition(activity, intent)
+    launcher.launchHorizontalSplit(activity, intent)
 }
 private fun openWidgetTextSizeEditor(activity: BaseActivity, widget: Widget?, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     val intent = Intent(activity, WidgetTextSizeActivity::class.java)
     intent.putExtra(IntentKeys.EXTRA_WIDGET, widget)
-    launcher.launchWithTransition(activity, intent)
+    launcher.launchHorizontalSplit(activity, intent)
 }
 private fun openWidgetRefreshEditor(activity: BaseActivity, widget: Widget?, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     val intent = Intent(activity, WidgetRefreshActivity::class.java)
     intent.putExtra(IntentKeys.EXTRA_WIDGET, widget)
-    launcher.launchWithTransition(activity, intent)
+    launcher.launchHorizontalSplit(activity, intent)
 }
 private fun openWidgetCategoriesEditor(activity: BaseActivity, widget: Widget?, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     AnalyticsManager2.trackScreen("Categories Mix View", "Origin" to "Widget")
     val intent = Intent(activity, TopicsRemindersWidgetActivity::class.java)
-    val categories: List<Category>? = widget?.categoriesWidget
+    val categories: List<Category>? = widget?.getCategoriesWidget()
     // An ArrayList is always sent, empty when there is no widget, so the receiving screen gets a
     // Serializable list.
     intent.putExtra(IntentKeys.EXTRA_CATEGORIES, (categories ?: emptyList()).toArrayList())
-    launcher.launchWithTransition(activity, intent)
+    launcher.launchHorizontalSplit(activity, intent)
 }
 private fun openWidgetActionsEditor(activity: BaseActivity, widget: Widget?, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     val intent = Intent(activity, WidgetActionsActivity::class.java)
     intent.putExtra("selection", widget?.actions)
-    launcher.launchWithTransition(activity, intent)
+    launcher.launchHorizontalSplit(activity, intent)
 }
 private fun openWidgetThemesEditor(activity: BaseActivity, widget: Widget?, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     AnalyticsManager2.trackScreen("Themes View", "Origin" to "Widget")
     val intent = Intent(activity, ThemesActivity::class.java)
     intent.putExtra(IntentKeys.EXTRA_WIDGET, widget)
-    launcher.launchWithTransition(activity, intent)
+    launcher.launchHorizontalSplit(activity, intent)
 }
 private fun addWidgetToHomeScreen(
     context: Context,
@@ -512,7 +510,7 @@ private fun addWidgetToHomeScreen(
     intent.setPackage(context.packageName)
     // With request code 0 and FLAG_UPDATE_CURRENT, repeated taps reuse one PendingIntent and do
     // not create new ones.
-    val successCallback = PendingIntent.getBroadcast(context, 0, intent, pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
+    val successCallback = PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
     appWidgetManager.requestPinAppWidget(ComponentName(context, widgetProvider), null, successCallback)
     // The flags are set after the request so the pending state starts fresh for this attempt.
     isWaitingForPin.value = true

@@ -2,7 +2,7 @@ package app.home.popups
 
 import com.velmerel.model.UserQuote
 import words.AuthorInfo
-import interruptions.Interruption
+import app.interruption.Interruption
 import app.streak.Streak
 
 /**

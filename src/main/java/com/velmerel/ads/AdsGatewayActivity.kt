@@ -2,10 +2,10 @@ package com.velmerel.ads
 
 import ads.AdRewardedTypeResolver
 import ads.AdsManager2
-import ads.RewardAdHelper
 import ads.RewardCallback
 import ads.RewardTarget
-import ads.reward.RewardBundles
+import ads.reward.toBundle
+import ads.showRewardAd
 import ads.reward.RewardParams
 import android.app.Activity
 import android.content.Context
@@ -152,7 +152,7 @@ class AdsGatewayActivity : AppCompatActivity() {
             LaunchedEffect(Unit) {
                 val intent = PremiumActivityLauncher.getPremiumIntent(activity)
                 // The premium screen gets the same reward params this activity received.
-                intent.putExtras(RewardBundles.toBundle(activity.requireParams()))
+                intent.putExtras(activity.requireParams().toBundle())
                 // Buscar la Activity que contiene el contexto
                 var current: Context = context
                 // Unwraps the composition context until an Activity is found. If the chain ends
@@ -221,9 +221,9 @@ class AdsGatewayActivity : AppCompatActivity() {
      * its completion grants the reward.
      */
     private fun onAdResult(rewarded: Boolean, adUnitId: String) {
-        RewardAdHelper.showRewardAd(
-            adId = adUnitId,
-            onComplete = { onAdCompleted() },
+        showRewardAd(
+            adUnitId = adUnitId,
+            onReward = { onAdCompleted() },
         )
     }
 
@@ -241,9 +241,9 @@ class AdsGatewayActivity : AppCompatActivity() {
     private fun onShowAd() {
         logWithTag("AdsGatewayActivity", "onWatchAd")
         AdsManager2.showRewardAd(
-            activity = this,
-            target = requireParams().target,
-            callback = adResultCallback,
+            context = this,
+            rewardTarget = requireParams().target,
+            rewardListener = adResultCallback,
         )
     }
 

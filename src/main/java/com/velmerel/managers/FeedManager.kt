@@ -2,20 +2,19 @@ package com.velmerel.managers
 
 import com.velmerel.model.UserQuote
 import com.velmerel.voices.VoiceDownloadWorker
-import collections.CollectionsManager
+import app.collections.CollectionsManager
 import app.content.QuoteCategory
 import common.placeholderFor
 import content.ContentConfig
-import decorators.FeedDecorator
+import app.quotes.QuoteDecorator
 import app.quotes2.FirstSwipeDecorator
 import decorators.HeaderDecorator
 import decorators.SelectedQuoteDecorator
-import feed.FeedItem
-import feed.FeedMerger
-import feed.FeedResult
+import app.feed2.QuotePageState as FeedItem
+import content.HomeContent
+import content.QuoteFeedComposer
 import app.feed2.FeedState
-import feed.FeedStateHolder
-import feed.summarize
+import app.feed2.FeedCoordinator
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import flags.FlagUpdates
@@ -27,7 +26,7 @@ import app.themes.DefaultThemes
 import app.templates.QuoteFilters
 import com.velmerel.model.Theme
 import util.CollectionIds
-import util.Logger
+import app.common.util.logWithTag
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +59,7 @@ object FeedManager {
     private val _state = MutableStateFlow(FeedState())
     val state: StateFlow<FeedState> = _state
 
-    private val thumbnailRepo by lazy { FeedStateHolder() }
+    private val thumbnailRepo by lazy { FeedCoordinator() }
 
     private val audioPreloadStarted = AtomicBoolean(false)
 
@@ -68,9 +67,9 @@ object FeedManager {
         scope.launch {
             // Every items emission from thumbnailRepo replaces the feed items, recomputes the
             // summary and ends loading.
-            thumbnailRepo.items
+            thumbnailRepo.feedState
                 .onEach { items ->
-                    _state.update { it.copy(items = items, summary = summarize(items), isLoading = false) }
+                    _state.update { it.copy(quotePageState = items, isLoading = false) }
                 }
                 .collect()
         }
@@ -103,7 +102,7 @@ object FeedManager {
             if (position == 0 && !preloadWords) {
                 return@launch
             }
-            val items = _state.value.items
+            val items = _state.value.quotePageState
             // This covers the position and up to three following items, clamped to the last index.
             // With 6 items and position 4 it takes 4..5. An empty list or a position past the end
             // gives an empty slice.
@@ -111,7 +110,7 @@ object FeedManager {
             val quotes = items.slice(position..end)
                 .map { it.quote }
                 .filter { !UserQuotesManager.isUserQuote(it) }
-            VoiceDownloadWorker.enqueue(ContextProvider.getContext(), quotes, preloadWords)
+            VoiceDownloadWorker.enqueue(ServiceLocator.context, quotes)
         }
     }
 
@@ -121,19 +120,19 @@ object FeedManager {
 
     fun setCurrentIndex(index: Int) {
         // Both the holder and the published state track the index, so they stay in step.
-        thumbnailRepo.setCurrentIndex(index)
-        _state.update { it.copy(currentIndex = index) }
+        thumbnailRepo.setItemsCount(index)
+        _state.update { it.copy(initialIndex = index) }
     }
 
     fun reloadIfNeeded() {
-        val categories = CategoryManager.getSelectedCategories()
+        val categories = CategoryManager.getOwnMixCategories()
         if (categories.any { RefreshPolicy.requiresReload(it) }) {
             reloadFeed()
         }
     }
 
     fun restoreFeed() {
-        thumbnailRepo.restore(FeedKeyManager.currentKey())
+        thumbnailRepo.refresh()
     }
 
     /**
@@ -142,19 +141,19 @@ object FeedManager {
      */
     fun cleanupEmptyCollection() {
         scope.launch {
-            val categories = CategoryManager.getSelectedCategories()
+            val categories = CategoryManager.getOwnMixCategories()
             if (CategoryManager.isSingleCategory(categories)) {
                 // -1 marks an unknown category or a missing collection. Only an exact count of
                 // zero resets the selection.
                 val count = when {
-                    categories.contains(QuoteCategory.Favorites.slug) -> FavoritesManager.count()
+                    categories.contains(QuoteCategory.Favorites.slug) -> FavoritesManager.countFavorites()
                     categories.contains(QuoteCategory.Own.slug) -> UserQuotesManager.getQuotes().size
                     CollectionIds.isCollectionId(categories[0]) ->
-                        CollectionsManager.getCollection(categories[0])?.quotes()?.size ?: -1
+                        CollectionsManager.getCollectionById(categories[0])?.quotes()?.size ?: -1
                     else -> -1
                 }
                 if (count == 0) {
-                    CategoryManager.resetCategory()
+                    CategoryManager.applyDefaultOwnMix()
                 }
             }
         }
@@ -167,7 +166,7 @@ object FeedManager {
             return replaceMatching(items.asFlow(), changed.quote.id) {
                 it.copy(
                     isFavorite = FavoritesManager.isFavorite(it.quote),
-                    isInCollection = CollectionsManager.isInCollection(it.quote)
+                    isInCollection = CollectionsManager.containsQuote2(it.quote)
                 )
             }.toList()
         }
@@ -175,18 +174,18 @@ object FeedManager {
     }
 
     fun reloadFeed(selectedQuote: UserQuote? = null) {
-        Logger.d("FeedManager", "reloadFeed with $selectedQuote")
+        logWithTag("FeedManager", "reloadFeed with $selectedQuote")
         // Cancelling the previous reload means only the latest request writes extras and the
         // loading flag.
         reloadJob?.cancel()
         reloadJob = scope.launch {
             try {
                 flowOf(selectedQuote)
-                    .onStart { _state.update { it.asLoading() } }
+                    .onStart { _state.update { it.copy(isLoading = true) } }
                     .map { loadFeedWithRetry(it) }
-                    .onEach { thumbnailRepo.save(FeedKeyManager.currentKey(), it.items) }
+                    .onEach { thumbnailRepo.initialize(ThemeManager.loadSelection(), it.quotes) }
                     .onEach { result ->
-                        _state.update { it.copy(extras = result.extras, currentIndex = 0, isLoading = false) }
+                        _state.update { it.copy(categoryName = result.categoryName, initialIndex = 0, isLoading = false) }
                     }
                     .collect()
             } catch (e: Exception) {
@@ -195,7 +194,7 @@ object FeedManager {
                 if (e is CancellationException) {
                     throw e
                 }
-                Logger.d("FeedManager", "reloadFeed failed: ${e.message}")
+                logWithTag("FeedManager", "reloadFeed failed: ${e.message}")
                 _state.update { it.copy(isLoading = false) }
             }
         }
@@ -204,7 +203,7 @@ object FeedManager {
     fun updateFavorite(quoteId: String, isFavorite: Boolean) {
         _state.update { state ->
             state.copy(
-                items = state.items.map { item ->
+                quotePageState = state.quotePageState.map { item ->
                     if (item.quote.id == quoteId) item.copy(isFavorite = isFavorite) else item
                 }
             )
@@ -219,25 +218,25 @@ object FeedManager {
     fun insertAd(position: Int) {
         _state.update { state ->
             val target = position + 2
-            val item = state.items.getOrNull(target) ?: return
+            val item = state.quotePageState.getOrNull(target) ?: return
             val ad = item.ad ?: return
-            Logger.d("FeedManager", "Appending ad on position $target")
-            val items = state.items.toMutableList()
+            logWithTag("FeedManager", "Appending ad on position $target")
+            val items = state.quotePageState.toMutableList()
             items[target] = ad
-            state.copy(items = items)
+            state.copy(quotePageState = items)
         }
     }
 
     fun appendQuotes(items: List<UserQuote>) {
-        Logger.d("FeedManager", "Appending ${items.size} quotes")
-        thumbnailRepo.append(items)
+        logWithTag("FeedManager", "Appending ${items.size} quotes")
+        thumbnailRepo.appendQuotes(items)
     }
 
     fun currentQuote(): UserQuote? =
-        _state.value.items.getOrNull(state.value.currentIndex)?.quote
+        _state.value.quotePageState.getOrNull(state.value.initialIndex)?.quote
 
     fun currentTheme(): Theme =
-        _state.value.items.getOrNull(state.value.currentIndex)?.theme ?: DefaultThemes.getDefault()
+        _state.value.quotePageState.getOrNull(state.value.initialIndex)?.theme ?: DefaultThemes.INSTANCE.defaultTheme
 
     suspend fun prepareItems(items: List<FeedItem>): List<FeedItem> = withContext(Dispatchers.IO) {
         val prepared = passThrough(
@@ -246,36 +245,36 @@ object FeedManager {
         applyLanguageTags(prepared)
     }
 
-    private suspend fun buildFeed(selectedQuote: UserQuote?): FeedResult {
-        var result = FeedResult()
+    private suspend fun buildFeed(selectedQuote: UserQuote?): HomeContent {
+        var result = HomeContent.empty()
         if (ContentConfig.isHomeContentEnabled()) {
-            result = HomeContentLoader().load()
+            result = HomeContentLoader().loadHomeContent()
         }
         // Fewer than 30 items, including none when home content is disabled, pulls in
         // recommendations.
-        if (result.items.size < 30) {
-            Logger.d("FeedManager", "Recommendation quotes below 30 (${result.items.size}), fetching more")
-            result = result.merge(RecommendationLoader().fetch())
+        if (result.quotes.size < 30) {
+            logWithTag("FeedManager", "Recommendation quotes below 30 (${result.quotes.size}), fetching more")
+            result = result.merge(RecommendationLoader().loadRecommendations())
         }
         // The decorators are passed to the merger in this order: header, selected quote, then the
         // optional first-swipe hint.
-        val decorators = buildList<FeedDecorator> {
+        val decorators = buildList<QuoteDecorator> {
             add(HeaderDecorator(HeaderProvider.getHeader()))
             add(SelectedQuoteDecorator(selectedQuote))
-            if (TutorialManager.isFirstSwipePending()) {
+            if (SettingsManager.isFirstSwipePending()) {
                 add(FirstSwipeDecorator())
             }
         }
-        return FeedResult(FeedMerger.merge(result.items, decorators), result.extras)
+        return HomeContent(QuoteFeedComposer.compose(result.quotes, decorators), result.categoryName)
     }
 
-    private suspend fun loadFeedWithRetry(selectedQuote: UserQuote?): FeedResult {
+    private suspend fun loadFeedWithRetry(selectedQuote: UserQuote?): HomeContent {
         // Only one retry is made, and its result is returned even if it is still empty.
         val result = buildFeed(selectedQuote)
-        if (result.items.isNotEmpty()) {
+        if (result.quotes.isNotEmpty()) {
             return result
         }
-        Logger.d("FeedManager", "Empty feed on first load \u2014 retrying once after 1s")
+        logWithTag("FeedManager", "Empty feed on first load \u2014 retrying once after 1s")
         delay(1000L)
         return buildFeed(selectedQuote)
     }
@@ -321,7 +320,7 @@ object FeedManager {
             withContext(Dispatchers.IO) {
                 thumbnail.copy(
                     isFavorite = FavoritesManager.isFavorite(thumbnail.quote),
-                    isInCollection = CollectionsManager.isInCollection(thumbnail.quote)
+                    isInCollection = CollectionsManager.containsQuote2(thumbnail.quote)
                 )
             }
         }

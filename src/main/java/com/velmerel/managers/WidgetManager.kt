@@ -18,11 +18,11 @@ import androidx.core.content.edit
 import app.common.util.IntentKeys
 import app.common.util.PendingIntentFlags
 import app.common.util.daysBetween
-import app.common.util.format
+import app.common.util.formatDate
 import app.util.AppInstallChecker
 import app.common.util.logFailure
 import app.common.util.logWithTag
-import app.common.util.plusTime
+import app.common.util.plusUnits
 import app.common.util.scheduleExactAlarm
 import app.common.util.toArrayList
 import app.content.ContentCategory
@@ -43,9 +43,8 @@ import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.FortuneCookieWidget
 import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.view.widget.StreaksWidget
-import com.velmerel.view.widget.WordOfDayWidget
+import com.velmerel.view.widget.BaseQuotesWidget
 import theme.ThemeSelection
-import widgets.toTheme
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Calendar
@@ -89,8 +88,8 @@ object WidgetManager {
             // Migrate the legacy theme into themeSelected
             val migratedWidgets = widgets.map { widget ->
                 val themeSelection = if (widget.theme != null) {
-                    val theme = widget.theme.toTheme()
-                    ThemeManager.toSelection(theme)
+                    val theme = widget.theme
+                    ThemeManager.toSelection2(theme)
                 } else {
                     widget.themeSelected
                 }
@@ -120,7 +119,7 @@ object WidgetManager {
             ContentCategory.streak -> StreaksWidget::class.java
             ContentCategory.quiz -> WidgetProviderBase::class.java
             ContentCategory.fortuneCookie -> FortuneCookieWidget::class.java
-            ContentCategory.wordOfDay -> WordOfDayWidget::class.java
+            ContentCategory.wordOfDay -> BaseQuotesWidget::class.java
             ContentCategory.standard -> QuotesWidget::class.java
         }
         val provider = Intent(context, widgetType)
@@ -259,7 +258,7 @@ object WidgetManager {
         val updatedWidget = widget.copy(
             fortuneCookieState = RevealState.Idle,
             fortuneCookieLastResetDate = System.currentTimeMillis(),
-            fortuneCookieQuoteId = null,
+            quoteId = null,
         )
 
         replaceWidget(updatedWidget)
@@ -275,7 +274,7 @@ object WidgetManager {
             ?.id
         val updatedWidget = widget.copy(
             fortuneCookieState = RevealState.Revealed,
-            fortuneCookieQuoteId = quoteId,
+            quoteId = quoteId,
             fortuneCookieLastResetDate = System.currentTimeMillis(),
         )
         replaceWidget(updatedWidget)
@@ -290,7 +289,7 @@ object WidgetManager {
                     widget.copy(
                         fortuneCookieState = RevealState.Idle,
                         fortuneCookieLastResetDate = System.currentTimeMillis(),
-                        fortuneCookieQuoteId = null,
+                        quoteId = null,
                     )
                 } else {
                     widget
@@ -302,13 +301,13 @@ object WidgetManager {
     }
 
     fun resetWordOfDay(context: Context) {
-        if (!WordOfDayWidget.isEnabled()) return
+        if (!BaseQuotesWidget.isEnabled()) return
         if (getWordOfDayWidgetIds(context).isEmpty()) return
         val updatedWidgets = widgets
             .map { widget ->
                 if (widget.type == ContentCategory.wordOfDay) {
                     widget.copy(
-                        wordLastUpdateDate = 0L,
+                        widgetDateUpdate = 0L,
                     )
                 } else {
                     widget
@@ -320,7 +319,7 @@ object WidgetManager {
     }
 
     fun refreshStreaksWidgets(context: Context) {
-        if (!StreaksWidget.isEnabled()) return
+        if (!StreaksWidget.isMotivationEnabled()) return
         if (getStreaksWidgetIds(context).isEmpty()) return
         notifyStreaksWidgets(context)
     }
@@ -338,10 +337,10 @@ object WidgetManager {
     }
 
     fun notifyWordOfDayWidgets(context: Context) {
-        if (!WordOfDayWidget.isEnabled()) return
+        if (!BaseQuotesWidget.isEnabled()) return
         val wordOfDayWidget = Intent(
             context,
-            WordOfDayWidget::class.java,
+            BaseQuotesWidget::class.java,
         ).also {
             it.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             it.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getWordOfDayWidgetIds(context))
@@ -362,7 +361,7 @@ object WidgetManager {
     }
 
     fun notifyStreaksWidgets(context: Context) {
-        if (!StreaksWidget.isEnabled()) return
+        if (!StreaksWidget.isMotivationEnabled()) return
         val streakWidget = Intent(
             context,
             StreaksWidget::class.java,
@@ -377,12 +376,12 @@ object WidgetManager {
      * Returns an empty array while the provider is disabled, without querying AppWidgetManager.
      */
     fun getWordOfDayWidgetIds(context: Context): IntArray {
-        if (!WordOfDayWidget.isEnabled()) return intArrayOf()
+        if (!BaseQuotesWidget.isEnabled()) return intArrayOf()
         val appWidgetManager = AppWidgetManager.getInstance(context)
         return appWidgetManager.getAppWidgetIds(
             ComponentName(
                 context,
-                WordOfDayWidget::class.java,
+                BaseQuotesWidget::class.java,
             ),
         )
     }
@@ -399,7 +398,7 @@ object WidgetManager {
     }
 
     fun getStreaksWidgetIds(context: Context): IntArray {
-        if (!StreaksWidget.isEnabled()) return intArrayOf()
+        if (!StreaksWidget.isMotivationEnabled()) return intArrayOf()
         val appWidgetManager = AppWidgetManager.getInstance(context)
         return appWidgetManager.getAppWidgetIds(
             ComponentName(
@@ -421,7 +420,7 @@ object WidgetManager {
     }
 
     fun createWidget(context: Context, widgetManager: AppWidgetManager, widgetId: Int): Widget {
-        val widgetType = Widget.resolveType(widgetManager, widgetId)
+        val widgetType = Widget.detectType(widgetManager, widgetId)
         // Only standard and word-of-day widgets start with the user's own mix of categories. The
         // other types start with none.
         val selectedCategories = if (widgetType == ContentCategory.standard || widgetType == ContentCategory.wordOfDay) {
@@ -458,7 +457,7 @@ object WidgetManager {
         // A new fortune cookie starts unrevealed, with its reset time set to now.
         val newWidget = if (widget.type == ContentCategory.fortuneCookie) {
             widget.copy(
-                fortuneCookieQuoteId = null,
+                quoteId = null,
                 fortuneCookieState = RevealState.Idle,
                 fortuneCookieLastResetDate = System.currentTimeMillis(),
             )
@@ -470,7 +469,7 @@ object WidgetManager {
 
     val defaultTheme: ThemeSelection
         get() {
-            val themes = ServiceLocator.themesRepository.allThemes()
+            val themes = ServiceLocator.getThemesRepository().allThemes()
             // First theme that is neither a video theme nor the default one
             val selected = themes.firstOrNull {
                 // Skips video backgrounds and any theme named "default", in any letter case. If
@@ -495,7 +494,7 @@ object WidgetManager {
 
     fun rewriteWidgets() {
         // Clears the date on every stored widget, whatever its type.
-        val updatedWidgets = widgets.map { it.copy(wordLastUpdateDate = 0L) }
+        val updatedWidgets = widgets.map { it.copy(widgetDateUpdate = 0L) }
         saveWidgets(updatedWidgets)
     }
 
@@ -519,8 +518,8 @@ object WidgetManager {
             if (WidgetProviderBase.isEnabled()) {
                 addAll(widgetManager.getAppWidgetIds(ComponentName(context, WidgetProviderBase::class.java)).toList())
             }
-            if (WordOfDayWidget.isEnabled()) {
-                addAll(widgetManager.getAppWidgetIds(ComponentName(context, WordOfDayWidget::class.java)).toList())
+            if (BaseQuotesWidget.isEnabled()) {
+                addAll(widgetManager.getAppWidgetIds(ComponentName(context, BaseQuotesWidget::class.java)).toList())
             }
         }
         if (widgetIds.isEmpty()) {
@@ -559,12 +558,12 @@ object WidgetManager {
         // 16:45 local time, three days after the open date. An app opened on the 1st at 09:00 is
         // scheduled for the 4th at 16:45.
         val notificationTime = Calendar.getInstance().apply {
-            time = openDate.plusTime(TimeUnit.DAYS, 3L)
+            time = openDate.plusUnits(TimeUnit.DAYS, 3L)
             set(Calendar.HOUR_OF_DAY, 16)
             set(Calendar.MINUTE, 45)
             set(Calendar.SECOND, 0)
         }
-        logWithTag("ABPromoteWidgets", "Scheduled to ${notificationTime.time.format("dd-MM-yyyy HH:mm")}")
+        logWithTag("ABPromoteWidgets", "Scheduled to ${notificationTime.time.formatDate("dd-MM-yyyy HH:mm")}")
         // If that time has already passed, AlarmManager delivers the alarm right away.
         alarmManager.scheduleExactAlarm(notificationTime.timeInMillis, pendingIntent)
     }
@@ -639,7 +638,7 @@ object WidgetManager {
 
         logWithTag(
             "WidgetManager",
-            "Scheduling Fortune Cookie reset to ${targetTime.time.format("dd-MM-yyyy HH:mm")}",
+            "Scheduling Fortune Cookie reset to ${targetTime.time.formatDate("dd-MM-yyyy HH:mm")}",
         )
         alarmManager.scheduleExactAlarm(targetTime.timeInMillis, pendingIntent)
     }
@@ -664,7 +663,7 @@ object WidgetManager {
     }
 
     fun scheduleWordOfDayReset(context: Context) {
-        if (!WordOfDayWidget.isEnabled()) return
+        if (!BaseQuotesWidget.isEnabled()) return
         val notificationIntent = Intent(context, AlarmReceiver::class.java)
             .setAction("com.velmerel.widget.WORD_OF_DAY_DAILY_RESET")
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -690,7 +689,7 @@ object WidgetManager {
 
         logWithTag(
             "WidgetManager",
-            "Scheduling Word of the Day reset to ${targetTime.time.format("dd-MM-yyyy HH:mm")}",
+            "Scheduling Word of the Day reset to ${targetTime.time.formatDate("dd-MM-yyyy HH:mm")}",
         )
         alarmManager.scheduleExactAlarm(targetTime.timeInMillis, pendingIntent)
     }
@@ -716,15 +715,15 @@ object WidgetManager {
                     PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
                 )
             val channel = NotificationChannels.buildNotification(NotificationChannels.widgetChannel, manager)
-            val notification = NotificationCompat.Builder(context, channel.a())
-                .k(contentText)
-                .x(AppDrawables.ic_notification)
-                .f(true)
-                .v(1)
+            val notification = NotificationCompat.Builder(context, channel!!.id)
+                .setContentText(contentText)
+                .setSmallIcon(AppDrawables.ic_notification)
+                .setAutoCancel(true)
+                .setPriority(1)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setStyle(NotificationCompat.BigTextStyle().h(contentText))
-                .j(pendingIntent)
-                .c()
+                .setStyle(NotificationCompat.BigTextStyle().bigText(contentText))
+                .setContentIntent(pendingIntent)
+                .build()
             return notification
         }
     }

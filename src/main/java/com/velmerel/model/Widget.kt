@@ -17,7 +17,7 @@ import kotlinx.serialization.Serializable
 import app.res.StringIds
 import com.velmerel.model.themes.ThemePreview
 import theme.ThemeSelection
-import thememodel.themeIds
+import theme.themeIds
 import app.themes.DefaultThemes
 import app.themes2.ThemesRepository
 import com.velmerel.model.Theme
@@ -35,7 +35,7 @@ data class Widget (
     val txtSize: WidgetSize = WidgetSize.medium,
     val updateTime: Int = 1000 * 60 * 30,
     val categories: List<String> = listOf(),
-    val themeSelected: ThemeSelection = ThemeSelection.Default(DefaultThemes.getDefaultMotivation().id),
+    val themeSelected: ThemeSelection = ThemeSelection.Single(DefaultThemes.INSTANCE.defaultMotivation.id),
     val quoteId: String? = null,
     val widgetDateUpdate: Long = 0,
     val actions: String = "None",
@@ -99,16 +99,16 @@ data class Widget (
      * dropped, and if none resolve, the default category stands in.
      */
     fun getCategoriesWidget(): List<Category> {
-        if (!ContentManager.instance.isInitialized()) {
+        if (!ContentManager.isInitialized()) {
             return emptyList()
         }
 
         return categories
-            .mapNotNull { slug -> ContentManager.instance.getCategoryBySlug(slug) }
-            .ifEmpty { listOf(ContentManager.instance.getDefaultCategory()) }
+            .mapNotNull { slug -> ContentManager.getCategoryBySlug(slug) }
+            .ifEmpty { listOf(ContentManager.getDefaultCategory()) }
     }
 
-    val widgetQuote: UserQuote get() = ContentManager.instance.getQuote(quoteId ?: "")
+    val widgetQuote: UserQuote get() = ContentManager.getQuote(quoteId ?: "")
 
     fun getSizeName(context: Context): String {
         // Any size other than low or high is labelled medium.
@@ -122,8 +122,8 @@ data class Widget (
     fun getTimeName(context: Context): String {
         // updateTime must equal an option's interval exactly; otherwise the default option's label
         // is shown.
-        val option = QuoteSyncer.instance.getReminderOptions(context).firstOrNull { it.intervalMillis() == updateTime }
-        return option?.label() ?: QuoteSyncer.instance.getDefaultReminderOption(context).label()
+        val option = QuoteSyncer.getReminderOptions(context).firstOrNull { it.intervalMillis() == updateTime }
+        return option?.label() ?: QuoteSyncer.getDefaultReminderOption(context).label()
     }
 
     fun getWidgetName(context: Context): String {
@@ -151,7 +151,7 @@ data class Widget (
             // default motivation theme.
             return themeIds(themeSelected).firstNotNullOfOrNull { id ->
                 themeRepository.getThemeById(id)
-            } ?: DefaultThemes.getDefaultMotivation()
+            } ?: DefaultThemes.INSTANCE.defaultMotivation
         }
 
     /**

@@ -39,10 +39,10 @@ class WidgetNameActivity : HostActivity() {
                 // from.
                 WidgetNameScreen(
                     name = name,
-                    onNameChanged = {
+                    onChange = {
                         widget = widget.copy(name = it)
                     },
-                    onClose = {
+                    onNavigationClick = {
                         setResult(
                             RESULT_OK,
                             Intent().putExtra(

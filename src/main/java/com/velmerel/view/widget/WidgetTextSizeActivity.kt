@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import app.common.util.IntentKeys
 import com.velmerel.model.Widget
 import app.theme.AppTheme
-import widgets.TextSizeScreen
+import widget.screens.WidgetTextSizeScreen
 
 class WidgetTextSizeActivity : BaseActivity() {
 
@@ -25,10 +25,10 @@ class WidgetTextSizeActivity : BaseActivity() {
                         IntentCompat.getParcelableExtra(intent, IntentKeys.EXTRA_WIDGET, Widget::class.java)!!,
                     )
                 }
-                TextSizeScreen(
-                    txtSize = widgetState.value.txtSize,
-                    onChange = { widgetState.value = widgetState.value.copy(txtSize = it) },
-                    onDone = remember(this@WidgetTextSizeActivity) {
+                WidgetTextSizeScreen(
+                    size = widgetState.value.txtSize,
+                    onSizeChanged = { widgetState.value = widgetState.value.copy(txtSize = it) },
+                    onNavigationClick = remember(this@WidgetTextSizeActivity) {
                         {
                             // The lambda is remembered, but it reads widgetState.value when
                             // called, so the latest text size is returned.
