@@ -11,38 +11,39 @@ import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.FirebaseAd
 import com.velmerel.model.FirebaseGroupAd
-import flags.FlagsManager
+import app.abtest.parameters.ABTestManager
+import app.content.AdType
+import app.flags.RemoteConfig
 import app.flags.RemoteConfigKey
-import app.util.AppInstallChecker
+import app.content.FeatureDefaults
+import app.common.util.checkPackageInstalled
 import app.util.Logger2
-import adtypes.FirebaseAdType
-import adtypes.BottomSheetStyle
-import preferences.GenderPreferences
-import preferences.ReligionPreferences
+import app.profile2.GenderPreferences
+import app.profile2.UserProfileStore
 import java.util.concurrent.TimeUnit
 
 object AdsManager{
-    private fun getGroupAd(target: GameMascotStyle): FirebaseGroupAd {
+    private fun getGroupAd(target: RewardTarget): FirebaseGroupAd {
         val adsConfig = SettingsManager.getAdsConfig()
         return when(target) {
-            GameMascotStyle.SaveImage -> adsConfig.saveImage
-            GameMascotStyle.Theme -> adsConfig.themes
-            GameMascotStyle.Category -> adsConfig.categories
-            GameMascotStyle.AppIcon -> adsConfig.appIcons
+            RewardTarget.SaveImage -> adsConfig.saveImage
+            RewardTarget.Theme -> adsConfig.themes
+            RewardTarget.Category -> adsConfig.categories
+            RewardTarget.AppIcon -> adsConfig.appIcons
         }
     }
 
     private fun isMinDaysSinceInstallMet(): Boolean {
         // Defaults to 1 when the flag is missing, so on the install day (daysSinceAccess 0) no ads
         // show.
-        val minDays = FlagsManager.getInt(RemoteConfigKey.AdsMinDaysSinceInstall, 1)
+        val minDays = RemoteConfig.getInt(RemoteConfigKey.AdsMinDaysSinceInstall, 1)
         return SettingsManager.getDaysSinceAccess() >= minDays
     }
 
-    private fun pickCrossPromotionAd(context: Context): FirebaseAdType? {
-        val config = FlagsManager.getCrossPromotion()
+    private fun pickCrossPromotionAd(context: Context): AdType? {
+        val config = ABTestManager.getCrossPromotionAds()
         // Ads ordered by priority
-        val orderedAds = config.ads.sortedBy { it.priority }
+        val orderedAds = config.ads.sortedBy { it.weight }
 
         // sortedBy sorts ascending, so the lowest priority value is checked first, and ties keep
         // config order. The first ad passing every check wins.
@@ -58,7 +59,7 @@ object AdsManager{
                 else -> null
             } ?: continue
 
-            if (AppInstallChecker.isInstalled(context, packageName)) continue
+            if (context.checkPackageInstalled(packageName)) continue
 
             // Omit if it has been shown within the last 7 days
             val lastShow = SettingsManager.getCrossPromotionLastShow(ad.identifier)
@@ -106,7 +107,7 @@ object AdsManager{
                 // requiredReligion
                 if (conditions.requiredReligion != null) {
                     val requiredReligion = conditions.requiredReligion
-                    val currentReligion = ReligionPreferences.getProfile().religion
+                    val currentReligion = UserProfileStore.loadProfile().religion
                     // A null religion makes the left side null, which never equals the non-null
                     // requirement, so the ad is skipped.
                     if (!currentReligion?.name.equals(requiredReligion, ignoreCase = true)) {
@@ -120,11 +121,11 @@ object AdsManager{
             SettingsManager.setCrossPromotionLastShow(ad.identifier, System.currentTimeMillis())
 
             return when(ad.identifier) {
-                "barber" -> FirebaseAdType.barber
-                "vocabulary" -> FirebaseAdType.vocabulary
-                "motivation" -> FirebaseAdType.motivation
-                "iam" -> FirebaseAdType.iam
-                "bible" -> FirebaseAdType.bible
+                "barber" -> AdType.barber
+                "vocabulary" -> AdType.vocabulary
+                "motivation" -> AdType.motivation
+                "iam" -> AdType.iam
+                "bible" -> AdType.bible
                 else -> null
             }
         }
@@ -133,7 +134,7 @@ object AdsManager{
 
     private fun logNoAvailableAd(ad: FirebaseAd, origin: String) {
         // The error is read before removeAdState clears the unit's state at the end.
-        val error = CategorySceneStyle.getAdError(ad.adUnitId ?: "")
+        val error = AdLoadManager.getAdError(ad.adUnitId ?: "")
         Analytics.trackEvent("Ad - No Available",
             mapOf(
                 "Origin" to origin,
@@ -143,90 +144,90 @@ object AdsManager{
                 "Type" to ad.type.name
             )
         )
-        CategorySceneStyle.removeAdState(ad.adUnitId ?: "")
+        AdLoadManager.removeSlot(ad.adUnitId ?: "")
     }
 
     private fun showInterstitialAd(context: AppCompatActivity, origin: String, ad: FirebaseAd): Boolean {
-        CategorySceneStyle.setOrigin(origin)
-        if (CategorySceneStyle.isAdReady(ad.adUnitId ?: "")){
-            val admobAd = CategorySceneStyle.getAdStates().find{ it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady }?.ad as? InterstitialAd
+        AdLoadManager.origin = origin
+        if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")){
+            val admobAd = AdLoadManager.getLoadedAds().find{ it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady() }?.ad as? InterstitialAd
             admobAd?.show(context)
             return true
         }else{
-            CategorySceneStyle.loadInterstitial(context, ad)
+            AdLoadManager.loadInterstitial(context, ad)
             logNoAvailableAd(ad, origin)
             return false
         }
     }
 
     private fun showInterstitialMain(context: AppCompatActivity, ad: FirebaseAd): Boolean {
-        CategorySceneStyle.setOrigin("Ad Interstitial Main")
+        AdLoadManager.origin = "Ad Interstitial Main"
         Logger2.log("AdsManager", "showInterstitialMainAd -> ${ad.adUnitId}")
 
-        if (CategorySceneStyle.isAdReady(ad.adUnitId ?: "")) {
+        if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")) {
             Logger2.log("AdsManager", "Show Ad -> ${ad.admobName} : ${ad.adUnitId}")
-            val admobAd = CategorySceneStyle.getAdStates().find { it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady }?.ad as? InterstitialAd
+            val admobAd = AdLoadManager.getLoadedAds().find { it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady() }?.ad as? InterstitialAd
             admobAd?.show(context)
             return true
         } else {
             // Log and load only when no load is in flight, so repeated triggers don't stack
             // requests for the same unit.
-            if (!AdStates.isLoading(CategorySceneStyle.getAdStates(), ad.adUnitId ?: "")) {
+            if (!AdLoadManager.getLoadedAds().isLoading(ad.adUnitId ?: "")) {
                 logNoAvailableAd(ad,"Ad Interstitial Main")
-                CategorySceneStyle.loadInterstitial(context, ad)
+                AdLoadManager.loadInterstitial(context, ad)
             }
             return false
         }
     }
 
     private fun showNativeMain(context: AppCompatActivity, index: Int, ad: FirebaseAd): Boolean {
-        if (CategorySceneStyle.isAdReady(ad.adUnitId ?: "")){
+        if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")){
             Logger2.log("AdsManager", "Show Ad -> ${ad.admobName} : ${ad.adUnitId}")
             // A native ad is not shown here. A feed slot is inserted at index instead.
             FeedManager.insertAd(index)
             return true
         }else{
-            if (!AdStates.isLoading(CategorySceneStyle.getAdStates(), ad.adUnitId ?: "")) {
+            if (!AdLoadManager.getLoadedAds().isLoading(ad.adUnitId ?: "")) {
                 logNoAvailableAd(ad, "Ad Native Main")
-                CategorySceneStyle.loadNative(context, ad)
+                AdLoadManager.loadNative(context, ad)
             }
             return false
         }
     }
 
     private fun showRewardedAd(context: AppCompatActivity, origin: String, ad: FirebaseAd): Boolean {
-        if (CategorySceneStyle.isAdReady(ad.adUnitId ?: "")){
+        if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")){
             // Origin is set only when an ad will be shown. Interstitials set it even on a miss.
-            CategorySceneStyle.setOrigin(origin)
-            val admobAd = CategorySceneStyle.getAdStates().find{ it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady }?.ad as? RewardedAd
+            AdLoadManager.origin = origin
+            val admobAd = AdLoadManager.getLoadedAds().find{ it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady() }?.ad as? RewardedAd
             // The callback fires only when the user earns the reward.
             admobAd?.show(context) {
-                CategorySceneStyle.setRewardGranted(true)
+                AdLoadManager.setRewardedFlag(true)
             }
             return true
         }else{
             logNoAvailableAd(ad, origin)
-            CategorySceneStyle.loadRewarded(context, ad)
+            AdLoadManager.loadRewarded(context, ad)
         }
         return false
     }
 
     private fun showRewardedInterstitialAd(context: AppCompatActivity, origin: String, ad: FirebaseAd): Boolean {
-        if (CategorySceneStyle.isAdReady(ad.adUnitId ?: "")){
-            CategorySceneStyle.setOrigin(origin)
-            val admobAd = CategorySceneStyle.getAdStates().find{ it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady }?.ad as? RewardedInterstitialAd
+        if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")){
+            AdLoadManager.origin = origin
+            val admobAd = AdLoadManager.getLoadedAds().find{ it.adUnitId == (ad.adUnitId ?: "") }?.takeIf{ it.isReady() }?.ad as? RewardedInterstitialAd
             admobAd?.show(context) {
-                CategorySceneStyle.setRewardGranted(true)
+                AdLoadManager.setRewardedFlag(true)
             }
             return true
         }else{
             logNoAvailableAd(ad, origin)
-            CategorySceneStyle.loadRewardedInterstitial(context, ad)
+            AdLoadManager.loadRewardedInterstitial(context, ad)
             return false
         }
     }
 
-    private fun getWaterfall2(target: GameMascotStyle): List<FirebaseAd> {
+    private fun getWaterfall2(target: RewardTarget): List<FirebaseAd> {
         // A null waterfall counts as empty, so callers get no ads and no loads.
         return getGroupAd(target).waterfall ?: emptyList()
     }
@@ -245,17 +246,17 @@ object AdsManager{
         // is already loaded, else cross-promotion is tried.
         val firstAd = waterfall.first()
         return when (firstAd.type) {
-            FirebaseAdType.native -> {
-                val admobAd = CategorySceneStyle.getAdStates()
+            AdType.native -> {
+                val admobAd = AdLoadManager.getLoadedAds()
                     .firstOrNull { it.adUnitId == (firstAd.adUnitId ?: "") }
-                    ?.takeIf { it.isReady }?.ad as? NativeAd
+                    ?.takeIf { it.isReady() }?.ad as? NativeAd
                 if (admobAd != null) firstAd else {
                     val crossPromoAd = pickCrossPromotionAd(context)
                     if (crossPromoAd != null) FirebaseAd(type = crossPromoAd) else null
                 }
             }
             // The random type always resolves to a cross-promotion app.
-            FirebaseAdType.random -> {
+            AdType.random -> {
                 val ad = pickCrossPromotionAd(context)
                 if (ad != null) FirebaseAd(type = ad) else null
             }
@@ -263,34 +264,34 @@ object AdsManager{
         }
     }
 
-    fun isFrequencyMet(target: GameMascotStyle): Boolean {
+    fun isFrequencyMet(target: RewardTarget): Boolean {
         // SaveImage has its own counter. All other targets share one.
-        val currentCount = if (target == GameMascotStyle.SaveImage)
+        val currentCount = if (target == RewardTarget.SaveImage)
             SettingsManager.getSavedImagesSinceAd() else SettingsManager.getThemesCategoriesSelectedSinceAd()
         // For example, with adFrequency 3, the check passes once the count reaches 3.
         return currentCount >= getGroupAd(target).adFrequency
     }
 
-    fun hasLoadedAd(target: GameMascotStyle): Boolean {
+    fun hasLoadedAd(target: RewardTarget): Boolean {
         return getWaterfall2(target).any { ad ->
-            CategorySceneStyle.isAdReady(ad.adUnitId ?: "")
+            AdLoadManager.isAdLoaded(ad.adUnitId ?: "")
         }
     }
 
-    fun loadWaterfall(context: Context, target: GameMascotStyle): Boolean {
+    fun loadWaterfall(context: Context, target: RewardTarget): Boolean {
         val waterfall = getWaterfall2(target)
         // Errors are read before the loop, because logNoAvailableAd removes each unit's state, and
         // its error with it.
         val errors = waterfall.mapNotNull { ad ->
-            CategorySceneStyle.getAdError(ad.adUnitId ?: "")
+            AdLoadManager.getAdError(ad.adUnitId ?: "")
         }
         // AdMob error codes for no fill and mediation no fill
         val shouldJustReload = errors.isNotEmpty() && errors.any { error ->
             listOf(3, 9).contains(error.code)
         }
         waterfall.forEach { ad ->
-            logNoAvailableAd(ad, target.adOrigin())
-            CategorySceneStyle.loadAd(context, ad)
+            logNoAvailableAd(ad, target.origin)
+            AdLoadManager.showAd(context, ad)
         }
         return shouldJustReload
     }
@@ -307,7 +308,7 @@ object AdsManager{
         if (!SettingsManager.isPremium() && actionsTriggeredSinceAd >= firebaseAdsJson.main.adFrequency) {
             firebaseAdsJson.main.waterfall?.firstOrNull()?.let { ad ->
                 when(ad.type) {
-                    FirebaseAdType.interstitial -> return showInterstitialMain(context, ad)
+                    AdType.interstitial -> return showInterstitialMain(context, ad)
                     else -> {}
                 }
             }
@@ -332,21 +333,21 @@ object AdsManager{
                     // With action ads disabled, only the cross-promotion types survive this
                     // filter.
                     if (!LogTags.isActionAdsEnabled) {
-                        it.type !in listOf(FirebaseAdType.native, FirebaseAdType.interstitial)
+                        it.type !in listOf(AdType.native, AdType.interstitial)
                     } else true
                 }?.takeWhile { !adShown }
                 ?.forEach { ad ->
                     when(ad.type) {
-                        FirebaseAdType.native -> {
-                            Logger2.log("AdsManager", "showAdReadQuote -> FirebaseAdType.native")
+                        AdType.native -> {
+                            Logger2.log("AdsManager", "showAdReadQuote -> AdType.native")
                             adShown = showNativeMain(context,index, ad)
                         }
-                        FirebaseAdType.interstitial -> {
-                            Logger2.log("AdsManager", "showAdReadQuote -> FirebaseAdType.interstitial")
+                        AdType.interstitial -> {
+                            Logger2.log("AdsManager", "showAdReadQuote -> AdType.interstitial")
                             adShown = showInterstitialMain(context, ad)
                         }
-                        in BottomSheetStyle.crossPromotionTypes -> {
-                            Logger2.log("AdsManager", "showAdReadQuote -> FirebaseAdType.crossPromotion")
+                        in FeatureDefaults.getDefaults() -> {
+                            Logger2.log("AdsManager", "showAdReadQuote -> AdType.crossPromotion")
                             // pickCrossPromotionAd also stamps the chosen app's last-show time, so
                             // a true result here starts that app's 7-day cooldown.
                             adShown = pickCrossPromotionAd(context) != null
@@ -363,14 +364,14 @@ object AdsManager{
         }
     }
 
-    fun showRewardAd(context: AppCompatActivity, rewardTarget: GameMascotStyle, rewardListener: GameArtStyle) {
+    fun showRewardAd(context: AppCompatActivity, rewardTarget: RewardTarget, rewardListener: RewardCallback) {
         val allowedTypes = when(rewardTarget) {
-            GameMascotStyle.SaveImage -> listOf(
-                FirebaseAdType.rewarded_interstitial,
-                FirebaseAdType.interstitial,
-                FirebaseAdType.rewarded
+            RewardTarget.SaveImage -> listOf(
+                AdType.rewarded_interstitial,
+                AdType.interstitial,
+                AdType.rewarded
             )
-            else -> listOf(FirebaseAdType.rewarded, FirebaseAdType.interstitial)
+            else -> listOf(AdType.rewarded, AdType.interstitial)
         }
 
         // The waterfall is filtered to allowed, already-loaded units, so the show calls below only
@@ -378,20 +379,20 @@ object AdsManager{
         // only filters.
         getWaterfall2(rewardTarget)
             .filter { it.type in allowedTypes }
-            .filter { CategorySceneStyle.isAdReady(it.adUnitId ?: "") }
+            .filter { AdLoadManager.isAdLoaded(it.adUnitId ?: "") }
             .also {
                 // The listener is registered only when an ad is about to be tried, and before any
                 // show call, so a reward granted during show has a listener.
                 if (it.isNotEmpty()) {
-                    CategorySceneStyle.setRewardListener(rewardListener)
+                    AdLoadManager.setRewardCallback(rewardListener)
                 }
             }
             // Tries each ready ad until one is shown
             .takeWhile { ad ->
             when(ad.type) {
-                FirebaseAdType.interstitial -> !showInterstitialAd(context, rewardTarget.adOrigin(), ad)
-                FirebaseAdType.rewarded -> !showRewardedAd(context, rewardTarget.adOrigin(), ad)
-                FirebaseAdType.rewarded_interstitial -> !showRewardedInterstitialAd(context, rewardTarget.adOrigin(), ad)
+                AdType.interstitial -> !showInterstitialAd(context, rewardTarget.origin, ad)
+                AdType.rewarded -> !showRewardedAd(context, rewardTarget.origin, ad)
+                AdType.rewarded_interstitial -> !showRewardedInterstitialAd(context, rewardTarget.origin, ad)
                 else -> true
             }
         }

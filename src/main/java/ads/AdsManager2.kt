@@ -221,7 +221,7 @@ object AdsManager2 {
         // feed.
         return if (AdLoadManager.isAdLoaded(ad.adUnitId ?: "")) {
             logWithTag("AdsManager", "Show Ad -> ${ad.admobName} : ${ad.adUnitId}")
-            FeedManager.insertAdAt(position)
+            FeedManager.insertAd(position)
             true
         } else {
             logNoAvailableAd(ad, "Ad Native Main")
@@ -435,7 +435,7 @@ object AdsManager2 {
                     if (crossPromotionAd != null) {
                         // The feed slot is inserted at the given position, and the remaining
                         // waterfall entries are not tried.
-                        FeedManager.insertAdAt(position)
+                        FeedManager.insertAd(position)
                         return
                     }
                 }

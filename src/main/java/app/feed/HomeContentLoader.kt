@@ -34,7 +34,7 @@ internal class HomeContentLoader(
         // A single category shows its own name; any other selection shows the localized
         // mixed-categories label, in the app locale.
         val mainCategoryName =
-            ownMixIds.takeIf { CategoryManager.isSingleCategory(it) }?.first()
+            ownMixIds.takeIf { with(CategoryManager) { it.isSingleCategory() } }?.first()
                 ?.let { contentManager.getCategoryName2(it) }
                 ?: localeContext.getString(StringIds.mixed_categories)
 

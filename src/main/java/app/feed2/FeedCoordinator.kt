@@ -194,7 +194,7 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
     private suspend fun decorate(result: OperationResult): List<QuotePageState> {
         logWithTag(TAG, "FeedManager.decorate")
         return when (result.operation) {
-            is FeedOperation.Refresh -> FeedManager.collectQuotes(result.result)
+            is FeedOperation.Refresh -> FeedManager.refreshItems(result.result)
             else -> FeedManager.prepareItems(result.result)
         }
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.core.os.BundleCompat
 import androidx.core.util.Consumer
 import app.analytics.TrackingParams
-import app.feed.FeedState
+import app.feed2.FeedState
 import app.home.popups.FeedPopup
 import app.home.popups.FeedPopupState
 import app.content.MenuItem
@@ -67,9 +67,9 @@ val feedActions: Set<String> = setOf(
 private fun Flow<FeedState>.filterQuoteFlow(
     quote: UserQuote
 ): Flow<UserQuote> = onStart { FeedManager.reloadFeed(quote) }
-    .dropWhile { state -> state.items.firstOrNull()?.quote != quote }
+    .dropWhile { state -> state.quotePageState.firstOrNull()?.quote != quote }
     .take(1)
-    .map { state -> state.items.first().quote }
+    .map { state -> state.quotePageState.first().quote }
 
 private fun createConsumedState(): MutableState<Boolean> = mutableStateOf(false)
 
@@ -148,7 +148,7 @@ fun FeedEffects(
                             // Share waits until the reloaded feed shows this quote first, so
                             // onShare gets the quote from the feed state rather than the parcelled
                             // copy.
-                            FeedManager.feedState.filterQuoteFlow(quote).collect { onShare(it) }
+                            FeedManager.state.filterQuoteFlow(quote).collect { onShare(it) }
                         }
                     }
 
@@ -160,7 +160,7 @@ fun FeedEffects(
                                     "Quote Id" to quote.id
                                 )
                             )
-                            FeedManager.feedState.filterQuoteFlow(quote).collect { onShare(it) }
+                            FeedManager.state.filterQuoteFlow(quote).collect { onShare(it) }
                         }
                     }
 

@@ -19,7 +19,7 @@ class MotivationQuoteDecorator : QuoteDecorator {
         var result = quotesList
         val categories = CategoryManager.getOwnMixCategories()
         val isAllowedLanguage = allowedLanguages.contains("motivation")
-        if (isAllowedLanguage && CategoryManager.isSingleCategory(categories)) {
+        if (isAllowedLanguage && with(CategoryManager) { categories.isSingleCategory() }) {
             // Only reached for a single-category mix. An empty mix leaves the feed untouched.
             if (categories.isEmpty()) return result
             val isAllowed = categories.any { CategoryIds.isEligible(it) }

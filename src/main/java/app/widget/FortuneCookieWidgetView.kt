@@ -8,10 +8,11 @@ import android.util.Size
 import android.view.View
 import android.widget.RemoteViews
 import app.content.RevealState as FortuneCookieState
-import app.model.IdHelper
+import com.velmerel.model.Placeholder
+import quotetext.PlaceholderType
 import app.preview.WidgetPreviewRenderer
 import app.res.R
-import app.text.hasPlaceholder
+import app.templates.hasPlaceholder
 import app.util.BitmapUtils
 import app.common.util.PendingIntentFlags
 import com.velmerel.managers.ContentManager
@@ -148,7 +149,7 @@ class FortuneCookieWidgetView(
         widget.quoteId?.let { quoteId ->
             ContentManager.getQuote(quoteId)?.let { quote ->
                 if (quote.quote.hasPlaceholder() && quote.placeholder.isEmpty())
-                    return quote.copy(placeholder = listOf(IdHelper.generateId(UsernameHistory.getUsernameOrEmpty())))
+                    return quote.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))
                 else return quote
             }
         }
@@ -157,7 +158,7 @@ class FortuneCookieWidgetView(
         return QuoteListRepository.getQuotesByCategory("fortune-cookie")
             .randomOrNull()?.let { quote ->
                 if (quote.quote.hasPlaceholder() && quote.placeholder.isEmpty())
-                    return quote.copy(placeholder = listOf(IdHelper.generateId(UsernameHistory.getUsernameOrEmpty())))
+                    return quote.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))
                 else return quote
             }
     }

@@ -6,8 +6,9 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.res.R
-import app.util.ColorValue
-import app.util.DrawableTinter
+import app.common.util.ColorSpec as ColorValue
+import app.common.util.tintDrawable
+import com.velmerel.utils.drawableToBitmap
 
 /** Set the quote bitmap in the remote views */
 fun RemoteViews.setQuoteBitmap(bitmap: Bitmap?) {
@@ -62,8 +63,8 @@ fun RemoteViews.applyIcon(context: Context, liked: Boolean, colorValue: ColorVal
     // Get the drawable and tint it for RemoteViews
     val drawable = ContextCompat.getDrawable(context, drawableRes)
     if (drawable != null) {
-        DrawableTinter.tint(drawable, context, colorValue)
-        val tintedBitmap = DrawableTinter.toBitmap(drawable)
+        drawable.tintDrawable(context, colorValue)
+        val tintedBitmap = drawable.drawableToBitmap()
         setImageViewBitmap(R.id.likeButton, tintedBitmap)
     }
 }
@@ -79,8 +80,8 @@ fun RemoteViews.applyShareIcon(context: Context, colorValue: ColorValue) {
     // Get the drawable and tint it for RemoteViews
     val drawable = ContextCompat.getDrawable(context, R.drawable.icShare)
     if (drawable != null) {
-        DrawableTinter.tint(drawable, context, colorValue)
-        val tintedBitmap = DrawableTinter.toBitmap(drawable)
+        drawable.tintDrawable(context, colorValue)
+        val tintedBitmap = drawable.drawableToBitmap()
         setImageViewBitmap(R.id.shareButton, tintedBitmap)
     }
 }

@@ -247,8 +247,8 @@ class WidgetUpdater(
             }
 
             ToonStreakWidgetDay(
-                dayLetter = dayShortLabel,
-                dayName = dayFullLabel,
+                label = dayShortLabel,
+                accessibilityName = dayFullLabel,
                 status = status,
                 isToday = date == todayDate
             )

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.common.util.ColorSpec
-import app.common.util.drawableToBitmap
+import com.velmerel.utils.drawableToBitmap
 import app.common.util.tintDrawable
 import app.resources.AppDrawables
 import app.resources.ViewIds
@@ -35,7 +35,7 @@ internal fun RemoteViews.setColorFilterVisible(isVisible: Boolean, color: Int) {
 internal fun RemoteViews.setIconTint(context: Context, visible: Boolean, colorValue: ColorSpec) {
     val drawable = ContextCompat.getDrawable(context, if (visible) AppDrawables.icFavoriteFilled else AppDrawables.icFavorite)
     drawable?.let {
-        tintDrawable(it, context, colorValue)
+        it.tintDrawable(context, colorValue)
         setImageViewBitmap(ViewIds.favoriteButton, it.drawableToBitmap())
     }
 }
@@ -50,7 +50,7 @@ internal fun RemoteViews.setImageBitmap(bitmap: Bitmap) {
 internal fun RemoteViews.setSecondaryIcon(context: Context, colorValue: ColorSpec) {
     val drawable = ContextCompat.getDrawable(context, AppDrawables.icShare)
     drawable?.let {
-        tintDrawable(it, context, colorValue)
+        it.tintDrawable(context, colorValue)
         setImageViewBitmap(ViewIds.shareButton, it.drawableToBitmap())
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.res.StringIds
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.model.Widget
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import app.content.ContentCategory as WidgetType
@@ -34,26 +34,26 @@ private class PinnedWidgetReceiver(
         val type = widgetTypeState.value ?: return
         val component = ComponentName(ctx, type.providerClass)
         val appWidgetIds = manager.getAppWidgetIds(component)
-        val updatedList = QuotesWidgetRepository.getWidgets().toMutableList()
+        val updatedList = QuoteSyncer.getWidgets().toMutableList()
         // Ids the repository already knows are skipped, so a repeated broadcast adds no duplicate
         // widgets.
-        val newIds = appWidgetIds.filter { QuotesWidgetRepository.getWidget(it) == null }
+        val newIds = appWidgetIds.filter { QuoteSyncer.getWidget(it) == null }
         // With several new ids, the last one becomes the scroll target.
         var pinnedWidgetId: Int? = null
         if (newIds.isNotEmpty()) {
             newIds.forEach { id ->
                 pinnedWidgetId = id
-                updatedList += QuotesWidgetRepository.createWidget(context, manager, id)
+                updatedList += QuoteSyncer.createWidget(context, manager, id)
             }
             // Saved only when something was added.
-            QuotesWidgetRepository.saveWidgets(updatedList)
+            QuoteSyncer.saveWidgets(updatedList)
         }
         PinToWidgetUseCase.onPinned(ctx)
         pinnedState.value = true
         loadingState.value = false
         // Filtered to the selected type, so pinnedIndex indexes this list; a null pinnedWidgetId
         // gives -1 and no scroll.
-        widgetList.value = QuotesWidgetRepository.getWidgets().filter { it.type == type }
+        widgetList.value = QuoteSyncer.getWidgets().filter { it.type == type }
         Toast.makeText(ctx, StringIds.widgetPinnedToast, Toast.LENGTH_SHORT).show()
         val pinnedIndex = widgetList.value.indexOfFirst { it.id == pinnedWidgetId }
         if (pinnedIndex >= 0) {

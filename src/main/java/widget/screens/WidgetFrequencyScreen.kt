@@ -27,7 +27,7 @@ import app.ui.tables.tableCheck
 import app.ui.tables.tableGroupElevation
 import app.ui.tables.tableRow
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.QuoteSyncer
 import domain.ReminderOption
 import ui.theme.AppTheme
 
@@ -40,7 +40,7 @@ fun WidgetFrequencyScreen(
     val context = LocalContext.current
     // remember keeps this list across recompositions, so the repository is read once while the
     // screen stays in composition and later changes are not picked up.
-    val options = remember { QuotesWidgetRepository.getReminderOptions(context) }
+    val options = remember { QuoteSyncer.getReminderOptions(context) }
 
     // This screen name is also passed to BackHandlerTracker and to the back-button tracking; keep the
     // three strings identical.

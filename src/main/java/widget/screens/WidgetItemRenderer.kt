@@ -3,6 +3,7 @@ package widget.screens
 import androidx.compose.runtime.Composable
 import app.ui.tables.WidgetsKtGalleryCard
 import app.themes.DefaultThemes
+import app.widgets.WidgetDefinition
 
 class WidgetItemRenderer(
     private val items: List<WidgetDefinition>,

@@ -13,7 +13,8 @@ import keys.HostActivity
 import app.widget2.WidgetManager
 import com.velmerel.R
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.QuoteSyncer
+import app.widgets.WidgetDefinition
 
 /**
  * Registered only while a pin request is open. It records newly pinned widgets and refreshes the
@@ -34,14 +35,14 @@ class WidgetPinReceiver(
         // Ignored when no widget is pending, for example after the resume timeout has cleared it.
         val widget = pending.value ?: return
 
-        val provider = ComponentName(ctx, widget.widgetClass)
+        val provider = ComponentName(ctx, widget.componentClass)
         val ids = manager.getAppWidgetIds(provider)
-        val currentWidgets = QuotesWidgetRepository.getWidgets()
+        val currentWidgets = QuoteSyncer.getWidgets()
             .toMutableList()
 
         // App widget ids that have no stored widget yet
         val newIds = ids.filter { id ->
-            QuotesWidgetRepository.getWidget(id) == null
+            QuoteSyncer.getWidget(id) == null
         }
 
         val isDefaultWidget = WidgetManager.isDefaultWidget(ctx, widget.type)
@@ -49,18 +50,18 @@ class WidgetPinReceiver(
         var defaultWidget: Int? = null
         if (newIds.isNotEmpty()) {
             val newWidgets = newIds.map { id ->
-                QuotesWidgetRepository.createWidget(ctx, manager, id)
+                QuoteSyncer.createWidget(ctx, manager, id)
             }
             currentWidgets.addAll(newWidgets)
             defaultWidget = newIds.first()
 
             // Saved before updating so the stored widgets exist when updateWidget runs.
-            QuotesWidgetRepository.saveWidgets(currentWidgets)
+            QuoteSyncer.saveWidgets(currentWidgets)
 
             // Default widgets are updated right away instead of opening configuration.
             if (isDefaultWidget) {
                 for (newWidget in newWidgets) {
-                    QuotesWidgetRepository.updateWidget(ctx, newWidget)
+                    QuoteSyncer.updateSingleWidget(ctx, newWidget)
                 }
             }
         }
@@ -78,7 +79,7 @@ class WidgetPinReceiver(
         pending.value = null
 
         val currentState = state.value
-        val installed = QuotesWidgetRepository
+        val installed = QuoteSyncer
             .getWidgets()
             .map { it.type }
             .toSet()

@@ -36,10 +36,10 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import keys.HostActivity
 import app.content.ContentCategory as WidgetType
-import app.quiz.QuizWidget
+import app.widget3.QuizWidget
 import streaks.StreaksManager
 import app.themes.Theme
-import app.themes.themeIds
+import theme.themeIds
 import app.ui.extensions.bottomSpacer
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.TopBar
@@ -49,18 +49,19 @@ import app.util.launchActivity
 import app.widget2.WidgetManager
 import com.velmerel.R
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.ThemeManager
 import app.themes.DefaultThemes
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.FortuneCookieWidget
 import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.view.widget.StreaksWidget
 import com.velmerel.view.widget.WidgetConfigurationActivity
-import com.velmerel.view.widget.WordOfDayWidget
+import com.velmerel.view.widget.BaseQuotesWidget
 import kotlinx.coroutines.runBlocking
+import app.widgets.WidgetDefinition
 
 /**
  * Action of the broadcast the launcher sends back once a widget is pinned. Both the receiver and
@@ -103,9 +104,9 @@ fun WidgetsScreen(
     ) {
         // Runs on every return from the configuration screen, whatever the result code, so
         // installed types and previews are reloaded.
-        QuotesWidgetRepository.syncWidgets()
+        QuoteSyncer.refreshWidgets()
         state.value = state.value.copy(
-            installedTypes = QuotesWidgetRepository.getWidgets().map { it.type }.toSet(),
+            installedTypes = QuoteSyncer.getWidgets().map { it.type }.toSet(),
             themes = getWidgetPreviews(),
             isLoading = false,
         )
@@ -163,10 +164,10 @@ fun WidgetsScreen(
     // Runs once per composition entry and replaces the whole state. A streak of 0 days still
     // allows 1 widget.
     LaunchedEffect(Unit) {
-        QuotesWidgetRepository.syncWidgets()
+        QuoteSyncer.refreshWidgets()
         state.value = WidgetScreenState(
             definitions = availableWidgets(),
-            installedTypes = QuotesWidgetRepository.getWidgets().map { it.type }.toSet(),
+            installedTypes = QuoteSyncer.getWidgets().map { it.type }.toSet(),
             themes = getWidgetPreviews(),
             maxWidgets = StreaksManager.getStreak().days.coerceAtLeast(1),
             isLoading = false,
@@ -189,7 +190,7 @@ fun WidgetsScreen(
         if (isInstalled) {
             // With several widgets of one type, the first stored one is configured. If none is
             // found the tap does nothing.
-            val installedWidget = QuotesWidgetRepository.getWidgets()
+            val installedWidget = QuoteSyncer.getWidgets()
                 .firstOrNull { it.type == widget.type }
             if (installedWidget != null) {
                 launchWidgetConfiguration(activity, launcher, installedWidget.id)
@@ -212,7 +213,7 @@ fun WidgetsScreen(
                 PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
             )
 
-            val provider = ComponentName(context, widget.widgetClass)
+            val provider = ComponentName(context, widget.componentClass)
             appWidgetManager.requestPinAppWidget(
                 provider,
                 null,
@@ -299,7 +300,7 @@ internal fun launchWidgetConfiguration(
  * uses its own theme first.
  */
 internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
-    val previews = QuotesWidgetRepository.getWidgets()
+    val previews = QuoteSyncer.getWidgets()
         .associate { it.type to it.widgetPreview }
         .toMutableMap()
 
@@ -319,7 +320,7 @@ internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
     }
     if (!previews.containsKey(WidgetType.custom)) {
         // A theme that is not available yet is loaded synchronously before looking it up again
-        val customTheme = themeIds(QuotesWidgetRepository.getCustomTheme())
+        val customTheme = themeIds(QuoteSyncer.getRandomTheme())
             .firstNotNullOfOrNull { id ->
                 themesRepository.findTheme(id) ?: run {
                     // Blocks the calling thread until the load completes.
@@ -337,20 +338,20 @@ internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
  * isAvailable().
  */
 fun availableWidgets(): List<WidgetDefinition> = buildList {
-    if (WordOfDayWidget.isAvailable()) {
-        add(WidgetDefinition(WidgetType.wordOfDay, WordOfDayWidget::class.java))
+    if (BaseQuotesWidget.isEnabled()) {
+        add(WidgetDefinition(WidgetType.wordOfDay, BaseQuotesWidget::class.java))
     }
     add(WidgetDefinition(WidgetType.standard, QuotesWidget::class.java))
     if (CustomQuotesWidget.isAvailable()) {
         add(WidgetDefinition(WidgetType.custom, CustomQuotesWidget::class.java))
     }
-    if (StreaksWidget.isAvailable()) {
+    if (StreaksWidget.isMotivationEnabled()) {
         add(WidgetDefinition(WidgetType.streak, StreaksWidget::class.java))
     }
-    if (FortuneCookieWidget.isAvailable()) {
+    if (FortuneCookieWidget.isEnabled()) {
         add(WidgetDefinition(WidgetType.fortuneCookie, FortuneCookieWidget::class.java))
     }
-    if (QuizWidget.isAvailable()) {
+    if (QuizWidget.shouldShowWidget()) {
         add(WidgetDefinition(WidgetType.quiz, QuizWidget::class.java))
     }
 }

@@ -44,20 +44,19 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.R
+import app.auth.AuthManager
 import app.base.BaseActivity
 import app.collections.CollectionRepository
 import app.common.util.IntentKeys
 import app.common.util.ObserveAppEvent
-import app.common.util.debugLog
-import app.common.util.isOk
+import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logFailure
 import app.common.util.rememberPremiumState
 import app.common.util.screenSize
 import app.common.util.toColor
-import app.components.AppTooltipBox
-import app.components.AppSnackbarHost
-import app.components.AppTooltipState
+import app.view.components.TooltipWrapper
+import app.view.components.MutableSnackbarHost
 import app.components.BottomBarButton
 import app.components.DismissibleDialog
 import app.components.DismissibleSheet
@@ -68,7 +67,7 @@ import app.components.FeedToastHost
 import app.components.PopupDialog
 import app.view.components.PopupState
 import app.components.StreakBottomSheet
-import app.components.rememberAppTooltipState
+import app.view.components.rememberTooltipState
 import app.components.rememberFeedThemeState
 import app.components.rememberFeedToastState
 import app.feed.ScreenshotData
@@ -89,13 +88,13 @@ import app.screenshot.ScreenshotRenderer
 import app.screenshot.ScreenshotRequest
 import app.streak.StreakManager
 import app.streak.StreakUtils
-import app.sync.StreakSyncManager
+import app.streak.StreakSyncManager
 import app.home.feed.QuoteTheme
 import app.theme.buttonColor
 import app.theme.renderConfig
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.AppPromotionManager
-import com.velmerel.managers.AppSnackbarState
+import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.AssistantManager
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.DeeplinkAction
@@ -107,10 +106,9 @@ import com.velmerel.managers.PopupManager
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.QuizManager
 import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.UiEvent
 import com.velmerel.managers.ShareManager
-import com.velmerel.managers.SnackbarMessage
-import com.velmerel.managers.UserManager
-import com.velmerel.managers.rememberAppSnackbarState
+import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.model.UserQuote
 import interruption.InterruptionHistory
 import interruption.InterruptionManager
@@ -168,12 +166,12 @@ fun rememberGoalState(goalType: GoalType? = null): State<Goal?> {
 
 @Composable
 fun rememberHomeBottomBarState(
-    categoriesTooltipState: AppTooltipState = rememberAppTooltipState(),
-    statsTooltipState: AppTooltipState =
-        rememberAppTooltipState(
+    categoriesTooltipState: PopupState = rememberTooltipState(),
+    statsTooltipState: PopupState =
+        rememberTooltipState(
             onDismiss = { SettingsManager.statsTooltipShownAt = System.currentTimeMillis() },
         ),
-    practiceTooltipState: AppTooltipState = rememberAppTooltipState(),
+    practiceTooltipState: PopupState = rememberTooltipState(),
 ): PracticeTooltipsState =
     remember {
         PracticeTooltipsState(
@@ -189,7 +187,7 @@ fun rememberStreakAccomplished(): BooleanState {
 }
 
 /**
- * Returns whatever DeeplinkManager.consume reports. Actions other than the three handled kinds are
+ * Returns whatever DeeplinkManager.handleDeeplink reports. Actions other than the three handled kinds are
  * ignored.
  */
 private fun handleDeeplink(
@@ -204,14 +202,14 @@ private fun handleDeeplink(
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     isPremium: State<Boolean>,
 ): Boolean =
-    DeeplinkManager.consume(activity) { deeplinkAction ->
+    DeeplinkManager.handleDeeplink(activity) { deeplinkAction ->
         when (deeplinkAction) {
-            is DeeplinkAction.ShareQuote ->
+            is UiEvent.Share ->
                 coroutineScope.launch {
                     // If there is no current item, nothing is shared.
-                    viewModel.currentItem()?.let { onShare(it.quote, it.theme) }
+                    viewModel.currentPage?.let { onShare(it.quote, it.theme) }
                 }
-            is DeeplinkAction.Navigate ->
+            is UiEvent.ResultNavigation ->
                 openRoute(
                     onThemesClick,
                     onCategoriesClick,
@@ -235,7 +233,7 @@ private fun launchIntentWithOrigin(
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     origin: String,
 ) {
-    val intent = PremiumActivityLauncher.getLaunchIntent(context, origin)
+    val intent = PremiumActivityLauncher.getPremiumIntent(context)
     intent.putExtra(IntentKeys.ORIGIN, origin)
     launcher.launchVerticalSplit(context, intent)
 }
@@ -307,7 +305,7 @@ fun HomeBottomBar(
         horizontalArrangement = Arrangement.spacedBy(14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        AppTooltipBox(
+        TooltipWrapper(
             bottomBarState.categoriesTooltipState,
             {
                 BadgeWrapper(showCategoriesBadge) {
@@ -381,9 +379,9 @@ fun FeedScreen(
     onShare: (UserQuote, QuoteTheme) -> Unit,
     onCollectionAggregator: (UserQuote) -> Unit,
 ) {
-    val snackbarState = rememberAppSnackbarState()
+    val snackbarState = rememberMutableSnackbarHostState()
     val toastState = rememberFeedToastState()
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.pageFlow.collectAsState()
     val context = LocalContext.current
 
     // Walk up the context wrappers to the hosting activity.
@@ -403,7 +401,7 @@ fun FeedScreen(
     val bottomBarState =
         rememberHomeBottomBarState(
             statsTooltipState =
-            rememberAppTooltipState(
+            rememberTooltipState(
                 onDismiss = { SettingsManager.statsTooltipShownAt = System.currentTimeMillis() },
             ),
         )
@@ -435,7 +433,7 @@ fun FeedScreen(
     val goal by rememberGoalState(GoalsManager.currentGoalType())
     val launcher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.isOk()) {
+            if (result.isResultOk) {
                 val data = result.data
                 if (listOf("vocabulary", "iam").contains("motivation") &&
                     data?.getStringExtra(IntentKeys.ORIGIN) == "Practice"
@@ -454,7 +452,7 @@ fun FeedScreen(
                         // The goal snackbar is shown only for Favorites goals and only while the
                         // bar is visible.
                         if (isBarVisible.value) {
-                            snackbarState.show(SnackbarMessage.Text(context.getString(R.string.goal_completed)))
+                            snackbarState.showMessage(context.getString(R.string.goal_completed))
                         }
                     }
                 else -> Unit
@@ -517,7 +515,7 @@ fun FeedScreen(
                 InterruptionType.FullscreenModal ->
                     when (current.id) {
                         "winbackPremiumExpirationOffer" -> {
-                            val intent = PremiumActivityLauncher.getWinbackIntent(activity)
+                            val intent = PremiumActivityLauncher.getWinbackPremiumIntent(activity)
                             intent.putExtra(IntentKeys.ORIGIN, "Winback")
                             launcher.launchVerticalSplit(activity, intent)
                         }
@@ -528,7 +526,7 @@ fun FeedScreen(
                         "normalSaleOfferD30plus",
                         "normalSaleOfferD40plus",
                         -> {
-                            launcher.launchVerticalSplit(activity, PremiumActivityLauncher.getSaleIntent(context))
+                            launcher.launchVerticalSplit(activity, PremiumActivityLauncher.getSalePremiumIntent(context))
                             // All sale variants are recorded under the single history key
                             // "normalSaleOffer", not under their own ids.
                             InterruptionHistory.recordShown("normalSaleOffer")
@@ -588,7 +586,7 @@ fun FeedScreen(
         { onShare(it.quote, it.theme) },
         onPracticeClick,
         { quote ->
-            if (UserManager.isSignedIn()) {
+            if (AuthManager.isLoggedIn()) {
                 addToCollection(coroutineScope, collectionsCount, snackbarState, context, quoteAddedState, quote)
             } else {
                 LocalCollectionSaver().save(quote)
@@ -637,7 +635,7 @@ fun FeedScreen(
     Scaffold(
         topBar = {},
         bottomBar = {},
-        snackbarHost = { AppSnackbarHost(snackbarState) },
+        snackbarHost = { MutableSnackbarHost(snackbarState) },
         containerColor = Color.Transparent,
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) { paddingValues ->
@@ -668,7 +666,7 @@ fun FeedScreen(
                         is FeedEvent.AddToCollection -> {
                             // Signed-in users add to their collections. Others have the quote
                             // stored locally. The QuoteSaved trigger fires in both cases.
-                            if (UserManager.isSignedIn()) {
+                            if (AuthManager.isLoggedIn()) {
                                 AnalyticsManager2.logEvent(
                                     AnalyticsManager2.Events.addToCollection,
                                     mapOf("Quote Id" to event.item.quote.id),
@@ -687,7 +685,7 @@ fun FeedScreen(
                             coroutineScope.launch { InterruptionManager.nextInterruption(Trigger.QuoteSaved) }
                         }
                         is FeedEvent.Bookmark -> {
-                            debugLog("FeedScreen", "FeedEvent.Bookmark")
+                            Log.d("FeedScreen", "FeedEvent.Bookmark")
                             coroutineScope.launch { onCollectionAggregator(event.item.quote) }
                         }
                         is FeedEvent.Link -> {
@@ -695,11 +693,11 @@ fun FeedScreen(
                             IntentHelper.openQuoteInfo(context, event.item.quote.quote)
                         }
                         is FeedEvent.Read -> {
-                            debugLog("FeedScreen", "FeedEvent.Read")
+                            Log.d("FeedScreen", "FeedEvent.Read")
                             // Reaching any position past the first clears the first-swipe flag and
                             // reveals the bottom bar.
                             if (event.position > 0) {
-                                SettingsManager.setFirstSwipePending(false)
+                                SettingsManager.setQuoteSwiped(true)
                                 coroutineScope.launch { showBottomBar = true }
                             }
                             FeedPositionManager.updatePosition(event.position)
@@ -729,9 +727,9 @@ fun FeedScreen(
                                 AnalyticsManager2.trackQuoteRead(event.item.quote, event.item.theme)
                                 coroutineScope.launch { StreakManager.onQuoteRead(event.item.quote) }
                                 lastTrackedPosition.intValue = event.position
-                                GoalsManager.increment(GoalType.Reads)
+                                GoalsManager.registerProgress(GoalType.Reads)
                             }
-                            if (UserManager.isSignedIn()) {
+                            if (AuthManager.isLoggedIn()) {
                                 event.item.quote
                                 // Position 0 is never saved as the resume point.
                                 if (event.position != 0) {
@@ -794,7 +792,7 @@ fun FeedScreen(
                     {
                         // A popup's call to action goes through the same deeplink path as external
                         // links and is consumed immediately.
-                        DeeplinkManager.setPending(Uri.parse(currentPopup.popup.ctaAction))
+                        DeeplinkManager.deeplinkUri = Uri.parse(currentPopup.popup.ctaAction)
                         handleDeeplink(
                             activity,
                             coroutineScope,
@@ -842,7 +840,7 @@ private fun openSale(
     }
     // Users who are already premium get no sale screen.
     if (!isPremium.value) {
-        launcher.launchVerticalSplit(activity, PremiumActivityLauncher.getSaleIntent(activity))
+        launcher.launchVerticalSplit(activity, PremiumActivityLauncher.getSalePremiumIntent(activity))
     }
 }
 
@@ -873,7 +871,7 @@ private fun openRoute(
 private fun addToCollection(
     coroutineScope: CoroutineScope,
     collectionsCount: Int,
-    snackbarState: AppSnackbarState,
+    snackbarState: SnackbarController,
     context: Context,
     quoteAddedState: MutableState<Boolean>,
     quote: UserQuote,
@@ -885,7 +883,7 @@ private fun addToCollection(
     coroutineScope.launch {
         if (collectionsCount == 0) {
             val message = context.getString(R.string.no_collections)
-            snackbarState.show(SnackbarMessage.Text(message))
+            snackbarState.showMessage(message)
         } else {
             CollectionRepository()
                 .addQuote(quote)

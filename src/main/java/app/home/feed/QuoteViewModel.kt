@@ -17,12 +17,12 @@ class QuoteViewModel : ViewModel() {
     init {
         // Runs once per ViewModel instance, so the feed is requested each time a new instance is
         // created.
-        FeedManager.loadFeed()
+        FeedManager.reloadFeed()
     }
 
     val pageFlow: StateFlow<FeedState>
         get() {
-            return FeedManager.getDerivedState()
+            return FeedManager.state
         }
 
     val currentPage: QuotePageState?
@@ -38,12 +38,12 @@ class QuoteViewModel : ViewModel() {
             if (SupabaseSessionManager.isSupabaseEnabled()) {
                 // Sends the negated flag from the page snapshot, that is, the state the quote is
                 // switched to.
-                FeedManager.updateQuoteFlag(
+                FeedManager.updateFavorite(
                     quotePage.quote.id, !quotePage.isFavorite)
             }
             val favorite = QuoteFavoriteToggler().toggleFavorite(quotePage.quote)
             // Cleared after the toggle, so the next load reflects the new favorite.
-            FeedManager.clearFeed()
+            FeedManager.resetFeed()
             // Goal progress and widget refresh happen only when the quote became a favorite, not
             // when one is removed.
             if (favorite) {

@@ -4,7 +4,8 @@ import com.velmerel.model.UserQuote
 import com.velmerel.voices.VoiceDownloadWorker
 import app.collections.CollectionsManager
 import app.content.QuoteCategory
-import common.placeholderFor
+import com.velmerel.model.Placeholder
+import quotetext.PlaceholderType
 import content.ContentConfig
 import app.quotes.QuoteDecorator
 import app.quotes2.FirstSwipeDecorator
@@ -23,9 +24,9 @@ import app.feed.HomeContentLoader
 import app.feed.RecommendationLoader
 import refresh.RefreshPolicy
 import app.themes.DefaultThemes
-import app.templates.QuoteFilters
+import app.templates.hasPlaceholder
 import com.velmerel.model.Theme
-import util.CollectionIds
+import app.common.util.StringUtils
 import app.common.util.logWithTag
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -109,13 +110,13 @@ object FeedManager {
             val end = (position + 3).coerceAtMost(items.size - 1)
             val quotes = items.slice(position..end)
                 .map { it.quote }
-                .filter { !UserQuotesManager.isUserQuote(it) }
+                .filter { !OwnQuotesManager.hasQuote(it) }
             VoiceDownloadWorker.enqueue(ServiceLocator.context, quotes)
         }
     }
 
     fun resetFeed() {
-        thumbnailRepo.reset()
+        thumbnailRepo.refresh()
     }
 
     fun setCurrentIndex(index: Int) {
@@ -142,13 +143,13 @@ object FeedManager {
     fun cleanupEmptyCollection() {
         scope.launch {
             val categories = CategoryManager.getOwnMixCategories()
-            if (CategoryManager.isSingleCategory(categories)) {
+            if (with(CategoryManager) { categories.isSingleCategory() }) {
                 // -1 marks an unknown category or a missing collection. Only an exact count of
                 // zero resets the selection.
                 val count = when {
                     categories.contains(QuoteCategory.Favorites.slug) -> FavoritesManager.countFavorites()
-                    categories.contains(QuoteCategory.Own.slug) -> UserQuotesManager.getQuotes().size
-                    CollectionIds.isCollectionId(categories[0]) ->
+                    categories.contains(QuoteCategory.Own.slug) -> OwnQuotesManager.countQuotes()
+                    StringUtils.isCollectionName(categories[0]) ->
                         CollectionsManager.getCollectionById(categories[0])?.quotes()?.size ?: -1
                     else -> -1
                 }
@@ -211,15 +212,15 @@ object FeedManager {
     }
 
     /**
-     * The update lambda is inline, so these returns leave insertAd with the state untouched when
-     * the slot two ahead is missing or carries no ad. For example, position 5 replaces the item at
-     * index 7 with its ad.
+     * The update lambda is inline, so this return leaves insertAd with the state untouched when
+     * the slot two ahead is missing. For example, position 5 turns the item at index 7 into an ad
+     * page.
      */
     fun insertAd(position: Int) {
         _state.update { state ->
             val target = position + 2
             val item = state.quotePageState.getOrNull(target) ?: return
-            val ad = item.ad ?: return
+            val ad = item.withShowAdPrefix()
             logWithTag("FeedManager", "Appending ad on position $target")
             val items = state.quotePageState.toMutableList()
             items[target] = ad
@@ -261,7 +262,7 @@ object FeedManager {
         val decorators = buildList<QuoteDecorator> {
             add(HeaderDecorator(HeaderProvider.getHeader()))
             add(SelectedQuoteDecorator(selectedQuote))
-            if (SettingsManager.isFirstSwipePending()) {
+            if (!SettingsManager.isQuoteSwiped) {
                 add(FirstSwipeDecorator())
             }
         }
@@ -305,8 +306,8 @@ object FeedManager {
             val quote = with(thumbnail.quote) {
                 // An existing placeholder is kept. Only quotes needing one and lacking it get the
                 // username-based value.
-                if (QuoteFilters.hasPlaceholder(quote) && placeholder.isEmpty()) {
-                    copy(placeholder = listOf(placeholderFor(username)))
+                if (quote.hasPlaceholder() && placeholder.isEmpty()) {
+                    copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, username)))
                 } else {
                     this
                 }

@@ -1356,10 +1356,4 @@ object SettingsManager {
   fun setRateShowed() {
     getPrefs().edit { putBoolean("pref_rate_showed", true) }
   }
-
-  /** True until the user first swipes past the feed's first quote. */
-  fun isFirstSwipePending() = getPrefs().getBoolean("first_swipe_pending", true)
-  fun setFirstSwipePending(value: Boolean) {
-    getPrefs().edit { putBoolean("first_swipe_pending", value) }
-  }
 }

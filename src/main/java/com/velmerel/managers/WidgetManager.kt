@@ -575,32 +575,32 @@ object WidgetManager {
     fun buildReminderIntervals(context: Context) = listOf(
         WidgetTimeConfig(
             name = context.getString(ResourceIds.settings_reminder_never_title),
-            description = context.getString(ResourceIds.settings_reminder_never_description),
+            subtitle = context.getString(ResourceIds.settings_reminder_never_description),
             value = 0,
         ),
         WidgetTimeConfig(
             name = context.getString(ResourceIds.settings_reminder_one_day_title),
-            description = context.getString(ResourceIds.settings_reminder_one_day_description),
+            subtitle = context.getString(ResourceIds.settings_reminder_one_day_description),
             value = 86400000,
         ),
         WidgetTimeConfig(
             name = context.getString(ResourceIds.settings_reminder_twelve_hours_title),
-            description = context.getString(ResourceIds.settings_reminder_twelve_hours_description),
+            subtitle = context.getString(ResourceIds.settings_reminder_twelve_hours_description),
             value = 43200000,
         ),
         WidgetTimeConfig(
             name = context.getString(ResourceIds.settings_reminder_six_hours_title),
-            description = context.getString(ResourceIds.settings_reminder_six_hours_description),
+            subtitle = context.getString(ResourceIds.settings_reminder_six_hours_description),
             value = 21600000,
         ),
         WidgetTimeConfig(
             name = context.getString(ResourceIds.settings_reminder_one_hour_title),
-            description = context.getString(ResourceIds.settings_reminder_one_hour_description),
+            subtitle = context.getString(ResourceIds.settings_reminder_one_hour_description),
             value = 3600000,
         ),
         WidgetTimeConfig(
             name = context.getString(ResourceIds.settings_reminder_thirty_minutes_title),
-            description = context.getString(ResourceIds.settings_reminder_thirty_minutes_description),
+            subtitle = context.getString(ResourceIds.settings_reminder_thirty_minutes_description),
             value = 1800000,
         ),
     )

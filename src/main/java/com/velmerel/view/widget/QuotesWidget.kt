@@ -30,9 +30,10 @@ import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import compat.BundleHelper
-import domain.IdHelper
+import com.velmerel.model.Placeholder
+import quotetext.PlaceholderType
 import app.content.ContentCategory as WidgetType
-import app.templates.QuoteFilters
+import app.templates.hasPlaceholder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -48,7 +49,7 @@ import styled.WidgetStyle
 import themes.ThemeUtils
 import tracking.QuoteEvents
 import utils.ColorHelper
-import app.util.DrawableTinter
+import com.velmerel.utils.dpToPx
 import app.util.IntentExtras
 import utils.LauncherHelper
 import app.util.Logger2
@@ -82,19 +83,19 @@ open class QuotesWidget : AppWidgetProvider() {
         }
 
         private fun wideMinHeight(context: Context): Int {
-            return DrawableTinter.dpToPx(minWideSize.height, context) * 2
+            return dpToPx(minWideSize.height, context) * 2
         }
 
         private fun wideMinWidth(context: Context): Int {
-            return DrawableTinter.dpToPx(minWideSize.width, context) * 2
+            return dpToPx(minWideSize.width, context) * 2
         }
 
         private fun largeMinHeight(context: Context): Int {
-            return DrawableTinter.dpToPx(minLargeSize.height, context) * 2
+            return dpToPx(minLargeSize.height, context) * 2
         }
 
         private fun largeMinWidth(context: Context): Int {
-            return DrawableTinter.dpToPx(minLargeSize.width, context) * 2
+            return dpToPx(minLargeSize.width, context) * 2
         }
     }
 
@@ -184,8 +185,8 @@ open class QuotesWidget : AppWidgetProvider() {
             val quote = quotes.randomOrNull()?.let {
                 // Quotes with a name placeholder but no value get the current username. The same
                 // rule is applied again before drawing in updateWidget.
-                if (QuoteFilters.hasNamePlaceholder(it.quote) && it.placeholder.isEmpty()) {
-                    return@let it.copy(placeholder = listOf(IdHelper.toPlaceholder(UsernameHistory.getCurrentName())))
+                if (it.quote.hasPlaceholder() && it.placeholder.isEmpty()) {
+                    return@let it.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))
                 }
                 return@let it
             }
@@ -440,8 +441,8 @@ open class QuotesWidget : AppWidgetProvider() {
         // the widget is not marked as updated.
         val quote = when (val q = PinToWidgetUseCase.getPinnedQuote(widget) ?: widget.getWidgetQuote()) {
             null -> return
-            else -> if (QuoteFilters.hasNamePlaceholder(q.quote) && q.placeholder.isEmpty()) {
-                q.copy(placeholder = listOf(IdHelper.toPlaceholder(UsernameHistory.getCurrentName())))
+            else -> if (q.quote.hasPlaceholder() && q.placeholder.isEmpty()) {
+                q.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))
             } else q
         }
 

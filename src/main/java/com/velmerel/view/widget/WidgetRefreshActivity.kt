@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import app.common.util.IntentKeys
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Widget
 import app.theme.AppTheme
 
@@ -19,7 +19,7 @@ class WidgetRefreshActivity : BaseActivity() {
         setContent(parent = null) {
             val activity = this
             // Read once and reused on recomposition.
-            val values = remember { ProgressSync.getRefreshOptions(activity) }
+            val values = remember { WidgetManager.buildReminderIntervals(activity) }
             val widget = remember {
                 // The !! throws if EXTRA_WIDGET is missing from the launching intent.
                 IntentCompat.getParcelableExtra(

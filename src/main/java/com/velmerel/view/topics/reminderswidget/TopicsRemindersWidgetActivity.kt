@@ -11,7 +11,7 @@ import app.theme.AppTheme
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
 import app.util.startActivityVertical
-import com.velmerel.managers.Category
+import com.velmerel.model.Category
 import com.velmerel.managers.IntentFactory
 import com.velmerel.view.topics.EmptyContentActivity
 import reminders.widget.TopicsRemindersWidgetScreen
