@@ -31,7 +31,7 @@ class FavoritesSyncRepository(
         userQuote.forEach {
             // Own quotes and catalogue quotes are stored in separate tables and recorded as
             // different pending operation kinds.
-            if (OwnQuotesManager.instance.containsQuote(item = it)) {
+            if (OwnQuotesManager.hasQuote(it)) {
                 val ownQuote = userQuoteSource.findOwnQuote(it)
 
                 val userOwnQuoteFavoriteEntity = UserOwnQuoteFavoriteEntity(
@@ -42,7 +42,7 @@ class FavoritesSyncRepository(
                 )
                 // The pending operation is recorded before the local row is written; the row
                 // itself stays marked "pending" until synced.
-                pendingOperationHelper.createOwnQuoteFavorite(item = it)
+                pendingOperationHelper.createOwnQuoteFavorite(userQuote = it)
                 userOwnQuoteFavoriteDao.insertAndGetId(userOwnQuoteFavoriteEntity)
             } else {
                 val quote = userQuoteSource.findUserQuote(it)
@@ -53,7 +53,7 @@ class FavoritesSyncRepository(
                     createdAt = OffsetDateTime.now(ZoneOffset.UTC),
                     syncStatus = "pending"
                 )
-                pendingOperationHelper.createQuoteFavorite(lastPushedFavorite = it)
+                pendingOperationHelper.createQuoteFavorite(userQuote = it)
                 userQuoteFavoriteDao.insert(userQuoteFavoriteEntity)
             }
         }
@@ -120,19 +120,19 @@ class FavoritesSyncRepository(
 
     fun removeFavorite(vararg userQuote: UserQuote) {
         userQuote.forEach {
-            if (OwnQuotesManager.instance.containsQuote(it)) {
+            if (OwnQuotesManager.hasQuote(it)) {
                 logWithTag(
                     tag = "SyncPendingOperationsWorker",
-                    message = "OWN OWN FAVORITE removeFavoriteQuoteOffline ${it.id}"
+                    value = "OWN OWN FAVORITE removeFavoriteQuoteOffline ${it.id}"
                 )
-                pendingOperationHelper.deleteOwnQuoteFavorite(item = it)
+                pendingOperationHelper.deleteOwnQuoteFavorite(userQuote = it)
 
                 // Own-quote ids must be in UUID text form; UUID.fromString throws
                 // IllegalArgumentException otherwise.
                 val uuid = UUID.fromString(it.id)
                 userOwnQuoteFavoriteDao.deleteById(uuid)
             } else {
-                pendingOperationHelper.deleteQuoteFavorite(item = it)
+                pendingOperationHelper.deleteQuoteFavorite(userQuote = it)
                 userQuoteFavoriteDao.deleteById(it.id)
             }
         }

@@ -30,10 +30,10 @@ import androidx.lifecycle.Lifecycle
 import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
-import com.velmerel.managers.ReminderChecks
-import com.velmerel.managers.ReminderIssueType
+import com.velmerel.managers.PermissionIssue
+import com.velmerel.managers.RemindersManager
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.HtmlText
+import app.ui.tables.htmlText
 import com.velmerel.view.components.OnLifecycleEffect
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
@@ -41,7 +41,8 @@ import com.velmerel.view.components.ScreenTopBar
 import components.StepCard
 import components.StepCardContent
 import app.ui.tables.ScreenViewedEffect
-import extensions.startActivityWithTransition
+import app.common.util.ScrollDirection
+import app.common.util.startActivityWithTransition
 import kotlinx.coroutines.delay
 import res.R
 import ui.theme.AppTheme
@@ -57,7 +58,7 @@ fun IssueSection(
     steps: @Composable ColumnScope.() -> Unit,
 ) {
     Column {
-        HtmlText(
+        htmlText(
             text = title,
             style = AppTheme.typography.menuSectionHeader,
             color = AppTheme.colors.onSurface,
@@ -115,7 +116,7 @@ fun IssueStep(
  */
 @Composable
 fun ReminderIssueScreenContent(
-    items: List<ReminderIssueType>,
+    items: List<PermissionIssue>,
     onSettings: () -> Unit,
     onFaq: () -> Unit,
     onExactAlarmClick: () -> Unit,
@@ -128,9 +129,9 @@ fun ReminderIssueScreenContent(
         // The map is built lazily by ScreenViewedEffect from live checks; booleans are stringified so
         // every value is a String.
         mapOf(
-            "Battery Optimization" to ReminderChecks.batteryOptimizationStatus(context),
-            "Permission Exact Alarm" to ReminderChecks.canScheduleExactAlarms(context).toString(),
-            "Notifications Enabled" to ReminderChecks.areNotificationsEnabled(context).toString(),
+            "Battery Optimization" to RemindersManager.getBatteryOptimizationStatus(context),
+            "Permission Exact Alarm" to RemindersManager.canScheduleExactAlarms(context).toString(),
+            "Notifications Enabled" to RemindersManager.areNotificationsEnabled(context).toString(),
         )
     }
     Scaffold(
@@ -160,7 +161,7 @@ fun ReminderIssueScreenContent(
             // section twice. An empty list leaves only the top bar.
             items.fastForEach { issue ->
                 when (issue) {
-                    ReminderIssueType.BatteryOptimization -> {
+                    PermissionIssue.BatteryOptimization -> {
                         IssueSection(
                             title = stringResource(id = R.string.title_reminders_issue_battery_checks),
                             subtitle = stringResource(id = R.string.desc_reminders_issue_battery_checks),
@@ -201,7 +202,7 @@ fun ReminderIssueScreenContent(
                         }
                     }
 
-                    ReminderIssueType.ExactAlarmPermission -> {
+                    PermissionIssue.ExactAlarmPermission -> {
                         IssueSection(
                             title = stringResource(id = R.string.title_reminders_issue_exact_alarm),
                             subtitle = stringResource(id = R.string.desc_reminders_issue_exact_alarm),
@@ -233,7 +234,7 @@ fun ReminderIssueScreenContent(
                         }
                     }
 
-                    ReminderIssueType.DisabledNotifications -> {
+                    PermissionIssue.DisabledNotifications -> {
                         // Read once because the same name fills both the section subtitle and the
                         // first step description.
                         val appName = stringResource(id = R.string.app_name)
@@ -286,13 +287,13 @@ fun RemindersIssuesScreen(
     onRemindersFaqClick: () -> Unit,
 ) {
     val context = LocalContext.current
-    var remindersIssues by remember { mutableStateOf(ReminderChecks.issues(context)) }
+    var remindersIssues by remember { mutableStateOf(RemindersManager.getPermissionIssues(context)) }
 
     // The checks are re-run on every resume so the list reflects changes made in the system
     // settings screens these buttons open. The initial value at 255 covers the first frame before
     // any resume.
     OnLifecycleEffect(Lifecycle.State.RESUMED) {
-        remindersIssues = ReminderChecks.issues(context)
+        remindersIssues = RemindersManager.getPermissionIssues(context)
     }
 
     // Cierre automático si ya no hay problemas.
@@ -314,7 +315,7 @@ fun RemindersIssuesScreen(
             // is found on the way, the click throws instead of silently doing nothing.
             while (current is ContextWrapper) {
                 if (current is BaseActivity) {
-                    current.startActivityWithTransition(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+                    current.startActivityWithTransition(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), ScrollDirection.Horizontal)
                     return@openBatterySettings
                 }
                 current = current.baseContext
@@ -333,7 +334,7 @@ fun RemindersIssuesScreen(
                         // this app rather than a generic list.
                         data = Uri.fromParts("package", current.packageName, null)
                     }
-                    current.startActivityWithTransition(intent)
+                    current.startActivityWithTransition(intent, ScrollDirection.Horizontal)
                     return@openExactAlarmSettings
                 }
                 current = current.baseContext
@@ -349,7 +350,7 @@ fun RemindersIssuesScreen(
                         // opened is this app's.
                         data = Uri.fromParts("package", current.packageName, null)
                     }
-                    current.startActivityWithTransition(intent)
+                    current.startActivityWithTransition(intent, ScrollDirection.Horizontal)
                     return@openAppInfo
                 }
                 current = current.baseContext

@@ -64,9 +64,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.R
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentFactory
-import com.velmerel.managers.RoutinesManager
+import com.velmerel.managers.RemindersManager
+import com.velmerel.managers.RoutineManager
 import com.velmerel.model.Routine
 import com.velmerel.view.menu.more.reminders.ReminderActivity
+import app.reminder.ui.RoutinesScreenState
+import app.reminder.ui.RoutinesViewModel
 import components.AppSwitch
 import com.velmerel.view.components.ScreenTopBar
 import components.CardContainer
@@ -80,16 +83,17 @@ import components.backgroundColor
 import app.ui.tables.bounceClickable as bounceClick
 import components.toonBorder
 import components.toonCard
-import notifications.NotificationsHelper
 import settings.ReminderSettings
 import ui.theme.AppTheme
 import theme.ToonBorderColors
-import theme.isToonStyle
+import ui.theme.isToonStyle
 import theme.toonAsset
 import app.util.IntentExtras
-import util.isPermissionGranted
-import util.launchIntent
-import util.launchPremiumIntent
+import app.common.util.hasPermissions
+import app.common.util.launchHorizontalSplit
+import app.common.util.launchVerticalSplit
+import java.util.Calendar
+import java.text.DateFormatSymbols
 
 private val LargeSpacing = 32.dp
 private val MediumSpacing = 18.dp
@@ -103,14 +107,14 @@ private val HairlineSpacing = 3.dp
 
 /** True when motivation reminders are switched on and notifications are allowed. */
 private fun isNotificationsPermitted(context: Context): Boolean {
-    return ReminderSettings.isMotivationEnabled && NotificationsHelper.areNotificationsEnabled(context)
+    return ReminderSettings.isMotivationEnabled && RemindersManager.areNotificationsEnabled(context)
 }
 
 private fun launchPremium(context: Context, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
-    val intent = IntentFactory.premiumIntent(context)
+    val intent = IntentFactory.getPremiumIntent(context)
     // Tags the premium screen with where it was opened from.
     intent.putExtra(IntentExtras.EXTRA_ORIGIN, "Reminders")
-    launcher.launchPremiumIntent(context, intent)
+    launcher.launchVerticalSplit(context, intent)
 }
 
 private fun launchReminder(
@@ -120,13 +124,13 @@ private fun launchReminder(
 ) {
     val intent = Intent(context, ReminderActivity::class.java)
     // With no routine given, a new one from RoutinesManager is sent to the editor.
-    intent.putExtra(IntentExtras.EXTRA_ROUTINE, routine ?: RoutinesManager.newRoutine())
-    launcher.launchIntent(context, intent)
+    intent.putExtra(IntentExtras.EXTRA_ROUTINE, routine ?: RoutineManager.createDefaultRoutine())
+    launcher.launchHorizontalSplit(context, intent)
 }
 
 private fun launchEmptyReminder(context: Context, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
     // Unlike launchReminder, no routine extra is put on the intent at all.
-    launcher.launchIntent(context, Intent(context, ReminderActivity::class.java))
+    launcher.launchHorizontalSplit(context, Intent(context, ReminderActivity::class.java))
 }
 
 @Composable
@@ -140,7 +144,7 @@ fun RoutinesScreen(
     val notificationPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { _ ->
-        viewModel.onNotificationsPermissionChanged(context)
+        viewModel.updateFaq()
     }
 
     var showSettingsDialog by remember { mutableStateOf(false) }
@@ -148,7 +152,7 @@ fun RoutinesScreen(
     val motivationPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted ->
-        viewModel.onNotificationsPermissionChanged(context)
+        viewModel.updateFaq()
         // A denial from the motivation switch leads to the app settings dialog, since the user
         // must allow notifications there.
         if (!granted) {
@@ -159,10 +163,10 @@ fun RoutinesScreen(
     val state by viewModel.state.collectAsState()
 
     val editorLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        viewModel.onEditorSaved(context)
+        viewModel.reloadRoutines(context)
     }
     val premiumLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        viewModel.onPremiumResult()
+        viewModel.refresh()
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -180,7 +184,7 @@ fun RoutinesScreen(
     // every recomposition.
     LaunchedEffect(Unit) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions never ask.
-        if (Build.VERSION.SDK_INT >= 33 && !context.isPermissionGranted("android.permission.POST_NOTIFICATIONS")) {
+        if (Build.VERSION.SDK_INT >= 33 && !context.hasPermissions("android.permission.POST_NOTIFICATIONS")) {
             notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
         }
     }
@@ -188,11 +192,11 @@ fun RoutinesScreen(
     RoutinesContent(
         state = state,
         onNavigationClick = {
-            AnalyticsManager.trackCloseClicked("Reminders Screen")
+            AnalyticsManager.trackCloseButtonTapped("Reminders Screen")
             onNavigationClick()
         },
         onShowFaq = onOpenFaqClick,
-        onToggleRoutine = viewModel::toggleRoutineActive,
+        onToggleRoutine = viewModel::toggleRoutine,
         onFakeRoutineClicked = { launchEmptyReminder(context, editorLauncher) },
         onRoutineClicked = { routine ->
             if (!state.isPremium && routine.isPremium) {
@@ -237,14 +241,14 @@ fun RoutinesScreen(
 
     // Back is tracked apart from the close button, but both lead to the same navigation.
     BackHandler {
-        AnalyticsManager.trackBackClicked("Reminders Screen")
+        AnalyticsManager.trackBackButtonTapped("Reminders Screen")
         onNavigationClick()
     }
 }
 
 @Composable
 fun RoutinesContent(
-    state: RoutinesState,
+    state: RoutinesScreenState,
     onNavigationClick: () -> Unit,
     onShowFaq: () -> Unit,
     onToggleRoutine: (Routine) -> Unit,
@@ -284,7 +288,7 @@ fun RoutinesContent(
         ) {
             HeaderText(stringResource(R.string.reminders_description))
 
-            AnimatedVisibility(visible = state.isFaqVisible) {
+            AnimatedVisibility(visible = state.showFaq) {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -367,7 +371,7 @@ fun RoutinesContent(
                 )
             }
 
-            if (AppTheme.style.isToonStyle()) {
+            if (isToonStyle(AppTheme.style)) {
                 // Height of the bottom panel, used as bottom padding so the list can scroll past it
                 var bottomPanelHeight by remember { mutableIntStateOf(0) }
                 // Takes the column's remaining height so the list and the overlaid panel share it.
@@ -416,7 +420,7 @@ fun FakeRoutineItem(
 ) {
     val context = LocalContext.current
     FakeRoutineContainer(
-        isToon = AppTheme.style.isToonStyle(),
+        isToon = isToonStyle(AppTheme.style),
         isEnabled = isEnabled,
         onClick = onRoutineClicked,
     ) {
@@ -514,7 +518,7 @@ fun RoutineItem(
 ) {
     // The toon card needs per-day flags; without them even the toon style falls back to the plain
     // card below.
-    if (AppTheme.style.isToonStyle() && dayStates != null) {
+    if (isToonStyle(AppTheme.style) && dayStates != null) {
         ToonRoutineCard(
             title = title,
             count = count,
@@ -678,6 +682,12 @@ private fun ToonRoutineCard(
             },
         )
     }
+}
+
+/** The one-letter names of the week's days, Sunday first, the order of a routine's day flags. */
+private fun weekDayLabels(): List<String> {
+    val names = DateFormatSymbols.getInstance().shortWeekdays
+    return (0 until 7).map { names[Calendar.SUNDAY + it].take(1).uppercase() }
 }
 
 @Composable

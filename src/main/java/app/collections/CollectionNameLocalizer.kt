@@ -1,13 +1,13 @@
 package app.collections
 
 import android.content.Context
-import app.common.util.resolveContext
+import app.common.util.withLocale
 import app.resources.ResourceIds
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Collection
 
 class CollectionNameLocalizer(
-    private val context: Context = ServiceLocator.context.resolveContext()
+    private val context: Context = ServiceLocator.context.withLocale()
 ) : CollectionProvider {
 
     private fun Collection.isWantToMemorize(): Boolean {

@@ -6,5 +6,7 @@ interface CollectionProvider {
     /**
      * By default the given collection is returned unchanged.
      */
-    fun requireCollection(collection: Collection): Collection = collection
+    fun localizeCollection(collection: Collection): Collection = collection
+
+    fun localizeCollections(collections: List<Collection>): List<Collection> = collections
 }

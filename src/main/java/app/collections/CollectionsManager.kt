@@ -3,8 +3,7 @@ package app.collections
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import app.auth4.DaoProvider
-import app.auth4.DefaultCollectionNames
+import app.auth4.LogScope
 import app.auth4.SupabaseSessionManager
 import app.base.RoomProvider
 import app.collections2.CollectionSlugMatcher
@@ -112,7 +111,7 @@ object CollectionsManager {
         val quote = userQuote.withNewDate()
         if (SupabaseSessionManager.isSupabaseEnabled()) {
             runBlocking {
-                repository.removeQuotesFromCollection(quote, collection)
+                repository.removeQuotesFromCollection(quote, collection = collection)
             }
         }
     }
@@ -124,7 +123,7 @@ object CollectionsManager {
         val quote = userQuote.withNewDate()
         if (SupabaseSessionManager.isSupabaseEnabled()) {
             runBlocking {
-                repository.addQuotesToCollection(quote, collection)
+                repository.addQuotesToCollection(quote, collection = collection)
             }
         }
     }
@@ -205,13 +204,13 @@ object CollectionsManager {
 
     fun getDefaultCollection(): Collection {
         if (SupabaseSessionManager.isSupabaseEnabled()) {
-            getCollectionByName(DefaultCollectionNames.wantToMemorizeName())?.let { return it }
+            getCollectionByName(LogScope.defaultCollectionName())?.let { return it }
 
             // With Supabase, the default gets a random id, while the other stores reuse the fixed
             // "want-to-memorize" id.
             val defaultCollection = Collection(
                 id = UUID.randomUUID().toString(),
-                name = DefaultCollectionNames.wantToMemorizeName(),
+                name = LogScope.defaultCollectionName(),
                 quotes = emptyList()
             )
             saveCollection(defaultCollection)
@@ -226,7 +225,7 @@ object CollectionsManager {
                 var attempts = 0
                 while (collection == null && attempts < 10) {
                     delay(50)
-                    collection = getCollectionByName(DefaultCollectionNames.wantToMemorizeName())
+                    collection = getCollectionByName(LogScope.defaultCollectionName())
                     attempts++
                 }
                 // If the collection never becomes readable, the unsaved in-memory default is
@@ -274,7 +273,7 @@ object CollectionsManager {
     fun isReferencedByRoutines(collection: Collection): Boolean {
         val ids = mutableListOf<String>().apply {
             addAll(CategoryManager.getOwnMixCategories())
-            addAll(RoutineManager.routines.flatMap { it.categories }.map { it.id })
+            addAll(RoutineManager.loadRoutines().flatMap { it.categories }.map { it.id })
             addAll(
                 WidgetManager.widgets
                     .filter { it.type == ContentCategory.custom }
@@ -366,7 +365,7 @@ object CollectionsManager {
      * This is read again on every access, so a change of source type applies from the next call.
      */
     private val collectionsSourceType: Int
-        get() = MigrationVersions.unwrapSourceType(ReadingListKind.Collections)
+        get() = MigrationVersions.getVersion(ReadingListKind.Collections)
 
     private val defaultCollectionId: String?
         get() = localStore.defaultCollectionId
@@ -390,22 +389,24 @@ object CollectionsManager {
     }
     private fun createSyncApi(): PendingOperationRecorder {
         return PendingOperationRecorder(
-            UserOwnQuoteRepository(DaoProvider.ownQuoteDao()),
-            PendingOperationRepository(DaoProvider.pendingOperationDao())
+            PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao())
         )
     }
     private fun createCacheRepository(): UserQuoteSource {
-        return UserQuoteSource(UserQuoteRepository(DaoProvider.userQuoteDao()))
+        return UserQuoteSource(
+            UserQuoteRepository(RoomProvider.supabaseDatabase.getSyncDao()),
+            UserOwnQuoteRepository(RoomProvider.supabaseDatabase.getShareDao())
+        )
     }
     private fun createRepository(): UserCollectionRepository {
         return UserCollectionRepository(
-            DaoProvider.userCollectionDao(),
-            DaoProvider.collectionQuoteDao(),
-            DaoProvider.ownQuoteDao(),
-            DaoProvider.pendingOperationDao(),
-            DaoProvider.collectionSyncDao(),
-            syncApi,
-            cacheRepository
+            RoomProvider.supabaseDatabase.getTagDao(),
+            RoomProvider.supabaseDatabase.getReminderDao(),
+            RoomProvider.supabaseDatabase.getSyncDao(),
+            RoomProvider.supabaseDatabase.getShareDao(),
+            RoomProvider.supabaseDatabase.getLikeDao(),
+            cacheRepository,
+            syncApi
         )
     }
 

@@ -17,7 +17,7 @@ class MixCategoryUpdater(
         matcher: Regex,
         category: Category
     ) {
-        val lastMix = categoriesManager.getOwnMixIds()
+        val lastMix = categoriesManager.getOwnMixCategories()
         logWithTag(
             "OnCollectionChanged",
             "Should update mix because it has ${category.id}"
@@ -28,7 +28,7 @@ class MixCategoryUpdater(
                 val updatedMix = lastMix.filterNot { id ->
                     matcher.matches(id)
                 }
-                categoriesManager.saveOwnMix(
+                categoriesManager.saveOwnMixIds(
                     updatedMix + category.id
                 )
             }

@@ -1,6 +1,5 @@
 package app.collections
 
-import Eg.p_2
 import app.common.util.logWithTag
 import com.velmerel.managers.RoutineManager
 import com.velmerel.model.Category
@@ -9,19 +8,19 @@ class RoutineCategoryUpdater(
     private val routinesManager: RoutineManager = RoutineManager
 ) : CategoryChangeHandler() {
 
-    override fun applyCategoryChange(slugPattern: p_2, category: Category) {
-        val updatedRoutines = routinesManager.routines.map { routine ->
+    override fun applyCategoryChange(slugPattern: Regex, category: Category) {
+        val updatedRoutines = routinesManager.loadRoutines().map { routine ->
             val existingCategories = routine.categories
             // A routine is affected when any of its category ids matches the pattern.
             val shouldReplaceCategories = existingCategories.any {
-                slugPattern.i(it.id)
+                slugPattern.matches(it.id)
             }
             if (shouldReplaceCategories) {
                 logWithTag("OnCollectionChanged", "Routine with collection should be updated")
                 // Every matching category is removed and the new category is appended once.
                 val filteredCategories = existingCategories
-                    .filterNot { slugPattern.i(it.id) } + category
-                routine.copy(categories = filteredCategories)
+                    .filterNot { slugPattern.matches(it.id) } + category
+                routine.copy(categories = ArrayList(filteredCategories))
             } else {
                 routine.copy(categories = existingCategories)
             }

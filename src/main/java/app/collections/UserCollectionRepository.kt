@@ -44,9 +44,9 @@ class UserCollectionRepository(
             // Times are epoch milliseconds: a createdAt of 1,700,000,000 seconds gives
             // 1,700,000,000,000. A null createdAt falls back to the current time.
             UserQuote(
-                text = localQuote.content,
+                quote = localQuote.content,
                 id = localQuote.id.toString(),
-                timestamp = localQuote.createdAt
+                date = localQuote.createdAt
                     ?.toEpochSecond()
                     ?.times(1000)
                     ?: System.currentTimeMillis()
@@ -56,9 +56,9 @@ class UserCollectionRepository(
             val localOwnQuote = userOwnQuoteDao.findByUserOwnQuoteId(it.userOwnQuoteId)
                 ?: return@mapNotNull null
             UserQuote(
-                text = localOwnQuote.content,
+                quote = localOwnQuote.content,
                 id = localOwnQuote.id.toString(),
-                timestamp = localOwnQuote.createdAt
+                date = localOwnQuote.createdAt
                     ?.toEpochSecond()
                     ?.times(1000)
                     ?: System.currentTimeMillis()
@@ -70,7 +70,7 @@ class UserCollectionRepository(
             id = id.toString(),
             name = name,
             userQuotes = quotes,
-            creationTime = createdAt
+            createdAt = createdAt
                 ?.toEpochSecond()
                 ?.times(1000)
                 ?: System.currentTimeMillis()
@@ -86,8 +86,8 @@ class UserCollectionRepository(
             val collectionEntity = UserCollectionEntity(
                 id = LocalIdGenerator.nextId(),
                 name = collection.name,
-                pendingAction = "pending",
-                supabaseUserAppId = SupabaseSessionManager.supabaseUserAppId ?: 0,
+                syncStatus = "pending",
+                userAppId = SupabaseSessionManager.supabaseUserAppId ?: 0,
             )
             // Quote links below use this returned id, not collection.id, so they point at the new
             // row.
@@ -111,12 +111,12 @@ class UserCollectionRepository(
      */
     fun addQuotesToCollection(vararg collectionQuotes: UserQuote, collection: Collection) {
         for (quote in collectionQuotes) {
-            if (OwnQuotesManager.containsQuote(quote)) {
+            if (OwnQuotesManager.hasQuote(quote)) {
                 val ownQuote = userQuoteSource.findOwnQuote(quote)
                 val relation = UserOwnQuoteCollectionEntity(
                     id = LocalIdGenerator.nextId(),
                     userOwnQuoteId = ownQuote.id,
-                    supabaseCollectionId = collection.id.toLong(),
+                    collectionId = collection.id.toLong(),
                     syncStatus = "pending",
                 )
                 userOwnQuoteCollectionDao.insert(relation)
@@ -126,7 +126,7 @@ class UserCollectionRepository(
                 val relation = UserQuoteCollectionEntity(
                     id = LocalIdGenerator.nextId(),
                     userQuoteId = userQuote.id,
-                    supabaseCollectionId = collection.id.toLong(),
+                    collectionId = collection.id.toLong(),
                     syncStatus = "pending",
                 )
                 userQuoteCollectionDao.insert(relation)
@@ -158,7 +158,7 @@ class UserCollectionRepository(
     }
 
     suspend fun isQuoteInAnyCollection(quote: UserQuote): Boolean {
-        if (!OwnQuotesManager.containsQuote(quote)) {
+        if (!OwnQuotesManager.hasQuote(quote)) {
             val userQuote = userQuoteCollectionDao.observeByUserOwnQuoteId(
                 userOwnQuoteId = quote.id
             ).first()
@@ -184,18 +184,18 @@ class UserCollectionRepository(
 
     fun removeQuotesFromCollection(vararg collectionQuotes: UserQuote, collection: Collection) {
         for (quote in collectionQuotes) {
-            if (OwnQuotesManager.containsQuote(quote)) {
+            if (OwnQuotesManager.hasQuote(quote)) {
                 // Here a non-UUID id throws IllegalArgumentException.
                 val ownQuote = UUID.fromString(quote.id)
                 userOwnQuoteCollectionDao.updateTimestamp(
                     userOwnQuoteId = ownQuote,
-                    supabaseCollectionId = collection.id.toLong()
+                    collectionId = collection.id.toLong()
                 )
                 pendingOperationHelper.deleteOwnQuoteFromCollection(quote, collection)
             } else {
                 userQuoteCollectionDao.updateSyncStatus(
                     userQuoteId = quote.id,
-                    supabaseCollectionId = collection.id.toLong()
+                    collectionId = collection.id.toLong()
                 )
                 pendingOperationHelper.deleteQuoteFromCollection(quote, collection)
             }
@@ -212,8 +212,8 @@ class UserCollectionRepository(
             val entity = UserCollectionEntity(
                 id = id,
                 name = collection.name,
-                pendingAction = "pending",
-                supabaseUserAppId = SupabaseSessionManager.supabaseUserAppId ?: 0,
+                syncStatus = "pending",
+                userAppId = SupabaseSessionManager.supabaseUserAppId ?: 0,
             )
             userCollectionDao.update(
                 id = collection.id,

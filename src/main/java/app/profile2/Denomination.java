@@ -33,4 +33,8 @@ public enum Denomination {
    public final int getStringRes() {
       return this.stringRes;
    }
+
+   public final String getLabel() {
+      return this.label;
+   }
 }

@@ -23,4 +23,5 @@ data class Profile(
     val moodDetails: String? = null,
     val age: AgeRange? = null,
     val zodiacSign: ZodiacSign? = null,
+    val level: String? = null,
 )

@@ -25,13 +25,13 @@ import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.UserProperty
-import com.velmerel.managers.UserPropertiesManager
-import model.Gender
-import model.GenderLabels
-import preferences.GenderPreferences
+import com.velmerel.managers.BillingManager
+import com.velmerel.managers.ProfileKey
+import app.content.Gender
+import app.content.toDisplayName
+import app.profile2.GenderPreferences
 import ui.theme.AppTheme
-import theme.isToon
+import ui.theme.isToonStyle
 
 @Composable
 fun GenderScreen(onBackClicked: () -> Unit) {
@@ -42,7 +42,7 @@ fun GenderScreen(onBackClicked: () -> Unit) {
             Gender.values().find {
                 // A stored value of "others" also selects Other. If nothing matches, the selection
                 // stays null and no option shows as selected.
-                it.key == GenderPreferences.gender || (it == Gender.Other && GenderPreferences.gender == "others")
+                it.value == GenderPreferences.getGender() || (it == Gender.Other && GenderPreferences.getGender() == "others")
             }
         )
     }
@@ -61,11 +61,11 @@ fun GenderScreen(onBackClicked: () -> Unit) {
         gender.value = newGender
         // Saving the option's key means the next visit matches it on key, so a stored "others" is
         // overwritten with Other's own key.
-        GenderPreferences.gender = newGender.key
-        UserPropertiesManager.setProperty(UserProperty.Gender to newGender.key)
-        AnalyticsManager.trackEvent(
+        GenderPreferences.setGender(newGender.value)
+        BillingManager.setSubscriberAttributes(ProfileKey.Gender to newGender.value)
+        AnalyticsManager.trackEventWithPair(
             "Gender Touched",
-            "Gender" to newGender.key
+            "Gender" to newGender.value
         )
     }, onBackClicked)
 }
@@ -90,7 +90,7 @@ fun GenderScreenContent(
                     BackNavigationIcon {
                         // The back press is recorded before leaving, while this screen is still
                         // shown.
-                        AnalyticsManager.trackBackPressed("Gender Identity")
+                        AnalyticsManager.trackBackButtonTapped("Gender Identity")
                         onBackClicked()
                     }
                 },
@@ -98,16 +98,16 @@ fun GenderScreenContent(
         },
         containerColor = AppTheme.colorScheme.screenBackground
     ) { contentPadding ->
-        if (AppTheme.styles.isToon()) {
+        if (isToonStyle(AppTheme.styles)) {
             ToonRowChipList(
                 items = genders,
-                textProvider = {
-                    GenderLabels.label(it, context)
+                itemLabel = {
+                    it.toDisplayName(context)
                 },
-                isChecked = {
+                isSelected = {
                     it == gender
                 },
-                onCheckedChange = {
+                onItemClick = {
                     onGenderChanged(it)
                 },
                 modifier = Modifier
@@ -131,7 +131,7 @@ fun GenderScreenContent(
                 ) {
                     items(genders) { genderOption ->
                         SingleSelectionChip(
-                            label = GenderLabels.label(genderOption, context),
+                            label = genderOption.toDisplayName(context),
                             selected = genderOption == gender,
                             onClick = { onGenderChanged(genderOption) },
                             modifier = Modifier.fillMaxWidth()

@@ -35,7 +35,7 @@ import app.ui.tables.ToonTopBar
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.rowPosition
 import app.ui.tables.toonGroupElevation
-import app.util.CategoriesCodec
+import app.util.CategoryExtrasCodec as CategoriesCodec
 import ui.theme.AppTheme
 import app.ui.theme.isTablet
 import com.velmerel.content.worker.CategoriesResourceWorker
@@ -44,7 +44,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.LanguageManager
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.WidgetManager
 import com.velmerel.managers.ReminderManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SettingsManager
@@ -85,7 +85,7 @@ fun LanguageScreen(
                     val currentSelectedLanguage = SettingsManager.getLanguage()
                     // Everything below runs only when the stored language actually changes.
                     if (language.code != currentSelectedLanguage) {
-                        AnalyticsManager.trackEvent(
+                        AnalyticsManager.trackEventWithPair(
                             "Languages Screen - Language Selected",
                             "Language" to language.code
                         )
@@ -179,11 +179,11 @@ private fun LanguageList(
     if (AppTheme.deviceType.isTablet()) {
         ToonRowChipList(
             items = items,
-            itemTitle = remember { ::getLanguageTag },
+            itemLabel = remember { ::getLanguageTag },
             isSelected = remember(selected) {
                 { language -> language.code == selected }
             },
-            onItemClicked = onItemClicked,
+            onItemClick = onItemClicked,
             modifier = Modifier.padding(innerPadding),
         )
         return
@@ -233,21 +233,21 @@ fun updateCategoriesLanguage(newLanguage: Language, context: Context) {
 }
 
 fun updateWidgetsLanguage(newLanguage: Language, context: Context) {
-    QuotesWidgetRepository.getWidgets().forEach { widget ->
+    WidgetManager.widgets.forEach { widget ->
         val finalList = widget.categories.map { categoryId ->
             getCategoryForLanguage(categoryId, newLanguage, context)
         }
 
         // Widgets keep only the ids of the remapped categories in their encoded list.
         val categoryIds = finalList.map { it.id }
-        val newWidget = widget.copy(categories = CategoriesCodec.encode(categoryIds))
+        val newWidget = widget.copy(categories = categoryIds)
 
-        QuotesWidgetRepository.updateWidget(newWidget)
+        WidgetManager.replaceWidget(newWidget)
     }
 }
 
 fun updateRoutinesLanguage(newLanguage: Language, context: Context) {
-    val routines = RoutineManager.getRoutines()
+    val routines = RoutineManager.loadRoutines()
 
     routines.forEach { routine ->
         val finalList = routine.categories.map { category ->
@@ -255,7 +255,7 @@ fun updateRoutinesLanguage(newLanguage: Language, context: Context) {
         }
 
         routine.categories = CategoriesCodec.encode(finalList)
-        RoutineManager.save(routine)
+        RoutineManager.setRoutineActive(routine)
     }
 }
 
@@ -281,9 +281,9 @@ fun getCategoryForLanguage(
     // the lookup.
     val normalizedSlug = SlugNormalizer.normalizeSlug(categoryId)
 
-    val localizedSlug = SlugNormalizer.localizedSlug(
-        baseSlug = normalizedSlug,
-        currentLanguage = newLanguage.code
+    val localizedSlug = SlugNormalizer.createSlugResult(
+        slug = normalizedSlug,
+        language = newLanguage.code
     )
 
     // An id with no match in the new language falls back to the default category.
@@ -295,7 +295,7 @@ fun getCategoryForLanguage(
 
 fun refreshWidgets(app: Application) {
     QuotesWidgetRepository.resetWidgetStates()
-    QuotesWidgetRepository.updateAllWidgets(app)
+    WidgetManager.updateAllWidgets(app)
 }
 
 /**

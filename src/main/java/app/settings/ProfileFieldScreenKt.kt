@@ -28,25 +28,25 @@ import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AgeGroupManager
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.TagManager
+import com.velmerel.managers.TagsManager
 import ui.theme.AppTheme
 import ui.theme.DeviceTypes
-import profile.AgeGroup
-import profile.AuthRepository
-import profile.LevelTestResultsHeroStyle
-import profile.LightColorScheme
-import profile.Relationship
+import app.profile2.AgeRange
+import app.profile2.Denomination
+import app.profile2.ReligiousView
+import app.profile2.UserProfileStore
+import app.profile2.RelationshipStatus
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun AgeRangeScreen(onBackClicked: () -> Unit) {
     val selectedAgeRange = rememberSelectedAgeRange()
-    // Options are keyed by AgeGroup.key, so the current selection is passed as its key and matched
+    // Options are keyed by AgeRange.key, so the current selection is passed as its key and matched
     // against LanguageOption.value.
     ProfileFieldScreenContent(
         title = stringResource(StringIds.ageRangeTitle),
         question = stringResource(StringIds.ageRangeQuestion),
-        options = AgeGroup.entries.map { LanguageOption(it.key, stringResource(it.titleRes)) },
+        options = AgeRange.entries.map { LanguageOption(it.key, stringResource(it.stringRes)) },
         selected = getSelectedAgeRange(selectedAgeRange)?.key,
         screenName = "Age Edit",
         viewedAction = "Age Edit Screen - Viewed",
@@ -59,10 +59,10 @@ fun AgeRangeScreen(onBackClicked: () -> Unit) {
 }
 
 @Composable
-private fun rememberSelectedAgeRange(): MutableState<AgeGroup?> {
+private fun rememberSelectedAgeRange(): MutableState<AgeRange?> {
     // The initial value is read from the profile only when this state is first remembered. Later
     // profile changes made elsewhere do not reach the screen until it leaves the composition.
-    return remember { mutableStateOf<AgeGroup?>(LightColorScheme.currentProfile().ageRange) }
+    return remember { mutableStateOf<AgeRange?>(UserProfileStore.loadProfile().age) }
 }
 
 /**
@@ -71,23 +71,23 @@ private fun rememberSelectedAgeRange(): MutableState<AgeGroup?> {
  */
 private fun onAgeRangeSelected(
     context: Context,
-    selectedAgeRange: MutableState<AgeGroup?>
+    selectedAgeRange: MutableState<AgeRange?>
 ): (LanguageOption) -> Unit = { option: LanguageOption ->
-    val newAgeValue = AgeGroup.entries.first { it.key == option.value }
+    val newAgeValue = AgeRange.entries.first { it.key == option.value }
     setSelectedAgeRange(selectedAgeRange, newAgeValue)
-    LightColorScheme.updateProfile { it.copy(ageRange = newAgeValue) }
+    UserProfileStore.update { it.copy(age = newAgeValue) }
     AgeGroupManager.applyAgeGroup(context, newAgeValue)
     AnalyticsManager.trackEventWithPair(
         "Age Edit Screen - Button Tapped",
-        "Age" to newAgeValue.analyticsName
+        "Age" to newAgeValue.label
     )
 }
 
-private fun getSelectedAgeRange(state: MutableState<AgeGroup?>) = state.value
+private fun getSelectedAgeRange(state: MutableState<AgeRange?>) = state.value
 
 private fun setSelectedAgeRange(
-    state: MutableState<AgeGroup?>,
-    value: AgeGroup
+    state: MutableState<AgeRange?>,
+    value: AgeRange
 ) {
     state.value = value
 }
@@ -100,17 +100,17 @@ fun BeliefsScreen(onBackClicked: () -> Unit) {
     ProfileFieldScreenContent(
         title = stringResource(StringIds.beliefsTitle),
         question = stringResource(StringIds.beliefsQuestion),
-        options = LevelTestResultsHeroStyle.options().map { LanguageOption(it.name, stringResource(it.titleRes)) },
+        options = ReligiousView.getDisplayed().map { LanguageOption(it.name, stringResource(it.labelRes)) },
         selected = getSelectedBeliefs(selectedBeliefs)?.name,
         screenName = "Beliefs Edit",
         viewedAction = "Beliefs Edit Screen - Viewed",
         onOptionSelected = { option ->
-            val newReligion = LevelTestResultsHeroStyle.valueOf(option.value)
+            val newReligion = ReligiousView.valueOf(option.value)
             setSelectedBeliefs(selectedBeliefs, newReligion)
-            LightColorScheme.updateProfile { it.copy(beliefs = newReligion) }
+            UserProfileStore.update { it.copy(religious = newReligion) }
             AnalyticsManager.trackEventWithPair(
                 "Beliefs Edit Screen - Button Tapped",
-                "Religious" to newReligion.analyticsName
+                "Religious" to newReligion.label
             )
         },
         onBackClicked = onBackClicked
@@ -118,15 +118,15 @@ fun BeliefsScreen(onBackClicked: () -> Unit) {
 }
 
 @Composable
-private fun rememberSelectedBeliefs(): MutableState<LevelTestResultsHeroStyle?> {
-    return remember { mutableStateOf<LevelTestResultsHeroStyle?>(LightColorScheme.currentProfile().beliefs) }
+private fun rememberSelectedBeliefs(): MutableState<ReligiousView?> {
+    return remember { mutableStateOf<ReligiousView?>(UserProfileStore.loadProfile().religious) }
 }
 
-private fun getSelectedBeliefs(state: MutableState<LevelTestResultsHeroStyle?>) = state.value
+private fun getSelectedBeliefs(state: MutableState<ReligiousView?>) = state.value
 
 private fun setSelectedBeliefs(
-    state: MutableState<LevelTestResultsHeroStyle?>,
-    value: LevelTestResultsHeroStyle
+    state: MutableState<ReligiousView?>,
+    value: ReligiousView
 ) {
     state.value = value
 }
@@ -134,22 +134,22 @@ private fun setSelectedBeliefs(
 @Composable
 fun DenominationScreen(onBackClicked: () -> Unit) {
     val selectedDenomination = rememberSelectedDenomination()
-    // Same pattern as the beliefs screen. Option values are AuthRepository entry names, so valueOf
+    // Same pattern as the beliefs screen. Option values are Denomination entry names, so valueOf
     // always finds a match.
     ProfileFieldScreenContent(
         title = stringResource(StringIds.denominationTitle),
         question = stringResource(StringIds.denominationQuestion),
-        options = AuthRepository.entries.map { LanguageOption(it.name, stringResource(it.titleRes)) },
+        options = Denomination.entries.map { LanguageOption(it.name, stringResource(it.stringRes)) },
         selected = getSelectedDenomination(selectedDenomination)?.name,
         screenName = "Denomination Edit",
         viewedAction = "Edit Denomination View",
         onOptionSelected = { option ->
-            val newDenomination = AuthRepository.valueOf(option.value)
+            val newDenomination = Denomination.valueOf(option.value)
             setSelectedDenomination(selectedDenomination, newDenomination)
-            LightColorScheme.updateProfile { it.copy(denomination = newDenomination) }
+            UserProfileStore.update { it.copy(faithDenomination = newDenomination) }
             AnalyticsManager.trackEventWithPair(
                 "Edited Denomination",
-                "Denomination" to newDenomination.analyticsName
+                "Denomination" to newDenomination.label
             )
         },
         onBackClicked = onBackClicked
@@ -157,15 +157,15 @@ fun DenominationScreen(onBackClicked: () -> Unit) {
 }
 
 @Composable
-private fun rememberSelectedDenomination(): MutableState<AuthRepository?> {
-    return remember { mutableStateOf<AuthRepository?>(LightColorScheme.currentProfile().denomination) }
+private fun rememberSelectedDenomination(): MutableState<Denomination?> {
+    return remember { mutableStateOf<Denomination?>(UserProfileStore.loadProfile().faithDenomination) }
 }
 
-private fun getSelectedDenomination(state: MutableState<AuthRepository?>) = state.value
+private fun getSelectedDenomination(state: MutableState<Denomination?>) = state.value
 
 private fun setSelectedDenomination(
-    state: MutableState<AuthRepository?>,
-    value: AuthRepository
+    state: MutableState<Denomination?>,
+    value: Denomination
 ) {
     state.value = value
 }
@@ -179,10 +179,10 @@ fun LevelScreen(onBackClicked: () -> Unit) {
     // Labels are resolved once, with the current context, and are not rebuilt on recomposition. A
     // tag with a null id gets an empty value, and a null name is looked up as an empty string.
     val vocabularyTags = remember {
-        TagManager.vocabularyTags.map { tag ->
+        TagsManager.getVocabularyTags().map { tag ->
             LanguageOption(
                 value = tag.id ?: "",
-                label = TagManager.getStringByName(tag.name ?: "", context)
+                label = TagsManager.getStringByName(tag.name ?: "", context)
             )
         }
     }
@@ -206,7 +206,7 @@ fun LevelScreen(onBackClicked: () -> Unit) {
 
 @Composable
 private fun rememberSelectedLevel(): MutableState<String?> {
-    return remember { mutableStateOf<String?>(LightColorScheme.currentProfile().level) }
+    return remember { mutableStateOf<String?>(UserProfileStore.loadProfile().level) }
 }
 
 /**
@@ -219,7 +219,7 @@ private fun onLevelSelected(
     selectedLevel: MutableState<String?>
 ): (LanguageOption) -> Unit = { option: LanguageOption ->
     setSelectedLevel(selectedLevel, option.value)
-    LightColorScheme.updateProfile { it.copy(level = option.value) }
+    UserProfileStore.update { it.copy(level = option.value) }
     AnalyticsManager.trackEventWithPair(
         "Level Edit Screen - Button Tapped",
         "Vocabulary Level" to option.value.replaceFirstChar { it.uppercase() }
@@ -241,17 +241,17 @@ fun RelationshipScreen(onBackClicked: () -> Unit) {
     ProfileFieldScreenContent(
         title = stringResource(StringIds.relationshipTitle),
         question = stringResource(StringIds.relationshipQuestion),
-        options = Relationship.options().map { LanguageOption(it.name, stringResource(it.titleRes)) },
+        options = RelationshipStatus.getDisplayed().map { LanguageOption(it.name, stringResource(it.labelRes)) },
         selected = getSelectedRelationship(selectedRelationship)?.name,
         screenName = "Relationship Edit",
         viewedAction = "Relationship Edit Screen - Viewed",
         onOptionSelected = { option ->
-            val newRelationship = Relationship.valueOf(option.value)
+            val newRelationship = RelationshipStatus.valueOf(option.value)
             setSelectedRelationship(selectedRelationship, newRelationship)
-            LightColorScheme.updateProfile { it.copy(relationship = newRelationship) }
+            UserProfileStore.update { it.copy(relationship = newRelationship) }
             AnalyticsManager.trackEventWithPair(
                 "Relationship Edit Screen - Button Tapped",
-                "Relationship" to newRelationship.analyticsName
+                "Relationship" to newRelationship.label
             )
         },
         onBackClicked = onBackClicked
@@ -259,15 +259,15 @@ fun RelationshipScreen(onBackClicked: () -> Unit) {
 }
 
 @Composable
-private fun rememberSelectedRelationship(): MutableState<Relationship?> {
-    return remember { mutableStateOf<Relationship?>(LightColorScheme.currentProfile().relationship) }
+private fun rememberSelectedRelationship(): MutableState<RelationshipStatus?> {
+    return remember { mutableStateOf<RelationshipStatus?>(UserProfileStore.loadProfile().relationship) }
 }
 
-private fun getSelectedRelationship(state: MutableState<Relationship?>) = state.value
+private fun getSelectedRelationship(state: MutableState<RelationshipStatus?>) = state.value
 
 private fun setSelectedRelationship(
-    state: MutableState<Relationship?>,
-    value: Relationship
+    state: MutableState<RelationshipStatus?>,
+    value: RelationshipStatus
 ) {
     state.value = value
 }

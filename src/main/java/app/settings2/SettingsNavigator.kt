@@ -15,8 +15,8 @@ import app.themepicker.themeIds
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
-import app.util.SlugGenderTransform
-import app.util.SupportInfo
+import util.SlugGenderTransform
+import app.common.util.buildInfo
 import app.util.startActivityHorizontal
 import auth.SupabaseSessionStore
 import com.velmerel.managers.AnalyticsManager
@@ -29,7 +29,7 @@ import com.velmerel.managers.MessagesHelper
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SocialShareHelper
-import com.velmerel.managers.WallpaperManager
+import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.Category
 import com.velmerel.model.Wallpaper
 import com.velmerel.themes.ThemesRepository
@@ -200,13 +200,13 @@ object SettingsNavigator {
                 // ThemesActivity gets no quote.
                 FeedManager.getCurrentQuote()?.let { intent.putExtra("extra_quote", it) }
                 // The result comes back through themesLauncher, not through a plain start.
-                AppInstallChecker.launchForResult(themesLauncher, activity, intent)
+                AppInstallChecker.launch(themesLauncher, activity, intent)
             }
 
             AppType.Wallpapers -> {
                 // With a saved wallpaper, its screen opens directly; without one, the user is sent
                 // to the picker first.
-                if (WallpaperManager.getSavedWallpaper() != null) {
+                if (WallpaperHelper.getSavedWallpaper() != null) {
                     activity.startActivityHorizontal(Intent(activity, WallpaperActivity::class.java))
                 } else {
                     AnalyticsManager.trackEvent(
@@ -218,7 +218,7 @@ object SettingsNavigator {
                     // Wallpaper extra and a separate launcher, so this result is handled apart
                     // from a theme pick.
                     intent.putExtra(IntentExtras.WALLPAPER, Wallpaper())
-                    AppInstallChecker.launchForResult(wallpaperPickerLauncher, activity, intent)
+                    AppInstallChecker.launch(wallpaperPickerLauncher, activity, intent)
                 }
             }
 
@@ -280,7 +280,7 @@ object SettingsNavigator {
         // (Android app)".
         val nameApp = "${activity.getString(StringIds.feedbackSubjectTitle)} ${activity.getString(StringIds.feedbackSubjectApp)} (Android app)"
         val to = activity.getString(StringIds.supportEmail)
-        val info = SupportInfo.buildInfo()
+        val info = buildInfo()
         // ACTION_SENDTO with a mailto: URI limits the targets to email apps.
         val intent = Intent(Intent.ACTION_SENDTO).apply {
             // Subject and info are percent-encoded so that characters such as &, ? or spaces in
@@ -330,7 +330,7 @@ object SettingsNavigator {
             preview = preview,
         )
         // The config is saved before WallpaperActivity opens, with "Profile" as the origin.
-        WallpaperManager.saveWallpaperConfig(wallpaper, "Profile")
+        WallpaperHelper.saveWallpaperConfig(wallpaper, "Profile")
         AnalyticsManager.trackEvent("Wallpaper Detail Screen - Set Wallpaper")
         Toast.makeText(
             activity,

@@ -8,4 +8,6 @@ import com.velmerel.model.Category
 object CategoryExtrasCodec {
 
     fun encode(categories: List<Category>): ArrayList<Category> = ArrayList(categories)
+
+    fun restore(categories: List<Category>): ArrayList<Category> = ArrayList(categories)
 }

@@ -3,7 +3,7 @@ package followed.categories
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.category.picker.PickerAction
+import app.category.picker.UiAction
 import app.common.util.IntentKeys
 import app.common.util.toArrayList
 import app.content.Section
@@ -137,15 +137,15 @@ class FollowedCategoriesViewModel(
                     CollectionCategoryUtils.mergeCategories(section, savedCategories)
                 }
                 newState.copy(
-                    sectionList = updatedSections,
-                    userCategories = followedCategories,
+                    items = updatedSections,
+                    editableUserCategories = followedCategories,
                     searchCriteria = query,
                     canSelectAll = savedCategories.isEmpty()
                 )
             } else {
                 newState.copy(
-                    sectionList = listOf(Section("", categories.copyWithSelection())),
-                    userCategories = emptyList(),
+                    items = listOf(Section("", categories.copyWithSelection())),
+                    editableUserCategories = emptyList(),
                     searchCriteria = query,
                     canSelectAll = savedCategories.isEmpty()
                 )
@@ -159,16 +159,16 @@ class FollowedCategoriesViewModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
 
-                if (category.isFavorites && FavoriteQuoteManager.getFavoritesSize() == 0) {
+                if (category.isFavorites() && FavoriteQuoteManager.getFavoritesSize() == 0) {
                     _state.update {
-                        it.copy(action = PickerAction(screen = "empty_favorites"))
+                        it.copy(action = UiAction("empty_favorites"))
                     }
                     return@withContext
                 }
 
-                if (category.isOwn && OwnQuotesManager.count() == 0) {
+                if (category.isOwn() && OwnQuotesManager.countQuotes() == 0) {
                     _state.update {
-                        it.copy(action = PickerAction(screen = "empty_own"))
+                        it.copy(action = UiAction("empty_own"))
                     }
                     return@withContext
                 }
@@ -178,7 +178,7 @@ class FollowedCategoriesViewModel(
                     val totalQuotes = CollectionCategoryUtils.countCollectionQuotes(category.name ?: "")
                     if (totalQuotes == 0) {
                         _state.update {
-                            it.copy(action = PickerAction(screen = "empty_collection"))
+                            it.copy(action = UiAction("empty_collection"))
                         }
                         return@withContext
                     }
@@ -187,15 +187,15 @@ class FollowedCategoriesViewModel(
                 // The premium gates apply only to selecting, so deselecting is always allowed.
                 // Non-favorite, non-own categories pass if the user is premium, the category is
                 // free or the country gets free content.
-                if (category.isPastQuotes && !category.isSelected && !SettingsManager.isPremium()) {
+                if (category.isPastQuotes() && !category.isSelected && !SettingsManager.isPremium()) {
                     _state.update {
-                        it.copy(action = PickerAction(screen = "require_premium"))
+                        it.copy(action = UiAction("require_premium"))
                     }
                 } else if (!category.isSelected && !category.isFavoritesOrOwn() && !SettingsManager.isPremium()
                     && !category.isFree && !ContentManager.isFreeContentCountry()
                 ) {
                     _state.update {
-                        it.copy(action = PickerAction(screen = "require_premium"))
+                        it.copy(action = UiAction("require_premium"))
                     }
                 } else {
                     // Toggling compares ids, so a copy with a different isSelected still counts as
@@ -222,13 +222,13 @@ class FollowedCategoriesViewModel(
             val idsSelected = savedCategories.map { category -> category.id }.toSet()
             // While searching, the search section is re-merged instead of restoring the full
             // sections.
-            val refreshedItems = if (it.isSearching) it.sectionList else sections
+            val refreshedItems = if (it.isSearching) it.items else sections
             val updatedItems = refreshedItems.map { section ->
                 CollectionCategoryUtils.mergeCategories(section, savedCategories)
             }
             it.copy(
-                sectionList = updatedItems,
-                userCategories = followedCategories.map { category ->
+                items = updatedItems,
+                editableUserCategories = followedCategories.map { category ->
                     category.copy(isSelected = category.id in idsSelected)
                 },
                 canSelectAll = savedCategories.isEmpty()
@@ -304,7 +304,7 @@ class FollowedCategoriesViewModel(
             saveCategories(updatedCategories)
             refreshState()
         } else {
-            _state.update { it.copy(action = PickerAction(screen = "require_premium")) }
+            _state.update { it.copy(action = UiAction("require_premium")) }
         }
     }
 

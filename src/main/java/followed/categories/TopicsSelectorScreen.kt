@@ -211,8 +211,8 @@ fun TopicsSelectorScreen(
     LaunchedEffect(state.isSearching) {
         if (state.isSearching) {
             AnalyticsManager.trackSearch(
-                searchTerm = state.searchCriteria.lowercase(),
-                resultCount = state.items.size
+                text = state.searchCriteria.lowercase(),
+                results = state.items.size
             )
         }
     }
@@ -254,14 +254,14 @@ fun TopicsSelectorScreen(
                         CloseNavigationIcon(
                             onClick = {
                                 Analytics.trackBackButton("Followed Categories Screen")
-                                onCategoriesSelected(viewModel.quoteCategories)
+                                onCategoriesSelected(viewModel.getQuoteCategories())
                             }
                         )
                     } else {
                         BackNavigationIcon(
                             onClick = {
                                 Analytics.trackBackButton("Followed Categories Screen")
-                                onCategoriesSelected(viewModel.quoteCategories)
+                                onCategoriesSelected(viewModel.getQuoteCategories())
                             }
                         )
                     }
@@ -277,7 +277,7 @@ fun TopicsSelectorScreen(
                             focusManager.clearFocus()
                         },
                         onCriteriaChange = { criteria ->
-                            viewModel.updateSearchCriteria(criteria)
+                            viewModel.search(criteria)
                         }
                     )
                 }
@@ -294,20 +294,20 @@ fun TopicsSelectorScreen(
             SectionedTopicsContent(
                 state = state,
                 onSectionClick = { section ->
-                    viewModel.selectAll(section)
+                    viewModel.followSection(section)
                 },
                 onCategoryClick = { category ->
-                    viewModel.onSelect(category)
+                    viewModel.onCategoryClicked(category)
                 }
             )
         }
     }
 
     // System back reports the same list as both top-bar icons, so every way out hands
-    // viewModel.quoteCategories to onCategoriesSelected.
+    // viewModel.getQuoteCategories() to onCategoriesSelected.
     BackHandlerTracker(
         screenName = "Followed Categories Screen"
     ) {
-        onCategoriesSelected(viewModel.quoteCategories)
+        onCategoriesSelected(viewModel.getQuoteCategories())
     }
 }

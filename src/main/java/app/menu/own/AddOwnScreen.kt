@@ -26,17 +26,17 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.auth4.SupabaseSessionManager
 import app.collections.CollectionsManager
-import app.common.util.DeviceInfo
+import app.common.util.motivationTitleRes
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.MutableSnackbarHost
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.textField
+import app.view.components.TextField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
@@ -120,7 +120,7 @@ fun AddOwnScreen(
                 if (FavoriteQuoteManager.isFavorite(quote)) {
                     FavoriteQuoteManager.removeFavorite(quote)
                     FavoriteQuoteManager.addFavorite(updatedUserQuote)
-                } else if (CollectionsManager.containsQuote(quote)) {
+                } else if (CollectionsManager.containsQuote2(quote)) {
                     FavoriteQuoteManager.addFavorite(updatedUserQuote)
                     FavoriteQuoteManager.removeFavorite(updatedUserQuote)
                 }
@@ -171,16 +171,16 @@ fun AddOwnScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            val motivationText = stringResource(DeviceInfo.motivationTitleRes(false))
+            val motivationText = stringResource(motivationTitleRes(false))
             // The motivation title is lowercased inside the introduction but has its first letter
             // capitalised for the placeholder.
             introductionTitle(stringResource(ResourceIds.addOwnIntroduction, motivationText.lowercase()))
             val quoteFieldValue = quoteState
-            val motivationPlaceholder = stringResource(DeviceInfo.motivationTitleRes(false))
-            textField(
+            val motivationPlaceholder = stringResource(motivationTitleRes(false))
+            TextField(
                 value = quoteFieldValue,
                 onValueChange = { quoteState = it },
-                placeholder = motivationPlaceholder.replaceFirstChar { it.uppercase() },
+                label = motivationPlaceholder.replaceFirstChar { it.uppercase() },
                 keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Sentences,
@@ -191,10 +191,10 @@ fun AddOwnScreen(
 
             if (listOf("motivation", "biblewidgets").contains("motivation")) {
                 val authorValue = authorState
-                textField(
+                TextField(
                     value = authorValue,
                     onValueChange = { authorState = it },
-                    placeholder = stringResource(ResourceIds.authorPlaceholder),
+                    label = stringResource(ResourceIds.authorPlaceholder),
                     keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.Sentences,

@@ -142,14 +142,14 @@ class OwnQuotesViewModel : ViewModel() {
             filteredQuotes = quotes.filter { it.quote.contains(query, ignoreCase = true) }
         }
         // Sorting applies whether or not the list was filtered.
-        return sortQuotes(filteredQuotes, sortType)
+        return filteredQuotes.sortQuotes(sortType)
     }
 
     private suspend fun loadQuotes(
         searchCriteria: String,
         sortType: Int = this.pageSize
     ): List<QuoteState> = withContext(Dispatchers.IO) {
-        val allQuotes = OwnQuotesManager.getAll()
+        val allQuotes = OwnQuotesManager.getAllQuotes()
         val filteredQuotes = filterQuotes(
             quotes = allQuotes,
             query = searchCriteria,
@@ -253,7 +253,7 @@ class OwnQuotesViewModel : ViewModel() {
             // Once the last own quote is gone, a followed own category gets unfollowed.
             // toggleOwnCategory and loadCategories each launch their own coroutine, so their state
             // updates are not ordered relative to each other.
-            val count = OwnQuotesManager.count()
+            val count = OwnQuotesManager.countQuotes()
             if (count == 0 && uiState.value.isFollowed) {
                 toggleOwnCategory()
             }

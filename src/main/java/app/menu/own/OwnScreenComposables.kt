@@ -43,7 +43,7 @@ internal object OwnScreenComposables {
   /**
    * No-op callbacks: the sort actions render but react to nothing.
    */
-  private val emptyContentLambda: @Composable () -> Unit = { showSortActions({}, {}) }
+  private val emptyContentLambda: @Composable () -> Unit = { SortActionsDialog({}, {}) }
 
   /**
    * Unlike the other labels, this sets no textAlign, so Text's default alignment applies.
@@ -68,6 +68,21 @@ internal object OwnScreenComposables {
    */
   private val quoteContentLambda: @Composable () -> Unit = {
     val quote = UserQuote("Hello this is a quote")
-    showQuoteActions(quote, {}, {}, {})
+    QuoteActionsDialog(quote, {}, {}, {})
+  }
+
+  // Labels of the quote actions and sort dialogs, in the order the dialogs list them.
+  val editButtonLabel: @Composable () -> Unit = { DialogLabel("Edit") }
+  val deleteButtonLabel: @Composable () -> Unit = { DialogLabel("Delete") }
+  val firstSortOptionLabel: @Composable () -> Unit = { DialogLabel("Newest first") }
+  val secondSortOptionLabel: @Composable () -> Unit = { DialogLabel("Oldest first") }
+  val thirdSortOptionLabel: @Composable () -> Unit = { DialogLabel("Alphabetical") }
+
+  @Composable
+  private fun DialogLabel(text: String) {
+    Text(
+      text = text,
+      color = AppTheme.colors.buttonText,
+      style = AppTheme.typography.button)
   }
 }

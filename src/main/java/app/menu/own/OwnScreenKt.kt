@@ -46,24 +46,24 @@ import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.topics.minimian.EvnoNixActivity
-import app.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import app.view.components.MutableSnackbarHost
 import app.view.components.QuoteAction
-import app.view.components.QuotesList
-import app.view.components.ScreenViewedEffect
-import app.view.components.TabType
-import app.view.components.actionNavigationIcon
+import app.view.components.QuotesListContent
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.LibraryTab
+import com.velmerel.view.components.ActionNavigationIcon
 import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
 import app.view.components.emptyState
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.search
-import app.view.components.topicCheck
+import com.velmerel.view.components.Search
+import com.velmerel.view.components.FollowButton
 import app.theme.AppTheme
 import app.quotes.CollectionQuoteManager
 import app.quotes.QuoteResult
-import app.common.util.DeviceInfo
+import app.common.util.motivationTitleRes
 import app.common.util.IntentKeys
 import app.common.util.launchHorizontalSplit
 import app.common.util.launchVerticalSplit
@@ -83,7 +83,7 @@ fun OwnScreen(
 ) {
 
     // Collecting the view model state recomposes the screen on every new uiState value.
-    val state by viewModel.uiState.collectAsState()
+    val state by viewModel.getUiState().collectAsState()
     val focusManager = LocalFocusManager.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -148,13 +148,13 @@ fun OwnScreen(
         topBar = {
             ScreenTopBar(
                 title = stringResource(ResourceIds.ownQuotesTitle),
-                leadingIcon = {
+                navigationIcon = {
                     BackNavigationIcon {
                         AnalyticsManager2.trackBackButton("History Screen")
                         onBackClicked()
                     }
                 },
-                trailingIcon = {
+                actions = {
                     Row(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top
@@ -162,19 +162,19 @@ fun OwnScreen(
                         // Sorting is offered only when there are at least two quotes. With zero or
                         // one quote the slot shows an add label instead.
                         if (state.quotes.size > 1) {
-                            actionNavigationIcon(
+                            ActionNavigationIcon(
                                 icon = AppDrawables.sortIcon,
-                                onIconClicked = { showSortDialog = true }
+                                onClick = { showSortDialog = true }
                             )
                         } else {
                             ActionNavigationText(
-                                label = stringResource(ResourceIds.addQuote),
-                                onLabelClicked = onAddClicked
+                                text = stringResource(ResourceIds.addQuote),
+                                onClick = onAddClicked
                             )
                         }
                         // The follow toggle appears only when at least one quote exists.
                         if (state.quotes.isNotEmpty()) {
-                            topicCheck(state.isFollowed, modifier = Modifier
+                            FollowButton(state.isFollowed, modifier = Modifier
                                 .padding(end = 16.dp)
                                 .clip(AppTheme.shapes.chip)
                                 .align(Alignment.CenterVertically)
@@ -183,16 +183,16 @@ fun OwnScreen(
 
                     }
                 },
-                bottomIcon = {
+                bottomContent = {
                     if (contentState in listOf("content", "emptySearch")) {
                         // Search is shown for "content" and "emptySearch" only. This keeps the
                         // criteria editable when they match nothing, and keeps search hidden while
                         // loading or when there are no quotes at all.
-                        search(
+                        Search(
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            searchCriteria = state.searchCriteria,
-                            onCollapseSearch = { focusManager.clearFocus() },
-                            onCriteriaChange = viewModel::onSearchCriteria
+                            value = state.searchCriteria,
+                            onSearch = { focusManager.clearFocus() },
+                            onTextChange = viewModel::setSearchQuery
                         )
                     }
                 }
@@ -224,7 +224,7 @@ fun OwnScreen(
                         message = stringResource(ResourceIds.ownQuotesEmpty),
                         subtitle = stringResource(
                             ResourceIds.emptyQuotesSubtitle,
-                            stringResource(DeviceInfo.motivationTitleRes(true))
+                            stringResource(motivationTitleRes(true))
                         ),
                         iconRes = AppDrawables.ownQuotesEmptyIcon
                     )
@@ -233,7 +233,7 @@ fun OwnScreen(
                         message = stringResource(ResourceIds.noSearchResults),
                         subtitle = stringResource(
                             ResourceIds.emptyQuotesSubtitle,
-                            stringResource(DeviceInfo.motivationTitleRes(true))
+                            stringResource(motivationTitleRes(true))
                         ),
                         iconRes = AppDrawables.searchEmptyIcon
                     )
@@ -246,11 +246,11 @@ fun OwnScreen(
 
                             // The weight lets the list take the height left over after the add
                             // button, which keeps the button below the list.
-                            QuotesList(
-                                quotesUi = state.quotes,
-                                tabType = TabType.Own,
+                            QuotesListContent(
+                                quotes = state.quotes,
+                                section = LibraryTab.Own,
                                 modifier = Modifier.weight(1f),
-                                onClick = { action ->
+                                onQuoteAction = { action ->
                                     when (action) {
                                         is QuoteAction.LikeAction -> {
                                             // The Own category travels with the quote, so the
@@ -260,21 +260,21 @@ fun OwnScreen(
 
                                             val intent = Intent(context, EvnoNixActivity::class.java).apply {
                                                 putExtra(IntentKeys.EXTRA_CATEGORY_KEY, category)
-                                                putExtra(IntentKeys.EXTRA_QUOTE, action.quote.userQuote)
+                                                putExtra(IntentKeys.EXTRA_QUOTE, action.quote.quote)
                                             }
-                                            launchHorizontalSplit(launcher, context, intent)
+                                            launcher.launchHorizontalSplit(context, intent)
                                         }
 
                                         is QuoteAction.EditAction -> {
                                         }
 
                                         is QuoteAction.ShareAction -> {
-                                            val userQuote = action.quote.userQuote
+                                            val userQuote = action.quote.quote
                                             // For a quote already in a collection, a single
                                             // collection clears its selected flag, and multiple
                                             // collections open the collection editor. Other
                                             // results are ignored.
-                                            if (action.quote.isCollected) {
+                                            if (action.quote.isInCollection) {
                                                 // This coroutine uses the composition scope, so it
                                                 // is cancelled if the screen leaves composition
                                                 // before saveQuote returns.
@@ -284,7 +284,7 @@ fun OwnScreen(
                                                         is QuoteResult.MultipleCollections -> {
                                                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                                                                 .putExtra("quote", userQuote)
-                                                            launchVerticalSplit(launcher, context, intent)
+                                                            launcher.launchVerticalSplit(context, intent)
                                                         }
                                                         else -> Unit
                                                     }
@@ -307,7 +307,7 @@ fun OwnScreen(
                                                                     onChangeClick = {
                                                                         val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                                                                             .putExtra("quote", userQuote)
-                                                                        launchVerticalSplit(launcher, context, intent)
+                                                                        launcher.launchVerticalSplit(context, intent)
                                                                     }
                                                                 )
                                                             )
@@ -316,7 +316,7 @@ fun OwnScreen(
                                                         is QuoteResult.NoCollections -> {
                                                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                                                                 .putExtra("quote", userQuote)
-                                                            launchVerticalSplit(launcher, context, intent)
+                                                            launcher.launchVerticalSplit(context, intent)
                                                         }
                                                         else -> Unit
                                                     }
@@ -325,7 +325,7 @@ fun OwnScreen(
                                         }
 
                                         is QuoteAction.CopyAction -> viewModel.toggleQuote(action.quote)
-                                        is QuoteAction.DeleteAction -> selectedOptionQuote = action.quote.userQuote
+                                        is QuoteAction.DeleteAction -> selectedOptionQuote = action.quote.quote
                                         is QuoteAction.ReportAction -> {
                                             // Walk the context wrappers up to the hosting activity
                                             var ctx = context
@@ -336,8 +336,8 @@ fun OwnScreen(
                                             // handler, not the screen.
                                             while (ctx is ContextWrapper) {
                                                 if (ctx is Activity) {
-                                                    IntentHelper.reportQuote(ctx, action.quote.userQuote, ThemeManager.selectedThemeName(), "Own Quotes Screen")
-                                                    return@QuotesList
+                                                    IntentHelper.reportQuote(ctx, action.quote.quote, ThemeManager.selectedThemeName(), "Own Quotes Screen")
+                                                    return@QuotesListContent
                                                 }
                                                 ctx = ctx.baseContext
                                             }
@@ -369,7 +369,7 @@ fun OwnScreen(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun QuoteActionsDialog(
+internal fun QuoteActionsDialog(
     quote: UserQuote,
     onDismiss: () -> Unit,
     onEdit: (UserQuote) -> Unit,
@@ -398,7 +398,7 @@ private fun QuoteActionsDialog(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun SortActionsDialog(
+internal fun SortActionsDialog(
     onDismiss: () -> Unit,
     onSortSelected: (sortIndex: Int) -> Unit
 ) {

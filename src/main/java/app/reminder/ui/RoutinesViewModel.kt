@@ -47,9 +47,9 @@ class RoutinesViewModel : ViewModel() {
     }
 
     private fun loadRoutines(): List<Routine> {
-        var routines = RoutineManager.routines
+        var routines = RoutineManager.loadRoutines()
         // The daily chat routine is only listed when the daily chat is available.
-        if (!DailyChatScheduler.isAvailable()) {
+        if (!DailyChatScheduler.INSTANCE.isEnabled()) {
             routines = routines.filter { it.routineId != "daily-chat" }
         }
         return routines
@@ -89,7 +89,7 @@ class RoutinesViewModel : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val updatedRoutine = routine.copy(isActive = !routine.isActive)
-                RoutineManager.setRoutineActiveDefault(updatedRoutine)
+                RoutineManager.setRoutineActive(updatedRoutine)
                 // The list is re-read after saving so it reflects the toggled routine; update is
                 // atomic, so calling it from IO is fine.
                 mutableState.update {

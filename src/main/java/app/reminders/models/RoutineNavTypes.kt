@@ -36,5 +36,5 @@ fun Routine.toRoutineDataModel(context: Context) = RoutineDataModel(
     days = days.toList(),
     counter = count,
     sound = sound,
-    enabled = isActive()
+    enabled = isActive
 )

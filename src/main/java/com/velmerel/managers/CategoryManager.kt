@@ -9,13 +9,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.velmerel.managers.assistant.ReframeAssistant
 import com.velmerel.model.Category
+import com.velmerel.model.fromCollection
 import consent.ConditionType
 import consent.ConsentController
 import app.res.StringIds
-import storage.ProStatus
+import app.collections.CollectionsManager
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
-import utils.ChipBadgesStyle
 import app.util.TextUtils2
 import kotlin.properties.Delegates
 
@@ -60,7 +60,7 @@ object CategoryManager {
     }
 
     fun getAllCategories(): ArrayList<Category> {
-        val categories = ProStatus.collections()
+        val categories = CollectionsManager.getAllCollections()
         return ArrayList<Category>().apply {
             if (categories.isNotEmpty()) {
                 categories.forEach {
@@ -120,7 +120,7 @@ object CategoryManager {
         val preferences = getPreferences()
         // A missing or empty stored mix falls back to the default category id; with no default
         // either, the result is an empty list.
-        val ownMixIds = ChipBadgesStyle.resolveOwnMix(selected, preferences.getString(PREF_CATEGORY_OWN_MIX, null))
+        val ownMixIds = (selected ?: preferences.getString(PREF_CATEGORY_OWN_MIX, null))
             ?.takeIf { it.isNotEmpty() }
             ?: ContentManager.getDefaultCategory()?.id
             ?: return emptyList()
@@ -169,7 +169,7 @@ object CategoryManager {
                 id == QuoteCategory.Own.slug -> OwnQuotesManager.countQuotes() > 0
                 // Ids that are not collections are counted as having content without a check.
                 !TextUtils2.isCollectionId(id) -> true
-                else -> (ProStatus.findCollection(id)?.count() ?: 0) > 0
+                else -> (CollectionsManager.getCollectionById(id)?.count() ?: 0) > 0
             }
         }
     }
@@ -226,7 +226,7 @@ object CategoryManager {
         }
 
         FeedManager.ensureWordVoicePreload()
-        QuoteSyncer.updateCategories(ownMix)
+        QuoteSyncer.updateCategories(ownMix.orEmpty().mapNotNull { ContentManager.getCategoryBySlug(it) })
     }
 
     private fun getSelectedCategoryId(): String? {

@@ -17,7 +17,6 @@ import kotlinx.coroutines.runBlocking
 import app.migration2.MigrationVersions
 import app.migration2.ReadingListKind
 import app.quote.UserQuoteSource
-import com.velmerel.supabase.database.SupabaseDatabase
 import app.auth4.SupabaseSessionManager
 import app.sync2.PendingOperationRecorder
 import app.util.AppInstallChecker
@@ -126,21 +125,21 @@ object FavoriteQuoteManager {
      * Built lazily, so the Supabase DAOs are only touched once the synced mode is actually used.
      */
     private fun createRepository(): FavoritesSyncRepository = FavoritesSyncRepository(
-        SupabaseDatabase.userQuoteFavoriteDao(),
-        SupabaseDatabase.userQuoteDao(),
-        SupabaseDatabase.userOwnQuoteDao(),
-        SupabaseDatabase.userOwnQuoteFavoriteDao(),
+        RoomProvider.supabaseDatabase.getQuoteDao(),
+        RoomProvider.supabaseDatabase.getSyncDao(),
+        RoomProvider.supabaseDatabase.getShareDao(),
+        RoomProvider.supabaseDatabase.getMediaDao(),
         mapper,
         quoteCache,
     )
 
     private fun createMapper(): UserQuoteSource = UserQuoteSource(
-        UserQuoteRepository(SupabaseDatabase.userQuoteDao()),
-        UserOwnQuoteRepository(SupabaseDatabase.userOwnQuoteDao()),
+        UserQuoteRepository(RoomProvider.supabaseDatabase.getSyncDao()),
+        UserOwnQuoteRepository(RoomProvider.supabaseDatabase.getShareDao()),
     )
 
     private fun createQuoteCache(): PendingOperationRecorder =
-        PendingOperationRecorder(PendingOperationRepository(SupabaseDatabase.pendingOperationDao()))
+        PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
 
     private fun createLocalStore(): PreferenceFavoritesStore = PreferenceFavoritesStore(preferences)
 

@@ -3,24 +3,23 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import api.SupabaseQuoteApi
-import api.SupabaseSecondaryApi
-import api.SupabaseSyncApi
-import auth.SupabaseDaos
-import auth.SupabaseSessionStore
-import com.velmerel.Engine
+import app.auth4.SupabaseSessionManager
+import app.base.RoomProvider
+import app.content.clearPlaceholdersIfNamed
+import app.items.PendingOperationRepository
+import app.items.UserOwnQuoteRepository
+import app.items.UserQuoteRepository
+import app.migration2.MigrationVersions
+import app.migration2.ReadingListKind
+import app.quote.UserQuoteSource
+import app.sync2.PendingOperationRecorder
+import app.util.AppInstallChecker
 import com.velmerel.model.UserQuote
-import favorites.LocalQuoteDataSource
-import favorites.QuoteRepository
-import favorites.RemoteQuoteDataSource
+import favorites2.FavoritesSyncRepository
+import favorites2.PreferenceFavoritesStore
+import favorites2.RoomFavoritesSource
 import kotlin.properties.Delegates
 import kotlinx.coroutines.runBlocking
-import models.normalizeQuotes
-import app.preferences.PreferenceCountStore
-import app.preferences.PreferenceType
-import sources.SecondaryQuoteDataSource
-import com.velmerel.managers.QuoteSyncer
-import utils.prefs
 
 /**
  * Manages favorite quotes storage and retrieval
@@ -44,12 +43,12 @@ object FavoritesManager {
     }
 
     private fun getPreferences(): SharedPreferences {
-        return context.prefs()
+        return AppInstallChecker.getPreferences(context)
     }
 
     // 0 means favorites are kept in the local data source
     private fun getStorageType(): Int {
-        return PreferenceCountStore.getCount(PreferenceType.Favorite)
+        return MigrationVersions.getVersion(ReadingListKind.Favorite)
     }
 
     /**
@@ -64,33 +63,33 @@ object FavoritesManager {
     /**
      * Creating the repository also creates quoteSyncer and secondaryDataSource.
      */
-    private fun createRepository(): QuoteRepository {
-        return QuoteRepository(
-            savedQuotesDao = SupabaseDaos.savedQuotesDao(),
-            userQuotesDao = SupabaseDaos.userQuotesDao(),
-            remoteQuoteDao = SupabaseDaos.remoteQuoteDao(),
-            remoteSaveDao = SupabaseDaos.remoteSaveDao(),
-            quoteSyncer = quoteSyncer,
-            quotesDataSource = secondaryDataSource
+    private fun createRepository(): FavoritesSyncRepository {
+        return FavoritesSyncRepository(
+            userQuoteFavoriteDao = RoomProvider.supabaseDatabase.getQuoteDao(),
+            userQuoteDao = RoomProvider.supabaseDatabase.getSyncDao(),
+            userOwnQuoteDao = RoomProvider.supabaseDatabase.getShareDao(),
+            userOwnQuoteFavoriteDao = RoomProvider.supabaseDatabase.getMediaDao(),
+            userQuoteSource = quoteSyncer,
+            pendingOperationHelper = secondaryDataSource
         )
     }
 
-    private fun createQuoteSyncer(): QuoteSyncer {
-        val quoteApi = SupabaseQuoteApi(SupabaseDaos.userQuotesDao())
-        val syncApi = SupabaseSyncApi(SupabaseDaos.remoteQuoteDao())
-        return QuoteSyncer(quoteApi, syncApi)
+    private fun createQuoteSyncer(): UserQuoteSource {
+        val quoteApi = UserQuoteRepository(RoomProvider.supabaseDatabase.getSyncDao())
+        val syncApi = UserOwnQuoteRepository(RoomProvider.supabaseDatabase.getShareDao())
+        return UserQuoteSource(quoteApi, syncApi)
     }
 
-    private fun createSecondaryDataSource(): SecondaryQuoteDataSource {
-        return SecondaryQuoteDataSource(SupabaseSecondaryApi(SupabaseDaos.secondaryQuotesDao()))
+    private fun createSecondaryDataSource(): PendingOperationRecorder {
+        return PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
     }
 
-    private fun createLocalDataSource(): LocalQuoteDataSource {
-        return LocalQuoteDataSource(getPreferences())
+    private fun createLocalDataSource(): PreferenceFavoritesStore {
+        return PreferenceFavoritesStore(getPreferences())
     }
 
-    private fun createRemoteDataSource(): RemoteQuoteDataSource {
-        return RemoteQuoteDataSource(Engine.database().favoritesDao())
+    private fun createRemoteDataSource(): RoomFavoritesSource {
+        return RoomFavoritesSource(RoomProvider.getUserDatabase().favoriteDao())
     }
 
     /**
@@ -107,11 +106,11 @@ object FavoritesManager {
         val totalCount = if (getStorageType() == 0) {
             localDataSource.add(newUserQuote)
             localDataSource.count()
-        } else if (!SupabaseSessionStore.isUseSupabase) {
-            remoteDataSource.add(newUserQuote)
+        } else if (!SupabaseSessionManager.isSupabaseEnabled()) {
+            remoteDataSource.insert(newUserQuote)
             remoteDataSource.count()
         } else {
-            repository.add(newUserQuote)
+            repository.addFavorite(newUserQuote)
             repository.count()
         }
         AnalyticsManager.trackFavoritesCount(newCount, totalCount)
@@ -130,17 +129,17 @@ object FavoritesManager {
      */
     fun getFavorites(): List<UserQuote> {
         val favorites = if (getStorageType() == 0) {
-            localDataSource.all()
-        } else if (!SupabaseSessionStore.isUseSupabase) {
-            remoteDataSource.all()
+            localDataSource.getAll()
+        } else if (!SupabaseSessionManager.isSupabaseEnabled()) {
+            remoteDataSource.getAll()
         } else {
             // Blocks the calling thread until the repository returns.
             runBlocking {
-                repository.all()
+                repository.getFavorites()
             }
         }
 
-        return favorites.normalizeQuotes()
+        return favorites.clearPlaceholdersIfNamed()
     }
 
     /**
@@ -149,7 +148,7 @@ object FavoritesManager {
     fun countFavorites(): Int {
         return if (getStorageType() == 0) {
             localDataSource.count()
-        } else if (!SupabaseSessionStore.isUseSupabase) {
+        } else if (!SupabaseSessionManager.isSupabaseEnabled()) {
             remoteDataSource.count()
         } else {
             runBlocking {
@@ -164,11 +163,11 @@ object FavoritesManager {
     fun isFavorite(userQuote: UserQuote): Boolean {
         return if (getStorageType() == 0) {
             localDataSource.contains(userQuote)
-        } else if (!SupabaseSessionStore.isUseSupabase) {
+        } else if (!SupabaseSessionManager.isSupabaseEnabled()) {
             remoteDataSource.contains(userQuote)
         } else {
             runBlocking {
-                repository.contains(userQuote)
+                repository.isFavorite(userQuote)
             }
         }
     }
@@ -179,10 +178,10 @@ object FavoritesManager {
     fun removeFavorite(userQuote: UserQuote) {
         if (getStorageType() == 0) {
             localDataSource.remove(userQuote)
-        } else if (!SupabaseSessionStore.isUseSupabase) {
+        } else if (!SupabaseSessionManager.isSupabaseEnabled()) {
             remoteDataSource.remove(userQuote)
         } else {
-            repository.remove(userQuote)
+            repository.removeFavorite(userQuote)
         }
         // Runs after every removal, whatever the backend.
         FeedManager.cleanupEmptyCollection()
@@ -194,8 +193,8 @@ object FavoritesManager {
         userQuotes.forEach {
             if (getStorageType() == 0) {
                 localDataSource.add(it)
-            } else if (!SupabaseSessionStore.isUseSupabase) {
-                remoteDataSource.add(it)
+            } else if (!SupabaseSessionManager.isSupabaseEnabled()) {
+                remoteDataSource.insert(it)
             }
         }
     }

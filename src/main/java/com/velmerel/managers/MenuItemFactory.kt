@@ -8,16 +8,17 @@ import com.velmerel.model.Theme
 import app.content2.ContentRepository
 import app.flags.FeatureFlag
 import app.flags.FeatureFlags
-import items.ActionItem
+import app.content.ActionItem
 import app.menu.AppType
-import items.BackgroundType
+import app.content.MediaType2 as BackgroundType
 import items.ItemScope
 import app.content.ContextMenuAction as ItemType
 import java.util.Locale
 import app.res.DrawableResources
 import app.res.StringIds
-import auth.SupabaseSessionStore
-import app.util.AppInstallChecker
+import app.auth4.LoginState
+import app.auth4.SupabaseSessionManager
+import app.common.util.isPackageInstalled
 
 /**
  * Every call reads the current premium, login, pin and install state, so a returned list reflects
@@ -118,7 +119,7 @@ object MenuItemFactory {
         }
         // Items are produced only for apps found installed. The package travels with the item so
         // the share can be aimed at that app.
-        return if (AppInstallChecker.isInstalled(context, app.pkg)) {
+        return if (isPackageInstalled(context, app.pkg)) {
             ActionItem(type, context.getString(app.titleRes), app.icon, app.pkg)
         } else null
     }
@@ -164,7 +165,7 @@ object MenuItemFactory {
     fun getAccountItems(context: Context): List<ItemScope> {
         // The stale login flag is cleared before isLoggedIn is read; reading first could act on an
         // outdated session state.
-        SupabaseSessionStore.resetStaleLoginStatus()
+        SupabaseSessionManager.expireStaleLogin()
         // Three outcomes: logged in gives Account, premium or eligible gives Login, otherwise the
         // section is empty.
         return if (AuthManager.isLoggedIn()) {
@@ -363,7 +364,7 @@ object MenuItemFactory {
         theme: Theme? = null
     ): List<ActionItem> {
         // With no theme, the options are built as for an image background.
-        val backgroundType = theme?.backgroundType ?: BackgroundType.image
+        val backgroundType = theme?.backgroundTheme?.type ?: BackgroundType.image
         // The result is at most three share targets plus a fresh More. Five targets plus More give
         // 3 + More = 4 rows, and one target gives 2. This More uses the more icon, unlike the
         // share icon in getShareOptions.
@@ -455,6 +456,6 @@ object MenuItemFactory {
     // Login is offered to users who have logged in before, while the
     // ExistingAccountLogin feature flag is enabled.
     fun isLoginAvailable(): Boolean =
-        SupabaseSessionStore.hasEverLoggedIn() &&
+        SupabaseSessionManager.loginStatus != LoginState.NEVER_LOGGED &&
                 FeatureFlags.isEnabled(FeatureFlag.ExistingAccountLogin)
 }

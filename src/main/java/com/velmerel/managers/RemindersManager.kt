@@ -34,12 +34,12 @@ import tm.GameAlarms
 import tm.LegacyStateCleaner
 import tm.ReminderComparator
 import tm.ReminderDeduper
-import app.util.AlarmScheduler
+import app.common.util.scheduleExactAlarm
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.DateFormatter
 import app.util.IntentExtras
-import app.util.Logger
+import app.common.util.logWithTag
 import app.common.util.LoggerRegistry
 import app.common.util.PendingIntentFlags
 import java.time.LocalDate
@@ -182,7 +182,7 @@ object RemindersManager {
                     // pass therefore reuses codes 0..n-1, and FLAG_UPDATE_CURRENT updates the
                     // extras of the existing PendingIntent with that code.
                     reminders.forEachIndexed { index, reminder ->
-                        Logger.log("RemindersManager", "Scheduling reminder at ${DateFormatter.format(reminder.date, "dd-MM-yyyy hh:mm a")}")
+                        logWithTag("RemindersManager", "Scheduling reminder at ${DateFormatter.format(reminder.date, "dd-MM-yyyy hh:mm a")}")
                         scheduleExactAlarm(
                             context,
                             reminder.date.time,
@@ -211,7 +211,7 @@ object RemindersManager {
     }
 
     fun cancelAlarms(context: Context) {
-        Logger.log("RemindersManger", "CancelAlarms")
+        logWithTag("RemindersManger", "CancelAlarms")
 
         // Clears the offers, game and advent alarms together with the reminders, so scheduleAllReminders
         // can recreate each set.
@@ -284,7 +284,7 @@ object RemindersManager {
     /**
      * Adds one for an active streak on top of the routine total.
      */
-    fun countScheduledReminders(): Int = getTotalReminderCount() + if (StreaksManager.isStreakActive()) 1 else 0
+    fun countScheduledReminders(): Int = getTotalReminderCount() + if (StreaksManager.isStreakActive) 1 else 0
 
     /**
      * Builds the AlarmReceiver broadcast carrying the routine id, the trigger time and the game
@@ -384,7 +384,7 @@ object RemindersManager {
     }
 
     private fun scheduleExactAlarm(context: Context, triggerAtMillis: Long, alarmIntent: PendingIntent) {
-        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).let { AlarmScheduler.scheduleExact(it, triggerAtMillis, alarmIntent, tag = "Reminder") }
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).let { it.scheduleExactAlarm(triggerAtMillis, alarmIntent, tag = "Reminder") }
     }
 
     /**

@@ -30,4 +30,6 @@ data class Category(
     constructor(id: String, isOwnMixSelected: Boolean, title: String?) : this(id, title) {
         this.isOwnMixSelected = isOwnMixSelected
     }
+
+    companion object
 }

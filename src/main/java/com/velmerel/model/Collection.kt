@@ -139,3 +139,7 @@ data class Collection(
         }
     }
 }
+
+/** A collection as a category: its id, and its title, localised where a context is given. */
+fun Category.Companion.fromCollection(collection: Collection, context: Context? = null): Category =
+    Category(collection.id, if (context != null) collection.title(context) else collection.name)

@@ -1,6 +1,10 @@
 package com.velmerel.model
 
+import android.content.Context
+import android.text.format.DateFormat
 import androidx.annotation.Keep
+import app.R
+import java.text.DateFormatSymbols
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -102,5 +106,31 @@ data class Routine(
 
     private companion object {
         const val TIME_FORMAT = "HH:mm"
+    }
+
+    /** The day flags, Sunday first, as the reminder scheduler reads them. */
+    val activeDays: List<Boolean>
+        get() = days
+
+    /** The categories as one label: "A", "A And B", or "A And more 2" for three or more. */
+    fun routineCategories(context: Context): String = when (categories.size) {
+        0 -> ""
+        1 -> categories[0].title.orEmpty()
+        2 -> categories[0].title + " " + context.getString(R.string.and) + " " + categories[1].title
+        else -> categories[0].title + " " + context.getString(R.string.and_more, categories.size - 1)
+    }
+
+    fun getTitle(context: Context): String = routineCategories(context)
+
+    /** The start time in the device's 12/24-hour format. */
+    fun getStartTime(context: Context): String = DateFormat.getTimeFormat(context).format(start)
+
+    /** Empty when the routine has no end (one reminder at the start). */
+    fun getEndTime(context: Context): String = end?.let { DateFormat.getTimeFormat(context).format(it) } ?: ""
+
+    /** The short names of the flagged days, in the order of [days]: "Sun, Mon, Fri". */
+    fun getWeekDays(context: Context): String {
+        val names = DateFormatSymbols(context.resources.configuration.locales[0]).shortWeekdays
+        return days.withIndex().filter { it.value }.joinToString(", ") { names[Calendar.SUNDAY + it.index] }
     }
 }

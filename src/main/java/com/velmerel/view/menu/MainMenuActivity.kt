@@ -70,10 +70,10 @@ import app.common.util.launchHorizontalSplit
 import app.util.updateNightMode
 import app.common.util.addComposable as verticallyAnimationComposable
 import favorites.FavoritesScreen
-import app.quote.ui.AddOwnScreen
+import app.menu.own.AddOwnScreen
 import app.quote.ui.AddOwnVocabularyScreen
-import app.quote.ui.OwnScreen
-import app.quote.ui.OwnViewModel
+import app.menu.own.OwnScreen
+import app.menu.own.OwnQuotesViewModel
 import app.past.PastScreen
 import app.past.PastQuotesViewModel
 
@@ -302,7 +302,7 @@ class MainMenuActivity : HostActivity() {
               // This value is written by the AddOwn screen into this entry's savedStateHandle
               // after it pops back. It is null when nothing was saved.
               val savedQuote = it.savedStateHandle.get<UserQuote>("saved")
-              val viewModel: OwnViewModel = viewModel()
+              val viewModel: OwnQuotesViewModel = viewModel()
               OwnScreen(
                 viewModel,
                 savedQuote,

@@ -6,8 +6,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.base.BaseActivity
 import app.common.util.IntentKeys
-import app.common.util.openHome
-import app.common.util.openHomeOnBack
+import com.velmerel.managers.IntentHelper
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.ui.binding.EmptyStateBinding
@@ -75,12 +74,12 @@ class EmptyContentActivity : BaseActivity() {
 
     private fun setupListeners() {
         binding.image.setOnClickListener {
-            openHome()
+            IntentHelper.openQuotesHome(this@EmptyContentActivity)
             closeScreen()
         }
         // Back and the image tap both go home and then close this screen.
         onBackPressedDispatcher.addCallback {
-            openHomeOnBack()
+            IntentHelper.openQuotesHome(this@EmptyContentActivity)
             closeScreen()
         }
     }

@@ -13,7 +13,8 @@ import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.view.topics.EmptyContentActivity
 import followed.categories.FollowedCategoriesViewModel
 import followed.categories.TopicsSelectorScreen
-import compose.setContent
+import androidx.activity.compose.setContent
+import com.velmerel.model.Category
 
 /**
  * Lets the user pick followed categories and saves them directly as the own mix, without setting
@@ -36,23 +37,23 @@ class TopicsSelectorActivity : BaseActivity() {
             AppTheme {
                 TopicsSelectorScreen(
                     viewModel = viewModel,
-                    source = source,
+                    fromCategories = source,
                     onCategoriesSelected = { saveSelection(it) },
-                    onViewFromCollection = { openEmptyFromCollection() },
-                    onViewFromFavorites = { openEmptyFromFavorites() },
-                    onViewFromMixSelector = { openEmptyFromMixSelector() },
-                    onCreateMixSelector = { openReminders() }
+                    onEmptyCollection = { openEmptyFromCollection() },
+                    onEmptyFavorites = { openEmptyFromFavorites() },
+                    onEmptyOwn = { openEmptyFromMixSelector() },
+                    onPremiumRequired = { openReminders() }
                 )
             }
         }
     }
 
-    private fun saveSelection(categories: List<String>) {
+    private fun saveSelection(categories: List<Category>) {
         CategoryManager.apply {
-            // setOwnMix runs first so resetOwnMixIfEmpty checks the selection just saved,
+            // saveOwnMix runs first so ensureOwnMixNotEmpty checks the selection just saved,
             // including an empty one.
-            setOwnMix(categories.toArrayList())
-            resetOwnMixIfEmpty()
+            saveOwnMix(categories)
+            ensureOwnMixNotEmpty()
         }
         closeScreen()
     }
