@@ -17,6 +17,7 @@ import com.velmerel.managers.addQuote
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
+import com.velmerel.model.fromCollection
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -164,7 +165,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
             // still matches.
             val categoriesForInit = withContext(Dispatchers.IO) { loadFollowedCategoriesForInit() }
             mutableUiState.update { state ->
-                val category = Category.asCategory(state.collection)
+                val category = Category.fromCollection(state.collection)
                 val isFollowed = categoriesForInit.any { it.id == category.id }
                 // isLoading is cleared only once both the quotes and the followed categories have
                 // loaded.
@@ -185,7 +186,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     fun toggleQuoteFavorite(quote: UserQuote) {
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
-                val manager = FavoriteQuoteManager.instance
+                val manager = FavoriteQuoteManager
                 if (manager.isFavorite(quote)) {
                     removeQuote(quote)
                 } else {
@@ -200,7 +201,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
 
     fun toggleCategoryFollow() {
         viewModelScope.launch {
-            val category = Category.asCategory(mutableUiState.value.collection)
+            val category = Category.fromCollection(mutableUiState.value.collection)
             val categories = withContext(Dispatchers.IO) { loadFollowedCategories() }
 
             // Follow status is toggled against the persisted mix rather than the cached isFollowed
@@ -225,7 +226,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
 
     fun updateQuoteInCollection(quoteState: QuoteState) {
         viewModelScope.launch {
-            if (!SupabaseSessionManager.instance.isSupabaseEnabled) {
+            if (!SupabaseSessionManager.isSupabaseEnabled()) {
                 CollectionsManager.saveCollection(
                     mutableUiState.value.collection.remove(quoteState.quote)
                 )

@@ -33,9 +33,10 @@ import app.base.BaseActivity
 
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SnackbarController
-import com.velmerel.managers.SnackbarMessage
+import com.velmerel.managers.SnackbarItem as SnackbarMessage
 import com.velmerel.model.Category
 import com.velmerel.model.Collection
+import com.velmerel.model.fromCollection
 import com.velmerel.view.menu.more.collections.AddCollectionActivity
 import com.velmerel.view.menu.more.collections.CollectionsQuotesActivity
 
@@ -50,7 +51,7 @@ import components.emptyState
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 
-import config.SupabaseConfig
+import app.auth4.SupabaseSessionManager
 
 import app.collections.CollectionsManager
 
@@ -221,7 +222,7 @@ private fun handleCollectionClick(
                             SnackbarMessage.TextItem(context.getString(R.string.repeat_on_last_quote_alert))
                         )
                     }
-                } else if (SupabaseConfig.isSupabaseEnabled()) {
+                } else if (SupabaseSessionManager.isSupabaseEnabled()) {
                     CollectionsManager.removeQuoteFromCollection(newQuote, collection)
                 } else {
                     // Without Supabase, colle becomes a modified copy that is written at the IO
@@ -231,19 +232,19 @@ private fun handleCollectionClick(
                 }
             }
             0, 2 -> {
-                if (SupabaseConfig.isSupabaseEnabled()) {
+                if (SupabaseSessionManager.isSupabaseEnabled()) {
                     CollectionsManager.addQuoteToCollection(quote, collection)
                 } else {
                     colle = collection.plusQuote(quote.withNewDate())
                 }
                 // This event is logged for adds on both backends.
-                AnalyticsManager.registerAction("Collections Screen - Quote Added", mapOf("Quote" to quote, "Collection" to collection.name))
+                AnalyticsManager.trackEvent("Collections Screen - Quote Added", mapOf("Quote" to quote, "Collection" to collection.name))
             }
         }
         // The local write finishes on IO before the callback runs, so the caller closes only after
         // the collection is saved.
         scope.launch {
-            if (!SupabaseConfig.isSupabaseEnabled()) {
+            if (!SupabaseSessionManager.isSupabaseEnabled()) {
                 withContext(Dispatchers.IO) {
                     CollectionsManager.updateCollection(colle)
                 }
@@ -302,7 +303,7 @@ private fun onBackResult(
 }
 
 private fun onCloseScreen(onCloseCallback: (Any?) -> Unit, state: State<CollectionsScreenState>) {
-    AnalyticsManager.trackClose("Collections Screen")
+    AnalyticsManager.trackCloseButtonTapped("Collections Screen")
     // From categories, the close button always reports false, whatever isPicker holds.
     if (state.stateOf().from == "fromCategories") {
         val isPicker = false

@@ -14,4 +14,5 @@ data class ItemScope(
     val hasFollowedEnabled: Boolean = true,
     val imageUrl: String? = null,
     val analyticsParams: Map<String, Any> = emptyMap(),
+    val hasRightArrow: Boolean = true,
 )

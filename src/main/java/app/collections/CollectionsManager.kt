@@ -420,4 +420,16 @@ object CollectionsManager {
     private fun List<Collection>.mapCollections(): List<Collection> {
         return CollectionNameLocalizer().localizeCollections(this)
     }
+
+    /**
+     * The Supabase-side toggle of a quote in a collection: taken out when the collection holds it,
+     * put in otherwise.
+     */
+    fun addQuoteToCollection(quote: UserQuote, collection: Collection) {
+        if (collection.containsQuote(quote)) {
+            removeQuoteFromCollection(quote, collection)
+        } else {
+            addQuoteToCollectionRemote(quote, collection)
+        }
+    }
 }

@@ -30,6 +30,6 @@ data class SeasonalCategory(
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ROOT)
         val startDate = simpleDateFormat.parse("$startDate-$currentYear")
         val endDate = simpleDateFormat.parse("$endDate-$currentYear")
-        return DateRange(startDate!!, endDate!!).containsDate(Date())
+        return DateRange(startDate!!, endDate!!).contains(Date())
     }
 }

@@ -17,8 +17,8 @@ fun ContentSortIndex.distinctCategories(): List<CategoryNode> =
         .distinctBy { it.slug }
 
 private fun CategoryNode.toDatabaseCategory(databaseCategories: List<CategoryEntity>): Category {
-    // createdAt stays null when no stored entity has an id matching the slug.
-    val created = databaseCategories.find { it.id == slug }?.createdAt
+    // createdAt stays null when no stored entity has this slug.
+    val created = databaseCategories.find { it.slug == slug }?.createdAt
     return Category(
         id = slug,
         name = name,

@@ -46,7 +46,7 @@ import app.chat2.DailyChatScheduler
 import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils
 import app.common.util.IntentKeys
-import app.common.util.IntentTransitions
+import app.common.util.launchHorizontalSplit
 import app.reminders.models.RoutineDataModel
 import app.reminders.models.toRoutineDataModel
 import app.resources.R
@@ -108,7 +108,7 @@ fun ReminderScreen(
     // has that id, the state stays null and the screen closes at once.
     LaunchedEffect(reminderId) {
         val result = withContext(Dispatchers.Default) {
-            RoutineManager.getRoutines().firstOrNull { it.routineId == reminderId }
+            RoutineManager.loadRoutines().firstOrNull { it.routineId == reminderId }
         }
         writeRoutine(routine, result)
         if (readRoutine(routine) == null) {
@@ -134,13 +134,13 @@ fun ReminderScreen(
                         // The minutes are reset only when the hour moves. For example, a start of
                         // H:30 whose hour is moved to allowedHour is saved as allowedHour:00,
                         // while an allowed hour keeps its :30.
-                        val allowedHour = DailyChatScheduler.adjustHour(hour)
+                        val allowedHour = DailyChatScheduler.INSTANCE.clampHour(hour)
                         if (allowedHour != hour) {
                             current.updateStartDate(allowedHour, 0)
                         }
                     }
                 }
-                RoutineManager.updateRoutine(current)
+                RoutineManager.setRoutineActive(current)
             }
         }
     }
@@ -335,7 +335,7 @@ private fun openCategoriesScreen(
                 }
                 intent.putExtra(IntentKeys.EXTRA_CATEGORIES, categories)
                 intent.putExtra(IntentKeys.extraRoutine, r)
-                IntentTransitions.launchHorizontalSplit(launchHorizontalSplit, ctx, intent)
+                launchHorizontalSplit.launchHorizontalSplit(ctx, intent)
                 return
             }
             ctx = ctx.baseContext
@@ -376,7 +376,7 @@ private fun openSoundsScreen(
             val intent = Intent(ctx, SoundsRemindersActivity::class.java).apply {
                 putExtra("selected", r.sound)
             }
-            IntentTransitions.launchHorizontalSplit(launchHorizontalSplit, ctx, intent)
+            launchHorizontalSplit.launchHorizontalSplit(ctx, intent)
             return
         }
         ctx = ctx.baseContext
@@ -468,7 +468,7 @@ fun FeaturedReminder(
     }
     // Rebuilt only when the routine instance changes. The display name from the options overrides
     // the model's soundName.
-    val dataModel = remember(routine) { routine.toRoutineDataModel(context).copy(soundName = sound) }
+    val dataModel = remember(routine) { routine.toRoutineDataModel(context).copy(sound = sound) }
 
     FeaturedReminderContent(
         routine = dataModel,

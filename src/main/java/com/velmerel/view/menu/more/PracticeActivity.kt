@@ -27,7 +27,7 @@ class PracticeActivity : BaseActivity() {
                 // caller gets the default RESULT_CANCELED.
                 PracticeScreen(
                     viewModel = viewModel,
-                    onCongratulationsFinished = {
+                    onFinished = {
                         setResult(Activity.RESULT_OK, Intent())
                         closeScreen(this)
                     },

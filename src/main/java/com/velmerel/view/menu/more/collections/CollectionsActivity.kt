@@ -19,7 +19,7 @@ class CollectionsActivity : BaseActivity() {
                 val viewModel: CollectionsViewModel = viewModel()
                 CollectionsScreen(
                     viewModel = viewModel,
-                    onBack = { closeScreen(this) }
+                    onNavigationClick = { closeScreen(this) }
                 )
             }
         }

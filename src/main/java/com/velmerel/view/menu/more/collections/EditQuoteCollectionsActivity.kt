@@ -19,7 +19,7 @@ class EditQuoteCollectionsActivity : BaseActivity() {
 
                 BookmarksScreen(
                     viewModel = viewModel,
-                    onBackClick = { closeScreen() }
+                    onClose = { closeScreen() }
                 )
             }
         }

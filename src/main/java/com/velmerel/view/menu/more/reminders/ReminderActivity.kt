@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import com.velmerel.model.Routine
 import app.theme.AppTheme
 import app.reminder.ui.ReminderScreen
-import ui.streakReminderScreen
+import app.reminder.ui.StreakReminderScreen
 import app.common.util.IntentKeys
 
 /**
@@ -28,10 +28,10 @@ class ReminderActivity : BaseActivity() {
                 // Without a routine in the intent, the standalone reminder screen is shown
                 routine?.let { r ->
                     ReminderScreen(
-                        routineId = r.routineId,
-                        onBack = { closeScreen() }
+                        reminderId = r.routineId,
+                        onNavigationClick = { closeScreen() }
                     )
-                } ?: streakReminderScreen {
+                } ?: StreakReminderScreen {
                     closeScreen()
                 }
             }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import reminders.renderSoundsReminderScreen
+import app.reminder.ui.SoundsReminderScreen
 import keys.HostActivity
-import ui.theme.AppTheme
+import app.theme.AppTheme
 
 class SoundsRemindersActivity: HostActivity() {
     
@@ -35,10 +35,10 @@ class SoundsRemindersActivity: HostActivity() {
             mutableStateOf(activity.intent.getStringExtra("selected"))
         }
         
-        renderSoundsReminderScreen(
-            selected = selected.value!!,
-            onSelectSound = { selected.value = it },
-            onBack = { activity.finishWithSound(activity, selected) }
+        SoundsReminderScreen(
+            sound = selected.value!!,
+            onSoundSelected = { selected.value = it },
+            onNavigationClick = { activity.finishWithSound(activity, selected) }
         )
     }
     
