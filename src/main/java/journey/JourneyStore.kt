@@ -3,7 +3,7 @@ package journey
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import com.velmerel.managers.AppContext
+import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 
 /**
@@ -16,7 +16,7 @@ object JourneyStore {
     private const val KEY_HAS_SEEN_NEW_JOURNEY = "hasSeenJourneyTab"
 
     /**
-     * Opened on first access, which needs AppContext to be available by then.
+     * Opened on first access, which needs ServiceLocator's context to be set by then.
      */
     private val prefs: SharedPreferences by lazy { openPrefs() }
 
@@ -29,7 +29,7 @@ object JourneyStore {
     }
 
     private fun openPrefs(): SharedPreferences {
-        val ctx = AppContext.instance.context
+        val ctx = ServiceLocator.context
         return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 

@@ -11,7 +11,7 @@ import com.velmerel.model.PopupsJson
 import com.velmerel.popups.PopupsRequestBody
 import errors.httpError
 import json.GsonProvider
-import preferences.GenderPreferences
+import app.profile2.GenderPreferences
 import util.languageCode
 import util.logError
 import app.common.util.logFailure

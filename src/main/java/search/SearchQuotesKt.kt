@@ -32,7 +32,7 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.ThemeManager
-import com.velmerel.managers.ToastManager
+import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.VoiceManager
 import com.velmerel.managers.addToFavorites
 import com.velmerel.managers.launchAddQuotePicker
@@ -52,7 +52,7 @@ import app.quotes.QuoteShareHandler
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import voice.QuoteVoiceSource
-import voice.VoiceResult
+import voice.VoiceState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -153,19 +153,19 @@ fun SearchQuotesScreen(criteria: String, onQuoteClick: (UserQuote) -> Unit, onBa
                                 // With the device volume at zero, a toast is shown and nothing is
                                 // spoken.
                                 if (volume == 0) {
-                                    ToastManager.showMessage(context.getString(ResourceIds.volumeOffMessage))
+                                    SnackbarManager.postMessage(context.getString(ResourceIds.volumeOffMessage))
                                 } else {
                                     if (VoiceManager.isVoiceEnabled()) {
-                                        // collect suspends until the voice flow completes. Loading
-                                        // raises the loading flag and every other result lowers
-                                        // it; an Error also shows a toast.
+                                        // collect suspends until the voice flow completes. Skipped
+                                        // (fetching) raises the loading flag and every other
+                                        // result lowers it; Failed also shows a toast.
                                         QuoteVoiceSource().quoteVoiceFlow(item.quote)
                                             .onEach { result ->
                                                 when (result) {
-                                                    is VoiceResult.Loading -> setFlag(isLoadingState, true)
-                                                    is VoiceResult.Error -> {
+                                                    VoiceState.Skipped -> setFlag(isLoadingState, true)
+                                                    VoiceState.Failed -> {
                                                         setFlag(isLoadingState, false)
-                                                        ToastManager.showMessage(context.getString(ResourceIds.voiceErrorMessage))
+                                                        SnackbarManager.postMessage(context.getString(ResourceIds.voiceErrorMessage))
                                                     }
                                                     else -> setFlag(isLoadingState, false)
                                                 }

@@ -25,12 +25,12 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.toPickerItems
 import com.velmerel.model.UserQuote
-import lifecycle.rememberVolumeLevel
+import lifecycle.deviceVolumeState
 import em.QuoteItem
 import app.res.R
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.ErrorDialog
+import app.ui.tables.LoadingDialog
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +47,7 @@ fun SearchQuotesScreen(
 ) {
     val ctx = LocalContext.current
     val isLoading = remember { mutableStateOf(false) }
-    val volumeLevel = rememberVolumeLevel()
+    val volumeLevel = deviceVolumeState()
     // Holds the quote whose collection screen is open, so the activity-result callback knows which
     // row to refresh.
     val selected = rememberSaveable { mutableStateOf<UserQuote?>(null) }
@@ -83,7 +83,7 @@ fun SearchQuotesScreen(
     // isLoading is handed to each row's play action. While it is true this dialog shows, and its
     // callback does nothing.
     if (isLoading.value) {
-        ErrorDialog(
+        LoadingDialog(
             stringResource(R.string.loading),
             { }
         )

@@ -1,7 +1,7 @@
 package app.api
 
 import app.premium.whitelist.PremiumWhitelistResponse
-import app.serialization.defaultGson
+import app.serialization.getDefaultGson
 import com.velmerel.content.sort.CategoriesRequestBody
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.content.sources.QuotesRequestBody
@@ -173,7 +173,7 @@ interface ContentApi {
         fun create(): ContentApi = Retrofit.Builder()
             .baseUrl(ApiConfig.baseUrl)
             .client(createClient())
-            .addConverterFactory(GsonConverterFactory.create(defaultGson))
+            .addConverterFactory(GsonConverterFactory.create(getDefaultGson()))
             .build()
             .create(ContentApi::class.java)
     }

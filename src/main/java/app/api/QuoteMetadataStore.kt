@@ -3,7 +3,7 @@ package app.api
 import app.base.RoomProvider
 import app.quotes.db.MetadataEntity
 import app.quotes.db.QuoteDao
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -16,7 +16,7 @@ class QuoteMetadataStore(
         val serialized = dao.getMetadataValue(quoteId) ?: return emptyMap()
         // Unparseable JSON yields an empty map instead of throwing; values come back as
         // JsonElement, not their original Kotlin types.
-        return runCatching { defaultJson.decodeFromString(JsonObject.serializer(), serialized) }
+        return runCatching { getDefaultJson().decodeFromString(JsonObject.serializer(), serialized) }
             .getOrNull()
             ?.entries
             ?.fold(emptyMap<String, Any?>()) { acc, (key, value) -> acc + (key to value) }
@@ -26,7 +26,7 @@ class QuoteMetadataStore(
     override fun saveMetadata(items: List<Pair<String, Map<String, Any?>>>) {
         dao.insertMetadata(
             *items.map { (id, metadata) ->
-                MetadataEntity(id, defaultJson.encodeToString(JsonObject.serializer(), buildDocument(metadata)))
+                MetadataEntity(id, getDefaultJson().encodeToString(JsonObject.serializer(), buildDocument(metadata)))
             }.toTypedArray()
         )
     }

@@ -7,4 +7,9 @@ interface AnalyticsTracker {
     fun setSuperProperties(properties: Map<String, Any?>) {}
     fun setPurchases(purchases: List<String>) {}
     fun setProducts(products: List<String>) {}
+    fun setOnceProperties(properties: Map<String, Any?>) {}
+    fun addProfileProperties(properties: Map<String, Any?>) {}
+    fun unsetUserProperties(keys: List<String>) {}
+    fun removeUserProperties(keys: List<String>) {}
+    fun flush() {}
 }

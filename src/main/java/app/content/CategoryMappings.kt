@@ -11,7 +11,7 @@ import com.velmerel.model.Category
 fun Category.toTrackingKey(): String {
     // Hyphens become underscores first. Gender and then language suffixes are stripped from that
     // result.
-    return LanguageManager.removeLanguageSuffix(
+    return LanguageManager.stripLanguageSuffix(
         GenderPreferences.removeGenderSuffix(this.id.hyphensToUnderscores())
     )
 }
@@ -27,9 +27,6 @@ fun String.hyphensToUnderscores() = replace("-", "_", true)
 fun CategoryEntity.toCategory() = Category(
     id = slug,
     name = name,
-    paid = isFree == "1",
-    pid = id.toString(),
-    picturePath = picture,
-    imagePath = pictureType,
+    isPremium = isFree == "1",
     createdAt = createdAt,
 )

@@ -25,7 +25,7 @@ object CourseMigration {
 
         // A language change reruns the migration on the same single-threaded scope, so it waits
         // for any run already in progress.
-        LanguageSettings.setChangeListener { launchMigration(application) }
+        LanguageSettings.setOnChangeListener { launchMigration(application) }
         scope.launch { migrateCourses(application) }
     }
 
@@ -49,11 +49,11 @@ object CourseMigration {
             val updatedCategories = widget.categories.map { remapCategoryId(it) }.distinct()
             // The cached quote and its time are cleared so the widget does not keep a quote from
             // the old pair.
-            val updatedWidget = widget.copy(categories = updatedCategories, lastQuote = null, lastUpdate = 0L)
+            val updatedWidget = widget.copy(categories = updatedCategories, quoteId = null, widgetDateUpdate = 0L)
             QuoteSyncer.updateWidget(updatedWidget)
         }
 
-        RoutineManager.getRoutines().forEach { routine ->
+        RoutineManager.loadRoutines().forEach { routine ->
             val remappedCategories = routine.categories
                 .mapNotNull { previous ->
                     val remappedId = remapCategoryId(previous.id)
@@ -63,8 +63,8 @@ object CourseMigration {
                     if (remappedId == previous.id) previous else mappedCategories[remappedId] ?: ContentManager.getCategoryBySlug(remappedId)
                 }
                 .distinctBy { it.id }
-            routine.categories = CategoryExtrasCodec.toCategoryList(remappedCategories)
-            RoutineManager.saveRoutine(routine)
+            routine.categories = CategoryExtrasCodec.encode(remappedCategories)
+            RoutineManager.setRoutineActive(routine)
         }
 
         val remappedSavedCategories = CategoryManager.getSavedCategories().mapNotNull { saved ->
@@ -98,7 +98,7 @@ object CourseMigration {
         if (allQuotes.isEmpty()) return
 
         val currentPair = LanguageSettings.updateLanguage(allQuotes)
-        val store = LanguageSettings.getStore()
+        val store = LanguageSettings.store
         val previousPair = store.get("zalroviaCourseDataPair")
         val change = changedPair(previousPair, currentPair)
 

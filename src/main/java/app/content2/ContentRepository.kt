@@ -5,18 +5,19 @@ import app.base.RoomProvider
 import app.category.ContentEntity
 import app.collections.CollectionsManager
 import app.common.util.getAppContext
-import app.common.util.isCollectionName
+import app.common.util.StringUtils
 import app.common.util.logWithTag
 import app.common.util.parseStringList
 import app.common.util.toArrayList
 import app.content.Section
 import app.content.Transcription
 import app.content.WordInformation
+import app.content.ContentAccess
 import app.content.sort.DiskContentSortDatasource
 import app.content.sort.toCategory
 import app.content.sort.toCategoryModel
 import app.content.sort.toSection
-import app.content.toDomainCategory
+import app.content.toCategory as toDomainCategory
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.LanguageManager
@@ -107,7 +108,7 @@ class ContentRepository(
         return quoteDao.findContent(word)?.let {
             WordInformation(
                 synonyms = it.synonyms.parseStringList(),
-                definition = it.examples.parseStringList(),
+                examples = it.examples.parseStringList(),
                 antonyms = it.antonyms.parseStringList(),
                 etymology = it.etymology
             )
@@ -126,7 +127,7 @@ class ContentRepository(
         return contentDatabase.getCategoryDao().findContentById(quoteId)?.let {
             WordInformation(
                 synonyms = it.synonyms.parseStringList(),
-                definition = it.examples.parseStringList(),
+                examples = it.examples.parseStringList(),
                 antonyms = it.antonyms.parseStringList(),
                 etymology = it.etymology
             )
@@ -155,7 +156,7 @@ class ContentRepository(
         // onlyEditable is set, it must also be editable. A section may end up with no categories.
         val filteredSections = sections.map { section ->
             section.copy(categories = section.categories.filter { category ->
-                val isSpecial = CategoryManager.isSpecialCategory(category.id)
+                val isSpecial = CategoryManager.isSystemCategory(category.id)
                 val isUserCategory = userCategoriesIds.contains(category.id)
                 val isCorrectEditable = if (onlyEditable) category.isEditable else true
 
@@ -281,12 +282,12 @@ class ContentRepository(
 
         // The lookup order is fixed: categories from ContentManager, then collections (only for
         // collection-style slugs), then the database for the current language.
-        val categories = ContentManager.getCategories(context.getAppContext())
+        val categories = ContentManager.getCategories()
         if (categories.any { it.id == slug }) {
             return categories.firstOrNull { it.id == slug }
         }
 
-        if (isCollectionName(slug)) {
+        if (StringUtils.isCollectionName(slug)) {
             CollectionsManager.getCollectionBySlug(slug)?.let {
                 return Category.fromCollection(it, context.getAppContext())
             }
@@ -296,4 +297,20 @@ class ContentRepository(
             .findBySlugAndLanguage(slug, LanguageManager.getLanguage())
             ?.toDomainCategory()
     }
+
+    /** The categories of a course pair (such as "en-es"); none while the course content is off. */
+    fun getCategoriesByPair(pair: String): List<Category> =
+        if (!ContentAccess.isEnabled()) emptyList()
+        else contentDatabase.getArticleDao().getCategoriesByLanguage(pair).map { it.toDomainCategory() }
+
+    /** The texts of a course level's category ("<level>-<pair>"); none while the course content is off. */
+    fun getQuoteTextsByLevel(level: String): List<String> {
+        if (!ContentAccess.isEnabled()) return emptyList()
+        val pair = ContentAccess.getLanguage()
+        return contentDatabase.getCategoryDao().getQuotesForCategories(listOf("$level-$pair"), pair).map { it.quote }
+    }
+
+    /** The learnt language of the course pair in use ("pt" for "pt-BR"); null while the course content is off. */
+    fun getRegionCode(): String? =
+        if (!ContentAccess.isEnabled()) null else ContentAccess.getLanguage().substringBefore('-')
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.data.CollectionRepository
+import app.collections.CollectionRepository
 import app.res.StringIds
 import app.ui.tables.BaseTableAction
 import app.ui.tables.CustomBottomSheet

@@ -9,7 +9,7 @@ import app.common.util.checkPackageInstalled
 import app.common.util.formatDateInEnglish
 import app.common.util.recordException
 import app.profile2.GenderPreferences
-import app.profile2.ProfileSummary
+import app.profile2.toDisplayMap
 import app.profile2.UserProfileStore
 import app.streak.StreakManager
 import com.velmerel.managers.MotivationPrefs
@@ -33,8 +33,8 @@ class DebugInfoCollector {
         val settings = SettingsManager
 
         // User stats
-        put("Read Count",                settings.quotesReadCount)
-        put("Number of Shares",          settings.numberQuotesShared)
+        put("Read Count",                settings.getQuotesRead())
+        put("Number of Shares",          settings.getNumberQuotesShared())
 
         // Subscription
         addSubscriptionInfo(this)
@@ -45,12 +45,12 @@ class DebugInfoCollector {
         // Streak
         addStreakInfo(this)
 
-        put("Premium",                   if (settings.isPremiumActive) "Yes" else "No")
+        put("Premium",                   if (settings.isPremium()) "Yes" else "No")
         // String templates turn a null value into the text "null" rather than an empty string.
         put("Gender",                    "${GenderPreferences.getGender()}")
         put("Name",                      UsernameManager.getStoredUsername().orEmpty())
-        put("Preferred language",        settings.language)
-        put("Days since Install",        settings.getDaysSinceAppOpen())
+        put("Preferred language",        settings.getLanguage())
+        put("Days since Install",        settings.getDaysSinceAccess())
         // When getAppOpenDate() returns null, the template yields the text "null".
         put("First App Open Date",
             "${settings.getAppOpenDate()?.let {
@@ -66,7 +66,7 @@ class DebugInfoCollector {
 
         // Widgets
         put("Active Widgets",            WidgetManager.getActiveWidgets().size)
-        put("Paywalls Count",            settings.paywallsViewedCount)
+        put("Paywalls Count",            settings.getPaywallsViewedCount())
 
         // Contextual Tags
         val userTags      = TagsManager.getImproveAreaTags()
@@ -78,8 +78,8 @@ class DebugInfoCollector {
 
         // Push Notification Token
         put("FirebaseMessagingToken", settings.getPushToken().orEmpty())
-        put("Background Sound", settings.selectedBackgroundSound)
-        put("Voice", settings.selectedAiVoice)
+        put("Background Sound", settings.getSelectedBackgroundSound())
+        put("Voice", settings.getSelectedAiVoice())
         addSource(this)
 
         // putAll overwrites any earlier entry whose label also appears in the profile summary.
@@ -119,7 +119,7 @@ class DebugInfoCollector {
 
     private fun addExperiments(map: MutableMap<String, Any?>) {
         val options = UserProfileStore.loadProfile()
-        val summary = ProfileSummary.toDisplayMap(options)
+        val summary = options.toDisplayMap()
         map.putAll(summary)
     }
 
@@ -183,7 +183,7 @@ class DebugInfoCollector {
     }
 
     private fun installedLabel(context: Context, pkg: String): String =
-        yesNo(checkPackageInstalled(context, pkg))
+        yesNo(context.checkPackageInstalled(pkg))
 
     private fun yesNo(value: Boolean): String = if (value) "Yes" else "No"
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import androidx.core.app.NotificationManagerCompat
-import app.common.util.DeviceInfo
+import app.common.util.deviceName
 import app.common.util.LoggerRegistry
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.SettingsManager
@@ -19,14 +19,14 @@ object FormUrlBuilder {
         var url = baseUrl
 
         // Logs the incoming URL to every registered logger before any rewriting.
-        LoggerRegistry.loggers.forEach { it.log("FormUrlBuilder", "URL --> $url") }
+        LoggerRegistry.loggers.forEach { it.setKey("FormUrlBuilder", "URL --> $url") }
 
         // Only matching URLs are rewritten. Any other URL is returned unchanged.
         if (isTypeformUrl(url)) {
             url = buildUrl(url, context)
         }
 
-        LoggerRegistry.loggers.forEach { it.log("FormUrlBuilder", "POST URL --> $url") }
+        LoggerRegistry.loggers.forEach { it.setKey("FormUrlBuilder", "POST URL --> $url") }
 
         return url
     }
@@ -60,7 +60,7 @@ object FormUrlBuilder {
             "nameversion" to "5.5.1",
             "codeversion" to 1000704,
             "osversion" to Build.VERSION.RELEASE,
-            "device" to "${DeviceInfo.deviceName}_${Build.DEVICE}",
+            "device" to "${deviceName()}_${Build.DEVICE}",
             "language" to SettingsManager.getLanguage(),
             "currentheme" to ThemeManager.loadCurrentTheme().name.orEmpty(),
             "subscription" to SettingsManager.getSubscriptionStatus(),

@@ -44,7 +44,7 @@ import app.view.components.showTableRow
 import app.theme.AppTheme
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppIconManager
-import com.velmerel.managers.MutableSnackbarHostState
+import com.velmerel.managers.SnackbarController as MutableSnackbarHostState
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarItem
@@ -63,9 +63,9 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
     var state by remember {
         mutableStateOf(
             AppIconsState(
-                selected = AppIconManager.getSelectedIcon(),
-                icons = AppIconManager.getAllIcons(),
-                isActivated = AppIconManager.isOnboardingSplashEnabled()
+                selected = AppIconManager.selectedIcon,
+                icons = AppIconManager.allIcons,
+                isActivated = AppIconManager.isOnboardingSplashEnabled
             )
         )
     }

@@ -42,7 +42,7 @@ class UserQuoteRepository(
             id = userQuote.idQuote(),
             quoteId = UUID.fromString(userQuote.idQuote()),
             quote = userQuote.getQuote(),
-            userId = SupabaseSessionManager.instance.getSupabaseUserId() ?: 0L,
+            userId = SupabaseSessionManager.getSupabaseUserId() ?: 0L,
             status = "pending"
         )
 
@@ -66,7 +66,7 @@ class UserQuoteRepository(
      * @return La primera frase encontrada o null
      */
     suspend fun fetchQuotesById(id: String): UserQuoteEntity? {
-        return SupabaseSessionManager.instance.invokeWithUserApp {
+        return SupabaseSessionManager.invokeWithUserApp {
             val result = it.postgrest.from(tableName).select {
                 filter {
                     eq("id", id)
@@ -77,10 +77,10 @@ class UserQuoteRepository(
     }
 
     suspend fun syncPendingOperations(): DownloadResult<List<UserQuoteEntity>> {
-        val userId = SupabaseSessionManager.instance.getSupabaseUserId() ?: 0L
+        val userId = SupabaseSessionManager.getSupabaseUserId() ?: 0L
         return try {
             val remoteQuotes = fetchAllPages { offset ->
-                SupabaseSessionManager.instance.invokeWithUserApp {
+                SupabaseSessionManager.invokeWithUserApp {
                     it.postgrest.from(tableName).select {
                         filter {
                             eq("user_app_id", userId)
@@ -109,7 +109,7 @@ class UserQuoteRepository(
     }
 
     suspend fun uploadQuote(quote: UserQuoteEntity): UserQuoteEntity {
-        return SupabaseSessionManager.instance.invokeWithUserApp {
+        return SupabaseSessionManager.invokeWithUserApp {
             // select() makes the insert return the stored row. first() throws if nothing comes
             // back.
             return@invokeWithUserApp it.postgrest.from(tableName).insert(listOf(quote)) {
@@ -119,7 +119,7 @@ class UserQuoteRepository(
     }
 
     suspend fun findOrUploadQuote(quote: UserQuoteEntity, id: Long): UserQuoteEntity? {
-        return SupabaseSessionManager.instance.invokeWithUserApp {
+        return SupabaseSessionManager.invokeWithUserApp {
             val remote = it.postgrest.from(tableName).select {
                 filter {
                     eq("id", quote.id)

@@ -31,7 +31,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.common.util.DeviceInfo
+import app.common.util.motivationTitleRes
 import app.common.util.IntentKeys
 import app.common.util.launchHorizontalSplit
 import app.common.util.launchVerticalSplit
@@ -50,7 +50,7 @@ import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.startAddQuote
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.ThemeManager
-import com.velmerel.managers.ToastManager
+import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.VoiceManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.model.UserQuote
@@ -72,7 +72,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import voice.QuoteVoiceSource
-import voice.VoiceResult
+import voice.VoiceState
 
 @Composable
 fun PastScreen(
@@ -206,7 +206,7 @@ fun PastScreenContent(
                         PrimaryButton(
                             title = stringResource(
                                 id = ResourceIds.premiumButtonFormat,
-                                stringResource(id = DeviceInfo.motivationTitleRes(true))
+                                stringResource(id = motivationTitleRes(true))
                             ),
                             modifier = Modifier
                                 .fillMaxWidth(),
@@ -295,9 +295,9 @@ private fun onQuoteAction(
                         }
                         is QuoteResult.MultipleCollections -> {
                             startAddQuote(
-                                quote = action.quote.quote,
+                                quoteAdd = action.quote.quote,
                                 context = context,
-                                launcher = launcher
+                                activityResultLauncher = launcher
                             )
                         }
                         is QuoteResult.NoCollections -> {
@@ -344,18 +344,18 @@ private fun onQuoteAction(
                 // deviceVolume is the value from the last composition. Zero means muted, so a
                 // toast replaces playback.
                 if (deviceVolume == 0) {
-                    ToastManager.showMessage(context.getString(ResourceIds.volumeOffMessage))
+                    SnackbarManager.postMessage(context.getString(ResourceIds.volumeOffMessage))
                 } else if (VoiceManager.isOfflineVoiceEnabled()) {
-                    // The flow is collected until it completes. Loading shows the dialog, Error
-                    // hides it and shows a toast, and any other status just hides it.
+                    // The flow is collected until it completes. Skipped (fetching) shows the dialog,
+                    // Failed hides it and shows a toast, and any other status just hides it.
                     QuoteVoiceSource()
                         .quoteVoiceFlow(action.quote.quote)
                         .onEach { status ->
                             when (status) {
-                                is VoiceResult.Loading -> isLoading.value = true
-                                is VoiceResult.Error -> {
+                                VoiceState.Skipped -> isLoading.value = true
+                                VoiceState.Failed -> {
                                     isLoading.value = false
-                                    ToastManager.showMessage(context.getString(ResourceIds.voiceErrorMessage))
+                                    SnackbarManager.postMessage(context.getString(ResourceIds.voiceErrorMessage))
                                 }
                                 else -> {
                                     isLoading.value = false

@@ -1,19 +1,19 @@
 package app.profile
 
 import android.content.Context
+import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.SettingsManager
 import com.velmerel.profile.model.ProfileConfigResponse
 import com.velmerel.profile.model.ProfileItem
 import com.velmerel.profile.model.ProfileSection
-import config.FeatureFlags
 import app.flags.RemoteConfigKey
 import app.onboarding.experiments.SkinsOnboardingExperiment
 import app.json.JsonUtils
 import kotlinx.serialization.builtins.ListSerializer
-import app.util.LoggerRegistry
+import app.common.util.LoggerRegistry
 import app.menu.AppType
 import items.ItemScope
-import remoteconfig.RemoteConfig
+import app.flags.RemoteConfig
 import res.R
 import source.DataSource
 
@@ -76,10 +76,10 @@ object ProfileConfigManager {
 
         // A blank downloaded value means the parameter wasn't downloaded; fall back to the
         // bundled json so the screen stays populated.
-        val (str, source) = FeatureFlags.getString(RemoteConfigKey.ProfileConfig, "").let { downloaded ->
+        val (str, source) = RemoteConfig.getString(RemoteConfigKey.ProfileConfig, "").let { downloaded ->
             if (downloaded.isBlank()) {
                 LoggerRegistry.loggers.forEach {
-                    it.log("ProfileConfigManager", "Profile config missing from the downloaded parameters; using the bundled one")
+                    it.setKey("ProfileConfigManager", "Profile config missing from the downloaded parameters; using the bundled one")
                 }
                 (runCatching { profileLoader() }.getOrNull() ?: "") to DataSource.Default
             } else {
@@ -100,7 +100,7 @@ object ProfileConfigManager {
             CachedProfile(ProfileConfigResponse(sections = sections), source)
         }.onFailure { throwable ->
             LoggerRegistry.loggers.forEach {
-                it.log("ProfileConfigManager", "Profile config could not be parsed; returning empty layout: ${throwable.message}")
+                it.setKey("ProfileConfigManager", "Profile config could not be parsed; returning empty layout: ${throwable.message}")
             }
         }.getOrDefault(CachedProfile(ProfileConfigResponse(sections = emptyList()), DataSource.Default))
             .also { cachedProfile = it }
@@ -111,9 +111,8 @@ object ProfileConfigManager {
      * runCatching and becomes an empty string.
      */
     private fun fetchRawConfig(): String {
-        val client = RemoteConfig().getClient()
         val key = RemoteConfigKey.ProfileConfig.key
-        return client.getRaw(key)
+        return RemoteConfigHelper.getString(key)
     }
 
     /**
@@ -207,7 +206,7 @@ object ProfileConfigManager {
                     ?.takeIf { it != 0 }
             } ?: run {
                 LoggerRegistry.loggers.forEach {
-                    it.log(
+                    it.setKey(
                         "ProfileConfigManager",
                         "Item '$id' dropped: image_fallback='$imageFallback' did not resolve to a drawable"
                     )
@@ -223,7 +222,7 @@ object ProfileConfigManager {
                     ?.takeIf { it != 0 }
             }?.let { context.getString(it) } ?: run {
                 LoggerRegistry.loggers.forEach {
-                    it.log(
+                    it.setKey(
                         "ProfileConfigManager",
                         "Item '$id' dropped: title='$title' did not resolve to a string"
                     )

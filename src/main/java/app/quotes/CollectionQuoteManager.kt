@@ -51,7 +51,7 @@ class CollectionQuoteManager(
         }
 
         val updatedCollection =
-            if (!SupabaseSessionManager.instance.isSupabaseEnabled()) {
+            if (!SupabaseSessionManager.isSupabaseEnabled()) {
                 withContext(Dispatchers.IO) {
                     val updated = currentFromDb.plusQuote(quote)
                     collectionsManager.updateCollection(updated, false)
@@ -67,7 +67,7 @@ class CollectionQuoteManager(
                 currentFromDb
             }
 
-        feedManager.clearFeed()
+        feedManager.resetFeed()
         // The saved counter goes up only on add; removal never lowers it.
         settingsManager.setSavedInCollections(settingsManager.getSavedInCollections() + 1)
 
@@ -87,7 +87,7 @@ class CollectionQuoteManager(
         if (savedInCollections.size != 1) return QuoteResult.SingleCollection(null)
 
         val updated =
-            if (!SupabaseSessionManager.instance.isSupabaseEnabled()) {
+            if (!SupabaseSessionManager.isSupabaseEnabled()) {
                 val updatedCollection = savedInCollections.first().remove(quote)
                 withContext(Dispatchers.IO) {
                     collectionsManager.updateCollection(updatedCollection, false)
@@ -96,11 +96,11 @@ class CollectionQuoteManager(
             } else {
                 val collection = savedInCollections.first()
                 withContext(Dispatchers.IO) {
-                    CollectionsManager.addQuoteToCollection(quote, collection)
+                    CollectionsManager.removeQuoteFromCollection(quote, collection)
                 }
                 collection
             }
-        feedManager.clearFeed()
+        feedManager.resetFeed()
         return QuoteResult.SingleCollection(updated)
     }
 }

@@ -17,7 +17,7 @@ import com.velmerel.model.OnboardingJsonResponse
 import com.velmerel.popups.PopupsRequestBody
 import com.velmerel.themes.ThemeDetailResponseBody
 import com.velmerel.themes.ThemesPreviewRequestBody
-import com.velmerel.view.premium.whitelist.PremiumWhitelistResponse
+import app.premium.whitelist.PremiumWhitelistResponse
 import com.velmerel.view.refund.RefundRequestBody
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody

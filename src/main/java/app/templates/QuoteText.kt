@@ -3,7 +3,7 @@ package app.templates
 import android.content.Context
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
-import em.PartOfSpeech
+import app.content.PartOfSpeech
 import app.res.StringIds
 
 private val parentheticalPattern = """^\([^)]+\)""".toRegex()

@@ -21,7 +21,8 @@ object Logger2 {
     }
 
     /** A failed result is reported as an error; a successful one is left alone. */
-    fun logFailure(result: Result<*>) {
+    fun <T> logFailure(result: Result<T>): Result<T> {
         result.exceptionOrNull()?.let(::error)
+        return result
     }
 }

@@ -24,6 +24,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import app.databinding.ViewSnackbarBinding
 import app.common.util.PendingIntentFlags
+import app.common.util.SnackbarActionListener
+import app.common.util.show
 import app.res.ColorResources
 import app.res.DimenResources
 import app.res.LayoutResources
@@ -32,7 +34,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.SettingsManager
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import ui.theme.DeviceTypes
 
 fun Context.startActivityWithTransition(
@@ -203,16 +205,16 @@ fun Context.showSnackbar(
                 binding.txtMessage.text = message
                 if (icon != null) {
                     binding.icon.setImageResource(icon)
-                    DrawableTinter.show(binding.icon)
+                    binding.icon.show()
                 }
                 image?.let {
-                    DrawableTinter.show(binding.image)
+                    binding.image.show()
                     binding.image.setImageBitmap(it)
                 }
                 actionText?.let { text ->
                     action?.let {
                         // The button appears only when both a label and an action are given.
-                        DrawableTinter.show(binding.btnAction)
+                        binding.btnAction.show()
                         binding.btnAction.text = text
                         binding.btnAction.setOnClickListener(
                             SnackbarActionListener(

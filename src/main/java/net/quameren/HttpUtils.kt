@@ -1,9 +1,9 @@
 package net.quameren
 
 import app.common.util.DateUtils
-import app.common.util.FileIoUtils
+import app.common.util.copyToFile
 import app.common.util.logWithTag
-import app.serialization.JsonConfig
+import app.serialization.getDefaultGson
 import com.google.gson.Gson
 import java.io.File
 import java.util.Date
@@ -48,13 +48,13 @@ fun Response.logResponse(tag: String) {
  */
 fun ResponseBody.saveToFile(target: File) {
     // A response body can be read only once, so it cannot be consumed again after this.
-    FileIoUtils.copyToFile(byteStream(), target)
+    byteStream().copyToFile(target)
 }
 
 /**
  * Converts to [RequestBody].
  */
-fun Any.toJsonRequestBody(gson: Gson = JsonConfig.defaultGson): RequestBody {
+fun Any.toJsonRequestBody(gson: Gson = getDefaultGson()): RequestBody {
     // Serialized with defaultGson unless another Gson is passed.
     return gson.toJson(this)
         .toRequestBody("application/json".toMediaTypeOrNull())

@@ -3,7 +3,7 @@ package app.abtest.parameters
 import abtest.AbTestsCopyStore
 import abtest.AbTestsRepository
 import app.common.util.getAppPreferences2
-import app.content.Language
+import com.velmerel.model.Language
 import app.content.PolicySection
 import app.content.RolloutStatus
 import app.content.parseAction

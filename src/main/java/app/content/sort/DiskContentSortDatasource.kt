@@ -1,14 +1,14 @@
 package app.content.sort
 
 import android.content.Context
-import app.common.util.localizedContext
+import app.common.util.withLocale
 import app.common.util.logFailure
 import app.common.util.logWithTag
 import app.common.util.recordException
 import app.resources.ImageRes
 import app.resources.ResourceIds
 import app.serialization.JsonConfig
-import app.serialization.defaultGson
+import app.serialization.getDefaultGson
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -23,7 +23,7 @@ import java.io.Reader
 import kotlin.io.use
 
 class DiskContentSortDatasource(
-    private val context: Context = ServiceLocator.context.localizedContext(),
+    private val context: Context = ServiceLocator.context.withLocale(),
     private val path: String = "content/%s/remote_categories.json",
     private val language: String = SettingsManager.getLanguage()
 ) {
@@ -81,7 +81,7 @@ class DiskContentSortDatasource(
     private fun parseIndex(reader: Reader): ContentSortIndex {
         // use closes the reader, and with it the stream opened in loadIndex.
         val rawIndex = reader.use {
-            defaultGson().fromJson(it, ContentSortIndex::class.java)
+            getDefaultGson().fromJson(it, ContentSortIndex::class.java)
         }
         return localizeCustomCategory(rawIndex)
     }
@@ -103,7 +103,7 @@ class DiskContentSortDatasource(
                                 name = localizedName
                             )
                         } else category
-                    }
+                    }.toMutableList()
                 )
             }
         )

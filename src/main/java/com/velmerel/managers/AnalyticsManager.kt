@@ -1,6 +1,6 @@
 package com.velmerel.managers
 
-import analytics.AnalyticsHandler
+import app.billing.AnalyticsTracker
 import analytics.BillingPropertiesMapper
 import analytics.EventPropertiesBuilder
 import android.content.Context
@@ -27,7 +27,7 @@ import quotes.QuotePropertiesGenerator
 import app.api.QuoteMetadataStore
 import com.velmerel.model.themes.ThemePreview
 import app.common.util.DateUtils
-import util.FlagUtils
+import app.common.util.toString
 import app.util.Logger2
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -74,7 +74,7 @@ object AnalyticsManager {
     private var analyticsJob: Job? = null
     private var userPropertiesGenerator: DebugInfoCollector by Delegates.notNull()
 
-    private val analyticsHandlers = CopyOnWriteArrayList<AnalyticsHandler>()
+    private val analyticsHandlers = CopyOnWriteArrayList<AnalyticsTracker>()
 
 
     private val readMilestones = listOf(
@@ -126,7 +126,7 @@ object AnalyticsManager {
             put("Voice Sound Status", SettingsManager.getQuoteSoundVolume() > 0)
             put("Background Sound Status", SettingsManager.getBackgroundSoundVolume() > 0)
             put("Device Sound Status", SettingsManager.getDeviceSoundVolume() > 0)
-            put("Ai Voices Active", AiVoicesTracker.isActive)
+            put("Ai Voices Active", AiVoicesTracker.isTtsReady())
             put("Paywalls Count", SettingsManager.getPaywallsViewedCount())
             put("Source", MotivationSourcePrefs.getMotivationSource())
             putAll(DeviceProperties.toMap(DeviceInfo.current()))
@@ -344,8 +344,8 @@ object AnalyticsManager {
                 "Animated" to animatedTypes.contains(themeType).toString(),
                 "Origin" to origin,
                 "Quote Source" to actualQuote.origin,
-                "Quote Moved" to FlagUtils.flagValue(quoteMoved),
-                "Quote Rotated" to FlagUtils.flagValue(quoteRotated),
+                "Quote Moved" to quoteMoved.toString(upperCase = false),
+                "Quote Rotated" to quoteRotated.toString(upperCase = false),
             )
         )
 
@@ -400,7 +400,7 @@ object AnalyticsManager {
         }
     }
 
-    fun removeAnalyticsHandler(analyticsHandler: AnalyticsHandler) {
+    fun removeAnalyticsTracker(analyticsHandler: AnalyticsTracker) {
         analyticsHandlers.remove(analyticsHandler)
     }
 
@@ -423,7 +423,7 @@ object AnalyticsManager {
         }
     }
 
-    fun addAnalyticsHandler(vararg analyticsHandler: AnalyticsHandler) {
+    fun addAnalyticsTracker(vararg analyticsHandler: AnalyticsTracker) {
         // Duplicates are kept, so a handler added twice gets every call twice until it is removed
         // twice.
         analyticsHandlers.addAll(analyticsHandler)

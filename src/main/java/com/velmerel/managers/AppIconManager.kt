@@ -66,7 +66,7 @@ object AppIconManager {
         }
 
     val allIcons: List<AppIcon>
-        get() = translateIconNames(AppIconRegistry.icons)
+        get() = translateIconNames(AppIconRegistry.INSTANCE.icons)
 
     /**
      * True only when the component is explicitly disabled. The default or enabled state gives

@@ -8,19 +8,22 @@ import com.velmerel.AppInfo
 import com.velmerel.managers.assistant.AssistantRepository
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
-import em.CategorySection
-import em.CategoryVisibility
+import app.content.Section
+import app.content.isReframeThoughts
 import app.content.QuoteCategory
 import kotlin.properties.Delegates
 import app.content.CategoryIds
 import app.content.ContentAccess
-import app.content.ContentRepository2
-import ll.ProStatus
-import mk.CategoryOrdering
-import mk.CategorySorter
-import ok.SectionCombiner
-import ok.SectionSourceFactory
-import sk.SlugResult
+import app.base.RoomProvider
+import app.category.sort.CachedCategorySorter
+import app.collections.CollectionsManager
+import app.common.util.withLocale
+import app.content.sort.DiskContentSortDatasource
+import app.content2.ContentRepository
+import app.sections.SectionDecorator
+import app.sections.applyDecorators
+import app.feed.SlugCriteria
+import sorting.CategorySorter
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.Logger2
@@ -34,15 +37,19 @@ import java.util.Locale
 object ContentManager {
 
     @Volatile
-    private var cachedDatabase: ContentRepository2? = null
+    private var cachedDatabase: ContentRepository? = null
 
     /**
      * Built on first access from context and the app language at that moment. It is then cached
      * and never rebuilt.
      */
-    private val database: ContentRepository2
+    private val database: ContentRepository
         get() = cachedDatabase
-            ?: ContentRepository2(context, AppInfo.getAppLanguage()).also { cachedDatabase = it }
+            ?: ContentRepository(context, RoomProvider.contentDatabase).also { cachedDatabase = it }
+
+    /** Names categories from the sort index of the app language. */
+    private val categorySorter: CategorySorter
+        get() = CachedCategorySorter(DiskContentSortDatasource(language = SettingsManager.getLanguage()))
 
     @Volatile
     private var initialized = false
@@ -57,7 +64,7 @@ object ContentManager {
     }
 
     fun getQuotesByIds(quoteId: List<String>): Map<String, List<String>>? {
-        return database.getQuoteCategoryMap(quoteId)
+        return database.mapQuotesToCategories(quoteId)
     }
 
     fun searchCategories(search: String): List<Category> {
@@ -67,19 +74,16 @@ object ContentManager {
         val filtered = rawCategories.filter { category ->
             !ContentAccess.isGated() || !ContentAccess.isHiddenCategory(category.id)
         }
-        return CategoryOrdering.sortCategories(filtered, CategorySorter.comparatorFor(context))
+        return categorySorter.sortCategories(filtered)
     }
 
     fun getCategories(): List<Category> {
-        return CategoryOrdering.sortCategories(
-            database.getAllCategories2(),
-            CategorySorter.comparatorFor(context),
-        )
+        return categorySorter.sortCategories(database.getAllQuotes())
     }
 
     fun getCategoryName2(categorySlug: String): String {
         Logger2.log("ContentManager", "getCategoryName() called with: categorySlug = $categorySlug")
-        val resolved = AppInstallChecker.resolveContext(context)
+        val resolved = context.withLocale()
         // Prefix matches, checked in order; the first special id the slug starts with picks the
         // fixed name.
         if (categorySlug.startsWith(QuoteCategory.Own.slug)) return resolved.getString(StringIds.pa)
@@ -92,35 +96,29 @@ object ContentManager {
 
         // An unknown collection slug yields an empty string, not the generic fallback name.
         if (TextUtils2.isCollectionSlug(categorySlug)) {
-            val collection = ProStatus.getCollection(categorySlug)
+            val collection = CollectionsManager.getCollectionBySlug(categorySlug)
             return collection?.name ?: ""
         }
         // Slugs with no matching category get a generic string resource as their name.
-        return getCategoryBySlug(categorySlug)?.title ?: AppInstallChecker.resolveContext(context).getString(StringIds.ej)
+        return getCategoryBySlug(categorySlug)?.title ?: context.withLocale().getString(StringIds.ej)
     }
 
     fun getLocalizedCategories(context: Context = ServiceLocator.context): List<Category> {
         val categories = database.getEditableUserCategories()
-        return CategoryOrdering.sortCategories(
-            categories,
-            CategorySorter.comparatorFor(context),
-        )
+        return categorySorter.sortCategories(categories)
     }
 
     fun getQuote(quoteId: String): UserQuote {
-        return database.getQuote4(quoteId)
+        return database.getUserQuote(quoteId)
     }
 
-    fun getCategorySections(): List<CategorySection> {
-        val defaultSections = database.getSections(withFilter = true)
-        val combined = SectionCombiner.combine(defaultSections, SectionSourceFactory.allSections())
+    fun getCategorySections(): List<Section> {
+        val defaultSections = database.getSections(true)
+        val combined = defaultSections.applyDecorators(SectionDecorator.defaultDecorators())
         return combined
             .map { section ->
-                section.copy(categories = CategoryExtrasCodec.decode(
-                    CategoryOrdering.sortCategories(
-                    section.categories,
-                    CategorySorter.comparatorFor(context),
-                )))
+                section.copy(categories = CategoryExtrasCodec.encode(
+                    categorySorter.sortCategories(section.categories)))
             }
     }
 
@@ -128,31 +126,28 @@ object ContentManager {
      * Reframe categories are hidden while the assistant is disabled. Gated content filtering
      * applies on top of that.
      */
-    fun getVisibleSections(context: Context): List<CategorySection> {
+    fun getVisibleSections(context: Context): List<Section> {
         val hideReframe = !AssistantRepository.isAssistantEnabled()
-        val defaultSections = database.fetchSections()
-        val externalSections = SectionSourceFactory.createSectionSource(context, database)
-        val combined = SectionCombiner.combine(defaultSections, externalSections)
+        val defaultSections = database.getSections(false)
+        val externalSections = SectionDecorator.sectionDecorators(context, database)
+        val combined = defaultSections.applyDecorators(externalSections)
         return combined.mapNotNull { section ->
             val visibleCategories = section.categories.filter { category ->
-                (!hideReframe || !CategoryVisibility.isHidden(category)) &&
+                (!hideReframe || !category.isReframeThoughts()) &&
                     (!ContentAccess.isGated() || !ContentAccess.isHiddenCategory(category.id))
             }
             // Sections emptied by the filter are dropped; sections that were empty already stay.
             if (visibleCategories.isEmpty() && section.categories.isNotEmpty()) return@mapNotNull null
             section.copy(
-                categories = CategoryExtrasCodec.decode(
-                    CategoryOrdering.sortCategories(visibleCategories, CategorySorter.comparatorFor(context))
+                categories = CategoryExtrasCodec.encode(
+                    categorySorter.sortCategories(visibleCategories)
                 )
             )
         }
     }
 
     fun getFeaturedCategories(context: Context): List<Category> {
-        return CategoryOrdering.sortCategories(
-            database.getUserCategories(),
-            CategorySorter.comparatorFor(context),
-        )
+        return categorySorter.sortCategories(database.getUserCategories())
     }
 
     /**
@@ -211,51 +206,38 @@ object ContentManager {
     fun isInitialized(): Boolean = initialized
 
     /**
-     * Slugs are tried in order and the first one found wins. If none is found, null still goes
-     * through sortCategory.
+     * Slugs are tried in order and the first one found wins. If none is found, the result is null.
      */
-    fun findFirstCategory(criteria: SlugResult): Category? {
-        for (slug in criteria.slugs) {
+    fun findFirstCategory(criteria: SlugCriteria): Category? {
+        for (slug in criteria.allSlugs()) {
             val category = database.getCategory2(slug)
-            if (category != null) return CategoryOrdering.sortCategory(
-                category,
-                CategorySorter.comparatorFor(context)
-            )
+            if (category != null) return categorySorter.sortCategory(category)
         }
-        return CategoryOrdering.sortCategory(
-            null,
-            CategorySorter.comparatorFor(context),
-        )
+        return null
     }
 
     fun getCategoryBySlug(slug: String): Category? {
-        return CategoryOrdering.sortCategory(
-            database.getCategory2(slug),
-            CategorySorter.comparatorFor(context),
-        )
+        return database.getCategory2(slug)?.let { categorySorter.sortCategory(it) }
     }
 
     fun getDefaultCategory(): Category? {
         // Variants are tried first, then resolveCategory falls back to the default slug. If both
         // miss, an exception is logged but null is still returned.
-        val criteria = SlugResult(CategoryIds.getDefaultSlug(), SlugNormalizer.variantsOf(QuoteCategory.Default.slug))
+        val criteria = SlugCriteria(CategoryIds.getDefaultSlug(), SlugTransformer.variantsOf(QuoteCategory.Default.slug))
         var category: Category? = null
-        for (slug in criteria.slugs) {
+        for (slug in criteria.allSlugs()) {
             category = database.getCategory2(slug)
             if (category != null) break
         }
         category = resolveCategory(category)
 
         if (category == null) {
-            Logger2.logException(NullPointerException("Cannot fetch default category: ${criteria.slugs.joinToString()}"))
+            Logger2.error(NullPointerException("Cannot fetch default category: ${criteria.allSlugs().joinToString()}"))
         }
-        return CategoryOrdering.sortCategory(
-            category,
-            CategorySorter.comparatorFor(context),
-        )
+        return category?.let { categorySorter.sortCategory(it) }
     }
 
-    fun getQuotesByPair(pair: String): List<String> {
+    fun getQuotesByPair(pair: String): List<Category> {
         return database.getCategoriesByPair(pair)
     }
 
@@ -267,7 +249,7 @@ object ContentManager {
         return database.getQuoteTextsByLevel(level)
     }
 
-    fun getContentVersion(): String {
+    fun getContentVersion(): String? {
         return database.getRegionCode()
     }
 }

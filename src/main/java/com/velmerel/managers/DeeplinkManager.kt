@@ -12,14 +12,14 @@ import app.menu.AppType
 import practice.PracticeType
 import app.res.StringIds
 import app.share.ShareTrackingParser
-import app.templates.QuoteFilters
+import app.templates.hasPlaceholder
 import app.util.FeatureGate
 import app.util.IntentExtras
 import app.util.Logger2
 import app.util.TextUtils2
 import app.util.TransitionType
 import app.util.startActivityWithTransition
-import app.util.toDate
+import app.common.util.parseDate
 import auth.SupabaseSessionStore
 import app.whatsnew.Animatable
 import com.velmerel.model.Placeholder
@@ -138,7 +138,7 @@ object DeeplinkManager {
                     // are used.
                     val parts = quoteText.split(" %% ")
                     val serverDate = if (parts.size > 1) parts.first()
-                        .toDate(LanguageManager.getLocale(), "EEE, d MMMM yyyy") else null
+                        .parseDate("EEE, d MMMM yyyy", LanguageManager.getLocale(SettingsManager.getLanguage())) else null
                     val quote = parts.last()
 
                     // With no prefix, or a prefix that gives no date, the quote is dated 0.
@@ -158,7 +158,7 @@ object DeeplinkManager {
                             Placeholder("*name*", contentWithoutMarkers)
                         )
                         UserQuote(quoteWithPlaceholder, placeholders, date = timestamp)
-                    } else if (QuoteFilters.hasPlaceholder(quote)) {
+                    } else if (quote.hasPlaceholder()) {
                         // When the quote has a placeholder but no inline name, the saved username
                         // fills it. If none is saved, the quote keeps the raw placeholder with no
                         // value.
@@ -203,7 +203,7 @@ object DeeplinkManager {
                 }
                 // The whole URI string is compared against the disabled feature names. On a match,
                 // no navigation happens.
-                if (textWithoutTracker !in FlavorFeatures.disabledFeatures()) {
+                if (textWithoutTracker !in FlavorFeatures.getFeatures()) {
                     deeplinkHandled = false
                     handleAction(UiEvent.ResultNavigation(textWithoutTracker))
                 }
@@ -211,14 +211,14 @@ object DeeplinkManager {
             // Coming from a sale shortcut
             textWithoutTracker.startsWith("sale") && isShortcut() -> {
                 deeplinkHandled = true
-                AnalyticsManager.trackSimpleEvent("Shortcut - Sale Offer Tapped")
+                AnalyticsManager.trackEvent("Shortcut - Sale Offer Tapped")
                 handleAction(UiEvent.ShowSaleBottomSheet)
             }
             // Placed before the named routes, so any link this pattern accepts never reaches them.
             // The route name is the first path segment, falling back to the host and then to "".
             DeeplinkUri.pathRoute().matches(textWithoutTracker) -> {
                 val path = pathSegments.firstOrNull() ?: deeplinkUri?.host ?: ""
-                if (path !in FlavorFeatures.disabledFeatures()) {
+                if (path !in FlavorFeatures.getFeatures()) {
                     handleAction(UiEvent.ResultNavigation(path))
                     deeplinkHandled = true
                 }
@@ -228,7 +228,7 @@ object DeeplinkManager {
                 // A reminders link is handled whether or not it came from a shortcut. Only the
                 // analytics event depends on the shortcut origin.
                 deeplinkHandled = true
-                if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Reminders Tapped")
+                if (isShortcut()) AnalyticsManager.trackEvent("Shortcut - Reminders Tapped")
                 val i = Intent(activity, MainMenuActivity::class.java)
                 i.putExtra(IntentExtras.SECTION, AppType.Reminders.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
@@ -241,7 +241,7 @@ object DeeplinkManager {
             // Coming from a widget shortcut
             DeeplinkUri.widgets().matches(textWithoutTracker) -> {
                 deeplinkHandled = true
-                if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Widgets Tapped")
+                if (isShortcut()) AnalyticsManager.trackEvent("Shortcut - Widgets Tapped")
                 val i = Intent(activity, MainMenuActivity::class.java)
                 i.putExtra(IntentExtras.SECTION, AppType.Widget.name)
                 activity.startActivityWithTransition(i, TransitionType.Horizontal)
@@ -271,7 +271,7 @@ object DeeplinkManager {
                 )
                 val quote = UserQuote(
                     id = UUID.randomUUID().toString(),
-                    text = TextUtils2.decodeSegment(pathSegments.last()),
+                    quote = TextUtils2.decodeSegment(pathSegments.last()),
                 )
                 i.putExtra(IntentExtras.QUOTE_DATA, quote)
                 i.putExtra("Origin", "Reminder Notification")
@@ -291,7 +291,7 @@ object DeeplinkManager {
                 )
                 val quoteData = UserQuote(
                     id = UUID.randomUUID().toString(),
-                    text = TextUtils2.decodeSegment(pathSegments.last()),
+                    quote = TextUtils2.decodeSegment(pathSegments.last()),
                 )
                 i.putExtra(IntentExtras.QUOTE_DATA, quoteData)
                 activity.startActivityWithTransition(i, TransitionType.None)
@@ -347,11 +347,11 @@ object DeeplinkManager {
             }
             DeeplinkUri.wallpapers().matches(textWithoutTracker) -> {
                 // A disabled feature leaves the link unhandled, so the caller sees false.
-                if (FlavorFeatures.disabledFeatures().contains("wallpapers")) {
+                if (FlavorFeatures.getFeatures().contains("wallpapers")) {
                     deeplinkHandled = false
                 } else {
                     deeplinkHandled = true
-                    if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Wallpapers Tapped")
+                    if (isShortcut()) AnalyticsManager.trackEvent("Shortcut - Wallpapers Tapped")
                     val i = Intent(activity, MainMenuActivity::class.java)
                     i.putExtra(IntentExtras.SECTION, AppType.Wallpapers.name)
                     activity.startActivityWithTransition(i, TransitionType.Horizontal)
@@ -361,7 +361,7 @@ object DeeplinkManager {
                 // Counted as handled even when the gate is off and nothing opens.
                 deeplinkHandled = true
                 if (FeatureGate.isEnabled()) {
-                    if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Stats Tapped")
+                    if (isShortcut()) AnalyticsManager.trackEvent("Shortcut - Stats Tapped")
                     val i = Intent(activity, StatsActivity::class.java)
                     activity.startActivityWithTransition(i, TransitionType.Horizontal)
                 }
@@ -387,7 +387,7 @@ object DeeplinkManager {
                     }
                     DeeplinkUri.practice().matches(textWithoutTracker) -> {
                         deeplinkHandled = true
-                        if (isShortcut()) AnalyticsManager.trackSimpleEvent("Shortcut - Practice Tapped")
+                        if (isShortcut()) AnalyticsManager.trackEvent("Shortcut - Practice Tapped")
                         if (listOf("vocabulary", "zalrovia").contains("motivation")) {
                             handleAction(UiEvent.ResultNavigation("practice"))
                         } else {
@@ -397,7 +397,7 @@ object DeeplinkManager {
                         }
                     }
                     DeeplinkUri.sounds().matches(textWithoutTracker) -> {
-                        if (FlavorFeatures.disabledFeatures().contains("settings-sounds")) {
+                        if (FlavorFeatures.getFeatures().contains("settings-sounds")) {
                             deeplinkHandled = false
                         } else {
                             deeplinkHandled = true
@@ -439,11 +439,11 @@ object DeeplinkManager {
                         !listOf("biblewidgets", "zalrovia").contains("motivation") &&
                         FeatureFlags.isEnabled(FeatureFlag.ExistingAccountLogin) -> {
                         deeplinkHandled = true
-                        AnalyticsManager.trackSimpleEvent("Deep Link - Existing Account Opened")
+                        AnalyticsManager.trackEvent("Deep Link - Existing Account Opened")
                         // Not logged in goes to login, asking for an existing account. A logged-in
                         // user with a stored session goes to AccountSupabaseActivity, and any
                         // other user goes to AccountActivity.
-                        if (!AuthManager.isLoggedIn) {
+                        if (!AuthManager.isLoggedIn()) {
                             val i = Intent(activity, LoginActivity::class.java)
                             i.putExtra("extra_requires_existing_account", true)
                             activity.startActivityWithTransition(i, TransitionType.Horizontal)

@@ -171,4 +171,7 @@ object LanguageManager {
             return compareValues(first.code.sortKey(), second.code.sortKey())
         }
     }
+
+    /** The app language, as the user set it. */
+    fun getLanguage(): String = SettingsManager.getLanguage()
 }

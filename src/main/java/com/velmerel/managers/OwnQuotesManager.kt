@@ -10,8 +10,8 @@ import com.velmerel.model.UserQuote
 import java.util.UUID
 import kotlin.properties.Delegates
 import kotlinx.coroutines.runBlocking
-import app.preferences.PreferenceCountStore
-import app.preferences.PreferenceType
+import app.migration2.MigrationVersions
+import app.migration2.ReadingListKind
 import remote.RemoteQuoteStore
 import repository.OwnQuotesRepository
 import storage.DatabaseQuoteStore
@@ -48,7 +48,7 @@ object OwnQuotesManager {
      * This is read again on every call, so a mode change applies to the next operation.
      */
     private val quoteMode: Int
-        get() = PreferenceCountStore.getCount(PreferenceType.Own)
+        get() = MigrationVersions.getVersion(ReadingListKind.Own)
 
     private fun createLocalStore(): PreferencesQuoteStore {
         return PreferencesQuoteStore(

@@ -2,13 +2,13 @@ package com.velmerel.managers
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.preferences.PreferenceCountStore
-import app.preferences.PreferenceType
+import app.migration2.MigrationVersions
+import app.migration2.ReadingListKind
 import app.quote.history.QuoteHistoryStore
 import app.quote.history.QuotesCache
 import app.quote.history.RemoteQuoteHistoryStore
 import app.util.Logger2
-import app.util.getPreferences
+import app.util.AppInstallChecker
 import auth.SupabaseDaos
 import com.velmerel.AppInfo
 import com.velmerel.model.UserQuote
@@ -23,7 +23,7 @@ object PastQuotesManager {
     private var context: Context by Delegates.notNull()
 
     private val Context.prefs: SharedPreferences
-        get() = getPreferences(this)
+        get() = AppInstallChecker.getPreferences(this)
 
     private val localStore: QuoteHistoryStore by lazy {
         QuoteHistoryStore(context.prefs)
@@ -42,7 +42,7 @@ object PastQuotesManager {
      * any other value the remote one.
      */
     private val pastPeriod: Int
-        get() = PreferenceCountStore.getCount(PreferenceType.Past)
+        get() = MigrationVersions.getVersion(ReadingListKind.Past)
 
     fun init(context: Context) {
         this.context = context

@@ -35,7 +35,7 @@ object QuoteActionsManager {
      * Version 0 means the preferences cache; any other value means the Room store. It is read
      * again on every call.
      */
-    private fun getSourceMode() = MigrationVersions.getVersion(which = ReadingListKind.Read)
+    private fun getSourceMode() = MigrationVersions.getVersion(type = ReadingListKind.Read)
 
     /**
      * Runs on Dispatchers.IO because the stores read and write synchronously.
@@ -58,7 +58,7 @@ object QuoteActionsManager {
                 // In local mode the last limit entries are returned; the default Int.MAX_VALUE
                 // returns them all.
                 0 -> localSource.loadQuotes().takeLast(n = limit)
-                else -> remoteSource.getRecentQuotes(limit = limit)
+                else -> remoteSource.getRecentQuotes(lastN = limit)
             }
         }
 
@@ -67,7 +67,7 @@ object QuoteActionsManager {
         val quotes =
             when (getSourceMode()) {
                 0 -> localSource.loadQuotes().take(n = limit)
-                else -> remoteSource.getRecentQuotes(limit = limit)
+                else -> remoteSource.getRecentQuotes(lastN = limit)
             }
         return quotes.map { it.quote }
     }
@@ -75,14 +75,14 @@ object QuoteActionsManager {
     fun getLatestReadQuotes(limit: Int = Int.MAX_VALUE): List<UserQuote> =
         when (getSourceMode()) {
             0 -> localSource.loadQuotes().takeLast(n = limit)
-            else -> remoteSource.getRecentQuotes(limit = limit)
+            else -> remoteSource.getRecentQuotes(lastN = limit)
         }
 
     /**
      * Always reads the Room store, whatever the current mode.
      */
     fun getQuotesByAction(actionType: QuoteActionType, limit: Int) =
-        remoteSource.getActionQuoteIds(action = actionType, limit = limit)
+        remoteSource.getActionQuoteIds(action = actionType, lastN = limit)
 
     fun registerAction(userQuote: UserQuote, actionType: QuoteActionType) {
         val quote = userQuote.quote
@@ -90,7 +90,7 @@ object QuoteActionsManager {
         // Every stored action carries a fresh date, not the quote's original one.
         val quoteWithNewDate = userQuote.withNewDate()
         if (getSourceMode() == 0) {
-            ReadMigration(localSource = localSource, remoteSource = remoteSource).prepare()
+            ReadMigration(preferencesDatasource = localSource, roomDatasource = remoteSource).prepare()
         }
         // The mode is read again rather than reused, so the write goes to whichever store the
         // version names after prepare().
@@ -98,7 +98,7 @@ object QuoteActionsManager {
             0 -> localSource.addQuote(userQuote = quoteWithNewDate)
             else ->
                 remoteSource.recordAction(
-                    quote = quoteWithNewDate,
+                    userQuote = quoteWithNewDate,
                     action = actionType,
                 )
         }

@@ -17,8 +17,8 @@ import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.FortuneCookieWidget
 import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.view.widget.StreaksWidget
-import domain.BackgroundType
-import domain.FortuneCookieState
+import app.content.BackgroundType
+import app.content.RevealState as FortuneCookieState
 import domain.ReminderOption
 import app.content.ContentCategory
 import app.json.JsonUtils
@@ -31,7 +31,7 @@ import app.widget3.QuizWidget
 import app.res.StringIds
 import theme.ThemeSelection
 import app.themes.DefaultThemes
-import app.util.AlarmScheduler
+import app.common.util.scheduleExactAlarm
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.Logger2
@@ -54,7 +54,7 @@ object QuoteSyncer {
     private val prefs get()= AppInstallChecker.getPreferences(context)
 
     fun updateWordOfDayWidget(context: Context) {
-        if (!BaseQuotesWidget.isAvailable) return
+        if (!BaseQuotesWidget.isEnabled()) return
         val intent = Intent(context, BaseQuotesWidget::class.java).apply {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getWordOfDayWidgetIds(context))
@@ -93,7 +93,7 @@ object QuoteSyncer {
     }
 
     fun scheduleFortuneCookieReset(context: Context) {
-        if (!FortuneCookieWidget.isAvailable) return
+        if (!FortuneCookieWidget.isEnabled()) return
         val intent = Intent(context, AlarmReceiver::class.java).apply {
             action = "com.velmerel.widget.FORTUNE_COOKIE_DAILY_RESET"
         }
@@ -123,15 +123,14 @@ object QuoteSyncer {
 
         Logger2.log("WidgetManager", "Scheduling Fortune Cookie reset to ${DateFormatter.format(calendar.time, "dd-MM-yyyy HH:mm")}")
 
-        AlarmScheduler.scheduleExact(
-            alarmManager,
+        alarmManager.scheduleExactAlarm(
             calendar.timeInMillis,
             pendingIntent
         )
     }
 
     fun scheduleWordOfDayReset(context: Context) {
-        if (!BaseQuotesWidget.isAvailable) return
+        if (!BaseQuotesWidget.isEnabled()) return
         val intent = Intent(context, AlarmReceiver::class.java).apply {
             action = "com.velmerel.widget.WORD_OF_DAY_DAILY_RESET"
         }
@@ -159,8 +158,7 @@ object QuoteSyncer {
 
         Logger2.log("WidgetManager", "Scheduling Word of the Day reset to ${DateFormatter.format(calendar.time, "dd-MM-yyyy HH:mm")}")
 
-        AlarmScheduler.scheduleExact(
-            alarmManager,
+        alarmManager.scheduleExactAlarm(
             calendar.timeInMillis,
             pendingIntent
         )
@@ -192,11 +190,11 @@ object QuoteSyncer {
         ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, QuotesWidget::class.java)).toList())
         ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, CustomQuotesWidget::class.java)).toList())
         ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, StreaksWidget::class.java)).toList())
-        if (FortuneCookieWidget.isAvailable)
+        if (FortuneCookieWidget.isEnabled())
             ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, FortuneCookieWidget::class.java)).toList())
-        if (QuizWidget.isAvailable)
+        if (QuizWidget.shouldShowWidget())
             ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, QuizWidget::class.java)).toList())
-        if (BaseQuotesWidget.isAvailable)
+        if (BaseQuotesWidget.isEnabled())
             ids.addAll(appWidgetManager.getAppWidgetIds(ComponentName(context, BaseQuotesWidget::class.java)).toList())
 
         // With no placed widgets, an empty list is stored so no stale entries remain.
@@ -212,7 +210,7 @@ object QuoteSyncer {
     }
 
     fun resetFortuneCookiesIfNeeded(context: Context) {
-        if (!FortuneCookieWidget.isAvailable) return
+        if (!FortuneCookieWidget.isEnabled()) return
         val ids = getFortuneCookieWidgetIds(context)
         if (ids.isEmpty()) return
 
@@ -236,7 +234,7 @@ object QuoteSyncer {
     }
 
     fun updateStreaksIfEnabled(context: Context) {
-        if (!StreaksWidget.isAvailable) return
+        if (!StreaksWidget.isMotivationEnabled()) return
         val ids = getStreaksWidgetIds(context)
         if (ids.isEmpty()) return
         updateStreaksWidgets(context)
@@ -251,16 +249,16 @@ object QuoteSyncer {
     }
 
     fun resetWordOfDay(context: Context) {
-        if (!BaseQuotesWidget.isAvailable) return
+        if (!BaseQuotesWidget.isEnabled()) return
         val ids = getWordOfDayWidgetIds(context)
         if (ids.isEmpty()) return
 
-        // Only wordOfDay widgets get lastUpdateDate 0. The list is saved before the update
+        // Only wordOfDay widgets get widgetDateUpdate 0. The list is saved before the update
         // broadcast so the providers see the cleared date.
         val updatedWidgets = getWidgets().map { widget ->
             if (widget.type == ContentCategory.wordOfDay) {
                 widget.copy(
-                    lastUpdateDate = 0L
+                    widgetDateUpdate = 0L
                 )
             } else {
                 widget
@@ -287,7 +285,7 @@ object QuoteSyncer {
     }
 
     fun cancelFortuneCookieReset(context: Context) {
-        if (!FortuneCookieWidget.isAvailable) return
+        if (!FortuneCookieWidget.isEnabled()) return
         val ids = getFortuneCookieWidgetIds(context)
         // Only cancel once no fortune cookie widget is left
         if (ids.isNotEmpty()) return
@@ -341,10 +339,10 @@ object QuoteSyncer {
     }
 
     fun resetWidgetStates() {
-        // Clears lastUpdateDate on every widget, whatever its type.
+        // Clears widgetDateUpdate on every widget, whatever its type.
         val updatedWidgets = getWidgets().map { widget ->
             widget.copy(
-                lastUpdateDate = 0L
+                widgetDateUpdate = 0L
             )
         }
         saveWidgets(updatedWidgets)
@@ -420,17 +418,17 @@ object QuoteSyncer {
     }
 
     fun getFortuneCookieWidgetIds(context: Context): IntArray {
-        if (!FortuneCookieWidget.isAvailable) return IntArray(0)
+        if (!FortuneCookieWidget.isEnabled()) return IntArray(0)
         return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, FortuneCookieWidget::class.java))
     }
 
     fun getQuizWidgetIds(context: Context): IntArray {
-        if (!QuizWidget.isAvailable) return IntArray(0)
+        if (!QuizWidget.shouldShowWidget()) return IntArray(0)
         return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, QuizWidget::class.java))
     }
 
     fun getStreaksWidgetIds(context: Context): IntArray {
-        if (!StreaksWidget.isAvailable) return IntArray(0)
+        if (!StreaksWidget.isMotivationEnabled()) return IntArray(0)
         return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, StreaksWidget::class.java))
     }
 
@@ -494,7 +492,7 @@ object QuoteSyncer {
     }
 
     fun getWordOfDayWidgetIds(context: Context): IntArray {
-        if (!BaseQuotesWidget.isAvailable) return IntArray(0)
+        if (!BaseQuotesWidget.isEnabled()) return IntArray(0)
         return AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, BaseQuotesWidget::class.java))
     }
 
@@ -535,7 +533,7 @@ object QuoteSyncer {
             val updatedWidgets = getWidgets().map { widget ->
                 if (widget.type == ContentCategory.standard) {
                     Logger2.log("WidgetManager", "Updating widget ${widget.id} with categories $categories")
-                    widget.copy(categories = categories)
+                    widget.copy(categories = categories.map { it.id })
                 } else widget
 
             }
@@ -544,7 +542,7 @@ object QuoteSyncer {
     }
 
     fun updateFortuneCookieWidgets(context: Context) {
-        if (!FortuneCookieWidget.isAvailable) return
+        if (!FortuneCookieWidget.isEnabled()) return
         val intent = Intent(context, FortuneCookieWidget::class.java).apply {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getFortuneCookieWidgetIds(context))
@@ -553,7 +551,7 @@ object QuoteSyncer {
     }
 
     fun updateQuizWidgets(context: Context) {
-        if (!QuizWidget.isAvailable) return
+        if (!QuizWidget.shouldShowWidget()) return
         val intent = Intent(context, QuizWidget::class.java).apply {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getQuizWidgetIds(context))
@@ -562,7 +560,7 @@ object QuoteSyncer {
     }
 
     fun updateStreaksWidgets(context: Context) {
-        if (!StreaksWidget.isAvailable) return
+        if (!StreaksWidget.isMotivationEnabled()) return
         val intent = Intent(context, StreaksWidget::class.java).apply {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getStreaksWidgetIds(context))

@@ -11,9 +11,10 @@ package com.velmerel.managers
 import android.content.Context
 import android.content.SharedPreferences
 
-import database.AppDatabase
-import work.UniqueWorkPolicy
-import work.OneShotWorkRequest
+import androidx.preference.PreferenceManager
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import com.velmerel.dream.ScreenSaverDownloadWorker
 import com.velmerel.model.ScreenSaver
@@ -22,8 +23,6 @@ import app.json.JsonUtils
 
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-
-import app.content.PreferenceStore
 
 import java.util.concurrent.TimeUnit
 
@@ -39,20 +38,20 @@ object ScreenSaverManager {
     private const val DOWNLOAD_WORK_NAME = "work_screensaver_download"
 
     private val context: Context
-        get() = AppContext.context
+        get() = ServiceLocator.context
 
     private val preferences: SharedPreferences
-        get() = PreferenceStore.getDefault(context)
+        get() = PreferenceManager.getDefaultSharedPreferences(context)
 
     private fun scheduleDownload() {
-        val request = OneShotWorkRequest.Builder(ScreenSaverDownloadWorker::class.java)
+        val request = OneTimeWorkRequest.Builder(ScreenSaverDownloadWorker::class.java)
             .setInitialDelay(2, TimeUnit.MINUTES)
             .build()
 
         // Enqueued with REPLACE, whereas scheduleIfNeeded uses KEEP for the same work name.
-        AppDatabase
+        WorkManager
             .getInstance(context)
-            .enqueueUniqueWork(DOWNLOAD_WORK_NAME, UniqueWorkPolicy.REPLACE, request)
+            .enqueueUniqueWork(DOWNLOAD_WORK_NAME, ExistingWorkPolicy.REPLACE, request)
     }
 
     fun scheduleIfNeeded() {
@@ -60,14 +59,14 @@ object ScreenSaverManager {
         // A Single wallpaper selection returns without enqueueing anything.
         if (screenSaver.wallpapers is ThemeSelection.Mix ||
             screenSaver.wallpapers is ThemeSelection.Random) {
-            val request = OneShotWorkRequest.Builder(ScreenSaverDownloadWorker::class.java)
+            val request = OneTimeWorkRequest.Builder(ScreenSaverDownloadWorker::class.java)
                 .setInitialDelay(2, TimeUnit.MINUTES)
                 .build()
 
             // Uses KEEP rather than the REPLACE policy that scheduleDownload uses.
-            AppDatabase
+            WorkManager
                 .getInstance(context)
-                .enqueueUniqueWork(DOWNLOAD_WORK_NAME, UniqueWorkPolicy.KEEP, request)
+                .enqueueUniqueWork(DOWNLOAD_WORK_NAME, ExistingWorkPolicy.KEEP, request)
         }
     }
 
@@ -91,7 +90,7 @@ object ScreenSaverManager {
     fun clearSaver() {
         // The stored key is removed first, and the pending download work is cancelled afterwards.
         saveSaver(null)
-        AppDatabase
+        WorkManager
             .getInstance(context)
             .cancelUniqueWork(DOWNLOAD_WORK_NAME)
     }
@@ -139,7 +138,7 @@ object ScreenSaverManager {
             // An empty topic list is reported as the default category id; if there is no default
             // category, the list holds null and joinToString prints it as null.
             val topics = screenSaver.topics.ifEmpty {
-                listOf(ContentManager.instance.getDefaultCategory()?.id)
+                listOf(ContentManager.getDefaultCategory()?.id)
             }
 
             Analytics.trackEvent(

@@ -1,6 +1,6 @@
 package com.velmerel.managers
 
-import sk.SlugResult
+import app.feed.SlugCriteria
 import app.profile2.GenderPreferences
 
 /**
@@ -20,32 +20,32 @@ object SlugNormalizer {
      */
     fun normalizeSlug(slug: String): String {
         return listOf<(String) -> String>(
-            { GenderPreferences.normalizeGender(it) },
+            { GenderPreferences.removeGenderSuffix(it) },
             { LanguageManager.stripLanguageSuffix(it) },
         ).fold(slug) { s, transform -> transform(s) }
     }
 
     /** Apply the base and language transforms to produce the canonical slug. */
     fun applyDefaultTransforms(slug: String): String =
-        applyTransforms(listOf<(String) -> String>(SlugBaseTransform(), SlugLanguageTransform()), slug)
+        applyTransforms(listOf<(String) -> String>(SlugToDashFormatter(), LanguageSlugMapper()), slug)
 
     /** Generate lookup candidates without duplicates. */
     fun variantsOf(slug: String): List<String> =
-        listOf(SlugLanguageTransform().removeLanguage(slug), slug).toSet().toList()
+        listOf(LanguageManager.stripLanguageSuffix(slug), slug).toSet().toList()
 
     fun createSlugResult(
         slug: String,
         language: String = SettingsManager.getLanguage(),
-        gender: String = GenderPreferences.DEFAULT_GENDER
-    ): SlugResult {
+        gender: String = GenderPreferences.defaultValue
+    ): SlugCriteria {
         val transforms = listOf<(String) -> String>(
-            SlugBaseTransform(),
-            SlugLanguageTransform(language),
+            SlugToDashFormatter(),
+            LanguageSlugMapper(language),
             GenderSuffixMapper(gender),
         )
         val cleanedSlug = applyTransforms(transforms, slug)
         // Each transform here is applied to the original slug on its own, not chained. These
         // values can therefore differ from cleanedSlug.
-        return SlugResult(cleanedSlug, transforms.map { it(slug) })
+        return SlugCriteria(cleanedSlug, transforms.map { it(slug) })
     }
 }

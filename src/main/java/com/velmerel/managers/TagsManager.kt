@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import com.velmerel.model.Tag
 import app.res.DrawableResources
-import app.util.AppInstallChecker
+import app.common.util.withLocale
 
 object TagsManager {
 
@@ -36,7 +36,7 @@ object TagsManager {
 
         lCurrentTags.addAll(getImproveAreaTags())
 
-        val lSettingsTags = SettingsManager.getTags()
+        val lSettingsTags = SettingsManager.getTags().orEmpty()
 
         for (st in lSettingsTags) {
             for (ct in lCurrentTags) if (ct.id == st!!.id) ct.isSelected = true
@@ -70,8 +70,8 @@ object TagsManager {
      * Returns an empty string when no string resource has that name, which shows up as id 0. By
      * default the lookup uses the app locale.
      */
-    fun getStringByName(name: String, context: Context = AppInstallChecker.withAppLocale(ServiceLocator.context)) =
-        AppInstallChecker.getStringResId(context, name).takeIf { it != 0 }?.let { context.getString(it) } ?: ""
+    fun getStringByName(name: String, context: Context = ServiceLocator.context.withLocale()) =
+        context.resources.getIdentifier(name, "string", context.packageName).takeIf { it != 0 }?.let { context.getString(it) } ?: ""
 
     /**
      * Fresh Tag instances are built on every call, so selection marks never carry over. Each

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
 import app.common.util.recordException
-import app.content.VoiceOption
+import voices.VoiceItem
 import app.resources.R
 import kotlin.properties.Delegates
 
@@ -35,12 +35,12 @@ object VoiceManager {
         }
 
     fun getVoices(context: Context) = listOf(
-        VoiceOption("ED42pF7eL0Ra2a7LdlOv", context.getString(R.string.voice_sarah), context.getString(R.string.hint_voice_sarah), "Male", true),
-        VoiceOption("tjaf42xLLWP9idK3u0Vt", context.getString(R.string.voice_camille), context.getString(R.string.hint_voice_camille), "Female", false),
-        VoiceOption("ZF6FPAbjXT4488VcRRnw", context.getString(R.string.voice_amelia), context.getString(R.string.hint_voice_amelia), "Female", false),
-        VoiceOption("j9jfwdrw7BRfcR43Qohk", context.getString(R.string.voice_ferdinand), context.getString(R.string.hint_voice_ferdinand), "Male", false),
-        VoiceOption("WLKp2jV6nrS8aMkPPDRO", context.getString(R.string.voice_dave), context.getString(R.string.hint_voice_dave), "Male", false),
-        VoiceOption("NihRgaLj2HWAjvZ5XNxl", context.getString(R.string.voice_veronika), context.getString(R.string.hint_voice_veronika), "Female", false)
+        VoiceItem("ED42pF7eL0Ra2a7LdlOv", context.getString(R.string.voice_sarah), context.getString(R.string.hint_voice_sarah), "Male", true),
+        VoiceItem("tjaf42xLLWP9idK3u0Vt", context.getString(R.string.voice_camille), context.getString(R.string.hint_voice_camille), "Female", false),
+        VoiceItem("ZF6FPAbjXT4488VcRRnw", context.getString(R.string.voice_amelia), context.getString(R.string.hint_voice_amelia), "Female", false),
+        VoiceItem("j9jfwdrw7BRfcR43Qohk", context.getString(R.string.voice_ferdinand), context.getString(R.string.hint_voice_ferdinand), "Male", false),
+        VoiceItem("WLKp2jV6nrS8aMkPPDRO", context.getString(R.string.voice_dave), context.getString(R.string.hint_voice_dave), "Male", false),
+        VoiceItem("NihRgaLj2HWAjvZ5XNxl", context.getString(R.string.voice_veronika), context.getString(R.string.hint_voice_veronika), "Female", false)
     )
 
     /**
@@ -87,8 +87,8 @@ object VoiceManager {
         }
     }
 
-    fun trackVoiceEvent(event: String, voice: VoiceOption) {
-        AnalyticsManager.registerAction(
+    fun trackVoiceEvent(event: String, voice: VoiceItem) {
+        AnalyticsManager.trackEvent(
             event,
             mapOf(
                 "Voice" to voice.name,

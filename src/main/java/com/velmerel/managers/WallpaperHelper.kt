@@ -71,7 +71,7 @@ object WallpaperHelper {
                 "Include Quote" to it.includeQuote,
                 "Topics" to it.topics.ifEmpty {
                     // With no topics chosen, the default category id is reported instead.
-                    listOf(CategoryManager.getDefaultCategory()?.id)
+                    listOf(ContentManager.getDefaultCategory()?.id)
                 }.joinToString(", "),
                 "Location" to it.type.name,
                 "Frequency" to it.refreshTime.name
@@ -87,7 +87,7 @@ object WallpaperHelper {
         return when (value) {
             is ThemeSelection.Single -> "Single"
             is ThemeSelection.Mix -> "Mix"
-            is ThemeSelection.Random2 -> "Random"
+            is ThemeSelection.Random -> "Random"
         }
     }
 
@@ -95,7 +95,7 @@ object WallpaperHelper {
         return when (value) {
             is ThemeSelection.Single -> wallpaper.currentTheme?.name.orEmpty()
             is ThemeSelection.Mix -> value.mixName
-            is ThemeSelection.Random2 -> "Random"
+            is ThemeSelection.Random -> "Random"
         }
     }
 
@@ -223,7 +223,7 @@ object WallpaperHelper {
     fun selectQuote(topics: List<String>): UserQuote? {
         // With no topics and no default category, the list is empty and null is returned.
         val quotes = topics.ifEmpty {
-            listOfNotNull(CategoryManager.getDefaultCategory()?.id)
+            listOfNotNull(ContentManager.getDefaultCategory()?.id)
         }.flatMap { category ->
             QuotesManager.getRawQuotes(category, 300)
         }

@@ -2,11 +2,11 @@ package com.velmerel.content.sources
 
 import android.content.Context
 import app.api.ContentApi
-import api.MetadataStore
+import app.api.MetadataStore
 import app.api.QuoteMetadataStore
-import util.getNetworkCountry
+import app.common.util.networkCountry
 import app.common.util.withLocale
-import content.toUserQuote
+import app.content.toUserQuote
 import app.profile2.GenderPreferences
 import app.profile2.UserProfileStore
 import com.velmerel.managers.AppIconManager
@@ -41,38 +41,38 @@ class QuotesRepository(
         // Intention labels are always sent in English
         val resources = context.withLocale("en")
         return RecommendationsRequestBody(
-            distinctId = SettingsManager.getMixpanelDistinctId().orEmpty(),
-            country = context.getNetworkCountry(),
-            currentView = source,
-            tagIds = SettingsManager.getTags().distinct().map { "tag_" + it.id },
-            motivationSource = MotivationPrefs.getSourceLabel(),
-            selectedMood = MoodManager.getCurrentUser()?.mood.orEmpty(),
-            selectedReasons = MoodManager.getCurrentUser()?.reasons ?: emptyList(),
-            moodHistory = MoodManager.getMoodHistory().flatMap { it.verified().notes }.take(10)
+            userId = SettingsManager.getMixpanelDistinctId().orEmpty(),
+            userCountry = context.networkCountry,
+            origin = source,
+            userTags = SettingsManager.getTags().orEmpty().distinct().map { "tag_" + it.id },
+            attribution = MotivationPrefs.getSourceLabel(),
+            userMood = MoodManager.getCurrentUser()?.mood.orEmpty(),
+            userReasons = MoodManager.getCurrentUser()?.reasons ?: emptyList(),
+            moodInputs = MoodManager.getMoodHistory().flatMap { it.verified().notes }.take(10)
                 .map(UserMoodInputRequestBody.Factory::fromMoodNotes),
-            selectedAge = profileDto.age?.key.orEmpty(),
-            readQuoteIds = readQuotesIds,
-            selectedGender = GenderPreferences.getGender().orEmpty(),
-            iconName = AppIconManager.getSelectedIconName().orEmpty(),
-            selectedTheme = ThemeManager.current().id,
-            selectedReligiousView = profileDto.religious?.label.orEmpty(),
-            selectedReligion = profileDto.religion?.label.orEmpty(),
-            selectedRelationshipStatus = profileDto.relationship?.label.orEmpty(),
-            selectedFamiliarity = profileDto.familiarity?.label.orEmpty(),
-            selectedCommitments = profileDto.commitments?.label.orEmpty(),
-            selectedIntentions = profileDto.intention.map { resources.getString(it.stringRes) },
-            username = UsernameManager.getUsername().orEmpty(),
-            readQuotes = QuoteActionsManager.getQuotesByAction(
+            ageRange = profileDto.age?.key.orEmpty(),
+            categories = readQuotesIds,
+            gender = GenderPreferences.getGender().orEmpty(),
+            selectedIcon = AppIconManager.selectedIconName.orEmpty(),
+            selectedTheme = ThemeManager.currentTheme().id,
+            isReligious = profileDto.religious?.label.orEmpty(),
+            religion = profileDto.religion?.label.orEmpty(),
+            relationshipStatus = profileDto.relationship?.label.orEmpty(),
+            familiarity = profileDto.familiarity?.label.orEmpty(),
+            commitment = profileDto.commitments?.label.orEmpty(),
+            intentions = profileDto.intention.map { resources.getString(it.stringRes) },
+            username = UsernameManager.getUsernameOrEmpty(),
+            readIds = QuoteActionsManager.getQuotesByAction(
                 QuoteActionsManager.QuoteActionType.Read,
                 widgetControl.readQuotesLimit()
             ),
-            favoritesQuotes = FavoriteQuoteManager.favorites.reversed()
+            likeIds = FavoriteQuoteManager.getFavorites().reversed()
                 .take(widgetControl.favoritesLimit()).map { it.id },
-            dislikedQuotes = QuoteActionsManager.getQuotesByAction(
+            shareIds = QuoteActionsManager.getQuotesByAction(
                 QuoteActionsManager.QuoteActionType.Share,
                 widgetControl.shareQuotesLimit()
             ),
-            quotesQuantity = widgetControl.maxRecommendations()
+            limit = widgetControl.maxRecommendations()
         )
     }
 
@@ -116,16 +116,16 @@ class QuotesRepository(
             "motivation",
             language = toLanguageTag(),
             body = QuotesRequestBody(
-                distinctId = SettingsManager.getMixpanelDistinctId().orEmpty(),
+                userId = SettingsManager.getMixpanelDistinctId().orEmpty(),
                 language = toLanguageTag(),
-                motivations = motivations,
-                quotesQuantity = total,
-                textDescription = textDescription,
-                selectedGender = GenderPreferences.getGender().orEmpty(),
-                country = context.getNetworkCountry(),
-                tagIds = SettingsManager.getTags().distinct().map { "tag_" + it.id },
-                readQuoteIds = QuoteActionsManager.fetchReadQuotes(500).map { it.id },
-                favoritesQuotes = FavoriteQuoteManager.favorites.reversed()
+                categories = motivations,
+                number = total,
+                origin = textDescription.orEmpty(),
+                gender = GenderPreferences.getGender().orEmpty(),
+                country = context.networkCountry,
+                tags = SettingsManager.getTags().orEmpty().distinct().map { "tag_" + it.id },
+                reads = QuoteActionsManager.fetchReadQuotes(500).map { it.id },
+                favorites = FavoriteQuoteManager.getFavorites().reversed()
                     .take(500).map { it.id },
             ),
         )

@@ -3,6 +3,7 @@ package com.velmerel.managers.appupdates
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import app.inappupdate.InAppUpdateRepository
 import com.velmerel.managers.ServiceLocator
 
 /**
@@ -17,7 +18,7 @@ class InAppUpdateResourceWorker(
         // The registry stores a Lazy, so reading value creates the repository on first use.
         val repo = (ServiceLocator.getProviders()[InAppUpdateRepository::class] as Lazy<*>?)
             ?.value as InAppUpdateRepository
-        val execute = runCatching { repo.fetchAppUpdate() }
+        val execute = runCatching { repo.refresh().getOrThrow() }
         // Any exception from the fetch becomes Result.failure(); retry is never requested.
         return execute.map { Result.success() }.getOrElse { Result.failure() }
     }

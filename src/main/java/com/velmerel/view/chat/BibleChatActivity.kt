@@ -9,14 +9,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentFactory
-import com.velmerel.managers.chat.ChatMode
+import app.chat.ChatMode
 import com.velmerel.model.UserQuote
 import app.res.StringIds
 import ho.ChatRoute
-import ho.ChatViewModel
+import app.chat.ChatViewModel
 import ll.QuoteIntents
 import keys.HostActivity
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import app.util.AppInstallChecker
 import app.util.IntentExtras
 import app.util.verticallyAnimationComposable
@@ -110,10 +110,10 @@ class BibleChatActivity : HostActivity() {
     }
 
     private fun launchUpgradeScreen() {
-        val intent = IntentFactory.createPremiumIntent(this)
+        val intent = IntentFactory.getPremiumIntent(this)
             .putExtra(IntentExtras.ORIGIN, "Chat")
             .putExtra(IntentExtras.SOURCE, "chat_limit_reached")
-        AppInstallChecker.launchForResult(limitLauncher, this, intent)
+        AppInstallChecker.launch(limitLauncher, this, intent)
     }
 
     companion object {

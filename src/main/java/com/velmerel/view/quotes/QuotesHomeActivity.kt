@@ -86,7 +86,7 @@ import tabs.ProfileTabScreen
 import tabs.StatsTabScreen
 import tabs.TopicsTabScreen
 import tabs.rememberTabColors
-import themes.Theme
+import com.velmerel.model.Theme
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.IntentExtras
@@ -157,10 +157,10 @@ class QuotesHomeActivity : BaseActivity() {
     }
 
     private fun openPremiumFromAds() {
-        val premiumIntent = IntentFactory.premiumIntent(this)
+        val premiumIntent = IntentFactory.getPremiumIntent(this)
         premiumIntent.putExtra(IntentExtras.ORIGIN, "TiredOfAds")
         premiumIntent.putExtra(IntentExtras.PAYWALL_SOURCE, "TiredOfAds")
-        AppInstallChecker.launchSafely(billingLauncher, this, premiumIntent)
+        AppInstallChecker.launch(billingLauncher, this, premiumIntent)
     }
 
     private fun openStats() {
@@ -179,7 +179,7 @@ class QuotesHomeActivity : BaseActivity() {
         },
     )
 
-    private fun openThemes() = AppInstallChecker.launchSafely(
+    private fun openThemes() = AppInstallChecker.launch(
         themesLauncher,
         this,
         Intent(this, ThemesActivity::class.java).apply {
@@ -190,7 +190,7 @@ class QuotesHomeActivity : BaseActivity() {
     private fun openCollections(
         launcher: ActivityResultLauncher<Intent>,
         quote: UserQuote,
-    ) = AppInstallChecker.launchSafely(
+    ) = AppInstallChecker.launch(
         launcher,
         this,
         Intent(this, EditQuoteCollectionsActivity::class.java).apply {
@@ -242,7 +242,7 @@ class QuotesHomeActivity : BaseActivity() {
         if (inline) {
             selectTab(tabsViewModel, MainTab.Profile)
         } else {
-            AppInstallChecker.launchSafely(menuLauncher, this, Intent(this, MainMenuActivity::class.java))
+            AppInstallChecker.launch(menuLauncher, this, Intent(this, MainMenuActivity::class.java))
         }
     }
 
@@ -257,7 +257,7 @@ class QuotesHomeActivity : BaseActivity() {
         val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
             putExtra("billing_issue_type", BillingIssueType.GracePeriod.key)
         }
-        AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+        AppInstallChecker.launch(billingLauncher, this, billingIntent)
     }
 
     /**
@@ -287,12 +287,12 @@ class QuotesHomeActivity : BaseActivity() {
      * opens at most one screen or sheet.
      */
     private fun checkBillingState() {
-        if (SettingsManager.isBillingRecovered()) {
+        if (SettingsManager.isBillingRecoverySuccess()) {
             // The recovered flag is cleared first, so the success sheet appears once per recovery.
-            SettingsManager.setBillingRecovered(false)
+            SettingsManager.setBillingRecoverySuccess(false)
             showGraceBanner = false
             showBillingSuccess = true
-            AnalyticsManager.logEventWithProperties(
+            AnalyticsManager.trackEvent(
                 "Bottom Sheet - Viewed",
                 mapOf("type" to "Billing Recovery Success"),
             )
@@ -310,7 +310,7 @@ class QuotesHomeActivity : BaseActivity() {
             val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                 putExtra("billing_issue_type", BillingIssueType.AccountHold.key)
             }
-            AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+            AppInstallChecker.launch(billingLauncher, this, billingIntent)
             return
         }
 
@@ -326,7 +326,7 @@ class QuotesHomeActivity : BaseActivity() {
                 val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                     putExtra("billing_issue_type", BillingIssueType.GracePeriod.key)
                 }
-                AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+                AppInstallChecker.launch(billingLauncher, this, billingIntent)
                 return
             }
         } else {
@@ -336,7 +336,7 @@ class QuotesHomeActivity : BaseActivity() {
                 Logger2.debug("QuotesHomeActivity", "Billing issues detected")
                 SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java)
-                AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+                AppInstallChecker.launch(billingLauncher, this, billingIntent)
                 return
             }
 
@@ -347,11 +347,11 @@ class QuotesHomeActivity : BaseActivity() {
                 // once.
                 SettingsManager.setShouldShowPremiumExpired(false)
                 Analytics.logEvent("Premium - Others Touched")
-                val intent = IntentFactory.paywallIntent(this).apply {
+                val intent = IntentFactory.getPremiumIntent(this).apply {
                     putExtra(IntentExtras.ORIGIN, "Premium expired")
                     putExtra(IntentExtras.PREMIUM_EXPIRED, true)
                 }
-                AppInstallChecker.launchSafely(billingLauncher, this, intent)
+                AppInstallChecker.launch(billingLauncher, this, intent)
             }
         }
     }
@@ -361,7 +361,7 @@ class QuotesHomeActivity : BaseActivity() {
      * yields null, gives 0. Negative results are clamped to 0.
      */
     private fun daysSinceGrace(): Int {
-        return SettingsManager.gracePeriodDate()?.let { DateFormatter.parse(it, "dd-MM-yyyy", Locale.US) }?.let { date ->
+        return SettingsManager.getBillingGracePeriodEndDate()?.let { DateFormatter.parse(it, "dd-MM-yyyy", Locale.US) }?.let { date ->
             DateFormatter.daysBetween(DateFormatter.now(), date).coerceAtLeast(0)
         } ?: 0
     }

@@ -13,13 +13,14 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import keys.HostActivity
-import categories.CategoryType
+import app.content.QuoteCategory
+import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Category
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import com.velmerel.view.topics.minimian.EvnoNixActivity
-import app.templates.QuoteFilters
+import app.templates.hasPlaceholder
 import search.SearchQuotesScreen
 import app.theme.AppTheme
 import app.util.AppInstallChecker
@@ -50,10 +51,10 @@ class QuotesSearchActivity  : HostActivity() {
                     ActivityResultContracts.StartActivityForResult()
                 ) { _ -> }
                 SearchQuotesScreen(
-                    searchText = searchQuery ?: "",
-                    onShare = {
+                    criteria = searchQuery ?: "",
+                    onQuoteClick = {
                         val cat = Category(
-                            id = CategoryType.Search.id,
+                            id = QuoteCategory.Search.slug,
                             name = searchQuery ?: "",
                         )
                         val intent = Intent(this, EvnoNixActivity::class.java)
@@ -65,12 +66,12 @@ class QuotesSearchActivity  : HostActivity() {
                         val date = if (parts.size > 1) {
                             // Only the first part is parsed as a date, using the current language
                             // locale so weekday and month names match. The text is always the last
-                            // part, so any middle parts are dropped. A null date gives dateMillis
+                            // part, so any middle parts are dropped. A null date gives date
                             // 0.
                             DateFormatter.parse(
                                 parts.first(),
-                                LanguageManager.locale,
-                                "EEE, d MMMM yyyy"
+                                "EEE, d MMMM yyyy",
+                                LanguageManager.getLocale(SettingsManager.getLanguage())
                             )
                         } else {
                             null
@@ -84,31 +85,31 @@ class QuotesSearchActivity  : HostActivity() {
                             val match = placeholderRegex.find(text)?.value ?: ""
                             UserQuote(
                                 quote = text.replace(match, "*name*"),
-                                categoryQuotesPlaceholders = listOf(
+                                placeholder = listOf(
                                     Placeholder(
-                                        name = "*name*",
+                                        key = "*name*",
                                         value = markerRegex.replace(match, "")
                                     )
                                 ),
-                                dateMillis = date?.time ?: 0L,
+                                date = date?.time ?: 0L,
                             )
-                        } else if (QuoteFilters.hasPlaceholder(text)) {
+                        } else if (text.hasPlaceholder()) {
                             // Placeholders that QuoteFilters recognises but that lack the starred
                             // bracket form keep the text unchanged.
                             UserQuote(
                                 quote = text,
-                                categoryQuotesPlaceholders = if ("".isNotEmpty()) {
-                                    listOf(Placeholder(name = "*name*", value = ""))
+                                placeholder = if ("".isNotEmpty()) {
+                                    listOf(Placeholder(key = "*name*", value = ""))
                                 } else {
                                     emptyList()
                                 },
-                                dateMillis = date?.time ?: 0L,
+                                date = date?.time ?: 0L,
                             )
                         } else {
                             // Plain quotes carry only text and date, with no placeholder list.
                             UserQuote(
                                 quote = text,
-                                dateMillis = date?.time ?: 0L,
+                                date = date?.time ?: 0L,
                             )
                         }
                         intent.putExtra(IntentExtras.QUOTE, userQuote)
@@ -119,7 +120,7 @@ class QuotesSearchActivity  : HostActivity() {
                             intent
                         )
                     },
-                    onClose = { closeScreen(this@QuotesSearchActivity) }
+                    onBackClicked = { closeScreen(this@QuotesSearchActivity) }
                 )
             }
         }
