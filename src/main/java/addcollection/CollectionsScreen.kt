@@ -46,7 +46,7 @@ import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import components.collectionTable
-import components.emptyState
+import app.view.components.emptyState
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 

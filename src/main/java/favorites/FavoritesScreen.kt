@@ -60,7 +60,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import components.actionIcon
 import com.velmerel.view.components.BackNavigationIcon
-import components.emptyState
+import app.view.components.emptyState
 import components.search
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect

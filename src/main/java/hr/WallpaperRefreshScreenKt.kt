@@ -34,7 +34,7 @@ import tables.rowPosition
 import com.velmerel.view.components.ScreenTopBar
 import tables.tableCheck
 import tables.tableGroup
-import tables.tableGroupElevation
+import app.view.components.tableGroupElevation
 import ui.theme.AppTheme
 
 /**

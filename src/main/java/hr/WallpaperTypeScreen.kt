@@ -29,7 +29,7 @@ import app.ui.tables.TableCheck
 import app.ui.tables.TableRow
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.rowPosition
-import app.ui.tables.tableGroupElevation
+import app.view.components.tableGroupElevation
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.WallpaperType
 import ui.theme.AppTheme

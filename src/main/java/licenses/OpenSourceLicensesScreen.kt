@@ -30,7 +30,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.StringIds
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.tableRow
+import app.view.components.showTableRow as tableRow
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FontLicense
 import ui.theme.AppTheme

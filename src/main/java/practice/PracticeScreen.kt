@@ -19,7 +19,7 @@ import app.view.components.PagerState
 import components.PracticeActions
 import components.QuoteContent
 import app.ui.tables.SegmentedProgressBar
-import app.ui.tables.ThemeBackground
+import app.view.components.ThemeBackground
 import components.ThemedIconButton
 import app.ui.tables.ScreenViewedEffect
 import components.rememberFeedbackIndicatorState

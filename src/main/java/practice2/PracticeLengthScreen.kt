@@ -26,7 +26,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableGroupElevation
-import app.view.components.tableSection
+import app.view.components.showTableRow as tableSection
 import com.velmerel.managers.AnalyticsManager2
 import practice.PracticeType
 

@@ -27,7 +27,7 @@ import components.TitleDetailCell
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
-import components.tableRow
+import app.view.components.showTableRow as tableRow
 import app.util.AppInstallChecker
 import com.velmerel.managers.Accessory
 import com.velmerel.managers.AnalyticsManager

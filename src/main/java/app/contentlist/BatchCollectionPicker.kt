@@ -83,7 +83,7 @@ internal fun BatchCollectionPickerSheet(
         )
 
     CustomBottomSheet(
-        onDismissRequest = {
+        onDismiss = {
             if (!isSubmitting) onDismiss()
         },
     ) {

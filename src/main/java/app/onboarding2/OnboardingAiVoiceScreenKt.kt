@@ -26,7 +26,6 @@ import app.logging.logDebug
 import app.premium.currentPremiumLevel
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.windowBackground
 import app.utils.ResourcesUtil
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.onboardingHeader

@@ -28,7 +28,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
-import app.theme.textFieldColors
+import theme.inputColors as textFieldColors
 import app.ui.tables.PrimaryButton
 import app.view.components.InputComponents
 import app.ui.tables.onboardingHeader

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import app.resources.Res
 import app.theme.AppTheme
-import app.theme.textFieldColors
+import theme.inputColors as textFieldColors
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.textField

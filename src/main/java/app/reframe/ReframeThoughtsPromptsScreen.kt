@@ -62,7 +62,7 @@ import app.ui.tables.BackHandlerTracker
 import designsystem.TextLengthStatus
 import app.ui.tables.ScreenViewedEffect
 import designsystem.scaleClickable
-import designsystem.tableRow
+import app.view.components.showTableRow as tableRow
 import extensions.format
 import java.util.Date
 import java.util.UUID

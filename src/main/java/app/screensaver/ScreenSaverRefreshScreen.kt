@@ -68,7 +68,7 @@ fun ScreenSaverRefreshScreen(
                 text = stringResource(R.string.screen_saver_refresh_subtitle)
             )
             Column(
-                modifier = tableGroupElevation(Modifier)
+                modifier = Modifier.tableGroupElevation()
             ) {
                 showTableRow(contentPadding = PaddingValues(0.dp)) {
                     Column {

@@ -23,7 +23,7 @@ import app.resources.Res
 import app.theme.AppTheme
 import app.ui.tables.CirclePagerIndicator
 import app.ui.tables.PrimaryButton
-import app.view.components.tableSection
+import app.view.components.showTableRow as tableSection
 import com.velmerel.model.Category
 import com.velmerel.model.Widget
 

@@ -12,7 +12,7 @@ import app.content.ContentCategory
 import app.content.reactionFromString
 import app.content.reactionLabel
 import app.resources.Res
-import app.view.components.hairlineDivider
+import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.view.components.switchDetailCell
 import app.view.components.titleDetailCell
 import com.velmerel.model.Category

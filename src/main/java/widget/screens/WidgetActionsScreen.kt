@@ -21,7 +21,7 @@ import app.ui.tables.rowPosition
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableCheck
 import app.ui.tables.tableGroup
-import app.ui.tables.tableGroupElevation
+import app.view.components.tableGroupElevation
 import app.ui.tables.updateChipSelectable
 import com.velmerel.managers.Analytics
 import model.WidgetActions

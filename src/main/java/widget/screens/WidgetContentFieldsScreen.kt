@@ -30,7 +30,7 @@ import components.appSwitch
 import components.appSwitchWithState
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import components.tableRow
+import app.view.components.showTableRow as tableRow
 import fields.WidgetField
 import resources.R
 import strings.LocalizedStrings

@@ -30,8 +30,8 @@ import app.ui.tables.oldCheckCheck
 import app.ui.tables.rowPosition
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.tableCheck
-import app.ui.tables.tableGroupElevation
-import app.ui.tables.tableRow
+import app.view.components.tableGroupElevation
+import app.view.components.showTableRow as tableRow
 import com.velmerel.managers.AnalyticsManager
 import kotlin.enums.EnumEntries
 import ui.theme.AppTheme

@@ -33,7 +33,7 @@ import app.res.StringIds
 import app.ui.tables.CustomBottomSheet
 import app.ui.tables.DoubleButtonMessageDialog
 import app.view.components.Stepper
-import app.ui.tables.tableRow
+import app.view.components.showTableRow as tableRow
 import app.util.showSnackbar
 import com.velmerel.advent.Analytics
 import com.velmerel.advent.AdventReturnPromptTracker
@@ -295,7 +295,7 @@ fun AdventReturnTomorrowSheet(
 ) {
     CustomBottomSheet(
         title = stringResource(StringIds.returnTomorrowTitle),
-        description = stringResource(StringIds.returnTomorrowDescription),
+        subtitle = stringResource(StringIds.returnTomorrowDescription),
         header = { AdventTomorrowDoor(door) },
         primaryAction = stringResource(StringIds.remindMe) to onRemindClick,
         secondaryAction = stringResource(StringIds.later) to onLaterClick,

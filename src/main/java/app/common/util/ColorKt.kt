@@ -49,3 +49,5 @@ fun ColorSpec.toColorInt(context: Context): Int {
 fun ColorSpec.toLongColor(context: Context): Long = androidx.compose.ui.graphics.Color(toColorInt(context)).value.toLong()
 
 fun String.toHexColor(): ColorSpec.Hex = ColorSpec.Hex(this)
+
+fun ColorSpec.toColor(context: Context): androidx.compose.ui.graphics.Color = androidx.compose.ui.graphics.Color(toColorInt(context))

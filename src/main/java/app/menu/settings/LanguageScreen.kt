@@ -29,7 +29,7 @@ import app.theme.AppTheme
 import app.view.components.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.hairlineDivider
+import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.view.components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex
@@ -155,7 +155,7 @@ fun LanguageScreenContent(
             item {
                 // Grouped container for the language rows
                 Column(
-                    modifier = tableGroupElevation(Modifier)
+                    modifier = Modifier.tableGroupElevation()
                 ) {
                     // Row shape depends on position, so the first and last rows can take the
                     // group's outer corners.

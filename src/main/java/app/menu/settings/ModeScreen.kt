@@ -23,7 +23,7 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.hairlineDivider
+import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.view.components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.shapeForIndex

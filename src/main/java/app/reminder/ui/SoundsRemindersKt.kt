@@ -31,7 +31,7 @@ import components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
 import components.shapeForIndex
 import components.tableCheck
-import components.tableGroupElevation
+import app.view.components.tableGroupElevation
 import app.content.ReminderSound
 import resources.R
 import app.theme.AppTheme

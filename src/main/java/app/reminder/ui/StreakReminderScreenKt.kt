@@ -29,7 +29,7 @@ import app.common.util.launchHorizontalSplit
 import app.streak.StreakManager
 import app.theme.AppTheme
 import app.ui.tables.SnackbarHost
-import app.view.components.tableSection
+import app.view.components.showTableRow as tableSection
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SnackbarController
 import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity

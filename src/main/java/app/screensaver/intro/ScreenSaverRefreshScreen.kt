@@ -33,8 +33,8 @@ import components.oldCheckCheck
 import components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
 import components.tableCheck
-import components.tableRow
-import components.tableSection
+import app.view.components.showTableRow as tableRow
+import app.view.components.showTableRow as tableSection
 import extensions.refreshTimeLabel
 import app.res.StringIds
 import ui.theme.AppTheme

@@ -209,7 +209,7 @@ fun StreakBottomSheet(
             }
         },
         onShown = {},
-        onDismissRequest = {
+        onDismiss = {
             onDismissStreakBottomSheet()
             AnalyticsManager.trackEvent(
                 "Bottom Sheet - Closed",
@@ -306,7 +306,7 @@ fun StreakRestoreGiftBottomSheet(
             }
         },
         onShown = {},
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         sheetState = sheetState
     )
 }

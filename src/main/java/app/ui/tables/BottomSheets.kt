@@ -38,15 +38,14 @@ import com.velmerel.managers.AiVoicesTracker
 import com.velmerel.managers.BottomSheetManager
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.Job
-import logging.logDebug
+import app.logging.logDebug
 import app.scene.MascotMood
 import app.scene.MascotState2
-import motion.isReducedMotion
 import premium.ConditionType
 import resources.R
 import sale.discountPercent
 import ui.theme.AppTheme
-import voice.VoiceItem
+import voices.VoiceItem
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
@@ -95,7 +94,8 @@ import library.LibraryManager
 import app.library.LibrarySection
 import app.res.DrawableResources
 import app.res.StringIds
-import app.util.AppInstallChecker
+import app.common.util.getDrawableIdByName
+import app.common.util.getRawIdByName
 import util.ProgressFormatter
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuoteTranscriptions
@@ -133,8 +133,6 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.drawscope.translate
 import com.velmerel.model.Popup
-import ui.theme.SurfaceStyle
-import ui.theme.surface
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -193,11 +191,11 @@ fun AiVoicesBottomSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable {
-                        AiVoicesTracker.logEvent("Ai Voices Bottom Sheet - Cell Voice Tapped", metadata[idx])
+                        AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet - Cell Voice Tapped", metadata[idx])
                         // A locked voice for a non-premium user only opens the premium flow.
                         // Selection, persistence and playback are left untouched.
-                        if (!SettingsManager.isPremium() && !item.isFree) {
-                            AiVoicesTracker.logEvent("Ai Voices Bottom Sheet- Premium Screen Launched", metadata[idx])
+                        if (!SettingsManager.isPremium() && item.isPremium) {
+                            AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet- Premium Screen Launched", metadata[idx])
                             onPremiumRequested()
                         } else {
                             // Local state is updated before persisting, so the row indicators
@@ -215,7 +213,7 @@ fun AiVoicesBottomSheet(
             ) {
                 Text(text = item.id)
                 // Locked voices show a lock unless already selected; otherwise the selection indicator
-                if (!SettingsManager.isPremium() && !item.isFree && item.id != selectedVoice) {
+                if (!SettingsManager.isPremium() && item.isPremium && item.id != selectedVoice) {
                     Icon(
                         painter = painterResource(R.drawable.ic_lock),
                         contentDescription = "Lock",
@@ -225,7 +223,7 @@ fun AiVoicesBottomSheet(
                 } else {
                     // A locked voice that is already selected still shows the selection indicator
                     // instead of the lock.
-                    SelectionIndicator(item.id == selectedVoice, Modifier.size(26.dp))
+                    SelectionCheckbox(item.id == selectedVoice, Modifier.size(26.dp))
                 }
             }
         }
@@ -317,9 +315,53 @@ fun DefaultBottomSheetContent(
     }
 }
 
+/**
+ * The app's modal sheet: the default sheet layout (close button, header, title, subtitle, content,
+ * actions) over a ModalBottomSheet. onShown runs once when the sheet enters composition; a mood
+ * puts the sheet mascot above the header.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CustomBottomSheet(
+    onDismiss: () -> Unit,
+    header: (@Composable () -> Unit)? = null,
+    title: String? = null,
+    subtitle: String? = null,
+    primaryAction: Pair<String, () -> Unit>? = null,
+    secondaryAction: Pair<String, () -> Unit>? = null,
+    onShown: () -> Unit = {},
+    onClose: (() -> Unit)? = null,
+    closeAlignment: Alignment.Horizontal = Alignment.End,
+    containerColor: Color = AppTheme.colors.sheetBackground,
+    addContentSpacing: Boolean = true,
+    mood: MascotMood? = null,
+    sheetState: SheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+    showDragHandle: Boolean = true,
+    content: (@Composable () -> Unit)? = null,
+) {
+    LaunchedEffect(Unit) { onShown() }
+    val sheetHeader: (@Composable () -> Unit)? = if (mood == null) header else {
+        {
+            SheetMascot(mood, MascotSize)
+            header?.invoke()
+        }
+    }
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = sheetState,
+        containerColor = containerColor,
+        dragHandle = if (showDragHandle) { { BottomSheetDefaults.DragHandle() } } else null,
+    ) {
+        DefaultBottomSheetContent(
+            sheetHeader, content, title, subtitle, primaryAction, secondaryAction,
+            onClose, closeAlignment, containerColor, addContentSpacing
+        )
+    }
+}
+
 @Composable
 private fun PracticeSheetMascot() {
-    val reduceMotion = isReducedMotion()
+    val reduceMotion = rememberReduceMotion()
     val mTime = remember { Clock.now() }
     // With reduced motion the mascot stays idle. mTime is remembered so the happy mood keeps the
     // same start time across recompositions.
@@ -377,7 +419,7 @@ fun SalePremiumBottomSheet(
         },
         title = headlineState,
         primaryAction = null,
-        onDismissRequest = onDismissSalePremiumBottomSheet,
+        onDismiss = onDismissSalePremiumBottomSheet,
         onClose = onDismissSalePremiumBottomSheet,
         closeAlignment = Alignment.Start,
         addContentSpacing = false
@@ -501,10 +543,10 @@ fun RateAppBottomSheet(onDismissRateAppBottomSheet: () -> Unit, onClickAction: (
     CustomBottomSheet(
         title = stringResource(R.string.rate_app_title, stringResource(R.string.app_name)),
         subtitle = stringResource(R.string.rate_app_message),
-        primaryButton = Pair(stringResource(R.string.rate_app_rate_button), { rateAppPrimaryTapped(onClickAction) }),
-        secondaryButton = Pair(stringResource(R.string.rate_app_not_now), { rateAppSecondaryTapped(onDismissRateAppBottomSheet) }),
-        onViewed = { rateAppViewed() },
-        onClosed = { rateAppClosed(onDismissRateAppBottomSheet) }
+        primaryAction = Pair(stringResource(R.string.rate_app_rate_button), { rateAppPrimaryTapped(onClickAction) }),
+        secondaryAction = Pair(stringResource(R.string.rate_app_not_now), { rateAppSecondaryTapped(onDismissRateAppBottomSheet) }),
+        onShown = { rateAppViewed() },
+        onDismiss = { rateAppClosed(onDismissRateAppBottomSheet) }
     )
 }
 
@@ -579,7 +621,7 @@ fun WidgetFrequencyWhatsNewBottomSheet(onCtaClicked: () -> Unit, onDismissReques
     val primary = Pair(subtitle, { widgetFrequencyCtaTapped(onCtaClicked) })
 
     CustomBottomSheet(
-        topContent = {
+        header = {
             LottieAnimation(
                 composition = composition,
                 progress = { progress.progress },
@@ -587,11 +629,11 @@ fun WidgetFrequencyWhatsNewBottomSheet(onCtaClicked: () -> Unit, onDismissReques
                 fontMap = fontMap
             )
         },
-        bodyContent = {},
+        content = {},
         title = title,
-        primaryButton = primary,
-        onViewed = { widgetFrequencyViewed() },
-        onClosed = { onWidgetFrequencyClosed(onDismissRequest) },
+        primaryAction = primary,
+        onShown = { widgetFrequencyViewed() },
+        onDismiss = { widgetFrequencyClosed(onDismissRequest) },
     )
 }
 
@@ -632,6 +674,11 @@ private fun onAiVoicePlaybackClick(
         AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet - Play Voice Button Tapped", voices[index])
     }
     toggleVoicePlayback(scope, voices, context, playingVoiceId, loadingVoiceId, index)
+}
+
+private fun onUnlockVoicesTapped(onUnlockVoicesAction: () -> Unit) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Primary Button Tapped", mapOf("type" to "Ai Voices"))
+    onUnlockVoicesAction()
 }
 
 private fun aiVoicesSheetViewed() {
@@ -735,12 +782,12 @@ fun ExpiringSubscriptionBottomSheet(
     )
 
     CustomBottomSheet(
-        customSheetIcon = getPremiumBadge(),
-        primaryButton = expiringPrimaryButton,
-        secondaryButton = expiringSecondButton,
+        header = getPremiumBadge(),
+        primaryAction = expiringPrimaryButton,
+        secondaryAction = expiringSecondButton,
         title = expireTitle,
-        body = expireBody,
-        onSheetOpened = { expiringSubscriptionViewed() },
+        subtitle = expireBody,
+        onShown = { expiringSubscriptionViewed() },
         onDismiss = { expiringSubscriptionClosed(onDismissExpiringSubscriptionBottomSheet) }
     )
 }
@@ -766,6 +813,14 @@ private fun rateAppClosed(onClosed: () -> Unit) {
         mapOf<String, Any>("type" to "Rate App")
     )
     onClosed()
+}
+
+private fun widgetFrequencyCtaTapped(onCtaClicked: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Primary Button Tapped",
+        mapOf<String, Any>("type" to "Widget Frequency")
+    )
+    onCtaClicked()
 }
 
 private fun widgetFrequencyViewed() {
@@ -819,12 +874,12 @@ fun SoftUpdateBottomSheet(
 
     // Dismissing the sheet runs the same callback as the "later" button.
     CustomBottomSheet(
-        customSheetIcon = getSpacerSheet(),
-        primaryButton = Pair(softUpdatePrimaryBtn, onUpdate),
-        secondaryButton = Pair(softUpdateSecondaryBtn, onLater),
+        header = getSpacerSheet(),
+        primaryAction = Pair(softUpdatePrimaryBtn, onUpdate),
+        secondaryAction = Pair(softUpdateSecondaryBtn, onLater),
         title = softUpdateTitle,
-        body  = softUpdateBody,
-        onSheetOpened = onDismiss,
+        subtitle  = softUpdateBody,
+        onShown = onDismiss,
         onDismiss = onLater,
     )
 }
@@ -832,6 +887,20 @@ fun SoftUpdateBottomSheet(
 private fun reframePracticeAgainTapped(onPracticeAgain: () -> Unit) {
     AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - Practice again Tapped")
     onPracticeAgain()
+}
+
+private fun onNewAffirmationsTapped(onGenerateNew: () -> Unit) {
+    AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - New Affirmation Tapped")
+    onGenerateNew()
+}
+
+private fun logFeedLimitPopupViewed() {
+    AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - Viewed")
+}
+
+private fun onQuotesCancelTapped(onDismiss: () -> Unit) {
+    AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - Close Button Tapped")
+    onDismiss()
 }
 
 private fun getMediaPlayerState(mediaPlayer: MutableState<MediaPlayer?>): MediaPlayer? {
@@ -887,12 +956,12 @@ fun ReframeThoughtsFeedEndBottomSheet(
     val  secondaryButton: Pair<String, () -> Unit> = Pair(newQuote, { onNewAffirmationsTapped(onGenerateNew) })
 
     CustomBottomSheet(
-        customSheetIcon = getSecondaryImageSheet(),
-        primaryButton = primaryButton,
-        secondaryButton = secondaryButton,
+        header = getSecondaryImageSheet(),
+        primaryAction = primaryButton,
+        secondaryAction = secondaryButton,
         title = reframeThoughts,
-        body = quote,
-        onSheetOpened = { logFeedLimitPopupViewed() },
+        subtitle = quote,
+        onShown = { logFeedLimitPopupViewed() },
         onDismiss = { onQuotesCancelTapped(onDismiss) },
     )
 }
@@ -918,7 +987,7 @@ fun SheetMascot(mood: MascotMood, size: Dp, modifier: Modifier = Modifier) {
                 mascotState.begin(
                     MascotState2.Expressing(
                         expr,
-                        Clock.nowSeconds()
+                        Clock.now()
                     )
                 )
                 // Waits for the expression plus a fixed 0.8 s pause before the next one. For
@@ -943,7 +1012,7 @@ private val LargeImageSize = 200.dp
 private val HeaderHeight = 62.dp
 
 // Space left for sheet content below the header within 86% of the screen height
-private val MaxContentHeight = ScreenHeight * 0.86f - HeaderHeight - 20.dp - 24.dp
+private val MaxContentHeight = SheetMascotHeight * 0.86f - HeaderHeight - 20.dp - 24.dp
 
 @Composable
 fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> Unit) {
@@ -988,7 +1057,7 @@ fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> U
     val context = LocalContext.current
     // Keyed on context and icon, so the name lookup runs once rather than on every recomposition.
     val toonIconRes = remember(context, progressIcon) {
-        val id = AppInstallChecker.findDrawableId(context, "ic_toon_heart_fill")
+        val id = context.getDrawableIdByName("ic_toon_heart_fill")
         // The lookup returns 0 when no drawable has that name, so the section's progress icon is
         // used instead.
         if (id != 0) id else progressIcon
@@ -1020,9 +1089,9 @@ fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> U
         },
         title = title,
         subtitle = subtitle,
-        primary = primaryTitle to primaryAction,
-        onViewed = onViewed,
-        onClosed = onClosed,
+        primaryAction = primaryTitle to primaryAction,
+        onShown = onViewed,
+        onDismiss = onClosed,
     )
 }
 
@@ -1069,7 +1138,7 @@ private fun playVoice(
             // Locale.ROOT keeps the resource name the same on every device locale. The raw lookup
             // key for a voice named "Anna" is "voice_anna".
             val voiceName = voices[index].name.lowercase(Locale.ROOT)
-            val player = MediaPlayer.create(context, AppInstallChecker.findRawId(context, "voice_$voiceName"))
+            val player = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName"))
             // Clearing the label when playback finishes means the next tap on the same voice
             // starts it again instead of stopping it.
             player.setOnCompletionListener { playingVoice.value = null }
@@ -1106,8 +1175,8 @@ fun BillingRecoverySuccessBottomSheet(onDismiss: () -> Unit) {
     CustomBottomSheet(
         title = title,
         subtitle = subtitle,
-        primary = Pair(primaryTitle, primaryAction),
-        onClosed = onDismiss,
+        primaryAction = Pair(primaryTitle, primaryAction),
+        onDismiss = onDismiss,
     )
 }
 
@@ -1136,12 +1205,12 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
     }
 
     CustomBottomSheet(
-        body = {
+        content = {
             WordInformationBottomSheetContent(quoteObj, word, info, labelState, scope, userQuote, isPremiumState, onUnlockClicked)
         },
-        primary = null,
-        onViewed = onViewed,
-        onClosed = onClosed,
+        primaryAction = null,
+        onShown = onViewed,
+        onDismiss = onClosed,
         containerColor = containerColor,
     )
 }
@@ -1229,10 +1298,10 @@ fun TestLevelBottomSheet(
     // Each time the sheet appears, it logs a view event and stores the current time as the last
     // time it was shown. Dismissing logs a close event before handing control to the caller.
     CustomBottomSheet(
-        mascot = MascotToggleSheet,
+        header = MascotToggleSheet,
         title = title,
         subtitle = subtitle,
-        primaryButton = startTestButtonText to {
+        primaryAction = startTestButtonText to {
             // The event is tracked before onClickAction runs, so it is recorded even if the action
             // navigates away or removes this sheet.
             AnalyticsManager.trackEvent(
@@ -1241,9 +1310,9 @@ fun TestLevelBottomSheet(
             )
             onClickAction()
         },
-        onAppear = {
+        onShown = {
             AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Test Level Interruption"))
-            SettingsManager.setLastTestLevelSheetShownTime(System.currentTimeMillis())
+            SettingsManager.setTestLevelBottomSheetShowedDate(System.currentTimeMillis())
         },
         onDismiss = {
             AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Test Level Interruption"))
@@ -1271,22 +1340,22 @@ fun ReframingThoughtsAlertBottomSheet(
     // Retry and cancel each log their own event before calling back. A plain dismiss is routed
     // through trackReframeErrorCloseTapped together with onDismiss.
     CustomBottomSheet(
-        mascot = MascotPlainSheet,
+        header = MascotPlainSheet,
         title = stringResource(id = R.string.reframing_thoughts_alert_sheet_title),
         subtitle = stringResource(id = R.string.reframing_thoughts_alert_sheet_subtitle),
-        primaryButton = stringResource(id = R.string.btn_retry) to {
+        primaryAction = stringResource(id = R.string.btn_retry) to {
             Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Retry Button Tapped")
             onRetry()
         },
-        secondaryButton = stringResource(id = R.string.btn_cancel) to {
+        secondaryAction = stringResource(id = R.string.btn_cancel) to {
             Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Cancel Button Tapped")
             onCancel()
         },
-        onAppear = {
+        onShown = {
             Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Viewed")
         },
         onDismiss = {
-            trackReframeErrorCloseTapped(onDismiss)
+            logReframeErrorSheetCloseTapped(onDismiss)
         },
     )
 }
@@ -1305,25 +1374,25 @@ fun CancelSubscriptionBottomSheet(
     // Going back is the primary action and continuing is the secondary one. The mascot uses an
     // overlay and the Sorry mood.
     CustomBottomSheet(
-        mascot = MascotCancelSubscriptionSheet,
+        header = MascotCancelSubscriptionSheet,
         mascotOverlay = MascotCancelSubscriptionOverlay,
         title = title,
         subtitle = subtitle,
-        primaryButton = backButtonText to {
+        primaryAction = backButtonText to {
             AnalyticsManager.trackEvent(
                 "Bottom Sheet - Primary Button Tapped",
                 mapOf("type" to " Cancellation Subscription")
             )
             onClickBack()
         },
-        secondaryButton = continueButtonText to {
+        secondaryAction = continueButtonText to {
             AnalyticsManager.trackEvent(
                 "Bottom Sheet - Secondary Button Tapped",
                 mapOf("type" to " Cancellation Subscription")
             )
             onClickContinue()
         },
-        onAppear = {
+        onShown = {
             logReframingThoughtsExceededViewed()
         },
         onDismiss = {
@@ -1343,18 +1412,18 @@ fun InstagramBottomSheet(
     val confirmButtonText = stringResource(id = R.string.instagram_sheet_button)
 
     CustomBottomSheet(
-        mascot = MascotInstagramSheet,
+        header = MascotInstagramSheet,
         title = title,
         subtitle = subtitle,
-        primaryButton = confirmButtonText to {
+        primaryAction = confirmButtonText to {
             AnalyticsManager.trackEvent(
                 "Bottom Sheet - Primary Button Tapped",
                 mapOf("type" to "Instagram Share")
             )
             onConfirm()
         },
-        onAppear = {
-            logInstagramShareViewed()
+        onShown = {
+            logInstagramShareSheetViewed()
         },
         onDismiss = {
             logInstagramShareSheetClosed(onDismissRequest)
@@ -1522,9 +1591,9 @@ fun ThemeLongPressSheet(
                 }
             }
         },
-        mainButtonProperty = primary,
-        secondaryButton = text,
-        onClosePressed = onDismissRequest
+        primaryAction = primary,
+        secondaryAction = text,
+        onDismiss = onDismissRequest
     )
 }
 
@@ -1546,10 +1615,10 @@ fun ChatErrorBottomSheet(
 
     CustomBottomSheet(
         title = title,
-        description = subtitle,
-        mainButtonProperty = primaryAction,
+        subtitle = subtitle,
+        primaryAction = primaryAction,
         onShown = { AnalyticsManager.trackEvent("Chat Screen - Error Shown", eventParams) },
-        onClosePressed = onDismiss
+        onDismiss = onDismiss
     )
 }
 
@@ -1590,11 +1659,11 @@ fun LeaveChatBottomSheet(
     // Closing the sheet calls onDismiss just like Stay, but it is logged as "Close".
     CustomBottomSheet(
         title = title,
-        description = description,
-        mainButtonProperty = mainButton,
-        secondaryButton = secondaryButton,
+        subtitle = description,
+        primaryAction = mainButton,
+        secondaryAction = secondaryButton,
         onShown = { AnalyticsManager.trackEvent("Chat Screen - Exit Confirm Alert Shown", eventParams) },
-        onClosePressed = {
+        onDismiss = {
             AnalyticsManager.trackEvent(
                 "Chat Screen - Exit Confirm Button Tapped",
                 eventParams + ("Button" to "Close")
@@ -1630,12 +1699,12 @@ fun TiredOfAdsBottomSheet(
     CustomBottomSheet(
         content = { SheetDetail() },
         title = title,
-        description = description,
-        mainButtonProperty = mainButtonProperty,
+        subtitle = description,
+        primaryAction = mainButtonProperty,
         onShown = {
             AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Tired of Ads"))
         },
-        onClosePressed = {
+        onDismiss = {
             AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Tired of Ads"))
             onDismissTiredOfAdsBottomSheet()
         }
@@ -1659,20 +1728,20 @@ fun ReframingThoughtsExceededBottomSheet(
     // The reframe-limit events carry no parameters, so each action is identified only by its event
     // name.
     val endAction = Pair(dialogExceededButton, {
-        AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Try Again Later Button Tapped")
+        AnalyticsManager.trackEvent("Reframe Thoughts Request Limit Dialog - Try Again Later Button Tapped")
         onClickAction()
     })
 
     CustomBottomSheet(
         content = { ReframingThoughtsExceededContent() },
         title = dialogExceededTitle,
-        description = dialogExceededDescription,
-        mainButtonProperty = endAction,
+        subtitle = dialogExceededDescription,
+        primaryAction = endAction,
         onShown = {
-            AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Viewed")
+            AnalyticsManager.trackEvent("Reframe Thoughts Request Limit Dialog - Viewed")
         },
-        onClosePressed = {
-            AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
+        onDismiss = {
+            AnalyticsManager.trackEvent("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
             onDismissReframingThoughtsExceededBottomSheet()
         }
     )
@@ -1765,7 +1834,7 @@ private fun logCancelSubscriptionSheetClosed(onDismiss: () -> Unit) {
  * The tap is logged before onClickAction runs.
  */
 private fun logReframeErrorSheetCloseTapped(onClickAction: () -> Unit) {
-    AnalyticsManager.trackEventSimple("Reframe Thoughts Error OpenAI Dialog - Close Button Tapped")
+    AnalyticsManager.trackEvent("Reframe Thoughts Error OpenAI Dialog - Close Button Tapped")
     onClickAction()
 }
 
@@ -1908,7 +1977,7 @@ fun RefundErrorBottomSheet(
     val title = stringResource(StringIds.refundErrorTitle)
     CustomBottomSheet(
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = stringResource(StringIds.refundSheetButton) to { onDismiss() },
         onDismiss = onDismiss,
     )
@@ -1920,7 +1989,7 @@ fun RefundSuccessBottomSheet(
 ) {
     CustomBottomSheet(
         title = stringResource(StringIds.refundSuccessTitle),
-        message = stringResource(StringIds.refundSuccessMessage),
+        subtitle = stringResource(StringIds.refundSuccessMessage),
         primaryAction = stringResource(StringIds.refundSheetButton) to { onDismiss() },
         onDismiss = onDismiss,
     )
@@ -1939,7 +2008,7 @@ fun LeaveGameBottomSheet(
     if (DeviceTypes.isToon(AppTheme.styles)) {
         // Only the Fade mascot style gets an external mascot; every other style passes null and
         // shows none.
-        val mascotType = if (AppTheme.styles.mascotStyle == QuitSheetMascotStyle.Fade) {
+        val mascotType = if (AppTheme.styles.quitSheetMascot == QuitSheetMascotStyle.Fade) {
             MascotType.Farewell
         } else {
             null
@@ -1947,8 +2016,8 @@ fun LeaveGameBottomSheet(
         ToonModalBottomSheet(
             onDismissRequest = onDismissAction,
             sheetState = sheetState,
-            containerColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).surface,
-            externalMascot = mascotType,
+            backgroundColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).fill,
+            side = mascotType,
         ) {
             // Both branches pass the same arguments, so the content matches whichever sheet wraps
             // it.
@@ -1962,7 +2031,7 @@ fun LeaveGameBottomSheet(
         onDismissRequest = { onDismissAction() },
         sheetState = sheetState,
         containerColor = AppTheme.colorScheme.sheetBackground,
-        dragHandle = { BlankSheet() },
+        dragHandle = { CustomDragHandler() },
     ) {
         LeaveGameSheetContent(onClickAction, onDismissAction, withMascot, Color.Transparent)
     }
@@ -1976,7 +2045,7 @@ private fun ToonDragHandle(
         modifier = modifier
             .size(width = 44.dp, height = 6.dp)
             .background(
-                color = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).handle,
+                color = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).stroke,
                 shape = CircleShape,
             ),
     )
@@ -2072,7 +2141,7 @@ private fun ToonSheetCard(
     side: Side?,
     content: @Composable (ColumnScope.() -> Unit)
 ) {
-    val shadowColor = AppTheme.colorScheme.surface(SurfaceStyle.Paper).color
+    val shadowColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).shadow
     val cardShape = AppTheme.shapes.large
 
     // With a mascot, the top padding equals the mascot's upward offset, so the raised mascot stays
@@ -2126,7 +2195,7 @@ private fun ToonSheetCard(
                 } else {
                     // The handle is drawn only without a mascot, which would otherwise cover that
                     // area.
-                    SheetHandle(Modifier.padding(top = 10.dp))
+                    ToonDragHandle(Modifier.padding(top = 10.dp))
                 }
                 content()
             }
@@ -2140,12 +2209,12 @@ fun DailyRemindersBottomSheet(onDismissDailyRemindersBottomSheet: () -> Unit, on
     val message = stringResource(StringIds.daily_reminders_sheet_message)
     val primaryButtonText = stringResource(StringIds.daily_reminders_sheet_button)
     CustomBottomSheet(
-        illustration = { MascotIconIllustration() },
+        header = { MascotIconIllustration() },
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = primaryButtonText to { onDailyRemindersPrimaryTapped(onClickAction) },
-        onSheetAppear = { trackDailyRemindersViewed() },
-        onSheetDismiss = { trackDailyRemindersClosed(onDismissDailyRemindersBottomSheet) },
+        onShown = { trackDailyRemindersViewed() },
+        onDismiss = { trackDailyRemindersClosed(onDismissDailyRemindersBottomSheet) },
         mood = MascotMood.Cheerful,
     )
 }
@@ -2167,12 +2236,12 @@ fun PracticeReminderBottomSheet(onDismissPracticeReminderBottomSheet: () -> Unit
     val message = stringResource(StringIds.practice_reminder_sheet_message)
     val primaryButtonText = stringResource(StringIds.practice_reminder_sheet_button)
     CustomBottomSheet(
-        illustration = { MascotIconIllustration() },
+        header = { MascotIconIllustration() },
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = primaryButtonText to { onPracticeInterruptionPrimaryTapped(onClickAction) },
-        onSheetAppear = { trackPushPracticeViewed() },
-        onSheetDismiss = { trackPushPracticeClosed(onDismissPracticeReminderBottomSheet) },
+        onShown = { trackPushPracticeViewed() },
+        onDismiss = { trackPushPracticeClosed(onDismissPracticeReminderBottomSheet) },
     )
 }
 
@@ -2241,7 +2310,7 @@ private fun SaleGiantPriceBottomSheet(
     }
 
     CustomBottomSheet(
-        centerContent = {
+        content = {
             SaleGiantPriceCarouselContent(
                 prices = prices,
                 isSmallScreen = isSmallScreen,
@@ -2258,9 +2327,8 @@ private fun SaleGiantPriceBottomSheet(
         },
         title = title,
         primaryAction = null,
-        onSheetDismiss = onDismiss,
-        onCloseClick = onDismiss,
-        centerHorizontalAlignment = Alignment.CenterHorizontally,
+        onDismiss = onDismiss,
+        onClose = onDismiss,
         showDragHandle = false
     )
 }
@@ -2276,13 +2344,13 @@ fun WhatsNewBottomSheet(
     val primaryButton = stringResource(config.primaryButtonId)
 
     CustomBottomSheet(
-        illustration = { WhatsNewIllustration(config) },
+        header = { WhatsNewIllustration(config) },
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = primaryButton to { onWhatsNewClosed(config, onCtaClicked) },
-        onSheetAppear = { trackSheetViewed(config) },
-        onSheetDismiss = { onSheetClosed(config, onDismissRequest) },
-        onCloseClick = null
+        onShown = { infoSheetViewed(config) },
+        onDismiss = { infoSheetClosed(config, onDismissRequest) },
+        onClose = null
     )
 }
 
@@ -2315,7 +2383,7 @@ fun AiVoicesBottomSheet(onDismissAiVoicesBottomSheetBottomSheet: () -> Unit, onU
     } else null
 
     CustomBottomSheet(
-        centerContent = {
+        content = {
             AiVoicesBottomSheetContent(
                 aiVoices = voices,
                 scope = scope,
@@ -2327,8 +2395,8 @@ fun AiVoicesBottomSheet(onDismissAiVoicesBottomSheetBottomSheet: () -> Unit, onU
             )
         },
         primaryAction = primaryAction,
-        onSheetAppear = { trackAiVoicesViewed() },
-        onSheetDismiss = { onAiVoicesDismissed(onDismissAiVoicesBottomSheetBottomSheet) }
+        onShown = { aiVoicesSheetViewed() },
+        onDismiss = { aiVoicesSheetClosed(onDismissAiVoicesBottomSheetBottomSheet) }
     )
 }
 
@@ -2388,6 +2456,37 @@ fun CustomDragHandler() {
             .widthIn(min = 36.dp)
             .background(AppTheme.colorScheme.dragHandle)
     )
+}
+
+
+private fun trackDailyRemindersViewed() {
+    AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Daily Reminders"))
+}
+
+private fun trackPushPracticeViewed() {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Viewed",
+        mapOf("type" to "Push Practice Interruption")
+    )
+    val settings = SettingsManager
+    // Showing this sheet also updates the last games activity visit date. The two timestamps
+    // come from separate clock reads and can differ slightly.
+    settings.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
+    settings.setLastGamesActivityVisitDate(System.currentTimeMillis())
+}
+
+private fun trackDailyRemindersClosed(onClosed: () -> Unit) {
+    // The event is sent before onClosed runs, so it is recorded even if the callback throws.
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Daily Reminders"))
+    onClosed()
+}
+
+private fun trackPushPracticeClosed(onClosed: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf("type" to "Push Practice Interruption")
+    )
+    onClosed()
 }
 
 object BottomSheets {
@@ -2812,36 +2911,4 @@ object BottomSheets {
      * A null value passes through, but a non-null value that is not q9.i_2 throws.
      */
     private fun animationOf(result: u9.k_2): q9.i_2? = result.value as q9.i_2?
-
-    // ── Analytics tracking ────────────────────────────────────────────────
-
-    private fun trackDailyRemindersViewed() {
-        AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Daily Reminders"))
-    }
-
-    private fun trackPushPracticeViewed() {
-        AnalyticsManager.trackEvent(
-            "Bottom Sheet - Viewed",
-            mapOf("type" to "Push Practice Interruption")
-        )
-        val settings = SettingsManager
-        // Showing this sheet also updates the last games activity visit date. The two timestamps
-        // come from separate clock reads and can differ slightly.
-        settings.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
-        settings.setLastGamesActivityVisitDate(System.currentTimeMillis())
-    }
-
-    private fun trackDailyRemindersClosed(onClosed: () -> Unit) {
-        // The event is sent before onClosed runs, so it is recorded even if the callback throws.
-        AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Daily Reminders"))
-        onClosed()
-    }
-
-    private fun trackPushPracticeClosed(onClosed: () -> Unit) {
-        AnalyticsManager.trackEvent(
-            "Bottom Sheet - Closed",
-            mapOf("type" to "Push Practice Interruption")
-        )
-        onClosed()
-    }
 }

@@ -72,7 +72,11 @@ import androidx.compose.ui.unit.sp
 import app.R
 import ui.theme.AppTheme
 import theme.inputColors
-import theme.isDark
+import app.view.components.TextFieldColors
+import app.view.components.TextFieldDefaults
+import app.view.components.TextFieldStyles
+import app.view.components.EditState as InputButtonState
+import androidx.compose.foundation.isSystemInDarkTheme
 
 /**
  * The default damping ratio of spring is 1, so this settles without overshoot; the stiffness of
@@ -99,13 +103,13 @@ fun RoundedTextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingIcon: (@Composable () -> Unit)? = null,
-    colors: InputColors = inputColors(AppTheme.colors),
-    textStyles: InputTextStyles = InputDefaults.textStyles(),
+    colors: TextFieldColors = inputColors(AppTheme.colors),
+    textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     enabled: Boolean = false,
 ) {
     var isFocused by remember { mutableStateOf(false) }
-    val backgroundColor by colors.backgroundColor(isFocused)
-    val borderColor by colors.borderColor(isFocused)
+    val backgroundColor by colors.backgroundColorState(isFocused)
+    val borderColor by colors.borderColorState(isFocused)
 
     // Border and background come before padding so they cover the full width, while the 20 dp
     // padding only insets the content; the 56 dp minimum height applies inside that padding.
@@ -119,7 +123,7 @@ fun RoundedTextField(
             .padding(horizontal = 20.dp)
             .onFocusChanged { newFocusState -> isFocused = newFocusState.isFocused }
             .heightIn(min = 56.dp),
-        textStyle = textStyles.textStyle.copy(color = colors.textColor),
+        textStyle = textStyles.textStyle.copy(color = colors.contentColor),
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
         cursorBrush = SolidColor(AppTheme.colors.textPrimary),
@@ -233,7 +237,7 @@ fun TextEditorField(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     focusRequester: FocusRequester = remember { FocusRequester() },
-    colors: InputColors = inputColors(AppTheme.colors),
+    colors: TextFieldColors = inputColors(AppTheme.colors),
     trailingContent: @Composable () -> Unit = {},
 ) {
     var isFocused by remember { mutableStateOf(false) }
@@ -244,10 +248,10 @@ fun TextEditorField(
     Box(
         modifier = modifier
             .clip(shape)
-            .background(if (isFocused) colors.focusedBackgroundColor else colors.unfocusedBackgroundColor)
+            .background(if (isFocused) colors.backgroundColorSelected else colors.backgroundColor)
             .border(
                 1.5.dp,
-                if (isFocused) colors.focusedBorderColor else colors.unfocusedBorderColor,
+                if (isFocused) colors.borderColorSelected else colors.borderColor,
                 shape,
             ),
     ) {
@@ -261,9 +265,9 @@ fun TextEditorField(
                 // Bottom padding keeps the text clear of the trailing content
                 .padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 52.dp),
             enabled = enabled,
-            textStyle = AppTheme.typography.body.copy(color = colors.textColor),
+            textStyle = AppTheme.typography.body.copy(color = colors.contentColor),
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
-            cursorBrush = SolidColor(colors.textColor),
+            cursorBrush = SolidColor(colors.contentColor),
             decorationBox = { innerTextField ->
                 Box {
                     // Shown whenever value is empty, even if placeholder is empty too.
@@ -422,7 +426,7 @@ fun TextHint(
 fun searchIconTint(): Color {
     val colors = inputColors(AppTheme.colors)
     // Dark mode uses the brighter text color so the icon stays visible on dark backgrounds.
-    return if (isDark(AppTheme.mode)) colors.textColor else colors.placeholderColor
+    return if (isSystemInDarkTheme()) colors.contentColor else colors.placeholderColor
 }
 
 /**
@@ -438,8 +442,8 @@ fun TextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingIcon: (@Composable () -> Unit)? = null,
-    colors: InputColors = inputColors(AppTheme.colors),
-    textStyles: InputTextStyles = InputDefaults.textStyles(),
+    colors: TextFieldColors = inputColors(AppTheme.colors),
+    textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     enabled: Boolean = false,
     shape: Shape = RoundedCornerShape(52.dp),
 ) {
@@ -619,8 +623,8 @@ fun LargeTextField(
     trailingIcon: (@Composable () -> Unit)? = null,
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    colors: InputColors = inputColors(AppTheme.colors),
-    textStyles: InputTextStyles = InputDefaults.textStyles(),
+    colors: TextFieldColors = inputColors(AppTheme.colors),
+    textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
 ) {
     // Fixed 66 dp height minus 8 dp padding top and bottom leaves 50 dp for the text and trailing
     // icon.
@@ -629,9 +633,9 @@ fun LargeTextField(
         onValueChange = onValueChange,
         modifier = modifier
             .height(66.dp)
-            .background(colors.unfocusedBackgroundColor, InputDefaults.shape)
+            .background(colors.backgroundColor, TextFieldDefaults.largeShape)
             .padding(horizontal = 16.dp, vertical = 8.dp),
-        textStyle = textStyles.textStyle.copy(color = colors.textColor),
+        textStyle = textStyles.textStyle.copy(color = colors.contentColor),
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
         decorationBox = { innerTextField ->
@@ -670,8 +674,8 @@ fun LargeCounterTextField(
     leadingIcon: (@Composable () -> Unit)? = null,
     state: CounterFieldState = CounterFieldState.Default,
     focusRequester: FocusRequester = FocusRequester(),
-    colors: InputColors = inputColors(AppTheme.colors),
-    textStyles: InputTextStyles = InputDefaults.textStyles(),
+    colors: TextFieldColors = inputColors(AppTheme.colors),
+    textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     showStatus: Boolean = true,
     autoFocus: Boolean = true,
 ) {
@@ -699,11 +703,11 @@ fun LargeCounterTextField(
     // Background and border follow whether the text is empty, not focus, so an unfocused field
     // holding text still shows the focused colors.
     val backgroundColor by animateColorAsState(
-        if (value.isEmpty()) colors.unfocusedBackgroundColor else colors.focusedBackgroundColor,
+        if (value.isEmpty()) colors.backgroundColor else colors.backgroundColorSelected,
         label = "ColorAnimation",
     )
     val borderColor by animateColorAsState(
-        if (value.isEmpty()) colors.unfocusedBorderColor else colors.focusedBorderColor,
+        if (value.isEmpty()) colors.borderColor else colors.borderColorSelected,
         label = "ColorAnimation",
     )
 
@@ -748,7 +752,7 @@ fun LargeCounterTextField(
                     }
                 },
                 modifier = textFieldModifier,
-                textStyle = textStyles.textStyle.copy(color = colors.textColor),
+                textStyle = textStyles.textStyle.copy(color = colors.contentColor),
                 keyboardOptions = keyboardOptions,
                 keyboardActions = keyboardActions,
                 cursorBrush = SolidColor(AppTheme.colors.textPrimary),

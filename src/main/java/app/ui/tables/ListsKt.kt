@@ -52,13 +52,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
-import quotes.QuoteItem
-import quotes.idOf
+import em.QuoteItem
 import resources.R
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
 import theme.chipColors
-import theme.isDark
+import ui.theme.isToonStyle
 
 private val headerPadding = 12.dp
 private val chipCornerRadius = 4.dp
@@ -106,10 +105,10 @@ fun SelectableQuotesListContent(
     header: @Composable () -> Unit,
     footer: @Composable () -> Unit = {},
 ) {
-    // Duplicates are dropped with the same idOf used for the item key and the selectedIds check.
+    // Duplicates are dropped with the same quote id used for the item key and the selectedIds check.
     // All three must agree, or keys collide or rows show the wrong selection state. The first
     // occurrence of each id is kept.
-    val uniqueQuotes = quotes.distinctBy { idOf(it.quote) }
+    val uniqueQuotes = quotes.distinctBy { it.quote.id }
 
     LazyColumn(
         modifier = modifier,
@@ -129,10 +128,10 @@ fun SelectableQuotesListContent(
             }
         }
 
-        items(uniqueQuotes, key = { item -> idOf(item.quote) }) { item ->
+        items(uniqueQuotes, key = { item -> item.quote.id }) { item ->
             SelectableRow(
                 selecting = selecting,
-                selected = idOf(item.quote) in selectedIds,
+                selected = item.quote.id in selectedIds,
                 onToggle = { onToggle(item) },
                 contentDescription = selectionLabel(item.quote),
             ) {
@@ -269,9 +268,9 @@ fun SelectionActionBar(
     modifier: Modifier = Modifier,
 ) {
     val shape = AppTheme.shapes.selectionBar
-    val barModifier = if (AppTheme.appearance.isDark()) {
+    val barModifier = if (isToonStyle(AppTheme.styles)) {
         Modifier
-            .raisedSurface(AppTheme.colorScheme.palette(ColorSchemeKind.Paper), shape, selectionBorderWidth)
+            .toonSurface(AppTheme.colorScheme.palette(ColorSchemeKind.Paper), shape, selectionBorderWidth)
             .clip(shape)
     } else {
         // Clip comes before background so the fill follows the shape's corners.
@@ -341,7 +340,7 @@ fun ContentListHeader(
     modifier: Modifier = Modifier,
     title: @Composable () -> Unit,
 ) {
-    val isDark = AppTheme.appearance.isDark()
+    val isDark = isToonStyle(AppTheme.styles)
     // The expanded header shape is used only in dark appearance with shortcuts. Every other
     // combination uses the plain header shape.
     val shape = if (isDark && actions is ContentListActions.Shortcuts) {
@@ -350,7 +349,7 @@ fun ContentListHeader(
         AppTheme.shapes.header
     }
     val backgroundModifier = if (isDark) {
-        Modifier.raisedSurface(AppTheme.colorScheme.palette(ColorSchemeKind.Muted), shape, chipCornerRadius)
+        Modifier.toonSurface(AppTheme.colorScheme.palette(ColorSchemeKind.Muted), shape, chipCornerRadius)
     } else {
         Modifier
             .clip(shape)
@@ -454,7 +453,7 @@ private fun ContentListFollowButton(
 ) {
     // Dark appearance delegates to the raised variant and returns. Everything below applies only
     // to light appearance.
-    if (AppTheme.appearance.isDark()) {
+    if (isToonStyle(AppTheme.styles)) {
         ToonContentListFollowButton(
             follow = follow,
             onClick = onClick,
@@ -551,7 +550,7 @@ fun ContentListShortcutCard(
 ) {
     // Dark appearance delegates and returns. The light card below draws only the resource icon and
     // never uses iconUrl.
-    if (AppTheme.appearance.isDark()) {
+    if (isToonStyle(AppTheme.styles)) {
         ToonContentListShortcutCard(
             title = title,
             icon = icon,
@@ -709,7 +708,7 @@ fun ContentListMenu(
     onDismissRequest: () -> Unit,
     items: List<ContentListMenuItem>,
 ) {
-    val containerColor = if (AppTheme.appearance.isDark()) {
+    val containerColor = if (isToonStyle(AppTheme.styles)) {
         AppTheme.colorScheme.palette(ColorSchemeKind.Paper).container
     } else {
         AppTheme.colorScheme.surface

@@ -1,6 +1,6 @@
 package app.ui.tables
 
-import app.quotes.QuoteItem
+import em.QuoteItem
 
 /**
  * Because the class is sealed, a when over it must cover all six states, and each state holds its

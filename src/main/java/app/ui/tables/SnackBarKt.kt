@@ -36,9 +36,9 @@ import app.res.R
 import app.ui.resources.themedPainterResource
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
-import app.ui.theme.isToon
+import ui.theme.isToonStyle
 import com.velmerel.managers.ActionItem
-import com.velmerel.managers.MutableSnackbarHostState
+import com.velmerel.managers.GameSearchState as MutableSnackbarHostState
 import java.io.File
 
 // Icons that are drawn with the toon heart painter instead of their own resource
@@ -94,7 +94,7 @@ private fun ActionItem.showToonSnackbar(): Boolean {
         }
         is ActionItem.BadgeSubtitleItem -> {
             toonSnackbarToast(
-                message = subtitle,
+                message = title,
                 modifier = modifier,
                 iconRes = badgeRes
             )
@@ -102,7 +102,7 @@ private fun ActionItem.showToonSnackbar(): Boolean {
         }
         is ActionItem.IconLabelItem -> {
             toonSnackbarToast(
-                message = label,
+                message = title,
                 modifier = modifier,
                 iconRes = iconRes,
                 alignStart = true
@@ -232,11 +232,11 @@ fun customSnackBar(text: String, iconRes: Int? = null, tintRes: Int? = null, ima
 
 @Composable
 fun SnackbarHost(hostState: MutableSnackbarHostState) {
-    SnackbarHost(hostState.snackbarHostState) {
+    SnackbarHost(hostState.hostState) {
         // A null actionItem renders nothing inside the host.
-        hostState.actionItem?.let { item ->
+        hostState.currentItem?.let { item ->
             val hasFinished: Boolean =
-                if(AppTheme.style.isToon()) {
+                if(isToonStyle(AppTheme.style)) {
                     // The toon style tries its own layout first. hasFinished stays false outside
                     // toon, or for unhandled items, which triggers the standard rendering below.
                     item.showToonSnackbar()
@@ -255,14 +255,14 @@ fun SnackbarHost(hostState: MutableSnackbarHostState) {
                     is ActionItem.BadgeSubtitleItem -> {
                         customSnackBar(
                             iconRes = item.badgeRes,
-                            text = item.subtitle
+                            text = item.title
                         )
                     }
 
                     is ActionItem.IconLabelItem -> {
                         // The item's icon goes in as tintRes, so it keeps its own colours and
                         // rounded clip instead of taking the text tint.
-                        customSnackBar(iconRes = null, text = item.label, tintRes = item.iconRes)
+                        customSnackBar(iconRes = null, text = item.title, tintRes = item.iconRes)
                     }
 
                     is ActionItem.CollectionItem -> {
@@ -352,7 +352,7 @@ fun toonToastCard(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .toonBackground(colors.palette(ColorSchemeKind.Paper), RoundedCornerShape(22.dp), 5.dp)
+            .toonSurface(colors.palette(ColorSchemeKind.Paper), RoundedCornerShape(22.dp), 5.dp)
             .padding(
                 start = 16.dp,
                 top = 10.dp,
@@ -389,11 +389,11 @@ fun toonToastCard(
             Text(
                 text = contentDescription,
                 modifier = Modifier
-                    .toonBackground(mint, shape, 4.dp)
+                    .toonSurface(mint, shape, 4.dp)
                     .clip(shape)
                     .clickable(onClick = onClick)
                     .padding(horizontal = 14.dp, vertical = 8.dp),
-                color = mint.contentColor,
+                color = mint.content,
                 maxLines = 1,
                 style = typography.body
             )

@@ -79,7 +79,7 @@ fun rememberDownloadState(): ThemeLoader = remember { ThemeLoader() }
 
 @Composable
 fun rememberStreakValueText(): LottieDynamicProperties {
-    val text = listOf(StreakManager.streak.days.toString())
+    val text = listOf(StreakManager.streak.totalStreakDays().toString())
     return rememberLottieDynamicProperties(
         *text
             .flatMap { toNormalDayDynamicProperty(it).asIterable() }

@@ -39,6 +39,9 @@ import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.delay
 import onboarding2.OnboardingCommon
 import app.theme.AppTheme
+import app.ui.tables.AppButtonDefaults
+import app.ui.tables.CustomBottomSheet
+import app.ui.tables.SmallPrimaryButton
 
 @Composable
 fun showRefundSuccessBottomSheet(
@@ -49,10 +52,10 @@ fun showRefundSuccessBottomSheet(
     val continueButton = stringResource(R.string.refund_button)
 
     // The positive button and dismissing the sheet both end in onDismiss.
-    BottomSheets.showCustomBottomSheet(
+    CustomBottomSheet(
         title = title,
-        message = message,
-        positiveButton = continueButton to { onDismiss() },
+        subtitle = message,
+        primaryAction = continueButton to { onDismiss() },
         onDismiss = onDismiss,
     )
 }
@@ -121,7 +124,7 @@ fun showBillingIssueBanner(
 
         Spacer(modifier = Modifier.width(8.dp))
 
-        ButtonsKt.smallPrimaryButton(
+        SmallPrimaryButton(
             text = stringResource(R.string.billing_issue_button),
             onClick = onClick,
         )
@@ -136,7 +139,7 @@ private fun showGradientSwitch(
     enabled: Boolean = true,
 ) {
     val colors = AppTheme.colorScheme
-    val premium = AppButtonDefaults.premiumColors()
+    val premium = AppButtonDefaults.premiumButton()
     val trackWidth = 52.dp
     val trackHeight = 32.dp
     // Size and offset animate separately, so they must stay paired: changing either target means
@@ -154,7 +157,7 @@ private fun showGradientSwitch(
     // Gradient track when on, outlined plain track when off
     val trackBackground = if (checked) {
         Modifier.background(
-            Brush.linearGradient(listOf(premium.grad2, premium.grad1)),
+            Brush.linearGradient(listOf(premium.endGradient, premium.startGradient)),
             CircleShape,
         )
     } else {
@@ -192,10 +195,10 @@ private fun showGradientSwitch(
 fun showBillingRecoverySuccessBottomSheet(
     onDismiss: () -> Unit,
 ) {
-    BottomSheets.showCustomBottomSheet(
+    CustomBottomSheet(
         title = stringResource(R.string.billing_recovery_title),
-        message = stringResource(R.string.billing_recovery_message),
-        positiveButton = stringResource(R.string.billing_recovery_button) to { onDismiss() },
+        subtitle = stringResource(R.string.billing_recovery_message),
+        primaryAction = stringResource(R.string.billing_recovery_button) to { onDismiss() },
         onDismiss = onDismiss,
     )
 }
@@ -217,9 +220,9 @@ fun showOnboardingPaywallCloseReveal(
             SettingsManager.setFirstTimeApp(false)
         }
     }
-    OnboardingCommon.delayedAnimatedVisibility(
-        delay = delayMillis,
-        animationDurationMs = animationDurationMs,
+    OnboardingCommon.DelayedAnimatedVisibility(
+        delayMillis = delayMillis,
+        animationDuration = animationDurationMs,
         modifier = modifier,
         content = content,
     )
@@ -238,10 +241,10 @@ fun showRefundErrorBottomSheet(
         else -> stringResource(R.string.error_generic)
     }
     // Both the button and a dismiss gesture call onDismiss, so callers handle a single exit path.
-    BottomSheets.showCustomBottomSheet(
+    CustomBottomSheet(
         title = stringResource(R.string.refund_error_title),
-        message = message,
-        positiveButton = stringResource(R.string.refund_button) to { onDismiss() },
+        subtitle = message,
+        primaryAction = stringResource(R.string.refund_button) to { onDismiss() },
         onDismiss = onDismiss,
     )
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingAnalytics
+import app.ui.tables.NavigationButton
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -36,12 +37,12 @@ fun showTopAppBar(
     CenterAlignedTopAppBar(
         title = { },
         navigationIcon = {
-            navigationButton(
+            NavigationButton(
                 onClick = {
                     OnboardingAnalytics.trackBackTapped(onboardingState.currentScreen)
                     onboardingState.goBack()
                 },
-                isVisible = onboardingState.shouldShowBack
+                enabled = onboardingState.shouldShowBack
             )
         },
         actions = {

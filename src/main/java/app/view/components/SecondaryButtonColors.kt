@@ -1,16 +1,15 @@
 package app.view.components
 
-import s0.u0_2
+import androidx.compose.ui.graphics.Color
 
-// Colors are held as packed Long values.
 class SecondaryButtonColors(
-    private val containerColor: Long = u0_2.b.g(),
-    private val contentColor: Long,
-    private val contentColorDisabled: Long = u0_2.o(contentColor, 0.2f, 0.0f, 0.0f, 0.0f, 14, null)
+    private val containerColor: Color = Color.Transparent,
+    private val contentColor: Color,
+    private val contentColorDisabled: Color = contentColor.copy(alpha = 0.2f)
 ) {
-    fun getContainerColor(): Long = containerColor
+    fun getContainerColor(): Color = containerColor
 
-    fun getContentColor(): Long = contentColor
+    fun getContentColor(): Color = contentColor
 
     /**
      * contentColorDisabled has no getter but still counts toward equality, hashCode and toString.
@@ -18,9 +17,9 @@ class SecondaryButtonColors(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SecondaryButtonColors) return false
-        if (!u0_2.q(containerColor, other.containerColor)) return false
-        if (!u0_2.q(contentColor, other.contentColor)) return false
-        if (!u0_2.q(contentColorDisabled, other.contentColorDisabled)) return false
+        if (containerColor != other.containerColor) return false
+        if (contentColor != other.contentColor) return false
+        if (contentColorDisabled != other.contentColorDisabled) return false
         return true
     }
 
@@ -29,11 +28,11 @@ class SecondaryButtonColors(
      * the result.
      */
     override fun hashCode(): Int {
-        return (u0_2.w(containerColor) * 31 + u0_2.w(contentColor)) * 31 + u0_2.w(contentColorDisabled)
+        return (containerColor.hashCode() * 31 + contentColor.hashCode()) * 31 + contentColorDisabled.hashCode()
     }
 
     override fun toString(): String {
-        return "SecondaryButtonColors(containerColor=" + u0_2.x(containerColor) + ", contentColor=" + u0_2.x(contentColor) +
-                ", contentColorDisabled=" + u0_2.x(contentColorDisabled) + ")"
+        return "SecondaryButtonColors(containerColor=" + containerColor + ", contentColor=" + contentColor +
+                ", contentColorDisabled=" + contentColorDisabled + ")"
     }
 }

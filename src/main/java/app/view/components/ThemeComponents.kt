@@ -62,7 +62,7 @@ import com.velmerel.model.themes.ThemePreview
 import java.io.File
 import themes.picker.WallpaperPickerItem
 import app.R
-import app.content.MediaType
+import app.content.MediaType2 as MediaType
 import app.content.PriorityLevel
 import app.content.ScaleLevel
 import app.content.TextCase
@@ -70,14 +70,15 @@ import app.theme.AppTheme
 import theme.ThemeDetail
 import app.theme.hasCustomLabelSize
 import app.theme.rememberFontManager
-import app.theme.toAlignment
-import app.theme.toFontSize
-import app.theme.toShadowColor
-import app.theme.toStrokeSize
-import app.theme.toTextCase
-import app.theme.toTextColor
-import app.theme.toTypeface
-import app.common.util.fromHex
+import theme.toAlignment
+import theme.toFontSize
+import theme.toShadowColor
+import theme.toStrokeSize
+import theme.toTextCase
+import theme.toColor as toTextColor
+import theme.toTypeface
+import app.common.util.toColorSpec
+import app.common.util.toLongColor
 import app.common.util.getDrawableIdByName
 import app.common.util.getRawIdByName
 import app.common.util.getRawResourceUri
@@ -125,9 +126,9 @@ fun ThemeBackground(
             MediaType.color -> {
                 val context = LocalContext.current
                 // Color changes fade to the new value instead of switching at once. A null or
-                // empty value falls back to a fixed hex string, so fromHex always gets input.
+                // empty value falls back to a fixed hex string, so toColorSpec always gets input.
                 val animatedColor by animateColorAsState(
-                    targetValue = background.value.orEmpty().ifEmpty { "#00000000" }.fromHex().toColor(context),
+                    targetValue = background.value.orEmpty().ifEmpty { "#00000000" }.toColorSpec().toColor(context),
                     label = "theme_background_color_animation"
                 )
 
@@ -144,7 +145,7 @@ fun ThemeBackground(
                 // recompositions. It is not recalculated if background.value changes while this
                 // stays on screen.
                 val overlayColor = remember {
-                    background.value?.fromHex()?.toColorInt(context)
+                    background.value?.toColorSpec()?.toColorInt(context)
                 }
                 GlideImage(
                     model = R.drawable.transparent_background,
@@ -285,7 +286,7 @@ fun ThemeBackgroundPreview(
                         .fillMaxSize()
                         .background(
                             Color(
-                                background?.value.orEmpty().ifEmpty { "#00000000" }.fromHex()
+                                background?.value.orEmpty().ifEmpty { "#00000000" }.toColorSpec()
                                     .toColorInt(LocalContext.current)
                             )
                         )
@@ -300,7 +301,7 @@ fun ThemeBackgroundPreview(
                         .fillMaxSize()
                         .drawWithContent {
                             drawContent()
-                            background?.value?.fromHex()?.toColor(context)?.let { color ->
+                            background?.value?.toColorSpec()?.toColor(context)?.let { color ->
                                 drawRoundRect(color)
                             }
                         },
@@ -320,7 +321,7 @@ fun ThemeOnboardingPreview(
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
-    val color = theme.color.fromHex().toColorLong(context)
+    val color = theme.color.toColorSpec().toLongColor(context)
     // Dashes become underscores to build a resource name. For example, "dark-sky" gives
     // "dark_sky_thumbnail".
     val id = remember(theme.name) { theme.name.replace('-','_')+"_thumbnail" }
@@ -533,7 +534,7 @@ fun DefaultThemeText(
     val typeface by fontManager.fontsOf(theme.font, theme.fontFile).collectAsState(initial = null)
     val style = remember(theme) {
         TextStyle(
-            color = theme.toTextColor().toColorLong(context),
+            color = theme.toTextColor().toLongColor(context),
             fontSize = theme.toFontSize().resolve(baseStyle.fontSize.value).sp,
             shadow = themeShadow(context, theme),
             drawStyle = themeStroke(theme),
@@ -617,7 +618,7 @@ fun OnboardingWallpaperPickerItem(
     val context = LocalContext.current
 
     // The average color fills the card while the cover image loads or if it fails.
-    val averageColor = item.averageColor.fromHex().toColorLong(context)
+    val averageColor = item.averageColor.toColorSpec().toLongColor(context)
     Surface(
         onClick = onClick,
         modifier = Modifier

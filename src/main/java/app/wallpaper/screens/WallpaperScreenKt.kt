@@ -62,7 +62,7 @@ import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
 import app.view.components.actionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.hairlineDivider
+import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.ui.tables.introductionTitle
 import app.view.components.switchDetailCell
 import app.view.components.showTableRow

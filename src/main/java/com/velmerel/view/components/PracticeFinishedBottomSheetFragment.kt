@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReviewManager
 import app.res.StringIds
-import widgets.CustomBottomSheet
+import app.ui.tables.CustomBottomSheet
 import widgets.titleIconSheet
 
 class PracticeFinishedBottomSheetFragment : BottomSheetDialogFragment() {
@@ -34,12 +34,12 @@ class PracticeFinishedBottomSheetFragment : BottomSheetDialogFragment() {
         val buttonText1 = stringResource(StringIds.practiceFinishedButton)
 
         CustomBottomSheet(
-            image = titleIconSheet,
+            header = titleIconSheet,
             title = title,
             subtitle = subtitle,
             primaryAction = Pair(buttonText1) { handlePrimaryAction() },
-            onViewed = { logViewed() },
-            onClosed = { handleClosed() },
+            onShown = { logViewed() },
+            onDismiss = { handleClosed() },
         )
     }
 

@@ -78,7 +78,7 @@ import com.velmerel.managers.UnsplashManager
 import components.OpacitySlider
 import components.QuoteFrame
 import components.QuotePreview
-import app.ui.tables.ThemeBackground
+import app.view.components.ThemeBackground
 import app.ui.tables.ScreenViewedEffect
 import components.rememberSuspendAction
 import ui.theme.AppTheme
