@@ -186,8 +186,8 @@ fun CollectionsScreenContent(
             } else {
                 emptyState(
                     message = stringResource(R.string.empty_collection),
-                    highlight = stringResource(R.string.no_collections),
-                    icon = R.drawable.ic_empty_collection
+                    subtitle = stringResource(R.string.no_collections),
+                    iconRes = R.drawable.ic_empty_collection
                 )
             }
         }

@@ -431,12 +431,12 @@ fun FavoritesScreenContent(
 
                 "empty" -> {
                     emptyState(
-                        title = stringResource(R.string.favorites_empty_title),
+                        message = stringResource(R.string.favorites_empty_title),
                         subtitle = stringResource(
                             R.string.favorites_empty_subtitle,
                             stringResource(favoriteStringRes(true))
                         ),
-                        image = R.drawable.img_empty_favorites
+                        iconRes = R.drawable.img_empty_favorites
                     )
                 }
 
@@ -444,12 +444,12 @@ fun FavoritesScreenContent(
                     // The empty search reuses the favorites empty subtitle with a different title
                     // and image.
                     emptyState(
-                        title = stringResource(R.string.no_results),
+                        message = stringResource(R.string.no_results),
                         subtitle = stringResource(
                             R.string.favorites_empty_subtitle,
                             stringResource(favoriteStringRes(true))
                         ),
-                        image = R.drawable.img_empty_search
+                        iconRes = R.drawable.img_empty_search
                     )
                 }
 

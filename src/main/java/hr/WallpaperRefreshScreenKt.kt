@@ -29,10 +29,10 @@ import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import tables.oldCheckCheck
-import tables.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
-import tables.tableCheck
+import app.view.components.tableCheck
 import tables.tableGroup
 import app.view.components.tableGroupElevation
 import ui.theme.AppTheme

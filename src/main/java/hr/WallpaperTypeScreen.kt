@@ -28,7 +28,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TableCheck
 import app.ui.tables.TableRow
 import app.ui.tables.ScreenViewedEffect
-import app.ui.tables.rowPosition
+import app.view.components.rowPosition
 import app.view.components.tableGroupElevation
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.WallpaperType

@@ -42,7 +42,7 @@ import components.ToonTableActionRow
 import components.ToonTableRow
 import components.ToonTableSeparator
 import app.ui.tables.ScreenViewedEffect
-import components.rowPosition
+import app.view.components.rowPosition
 import app.ui.tables.toonTableCard
 import features.FeatureFlags
 import ui.theme.AppTheme

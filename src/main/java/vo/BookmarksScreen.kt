@@ -37,7 +37,7 @@ import components.clickableItem
 import com.velmerel.view.components.CloseNavigationIcon
 import components.drawBaseTableAction
 import components.drawEmptyState
-import components.rowPosition
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
 import premium.ProStatus
 import app.res.DrawableResources

@@ -27,7 +27,7 @@ import app.ui.tables.CustomBottomSheet
 import app.ui.tables.PrimaryButton
 import app.ui.tables.TextField
 import app.ui.tables.appSwitch
-import app.ui.tables.rowPosition
+import app.view.components.rowPosition
 import app.ui.tables.pressScaleClickable
 import com.velmerel.model.Collection
 import kotlinx.coroutines.Dispatchers

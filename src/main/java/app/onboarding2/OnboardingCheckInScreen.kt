@@ -28,7 +28,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.AppTheme
-import theme.inputColors as textFieldColors
+import app.theme.chipColors
 import app.ui.tables.PrimaryButton
 import app.view.components.InputComponents
 import app.ui.tables.onboardingHeader
@@ -56,7 +56,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
         focusRequester.requestFocus()
     }
 
-    val inputColors = textFieldColors(AppTheme.colorScheme)
+    val inputColors = AppTheme.colorScheme.chipColors()
 
     Scaffold(
         modifier = screenModifier().fillMaxSize(),

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import app.resources.Res
 import app.theme.AppTheme
-import theme.inputColors as textFieldColors
+import app.theme.chipColors
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.textField
@@ -87,7 +87,7 @@ fun OnboardingNameScreen(
     // navigation waits in the coroutine below.
     OnboardingNameContent(
         content = {
-            val textFieldColors = textFieldColors(AppTheme.colorScheme)
+            val textFieldColors = AppTheme.colorScheme.chipColors()
             textField(
                 value = name,
                 onValueChange = onInput,

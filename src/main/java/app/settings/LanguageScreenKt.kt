@@ -33,7 +33,7 @@ import app.ui.tables.ToonRowChipList
 import app.ui.tables.ToonSwitchDivider
 import app.ui.tables.ToonTopBar
 import app.ui.tables.ScreenViewedEffect
-import app.ui.tables.rowPosition
+import app.view.components.rowPosition
 import app.ui.tables.toonGroupElevation
 import app.util.CategoriesCodec
 import ui.theme.AppTheme

@@ -308,6 +308,9 @@ open class Colors(
     val premiumContent: Color = onAccent
     // The fill of action label buttons
     val actionLabel: Color = surface
+    // The week day circles of the reminder screens: the chosen day's fill and the outline
+    val weekDayBackground: Color = surface
+    val weekDayOutline: Color = line
 }
 
 /**

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.tables.ItemState
-import app.ui.tables.oldCheckCheck
-import app.ui.tables.tableCheck
+import app.view.components.oldCheckCheck
+import app.view.components.tableCheck
 import com.velmerel.model.Category
 
 internal class CategoryListItem(

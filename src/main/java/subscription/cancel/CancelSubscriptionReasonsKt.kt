@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 import app.billing2.AppProduct
 import pricing.formatPriceText
 import app.theme.AppTheme
-import theme.inputColors
+import app.theme.chipColors
 
 private fun getShowFeedback(state: MutableState<Boolean>): Boolean = state.value
 
@@ -415,7 +415,7 @@ fun ReasonDescriptionContent(
                 imeAction = ImeAction.Send
             ),
             focusRequester = focusRequester,
-            colors = theme.inputColors(),
+            colors = theme.chipColors(),
             singleLine = false,
             autoFocus = false
         )

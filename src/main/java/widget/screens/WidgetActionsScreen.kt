@@ -17,9 +17,9 @@ import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SectionHeader
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.rowPosition
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.tableCheck
+import app.view.components.tableCheck
 import app.ui.tables.tableGroup
 import app.view.components.tableGroupElevation
 import app.ui.tables.updateChipSelectable

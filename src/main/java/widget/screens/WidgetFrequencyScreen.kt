@@ -20,10 +20,10 @@ import app.ui.tables.TableCheckCard
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.oldCheckCheck
-import app.ui.tables.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar as screenTopBar
-import app.ui.tables.tableCheck
+import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
 import app.view.components.showTableRow as tableRow
 import com.velmerel.managers.AnalyticsManager

@@ -26,10 +26,10 @@ import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.oldCheckCheck
-import app.ui.tables.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.tableCheck
+import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
 import app.view.components.showTableRow as tableRow
 import com.velmerel.managers.AnalyticsManager

@@ -51,7 +51,8 @@ import app.reminders.models.RoutineDataModel
 import app.reminders.models.toRoutineDataModel
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.defaultWeekDayColors
+import reminders.WeekDayColors
+import ui.theme.weekDayColors
 import app.view.components.AnimatedIconPopup
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.CounterCell
@@ -728,7 +729,7 @@ fun WeekDay(
     day: String,
     selected: Boolean,
     modifier: Modifier = Modifier,
-    colors: WeekDayColors = defaultWeekDayColors(AppTheme.colors),
+    colors: WeekDayColors = AppTheme.colors.weekDayColors(),
     onClick: () -> Unit,
 ) {
     // Colors animate between the selected and unselected sets instead of switching at once.

@@ -27,10 +27,10 @@ import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.ui.tables.introductionTitle
-import components.oldCheckCheck
+import app.view.components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
-import components.shapeForIndex
-import components.tableCheck
+import app.view.components.shapeForIndex
+import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
 import app.content.ReminderSound
 import resources.R

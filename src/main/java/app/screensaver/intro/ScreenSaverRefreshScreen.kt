@@ -29,10 +29,10 @@ import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import components.backNavigationIcon
 import app.ui.tables.introductionTitle
-import components.oldCheckCheck
-import components.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
-import components.tableCheck
+import app.view.components.tableCheck
 import app.view.components.showTableRow as tableRow
 import app.view.components.showTableRow as tableSection
 import extensions.refreshTimeLabel

@@ -30,7 +30,7 @@ import ui.theme.AppStrings
 import ui.theme.AppTheme
 import ui.theme.LocalizedString
 import app.ui.res.themePaletteColors
-import app.util.AppInstallChecker
+import app.common.util.getDrawableIdByName
 
 /**
  * Draws the path of [icon], laid out on a 24-unit grid, as a round stroke scaled to [size].
@@ -154,7 +154,7 @@ private fun toonImagePainter(name: String?): Painter? {
     if (name == null) return null
     val context = LocalContext.current
     // The lookup runs once per name and is kept across recompositions.
-    val id = remember(name) { AppInstallChecker.drawableId(context, name) }
+    val id = remember(name) { context.getDrawableIdByName(name) }
     // An id of 0 means no drawable was found under that name.
     return if (id != 0) painterResource(id) else null
 }

@@ -71,7 +71,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import ui.theme.AppTheme
-import theme.inputColors
+import app.theme.chipColors
 import app.view.components.TextFieldColors
 import app.view.components.TextFieldDefaults
 import app.view.components.TextFieldStyles
@@ -82,7 +82,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
  * The default damping ratio of spring is 1, so this settles without overshoot; the stiffness of
  * 200 only sets its speed.
  */
-val fadeTweenSpec: SpringSpec<Float> = spring(
+val fadeTweenSpec: SpringSpec<Color> = spring(
     stiffness = 200f,
 )
 
@@ -103,7 +103,7 @@ fun RoundedTextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingIcon: (@Composable () -> Unit)? = null,
-    colors: TextFieldColors = inputColors(AppTheme.colors),
+    colors: TextFieldColors = AppTheme.colors.chipColors(),
     textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     enabled: Boolean = false,
 ) {
@@ -237,7 +237,7 @@ fun TextEditorField(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     focusRequester: FocusRequester = remember { FocusRequester() },
-    colors: TextFieldColors = inputColors(AppTheme.colors),
+    colors: TextFieldColors = AppTheme.colors.chipColors(),
     trailingContent: @Composable () -> Unit = {},
 ) {
     var isFocused by remember { mutableStateOf(false) }
@@ -392,7 +392,7 @@ fun TextHint(
     icon: Int,
     text: String,
 ) {
-    val colors = inputColors(AppTheme.colors)
+    val colors = AppTheme.colors.chipColors()
     val annotatedText = buildAnnotatedString {
         // The "icon" key must match the key in inlineContent or the icon is not drawn.
         appendInlineContent("icon")
@@ -424,7 +424,7 @@ fun TextHint(
  */
 @Composable
 fun searchIconTint(): Color {
-    val colors = inputColors(AppTheme.colors)
+    val colors = AppTheme.colors.chipColors()
     // Dark mode uses the brighter text color so the icon stays visible on dark backgrounds.
     return if (isSystemInDarkTheme()) colors.contentColor else colors.placeholderColor
 }
@@ -442,7 +442,7 @@ fun TextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     trailingIcon: (@Composable () -> Unit)? = null,
-    colors: TextFieldColors = inputColors(AppTheme.colors),
+    colors: TextFieldColors = AppTheme.colors.chipColors(),
     textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     enabled: Boolean = false,
     shape: Shape = RoundedCornerShape(52.dp),
@@ -623,7 +623,7 @@ fun LargeTextField(
     trailingIcon: (@Composable () -> Unit)? = null,
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    colors: TextFieldColors = inputColors(AppTheme.colors),
+    colors: TextFieldColors = AppTheme.colors.chipColors(),
     textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
 ) {
     // Fixed 66 dp height minus 8 dp padding top and bottom leaves 50 dp for the text and trailing
@@ -674,7 +674,7 @@ fun LargeCounterTextField(
     leadingIcon: (@Composable () -> Unit)? = null,
     state: CounterFieldState = CounterFieldState.Default,
     focusRequester: FocusRequester = FocusRequester(),
-    colors: TextFieldColors = inputColors(AppTheme.colors),
+    colors: TextFieldColors = AppTheme.colors.chipColors(),
     textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
     showStatus: Boolean = true,
     autoFocus: Boolean = true,

@@ -306,7 +306,7 @@ fun SelectionActionBar(
                 modifier = Modifier
                     .weight(1f, fill = false)
                     .height(44.dp)
-                    .themedClickable { onAction(item.action) }
+                    .themedClickable(onClick = { onAction(item.action) })
                     .padding(horizontal = 12.dp),
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -401,10 +401,10 @@ fun ContentListHeader(
                         for (shortcut in actions.shortcuts) {
                             ContentListShortcutCard(
                                 shortcut.title,
-                                shortcut.icon,
+                                shortcut.image,
                                 { onShortcutClick(shortcut.kind) },
                                 Modifier.weight(1f),
-                                shortcut.iconUrl,
+                                shortcut.toonIcon,
                             )
                         }
                     }
@@ -466,7 +466,7 @@ private fun ContentListFollowButton(
     val chipColors = AppTheme.colorScheme.chipColors()
     val borderColor by chipColors.borderColor(false)
     val containerColor by chipColors.containerColor(false)
-    val borderWidth = AppTheme.dimens.borderWidth
+    val borderWidth = AppTheme.dimensions.borderWidth
 
     Row(
         modifier = modifier
@@ -485,7 +485,7 @@ private fun ContentListFollowButton(
         horizontalArrangement = Arrangement.spacedBy(2.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (follow.locked) {
+        if (follow.isLocked) {
             Icon(
                 painter = painterResource(R.drawable.ic_followed),
                 contentDescription = null,
@@ -514,15 +514,15 @@ private fun ToonContentListFollowButton(
         onClick = onClick,
         modifier = modifier.height(followButtonSize + followButtonPadding),
         colors = palette,
-        shape = AppTheme.shapes.pill,
-        depth = followButtonPadding,
+        pillShape = AppTheme.shapes.pill,
+        shadow = followButtonPadding,
     ) {
         Row(
             modifier = Modifier.padding(horizontal = 18.dp),
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            if (follow.locked) {
+            if (follow.isLocked) {
                 Icon(
                     painter = painterResource(R.drawable.ic_followed),
                     contentDescription = null,
@@ -617,9 +617,9 @@ private fun ToonContentListShortcutCard(
         onClick = onClick,
         modifier = modifier.fillMaxWidth(),
         colors = palette,
-        shape = AppTheme.shapes.toonCard,
-        depth = shortcutCardSpacing,
-        contentDescription = title,
+        pillShape = AppTheme.shapes.toonCard,
+        shadow = shortcutCardSpacing,
+        text2 = title,
     ) {
         Column(
             modifier = Modifier

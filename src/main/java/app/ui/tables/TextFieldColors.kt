@@ -24,7 +24,7 @@ data class TextFieldColors(
     fun backgroundColor(selected: Boolean): State<Color> =
         animateColorAsState(
             targetValue = if (selected) backgroundColorSelected else backgroundColor,
-            animationSpec = getFadeTweenSpec(),
+            animationSpec = fadeTweenSpec,
             label = "background_color"
         )
 
@@ -32,7 +32,7 @@ data class TextFieldColors(
     fun borderColor(selected: Boolean): State<Color> =
         animateColorAsState(
             targetValue = if (selected) borderColorSelected else borderColor,
-            animationSpec = getFadeTweenSpec(),
+            animationSpec = fadeTweenSpec,
             label = "border_color"
         )
 }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.selection.selectable
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -22,6 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.R
 import app.theme.AppTheme
 
 /**
@@ -121,4 +123,75 @@ fun emptyState(message: String, subtitle: String? = null, iconRes: Int? = null) 
             )
         }
     }
+}
+
+/**
+ * Where a row stands in its table: alone, first, last or between.
+ */
+fun rowPosition(indices: IntRange, index: Int): CardPosition = when {
+    indices.first == indices.last -> CardPosition.Single
+    index == indices.first -> CardPosition.Top
+    index == indices.last -> CardPosition.Bottom
+    else -> CardPosition.Inner
+}
+
+@JvmName("rowPositionIn")
+fun IntRange.rowPosition(index: Int): CardPosition = rowPosition(this, index)
+
+/**
+ * The shape of the row at index in a table whose last row is lastIndex: rounded at the top of the
+ * first row, at the bottom of the last, all round when it is alone, square between.
+ */
+@Composable
+fun shapeForIndex(lastIndex: Int, index: Int): Shape = when (rowPosition(0..lastIndex, index)) {
+    CardPosition.Single -> AppTheme.shapes.singleTableRowShape
+    CardPosition.Top -> AppTheme.shapes.topTableRowShape
+    CardPosition.Bottom -> AppTheme.shapes.bottomTableRowShape
+    CardPosition.Inner -> AppTheme.shapes.innerTableRowShape
+}
+
+@Composable
+fun shapeForIndex(indices: IntRange, index: Int): Shape = shapeForIndex(indices.last, index)
+
+@Composable
+@JvmName("shapeForIndexIn")
+fun IntRange.shapeForIndex(index: Int): Shape = shapeForIndex(last, index)
+
+/**
+ * The check mark of a selected row; an unselected row keeps the same room empty.
+ */
+@Composable
+fun oldCheckCheck(checked: Boolean, modifier: Modifier = Modifier) {
+    Box(modifier = modifier, contentAlignment = Alignment.Center) {
+        if (checked) {
+            Icon(
+                painter = painterResource(R.drawable.ic_check),
+                contentDescription = null,
+                tint = AppTheme.colors.accent
+            )
+        }
+    }
+}
+
+/**
+ * A row of a choice table: the title, and the check mark when it is the chosen one (or the given
+ * trailing content).
+ */
+@Composable
+fun tableCheck(
+    text: String,
+    onClick: () -> Unit,
+    selected: Boolean,
+    shape: Shape = AppTheme.shapes.innerTableRowShape,
+    modifier: Modifier = Modifier,
+    trailingContent: (@Composable () -> Unit)? = null,
+) {
+    showTableRow(
+        title = text,
+        modifier = modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+        selected = selected,
+        cardShape = shape,
+        rightContent = trailingContent ?: { oldCheckCheck(selected, Modifier.size(26.dp)) },
+        onClick = onClick
+    )
 }

@@ -84,7 +84,7 @@ import app.common.util.getRawIdByName
 import app.common.util.getRawResourceUri
 import app.common.util.toColor
 import app.common.util.toColorInt
-import app.view.video.ExoVideoPlayerPreview
+import app.themes.ExoVideoPlayerPreview
 
 @Composable
 fun ThemeBackground(
@@ -120,7 +120,7 @@ fun ThemeBackground(
             }
 
             MediaType.video -> {
-                VideoBackground(background, scaleBackground)
+                VideoPlayer(background)
             }
 
             MediaType.color -> {
@@ -177,7 +177,7 @@ fun ThemeBackgroundForTheme(
         // The type is matched as a raw string. Any other value leaves only the surface color.
         when (theme.type) {
             "video" -> {
-                ThemeVideoBackground(theme, scaleBackground)
+                VideoPlayer(theme)
             }
 
             "image" -> {
@@ -321,7 +321,7 @@ fun ThemeOnboardingPreview(
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
-    val color = theme.color.toColorSpec().toLongColor(context)
+    val color = theme.averageColor.toColorSpec().toColor(context)
     // Dashes become underscores to build a resource name. For example, "dark-sky" gives
     // "dark_sky_thumbnail".
     val id = remember(theme.name) { theme.name.replace('-','_')+"_thumbnail" }
@@ -333,7 +333,7 @@ fun ThemeOnboardingPreview(
     {
         // Bundled resources are checked before the remote source. Video items get the play icon in
         // both cases.
-        if (resource != 0 && theme.background.type == MediaType.video) {
+        if (resource != 0 && theme.cover.type == MediaType.video) {
            ExoVideoPlayerPreview(context.getRawResourceUri(id).toString(), color)
            Icon(
                painter = painterResource(R.drawable.ic_play),
@@ -350,15 +350,15 @@ fun ThemeOnboardingPreview(
                 contentScale = ContentScale.Crop,
                 transition = CrossFade,
             )
-        } else if (theme.background.type == MediaType.video){
-            ExoVideoPlayerPreview(theme.background.source, color)
+        } else if (theme.cover.type == MediaType.video){
+            ExoVideoPlayerPreview(theme.cover.source, color)
             Icon(
                 painter = painterResource(R.drawable.ic_play),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.TopStart).offset(4.dp, 4.dp),
                 tint = Color.Red,
             )
-        } else if (theme.background.type == MediaType.transparent) {
+        } else if (theme.cover.type == MediaType.transparent) {
             GlideImage(
                 modifier = Modifier.fillMaxSize(),
                 model = R.drawable.transparent_background,
@@ -368,7 +368,7 @@ fun ThemeOnboardingPreview(
         }else {
             GlideImage(
                 modifier = Modifier.fillMaxSize(),
-                model = theme.background.source,
+                model = theme.cover.source,
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 transition = CrossFade,
@@ -424,11 +424,11 @@ fun ThemeLabelText(
     ) {
         TextStyle(
             color = Color(theme.toTextColor().toColorInt(context)),
-            fontSize = (theme.toFontSize().resolve(baseStyle.fontSize.value) * scale).sp,
+            fontSize = (theme.toFontSize().toSp(baseStyle.fontSize.value) * scale).sp,
             fontFamily = FontFamily(theme.toTypeface(fontManager)),
             shadow = themeShadow(context, theme),
             drawStyle = themeStroke(theme),
-            textAlign = theme.toAlignment().toTextAlign(),
+            textAlign = theme.toAlignment().toJustificationMode(),
             platformStyle = PlatformTextStyle(includeFontPadding = false),
         )
     }
@@ -436,7 +436,7 @@ fun ThemeLabelText(
     Text(
         text = text,
         modifier = modifier,
-        textAlign = theme.toAlignment().toTextAlign(),
+        textAlign = theme.toAlignment().toJustificationMode(),
         style = style,
     )
 }
@@ -531,14 +531,14 @@ fun DefaultThemeText(
     val fontManager = rememberFontManager()
     val baseStyle = AppTheme.typography.bodyLarge
     // The typeface starts as null and is filled in when the flow emits.
-    val typeface by fontManager.fontsOf(theme.font, theme.fontFile).collectAsState(initial = null)
+    val typeface by fontManager.observeFont(theme.font, theme.fontFile).collectAsState(initial = null)
     val style = remember(theme) {
         TextStyle(
-            color = theme.toTextColor().toLongColor(context),
-            fontSize = theme.toFontSize().resolve(baseStyle.fontSize.value).sp,
+            color = theme.toTextColor().toColor(context),
+            fontSize = theme.toFontSize().toSp(baseStyle.fontSize.value).sp,
             shadow = themeShadow(context, theme),
             drawStyle = themeStroke(theme),
-            textAlign = theme.toAlignment().toTextAlign(),
+            textAlign = theme.toAlignment().toJustificationMode(),
             platformStyle = PlatformTextStyle(includeFontPadding = false),
         )
     }
@@ -566,7 +566,7 @@ fun DefaultThemeText(
             text = text,
             modifier = modifier,
             fontFamily = FontFamily(typeface!!),
-            textAlign = theme.toAlignment().toTextAlign(),
+            textAlign = theme.toAlignment().toJustificationMode(),
             style = style,
         )
     }
@@ -618,7 +618,7 @@ fun OnboardingWallpaperPickerItem(
     val context = LocalContext.current
 
     // The average color fills the card while the cover image loads or if it fails.
-    val averageColor = item.averageColor.toColorSpec().toLongColor(context)
+    val averageColor = item.averageColor.toColorSpec().toColor(context)
     Surface(
         onClick = onClick,
         modifier = Modifier
