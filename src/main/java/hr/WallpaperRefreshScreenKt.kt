@@ -136,13 +136,13 @@ private fun WallpaperFrequencyList(
         frequencies.forEachIndexed { index, f ->
             val title = if (shortNames) refreshTimeShortLabel(context, f) else refreshTimeLabel(context, f)
             tableCheck(
-                title = title,
+                text = title,
                 onClick = {
                     AnalyticsManager.logEventWithProperties("Wallpaper Frequency - Selected", mapOf("Frequency" to f.name))
                     onChange(f)
                 },
-                isSelected = f == time,
-                position = rowPosition(frequencies.indices, index),
+                selected = f == time,
+                shape = rowPosition(frequencies.indices, index),
                 trailingContent = {
                     FrequencyRadioButton(option = f, current = time)
                 }
@@ -155,7 +155,7 @@ private fun WallpaperFrequencyList(
 private fun FrequencyRadioButton(option: WallpaperRefreshTime, current: WallpaperRefreshTime) {
     // The check mark is drawn at a fixed 26dp whether or not it is selected.
     oldCheckCheck(
-        isSelected = option == current,
+        checked = option == current,
         modifier = Modifier.size(26.dp)
     )
 }

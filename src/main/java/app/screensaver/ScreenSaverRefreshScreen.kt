@@ -93,8 +93,8 @@ fun ScreenSaverRefreshScreen(
                                     )
                                     onChange(refreshTime)
                                 },
-                                checked = cardSelected,
-                                position = cardPosition,
+                                selected = cardSelected,
+                                shape = cardPosition,
                                 trailingContent = {
                                     oldCheckCheck(
                                         cardSelected,

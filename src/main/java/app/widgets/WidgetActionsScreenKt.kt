@@ -84,7 +84,7 @@ fun WidgetActionsScreen(
                                 shape = shape,
                                 leadingContent = {
                                     oldCheckCheck(
-                                        selected = current == level,
+                                        checked = current == level,
                                         modifier = Modifier.size(26.dp),
                                     )
                                 },

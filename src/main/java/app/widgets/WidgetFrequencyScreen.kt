@@ -116,13 +116,13 @@ fun WidgetFrequencyScreen(
                             // also lastIndex.
                             items.forEachIndexed { index, config ->
                                 tableCheck(
-                                    title = config.name,
+                                    text = config.name,
                                     onClick = {
                                         onChange(config)
                                     },
                                     selected = (config == current),
                                     shape = shapeForIndex(items.lastIndex, index),
-                                    trailingIcon = {
+                                    trailingContent = {
                                         oldCheckCheck(
                                             (config == current),
                                             Modifier.size(26.dp),

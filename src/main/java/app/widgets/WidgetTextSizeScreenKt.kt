@@ -74,7 +74,7 @@ fun WidgetTextSizeScreen(
             ) {
                 showTableRow(
                     contentPadding = PaddingValues(0.dp),
-                    descriptionComposable = {
+                    content = {
                         Column(
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.CenterHorizontally
@@ -99,9 +99,9 @@ fun WidgetTextSizeScreen(
                                     onClick = onOptionClick,
                                     selected = isSelected,
                                     shape = shape,
-                                    checkIcon = {
+                                    trailingContent = {
                                         oldCheckCheck(
-                                            show = getSelectedSize(selectedSize) == option,
+                                            checked = getSelectedSize(selectedSize) == option,
                                             modifier = Modifier.size(26.dp)
                                         )
                                     }

@@ -24,7 +24,7 @@ internal class CategoryListItem(
         // Throws IndexOutOfBoundsException when idx is outside categories.
         val cat = categories[idx]
         tableCheck(
-            title = cat.title.orEmpty(),
+            text = cat.title.orEmpty(),
             onClick = { onCategorySelected(cat) },
             selected = cat.isSelected,
             kindItem = when {
@@ -37,7 +37,7 @@ internal class CategoryListItem(
             },
             processBar = {
                 oldCheckCheck(
-                    isSelected = cat.isSelected,
+                    checked = cat.isSelected,
                     modifier = Modifier.size(26.dp),
                 )
             },

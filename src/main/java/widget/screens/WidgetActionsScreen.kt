@@ -61,9 +61,9 @@ fun WidgetActionsScreen(
                             tableCheck(
                                 text = action.label(ctx),
                                 onClick = { onItemSelected(onChange, action) },
-                                value = current == action,
-                                itemState = rowPosition(actions.lastIndex, ind),
-                                endContent = { selectedMark(current, action) }
+                                selected = current == action,
+                                shape = rowPosition(actions.lastIndex, ind),
+                                trailingContent = { selectedMark(current, action) }
                             )
                         }
                     }

@@ -105,7 +105,7 @@ private fun WidgetListContent(
                         subtitle = option.subtitle,
                         selected = option == current
                     ) {
-                        oldCheckCheck(selected = option == current, modifier = Modifier.size(26.dp))
+                        oldCheckCheck(checked = option == current, modifier = Modifier.size(26.dp))
                     }
                 }
             }
@@ -132,11 +132,11 @@ private fun WidgetListColumn(
             tableCheck(
                 text = option.title,
                 onClick = { onChange(option) },
-                isSelected = option == current,
-                cellPosition = position
+                selected = option == current,
+                shape = position
             ) {
                 oldCheckCheck(
-                    selected = option == current,
+                    checked = option == current,
                     modifier = Modifier.size(26.dp)
                 )
             }

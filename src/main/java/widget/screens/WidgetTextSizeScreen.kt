@@ -152,11 +152,11 @@ private fun SizeOptionsList(
             // The same comparison with the current state drives both checked and SizeCheckmark, so
             // the row flag and the drawn mark always agree.
             tableCheck(
-                title = title,
+                text = title,
                 onClick = { selectSize(size, selectedSize) },
-                checked = getSelectedSize(selectedSize) == size,
-                itemState = itemState,
-                content = { SizeCheckmark(size, selectedSize) },
+                selected = getSelectedSize(selectedSize) == size,
+                shape = itemState,
+                trailingContent = { SizeCheckmark(size, selectedSize) },
             )
         }
     }

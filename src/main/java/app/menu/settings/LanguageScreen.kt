@@ -161,8 +161,8 @@ fun LanguageScreenContent(
                     // group's outer corners.
                     items.forEachIndexed { index: Int, it: LanguageOption ->
                         tableCheck(
-                            option = languageName(it),
-                            onOptionSelecionado = { onItemClicked(it) },
+                            text = languageName(it),
+                            onClick = { onItemClicked(it) },
                             selected = it.code == selected,
                             shape = shapeForIndex(items.indices, index),
                             {

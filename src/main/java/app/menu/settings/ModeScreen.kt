@@ -123,9 +123,9 @@ fun ModeScreenContent(
                         val shape = modes.indices.shapeForIndex(index)
 
                         tableCheck(
-                            title = title,
+                            text = title,
                             onClick = { onItemChanged(index) },
-                            checked = selectedIndex == index,
+                            selected = selectedIndex == index,
                             shape = shape
                         ) {
                             // indexOf returns the first match, so with duplicate titles only the
@@ -133,7 +133,7 @@ fun ModeScreenContent(
                             // the row's own index.
                             oldCheckCheck(
                                 modifier = Modifier.size(26.dp),
-                                value = modes.indexOf(title) == selectedIndex
+                                checked = modes.indexOf(title) == selectedIndex
                             )
                         }
                         // Dividers go only between rows. A single mode gets none, and an empty

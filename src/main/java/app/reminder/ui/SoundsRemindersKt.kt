@@ -172,9 +172,9 @@ fun SoundItemContent(
     tableCheck(
         text = name,
         onClick = onClick,
-        isSelected = isSelected,
-        position = position,
-        trailingIcon = {
+        selected = isSelected,
+        shape = position,
+        trailingContent = {
             oldCheckCheck(isSelected)
         },
         contentIcon = icon,

@@ -146,9 +146,9 @@ private fun FrequencyOptionsList(
                 // A click logs the enum constant's name and then hands the option up; renaming a
                 // constant therefore changes the value recorded under Frequency.
                 tableCheck(
-                    title = label,
-                    position = position,
-                    isSelected = isSelected,
+                    text = label,
+                    shape = position,
+                    selected = isSelected,
                     onClick = {
                         AnalyticsManager.trackEvent(
                             "Screen Saver Frequency - Selected",

@@ -392,9 +392,9 @@ fun SalePremiumBottomSheet(
         if (pct != null) context.getString(R.string.sale_discount_title, "$pct%") else context.getString(R.string.sale_title)
     }
     CustomBottomSheet(
-        header = { SalePremiumHeader(state) },
+        header = { SalePremiumBottomSheetHeader(state) },
         content = {
-            SalePremiumSheetBody(
+            SalePremiumBottomSheetBody(
                 state,
                 context,
                 onPurchaseClicked,
@@ -1440,7 +1440,7 @@ private fun WordInformationContent(
         Text(
             text = quote.word,
             modifier = Modifier.fillMaxWidth(),
-            color = AppTheme.colors.foregroundPrimary,
+            color = AppTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
             style = AppTheme.typography.title
         )
@@ -1457,7 +1457,7 @@ private fun WordInformationContent(
             ) {
                 Text(
                     text = pronunciation,
-                    color = AppTheme.colors.foregroundPrimary,
+                    color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.caption
                 )
 
@@ -1478,7 +1478,7 @@ private fun WordInformationContent(
         Text(
             text = quote.text,
             modifier = Modifier.fillMaxWidth(),
-            color = AppTheme.colors.foregroundPrimary,
+            color = AppTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
             style = AppTheme.typography.body
         )

@@ -56,7 +56,7 @@ import em.QuoteItem
 import resources.R
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
-import theme.chipColors
+import app.theme.chipColors
 import ui.theme.isToonStyle
 
 private val headerPadding = 12.dp
@@ -464,8 +464,8 @@ private fun ContentListFollowButton(
 
     val shape = AppTheme.shapes.chip
     val chipColors = AppTheme.colorScheme.chipColors()
-    val borderColor by chipColors.borderColor(false)
-    val containerColor by chipColors.containerColor(false)
+    val borderColor by chipColors.borderColorState(false)
+    val containerColor by chipColors.backgroundColorState(false)
     val borderWidth = AppTheme.dimensions.borderWidth
 
     Row(

@@ -32,7 +32,7 @@ class AiVoiceLockIcon(
         } else {
             // Both branches are 26 dp, so swapping between lock and check keeps the layout size.
             oldCheckCheck(
-                selected = item.id == selectedVoiceId.value,
+                checked = item.id == selectedVoiceId.value,
                 modifier = Modifier.size(26.dp)
             )
         }

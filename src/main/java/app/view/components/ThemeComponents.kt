@@ -175,7 +175,7 @@ fun ThemeBackgroundForTheme(
             .then(Modifier.background(AppTheme.colors.surface)),
     ) {
         // The type is matched as a raw string. Any other value leaves only the surface color.
-        when (theme.type) {
+        when (theme.backgroundType) {
             "video" -> {
                 VideoPlayer(theme)
             }

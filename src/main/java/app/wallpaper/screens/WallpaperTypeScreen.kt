@@ -99,13 +99,13 @@ fun WallpaperTypeScreen(
                                 }
 
                                 tableCheck(
-                                    label = label,
+                                    text = label,
                                     onClick = onClick,
                                     selected = selected,
                                     shape = shape,
-                                    trailing = {
+                                    trailingContent = {
                                         oldCheckCheck(
-                                            selected = loc == current,
+                                            checked = loc == current,
                                             modifier = Modifier.size(26.dp),
                                         )
                                     },
