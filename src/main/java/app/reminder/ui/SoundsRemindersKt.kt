@@ -177,6 +177,6 @@ fun SoundItemContent(
         trailingContent = {
             oldCheckCheck(isSelected)
         },
-        contentIcon = icon,
+        leadingContent = icon,
     )
 }

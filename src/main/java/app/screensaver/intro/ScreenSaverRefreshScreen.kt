@@ -156,7 +156,7 @@ private fun FrequencyOptionsList(
                         )
                         onFrequencySelected(frequency)
                     },
-                    leading = {
+                    leadingContent = {
                         FrequencyRadioButton(
                             frequency = frequency,
                             getScreenSaverRefreshTime = getScreenSaverRefreshTime

@@ -60,7 +60,8 @@ fun showTableRow(
 }
 
 /**
- * A tappable row: the title, then the current value (actionTitle) and the trailing content.
+ * A tappable row: the leading content, the title, then the current value (actionTitle) and the
+ * trailing content.
  */
 @Composable
 fun showTableRow(
@@ -69,6 +70,7 @@ fun showTableRow(
     actionTitle: String? = null,
     selected: Boolean = false,
     cardShape: Shape = AppTheme.shapes.innerTableRowShape,
+    leftContent: (@Composable () -> Unit)? = null,
     rightContent: (@Composable () -> Unit)? = null,
     onClick: () -> Unit,
 ) {
@@ -82,6 +84,7 @@ fun showTableRow(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
+        leftContent?.invoke()
         Text(
             text = title,
             modifier = Modifier.weight(1f),
@@ -174,8 +177,8 @@ fun oldCheckCheck(checked: Boolean, modifier: Modifier = Modifier) {
 }
 
 /**
- * A row of a choice table: the title, and the check mark when it is the chosen one (or the given
- * trailing content).
+ * A row of a choice table: the leading content and title, and the check mark when it is the
+ * chosen one (or the given trailing content).
  */
 @Composable
 fun tableCheck(
@@ -184,6 +187,7 @@ fun tableCheck(
     selected: Boolean,
     shape: Shape = AppTheme.shapes.innerTableRowShape,
     modifier: Modifier = Modifier,
+    leadingContent: (@Composable () -> Unit)? = null,
     trailingContent: (@Composable () -> Unit)? = null,
 ) {
     showTableRow(
@@ -191,6 +195,7 @@ fun tableCheck(
         modifier = modifier.padding(horizontal = 16.dp, vertical = 12.dp),
         selected = selected,
         cardShape = shape,
+        leftContent = leadingContent,
         rightContent = trailingContent ?: { oldCheckCheck(selected, Modifier.size(26.dp)) },
         onClick = onClick
     )
