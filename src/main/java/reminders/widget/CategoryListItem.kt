@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.tables.ItemState
-import app.ui.tables.oldCheckCheck
-import app.ui.tables.tableCheck
+import app.view.components.oldCheckCheck
+import app.view.components.tableCheck
 import com.velmerel.model.Category
 
 internal class CategoryListItem(
@@ -24,7 +24,7 @@ internal class CategoryListItem(
         // Throws IndexOutOfBoundsException when idx is outside categories.
         val cat = categories[idx]
         tableCheck(
-            title = cat.title.orEmpty(),
+            text = cat.title.orEmpty(),
             onClick = { onCategorySelected(cat) },
             selected = cat.isSelected,
             kindItem = when {
@@ -37,7 +37,7 @@ internal class CategoryListItem(
             },
             processBar = {
                 oldCheckCheck(
-                    isSelected = cat.isSelected,
+                    checked = cat.isSelected,
                     modifier = Modifier.size(26.dp),
                 )
             },
