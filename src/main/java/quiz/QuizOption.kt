@@ -6,6 +6,6 @@ import com.velmerel.model.UserQuote
  * A candidate quote paired with its Success, Failure or Neutral marking.
  */
 data class QuizOption(
-    val value: UserQuote,
+    val quote: UserQuote,
     val status: QuizOptionStatus
 )

@@ -5,12 +5,13 @@ import com.velmerel.model.UserQuote
 data class QuizPage(
     val definition: UserQuote,
     val options: List<QuizOption>,
-    val answer: QuizOption?
+    val answer: QuizOption?,
+    val gameType: GameType? = null
 ) {
 
     /**
      * Option values except the definition, compared with equals, in option order.
      */
-    val otherOptionValues get() = options.map { it.value }.filter { it != definition }
+    val otherOptionValues get() = options.map { it.quote }.filter { it != definition }
 
 }

@@ -1,6 +1,7 @@
 package app.quiz
 
 import quiz.GameType
+import quiz.QuizPage
 
 /**
  * With the defaults, current is -1, which is not a valid index into pages.
@@ -8,7 +9,7 @@ import quiz.GameType
 data class QuizScreenState(
     val id: String = "",
     val current: Int = -1,
-    val pages: List<Any> = emptyList(),
+    val pages: List<QuizPage> = emptyList(),
     val finishQuiz: Boolean = false,
     val currentGameType: GameType = GameType.GuessTheWord,
     val isShuffleGame: Boolean = false,

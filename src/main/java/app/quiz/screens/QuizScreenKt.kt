@@ -42,33 +42,32 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.audio.currentMediaVolume
-import app.quiz.toon.AnswerProgress
+import app.lifecycle.deviceVolumeState
+import app.quiz.QuizScreenState
 import app.quiz.toon.CardStack
 import quiz.GameType
 import app.quiz.toon.GameTypeCatalog
-import app.quiz.toon.QuizAnswer
+import app.quiz.toon.QuizCue
 import app.quiz.toon.QuizAnswerResult
-import app.quiz.toon.QuizOptionButton
 import quiz.QuizOptionStatus
-import app.quiz.toon.QuizProgressBar
-import app.quiz.toon.QuizQuestion
 import app.quiz.toon.ToonAnswerStreak
 import app.quiz.toon.ToonFillGapSentence
 import app.quiz.toon.ToonProgressBar
-import app.quiz.toon.answerProgressOf
-import app.quiz.toon.gapSentenceOf
+import app.quiz.toon.buildBlankedQuote
+import app.quiz.toon.evaluateResults
 import app.quiz.toon.toonHeaderEndPadding
 import app.res.StringIds
 import app.templates.WordForms
-import app.templates.definitionText
-import app.templates.quoteTextWithGap
+import app.templates.blankExample
+import app.templates.removeLabels
 import ui.theme.AppTheme
 import app.theme.ThemeStyle
-import app.theme.isToonStyle
+import ui.theme.isToonStyle
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.MessageDialog
 import app.ui.tables.PrimaryButton
+import app.ui.tables.QuizAnswerOptionButtonBible
+import app.ui.tables.QuizProgressBarBible
 import app.ui.tables.QuitQuizDialog
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.SynonymsManager
@@ -76,6 +75,8 @@ import com.velmerel.managers.VibrationHelper
 import com.velmerel.managers.toQuote
 import com.velmerel.voices.VoiceDownloadWorker
 import com.velmerel.voices.VoicePlayer
+import quiz.QuizOption as QuizAnswer
+import quiz.QuizPage as QuizQuestion
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -93,12 +94,12 @@ fun QuizScreen(
 ) {
     // The result card only offers its extra actions when both are given and the state allows them
     val showResultActions =
-        onResultPrimaryAction != null && onResultSecondaryAction != null && !state.hideResultActions
+        onResultPrimaryAction != null && onResultSecondaryAction != null && !state.finishQuiz
     // Also passed as the pause flag to the pages and the streak, so delayed reveals and test
     // advances wait while the dialog is open.
     var showCloseDialog by remember { mutableStateOf(false) }
     val themeConfig = AppTheme.config
-    val isToonStyle = themeConfig.isToonStyle()
+    val isToonStyle = isToonStyle(AppTheme.style)
     val isSphereStyle = themeConfig.style == ThemeStyle.Sphere
     // One entry per answered page in page order, true for Success; for example, 5 pages with the
     // first three answered as right, wrong, right gives [true, false, true] and mistakes 1.
@@ -106,7 +107,7 @@ fun QuizScreen(
     val mistakes = results.count { !it }
     // Recomputed only when the number of answered pages changes, not when the index alone moves.
     val answerProgress = remember(results.size) {
-        answerProgressOf(results, state.currentIndex == state.pages.lastIndex)
+        evaluateResults(results, state.current == state.pages.lastIndex)
     }
     if (showCloseDialog) {
         // Confirming closes the quiz and then hides the dialog; the last argument is true only for
@@ -117,18 +118,18 @@ fun QuizScreen(
                 showCloseDialog = false
             },
             { showCloseDialog = false },
-            state.gameType == GameType.Test,
+            state.currentGameType == GameType.Test,
         )
     }
     Scaffold(
         topBar = {
             val onCloseClick = {
                 Analytics.logEvent(
-                    String.format("Practice Screen %d - Close Button Tapped", state.currentIndex)
+                    String.format("Practice Screen %d - Close Button Tapped", state.current)
                 )
                 showCloseDialog = true
             }
-            val currentProgress = (state.currentIndex + 1).toFloat() / state.pages.size
+            val currentProgress = (state.current + 1).toFloat() / state.pages.size
             val answeredProgress = results.size.toFloat() / state.pages.size
             if (isSphereStyle) {
                 // With one page or none, progress is null, so no bar is drawn and the progress
@@ -153,7 +154,7 @@ fun QuizScreen(
                                 if (isToonStyle) {
                                     ToonProgressBar(answeredProgress, Modifier.height(18.dp), mistakes = mistakes)
                                 } else {
-                                    QuizProgressBar(currentProgress, Modifier.fillMaxWidth().height(18.dp))
+                                    QuizProgressBarBible(currentProgress, Modifier.fillMaxWidth().height(18.dp))
                                 }
                             }
                         }
@@ -166,12 +167,12 @@ fun QuizScreen(
         },
         containerColor = AppTheme.colors.background,
     ) { paddingValues ->
-        AnimatedVisibility(visible = state.currentIndex != -1, enter = fadeIn()) {
+        AnimatedVisibility(visible = state.current != -1, enter = fadeIn()) {
             // The page index is the animation key, so the new page slides in from the right and
             // the old one leaves to the left. An index outside pages renders nothing. A page
             // without its own game type takes the catalog type for its position.
             AnimatedContent(
-                targetState = state.currentIndex,
+                targetState = state.current,
                 modifier = Modifier.padding(paddingValues),
                 transitionSpec = {
                     slideInHorizontally { it } + fadeIn() togetherWith slideOutHorizontally { -it } + fadeOut()
@@ -181,11 +182,10 @@ fun QuizScreen(
                 state.pages.getOrNull(index)?.let { page ->
                     QuizPage(
                         quizPage = page,
-                        gameType = page.gameType ?: GameTypeCatalog.gameTypeAt(state.gameType, index),
+                        gameType = page.gameType ?: GameTypeCatalog.pickGameType(state.currentGameType, index),
                         isLastPage = state.pages.lastIndex == index,
-                        showGameTypeLabel = state.showGameTypeLabel,
+                        showGameTypeLabel = state.isShuffleGame,
                         screenGameType = gameType,
-                        forceVoiceDownload = state.forceVoiceDownload,
                         isToon = isToonStyle,
                         isPaused = showCloseDialog,
                         onTestAnswered = onTestAnswered,
@@ -197,7 +197,7 @@ fun QuizScreen(
                                 // Logs a 1-based page number, so index 0 is sent as "Practice
                                 // Screen 1".
                                 Analytics.logEvent(
-                                    String.format("Practice Screen %d - Next Button Tapped", state.currentIndex + 1)
+                                    String.format("Practice Screen %d - Next Button Tapped", state.current + 1)
                                 )
                             }
                             onNextQuestion()
@@ -220,7 +220,7 @@ fun QuizScreen(
 private fun ToonQuizHeader(
     progress: Float?,
     mistakes: Int,
-    answerProgress: AnswerProgress,
+    answerProgress: QuizCue?,
     isPaused: Boolean,
     onClose: () -> Unit,
 ) {
@@ -312,17 +312,17 @@ fun QuizPage(
     val scope = rememberCoroutineScope()
     // Read during composition; a volume of 0 makes the sound button show a message instead of
     // playing.
-    val volume = currentMediaVolume()
+    val volume = deviceVolumeState()
     var showVolumeDialog by remember { mutableStateOf(false) }
-    // Enqueued once per quote id, with forceVoiceDownload passed through.
-    LaunchedEffect(quizPage.quote.id) {
-        VoiceDownloadWorker.enqueue(context, listOf(quizPage.quote), forceVoiceDownload)
+    // Enqueued once per quote id.
+    LaunchedEffect(quizPage.definition.id) {
+        VoiceDownloadWorker.enqueue(context, listOf(quizPage.definition))
     }
-    val gapIndex = remember(quizPage.quote) {
-        val quote = quizPage.quote.toQuote()
+    val gapIndex = remember(quizPage.definition) {
+        val quote = quizPage.definition.toQuote()
         // Index of the word form found in the example, or 0 when none matches; FillInTheGap
         // options all use this same form.
-        WordForms.findFormIndex(quote.word, quote.example) ?: 0
+        WordForms.indexOfForm(quote.word, quote.example) ?: 0
     }
     if (showResult) {
         displayedAnswer?.let { answer ->
@@ -333,7 +333,7 @@ fun QuizPage(
             }
             QuizAnswerResult(
                 answer.quote,
-                quizPage.quote,
+                quizPage.definition,
                 answer.status,
                 isLastPage,
                 gameType,
@@ -350,13 +350,13 @@ fun QuizPage(
                 {
                     Analytics.logEvent(
                         "Practice Screen Review - Sound Button Pressed",
-                        mapOf("Quote Id" to quizPage.quote.id),
+                        mapOf("Quote Id" to quizPage.definition.id),
                     )
                     scope.launch {
                         if (volume == 0) {
                             showVolumeDialog = true
                         } else {
-                            VoicePlayer.play(context, quizPage.quote)
+                            VoicePlayer.play(context, quizPage.definition)
                         }
                     }
                 },
@@ -400,7 +400,7 @@ fun QuizPage(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = GameTypeCatalog.displayName(gameType, context),
+                    text = GameTypeCatalog.getGameTitle(gameType, context),
                     color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.chipLabel.copy(fontSize = 18.sp),
                 )
@@ -411,11 +411,11 @@ fun QuizPage(
             verticalArrangement = Arrangement.spacedBy(24.dp),
         ) {
             CardStack(Modifier.fillMaxWidth().height(196.dp), 3) {
-                val gapSentence = remember(quizPage.quote, gameType, isToon) {
+                val gapSentence = remember(quizPage.definition, gameType, isToon) {
                     // Only toon FillInTheGap gets the gap sentence; every other case shows plain
                     // question text.
                     if (isToon && gameType == GameType.FillInTheGap) {
-                        gapSentenceOf(quizPage.quote.toQuote())
+                        quizPage.definition.toQuote().buildBlankedQuote()
                     } else {
                         null
                     }
@@ -456,7 +456,7 @@ fun QuizPage(
                 // A synonym equal to the question's word would give the answer away
                 val excludedSynonym =
                     if (gameType == GameType.MatchSynonyms) questionText(quizPage, gameType) else null
-                val questionId = quizPage.quote.id
+                val questionId = quizPage.definition.id
                 // Each option keeps its index in quizPage.options, so onAnswerClick reports the
                 // original position even when optionText drops an option and later buttons shift
                 // up.
@@ -468,11 +468,10 @@ fun QuizPage(
                 // Options are enabled only while the page has no answer, so only one answer is
                 // taken.
                 options.forEachIndexed { _, (optionIndex, option, text) ->
-                    QuizOptionButton(
+                    QuizAnswerOptionButtonBible(
                         text,
                         option.status,
                         enabled = quizPage.answer == null,
-                        gameType = gameType,
                         onClick = { onAnswerClick(optionIndex) },
                     )
                 }
@@ -511,7 +510,7 @@ private fun optionText(
     questionId: String?,
 ): String? = when (gameType) {
     GameType.GuessTheWord -> option.quote.toQuote().word
-    GameType.MeaningMatch -> definitionText(option.quote.toQuote())
+    GameType.MeaningMatch -> option.quote.toQuote().removeLabels()
     GameType.FillInTheGap -> WordForms.formAt(option.quote.toQuote().word, gapIndex)
     GameType.MatchSynonyms -> {
         // A quote with no synonyms falls back to its own word.
@@ -527,7 +526,7 @@ private fun optionText(
             synonym
         }
     }
-    else -> definitionText(option.quote.toQuote())
+    else -> option.quote.toQuote().removeLabels()
 }
 
 /**
@@ -535,10 +534,10 @@ private fun optionText(
  * shows the word and offers definitions.
  */
 private fun questionText(quizPage: QuizQuestion, gameType: GameType): String = when (gameType) {
-    GameType.GuessTheWord -> definitionText(quizPage.quote.toQuote())
-    GameType.MeaningMatch -> quizPage.quote.toQuote().word
+    GameType.GuessTheWord -> quizPage.definition.toQuote().removeLabels()
+    GameType.MeaningMatch -> quizPage.definition.toQuote().word
     // The quote text is shown with its own word taken out as the gap.
-    GameType.FillInTheGap -> quoteTextWithGap(quizPage.quote.toQuote(), quizPage.quote.toQuote().word)
-    GameType.MatchSynonyms -> quizPage.quote.toQuote().word
-    else -> quizPage.quote.toQuote().word
+    GameType.FillInTheGap -> quizPage.definition.toQuote().blankExample(quizPage.definition.toQuote().word)
+    GameType.MatchSynonyms -> quizPage.definition.toQuote().word
+    else -> quizPage.definition.toQuote().word
 }

@@ -1,10 +1,10 @@
 package app.quiz.toon
 
-import app.scene.MascotAction
+import app.scene.MascotState2
 import app.scene.MoodSpec
 import app.scene.ReactionSpeed
-import app.templates.QuoteText
-import app.words.PartOfSpeech
+import app.templates.blankExample
+import em.PartOfSpeech
 import com.velmerel.model.Quote
 import java.util.Locale
 
@@ -20,21 +20,21 @@ private val correctReactions = listOf(
  * Correct answers cycle through the five reactions by count, so a given count always picks the
  * same one. For example, count 7 gives index 2, Nod.
  */
-fun toFeedback(cue: QuizCue, since: Double): MascotAction = when (cue.kind) {
-    CueKind.Correct -> MascotAction.Gesturing(
-        speed = correctReactions[cue.count % correctReactions.size],
-        sinceMillis = since,
+fun toFeedback(cue: QuizCue, since: Double): MascotState2 = when (cue.kind) {
+    CueKind.Correct -> MascotState2.Gesturing(
+        gesture = correctReactions[cue.count % correctReactions.size],
+        since = since,
     )
-    CueKind.Wrong -> MascotAction.Gesturing(
-        speed = ReactionSpeed.No,
-        sinceMillis = since,
+    CueKind.Wrong -> MascotState2.Gesturing(
+        gesture = ReactionSpeed.No,
+        since = since,
     )
-    CueKind.Streak -> MascotAction.Expressing(
-        mood = MoodSpec.Hooray,
-        sinceMillis = since,
+    CueKind.Streak -> MascotState2.Expressing(
+        expression = MoodSpec.Hooray,
+        since = since,
     )
-    CueKind.Finished -> MascotAction.Cheering(
-        sinceMillis = since,
+    CueKind.Finished -> MascotState2.Cheering(
+        since = since,
     )
 }
 
@@ -61,7 +61,7 @@ fun evaluateResults(results: List<Boolean>, finished: Boolean): QuizCue? {
 }
 
 fun Quote.buildBlankedQuote(): SidePoint? {
-    val blanked = QuoteText.blankExample(this, word)
+    val blanked = blankExample(word)
     return splitBlank(blanked, getExampleWithoutTypes())
 }
 

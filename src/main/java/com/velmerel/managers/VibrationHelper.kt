@@ -107,4 +107,10 @@ object VibrationHelper {
             ),
         )
     }
+
+    /** The feedback for a right answer. */
+    fun vibrateSuccess(context: Context) = context.vibrateDouble()
+
+    /** The feedback for a wrong answer. */
+    fun vibrateFailure(context: Context) = context.vibrateError()
 }
