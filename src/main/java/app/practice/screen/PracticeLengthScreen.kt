@@ -91,7 +91,7 @@ private fun CloseIconButton(
     CloseNavigationIcon {
         // Only the close button logs a screen close here. The back path goes straight to
         // notifying.
-        AnalyticsManager.trackScreenClose("PracticeLengthScreen")
+        AnalyticsManager.trackCloseButtonTapped("PracticeLengthScreen")
         notifyPracticeTypeChanged(
             onPracticeTypeChanged = onPracticeTypeChanged,
             onNavigationClick = onNavigationClick,

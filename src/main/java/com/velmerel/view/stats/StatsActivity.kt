@@ -12,10 +12,10 @@ import keys.HostActivity
 import app.stats.StatsGraph
 import app.stats.StatsScreen
 import app.stats.StatsSection
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
-import app.util.verticallyAnimationComposable
+import app.common.util.addComposable as verticallyAnimationComposable
 
 class StatsActivity : HostActivity() {
 
@@ -40,7 +40,7 @@ class StatsActivity : HostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Stored on every onCreate, including recreation, before any content is shown.
-        SettingsManager.setLastStatsVisit(System.currentTimeMillis())
+        SettingsManager.setLastStatsAccessDate(System.currentTimeMillis())
 
         setContent {
             AppTheme {
@@ -52,10 +52,10 @@ class StatsActivity : HostActivity() {
                             // Case-sensitive exact match. A null source gives false.
                             val isFromProfile = sourceTitle == "Profile"
                             StatsScreen(
-                                onSectionClick = { sectionType -> navController.navigate(sectionType.route) },
-                                onBack = { handleBack(navController) },
+                                onSectionClicked = { sectionType -> navController.navigate(sectionType.route) },
+                                onBackClicked = { handleBack(navController) },
                                 source = source,
-                                isFromProfile = isFromProfile
+                                showBackButton = isFromProfile
                             )
                         }
                         horizontallyAnimationComposable(StatsSection.Streaks.route) {
@@ -68,11 +68,12 @@ class StatsActivity : HostActivity() {
     }
 
     private fun handleBack(nav: NavController) {
-        // A null from nav.K() closes the whole activity instead of handing Back to the nav host.
-        if (nav.K() == null) {
+        // Without a previous entry the whole activity closes instead of handing Back to the nav
+        // host.
+        if (nav.previousBackStackEntry == null) {
             closeScreen(this)
         } else {
-            nav.c0()
+            nav.popBackStack()
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.practice.screen.PracticeConfigurationScreen
 import keys.HostActivity
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 
 class PracticeConfigurationActivity: HostActivity() {
@@ -31,8 +31,8 @@ class PracticeConfigurationActivity: HostActivity() {
     @Composable
     private fun ConfigurationScreen(activity: PracticeConfigurationActivity) {
         PracticeConfigurationScreen(
-            onBack = { finishWithResult(activity) },
-            onResultChanged = { setResultChanged(activity, it = it) }
+            onNavigationClick = { finishWithResult(activity) },
+            onCustomizeChanged = { setResultChanged(activity, it = it) }
         )
     }
     

@@ -12,7 +12,7 @@ import practice.PracticeType
 import app.practice.screen.PracticeLengthScreen
 import com.velmerel.model.PracticeConfiguration
 import keys.HostActivity
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import app.util.IntentExtras
 
 class PracticeLengthActivity: HostActivity() {
@@ -34,20 +34,20 @@ class PracticeLengthActivity: HostActivity() {
     @Composable
     private fun LengthScreen(activity: PracticeLengthActivity) {
         // Parsed from the intent once and kept across recompositions. A missing extra falls back
-        // to PracticeConfiguration.default().
+        // to a default PracticeConfiguration().
         val current = remember {
             mutableStateOf(
                 IntentCompat.getParcelableExtra(
                     activity.intent,
                     IntentExtras.EXTRA_PRACTICE_CONFIGURATION,
                     PracticeConfiguration::class.java
-                ) ?: PracticeConfiguration.default()
+                ) ?: PracticeConfiguration()
             )
         }
         PracticeLengthScreen(
             practiceType = current.value.practiceType,
-            onSelect = { updatePracticeType(current, it) },
-            onBack = { finishWithConfiguration(activity, current) }
+            onPracticeTypeChanged = { updatePracticeType(current, it) },
+            onNavigationClick = { finishWithConfiguration(activity, current) }
         )
     }
 
