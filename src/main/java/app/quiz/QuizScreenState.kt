@@ -14,5 +14,6 @@ data class QuizScreenState(
     val currentGameType: GameType = GameType.GuessTheWord,
     val isShuffleGame: Boolean = false,
     val showPaywallForKeepPracticing: Boolean = false,
-    val isKeepPracticingMode: Boolean = false
+    val isKeepPracticingMode: Boolean = false,
+    val isFinished: Boolean = false
 )

@@ -10,6 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.velmerel.Quotes
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.truncateQuote
 import com.velmerel.managers.parseQuote
 import com.velmerel.managers.ReminderScheduler
@@ -74,7 +75,7 @@ class AlarmReceiver : BroadcastReceiver() {
             // The reset runs in a coroutine off the main thread, after onReceive has already
             // returned.
             GlobalScope.launch {
-                resetFortuneCookieDaily(context)
+                QuoteSyncer.resetFortuneCookiesIfNeeded(context)
             }
             return
         }
@@ -82,7 +83,7 @@ class AlarmReceiver : BroadcastReceiver() {
         if (intent.action == "com.velmerel.widget.WORD_OF_DAY_DAILY_RESET") {
             Logger2.log("AlarmReceiver", "Word of the Day daily reset")
             GlobalScope.launch {
-                resetWordOfDayDaily(context)
+                QuoteSyncer.resetWordOfDay(context)
             }
             return
         }
@@ -130,7 +131,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     }
                     // Each built-in type has its own id near the top of the Int range: 2147483647
                     // here, then 2147483646, 2147483629 and 2147483634 below.
-                    postNotification(lNotManager, Int.MAX_VALUE, PracticeNotification(routine).build(context, lNotManager))
+                    postNotification(lNotManager, Int.MAX_VALUE, PracticeNotification(routine).createNotification(context, lNotManager))
                 }
                 return
             }
@@ -141,7 +142,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     if ("DailyWrite".isNotEmpty()) {
                         AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyWrite")
                     }
-                    postNotification(lNotManager, 2147483646, DailyWriteNotification(routine).build(context, lNotManager))
+                    postNotification(lNotManager, 2147483646, DailyWriteNotification(routine).createNotification(context, lNotManager))
                 }
                 return
             }
@@ -155,7 +156,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     if ("PrayerMoments".isNotEmpty()) {
                         AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "PrayerMoments")
                     }
-                    postNotification(lNotManager, 2147483629, PrayerMomentsNotification(routine).build(context, lNotManager))
+                    postNotification(lNotManager, 2147483629, PrayerMomentsNotification(routine).createNotification(context, lNotManager))
                 }
                 return
             }
@@ -167,7 +168,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     if ("DailyChat".isNotEmpty()) {
                         AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyChat")
                     }
-                    postNotification(lNotManager, 2147483634, DailyChatNotification(routine).build(context, lNotManager))
+                    postNotification(lNotManager, 2147483634, DailyChatNotification(routine).createNotification(context, lNotManager))
                 }
                 return
             }
@@ -230,7 +231,7 @@ class AlarmReceiver : BroadcastReceiver() {
             messageAll,
             haveToShowRate
         )
-            .build(context, lNotManager)
+            .createNotification(context, lNotManager)
 
         // Notify
         if (canShowNotifications(context)) {

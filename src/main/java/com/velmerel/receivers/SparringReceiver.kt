@@ -6,29 +6,29 @@ import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 import billing.BillingHoldReminder
 import billing.BillingHoldType
-import streaks.StreakRules
+import app.streak.canRecoverStreak
 import streaks.StreaksManager
 import com.velmerel.advent.AdventManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TrialReminderManager
 import lifecycle.AppLifecycle
-import en.DailyStreakNotification
+import app.notifications2.StreakNotification
 import en.LostStreakNotification
 import en.NightStreakNotification
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.notifications.NotificationHelper
 import sm.AdventNotification
-import sm.BillingGraceNotification
-import sm.BillingHoldNotification
-import sm.PromoteWidgetsNotification
+import app.notification.AccountHoldNotification
+import app.notification.GracePeriodNotification
+import app.quiz.TryPracticeReminder
+import com.velmerel.managers.WidgetManager
 import sm.SubscriptionEndNotification
 import sm.SundayWrapNotification
 import sm.WinbackNotification
 import tm.SundayWrapScheduler
 import tm.TrialReminderState
-import tm.WidgetPromoter
 import cancelreasons.ui.PaletteColors
 import app.util.DateFormatter
 import app.util.Logger2
@@ -69,7 +69,7 @@ class SparringReceiver : BroadcastReceiver() {
             "com.velmerel.quiz.TRY_PRACTICE_NOTIFICATION" -> {
                 // tryPracticeNotification runs in a coroutine, after onReceive has returned.
                 GlobalScope.launch {
-                    com.velmerel.receivers.tryPracticeNotification()
+                    TryPracticeReminder().postTryPracticeNotification()
                 }
             }
             "com.velmerel.reminders.SUNDAY_WRAP_NOTIFICATION" -> {
@@ -95,7 +95,7 @@ class SparringReceiver : BroadcastReceiver() {
         // on every path, so the chain continues.
         AdventManager.currentDay()?.let { day ->
             val lNotManager = NotificationManagerCompat.from(context)
-            val notification = AdventNotification(day).build(context, lNotManager)
+            val notification = AdventNotification(day).createNotification(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("AdventCalendar".isNotEmpty()) {
                     AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "AdventCalendar")
@@ -109,7 +109,7 @@ class SparringReceiver : BroadcastReceiver() {
 
     private fun showBillingHoldNotification(context: Context) {
         val lNotManager = NotificationManagerCompat.from(context)
-        val notification = BillingHoldNotification().build(context, lNotManager)
+        val notification = AccountHoldNotification().createNotification(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("BillingIssueReminder".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "BillingIssueReminder")
@@ -127,7 +127,7 @@ class SparringReceiver : BroadcastReceiver() {
 
     private fun showBillingGraceNotification(context: Context) {
         val lNotManager = NotificationManagerCompat.from(context)
-        val notification = BillingGraceNotification().build(context, lNotManager)
+        val notification = GracePeriodNotification().createNotification(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("BillingIssueReminder".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "BillingIssueReminder")
@@ -150,17 +150,17 @@ class SparringReceiver : BroadcastReceiver() {
         if (
             (
                 (
-                    DateFormatter.daysBetween(nowDay, StreaksManager.getStreak().lastDate) == 1
+                    DateFormatter.daysBetween(nowDay, StreaksManager.streak.date) == 1
                 ) ||
                 (
-                    DateFormatter.daysBetween(DateFormatter.now(), StreaksManager.getStreak().lastDate) > 1 &&
-                    StreakRules.isNightStreakEligible(StreaksManager.getStreak())
+                    DateFormatter.daysBetween(DateFormatter.now(), StreaksManager.streak.date) > 1 &&
+                    StreaksManager.streak.canRecoverStreak()
                 )
             ) &&
-            StreaksManager.isStreakActive()
+            StreaksManager.isStreakActive
         ) {
             val lNotManager = NotificationManagerCompat.from(context)
-            val notification = NightStreakNotification().build(context, lNotManager)
+            val notification = NightStreakNotification().createNotification(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
                     AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
@@ -179,17 +179,17 @@ class SparringReceiver : BroadcastReceiver() {
         if (
             (
                 (
-                    DateFormatter.daysBetween(nowDay, StreaksManager.getStreak().lastDate) == 1
+                    DateFormatter.daysBetween(nowDay, StreaksManager.streak.date) == 1
                 ) ||
                 (
-                    DateFormatter.daysBetween(DateFormatter.now(), StreaksManager.getStreak().lastDate) > 1 &&
-                    StreakRules.isNightStreakEligible(StreaksManager.getStreak())
+                    DateFormatter.daysBetween(DateFormatter.now(), StreaksManager.streak.date) > 1 &&
+                    StreaksManager.streak.canRecoverStreak()
                 )
             ) &&
-            StreaksManager.isStreakActive()
+            StreaksManager.isStreakActive
         ) {
             val lNotManager = NotificationManagerCompat.from(context)
-            val notification = DailyStreakNotification().build(context, lNotManager)
+            val notification = StreakNotification().createNotification(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
                     AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
@@ -205,7 +205,7 @@ class SparringReceiver : BroadcastReceiver() {
         TrialReminderState.refresh()
 
         val lNotManager = NotificationManagerCompat.from(context)
-        val notification = TrialReminderManager.TrialEndingNotification().build(context, lNotManager)
+        val notification = TrialReminderManager.TrialEndingNotification().createNotification(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("TrialEndingReminder".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "TrialEndingReminder")
@@ -218,12 +218,12 @@ class SparringReceiver : BroadcastReceiver() {
         val nowDay = DateFormatter.now()
         // Fires only at exactly 2 days for streaks that are not night-eligible. Night-eligible
         // streaks past 1 day are handled by the daily and night gates instead.
-        if (DateFormatter.daysBetween(nowDay, StreaksManager.getStreak().lastDate) == 2 &&
-            !StreakRules.isNightStreakEligible(StreaksManager.getStreak()) &&
-            StreaksManager.isStreakActive()
+        if (DateFormatter.daysBetween(nowDay, StreaksManager.streak.date) == 2 &&
+            !StreaksManager.streak.canRecoverStreak() &&
+            StreaksManager.isStreakActive
         ) {
             val lNotManager = NotificationManagerCompat.from(context)
-            val notification = LostStreakNotification().build(context, lNotManager)
+            val notification = LostStreakNotification().createNotification(context, lNotManager)
             if (AlarmReceiver.canShowNotifications(context)) {
                 if ("DailyStreak".isNotEmpty()) {
                     AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
@@ -235,7 +235,7 @@ class SparringReceiver : BroadcastReceiver() {
 
     private fun showSubscriptionEndNotification(context: Context) {
         val lNotManager = NotificationManagerCompat.from(context)
-        val notification = SubscriptionEndNotification().build(context, lNotManager)
+        val notification = SubscriptionEndNotification().createNotification(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("DailyStreak".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "DailyStreak")
@@ -263,7 +263,7 @@ class SparringReceiver : BroadcastReceiver() {
             return
         }
         val lNotManager = NotificationManagerCompat.from(context)
-        val notification = SundayWrapNotification(reads).build(context, lNotManager)
+        val notification = SundayWrapNotification(reads).createNotification(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("SundayWrap".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "SundayWrap")
@@ -277,11 +277,11 @@ class SparringReceiver : BroadcastReceiver() {
     }
 
     private fun showPromoteWidgetsNotification(context: Context) {
-        // The decision whether to promote widgets is made entirely by WidgetPromoter.
-        if (!WidgetPromoter.shouldPromote(context)) return
+        // The decision whether to promote widgets is made entirely by WidgetManager.
+        if (!WidgetManager.shouldPromoteWidgets()) return
 
         val lNotManager = NotificationManagerCompat.from(context)
-        val notification = PromoteWidgetsNotification().build(context, lNotManager)
+        val notification = WidgetManager.PromoteWidgetNotification().createNotification(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("PromoteWidgets".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "PromoteWidgets")
@@ -299,7 +299,7 @@ class SparringReceiver : BroadcastReceiver() {
         if (SettingsManager.isPremium()) return
 
         val lNotManager = NotificationManagerCompat.from(context)
-        val notification = WinbackNotification().build(context, lNotManager)
+        val notification = WinbackNotification().createNotification(context, lNotManager)
         if (AlarmReceiver.canShowNotifications(context)) {
             if ("WinbackReminder".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair("App Notifications - Showed", "type" to "WinbackReminder")

@@ -32,17 +32,17 @@ import game.TestQuizRoute
 import game.TestResultRoute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import leveltest.TestIntroScreen
-import leveltest.TestIntroViewModel
-import leveltest.TestResultScreen
-import leveltest.TestResultViewModel
+import app.quiz.ui.ProgressViewModel
+import app.quiz.ui.TestInfoScreen
+import app.quiz.ui.TestInfoViewModel
+import app.quiz.ui.TestStatsScreen
 import practice.PracticeScreen
 import practice.PracticeViewModel
 import practice.QuizAnswer
 import qa.QaManager
 import app.quiz.screens.QuizScreen
-import quiz.QuizViewModel
-import ui.theme.AppTheme
+import app.quiz.QuizViewModel
+import app.theme.AppTheme
 import theme.isTablet
 import app.util.IntentExtras
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
@@ -51,14 +51,11 @@ import util.verticallyAnimationComposable
 class TestFlowActivity : HostActivity() {
     private fun isFeatureEnabled(): Boolean { return QaManager.isEnabled() }
 
-    /**
-     * The second argument is true only on phones.
-     */
-    private fun updateSelectedOption(viewModel: QuizViewModel, index: Int, isTablet: Boolean) { viewModel.selectOption(index, !isTablet) }
+    private fun updateSelectedOption(viewModel: QuizViewModel, index: Int, isTablet: Boolean) { viewModel.submitAnswer(index) }
 
-    private fun clearCurrentAnswer(viewModel: QuizViewModel) { viewModel.clearAnswer() }
+    private fun clearCurrentAnswer(viewModel: QuizViewModel) { viewModel.advanceQuestion() }
 
-    private fun onPracticeRestart(viewModel: QuizViewModel) { viewModel.clearAnswer() }
+    private fun onPracticeRestart(viewModel: QuizViewModel) { viewModel.advanceQuestion() }
 
     /**
      * A correct answer is submitted with its quote swapped for correctQuote. Otherwise the answer
@@ -134,9 +131,9 @@ class TestFlowActivity : HostActivity() {
             AppTheme {
                 NavHost(navController, startDestination) {
                     composable<TestIntroRoute> {
-                        val introViewModel: TestIntroViewModel = viewModel()
+                        val introViewModel: TestInfoViewModel = viewModel()
                         val introState by introViewModel.uiState.collectAsState()
-                        TestIntroScreen(
+                        TestInfoScreen(
                             introState,
                             { navigateToNextTest(navController) },
                             { closeFlowScreen(this@TestFlowActivity) }
@@ -146,18 +143,16 @@ class TestFlowActivity : HostActivity() {
                         // The factory passes this entry's SavedStateHandle and the game type read
                         // from the intent.
                         val quizViewModel: QuizViewModel = viewModel { QuizViewModel(it.savedStateHandle, gameType) }
-                        val quizState by quizViewModel.uiState.collectAsState()
-                        // Keyed on isCompleted, so the effect runs again only when that value
-                        // changes. Only an explicit true navigates. False or null leaves the quiz
-                        // on screen.
-                        LaunchedEffect(quizState.isCompleted) {
-                            if (quizState.isCompleted == true) {
-                                navController.navigate(TestResultRoute(quizState.resultId))
+                        val quizState by quizViewModel.getUiState().collectAsState()
+                        // Keyed on isFinished, so the effect runs again only when that value
+                        // changes. Only true navigates; false leaves the quiz on screen.
+                        LaunchedEffect(quizState.isFinished) {
+                            if (quizState.isFinished) {
+                                navController.navigate(TestResultRoute(quizState.id))
                             }
                         }
-                        // The device type decides two things: whether selectOption gets true as
-                        // its second argument (phones only), and whether onClearAnswer is supplied
-                        // (tablets only).
+                        // The device type decides whether onTestAnswered is supplied (tablets
+                        // only).
                         val isTabletDevice = AppTheme.deviceType.isTablet()
                         QuizScreen(
                             quizState,
@@ -165,10 +160,10 @@ class TestFlowActivity : HostActivity() {
                             { index -> updateSelectedOption(quizViewModel, index, isTabletDevice) },
                             { clearCurrentAnswer(quizViewModel) },
                             { closeActivity(this@TestFlowActivity) },
-                            onClearAnswer = if (isTabletDevice) {
+                            onTestAnswered = if (isTabletDevice) {
                                 { onPracticeRestart(quizViewModel) }
                             } else {
-                                // Phones pass null for onClearAnswer.
+                                // Phones pass null for onTestAnswered.
                                 null
                             }
                         )
@@ -177,9 +172,9 @@ class TestFlowActivity : HostActivity() {
                         // The result id comes from the route. QA runs start here with the fixed id
                         // "qa-level-test-result" instead of one produced by the quiz.
                         val resultId = it.toRoute<TestResultRoute>().resultId
-                        val resultViewModel: TestResultViewModel = viewModel()
+                        val resultViewModel: ProgressViewModel = viewModel()
                         val resultState by resultViewModel.uiState.collectAsState()
-                        TestResultScreen(
+                        TestStatsScreen(
                             resultState,
                             { navController.navigate(TestPracticeRoute(resultId)) },
                             { closeActivity(this@TestFlowActivity) }
