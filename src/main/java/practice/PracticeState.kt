@@ -4,12 +4,11 @@ import app.category.picker.UiAction
 import app.feed2.QuotePageState
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TextToSpeechManager
-import com.velmerel.model.Quote
 
 data class PracticeState(
 	val type: PracticeType,
 	val isLoading: Boolean = true,
-	val quotes: List<Quote> = emptyList(),
+	val quotes: List<QuotePageState> = emptyList(),
 	val current: QuotePageState? = null,
 	val isSoundEnabled: Boolean = SettingsManager.isPracticeSound(),
 	val isTtsAvailable: Boolean = TextToSpeechManager.isReady,

@@ -69,7 +69,7 @@ class PracticeViewModel(
             PlayableFilterFlow(CurrentQuoteFlow(uiState))
                 .mapLatest {
                     if(audioManager.mediaVolume==0) {
-                        uiState.update { it.copy(actions = UiAction(openDialog = PracticeDialog.ThemeAudioMuted)) }
+                        uiState.update { it.copy(actions = UiAction(event = PracticeDialog.ThemeAudioMuted)) }
                     }
                 }
                 .collect()
@@ -191,11 +191,11 @@ class PracticeViewModel(
             // whether the FavoriteAdded dialog opens.
             val isFavorite= FavoriteQuoteManager.isFavorite(current.quote)
             if (isFavorite) removeQuote(
-                quote = current.quote,
+                quoteRemove = current.quote,
             )
             else{
                 addQuote(
-                    quote = current.quote,
+                    quoteAdd = current.quote,
                 )
             }
             AnalyticsManager2.registerAction2(
@@ -216,7 +216,7 @@ class PracticeViewModel(
                 prevState.copy(
                     quotes = quotes,
                     current = quote,
-                    actions = if(!isFavorite) UiAction(openDialog = PracticeDialog.FavoriteAdded) else null
+                    actions = if(!isFavorite) UiAction(event = PracticeDialog.FavoriteAdded) else null
                 )
             }
 
@@ -233,7 +233,7 @@ class PracticeViewModel(
                 uiState.update { prevState ->
                     prevState.copy(
                         actions = UiAction(
-                            openDialog = PracticeDialog.PracticeCompleted
+                            event = PracticeDialog.PracticeCompleted
                         )
                     )
                 }
@@ -288,7 +288,7 @@ class PracticeViewModel(
             prevState.copy(
                 isSoundEnabled = new,
                 actions = if (shouldSetShowDialog) UiAction(
-                    openDialog = PracticeDialog.VoiceMuted
+                    event = PracticeDialog.VoiceMuted
                 ) else null
             )
         }
