@@ -15,15 +15,16 @@ import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.common.util.CampaignsManager
-import app.content.MediaType
+import app.content.MediaType2 as MediaType
 import app.resources.R
-import app.view.components.CommonComponents
+import app.view.components.rememberLaunchAction
+import app.onboarding.rememberBlockingDelayedSelection
 import app.ui.tables.onboardingHeader
-import app.view.components.ThemeComponents
+import app.view.components.OnboardingThemeItem
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.SettingsManager
 import com.velmerel.model.themes.CoverPreview
 import com.velmerel.model.themes.ThemePreview
 import onboarding2.OnboardingCommon
@@ -36,8 +37,8 @@ fun OnboardingThemesScreen(
     // Built once and kept across recompositions; the repository is not queried again while this
     // stays in the composition.
     val themes = remember {
-        val themes = ServiceLocator.themesRepository.availableThemes().toMutableStateList()
-        if (CampaignsManager.isPremiumUser() && listOf("iam", "vocabulary").contains("motivation")) {
+        val themes = ServiceLocator.getThemesRepository().getBundledThemes().toMutableStateList()
+        if (SettingsManager.isPremium() && listOf("iam", "vocabulary").contains("motivation")) {
             val newTheme = if (listOf("iam").contains("motivation")) {
                 ThemePreview(
                     "37dc038d-0b28-4927-87fb-896474a0190a",
@@ -77,8 +78,8 @@ fun OnboardingThemesScreen(
     }
 
     // Starts from the same theme as selectedTheme so both agree before any tap.
-    val blocking = OnboardingCommon.rememberBlockingDelayedSelection(
-        selectedId = themes.firstOrNull { it.id == userTheme } ?: themes.first())
+    val blocking = rememberBlockingDelayedSelection(
+        initialValue = themes.firstOrNull { it.id == userTheme } ?: themes.first())
 
     // Position is the index in the displayed list, found by equality; it is -1 if the theme is not
     // in the list.
@@ -91,7 +92,7 @@ fun OnboardingThemesScreen(
                 "Position" to themes.indexOf(theme)))
     }
 
-    val onContinueClick = CommonComponents.rememberLaunchAction {
+    val onContinueClick = rememberLaunchAction {
         AnalyticsManager.registerAction(
             name = "Onboarding Theme - Continue Button Tapped",
             params = mapOf(
@@ -99,8 +100,8 @@ fun OnboardingThemesScreen(
                 "Position" to themes.indexOf(selectedTheme.value)))
         // Hands the current selection to the blocking helper; onContinue receives only the theme
         // id, not the whole preview.
-        blocking.setAndNotify(selectedTheme.value) { theme ->
-            onContinue(theme.id)
+        blocking.selectAfterDelay(selectedTheme.value) { theme ->
+            onContinue((theme as ThemePreview).id)
         }
     }
 
@@ -120,11 +121,11 @@ fun OnboardingThemesScreenContent(
 ) {
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.horizontalAlignment,
+        horizontalAlignment = OnboardingCommon.verticalAlignment,
     ) {
         onboardingHeader(
             title = stringResource(R.string.lbl_onboarding_themes_title),
-            description = stringResource(R.string.lbl_onboarding_themes_description)
+            subtitle = stringResource(R.string.lbl_onboarding_themes_description)
         )
         // The flexible spacer pushes the grid and button toward the bottom of the column.
         Spacer(Modifier.weight(1f))
@@ -136,9 +137,9 @@ fun OnboardingThemesScreenContent(
             horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             items(themes) { theme ->
                 val isSelected = theme == selectedTheme
-                ThemeComponents.OnboardingThemeItem(
+                OnboardingThemeItem(
                     theme = theme,
-                    isSelected = isSelected,
+                    selected = isSelected,
                     onClick = { onThemeSelected(theme) }
                 )
             }

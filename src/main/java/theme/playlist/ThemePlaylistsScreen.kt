@@ -39,6 +39,7 @@ import app.view.components.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import app.ui.tables.ScreenViewedEffect
 import app.view.components.rememberDownloadState
+import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.PremiumActivityLauncher
 import theme.ThemeSelection
@@ -57,7 +58,7 @@ internal fun ThemePlaylistScreen(
     val uiState by viewModel.uiStateFlow.collectAsState()
     val loaderState = rememberDownloadState()
     ScreenViewedEffect(
-        action = AnalyticsManager2.ThemeMixEvents.themeMixViewedEvent,
+        action = AnalyticsManager.ThemeMixEvents.themeMixViewed,
     )
 
     // The result callback is empty, so whatever the premium screen returns is ignored here.

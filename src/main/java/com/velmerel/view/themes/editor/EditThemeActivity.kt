@@ -28,8 +28,6 @@ class EditThemeActivity : BaseActivity() {
 
     private val viewModel: ThemeEditorViewModel by viewModels()
 
-    override fun setupViews() {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -51,7 +49,7 @@ class EditThemeActivity : BaseActivity() {
     @Composable
     private fun EditThemeContent(activity: EditThemeActivity) {
         // Each new state from the view model recomposes this content.
-        val themeEditorState: ThemeEditorState by viewModel.uiStateFlow.collectAsState()
+        val themeEditorState: ThemeEditorState by viewModel.getUiStateFlow().collectAsState()
         // Held only across recompositions, not across configuration changes.
         var showCancelSheet by remember { mutableStateOf(false) }
 
@@ -111,14 +109,14 @@ class EditThemeActivity : BaseActivity() {
         // Cancel is the only path that compares the snapshot with the current theme, to decide
         // whether to confirm.
         ThemeEditorScreen(
-            themeEditorState = themeEditorState,
-            onTabClick = viewModel::onTabClick,
-            onBackgroundChange = viewModel::onBackgroundChange,
-            onBackgroundImageChange = viewModel::onBackgroundImageChange,
-            onOptionSelected = { detailOption: ThemeEditorDetailOption ->
+            state = themeEditorState,
+            onModeSelected = viewModel::selectTab,
+            onBackgroundSelected = viewModel::selectBackgroundColor,
+            onBackgroundImageChanged = viewModel::selectImageBackground,
+            onTextOptionSelected = { detailOption: ThemeEditorDetailOption ->
                 viewModel.onOptionSelected(detailOption)
             },
-            onCancelTapped = {
+            onClose = {
                 AnalyticsManager2.registerAction2(action = "Theme Editor - Cancel tapped")
                 if (themeEditorState.snapshot != themeEditorState.theme) {
                     // The theme differs from its snapshot, so ask before losing the edits.
@@ -128,7 +126,7 @@ class EditThemeActivity : BaseActivity() {
                     activity.closeScreen(activity)
                 }
             },
-            onDone = viewModel::onDone
+            onSave = viewModel::uploadBackgroundBitmap
         )
     }
 

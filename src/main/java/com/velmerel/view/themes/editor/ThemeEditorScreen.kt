@@ -71,7 +71,6 @@ import com.github.skydoves.colorpicker.compose.ImageColorPicker
 import com.github.skydoves.colorpicker.compose.PaletteContentScale
 import com.github.skydoves.colorpicker.compose.rememberColorPickerController
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.UnsplashManager
@@ -101,12 +100,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resources.DrawableIds
 import app.res.StringIds
-import themeeditor.EditorMode
+import app.themeeditor.EditorTab as EditorMode
 import themeeditor.OpacitySliderMapper
-import themeeditor.ThemeEditorState
+import app.themeeditor.ThemeEditorState
 import themeeditor.TransformationState
 import themes.textOpacityOf
-import app.util.ColorValue
+import app.common.util.ColorSpec
 import utils.ImageUtils
 import app.common.util.isResultOk
 import utils.launchUnsplashPicker
@@ -251,16 +250,16 @@ fun ColorPickerBottomSheet(
 fun ThemeEditorScreen(
     state: ThemeEditorState,
     onModeSelected: (EditorMode) -> Unit = {},
-    onBackgroundSelected: (ThemeEditorOption.ColorOption) -> Unit = {},
+    onBackgroundSelected: (ThemeEditorDetailOption.ColorOption) -> Unit = {},
     onBackgroundImageChanged: () -> Unit = {},
-    onTextOptionSelected: (ThemeEditorOption) -> Unit = {},
+    onTextOptionSelected: (ThemeEditorDetailOption) -> Unit = {},
     onClose: () -> Unit = {},
     onSave: (Bitmap) -> Unit = {}
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    // The preview quote is rebuilt only when the quote source changes.
-    val quote = remember(state.quoteSource) { QuoteUtils.previewQuote(state.quoteSource) }
+    // The preview shows the quote the editor was opened with.
+    val quote = state.userQuote
     val textEditorState = rememberTextEditorState(state.theme)
     val backgroundPanelState = remember { BackgroundPanelState(null) }
     var showBackgroundColorPicker by remember { mutableStateOf(false) }
@@ -270,7 +269,7 @@ fun ThemeEditorScreen(
     val transformation = rememberTransformation(backgroundBitmap)
     // This runs on every recomposition, so gestures stay locked for exactly as long as Text mode
     // is active.
-    transformation.setGesturesLocked(state.mode == EditorMode.Text)
+    transformation.setGesturesLocked(state.currentTab == EditorMode.Text)
     var showControls by remember { mutableStateOf(false) }
 
     val galleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -283,7 +282,7 @@ fun ThemeEditorScreen(
         val result = runCatching { ImageUtils.copyToCache(context, uri) }
             .mapCatching { path -> requireNotNull(ImageUtils.decodeBitmap(path)) }
         result.onFailure {
-            SnackbarManager.showMessage(context.getString(StringIds.imageLoadError))
+            SnackbarManager.postMessage(context.getString(StringIds.imageLoadError))
         }
         result.onSuccess {
             backgroundBitmap = it.asImageBitmap()
@@ -299,7 +298,7 @@ fun ThemeEditorScreen(
                 scope.launch {
                     UnsplashManager.photoUrlFrom(result.data)
                         .mapCatching { url ->
-                            AnalyticsManager.trackEventWithParams(
+                            AnalyticsManager.trackEventWithPair(
                                 "Theme Editor - Background unsplash selected",
                                 "URL" to url
                             )
@@ -320,19 +319,19 @@ fun ThemeEditorScreen(
                         .onFailure {
                             // Any failure in the chain, whether parsing the URL, creating the file
                             // or downloading, lands here after being logged.
-                            SnackbarManager.showMessage(context.getString(StringIds.unsplashDownloadError))
+                            SnackbarManager.postMessage(context.getString(StringIds.unsplashDownloadError))
                         }
                 }
             } else {
                 // This is tracked both when the result is not OK and when it carries no data.
-                AnalyticsManager.trackEventWithParams("Theme Editor - Background unsplash canceled", "URL" to result)
+                AnalyticsManager.trackEventWithPair("Theme Editor - Background unsplash canceled", "URL" to result)
             }
         }
 
     ScreenViewedEffect("Theme Editor View")
 
-    LaunchedEffect(state.mode) {
-        val event = when (state.mode) {
+    LaunchedEffect(state.currentTab) {
+        val event = when (state.currentTab) {
             EditorMode.Image -> "Theme Editor - Background editing selected"
             EditorMode.Text -> "Theme Editor - Text editing selected"
         }
@@ -371,7 +370,7 @@ fun ThemeEditorScreen(
                     if (it.fromUser) {
                         // Only user-driven changes are applied. Picking a colour clears the image
                         // so the solid background is visible again.
-                        onBackgroundSelected(ThemeEditorOption.ColorOption(ColorValue.Hex("#" + it.hexCode)))
+                        onBackgroundSelected(ThemeEditorDetailOption.ColorOption(ColorSpec.Hex("#" + it.hexCode)))
                         backgroundBitmap = null
                     }
                 }
@@ -385,7 +384,7 @@ fun ThemeEditorScreen(
                 onColorChanged = {
                     if (it.fromUser) {
                         // Changes not made by the user are ignored here too.
-                        onTextOptionSelected(ThemeEditorOption.ColorOption(ColorValue.Hex("#" + it.hexCode)))
+                        onTextOptionSelected(ThemeEditorDetailOption.ColorOption(ColorSpec.Hex("#" + it.hexCode)))
                     }
                 }
             )
@@ -401,7 +400,7 @@ fun ThemeEditorScreen(
                 if (bitmap != null) {
                     TransformableBackgroundImage(bitmap, transformation, graphicsLayer)
                 } else {
-                    ThemeBackground(state.background, graphicsLayer = graphicsLayer)
+                    ThemeBackground(state.backgroundTheme, graphicsLayer = graphicsLayer)
                 }
             }
 
@@ -424,7 +423,7 @@ fun ThemeEditorScreen(
 
             // The opacity slider appears only in Text mode, and only once the image has been idle.
             AnimatedVisibility(
-                visible = showControls && state.mode == EditorMode.Text,
+                visible = showControls && state.currentTab == EditorMode.Text,
                 modifier = Modifier.align(Alignment.CenterEnd),
                 enter = fadeIn(),
                 exit = fadeOut()
@@ -442,7 +441,7 @@ fun ThemeEditorScreen(
                         val opacity = opacityMapper.fromSliderValue(sliderValue)
                         // The value goes through the mapper before use, so the slider position and
                         // the opacity are not the same scale.
-                        onTextOptionSelected(ThemeEditorOption.TextOpacity(opacity, 1))
+                        onTextOptionSelected(ThemeEditorDetailOption.TextOpacity(opacity, 1))
                     },
                     Modifier.width(194.dp)
                 )
@@ -466,7 +465,7 @@ fun ThemeEditorScreen(
                 ) {
                     ThemeEditorTopBar(
                         Modifier.padding(horizontal = 16.dp),
-                        state.hasChanges || backgroundBitmap != null,
+                        state.isEdited || backgroundBitmap != null,
                         onClose,
                         rememberSuspendAction {
                             // The layer is read at the moment of the tap, so the saved bitmap
@@ -478,7 +477,7 @@ fun ThemeEditorScreen(
                     Spacer(modifier = Modifier.weight(1f))
 
                     AnimatedContent(
-                        targetState = state.mode,
+                        targetState = state.currentTab,
                         label = "toolkit_selector"
                     ) { mode ->
                         when (mode) {
@@ -526,7 +525,7 @@ fun ThemeEditorScreen(
                     }
 
                     Box(modifier = Modifier.padding(horizontal = 24.dp)) {
-                        EditorModeSelector(state.mode, state.isBusy) { mode ->
+                        EditorModeSelector(state.currentTab, state.isBusy) { mode ->
                             backgroundPanelState.reset()
                             textEditorState.setPanel(TextPanel.Default)
                             if (!state.isBusy) {

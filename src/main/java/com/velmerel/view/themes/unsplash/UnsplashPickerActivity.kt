@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseActivity
 import app.common.util.startActivityHorizontal
 import app.common.util.IntentKeys
-import app.common.util.KeyboardUtils
+import app.common.util.MediaSaver
+import app.common.util.finishWithDefaultAnimation
 import app.common.util.toArrayList
 import app.core.StringRes
 import app.core.ViewModels
@@ -59,7 +60,7 @@ class UnsplashPickerActivity :
         private fun createViewModelFactory(): ViewModelProvider.Factory =
             ViewModels.unsplashFactory()
 
-        fun createIntent(
+        fun newIntent(
             callingContext: Context,
             multiple: Boolean,
         ): Intent =
@@ -74,7 +75,7 @@ class UnsplashPickerActivity :
         setContentView(binding.root)
         setupClickListeners()
         // Must run before initializeAdapter, because the adapter takes isMultiple when it is
-        // built. The key and the default of false must match createIntent.
+        // built. The key and the default of false must match newIntent.
         multiple = intent.getBooleanExtra("EXTRA_IS_MULTIPLE", false)
         initializeAdapter()
         initializeRecyclerView()
@@ -104,7 +105,7 @@ class UnsplashPickerActivity :
         onBackPressedDispatcher.addCallback {
             when (state) {
                 ScreenState.IDLE -> {
-                    finishWithDefaultAnimation(this@UnsplashPickerActivity)
+                    this@UnsplashPickerActivity.finishWithDefaultAnimation()
                 }
                 ScreenState.SEARCHING -> {
                     // Passing true skips the text-only clear, so one back press always leaves
@@ -262,7 +263,7 @@ class UnsplashPickerActivity :
         url: String,
     ) {
         val i =
-            PhotoShowActivity.E.a(this@UnsplashPickerActivity, url)
+            PhotoShowActivity.getStartingIntent(this@UnsplashPickerActivity, url)
         startActivity(i)
     }
     // endregion
@@ -289,7 +290,7 @@ class UnsplashPickerActivity :
                 linearButtons.visibility = View.VISIBLE
                 // Keeps the soft keyboard hidden when the window regains focus, not just now.
                 this@UnsplashPickerActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-                KeyboardUtils.hideKeyboard(this@UnsplashPickerActivity, editSearch)
+                MediaSaver.hideKeyboard(this@UnsplashPickerActivity, editSearch)
                 editSearch.clearFocus()
                 editSearch.setText("")
             }
@@ -305,7 +306,7 @@ class UnsplashPickerActivity :
             RESULT_OK,
             Intent().putExtra("EXTRA_PHOTOS", selection.toArrayList()),
         )
-        finishWithDefaultAnimation(this)
+        finishWithDefaultAnimation()
     }
 
     private fun setupClickListeners() {
@@ -327,7 +328,7 @@ class UnsplashPickerActivity :
     }
 
     private fun onBackButtonClick() {
-        finishWithDefaultAnimation(this)
+        finishWithDefaultAnimation()
     }
 
     private fun startSearch(bind: SearchBinding) {
