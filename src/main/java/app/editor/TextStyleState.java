@@ -14,8 +14,8 @@ public final class TextStyleState {
     private final MutableState<Boolean> expanded;
 
     public TextStyleState(ColorSpec value) {
-        this.value = SnapshotStateKt.j(value, null, 2, null);
-        this.expanded = SnapshotStateKt.j(Boolean.FALSE, null, 2, null);
+        this.value = SnapshotStateKt.mutableStateOf(value, SnapshotStateKt.structuralEqualityPolicy());
+        this.expanded = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     public final ColorSpec getValue() {

@@ -12,7 +12,7 @@ import theme.toStrokeSize
 /**
  * Each property reads a Compose state, so composables that read it recompose when it changes.
  */
-class TextStyleState(
+class TextStyleState2(
     textColor: ColorSpec,
     font: String,
     alignment: TextAlignment,
@@ -23,11 +23,11 @@ class TextStyleState(
      * This always starts at Default, whatever font is passed in, and applyTheme leaves it
      * unchanged.
      */
-    private val fontState = mutableStateOf(StyleCategory.Default)
-    var font: StyleCategory
-        get() = fontState.value
+    private val screenState = mutableStateOf(StyleCategory.Default)
+    var screen: StyleCategory
+        get() = screenState.value
         set(value) {
-            fontState.value = value
+            screenState.value = value
         }
 
     var color: ColorSpec

@@ -65,28 +65,28 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import app.R
 import app.common.util.ColorSpec
-import colors.colorKey
-import colors.toComposeColor
-import colors.white
+import app.common.util.serialize
+import app.common.util.toColorInt
+import app.common.util.white
 import com.velmerel.model.Font
 import com.velmerel.model.Theme
 import com.velmerel.view.themes.editor.ThemeEditorDetailOption
-import com.velmerel.view.themes.editor.backgroundColorOptions
-import com.velmerel.view.themes.editor.fontOptions
-import com.velmerel.view.themes.editor.rememberImageBackgroundColor
-import com.velmerel.view.themes.editor.rememberMotionAnimator
+import com.velmerel.view.themes.editor.buildColorOptions
+import com.velmerel.view.themes.editor.buildFontOptions
+import com.velmerel.view.themes.editor.rememberPalette
+import com.velmerel.view.themes.editor.rememberTransformation
 import com.unsplash.pickerandroid.photopicker.data.UnsplashPhoto
 import app.themeeditor.MotionAnimator
-import editorstate.SectionType
-import preview.ThemeBackgroundPreview
+import app.themeeditor.EditorTab as SectionType
+import app.view.components.ThemeBackgroundPreview
 import app.content.TextAlignment
-import textstyle.TextStroke
+import app.content.ScaleLevel as TextStroke
 import app.theme.AppTheme
-import theme.rememberFontsManager
+import app.theme.rememberFontManager
 import theme.ThemeDetail
-import themedetail.toAlignment
-import themedetail.toColor
-import themedetail.toStroke
+import theme.toAlignment
+import theme.toColor
+import theme.toStrokeSize
 
 @Composable
 fun pickerBackButton(
@@ -152,7 +152,7 @@ fun textOptionsSelector(
             // The stroke option previews with an "A" tinted in the current text colour.
             Text(
                 text = "A",
-                color = state.color.toComposeColor(LocalContext.current)
+                color = Color(state.color.toColorInt(LocalContext.current))
             )
         }
     }
@@ -266,7 +266,7 @@ fun backgroundEditingToolkit(
     ) { expanded ->
         when (expanded) {
             true -> backgroundPicker(
-                backgroundState.selectedColor,
+                backgroundState.value,
                 { backgroundState.collapse() },
                 onColor,
                 onOptionSelected
@@ -332,7 +332,7 @@ fun themePreviewItem(
         .clickable(onClick = onItemClick)
     ) {
         ThemeBackgroundPreview(
-            backgroundTheme = theme.backgroundTheme,
+            background = theme.backgroundTheme,
             modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(6.dp))
         )
     }
@@ -385,7 +385,7 @@ fun backgroundPicker(
     val context = LocalContext.current
     // The colour options are built once per composition and are not rebuilt when the context
     // changes.
-    val items = remember { backgroundColorOptions(context) }
+    val items = remember { buildColorOptions(context).filterIsInstance<ThemeEditorDetailOption.ColorOption>() }
     optionPickerRow(
         items = items,
         onClose = { onClose() },
@@ -399,8 +399,8 @@ fun backgroundPicker(
         }
     ) { option ->
         colorOption(
-            color = option.color.toComposeColor(context),
-            selected = selectedColor?.colorKey() == option.color.colorKey(),
+            color = Color(option.color.toColorInt(context)),
+            selected = selectedColor?.serialize() == option.color.serialize(),
             onClick = { onColorSelect(option) }
         )
     }
@@ -425,10 +425,10 @@ fun rememberTextOptionState(
     // not reset it. A null style gives white text, centred, with no stroke.
     return remember {
         TextStyleState2(
-            style?.toColor() ?: ColorSpec.white,
+            style?.toColor() ?: ColorSpec.white(),
             style?.font ?: "",
             style?.toAlignment() ?: TextAlignment.center,
-            style?.toStroke() ?: TextStroke.none
+            style?.toStrokeSize() ?: TextStroke.none
         )
     }
 }
@@ -447,7 +447,7 @@ fun backgroundTextToolkit(
         label = "text_toolkit"
     ) { screen ->
         when (screen) {
-            TextToolkitScreen.Default -> textOptionsSelector(
+            StyleCategory.Default -> textOptionsSelector(
                 selected = selected,
                 state = textState,
                 modifier = modifier,
@@ -455,22 +455,22 @@ fun backgroundTextToolkit(
                     when (option) {
                         // Alignment and Stroke open no sub-screen. They report a fixed option to
                         // onItemClick at once, while Color and Font switch textState.screen.
-                        StyleTab.Alignment -> onItemClick(ThemeEditorDetailOption.AlignmentOption(TextAlignment.natural))
-                        StyleTab.Color -> textState.screen = TextToolkitScreen.Color
-                        StyleTab.Font -> textState.screen = TextToolkitScreen.Font
-                        StyleTab.Stroke -> onItemClick(ThemeEditorDetailOption.StrokeOption(TextStroke.none))
+                        StyleTab.Alignment -> onItemClick(ThemeEditorDetailOption.TextAlignmentOption(TextAlignment.natural))
+                        StyleTab.Color -> textState.screen = StyleCategory.Color
+                        StyleTab.Font -> textState.screen = StyleCategory.Font
+                        StyleTab.Stroke -> onItemClick(ThemeEditorDetailOption.TextStrokeOption(TextStroke.none))
                         else -> Unit
                     }
                 }
             )
-            TextToolkitScreen.Font -> fontPicker(
-                selected = textState.font,
-                onClose = { textState.screen = TextToolkitScreen.Default },
+            StyleCategory.Font -> fontPicker(
+                selected = textState.fontName,
+                onClose = { textState.screen = StyleCategory.Default },
                 onSelect = { onItemClick(it) }
             )
-            TextToolkitScreen.Color -> backgroundPicker(
+            StyleCategory.Color -> backgroundPicker(
                 textState.color,
-                onClose = { textState.screen = TextToolkitScreen.Default },
+                onClose = { textState.screen = StyleCategory.Default },
                 onSelector = { onColorPicker() },
                 onColorSelect = { onItemClick(it) }
             )
@@ -528,7 +528,7 @@ fun fontOption(
     selected: Boolean = false,
     onClick: () -> Unit
 ) {
-    val fontsManager = rememberFontsManager()
+    val fontsManager = rememberFontManager()
     val shape = RoundedCornerShape(20.dp)
     // When selected, the border takes the toolkit background colour. The border sits 4dp outside
     // the inner pill because the padding follows it.
@@ -563,8 +563,8 @@ fun fontPicker(
     onClose: () -> Unit,
     onSelect: (ThemeEditorDetailOption.TextFontOption) -> Unit
 ) {
-    val fontsManager = rememberFontsManager()
-    val items = remember { fontOptions(fontsManager = fontsManager) }
+    val fontsManager = rememberFontManager()
+    val items = remember { buildFontOptions(fontsManager = fontsManager).filterIsInstance<ThemeEditorDetailOption.TextFontOption>() }
     optionPickerRow(
         items = items,
         onClose = { onClose() }
@@ -596,10 +596,10 @@ fun iconToolkitOption(
 @Composable
 fun mutableImage(
     imageBitmap: ImageBitmap,
-    transform: MotionAnimator = rememberMotionAnimator(imageBitmap),
+    transform: MotionAnimator = rememberTransformation(imageBitmap),
     graphicsLayer: GraphicsLayer = rememberGraphicsLayer()
 ) {
-    val backgroundColor = rememberImageBackgroundColor(imageBitmap)
+    val backgroundColor = rememberPalette(imageBitmap)
     // Each gesture delivers relative changes, which transform.update folds into the running zoom,
     // rotation and offset read below.
     val transformableState = rememberTransformableState { zoomChange, panChange, rotationChange ->
@@ -626,8 +626,8 @@ fun mutableImage(
                     scaleX = transform.zoom
                     scaleY = transform.zoom
                     rotationZ = transform.rotation
-                    translationX = transform.x
-                    translationY = transform.y
+                    translationX = transform.offsetX
+                    translationY = transform.offsetY
                 },
             contentScale = ContentScale.Fit
         )

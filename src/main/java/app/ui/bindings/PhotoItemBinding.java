@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.unsplash.pickerandroid.photopicker.presentation.AspectRatioImageView;
 
-import V3.a_2;
-import jd.d_2;
+import com.velmerel.motivation.R;
 
 /**
  * Unlike the other bindings, it has no single-argument inflate, so callers always pass a parent
@@ -30,21 +29,21 @@ public final class PhotoItemBinding {
      * the first view that is missing.
      */
     public static PhotoItemBinding bind(View view) {
-        int id = jd.c_2.a;
+        int id = R.id.overlay;
         // overlay and border are taken as plain View, so any view type with that id is accepted.
-        View overlay = a_2.a(view, id);
+        View overlay = view.findViewById(id);
         if (overlay != null) {
-            id = jd.c_2.c;
-            ImageView thumbnail = (ImageView) a_2.a(view, id);
+            id = R.id.thumbnail;
+            ImageView thumbnail = view.findViewById(id);
             if (thumbnail != null) {
-                id = jd.c_2.d;
-                AspectRatioImageView photo = (AspectRatioImageView) a_2.a(view, id);
+                id = R.id.photo;
+                AspectRatioImageView photo = view.findViewById(id);
                 if (photo != null) {
-                    id = jd.c_2.e;
-                    View border = a_2.a(view, id);
+                    id = R.id.border;
+                    View border = view.findViewById(id);
                     if (border != null) {
-                        id = jd.c_2.f;
-                        TextView caption = (TextView) a_2.a(view, id);
+                        id = R.id.caption;
+                        TextView caption = view.findViewById(id);
                         if (caption != null) {
                             return new PhotoItemBinding((ConstraintLayout) view, overlay, thumbnail, photo, border, caption);
                         }
@@ -58,7 +57,7 @@ public final class PhotoItemBinding {
 
     public static PhotoItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching so that bind receives the layout root, not the parent.
-        View inflate = inflater.inflate(d_2.c, parent, false);
+        View inflate = inflater.inflate(R.layout.photo_item, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

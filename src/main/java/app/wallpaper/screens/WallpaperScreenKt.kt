@@ -138,7 +138,7 @@ fun WallpaperScreen(
                         onNavigationClick()
                     }
                 },
-                actionIcon = {
+                actions = {
                     actionNavigationIcon(
                         drawableRes = AppDrawables.ic_delete,
                     ) {
@@ -288,7 +288,7 @@ fun WallpaperScreen(
 
                             showTableRow(
                                 title = stringResource(AppStrings.wallpaper_location_title),
-                                actionTitle = context.wallpaperTypeLabel(mWallpaper.type),
+                                actionTitle = wallpaperTypeLabel(context, mWallpaper.type),
                                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                 onClick = {
                                     openLocation(
@@ -353,7 +353,7 @@ fun WallpaperScreen(
                             ) {
                                 showTableRow(
                                     title = stringResource(AppStrings.wallpaper_refresh_title),
-                                    actionTitle = context.refreshTimeDescription(mWallpaper.refreshTime),
+                                    actionTitle = refreshTimeDescription(context, mWallpaper.refreshTime),
                                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                     onClick = {
                                         openRefresh(

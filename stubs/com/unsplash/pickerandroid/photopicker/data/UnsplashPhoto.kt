@@ -3,10 +3,21 @@
 package com.unsplash.pickerandroid.photopicker.data
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class UnsplashPhoto(val urls: UnsplashUrls) : Parcelable
+data class UnsplashPhoto(
+    val urls: UnsplashUrls,
+    val user: UnsplashUser? = null,
+    val links: UnsplashLinks? = null
+) : Parcelable
+
+@Parcelize
+data class UnsplashLinks(@SerializedName("download_location") val downloadLocation: String) : Parcelable
+
+@Parcelize
+data class UnsplashUser(val name: String, val username: String) : Parcelable
 
 @Parcelize
 data class UnsplashUrls(val small: String, val medium: String? = null, val regular: String? = null) : Parcelable

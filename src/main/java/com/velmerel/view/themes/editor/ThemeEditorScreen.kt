@@ -76,20 +76,21 @@ import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.UnsplashManager
 import components.OpacitySlider
 import components.QuoteFrame
-import components.QuotePreview
+import app.view.components.ThemeText
+import com.velmerel.managers.toQuote
 import app.view.components.ThemeBackground
 import app.ui.tables.ScreenViewedEffect
-import components.rememberSuspendAction
+import app.view.components.rememberLaunchAction
 import ui.theme.AppTheme
-import download.ImageDownloader
-import editorui.BackgroundOptionsPanel
-import editorui.BackgroundPanelState
-import editorui.EditorModeSelector
-import editorui.TextOptionsPanel
-import editorui.TextPanel
-import editorui.ThemeEditorTopBar
-import editorui.TransformableBackgroundImage
-import editorui.rememberTextEditorState
+import download2.ResourceDownloader
+import app.editor.TextStyleState
+import app.editor.StyleCategory
+import app.editor.backgroundEditingToolkit
+import app.editor.backgroundTextToolkit
+import app.editor.mutableImage
+import app.editor.rememberTextOptionState
+import app.editor.themeEditorScopeSelector
+import app.editor.themeEditorTopBar
 import frames.quoteFrameOf
 import frames.quoteFrameRatioOf
 import java.io.File
@@ -103,7 +104,7 @@ import app.res.StringIds
 import app.themeeditor.EditorTab as EditorMode
 import themeeditor.OpacitySliderMapper
 import app.themeeditor.ThemeEditorState
-import themeeditor.TransformationState
+import app.themeeditor.MotionAnimator
 import themes.textOpacityOf
 import app.common.util.ColorSpec
 import utils.ImageUtils
@@ -155,11 +156,11 @@ fun rememberPalette(bitmap: ImageBitmap?): Color =
     }
 
 @Composable
-fun rememberTransformation(bitmap: ImageBitmap? = null): TransformationState {
+fun rememberTransformation(bitmap: ImageBitmap? = null): MotionAnimator {
     val initialScale = calculateInitialScaleOf(bitmap)
     // The state is keyed on the scale, not the bitmap. A new bitmap with the same cover scale
     // keeps the current pan and zoom, and a different scale starts a fresh state.
-    return remember(initialScale) { TransformationState(initialScale) }
+    return remember(initialScale) { MotionAnimator(zoom = initialScale) }
 }
 
 /**
@@ -260,8 +261,8 @@ fun ThemeEditorScreen(
     val scope = rememberCoroutineScope()
     // The preview shows the quote the editor was opened with.
     val quote = state.userQuote
-    val textEditorState = rememberTextEditorState(state.theme)
-    val backgroundPanelState = remember { BackgroundPanelState(null) }
+    val textEditorState = rememberTextOptionState(state.theme)
+    val backgroundPanelState = remember { TextStyleState(null) }
     var showBackgroundColorPicker by remember { mutableStateOf(false) }
     var showTextColorPicker by remember { mutableStateOf(false) }
     var backgroundBitmap by remember { mutableStateOf<ImageBitmap?>(null) }
@@ -269,7 +270,7 @@ fun ThemeEditorScreen(
     val transformation = rememberTransformation(backgroundBitmap)
     // This runs on every recomposition, so gestures stay locked for exactly as long as Text mode
     // is active.
-    transformation.setGesturesLocked(state.currentTab == EditorMode.Text)
+    transformation.isPaused = state.currentTab == EditorMode.Text
     var showControls by remember { mutableStateOf(false) }
 
     val galleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -309,7 +310,7 @@ fun ThemeEditorScreen(
                             }
                             // getOrThrow turns a failed download into a failure of the surrounding
                             // mapCatching, so it reaches the snackbar below.
-                            ImageDownloader.download(url, file).getOrThrow()
+                            ResourceDownloader.downloadToFile(url, file).getOrThrow()
                         }
                         .map { file ->
                             backgroundBitmap = BitmapFactory.decodeFile(file.absolutePath).asImageBitmap()
@@ -339,8 +340,8 @@ fun ThemeEditorScreen(
     }
 
     // Keyed on the flag, so the event fires each time it turns true, not while it stays true.
-    LaunchedEffect(backgroundPanelState.isColorSelected) {
-        if (backgroundPanelState.isColorSelected) {
+    LaunchedEffect(backgroundPanelState.isExpanded()) {
+        if (backgroundPanelState.isExpanded()) {
             AnalyticsManager.trackEvent("Theme Editor - Background color tapped")
         }
     }
@@ -351,14 +352,14 @@ fun ThemeEditorScreen(
         // bitmap restarts it. Polling every 300 ms means the controls reappear between 1000 and
         // 1300 ms after the last gesture.
         while (true) {
-            showControls = transformation.millisSinceLastGesture() > 1000L
+            showControls = transformation.elapsedSince() > 1000L
             delay(300L)
         }
     }
 
     // This keeps the text panel in sync when the theme is changed from outside it.
     LaunchedEffect(state.theme) {
-        textEditorState.updateTheme(state.theme)
+        textEditorState.applyTheme(state.theme)
     }
 
     Scaffold(contentWindowInsets = WindowInsets.safeDrawing) { innerPadding ->
@@ -398,7 +399,7 @@ fun ThemeEditorScreen(
             // captures whichever background is currently shown.
             Crossfade(targetState = backgroundBitmap) { bitmap ->
                 if (bitmap != null) {
-                    TransformableBackgroundImage(bitmap, transformation, graphicsLayer)
+                    mutableImage(bitmap, transformation, graphicsLayer)
                 } else {
                     ThemeBackground(state.backgroundTheme, graphicsLayer = graphicsLayer)
                 }
@@ -408,7 +409,7 @@ fun ThemeEditorScreen(
             // A framed theme gets its padding from QuoteFrame, so only the unframed preview pads
             // itself by 24 dp.
             if (frame == null) {
-                QuotePreview(quote, state.theme, Modifier.fillMaxWidth().padding(24.dp))
+                ThemeText(quote.toQuote(), state.theme, Modifier.fillMaxWidth().padding(24.dp))
             } else {
                 QuoteFrame(
                     frame,
@@ -417,7 +418,7 @@ fun ThemeEditorScreen(
                     PaddingValues(vertical = 24.dp),
                     24.dp
                 ) {
-                    QuotePreview(quote, state.theme, Modifier.fillMaxWidth())
+                    ThemeText(quote.toQuote(), state.theme, Modifier.fillMaxWidth())
                 }
             }
 
@@ -463,11 +464,11 @@ fun ThemeEditorScreen(
                         .align(Alignment.BottomCenter),
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
-                    ThemeEditorTopBar(
+                    themeEditorTopBar(
                         Modifier.padding(horizontal = 16.dp),
                         state.isEdited || backgroundBitmap != null,
                         onClose,
-                        rememberSuspendAction {
+                        rememberLaunchAction {
                             // The layer is read at the moment of the tap, so the saved bitmap
                             // reflects the current pan and zoom.
                             onSave(graphicsLayer.toImageBitmap().asAndroidBitmap())
@@ -482,7 +483,7 @@ fun ThemeEditorScreen(
                     ) { mode ->
                         when (mode) {
                             EditorMode.Image -> {
-                                BackgroundOptionsPanel(
+                                backgroundEditingToolkit(
                                     backgroundPanelState,
                                     Modifier.fillMaxWidth().padding(horizontal = 24.dp),
                                     {
@@ -514,7 +515,7 @@ fun ThemeEditorScreen(
                             }
 
                             EditorMode.Text -> {
-                                TextOptionsPanel(
+                                backgroundTextToolkit(
                                     textEditorState,
                                     Modifier.fillMaxWidth().padding(horizontal = 24.dp),
                                     { option -> onTextOptionSelected(option) },
@@ -525,10 +526,10 @@ fun ThemeEditorScreen(
                     }
 
                     Box(modifier = Modifier.padding(horizontal = 24.dp)) {
-                        EditorModeSelector(state.currentTab, state.isBusy) { mode ->
-                            backgroundPanelState.reset()
-                            textEditorState.setPanel(TextPanel.Default)
-                            if (!state.isBusy) {
+                        themeEditorScopeSelector(state.currentTab, state.isTransparent) { mode ->
+                            backgroundPanelState.collapse()
+                            textEditorState.screen = StyleCategory.Default
+                            if (!state.isDone) {
                                 onModeSelected(mode)
                             }
                         }

@@ -30,7 +30,7 @@ import app.common.util.toArrayList
 import app.core.StringRes
 import app.core.ViewModels
 import app.photos.PhotoAdapter
-import app.photos.PhotoModel
+import com.unsplash.pickerandroid.photopicker.data.UnsplashPhoto as PhotoModel
 import app.picker.ScreenState
 import app.picker.UnsplashPickerViewModel
 import app.picker.textChanges
@@ -133,7 +133,7 @@ class UnsplashPickerActivity :
             // Collection stops below STARTED and restarts on each start, so typing only triggers
             // searches while the screen is visible.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                binding.editSearch
+                binding.searchInput
                     .textChanges()
                     .onEach {
                         viewModel.search(it)
@@ -163,7 +163,7 @@ class UnsplashPickerActivity :
         // The snackbar is made with empty text, so only this added card shows a message.
         val promoCard = PromoCardBinding.bind(View.inflate(this@UnsplashPickerActivity, R.layout.snackbar_message, null))
         snackbarLayout.addView(promoCard.root)
-        promoCard.txtMessage.text = "error"
+        promoCard.title.text = "error"
         // Wraps the snackbar width so it sizes to the inflated card instead of spanning the
         // screen.
         val marginParams = snackbar.view.layoutParams as ViewGroup.MarginLayoutParams
@@ -200,7 +200,7 @@ class UnsplashPickerActivity :
         val snackbarLayout = snackbar.view as ViewGroup
         val promoCard = PromoCardBinding.bind(View.inflate(this@UnsplashPickerActivity, R.layout.snackbar_message, null))
         snackbarLayout.addView(promoCard.root)
-        promoCard.txtMessage.text = message
+        promoCard.title.text = message
         val marginParams = snackbar.view.layoutParams as ViewGroup.MarginLayoutParams
         marginParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         snackbar.view.layoutParams = marginParams
@@ -221,7 +221,7 @@ class UnsplashPickerActivity :
         // layout does not shift.
         val isVisible = isLoading ?: false
         with(bind) {
-            progressBar.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
+            contentLayout.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -254,7 +254,7 @@ class UnsplashPickerActivity :
         // The empty-results text only changes once paging has reached its end. It shows when the
         // adapter then holds no items.
         if (event.append.endOfPaginationReached) {
-            with(binding.txtPicker) { visibility = if (mAdapter.itemCount < 1) View.VISIBLE else View.GONE }
+            with(binding.secondaryText) { visibility = if (mAdapter.itemCount < 1) View.VISIBLE else View.GONE }
         }
     }
 
@@ -280,19 +280,19 @@ class UnsplashPickerActivity :
     private fun clearSearch(avoidClear: Boolean = false) {
         // Without avoidClear, the first press on non-empty text only empties the field and stays
         // in SEARCHING. A second press, on empty text, leaves search mode.
-        if (!binding.editSearch.text.isNullOrEmpty() && !avoidClear) {
-            binding.editSearch.setText("")
+        if (!binding.searchInput.text.isNullOrEmpty() && !avoidClear) {
+            binding.searchInput.setText("")
         } else {
             state = ScreenState.IDLE
             with(binding) {
-                relativeSearch.visibility = View.GONE
-                txtSection.visibility = View.VISIBLE
-                linearButtons.visibility = View.VISIBLE
+                firstPanel.visibility = View.GONE
+                primaryText.visibility = View.VISIBLE
+                secondPanel.visibility = View.VISIBLE
                 // Keeps the soft keyboard hidden when the window regains focus, not just now.
                 this@UnsplashPickerActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-                MediaSaver.hideKeyboard(this@UnsplashPickerActivity, editSearch)
-                editSearch.clearFocus()
-                editSearch.setText("")
+                MediaSaver.hideKeyboard(this@UnsplashPickerActivity, searchInput)
+                searchInput.clearFocus()
+                searchInput.setText("")
             }
         }
     }
@@ -334,11 +334,11 @@ class UnsplashPickerActivity :
     private fun startSearch(bind: SearchBinding) {
         state = ScreenState.SEARCHING
         with(bind) {
-            relativeSearch.visibility = View.VISIBLE
-            txtSection.visibility = View.GONE
-            linearButtons.visibility = View.GONE
-            editSearch.requestFocus()
-            (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(editSearch, InputMethodManager.SHOW_IMPLICIT)
+            firstPanel.visibility = View.VISIBLE
+            primaryText.visibility = View.GONE
+            secondPanel.visibility = View.GONE
+            searchInput.requestFocus()
+            (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
@@ -368,7 +368,7 @@ class UnsplashPickerActivity :
 
     private fun updateSelectionCount(nbOfSelectedPhotos: Int) {
         if (multiple) {
-            binding.txtSection.text =
+            binding.primaryText.text =
                 when (nbOfSelectedPhotos) {
                     // For example, 0 shows the tap prompt, 1 the singular text, and 3 the plural
                     // text formatted with 3.
