@@ -16,9 +16,7 @@ import app.content.ContentCategory
 import app.content.HomeTab
 import app.content.MediaType2
 import app.content.ShareOption
-import app.content.TextAlignment
-import app.content.TextCase
-import app.content.FontSize
+import app.themes.DefaultThemes
 import app.billing.logMappedValue
 import app.network.MediaType2 as AssetType
 import app.network.Endpoint
@@ -151,17 +149,8 @@ object ThemeManager {
     fun currentFilter(): ThemePreview =
         ThemeCatalog.defaultPreview()
 
-    // The built-in "Default" theme: white, centred text on a dark colour background.
-    fun defaultTheme(): Theme = Theme(
-        id = "Default",
-        name = "Default",
-        font = "Onest-SemiBold",
-        textColor = "#FFFFFFFF",
-        alignment = TextAlignment.center,
-        textCase = TextCase.capitalized,
-        textSize = FontSize.XS.value,
-        backgroundTheme = BackgroundTheme(MediaType2.color, "#151515FF"),
-    )
+    fun defaultTheme(): Theme =
+        DefaultThemes.INSTANCE.defaultTheme
 
     fun loadCurrentTheme(): Theme =
         (preferences.getString("pref_theme_com.velmerel.motivation", null)
