@@ -263,7 +263,7 @@ class PaywallViewModel(
         }
     }
 
-    fun markTrialSeen() {
+    fun resetExpiration() {
         SettingsManager.setHaveSubscription(false)
         SettingsManager.reset()
     }

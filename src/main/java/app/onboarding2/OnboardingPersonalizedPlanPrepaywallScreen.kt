@@ -57,7 +57,7 @@ fun OnboardingPersonalizedPlanPrepaywallScreen(
     val topicsText = joinedOrFallback(
         values = topics
             .mapNotNull { tag -> tag?.name?.takeIf { it.isNotBlank() } }
-            .map { TagsManager.displayName(it) }
+            .map { TagsManager.getStringByName(it) }
             .filter { it.isNotBlank() },
         fallback = stringResource(ResourceIds.planTopicsFallback)
     )

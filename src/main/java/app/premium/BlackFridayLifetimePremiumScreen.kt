@@ -174,7 +174,7 @@ fun BlackFridayLifetimePremiumScreen(
             val purchase = remember(hasOffer, onPurchaseClicked) {
                 {
                     if (hasOffer) {
-                        AnalyticsManager.trackEvent(
+                        AnalyticsManager.trackEventWithPair(
                             "Premium Screen - Purchase Button Tapped",
                             "Origin" to "Premium Special Event Screen"
                         )

@@ -47,7 +47,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import com.velmerel.managers.Accessory
+import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ProductPreferences
 import ui.theme.AppTheme
@@ -58,7 +58,7 @@ private val BadgeMaxWidth = 260.dp
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun SpecialEventPremiumScreen(
-    hostState: Accessory,
+    hostState: GameSearchState,
     state: BenefitList,
     onBackClicked: () -> Unit,
     onPurchaseClicked: () -> Unit,
@@ -250,7 +250,7 @@ fun SpecialEventPremiumScreen(
                     // takes taps while hidden; this check keeps an invisible button from starting
                     // a purchase.
                     if (showBottom) {
-                        AnalyticsManager.trackPaywallEvent(
+                        AnalyticsManager.trackEventWithPair(
                             "Premium Screen - Purchase Button Tapped",
                             "Origin" to "Premium Special Event Screen"
                         )

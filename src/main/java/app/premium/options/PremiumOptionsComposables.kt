@@ -269,8 +269,8 @@ fun NewPremiumOptionsContent(
     // and, when annual is selected, the purchase button text to their discount variants.
     val discount = remember(state) { state.annual.discount }
     
-    // Drawn outside the Scaffold, on top of the screen, for as long as state.restoring stays true.
-    if (state.restoring) {
+    // Drawn outside the Scaffold, on top of the screen, for as long as state.isRestoring stays true.
+    if (state.isRestoring) {
         LoadingDialog(stringResource(R.string.restoring_message))
     }
     
@@ -287,7 +287,7 @@ fun NewPremiumOptionsContent(
                 navigationIcon = {
                     CloseNavigationIcon(
                         onClick = {
-                            AnalyticsManager.trackClosePressed("Premium Options Screen")
+                            AnalyticsManager.trackCloseButtonTapped("Premium Options Screen")
                             onClose()
                         }
                     )
@@ -295,7 +295,7 @@ fun NewPremiumOptionsContent(
             )
         },
         snackbarHost = {
-            MutableSnackbarHost(snackbarHostState = snackbarHostState)
+            MutableSnackbarHost(hostState = snackbarHostState)
         },
         containerColor = AppTheme.colorScheme.primary
     ) { paddingValues ->
@@ -422,7 +422,7 @@ fun NewPremiumOptionsContent(
     
     // Back is tracked and then routed to onClose, the same callback used by the close button.
     BackHandler {
-        AnalyticsManager.trackBackPressed("Premium Options Screen")
+        AnalyticsManager.trackBackButtonTapped("Premium Options Screen")
         onClose()
     }
 }

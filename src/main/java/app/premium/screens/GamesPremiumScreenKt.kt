@@ -82,13 +82,13 @@ fun GamesPremiumScreen(
 @Composable
 private fun TopBar(onBackClicked: () -> Unit) = ScreenTopBar(
     title = "",
-    start = { CloseButton(onBackClicked = onBackClicked) },
+    navigationIcon = { CloseButton(onBackClicked = onBackClicked) },
 )
 
 @Composable
 private fun CloseButton(onBackClicked: () -> Unit) = CloseNavigationIcon(
     modifier = Modifier.testTag(tag = "paywall.close"),
-    onNavigationClicked = onBackClicked,
+    onClick = onBackClicked,
 )
 
 @Composable

@@ -6,8 +6,10 @@ package com.velmerel.managers
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
 class GameSearchState(
@@ -23,3 +25,7 @@ class GameSearchState(
         return result
     }
 }
+
+/** A GameSearchState over its own snackbar host, kept across recompositions. */
+@Composable
+fun rememberGameSearchState(): GameSearchState = remember { GameSearchState(SnackbarHostState()) }

@@ -17,12 +17,11 @@ import com.velmerel.view.premium.WinbackPremiumActivity
 import app.notification.NotificationFactory
 import app.resources.AppDrawables
 import app.resources.ResourceIds
-import util.isInFirstPeriod
-import util.isInSecondPeriod
+import app.common.util.DateUtils
 
 /**
  * Builds the intents for the premium screens. Which screen opens depends on the billing-issue
- * state and on the sale periods from util.
+ * state and on the end dates from DateUtils.
  */
 object PremiumActivityLauncher {
 
@@ -32,9 +31,9 @@ object PremiumActivityLauncher {
 
     fun getSalePremiumIntent(context: Context): Intent {
         return when {
-            // During the second period the sale entry point opens the special-event screen instead
-            // of the regular sale screen.
-            isInSecondPeriod() -> Intent(context, SpecialEventPremiumActivity::class.java)
+            // Once the whitelist end date is reached, the sale entry point opens the special-event
+            // screen instead of the regular sale screen.
+            DateUtils.whitelistEndDateReached() -> Intent(context, SpecialEventPremiumActivity::class.java)
             else -> Intent(context, SalePremiumActivity::class.java)
         }
     }
@@ -49,8 +48,9 @@ object PremiumActivityLauncher {
             )
         }
         return when {
-            // During the first period the default premium entry opens the special-event screen.
-            isInFirstPeriod() -> Intent(context, SpecialEventPremiumActivity::class.java)
+            // Once the premium end date is reached, the default premium entry opens the
+            // special-event screen.
+            DateUtils.premiumEndDateReached() -> Intent(context, SpecialEventPremiumActivity::class.java)
             else -> Intent(context, HtwPremiumActivity::class.java)
         }
     }

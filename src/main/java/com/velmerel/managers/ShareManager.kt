@@ -29,9 +29,9 @@ import app.res.DrawableResources
 import app.res.LayoutResources
 import app.res.StringIds
 import share.AuthRepository
-import share.ShareableResource
-import share.ShareableUriProvider
-import theme.BackgroundType
+import app.sharing.ShareMedia
+import app.sharing.toContentUri
+import app.content.MediaType2 as BackgroundType
 import app.util.Logger2
 import app.common.util.MediaSaver
 import utils.clearTint
@@ -39,9 +39,9 @@ import app.common.util.clipboardManager
 import app.common.util.getMimeType
 import app.common.util.checkPackageInstalled
 import app.common.util.logFailure
-import utils.saveBitmap
+import app.common.util.saveJpeg
 import utils.showComposeSnackbar
-import utils.showSnackbar
+import app.util.showSnackbar
 
 object ShareManager {
 
@@ -59,7 +59,7 @@ object ShareManager {
                 SnackbarManager.addMessage(
                     SnackbarValue(
                         message = context.getString(StringIds.copiedToClipboard),
-                        imageRes = DrawableResources.icCopy
+                        icon = DrawableResources.icCopy
                     )
                 )
             }
@@ -89,26 +89,26 @@ object ShareManager {
             append(context.getString(StringIds.appLink))
         }
 
-    fun shareTo(activity: Activity, params: ShareParams) {
-        val type = params.type
+    fun shareTo(activity: Activity, params: ShareSocialParams) {
+        val type = params.shareType
         // The URI is built only in branches that call this. Message, Instagram Reels and
         // installed-app shares build their own.
-        fun uri() = ShareableUriProvider.toUri(params.resource, activity)
+        fun uri() = params.resource.toContentUri(activity)
 
         when (type) {
             "Save Image" -> {
                 // Nothing is shown when the save fails. On success the saved URI is also offered
                 // through the chooser.
-                MediaSaver.saveResource(activity, params.resource).onSuccess { uri ->
+                MediaSaver.insertMedia(activity, params.resource).onSuccess { uri ->
                     AnalyticsManager.trackEvent("App - Image Saved - Succeded")
-                    val bitmap = (params.resource as? ShareableResource.BitmapResource)?.bitmap
+                    val bitmap = (params.resource as? ShareMedia.ImageMedia)?.bitmap
                     val message = activity.getString(StringIds.imageSaved)
-                    activity.showSnackbar(message = message, bitmap = bitmap)
+                    activity.showSnackbar(message = message, image = bitmap)
                     shareWithChooser(activity, uri)
                 }
             }
             "Save Video" -> {
-                MediaSaver.saveResource(activity, params.resource).onSuccess { uri ->
+                MediaSaver.insertMedia(activity, params.resource).onSuccess { uri ->
                     AnalyticsManager.trackEvent("App - Video Saved - Succeded")
                     val message = activity.getString(StringIds.videoSaved)
                     activity.showSnackbar(message = message)
@@ -119,7 +119,7 @@ object ShareManager {
             "Screenshoot" -> {
                 // The theme is reported as "Custom" whenever a custom theme exists.
                 val extraParams = arrayOf("Quote" to params.quote, "Theme" to (SubscriptionManager.customThemeOrNull()?.let { "Custom" } ?: SubscriptionManager.currentThemeName()), "Category" to CategoryManager.getOwnMixId(), "Topics" to CategoryManager.getOwnMixIdsString())
-                AnalyticsManager.trackEventWithProperties("Screenshotted", mapOf(*extraParams))
+                AnalyticsManager.trackEvent("Screenshotted", mapOf(*extraParams))
                 shareWithChooser(activity, uri())
             }
             "Other" -> {
@@ -159,12 +159,12 @@ object ShareManager {
         }
     }
 
-    private fun shareToInstagramReels(activity: Activity, resource: ShareableResource) {
+    private fun shareToInstagramReels(activity: Activity, resource: ShareMedia) {
         AnalyticsManager.trackEvent("Share - Instagram Reels Touched")
 
-        val uri = ShareableUriProvider.toUri(resource, activity)
+        val uri = resource.toContentUri(activity)
 
-        if(resource !is ShareableResource.FileResource){
+        if(resource !is ShareMedia.VideoMedia){
             shareWithChooser(activity, uri)
             return
         }
@@ -175,9 +175,9 @@ object ShareManager {
         }
     }
 
-    private fun shareToMessages(activity: Activity, resource: ShareableResource, quote: UserQuote) {
+    private fun shareToMessages(activity: Activity, resource: ShareMedia, quote: UserQuote) {
         AnalyticsManager.trackEvent("Share - Message Touched")
-        val uri = ShareableUriProvider.toUri(resource, activity)
+        val uri = resource.toContentUri(activity)
         runCatching {
             // requireNotNull throws when no SMS app accepts images, which sends the share to the
             // chooser through onFailure.
@@ -262,16 +262,16 @@ object ShareManager {
         }
     }
 
-    private fun shareToInstalledApp(activity: Activity, packageTarget: String, resource: ShareableResource) {
+    private fun shareToInstalledApp(activity: Activity, packageTarget: String, resource: ShareMedia) {
         // An unknown id does nothing, with no fallback or message.
         val target = ShareTarget.targets().find { it.id == packageTarget }
         if (target != null) {
-            val uri = ShareableUriProvider.toUri(resource, activity)
+            val uri = resource.toContentUri(activity)
             // Any failure, whether the app is missing or the launch throws, is logged as a missing
             // app and falls back to the chooser. The snackbar below shows only if that chooser
             // launch also throws.
             shareToTarget(activity, target, uri).recoverCatching {
-                AnalyticsManager.trackEventWithProperty("Share - App Missing", "App Missing" to target.analyticsName)
+                AnalyticsManager.trackEventWithPair("Share - App Missing", "App Missing" to target.analyticsName)
                 shareWithChooser(activity, uri)
             }.onFailure {
                 val message = activity.getString(StringIds.appMissing, activity.getString(target.labelRes))
@@ -350,12 +350,12 @@ object ShareManager {
 
         // Quote extras are added only with full access. With map plus map, keys on the right
         // replace duplicates on the left.
-        AnalyticsManager.trackEventWithProperties("Share Touched",
+        AnalyticsManager.trackEvent("Share Touched",
             mapOf("Quote" to quote.quote, "Quote Id" to quote.id, "Share Origin" to sourceScreen) + (if (ContentAccess.hasFullAccess()) AnalyticsManager.buildQuoteExtras(quote.id) else mapOf())
         )
 
         // A second event is sent on every call, alongside "Share Touched".
-        AnalyticsManager.trackEventWithProperties("Shared",
+        AnalyticsManager.trackEvent("Shared",
             mapOf("Quote" to quote.quote,
             "Quote Id" to quote.id,
             "Share Origin" to sourceScreen)
@@ -376,7 +376,7 @@ object ShareManager {
         val fileName = UUID.randomUUID().toString().take(5) + ".jpg"
         val shareDir = getShareCacheDir(activity)
         val file = File(shareDir, fileName)
-        saveBitmap(file)
+        saveJpeg(file)
 
         return FileProvider.getUriForFile(activity, "com.velmerel.motivation.provider", file)
     }
@@ -394,31 +394,31 @@ object ShareManager {
      */
     private fun Uri.createShareIntent(mimeType: String?) = Intent(Intent.ACTION_SEND).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setDataAndType(this, mimeType).putExtra(Intent.EXTRA_STREAM, this)
 
-    fun saveResourceToGallery(context: Context, resource: ShareableResource, showSnackbar: Boolean = true): Result<Uri> {
+    fun saveResourceToGallery(context: Context, resource: ShareMedia, showSnackbar: Boolean = true): Result<Uri> {
         // The snackbar is posted only on success. A failure is passed to logFailure and
         // returned to the caller.
-        return MediaSaver.saveResource(context, resource).onSuccess { uri ->
+        return MediaSaver.insertMedia(context, resource).onSuccess { uri ->
             if (showSnackbar) {
                 val snackbarValue = when (resource) {
-                    is ShareableResource.BitmapResource -> SnackbarValue(message = context.getString(StringIds.imageSaved), bitmap = resource.bitmap)
-                    is ShareableResource.FileResource -> SnackbarValue(message = context.getString(StringIds.videoSaved))
+                    is ShareMedia.ImageMedia -> SnackbarValue(message = context.getString(StringIds.imageSaved), image = resource.bitmap)
+                    is ShareMedia.VideoMedia -> SnackbarValue(message = context.getString(StringIds.videoSaved))
                 }
                 SnackbarManager.addMessage(snackbarValue)
             }
         }.logFailure()
     }
 
-    suspend fun prepareShareableResource(context: Context, shareType: String, resource: ShareableResource, onProgress: (Boolean) -> Unit = { }): ShareableResource {
+    suspend fun prepareShareMedia(context: Context, shareType: String, resource: ShareMedia, onProgress: (Boolean) -> Unit = { }): ShareMedia {
         // Instagram Reels : le bitmap est d'abord enregistré dans un fichier
         return when {
             // Only a bitmap headed for Instagram Reels is written to a file first. If the save
             // fails, the original bitmap resource is returned, and shareToInstagramReels then
             // routes it to the chooser.
-            shareType == "Instagram Reels" && resource is ShareableResource.BitmapResource -> {
+            shareType == "Instagram Reels" && resource is ShareMedia.ImageMedia -> {
                 onProgress(true)
                 try {
                     AuthRepository.saveBitmapToCache(context, resource.bitmap).map { file ->
-                        ShareableResource.FileResource(file)
+                        ShareMedia.VideoMedia(file)
                     }.getOrDefault(resource)
                 } finally {
                     // Runs in finally so the progress flag is cleared even when the save throws or
@@ -440,9 +440,9 @@ object ShareManager {
             else -> themeType
         }
 
-    fun shareTextWithImage(context: Context, shareableResource: ShareableResource, text: String) {
+    fun shareTextWithImage(context: Context, shareableResource: ShareMedia, text: String) {
         // Returns without doing anything when the resource is not a bitmap.
-        val shareIntent = (shareableResource as? ShareableResource.BitmapResource)?.bitmap
+        val shareIntent = (shareableResource as? ShareMedia.ImageMedia)?.bitmap
             ?.saveBitmapToUri(context)?.let { it.createShareIntent(context.getMimeType(it)) }?.apply {
                 putExtra(Intent.EXTRA_TEXT, text)
             } ?: return
@@ -450,9 +450,9 @@ object ShareManager {
         context.startActivity(Intent.createChooser(shareIntent, context.getString(StringIds.shareChooserTitle)))
     }
 
-    fun setWallpaper(context: Context, type: String, resource: ShareableResource) {
+    fun setWallpaper(context: Context, type: String, resource: ShareMedia) {
         // Non-bitmap resources are ignored with no message.
-        val bitmap = (resource as? ShareableResource.BitmapResource)?.bitmap ?: return
+        val bitmap = (resource as? ShareMedia.ImageMedia)?.bitmap ?: return
         val wallpaperManager = WallpaperManager.getInstance(context)
         try {
             // "lock" and "home" target one screen through FLAG_LOCK or FLAG_SYSTEM. Any other type
@@ -465,7 +465,7 @@ object ShareManager {
             SnackbarManager.addMessage(
                 SnackbarValue(
                     message = context.getString(StringIds.wallpaperSet),
-                    imageRes = DrawableResources.icWallpaper
+                    icon = DrawableResources.icWallpaper
                 )
             )
         } catch (e: Exception) {
@@ -497,7 +497,7 @@ object ShareManager {
                 AnalyticsManager.trackEvent("App - Image Saved - Succeded")
                 with(Pair(context.contentResolver, backgroundBitmap)) {
                     // The save result is not checked. The snackbar and chooser follow either way.
-                    MediaSaver.saveImage(first, second, "${System.currentTimeMillis()}.png",  "description")
+                    MediaSaver.saveBitmap(first, second, "${System.currentTimeMillis()}.png",  "description")
                 }
                 val message = context.getString(StringIds.imageSaved)
 
@@ -511,7 +511,7 @@ object ShareManager {
                         val dialogSaveImageBinding = SavedSnackbarBinding.bind(View.inflate(context, LayoutResources.savedSnackbar, null))
 
                         // Empty text because the inflated layout added below carries the message.
-                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).T(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveImageSnackbarCallback()).apply {
+                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveImageSnackbarCallback()).apply {
                             view.setBackgroundColor(ContextCompat.getColor(context, ColorResources.snackbarBackground))
                             (view as ViewGroup).addView(dialogSaveImageBinding.root)
                             dialogSaveImageBinding.txt.text = message
@@ -558,7 +558,7 @@ object ShareManager {
                     else -> if (_view != null) {
                         val dialogSaveVideoBinding = SavedSnackbarBinding.bind(View.inflate(context, LayoutResources.savedSnackbar, null))
 
-                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).T(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveVideoSnackbarCallback()).apply {
+                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveVideoSnackbarCallback()).apply {
                             view.setBackgroundColor(ContextCompat.getColor(context, ColorResources.snackbarBackground))
                             (view as ViewGroup).addView(dialogSaveVideoBinding.root)
                             dialogSaveVideoBinding.txt.text = message

@@ -30,7 +30,7 @@ import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.OfferPolicy
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.SnackbarValue
-import com.velmerel.managers.rememberSearchState
+import com.velmerel.managers.rememberGameSearchState
 import app.ui.tables.LoadingDialog
 import paywall.PaywallActions
 import paywall.PurchaseResult
@@ -77,7 +77,7 @@ class HtwPremiumActivity : HostActivity() {
             hostContext = hostContext.baseContext
         }
         val host = hostContext as HostActivity
-        val searchState = rememberSearchState()
+        val searchState = rememberGameSearchState()
         var showLoading by remember { mutableStateOf(false) }
         // Keep the State holder as well as its value. Launcher callbacks and closeAction read
         // uiStateHolder.value when they run, so they see the current origin.
@@ -104,7 +104,7 @@ class HtwPremiumActivity : HostActivity() {
                 }
                 is PurchaseResult.Unavailable -> {
                     showLoading = false
-                    searchState.showMessage(
+                    searchState.show(
                         ActionItem.TitleItem(context.getString(StringIds.purchase_unavailable_message))
                     )
                     activity.viewModel.resetResult()
@@ -175,23 +175,23 @@ class HtwPremiumActivity : HostActivity() {
             when (activity.viewModel.args.sourceScreen.orEmpty()) {
                 "Games Library" -> GamesPremiumScreen(
                     state = uiState,
-                    searchState = searchState,
-                    onPurchase = actions.onPurchase,
-                    onContinue = actions.onContinue,
-                    onTerms = actions.onTerms,
-                    onClose = actions.onClose,
-                    onAnotherOptions = actions.onOptions
+                    hostState = searchState,
+                    onPurchaseClicked = actions.onPurchase,
+                    onRestoreClicked = actions.onContinue,
+                    onTermsClicked = actions.onTerms,
+                    onBackClicked = actions.onClose,
+                    onOthersClicked = actions.onOptions
                 )
 
                 else -> DualPremiumScreen(
                     state = uiState,
-                    searchState = searchState,
-                    onPlanSelected = actions.onPlanSelected,
-                    onPurchase = actions.onPurchase,
-                    onContinue = actions.onContinue,
-                    onTerms = actions.onTerms,
-                    onClose = actions.onClose,
-                    onAnotherOptions = actions.onOptions
+                    hostState = searchState,
+                    onChangeProduct = actions.onPlanSelected,
+                    onPurchaseClicked = actions.onPurchase,
+                    onRestoreClicked = actions.onContinue,
+                    onTermsClicked = actions.onTerms,
+                    onBackClicked = actions.onClose,
+                    onOthersClicked = actions.onOptions
                 )
             }
         }
@@ -199,7 +199,7 @@ class HtwPremiumActivity : HostActivity() {
         // System back shares the offer-or-finish path with the close button. It logs a back-tap
         // event instead of the screen view.
         BackHandler {
-            AnalyticsManager.trackBackTapped("Premium Screen")
+            AnalyticsManager.trackBackButtonTapped("Premium Screen")
             closeAction()
         }
     }
@@ -216,7 +216,7 @@ class HtwPremiumActivity : HostActivity() {
         host: HostActivity,
         launcher: ActivityResultLauncher<Intent>
     ) {
-        AnalyticsManager.trackEventWithProperty(
+        AnalyticsManager.trackEventWithPair(
             "Premium - Others Touched",
             "Source Screen" to "Premium Screen - Htw"
         )
@@ -292,7 +292,7 @@ class HtwPremiumActivity : HostActivity() {
             // The date is saved before launching, so the policy sees this showing even if the
             // offer screen is abandoned.
             OfferPolicy.saveCurrentDate()
-            val intent = IntentFactory.offerIntent(context)
+            val intent = IntentFactory.getSalePremiumIntent(context)
             intent.putExtra(IntentExtras.ORIGIN, "Ad Sale")
             intent.putExtra(IntentExtras.SOURCE, "Sale Offer Cascade")
             intent.putExtra(IntentExtras.OFFER_NAME, OfferPolicy.getDisplayName(originKey))

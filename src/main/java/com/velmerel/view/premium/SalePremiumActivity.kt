@@ -23,18 +23,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import com.velmerel.managers.Accessory
-import com.velmerel.managers.AccessoryItem
+import com.velmerel.managers.ActionItem
+import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.rememberAccessory
+import com.velmerel.managers.rememberGameSearchState
 import keys.HostActivity
 import billing.BillingEvent
-import common.DefaultLanguage
 import app.util.IntentExtras
-import common.SaleResult
+import app.common.util.isResultOk
 import common.isSameProduct
 import designsystem.DoubleButtonMessageDialog
 import app.ui.tables.IllustrationVariant
@@ -74,7 +73,7 @@ class SalePremiumActivity : HostActivity() {
     @Composable
     private fun SaleContent() {
         val context = LocalContext.current
-        val accessory = rememberAccessory()
+        val accessory = rememberGameSearchState()
         val scope = rememberCoroutineScope()
 
         // Walk the context chain up to the hosting activity
@@ -192,7 +191,7 @@ class SalePremiumActivity : HostActivity() {
     @Composable
     private fun SaleAnimatedContent(
         uiState: SalePremiumUiState,
-        accessory: Accessory,
+        accessory: GameSearchState,
         context: Context,
         launcher: ActivityResultLauncher<Intent>,
         activity: SalePremiumActivity,
@@ -244,7 +243,7 @@ class SalePremiumActivity : HostActivity() {
         // This forwards the same attribution extras so the other premium screen reports the same
         // source, offer and campaign. It is launched for a result so a purchase there also closes
         // this screen.
-        val intent = IntentFactory.premiumIntent(context)
+        val intent = IntentFactory.getPremiumIntent(context)
         intent.putExtra(IntentExtras.SOURCE_NAME, activity.sourceName)
         intent.putExtra(IntentExtras.OFFER_ID, activity.offerId)
         intent.putExtra(IntentExtras.CAMPAIGN_ID, activity.campaignId)
@@ -259,7 +258,7 @@ class SalePremiumActivity : HostActivity() {
     }
 
     private fun openSubscriptions() {
-        ExternalLinks.openSubscriptions(this, DefaultLanguage.of(this))
+        ExternalLinks.openSubscriptionSettings(this)
     }
 
     private fun onSaleClosed(isExitDialogShown: MutableState<Boolean>) {
@@ -290,22 +289,22 @@ class SalePremiumActivity : HostActivity() {
      * Any result other than success leaves this screen open so the user can still buy the sale.
      */
     private fun onPurchaseResult(result: ActivityResult) {
-        if (SaleResult.isSuccess(result)) {
+        if (result.isResultOk) {
             setResult(Activity.RESULT_OK, Intent())
             closeScreen(this)
         }
     }
 
-    private suspend fun showPurchaseCompletedMessage(accessory: Accessory) {
-        accessory.show(AccessoryItem.Message(getString(R.string.purchase_completed)))
+    private suspend fun showPurchaseCompletedMessage(accessory: GameSearchState) {
+        accessory.show(ActionItem.TitleItem(getString(R.string.purchase_completed)))
     }
 
-    private suspend fun showRestoreCompletedMessage(accessory: Accessory) {
-        accessory.show(AccessoryItem.Message(getString(R.string.restore_completed)))
+    private suspend fun showRestoreCompletedMessage(accessory: GameSearchState) {
+        accessory.show(ActionItem.TitleItem(getString(R.string.restore_completed)))
     }
 
-    private suspend fun showNothingToRestoreMessage(accessory: Accessory) {
-        accessory.show(AccessoryItem.Message(getString(R.string.nothing_to_restore)))
+    private suspend fun showNothingToRestoreMessage(accessory: GameSearchState) {
+        accessory.show(ActionItem.TitleItem(getString(R.string.nothing_to_restore)))
     }
 
     // endregion

@@ -34,13 +34,13 @@ import androidx.compose.ui.res.stringResource
 import an.PlanType
 import an.SpecialEventManager
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.MessageContent
+import com.velmerel.managers.ActionItem
 import com.velmerel.managers.OfferFormatter
-import com.velmerel.managers.PremiumIntents
+import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.ProductsManager
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.WebNavigator
-import com.velmerel.managers.rememberMessageHostState
+import com.velmerel.managers.ExternalLinks
+import com.velmerel.managers.rememberGameSearchState
 import reminders.widget.RestoreStatus
 import app.res.StringIds
 import com.velmerel.view.components.CloseNavigationIcon
@@ -52,11 +52,11 @@ import kotlinx.coroutines.withTimeoutOrNull
 import keys.HostActivity
 import app.premium.BlackFridayLifetimePremiumScreen
 import app.premium.SpecialEventPremiumScreen
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import sm.WinbackReminderManager
 import up.SpecialEventPremiumViewModel
 import app.util.IntentExtras
-import app.util.getTermsUrl
+import util.SlugGenderTransform
 import app.util.isPriceAvailable
 import app.common.util.isResultOk
 
@@ -96,7 +96,7 @@ class SpecialEventPremiumActivity : HostActivity() {
         setContent {
             AppTheme {
                 val context = LocalContext.current
-                val messageHostState = rememberMessageHostState()
+                val messageHostState = rememberGameSearchState()
                 val scope = rememberCoroutineScope()
 
                 // Walk the context chain up to this activity.
@@ -144,15 +144,15 @@ class SpecialEventPremiumActivity : HostActivity() {
                 LaunchedEffect(uiState.restoreStatus) {
                     when (uiState.restoreStatus) {
                         RestoreStatus.Restored -> scope.launch {
-                            messageHostState.show(MessageContent.Text(getString(StringIds.restoreSuccessMessage)))
+                            messageHostState.show(ActionItem.TitleItem(getString(StringIds.restoreSuccessMessage)))
                         }
 
                         RestoreStatus.NothingToRestore -> scope.launch {
-                            messageHostState.show(MessageContent.Text(getString(StringIds.restoreEmptyMessage)))
+                            messageHostState.show(ActionItem.TitleItem(getString(StringIds.restoreEmptyMessage)))
                         }
 
                         RestoreStatus.Failed -> scope.launch {
-                            messageHostState.show(MessageContent.Text(getString(StringIds.restoreErrorMessage)))
+                            messageHostState.show(ActionItem.TitleItem(getString(StringIds.restoreErrorMessage)))
                         }
 
                         else -> Unit
@@ -160,12 +160,12 @@ class SpecialEventPremiumActivity : HostActivity() {
                 }
 
                 val onRestoreClick: () -> Unit = {
-                    AnalyticsManager.trackEvent("Restore Touched", "Source Screen" to "Premium Special Event Screen")
+                    AnalyticsManager.trackEventWithPair("Restore Touched", "Source Screen" to "Premium Special Event Screen")
                     viewModel.restorePurchases()
                 }
                 val onOthersClick: () -> Unit = { onOthersTouched(context, launcher) }
                 val onTermsClick: () -> Unit = {
-                    WebNavigator.openUrl(this@SpecialEventPremiumActivity, getTermsUrl(this@SpecialEventPremiumActivity))
+                    ExternalLinks.openUrl(this@SpecialEventPremiumActivity, SlugGenderTransform.termsUrl(this@SpecialEventPremiumActivity))
                 }
 
                 // While the plan is unresolved, only a bar with a close button is drawn, so the
@@ -297,10 +297,10 @@ class SpecialEventPremiumActivity : HostActivity() {
         context: Context,
         launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
-        AnalyticsManager.trackEvent("Premium - Others Touched", "Source Screen" to "Premium Special Event Screen")
+        AnalyticsManager.trackEventWithPair("Premium - Others Touched", "Source Screen" to "Premium Special Event Screen")
         // Any of the four values that is null is put as a null extra, so the other plans screen
         // receives the keys either way.
-        val intent = PremiumIntents.createOthersIntent(context).apply {
+        val intent = PremiumActivityLauncher.getOptionsPremiumIntent(context).apply {
             putExtra(IntentExtras.SOURCE_SCREEN, sourceScreen)
             putExtra(IntentExtras.CAMPAIGN, campaign)
             putExtra(IntentExtras.PLACEMENT, placement)

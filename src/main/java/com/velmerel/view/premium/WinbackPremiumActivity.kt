@@ -44,7 +44,7 @@ import app.common.util.isResultOk
 import app.util.AppInstallChecker
 import app.util.logScreenEvent
 import viewmodel.PremiumViewModel
-import x0.m2_2
+import androidx.compose.material3.SnackbarHostState
 
 class WinbackPremiumActivity : HostActivity() {
     private val viewModel: PremiumViewModel by viewModels()
@@ -102,7 +102,7 @@ class WinbackPremiumActivity : HostActivity() {
             current = current.baseContext
         }
         val activity = current as HostActivity
-        val gameSearchState = remember { GameSearchState(m2_2()) }
+        val gameSearchState = remember { GameSearchState(SnackbarHostState()) }
         var showGiftReveal by remember { mutableStateOf(false) }
         var isLoginProcess by remember { mutableStateOf(false) }
         val uiStateFlow = viewModel.uiState()
@@ -146,7 +146,7 @@ class WinbackPremiumActivity : HostActivity() {
                 is PurchaseStatus.Error -> {
                     isLoginProcess = false
                     val text = context.getString(StringIds.purchaseErrorMessage)
-                    gameSearchState.showMessage(ActionItem.TitleItem(text))
+                    gameSearchState.show(ActionItem.TitleItem(text))
                     viewModel.clearPurchaseEvent()
                 }
                 is PurchaseStatus.Restored -> {

@@ -33,18 +33,19 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.MenuItemFactory
 import com.velmerel.managers.QuotesManager
-import com.velmerel.managers.ReviewManager
+import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ShareManager
+import com.velmerel.managers.ShareSocialParams
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.ThemeManager
 import com.velmerel.model.UserQuote
-import app.themes.DefaultThemes
+import app.themes2.ThemeCatalog
 import app.themes2.ThemesRepository
 import theme.ThemeDetail
-import com.velmerel.themes.model.mediaType
+import theme.toBackgroundType as mediaType
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
@@ -55,13 +56,13 @@ import components.InstagramShareDialog
 import components.ProgressDialog
 import components.TrackedScreen
 import contracts.StoragePermissionContract
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import designsystem.ThemeTokens
 import designsystem.ThemeVariant
 import experiments.ShareDragExperiment
 import kotlinx.coroutines.launch
 import model.MainTab
-import model.MediaType
+import app.content.MediaType2 as MediaType
 import model.MoreSection
 import app.content.ContextMenuAction as ShareAction
 import model.analyticsName
@@ -77,9 +78,9 @@ import rendering.ShareRenderer
 import resources.R
 import sharing.DragHintManager
 import sharing.FeedEvents
-import sharing.ShareMedia
+import app.sharing.ShareMedia
 import usecases.AddToCollectionUseCase
-import usecases.PlayQuoteSoundUseCase
+import app.quotes.QuoteShareHandler
 import app.util.IntentExtras
 import app.common.util.filterNonNullValues
 import app.common.util.logFailure
@@ -145,15 +146,15 @@ class ShareActivity : HostActivity() {
             val bundle = intent?.extras ?: savedInstanceState ?: throw Exception()
 
             // An absent or unknown theme id falls back to the default theme instead of failing.
-            val theme = themesRepository.themeById(bundle.getString(IntentExtras.EXTRA_THEME_ID, ""))
-            userTheme = theme ?: DefaultThemes.defaultTheme()
+            val theme = themesRepository.getThemeAsset(bundle.getString(IntentExtras.EXTRA_THEME_ID, ""))
+            userTheme = theme ?: ThemeCatalog.defaultTheme()
 
             // A missing quote makes !! throw, which the catch turns into finish().
             quote = BundleCompat.getParcelable(bundle, IntentExtras.EXTRA_QUOTE, UserQuote::class.java)!!
 
             // Falls back to "Share Button" when the extras have no origin.
             origin = bundle.getString(IntentExtras.EXTRA_ORIGIN, "Share Button")
-            sourceTitle = bundle.getString(IntentExtras.EXTRA_SOURCE_TITLE) ?: CategoryManager.currentCategoryName()
+            sourceTitle = bundle.getString(IntentExtras.EXTRA_SOURCE_TITLE) ?: CategoryManager.getOwnMixId()
             shareType = bundle.getString(IntentExtras.EXTRA_TITLE)
             sharedCompleted = bundle.getBoolean("shared_completed")
         } catch (e: Exception) {
@@ -251,7 +252,7 @@ class ShareActivity : HostActivity() {
                     if (isMeadow) {
                         return runCatching {
                             val bitmap = captureBitmap(graphicsLayer)
-                            ShareMedia.Image(bitmap)
+                            ShareMedia.ImageMedia(bitmap)
                         }.logFailure()
                     }
                     // The progress dialog is shown only for video; both success and failure clear
@@ -274,7 +275,7 @@ class ShareActivity : HostActivity() {
                     if (!granted) return@rememberLauncherForActivityResult
                     scope.launch {
                         renderShareMedia().mapCatching { media ->
-                            ShareManager.saveMedia(context, media, !isMeadow).getOrThrow()
+                            ShareManager.saveResourceToGallery(context, media, !isMeadow).getOrThrow()
                         }
                     }
                 }
@@ -364,11 +365,11 @@ class ShareActivity : HostActivity() {
                                 scope.launch {
                                     renderShareMedia()
                                         .mapCatching { media ->
-                                            ShareManager.saveMedia(context, media, !isMeadow).getOrThrow()
+                                            ShareManager.saveResourceToGallery(context, media, !isMeadow).getOrThrow()
                                         }
                                         .onSuccess {
                                             // Only Meadow shows a toast; it is also the only style
-                                            // that passes false as the last saveMedia argument.
+                                            // that passes false as the last saveResourceToGallery argument.
                                             if (isMeadow) {
                                                 showToast(R.string.saved_to_gallery, R.drawable.ic_download)
                                             }
@@ -388,8 +389,8 @@ class ShareActivity : HostActivity() {
                                     "Add To Collection Touched",
                                     mapOf(
                                         "Quote" to quote,
-                                        "Category" to CategoryManager.currentCategoryName(),
-                                        "Topics" to CategoryManager.currentTopics(),
+                                        "Category" to CategoryManager.getOwnMixId(),
+                                        "Topics" to CategoryManager.getOwnMixIdsString(),
                                         "Theme" to if (ThemeManager.customTheme() != null) "Custom" else actionTheme.name,
                                         "Origin" to origin
                                     )
@@ -415,7 +416,7 @@ class ShareActivity : HostActivity() {
                             }
 
                             ShareAction.Sound -> {
-                                PlayQuoteSoundUseCase().play(quote, origin)
+                                QuoteShareHandler().shareQuote(quote, origin)
                             }
 
                             ShareAction.Background -> {
@@ -423,7 +424,7 @@ class ShareActivity : HostActivity() {
                             }
 
                             ShareAction.CopyText -> {
-                                ShareManager.copyText(this@ShareActivity, quote, origin ?: "Popup", !isMeadow)
+                                ShareManager.copyQuoteToClipboard(this@ShareActivity, quote, origin ?: "Popup", !isMeadow)
                                 if (isMeadow) {
                                     showToast(R.string.text_copied, R.drawable.ic_copy)
                                 }
@@ -472,7 +473,7 @@ class ShareActivity : HostActivity() {
                                 val target = action.analyticsName()
                                 scope.launch {
                                     renderShareMedia().onSuccess { media ->
-                                        ShareManager.shareTo(context, media, target, actionTheme)
+                                        ShareManager.shareTo(this@ShareActivity, ShareSocialParams(target, media, actionTheme, quote))
                                         // Marks the share as done so onStart closes the screen on
                                         // return.
                                         sharedCompleted = true
@@ -564,7 +565,7 @@ class ShareActivity : HostActivity() {
         // Set once a share target receives the media; coming back from that app counts a share for
         // the review prompt and closes this screen.
         if (sharedCompleted) {
-            ReviewManager.registerAction(quote, ReviewManager.Action.Share)
+            QuoteActionsManager.registerAction(quote, QuoteActionsManager.QuoteActionType.Share)
             finish()
         }
     }
@@ -583,19 +584,25 @@ class ShareActivity : HostActivity() {
     }
 
     private fun openPremium(origin: String) {
-        val intent = IntentFactory.premiumIntent(this)
+        val intent = IntentFactory.getPremiumIntent(this)
         intent.putExtra(IntentExtras.EXTRA_ORIGIN, origin)
         intent.putExtra(IntentExtras.EXTRA_TITLE, "Share")
         AppInstallChecker.launch(premiumLauncher, this, intent)
     }
 
     private fun openPremiumForWidget() {
-        val intent = IntentFactory.premiumIntent(this)
+        val intent = IntentFactory.getPremiumIntent(this)
         intent.putExtra(IntentExtras.EXTRA_ORIGIN, "Widget")
         intent.putExtra(IntentExtras.EXTRA_TITLE, "Pin to Widget")
         // The premium result code is ignored; checkWidgetAfterPin decides from current widget
         // access whether to retry the pin.
         AppInstallChecker.launch(widgetPinLauncher, this, intent)
+    }
+
+    /** Leaves this screen with RESULT_OK, so the caller knows an action was taken. */
+    private fun finishWithResult(activity: Activity) {
+        activity.setResult(Activity.RESULT_OK)
+        closeScreen(this)
     }
 
     private fun openEditCollections(from: Activity, word: UserQuote = quote) {
@@ -624,13 +631,13 @@ class ShareActivity : HostActivity() {
             // Captured so the snackbar action still edits this quote after this activity has
             // finished; the action gets whichever activity is current.
             val addedQuote = quote
-            SnackbarManager.show(
+            SnackbarManager.addMessage(
                 SnackbarValue(
                     message = getString(R.string.added_to) + " " + collectionTitle,
                     icon = R.drawable.ic_collection,
-                    actionText = getString(R.string.change),
+                    actionMessage = getString(R.string.change),
                     onAction = { activity: Activity -> openEditCollections(activity, addedQuote) },
-                    tag = collectionTitle
+                    emphasis = collectionTitle
                 )
             )
         }
@@ -678,7 +685,7 @@ class ShareActivity : HostActivity() {
             )
             return
         }
-        AnalyticsManager.track("Share - Hide Watermark Touched")
+        AnalyticsManager.trackEvent("Share - Hide Watermark Touched")
         openPremium("Remove Watermark")
     }
 

@@ -155,7 +155,7 @@ private fun handlePurchaseResult(
 }
 
 private fun openSubscriptionStore(activity: ManageSubscriptionActivity) {
-    ExternalLinks.openSubscriptionStore(activity)
+    ExternalLinks.openSubscriptionSettings(activity)
 }
 
 private fun openCancelReasons(
