@@ -49,7 +49,7 @@ object ShareManager {
         // A null quote does nothing: no analytics and no clipboard change.
         if (quote != null) {
 
-            AnalyticsManager.trackCopyText(quote, SubscriptionManager.currentThemeName(), origin)
+            AnalyticsManager.trackCopyText(quote, ThemeManager.selectedThemeName(), origin)
 
             val clipboard = context.clipboardManager
             val clip = ClipData.newPlainText(context.getString(StringIds.appName), buildShareText(context, quote))
@@ -118,7 +118,7 @@ object ShareManager {
 
             "Screenshoot" -> {
                 // The theme is reported as "Custom" whenever a custom theme exists.
-                val extraParams = arrayOf("Quote" to params.quote, "Theme" to (SubscriptionManager.customThemeOrNull()?.let { "Custom" } ?: SubscriptionManager.currentThemeName()), "Category" to CategoryManager.getOwnMixId(), "Topics" to CategoryManager.getOwnMixIdsString())
+                val extraParams = arrayOf("Quote" to params.quote, "Theme" to (SubscriptionManager.customThemeOrNull()?.let { "Custom" } ?: ThemeManager.selectedThemeName()), "Category" to CategoryManager.getOwnMixId(), "Topics" to CategoryManager.getOwnMixIdsString())
                 AnalyticsManager.trackEvent("Screenshotted", mapOf(*extraParams))
                 shareWithChooser(activity, uri())
             }
