@@ -16,6 +16,12 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.content.ContentAccess
+import com.facebook.FacebookSdk
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.model.ShareVideo
+import com.facebook.share.model.ShareVideoContent
+import com.facebook.share.widget.ShareDialog
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.velmerel.model.UserQuote
@@ -118,7 +124,7 @@ object ShareManager {
 
             "Screenshoot" -> {
                 // The theme is reported as "Custom" whenever a custom theme exists.
-                val extraParams = arrayOf("Quote" to params.quote, "Theme" to (SubscriptionManager.customThemeOrNull()?.let { "Custom" } ?: ThemeManager.selectedThemeName()), "Category" to CategoryManager.getOwnMixId(), "Topics" to CategoryManager.getOwnMixIdsString())
+                val extraParams = arrayOf("Quote" to params.quote, "Theme" to (ThemeManager.loadEditTheme()?.let { "Custom" } ?: ThemeManager.selectedThemeName()), "Category" to CategoryManager.getOwnMixId(), "Topics" to CategoryManager.getOwnMixIdsString())
                 AnalyticsManager.trackEvent("Screenshotted", mapOf(*extraParams))
                 shareWithChooser(activity, uri())
             }
@@ -240,22 +246,22 @@ object ShareManager {
 
     private fun shareToFacebook(activity: Activity, uri: Uri) {
         // When this check fails, the generic chooser is used instead.
-        if (!com.facebook.g_2.F()) {
+        if (!FacebookSdk.isInitialized()) {
             shareWithChooser(activity, uri)
             return
         }
         // Non-image URIs, including those with an unknown type, take the second branch.
         if (isImageUri(uri, activity)) {
-            val photo = qc.i_2.a_2().m(uri).d()
-            if (rc.a_2.j.d(qc.j_2::class.java)) {
-                rc.a_2.j.i(activity, qc.j_2.a_2().n(photo).p())
+            val photo = SharePhoto.Builder().setImageUrl(uri).build()
+            if (ShareDialog.canShow(SharePhotoContent::class.java)) {
+                ShareDialog.show(activity, SharePhotoContent.Builder().addPhoto(photo).build())
             } else {
                 shareWithChooser(activity, uri)
             }
         } else {
-            val video = qc.l_2.a_2().h(uri).d()
-            if (rc.a_2.j.d(qc.m_2::class.java)) {
-                rc.a_2.j.i(activity, qc.m_2.a_2().s(video).n())
+            val video = ShareVideo.Builder().setLocalUrl(uri).build()
+            if (ShareDialog.canShow(ShareVideoContent::class.java)) {
+                ShareDialog.show(activity, ShareVideoContent.Builder().setVideo(video).build())
             } else {
                 shareWithChooser(activity, uri)
             }

@@ -65,7 +65,7 @@ import model.MainTab
 import app.content.MediaType2 as MediaType
 import model.MoreSection
 import app.content.ContextMenuAction as ShareAction
-import model.analyticsName
+import app.content.labelFor as analyticsName
 import app.content.isSaveAction
 import app.content.isSocialTarget as isShareAction
 import positioning.QuotePlacement
@@ -80,7 +80,10 @@ import sharing.DragHintManager
 import sharing.FeedEvents
 import app.sharing.ShareMedia
 import usecases.AddToCollectionUseCase
+import app.quotes.QuoteReportHandler
 import app.quotes.QuoteShareHandler
+import app.quotes.QuoteSourceUrlFetcher
+import com.velmerel.managers.ExternalLinks
 import app.util.IntentExtras
 import app.common.util.filterNonNullValues
 import app.common.util.logFailure
@@ -295,7 +298,7 @@ class ShareActivity : HostActivity() {
                             showInstagramDialog = false
                             scope.launch {
                                 renderShareMedia().onSuccess { media ->
-                                    ShareManager.shareToInstagram(context, media)
+                                    ShareManager.shareTo(this@ShareActivity, ShareSocialParams("Instagram", media, userTheme, quote))
                                 }
                             }
                         }
@@ -380,7 +383,7 @@ class ShareActivity : HostActivity() {
                             ShareAction.Dislike,
                             ShareAction.Report -> {
                                 scope.launch {
-                                    ShareManager.sendFeedback(context, action, quote, actionTheme)
+                                    QuoteReportHandler(action).reportQuote(quote, actionTheme, CategoryManager.getOwnMixId(), origin)
                                 }
                             }
 
@@ -391,7 +394,7 @@ class ShareActivity : HostActivity() {
                                         "Quote" to quote,
                                         "Category" to CategoryManager.getOwnMixId(),
                                         "Topics" to CategoryManager.getOwnMixIdsString(),
-                                        "Theme" to if (ThemeManager.customTheme() != null) "Custom" else actionTheme.name,
+                                        "Theme" to if (ThemeManager.loadEditTheme() != null) "Custom" else actionTheme.name,
                                         "Origin" to origin
                                     )
                                 )
@@ -432,7 +435,7 @@ class ShareActivity : HostActivity() {
 
                             ShareAction.About -> {
                                 scope.launch {
-                                    ShareManager.openAbout(this@ShareActivity, quote)
+                                    ExternalLinks.openUrl(this@ShareActivity, QuoteSourceUrlFetcher().findSourceUrl(quote).first)
                                 }
                             }
 
@@ -486,6 +489,9 @@ class ShareActivity : HostActivity() {
                                 intent.putExtra("extra_quote", QuotesManager.currentQuote())
                                 AppInstallChecker.launch(themesLauncher, this@ShareActivity, intent)
                             }
+
+                            // The menu's own entries never reach the share screen.
+                            else -> Unit
                         }
                     }
 
