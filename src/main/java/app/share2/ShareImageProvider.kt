@@ -72,7 +72,7 @@ class ShareImageProvider : ShareCardRenderer {
     ) = ThemePaths.loadThemeDetails(
         context,
         theme.id
-    ).imageFile?.absolutePath.orEmpty()
+    ).backgroundFile?.absolutePath.orEmpty()
 
     private fun resolveCachePath(
         theme: ThemeDetail,
@@ -80,5 +80,5 @@ class ShareImageProvider : ShareCardRenderer {
     ) = ThemePaths.loadThemeDetails(
         context,
         theme.id
-    ).cacheFile?.absolutePath.orEmpty()
+    ).thumbs?.absolutePath.orEmpty()
 }

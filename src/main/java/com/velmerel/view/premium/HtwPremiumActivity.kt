@@ -37,7 +37,7 @@ import paywall.PurchaseResult
 import paywall.premiumExtras
 import paywallmodel.HtwPremiumState
 import paywallmodel.HtwPremiumViewModel
-import paywallmodel.PlanOption
+import premium2.PlanType as PlanOption
 import app.premium.screens.DualPremiumScreen
 import app.premium.screens.GamesPremiumScreen
 import app.premium.screens.HowTrialWorksAnimatedScreen
@@ -286,7 +286,7 @@ class HtwPremiumActivity : HostActivity() {
         // positive shouldShowMotivationOffer check. Short-circuiting skips the policy lookups for
         // a null origin.
         val shouldOffer = originKey != null &&
-                originKey in OfferPolicy.getOriginKeys() &&
+                originKey in OfferPolicy.originKeys &&
                 OfferPolicy.shouldShowMotivationOffer()
         if (shouldOffer) {
             // The date is saved before launching, so the policy sees this showing even if the
