@@ -222,7 +222,7 @@ private fun submitSelection(
     // The CTA event fires only for a configured button. The keyboard action and the fallback
     // submit button on a no-button screen skip it.
     if (screen.content!!.button != null) {
-        AnalyticsManager.trackCtaEvent(OnboardingEvents.ctaButtonTapped(prefix))
+        AnalyticsManager.trackEvent(OnboardingEvents.ctaButtonTapped(prefix))
     }
     val optionId = selectedId.value
     val properties = mutableMapOf("Option" to optionId)

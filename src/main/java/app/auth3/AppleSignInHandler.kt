@@ -11,9 +11,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
-import qd.b_2
-import qd.f_2
-import qd.r_2
+import auth.SignInHandler
+import io.github.jan.supabase.auth.Auth
+import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.auth.providers.Apple
+import io.github.jan.supabase.auth.status.SessionStatus
 
 class AppleSignInHandler(private val context: Context) : SignInHandler {
     
@@ -38,25 +40,25 @@ class AppleSignInHandler(private val context: Context) : SignInHandler {
                     logWithTag(LogScope.tag(), "AppleSignInHandler.login() - redirectUrl: $redirectUrl")
 
                     // Apple Sign-In con OAuth
-                    val oauthFlow: b_2 = f_2.a(supabase)
-                    oauthFlow.j(
+                    val oauthFlow: Auth = supabase.auth
+                    oauthFlow.signInWith(
                         Apple,
                         redirectUrl,
-                        { config ->
+                        {
                             // Scopes opcionales: email y nombre
-                            config.b().add("name")
-                            config.b().add("email")
+                            scopes.add("name")
+                            scopes.add("email")
                         }
                     )
                     
                     // Esperar la respuesta de autenticación
                     logWithTag(LogScope.tag(), "AppleSignInHandler.login() - Waiting for authenticated session...")
-                    val sessionFlow: StateFlow<r_2> = f_2.a(supabase).e()
+                    val sessionFlow: StateFlow<SessionStatus> = supabase.auth.sessionStatus
                     
                     val accessTokenFlow = SessionFlow(sessionFlow)
                         .AccessTokenFlow()
                     
-                    // first() suspends until a value of type r_2.a_2 arrives, then stops
+                    // first() suspends until a value of type SessionStatus.Authenticated arrives, then stops
                     // collecting the session state, so exactly one token is emitted.
                     val accessToken = accessTokenFlow.first()
                     // Only the first 20 characters are logged, so the full token stays out of the
@@ -80,12 +82,12 @@ class AppleSignInHandler(private val context: Context) : SignInHandler {
         }
         
         /**
-         * Passes on only values of type r_2.a_2 and drops every other session state.
+         * Passes on only values of type SessionStatus.Authenticated and drops every other session state.
          */
-        private class SessionFlow(private val upstream: Flow<r_2>) : Flow<r_2.a_2> {
-            override suspend fun collect(collector: FlowCollector<r_2.a_2>) {
+        private class SessionFlow(private val upstream: Flow<SessionStatus>) : Flow<SessionStatus.Authenticated> {
+            override suspend fun collect(collector: FlowCollector<SessionStatus.Authenticated>) {
                 upstream.collect { value ->
-                    if (value is r_2.a_2) {
+                    if (value is SessionStatus.Authenticated) {
                         collector.emit(value)
                     }
                 }
@@ -96,12 +98,12 @@ class AppleSignInHandler(private val context: Context) : SignInHandler {
             }
             
             /**
-             * Maps each value to the string read through a().a().
+             * Maps each value to its session's access token.
              */
-            private class AccessTokenFlow(private val upstream: Flow<r_2.a_2>) : Flow<String> {
+            private class AccessTokenFlow(private val upstream: Flow<SessionStatus.Authenticated>) : Flow<String> {
                 override suspend fun collect(collector: FlowCollector<String>) {
                     upstream.collect { value ->
-                        collector.emit(value.a().a())
+                        collector.emit(value.session.accessToken)
                     }
                 }
             }

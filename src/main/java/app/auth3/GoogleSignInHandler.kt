@@ -1,13 +1,15 @@
 package app.auth3
 
-import F1.E_2
-import F1.G_2
-import F1.g_2
-import G1.f_2
-import R6.b_2
-import R6.d_2
+import androidx.credentials.CredentialManager
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.exceptions.GetCredentialException
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import androidx.activity.ComponentActivity
 import app.auth4.LogScope
+import auth.SignInHandler
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
 import app.resources.ResourceIds
@@ -17,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class GoogleSignInHandler(
-    private val credentialsManager: g_2 = g_2.a.a(ServiceLocator.context)
+    private val credentialsManager: CredentialManager = CredentialManager.create(ServiceLocator.context)
 ) : SignInHandler {
     
     override suspend fun login(activity: ComponentActivity): Flow<String> {
@@ -39,24 +41,24 @@ class GoogleSignInHandler(
                 try {
                     logWithTag(LogScope.tag(), "Login Supabase Google")
                     // The client ID is read from resources on every login attempt.
-                    val googleIdOption = R6.a_2.a_3().c(false)
-                        .d(activity.getString(ResourceIds.googleClientId))
-                        .b(false)
-                        .a()
-                    val getCredRequest = G_2.a_2()
-                        .a(googleIdOption)
-                        .b()
+                    val googleIdOption = GetGoogleIdOption.Builder().setFilterByAuthorizedAccounts(false)
+                        .setServerClientId(activity.getString(ResourceIds.googleClientId))
+                        .setAutoSelectEnabled(false)
+                        .build()
+                    val getCredRequest = GetCredentialRequest.Builder()
+                        .addCredentialOption(googleIdOption)
+                        .build()
                     
                     // The request goes through the activity passed to login, not the application
                     // context held by the credentials manager.
-                    val result = handler.credentialsManager.c(activity, getCredRequest)
-                    val credential = result.a()
+                    val result = handler.credentialsManager.getCredential(activity, getCredRequest)
+                    val credential = result.credential
                     
-                    // Only an E_2 credential whose type string matches the Google ID token type is
+                    // Only a CustomCredential whose type string matches the Google ID token type is
                     // accepted. Any other credential is reported and then fails the flow with
                     // IllegalStateException.
-                    if (credential is E_2 && credential.b() == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
-                        val accessToken = b_2.k.a(credential.a()).c()
+                    if (credential is CustomCredential && credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
+                        val accessToken = GoogleIdTokenCredential.createFrom(credential.data).idToken
                         logWithTag(LogScope.tag(), "Login Supabase Google idToken received")
                         
                         // Guardar el idToken de Google
@@ -66,30 +68,30 @@ class GoogleSignInHandler(
                         // collector then throws.
                         collector.emit(accessToken)
                     } else {
-                        logWithTag(LogScope.tag(), "Unexpected credential type: ${credential.b()}")
+                        logWithTag(LogScope.tag(), "Unexpected credential type: ${credential.type}")
                         AnalyticsManager2.registerAction2(
                             "Google Sign-In Error",
                             mapOf(
                                 "Error" to "UnexpectedCredentialType",
-                                "Message" to credential.b()
+                                "Message" to credential.type
                             )
                         )
-                        throw IllegalStateException("Unexpected credential type: ${credential.b()}")
+                        throw IllegalStateException("Unexpected credential type: ${credential.type}")
                     }
                     
-                } catch (e: f_2) {
+                } catch (e: GetCredentialException) {
                     // Each caught failure is logged and reported, then rethrown unchanged to the
                     // collector.
                     logWithTag(LogScope.tag(), "GetCredentialException ${e.message}")
                     AnalyticsManager2.registerAction2(
                         "Google Sign-In Error",
                         mapOf(
-                            "Error" to "GetCredentialException (${e.a()})",
+                            "Error" to "GetCredentialException (${e.type})",
                             "Message" to e.message
                         )
                     )
                     throw e
-                } catch (e: d_2) {
+                } catch (e: GoogleIdTokenParsingException) {
                     logWithTag(LogScope.tag(), "GoogleIdTokenParsingException ${e.message}")
                     AnalyticsManager2.registerAction2(
                         "Google Sign-In Error",

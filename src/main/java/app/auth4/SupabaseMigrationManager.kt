@@ -74,7 +74,7 @@ object SupabaseMigrationManager {
     suspend fun populate() {
 
         // When there is no current user, every sync runs with userId 0 instead of stopping.
-        val userId = IntentTransitions.currentUserId() ?: 0L
+        val userId = SupabaseSessionManager.supabaseUserAppId ?: 0L
 
         // `listOf` calls all six syncs one after another before `all` is checked. A failing table
         // therefore never skips the ones after it, and each failure is tracked separately.
@@ -128,7 +128,7 @@ object SupabaseMigrationManager {
             RoomProvider.supabaseDatabase.getTagDao().update(collection.copy(syncStatus = "pending"))
 
             // `first()` takes the current contents of the flow once and does not keep observing.
-            RoomProvider.supabaseDatabase.getReminderDao().observeByCollection(collection.id).first().forEach {
+            RoomProvider.supabaseDatabase.getReminderDao().observeById(collection.id).first().forEach {
                 RoomProvider.supabaseDatabase.getReminderDao().update(it.copy(syncStatus = "pending"))
             }
             RoomProvider.supabaseDatabase.getLikeDao().observeByCollection(collection.id).first().forEach {
@@ -441,7 +441,7 @@ object SupabaseMigrationManager {
                         syncStatus = "synced"
 
                     )
-                    worker.fetchWordForUser(entity, userId = userId)
+                    worker.fetchWordForUser(entity, userAppId = userId)
 
                 } catch (e: Exception) {
                     mutedWordLocalFailed++
@@ -607,9 +607,9 @@ object SupabaseMigrationManager {
      */
     private fun clearLocalCaches() {
         // Borrado solo en caché local.
-        RoomProvider.supabaseDatabase.getReminderDao().clearAll()
+        RoomProvider.supabaseDatabase.getReminderDao().deleteAll()
         RoomProvider.supabaseDatabase.getLikeDao().clearAll()
-        RoomProvider.supabaseDatabase.getQuoteDao().clearAll()
+        RoomProvider.supabaseDatabase.getQuoteDao().deleteAll()
         RoomProvider.supabaseDatabase.getMediaDao().clearAll()
         RoomProvider.supabaseDatabase.getTagDao().clearAll()
         RoomProvider.supabaseDatabase.getSyncDao().clearAll()

@@ -28,7 +28,7 @@ public interface CollectionItemDao {
 
     Object updateEntry(UserQuoteEntity user, Continuation<? super Unit> pContinuation);
 
-    Flow observeAll();
+    Flow<List<UserQuoteEntity>> observeAll();
 
     void deleteEntry(UserQuoteEntity user);
 }

@@ -24,7 +24,7 @@ public interface QuoteDao {
      */
     Object getById(String id, Continuation<? super UserQuoteFavoriteEntity> continuation);
 
-    Flow observeAll();
+    Flow<List<UserQuoteFavoriteEntity>> observeAll();
 
     long insert(UserQuoteFavoriteEntity quote);
 

@@ -238,7 +238,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
      * @return Flow con la lista de citas.
      */
     @Override
-    public Flow observeAll() {
+    public Flow<List<UserQuoteEntity>> observeAll() {
         final RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM user_quote_v2", 0);
         // The flow re-runs call() each time user_quote_v2 is invalidated, so each change emits a
         // fresh full list.

@@ -24,9 +24,10 @@ class UserContentMigration : Migration {
         /**
          * If a quote has no id, we try to recover it from the content dao
          */
-        fun List<UserQuote>.restoreQuoteContent(
+        fun migrateQuotes(
+            quotes: List<UserQuote>,
             contentDao: CategoryRepository,
-        ): List<UserQuote> = map { quote ->
+        ): List<UserQuote> = quotes.map { quote ->
             quote.takeIf { quote.id.isNotEmpty() } ?: quote.copy(id = contentDao.normalizeSlug(quote.quote) ?: return@map quote)
         }
     }

@@ -31,8 +31,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import account.LoginButton
-import account.TermsAndConditionsText
+import account.screen.LoginButtonProvider
+import account.screen.TermsAndConditionsText
 import account.asResultFlow
 import app.R
 import app.auth3.AppleSignInHandler
@@ -49,12 +49,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import modifiers.onboardingScreenModifier
+import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
 import app.auth4.LoginState
 import app.auth4.SupabaseMigrationManager
 import app.auth4.SupabaseSessionManager
 import app.theme.AppTheme
-import theme.LocalAppShapes
+import ui.theme.LocalAppShapes
 import app.common.util.privacyPolicyUrl
 import app.common.util.recordException
 import app.common.util.termsAndConditionsUrl
@@ -136,7 +136,7 @@ fun OnboardingLoginScreen(
             // migrateAll runs only on a first-ever login while Supabase is still disabled. Every
             // other combination calls populate instead. This work runs on the IO dispatcher.
             withContext(Dispatchers.IO) {
-                if (SupabaseSessionManager.getLoginStatus() == LoginState.NEVER_LOGGED &&
+                if (SupabaseSessionManager.loginStatus == LoginState.NEVER_LOGGED &&
                     !SupabaseSessionManager.isSupabaseEnabled()
                 ) {
                     SupabaseMigrationManager.migrateAll()
@@ -148,13 +148,13 @@ fun OnboardingLoginScreen(
             // stay unchanged and onNext is not called.
             SupabaseSessionManager.setSupabaseEnabled(true)
             SupabaseSessionManager.setLoginStatus(LoginState.LOGGED_ACTIVE)
-            SupabaseSessionManager.userId()?.toString()?.let {
+            SupabaseSessionManager.supabaseUserId?.toString()?.let {
                 AnalyticsManager2.addOnceProperties("Supabase UserId" to it)
             }
-            SupabaseSessionManager.email()?.let {
+            SupabaseSessionManager.supabaseEmail?.let {
                 AnalyticsManager2.addOnceProperties("Supabase Email" to it)
             }
-            if (SupabaseSessionManager.getLoginStatus() == LoginState.LOGGED_ACTIVE) {
+            if (SupabaseSessionManager.loginStatus == LoginState.LOGGED_ACTIVE) {
                 SyncPendingOperationsWorker.enqueue()
             }
             onNext()
@@ -207,7 +207,7 @@ fun OnboardingLoginScreen(
             // running.
             scope.launch {
                 withContext(Dispatchers.IO) {
-                    if (SupabaseSessionManager.getLoginStatus() == LoginState.NEVER_LOGGED &&
+                    if (SupabaseSessionManager.loginStatus == LoginState.NEVER_LOGGED &&
                         !SupabaseSessionManager.isSupabaseEnabled()
                     ) {
                         SupabaseMigrationManager.migrateAll()
@@ -217,7 +217,7 @@ fun OnboardingLoginScreen(
                 }
                 SupabaseSessionManager.setSupabaseEnabled(true)
                 SupabaseSessionManager.setLoginStatus(LoginState.LOGGED_ACTIVE)
-                if (SupabaseSessionManager.getLoginStatus() == LoginState.LOGGED_ACTIVE) {
+                if (SupabaseSessionManager.loginStatus == LoginState.LOGGED_ACTIVE) {
                     SyncPendingOperationsWorker.enqueue()
                 }
                 onNext()
@@ -242,7 +242,7 @@ fun OnboardingLoginScreen(
     }
 
     Column(
-        modifier = onboardingScreenModifier(),
+        modifier = onboardingScreenModifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -288,7 +288,7 @@ fun OnboardingLoginScreen(
         Spacer(modifier = Modifier.height(36.dp))
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             availableProviders.forEach { provider ->
-                LoginButton(
+                LoginButtonProvider(
                     provider = provider,
                     enabled = isLoginEnable.value,
                     onClick = { handleProviderSelection(provider) }
@@ -299,15 +299,15 @@ fun OnboardingLoginScreen(
         Spacer(modifier = Modifier.weight(1f))
         TermsAndConditionsText(
             modifier = Modifier.fillMaxWidth(),
-            onPrivacyClick = {
-                val url = privacyPolicyUrl(context)
+            onPrivacyClicked = {
+                val url = context.privacyPolicyUrl()
                 IntentHelper.openUrl(
                     context = context,
                     url = url
                 )
             },
-            onTermsClick = {
-                val url = termsAndConditionsUrl(context)
+            onTermsClicked = {
+                val url = context.termsAndConditionsUrl()
                 IntentHelper.openUrl(
                     context = context,
                     url = url

@@ -86,10 +86,10 @@ fun OnboardingMoodScreen(
 
         val moodQuestion = stringResource(StringIds.onboardingMoodQuestion)
         AnimatedOnboardingHeader(
-            isVisible = isVisible,
-            greeting = greeting,
-            moodQuestion = moodQuestion,
-            totalItems = uiItems,
+            visible = isVisible,
+            title = greeting,
+            subtitle = moodQuestion,
+            step = uiItems,
         )
         Column(
             modifier = Modifier

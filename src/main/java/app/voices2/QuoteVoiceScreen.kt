@@ -27,13 +27,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import audio.rememberMediaVolume
+import app.lifecycle.deviceVolumeState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
-import com.velmerel.managers.VoicesManager
+import com.velmerel.managers.VoiceManager
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
@@ -54,7 +54,7 @@ private val appsWithVoicesSubtitle = setOf("vocabulary", "zalrovia", "iam")
 fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val volume = rememberMediaVolume()
+    val volume = deviceVolumeState()
     // Runs once per entry into the screen, not on every recomposition.
     LaunchedEffect(Unit) {
         SettingsManager.setAiVoicesBottomSheetShowed(true)
@@ -73,7 +73,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
     }
     var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
     // Keyed on selectedVoice, so the list is reloaded every time the selection changes.
-    val voices = remember(selectedVoice) { VoicesManager.getVoices(context) }
+    val voices = remember(selectedVoice) { VoiceManager.getVoices(context) }
     var player by remember { mutableStateOf<MediaPlayer?>(null) }
 
     fun openPremium() {
@@ -157,7 +157,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                         selectedVoice = selectedVoice,
                         isPremium = isPremium,
                         onClick = {
-                            if (!isPremium && !voice.isFree && voice.name != selectedVoice) {
+                            if (!isPremium && !voice.free && voice.name != selectedVoice) {
                                 openPremium()
                             } else {
                                 selectedVoice = voice.name

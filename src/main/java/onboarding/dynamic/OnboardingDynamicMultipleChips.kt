@@ -1,5 +1,6 @@
 package onboarding.dynamic
 
+import onboarding2.ButtonMode
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -85,7 +86,7 @@ fun renderMultipleChips(screen: Screen, onOptionSelected: (String) -> Unit) {
         val button = content.button!!
         // Only the required mode blocks an empty selection. Any other mode lets the user continue
         // with nothing chosen, which sends an empty string.
-        val isEnabled = selectionMode != SelectionMode.required || selectedOptions.isNotEmpty()
+        val isEnabled = selectionMode != ButtonMode.required || selectedOptions.isNotEmpty()
         PrimaryButton(
             text = resolveText(button.title, context),
             modifier = Modifier.fillMaxWidth(),

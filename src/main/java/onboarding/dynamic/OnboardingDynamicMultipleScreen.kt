@@ -1,5 +1,6 @@
 package onboarding.dynamic
 
+import onboarding2.ButtonMode
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -72,7 +73,7 @@ fun renderMultipleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
         val button = content.button!!
         // Outside required mode the button is enabled with no selection, and the callback then
         // receives "".
-        val isEnabled = selectionMode != SelectionMode.required || selectedOptions.isNotEmpty()
+        val isEnabled = selectionMode != ButtonMode.required || selectedOptions.isNotEmpty()
         PrimaryButton(
             text = resolveText(button.title, context),
             modifier = Modifier.fillMaxWidth(),

@@ -1,5 +1,6 @@
 package onboarding.dynamic
 
+import onboarding2.ButtonMode
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import app.ui.tables.onboardingSubtitle
@@ -35,7 +36,7 @@ import onboarding2.OnboardingCommon
 private fun onOptionClick(
 	option: String,
 	scope: CoroutineScope,
-	mode: SelectionMode,
+	mode: ButtonMode,
 	screen: Screen,
 	onOptionSelected: (String) -> Unit,
 	setSelectedOption: (String) -> Unit
@@ -78,7 +79,7 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 			}
 		}
 		screen.content.button?.let { btn ->
-			val enabled = mode != SelectionMode.required || selectedOption.isNotEmpty()
+			val enabled = mode != ButtonMode.required || selectedOption.isNotEmpty()
 			PrimaryButton(
 				text = resolveText(btn.title, context),
 				modifier = Modifier.fillMaxWidth(),
@@ -91,7 +92,7 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 
 private fun trackOptionSelection(
 	scope: CoroutineScope,
-	mode: SelectionMode,
+	mode: ButtonMode,
 	screen: Screen,
 	onOptionSelected: (String) -> Unit,
 	option: String,
@@ -99,12 +100,12 @@ private fun trackOptionSelection(
 ) {
 	scope.launch {
 		// With a button, a tap only records the choice. The callback waits for the button.
-		if (mode != SelectionMode.automatic) {
+		if (mode != ButtonMode.automatic) {
 			setSelectedOption(option)
 		} else {
 			// Without a button the choice is reported and forwarded after a short pause
 			AnalyticsManager2.logEvent(
-				AnalyticsManager2.Events.optionSelected(screen.eventsPrefix()),
+				AnalyticsManager2.CtaEvents.optionsSelectedEvent(screen.eventsPrefix()),
 				"Option" to option
 			)
 			// The chip is marked as selected before the 500 ms pause, so the choice shows before
@@ -121,11 +122,11 @@ private fun onContinueClicked(
 	onOptionSelected: (String) -> Unit,
 	selectedOption: String
 ) {
-	val events = AnalyticsManager2.Events
+	val events = AnalyticsManager2.CtaEvents
 	// In button mode nothing may have been picked, so an empty option can be tracked and forwarded
 	// here.
-	AnalyticsManager2.trackEvent(events.ctaButtonClicked(screen.eventsPrefix()))
-	AnalyticsManager2.logEvent(events.optionSelected(screen.eventsPrefix()), "Option" to selectedOption)
+	AnalyticsManager2.trackEvent(events.ctaButtonEvent(screen.eventsPrefix()))
+	AnalyticsManager2.logEvent(events.optionsSelectedEvent(screen.eventsPrefix()), "Option" to selectedOption)
 	onOptionSelected(selectedOption)
 }
 
@@ -133,10 +134,10 @@ private fun onContinueClicked(
  * A screen without a button advances on the first tap. A button with requiresSelection needs a
  * pick first. Any other button can continue without one.
  */
-fun ScreenButton?.toSelectionMode(): SelectionMode = when {
-	this == null -> SelectionMode.automatic
-	this.requiresSelection -> SelectionMode.required
-	else -> SelectionMode.button
+fun ScreenButton?.toSelectionMode(): ButtonMode = when {
+	this == null -> ButtonMode.automatic
+	this.requiresSelection -> ButtonMode.required
+	else -> ButtonMode.button
 }
 
 fun buildOptionPairs(

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.model.LevelTestHeroStyle
+import app.profile2.Religion
 import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
 @Composable
 fun OnboardingReligionContent(
     modifier: Modifier = Modifier,
-    itemContent: @Composable (LevelTestHeroStyle) -> Unit,
+    itemContent: @Composable (Religion) -> Unit,
 ) {
-    val items = remember { LevelTestHeroStyle.options() }
+    val items = remember { Religion.getDisplayed() }
     val appeared = rememberOnboardingAppeared()
     // The header takes the first two appear-animation slots and the items follow from index 2. For
     // example, 5 options give a total of 7, with items at indexes 2 to 6.
@@ -38,10 +38,10 @@ fun OnboardingReligionContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = stringResource(StringIds.onboardingReligionTitle),
             subtitle = stringResource(StringIds.onboardingReligionSubtitle),
-            totalAppearAnimations = totalAppearAnimations,
+            step = totalAppearAnimations,
         )
         Column(
             verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -52,9 +52,9 @@ fun OnboardingReligionContent(
             items.forEachIndexed { index, item ->
                 Box(
                     modifier = Modifier.onboardingCascadeIn(
-                        appeared = appeared,
+                        visible = appeared,
                         index = index + 2,
-                        total = totalAppearAnimations,
+                        step = totalAppearAnimations,
                     ),
                 ) {
                     itemContent(item)
@@ -66,15 +66,15 @@ fun OnboardingReligionContent(
 
 @Composable
 fun OnboardingReligionScreen(
-    selected: LevelTestHeroStyle? = null,
-    onSelected: (LevelTestHeroStyle) -> Unit,
+    selected: Religion? = null,
+    onSelected: (Religion) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     val blockingSelection = rememberBlockingDelayedSelection(selected)
     OnboardingReligionContent(
-        modifier = contentModifier(),
+        modifier = contentModifier,
     ) { item ->
-        val label = stringResource(item.titleRes)
+        val label = stringResource(item.labelRes)
         val isSelected = blockingSelection.value == item
         // Keyed on every captured value, so a new onSelected or selection holder is not dropped by
         // a stale lambda.
