@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 
 import app.auth3.AuthProvider
 import app.auth4.AuthRepository
+import app.auth4.LogScope
 import app.auth4.LoginState
 
 import app.client.AuthClient
@@ -22,7 +23,7 @@ import io.github.jan.supabase.exceptions.RestException
 
 import supabase.entities.UserAppEntity
 
-import timers.DelayTimer
+import app.items.UserAppRepository
 
 import java.util.UUID
 
@@ -186,7 +187,7 @@ object SupabaseSessionStore {
                 val client = AuthRepository.getClient()
                 client.auth.clearSession()
             } catch (exception: Exception) {
-                Log.e(LogTag.tag, "Supabase clearSession failed after a rejected login", exception)
+                Log.e(LogScope.tag(), "Supabase clearSession failed after a rejected login", exception)
             }
         }
     }
@@ -212,7 +213,7 @@ object SupabaseSessionStore {
     }
 
     /**
-     * Runs the timer for the stored user app and then logs out; any failure also logs out.
+     * Deletes the stored user app and then logs out; any failure also logs out.
      * Does nothing when no session is stored.
      */
     suspend fun syncSession() {
@@ -225,7 +226,7 @@ object SupabaseSessionStore {
                 return
             }
 
-            DelayTimer().delay(userAppId)
+            UserAppRepository().deleteUserApp(userAppId)
             // An exception thrown by this logout is caught below and logout runs a second time.
             logout()
         } catch (e: Exception) {

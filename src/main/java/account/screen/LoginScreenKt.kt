@@ -153,7 +153,7 @@ fun LoginScreen(
             signInResult = Result.failure(pendingSessionError)
             sessionError?.value = null
             if (pendingSessionError is AppleAccountNotFoundException) {
-                AnalyticsManager.track(
+                AnalyticsManager.trackEvent(
                     "Login Screen - Existing Account Not Found",
                     mapOf("provider" to "Apple".lowercase())
                 )
@@ -222,14 +222,14 @@ fun LoginScreen(
                 // A missing existing account is tracked on its own and is not passed to
                 // reportError.
                 if (outcome.exceptionOrNull() is AppleAccountNotFoundException) {
-                    AnalyticsManager.track(
+                    AnalyticsManager.trackEvent(
                         "Login Screen - Existing Account Not Found",
                         mapOf("provider" to provider.name.lowercase())
                     )
                     loginViewModel.onLoginCompleted("Login Screen")
                     return@launch
                 }
-                AnalyticsManager.track(
+                AnalyticsManager.trackEvent(
                     "Login Screen - Login Failed",
                     mapOf(
                         "provider" to provider.name.lowercase(),
@@ -240,7 +240,7 @@ fun LoginScreen(
                 loginViewModel.onLoginCompleted("Login Screen")
                 return@launch
             }
-            AnalyticsManager.track("Login Screen - Login Succeded")
+            AnalyticsManager.trackEvent("Login Screen - Login Succeded")
             // A shorter grace period of up to 3,000 ms, which is 15 checks at 200 ms. Login
             // continues even if no session shows up.
             if (provider == SignInProvider.Apple && !SupabaseSessionStore.hasSession()) {
@@ -276,8 +276,8 @@ fun LoginScreen(
                 SignInProvider.Apple -> appleSignIn
             }
             when (provider) {
-                SignInProvider.Google -> AnalyticsManager.track("Login Screen - Google Button Tapped")
-                SignInProvider.Apple -> AnalyticsManager.track("Login Screen - Apple Button Tapped")
+                SignInProvider.Google -> AnalyticsManager.trackEvent("Login Screen - Google Button Tapped")
+                SignInProvider.Apple -> AnalyticsManager.trackEvent("Login Screen - Apple Button Tapped")
             }
             if (provider == SignInProvider.Apple) {
                 // The login-only flag reaches the session store only for Apple, and it is set
@@ -292,11 +292,11 @@ fun LoginScreen(
             }
         },
         onTermsClicked = {
-            AnalyticsManager.track("Login Screen - Terms & Conditions Button Tapped")
+            AnalyticsManager.trackEvent("Login Screen - Terms & Conditions Button Tapped")
             onTermsClicked()
         },
         onPrivacyClicked = {
-            AnalyticsManager.track("Login Screen - Privacy Policy Button Tapped")
+            AnalyticsManager.trackEvent("Login Screen - Privacy Policy Button Tapped")
             onPrivacyClicked()
         },
         loginOnly = loginOnly,

@@ -2,6 +2,7 @@ package app.auth4
 
 import app.base.RoomProvider
 import app.chat.sync.MutedWordSyncRepository
+import app.collections.CollectionNameLocalizer
 import app.collections.CollectionRepository
 import app.collections.UserCollectionRepository
 import app.common.util.logWithTag
@@ -145,7 +146,7 @@ object SupabaseMigrationManager {
 
         // The collections are read from the Room user database and written through the
         // `SupabaseDatabase` repositories.
-        val collections = collectionsStore.getAllCollections()
+        val collections = collectionsStore.allCollections
         var collectionFailed = 0
         var collectionLastError: String? = null
 
@@ -160,7 +161,7 @@ object SupabaseMigrationManager {
                 logWithTag(tag = "SupabaseMigrationManager", "✅ Collection migrado ${collection.id} name: ${collection.name}")
                 var collectionLocal = collection
                 // Importamos la colección con el nombre nuevo
-                if(collectionLocal.id == "want-to-memorize") collectionLocal = collectionLocal.copy(name = UserCollectionDaoImpl.memorizeCollectionName())
+                if(collectionLocal.id == "want-to-memorize") collectionLocal = CollectionNameLocalizer().localizeCollection(collectionLocal)
                 collectionsRepo.addCollections(collectionLocal)
                 val collectionSupabase = RoomProvider.supabaseDatabase.getTagDao().findByName(collectionLocal.name)
                 // The local id is replaced by the stored row's id as text. If the lookup finds
@@ -169,7 +170,7 @@ object SupabaseMigrationManager {
 
                 collectionLocal.quotes().forEach {
                     logWithTag(tag = "SupabaseMigrationManager", "🔄 Iniciando migración de quotes de collection: ${updatedCollection.id} name: ${collectionLocal.name}")
-                    collectionsRepo.addQuotesToCollection(it , updatedCollection)
+                    collectionsRepo.addQuotesToCollection(it, collection = updatedCollection)
                 }
 
             } catch (e: Exception) {
@@ -239,7 +240,7 @@ object SupabaseMigrationManager {
             try {
 
                 // Each muted entry is converted with `toSharedText()` before being stored.
-                mutedWordsRepo.addMutedWords(favorite.toSharedText())
+                mutedWordsRepo.addMutedWords(arrayOf(favorite.toSharedText()))
                 logWithTag(tag = "SupabaseMigrationManager", "✅ Muted content MigrateDoc $favorite")
 
             } catch (e: Exception) {
@@ -322,7 +323,7 @@ object SupabaseMigrationManager {
 
                     collection.quotes().forEach { quote ->
 
-                        if (OwnQuotesManager.containsQuote(quote)) {
+                        if (OwnQuotesManager.hasQuote(quote)) {
 
                             ownWorker.findOrCreateCollection(
                                 UserOwnQuoteCollectionEntity(

@@ -27,7 +27,7 @@ import app.premium.currentPremiumLevel
 import app.resources.R
 import app.theme.AppTheme
 import app.theme.windowBackground
-import app.utils.ResourcesUtil
+import app.common.util.getRawIdByName
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
@@ -73,7 +73,7 @@ fun OnboardingAiVoiceScreen(
                 // The raw resource name comes from the lowercased id, e.g. id "Emma" looks up
                 // "voice_emma".
                 val voiceId = voices[index].id.lowercase()
-                val resId = ResourcesUtil.getRawIdByName(context, "voice_$voiceId")
+                val resId = context.getRawIdByName("voice_$voiceId")
 
                 currentPlayer = MediaPlayer.create(context, resId).apply {
                     // Clearing the id when the sample finishes makes the next tap on the same

@@ -77,7 +77,7 @@ import app.ui.tables.TimeSelectorRow
 import app.ui.tables.ToonRowLabel
 import app.ui.tables.rememberSuspendClick
 import app.ui.tables.toonSurface
-import app.utils.hasPermission
+import app.common.util.hasPermissions
 import app.utils.parseTime
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.RoutineManager
@@ -230,7 +230,7 @@ fun OnboardingReminderScreen(
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                 // flow continues as if it were granted.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (!hasPermission(context, "android.permission.POST_NOTIFICATIONS")) {
+                    if (!context.hasPermissions("android.permission.POST_NOTIFICATIONS")) {
                         // The exit for this case happens in the launcher callback, not here.
                         permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                     } else {

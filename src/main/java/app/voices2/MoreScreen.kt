@@ -60,8 +60,8 @@ import app.ui.theme.AppStyle
 import ui.theme.AppTheme
 import app.ui.theme.isTablet
 import app.util.IntentExtras
-import app.util.getResId
-import app.util.launchActivity
+import app.common.util.getDrawableIdByName
+import app.util.AppInstallChecker
 import app.util.pluralSuperStar
 import app.util.startActivityVertical
 import com.velmerel.managers.AnalyticsManager
@@ -130,7 +130,7 @@ private fun CheckInProfileEntry(
         onClick = {
             isCheckedIn = CheckInManager.isCheckedIn()
             if (isCheckedIn) {
-                launchActivity(checkInLauncher, activity, CheckInActivity.start(activity, SCREEN_NAME))
+                AppInstallChecker.launch(checkInLauncher, activity, CheckInActivity.start(activity, SCREEN_NAME))
             }
         },
         modifier = Modifier
@@ -235,7 +235,7 @@ fun MoreScreen(
                         // The back button is shown only with a title; system back is still handled
                         // below.
                         BackNavigationIcon(onClick = {
-                            AnalyticsManager.trackBackPressed("More Screen")
+                            AnalyticsManager.trackBackButtonTapped("More Screen")
                             onClose()
                         })
                     }
@@ -279,7 +279,7 @@ private fun MoreScreenTopBar(
     // This runs in the composable body, so the event fires on every recomposition of the top bar.
     AnalyticsManager.trackEvent("More - Settings")
 
-    val settingsGearResId = remember(context) { getResId(context, "ic_toon_settings_gear") }
+    val settingsGearResId = remember(context) { context.getDrawableIdByName("ic_toon_settings_gear") }
     // A zero resource id falls back to the generic settings icon, as do phones.
     if (AppTheme.config.isTablet() && settingsGearResId != 0) {
         HomeButton(
@@ -453,7 +453,7 @@ private fun onReminderCardTapped(onSectionClicked: (AppType) -> Unit) {
  */
 private fun onReminderCardDismissed(context: Context, onResumeAction: () -> Unit) {
     AnalyticsManager.trackEvent("Profile - Reminders Permission ReAsk Card Dismissed")
-    SetupReminderManager.setRemindersDismissedAtDefault(context)
+    SetupReminderManager.setRemindersDismissedAt(context)
     onResumeAction.invoke()
 }
 
@@ -464,7 +464,7 @@ private fun onUserContentAction(
     if (listOf("vocabulary", "zalrovia").contains("motivation")) {
         val intent = Intent(activity, TestFlowActivity::class.java)
         intent.putExtra(IntentExtras.GAME_TYPE, GameType.Test)
-        launchActivity(launcher, activity, intent)
+        AppInstallChecker.launch(launcher, activity, intent)
     }
 }
 
@@ -585,6 +585,6 @@ private fun onStreaksClicked(onSectionClicked: (AppType) -> Unit) {
 private fun openShareStreak(activity: BaseActivity) {
     val i = Intent(activity, ShareStreakActivity::class.java)
     // The share screen always opens with the default theme, not the user's current one.
-    i.putExtra(IntentExtras.THEME_ID, DefaultThemes.defaultTheme.id)
+    i.putExtra(IntentExtras.THEME_ID, DefaultThemes.INSTANCE.defaultTheme.id)
     activity.startActivityVertical(i)
 }

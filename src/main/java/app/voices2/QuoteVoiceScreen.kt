@@ -44,8 +44,8 @@ import kotlinx.coroutines.launch
 import resources.R
 import ui.theme.AppTheme
 import app.util.IntentExtras
-import utils.getRawResId
-import utils.launchActivity
+import app.common.util.getRawIdByName
+import app.util.AppInstallChecker
 
 // Apps that show the subtitle above the voice list.
 private val appsWithVoicesSubtitle = setOf("vocabulary", "zalrovia", "iam")
@@ -77,9 +77,9 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
     var player by remember { mutableStateOf<MediaPlayer?>(null) }
 
     fun openPremium() {
-        val intent = IntentFactory.createIntent(context)
+        val intent = IntentFactory.getPremiumIntent(context)
         intent.putExtra(IntentExtras.source, "Voices Screen")
-        launchActivity(launcher, context, intent)
+        AppInstallChecker.launch(launcher, context, intent)
     }
 
     // Plays the preview of the voice at [index], or stops it when that voice is already playing.
@@ -101,7 +101,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                 val voiceName = voices[index].name.lowercase(Locale.ROOT)
                 // The raw resource name comes from the lowercased voice name, e.g. "Sam" becomes
                 // voice_sam.
-                val newPlayer = MediaPlayer.create(context, getRawResId(context, "voice_$voiceName"))
+                val newPlayer = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName"))
                 // On completion only the playing marker is cleared. The player is kept and gets
                 // released on the next tap or on back.
                 newPlayer.setOnCompletionListener { playingVoice = null }
@@ -133,7 +133,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                             mediaPlayer.stop()
                             mediaPlayer.release()
                         }
-                        AnalyticsManager.trackBackTapped("Voice Screen")
+                        AnalyticsManager.trackBackButtonTapped("Voice Screen")
                         onBackClicked()
                     }
                 },

@@ -5,13 +5,13 @@ import com.velmerel.model.UserQuote
 import app.common.util.DateUtils
 
 /**
- * master is always written empty, and toUserQuote never reads it back.
+ * source is always written empty, and toUserQuote never reads it back.
  */
 fun UserQuote.toFavoriteBackupItem(): FavoriteBackupItem {
     return FavoriteBackupItem(
         quoteId = this.id,
         text = this.quote,
-        master = "",
+        source = "",
         createdAt = DateUtils.fromMillis(this.date)
     )
 }
