@@ -78,7 +78,7 @@ import sync.SyncState
 
 import ui.theme.AppTheme
 
-import utils.renderToBitmap
+import androidx.core.graphics.drawable.toBitmap
 import utils.reportError
 
 @Composable
@@ -478,7 +478,7 @@ fun adaptiveIconPainterResource(id: Int): Painter {
     // painterResource is used instead. Any other drawable goes straight to painterResource.
     return if (adaptiveIcon != null) {
         try {
-            BitmapPainter(adaptiveIcon.renderToBitmap().asImageBitmap())
+            BitmapPainter(adaptiveIcon.toBitmap().asImageBitmap())
         } catch (e: Exception) {
             reportError(e, mapOf("drawable_id" to id.toString()))
             painterResource(id)

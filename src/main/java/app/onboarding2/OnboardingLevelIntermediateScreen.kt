@@ -59,7 +59,7 @@ fun OnboardingLevelIntermediateScreen(
         // Header block: title and subtitle
         onboardingHeader(
             title = stringResource(ResourceIds.onboardingLevelIntermediateTitle),
-            description = stringResource(ResourceIds.onboardingLevelIntermediateDescription),
+            subtitle = stringResource(ResourceIds.onboardingLevelIntermediateDescription),
         )
 
         // The weight keeps the continue button on screen while the options scroll inside the

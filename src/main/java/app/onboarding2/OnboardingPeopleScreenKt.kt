@@ -28,7 +28,7 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.AddPeopleFieldButton
 import app.view.components.EditState
-import app.view.components.OnboardingHeader
+import app.ui.tables.onboardingHeader
 import app.view.components.PeopleInputField
 import app.ui.tables.PrimaryButton
 import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
@@ -48,7 +48,7 @@ fun OnboardingPeopleScreen(
         modifier = onboardingScreenModifier,
         horizontalAlignment = onboardingContentAlignment,
     ) {
-        OnboardingHeader(title, subtitle)
+        onboardingHeader(title, subtitle)
         Text(
             text = example,
             color = AppTheme.colors.textSecondary,

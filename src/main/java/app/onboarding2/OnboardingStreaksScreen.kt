@@ -22,7 +22,7 @@ import app.streak.Streak
 import app.streaks.components.StreakProgress
 import app.theme.AppTheme
 import app.resources.ResourceIds
-import app.ui.buttons.premiumButton
+import app.ui.tables.PremiumButton
 import onboarding2.OnboardingCommon
 
 @Composable
@@ -71,7 +71,7 @@ fun OnboardingStreaksScreen(onContinue: () -> Unit) {
         Spacer(Modifier.size(12.dp))
 
         // The tap only calls onContinue and logs no analytics event, unlike the quiz end screen.
-        premiumButton(
+        PremiumButton(
             text = stringResource(ResourceIds.general_unlock_full_access),
             modifier = Modifier.fillMaxWidth(),
             onClick = { onContinue() }

@@ -65,7 +65,7 @@ fun OnboardingWallpapersScreen(
     ) {
         onboardingHeader(
             title = stringResource(ResourceIds.onboardingWallpapersTitle),
-            description = stringResource(ResourceIds.onboardingWallpapersDescription),
+            subtitle = stringResource(ResourceIds.onboardingWallpapersDescription),
         )
         // The weighted spacer pushes the grid and the button to the bottom of the screen.
         Spacer(Modifier.weight(1f))

@@ -88,8 +88,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.theme.AppTheme
-import ui.theme.accentColors
-import ui.theme.isToon
+import ui.theme.DeviceTypes
 
 private val ToonRowHeight = 60.dp
 private val ToonValueWidth = 72.dp
@@ -274,7 +273,7 @@ fun ReminderControlsContent(
     ) {
         // The toon controls report whole routines, so they need onRoutineChange. Without that
         // callback the standard controls are used even in the toon style.
-        if (onRoutineChange != null && AppTheme.style.isToon()) {
+        if (onRoutineChange != null && DeviceTypes.isToon(AppTheme.styles)) {
             ReminderNotificationPreview(
                 title = stringResource(StringIds.app_name),
                 time = stringResource(StringIds.notification_time_now),
@@ -325,7 +324,7 @@ fun ReminderControlsContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(2.dp)
-                                    .background(accentColors(AppTheme.colors).separator)
+                                    .background(AppTheme.colors.separator)
                             )
                         } else {
                             HorizontalDivider(

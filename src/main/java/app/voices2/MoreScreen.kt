@@ -58,7 +58,7 @@ import app.ui.tables.showProfileMotivationStreakCard
 import app.ui.tables.sourceProperties
 import app.ui.theme.AppStyle
 import ui.theme.AppTheme
-import app.ui.theme.isTablet
+import ui.theme.DeviceTypes
 import app.util.IntentExtras
 import app.common.util.getDrawableIdByName
 import app.util.AppInstallChecker
@@ -174,7 +174,7 @@ fun MoreScreen(
     // Header and user-content item lists are rebuilt only when the context changes.
     val headerSection = remember(context) { ProfileConfigManager.getSections(context) }
     val myContentSection = remember(context) { ProfileConfigManager.getUserContentItems(context) }
-    val isTablet = AppTheme.config.isTablet()
+    val isTablet = DeviceTypes.isTablet(AppTheme.styles)
     var isReminderEnabled by remember { mutableStateOf(false) }
     var isReminderCardVisible by remember { mutableStateOf(false) }
     var isWidgetEnabled by remember { mutableStateOf(false) }
@@ -281,7 +281,7 @@ private fun MoreScreenTopBar(
 
     val settingsGearResId = remember(context) { context.getDrawableIdByName("ic_toon_settings_gear") }
     // A zero resource id falls back to the generic settings icon, as do phones.
-    if (AppTheme.config.isTablet() && settingsGearResId != 0) {
+    if (DeviceTypes.isTablet(AppTheme.styles) && settingsGearResId != 0) {
         HomeButton(
             onClick = { onSettingsClicked(AppType.Settings) },
             iconRes = settingsGearResId,

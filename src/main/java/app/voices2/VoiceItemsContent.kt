@@ -5,7 +5,7 @@ import components.PhoneVoiceCell
 import components.TabletVoiceCell
 import app.content.Voice
 import ui.theme.AppTheme
-import theme.isTablet
+import ui.theme.DeviceTypes
 
 @Composable
 internal fun VoiceItemContent(
@@ -18,7 +18,7 @@ internal fun VoiceItemContent(
 ) {
     // Tablet cells take the locked flag directly, while phone cells get VoiceStatusIcon, which
     // applies the same lock rule.
-    if (AppTheme.deviceType.isTablet()) {
+    if (DeviceTypes.isTablet(AppTheme.styles)) {
         TabletVoiceCell(
             voice,
             voice.name == playingVoice,
