@@ -77,7 +77,7 @@ import app.ui.tables.TimeSelectorRow
 import app.ui.tables.ToonRowLabel
 import app.ui.tables.rememberSuspendClick
 import app.ui.tables.toonSurface
-import app.utils.hasPermission
+import app.common.util.hasPermissions
 import app.utils.parseTime
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.RoutineManager
@@ -88,8 +88,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.theme.AppTheme
-import ui.theme.accentColors
-import ui.theme.isToon
+import ui.theme.DeviceTypes
 
 private val ToonRowHeight = 60.dp
 private val ToonValueWidth = 72.dp
@@ -230,7 +229,7 @@ fun OnboardingReminderScreen(
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                 // flow continues as if it were granted.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (!hasPermission(context, "android.permission.POST_NOTIFICATIONS")) {
+                    if (!context.hasPermissions("android.permission.POST_NOTIFICATIONS")) {
                         // The exit for this case happens in the launcher callback, not here.
                         permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                     } else {
@@ -274,7 +273,7 @@ fun ReminderControlsContent(
     ) {
         // The toon controls report whole routines, so they need onRoutineChange. Without that
         // callback the standard controls are used even in the toon style.
-        if (onRoutineChange != null && AppTheme.style.isToon()) {
+        if (onRoutineChange != null && DeviceTypes.isToon(AppTheme.styles)) {
             ReminderNotificationPreview(
                 title = stringResource(StringIds.app_name),
                 time = stringResource(StringIds.notification_time_now),
@@ -325,7 +324,7 @@ fun ReminderControlsContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(2.dp)
-                                    .background(accentColors(AppTheme.colors).separator)
+                                    .background(AppTheme.colors.separator)
                             )
                         } else {
                             HorizontalDivider(
