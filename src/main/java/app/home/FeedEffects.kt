@@ -32,7 +32,7 @@ import com.velmerel.managers.FeedManager
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.WordDetailsManager
+import com.velmerel.managers.WordInformationManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.quiz.QuizFlowActivity
@@ -204,11 +204,11 @@ fun FeedEffects(
                                 )
                             )
                             FeedManager.reloadFeed(quote)
-                            val details = WordDetailsManager.detailsFor(quote)
+                            val details = WordInformationManager.findWordInformation(quote)
                             // When the details have no content, the word is looked up externally
                             // instead. When popupState is null, nothing is shown at all.
                             if (details.hasContent()) {
-                                popupState?.show(FeedPopup.WordDetails(quote, details))
+                                popupState?.addPopup(FeedPopup.QuotePopup(quote, details))
                             } else {
                                 ExternalLinks.openWordLookup(context, quote.quote)
                             }

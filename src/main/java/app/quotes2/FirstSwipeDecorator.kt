@@ -16,7 +16,7 @@ class FirstSwipeDecorator(
     private val context: Context = ServiceLocator.context.withLocale()
 ) : QuoteDecorator {
     private val firstSwipeQuote =
-        UserQuote(context.getString(StringIds.first_swipe_quote), null, "FirstSwipe")
+        UserQuote(context.getString(StringIds.first_swipe_quote), emptyList(), "FirstSwipe")
 
     override fun decorate(quotesList: List<UserQuote>): List<UserQuote> {
         // drop any earlier copy of the first-swipe quote before putting it at the top

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.RemoteViews
 import app.bitmap.WidgetBitmaps
 import app.config.ConfigProvider
-import app.model.WidgetActions
-import app.model.parse
+import app.content.WidgetActions
+import app.content.parseWidgetActions
 import app.res.R
 import app.theme.ThemePreview
 import app.theme.ThemeUtils
@@ -67,7 +67,7 @@ open class QuoteWidgetView(
         remoteViews.setOnClickPendingIntent(R.id.norsaTra, openIntent)
         remoteViews.setOnClickPendingIntent(R.id.quoteBackground, openIntent)
 
-        val actions = widget.actions.parse()
+        val actions = parseWidgetActions(widget.actions)
 
         // Both buttons start hidden. Any other action value, or a size where supportsFavorite is
         // false, leaves them both hidden.

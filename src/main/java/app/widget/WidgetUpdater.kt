@@ -15,7 +15,7 @@ import app.res.LayoutResources
 import app.res.StringIds
 import app.res.ViewResources
 import app.skin.SkinManager
-import app.text.hasPlaceholder
+import app.templates.hasPlaceholder
 import app.ui.tables.StreakDayStatus
 import app.util.DateFormatter
 import app.widget2.StreakWidgetRenderer
@@ -27,7 +27,9 @@ import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.UsernameHistory
+import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
+import quotetext.PlaceholderType
 import app.streak.StreakStatus
 import app.streak.Streak
 import streaks.StreakCalendar
@@ -144,7 +146,7 @@ class WidgetUpdater(
         }
 
         views.setTextViewText(ViewResources.streakCount, context.getString(StringIds.streakWidgetCount))
-        views.setTextViewText(ViewResources.streakCount, streak.currentStreak().toString())
+        views.setTextViewText(ViewResources.streakCount, streak.totalStreakDays().toString())
 
         val labelIds = listOf(
             ViewResources.dayLabel1, ViewResources.dayLabel2, ViewResources.dayLabel3,
@@ -227,7 +229,7 @@ class WidgetUpdater(
         val dayLabel = context.getString(StringIds.streakWidgetDayLabel)
         // This is true only when today appears in the week data and is marked Completed.
         val todayCompleted = weekData.any { it.first == todayDate && it.second == StreakStatus.Completed }
-        val streakCount = streak.currentStreak()
+        val streakCount = streak.totalStreakDays()
 
         val weeks = weekData.map { (date, state) ->
             var dayShortLabel = date.format(dayLetterFormatter)
@@ -255,12 +257,12 @@ class WidgetUpdater(
         }
 
         val content = ToonStreakContent(
-            word = word,
-            meaning = meaning,
-            dayLabel = dayLabel,
-            todayCompleted = todayCompleted,
+            headerText = word,
+            message = meaning,
+            title = dayLabel,
+            showMessage = todayCompleted,
             streakCount = streakCount,
-            weeks = weeks
+            days = weeks
         )
 
         // The bitmap is rendered at the widget's pixel size, so it fills the preview image without
@@ -285,7 +287,7 @@ class WidgetUpdater(
         // placeholder click target.
         return quotes.randomOrNull()?.let { quote ->
             if (quote.quote.hasPlaceholder() && quote.placeholder.isEmpty()) {
-                quote.copy(placeholder = listOf(app.util.IdHelper.toId(UsernameHistory.getUsernameOrEmpty())))
+                quote.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))
             } else {
                 quote
             }

@@ -6,6 +6,7 @@ import android.util.Size
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import co.ConfigProvider
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.model.UserQuote
@@ -40,15 +41,15 @@ class QuoteWidgetLayout(
         // resource gives null.
         val drawable = ContextCompat.getDrawable(context, resId)?.mutate() ?: return null
         drawable.setTint(tint)
-        return w3.b_2.b(drawable, 0, 0, null, 7, null)
+        return drawable.toBitmap()
     }
 
     override fun renderBitmaps(context: Context, remoteViews: RemoteViews, widgetBitmaps: WidgetBitmaps) {
-        setImageBitmap(remoteViews, widgetBitmaps.backdrop())
-        setBitmapVisible(remoteViews, true)
-        applyBackgroundColor(remoteViews, ConfigProvider.backgroundColor())
+        remoteViews.setImageBitmap(widgetBitmaps.backdrop())
+        remoteViews.setBitmapVisible(true)
+        remoteViews.applyBackgroundColor(ConfigProvider.backgroundColor())
         remoteViews.setViewVisibility(ViewResources.optionalView, View.GONE)
-        setAuthorVisible(remoteViews, false)
+        remoteViews.setAuthorVisible(false)
         remoteViews.setContentDescription(ViewResources.contentView, description)
         remoteViews.setImageViewBitmap(
             ViewResources.actionIcon, loadTintedDrawable(context, DrawableResources.actionIcon, tintColor)

@@ -2,7 +2,7 @@ package app.widget2
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteSyncer
@@ -16,7 +16,7 @@ import app.content.ContentCategory as WidgetType
 import app.res.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ur.trackWidgetEvent
+import widgets.logWidgetAction
 
 object WidgetManager {
 
@@ -141,7 +141,7 @@ object WidgetManager {
         val widget = syncer.getWidget(widgetId) ?: run {
             val created = syncer.createWidget(context, appWidgetManager, widgetId)
             syncer.saveWidgets(syncer.getWidgets() + created)
-            AnalyticsManager.trackWidgetEvent("Create Widget", created)
+            AnalyticsManager2.logWidgetAction("Create Widget", created)
             created
         }
         syncer.updateSingleWidget(context, widget)

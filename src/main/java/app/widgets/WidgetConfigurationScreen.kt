@@ -51,13 +51,13 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.analytics.trackWidget
+import widgets.logWidgetAction
 import app.common.util.IntentKeys
 import app.common.util.isResultOk
 import app.common.util.launchHorizontalSplit
 import app.common.util.PendingIntentFlags
 import app.common.util.toArrayList
-import app.content.widgetActionOf
+import app.content.parseWidgetActions
 import app.widget3.QuizWidget
 import app.resources.R
 import app.theme.AppTheme
@@ -282,7 +282,7 @@ fun WidgetConfigurationScreen(
     val actionsLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.isResultOk) {
             updateCurrentWidget(pagerState, widgets) { w ->
-                w.copy(actions = widgetActionOf(result.data?.getStringExtra("selection")).name)
+                w.copy(actions = parseWidgetActions(result.data?.getStringExtra("selection")).name)
             }
         }
     }
@@ -323,7 +323,7 @@ fun WidgetConfigurationScreen(
     // swiping to another page.
     LaunchedEffect(widget) {
         if (widget != null) {
-            AnalyticsManager2.trackWidget("Update Configuration Widget", widget)
+            AnalyticsManager2.logWidgetAction("Update Configuration Widget", widget)
             QuoteSyncer.updateWidget(widget)
             QuoteSyncer.updateSingleWidget(context, widget)
         }
@@ -340,7 +340,7 @@ fun WidgetConfigurationScreen(
         onDoneClick = {
             isNewWidget.value = false
             if (widget != null) {
-                AnalyticsManager2.trackWidget("Create Widget", widget)
+                AnalyticsManager2.logWidgetAction("Create Widget", widget)
             }
             onNavigationClick()
         },
@@ -393,7 +393,7 @@ private fun WidgetConfigurationContent(
     val context = LocalContext.current
     val widget = widgets.getOrNull(pagerState.currentPage)
     // Keyed on widget, so the category list is recomputed whenever the page or its widget changes.
-    val categories by produceState(initialValue = emptyList<Category>(), widget) {
+    val categories = produceState(initialValue = emptyList<Category>(), widget) {
         value = widget?.getCategoriesWidget() ?: emptyList()
     }
     Scaffold(
@@ -417,22 +417,21 @@ private fun WidgetConfigurationContent(
         containerColor = AppTheme.colors.background,
     ) { innerPadding ->
         WidgetConfigurationBody(
-            modifier = Modifier.padding(innerPadding),
-            isNewWidget = isNewWidget,
-            onDoneClick = onDoneClick,
-            widgets = widgets,
+            isPremium = isNewWidget,
+            onPremiumClick = onDoneClick,
+            categories = widgets,
             pagerState = pagerState,
             widget = widget,
             context = context,
-            onNameClick = onNameClick,
-            onMixClick = onMixClick,
-            onThemeClick = onThemeClick,
-            onTextSizeClick = onTextSizeClick,
-            onBorderClick = onBorderClick,
-            onRefreshClick = onRefreshClick,
-            onActionsClick = onActionsClick,
-            widgetCategories = categories,
-        )
+            onFirst = onNameClick,
+            onSecond = onMixClick,
+            onThird = onThemeClick,
+            onFourth = onTextSizeClick,
+            onFifth = onBorderClick,
+            onSixth = onRefreshClick,
+            onSeventh = onActionsClick,
+            categoriesState = categories,
+        )(innerPadding)
     }
 }
 /**

@@ -2,7 +2,7 @@ package app.widgets
 
 import androidx.compose.runtime.Composable
 import app.streak.StreakManager
-import app.view.components.widgetConfigurationPreviewCard
+import app.view.components.WidgetConfigurationPreviewCard
 import com.velmerel.model.Widget
 
 internal class WidgetPreviewPage(
@@ -13,9 +13,9 @@ internal class WidgetPreviewPage(
         // A page index outside widgets draws nothing instead of throwing.
         val widget = widgets.getOrNull(page) ?: return
         // A zero streak previews as one day.
-        widgetConfigurationPreviewCard(
+        WidgetConfigurationPreviewCard(
             widget = widget,
-            streakDays = StreakManager.streak().dayCount().coerceAtLeast(1)
+            streakCount = StreakManager.streak.totalStreakDays().coerceAtLeast(1)
         )
     }
 }

@@ -24,8 +24,8 @@ import app.ui.tables.tableGroup
 import app.ui.tables.tableGroupElevation
 import app.ui.tables.updateChipSelectable
 import com.velmerel.managers.Analytics
-import model.WidgetActions
-import model.label
+import app.content.WidgetActions
+import app.content.label
 
 @Composable
 fun WidgetActionsScreen(

@@ -48,7 +48,7 @@ fun WidgetFrequencyScreen(
 
     Scaffold(
         topBar = { ScreenTopBar(onNavigationClick) },
-        containerColor = AppTheme.colorScheme.screenBackground()
+        containerColor = AppTheme.colorScheme.screenBackground
     ) { paddingValues ->
         WidgetListContent(options, current, onChange, paddingValues)
     }

@@ -1,7 +1,7 @@
 package widget.screens
 
 import androidx.compose.runtime.Composable
-import app.ui.tables.WidgetsKtGalleryCard
+import app.ui.tables.WidgetGalleryCard
 import app.themes.DefaultThemes
 import app.widgets.WidgetDefinition
 
@@ -19,12 +19,12 @@ class WidgetItemRenderer(
         // Every card gets the same limit, derived from the streak length.
         val maxWidgetsCount = state.maxWidgets
 
-        WidgetsKtGalleryCard(
-            theme = theme,
-            isInstalled = isInstalled,
-            type = items[i].type,
-            maxWidgetsCount = maxWidgetsCount,
-            onCardButtonClicked = { onWidgetClicked(items[i]) },
+        WidgetGalleryCard(
+            previewTheme = theme,
+            isAdded = isInstalled,
+            widgetType = items[i].type,
+            streakCount = maxWidgetsCount,
+            onClick = { onWidgetClicked(items[i]) },
         )
     }
 

@@ -42,10 +42,11 @@ import app.themes.Theme
 import theme.themeIds
 import app.ui.extensions.bottomSpacer
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.TopBar
-import app.ui.tables.TrackScreenViewedHolder
+import com.velmerel.view.components.ScreenTopBar
+import app.ui.tables.BackHandlerTracker
 import app.common.util.PendingIntentFlags
-import app.util.launchActivity
+import app.util.AppInstallChecker
+import app.theme.AppTheme
 import app.widget2.WidgetManager
 import com.velmerel.R
 import com.velmerel.managers.AnalyticsManager
@@ -169,7 +170,7 @@ fun WidgetsScreen(
             definitions = availableWidgets(),
             installedTypes = QuoteSyncer.getWidgets().map { it.type }.toSet(),
             themes = getWidgetPreviews(),
-            maxWidgets = StreaksManager.getStreak().days.coerceAtLeast(1),
+            maxWidgets = StreaksManager.streak.totalStreakDays().coerceAtLeast(1),
             isLoading = false,
             showHeader = WidgetManager.isHintEnabled(context) &&
                 !appWidgetManager.isRequestPinAppWidgetSupported,
@@ -231,7 +232,7 @@ fun WidgetsScreen(
         onWidgetClicked = onCardButtonClicked,
     )
 
-    TrackScreenViewedHolder("Widgets Screen", onBackClicked)
+    BackHandlerTracker("Widgets Screen", onBackClicked)
 }
 
 @Composable
@@ -242,11 +243,11 @@ fun WidgetScreenContent(
 ) {
     Scaffold(
         topBar = {
-            TopBar(
+            ScreenTopBar(
                 stringResource(R.string.widgets_title),
                 {
                     BackNavigationIcon {
-                        AnalyticsManager.trackBackClicked("Widgets Screen")
+                        AnalyticsManager.trackBackButtonTapped("Widgets Screen")
                         onBackClicked()
                     }
                 },
@@ -267,7 +268,7 @@ fun WidgetScreenContent(
                         if (state.showHeader) {
                             // The header is shown only when the hint is enabled and pinning is
                             // unsupported.
-                            item(content = WidgetsScreenSingletons.header)
+                            item(content = WidgetsScreenSingletons.itemContent)
                         }
                         val definitions = state.definitions
                         val renderer = WidgetItemRenderer(definitions, state, onWidgetClicked)
@@ -291,7 +292,7 @@ internal fun launchWidgetConfiguration(
     // "appWidgetId" is the value of AppWidgetManager.EXTRA_APPWIDGET_ID, the key the configuration
     // activity reads.
     intent.putExtra("appWidgetId", appWidgetId)
-    launchActivity(launcher, activity, intent)
+    AppInstallChecker.launch(launcher, activity, intent)
 }
 
 /**

@@ -12,7 +12,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.res.StringIds
-import app.ui.tables.widgetInstallSteps
+import app.ui.tables.WidgetInstallSteps
 import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.FortuneCookieWidget
 import com.velmerel.view.widget.QuotesWidget
@@ -86,7 +86,7 @@ object WidgetsScreenSingletons {
     private fun LazyItemScope.WidgetsHeaderItem() {
         // Step three's text is formatted with a second string resource as its argument, so both
         // strings are resolved through stringResource.
-        widgetInstallSteps(
+        WidgetInstallSteps(
             title = stringResource(StringIds.widgetInstallTitle),
             steps =
                 listOf(

@@ -445,7 +445,7 @@ fun FeedScreen(
 
     LaunchedEffect(goal) {
         val currentGoal = goal
-        if (currentGoal != null && currentGoal.isCompleted) {
+        if (currentGoal != null && currentGoal.isComplete) {
             when (currentGoal.type) {
                 GoalType.Favorites ->
                     coroutineScope.launch {

@@ -105,7 +105,7 @@ data class Widget (
 
         return categories
             .mapNotNull { slug -> ContentManager.getCategoryBySlug(slug) }
-            .ifEmpty { listOf(ContentManager.getDefaultCategory()) }
+            .ifEmpty { listOfNotNull(ContentManager.getDefaultCategory()) }
     }
 
     val widgetQuote: UserQuote get() = ContentManager.getQuote(quoteId ?: "")

@@ -47,12 +47,13 @@ import styled.WidgetBitmapRenderer
 import app.widget2.WidgetManager
 import styled.WidgetStyle
 import themes.ThemeUtils
-import tracking.QuoteEvents
+import widgets.logReadQuote
 import utils.ColorHelper
 import com.velmerel.utils.dpToPx
 import app.util.IntentExtras
 import utils.LauncherHelper
 import app.util.Logger2
+import app.common.util.currentThreadName
 import kotlin.math.roundToInt
 
 /**
@@ -162,7 +163,7 @@ open class QuotesWidget : AppWidgetProvider() {
     /**
      * Returns an updated copy and does not save it. A pinned quote takes precedence: it skips
      * reloading and tracking. The categories timestamp is stamped only when the sections equal
-     * WidgetSection.all() element by element and in the same order.
+     * WidgetSection.allSections element by element and in the same order.
      */
     private suspend fun refreshWidget(widget: Widget, vararg refreshType: WidgetSection): Widget {
         Logger2.log("QuotesWidget", "Update widget ${refreshType.joinToString()}")
@@ -170,8 +171,8 @@ open class QuotesWidget : AppWidgetProvider() {
             val mQuote = widget.copy(
                 quoteId = tempQuote
             )
-            return if (refreshType.contentEquals(WidgetSection.all())) {
-                mQuote.copy(categoriesUpdateTimestamp = System.currentTimeMillis())
+            return if (refreshType.contentEquals(WidgetSection.allSections)) {
+                mQuote.copy(widgetDateUpdate = System.currentTimeMillis())
             } else {
                 mQuote
             }
@@ -180,7 +181,7 @@ open class QuotesWidget : AppWidgetProvider() {
         // A new quote is drawn when Content is requested or no quote is set. If the reload is
         // empty (quiz, streak and fortuneCookie always return an empty list), the widget keeps its
         // current quoteId.
-        val mWidget = if (refreshType.contains(WidgetSection.Content) || widget.getWidgetQuote() == null) {
+        val mWidget = if (refreshType.contains(WidgetSection.Content) || widget.widgetQuote == null) {
             val quotes = reloadQuotes(widget)
             val quote = quotes.randomOrNull()?.let {
                 // Quotes with a name placeholder but no value get the current username. The same
@@ -193,15 +194,15 @@ open class QuotesWidget : AppWidgetProvider() {
             quote?.let {
                 widget.copy(quoteId = it.id).also { w ->
                     DrawHelpers.markQuoteSeen(it, DrawHelpers.Source.Widget)
-                    QuoteEvents.trackWidgetQuote(Analytics, it, widget, false)
+                    Analytics.logReadQuote(it, widget, false)
                 }
             } ?: widget
         } else {
             widget
         }
 
-        return if (refreshType.contentEquals(WidgetSection.all())) {
-            mWidget.copy(categoriesUpdateTimestamp = System.currentTimeMillis())
+        return if (refreshType.contentEquals(WidgetSection.allSections)) {
+            mWidget.copy(widgetDateUpdate = System.currentTimeMillis())
         } else {
             mWidget
         }
@@ -214,7 +215,7 @@ open class QuotesWidget : AppWidgetProvider() {
      */
     private suspend fun handleFavoriteAction(context: Context, intent: Intent) {
         withContext(Dispatchers.IO) {
-            Logger2.log("QuotesWidget", "handleFavoriteAction in ${Logger2.currentThreadName()}")
+            Logger2.log("QuotesWidget", "handleFavoriteAction in $currentThreadName")
             val quote = IntentCompat.getParcelableExtra(intent, IntentExtras.EXTRA_QUOTE, UserQuote::class.java)
                 ?: return@withContext
             val widgetId = intent.getIntExtra("widget_id", -1)
@@ -235,8 +236,8 @@ open class QuotesWidget : AppWidgetProvider() {
 
             QuoteSyncer.getWidget(widgetId)?.let { widget ->
                 val refreshedWidget = refreshWidget(widget, WidgetSection.Options)
-                refreshedWidget.getWidgetQuote()?.let {
-                    QuoteEvents.trackWidgetQuote(Analytics, it, refreshedWidget, true)
+                refreshedWidget.widgetQuote?.let {
+                    Analytics.logReadQuote(it, refreshedWidget, true)
                 }
                 updateWidget(context, manager, refreshedWidget)
             }
@@ -252,7 +253,7 @@ open class QuotesWidget : AppWidgetProvider() {
             // Widgets that are due get a full refresh with a new quote. The others only get their
             // theme redrawn.
             val refreshType: Array<WidgetSection> =  if (widget.shouldRefreshWidget()) {
-                WidgetSection.all()
+                WidgetSection.allSections
             } else {
                 arrayOf(WidgetSection.Theme)
             }
@@ -297,14 +298,14 @@ open class QuotesWidget : AppWidgetProvider() {
      */
     private fun getProviderSize(appWidgetProviderInfo: AppWidgetProviderInfo?): Size {
         if (appWidgetProviderInfo == null) {
-            return QuoteSyncer.getDefaultSize()
+            return QuoteSyncer.getDefaultWidgetSize()
         }
         val minHeight = appWidgetProviderInfo.minHeight
         val minWidth = appWidgetProviderInfo.minWidth
         if (minHeight <= 0 || minWidth <= 0) {
             return Size(250, 180)
         }
-        QuoteSyncer.saveDefaultSize(minWidth, minHeight)
+        QuoteSyncer.setDefaultWidgetSize(minWidth, minHeight)
         return Size(minWidth, minHeight)
     }
 
@@ -386,7 +387,7 @@ open class QuotesWidget : AppWidgetProvider() {
     }
 
     private suspend fun reloadQuotes(widget: Widget): List<UserQuote> {
-        Logger2.log("QuotesWidget", "reloadQuotes on thread ${Logger2.currentThreadName()}")
+        Logger2.log("QuotesWidget", "reloadQuotes on thread $currentThreadName")
         // Exhaustive over WidgetType. A new type will not compile until it is handled here.
         return when (widget.type) {
             WidgetType.standard -> loadQuotesAsync()
@@ -439,7 +440,7 @@ open class QuotesWidget : AppWidgetProvider() {
         val theme = widget.getWidgetTheme()
         // A pinned quote overrides the widget's stored quote. With neither, nothing is drawn and
         // the widget is not marked as updated.
-        val quote = when (val q = PinToWidgetUseCase.getPinnedQuote(widget) ?: widget.getWidgetQuote()) {
+        val quote = when (val q = PinToWidgetUseCase.getPinnedQuote(widget) ?: widget.widgetQuote) {
             null -> return
             else -> if (q.quote.hasPlaceholder() && q.placeholder.isEmpty()) {
                 q.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))

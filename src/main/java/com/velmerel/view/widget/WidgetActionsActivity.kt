@@ -9,8 +9,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import keys.HostActivity
-import config.WidgetActions
-import config.parseWidgetActions
+import app.content.WidgetActions
+import app.content.parseWidgetActions
 import widget.screens.WidgetActionsScreen
 import app.theme.AppTheme
 
@@ -32,9 +32,9 @@ class WidgetActionsActivity : HostActivity() {
                 // The result carries selection.name under the same "selection" key that
                 // readSelection reads at launch.
                 WidgetActionsScreen(
-                    widgetActions = selection,
-                    onSelectionChange = { selection = it },
-                    onClose = {
+                    current = selection,
+                    onChange = { selection = it },
+                    onNavigationAction = {
                         val intent = Intent()
                         intent.putExtra("selection", selection.name)
                         setResult(RESULT_OK, intent)
