@@ -25,7 +25,7 @@ class NewQuotesDecorator(
         maxQuoteAge = RemoteConfig.getInt(RemoteConfigKey.BoostNewContentMaxQuoteAge, 45)
     )
 ) : QuoteDecorator {
-    companion object
+    companion object {}
 
     override fun decorate(quotesList: List<UserQuote>): List<UserQuote> {
         val reads = SettingsManager.getQuotesRead()

@@ -16,7 +16,7 @@ import app.theme.AppTheme
 
 class WidgetActionsActivity : HostActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,7 +12,7 @@ import com.velmerel.model.Widget
 import app.theme.AppTheme
 
 class WidgetRefreshActivity : BaseActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
