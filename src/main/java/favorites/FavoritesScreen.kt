@@ -34,17 +34,17 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
-import categories.SystemCategory
+import app.content.QuoteCategory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.PreferencesManager
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.SnackbarController
-import com.velmerel.managers.SnackbarMessage
+import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.VoiceManager
-import com.velmerel.managers.handleFavoriteLimit
+import com.velmerel.managers.startAddQuote
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.topics.minimian.EvnoNixActivity
@@ -55,22 +55,22 @@ import app.ui.tables.LoadingDialog
 import components.QuoteTable
 import components.QuoteTableAction
 import components.QuoteTableStyle
-import components.ScreenMode
+import app.ui.tables.SearchMode as ScreenMode
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
-import components.actionIcon
+import com.velmerel.view.components.ActionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
 import components.emptyState
-import components.search
+import com.velmerel.view.components.Search
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import navigation.EXTRA_CATEGORY
-import navigation.EXTRA_QUOTE
-import navigation.favoriteStringRes
-import navigation.launchIntent
-import navigation.launchIntentModal
+import app.util.IntentExtras.EXTRA_CATEGORY
+import app.util.IntentExtras.EXTRA_QUOTE
+import app.common.util.motivationTitleRes
+import app.common.util.launchHorizontalSplit
+import app.common.util.launchVerticalSplit
 import app.theme.AppTheme
 import tts.rememberSpeechAvailability
 import usecases.SpeechPlayer
@@ -92,7 +92,7 @@ fun FavoritesScreen(
     val context = LocalContext.current
     // Collection pauses when the lifecycle drops below STARTED, so no updates arrive while the
     // screen is in the background.
-    val screenState = viewModel.uiState.collectAsStateWithLifecycle().value
+    val screenState = viewModel.getUiStateFlow().collectAsStateWithLifecycle().value
     val isSpeechLoading = remember { mutableStateOf(false) }
     val speechAvailability = rememberSpeechAvailability()
     val isBottomSheetVisible = remember { mutableStateOf(false) }
@@ -102,24 +102,24 @@ fun FavoritesScreen(
     // quote screen or the collections editor may have changed the favorites.
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { viewModel.refresh() }
+    ) { viewModel.refreshFavoriteState() }
 
     ScreenViewedEffect(
-        bar = "Favorites Screen - Viewed"
+        action = "Favorites Screen - Viewed"
     )
 
     FavoritesScreenContent(
         onClose = onBackClicked,
         onSortClicked = { isBottomSheetVisible.value = true },
-        onCriteriaChanged = { viewModel.onCriteriaChanged(it) },
-        onFollowClick = { viewModel.onFollowUpdate() },
+        onCriteriaChanged = { viewModel.search(it) },
+        onFollowClick = { viewModel.loadCategories() },
         onQuoteTableAction = {
             when (it) {
                 is QuoteTableAction.Open -> {
                     // The Favorites category travels with the quote, so EvnoNixActivity opens on
                     // that quote inside Favorites.
                     val category = CategoryManager.getCategoryById(
-                        SystemCategory.Favorites.id,
+                        QuoteCategory.Favorites.slug,
                         context
                     )
                     val intent = Intent(
@@ -135,11 +135,7 @@ fun FavoritesScreen(
                             it.item.quote
                         )
                     }
-                    launchIntent(
-                        launcher,
-                        context,
-                        intent
-                    )
+                    launcher.launchHorizontalSplit(context, intent)
                 }
 
                 is QuoteTableAction.Favorite -> {
@@ -167,14 +163,14 @@ fun FavoritesScreen(
                                         context,
                                         EditQuoteCollectionsActivity::class.java
                                     ).putExtra("quote", it.item.quote)
-                                    launchIntentModal(launcher, context, intent)
+                                    launcher.launchVerticalSplit(context, intent)
                                 }
                                 else -> {}
                             }
                         }
                     } else {
                         // Adding marks the row at once and offers a snackbar action into the
-                        // collections editor. InCollections goes to handleFavoriteLimit,
+                        // collections editor. InCollections goes to startAddQuote,
                         // ChooseCollection opens the editor, and other results change nothing.
                         scope.launch {
                             when (val result =
@@ -186,8 +182,8 @@ fun FavoritesScreen(
                                         it.item.quote.id,
                                         true
                                     )
-                                    hostState.showMessage(
-                                        SnackbarMessage.WithAction(
+                                    hostState.showSnackbar(
+                                        SnackbarItem.CollectionItem(
                                             result.collection.title(context),
                                             {
                                                 val intentCollection = android.content.Intent(
@@ -197,17 +193,13 @@ fun FavoritesScreen(
                                                     "quote",
                                                     it.item.quote
                                                 )
-                                                launchIntentModal(
-                                                    launcher,
-                                                    context,
-                                                    intentCollection
-                                                )
+                                                launcher.launchVerticalSplit(context, intentCollection)
                                             }
                                         )
                                     )
                                 }
                                 is ToggleFavoriteResult.InCollections -> {
-                                    handleFavoriteLimit(
+                                    startAddQuote(
                                         it.item.quote,
                                         context,
                                         launcher
@@ -221,11 +213,7 @@ fun FavoritesScreen(
                                         "quote",
                                         it.item.quote
                                     )
-                                    launchIntentModal(
-                                        launcher,
-                                        context,
-                                        intentCollection
-                                    )
+                                    launcher.launchVerticalSplit(context, intentCollection)
                                 }
                                 else -> {}
                             }
@@ -325,8 +313,8 @@ fun FavoritesScreen(
 
     // System back takes the same path as the toolbar's back action.
     BackHandlerTracker(
-        bar = "Favorites Screen",
-        internalNavigation = onBackClicked
+        screenName = "Favorites Screen",
+        onBack = onBackClicked
     )
 }
 
@@ -337,7 +325,7 @@ fun FavoritesScreen(
 @Composable
 fun FavoritesScreenContent(
     hostState: SnackbarController,
-    state: FavoritesUiState,
+    state: FavoritesState,
     onClose: () -> Unit,
     onSortClicked: () -> Unit,
     onCriteriaChanged: (String) -> Unit,
@@ -362,19 +350,19 @@ fun FavoritesScreenContent(
                 title = stringResource(R.string.favorites),
                 navigationIcon = {
                     BackNavigationIcon(
-                        backTapped = {
+                        onClick = {
                             Analytics.trackScreenClosed("Favorites Screen")
                             onClose()
                         }
                     )
                 },
-                appBarTrailingContent = {
+                actions = {
                     Row {
                         // Sorting needs at least two quotes; following needs at least one.
                         if (state.quotes.size > 1) {
-                            actionIcon(
-                                drawedId = R.drawable.ic_sort,
-                                onAction = onSortClicked
+                            ActionNavigationIcon(
+                                icon = R.drawable.ic_sort,
+                                onClick = onSortClicked
                             )
                         }
                         if (state.quotes.isNotEmpty()) {
@@ -393,10 +381,10 @@ fun FavoritesScreenContent(
                 },
                 bottomContent = {
                     if (listOf("favorites", "emptySearch").contains(contentState)) {
-                        search(
-                            query = state.criteria,
-                            onQueryChanged = onCriteriaChanged,
-                            onClearClicked = {
+                        Search(
+                            value = state.criteria,
+                            onTextChange = onCriteriaChanged,
+                            onSearch = {
                                 focusManager.clearFocus()
                             },
                             modifier = Modifier.padding(
@@ -431,12 +419,12 @@ fun FavoritesScreenContent(
 
                 "empty" -> {
                     emptyState(
-                        title = stringResource(R.string.favorites_empty_title),
+                        message = stringResource(R.string.favorites_empty_title),
                         subtitle = stringResource(
                             R.string.favorites_empty_subtitle,
-                            stringResource(favoriteStringRes(true))
+                            stringResource(motivationTitleRes(true))
                         ),
-                        image = R.drawable.img_empty_favorites
+                        iconRes = R.drawable.img_empty_favorites
                     )
                 }
 
@@ -444,12 +432,12 @@ fun FavoritesScreenContent(
                     // The empty search reuses the favorites empty subtitle with a different title
                     // and image.
                     emptyState(
-                        title = stringResource(R.string.no_results),
+                        message = stringResource(R.string.no_results),
                         subtitle = stringResource(
                             R.string.favorites_empty_subtitle,
-                            stringResource(favoriteStringRes(true))
+                            stringResource(motivationTitleRes(true))
                         ),
-                        image = R.drawable.img_empty_search
+                        iconRes = R.drawable.img_empty_search
                     )
                 }
 

@@ -14,9 +14,9 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.UsernameManager
-import com.velmerel.managers.buildQuoteItems
+import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.updateQuote
-import com.velmerel.managers.withQuotes
+import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.model.Category
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
@@ -89,8 +89,8 @@ class FavoritesViewModel : ViewModel() {
                         }
                     }
                 }
-                .buildQuoteItems { isAlwaysValid() }
-                .withQuotes()
+                .toPickerItems(favoriteCheck = { isAlwaysValid() })
+                .let { loadTranslatedItems(it) }
         }
 
     /**

@@ -34,8 +34,8 @@ import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.TextField
 import app.ui.tables.PrimaryButton
-import com.velmerel.managers.ActionItem
-import com.velmerel.managers.Accessory
+import com.velmerel.managers.SnackbarItem
+import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.muted.MutedSync
 import com.velmerel.managers.muted.MutedWordValidator
@@ -49,7 +49,7 @@ fun AddMuteScreen(
     onSaveClicked: () -> Unit
 ) {
     val scope = rememberCoroutineScope()
-    val snackbarController = Accessory(SnackbarHostState())
+    val snackbarController = SnackbarController(SnackbarHostState())
     val context = LocalContext.current
     val focusManager: FocusManager = LocalFocusManager.current
     // remember keeps the typed text across recompositions; starting from muteWord opens an edit
@@ -69,7 +69,7 @@ fun AddMuteScreen(
                 navigationIcon = {
                     BackNavigationIcon(
                         onClick = {
-                            AnalyticsManager.trackBackClicked("Add Muted Words")
+                            AnalyticsManager.trackBackButtonTapped("Add Muted Words")
                             onBackClicked()
                         }
                     )
@@ -78,7 +78,7 @@ fun AddMuteScreen(
         },
         snackbarHost = {
             MutableSnackbarHost(
-                snackbarController = snackbarController
+                hostState = snackbarController
             )
         },
         content = { paddingValues ->
@@ -121,7 +121,7 @@ fun AddMuteScreen(
                             // The button is enabled only when these same first two checks pass;
                             // repeating them here keeps the save path guarded on its own.
                             if (word.isEmpty()) {
-                                snackbarController.showSnackbar(ActionItem.TitleItem(context.getString(StringIds.addMuteEmptyError)))
+                                snackbarController.showSnackbar(SnackbarItem.TextItem(context.getString(StringIds.addMuteEmptyError)))
                                 return@launch
                             }
                             // An invalid word ends the save with no snackbar; only the empty and
@@ -134,7 +134,7 @@ fun AddMuteScreen(
                             // the length error and nothing is saved.
                             if (word.length < minWordCount || word.length > maxWordCount) {
                                 snackbarController.showSnackbar(
-                                    ActionItem.TitleItem(
+                                    SnackbarItem.TextItem(
                                         context.getString(StringIds.addMuteLengthError, minWordCount, MutedWordsManager.getMaxCount())
                                     )
                                 )
@@ -143,7 +143,7 @@ fun AddMuteScreen(
                                 // one means it edits that word. Only the add path pushes the word
                                 // through MutedSync.
                                 if (muteWord.isEmpty()) {
-                                    AnalyticsManager.trackEvent("Add Muted Words Screen - Word Added",
+                                    AnalyticsManager.trackEventWithPair("Add Muted Words Screen - Word Added",
                                         "Word" to word)
                                     MutedWordsManager.addMutedWord(word)
                                     MutedSync.pushWord(word, MutedSync.Kind.WordList)
@@ -152,7 +152,7 @@ fun AddMuteScreen(
                                     // next screen sees the new word.
                                     onSaveClicked()
                                 } else {
-                                    AnalyticsManager.trackEvent("Add Muted Words Screen - Word Edited",
+                                    AnalyticsManager.trackEventWithPair("Add Muted Words Screen - Word Edited",
                                         "Word" to word)
                                     // The lookup matches muteWord, the text the screen opened
                                     // with, not the edited field, so the stored entry being
@@ -182,7 +182,7 @@ fun AddMuteScreen(
         }
     )
     BackHandlerTracker(
-        title = "Add Muted Words",
+        screenName = "Add Muted Words",
         onBack = { onBackClicked() }
     )
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.toMutableStateList
 import com.velmerel.managers.QuotesManager
 import com.velmerel.managers.UsernameManager
 import com.velmerel.managers.prepareQuotes
-import com.velmerel.managers.toQuoteStates
+import com.velmerel.managers.toPickerItems
 import app.content.QuoteState
-import content.withPlaceholders
+import app.content.withPlaceholders
 
 class LoadQuotesCoroutine(
     private val q: String
@@ -24,6 +24,6 @@ class LoadQuotesCoroutine(
             .withPlaceholders { username() }
             .prepareQuotes()
         // Returned as a snapshot list, so updateQuote can replace single rows in place.
-        return toQuoteStates(quotes).toMutableStateList()
+        return quotes.toPickerItems().toMutableStateList()
     }
 }

@@ -131,7 +131,7 @@ fun GenderScreenContent(
                 ) {
                     items(genders) { genderOption ->
                         SingleSelectionChip(
-                            label = genderOption.toDisplayName(context),
+                            text = genderOption.toDisplayName(context),
                             selected = genderOption == gender,
                             onClick = { onGenderChanged(genderOption) },
                             modifier = Modifier.fillMaxWidth()

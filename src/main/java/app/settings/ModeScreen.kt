@@ -17,21 +17,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.view.components.BackNavigationIcon
 import app.components.Checkmark
-import app.ui.tables.Chips
+import app.ui.tables.ToonRowChipList
 import app.components.Row
 import app.ui.tables.BackHandlerTracker
 import app.components.SynonymsRowContent
-import app.components.TitleBar
+import com.velmerel.view.components.ScreenTopBar
 import app.components.groupContainer
 import app.components.itemStateOf
-import app.model.ThemeSelection
+import theme.ThemeSelection
 import app.res.R
 import ui.theme.AppTheme
 import ui.theme.DeviceTypes
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.SubscriptionManager
+import com.velmerel.managers.ThemeManager
 
 /**
  * Holds the selected mode index. Each pick is saved through SettingsManager, then reported through
@@ -67,20 +67,20 @@ fun ModeScreen(
             selectedIdx = newIdx
             // Light/dark theme switching only applies to the iam, vocabulary and zalrovia variants
             if (listOf("iam", "vocabulary", "zalrovia").contains("motivation")) {
-                // Only Custom selections carry a theme id that can be swapped. Other selections
+                // Only Single selections carry a theme id that can be swapped. Other selections
                 // are left as they are.
-                val currentTheme = SubscriptionManager.getSelectedTheme()
-                if (currentTheme is ThemeSelection.Custom) {
+                val currentTheme = ThemeManager.loadSelection()
+                if (currentTheme is ThemeSelection.Single) {
                     val alternatePackId = getAlternateModeId(
                         currentModeId = currentTheme.themeId,
                         isDarkMode = SettingsManager.isDarkMode()
                     )
                     // The theme and the feed order change only when a partner id was found.
                     if (alternatePackId != null) {
-                        SubscriptionManager.updateSelectedTheme(
-                            ThemeSelection.Custom(alternatePackId)
+                        ThemeManager.saveSelection(
+                            ThemeSelection.Single(alternatePackId)
                         )
-                        FeedManager.updateFeedSortOrder()
+                        FeedManager.reloadFeed()
                     }
                 }
             }
@@ -145,7 +145,7 @@ fun ModeScreenContent(
     Scaffold(
         containerColor = c.primary,
         topBar = {
-            TitleBar(
+            ScreenTopBar(
                 title = stringResource(R.string.mode_title),
                 navigationIcon = {
                     BackNavigationIcon {
@@ -158,11 +158,11 @@ fun ModeScreenContent(
             if (DeviceTypes.isTablet(AppTheme.styles)) {
                 // Choices are indices, so a chip hands onItemChanged the same index a phone row
                 // would.
-                Chips(
-                    choices = modes.indices.toList(),
-                    labels = { modes[it] },
-                    selectedValue = { it == selectedIndex },
-                    onSelect = onItemChanged,
+                ToonRowChipList(
+                    items = modes.indices.toList(),
+                    itemLabel = { modes[it] },
+                    isSelected = { it == selectedIndex },
+                    onItemClick = onItemChanged,
                     modifier = Modifier.padding(padding)
                 )
             } else {

@@ -22,8 +22,8 @@ class OptionItemsContent(
         val label = option.label
         val isSelected = option.value == selected
         SingleSelectionChip(
-            label = label,
-            isSelected = isSelected,
+            text = label,
+            selected = isSelected,
             onClick = { onOptionSelected(option) },
             modifier = Modifier.fillMaxWidth()
         )

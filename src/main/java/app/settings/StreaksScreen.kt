@@ -48,7 +48,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
 import components.tabletContainer
-import notifications.NotificationHelper
+import com.velmerel.managers.RemindersManager
 import app.res.StringIds
 import streaks.StreaksManager
 import ui.theme.AppTheme
@@ -203,5 +203,5 @@ private fun StreakSettingsRow(
  * the app at system level.
  */
 private fun isNotificationsEnabled(context: Context): Boolean {
-    return StreaksManager.isReminderEnabled && NotificationHelper.areEnabled(context)
+    return StreaksManager.isReminderEnabled && RemindersManager.areNotificationsEnabled(context)
 }

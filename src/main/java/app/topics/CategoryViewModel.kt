@@ -7,7 +7,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.AppInstallChecker
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.AppContext
+import com.velmerel.managers.ServiceLocator
+import app.common.util.isPackageInstalled
+import app.common.util.withLocale
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.muted.CategoryFilter
@@ -165,14 +167,14 @@ class CategoryViewModel(
     }
 
     private fun searchCategories(query: String): List<Category> {
-        val categories = ContentManager.instance
+        val categories = ContentManager
             .searchCategories(query)
             .filterNot { it.id.startsWith("tag-") }
         return filterMutedCategories(categories, MutedCategoriesManager.instance.currentFilter())
     }
 
     private fun createLocalizedContext(): Context =
-        AppInstallChecker.localizedContext(AppContext.instance.context(), SettingsManager.getLanguage())
+        ServiceLocator.context.withLocale(SettingsManager.getLanguage())
 
     private fun filterMutedCategories(
         categories: List<Category>,
@@ -192,11 +194,11 @@ class CategoryViewModel(
             // two fetches run in parallel, and only the featured list is mute-filtered.
             val newState = state.updateAndGet {
                 val covers = async {
-                    ContentManager.instance.getCategorySections()
+                    ContentManager.getCategorySections()
                 }
                 val featured = async {
                     filterMutedCategories(
-                        ContentManager.instance.getFeaturedCategories(createLocalizedContext()),
+                        ContentManager.getFeaturedCategories(createLocalizedContext()),
                         MutedCategoriesManager.instance.currentFilter()
                     )
                 }
@@ -220,7 +222,7 @@ class CategoryViewModel(
     fun loadCategoryMix() = viewModelScope.launch {
         AnalyticsManager.trackEvent("Category mix touched")
         val randomCategories = withContext(Dispatchers.IO) {
-            ContentManager.instance.getMixCategories()
+            ContentManager.getMixCategories()
         }
         state.update {
             it.copy(event = reminders.widget.SingleEvent(CategoryRepository.ShowMix(randomCategories)))
@@ -229,7 +231,7 @@ class CategoryViewModel(
 
     fun preloadCategory(context: Context, category: Category, lang: String?) = viewModelScope.launch {
         withContext(Dispatchers.IO) {
-            ContentManager.instance.preloadCategory(category, lang)
+            ContentManager.preloadCategory(category, lang)
         }
         routeCategory(category)
     }
@@ -259,12 +261,12 @@ class CategoryViewModel(
                 sendEvent(CategoryRepository.OpenCategory(category))
             // Premium users, or free categories while no ad is being shown.
             SettingsManager.isPremium() || (category.isFree && !AdsManager.instance.isAdShown) -> {
-                val settings = SettingsManager.instance
-                val hasAdShown = settings.isAdBibleCategoryShowed
+                val settings = SettingsManager
+                val hasAdShown = settings.isAdBibleCategoryShowed()
                 // In this branch the prompt appears at most once, because the flag is set before
                 // opening the app.
                 if (!hasAdShown && shouldShowBiblePrompt(category)) {
-                    settings.isAdBibleCategoryShowed = true
+                    settings.setAdBibleCategoryShowed(true)
                     sendEvent(CategoryRepository.OpenApp("com.velmerel.biblewidgets"))
                 } else {
                     sendEvent(CategoryRepository.OpenCategory(category))
@@ -280,7 +282,7 @@ class CategoryViewModel(
                     val context = createLocalizedContext()
                     // Affirmation categories send the user to that app only when it is not
                     // installed.
-                    if (!AppInstallChecker.isInstalled(context, "com.velmerel.iam") && category.id.contains("affirmations")) {
+                    if (!isPackageInstalled(context, "com.velmerel.iam") && category.id.contains("affirmations")) {
                         sendEvent(CategoryRepository.OpenApp("com.velmerel.iam"))
                     } else {
                         showCategoryDetails(category)
@@ -296,7 +298,7 @@ class CategoryViewModel(
      */
     private fun shouldShowBiblePrompt(category: Category): Boolean {
         val context = createLocalizedContext()
-        if (AppInstallChecker.isInstalled(context, "com.velmerel.biblewidgets")) return false
+        if (isPackageInstalled(context, "com.velmerel.biblewidgets")) return false
         if (SettingsManager.getLanguage() != "en") return false
 
         val categories = mapOf(

@@ -26,7 +26,7 @@ import app.common.util.toArrayList
 import app.content.LanguageOption
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.hairlineDivider
@@ -42,7 +42,7 @@ import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SeasonalDataLoader
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.SlugTransformer
+import com.velmerel.managers.SlugNormalizer
 import com.velmerel.managers.TextToSpeechManager
 import com.velmerel.managers.WidgetManager
 import com.velmerel.content.worker.CategoriesResourceWorker
@@ -76,12 +76,12 @@ fun LanguageScreen(
             // Re-selecting the stored language does nothing else: no analytics, no content
             // rewrite, and no navigation callback.
             if (language.code != oldLang) {
-                AnalyticsManager.logAction(
+                AnalyticsManager.trackEventWithPair(
                     "Languages Screen - Language Selected",
                     "Language" to language.code
                 )
                 SettingsManager.setLanguage(language.code)
-                SettingsManager.markLanguageChanged()
+                SettingsManager.setLanguageNotFirst()
 
                 // 1. CATEGORIES
                 updateCategories(language, context)
@@ -98,7 +98,7 @@ fun LanguageScreen(
                 refreshWidgets(app)
 
                 // Persistir el Idioma
-                setAppLocale(LanguageManager.toLocale(language.code))
+                setAppLocale(LanguageManager.getLocale(language.code))
 
                 // Cleared before the categories worker is queued.
                 SettingsManager.setCategoriesLastUpdate(null)
@@ -186,15 +186,15 @@ fun LanguageScreenContent(
 }
 
 fun resolveCategory(categoryId: String, newLanguage: LanguageOption, context: Context): Category {
-    // Known ids are kept as they are. Unknown ids are rebuilt from their base slug for the new
-    // language code. If no usable category exists, Life Hacks is used instead, and the !! throws
-    // if that is null too.
-    return if (CategoryManager.contains(categoryId)) {
-        CategoryManager.get(categoryId, context)
+    // System ids are kept as they are. Other ids are rebuilt from their base slug for the new
+    // language code. If no usable category exists, the default category is used instead, and the
+    // !! throws if that is null too.
+    return if (CategoryManager.isSystemCategory(categoryId)) {
+        CategoryManager.getCategoryById(categoryId, context)
     } else {
-        val slug: String = SlugTransformer.getOriginalSlugName(categoryId)
-        val newId: String = SlugTransformer.transformSlugCloning(slug, newLanguage.code)
-        ContentManager.getNotNeverCategory(newId) ?: ContentManager.categoryLifeHacks!!
+        val slug: String = SlugNormalizer.normalizeSlug(categoryId)
+        val newId = SlugNormalizer.createSlugResult(slug, newLanguage.code)
+        ContentManager.findFirstCategory(newId) ?: ContentManager.getDefaultCategory()!!
     }
 }
 
@@ -210,31 +210,31 @@ fun setAppLocale(locale: Locale?) {
 fun updateCategories(newLanguage: LanguageOption, context: Context) {
     // Every stored id maps to exactly one category, so the list keeps its length and order before
     // it replaces the stored one.
-    CategoryManager.allIds
+    CategoryManager.getOwnMixCategories()
         .map { categoryId -> resolveCategory(categoryId, newLanguage, context) }
-        .let { CategoryManager.update(it.toArrayList()) }
+        .let { CategoryManager.saveOwnMix(it.toArrayList()) }
 }
 
 fun updateRoutines(newLanguage: LanguageOption, context: Context) {
-    RoutineManager.allRoutines.run {
-        // Routines are changed in place, and each one is saved through setRoutineActiveDefault
+    RoutineManager.loadRoutines().run {
+        // Routines are changed in place, and each one is saved through setRoutineActive
         // after its categories are replaced.
         forEach { daily ->
             daily.categories = daily.categories
                 .map { resolveCategory(it.id, newLanguage, context) }
                 .toArrayList()
-            RoutineManager.setRoutineActiveDefault(daily)
+            RoutineManager.setRoutineActive(daily)
         }
     }
 }
 
 fun refreshWidgets(application: Application) {
     WidgetManager.clearWidgetInstances()
-    WidgetManager.updateMyWidgets(application)
+    WidgetManager.updateAllWidgets(application)
 }
 
 fun updateWidgets(newLanguage: LanguageOption, context: Context) {
-    WidgetManager.getAll().run {
+    WidgetManager.widgets.run {
         forEach { widget: Widget ->
             val newWidget: Widget = widget.copy(
                 categories = widget.categories
@@ -242,7 +242,7 @@ fun updateWidgets(newLanguage: LanguageOption, context: Context) {
                     .map { it.id }
                     .toArrayList()
             )
-            WidgetManager.updateWidget(newWidget)
+            WidgetManager.replaceWidget(newWidget)
         }
     }
 }

@@ -63,7 +63,7 @@ fun SoundsReminderScreen(
         topBar = {
             ScreenTopBar(
                 title = stringResource(id = R.string.reminder_sound_title),
-                leadingIcon = {
+                navigationIcon = {
                     BackNavigationIcon {
                         // Recorded before navigating, while this screen is still shown.
                         AnalyticsManager2.trackBackButton("Reminders Sound Screen")

@@ -47,7 +47,7 @@ fun StreakReminderScreen(
     val snackbarController = SnackbarController(SnackbarHostState())
     // Read from StreakManager only on first composition. After that this state is the source of
     // truth for the screen and is written back when the picker returns.
-    val selectedSound = remember { mutableStateOf(StreakManager.getReminderSound()) }
+    val selectedSound = remember { mutableStateOf(StreakManager.reminderSound) }
 
     // Display name of the selected sound, looked up by its key
     val soundName = remember(readSelectedSound(selectedSound)) {
@@ -131,7 +131,7 @@ private fun openSoundsReminders(context: Context, launcher: ManagedActivityResul
         // Sends the current key so the picker receives the current selection.
         putExtra("selected", getSelectedSound(selectedSound))
     }
-    launchHorizontalSplit(launcher, baseActivity, intent)
+    launcher.launchHorizontalSplit(baseActivity, intent)
 }
 
 fun launchSoundsReminders(context: Context, launcher: ManagedActivityResultLauncher<Intent, ActivityResult>, selectedSound: MutableState<String>) = openSoundsReminders(context, launcher, selectedSound)

@@ -4,13 +4,14 @@ import android.content.SharedPreferences
 import app.content.CategoryIds
 import catalog.LanguagePairs
 import com.velmerel.managers.CategoryManager
-import com.velmerel.managers.ContextManager
+import com.velmerel.managers.ContentManager
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.SettingsManager
+import app.util.AppInstallChecker
 import com.velmerel.managers.OnboardingManager
-import com.velmerel.managers.PremiumManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.model.Routine
 import org.json.JSONObject
-import preferences.DefaultPreferences
 import settings.SettingsRepository
 import app.util.CategoryExtrasCodec
 
@@ -43,7 +44,7 @@ object RoutineCategoryAligner {
     private val preferences: SharedPreferences by lazy { createPreferences() }
 
     private fun createPreferences(): SharedPreferences =
-        DefaultPreferences.get(ContextManager.getContext())
+        AppInstallChecker.getPreferences(ServiceLocator.context)
 
     /**
      * Decides the categories a routine should hold. A routine with a manual
@@ -114,7 +115,7 @@ object RoutineCategoryAligner {
         val pair = LanguagePairs.currentPair()
         val level =
             resolveLevel(
-                PremiumManager.isPremium(),
+                SettingsManager.isPremium(),
                 SettingsRepository.getSettings().getLanguageLevel(),
                 OnboardingManager.getAnswers("language_level").firstOrNull(),
             )
@@ -123,7 +124,7 @@ object RoutineCategoryAligner {
         val origins = loadOrigins()
         // Only origins copied here are saved, so origins of routines no longer listed are dropped.
         val newOrigins = LinkedHashMap<String, String>()
-        for (routine in RoutineManager.getRoutines()) {
+        for (routine in RoutineManager.loadRoutines()) {
             val routineId = routine.routineId
             if (!isEligible(routine)) {
                 origins[routineId]?.let { newOrigins[routineId] = it }
@@ -136,7 +137,7 @@ object RoutineCategoryAligner {
                 alignment.origin?.let { newOrigins[routineId] = it }
                 continue
             }
-            val categories = alignment.categories.mapNotNull { CategoryManager.findCategory(it) }
+            val categories = alignment.categories.mapNotNull { ContentManager.getCategoryBySlug(it) }
             // If any slug fails to resolve, the routine keeps its categories and its previous
             // origin.
             if (categories.size != alignment.categories.size) {
@@ -144,7 +145,7 @@ object RoutineCategoryAligner {
                 continue
             }
             routine.categories = CategoryExtrasCodec.encode(categories)
-            RoutineManager.updateRoutine(routine)
+            RoutineManager.setRoutineActive(routine)
             alignment.origin?.let { newOrigins[routineId] = it }
         }
         saveOrigins(newOrigins)

@@ -284,7 +284,7 @@ class MainMenuActivity : HostActivity() {
             horizontallyAnimationComposable(AppType.Favorites.route) {
               FavoritesScreen(
                 onBackClicked = { navController.navigateBack() },
-                onQuoteClicked = { ExternalLinks.openPremium(this@MainMenuActivity) }
+                onQuoteClicked = { startActivity(IntentFactory.getPremiumIntent(this@MainMenuActivity)) }
               )
             }
             horizontallyAnimationComposable(AppType.Voice.route) {
@@ -295,7 +295,7 @@ class MainMenuActivity : HostActivity() {
               PastScreen(
                 viewModel,
                 { navController.navigateBack() },
-                { ExternalLinks.openPremium(this@MainMenuActivity) }
+                { startActivity(IntentFactory.getPremiumIntent(this@MainMenuActivity)) }
               )
             }
             horizontallyAnimationComposable(AppType.Own.route) {
@@ -312,7 +312,7 @@ class MainMenuActivity : HostActivity() {
                   val encoded = Uri.encode(JsonUtils.getDefaultGson().toJson(userQuote))
                   navController.navigate(MenuItem.More.key + "/own/add?quote=" + encoded)
                 },
-                { ExternalLinks.openPremium(this@MainMenuActivity) }
+                { startActivity(IntentFactory.getPremiumIntent(this@MainMenuActivity)) }
               )
             }
             horizontallyAnimationComposable(
