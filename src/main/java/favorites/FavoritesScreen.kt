@@ -60,7 +60,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ActionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
-import components.emptyState
+import app.view.components.emptyState
 import com.velmerel.view.components.Search
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
