@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import keys.HostActivity
 import app.res.StringIds
 import app.menu.AppType
-import app.sections.TrialTimelineStyle
+import model.SocialNetwork
 import app.themepicker.ThemeSelection
 import app.themepicker.themeIds
 import app.util.AppInstallChecker
@@ -25,7 +25,8 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.MenuItemFactory
-import com.velmerel.managers.MessagesHelper
+import com.velmerel.managers.IntentHelper
+import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SocialShareHelper
@@ -134,7 +135,7 @@ object SettingsNavigator {
             }
 
             AppType.ShareApp -> {
-                MessagesHelper.shareApp(activity)
+                ShareManager.shareApp(activity)
             }
 
             AppType.Review -> {
@@ -148,35 +149,35 @@ object SettingsNavigator {
             AppType.Instagram -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Instagram,
+                    SocialNetwork.Instagram,
                 )
             }
 
             AppType.TikTok -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.TikTok,
+                    SocialNetwork.TikTok,
                 )
             }
 
             AppType.Facebook -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Facebook,
+                    SocialNetwork.Facebook,
                 )
             }
 
             AppType.Pinterest -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Pinterest,
+                    SocialNetwork.Pinterest,
                 )
             }
 
             AppType.Twitter -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Twitter,
+                    SocialNetwork.Twitter,
                 )
             }
 
@@ -198,7 +199,7 @@ object SettingsNavigator {
                 val intent = Intent(activity, ThemesActivity::class.java)
                 // The "extra_quote" extra is added only when there is a current quote; otherwise
                 // ThemesActivity gets no quote.
-                FeedManager.getCurrentQuote()?.let { intent.putExtra("extra_quote", it) }
+                FeedManager.currentQuote()?.let { intent.putExtra("extra_quote", it) }
                 // The result comes back through themesLauncher, not through a plain start.
                 AppInstallChecker.launch(themesLauncher, activity, intent)
             }
@@ -244,7 +245,7 @@ object SettingsNavigator {
         val hasNewRate = (SettingsManager.getNewRateShowed() ?: "").isNotEmpty()
         if (rateShown || hasNewRate) {
             // Already rated: go straight to the store page.
-            ExternalLinks.openReviewPage(activity)
+            IntentHelper.rateApp(activity)
             // On this path the callback runs right away, after the store page is requested.
             onReviewFlowDone()
         } else {

@@ -8,7 +8,7 @@ import app.ui.tables.SelectionCheckbox
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import components.searchTextField
+import com.velmerel.view.components.Search
 import app.theme.AppTheme
 import localization.R as localizedR
 import com.velmerel.managers.AnalyticsManager
@@ -75,9 +75,8 @@ internal fun SectionedTopicsContent(
                         onClick = { onCategoryClick(category) },
                         trailingContent = {
                             SelectionCheckbox(
-                                checked = category.isSelected,
-                                modifier = Modifier,
-                                enabled = false
+                                selected = category.isSelected,
+                                modifier = Modifier
                             )
                         }
                     )
@@ -121,9 +120,8 @@ internal fun SectionedTopicsContent(
                             onClick = { onCategoryClick(category) },
                             trailingContent = {
                                 SelectionCheckbox(
-                                    checked = category.isSelected,
-                                    modifier = Modifier,
-                                    enabled = false
+                                    selected = category.isSelected,
+                                    modifier = Modifier
                                 )
                             }
                         )
@@ -269,14 +267,14 @@ fun TopicsSelectorScreen(
                 actions = {
 
                 },
-                searchContent = {
-                    searchTextField(
+                bottomContent = {
+                    Search(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        criteria = state.searchCriteria,
+                        value = state.searchCriteria,
                         onSearch = {
                             focusManager.clearFocus()
                         },
-                        onCriteriaChange = { criteria ->
+                        onTextChange = { criteria ->
                             viewModel.search(criteria)
                         }
                     )

@@ -65,6 +65,7 @@ import app.quotes.CollectionQuoteManager
 import app.quotes.QuoteResult
 import app.common.util.motivationTitleRes
 import app.common.util.IntentKeys
+import app.util.IntentExtras
 import app.common.util.launchHorizontalSplit
 import app.common.util.launchVerticalSplit
 import app.content.QuoteCategory
@@ -259,7 +260,7 @@ fun OwnScreen(
                                             val category: Category = CategoryManager.getCategoryById(QuoteCategory.Own.slug, context)
 
                                             val intent = Intent(context, EvnoNixActivity::class.java).apply {
-                                                putExtra(IntentKeys.EXTRA_CATEGORY_KEY, category)
+                                                putExtra(IntentExtras.EXTRA_CATEGORY, category)
                                                 putExtra(IntentKeys.EXTRA_QUOTE, action.quote.quote)
                                             }
                                             launcher.launchHorizontalSplit(context, intent)
