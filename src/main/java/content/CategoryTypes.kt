@@ -1,12 +1,15 @@
 package content
 
+import app.content.hasValidId
 import app.content.isCollections
 import app.content.isFavorites
+import app.content.isMood
 import app.content.isOwn
 import app.content.isPastQuotes
+import app.content.isReframeThoughts
 import com.velmerel.model.Category
 
-/** Which of the user's own lists a category stands for. */
+/** Which kind of topic a category is, for where tapping it leads. */
 object CategoryTypes {
     fun isCollections(category: Category): Boolean = category.isCollections()
 
@@ -15,4 +18,13 @@ object CategoryTypes {
     fun isOwn(category: Category): Boolean = category.isOwn()
 
     fun isPastQuotes(category: Category): Boolean = category.isPastQuotes()
+
+    /** Marked premium in the catalogue. */
+    fun isPremiumGated(category: Category): Boolean = category.isPremium
+
+    /** The mood and reframe-thoughts topics, which have screens of their own. */
+    fun isSpecialCategory(category: Category): Boolean = category.isMood() || category.isReframeThoughts()
+
+    /** One of the user's own collections ("collection_..."). */
+    fun isCustomCategory(category: Category): Boolean = category.hasValidId()
 }

@@ -160,7 +160,7 @@ class UserCollectionRepository(
     suspend fun isQuoteInAnyCollection(quote: UserQuote): Boolean {
         if (!OwnQuotesManager.hasQuote(quote)) {
             val userQuote = userQuoteCollectionDao.observeByUserOwnQuoteId(
-                userOwnQuoteId = quote.id
+                userQuoteId = quote.id
             ).first()
             return userQuote.isNotEmpty()
         } else {

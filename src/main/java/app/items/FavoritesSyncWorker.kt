@@ -21,7 +21,7 @@ class FavoritesSyncWorker  {
         // With no user app id, 0 is used, so the download still runs and filters on ids ending in
         // 0.
         val userAppId = SupabaseSessionManager
-            .getSupabaseUserAppId() ?: 0L
+            .supabaseUserAppId ?: 0L
         return try {
             // Pages are requested by row offset until PagedFetcher stops, then each userQuoteId is
             // replaced by its own textAfterLastUnderscore().

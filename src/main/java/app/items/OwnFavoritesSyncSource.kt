@@ -13,11 +13,11 @@ class OwnFavoritesSyncSource {
     private val tableName = "user_own_quote_favorite"
 
     suspend fun fetchOwnFavorites(): DownloadResult<List<UserOwnQuoteFavoriteEntity>> {
-        SupabaseSessionManager.getSupabaseUserAppId()
+        SupabaseSessionManager.supabaseUserAppId
         // If fetchAllPaged throws, no partial list is kept and the whole download is reported as a
         // failure.
         return try {
-            val items = fetchAllPaged { offset ->
+            val items = PagedFetcher.fetchAllPaged { offset ->
                 SupabaseSessionManager.invokeWithUserApp { client ->
                     // Pages of 1000 rows; range bounds are inclusive
                     client.postgrest

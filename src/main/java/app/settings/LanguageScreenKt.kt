@@ -45,7 +45,7 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.WidgetManager
-import com.velmerel.managers.ReminderManager
+import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SlugNormalizer
@@ -97,7 +97,7 @@ fun LanguageScreen(
                         updateCategoriesLanguage(language, context)
                         updateRoutinesLanguage(language, context)
                         updateWidgetsLanguage(language, context)
-                        ReminderManager.resetCounter(0)
+                        RemindersManager.resetLaunchCount()
                         refreshWidgets(app)
 
                         val locale = LanguageManager.getLocale(language.code)
@@ -115,7 +115,7 @@ fun LanguageScreen(
 
                         // Only in the vocabulary and zalrovia flavors
                         if ("motivation" in listOf("vocabulary", "zalrovia")) {
-                            SettingsManager.setSelectedAiVoice(AiVoicesTracker.voiceFor(language.code))
+                            SettingsManager.setSelectedAiVoice(AiVoicesTracker.getVoiceIdForLanguage(language.code))
                         }
 
                         // The caller is notified only after every update above has been made, and

@@ -10,8 +10,8 @@ import keys.HostActivity
 import app.res.StringIds
 import app.menu.AppType
 import model.SocialNetwork
-import app.themepicker.ThemeSelection
-import app.themepicker.themeIds
+import theme.ThemeSelection
+import theme.selectionItems
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
@@ -33,7 +33,7 @@ import com.velmerel.managers.SocialShareHelper
 import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.Category
 import com.velmerel.model.Wallpaper
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.menu.more.SkinsActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
 import com.velmerel.view.menu.settings.login.AccountActivity
@@ -312,23 +312,23 @@ object SettingsNavigator {
             "theme",
             ThemeSelection::class.java,
         ) ?: return
-        // If there is no default category, the wallpaper gets an empty quoteIds list.
+        // If there is no default category, the wallpaper gets an empty topics list.
         val quoteId = ContentManager.getDefaultCategory()?.id
-        val ids = theme.themeIds()
+        val ids = theme.selectionItems()
         // The preview comes from the first theme id only, and it is null when the selection has no
         // ids.
         val preview = when (theme) {
-            is ThemeSelection.Remote -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+            is ThemeSelection.Single -> ids.firstOrNull()?.let { themeId ->
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(themeId)
             }
-            is ThemeSelection.Local, is ThemeSelection.Bundled -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+            is ThemeSelection.Random, is ThemeSelection.Mix -> ids.firstOrNull()?.let { themeId ->
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(themeId)
             }
         }
         val wallpaper = Wallpaper(
-            theme = theme,
-            quoteIds = quoteId?.let { listOf(it) } ?: emptyList(),
-            preview = preview,
+            wallpapers = theme,
+            topics = quoteId?.let { listOf(it) } ?: emptyList(),
+            currentTheme = preview,
         )
         // The config is saved before WallpaperActivity opens, with "Profile" as the origin.
         WallpaperHelper.saveWallpaperConfig(wallpaper, "Profile")

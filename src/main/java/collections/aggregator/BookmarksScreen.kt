@@ -33,7 +33,7 @@ import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import com.velmerel.view.components.ActionNavigationText
-import app.view.components.BackHandlerTracker
+import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.EmptyState
 import com.velmerel.view.components.HairlineDivider
@@ -49,7 +49,7 @@ fun BookmarksScreen(
     viewModel: EditQuoteCollectionsViewModel,
     onClose: () -> Unit,
 ) {
-    val state by viewModel.state.collectAsState()
+    val state by viewModel.getState().collectAsState()
     var context = LocalContext.current
     val activity: BaseActivity
     // Walk up the context wrappers to the hosting activity
@@ -79,7 +79,7 @@ fun BookmarksScreen(
             intent.putExtra(IntentKeys.fromKey, "Edit Quote Collections Screen")
             launcher.launchHorizontalSplit(activity, intent)
         },
-        onItemClick = viewModel::onCollectionClicked,
+        onItemClick = viewModel::toggleCollection,
         onNavigationClick = {
             AnalyticsManager2.trackCloseButton("Edit Quote Collections Screen", viewModel.buildAnalyticsProperties())
             onClose()
@@ -89,7 +89,7 @@ fun BookmarksScreen(
     // same way.
     BackHandlerTracker(
         screenName = "Edit Quote Collections Screen",
-        payload = viewModel.buildAnalyticsProperties(),
+        params = viewModel.buildAnalyticsProperties().mapValues { it.value.toString() },
         onBack = onClose,
     )
 }

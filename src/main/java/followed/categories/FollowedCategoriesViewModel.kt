@@ -51,10 +51,10 @@ class FollowedCategoriesViewModel(
             // Both loads run in parallel on IO. Each setter refreshes state, so the screen can
             // render sections before followed categories arrive.
             val sectionsAsync = async(Dispatchers.IO) {
-                ContentManager.getCollections()
+                ContentManager.getCategorySections()
             }
             val followedCategoriesAsync = async(Dispatchers.IO) {
-                ContentManager.loadCategories()
+                ContentManager.getCategories()
             }
 
             setSections(sectionsAsync.await())
@@ -65,10 +65,10 @@ class FollowedCategoriesViewModel(
                 SettingsManager.getPremiumStateFlow().collect { isPremium ->
                     if (isPremium){
                         val sectionsAsync = async(Dispatchers.IO) {
-                            ContentManager.getCollections()
+                            ContentManager.getCategorySections()
                         }
                         val followedCategoriesAsync = async(Dispatchers.IO) {
-                            ContentManager.loadCategories()
+                            ContentManager.getCategories()
                         }
                         setSections(sectionsAsync.await())
                         setFollowedCategories(followedCategoriesAsync.await())

@@ -138,7 +138,7 @@ fun LanguageScreenContent(
                 title = stringResource(ResourceIds.languageScreenTitle),
                 navigationIcon = {
                     BackNavigationIcon {
-                        AnalyticsManager.logBackClicked("Languages Screen")
+                        AnalyticsManager.trackBackButtonTapped("Languages Screen")
                         onClose()
                     }
                 }

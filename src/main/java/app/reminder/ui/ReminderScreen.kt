@@ -61,7 +61,7 @@ import app.view.components.SectionCard
 import app.view.components.SelectionCell
 import app.view.components.SmallPrimaryButton
 import app.ui.tables.bounceClickable
-import app.weekdays.weekDays
+import app.content.weekDays
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.PremiumActivityLauncher
@@ -608,7 +608,7 @@ fun DefaultReminder(
         // through weekDays().
         WeekdaysPicker(
             title = stringResource(R.string.reminder_repeat_days),
-            values = weekDays(routine.repeatDays),
+            values = weekDays().map { routine.days[it.ordinal] },
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
             onValueClick = { index -> toggleRepeatDay(routine, onRoutineUpdated, index) },
         )

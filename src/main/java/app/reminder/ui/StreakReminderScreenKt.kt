@@ -28,7 +28,7 @@ import app.base.BaseActivity
 import app.common.util.launchHorizontalSplit
 import app.streak.StreakManager
 import app.theme.AppTheme
-import app.ui.tables.SnackbarHost
+import app.view.components.MutableSnackbarHost as SnackbarHost
 import app.view.components.showTableRow as tableSection
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SnackbarController

@@ -87,7 +87,7 @@ object MenuItemFactory {
                 type = ItemType.Messages,
                 title = pm.getApplicationLabel(appInfo).toString(),
                 icon = DrawableResources.share,
-                appPackageName = packageName,
+                packageName = packageName,
                 appIconDrawable = pm.getApplicationIcon(appInfo)
             )
         }.getOrNull()

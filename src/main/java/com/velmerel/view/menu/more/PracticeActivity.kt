@@ -13,7 +13,7 @@ import practice.PracticeViewModel
 
 class PracticeActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
