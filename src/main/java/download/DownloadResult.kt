@@ -1,16 +1,17 @@
 package download
 
-data class DownloadResult(
-    val data: List<Any>,
+data class DownloadResult<T : List<*>>(
+    val data: T,
     val isSuccess: Boolean,
     val isEmpty: Boolean,
     val error: String? = null
 ) {
     companion object {
-        fun success(data: List<Any>) = DownloadResult(data, true, data.isEmpty())
+        fun <T : List<*>> success(data: T) = DownloadResult(data, true, data.isEmpty())
         /**
          * isEmpty is true only for a success with no items; failures always report false.
          */
-        fun failure(error: String) = DownloadResult(emptyList(), false, false, error)
+        @Suppress("UNCHECKED_CAST")
+        fun <T : List<*>> failure(error: String) = DownloadResult(emptyList<Any>() as T, false, false, error)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import net.quameren.HttpUtils
+import net.quameren.saveToFile
 import okhttp3.Headers
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
@@ -42,7 +42,7 @@ object ResourceDownloader {
                     }
 
                     val body = response.body ?: throw Exception("Error while downloading resource")
-                    HttpUtils.saveToFile(body, file)
+                    body.saveToFile(file)
 
                     file
                 }.logFailure()

@@ -2,7 +2,7 @@ package goals
 
 import android.content.SharedPreferences
 import app.common.util.DateUtils
-import app.common.util.getAppPreferences2
+import app.common.util.appPreferences
 import app.common.util.logWithTag
 import com.velmerel.managers.ServiceLocator
 import java.text.DateFormat
@@ -115,7 +115,7 @@ object GoalsManager {
     }
 
     private fun prefs(): SharedPreferences {
-        return getAppPreferences2(ServiceLocator.context3)
+        return ServiceLocator.context.appPreferences
     }
 
     private fun dateKey(type: GoalType): String {

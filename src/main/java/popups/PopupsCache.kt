@@ -1,21 +1,20 @@
 package popups
 
 import android.content.Context
-import api.PopupsService
+import app.api.ContentApi
 import com.google.gson.Gson
-import com.velmerel.content.sources.ContentSource
+import com.velmerel.content.sources.QuotesRepository
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Popup
 import com.velmerel.model.PopupsJson
 import com.velmerel.popups.PopupsRequestBody
-import errors.httpError
-import json.GsonProvider
+import app.error.ResponseErrors
+import app.serialization.getDefaultGson
 import app.profile2.GenderPreferences
-import util.languageCode
-import util.logError
+import app.common.util.networkCountry
+import app.util.Logger2
 import app.common.util.logFailure
-import util.toAppResult
 import java.io.File
 import java.io.IOException
 
@@ -25,27 +24,27 @@ import java.io.IOException
 class PopupsCache(
     private val cachePath: String,
     private val context: Context,
-    private val service: PopupsService
+    private val service: ContentApi
 ) {
 
     private fun cacheFile(): File = File(context.filesDir, cachePath)
 
     suspend fun fetchPopups(): Result<Unit> {
         val distinctId = SettingsManager.getMixpanelDistinctId().orEmpty()
-        val appLanguage = GenderPreferences.appLanguage().orEmpty()
+        val gender = GenderPreferences.getGender().orEmpty()
 
         val body = PopupsRequestBody(
-            appLanguage = appLanguage,
-            contentLanguage = languageCode(context),
-            mixpanelDistinctId = distinctId
+            userGender = gender,
+            userCountry = context.networkCountry,
+            userId = distinctId
         )
 
-        val contentLanguage = ContentSource.currentLanguage()
+        val contentLanguage = QuotesRepository.toLanguageTag()
 
         return runCatching {
             service.postPopups("motivation", contentLanguage, body)
         }.mapCatching { resp ->
-            if (!resp.isSuccessful || resp.body() == null) throw httpError("Remote content error (popups)", resp)
+            if (!resp.isSuccessful || resp.body() == null) throw ResponseErrors.fromResponse("Remote content error (popups)", resp)
 
             // A/B headers are applied only after a successful, non-empty response, and before the
             // cache write, so a failed write still leaves them applied.
@@ -53,7 +52,7 @@ class PopupsCache(
             // The cache is replaced only on success; any failure keeps the previous file and comes
             // back as a failed Result.
             writeCache(Gson().toJsonTree(resp.body()).toString())
-        }.logFailure().toAppResult()
+        }.logFailure()
     }
 
     @Throws(IOException::class)
@@ -71,11 +70,11 @@ class PopupsCache(
     fun loadPopups(): List<Popup> = if (cacheFile().exists()) {
         try {
             val json = cacheFile().readBytes().decodeToString()
-            GsonProvider.gson()
+            getDefaultGson()
                 .fromJson(json, PopupsJson::class.java)
                 .popups
         } catch (e: Exception) {
-            logError(e)
+            Logger2.error(e)
             emptyList()
         }
     } else {

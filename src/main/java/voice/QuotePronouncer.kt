@@ -22,10 +22,10 @@ class QuotePronouncer(
                 "Origin" to origin
             ).filterNonNullValues()
         )
-        textToSpeechManager.speak2(word)
+        textToSpeechManager.speak(word)
     }
 
     fun stopSpeaking() {
-        textToSpeechManager.stop2()
+        textToSpeechManager.stop()
     }
 }

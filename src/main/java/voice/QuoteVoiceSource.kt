@@ -5,7 +5,7 @@ import com.velmerel.managers.VoiceManager
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import util.nullToFailure
+import app.common.util.failureIfNull
 import voices.VoiceRepository
 
 /**
@@ -29,10 +29,10 @@ class QuoteVoiceSource(
             emit(VoiceState.Skipped)
         }
 
-        voicesRepository.fetchVoices(quotes = *arrayOf(quote))
+        voicesRepository.fetchVoices(quotes = arrayOf(quote))
         // A voice still missing after the fetch becomes a failure, so Skipped is followed by
         // Failed.
-        val voice = voicesRepository.loadVoice(quote).nullToFailure()
+        val voice = voicesRepository.loadVoice(quote).failureIfNull()
         if (voice.isSuccess) {
             voiceManager.playVoiceIfEnabled(ServiceLocator.context, voice.getOrThrow())
             emit(VoiceState.Played)

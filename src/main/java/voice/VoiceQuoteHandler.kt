@@ -5,7 +5,7 @@ import com.velmerel.managers.VoiceManager
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import util.nullToFailure
+import app.common.util.failureIfNull
 import voices.VoiceRepository
 
 /**
@@ -20,7 +20,7 @@ class VoiceQuoteHandler(
      * Failed after fetching.
      */
     fun quoteVoiceFlow(quote: UserQuote): Flow<Any> = flow {
-        val existing = voicesRepository.loadVoiceWithId(quote, "OOk3INdXVLRmSaQoAX9D")
+        val existing = voicesRepository.loadVoice(quote, "OOk3INdXVLRmSaQoAX9D")
         if (existing != null) {
             voiceManager.playVoice(ServiceLocator.context, existing)
             emit(VoiceState.Played)
@@ -31,8 +31,8 @@ class VoiceQuoteHandler(
 
         // Fetches only this quote, then reads the stored voice back instead of using the fetch
         // result.
-        voicesRepository.fetchVoices(quotes = *arrayOf(quote))
-        val generated = voicesRepository.loadVoice(quote).nullToFailure()
+        voicesRepository.fetchVoices(quotes = arrayOf(quote))
+        val generated = voicesRepository.loadVoice(quote).failureIfNull()
         if (generated.isSuccess) {
             voiceManager.playVoice(ServiceLocator.context, generated.getOrThrow())
             emit(VoiceState.Played)
@@ -47,7 +47,7 @@ class VoiceQuoteHandler(
         // Exceptions from the load or the fetch become a failed Result instead of propagating.
         val existing = voicesRepository.loadVoice(quote)
         if (existing == null) {
-            voicesRepository.fetchVoices(quotes = *arrayOf(quote))
+            voicesRepository.fetchVoices(quotes = arrayOf(quote))
         }
     }
 

@@ -21,17 +21,17 @@ class VoicedQuoteFilter(
         quotes: List<UserQuote>
     ) {
         // With no voice selected, no lookup or fetch happens at all.
-        if (settingsManager.selectedAiVoice == "no_voice") {
+        if (settingsManager.getSelectedAiVoice() == "no_voice") {
             return
         }
 
         // Own quotes are dropped first, so they are never looked up or fetched.
         val quotesWithoutVoices = quotes
-            .filterNot(ownQuotesManager::containsQuote)
+            .filterNot(ownQuotesManager::hasQuote)
             .filter { voicesRepository.loadVoice(it) == null }
 
         // Runs even when every quote was filtered out, passing no quotes.
-        voicesRepository.fetchVoices(quotes = *quotesWithoutVoices.toTypedArray())
+        voicesRepository.fetchVoices(quotes = quotesWithoutVoices.toTypedArray())
     }
 
 }

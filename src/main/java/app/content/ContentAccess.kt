@@ -12,8 +12,6 @@ object ContentAccess {
     private const val COURSE_FLAVOR = "zalrovia"
     private const val KEY_LANGUAGE = "content_language_pair"
 
-    private const val DEFAULT_CATEGORY = "general"
-
     fun isEnabled(): Boolean = BuildConfig.FLAVOR == COURSE_FLAVOR
 
     fun isGated(): Boolean = isEnabled()
@@ -46,7 +44,7 @@ object ContentAccess {
 
     fun nativeLanguage(): String? = LanguageSettings.resolveLanguages().nativeCode
 
-    fun defaultCategoryId(pair: String): String = "$DEFAULT_CATEGORY-$pair"
+    fun defaultCategoryId(pair: String): String = "${CategoryIds.getDefaultSlug()}-$pair"
 
     /** A category of another pair than the one in use. */
     fun isHiddenCategory(id: String): Boolean {

@@ -67,7 +67,7 @@ object CourseMigration {
             RoutineManager.setRoutineActive(routine)
         }
 
-        val remappedSavedCategories = CategoryManager.getSavedCategories().mapNotNull { saved ->
+        val remappedSavedCategories = CategoryManager.getRecentCategories().mapNotNull { saved ->
             val remappedId = remapCategoryId(saved.id)
             if (remappedId == saved.id) {
                 saved
@@ -75,7 +75,7 @@ object CourseMigration {
                 mappedCategories[remappedId] ?: ContentManager.getCategoryBySlug(remappedId)
             }
         }
-        CategoryManager.saveCategories(remappedSavedCategories)
+        CategoryManager.saveRecentCategories(remappedSavedCategories)
 
         val ownMixCategories = CategoryManager.getOwnMixCategories()
         // Without an own mix, the feed is refreshed directly.
@@ -83,7 +83,7 @@ object CourseMigration {
             val remappedOwnMix = ownMixCategories.map { remapCategoryId(it) }.distinct()
             CategoryManager.saveOwnMixAndRefresh(remappedOwnMix)
         } else {
-            FeedManager.refreshFeed()
+            FeedManager.reloadFeed()
         }
 
         // The cached quote is cleared before widgets update, so they do not show the old one.

@@ -1,5 +1,6 @@
 package app.content
 
+import auth.SupabaseSessionStore
 import app.auth4.SupabaseSessionManager
 import com.velmerel.content.sources.RemoteQuoteDto
 import com.velmerel.managers.ContentManager
@@ -30,7 +31,7 @@ fun UserQuote.hasNoLanguageTag() : Boolean {
  */
 fun String.toUniqueId(): String {
     return if(!this.contains("_")){
-        return "${this.uppercase()}_${SupabaseSessionManager.getSupabaseUserAppId()}"
+        return "${this.uppercase()}_${SupabaseSessionStore.getUserAppId()}"
     }else{
         return this
     }

@@ -9,14 +9,14 @@ package app.content2
 import app.flags.RemoteConfigKey
 import app.flags.RemoteConfigManager
 import app.json.JsonConfig
-import app.network.ApiErrors
+import app.error.ResponseErrors
 import app.quotes.ContentApi
 import app.refresh.RefreshPolicy
 import app.common.util.DateUtils
 import app.util.Logger2
 import com.velmerel.content.sort.CategoriesRequestBody
 import com.velmerel.content.sort.ContentSortIndex
-import com.velmerel.content.sources.BundledContentSource
+import com.velmerel.content.sources.QuotesRepository
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
@@ -36,15 +36,15 @@ class StatsRepository(
         // ids of g,f,e,d,c are sent. A missing distinct id is sent as an empty string.
         val body = CategoriesRequestBody(
             SettingsManager.getMixpanelDistinctId() ?: "",
-            CategoryManager.ownMixCategories.distinct(),
+            CategoryManager.getOwnMixCategories().distinct(),
             FavoritesManager.favorites.reversed().take(5).map { it.id }
         )
 
         val result = runCatching {
-            val userHash = BundledContentSource.userHash()
+            val userHash = QuotesRepository.toLanguageTag()
             service.postCategories("motivation", userHash, body).let { resp ->
                 if (!resp.isSuccessful || resp.body() == null)
-                    throw ApiErrors.fromResponse("Remote content error (categories)", resp)
+                    throw ResponseErrors.fromResponse("Remote content error (categories)", resp)
 
                 ABTestManager.parseABHeaders(resp.headers())
 

@@ -51,10 +51,10 @@ class DebugInfoCollector {
         put("Name",                      UsernameManager.getStoredUsername().orEmpty())
         put("Preferred language",        settings.getLanguage())
         put("Days since Install",        settings.getDaysSinceAccess())
-        // When getAppOpenDate() returns null, the template yields the text "null".
+        // When getDateAccessAsDate() returns null, the template yields the text "null".
         put("First App Open Date",
-            "${settings.getAppOpenDate()?.let {
-                formatDateInEnglish(it, "MM-dd-yyyy HH:mm")
+            "${settings.getDateAccessAsDate()?.let {
+                it.formatDateInEnglish("MM-dd-yyyy HH:mm")
             }}")
 
         // Packages
@@ -71,9 +71,9 @@ class DebugInfoCollector {
         // Contextual Tags
         val userTags      = TagsManager.getImproveAreaTags()
         // Each improve-area tag is marked Yes when any selected tag has the same id.
-        val premiumMatchingTags = TagsManager.getSelectedTags().toList()
+        val premiumMatchingTags = TagsManager.getTagsWithSelection().toList()
         userTags.forEach { tag ->
-            put("Tag-${tag.id}", yesNo(premiumMatchingTags.any { it.id == tag.id }))
+            put("Tag-${tag.id}", yesNo(premiumMatchingTags.any { it?.id == tag.id }))
         }
 
         // Push Notification Token

@@ -1,13 +1,13 @@
 package app.error
 
-import network.HttpResponse
+import retrofit2.Response
 
 /**
  * Wraps an HTTP failure as an ApiException, keeping the response's code and message as params.
  */
 object ResponseErrors {
     @JvmStatic
-    fun fromResponse(defaultMessage: String?, response: HttpResponse): ApiException {
+    fun fromResponse(defaultMessage: String?, response: Response<*>): ApiException {
         return ApiException(
             message = defaultMessage,
             params = mapOf(

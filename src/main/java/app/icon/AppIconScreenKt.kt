@@ -117,7 +117,7 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
                         title = context.getString(R.string.app_icon_alert_message)
                     )
                     snackbarHostState.showSnackbar(
-                        message = alertItem
+                        item = alertItem
                     )
                 }
             }

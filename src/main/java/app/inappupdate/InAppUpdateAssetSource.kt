@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 import app.json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.logError
+import app.util.Logger2
 
 class InAppUpdateAssetSource(
     private val cachePath: String,
@@ -30,7 +30,7 @@ class InAppUpdateAssetSource(
             JsonUtils.getDefaultJson()
                 .decodeFromString(InAppUpdateJson.serializer(), cacheFile.readBytes().decodeToString())
         } catch (e: Exception) {
-            logError(e)
+            Logger2.error(e)
             null
         }
     }

@@ -5,15 +5,15 @@
 package app.inappupdate
 
 import app.quotes.ContentApi
-import com.velmerel.content.sources.BundledContentSource
+import com.velmerel.content.sources.QuotesRepository
 import com.velmerel.model.InAppUpdateJson
-import errors.ContentErrors
+import app.error.ResponseErrors
 import retrofit2.Response
 
 class InAppUpdateNetworkSource(private val service: ContentApi) {
     companion object {
         fun isValid(json: InAppUpdateJson): Boolean {
-            return json.inAppUpdate?.minVersion != null && json.inAppUpdate?.targetVersion != null
+            return json.config?.minimumVersion != null && json.config?.recommendedVersion != null
         }
 
         fun getPlacement(): String {
@@ -24,7 +24,7 @@ class InAppUpdateNetworkSource(private val service: ContentApi) {
     private suspend fun fetchRemote(): Response<InAppUpdateJson> {
         return service.getInAppUpdatePolicy(
             getPlacement(),
-            BundledContentSource.Companion.resolve()
+            QuotesRepository.toLanguageTag()
         )
     }
 
@@ -34,7 +34,7 @@ class InAppUpdateNetworkSource(private val service: ContentApi) {
         // A non-successful status or missing body throws the error built from the response. A
         // successful response missing either version instead fails check with
         // IllegalStateException.
-        if (!result.isSuccessful || response == null) throw ContentErrors.create("Remote content error (inAppUpdate)", result)
+        if (!result.isSuccessful || response == null) throw ResponseErrors.fromResponse("Remote content error (inAppUpdate)", result)
         check(isValid(response)) { "Incomplete version policy for ${getPlacement()}" }
         return response
     }

@@ -1,5 +1,6 @@
 package app.items
 
+import auth.SupabaseSessionStore
 import app.auth4.SupabaseSessionManager
 import download.DownloadResult
 import supabase.entities.UserCollectionEntity
@@ -23,7 +24,7 @@ class CollectionSyncWorker {
 
     suspend fun downloadCollections(): DownloadResult<List<UserCollectionEntity>> {
         // With no user app id, the filter runs with 0 instead of skipping the query.
-        val userAppId = SupabaseSessionManager.getSupabaseUserAppId() ?: 0L
+        val userAppId = SupabaseSessionStore.getUserAppId() ?: 0L
         // Errors come back as a failure result here, while the other methods let exceptions
         // propagate.
         return try {

@@ -1,5 +1,6 @@
 package app.items
 
+import auth.SupabaseSessionStore
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
 import app.content.textAfterLastUnderscore
@@ -17,7 +18,7 @@ class QuoteCollectionRemote {
      * ending in 0.
      */
     suspend fun downloadQuoteCollections(): DownloadResult<List<UserQuoteCollectionEntity>> {
-        val supabaseUserAppId = SupabaseSessionManager.getSupabaseUserAppId() ?: 0L
+        val supabaseUserAppId = SupabaseSessionStore.getUserAppId() ?: 0L
 
         return try {
             // Rows of this user carry the app user id as suffix of user_quote_id; fetched 1000 at a time

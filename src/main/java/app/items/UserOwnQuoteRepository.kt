@@ -1,5 +1,6 @@
 package app.items
 
+import auth.SupabaseSessionStore
 import app.auth4.SupabaseClientProvider
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
@@ -27,8 +28,8 @@ class UserOwnQuoteRepository (private val userOwnQuoteDao: UserOwnQuoteCollectio
         val entity = UserOwnQuoteEntity(
             id = UUID.fromString(userQuote.id),
             content = userQuote.quote,
-            userAppId = SupabaseSessionManager.getSupabaseUserAppId()?:0,
-            syncState = "pending"
+            userAppId = SupabaseSessionStore.getUserAppId()?:0,
+            syncStatus = "pending"
         )
 
         val existing = userOwnQuoteDao.findByUserOwnQuoteId(id)
@@ -70,7 +71,7 @@ class UserOwnQuoteRepository (private val userOwnQuoteDao: UserOwnQuoteCollectio
 
     suspend fun downloadOwnQuotes(): DownloadResult<List<UserOwnQuoteEntity>> {
         // With no user app id, the filter matches rows whose user_app_id is 0.
-        val userAppId = SupabaseSessionManager.getSupabaseUserAppId() ?: 0L
+        val userAppId = SupabaseSessionStore.getUserAppId() ?: 0L
 
         return try {
             val result = PagedFetcher.fetchAllPaged { from ->

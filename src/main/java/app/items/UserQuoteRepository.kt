@@ -1,6 +1,7 @@
 package app.items
 
 import app.auth4.SupabaseSessionManager
+import auth.SupabaseSessionStore
 import app.auth4.getSessionPreferences
 import app.content.toUniqueId
 import app.database.CollectionItemDao
@@ -37,13 +38,13 @@ class UserQuoteRepository(
     ): UserQuoteEntity {
 
         // UUID.fromString throws IllegalArgumentException when idQuote() is not in UUID form.
-        // userId falls back to 0L when there is no session.
+        // userAppId falls back to 0L when there is no session.
         val uniqueQuote = UserQuoteEntity(
             id = userQuote.idQuote(),
             quoteId = UUID.fromString(userQuote.idQuote()),
-            quote = userQuote.getQuote(),
-            userId = SupabaseSessionManager.getSupabaseUserId() ?: 0L,
-            status = "pending"
+            content = userQuote.quote,
+            userAppId = SupabaseSessionStore.getUserAppId() ?: 0L,
+            syncStatus = "pending"
         )
 
         // An existing local row is left untouched, so its status is not reset to "pending".
@@ -77,7 +78,7 @@ class UserQuoteRepository(
     }
 
     suspend fun syncPendingOperations(): DownloadResult<List<UserQuoteEntity>> {
-        val userId = SupabaseSessionManager.getSupabaseUserId() ?: 0L
+        val userId = SupabaseSessionStore.getUserAppId() ?: 0L
         return try {
             val remoteQuotes = fetchAllPages { offset ->
                 SupabaseSessionManager.invokeWithUserApp {

@@ -56,7 +56,7 @@ object NotificationChannels {
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
             .build()
 
-    ): NotificationChannelCompat? {
+    ): NotificationChannelCompat {
        return NotificationChannelCompat.Builder(
             channelInfo.id,
             importance

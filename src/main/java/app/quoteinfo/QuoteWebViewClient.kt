@@ -11,7 +11,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.QuotesManager
 
 /**
  * Falls back to a web search for the quote when its source page answers with 404.
@@ -29,8 +29,8 @@ class QuoteWebViewClient(
         // Only a 404 for the exact quoteUrl string triggers this, so failures of images, scripts
         // or pages reached later are ignored.
         if (errorResponse.statusCode == 404 && request?.url.toString() == quoteUrl) {
-            val qt = QuoteUtils.buildQuote(0, text, false)
-            AnalyticsManager.logEventWithProperties(
+            val qt = QuotesManager.getQuote(0, text, false)
+            AnalyticsManager.trackEvent(
                 "Source Screen - Load Url Failed",
                 mapOf("URL" to qt.text)
             )

@@ -1,6 +1,6 @@
 package app.quotes
 
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import com.velmerel.content.sort.CategoriesRequestBody
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.content.sources.QuotesRequestBody
@@ -171,7 +171,7 @@ interface ContentApi {
     suspend fun postOnboardingQuotes(
         @Path("app") app: String,
         @Path("language") language: String,
-        @Body body: l_2
+        @Body body: JsonObject
     ): QuotesResponseBody
 
     @POST("/v3/android/{app}/{language}/config/bible_chat/chat")
@@ -185,7 +185,7 @@ interface ContentApi {
     suspend fun postQuoteRecommendations(
         @Path("app") app: String,
         @Path("language") language: String,
-        @Body body: l_2
+        @Body body: JsonObject
     ): QuotesResponseBody
 
     @POST("/v3/android/{app}/{language}/content/wallpapers")

@@ -110,7 +110,7 @@ fun ScreenSaverRefreshScreen(
     }
     // System back logs its own event here instead of trackBackButton, then leaves the same way as
     // the top bar icon.
-    BackHandlerTracker(eventName = "Screen Saver Frequency Selection Screen") {
+    BackHandlerTracker(screenName = "Screen Saver Frequency Selection Screen") {
         onNavigationClick()
     }
 }

@@ -2,7 +2,7 @@ package app.abtest.parameters
 
 import abtest.AbTestsCopyStore
 import abtest.AbTestsRepository
-import app.common.util.getAppPreferences2
+import app.common.util.appPreferences
 import com.velmerel.model.Language
 import app.content.PolicySection
 import app.content.RolloutStatus
@@ -92,7 +92,7 @@ object ABTestManager {
         ),
         testDatasource: AbTestsRepository =
             ServiceLocator.getProviders()[AbTestsRepository::class]?.value as AbTestsRepository,
-        testStore: AbTestsCopyStore = AbTestsCopyStore(getAppPreferences2(ServiceLocator.context)),
+        testStore: AbTestsCopyStore = AbTestsCopyStore(ServiceLocator.context.appPreferences),
     ) {
         this.parametersRepository = parametersRepository
         this.testsRepository = testDatasource

@@ -1,6 +1,6 @@
 package app.chat.sync
 
-import app.auth4.SupabaseSessionManager
+import auth.SupabaseSessionStore
 import app.auth4.TimestampHelper
 import app.auth4.UuidHelper
 import app.database.UserOwnQuoteCollectionRepository
@@ -16,7 +16,7 @@ internal class OwnQuoteSyncRepository(
 ) {
     /**
      * quote.id must be a UUID string. Otherwise UUID.fromString throws partway through, after
-     * earlier quotes were already stored and queued. authorId falls back to 0 when no app id is
+     * earlier quotes were already stored and queued. userAppId falls back to 0 when no app id is
      * available.
      */
     fun addOwnQuotes(
@@ -26,7 +26,7 @@ internal class OwnQuoteSyncRepository(
             val entity = UserOwnQuoteEntity(
                 id = UUID.fromString(quote.id),
                 content = quote.quote,
-                authorId = SupabaseSessionManager.getSupabaseUserAppId() ?: 0L,
+                userAppId = SupabaseSessionStore.getUserAppId() ?: 0L,
                 syncStatus = "pending"
             )
             userOwnQuoteDao.insert(entity)
@@ -57,7 +57,7 @@ internal class OwnQuoteSyncRepository(
             UserQuote(
                 id = quote.id.toString(),
                 quote = quote.content,
-                createdAtMillis = TimestampHelper.toEpochMillis(quote.createdAt)
+                date = TimestampHelper.toEpochMillis(quote.createdAt)
             )
         }
     }

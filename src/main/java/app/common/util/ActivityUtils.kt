@@ -1,5 +1,6 @@
 package app.common.util
 
+import app.util.AppInstallChecker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -133,8 +134,8 @@ private fun Activity.finishWithAnimation(transition: Pair<Int, Int>) {
 
 fun Activity.finishWithTransition(transitionType: ScrollDirection = ScrollDirection.None) {
     val animTransition = when (transitionType) {
-        ScrollDirection.Vertical -> ActivityTransitions.verticalFinishAnimations(this)
-        ScrollDirection.Horizontal-> ActivityTransitions.horizontalFinishAnimations(this)
+        ScrollDirection.Vertical -> AppInstallChecker.verticalCloseTransition(this)
+        ScrollDirection.Horizontal-> AppInstallChecker.horizontalCloseTransition(this)
         // Resource id 0 for both animations means no animation.
         ScrollDirection.None -> 0 to 0
     }
@@ -168,15 +169,15 @@ fun Context.showSnackbar(message: String,
         // Each optional part is made visible only when its value is supplied.
         icon?.also {
             binding.icon.setImageResource(it)
-            binding.icon.visible()
+            binding.icon.show()
         }
         iconBadge?.also {
-            binding.image.visible()
+            binding.image.show()
             binding.image.setImageBitmap(it)
         }
         // The button needs both a label and a callback. Either one alone leaves it untouched.
         if(actionText != null && action != null) {
-            binding.btnAction.visible()
+            binding.btnAction.show()
             binding.btnAction.text = actionText
             binding.btnAction.setOnClickListener(SnackbarActionListener(action, this))
         }
@@ -215,20 +216,20 @@ fun Context.startActivityWithTransition(intent: Intent, transitionType: ScrollDi
 fun Context.startActivityVertical(intent: Intent) {
     // On API 34+ no start options are passed, and only the modified intent carries the transition
     // type.
-    val modifiedIntent = IntentTransitions.withTransitionType(intent, ScrollDirection.Vertical)
+    val modifiedIntent = intent.putTransitionType(ScrollDirection.Vertical)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         startActivity(modifiedIntent)
     } else {
-        startActivity(modifiedIntent, ActivityTransitions.verticalStartOptions(this).toBundle())
+        startActivity(modifiedIntent, makeAnimationOptions().toBundle())
     }
 }
 
 fun Context.startActivityHorizontal(intent: Intent) {
-    val modifiedIntent = IntentTransitions.withTransitionType(intent, ScrollDirection.Horizontal)
+    val modifiedIntent = intent.putTransitionType(ScrollDirection.Horizontal)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         startActivity(modifiedIntent)
     } else {
-        startActivity(modifiedIntent, ActivityTransitions.horizontalStartOptions(this).toBundle())
+        startActivity(modifiedIntent, makeDirectionalAnimationOptions().toBundle())
     }
 }
 

@@ -92,7 +92,7 @@ fun Context.getDrawableIdByName(imageName: String?): Int {
  * only the locale is set on an empty configuration.
  */
 fun Context.withLocale(language: String = SettingsManager.getLanguage()): Context {
-    val locale = LanguageManager.toLocale(language)
+    val locale = LanguageManager.getLocale(language)
     val configuration = Configuration()
     configuration.setLocale(locale)
     return createConfigurationContext(configuration)
@@ -195,7 +195,7 @@ fun Context.makeDirectionalAnimationOptions(): ActivityOptionsCompat {
  * the fade pair.
  */
 fun ActivityResultLauncher<Intent>.launchVerticalSplit(activity: Context, intent: Intent) {
-    val verticalIntent = intent.withScrollDirection2(ScrollDirection.Vertical)
+    val verticalIntent = intent.putTransitionType(ScrollDirection.Vertical)
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         launch(verticalIntent)
     } else {
@@ -204,7 +204,7 @@ fun ActivityResultLauncher<Intent>.launchVerticalSplit(activity: Context, intent
 }
 
 fun ActivityResultLauncher<Intent>.launchHorizontalSplit(activity: Context, intent: Intent) {
-    val horizontalIntent = intent.withScrollDirection2(ScrollDirection.Horizontal)
+    val horizontalIntent = intent.putTransitionType(ScrollDirection.Horizontal)
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         launch(horizontalIntent)
     } else {

@@ -3,9 +3,10 @@ package com.velmerel.managers
 import app.common.util.DateUtils
 import android.content.Context
 import app.billing.AnalyticsTracker
-import app.billing.PurchaseMappers
-import app.billing2.Purchase
-import app.billing2.PurchaseResult
+import app.billing.purchaseToMap
+import app.billing.resultToMap
+import app.billing2.BasePurchase as Purchase
+import app.billing2.StoreProductSource as PurchaseResult
 import app.common.util.logWithTag
 import app.content.animatedTypes
 import app.profile2.toDisplayMap
@@ -319,8 +320,8 @@ object Analytics {
     ) {
         // A missing purchase or result adds no keys. Because of the plus order, result keys
         // override purchase keys, and both override the base keys.
-        val purchaseMap = purchase?.let { PurchaseMappers.purchaseToMap(it) } ?: emptyMap()
-        val resultMap = purchaseResult?.let { PurchaseMappers.resultToMap(it) } ?: emptyMap()
+        val purchaseMap = purchase?.purchaseToMap() ?: emptyMap()
+        val resultMap = purchaseResult?.resultToMap() ?: emptyMap()
 
         val map = mapOf(
             "Origin" to origin,

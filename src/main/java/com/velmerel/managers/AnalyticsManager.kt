@@ -1,13 +1,14 @@
 package com.velmerel.managers
 
 import app.billing.AnalyticsTracker
-import analytics.BillingPropertiesMapper
+import app.billing.productToMap
+import app.billing.purchaseToMap
 import analytics.EventPropertiesBuilder
 import android.content.Context
 import android.os.Build
 import app.content.animatedTypes
-import billing.ProductInfo
-import billing.PurchaseInfo
+import com.revenuecat.purchases.models.StoreProduct as ProductInfo
+import app.billing2.BasePurchase as PurchaseInfo
 import com.velmerel.AppInfo
 import com.velmerel.model.Category
 import com.velmerel.model.Theme
@@ -585,13 +586,9 @@ object AnalyticsManager {
         product: ProductInfo? = null,
         entryPoint: String? = null,
     ) {
-        val purchaseProps = purchase?.let {
-            BillingPropertiesMapper.purchaseProperties(it)
-        } ?: emptyMap()
+        val purchaseProps = purchase?.purchaseToMap() ?: emptyMap()
 
-        val productProps = product?.let {
-            BillingPropertiesMapper.productProperties(it)
-        } ?: emptyMap()
+        val productProps = product?.productToMap() ?: emptyMap()
 
         // The key is left out, not sent as null, when there is no entry point.
         val entryPointProp = entryPoint?.let { mapOf("Entry Point" to it) } ?: emptyMap()

@@ -1,13 +1,14 @@
 package com.velmerel.managers
 
 /**
- * The link patterns DeeplinkManager routes on: the app's own links (`<scheme>://<route>...`, the route
- * as host) and web links to the app's pages (`http(s)://<host>/<route>`).
+ * The link patterns DeeplinkManager routes on: the app's own links (`<scheme>://<host>/<route>...`, as
+ * the shortcut intents build them, or `<scheme>://<route>...`) and web links to the app's pages
+ * (`http(s)://<host>/<route>`).
  */
 object DeeplinkUri {
 
     private fun route(vararg names: String): Regex =
-        Regex("^[a-z][a-z0-9+.-]*://(${names.joinToString("|")})([/?#].*)?$", RegexOption.IGNORE_CASE)
+        Regex("^[a-z][a-z0-9+.-]*://([^/?#]*/)?(${names.joinToString("|")})([/?#].*)?$", RegexOption.IGNORE_CASE)
 
     fun pathRoute() = Regex("^https?://[^/?#]+/[^/?#]+.*$", RegexOption.IGNORE_CASE)
     fun reminders() = route("reminders")

@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.velmerel.model.Font
 import download2.ResourceDownloader
 import java.io.File
-import json.defaultJson
+import app.serialization.getDefaultJson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
@@ -16,10 +16,10 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onEmpty
 import app.network.Endpoint
-import app.network.EndpointUris
+import app.network.toUri
 import resources.AppFonts
 import app.themes2.ThemeCatalog
-import util.checkedFile
+import app.common.util.firstParentFile
 import app.common.util.logFailure
 import app.common.util.logWithTag
 
@@ -52,8 +52,8 @@ class FontsManager(private val context: Context) {
      * Get local file for a font file name.
      */
     private fun localFile(name: String): File {
-        val path = ThemePaths.getFontPath(name)
-        return File(context.filesDir, path).checkedFile()
+        val path = ThemePaths.getThemeFontPath(name)
+        return File(context.filesDir, path).firstParentFile()
     }
 
     /**
@@ -83,7 +83,7 @@ class FontsManager(private val context: Context) {
     private fun parseFontList(fileName: String): List<Font> {
         return runCatching {
             val jsonString = context.assets.open(fileName).readBytes().decodeToString()
-            defaultJson.decodeFromString<List<Font>>(jsonString)
+            getDefaultJson().decodeFromString<List<Font>>(jsonString)
         }.logFailure().getOrDefault(emptyList())
     }
 
@@ -99,7 +99,7 @@ class FontsManager(private val context: Context) {
     fun availableFonts(): List<Font> = getFonts()
 
     private fun fontFilePath(font: Font): String =
-        EndpointUris.toUri(Endpoint.FontPath(font.file)).toString()
+        Endpoint.FontPath(font.file).toUri().toString()
 
     /**
      * Get Typeface for a font name, falling back to current theme font or default.
@@ -109,8 +109,8 @@ class FontsManager(private val context: Context) {
         // default.
         var result = runCatching { loadTypeface(fontName) }
         if (result.isFailure) Log.e("FontsManager", "Font: $fontName not found")
-        if (result.isFailure) result = runCatching { loadTypeface(ThemeCatalog.currentTheme().fontName) }
-        if (result.isFailure) Log.e("FontsManager", "Font: ${ThemeCatalog.currentTheme().fontName} not found")
+        if (result.isFailure) result = runCatching { loadTypeface(ThemeManager.currentTheme().font) }
+        if (result.isFailure) Log.e("FontsManager", "Font: ${ThemeManager.currentTheme().font} not found")
         if (result.isFailure) return ResourcesCompat.getFont(context, AppFonts.DEFAULT)!!
         return result.getOrThrow()
     }
@@ -156,7 +156,7 @@ class FontsManager(private val context: Context) {
             // An unknown font name emits nothing here, so the chain falls through to the default.
             val file = font?.let { localFile(it.file) } ?: return@flow
 
-            val url = EndpointUris.toUri(Endpoint.FontPath(fontFile)).toString()
+            val url = Endpoint.FontPath(fontFile).toUri().toString()
 
             val result = ResourceDownloader.downloadToFile(url, file).mapCatching { path ->
                 // After downloading, try to load the typeface

@@ -2,8 +2,8 @@
  * Chooses which premium or paywall screen an Intent should open, based on billing state and date
  * checks from SettingsManager, DateUtils and WinbackManager. It also computes a sale discount
  * percentage from two stored prices and checks whether the current time falls in the offer window.
- * PremiumNotificationFactory is a NotificationProvider that builds the premium promotion
- * notification on a channel from NotificationChannelHelper, with a pending intent from
+ * PremiumNotificationFactory is a NotificationFactory that builds the premium promotion
+ * notification on a channel from NotificationChannels, with a pending intent from
  * PendingIntentManager.
  */
 package com.velmerel.managers
@@ -17,14 +17,14 @@ import androidx.core.app.NotificationManagerCompat
 import app.res.R
 import app.common.util.DateUtils
 import billing.BillingHoldType
-import channels.NotificationChannelHelper
+import app.notifications.NotificationChannels
 import com.velmerel.view.premium.BillingIssueActivity
 import com.velmerel.view.premium.HtwPremiumActivity
 import com.velmerel.view.premium.OptionsPremiumActivity
 import com.velmerel.view.premium.SalePremiumActivity
 import com.velmerel.view.premium.SpecialEventPremiumActivity
 import com.velmerel.view.premium.WinbackPremiumActivity
-import notifications.NotificationProvider
+import app.notification.NotificationFactory
 import winback.WinbackManager
 import kotlin.math.roundToInt
 
@@ -117,24 +117,24 @@ object IntentFactory {
 
     // endregion
 
-    class PremiumNotificationFactory : NotificationProvider {
+    class PremiumNotificationFactory : NotificationFactory {
         override fun createNotification(
             context: Context,
             manager: NotificationManagerCompat,
         ): Notification {
-            // The channel is obtained through NotificationChannelHelper with the given manager
+            // The channel is obtained through NotificationChannels with the given manager
             // before the notification is built on it.
             val pendingIntent = PendingIntentManager.getPremiumPendingIntent(context)
-            val builder = NotificationChannelHelper.createChannel(NotificationChannelHelper.getPremiumChannel(), manager)
-            return NotificationCompat.Builder(context, builder.a())
-                .n(context.getString(R.string.gen_notification_premium_title, context.getString(R.string.app_name)))
-                .m(context.getString(R.string.gen_notification_premium_content))
-                .C(R.drawable.ic_notification)
-                .f(true)
-                .z(NotificationCompat.PRIORITY_HIGH)
-                .D(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .l(pendingIntent)
-                .c()
+            val builder = NotificationChannels.buildNotification(NotificationChannels.premiumChannel, manager)
+            return NotificationCompat.Builder(context, builder.id)
+                .setContentTitle(context.getString(R.string.gen_notification_premium_title, context.getString(R.string.app_name)))
+                .setContentText(context.getString(R.string.gen_notification_premium_content))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent)
+                .build()
         }
     }
 }

@@ -81,7 +81,7 @@ object IntentHelper {
     }
 
     fun openMonkeyTapsApp(context: Context, packageName: String) {
-        AnalyticsManager.registerAction("MonkeyTaps View")
+        AnalyticsManager.trackEvent("MonkeyTaps View")
         Analytics.registerActionPair("MonkeyTaps Screen - App Cell Tapped", "App" to packageName)
         openAppStore(context, packageName)
     }
@@ -120,7 +120,7 @@ object IntentHelper {
     }
 
     fun openUpdateApp(context: Context, packageName: String) {
-        AnalyticsManager.registerAction("Notification Update - Tapped")
+        AnalyticsManager.trackEvent("Notification Update - Tapped")
         openAppStore(context, packageName)
     }
 

@@ -9,11 +9,11 @@ package com.velmerel.managers
 
 import android.content.Context
 import com.velmerel.Quotes
-import json.jsonFormat
+import app.serialization.getDefaultJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
-import util.logException
+import app.util.Logger2
 
 object LicenseManager {
     private val appContext: Context get() = Quotes.context
@@ -47,7 +47,7 @@ object LicenseManager {
         formatLicenseText(readAsset("licenses/OFL.txt").orEmpty())
     }
 
-    fun parseLicenses(json: String): List<FontLicense> = jsonFormat.decodeFromString<List<FontLicense>>(json)
+    fun parseLicenses(json: String): List<FontLicense> = getDefaultJson().decodeFromString<List<FontLicense>>(json)
         .sortedBy { it.name.lowercase() }
 
     /**
@@ -78,5 +78,5 @@ object LicenseManager {
 
     private fun readAsset(path: String): String? = runCatching {
         appContext.assets.open(path).use { stream -> stream.readBytes().decodeToString() }
-    }.onFailure(::logException).getOrNull()
+    }.onFailure(Logger2::error).getOrNull()
 }

@@ -2,9 +2,8 @@ package com.velmerel.managers
 
 import android.content.Context
 import android.content.SharedPreferences
-import auth.SupabaseDaos
-import auth.SupabaseSessionStore
-import client.RemoteQuotesClient
+import app.auth4.SupabaseSessionManager
+import app.base.RoomProvider
 import com.velmerel.AppInfo
 import com.velmerel.model.UserQuote
 import java.util.UUID
@@ -12,10 +11,11 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.runBlocking
 import app.migration2.MigrationVersions
 import app.migration2.ReadingListKind
-import remote.RemoteQuoteStore
-import repository.OwnQuotesRepository
-import storage.DatabaseQuoteStore
-import storage.PreferencesQuoteStore
+import app.chat.sync.OwnQuoteSyncRepository
+import app.items.PendingOperationRepository
+import app.sync2.PendingOperationRecorder
+import quote.storage.OwnQuoteRepository
+import quote.storage.QuotePreferenceStore
 import app.util.AppInstallChecker
 import app.util.Logger2
 
@@ -36,13 +36,11 @@ object OwnQuotesManager {
 
     private val preferences: SharedPreferences
         get() = AppInstallChecker.getPreferences(context)
-    private val localStore: PreferencesQuoteStore by lazy { createLocalStore() }
+    private val localStore: QuotePreferenceStore by lazy { createLocalStore() }
 
-    private val databaseStore: DatabaseQuoteStore by lazy { createDatabaseStore() }
+    private val databaseStore: OwnQuoteRepository by lazy { createDatabaseStore() }
 
-    private val cloudStore: RemoteQuoteStore by lazy { createCloudStore() }
-
-    private val syncer: OwnQuotesRepository by lazy { createSyncer() }
+    private val syncer: OwnQuoteSyncRepository by lazy { createSyncer() }
 
     /**
      * This is read again on every call, so a mode change applies to the next operation.
@@ -50,30 +48,22 @@ object OwnQuotesManager {
     private val quoteMode: Int
         get() = MigrationVersions.getVersion(ReadingListKind.Own)
 
-    private fun createLocalStore(): PreferencesQuoteStore {
-        return PreferencesQuoteStore(
+    private fun createLocalStore(): QuotePreferenceStore {
+        return QuotePreferenceStore(
             preferences = preferences
         )
     }
 
-    private fun createDatabaseStore(): DatabaseQuoteStore {
-        return DatabaseQuoteStore(
-            dao = AppInfo.database().ownQuoteDao()
+    private fun createDatabaseStore(): OwnQuoteRepository {
+        return OwnQuoteRepository(
+            dao = RoomProvider.userDatabase.ownQuoteDao()
         )
     }
 
-    private fun createCloudStore(): RemoteQuoteStore {
-        return RemoteQuoteStore(
-            dao = RemoteQuotesClient(
-                databaseDao = SupabaseDaos.remoteDao()
-            )
-        )
-    }
-
-    private fun createSyncer(): OwnQuotesRepository {
-        return OwnQuotesRepository(
-            databaseDao = SupabaseDaos.syncDao(),
-            cloudStore = cloudStore
+    private fun createSyncer(): OwnQuoteSyncRepository {
+        return OwnQuoteSyncRepository(
+            userOwnQuoteDao = RoomProvider.supabaseDatabase.getShareDao(),
+            pendingOperationHelper = PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
         )
     }
 
@@ -84,10 +74,10 @@ object OwnQuotesManager {
         when (quoteMode) {
             0 -> localStore.add(newQuote)
             else -> {
-                if (!SupabaseSessionStore.isUseSupabase()) {
-                    databaseStore.add(newQuote)
+                if (!SupabaseSessionManager.isSupabaseEnabled()) {
+                    databaseStore.insert(newQuote)
                 } else {
-                    syncer.add(newQuote)
+                    syncer.addOwnQuotes(newQuote)
                 }
             }
         }
@@ -96,14 +86,14 @@ object OwnQuotesManager {
     fun countQuotes(): Int {
         Logger2.debug("OwnQuotesManager", "count")
         return when (quoteMode) {
-            0 -> localStore.count()
+            0 -> localStore.size()
             else -> {
-                if (!SupabaseSessionStore.isUseSupabase()) {
+                if (!SupabaseSessionManager.isSupabaseEnabled()) {
                     // Without Supabase the count goes through getAllQuotes, so it includes merged
                     // preference quotes and counts each quote text once.
                     getAllQuotes().size
                 } else {
-                    syncer.count()
+                    syncer.countOwnQuotes()
                 }
             }
         }
@@ -112,17 +102,17 @@ object OwnQuotesManager {
     fun getAllQuotes(): List<UserQuote> {
         Logger2.debug("OwnQuotesManager", "getAll")
         return when (quoteMode) {
-            0 -> localStore.getAll()
+            0 -> localStore.loadQuotes()
             else -> {
                 // distinctBy keeps the first quote seen for each text and drops later ones.
-                val supaQuotes: List<UserQuote> = (if (!SupabaseSessionStore.isUseSupabase()) {
-                    databaseStore.getAll()
+                val supaQuotes: List<UserQuote> = (if (!SupabaseSessionManager.isSupabaseEnabled()) {
+                    databaseStore.loadAll()
                 } else {
                     // runBlocking holds the calling thread until the syncer returns.
-                    runBlocking { syncer.getAll() }
+                    runBlocking { syncer.getPendingOwnQuotes() }
                 }).distinctBy { it.quote }
 
-                val localQuotes = localStore.getAll()
+                val localQuotes = localStore.loadQuotes()
 
                 // Fusion des citations locales et distantes pour détecter les doublons,
                 // sans rien persister
@@ -154,10 +144,10 @@ object OwnQuotesManager {
         return when (quoteMode) {
             0 -> localStore.contains(userQuote)
             else -> {
-                if (!SupabaseSessionStore.isUseSupabase()) {
-                    databaseStore.contains(userQuote)
+                if (!SupabaseSessionManager.isSupabaseEnabled()) {
+                    databaseStore.exists(userQuote)
                 } else {
-                    syncer.contains(userQuote)
+                    syncer.hasOwnQuote(userQuote)
                 }
             }
         }
@@ -172,10 +162,10 @@ object OwnQuotesManager {
                 // removed here too so they don't show up again.
                 localStore.remove(userQuote)
 
-                if (!SupabaseSessionStore.isUseSupabase()) {
-                    databaseStore.remove(userQuote)
+                if (!SupabaseSessionManager.isSupabaseEnabled()) {
+                    databaseStore.delete(userQuote)
                 } else {
-                    syncer.remove(userQuote)
+                    syncer.deleteOwnQuotes(userQuote)
                 }
 
             }
@@ -194,8 +184,8 @@ object OwnQuotesManager {
             when (quoteMode) {
                 0 -> localStore.add(it)
                 else -> {
-                    if (!SupabaseSessionStore.isUseSupabase()) {
-                        databaseStore.add(it)
+                    if (!SupabaseSessionManager.isSupabaseEnabled()) {
+                        databaseStore.insert(it)
                     }
                 }
             }
@@ -205,7 +195,7 @@ object OwnQuotesManager {
     fun updateQuote(userQuote: UserQuote) {
         Logger2.debug("OwnQuotesManager", "update own quote $userQuote")
         // This always goes through the syncer, whatever the quote mode.
-        syncer.update(arrayOf(userQuote.withNewDate()))
+        syncer.updateOwnQuotes(userQuote.withNewDate())
     }
 
 }

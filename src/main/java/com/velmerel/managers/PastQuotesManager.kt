@@ -6,7 +6,8 @@ import app.migration2.MigrationVersions
 import app.migration2.ReadingListKind
 import app.quote.history.QuoteHistoryStore
 import app.quote.history.QuotesCache
-import app.quote.history.RemoteQuoteHistoryStore
+import app.base.RoomProvider
+import app.quotes.storage.PastQuotesRepository
 import app.util.Logger2
 import app.util.AppInstallChecker
 import auth.SupabaseDaos
@@ -29,8 +30,8 @@ object PastQuotesManager {
         QuoteHistoryStore(context.prefs)
     }
 
-    private val remoteStore: RemoteQuoteHistoryStore by lazy {
-        RemoteQuoteHistoryStore(AppInfo.instance.database)
+    private val remoteStore: PastQuotesRepository by lazy {
+        PastQuotesRepository(RoomProvider.userDatabase.getQuoteDao())
     }
 
     private val quotesCache: QuotesCache by lazy {
@@ -54,7 +55,7 @@ object PastQuotesManager {
         quote.withNewDate().let {
             when (pastPeriod) {
                 0 -> localStore.addQuote(it)
-                else -> remoteStore.addQuote(it)
+                else -> remoteStore.saveQuotes(it)
             }
         }
     }
@@ -66,7 +67,7 @@ object PastQuotesManager {
     fun getPastQuotes(): List<UserQuote> = withIds(
         when (pastPeriod) {
             0 -> localStore.loadQuotes()
-            else -> remoteStore.loadQuotes().toList()
+            else -> remoteStore.getAllQuotes().toList()
         }
     )
 

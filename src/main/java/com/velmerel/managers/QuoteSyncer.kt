@@ -349,15 +349,15 @@ object QuoteSyncer {
     }
 
     fun createWidget(context: Context, appWidgetManager: AppWidgetManager, id: Int): Widget {
-        val widgetType = Widget.fromAppWidgetInfo(appWidgetManager, id)
+        val widgetType = Widget.detectType(appWidgetManager, id)
         // Only standard and wordOfDay widgets start with the user's own mix categories.
         val categories = if (widgetType == ContentCategory.standard || widgetType == ContentCategory.wordOfDay) {
             CategoryManager.getOwnMixCategories()
         } else emptyList()
         val theme = when (widgetType) {
             ContentCategory.custom -> getRandomTheme()
-            ContentCategory.streak -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
-            ContentCategory.quiz -> ThemeSelection.Theme(DefaultThemes.getDefaultTheme().id)
+            ContentCategory.streak -> ThemeSelection.Single(DefaultThemes.INSTANCE.defaultTheme.id)
+            ContentCategory.quiz -> ThemeSelection.Single(DefaultThemes.INSTANCE.defaultTheme.id)
             else -> SubscriptionManager.getDefaultThemeSelection()
         }
         // The number is the count of stored widgets of the same type plus one. With two custom
@@ -410,7 +410,7 @@ object QuoteSyncer {
             theme.background.type != BackgroundType.video && !theme.name.equals("default", ignoreCase = true)
                     && themesRepository.isAvailable(theme.id)
         }
-        return defaultTheme?.let { ThemeSelection.Theme(it.id) } ?: SubscriptionManager.getDefaultThemeSelection()
+        return defaultTheme?.let { ThemeSelection.Single(it.id) } ?: SubscriptionManager.getDefaultThemeSelection()
     }
 
     fun getFortuneCookieWidget(id: Int): Widget? {
@@ -472,7 +472,7 @@ object QuoteSyncer {
         }
 
         updates.forEach {
-            Logger2.log("WidgetManager", it)
+            Logger2.log("WidgetManager", it.toString())
         }
 
         return updates.normalize()

@@ -33,7 +33,7 @@ object QuoteTranscriptions {
 
     /** Look up an IPA transcription for a word, or null if none is found. */
     fun getWordTranscription(word: String): String? {
-        return contentRepository.findWordTranscription(word)?.ipa
+        return contentRepository.getQuoteSettings(word)?.ipa
     }
 
     /**
@@ -51,7 +51,7 @@ object QuoteTranscriptions {
         val transcription = findAdTranscription(quote)
         // Display text is returned as stored, even when blank; only formatTranscription skips
         // blank values.
-        return transcription?.displayText ?: transcription?.ipa
+        return transcription?.respelling ?: transcription?.ipa
     }
 
     /**
@@ -83,7 +83,7 @@ object QuoteTranscriptions {
         transcription: Transcription,
     ): String? {
         // Whitespace-only display text falls through to IPA. Example: ipa " abc " becomes "/abc/".
-        transcription.displayText?.takeIf { it.isNotBlank() }?.trim()?.let { return it }
+        transcription.respelling?.takeIf { it.isNotBlank() }?.trim()?.let { return it }
         return transcription.ipa?.takeIf { it.isNotBlank() }?.trim()?.let { "/$it/" }
     }
 }

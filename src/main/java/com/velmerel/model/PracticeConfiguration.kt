@@ -28,12 +28,12 @@ data class PracticeConfiguration(
 
     /**
      * Unknown slugs are dropped, and if none resolve the default category is used, so this list is
-     * never empty.
+     * empty only when there is no default category either.
      */
     val categoriesPractice: List<Category>
         get() = categories
             .mapNotNull { ContentManager.getCategoryBySlug(it) }
-            .ifEmpty { listOf(ContentManager.getDefaultCategory()) }
+            .ifEmpty { listOfNotNull(ContentManager.getDefaultCategory()) }
 
     val practiceTypeName: String
         get() = practiceType.name

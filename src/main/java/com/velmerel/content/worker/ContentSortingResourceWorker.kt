@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import jg.logError
+import app.content.sort.DiskContentSortDatasource
+import app.util.Logger2
 import tf.ContentSortIndexSource
-import tf.RemoteCategoriesFile
 import com.velmerel.managers.AppSettings
 
 class ContentSortingResourceWorker(
@@ -21,7 +21,7 @@ class ContentSortingResourceWorker(
     override fun doWork(): ListenableWorker.Result {
         val languageCode = AppSettings.getLanguage()
         val sortIndexSource = ContentSortIndexSource()
-        val saver = RemoteCategoriesFile(
+        val saver = DiskContentSortDatasource(
             applicationContext,
             "content/%s/remote_categories.json",
             languageCode
@@ -29,8 +29,8 @@ class ContentSortingResourceWorker(
 
         // Stores the loaded sort index; the work fails if loading failed
         return sortIndexSource.load("motivation", languageCode)
-            .onSuccess { saver.save(it) }
-            .onFailure { logError(it) }
+            .onSuccess { saver.saveIndex(it) }
+            .onFailure { Logger2.error(it) }
             .map { ListenableWorker.Result.success() }
             .getOrElse { ListenableWorker.Result.failure() }
     }

@@ -66,6 +66,7 @@ import app.onboarding.experiments.Day3PushExperiment
 import export.ExportRequest
 import export.MediaExporter
 import app.home.FeedEffects
+import app.home.feedActions
 import app.home.feed.FeedScreen
 import app.home.feed.QuoteViewModel
 import feed.rememberFeedState
@@ -91,11 +92,13 @@ import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.IntentExtras
 import app.util.Logger2
-import utils.StatsAvailability
+import app.util.FeatureGate
 import utils.canShowAgain
-import utils.isLightColor
+import app.common.util.isLightColor
+import androidx.compose.ui.graphics.toArgb
 import app.common.util.isResultOk
-import utils.launchActivity
+import app.util.TransitionType
+import app.util.startActivityWithTransition
 import utils.screenSize
 import java.util.Locale
 
@@ -164,19 +167,20 @@ class QuotesHomeActivity : BaseActivity() {
     }
 
     private fun openStats() {
-        if (StatsAvailability.isAvailable()) {
-            launchActivity(Intent(this, StatsActivity::class.java))
+        if (FeatureGate.isEnabled()) {
+            startActivityWithTransition(Intent(this, StatsActivity::class.java), TransitionType.Horizontal)
         }
     }
 
     private fun openTopics(inline: Boolean, tabsViewModel: MainTabsViewModel) {
-        if (inline) selectTab(tabsViewModel, MainTab.Topics) else launchActivity(Intent(this, TopicsActivity::class.java))
+        if (inline) selectTab(tabsViewModel, MainTab.Topics) else startActivityWithTransition(Intent(this, TopicsActivity::class.java), TransitionType.Horizontal)
     }
 
-    private fun openBibleChat() = launchActivity(
+    private fun openBibleChat() = startActivityWithTransition(
         Intent(this, BibleChatActivity::class.java).apply {
             putExtra(IntentExtras.ORIGIN, "Main Screen")
         },
+        TransitionType.Horizontal,
     )
 
     private fun openThemes() = AppInstallChecker.launch(
@@ -246,8 +250,9 @@ class QuotesHomeActivity : BaseActivity() {
         }
     }
 
-    private fun openAdventCalendar(origin: String) = launchActivity(
+    private fun openAdventCalendar(origin: String) = startActivityWithTransition(
         AdventCalendarActivity.newIntent(this, origin),
+        TransitionType.Horizontal,
     )
 
     private fun openGracePeriodIssue() {
@@ -276,7 +281,7 @@ class QuotesHomeActivity : BaseActivity() {
     private fun handleIntent(intent: Intent?) {
         startRoute = when {
             intent?.getStringExtra(IntentExtras.LAUNCH_SOURCE) == "Deeplink" -> MainTab.Words.route
-            intent?.action in FeedEffects.launchActions() -> MainTab.Words.route
+            intent?.action in feedActions -> MainTab.Words.route
             else -> null
         }
     }
@@ -497,7 +502,7 @@ class QuotesHomeActivity : BaseActivity() {
                     // On the Words tab with a known feed background, the icon choice follows that
                     // background's lightness. Elsewhere it follows the system dark setting.
                     val darkIcons = if (tabsState.selectedTab == MainTab.Words && backgroundColor != Color.Unspecified) {
-                        !isLightColor(backgroundColor)
+                        !isLightColor(backgroundColor.toArgb())
                     } else {
                         systemDark
                     }

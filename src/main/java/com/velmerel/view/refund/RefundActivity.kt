@@ -85,8 +85,8 @@ class RefundActivity : HostActivity() {
         }
 
         RefundScreen(
-            onRequestRefund = { viewModel.submitRefund() },
-            onBack = { closeScreen(this) }
+            onRefundClicked = { viewModel.submitRefund() },
+            onClose = { closeScreen(this) }
         )
 
         // Drawn over the screen while submitRefund is running and removed once the view model sets

@@ -8,7 +8,7 @@ package com.velmerel.view.refund
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.velmerel.content.sources.BundledContentSource
+import com.velmerel.content.sources.QuotesRepository
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SupabaseAuth
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,14 +16,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.quotes.ContentApi
-import refund.RefundUiState
+import refund.RefundScreenState
 
 class RefundViewModel : ViewModel() {
 
     private val repository = ContentApi.create()
 
-    private val mutableState = MutableStateFlow(RefundUiState())
-    val uiState: StateFlow<RefundUiState> = mutableState
+    private val mutableState = MutableStateFlow(RefundScreenState())
+    val uiState: StateFlow<RefundScreenState> = mutableState
 
     fun resetState() {
         mutableState.update { it.copy(result = null) }
@@ -35,18 +35,18 @@ class RefundViewModel : ViewModel() {
 
             val userId = SupabaseAuth.fetchUserId()
             // The distinct id is read only when there is no user id. The user id travels in the
-            // transactionId field; otherwise the distinct id goes in userId, so at most one of the
-            // two is set.
+            // orderId field; otherwise the distinct id goes in mixpanelUserId, so at most one of
+            // the two is set.
             val mixpanelDistinctIdOrNull = if (userId == null) {
                 SettingsManager.getMixpanelDistinctId()
             } else null
 
             val body = if (userId != null) {
-                RefundRequestBody(transactionId = userId)
+                RefundRequestBody(orderId = userId)
             } else {
-                RefundRequestBody(userId = mixpanelDistinctIdOrNull)
+                RefundRequestBody(mixpanelUserId = mixpanelDistinctIdOrNull)
             }
-            val source = BundledContentSource.lookupId(BundledContentSource.defaultSource)
+            val source = QuotesRepository.toLanguageTag()
 
             // A thrown exception, such as a network failure, becomes an Error with a null code and
             // the exception's message. A response outside the 2xx range, for example 404, becomes
@@ -57,12 +57,12 @@ class RefundViewModel : ViewModel() {
                 onSuccess = { response ->
                     if (response.isSuccessful) {
                         RefundResult.Success(
-                            transactionId = userId,
+                            orderId = userId,
                             userId = mixpanelDistinctIdOrNull
                         )
                     } else {
                         RefundResult.Error(
-                            transactionId = userId,
+                            orderId = userId,
                             userId = mixpanelDistinctIdOrNull,
                             code = response.code(),
                             message = "Refund request failed: ${response.code()}"
@@ -71,7 +71,7 @@ class RefundViewModel : ViewModel() {
                 },
                 onFailure = { exception ->
                     RefundResult.Error(
-                        transactionId = userId,
+                        orderId = userId,
                         userId = mixpanelDistinctIdOrNull,
                         code = null,
                         message = exception.message
