@@ -28,7 +28,7 @@ class CollectionSyncWorker {
         // Errors come back as a failure result here, while the other methods let exceptions
         // propagate.
         return try {
-            val collections = fetchAllPaged { offset ->
+            val collections = PagedFetcher.fetchAllPaged { offset ->
                 SupabaseSessionManager.invokeWithUserApp { userApp ->
                     val table = userApp.postgrest.from(tableName)
                     table.select {

@@ -80,7 +80,7 @@ class UserQuoteRepository(
     suspend fun syncPendingOperations(): DownloadResult<List<UserQuoteEntity>> {
         val userId = SupabaseSessionStore.getUserAppId() ?: 0L
         return try {
-            val remoteQuotes = fetchAllPages { offset ->
+            val remoteQuotes = PagedFetcher.fetchAllPaged { offset ->
                 SupabaseSessionManager.invokeWithUserApp {
                     it.postgrest.from(tableName).select {
                         filter {

@@ -69,7 +69,7 @@ import com.velmerel.view.topics.reminderswidget.TopicsRemindersWidgetActivity
 import app.base.BaseActivity
 import app.common.util.IntentKeys
 import app.common.util.isResultOk
-import app.common.util.launchFrom
+import app.util.AppInstallChecker
 import app.common.util.toArrayList
 import app.content.refreshTimeLabel
 import app.resources.R
@@ -165,7 +165,7 @@ fun ScreenSaverScreen(
             }
             themeSelection?.let { selection ->
                 val current = screenSaver ?: ScreenSaverManager.loadSaver() ?: ScreenSaver()
-                val ids = selection.selectionItems
+                val ids = selection.selectionItems()
                 // Every selection kind previews its first theme id. An empty selection gives a
                 // null preview.
                 val newPreview = when (selection) {
@@ -320,7 +320,7 @@ fun ScreenSaverScreen(
                         // Ids with no matching category are skipped. No titles gives an empty
                         // label, one title is shown as is, and two or more show the several_topics
                         // string.
-                        val titles = saver.topics.mapNotNull { ContentManager.getCategory(it)?.title }
+                        val titles = saver.topics.mapNotNull { ContentManager.getCategoryBySlug(it)?.title }
                         when {
                             titles.isEmpty() -> ""
                             titles.size == 1 -> titles.first()
@@ -444,7 +444,7 @@ private fun openThemes(
         if (current is BaseActivity) {
             val intent = Intent(current, ThemesActivity::class.java)
             intent.putExtra(IntentKeys.EXTRA_SCREEN_SAVER, saver)
-            launcher.launchFrom(current, intent)
+            AppInstallChecker.launch(launcher, current, intent)
             return
         }
         current = current.baseContext
@@ -467,7 +467,7 @@ private fun openTopics(
                 IntentKeys.EXTRA_CATEGORIES,
                 saver.topics.mapNotNull { ContentManager.getCategory(it) }.toArrayList()
             )
-            launcher.launchFrom(current, intent)
+            AppInstallChecker.launch(launcher, current, intent)
             return
         }
         current = current.baseContext
@@ -486,7 +486,7 @@ private fun openRefresh(
             AnalyticsManager2.logEvent("Screen Saver Detail Screen - Change Frequency Tapped")
             val intent = Intent(current, ScreenSaverRefreshActivity::class.java)
             intent.putExtra(IntentKeys.EXTRA_SCREEN_SAVER, saver)
-            launcher.launchFrom(current, intent)
+            AppInstallChecker.launch(launcher, current, intent)
             return
         }
         current = current.baseContext
