@@ -20,7 +20,7 @@ fun UserQuote.isFirstSwipeQuote() : Boolean = id == "FirstSwipe"
 fun UserQuote.hasNoLanguageTag() : Boolean {
     val languageTags = setOf("spanish", "french-words", "german-words")
 
-    val tags = ContentManager.mapQuotesById(listOf(id))[id] ?: emptyList()
+    val tags = ContentManager.getQuotesByIds(listOf(id))?.get(id) ?: emptyList()
     return tags.none { it in languageTags }
 
 }
@@ -42,7 +42,7 @@ fun String.toUniqueId(): String {
  */
 fun List<UserQuote>.withPlaceholders(generator: () -> String): List<UserQuote> {
     return this.map { quote ->
-        if (containsPlaceholder(quote.quote) && quote.placeholder.isEmpty()) {
+        if (quote.quote.containsPlaceholder() && quote.placeholder.isEmpty()) {
            // If the quote contains a placeholder and has none set, add one
            quote.copy(placeholder = listOfNotNull(generator().toPlaceholder()))
         } else {

@@ -130,7 +130,7 @@ object ProfileConfigManager {
     fun getCustomizeItems(context: Context): List<ItemScope> {
         val items = getSectionItems(context, "customize").toMutableList()
         // The Skins card is local to the app and appended only while the experiment is active.
-        if (SkinsOnboardingExperiment.isActive()) {
+        if (SkinsOnboardingExperiment.instance.isActive()) {
             // Skins takes position items.size, which puts it after the last item that survived the
             // mapping.
             items.add(

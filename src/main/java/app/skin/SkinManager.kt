@@ -46,7 +46,7 @@ object SkinManager {
     private fun getSavedSkinName(): String? =
         SettingsManager.getSkinName()?.takeIf {
             // When the experiment is disabled, the saved name is ignored and no skin is loaded.
-            SkinsOnboardingExperiment.isEnabled()
+            SkinsOnboardingExperiment.instance.isEnabled()
         }
 
     /** Switch skins at runtime and publish the change to observers. */

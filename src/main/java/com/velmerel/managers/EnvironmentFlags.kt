@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import com.velmerel.abtest.parameters.RemoteParameters
 import abtest.AbTestsRepository
 import app.quotes.EnvironmentNames
 import app.onboarding.data.OnboardingRepository
@@ -44,7 +43,7 @@ object EnvironmentFlags {
             StagingFlag.Onboarding -> return (ServiceLocator.getProviders()[OnboardingRepository::class]?.value as OnboardingRepository)
                 .fetchOnboarding()
 
-            StagingFlag.Parameters -> return if (RemoteParameters.download()) {
+            StagingFlag.Parameters -> return if (app.abtest.parameters.ABTestManager.refreshRemoteParameters()) {
                 Result.success(Unit)
             } else {
                 Result.failure(Exception("Remote parameters download failed"))

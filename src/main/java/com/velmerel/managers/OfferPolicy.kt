@@ -1,6 +1,6 @@
 package com.velmerel.managers
 
-import experiments.Modifier
+import app.schedule.ReminderCadence
 import store.CounterStore
 import app.util.DateFormatter
 import java.util.Date
@@ -49,14 +49,14 @@ object OfferPolicy {
      * A null modifier or days below 1 give false. A null or -1 saleDays counts as eligible
      * whatever the limit.
      */
-    fun isEligible(days: Int, saleDays: Int?, modifier: Modifier? = Modifier.forFlavor("motivation")): Boolean {
+    fun isEligible(days: Int, saleDays: Int?, modifier: ReminderCadence? = ReminderCadence.fromFlavor("motivation")): Boolean {
         if (modifier == null) return false
         if (days < 1) return false
         // GROUP_A on day 2 has no reachable limit
-        val limit = if (modifier == Modifier.GROUP_A && days == 2) {
+        val limit = if (modifier == ReminderCadence.GROUP_A && days == 2) {
             Int.MAX_VALUE
         } else {
-            modifier.dayLimit(days).toInt()
+            modifier.intervalDays(days).toInt()
         }
         // With limit 3, saleDays 2 gives false and saleDays 3 gives true.
         return saleDays == null || saleDays == -1 || saleDays >= limit
