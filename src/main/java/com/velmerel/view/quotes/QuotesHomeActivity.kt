@@ -395,7 +395,7 @@ class QuotesHomeActivity : BaseActivity() {
             "PRACTICE_FINISHED_BOTTOM_SHEET",
             this,
         ) { _, _ -> }
-        PracticeFinishedBottomSheetFragment.newInstance().show(supportFragmentManager, "PRACTICE_FINISHED_BOTTOM_SHEET")
+        PracticeFinishedBottomSheetFragment.create().show(supportFragmentManager, "PRACTICE_FINISHED_BOTTOM_SHEET")
     }
 
     // Renders the quote as media; the loading overlay stays visible while a video is being exported.
@@ -438,14 +438,14 @@ class QuotesHomeActivity : BaseActivity() {
                     checkBillingState()
                 }
                 LaunchedEffect(Unit) {
-                    FeedManager.refresh()
+                    FeedManager.reloadFeed()
                 }
                 val feedViewModel: QuoteViewModel = viewModel()
                 // The feed is refreshed whatever result the collections screen returns.
                 val collectionsLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
                 ) {
-                    FeedManager.refresh()
+                    FeedManager.reloadFeed()
                 }
                 val menuLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
@@ -455,7 +455,7 @@ class QuotesHomeActivity : BaseActivity() {
                         // extra.
                         result.data?.getStringExtra("toast_message")
                             ?.takeIf { it.isNotEmpty() }
-                            ?.let { SnackbarManager.show(it) }
+                            ?.let { SnackbarManager.postMessage(it) }
                     }
                 }
                 val inlineTabs = listOf("vocabulary", "zalrovia").contains("motivation")
@@ -607,7 +607,7 @@ class QuotesHomeActivity : BaseActivity() {
         super.onResume()
         Quotes.setInForeground(true)
         // A sync is started on every resume, not only on the first one.
-        QuoteSyncer.sync(application)
+        QuoteSyncer.refreshWidgets()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
