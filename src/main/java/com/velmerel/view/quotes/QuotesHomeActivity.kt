@@ -66,6 +66,7 @@ import app.onboarding.experiments.Day3PushExperiment
 import export.ExportRequest
 import export.MediaExporter
 import app.home.FeedEffects
+import app.home.feedActions
 import app.home.feed.FeedScreen
 import app.home.feed.QuoteViewModel
 import feed.rememberFeedState
@@ -91,11 +92,13 @@ import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.IntentExtras
 import app.util.Logger2
-import utils.StatsAvailability
+import app.util.FeatureGate
 import utils.canShowAgain
-import utils.isLightColor
+import app.common.util.isLightColor
+import androidx.compose.ui.graphics.toArgb
 import app.common.util.isResultOk
-import utils.launchActivity
+import app.util.TransitionType
+import app.util.startActivityWithTransition
 import utils.screenSize
 import java.util.Locale
 
@@ -164,19 +167,20 @@ class QuotesHomeActivity : BaseActivity() {
     }
 
     private fun openStats() {
-        if (StatsAvailability.isAvailable()) {
-            launchActivity(Intent(this, StatsActivity::class.java))
+        if (FeatureGate.isEnabled()) {
+            startActivityWithTransition(Intent(this, StatsActivity::class.java), TransitionType.Horizontal)
         }
     }
 
     private fun openTopics(inline: Boolean, tabsViewModel: MainTabsViewModel) {
-        if (inline) selectTab(tabsViewModel, MainTab.Topics) else launchActivity(Intent(this, TopicsActivity::class.java))
+        if (inline) selectTab(tabsViewModel, MainTab.Topics) else startActivityWithTransition(Intent(this, TopicsActivity::class.java), TransitionType.Horizontal)
     }
 
-    private fun openBibleChat() = launchActivity(
+    private fun openBibleChat() = startActivityWithTransition(
         Intent(this, BibleChatActivity::class.java).apply {
             putExtra(IntentExtras.ORIGIN, "Main Screen")
         },
+        TransitionType.Horizontal,
     )
 
     private fun openThemes() = AppInstallChecker.launch(
@@ -246,8 +250,9 @@ class QuotesHomeActivity : BaseActivity() {
         }
     }
 
-    private fun openAdventCalendar(origin: String) = launchActivity(
+    private fun openAdventCalendar(origin: String) = startActivityWithTransition(
         AdventCalendarActivity.newIntent(this, origin),
+        TransitionType.Horizontal,
     )
 
     private fun openGracePeriodIssue() {
@@ -276,7 +281,7 @@ class QuotesHomeActivity : BaseActivity() {
     private fun handleIntent(intent: Intent?) {
         startRoute = when {
             intent?.getStringExtra(IntentExtras.LAUNCH_SOURCE) == "Deeplink" -> MainTab.Words.route
-            intent?.action in FeedEffects.launchActions() -> MainTab.Words.route
+            intent?.action in feedActions -> MainTab.Words.route
             else -> null
         }
     }
@@ -390,7 +395,7 @@ class QuotesHomeActivity : BaseActivity() {
             "PRACTICE_FINISHED_BOTTOM_SHEET",
             this,
         ) { _, _ -> }
-        PracticeFinishedBottomSheetFragment.newInstance().show(supportFragmentManager, "PRACTICE_FINISHED_BOTTOM_SHEET")
+        PracticeFinishedBottomSheetFragment.create().show(supportFragmentManager, "PRACTICE_FINISHED_BOTTOM_SHEET")
     }
 
     // Renders the quote as media; the loading overlay stays visible while a video is being exported.
@@ -433,14 +438,14 @@ class QuotesHomeActivity : BaseActivity() {
                     checkBillingState()
                 }
                 LaunchedEffect(Unit) {
-                    FeedManager.refresh()
+                    FeedManager.reloadFeed()
                 }
                 val feedViewModel: QuoteViewModel = viewModel()
                 // The feed is refreshed whatever result the collections screen returns.
                 val collectionsLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
                 ) {
-                    FeedManager.refresh()
+                    FeedManager.reloadFeed()
                 }
                 val menuLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
@@ -450,7 +455,7 @@ class QuotesHomeActivity : BaseActivity() {
                         // extra.
                         result.data?.getStringExtra("toast_message")
                             ?.takeIf { it.isNotEmpty() }
-                            ?.let { SnackbarManager.show(it) }
+                            ?.let { SnackbarManager.postMessage(it) }
                     }
                 }
                 val inlineTabs = listOf("vocabulary", "zalrovia").contains("motivation")
@@ -497,7 +502,7 @@ class QuotesHomeActivity : BaseActivity() {
                     // On the Words tab with a known feed background, the icon choice follows that
                     // background's lightness. Elsewhere it follows the system dark setting.
                     val darkIcons = if (tabsState.selectedTab == MainTab.Words && backgroundColor != Color.Unspecified) {
-                        !isLightColor(backgroundColor)
+                        !isLightColor(backgroundColor.toArgb())
                     } else {
                         systemDark
                     }
@@ -602,7 +607,7 @@ class QuotesHomeActivity : BaseActivity() {
         super.onResume()
         Quotes.setInForeground(true)
         // A sync is started on every resume, not only on the first one.
-        QuoteSyncer.sync(application)
+        QuoteSyncer.refreshWidgets()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
