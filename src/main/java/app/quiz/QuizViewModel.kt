@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.util.timeBlock
-import app.common.util.toResult
+import app.common.util.wrapNotNull
 import app.quiz2.GenerateQuizUseCase
 import app.quiz2.PracticeQuoteSource
 import app.quiz2.ReviewQuoteSource
@@ -22,14 +22,15 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import quiz.GameCatalog
+import app.quiz.toon.isReminderType
+import app.quiz.toon.toBaseGameType
 import quiz.GameType
 import quiz.Question
 import quiz.Quiz
-import quiz.QuizHelpers
 import quiz.QuizOption
 import quiz.QuizOptionStatus
 import quiz.QuizPage
-import quiz.QuizRepository
+import quiz.QuizStore
 import kotlin.time.measureTimedValue
 
 class QuizViewModel(
@@ -38,28 +39,28 @@ class QuizViewModel(
     private val quote: UserQuote? = null,
 ) : ViewModel() {
     /**
-     * Construction fails if no QuizRepository is registered, because the null cannot be cast to
+     * Construction fails if no QuizStore is registered, because the null cannot be cast to
      * the non-null type.
      */
-    private val quizRepository: QuizRepository =
-        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+    private val quizRepository: QuizStore =
+        ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
     private val state = MutableStateFlow(QuizScreenState())
 
     /**
      * This is a reminder game only when the type is a reminder type and a quote was supplied.
      * Otherwise a regular quiz is generated.
      */
-    private val isReminderGame = QuizHelpers.isReminderType(baseGameType) && quote != null
+    private val isReminderGame = baseGameType.isReminderType() && quote != null
     /**
      * Reminder types map to their base type for catalog and shuffle checks. Other types pass
      * through unchanged.
      */
-    private val resolvedGameType = baseGameType.takeIf { QuizHelpers.isReminderType(it) }?.let { QuizHelpers.toBaseGameType(it) } ?: baseGameType
+    private val resolvedGameType = baseGameType.takeIf { it.isReminderType() }?.let { it.toBaseGameType() } ?: baseGameType
 
     init {
         viewModelScope.launch {
             // Restore the saved quiz if there is one, otherwise generate a new one
-            val quiz = savedStateHandle.get<String>("quizId").toResult()
+            val quiz = savedStateHandle.get<String>("quizId").wrapNotNull()
                 .mapCatching { quizId -> requireNotNull(quizRepository.findById(quizId)) }
                 .recover {
                     // The quote check lets quote be used as non-null in the else branch. The val
@@ -74,22 +75,18 @@ class QuizViewModel(
                             GameType.MistakesGame -> ReviewQuoteSource.loadQuotes()
                             else -> null
                         }
-                        timeBlock(
-                            measureTimedValue { GenerateQuizUseCase().generateQuiz(points, time, quotes) },
-                            "QuizScreenViewModel", "Quiz generation"
-                        )
+                        measureTimedValue { GenerateQuizUseCase().generateQuiz(points, time, quotes) }
+                            .timeBlock("QuizScreenViewModel", "Quiz generation")
                     } else {
-                        timeBlock(
-                            measureTimedValue { GenerateQuizUseCase().generateReminderQuiz(quote) },
-                            "QuizScreenViewModel", "Quiz generation (reminder single)"
-                        )
+                        measureTimedValue { GenerateQuizUseCase().generateReminderQuiz(quote) }
+                            .timeBlock("QuizScreenViewModel", "Quiz generation (reminder single)")
                     }
                 }
                 .onSuccess {
                     // Stores the id so a recreated ViewModel restores this quiz instead of
                     // generating another. This runs for both restored and newly generated quizzes.
                     savedStateHandle["quizId"] = it.id
-                    quizRepository.saveSummaries(it)
+                    quizRepository.removeQuiz(it)
                 }
                 .getOrThrow()
 
@@ -124,8 +121,8 @@ class QuizViewModel(
             Analytics.logEvent(
                 "Practice Screen %d - Viewed".format(s.current + 1),
                 buildMap<String, Any> {
-                put("Correct word", current.answer.toQuote().word)
-                put("Correct word source", current.answer.origin)
+                put("Correct word", current.definition.toQuote().word)
+                put("Correct word source", current.definition.origin)
                 // With only one incorrect option, firstOrNull and lastOrNull return the same
                 // value, so both incorrect entries repeat it.
                 current.otherOptionValues.firstOrNull()?.let {
@@ -148,7 +145,7 @@ class QuizViewModel(
         val s = state.value
         val current = s.pages.getOrNull(s.current) ?: return
         // Pages that have not been answered are not logged.
-        val status = current.status ?: return
+        val status = current.answer ?: return
 
         Analytics.logEvent(
             "Reminder Game - Question Answered",
@@ -161,14 +158,14 @@ class QuizViewModel(
 
     private fun logPracticeResult(s: QuizScreenState) {
         val current = s.pages.getOrNull(s.current) ?: return
-        val option = current.status ?: return
+        val option = current.answer ?: return
         viewModelScope.launch {
             Analytics.logEvent("Practice Screen Result - Viewed",
                 buildMap<String, Any> {
                 put("result", option.status.name.lowercase())
                 put("chosen_word", option.value.toQuote().word)
                 put("word_number", s.current + 1)
-                put("Correct word source", current.answer.origin)
+                put("Correct word source", current.definition.origin)
                 current.otherOptionValues.firstOrNull()?.let {
                     put("Incorrect word 1", it.toQuote().word)
                     put("Incorrect word 1 source", it.origin)
@@ -184,7 +181,7 @@ class QuizViewModel(
     }
 
     private fun Question.toQuestionModel(): QuizPage {
-        val pickedStatus = pickedOption?.let { QuizOption(it, QuizOptionStatus.fromCorrect(it == answer)) }
+        val pickedStatus = pickedOption?.let { QuizOption(it, QuizOptionStatus.fromBoolean(it == successOption)) }
         val optionModels = options.map { option ->
             QuizOption(
                 option,
@@ -192,13 +189,13 @@ class QuizViewModel(
                     // Before any pick, every option is neutral. After a pick, the answer is always
                     // marked Success and a wrong pick Failure, whichever option was chosen.
                     pickedOption == null -> QuizOptionStatus.Neutral
-                    option == answer -> QuizOptionStatus.Success
+                    option == successOption -> QuizOptionStatus.Success
                     option == pickedOption -> QuizOptionStatus.Failure
                     else -> QuizOptionStatus.Neutral
                 }
             )
         }
-        return QuizPage(answer, optionModels, pickedStatus)
+        return QuizPage(successOption, optionModels, pickedStatus)
     }
 
     private fun requireQuiz(): Quiz =
@@ -212,7 +209,7 @@ class QuizViewModel(
             quiz.setPickedOption(s.current, index)
             val updated = s.copy(pages = quiz.questions.map { it.toQuestionModel() })
             logPracticeResult(updated)
-            quizRepository.saveSummaries(quiz)
+            quizRepository.removeQuiz(quiz)
             updated
         }
         // Runs after the update so the current page already carries the new status.
@@ -237,20 +234,18 @@ class QuizViewModel(
 
         if (isPremium) {
             viewModelScope.launch {
-                Analytics.trackAppOpened("Keep Practicing - Premium")
+                Analytics.trackEvent("Keep Practicing - Premium")
                 // No quote list is passed here, so the fresh quiz never draws from the practice or
                 // review sources, even after HistoryGame or MistakesGame.
-                val resolved = QuizHelpers.toBaseGameType(baseGameType)
+                val resolved = baseGameType.toBaseGameType()
                 val limit = getTimeLimitForType(resolved)
                 val points = getPointsForType(resolved)
-                val freshQuiz = timeBlock(
-                    measureTimedValue { GenerateQuizUseCase().generateQuiz(points, limit) },
-                    "QuizScreenViewModel", "Quiz generation (keep practicing full)"
-                )
+                val freshQuiz = measureTimedValue { GenerateQuizUseCase().generateQuiz(points, limit) }
+                    .timeBlock("QuizScreenViewModel", "Quiz generation (keep practicing full)")
 
                 // Replaces the saved id so a later restore finds the fresh quiz.
                 savedStateHandle["quizId"] = freshQuiz.id
-                quizRepository.saveSummaries(freshQuiz)
+                quizRepository.removeQuiz(freshQuiz)
 
                 state.update { currentState ->
                     currentState.copy(
@@ -266,13 +261,13 @@ class QuizViewModel(
                 }
             }
         } else {
-            Analytics.trackAppOpened("Keep Practicing - Paywall Shown")
+            Analytics.trackEvent("Keep Practicing - Paywall Shown")
             state.update { it.copy(showPaywallForKeepPracticing = true) }
         }
     }
 
     fun onReminderFinished() {
-        Analytics.trackAppOpened("Reminder Game - Finished")
+        Analytics.trackEvent("Reminder Game - Finished")
         state.update { it.copy(isFinished = true) }
     }
 
@@ -283,7 +278,7 @@ class QuizViewModel(
             val currentQuiz = s.pages.getOrNull(s.current)
             // The player cannot move on until the current page has been answered. Out-of-range or
             // empty pages also stay put.
-            if (currentQuiz?.status == null) return@update s
+            if (currentQuiz?.answer == null) return@update s
             if (s.current < s.pages.lastIndex) {
                 val next = s.current + 1
                 s.copy(

@@ -11,7 +11,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.receivers.SparringReceiver
-import com.velmerel.view.quiz.QuizRepository
+import quiz.QuizStore
 import notifications.TryPracticeNotificationBuilder
 import providers.DateProvider
 import app.util.DateFormatter
@@ -23,8 +23,8 @@ import utils.scheduleAlarm
  * Reminds users with no quiz history to try practice, via an alarm set from the access date.
  */
 class TryPracticeReminder(
-    private val quizRepository: QuizRepository =
-        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository,
+    private val quizRepository: QuizStore =
+        ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore,
     private val dateProvider: DateProvider = DateProvider.create(),
 ) {
 
@@ -41,12 +41,12 @@ class TryPracticeReminder(
     }
 
     suspend fun postTryPracticeNotification() {
-        val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+        val repository = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
         // Marked viewed before the history check, so scheduleReminder stops rescheduling even when
         // nothing is posted.
         SettingsManager.setTryPracticeNotificationViewed(true)
 
-        if (repository.historyCount() > 0) {
+        if (repository.getSummaryCount() > 0) {
             Logger2.log(TAG, "Cannot handle notification, history is > 0")
             return
         }
@@ -70,7 +70,7 @@ class TryPracticeReminder(
     }
 
     suspend fun scheduleReminder() {
-        val history = quizRepository.historyCount()
+        val history = quizRepository.getSummaryCount()
 
         if (history > 0) {
             Logger2.log(TAG, "Cannot schedule reminder, history is > 0")

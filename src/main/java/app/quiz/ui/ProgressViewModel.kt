@@ -10,7 +10,7 @@ import app.common.util.toResult
 import com.velmerel.managers.MistakesManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.view.quiz.GameType
-import com.velmerel.view.quiz.QuizRepository
+import quiz.QuizStore
 import com.velmerel.view.quiz.iterateDates
 import com.velmerel.view.quiz.toProgress
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,9 +26,9 @@ class ProgressViewModel(
 ) : ViewModel() {
 
     /**
-     * Throws if no QuizRepository is registered, because a null result cannot be cast.
+     * Throws if no QuizStore is registered, because a null result cannot be cast.
      */
-    private val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+    private val quizRepository = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
     private val progressState = MutableStateFlow(QuizResultScreenState())
 
     val uiState: StateFlow<QuizResultScreenState>
@@ -59,7 +59,7 @@ class ProgressViewModel(
 
 
             // load saved quiz summaries.
-            val quizSessions = quizRepository.loadSummaries()
+            val quizSessions = quizRepository.loadSummariesAfter()
 
             // one entry per day, telling whether a session exists for that day
             val start = LocalDate.now().minusDays(5)

@@ -38,7 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.ServiceLocator
-import quiz.QuizRepository
+import quiz.QuizStore
 import quiz.TableBorderVocabulary
 
 /**
@@ -52,14 +52,14 @@ fun TestInfoScreen(
     onStartTest: () -> Unit,
     onClose: () -> Unit,
 ) {
-    // The registry must already hold a QuizRepository when this screen composes. If the lookup
+    // The registry must already hold a QuizStore when this screen composes. If the lookup
     // yields null, the cast throws.
-    val quizRepository: QuizRepository =
-        ServiceLocator.getProviders().get(QuizRepository::class)?.value as QuizRepository
+    val quizRepository: QuizStore =
+        ServiceLocator.getProviders().get(QuizStore::class)?.value as QuizStore
     // remember reads the repository's result once, on first composition. A result saved while this
     // screen stays composed is not shown until the screen is composed again. Nothing here writes
     // to this state.
-    val testResult = remember { mutableStateOf(quizRepository.testResult) }
+    val testResult = remember { mutableStateOf(quizRepository.getTestResult()) }
     // Records a view event tagged with the game type's name. "Exercise type" is always "Test" on
     // this screen.
     ScreenViewedEffect(
