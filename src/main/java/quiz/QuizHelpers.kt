@@ -3,7 +3,7 @@ package quiz
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavType
-import app.serialization.defaultJson
+import app.serialization.getDefaultJson
 import app.theme.AppTheme
 import java.time.LocalDate
 
@@ -30,10 +30,10 @@ val gameTypeNavType: NavType<GameType> =
         // The value is a JSON string literal with its quotes, so a bare constant name is not
         // accepted.
         override fun parseValue(value: String): GameType =
-            defaultJson.decodeFromString(GameType.serializer(), value)
+            getDefaultJson().decodeFromString(GameType.serializer(), value)
 
         override fun serializeAsValue(value: GameType): String =
-            defaultJson.encodeToString(GameType.serializer(), value)
+            getDefaultJson().encodeToString(GameType.serializer(), value)
     }
 
 /**
@@ -53,14 +53,14 @@ fun GameType.toBaseGameType(): GameType =
     }
 
 /**
- * attempts counts answered questions only, and createdAt is the current date in the system default
+ * total counts answered questions only, and date is the current date in the system default
  * time zone.
  */
 fun Quiz.toProgress(): QuizSummary =
     QuizSummary(
-        attempts = countAnswered(),
-        correct = countCorrect(),
-        createdAt = LocalDate.now(),
+        total = countAnswered(),
+        success = countCorrect(),
+        date = LocalDate.now(),
     )
 
 // Yields the days after start up to and including endInclusive.

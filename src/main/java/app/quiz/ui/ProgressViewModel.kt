@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.abtest.parameters.ABTestManager
 import app.abtest.parameters.RemoteConfigKey
-import app.common.util.normalized
-import app.common.util.toResult
+import app.common.util.nanToZero
+import app.common.util.wrapNotNull
 import com.velmerel.managers.MistakesManager
 import com.velmerel.managers.ServiceLocator
-import com.velmerel.view.quiz.GameType
+import quiz.GameType
 import quiz.QuizStore
-import com.velmerel.view.quiz.iterateDates
-import com.velmerel.view.quiz.toProgress
+import quiz.iterator
+import quiz.toProgress
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -40,12 +40,12 @@ class ProgressViewModel(
         viewModelScope.launch {
 
             // get quiz for given id.
-            val quiz = savedStateHandle.get<String>("id").toResult()
+            val quiz = savedStateHandle.get<String>("id").wrapNotNull()
                 .mapCatching { quizId -> requireNotNull(quizRepository.findById(quizId)) }
                 .getOrThrow()
 
             // save quiz summary.
-            val summary = toProgress(quiz)
+            val summary = quiz.toProgress()
             // Saved before loadSummaries, so the loaded list includes this session.
             quizRepository.addSummary(summary)
 
@@ -53,7 +53,7 @@ class ProgressViewModel(
             MistakesManager.recordSession(quiz, gameType = GameType.Test)
 
 
-            val quizProgress = toProgress(quiz)
+            val quizProgress = quiz.toProgress()
             quizRepository.saveTestResult(quizProgress)
 
 
@@ -65,17 +65,17 @@ class ProgressViewModel(
             val start = LocalDate.now().minusDays(5)
             val end = LocalDate.now()
             // The range from minusDays(5) to today is inclusive, which gives six entries.
-            val lastFiveDays = iterateDates(start .. end).asSequence().map { date ->
+            val lastFiveDays = (start .. end).iterator().asSequence().map { date ->
                 quizSessions.find { it.date == date }
             }.map { it != null }.toList()
 
 
             // Calculate user's current average success rate
-            val lastAverage = quizSessions.map { it.success }.average().normalized().roundToInt()
+            val lastAverage = quizSessions.map { it.success }.average().nanToZero().roundToInt()
             // lastAverage covers every summary and becomes userAverage. currentAverage skips the
             // first summary and becomes previousUserAverage. With a single summary, average() of
-            // the empty list is NaN before normalized().
-            val currentAverage = quizSessions.drop(1).map { it.success }.average().normalized().roundToInt()
+            // the empty list is NaN before nanToZero().
+            val currentAverage = quizSessions.drop(1).map { it.success }.average().nanToZero().roundToInt()
 
             // Fetch global average success rate from A/B testing config
             val global = ABTestManager.getInt(RemoteConfigKey.PracticeGlobalAverage, 7)

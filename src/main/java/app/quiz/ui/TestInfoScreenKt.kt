@@ -1,7 +1,7 @@
 package app.quiz.ui
 
 import app.theme.AppTheme
-import Db.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.PrimaryButton
 import L9.AppDrawables
@@ -76,7 +76,7 @@ fun TestInfoScreen(
                 title = {},
                 navigationIcon = {
                     CloseNavigationIcon(
-                        onClose = { onClose() }
+                        onClick = { onClose() }
                     )
                 },
                 actions = {},

@@ -1,6 +1,6 @@
 package app.quiz.ui
 
-import com.velmerel.view.quiz.GameType
+import quiz.GameType
 
 /**
  * The empty defaults show a blank screen until the view model fills the title and rules.

@@ -4,10 +4,9 @@ import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.util.toContext
 import app.resources.R
 import com.velmerel.managers.ServiceLocator
-import com.velmerel.view.quiz.GameType
+import quiz.GameType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -26,7 +25,7 @@ class TestInfoViewModel(
      * own.
      */
     private val appContext
-        get() = ServiceLocator.context.toContext()
+        get() = ServiceLocator.context
 
     init {
         // Title and rules load once, at creation. description is never set here and stays empty.

@@ -61,7 +61,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.logEvent
-import components.TableBorderVocabulary
+import quiz.TableBorderVocabulary
 import kotlinx.coroutines.launch
 import app.common.util.IntentKeys
 import navigation.isSuccess
