@@ -2,7 +2,7 @@ package app.quiz2
 
 import app.collections.CollectionsManager
 import app.common.util.logWithTag
-import com.velmerel.content.ContentRepository
+import app.content2.ContentRepository
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
@@ -19,7 +19,7 @@ import quotes.QuoteQueue
 import quotetext.findWordTypeOfUserQuote
 import quiz.Question
 import quiz.Quiz
-import quiz.QuizSource
+import quiz.QuestionSource
 import java.util.UUID
 import kotlin.math.roundToInt
 
@@ -58,7 +58,7 @@ class GenerateQuizUseCase(
             .getQuotesInRange(categories.mapNotNull { it.realmId?.toInt() }, categories.size, 300)
             .shuffled()
             .minus(filter)
-            .map { it.copy(source = QuizSource.Alternative.value) }
+            .map { it.copy(source = QuestionSource.Alternative.value) }
             .toList()
 
     private fun findLevelCategory(categories: List<Category>) =
@@ -76,7 +76,7 @@ class GenerateQuizUseCase(
             .shuffled()
             .firstOrNull()
 
-    private fun wrapQuotes(quotes: List<UserQuote>, type: QuizSource): List<Question> = quotes
+    private fun wrapQuotes(quotes: List<UserQuote>, type: QuestionSource): List<Question> = quotes
         .map { Question(it.copy(source = type.value), type) }
 
     private suspend fun fetchRelatedQuotes(
@@ -113,7 +113,7 @@ class GenerateQuizUseCase(
             }
             val filteredByRealmId = filterQuotesById(filteredByType, realmId).shuffled()
             val random = filteredByRealmId.take(1).map {
-                it.copy(source = QuizSource.AlternativeFavWantMemo.value)
+                it.copy(source = QuestionSource.AlternativeFavWantMemo.value)
             }
             random.firstOrNull()?.let { mutable[0] = it }
         }
@@ -149,7 +149,7 @@ class GenerateQuizUseCase(
         val userQuotes1 = (favoriteQuotes + collectionQuotes).toSet()
 
         if(seedQuotes != null) {
-            val options = wrapQuotes(seedQuotes.take(optionsSize), QuizSource.Alternative)
+            val options = wrapQuotes(seedQuotes.take(optionsSize), QuestionSource.Alternative)
             // The user's own and language-category quotes, plus every chosen correct answer, are
             // kept out of the distractors.
             val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
@@ -203,17 +203,17 @@ class GenerateQuizUseCase(
                 // for 3, and 5 asks for round(2.5) = 3. Unread quotes and then the general queue
                 // fill the rest.
                 val readSubset = readPool.shuffled().take((maxMixIndex / 2.0f).roundToInt())
-                addAll(readSubset.map { it.copy(readStatus = QuizSource.Read.value) })
+                addAll(readSubset.map { it.copy(readStatus = QuestionSource.Read.value) })
                 if (size < maxMixIndex) {
                     val rest1 = unreads.shuffled().take(maxMixIndex - size)
-                    val element = rest1.map { it.copy(readStatus = QuizSource.Unread.value) }
+                    val element = rest1.map { it.copy(readStatus = QuestionSource.Unread.value) }
                     addAll(element)
                 }
                 if (size < maxMixIndex) {
                     logWithTag("GenerateQuizUseCase", "Fetching from general as fallback")
                     addAll(generalSource
                         .takeQuotes(maxMixIndex - size)
-                        .map { it.copy(readStatus = if (reads.contains(it)) QuizSource.Read.value else QuizSource.Unread.value) })
+                        .map { it.copy(readStatus = if (reads.contains(it)) QuestionSource.Read.value else QuestionSource.Unread.value) })
                 }
             }
             i.addAll(generalSubSet)
@@ -221,7 +221,7 @@ class GenerateQuizUseCase(
 
         // optionsSize sets the number of questions, not options per question. The pooled quotes
         // are shuffled before that many are taken.
-        val options = wrapQuotes(i.shuffled().take(optionsSize), QuizSource.Alternative)
+        val options = wrapQuotes(i.shuffled().take(optionsSize), QuestionSource.Alternative)
         val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
 
         return Quiz(
@@ -259,7 +259,7 @@ class GenerateQuizUseCase(
         }
         val userQuotes1 = (favoriteQuotes + collectionQuotes).toSet()
 
-        val quote1 = quote.copy(source = QuizSource.Alternative.value)
+        val quote1 = quote.copy(source = QuestionSource.Alternative.value)
         // Putting the correct quote in the filter keeps it from coming back as its own distractor.
         val allOptions = (hashSetOf(quote1) + allQuotes).toHashSet()
         val related = fetchRelatedQuotes(
@@ -270,7 +270,7 @@ class GenerateQuizUseCase(
         val optionList = (related + quote1).shuffled()
         val question = Question(
             successOption = quote1,
-            source = QuizSource.Alternative,
+            source = QuestionSource.Alternative,
             options = optionList
         )
 
