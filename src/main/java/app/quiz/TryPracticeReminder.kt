@@ -17,7 +17,7 @@ import providers.DateProvider
 import app.util.DateFormatter
 import app.util.Logger2
 import app.common.util.PendingIntentFlags
-import utils.scheduleAlarm
+import app.common.util.scheduleExactAlarm
 
 /**
  * Reminds users with no quiz history to try practice, via an alarm set from the access date.
@@ -79,13 +79,13 @@ class TryPracticeReminder(
 
         val settings = SettingsManager
 
-        if (settings.isTryPracticeNotificationViewed) {
+        if (settings.isTryPracticeNotificationViewed()) {
             Logger2.log(TAG, "Cannot schedule reminder, already viewed")
             return
         }
 
         // Any missing step returns quietly with no alarm set.
-        val onboardingDate = settings.dateAccessAsDate ?: return
+        val onboardingDate = settings.getDateAccessAsDate() ?: return
         val localDate = DateFormatter.toLocalDate(onboardingDate) ?: return
         val reminderDate = localDate.plusDays(3) ?: return
         // Reminder time is 09:00 three days after the access date. An access on day 10 gives day
@@ -103,7 +103,7 @@ class TryPracticeReminder(
 
         // Clears any alarm already set, so only one reminder is pending.
         alarmManager.cancel(pendingIntent)
-        alarmManager.scheduleAlarm(
+        alarmManager.scheduleExactAlarm(
             DateFormatter.toEpochMillis(localTime),
             pendingIntent,
             tag = "ScheduleTryPracticeRemi",

@@ -200,12 +200,12 @@ fun StatsScreen(
                         // are false, no navigation icon is shown. Both buttons log the same event
                         // and call onBackClicked.
                         TopBarBackButton(onClick = {
-                            AnalyticsManager.trackBackPressed("Stats Screen")
+                            AnalyticsManager.trackBackButtonTapped("Stats Screen")
                             onBackClicked()
                         })
                     } else if (showCloseButton) {
                         TopBarCloseButton(onClick = {
-                            AnalyticsManager.trackBackPressed("Stats Screen")
+                            AnalyticsManager.trackBackButtonTapped("Stats Screen")
                             onBackClicked()
                         })
                     }
@@ -248,7 +248,7 @@ fun StatsScreen(
                                     testLauncher.startActivityWithTransition(activity, intent)
                                 },
                                 onUnlockClick = {
-                                    val intent = IntentFactory.createIntent(context = context)
+                                    val intent = IntentFactory.getPremiumIntent(context)
                                     intent.putExtra(IntentExtras.SOURCE, "Stats")
                                     paywallLauncher.startActivityWithTransition(activity, intent)
                                 }
@@ -304,7 +304,7 @@ fun StatsScreen(
                                         )
                                         // Each paywall intent is built fresh, so extras from one
                                         // entry point do not carry over to another.
-                                        val intent = IntentFactory.createIntent(context = context)
+                                        val intent = IntentFactory.getPremiumIntent(context)
                                         intent.putExtra(IntentExtras.SOURCE, "Stats")
                                         // Only this paywall entry point adds ACTION_TYPE. The
                                         // others set SOURCE to "Stats" and nothing else.
@@ -476,7 +476,7 @@ fun StatsScreen(
                         text = stringResource(R.string.stats_premium_button),
                         modifier = Modifier.fillMaxWidth(),
                         onClick = {
-                            val intent = IntentFactory.createIntent(context = context)
+                            val intent = IntentFactory.getPremiumIntent(context)
                             intent.putExtra(IntentExtras.SOURCE, "Stats")
                             paywallLauncher.startActivityWithTransition(activity, intent)
                         }
