@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.IntentCompat
 import keys.HostActivity
 import app.res.StringIds
-import app.themes.ThemeSelection
+import theme.ThemeSelection
 import app.ui.tables.AppDivider
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
@@ -73,7 +73,7 @@ fun PracticeConfigurationScreen(
             IntentCompat.getParcelableExtra(data, IntentExtras.EXTRA_PRACTICE_CONFIGURATION, PracticeConfiguration::class.java)
         }?.let { cfg ->
             config.value = cfg
-            PracticeConfigStore.save(cfg)
+            PracticeConfigStore.saveConfiguration(cfg)
         }
     }
 
@@ -95,9 +95,9 @@ fun PracticeConfigurationScreen(
         // applied to a null configuration.
         config.value?.let { conf ->
             val ids = categories.map { category -> (category as Category).id }
-            val updated = conf.copy(categoriesPractice = ids)
+            val updated = conf.copy(categories = ids)
             config.value = updated
-            PracticeConfigStore.save(updated)
+            PracticeConfigStore.saveConfiguration(updated)
         }
     }
 
@@ -107,20 +107,20 @@ fun PracticeConfigurationScreen(
             IntentCompat.getParcelableExtra(data, "theme", ThemeSelection::class.java)
         }?.let { theme ->
             val conf = config.value ?: return@let
-            val updated = conf.copy(theme = theme)
+            val updated = conf.copy(themeSelection = theme)
             config.value = updated
-            PracticeConfigStore.save(updated)
+            PracticeConfigStore.saveConfiguration(updated)
         }
     }
     ScreenViewedEffect("PracticeConfigurationScreen")
     LaunchedEffect(Unit) {
-        config.value = PracticeConfigStore.load()
+        config.value = PracticeConfigStore.loadConfiguration()
     }
     // Runs on the first composition and after every change to the configuration, including the
     // value just loaded. The customize switch has no save of its own and is persisted only through
     // this effect. The launcher callbacks also save directly, so those results are written twice.
     LaunchedEffect(config.value) {
-        config.value?.let { PracticeConfigStore.save(it) }
+        config.value?.let { PracticeConfigStore.saveConfiguration(it) }
     }
 
     PracticeConfigurationContent(
@@ -202,7 +202,7 @@ private fun PracticeConfigurationContent(
             ScreenTopBar(
                 title = stringResource(StringIds.practiceConfigurationTitle),
                 navigationIcon = {
-                    BackNavigationIcon(onNavigate = {
+                    BackNavigationIcon(onClick = {
                         AnalyticsManager.trackBackButtonTapped(screenName = "PracticeConfigurationScreen")
                         onBack()
                     })
