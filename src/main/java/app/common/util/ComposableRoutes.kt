@@ -167,3 +167,23 @@ private fun AnimatedContentTransitionScope<*>.fadeIn(): EnterTransition =
     slideInHorizontally(
         initialOffsetX = { value -> value }
     )
+
+/**
+ * addComposable for a typed route T (its arguments through typeMap), with the same vertical push
+ * and horizontal pop transitions.
+ */
+inline fun <reified T : Any> NavGraphBuilder.addComposable(
+    typeMap: Map<KType, @JvmSuppressWildcards NavType<*>> = emptyMap(),
+    deepLinks: List<NavDeepLink> = emptyList(),
+    noinline content: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit)
+) {
+    composable<T>(
+        typeMap = typeMap,
+        deepLinks = deepLinks,
+        enterTransition = { slideInVertically(initialOffsetY = { value -> value }) },
+        exitTransition = { slideOutHorizontally(targetOffsetX = { value -> -value }) },
+        popEnterTransition = { slideInHorizontally(initialOffsetX = { value -> -value }) },
+        popExitTransition = { slideOutVertically(targetOffsetY = { value -> value }) },
+        content = content
+    )
+}

@@ -51,7 +51,7 @@ import app.common.util.formatDate
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import utils.launchForResult
 import utils.millisToDate
-import utils.verticallyAnimationComposable
+import app.common.util.addComposable as verticallyAnimationComposable
 
 class QuizFlowActivity : HostActivity() {
 

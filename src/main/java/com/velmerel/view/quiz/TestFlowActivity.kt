@@ -46,7 +46,7 @@ import app.theme.AppTheme
 import theme.isTablet
 import app.util.IntentExtras
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
-import util.verticallyAnimationComposable
+import app.common.util.addComposable as verticallyAnimationComposable
 
 class TestFlowActivity : HostActivity() {
     private fun isFeatureEnabled(): Boolean { return QaManager.isEnabled() }
