@@ -72,7 +72,7 @@ class QuizFlowActivity : HostActivity() {
                 runCatching { GameType.valueOf(name) }.getOrNull()
             }
             ?: GameType.GuessTheWord
-        val gameType = GameTypeCatalog.resolve(requestedGameType)
+        val gameType = GameTypeCatalog.resolveGameType(requestedGameType)
         val quote = IntentCompat.getParcelableExtra(intent, IntentExtras.EXTRA_NOTIFICATION_MESSAGE, UserQuote::class.java)
         val quizIds = intent.getStringArrayListExtra(IntentExtras.EXTRA_QUIZ_IDS)
         val reviewedImageId = intent.getStringExtra(IntentExtras.EXTRA_REVIEWED_IMAGE_ID)

@@ -39,7 +39,7 @@ import app.quiz.ui.TestStatsScreen
 import practice.PracticeScreen
 import practice.PracticeViewModel
 import practice.QuizAnswer
-import qa.QaManager
+import app.qa.RevylQaManager
 import app.quiz.screens.QuizScreen
 import app.quiz.QuizViewModel
 import app.theme.AppTheme
@@ -49,7 +49,7 @@ import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import app.common.util.addComposable as verticallyAnimationComposable
 
 class TestFlowActivity : HostActivity() {
-    private fun isFeatureEnabled(): Boolean { return QaManager.isEnabled() }
+    private fun isFeatureEnabled(): Boolean { return RevylQaManager.consumeLevelTestResult() }
 
     private fun updateSelectedOption(viewModel: QuizViewModel, index: Int, isTablet: Boolean) { viewModel.submitAnswer(index) }
 
