@@ -13,7 +13,7 @@ import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.truncateQuote
 import com.velmerel.managers.parseQuote
-import com.velmerel.managers.ReminderScheduler
+import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Routine
@@ -102,14 +102,14 @@ class AlarmReceiver : BroadcastReceiver() {
             handleRoutineAlarm(context, gameReminder)
         }
 
-        // Check & reschedule if necesary
-        ReminderScheduler.checkPending()
+        // Count this alarm & reschedule if necesary
+        RemindersManager.incrementLaunchCount()
         // After five or more counted alarms, all notifications are rescheduled. The counter is
         // reset first, so a fresh run of five starts from zero.
-        val counter = ReminderScheduler.getCounter()
+        val counter = RemindersManager.getLaunchCount()
         if (counter >= 5) {
-            ReminderScheduler.resetCounter()
-            ReminderScheduler.rescheduleNotifications(context)
+            RemindersManager.resetLaunchCount()
+            RemindersManager.scheduleAllReminders(context)
         }
     }
 
@@ -191,7 +191,7 @@ class AlarmReceiver : BroadcastReceiver() {
             val now = Date()
             val then = Date(timestamp)
             val delay = DateFormatter.delayBetween(now, then)
-            AnalyticsManager.handleEmptyParams(
+            AnalyticsManager.registerParams(
                 mapOf("value" to "AlarmReceiver.onReceive", "delay" to delay)
             )
         }
@@ -215,7 +215,7 @@ class AlarmReceiver : BroadcastReceiver() {
     ) {
         // The quote is recorded as viewed before the permission check, so it is recorded even when
         // no notification is posted.
-        PastQuotesManager.addQuote(messageAll) // Add to user viewed quotes
+        PastQuotesManager.addPastQuote(messageAll) // Add to user viewed quotes
         val lNotManager = NotificationManagerCompat.from(context)
         val notificationId = NotificationHelper.createNotificationId()
         // This is only reached through handleRoutineAlarm, which already returned if routine was
