@@ -25,7 +25,7 @@ object CourseMigration {
 
         // A language change reruns the migration on the same single-threaded scope, so it waits
         // for any run already in progress.
-        LanguageSettings.setChangeListener { launchMigration(application) }
+        LanguageSettings.setOnChangeListener { launchMigration(application) }
         scope.launch { migrateCourses(application) }
     }
 
@@ -49,11 +49,11 @@ object CourseMigration {
             val updatedCategories = widget.categories.map { remapCategoryId(it) }.distinct()
             // The cached quote and its time are cleared so the widget does not keep a quote from
             // the old pair.
-            val updatedWidget = widget.copy(categories = updatedCategories, lastQuote = null, lastUpdate = 0L)
+            val updatedWidget = widget.copy(categories = updatedCategories, quoteId = null, widgetDateUpdate = 0L)
             QuoteSyncer.updateWidget(updatedWidget)
         }
 
-        RoutineManager.getRoutines().forEach { routine ->
+        RoutineManager.loadRoutines().forEach { routine ->
             val remappedCategories = routine.categories
                 .mapNotNull { previous ->
                     val remappedId = remapCategoryId(previous.id)
@@ -63,11 +63,11 @@ object CourseMigration {
                     if (remappedId == previous.id) previous else mappedCategories[remappedId] ?: ContentManager.getCategoryBySlug(remappedId)
                 }
                 .distinctBy { it.id }
-            routine.categories = CategoryExtrasCodec.toCategoryList(remappedCategories)
-            RoutineManager.saveRoutine(routine)
+            routine.categories = CategoryExtrasCodec.encode(remappedCategories)
+            RoutineManager.setRoutineActive(routine)
         }
 
-        val remappedSavedCategories = CategoryManager.getSavedCategories().mapNotNull { saved ->
+        val remappedSavedCategories = CategoryManager.getRecentCategories().mapNotNull { saved ->
             val remappedId = remapCategoryId(saved.id)
             if (remappedId == saved.id) {
                 saved
@@ -75,7 +75,7 @@ object CourseMigration {
                 mappedCategories[remappedId] ?: ContentManager.getCategoryBySlug(remappedId)
             }
         }
-        CategoryManager.saveCategories(remappedSavedCategories)
+        CategoryManager.saveRecentCategories(remappedSavedCategories)
 
         val ownMixCategories = CategoryManager.getOwnMixCategories()
         // Without an own mix, the feed is refreshed directly.
@@ -83,7 +83,7 @@ object CourseMigration {
             val remappedOwnMix = ownMixCategories.map { remapCategoryId(it) }.distinct()
             CategoryManager.saveOwnMixAndRefresh(remappedOwnMix)
         } else {
-            FeedManager.refreshFeed()
+            FeedManager.reloadFeed()
         }
 
         // The cached quote is cleared before widgets update, so they do not show the old one.
@@ -98,7 +98,7 @@ object CourseMigration {
         if (allQuotes.isEmpty()) return
 
         val currentPair = LanguageSettings.updateLanguage(allQuotes)
-        val store = LanguageSettings.getStore()
+        val store = LanguageSettings.store
         val previousPair = store.get("zalroviaCourseDataPair")
         val change = changedPair(previousPair, currentPair)
 

@@ -20,14 +20,14 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.data.CollectionRepository
+import app.collections.CollectionRepository
 import app.res.StringIds
 import app.ui.tables.BaseTableAction
 import app.ui.tables.CustomBottomSheet
 import app.ui.tables.PrimaryButton
 import app.ui.tables.TextField
 import app.ui.tables.appSwitch
-import app.ui.tables.rowPosition
+import app.view.components.rowPosition
 import app.ui.tables.pressScaleClickable
 import com.velmerel.model.Collection
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +83,7 @@ internal fun BatchCollectionPickerSheet(
         )
 
     CustomBottomSheet(
-        onDismissRequest = {
+        onDismiss = {
             if (!isSubmitting) onDismiss()
         },
     ) {

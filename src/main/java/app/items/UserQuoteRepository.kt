@@ -1,6 +1,7 @@
 package app.items
 
 import app.auth4.SupabaseSessionManager
+import auth.SupabaseSessionStore
 import app.auth4.getSessionPreferences
 import app.content.toUniqueId
 import app.database.CollectionItemDao
@@ -37,13 +38,13 @@ class UserQuoteRepository(
     ): UserQuoteEntity {
 
         // UUID.fromString throws IllegalArgumentException when idQuote() is not in UUID form.
-        // userId falls back to 0L when there is no session.
+        // userAppId falls back to 0L when there is no session.
         val uniqueQuote = UserQuoteEntity(
             id = userQuote.idQuote(),
             quoteId = UUID.fromString(userQuote.idQuote()),
-            quote = userQuote.getQuote(),
-            userId = SupabaseSessionManager.instance.getSupabaseUserId() ?: 0L,
-            status = "pending"
+            content = userQuote.quote,
+            userAppId = SupabaseSessionStore.getUserAppId() ?: 0L,
+            syncStatus = "pending"
         )
 
         // An existing local row is left untouched, so its status is not reset to "pending".
@@ -66,7 +67,7 @@ class UserQuoteRepository(
      * @return La primera frase encontrada o null
      */
     suspend fun fetchQuotesById(id: String): UserQuoteEntity? {
-        return SupabaseSessionManager.instance.invokeWithUserApp {
+        return SupabaseSessionManager.invokeWithUserApp {
             val result = it.postgrest.from(tableName).select {
                 filter {
                     eq("id", id)
@@ -77,10 +78,10 @@ class UserQuoteRepository(
     }
 
     suspend fun syncPendingOperations(): DownloadResult<List<UserQuoteEntity>> {
-        val userId = SupabaseSessionManager.instance.getSupabaseUserId() ?: 0L
+        val userId = SupabaseSessionStore.getUserAppId() ?: 0L
         return try {
-            val remoteQuotes = fetchAllPages { offset ->
-                SupabaseSessionManager.instance.invokeWithUserApp {
+            val remoteQuotes = PagedFetcher.fetchAllPaged { offset ->
+                SupabaseSessionManager.invokeWithUserApp {
                     it.postgrest.from(tableName).select {
                         filter {
                             eq("user_app_id", userId)
@@ -109,7 +110,7 @@ class UserQuoteRepository(
     }
 
     suspend fun uploadQuote(quote: UserQuoteEntity): UserQuoteEntity {
-        return SupabaseSessionManager.instance.invokeWithUserApp {
+        return SupabaseSessionManager.invokeWithUserApp {
             // select() makes the insert return the stored row. first() throws if nothing comes
             // back.
             return@invokeWithUserApp it.postgrest.from(tableName).insert(listOf(quote)) {
@@ -119,7 +120,7 @@ class UserQuoteRepository(
     }
 
     suspend fun findOrUploadQuote(quote: UserQuoteEntity, id: Long): UserQuoteEntity? {
-        return SupabaseSessionManager.instance.invokeWithUserApp {
+        return SupabaseSessionManager.invokeWithUserApp {
             val remote = it.postgrest.from(tableName).select {
                 filter {
                     eq("id", quote.id)

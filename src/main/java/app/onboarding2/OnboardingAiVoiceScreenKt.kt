@@ -26,8 +26,7 @@ import app.logging.logDebug
 import app.premium.currentPremiumLevel
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.windowBackground
-import app.utils.ResourcesUtil
+import app.common.util.getRawIdByName
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
@@ -38,6 +37,8 @@ import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.VoiceManager
 import kotlinx.coroutines.launch
+import onboarding2.OnboardingCommon
+import com.velmerel.view.components.ScreenTopBar
 
 @Composable
 fun OnboardingAiVoiceScreen(
@@ -71,7 +72,7 @@ fun OnboardingAiVoiceScreen(
                 // The raw resource name comes from the lowercased id, e.g. id "Emma" looks up
                 // "voice_emma".
                 val voiceId = voices[index].id.lowercase()
-                val resId = ResourcesUtil.getRawIdByName(context, "voice_$voiceId")
+                val resId = context.getRawIdByName("voice_$voiceId")
 
                 currentPlayer = MediaPlayer.create(context, resId).apply {
                     // Clearing the id when the sample finishes makes the next tap on the same
@@ -94,14 +95,14 @@ fun OnboardingAiVoiceScreen(
     }
 
     Scaffold(
-        topBar = { AppTopBar("") },
+        topBar = { ScreenTopBar("") },
         snackbarHost = { MutableSnackbarHost(snackBarState) },
         containerColor = AppTheme.colors.windowBackground
     ) { innerPadding ->
         Column(
-            modifier = OnboardingCommon.columnModifier
+            modifier = OnboardingCommon.columnPadding
                 .padding(innerPadding),
-            horizontalAlignment = OnboardingCommon.horizontalAlignment
+            horizontalAlignment = OnboardingCommon.verticalAlignment
         ) {
             onboardingHeader(
                 title = stringResource(R.string.onboardingVoicesHeading),
@@ -111,8 +112,8 @@ fun OnboardingAiVoiceScreen(
             Column(
                 modifier = Modifier
                     .verticalScroll(rememberScrollState())
-                    .padding(OnboardingCommon.contentPadding),
-                verticalArrangement = OnboardingCommon.verticalArrangement
+                    .padding(OnboardingCommon.itemPadding),
+                verticalArrangement = OnboardingCommon.verticalSpacing
             ) {
                 // The chosen voice drives the icon and isVoicePlaying, while the playing sample
                 // drives isSelected.

@@ -28,11 +28,11 @@ import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.view.components.AddPeopleFieldButton
 import app.view.components.EditState
-import app.view.components.OnboardingHeader
+import app.ui.tables.onboardingHeader
 import app.view.components.PeopleInputField
 import app.ui.tables.PrimaryButton
-import onboarding2.onboardingContentAlignment
-import onboarding2.onboardingScreenModifier
+import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -45,10 +45,10 @@ fun OnboardingPeopleScreen(
     onContinue: (List<String>) -> Unit,
 ) {
     Column(
-        modifier = onboardingScreenModifier(),
-        horizontalAlignment = onboardingContentAlignment(),
+        modifier = onboardingScreenModifier,
+        horizontalAlignment = onboardingContentAlignment,
     ) {
-        OnboardingHeader(title, subtitle)
+        onboardingHeader(title, subtitle)
         Text(
             text = example,
             color = AppTheme.colors.textSecondary,

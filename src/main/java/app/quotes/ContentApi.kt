@@ -1,6 +1,6 @@
 package app.quotes
 
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import com.velmerel.content.sort.CategoriesRequestBody
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.content.sources.QuotesRequestBody
@@ -17,7 +17,7 @@ import com.velmerel.model.OnboardingJsonResponse
 import com.velmerel.popups.PopupsRequestBody
 import com.velmerel.themes.ThemeDetailResponseBody
 import com.velmerel.themes.ThemesPreviewRequestBody
-import com.velmerel.view.premium.whitelist.PremiumWhitelistResponse
+import app.premium.whitelist.PremiumWhitelistResponse
 import com.velmerel.view.refund.RefundRequestBody
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -171,7 +171,7 @@ interface ContentApi {
     suspend fun postOnboardingQuotes(
         @Path("app") app: String,
         @Path("language") language: String,
-        @Body body: l_2
+        @Body body: JsonObject
     ): QuotesResponseBody
 
     @POST("/v3/android/{app}/{language}/config/bible_chat/chat")
@@ -185,7 +185,7 @@ interface ContentApi {
     suspend fun postQuoteRecommendations(
         @Path("app") app: String,
         @Path("language") language: String,
-        @Body body: l_2
+        @Body body: JsonObject
     ): QuotesResponseBody
 
     @POST("/v3/android/{app}/{language}/content/wallpapers")

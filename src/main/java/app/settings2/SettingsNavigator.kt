@@ -9,14 +9,14 @@ import androidx.lifecycle.lifecycleScope
 import keys.HostActivity
 import app.res.StringIds
 import app.menu.AppType
-import app.sections.TrialTimelineStyle
-import app.themepicker.ThemeSelection
-import app.themepicker.themeIds
+import model.SocialNetwork
+import theme.ThemeSelection
+import theme.selectionItems
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
-import app.util.SlugGenderTransform
-import app.util.SupportInfo
+import util.SlugGenderTransform
+import app.common.util.buildInfo
 import app.util.startActivityHorizontal
 import auth.SupabaseSessionStore
 import com.velmerel.managers.AnalyticsManager
@@ -25,14 +25,15 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.MenuItemFactory
-import com.velmerel.managers.MessagesHelper
+import com.velmerel.managers.IntentHelper
+import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SocialShareHelper
-import com.velmerel.managers.WallpaperManager
+import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.Category
 import com.velmerel.model.Wallpaper
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.menu.more.SkinsActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
 import com.velmerel.view.menu.settings.login.AccountActivity
@@ -134,7 +135,7 @@ object SettingsNavigator {
             }
 
             AppType.ShareApp -> {
-                MessagesHelper.shareApp(activity)
+                ShareManager.shareApp(activity)
             }
 
             AppType.Review -> {
@@ -148,35 +149,35 @@ object SettingsNavigator {
             AppType.Instagram -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Instagram,
+                    SocialNetwork.Instagram,
                 )
             }
 
             AppType.TikTok -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.TikTok,
+                    SocialNetwork.TikTok,
                 )
             }
 
             AppType.Facebook -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Facebook,
+                    SocialNetwork.Facebook,
                 )
             }
 
             AppType.Pinterest -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Pinterest,
+                    SocialNetwork.Pinterest,
                 )
             }
 
             AppType.Twitter -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Twitter,
+                    SocialNetwork.Twitter,
                 )
             }
 
@@ -198,15 +199,15 @@ object SettingsNavigator {
                 val intent = Intent(activity, ThemesActivity::class.java)
                 // The "extra_quote" extra is added only when there is a current quote; otherwise
                 // ThemesActivity gets no quote.
-                FeedManager.getCurrentQuote()?.let { intent.putExtra("extra_quote", it) }
+                FeedManager.currentQuote()?.let { intent.putExtra("extra_quote", it) }
                 // The result comes back through themesLauncher, not through a plain start.
-                AppInstallChecker.launchForResult(themesLauncher, activity, intent)
+                AppInstallChecker.launch(themesLauncher, activity, intent)
             }
 
             AppType.Wallpapers -> {
                 // With a saved wallpaper, its screen opens directly; without one, the user is sent
                 // to the picker first.
-                if (WallpaperManager.getSavedWallpaper() != null) {
+                if (WallpaperHelper.getSavedWallpaper() != null) {
                     activity.startActivityHorizontal(Intent(activity, WallpaperActivity::class.java))
                 } else {
                     AnalyticsManager.trackEvent(
@@ -218,7 +219,7 @@ object SettingsNavigator {
                     // Wallpaper extra and a separate launcher, so this result is handled apart
                     // from a theme pick.
                     intent.putExtra(IntentExtras.WALLPAPER, Wallpaper())
-                    AppInstallChecker.launchForResult(wallpaperPickerLauncher, activity, intent)
+                    AppInstallChecker.launch(wallpaperPickerLauncher, activity, intent)
                 }
             }
 
@@ -244,7 +245,7 @@ object SettingsNavigator {
         val hasNewRate = (SettingsManager.getNewRateShowed() ?: "").isNotEmpty()
         if (rateShown || hasNewRate) {
             // Already rated: go straight to the store page.
-            ExternalLinks.openReviewPage(activity)
+            IntentHelper.rateApp(activity)
             // On this path the callback runs right away, after the store page is requested.
             onReviewFlowDone()
         } else {
@@ -280,7 +281,7 @@ object SettingsNavigator {
         // (Android app)".
         val nameApp = "${activity.getString(StringIds.feedbackSubjectTitle)} ${activity.getString(StringIds.feedbackSubjectApp)} (Android app)"
         val to = activity.getString(StringIds.supportEmail)
-        val info = SupportInfo.buildInfo()
+        val info = buildInfo()
         // ACTION_SENDTO with a mailto: URI limits the targets to email apps.
         val intent = Intent(Intent.ACTION_SENDTO).apply {
             // Subject and info are percent-encoded so that characters such as &, ? or spaces in
@@ -311,26 +312,26 @@ object SettingsNavigator {
             "theme",
             ThemeSelection::class.java,
         ) ?: return
-        // If there is no default category, the wallpaper gets an empty quoteIds list.
+        // If there is no default category, the wallpaper gets an empty topics list.
         val quoteId = ContentManager.getDefaultCategory()?.id
-        val ids = theme.themeIds()
+        val ids = theme.selectionItems()
         // The preview comes from the first theme id only, and it is null when the selection has no
         // ids.
         val preview = when (theme) {
-            is ThemeSelection.Remote -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+            is ThemeSelection.Single -> ids.firstOrNull()?.let { themeId ->
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(themeId)
             }
-            is ThemeSelection.Local, is ThemeSelection.Bundled -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+            is ThemeSelection.Random, is ThemeSelection.Mix -> ids.firstOrNull()?.let { themeId ->
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(themeId)
             }
         }
         val wallpaper = Wallpaper(
-            theme = theme,
-            quoteIds = quoteId?.let { listOf(it) } ?: emptyList(),
-            preview = preview,
+            wallpapers = theme,
+            topics = quoteId?.let { listOf(it) } ?: emptyList(),
+            currentTheme = preview,
         )
         // The config is saved before WallpaperActivity opens, with "Profile" as the origin.
-        WallpaperManager.saveWallpaperConfig(wallpaper, "Profile")
+        WallpaperHelper.saveWallpaperConfig(wallpaper, "Profile")
         AnalyticsManager.trackEvent("Wallpaper Detail Screen - Set Wallpaper")
         Toast.makeText(
             activity,

@@ -47,9 +47,9 @@ class ShareImageProvider : ShareCardRenderer {
                     ShareRenderer.saveShareImage(bitmap, shareParams.size.height, shareParams.size.width, context)
 
                 RenderVideoParams(
-                    videoPath = cacheFile,
-                    audioPath = bytes,
-                    imagePath = imageFile
+                    pathVideo = cacheFile,
+                    pathAudio = bytes,
+                    pathImage = imageFile
                 )
             }
 
@@ -72,7 +72,7 @@ class ShareImageProvider : ShareCardRenderer {
     ) = ThemePaths.loadThemeDetails(
         context,
         theme.id
-    ).imageFile?.absolutePath.orEmpty()
+    ).backgroundFile?.absolutePath.orEmpty()
 
     private fun resolveCachePath(
         theme: ThemeDetail,
@@ -80,5 +80,5 @@ class ShareImageProvider : ShareCardRenderer {
     ) = ThemePaths.loadThemeDetails(
         context,
         theme.id
-    ).cacheFile?.absolutePath.orEmpty()
+    ).thumbs?.absolutePath.orEmpty()
 }

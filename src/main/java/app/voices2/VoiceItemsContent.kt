@@ -3,9 +3,9 @@ package app.voices2
 import androidx.compose.runtime.Composable
 import components.PhoneVoiceCell
 import components.TabletVoiceCell
-import model.Voice
+import app.content.Voice
 import ui.theme.AppTheme
-import theme.isTablet
+import ui.theme.DeviceTypes
 
 @Composable
 internal fun VoiceItemContent(
@@ -18,12 +18,12 @@ internal fun VoiceItemContent(
 ) {
     // Tablet cells take the locked flag directly, while phone cells get VoiceStatusIcon, which
     // applies the same lock rule.
-    if (AppTheme.deviceType.isTablet()) {
+    if (DeviceTypes.isTablet(AppTheme.styles)) {
         TabletVoiceCell(
             voice,
             voice.name == playingVoice,
             voice.name == selectedVoice,
-            !isPremium && !voice.isFree && voice.name != selectedVoice,
+            !isPremium && !voice.free && voice.name != selectedVoice,
             onClick,
             onPlay,
         )

@@ -8,7 +8,7 @@ import app.ui.tables.SelectionCheckbox
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import components.searchTextField
+import com.velmerel.view.components.Search
 import app.theme.AppTheme
 import localization.R as localizedR
 import com.velmerel.managers.AnalyticsManager
@@ -75,9 +75,8 @@ internal fun SectionedTopicsContent(
                         onClick = { onCategoryClick(category) },
                         trailingContent = {
                             SelectionCheckbox(
-                                checked = category.isSelected,
-                                modifier = Modifier,
-                                enabled = false
+                                selected = category.isSelected,
+                                modifier = Modifier
                             )
                         }
                     )
@@ -121,9 +120,8 @@ internal fun SectionedTopicsContent(
                             onClick = { onCategoryClick(category) },
                             trailingContent = {
                                 SelectionCheckbox(
-                                    checked = category.isSelected,
-                                    modifier = Modifier,
-                                    enabled = false
+                                    selected = category.isSelected,
+                                    modifier = Modifier
                                 )
                             }
                         )
@@ -211,8 +209,8 @@ fun TopicsSelectorScreen(
     LaunchedEffect(state.isSearching) {
         if (state.isSearching) {
             AnalyticsManager.trackSearch(
-                searchTerm = state.searchCriteria.lowercase(),
-                resultCount = state.items.size
+                text = state.searchCriteria.lowercase(),
+                results = state.items.size
             )
         }
     }
@@ -254,14 +252,14 @@ fun TopicsSelectorScreen(
                         CloseNavigationIcon(
                             onClick = {
                                 Analytics.trackBackButton("Followed Categories Screen")
-                                onCategoriesSelected(viewModel.quoteCategories)
+                                onCategoriesSelected(viewModel.getQuoteCategories())
                             }
                         )
                     } else {
                         BackNavigationIcon(
                             onClick = {
                                 Analytics.trackBackButton("Followed Categories Screen")
-                                onCategoriesSelected(viewModel.quoteCategories)
+                                onCategoriesSelected(viewModel.getQuoteCategories())
                             }
                         )
                     }
@@ -269,15 +267,15 @@ fun TopicsSelectorScreen(
                 actions = {
 
                 },
-                searchContent = {
-                    searchTextField(
+                bottomContent = {
+                    Search(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        criteria = state.searchCriteria,
+                        value = state.searchCriteria,
                         onSearch = {
                             focusManager.clearFocus()
                         },
-                        onCriteriaChange = { criteria ->
-                            viewModel.updateSearchCriteria(criteria)
+                        onTextChange = { criteria ->
+                            viewModel.search(criteria)
                         }
                     )
                 }
@@ -294,20 +292,20 @@ fun TopicsSelectorScreen(
             SectionedTopicsContent(
                 state = state,
                 onSectionClick = { section ->
-                    viewModel.selectAll(section)
+                    viewModel.followSection(section)
                 },
                 onCategoryClick = { category ->
-                    viewModel.onSelect(category)
+                    viewModel.onCategoryClicked(category)
                 }
             )
         }
     }
 
     // System back reports the same list as both top-bar icons, so every way out hands
-    // viewModel.quoteCategories to onCategoriesSelected.
+    // viewModel.getQuoteCategories() to onCategoriesSelected.
     BackHandlerTracker(
         screenName = "Followed Categories Screen"
     ) {
-        onCategoriesSelected(viewModel.quoteCategories)
+        onCategoriesSelected(viewModel.getQuoteCategories())
     }
 }

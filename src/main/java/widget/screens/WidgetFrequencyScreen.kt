@@ -20,14 +20,14 @@ import app.ui.tables.TableCheckCard
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.oldCheckCheck
-import app.ui.tables.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar as screenTopBar
-import app.ui.tables.tableCheck
-import app.ui.tables.tableGroupElevation
-import app.ui.tables.tableRow
+import app.view.components.tableCheck
+import app.view.components.tableGroupElevation
+import app.view.components.showTableRow as tableRow
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.QuoteSyncer
 import domain.ReminderOption
 import ui.theme.AppTheme
 
@@ -40,7 +40,7 @@ fun WidgetFrequencyScreen(
     val context = LocalContext.current
     // remember keeps this list across recompositions, so the repository is read once while the
     // screen stays in composition and later changes are not picked up.
-    val options = remember { QuotesWidgetRepository.getReminderOptions(context) }
+    val options = remember { QuoteSyncer.getReminderOptions(context) }
 
     // This screen name is also passed to BackHandlerTracker and to the back-button tracking; keep the
     // three strings identical.
@@ -48,7 +48,7 @@ fun WidgetFrequencyScreen(
 
     Scaffold(
         topBar = { ScreenTopBar(onNavigationClick) },
-        containerColor = AppTheme.colorScheme.screenBackground()
+        containerColor = AppTheme.colorScheme.screenBackground
     ) { paddingValues ->
         WidgetListContent(options, current, onChange, paddingValues)
     }
@@ -105,7 +105,7 @@ private fun WidgetListContent(
                         subtitle = option.subtitle,
                         selected = option == current
                     ) {
-                        oldCheckCheck(selected = option == current, modifier = Modifier.size(26.dp))
+                        oldCheckCheck(checked = option == current, modifier = Modifier.size(26.dp))
                     }
                 }
             }
@@ -132,11 +132,11 @@ private fun WidgetListColumn(
             tableCheck(
                 text = option.title,
                 onClick = { onChange(option) },
-                isSelected = option == current,
-                cellPosition = position
+                selected = option == current,
+                shape = position
             ) {
                 oldCheckCheck(
-                    selected = option == current,
+                    checked = option == current,
                     modifier = Modifier.size(26.dp)
                 )
             }

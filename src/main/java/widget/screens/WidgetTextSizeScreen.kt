@@ -26,12 +26,12 @@ import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.oldCheckCheck
-import app.ui.tables.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.tableCheck
-import app.ui.tables.tableGroupElevation
-import app.ui.tables.tableRow
+import app.view.components.tableCheck
+import app.view.components.tableGroupElevation
+import app.view.components.showTableRow as tableRow
 import com.velmerel.managers.AnalyticsManager
 import kotlin.enums.EnumEntries
 import ui.theme.AppTheme
@@ -152,11 +152,11 @@ private fun SizeOptionsList(
             // The same comparison with the current state drives both checked and SizeCheckmark, so
             // the row flag and the drawn mark always agree.
             tableCheck(
-                title = title,
+                text = title,
                 onClick = { selectSize(size, selectedSize) },
-                checked = getSelectedSize(selectedSize) == size,
-                itemState = itemState,
-                content = { SizeCheckmark(size, selectedSize) },
+                selected = getSelectedSize(selectedSize) == size,
+                shape = itemState,
+                trailingContent = { SizeCheckmark(size, selectedSize) },
             )
         }
     }

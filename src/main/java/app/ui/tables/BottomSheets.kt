@@ -38,15 +38,14 @@ import com.velmerel.managers.AiVoicesTracker
 import com.velmerel.managers.BottomSheetManager
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.Job
-import logging.logDebug
+import app.logging.logDebug
 import app.scene.MascotMood
 import app.scene.MascotState2
-import motion.isReducedMotion
 import premium.ConditionType
 import resources.R
 import sale.discountPercent
 import ui.theme.AppTheme
-import voice.VoiceItem
+import voices.VoiceItem
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
@@ -69,7 +68,6 @@ import pricing.formatPriceString
 import purchase.PremiumActions
 import android.graphics.Typeface
 import android.media.MediaPlayer
-import androidx.compose.foundation.layout.i
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.unit.Dp
@@ -95,7 +93,8 @@ import library.LibraryManager
 import app.library.LibrarySection
 import app.res.DrawableResources
 import app.res.StringIds
-import app.util.AppInstallChecker
+import app.common.util.getDrawableIdByName
+import app.common.util.getRawIdByName
 import util.ProgressFormatter
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.QuoteTranscriptions
@@ -133,8 +132,6 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.drawscope.translate
 import com.velmerel.model.Popup
-import ui.theme.SurfaceStyle
-import ui.theme.surface
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -142,21 +139,8 @@ import androidx.compose.ui.platform.LocalConfiguration
 import app.premium.discountPercentage
 import app.pricing.PriceTicker
 import app.sale.SalePremiumPricing
-import a1.l_2
-import a1.n4_2
-import a1.o2_2
-import a1.o_2
-import a1.q1_2
-import androidx.compose.foundation.layout.d0_2
-import androidx.compose.foundation.layout.j0_2
-import androidx.compose.foundation.layout.k_2
-import androidx.compose.ui.c_2
-import androidx.compose.ui.d_2
-import ez.p0_2
-import f0.f_2
 import premium.OnboardingMakeYoursHeroStyle
 import pricing.PriceFormatter
-import x0.t2_2
 
 private val SheetMascotHeight = 176.dp
 private val MascotHeight = 177.dp
@@ -193,11 +177,11 @@ fun AiVoicesBottomSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable {
-                        AiVoicesTracker.logEvent("Ai Voices Bottom Sheet - Cell Voice Tapped", metadata[idx])
+                        AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet - Cell Voice Tapped", metadata[idx])
                         // A locked voice for a non-premium user only opens the premium flow.
                         // Selection, persistence and playback are left untouched.
-                        if (!SettingsManager.isPremium() && !item.isFree) {
-                            AiVoicesTracker.logEvent("Ai Voices Bottom Sheet- Premium Screen Launched", metadata[idx])
+                        if (!SettingsManager.isPremium() && item.isPremium) {
+                            AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet- Premium Screen Launched", metadata[idx])
                             onPremiumRequested()
                         } else {
                             // Local state is updated before persisting, so the row indicators
@@ -215,7 +199,7 @@ fun AiVoicesBottomSheet(
             ) {
                 Text(text = item.id)
                 // Locked voices show a lock unless already selected; otherwise the selection indicator
-                if (!SettingsManager.isPremium() && !item.isFree && item.id != selectedVoice) {
+                if (!SettingsManager.isPremium() && item.isPremium && item.id != selectedVoice) {
                     Icon(
                         painter = painterResource(R.drawable.ic_lock),
                         contentDescription = "Lock",
@@ -225,7 +209,7 @@ fun AiVoicesBottomSheet(
                 } else {
                     // A locked voice that is already selected still shows the selection indicator
                     // instead of the lock.
-                    SelectionIndicator(item.id == selectedVoice, Modifier.size(26.dp))
+                    SelectionCheckbox(item.id == selectedVoice, Modifier.size(26.dp))
                 }
             }
         }
@@ -317,9 +301,53 @@ fun DefaultBottomSheetContent(
     }
 }
 
+/**
+ * The app's modal sheet: the default sheet layout (close button, header, title, subtitle, content,
+ * actions) over a ModalBottomSheet. onShown runs once when the sheet enters composition; a mood
+ * puts the sheet mascot above the header.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CustomBottomSheet(
+    onDismiss: () -> Unit,
+    header: (@Composable () -> Unit)? = null,
+    title: String? = null,
+    subtitle: String? = null,
+    primaryAction: Pair<String, () -> Unit>? = null,
+    secondaryAction: Pair<String, () -> Unit>? = null,
+    onShown: () -> Unit = {},
+    onClose: (() -> Unit)? = null,
+    closeAlignment: Alignment.Horizontal = Alignment.End,
+    containerColor: Color = AppTheme.colors.sheetBackground,
+    addContentSpacing: Boolean = true,
+    mood: MascotMood? = null,
+    sheetState: SheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+    showDragHandle: Boolean = true,
+    content: (@Composable () -> Unit)? = null,
+) {
+    LaunchedEffect(Unit) { onShown() }
+    val sheetHeader: (@Composable () -> Unit)? = if (mood == null) header else {
+        {
+            SheetMascot(mood, MascotSize)
+            header?.invoke()
+        }
+    }
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = sheetState,
+        containerColor = containerColor,
+        dragHandle = if (showDragHandle) { { BottomSheetDefaults.DragHandle() } } else null,
+    ) {
+        DefaultBottomSheetContent(
+            sheetHeader, content, title, subtitle, primaryAction, secondaryAction,
+            onClose, closeAlignment, containerColor, addContentSpacing
+        )
+    }
+}
+
 @Composable
 private fun PracticeSheetMascot() {
-    val reduceMotion = isReducedMotion()
+    val reduceMotion = rememberReduceMotion()
     val mTime = remember { Clock.now() }
     // With reduced motion the mascot stays idle. mTime is remembered so the happy mood keeps the
     // same start time across recompositions.
@@ -364,9 +392,9 @@ fun SalePremiumBottomSheet(
         if (pct != null) context.getString(R.string.sale_discount_title, "$pct%") else context.getString(R.string.sale_title)
     }
     CustomBottomSheet(
-        header = { SalePremiumHeader(state) },
+        header = { SalePremiumBottomSheetHeader(state) },
         content = {
-            SalePremiumSheetBody(
+            SalePremiumBottomSheetBody(
                 state,
                 context,
                 onPurchaseClicked,
@@ -377,7 +405,7 @@ fun SalePremiumBottomSheet(
         },
         title = headlineState,
         primaryAction = null,
-        onDismissRequest = onDismissSalePremiumBottomSheet,
+        onDismiss = onDismissSalePremiumBottomSheet,
         onClose = onDismissSalePremiumBottomSheet,
         closeAlignment = Alignment.Start,
         addContentSpacing = false
@@ -501,10 +529,10 @@ fun RateAppBottomSheet(onDismissRateAppBottomSheet: () -> Unit, onClickAction: (
     CustomBottomSheet(
         title = stringResource(R.string.rate_app_title, stringResource(R.string.app_name)),
         subtitle = stringResource(R.string.rate_app_message),
-        primaryButton = Pair(stringResource(R.string.rate_app_rate_button), { rateAppPrimaryTapped(onClickAction) }),
-        secondaryButton = Pair(stringResource(R.string.rate_app_not_now), { rateAppSecondaryTapped(onDismissRateAppBottomSheet) }),
-        onViewed = { rateAppViewed() },
-        onClosed = { rateAppClosed(onDismissRateAppBottomSheet) }
+        primaryAction = Pair(stringResource(R.string.rate_app_rate_button), { rateAppPrimaryTapped(onClickAction) }),
+        secondaryAction = Pair(stringResource(R.string.rate_app_not_now), { rateAppSecondaryTapped(onDismissRateAppBottomSheet) }),
+        onShown = { rateAppViewed() },
+        onDismiss = { rateAppClosed(onDismissRateAppBottomSheet) }
     )
 }
 
@@ -579,7 +607,7 @@ fun WidgetFrequencyWhatsNewBottomSheet(onCtaClicked: () -> Unit, onDismissReques
     val primary = Pair(subtitle, { widgetFrequencyCtaTapped(onCtaClicked) })
 
     CustomBottomSheet(
-        topContent = {
+        header = {
             LottieAnimation(
                 composition = composition,
                 progress = { progress.progress },
@@ -587,11 +615,11 @@ fun WidgetFrequencyWhatsNewBottomSheet(onCtaClicked: () -> Unit, onDismissReques
                 fontMap = fontMap
             )
         },
-        bodyContent = {},
+        content = {},
         title = title,
-        primaryButton = primary,
-        onViewed = { widgetFrequencyViewed() },
-        onClosed = { onWidgetFrequencyClosed(onDismissRequest) },
+        primaryAction = primary,
+        onShown = { widgetFrequencyViewed() },
+        onDismiss = { widgetFrequencyClosed(onDismissRequest) },
     )
 }
 
@@ -611,7 +639,7 @@ private fun infoSheetClosed(sheet: SheetInfo, onDismiss: () -> Unit) {
 /**
  * The index must lie within voices, or the lookup throws.
  */
-private fun aiVoiceName(voices: List<VoiceItem>, index: Int, scope: f0.f_2): String {
+private fun aiVoiceName(voices: List<VoiceItem>, index: Int, scope: ColumnScope): String {
     return voices[index].name
 }
 
@@ -620,7 +648,7 @@ private fun onAiVoicePlaybackClick(
     voices: List<VoiceItem>,
     index: Int,
     playingVoiceId: MutableState<String?>,
-    scope: ez.p0_2,
+    scope: CoroutineScope,
     context: Context,
     loadingVoiceId: MutableState<String?>
 ) {
@@ -632,6 +660,11 @@ private fun onAiVoicePlaybackClick(
         AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet - Play Voice Button Tapped", voices[index])
     }
     toggleVoicePlayback(scope, voices, context, playingVoiceId, loadingVoiceId, index)
+}
+
+private fun onUnlockVoicesTapped(onUnlockVoicesAction: () -> Unit) {
+    AnalyticsManager.trackEvent("Bottom Sheet - Primary Button Tapped", mapOf("type" to "Ai Voices"))
+    onUnlockVoicesAction()
 }
 
 private fun aiVoicesSheetViewed() {
@@ -735,12 +768,12 @@ fun ExpiringSubscriptionBottomSheet(
     )
 
     CustomBottomSheet(
-        customSheetIcon = getPremiumBadge(),
-        primaryButton = expiringPrimaryButton,
-        secondaryButton = expiringSecondButton,
+        header = getPremiumBadge(),
+        primaryAction = expiringPrimaryButton,
+        secondaryAction = expiringSecondButton,
         title = expireTitle,
-        body = expireBody,
-        onSheetOpened = { expiringSubscriptionViewed() },
+        subtitle = expireBody,
+        onShown = { expiringSubscriptionViewed() },
         onDismiss = { expiringSubscriptionClosed(onDismissExpiringSubscriptionBottomSheet) }
     )
 }
@@ -766,6 +799,14 @@ private fun rateAppClosed(onClosed: () -> Unit) {
         mapOf<String, Any>("type" to "Rate App")
     )
     onClosed()
+}
+
+private fun widgetFrequencyCtaTapped(onCtaClicked: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Primary Button Tapped",
+        mapOf<String, Any>("type" to "Widget Frequency")
+    )
+    onCtaClicked()
 }
 
 private fun widgetFrequencyViewed() {
@@ -819,12 +860,12 @@ fun SoftUpdateBottomSheet(
 
     // Dismissing the sheet runs the same callback as the "later" button.
     CustomBottomSheet(
-        customSheetIcon = getSpacerSheet(),
-        primaryButton = Pair(softUpdatePrimaryBtn, onUpdate),
-        secondaryButton = Pair(softUpdateSecondaryBtn, onLater),
+        header = getSpacerSheet(),
+        primaryAction = Pair(softUpdatePrimaryBtn, onUpdate),
+        secondaryAction = Pair(softUpdateSecondaryBtn, onLater),
         title = softUpdateTitle,
-        body  = softUpdateBody,
-        onSheetOpened = onDismiss,
+        subtitle  = softUpdateBody,
+        onShown = onDismiss,
         onDismiss = onLater,
     )
 }
@@ -832,6 +873,20 @@ fun SoftUpdateBottomSheet(
 private fun reframePracticeAgainTapped(onPracticeAgain: () -> Unit) {
     AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - Practice again Tapped")
     onPracticeAgain()
+}
+
+private fun onNewAffirmationsTapped(onGenerateNew: () -> Unit) {
+    AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - New Affirmation Tapped")
+    onGenerateNew()
+}
+
+private fun logFeedLimitPopupViewed() {
+    AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - Viewed")
+}
+
+private fun onQuotesCancelTapped(onDismiss: () -> Unit) {
+    AnalyticsManager.trackEvent("Reframe Thoughts Quotes Pop Up - Close Button Tapped")
+    onDismiss()
 }
 
 private fun getMediaPlayerState(mediaPlayer: MutableState<MediaPlayer?>): MediaPlayer? {
@@ -856,7 +911,7 @@ private fun widgetFrequencySheetContent(
     // Progress is passed as a lambda, so the animation value is read when it is drawn rather than
     // during composition. While the composition is still loading, it is null.
     LottieAnimation(
-        modifier = androidx.compose.ui.Modifier.i(300.dp),
+        modifier = androidx.compose.ui.Modifier.height(300.dp),
             composition = frequency,
             progress = { getSheetHeightValue(sheetHeight) },
             dynamicProperties = onClickAction,
@@ -887,12 +942,12 @@ fun ReframeThoughtsFeedEndBottomSheet(
     val  secondaryButton: Pair<String, () -> Unit> = Pair(newQuote, { onNewAffirmationsTapped(onGenerateNew) })
 
     CustomBottomSheet(
-        customSheetIcon = getSecondaryImageSheet(),
-        primaryButton = primaryButton,
-        secondaryButton = secondaryButton,
+        header = getSecondaryImageSheet(),
+        primaryAction = primaryButton,
+        secondaryAction = secondaryButton,
         title = reframeThoughts,
-        body = quote,
-        onSheetOpened = { logFeedLimitPopupViewed() },
+        subtitle = quote,
+        onShown = { logFeedLimitPopupViewed() },
         onDismiss = { onQuotesCancelTapped(onDismiss) },
     )
 }
@@ -918,7 +973,7 @@ fun SheetMascot(mood: MascotMood, size: Dp, modifier: Modifier = Modifier) {
                 mascotState.begin(
                     MascotState2.Expressing(
                         expr,
-                        Clock.nowSeconds()
+                        Clock.now()
                     )
                 )
                 // Waits for the expression plus a fixed 0.8 s pause before the next one. For
@@ -943,7 +998,7 @@ private val LargeImageSize = 200.dp
 private val HeaderHeight = 62.dp
 
 // Space left for sheet content below the header within 86% of the screen height
-private val MaxContentHeight = ScreenHeight * 0.86f - HeaderHeight - 20.dp - 24.dp
+private val MaxContentHeight = SheetMascotHeight * 0.86f - HeaderHeight - 20.dp - 24.dp
 
 @Composable
 fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> Unit) {
@@ -988,7 +1043,7 @@ fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> U
     val context = LocalContext.current
     // Keyed on context and icon, so the name lookup runs once rather than on every recomposition.
     val toonIconRes = remember(context, progressIcon) {
-        val id = AppInstallChecker.findDrawableId(context, "ic_toon_heart_fill")
+        val id = context.getDrawableIdByName("ic_toon_heart_fill")
         // The lookup returns 0 when no drawable has that name, so the section's progress icon is
         // used instead.
         if (id != 0) id else progressIcon
@@ -1020,9 +1075,9 @@ fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> U
         },
         title = title,
         subtitle = subtitle,
-        primary = primaryTitle to primaryAction,
-        onViewed = onViewed,
-        onClosed = onClosed,
+        primaryAction = primaryTitle to primaryAction,
+        onShown = onViewed,
+        onDismiss = onClosed,
     )
 }
 
@@ -1069,7 +1124,7 @@ private fun playVoice(
             // Locale.ROOT keeps the resource name the same on every device locale. The raw lookup
             // key for a voice named "Anna" is "voice_anna".
             val voiceName = voices[index].name.lowercase(Locale.ROOT)
-            val player = MediaPlayer.create(context, AppInstallChecker.findRawId(context, "voice_$voiceName"))
+            val player = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName"))
             // Clearing the label when playback finishes means the next tap on the same voice
             // starts it again instead of stopping it.
             player.setOnCompletionListener { playingVoice.value = null }
@@ -1106,8 +1161,8 @@ fun BillingRecoverySuccessBottomSheet(onDismiss: () -> Unit) {
     CustomBottomSheet(
         title = title,
         subtitle = subtitle,
-        primary = Pair(primaryTitle, primaryAction),
-        onClosed = onDismiss,
+        primaryAction = Pair(primaryTitle, primaryAction),
+        onDismiss = onDismiss,
     )
 }
 
@@ -1136,12 +1191,12 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
     }
 
     CustomBottomSheet(
-        body = {
+        content = {
             WordInformationBottomSheetContent(quoteObj, word, info, labelState, scope, userQuote, isPremiumState, onUnlockClicked)
         },
-        primary = null,
-        onViewed = onViewed,
-        onClosed = onClosed,
+        primaryAction = null,
+        onShown = onViewed,
+        onDismiss = onClosed,
         containerColor = containerColor,
     )
 }
@@ -1229,10 +1284,10 @@ fun TestLevelBottomSheet(
     // Each time the sheet appears, it logs a view event and stores the current time as the last
     // time it was shown. Dismissing logs a close event before handing control to the caller.
     CustomBottomSheet(
-        mascot = MascotToggleSheet,
+        header = MascotToggleSheet,
         title = title,
         subtitle = subtitle,
-        primaryButton = startTestButtonText to {
+        primaryAction = startTestButtonText to {
             // The event is tracked before onClickAction runs, so it is recorded even if the action
             // navigates away or removes this sheet.
             AnalyticsManager.trackEvent(
@@ -1241,9 +1296,9 @@ fun TestLevelBottomSheet(
             )
             onClickAction()
         },
-        onAppear = {
+        onShown = {
             AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Test Level Interruption"))
-            SettingsManager.setLastTestLevelSheetShownTime(System.currentTimeMillis())
+            SettingsManager.setTestLevelBottomSheetShowedDate(System.currentTimeMillis())
         },
         onDismiss = {
             AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Test Level Interruption"))
@@ -1271,22 +1326,22 @@ fun ReframingThoughtsAlertBottomSheet(
     // Retry and cancel each log their own event before calling back. A plain dismiss is routed
     // through trackReframeErrorCloseTapped together with onDismiss.
     CustomBottomSheet(
-        mascot = MascotPlainSheet,
+        header = MascotPlainSheet,
         title = stringResource(id = R.string.reframing_thoughts_alert_sheet_title),
         subtitle = stringResource(id = R.string.reframing_thoughts_alert_sheet_subtitle),
-        primaryButton = stringResource(id = R.string.btn_retry) to {
+        primaryAction = stringResource(id = R.string.btn_retry) to {
             Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Retry Button Tapped")
             onRetry()
         },
-        secondaryButton = stringResource(id = R.string.btn_cancel) to {
+        secondaryAction = stringResource(id = R.string.btn_cancel) to {
             Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Cancel Button Tapped")
             onCancel()
         },
-        onAppear = {
+        onShown = {
             Analytics.logEvent("Reframe Thoughts Error OpenAI Dialog - Viewed")
         },
         onDismiss = {
-            trackReframeErrorCloseTapped(onDismiss)
+            logReframeErrorSheetCloseTapped(onDismiss)
         },
     )
 }
@@ -1305,25 +1360,25 @@ fun CancelSubscriptionBottomSheet(
     // Going back is the primary action and continuing is the secondary one. The mascot uses an
     // overlay and the Sorry mood.
     CustomBottomSheet(
-        mascot = MascotCancelSubscriptionSheet,
+        header = MascotCancelSubscriptionSheet,
         mascotOverlay = MascotCancelSubscriptionOverlay,
         title = title,
         subtitle = subtitle,
-        primaryButton = backButtonText to {
+        primaryAction = backButtonText to {
             AnalyticsManager.trackEvent(
                 "Bottom Sheet - Primary Button Tapped",
                 mapOf("type" to " Cancellation Subscription")
             )
             onClickBack()
         },
-        secondaryButton = continueButtonText to {
+        secondaryAction = continueButtonText to {
             AnalyticsManager.trackEvent(
                 "Bottom Sheet - Secondary Button Tapped",
                 mapOf("type" to " Cancellation Subscription")
             )
             onClickContinue()
         },
-        onAppear = {
+        onShown = {
             logReframingThoughtsExceededViewed()
         },
         onDismiss = {
@@ -1343,18 +1398,18 @@ fun InstagramBottomSheet(
     val confirmButtonText = stringResource(id = R.string.instagram_sheet_button)
 
     CustomBottomSheet(
-        mascot = MascotInstagramSheet,
+        header = MascotInstagramSheet,
         title = title,
         subtitle = subtitle,
-        primaryButton = confirmButtonText to {
+        primaryAction = confirmButtonText to {
             AnalyticsManager.trackEvent(
                 "Bottom Sheet - Primary Button Tapped",
                 mapOf("type" to "Instagram Share")
             )
             onConfirm()
         },
-        onAppear = {
-            logInstagramShareViewed()
+        onShown = {
+            logInstagramShareSheetViewed()
         },
         onDismiss = {
             logInstagramShareSheetClosed(onDismissRequest)
@@ -1378,16 +1433,16 @@ private fun WordInformationContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .semantics { wordInformationSemantics(this) },
+            .semantics { markSemantics() },
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = quote.word,
             modifier = Modifier.fillMaxWidth(),
-            color = AppTheme.getColors().foregroundPrimary,
+            color = AppTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
-            style = AppTheme.getTypography().title
+            style = AppTheme.typography.title
         )
 
         // A null or empty pronunciation hides the whole row, so neither the sound button nor the
@@ -1402,8 +1457,8 @@ private fun WordInformationContent(
             ) {
                 Text(
                     text = pronunciation,
-                    color = AppTheme.getColors().foregroundPrimary,
-                    style = AppTheme.getTypography().caption
+                    color = AppTheme.colors.textPrimary,
+                    style = AppTheme.typography.caption
                 )
 
                 Spacer(modifier = Modifier.size(8.dp))
@@ -1423,9 +1478,9 @@ private fun WordInformationContent(
         Text(
             text = quote.text,
             modifier = Modifier.fillMaxWidth(),
-            color = AppTheme.getColors().foregroundPrimary,
+            color = AppTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
-            style = AppTheme.getTypography().body
+            style = AppTheme.typography.body
         )
 
         // Reading isExpanded.value inside this composable means toggling it switches between the
@@ -1522,9 +1577,9 @@ fun ThemeLongPressSheet(
                 }
             }
         },
-        mainButtonProperty = primary,
-        secondaryButton = text,
-        onClosePressed = onDismissRequest
+        primaryAction = primary,
+        secondaryAction = text,
+        onDismiss = onDismissRequest
     )
 }
 
@@ -1546,10 +1601,10 @@ fun ChatErrorBottomSheet(
 
     CustomBottomSheet(
         title = title,
-        description = subtitle,
-        mainButtonProperty = primaryAction,
+        subtitle = subtitle,
+        primaryAction = primaryAction,
         onShown = { AnalyticsManager.trackEvent("Chat Screen - Error Shown", eventParams) },
-        onClosePressed = onDismiss
+        onDismiss = onDismiss
     )
 }
 
@@ -1590,11 +1645,11 @@ fun LeaveChatBottomSheet(
     // Closing the sheet calls onDismiss just like Stay, but it is logged as "Close".
     CustomBottomSheet(
         title = title,
-        description = description,
-        mainButtonProperty = mainButton,
-        secondaryButton = secondaryButton,
+        subtitle = description,
+        primaryAction = mainButton,
+        secondaryAction = secondaryButton,
         onShown = { AnalyticsManager.trackEvent("Chat Screen - Exit Confirm Alert Shown", eventParams) },
-        onClosePressed = {
+        onDismiss = {
             AnalyticsManager.trackEvent(
                 "Chat Screen - Exit Confirm Button Tapped",
                 eventParams + ("Button" to "Close")
@@ -1630,12 +1685,12 @@ fun TiredOfAdsBottomSheet(
     CustomBottomSheet(
         content = { SheetDetail() },
         title = title,
-        description = description,
-        mainButtonProperty = mainButtonProperty,
+        subtitle = description,
+        primaryAction = mainButtonProperty,
         onShown = {
             AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Tired of Ads"))
         },
-        onClosePressed = {
+        onDismiss = {
             AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Tired of Ads"))
             onDismissTiredOfAdsBottomSheet()
         }
@@ -1659,20 +1714,20 @@ fun ReframingThoughtsExceededBottomSheet(
     // The reframe-limit events carry no parameters, so each action is identified only by its event
     // name.
     val endAction = Pair(dialogExceededButton, {
-        AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Try Again Later Button Tapped")
+        AnalyticsManager.trackEvent("Reframe Thoughts Request Limit Dialog - Try Again Later Button Tapped")
         onClickAction()
     })
 
     CustomBottomSheet(
         content = { ReframingThoughtsExceededContent() },
         title = dialogExceededTitle,
-        description = dialogExceededDescription,
-        mainButtonProperty = endAction,
+        subtitle = dialogExceededDescription,
+        primaryAction = endAction,
         onShown = {
-            AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Viewed")
+            AnalyticsManager.trackEvent("Reframe Thoughts Request Limit Dialog - Viewed")
         },
-        onClosePressed = {
-            AnalyticsManager.trackEventSimple("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
+        onDismiss = {
+            AnalyticsManager.trackEvent("Reframe Thoughts Request Limit Dialog - Close Button Tapped")
             onDismissReframingThoughtsExceededBottomSheet()
         }
     )
@@ -1765,7 +1820,7 @@ private fun logCancelSubscriptionSheetClosed(onDismiss: () -> Unit) {
  * The tap is logged before onClickAction runs.
  */
 private fun logReframeErrorSheetCloseTapped(onClickAction: () -> Unit) {
-    AnalyticsManager.trackEventSimple("Reframe Thoughts Error OpenAI Dialog - Close Button Tapped")
+    AnalyticsManager.trackEvent("Reframe Thoughts Error OpenAI Dialog - Close Button Tapped")
     onClickAction()
 }
 
@@ -1908,7 +1963,7 @@ fun RefundErrorBottomSheet(
     val title = stringResource(StringIds.refundErrorTitle)
     CustomBottomSheet(
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = stringResource(StringIds.refundSheetButton) to { onDismiss() },
         onDismiss = onDismiss,
     )
@@ -1920,7 +1975,7 @@ fun RefundSuccessBottomSheet(
 ) {
     CustomBottomSheet(
         title = stringResource(StringIds.refundSuccessTitle),
-        message = stringResource(StringIds.refundSuccessMessage),
+        subtitle = stringResource(StringIds.refundSuccessMessage),
         primaryAction = stringResource(StringIds.refundSheetButton) to { onDismiss() },
         onDismiss = onDismiss,
     )
@@ -1939,7 +1994,7 @@ fun LeaveGameBottomSheet(
     if (DeviceTypes.isToon(AppTheme.styles)) {
         // Only the Fade mascot style gets an external mascot; every other style passes null and
         // shows none.
-        val mascotType = if (AppTheme.styles.mascotStyle == QuitSheetMascotStyle.Fade) {
+        val mascotType = if (AppTheme.styles.quitSheetMascot == QuitSheetMascotStyle.Fade) {
             MascotType.Farewell
         } else {
             null
@@ -1947,8 +2002,8 @@ fun LeaveGameBottomSheet(
         ToonModalBottomSheet(
             onDismissRequest = onDismissAction,
             sheetState = sheetState,
-            containerColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).surface,
-            externalMascot = mascotType,
+            backgroundColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).fill,
+            side = mascotType,
         ) {
             // Both branches pass the same arguments, so the content matches whichever sheet wraps
             // it.
@@ -1962,7 +2017,7 @@ fun LeaveGameBottomSheet(
         onDismissRequest = { onDismissAction() },
         sheetState = sheetState,
         containerColor = AppTheme.colorScheme.sheetBackground,
-        dragHandle = { BlankSheet() },
+        dragHandle = { CustomDragHandler() },
     ) {
         LeaveGameSheetContent(onClickAction, onDismissAction, withMascot, Color.Transparent)
     }
@@ -1976,7 +2031,7 @@ private fun ToonDragHandle(
         modifier = modifier
             .size(width = 44.dp, height = 6.dp)
             .background(
-                color = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).handle,
+                color = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).stroke,
                 shape = CircleShape,
             ),
     )
@@ -2018,7 +2073,7 @@ private fun ToonModalBottomSheet(
     onDismissRequest: () -> Unit,
     sheetState: SheetState,
     backgroundColor: Color,
-    side: Side?,
+    side: MascotMood?,
     content: @Composable (ColumnScope.() -> Unit)
 ) {
     // The sheet's own container is transparent, square, flat and has no drag handle, so the only
@@ -2069,10 +2124,10 @@ fun CheckInExitConfirmationBottomSheet(
 @Composable
 private fun ToonSheetCard(
     backgroundColor: Color,
-    side: Side?,
+    side: MascotMood?,
     content: @Composable (ColumnScope.() -> Unit)
 ) {
-    val shadowColor = AppTheme.colorScheme.surface(SurfaceStyle.Paper).color
+    val shadowColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).shadow
     val cardShape = AppTheme.shapes.large
 
     // With a mascot, the top padding equals the mascot's upward offset, so the raised mascot stays
@@ -2105,7 +2160,7 @@ private fun ToonSheetCard(
             if (side != null) {
                 // The mascot is the first child, so the column content draws over it where they
                 // overlap.
-                SideMascot(
+                SheetMascot(
                     side,
                     SheetMascotHeight,
                     Modifier
@@ -2126,7 +2181,7 @@ private fun ToonSheetCard(
                 } else {
                     // The handle is drawn only without a mascot, which would otherwise cover that
                     // area.
-                    SheetHandle(Modifier.padding(top = 10.dp))
+                    ToonDragHandle(Modifier.padding(top = 10.dp))
                 }
                 content()
             }
@@ -2140,12 +2195,12 @@ fun DailyRemindersBottomSheet(onDismissDailyRemindersBottomSheet: () -> Unit, on
     val message = stringResource(StringIds.daily_reminders_sheet_message)
     val primaryButtonText = stringResource(StringIds.daily_reminders_sheet_button)
     CustomBottomSheet(
-        illustration = { MascotIconIllustration() },
+        header = { MascotIconIllustration() },
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = primaryButtonText to { onDailyRemindersPrimaryTapped(onClickAction) },
-        onSheetAppear = { trackDailyRemindersViewed() },
-        onSheetDismiss = { trackDailyRemindersClosed(onDismissDailyRemindersBottomSheet) },
+        onShown = { trackDailyRemindersViewed() },
+        onDismiss = { trackDailyRemindersClosed(onDismissDailyRemindersBottomSheet) },
         mood = MascotMood.Cheerful,
     )
 }
@@ -2167,12 +2222,12 @@ fun PracticeReminderBottomSheet(onDismissPracticeReminderBottomSheet: () -> Unit
     val message = stringResource(StringIds.practice_reminder_sheet_message)
     val primaryButtonText = stringResource(StringIds.practice_reminder_sheet_button)
     CustomBottomSheet(
-        illustration = { MascotIconIllustration() },
+        header = { MascotIconIllustration() },
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = primaryButtonText to { onPracticeInterruptionPrimaryTapped(onClickAction) },
-        onSheetAppear = { trackPushPracticeViewed() },
-        onSheetDismiss = { trackPushPracticeClosed(onDismissPracticeReminderBottomSheet) },
+        onShown = { trackPushPracticeViewed() },
+        onDismiss = { trackPushPracticeClosed(onDismissPracticeReminderBottomSheet) },
     )
 }
 
@@ -2241,7 +2296,7 @@ private fun SaleGiantPriceBottomSheet(
     }
 
     CustomBottomSheet(
-        centerContent = {
+        content = {
             SaleGiantPriceCarouselContent(
                 prices = prices,
                 isSmallScreen = isSmallScreen,
@@ -2258,9 +2313,8 @@ private fun SaleGiantPriceBottomSheet(
         },
         title = title,
         primaryAction = null,
-        onSheetDismiss = onDismiss,
-        onCloseClick = onDismiss,
-        centerHorizontalAlignment = Alignment.CenterHorizontally,
+        onDismiss = onDismiss,
+        onClose = onDismiss,
         showDragHandle = false
     )
 }
@@ -2276,13 +2330,13 @@ fun WhatsNewBottomSheet(
     val primaryButton = stringResource(config.primaryButtonId)
 
     CustomBottomSheet(
-        illustration = { WhatsNewIllustration(config) },
+        header = { WhatsNewIllustration(config) },
         title = title,
-        message = message,
+        subtitle = message,
         primaryAction = primaryButton to { onWhatsNewClosed(config, onCtaClicked) },
-        onSheetAppear = { trackSheetViewed(config) },
-        onSheetDismiss = { onSheetClosed(config, onDismissRequest) },
-        onCloseClick = null
+        onShown = { infoSheetViewed(config) },
+        onDismiss = { infoSheetClosed(config, onDismissRequest) },
+        onClose = null
     )
 }
 
@@ -2315,7 +2369,7 @@ fun AiVoicesBottomSheet(onDismissAiVoicesBottomSheetBottomSheet: () -> Unit, onU
     } else null
 
     CustomBottomSheet(
-        centerContent = {
+        content = {
             AiVoicesBottomSheetContent(
                 aiVoices = voices,
                 scope = scope,
@@ -2327,8 +2381,8 @@ fun AiVoicesBottomSheet(onDismissAiVoicesBottomSheetBottomSheet: () -> Unit, onU
             )
         },
         primaryAction = primaryAction,
-        onSheetAppear = { trackAiVoicesViewed() },
-        onSheetDismiss = { onAiVoicesDismissed(onDismissAiVoicesBottomSheetBottomSheet) }
+        onShown = { aiVoicesSheetViewed() },
+        onDismiss = { aiVoicesSheetClosed(onDismissAiVoicesBottomSheetBottomSheet) }
     )
 }
 
@@ -2390,458 +2444,181 @@ fun CustomDragHandler() {
     )
 }
 
-object BottomSheets {
 
-    // ── 13. Sale Giant Price — private row helpers ────────────────────────
+private fun trackDailyRemindersViewed() {
+    AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Daily Reminders"))
+}
 
-    private fun SalePriceText(context: Context, condition: ConditionType, composer: l_2, changed: Int) {
-        if (composer.o((changed and 3) != 2, changed and 1)) {
-            // o_2.R and o_2.Q are both guarded by o_2.J(), so they are entered and left together.
-            // Keep them paired.
-            if (o_2.J()) {
-                o_2.R(
-                    628489785, changed, -1,
-                    "com.velmerel.view.components.SaleGiantPriceBottomSheet.<anonymous>.<anonymous>.<anonymous> (BottomSheets.kt:2699)"
-                )
-            }
-            // The price text is built from the condition's own period and price.
-            val salePriceText = PriceFormatter.format(
-                context,
-                condition.pricing().period(),
-                condition.pricing().price(),
-                StringIds.price_format
-            )
-            val theme = AppTheme
-            val style = theme.typography(composer, 6).body()
-            val color = theme.colors(composer, 6).textPrimary()
-            val textAlign = h3.i_2.b.a()
-            t2_2.b(
-                salePriceText,
-                d0_2.m(j0_2.h(d_2.a_5, 0.0f, 1, null), 0.0f, 0.0f, 0.0f, i3.h_2.m(8f), 7, null),
-                color, 0L, null, null, null, 0L, null, h3.i_2.h(textAlign), 0L, 0, false, 0, 0, null, style,
-                composer, 48, 0, 65016
-            )
-            if (o_2.J()) {
-                o_2.Q()
-            }
-        } else {
-            // When composer.o rejects the changed bits, the body is skipped and composer.M() is
-            // called in its place.
-            composer.M()
-        }
-    }
+private fun trackPushPracticeViewed() {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Viewed",
+        mapOf("type" to "Push Practice Interruption")
+    )
+    val settings = SettingsManager
+    // Showing this sheet also updates the last games activity visit date. The two timestamps
+    // come from separate clock reads and can differ slightly.
+    settings.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
+    settings.setLastGamesActivityVisitDate(System.currentTimeMillis())
+}
 
-    private fun SaleGiantPriceSheetContent(
-        prices: List<Any>,
-        compact: Boolean,
-        label: String,
-        highlighted: Boolean,
-        priceText: String,
-        condition: ConditionType,
-        onClose: () -> Unit,
-        onContinue: () -> Unit,
-        onSecondary: () -> Unit,
-        onTertiary: () -> Unit,
-        context: Context,
-        composer: l_2,
-        changed: Int,
+private fun trackDailyRemindersClosed(onClosed: () -> Unit) {
+    // The event is sent before onClosed runs, so it is recorded even if the callback throws.
+    AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Daily Reminders"))
+    onClosed()
+}
+
+private fun trackPushPracticeClosed(onClosed: () -> Unit) {
+    AnalyticsManager.trackEvent(
+        "Bottom Sheet - Closed",
+        mapOf("type" to "Push Practice Interruption")
+    )
+    onClosed()
+}
+
+/**
+ * The sale price line under the carousel: the sale product's price for its period.
+ */
+@Composable
+private fun saleGiantPriceLabel(context: Context, pricing: SalePremiumPricing) {
+    // The price text is built from the sale's own period and price.
+    val salePriceText = PriceFormatter.format(
+        context,
+        pricing.period,
+        pricing.price,
+        StringIds.price_format
+    )
+    Text(
+        text = salePriceText,
+        modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+        color = AppTheme.colors.textPrimary,
+        textAlign = TextAlign.Center,
+        style = AppTheme.typography.body
+    )
+}
+
+@Composable
+private fun SaleGiantPriceCarouselContent(
+    prices: List<String>,
+    isSmallScreen: Boolean,
+    regularPriceText: String,
+    isAnimationEnabled: Boolean,
+    salePriceText: String,
+    pricing: SalePremiumPricing,
+    onPurchase: () -> Unit,
+    onRestore: () -> Unit,
+    onPrivacyClick: () -> Unit,
+    onTermsClick: () -> Unit,
+    context: Context,
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        if (composer.o((changed and 3) != 2, changed and 1)) {
-            if (o_2.J()) {
-                o_2.R(
-                    -654022564, changed, -1,
-                    "com.velmerel.view.components.SaleGiantPriceBottomSheet.<anonymous> (BottomSheets.kt:2675)"
-                )
-            }
-            val alignment = n1.e_2.a.g()
-            val modifier = d_2.a_5
-            var header: i1.b_2? = null
-            val fillWidth = j0_2.h(modifier, 0.0f, 1, null)
-            val measurePolicy = k_2.a(androidx.compose.foundation.layout.d_2.a.h(), alignment, composer, 48)
-            val compositeKeyHash = a1.h_2.a(composer, 0)
-            val localMap = composer.q()
-            val materialized = c_2.e(composer, fillWidth)
-            val node = m2.g_2.v
-            val factory = node.a()
-            if (composer.k() == null) {
-                a1.h_2.c()
-            }
-            composer.I()
-            if (composer.g()) {
-                composer.K(factory)
+        // The price list is framed by spacers only when there are prices to show.
+        if (prices.isNotEmpty()) {
+            // The same spacer height frames the list above and below: 32 when compact, 48
+            // otherwise.
+            Spacer(modifier = Modifier.height(if (isSmallScreen) 32.dp else 48.dp))
+            // With a single price the label is blanked, so it only appears beside a list of
+            // two or more prices; for example, one price and label "Yearly" passes "" here,
+            // while two prices pass "Yearly".
+            val shownLabel = if (prices.size > 1) regularPriceText else ""
+            // A non-empty label is merged with the sale price through sale_price_format; an empty
+            // label leaves the sale price as shown. This check reads the label itself, not
+            // shownLabel, so a single-price list still gets the merged text.
+            val priceLabel = if (regularPriceText.isNotEmpty()) {
+                stringResource(StringIds.sale_price_format, regularPriceText, salePriceText)
             } else {
-                composer.r()
+                salePriceText
             }
-            val updater = n4_2.a(composer)
-            n4_2.b(updater, measurePolicy, node.c())
-            n4_2.b(updater, localMap, node.e())
-            val setCompositeKeyHash = node.b()
-            // The key hash is written only when updater.g() is true or the stored value differs,
-            // so an unchanged hash is not rewritten.
-            if (updater.g() || updater.C() != compositeKeyHash) {
-                updater.t(compositeKeyHash)
-                updater.Q(compositeKeyHash, setCompositeKeyHash)
-            }
-            n4_2.b(updater, materialized, node.d())
-            // The price list is framed by spacers only when there are prices to show.
-            if (prices.isNotEmpty()) {
-                // Each branch opens a group with its own key, and the single composer.R() after
-                // the if/else closes whichever was opened.
-                composer.X(489404241)
-                // The same spacer height frames the list above and below: 32 when compact, 48
-                // otherwise.
-                f0.j0_2.a(j0_2.i(modifier, i3.h_2.m(if (compact) 32f else 48f)), composer, 0)
-                // With a single price the label is blanked, so it only appears beside a list of
-                // two or more prices; for example, one price and label "Yearly" passes "" here,
-                // while two prices pass "Yearly".
-                val shownLabel = if (prices.size > 1) label else ""
-                val priceLabel: String
-                // A non-empty label is merged with priceText through sale_price_format; an empty
-                // label leaves priceText as shown. This check reads label itself, not shownLabel,
-                // so a single-price list still gets the merged text.
-                if (label.length > 0) {
-                    composer.X(489753735)
-                    priceLabel = r2.i_2.d(StringIds.sale_price_format, arrayOf<Any>(label, priceText), composer, 0)
-                    composer.R()
-                } else {
-                    // This branch opens and closes an empty group so both branches leave the
-                    // composer with the same group structure.
-                    composer.X(489904891)
-                    composer.R()
-                    priceLabel = priceText
-                }
-                PremiumComponents.PriceList(prices, shownLabel, highlighted, priceLabel, null, composer, 0, 16)
-                f0.j0_2.a(j0_2.i(modifier, i3.h_2.m(if (compact) 32f else 48f)), composer, 0)
-            } else {
-                composer.X(383335292)
-            }
-            composer.R()
-            // The header is built only when both priceText and the condition's own price are
-            // non-empty; otherwise it stays null and Content receives no header.
-            if (priceText.length == 0 || condition.pricing().price().length == 0) {
-                composer.X(490310711)
-            } else {
-                composer.X(490345618)
-                header = i1.d_2.e(
-                    628489785,
-                    true,
-                    { innerComposer: l_2, innerChanged: Int ->
-                        saleGiantPriceLabel(
-                            context,
-                            condition,
-                            innerComposer,
-                            innerChanged
-                        )
-                    },
-                    composer,
-                    54
-                )
-            }
-            composer.R()
-            OnboardingMakeYoursHeroStyle.Content(
-                null,
-                header,
-                null,
-                onClose,
-                onContinue,
-                onSecondary,
-                onTertiary,
-                composer,
-                0,
-                5
-            )
-            // composer.v() must come after all children are emitted, matching composer.I() above.
-            composer.v()
-            if (o_2.J()) {
-                o_2.Q()
-            }
+            PremiumComponents.PriceList(prices, shownLabel, isAnimationEnabled, priceLabel, null)
+            Spacer(modifier = Modifier.height(if (isSmallScreen) 32.dp else 48.dp))
+        }
+        // The header is built only when both the sale price and the sale's own price are
+        // non-empty; otherwise it stays null and Content receives no header.
+        val header: (@Composable () -> Unit)? = if (salePriceText.isEmpty() || pricing.price.isEmpty()) {
+            null
         } else {
-            composer.M()
+            { saleGiantPriceLabel(context, pricing) }
+        }
+        OnboardingMakeYoursHeroStyle.Content(
+            null,
+            header,
+            null,
+            onPurchase,
+            onRestore,
+            onPrivacyClick,
+            onTermsClick
+        )
+    }
+}
+
+/**
+ * The what's-new art: the animation looping when the feature has one, else its image, else
+ * nothing.
+ */
+@Composable
+private fun WhatsNewIllustration(config: WhatsNewConfig) {
+    val animationRes = config.animationRes
+    if (animationRes != null) {
+        val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(animationRes))
+        val progress by animateLottieCompositionAsState(composition, iterations = LottieConstants.IterateForever)
+        LottieAnimation(
+            composition = composition,
+            progress = { progress },
+            modifier = Modifier.height(300.dp)
+        )
+    } else {
+        val imageRes = config.imageRes
+        if (imageRes != null) {
+            Image(
+                painter = painterResource(imageRes),
+                contentDescription = null,
+                modifier = Modifier.height(300.dp)
+            )
         }
     }
+}
 
-    // ── 14. What's New sheet ──────────────────────────────────────────────
-
-    private fun WhatsNewBottomSheetContent(item: WhatsNewItem, composer: l_2, changed: Int) {
-        if (composer.o((changed and 3) != 2, changed and 1)) {
-            if (o_2.J()) {
-                o_2.R(
-                    1336692289, changed, -1,
-                    "com.velmerel.view.components.WhatsNewBottomSheet.<anonymous> (BottomSheets.kt:2268)"
-                )
-            }
-            if (item.animationRes() != null) {
-                composer.X(-1536698561)
-                // The !! relies on animationRes() returning the same non-null value as in the
-                // check above.
-                val animationRes = item.animationRes()!!
-                val result = u9.q_2.r(
-                    u9.m_2.a_2.a(u9.m_2.a_2.b(animationRes)),
-                    null, null, null, null, null, composer, 0, 62
-                )
-                val progress = u9.a_2.c(
-                    animationOf(result), false, false, false, null, 0.0f, Int.MAX_VALUE, null, false, false,
-                    composer, 1572864, 958
-                )
-                val composition = animationOf(result)
-                val progressChanged = composer.W(progress)
-                var progressProvider = composer.C()
-                // The progress lambda is rebuilt only when progress changed or nothing is stored
-                // yet, so the same instance is reused across passes with equal progress.
-                if (progressChanged || progressProvider == l_2.a.a()) {
-                    progressProvider = { scaleOf(progress) }
-                    composer.t(progressProvider)
-                }
-                // composer.C() returns an untyped value, so the remembered lambda needs this cast
-                // before use.
-                @Suppress("UNCHECKED_CAST")
-                u9.e_2.a(
-                    composition, progressProvider as () -> Float, j0_2.i(d_2.a_5, i3.h_2.m(300f)),
-                    false, false, false, false, null, false, null, null, null, false, false, null, null, false,
-                    composer, 384, 0, 131064
-                )
-                composer.R()
-            } else {
-                // An image is used only when there is no animation. With neither, an empty group
-                // is still opened and closed so the structure stays balanced.
-                if (item.imageRes() != null) {
-                    composer.X(-1535975889)
-                    val imageRes = item.imageRes()!!
-                    z.y_2.a(
-                        r2.d_2.c(imageRes, composer, 0), null,
-                        j0_2.i(d_2.a_5, i3.h_2.m(300f)), null, null, 0.0f, null, composer,
-                        432, 120
+/**
+ * The voices, each a cell that selects it (or asks for premium) and plays its sample.
+ */
+@Composable
+private fun AiVoicesBottomSheetContent(
+    aiVoices: List<VoiceItem>,
+    scope: CoroutineScope,
+    context: Context,
+    onUnlockVoicesAction: () -> Unit,
+    playingVoiceId: MutableState<String?>,
+    selectedVoiceId: MutableState<String>,
+    lockedVoiceId: MutableState<String?>,
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = stringResource(StringIds.ai_voices_title),
+            modifier = Modifier.padding(vertical = 8.dp),
+            color = AppTheme.colors.textPrimary,
+            style = AppTheme.typography.body
+        )
+        aiVoices.forEachIndexed { index, voice ->
+            // A voice counts as selected only when its id equals the selected id exactly.
+            val isSelected = voice.id == selectedVoiceId.value
+            VoiceComponents.VoiceCell(
+                voice,
+                isSelected,
+                { aiVoiceCellContent(voice, lockedVoiceId) },
+                {
+                    onAiVoiceCellTapped(
+                        aiVoices, index, voice, onUnlockVoicesAction, lockedVoiceId, scope, context,
+                        selectedVoiceId, playingVoiceId
                     )
-                } else {
-                    composer.X(-1625381439)
-                }
-                composer.R()
-            }
-            if (o_2.J()) {
-                o_2.Q()
-            }
-        } else {
-            composer.M()
-        }
-    }
-
-    // ── 15. AI Voices sheet ───────────────────────────────────────────────
-
-    private fun AiVoicesBottomSheetContent(
-        voices: List<Any>,
-        scope: p0_2,
-        context: Context,
-        onVoiceSelected: () -> Unit,
-        selectedVoice: q1_2<String>,
-        cellState: q1_2<String>,
-        previewState: q1_2<String>,
-        composer: l_2,
-        changed: Int,
-    ) {
-        if (composer.o((changed and 3) != 2, changed and 1)) {
-            if (o_2.J()) {
-                o_2.R(
-                    -1733173013, changed, -1,
-                    "com.velmerel.view.components.AiVoicesBottomSheet.<anonymous> (BottomSheets.kt:679)"
-                )
-            }
-            val modifier = d_2.a_5
-            val fillWidth = j0_2.h(modifier, 0.0f, 1, null)
-            val measurePolicy = k_2.a(
-                androidx.compose.foundation.layout.d_2.a.o(i3.h_2.m(12f)),
-                n1.e_2.a.k(),
-                composer,
-                6
+                },
+                { onAiVoicePlaybackClick(voice, aiVoices, index, playingVoiceId, scope, context, lockedVoiceId) }
             )
-            val compositeKeyHash = a1.h_2.a(composer, 0)
-            val localMap = composer.q()
-            val materialized = c_2.e(composer, fillWidth)
-            val node = m2.g_2.v
-            val factory = node.a()
-            if (composer.k() == null) {
-                a1.h_2.c()
-            }
-            composer.I()
-            if (composer.g()) {
-                composer.K(factory)
-            } else {
-                composer.r()
-            }
-            val updater = n4_2.a(composer)
-            n4_2.b(updater, measurePolicy, node.c())
-            n4_2.b(updater, localMap, node.e())
-            val setCompositeKeyHash = node.b()
-            if (updater.g() || updater.C() != compositeKeyHash) {
-                updater.t(compositeKeyHash)
-                updater.Q(compositeKeyHash, setCompositeKeyHash)
-            }
-            n4_2.b(updater, materialized, node.d())
-            val columnScope: f_2 = f0.g_2.a
-            val title = r2.i_2.c(StringIds.ai_voices_title, composer, 0)
-            val theme = AppTheme
-            val style = theme.typography(composer, 6).body()
-            val color = theme.colors(composer, 6).textPrimary()
-            t2_2.b(
-                title, d0_2.k(modifier, 0.0f, i3.h_2.m(8f), 1, null), color, 0L, null, null, null, 0L, null,
-                null, 0L, 0, false, 0, 0, null, style, composer, 48, 0, 65528
-            )
-            // This group wraps the whole loop and is closed after it, so the number of voices does
-            // not unbalance the surrounding structure.
-            composer.X(-1032581041)
-            voices.forEachIndexed { index, element ->
-                val voice = element as VoiceItem
-                // A voice counts as selected only when its id equals the selected state's text
-                // exactly.
-                val isSelected = voice.voiceId() == textOf(selectedVoice)
-                val cellContent = i1.d_2.e(
-                    -52429633,
-                    true,
-                    { innerComposer: l_2, innerChanged: Int ->
-                        aiVoiceCellContent(voice, cellState, innerComposer, innerChanged)
-                    },
-                    composer,
-                    54
-                )
-                // Every value the tap lambda captures and that may change is checked here. A new
-                // capture must be added to this check, or the remembered lambda keeps stale
-                // values.
-                val tapChanged = composer.E(voices) or composer.c(index) or composer.W(voice) or
-                    composer.E(scope) or composer.E(context) or composer.W(onVoiceSelected)
-                var onTap = composer.C()
-                if (tapChanged || onTap == l_2.a.a()) {
-                    onTap = {
-                        onAiVoiceCellTapped(
-                            voices, index, voice, columnScope, onVoiceSelected, cellState, scope, context,
-                            selectedVoice, previewState
-                        )
-                    }
-                    composer.t(onTap)
-                }
-                // This mirrors the tap check without onVoiceSelected, because the preview lambda
-                // does not capture it.
-                val previewChanged = composer.W(voice) or composer.E(voices) or composer.c(index) or
-                    composer.E(scope) or composer.E(context)
-                var onPreview = composer.C()
-                if (previewChanged || onPreview == l_2.a.a()) {
-                    onPreview = { onVoiceButtonTapped(voice, voices, index, selectedVoice, scope, context, previewState) }
-                    composer.t(onPreview)
-                }
-                @Suppress("UNCHECKED_CAST")
-                VoiceComponents.VoiceCell(
-                    voice,
-                    isSelected,
-                    cellContent,
-                    onTap as () -> Unit,
-                    onPreview as () -> Unit,
-                    composer,
-                    384
-                )
-            }
-            composer.R()
-            composer.v()
-            if (o_2.J()) {
-                o_2.Q()
-            }
-        } else {
-            composer.M()
         }
-    }
-
-    // ── 16. Daily Reminders ───────────────────────────────────────────────
-
-    private fun renderDailyRemindersBottomSheet(
-        onDismiss: () -> Unit,
-        onConfirm: () -> Unit,
-        changed: Int,
-        composer: l_2,
-        force: Int,
-    ) {
-        // Bit 0 of changed is always set before it passes through o2_2.a.
-        DailyRemindersBottomSheet(onDismiss, onConfirm, composer, o2_2.a(changed or 1))
-    }
-
-    // ── 17. Practice / Push Reminder ──────────────────────────────────────
-
-    private fun renderPushPracticeBottomSheet(
-        onDismiss: () -> Unit,
-        onConfirm: () -> Unit,
-        changed: Int,
-        composer: l_2,
-        force: Int,
-    ) {
-        PracticeReminderBottomSheet(onDismiss, onConfirm, composer, o2_2.a(changed or 1))
-    }
-
-    // ── 18. Sale Giant Price ──────────────────────────────────────────────
-
-    private fun renderSaleGiantPriceBottomSheet(
-        onClose: () -> Unit,
-        onContinue: () -> Unit,
-        onSecondary: () -> Unit,
-        onTertiary: () -> Unit,
-        onShown: () -> Unit,
-        condition: ConditionType,
-        changed: Int,
-        composer: l_2,
-        force: Int,
-    ) {
-        SaleGiantPriceBottomSheet(
-            onClose,
-            onContinue,
-            onSecondary,
-            onTertiary,
-            onShown,
-            condition,
-            composer,
-            o2_2.a(changed or 1),
-        )
-    }
-
-    // ── State readers ─────────────────────────────────────────────────────
-
-    private fun textOf(state: q1_2<String>): String = state.value
-
-    /**
-     * The state value must be a Number, or this cast throws.
-     */
-    private fun readFloatState(state: u9.h_2): Float = (state.value as Number).toFloat()
-
-    private fun invokeCallback2(callback: () -> Unit) = callback()
-
-    /**
-     * A null value passes through, but a non-null value that is not q9.i_2 throws.
-     */
-    private fun animationOf(result: u9.k_2): q9.i_2? = result.value as q9.i_2?
-
-    // ── Analytics tracking ────────────────────────────────────────────────
-
-    private fun trackDailyRemindersViewed() {
-        AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Daily Reminders"))
-    }
-
-    private fun trackPushPracticeViewed() {
-        AnalyticsManager.trackEvent(
-            "Bottom Sheet - Viewed",
-            mapOf("type" to "Push Practice Interruption")
-        )
-        val settings = SettingsManager
-        // Showing this sheet also updates the last games activity visit date. The two timestamps
-        // come from separate clock reads and can differ slightly.
-        settings.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
-        settings.setLastGamesActivityVisitDate(System.currentTimeMillis())
-    }
-
-    private fun trackDailyRemindersClosed(onClosed: () -> Unit) {
-        // The event is sent before onClosed runs, so it is recorded even if the callback throws.
-        AnalyticsManager.trackEvent("Bottom Sheet - Closed", mapOf("type" to "Daily Reminders"))
-        onClosed()
-    }
-
-    private fun trackPushPracticeClosed(onClosed: () -> Unit) {
-        AnalyticsManager.trackEvent(
-            "Bottom Sheet - Closed",
-            mapOf("type" to "Push Practice Interruption")
-        )
-        onClosed()
     }
 }

@@ -62,7 +62,7 @@ import com.velmerel.model.themes.ThemePreview
 import java.io.File
 import themes.picker.WallpaperPickerItem
 import app.R
-import app.content.MediaType
+import app.content.MediaType2 as MediaType
 import app.content.PriorityLevel
 import app.content.ScaleLevel
 import app.content.TextCase
@@ -70,20 +70,21 @@ import app.theme.AppTheme
 import theme.ThemeDetail
 import app.theme.hasCustomLabelSize
 import app.theme.rememberFontManager
-import app.theme.toAlignment
-import app.theme.toFontSize
-import app.theme.toShadowColor
-import app.theme.toStrokeSize
-import app.theme.toTextCase
-import app.theme.toTextColor
-import app.theme.toTypeface
-import app.common.util.fromHex
+import theme.toAlignment
+import theme.toFontSize
+import theme.toShadowColor
+import theme.toStrokeSize
+import theme.toTextCase
+import theme.toColor as toTextColor
+import theme.toTypeface
+import app.common.util.toColorSpec
+import app.common.util.toLongColor
 import app.common.util.getDrawableIdByName
 import app.common.util.getRawIdByName
 import app.common.util.getRawResourceUri
 import app.common.util.toColor
 import app.common.util.toColorInt
-import app.view.video.ExoVideoPlayerPreview
+import app.themes.ExoVideoPlayerPreview
 
 @Composable
 fun ThemeBackground(
@@ -119,15 +120,15 @@ fun ThemeBackground(
             }
 
             MediaType.video -> {
-                VideoBackground(background, scaleBackground)
+                VideoPlayer(background)
             }
 
             MediaType.color -> {
                 val context = LocalContext.current
                 // Color changes fade to the new value instead of switching at once. A null or
-                // empty value falls back to a fixed hex string, so fromHex always gets input.
+                // empty value falls back to a fixed hex string, so toColorSpec always gets input.
                 val animatedColor by animateColorAsState(
-                    targetValue = background.value.orEmpty().ifEmpty { "#00000000" }.fromHex().toColor(context),
+                    targetValue = background.value.orEmpty().ifEmpty { "#00000000" }.toColorSpec().toColor(context),
                     label = "theme_background_color_animation"
                 )
 
@@ -144,7 +145,7 @@ fun ThemeBackground(
                 // recompositions. It is not recalculated if background.value changes while this
                 // stays on screen.
                 val overlayColor = remember {
-                    background.value?.fromHex()?.toColorInt(context)
+                    background.value?.toColorSpec()?.toColorInt(context)
                 }
                 GlideImage(
                     model = R.drawable.transparent_background,
@@ -174,9 +175,9 @@ fun ThemeBackgroundForTheme(
             .then(Modifier.background(AppTheme.colors.surface)),
     ) {
         // The type is matched as a raw string. Any other value leaves only the surface color.
-        when (theme.type) {
+        when (theme.backgroundType) {
             "video" -> {
-                ThemeVideoBackground(theme, scaleBackground)
+                VideoPlayer(theme)
             }
 
             "image" -> {
@@ -285,7 +286,7 @@ fun ThemeBackgroundPreview(
                         .fillMaxSize()
                         .background(
                             Color(
-                                background?.value.orEmpty().ifEmpty { "#00000000" }.fromHex()
+                                background?.value.orEmpty().ifEmpty { "#00000000" }.toColorSpec()
                                     .toColorInt(LocalContext.current)
                             )
                         )
@@ -300,7 +301,7 @@ fun ThemeBackgroundPreview(
                         .fillMaxSize()
                         .drawWithContent {
                             drawContent()
-                            background?.value?.fromHex()?.toColor(context)?.let { color ->
+                            background?.value?.toColorSpec()?.toColor(context)?.let { color ->
                                 drawRoundRect(color)
                             }
                         },
@@ -320,7 +321,7 @@ fun ThemeOnboardingPreview(
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
-    val color = theme.color.fromHex().toColorLong(context)
+    val color = theme.averageColor.toColorSpec().toColor(context)
     // Dashes become underscores to build a resource name. For example, "dark-sky" gives
     // "dark_sky_thumbnail".
     val id = remember(theme.name) { theme.name.replace('-','_')+"_thumbnail" }
@@ -332,7 +333,7 @@ fun ThemeOnboardingPreview(
     {
         // Bundled resources are checked before the remote source. Video items get the play icon in
         // both cases.
-        if (resource != 0 && theme.background.type == MediaType.video) {
+        if (resource != 0 && theme.cover.type == MediaType.video) {
            ExoVideoPlayerPreview(context.getRawResourceUri(id).toString(), color)
            Icon(
                painter = painterResource(R.drawable.ic_play),
@@ -349,15 +350,15 @@ fun ThemeOnboardingPreview(
                 contentScale = ContentScale.Crop,
                 transition = CrossFade,
             )
-        } else if (theme.background.type == MediaType.video){
-            ExoVideoPlayerPreview(theme.background.source, color)
+        } else if (theme.cover.type == MediaType.video){
+            ExoVideoPlayerPreview(theme.cover.source, color)
             Icon(
                 painter = painterResource(R.drawable.ic_play),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.TopStart).offset(4.dp, 4.dp),
                 tint = Color.Red,
             )
-        } else if (theme.background.type == MediaType.transparent) {
+        } else if (theme.cover.type == MediaType.transparent) {
             GlideImage(
                 modifier = Modifier.fillMaxSize(),
                 model = R.drawable.transparent_background,
@@ -367,7 +368,7 @@ fun ThemeOnboardingPreview(
         }else {
             GlideImage(
                 modifier = Modifier.fillMaxSize(),
-                model = theme.background.source,
+                model = theme.cover.source,
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 transition = CrossFade,
@@ -423,11 +424,11 @@ fun ThemeLabelText(
     ) {
         TextStyle(
             color = Color(theme.toTextColor().toColorInt(context)),
-            fontSize = (theme.toFontSize().resolve(baseStyle.fontSize.value) * scale).sp,
+            fontSize = (theme.toFontSize().toSp(baseStyle.fontSize.value) * scale).sp,
             fontFamily = FontFamily(theme.toTypeface(fontManager)),
             shadow = themeShadow(context, theme),
             drawStyle = themeStroke(theme),
-            textAlign = theme.toAlignment().toTextAlign(),
+            textAlign = theme.toAlignment().toJustificationMode(),
             platformStyle = PlatformTextStyle(includeFontPadding = false),
         )
     }
@@ -435,7 +436,7 @@ fun ThemeLabelText(
     Text(
         text = text,
         modifier = modifier,
-        textAlign = theme.toAlignment().toTextAlign(),
+        textAlign = theme.toAlignment().toJustificationMode(),
         style = style,
     )
 }
@@ -530,14 +531,14 @@ fun DefaultThemeText(
     val fontManager = rememberFontManager()
     val baseStyle = AppTheme.typography.bodyLarge
     // The typeface starts as null and is filled in when the flow emits.
-    val typeface by fontManager.fontsOf(theme.font, theme.fontFile).collectAsState(initial = null)
+    val typeface by fontManager.observeFont(theme.font, theme.fontFile).collectAsState(initial = null)
     val style = remember(theme) {
         TextStyle(
-            color = theme.toTextColor().toColorLong(context),
-            fontSize = theme.toFontSize().resolve(baseStyle.fontSize.value).sp,
+            color = theme.toTextColor().toColor(context),
+            fontSize = theme.toFontSize().toSp(baseStyle.fontSize.value).sp,
             shadow = themeShadow(context, theme),
             drawStyle = themeStroke(theme),
-            textAlign = theme.toAlignment().toTextAlign(),
+            textAlign = theme.toAlignment().toJustificationMode(),
             platformStyle = PlatformTextStyle(includeFontPadding = false),
         )
     }
@@ -565,7 +566,7 @@ fun DefaultThemeText(
             text = text,
             modifier = modifier,
             fontFamily = FontFamily(typeface!!),
-            textAlign = theme.toAlignment().toTextAlign(),
+            textAlign = theme.toAlignment().toJustificationMode(),
             style = style,
         )
     }
@@ -617,7 +618,7 @@ fun OnboardingWallpaperPickerItem(
     val context = LocalContext.current
 
     // The average color fills the card while the cover image loads or if it fails.
-    val averageColor = item.averageColor.fromHex().toColorLong(context)
+    val averageColor = item.averageColor.toColorSpec().toColor(context)
     Surface(
         onClick = onClick,
         modifier = Modifier

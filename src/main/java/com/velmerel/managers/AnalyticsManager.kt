@@ -1,13 +1,14 @@
 package com.velmerel.managers
 
-import analytics.AnalyticsHandler
-import analytics.BillingPropertiesMapper
+import app.billing.AnalyticsTracker
+import app.billing.productToMap
+import app.billing.purchaseToMap
 import analytics.EventPropertiesBuilder
 import android.content.Context
 import android.os.Build
 import app.content.animatedTypes
-import billing.ProductInfo
-import billing.PurchaseInfo
+import com.revenuecat.purchases.models.StoreProduct as ProductInfo
+import app.billing2.BasePurchase as PurchaseInfo
 import com.velmerel.AppInfo
 import com.velmerel.model.Category
 import com.velmerel.model.Theme
@@ -27,7 +28,7 @@ import quotes.QuotePropertiesGenerator
 import app.api.QuoteMetadataStore
 import com.velmerel.model.themes.ThemePreview
 import app.common.util.DateUtils
-import util.FlagUtils
+import app.common.util.toString
 import app.util.Logger2
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -74,7 +75,7 @@ object AnalyticsManager {
     private var analyticsJob: Job? = null
     private var userPropertiesGenerator: DebugInfoCollector by Delegates.notNull()
 
-    private val analyticsHandlers = CopyOnWriteArrayList<AnalyticsHandler>()
+    private val analyticsHandlers = CopyOnWriteArrayList<AnalyticsTracker>()
 
 
     private val readMilestones = listOf(
@@ -126,7 +127,7 @@ object AnalyticsManager {
             put("Voice Sound Status", SettingsManager.getQuoteSoundVolume() > 0)
             put("Background Sound Status", SettingsManager.getBackgroundSoundVolume() > 0)
             put("Device Sound Status", SettingsManager.getDeviceSoundVolume() > 0)
-            put("Ai Voices Active", AiVoicesTracker.isActive)
+            put("Ai Voices Active", AiVoicesTracker.isTtsReady())
             put("Paywalls Count", SettingsManager.getPaywallsViewedCount())
             put("Source", MotivationSourcePrefs.getMotivationSource())
             putAll(DeviceProperties.toMap(DeviceInfo.current()))
@@ -344,8 +345,8 @@ object AnalyticsManager {
                 "Animated" to animatedTypes.contains(themeType).toString(),
                 "Origin" to origin,
                 "Quote Source" to actualQuote.origin,
-                "Quote Moved" to FlagUtils.flagValue(quoteMoved),
-                "Quote Rotated" to FlagUtils.flagValue(quoteRotated),
+                "Quote Moved" to quoteMoved.toString(upperCase = false),
+                "Quote Rotated" to quoteRotated.toString(upperCase = false),
             )
         )
 
@@ -400,7 +401,7 @@ object AnalyticsManager {
         }
     }
 
-    fun removeAnalyticsHandler(analyticsHandler: AnalyticsHandler) {
+    fun removeAnalyticsTracker(analyticsHandler: AnalyticsTracker) {
         analyticsHandlers.remove(analyticsHandler)
     }
 
@@ -423,7 +424,7 @@ object AnalyticsManager {
         }
     }
 
-    fun addAnalyticsHandler(vararg analyticsHandler: AnalyticsHandler) {
+    fun addAnalyticsTracker(vararg analyticsHandler: AnalyticsTracker) {
         // Duplicates are kept, so a handler added twice gets every call twice until it is removed
         // twice.
         analyticsHandlers.addAll(analyticsHandler)
@@ -585,13 +586,9 @@ object AnalyticsManager {
         product: ProductInfo? = null,
         entryPoint: String? = null,
     ) {
-        val purchaseProps = purchase?.let {
-            BillingPropertiesMapper.purchaseProperties(it)
-        } ?: emptyMap()
+        val purchaseProps = purchase?.purchaseToMap() ?: emptyMap()
 
-        val productProps = product?.let {
-            BillingPropertiesMapper.productProperties(it)
-        } ?: emptyMap()
+        val productProps = product?.productToMap() ?: emptyMap()
 
         // The key is left out, not sent as null, when there is no entry point.
         val entryPointProp = entryPoint?.let { mapOf("Entry Point" to it) } ?: emptyMap()
@@ -615,5 +612,13 @@ object AnalyticsManager {
         for (handler in analyticsHandlers) {
             handler.setUserProperties(mapOf(property))
         }
+    }
+
+    /**
+     * Tracks [name] with [params], as trackEvent does.
+     */
+    @JvmStatic
+    fun registerAction(name: String, params: Map<String, Any?> = emptyMap()) {
+        trackEvent(name, params)
     }
 }

@@ -2,13 +2,14 @@ package com.velmerel.managers
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.preferences.PreferenceCountStore
-import app.preferences.PreferenceType
+import app.migration2.MigrationVersions
+import app.migration2.ReadingListKind
 import app.quote.history.QuoteHistoryStore
 import app.quote.history.QuotesCache
-import app.quote.history.RemoteQuoteHistoryStore
+import app.base.RoomProvider
+import app.quotes.storage.PastQuotesRepository
 import app.util.Logger2
-import app.util.getPreferences
+import app.util.AppInstallChecker
 import auth.SupabaseDaos
 import com.velmerel.AppInfo
 import com.velmerel.model.UserQuote
@@ -23,14 +24,14 @@ object PastQuotesManager {
     private var context: Context by Delegates.notNull()
 
     private val Context.prefs: SharedPreferences
-        get() = getPreferences(this)
+        get() = AppInstallChecker.getPreferences(this)
 
     private val localStore: QuoteHistoryStore by lazy {
         QuoteHistoryStore(context.prefs)
     }
 
-    private val remoteStore: RemoteQuoteHistoryStore by lazy {
-        RemoteQuoteHistoryStore(AppInfo.instance.database)
+    private val remoteStore: PastQuotesRepository by lazy {
+        PastQuotesRepository(RoomProvider.userDatabase.getQuoteDao())
     }
 
     private val quotesCache: QuotesCache by lazy {
@@ -42,7 +43,7 @@ object PastQuotesManager {
      * any other value the remote one.
      */
     private val pastPeriod: Int
-        get() = PreferenceCountStore.getCount(PreferenceType.Past)
+        get() = MigrationVersions.getVersion(ReadingListKind.Past)
 
     fun init(context: Context) {
         this.context = context
@@ -54,7 +55,7 @@ object PastQuotesManager {
         quote.withNewDate().let {
             when (pastPeriod) {
                 0 -> localStore.addQuote(it)
-                else -> remoteStore.addQuote(it)
+                else -> remoteStore.saveQuotes(it)
             }
         }
     }
@@ -66,7 +67,7 @@ object PastQuotesManager {
     fun getPastQuotes(): List<UserQuote> = withIds(
         when (pastPeriod) {
             0 -> localStore.loadQuotes()
-            else -> remoteStore.loadQuotes().toList()
+            else -> remoteStore.getAllQuotes().toList()
         }
     )
 

@@ -16,6 +16,12 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.content.ContentAccess
+import com.facebook.FacebookSdk
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.model.ShareVideo
+import com.facebook.share.model.ShareVideoContent
+import com.facebook.share.widget.ShareDialog
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.velmerel.model.UserQuote
@@ -29,18 +35,19 @@ import app.res.DrawableResources
 import app.res.LayoutResources
 import app.res.StringIds
 import share.AuthRepository
-import share.ShareableResource
-import share.ShareableUriProvider
-import theme.BackgroundType
-import utils.Logger
+import app.sharing.ShareMedia
+import app.sharing.toContentUri
+import app.content.MediaType2 as BackgroundType
+import app.util.Logger2
 import app.common.util.MediaSaver
 import utils.clearTint
-import utils.getClipboard
+import app.common.util.clipboardManager
 import app.common.util.getMimeType
-import utils.isInstalled
-import utils.saveBitmap
+import app.common.util.checkPackageInstalled
+import app.common.util.logFailure
+import app.common.util.saveJpeg
 import utils.showComposeSnackbar
-import utils.showSnackbar
+import app.util.showSnackbar
 
 object ShareManager {
 
@@ -48,9 +55,9 @@ object ShareManager {
         // A null quote does nothing: no analytics and no clipboard change.
         if (quote != null) {
 
-            AnalyticsManager.trackCopyText(quote, SubscriptionManager.currentThemeName(), origin)
+            AnalyticsManager.trackCopyText(quote, ThemeManager.selectedThemeName(), origin)
 
-            val clipboard = context.getClipboard()
+            val clipboard = context.clipboardManager
             val clip = ClipData.newPlainText(context.getString(StringIds.appName), buildShareText(context, quote))
             clipboard.setPrimaryClip(clip)
 
@@ -58,7 +65,7 @@ object ShareManager {
                 SnackbarManager.addMessage(
                     SnackbarValue(
                         message = context.getString(StringIds.copiedToClipboard),
-                        imageRes = DrawableResources.icCopy
+                        icon = DrawableResources.icCopy
                     )
                 )
             }
@@ -88,26 +95,26 @@ object ShareManager {
             append(context.getString(StringIds.appLink))
         }
 
-    fun shareTo(activity: Activity, params: ShareParams) {
-        val type = params.type
+    fun shareTo(activity: Activity, params: ShareSocialParams) {
+        val type = params.shareType
         // The URI is built only in branches that call this. Message, Instagram Reels and
         // installed-app shares build their own.
-        fun uri() = ShareableUriProvider.toUri(params.resource, activity)
+        fun uri() = params.resource.toContentUri(activity)
 
         when (type) {
             "Save Image" -> {
                 // Nothing is shown when the save fails. On success the saved URI is also offered
                 // through the chooser.
-                MediaSaver.saveResource(activity, params.resource).onSuccess { uri ->
+                MediaSaver.insertMedia(activity, params.resource).onSuccess { uri ->
                     AnalyticsManager.trackEvent("App - Image Saved - Succeded")
-                    val bitmap = (params.resource as? ShareableResource.BitmapResource)?.bitmap
+                    val bitmap = (params.resource as? ShareMedia.ImageMedia)?.bitmap
                     val message = activity.getString(StringIds.imageSaved)
-                    activity.showSnackbar(message = message, bitmap = bitmap)
+                    activity.showSnackbar(message = message, image = bitmap)
                     shareWithChooser(activity, uri)
                 }
             }
             "Save Video" -> {
-                MediaSaver.saveResource(activity, params.resource).onSuccess { uri ->
+                MediaSaver.insertMedia(activity, params.resource).onSuccess { uri ->
                     AnalyticsManager.trackEvent("App - Video Saved - Succeded")
                     val message = activity.getString(StringIds.videoSaved)
                     activity.showSnackbar(message = message)
@@ -117,8 +124,8 @@ object ShareManager {
 
             "Screenshoot" -> {
                 // The theme is reported as "Custom" whenever a custom theme exists.
-                val extraParams = arrayOf("Quote" to params.quote, "Theme" to (SubscriptionManager.customThemeOrNull()?.let { "Custom" } ?: SubscriptionManager.currentThemeName()), "Category" to CategoryManager.getOwnMixId(), "Topics" to CategoryManager.getOwnMixIdsString())
-                AnalyticsManager.trackEventWithProperties("Screenshotted", mapOf(*extraParams))
+                val extraParams = arrayOf("Quote" to params.quote, "Theme" to (ThemeManager.loadEditTheme()?.let { "Custom" } ?: ThemeManager.selectedThemeName()), "Category" to CategoryManager.getOwnMixId(), "Topics" to CategoryManager.getOwnMixIdsString())
+                AnalyticsManager.trackEvent("Screenshotted", mapOf(*extraParams))
                 shareWithChooser(activity, uri())
             }
             "Other" -> {
@@ -158,12 +165,12 @@ object ShareManager {
         }
     }
 
-    private fun shareToInstagramReels(activity: Activity, resource: ShareableResource) {
+    private fun shareToInstagramReels(activity: Activity, resource: ShareMedia) {
         AnalyticsManager.trackEvent("Share - Instagram Reels Touched")
 
-        val uri = ShareableUriProvider.toUri(resource, activity)
+        val uri = resource.toContentUri(activity)
 
-        if(resource !is ShareableResource.FileResource){
+        if(resource !is ShareMedia.VideoMedia){
             shareWithChooser(activity, uri)
             return
         }
@@ -174,9 +181,9 @@ object ShareManager {
         }
     }
 
-    private fun shareToMessages(activity: Activity, resource: ShareableResource, quote: UserQuote) {
+    private fun shareToMessages(activity: Activity, resource: ShareMedia, quote: UserQuote) {
         AnalyticsManager.trackEvent("Share - Message Touched")
-        val uri = ShareableUriProvider.toUri(resource, activity)
+        val uri = resource.toContentUri(activity)
         runCatching {
             // requireNotNull throws when no SMS app accepts images, which sends the share to the
             // chooser through onFailure.
@@ -239,38 +246,38 @@ object ShareManager {
 
     private fun shareToFacebook(activity: Activity, uri: Uri) {
         // When this check fails, the generic chooser is used instead.
-        if (!com.facebook.g_2.F()) {
+        if (!FacebookSdk.isInitialized()) {
             shareWithChooser(activity, uri)
             return
         }
         // Non-image URIs, including those with an unknown type, take the second branch.
         if (isImageUri(uri, activity)) {
-            val photo = qc.i_2.a_2().m(uri).d()
-            if (rc.a_2.j.d(qc.j_2::class.java)) {
-                rc.a_2.j.i(activity, qc.j_2.a_2().n(photo).p())
+            val photo = SharePhoto.Builder().setImageUrl(uri).build()
+            if (ShareDialog.canShow(SharePhotoContent::class.java)) {
+                ShareDialog.show(activity, SharePhotoContent.Builder().addPhoto(photo).build())
             } else {
                 shareWithChooser(activity, uri)
             }
         } else {
-            val video = qc.l_2.a_2().h(uri).d()
-            if (rc.a_2.j.d(qc.m_2::class.java)) {
-                rc.a_2.j.i(activity, qc.m_2.a_2().s(video).n())
+            val video = ShareVideo.Builder().setLocalUrl(uri).build()
+            if (ShareDialog.canShow(ShareVideoContent::class.java)) {
+                ShareDialog.show(activity, ShareVideoContent.Builder().setVideo(video).build())
             } else {
                 shareWithChooser(activity, uri)
             }
         }
     }
 
-    private fun shareToInstalledApp(activity: Activity, packageTarget: String, resource: ShareableResource) {
+    private fun shareToInstalledApp(activity: Activity, packageTarget: String, resource: ShareMedia) {
         // An unknown id does nothing, with no fallback or message.
         val target = ShareTarget.targets().find { it.id == packageTarget }
         if (target != null) {
-            val uri = ShareableUriProvider.toUri(resource, activity)
+            val uri = resource.toContentUri(activity)
             // Any failure, whether the app is missing or the launch throws, is logged as a missing
             // app and falls back to the chooser. The snackbar below shows only if that chooser
             // launch also throws.
             shareToTarget(activity, target, uri).recoverCatching {
-                AnalyticsManager.trackEventWithProperty("Share - App Missing", "App Missing" to target.analyticsName)
+                AnalyticsManager.trackEventWithPair("Share - App Missing", "App Missing" to target.analyticsName)
                 shareWithChooser(activity, uri)
             }.onFailure {
                 val message = activity.getString(StringIds.appMissing, activity.getString(target.labelRes))
@@ -283,7 +290,7 @@ object ShareManager {
         AnalyticsManager.trackEvent(target.analyticsEvent)
         // The analytics event above is sent even when the app is missing. In that case nothing is
         // launched or counted.
-        if (!context.isInstalled(target.packageName)) {
+        if (!context.checkPackageInstalled(target.packageName)) {
             return Result.failure(ActivityNotFoundException())
         }
         return runCatching {
@@ -338,7 +345,7 @@ object ShareManager {
             }
             context.startActivity(Intent.createChooser(share, context.getString(StringIds.shareAppTitle)))
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger2.error(e)
         }
     }
 
@@ -349,12 +356,12 @@ object ShareManager {
 
         // Quote extras are added only with full access. With map plus map, keys on the right
         // replace duplicates on the left.
-        AnalyticsManager.trackEventWithProperties("Share Touched",
+        AnalyticsManager.trackEvent("Share Touched",
             mapOf("Quote" to quote.quote, "Quote Id" to quote.id, "Share Origin" to sourceScreen) + (if (ContentAccess.hasFullAccess()) AnalyticsManager.buildQuoteExtras(quote.id) else mapOf())
         )
 
         // A second event is sent on every call, alongside "Share Touched".
-        AnalyticsManager.trackEventWithProperties("Shared",
+        AnalyticsManager.trackEvent("Shared",
             mapOf("Quote" to quote.quote,
             "Quote Id" to quote.id,
             "Share Origin" to sourceScreen)
@@ -375,7 +382,7 @@ object ShareManager {
         val fileName = UUID.randomUUID().toString().take(5) + ".jpg"
         val shareDir = getShareCacheDir(activity)
         val file = File(shareDir, fileName)
-        saveBitmap(file)
+        saveJpeg(file)
 
         return FileProvider.getUriForFile(activity, "com.velmerel.motivation.provider", file)
     }
@@ -393,31 +400,31 @@ object ShareManager {
      */
     private fun Uri.createShareIntent(mimeType: String?) = Intent(Intent.ACTION_SEND).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setDataAndType(this, mimeType).putExtra(Intent.EXTRA_STREAM, this)
 
-    fun saveResourceToGallery(context: Context, resource: ShareableResource, showSnackbar: Boolean = true): Result<Uri> {
-        // The snackbar is posted only on success. A failure is passed to Logger.logFailure and
+    fun saveResourceToGallery(context: Context, resource: ShareMedia, showSnackbar: Boolean = true): Result<Uri> {
+        // The snackbar is posted only on success. A failure is passed to logFailure and
         // returned to the caller.
-        return Logger.logFailure(MediaSaver.saveResource(context, resource).onSuccess { uri ->
+        return MediaSaver.insertMedia(context, resource).onSuccess { uri ->
             if (showSnackbar) {
                 val snackbarValue = when (resource) {
-                    is ShareableResource.BitmapResource -> SnackbarValue(message = context.getString(StringIds.imageSaved), bitmap = resource.bitmap)
-                    is ShareableResource.FileResource -> SnackbarValue(message = context.getString(StringIds.videoSaved))
+                    is ShareMedia.ImageMedia -> SnackbarValue(message = context.getString(StringIds.imageSaved), image = resource.bitmap)
+                    is ShareMedia.VideoMedia -> SnackbarValue(message = context.getString(StringIds.videoSaved))
                 }
                 SnackbarManager.addMessage(snackbarValue)
             }
-        })
+        }.logFailure()
     }
 
-    suspend fun prepareShareableResource(context: Context, shareType: String, resource: ShareableResource, onProgress: (Boolean) -> Unit = { }): ShareableResource {
+    suspend fun prepareShareMedia(context: Context, shareType: String, resource: ShareMedia, onProgress: (Boolean) -> Unit = { }): ShareMedia {
         // Instagram Reels : le bitmap est d'abord enregistré dans un fichier
         return when {
             // Only a bitmap headed for Instagram Reels is written to a file first. If the save
             // fails, the original bitmap resource is returned, and shareToInstagramReels then
             // routes it to the chooser.
-            shareType == "Instagram Reels" && resource is ShareableResource.BitmapResource -> {
+            shareType == "Instagram Reels" && resource is ShareMedia.ImageMedia -> {
                 onProgress(true)
                 try {
                     AuthRepository.saveBitmapToCache(context, resource.bitmap).map { file ->
-                        ShareableResource.FileResource(file)
+                        ShareMedia.VideoMedia(file)
                     }.getOrDefault(resource)
                 } finally {
                     // Runs in finally so the progress flag is cleared even when the save throws or
@@ -439,9 +446,9 @@ object ShareManager {
             else -> themeType
         }
 
-    fun shareTextWithImage(context: Context, shareableResource: ShareableResource, text: String) {
+    fun shareTextWithImage(context: Context, shareableResource: ShareMedia, text: String) {
         // Returns without doing anything when the resource is not a bitmap.
-        val shareIntent = (shareableResource as? ShareableResource.BitmapResource)?.bitmap
+        val shareIntent = (shareableResource as? ShareMedia.ImageMedia)?.bitmap
             ?.saveBitmapToUri(context)?.let { it.createShareIntent(context.getMimeType(it)) }?.apply {
                 putExtra(Intent.EXTRA_TEXT, text)
             } ?: return
@@ -449,9 +456,9 @@ object ShareManager {
         context.startActivity(Intent.createChooser(shareIntent, context.getString(StringIds.shareChooserTitle)))
     }
 
-    fun setWallpaper(context: Context, type: String, resource: ShareableResource) {
+    fun setWallpaper(context: Context, type: String, resource: ShareMedia) {
         // Non-bitmap resources are ignored with no message.
-        val bitmap = (resource as? ShareableResource.BitmapResource)?.bitmap ?: return
+        val bitmap = (resource as? ShareMedia.ImageMedia)?.bitmap ?: return
         val wallpaperManager = WallpaperManager.getInstance(context)
         try {
             // "lock" and "home" target one screen through FLAG_LOCK or FLAG_SYSTEM. Any other type
@@ -464,7 +471,7 @@ object ShareManager {
             SnackbarManager.addMessage(
                 SnackbarValue(
                     message = context.getString(StringIds.wallpaperSet),
-                    imageRes = DrawableResources.icWallpaper
+                    icon = DrawableResources.icWallpaper
                 )
             )
         } catch (e: Exception) {
@@ -496,7 +503,7 @@ object ShareManager {
                 AnalyticsManager.trackEvent("App - Image Saved - Succeded")
                 with(Pair(context.contentResolver, backgroundBitmap)) {
                     // The save result is not checked. The snackbar and chooser follow either way.
-                    MediaSaver.saveImage(first, second, "${System.currentTimeMillis()}.png",  "description")
+                    MediaSaver.saveBitmap(first, second, "${System.currentTimeMillis()}.png",  "description")
                 }
                 val message = context.getString(StringIds.imageSaved)
 
@@ -510,7 +517,7 @@ object ShareManager {
                         val dialogSaveImageBinding = SavedSnackbarBinding.bind(View.inflate(context, LayoutResources.savedSnackbar, null))
 
                         // Empty text because the inflated layout added below carries the message.
-                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).T(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveImageSnackbarCallback()).apply {
+                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveImageSnackbarCallback()).apply {
                             view.setBackgroundColor(ContextCompat.getColor(context, ColorResources.snackbarBackground))
                             (view as ViewGroup).addView(dialogSaveImageBinding.root)
                             dialogSaveImageBinding.txt.text = message
@@ -557,7 +564,7 @@ object ShareManager {
                     else -> if (_view != null) {
                         val dialogSaveVideoBinding = SavedSnackbarBinding.bind(View.inflate(context, LayoutResources.savedSnackbar, null))
 
-                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).T(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveVideoSnackbarCallback()).apply {
+                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveVideoSnackbarCallback()).apply {
                             view.setBackgroundColor(ContextCompat.getColor(context, ColorResources.snackbarBackground))
                             (view as ViewGroup).addView(dialogSaveVideoBinding.root)
                             dialogSaveVideoBinding.txt.text = message

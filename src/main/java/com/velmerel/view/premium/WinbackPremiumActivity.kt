@@ -41,10 +41,10 @@ import app.theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.isResultOk
-import util.launchActivity
-import util.logScreenEvent
+import app.util.AppInstallChecker
+import app.util.logScreenEvent
 import viewmodel.PremiumViewModel
-import x0.m2_2
+import androidx.compose.material3.SnackbarHostState
 
 class WinbackPremiumActivity : HostActivity() {
     private val viewModel: PremiumViewModel by viewModels()
@@ -102,7 +102,7 @@ class WinbackPremiumActivity : HostActivity() {
             current = current.baseContext
         }
         val activity = current as HostActivity
-        val gameSearchState = remember { GameSearchState(m2_2()) }
+        val gameSearchState = remember { GameSearchState(SnackbarHostState()) }
         var showGiftReveal by remember { mutableStateOf(false) }
         var isLoginProcess by remember { mutableStateOf(false) }
         val uiStateFlow = viewModel.uiState()
@@ -146,7 +146,7 @@ class WinbackPremiumActivity : HostActivity() {
                 is PurchaseStatus.Error -> {
                     isLoginProcess = false
                     val text = context.getString(StringIds.purchaseErrorMessage)
-                    gameSearchState.showMessage(ActionItem.TitleItem(text))
+                    gameSearchState.show(ActionItem.TitleItem(text))
                     viewModel.clearPurchaseEvent()
                 }
                 is PurchaseStatus.Restored -> {
@@ -174,7 +174,7 @@ class WinbackPremiumActivity : HostActivity() {
             showGiftCard,
             viewModel::onPlanSelected,
             {
-                logScreenEvent(this, "Winback Premium Screen", mapOf("Origin" to "Winback"))
+                this@WinbackPremiumActivity.logScreenEvent("Winback Premium Screen", mapOf("Origin" to "Winback"))
                 showGiftReveal = true
             },
             {
@@ -190,7 +190,7 @@ class WinbackPremiumActivity : HostActivity() {
                 }
                 // Launching through the launcher is what routes the options screen's result back
                 // to the callback above.
-                launchActivity(launcher, this, intent)
+                AppInstallChecker.launch(launcher, this, intent)
             },
             { viewModel.restorePurchases(activity) },
             {
@@ -201,7 +201,7 @@ class WinbackPremiumActivity : HostActivity() {
 
         // Back press reveals the gift offer instead of leaving the screen.
         BackHandler {
-            logScreenEvent(this@WinbackPremiumActivity, "Winback Premium Screen", mapOf("Origin" to "Winback"))
+            this@WinbackPremiumActivity.logScreenEvent("Winback Premium Screen", mapOf("Origin" to "Winback"))
             showGiftReveal = true
         }
 

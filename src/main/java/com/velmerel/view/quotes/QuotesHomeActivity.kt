@@ -66,6 +66,7 @@ import app.onboarding.experiments.Day3PushExperiment
 import export.ExportRequest
 import export.MediaExporter
 import app.home.FeedEffects
+import app.home.feedActions
 import app.home.feed.FeedScreen
 import app.home.feed.QuoteViewModel
 import feed.rememberFeedState
@@ -86,16 +87,18 @@ import tabs.ProfileTabScreen
 import tabs.StatsTabScreen
 import tabs.TopicsTabScreen
 import tabs.rememberTabColors
-import themes.Theme
+import com.velmerel.model.Theme
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.IntentExtras
 import app.util.Logger2
-import utils.StatsAvailability
+import app.util.FeatureGate
 import utils.canShowAgain
-import utils.isLightColor
+import app.common.util.isLightColor
+import androidx.compose.ui.graphics.toArgb
 import app.common.util.isResultOk
-import utils.launchActivity
+import app.util.TransitionType
+import app.util.startActivityWithTransition
 import utils.screenSize
 import java.util.Locale
 
@@ -157,29 +160,30 @@ class QuotesHomeActivity : BaseActivity() {
     }
 
     private fun openPremiumFromAds() {
-        val premiumIntent = IntentFactory.premiumIntent(this)
+        val premiumIntent = IntentFactory.getPremiumIntent(this)
         premiumIntent.putExtra(IntentExtras.ORIGIN, "TiredOfAds")
         premiumIntent.putExtra(IntentExtras.PAYWALL_SOURCE, "TiredOfAds")
-        AppInstallChecker.launchSafely(billingLauncher, this, premiumIntent)
+        AppInstallChecker.launch(billingLauncher, this, premiumIntent)
     }
 
     private fun openStats() {
-        if (StatsAvailability.isAvailable()) {
-            launchActivity(Intent(this, StatsActivity::class.java))
+        if (FeatureGate.isEnabled()) {
+            startActivityWithTransition(Intent(this, StatsActivity::class.java), TransitionType.Horizontal)
         }
     }
 
     private fun openTopics(inline: Boolean, tabsViewModel: MainTabsViewModel) {
-        if (inline) selectTab(tabsViewModel, MainTab.Topics) else launchActivity(Intent(this, TopicsActivity::class.java))
+        if (inline) selectTab(tabsViewModel, MainTab.Topics) else startActivityWithTransition(Intent(this, TopicsActivity::class.java), TransitionType.Horizontal)
     }
 
-    private fun openBibleChat() = launchActivity(
+    private fun openBibleChat() = startActivityWithTransition(
         Intent(this, BibleChatActivity::class.java).apply {
             putExtra(IntentExtras.ORIGIN, "Main Screen")
         },
+        TransitionType.Horizontal,
     )
 
-    private fun openThemes() = AppInstallChecker.launchSafely(
+    private fun openThemes() = AppInstallChecker.launch(
         themesLauncher,
         this,
         Intent(this, ThemesActivity::class.java).apply {
@@ -190,7 +194,7 @@ class QuotesHomeActivity : BaseActivity() {
     private fun openCollections(
         launcher: ActivityResultLauncher<Intent>,
         quote: UserQuote,
-    ) = AppInstallChecker.launchSafely(
+    ) = AppInstallChecker.launch(
         launcher,
         this,
         Intent(this, EditQuoteCollectionsActivity::class.java).apply {
@@ -242,12 +246,13 @@ class QuotesHomeActivity : BaseActivity() {
         if (inline) {
             selectTab(tabsViewModel, MainTab.Profile)
         } else {
-            AppInstallChecker.launchSafely(menuLauncher, this, Intent(this, MainMenuActivity::class.java))
+            AppInstallChecker.launch(menuLauncher, this, Intent(this, MainMenuActivity::class.java))
         }
     }
 
-    private fun openAdventCalendar(origin: String) = launchActivity(
+    private fun openAdventCalendar(origin: String) = startActivityWithTransition(
         AdventCalendarActivity.newIntent(this, origin),
+        TransitionType.Horizontal,
     )
 
     private fun openGracePeriodIssue() {
@@ -257,7 +262,7 @@ class QuotesHomeActivity : BaseActivity() {
         val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
             putExtra("billing_issue_type", BillingIssueType.GracePeriod.key)
         }
-        AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+        AppInstallChecker.launch(billingLauncher, this, billingIntent)
     }
 
     /**
@@ -276,7 +281,7 @@ class QuotesHomeActivity : BaseActivity() {
     private fun handleIntent(intent: Intent?) {
         startRoute = when {
             intent?.getStringExtra(IntentExtras.LAUNCH_SOURCE) == "Deeplink" -> MainTab.Words.route
-            intent?.action in FeedEffects.launchActions() -> MainTab.Words.route
+            intent?.action in feedActions -> MainTab.Words.route
             else -> null
         }
     }
@@ -287,12 +292,12 @@ class QuotesHomeActivity : BaseActivity() {
      * opens at most one screen or sheet.
      */
     private fun checkBillingState() {
-        if (SettingsManager.isBillingRecovered()) {
+        if (SettingsManager.isBillingRecoverySuccess()) {
             // The recovered flag is cleared first, so the success sheet appears once per recovery.
-            SettingsManager.setBillingRecovered(false)
+            SettingsManager.setBillingRecoverySuccess(false)
             showGraceBanner = false
             showBillingSuccess = true
-            AnalyticsManager.logEventWithProperties(
+            AnalyticsManager.trackEvent(
                 "Bottom Sheet - Viewed",
                 mapOf("type" to "Billing Recovery Success"),
             )
@@ -310,7 +315,7 @@ class QuotesHomeActivity : BaseActivity() {
             val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                 putExtra("billing_issue_type", BillingIssueType.AccountHold.key)
             }
-            AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+            AppInstallChecker.launch(billingLauncher, this, billingIntent)
             return
         }
 
@@ -326,7 +331,7 @@ class QuotesHomeActivity : BaseActivity() {
                 val billingIntent = Intent(this, BillingIssueActivity::class.java).apply {
                     putExtra("billing_issue_type", BillingIssueType.GracePeriod.key)
                 }
-                AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+                AppInstallChecker.launch(billingLauncher, this, billingIntent)
                 return
             }
         } else {
@@ -336,7 +341,7 @@ class QuotesHomeActivity : BaseActivity() {
                 Logger2.debug("QuotesHomeActivity", "Billing issues detected")
                 SettingsManager.setBillingIssueShowDate()
                 val billingIntent = Intent(this, BillingIssueActivity::class.java)
-                AppInstallChecker.launchSafely(billingLauncher, this, billingIntent)
+                AppInstallChecker.launch(billingLauncher, this, billingIntent)
                 return
             }
 
@@ -347,11 +352,11 @@ class QuotesHomeActivity : BaseActivity() {
                 // once.
                 SettingsManager.setShouldShowPremiumExpired(false)
                 Analytics.logEvent("Premium - Others Touched")
-                val intent = IntentFactory.paywallIntent(this).apply {
+                val intent = IntentFactory.getPremiumIntent(this).apply {
                     putExtra(IntentExtras.ORIGIN, "Premium expired")
                     putExtra(IntentExtras.PREMIUM_EXPIRED, true)
                 }
-                AppInstallChecker.launchSafely(billingLauncher, this, intent)
+                AppInstallChecker.launch(billingLauncher, this, intent)
             }
         }
     }
@@ -361,7 +366,7 @@ class QuotesHomeActivity : BaseActivity() {
      * yields null, gives 0. Negative results are clamped to 0.
      */
     private fun daysSinceGrace(): Int {
-        return SettingsManager.gracePeriodDate()?.let { DateFormatter.parse(it, "dd-MM-yyyy", Locale.US) }?.let { date ->
+        return SettingsManager.getBillingGracePeriodEndDate()?.let { DateFormatter.parse(it, "dd-MM-yyyy", Locale.US) }?.let { date ->
             DateFormatter.daysBetween(DateFormatter.now(), date).coerceAtLeast(0)
         } ?: 0
     }
@@ -390,7 +395,7 @@ class QuotesHomeActivity : BaseActivity() {
             "PRACTICE_FINISHED_BOTTOM_SHEET",
             this,
         ) { _, _ -> }
-        PracticeFinishedBottomSheetFragment.newInstance().show(supportFragmentManager, "PRACTICE_FINISHED_BOTTOM_SHEET")
+        PracticeFinishedBottomSheetFragment.create().show(supportFragmentManager, "PRACTICE_FINISHED_BOTTOM_SHEET")
     }
 
     // Renders the quote as media; the loading overlay stays visible while a video is being exported.
@@ -433,14 +438,14 @@ class QuotesHomeActivity : BaseActivity() {
                     checkBillingState()
                 }
                 LaunchedEffect(Unit) {
-                    FeedManager.refresh()
+                    FeedManager.reloadFeed()
                 }
                 val feedViewModel: QuoteViewModel = viewModel()
                 // The feed is refreshed whatever result the collections screen returns.
                 val collectionsLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
                 ) {
-                    FeedManager.refresh()
+                    FeedManager.reloadFeed()
                 }
                 val menuLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
@@ -450,7 +455,7 @@ class QuotesHomeActivity : BaseActivity() {
                         // extra.
                         result.data?.getStringExtra("toast_message")
                             ?.takeIf { it.isNotEmpty() }
-                            ?.let { SnackbarManager.show(it) }
+                            ?.let { SnackbarManager.postMessage(it) }
                     }
                 }
                 val inlineTabs = listOf("vocabulary", "zalrovia").contains("motivation")
@@ -497,7 +502,7 @@ class QuotesHomeActivity : BaseActivity() {
                     // On the Words tab with a known feed background, the icon choice follows that
                     // background's lightness. Elsewhere it follows the system dark setting.
                     val darkIcons = if (tabsState.selectedTab == MainTab.Words && backgroundColor != Color.Unspecified) {
-                        !isLightColor(backgroundColor)
+                        !isLightColor(backgroundColor.toArgb())
                     } else {
                         systemDark
                     }
@@ -602,7 +607,7 @@ class QuotesHomeActivity : BaseActivity() {
         super.onResume()
         Quotes.setInForeground(true)
         // A sync is started on every resume, not only on the first one.
-        QuoteSyncer.sync(application)
+        QuoteSyncer.refreshWidgets()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
