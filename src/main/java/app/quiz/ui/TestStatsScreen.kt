@@ -64,7 +64,7 @@ import com.velmerel.managers.logEvent
 import quiz.TableBorderVocabulary
 import kotlinx.coroutines.launch
 import app.common.util.IntentKeys
-import navigation.isSuccess
+import app.common.util.PendingIntentFlags
 import navigation.launchVerticalSplit
 import res.Drawables
 import res.Raw
@@ -180,8 +180,8 @@ fun TestResultContent(
     val activityLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
         onResult = {
-            if (!it.isSuccess()) {
-                // When the premium screen returns without success, as isSuccess decides, this
+            if (!PendingIntentFlags.isOk(it)) {
+                // When the premium screen returns without success, as isOk decides, this
                 // screen is left too.
                 onBack()
             }
