@@ -60,7 +60,7 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.logEvent
+import com.velmerel.managers.Analytics
 import quiz.TableBorderVocabulary
 import kotlinx.coroutines.launch
 import app.common.util.IntentKeys
@@ -73,8 +73,8 @@ import quiz2.QuizResultScreenState
 import app.theme.AppTheme
 import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.ScreenTopBar
-import ui.logEventAndInvoke
-import ui.logScreenAndInvoke
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.PrimaryButton
 import ui.screenPadding
 
@@ -92,7 +92,7 @@ fun TestStatsScreen(
     // Collected as state so the share action and the promo panel switch as soon as the premium
     // state changes.
     val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
-    logScreenAndInvoke(
+    ScreenViewedEffect(
         "Practice Screen Finish - Viewed",
         mapOf(
             "Correct Ratio" to "${state.success}/${state.total}",
@@ -152,7 +152,7 @@ fun TestStatsScreen(
         )
     }
 
-    logEventAndInvoke("Practice Screen Result", onBack)
+    BackHandlerTracker("Practice Screen Result", onBack)
 }
 
 /**
@@ -322,7 +322,7 @@ fun TestResultContent(
                         stringResource(Strings.reviewAnswers),
                         Modifier.padding(bottom = 16.dp).fillMaxWidth(),
                     ) {
-                        logEvent("Practice Screen Finish - Review Button Tapped")
+                        Analytics.logEvent("Practice Screen Finish - Review Button Tapped")
                         onReviewAnswers()
                     }
                 },
