@@ -7,7 +7,7 @@ import cards.VideoCardRenderer
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareSocialParams
-import com.velmerel.managers.logEvent
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.toQuote
 import com.velmerel.view.menu.more.practice.PracticeConfigurationActivity
 import com.velmerel.view.components.CloseNavigationIcon
@@ -34,8 +34,8 @@ import theme.contentColor
 import theme.iconColor
 import theme.textStyle
 import app.common.util.IntentKeys
-import util.isLightColor
-import util.isOk
+import app.common.util.isLightColor
+import app.common.util.PendingIntentFlags
 import app.common.util.launchVerticalSplit
 import util.resolveColor
 import util.screenSize
@@ -128,7 +128,7 @@ fun PracticeScreen(
     }
 
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.isOk()) {
+        if (PendingIntentFlags.isOk(result)) {
             val data = result.data
             // A true configuration extra stops the practice and clears the saved fraction. Any
             // other OK result restores the fraction saved before the configuration screen opened
@@ -184,7 +184,7 @@ fun PracticeScreen(
                 viewModel.onEventConsumed()
             }
             is PracticeEvent.Finished -> {
-                logEvent("Finished Practice")
+                Analytics.logEvent("Finished Practice")
                 onFinished()
             }
             else -> {}
@@ -204,7 +204,7 @@ fun PracticeScreen(
         progressState = pagerState,
         onPaused = { isPaused = it },
         onClose = {
-            logEvent("Closed Practice")
+            Analytics.logEvent("Closed Practice")
             onClose()
         },
         onShare = {
