@@ -171,7 +171,7 @@ fun TestInfoScreen(
                                 // The message depends only on the success count, not on the total.
                                 // So 7/10 and 7/20 show the same text.
                                 Text(
-                                    text = stringResource(scoreMessageRes(testResult.value!!.success)),
+                                    text = stringResource(getLevelTitleRes(testResult.value!!.success)),
                                     color = AppTheme.colorScheme.textPrimary,
                                     style = AppTheme.typography.headline,
                                 )
