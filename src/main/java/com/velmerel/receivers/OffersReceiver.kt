@@ -61,7 +61,7 @@ class OffersReceiver : BroadcastReceiver()  {
             lNotManager.notify(
                 NotificationHelper.createNotificationId(),
                 SaleOfferNotification()
-                    .build(context, lNotManager)
+                    .createNotification(context, lNotManager)
             )
         }
     }
