@@ -11,20 +11,20 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.receivers.SparringReceiver
-import com.velmerel.view.quiz.QuizRepository
+import quiz.QuizStore
 import notifications.TryPracticeNotificationBuilder
 import providers.DateProvider
 import app.util.DateFormatter
 import app.util.Logger2
 import app.common.util.PendingIntentFlags
-import utils.scheduleAlarm
+import app.common.util.scheduleExactAlarm
 
 /**
  * Reminds users with no quiz history to try practice, via an alarm set from the access date.
  */
 class TryPracticeReminder(
-    private val quizRepository: QuizRepository =
-        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository,
+    private val quizRepository: QuizStore =
+        ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore,
     private val dateProvider: DateProvider = DateProvider.create(),
 ) {
 
@@ -41,12 +41,12 @@ class TryPracticeReminder(
     }
 
     suspend fun postTryPracticeNotification() {
-        val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+        val repository = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
         // Marked viewed before the history check, so scheduleReminder stops rescheduling even when
         // nothing is posted.
         SettingsManager.setTryPracticeNotificationViewed(true)
 
-        if (repository.historyCount() > 0) {
+        if (repository.getSummaryCount() > 0) {
             Logger2.log(TAG, "Cannot handle notification, history is > 0")
             return
         }
@@ -70,7 +70,7 @@ class TryPracticeReminder(
     }
 
     suspend fun scheduleReminder() {
-        val history = quizRepository.historyCount()
+        val history = quizRepository.getSummaryCount()
 
         if (history > 0) {
             Logger2.log(TAG, "Cannot schedule reminder, history is > 0")
@@ -79,13 +79,13 @@ class TryPracticeReminder(
 
         val settings = SettingsManager
 
-        if (settings.isTryPracticeNotificationViewed) {
+        if (settings.isTryPracticeNotificationViewed()) {
             Logger2.log(TAG, "Cannot schedule reminder, already viewed")
             return
         }
 
         // Any missing step returns quietly with no alarm set.
-        val onboardingDate = settings.dateAccessAsDate ?: return
+        val onboardingDate = settings.getDateAccessAsDate() ?: return
         val localDate = DateFormatter.toLocalDate(onboardingDate) ?: return
         val reminderDate = localDate.plusDays(3) ?: return
         // Reminder time is 09:00 three days after the access date. An access on day 10 gives day
@@ -103,7 +103,7 @@ class TryPracticeReminder(
 
         // Clears any alarm already set, so only one reminder is pending.
         alarmManager.cancel(pendingIntent)
-        alarmManager.scheduleAlarm(
+        alarmManager.scheduleExactAlarm(
             DateFormatter.toEpochMillis(localTime),
             pendingIntent,
             tag = "ScheduleTryPracticeRemi",

@@ -1,7 +1,7 @@
 package app.quiz.ui
 
 import app.theme.AppTheme
-import Db.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.PrimaryButton
 import L9.AppDrawables
@@ -38,7 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.ServiceLocator
-import quiz.QuizRepository
+import quiz.QuizStore
 import quiz.TableBorderVocabulary
 
 /**
@@ -52,14 +52,14 @@ fun TestInfoScreen(
     onStartTest: () -> Unit,
     onClose: () -> Unit,
 ) {
-    // The registry must already hold a QuizRepository when this screen composes. If the lookup
+    // The registry must already hold a QuizStore when this screen composes. If the lookup
     // yields null, the cast throws.
-    val quizRepository: QuizRepository =
-        ServiceLocator.getProviders().get(QuizRepository::class)?.value as QuizRepository
+    val quizRepository: QuizStore =
+        ServiceLocator.getProviders().get(QuizStore::class)?.value as QuizStore
     // remember reads the repository's result once, on first composition. A result saved while this
     // screen stays composed is not shown until the screen is composed again. Nothing here writes
     // to this state.
-    val testResult = remember { mutableStateOf(quizRepository.testResult) }
+    val testResult = remember { mutableStateOf(quizRepository.getTestResult()) }
     // Records a view event tagged with the game type's name. "Exercise type" is always "Test" on
     // this screen.
     ScreenViewedEffect(
@@ -76,7 +76,7 @@ fun TestInfoScreen(
                 title = {},
                 navigationIcon = {
                     CloseNavigationIcon(
-                        onClose = { onClose() }
+                        onClick = { onClose() }
                     )
                 },
                 actions = {},
@@ -171,7 +171,7 @@ fun TestInfoScreen(
                                 // The message depends only on the success count, not on the total.
                                 // So 7/10 and 7/20 show the same text.
                                 Text(
-                                    text = stringResource(scoreMessageRes(testResult.value!!.success)),
+                                    text = stringResource(getLevelTitleRes(testResult.value!!.success)),
                                     color = AppTheme.colorScheme.textPrimary,
                                     style = AppTheme.typography.headline,
                                 )
