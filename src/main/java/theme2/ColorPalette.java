@@ -44,4 +44,11 @@ public final class ColorPalette {
     public final int getTransparentWhite() {
         return TRANSPARENT_WHITE;
     }
+
+    /**
+     * The colour a white or light option is shown with instead, so that it stands out.
+     */
+    public final int defaultColor() {
+        return BLACK;
+    }
 }

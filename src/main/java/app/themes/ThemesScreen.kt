@@ -634,8 +634,8 @@ fun ThemesContent(
                         ThemeSectionTitle(
                             sectionName = section.sectionTitle,
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            showViewAll = true,
-                            onViewAll = { onEvent(ThemeAction.SectionClickAction(section.sectionId)) }
+                            showViewAll = false,
+                            onViewAll = {}
                         )
                     }
                     items(section.themes) { item ->

@@ -60,7 +60,7 @@ import com.velmerel.view.components.ScreenTopBar
 import app.view.components.SettingsCard
 import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
-import app.view.components.actionNavigationIcon
+import com.velmerel.view.components.ActionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.ui.tables.introductionTitle
@@ -139,8 +139,8 @@ fun WallpaperScreen(
                     }
                 },
                 actions = {
-                    actionNavigationIcon(
-                        drawableRes = AppDrawables.ic_delete,
+                    ActionNavigationIcon(
+                        icon = AppDrawables.ic_delete,
                     ) {
                         showRemoveDialog = true
                     }

@@ -20,7 +20,7 @@ import app.base.BaseActivity
 import app.common.util.IntentKeys
 import app.theme.AppTheme
 import app.themeeditor.ThemeEditorState
-import app.view.components.ActionBottomSheet
+import app.ui.tables.CustomBottomSheet
 import com.velmerel.R
 import com.velmerel.managers.AnalyticsManager2
 
@@ -72,9 +72,9 @@ class EditThemeActivity : BaseActivity() {
         // Both "keep editing" and dismiss reset this flag, so the sheet can open again on a later
         // cancel.
         if (showCancelSheet) {
-            ActionBottomSheet(
+            CustomBottomSheet(
                 title = stringResource(R.string.theme_edit_cancel_title),
-                message = stringResource(R.string.theme_edit_cancel_message),
+                subtitle = stringResource(R.string.theme_edit_cancel_message),
                 primaryAction = stringResource(R.string.theme_edit_cancel_discard) to {
                     AnalyticsManager2.registerAction2(
                         action = "Bottom Sheet - Primary Button Tapped",

@@ -26,14 +26,14 @@ fun ColorSpec.resolveColorOption(context: Context, checkLuminance: Boolean = fal
         // White is matched in both its six- and eight-digit hex forms; any other color, however
         // light, is kept.
         return if (listOf("#FFFFFF", "#FFFFFFFF").contains(serialize())) {
-            ColorSpec.Computed(ColorPalette.defaultColor())
+            ColorSpec.Computed(ColorPalette.INSTANCE.defaultColor())
         } else {
             this
         }
     }
     // With checkLuminance every color that is not dark is replaced, not only white.
-    return if (!toColorInt(context).isDarkColor()) {
-        ColorSpec.Computed(ColorPalette.defaultColor())
+    return if (!isDarkColor(toColorInt(context))) {
+        ColorSpec.Computed(ColorPalette.INSTANCE.defaultColor())
     } else {
         this
     }
