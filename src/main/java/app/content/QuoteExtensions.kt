@@ -1,5 +1,6 @@
 package app.content
 
+import auth.SupabaseSessionStore
 import app.auth4.SupabaseSessionManager
 import com.velmerel.content.sources.RemoteQuoteDto
 import com.velmerel.managers.ContentManager
@@ -19,7 +20,7 @@ fun UserQuote.isFirstSwipeQuote() : Boolean = id == "FirstSwipe"
 fun UserQuote.hasNoLanguageTag() : Boolean {
     val languageTags = setOf("spanish", "french-words", "german-words")
 
-    val tags = ContentManager.mapQuotesById(listOf(id))[id] ?: emptyList()
+    val tags = ContentManager.getQuotesByIds(listOf(id))?.get(id) ?: emptyList()
     return tags.none { it in languageTags }
 
 }
@@ -30,7 +31,7 @@ fun UserQuote.hasNoLanguageTag() : Boolean {
  */
 fun String.toUniqueId(): String {
     return if(!this.contains("_")){
-        return "${this.uppercase()}_${SupabaseSessionManager.getSupabaseUserAppId()}"
+        return "${this.uppercase()}_${SupabaseSessionStore.getUserAppId()}"
     }else{
         return this
     }
@@ -41,7 +42,7 @@ fun String.toUniqueId(): String {
  */
 fun List<UserQuote>.withPlaceholders(generator: () -> String): List<UserQuote> {
     return this.map { quote ->
-        if (containsPlaceholder(quote.quote) && quote.placeholder.isEmpty()) {
+        if (quote.quote.containsPlaceholder() && quote.placeholder.isEmpty()) {
            // If the quote contains a placeholder and has none set, add one
            quote.copy(placeholder = listOfNotNull(generator().toPlaceholder()))
         } else {

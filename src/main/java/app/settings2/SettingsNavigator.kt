@@ -9,9 +9,9 @@ import androidx.lifecycle.lifecycleScope
 import keys.HostActivity
 import app.res.StringIds
 import app.menu.AppType
-import app.sections.TrialTimelineStyle
-import app.themepicker.ThemeSelection
-import app.themepicker.themeIds
+import model.SocialNetwork
+import theme.ThemeSelection
+import theme.selectionItems
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
@@ -25,14 +25,15 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.MenuItemFactory
-import com.velmerel.managers.MessagesHelper
+import com.velmerel.managers.IntentHelper
+import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SocialShareHelper
 import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.Category
 import com.velmerel.model.Wallpaper
-import com.velmerel.themes.ThemesRepository
+import app.themes2.ThemesRepository
 import com.velmerel.view.menu.more.SkinsActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
 import com.velmerel.view.menu.settings.login.AccountActivity
@@ -134,7 +135,7 @@ object SettingsNavigator {
             }
 
             AppType.ShareApp -> {
-                MessagesHelper.shareApp(activity)
+                ShareManager.shareApp(activity)
             }
 
             AppType.Review -> {
@@ -148,35 +149,35 @@ object SettingsNavigator {
             AppType.Instagram -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Instagram,
+                    SocialNetwork.Instagram,
                 )
             }
 
             AppType.TikTok -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.TikTok,
+                    SocialNetwork.TikTok,
                 )
             }
 
             AppType.Facebook -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Facebook,
+                    SocialNetwork.Facebook,
                 )
             }
 
             AppType.Pinterest -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Pinterest,
+                    SocialNetwork.Pinterest,
                 )
             }
 
             AppType.Twitter -> {
                 SocialShareHelper.shareToSocialNetwork(
                     activity,
-                    TrialTimelineStyle.Twitter,
+                    SocialNetwork.Twitter,
                 )
             }
 
@@ -198,7 +199,7 @@ object SettingsNavigator {
                 val intent = Intent(activity, ThemesActivity::class.java)
                 // The "extra_quote" extra is added only when there is a current quote; otherwise
                 // ThemesActivity gets no quote.
-                FeedManager.getCurrentQuote()?.let { intent.putExtra("extra_quote", it) }
+                FeedManager.currentQuote()?.let { intent.putExtra("extra_quote", it) }
                 // The result comes back through themesLauncher, not through a plain start.
                 AppInstallChecker.launch(themesLauncher, activity, intent)
             }
@@ -244,7 +245,7 @@ object SettingsNavigator {
         val hasNewRate = (SettingsManager.getNewRateShowed() ?: "").isNotEmpty()
         if (rateShown || hasNewRate) {
             // Already rated: go straight to the store page.
-            ExternalLinks.openReviewPage(activity)
+            IntentHelper.rateApp(activity)
             // On this path the callback runs right away, after the store page is requested.
             onReviewFlowDone()
         } else {
@@ -311,23 +312,23 @@ object SettingsNavigator {
             "theme",
             ThemeSelection::class.java,
         ) ?: return
-        // If there is no default category, the wallpaper gets an empty quoteIds list.
+        // If there is no default category, the wallpaper gets an empty topics list.
         val quoteId = ContentManager.getDefaultCategory()?.id
-        val ids = theme.themeIds()
+        val ids = theme.selectionItems()
         // The preview comes from the first theme id only, and it is null when the selection has no
         // ids.
         val preview = when (theme) {
-            is ThemeSelection.Remote -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+            is ThemeSelection.Single -> ids.firstOrNull()?.let { themeId ->
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(themeId)
             }
-            is ThemeSelection.Local, is ThemeSelection.Bundled -> ids.firstOrNull()?.let { themeId ->
-                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getPreview(themeId)
+            is ThemeSelection.Random, is ThemeSelection.Mix -> ids.firstOrNull()?.let { themeId ->
+                (ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository).getThemeAsset(themeId)
             }
         }
         val wallpaper = Wallpaper(
-            theme = theme,
-            quoteIds = quoteId?.let { listOf(it) } ?: emptyList(),
-            preview = preview,
+            wallpapers = theme,
+            topics = quoteId?.let { listOf(it) } ?: emptyList(),
+            currentTheme = preview,
         )
         // The config is saved before WallpaperActivity opens, with "Profile" as the origin.
         WallpaperHelper.saveWallpaperConfig(wallpaper, "Profile")

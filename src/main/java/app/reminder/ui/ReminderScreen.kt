@@ -51,7 +51,8 @@ import app.reminders.models.RoutineDataModel
 import app.reminders.models.toRoutineDataModel
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.defaultWeekDayColors
+import reminders.WeekDayColors
+import ui.theme.weekDayColors
 import app.view.components.AnimatedIconPopup
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.CounterCell
@@ -61,7 +62,7 @@ import app.view.components.SectionCard
 import app.view.components.SelectionCell
 import app.view.components.SmallPrimaryButton
 import app.ui.tables.bounceClickable
-import app.weekdays.weekDays
+import app.content.weekDays
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.PremiumActivityLauncher
@@ -608,7 +609,7 @@ fun DefaultReminder(
         // through weekDays().
         WeekdaysPicker(
             title = stringResource(R.string.reminder_repeat_days),
-            values = weekDays(routine.repeatDays),
+            values = weekDays().map { routine.days[it.ordinal] },
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
             onValueClick = { index -> toggleRepeatDay(routine, onRoutineUpdated, index) },
         )
@@ -728,7 +729,7 @@ fun WeekDay(
     day: String,
     selected: Boolean,
     modifier: Modifier = Modifier,
-    colors: WeekDayColors = defaultWeekDayColors(AppTheme.colors),
+    colors: WeekDayColors = AppTheme.colors.weekDayColors(),
     onClick: () -> Unit,
 ) {
     // Colors animate between the selected and unselected sets instead of switching at once.
