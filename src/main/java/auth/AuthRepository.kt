@@ -3,34 +3,34 @@ package auth
 import android.util.Log
 import com.velmerel.managers.DateRangeProvider
 import com.velmerel.managers.SubscriptionManager
-import session.SessionInfo
-import dao.AppDao
-import dao.UserAppDao
-import dao.UserGlobalDao
-import entity.App
-import entity.UserApp
-import entity.UserGlobal
-import repository.AppRepository
-import repository.UserAppRepository
-import repository.UserGlobalRepository
+import app.auth3.AuthProvider
+import app.database.AppDao
+import app.database.PendingOperationWriter
+import app.database.StreakDao
+import app.items.ItemRepository
+import app.items.RemoteListLoader
+import app.items.UserAppRepository
+import supabase.entities.AppEntity
+import supabase.entities.UserAppEntity
+import supabase.entities.UserGlobalEntity
 import java.time.OffsetDateTime
 
 class AuthRepository(
     private val appDao: AppDao,
-    private val userGlobalDao: UserGlobalDao,
-    private val userAppDao: UserAppDao,
-    private val appRepository: AppRepository,
-    private val userGlobalRepository: UserGlobalRepository,
+    private val userGlobalDao: StreakDao,
+    private val userAppDao: PendingOperationWriter,
+    private val appRepository: RemoteListLoader,
+    private val userGlobalRepository: ItemRepository,
     private val userAppRepository: UserAppRepository
 ) {
     /**
      * Inserts the app and global user before the user app, which refers to both by id. Failures
      * are logged and rethrown to the caller.
      */
-    suspend fun runUserTransaction(app: App, userGlobal: UserGlobal, userApp: UserApp) {
+    suspend fun runUserTransaction(app: AppEntity, userGlobal: UserGlobalEntity, userApp: UserAppEntity) {
         try {
             appDao.insert(app)
-            userGlobalDao.insert(userGlobal)
+            userGlobalDao.upsert(userGlobal)
             userAppDao.insert(userApp)
         } catch (e: Exception) {
             Log.e("SUPABASE_AUTH", "❌ ERROR en transacción", e)
@@ -51,35 +51,35 @@ class AuthRepository(
      */
     suspend fun handleAuthResponse(
         response: SupabaseAuthResponse,
-        session: SessionInfo,
+        session: AuthProvider,
         requireExistingUserApp: Boolean
-    ): UserApp {
+    ): UserAppEntity {
         val supabaseUserId = response.userId
         val email = response.email
         val appId = UuidHelper.getDefaultAppId()
         // The app must already exist remotely; nothing here creates it.
-        val app = appRepository.fetchById(appId)
+        val app = appRepository.fetchItems(appId)
             ?: throw IllegalStateException("App con ID $appId no encontrada en Supabase")
 
         val userApp = if (requireExistingUserApp) {
-            userAppRepository.fetchUserApp(supabaseUserId, appId) ?: throw AuthException()
+            userAppRepository.findFirstUserApp(supabaseUserId, appId) ?: throw AuthException()
         } else null
 
-        var userGlobal = userGlobalRepository.fetchById(supabaseUserId)
+        var userGlobal = userGlobalRepository.fetchItemsById(supabaseUserId)
         if (userGlobal == null) {
-            userGlobal = UserGlobal(
-                userId = supabaseUserId,
-                dateCreated = OffsetDateTime.now()
+            userGlobal = UserGlobalEntity(
+                id = supabaseUserId,
+                createdAt = OffsetDateTime.now()
             )
-            userGlobalRepository.save(userGlobal)
+            userGlobalRepository.insertItem(userGlobal)
         }
 
         // Its three parts fill the new user app's subscription dates in order.
         val subscriptionRange  = DateRangeProvider.getDateRange()
-        val finalUserApp = userApp ?: userAppRepository.fetchUserApp(supabaseUserId, UuidHelper.getDefaultAppId())
+        val finalUserApp = userApp ?: userAppRepository.findFirstUserApp(supabaseUserId, UuidHelper.getDefaultAppId())
 
         // Without an existing user app a new one is created and stored
-        val userAppToSave = finalUserApp ?: UserApp(
+        val userAppToSave = finalUserApp ?: UserAppEntity(
             0L,
             supabaseUserId,
             appId,
@@ -92,7 +92,7 @@ class AuthRepository(
             subscriptionRange.third,
             null,
             OffsetDateTime.now()
-        ).also { userAppRepository.save(it) }
+        ).also { userAppRepository.upsertUserApps(it) }
 
         // The session is stored only after the local inserts succeed, since a failure there
         // propagates.

@@ -15,7 +15,7 @@ class ItemRepository {
      * Returns null when no row has this id.
      */
     suspend fun fetchItemsById(id: UUID): UserGlobalEntity? {
-        return SupabaseSessionManager.withClient { client ->
+        return SupabaseSessionManager.invokeWithUserApp { client ->
             client.postgrest.from(cacheScope)
                 .select {
                     filter {
@@ -28,7 +28,7 @@ class ItemRepository {
 
     // Inserts the item and returns the stored row
     suspend fun insertItem(item: UserGlobalEntity): UserGlobalEntity {
-        return SupabaseSessionManager.withClient { client ->
+        return SupabaseSessionManager.invokeWithUserApp { client ->
             client.postgrest.from(cacheScope)
                 .insert(item) {
                     // Asks PostgREST to return the inserted row; without it the response is empty

@@ -12,11 +12,12 @@ import com.velmerel.managers.ExternalLinks
 import app.theme.AppTheme
 import android.content.Intent
 import android.os.Bundle
-import auth.AuthProvider
+import app.auth3.AuthProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import keys.HostActivity
+import com.velmerel.cheerleader.BuildConfig
 
 /**
  * WHAT: Host de autenticación con Compose.
