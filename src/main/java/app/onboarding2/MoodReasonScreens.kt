@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.view.components.chipLeadingIcon
 import app.ui.tables.onboardingCheck
+import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.MoodManager
