@@ -5,15 +5,15 @@ import app.results.toOutcome
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
-import com.velmerel.voices.datasource.DiskVoicesDatasource
-import com.velmerel.voices.datasource.RemoteVoicesDatasource
+import voices.remote.BillingLocalSource
+import voices.remote.MotivationVoiceRepository
 
 /**
  * The default arguments throw on construction if the locator has no entry for that datasource.
  */
 class VoiceRepository(
-    private val diskDatasource: DiskVoicesDatasource = ServiceLocator.getProviders()[DiskVoicesDatasource::class]?.value as DiskVoicesDatasource,
-    private val remoteDatasource: RemoteVoicesDatasource = ServiceLocator.getProviders()[RemoteVoicesDatasource::class]?.value as RemoteVoicesDatasource,
+    private val diskDatasource: BillingLocalSource = ServiceLocator.getProviders()[BillingLocalSource::class]?.value as BillingLocalSource,
+    private val remoteDatasource: MotivationVoiceRepository = ServiceLocator.getProviders()[MotivationVoiceRepository::class]?.value as MotivationVoiceRepository,
     private val settingsManager: SettingsManager = SettingsManager
 ){
     suspend fun loadVoice(
@@ -36,15 +36,15 @@ class VoiceRepository(
         // rest.
         missingVoices.forEach { quote ->
             val result = remoteDatasource
-                .fetchVoice(quote.id)
+                .fetchAudioResult(quote.id)
                 // On failure, request the voice and download it from the returned URL
                 .recoverCatching { throwable ->
                     val response = remoteDatasource
-                        .requestVoice(voice, quote.id, quote.quote)
+                        .fetchVoices(voice, quote.id, quote.quote)
                         ?: throw throwable
 
                     remoteDatasource
-                        .downloadVoice(quote.id, response.audioUrl)
+                        .fetchAudioResult(quote.id, response.audioUrl)
                         .getOrThrow()
                 }
                 .mapCatching { data ->

@@ -9,15 +9,15 @@ import com.velmerel.voices.datasource.ZalroviaVoiceDto
 import com.velmerel.voices.datasource.ZalroviaVoicesRequestBody
 import com.velmerel.voices.datasource.VoicesRequestBody
 import com.velmerel.voices.datasource.VoicesResponseBody
-import downloads.AudioDownloadManager
-import media.MediaType
-import network.remoteContentError
-import voiceapi.VoicesService
+import app.error.ResponseErrors
+import app.network.MediaType2
+import download2.ResourceDownloader
+import voices.VoicesApi
 import java.util.Locale
 
 class MotivationVoiceRepository(
-    private val service: VoicesService,
-    private val downloadManager: AudioDownloadManager = AudioDownloadManager,
+    private val service: VoicesApi,
+    private val downloadManager: ResourceDownloader = ResourceDownloader,
 ) {
 
     private fun getCategory(): String = "motivation".lowercase(Locale.ROOT)
@@ -34,7 +34,7 @@ class MotivationVoiceRepository(
         .appendPath(voiceId)
         .appendPath("elevenlabs")
         .appendPath(SettingsManager.getSelectedAiVoice())
-        .appendPath("audio${MediaType.Audio.extension()}")
+        .appendPath("audio${MediaType2.Audio.extension}")
         .build()
         .toString()
 
@@ -42,14 +42,14 @@ class MotivationVoiceRepository(
      * A precomputed URL skips the settings-based path entirely.
      */
     suspend fun fetchAudioResult(voiceId: String, precomputedUrl: String? = null) =
-        downloadManager.download(precomputedUrl ?: buildAssetUrl(voiceId))
+        downloadManager.fetchStream(precomputedUrl ?: buildAssetUrl(voiceId))
 
     /**
      * Same path layout as buildAssetUrl, but language and model come from the caller, not
      * settings.
      */
     suspend fun fetchAudioForLocale(voiceId: String, language: String, model: String) =
-        downloadManager.download(
+        downloadManager.fetchStream(
             Uri.parse("https://media-store.example")
                 .buildUpon()
                 .appendPath("motivation")
@@ -58,7 +58,7 @@ class MotivationVoiceRepository(
                 .appendPath(voiceId)
                 .appendPath("elevenlabs")
                 .appendPath(model)
-                .appendPath("audio${MediaType.Audio.extension()}")
+                .appendPath("audio${MediaType2.Audio.extension}")
                 .build()
                 .toString()
         )
@@ -92,7 +92,7 @@ class MotivationVoiceRepository(
             // Throwing inside mapCatching turns an unsuccessful or bodiless response into a failed
             // Result instead of escaping to the caller.
             if (!it.isSuccessful || it.body() == null) {
-                throw remoteContentError("Remote content error (zalrovia voices)", it)
+                throw ResponseErrors.fromResponse("Remote content error (zalrovia voices)", it)
             }
             val firstVoices: List<ZalroviaVoiceDto> = it.body()?.voices.orEmpty()
             // An exact voiceId match is preferred; otherwise the first voice is used, and an empty
@@ -141,7 +141,7 @@ class MotivationVoiceRepository(
         val attempt = runCatching {
             // The path language comes from the bundled content source, while the body carries the
             // settings language; the two are read separately.
-            service.getVoices(
+            service.fetchVoice(
                 getCategory(),
                 BundledContentSource.contentLanguage(),
                 provider,
@@ -151,7 +151,7 @@ class MotivationVoiceRepository(
         }
         val result = attempt.mapCatching {
             if (!it.isSuccessful || it.body() == null) {
-                throw remoteContentError("Remote content error (voices)", it)
+                throw ResponseErrors.fromResponse("Remote content error (voices)", it)
             }
             it.body()
         }
