@@ -157,7 +157,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                         selectedVoice = selectedVoice,
                         isPremium = isPremium,
                         onClick = {
-                            if (!isPremium && !voice.free && voice.name != selectedVoice) {
+                            if (!isPremium && voice.isPremium && voice.name != selectedVoice) {
                                 openPremium()
                             } else {
                                 selectedVoice = voice.name

@@ -3,13 +3,13 @@ package app.voices2
 import androidx.compose.runtime.Composable
 import components.PhoneVoiceCell
 import components.TabletVoiceCell
-import app.content.Voice
+import voices.VoiceItem
 import ui.theme.AppTheme
 import ui.theme.DeviceTypes
 
 @Composable
 internal fun VoiceItemContent(
-    voice: Voice,
+    voice: VoiceItem,
     playingVoice: String?,
     selectedVoice: String?,
     isPremium: Boolean,
@@ -23,7 +23,7 @@ internal fun VoiceItemContent(
             voice,
             voice.name == playingVoice,
             voice.name == selectedVoice,
-            !isPremium && !voice.free && voice.name != selectedVoice,
+            !isPremium && voice.isPremium && voice.name != selectedVoice,
             onClick,
             onPlay,
         )

@@ -7,19 +7,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import components.VoiceSelectionIndicator
-import app.content.Voice
+import voices.VoiceItem
 import resources.R
 import ui.theme.AppTheme
 
 @Composable
 internal fun VoiceStatusIcon(
-    voice: Voice,
+    voice: VoiceItem,
     isPremium: Boolean,
     selectedVoice: String?,
 ) {
     // Same lock rule as the screen's click handler. The selected voice always shows the selection
     // indicator instead of a lock.
-    if (!isPremium && !voice.free && voice.name != selectedVoice) {
+    if (!isPremium && voice.isPremium && voice.name != selectedVoice) {
         Icon(
             painterResource(R.drawable.ic_lock),
             "Lock",
