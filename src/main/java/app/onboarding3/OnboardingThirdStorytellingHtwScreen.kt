@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.notifications.rememberOnboardingLeadHours
+import onboarding.premium.rememberOnboardingLeadHours
 import app.res.StringIds
 import app.scheduling.TriggerTimeCalculator
 import com.velmerel.managers.AnalyticsManager
