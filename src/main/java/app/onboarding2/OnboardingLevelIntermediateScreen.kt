@@ -98,7 +98,7 @@ fun OnboardingLevelIntermediateScreen(
         // always "Intermediate". onContinue gets the live state list itself, not the copy made for
         // analytics.
         PrimaryButton(
-            title = stringResource(ResourceIds.onboardingContinue),
+            text = stringResource(ResourceIds.onboardingContinue),
             modifier = Modifier.fillMaxWidth(),
             onClick = {
                 // Prepare words as list of names for analytics

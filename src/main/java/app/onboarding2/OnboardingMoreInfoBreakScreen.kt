@@ -149,7 +149,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
       // The weighted spacer above takes all leftover height, so the button stays at the bottom
       // however short the card is.
       PrimaryButton(
-        title = stringResource(R.string.onboarding_more_info_break_continue),
+        text = stringResource(R.string.onboarding_more_info_break_continue),
         modifier = Modifier.fillMaxWidth()
       ) {
         logContinueTapped(onContinue)

@@ -65,7 +65,7 @@ fun OnboardingWallpapersConfigScreen(
     // leaves selectedTheme as it is.
     LaunchedEffect(theme?.id) {
         val themeId = theme?.id ?: return@LaunchedEffect
-        val repo = ServiceLocator.themesRepository
+        val repo = ServiceLocator.getThemesRepository()
         repo.getThemeById(themeId)
         // Falls back to the default theme when no asset is found for the id.
         selectedTheme = repo.getThemeAsset(themeId) ?: ThemeCatalog.defaultTheme()
@@ -196,7 +196,7 @@ fun OnboardingWallpapersConfigScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            action = { onContinue(wallpaper.copy(includeQuote = includeQuote)) }
+            onClick = { onContinue(wallpaper.copy(includeQuote = includeQuote)) }
         )
     }
 }

@@ -45,8 +45,8 @@ fun OnboardingWallpapersScreen(
     onContinue: (Wallpaper?, ThemePreview?) -> Unit,
 ) {
     // Load available wallpaper items and theme previews from the repository
-    val items = remember { ServiceLocator.themesRepository.getWallpaperItems() }
-    val themes = remember { ServiceLocator.themesRepository.getThemePreviews() }
+    val items = remember { ServiceLocator.getThemesRepository().getWallpaperItems() }
+    val themes = remember { ServiceLocator.getThemesRepository().getThemePreviews() }
 
     // Initially selected item, falling back to the last one when the ID is not found
     val initialSelected = remember(selectedId, items) {
@@ -92,7 +92,7 @@ fun OnboardingWallpapersScreen(
         }
         // Continue button: invokes onContinue with selected wallpaper and theme
         PrimaryButton(
-            title = stringResource(ResourceIds.onboardingWallpapersButton),
+            text = stringResource(ResourceIds.onboardingWallpapersButton),
             modifier = Modifier.fillMaxWidth(),
             onClick = rememberSuspendCallback {
                 // Copy the delegated state into a local so the null check smart-casts and the
