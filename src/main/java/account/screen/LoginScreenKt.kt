@@ -320,11 +320,11 @@ fun LoginScreenContent(
                 navigationIcon = {
                     if (loginOnly) {
                         BackNavigationIcon(onClick = {
-                            AnalyticsManager.trackClose("Login Screen")
+                            AnalyticsManager.trackCloseButtonTapped("Login Screen")
                             onCloseClick()
                         })
                     } else {
-                        CloseNavigationIcon(onCloseClick)
+                        CloseNavigationIcon(onClick = onCloseClick)
                     }
                 },
             )

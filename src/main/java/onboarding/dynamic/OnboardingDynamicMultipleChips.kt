@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.tables.onboardingHeader
 import app.view.components.onboardingSelectionCheck
 import app.ui.tables.PrimaryButton
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import kotlinx.coroutines.CoroutineScope
@@ -93,7 +94,7 @@ fun renderMultipleChips(screen: Screen, onOptionSelected: (String) -> Unit) {
             isEnabled = isEnabled,
             onSelected = {
                 val selection = selectedOptions.joinToString(",")
-                val events = AnalyticsManager2.CtaEvents
+                val events = Analytics.CtaEvents
                 AnalyticsManager2.logEvent(events.ctaButtonEvent(screen.eventsPrefix()))
                 AnalyticsManager2.registerActionPair(
                     events.optionsSelectedEvent(screen.eventsPrefix()),

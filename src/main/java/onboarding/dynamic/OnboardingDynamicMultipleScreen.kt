@@ -21,6 +21,7 @@ import app.view.components.multipleSelectionChip
 import app.ui.tables.onboardingSubtitle
 import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import kotlinx.coroutines.CoroutineScope
@@ -80,7 +81,7 @@ fun renderMultipleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
             isEnabled = isEnabled,
             onSelected = {
                 val selection = selectedOptions.joinToString(",")
-                val events = AnalyticsManager2.CtaEvents
+                val events = Analytics.CtaEvents
                 AnalyticsManager2.logEvent(events.ctaButtonEvent(screen.eventsPrefix()))
                 AnalyticsManager2.registerActionPair(
                     events.optionsSelectedEvent(screen.eventsPrefix()),

@@ -24,6 +24,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import com.velmerel.model.ScreenButton
@@ -105,7 +106,7 @@ private fun trackOptionSelection(
 		} else {
 			// Without a button the choice is reported and forwarded after a short pause
 			AnalyticsManager2.logEvent(
-				AnalyticsManager2.CtaEvents.optionsSelectedEvent(screen.eventsPrefix()),
+				Analytics.CtaEvents.optionsSelectedEvent(screen.eventsPrefix()),
 				"Option" to option
 			)
 			// The chip is marked as selected before the 500 ms pause, so the choice shows before
@@ -122,7 +123,7 @@ private fun onContinueClicked(
 	onOptionSelected: (String) -> Unit,
 	selectedOption: String
 ) {
-	val events = AnalyticsManager2.CtaEvents
+	val events = Analytics.CtaEvents
 	// In button mode nothing may have been picked, so an empty option can be tracked and forwarded
 	// here.
 	AnalyticsManager2.trackEvent(events.ctaButtonEvent(screen.eventsPrefix()))
