@@ -32,8 +32,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.flags.RemoteConfig
 import app.themes.ThemesStorage
-import tn.ThemeSelection
-import tn.themeIds
+import theme.ThemeSelection
+import theme.themeIds
 import up.SkuProvider
 import app.quiz.toon.QuizRepository
 import app.quiz.toon.QuizResult
@@ -371,7 +371,7 @@ object RevylQaManager {
             val availableThemeIds = themeIds(SubscriptionManager.getThemeSelections())
             val selectedTheme = ThemesStorage(ServiceLocator.context).load().themes.firstOrNull {
                 it.isFree && it.id.isNotBlank() && it.id !in availableThemeIds
-            }?.also { SubscriptionManager.selectTheme(ThemeSelection.Selected(it.id)) }
+            }?.also { SubscriptionManager.selectTheme(ThemeSelection.Single(it.id)) }
             seeded += "theme=${selectedTheme?.id ?: "none free"}"
             selectedTheme?.name?.takeIf { it.isNotBlank() }?.let { seeded += "themeName=$it" }
             if (RoutineManager.loadRoutines().isEmpty()) {
