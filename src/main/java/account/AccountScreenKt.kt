@@ -43,7 +43,7 @@ import components.SwitchRow
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ScreenTopBar
 import app.resources.ResourceIds
-import session.SessionManager
+import app.auth2.AuthRepository
 import app.theme.AppTheme
 import app.common.util.formatDate
 
@@ -84,10 +84,10 @@ fun AccountScreen(
         // Recomputed only when lastBackupDate changes. A null date shows the "never" string
         // instead of a formatted date, and the date uses the "MMM d, yyyy h:mm a" pattern.
         val lastBackupText = remember(accountState.lastBackupDate) {
-            accountState.lastBackupDate?.let { formatDate(it, "MMM d, yyyy h:mm a") }
+            accountState.lastBackupDate?.let { it.formatDate("MMM d, yyyy h:mm a") }
                 ?: context.getString(ResourceIds.lastBackupNever)
         }
-        // Confirming calls SessionManager.signOut() before onLogout(), and it does not clear
+        // Confirming calls AuthRepository.signOut() before onLogout(), and it does not clear
         // showSignOutAlert.
         if (showSignOutAlert) {
             SignOutDialog(
@@ -97,7 +97,7 @@ fun AccountScreen(
                 },
                 onConfirm = {
                     AnalyticsManager2.logEvent("SignOut Alert - SignOut Button Tapped")
-                    SessionManager.signOut()
+                    AuthRepository.signOut()
                     onLogout()
                 },
                 onCancel = {
@@ -127,16 +127,16 @@ fun AccountScreen(
         }
         // The empty onDismiss means the user cannot close this dialog. It goes away only when
         // isLoading turns false.
-        if (accountState.isLoading) {
+        if (accountState.showProgress) {
             LoadingDialog(onDismissRequest = {})
         }
         // Each progress dialog is driven by its own state object, and dismissing it calls hide()
         // on that same object.
-        if (accountState.createBackupState.isVisible) {
-            CreateBackupProgressDialog(accountState.createBackupState)
+        if (accountState.backupProgress.isVisible) {
+            CreateBackupProgressDialog(accountState.backupProgress)
         }
-        if (accountState.restoreBackupState.isVisible) {
-            RestoreBackupProgressDialog(accountState.restoreBackupState)
+        if (accountState.restoreProgress.isVisible) {
+            RestoreBackupProgressDialog(accountState.restoreProgress)
         }
         Column(
             modifier = Modifier
@@ -174,7 +174,7 @@ fun AccountScreen(
                     append(stringResource(ResourceIds.signedInAccount, provider.name))
                     // An empty email also skips the separating space, so no trailing space is
                     // left.
-                    if (provider.email.isNotEmpty()) {
+                    if (provider.subtitle.isNotEmpty()) {
                         append(" ")
                         // The email uses body style at 60% of the primary text alpha, so it reads
                         // dimmer than the rest of the line.
@@ -183,7 +183,7 @@ fun AccountScreen(
                                 color = AppTheme.colors.textPrimary.copy(alpha = 0.6f)
                             )
                         ) {
-                            append(provider.email)
+                            append(provider.subtitle)
                         }
                     }
                 }
@@ -227,7 +227,7 @@ fun AccountScreen(
                 }
                 // The file backup and restore rows appear only when isFileBackupEnabled. Their
                 // labels are literals, not string resources.
-                if (accountState.isFileBackupEnabled) {
+                if (accountState.isBackupFileEnabled) {
                     Spacer(Modifier.height(16.dp))
                     ClickableRow("Backup to file", onClick = { onBackupToFile() })
                 }
@@ -245,7 +245,7 @@ fun AccountScreen(
                         onRestore()
                     }
                 )
-                if (accountState.isFileBackupEnabled) {
+                if (accountState.isBackupFileEnabled) {
                     Spacer(Modifier.height(16.dp))
                     ClickableRow("Restore from file", onClick = { onRestoreFromFile() })
                 }
