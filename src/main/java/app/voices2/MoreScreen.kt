@@ -41,8 +41,8 @@ import app.quiz.toon.QuizRepository
 import app.resource.R
 import streaks.StreaksManager
 import app.themes.DefaultThemes
-import app.ui.tables.AnalyticsBackButton
-import app.ui.tables.AnalyticsScreen
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.LocalBottomBarHeight
 import app.ui.tables.MyContentTableViewMenu
@@ -213,7 +213,7 @@ fun MoreScreen(
     }
 
     // Track More screen view
-    AnalyticsScreen(
+    ScreenViewedEffect(
         "More Screen - Viewed",
         mapOf(
             "Config Source" to ProfileConfigManager.getConfigSource().name,
@@ -268,7 +268,7 @@ fun MoreScreen(
     }
 
     // System back uses the same close path as the top-bar button.
-    AnalyticsBackButton(screenName = "More Screen", onBackPressed = ::onClose)
+    BackHandlerTracker(screenName = "More Screen", onBack = ::onClose)
 }
 
 @Composable
