@@ -98,13 +98,13 @@ fun OnboardingDynamicMultipleChips(
                         // An option with nothing typed yet shows an empty field.
                         val currentValue = openTextValues[option.id].orEmpty()
                         OnboardingOpenTextField(
-                            text = currentValue,
+                            value = currentValue,
                             placeholder = option.placeholder,
                             modifier = itemModifier.fillMaxWidth(),
-                            onValueChanged = { value ->
+                            onValueChange = { value ->
                                 openTextValues[option.id] = value
                             },
-                            onDoneClicked = {
+                            onSend = {
                                 logAndSubmit(
                                     selected = selected,
                                     screen = screen,

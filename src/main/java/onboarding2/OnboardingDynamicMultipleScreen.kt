@@ -98,7 +98,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
                         value = currentText,
                         onValueChange = { textAnswers[opt.id] = it },
                         placeholder = opt.placeholder,
-                        onDone = { submitSelection(selected, screen, onOptionSelected, textAnswers, uiOptions) },
+                        onSend = { submitSelection(selected, screen, onOptionSelected, textAnswers, uiOptions) },
                         modifier = itemModifier,
                     )
                 } else {

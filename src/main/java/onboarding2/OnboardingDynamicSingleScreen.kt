@@ -91,7 +91,7 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
                         value = openTextValues[option.id].orEmpty(),
                         onValueChange = { openTextValues[option.id] = it },
                         placeholder = option.placeholder,
-                        onImeDone = {
+                        onSend = {
                             submitSelection(screen, openTextValues, onOptionSelected, selectedId)
                         },
                         modifier = itemModifier
