@@ -70,12 +70,12 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
             step = totalCascade
         )
         OnboardingOptionList(
-            listKey = screen.id,
-            modifier = Modifier
+            screenId = screen.id,
+            plainModifier = Modifier
                 .weight(1f)
                 .verticalScroll(rememberScrollState())
                 .padding(paddingValues),
-            includesButton = screen.content.button != null
+            compact = screen.content.button != null
         ) {
             options.value.forEachIndexed { index, option ->
                 val itemModifier = Modifier.onboardingCascadeIn(
