@@ -7,7 +7,7 @@ public final class BooleanState {
     /**
      * Starts false, and this class offers no way to change it.
      */
-    private final MutableState<Boolean> state = SnapshotStateKt.j(Boolean.FALSE, null, 2, null);
+    private final MutableState<Boolean> state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 
     public final boolean isEnabled() {
         return ((Boolean)(this.state.getValue())).booleanValue();

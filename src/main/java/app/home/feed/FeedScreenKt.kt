@@ -660,7 +660,7 @@ fun FeedScreen(
                 onEvent = { event ->
                     when (event) {
                         is FeedEvent.Favorite ->
-                            coroutineScope.launch { viewModel.toggleFavorite(event.item, toastState) }
+                            coroutineScope.launch { viewModel.toggleFavorite(event.item) }
                         is FeedEvent.Share -> onShare(event.item.quote, event.item.theme)
                         is FeedEvent.Next -> Log.v("FeedScreen", "FeedEvent.Next")
                         is FeedEvent.AddToCollection -> {
@@ -818,7 +818,7 @@ fun FeedScreen(
             }
 
             AnimatedVisibility(
-                visible = streakAccomplished.isVisible,
+                visible = streakAccomplished.isEnabled,
                 enter = fadeIn(tween(800)),
                 exit = fadeOut(tween(800)),
             ) {}
