@@ -16,7 +16,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.os.BundleCompat
 import androidx.core.util.Consumer
-import app.analytics.TrackingParams
+import app.share.ShareTrackingParser
 import app.feed2.FeedState
 import app.home.popups.FeedPopup
 import app.home.popups.FeedPopupState
@@ -186,7 +186,7 @@ fun FeedEffects(
                             if (extraEvent != null) {
                                 Analytics.trackEvent(
                                     extraEvent,
-                                    TrackingParams.parse(safe.getString("share_tracking_params"))
+                                    ShareTrackingParser.parse(safe.getString("share_tracking_params"))
                                 )
                             }
                             FeedManager.reloadFeed(quote)

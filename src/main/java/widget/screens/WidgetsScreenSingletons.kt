@@ -3,8 +3,7 @@
  * lambdas passes the same instance. itemContent draws the widget install header inside a lazy list
  * item through WidgetsHeaderItem. The two preview functions build WidgetScreenState by hand, with
  * fixed widget entries and no-op callbacks, and render it through WidgetScreenContent. One shows
- * all four widget types with standard selected, and the other shows two entries with reordering
- * turned on.
+ * all four widget types with standard installed, and the other shows two entries.
  */
 package widget.screens
 
@@ -18,6 +17,7 @@ import com.velmerel.view.widget.FortuneCookieWidget
 import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.view.widget.StreaksWidget
 import app.content.ContentCategory as WidgetType
+import app.widgets.WidgetDefinition
 
 /**
  * Composable lambdas shared by the widgets screen and its previews.
@@ -42,43 +42,38 @@ object WidgetsScreenSingletons {
 
     @Composable
     private fun PreviewAllWidgets() {
-        // Each entry pairs a WidgetType with a widget class, and isMultiSelect is false, so the
-        // single selected type is standard.
+        // Each entry pairs a WidgetType with a widget class; standard is the one installed type.
         WidgetScreenContent(
             state =
                 WidgetScreenState(
-                    widgets =
+                    definitions =
                         listOf(
-                            WidgetEntry(WidgetType.standard, QuotesWidget::class.java),
-                            WidgetEntry(WidgetType.custom, CustomQuotesWidget::class.java),
-                            WidgetEntry(WidgetType.streak, StreaksWidget::class.java),
-                            WidgetEntry(WidgetType.fortuneCookie, FortuneCookieWidget::class.java),
+                            WidgetDefinition(WidgetType.standard, QuotesWidget::class.java),
+                            WidgetDefinition(WidgetType.custom, CustomQuotesWidget::class.java),
+                            WidgetDefinition(WidgetType.streak, StreaksWidget::class.java),
+                            WidgetDefinition(WidgetType.fortuneCookie, FortuneCookieWidget::class.java),
                         ),
-                    selectedWidgets = setOf(WidgetType.standard),
-                    isMultiSelect = false,
+                    installedTypes = setOf(WidgetType.standard),
                 ),
-            onAddClick = {},
-            onItemClick = {},
+            onBackClicked = {},
+            onWidgetClicked = {},
         )
     }
 
     @Composable
     private fun PreviewSelectedWidgets() {
-        // selectedWidgets is left to its default here, unlike in PreviewAllWidgets, and only
-        // isReorderable is set.
+        // installedTypes is left to its default here, unlike in PreviewAllWidgets.
         WidgetScreenContent(
             state =
                 WidgetScreenState(
-                    widgets =
+                    definitions =
                         listOf(
-                            WidgetEntry(WidgetType.standard, QuotesWidget::class.java),
-                            WidgetEntry(WidgetType.streak, StreaksWidget::class.java),
+                            WidgetDefinition(WidgetType.standard, QuotesWidget::class.java),
+                            WidgetDefinition(WidgetType.streak, StreaksWidget::class.java),
                         ),
-                    isMultiSelect = false,
-                    isReorderable = true,
                 ),
-            onAddClick = {},
-            onItemClick = {},
+            onBackClicked = {},
+            onWidgetClicked = {},
         )
     }
 

@@ -15,6 +15,7 @@ import android.util.Size
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
+import app.common.util.DateUtils
 import app.common.util.IntentKeys
 import app.common.util.PendingIntentFlags
 import app.common.util.daysBetween
@@ -89,7 +90,7 @@ object WidgetManager {
             val migratedWidgets = widgets.map { widget ->
                 val themeSelection = if (widget.theme != null) {
                     val theme = widget.theme
-                    ThemeManager.toSelection2(theme)
+                    ThemeManager.toSelection(theme)
                 } else {
                     widget.themeSelected
                 }
@@ -535,7 +536,7 @@ object WidgetManager {
      * open date it is always false.
      */
     fun shouldPromoteWidgets(): Boolean {
-        val appOpenDate = SettingsManager.getDateOpen()
+        val appOpenDate = DateUtils.parse(SettingsManager.getDateOpen())
         if (appOpenDate == null) return false
         val dateDifference = appOpenDate.daysBetween(Date())
         if (dateDifference > 3) return false
@@ -543,7 +544,7 @@ object WidgetManager {
     }
 
     fun schedulePromoteWidgets(context: Context) {
-        val openDate = SettingsManager.getDateOpen() ?: return
+        val openDate = DateUtils.parse(SettingsManager.getDateOpen()) ?: return
         val notificationIntent = Intent(context, SparringReceiver::class.java).setAction("com.velmerel.reminders.PROMOTE_WIDGET_NOTIFICATION")
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // A fixed request code with the same action and receiver yields the same PendingIntent.
