@@ -93,8 +93,8 @@ fun ScreenSaverRefreshScreen(
                                     )
                                     onChange(refreshTime)
                                 },
-                                checked = cardSelected,
-                                position = cardPosition,
+                                selected = cardSelected,
+                                shape = cardPosition,
                                 trailingContent = {
                                     oldCheckCheck(
                                         cardSelected,
@@ -110,7 +110,7 @@ fun ScreenSaverRefreshScreen(
     }
     // System back logs its own event here instead of trackBackButton, then leaves the same way as
     // the top bar icon.
-    BackHandlerTracker(eventName = "Screen Saver Frequency Selection Screen") {
+    BackHandlerTracker(screenName = "Screen Saver Frequency Selection Screen") {
         onNavigationClick()
     }
 }
