@@ -29,7 +29,7 @@ import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
-import compat.BundleHelper
+import androidx.core.os.BundleCompat
 import com.velmerel.model.Placeholder
 import quotetext.PlaceholderType
 import app.content.ContentCategory as WidgetType
@@ -52,6 +52,7 @@ import utils.ColorHelper
 import com.velmerel.utils.dpToPx
 import app.util.IntentExtras
 import utils.LauncherHelper
+import app.common.util.defaultLauncherPackage
 import app.util.Logger2
 import app.common.util.currentThreadName
 import kotlin.math.roundToInt
@@ -273,10 +274,10 @@ open class QuotesWidget : AppWidgetProvider() {
             "orientation" to if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait",
             "density" to getDensityDpi(context.resources.configuration),
             "widgetId" to widgetId,
-            "homeLauncher" to (LauncherHelper.getHomeLauncher(context) ?: "")
+            "homeLauncher" to (context.defaultLauncherPackage() ?: "")
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            "sizes" to (BundleHelper.getParcelableList(options, "appWidgetSizes", SizeF::class.java) ?: emptyList())
+            "sizes" to (BundleCompat.getParcelableArrayList(options, "appWidgetSizes", SizeF::class.java) ?: emptyList())
                 .map { size -> size.toString() }
         }
     }
