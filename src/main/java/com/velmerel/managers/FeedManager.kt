@@ -66,8 +66,7 @@ object FeedManager {
 
     init {
         scope.launch {
-            // Every items emission from thumbnailRepo replaces the feed items, recomputes the
-            // summary and ends loading.
+            // Every items emission from thumbnailRepo replaces the feed items and ends loading.
             thumbnailRepo.feedState
                 .onEach { items ->
                     _state.update { it.copy(quotePageState = items, isLoading = false) }
@@ -176,8 +175,8 @@ object FeedManager {
 
     fun reloadFeed(selectedQuote: UserQuote? = null) {
         logWithTag("FeedManager", "reloadFeed with $selectedQuote")
-        // Cancelling the previous reload means only the latest request writes extras and the
-        // loading flag.
+        // Cancelling the previous reload means only the latest request writes the category name
+        // and the loading flag.
         reloadJob?.cancel()
         reloadJob = scope.launch {
             try {
