@@ -8,7 +8,8 @@ import app.feed2.QuotePageState
 import goals.GoalType
 import goals.GoalsManager
 import app.quotes.QuoteFavoriteToggler
-import app.widget.WidgetUpdater
+import widget.WidgetUpdateReason
+import widget.WidgetUpdater
 import com.velmerel.managers.FeedManager
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -48,7 +49,7 @@ class QuoteViewModel : ViewModel() {
             // when one is removed.
             if (favorite) {
                 GoalsManager.registerProgress(GoalType.Favorites)
-                WidgetUpdater.update()
+                WidgetUpdater.update(WidgetUpdateReason.DEFAULT)
             }
         }
     }
