@@ -311,7 +311,7 @@ fun HomeBottomBar(
                 BadgeWrapper(showCategoriesBadge) {
                     BottomBarButton(
                         R.drawable.ic_categories,
-                        bottomBarState.contentColor,
+                        bottomBarState.textSize,
                         onClick = onCategoryClick,
                     )
                 }
@@ -325,7 +325,7 @@ fun HomeBottomBar(
             val chatLabel = stringResource(R.string.chat)
             BottomBarButton(
                 R.drawable.ic_chat,
-                bottomBarState.contentColor,
+                bottomBarState.textSize,
                 chatLabel,
                 onClick = {
                     AnalyticsManager2.trackEvent("Main Screen - Chat Button Tapped")
@@ -337,7 +337,7 @@ fun HomeBottomBar(
         BadgeWrapper(showThemesBadge) {
             BottomBarButton(
                 R.drawable.ic_themes,
-                bottomBarState.contentColor,
+                bottomBarState.textSize,
                 onClick = onThemesClick,
             )
         }
@@ -347,7 +347,7 @@ fun HomeBottomBar(
         if (showProfileButton) {
             BottomBarButton(
                 R.drawable.ic_profile,
-                bottomBarState.contentColor,
+                bottomBarState.textSize,
                 onClick = onProfileClick,
             )
         }
