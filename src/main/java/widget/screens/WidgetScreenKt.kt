@@ -309,8 +309,8 @@ internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
     val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
 
     // Uses the first of the current theme's ids the repository knows, otherwise the default theme.
-    val fallbackTheme = themeIds(ThemeManager.currentTheme)
-        .firstNotNullOfOrNull { themesRepository.findTheme(it) }
+    val fallbackTheme = themeIds(ThemeManager.loadSelection())
+        .firstNotNullOfOrNull { themesRepository.getThemeAsset(it) }
         ?: DefaultThemes.defaultTheme()
 
     if (!previews.containsKey(WidgetType.standard)) {
@@ -323,10 +323,10 @@ internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
         // A theme that is not available yet is loaded synchronously before looking it up again
         val customTheme = themeIds(QuoteSyncer.getRandomTheme())
             .firstNotNullOfOrNull { id ->
-                themesRepository.findTheme(id) ?: run {
+                themesRepository.getThemeAsset(id) ?: run {
                     // Blocks the calling thread until the load completes.
-                    runBlocking { themesRepository.loadTheme(id) }
-                    themesRepository.findTheme(id)
+                    runBlocking { themesRepository.ensureThemeFile(id) }
+                    themesRepository.getThemeAsset(id)
                 }
             }
         previews[WidgetType.custom] = customTheme ?: fallbackTheme
