@@ -74,8 +74,8 @@ import app.common.util.launchVerticalSplit
 import app.theme.AppTheme
 import tts.rememberSpeechAvailability
 import usecases.SpeechPlayer
-import usecases.ToggleFavoriteResult
-import usecases.ToggleFavoriteUseCase
+import app.quotes.CollectionQuoteManager
+import app.quotes.QuoteResult
 import voice.CloudSpeechPlayer
 import voice.PlaybackState
 
@@ -139,14 +139,14 @@ fun FavoritesScreen(
                 }
 
                 is QuoteTableAction.Favorite -> {
-                    // The current flag picks the direction. Removing can answer InCollections,
+                    // The current flag picks the direction. Removing can answer MultipleCollections,
                     // which opens the collections editor instead of dropping the quote, and any
                     // other result leaves the list as it is.
                     if (it.item.isFavorite) {
                         scope.launch {
                             when (val result =
-                                ToggleFavoriteUseCase().execute(it.item.quote)) {
-                                is ToggleFavoriteResult.Removed -> {
+                                CollectionQuoteManager().saveQuote(it.item.quote)) {
+                                is QuoteResult.SingleCollection -> {
                                     // Only the row's flag is patched here; the quote stays listed
                                     // until the next refresh.
                                     viewModel.updateQuoteFavorite(
@@ -154,7 +154,7 @@ fun FavoritesScreen(
                                         false
                                     )
                                 }
-                                is ToggleFavoriteResult.InCollections -> {
+                                is QuoteResult.MultipleCollections -> {
                                     // The extra uses the literal key "quote", not EXTRA_QUOTE, and
                                     // the same key appears at each launch of
                                     // EditQuoteCollectionsActivity here; all of them must stay in
@@ -170,14 +170,14 @@ fun FavoritesScreen(
                         }
                     } else {
                         // Adding marks the row at once and offers a snackbar action into the
-                        // collections editor. InCollections goes to startAddQuote,
-                        // ChooseCollection opens the editor, and other results change nothing.
+                        // collections editor. MultipleCollections goes to startAddQuote,
+                        // NoCollections opens the editor, and other results change nothing.
                         scope.launch {
                             when (val result =
-                                ToggleFavoriteUseCase().execute(
+                                CollectionQuoteManager().saveQuote(
                                     it.item.quote
                                 )) {
-                                is ToggleFavoriteResult.Added -> {
+                                is QuoteResult.Added -> {
                                     viewModel.updateQuoteFavorite(
                                         it.item.quote.id,
                                         true
@@ -198,14 +198,14 @@ fun FavoritesScreen(
                                         )
                                     )
                                 }
-                                is ToggleFavoriteResult.InCollections -> {
+                                is QuoteResult.MultipleCollections -> {
                                     startAddQuote(
                                         it.item.quote,
                                         context,
                                         launcher
                                     )
                                 }
-                                is ToggleFavoriteResult.ChooseCollection -> {
+                                is QuoteResult.NoCollections -> {
                                     val intentCollection = android.content.Intent(
                                         context,
                                         EditQuoteCollectionsActivity::class.java

@@ -7,7 +7,7 @@ import app.content.QuoteCategory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.velmerel.managers.assistant.ReframeAssistant
+import com.velmerel.managers.assistant.AssistantRepository
 import com.velmerel.model.Category
 import com.velmerel.model.fromCollection
 import consent.ConditionType
@@ -100,7 +100,7 @@ object CategoryManager {
             categoryId == QuoteCategory.Own.slug -> createOwnCategory(context)
             categoryId == QuoteCategory.PastQuotes.slug -> createPastQuotesCategory(context)
             categoryId == QuoteCategory.Mood.slug -> MoodCategoryManager.getMoodCategory(context)
-            categoryId == QuoteCategory.ReframeThougts.slug -> ReframeAssistant.categoryFor(context)
+            categoryId == QuoteCategory.ReframeThougts.slug -> AssistantRepository.getReframeCategory(context)
             else -> findCategoryByIdPrefix(categoryId)
         }
     }
