@@ -17,15 +17,15 @@ import app.ui.tables.BackHandlerTracker
 import app.ui.tables.SectionHeader
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.rowPosition
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.tableCheck
+import app.view.components.tableCheck
 import app.ui.tables.tableGroup
 import app.view.components.tableGroupElevation
 import app.ui.tables.updateChipSelectable
 import com.velmerel.managers.Analytics
-import model.WidgetActions
-import model.label
+import app.content.WidgetActions
+import app.content.label
 
 @Composable
 fun WidgetActionsScreen(
@@ -61,9 +61,9 @@ fun WidgetActionsScreen(
                             tableCheck(
                                 text = action.label(ctx),
                                 onClick = { onItemSelected(onChange, action) },
-                                value = current == action,
-                                itemState = rowPosition(actions.lastIndex, ind),
-                                endContent = { selectedMark(current, action) }
+                                selected = current == action,
+                                shape = rowPosition(actions.lastIndex, ind),
+                                trailingContent = { selectedMark(current, action) }
                             )
                         }
                     }
