@@ -3,6 +3,9 @@ package app.content2;
 import app.content.Transcription;
 import app.content.WordInformation;
 
+import app.content.Section;
+
+import com.velmerel.model.Category;
 import com.velmerel.model.UserQuote;
 
 import java.util.List;
@@ -13,19 +16,19 @@ public interface QuoteRepository {
     public static abstract class DefaultImpls {
         /**
          * Bit 2 of mask selects the default limit of -1. For example, mask 2 with limit 10 calls
-         * getQuotes(ids, -1). A non-null marker is always rejected.
+         * getQuotes2(ids, -1). A non-null marker is always rejected.
          */
-        public static List getQuotesDefault(QuoteRepository repository, String[] ids, int limit, int mask, Object marker) {
+        public static List<UserQuote> getQuotesDefault(QuoteRepository repository, String[] ids, int limit, int mask, Object marker) {
             if (marker == null) {
-                return repository.getQuotes(ids, (mask & 2) != 0 ? -1 : limit);
+                return repository.getQuotes2(ids, (mask & 2) != 0 ? -1 : limit);
             }
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getQuotes");
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getQuotes2");
         }
 
         /**
          * Bit 1 of mask forces expanded to false, whatever value was passed.
          */
-        public static List getSectionsDefault(QuoteRepository quoteRepository, boolean expanded, int mask, Object marker) {
+        public static List<Section> getSectionsDefault(QuoteRepository quoteRepository, boolean expanded, int mask, Object marker) {
             if (marker == null) {
                 return quoteRepository.getSections((mask & 1) != 0 ? false : expanded);
             }
@@ -37,11 +40,11 @@ public interface QuoteRepository {
     WordInformation getQuoteDetails(String quoteId);
     Transcription getQuoteSettings(String quoteId);
     WordInformation getQuoteSummary(String quoteId);
-    List getQuotesByCategory(String category);
-    List getSections(boolean expanded);
-    List getQuotesPage(List categories, int pageIndex);
-    List getAllQuotes();
+    List<Category> getQuotesByCategory(String category);
+    List<Section> getSections(boolean expanded);
+    List<UserQuote> getQuotesPage(List<String> categories, int pageIndex);
+    List<Category> getAllQuotes();
     boolean isQuoteSaved(String quoteId, String userId);
-    List getQuotes(String[] ids, int count);
-    List getQuotesInRange(List positions, int start, int end);
+    List<UserQuote> getQuotes2(String[] ids, int count);
+    List<UserQuote> getQuotesInRange(List<Integer> positions, int start, int end);
 }

@@ -14,9 +14,9 @@ class FavoritesSectionDecorator(private val context: Context) : SectionDecorator
         // unchanged.
         return if (CategoryManager.getRecentCategories().size >= minimumFavorites) {
             sections.withInserted(
-                index = 1,
+                atIndex = 1,
                 Section(
-                    title = context.getString(ResourceIds.favoritesSectionTitle),
+                    name = context.getString(ResourceIds.favoritesSectionTitle),
                     categories = CategoryManager.getRecentCategories()
                 )
             )

@@ -20,9 +20,9 @@ class FreeCategoriesSectionDecorator(
         // section.
         return if (freeCategories.isNotEmpty()) {
             sections.withInserted(
-                index = 1,
+                atIndex = 1,
                 Section(
-                    title = context.getString(ResourceIds.freeCategoriesSectionTitle),
+                    name = context.getString(ResourceIds.freeCategoriesSectionTitle),
                     categories = freeCategories
                 )
             )

@@ -8,7 +8,7 @@ import com.velmerel.managers.CategoryManager
 
 class RecentSectionDecorator(private val context: Context) : SectionDecorator {
     override fun decorate(sections: List<Section>): List<Section> {
-        val categories = CategoryManager.allCategories
+        val categories = CategoryManager.getAllCategories()
         if (categories.isNotEmpty()) {
             // Goes at index 0 so it heads the list; with no categories the sections are returned
             // unchanged.

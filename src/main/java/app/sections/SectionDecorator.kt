@@ -1,7 +1,6 @@
 package app.sections
 
 import android.content.Context
-import app.common.util.getAppContext
 import app.content.Section
 import app.content2.QuoteRepository
 import com.velmerel.managers.ServiceLocator
@@ -17,7 +16,7 @@ interface SectionDecorator {
         // checked against this build's flavor
         fun defaultDecorators(context: Context = ServiceLocator.context): List<SectionDecorator> {
             return buildList {
-                add(RecentSectionDecorator(context.getAppContext()))
+                add(RecentSectionDecorator(context.applicationContext))
                 // The only listed flavor is iam, so this is skipped while the checked flavor is
                 // motivation.
                 if (listOf("iam").contains("motivation")) {

@@ -18,9 +18,9 @@ import java.util.Locale
 class TimeBasedSectionDecorator(private val context: Context) : SectionDecorator {
     override fun decorate(sections: List<Section>): List<Section> {
         return sections.withInserted(
-            index = 1,
+            atIndex = 1,
             Section(
-                title = context.getString(ResourceIds.timeBasedSectionTitle),
+                name = context.getString(ResourceIds.timeBasedSectionTitle),
                 categories = timeBasedCategories()
             )
         )

@@ -56,7 +56,7 @@ class QuotePreferenceStore(
             val parts = it.split(" %% ")
             // A record without a separator, or whose date parses to null, gets date 0.
             val date = if (parts.size > 1) {
-                parts.first().parseDateInLocales(LanguageManager.getLocales(), "EEE, d MMMM yyyy")
+                parseDateInLocales(parts.first(), LanguageManager.getLocales(), "EEE, d MMMM yyyy")
             } else {
                 null
             }
@@ -68,10 +68,10 @@ class QuotePreferenceStore(
                 val name = result?.value ?: ""
                 UserQuote(
                     quote = content.replace(name, "*name*"),
-                    placeholders = listOf(
+                    placeholder = listOf(
                         Placeholder(
-                            placeholder = "*name*",
-                            defaultValue = name.replace(tmp, "")
+                            key = "*name*",
+                            value = name.replace(tmp, "")
                         )
                     ),
                     date = date?.time ?: 0
@@ -79,10 +79,10 @@ class QuotePreferenceStore(
             }  else if (content.containsPlaceholder()){
                 UserQuote(
                     quote = content,
-                    placeholders = if (defaultName.isNotEmpty()) listOf(
+                    placeholder = if (defaultName.isNotEmpty()) listOf(
                         Placeholder(
-                            placeholder = "*name*",
-                            defaultValue = defaultName
+                            key = "*name*",
+                            value = defaultName
                         )
                     ) else listOf(),
                     date = date?.time ?: 0
