@@ -27,13 +27,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import audio.rememberMediaVolume
+import app.lifecycle.deviceVolumeState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
-import com.velmerel.managers.VoicesManager
+import com.velmerel.managers.VoiceManager
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.PrimaryButton
@@ -44,8 +44,8 @@ import kotlinx.coroutines.launch
 import resources.R
 import ui.theme.AppTheme
 import app.util.IntentExtras
-import utils.getRawResId
-import utils.launchActivity
+import app.common.util.getRawIdByName
+import app.util.AppInstallChecker
 
 // Apps that show the subtitle above the voice list.
 private val appsWithVoicesSubtitle = setOf("vocabulary", "zalrovia", "iam")
@@ -54,7 +54,7 @@ private val appsWithVoicesSubtitle = setOf("vocabulary", "zalrovia", "iam")
 fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val volume = rememberMediaVolume()
+    val volume = deviceVolumeState()
     // Runs once per entry into the screen, not on every recomposition.
     LaunchedEffect(Unit) {
         SettingsManager.setAiVoicesBottomSheetShowed(true)
@@ -73,13 +73,13 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
     }
     var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
     // Keyed on selectedVoice, so the list is reloaded every time the selection changes.
-    val voices = remember(selectedVoice) { VoicesManager.getVoices(context) }
+    val voices = remember(selectedVoice) { VoiceManager.getVoices(context) }
     var player by remember { mutableStateOf<MediaPlayer?>(null) }
 
     fun openPremium() {
-        val intent = IntentFactory.createIntent(context)
+        val intent = IntentFactory.getPremiumIntent(context)
         intent.putExtra(IntentExtras.source, "Voices Screen")
-        launchActivity(launcher, context, intent)
+        AppInstallChecker.launch(launcher, context, intent)
     }
 
     // Plays the preview of the voice at [index], or stops it when that voice is already playing.
@@ -101,7 +101,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                 val voiceName = voices[index].name.lowercase(Locale.ROOT)
                 // The raw resource name comes from the lowercased voice name, e.g. "Sam" becomes
                 // voice_sam.
-                val newPlayer = MediaPlayer.create(context, getRawResId(context, "voice_$voiceName"))
+                val newPlayer = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName"))
                 // On completion only the playing marker is cleared. The player is kept and gets
                 // released on the next tap or on back.
                 newPlayer.setOnCompletionListener { playingVoice = null }
@@ -133,7 +133,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                             mediaPlayer.stop()
                             mediaPlayer.release()
                         }
-                        AnalyticsManager.trackBackTapped("Voice Screen")
+                        AnalyticsManager.trackBackButtonTapped("Voice Screen")
                         onBackClicked()
                     }
                 },
@@ -157,7 +157,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                         selectedVoice = selectedVoice,
                         isPremium = isPremium,
                         onClick = {
-                            if (!isPremium && !voice.isFree && voice.name != selectedVoice) {
+                            if (!isPremium && !voice.free && voice.name != selectedVoice) {
                                 openPremium()
                             } else {
                                 selectedVoice = voice.name

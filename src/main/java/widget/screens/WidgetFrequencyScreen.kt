@@ -20,10 +20,10 @@ import app.ui.tables.TableCheckCard
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
-import app.ui.tables.oldCheckCheck
-import app.ui.tables.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar as screenTopBar
-import app.ui.tables.tableCheck
+import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
 import app.view.components.showTableRow as tableRow
 import com.velmerel.managers.AnalyticsManager
@@ -48,7 +48,7 @@ fun WidgetFrequencyScreen(
 
     Scaffold(
         topBar = { ScreenTopBar(onNavigationClick) },
-        containerColor = AppTheme.colorScheme.screenBackground()
+        containerColor = AppTheme.colorScheme.screenBackground
     ) { paddingValues ->
         WidgetListContent(options, current, onChange, paddingValues)
     }
@@ -105,7 +105,7 @@ private fun WidgetListContent(
                         subtitle = option.subtitle,
                         selected = option == current
                     ) {
-                        oldCheckCheck(selected = option == current, modifier = Modifier.size(26.dp))
+                        oldCheckCheck(checked = option == current, modifier = Modifier.size(26.dp))
                     }
                 }
             }
@@ -132,11 +132,11 @@ private fun WidgetListColumn(
             tableCheck(
                 text = option.title,
                 onClick = { onChange(option) },
-                isSelected = option == current,
-                cellPosition = position
+                selected = option == current,
+                shape = position
             ) {
                 oldCheckCheck(
-                    selected = option == current,
+                    checked = option == current,
                     modifier = Modifier.size(26.dp)
                 )
             }

@@ -27,10 +27,10 @@ import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.ui.tables.introductionTitle
-import components.oldCheckCheck
+import app.view.components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
-import components.shapeForIndex
-import components.tableCheck
+import app.view.components.shapeForIndex
+import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
 import app.content.ReminderSound
 import resources.R
@@ -63,7 +63,7 @@ fun SoundsReminderScreen(
         topBar = {
             ScreenTopBar(
                 title = stringResource(id = R.string.reminder_sound_title),
-                leadingIcon = {
+                navigationIcon = {
                     BackNavigationIcon {
                         // Recorded before navigating, while this screen is still shown.
                         AnalyticsManager2.trackBackButton("Reminders Sound Screen")
@@ -172,11 +172,11 @@ fun SoundItemContent(
     tableCheck(
         text = name,
         onClick = onClick,
-        isSelected = isSelected,
-        position = position,
-        trailingIcon = {
+        selected = isSelected,
+        shape = position,
+        trailingContent = {
             oldCheckCheck(isSelected)
         },
-        contentIcon = icon,
+        leadingContent = icon,
     )
 }

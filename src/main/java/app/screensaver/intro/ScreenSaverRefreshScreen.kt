@@ -29,10 +29,10 @@ import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import components.backNavigationIcon
 import app.ui.tables.introductionTitle
-import components.oldCheckCheck
-import components.rowPosition
+import app.view.components.oldCheckCheck
+import app.view.components.rowPosition
 import com.velmerel.view.components.ScreenTopBar
-import components.tableCheck
+import app.view.components.tableCheck
 import app.view.components.showTableRow as tableRow
 import app.view.components.showTableRow as tableSection
 import extensions.refreshTimeLabel
@@ -146,9 +146,9 @@ private fun FrequencyOptionsList(
                 // A click logs the enum constant's name and then hands the option up; renaming a
                 // constant therefore changes the value recorded under Frequency.
                 tableCheck(
-                    title = label,
-                    position = position,
-                    isSelected = isSelected,
+                    text = label,
+                    shape = position,
+                    selected = isSelected,
                     onClick = {
                         AnalyticsManager.trackEvent(
                             "Screen Saver Frequency - Selected",
@@ -156,7 +156,7 @@ private fun FrequencyOptionsList(
                         )
                         onFrequencySelected(frequency)
                     },
-                    leading = {
+                    leadingContent = {
                         FrequencyRadioButton(
                             frequency = frequency,
                             getScreenSaverRefreshTime = getScreenSaverRefreshTime

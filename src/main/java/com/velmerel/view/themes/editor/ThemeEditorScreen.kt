@@ -71,26 +71,26 @@ import com.github.skydoves.colorpicker.compose.ImageColorPicker
 import com.github.skydoves.colorpicker.compose.PaletteContentScale
 import com.github.skydoves.colorpicker.compose.rememberColorPickerController
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.UnsplashManager
 import components.OpacitySlider
 import components.QuoteFrame
-import components.QuotePreview
+import app.view.components.ThemeText
+import com.velmerel.managers.toQuote
 import app.view.components.ThemeBackground
 import app.ui.tables.ScreenViewedEffect
-import components.rememberSuspendAction
+import app.view.components.rememberLaunchAction
 import ui.theme.AppTheme
-import download.ImageDownloader
-import editorui.BackgroundOptionsPanel
-import editorui.BackgroundPanelState
-import editorui.EditorModeSelector
-import editorui.TextOptionsPanel
-import editorui.TextPanel
-import editorui.ThemeEditorTopBar
-import editorui.TransformableBackgroundImage
-import editorui.rememberTextEditorState
+import download2.ResourceDownloader
+import app.editor.TextStyleState
+import app.editor.StyleCategory
+import app.editor.backgroundEditingToolkit
+import app.editor.backgroundTextToolkit
+import app.editor.mutableImage
+import app.editor.rememberTextOptionState
+import app.editor.themeEditorScopeSelector
+import app.editor.themeEditorTopBar
 import frames.quoteFrameOf
 import frames.quoteFrameRatioOf
 import java.io.File
@@ -101,12 +101,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resources.DrawableIds
 import app.res.StringIds
-import themeeditor.EditorMode
+import app.themeeditor.EditorTab as EditorMode
 import themeeditor.OpacitySliderMapper
-import themeeditor.ThemeEditorState
-import themeeditor.TransformationState
+import app.themeeditor.ThemeEditorState
+import app.themeeditor.MotionAnimator
 import themes.textOpacityOf
-import app.util.ColorValue
+import app.common.util.ColorSpec
 import utils.ImageUtils
 import app.common.util.isResultOk
 import utils.launchUnsplashPicker
@@ -156,11 +156,11 @@ fun rememberPalette(bitmap: ImageBitmap?): Color =
     }
 
 @Composable
-fun rememberTransformation(bitmap: ImageBitmap? = null): TransformationState {
+fun rememberTransformation(bitmap: ImageBitmap? = null): MotionAnimator {
     val initialScale = calculateInitialScaleOf(bitmap)
     // The state is keyed on the scale, not the bitmap. A new bitmap with the same cover scale
     // keeps the current pan and zoom, and a different scale starts a fresh state.
-    return remember(initialScale) { TransformationState(initialScale) }
+    return remember(initialScale) { MotionAnimator(zoom = initialScale) }
 }
 
 /**
@@ -251,18 +251,18 @@ fun ColorPickerBottomSheet(
 fun ThemeEditorScreen(
     state: ThemeEditorState,
     onModeSelected: (EditorMode) -> Unit = {},
-    onBackgroundSelected: (ThemeEditorOption.ColorOption) -> Unit = {},
+    onBackgroundSelected: (ThemeEditorDetailOption.ColorOption) -> Unit = {},
     onBackgroundImageChanged: () -> Unit = {},
-    onTextOptionSelected: (ThemeEditorOption) -> Unit = {},
+    onTextOptionSelected: (ThemeEditorDetailOption) -> Unit = {},
     onClose: () -> Unit = {},
     onSave: (Bitmap) -> Unit = {}
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    // The preview quote is rebuilt only when the quote source changes.
-    val quote = remember(state.quoteSource) { QuoteUtils.previewQuote(state.quoteSource) }
-    val textEditorState = rememberTextEditorState(state.theme)
-    val backgroundPanelState = remember { BackgroundPanelState(null) }
+    // The preview shows the quote the editor was opened with.
+    val quote = state.userQuote
+    val textEditorState = rememberTextOptionState(state.theme)
+    val backgroundPanelState = remember { TextStyleState(null) }
     var showBackgroundColorPicker by remember { mutableStateOf(false) }
     var showTextColorPicker by remember { mutableStateOf(false) }
     var backgroundBitmap by remember { mutableStateOf<ImageBitmap?>(null) }
@@ -270,7 +270,7 @@ fun ThemeEditorScreen(
     val transformation = rememberTransformation(backgroundBitmap)
     // This runs on every recomposition, so gestures stay locked for exactly as long as Text mode
     // is active.
-    transformation.setGesturesLocked(state.mode == EditorMode.Text)
+    transformation.isPaused = state.currentTab == EditorMode.Text
     var showControls by remember { mutableStateOf(false) }
 
     val galleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -283,7 +283,7 @@ fun ThemeEditorScreen(
         val result = runCatching { ImageUtils.copyToCache(context, uri) }
             .mapCatching { path -> requireNotNull(ImageUtils.decodeBitmap(path)) }
         result.onFailure {
-            SnackbarManager.showMessage(context.getString(StringIds.imageLoadError))
+            SnackbarManager.postMessage(context.getString(StringIds.imageLoadError))
         }
         result.onSuccess {
             backgroundBitmap = it.asImageBitmap()
@@ -299,7 +299,7 @@ fun ThemeEditorScreen(
                 scope.launch {
                     UnsplashManager.photoUrlFrom(result.data)
                         .mapCatching { url ->
-                            AnalyticsManager.trackEventWithParams(
+                            AnalyticsManager.trackEventWithPair(
                                 "Theme Editor - Background unsplash selected",
                                 "URL" to url
                             )
@@ -310,7 +310,7 @@ fun ThemeEditorScreen(
                             }
                             // getOrThrow turns a failed download into a failure of the surrounding
                             // mapCatching, so it reaches the snackbar below.
-                            ImageDownloader.download(url, file).getOrThrow()
+                            ResourceDownloader.downloadToFile(url, file).getOrThrow()
                         }
                         .map { file ->
                             backgroundBitmap = BitmapFactory.decodeFile(file.absolutePath).asImageBitmap()
@@ -320,19 +320,19 @@ fun ThemeEditorScreen(
                         .onFailure {
                             // Any failure in the chain, whether parsing the URL, creating the file
                             // or downloading, lands here after being logged.
-                            SnackbarManager.showMessage(context.getString(StringIds.unsplashDownloadError))
+                            SnackbarManager.postMessage(context.getString(StringIds.unsplashDownloadError))
                         }
                 }
             } else {
                 // This is tracked both when the result is not OK and when it carries no data.
-                AnalyticsManager.trackEventWithParams("Theme Editor - Background unsplash canceled", "URL" to result)
+                AnalyticsManager.trackEventWithPair("Theme Editor - Background unsplash canceled", "URL" to result)
             }
         }
 
     ScreenViewedEffect("Theme Editor View")
 
-    LaunchedEffect(state.mode) {
-        val event = when (state.mode) {
+    LaunchedEffect(state.currentTab) {
+        val event = when (state.currentTab) {
             EditorMode.Image -> "Theme Editor - Background editing selected"
             EditorMode.Text -> "Theme Editor - Text editing selected"
         }
@@ -340,8 +340,8 @@ fun ThemeEditorScreen(
     }
 
     // Keyed on the flag, so the event fires each time it turns true, not while it stays true.
-    LaunchedEffect(backgroundPanelState.isColorSelected) {
-        if (backgroundPanelState.isColorSelected) {
+    LaunchedEffect(backgroundPanelState.isExpanded()) {
+        if (backgroundPanelState.isExpanded()) {
             AnalyticsManager.trackEvent("Theme Editor - Background color tapped")
         }
     }
@@ -352,14 +352,14 @@ fun ThemeEditorScreen(
         // bitmap restarts it. Polling every 300 ms means the controls reappear between 1000 and
         // 1300 ms after the last gesture.
         while (true) {
-            showControls = transformation.millisSinceLastGesture() > 1000L
+            showControls = transformation.elapsedSince() > 1000L
             delay(300L)
         }
     }
 
     // This keeps the text panel in sync when the theme is changed from outside it.
     LaunchedEffect(state.theme) {
-        textEditorState.updateTheme(state.theme)
+        textEditorState.applyTheme(state.theme)
     }
 
     Scaffold(contentWindowInsets = WindowInsets.safeDrawing) { innerPadding ->
@@ -371,7 +371,7 @@ fun ThemeEditorScreen(
                     if (it.fromUser) {
                         // Only user-driven changes are applied. Picking a colour clears the image
                         // so the solid background is visible again.
-                        onBackgroundSelected(ThemeEditorOption.ColorOption(ColorValue.Hex("#" + it.hexCode)))
+                        onBackgroundSelected(ThemeEditorDetailOption.ColorOption(ColorSpec.Hex("#" + it.hexCode)))
                         backgroundBitmap = null
                     }
                 }
@@ -385,7 +385,7 @@ fun ThemeEditorScreen(
                 onColorChanged = {
                     if (it.fromUser) {
                         // Changes not made by the user are ignored here too.
-                        onTextOptionSelected(ThemeEditorOption.ColorOption(ColorValue.Hex("#" + it.hexCode)))
+                        onTextOptionSelected(ThemeEditorDetailOption.ColorOption(ColorSpec.Hex("#" + it.hexCode)))
                     }
                 }
             )
@@ -399,9 +399,9 @@ fun ThemeEditorScreen(
             // captures whichever background is currently shown.
             Crossfade(targetState = backgroundBitmap) { bitmap ->
                 if (bitmap != null) {
-                    TransformableBackgroundImage(bitmap, transformation, graphicsLayer)
+                    mutableImage(bitmap, transformation, graphicsLayer)
                 } else {
-                    ThemeBackground(state.background, graphicsLayer = graphicsLayer)
+                    ThemeBackground(state.backgroundTheme, graphicsLayer = graphicsLayer)
                 }
             }
 
@@ -409,7 +409,7 @@ fun ThemeEditorScreen(
             // A framed theme gets its padding from QuoteFrame, so only the unframed preview pads
             // itself by 24 dp.
             if (frame == null) {
-                QuotePreview(quote, state.theme, Modifier.fillMaxWidth().padding(24.dp))
+                ThemeText(quote.toQuote(), state.theme, Modifier.fillMaxWidth().padding(24.dp))
             } else {
                 QuoteFrame(
                     frame,
@@ -418,13 +418,13 @@ fun ThemeEditorScreen(
                     PaddingValues(vertical = 24.dp),
                     24.dp
                 ) {
-                    QuotePreview(quote, state.theme, Modifier.fillMaxWidth())
+                    ThemeText(quote.toQuote(), state.theme, Modifier.fillMaxWidth())
                 }
             }
 
             // The opacity slider appears only in Text mode, and only once the image has been idle.
             AnimatedVisibility(
-                visible = showControls && state.mode == EditorMode.Text,
+                visible = showControls && state.currentTab == EditorMode.Text,
                 modifier = Modifier.align(Alignment.CenterEnd),
                 enter = fadeIn(),
                 exit = fadeOut()
@@ -442,7 +442,7 @@ fun ThemeEditorScreen(
                         val opacity = opacityMapper.fromSliderValue(sliderValue)
                         // The value goes through the mapper before use, so the slider position and
                         // the opacity are not the same scale.
-                        onTextOptionSelected(ThemeEditorOption.TextOpacity(opacity, 1))
+                        onTextOptionSelected(ThemeEditorDetailOption.TextOpacity(opacity, 1))
                     },
                     Modifier.width(194.dp)
                 )
@@ -464,11 +464,11 @@ fun ThemeEditorScreen(
                         .align(Alignment.BottomCenter),
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
-                    ThemeEditorTopBar(
+                    themeEditorTopBar(
                         Modifier.padding(horizontal = 16.dp),
-                        state.hasChanges || backgroundBitmap != null,
+                        state.isEdited || backgroundBitmap != null,
                         onClose,
-                        rememberSuspendAction {
+                        rememberLaunchAction {
                             // The layer is read at the moment of the tap, so the saved bitmap
                             // reflects the current pan and zoom.
                             onSave(graphicsLayer.toImageBitmap().asAndroidBitmap())
@@ -478,12 +478,12 @@ fun ThemeEditorScreen(
                     Spacer(modifier = Modifier.weight(1f))
 
                     AnimatedContent(
-                        targetState = state.mode,
+                        targetState = state.currentTab,
                         label = "toolkit_selector"
                     ) { mode ->
                         when (mode) {
                             EditorMode.Image -> {
-                                BackgroundOptionsPanel(
+                                backgroundEditingToolkit(
                                     backgroundPanelState,
                                     Modifier.fillMaxWidth().padding(horizontal = 24.dp),
                                     {
@@ -515,7 +515,7 @@ fun ThemeEditorScreen(
                             }
 
                             EditorMode.Text -> {
-                                TextOptionsPanel(
+                                backgroundTextToolkit(
                                     textEditorState,
                                     Modifier.fillMaxWidth().padding(horizontal = 24.dp),
                                     { option -> onTextOptionSelected(option) },
@@ -526,10 +526,10 @@ fun ThemeEditorScreen(
                     }
 
                     Box(modifier = Modifier.padding(horizontal = 24.dp)) {
-                        EditorModeSelector(state.mode, state.isBusy) { mode ->
-                            backgroundPanelState.reset()
-                            textEditorState.setPanel(TextPanel.Default)
-                            if (!state.isBusy) {
+                        themeEditorScopeSelector(state.currentTab, state.isTransparent) { mode ->
+                            backgroundPanelState.collapse()
+                            textEditorState.screen = StyleCategory.Default
+                            if (!state.isDone) {
                                 onModeSelected(mode)
                             }
                         }
