@@ -9,7 +9,7 @@ import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
 import com.velmerel.view.quotes.QuotesHomeActivity
 import app.flags.RemoteConfigKey
-import flags.RemoteFlags
+import app.flags.RemoteConfig
 import app.json.JsonUtils
 import java.io.File
 
@@ -30,7 +30,7 @@ object EnvironmentManager {
     private var timestamp = t1.f_2.b.c()
 
     private fun getAllowlist(): List<String> {
-        val rawJson = RemoteFlags.getString(RemoteConfigKey.DormeroDeviceAllowlist, "[]")
+        val rawJson = RemoteConfig.getString(RemoteConfigKey.DormeroDeviceAllowlist, "[]")
         // A missing flag decodes "[]", and malformed JSON falls back to an empty list, so no
         // device is allowlisted.
         return runCatching {

@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.category.picker.UiAction
+import reminders.widget.IdentifiedMessage
 import app.common.util.showSnackbar
 import app.lifecycle.AppLifecycleCallbacks
 import kotlinx.coroutines.delay
@@ -26,7 +26,7 @@ object ToastManager : AppLifecycleCallbacks {
     val messages = MutableStateFlow(ToastState())
 
     fun addMessage(value: SnackbarValue) {
-        messages.update { it.copy(items = it.items + UiAction(value = value)) }
+        messages.update { it.copy(items = it.items + IdentifiedMessage(snackbar = value)) }
     }
 
     fun showMessage(message: String) {
@@ -49,9 +49,9 @@ object ToastManager : AppLifecycleCallbacks {
                         .map { it.items.lastOrNull() }
                         .filterNotNull()
                         .collect { msg ->
-                            activity.showSnackbar(message = msg.value.message,
-                                icon = msg.value.icon,
-                                drawableResId = msg.value.image)
+                            activity.showSnackbar(message = msg.snackbar.message,
+                                icon = msg.snackbar.icon,
+                                iconBadge = msg.snackbar.image)
                             // Removal goes by id rather than by position, so messages added while
                             // this one was showing stay queued.
                             messages.update {

@@ -1,6 +1,8 @@
 /*
- * Private immutable holder of a string list, empty by default.
+ * Immutable queue of the messages ToastManager has still to show, empty by default.
  */
 package com.velmerel.managers
 
-private data class ToastState(val items: List<String> = listOf())
+import reminders.widget.IdentifiedMessage
+
+data class ToastState(val items: List<IdentifiedMessage<SnackbarValue>> = listOf())

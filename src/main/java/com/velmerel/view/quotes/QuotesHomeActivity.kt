@@ -59,7 +59,7 @@ import app.ui.tables.RateAppBottomSheet
 import components.ShareOptionsSheet
 import components.SnackbarOverlay
 import app.ui.tables.TiredOfAdsBottomSheet
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import designsystem.ThemeTokens
 import designsystem.isDarkPalette
 import app.onboarding.experiments.Day3PushExperiment
@@ -82,10 +82,10 @@ import tabs.JourneyTabScreen
 import app.main.MainTab
 import tabs.MainTabsScaffold
 import tabs.MainTabsViewModel
-import tabs.PracticeTabScreen
-import tabs.ProfileTabScreen
-import tabs.StatsTabScreen
-import tabs.TopicsTabScreen
+import app.main.PracticeTab
+import app.main.ProfileTab
+import app.main.StatsTab
+import app.main.TopicsTab
 import tabs.rememberTabColors
 import com.velmerel.model.Theme
 import app.util.AppInstallChecker
@@ -514,11 +514,11 @@ class QuotesHomeActivity : BaseActivity() {
                             val backToWords = { selectTab(tabsViewModel, MainTab.Words) }
                             when (tab) {
                                 MainTab.Words -> feedContent()
-                                MainTab.Topics -> TopicsTabScreen(tabKey, backToWords)
+                                MainTab.Topics -> TopicsTab(tabKey, backToWords)
                                 MainTab.Journey -> JourneyTabScreen(tabKey, tabsViewModel::selectTab)
-                                MainTab.Practice -> PracticeTabScreen(backToWords)
-                                MainTab.Stats -> StatsTabScreen(tabKey, backToWords)
-                                MainTab.Profile -> ProfileTabScreen(backToWords)
+                                MainTab.Practice -> PracticeTab(backToWords)
+                                MainTab.Stats -> StatsTab(tabKey, backToWords)
+                                MainTab.Profile -> ProfileTab(backToWords)
                             }
                         }
                     }

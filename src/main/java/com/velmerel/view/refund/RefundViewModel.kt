@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velmerel.content.sources.QuotesRepository
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.SupabaseAuth
+import auth.SupabaseSessionStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -33,7 +33,7 @@ class RefundViewModel : ViewModel() {
         viewModelScope.launch {
             mutableState.update { it.copy(isLoading = true, result = null) }
 
-            val userId = SupabaseAuth.fetchUserId()
+            val userId = SupabaseSessionStore.getUserId()?.toString()
             // The distinct id is read only when there is no user id. The user id travels in the
             // orderId field; otherwise the distinct id goes in mixpanelUserId, so at most one of
             // the two is set.
