@@ -7,7 +7,7 @@ package app.inappupdate
 
 import com.velmerel.model.InAppUpdateConfiguration
 import com.velmerel.model.InAppUpdateJson
-import logging.reportFailure
+import app.util.Logger2
 
 class InAppUpdateRepository(
     private val assetsAppUpdatesDatasource: InAppUpdateLocalSource,
@@ -17,9 +17,9 @@ class InAppUpdateRepository(
     fun getAppUpdate(): InAppUpdateJson {
         val local = diskAppUpdatesDatasource.readCache() ?: assetsAppUpdatesDatasource.loadInAppUpdate()
         return local ?: InAppUpdateJson(
-            inAppUpdate = InAppUpdateConfiguration(
-                minVersion = "5.17.1",
-                targetVersion = "5.17.1"
+            config = InAppUpdateConfiguration(
+                minimumVersion = "5.17.1",
+                recommendedVersion = "5.17.1"
             )
         )
     }
@@ -31,6 +31,6 @@ class InAppUpdateRepository(
             diskAppUpdatesDatasource.writeCache(it)
         }
         // Fetch or write failures are reported and returned rather than thrown.
-        return reportFailure(result)
+        return Logger2.logFailure(result)
     }
 }

@@ -43,7 +43,7 @@ fun ShareMedia.toContentUri(context: Context): Uri {
             // A bitmap is first saved as a JPEG temp file, because FileProvider needs a file; a
             // video file is used as is.
             val imageFile = ShareFiles.createTempImageFile(context)
-            saveJpeg(bitmap, imageFile)
+            bitmap.saveJpeg(imageFile)
             imageFile
         }
         is ShareMedia.VideoMedia -> file

@@ -52,7 +52,7 @@ class FontsManager(private val context: Context) {
      * Get local file for a font file name.
      */
     private fun localFile(name: String): File {
-        val path = ThemePaths.getThemeFontPath(name)
+        val path = ThemePaths.getFontPath(name)
         return File(context.filesDir, path).firstParentFile()
     }
 

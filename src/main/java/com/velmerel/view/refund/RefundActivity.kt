@@ -23,8 +23,8 @@ import keys.HostActivity
 import app.refund.RefundScreen
 import app.res.StringIds
 import app.ui.tables.LoadingDialog
-import tables.RefundErrorSheet
-import tables.RefundSuccessSheet
+import app.view.components.showRefundErrorBottomSheet
+import app.view.components.showRefundSuccessBottomSheet
 import app.theme.AppTheme
 
 class RefundActivity : HostActivity() {
@@ -96,7 +96,7 @@ class RefundActivity : HostActivity() {
         }
 
         if (showSuccess) {
-            RefundSuccessSheet(
+            showRefundSuccessBottomSheet(
                 onDismiss = {
                     AnalyticsManager.trackEvent(
                         "Bottom Sheet - Primary Button Tapped",
@@ -111,7 +111,7 @@ class RefundActivity : HostActivity() {
         if (showError) {
             // The error code is added to the dismiss event only when present; a thrown exception
             // leaves it null, so the event then carries only the type.
-            RefundErrorSheet(
+            showRefundErrorBottomSheet(
                 errorCode = errorCode,
                 onDismiss = {
                     val properties = mutableMapOf<String, Any>("type" to "Refund Error")

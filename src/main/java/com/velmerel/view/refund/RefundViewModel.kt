@@ -20,7 +20,7 @@ import refund.RefundScreenState
 
 class RefundViewModel : ViewModel() {
 
-    private val repository = ContentApi.create()
+    private val repository = ContentApi.getInstance()
 
     private val mutableState = MutableStateFlow(RefundScreenState())
     val uiState: StateFlow<RefundScreenState> = mutableState
