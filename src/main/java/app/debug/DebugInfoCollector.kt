@@ -18,7 +18,7 @@ import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TagsManager
 import com.velmerel.managers.UsernameManager
-import com.velmerel.managers.WidgetManager
+import com.velmerel.managers.QuoteSyncer
 
 /**
  * Builds a label-to-value map of app state for debugging; a later put with an existing label
@@ -65,7 +65,7 @@ class DebugInfoCollector {
             yesNo(NotificationManagerCompat.from(context).areNotificationsEnabled()))
 
         // Widgets
-        put("Active Widgets",            WidgetManager.getActiveWidgets().size)
+        put("Active Widgets",            QuoteSyncer.getWidgets().size)
         put("Paywalls Count",            settings.getPaywallsViewedCount())
 
         // Contextual Tags
