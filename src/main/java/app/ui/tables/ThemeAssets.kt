@@ -19,3 +19,24 @@ class ThemeAssets(
 ) {
 
 }
+
+/**
+ * The argument order follows ThemeAssets' constructor. Any file that is not found is null.
+ */
+fun readThemeAssets(rootDir: File): ThemeAssets = ThemeAssets(
+    findAssetFile(rootDir, "main"),
+    findAssetFile(rootDir, "widget_optimized"),
+    findAssetFile(rootDir, "frame"),
+    findAssetFile(rootDir, "audio"),
+    findAssetFile(rootDir, "widget_square"),
+    findAssetFile(rootDir, "widget_horizontal"),
+    findAssetFile(rootDir, "widget_portrait"),
+    findAssetFile(rootDir, "widget_vertical")
+)
+
+/**
+ * A missing or unreadable directory counts as empty. Files match by name without extension, so
+ * "main.jpg" matches "main". If several files match, the first in listing order wins.
+ */
+private fun findAssetFile(dir: File, name: String): File? =
+    (dir.listFiles() ?: emptyArray()).firstOrNull { it.nameWithoutExtension == name }

@@ -64,7 +64,7 @@ fun VideoPlayer(
 
         // If we don't have a file, we check if there is bundled asset
         else {
-            val assetFile = File(context.filesDir, ThemePaths.getThemeVideoPath(background.value))
+            val assetFile = File(context.filesDir, ThemePaths.getAssetVideoPath(background.value))
             if (assetFile.exists()) {
                 this.value = Uri.fromFile(assetFile)
             }
@@ -209,7 +209,7 @@ fun VideoPlayer(
     // order is unspecified, so with several mp4 files any one of them may be picked.
     val videoUri by produceState<Uri?>(initialValue = null, background) {
         // Just find a file with the mp4 extension in the theme's folder
-        val dir = (File(context.filesDir, ThemePaths.getThemeDetailsPath(background.id))
+        val dir = (File(context.filesDir, ThemePaths.getDetailsPath(background.id))
             .listFiles() ?: emptyArray())
             .firstOrNull { it.extension == "mp4" }
 
