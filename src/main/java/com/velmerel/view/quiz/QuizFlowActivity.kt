@@ -50,7 +50,7 @@ import app.util.IntentExtras
 import app.common.util.formatDate
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import utils.launchForResult
-import utils.millisToDate
+import app.common.util.fromMillis
 import app.common.util.addComposable as verticallyAnimationComposable
 
 class QuizFlowActivity : HostActivity() {
@@ -225,7 +225,7 @@ class QuizFlowActivity : HostActivity() {
                         }
                         ReminderEditScreen(
                             editViewModel.config,
-                            { time -> editViewModel.setTime(formatDate(millisToDate(time), "HH:mm")) },
+                            { time -> editViewModel.setTime(formatDate(fromMillis(time), "HH:mm")) },
                             {
                                 val intent = Intent(this@QuizFlowActivity, SoundsRemindersActivity::class.java)
                                 // The current sound goes to the picker under the same "selected"
