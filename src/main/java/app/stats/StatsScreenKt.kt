@@ -82,9 +82,9 @@ import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import quiz.GameType
 import com.velmerel.view.quiz.GamesActivity
-import com.velmerel.view.quiz.QuizRepository
+import quiz.QuizStore
 import com.velmerel.view.quiz.TestFlowActivity
-import app.quiz.toon.TestResult
+import quiz.QuizSummary
 import app.quiz.toon.statusMap
 import com.velmerel.view.quotes.ShareStreakActivity
 import java.time.format.DateTimeFormatter
@@ -119,12 +119,12 @@ fun StatsScreen(
 
     val statsState by viewModel.state.collectAsState()
     val isPremium by SettingsManager.getPremiumStateFlow().collectAsState()
-    // The cast fails when no QuizRepository is registered in ServiceLocator, so registration must
+    // The cast fails when no QuizStore is registered in ServiceLocator, so registration must
     // happen before this screen is first composed.
-    val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+    val quizRepository = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
     // The latest test result is read once and kept across recompositions. After that, only the
     // test launcher's callback reloads it.
-    val latestTestResult = remember { mutableStateOf(quizRepository.getLatestTestResult()) }
+    val latestTestResult = remember { mutableStateOf(quizRepository.getTestResult()) }
     // The theme style is read on each recomposition and chooses between the two stat layouts
     // below.
     val isToon = AppTheme.themeConfig.style == ThemeStyle.Toon
@@ -142,7 +142,7 @@ fun StatsScreen(
     // Returning from the test flow, with any result code, reloads only the test result. Stats from
     // the view model are not refreshed here.
     val testLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        latestTestResult.value = quizRepository.getLatestTestResult()
+        latestTestResult.value = quizRepository.getTestResult()
     }
 
     // The chart animation stops at a frame proportional to the score
@@ -494,7 +494,7 @@ fun StatsScreen(
  */
 @Composable
 fun TestStatsCompleted(
-    testResult: TestResult,
+    testResult: QuizSummary,
     onStartClick: () -> Unit,
     onUnlockClick: () -> Unit
 ) {
@@ -538,7 +538,7 @@ fun TestStatsCompleted(
                             withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
                                 // For example, 7 correct out of 10 questions shows as "7/10". No
                                 // percentage is computed here.
-                                append("${testResult.correctAnswers}/${testResult.totalQuestions}")
+                                append("${testResult.success}/${testResult.total}")
                             }
                         },
                         color = AppTheme.colors.textPrimary,
@@ -556,7 +556,7 @@ fun TestStatsCompleted(
                         )
                         Spacer(modifier = Modifier.width(4.dp))
                         Text(
-                            text = testResult.completedAt.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                            text = testResult.date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                             color = AppTheme.colors.textSecondary,
                             style = AppTheme.typography.caption
                         )
@@ -613,7 +613,7 @@ fun TestStatsCompleted(
                     )
                     // The locked card shows the completion date but never the answer counts.
                     Text(
-                        text = testResult.completedAt.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                        text = testResult.date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                         color = AppTheme.colors.textSecondary,
                         style = AppTheme.typography.caption
                     )

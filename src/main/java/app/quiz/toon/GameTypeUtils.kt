@@ -10,6 +10,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import ui.theme.AppTheme
 import quiz.GameType
+import quiz.QuizSummary
 
 // Navigation argument type that stores a GameType as its JSON form
 val gameTypeNavType: NavType<GameType> = object : NavType<GameType>(false) {
@@ -58,12 +59,12 @@ operator fun ClosedRange<LocalDate>.iterator(): Iterator<LocalDate> = object : I
     }
 }
 
-val TestResult?.statusMap: Map<String, Any>
+val QuizSummary?.statusMap: Map<String, Any>
     get() = if (this == null) {
         mapOf("Test status" to "Not taken")
     } else {
         // The score shown is whatever the result holds.
-        mapOf("Test status" to "Taken", "Previous score" to score)
+        mapOf("Test status" to "Taken", "Previous score" to total)
     }
 
 /**
@@ -79,10 +80,10 @@ fun QuizQuestionStatus.toBackgroundColor(): Color = when (this) {
 /**
  * The date is taken when the property is read, not when the session ended.
  */
-val QuizSession.sessionResult: TestResult
-    get() = TestResult(
-        score = countQuotedQuestions(),
-        correctCount = countHandledQuestions(),
+val QuizSession.sessionResult: QuizSummary
+    get() = QuizSummary(
+        total = countQuotedQuestions(),
+        success = countHandledQuestions(),
         date = LocalDate.now()
     )
 
