@@ -163,7 +163,7 @@ class QuizViewModel(
             Analytics.logEvent("Practice Screen Result - Viewed",
                 buildMap<String, Any> {
                 put("result", option.status.name.lowercase())
-                put("chosen_word", option.value.toQuote().word)
+                put("chosen_word", option.quote.toQuote().word)
                 put("word_number", s.current + 1)
                 put("Correct word source", current.definition.origin)
                 current.otherOptionValues.firstOrNull()?.let {

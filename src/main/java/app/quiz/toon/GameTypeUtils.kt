@@ -4,12 +4,13 @@ import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavType
-import app.json.appJson
+import app.serialization.getDefaultJson
 import java.time.LocalDate
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import ui.theme.AppTheme
 import quiz.GameType
+import quiz.QuizOptionStatus
 import quiz.QuizSummary
 
 // Navigation argument type that stores a GameType as its JSON form
@@ -21,14 +22,14 @@ val gameTypeNavType: NavType<GameType> = object : NavType<GameType>(false) {
     }
 
     override fun parseValue(value: String): GameType =
-        appJson.decodeFromString<GameType>(value)
+        getDefaultJson().decodeFromString<GameType>(value)
 
     override fun put(bundle: Bundle, key: String, value: GameType) {
         bundle.putString(key, serializeAsValue(value))
     }
 
     override fun serializeAsValue(value: GameType): String =
-        appJson.encodeToString(value)
+        getDefaultJson().encodeToString(value)
 }
 
 /**
@@ -71,10 +72,10 @@ val QuizSummary?.statusMap: Map<String, Any>
  * Reads the theme, so it can be called only from composition.
  */
 @Composable
-fun QuizQuestionStatus.toBackgroundColor(): Color = when (this) {
-    QuizQuestionStatus.Success -> AppTheme.colors.successBackground
-    QuizQuestionStatus.Failure -> AppTheme.colors.failureBackground
-    QuizQuestionStatus.Neutral -> AppTheme.colors.neutralBackground
+fun QuizOptionStatus.toBackgroundColor(): Color = when (this) {
+    QuizOptionStatus.Success -> AppTheme.colors.successBackground
+    QuizOptionStatus.Failure -> AppTheme.colors.failureBackground
+    QuizOptionStatus.Neutral -> AppTheme.colors.neutralBackground
 }
 
 /**
@@ -88,8 +89,8 @@ val QuizSession.sessionResult: QuizSummary
     )
 
 @Composable
-fun QuizQuestionStatus.toTextColor(): Color = when (this) {
-    QuizQuestionStatus.Success -> AppTheme.colors.successText
-    QuizQuestionStatus.Failure -> AppTheme.colors.failureText
-    QuizQuestionStatus.Neutral -> AppTheme.colors.neutralText
+fun QuizOptionStatus.toTextColor(): Color = when (this) {
+    QuizOptionStatus.Success -> AppTheme.colors.successText
+    QuizOptionStatus.Failure -> AppTheme.colors.failureText
+    QuizOptionStatus.Neutral -> AppTheme.colors.neutralText
 }
