@@ -172,7 +172,7 @@ fun MoreScreen(
     // is not reflected until it is recreated.
     val isPremium by remember { mutableStateOf(SettingsManager.isPremium()) }
     // Header and user-content item lists are rebuilt only when the context changes.
-    val headerSection = remember(context) { ProfileConfigManager.getSections(context) }
+    val headerSection = remember(context) { ProfileConfigManager.getCustomizeItems(context) }
     val myContentSection = remember(context) { ProfileConfigManager.getUserContentItems(context) }
     val isTablet = DeviceTypes.isTablet(AppTheme.styles)
     var isReminderEnabled by remember { mutableStateOf(false) }
@@ -202,7 +202,7 @@ fun MoreScreen(
     // Visible sections are filtered and ordered once; a later config change is not picked up until
     // the screen re-enters composition.
     val sections = remember {
-        ProfileConfigManager.getConfig().sections
+        ProfileConfigManager.config.sections
             .filter { it.visible }
             .sortedBy { it.sortOrder }
     }
@@ -216,7 +216,7 @@ fun MoreScreen(
     ScreenViewedEffect(
         "More Screen - Viewed",
         mapOf(
-            "Config Source" to ProfileConfigManager.getConfigSource().name,
+            "Config Source" to ProfileConfigManager.configSource.name,
             "Config Version" to ProfileConfigManager.getConfigHash()
         ) + sourceProperties(title)
     )
