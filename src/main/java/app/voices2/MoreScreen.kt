@@ -526,7 +526,7 @@ private fun ProfileHeaderSection(
             "streak" -> {
                 // The streak count is read during composition and refreshes only when this section
                 // recomposes.
-                val streakCount = StreaksManager.getStreak()
+                val streakCount = StreaksManager.streak
                 showProfileMotivationStreakCard(
                     count = streakCount,
                     onClick = {
