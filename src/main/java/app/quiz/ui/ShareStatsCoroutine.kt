@@ -25,5 +25,5 @@ internal suspend fun shareStatsCoroutine(
     val prefix2 = context.getString(Strings.shareTextMiddle)
     val suffix = context.getString(Strings.shareTextSuffix)
     val message = "$prefix1 $prefix2 app: $suffix"
-    ShareManager.shareImage(context, media, message)
+    ShareManager.shareTextWithImage(context, media, message)
 }

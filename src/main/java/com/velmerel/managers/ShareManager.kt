@@ -55,7 +55,7 @@ object ShareManager {
         // A null quote does nothing: no analytics and no clipboard change.
         if (quote != null) {
 
-            AnalyticsManager.trackCopyText(quote, ThemeManager.selectedThemeName(), origin)
+            AnalyticsManager.trackCopyText(quote, ThemeManager.loadCurrentTheme(), origin)
 
             val clipboard = context.clipboardManager
             val clip = ClipData.newPlainText(context.getString(StringIds.appName), buildShareText(context, quote))
@@ -270,17 +270,17 @@ object ShareManager {
 
     private fun shareToInstalledApp(activity: Activity, packageTarget: String, resource: ShareMedia) {
         // An unknown id does nothing, with no fallback or message.
-        val target = ShareTarget.targets().find { it.id == packageTarget }
+        val target = ShareTarget.entries.find { it.label == packageTarget }
         if (target != null) {
             val uri = resource.toContentUri(activity)
             // Any failure, whether the app is missing or the launch throws, is logged as a missing
             // app and falls back to the chooser. The snackbar below shows only if that chooser
             // launch also throws.
             shareToTarget(activity, target, uri).recoverCatching {
-                AnalyticsManager.trackEventWithPair("Share - App Missing", "App Missing" to target.analyticsName)
+                AnalyticsManager.trackEventWithPair("Share - App Missing", "App Missing" to target.analyticsKey)
                 shareWithChooser(activity, uri)
             }.onFailure {
-                val message = activity.getString(StringIds.appMissing, activity.getString(target.labelRes))
+                val message = activity.getString(StringIds.appMissing, target.label)
                 SnackbarManager.addMessage(SnackbarValue(message))
             }
         }
@@ -491,10 +491,10 @@ object ShareManager {
             else -> FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(videoPath!!))
         }
         when (activityName) {
-            in ShareTargetList.names() -> {
-                // A name in ShareTargetList with no matching ShareTarget id returns without
+            in SocialApps.getSocialAppNames() -> {
+                // A name in SocialApps' list with no matching ShareTarget id returns without
                 // sharing.
-                val target = ShareTarget.values().find { it.id == activityName } ?: return
+                val target = ShareTarget.values().find { it.label == activityName } ?: return
                 // Any failure, including the app not being installed, falls back to the chooser.
                 shareToTarget(context, target, uri).onFailure { shareWithChooser(context, uri) }
             }
