@@ -37,7 +37,7 @@ import app.ui.tables.premiumCheckedText
 import app.ui.tables.premiumChip
 import com.velmerel.view.components.ScreenTopBar
 import premium2.PlanType
-import billing.ConditionType
+import paywallmodel.HtwPremiumState as ConditionType
 import com.velmerel.managers.GameSearchState
 import ui.theme.AppTheme
 
@@ -166,7 +166,7 @@ fun DualPremiumScreen(
                             R.string.premium_yearly_price_maxLng,
                             state.annualProduct.displayPrice
                         ),
-                        selected = state.selectedPeriod == PlanType.anual,
+                        selected = state.selectedPlan == PlanType.anual,
                         modifier = Modifier.weight(1f).align(Alignment.CenterVertically),
                         contentModifier = Modifier.padding(
                             horizontal = 2.dp,
@@ -186,7 +186,7 @@ fun DualPremiumScreen(
                             R.string.premium_monthly_price_maxLngMonth,
                             state.monthlyProduct.price
                         ),
-                        selected = state.selectedPeriod == PlanType.monthly,
+                        selected = state.selectedPlan == PlanType.monthly,
                         modifier = Modifier.weight(1f).align(Alignment.CenterVertically),
                         contentModifier = Modifier.padding(
                             horizontal = 2.dp,

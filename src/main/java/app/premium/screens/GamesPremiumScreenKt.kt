@@ -33,7 +33,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.premium.PurchaseFooter
-import app.premium.state.ConditionType
+import paywallmodel.HtwPremiumState as ConditionType
 import app.res.DrawableResources
 import app.res.StringIds
 import app.scene.MoodToReaction

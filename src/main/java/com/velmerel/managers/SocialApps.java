@@ -6,7 +6,7 @@ public abstract class SocialApps {
     /**
      * The order differs from ShareTarget, where Tiktok comes before Twitter.
      */
-    private static final List socialAppNames = We.v_2.r(new String[]{"WhatsApp", "Facebook", "Instagram", "Twitter", "Tiktok"});
+    private static final List socialAppNames = kotlin.collections.CollectionsKt.listOf(new String[]{"WhatsApp", "Facebook", "Instagram", "Twitter", "Tiktok"});
 
     public static final List getSocialAppNames() {
         return socialAppNames;
