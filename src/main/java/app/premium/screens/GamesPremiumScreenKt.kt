@@ -32,7 +32,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.premium.PurchaseFooter
+import app.premium.options.premiumFooter
 import paywallmodel.HtwPremiumState as ConditionType
 import app.res.DrawableResources
 import app.res.StringIds
@@ -160,7 +160,7 @@ private fun Content(
         // footer to the bottom; the weight is only resolved because the Column has a bounded
         // height.
         Spacer(modifier = Modifier.weight(1f))
-        PurchaseFooter(
+        premiumFooter(
             content = { PlanText(conditionType = conditionType) },
             onPurchaseClicked = onPurchaseClicked,
             onRestoreClicked = onRestorePurchases,
