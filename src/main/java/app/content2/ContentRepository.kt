@@ -4,7 +4,7 @@ import android.content.Context
 import app.base.RoomProvider
 import app.category.ContentEntity
 import app.collections.CollectionsManager
-import app.common.util.getAppContext
+import app.common.util.withLocale
 import app.common.util.StringUtils
 import app.common.util.logWithTag
 import app.common.util.parseStringList
@@ -23,6 +23,7 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.model.Category
+import com.velmerel.model.fromCollection
 import com.velmerel.model.UserQuote
 import com.velmerel.room.content.ContentDatabase
 import quotetext.filterPlaceholderQuotes
@@ -175,9 +176,10 @@ class ContentRepository(
 
         val unread = contentDatabase.getCategoryDao()
             .getTopCategories(categoryIds, limit)
+            .filterNot { read.contains(it.id) }
             .map { it.toUserQuote() }
 
-        return (unread + read).toList()
+        return unread
     }
 
     override fun getAllQuotes(): List<Category> {
@@ -289,7 +291,7 @@ class ContentRepository(
 
         if (StringUtils.isCollectionName(slug)) {
             CollectionsManager.getCollectionBySlug(slug)?.let {
-                return Category.fromCollection(it, context.getAppContext())
+                return Category.fromCollection(it, context.withLocale())
             }
         }
 

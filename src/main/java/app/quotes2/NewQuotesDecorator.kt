@@ -1,14 +1,13 @@
 package app.quotes2
 
-import app.content.ContentRepository
-import app.content.ContentRepository2
+import app.base.RoomProvider
+import app.content2.ContentRepository
 import app.flags.RemoteConfig
 import app.flags.RemoteConfigKey
-import app.model.LanguageDetectionHelper
+import app.content.QuoteCategory
 import app.quotes.QuoteDecorator
 import app.common.util.withInserted
 import app.util.Logger2
-import com.velmerel.AppInfo
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -18,7 +17,7 @@ import com.velmerel.model.UserQuote
  * Defaults come from remote config, with fallbacks 100, 20 and 45.
  */
 class NewQuotesDecorator(
-    private val repository: ContentRepository = ContentRepository2(ServiceLocator.context, AppInfo.getContentSource()),
+    private val repository: ContentRepository = ContentRepository(ServiceLocator.context, RoomProvider.getContentDatabase()),
     private val config: Config = Config(
         boostThreshold = RemoteConfig.getInt(RemoteConfigKey.BoostNewContentThreshold, 100),
         injectionRatio = RemoteConfig.getInt(RemoteConfigKey.BoostNewContentInjectionRatio, 20),
@@ -32,13 +31,13 @@ class NewQuotesDecorator(
         if (reads < config.getBoostThreshold()) {
             return quotesList
         } else {
-            // Ids of every LanguageDetectionHelper entry except Default. Mix entries matching them
+            // Slugs of every QuoteCategory entry except Default. Mix entries matching them
             // are not queried as categories.
-            val plannedLanguages = (LanguageDetectionHelper.entries - LanguageDetectionHelper.Default).map { it.id }
+            val plannedLanguages = (QuoteCategory.entries - QuoteCategory.Default).map { it.slug }
             val plannedCategories = CategoryManager.getOwnMixCategories().filterNot { plannedLanguages.contains(it) }
             Logger2.log("NewQuotesDecorator", "Selected categories are $plannedCategories")
             if (plannedCategories.isEmpty()) return quotesList
-            val newQuotes = repository.getRecentQuotes(
+            val newQuotes = repository.getQuotesPage(
                 plannedCategories,
                 config.getMaxQuoteAge()
             ).map { it.copy(source = "new_quotes") }.toMutableSet()

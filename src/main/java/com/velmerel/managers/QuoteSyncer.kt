@@ -26,7 +26,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import mapping.ThemeMapper
 import app.widget3.QuizWidget
 import app.res.StringIds
 import theme.ThemeSelection
@@ -358,7 +357,7 @@ object QuoteSyncer {
             ContentCategory.custom -> getRandomTheme()
             ContentCategory.streak -> ThemeSelection.Single(DefaultThemes.INSTANCE.defaultTheme.id)
             ContentCategory.quiz -> ThemeSelection.Single(DefaultThemes.INSTANCE.defaultTheme.id)
-            else -> SubscriptionManager.getDefaultThemeSelection()
+            else -> ThemeManager.loadSelection()
         }
         // The number is the count of stored widgets of the same type plus one. With two custom
         // widgets stored the new one is "# 3". After one of the two is removed, the next one is "#
@@ -410,7 +409,7 @@ object QuoteSyncer {
             theme.background.type != BackgroundType.video && !theme.name.equals("default", ignoreCase = true)
                     && themesRepository.isAvailable(theme.id)
         }
-        return defaultTheme?.let { ThemeSelection.Single(it.id) } ?: SubscriptionManager.getDefaultThemeSelection()
+        return defaultTheme?.let { ThemeSelection.Single(it.id) } ?: ThemeManager.loadSelection()
     }
 
     fun getFortuneCookieWidget(id: Int): Widget? {
@@ -461,7 +460,7 @@ object QuoteSyncer {
         // Migrate the legacy theme field into the theme selection
         val updates = widgets.map { widget ->
             val newSelection = if (widget.theme != null) {
-                SubscriptionManager.getThemeSelection(ThemeMapper.map(widget.theme))
+                ThemeManager.toSelection(widget.theme)
             } else {
                 widget.themeSelected
             }

@@ -1356,4 +1356,28 @@ object SettingsManager {
   fun setRateShowed() {
     getPrefs().edit { putBoolean("pref_rate_showed", true) }
   }
+
+  // Set when a premium plan has lapsed; the home screen shows the expired paywall once and clears it.
+  fun shouldShowPremiumExpired(): Boolean = getPrefs().getBoolean("show_premium_expired", false)
+
+  fun setShouldShowPremiumExpired(show: Boolean) {
+    getPrefs().edit { putBoolean("show_premium_expired", show) }
+  }
+
+  // Number of home screen starts that went on to the interstitial ad.
+  fun adsStartCount(): Int = getPrefs().getInt("ads_start_count", 0)
+
+  fun setAdsStartCount(count: Int) {
+    getPrefs().edit { putInt("ads_start_count", count) }
+  }
+
+  // A premium user keeps the watermark on exported media until it is switched off.
+  fun forceWatermark(): Boolean = isWatermarkEnabled()
+
+  // Set when the next home screen start should skip its ad; the home screen clears it.
+  fun shouldSkipAds(): Boolean = getPrefs().getBoolean("skip_ads_next_start", false)
+
+  fun setShouldSkipAds(skip: Boolean) {
+    getPrefs().edit { putBoolean("skip_ads_next_start", skip) }
+  }
 }
