@@ -168,8 +168,8 @@ fun Context.showSnackbar(message: String,
         binding.title.text = message
         // Each optional part is made visible only when its value is supplied.
         icon?.also {
-            binding.icon.setImageResource(it)
-            binding.icon.show()
+            binding.badge.setImageResource(it)
+            binding.badge.show()
         }
         iconBadge?.also {
             binding.image.show()
@@ -177,9 +177,9 @@ fun Context.showSnackbar(message: String,
         }
         // The button needs both a label and a callback. Either one alone leaves it untouched.
         if(actionText != null && action != null) {
-            binding.btnAction.show()
-            binding.btnAction.text = actionText
-            binding.btnAction.setOnClickListener(SnackbarActionListener(action, this))
+            binding.actionButton.show()
+            binding.actionButton.text = actionText
+            binding.actionButton.setOnClickListener(SnackbarActionListener(action, this))
         }
 
         // Wrapping the width shrinks the bar to the card, which the gravity below then centres at

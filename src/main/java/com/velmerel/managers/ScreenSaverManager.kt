@@ -131,7 +131,7 @@ object ScreenSaverManager {
             // current theme; Random is reported as the literal text Random.
             val wallpaperName = when (val wallpapers = screenSaver.wallpapers) {
                 is ThemeSelection.Single -> screenSaver.currentTheme?.name ?: ""
-                is ThemeSelection.Mix -> wallpapers.name
+                is ThemeSelection.Mix -> wallpapers.mixName
                 is ThemeSelection.Random -> "Random"
             }
 
