@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
+import androidx.core.app.ActivityOptionsCompat
 import com.velmerel.motivation.R
 
 object AppInstallChecker {
@@ -41,5 +42,17 @@ object AppInstallChecker {
     /** Opens the screen of [intent] through [launcher], for its result. */
     fun launch(launcher: ActivityResultLauncher<Intent>, context: Context, intent: Intent) {
         launcher.launch(intent)
+    }
+
+    /** The options that open a screen vertically, with [verticalTransitionPair]. */
+    fun verticalOpenOptions(context: Context): ActivityOptionsCompat {
+        val (enter, exit) = verticalTransitionPair(context)
+        return ActivityOptionsCompat.makeCustomAnimation(context, enter, exit)
+    }
+
+    /** The options that open a screen from the side, with [horizontalTransitionPair]. */
+    fun horizontalOpenOptions(context: Context): ActivityOptionsCompat {
+        val (enter, exit) = horizontalTransitionPair(context)
+        return ActivityOptionsCompat.makeCustomAnimation(context, enter, exit)
     }
 }

@@ -75,11 +75,11 @@ object ThemeManager {
     }
 
     // Maps each emitted value to its percentage of the given total.
-    fun Flow<Number>.toPercentFlow(total: Long): Flow<Long> =
+    fun toPercentFlow(flow: Flow<Number>, total: Long): Flow<Long> =
         object : Flow<Long> {
 
             override suspend fun collect(collector: FlowCollector<Long>) {
-                return this@toPercentFlow.collect(
+                return flow.collect(
                     object : FlowCollector<Number> {
                         override suspend fun emit(value: Number) {
                             // Integer division truncates. 512 of 2048 gives 25, and 2047 of 2048

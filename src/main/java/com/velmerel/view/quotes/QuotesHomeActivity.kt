@@ -99,7 +99,7 @@ import androidx.compose.ui.graphics.toArgb
 import app.common.util.isResultOk
 import app.util.TransitionType
 import app.util.startActivityWithTransition
-import utils.screenSize
+import app.util.getActivityScreenSize
 import java.util.Locale
 
 class QuotesHomeActivity : BaseActivity() {
@@ -407,7 +407,7 @@ class QuotesHomeActivity : BaseActivity() {
         // success and failure.
         videoMode = type == ShareMediaType.video
         val exporter = MediaExporter.forType(type)
-        val request = ExportRequest(screenSize(), quote, currentTheme, showWatermark)
+        val request = ExportRequest(getActivityScreenSize(), quote, currentTheme, showWatermark)
         val result = exporter.export(this, request)
         result.onSuccess {
             videoMode = false
