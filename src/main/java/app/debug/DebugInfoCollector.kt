@@ -113,7 +113,7 @@ class DebugInfoCollector {
 
     private fun addStreakInfo(map: MutableMap<String, Any?>) {
         val streakManager = StreakManager
-        map["Streak"] = "${streakManager.streak.count}"
+        map["Streak"] = "${streakManager.streak.streak}"
         map["Max Streak Reached"] = "${streakManager.maxStreakReached}"
     }
 
@@ -125,7 +125,7 @@ class DebugInfoCollector {
 
     private fun addReminderInfo(map: MutableMap<String, Any?>, context: Context) {
         val pairs = listOf(
-            "Total Reminders Count" to "${RemindersManager.getPendingReminderCount()}",
+            "Total Reminders Count" to "${RemindersManager.countScheduledReminders()}",
             "Content Reminders Count" to "${RemindersManager.getTotalReminderCount()}",
             "Streaks Reminders" to yesNo(StreakManager.isShowEnabled)
         )

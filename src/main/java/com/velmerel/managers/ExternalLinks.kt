@@ -31,4 +31,9 @@ object ExternalLinks {
     fun openSubscriptionSettings(context: Context) {
         openUrl(context, "https://play.google.com/store/account/subscriptions")
     }
+
+    /** The app's own store page, where the user rates it. */
+    fun openStoreReview(context: Context) {
+        openPlayStore(context, context.packageName)
+    }
 }
