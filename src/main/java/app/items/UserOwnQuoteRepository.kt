@@ -1,7 +1,7 @@
 package app.items
 
 import auth.SupabaseSessionStore
-import app.auth4.SupabaseClientProvider
+import app.base.RoomProvider
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
 import app.database.UserOwnQuoteCollectionRepository
@@ -18,7 +18,7 @@ class UserOwnQuoteRepository (private val userOwnQuoteDao: UserOwnQuoteCollectio
     private val tableName: String = "user_own_quote"
 
     private val api by lazy {
-        PendingOperationRecorder(PendingOperationRepository(SupabaseClientProvider.client()))
+        PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
     }
 
     fun createQuote(userQuote: UserQuote): UserOwnQuoteEntity {

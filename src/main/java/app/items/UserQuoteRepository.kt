@@ -2,7 +2,7 @@ package app.items
 
 import app.auth4.SupabaseSessionManager
 import auth.SupabaseSessionStore
-import app.auth4.getSessionPreferences
+import app.base.RoomProvider
 import app.content.toUniqueId
 import app.database.CollectionItemDao
 import app.sync2.PendingOperationRecorder
@@ -25,7 +25,7 @@ class UserQuoteRepository(
 
     private fun createClient(): PendingOperationRecorder {
         return PendingOperationRecorder(
-            PendingOperationRepository(getSessionPreferences())
+            PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao())
         )
     }
 
@@ -54,7 +54,7 @@ class UserQuoteRepository(
         }
 
         // This runs even when the quote was already stored locally.
-        client.quoteToJson(userQuote)
+        client.createQuote(userQuote)
 
         return uniqueQuote
     }

@@ -204,7 +204,7 @@ fun PastScreenContent(
                     // The premium button appears only for non-premium users.
                     if (!state.isPremium) {
                         PrimaryButton(
-                            title = stringResource(
+                            text = stringResource(
                                 id = ResourceIds.premiumButtonFormat,
                                 stringResource(id = motivationTitleRes(true))
                             ),

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.resources.R
-import app.view.components.CommonComponents
+import app.view.components.emptyState
 
 /**
  * Shown with an AnimatedVisibilityScope receiver, so it can only run inside animated-visibility
@@ -13,6 +13,6 @@ import app.view.components.CommonComponents
 object PastScreenComposables {
     val lambda: @Composable AnimatedVisibilityScope.() -> Unit =
         @Composable {
-            CommonComponents.emptyState(message = stringResource(R.string.no_quotes_found), icon = R.drawable.ic_empty_state)
+            emptyState(message = stringResource(R.string.no_quotes_found), iconRes = R.drawable.ic_empty_state)
         }
 }

@@ -1,7 +1,7 @@
 package com.velmerel.managers
 
 import app.schedule.ReminderCadence
-import store.CounterStore
+import interruption.InterruptionHistory
 import app.util.DateFormatter
 import java.util.Date
 import java.util.Locale
@@ -28,7 +28,7 @@ object OfferPolicy {
 
     private val saleOfferDays: Int?
         get() {
-            val time = CounterStore.getLong("normalSaleOffer")
+            val time = InterruptionHistory.getLastShownTimestamp("normalSaleOffer")
             // Zero or negative means the counter was never set, and the resulting null makes
             // isEligible return true.
             if (time <= 0) return null

@@ -379,7 +379,7 @@ object QuoteSyncer {
             name = widgetName,
             categories = categories,
             themeSelected = theme,
-            visibleFields = WidgetManager.getVisibleFields(context, widgetType)
+            hiddenFields = WidgetManager.getVisibleFields(context, widgetType)
         )
 
         // A new fortune cookie starts Idle with no quote and a reset time of now.
