@@ -71,15 +71,15 @@ import app.common.util.IntentKeys
 import app.common.util.isResultOk
 import app.util.AppInstallChecker
 import app.common.util.toArrayList
-import app.content.refreshTimeLabel
+import app.content.toLabel
 import app.resources.R
 import app.theme.AppTheme
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.introductionTitle
-import app.view.components.quotePreview
+import app.view.components.ThemeLabelText
 import app.view.components.settingsCard
 import app.view.components.switchRow
-import app.view.components.themePreview
+import app.view.components.ThemeBackgroundForTheme
 import app.view.components.valueRow
 
 @Composable
@@ -270,7 +270,7 @@ fun ScreenSaverScreen(
                             .padding(start = 22.dp, top = 52.dp, end = 22.dp, bottom = 12.dp)
                             .clip(RoundedCornerShape(24.dp))
                     ) {
-                        themePreview(
+                        ThemeBackgroundForTheme(
                             preview,
                             Modifier
                                 .height(previewHeight)
@@ -283,7 +283,7 @@ fun ScreenSaverScreen(
                             animationSpec = tween(300),
                             label = "quoteAlpha"
                         )
-                        quotePreview(
+                        ThemeLabelText(
                             stringResource(R.string.screen_saver_sample_quote),
                             preview,
                             Modifier
@@ -408,7 +408,7 @@ fun ScreenSaverScreen(
                                 Column {
                                     valueRow(
                                         stringResource(R.string.screen_saver_frequency),
-                                        refreshTimeLabel(context, saver.refreshTime),
+                                        toLabel(context, saver.refreshTime),
                                         Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                                         onClick = { openRefresh(context, saver, refreshLauncher) }
                                     )
@@ -465,7 +465,7 @@ private fun openTopics(
             // Stored topic ids that no longer resolve to a category are dropped from what is sent.
             intent.putExtra(
                 IntentKeys.EXTRA_CATEGORIES,
-                saver.topics.mapNotNull { ContentManager.getCategory(it) }.toArrayList()
+                saver.topics.mapNotNull { ContentManager.getCategoryBySlug(it) }.toArrayList()
             )
             AppInstallChecker.launch(launcher, current, intent)
             return

@@ -40,7 +40,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velmerel.managers.AnalyticsManager2
 import app.ui.tables.ScreenViewedEffect
-import components.appButton
+import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.resources.AppDrawables
@@ -230,7 +230,7 @@ fun ScreenSaverIntroductionScreen(
                 // Takes whatever height remains after the content, which keeps the button at the
                 // bottom on tall screens. On short screens it is zero and the column scrolls.
                 Spacer(modifier = Modifier.weight(1f))
-                appButton(
+                PrimaryButton(
                     text = stringResource(ResourceIds.screenSaverIntroActivate),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
