@@ -45,7 +45,7 @@ class MutedContentViewModel : ViewModel() {
         mutableState.update { state ->
             state.copy(
                 topicRows = state.topicRows.map { row ->
-                    if (row.topic == topic) row.copy(isMuted = muted) else row
+                    if (row.topic == topic) row.copy(enabled = muted) else row
                 }
             )
         }
@@ -78,15 +78,15 @@ class MutedContentViewModel : ViewModel() {
                     // Rows follow the order of settings.topics(); a topic counts as muted when it
                     // appears in the stored set.
                     settings.topics().forEach { topic ->
-                        add(TopicRow(topic, topicTitleRes(topic), topic in topics))
+                        add(MutedTopicRow(topic, topicTitleRes(topic), topic in topics))
                     }
                 }
                 val navRows = buildList {
-                    add(TrialTimelineStyle(OnboardingQuizEndHeroStyle.Words, StringIds.mutedWordsTitle, words))
+                    add(MutedNavigationRow(MutedWordsFilterScreen.Words, StringIds.mutedWordsTitle, words))
                     // The Words row always shows; the Authors row appears only when advanced mode
                     // is enabled.
                     if (settings.isAdvancedEnabled()) {
-                        add(TrialTimelineStyle(OnboardingQuizEndHeroStyle.Authors, StringIds.mutedAuthorsTitle, authors))
+                        add(MutedNavigationRow(MutedWordsFilterScreen.Authors, StringIds.mutedAuthorsTitle, authors))
                     }
                 }
                 state.copy(

@@ -41,7 +41,6 @@ import androidx.compose.ui.unit.dp
 import app.collections.CollectionsManager
 import app.resource.ids.R
 import app.templates.findLabel
-import app.templates.partOfSpeech
 import app.templates.removeLabels
 import ui.theme.AppTheme
 import app.theme.selectorColors
@@ -57,13 +56,13 @@ import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.appClickable
 import app.util.cleanWord
 import app.util.wordLabelRes
-import app.vocabulary.PartOfSpeech
+import app.content.PartOfSpeech
 import com.velmerel.managers.Accessory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.loadTranslatedItems
-import com.velmerel.managers.buildQuote
+import com.velmerel.managers.parseQuote
 import com.velmerel.managers.rememberSnackbarHostState
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
@@ -438,7 +437,7 @@ private fun saveWord(
         }
     } else {
         // Stored as "<word> @ <type> <translation>"
-        val newQuote = "${getWord(word)} @ ${getWordType(wordType).key} ${getTranslation(translation)}"
+        val newQuote = "${getWord(word)} @ ${getWordType(wordType).label} ${getTranslation(translation)}"
         // A null quote means a new entry; otherwise the screen is editing an existing one and no
         // new id is made.
         if (quote == null) {
@@ -519,7 +518,7 @@ fun AddOwnVocabularyScreen(
     // The parsed entry is rebuilt only when quote changes, and the word, translation and type
     // states below are keyed on it, so editing a different entry resets all three fields.
     val existingQuote = remember(quote) {
-        quote?.let { buildQuote(1, it.quote, true) }
+        quote?.let { parseQuote(1, it.quote, true) }
     }
 
     val word = remember(existingQuote) {
@@ -531,7 +530,7 @@ fun AddOwnVocabularyScreen(
     }
     val wordType = remember(existingQuote) {
         // New entries start as a verb.
-        mutableStateOf(existingQuote?.partOfSpeech() ?: PartOfSpeech.Verb)
+        mutableStateOf(existingQuote?.findLabel() ?: PartOfSpeech.Verb)
     }
 
     // Suggestions and the menu state are not keyed on the entry, so they carry over if quote

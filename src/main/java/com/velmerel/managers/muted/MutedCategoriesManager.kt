@@ -1,0 +1,14 @@
+package com.velmerel.managers.muted
+
+import kotlinx.coroutines.flow.StateFlow
+
+/** The category filter of the saved muted topics, now and as it changes. */
+class MutedCategoriesManager private constructor() {
+    fun currentFilter(): CategoryFilter = AuthRepository.getCategoryFilter()
+
+    fun mutedFilterFlow(): StateFlow<CategoryFilter> = AuthRepository.categoryFilterFlow()
+
+    companion object {
+        val instance: MutedCategoriesManager by lazy { MutedCategoriesManager() }
+    }
+}
