@@ -157,7 +157,7 @@ public fun AddCollectionScreen(
                         )
                     }
                     // A random UUID keeps collections that share a name distinct.
-                    val newCollection = Collection(id = UUID.randomUUID().toString(), name = newCollectionName, quotesIds = quotesToAdd)
+                    val newCollection = Collection(id = UUID.randomUUID().toString(), name = newCollectionName, quotes = quotesToAdd)
                     Analytics.logEvent("Created Collection")
                     Analytics.logEvent("Add Collections Screen - Collection Created")
                     // The collection is added before it is selected, so its name exists when

@@ -46,6 +46,7 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.LanguageManager
 import com.velmerel.managers.WidgetManager
 import com.velmerel.managers.RemindersManager
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SlugNormalizer
@@ -294,7 +295,7 @@ fun getCategoryForLanguage(
 }
 
 fun refreshWidgets(app: Application) {
-    QuotesWidgetRepository.resetWidgetStates()
+    QuoteSyncer.resetWidgetStates()
     WidgetManager.updateAllWidgets(app)
 }
 

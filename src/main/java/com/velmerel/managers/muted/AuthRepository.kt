@@ -49,6 +49,10 @@ object AuthRepository {
         mutedTopics = if (muted) mutedTopics + topic else mutedTopics - topic
     }
 
+    fun saveAuthorMuted(author: String, muted: Boolean) {
+        mutedAuthors = if (muted) (mutedAuthors - author) + author else mutedAuthors - author
+    }
+
     fun syncTopic(topicId: String, source: TopicSource) {
         AnalyticsManager.trackEventWithPair("Muted Topic Added - ${source.name}", "Topic" to topicId)
     }

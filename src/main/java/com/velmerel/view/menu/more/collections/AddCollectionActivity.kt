@@ -1,7 +1,7 @@
 package com.velmerel.view.menu.more.collections
 
-import addcollection.AddCollectionScreen
-import addcollection.AddCollectionState
+import app.collections.AddCollectionScreen
+import app.collections.AddCollectionState
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -69,7 +69,7 @@ class AddCollectionActivity : BaseActivity() {
                 // default canceled result.
                 AddCollectionScreen(
                     state,
-                    onBack = {closeScreen(this)},
+                    onNavigationClick = {closeScreen(this)},
                     onConfirm = { result ->
                         // Return the result
                         setResult(RESULT_OK, result)
