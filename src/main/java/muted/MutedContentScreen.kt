@@ -62,7 +62,7 @@ fun MutedContentScreen(
     }
     MutedContentScreenContent(
         state = state,
-        onTopicToggled = viewModel::onTopicToggled,
+        onTopicToggled = viewModel::setTopicMuted,
         onRowClicked = { destination ->
             when (destination) {
                 MutedWordsFilterScreen.Words -> onWordsClicked()

@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import app.collections.CollectionsManager
 import app.resource.ids.R
 import app.templates.findLabel
+import app.templates.findUserLabel
 import app.templates.removeLabels
 import ui.theme.AppTheme
 import app.theme.selectorColors
@@ -355,7 +356,7 @@ private fun onSuggestionSelected(
     setTranslation(translation, suggestionText)
     dismissDropdown(expanded)
     setSuggestions(suggestions, emptyList())
-    setWordType(wordType, suggestion.findLabel())
+    setWordType(wordType, suggestion.findUserLabel())
 }
 
 private fun dismissDropdown(expanded: MutableState<Boolean>) {
@@ -410,7 +411,7 @@ private fun loadSuggestions(
             // A match only fills the form while the translation is blank, so text the user typed
             // is never overwritten.
             setTranslation(translation, getSuggestions(suggestions).first().toQuote().removeLabels())
-            setWordType(wordType, getSuggestions(suggestions).first().findLabel())
+            setWordType(wordType, getSuggestions(suggestions).first().findUserLabel())
         } else if (getSuggestions(suggestions).size > 1 && getTranslation(translation).isBlank()) {
             // With zero matches the list is just set to empty and the menu stays closed; several
             // matches open the menu without touching the form.
