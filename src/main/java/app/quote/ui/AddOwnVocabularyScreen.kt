@@ -103,7 +103,7 @@ private fun BackIconButton(onBackClicked: () -> Unit) {
  * leaves the screen.
  */
 private fun logAndNavigateBack(onBackClicked: () -> Unit) {
-    AnalyticsManager.logBackButtonTapped("Add Your Own Screen")
+    AnalyticsManager.trackBackButtonTapped("Add Your Own Screen")
     onBackClicked()
 }
 
@@ -461,7 +461,7 @@ private fun saveWord(
                         removeFavorite(quote)
                         addFavorite(averageQuote)
                     }
-                    CollectionsManager.isCollection(quote) -> {
+                    CollectionsManager.containsQuote2(quote) -> {
                         addFavorite(averageQuote)
                         removeFavorite(averageQuote)
                     }
