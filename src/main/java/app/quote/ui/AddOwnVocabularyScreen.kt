@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import app.collections.CollectionsManager
 import app.resource.ids.R
 import app.templates.findLabel
-import app.templates.partOfSpeech
+import app.templates.findUserLabel
 import app.templates.removeLabels
 import ui.theme.AppTheme
 import app.theme.selectorColors
@@ -57,13 +57,13 @@ import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.appClickable
 import app.util.cleanWord
 import app.util.wordLabelRes
-import app.vocabulary.PartOfSpeech
+import app.content.PartOfSpeech
 import com.velmerel.managers.Accessory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.loadTranslatedItems
-import com.velmerel.managers.buildQuote
+import com.velmerel.managers.parseQuote
 import com.velmerel.managers.rememberSnackbarHostState
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
@@ -103,7 +103,7 @@ private fun BackIconButton(onBackClicked: () -> Unit) {
  * leaves the screen.
  */
 private fun logAndNavigateBack(onBackClicked: () -> Unit) {
-    AnalyticsManager.logBackButtonTapped("Add Your Own Screen")
+    AnalyticsManager.trackBackButtonTapped("Add Your Own Screen")
     onBackClicked()
 }
 
@@ -356,7 +356,7 @@ private fun onSuggestionSelected(
     setTranslation(translation, suggestionText)
     dismissDropdown(expanded)
     setSuggestions(suggestions, emptyList())
-    setWordType(wordType, suggestion.findLabel())
+    setWordType(wordType, suggestion.findUserLabel())
 }
 
 private fun dismissDropdown(expanded: MutableState<Boolean>) {
@@ -411,7 +411,7 @@ private fun loadSuggestions(
             // A match only fills the form while the translation is blank, so text the user typed
             // is never overwritten.
             setTranslation(translation, getSuggestions(suggestions).first().toQuote().removeLabels())
-            setWordType(wordType, getSuggestions(suggestions).first().findLabel())
+            setWordType(wordType, getSuggestions(suggestions).first().findUserLabel())
         } else if (getSuggestions(suggestions).size > 1 && getTranslation(translation).isBlank()) {
             // With zero matches the list is just set to empty and the menu stays closed; several
             // matches open the menu without touching the form.
@@ -438,7 +438,7 @@ private fun saveWord(
         }
     } else {
         // Stored as "<word> @ <type> <translation>"
-        val newQuote = "${getWord(word)} @ ${getWordType(wordType).key} ${getTranslation(translation)}"
+        val newQuote = "${getWord(word)} @ ${getWordType(wordType).label} ${getTranslation(translation)}"
         // A null quote means a new entry; otherwise the screen is editing an existing one and no
         // new id is made.
         if (quote == null) {
@@ -461,7 +461,7 @@ private fun saveWord(
                         removeFavorite(quote)
                         addFavorite(averageQuote)
                     }
-                    CollectionsManager.isCollection(quote) -> {
+                    CollectionsManager.containsQuote2(quote) -> {
                         addFavorite(averageQuote)
                         removeFavorite(averageQuote)
                     }
@@ -519,7 +519,7 @@ fun AddOwnVocabularyScreen(
     // The parsed entry is rebuilt only when quote changes, and the word, translation and type
     // states below are keyed on it, so editing a different entry resets all three fields.
     val existingQuote = remember(quote) {
-        quote?.let { buildQuote(1, it.quote, true) }
+        quote?.let { parseQuote(1, it.quote, true) }
     }
 
     val word = remember(existingQuote) {
@@ -531,7 +531,7 @@ fun AddOwnVocabularyScreen(
     }
     val wordType = remember(existingQuote) {
         // New entries start as a verb.
-        mutableStateOf(existingQuote?.partOfSpeech() ?: PartOfSpeech.Verb)
+        mutableStateOf(existingQuote?.findLabel() ?: PartOfSpeech.Verb)
     }
 
     // Suggestions and the menu state are not keyed on the entry, so they carry over if quote
