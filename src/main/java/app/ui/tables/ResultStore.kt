@@ -1,17 +1,17 @@
 package app.ui.tables
 
-import w2.p0_2
+import androidx.compose.ui.text.TextLayoutResult
 import xl.ConditionChecker
 
-internal class ResultStore {
-    private val results = HashMap<Any, p0_2>()
+class ResultStore {
+    private val results = HashMap<Any, TextLayoutResult>()
 
     /**
      * True when any stored result passes ConditionChecker.check, and false for an empty store.
      */
     fun hasMatchingResult(): Boolean = results.values.any { result ->
-        ConditionChecker.check(result.l().j().k(), result.n()) { index ->
-            result.u(index)
+        ConditionChecker.check(result.layoutInput.text.text, result.lineCount) { index ->
+            result.getLineEnd(index)
         }
     }
 
@@ -22,7 +22,7 @@ internal class ResultStore {
     /**
      * A second put under the same key replaces the earlier result.
      */
-    fun putResult(key: Any, result: p0_2) {
+    fun putResult(key: Any, result: TextLayoutResult) {
         results[key] = result
     }
 }

@@ -67,10 +67,10 @@ import com.velmerel.managers.ThemeAssetsManager
 import com.velmerel.model.BackgroundTheme
 import com.velmerel.model.Quote
 import com.velmerel.model.themes.ThemeItem
-import enums.BackgroundType
+import app.content.MediaType2
 import enums.StrokeSize
-import enums.TextCase
-import enums.TextSizeLevel
+import app.content.TextCase
+import app.content.PriorityLevel
 import java.io.File
 import kotlin.math.roundToInt
 import pose.PoseLayout
@@ -90,14 +90,14 @@ import themes.textColor
 import themes.typeface
 import themes.usesFixedFontSize
 import ui.theme.AppTheme
-import ui.currentFontManager
-import utils.drawableResourceId
+import app.theme.rememberFontManager
+import app.common.util.getDrawableIdByName
 import utils.isVideoResource
-import utils.rawResourceId
-import utils.rawResourceUri
-import utils.toColor
+import app.common.util.getRawIdByName
+import app.common.util.getRawResourceUri
+import app.common.util.toColor
 import app.common.util.toColorInt
-import utils.toColorValue
+import app.common.util.toColorSpec
 import video.ThemeVideo
 import wallpapers.WallpaperItem
 
@@ -133,14 +133,14 @@ fun rememberQuoteTextLayoutReporter(): (TextLayoutResult) -> Unit {
     DisposableEffect(store, key) {
         // The entry is removed when this call site leaves composition or when the store changes,
         // so stale layout results do not stay in the store.
-        onDispose { store?.remove(key) }
+        onDispose { store?.removeResult(key) }
     }
     // The lambda stays the same instance until the store changes.
     return remember(store, key) {
         if (store == null) {
             NoOpTextLayoutReporter
         } else {
-            { result: TextLayoutResult -> store.report(key, result) }
+            { result: TextLayoutResult -> store.putResult(key, result) }
         }
     }
 }
@@ -150,10 +150,10 @@ fun ThemeText(
     text: String,
     theme: ThemePreview,
     modifier: Modifier = Modifier,
-    textSize: TextSizeLevel = TextSizeLevel.medium
+    textSize: PriorityLevel = PriorityLevel.medium
 ) {
     val context = LocalContext.current
-    val fontManager = currentFontManager()
+    val fontManager = rememberFontManager()
     val fontScale = LocalFontScale.current
     // Themes with a fixed font size start from 18 sp instead of the typography's quote size.
     val baseStyle = if (theme.usesFixedFontSize()) {
@@ -164,9 +164,9 @@ fun ThemeText(
     // For example, if the level scale yields 20, then high gives 24 sp, and a font scale of 0.5
     // brings that down to 12 sp.
     val sizeMultiplier = when (textSize) {
-        TextSizeLevel.high -> 1.2f
-        TextSizeLevel.medium -> 1.0f
-        TextSizeLevel.low -> 0.75f
+        PriorityLevel.high -> 1.2f
+        PriorityLevel.medium -> 1.0f
+        PriorityLevel.low -> 0.75f
     }
     val textStyle = remember(theme, textSize, fontScale) {
         TextStyle(
@@ -210,7 +210,7 @@ fun renderDefaultThemeText(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val fontManager = currentFontManager()
+    val fontManager = rememberFontManager()
     val baseStyle = AppTheme.typography.quote
     val fontScale = LocalFontScale.current
     // Nothing is drawn until the typeface has loaded, because the flow starts from null.
@@ -449,7 +449,7 @@ fun StreakThemeText(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val fontManager = currentFontManager()
+    val fontManager = rememberFontManager()
     val numberStyle = remember(theme) {
         TextStyle(
             color = Color(theme.textColor().toColorInt(context)),
@@ -571,7 +571,7 @@ fun ThemeBackground(
             .background(AppTheme.colors.placeholder)
     ) {
         when (background.type) {
-            BackgroundType.image, BackgroundType.file -> {
+            MediaType2.image, MediaType2.file -> {
                 GlideImage(
                     model = background.value?.let { File(it) },
                     contentDescription = null,
@@ -580,10 +580,10 @@ fun ThemeBackground(
                     transition = if (crossfade) CrossFade else null
                 )
             }
-            BackgroundType.video -> {
+            MediaType2.video -> {
                 themeVideoPlayer(background, isPlaying)
             }
-            BackgroundType.color -> {
+            MediaType2.color -> {
                 val context = LocalContext.current
                 // A null or empty value becomes fully transparent.
                 var valueString = background.value ?: ""
@@ -592,16 +592,16 @@ fun ThemeBackground(
                 }
                 // Changes of color animate instead of switching at once.
                 val color by animateColorAsState(
-                    targetValue = valueString.toColorValue().toColor(context),
+                    targetValue = valueString.toColorSpec().toColor(context),
                     label = "theme_background_color_animation"
                 )
                 Box(modifier = Modifier.fillMaxSize().background(color))
             }
-            BackgroundType.transparent -> {
+            MediaType2.transparent -> {
                 val context = LocalContext.current
                 // remember has no key here, so the tint is taken from the value present on first
                 // composition.
-                val tintColor = remember { background.value?.toColorValue()?.toColorInt(context) }
+                val tintColor = remember { background.value?.toColorSpec()?.toColorInt(context) }
                 GlideImage(
                     model = R.drawable.transparent_pattern,
                     contentDescription = null,
@@ -633,15 +633,15 @@ fun ThemeDetailHeaderBackgroundTheme(
     val context = LocalContext.current
     Box(modifier = modifier.background(AppTheme.colors.placeholder)) {
         when (backgroundTheme?.type) {
-            BackgroundType.image -> {
+            MediaType2.image -> {
                 GlideImage(
-                    model = context.drawableResourceId(backgroundTheme?.value + "_thumbnail"),
+                    model = context.getDrawableIdByName(backgroundTheme?.value + "_thumbnail"),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop
                 )
             }
-            BackgroundType.file -> {
+            MediaType2.file -> {
                 GlideImage(
                     model = backgroundTheme?.value?.let { File(it) },
                     contentDescription = null,
@@ -649,15 +649,15 @@ fun ThemeDetailHeaderBackgroundTheme(
                     contentScale = ContentScale.Crop
                 )
             }
-            BackgroundType.video -> {
+            MediaType2.video -> {
                 GlideImage(
-                    model = context.rawResourceId(backgroundTheme?.value + "_thumbnail"),
+                    model = context.getRawIdByName(backgroundTheme?.value + "_thumbnail"),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop
                 )
             }
-            BackgroundType.color -> {
+            MediaType2.color -> {
                 var valueString = backgroundTheme?.value ?: ""
                 if (valueString.isEmpty()) {
                     valueString = "#00000000"
@@ -665,17 +665,17 @@ fun ThemeDetailHeaderBackgroundTheme(
 
                 Box(
                     modifier = Modifier.fillMaxSize()
-                        .background(Color(valueString.toColorValue().toColorInt(LocalContext.current)))
+                        .background(Color(valueString.toColorSpec().toColorInt(LocalContext.current)))
                 )
             }
-            BackgroundType.transparent -> {
+            MediaType2.transparent -> {
                 GlideImage(
                     model = R.drawable.transparent_pattern,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize().drawWithContent {
                         drawContent()
                         // The tint is resolved again on every draw.
-                        val tintColor = backgroundTheme?.value?.toColorValue()?.let { it.toColor(context) }
+                        val tintColor = backgroundTheme?.value?.toColorSpec()?.let { it.toColor(context) }
                         if (tintColor != null) {
                             drawRect(tintColor)
                         }
@@ -739,12 +739,12 @@ fun ThemeOnboardingPreview(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val backgroundColor = themeColor(theme.color.toColorValue(), context)
+    val backgroundColor = themeColor(theme.color.toColorSpec(), context)
     // Android resource names cannot contain '-'. For example, "ocean-blue" becomes
     // "ocean_blue_thumbnail".
     val thumbnailName = remember(theme.name) { theme.name.replace('-', '_') + "_thumbnail" }
     // 0 is treated as no such resource.
-    val thumbnailRes = remember(thumbnailName) { context.rawResourceId(thumbnailName) }
+    val thumbnailRes = remember(thumbnailName) { context.getRawIdByName(thumbnailName) }
     // The video check runs only when the resource exists.
     val isVideoThumbnail = remember(thumbnailRes) { thumbnailRes != 0 && context.isVideoResource(thumbnailRes) }
 
@@ -752,12 +752,12 @@ fun ThemeOnboardingPreview(
         // The order matters: a thumbnail wins over the theme's own media. The video icon is shown
         // only for video themes.
         when {
-            thumbnailRes != 0 && theme.background.type == BackgroundType.video -> {
+            thumbnailRes != 0 && theme.background.type == MediaType2.video -> {
                 if (isVideoThumbnail) {
-                    ThemeVideo(context.rawResourceUri(thumbnailName).toString(), backgroundColor)
+                    ThemeVideo(context.getRawResourceUri(thumbnailName).toString(), backgroundColor)
                 } else {
                     GlideImage(
-                        model = context.rawResourceUri(thumbnailName),
+                        model = context.getRawResourceUri(thumbnailName),
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop,
@@ -773,14 +773,14 @@ fun ThemeOnboardingPreview(
             }
             thumbnailRes != 0 -> {
                 GlideImage(
-                    model = context.rawResourceUri(thumbnailName),
+                    model = context.getRawResourceUri(thumbnailName),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
                     transition = CrossFade
                 )
             }
-            theme.background.type == BackgroundType.video -> {
+            theme.background.type == MediaType2.video -> {
                 ThemeVideo(theme.background.value, backgroundColor)
                 Icon(
                     painter = painterResource(R.drawable.ic_video),
@@ -789,7 +789,7 @@ fun ThemeOnboardingPreview(
                     tint = Color.i
                 )
             }
-            theme.background.type == BackgroundType.transparent -> {
+            theme.background.type == MediaType2.transparent -> {
                 GlideImage(
                     model = R.drawable.transparent_pattern,
                     contentDescription = null,
@@ -848,7 +848,7 @@ fun OnboardingWallpaperPickerItem(
     onClick: () -> Unit
 ) {
     val context = LocalContext.current
-    val backgroundColor = themeColor(item.color.toColorValue(), context)
+    val backgroundColor = themeColor(item.color.toColorSpec(), context)
     Surface(
         onClick = onClick,
         modifier = Modifier.padding(top = 5.dp).fillMaxHeight().aspectRatio(0.6f),
