@@ -40,7 +40,6 @@ import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.compose.ui.graphics.drawscope.record
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
@@ -63,7 +62,7 @@ import androidx.compose.ui.unit.sp
 import com.bumptech.glide.integration.compose.CrossFade
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
-import com.velmerel.managers.ThemeAssetsManager
+import com.velmerel.managers.ThemePaths
 import com.velmerel.model.BackgroundTheme
 import com.velmerel.model.Quote
 import com.velmerel.model.themes.ThemeItem
@@ -119,7 +118,7 @@ fun produceThemeAssets(themeId: String): ThemeAssets? {
     // The value starts as null and is reloaded whenever themeId changes. Callers see null until
     // loading finishes.
     val themeAssets by produceState<ThemeAssets?>(null, themeId) {
-        value = ThemeAssetsManager.getThemeAssets(context, themeId)
+        value = ThemePaths.loadThemeDetails(context, themeId)
     }
     return themeAssets
 }
@@ -304,7 +303,7 @@ fun PosedQuoteBlock(
             val blockPlaceable = blockAt(
                 ScaleSearch.largest { scale ->
                     blockAt(scale).height <= maxBlockHeight &&
-                        resultStores[scale].let { it == null || !it.hasOverflow() }
+                        resultStores[scale].let { it == null || !it.hasMatchingResult() }
                 }
             )
             val footerPlaceable = if (footer != null) {
