@@ -4,9 +4,9 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.math.hypot
-import mascot.MascotTouch
+import app.scene.InputEvent
 
-internal suspend fun PointerInputScope.DragTouchHandler(touchRange: Float, handle: (MascotTouch) -> Unit) {
+internal suspend fun PointerInputScope.DragTouchHandler(touchRange: Float, handle: (InputEvent) -> Unit) {
     awaitEachGesture {
         // Starts even if another handler already consumed the down event.
         val first = awaitFirstDown(requireUnconsumed = false)
@@ -17,10 +17,10 @@ internal suspend fun PointerInputScope.DragTouchHandler(touchRange: Float, handl
             val change = awaitPointerEvent().changes.firstOrNull { it.id == first.id }
             if (change == null || !change.pressed) {
                 if (dragged) {
-                    handle(MascotTouch.DragEnd)
+                    handle(InputEvent.Release.INSTANCE)
                 } else {
                     // Tap position relative to the touch area size
-                    handle(MascotTouch.Tap(first.position.x / size.width, first.position.y / size.height))
+                    handle(InputEvent.Tap((first.position.x / size.width).toDouble(), (first.position.y / size.height).toDouble()))
                 }
                 return@awaitEachGesture
             }
@@ -28,7 +28,7 @@ internal suspend fun PointerInputScope.DragTouchHandler(touchRange: Float, handl
             // Distance is measured from the down point. Once dragged, the release gives DragEnd
             // even if the finger came back within range.
             if (hypot(delta.x, delta.y) > touchRange) {
-                handle(MascotTouch.Drag(change.position.x / size.width))
+                handle(InputEvent.Pet((change.position.x / size.width).toDouble()))
                 dragged = true
             }
         }

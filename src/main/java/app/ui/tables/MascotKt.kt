@@ -45,7 +45,7 @@ import mascot.MascotPalette
 import mascot.MascotPerformer
 import mascot.MascotPose
 import mascot.MascotPreset
-import mascot.MascotTouch
+import app.scene.InputEvent
 import mascot.applyFillOffset
 import mascot.drawFillBackdrop
 import mascot.drawMascotPose
@@ -298,6 +298,6 @@ private fun DrawScope.drawMascotFrame(frame: MascotFrame) {
 /**
  * The pointerInput key restarts the handler whenever a different callback is passed.
  */
-fun Modifier.mascotTouchModifier(onTouch: (MascotTouch) -> Unit): Modifier = this.pointerInput(onTouch) {
+fun Modifier.mascotTouchModifier(onTouch: (InputEvent) -> Unit): Modifier = this.pointerInput(onTouch) {
     DragTouchHandler(mascotDefaultSize.toPx(), onTouch)
 }
