@@ -5,8 +5,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
-import androidx.core.app.o_2
-import androidx.core.app.r_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.billing2.BillingIssueType
 import app.common.util.PendingIntentFlags
 import app.notifications.NotificationChannels
@@ -15,9 +15,9 @@ import app.resources.ResourceIds
 import com.velmerel.view.premium.BillingIssueActivity
 
 class AccountHoldNotification : NotificationFactory {
-    override fun buildNotification(
+    override fun createNotification(
         context: Context,
-        manager: r_2
+        manager: NotificationManagerCompat
     ): Notification {
         // Extras carry the issue type key and mark the launch as coming from a reminder.
         val notificationIntent = Intent(context, BillingIssueActivity::class.java).apply {
@@ -41,19 +41,19 @@ class AccountHoldNotification : NotificationFactory {
         )
 
         val info = NotificationChannels.buildNotification(
-            channelName = NotificationChannels.premiumChannel,
-            manager = manager
+            channelInfo = NotificationChannels.premiumChannel,
+            notificationManagerCompat = manager
         )
 
-        return o_2.e_2(context, info.a())
-            .l(context.getString(ResourceIds.accountHoldTitle))
-            .k(context.getString(ResourceIds.accountHoldText))
-            .x(AppDrawables.notificationIcon)
-            .f(true)
+        return NotificationCompat.Builder(context, info.id)
+            .setContentTitle(context.getString(ResourceIds.accountHoldTitle))
+            .setContentText(context.getString(ResourceIds.accountHoldText))
+            .setSmallIcon(AppDrawables.notificationIcon)
+            .setAutoCancel(true)
             // high priority
-            .v(1)
-            .y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .j(pending)
-            .c()
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .setContentIntent(pending)
+            .build()
     }
 }

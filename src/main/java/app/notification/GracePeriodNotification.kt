@@ -5,8 +5,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
-import androidx.core.app.o_2
-import androidx.core.app.r_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.billing2.BillingIssueType
 import app.common.util.DateUtils
 import app.common.util.PendingIntentFlags
@@ -40,7 +40,7 @@ class GracePeriodNotification : NotificationFactory {
         return DateUtils.daysBetween(now, date).coerceAtLeast(0)
     }
 
-    override fun buildNotification(context: Context, manager: r_2): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         // Differs from the account-hold reminder only in the issue type key.
         val notificationIntent = Intent(context, BillingIssueActivity::class.java).apply {
             putExtra("billing_issue_type", BillingIssueType.GracePeriod.key)
@@ -61,19 +61,19 @@ class GracePeriodNotification : NotificationFactory {
         )
 
         val info = NotificationChannels.buildNotification(
-            channelName = NotificationChannels.premiumChannel,
-            manager = manager
+            channelInfo = NotificationChannels.premiumChannel,
+            notificationManagerCompat = manager
         )
 
-        return o_2.e_2(context, info.a())
-            .l(context.getString(ResourceIds.gracePeriodTitle))
-            .k(context.getString(ResourceIds.gracePeriodText, daysSinceStart().toString()))
-            .x(AppDrawables.notificationIcon)
-            .f(true)
+        return NotificationCompat.Builder(context, info.id)
+            .setContentTitle(context.getString(ResourceIds.gracePeriodTitle))
+            .setContentText(context.getString(ResourceIds.gracePeriodText, daysSinceStart().toString()))
+            .setSmallIcon(AppDrawables.notificationIcon)
+            .setAutoCancel(true)
             // high priority
-            .v(1)
-            .y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .j(pending)
-            .c()
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .setContentIntent(pending)
+            .build()
     }
 }

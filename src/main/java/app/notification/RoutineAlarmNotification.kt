@@ -2,8 +2,8 @@ package app.notification
 
 import android.app.Notification
 import android.content.Context
-import androidx.core.app.o_2
-import androidx.core.app.r_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.notifications.NotificationChannels
 import app.notifications.NotificationHelper
 import app.resources.AppDrawables
@@ -15,7 +15,7 @@ class RoutineAlarmNotification(
     private val routine: Routine
 ) : NotificationFactory {
 
-    override fun buildNotification(context: Context, manager: r_2): Notification {
+    override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         // Tapping leads to the target built by pendingDailyChat.
         val pendingIntent = IntentHelper.pendingDailyChat(context)
 
@@ -24,24 +24,24 @@ class RoutineAlarmNotification(
         // Shares dailyChannel with the other routine notifications. On Android 8 and later an
         // existing channel keeps its sound, so routines cannot each set their own sound there.
         val info = NotificationChannels.buildNotification(
-            channelName = NotificationChannels.dailyChannel,
-            manager = manager,
+            channelInfo = NotificationChannels.dailyChannel,
+            notificationManagerCompat = manager,
             sound = soundUri
         )
 
-        return o_2.e_2(context, info.a())
-            .l(context.getString(ResourceIds.routineAlarmTitle))
-            .k(context.getString(ResourceIds.routineAlarmText))
-            .y(soundUri)
-            .f(true)
+        return NotificationCompat.Builder(context, info.id)
+            .setContentTitle(context.getString(ResourceIds.routineAlarmTitle))
+            .setContentText(context.getString(ResourceIds.routineAlarmText))
+            .setSound(soundUri)
+            .setAutoCancel(true)
             // high priority
-            .v(1)
-            .x(AppDrawables.notificationIcon)
-            .j(pendingIntent)
-            .z(
-                o_2.c_2()
-                    .h(context.getString(ResourceIds.routineAlarmText))
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setSmallIcon(AppDrawables.notificationIcon)
+            .setContentIntent(pendingIntent)
+            .setStyle(
+                NotificationCompat.BigTextStyle()
+                    .bigText(context.getString(ResourceIds.routineAlarmText))
             )
-            .c()
+            .build()
     }
 }

@@ -2,8 +2,8 @@ package app.notification
 
 import android.app.Notification
 import android.content.Context
-import androidx.core.app.o_2
-import androidx.core.app.r_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.notifications.NotificationChannels
 import app.notifications.NotificationHelper
 import app.resources.AppDrawables
@@ -14,9 +14,9 @@ import com.velmerel.model.Routine
 class RoutineDefaultNotification(
     private val routine: Routine
 ): NotificationFactory {
-    override fun buildNotification(
+    override fun createNotification(
         context: Context,
-        manager: r_2
+        manager: NotificationManagerCompat
     ): Notification {
         // Tapping leads to the target built by pendingRoutineDefault.
         val pendingIntent = IntentHelper.pendingRoutineDefault(context)
@@ -25,21 +25,21 @@ class RoutineDefaultNotification(
         // Shares dailyChannel with the other routine notifications. On Android 8 and later an
         // existing channel keeps its sound, so routines sharing it cannot each set their own.
         val info = NotificationChannels.buildNotification(
-            channelName = NotificationChannels.dailyChannel,
-            manager = manager,
+            channelInfo = NotificationChannels.dailyChannel,
+            notificationManagerCompat = manager,
             sound = soundUri
         )
 
-        return o_2.e_2(context, info.a())
-            .l(context.getString(ResourceIds.routineDefaultTitle))
-            .k(context.getString(ResourceIds.routineDefaultText))
-            .y(soundUri)
-            .f(true)
+        return NotificationCompat.Builder(context, info.id)
+            .setContentTitle(context.getString(ResourceIds.routineDefaultTitle))
+            .setContentText(context.getString(ResourceIds.routineDefaultText))
+            .setSound(soundUri)
+            .setAutoCancel(true)
             // high priority
-            .v(1)
-            .x(AppDrawables.notificationIcon)
-            .j(pendingIntent)
-            .z(o_2.c_2().h(context.getString(ResourceIds.routineDefaultText)))
-            .c()
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setSmallIcon(AppDrawables.notificationIcon)
+            .setContentIntent(pendingIntent)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(context.getString(ResourceIds.routineDefaultText)))
+            .build()
     }
 }

@@ -149,7 +149,7 @@ class AlarmReceiver : BroadcastReceiver() {
             "prayer-moments" -> {
                 // Prayer moments and daily chat have their own feature switch on top of the
                 // routine's isActive flag.
-                if (!PrayerMomentsScheduler.isEnabled()) return
+                if (!PrayerMomentsScheduler.INSTANCE.isFeatureEnabled()) return
                 Logger2.log("ReminderNotificationService", "notify action prayer moments")
                 val lNotManager = NotificationManagerCompat.from(context)
                 if (canShowNotifications(context)) {
@@ -161,7 +161,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 return
             }
             "daily-chat" -> {
-                if (!BibleChatReminder.isEnabled()) return
+                if (!BibleChatReminder.INSTANCE.isEnabled()) return
                 Logger2.log("ReminderNotificationService", "notify action daily chat")
                 val lNotManager = NotificationManagerCompat.from(context)
                 if (canShowNotifications(context)) {
