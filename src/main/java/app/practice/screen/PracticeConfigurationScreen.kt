@@ -31,11 +31,11 @@ import androidx.core.content.IntentCompat
 import keys.HostActivity
 import app.res.StringIds
 import theme.ThemeSelection
-import app.ui.tables.AppDivider
+import com.velmerel.view.components.HairlineDivider as AppDivider
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.TableRow
+import app.view.components.showTableRow as TableRow
 import app.ui.tables.TitleDetailCell
 import app.ui.tables.TitleSwitchRow
 import app.ui.tables.ScreenViewedEffect
@@ -141,7 +141,7 @@ fun PracticeConfigurationScreen(
             val intent = Intent(activity, PracticeLengthActivity::class.java)
                 .apply { config.value?.let { putExtra(IntentExtras.EXTRA_PRACTICE_CONFIGURATION, it) } }
 
-            AppInstallChecker.launchForResult(configLauncher, activity, intent)
+            AppInstallChecker.launch(configLauncher, activity, intent)
         },
         onCategoriesClick = {
             didNavigate.value = true
@@ -156,7 +156,7 @@ fun PracticeConfigurationScreen(
                 // opens with nothing selected.
                 putExtra(IntentExtras.EXTRA_CATEGORIES, CategoryExtrasCodec.encode(config.value?.categoriesPractice ?: emptyList()))
             }
-            AppInstallChecker.launchForResult(categoriesLauncher, activity, intent)
+            AppInstallChecker.launch(categoriesLauncher, activity, intent)
         },
         onThemesClick = {
             didNavigate.value = true
@@ -169,7 +169,7 @@ fun PracticeConfigurationScreen(
                 config.value?.let { putExtra(IntentExtras.EXTRA_PRACTICE_CONFIGURATION, it) }
             }
 
-            AppInstallChecker.launchForResult(themeLauncher, activity, intent)
+            AppInstallChecker.launch(themeLauncher, activity, intent)
         }
     )
 
