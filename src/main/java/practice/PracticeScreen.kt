@@ -109,7 +109,7 @@ fun PracticeScreen(
         // screen must be hosted in one.
         throw IllegalStateException("No activity found")
     }
-    val state by viewModel.uiState.collectAsState()
+    val state by viewModel.getUiState().collectAsState()
     var isPaused by remember { mutableStateOf(false) }
     var showShareProgress by remember { mutableStateOf(false) }
     val feedbackState = rememberFeedbackIndicatorState()
@@ -209,7 +209,7 @@ fun PracticeScreen(
         },
         onShare = {
             state.current?.let { item ->
-                viewModel.startPractice()
+                viewModel.shareQuote()
                 scope.launch {
                     val renderer = ShareCardRenderer.from(item.theme.backgroundStyle())
                     isPaused = true

@@ -6,13 +6,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
-import app.routine.promo.AuthRepository
+import app.notification.PracticeFirstTimeNotification
+import app.notifications.NotificationHelper
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.receivers.SparringReceiver
 import quiz.QuizStore
-import notifications.TryPracticeNotificationBuilder
 import providers.DateProvider
 import app.util.DateFormatter
 import app.util.Logger2
@@ -53,10 +53,10 @@ class TryPracticeReminder(
 
         val notificationManager = NotificationManagerCompat.from(getContext())
         val notification: Notification =
-            TryPracticeNotificationBuilder().build(getContext(), notificationManager)
+            PracticeFirstTimeNotification().createNotification(getContext(), notificationManager)
 
-        // When isEnabled is false, the notification is built but never posted or tracked.
-        if (AuthRepository.isEnabled(getContext())) {
+        // Without permission to post, the notification is built but never posted or tracked.
+        if (NotificationHelper.canPostNotifications(getContext())) {
             if ("TryPractice".isNotEmpty()) {
                 AnalyticsManager.trackEventWithPair(
                     "App Notifications - Showed",
@@ -64,8 +64,7 @@ class TryPracticeReminder(
                 )
             }
             Logger2.log(TAG, "Posting Try Practice notification")
-            // Posting again with the same id replaces the earlier notification.
-            notificationManager.notify(AuthRepository.notificationId, notification)
+            notificationManager.notify(NotificationHelper.createNotificationId(), notification)
         }
     }
 

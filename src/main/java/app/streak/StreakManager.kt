@@ -18,7 +18,7 @@ import app.common.util.toLocalDateTime
 import app.common.util.withTime
 import app.serialization.getDefaultJson
 import app.util.AppInstallChecker
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.WidgetManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.receivers.SparringReceiver
 import java.util.Date
@@ -87,7 +87,7 @@ object StreakManager {
             // The widget refresh runs on GlobalScope, is not tied to any lifecycle, and starts
             // once for every write.
             GlobalScope.launch {
-                ProgressSync.refreshWidgets(ServiceLocator.context)
+                WidgetManager.refreshStreaksWidgets(ServiceLocator.context)
             }
         }
 

@@ -8,7 +8,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.QuotesWidget
 import app.common.util.PendingIntentFlags
@@ -26,9 +26,9 @@ class WidgetReceiver : BroadcastReceiver() {
             // Request code 0 with this same explicit intent yields the same PendingIntent as in
             // resetWidgetUpdateAlarm. That match is what lets cancel() remove this alarm.
             val intent2 = PendingIntent.getBroadcast(context, 0, Intent(context, WidgetReceiver::class.java), PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
-            // The first trigger is now, then it repeats every updateInterval() milliseconds.
+            // The first trigger is now, then it repeats every getMinUpdateInterval() milliseconds.
             // RTC_WAKEUP wakes the device, and repeating alarms are inexact since API 19.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), ProgressSync.updateInterval(), intent2)
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), QuoteSyncer.getMinUpdateInterval().toLong(), intent2)
         }
 
         fun resetWidgetUpdateAlarm(context: Context) {
