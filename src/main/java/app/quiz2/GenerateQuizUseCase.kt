@@ -131,12 +131,12 @@ class GenerateQuizUseCase(
         // Throws IllegalArgumentException when quizSize is smaller than optionsPerQuestion.
         require(user2 >= optionsSize)
         val userQuotes = mutableSetOf<UserQuote>()
-        userQuotes.addAll(OwnQuotesManager.all)
+        userQuotes.addAll(OwnQuotesManager.getAllQuotes())
         userQuotes.addAll(contentRepository.getQuotes2(*languageCategoryIds.toTypedArray()))
         val allQuotes = userQuotes.toSet()
         val favoriteQuotes = withContext(Dispatchers.IO) {
             filterQuotesById(
-                FavoriteQuoteManager.favorites.minus(allQuotes),
+                FavoriteQuoteManager.getFavorites().minus(allQuotes),
                 realmId
             ).toList()
         }
@@ -245,12 +245,12 @@ class GenerateQuizUseCase(
         quote: UserQuote
     ): Quiz {
         val userQuotes = mutableSetOf<UserQuote>()
-        userQuotes.addAll(OwnQuotesManager.all)
+        userQuotes.addAll(OwnQuotesManager.getAllQuotes())
         userQuotes.addAll(contentRepository.getQuotes2(*languageCategoryIds.toTypedArray()))
         val allQuotes = userQuotes.toSet()
         val favoriteQuotes = withContext(Dispatchers.IO) {
             filterQuotesById(
-                FavoriteQuoteManager.favorites.minus(allQuotes),
+                FavoriteQuoteManager.getFavorites().minus(allQuotes),
                 realmId
             ).toList()
         }
