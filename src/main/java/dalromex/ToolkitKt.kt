@@ -41,7 +41,7 @@ import com.velmerel.managers.AppStateManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteActionsManager
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.TriState
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
@@ -293,7 +293,7 @@ private suspend fun populateToolkitData(big: Boolean) {
     withContext(Dispatchers.IO) {
         // Asks for 2000 quotes but keeps at most 1000 (big) or 10 (small). It keeps fewer if fewer
         // come back.
-        val quotes = QuotesManager.getQuotesFlow(2000)
+        val quotes = QuoteListRepository.getQuotesFlow(2000)
             .asSequence()
             .take(if (big) 1000 else 10)
             .toList()

@@ -171,7 +171,7 @@ fun PeopleEditScreen(
                         // while the keyboard is open, are left out.
                         val names = people.filter { it.state == EditState.Setted }.map { it.name }
                         UsernameManager.setPeopleNames(peopleType, names)
-                        FeedManager.updateQuoteFlag()
+                        FeedManager.reloadFeed()
                         onContinue(names)
                     }
                 }

@@ -17,7 +17,7 @@ import com.velmerel.managers.FeedManager
 import com.velmerel.managers.PracticeConfigStore
 import com.velmerel.managers.removeQuote
 import com.velmerel.managers.addQuote
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
@@ -112,12 +112,12 @@ class PracticeViewModel(
             // The fallback batch is appended whole, so the list can hold more than quoteCount()
             // items. For example, with quoteCount() of 10 and 4 category quotes, the list becomes
             // 4 plus the 100-quote batch.
-            val categories = QuotesManager.getQuotesForCategories(bgCatIds).take(practiceType.quoteCount())
+            val categories = QuoteListRepository.getQuotesForCategories(bgCatIds).take(practiceType.quoteCount())
                 .let { first ->
                     if (first.size >= practiceType.quoteCount()) {
                         first
                     } else {
-                        first + QuotesManager.getQuotesFlow(100)
+                        first + QuoteListRepository.getQuotesFlow(100)
                     }
                 }
 

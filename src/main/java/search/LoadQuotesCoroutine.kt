@@ -2,7 +2,7 @@ package search
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.UsernameManager
 import com.velmerel.managers.prepareQuotes
 import com.velmerel.managers.toPickerItems
@@ -19,7 +19,7 @@ class LoadQuotesCoroutine(
      */
     suspend operator fun invoke(): SnapshotStateList<QuoteState> {
         // Only the first 1000 matches are shown
-        val quotes = QuotesManager.searchQuotes(q)
+        val quotes = QuoteListRepository.searchQuotes(q)
             .take(1000)
             .withPlaceholders { username() }
             .prepareQuotes()

@@ -11,7 +11,7 @@ import em.QuoteItem
 
 internal class LoadSearchResults(private val criteria: String) : suspend () -> SnapshotStateList<QuoteItem> {
     override suspend fun invoke(): SnapshotStateList<QuoteItem> {
-        val matches = QuoteListRepository.search(criteria)
+        val matches = QuoteListRepository.searchQuotes(criteria)
         // Only the first 1000 matches are prepared. The current user id is passed as a lambda
         // rather than a value.
         val quotes = QuoteUtils.prepareQuotes(IdHelper.withUserName(matches.take(1000)) { currentUserId() })

@@ -290,7 +290,7 @@ class ChatViewModel(
         /** Текущая тема, иначе тема ленты, иначе тема по умолчанию. */
         private fun resolveInitialTheme(): ThemeDetail =
             runCatching { ThemeManager.getSelectedTheme() }.getOrNull()
-                ?: runCatching { FeedManager.getCurrentTheme() }.getOrNull()
+                ?: runCatching { FeedManager.currentTheme() }.getOrNull()
                 ?: ThemeCatalog.defaultTheme()
     }
 }

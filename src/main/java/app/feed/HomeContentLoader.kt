@@ -29,7 +29,7 @@ internal class HomeContentLoader(
         val baseFeed =
             withContext(Dispatchers.IO) {
                 // The quote lookup runs on the IO dispatcher.
-                quotesManager.getQuotesForCategories(ownMixIds, true)
+                quotesManager.getQuotesForCategories(ownMixIds)
             }
         // A single category shows its own name; any other selection shows the localized
         // mixed-categories label, in the app locale.

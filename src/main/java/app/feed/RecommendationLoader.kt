@@ -52,7 +52,7 @@ internal class RecommendationLoader(
                     CategoryManager.isUserCategory(it)
                 }
                 .flatMap {
-                    QuoteListRepository.getQuotesForCategory(it)
+                    QuoteListRepository.getQuotesByCategory(it)
                 }
                 .shuffled()
         // Example: chunk size 3, 7 mixed quotes and 5 user quotes give 3+1, 3+1, 1+1 items; the

@@ -258,7 +258,7 @@ fun TopicsTab(topicsKey: Int, onOpenFeed: () -> Unit) {
         viewModel = viewModel,
         onAnnouncementClick = onOpenFeed,
         onCategoryClick = {
-            FeedManager.clearFeed()
+            FeedManager.resetFeed()
             onOpenFeed()
         },
         onSceneClick = { sceneContext ->

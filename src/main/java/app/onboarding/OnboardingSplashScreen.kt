@@ -25,7 +25,6 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.MotivationSourcePrefs
 import com.velmerel.managers.MoodManager
-import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.ReminderManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.SettingsManager
@@ -151,7 +150,7 @@ fun applyOnboardingData(context: Context, onboardingData: OnboardingData, overla
 
         // Keep only the topic slugs the quote list repository reports as free
         val selectedIcons = onboardingData.topicsFollow.mapNotNull { it?.slug }
-        val preSelected = selectedIcons.filter { QuoteListRepository.isFreeTopic(it) }
+        val preSelected = selectedIcons.filter { CategoryManager.isFreeTopic(it) }
         ids.addAll(preSelected)
 
         // Runs only when topics were followed. If none of them is free, the saved list holds just

@@ -126,9 +126,9 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
             }
             // A short result is topped up with 100 random quotes, e.g. a count of 10 with 4
             // matches gives 104 quotes.
-            var quotes = QuoteListRepository.getQuotes(categories, false).take(practiceType.quoteCount)
+            var quotes = QuoteListRepository.getQuotesForCategories(categories).take(practiceType.quoteCount)
             if (quotes.size < practiceType.quoteCount) {
-                quotes = quotes + QuoteListRepository.getRandomQuotes(100)
+                quotes = quotes + QuoteListRepository.getQuotesFlow(100)
             }
             // Clearing the quote here lets the first list from the new feed pick its first item.
             uiState.update {

@@ -355,7 +355,7 @@ object RevylQaManager {
             seeded += "name=$name"
             // Favorites are capped at 10. takeQuotes may still return fewer.
             val favoriteCount = readIntParam(uri, "favorites", 2).coerceIn(0, 10)
-            val favorites = QuoteListRepository.takeQuotes(favoriteCount).toList()
+            val favorites = QuoteListRepository.getQuotesFlow(favoriteCount).toList()
             favorites.forEach { addQuote(it, false) }
             seeded += "favorites=${favorites.joinToString("|") { quoteId(it) }}"
             val categories = CategoryManager.getOwnMixCategories().mapNotNull { ContentManager.getCategoryBySlug(it) }

@@ -8,7 +8,7 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteActionsManager
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Category
@@ -185,10 +185,10 @@ class GenerateQuizUseCase(
         val maxMixIndex = user2 / user
         val i = mutableSetOf<UserQuote>()
         // The general queue is built only if some category cannot fill its share.
-        val generalSource by lazy { QuoteQueue(QuotesManager.getQuotesSequence().toList()) }
+        val generalSource by lazy { QuoteQueue(QuoteListRepository.getQuotesFlow().toList()) }
         userPrefSet.forEach { s ->
             val quotePool =
-                QuotesManager.getRawQuotes(s).toSet()
+                QuoteListRepository.getRawQuotes(s).toSet()
             // Quotes already picked for earlier categories are excluded, so no category
             // contributes a quote twice.
             val (readPool, unreads) = quotePool.minus(allQuotes).minus(i)

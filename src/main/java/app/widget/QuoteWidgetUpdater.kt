@@ -18,7 +18,7 @@ import app.streak.StreakWeekRange
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.QuoteUtils
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.UserQuote
 import quotetext.containsPlaceholder
@@ -54,7 +54,7 @@ class QuoteWidgetUpdater(private val widgetId: Int, private val streak: Streak) 
     private suspend fun loadQuoteOfToday(): UserQuote? {
         // A random quote from the user's own mix, or null when that mix has no quotes.
         return CategoryManager.getOwnMixCategories()
-            .let { QuotesManager.loadQuotesForWidgets(it) }
+            .let { QuoteListRepository.loadQuotesForWidgets(it) }
             .randomOrNull()
             ?.let { quote ->
                 val needsSeed =

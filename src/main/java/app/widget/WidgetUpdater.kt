@@ -282,7 +282,7 @@ class WidgetUpdater(
 
     private suspend fun loadSelectedQuote(): UserQuote? {
         val categoryIds = CategoryManager.getOwnMixCategories()
-        val quotes = QuoteListRepository.loadQuotes(categoryIds)
+        val quotes = QuoteListRepository.loadQuotesForWidgets(categoryIds)
         // If no quotes load, this returns null. Callers then show empty text and bind a
         // placeholder click target.
         return quotes.randomOrNull()?.let { quote ->

@@ -66,8 +66,8 @@ object WidgetManager {
         // A stored quote wins. Otherwise the first quote from the own-mix categories is used, or
         // null when that list is empty.
         val quote = stored ?: run {
-            val items = QuoteListRepository.fetchQuotes(CategoryManager.getOwnMixCategories())
-            QuoteListRepository.toQuotes(items).firstOrNull()
+            val items = QuoteListRepository.loadQuotesForWidgets(CategoryManager.getOwnMixCategories())
+            items.firstOrNull()
         }
         cachedQuote = quote
         return quote

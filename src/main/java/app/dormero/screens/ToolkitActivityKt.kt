@@ -398,7 +398,7 @@ private suspend fun seedTestData(isBig: Boolean) {
     withContext(Dispatchers.IO) {
         // Up to 2000 quotes are loaded, shuffled, and sampled: 1000 for Big, 10 for Small. If
         // fewer are loaded, the sample is smaller.
-        val quotes = QuoteListRepository.loadQuotes(2000).shuffled().take(if (isBig) 1000 else 10).toList()
+        val quotes = QuoteListRepository.getQuotesFlow(2000).shuffled().take(if (isBig) 1000 else 10).toList()
 
         val col0 = Collection(
             id = java.util.UUID.randomUUID().toString(),

@@ -225,7 +225,7 @@ object CategoryManager {
             ConsentController.update(ConditionType.DEFAULT)
         }
 
-        FeedManager.ensureWordVoicePreload()
+        FeedManager.ensureAudioPreloadObserved()
         QuoteSyncer.updateCategories(ownMix.orEmpty().mapNotNull { ContentManager.getCategoryBySlug(it) })
     }
 

@@ -75,7 +75,7 @@ object FeedManager {
         }
     }
 
-    private fun ensureAudioPreloadObserved(): Boolean {
+    fun ensureAudioPreloadObserved(): Boolean {
         // The compareAndSet lets only the first caller start the flag observer, so concurrent
         // preloads never launch duplicate collectors.
         val isFirstCall = audioPreloadStarted.compareAndSet(false, true)
@@ -345,5 +345,10 @@ object FeedManager {
             }
         }
         return items
+    }
+
+    // Re-themes the feed items after a saved theme selection.
+    fun updateLanguage() {
+        thumbnailRepo.replaceTheme(ThemeManager.loadSelection())
     }
 }

@@ -67,7 +67,7 @@ object QuoteSyncer {
 
         // An empty "fortune-cookie" list gives a null quoteId, but the widget is still marked
         // Revealed.
-        val quote = QuoteListRepository.getQuotes("fortune-cookie").randomOrNull(Random)
+        val quote = QuoteListRepository.getRawQuotes("fortune-cookie").randomOrNull(Random)
 
         val modifiedWidget = widget.copy(
             quoteId = quote?.id,

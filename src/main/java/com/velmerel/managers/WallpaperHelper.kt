@@ -225,7 +225,7 @@ object WallpaperHelper {
         val quotes = topics.ifEmpty {
             listOfNotNull(ContentManager.getDefaultCategory()?.id)
         }.flatMap { category ->
-            QuotesManager.getRawQuotes(category, 300)
+            QuoteListRepository.getRawQuotes(category, 300)
         }
         return quotes.randomOrNull()?.let {
             // Quotes with a placeholder but no values get the user name, or an empty one.

@@ -299,7 +299,7 @@ object WallpaperStyle {
     ): UserQuote? {
         val cats = topics.ifEmpty { listOf(ContentManager.getDefaultCategory()?.id) }
         // Up to 300 quotes are fetched per topic. Empty topics fall back to the default category.
-        val fetched = cats.flatMap { QuoteListRepository.getQuotes(it, 300) }
+        val fetched = cats.flatMap { QuoteListRepository.getRawQuotes(it, 300) }
         return fetched.randomOrNull()?.let { raw ->
             if (QuoteFilters.hasPlaceholder(raw.quote) && raw.placeholder.isEmpty()) {
                 // Only the stored username is used here, not history. An empty name still fills

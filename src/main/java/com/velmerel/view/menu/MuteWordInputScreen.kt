@@ -32,7 +32,7 @@ class MuteWordInputScreen(
      */
     private fun onMuteConfirmed(activity: MainMenuActivity, navController: NavHostController, confirmed: Boolean) {
         MainMenuActivity.handleNavBack(activity, navController)
-        if (confirmed) FeedManager.refresh()
+        if (confirmed) FeedManager.reloadFeed()
     }
 
     /**

@@ -31,7 +31,7 @@ class MuteWordListScreen(
      * MuteWordInputScreen.
      */
     private fun clearMutesAndNavigateHome(activity: MainMenuActivity, navController: NavHostController) {
-        FeedManager.refresh()
+        FeedManager.reloadFeed()
         MainMenuActivity.handleNavBack(activity, navController)
     }
 }

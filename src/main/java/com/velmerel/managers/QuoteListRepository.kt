@@ -26,7 +26,7 @@ import utils.isCollectionName
 import app.common.util.logWithTag
 import app.common.util.toArrayList
 
-object QuotesManager {
+object QuoteListRepository {
     private var context: Context by Delegates.notNull()
 
     /**
