@@ -12,7 +12,7 @@ import app.config.ConfigProvider
 import app.content.WidgetActions
 import app.content.parseWidgetActions
 import app.res.R
-import app.theme.ThemePreview
+import com.velmerel.model.themes.ThemePreview
 import app.theme.ThemeUtils
 import app.util.IntentExtras
 import app.util.Logger2

@@ -19,7 +19,7 @@ import app.widget.applyBackgroundColor
 import app.widget.setAuthorVisible
 import app.widget.setBitmapVisible
 import app.widget.setImageBitmap
-import tn.ThemePreview
+import com.velmerel.model.themes.ThemePreview
 
 /** Quote widget layout with a backdrop bitmap and tinted icons. */
 class QuoteWidgetLayout(

@@ -403,7 +403,7 @@ open class QuotesWidget : AppWidgetProvider() {
     private suspend fun loadQuotesAsync(widget: Widget? = null): List<UserQuote> {
         // A custom widget uses its own categories. When those are null, or for any other type, the
         // user's selected categories are used.
-        return QuoteListRepository.loadQuotesForWidgets(widget?.categories ?: CategoryManager.getSelectedCategories())
+        return QuoteListRepository.loadQuotesForWidgets(widget?.categories ?: CategoryManager.getOwnMixCategories())
     }
 
     /**
