@@ -270,7 +270,7 @@ object WidgetManager {
     fun revealFortuneCookie(widget: Widget) {
         if (widget.type != ContentCategory.fortuneCookie) return
         // With no fortune-cookie quotes the id is null, and the widget is still marked revealed.
-        val quoteId = UserQuoteStore.getQuotes("fortune-cookie")
+        val quoteId = QuoteListRepository.getRawQuotes("fortune-cookie")
             .randomOrNull()
             ?.id
         val updatedWidget = widget.copy(
