@@ -22,7 +22,7 @@ import quotetext.containsPlaceholder
 import resources.R
 import app.common.util.currentThreadName
 import utils.dropFirst
-import utils.isCollectionName
+import app.common.util.StringUtils.isCollectionName
 import app.common.util.logWithTag
 import app.common.util.toArrayList
 
@@ -92,7 +92,7 @@ object QuoteListRepository {
     }
 
     fun getQuotesFlow(maxQuotes: Int = 100): Sequence<UserQuote> {
-        val query = ContentManager.defaultCategory?.id
+        val query = ContentManager.getDefaultCategory()?.id
         // With no default category the empty slug is queried, which still reaches the language
         // fallback.
         return fetchQuotesForCategory(query.orEmpty(), maxQuotes).asSequence()
@@ -125,7 +125,7 @@ object QuoteListRepository {
                 }
             raw = dataSource.getQuotes2(arrayOf(languageToGet), maxQuotes)
         }
-        return toArrayList(raw)
+        return raw.toArrayList()
     }
 
     // Falls back to the local quotes, trying shorter quotes before longer ones
@@ -151,7 +151,7 @@ object QuoteListRepository {
     private fun filterMutedQuotes(quotes: List<UserQuote>): List<UserQuote> {
         val toReturn = arrayListOf<UserQuote>()
 
-        val mutedWords = MutedManager.mutedWords.toList()
+        val mutedWords = MutedManager.getMutedWords().toList()
 
         if (mutedWords.isEmpty()) {
             return quotes
@@ -206,7 +206,7 @@ object QuoteListRepository {
             }
         }
 
-        val quotes = toArrayList(filterMutedQuotes(filteredQuotes).distinct())
+        val quotes = filterMutedQuotes(filteredQuotes).distinct().toArrayList()
         return if (quoteLength == TextLengthLimit.Unlimited) {
             var toReturn = quotes
             // Once everything is read or muted, read history is cleared and the query runs again.
@@ -215,14 +215,13 @@ object QuoteListRepository {
                 QuoteActionsManager.clearReadQuotes()
                 toReturn = getQuotesByCategory(categorySlug, quoteLength)
             }
-            toArrayList(toReturn).also { performanceTracer.stop() }
+            toReturn.toArrayList().also { performanceTracer.stop() }
         } else {
             // Limited lengths are shuffled after filtering, so pickRandomUnread's ordering is not
             // kept here.
-            toArrayList(
-                quotes.filter { it.quote.length <= quoteLength.limit }
-                    .shuffled()
-            ).also { performanceTracer.stop() }
+            quotes.filter { it.quote.length <= quoteLength.limit }
+                .shuffled()
+                .toArrayList().also { performanceTracer.stop() }
         }
     }
 
@@ -254,7 +253,7 @@ object QuoteListRepository {
                 }
             }
         }
-        return toArrayList(quotesFlat)
+        return quotesFlat.toArrayList()
     }
 
     /**
@@ -365,7 +364,7 @@ object QuoteListRepository {
         // A routine with no categories uses the default category. A null default yields no quotes
         // and a null result.
         val categoriesUnread = if (categories.isEmpty()) {
-            listOf(ContentManager.defaultCategory)
+            listOf(ContentManager.getDefaultCategory())
         } else {
             categories
         }
