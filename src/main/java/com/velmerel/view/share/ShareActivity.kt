@@ -32,7 +32,7 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.MenuItemFactory
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.FeedManager
 import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -486,7 +486,7 @@ class ShareActivity : HostActivity() {
 
                             ShareAction.EditTheme -> {
                                 val intent = Intent(this@ShareActivity, ThemesActivity::class.java)
-                                intent.putExtra("extra_quote", QuotesManager.currentQuote())
+                                intent.putExtra("extra_quote", FeedManager.currentQuote())
                                 AppInstallChecker.launch(themesLauncher, this@ShareActivity, intent)
                             }
 
