@@ -39,7 +39,7 @@ import app.ui.tables.PrimaryButton
 import components.ProgressDialog
 import app.ui.tables.SecondaryButton
 import components.SignOutDialog
-import components.SwitchRow
+import app.ui.tables.TitleSwitchRow as SwitchRow
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ScreenTopBar
 import app.resources.ResourceIds

@@ -31,7 +31,7 @@ import app.onboarding.paddingValues
 import app.onboarding.rememberOnboardingAppeared
 import app.ui.tables.OnboardingOpenTextField
 import app.ui.tables.PrimaryButton
-import components.multipleSelectionChip
+import app.ui.tables.multipleSelectionChip
 
 @Composable
 fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> Unit) {
@@ -104,7 +104,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
                 } else {
                     multipleSelectionChip(
                         modifier = itemModifier,
-                        text = opt.label,
+                        title = opt.label,
                         isSelected = isSel,
                         onClick = { toggleOption(scope, selected, opt.id) }
                     )

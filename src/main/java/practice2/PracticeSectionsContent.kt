@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.model.Category
 import com.velmerel.model.PracticeConfiguration
 import com.velmerel.view.components.HairlineDivider as hairlineDivider
-import components.titleDetailCell
-import components.titleSwitchRow
+import app.ui.tables.TitleDetailCell as titleDetailCell
+import app.ui.tables.TitleSwitchRow as titleSwitchRow
 import resources.R
 
 /**
@@ -30,35 +30,35 @@ internal fun PracticeSectionsContent(
     Column {
         titleSwitchRow(
             title = stringResource(R.string.practice_configuration_customize),
-            value = configuration.customizePractice,
-            onValueChanged = onCustomize,
+            checked = configuration.customizePractice,
+            onCheckedChange = onCustomize,
         )
         hairlineDivider()
         titleDetailCell(
             title = stringResource(R.string.practice_configuration_type),
-            detail = configuration.practiceTypeName,
+            value = configuration.practiceTypeName,
             modifier = Modifier.padding(16.dp, 12.dp),
-            enabled = configuration.customizePractice,
+            interactive = configuration.customizePractice,
             onClick = onOpenLength,
         )
         hairlineDivider()
         titleDetailCell(
             title = stringResource(R.string.practice_configuration_categories),
-            detail = when (categories.value.size) {
+            value = when (categories.value.size) {
                 0 -> ""
                 1 -> categories.value.first().title ?: ""
                 else -> stringResource(R.string.multiple_categories)
             },
             modifier = Modifier.padding(16.dp, 12.dp),
-            enabled = configuration.customizePractice,
+            interactive = configuration.customizePractice,
             onClick = onCategories,
         )
         hairlineDivider()
         titleDetailCell(
             title = stringResource(R.string.practice_configuration_themes),
-            detail = "",
+            value = "",
             modifier = Modifier.padding(16.dp, 12.dp),
-            enabled = configuration.customizePractice,
+            interactive = configuration.customizePractice,
             onClick = onTheme,
         )
     }

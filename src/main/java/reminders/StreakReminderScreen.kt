@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
-import components.TitleDetailCell
+import app.ui.tables.TitleDetailCell
 import com.velmerel.view.components.BackNavigationIcon
 import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
@@ -134,7 +134,7 @@ private fun ReminderSoundButton(
 ) {
     TitleDetailCell(
         title = stringResource(StringIds.reminderSoundLabel),
-        detail = soundTitle,
+        value = soundTitle,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
         onClick = { onSoundPickerClick(context, soundPickerLauncher, selectedSound) }
     )

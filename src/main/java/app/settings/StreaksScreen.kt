@@ -40,7 +40,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.velmerel.managers.AnalyticsManager
 import components.DoubleButtonMessageDialog
 import components.SwitchCompat
-import components.TitleSwitchRow
+import app.ui.tables.TitleSwitchRow
 import components.ToonTableActionRow
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
