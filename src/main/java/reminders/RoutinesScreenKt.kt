@@ -70,7 +70,7 @@ import com.velmerel.model.Routine
 import com.velmerel.view.menu.more.reminders.ReminderActivity
 import app.reminder.ui.RoutinesScreenState
 import app.reminder.ui.RoutinesViewModel
-import components.AppSwitch
+import app.view.components.showAppSwitch as AppSwitch
 import com.velmerel.view.components.ScreenTopBar
 import components.CardContainer
 import com.velmerel.view.components.CloseNavigationIcon

@@ -55,9 +55,9 @@ import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
 import em.TextEmphasis
-import em.WidgetActions
-import em.WidgetType
-import em.parseWidgetActions
+import app.content.WidgetActions
+import app.content.ContentCategory as WidgetType
+import app.content.parseWidgetActions
 import app.res.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -72,7 +72,7 @@ import app.widget2.ToonWordRenderer
 import app.widget2.WidgetManager
 import ui.theme.AppTheme
 import ui.theme.SurfaceStyle
-import tn.ThemePreview
+import com.velmerel.model.themes.ThemePreview
 import tn.themeTextColor
 import app.quiz.toon.QuizAnswerButton
 import quiz.QuizOptionStatus
