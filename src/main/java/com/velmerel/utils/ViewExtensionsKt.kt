@@ -46,7 +46,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.velmerel.model.Quote
 import com.velmerel.model.Theme
-import com.velmerel.model.VerticalAlignment
+import app.common.util.toColorInt
+import app.content.Alignment as VerticalAlignment
 import com.velmerel.motivation.R
 import com.velmerel.utils.customviews.TextViewStroke
 
@@ -56,14 +57,14 @@ import helpers.ColorExtractor
 import helpers.DebugFlags
 import helpers.ViewTracker
 
-import spans.TypefaceSpan
+import app.ui.StyledTypefaceSpan as TypefaceSpan
 
 import fonts.FontProvider
 import fonts.FontUtils
 
 import palette.ColorStrategies
 
-import textcase.applyCase
+import app.view.components.applyTextCase as applyCase
 
 import com.velmerel.managers.AppSettings
 
@@ -100,7 +101,7 @@ fun getVerticalBias(align: VerticalAlignment?): Float = when (align) {
 fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote) {
     // The case is applied to the raw text and again to the font-styled result, so both passes use
     // the same theme.textCase.
-    val quoteText = quote.text.applyCase(theme.textCase)
+    val quoteText = quote.text.applyCase(theme.getTextCase())
     val fontStyledText = FontUtils.applyFont(quoteText, theme.currentFont(), context, FontProvider())
 
     // A null author stays null, and an empty result is skipped below, so only a non-empty author
@@ -114,11 +115,11 @@ fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote) {
     }
 
     val ssb = SpannableStringBuilder()
-    val typefaceSpan = TypefaceSpan("", theme.typeface)
+    val typefaceSpan = TypefaceSpan("", theme.getTypeface())
 
     // Append quote
     val start = ssb.length
-    ssb.append(fontStyledText.applyCase(theme.textCase))
+    ssb.append(fontStyledText.applyCase(theme.getTextCase()))
 
     // Append author (if present)
     if (!author.isNullOrEmpty()) {
@@ -139,7 +140,7 @@ fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote) {
  * Same as [setQuoteWithAuthor]; [style] is currently not used.
  */
 fun TextView.setQuoteWithAuthorStyled(theme: Theme, quote: Quote, style: String? = null) {
-    val quoteText = quote.text.applyCase(theme.textCase)
+    val quoteText = quote.text.applyCase(theme.getTextCase())
     val fontStyledText = FontUtils.applyFont(quoteText, theme.currentFont(), context, FontProvider())
 
     val author = quote.author?.let { author ->
@@ -151,13 +152,13 @@ fun TextView.setQuoteWithAuthorStyled(theme: Theme, quote: Quote, style: String?
     }
 
     val ssb = SpannableStringBuilder()
-    val typefaceSpan = TypefaceSpan("", theme.typeface)
+    val typefaceSpan = TypefaceSpan("", theme.getTypeface())
 
     // Append quote
     val start = ssb.length
     // This follows the same steps as setQuoteWithAuthor; a change to one should be mirrored in the
     // other.
-    ssb.append(fontStyledText.applyCase(theme.textCase))
+    ssb.append(fontStyledText.applyCase(theme.getTextCase()))
 
     // Append author (if present)
     if (!author.isNullOrEmpty()) {
@@ -182,11 +183,11 @@ fun TextView.setQuoteWithAuthorStyled(theme: Theme, quote: Quote, style: String?
  */
 fun TextView.setQuoteText(theme: Theme, quote: String) {
     val ssb = SpannableStringBuilder()
-    val typefaceSpan = TypefaceSpan("", theme.typeface)
+    val typefaceSpan = TypefaceSpan("", theme.getTypeface())
 
     // Append quote
     val start = ssb.length
-    ssb.append(quote.applyCase(theme.textCase))
+    ssb.append(quote.applyCase(theme.getTextCase()))
     ssb.setSpan(typefaceSpan, start, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     text = SpannedString(ssb)
 }
@@ -206,7 +207,7 @@ fun TextView.setWatermark(theme: Theme, watermark: String, isSaveOperation: Bool
 
     // The newline puts the watermark on its own line below the existing text.
     ssb.append('\n')
-    val typefaceSpan = TypefaceSpan("", theme.typeface)
+    val typefaceSpan = TypefaceSpan("", theme.getTypeface())
     // Both start values equal the length after the newline, so the typeface and the size spans
     // cover only the watermark, never the newline or the earlier text.
     val start = ssb.length
@@ -730,12 +731,12 @@ fun TextViewStroke.applyTheme(
     }
 
     // Text shadow and Layer
-    val shadow = theme.shadowColorValue
+    val shadow = theme.getShadowColorValue()
     setLayerType(View.LAYER_TYPE_SOFTWARE, null)
     if (shadow != null) {
         // The blur radius scales with the text: 36px text gives a 6px radius. The zero offsets
         // keep the shadow centred on the glyphs.
-        setShadowLayer(textSize/6, 0f, 0f, shadow.resolve(context))
+        setShadowLayer(textSize/6, 0f, 0f, shadow.toColorInt(context))
     } else {
         // A radius of 0 removes the shadow layer, so the color argument has no visible effect
         // here.
