@@ -74,7 +74,7 @@ import journey.ChapterDto
 import journey.ChapterItemDto
 import journey.ChapterListDto
 import journey.JourneySoundsDto
-import app.ui.tables.LocalBottomBarInset
+import app.ui.tables.LocalTabBarInsetBottom as LocalBottomBarInset
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -486,7 +486,7 @@ fun JourneyScreen(
       ) {
         // The label shows the 1-based position in the chapter, and currentTileAbove is passed
         // along with it.
-        journeyJumpPill(
+        JourneyJumpPill(
           stringResource(R.string.journey_jump_to_step, (currentTile?.positionInChapter ?: 0) + 1),
           currentTileAbove,
           {
@@ -504,7 +504,7 @@ fun JourneyScreen(
         exit = slideOutVertically { it } + fadeOut(),
       ) {
         if (currentTile != null) {
-          journeyPlayDock(
+          JourneyPlayDock(
             stringResource(
               R.string.journey_step_of_chapter,
               currentTile.positionInChapter + 1,

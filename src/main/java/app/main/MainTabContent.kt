@@ -34,7 +34,7 @@ import app.journey.game.RevisitSheet
 import quiz.GameType
 import app.settings.StreaksScreen
 import app.settings2.SettingsNavigator
-import app.state.ComposeStateHolder
+import androidx.compose.material3.SnackbarHostState as ComposeStateHolder
 import app.stats.StatsSection
 import app.stats.StatsViewModel
 import app.stats.statsScreen
@@ -197,7 +197,7 @@ fun ProfileTab(onOpenFeed: () -> Unit) {
                 val intent = Intent(activity, MainMenuActivity::class.java).apply {
                     putExtra(IntentExtras.SECTION, section.name)
                 }
-                AppInstallChecker.startWithInstallCheck(profileLauncher, activity, intent)
+                AppInstallChecker.launch(profileLauncher, activity, intent)
             }
         },
         onSettingsClick = {
@@ -336,7 +336,7 @@ fun JourneyTab(
         val intent = IntentFactory.create(activity)
             .putExtra(IntentExtras.SOURCE, "journey")
             .putExtra(IntentExtras.DETAIL, "journey")
-        AppInstallChecker.launchWithInstallCheck(revisitLauncher, activity, intent)
+        AppInstallChecker.launch(revisitLauncher, activity, intent)
     }
 
     Box(
