@@ -867,6 +867,9 @@ private fun Modifier.centeredAt(
     )
   }.size(width, height)
 
+// A chapter tile and the pixel position of its center.
+private class PlacedTile(val tile: ChapterItemDto, val center: Offset)
+
 // Tiles run down the middle; side tiles alternate left and right of the center line.
 private fun placeTiles(
   widthPx: Float,
