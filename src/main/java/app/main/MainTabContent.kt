@@ -29,8 +29,8 @@ import keys.HostActivity
 import app.journey.JourneyCallbacks
 import app.journey.JourneyScreen
 import app.journey.JourneyViewModel
-import app.journey.game.GameCover
-import app.journey.game.RevisitSheet
+import app.journey.game.JourneyGameCover as GameCover
+import app.journey.game.JourneyRevisitSheet as RevisitSheet
 import quiz.GameType
 import app.settings.StreaksScreen
 import app.settings2.SettingsNavigator
@@ -364,12 +364,12 @@ fun JourneyTab(
             // A new cover game starts from fresh composition state.
             key(coverGame.id) {
                 GameCover(
-                    game = coverGame,
-                    gameArt = viewModel.gameArt,
+                    round = coverGame,
+                    sounds = viewModel.gameArt,
                     haptics = viewModel.haptics,
-                    dismissRequestKey = state.isCoverDismissed,
+                    transitionEnabled = state.isCoverDismissed,
                     onFinished = viewModel::onGameFinished,
-                    onDismissRequest = viewModel::requestCoverDismiss,
+                    onLeave = viewModel::requestCoverDismiss,
                 )
             }
         }
@@ -378,7 +378,7 @@ fun JourneyTab(
     // game.
     state.revisitSheet?.let { sheetState ->
         RevisitSheet(
-            state = sheetState,
+            result = sheetState,
             onDismiss = viewModel::onRevisitDismissed,
         )
     }
