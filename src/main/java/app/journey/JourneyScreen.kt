@@ -74,7 +74,7 @@ import journey.ChapterDto
 import journey.ChapterItemDto
 import journey.ChapterListDto
 import journey.JourneySoundsDto
-import app.ui.tables.LocalBottomBarInset
+import app.ui.tables.LocalTabBarInsetBottom as LocalBottomBarInset
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -486,7 +486,7 @@ fun JourneyScreen(
       ) {
         // The label shows the 1-based position in the chapter, and currentTileAbove is passed
         // along with it.
-        journeyJumpPill(
+        JourneyJumpPill(
           stringResource(R.string.journey_jump_to_step, (currentTile?.positionInChapter ?: 0) + 1),
           currentTileAbove,
           {
@@ -504,7 +504,7 @@ fun JourneyScreen(
         exit = slideOutVertically { it } + fadeOut(),
       ) {
         if (currentTile != null) {
-          journeyPlayDock(
+          JourneyPlayDock(
             stringResource(
               R.string.journey_step_of_chapter,
               currentTile.positionInChapter + 1,
@@ -866,6 +866,9 @@ private fun Modifier.centeredAt(
       (center.y - height.toPx() / 2f).roundToInt(),
     )
   }.size(width, height)
+
+// A chapter tile and the pixel position of its center.
+private class PlacedTile(val tile: ChapterItemDto, val center: Offset)
 
 // Tiles run down the middle; side tiles alternate left and right of the center line.
 private fun placeTiles(
