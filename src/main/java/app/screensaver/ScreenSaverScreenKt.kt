@@ -80,7 +80,7 @@ import app.view.components.ThemeLabelText
 import app.view.components.settingsCard
 import app.view.components.switchRow
 import app.view.components.ThemeBackgroundForTheme
-import app.view.components.valueRow
+import app.ui.tables.TitleDetailCell as valueRow
 
 @Composable
 fun ScreenSaverScreen(

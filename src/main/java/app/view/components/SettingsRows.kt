@@ -54,26 +54,3 @@ fun switchRow(title: String, checked: Boolean, modifier: Modifier = Modifier, on
         Switch(checked = checked, onCheckedChange = { onClick() })
     }
 }
-
-/**
- * A settings row showing its current value after the title; a tap calls onClick.
- */
-@Composable
-fun valueRow(title: String, value: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    Row(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).then(modifier),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Text(
-            text = title,
-            modifier = Modifier.weight(1f),
-            color = AppTheme.colors.textPrimary,
-            style = AppTheme.typography.bodyLarge
-        )
-        Text(
-            text = value,
-            color = AppTheme.colors.textSecondary,
-            style = AppTheme.typography.bodyMedium
-        )
-    }
-}
