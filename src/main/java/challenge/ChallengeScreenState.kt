@@ -1,14 +1,15 @@
 package challenge
 
-import com.velmerel.view.quiz.GameType
+import quiz.GameType
+import quiz.QuizPage
 
 /**
  * Empty defaults: no pages, current and lives at -1, sixty seconds remaining.
  */
 data class ChallengeScreenState(
-    val id: String = "",
-    val current: Int = -1,
-    val pages: List<Any> = emptyList(),
+    val challengeId: String = "",
+    val currentIndex: Int = -1,
+    val pages: List<QuizPage> = emptyList(),
     val finishQuiz: Boolean = false,
     val currentGameType: GameType = GameType.Sprint,
     val lives: Int = -1,

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.util.requireValue
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import com.velmerel.managers.ServiceLocator
@@ -44,7 +43,7 @@ class ChallengeViewModel(
      * Expects ServiceLocator.context to hold a value by the time init runs, since both builders
      * read their strings through it.
      */
-    private fun appContext(): Context = ServiceLocator.context.requireValue()
+    private fun appContext(): Context = ServiceLocator.context
 
     /**
      * Sprint yields three rules, and Rush and Perfection yield four. Every list starts with the

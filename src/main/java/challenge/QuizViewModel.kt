@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.toQuote
+import app.common.util.timeBlock
+import app.common.util.wrapNotNull
 import app.quiz2.GenerateQuizUseCase
 import kotlin.time.measureTimedValue
 import kotlinx.coroutines.Job
@@ -25,8 +27,6 @@ import quiz.QuizOption
 import quiz.QuizOptionStatus
 import quiz.QuizPage
 import quiz.QuizStore
-import util.logElapsed
-import util.toResult
 
 class QuizViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -51,17 +51,14 @@ class QuizViewModel(
         viewModelScope.launch {
             // An id that is absent or not found in the store falls through to recover, which
             // generates a new quiz.
-            val quiz: Quiz = savedStateHandle.get<String>("quizId").toResult()
+            val quiz: Quiz = savedStateHandle.get<String>("quizId").wrapNotNull()
                 .mapCatching { id -> requireNotNull(quizRepository.findById(id)) }
                 .recover {
                     val scoreTarget = scoreTargetFor(baseGameType)
                     val target = getStreakGoal(baseGameType)
                     measureTimedValue {
-                        GenerateQuizUseCase().generateQuiz(
-                            target = target,
-                            scoreTarget = scoreTarget,
-                        )
-                    }.logElapsed("ChallengeScreenViewModel", "Challenge generation")
+                        GenerateQuizUseCase().generateQuiz(target, scoreTarget)
+                    }.timeBlock("ChallengeScreenViewModel", "Challenge generation")
                 }
                 .onSuccess {
                     // This runs for both loaded and generated quizzes, so getCurrentQuiz can later
@@ -235,14 +232,14 @@ class QuizViewModel(
      * is Failure and C is Neutral. Before any pick, all options are Neutral.
      */
     private fun mapRound(q: Question): QuizPage {
-        val correct = q.correctQuote
+        val correct = q.successOption
         val userAnswer = q.pickedOption
-        val answer = userAnswer?.let { QuizOption(it, QuizOptionStatus.fromBoolean(it == q.correctQuote)) }
+        val answer = userAnswer?.let { QuizOption(it, QuizOptionStatus.fromBoolean(it == q.successOption)) }
         val answerOptions = q.options.map { option ->
             val status =
                 if (q.pickedOption == null) {
                     QuizOptionStatus.Neutral
-                } else if (option == q.correctQuote) {
+                } else if (option == q.successOption) {
                     QuizOptionStatus.Success
                 } else if (option == q.pickedOption) {
                     QuizOptionStatus.Failure

@@ -5,7 +5,8 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
-import com.velmerel.managers.VibrationHelper
+import com.velmerel.managers.VibrationHelper.vibrateDouble
+import com.velmerel.managers.VibrationHelper.vibrateError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -52,9 +53,9 @@ class Haptics(private val context: Context) {
 
     fun setEnabled(enabled: Boolean) {
         if (enabled) {
-            VibrationHelper.vibrateError(context)
+            context.vibrateError()
         } else {
-            VibrationHelper.vibrateDouble(context)
+            context.vibrateDouble()
         }
     }
 
@@ -76,7 +77,7 @@ class Haptics(private val context: Context) {
             delay(100)
 
             vibrate(1.0f, 24)
-            VibrationHelper.vibrateError(context)
+            context.vibrateError()
 
             delay(140)
             vibrate(0.7f, 10)
@@ -85,7 +86,7 @@ class Haptics(private val context: Context) {
 
     fun playTick() = tick()
     fun playTail() {
-        VibrationHelper.vibrateError(context)
+        context.vibrateError()
         scope.launch {
             delay(120)
             vibrate(0.6f, 12)
@@ -105,7 +106,7 @@ class Haptics(private val context: Context) {
 
     fun tickShort() = tick()
 
-    fun stopHaptics() = VibrationHelper.vibrateDouble(context)
+    fun stopHaptics() = context.vibrateDouble()
 
     private fun tick() {
         val vib = vibrator ?: return

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.material3.Text
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.ui.tables.LocalTabBarInset
+import app.ui.tables.LocalTabBarInsetBottom as LocalTabBarInset
 import app.ui.tables.PrimaryButton
 import ui.theme.AppTheme
 import kotlin.math.sin
@@ -57,7 +57,7 @@ fun FloatingIllustration(illustration: Int, modifier: Modifier = Modifier) {
 
 @Composable
 fun JourneyGameInfoCard(
-    display: DarkColorScheme,
+    display: GameInfoCardModel,
     onStart: () -> Unit,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
@@ -76,19 +76,19 @@ fun JourneyGameInfoCard(
             50L to tween<Float>(300),
             100L to spring<Float>(
                 dampingRatio = 0.6f,
-                stiffness = scaleStiffness(0.5f),
+                stiffness = springStiffness(0.5f),
             ),
             220L to spring<Float>(
                 dampingRatio = 0.75f,
-                stiffness = scaleStiffness(0.45f),
+                stiffness = springStiffness(0.45f),
             ),
             300L to spring<Float>(
                 dampingRatio = 0.75f,
-                stiffness = scaleStiffness(0.45f),
+                stiffness = springStiffness(0.45f),
             ),
             380L to spring<Float>(
                 dampingRatio = 0.75f,
-                stiffness = scaleStiffness(0.45f),
+                stiffness = springStiffness(0.45f),
             ),
         ).forEachIndexed { idx, (delayMillis, spec) ->
             launch {
@@ -118,12 +118,12 @@ fun JourneyGameInfoCard(
                 .padding(bottom = 24.dp + LocalTabBarInset.current)
                 .fillMaxWidth()
                 .background(
-                    colors.colorSlot162,
+                    colors.dockSurface,
                     RoundedCornerShape(24.dp),
                 )
                 .border(
-                    JourneyDimens.borderWidth,
-                    colors.colorSlotOutline,
+                    JourneyMetrics.lineWidth,
+                    colors.dockBorder,
                     RoundedCornerShape(24.dp),
                 )
                 // Swallows taps on the card so they don't reach the closing backdrop
@@ -138,7 +138,7 @@ fun JourneyGameInfoCard(
         ) {
             Text(
                 display.label,
-                color = colors.colorSlot168.copy(alpha = 0.55f),
+                color = colors.textPrimary.copy(alpha = 0.55f),
                 style = AppTheme.typography.caption.copy(
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 2.5.sp,
@@ -172,7 +172,7 @@ fun JourneyGameInfoCard(
             ) {
                 Text(
                     display.title,
-                    color = colors.colorSlot67,
+                    color = colors.textPrimary,
                     textAlign = TextAlign.Center,
                     style = AppTheme.typography.headline,
                     modifier = Modifier.graphicsLayer {
@@ -182,7 +182,7 @@ fun JourneyGameInfoCard(
                 )
                 Text(
                     display.description,
-                    color = colors.colorSlot67.copy(alpha = 0.65f),
+                    color = colors.textPrimary.copy(alpha = 0.65f),
                     textAlign = TextAlign.Center,
                     style = AppTheme.typography.body,
                     modifier = Modifier.graphicsLayer {

@@ -73,7 +73,7 @@ import app.res.R
 import journey.ChapterDto
 import journey.ChapterItemDto
 import journey.ChapterListDto
-import journey.JourneySoundsDto
+import journey.JourneySounds
 import app.ui.tables.LocalTabBarInsetBottom as LocalBottomBarInset
 import kotlin.math.abs
 import kotlin.math.min
@@ -90,7 +90,7 @@ import ui.theme.AppTheme
 @Composable
 fun JourneyScreen(
   state: JourneyStateDto,
-  sounds: JourneySoundsDto,
+  sounds: JourneySounds,
   actions: JourneyActionsDto,
   modifier: Modifier = Modifier,
 ) {
@@ -529,13 +529,13 @@ fun JourneyScreen(
       // When gameInfoTile is null the content returns and nothing renders, so the card is only
       // ever built from a non-null tile.
       val tile = remember(state.gameInfoTile) { state.gameInfoTile } ?: return@AnimatedVisibility
-      journeyGameInfoCard(
+      JourneyGameInfoCard(
         GameInfoCardModel(
           stringResource(R.string.journey_step_of_chapter, tile.positionInChapter + 1, tile.chapterIndex + 1),
           stringResource(tile.game.titleRes),
           stringResource(tile.game.descriptionRes),
           stringResource(R.string.journey_game_info_action),
-          tile.game.imageRes,
+          tile.game.iconRes,
         ),
         actions.onGameInfoConfirm,
         actions.onGameInfoDismiss,
@@ -623,7 +623,7 @@ private fun ChapterDivider(
 private fun ChapterItem(
   chapter: ChapterDto,
   state: JourneyStateDto,
-  sounds: JourneySoundsDto,
+  sounds: JourneySounds,
   listState: LazyListState,
   isScrollingDown: () -> Boolean,
   scrollOffset: () -> Float,
@@ -708,11 +708,11 @@ private fun ChapterItem(
             }
           }
           val isCurrent = placedTile.tile.index == state.currentIndex
-          val kind = placedTile.tile.game.kind
+          val kind = placedTile.tile.game
           val unlocked = state.isUnlocked(placedTile.tile)
           val isPending = pendingIndex == placedTile.tile.index
           val isHighlighted = state.highlightedIndex == placedTile.tile.index
-          val showPedestal = !placedTile.tile.game.isTrophy || !isCurrent
+          val showPedestal = !placedTile.tile.game.isBoss || !isCurrent
           JourneyTile(
             kind,
             unlocked,
@@ -793,7 +793,7 @@ private fun ChapterItem(
 
       // Only a non-trophy current tile gets the character. Facing animates between 1 and -1 over
       // 320 ms and is used as scaleX, so a turn passes through zero width.
-      if (current != null && !current.tile.game.isTrophy) {
+      if (current != null && !current.tile.game.isBoss) {
         val facing by animateFloatAsState(
           targetValue = if (facingRight) 1f else -1f,
           animationSpec = tween(durationMillis = 320, easing = FastOutSlowInEasing),
@@ -822,7 +822,7 @@ private fun ChapterItem(
         )
       }
 
-      if (current != null && current.tile.game.isTrophy) {
+      if (current != null && current.tile.game.isBoss) {
         // The stage's center sits 45.5 dp above the tile center.
         val trophyY = with(density) { current.center.y - 65.5.dp.toPx() + 20.dp.toPx() }
         TrophyStage(

@@ -85,7 +85,7 @@ private inline fun <reified T : Activity> Context.findActivity(): T {
  * The detail extra is only put when non-null, so receivers see it absent rather than null.
  */
 private fun HostActivity.startMainActivity(source: String = "Games Library", detail: String? = null) {
-    val intent = IntentFactory.create(this)
+    val intent = IntentFactory.getPremiumIntent(this)
     intent.putExtra(IntentExtras.SOURCE, source)
     if (detail != null) {
         intent.putExtra(IntentExtras.DETAIL, detail)
@@ -201,7 +201,7 @@ fun ProfileTab(onOpenFeed: () -> Unit) {
             }
         },
         onSettingsClick = {
-            val intent = IntentFactory.create(activity).apply {
+            val intent = IntentFactory.getPremiumIntent(activity).apply {
                 putExtra(IntentExtras.SOURCE, "Button Settings")
             }
             activity.startActivityVertical(intent)
@@ -225,7 +225,7 @@ fun StatsTab(statsKey: Int, onOpenFeed: () -> Unit) {
     // exists only for this period, so back closes the overlay first.
     if (showStreaksFromBottomBar.value) {
         BackHandler { showStreaksFromBottomBar.value = false }
-        StreaksScreen(onBack = { showStreaksFromBottomBar.value = false })
+        StreaksScreen(onBackClicked = { showStreaksFromBottomBar.value = false })
         return
     }
 
@@ -333,7 +333,7 @@ fun JourneyTab(
         // Consumed before launching so the flag drops back to false and a later true re-triggers
         // this effect instead of being missed.
         viewModel.consumeJourneyOpen()
-        val intent = IntentFactory.create(activity)
+        val intent = IntentFactory.getPremiumIntent(activity)
             .putExtra(IntentExtras.SOURCE, "journey")
             .putExtra(IntentExtras.DETAIL, "journey")
         AppInstallChecker.launch(revisitLauncher, activity, intent)

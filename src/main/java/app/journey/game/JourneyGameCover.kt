@@ -27,7 +27,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import components.CurtainOverlay
 import journey.ChipSelectionStyle
-import journey.GameArtStyle
+import journey.JourneySounds
 import journey.Haptics
 import kotlinx.coroutines.delay
 import ui.theme.AppTheme
@@ -43,7 +43,7 @@ import ui.theme.AppTheme
 @Composable
 fun JourneyGameCover(
     round: ChipSelectionStyle,
-    sounds: GameArtStyle,
+    sounds: JourneySounds,
     haptics: Haptics,
     transitionEnabled: Boolean,
     onFinished: (RoundResult) -> Unit,
@@ -58,7 +58,7 @@ fun JourneyGameCover(
 
     // The factory is only used when no view model exists yet for this key, so later changes to
     // sounds or haptics don't reach an existing one.
-    val vm: ProfileTilesStyle = viewModel(
+    val vm: RoundViewModel = viewModel(
         key = identityKey,
         factory = QuitSheetMascotStyle(round, sounds, haptics),
     )
@@ -127,11 +127,11 @@ fun JourneyGameCover(
             PracticeLayoutStyle.Round -> {
                 RoundContent(
                     state = roundState,
-                    vm = vm,
-                    audio = sounds,
+                    viewModel = vm,
+                    sounds = sounds,
                     haptics = haptics,
-                    systemNavBottomPadding = systemNavBottomPadding,
-                    onQuit = onLeave,
+                    bottomPadding = systemNavBottomPadding,
+                    onLeaveConfirmed = onLeave,
                 )
             }
             // Retry tells the current view model first, then bumps the counter so the next attempt
@@ -141,28 +141,28 @@ fun JourneyGameCover(
                 roundState.content()?.let { screen ->
                     JourneyScoreScreen(
                         result = screen,
-                        showResumeToast = false,
-                        navBottomPadding = systemNavBottomPadding,
-                        onScoreViewed = vm::onScoreViewed,
+                        revealed = false,
+                        sliderValue = systemNavBottomPadding,
+                        onViewed = vm::onScoreViewed,
                         onReview = vm::onReviewTapped,
-                        onOpenQuestions = {
+                        onTryAgain = {
                             vm.onRetryTapped()
                             attemptCounter += 1
                         },
                         onShare = vm::onShareTapped,
-                        onBackHome = onLeave,
+                        onClose = onLeave,
                     )
                 }
             }
             PracticeLayoutStyle.Review -> {
                 roundState.content()?.let { screen ->
                     JourneyReviewScreen(
-                        model = screen,
-                        navBottomPadding = systemNavBottomPadding,
-                        onReviewScreenViewed = vm::onReviewViewed,
-                        onReviewAction = vm::trackReviewAction,
-                        onReviewBack = vm::onReviewBack,
-                        onLeave = {
+                        result = screen,
+                        bottomInset = systemNavBottomPadding,
+                        onViewed = vm::onReviewViewed,
+                        onTrack = vm::trackReviewAction,
+                        onBack = vm::onReviewBack,
+                        onFinish = {
                             vm.onReviewLeave()
                             onLeave()
                         },

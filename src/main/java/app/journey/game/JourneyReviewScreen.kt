@@ -46,14 +46,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import launcher.launchActivity
 import resources.R
-import result.JourneyGameResult
+import journey.JourneyResult
 import savedquotes.QuoteCollectionSaver
 import savedquotes.QuoteSaveResult
 import ui.theme.AppTheme
 
 @Composable
 fun JourneyReviewScreen(
-    result: JourneyGameResult,
+    result: JourneyResult,
     bottomInset: Dp,
     onViewed: () -> Unit,
     onTrack: (String, UserQuote) -> Unit,

@@ -10,13 +10,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import journey.JourneyPairFactory
+import journey.JourneyResult
 import ui.theme.AppTheme
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun JourneyRevisitSheet(
-    result: JourneyPairFactory,
+    result: JourneyResult,
     onDismiss: () -> Unit
 ) {
     // Skipping the partial state makes the sheet open fully expanded, with no half-height stop.
@@ -28,7 +28,7 @@ fun JourneyRevisitSheet(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        containerColor = AppTheme.colorScheme.sheetBackground(),
+        containerColor = AppTheme.colorScheme.sheetBackground,
         dragHandle = null
     ) {
         // Every style other than Review falls to the score screen, so only an explicit switch to
@@ -36,21 +36,21 @@ fun JourneyRevisitSheet(
         when (page.value) {
             PracticeLayoutStyle.Review -> JourneyReviewScreen(
                 result = result,
-                topPadding = 0.dp,
-                onBack = {},
-                onUpdateVerse = { _, _ -> },
-                onBackToScore = { page.value = PracticeLayoutStyle.Score },
-                onClose = onDismiss,
+                bottomInset = 0.dp,
+                onViewed = {},
+                onTrack = { _, _ -> },
+                onBack = { page.value = PracticeLayoutStyle.Score },
+                onFinish = onDismiss,
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(0.96f)
             )
             else -> JourneyScoreScreen(
                 result = result,
-                showClose = true,
-                topPadding = 0.dp,
-                onBack = {},
-                onReviewSong = { page.value = PracticeLayoutStyle.Review },
-                onShareCard = {},
-                onNext = {},
+                revealed = true,
+                sliderValue = 0.dp,
+                onViewed = {},
+                onReview = { page.value = PracticeLayoutStyle.Review },
+                onTryAgain = {},
+                onShare = {},
                 onClose = onDismiss,
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(0.96f)
             )

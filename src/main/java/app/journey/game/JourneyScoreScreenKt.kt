@@ -56,10 +56,10 @@ import app.res.StringIds
 import journey.JourneyResult
 import kotlinx.coroutines.launch
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ScoreCloseButton
+import com.velmerel.view.components.CloseNavigationIcon as ScoreCloseButton
 import app.ui.tables.coloredShadow
 import ui.theme.AppTheme
-import ui.theme.ColorScheme
+import app.theme.Colors
 
 @Composable
 fun JourneyScoreScreen(
@@ -347,7 +347,7 @@ fun JourneyScoreScreen(
  * Label for the secondary review button, in the plain text colour.
  */
 @Composable
-private fun ReviewButtonLabel(colors: ColorScheme) {
+private fun ReviewButtonLabel(colors: Colors) {
     Text(
         text = stringResource(StringIds.journeyScoreReview),
         color = colors.textPrimary,

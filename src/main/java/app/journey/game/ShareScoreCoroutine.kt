@@ -4,8 +4,8 @@ import androidx.compose.ui.graphics.layer.GraphicsLayer
 import com.velmerel.managers.ShareManager
 import app.quiz.NorsaTraRenderer
 import app.res.StringIds
-import ui.theme.ColorScheme
-import wl.ShareableResource
+import app.sharing.ShareMedia
+import app.theme.Colors
 
 /**
  * A new instance is built for each share tap and captures the current theme colours and recorded
@@ -14,7 +14,7 @@ import wl.ShareableResource
 internal class ShareScoreCoroutine(
     private val context: android.content.Context,
     private val density: androidx.compose.ui.unit.Density,
-    private val colors: ColorScheme,
+    private val colors: Colors,
     private val graphicsLayer: GraphicsLayer,
 ) {
 
@@ -29,7 +29,7 @@ internal class ShareScoreCoroutine(
             graphicsLayer,
             colors.background,
         )
-        val imageResource = ShareableResource.BitmapResource(image)
+        val imageResource = ShareMedia.ImageMedia(image)
         val text =
             "${context.getString(StringIds.shareMessage)} ${context.getString(StringIds.appName)} app: ${context.getString(StringIds.appUrl)}"
         ShareManager.shareTextWithImage(context, imageResource, text)
