@@ -347,7 +347,7 @@ class QuizViewModel(
                     put("result", ans.status.name.lowercase())
                     put(
                         "chosen_word",
-                        ans.value
+                        ans.quote
                             .toQuote()
                             .word,
                     )

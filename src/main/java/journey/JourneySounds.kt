@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * The journey map's short sounds (a step as a tile passes into view, the trophy), played from the
+ * The journey's short sounds (a step as a tile passes into view, the trophy, a life lost), played from the
  * raw resources of those names through one SoundPool. A sound whose resource is missing or not yet
  * loaded plays nothing.
  */
@@ -43,4 +43,6 @@ class JourneySounds(private val context: Context) {
     }
 
     fun playTrophy() = play("journey_trophy")
+
+    fun onLifeLost() = play("journey_life_lost")
 }

@@ -32,6 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.material3.Text
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import motion.springStiffness
 import app.ui.tables.LocalTabBarInsetBottom as LocalTabBarInset
 import app.ui.tables.PrimaryButton
 import ui.theme.AppTheme

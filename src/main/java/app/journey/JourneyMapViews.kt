@@ -49,14 +49,8 @@ import app.res.DrawableResources
 import app.ui.tables.PrimaryButton
 import journey.JourneyLevel
 import journey.JourneySounds
+import motion.springStiffness
 import ui.theme.AppTheme
-import kotlin.math.PI
-
-/**
- * The spring stiffness that settles in about the given response time (seconds), as the
- * (response, damping) springs of the journey are given: (2π / response)² for a unit mass.
- */
-fun springStiffness(response: Float): Float = (2f * PI.toFloat() / response).let { it * it }
 
 /** Seconds since the first frame, for the gentle wobble of floating art. */
 @Composable

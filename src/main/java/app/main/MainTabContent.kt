@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import keys.HostActivity
-import app.journey.JourneyCallbacks
+import app.journey.JourneyActionsDto
 import app.journey.JourneyScreen
 import app.journey.JourneyViewModel
 import app.journey.game.JourneyGameCover as GameCover
@@ -344,20 +344,20 @@ fun JourneyTab(
         contentAlignment = Alignment.Center,
     ) {
         JourneyScreen(
-            uiState = state,
-            gameArt = viewModel.gameArt,
-            callbacks = JourneyCallbacks(
-                onGameTapped = viewModel::onGameTapped,
-                onCompletedGameTapped = viewModel::onCompletedGameTapped,
-                onLockedGameTapped = viewModel::onLockedGameTapped,
-                onInfoStartTapped = viewModel::onInfoStartTapped,
-                onInfoClosed = viewModel::onInfoClosed,
-                onPlayDockTapped = viewModel::onPlayDockTapped,
-                onJumpPillTapped = viewModel::onJumpPillTapped,
-                onChapterCompleteContinueTapped = viewModel::onChapterCompleteContinueTapped,
-                onAscentFinished = viewModel::onAscentFinished,
-                onDescentFinished = viewModel::onDescentFinished,
-                onCloudTransition = onCloudTransition,
+            state = state,
+            sounds = viewModel.gameArt,
+            actions = JourneyActionsDto(
+                onTileSelected = viewModel::onGameTapped,
+                onPastTileTapped = viewModel::onCompletedGameTapped,
+                onLockedTileTapped = viewModel::onLockedGameTapped,
+                onGameInfoConfirm = viewModel::onInfoStartTapped,
+                onGameInfoDismiss = viewModel::onInfoClosed,
+                onPlay = viewModel::onPlayDockTapped,
+                onJumpToCurrent = viewModel::onJumpPillTapped,
+                onChapterCompleteDismiss = viewModel::onChapterCompleteContinueTapped,
+                onUnlockReveal = viewModel::onAscentFinished,
+                onTransitionActive = viewModel::onTransitionActive,
+                onTransitionFinished = viewModel::onDescentFinished,
             ),
         )
         state.currentCoverGame?.let { coverGame ->

@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
-import game.GameArtStyle
+import journey.JourneySounds
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
@@ -43,7 +43,7 @@ import ui.theme.AppTheme
 fun AnimatedLivesView(
     lives: Int,
     maxLives: Int,
-    style: GameArtStyle?,
+    style: JourneySounds?,
     modifier: Modifier = Modifier,
     shimmerColor: Color = AppTheme.colorScheme.accent,
     content: @Composable (filled: Boolean, Modifier) -> Unit =

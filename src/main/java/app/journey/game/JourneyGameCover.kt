@@ -25,8 +25,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
-import components.CurtainOverlay
-import journey.ChipSelectionStyle
+import app.journey.TransitionOverlay
+import journey.JourneyResult
+import journey.JourneyRound
 import journey.JourneySounds
 import journey.Haptics
 import kotlinx.coroutines.delay
@@ -36,25 +37,25 @@ import ui.theme.AppTheme
  * Game surface for Journeys.
  *
  * - Round / Score / Review mapping
- * - round orchestration through [ProfileTilesStyle]
+ * - round orchestration through [RoundViewModel]
  * - back navigation for the current screen
  * - a curtain overlay that fades out on start and back in when a transition begins
  */
 @Composable
 fun JourneyGameCover(
-    round: ChipSelectionStyle,
+    round: JourneyRound,
     sounds: JourneySounds,
     haptics: Haptics,
     transitionEnabled: Boolean,
-    onFinished: (RoundResult) -> Unit,
+    onFinished: (JourneyResult) -> Unit,
     onLeave: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Bumped to start a fresh attempt, which gives the round a new view model.
-    var attemptCounter by remember(round.id()) { mutableIntStateOf(0) }
+    var attemptCounter by remember(round.id) { mutableIntStateOf(0) }
     // Keys the view model per attempt, so "r1#0" becomes "r1#1" after a retry and the next lookup
     // builds a fresh round view model.
-    val identityKey = "${round.id()}#${attemptCounter}"
+    val identityKey = "${round.id}#${attemptCounter}"
 
     // The factory is only used when no view model exists yet for this key, so later changes to
     // sounds or haptics don't reach an existing one.
@@ -173,8 +174,8 @@ fun JourneyGameCover(
 
         // Drawn last in the Box, so it sits above every screen.
         if (roundTransitionOverlayVisible) {
-            CurtainOverlay(
-                progress = { transitionProgress.value },
+            TransitionOverlay(
+                alpha = { transitionProgress.value },
             )
         }
     }

@@ -33,8 +33,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.velmerel.managers.SnackbarMessage
-import com.velmerel.managers.rememberSnackbarManager
+import androidx.compose.material3.SnackbarHostState
+import app.util.AppInstallChecker
+import com.velmerel.managers.SnackbarController
+import com.velmerel.managers.SnackbarItem
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import app.view.components.MutableSnackbarHost as AppSnackbarHost
@@ -44,11 +46,10 @@ import app.ui.tables.PrimaryButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import launcher.launchActivity
 import resources.R
 import journey.JourneyResult
-import savedquotes.QuoteCollectionSaver
-import savedquotes.QuoteSaveResult
+import app.quotes.CollectionQuoteManager
+import app.quotes.QuoteResult
 import ui.theme.AppTheme
 
 @Composable
@@ -64,7 +65,7 @@ fun JourneyReviewScreen(
     val context = LocalContext.current
     val colors = AppTheme.colors
     val coroutineScope = rememberCoroutineScope()
-    val snackbarManager = rememberSnackbarManager()
+    val snackbarManager = remember { SnackbarController(SnackbarHostState()) }
     var reviews by remember { mutableStateOf(emptyList<UserQuote>()) }
     var reviewCount by remember { mutableIntStateOf(0) }
     // Every return from the collections editor counts as a change and reloads the list
@@ -89,28 +90,28 @@ fun JourneyReviewScreen(
     // leaves composition.
     fun saveQuote(quote: UserQuote) {
         coroutineScope.launch {
-            when (val saveResult = QuoteCollectionSaver().toggle(quote)) {
-                is QuoteSaveResult.Added -> {
+            when (val saveResult = CollectionQuoteManager().saveQuote(quote)) {
+                is QuoteResult.Added -> {
                     onTrack("Journey Game Review - Add To Collection", quote)
                     // Bumping the count reloads the list, so each item shows its new saved state.
                     reviewCount++
-                    snackbarManager.show(
-                        SnackbarMessage.Action(saveResult.collection.title(context), {
+                    snackbarManager.showSnackbar(
+                        SnackbarItem.Action(saveResult.collection.title(context), {
                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java).putExtra("quote", quote)
-                            launcher.launchActivity(context, intent)
+                            AppInstallChecker.launch(launcher, context, intent)
                         })
                     )
                 }
 
-                is QuoteSaveResult.Removed -> {
+                is QuoteResult.SingleCollection -> {
                     onTrack("Journey Game Review - Remove From Collection", quote)
                     reviewCount++
                 }
 
-                is QuoteSaveResult.SelectCollection, is QuoteSaveResult.ManageCollections -> {
+                is QuoteResult.MultipleCollections, is QuoteResult.NoCollections -> {
                     onTrack("Journey Game Review - Save Touched", quote)
                     val intent = Intent(context, EditQuoteCollectionsActivity::class.java).putExtra("quote", quote)
-                    launcher.launchActivity(context, intent)
+                    AppInstallChecker.launch(launcher, context, intent)
                 }
             }
         }

@@ -38,9 +38,9 @@ import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ShowSheetWithDismiss
+import app.ui.tables.LeaveGameBottomSheet
 import com.velmerel.view.components.CloseNavigationIcon
-import audio.rememberVolumeLevel
+import lifecycle.deviceVolumeState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.UserQuote
 import journey.Haptics
@@ -65,7 +65,7 @@ fun RoundContent(
     val context = LocalContext.current
     val colorScheme = AppTheme.colorScheme
     val scope = rememberCoroutineScope()
-    val volumeLevel = rememberVolumeLevel()
+    val volumeLevel = deviceVolumeState()
     var leaveDialogShown by remember { mutableStateOf(false) }
 
     // Alpha and `enabled` both follow state.n(). When it turns true, the button is clickable at
@@ -143,15 +143,15 @@ fun RoundContent(
                                 .background(colorScheme.getColorSlot152(), CircleShape)
                                 .padding(12.dp),
                         ) {
-                            animatedLivesView(
-                                journeyGameBar = state.g(),
+                            AnimatedLivesView(
+                                lives = state.g(),
                                 maxLives = state.k().d(),
-                                sounds = sounds,
+                                style = sounds,
                             )
                         }
                     }
                 }
-                RoundProgressBar(state.h(), state.r(), state.k().h())
+                ReactiveProgressBar(state.h(), state.r(), state.k().h())
             }
             // The question fills whatever height the header and progress bar leave.
             RoundQuestion(state, viewModel, sounds, haptics, Modifier.weight(1f))
@@ -212,12 +212,12 @@ fun RoundContent(
     if (state.m()) {
         // Both paths clear the sheet flag through the view model. Only the content path then calls
         // onLeaveConfirmed.
-        ShowSheetWithDismiss(
-            content = {
+        LeaveGameBottomSheet(
+            onClickAction = {
                 viewModel.onLeaveSheetDismissed()
                 onLeaveConfirmed()
             },
-            dismiss = { viewModel.onLeaveSheetDismissed() },
+            onDismissAction = { viewModel.onLeaveSheetDismissed() },
         )
     }
 }
