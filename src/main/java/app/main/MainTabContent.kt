@@ -189,8 +189,8 @@ fun ProfileTab(onOpenFeed: () -> Unit) {
         }
     }
     MoreScreen(
-        onAnnouncementClick = onOpenFeed,
-        onSectionClick = { section ->
+        onBackClicked = onOpenFeed,
+        onSectionClicked = { section ->
             if (SettingsNavigator.isListed(section)) {
                 SettingsNavigator.openSection(activity, section, refreshLauncher, menuLauncher)
             } else {
@@ -200,14 +200,14 @@ fun ProfileTab(onOpenFeed: () -> Unit) {
                 AppInstallChecker.launch(profileLauncher, activity, intent)
             }
         },
-        onSettingsClick = {
+        onPremiumClicked = {
             val intent = IntentFactory.getPremiumIntent(activity).apply {
                 putExtra(IntentExtras.SOURCE, "Button Settings")
             }
             activity.startActivityVertical(intent)
         },
-        background = false,
-        trackingScreen = "Main Menu",
+        showTitle = false,
+        title = "Main Menu",
     )
 }
 

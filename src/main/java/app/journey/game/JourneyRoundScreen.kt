@@ -81,7 +81,7 @@ fun RoundContent(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(colorScheme.getColorSlot146())
+            .background(colorScheme.coverBackground)
             .statusBarsPadding()
             .padding(
                 top = 4.dp,
@@ -107,7 +107,7 @@ fun RoundContent(
                     Box(
                         modifier = Modifier
                             .size(40.dp)
-                            .background(colorScheme.getColorSlot152(), CircleShape)
+                            .background(colorScheme.chipBackground, CircleShape)
                             .testTag("journey.game.close"),
                         contentAlignment = Alignment.Center,
                     ) {
@@ -120,7 +120,7 @@ fun RoundContent(
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Row(
                             modifier = Modifier
-                                .background(colorScheme.getColorSlot152(), CircleShape)
+                                .background(colorScheme.chipBackground, CircleShape)
                                 .padding(12.dp),
                             horizontalArrangement = Arrangement.spacedBy(4.dp),
                             verticalAlignment = Alignment.CenterVertically,
@@ -134,13 +134,13 @@ fun RoundContent(
                             // feeds the result sheet.
                             Text(
                                 text = state.c().size.toString(),
-                                color = colorScheme.getTextPrimary(),
+                                color = colorScheme.textPrimary,
                                 style = AppTheme.typography.labelBold,
                             )
                         }
                         Box(
                             modifier = Modifier
-                                .background(colorScheme.getColorSlot152(), CircleShape)
+                                .background(colorScheme.chipBackground, CircleShape)
                                 .padding(12.dp),
                         ) {
                             AnimatedLivesView(

@@ -53,7 +53,7 @@ import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.TopicsActivity
 import app.ui.tables.BillingRecoverySuccessBottomSheet
 import components.GracePeriodBanner
-import components.LoadingOverlay
+import app.ui.tables.LoadingDialog
 import components.LocalBackgroundDim
 import app.ui.tables.RateAppBottomSheet
 import components.ShareOptionsSheet
@@ -546,7 +546,7 @@ class QuotesHomeActivity : BaseActivity() {
                 }
 
                 if (videoMode) {
-                    LoadingOverlay(stringResource(R.string.exporting_video), {})
+                    LoadingDialog(stringResource(R.string.exporting_video), {})
                 }
 
                 if (showGraceBanner) {
