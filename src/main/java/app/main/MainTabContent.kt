@@ -36,8 +36,8 @@ import app.settings.StreaksScreen
 import app.settings2.SettingsNavigator
 import androidx.compose.material3.SnackbarHostState as ComposeStateHolder
 import app.stats.StatsSection
-import app.stats.StatsViewModel
-import app.stats.statsScreen
+import app.quiz3.QuizStatsViewModel as StatsViewModel
+import app.stats.StatsScreen
 import app.topics.CategoryViewModel
 import app.topics.SceneContext2
 import app.topics.TopicsScreen
@@ -230,14 +230,14 @@ fun StatsTab(statsKey: Int, onOpenFeed: () -> Unit) {
     }
 
     val viewModel = viewModel<StatsViewModel>()
-    statsScreen(
+    StatsScreen(
         viewModel = viewModel,
-        onSectionChanged = { section ->
+        onSectionClicked = { section ->
             showStreaksFromBottomBar.value = section == StatsSection.Streaks
         },
-        onAnnouncementClick = onOpenFeed,
-        background = false,
-        trackingScreen = "Main Menu",
+        onBackClicked = onOpenFeed,
+        showCloseButton = false,
+        source = "Main Menu",
     )
 }
 

@@ -33,9 +33,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.SnackbarHostState
 import app.util.AppInstallChecker
-import com.velmerel.managers.SnackbarController
+import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
@@ -65,7 +64,7 @@ fun JourneyReviewScreen(
     val context = LocalContext.current
     val colors = AppTheme.colors
     val coroutineScope = rememberCoroutineScope()
-    val snackbarManager = remember { SnackbarController(SnackbarHostState()) }
+    val snackbarManager = rememberMutableSnackbarHostState()
     var reviews by remember { mutableStateOf(emptyList<UserQuote>()) }
     var reviewCount by remember { mutableIntStateOf(0) }
     // Every return from the collections editor counts as a change and reloads the list

@@ -52,7 +52,7 @@ import com.velmerel.view.stats.StatsActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.TopicsActivity
 import app.ui.tables.BillingRecoverySuccessBottomSheet
-import components.GracePeriodBanner
+import app.ui.tables.BillingIssueBanner
 import app.ui.tables.LoadingDialog
 import components.LocalBackgroundDim
 import app.ui.tables.RateAppBottomSheet
@@ -554,7 +554,7 @@ class QuotesHomeActivity : BaseActivity() {
                         modifier = f0.s0_2.c(Modifier.fillMaxWidth()).padding(horizontal = 16.dp, vertical = 8.dp),
                         contentAlignment = n1.e_2.a.m(),
                     ) {
-                        GracePeriodBanner(graceDays, { openGracePeriodIssue() })
+                        BillingIssueBanner(graceDays, { openGracePeriodIssue() })
                     }
                 }
 
