@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.velmerel.managers.AnalyticsManager
-import components.DoubleButtonMessageDialog
+import app.view.components.DoubleButtonMessageDialog
 import components.SwitchCompat
 import app.ui.tables.TitleSwitchRow
 import components.ToonTableActionRow
@@ -157,7 +157,7 @@ fun StreaksScreen(
     // flag is set. Both buttons clear the flag.
     if (permissionDialog.value) {
         DoubleButtonMessageDialog(
-            onDismiss = { permissionDialog.value = false },
+            onDismissRequest = { permissionDialog.value = false },
             title = stringResource(StringIds.notificationPermissionTitle),
             message = stringResource(StringIds.notificationPermissionMessage),
             confirmButton = stringResource(StringIds.openSettings) to {

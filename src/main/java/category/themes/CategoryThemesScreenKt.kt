@@ -167,7 +167,7 @@ fun CategoryThemesScreen(
             onDismissRequest = onDismiss,
             title = title,
             message = message,
-            action = confirm to onConfirm
+            confirmButton = confirm to onConfirm
         )
     }
 }

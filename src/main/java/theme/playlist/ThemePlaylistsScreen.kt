@@ -123,8 +123,8 @@ internal fun ThemePlaylistScreen(
         DoubleButtonMessageDialog(
             title = stringResource(R.string.dialog_title_theme_mix_ready),
             message = stringResource(R.string.dialog_message_theme_mix_ready),
-            confirmTextAndAction = stringResource(R.string.dialog_action_theme_mix_confirm) to loaderState::clearReady,
-            onDismiss = loaderState::clearReady,
+            confirmButton = stringResource(R.string.dialog_action_theme_mix_confirm) to loaderState::clearReady,
+            onDismissRequest = loaderState::clearReady,
         )
     }
 }

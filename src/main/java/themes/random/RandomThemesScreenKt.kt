@@ -132,13 +132,13 @@ fun RandomThemesScreen(
         val doneText = stringResource(ResourceIds.done)
         DoubleButtonMessageDialog(
             title = title,
-            text = message,
-            positive = doneText to {
+            message = message,
+            confirmButton = doneText to {
                 // Clearing the loader resets ready, which is the only thing that closes this
                 // dialog. Both the button and dismissal clear it.
                 themeLoading.clearReady()
             },
-            onDismiss = { themeLoading.clearReady() },
+            onDismissRequest = { themeLoading.clearReady() },
         )
     }
 }

@@ -40,7 +40,7 @@ import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.view.components.CloseNavigationIcon
-import components.DoubleButtonMessageDialog
+import app.view.components.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.PrimaryButton
@@ -127,15 +127,15 @@ fun premiumOptionsScreen(
     
     if (showError) {
         DoubleButtonMessageDialog(
-            onDismiss = { showError = false },
-            titleRes = R.drawable.ic_expiration_reset,
+            onDismissRequest = { showError = false },
+            icon = R.drawable.ic_expiration_reset,
             title = stringResource(R.string.expiration_reset_title),
             message = stringResource(R.string.expiration_reset_message),
-            positive = stringResource(R.string.expiration_reset_cancel) to {
+            confirmButton = stringResource(R.string.expiration_reset_cancel) to {
                 AnalyticsManager.trackEvent("Premium View - Expiration Reset - Cancel")
                 showError = false
             },
-            negative = stringResource(R.string.expiration_reset_continue) to {
+            dismissButton = stringResource(R.string.expiration_reset_continue) to {
                 AnalyticsManager.trackEvent("Premium View - Expiration Reset - Continue")
                 showError = false
                 // Reset runs before onRestart so the restarted flow starts with the expiration
@@ -148,10 +148,10 @@ fun premiumOptionsScreen(
     
     if (showRestoreSuccess) {
         DoubleButtonMessageDialog(
-            onDismiss = { showRestoreSuccess = false },
+            onDismissRequest = { showRestoreSuccess = false },
             title = stringResource(R.string.subscription_expired_title),
             message = stringResource(R.string.subscription_expired_message),
-            positive = stringResource(R.string.subscription_expired_ok) to { showRestoreSuccess = false },
+            confirmButton = stringResource(R.string.subscription_expired_ok) to { showRestoreSuccess = false },
         )
     }
     

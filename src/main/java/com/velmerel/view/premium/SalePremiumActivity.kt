@@ -35,7 +35,7 @@ import billing.BillingEvent
 import app.util.IntentExtras
 import app.common.util.isResultOk
 import common.isSameProduct
-import designsystem.DoubleButtonMessageDialog
+import app.view.components.DoubleButtonMessageDialog
 import app.ui.tables.IllustrationVariant
 import app.ui.tables.LoadingDialog
 import app.ui.tables.BackHandlerTracker
