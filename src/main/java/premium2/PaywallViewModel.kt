@@ -265,7 +265,7 @@ class PaywallViewModel(
 
     fun resetExpiration() {
         SettingsManager.setHaveSubscription(false)
-        SettingsManager.reset()
+        SettingsManager.removePremiumFeatures()
     }
 
     /**

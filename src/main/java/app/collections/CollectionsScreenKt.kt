@@ -50,7 +50,7 @@ import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.drawEmptyState
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import app.ui.tables.CollectionsGrid
 import app.ui.tables.FeedFilter
 import ui.theme.AppTheme

@@ -31,7 +31,7 @@ import app.ui.tables.actionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.contentListMenu
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.searchField
 import app.ui.tables.selectableQuotesListContent

@@ -1,6 +1,9 @@
 package app.premium
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.expandVertically
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -12,9 +15,13 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -25,6 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import app.onboarding.rememberReduceMotion
 import app.res.StringIds
@@ -32,7 +40,7 @@ import app.ui.tables.ClickableText
 import app.ui.tables.PremiumButton
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.GameSearchState
@@ -222,6 +230,46 @@ fun BlackFridayLifetimePremiumScreen(
                 )
             }
 
+        }
+    }
+}
+
+/** The offer's price, the full price it replaces and, when both are known, the discount. */
+fun buildOffers(fullPrice: String, fullMicros: String, offerPrice: String, offerMicros: String): List<String> =
+    listOf(offerPrice, fullPrice) + listOfNotNull(discountPercent(fullMicros, offerMicros)?.let { "-$it%" })
+
+/** A downward arrow that tells the offers open below. */
+@Composable
+private fun CollapsedHint(visible: Boolean, modifier: Modifier = Modifier) {
+    AnimatedVisibility(visible = visible, modifier = modifier) {
+        Icon(Icons.Default.KeyboardArrowDown, contentDescription = null, tint = AppTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+/**
+ * The offers, the first large and the full price struck through. A list that starts collapsed
+ * opens once shown; onExpand and onCollapse tell each state it settles in.
+ */
+@Composable
+private fun OffersList(
+    offers: List<String>,
+    collapsed: Boolean,
+    onExpand: () -> Unit,
+    modifier: Modifier = Modifier,
+    onCollapse: () -> Unit,
+) {
+    val expanded = remember { MutableTransitionState(!collapsed).apply { targetState = true } }
+    LaunchedEffect(expanded.currentState) { if (expanded.currentState) onExpand() else onCollapse() }
+    AnimatedVisibility(visibleState = expanded, modifier = modifier, enter = expandVertically()) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            offers.forEachIndexed { index, offer ->
+                Text(
+                    text = offer,
+                    color = AppTheme.colorScheme.onSurface,
+                    style = if (index == 0) AppTheme.typography.headline else AppTheme.typography.body,
+                    textDecoration = if (index == 1) TextDecoration.LineThrough else null,
+                )
+            }
         }
     }
 }

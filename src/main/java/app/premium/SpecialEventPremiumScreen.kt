@@ -38,7 +38,7 @@ import app.billing.BenefitList
 import app.ui.tables.ClickableText
 import app.ui.tables.PremiumButton
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import app.ui.tables.searchTopAppBar
 import app.ui.tables.ScreenViewedEffect
 import app.util.isSmallScreen

@@ -32,7 +32,7 @@ import app.R
 import app.premium.components.PremiumCard
 import app.ui.tables.PremiumCrownIllustration
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import app.ui.tables.premiumCheckedText
 import app.ui.tables.premiumChip
 import com.velmerel.view.components.ScreenTopBar

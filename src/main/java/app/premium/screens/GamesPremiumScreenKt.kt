@@ -39,7 +39,7 @@ import app.res.StringIds
 import app.scene.MoodToReaction
 import app.ui.tables.MascotStill
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import app.ui.tables.premiumCheckedText
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.GameSearchState

@@ -100,3 +100,16 @@ object PremiumActivityLauncher {
     }
 
 }
+
+/** The whitelist's end, in epoch seconds as the whitelist check stores it, has passed; false while none is set. */
+fun DateUtils.whitelistEndDateReached(): Boolean {
+    val end = SettingsManager.getWhitelistEndDate()
+    return end > 0L && System.currentTimeMillis() / 1_000L > end
+}
+
+/** The premium's expiry, stored by billing in the language's date pattern, has passed; false while none is stored. */
+fun DateUtils.premiumEndDateReached(): Boolean {
+    val pattern = LanguageManager.getDatePattern(SettingsManager.getLanguage())
+    val end = parseDate(SettingsManager.getPremiumExpiresDate().ifEmpty { null }, pattern) ?: return false
+    return now().after(end)
+}

@@ -46,7 +46,7 @@ import app.common.util.getMimeType
 import app.common.util.checkPackageInstalled
 import app.common.util.logFailure
 import app.common.util.saveJpeg
-import utils.showComposeSnackbar
+import app.util.showToonSnackbar
 import app.util.showSnackbar
 
 object ShareManager {
@@ -511,13 +511,13 @@ object ShareManager {
                     // Tablets with no bitmap use the Compose snackbar. Without _view no snackbar
                     // is shown, but the chooser still opens.
                     backgroundBitmap == null && DeviceTypes.isTablet(DeviceTypes.deviceType()) -> {
-                        if (_view != null) context.showComposeSnackbar(_view, message, null, null, null, null, 0, SaveImageComposeAction())
+                        if (_view != null) showToonSnackbar(context, _view, message, null, null, null, null, 0) {}
                     }
                     else -> if (_view != null) {
                         val dialogSaveImageBinding = SavedSnackbarBinding.bind(View.inflate(context, LayoutResources.savedSnackbar, null))
 
                         // Empty text because the inflated layout added below carries the message.
-                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveImageSnackbarCallback()).apply {
+                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(object : Snackbar.Callback() {}).apply {
                             view.setBackgroundColor(ContextCompat.getColor(context, ColorResources.snackbarBackground))
                             (view as ViewGroup).addView(dialogSaveImageBinding.root)
                             dialogSaveImageBinding.txt.text = message
@@ -558,13 +558,13 @@ object ShareManager {
                     // Tablets always use the Compose snackbar here, unlike the image branch, which
                     // also checks for a bitmap.
                     DeviceTypes.isTablet(DeviceTypes.deviceType()) -> {
-                        if (_view != null) context.showComposeSnackbar(_view, message, null, null, null, null, 0, SaveVideoComposeAction())
+                        if (_view != null) showToonSnackbar(context, _view, message, null, null, null, null, 0) {}
                     }
 
                     else -> if (_view != null) {
                         val dialogSaveVideoBinding = SavedSnackbarBinding.bind(View.inflate(context, LayoutResources.savedSnackbar, null))
 
-                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(SaveVideoSnackbarCallback()).apply {
+                        Snackbar.make(_view, "", Snackbar.LENGTH_LONG).setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE).addCallback(object : Snackbar.Callback() {}).apply {
                             view.setBackgroundColor(ContextCompat.getColor(context, ColorResources.snackbarBackground))
                             (view as ViewGroup).addView(dialogSaveVideoBinding.root)
                             dialogSaveVideoBinding.txt.text = message
