@@ -17,7 +17,7 @@ private val defaultTextStyle = TextStyle(
     ),
 )
 
-val localFontManager = staticCompositionLocalOf { AppFonts() }
+val localFontManager = staticCompositionLocalOf<TextStyles> { DefaultTextStyles() }
 
 @Composable
 fun rememberFontManager(): FontsManager =

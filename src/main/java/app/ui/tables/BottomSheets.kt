@@ -15,6 +15,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -41,10 +42,10 @@ import kotlinx.coroutines.Job
 import app.logging.logDebug
 import app.scene.MascotMood
 import app.scene.MascotState2
-import premium.ConditionType
 import resources.R
-import sale.discountPercent
+import app.premium.discountPercent
 import ui.theme.AppTheme
+import components.VoiceComponents
 import voices.VoiceItem
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
@@ -63,9 +64,8 @@ import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.compose.rememberLottieDynamicProperty
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ClickFeedbackManager
-import offers.SaleOffer
-import pricing.formatPriceString
-import purchase.PremiumActions
+import app.onboarding.formatPriceString
+import app.premium.options.premiumFooter
 import android.graphics.Typeface
 import android.media.MediaPlayer
 import androidx.compose.runtime.LaunchedEffect
@@ -101,21 +101,26 @@ import com.velmerel.managers.QuoteTranscriptions
 import com.velmerel.managers.toQuote
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
-import words.AuthorInfo
+import app.content.WordInformation as AuthorInfo
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import ui.theme.AppStrings
 import ui.theme.LocalizedString
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import data.WordDetails
+import app.view.components.WordInformationDetail
+import app.view.components.WordInformationHeader
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.ui.draw.clip
 import com.velmerel.model.themes.ThemeStyle
-import speech.QuoteSpeaker
+import voice.QuotePronouncer as QuoteSpeaker
 import themes.ThemeBackgroundPreview
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -136,7 +141,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.platform.LocalConfiguration
-import app.premium.discountPercentage
 import app.pricing.PriceTicker
 import app.sale.SalePremiumPricing
 import premium.OnboardingMakeYoursHeroStyle
@@ -320,7 +324,7 @@ fun CustomBottomSheet(
     closeAlignment: Alignment.Horizontal = Alignment.End,
     containerColor: Color = AppTheme.colors.sheetBackground,
     addContentSpacing: Boolean = true,
-    mood: MascotMood? = null,
+    mood: MascotType? = null,
     sheetState: SheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
     showDragHandle: Boolean = true,
     content: (@Composable () -> Unit)? = null,
@@ -352,7 +356,7 @@ private fun PracticeSheetMascot() {
     // With reduced motion the mascot stays idle. mTime is remembered so the happy mood keeps the
     // same start time across recompositions.
     val mood = if (reduceMotion) MascotState2.Idle else MascotState2.Feeling(MascotMood.Happy, mTime)
-    MascotStill(
+    MascotView(
         mood,
         190.dp,
         Modifier
@@ -368,7 +372,7 @@ fun SalePremiumBottomSheet(
     onRestoreClicked: () -> Unit,
     onTermsClicked: () -> Unit,
     onOthersClicked: () -> Unit,
-    state: ConditionType,
+    state: SalePremiumPricing,
     fullScreen: Boolean = false
 ) {
     val context: Context = LocalContext.current
@@ -387,8 +391,8 @@ fun SalePremiumBottomSheet(
     // Keyed on both product ids, so the headline is rebuilt only when either product changes. The
     // context is not a key. A 30 discount gives "30%" in the discount title, and a null percent
     // falls back to the plain sale title.
-    val headlineState = remember(state.product.id, state.saleProduct.id) {
-        val pct = discountPercent(state)
+    val headlineState = remember(state.regularProduct.id, state.saleProduct.id) {
+        val pct = discountPercent(state.regularProduct.priceMicros, state.saleProduct.priceMicros)
         if (pct != null) context.getString(R.string.sale_discount_title, "$pct%") else context.getString(R.string.sale_title)
     }
     CustomBottomSheet(
@@ -420,7 +424,7 @@ private fun rateAppPrimaryTapped(onClickAction: () -> Unit) {
 
 @Composable
 private fun SalePremiumBottomSheetBody(
-    sheet: SaleOffer,
+    sheet: SalePremiumPricing,
     context: Context,
     onPrimaryButtonClick: () -> Unit,
     onSecondaryButtonClick: () -> Unit,
@@ -436,25 +440,25 @@ private fun SalePremiumBottomSheetBody(
         ShowSheetWithLabel(stringResource(R.string.sale_offer_title))
         ShowSheetWithLabel(stringResource(R.string.sale_offer_subtitle))
 
-        var priceString = sheet.discountedProduct.price
+        var priceString = sheet.saleProduct.formattedPrice
         // Every whitespace run is removed, so a price such as "US$ 4.99" becomes "US$4.99". This
         // stripped form decides whether the price row appears and is what gets displayed there.
         var cleanPrice = priceString.replace("\\s+".toRegex(), "")
 
         // The regular product's full price becomes the struck-through "before" price in
         // SalePremiumTitle. If it is blank after stripping, only the sale price is shown.
-        var subtitle = sheet.regularProduct.fullPrice
+        var subtitle = sheet.regularProduct.formattedPrice
         var cleanSubtitle = subtitle.replace("\\s+".toRegex(), "")
 
-        // The formatted price label needs both the discounted price and its full price. It
-        // receives the raw strings, not the whitespace-stripped ones.
-        if (cleanPrice.isNotEmpty() && sheet.discountedProduct.fullPrice.isNotEmpty()) {
+        // The formatted price label needs both the discounted price and its amount in micros. It
+        // receives the raw price string, not the whitespace-stripped one.
+        if (cleanPrice.isNotEmpty() && sheet.saleProduct.priceMicros.isNotEmpty()) {
             ShowSheetWithLabel(
                 formatPriceString(
                     context = context,
-                    priceString = sheet.discountedProduct.price,
-                    subtitle = sheet.discountedProduct.fullPrice,
-                    resKey = R.string.sale_offer_price_format
+                    totalPrice = sheet.saleProduct.formattedPrice,
+                    microPrice = sheet.saleProduct.priceMicros,
+                    resourceId = R.string.sale_offer_price_format
                 )
             )
         }
@@ -463,20 +467,20 @@ private fun SalePremiumBottomSheetBody(
         Spacer(modifier = spacer16)
 
         // The price row under the buttons exists only when the discounted price has a non-blank
-        // value. A null here tells PremiumActions to draw no price content, rather than an empty
-        // label.
+        // value. A null here makes premiumFooter show its default caption instead, rather than an
+        // empty label.
         val priceContent: (@Composable () -> Unit)? = if (cleanPrice.isEmpty()) {
             null
         } else {
             { SalePremiumTitle(cleanSubtitle, context, cleanPrice) }
         }
 
-        PremiumActions(
-            priceContent = priceContent,
-            onPrimaryButtonClick = onPrimaryButtonClick,
-            onSecondaryButtonClick = onSecondaryButtonClick,
-            onTertiaryButtonClick = onTertiaryButtonClick,
-            onQuaternaryButtonClick = onQuaternaryButtonClick,
+        premiumFooter(
+            content = priceContent,
+            onPurchaseClicked = onPrimaryButtonClick,
+            onRestoreClicked = onSecondaryButtonClick,
+            onOthersClicked = onTertiaryButtonClick,
+            onTermsClicked = onQuaternaryButtonClick,
         )
     }
 }
@@ -520,6 +524,18 @@ private fun SalePremiumTitle(
         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
         textAlign = TextAlign.Center,
         style = AppTheme.typography.body.copy(color = AppTheme.colors.textPrimary)
+    )
+}
+
+// A line of the sale sheet's text, centred.
+@Composable
+private fun ShowSheetWithLabel(text: String) {
+    Text(
+        text = text,
+        modifier = Modifier.fillMaxWidth(),
+        color = AppTheme.colors.textPrimary,
+        textAlign = TextAlign.Center,
+        style = AppTheme.typography.body
     )
 }
 
@@ -626,7 +642,7 @@ fun WidgetFrequencyWhatsNewBottomSheet(onCtaClicked: () -> Unit, onDismissReques
 private fun infoSheetViewed(sheet: SheetInfo) {
     AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to sheet.type.trackingName))
     // The sheet is recorded as shown each time it is viewed, after the view event is tracked.
-    SettingsManager.markBottomSheetShown(sheet.type)
+    SettingsManager.markWhatsNewSeen(sheet.type)
 }
 
 private fun infoSheetClosed(sheet: SheetInfo, onDismiss: () -> Unit) {
@@ -689,8 +705,23 @@ private fun handleSecondaryButtonClick(secondaryButton: Pair<String, () -> Unit>
 }
 
 @Composable
-private fun SalePremiumBottomSheetHeader(sheet: SaleOffer) {
+private fun SalePremiumBottomSheetHeader(sheet: SalePremiumPricing) {
     AnimatedIllustration(SheetAnimation.SALE_OFFER_SHEET, Modifier.height(140.dp))
+}
+
+val sheetDetail: @Composable () -> Unit = @Composable {
+    Image(
+        painter = painterResource(DrawableResources.sheetIllustration),
+        contentDescription = "",
+        modifier = Modifier.height(140.dp),
+    )
+}
+val secondaryImageSheet: @Composable () -> Unit = @Composable {
+    Image(
+        painter = painterResource(DrawableResources.promptIllustration),
+        contentDescription = null,
+        modifier = Modifier.height(140.dp),
+    )
 }
 
 private val MascotSize = 88.dp
@@ -942,7 +973,7 @@ fun ReframeThoughtsFeedEndBottomSheet(
     val  secondaryButton: Pair<String, () -> Unit> = Pair(newQuote, { onNewAffirmationsTapped(onGenerateNew) })
 
     CustomBottomSheet(
-        header = getSecondaryImageSheet(),
+        header = secondaryImageSheet,
         primaryAction = primaryButton,
         secondaryAction = secondaryButton,
         title = reframeThoughts,
@@ -956,7 +987,7 @@ private fun clearSemanticsAction(semantics: SemanticsPropertyReceiver) {
 }
 
 @Composable
-fun SheetMascot(mood: MascotMood, size: Dp, modifier: Modifier = Modifier) {
+fun SheetMascot(mood: MascotType, size: Dp, modifier: Modifier = Modifier) {
     // Remembered so the same tracker survives recomposition; a new instance would also restart the
     // effect, since it is one of the keys.
     val mascotState = remember { GestureTracker() }
@@ -985,10 +1016,10 @@ fun SheetMascot(mood: MascotMood, size: Dp, modifier: Modifier = Modifier) {
     // Cleared semantics keep the mascot out of accessibility services, and it does not react to
     // touch.
     MascotView(
-        state = mascotState,
-        size = size,
+        performer = mascotState,
+        baseSize = size,
         modifier = modifier.clearAndSetSemantics { },
-        interactive = false
+        touchEnabled = false
     )
 }
 
@@ -1033,7 +1064,7 @@ fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> U
             Analytics.MainScreenEvents.goalProgressBarTapped,
             mapOf(
                 "Progress" to data.progress,
-                "Goal" to data.goal,
+                "Goal" to data.total,
                 "Origin" to origin,
             ),
         )
@@ -1142,6 +1173,105 @@ private fun playVoice(
     }
 }
 
+// Plays the sample of the voice at the given index, or stops it when that voice is already
+// playing. The running playback is the job; cancelling it stops the sample.
+private fun toggleVoicePlayback(
+    scope: CoroutineScope,
+    voices: List<VoiceItem>,
+    context: Context,
+    voiceBeingPlayed: MutableState<String>,
+    playbackJob: MutableState<Job?>,
+    index: Int,
+) {
+    val voice = voices[index]
+    val wasPlaying = voiceBeingPlayed.value == voice.id
+    playbackJob.value?.cancel()
+    playbackJob.value = null
+    voiceBeingPlayed.value = ""
+    if (wasPlaying) return
+    voiceBeingPlayed.value = voice.id
+    playbackJob.value = scope.launch {
+        try {
+            playVoiceSample(context, voice)
+        } finally {
+            if (voiceBeingPlayed.value == voice.id) voiceBeingPlayed.value = ""
+        }
+    }
+}
+
+// The sheet's one sample player, so a new sample stops the one before it.
+private var voiceSamplePlayer: MediaPlayer? = null
+
+// Plays the sample of the voice at the given index, or stops it when that voice is already
+// playing. The loading id is set while the sample is being prepared, the playing id while it
+// plays; both are cleared when it ends.
+private fun toggleVoicePlayback(
+    scope: CoroutineScope,
+    voices: List<VoiceItem>,
+    context: Context,
+    playingVoiceId: MutableState<String?>,
+    loadingVoiceId: MutableState<String?>,
+    index: Int,
+) {
+    val voice = voices[index]
+    voiceSamplePlayer?.let { player ->
+        player.stop()
+        player.release()
+    }
+    voiceSamplePlayer = null
+    if (playingVoiceId.value == voice.id) {
+        playingVoiceId.value = null
+        return
+    }
+    scope.launch {
+        loadingVoiceId.value = voice.id
+        val player = MediaPlayer.create(context, context.getRawIdByName("voice_" + voice.id.lowercase(Locale.ROOT)))
+        loadingVoiceId.value = null
+        if (player != null) {
+            player.setOnCompletionListener { if (playingVoiceId.value == voice.id) playingVoiceId.value = null }
+            player.start()
+            voiceSamplePlayer = player
+            playingVoiceId.value = voice.id
+        }
+    }
+}
+
+// Plays the voice's sample (the raw resource "voice_" + its id in lower case) to its end;
+// cancelling stops it.
+private suspend fun playVoiceSample(context: Context, voice: VoiceItem) {
+    val player = MediaPlayer.create(context, context.getRawIdByName("voice_" + voice.id.lowercase(Locale.ROOT))) ?: return
+    try {
+        suspendCancellableCoroutine<Unit> { cont ->
+            player.setOnCompletionListener { if (cont.isActive) cont.resume(Unit) }
+            player.start()
+        }
+    } finally {
+        player.stop()
+        player.release()
+    }
+}
+
+// The soft update sheet's art: the update sign in the given colour.
+@Composable
+private fun SoftUpdateIllustration(modifier: Modifier, color: Color) {
+    Icon(
+        imageVector = Icons.Filled.SystemUpdate,
+        contentDescription = null,
+        modifier = modifier.aspectRatio(1f),
+        tint = color
+    )
+}
+
+// The favourites goal's art: a full heart.
+@Composable
+private fun favoriteHeartIllustration(modifier: Modifier) {
+    Image(
+        painter = painterResource(DrawableResources.heartActive),
+        contentDescription = null,
+        modifier = modifier
+    )
+}
+
 @Composable
 fun SoftUpdateHeader() {
     SoftUpdateIllustration(Modifier.height(140.dp), AppTheme.colorScheme.accent)
@@ -1176,7 +1306,7 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
     // while this sheet stays composed.
     val info = remember { information }
     val quoteObj = remember(userQuote) { userQuote.toQuote() }
-    val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, quoteObj.word) }
+    val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, quoteObj.word) ?: quoteObj.word }
     val containerColor = AppTheme.colorScheme.onSurface
     val onViewed = remember {
         {
@@ -1237,15 +1367,15 @@ private fun WordInformationBottomSheetContent(
             }
         }
 
-        if (info.description.isNotEmpty()) {
+        if (info.synonyms.isNotEmpty()) {
             Text(
                 text = stringResource(StringIds.wordInfoRelatedTermsTitle),
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
-            // Long descriptions are cut to six lines with an ellipsis so the sheet keeps a bounded
+            // A long list of related terms is cut to six lines with an ellipsis so the sheet keeps a bounded
             // height.
             Text(
-                text = info.description,
+                text = info.synonyms.joinToString(", "),
                 maxLines = 6,
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier.padding(horizontal = 16.dp),
@@ -1384,7 +1514,7 @@ fun CancelSubscriptionBottomSheet(
         onDismiss = {
             logCancelSubscriptionSheetClosed(onDismissCancelSubscriptionBottomSheet)
         },
-        mood = MascotMood.Sorry
+        mood = MascotType.Sorry
     )
 }
 
@@ -1683,7 +1813,7 @@ fun TiredOfAdsBottomSheet(
     })
 
     CustomBottomSheet(
-        content = { SheetDetail() },
+        content = sheetDetail,
         title = title,
         subtitle = description,
         primaryAction = mainButtonProperty,
@@ -1741,7 +1871,7 @@ private fun WordTitleSection(
     authorInfo: AuthorInfo,
     quote: Quote
 ) {
-    WordHeader(authorInfo.header, quote.word)
+    WordInformationHeader(authorInfo, quote).render()
 }
 
 /**
@@ -1751,7 +1881,7 @@ private fun WordTitleSection(
 private fun WordDetailsSection(
     authorInfo: AuthorInfo
 ) {
-    WordDetails(authorInfo.details)
+    WordInformationDetail(authorInfo).render()
 }
 
 /**
@@ -1765,19 +1895,19 @@ private fun onPronounceWordClicked(
 ) {
     // Only the AI-voice path logs "Pronounce Touched". It plays inside a launched coroutine, so
     // this function returns before playback ends.
-    if (AiVoicesTracker.isEnabled()) {
+    if (AiVoicesTracker.isTtsReady()) {
         AnalyticsManager.trackEvent("Pronounce Touched", mapOf("Word" to quote.word))
         scope.launch { playAiVoice(userQuote, quote, speaker) }
     } else {
-        // The text-to-speech path runs synchronously and sets speaker itself, with no analytics
-        // event.
-        QuoteSpeaker().speak(userQuote)
+        // The text-to-speech path runs synchronously and sets speaker itself; the pronouncer logs
+        // its own "Share - Pronounce Touched" event.
+        QuoteSpeaker().pronounceQuote(userQuote)
         speaker.value = "wordinfo.voice.tts"
     }
 }
 
 private fun SemanticsPropertyReceiver.markSemantics() {
-    t2.y_2.a(this, true)
+    testTagsAsResourceId = true
 }
 
 private fun logReframingThoughtsExceededViewed() {
@@ -1897,6 +2027,50 @@ private fun CheckInAnnouncementIllustration() {
                 .height(250.dp),
         )
     }
+}
+
+// The check-in announcement: its art, title and text, then continue or maybe later.
+@Composable
+private fun CheckInAnnouncementContent(
+    title: String,
+    body: String,
+    continueLabel: String,
+    maybeLaterLabel: String,
+    onContinue: () -> Unit,
+    onMaybeLater: () -> Unit,
+    illustration: @Composable () -> Unit,
+) {
+    DefaultBottomSheetContent(
+        header = illustration,
+        title = title,
+        text = body,
+        primaryAction = continueLabel to onContinue,
+        secondaryAction = maybeLaterLabel to onMaybeLater,
+    )
+}
+
+// The check-in exit sheet: its title and text, then keep going (the main choice) or leave.
+@Composable
+private fun checkInSheetContent(
+    title: String,
+    subtitle: String,
+    leaveLabel: String,
+    keepGoingLabel: String,
+    onLeave: () -> Unit,
+    onKeepGoing: () -> Unit,
+) {
+    DefaultBottomSheetContent(
+        title = title,
+        text = subtitle,
+        primaryAction = keepGoingLabel to onKeepGoing,
+        secondaryAction = leaveLabel to onLeave,
+    )
+}
+
+// The sheet's header art: the mascot, still, at icon size.
+@Composable
+private fun MascotIconIllustration() {
+    MascotStill(modifier = Modifier.size(IconSize))
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -2073,7 +2247,7 @@ private fun ToonModalBottomSheet(
     onDismissRequest: () -> Unit,
     sheetState: SheetState,
     backgroundColor: Color,
-    side: MascotMood?,
+    side: MascotType?,
     content: @Composable (ColumnScope.() -> Unit)
 ) {
     // The sheet's own container is transparent, square, flat and has no drag handle, so the only
@@ -2124,7 +2298,7 @@ fun CheckInExitConfirmationBottomSheet(
 @Composable
 private fun ToonSheetCard(
     backgroundColor: Color,
-    side: MascotMood?,
+    side: MascotType?,
     content: @Composable (ColumnScope.() -> Unit)
 ) {
     val shadowColor = AppTheme.colorScheme.palette(ColorSchemeKind.Paper).shadow
@@ -2201,7 +2375,7 @@ fun DailyRemindersBottomSheet(onDismissDailyRemindersBottomSheet: () -> Unit, on
         primaryAction = primaryButtonText to { onDailyRemindersPrimaryTapped(onClickAction) },
         onShown = { trackDailyRemindersViewed() },
         onDismiss = { trackDailyRemindersClosed(onDismissDailyRemindersBottomSheet) },
-        mood = MascotMood.Cheerful,
+        mood = MascotType.Cheerful,
     )
 }
 
@@ -2284,7 +2458,7 @@ private fun SaleGiantPriceBottomSheet(
 
     // Recomputed only when either micros string changes.
     val title = remember(pricing.saleProduct.priceMicros, pricing.regularProduct.priceMicros) {
-        val discount = pricing.discountPercentage()
+        val discount = discountPercent(pricing.regularProduct.priceMicros, pricing.saleProduct.priceMicros)
         // With no discount the plain sale title is used instead.
         if (discount != null) {
             // The discount is formatted with a percent sign, e.g. a discount of 40 fills the title
@@ -2403,7 +2577,7 @@ private fun onHomeAndLockClicked(onLock: (String) -> Unit) {
 @Composable
 private fun RewardedOrPremiumIllustration(rewardType: AdRewardType) {
     Image(
-        painter = painterResource(rewardType.imageRes),
+        painter = painterResource(rewardType.iconRes),
         contentDescription = "",
         modifier = Modifier.size(140.dp)
     )
@@ -2609,7 +2783,7 @@ private fun AiVoicesBottomSheetContent(
             val isSelected = voice.id == selectedVoiceId.value
             VoiceComponents.VoiceCell(
                 voice,
-                isSelected,
+                voice.id == playingVoiceId.value,
                 { aiVoiceCellContent(voice, lockedVoiceId) },
                 {
                     onAiVoiceCellTapped(
@@ -2617,8 +2791,48 @@ private fun AiVoicesBottomSheetContent(
                         selectedVoiceId, playingVoiceId
                     )
                 },
-                { onAiVoicePlaybackClick(voice, aiVoices, index, playingVoiceId, scope, context, lockedVoiceId) }
+                { onAiVoicePlaybackClick(voice, aiVoices, index, playingVoiceId, scope, context, lockedVoiceId) },
+                isSelected
             )
         }
     }
+}
+
+// The trailing mark of a voice row: a lock on a premium voice for a non-premium user, in the
+// accent colour once that voice has been tapped; nothing otherwise.
+@Composable
+private fun aiVoiceCellContent(voice: VoiceItem, lockedVoiceId: MutableState<String?>) {
+    if (!SettingsManager.isPremium() && voice.isPremium) {
+        Icon(
+            painter = painterResource(R.drawable.ic_lock),
+            contentDescription = "Lock",
+            modifier = Modifier.size(26.dp),
+            tint = if (lockedVoiceId.value == voice.id) AppTheme.colorScheme.accent else AppTheme.colors.iconTint
+        )
+    }
+}
+
+// A tap on a voice row: a locked voice opens the premium flow; any other is selected, saved and
+// its sample played (or stopped when it is the one playing).
+private fun onAiVoiceCellTapped(
+    voices: List<VoiceItem>,
+    index: Int,
+    voice: VoiceItem,
+    onUnlockVoicesAction: () -> Unit,
+    lockedVoiceId: MutableState<String?>,
+    scope: CoroutineScope,
+    context: Context,
+    selectedVoiceId: MutableState<String>,
+    playingVoiceId: MutableState<String?>,
+) {
+    AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet - Cell Voice Tapped", voice)
+    if (!SettingsManager.isPremium() && voice.isPremium) {
+        lockedVoiceId.value = voice.id
+        AiVoicesTracker.trackVoiceEvent("Ai Voices Bottom Sheet- Premium Screen Launched", voice)
+        onUnlockVoicesAction()
+        return
+    }
+    selectedVoiceId.value = voice.id
+    SettingsManager.setSelectedAiVoice(voice.id)
+    toggleVoicePlayback(scope, voices, context, playingVoiceId, mutableStateOf(null), index)
 }

@@ -198,22 +198,8 @@ val bulletSheetValue: @Composable () -> Unit = @Composable {
         }
     }
 }
-val sheetDetail: @Composable () -> Unit = @Composable {
-    Image(
-        painter = painterResource(DrawableResources.sheetIllustration),
-        contentDescription = "",
-        modifier = Modifier.height(140.dp),
-    )
-}
 val threeActionSheet: @Composable () -> Unit = @Composable {
     ActionsSheet({}, {}, {})
-}
-val secondaryImageSheet: @Composable () -> Unit = @Composable {
-    Image(
-        painter = painterResource(DrawableResources.promptIllustration),
-        contentDescription = null,
-        modifier = Modifier.height(140.dp),
-    )
 }
 val countdownSheet: @Composable () -> Unit = @Composable {
     CountdownSheet(20, {}, {}, {})

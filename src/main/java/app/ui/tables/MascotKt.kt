@@ -31,18 +31,18 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlin.math.min
 import mascot.FillEffect
-import mascot.MascotActivity
+import app.scene.MascotState2 as MascotActivity
 import mascot.MascotAnimator
-import mascot.MascotClock
+import app.scene.Clock as MascotClock
 import mascot.MascotColors
 import mascot.MascotEyes
-import mascot.MascotGesture
-import mascot.MascotLight
+import app.scene.ReactionSpeed as MascotGesture
+import app.scene.MascotSceneLight as MascotLight
 import mascot.MascotLighting
 import mascot.MascotLook
-import mascot.MascotMood
+import app.scene.MascotMood
 import mascot.MascotPalette
-import mascot.MascotPerformer
+import app.scene.GestureTracker as MascotPerformer
 import mascot.MascotPose
 import mascot.MascotPreset
 import app.scene.InputEvent
@@ -55,7 +55,7 @@ import mascot.mascotTilt
 import mascot.rememberMascotTilt
 import mascot.restingPose
 import mascot.staticPose
-import motion.isMotionReduced
+import app.onboarding.rememberReduceMotion
 
 private val mascotDefaultSize = 10.dp
 
@@ -95,11 +95,11 @@ fun MascotView(
     light: MascotLight? = null
 ) {
     // A new revision cancels the running perform() and starts it again.
-    LaunchedEffect(performer, performer.revision) {
-        performer.perform()
+    LaunchedEffect(performer, performer.index) {
+        performer.playQueued()
     }
-    val activity = performer.activity
-    val interactiveModifier = if (touchEnabled) modifier.mascotTouchModifier(performer::react) else modifier
+    val activity = performer.state
+    val interactiveModifier = if (touchEnabled) modifier.mascotTouchModifier(performer::onTouch) else modifier
     MascotView(
         activity, baseSize, interactiveModifier,
         mood, gesture, preset, poseOverride, fillStart,
@@ -135,7 +135,7 @@ fun MascotView(
 
     // Reduced motion draws one fixed pose and returns before the animator and frame loop are
     // created.
-    if (isMotionReduced()) {
+    if (rememberReduceMotion()) {
         val pose = remember(preset) { staticPose(preset) }
         Canvas(modifier = scaledModifier.clearAndSetSemantics { }) {
             drawLitMascot(lighting, layer, light) {
@@ -237,6 +237,15 @@ private fun DrawScope.drawLitMascot(
     val scale = size.height / 300f
     lighting.draw(this, light, scale, scale * 70f, layer, content)
 }
+
+/** One drawn frame: the pose at its time, the look, and how strongly and how high the fill shows. */
+private data class MascotFrame(
+    val pose: MascotPose,
+    val time: Double,
+    val look: MascotLook = MascotLook.Default,
+    val fillStrength: Float = 0f,
+    val fillLevel: Float = 0f,
+)
 
 private fun DrawScope.drawStillMascot(pose: MascotPose, look: MascotLook) {
     drawMascotFrame(MascotFrame(pose, 0.0, look))

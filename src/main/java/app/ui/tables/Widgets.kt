@@ -74,7 +74,7 @@ import ui.theme.AppTheme
 import ui.theme.SurfaceStyle
 import com.velmerel.model.themes.ThemePreview
 import tn.themeTextColor
-import app.quiz.toon.QuizAnswerButton
+import app.ui.tables.QuizAnswerOptionButtonBible as QuizAnswerButton
 import quiz.QuizOptionStatus
 import app.util.rememberDarkModeState
 
