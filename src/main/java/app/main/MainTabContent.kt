@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import keys.HostActivity
-import app.journey.JourneyCallbacks
+import app.journey.JourneyActionsDto
 import app.journey.JourneyScreen
 import app.journey.JourneyViewModel
 import app.journey.game.JourneyGameCover as GameCover
@@ -85,7 +85,7 @@ private inline fun <reified T : Activity> Context.findActivity(): T {
  * The detail extra is only put when non-null, so receivers see it absent rather than null.
  */
 private fun HostActivity.startMainActivity(source: String = "Games Library", detail: String? = null) {
-    val intent = IntentFactory.create(this)
+    val intent = IntentFactory.getPremiumIntent(this)
     intent.putExtra(IntentExtras.SOURCE, source)
     if (detail != null) {
         intent.putExtra(IntentExtras.DETAIL, detail)
@@ -201,7 +201,7 @@ fun ProfileTab(onOpenFeed: () -> Unit) {
             }
         },
         onSettingsClick = {
-            val intent = IntentFactory.create(activity).apply {
+            val intent = IntentFactory.getPremiumIntent(activity).apply {
                 putExtra(IntentExtras.SOURCE, "Button Settings")
             }
             activity.startActivityVertical(intent)
@@ -225,7 +225,7 @@ fun StatsTab(statsKey: Int, onOpenFeed: () -> Unit) {
     // exists only for this period, so back closes the overlay first.
     if (showStreaksFromBottomBar.value) {
         BackHandler { showStreaksFromBottomBar.value = false }
-        StreaksScreen(onBack = { showStreaksFromBottomBar.value = false })
+        StreaksScreen(onBackClicked = { showStreaksFromBottomBar.value = false })
         return
     }
 
@@ -333,7 +333,7 @@ fun JourneyTab(
         // Consumed before launching so the flag drops back to false and a later true re-triggers
         // this effect instead of being missed.
         viewModel.consumeJourneyOpen()
-        val intent = IntentFactory.create(activity)
+        val intent = IntentFactory.getPremiumIntent(activity)
             .putExtra(IntentExtras.SOURCE, "journey")
             .putExtra(IntentExtras.DETAIL, "journey")
         AppInstallChecker.launch(revisitLauncher, activity, intent)
@@ -344,20 +344,20 @@ fun JourneyTab(
         contentAlignment = Alignment.Center,
     ) {
         JourneyScreen(
-            uiState = state,
-            gameArt = viewModel.gameArt,
-            callbacks = JourneyCallbacks(
-                onGameTapped = viewModel::onGameTapped,
-                onCompletedGameTapped = viewModel::onCompletedGameTapped,
-                onLockedGameTapped = viewModel::onLockedGameTapped,
-                onInfoStartTapped = viewModel::onInfoStartTapped,
-                onInfoClosed = viewModel::onInfoClosed,
-                onPlayDockTapped = viewModel::onPlayDockTapped,
-                onJumpPillTapped = viewModel::onJumpPillTapped,
-                onChapterCompleteContinueTapped = viewModel::onChapterCompleteContinueTapped,
-                onAscentFinished = viewModel::onAscentFinished,
-                onDescentFinished = viewModel::onDescentFinished,
-                onCloudTransition = onCloudTransition,
+            state = state,
+            sounds = viewModel.gameArt,
+            actions = JourneyActionsDto(
+                onTileSelected = viewModel::onGameTapped,
+                onPastTileTapped = viewModel::onCompletedGameTapped,
+                onLockedTileTapped = viewModel::onLockedGameTapped,
+                onGameInfoConfirm = viewModel::onInfoStartTapped,
+                onGameInfoDismiss = viewModel::onInfoClosed,
+                onPlay = viewModel::onPlayDockTapped,
+                onJumpToCurrent = viewModel::onJumpPillTapped,
+                onChapterCompleteDismiss = viewModel::onChapterCompleteContinueTapped,
+                onUnlockReveal = viewModel::onAscentFinished,
+                onTransitionActive = viewModel::onTransitionActive,
+                onTransitionFinished = viewModel::onDescentFinished,
             ),
         )
         state.currentCoverGame?.let { coverGame ->
