@@ -38,8 +38,8 @@ import app.content.QuoteCategory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
-import com.velmerel.managers.PreferencesManager
-import com.velmerel.managers.ShareManager
+import com.velmerel.managers.IntentHelper
+import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.ToastManager
@@ -72,12 +72,12 @@ import app.common.util.motivationTitleRes
 import app.common.util.launchHorizontalSplit
 import app.common.util.launchVerticalSplit
 import app.theme.AppTheme
-import tts.rememberSpeechAvailability
-import usecases.SpeechPlayer
+import app.lifecycle.deviceVolumeState as rememberSpeechAvailability
+import voice.QuotePronouncer
 import app.quotes.CollectionQuoteManager
 import app.quotes.QuoteResult
-import voice.CloudSpeechPlayer
-import voice.PlaybackState
+import voice.QuoteVoiceSource
+import voice.VoiceState
 
 /**
  * Stateful entry point. It wires view model state, activity launches, favorite toggling, sharing
@@ -222,7 +222,7 @@ fun FavoritesScreen(
                 }
 
                 is QuoteTableAction.Select -> {
-                    viewModel.onQuoteSelected(it.item)
+                    viewModel.onQuoteChanged(it.item)
                 }
 
                 is QuoteTableAction.Share -> {
@@ -232,10 +232,10 @@ fun FavoritesScreen(
                     // handed that Activity, and reaching a non-wrapper without one throws.
                     while (ctx is ContextWrapper) {
                         if (ctx is Activity) {
-                            ShareManager.share(
+                            IntentHelper.startShare(
                                 ctx,
                                 it.item.quote,
-                                PreferencesManager.getShareOption(),
+                                ThemeManager.selectedThemeName(),
                                 "Favorites Screen"
                             )
                             // This returns from the action lambda only, which ends the unwrapping
@@ -254,21 +254,21 @@ fun FavoritesScreen(
                     )
                     scope.launch {
                         if (speechAvailability == 0) {
-                            ToastManager.show(context.getString(R.string.voice_not_available))
-                        } else if (VoiceManager.isCloudVoiceEnabled()) {
+                            ToastManager.showMessage(context.getString(R.string.voice_not_available))
+                        } else if (VoiceManager.isVoiceEnabled()) {
                             // collect() suspends until the playback flow ends, and the composition
-                            // scope cancels it when the screen leaves. Loading raises the dialog,
-                            // while Error and every other state lower it, so the flag never stays
+                            // scope cancels it when the screen leaves. Skipped (fetching) raises the dialog,
+                            // while Failed and every other state lower it, so the flag never stays
                             // set after playback moves on.
-                            CloudSpeechPlayer().play(it.item.quote)
+                            QuoteVoiceSource().quoteVoiceFlow(it.item.quote)
                                 .onEach { playbackState ->
                                     when (playbackState) {
-                                        is PlaybackState.Loading -> {
+                                        VoiceState.Skipped -> {
                                             isSpeechLoading.value = true
                                         }
-                                        is PlaybackState.Error -> {
+                                        VoiceState.Failed -> {
                                             isSpeechLoading.value = false
-                                            ToastManager.show(context.getString(R.string.voice_error))
+                                            ToastManager.showMessage(context.getString(R.string.voice_error))
                                         }
                                         else -> {
                                             isSpeechLoading.value = false
@@ -277,8 +277,8 @@ fun FavoritesScreen(
                                 }
                                 .collect()
                         } else {
-                            SpeechPlayer()
-                                .speak(it.item.quote)
+                            QuotePronouncer()
+                                .pronounceQuote(it.item.quote)
                         }
                     }
                 }

@@ -24,10 +24,10 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.StringIds
 import app.ui.tables.AppChip
-import app.ui.tables.AppTextField
+import app.view.components.TextField as AppTextField
 import app.ui.tables.BackHandlerTracker
-import app.ui.tables.GroupedListItem
-import app.ui.tables.ItemState
+import components.ToonTableActionRow as GroupedListItem
+import app.view.components.CardPosition as ItemState
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
@@ -86,7 +86,7 @@ fun MutedAuthorsScreenContent(
             AppTextField(
                 value = state.query,
                 onValueChange = onQueryChanged,
-                placeholder = stringResource(StringIds.searchPlaceholder),
+                label = stringResource(StringIds.searchPlaceholder),
                 modifier = Modifier.fillMaxWidth(),
                 keyboardOptions = KeyboardOptions(
                     imeAction = ImeAction.Default,
@@ -109,10 +109,10 @@ fun MutedAuthorsScreenContent(
                     // shows as the row text.
                     state.searchResults.forEach { author ->
                         GroupedListItem(
-                            text = author,
+                            title = author,
                             modifier = Modifier.clickable { onAuthorClicked(author) },
-                            itemState = ItemState.Single,
-                            trailingContent = {}
+                            position = ItemState.Single,
+                            trailing = {}
                         )
                     }
                 }

@@ -2,7 +2,7 @@ package muted
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.muted.AuthRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,7 +43,7 @@ class MutedAuthorsViewModel : ViewModel() {
         if (query.isEmpty()) return
         viewModelScope.launch {
             val authors = withContext(Dispatchers.IO) {
-                QuotesManager.searchQuotes(query)
+                QuoteListRepository.searchQuotes(query)
                     .mapNotNull { it.author() }
                     .filter { it.contains(query, ignoreCase = true) && it !in repository.mutedAuthors }
                     .distinct()

@@ -30,21 +30,21 @@ import app.res.DrawableResources
 import app.res.StringIds
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.RowPosition
-import app.ui.tables.ScreenDescription
-import app.ui.tables.ToonTableActionRow
+import app.view.components.CardPosition as RowPosition
+import app.ui.tables.DescriptionText as ScreenDescription
+import components.ToonTableRow as ToonTableActionRow
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
-import app.ui.tables.appSwitch
-import app.ui.tables.appSwitchWithState
-import app.ui.tables.drawBaseTableAction
-import app.ui.tables.rowPositionOf
-import app.ui.tables.tableContainer
-import app.ui.tables.toonTableSeparator
+import components.ListItemSpacer
+import app.view.components.showAppSwitch as appSwitchWithState
+import components.ToonTableActionRow as drawBaseTableAction
+import app.view.components.rowPosition as rowPositionOf
+import app.ui.tables.toonTableCard as tableContainer
+import components.ToonTableSeparator as toonTableSeparator
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.muted.MutedTopic
 import ui.theme.AppTheme
-import ui.theme.isTabletLayout
+import ui.theme.DeviceTypes
 
 @Composable
 fun MutedContentScreen(
@@ -89,7 +89,7 @@ fun MutedContentScreenContent(
 ) {
     ScreenViewedEffect("Settings - Muted words")
     ScreenViewedEffect("Muted Words Screen - Viewed")
-    val isTablet = isTabletLayout(AppTheme.dimensions)
+    val isTablet = DeviceTypes.isTablet(AppTheme.styles)
     Scaffold(
         topBar = {
             ScreenTopBar(
@@ -144,7 +144,7 @@ fun MutedContentScreenContent(
                     topicRowList.forEachIndexed { index, item ->
                         drawBaseTableAction(
                             title = stringResource(item.titleRes),
-                            rowPosition = rowPositionOf(state.topicRows.indices, index),
+                            position = rowPositionOf(state.topicRows.indices, index),
                         ) {
                             MutedTopicSwitch(
                                 row = item,
@@ -152,7 +152,7 @@ fun MutedContentScreenContent(
                             )
                         }
                         if (index != topicRowList.lastIndex) {
-                            appSwitch()
+                            ListItemSpacer()
                         }
                     }
                 }
@@ -182,7 +182,7 @@ fun MutedContentScreenContent(
                         drawBaseTableAction(
                             title = title,
                             modifier = Modifier.clickable { onRowClicked(item.destination) },
-                            rowPosition = RowPosition.Single,
+                            position = RowPosition.Single,
                         ) {
                             MutedNavigationRowTrailing(item)
                         }

@@ -33,7 +33,7 @@ import com.velmerel.view.components.ActionNavigationText
 import com.velmerel.view.components.BackNavigationIcon
 import components.EmptyStateScreen
 import components.ListItemSpacer
-import app.view.components.MenuSectionHeader
+import app.ui.tables.menuSectionHeader as MenuSectionHeader
 import components.OptionsAlertDialog
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
@@ -44,9 +44,9 @@ import components.ToonTableSeparator
 import app.ui.tables.ScreenViewedEffect
 import app.view.components.rowPosition
 import app.ui.tables.toonTableCard
-import features.FeatureFlags
+import app.flags.FeatureFlags
 import ui.theme.AppTheme
-import theme.isTablet
+import ui.theme.DeviceTypes
 
 @Composable
 fun MutedScreen(
@@ -150,7 +150,7 @@ fun MutedScreenContent(
                 )
             } else {
                 MenuSectionHeader(stringResource(R.string.muted_words_description))
-                val largeTablet = AppTheme.deviceType.isTablet()
+                val largeTablet = DeviceTypes.isTablet(AppTheme.styles)
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     if (largeTablet) {
                         // On tablets all words share a single card

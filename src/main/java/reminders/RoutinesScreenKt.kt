@@ -72,17 +72,16 @@ import app.reminder.ui.RoutinesScreenState
 import app.reminder.ui.RoutinesViewModel
 import app.view.components.showAppSwitch as AppSwitch
 import com.velmerel.view.components.ScreenTopBar
-import components.CardContainer
+import app.view.components.showTableRow as CardContainer
 import com.velmerel.view.components.CloseNavigationIcon
 import components.CustomDialog
-import components.HeaderText
+import app.ui.tables.DescriptionText as HeaderText
 import app.ui.tables.PrimaryButton
 import components.ToonImage
 import app.ui.tables.ScreenViewedEffect
-import components.backgroundColor
 import app.ui.tables.bounceClickable as bounceClick
 import components.toonBorder
-import components.toonCard
+import app.ui.tables.toonTableCard as toonCard
 import settings.ReminderSettings
 import ui.theme.AppTheme
 import theme.ToonBorderColors
@@ -391,7 +390,7 @@ fun RoutinesContent(
                             .align(Alignment.BottomCenter)
                             .fillMaxWidth()
                             .onSizeChanged { bottomPanelHeight = it.height }
-                            .backgroundColor(AppTheme.colors.background)
+                            .background(AppTheme.colors.background)
                             .padding(top = LargeSpacing),
                     ) {
                         addButton()

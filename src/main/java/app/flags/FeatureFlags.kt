@@ -13,4 +13,12 @@ object FeatureFlags {
         } catch (e: IllegalStateException) {
             false
         }
+
+    /** Editing muted words is off while the remote config holds true under its key. */
+    fun isEditDisabled(): Boolean =
+        try {
+            RemoteConfigHelper.getBoolean("muted_words_edit_disabled_android")
+        } catch (e: IllegalStateException) {
+            false
+        }
 }

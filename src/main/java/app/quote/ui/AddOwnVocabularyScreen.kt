@@ -45,26 +45,25 @@ import app.templates.findUserLabel
 import app.templates.removeLabels
 import ui.theme.AppTheme
 import app.theme.selectorColors
-import app.ui.tables.AppShapes
-import app.ui.tables.AppTextField
+import app.view.components.TextField as AppTextField
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.DescriptionText
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.ToonSnackbar
+import app.view.components.MutableSnackbarHost as ToonSnackbar
 import app.ui.tables.ScreenViewedEffect
-import app.ui.tables.appClickable
+import app.ui.tables.themedClickable as appClickable
 import app.util.cleanWord
-import app.util.wordLabelRes
+import app.common.util.motivationTitleRes as wordLabelRes
 import app.content.PartOfSpeech
-import com.velmerel.managers.Accessory
+import com.velmerel.managers.SnackbarController as Accessory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.OwnQuotesManager
-import com.velmerel.managers.loadTranslatedItems
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.parseQuote
-import com.velmerel.managers.rememberSnackbarHostState
+import com.velmerel.managers.rememberMutableSnackbarHostState as rememberSnackbarHostState
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import java.util.Locale
@@ -155,7 +154,7 @@ private fun AddOwnVocabularyContent(
                 setWord(word, it)
             },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = wordPlaceholder,
+            label = wordPlaceholder,
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Sentences,
                 imeAction = ImeAction.Next
@@ -181,7 +180,7 @@ private fun AddOwnVocabularyContent(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.selectorColors().container, AppShapes.chip)
+                .background(AppTheme.colors.selectorColors().container, AppTheme.shapes.chip)
                 .padding(2.dp)
         ) {
             val chipModifier = Modifier
@@ -263,7 +262,7 @@ private fun ExposedDropdownMenuBoxScope.WordDropdownField(
                 // menu box's own expand callback does nothing.
                 onTranslationFocusChanged(it, word, scope, suggestions, translation, wordType, isDropdownOpen)
             },
-        placeholder = translationPlaceholder,
+        label = translationPlaceholder,
         keyboardActions = KeyboardActions(
             onDone = { focusManager.clearFocus() }
         ),
@@ -271,7 +270,7 @@ private fun ExposedDropdownMenuBoxScope.WordDropdownField(
             capitalization = KeyboardCapitalization.Sentences,
             imeAction = ImeAction.Done
         ),
-        shape = AppShapes.textField
+        shape = AppTheme.shapes.textField
     )
 
     // Dismissing only closes the menu and keeps the suggestion list; the next lookup replaces it.
@@ -403,7 +402,7 @@ private fun loadSuggestions(
         // The lookup runs on Dispatchers.Default; the result is assigned back in the caller's
         // scope, where the checks below read it.
         setSuggestions(suggestions, withContext(Dispatchers.Default) {
-            loadTranslatedItems(word)
+            QuoteListRepository.searchQuotes(word)
         })
 
         // A single match fills the form; several matches open the menu
@@ -434,7 +433,7 @@ private fun saveWord(
     // shown from a coroutine and nothing is saved.
     if (getWord(word).isBlank() || getTranslation(translation).isBlank()) {
         scope.launch {
-            snackbarHostState.showSnackbar(context.getString(R.string.fill_all_fields))
+            snackbarHostState.showMessage(context.getString(R.string.fill_all_fields))
         }
     } else {
         // Stored as "<word> @ <type> <translation>"
@@ -495,7 +494,7 @@ fun WordTypeChip(
         modifier = Modifier
             .appClickable(onTypeClicked)
             .fillMaxWidth()
-            .background(bgColor, AppShapes.chip)
+            .background(bgColor, AppTheme.shapes.chip)
             .padding(vertical = 6.dp)
             .then(modifier),
         color = textColor,

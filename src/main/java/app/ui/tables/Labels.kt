@@ -381,3 +381,12 @@ fun Spanned.spannedToAnnotated(): AnnotatedString =
         } catch (_: Exception) {
         }
     }
+
+@Composable
+fun DescriptionText(text: String) {
+    Text(
+        text = text,
+        color = AppTheme.colorScheme.textSecondary,
+        style = AppTheme.typography.bodyMedium
+    )
+}
