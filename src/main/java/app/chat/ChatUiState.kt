@@ -1,5 +1,6 @@
 package app.chat
 
+import app.chat2.ChatMessage
 import app.themes2.ThemeCatalog
 import com.velmerel.model.UserQuote
 import theme.ThemeDetail
@@ -9,10 +10,10 @@ import theme.ThemeDetail
  * and events mean nothing is pending, and all sheets start hidden.
  */
 data class ChatUiState(
-    val theme: ThemeDetail = ThemeCatalog.default(),
-    val messages: List<Any> = emptyList(),
-    val messageFavorites: Map<Any, Any> = emptyMap(),
-    val messageBookmarks: Map<Any, Any> = emptyMap(),
+    val theme: ThemeDetail = ThemeCatalog.defaultTheme(),
+    val messages: List<ChatMessage> = emptyList(),
+    val messageFavorites: Map<String, Boolean> = emptyMap(),
+    val messageBookmarks: Map<String, Boolean> = emptyMap(),
     val isLoading: Boolean = false,
     val inputText: String = "",
     val paywallRequest: Long? = null,

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.chat2.BibleChatLimiter
 import app.chat2.ChatChip
 import app.chat2.ChatMessage
-import app.chat2.ChatMessageText
+import app.chat2.quoteText
 import app.chat2.ChatRepository
 import app.chat2.ChatRole
 import app.chat2.ChatSource
@@ -18,7 +18,6 @@ import app.quotes.QuoteFavoriteToggler
 import app.quotes.QuoteResult
 import app.themes2.ThemeCatalog
 import com.velmerel.managers.FavoriteQuoteManager
-import com.velmerel.managers.FeedManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.chat.ChatAction
 import com.velmerel.model.UserQuote
@@ -64,10 +63,10 @@ class ChatViewModel(
      * and bookmark lookups then see one quote per message. Messages without quote text give null.
      */
     private fun quoteFor(message: ChatMessage): UserQuote? {
-        val text = ChatMessageText.quoteText(message) ?: return null
+        val text = message.quoteText() ?: return null
         return quotesByMessageId.getOrPut(message.id) {
             UserQuote(
-                text = text,
+                quote = text,
                 id = UUID.randomUUID().toString()
             )
         }
@@ -113,7 +112,7 @@ class ChatViewModel(
 
     fun onChipSelected(chip: ChatChip) {
         // The mode changes even when the limiter then rejects the chip.
-        currentMode = ChatSource.fromAction(chip.trigger)
+        currentMode = ChatSource.fromTrigger(chip.trigger)
 
         if (!BibleChatLimiter.tryConsume()) {
             _uiState.update { it.copy(unlockBottomSheetVisible = true) }
@@ -250,12 +249,12 @@ class ChatViewModel(
                 // currentVerse changes only on verse replies. currentMode is overwritten only when
                 // the style maps to a source.
                 if (message.contentType == ResponseStyle.VERSE) currentVerse = message
-                ChatSource.fromStyle(message.contentType)?.let { currentMode = it }
+                ChatSource.fromContentType(message.contentType)?.let { currentMode = it }
                 _uiState.update { it.copy(isLoading = false, messages = it.messages + message) }
 
                 // Обновляем планировщик ежедневного пуша в фоне
                 viewModelScope.launch(Dispatchers.IO) {
-                    DailyChatScheduler.scheduleDailyChat()
+                    DailyChatScheduler.INSTANCE.scheduleDailyChat()
                 }
             } catch (_: Throwable) {
                 _uiState.update { it.copy(isLoading = false, errorBottomSheetVisible = true) }
@@ -287,10 +286,9 @@ class ChatViewModel(
     }
 
     companion object {
-        /** Текущая тема, иначе тема ленты, иначе тема по умолчанию. */
+        /** Текущая тема, иначе тема по умолчанию. */
         private fun resolveInitialTheme(): ThemeDetail =
-            runCatching { ThemeManager.getSelectedTheme() }.getOrNull()
-                ?: runCatching { FeedManager.currentTheme() }.getOrNull()
+            runCatching { ThemeManager.currentTheme() }.getOrNull()
                 ?: ThemeCatalog.defaultTheme()
     }
 }

@@ -1,7 +1,7 @@
 package app.chat2
 
 import android.content.SharedPreferences
-import app.common.util.getAppPreferences2
+import app.common.util.appPreferences
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import java.text.SimpleDateFormat
@@ -31,7 +31,7 @@ object BibleChatLimiter {
         if (SettingsManager.isPremium()) return true
 
         val prefs: SharedPreferences =
-            getAppPreferences2(ServiceLocator.context)
+            ServiceLocator.context.appPreferences
 
         val today = todayKey()
         val lastDay = prefs.getString("bible_chat_date", null)

@@ -18,25 +18,25 @@ import kotlinx.coroutines.withContext
 class ChatRemoteDataSource(
     private val service: ContentApi = ContentApi.create(),
     private val app: String = "motivation",
-    private val language: () -> String = { QuotesRepository.normalizeLanguage(SettingsManager.getLanguage()) }
+    private val language: () -> String = { QuotesRepository.toLanguageTag(SettingsManager.getLanguage()) }
 ) {
     // Language is read from settings on every call, so a change applies to the next request. The
     // prompt travels as messages, and a null source is placed in the request as null.
-    suspend fun chat(query: String, messages: String, source: String?, chatId: String): ChatChatResponse = withContext(Dispatchers.IO) {
+    suspend fun chat(query: String, messages: String?, source: String?, chatId: String?): ChatChatResponse = withContext(Dispatchers.IO) {
         service.postBibleChat(
             app = app,
             language = language(),
-            request = ChatChatRequest(query = query, messages = messages, source = source, chatId = chatId)
+            request = ChatChatRequest(userInput = query, lastMessage = messages, currentState = source, bannedReference = chatId)
         )
     }
 
     // The source value goes out as the type argument, outside the request body.
-    suspend fun generate(source: String, label: String, query: String, messages: String): ChatGenerateResponse = withContext(Dispatchers.IO) {
+    suspend fun generate(source: String, label: String, query: String?, messages: String?): ChatGenerateResponse = withContext(Dispatchers.IO) {
         service.generateBibleChat(
             app = app,
             language = language(),
             type = source,
-            request = ChatGenerateRequest(label = label, query = query, messages = messages)
+            request = ChatGenerateRequest(metaPromptTrigger = label, userInput = query, bannedReference = messages)
         )
     }
 

@@ -12,6 +12,7 @@ import supabase.entities.UserQuoteEntity
 import app.common.util.logWithTag
 import io.github.jan.supabase.postgrest.postgrest
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 
 class UserQuoteRepository(
     private val userQuoteDao: CollectionItemDao
@@ -50,7 +51,7 @@ class UserQuoteRepository(
         // An existing local row is left untouched, so its status is not reset to "pending".
         val existingQuote = userQuoteDao.findById(uniqueQuote.id)
         if(existingQuote == null){
-            userQuoteDao.insertSuspend(uniqueQuote)
+            runBlocking { userQuoteDao.insertSuspend(uniqueQuote) }
         }
 
         // This runs even when the quote was already stored locally.

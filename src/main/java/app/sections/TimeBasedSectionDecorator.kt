@@ -101,16 +101,16 @@ class TimeBasedSectionDecorator(private val context: Context) : SectionDecorator
         val today = DateUtils.now()
 
         when {
-            springRange.containsDate(today) -> timeBasedCategories.addCategory("winter")
-            summerRange.containsDate(today) -> timeBasedCategories.addCategory("spring")
-            fallRange.containsDate(today) -> timeBasedCategories.addCategory("summer")
-            winterRange.containsDate(today) -> timeBasedCategories.addCategory("fall")
+            springRange.contains(today) -> timeBasedCategories.addCategory("winter")
+            summerRange.contains(today) -> timeBasedCategories.addCategory("spring")
+            fallRange.contains(today) -> timeBasedCategories.addCategory("summer")
+            winterRange.contains(today) -> timeBasedCategories.addCategory("fall")
         }
 
         val seasonalCategories = SeasonalDataLoader
             .loadSeasonalCategories(context)
             .fold(ArrayList<Category>()) { acc, category ->
-                if (category.isCurrent) {
+                if (category.isCurrent()) {
                     // A current seasonal category must have a non-null id; !! throws otherwise.
                     acc.addCategory(category.id!!)
                 }
@@ -121,7 +121,7 @@ class TimeBasedSectionDecorator(private val context: Context) : SectionDecorator
         // ids already here.
         val uniqueTimeBasedCategories = timeBasedCategories.distinctBy { it.id }.toArrayList()
 
-        val randomQuotes = ContentManager.getAllQuotes()
+        val randomQuotes = ContentManager.getCategories()
             .asSequence()
             .filterNot { it.startsWithQuotes() }
             .filterNot { it.startsWithTag() }

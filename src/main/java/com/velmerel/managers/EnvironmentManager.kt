@@ -15,7 +15,7 @@ import java.io.File
 
 object EnvironmentManager {
 
-    private val environmentState = mutableStateOf(ChipSelectionStyle.Default)
+    private val environmentState = mutableStateOf(EnvironmentState.Default)
     private val isOverridden = mutableStateOf(false)
 
     private val prefs by lazy { getEnvironmentPrefs() }
@@ -27,7 +27,7 @@ object EnvironmentManager {
     }
 
     @Volatile
-    private var timestamp = t1.f_2.b.c()
+    private var timestamp = System.currentTimeMillis()
 
     private fun getAllowlist(): List<String> {
         val rawJson = RemoteConfig.getString(RemoteConfigKey.DormeroDeviceAllowlist, "[]")
@@ -57,11 +57,11 @@ object EnvironmentManager {
     fun isAllowlisted(context: Context): Boolean = getAndroidId(context) in getAllowlist()
 
     /**
-     * @return null unless the environment state is [ChipSelectionStyle.No];
+     * @return null unless the environment state is [EnvironmentState.No];
      *         otherwise 3 when overridden, else 0.
      */
     fun getOverrideCode(): Int? {
-        if (environmentState.value != ChipSelectionStyle.No) return null
+        if (environmentState.value != EnvironmentState.No) return null
         return if (isOverridden.value) 3 else 0
     }
 
@@ -134,13 +134,13 @@ object EnvironmentManager {
 
     fun getEnvironmentState() = environmentState.value
 
-    fun setEnvironmentState(mode: ChipSelectionStyle) {
+    fun setEnvironmentState(mode: EnvironmentState) {
         // Setting the current state again does nothing and skips the premium refresh.
         if (environmentState.value != mode) {
             environmentState.value = mode
             // Leaving No clears the override, so re-entering No starts with an override code of 0,
             // not 3.
-            if (mode != ChipSelectionStyle.No) {
+            if (mode != EnvironmentState.No) {
                 isOverridden.value = false
             }
             SettingsManager.refreshPremiumState()

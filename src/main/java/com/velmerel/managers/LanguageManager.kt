@@ -174,4 +174,7 @@ object LanguageManager {
 
     /** The app language, as the user set it. */
     fun getLanguage(): String = SettingsManager.getLanguage()
+
+    /** Whether the motivation content comes in the language (matched as getDefaultLanguage does). */
+    fun isMotivationLanguage(language: String): Boolean = hasMatchingLanguage(language)
 }

@@ -120,4 +120,20 @@ public class MoodManager {
         MoodUser user = getCurrentUser();
         return user == null ? "" : String.join(", ", user.getReasons());
     }
+
+    /** Content tags of the mood quotes: the mood's tag starts with the first prefix, each reason's with the second. */
+    public static final String primaryTagPrefix = "mood-";
+    public static final String secondaryTagPrefix = "reason-";
+    /** The tag of the mood quotes that suit any mood. */
+    public static final String generalTag = primaryTagPrefix + "general";
+
+    /** The tags of the current user's mood and reasons; empty while no mood is stored. */
+    public static List<String> getReasonTags() {
+        MoodUser user = getCurrentUser();
+        List<String> tags = new ArrayList<>();
+        if (user == null) return tags;
+        tags.add(primaryTagPrefix + user.getMood());
+        for (String reason : user.getReasons()) tags.add(secondaryTagPrefix + reason);
+        return tags;
+    }
 }

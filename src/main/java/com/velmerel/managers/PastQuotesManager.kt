@@ -5,12 +5,11 @@ import android.content.SharedPreferences
 import app.migration2.MigrationVersions
 import app.migration2.ReadingListKind
 import app.quote.history.QuoteHistoryStore
-import app.quote.history.QuotesCache
+import app.items.UserQuoteRepository as QuotesCache
 import app.base.RoomProvider
 import app.quotes.storage.PastQuotesRepository
 import app.util.Logger2
 import app.util.AppInstallChecker
-import auth.SupabaseDaos
 import com.velmerel.AppInfo
 import com.velmerel.model.UserQuote
 import quotes.withIds
@@ -35,7 +34,7 @@ object PastQuotesManager {
     }
 
     private val quotesCache: QuotesCache by lazy {
-        QuotesCache(SupabaseDaos.userQuoteDao)
+        QuotesCache(RoomProvider.supabaseDatabase.getSyncDao())
     }
 
     /**

@@ -2,13 +2,13 @@ package com.velmerel.managers
 
 import android.content.Context
 import app.collections.CollectionsManager
-import com.velmerel.content.sources.RemoteContentDatasource
+import com.velmerel.content.sources.QuotesRepository as RemoteContentDatasource
 import com.velmerel.managers.assistant.AssistantManager
 import com.velmerel.managers.muted.MutedManager
 import com.velmerel.model.Routine
 import com.velmerel.model.UserQuote
 import app.content.QuoteCategory
-import content.toPlaceholder
+import app.content.toPlaceholder
 import app.content2.ContentRepository
 import app.base.RoomProvider
 import java.util.Random
@@ -21,7 +21,6 @@ import app.profile2.GenderPreferences
 import quotetext.containsPlaceholder
 import resources.R
 import app.common.util.currentThreadName
-import utils.dropFirst
 import app.common.util.StringUtils.isCollectionName
 import app.common.util.logWithTag
 import app.common.util.toArrayList
@@ -121,7 +120,7 @@ object QuoteListRepository {
                 if (language == "en") {
                     "quotes"
                 } else {
-                    "quotes-${LanguageManager.normalizeLanguage(language)}"
+                    "quotes-${LanguageManager.getNormalizedLanguage(language)}"
                 }
             raw = dataSource.getQuotes2(arrayOf(languageToGet), maxQuotes)
         }
@@ -190,9 +189,9 @@ object QuoteListRepository {
         // Checks run in this order and use contains, so a slug that matches several special
         // categories takes the first match.
         val filteredQuotes: List<UserQuote> = when {
-            categorySlug.contains(QuoteCategory.Favorites.slug) -> defaultIfEmpty(FavoriteQuoteManager.favorites)
-            categorySlug.contains(QuoteCategory.Own.slug) -> defaultIfEmpty(OwnQuotesManager.all)
-            categorySlug.contains(QuoteCategory.PastQuotes.slug) -> defaultIfEmpty(PastQuotesManager.pastQuotes)
+            categorySlug.contains(QuoteCategory.Favorites.slug) -> defaultIfEmpty(FavoriteQuoteManager.getFavorites())
+            categorySlug.contains(QuoteCategory.Own.slug) -> defaultIfEmpty(OwnQuotesManager.getAllQuotes())
+            categorySlug.contains(QuoteCategory.PastQuotes.slug) -> defaultIfEmpty(PastQuotesManager.getPastQuotes())
             categorySlug.contains(QuoteCategory.Mood.slug) -> defaultIfEmpty(getMoodQuotes())
             isCollectionName(categorySlug) -> defaultIfEmpty(getCollectionQuotes(categorySlug))
             categorySlug == QuoteCategory.ReframeThougts.slug -> defaultIfEmpty(AssistantManager.allAffirmations)
@@ -219,19 +218,19 @@ object QuoteListRepository {
         } else {
             // Limited lengths are shuffled after filtering, so pickRandomUnread's ordering is not
             // kept here.
-            quotes.filter { it.quote.length <= quoteLength.limit }
+            quotes.filter { it.quote.length <= quoteLength.getLimit() }
                 .shuffled()
                 .toArrayList().also { performanceTracer.stop() }
         }
     }
 
     private fun getMoodQuotes(): ArrayList<UserQuote> {
-        val moodTags = MoodManager.reasonTags
+        val moodTags = MoodManager.getReasonTags()
         val quotesFlat = moodTags.map {
-            var quotes = dataSource.getQuotes2(arrayOf(it))
+            var quotes = dataSource.getQuotes2(arrayOf(it), -1)
             // A tag with no quotes of its own falls back to the general mood tag.
             if (quotes.isEmpty()){
-                quotes = dataSource.getQuotes2(arrayOf(MoodManager.generalTag))
+                quotes = dataSource.getQuotes2(arrayOf(MoodManager.generalTag), -1)
             }
             filterUnread(quotes, it)
         }.flatten().toMutableList()
@@ -263,9 +262,9 @@ object QuoteListRepository {
     fun getRawQuotes(categorySlug: String, max: Int = -1): List<UserQuote> {
         val trace = PerformanceTracer.startTrace("query_quotes_raw")
         val list = when {
-            categorySlug.contains(QuoteCategory.Favorites.slug) -> FavoriteQuoteManager.favorites
-            categorySlug.contains(QuoteCategory.Own.slug) -> OwnQuotesManager.all
-            categorySlug.contains(QuoteCategory.PastQuotes.slug) -> PastQuotesManager.pastQuotes
+            categorySlug.contains(QuoteCategory.Favorites.slug) -> FavoriteQuoteManager.getFavorites()
+            categorySlug.contains(QuoteCategory.Own.slug) -> OwnQuotesManager.getAllQuotes()
+            categorySlug.contains(QuoteCategory.PastQuotes.slug) -> PastQuotesManager.getPastQuotes()
             categorySlug.contains(QuoteCategory.Mood.slug) -> getMoodQuotes()
             isCollectionName(categorySlug) -> getCollectionQuotes(categorySlug)
             categorySlug == QuoteCategory.ReframeThougts.slug -> AssistantManager.allAffirmations
@@ -298,11 +297,11 @@ object QuoteListRepository {
         val isIncludeRandom = categories.size == 1 && categories.first() == "quotes"
         val mutableQuotesList = categories.map {
             when {
-                it.contains(context.getString(R.string.favorites)) -> FavoriteQuoteManager.favorites.dropFirst(width)
-                isCollectionName(it) -> getCollectionQuotes(it).dropFirst(width)
-                it == context.getString(R.string.own_quotes) -> OwnQuotesManager.all.dropFirst(width)
-                it == context.getString(R.string.past_quotes) -> PastQuotesManager.pastQuotes.dropFirst(width)
-                else -> getQuotesByCategory(it).dropFirst(width)
+                it.contains(context.getString(R.string.favorites)) -> FavoriteQuoteManager.getFavorites().take(width)
+                isCollectionName(it) -> getCollectionQuotes(it).take(width)
+                it == context.getString(R.string.own_quotes) -> OwnQuotesManager.getAllQuotes().take(width)
+                it == context.getString(R.string.past_quotes) -> PastQuotesManager.getPastQuotes().take(width)
+                else -> getQuotesByCategory(it).take(width)
             }
         }.map { defaultIfEmpty(it) }.flatten().let { filterMutedQuotes(it) }.distinct().shuffled()
         // An empty result clears read history and retries with the original argument.
@@ -320,7 +319,7 @@ object QuoteListRepository {
         val isRolloutEnabled = RemoteConfigHelper.isInRollout("remote_content_widgets_rollout_progress")
         // Special categories are always served locally. The remote source is used only when the
         // rollout is on and at least one non-special category exists.
-        val (localCategories, remoteCategories) = categoriesToLoad.partition { CategoryManager.isSpecialCategory(it) }
+        val (localCategories, remoteCategories) = categoriesToLoad.partition { CategoryManager.isSystemCategory(it) }
         if (!isRolloutEnabled || remoteCategories.isEmpty()) {
             return fallbackQuotes(categoriesToLoad)
         }
@@ -347,7 +346,7 @@ object QuoteListRepository {
 
     private fun loadDefaultQuotes(max: Int): List<UserQuote> {
         val moodTag = MoodManager.generalTag
-        val quotes = filterUnread(dataSource.getQuotes2(arrayOf(moodTag)), moodTag)
+        val quotes = filterUnread(dataSource.getQuotes2(arrayOf(moodTag), -1), moodTag)
         // With enough quotes, a random max of them is returned. Otherwise all are returned in
         // their original order.
         return if (quotes.size >= max) {
@@ -358,7 +357,7 @@ object QuoteListRepository {
     }
 
     suspend fun getQuoteForRoutine(routine: Routine): UserQuote? = withContext(Dispatchers.IO) {
-        logWithTag("QuotesManager", "getQuote on thread ${currentThreadName()}")
+        logWithTag("QuotesManager", "getQuote on thread $currentThreadName")
 
         val categories = routine.categories
         // A routine with no categories uses the default category. A null default yields no quotes
@@ -373,7 +372,7 @@ object QuoteListRepository {
         }
         quotes.randomOrNull().let { quote ->
             if (quote != null && quote.quote.containsPlaceholder() && quote.placeholder.isEmpty()) {
-                quote.copy(placeholder = listOfNotNull(UsernameManager.usernameOrEmpty.toPlaceholder()))
+                quote.copy(placeholder = listOfNotNull(UsernameManager.getUsernameOrEmpty().toPlaceholder()))
             } else {
                 quote
             }
@@ -382,7 +381,7 @@ object QuoteListRepository {
 
     suspend fun loadRemoteQuotes(category: String): List<UserQuote> {
         // Special categories are never fetched remotely, and fetch failures return an empty list.
-        if (CategoryManager.isSpecialCategory(category)) {
+        if (CategoryManager.isSystemCategory(category)) {
             return emptyList()
         }
         val remoteSource = ServiceLocator.getProviders()[RemoteContentDatasource::class]?.value as RemoteContentDatasource

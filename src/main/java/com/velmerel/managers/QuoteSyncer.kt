@@ -17,7 +17,7 @@ import com.velmerel.view.widget.CustomQuotesWidget
 import com.velmerel.view.widget.FortuneCookieWidget
 import com.velmerel.view.widget.QuotesWidget
 import com.velmerel.view.widget.StreaksWidget
-import app.content.BackgroundType
+import app.content.MediaType2
 import app.content.RevealState as FortuneCookieState
 import domain.ReminderOption
 import app.content.ContentCategory
@@ -403,11 +403,11 @@ object QuoteSyncer {
     fun getRandomTheme(): ThemeSelection {
         val themesRepository = ServiceLocator.getThemesRepository()
         // Takes the first theme, in repository order, that is not a video, not named "default" in
-        // any case, and is available. If none matches, it falls back to the default theme
+        // any case, and is available (free, or any theme for a premium user). If none matches, it falls back to the default theme
         // selection.
-        val defaultTheme = themesRepository.getThemes().find { theme ->
-            theme.background.type != BackgroundType.video && !theme.name.equals("default", ignoreCase = true)
-                    && themesRepository.isAvailable(theme.id)
+        val defaultTheme = themesRepository.getCachedThemes().find { theme ->
+            theme.cover.type != MediaType2.video && !theme.name.equals("default", ignoreCase = true)
+                    && (SettingsManager.isPremium() || theme.isAvailableForFree)
         }
         return defaultTheme?.let { ThemeSelection.Single(it.id) } ?: ThemeManager.loadSelection()
     }

@@ -36,4 +36,7 @@ object RemoteConfigHelper {
     fun activateRemoteConfig() {
         remoteConfig.activate()
     }
+
+    /** Whether this install is in the rollout the flag key names (a boolean in the config). */
+    fun isInRollout(key: String): Boolean = getBoolean(key)
 }

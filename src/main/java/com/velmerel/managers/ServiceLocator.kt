@@ -272,7 +272,7 @@ object ServiceLocator {
     }
 
     private fun createSessionTracker(): SessionTracker {
-        return SessionTracker(contentApi = ContentApi.getInstance())
+        return SessionTracker(contentApi = app.quotes.ContentApi.getInstance())
     }
 
     private fun createPopupsSource(context: Context): PopupsCache {

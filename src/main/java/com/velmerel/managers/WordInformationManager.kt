@@ -7,19 +7,18 @@ package com.velmerel.managers
 
 import com.velmerel.model.UserQuote
 import app.content2.ContentRepository
-import data.AuthorInfo
-import util.LazyUtil
+import app.content.WordInformation as AuthorInfo
 import app.util.Logger2
 
 object WordInformationManager {
     
-    private val repositoryLazy: Lazy<ContentRepository> = LazyUtil.lazyValue { resolveContentRepository() }
+    private val repositoryLazy: Lazy<ContentRepository> = lazy { resolveContentRepository() }
     private val repository: ContentRepository by repositoryLazy
     
     private fun resolveContentRepository(): ContentRepository {
         // If the provider is missing, casting its null to the non-null type throws, so the
         // repository must be registered before the first lookup.
-        return AppContext.getProviders()[ContentRepository::class]?.value as ContentRepository
+        return ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
     }
     
     fun findWordInformation(userQuote: UserQuote): AuthorInfo {
@@ -27,7 +26,7 @@ object WordInformationManager {
         val quoteId = userQuote.id
         // An empty id skips straight to the word lookup.
         if (quoteId.isNotEmpty()) {
-            val byId = repository.findById(quoteId)
+            val byId = repository.getQuoteSummary(quoteId)
             if (byId != null) {
                 Logger2.log("WordInformationManager", "Found by quoteId: $quoteId")
                 Logger2.log("WordInformationManager", "Synonyms -> ${byId.synonyms}")
@@ -40,7 +39,7 @@ object WordInformationManager {
         
         // Fallback: extract the word from the quote text
         val quoteText = userQuote.quote.split(" @ ").firstOrNull() ?: return AuthorInfo()
-        val byWord = repository.findByWord(quoteText)
+        val byWord = repository.getQuoteDetails(quoteText)
         Logger2.log("WordInformationManager", "Found by word (fallback): $quoteText")
         Logger2.log("WordInformationManager", "Synonyms -> ${byWord?.synonyms}")
         Logger2.log("WordInformationManager", "Examples -> ${byWord?.examples}")

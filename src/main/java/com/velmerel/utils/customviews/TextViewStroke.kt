@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.common.util.toColorInt
-import com.velmerel.model.StrokeLevel
+import app.content.ScaleLevel as StrokeLevel
 import com.velmerel.model.Theme
 import resources.R
 
@@ -37,9 +37,9 @@ class TextViewStroke(context: Context, set: AttributeSet?) : AppCompatTextView(c
     fun setTextColorAndStroke(theme: Theme) {
         strokeSize = when(theme.stroke) {
             StrokeLevel.none -> 0f
-            StrokeLevel.low -> 0.01f
+            StrokeLevel.small -> 0.01f
             StrokeLevel.medium -> 0.025f
-            StrokeLevel.high -> 0.05f
+            StrokeLevel.large -> 0.05f
         }
 
         if(theme.stroke != StrokeLevel.none) {

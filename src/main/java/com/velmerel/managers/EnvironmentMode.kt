@@ -1,0 +1,6 @@
+package com.velmerel.managers
+
+/** The environment the app runs against; Default is the production one. */
+enum class EnvironmentMode {
+    Default,
+}
