@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.PrimaryButton
 import quiz.GameCatalog
@@ -46,7 +46,7 @@ fun ChallengeInfoContent(
     // type is fixed.
     ScreenViewedEffect(
         action = "Practice Screen Intro - Viewed",
-        properties = mapOf(
+        params = mapOf(
             "Game Type" to state.gameType.name,
             "Exercise type" to "Guess-the-word"
         )

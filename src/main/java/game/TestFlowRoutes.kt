@@ -11,7 +11,7 @@ object TestIntroRoute
 object TestQuizRoute
 
 @Serializable
-data class TestResultRoute(val resultId: String)
+data class TestResultRoute(val id: String)
 
 @Serializable
-data class TestPracticeRoute(val resultId: String)
+data class TestPracticeRoute(val id: String)

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 object QuizRoute
 
 @Serializable
-data class ResultsRoute(val quizId: String)
+data class ResultsRoute(val id: String)
 
 @Serializable
 data class FollowUpRoute(val quizId: String)

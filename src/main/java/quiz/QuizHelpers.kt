@@ -2,6 +2,7 @@ package quiz
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavType
 import app.serialization.getDefaultJson
 import app.theme.AppTheme
@@ -74,17 +75,17 @@ operator fun ClosedRange<LocalDate>.iterator(): Iterator<LocalDate> =
     }
 
 @Composable
-fun QuizOptionStatus.toBackgroundColor(): Long =
+fun QuizOptionStatus.toBackgroundColor(): Color =
     when (this) {
-        QuizOptionStatus.Success -> AppTheme.colorScheme.successBackgroundColor()
-        QuizOptionStatus.Failure -> AppTheme.colorScheme.failureBackgroundColor()
-        QuizOptionStatus.Neutral -> AppTheme.colorScheme.neutralBackgroundColor()
+        QuizOptionStatus.Success -> AppTheme.colors.successBackground
+        QuizOptionStatus.Failure -> AppTheme.colors.failureBackground
+        QuizOptionStatus.Neutral -> AppTheme.colors.neutralBackground
     }
 
 @Composable
-fun QuizOptionStatus.toTextColor(): Long =
+fun QuizOptionStatus.toTextColor(): Color =
     when (this) {
-        QuizOptionStatus.Success -> AppTheme.colorScheme.successTextColor()
-        QuizOptionStatus.Failure -> AppTheme.colorScheme.failureTextColor()
-        QuizOptionStatus.Neutral -> AppTheme.colorScheme.neutralTextColor()
+        QuizOptionStatus.Success -> AppTheme.colors.successText
+        QuizOptionStatus.Failure -> AppTheme.colors.failureText
+        QuizOptionStatus.Neutral -> AppTheme.colors.neutralText
     }

@@ -44,10 +44,10 @@ import androidx.compose.ui.unit.sp
 import app.resources.AppDrawables
 import app.resources.ImageRes
 import app.resources.ResourceIds
-import app.sharing.ImageMedia
+import app.sharing.ShareMedia.ImageMedia
 import app.theme.AppTheme
-import app.view.components.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.PrimaryButton
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.compose.LottieAnimation
@@ -61,7 +61,7 @@ import com.velmerel.managers.VibrationHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import quiz.GameType
-import quiz.ResultCard
+import quiz.TableBorderVocabulary as ResultCard
 import app.quiz2.NorsaTraRenderer
 
 /**
@@ -204,7 +204,7 @@ fun ChallengeStatsScreen(
     onBack: () -> Unit
 ) {
     ScreenViewedEffect(
-        title = "Practice Screen Finish - Viewed",
+        action = "Practice Screen Finish - Viewed",
         params = mapOf(
             "Correct Ratio" to "${state.success}/${state.total}"
         )
@@ -232,7 +232,7 @@ fun ChallengeStatsScreen(
     LaunchedEffect(Unit) {
         if (!hasNotified.value) {
             scope.launch {
-                VibrationHelper.vibrateError(context)
+                VibrationHelper.vibrateFailure(context)
                 delay(3000)
                 hasNotified.value = true
             }
@@ -252,15 +252,15 @@ fun ChallengeStatsScreen(
                                 // frame.
                                 val imageBitmap = NorsaTraRenderer().renderShareImage(
                                     density = density,
-                                    graphicsLayer = graphicsLayer,
+                                    contentLayer = graphicsLayer,
                                     backgroundColor = backgroundColor
                                 )
                                 // The share text joins three string resources, with a literal "
                                 // app: " before the last one.
                                 val share = "${context.getString(ResourceIds.resId2131888918)} ${context.getString(ResourceIds.resId2131886279)} app: ${context.getString(ResourceIds.resId2131888946)}"
-                                ShareManager.shareImageWithText(
+                                ShareManager.shareTextWithImage(
                                     context = context,
-                                    media = ImageMedia(imageBitmap),
+                                    shareableResource = ImageMedia(imageBitmap),
                                     text = share
                                 )
                             }
@@ -324,7 +324,7 @@ fun ChallengeStatsScreen(
 
     // Handles back presses for this screen and reports them under the given analytics title.
     BackHandlerTracker(
-        analyticsTitle = "Practice Screen Result",
+        screenName = "Practice Screen Result",
         onBack = onBack
     )
 

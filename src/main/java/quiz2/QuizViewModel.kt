@@ -7,18 +7,18 @@ import app.abtest.parameters.ABTestManager
 import app.abtest.parameters.RemoteConfigKey
 import com.velmerel.managers.MistakesManager
 import com.velmerel.managers.ServiceLocator
-import com.velmerel.view.quiz.GameType
-import com.velmerel.view.quiz.QuizRepository
-import com.velmerel.view.quiz.iterateDates
-import com.velmerel.view.quiz.toProgress
+import quiz.GameType
+import quiz.QuizStore as QuizRepository
+import quiz.iterator as iterateDates
+import quiz.toProgress
 import java.time.LocalDate
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import utils.asResult
-import utils.orZero
+import app.common.util.wrapNotNull as asResult
+import app.common.util.nanToZero as orZero
 
 class QuizViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -44,11 +44,11 @@ class QuizViewModel(
                 .mapCatching { quizId -> requireNotNull(quizRepository.findById(quizId)) }
                 .getOrThrow()
             // This runs before loadSummaries, so the counts below can include this session.
-            quizRepository.addSummary(toProgress(quiz))
+            quizRepository.addSummary(quiz.toProgress())
             MistakesManager.recordSession(quiz, gameType)
 
             // llenar estado de Result
-            val summaries = quizRepository.loadSummaries()
+            val summaries = quizRepository.loadSummariesAfter()
             val fiveDaysAgo: LocalDate = LocalDate.now().minusDays(5)
             val today = LocalDate.now()
 

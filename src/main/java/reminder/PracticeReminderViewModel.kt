@@ -1,35 +1,42 @@
 package reminder
 
+import android.app.Application
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.AndroidViewModel
 import app.reminders.models.RoutineDataModel
+import app.reminders.models.toRoutineDataModel
+import com.velmerel.managers.RemindersManager
+import com.velmerel.managers.RoutineManager
 
-class PracticeReminderViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
-    var routine: RoutineDataModel by mutableStateOf(loadRoutine())
+/**
+ * The practice reminder offered at the end of a quiz: the stored "practice" routine, or a new one
+ * when none is stored. The time screen hands its edits back through updateRoutine.
+ */
+class PracticeReminderViewModel(application: Application) : AndroidViewModel(application) {
+    private val practiceRoutine = RoutineManager.findRoutine("practice") ?: RoutineManager.createPracticeRoutine()
 
-    private fun loadRoutine(): RoutineDataModel {
-        // Throws when the saved state has no "routine" entry, so the view model cannot be built
-        // without one.
-        return savedStateHandle.get<RoutineDataModel>("routine")!!
-    }
+    var routine: RoutineDataModel by mutableStateOf(practiceRoutine.toRoutineDataModel(application))
+        private set
 
-    /**
-     * The handle keeps the value across process recreation, and the state field drives
-     * recomposition.
-     */
-    private fun saveRoutine(routine: RoutineDataModel) {
-        savedStateHandle["routine"] = routine
+    fun updateRoutine(routine: RoutineDataModel) {
         this.routine = routine
+        // An active reminder takes the new time and sound at once.
+        if (routine.enabled) saveRoutine()
     }
 
-    fun setName(name: String?) {
-        name?.let { saveRoutine(loadRoutine().copy(sound = it)) }
+    /** Switches the reminder on (or off again), stores it and reschedules the reminders. */
+    fun confirmReminder() {
+        routine = routine.copy(enabled = !routine.enabled)
+        saveRoutine()
     }
 
-    fun setTime(time: String) {
-        saveRoutine(loadRoutine().copy(startDate = time))
+    private fun saveRoutine() {
+        practiceRoutine.startDate = routine.startDate
+        practiceRoutine.sound = routine.sound
+        practiceRoutine.isActive = routine.enabled
+        RoutineManager.saveRoutine(practiceRoutine)
+        RemindersManager.scheduleAllReminders(getApplication())
     }
 }

@@ -41,25 +41,25 @@ class SpecialEventNotification : NotificationFactory {
                 putExtra(IntentKeys.fromKey, "fromNotification")
                 putExtra(IntentKeys.source, "Notification Sale")
             }.let { intent ->
-                com.velmerel.managers.ActivityPendingIntents.createActivityPendingIntent(context, intent)
+                com.velmerel.managers.createActivityPendingIntent(context, intent)
             }
         }
 
         val config = NotificationChannels.buildNotification(
-            config = NotificationChannels.premiumChannel,
-            manager = manager,
+            channelInfo = NotificationChannels.premiumChannel,
+            notificationManagerCompat = manager,
         )
         // Content comes only from the two custom layouts wrapped in DecoratedCustomViewStyle. No
         // title or text is set.
         val notification = NotificationCompat.Builder(context, config.id)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .x(AppDrawables.notificationIcon)
+            .setSmallIcon(AppDrawables.notificationIcon)
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
-            .n(RemoteViews(context.packageName, LayoutIds.specialEventNotificationLayout))
-            .m(RemoteViews(context.packageName, LayoutIds.specialEventNotificationCompactLayout))
-            .j(pendingIntent)
-            .f(true)
-            .v(1)
+            .setCustomBigContentView(RemoteViews(context.packageName, LayoutIds.specialEventNotificationLayout))
+            .setCustomContentView(RemoteViews(context.packageName, LayoutIds.specialEventNotificationCompactLayout))
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
+            .setPriority(1)
             .build()
         return notification
     }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import app.theme.AppTheme
 import app.theme.chipColors
 import app.ui.tables.PrimaryButton
-import app.view.components.InputComponents
+import app.view.components.LargeCounterTextField
 import app.ui.tables.onboardingHeader
 import app.view.modifiers.screenModifier
 import app.resources.R
@@ -92,7 +92,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
                 subtitle = stringResource(R.string.manifest_subtitle)
             )
 
-            InputComponents.largeCounterTextField(
+            LargeCounterTextField(
                 value = inputText,
                 onValueChange = { inputText = it },
                 label = stringResource(R.string.placeholder_describe),
@@ -117,8 +117,6 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
                 ),
                 focusRequester = focusRequester,
                 colors = inputColors,
-                isSingleLine = false,
-                isCharacterCounterHidden = false
             )
 
             // Takes up the Column's leftover height so the header and field stay at the top.

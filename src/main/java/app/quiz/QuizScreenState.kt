@@ -15,5 +15,6 @@ data class QuizScreenState(
     val isShuffleGame: Boolean = false,
     val showPaywallForKeepPracticing: Boolean = false,
     val isKeepPracticingMode: Boolean = false,
-    val isFinished: Boolean = false
+    val isFinished: Boolean = false,
+    val isQuoteSaved: Boolean = false,
 )

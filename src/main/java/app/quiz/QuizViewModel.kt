@@ -78,7 +78,7 @@ class QuizViewModel(
                         measureTimedValue { GenerateQuizUseCase().generateQuiz(points, time, quotes) }
                             .timeBlock("QuizScreenViewModel", "Quiz generation")
                     } else {
-                        measureTimedValue { GenerateQuizUseCase().generateReminderQuiz(quote) }
+                        measureTimedValue { GenerateQuizUseCase().createAlternative(quote) }
                             .timeBlock("QuizScreenViewModel", "Quiz generation (reminder single)")
                     }
                 }
@@ -95,7 +95,7 @@ class QuizViewModel(
                     id = quiz.id,
                     current = 0,
                     pages = quiz.questions.map { it.toQuestionModel() },
-                    isKeepPracticingMode = GameCatalog.isKeepPracticingGameType(resolvedGameType, 0),
+                    currentGameType = GameCatalog.pickGameType(resolvedGameType, 0),
                     isShuffleGame = resolvedGameType == GameType.Shuffle
                         || resolvedGameType == GameType.Test
                         || resolvedGameType == GameType.HistoryGame
@@ -253,10 +253,10 @@ class QuizViewModel(
                         current = 0,
                         pages = freshQuiz.questions.map { it.toQuestionModel() },
                         isFinished = false,
-                        isKeepPracticingMode = GameCatalog.isKeepPracticingGameType(resolved, 0),
+                        currentGameType = GameCatalog.pickGameType(resolved, 0),
                         isShuffleGame = resolved == GameType.Shuffle || resolved == GameType.Test,
                         showPaywallForKeepPracticing = false,
-                        isKeepPracticingQuiz = true,
+                        isKeepPracticingMode = true,
                     )
                 }
             }
@@ -283,7 +283,7 @@ class QuizViewModel(
                 val next = s.current + 1
                 s.copy(
                     current = next,
-                    isKeepPracticingMode = GameCatalog.isKeepPracticingGameType(resolvedGameType, next),
+                    currentGameType = GameCatalog.pickGameType(resolvedGameType, next),
                 )
             } else if (s.current == s.pages.lastIndex) {
                 s.copy(isFinished = true)
@@ -310,6 +310,11 @@ class QuizViewModel(
     }
 
     fun getUiState(): StateFlow<QuizScreenState> = state
+
+    /** Marks the reminder game's quote as saved, so closing the game doesn't save it again. */
+    fun onSaveQuote() {
+        state.update { it.copy(isQuoteSaved = true) }
+    }
 
     /**
      * Points are always twice the time limit, for example Test gives 60 and 30, and Rush gives 400

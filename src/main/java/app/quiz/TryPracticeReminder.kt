@@ -90,14 +90,14 @@ class TryPracticeReminder(
         // Reminder time is 09:00 three days after the access date. An access on day 10 gives day
         // 13 at 09:00.
         val localTime = reminderDate.atTime(9, 0) ?: return
-        val days = DateFormatter.daysBetween(dateProvider.now(), localTime)
+        val days = DateFormatter.daysBetween(dateProvider.now(), localTime.toLocalDate())
 
         if (days > 3) {
             Logger2.log(TAG, "Cannot schedule reminder, onboarding date > 3 days")
             return
         }
         val context = getContext()
-        val alarmManager = context.getSystemService(AlarmManager::class.java)
+        val alarmManager = context.getSystemService(AlarmManager::class.java)!!
         val pendingIntent = createPendingIntent(context)
 
         // Clears any alarm already set, so only one reminder is pending.

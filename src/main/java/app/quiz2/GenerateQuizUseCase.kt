@@ -132,7 +132,7 @@ class GenerateQuizUseCase(
         require(user2 >= optionsSize)
         val userQuotes = mutableSetOf<UserQuote>()
         userQuotes.addAll(OwnQuotesManager.getAllQuotes())
-        userQuotes.addAll(contentRepository.getQuotes2(*languageCategoryIds.toTypedArray()))
+        userQuotes.addAll(contentRepository.getQuotes2(languageCategoryIds.toTypedArray(), -1))
         val allQuotes = userQuotes.toSet()
         val favoriteQuotes = withContext(Dispatchers.IO) {
             filterQuotesById(
@@ -203,17 +203,17 @@ class GenerateQuizUseCase(
                 // for 3, and 5 asks for round(2.5) = 3. Unread quotes and then the general queue
                 // fill the rest.
                 val readSubset = readPool.shuffled().take((maxMixIndex / 2.0f).roundToInt())
-                addAll(readSubset.map { it.copy(readStatus = QuestionSource.Read.value) })
+                addAll(readSubset.map { it.copy(origin = QuestionSource.Read.value) })
                 if (size < maxMixIndex) {
                     val rest1 = unreads.shuffled().take(maxMixIndex - size)
-                    val element = rest1.map { it.copy(readStatus = QuestionSource.Unread.value) }
+                    val element = rest1.map { it.copy(origin = QuestionSource.Unread.value) }
                     addAll(element)
                 }
                 if (size < maxMixIndex) {
                     logWithTag("GenerateQuizUseCase", "Fetching from general as fallback")
                     addAll(generalSource
                         .takeQuotes(maxMixIndex - size)
-                        .map { it.copy(readStatus = if (reads.contains(it)) QuestionSource.Read.value else QuestionSource.Unread.value) })
+                        .map { it.copy(origin = if (reads.contains(it)) QuestionSource.Read.value else QuestionSource.Unread.value) })
                 }
             }
             i.addAll(generalSubSet)
@@ -246,7 +246,7 @@ class GenerateQuizUseCase(
     ): Quiz {
         val userQuotes = mutableSetOf<UserQuote>()
         userQuotes.addAll(OwnQuotesManager.getAllQuotes())
-        userQuotes.addAll(contentRepository.getQuotes2(*languageCategoryIds.toTypedArray()))
+        userQuotes.addAll(contentRepository.getQuotes2(languageCategoryIds.toTypedArray(), -1))
         val allQuotes = userQuotes.toSet()
         val favoriteQuotes = withContext(Dispatchers.IO) {
             filterQuotesById(

@@ -2,7 +2,7 @@ package app.quiz2
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import app.common.util.BitmapUtils
+import app.util.BitmapUtils
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.layer.GraphicsLayer

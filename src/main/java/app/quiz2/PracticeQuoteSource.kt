@@ -1,6 +1,6 @@
 package app.quiz2
 
-import com.velmerel.content.ContentRepository
+import app.content2.ContentRepository
 import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager

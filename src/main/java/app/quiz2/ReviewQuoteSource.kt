@@ -1,6 +1,6 @@
 package app.quiz2
 
-import com.velmerel.content.ContentRepository
+import app.content2.ContentRepository
 import com.velmerel.managers.MistakesManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 object ReviewQuoteSource {
 
     suspend fun loadQuotes(): List<UserQuote>? = withContext(Dispatchers.IO) {
-        val mistakes = MistakesManager.resolveQuotes()
+        val mistakes = MistakesManager.loadMistakeItems()
 
         val seenIds = HashSet<String>()
         val uniqueQuotes = ArrayList<UserQuote>()

@@ -44,7 +44,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.PremiumManager
 import com.velmerel.managers.toQuote
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarController
@@ -59,14 +58,14 @@ import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.view.components.QuoteActionsRow
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.TopBarTextButton
-import app.view.components.VoiceIntroBottomSheet
+import com.velmerel.view.components.ActionNavigationText as TopBarTextButton
+import app.ui.tables.AiVoicesBottomSheet as VoiceIntroBottomSheet
 import app.resources.R
-import app.lifecycle.rememberMediaVolume
+import app.lifecycle.deviceVolumeState as rememberMediaVolume
 import app.content.QuoteState
 import quiz.QuizOptionStatus
 import quiz.QuizOptionStatusIcon
-import speech.SpeechPlayer
+import voice.QuotePronouncer
 import voice.QuoteVoiceSource
 import voice.VoiceState
 
@@ -74,9 +73,9 @@ import voice.VoiceState
 fun QuizAnswersReviewScreen(
     state: QuizReviewState,
     hostState: SnackbarController,
-    onFavoriteClick: (QuizAnswerReview, Boolean) -> Unit,
-    onCollectionClick: (QuizAnswerReview, Boolean) -> Unit,
-    onShareClick: (QuizAnswerReview, Boolean) -> Unit,
+    onFavoriteClick: (QuizAnswer, Boolean) -> Unit,
+    onCollectionClick: (QuizAnswer, Boolean) -> Unit,
+    onShareClick: (QuizAnswer, Boolean) -> Unit,
     onBackClicked: () -> Unit,
     onFinish: () -> Unit,
 ) {
@@ -91,7 +90,7 @@ fun QuizAnswersReviewScreen(
         if (!state.isLoading) {
             AnalyticsManager.trackEvent(
                 "Practice Screen Review - Viewed",
-                mapOf("Correct Ratio" to "${state.correctCount}/${state.totalCount}")
+                mapOf("Correct Ratio" to "${state.success}/${state.total}")
             )
         }
     }
@@ -145,10 +144,10 @@ fun QuizAnswersReviewScreen(
                             mapOf("Quote Id" to quote.id)
                         )
                         // For English the voice intro is shown once instead of playing the first time
-                        if (SettingsManager.getLanguage() == "en" && !SettingsManager.isVoiceIntroShown()) {
+                        if (SettingsManager.getLanguage() == "en" && !SettingsManager.isAiVoicesBottomSheetShowed()) {
                             // The flag is saved before the sheet opens, so closing the sheet
                             // either way never brings it back, and this first tap plays no audio.
-                            SettingsManager.setVoiceIntroShown(true)
+                            SettingsManager.setAiVoicesBottomSheetShowed(true)
                             starterBannerDialog = true
                         } else {
                             scope.launch {
@@ -156,16 +155,16 @@ fun QuizAnswersReviewScreen(
                                 // the user is premium.
                                 if (mediaVolume == 0) {
                                     ToastManager.showMessage(context.getString(R.string.volume_off))
-                                } else if (PremiumManager.isPremium()) {
+                                } else if (SettingsManager.isPremium()) {
                                     // collect() suspends until the voice flow ends. It runs in the
                                     // composition scope, so leaving the screen cancels playback.
-                                    // Loading raises the loading dialog, Error lowers it and shows
+                                    // Skipped (fetching) raises the loading dialog, Failed lowers it and shows
                                     // a toast, and every other state just lowers it.
-                                    QuoteVoiceSource().play(quote)
+                                    QuoteVoiceSource().quoteVoiceFlow(quote)
                                         .onEach { voiceState ->
                                             when (voiceState) {
-                                                is VoiceState.Loading -> notSavedDialog = true
-                                                is VoiceState.Error -> {
+                                                VoiceState.Skipped -> notSavedDialog = true
+                                                VoiceState.Failed -> {
                                                     notSavedDialog = false
                                                     ToastManager.showMessage(context.getString(R.string.voice_error))
                                                 }
@@ -176,7 +175,7 @@ fun QuizAnswersReviewScreen(
                                 } else {
                                     // Non-premium users get on-device speech instead of the
                                     // streamed voice.
-                                    SpeechPlayer().speak(quote)
+                                    QuotePronouncer().pronounceQuote(quote)
                                 }
                             }
                         }
@@ -186,7 +185,7 @@ fun QuizAnswersReviewScreen(
         }
     }
 
-    // The second argument is a no-op, so only a voice state other than Loading clears this dialog.
+    // The second argument is a no-op, so only a voice state other than Skipped clears this dialog.
     if (notSavedDialog) {
         LoadingDialog(stringResource(R.string.loading), {})
     }
@@ -333,7 +332,7 @@ private fun QuoteHeader(
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = ripple(),
-                            enabled = quoteState.isAudioAvailable,
+                            enabled = quoteState.speakerAvailable,
                             onClick = onSoundClick
                         )
                         .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -345,7 +344,7 @@ private fun QuoteHeader(
                         color = AppTheme.colors.textPrimary,
                         style = AppTheme.typography.labelMedium
                     )
-                    if (quoteState.isAudioAvailable) {
+                    if (quoteState.speakerAvailable) {
                         Spacer(Modifier.width(6.dp))
                         Icon(
                             painter = painterResource(R.drawable.ic_play),

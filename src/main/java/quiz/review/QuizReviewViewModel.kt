@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import quiz.Quiz
 import quiz.QuizOptionStatus
-import quiz.QuizQuestion
-import quiz.QuizRepository
+import quiz.Question as QuizQuestion
+import quiz.QuizStore as QuizRepository
 
 class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel() {
 
@@ -97,12 +97,12 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
                         QuoteState(
                             quote = pickedOption,
                             isFavorite = FavoriteQuoteManager.isFavorite(pickedOption),
-                            isInCollection = CollectionsManager.containsQuote(pickedOption),
+                            isInCollection = CollectionsManager.containsQuote2(pickedOption),
                         ),
                         QuoteState(
                             quote = successOption,
                             isFavorite = FavoriteQuoteManager.isFavorite(successOption),
-                            isInCollection = CollectionsManager.containsQuote(successOption),
+                            isInCollection = CollectionsManager.containsQuote2(successOption),
                         ),
                         q,
                     )
@@ -132,6 +132,7 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
             // If no quiz is found, the state is left as it was, with isLoading still true.
             val repository: Quiz = loadAnswers() ?: return@launch
             val items = withContext(Dispatchers.IO) { buildAnswers(repository) }
+            val summaryCount = this@QuizReviewViewModel.repository.getSummaryCount()
 
             // copy() does not re-run the constructor defaults, so success and total are passed
             // explicitly.
@@ -141,7 +142,7 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
                     success = items.count { i -> i.result == QuizOptionStatus.Success },
                     total = items.size,
                     isLoading = false,
-                    isFirstQuiz = this@QuizReviewViewModel.repository.getSummaryCount() == 1,
+                    isFirstQuiz = summaryCount == 1,
                 )
             }
         }

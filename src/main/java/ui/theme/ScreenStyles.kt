@@ -36,7 +36,7 @@ enum class GameArtStyle(val key: String) { Plain("plain") }
 
 enum class PracticeLayoutStyle(val key: String) { Classic("classic") }
 
-enum class GameMascotStyle(val key: String) { None("none") }
+enum class GameMascotStyle(val key: String) { None("none"), Sphere("sphere") }
 
 enum class AnswerSheetStyle(val key: String) { Default("default") }
 

@@ -61,7 +61,7 @@ import app.templates.WordForms
 import app.templates.blankExample
 import app.templates.removeLabels
 import ui.theme.AppTheme
-import app.theme.ThemeStyle
+import ui.theme.GameMascotStyle
 import ui.theme.isToonStyle
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.MessageDialog
@@ -98,9 +98,8 @@ fun QuizScreen(
     // Also passed as the pause flag to the pages and the streak, so delayed reveals and test
     // advances wait while the dialog is open.
     var showCloseDialog by remember { mutableStateOf(false) }
-    val themeConfig = AppTheme.config
     val isToonStyle = isToonStyle(AppTheme.style)
-    val isSphereStyle = themeConfig.style == ThemeStyle.Sphere
+    val isSphereStyle = AppTheme.style.gameMascot == GameMascotStyle.Sphere
     // One entry per answered page in page order, true for Success; for example, 5 pages with the
     // first three answered as right, wrong, right gives [true, false, true] and mistakes 1.
     val results = state.pages.mapNotNull { page -> page.answer?.let { it.status == QuizOptionStatus.Success } }

@@ -65,7 +65,7 @@ import quiz.TableBorderVocabulary
 import kotlinx.coroutines.launch
 import app.common.util.IntentKeys
 import app.common.util.PendingIntentFlags
-import navigation.launchVerticalSplit
+import app.common.util.launchVerticalSplit
 import res.Drawables
 import res.Raw
 import res.Strings
@@ -110,7 +110,7 @@ fun TestStatsScreen(
         topBar = {
             ScreenTopBar(
                 title = "",
-                actionNavigation = {
+                actions = {
                     if (isPremium) {
                         // Share is offered only to premium users.
                         ActionNavigationText(stringResource(Strings.share)) {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import quiz.GameType
+import quiz.Quiz
 import app.quiz.toon.QuizSession
 import storage.SessionRecord
 import storage.SessionStore
@@ -137,5 +138,10 @@ object MistakesManager {
 
     private fun getWordOf(item: MistakeItem): String {
         return item.word
+    }
+
+    /** Records the answered questions of [quiz], each under its correct quote. */
+    suspend fun recordSession(quiz: Quiz, gameType: GameType) {
+        recordAnswers(quiz.questions.mapNotNull { q -> q.pickedOption?.let { q.successOption to (it == q.successOption) } }, gameType)
     }
 }

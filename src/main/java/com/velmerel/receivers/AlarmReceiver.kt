@@ -24,9 +24,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.notifications.NotificationHelper
 import app.routine.promo.RateManager
-import sm.DailyChatNotification
-import sm.DailyWriteNotification
-import sm.PracticeNotification
+import app.notification.RoutineAlarmNotification as DailyChatNotification
+import app.notification.RoutineSummaryNotification as DailyWriteNotification
+import app.notification.PracticeAgainNotification as PracticeNotification
 import sm.PrayerMomentsNotification
 import sm.RoutineNotification
 import app.util.DateFormatter

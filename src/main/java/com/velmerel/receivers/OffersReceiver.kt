@@ -6,10 +6,10 @@ import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
-import el.CounterStore
+import interruption.InterruptionHistory
 import app.notifications.NotificationHelper
-import sm.SaleOfferNotification
-import tm.SalePushDeferral
+import app.notification.SpecialEventNotification as SaleOfferNotification
+import app.schedule.SaleReminderScheduler
 import app.util.Logger2
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -29,7 +29,7 @@ class OffersReceiver : BroadcastReceiver()  {
     private fun handleOfferAlarm(context: Context) {
         if (!SettingsManager.isPremium() && SettingsManager.getBillingIssueState() == null) {
             val now = System.currentTimeMillis()
-            val lastSalePaywallShownAt = CounterStore.getTimestamp("normalSaleOffer")
+            val lastSalePaywallShownAt = InterruptionHistory.getLastShownTimestamp("normalSaleOffer")
             // If the in-app sale paywall was seen less than 24h ago, the push is deferred rather
             // than dropped. abs() keeps a clock set backwards inside the window.
             if (
@@ -37,7 +37,7 @@ class OffersReceiver : BroadcastReceiver()  {
                 kotlin.math.abs(now - lastSalePaywallShownAt) < TimeUnit.HOURS.toMillis(24)
             ) {
                 Logger2.log("OffersReceiver", "Sale push deferred: in-app sale paywall seen <24h ago")
-                SalePushDeferral.defer(context)
+                SaleReminderScheduler.scheduleSaleReminder(context)
                 return
             }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
-import billing.BillingHoldReminder
+import app.billing2.BillingIssueReminder as BillingHoldReminder
 import billing.BillingHoldType
 import app.streak.canRecoverStreak
 import streaks.StreaksManager
@@ -120,9 +120,9 @@ class SparringReceiver : BroadcastReceiver() {
                 mapOf("Billing Issue Type" to BillingHoldType.AccountHold.key)
             )
         }
-        // The hold reminder is marked shown even when notifications are blocked and nothing was
+        // The next hold reminder is armed even when notifications are blocked and nothing was
         // posted.
-        BillingHoldReminder.markShown(context)
+        BillingHoldReminder.rescheduleAccountHoldReminder(context)
     }
 
     private fun showBillingGraceNotification(context: Context) {

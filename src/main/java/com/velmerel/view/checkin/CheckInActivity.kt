@@ -26,7 +26,7 @@ import com.velmerel.view.checkin.CheckInToast.AlreadyCheckedIn
 import checkin.CheckInAnalytics
 import checkin.CheckInManager
 import app.res.StringIds
-import checkin2.CheckInScreen
+import checkin2.CheckInFlowScreen as CheckInScreen
 import keys.HostActivity
 import app.theme.AppTheme
 import app.util.IntentExtras
@@ -96,13 +96,13 @@ class CheckInActivity : HostActivity() {
                 ) {
                     CheckInScreen(
                         state,
-                        viewModel::onValueChanged,
-                        viewModel::onSelected,
-                        viewModel::onEntryChanged,
-                        viewModel::onContinue,
-                        viewModel::onBack,
-                        viewModel::onDismiss,
-                        viewModel::onSubmit,
+                        viewModel::goToNextScreen,
+                        viewModel::onScreenDisplayed,
+                        viewModel::saveDraft,
+                        viewModel::completeCurrentScreen,
+                        viewModel::onBackPressed,
+                        viewModel::abandonFlow,
+                        viewModel::resumeAutoAdvance,
                     )
                 }
             }

@@ -19,13 +19,13 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import app.base.BaseActivity
 import com.velmerel.view.quiz.ChallengeQuizScreen
-import challenge.ChallengeScreen
+import challenge.ChallengeInfoContent as ChallengeScreen
 import challenge.ChallengeViewModel
 import challenge.QuizViewModel
 import app.quotes.CollectionQuoteManager
-import collections.CollectionResult
+import app.quotes.QuoteResult as CollectionResult
 import com.velmerel.managers.ShareManager
-import com.velmerel.managers.SnackbarMessage
+import com.velmerel.managers.SnackbarItem as SnackbarMessage
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity
@@ -45,18 +45,18 @@ import reminder.RoutineTimeViewModel
 import quiz.review.QuizAnswersReviewScreen
 import quiz.review.QuizReviewViewModel
 import app.reminders.models.RoutineDataModel
-import routine.routineDataNavType
+import app.reminders.models.routineNavType as routineDataNavType
 import s0.u0_2
 import quiz2.ChallengeStatsScreen
-import stats.ChallengeStatsViewModel
+import quiz2.QuizViewModel as ChallengeStatsViewModel
 import app.theme.AppTheme
 import app.common.util.IntentKeys
-import app.common.util.formatDate
+import app.common.util.DateUtils.formatDate
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
-import util.launchActivity
-import util.launchActivityAnimated
-import util.toDate
-import util.verticallyAnimationComposable
+import app.util.AppInstallChecker.launch as launchActivity
+import app.util.AppInstallChecker.launch as launchActivityAnimated
+import app.common.util.fromMillis as toDate
+import app.common.util.addComposable as verticallyAnimationComposable
 import kotlin.reflect.typeOf
 
 class ChallengeFlowActivity : BaseActivity() {
@@ -94,7 +94,7 @@ class ChallengeFlowActivity : BaseActivity() {
                     // GameType is a custom route argument, so it needs its own NavType to be
                     // encoded in the route.
                     composable<ChallengeInfoNavigation>(
-                        typeMap = mapOf(typeOf<GameType>() to gameTypeNavType())
+                        typeMap = mapOf(typeOf<GameType>() to gameTypeNavType)
                     ) {
                         // The factory captures the intent's gameType. The ViewModel is scoped to
                         // this back stack entry and survives recomposition.
@@ -110,20 +110,20 @@ class ChallengeFlowActivity : BaseActivity() {
 
                     composable<ChallengeQuizNavigation> {
                         val vm = viewModel { QuizViewModel(it.savedStateHandle, gameType) }
-                        val state by vm.state.collectAsState()
+                        val state by vm.uiState.collectAsState()
 
                         // Keyed on finishQuiz, so navigation runs once when it turns true rather
                         // than on every state emission.
                         LaunchedEffect(state.finishQuiz) {
                             if (state.finishQuiz) {
-                                navController.navigate(ChallengeStatsNavigation(state.quizId))
+                                navController.navigate(ChallengeStatsNavigation(state.id))
                             }
                         }
 
                         ChallengeQuizScreen(
                             state,
                             { index -> vm.submitAnswer(index) },
-                            { vm.resetQuiz() },
+                            { vm.completePerfectionRound() },
                             { closeScreen(this@ChallengeFlowActivity) },
                         )
                     }
@@ -133,7 +133,7 @@ class ChallengeFlowActivity : BaseActivity() {
                         // handle carries this entry's route arguments, including quizId.
                         val vm = viewModel { ChallengeStatsViewModel(createSavedStateHandle(), gameType) }
                         val state by vm.state.collectAsState()
-                        val quizId = it.toRoute<ChallengeStatsNavigation>().quizId
+                        val quizId = it.toRoute<ChallengeStatsNavigation>().id
 
                         ChallengeStatsScreen(
                             state,
@@ -153,9 +153,9 @@ class ChallengeFlowActivity : BaseActivity() {
                         val launcher = rememberLauncherForActivityResult(
                             ActivityResultContracts.StartActivityForResult()
                         ) { _ ->
-                            vm.reload()
+                            vm.refresh()
                         }
-                        val state by vm.state.collectAsState()
+                        val state by vm.getState.collectAsState()
 
                         QuizAnswersReviewScreen(
                             state,
@@ -163,24 +163,24 @@ class ChallengeFlowActivity : BaseActivity() {
                             { quizAnswer, isCorrect ->
                                 if (isCorrect) {
                                     // For a correct answer the correct quote is copied in as the
-                                    // selected one, so toggleFavorite acts on the quote the user
+                                    // selected one, so reportAnswer acts on the quote the user
                                     // got right.
-                                    vm.toggleFavorite(quizAnswer.copy(selectedQuote = quizAnswer.correctQuote))
+                                    vm.reportAnswer(quizAnswer.copy(quoteState = quizAnswer.quoteSuccessState))
                                 } else {
-                                    vm.toggleFavorite(quizAnswer)
+                                    vm.reportAnswer(quizAnswer)
                                 }
                             },
                             { quizAnswer, isCorrect ->
-                                val item = if (isCorrect) quizAnswer.correctQuote else quizAnswer.selectedQuote
+                                val item = if (isCorrect) quizAnswer.quoteSuccessState else quizAnswer.quoteState
                                 scope.launch {
                                     // Added shows a snackbar whose action opens the collection
-                                    // editor. SelectCollection and Unavailable open the editor
-                                    // straight away. Removed only updates the saved flag.
-                                    when (val result = CollectionQuoteManager().toggle(item.quote)) {
+                                    // editor. MultipleCollections and NoCollections open the editor
+                                    // straight away. SingleCollection (removed) only updates the saved flag.
+                                    when (val result = CollectionQuoteManager().saveQuote(item.quote)) {
                                         is CollectionResult.Added -> {
-                                            vm.updateSavedState(item.quote.id, true)
+                                            vm.setQuoteSuccess(item.quote.id, true)
                                             snackbarController.showSnackbar(
-                                                SnackbarMessage.WithAction(
+                                                SnackbarMessage.CollectionItem(
                                                     result.collection.title(context),
                                                     {
                                                         val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
@@ -191,17 +191,17 @@ class ChallengeFlowActivity : BaseActivity() {
                                             )
                                         }
 
-                                        is CollectionResult.Removed -> {
-                                            vm.updateSavedState(item.quote.id, false)
+                                        is CollectionResult.SingleCollection -> {
+                                            vm.setQuoteSuccess(item.quote.id, false)
                                         }
 
-                                        is CollectionResult.SelectCollection -> {
+                                        is CollectionResult.MultipleCollections -> {
                                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                                                 .putExtra("quote", item.quote)
                                             launchActivity(launcher, context, intent)
                                         }
 
-                                        is CollectionResult.Unavailable -> {
+                                        is CollectionResult.NoCollections -> {
                                             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                                                 .putExtra("quote", item.quote)
                                             launchActivity(launcher, context, intent)
@@ -210,14 +210,14 @@ class ChallengeFlowActivity : BaseActivity() {
                                 }
                             },
                             { quizAnswer, isCorrect ->
-                                val item = if (isCorrect) quizAnswer.correctQuote else quizAnswer.selectedQuote
-                                ShareManager.shareQuote(context, item.quote, "Practice Screen %d")
+                                val item = if (isCorrect) quizAnswer.quoteSuccessState else quizAnswer.quoteState
+                                ShareManager.shareQuoteText(context, item.quote, "Practice Screen %d")
                             },
                             { navController.navigateUp() },
                             {
-                                // state is read at click time, so the latest showPracticeReminder
+                                // state is read at click time, so the latest isFirstQuiz
                                 // decides between the reminder screen and closing.
-                                if (state.showPracticeReminder) {
+                                if (state.isFirstQuiz) {
                                     navController.navigate(PracticeReminderNavigation)
                                 } else {
                                     closeScreen(this@ChallengeFlowActivity)
@@ -248,7 +248,7 @@ class ChallengeFlowActivity : BaseActivity() {
                     // RoutineDataModel travels inside the route, so it needs a custom NavType,
                     // just as GameType does.
                     horizontallyAnimationComposable<RoutineTimeNavigation>(
-                        typeMap = mapOf(typeOf<RoutineDataModel>() to routineDataNavType())
+                        typeMap = mapOf(typeOf<RoutineDataModel>() to routineDataNavType)
                     ) {
                         val vm: RoutineTimeViewModel = viewModel()
                         val launcher = rememberLauncherForActivityResult(

@@ -19,37 +19,38 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import keys.HostActivity
 import com.velmerel.managers.ServiceLocator
-import com.velmerel.managers.UserQuotesManager
+import com.velmerel.managers.PremiumActivityLauncher
+import com.velmerel.managers.addQuote
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
-import com.velmerel.view.widget.quiz.QuizWidgetStore
+import com.velmerel.view.widget.quiz.QuizWidgetMapper
 import app.quiz.screens.QuizScreen
-import game.QuizViewModel
+import app.quiz.QuizViewModel
 import java.io.Serializable
 import kotlin.reflect.typeOf
 import prompt.ReminderPromptScreen
 import quiz.FollowUpRoute
 import quiz.GameType
 import app.quiz.toon.GameTypeCatalog
-import quiz.QuizRepository
+import quiz.QuizStore
 import quiz.QuizRoute
-import quiz.ReminderEditRoute
+import quiz.RoutineTimeNavigation as ReminderEditRoute
 import quiz.ReminderSetupRoute
 import quiz.ResultsRoute
-import reminder.ReminderEditScreen
-import reminder.ReminderEditViewModel
-import reminder.ReminderSetupScreen
-import reminder.ReminderSetupViewModel
-import results.ResultsScreen
-import results.ResultsViewModel
-import schedule.ReminderConfig
-import schedule.reminderConfigNavType
+import reminder.PracticeReminderConfigScreen as ReminderEditScreen
+import reminder.RoutineTimeViewModel as ReminderEditViewModel
+import reminder.PracticeReminderScreen as ReminderSetupScreen
+import reminder.PracticeReminderViewModel as ReminderSetupViewModel
+import quiz2.ChallengeStatsScreen as ResultsScreen
+import quiz2.QuizViewModel as ResultsViewModel
+import app.reminders.models.RoutineDataModel as ReminderConfig
+import app.reminders.models.routineNavType as reminderConfigNavType
 import app.theme.AppTheme
 import app.util.IntentExtras
-import app.common.util.formatDate
+import app.common.util.DateUtils.formatDate
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
-import utils.launchForResult
+import app.util.AppInstallChecker.launch as launchForResult
 import app.common.util.fromMillis
 import app.common.util.addComposable as verticallyAnimationComposable
 
@@ -84,11 +85,11 @@ class QuizFlowActivity : HostActivity() {
         // An unknown widget id gives a null start id, and the flow falls back to the regular quiz
         // start.
         val startQuizId = if (widgetId != null) {
-            val widgetQuiz = QuizWidgetStore.find(widgetId)
+            val widgetQuiz = QuizWidgetMapper.loadQuiz(widgetId)
             if (widgetQuiz != null) {
-                (ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository).selectWidgetQuiz(widgetQuiz)
+                (ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore).removeQuiz(widgetQuiz)
             }
-            widgetQuiz?.quizId
+            widgetQuiz?.id
         } else {
             null
         }
@@ -102,54 +103,55 @@ class QuizFlowActivity : HostActivity() {
 
                     composable<QuizRoute> { entry ->
                         val quizViewModel = viewModel<QuizViewModel> {
-                            QuizViewModel(entry.savedStateHandle, gameType, quote, quizIds, categoryId)
+                            QuizViewModel(entry.savedStateHandle, gameType, quote)
                         }
-                        val state by quizViewModel.state.collectAsState()
+                        val state by quizViewModel.getUiState().collectAsState()
                         val paywallLauncher = rememberLauncherForActivityResult(
                             ActivityResultContracts.StartActivityForResult()
                         ) {
-                            quizViewModel.onPaywallClosed()
+                            quizViewModel.clearTransientState()
+                            quizViewModel.retryIfPremium()
                         }
                         // Navigation happens only when isFinished is exactly true; the effect
                         // restarts each time the flag changes.
                         LaunchedEffect(state.isFinished) {
-                            if (state.isFinished == true) {
-                                navController.navigate(ResultsRoute(quizViewModel.quizId))
+                            if (state.isFinished) {
+                                navController.navigate(ResultsRoute(state.id))
                             }
                         }
-                        // The paywall opens only when showPaywall is true, and its result is
-                        // passed back through onPaywallClosed.
-                        LaunchedEffect(state.showPaywall) {
-                            if (state.showPaywall == true) {
+                        // The paywall opens only when showPaywallForKeepPracticing is true; when it
+                        // closes the flag is cleared and a premium user keeps practicing.
+                        LaunchedEffect(state.showPaywallForKeepPracticing) {
+                            if (state.showPaywallForKeepPracticing) {
                                 launchForResult(
                                     paywallLauncher,
                                     this@QuizFlowActivity,
-                                    quizViewModel.paywallIntent(this@QuizFlowActivity),
+                                    PremiumActivityLauncher.getPremiumIntent(this@QuizFlowActivity),
                                 )
                             }
                         }
                         QuizScreen(
                             state = state,
-                            onAnswerSelected = { index -> quizViewModel.selectAnswer(index) },
-                            onNext = { quizViewModel.onNext() },
+                            onAnswerClick = { index -> quizViewModel.submitAnswer(index) },
+                            onNextQuestion = { quizViewModel.advanceQuestion() },
                             onClose = {
-                                if (quizViewModel.canSaveQuote && !state.isQuoteSaved && quote != null) {
-                                    UserQuotesManager.addQuote(this@QuizFlowActivity, quote)
+                                if (quizViewModel.isReminderGame() && !state.isQuoteSaved && quote != null) {
+                                    addQuote(quote)
                                 }
-                                finishActivity()
+                                closeScreen()
                             },
-                            onDiscardQuote = if (quizViewModel.canSaveQuote) {
-                                { quizViewModel.onDiscardQuote() }
+                            onResultSecondaryAction = if (quizViewModel.isReminderGame()) {
+                                { quizViewModel.onReminderFinished() }
                             } else {
                                 null
                             },
-                            onSaveQuote = if (quizViewModel.canSaveQuote) {
+                            onResultPrimaryAction = if (quizViewModel.isReminderGame()) {
                                 {
                                     quizViewModel.onSaveQuote()
                                     if (quote != null) {
-                                        UserQuotesManager.addQuote(this@QuizFlowActivity, quote)
+                                        addQuote(quote)
                                     }
-                                    finishActivity()
+                                    closeScreen()
                                 }
                             } else {
                                 null
@@ -162,13 +164,12 @@ class QuizFlowActivity : HostActivity() {
                             ResultsViewModel(createSavedStateHandle(), gameType)
                         }
                         val state by resultsViewModel.state.collectAsState()
-                        val quizId = entry.toRoute<ResultsRoute>().quizId
+                        val quizId = entry.toRoute<ResultsRoute>().id
                         ResultsScreen(
                             state,
                             gameType,
                             { navController.navigate(FollowUpRoute(quizId)) },
-                            { finishActivity() },
-                            reviewedImageId,
+                            { closeScreen() },
                         )
                     }
 
@@ -188,7 +189,7 @@ class QuizFlowActivity : HostActivity() {
                                 } else if (isTaskRoot) {
                                     openQuotesHome()
                                 } else {
-                                    finishActivity()
+                                    closeScreen()
                                 }
                             },
                         )
@@ -203,19 +204,19 @@ class QuizFlowActivity : HostActivity() {
                         // one arrives, not on every recomposition.
                         LaunchedEffect(returnedConfig) {
                             if (returnedConfig is ReminderConfig) {
-                                setupViewModel.updateConfig(returnedConfig)
+                                setupViewModel.updateRoutine(returnedConfig)
                             }
                         }
                         ReminderSetupScreen(
-                            setupViewModel.config,
-                            { setupViewModel.confirm() },
-                            { navController.navigate(ReminderEditRoute(setupViewModel.config)) },
-                            { finishActivity() },
+                            setupViewModel.routine,
+                            { setupViewModel.confirmReminder() },
+                            { navController.navigate(ReminderEditRoute(setupViewModel.routine)) },
+                            { closeScreen() },
                         )
                     }
 
                     horizontallyAnimationComposable<ReminderEditRoute>(
-                        typeMap = mapOf(typeOf<ReminderConfig>() to reminderConfigNavType()),
+                        typeMap = mapOf(typeOf<ReminderConfig>() to reminderConfigNavType),
                     ) {
                         val editViewModel = viewModel<ReminderEditViewModel>()
                         val soundLauncher = rememberLauncherForActivityResult(
@@ -224,13 +225,13 @@ class QuizFlowActivity : HostActivity() {
                             editViewModel.setSound(result.data?.getStringExtra("selected"))
                         }
                         ReminderEditScreen(
-                            editViewModel.config,
+                            editViewModel.routine,
                             { time -> editViewModel.setTime(formatDate(fromMillis(time), "HH:mm")) },
                             {
                                 val intent = Intent(this@QuizFlowActivity, SoundsRemindersActivity::class.java)
                                 // The current sound goes to the picker under the same "selected"
                                 // key that it returns.
-                                intent.putExtra("selected", editViewModel.config.sound)
+                                intent.putExtra("selected", editViewModel.routine.sound)
                                 launchForResult(soundLauncher, this@QuizFlowActivity, intent)
                             },
                             {
@@ -239,7 +240,7 @@ class QuizFlowActivity : HostActivity() {
                                 // Must run after navigateUp so that currentBackStackEntry is the
                                 // setup entry; the setup screen reads this value under the "data"
                                 // key.
-                                navController.currentBackStackEntry?.savedStateHandle?.set("data", editViewModel.config)
+                                navController.currentBackStackEntry?.savedStateHandle?.set("data", editViewModel.routine)
                             },
                         )
                     }
@@ -255,7 +256,7 @@ class QuizFlowActivity : HostActivity() {
             // above it, rather than stacking a new copy.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         })
-        finishActivity()
+        closeScreen()
     }
 
     // Intentionally empty.

@@ -36,14 +36,14 @@ import app.quiz.ui.ProgressViewModel
 import app.quiz.ui.TestInfoScreen
 import app.quiz.ui.TestInfoViewModel
 import app.quiz.ui.TestStatsScreen
-import practice.PracticeScreen
-import practice.PracticeViewModel
-import practice.QuizAnswer
+import quiz.review.QuizAnswersReviewScreen as PracticeScreen
+import quiz.review.QuizReviewViewModel as PracticeViewModel
+import quiz.review.QuizAnswer
 import app.qa.RevylQaManager
 import app.quiz.screens.QuizScreen
 import app.quiz.QuizViewModel
 import app.theme.AppTheme
-import theme.isTablet
+import ui.theme.DeviceTypes
 import app.util.IntentExtras
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import app.common.util.addComposable as verticallyAnimationComposable
@@ -58,10 +58,10 @@ class TestFlowActivity : HostActivity() {
     private fun onPracticeRestart(viewModel: QuizViewModel) { viewModel.advanceQuestion() }
 
     /**
-     * A correct answer is submitted with its quote swapped for correctQuote. Otherwise the answer
+     * A correct answer is submitted with its quote swapped for quoteSuccessState. Otherwise the answer
      * is passed unchanged.
      */
-    private fun submitQuizAnswer(viewModel: PracticeViewModel, quizAnswer: QuizAnswer, isCorrect: Boolean) { viewModel.onAnswerSelected(if (isCorrect) quizAnswer.copy(quote = quizAnswer.correctQuote) else quizAnswer) }
+    private fun submitQuizAnswer(viewModel: PracticeViewModel, quizAnswer: QuizAnswer, isCorrect: Boolean) { viewModel.reportAnswer(if (isCorrect) quizAnswer.copy(quoteState = quizAnswer.quoteSuccessState) else quizAnswer) }
 
     private fun closePracticeScreen(activity: TestFlowActivity) { activity.closeScreen(activity) }
 
@@ -72,8 +72,8 @@ class TestFlowActivity : HostActivity() {
     private fun closeActivity(activity: TestFlowActivity) { activity.closeScreen(activity) }
 
     private fun shareQuoteText(context: Context, quizAnswer: QuizAnswer, isCorrect: Boolean) {
-        val quote = if (isCorrect) quizAnswer.correctQuote else quizAnswer.quote
-        ShareManager.shareText(context, quote.text, "Practice Screen %d")
+        val quote = if (isCorrect) quizAnswer.quoteSuccessState else quizAnswer.quoteState
+        ShareManager.shareQuoteText(context, quote.quote, "Practice Screen %d")
     }
 
     /**
@@ -92,10 +92,10 @@ class TestFlowActivity : HostActivity() {
         quizAnswer: QuizAnswer,
         isCorrect: Boolean
     ) {
-        // Uses the same quote choice as submitQuizAnswer: correctQuote when the answer was
+        // Uses the same quote choice as submitQuizAnswer: quoteSuccessState when the answer was
         // correct, otherwise the answer's own quote.
-        val quote = if (isCorrect) quizAnswer.correctQuote else quizAnswer.quote
-        // If createShareIntent returns null, nothing is launched and onShareResult is called
+        val quote = if (isCorrect) quizAnswer.quoteSuccessState else quizAnswer.quoteState
+        // If createShareIntent returns null, nothing is launched and refresh is called
         // directly. The view model then gets the same completion call as when the share activity
         // returns.
         scope.launch {
@@ -103,7 +103,7 @@ class TestFlowActivity : HostActivity() {
             if (shareIntent != null) {
                 shareLauncher.launch(shareIntent)
             } else {
-                practiceViewModel.onShareResult()
+                practiceViewModel.refresh()
             }
         }
     }
@@ -153,7 +153,7 @@ class TestFlowActivity : HostActivity() {
                         }
                         // The device type decides whether onTestAnswered is supplied (tablets
                         // only).
-                        val isTabletDevice = AppTheme.deviceType.isTablet()
+                        val isTabletDevice = DeviceTypes.isTablet(ui.theme.AppTheme.style)
                         QuizScreen(
                             quizState,
                             GameType.Test,
@@ -171,7 +171,7 @@ class TestFlowActivity : HostActivity() {
                     verticallyAnimationComposable<TestResultRoute> {
                         // The result id comes from the route. QA runs start here with the fixed id
                         // "qa-level-test-result" instead of one produced by the quiz.
-                        val resultId = it.toRoute<TestResultRoute>().resultId
+                        val resultId = it.toRoute<TestResultRoute>().id
                         val resultViewModel: ProgressViewModel = viewModel()
                         val resultState by resultViewModel.uiState.collectAsState()
                         TestStatsScreen(
@@ -188,9 +188,9 @@ class TestFlowActivity : HostActivity() {
                         // The result code and data are ignored, so any return from the share
                         // activity counts as a finished share.
                         val shareLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
-                            practiceViewModel.onShareResult()
+                            practiceViewModel.refresh()
                         }
-                        val practiceState by practiceViewModel.uiState.collectAsState()
+                        val practiceState by practiceViewModel.getState.collectAsState()
                         PracticeScreen(
                             practiceState,
                             shareState,

@@ -39,11 +39,11 @@ import flashcards.FlashcardsViewModel
 import routes.FlashcardsCategoryToggleRoute
 import app.theme.AppTheme
 import toggle.FlashcardsCategoryToggleScreen
-import utils.Constants
+import app.util.IntentExtras as Constants
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
 import app.common.util.isResultOk
-import utils.launchActivity
-import utils.serializeCategories
+import app.util.AppInstallChecker.launch as launchActivity
+import app.util.CategoryExtrasCodec.encode as serializeCategories
 
 class FlashcardsActivity : BaseActivity() {
 
@@ -159,7 +159,7 @@ class FlashcardsActivity : BaseActivity() {
         // result comes back through handleCategoriesResult.
         val destinationIntent = Intent(this, TopicsRemindersWidgetActivity::class.java)
             .apply {
-                putExtra(Constants.EXTRA_SOURCE, "flashcards")
+                putExtra(Constants.FROM, "flashcards")
                 val categoriesList = progressState.value.categoryIds.map {
                     Category(it)
                 }

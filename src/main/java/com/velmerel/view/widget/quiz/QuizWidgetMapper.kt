@@ -2,7 +2,7 @@ package com.velmerel.view.widget.quiz
 
 import storage.QuizWidgetGameRepository
 import com.velmerel.managers.ContentManager
-import quiz.AnswerType
+import quiz.QuestionSource
 import quiz.Question
 import quiz.Quiz
 
@@ -28,10 +28,10 @@ object QuizWidgetMapper {
                 ?.let { ContentManager.getUserQuote(it) }
 
             Question(
-                correctAnswer = correctUserQuote,
-                answerType = AnswerType.Alternative,
-                alternativeAnswers = alternatives,
-                selectedAnswer = selected
+                successOption = correctUserQuote,
+                source = QuestionSource.Alternative,
+                options = alternatives,
+                pickedOption = selected
             )
         }
 
