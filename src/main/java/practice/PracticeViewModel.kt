@@ -37,7 +37,7 @@ import theme.ThemeDetail
 import theme.ThemeSelection
 import voice.QuotePronouncer
 import voice.VoiceQuoteHandler
-import voice.VoiceResult
+import voice.VoiceState
 
 class PracticeViewModel(
     private val savedState: SavedStateHandle
@@ -300,13 +300,13 @@ class PracticeViewModel(
                 quoteRepository.quoteVoiceFlow(quote)
                     .mapLatest { state ->
                         when (state) {
-                            is VoiceResult.Loading -> {
+                            VoiceState.Skipped -> {
                                 uiState.update { prevState ->
                                     prevState.copy(isDownloadingAudio = true)
                                 }
                             }
 
-                            is VoiceResult.Ready -> {
+                            VoiceState.Played -> {
                                 uiState.update { prevState ->
                                     prevState.copy(isDownloadingAudio = false)
                                 }

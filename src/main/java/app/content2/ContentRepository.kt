@@ -315,4 +315,8 @@ class ContentRepository(
     /** The learnt language of the course pair in use ("pt" for "pt-BR"); null while the course content is off. */
     fun getRegionCode(): String? =
         if (!ContentAccess.isEnabled()) null else ContentAccess.getLanguage().substringBefore('-')
+
+    /** The quote whose text is the word, as getUserQuote gives it; null when no content has that text. */
+    fun findUserQuote(word: String): UserQuote? =
+        contentDatabase.getCategoryDao().normalizeSlug(word)?.let { getUserQuote(it) }
 }

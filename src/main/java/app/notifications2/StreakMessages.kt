@@ -8,7 +8,7 @@ import app.streak.Streak
  * Maps the current streak length to a title and description pair. Only 2, 6, 13 and 29 have their
  * own strings. Every other length, including 0, gets the generic pair.
  */
-fun streakMessage(streak: Streak, context: Context) = when (streak.getStreak()) {
+fun streakMessage(streak: Streak, context: Context) = when (streak.streak) {
     2 -> {
         context.getString(R.string.congrats_streak_title_for_two_days) to
                 context.getString(R.string.congrats_streak_description_for_two_days)

@@ -10,7 +10,7 @@ import app.notifications.NotificationChannels
 import app.notifications.NotificationHelper
 import app.resources.R
 import app.streak.StreakManager
-import app.streak.StreakUtils
+import app.streak.daysSinceLastStreak
 import com.velmerel.managers.IntentHelper
 
 /**
@@ -22,16 +22,16 @@ class StreakNotification : NotificationFactory {
         val pendingIntent = IntentHelper.pendingOpenHome(context)
 
         val channel = NotificationChannels.buildNotification(
-            NotificationChannels.getStreaksChannel(),
+            NotificationChannels.streaksChannel,
             manager
         )
 
         // Obtener sonido personalizado
-        val soundUri = NotificationHelper.getSoundUri(context, StreakManager.getReminderSound())
+        val soundUri = NotificationHelper.getSoundUri(context, StreakManager.reminderSound)
 
         // The streak is read once and used both for the day count and for the fallback message.
-        val streak = StreakManager.getStreak()
-        val daysSinceLastStreak = StreakUtils.daysSinceLastStreak(streak)
+        val streak = StreakManager.streak
+        val daysSinceLastStreak = streak.daysSinceLastStreak()
 
 
         // Picks the message by days since the last streak. Only 1, 2 and 3 have their own reminder

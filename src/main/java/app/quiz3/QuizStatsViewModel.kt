@@ -7,7 +7,7 @@ import app.streak.StreakManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
-import com.velmerel.view.quiz.QuizRepository
+import quiz.QuizStore as QuizRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,6 +20,7 @@ import kotlin.math.pow
 import kotlin.math.round
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
+import app.streak.Streak
 import quiz.QuizSummary
 
 class QuizStatsViewModel : ViewModel() {
@@ -33,7 +34,7 @@ class QuizStatsViewModel : ViewModel() {
     val state: StateFlow<StatsState> = statsState
 
     init {
-        loadStats()
+        refresh()
     }
 
     /**
@@ -75,29 +76,44 @@ class QuizStatsViewModel : ViewModel() {
         return round(percentile).toInt()
     }
 
-    fun loadStats() {
+    fun refresh() {
         viewModelScope.launch {
             val readerStreak = withContext(Dispatchers.IO) { SettingsManager.getQuotesRead() }
             val savedQuotes = withContext(Dispatchers.IO) { FavoriteQuoteManager.getFavoritesSize() }
-            val createdQuotes = withContext(Dispatchers.IO) { CollectionsManager.countQuotes() }
+            val createdQuotes = withContext(Dispatchers.IO) { CollectionsManager.getTotalQuoteCount() }
 
             val summaries = withContext(Dispatchers.IO) {
-                quizRepository.loadSummaries()
+                quizRepository.loadSummariesAfter()
             }
             val percent = withContext(Dispatchers.IO){ computePercent(summaries) }
 
             // update copies the current state, so fields not listed here keep their values.
             statsState.update { value ->
                 value.copy(
-                    streak = StreakManager.getStreak(),
-                    readerStreak = readerStreak,
-                    savedQuotes = savedQuotes,
-                    createdQuotes = createdQuotes,
-                    summaries = summaries,
-                    percent = percent,
-                    percentile = toPercentile(percent)
+                    streakStats = StreakManager.streak,
+                    readCount = readerStreak,
+                    favoritedCount = savedQuotes,
+                    collectionsCount = createdQuotes,
+                    practices = summaries,
+                    percentage = percent,
+                    score = toPercentile(percent)
                 )
             }
         }
     }
 }
+
+/**
+ * What the stats screen shows: the counts of quotes read, favourited and in collections, the
+ * streak, the practices of the last days with their pooled percentage of right answers, and the
+ * score, that percentage's percentile among all users.
+ */
+data class StatsState(
+    val streakStats: Streak = Streak(),
+    val readCount: Int = 0,
+    val favoritedCount: Int = 0,
+    val collectionsCount: Int = 0,
+    val practices: List<QuizSummary> = emptyList(),
+    val percentage: Int = 0,
+    val score: Int = 0
+)

@@ -38,8 +38,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.velmerel.managers.AnalyticsManager
-import components.DoubleButtonMessageDialog
-import components.SwitchCompat
+import app.ui.tables.DoubleButtonMessageDialog
+import androidx.compose.material3.Switch as SwitchCompat
 import app.ui.tables.TitleSwitchRow
 import components.ToonTableActionRow
 import app.ui.tables.ScreenViewedEffect
@@ -47,12 +47,12 @@ import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
-import components.tabletContainer
+import app.ui.tables.toonTableCard as tabletContainer
 import com.velmerel.managers.RemindersManager
 import app.res.StringIds
 import streaks.StreaksManager
 import ui.theme.AppTheme
-import theme.isTablet
+import ui.theme.DeviceTypes
 
 @Composable
 fun StreaksScreen(
@@ -188,7 +188,7 @@ private fun StreakSettingsRow(
 ) {
     // Phones use a plain title-and-switch row. Tablets wrap the switch in a full-width container
     // row, and both layouts forward the same callback.
-    if (!isTablet(AppTheme.dimensions)) TitleSwitchRow(text, isChecked, onCheckedChange)
+    if (!DeviceTypes.isTablet(AppTheme.style)) TitleSwitchRow(text, isChecked, onCheckedChange)
     else Column(
         modifier = Modifier.fillMaxWidth().tabletContainer()
     ) {

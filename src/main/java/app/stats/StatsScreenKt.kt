@@ -47,25 +47,27 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.base.BaseActivity
+import app.quiz3.QuizStatsViewModel as StatsViewModel
+import app.quiz3.StatsState
 import app.streaks.components.StreakProfileProgress
 import app.themes.DefaultThemes
 import app.ui.components.LocalNavigationBarHeight
 import app.ui.tables.PrimaryButton
 import app.ui.tables.RaisedPillButton
-import app.ui.components.RemoteIllustration
+import app.ui.tables.ToonAwareImage as RemoteIllustration
 import app.ui.tables.SecondaryButton
 import app.ui.components.StatCard
-import app.ui.components.TopBar
-import app.ui.components.TopBarBackButton
-import app.ui.components.TopBarCloseButton
+import com.velmerel.view.components.ScreenTopBar as TopBar
+import com.velmerel.view.components.BackNavigationIcon as TopBarBackButton
+import com.velmerel.view.components.CloseNavigationIcon as TopBarCloseButton
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.bounceClickable
-import app.ui.components.dropShadow
+import app.ui.tables.coloredShadow as dropShadow
 import app.ui.components.maxContentWidth
 import app.ui.components.sourceProperties
 import app.util.IntentExtras
 import app.util.startActivityVertical
-import app.util.startActivityWithTransition
+import app.common.util.launchVerticalSplit as startActivityWithTransition
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
@@ -89,7 +91,7 @@ import app.quiz.toon.statusMap
 import com.velmerel.view.quotes.ShareStreakActivity
 import java.time.format.DateTimeFormatter
 import ui.theme.AppTheme
-import ui.theme.ThemeStyle
+import ui.theme.isToonStyle
 
 @Composable
 fun StatsScreen(
@@ -127,7 +129,7 @@ fun StatsScreen(
     val latestTestResult = remember { mutableStateOf(quizRepository.getTestResult()) }
     // The theme style is read on each recomposition and chooses between the two stat layouts
     // below.
-    val isToon = AppTheme.themeConfig.style == ThemeStyle.Toon
+    val isToon = isToonStyle(AppTheme.style)
 
     // Returning from games refreshes the view model whatever the result code, so practice counts,
     // score and graph update.
@@ -270,14 +272,13 @@ fun StatsScreen(
                         // Sharing always uses the default theme's id and is started without a
                         // result callback, so nothing is refreshed when the user comes back.
                         StreakProfileProgress(
-                            streakStats = statsState.streakStats,
-                            showShare = true,
-                            onStartClick = {
+                            openStreak = statsState.streakStats,
+                            onShareClick = {
                                 val intent = Intent(activity, ShareStreakActivity::class.java)
-                                intent.putExtra(IntentExtras.STREAK_THEME, DefaultThemes.defaultTheme.id)
+                                intent.putExtra(IntentExtras.STREAK_THEME, DefaultThemes.INSTANCE.defaultTheme.id)
                                 activity.startActivityVertical(intent)
                             },
-                            onNavigateToStreak = { onSectionClicked(StatsSection.Streaks) }
+                            onOptionsClick = { onSectionClicked(StatsSection.Streaks) }
                         )
                     }
 
@@ -292,7 +293,7 @@ fun StatsScreen(
                         ) {
                             // Premium users get a null handler. For everyone else, a tap logs the
                             // stat's id as card_type and opens the paywall.
-                            ToonStatCards(
+                            ToonStatsRow(
                                 stats = toonStats(statsState),
                                 onStatClick = if (isPremium) {
                                     null
@@ -736,13 +737,13 @@ private fun ToonPracticeGraphCard(
                 }
             }
             // The score is passed only when practices exist. Otherwise the legend gets null.
-            ChartLegend(
+            ToonRankGraph(
                 state.score.takeIf { state.practices.isNotEmpty() },
                 stringResource(R.string.stats_average),
                 stringResource(R.string.stats_you),
                 Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 12.dp)
             )
-            PillLabel(stringResource(R.string.stats_play_games))
+            ToonRankGraphCta(stringResource(R.string.stats_play_games))
         }
     }
 }

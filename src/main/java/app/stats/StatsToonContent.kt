@@ -2,6 +2,7 @@ package app.stats
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.annotation.DrawableRes
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -38,7 +39,7 @@ import androidx.compose.ui.unit.max
 
 import app.ui.tables.MascotStill
 import app.ui.tables.RaisedPillButton
-import app.components.ToonIcon
+import app.ui.tables.ToonAwareImage as ToonIcon
 import app.ui.tables.toonSurface
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
@@ -231,7 +232,7 @@ fun ToonRankGraphCta(text: String, modifier: Modifier = Modifier) {
 
     Box(
         modifier = modifier
-            .toonSurface(butter, AppTheme.shapes.pill, AppTheme.shadows.regular)
+            .toonSurface(butter, AppTheme.shapes.pill, AppTheme.dimensions.elevation)
             .heightIn(min = 44.dp)
             .padding(horizontal = 24.dp),
         contentAlignment = Alignment.Center
@@ -245,8 +246,20 @@ fun ToonRankGraphCta(text: String, modifier: Modifier = Modifier) {
     }
 }
 
+/**
+ * One stat of the toon stats row: its id (logged when a locked stat is tapped), the count, its
+ * label, and its icon: the toon icon of that name, or the drawable where the theme has none.
+ */
+data class ToonStat(
+    val id: String,
+    val value: Int,
+    val label: String,
+    val icon: String,
+    @DrawableRes val iconRes: Int
+)
+
 @Composable
-private fun ToonStatContent(item: StatsAssets) {
+private fun ToonStatContent(item: ToonStat) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -261,7 +274,7 @@ private fun ToonStatContent(item: StatsAssets) {
                 maxLines = 1,
                 style = AppTheme.typography.headline
             )
-            ToonIcon(item.icon, item.tint, Modifier.size(StatIconSize))
+            ToonIcon(item.icon, item.iconRes, Modifier.size(StatIconSize))
         }
         Text(
             text = item.label,
@@ -274,9 +287,9 @@ private fun ToonStatContent(item: StatsAssets) {
 
 @Composable
 fun ToonStatsRow(
-    stats: List<StatsAssets>,
+    stats: List<ToonStat>,
     modifier: Modifier = Modifier,
-    onStatClick: ((StatsAssets) -> Unit)? = null
+    onStatClick: ((ToonStat) -> Unit)? = null
 ) {
     Row(
         modifier = modifier
@@ -290,7 +303,7 @@ fun ToonStatsRow(
                 RaisedPillButton(
                     onClick = { onStatClick(stat) },
                     modifier = statModifier,
-                    shape = AppTheme.shapes.card,
+                    pillShape = AppTheme.shapes.card,
                     contentDescription = "${stat.value} ${stat.label}"
                 ) { ToonStatContent(stat) }
             } else {
@@ -299,7 +312,7 @@ fun ToonStatsRow(
                         .toonSurface(
                             AppTheme.colors.palette(ColorSchemeKind.Paper),
                             AppTheme.shapes.card,
-                            AppTheme.shadows.regular
+                            AppTheme.dimensions.elevation
                         )
                         .semantics(mergeDescendants = true) {}
                 ) { ToonStatContent(stat) }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.velmerel.streaks.StreakDayJson")
-internal data class StreakDayJson(
+data class StreakDayJson(
     val date: Long,
     val type: String
 )

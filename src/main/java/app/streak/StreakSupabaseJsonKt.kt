@@ -72,7 +72,7 @@ fun fromJson(json: String?): StreakSupabaseJson? {
     }
 }
 
-fun Streak.fromStreakData(previousStreak: Int): StreakSupabaseJson {
+fun Streak.toSupabaseJson(previousStreak: Int): StreakSupabaseJson {
     val mappedDays = mutableListOf<StreakDayJson>()
 
     if (streaks.isNotEmpty()) {

@@ -3,7 +3,7 @@ package app.streak
 import app.base.RoomProvider
 import app.auth4.SupabaseSessionManager
 import app.auth4.UuidHelper
-import app.common.util.currentDate
+import app.common.util.now
 import app.common.util.daysBetween
 import app.common.util.logWithTag
 import app.common.util.recordException
@@ -37,13 +37,13 @@ object StreakSyncManager {
                 return
             }
             
-            val userId = supabaseMgr.getSupabaseUserId()
+            val userId = supabaseMgr.supabaseUserId
             if (userId == null) {
                 logWithTag("StreakSyncManager", "❌ No se encontró userId")
                 return
             }
             
-            val appId = UuidHelper.getOne()
+            val appId = UuidHelper.one()
             // The row returned here holds the remote streaksJson. Without a row the sync stops
             // before any local or remote write.
             val userAppResult = RoomProvider.supabaseDatabase.getEntryDao()
@@ -55,7 +55,7 @@ object StreakSyncManager {
             }
             
             // Parse Supabase streaks
-            val supabaseStreaks = userAppResult.streaksJson?.fromJson()
+            val supabaseStreaks = fromJson(userAppResult.streaksJson)
             // Local state is turned into the same JSON shape as the remote so both can be compared
             // field by field. previousStreak is passed separately because it lives under its own
             // preference key.
@@ -143,7 +143,7 @@ object StreakSyncManager {
      * This includes checking for daily completion, applying freezes, and resetting if needed.
      */
     private fun applyDailyStreak(streak: Streak): Streak {
-        val today = currentDate()
+        val today = now()
         // A negative difference falls to the else branch and the streak is returned unchanged.
         val daysDifference = today.daysBetween(streak.date)
         

@@ -28,15 +28,15 @@ fun chooseColors(darkTheme: Boolean): Colors =
  * and 50% in light.
  */
 @Composable
-fun Colors.streaksColors(): AccountState =
+fun Colors.streaksColors(): StreakColors =
     if (isSystemInDarkTheme()) {
-        AccountState(
+        StreakColors(
             whiteColor,
             paleBlueAltColor,
             paleBlueAltColor.copy(alpha = 0.3f)
         )
     } else {
-        AccountState(
+        StreakColors(
             tealColor,
             paleBlueAltColor,
             paleBlueAltColor.copy(alpha = 0.5f)

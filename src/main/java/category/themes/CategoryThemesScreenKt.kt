@@ -56,7 +56,7 @@ import app.themes.ThemeEvent
 import app.themes.preview.ThemeItem
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.DoubleButtonMessageDialog
+import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
@@ -164,10 +164,10 @@ fun CategoryThemesScreen(
         val onConfirm = remember(themeLoader) { { themeLoader.clearReady() } }
         val onDismiss = remember(themeLoader) { { themeLoader.clearReady() } }
         DoubleButtonMessageDialog(
-            onDismissRequest = onDismiss,
+            onDismiss = onDismiss,
             title = title,
             message = message,
-            action = confirm to onConfirm
+            confirmButton = confirm to onConfirm
         )
     }
 }

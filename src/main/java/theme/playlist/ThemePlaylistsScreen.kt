@@ -35,7 +35,7 @@ import app.themes.ThemeEvent
 import app.themes.ThemeMix
 import app.themes.preview.ThemeMixItem
 import app.ui.tables.BackHandlerTracker
-import app.view.components.DoubleButtonMessageDialog
+import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import app.ui.tables.ScreenViewedEffect
 import app.view.components.rememberDownloadState
@@ -123,7 +123,7 @@ internal fun ThemePlaylistScreen(
         DoubleButtonMessageDialog(
             title = stringResource(R.string.dialog_title_theme_mix_ready),
             message = stringResource(R.string.dialog_message_theme_mix_ready),
-            confirmTextAndAction = stringResource(R.string.dialog_action_theme_mix_confirm) to loaderState::clearReady,
+            confirmButton = stringResource(R.string.dialog_action_theme_mix_confirm) to loaderState::clearReady,
             onDismiss = loaderState::clearReady,
         )
     }

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.themes.ThemeBackgroundPreview
 import app.ui.tables.BackHandlerTracker
-import app.view.components.DoubleButtonMessageDialog
+import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
@@ -132,8 +132,8 @@ fun RandomThemesScreen(
         val doneText = stringResource(ResourceIds.done)
         DoubleButtonMessageDialog(
             title = title,
-            text = message,
-            positive = doneText to {
+            message = message,
+            confirmButton = doneText to {
                 // Clearing the loader resets ready, which is the only thing that closes this
                 // dialog. Both the button and dismissal clear it.
                 themeLoading.clearReady()

@@ -32,7 +32,7 @@ enum class MainMascotStyle(val key: String) { None("none") }
 
 enum class TooltipsStyle(val key: String) { Classic("classic") }
 
-enum class GameArtStyle(val key: String) { Plain("plain") }
+enum class GameArtStyle(val key: String) { Plain("plain"), Mascot("mascot") }
 
 enum class PracticeLayoutStyle(val key: String) { Classic("classic") }
 

@@ -50,26 +50,26 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.compose.rememberLottieDynamicProperty
-import dates.toLocalDate
+import app.common.util.toLocalDate
 import resources.R
 import app.streak.StreakStatus
 import app.streak.Streak
-import streaks.StreakCalendar
+import app.streak.StreakWeekRange
 import streaks.StreaksManager
 import streaks.freezeEndFrame
 import streaks.freezeLoopStartFrame
 import streaks.stampEndFrame
 import streaks.stampStartFrame
 import ui.theme.AppTheme
-import theme.GameArtStyleId
-import theme.StreakColors
+import ui.theme.GameArtStyle
+import app.theme.StreakColors
 import theme.rememberCardColors
-import theme.streakColors
+import app.theme.streaksColors
 import widgets.CompletedDayStamp
 import widgets.FreezedDayStamp
 import widgets.TodayDayStamp
 import widgets.UncompletedDayStamp
-import widgets.coloredShadow
+import app.ui.tables.coloredShadow
 import widgets.rememberToonStreakItems
 import widgets.renderToonStreakFlame
 import widgets.showToonStreakWeekCard
@@ -89,7 +89,7 @@ private val isPreview: Boolean = true
 fun StampStreakProgress(
     modifier: Modifier = Modifier,
     openStreak: Streak,
-    colors: StreakColors = streakColors(AppTheme.colors)
+    colors: StreakColors = AppTheme.colors.streaksColors()
 ) {
     val context = LocalContext.current
     // "EE" gives the short day name for the default locale, such as Mon.
@@ -175,7 +175,7 @@ fun StampStreakProgress(
 fun StampStreakProgressMotivation(
     openStreak: Streak,
     modifier: Modifier = Modifier,
-    colors: StreakColors = streakColors(AppTheme.colors)
+    colors: StreakColors = AppTheme.colors.streaksColors()
 ) {
     val formatter = remember { DateTimeFormatter.ofPattern("EE") }
     val streakItems = rememberStreakWeekItems(openStreak)
@@ -223,7 +223,7 @@ fun StampStreakProgressMotivation(
 @Composable
 fun StampStreakProgressOnboarding(
     modifier: Modifier = Modifier,
-    colors: StreakColors = streakColors(AppTheme.colors)
+    colors: StreakColors = AppTheme.colors.streaksColors()
 ) {
     val formatter = remember { DateTimeFormatter.ofPattern("EE") }
     val items = remember {
@@ -313,7 +313,7 @@ fun StreakBottomSheetProgress(
         }
 
     // Toon/mascot styling uses a dedicated card implementation.
-    val isToon = !shouldShowRetry && AppTheme.gameArtStyle.type == GameArtStyleId.Mascot
+    val isToon = !shouldShowRetry && AppTheme.style.gameArt == GameArtStyle.Mascot
     if (isToon) {
         // The rest of the function, including the classic card, is skipped for the mascot style.
         showToonStreakWeekCard(rememberToonStreakItems(openStreak), message)
@@ -352,7 +352,7 @@ fun StreakProfileProgress(
     onOptionsClick: () -> Unit
 ) {
     // Toon style renders a compact profile card variant instead of the classic layout.
-    val isToon = AppTheme.gameArtStyle.type == GameArtStyleId.Mascot
+    val isToon = AppTheme.style.gameArt == GameArtStyle.Mascot
     if (isToon) {
         ToonStreakProfileCard(subtitle, openStreak, isRetry, onShareClick, onOptionsClick)
         return
@@ -595,7 +595,7 @@ fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, StreakStat
     }
     // Keyed on date and days, so the week is rebuilt only when either of them changes.
     return remember(streak.date, streak.streaks) {
-        val streakCalendar = StreakCalendar(streak)
+        val streakCalendar = StreakWeekRange(streak)
         val streakDays = streak.streaks
         // The first stored day is size - 1 days before streak.date. With an empty days list,
         // minusDays(-1) gives the day after streak.date, so every cell falls back to Uncompleted.
@@ -603,11 +603,11 @@ fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, StreakStat
         // Offsets the calendar into the days list. If days has 10 entries ending on the 20th, the
         // list starts on the 11th, and a calendar whose date is the 16th reads from index 5. If
         // the calendar starts before the list does, the result is clamped to 0.
-        val startIndex = max(ChronoUnit.DAYS.between(streakDaysStart, streakCalendar.date).toInt(), 0)
+        val startIndex = max(ChronoUnit.DAYS.between(streakDaysStart, streakCalendar.start).toInt(), 0)
 
         // Calendar days past the end of the stored list, or before its start, have no entry, so
         // getOrNull makes them Uncompleted.
-        streakCalendar.days.mapIndexed { index, date ->
+        streakCalendar.getWeekDays().mapIndexed { index, date ->
             date to (streakDays.getOrNull(index + startIndex) ?: StreakStatus.Uncompleted)
         }
     }

@@ -21,7 +21,7 @@ import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.oldCheckCheck
-import app.view.components.oldTableCheck
+import app.view.components.tableCheck
 import app.view.components.shapeForIndex
 import app.view.components.showTableRow
 import app.view.components.tableGroupElevation
@@ -82,7 +82,7 @@ fun WallpaperRefreshScreen(
                                 refreshTimeLabel(ctx, t)
                             // `shapeForIndex` receives the full index range so the first and last
                             // rows can be shaped as the group's ends.
-                            oldTableCheck(
+                            tableCheck(
                                 label, 
                                 { 
                                     // Logs the enum constant name, so renaming a constant changes
@@ -94,7 +94,7 @@ fun WallpaperRefreshScreen(
                                 }, 
                                 t==current, 
                                 shapeForIndex(opts.indices, i), 
-                                { oldCheckCheck(t==current, Modifier.size(26.dp)) }
+                                trailingContent = { oldCheckCheck(t==current, Modifier.size(26.dp)) }
                             )
                         }
                     }

@@ -57,14 +57,14 @@ import app.theme.AppTheme
 import app.ui.tables.ScreenViewedEffect
 import app.view.components.DeleteWallpaperDialog
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.SettingsCard
+import app.view.components.settingsCard as SettingsCard
 import app.view.components.ThemeBackgroundForTheme
 import app.view.components.ThemeLabelText
 import com.velmerel.view.components.ActionNavigationIcon
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.HairlineDivider as hairlineDivider
 import app.ui.tables.introductionTitle
-import app.view.components.switchDetailCell
+import app.view.components.switchRow as switchDetailCell
 import app.view.components.showTableRow
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
@@ -302,7 +302,7 @@ fun WallpaperScreen(
 
                             switchDetailCell(
                                 title = stringResource(AppStrings.wallpaper_include_quote),
-                                isToggled = mWallpaper.includeQuote,
+                                checked = mWallpaper.includeQuote,
                                 modifier = Modifier
                                     .padding(horizontal = 16.dp, vertical = 12.dp),
                                 onClick = {

@@ -1,14 +1,14 @@
 /*
  * Keeps a history of quiz answers in the session store and turns it back into a list of mistaken
- * quotes. The record functions convert answers into MistakeItem lists on the IO dispatcher and
- * save each list as one SessionRecord with a JSON payload. loadSessions decodes every stored
- * payload, keeps the incorrect items and reduces them to distinct words, which loadMistakeItems
+ * quotes. The record functions convert answers into GameAnswer lists on the IO dispatcher and
+ * save each list as one game session with a JSON list of answers. loadSessions decodes every
+ * stored list, keeps the incorrect items and reduces them to distinct words, which resolveQuotes
  * then resolves to UserQuote objects through ContentRepository. The store is obtained lazily on
  * first use and shared by all calls.
  */
 package com.velmerel.managers
 
-import com.velmerel.AppInfo
+import app.base.RoomProvider
 import app.content2.ContentRepository
 import com.velmerel.model.UserQuote
 import app.json.JsonUtils
@@ -17,25 +17,25 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import quiz.GameType
-import app.quiz.toon.QuizSession
-import storage.SessionRecord
-import storage.SessionStore
+import quiz.Quiz
+import app.quotes2.GameSessionEntity
+import app.quotes2.GameSessionDao
 import app.util.Logger2
 import java.util.UUID
 
 object MistakesManager {
 
     /**
-     * Defers getting the store until first access, so AppInfo.database is only touched once a
+     * Defers getting the store until first access, so the user database is only touched once a
      * record or load runs; lazy's default mode synchronizes that first initialization.
      */
     private val repositoryLazy = lazy { createRepository() }
 
-    private fun createRepository(): SessionStore {
-        return AppInfo.database.getSessionStore()
+    private fun createRepository(): GameSessionDao {
+        return RoomProvider.userDatabase.getHighlightDao()
     }
 
-    private fun getRepository(): SessionStore {
+    private fun getRepository(): GameSessionDao {
         return repositoryLazy.value
     }
 
@@ -56,10 +56,9 @@ object MistakesManager {
         }
     }
 
-    suspend fun loadMistakeItems(): List<UserQuote> {
-        // The content repository is looked up in the AppContext.dependencies registry rather than
-        // passed in.
-        val repository = AppContext.dependencies[ContentRepository::class]?.value as ContentRepository
+    suspend fun resolveQuotes(): List<UserQuote> {
+        // The content repository is looked up in the ServiceLocator registry rather than passed in.
+        val repository = ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
 
         val mistakes = loadSessions()
 
@@ -72,18 +71,18 @@ object MistakesManager {
         }
     }
 
-    private suspend fun recordSession(items: List<MistakeItem>, mode: GameType) {
+    private suspend fun recordSession(items: List<GameAnswer>, mode: GameType) {
         // An empty answer list saves nothing, so no empty session is ever stored.
         if (items.isEmpty()) return
         // score counts the correct items, e.g. three answers with two right gives score 2; each
         // call gets a fresh random UUID as its id.
-        val session = SessionRecord(
+        val session = GameSessionEntity(
             id = UUID.randomUUID().toString(),
-            mode = mode.name,
+            gameType = mode.name,
             score = items.count { item -> item.isCorrect },
-            timestamp = System.currentTimeMillis(),
-            source = "app",
-            payload = JsonUtils.getDefaultJson().encodeToString(items),
+            practiceDate = System.currentTimeMillis(),
+            practiceType = "app",
+            answersJson = JsonUtils.getDefaultJson().encodeToString(items),
         )
         getRepository().save(session)
         Logger2.log("MistakesManager", "Recorded session ${session.id} (${mode.name}) with ${items.size} answers")
@@ -102,40 +101,40 @@ object MistakesManager {
                 // than aborting the whole recording.
                 val word = runCatching { quote.toQuote().word }.getOrDefault("")
 
-                MistakeItem(id, word, isCorrect)
+                GameAnswer(id, word, isCorrect)
             }
 
             recordSession(items, mode)
         }
     }
 
-    suspend fun recordResults(session: QuizSession, mode: GameType) {
+    suspend fun recordSession(session: Quiz, gameType: GameType) {
         withContext(Dispatchers.IO) {
             // Unanswered questions are left out, and an answer counts as correct only when the
             // selected option equals the correct one.
-            val items = session.questions.filter { it.selected != null }.map { item ->
-                val id = item.correct.id
-                val word = runCatching { item.correct.toQuote().word }.getOrDefault("")
-                MistakeItem(id, word, item.selected == item.correct)
+            val items = session.questions.filter { it.pickedOption != null }.map { item ->
+                val id = item.successOption.id
+                val word = runCatching { item.successOption.toQuote().word }.getOrDefault("")
+                GameAnswer(id, word, item.pickedOption == item.successOption)
             }
-            recordSession(items, mode)
+            recordSession(items, gameType)
         }
     }
 
-    private fun paresSession(session: SessionRecord): Sequence<MistakeItem> {
+    private fun paresSession(session: GameSessionEntity): Sequence<GameAnswer> {
         // Any decoding failure, such as malformed JSON, yields an empty sequence for that session.
         return runCatching {
             JsonUtils.getDefaultJson()
-                .decodeFromString<List<MistakeItem>>(session.payload)
+                .decodeFromString<List<GameAnswer>>(session.answersJson)
                 .asSequence()
         }.getOrDefault(emptySequence())
     }
 
-    private fun isIncorrect(item: MistakeItem): Boolean {
+    private fun isIncorrect(item: GameAnswer): Boolean {
         return item.isCorrect.not()
     }
 
-    private fun getWordOf(item: MistakeItem): String {
+    private fun getWordOf(item: GameAnswer): String {
         return item.word
     }
 }

@@ -15,9 +15,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.json.JsonConfig
-import model.ReframePrompt
+import app.content.Prompt as ReframePrompt
 import app.res.StringIds
-import util.getSharedPreferences
+import app.util.AppInstallChecker
+import java.util.concurrent.TimeUnit
 
 object ReframePromptStore {
 
@@ -26,7 +27,7 @@ object ReframePromptStore {
      * object.
      */
     private val preferences: SharedPreferences
-        get() = getSharedPreferences(applicationContext())
+        get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     /**
      * Shuffled anew on each call, so the defaults can appear in a different order every time
@@ -34,16 +35,16 @@ object ReframePromptStore {
      */
     private fun defaultPrompts(context: Context): List<ReframePrompt> = listOf(
         ReframePrompt(
-            text = context.getString(StringIds.reframe_default_prompt_1)
+            prompt = context.getString(StringIds.reframe_default_prompt_1)
         ),
         ReframePrompt(
-            text = context.getString(StringIds.reframe_default_prompt_2)
+            prompt = context.getString(StringIds.reframe_default_prompt_2)
         ),
         ReframePrompt(
-            text = context.getString(StringIds.reframe_default_prompt_3)
+            prompt = context.getString(StringIds.reframe_default_prompt_3)
         ),
         ReframePrompt(
-            text = context.getString(StringIds.reframe_default_prompt_4)
+            prompt = context.getString(StringIds.reframe_default_prompt_4)
         )
     ).shuffled()
 
@@ -66,7 +67,7 @@ object ReframePromptStore {
      * Unlike prompts, a parse failure here is dropped silently and reads as no recorded attempts.
      */
     private fun loadRequestAttempts(): List<Long> = runCatching {
-        JsonConfig.gson.fromJson(
+        JsonConfig.defaultInstance.fromJson(
             preferences.getString("reframe_thoughts_request_attempts", null),
             LongArray::class.java
         )?.toList()
@@ -75,7 +76,7 @@ object ReframePromptStore {
         .orEmpty()
 
     fun saveUserPrompts(value: List<ReframePrompt>) {
-        val serialized = JsonConfig.gson.toJson(value)
+        val serialized = JsonConfig.defaultInstance.toJson(value)
         preferences.edit().putString("reframe_thoughts_user_prompts", serialized).apply()
     }
 
@@ -83,7 +84,7 @@ object ReframePromptStore {
         preferences.edit {
             putString(
                 "reframe_thoughts_request_attempts",
-                JsonConfig.gson.toJson(value.toLongArray())
+                JsonConfig.defaultInstance.toJson(value.toLongArray())
             )
         }
     }
@@ -150,4 +151,19 @@ object ReframePromptStore {
             putBoolean("reframe_thoughts_information_viewed", viewed)
         }
     }
+
+    /**
+     * The attempts of the last day, before timeMillis; older ones no longer count.
+     */
+    private fun pruned(attempts: List<Long>, timeMillis: Long): List<Long> =
+        attempts.filter { timeMillis - it < ATTEMPT_WINDOW_MILLIS }
+
+    /**
+     * Allowed while fewer than MAX_ATTEMPTS attempts fall in the last day.
+     */
+    private fun isAllowed(attempts: List<Long>, timeMillis: Long): Boolean =
+        pruned(attempts, timeMillis).size < MAX_ATTEMPTS
+
+    private const val MAX_ATTEMPTS = 5
+    private val ATTEMPT_WINDOW_MILLIS = TimeUnit.DAYS.toMillis(1)
 }
