@@ -18,7 +18,7 @@ import app.common.util.scheduleExactAlarm
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.receivers.SparringReceiver
-import counters.CounterStore
+import interruption.InterruptionHistory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
@@ -204,7 +204,7 @@ object StreaksManager {
     private fun canRestoreStreak(streak: Streak): Boolean {
         if (!isStreaksShowEnabled) return false
         if (isRestoreGiftDelivered) return false
-        if (CounterStore.instance.count("streakRestoreGift") > 0) return false
+        if (InterruptionHistory.getShownCount("streakRestoreGift") > 0) return false
         if (streak.date == Date(0)) return false
         // The gift is one-time. It needs a gap of at least 8 days and a best streak of at least
         // 14. It is refused once delivered, or once the counter shows it was used.

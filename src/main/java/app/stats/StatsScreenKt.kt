@@ -91,6 +91,7 @@ import app.quiz.toon.statusMap
 import com.velmerel.view.quotes.ShareStreakActivity
 import java.time.format.DateTimeFormatter
 import ui.theme.AppTheme
+import ui.theme.ColorSchemeKind
 import ui.theme.isToonStyle
 
 @Composable
@@ -709,7 +710,7 @@ private fun ToonPracticeGraphCard(
     RaisedPillButton(
         onClick = onClick,
         modifier = modifier.fillMaxWidth(),
-        backgroundColor = AppTheme.buttonColors.practiceCard
+        colors = AppTheme.colors.palette(ColorSchemeKind.Paper)
     ) {
         Column(
             modifier = Modifier

@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
@@ -302,9 +303,8 @@ fun ToonStatsRow(
             if (onStatClick != null) {
                 RaisedPillButton(
                     onClick = { onStatClick(stat) },
-                    modifier = statModifier,
-                    pillShape = AppTheme.shapes.card,
-                    contentDescription = "${stat.value} ${stat.label}"
+                    modifier = statModifier.semantics { contentDescription = "${stat.value} ${stat.label}" },
+                    pillShape = AppTheme.shapes.card
                 ) { ToonStatContent(stat) }
             } else {
                 Box(

@@ -70,7 +70,6 @@ import widgets.FreezedDayStamp
 import widgets.TodayDayStamp
 import widgets.UncompletedDayStamp
 import app.ui.tables.coloredShadow
-import widgets.rememberToonStreakItems
 import widgets.renderToonStreakFlame
 import widgets.showToonStreakWeekCard
 import java.time.DayOfWeek
@@ -316,7 +315,7 @@ fun StreakBottomSheetProgress(
     val isToon = !shouldShowRetry && AppTheme.style.gameArt == GameArtStyle.Mascot
     if (isToon) {
         // The rest of the function, including the classic card, is skipped for the mascot style.
-        showToonStreakWeekCard(rememberToonStreakItems(openStreak), message)
+        showToonStreakWeekCard(rememberStreakWeekItems(openStreak), message)
         return
     }
     // Compose the card content around the streak progress region.
@@ -525,7 +524,7 @@ private fun ToonStreakProfileCard(
     onShare: () -> Unit,
     onOptions: () -> Unit
 ) {
-    val streakItems = rememberToonStreakItems(streak)
+    val streakItems = rememberStreakWeekItems(streak)
     // Without retry there are no action icons, and an empty subtitle leaves the status text out
     // instead of using a fallback title.
     if (!isRetry) {

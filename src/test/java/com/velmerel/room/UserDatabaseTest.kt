@@ -8,6 +8,7 @@ import app.quotes2.CollectionEntity
 import app.quotes2.CollectionQuote
 import app.quotes2.CollectionWithQuotes
 import app.quotes2.FavoriteQuoteRelation
+import app.quotes2.GameSessionEntity
 import app.quotes2.OwnQuoteEntity
 import app.quotes2.PastQuoteEntityRelation
 import com.velmerel.room.user.UserDatabase
@@ -93,6 +94,15 @@ class UserDatabaseTest {
 
         assertEquals("sea.jpg", dao.fetchAsset("t1")?.value)
         assertNull(dao.fetchAsset("t2"))
+    }
+
+    @Test
+    fun gameSessionIsSavedAndReplacedById() {
+        val dao = db.getHighlightDao()
+        dao.save(GameSessionEntity("s1", "Test", 1, 10, "app", "[]"))
+        dao.save(GameSessionEntity("s1", "Test", 2, 20, "app", "[{}]"))
+
+        assertEquals(listOf(GameSessionEntity("s1", "Test", 2, 20, "app", "[{}]")), dao.loadAll())
     }
 
     @Test
