@@ -29,9 +29,9 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmerel.managers.AnalyticsManager2
-import components.AccountBackButton
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.BackHandlerTracker
-import components.ClickableRow
+import app.view.components.showTableRow as ClickableRow
 import components.DeleteAccountDialog
 import app.ui.tables.LoadingDialog
 import app.view.components.LoadingVisibilityState
@@ -64,8 +64,8 @@ fun AccountScreen(
         topBar = {
             ScreenTopBar(
                 title = stringResource(ResourceIds.accountTitle),
-                leadingIcon = {
-                    AccountBackButton(
+                navigationIcon = {
+                    BackNavigationIcon(
                         onClick = {
                             AnalyticsManager2.trackScreenClosed("Account Screen")
                             onClose()
@@ -283,7 +283,7 @@ fun CreateBackupProgressDialog(state: LoadingVisibilityState) {
     ProgressDialog(
         onDismiss = { state.hide() },
         state = state,
-        content = ProgressDialogConfig.stateContent
+        content = AccountScreenComposables.stateContent
     )
 }
 
@@ -295,6 +295,6 @@ fun RestoreBackupProgressDialog(state: LoadingVisibilityState) {
     ProgressDialog(
         onDismiss = state::hide,
         state = state,
-        content = ProgressDialogConfig.stateContentAlt
+        content = AccountScreenComposables.stateContentAlt
     )
 }

@@ -3,8 +3,8 @@ package account
 import com.velmerel.view.components.ScreenTopBar
 import app.theme.AppTheme
 import app.ui.tables.BoxedProgressDialog
-import app.view.components.DeleteAccountDialog
-import app.view.components.LogoutDialog
+import components.DeleteAccountDialog
+import components.SignOutDialog
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.DestructiveButton
@@ -83,16 +83,16 @@ private fun SignOutAndDeleteButtonsContent(
     var showSignOutDialog by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
     if (showSignOutDialog) {
-        LogoutDialog(
-            onDismissRequest = {
+        SignOutDialog(
+            onDismiss = {
                 showSignOutDialog = false
                 Analytics.logEvent("SignOut Alert - Canceled")
             },
-            onLogoutClicked = {
+            onConfirm = {
                 Analytics.logEvent("SignOut Alert - SignOut Button Tapped")
                 onLogoutClicked()
             },
-            onCancelClicked = {
+            onCancel = {
                 Analytics.logEvent("SignOut Alert - Cancel Button Tapped")
                 showSignOutDialog = false
             }
@@ -100,16 +100,16 @@ private fun SignOutAndDeleteButtonsContent(
     }
     if (showDeleteDialog) {
         DeleteAccountDialog(
-            onDismissRequest = {
+            onDismiss = {
                 showDeleteDialog = false
                 Analytics.logEvent("Delete Account Alert - Canceled")
             },
-            onDeleteClicked = {
+            onConfirm = {
                 Analytics.logEvent("Delete Account Alert - Delete Button Tapped")
                 showDeleteDialog = false
                 onDeleteClicked()
             },
-            onCancelClicked = {
+            onCancel = {
                 Analytics.logEvent("Delete Account Alert - Cancel Button Tapped")
                 showDeleteDialog = false
             }

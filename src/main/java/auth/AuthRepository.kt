@@ -1,8 +1,8 @@
 package auth
 
 import android.util.Log
-import com.velmerel.managers.DateRangeProvider
-import com.velmerel.managers.SubscriptionManager
+import com.velmerel.managers.BillingManager
+import com.velmerel.managers.ThemeManager
 import app.auth3.AuthProvider
 import app.database.AppDao
 import app.database.PendingOperationWriter
@@ -75,7 +75,7 @@ class AuthRepository(
         }
 
         // Its three parts fill the new user app's subscription dates in order.
-        val subscriptionRange  = DateRangeProvider.getDateRange()
+        val subscriptionRange  = BillingManager.getSubscriptionDates()
         val finalUserApp = userApp ?: userAppRepository.findFirstUserApp(supabaseUserId, UuidHelper.getDefaultAppId())
 
         // Without an existing user app a new one is created and stored
@@ -84,7 +84,7 @@ class AuthRepository(
             supabaseUserId,
             appId,
             email,
-            SubscriptionManager.currentApp().id,
+            ThemeManager.loadCurrentTheme().id,
             "0",
             null,
             subscriptionRange.first,

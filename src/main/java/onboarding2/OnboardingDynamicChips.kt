@@ -26,8 +26,8 @@ import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.rememberOnboardingAppeared
 import app.ui.tables.OnboardingOpenTextField
-import app.ui.tables.OnboardingSelectionCheck
-import app.ui.tables.UpdateButton
+import app.ui.tables.PrimaryButton
+import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Screen
 import kotlinx.coroutines.CoroutineScope
@@ -116,9 +116,10 @@ fun OnboardingDynamicMultipleChips(
                         )
                     } else {
                         Box(modifier = itemModifier) {
-                            OnboardingSelectionCheck(
+                            onboardingCheck(
                                 text = option.label,
-                                isSelected = isSelected,
+                                selected = isSelected,
+                                multiSelect = true,
                                 onClick = {
                                     toggleSelection(scope, selected, option.id)
                                 },
@@ -130,13 +131,13 @@ fun OnboardingDynamicMultipleChips(
             }
         }
 
-        // The button is hidden only in required mode while nothing is selected.
+        // The button is disabled only in required mode while nothing is selected.
         val showButton = buttonMode != ButtonMode.required || selected.isNotEmpty()
         val buttonModifier = Modifier.fillMaxWidth()
 
-        UpdateButton(
+        PrimaryButton(
             text = resolveString(screen.content.button!!.title, context),
-            showButton = showButton,
+            enabled = showButton,
             modifier = buttonModifier
                 .onboardingCtaEntrance(
                     visible = delayStart,
@@ -144,7 +145,7 @@ fun OnboardingDynamicMultipleChips(
                     step = chipsBaseIndex,
                     pressable = showButton
                 ),
-            submit = {
+            onClick = {
                 logAndSubmit(
                     selected = selected,
                     screen = screen,
@@ -179,8 +180,8 @@ private fun logAndSubmit(
     // Ids are joined in selection order. For example, selecting a then c gives "a,c". The same
     // string is tracked and passed to onOptionSelected.
     val selectedString = selected.joinToString(",")
-    AnalyticsManager.trackSearch(
-        AnalyticsManager.OnboardingEvents.optionsSearched(screen.eventsPrefix())
+    AnalyticsManager.trackEvent(
+        AnalyticsManager.OnboardingEvents.ctaButtonTapped(screen.eventsPrefix())
     )
     val eventsMap = mutableMapOf("Option" to selectedString)
 

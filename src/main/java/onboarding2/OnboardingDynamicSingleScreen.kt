@@ -36,7 +36,6 @@ import com.velmerel.model.ScreenContentOption
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import onboarding.OnboardingScreens
 
 @Composable
 fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
@@ -45,7 +44,7 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
     // Shuffling runs only when the options or the randomize flag change, so recomposition never
     // reorders the list under the user.
     val options = remember(screen.content!!.options, screen.content.randomize) {
-        mutableStateOf(toUiOptions(OnboardingScreens.optionsFor(screen), screen.content.randomize, context))
+        mutableStateOf(toUiOptions(screen.content.options, screen.content.randomize, context))
     }
     // An empty string means nothing is selected; several checks below rely on that.
     val selectedId = remember { mutableStateOf("") }
@@ -111,8 +110,7 @@ fun OnboardingDynamicSingleScreen(screen: Screen, onOptionSelected: (String) -> 
                                 optionId = option.id,
                             )
                         },
-                        modifier = itemModifier,
-                        hasSelection = selectedId.value.isNotEmpty()
+                        modifier = itemModifier
                     )
                 }
             }

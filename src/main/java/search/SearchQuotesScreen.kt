@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.toPickerItems
 import com.velmerel.model.UserQuote
-import lifecycle.deviceVolumeState
+import app.lifecycle.deviceVolumeState
 import em.QuoteItem
 import app.res.R
 import com.velmerel.view.components.ScreenTopBar

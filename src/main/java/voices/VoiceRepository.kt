@@ -1,7 +1,6 @@
 package voices
 
-import app.results.report
-import app.results.toOutcome
+import app.common.util.logFailure
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
@@ -55,8 +54,8 @@ class VoiceRepository(
                     )
                 }
 
-            // Reported for every quote, whether it succeeded or failed.
-            report(result.toOutcome())
+            // A failed quote is logged.
+            result.logFailure()
         }
     }
 

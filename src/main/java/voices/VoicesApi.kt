@@ -4,6 +4,8 @@ import app.api.ApiConfig
 import app.serialization.getDefaultGson
 import com.velmerel.voices.datasource.VoicesRequestBody
 import com.velmerel.voices.datasource.VoicesResponseBody
+import com.velmerel.voices.datasource.ZalroviaVoicesRequestBody
+import com.velmerel.voices.datasource.ZalroviaVoicesResponseBody
 import net.quameren.ApiMetricsInterceptor
 import net.quameren.DeviceHeadersInterceptor
 import okhttp3.Interceptor
@@ -29,6 +31,16 @@ interface VoicesApi {
         @Path("voice_id") voiceId: String,
         @Body body: VoicesRequestBody,
     ): Response<VoicesResponseBody>
+
+    /** The Zalrovia voices that stand for the ElevenLabs voices of the body, for one model. */
+    @POST("/api/v1/android/{app}/{language}/voices/{voice_provider}/{model}/zalrovia")
+    suspend fun getZalroviaVoices(
+        @Path("app") app: String,
+        @Path("language") language: String,
+        @Path("voice_provider") voiceProvider: String,
+        @Path("model") model: String,
+        @Body body: ZalroviaVoicesRequestBody,
+    ): Response<ZalroviaVoicesResponseBody>
 
     companion object ApiFactory {
 

@@ -65,13 +65,16 @@ import login.LoginViewModel
 
 import res.R
 
-import session.AppleAccountNotFoundException
+import auth.AuthException
+import app.auth4.SupabaseMigrationManager
 import app.auth4.LoginState
 import auth.SupabaseSessionStore
 
-import signin.AppleSignIn
-import signin.AuthProvider
-import signin.GoogleSignIn
+import account.asResultFlow
+import app.auth3.AppleSignInHandler
+import app.auth3.GoogleSignInHandler
+import auth.SignInHandler
+import kotlinx.coroutines.flow.first
 import app.auth3.AuthProvider as SignInProvider
 
 import sync.SyncState
@@ -79,7 +82,7 @@ import sync.SyncState
 import ui.theme.AppTheme
 
 import androidx.core.graphics.drawable.toBitmap
-import utils.reportError
+import app.common.util.recordException
 
 @Composable
 fun LoginScreen(
@@ -105,8 +108,8 @@ fun LoginScreen(
     val activity = context as ComponentActivity
 
     var buttonsEnabled by remember { mutableStateOf(true) }
-    val appleSignIn = remember { AppleSignIn(activity) }
-    val googleSignIn = remember { GoogleSignIn() }
+    val appleSignIn = remember { AppleSignInHandler(activity) }
+    val googleSignIn = remember { GoogleSignInHandler() }
     // Availability is checked once, at first composition. The list order (Google, then Apple) is
     // the button order.
     val availableProviders = remember {
@@ -152,7 +155,7 @@ fun LoginScreen(
         if (pendingSessionError != null && signInResult == null && buttonsEnabled) {
             signInResult = Result.failure(pendingSessionError)
             sessionError?.value = null
-            if (pendingSessionError is AppleAccountNotFoundException) {
+            if (pendingSessionError is AuthException) {
                 AnalyticsManager.trackEvent(
                     "Login Screen - Existing Account Not Found",
                     mapOf("provider" to "Apple".lowercase())
@@ -171,7 +174,7 @@ fun LoginScreen(
         MessageDialog(
             onDismissRequest = { showErrorDialog = false },
             title = stringResource(R.string.login_title),
-            message = if (signInResult?.exceptionOrNull() is AppleAccountNotFoundException) {
+            message = if (signInResult?.exceptionOrNull() is AuthException) {
                 stringResource(R.string.login_account_not_found)
             } else {
                 stringResource(R.string.login_error_message)
@@ -210,7 +213,7 @@ fun LoginScreen(
                 // and is then cleared, and signInResult is updated so the dialog shows the real
                 // cause.
                 if (!SupabaseSessionStore.hasSession()) {
-                    SupabaseSessionStore.signOut()
+                    SupabaseSessionStore.clearSession()
                     outcome = Result.failure(
                         sessionError?.value ?: IllegalStateException("Login-only: no session after sign-in")
                     )
@@ -220,8 +223,8 @@ fun LoginScreen(
             }
             if (!outcome.isSuccess) {
                 // A missing existing account is tracked on its own and is not passed to
-                // reportError.
-                if (outcome.exceptionOrNull() is AppleAccountNotFoundException) {
+                // recordException.
+                if (outcome.exceptionOrNull() is AuthException) {
                     AnalyticsManager.trackEvent(
                         "Login Screen - Existing Account Not Found",
                         mapOf("provider" to provider.name.lowercase())
@@ -236,7 +239,7 @@ fun LoginScreen(
                         "error" to outcome.exceptionOrNull()?.message
                     )
                 )
-                reportError(outcome.exceptionOrNull(), mapOf("provider" to provider))
+                outcome.exceptionOrNull().recordException(mapOf("provider" to provider))
                 loginViewModel.onLoginCompleted("Login Screen")
                 return@launch
             }
@@ -252,10 +255,10 @@ fun LoginScreen(
                 }
             }
             // The user is loaded off the main thread before the logged-in flags are set and saved.
-            withContext(Dispatchers.IO) { SupabaseSessionStore.loadUser() }
-            SupabaseSessionStore.isLoggedIn = true
+            withContext(Dispatchers.IO) { SupabaseMigrationManager.populate() }
+            SupabaseSessionStore.setUseSupabase(true)
             SupabaseSessionStore.setLoginStatus(LoginState.LOGGED_ACTIVE)
-            SupabaseSessionStore.save()
+            SupabaseSessionStore.markEverLoggedIn()
             if (SupabaseSessionStore.getLoginStatus() == LoginState.LOGGED_ACTIVE) {
                 SyncPendingOperationsWorker.enqueue()
             }
@@ -269,7 +272,7 @@ fun LoginScreen(
         availableProviders = availableProviders,
         onCloseClick = onCloseClick,
         onProviderClick = { provider ->
-            val authProvider: AuthProvider = when (provider) {
+            val authProvider: SignInHandler = when (provider) {
                 // This is an exhaustive when, so a new SignInProvider value must get a matching
                 // AuthProvider here.
                 SignInProvider.Google -> googleSignIn
@@ -282,13 +285,13 @@ fun LoginScreen(
             if (provider == SignInProvider.Apple) {
                 // The login-only flag reaches the session store only for Apple, and it is set
                 // before signIn starts.
-                SupabaseSessionStore.loginOnly = loginOnly
+                SupabaseSessionStore.setPendingExistingAccountLogin(loginOnly)
             }
             scope.launch {
                 // The buttons are disabled inside the coroutine, before signIn suspends. They stay
                 // disabled until the inner sign-in coroutine completes.
                 buttonsEnabled = false
-                handleSignInResult(authProvider.signIn(activity), provider)
+                handleSignInResult(asResultFlow(authProvider.login(activity)).first().map { }, provider)
             }
         },
         onTermsClicked = {
@@ -480,7 +483,7 @@ fun adaptiveIconPainterResource(id: Int): Painter {
         try {
             BitmapPainter(adaptiveIcon.toBitmap().asImageBitmap())
         } catch (e: Exception) {
-            reportError(e, mapOf("drawable_id" to id.toString()))
+            e.recordException(mapOf("drawable_id" to id.toString()))
             painterResource(id)
         }
     } else {

@@ -319,7 +319,9 @@ object SupabaseMigrationManager {
                         userId
                     )
 
+                    // A collection the server neither has nor creates fails like any other error.
                     val userCollectionRemote = worker.fetchOrCreateCollection(entity, userId)
+                        ?: throw IllegalStateException("user_collection not created: ${collection.name}")
 
                     collection.quotes().forEach { quote ->
 

@@ -4,6 +4,7 @@ import android.content.Context
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.model.Category
+import com.velmerel.model.fromCollection
 import app.collections.CollectionsManager
 
 /**

@@ -52,7 +52,7 @@ fun ColumnScope.OnboardingOptionList(
     rows: @Composable ColumnScope.() -> Unit,
 ) {
     if (AppTheme.styles.onboardingCompanion != OnboardingCompanionStyle.Mascot) {
-        Column(plainModifier, verticalArrangement = OnboardingOptionSpacing) {
+        Column(plainModifier, verticalArrangement = spacedByArrangement) {
             rows()
         }
         return
@@ -67,7 +67,7 @@ fun ColumnScope.OnboardingOptionList(
                 // Remembered so the same counter lambda survives recomposition; pointerInput(Unit)
                 // never restarts and keeps the first one it got.
                 val onOptionsTap = remember { { tapCount += 1 } }
-                Column(Modifier.padding(OnboardingOptionPadding).onTapAnywhere(onOptionsTap), verticalArrangement = OnboardingOptionSpacing) {
+                Column(Modifier.padding(paddingValues).onTapAnywhere(onOptionsTap), verticalArrangement = spacedByArrangement) {
                     rows()
                 }
                 // When the screen has no companion lines, the bubble gets null text and landmark.

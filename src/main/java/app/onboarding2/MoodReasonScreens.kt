@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R
-import app.view.components.chipLeadingIcon
+import app.ui.tables.ChipLeadingIcon
 import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
@@ -69,9 +69,9 @@ fun showMoodReasonScreen(
                     text = mood.name,
                     selected = selectedReasonIds.contains(mood.id),
                     icon = {
-                        chipLeadingIcon(
-                            iconRes = mood.icon,
-                            selected = selectedReasonIds.contains(mood.id)
+                        ChipLeadingIcon(
+                            resourceId = mood.icon,
+                            isSelected = selectedReasonIds.contains(mood.id)
                         )
                     },
                     onClick = {

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.common.util.joinTagIds
 import app.resources.ResourceIds
 import app.ui.tables.onboardingHeader
-import app.view.components.onboardingTagChip
+import app.ui.tables.multipleSelectionChip
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SettingsManager
@@ -86,7 +86,7 @@ fun categorySelectionScreen(onContinue: (List<Tag>) -> Unit) {
                 // Labels are looked up through TagsManager by tag name rather than from string
                 // resources.
                 tags.forEach { tag ->
-                    onboardingTagChip(
+                    multipleSelectionChip(
                         TagsManager.getStringByName(tag.name ?: ""),
                         selected.contains(tag)
                     ) {

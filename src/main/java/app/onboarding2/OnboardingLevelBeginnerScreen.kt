@@ -64,7 +64,6 @@ fun beginnerLevelScreen(
             words.forEach { word ->
                 onboardingCheck(
                     text = stringResource(word.level),
-                    hasStroke = true,
                     selected = selectedWords.contains(word),
                     onClick = {
                         if (selectedWords.contains(word)) {

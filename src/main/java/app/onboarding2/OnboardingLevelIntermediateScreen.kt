@@ -89,7 +89,7 @@ fun OnboardingLevelIntermediateScreen(
                             selectedWords.add(word)
                         }
                     },
-                    showCheckBox = true,
+                    multiSelect = true,
                 )
             }
         }

@@ -28,7 +28,7 @@ fun OnboardingLevelScreen(
     onContinue: (Tag?) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val list = TagsManager.getPersonaTags()
+    val list = TagsManager.getVocabularyTags()
     // Seeded from the incoming tag so an earlier choice shows as selected; without a key, later
     // changes to tag are not picked up.
     val selectedLevel = remember { mutableStateOf(tag) }

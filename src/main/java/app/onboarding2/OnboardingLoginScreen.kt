@@ -42,9 +42,9 @@ import auth.SignInHandler
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.IntentHelper
 import com.velmerel.supabase.worker.SyncPendingOperationsWorker
-import components.DefaultAlertDialog
+import components.MessageDialog
 import app.ui.tables.onboardingSubtitle
-import app.ui.tables.winbackTitle
+import app.ui.tables.onboardingTitle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -229,13 +229,13 @@ fun OnboardingLoginScreen(
     }
 
     if (showErrorDialog) {
-        DefaultAlertDialog(
-            onDismiss = {
+        MessageDialog(
+            onDismissRequest = {
                 showErrorDialog = false
             },
             title = stringResource(id = R.string.login_error_title),
             message = stringResource(id = R.string.login_error_message),
-            confirmAction = stringResource(id = R.string.login_error_confirm) to {
+            confirmButton = stringResource(id = R.string.login_error_confirm) to {
                 showErrorDialog = false
             }
         )
@@ -277,7 +277,7 @@ fun OnboardingLoginScreen(
             )
         }
         Spacer(modifier = Modifier.height(24.dp))
-        winbackTitle(
+        onboardingTitle(
             text = stringResource(id = R.string.onboarding2_login_title)
         )
         Spacer(modifier = Modifier.height(8.dp))

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import onboarding2.OnboardingCommon
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.coloredShadow
+import app.ui.tables.coloredShadow
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import app.view.components.vocabularyWordInformationTableRow
@@ -121,7 +121,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
                     vocabularyWordInformationTableRow(
                         modifier = Modifier.fillMaxWidth(),
                         title = stringResource(R.string.onboarding_more_info_break_row_first),
-                        OnboardingMoreInfoRow.first
+                        OnboardingMoreInfoBreakSingletons.titleComposable
                     )
 
                     Spacer(modifier = Modifier.height(16.dp))
@@ -129,7 +129,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
                     vocabularyWordInformationTableRow(
                         modifier = Modifier.fillMaxWidth(),
                         title = stringResource(R.string.onboarding_more_info_break_row_second),
-                        OnboardingMoreInfoRow.second
+                        OnboardingMoreInfoBreakSingletons.bulletsComposable
                     )
 
                     Spacer(modifier = Modifier.height(16.dp))
@@ -137,7 +137,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
                     vocabularyWordInformationTableRow(
                         modifier = Modifier.fillMaxWidth(),
                         title = stringResource(R.string.onboarding_more_info_break_row_third),
-                        OnboardingMoreInfoRow.third
+                        OnboardingMoreInfoBreakSingletons.bodyComposable
                     )
                 }
             }

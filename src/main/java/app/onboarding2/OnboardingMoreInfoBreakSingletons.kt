@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
 import app.theme.AppTheme
-import app.view.components.renderSynonyms
+import app.view.components.Synonyms
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -37,7 +37,7 @@ object OnboardingMoreInfoBreakSingletons {
         @Composable
         fun RenderBullets() {
             // The three points are shown in exactly this list order.
-            renderSynonyms(
+            Synonyms(
                 synonyms = listOf(
                     stringResource(ResourceIds.more_info_break_point_1),
                     stringResource(ResourceIds.more_info_break_point_2),
@@ -78,7 +78,7 @@ object OnboardingMoreInfoBreakSingletons {
                     .background(AppTheme.colorScheme.backgroundColor)
                     .padding(top = 24.dp)
             ) {
-                OnboardingMoreInfoBreakScreen(onClick = {})
+                OnboardingMoreInfoBreakScreen(onContinue = {})
             }
         }
     }

@@ -23,7 +23,7 @@ import app.theme.AppTheme
 import app.theme.chipColors
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
-import app.view.components.textField
+import app.view.components.TextField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.UsernameManager
 import kotlinx.coroutines.delay
@@ -88,10 +88,10 @@ fun OnboardingNameScreen(
     OnboardingNameContent(
         content = {
             val textFieldColors = AppTheme.colorScheme.chipColors()
-            textField(
+            TextField(
                 value = name,
                 onValueChange = onInput,
-                placeholder = stringResource(Res.string.onboarding_name),
+                label = stringResource(Res.string.onboarding_name),
                 modifier = Modifier
                     .fillMaxWidth()
                     .focusRequester(focusRequester),

@@ -79,7 +79,7 @@ fun OnboardingTopicsScreen(
                     selected = selected.contains(tag),
                     onClick = { toggle(tag)
                     },
-                    isMultiSelect = true)
+                    multiSelect = true)
             }
         }
 

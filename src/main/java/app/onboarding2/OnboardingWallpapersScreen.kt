@@ -20,7 +20,7 @@ import app.view.components.OnboardingEmptyWallpaper
 import app.view.components.OnboardingWallpaperPickerItem
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
-import app.view.components.rememberSuspendCallback
+import app.ui.tables.rememberSuspendClick
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperType
@@ -45,8 +45,8 @@ fun OnboardingWallpapersScreen(
     onContinue: (Wallpaper?, ThemePreview?) -> Unit,
 ) {
     // Load available wallpaper items and theme previews from the repository
-    val items = remember { ServiceLocator.getThemesRepository().getWallpaperItems() }
-    val themes = remember { ServiceLocator.getThemesRepository().getThemePreviews() }
+    val items = remember { ServiceLocator.getThemesRepository().getMixesForUi() }
+    val themes = remember { ServiceLocator.getThemesRepository().getFallbackThemes() }
 
     // Initially selected item, falling back to the last one when the ID is not found
     val initialSelected = remember(selectedId, items) {
@@ -94,16 +94,16 @@ fun OnboardingWallpapersScreen(
         PrimaryButton(
             text = stringResource(ResourceIds.onboardingWallpapersButton),
             modifier = Modifier.fillMaxWidth(),
-            onClick = rememberSuspendCallback {
+            onClick = rememberSuspendClick {
                 // Copy the delegated state into a local so the null check smart-casts and the
                 // value stays fixed for the rest of this callback.
                 val item = selected
                 if (item != null) {
                     // A theme is matched by cover URL. If no preview shares the item's cover,
                     // onContinue gets the wallpaper with a null theme.
-                    val theme = themes.find { it.cover == item.coverUrl }
+                    val theme = themes.find { it.cover.source == item.coverUrl }
                     val wallpaper = Wallpaper(
-                        itemId = item.previewThemeId,
+                        wallpapers = item.selection,
                         type = WallpaperType.HomeAndLock,
                     )
                     // onContinue runs from the load callback, so navigation waits until the chosen

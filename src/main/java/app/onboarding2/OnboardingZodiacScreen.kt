@@ -16,7 +16,7 @@ import androidx.compose.ui.util.fastForEach
 import app.R
 import app.profile2.ZodiacSign
 import app.ui.tables.onboardingCheck
-import app.view.components.chipLeadingIcon
+import app.ui.tables.ChipLeadingIcon
 import app.ui.tables.onboardingHeader
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon.columnPadding
@@ -39,8 +39,8 @@ fun OnboardingZodiacScreen(selectedSign: ZodiacSign? = null, onZodiacSignSelecte
         val checked = delayedSelectZodiACSign.value == it
         // The click runs in the composition's coroutine scope, which is cancelled when this screen
         // leaves composition, so a pending setAndNotify may not reach onZodiacSignSelected.
-        onboardingCheck(text =  selected, selected = checked, leadingIcon = {
-            chipLeadingIcon(Modifier.size(28.dp), it.imageRes, delayedSelectZodiACSign.value == it)
+        onboardingCheck(text =  selected, selected = checked, icon = {
+            ChipLeadingIcon(it.imageRes, delayedSelectZodiACSign.value == it, Modifier.size(28.dp))
         }, onClick = {  scope.launch {delayedSelectZodiACSign.setAndNotify(it, onZodiacSignSelected)} })
     }
 }

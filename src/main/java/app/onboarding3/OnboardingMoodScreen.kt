@@ -134,7 +134,7 @@ fun OnboardingMoodScreen(
                                 isSaving = true
                             }
                         },
-                        leadingIcon = {
+                        icon = {
                             ChipLeadingIcon(
                                 resourceId = mood.icon,
                                 isSelected = selectedId == mood.id,

@@ -15,9 +15,9 @@ import androidx.compose.ui.res.stringResource
 import com.velmerel.managers.AnalyticsManager
 import app.res.StringResources
 import app.ui.tables.PrimaryButton
-import app.ui.tables.SecondaryButton
 import app.onboarding.AnimatedOnboardingHeader
-import app.onboarding.OnboardingOptionBadge
+import app.onboarding.onboardingOptionBadge
+import app.ui.tables.onboardingCheck
 import app.onboarding.OnboardingOptionList
 import app.onboarding.alignment
 import app.onboarding.contentModifier
@@ -86,15 +86,16 @@ fun PurposesScreen(purposesUser: List<LearningGoal>, onContinue: (List<LearningG
                         .onboardingCascadeIn(visible = appeared, index = index + 2, step = total)
                         .onboardingMultiSelectFeedback(selectedPurposes.contains(purpose))
                 ) {
-                    SecondaryButton(
+                    onboardingCheck(
                         text = stringResource(purpose.rank),
                         selected = selectedPurposes.contains(purpose),
-                        leadingContent = OnboardingOptionBadge(
-                            stringId = purpose.id,
-                            index = index,
-                            isSelected = selectedPurposes.contains(purpose),
+                        icon = onboardingOptionBadge(
+                            optionId = purpose.id,
+                            color = index,
+                            selected = selectedPurposes.contains(purpose),
                         ),
                         onClick = { selectedPurposes.toggle(purpose) },
+                        multiSelect = true,
                         enabled = true,
                     )
                 }

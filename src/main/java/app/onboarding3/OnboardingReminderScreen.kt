@@ -69,16 +69,16 @@ import app.res.StringIds
 import app.ui.tables.onboardingSubtitle
 import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
-import app.ui.tables.ReminderCountSelector
+import app.view.components.ReminderCounter
 import app.ui.tables.StepButton
-import app.ui.tables.SurfaceCard
+import app.view.components.showTableRow
 import app.ui.tables.TimePickerDialog
-import app.ui.tables.TimeSelectorRow
+import app.view.components.TimePickerRow
 import app.ui.tables.ToonRowLabel
 import app.ui.tables.rememberSuspendClick
-import app.ui.tables.toonSurface
+import app.ui.tables.toonTableCard
 import app.common.util.hasPermissions
-import app.utils.parseTime
+import app.common.util.parseTimeOfDay
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.model.Routine
@@ -110,7 +110,7 @@ private fun trackReminderSaved(routine: Routine) {
 @Composable
 fun OnboardingReminderScreen(
     userRoutine: List<Routine>,
-    onContinue: (Boolean, Boolean) -> Unit
+    onContinue: (Boolean, List<Routine>) -> Unit
 ) {
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
@@ -135,7 +135,7 @@ fun OnboardingReminderScreen(
     ) { granted ->
         routine?.let { trackReminderSaved(it) }
         scope.launch {
-            exitState.exitWith(granted to RoutineManager.hasActiveRoutine()) {
+            exitState.exitWith(granted to withContext(Dispatchers.IO) { RoutineManager.loadRoutines() }) {
                 onContinue(it.first, it.second)
             }
         }
@@ -146,7 +146,7 @@ fun OnboardingReminderScreen(
 
     if (showStartTimePicker) {
         TimePickerDialog(
-            initialTime = parseTime(routine!!.startDate),
+            initialTime = routine!!.startDate.parseTimeOfDay(),
             onConfirm = {
                 showStartTimePicker = false
                 val updated = routine!!.copy()
@@ -159,7 +159,7 @@ fun OnboardingReminderScreen(
 
     if (showEndTimePicker) {
         TimePickerDialog(
-            initialTime = parseTime(routine!!.endDate),
+            initialTime = routine!!.endDate.parseTimeOfDay(),
             onConfirm = {
                 showEndTimePicker = false
                 val updated = routine!!.copy()
@@ -236,7 +236,7 @@ fun OnboardingReminderScreen(
                         if (current != null) {
                             trackReminderSaved(current)
                         }
-                        exitState.exitWith(true to RoutineManager.hasActiveRoutine()) {
+                        exitState.exitWith(true to withContext(Dispatchers.IO) { RoutineManager.loadRoutines() }) {
                             onContinue(it.first, it.second)
                         }
                     }
@@ -244,7 +244,7 @@ fun OnboardingReminderScreen(
                     if (current != null) {
                         trackReminderSaved(current)
                     }
-                    exitState.exitWith(true to RoutineManager.hasActiveRoutine()) {
+                    exitState.exitWith(true to withContext(Dispatchers.IO) { RoutineManager.loadRoutines() }) {
                         onContinue(it.first, it.second)
                     }
                 }
@@ -293,9 +293,9 @@ fun ReminderControlsContent(
             // Together with the column's 16dp spacing, this puts 33dp between the preview and the
             // next card.
             Spacer(modifier = Modifier.height(1.dp))
-            SurfaceCard {
-                ReminderCountSelector(
-                    count = routine.count,
+            showTableRow {
+                ReminderCounter(
+                    value = routine.count,
                     onValueChange = onValueChange
                 )
             }
@@ -304,7 +304,7 @@ fun ReminderControlsContent(
             } else {
                 Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
             }
-            SurfaceCard(contentPadding = PaddingValues(0.dp)) {
+            showTableRow(contentPadding = PaddingValues(0.dp)) {
                 Column {
                     AnimatedVisibility(visible = routine.count > 0) {
                         // A single reminder reads as "reminder at". Two or more read as a range
@@ -314,7 +314,7 @@ fun ReminderControlsContent(
                         } else {
                             stringResource(StringIds.start_at)
                         }
-                        TimeSelectorRow(label, routine.startDate, onChangeStartHour, timeRowModifier)
+                        TimePickerRow(label, routine.startDate, onChangeStartHour, timeRowModifier)
                     }
                     // The end time only matters for two or more reminders. A count of 0 hides both
                     // rows.
@@ -332,7 +332,7 @@ fun ReminderControlsContent(
                                 color = AppTheme.colors.divider
                             )
                         }
-                        TimeSelectorRow(
+                        TimePickerRow(
                             stringResource(StringIds.end_at),
                             routine.endDate,
                             onChangeEndHour,
@@ -386,7 +386,7 @@ private fun ReminderNotificationPreview(
             expandFrom = Alignment.Top
         ) + fadeIn(animationSpec = tween(durationMillis = 480, easing = FastOutSlowInEasing))
     ) {
-        SurfaceCard(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)) {
+        showTableRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -459,7 +459,7 @@ private fun ToonReminderControls(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .toonSurface()
+            .toonTableCard()
     ) {
         // The count is kept within 0..20 by disabling the buttons at the bounds. onStep never
         // receives a step past them.

@@ -21,7 +21,7 @@ import com.velmerel.managers.RemindersManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.SubscriptionManager
+import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.UserQuote
 import el.ForcedInterruptions
@@ -31,12 +31,12 @@ import km.CrashReporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.flags.RemoteConfig
-import app.themes.ThemesStorage
+import app.themes2.AssetsThemesDatasource
 import theme.ThemeSelection
 import theme.themeIds
 import up.SkuProvider
-import app.quiz.toon.QuizRepository
-import app.quiz.toon.QuizResult
+import quiz.QuizStore as QuizRepository
+import quiz.QuizSummary
 import app.util.AppInstallChecker
 import app.util.Logger2
 import java.text.SimpleDateFormat
@@ -249,7 +249,7 @@ object RevylQaManager {
     }
 
     private fun enableAutomation() {
-        PremiumManager.skipOnboarding()
+        SettingsManager.setFirstTimeApp(false)
         // Defaults are created only when no routines exist, so repeated links do not add
         // duplicates.
         if (RoutineManager.loadRoutines().isEmpty()) {
@@ -306,11 +306,11 @@ object RevylQaManager {
         // QuizRepository must be registered in ServiceLocator.getProviders(); a missing entry makes this
         // cast throw.
         val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
-        repository.saveResult(
-            QuizResult(
-                totalQuestions = total,
-                score = score,
-                completedAt = LocalDate.now()
+        repository.saveTestResult(
+            QuizSummary(
+                total = total,
+                success = score,
+                date = LocalDate.now()
             )
         )
         prefs.edit().putBoolean("level_test_results", true).commit()
@@ -368,10 +368,10 @@ object RevylQaManager {
             seeded += "topic=${selectedCategory?.id ?: "none free"}"
             selectedCategory?.let { category -> (category.title ?: category.name)?.takeIf { it.isNotBlank() }?.let { seeded += "topicName=$it" } }
             // Only a free theme that is not already among the selections is chosen.
-            val availableThemeIds = themeIds(SubscriptionManager.getThemeSelections())
-            val selectedTheme = ThemesStorage(ServiceLocator.context).load().themes.firstOrNull {
-                it.isFree && it.id.isNotBlank() && it.id !in availableThemeIds
-            }?.also { SubscriptionManager.selectTheme(ThemeSelection.Single(it.id)) }
+            val availableThemeIds = themeIds(ThemeManager.loadSelection())
+            val selectedTheme = AssetsThemesDatasource(ServiceLocator.context).getThemesPreview().themes.firstOrNull {
+                it.isAvailableForFree && it.id.isNotBlank() && it.id !in availableThemeIds
+            }?.also { ThemeManager.saveSelection(ThemeSelection.Single(it.id)) }
             seeded += "theme=${selectedTheme?.id ?: "none free"}"
             selectedTheme?.name?.takeIf { it.isNotBlank() }?.let { seeded += "themeName=$it" }
             if (RoutineManager.loadRoutines().isEmpty()) {

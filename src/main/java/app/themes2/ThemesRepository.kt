@@ -36,6 +36,7 @@ import kotlinx.coroutines.withContext
 import theme.ThemeDetail
 import theme.toFont
 import themes.picker.resolveFilters
+import themes.picker.WallpaperPickerItem
 import themes.picker.toWallpaperPickerItem
 import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
@@ -284,7 +285,7 @@ class ThemesRepository(
         }
     }
 
-    fun getMixesForUi(): List<Any?> {
+    fun getMixesForUi(): List<WallpaperPickerItem> {
         val language = SettingsManager.getLanguage()
         return getFeaturedMixes().map { it.toWallpaperPickerItem(language) }
     }

@@ -34,29 +34,30 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.base.BaseActivity
 import checkin.CheckInManager
 import app.menu.AppType
+import items.ItemScope
 import app.profile.ProfileConfigManager
 import app.profile.SetupReminderManager
 import quiz.GameType
-import app.quiz.toon.QuizRepository
+import quiz.QuizStore as QuizRepository
+import quiz.QuizSummary
 import app.resource.R
 import streaks.StreaksManager
 import app.themes.DefaultThemes
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.LocalBottomBarHeight
+import app.ui.tables.LocalTabBarInsetBottom
 import app.ui.tables.MyContentTableViewMenu
 import app.ui.tables.ProfileEntryCard
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.actionIcon
+import com.velmerel.view.components.ActionIcon
 import app.ui.tables.customizeAppTableViewMenu
 import app.ui.tables.goldPremiumBanner
 import app.ui.tables.HomeButton
-import app.ui.tables.motivationPremiumCard
+import app.view.components.PremiumCard
 import app.ui.tables.premiumBannerCard
-import app.ui.tables.showProfileMotivationStreakCard
-import app.ui.tables.sourceProperties
-import app.ui.theme.AppStyle
+import app.streaks.components.StreakProfileProgress
+import app.ui.components.sourceProperties
 import ui.theme.AppTheme
 import ui.theme.DeviceTypes
 import app.util.IntentExtras
@@ -84,10 +85,10 @@ private fun CheckInProfileEntry(
 ) {
     // Check-in availability is re-read on every resume so the entry appears or disappears after
     // returning from elsewhere without recomposing the whole screen.
-    var isCheckedIn by remember { mutableStateOf(CheckInManager.isCheckedIn()) }
+    var isCheckedIn by remember { mutableStateOf(CheckInManager.shouldShowCheckIn()) }
 
     LifecycleResumeEffect(Unit) {
-        isCheckedIn = CheckInManager.isCheckedIn()
+        isCheckedIn = CheckInManager.shouldShowCheckIn()
         onPauseOrDispose { }
     }
 
@@ -95,11 +96,11 @@ private fun CheckInProfileEntry(
     // flips to false their state is dropped and recreated on the next true.
     if (!isCheckedIn) return
 
-    var timestamp by remember { mutableStateOf(CheckInManager.getTimestampForScreen()) }
+    var timestamp by remember { mutableStateOf(CheckInManager.getCompletedDate()) }
 
     // The check-in screen can record a new check-in, so the timestamp is re-read when it returns.
     val checkInLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        timestamp = CheckInManager.getTimestampForScreen()
+        timestamp = CheckInManager.getCompletedDate()
     }
 
     // The date is formatted again only when the timestamp changes. The skeleton gives locale
@@ -128,9 +129,9 @@ private fun CheckInProfileEntry(
             else -> stringResource(R.string.checkin_profile_entry_last, formattedTimestamp)
         },
         onClick = {
-            isCheckedIn = CheckInManager.isCheckedIn()
+            isCheckedIn = CheckInManager.shouldShowCheckIn()
             if (isCheckedIn) {
-                AppInstallChecker.launch(checkInLauncher, activity, CheckInActivity.start(activity, SCREEN_NAME))
+                AppInstallChecker.launch(checkInLauncher, activity, CheckInActivity.createIntent(activity, SCREEN_NAME))
             }
         },
         modifier = Modifier
@@ -167,7 +168,7 @@ fun MoreScreen(
     // The cast throws if QuizRepository was not registered in ServiceLocator before this screen
     // composes.
     val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
-    var isQuizSelected by remember { mutableStateOf(quizRepository.isQuizSelected()) }
+    var isQuizSelected by remember { mutableStateOf(quizRepository.getTestResult()) }
     // Premium state is read once while this screen stays in composition; a change made elsewhere
     // is not reflected until it is recreated.
     val isPremium by remember { mutableStateOf(SettingsManager.isPremium()) }
@@ -209,7 +210,7 @@ fun MoreScreen(
 
     // The quiz flow can change the selection, so it is re-read when the flow returns.
     val quizLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        isQuizSelected = quizRepository.isQuizSelected()
+        isQuizSelected = quizRepository.getTestResult()
     }
 
     // Track More screen view
@@ -283,13 +284,12 @@ private fun MoreScreenTopBar(
     // A zero resource id falls back to the generic settings icon, as do phones.
     if (DeviceTypes.isTablet(AppTheme.styles) && settingsGearResId != 0) {
         HomeButton(
-            onClick = { onSettingsClicked(AppType.Settings) },
-            iconRes = settingsGearResId,
-            contentDescription = stringResource(R.string.settings),
-            tint = Color.Unspecified
+            onClickButton = { onSettingsClicked(AppType.Settings) },
+            icon = settingsGearResId,
+            color = Color.Unspecified
         )
     } else {
-        actionIcon(stringResource(R.string.settings)) {
+        ActionIcon(R.drawable.ic_settings, stringResource(R.string.settings)) {
             onSettingsClicked(AppType.Settings)
         }
     }
@@ -298,13 +298,13 @@ private fun MoreScreenTopBar(
 @Composable
 private fun MoreScreenSections(
     configVisibleSection: List<ProfileSection>,
-    headerSection: List<AppType>,
+    headerSection: List<ItemScope>,
     isTablet: Boolean,
     context: Context,
     onSectionClicked: (AppType) -> Unit,
     config: Map<AppType, String>,
-    myContentSection: List<AppType>,
-    isQuizSelected: TestResult?,
+    myContentSection: List<ItemScope>,
+    isQuizSelected: QuizSummary?,
     activity: BaseActivity,
     quizLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     onPremiumClicked: () -> Unit,
@@ -324,7 +324,7 @@ private fun MoreScreenSections(
                 start = 16.dp,
                 top = 16.dp,
                 end = 16.dp,
-                bottom = 16.dp + LocalBottomBarHeight.current
+                bottom = 16.dp + LocalTabBarInsetBottom.current
             ),
         verticalArrangement = Arrangement.spacedBy(sectionSpacing)
     ) {
@@ -437,7 +437,7 @@ private fun ReminderPermissionCard(
                     context = context,
                 )
             },
-            modifier = Modifier.padding(bottom = AppTheme.dimens.medium)
+            modifier = Modifier.padding(bottom = AppTheme.dimensions.spacing)
         )
     }
 }
@@ -493,7 +493,7 @@ private fun ProfileHeaderSection(
             "banner" -> {
                 // Premium users see no banner. The Toon style gets the gold banner, and every
                 // other style gets the motivation card.
-                val showGoldBanner = !isPremium && AppTheme.config.style == AppStyle.Toon
+                val showGoldBanner = !isPremium && DeviceTypes.isToon(AppTheme.styles)
                 if (showGoldBanner) {
                     goldPremiumBanner(
                         title = stringResource(R.string.go_premium),
@@ -510,7 +510,7 @@ private fun ProfileHeaderSection(
                         }
                     )
                 } else if (!isPremium) {
-                    motivationPremiumCard(
+                    PremiumCard(
                         title = stringResource(R.string.go_premium),
                         onClick = {
                             onPremiumHeaderTapped(
@@ -527,12 +527,12 @@ private fun ProfileHeaderSection(
                 // The streak count is read during composition and refreshes only when this section
                 // recomposes.
                 val streakCount = StreaksManager.streak
-                showProfileMotivationStreakCard(
-                    count = streakCount,
-                    onClick = {
+                StreakProfileProgress(
+                    openStreak = streakCount,
+                    onShareClick = {
                         onStreakClicked(activity = activity)
                     },
-                    onStreaksClick = { onStreaksClicked(onSectionClicked) })
+                    onOptionsClick = { onStreaksClicked(onSectionClicked) })
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import components.VoiceSelectionIndicator
+import app.view.components.oldCheckCheck
 import voices.VoiceItem
 import resources.R
 import ui.theme.AppTheme
@@ -27,6 +27,6 @@ internal fun VoiceStatusIcon(
             AppTheme.colors.textSecondary,
         )
     } else {
-        VoiceSelectionIndicator(voice.name == selectedVoice, Modifier.size(26.dp))
+        oldCheckCheck(voice.name == selectedVoice, Modifier.size(26.dp))
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Spacer
 import app.ui.tables.onboardingSubtitle
 import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
-import app.view.components.singleSelectionChip
+import app.ui.tables.SingleSelectionChip
 import android.content.Context
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -72,7 +72,7 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 		) {
 			optionPairs.forEach { (id, text) ->
 				val isSelected = selectedOption == id
-				singleSelectionChip(
+				SingleSelectionChip(
 					text = text,
 					selected = isSelected,
 					onClick = { onOptionClick(id, scope, mode, screen, onOptionSelected) { selectedOption = it } }

@@ -1,7 +1,7 @@
 package voices.remote
 
 import android.net.Uri
-import com.velmerel.content.sources.BundledContentSource
+import com.velmerel.content.sources.QuotesRepository
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.voices.datasource.ZalroviaVoiceCard
@@ -143,7 +143,7 @@ class MotivationVoiceRepository(
             // settings language; the two are read separately.
             service.fetchVoice(
                 getCategory(),
-                BundledContentSource.contentLanguage(),
+                QuotesRepository.toLanguageTag(),
                 provider,
                 model,
                 body,

@@ -14,7 +14,7 @@ fun CollectionBackupItem.toCollection(): Collection {
     return Collection(
         id = this.id,
         name = this.name,
-        quotes = this.quotes.map { it.toUserQuote() },
+        userQuotes = this.quotes.map { it.toUserQuote() },
         createdAt = this.createdAt.time
     )
 }

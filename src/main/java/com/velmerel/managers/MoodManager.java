@@ -9,11 +9,15 @@ import com.google.gson.reflect.TypeToken;
 import com.velmerel.Quotes;
 import com.velmerel.model.Category;
 import com.velmerel.model.Mood;
+import com.velmerel.model.MoodItem;
 import com.velmerel.model.MoodUser;
+import com.velmerel.motivation.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class MoodManager {
     private static final String PREF_MOOD_HISTORY = "pref_mood_historycom.hrd.motivation";
@@ -119,5 +123,33 @@ public class MoodManager {
     public static String getReasonsSummary() {
         MoodUser user = getCurrentUser();
         return user == null ? "" : String.join(", ", user.getReasons());
+    }
+
+    /** The moods the user picks from, worst to best; each screen gives them its own icons. */
+    public static List<MoodItem> getMoods(Context context) {
+        List<MoodItem> moods = new ArrayList<>();
+        moods.add(new MoodItem("Terrible", context.getString(R.string.mood_terrible), 0));
+        moods.add(new MoodItem("Bad", context.getString(R.string.mood_bad), 0));
+        moods.add(new MoodItem("Neutral", context.getString(R.string.mood_neutral), 0));
+        moods.add(new MoodItem("Good", context.getString(R.string.mood_good), 0));
+        moods.add(new MoodItem("Awesome", context.getString(R.string.mood_awesome), 0));
+        return moods;
+    }
+
+    /** The reasons offered for a mood, "Other" last; each screen gives them its own icons. */
+    public static List<MoodItem> getFilteredReasonItems(Context context) {
+        List<MoodItem> reasons = new ArrayList<>();
+        reasons.add(new MoodItem("Health", context.getString(R.string.mood_reason_health), 0));
+        reasons.add(new MoodItem("Work", context.getString(R.string.mood_reason_work), 0));
+        reasons.add(new MoodItem("Friends", context.getString(R.string.mood_reason_friends), 0));
+        reasons.add(new MoodItem("Relationships", context.getString(R.string.relationships_title), 0));
+        reasons.add(new MoodItem("Family", context.getString(R.string.mood_reason_family), 0));
+        reasons.add(new MoodItem("Other", context.getString(R.string.other), 0));
+        return reasons;
+    }
+
+    /** The analytics property of a reason selection: the reason ids joined by commas. */
+    public static Map<String, Object> getReasonSelection(List<String> reasonIds) {
+        return Collections.singletonMap("Reasons", String.join(", ", reasonIds));
     }
 }

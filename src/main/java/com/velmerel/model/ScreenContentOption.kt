@@ -11,5 +11,7 @@ import kotlinx.serialization.Serializable
 data class ScreenContentOption(
     val id: String,
     val text: String,
-    val openText: Boolean = false
+    val openText: Boolean = false,
+    val pinned: Boolean = false,
+    val openTextPlaceholder: String? = null
 )

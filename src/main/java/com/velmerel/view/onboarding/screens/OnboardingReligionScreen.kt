@@ -83,8 +83,7 @@ fun OnboardingReligionScreen(
                 scope.launch {
                     // select finishes inside the coroutine before onSelected runs, so the choice
                     // is applied before the caller is told.
-                    blockingSelection.select(item)
-                    onSelected(item)
+                    blockingSelection.selectAfterDelay(item) { onSelected(item) }
                 }
             }
         }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import keys.HostActivity
+import app.util.Logger2
 import com.velmerel.cheerleader.BuildConfig
 
 /**
@@ -28,7 +29,7 @@ class LoginActivity : HostActivity() {
     companion object
 
     private val isLoading = mutableStateOf(false)
-    private val pendingError = mutableStateOf<AuthErrorUiState?>(null)
+    private val pendingError = mutableStateOf<Throwable?>(null)
     private var requiresExistingAccount = false
     private var appleCallbackHandled = false
     private var signInJob: Job? = null
@@ -83,10 +84,7 @@ class LoginActivity : HostActivity() {
             ).onLoadingChange { isLoading.value = it }
                 .onSuccess { appleCallbackHandled = true }
                 .onFailure {
-                    AppLogger.log(
-                        "LoginActivity: event=apple_callback_failed",
-                        LogLevel.WARN
-                    )
+                    Logger2.log("LoginActivity", "event=apple_callback_failed")
                 }
         }
     }
@@ -114,29 +112,21 @@ class LoginActivity : HostActivity() {
             // Failures thrown while starting the flow are logged at ERROR. Failures the flow
             // reports itself go through the inner `onFailure` at WARN.
             runCatching {
-                AppLogger.log(
-                    "LoginActivity: event=launch_sign_in provider=$provider",
-                    LogLevel.DEBUG
-                )
+                Logger2.debug("LoginActivity", "event=launch_sign_in provider=$provider")
                 SupabaseAuth.launchActivity(this@LoginActivity, provider)
                     .onLoadingChange { isLoading.value = it }
                     .onSuccess {
                         awaitSignIn()
                     }
                     .onFailure {
-                        AppLogger.log(
-                            "LoginActivity: event=auth_flow_failed provider=$provider",
-                            LogLevel.WARN
-                        )
+                        Logger2.log("LoginActivity", "event=auth_flow_failed provider=$provider")
                     }
                     .await()
                 // Makes the block return `Unit`, so the awaited result is discarded.
                 Unit
             }.onFailure {
-                AppLogger.log(
-                    "LoginActivity: event=auth_launch_failed provider=$provider",
-                    LogLevel.ERROR
-                )
+                Logger2.log("LoginActivity", "event=auth_launch_failed provider=$provider")
+                Logger2.error(it)
             }
         }
     }
@@ -180,13 +170,13 @@ class LoginActivity : HostActivity() {
             suspend { activity.awaitSignIn() }
         }
         LoginScreen(
-            onBack = onBackDispatch,
-            onOpenTerms = onTermsDispatch,
-            onOpenPrivacy = onPrivacyDispatch,
-            isLoading = isLoading,
-            requiresExistingAccount = requiresExistingAccount,
-            pendingError = pendingError,
-            onAuthenticationCompleted = onAuthCompleted
+            onCloseClick = onBackDispatch,
+            onTermsClicked = onTermsDispatch,
+            onPrivacyClicked = onPrivacyDispatch,
+            resumeSignIn = isLoading,
+            loginOnly = requiresExistingAccount,
+            sessionError = pendingError,
+            onSessionMissing = onAuthCompleted
         )
     }
 }
