@@ -73,7 +73,7 @@ import app.view.components.ReminderCounter
 import app.ui.tables.StepButton
 import app.view.components.showTableRow
 import app.ui.tables.TimePickerDialog
-import app.view.components.TimePickerRow
+import app.ui.tables.TimeSelectorRow
 import app.ui.tables.ToonRowLabel
 import app.ui.tables.rememberSuspendClick
 import app.ui.tables.toonTableCard
@@ -314,7 +314,7 @@ fun ReminderControlsContent(
                         } else {
                             stringResource(StringIds.start_at)
                         }
-                        TimePickerRow(label, routine.startDate, onChangeStartHour, timeRowModifier)
+                        TimeSelectorRow(label, routine.startDate, onChangeStartHour, timeRowModifier)
                     }
                     // The end time only matters for two or more reminders. A count of 0 hides both
                     // rows.
@@ -332,7 +332,7 @@ fun ReminderControlsContent(
                                 color = AppTheme.colors.divider
                             )
                         }
-                        TimePickerRow(
+                        TimeSelectorRow(
                             stringResource(StringIds.end_at),
                             routine.endDate,
                             onChangeEndHour,

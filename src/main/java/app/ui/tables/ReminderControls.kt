@@ -1,12 +1,18 @@
 package app.ui.tables
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.Surface
+import androidx.compose.material3.TimePicker
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -16,6 +22,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
@@ -23,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import app.common.util.TimeOfDay
 import app.theme.AppTheme
-import app.view.components.TimePickerDialogContent
+import com.velmerel.motivation.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -96,7 +103,31 @@ fun TimePickerDialog(
     val state = rememberTimePickerState(initialHour = initialTime.hour, initialMinute = initialTime.minute, is24Hour = true)
     Dialog(onDismissRequest = onDismiss) {
         Surface(shape = RoundedCornerShape(28.dp), color = AppTheme.colors.surface) {
-            TimePickerDialogContent(state = state, onConfirm = { onConfirm(TimeOfDay(state.hour, state.minute)) })
+            Column(
+                modifier = Modifier.padding(24.dp),
+                verticalArrangement = Arrangement.spacedBy(20.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                TimePicker(state = state)
+                PrimaryButton(
+                    text = stringResource(R.string.confirm),
+                    modifier = Modifier.fillMaxWidth(),
+                    onClick = { onConfirm(TimeOfDay(state.hour, state.minute)) }
+                )
+            }
         }
+    }
+}
+
+/** A row of a reminder's settings: its label, and the time ("HH:mm") that opens the picker on a tap. */
+@Composable
+fun TimeSelectorRow(label: String, time: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).then(modifier),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = label, color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
+        Text(text = time, color = AppTheme.colors.textSecondary, style = AppTheme.typography.body)
     }
 }
