@@ -25,9 +25,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
-import components.CurtainOverlay
-import journey.ChipSelectionStyle
-import journey.GameArtStyle
+import app.journey.TransitionOverlay
+import journey.JourneyResult
+import journey.JourneyRound
+import journey.JourneySounds
 import journey.Haptics
 import kotlinx.coroutines.delay
 import ui.theme.AppTheme
@@ -36,29 +37,29 @@ import ui.theme.AppTheme
  * Game surface for Journeys.
  *
  * - Round / Score / Review mapping
- * - round orchestration through [ProfileTilesStyle]
+ * - round orchestration through [RoundViewModel]
  * - back navigation for the current screen
  * - a curtain overlay that fades out on start and back in when a transition begins
  */
 @Composable
 fun JourneyGameCover(
-    round: ChipSelectionStyle,
-    sounds: GameArtStyle,
+    round: JourneyRound,
+    sounds: JourneySounds,
     haptics: Haptics,
     transitionEnabled: Boolean,
-    onFinished: (RoundResult) -> Unit,
+    onFinished: (JourneyResult) -> Unit,
     onLeave: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Bumped to start a fresh attempt, which gives the round a new view model.
-    var attemptCounter by remember(round.id()) { mutableIntStateOf(0) }
+    var attemptCounter by remember(round.id) { mutableIntStateOf(0) }
     // Keys the view model per attempt, so "r1#0" becomes "r1#1" after a retry and the next lookup
     // builds a fresh round view model.
-    val identityKey = "${round.id()}#${attemptCounter}"
+    val identityKey = "${round.id}#${attemptCounter}"
 
     // The factory is only used when no view model exists yet for this key, so later changes to
     // sounds or haptics don't reach an existing one.
-    val vm: ProfileTilesStyle = viewModel(
+    val vm: RoundViewModel = viewModel(
         key = identityKey,
         factory = QuitSheetMascotStyle(round, sounds, haptics),
     )
@@ -127,11 +128,11 @@ fun JourneyGameCover(
             PracticeLayoutStyle.Round -> {
                 RoundContent(
                     state = roundState,
-                    vm = vm,
-                    audio = sounds,
+                    viewModel = vm,
+                    sounds = sounds,
                     haptics = haptics,
-                    systemNavBottomPadding = systemNavBottomPadding,
-                    onQuit = onLeave,
+                    bottomPadding = systemNavBottomPadding,
+                    onLeaveConfirmed = onLeave,
                 )
             }
             // Retry tells the current view model first, then bumps the counter so the next attempt
@@ -141,28 +142,28 @@ fun JourneyGameCover(
                 roundState.content()?.let { screen ->
                     JourneyScoreScreen(
                         result = screen,
-                        showResumeToast = false,
-                        navBottomPadding = systemNavBottomPadding,
-                        onScoreViewed = vm::onScoreViewed,
+                        revealed = false,
+                        sliderValue = systemNavBottomPadding,
+                        onViewed = vm::onScoreViewed,
                         onReview = vm::onReviewTapped,
-                        onOpenQuestions = {
+                        onTryAgain = {
                             vm.onRetryTapped()
                             attemptCounter += 1
                         },
                         onShare = vm::onShareTapped,
-                        onBackHome = onLeave,
+                        onClose = onLeave,
                     )
                 }
             }
             PracticeLayoutStyle.Review -> {
                 roundState.content()?.let { screen ->
                     JourneyReviewScreen(
-                        model = screen,
-                        navBottomPadding = systemNavBottomPadding,
-                        onReviewScreenViewed = vm::onReviewViewed,
-                        onReviewAction = vm::trackReviewAction,
-                        onReviewBack = vm::onReviewBack,
-                        onLeave = {
+                        result = screen,
+                        bottomInset = systemNavBottomPadding,
+                        onViewed = vm::onReviewViewed,
+                        onTrack = vm::trackReviewAction,
+                        onBack = vm::onReviewBack,
+                        onFinish = {
                             vm.onReviewLeave()
                             onLeave()
                         },
@@ -173,8 +174,8 @@ fun JourneyGameCover(
 
         // Drawn last in the Box, so it sits above every screen.
         if (roundTransitionOverlayVisible) {
-            CurtainOverlay(
-                progress = { transitionProgress.value },
+            TransitionOverlay(
+                alpha = { transitionProgress.value },
             )
         }
     }
