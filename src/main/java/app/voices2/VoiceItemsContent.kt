@@ -1,7 +1,7 @@
 package app.voices2
 
 import androidx.compose.runtime.Composable
-import components.PhoneVoiceCell
+import components.VoiceComponents
 import components.TabletVoiceCell
 import voices.VoiceItem
 import ui.theme.AppTheme
@@ -28,7 +28,7 @@ internal fun VoiceItemContent(
             onPlay,
         )
     } else {
-        PhoneVoiceCell(
+        VoiceComponents.VoiceCell(
             voice,
             voice.name == playingVoice,
             { VoiceStatusIcon(voice, isPremium, selectedVoice) },
