@@ -8,7 +8,7 @@ import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
-import app.common.util.DeviceInfo
+import app.common.util.defaultLauncherPackage
 import theme.ThemeSelection
 import theme.selectionItems
 
@@ -21,7 +21,7 @@ fun AnalyticsManager2.logReadQuote(quote: UserQuote, widget: Widget, isRead: Boo
 
     // Theme ids with no match among cached or asset themes are dropped from "Theme List".
     val selectedThemeIds = widget.themeSelected.selectionItems()
-    val theme = ServiceLocator.themesRepository.getCachedOrAssetThemes()
+    val theme = ServiceLocator.getThemesRepository().getCachedThemes()
         .filter { it.id in selectedThemeIds }
         .map { it.name }
 
@@ -32,10 +32,10 @@ fun AnalyticsManager2.logReadQuote(quote: UserQuote, widget: Widget, isRead: Boo
         mapOf(
             "Quote" to quote.quote,
             "Quote Id" to quote.id,
-            "Category" to if (widget.categoriesWidget.size > 1) "Mix" else widget.categoriesWidget.firstOrNull()?.id.orEmpty(),
+            "Category" to if (widget.getCategoriesWidget().size > 1) "Mix" else widget.getCategoriesWidget().firstOrNull()?.id.orEmpty(),
             "Collection" to null,
             "Theme" to when (widget.themeSelected) {
-                is ThemeSelection.Random2 -> "random"
+                is ThemeSelection.Random -> "random"
                 is ThemeSelection.Mix -> "mix"
                 is ThemeSelection.Single -> "single"
             },
@@ -54,7 +54,7 @@ fun AnalyticsManager2.logWidgetBitmaps(backgroundBitmap: Bitmap?, fontBitmap: Bi
     properties["Text Size"] = widget.txtSize.toString()
     properties["scaleIterations"] = scaleIterations
     // Falls back to an empty string because this map holds only non-null values.
-    properties["Home Launcher"] = DeviceInfo.homePackageName(Quotes.getInstance()) ?: ""
+    properties["Home Launcher"] = Quotes.getInstance().defaultLauncherPackage() ?: ""
 
     // Size keys are present only for bitmaps that were supplied.
     backgroundBitmap?.let { bmp ->
@@ -70,7 +70,7 @@ fun AnalyticsManager2.logWidgetBitmaps(backgroundBitmap: Bitmap?, fontBitmap: Bi
 
 fun AnalyticsManager2.logWidgetAction(action: String, widget: Widget) {
     val selectedThemeIds = widget.themeSelected.selectionItems()
-    val theme = ServiceLocator.themesRepository.getCachedOrAssetThemes()
+    val theme = ServiceLocator.getThemesRepository().getCachedThemes()
         .filter { it.id in selectedThemeIds }
         .map { it.name }
 
@@ -82,14 +82,14 @@ fun AnalyticsManager2.logWidgetAction(action: String, widget: Widget) {
             "Type" to widget.type,
             "Time" to widget.updateTime,
             "Theme" to when (widget.themeSelected) {
-                is ThemeSelection.Random2 -> "random"
+                is ThemeSelection.Random -> "random"
                 is ThemeSelection.Mix -> "mix"
                 is ThemeSelection.Single -> "single"
             },
             "Theme List" to theme,
             "Actions" to widget.actions,
-            "Categories" to widget.categories.map { LanguageManager.removeLanguageSuffix(it) },
-            "Home Launcher" to DeviceInfo.homePackageName(ServiceLocator.context),
+            "Categories" to widget.categories.map { LanguageManager.stripLanguageSuffix(it) },
+            "Home Launcher" to ServiceLocator.context.defaultLauncherPackage(),
             "Border" to if (widget.showBorder) "Yes" else "No"
         )
     )

@@ -18,8 +18,8 @@ import androidx.core.os.BundleCompat
 import androidx.core.util.Consumer
 import app.share.ShareTrackingParser
 import app.feed2.FeedState
-import app.home.popups.FeedPopup
-import app.home.popups.FeedPopupState
+import feed.popup.FeedPopup
+import feed.popup.FeedPopupState
 import app.content.MenuItem
 import app.menu.AppType
 import quiz.GameType
@@ -207,7 +207,7 @@ fun FeedEffects(
                             val details = WordInformationManager.findWordInformation(quote)
                             // When the details have no content, the word is looked up externally
                             // instead. When popupState is null, nothing is shown at all.
-                            if (details.hasContent()) {
+                            if (details.hasContent) {
                                 popupState?.addPopup(FeedPopup.QuotePopup(quote, details))
                             } else {
                                 ExternalLinks.openWordLookup(context, quote.quote)

@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.util.Size
 import android.util.TypedValue
 import androidx.core.graphics.createBitmap
-import app.common.util.DeviceInfo
+import app.common.util.isSamsung
 import app.common.util.parseDateInLocales
 import app.common.util.recordException
 import app.content.PriorityLevel
@@ -40,7 +40,7 @@ object QuoteBitmapRenderer {
     private fun scaledTextSize(baseSize: Int, priority: PriorityLevel): Int {
         // Samsung devices get larger reductions. For example, a base of 150 at medium becomes 105
         // there and 120 elsewhere.
-        val (small, medium, large) = if (DeviceInfo.isSamsung()) {
+        val (small, medium, large) = if (isSamsung()) {
             Triple(7.5f, 30f, 100f)
         } else {
             Triple(2.5f, 20f, 40f)
@@ -91,10 +91,7 @@ object QuoteBitmapRenderer {
         val dateMillis = if (parts.size > 1) {
             // Only reached when the text contains " %% ". The first segment is read as the date;
             // if it cannot be parsed, the date is 0L.
-            parts.first().parseDateInLocales(
-                locales = LanguageManager.getLocales(),
-                pattern = pattern
-            )
+            parseDateInLocales(parts.first(), LanguageManager.getLocales(), pattern)
         } else null
 
         // The last segment is the content. Any middle segments are dropped, and with no separator
@@ -122,8 +119,8 @@ object QuoteBitmapRenderer {
         // We use the extracted Name and Cleaned Content
         val userQuote = if (userName.isNotEmpty()) {
             UserQuote(
-                content = cleanText,
-                vars = listOf(Placeholder("*name*", authorNameValue)),
+                quote = cleanText,
+                placeholder = listOf(Placeholder("*name*", authorNameValue)),
                 date = dateMillis?.time ?: 0L
             )
         } else {
@@ -137,13 +134,13 @@ object QuoteBitmapRenderer {
                 }
 
                 UserQuote(
-                    content = rawContent,
-                    vars = vars,
+                    quote = rawContent,
+                    placeholder = vars,
                     date = dateMillis?.time ?: 0L
                 )
             } else {
                 UserQuote(
-                    content = rawContent,
+                    quote = rawContent,
                     date = dateMillis?.time ?: 0L
                 )
             }
@@ -245,9 +242,9 @@ object QuoteBitmapRenderer {
             paint.textSize = textSize.toFloat()
 
             val builder = buildStaticLayout(
-                source = quoteText,
+                content = quoteText,
                 width = canvas.width,
-                paint = paint,
+                textPaints = paint,
                 alignment = alignment
             )
 
@@ -265,9 +262,9 @@ object QuoteBitmapRenderer {
 
         // Rebuilt because the last layout in the loop used the size before the cut.
         return buildStaticLayout(
-            source = quoteText,
+            content = quoteText,
             width = canvas.width,
-            paint = paint,
+            textPaints = paint,
             alignment = alignment
         )
     }
@@ -280,13 +277,13 @@ object QuoteBitmapRenderer {
         size: Size,
         theme: ThemeDetail,
     ): Bitmap? {
-        // The theme is reloaded by id, and its backupFile is used as the image source.
+        // The theme is reloaded by id, and its widget-optimized image is used as the source.
         val themeDetail = ThemePaths.loadThemeDetails(context, theme.id)
 
         return suspendCancellableCoroutine { continuation ->
             Glide.with(context)
                 .asBitmap()
-                .load(themeDetail.backupFile)
+                .load(themeDetail.widgetOptimized)
                 .override(size.width, size.height)
                 .transform(R4.l_2())
                 .listener(object : RequestListener<Bitmap> {

@@ -10,13 +10,13 @@ import android.widget.RemoteViews
 import app.content.RevealState as FortuneCookieState
 import com.velmerel.model.Placeholder
 import quotetext.PlaceholderType
-import app.preview.WidgetPreviewRenderer
+import app.norsatra.QuoteBitmapRenderer
 import app.res.R
 import app.templates.hasPlaceholder
-import app.util.BitmapUtils
+import app.common.util.roundCorners
 import app.common.util.PendingIntentFlags
 import com.velmerel.managers.ContentManager
-import com.velmerel.managers.ExternalLinks
+import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.UserQuote
@@ -61,7 +61,7 @@ class FortuneCookieWidgetView(
                 val quote = findQuote()
                 if (quote != null) {
                     // When a quote is revealed, the button opens it
-                    val revealIntent = ExternalLinks.openIntent(
+                    val revealIntent = IntentHelper.pendingWidget(
                         context,
                         appWidgetId,
                         quote
@@ -100,12 +100,12 @@ class FortuneCookieWidgetView(
         val quote = findQuote() ?: return
 
         // Render the preview using the quote widget's logic
-        val previewBitmap = WidgetPreviewRenderer.renderPreview(
+        val previewBitmap = QuoteBitmapRenderer.renderQuote(
             context = context,
             size = widgetSize,
-            theme = theme,
+            themeLoad = theme,
             userQuote = quote,
-            maxFontSp = widget.txtSize
+            textSize = widget.txtSize
         )
 
         // Create a background bitmap matching the preview size
@@ -120,7 +120,7 @@ class FortuneCookieWidgetView(
         // Apply rounded corners to the background bitmap
         val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.widgetCornerRadius)
         // The corner radius comes from the widgetCornerRadius dimension, in pixels.
-        val roundedBackgroundBitmap = BitmapUtils.roundCorners(backgroundBitmap, cornerRadius)
+        val roundedBackgroundBitmap = backgroundBitmap.roundCorners(cornerRadius.toFloat())
 
         // Set the background bitmap on quoteBackground
         views.setImageViewBitmap(R.id.quoteBackground, roundedBackgroundBitmap)

@@ -9,7 +9,7 @@ import app.res.LayoutResources
 import app.res.ViewResources
 import app.util.IntentExtras
 import app.common.util.PendingIntentFlags
-import app.widget.bitmaps.WidgetBitmaps
+import app.bitmap.WidgetBitmaps
 import com.velmerel.model.Widget
 import com.velmerel.view.quotes.QuotesHomeActivity
 
@@ -21,14 +21,14 @@ class QuoteWidget(
     widgetSize: Size
 ) : WidgetRenderer(widget, widgetSize) {
 
-    override val layoutId = LayoutResources.widgetQuote
+    override fun getLayoutId() = LayoutResources.widgetQuote
 
     override fun renderBitmaps(
         context: Context,
         remoteViews: RemoteViews,
         widgetBitmaps: WidgetBitmaps
     ) {
-        remoteViews.setImageViewBitmap(ViewResources.quoteContent, widgetBitmaps.contentBitmap)
+        remoteViews.setImageViewBitmap(ViewResources.quoteContent, widgetBitmaps.quoteBitmap)
         remoteViews.setImageViewBitmap(ViewResources.quoteBackground, widgetBitmaps.backgroundBitmap)
     }
 

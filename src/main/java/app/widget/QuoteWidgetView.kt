@@ -8,18 +8,19 @@ import android.util.Size
 import android.view.View
 import android.widget.RemoteViews
 import app.bitmap.WidgetBitmaps
-import app.config.ConfigProvider
 import app.content.WidgetActions
 import app.content.parseWidgetActions
 import app.res.R
-import com.velmerel.model.themes.ThemePreview
-import app.theme.ThemeUtils
+import theme.ThemeDetail
+import theme.isTransparent
+import theme.toColor
+import theme2.ColorPalette
 import app.util.IntentExtras
 import app.util.Logger2
 import app.common.util.PendingIntentFlags
-import com.velmerel.managers.ExternalLinks
+import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.PlaceholderManager
+import com.velmerel.managers.AppIconManager
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
@@ -33,7 +34,7 @@ import com.velmerel.widgets.usecases.PinToWidgetUseCase
 open class QuoteWidgetView(
     widget: Widget,
     size: Size,
-    private val theme: ThemePreview,
+    private val theme: ThemeDetail,
     private val userQuote: UserQuote
 ) : WidgetRenderer(widget, size) {
 
@@ -41,7 +42,7 @@ open class QuoteWidgetView(
     override fun renderViews(context: Context, remoteViews: RemoteViews) {
         Log.d("RemoteViewFactory", "openIntent with $userQuote")
 
-        val openIntent = ExternalLinks.openIntent(
+        val openIntent = IntentHelper.pendingWidget(
             context,
             widget.id,
             userQuote,
@@ -49,9 +50,9 @@ open class QuoteWidgetView(
             PinToWidgetUseCase.getPinned(widget) != null
         )
 
-        // The !! throws if no placeholder image name is available. The name is looked up as a
-        // mipmap once "_show" is stripped from it.
-        val placeholderImage = PlaceholderManager.getImageResourceName()!!
+        // The !! throws if no app icon name is selected. The name is looked up as a mipmap once
+        // "_show" is stripped from it.
+        val placeholderImage = AppIconManager.selectedIconName!!
         val placeholderImageName = placeholderImage.replace("_show", "")
 
         // getIdentifier returns 0 when no mipmap has this name.
@@ -61,7 +62,7 @@ open class QuoteWidgetView(
 
         remoteViews.setImageViewResource(R.id.authorIcon, drawableResId)
 
-        val quote = userQuote.toQuote(isPlaceHolderEnabled = true)
+        val quote = userQuote.toQuote()
         Logger2.debug("RemoteViewFactory", "author with text ${quote.author}")
         remoteViews.setTextViewText(R.id.authorText, quote.author)
         remoteViews.setOnClickPendingIntent(R.id.norsaTra, openIntent)
@@ -74,7 +75,7 @@ open class QuoteWidgetView(
         remoteViews.setViewVisibility(R.id.likeButton, View.GONE)
         remoteViews.setViewVisibility(R.id.shareButton, View.GONE)
 
-        val supportsFavorite = QuotesWidget.supportsFavorite(context, size)
+        val supportsFavorite = QuotesWidget.fitsWideLayout(context, size)
 
         if (actions == WidgetActions.Like && supportsFavorite) {
             // show like button
@@ -107,32 +108,32 @@ open class QuoteWidgetView(
         )
         remoteViews.setOnClickPendingIntent(
             R.id.shareButton,
-            ExternalLinks.shareIntent(context, widget.id, userQuote)
+            IntentHelper.pendingWidgetShare(context, widget.id, userQuote)
         )
     }
 
     override fun renderBitmaps(context: Context, remoteViews: RemoteViews, widgetBitmaps: WidgetBitmaps) {
         remoteViews.setQuoteBitmap(widgetBitmaps.quoteBitmap)
 
-        // A dark theme hides the author icon. Otherwise the icon keeps the visibility it already
-        // has.
-        if (ThemeUtils.isDark(theme)) {
+        // A transparent theme hides the author icon. Otherwise the icon keeps the visibility it
+        // already has.
+        if (theme.isTransparent()) {
             remoteViews.setAuthorVisible(false)
         }
 
         remoteViews.setImageBitmap(widgetBitmaps.backgroundBitmap)
 
-        remoteViews.applyBackgroundColor(ConfigProvider.getBackgroundColor())
+        remoteViews.applyBackgroundColor(ColorPalette.INSTANCE.transparent)
 
         remoteViews.setBitmapVisible(true)
 
-        remoteViews.applyShareIcon(context, ThemeUtils.getColorValue(theme))
+        remoteViews.applyShareIcon(context, theme.toColor())
 
         // The like icon shows the favorite state at render time.
         remoteViews.applyIcon(
             context,
             FavoritesManager.isFavorite(userQuote),
-            ThemeUtils.getColorValue(theme)
+            theme.toColor()
         )
     }
 }

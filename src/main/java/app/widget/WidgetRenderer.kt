@@ -6,8 +6,8 @@ import android.util.Size
 import android.widget.RemoteViews
 import app.bitmap.WidgetBitmaps
 import app.res.R
-import app.tracking.WidgetTracker
-import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.AnalyticsManager2
+import widgets.logWidgetBitmaps
 import com.velmerel.model.Widget
 
 /**
@@ -65,11 +65,10 @@ abstract class WidgetRenderer(
         }
 
         // Track widget render
-        WidgetTracker.trackRender(
-            analyticsManager = AnalyticsManager,
+        AnalyticsManager2.logWidgetBitmaps(
             backgroundBitmap = newBitmaps.backgroundBitmap,
-            quoteBitmap = newBitmaps.quoteBitmap,
-            resolutionRetryNumber = retryCount,
+            fontBitmap = newBitmaps.quoteBitmap,
+            scaleIterations = retryCount,
             widget = widget
         )
     }

@@ -23,16 +23,16 @@ import app.widget2.ToonStreakContent
 import app.widget2.ToonStreakWidgetDay
 import app.widget2.WidgetManager
 import com.velmerel.managers.CategoryManager
-import com.velmerel.managers.ExternalLinks
+import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.QuoteListRepository
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.toQuote
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import quotetext.PlaceholderType
 import app.streak.StreakStatus
 import app.streak.Streak
-import streaks.StreakCalendar
+import app.streak.StreakWeekRange
 import ui.theme.AppColors
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -95,9 +95,7 @@ class WidgetUpdater(
         val todayState = weekData.find { it.first == todayDate }?.second
             ?: StreakStatus.Uncompleted
 
-        val convertedQuote = userQuote?.let {
-            QuoteUtils.toQuote(it, resolveTranslation = true)
-        }
+        val convertedQuote = userQuote?.toQuote()
 
         val isVocabulary = listOf("vocabulary", "zalrovia").contains("motivation")
 
@@ -202,10 +200,10 @@ class WidgetUpdater(
 
     private fun bindClickIntent(context: Context, views: RemoteViews, userQuote: UserQuote?) {
         val pendingIntent = if (userQuote != null) {
-            ExternalLinks.buildQuoteIntent(context, widgetId, userQuote)
+            IntentHelper.pendingWidget(context, widgetId, userQuote)
         } else {
             // A placeholder UserQuote keeps the widget tappable when no quote was loaded.
-            ExternalLinks.buildQuoteIntent(context, widgetId, UserQuote(id = "", categories = emptyList(), quote = ""))
+            IntentHelper.pendingWidget(context, widgetId, UserQuote(id = "", quote = ""))
         }
         views.setOnClickPendingIntent(ViewResources.widgetRoot, pendingIntent)
     }
@@ -221,9 +219,7 @@ class WidgetUpdater(
         val dayLetterFormatter = DateTimeFormatter.ofPattern("EE")
         val dayFullFormatter = DateTimeFormatter.ofPattern("EEEE")
 
-        val convertedQuote = userQuote?.let {
-            QuoteUtils.toQuote(it, resolveTranslation = true)
-        }
+        val convertedQuote = userQuote?.toQuote()
         val word = convertedQuote?.word ?: ""
         val meaning = convertedQuote?.text?.let { WidgetManager.stripLeadingParens(it) }
         val dayLabel = context.getString(StringIds.streakWidgetDayLabel)
@@ -325,19 +321,19 @@ class WidgetUpdater(
     /**
      * Days are paired with stored completion states by position. The last state belongs to
      * lastDate, so the first belongs to lastDate minus (size - 1). For example, with 10 states and
-     * lastDate on day 10, the first state is day 1. If today is day 8, the offset is 7, so the
-     * first calendar day reads state 7.
+     * lastDate on day 10, the first state is day 1. If the week starts on day 8, the offset is 7,
+     * so the first calendar day reads state 7.
      */
     private fun buildWeekDays(): List<Pair<LocalDate, StreakStatus>> {
-        val calendar = StreakCalendar(streak)
-        val completionStates = streak.completionStates()
-        val startDate = DateFormatter.toLocalDate(streak.lastDate())
+        val calendar = StreakWeekRange(streak)
+        val completionStates = streak.streaks
+        val startDate = DateFormatter.toLocalDate(streak.date)
             .minusDays(completionStates.size.toLong().minus(1))
-        val offset = ChronoUnit.DAYS.between(startDate, calendar.today()).toInt()
+        val offset = ChronoUnit.DAYS.between(startDate, calendar.start).toInt()
         // An offset below zero is raised to 0, so reading then starts at the first stored state.
         val safeOffset = offset.coerceAtLeast(0)
 
-        return calendar.days().mapIndexed { index, date ->
+        return calendar.getWeekDays().mapIndexed { index, date ->
             val completionState = completionStates.getOrNull(safeOffset + index)
                 ?: StreakStatus.Uncompleted
             date to completionState

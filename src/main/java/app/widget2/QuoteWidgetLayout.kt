@@ -7,25 +7,25 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import co.ConfigProvider
+import theme2.ColorPalette
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
 import app.res.DrawableResources
 import app.res.ViewResources
-import kr.WidgetBitmaps
+import app.bitmap.WidgetBitmaps
 import app.widget.QuoteWidgetView
 import app.widget.applyBackgroundColor
 import app.widget.setAuthorVisible
 import app.widget.setBitmapVisible
 import app.widget.setImageBitmap
-import com.velmerel.model.themes.ThemePreview
+import theme.ThemeDetail
 
 /** Quote widget layout with a backdrop bitmap and tinted icons. */
 class QuoteWidgetLayout(
     widget: Widget,
     size: Size,
-    theme: ThemePreview,
+    theme: ThemeDetail,
     userQuote: UserQuote,
     private val description: String,
     private val tintColor: Int,
@@ -45,9 +45,9 @@ class QuoteWidgetLayout(
     }
 
     override fun renderBitmaps(context: Context, remoteViews: RemoteViews, widgetBitmaps: WidgetBitmaps) {
-        remoteViews.setImageBitmap(widgetBitmaps.backdrop())
+        remoteViews.setImageBitmap(widgetBitmaps.backgroundBitmap)
         remoteViews.setBitmapVisible(true)
-        remoteViews.applyBackgroundColor(ConfigProvider.backgroundColor())
+        remoteViews.applyBackgroundColor(ColorPalette.INSTANCE.transparent)
         remoteViews.setViewVisibility(ViewResources.optionalView, View.GONE)
         remoteViews.setAuthorVisible(false)
         remoteViews.setContentDescription(ViewResources.contentView, description)

@@ -13,8 +13,8 @@ import app.content.reactionFromString
 import app.content.reactionLabel
 import app.resources.Res
 import com.velmerel.view.components.HairlineDivider as hairlineDivider
-import app.view.components.switchDetailCell
-import app.view.components.titleDetailCell
+import app.ui.tables.TitleSwitchRow as switchDetailCell
+import app.ui.tables.TitleDetailCell as titleDetailCell
 import com.velmerel.model.Category
 import com.velmerel.model.Widget
 
@@ -39,7 +39,7 @@ internal class WidgetSettingsColumn(
         Column {
             titleDetailCell(
                 title = stringResource(Res.string.widget_name_title),
-                detail = widget.getWidgetName(context),
+                value = widget.getWidgetName(context),
                 modifier = Modifier.padding(
                     horizontal = 16.dp,
                     vertical = 12.dp
@@ -73,7 +73,7 @@ internal class WidgetSettingsColumn(
                     }
                 titleDetailCell(
                     title = stringResource(Res.string.widget_categories_title),
-                    detail = detail,
+                    value = detail,
                     modifier = Modifier.padding(
                         horizontal = 16.dp,
                         vertical = 12.dp
@@ -83,7 +83,7 @@ internal class WidgetSettingsColumn(
                 hairlineDivider()
                 titleDetailCell(
                     title = stringResource(Res.string.widget_custom_option_title),
-                    detail = "",
+                    value = "",
                     modifier = Modifier.padding(
                         horizontal = 16.dp,
                         vertical = 12.dp
@@ -94,7 +94,7 @@ internal class WidgetSettingsColumn(
             }
             titleDetailCell(
                 title = stringResource(Res.string.widget_size_title),
-                detail = widget.getSizeName(context),
+                value = widget.getSizeName(context),
                 modifier = Modifier.padding(
                     horizontal = 16.dp,
                     vertical = 12.dp
@@ -107,14 +107,12 @@ internal class WidgetSettingsColumn(
             switchDetailCell(
                 title = stringResource(Res.string.widget_border_title),
                 checked = widget.showBorder,
-                modifier = Modifier
-                    .padding(horizontal = 16.dp),
                 onCheckedChange = { onBorder() }
             )
             hairlineDivider()
             titleDetailCell(
                 title = stringResource(Res.string.widget_time_title),
-                detail = widget.getTimeName(context),
+                value = widget.getTimeName(context),
                 modifier = Modifier.padding(
                     horizontal = 16.dp,
                     vertical = 12.dp
@@ -126,10 +124,7 @@ internal class WidgetSettingsColumn(
             // label.
             titleDetailCell(
                 title = stringResource(Res.string.widget_actions_title),
-                detail = reactionLabel(
-                    reactionFromString(widget.actions),
-                    context
-                ),
+                value = reactionFromString(widget.actions).reactionLabel(context),
                 modifier = Modifier.padding(
                     horizontal = 16.dp,
                     vertical = 12.dp

@@ -23,7 +23,7 @@ import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils2
 import app.common.util.IntentKeys
 import app.common.util.ResourceUrls
-import app.common.util.isOk
+import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logWithTag
 import app.content.ContentCategory
@@ -33,8 +33,16 @@ import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.streak.StreakManager
 import app.streaks.components.StreakBottomSheet
-import app.themes2.ThemeCatalog
-import app.ui.tables.BottomSheets
+import com.velmerel.managers.ThemeManager
+import interruption.InterruptionHistory
+import app.ui.tables.DailyRemindersBottomSheet
+import app.ui.tables.GoalBottomSheet
+import app.ui.tables.PracticeReminderBottomSheet
+import app.ui.tables.RateAppBottomSheet
+import app.ui.tables.TestLevelBottomSheet
+import app.ui.tables.WidgetFrequencyWhatsNewBottomSheet
+import app.ui.tables.AiVoicesBottomSheet
+import app.ui.tables.WordInformationBottomSheet
 import app.ui.tables.LoadingDialog
 import app.view.components.QuoteRecord
 import abtest.AbTests
@@ -43,7 +51,7 @@ import com.velmerel.managers.DialogsManager
 import com.velmerel.managers.ExternalAppLauncher
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.PremiumActivityLauncher
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.Wallpaper
@@ -89,7 +97,7 @@ fun FeedPopupHost(
     val scope = rememberCoroutineScope()
     // Only one popup is rendered at a time. Every branch eventually calls removePopup, and that is
     // what lets the next popup appear.
-    val currentPopup = feedPopupsState.getCurrentPopup()
+    val currentPopup = feedPopupsState.currentPopup
 
     when (currentPopup) {
         is FeedPopup.NewCategoriesPopup -> {
@@ -104,11 +112,11 @@ fun FeedPopupHost(
         }
 
         is FeedPopup.QuotePopup -> {
-            BottomSheets.wordInformationBottomSheet(
-                quote = currentPopup.quote,
-                content = currentPopup.wordInformation,
-                onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                onGoToPremium = { onPremium("Word Information") },
+            WordInformationBottomSheet(
+                userQuote = currentPopup.quote,
+                information = currentPopup.wordInformation,
+                onDismissWordInformationBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                onUnlockClicked = { onPremium("Word Information") },
             )
         }
 
@@ -116,26 +124,26 @@ fun FeedPopupHost(
             // Keyed on Unit, so the reminder scheduling and the "Viewed" event happen once per
             // showing of this sheet, not on every recomposition.
             LaunchedEffect(Unit) {
-                StreakManager.setShowBottomSheet(false)
-                if (StreakManager.isStreakPromptEnabled()) {
+                StreakManager.isShowBottomSheet = false
+                if (StreakManager.isStreakPromptEnabled) {
                     StreakManager.scheduleReminders(context)
                 }
                 AnalyticsManager2.registerAction2(
                     "Bottom Sheet - Viewed",
                     mapOf(
                         "Origin" to "Goal completed",
-                        "Streak counter" to StreakManager.getStreak().streak,
+                        "Streak counter" to StreakManager.streak.streak,
                     ),
                 )
             }
             StreakBottomSheet(
                 streak = currentPopup.streak,
-                isAnimated = currentPopup.isAnimated,
-                onContinue = { feedPopupsState.removePopup(currentPopup) },
-                onShare = {
+                showMascot = currentPopup.isAnimated,
+                onDismissStreakBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                onShareClick = {
                     feedPopupsState.removePopup(currentPopup)
                     val intent = Intent(activity, ShareStreakActivity::class.java)
-                    intent.putExtra(IntentKeys.extraTheme, ThemeCatalog.selectedTheme().id)
+                    intent.putExtra(IntentKeys.extraTheme, ThemeManager.currentTheme().id)
                     activity.startActivityVertical(intent)
                 },
             )
@@ -146,9 +154,9 @@ fun FeedPopupHost(
             // branch.
             when (currentPopup.interruption.id) {
                 "levelTestMain" -> {
-                    BottomSheets.testLevelBottomSheet(
-                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                        onConfirm = {
+                    TestLevelBottomSheet(
+                        onDismissTestLevelBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                        onClickAction = {
                             feedPopupsState.removePopup(currentPopup)
                             val intent = Intent(activity, TestFlowActivity::class.java)
                             intent.putExtra(IntentKeys.gameType, GameType.Test)
@@ -157,9 +165,9 @@ fun FeedPopupHost(
                     )
                 }
                 "pushToPracticeInterruption" -> {
-                    BottomSheets.showPracticeReminderBottomSheet(
-                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                        onConfirm = {
+                    PracticeReminderBottomSheet(
+                        onDismissPracticeReminderBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                        onClickAction = {
                             feedPopupsState.removePopup(currentPopup)
                             if (SettingsManager.isPremium()) {
                                 // Premium users go straight to a shuffle quiz. Everyone else is
@@ -174,9 +182,9 @@ fun FeedPopupHost(
                     )
                 }
                 "dailyReminderPermissions" -> {
-                    BottomSheets.dailyRemindersBottomSheet(
-                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                        onConfirm = {
+                    DailyRemindersBottomSheet(
+                        onDismissDailyRemindersBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                        onClickAction = {
                             feedPopupsState.removePopup(currentPopup)
                             val intent = Intent(activity, MainMenuActivity::class.java)
                             intent.putExtra(IntentKeys.destination, MenuItem.More.key)
@@ -200,14 +208,14 @@ fun FeedPopupHost(
                             feedPopupsState.removePopup(currentPopup)
                         }
                     } else {
-                        BottomSheets.showRateAppBottomSheet(
-                            onDismiss = {
+                        RateAppBottomSheet(
+                            onDismissRateAppBottomSheet = {
                                 SettingsManager.setNewRateShowed(
                                     DateUtils2.getCurrentDateTime(),
                                 )
                                 feedPopupsState.removePopup(currentPopup)
                             },
-                            onConfirm = {
+                            onClickAction = {
                                 SettingsManager.setNewRateShowed(
                                     DateUtils2.getCurrentDateTime(),
                                 )
@@ -276,12 +284,12 @@ fun FeedPopupHost(
                     )
                 }
                 "widgetFrequencyWhatsNew" -> {
-                    BottomSheets.widgetFrequencyWhatsNewBottomSheet(
-                        onDismiss = {
+                    WidgetFrequencyWhatsNewBottomSheet(
+                        onCtaClicked = {
                             feedPopupsState.removePopup(currentPopup)
-                            val widget = ProgressSync.getWidgets()
+                            val widget = QuoteSyncer.getWidgets()
                                 .firstOrNull { widget ->
-                                    ContentCategory.defaultTypes()
+                                    ContentCategory.defaultTypes
                                         .any { it == widget.type }
                                 }
                             if (widget != null) {
@@ -298,18 +306,18 @@ fun FeedPopupHost(
                                 activity.startActivityHorizontal(intent)
                             }
                         },
-                        onConfirm = {
+                        onDismissRequest = {
                             feedPopupsState.removePopup(currentPopup)
                         },
                     )
                 }
                 "voiceSelection" -> {
                     if (SettingsManager.getLanguage() == "en") {
-                        BottomSheets.showAiVoicesBottomSheet(
-                            onDismiss = {
+                        AiVoicesBottomSheet(
+                            onDismissAiVoicesBottomSheetBottomSheet = {
                                 feedPopupsState.removePopup(currentPopup)
                             },
-                            onConfirm = {
+                            onUnlockVoicesAction = {
                                 feedPopupsState.removePopup(currentPopup)
                                 onPremium("Ai Voices Bottom Sheet")
                             },
@@ -358,9 +366,9 @@ fun FeedPopupHost(
         }
 
         is FeedPopup.GoalPopup -> {
-            BottomSheets.goalBottomSheet(
-                onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                onConfirm = { feedPopupsState.removePopup(currentPopup) },
+            GoalBottomSheet(
+                onDismissGoalBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                onClickAction = { feedPopupsState.removePopup(currentPopup) },
             )
         }
 
@@ -390,7 +398,7 @@ private fun SalePremiumPopup(
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
         onResult = { activityResult ->
-            if (activityResult.isOk()) {
+            if (activityResult.isResultOk) {
                 Toast.makeText(
                     context,
                     context.getString(ResourceIds.resId2131888439),

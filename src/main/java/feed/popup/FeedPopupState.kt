@@ -1,8 +1,10 @@
 package feed.popup
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
 import app.common.util.logWithTag
 
 class FeedPopupState {
@@ -29,3 +31,7 @@ class FeedPopupState {
         queue.add(popup)
     }
 }
+
+/** A FeedPopupState kept across recompositions. */
+@Composable
+fun rememberPopupState(): FeedPopupState = remember { FeedPopupState() }

@@ -14,15 +14,15 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import ui.theme.AppTheme
 import app.ui.tables.BackHandlerTracker
-import app.ui.tables.SectionHeader
+import app.ui.tables.menuSectionHeader as SectionHeader
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.rowPosition
+import app.view.components.shapeForIndex
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.tableCheck
-import app.ui.tables.tableGroup
+import app.ui.ListGroup as tableGroup
 import app.view.components.tableGroupElevation
-import app.ui.tables.updateChipSelectable
+import app.view.components.oldCheckCheck as updateChipSelectable
 import com.velmerel.managers.Analytics
 import app.content.WidgetActions
 import app.content.label
@@ -62,7 +62,7 @@ fun WidgetActionsScreen(
                                 text = action.label(ctx),
                                 onClick = { onItemSelected(onChange, action) },
                                 selected = current == action,
-                                shape = rowPosition(actions.lastIndex, ind),
+                                shape = shapeForIndex(actions.lastIndex, ind),
                                 trailingContent = { selectedMark(current, action) }
                             )
                         }
@@ -83,7 +83,7 @@ private fun selectedMark(
     action: WidgetActions
 ) {
     updateChipSelectable(
-        selected = current == action,
+        checked = current == action,
         modifier = Modifier.size(26.dp)
     )
 }

@@ -14,7 +14,7 @@ class WidgetItemRenderer(
     @Composable
     operator fun invoke(i: Int) {
         // Types without an entry in state.themes render with the default theme.
-        val theme = state.themes[items[i].type] ?: DefaultThemes.defaultTheme()
+        val theme = state.themes[items[i].type] ?: DefaultThemes.INSTANCE.defaultThemeStyle
         val isInstalled = state.installedTypes.contains(items[i].type)
         // Every card gets the same limit, derived from the streak length.
         val maxWidgetsCount = state.maxWidgets

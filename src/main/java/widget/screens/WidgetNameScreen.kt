@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import ui.theme.AppTheme
 import app.ui.tables.BackHandlerTracker
-import app.ui.tables.SectionHeader
+import app.ui.tables.menuSectionHeader as SectionHeader
 import app.ui.tables.TextField
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
@@ -71,8 +71,8 @@ fun WidgetNameScreen(
             TextField(
                 value = currentName,
                 onValueChange = { currentName = it },
-                label = stringResource(StringIds.widgetNameLabel),
-                textFieldConfig = KeyboardOptions(
+                placeholder = stringResource(StringIds.widgetNameLabel),
+                keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.c,
                     imeAction = ImeAction.b
                 ),

@@ -38,7 +38,7 @@ import keys.HostActivity
 import app.content.ContentCategory as WidgetType
 import app.widget3.QuizWidget
 import streaks.StreaksManager
-import app.themes.Theme
+import com.velmerel.model.themes.ThemePreview
 import theme.themeIds
 import app.ui.extensions.bottomSpacer
 import com.velmerel.view.components.BackNavigationIcon
@@ -300,7 +300,7 @@ internal fun launchWidgetConfiguration(
  * one's preview. Types with no installed widget fall back to the current app theme, and custom
  * uses its own theme first.
  */
-internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
+internal fun getWidgetPreviews(): Map<WidgetType, ThemePreview> {
     val previews = QuoteSyncer.getWidgets()
         .associate { it.type to it.widgetPreview }
         .toMutableMap()
@@ -310,8 +310,8 @@ internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
 
     // Uses the first of the current theme's ids the repository knows, otherwise the default theme.
     val fallbackTheme = themeIds(ThemeManager.loadSelection())
-        .firstNotNullOfOrNull { themesRepository.getThemeAsset(it) }
-        ?: DefaultThemes.defaultTheme()
+        .firstNotNullOfOrNull { id -> themesRepository.getCachedThemes().firstOrNull { it.id == id } }
+        ?: DefaultThemes.INSTANCE.defaultThemeStyle
 
     if (!previews.containsKey(WidgetType.standard)) {
         previews[WidgetType.standard] = fallbackTheme
@@ -323,10 +323,10 @@ internal fun getWidgetPreviews(): Map<WidgetType, Theme> {
         // A theme that is not available yet is loaded synchronously before looking it up again
         val customTheme = themeIds(QuoteSyncer.getRandomTheme())
             .firstNotNullOfOrNull { id ->
-                themesRepository.getThemeAsset(id) ?: run {
+                themesRepository.getCachedThemes().firstOrNull { it.id == id } ?: run {
                     // Blocks the calling thread until the load completes.
                     runBlocking { themesRepository.ensureThemeFile(id) }
-                    themesRepository.getThemeAsset(id)
+                    themesRepository.getCachedThemes().firstOrNull { it.id == id }
                 }
             }
         previews[WidgetType.custom] = customTheme ?: fallbackTheme

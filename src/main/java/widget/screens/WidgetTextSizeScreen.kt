@@ -27,7 +27,7 @@ import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.view.components.oldCheckCheck
-import app.view.components.rowPosition
+import app.view.components.shapeForIndex
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
@@ -89,7 +89,7 @@ private fun onBackClicked(
     selectedSize: MutableState<WidgetSize>,
 ) {
     // Only the toolbar icon logs this, because closeScreen goes straight to applySelection.
-    AnalyticsManager.trackBackClick("Widget Text Size Screen")
+    AnalyticsManager.trackBackButtonTapped("Widget Text Size Screen")
     applySelection(onSizeChanged, onNavigationClick, selectedSize)
 }
 
@@ -148,7 +148,7 @@ private fun SizeOptionsList(
 
             // This gets the last index and the row's index, for example 2 and 0 for the first of
             // three sizes, so each row is placed by its position in the group.
-            val itemState = rowPosition(sizes.lastIndex, index)
+            val itemState = shapeForIndex(sizes.lastIndex, index)
             // The same comparison with the current state drives both checked and SizeCheckmark, so
             // the row flag and the drawn mark always agree.
             tableCheck(

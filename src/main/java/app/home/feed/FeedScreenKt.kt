@@ -46,69 +46,68 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.R
 import app.auth.AuthManager
 import app.base.BaseActivity
-import app.collections.CollectionRepository
 import app.common.util.IntentKeys
-import app.common.util.ObserveAppEvent
+import app.common.util.ScreenShootEffect as ObserveAppEvent
 import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logFailure
-import app.common.util.rememberPremiumState
-import app.common.util.screenSize
+import app.common.util.premiumAsState as rememberPremiumState
+import app.common.util.getScreenSize
 import app.common.util.toColor
 import app.view.components.TooltipWrapper
 import app.view.components.MutableSnackbarHost
-import app.components.BottomBarButton
-import app.components.DismissibleDialog
-import app.components.DismissibleSheet
+import app.ui.tables.HomeButton as BottomBarButton
 import app.components.FeedContent
 import app.components.FeedEvent
-import app.components.FeedSnackbar
-import app.components.FeedToastHost
-import app.components.PopupDialog
+import app.view.components.CustomSnackBar as FeedSnackbar
+import app.ui.tables.SnackbarHost as FeedToastHost
+import app.ui.tables.RemoteBottomSheet as PopupDialog
 import app.view.components.PopupState
-import app.components.StreakBottomSheet
+import app.streaks.components.StreakBottomSheet
 import app.view.components.rememberTooltipState
-import app.components.rememberFeedThemeState
-import app.components.rememberFeedToastState
-import app.feed.ScreenshotData
+import app.view.components.QuoteThemeState
+import com.velmerel.managers.rememberGameSearchState as rememberFeedToastState
+import app.feed2.QuotePageState
 import goals.Goal
 import goals.GoalType
 import goals.GoalsManager
 import app.interruption.InterruptionType
 import app.interruption.Trigger
-import app.library.rememberCollectionsCount
-import app.navigation.Destination
-import app.navigation.Navigator
-import app.navigation.NavigatorHost
-import app.navigation.rememberNavigator
-import app.quotes.isExcludedQuote
-import app.rating.RatingPrompter
-import app.saving.LocalCollectionSaver
-import app.screenshot.ScreenshotRenderer
-import app.screenshot.ScreenshotRequest
+import feed.popup.FeedPopup as Destination
+import feed.popup.FeedPopupState as Navigator
+import feed.popup.FeedPopupHost as NavigatorHost
+import feed.popup.rememberPopupState as rememberNavigator
+import app.content.isAdQuote
+import app.home.FeedEffects
+import app.quotes.CollectionQuoteManager
+import app.quotes.QuoteResult
+import app.share2.ShareCardParams
+import app.share2.ShareCardRenderer
 import app.streak.StreakManager
-import app.streak.StreakUtils
-import app.streak.StreakSyncManager
-import app.home.feed.QuoteTheme
-import app.theme.buttonColor
-import app.theme.renderConfig
+import app.streak.shouldShowStreakDialog
+import app.auth4.SupabaseSessionManager
+import theme.ThemeDetail
+import theme.toBackgroundType
+import theme.toColor
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.AppPromotionManager
+import com.velmerel.managers.ExternalAppLauncher
+import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.AssistantManager
 import com.velmerel.managers.CategoryManager
-import com.velmerel.managers.DeeplinkAction
 import com.velmerel.managers.DeeplinkManager
-import com.velmerel.managers.FeedPositionManager
-import com.velmerel.managers.ImageShareRequest
 import com.velmerel.managers.IntentHelper
+import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.PopupManager
 import com.velmerel.managers.PremiumActivityLauncher
-import com.velmerel.managers.QuizManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.UiEvent
 import com.velmerel.managers.ShareManager
+import com.velmerel.managers.ShareSocialParams
 import com.velmerel.managers.rememberMutableSnackbarHostState
+import com.velmerel.model.Popup
 import com.velmerel.model.UserQuote
 import interruption.InterruptionHistory
 import interruption.InterruptionManager
@@ -122,7 +121,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun takeScreenshot(
     activity: Activity,
-    data: ScreenshotData?,
+    data: QuotePageState?,
     onDone: () -> Unit,
 ) {
     // With nothing to render, onDone still runs so the "taking screenshot" flag is cleared.
@@ -130,20 +129,19 @@ suspend fun takeScreenshot(
         onDone()
         return
     }
-    val size = activity.screenSize()
-    // The watermark is drawn only for non-premium users who have the watermark setting on.
-    val hideWatermark = SettingsManager.isPremium() || !SettingsManager.isWatermarkEnabled()
+    val size = activity.getScreenSize()
     val theme = data.theme
     val quote = data.quote
-    val renderConfig = theme.renderConfig()
-    val renderer = ScreenshotRenderer.create(renderConfig)
-    val request = ScreenshotRequest(size, quote, theme, hideWatermark)
+    val renderConfig = theme.toBackgroundType()
+    val renderer = ShareCardRenderer.create(renderConfig)
+    // The card renderer draws no watermark; the text keeps the theme's colour.
+    val request = ShareCardParams(size, quote, theme, false)
     val result = renderer.render(activity, request).logFailure()
     if (result.exceptionOrNull() == null) {
         val screenshot = result.getOrThrow()
         // onDone runs before the share UI opens, so the progress snackbar clears first.
         onDone()
-        ShareManager.open(activity, ImageShareRequest("Screenshoot", screenshot, theme, quote))
+        ShareManager.shareTo(activity, ShareSocialParams("Screenshoot", screenshot, theme, quote))
     } else {
         // A failed render has already been logged by logFailure. Only the flag is cleared here.
         onDone()
@@ -195,7 +193,7 @@ private fun handleDeeplink(
     coroutineScope: CoroutineScope,
     navigator: Navigator,
     viewModel: QuoteViewModel,
-    onShare: (UserQuote, QuoteTheme) -> Unit,
+    onShare: (UserQuote, ThemeDetail) -> Unit,
     onThemesClick: () -> Unit,
     onCategoriesClick: () -> Unit,
     context: Context,
@@ -219,7 +217,7 @@ private fun handleDeeplink(
                     isPremium,
                     deeplinkAction.route,
                 )
-            is DeeplinkAction.OpenScreen -> navigator.navigate(Destination.DeeplinkScreen)
+            is UiEvent.ShowSaleBottomSheet -> navigator.addPopup(Destination.SaleOfferPopup)
             else -> Unit
         }
     }
@@ -241,7 +239,7 @@ private fun launchIntentWithOrigin(
 private fun checkPopupsAndBadges(
     coroutineScope: CoroutineScope,
     navigator: Navigator,
-    popupState: MutableState<PopupState?>,
+    popupState: MutableState<Popup?>,
 ) {
     // Nothing is shown on the very first app run.
     if (SettingsManager.isFirstTimeApp()) return
@@ -251,23 +249,23 @@ private fun checkPopupsAndBadges(
         coroutineScope.launch {
             // Category names are read on the IO dispatcher. Because this runs in a coroutine, the
             // popup below is set before this lookup completes.
-            val newItems = withContext(Dispatchers.IO) { CategoryManager.newCategoryNames() }
+            val newItems = withContext(Dispatchers.IO, NewCategoryNames())
             if (newItems.isNotEmpty()) {
                 // New content is marked shown before navigating. The names are passed joined with
                 // ", ".
-                SettingsManager.markNewContentShown()
-                navigator.navigate(Destination.Updates(newItems.joinToString()))
+                SettingsManager.setNewCategoriesAlertShowed()
+                navigator.addPopup(Destination.NewCategoriesPopup(newItems.joinToString()))
             }
         }
     }
     // The popup check is independent of the new-categories check. Both can fire on the same open.
     val popup = PopupManager.getNextPopup()
     if (popup != null) {
-        popupState.value = PopupState(popup)
+        popupState.value = popup
     }
 }
 
-private fun showQuizTooltipDelayed(
+internal fun scheduleHomeBarDelay(
     coroutineScope: CoroutineScope,
     bottomBarState: PracticeTooltipsState,
     delayMillis: Long,
@@ -312,7 +310,7 @@ fun HomeBottomBar(
                     BottomBarButton(
                         R.drawable.ic_categories,
                         bottomBarState.textSize,
-                        onClick = onCategoryClick,
+                        onClickButton = onCategoryClick,
                     )
                 }
             },
@@ -327,7 +325,7 @@ fun HomeBottomBar(
                 R.drawable.ic_chat,
                 bottomBarState.textSize,
                 chatLabel,
-                onClick = {
+                onClickButton = {
                     AnalyticsManager2.trackEvent("Main Screen - Chat Button Tapped")
                     onChatClick()
                 },
@@ -338,7 +336,7 @@ fun HomeBottomBar(
             BottomBarButton(
                 R.drawable.ic_themes,
                 bottomBarState.textSize,
-                onClick = onThemesClick,
+                onClickButton = onThemesClick,
             )
         }
         // Profile is hidden whenever the assistant is enabled.
@@ -348,7 +346,7 @@ fun HomeBottomBar(
             BottomBarButton(
                 R.drawable.ic_profile,
                 bottomBarState.textSize,
-                onClick = onProfileClick,
+                onClickButton = onProfileClick,
             )
         }
     }
@@ -376,7 +374,7 @@ fun FeedScreen(
     onStatsClick: () -> Unit,
     onCategoriesClick: () -> Unit,
     onChatClick: () -> Unit = {},
-    onShare: (UserQuote, QuoteTheme) -> Unit,
+    onShare: (UserQuote, ThemeDetail) -> Unit,
     onCollectionAggregator: (UserQuote) -> Unit,
 ) {
     val snackbarState = rememberMutableSnackbarHostState()
@@ -405,7 +403,6 @@ fun FeedScreen(
                 onDismiss = { SettingsManager.statsTooltipShownAt = System.currentTimeMillis() },
             ),
         )
-    val collectionsCount = rememberCollectionsCount()
     // Saveable, so the first-open work below is not repeated after a configuration change or state
     // restore.
     var isFirstOpen by rememberSaveable { mutableStateOf(true) }
@@ -415,22 +412,20 @@ fun FeedScreen(
     val navigator = rememberNavigator()
     // The bar starts hidden or shown from settings. It is shown after the first read beyond
     // position 0.
-    var showBottomBar by remember { mutableStateOf(SettingsManager.bottomBarVisibleOnStart) }
-    var showDialog by remember { mutableStateOf(false) }
-    var showSheet by remember { mutableStateOf(false) }
-    val popupState = remember { mutableStateOf<PopupState?>(null) }
+    var showBottomBar by remember { mutableStateOf(SettingsManager.isQuoteSwiped) }
+    val popupState = remember { mutableStateOf<Popup?>(null) }
     var showStreakSheet by remember { mutableStateOf(false) }
-    val themeState = rememberFeedThemeState()
+    val themeState = remember { QuoteThemeState() }
     val themeColor =
         remember(themeState.theme) {
             // Recomputed only when the theme changes. The result is Unspecified when there is no
             // theme or button color.
-            themeState.theme?.buttonColor()?.toColor(context) ?: Color.Unspecified
+            themeState.theme?.toColor()?.toColor(context) ?: Color.Unspecified
         }
     val isBarVisible = remember { mutableStateOf(true) }
     val streakAccomplished = rememberStreakAccomplished()
     // currentGoalType is read on each recomposition. A different type restarts goal observation.
-    val goal by rememberGoalState(GoalsManager.currentGoalType())
+    val goal by rememberGoalState(GoalsManager.defaultType)
     val launcher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.isResultOk) {
@@ -481,7 +476,7 @@ fun FeedScreen(
                     // still stored in badgeButtonId.
                     if (origin != null) {
                         AnalyticsManager2.logEvent(
-                            AnalyticsManager2.Events.badgeShown,
+                            Analytics.MainScreenEvents.newBadgeViewed,
                             mapOf("Origin" to origin),
                         )
                     }
@@ -489,21 +484,17 @@ fun FeedScreen(
                 InterruptionType.Dynamic ->
                     when (current.id) {
                         "streaksQuoteFavorited", "firstStreak", "streaksAppOpen", "streaksSwipe" -> {
-                            // The streak UI is skipped on the very first app run and for an
-                            // invalid streak. A valid streak opens either the celebration screen
-                            // (days > 0 and needsCelebration) or the bottom sheet.
+                            // The streak UI is skipped on the very first app run and when the
+                            // streak dialog is not due (shouldShowStreakDialog clears the due flag,
+                            // so a later trigger shows nothing until it is set again). A due streak
+                            // opens either the animated streak popup (days > 0 at a milestone) or
+                            // the bottom sheet.
                             if (!SettingsManager.isFirstTimeApp()) {
-                                if (StreakUtils.isValid(StreakManager.streak)) {
-                                    if (StreakUtils.days(StreakManager.streak) > 0 &&
-                                        StreakUtils.needsCelebration(StreakManager.streak)
+                                if (StreakManager.streak.shouldShowStreakDialog()) {
+                                    if (StreakManager.streak.totalStreakDays() > 0 &&
+                                        StreakManager.streak.hasStreakMilestone()
                                     ) {
-                                        // Clearing the pending flag and storing the celebrated day
-                                        // count comes before navigating. A later streak trigger
-                                        // for the same count then goes to the sheet branch instead
-                                        // of celebrating again.
-                                        StreakManager.celebrationPending = false
-                                        StreakManager.celebratedDays = StreakUtils.days(StreakManager.streak)
-                                        navigator.navigate(Destination.Streak(StreakManager.streak, true))
+                                        navigator.addPopup(Destination.StreakPopup(StreakManager.streak, true))
                                     } else {
                                         coroutineScope.launch { showStreakSheet = true }
                                     }
@@ -533,7 +524,7 @@ fun FeedScreen(
                         }
                         else -> Unit
                     }
-                else -> navigator.navigate(Destination.Interruption(current))
+                else -> navigator.addPopup(Destination.InterruptionPopup(current))
             }
             // Every non-null interruption is consumed after its branch runs, whether or not it
             // produced any UI. Each interruption is therefore acted on once.
@@ -581,29 +572,24 @@ fun FeedScreen(
         onPauseOrDispose { }
     }
 
-    FeedSheets(
-        snackbarState,
-        { onShare(it.quote, it.theme) },
-        onPracticeClick,
-        { quote ->
-            if (AuthManager.isLoggedIn()) {
-                addToCollection(coroutineScope, collectionsCount, snackbarState, context, quoteAddedState, quote)
-            } else {
-                LocalCollectionSaver().save(quote)
-            }
+    FeedEffects(
+        hostState = toastState,
+        onShare = { quote ->
+            viewModel.pageFlow.value.quotePageState.firstOrNull { it.quote == quote }?.let { onShare(it.quote, it.theme) }
         },
-        navigator,
+        onPractice = onPracticeClick,
+        popupState = navigator,
     )
 
-    // Bar colors follow both the feed background and the theme's button color.
+    // The bar follows both the feed's category and the theme's text color.
     LaunchedEffect(uiState, themeState.theme) {
-        bottomBarState.updateColors(uiState.backgroundColor, themeColor)
+        bottomBarState.update(uiState.categoryName, themeColor)
     }
 
     LaunchedEffect(Unit) {
         if (listOf("iam", "vocabulary", "motivation", "biblewidgets", "facts").contains("motivation")) {
-            if (!StreakSyncManager.isEnabled() || StreakSyncManager.lastSync() == null) {
-                StreakManager.refreshStreak()
+            if (!SupabaseSessionManager.isSupabaseEnabled()) {
+                StreakManager.checkStreakOnOpen()
             }
         }
     }
@@ -611,7 +597,7 @@ fun FeedScreen(
     LaunchedEffect(Unit) {
         // The count grows every time this effect starts, including after recreation. The
         // isFirstOpen guard below only covers the popup and AppOpen steps.
-        SettingsManager.appOpenCount += 1
+        SettingsManager.setHomeScreenCountCreated(SettingsManager.getHomeScreenCountCreated() + 1)
         if (!isFirstOpen) return@LaunchedEffect
         // uiState is read once here. If it is still loading, the code waits a fixed 500 ms and
         // does not wait for loading to finish.
@@ -628,7 +614,7 @@ fun FeedScreen(
     ObserveAppEvent("screenShoot") { _ ->
         isTakingScreenshot = true
         coroutineScope.launch {
-            takeScreenshot(activity, viewModel.screenshotData(), onDone = { isTakingScreenshot = false })
+            takeScreenshot(activity, viewModel.currentPage, onDone = { isTakingScreenshot = false })
         }
     }
 
@@ -647,8 +633,8 @@ fun FeedScreen(
         ) {
             // Both counters live only while this Box stays composed. lastReadPosition starts at 0,
             // so position 0 never counts as a swipe. lastTrackedPosition starts at -1, so position
-            // 0 is tracked on its first read. For reads at 0, 1, 1, 2, swipeCount grows by 2 (at 1
-            // and 2) and quotes at 0, 1 and 2 are tracked once each.
+            // 0 is tracked on its first read. For reads at 0, 1, 1, 2, two swipes count (at 1 and 2)
+            // and quotes at 0, 1 and 2 are tracked once each.
             val lastReadPosition = remember { mutableIntStateOf(0) }
             val lastTrackedPosition = remember { mutableIntStateOf(-1) }
 
@@ -664,24 +650,22 @@ fun FeedScreen(
                         is FeedEvent.Share -> onShare(event.item.quote, event.item.theme)
                         is FeedEvent.Next -> Log.v("FeedScreen", "FeedEvent.Next")
                         is FeedEvent.AddToCollection -> {
-                            // Signed-in users add to their collections. Others have the quote
-                            // stored locally. The QuoteSaved trigger fires in both cases.
+                            // Signed-in users' adds are logged once more here. For others
+                            // CollectionQuoteManager keeps the quote locally. The QuoteSaved
+                            // trigger fires in both cases.
                             if (AuthManager.isLoggedIn()) {
                                 AnalyticsManager2.logEvent(
-                                    AnalyticsManager2.Events.addToCollection,
+                                    "Added to Collection",
                                     mapOf("Quote Id" to event.item.quote.id),
                                 )
-                                addToCollection(
-                                    coroutineScope,
-                                    collectionsCount,
-                                    snackbarState,
-                                    context,
-                                    quoteAddedState,
-                                    event.item.quote,
-                                )
-                            } else {
-                                LocalCollectionSaver().save(event.item.quote)
                             }
+                            addToCollection(
+                                coroutineScope,
+                                snackbarState,
+                                context,
+                                quoteAddedState,
+                                event.item.quote,
+                            )
                             coroutineScope.launch { InterruptionManager.nextInterruption(Trigger.QuoteSaved) }
                         }
                         is FeedEvent.Bookmark -> {
@@ -700,48 +684,44 @@ fun FeedScreen(
                                 SettingsManager.setQuoteSwiped(true)
                                 coroutineScope.launch { showBottomBar = true }
                             }
-                            FeedPositionManager.updatePosition(event.position)
+                            FeedManager.setCurrentIndex(event.position)
                             if (event.isLastInCategory) {
                                 AnalyticsManager2.logEvent(
                                     "Finished Category",
                                     mapOf(
                                         "Quote" to event.item.quote,
-                                        "Category" to CategoryManager.currentCategory(),
-                                        "Topics" to CategoryManager.currentTopics(),
+                                        "Category" to CategoryManager.getOwnMixId(),
+                                        "Topics" to CategoryManager.getOwnMixIdsString(),
                                     ),
                                 )
                             }
-                            SettingsManager.registerRead()
-                            // Only a new highest position counts as a swipe. Scrolling back to an
-                            // earlier quote neither bumps swipeCount nor notifies RatingPrompter.
+                            SettingsManager.setQuotesReadSinceAd(SettingsManager.getQuotesReadSinceAd() + 1)
+                            // Only a new highest position counts as a swipe toward the next ad.
+                            // Scrolling back to an earlier quote does not count.
                             if (event.position > lastReadPosition.intValue) {
-                                SettingsManager.swipeCount += 1
-                                RatingPrompter.onQuoteSwiped(activity, event.position)
+                                SettingsManager.decrementQuotesBeforeAds()
                                 lastReadPosition.intValue = event.position
                             }
-                            val isExcluded = isExcludedQuote(event.item.quote)
+                            val isExcluded = event.item.quote.isAdQuote()
                             // This only skips a read that repeats the last tracked position. A
                             // sequence 1, 2, 1 tracks position 1 twice. An excluded quote is not
                             // tracked and leaves lastTrackedPosition unchanged.
                             if (event.position != lastTrackedPosition.intValue && !isExcluded) {
                                 AnalyticsManager2.trackQuoteRead(event.item.quote, event.item.theme)
-                                coroutineScope.launch { StreakManager.onQuoteRead(event.item.quote) }
+                                coroutineScope.launch {
+                                    QuoteActionsManager.saveAction(event.item.quote, QuoteActionsManager.QuoteActionType.Read)
+                                    PastQuotesManager.addPastQuote(event.item.quote)
+                                    InterruptionManager.nextInterruption(Trigger.Swipe)
+                                }
                                 lastTrackedPosition.intValue = event.position
                                 GoalsManager.registerProgress(GoalType.Reads)
-                            }
-                            if (AuthManager.isLoggedIn()) {
-                                event.item.quote
-                                // Position 0 is never saved as the resume point.
-                                if (event.position != 0) {
-                                    FeedPositionManager.savePosition(event.position)
-                                }
                             }
                         }
                         is FeedEvent.ShowAd -> Log.v("FeedScreen", "FeedEvent.ShowAd")
                         is FeedEvent.Premium -> launchIntentWithOrigin(context, launcher, event.origin)
                         is FeedEvent.App -> {
                             Log.v("FeedScreen", "FeedEvent.App")
-                            AppPromotionManager.open(event.app, activity)
+                            ExternalAppLauncher.openApp(event.app, activity)
                         }
                     }
                 },
@@ -769,15 +749,13 @@ fun FeedScreen(
                 }
             }
 
-            val themeButtonColor = themeState.theme?.buttonColor()
-            // The toast tint is null when there is no theme.
-            FeedToastHost(toastState, themeButtonColor?.toColor(LocalContext.current))
+            FeedToastHost(toastState)
 
             if (isTakingScreenshot) {
-                FeedSnackbar(stringResource(R.string.taking_screenshot), onDismiss = {})
+                FeedSnackbar(stringResource(R.string.taking_screenshot))
             }
             if (quoteAddedState.value) {
-                FeedSnackbar(stringResource(R.string.quote_added), onDismiss = {})
+                FeedSnackbar(stringResource(R.string.quote_added))
             }
 
             NavigatorHost(navigator, onCategoriesClick) { origin ->
@@ -787,12 +765,12 @@ fun FeedScreen(
             val currentPopup = popupState.value
             if (currentPopup != null) {
                 PopupDialog(
-                    currentPopup.popup,
+                    currentPopup,
                     { popupState.value = null },
                     {
                         // A popup's call to action goes through the same deeplink path as external
                         // links and is consumed immediately.
-                        DeeplinkManager.deeplinkUri = Uri.parse(currentPopup.popup.ctaAction)
+                        DeeplinkManager.deeplinkUri = Uri.parse(currentPopup.ctaAction)
                         handleDeeplink(
                             activity,
                             coroutineScope,
@@ -809,14 +787,6 @@ fun FeedScreen(
                 )
             }
 
-            if (showDialog) {
-                DismissibleDialog({ showDialog = false }, { showDialog = false })
-            }
-
-            if (showSheet) {
-                DismissibleSheet({ showSheet = false }, { showSheet = false })
-            }
-
             AnimatedVisibility(
                 visible = streakAccomplished.isEnabled,
                 enter = fadeIn(tween(800)),
@@ -824,7 +794,11 @@ fun FeedScreen(
             ) {}
 
             if (showStreakSheet) {
-                StreakBottomSheet(showStreakSheet, { showStreakSheet = false }, null)
+                StreakBottomSheet(
+                    StreakManager.streak,
+                    onDismissStreakBottomSheet = { showStreakSheet = false },
+                    onShareClick = { showStreakSheet = false },
+                )
             }
         }
     }
@@ -865,30 +839,27 @@ private fun openRoute(
 }
 
 /**
- * collectionsCount is the value at call time. With zero collections the user sees a snackbar and
- * the quote is not added.
+ * With zero collections the user sees a snackbar and the quote is not added.
  */
 private fun addToCollection(
     coroutineScope: CoroutineScope,
-    collectionsCount: Int,
     snackbarState: SnackbarController,
     context: Context,
     quoteAddedState: MutableState<Boolean>,
     quote: UserQuote,
 ) {
     AnalyticsManager2.logEvent(
-        AnalyticsManager2.Events.addToCollection,
+        "Added to Collection",
         mapOf("Quote Id" to quote.id),
     )
     coroutineScope.launch {
-        if (collectionsCount == 0) {
-            val message = context.getString(R.string.no_collections)
-            snackbarState.showMessage(message)
-        } else {
-            CollectionRepository()
-                .addQuote(quote)
-                .onEach { quoteAddedState.value = true }
-                .collect()
+        when (CollectionQuoteManager().saveQuote(quote)) {
+            is QuoteResult.NoCollections -> {
+                val message = context.getString(R.string.no_collections)
+                snackbarState.showMessage(message)
+            }
+            is QuoteResult.Added -> quoteAddedState.value = true
+            else -> Unit
         }
     }
 }

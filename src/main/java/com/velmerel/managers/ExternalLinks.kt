@@ -1,5 +1,6 @@
 package com.velmerel.managers
 
+import android.app.SearchManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -35,5 +36,12 @@ object ExternalLinks {
     /** The app's own store page, where the user rates it. */
     fun openStoreReview(context: Context) {
         openPlayStore(context, context.packageName)
+    }
+
+    /** A web search for the word, where the app has no details of its own to show. */
+    fun openWordLookup(context: Context, word: String) {
+        context.startActivity(
+            Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, word).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }

@@ -23,9 +23,9 @@ import header.HeaderProvider
 import app.feed.HomeContentLoader
 import app.feed.RecommendationLoader
 import refresh.RefreshPolicy
-import app.themes.DefaultThemes
+import app.themes2.ThemeCatalog
+import theme.ThemeDetail
 import app.templates.hasPlaceholder
-import com.velmerel.model.Theme
 import app.common.util.StringUtils
 import app.common.util.logWithTag
 import kotlinx.coroutines.CancellationException
@@ -235,8 +235,8 @@ object FeedManager {
     fun currentQuote(): UserQuote? =
         _state.value.quotePageState.getOrNull(state.value.initialIndex)?.quote
 
-    fun currentTheme(): Theme =
-        _state.value.quotePageState.getOrNull(state.value.initialIndex)?.theme ?: DefaultThemes.INSTANCE.defaultTheme
+    fun currentTheme(): ThemeDetail =
+        _state.value.quotePageState.getOrNull(state.value.initialIndex)?.theme ?: ThemeCatalog.defaultTheme()
 
     suspend fun prepareItems(items: List<FeedItem>): List<FeedItem> = withContext(Dispatchers.IO) {
         val prepared = passThrough(

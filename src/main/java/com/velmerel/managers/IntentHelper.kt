@@ -268,6 +268,7 @@ object IntentHelper {
         requestCode: Int,
         quote: UserQuote,
         widgetType: ContentCategory = ContentCategory.standard,
+        pinned: Boolean = false,
     ): PendingIntent {
         val intent = Intent(context, QuotesHomeActivity::class.java)
             .apply {
@@ -278,6 +279,8 @@ object IntentHelper {
                 // Stored as the enum constant's name string, not the enum itself.
                 putExtra("widget_type", widgetType.name)
                 putExtra("widget_word", quote.quote)
+                // Read back as the "Pinned Widget" suborigin of the launch event.
+                putExtra("extra_widget_pinned", pinned)
             }
         return PendingIntent.getActivity(context, requestCode, intent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
     }

@@ -2,6 +2,7 @@ package com.velmerel.managers
 
 import kotlin.properties.Delegates
 import app.remoteconfig.RemoteConfigSource
+import flags.FlagUpdates
 
 object RemoteConfigHelper {
     /**
@@ -11,7 +12,10 @@ object RemoteConfigHelper {
     private var remoteConfig: RemoteConfigSource by Delegates.notNull()
 
     fun fetchRemoteConfig(onFetched: () -> Unit) {
-        remoteConfig.fetchAndActivate(onFetched)
+        remoteConfig.fetchAndActivate {
+            FlagUpdates.notifyUpdated()
+            onFetched()
+        }
     }
 
     fun getBoolean(key: String): Boolean {
@@ -35,5 +39,6 @@ object RemoteConfigHelper {
      */
     fun activateRemoteConfig() {
         remoteConfig.activate()
+        FlagUpdates.notifyUpdated()
     }
 }

@@ -16,6 +16,7 @@ import app.content.ContentCategory
 import kotlinx.serialization.Serializable
 import app.res.StringIds
 import com.velmerel.model.themes.ThemePreview
+import theme.ThemeDetail
 import theme.ThemeSelection
 import theme.themeIds
 import app.themes.DefaultThemes
@@ -140,7 +141,7 @@ data class Widget (
             name
     }
 
-    suspend fun getWidgetTheme(): ThemePreview {
+    suspend fun getWidgetTheme(): ThemeDetail {
         return WidgetThemeLoader().load(this)
     }
 
@@ -150,8 +151,8 @@ data class Widget (
             // Takes the first id from the selection that the repository knows, falling back to the
             // default motivation theme.
             return themeIds(themeSelected).firstNotNullOfOrNull { id ->
-                themeRepository.getThemeById(id)
-            } ?: DefaultThemes.INSTANCE.defaultMotivation
+                themeRepository.getCachedThemes().firstOrNull { it.id == id }
+            } ?: DefaultThemes.INSTANCE.defaultThemeStyle
         }
 
     /**

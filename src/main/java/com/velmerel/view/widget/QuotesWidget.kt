@@ -11,12 +11,12 @@ import android.os.Bundle
 import android.util.Size
 import android.util.SizeF
 import androidx.core.content.IntentCompat
-import bitmaps.WidgetBitmaps
+import app.bitmap.WidgetBitmaps
 import com.google.firebase.crashlytics.CustomKeysAndValues
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.CategoryManager
-import com.velmerel.managers.DrawHelpers
+import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteSyncer
@@ -40,15 +40,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.widget.QuoteWidget
 import app.widget.QuoteWidgetView
-import rendering.WidgetPreviewRenderer
+import app.norsatra.QuoteBitmapRenderer as WidgetPreviewRenderer
 import resources.R
 import app.widget2.QuoteWidgetLayout
 import styled.WidgetBitmapRenderer
 import app.widget2.WidgetManager
 import styled.WidgetStyle
-import themes.ThemeUtils
+import theme.toColor
 import widgets.logReadQuote
-import utils.ColorHelper
+import app.common.util.toColorInt
 import com.velmerel.utils.dpToPx
 import app.util.IntentExtras
 import utils.LauncherHelper
@@ -194,7 +194,7 @@ open class QuotesWidget : AppWidgetProvider() {
             }
             quote?.let {
                 widget.copy(quoteId = it.id).also { w ->
-                    DrawHelpers.markQuoteSeen(it, DrawHelpers.Source.Widget)
+                    QuoteActionsManager.saveAction(it, QuoteActionsManager.QuoteActionType.Widget)
                     Analytics.logReadQuote(it, widget, false)
                 }
             } ?: widget
@@ -231,7 +231,7 @@ open class QuotesWidget : AppWidgetProvider() {
             } else {
                 addQuote(quote, false)
             }
-            DrawHelpers.markQuoteSeen(quote, DrawHelpers.Source.Read)
+            QuoteActionsManager.saveAction(quote, QuoteActionsManager.QuoteActionType.Read)
 
             val manager = AppWidgetManager.getInstance(context)
 
@@ -412,14 +412,14 @@ open class QuotesWidget : AppWidgetProvider() {
      */
     private suspend fun renderWidget(context: Context, widget: Widget, size: Size, backgroundSize: Size) {
         val theme = widget.getWidgetTheme()
-        val themePreview = WidgetPreviewRenderer.renderThemePreview(context, size, theme, context.getString(R.string.widget_preview_label))
-        val backgroundPreview = WidgetPreviewRenderer.renderBackground(context, backgroundSize, theme) ?: return
-        val textColor = ColorHelper.resolveColor(ThemeUtils.getTextColorRes(theme), context)
-        QuoteWidget(widget, size).update(
+        val themePreview = WidgetPreviewRenderer.renderText(context, size, theme, context.getString(R.string.widget_preview_label))
+        val backgroundPreview = WidgetPreviewRenderer.loadBackground(context, backgroundSize, theme) ?: return
+        val textColor = theme.toColor().toColorInt(context)
+        QuoteWidget(widget, size).updateWidget(
             context = context,
-            imageBitmaps = WidgetBitmaps(
+            widgetBitmaps = WidgetBitmaps(
                 backgroundBitmap = backgroundPreview,
-                previewBitmap = themePreview,
+                quoteBitmap = themePreview,
                 showBorder = widget.showBorder,
                 textColor = textColor
             )
@@ -467,16 +467,16 @@ open class QuotesWidget : AppWidgetProvider() {
             // separator.
             val shareText = listOfNotNull(fields.quoteText, fields.author).joinToString(", ")
             val textColor = WidgetManager.getTextColor(stylePreset)
-            QuoteWidgetLayout(components, currentSize, theme, quote, shareText, textColor).update(
+            QuoteWidgetLayout(components, currentSize, theme, quote, shareText, textColor).updateWidget(
                 context = context,
-                imageBitmaps = WidgetBitmaps(
+                widgetBitmaps = WidgetBitmaps(
                     backgroundBitmap = previewBaseBitmap,
                     showBorder = components.showBorder,
                     textColor = textColor
                 )
             )
             // Marked only after a successful draw. Each early return leaves the widget unmarked.
-            QuoteSyncer.markUpdated(widget)
+            QuoteSyncer.updateWidget(widget)
             return
         }
 
@@ -498,19 +498,19 @@ open class QuotesWidget : AppWidgetProvider() {
         }
         // If the background cannot be rendered, the update is abandoned before anything is drawn
         // or marked.
-        val backgroundPreview = WidgetPreviewRenderer.renderBackground(context, backgroundSize, theme) ?: return
+        val backgroundPreview = WidgetPreviewRenderer.loadBackground(context, backgroundSize, theme) ?: return
 
-        val textColor = ColorHelper.resolveColor(ThemeUtils.getTextColorRes(theme), context)
-        QuoteWidgetView(widget, currentSize, theme, quote).update(
+        val textColor = theme.toColor().toColorInt(context)
+        QuoteWidgetView(widget, currentSize, theme, quote).updateWidget(
             context = context,
-            imageBitmaps = WidgetBitmaps(
+            widgetBitmaps = WidgetBitmaps(
                 backgroundBitmap = backgroundPreview,
-                previewBitmap = previewBitmap,
+                quoteBitmap = previewBitmap,
                 showBorder = widget.showBorder,
                 textColor = textColor
             )
         )
-        QuoteSyncer.markUpdated(widget)
+        QuoteSyncer.updateWidget(widget)
     }
 
 }

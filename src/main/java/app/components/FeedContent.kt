@@ -1,0 +1,100 @@
+package app.components
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.VerticalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import app.R
+import app.common.util.toColor
+import app.feed2.FeedState
+import app.feed2.QuotePageState
+import app.view.components.QuoteThemeState
+import canvas.QuoteTextLayer
+import canvas.ThemeBackgroundLayer
+import canvas.drawAll
+import theme.toColor
+
+/**
+ * The home feed: one quote page a screen, swiped vertically, each drawn in its theme (background,
+ * then the quote text) with its actions at the bottom end. Settling on a page reports it as read
+ * and makes its quote and theme the current ones of themeState. A tooltip the feed does not show
+ * is dismissed at once.
+ */
+@Composable
+fun FeedContent(
+    state: FeedState,
+    themeState: QuoteThemeState,
+    tooltipId: String?,
+    onTooltipDismiss: () -> Unit,
+    onEvent: (FeedEvent) -> Unit,
+) {
+    val pages = state.quotePageState
+    val pagerState = rememberPagerState(initialPage = state.initialIndex) { pages.size }
+
+    LaunchedEffect(tooltipId) {
+        if (tooltipId != null) onTooltipDismiss()
+    }
+
+    LaunchedEffect(pages) {
+        snapshotFlow { pagerState.settledPage }.collect { page ->
+            val item = pages.getOrNull(page) ?: return@collect
+            themeState.updateUserQuote(item.quote)
+            themeState.updateTheme(item.theme)
+            onEvent(FeedEvent.Read(item, page, page == pages.lastIndex))
+        }
+    }
+
+    VerticalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
+        QuotePage(pages[page], onEvent)
+    }
+}
+
+@Composable
+private fun QuotePage(item: QuotePageState, onEvent: (FeedEvent) -> Unit) {
+    val context = LocalContext.current
+    val tint = item.theme.toColor().toColor(context)
+    Box(modifier = Modifier.fillMaxSize()) {
+        Canvas(modifier = Modifier.fillMaxSize()) {
+            drawIntoCanvas { canvas ->
+                listOf(ThemeBackgroundLayer(item.theme), QuoteTextLayer(item.quote, item.theme, false))
+                    .drawAll(context, canvas.nativeCanvas)
+            }
+        }
+        Column(
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .navigationBarsPadding()
+                .padding(bottom = 96.dp, end = 12.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            IconButton(onClick = { onEvent(FeedEvent.Favorite(item)) }) {
+                val icon = if (item.isFavorite) R.drawable.ic_favorite_filled else R.drawable.ic_favorite
+                Icon(painterResource(icon), contentDescription = null, tint = tint)
+            }
+            IconButton(onClick = { onEvent(FeedEvent.AddToCollection(item)) }) {
+                val icon = if (item.isInCollection) R.drawable.ic_collection_full else R.drawable.ic_collection
+                Icon(painterResource(icon), contentDescription = null, tint = tint)
+            }
+            IconButton(onClick = { onEvent(FeedEvent.Share(item)) }) {
+                Icon(painterResource(R.drawable.ic_share), contentDescription = null, tint = tint)
+            }
+        }
+    }
+}
