@@ -41,4 +41,7 @@ object RemoteConfigHelper {
         remoteConfig.activate()
         FlagUpdates.notifyUpdated()
     }
+
+    /** Whether this install is in the rollout the flag key names (a boolean in the config). */
+    fun isInRollout(key: String): Boolean = getBoolean(key)
 }
