@@ -1,8 +1,9 @@
 package app.components
 
-import androidx.compose.foundation.Canvas
+import android.graphics.Canvas
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -13,14 +14,17 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
-import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.core.graphics.createBitmap
 import app.R
 import app.common.util.toColor
 import app.feed2.FeedState
@@ -29,11 +33,14 @@ import app.view.components.QuoteThemeState
 import canvas.QuoteTextLayer
 import canvas.ThemeBackgroundLayer
 import canvas.drawAll
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import theme.toColor
 
 /**
  * The home feed: one quote page a screen, swiped vertically, each drawn in its theme (background,
- * then the quote text) with its actions at the bottom end. Settling on a page reports it as read
+ * then the quote text, rendered once per page size off the main thread) with its actions at the
+ * bottom end. Settling on a page reports it as read
  * and makes its quote and theme the current ones of themeState. A tooltip the feed does not show
  * is dismissed at once.
  */
@@ -70,13 +77,19 @@ fun FeedContent(
 private fun QuotePage(item: QuotePageState, onEvent: (FeedEvent) -> Unit) {
     val context = LocalContext.current
     val tint = item.theme.toColor().toColor(context)
-    Box(modifier = Modifier.fillMaxSize()) {
-        Canvas(modifier = Modifier.fillMaxSize()) {
-            drawIntoCanvas { canvas ->
-                listOf(ThemeBackgroundLayer(item.theme), QuoteTextLayer(item.quote, item.theme, false))
-                    .drawAll(context, canvas.nativeCanvas)
+    BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+        val width = constraints.maxWidth
+        val height = constraints.maxHeight
+        // Nothing is drawn before the page has a size.
+        val page by produceState<ImageBitmap?>(null, item, width, height) {
+            if (width > 0 && height > 0) value = withContext(Dispatchers.Default) {
+                createBitmap(width, height).also { bitmap ->
+                    listOf(ThemeBackgroundLayer(item.theme), QuoteTextLayer(item.quote, item.theme, false))
+                        .drawAll(context, Canvas(bitmap))
+                }.asImageBitmap()
             }
         }
+        page?.let { Image(bitmap = it, contentDescription = null, modifier = Modifier.fillMaxSize()) }
         Column(
             modifier = Modifier
                 .align(Alignment.BottomEnd)

@@ -58,7 +58,7 @@ class WidgetUpdater(
         val colorScheme = AppColors.createColorScheme(
             (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
         )
-        val skinState = SkinManager.skinState.value
+        val skinState = SkinManager.skin.value
         // This night-mode test has to match the one passed to createColorScheme, so that scheme
         // and skin agree.
         val wrapped = SkinManager.wrapWithSkin(colorScheme, skinState, (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES)

@@ -470,12 +470,12 @@ object WidgetManager {
 
     val defaultTheme: ThemeSelection
         get() {
-            val themes = ServiceLocator.getThemesRepository().allThemes()
+            val themes = ServiceLocator.getThemesRepository().getCachedThemes()
             // First theme that is neither a video theme nor the default one
             val selected = themes.firstOrNull {
                 // Skips video backgrounds and any theme named "default", in any letter case. If
                 // every theme is excluded, the saved selection is used instead.
-                !(it.background().mediaType() == MediaType2.video ||
+                !(it.cover.type == MediaType2.video ||
                     it.name.equals("default", ignoreCase = true))
             }
             return if (selected != null) ThemeSelection.Single(selected.id) else ThemeManager.loadSelection()
