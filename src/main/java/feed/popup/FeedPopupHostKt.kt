@@ -43,6 +43,7 @@ import app.ui.tables.TestLevelBottomSheet
 import app.ui.tables.WidgetFrequencyWhatsNewBottomSheet
 import app.ui.tables.AiVoicesBottomSheet
 import app.ui.tables.WordInformationBottomSheet
+import app.ui.tables.SalePremiumBottomSheet
 import app.ui.tables.LoadingDialog
 import app.view.components.QuoteRecord
 import abtest.AbTests
@@ -64,8 +65,8 @@ import com.velmerel.view.wallpaper.WallpaperActivity
 import com.velmerel.view.widget.WidgetConfigurationActivity
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
-import premium.TrackingInfoBundles
-import premium2.PaywallProducts
+import premium.toBundle
+import premium2.createSaleWinbackBucket
 import premium2.PaywallViewModel
 import whatsnew.WhatsNewType
 import quiz.GameType
@@ -412,7 +413,7 @@ private fun SalePremiumPopup(
     // Reruns each time uiAction changes. Each handled branch calls resetFlags, so the same event
     // is not handled twice, and a later event equal to the last one can still trigger a rerun.
     LaunchedEffect(paywallState.uiAction) {
-        when (paywallState.uiAction?.value) {
+        when (paywallState.uiAction?.event) {
             is PaywallEvent.RestoreSuccess -> {
                 showRestoreLoading.value = false
                 Toast.makeText(
@@ -422,7 +423,7 @@ private fun SalePremiumPopup(
                 ).show()
                 paywallViewModel.resetFlags()
             }
-            is PaywallEvent.RestoreFailed -> {
+            is PaywallEvent.RestoreFailure -> {
                 showRestoreLoading.value = false
                 Toast.makeText(
                     context,
@@ -431,7 +432,7 @@ private fun SalePremiumPopup(
                 ).show()
                 paywallViewModel.resetFlags()
             }
-            is PaywallEvent.PurchaseFailed -> {
+            is PaywallEvent.PurchaseFailure -> {
                 Toast.makeText(
                     context,
                     context.getString(ResourceIds.resId2131888439),
@@ -449,14 +450,14 @@ private fun SalePremiumPopup(
         }
     }
 
-    BottomSheets.salePremiumBottomSheet(
-        onDismiss = {
+    SalePremiumBottomSheet(
+        onDismissSalePremiumBottomSheet = {
             feedPopupsState.removePopup(currentPopup)
         },
-        onPremium = {
-            paywallViewModel.openPremium(hostActivity)
+        onPurchaseClicked = {
+            paywallViewModel.startPurchase(hostActivity)
         },
-        onRestore = {
+        onRestoreClicked = {
             AnalyticsManager2.registerActionPair(
                 "Restore Touched",
                 "Source Screen" to logEventSubscription,
@@ -464,23 +465,23 @@ private fun SalePremiumPopup(
             showRestoreLoading.value = true
             paywallViewModel.restorePurchase()
         },
-        onTerms = {
+        onTermsClicked = {
             AnalyticsManager2.trackEvent("Settings - Terms Touched")
             IntentHelper.openUrl(
                 hostActivity,
                 ResourceUrls.termsAndConditionsUrl(context),
             )
         },
-        onOthers = {
+        onOthersClicked = {
             AnalyticsManager2.registerActionPair(
                 "Premium - Others Touched",
                 "Source Screen" to logEventSubscription,
             )
             val intent = PremiumActivityLauncher.getOptionsPremiumIntent(context)
-            intent.putExtras(TrackingInfoBundles.toBundle(paywallViewModel.getTrialInfo()))
+            intent.putExtras(paywallViewModel.trialInfo.toBundle())
             launcher.launchVerticalSplit(hostActivity, intent)
         },
-        paywallState = paywallState,
+        state = paywallState,
     )
 
     // The dialog stays up until a restore success or failure event arrives, or the user cancels.
@@ -497,7 +498,7 @@ private fun SalePremiumPopup(
     // loadProducts returns, so if it throws or is cancelled, the sheet is not recorded as shown.
     LaunchedEffect(Unit) {
         paywallViewModel.loadProducts(
-            PaywallProducts.createSaleWinbackBucket(context),
+            createSaleWinbackBucket(context),
         )
         logEffect?.invoke()
     }

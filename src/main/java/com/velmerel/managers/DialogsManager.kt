@@ -10,6 +10,9 @@ import resources.AppStyles
 import app.resources.ResourceIds
 import app.common.util.DateUtils2
 import app.common.util.logWithTag
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import kotlinx.coroutines.tasks.await
 
 object DialogsManager {
 
@@ -112,13 +115,13 @@ object DialogsManager {
     }
 
     suspend fun requestReview(activity: Activity) {
-        val reviewManager: u7.c_2 = ServiceLocator.getAuthStorage(activity)
+        val reviewManager: ReviewManager = ReviewManagerFactory.create(activity)
 
         // Any exception thrown by either call counts as failure and sends control to the fallback
         // below.
         val success = runCatching {
-            val reviewInfo = s7.a_2.b(reviewManager)
-            s7.a_2.a(reviewManager, activity, reviewInfo)
+            val reviewInfo = reviewManager.requestReviewFlow().await()
+            reviewManager.launchReviewFlow(activity, reviewInfo).await()
         }.isSuccess
 
         if (success) {
