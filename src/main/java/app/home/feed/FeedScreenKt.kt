@@ -94,12 +94,13 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ExternalAppLauncher
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SnackbarController
-import com.velmerel.managers.AssistantManager
+import app.chat2.DailyChatScheduler
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.DeeplinkManager
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.QuoteActionsManager
+import com.velmerel.managers.PaywallGate
 import com.velmerel.managers.PopupManager
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.SettingsManager
@@ -270,7 +271,7 @@ internal fun scheduleHomeBarDelay(
     bottomBarState: PracticeTooltipsState,
     delayMillis: Long,
 ) {
-    if (QuizManager.shouldShowTooltip()) {
+    if (PaywallGate.INSTANCE.shouldShowPaywall()) {
         coroutineScope.launch {
             delay(delayMillis)
             bottomBarState.practiceTooltipState.show()
@@ -316,7 +317,7 @@ fun HomeBottomBar(
             },
             {},
         )
-        if (AssistantManager.isEnabled()) {
+        if (DailyChatScheduler.INSTANCE.isEnabled()) {
             // Equal-weight spacers split the free width, which centers the chat button between
             // categories and themes.
             Spacer(Modifier.weight(1f))
@@ -341,7 +342,7 @@ fun HomeBottomBar(
         }
         // Profile is hidden whenever the assistant is enabled.
         val showProfileButton =
-            !listOf("iam", "vocabulary").contains("motivation") && !AssistantManager.isEnabled()
+            !listOf("iam", "vocabulary").contains("motivation") && !DailyChatScheduler.INSTANCE.isEnabled()
         if (showProfileButton) {
             BottomBarButton(
                 R.drawable.ic_profile,
@@ -419,12 +420,12 @@ fun FeedScreen(
     val themeColor =
         remember(themeState.theme) {
             // Recomputed only when the theme changes. The result is Unspecified when there is no
-            // theme or button color.
+            // theme.
             themeState.theme?.toColor()?.toColor(context) ?: Color.Unspecified
         }
     val isBarVisible = remember { mutableStateOf(true) }
     val streakAccomplished = rememberStreakAccomplished()
-    // currentGoalType is read on each recomposition. A different type restarts goal observation.
+    // defaultType is read on each recomposition. A different type restarts goal observation.
     val goal by rememberGoalState(GoalsManager.defaultType)
     val launcher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
