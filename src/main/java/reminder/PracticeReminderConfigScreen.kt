@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.common.util.parseTime
+import app.common.util.parseDate
 import app.common.util.plusUnits
 import app.reminder.ui.FeaturedReminderContent
 import app.reminders.models.RoutineDataModel
@@ -48,28 +48,28 @@ fun PracticeReminderConfigScreen(
 
             showTableRow(contentPadding = PaddingValues(0.dp)) {
                FeaturedReminderContent(
-                   greeting = state,
-                   onIncrement = {
-                        parseTime(state.startDate, "HH:mm")?.let { date ->
+                   routine = state,
+                   onAddTime = {
+                        state.startDate.parseDate("HH:mm")?.let { date ->
 
                             // Move the reminder 15 minutes later
-                            val newDate = plusUnits(date, TimeUnit.MINUTES, 15 )
+                            val newDate = date.plusUnits(TimeUnit.MINUTES, 15 )
 
                             // When startDate does not parse or the shift yields null, the tap is
                             // dropped and onTimeChange is not called.
                             newDate?.let { onTimeChange(it.time) }
                         }
                    },
-                   onDecrement = {
-                        parseTime(state.startDate, "HH:mm")?.let { date ->
+                   onSubstractTime = {
+                        state.startDate.parseDate("HH:mm")?.let { date ->
 
                             // Move the reminder 15 minutes earlier
-                            val newDate = plusUnits(date, TimeUnit.MINUTES, -15 )
+                            val newDate = date.plusUnits(TimeUnit.MINUTES, -15 )
 
                             newDate?.let { onTimeChange(it.time) }
                         }
                    },
-                   onActionClick = { onAction() }
+                   onSoundClicked = { onAction() }
                )
             }
         }

@@ -26,20 +26,19 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
-import com.velmerel.managers.MutableSnackbarHostState
+import com.velmerel.managers.SnackbarController as MutableSnackbarHostState
 import com.velmerel.model.Collection
-import components.AddTextField
+import app.view.components.TextField as AddTextField
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.PrimaryButton
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
-import components.snackbarSupportComportament
+import app.view.components.MutableSnackbarHost as snackbarSupportComportament
 import app.util.IntentExtras
 import kotlinx.coroutines.launch
 import app.res.StringIds
-import storage.ProStatus
 import ui.theme.AppTheme
 import java.util.UUID
 
@@ -79,14 +78,14 @@ public fun AddCollectionScreen(
                 title = title,
                 navigationIcon = {
                     BackNavigationIcon(onClick = {
-                        AnalyticsManager.trackBackClick("Add Collections Screen")
+                        AnalyticsManager.trackBackButtonTapped("Add Collections Screen")
                         onNavigationClick()
                     })
                 }
             )
         },
         snackbarHost = {
-            snackbarSupportComportament(state = snackbarState)
+            snackbarSupportComportament(hostState = snackbarState)
         },
     ) {
         Column(
@@ -120,7 +119,7 @@ public fun AddCollectionScreen(
             PrimaryButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(StringIds.save),
-                isEnabled = name.value.isNotBlank()
+                enabled = name.value.isNotBlank()
             ) {
                 if (isEditing.value) {
                     if (name.value.length > 0) {
@@ -129,15 +128,15 @@ public fun AddCollectionScreen(
                         // collection the update is skipped.
                         val collectionUpdated = collectionToUpdate?.copy(name = name.value)
                         if (collectionUpdated != null) {
-                            ProStatus.updateCollection(collectionUpdated)
+                            CollectionsManager.updateCollection(collectionUpdated)
                             // Selection goes by name, not id, so the new name is selected.
-                            ProStatus.selectCollection(collectionUpdated.name)
+                            CollectionsManager.setDefaultCollectionName(collectionUpdated.name)
                         }
                         Analytics.logEvent("Collection - Edit Name")
                         Analytics.logEvent("Add Collections Screen - Collection Edited")
                     } else {
                         coroutineScope.launch {
-                            snackbarState.showMessage(ActionItem.TitleItem(context.getString(StringIds.collectionNameRequired)))
+                            snackbarState.showMessage(context.getString(StringIds.collectionNameRequired))
                         }
                     }
                     // The caller gets the edited id, or an empty string when no collection was
@@ -162,8 +161,8 @@ public fun AddCollectionScreen(
                     Analytics.logEvent("Add Collections Screen - Collection Created")
                     // The collection is added before it is selected, so its name exists when
                     // selectCollection runs.
-                    ProStatus.addCollection(newCollection)
-                    ProStatus.selectCollection(newCollection.name)
+                    CollectionsManager.saveCollection(newCollection)
+                    CollectionsManager.setDefaultCollectionName(newCollection.name)
                 }
                 // Runs in both modes; a new collection returns an intent without extras.
                 onConfirm(intent)

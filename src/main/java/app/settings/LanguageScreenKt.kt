@@ -26,19 +26,19 @@ import androidx.work.WorkManager
 import app.content.ContentAccess
 import app.res.StringIds
 import app.ui.tables.BackHandlerTracker
-import app.ui.tables.ToonBackIcon
+import com.velmerel.view.components.BackNavigationIcon as ToonBackIcon
 import app.ui.tables.ToonCheckRow
-import app.ui.tables.ToonOldCheck
+import app.view.components.oldCheckCheck as ToonOldCheck
 import app.ui.tables.ToonRowChipList
-import app.ui.tables.ToonSwitchDivider
-import app.ui.tables.ToonTopBar
+import components.ToonTableSeparator as ToonSwitchDivider
+import com.velmerel.view.components.ScreenTopBar as ToonTopBar
 import app.ui.tables.ScreenViewedEffect
 import app.view.components.rowPosition
-import app.ui.tables.toonGroupElevation
+import app.view.components.tableGroupElevation as toonGroupElevation
 import app.util.CategoryExtrasCodec as CategoriesCodec
 import ui.theme.AppTheme
-import app.ui.theme.isTablet
-import com.velmerel.content.worker.CategoriesResourceWorker
+import ui.theme.DeviceTypes
+import com.velmerel.content.worker.ContentSortingResourceWorker as CategoriesResourceWorker
 import com.velmerel.managers.AiVoicesTracker
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CategoryManager
@@ -177,7 +177,7 @@ private fun LanguageList(
 ) {
     // On tablets the chip list replaces the grouped list, and the early return skips the
     // LazyColumn.
-    if (AppTheme.deviceType.isTablet()) {
+    if (DeviceTypes.isTablet(AppTheme.styles)) {
         ToonRowChipList(
             items = items,
             itemLabel = remember { ::getLanguageTag },

@@ -16,14 +16,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.view.components.BackNavigationIcon
-import app.components.Checkmark
+import app.view.components.oldCheckCheck as Checkmark
 import app.ui.tables.ToonRowChipList
-import app.components.Row
+import app.ui.tables.ToonCheckRow as Row
 import app.ui.tables.BackHandlerTracker
-import app.components.SynonymsRowContent
+import components.ToonTableSeparator as SynonymsRowContent
 import com.velmerel.view.components.ScreenTopBar
-import app.components.groupContainer
-import app.components.itemStateOf
+import app.view.components.tableGroupElevation as groupContainer
+import app.view.components.rowPosition as itemStateOf
 import theme.ThemeSelection
 import app.res.R
 import ui.theme.AppTheme
@@ -133,11 +133,11 @@ fun ModeScreenContent(
 ) {
     val c = AppTheme.colorScheme
 
-    // The title-bar back button logs the screen view before closing. The system back path at
+    // The title-bar back button logs the back tap before closing. The system back path at
     // BackHandlerTracker calls onClose directly.
     fun onBack() {
-        AnalyticsManager.screenViewed(
-            screen = "App Theme Screen"
+        AnalyticsManager.trackBackButtonTapped(
+            screenName = "App Theme Screen"
         )
         onClose()
     }
@@ -179,15 +179,15 @@ fun ModeScreenContent(
                                 // The row gets its position within modes.indices, so it can be
                                 // styled by where it sits in the group.
                                 Row(
-                                    itemText = item,
+                                    title = item,
                                     onClick = {
                                         onItemChanged(index)
                                     },
-                                    isSelected = isSelected,
-                                    itemState = itemStateOf(modes.indices, index),
-                                    rightContent = {
+                                    checked = isSelected,
+                                    position = itemStateOf(modes.indices, index),
+                                    trailing = {
                                         Checkmark(
-                                            isSelected = modes.indexOf(item) == selectedIndex,
+                                            checked = modes.indexOf(item) == selectedIndex,
                                             modifier = Modifier.size(26.dp)
                                         )
 

@@ -45,7 +45,8 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SlugNormalizer
 import com.velmerel.managers.TextToSpeechManager
 import com.velmerel.managers.WidgetManager
-import com.velmerel.content.worker.CategoriesResourceWorker
+import com.velmerel.managers.QuoteSyncer
+import com.velmerel.content.worker.ContentSortingResourceWorker as CategoriesResourceWorker
 import com.velmerel.model.Category
 import com.velmerel.model.Widget
 import kotlinx.coroutines.launch
@@ -105,7 +106,7 @@ fun LanguageScreen(
                 WorkManager.getInstance(context).enqueue(
                     listOf(OneTimeWorkRequest.Builder(CategoriesResourceWorker::class.java).build())
                 )
-                TextToSpeechManager.updateLanguage()
+                TextToSpeechManager.resetLanguage()
                 // Reached only after every update step above has run, and only on a real language
                 // change.
                 onChangeLanguageClicked()
@@ -165,7 +166,7 @@ fun LanguageScreenContent(
                             onClick = { onItemClicked(it) },
                             selected = it.code == selected,
                             shape = shapeForIndex(items.indices, index),
-                            {
+                            trailingContent = {
                                 oldCheckCheck(
                                     checked = it.code == selected,
                                     modifier = Modifier.size(26.dp)
@@ -229,7 +230,7 @@ fun updateRoutines(newLanguage: LanguageOption, context: Context) {
 }
 
 fun refreshWidgets(application: Application) {
-    WidgetManager.clearWidgetInstances()
+    QuoteSyncer.resetWidgetStates()
     WidgetManager.updateAllWidgets(application)
 }
 

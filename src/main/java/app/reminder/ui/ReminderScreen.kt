@@ -55,12 +55,12 @@ import reminders.WeekDayColors
 import ui.theme.weekDayColors
 import app.view.components.AnimatedIconPopup
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.CounterCell
+import app.view.components.Stepper as CounterCell
 import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.SectionCard
-import app.view.components.SelectionCell
-import app.view.components.SmallPrimaryButton
+import app.view.components.settingsCard as SectionCard
+import app.ui.tables.TitleDetailCell as SelectionCell
+import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.bounceClickable
 import app.content.weekDays
 import com.velmerel.managers.AnalyticsManager2

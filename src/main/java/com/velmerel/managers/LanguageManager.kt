@@ -3,6 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import java.util.Locale
 import com.velmerel.model.Language
+import app.content.LanguageOption
 import app.res.StringIds
 import utils.sortKey
 
@@ -174,4 +175,8 @@ object LanguageManager {
 
     /** The app language, as the user set it. */
     fun getLanguage(): String = SettingsManager.getLanguage()
+
+    /** The languages of getLanguageItems as the settings screen's options, in the same order. */
+    fun getLanguageOptions(context: Context): List<LanguageOption> =
+        getLanguageItems(context).map { LanguageOption(it.name, it.code) }
 }
