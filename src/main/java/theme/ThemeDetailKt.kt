@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.TextPaint
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import app.common.util.ColorSpec
 import app.common.util.toColorSpec
@@ -98,3 +99,7 @@ fun ThemeDetail.toFontSize() : FontSize = FontSize.entries.run {
     val normalizedTextSize = textSize.coerceIn(this.first().value, this.last().value)
     firstOrNull { it.value == normalizedTextSize } ?: FontSize.S
 }
+
+/** The colour the theme writes its text in. */
+@Composable
+fun themeTextColor(theme: ThemeDetail): Color = Color(theme.composeColor())

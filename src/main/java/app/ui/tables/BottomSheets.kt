@@ -41,6 +41,7 @@ import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.Job
 import app.logging.logDebug
 import app.scene.MascotMood
+import mascot.MascotPreset
 import app.scene.MascotState2
 import resources.R
 import app.premium.discountPercent
@@ -114,14 +115,15 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import data.WordDetails
 import app.view.components.WordInformationDetail
+import app.view.components.ExamplesWordRow
 import app.view.components.WordInformationHeader
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.ui.draw.clip
-import com.velmerel.model.themes.ThemeStyle
+import com.velmerel.model.themes.CoverPreview
 import voice.QuotePronouncer as QuoteSpeaker
-import themes.ThemeBackgroundPreview
+import app.themes.ThemeBackgroundPreview
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.CircleShape
@@ -137,6 +139,8 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.drawscope.translate
 import com.velmerel.model.Popup
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
+import com.bumptech.glide.integration.compose.GlideImage
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -702,6 +706,22 @@ private fun handlePrimaryButtonClick(primaryButton: Pair<String, () -> Unit>) {
 private fun handleSecondaryButtonClick(secondaryButton: Pair<String, () -> Unit>) {
     ClickFeedbackManager.onButtonClick()
     secondaryButton.second()
+}
+
+// The sheets' header animations.
+private enum class SheetAnimation(val rawRes: Int) {
+    SALE_OFFER_SHEET(R.raw.crown_sale),
+}
+
+// A sheet's header animation, looping.
+@Composable
+private fun AnimatedIllustration(animation: SheetAnimation, modifier: Modifier) {
+    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(animation.rawRes))
+    LottieAnimation(
+        composition = composition,
+        iterations = LottieConstants.IterateForever,
+        modifier = modifier
+    )
 }
 
 @Composable
@@ -1393,6 +1413,20 @@ private fun WordInformationBottomSheetContent(
     }
 }
 
+// The sheets' mascot headers: the mascot, still, in the mood of its sheet.
+private val MascotToggleSheet: @Composable () -> Unit = {
+    MascotStill(MascotPreset(MascotMood.Happy), Modifier.height(SheetMascotHeight))
+}
+private val MascotPlainSheet: @Composable () -> Unit = {
+    MascotStill(MascotPreset(MascotMood.Worried), Modifier.height(SheetMascotHeight))
+}
+private val MascotCancelSubscriptionSheet: @Composable () -> Unit = {
+    MascotStill(MascotPreset(MascotMood.Sad), Modifier.height(SheetMascotHeight))
+}
+private val MascotInstagramSheet: @Composable () -> Unit = {
+    MascotStill(MascotPreset(MascotMood.InLove), Modifier.height(SheetMascotHeight))
+}
+
 @Composable
 fun TestLevelBottomSheet(
     onDismissTestLevelBottomSheet: () -> Unit,
@@ -1641,6 +1675,78 @@ private fun WordInformationContent(
     }
 }
 
+// The sound button's icon of the word information sheet.
+private val WordSoundIcon: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(R.drawable.ic_speaker),
+        contentDescription = null,
+        tint = AppTheme.colors.textPrimary
+    )
+}
+
+// A titled section of the word information sheet.
+@Composable
+private fun WordInformationSection(title: String, content: @Composable () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Text(text = title, color = AppTheme.colors.textPrimary, style = AppTheme.typography.title)
+        content()
+    }
+}
+
+// The word's definitions, numbered.
+@Composable
+private fun DefinitionsSectionContent(wordDetails: WordDetails, quote: Quote) {
+    wordDetails.definitions.forEachIndexed { index, definition ->
+        Text(
+            text = "${index + 1}. $definition",
+            color = AppTheme.colors.textPrimary,
+            style = AppTheme.typography.body
+        )
+    }
+}
+
+// The word's example sentences.
+@Composable
+private fun ExamplesSectionContent(wordDetails: WordDetails) {
+    ExamplesWordRow(wordDetails.examples, "")
+}
+
+// Where the word comes from.
+@Composable
+private fun EtymologySectionContent(wordDetails: WordDetails) {
+    Text(
+        text = wordDetails.etymology.orEmpty(),
+        color = AppTheme.colors.textPrimary,
+        style = AppTheme.typography.body
+    )
+}
+
+// The collapsed sheet: the first definition, then "More" to open the full sections.
+@Composable
+private fun WordDefinitionsPreview(definitions: List<String>, word: String, onShowMore: () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        definitions.firstOrNull()?.let { definition ->
+            Text(
+                text = definition,
+                color = AppTheme.colors.textPrimary,
+                textAlign = TextAlign.Center,
+                maxLines = 3,
+                overflow = TextOverflow.Ellipsis,
+                style = AppTheme.typography.body
+            )
+        }
+        TextButton(onClick = onShowMore) {
+            Text(text = stringResource(R.string.more))
+        }
+    }
+}
+
 /**
  * Theme Long Press Sheet
  * @param themeId The theme identifier
@@ -1655,7 +1761,7 @@ private fun WordInformationContent(
 @Composable
 fun ThemeLongPressSheet(
     themeId: String,
-    cover: ThemeStyle,
+    cover: CoverPreview,
     isSaved: Boolean,
     onSave: () -> Unit,
     onRemove: () -> Unit,
@@ -1703,7 +1809,7 @@ fun ThemeLongPressSheet(
                 ) {
                     // The preview is drawn inside the clipped box, so it takes the themeCover
                     // shape.
-                    ThemeBackgroundPreview(cover, Modifier.fillMaxSize(), themeId = themeId)
+                    ThemeBackgroundPreview(cover, Modifier.fillMaxSize(), thumbnailName = themeId)
                 }
             }
         },
@@ -2197,6 +2303,28 @@ fun LeaveGameBottomSheet(
     }
 }
 
+// The leave-game sheet: (the mascot, sad,) its title and text, then stay (the main choice) or leave.
+@Composable
+private fun LeaveGameSheetContent(
+    onClickAction: () -> Unit,
+    onDismissAction: () -> Unit,
+    withMascot: Boolean,
+    backgroundColor: Color,
+) {
+    DefaultBottomSheetContent(
+        header = if (withMascot) {
+            { MascotStill(MascotPreset(MascotMood.Sad), Modifier.height(IconSize)) }
+        } else {
+            null
+        },
+        title = stringResource(R.string.leave_game_title),
+        text = stringResource(R.string.leave_game_message),
+        primaryAction = stringResource(R.string.leave_game_stay) to onDismissAction,
+        secondaryAction = stringResource(R.string.leave_game_leave) to onClickAction,
+        backgroundColor = backgroundColor,
+    )
+}
+
 @Composable
 private fun ToonDragHandle(
     modifier: Modifier = Modifier,
@@ -2231,14 +2359,34 @@ fun RemoteBottomSheet(
     val onDismiss = {
         onDismissRemoteBottomSheet()
     }
-    remoteBottomSheetContent(
-        icon = { RemotePopupIcon(popup) },
+    CustomBottomSheet(
+        header = { RemotePopupIcon(popup) },
         title = title,
         subtitle = subtitle,
-        primaryCta = Pair(ctaText, onCtaClick),
+        primaryAction = Pair(ctaText, onCtaClick),
         onShown = onShown,
         onDismiss = onDismiss
     )
+}
+
+// The remote popup's art, from its address: its animation, looping, or its image.
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+private fun RemotePopupIcon(popup: Popup) {
+    if (popup.isLottie) {
+        val composition by rememberLottieComposition(LottieCompositionSpec.Url(popup.imageUrl))
+        LottieAnimation(
+            composition = composition,
+            iterations = LottieConstants.IterateForever,
+            modifier = Modifier.height(140.dp)
+        )
+    } else {
+        GlideImage(
+            model = popup.imageUrl,
+            contentDescription = null,
+            modifier = Modifier.height(140.dp)
+        )
+    }
 }
 
 @OptIn(ExperimentalMaterial3Api::class)

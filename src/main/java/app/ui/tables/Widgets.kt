@@ -54,7 +54,7 @@ import streaks.StreaksManager
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import com.velmerel.model.Widget
-import em.TextEmphasis
+import app.content.PriorityLevel as TextEmphasis
 import app.content.WidgetActions
 import app.content.ContentCategory as WidgetType
 import app.content.parseWidgetActions
@@ -65,7 +65,8 @@ import app.widget2.ArtworkPainter
 import app.widget2.PaletteResolver
 import app.widget2.Preset
 import app.widget2.ToonStreakContent
-import app.widget2.ToonStreakRenderer
+import app.widget2.StreakWidgetRenderer
+import androidx.compose.ui.graphics.asImageBitmap
 import app.widget2.ToonStreakWidgetDay
 import app.widget2.ToonWordContent
 import app.widget2.ToonWordRenderer
@@ -76,6 +77,7 @@ import com.velmerel.model.themes.ThemePreview
 import tn.themeTextColor
 import app.ui.tables.QuizAnswerOptionButtonBible as QuizAnswerButton
 import quiz.QuizOptionStatus
+import quiz.WidgetQuizOption
 import app.util.rememberDarkModeState
 
 @Composable
@@ -457,9 +459,9 @@ private fun QuizWidgetConfigurationPreviewCard() {
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    QuizAnswerButton(stringResource(R.string.quiz_answer_1), QuizOptionStatus.Neutral, Modifier.weight(1f), false, {}, true)
-                    QuizAnswerButton(stringResource(R.string.quiz_answer_2), QuizOptionStatus.Neutral, Modifier.weight(1f), false, {}, true)
-                    QuizAnswerButton(stringResource(R.string.quiz_answer_3), QuizOptionStatus.Neutral, Modifier.weight(1f), false, {}, true)
+                    WidgetQuizOption(stringResource(R.string.quiz_answer_1), QuizOptionStatus.Neutral, Modifier.weight(1f), false, {}, true)
+                    WidgetQuizOption(stringResource(R.string.quiz_answer_2), QuizOptionStatus.Neutral, Modifier.weight(1f), false, {}, true)
+                    WidgetQuizOption(stringResource(R.string.quiz_answer_3), QuizOptionStatus.Neutral, Modifier.weight(1f), false, {}, true)
                 }
                 Spacer(modifier = Modifier.weight(1f))
             }
@@ -660,7 +662,7 @@ fun rememberToonWordContent(widget: Widget?): ToonWordContent? {
     // the content null.
     return produceState<ToonWordContent?>(null, widget?.quoteId, widget?.hiddenFields) {
         value = runCatching {
-            val quote = widget?.widgetQuote ?: WidgetManager.fetchWordQuote()
+            val quote = widget?.widgetQuote ?: WidgetManager.loadCurrentQuote()
             if (quote != null) {
                 WidgetManager.buildToonWordContent(context, quote, widget)
             } else {
@@ -700,7 +702,7 @@ fun ToonStreakWidgetPreview(streakCount: Int, modifier: Modifier = Modifier) {
     // This state has no keys, so the quote is fetched once while the preview stays in composition.
     // A failed fetch leaves it null.
     val quoteState = produceState<UserQuote?>(null) {
-        value = runCatching { WidgetManager.fetchWordQuote() }.getOrNull()
+        value = runCatching { WidgetManager.loadCurrentQuote() }.getOrNull()
     }
     BoxWithConstraints(modifier = modifier) {
         val widthPx = constraints.maxWidth
@@ -719,12 +721,12 @@ fun ToonStreakWidgetPreview(streakCount: Int, modifier: Modifier = Modifier) {
             ToonStreakContent(word, definition, daysLabel, false, streakCount, days)
         }
         val bitmap = produceState<ImageBitmap?>(null, content, widthPx, heightPx) {
-            value = ToonStreakRenderer.render(context, content, widthPx, heightPx)
+            value = StreakWidgetRenderer.renderBitmap(context, widthPx, heightPx, content, 0f).asImageBitmap()
         }.value
         if (bitmap != null) {
             Image(
                 bitmap,
-                ToonStreakRenderer.contentDescription(context, content),
+                StreakWidgetRenderer.describe(context, content),
                 Modifier.fillMaxSize()
             )
         }

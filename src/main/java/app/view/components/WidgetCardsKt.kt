@@ -38,8 +38,8 @@ import app.resources.ResourceIds
 import app.resources.AppDrawables
 import app.content.ContentCategory
 import app.content.PriorityLevel
-import app.content.ReactionLevel
-import app.content.reactionLevelOf
+import app.content.WidgetActions
+import app.content.parseWidgetActions
 import com.velmerel.model.Widget
 import quiz.QuizOptionStatus
 import quiz.WidgetQuizOption
@@ -259,7 +259,7 @@ private fun StreakWidgetConfigurationPreviewCard(
                     painter = painterResource(AppDrawables.icStreak),
                     contentDescription = null,
                     modifier = Modifier.size(22.dp),
-                    tint = Color.b.h()
+                    tint = Color.Unspecified
                 )
                 Text(
                     text = streakCount.toString(),
@@ -321,7 +321,7 @@ private fun StreakWidgetGalleryCard(
                 painter = painterResource(AppDrawables.icStreak),
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
-                tint = Color.b.h()
+                tint = Color.Unspecified
             )
             // streakCount is shown as-is; zero or negative values print unchanged.
             Text(
@@ -400,7 +400,7 @@ fun WidgetStatusBadge(
     Box(
         modifier = modifier
             .clip(AppTheme.shapes.badge)
-            .background(Color.b.i())
+            .background(Color.White)
             .padding(horizontal = 8.dp, vertical = 4.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -439,7 +439,7 @@ private fun WordOfDayConfigurationPreviewCard(
                 .padding(start = 22.dp, top = 22.dp, end = 22.dp)
                 .clip(AppTheme.shapes.card)
         ) {
-            ThemeBackground(
+            ThemeBackgroundForTheme(
                 theme = previewTheme,
                 modifier = Modifier
                     .height(140.dp)
@@ -447,7 +447,7 @@ private fun WordOfDayConfigurationPreviewCard(
             )
             // The title at 0.6 alpha is dimmer than the 0.8 sample quote. Both are Box children,
             // so a tall quote can run under the title at the top.
-            ThemedText(
+            ThemeLabelText(
                 stringResource(ResourceIds.wordOfDayWidgetTitle),
                 previewTheme,
                 Modifier
@@ -459,7 +459,7 @@ private fun WordOfDayConfigurationPreviewCard(
             )
             // fillMaxSize plus wrapContentHeight centres the quote vertically inside the 118 dp
             // clipped area.
-            ThemedText(
+            ThemeLabelText(
                 stringResource(ResourceIds.widgetSampleQuote),
                 previewTheme,
                 Modifier
@@ -495,14 +495,13 @@ private fun WordOfDayWidgetGalleryCard(
             .clip(AppTheme.shapes.card)
             .clickable(onClick = onClick)
     ) {
-        ThemeBackground(
+        ThemeBackgroundForTheme(
             theme = previewTheme,
-            modifier = Modifier.fillMaxSize(),
-            isHalf = false
+            modifier = Modifier.fillMaxSize()
         )
         // The gallery title uses a larger 24 × 16 dp inset than the preview's 16 × 10 dp, matching
         // the taller 180 dp card.
-        ThemedText(
+        ThemeLabelText(
             stringResource(ResourceIds.wordOfDayWidgetTitle),
             previewTheme,
             Modifier
@@ -512,7 +511,7 @@ private fun WordOfDayWidgetGalleryCard(
                 .alpha(0.6f),
             PriorityLevel.low
         )
-        ThemedText(
+        ThemeLabelText(
             stringResource(ResourceIds.widgetSampleQuote),
             previewTheme,
             Modifier
@@ -570,7 +569,7 @@ private fun BaseWidgetConfigurationPreviewCard(
                     }
                 )
         ) {
-            ThemeBackground(
+            ThemeBackgroundForTheme(
                 theme = previewTheme,
                 modifier = Modifier
                     .height(140.dp)
@@ -578,7 +577,7 @@ private fun BaseWidgetConfigurationPreviewCard(
             )
             // The only text on the base preview; reaction icons below sit in the bottom corners
             // over it.
-            ThemedText(
+            ThemeLabelText(
                 stringResource(ResourceIds.widgetSampleQuote),
                 previewTheme,
                 Modifier
@@ -590,7 +589,7 @@ private fun BaseWidgetConfigurationPreviewCard(
             )
             // The favourite icon shows for both Like and LikeAndShare, so a LikeAndShare widget
             // gets both corners filled: favourite at bottom end, share at bottom start.
-            if (listOf(ReactionLevel.Like, ReactionLevel.LikeAndShare).contains(reactionLevelOf(widget.actions))) {
+            if (listOf(WidgetActions.Like, WidgetActions.LikeAndShare).contains(parseWidgetActions(widget.actions))) {
                 Icon(
                     painter = painterResource(AppDrawables.icFavorite),
                     contentDescription = "Favorite",
@@ -603,7 +602,7 @@ private fun BaseWidgetConfigurationPreviewCard(
             }
             // Only LikeAndShare reaches this branch; a plain Like level shows the favourite icon
             // alone.
-            if (reactionLevelOf(widget.actions) == ReactionLevel.LikeAndShare) {
+            if (parseWidgetActions(widget.actions) == WidgetActions.LikeAndShare) {
                 Icon(
                     painter = painterResource(AppDrawables.icShare),
                     contentDescription = "Share",
@@ -640,13 +639,12 @@ private fun BaseWidgetGalleryCard(
             .clip(AppTheme.shapes.card)
             .clickable(onClick = onClick)
     ) {
-        ThemeBackground(
+        ThemeBackgroundForTheme(
             theme = previewTheme,
-            modifier = Modifier.fillMaxSize(),
-            isHalf = false
+            modifier = Modifier.fillMaxSize()
         )
         // Same centring as the preview quote; the status badge overlays the bottom-end corner.
-        ThemedText(
+        ThemeLabelText(
             stringResource(ResourceIds.widgetSampleQuote),
             previewTheme,
             Modifier
@@ -710,7 +708,7 @@ private fun FortuneCookieConfigurationPreviewCard() {
                 )
                 Text(
                     text = stringResource(ResourceIds.fortuneCookieWidgetTitle),
-                    color = Color.b.i(),
+                    color = Color.White,
                     textAlign = TextAlign.Center,
                     style = AppTheme.typography.fortuneCookie
                 )
@@ -763,7 +761,7 @@ private fun FortuneCookieWidgetGalleryCard(
             )
             Text(
                 text = stringResource(ResourceIds.fortuneCookieWidgetTitle),
-                color = Color.b.i(),
+                color = Color.White,
                 textAlign = TextAlign.Center,
                 style = AppTheme.typography.fortuneCookie
             )
