@@ -74,15 +74,15 @@ data class GameInfoCardModel(
     val illustration: Int,
 )
 
-val StartMarkerGap: Dp = 14.dp
+val StartMarkerGap: Dp = 30.dp
 val StartMarkerHeight: Dp = 34.dp
-val MilestoneLabelTop: Dp = 70.dp
+val MilestoneLabelTop: Dp = 58.dp
 val MilestoneLabelInset: Dp = 6.dp
 val MilestoneLabelHeight: Dp = 28.dp
 val MilestoneLabelWidth: Dp = 180.dp
-val JourneyCharacterWidth: Dp = 56.dp
-val JourneyCharacterHeight: Dp = 72.dp
-val JourneyCharacterFootInset: Dp = 6.dp
+val JourneyCharacterWidth: Dp = 40.dp
+val JourneyCharacterHeight: Dp = 48.dp
+val JourneyCharacterFootInset: Dp = 4.dp
 
 // The soft glow under the tile the player stands on.
 @Composable

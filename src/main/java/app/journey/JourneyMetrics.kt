@@ -13,12 +13,12 @@ import androidx.compose.ui.unit.dp
 object JourneyMetrics {
     val headerHeight: Dp = 24.dp
     val bottomPadding: Dp = 160.dp
-    val dividerHeight: Dp = 150.dp
+    val dividerHeight: Dp = 170.dp
     val tileWidth: Dp = 92.dp
     val tileHeight: Dp = 64.dp
     val tileDepth: Dp = 10.dp
     val tileSpacing: Dp = 28.dp
-    val rowHeight: Dp = 118.dp
+    val rowHeight: Dp = 130.dp
     val lineWidth: Dp = 1.5.dp
 
     // A milestone label every this many tiles, under the last tile of the stretch.

@@ -374,14 +374,14 @@ class QuotesHomeActivity : BaseActivity() {
     /**
      * If the coroutine is cancelled during the delay, no ad is shown and the start count is not
      * raised. Once the delay ends, the count goes up whether or not an ad is shown. The
-     * tired-of-ads prompt appears only when showInterstitial reports true.
+     * tired-of-ads prompt appears only when triggerActionsAd reports true.
      */
     private fun launchDelayedAds(delayMillis: Long) {
         var adShown = false
         lifecycleScope.launch {
             delay(delayMillis)
             SettingsManager.setAdsStartCount(SettingsManager.adsStartCount() + 1)
-            adShown = AdsManager.showInterstitial(this@QuotesHomeActivity)
+            adShown = AdsManager.triggerActionsAd(this@QuotesHomeActivity)
             if (adShown && listOf("motivation", "iam", "vocabulary", "zalrovia", "biblewidgets").contains("motivation")) {
                 showAdsPrompt = true
             }
