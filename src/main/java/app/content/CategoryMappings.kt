@@ -29,4 +29,4 @@ fun CategoryEntity.toCategory() = Category(
     name = name,
     isPremium = isFree == "1",
     createdAt = createdAt,
-)
+).apply { realmId = this@toCategory.id.toString() }

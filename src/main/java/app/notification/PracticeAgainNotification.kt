@@ -19,6 +19,6 @@ class PracticeAgainNotification(
     /**
      * The sound follows the routine's settings, so different routines may sound different.
      */
-    override fun getSoundUri(context: Context): Uri =
+    override fun getSoundUri(context: Context): Uri? =
         NotificationHelper.getRoutineSoundUri(context, routine)
 }

@@ -32,7 +32,7 @@ import app.theme.chipColors
 import app.ui.tables.PrimaryButton
 import app.view.components.LargeCounterTextField
 import app.ui.tables.onboardingHeader
-import app.view.modifiers.screenModifier
+import onboarding2.OnboardingCommon.columnPadding as screenModifier
 import app.resources.R
 import com.velmerel.managers.AnalyticsManager2
 
@@ -59,7 +59,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
     val inputColors = AppTheme.colorScheme.chipColors()
 
     Scaffold(
-        modifier = screenModifier().fillMaxSize(),
+        modifier = screenModifier.fillMaxSize(),
         bottomBar = {
             PrimaryButton(
                 text = stringResource(R.string.btn_continue),

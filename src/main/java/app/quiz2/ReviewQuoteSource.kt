@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 object ReviewQuoteSource {
 
     suspend fun loadQuotes(): List<UserQuote>? = withContext(Dispatchers.IO) {
-        val mistakes = MistakesManager.loadMistakeItems()
+        val mistakes = MistakesManager.resolveQuotes()
 
         val seenIds = HashSet<String>()
         val uniqueQuotes = ArrayList<UserQuote>()

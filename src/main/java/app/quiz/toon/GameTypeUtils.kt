@@ -10,6 +10,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import ui.theme.AppTheme
 import quiz.GameType
+import quiz.Quiz
 import quiz.QuizOptionStatus
 import quiz.QuizSummary
 
@@ -81,10 +82,10 @@ fun QuizOptionStatus.toBackgroundColor(): Color = when (this) {
 /**
  * The date is taken when the property is read, not when the session ended.
  */
-val QuizSession.sessionResult: QuizSummary
+val Quiz.sessionResult: QuizSummary
     get() = QuizSummary(
-        total = countQuotedQuestions(),
-        success = countHandledQuestions(),
+        total = countAnswered(),
+        success = countCorrect(),
         date = LocalDate.now()
     )
 

@@ -24,6 +24,9 @@ data class Category(
 
     var isOwnMixSelected: Boolean = false
 
+    /** The topic's numeric id in the content database (as text); null for a topic not read from it. */
+    var realmId: String? = null
+
     /**
      * Own-mix lists build their rows with the selection before the title.
      */

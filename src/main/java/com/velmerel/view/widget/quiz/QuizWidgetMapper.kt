@@ -14,18 +14,18 @@ object QuizWidgetMapper {
 
         // Questions whose correct word can no longer be resolved are skipped.
         val questions = state.questions.mapNotNull { q ->
-            val correctUserQuote = ContentManager.getUserQuote(q.correctWordId) ?: return@mapNotNull null
+            val correctUserQuote = ContentManager.getQuote(q.correctWordId) ?: return@mapNotNull null
             // Alternatives exclude the correct word; options whose word no longer resolves are
             // dropped.
             val alternatives = q.options
                 .filter { it.wordId != q.correctWordId }
-                .mapNotNull { ContentManager.getUserQuote(it.wordId) }
+                .mapNotNull { ContentManager.getQuote(it.wordId) }
 
             // Unanswered questions, or answers whose word no longer resolves, leave selectedAnswer
             // null.
             val selected = state.answers.find { it.questionId == q.questionId }
                 ?.selectedWordId
-                ?.let { ContentManager.getUserQuote(it) }
+                ?.let { ContentManager.getQuote(it) }
 
             Question(
                 successOption = correctUserQuote,
