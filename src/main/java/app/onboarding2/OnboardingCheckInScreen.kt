@@ -64,7 +64,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
             PrimaryButton(
                 text = stringResource(R.string.btn_continue),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                isEnabled = inputText.isNotEmpty(),
+                enabled = inputText.isNotEmpty(),
                 onClick = {
                     focusManager.clearFocus()
                     AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)

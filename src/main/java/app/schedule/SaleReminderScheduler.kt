@@ -90,7 +90,7 @@ object SaleReminderScheduler {
         // Only checks that an access date exists; the value itself is not used.
         SettingsManager.getDateAccessApp() ?: return
 
-        val appOpenDate = SettingsManager.getDateOpen() ?: return
+        val appOpenDate = DateUtils.parse(SettingsManager.getDateOpen()) ?: return
         // Uses the device's current zone, so the install day can shift if the zone changes.
         val installDate = appOpenDate.toInstant()
             .atZone(ZoneId.systemDefault())
@@ -127,8 +127,8 @@ object SaleReminderScheduler {
 
         alarmManager.scheduleExactAlarm(
             triggerAtMillis = triggerAtMillis,
-            pendingIntent = pendingIntent,
-            label = "SaleReminder"
+            operation = pendingIntent,
+            tag = "SaleReminder"
         )
     }
 }
