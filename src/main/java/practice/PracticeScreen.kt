@@ -3,7 +3,7 @@ package practice
 import app.base.BaseActivity
 import app.share2.ShareCardParams
 import app.share2.ShareCardRenderer
-import cards.VideoCardRenderer
+import app.share2.ShareImageProvider as VideoCardRenderer
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareSocialParams
@@ -14,12 +14,12 @@ import com.velmerel.view.components.CloseNavigationIcon
 import app.view.components.FeedbackIndicator
 import com.velmerel.view.components.GestureBox
 import app.ui.tables.LoadingDialog
-import components.OnLifecycleState
-import app.view.components.PagerState
+import com.velmerel.view.components.OnLifecycleEffect as OnLifecycleState
+import app.ui.tables.SegmentedProgress as PagerState
 import components.PracticeActions
-import components.QuoteContent
+import app.view.components.ThemeText as QuoteContent
 import app.ui.tables.SegmentedProgressBar
-import app.view.components.ThemeBackground
+import app.view.components.ThemeBackgroundForTheme as ThemeBackground
 import components.ThemedIconButton
 import app.ui.tables.ScreenViewedEffect
 import components.rememberFeedbackIndicatorState
@@ -29,7 +29,7 @@ import feedback.FeedbackType
 import navigation.ScreenNavigator
 import app.resources.AppDrawables
 import app.resources.ResourceIds
-import theme.backgroundStyle
+import theme.toBackgroundType
 import theme.contentColor
 import theme.iconColor
 import theme.textStyle
@@ -38,7 +38,7 @@ import app.common.util.isLightColor
 import app.common.util.PendingIntentFlags
 import app.common.util.launchVerticalSplit
 import util.resolveColor
-import util.screenSize
+import app.common.util.getScreenSize
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
@@ -119,10 +119,10 @@ fun PracticeScreen(
     var progress by rememberSaveable { mutableFloatStateOf(0f) }
     // The segment count follows quoteCount, so a new count produces a new segmented progress
     // state.
-    val pagerState = rememberSegmentedProgress(pageCount = state.practice.quoteCount)
+    val pagerState = rememberSegmentedProgress(pageCount = state.type.quoteCount())
 
     // A new quote count means a new run, so the pause flag and the saved fraction are cleared.
-    LaunchedEffect(state.practice.quoteCount) {
+    LaunchedEffect(state.type.quoteCount()) {
         isPaused = false
         progress = 0f
     }
@@ -149,14 +149,14 @@ fun PracticeScreen(
         isPaused = false
     }
 
-    LaunchedEffect(state.practice.quoteCount) {
+    LaunchedEffect(state.type.quoteCount()) {
         // Each page index is reported to the view model as it changes. Keying on quoteCount
         // restarts the collection when a new run has a different length.
-        snapshotFlow { pagerState.currentPage }.collect(viewModel::onSegmentComplete)
+        snapshotFlow { pagerState.currentPage }.collect(viewModel::selectQuoteAt)
     }
 
     // Advances the progress bar while the practice is running and not paused.
-    LaunchedEffect(state.practice.quoteCount, state.current != null) {
+    LaunchedEffect(state.type.quoteCount(), state.current != null) {
         // isLoading is not a key of this effect, so the loop starts only when quoteCount changes
         // or state.current turns non-null after loading.
         if (state.isLoading) return@LaunchedEffect
@@ -211,7 +211,7 @@ fun PracticeScreen(
             state.current?.let { item ->
                 viewModel.shareQuote()
                 scope.launch {
-                    val renderer = ShareCardRenderer.from(item.theme.backgroundStyle())
+                    val renderer = ShareCardRenderer.create(item.theme.toBackgroundType())
                     isPaused = true
                     // The loading dialog appears only for video rendering.
                     showShareProgress = renderer is VideoCardRenderer
@@ -220,14 +220,14 @@ fun PracticeScreen(
                     val result = renderer.render(
                         context,
                         ShareCardParams(
-                            screenSize(activity),
-                            item.userQuote,
+                            activity.getScreenSize(),
+                            item.quote,
                             item.theme,
                             !SettingsManager.isPremium() || SettingsManager.isWatermarkEnabled()
                         )
                     )
                     result.onSuccess { media ->
-                        ShareManager.share(activity, ShareSocialParams("Other", media, item.theme, item.userQuote))
+                        ShareManager.share(activity, ShareSocialParams("Other", media, item.theme, item.quote))
                     }
                     // This runs whether rendering succeeded or failed, so the dialog never
                     // outlives the render. Only a success leads to sharing.
@@ -235,13 +235,12 @@ fun PracticeScreen(
                 }
             }
         },
-        onFavoriteClick = viewModel::onFavoriteClicked,
-        onSoundClick = viewModel::onSoundChanged,
+        onFavoriteClick = viewModel::toggleFavorite,
+        onSoundClick = viewModel::toggleVolumeMute,
         onConfigurationClick = {
             isPaused = true
             progress = pagerState.getFraction()
-            launchVerticalSplit(
-                launcher,
+            launcher.launchVerticalSplit(
                 activity,
                 Intent(activity, PracticeConfigurationActivity::class.java)
             )
@@ -277,9 +276,9 @@ fun PracticeScreenContent(
             val item = state.current
             if (item != null) {
                 Surface {
-                    // The conversion reruns only for a new userQuote, so AnimatedContent fades
+                    // The conversion reruns only for a new quote, so AnimatedContent fades
                     // only when the quote changes, not on every recomposition.
-                    val quote = remember(item.userQuote) { item.userQuote.toQuote() }
+                    val quote = remember(item.quote) { item.quote.toQuote() }
                     // The background crossfades on theme changes independently of the quote text.
                     Crossfade(targetState = item.theme, label = "practice_feed") { theme ->
                         ThemeBackground(theme)
@@ -350,11 +349,11 @@ fun PracticeScreenContent(
                             horizontalArrangement = Arrangement.spacedBy(14.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            AnimatedVisibility(visible = state.isSoundAvailable) {
+                            AnimatedVisibility(visible = state.isTtsAvailable) {
                                 val iconColor = item.theme.iconColor().resolveColor(context)
                                 // While sound is loading, a spinner replaces the sound button, so
                                 // it cannot be tapped again until loading ends.
-                                if (state.isSoundLoading) {
+                                if (state.isDownloadingAudio) {
                                     // Pick a background that contrasts with the icon color.
                                     val backgroundColor = if (isLightColor(iconColor.toArgb())) {
                                         AppTheme.colors.backgroundDark
@@ -378,7 +377,7 @@ fun PracticeScreenContent(
                                     }
                                 } else {
                                     ThemedIconButton(
-                                        if (state.isSoundOn) AppDrawables.soundOn else AppDrawables.soundOff,
+                                        if (state.isSoundEnabled) AppDrawables.soundOn else AppDrawables.soundOff,
                                         iconColor,
                                         onClick = onSoundClick
                                     )
