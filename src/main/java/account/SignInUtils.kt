@@ -43,7 +43,7 @@ fun Flow<String>.withAuthFailureHandling(): Flow<Result<Unit>> =
         .map { setupSupabaseUser() }
         .map { Result.success(Unit) }
         .catch { error ->
-            logWithTag(LogScope.tag, "Continue Authentication failure -> ${error.message}")
+            logWithTag(LogScope.tag(), "Continue Authentication failure -> ${error.message}")
             // This runs after setupSupabaseUser threw before clearing the tokens, so they still
             // show which provider was used.
             val provider = getProviderName()
@@ -88,8 +88,8 @@ suspend fun setupSupabaseUser() {
         }
         // Reached only when sign-in and saving succeeded or no Google token was stored; both
         // tokens are cleared either way.
-        SupabaseSessionManager.loginGoogleToken = null
-        SupabaseSessionManager.appleGoogleToken = null
+        SupabaseSessionManager.setLoginGoogleToken(null)
+        SupabaseSessionManager.setAppleGoogleToken(null)
 
     } catch (ex: Exception) {
         ex.recordException(mapOf("context" to "setupSupabaseUser"))

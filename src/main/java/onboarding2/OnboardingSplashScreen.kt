@@ -25,7 +25,7 @@ import com.velmerel.managers.MoodManager
 import com.velmerel.managers.MotivationPrefs
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.UsernameManager
-import com.velmerel.managers.QuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.model.MoodNotes
 import com.velmerel.model.MoodUser
 import theme.ThemeSelection
@@ -166,7 +166,7 @@ private fun saveOnboardingData(context: Context, data: OnboardingData) {
         // gives [a, x].
         val topMixIds = buildList {
             ContentManager.getDefaultCategory()?.id?.let { add(it) }
-            addAll(data.topicsFollow.mapNotNull { it?.id }.filter(QuotesManager::hasQuotes))
+            addAll(data.topicsFollow.mapNotNull { it?.id }.filter(QuoteListRepository::hasQuotes))
         }
         CategoryManager.saveOwnMixIds(topMixIds)
     }

@@ -70,7 +70,7 @@ import app.auth4.SupabaseMigrationManager
 import app.auth4.LoginState
 import auth.SupabaseSessionStore
 
-import account.asResultFlow
+import account.withAuthFailureHandling
 import app.auth3.AppleSignInHandler
 import app.auth3.GoogleSignInHandler
 import auth.SignInHandler
@@ -291,7 +291,7 @@ fun LoginScreen(
                 // The buttons are disabled inside the coroutine, before signIn suspends. They stay
                 // disabled until the inner sign-in coroutine completes.
                 buttonsEnabled = false
-                handleSignInResult(asResultFlow(authProvider.login(activity)).first().map { }, provider)
+                handleSignInResult(authProvider.login(activity).withAuthFailureHandling().first(), provider)
             }
         },
         onTermsClicked = {

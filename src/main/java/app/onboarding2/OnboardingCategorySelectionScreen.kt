@@ -88,16 +88,17 @@ fun categorySelectionScreen(onContinue: (List<Tag>) -> Unit) {
                 tags.forEach { tag ->
                     multipleSelectionChip(
                         TagsManager.getStringByName(tag.name ?: ""),
-                        selected.contains(tag)
-                    ) {
-                        // A tag is added only when absent, so each tag appears in the list at most
-                        // once.
-                        if (selected.contains(tag)) {
-                            selected.remove(tag)
-                        } else {
-                            selected.add(tag)
+                        selected.contains(tag),
+                        onClick = {
+                            // A tag is added only when absent, so each tag appears in the list at
+                            // most once.
+                            if (selected.contains(tag)) {
+                                selected.remove(tag)
+                            } else {
+                                selected.add(tag)
+                            }
                         }
-                    }
+                    )
                 }
             }
         }

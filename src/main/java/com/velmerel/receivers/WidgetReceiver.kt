@@ -42,6 +42,11 @@ class WidgetReceiver : BroadcastReceiver() {
             alarmManager.cancel(intent2)
             scheduleWidgetUpdateAlarm(context)
         }
+
+        /** Updates every quotes widget now: the same broadcast to this receiver that the alarm sends. */
+        fun updateWidgets(context: Context) {
+            context.sendBroadcast(Intent(context, WidgetReceiver::class.java))
+        }
     }
 
     private fun getCustomQuotesWidgetIds(appWidgetManager: AppWidgetManager, context: Context): IntArray {

@@ -55,6 +55,19 @@ class OnboardingCheckScreenTest {
         assertEquals(true, node(activity, "Rarely")?.config?.getOrNull(SemanticsProperties.Selected))
     }
 
+    @Test
+    fun anAnswerThatIsNotEnabledIsReadAsDisabled() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            AppTheme {
+                onboardingCheck(text = "Later", selected = false, onClick = {}, enabled = false)
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(node(activity, "Later")!!.config.getOrNull(SemanticsProperties.Disabled))
+    }
+
     /** The merged semantics node whose text is [text], found through the compose view's semantics. */
     private fun node(activity: ComponentActivity, text: String): SemanticsNode? {
         val root = composeRoot(activity.window.decorView) ?: return null
