@@ -1,30 +1,28 @@
-package app.view.components
+package app.ui.tables
 
+import androidx.annotation.DrawableRes
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.painterResource
 
 /**
- * A message with a confirm button and an optional dismiss button, each given as its text and its
- * action; an icon may head it.
+ * A message with a confirm button and, when one is given, a dismiss button: each is its text and
+ * its action. An icon, when given, stands above the title.
  */
 @Composable
 fun DoubleButtonMessageDialog(
-    onDismissRequest: () -> Unit,
+    onDismiss: () -> Unit,
     title: String,
     message: String,
     confirmButton: Pair<String, () -> Unit>,
     dismissButton: Pair<String, () -> Unit>? = null,
-    icon: Int? = null,
-    onVisible: () -> Unit = {},
+    @DrawableRes icon: Int? = null,
 ) {
-    LaunchedEffect(Unit) { onVisible() }
     AlertDialog(
-        onDismissRequest = onDismissRequest,
+        onDismissRequest = onDismiss,
         icon = icon?.let { { Icon(painterResource(it), contentDescription = null) } },
         title = { Text(title) },
         text = { Text(message) },
