@@ -42,11 +42,7 @@ object WidgetManager {
     fun clearWidgetTitle(context: Context, widget: Widget): Widget {
         if (!isTypeEnabledForLayout(context, widget.type)) return widget
         return widget.copy(
-            fontFamily = "None",
-            hidesFields = false,
             hiddenFields = exampleFields,
-            imagePath = null,
-            locked = false
         )
     }
 
@@ -74,7 +70,7 @@ object WidgetManager {
     }
 
     suspend fun buildWidgetData(context: Context, quote: UserQuote, widget: Widget?): WidgetEntry {
-        val qt = quote.toQuote(translated = true)
+        val qt = quote.toQuote()
         val customized = widget?.let { clearWidgetTitle(context, it) }
         // With no widget, a compact layout hides both pronunciation and example, and any other
         // layout hides only the example.
@@ -82,8 +78,8 @@ object WidgetManager {
         // The translated lookup runs only when pronunciation would be shown.
         val pronunciation = if (customized.shouldShowField(fields, ContentField.pronunciation)) {
             withContext(Dispatchers.Default) {
-                loadTranslatedItems(listOf(quote.toPickerItem(highlight = false, translate = false)))
-                    .firstOrNull()?.text
+                loadTranslatedItems(listOf(quote.toPickerItem(isFavorite = false, isInCollection = false)))
+                    .firstOrNull()?.transcription
             }
         } else null
         val term = qt.word

@@ -30,7 +30,7 @@ import app.view.components.tableCheck
 import app.view.components.tableCheckCard
 import app.view.components.tableGroupElevation
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.WidgetManager
 
 /**
  * Stateless screen that holds no selection of its own. Tapping a row only calls onChange, so the
@@ -45,7 +45,7 @@ fun WidgetFrequencyScreen(
     val context = LocalContext.current
     // Keyed on nothing, so the config list is built once when this screen enters composition and
     // is kept across recompositions, even if current changes.
-    val items = remember { ProgressSync.widgetTimeConfigs(context) }
+    val items = remember { WidgetManager.buildReminderIntervals(context) }
     ScreenViewedEffect("Widget Refresh Screen")
 
     Scaffold(

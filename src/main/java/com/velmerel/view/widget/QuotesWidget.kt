@@ -20,7 +20,8 @@ import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteSyncer
-import com.velmerel.managers.QuoteUtils
+import com.velmerel.managers.loadTranslatedItems
+import com.velmerel.managers.toPickerItem
 import com.velmerel.managers.addQuote
 import com.velmerel.managers.removeQuote
 import com.velmerel.managers.ServiceLocator
@@ -487,8 +488,8 @@ open class QuotesWidget : AppWidgetProvider() {
         ) {
             val isLarge = fitsLargeLayout(context, currentSize)
             val detail = if (isLarge) {
-                val item = QuoteUtils.loadWordItems(listOf(QuoteUtils.toWordEntry(quote, false, false))).firstOrNull()
-                if (!item?.description.isNullOrEmpty()) item?.description else null
+                val item = loadTranslatedItems(listOf(quote.toPickerItem(false, false))).firstOrNull()
+                if (!item?.transcription.isNullOrEmpty()) item?.transcription else null
             } else {
                 null
             }

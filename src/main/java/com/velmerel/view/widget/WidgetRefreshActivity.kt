@@ -1,12 +1,18 @@
 package com.velmerel.view.widget
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.core.content.IntentCompat
 import app.base.BaseActivity
 import app.common.util.IntentKeys
+import app.content.WidgetTimeConfig
+import app.widgets.WidgetFrequencyScreen
 import com.velmerel.managers.WidgetManager
 import com.velmerel.model.Widget
 import app.theme.AppTheme
@@ -46,4 +52,26 @@ class WidgetRefreshActivity : BaseActivity() {
             }
         }
     }
+}
+
+/**
+ * The refresh interval editor. The choice stays in selectedItem until the user leaves; the widget
+ * with that interval then goes back to the caller under EXTRA_WIDGET.
+ */
+@Composable
+private fun WidgetRefreshEditor(
+    selectedItem: MutableState<WidgetTimeConfig>,
+    widget: Widget,
+    activity: BaseActivity,
+) {
+    WidgetFrequencyScreen(
+        current = selectedItem.value,
+        onChange = { selectedItem.value = it },
+        onNavigationClick = {
+            val resultIntent = Intent()
+            resultIntent.putExtra(IntentKeys.EXTRA_WIDGET, widget.copy(updateTime = selectedItem.value.value))
+            activity.setResult(Activity.RESULT_OK, resultIntent)
+            activity.closeScreen()
+        },
+    )
 }
