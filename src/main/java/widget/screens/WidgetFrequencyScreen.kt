@@ -16,12 +16,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import app.ui.tables.BackHandlerTracker
-import app.ui.tables.TableCheckCard
+import app.view.components.tableCheckCard as TableCheckCard
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.view.components.oldCheckCheck
-import app.view.components.rowPosition
+import app.view.components.shapeForIndex
 import com.velmerel.view.components.ScreenTopBar as screenTopBar
 import app.view.components.tableCheck
 import app.view.components.tableGroupElevation
@@ -100,7 +100,7 @@ private fun WidgetListContent(
                 // shows as selected.
                 options.forEach { option ->
                     TableCheckCard(
-                        text = option.title,
+                        title = option.title,
                         onClick = { onChange(option) },
                         subtitle = option.subtitle,
                         selected = option == current
@@ -127,7 +127,7 @@ private fun WidgetListColumn(
 ) {
     Column {
         options.forEachIndexed { index, option ->
-            val position = rowPosition(options.indices, index)
+            val position = shapeForIndex(options.indices, index)
 
             tableCheck(
                 text = option.title,

@@ -200,3 +200,35 @@ fun tableCheck(
         onClick = onClick
     )
 }
+
+/**
+ * A choice shown as a card of its own: the title with its subtitle under it, and the trailing
+ * content (the check mark) at its end.
+ */
+@Composable
+fun tableCheckCard(
+    title: String,
+    onClick: () -> Unit,
+    subtitle: String? = null,
+    selected: Boolean = false,
+    trailingIcon: (@Composable () -> Unit)? = null,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(AppTheme.shapes.tableRowShape)
+            .background(AppTheme.colors.cardBackground)
+            .selectable(selected = selected, onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = title, color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
+            if (!subtitle.isNullOrEmpty()) {
+                Text(text = subtitle, color = AppTheme.colors.textSecondary, style = AppTheme.typography.body)
+            }
+        }
+        trailingIcon?.invoke()
+    }
+}
