@@ -10,7 +10,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
 import keys.HostActivity
-import app.widget2.WidgetManager
+import app.content.ContentCategory
 import com.velmerel.R
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.QuoteSyncer
@@ -45,7 +45,7 @@ class WidgetPinReceiver(
             QuoteSyncer.getWidget(id) == null
         }
 
-        val isDefaultWidget = WidgetManager.isDefaultWidget(ctx, widget.type)
+        val isDefaultWidget = widget.type in ContentCategory.defaultTypes
 
         var defaultWidget: Int? = null
         if (newIds.isNotEmpty()) {
