@@ -40,7 +40,7 @@ import com.velmerel.managers.SnackbarValue
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.DoubleButtonMessageDialog
+import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.PrimaryButton
@@ -127,7 +127,7 @@ fun premiumOptionsScreen(
     
     if (showError) {
         DoubleButtonMessageDialog(
-            onDismissRequest = { showError = false },
+            onDismiss = { showError = false },
             icon = R.drawable.ic_expiration_reset,
             title = stringResource(R.string.expiration_reset_title),
             message = stringResource(R.string.expiration_reset_message),
@@ -148,7 +148,7 @@ fun premiumOptionsScreen(
     
     if (showRestoreSuccess) {
         DoubleButtonMessageDialog(
-            onDismissRequest = { showRestoreSuccess = false },
+            onDismiss = { showRestoreSuccess = false },
             title = stringResource(R.string.subscription_expired_title),
             message = stringResource(R.string.subscription_expired_message),
             confirmButton = stringResource(R.string.subscription_expired_ok) to { showRestoreSuccess = false },

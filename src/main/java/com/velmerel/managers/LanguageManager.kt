@@ -3,6 +3,7 @@ package com.velmerel.managers
 import android.content.Context
 import java.util.Locale
 import com.velmerel.model.Language
+import app.content.LanguageOption
 import app.res.StringIds
 import utils.sortKey
 
@@ -177,4 +178,8 @@ object LanguageManager {
 
     /** Whether the motivation content comes in the language (matched as getDefaultLanguage does). */
     fun isMotivationLanguage(language: String): Boolean = hasMatchingLanguage(language)
+
+    /** The languages of getLanguageItems as the settings screen's options, in the same order. */
+    fun getLanguageOptions(context: Context): List<LanguageOption> =
+        getLanguageItems(context).map { LanguageOption(it.name, it.code) }
 }
