@@ -13,7 +13,7 @@ import quotetext.PlaceholderType
 import app.norsatra.QuoteBitmapRenderer
 import app.res.R
 import app.templates.hasPlaceholder
-import app.common.util.roundCorners
+import app.util.BitmapUtils
 import app.common.util.PendingIntentFlags
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.IntentHelper
@@ -120,7 +120,7 @@ class FortuneCookieWidgetView(
         // Apply rounded corners to the background bitmap
         val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.widgetCornerRadius)
         // The corner radius comes from the widgetCornerRadius dimension, in pixels.
-        val roundedBackgroundBitmap = backgroundBitmap.roundCorners(cornerRadius.toFloat())
+        val roundedBackgroundBitmap = BitmapUtils.roundCorners(backgroundBitmap, cornerRadius)
 
         // Set the background bitmap on quoteBackground
         views.setImageViewBitmap(R.id.quoteBackground, roundedBackgroundBitmap)
