@@ -55,7 +55,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
         collection: Collection = mutableUiState.value.collection,
         criteria: String = mutableUiState.value.criteria,
         sortType: Int = mutableUiState.value.sortType
-    ): List<UserQuote> {
+    ): List<QuoteState> {
         return withContext(Dispatchers.Default) {
             var quotes = collection.quotes().withPlaceholders { currentLanguage() }
             // An empty criteria skips filtering and keeps every quote. Matching ignores case.

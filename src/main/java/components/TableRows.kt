@@ -8,6 +8,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.material3.Icon
+import androidx.compose.ui.res.painterResource
+import app.res.DrawableResources
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -84,4 +89,34 @@ fun ToonTableSeparator() {
 @Composable
 fun ListItemSpacer() {
     Spacer(modifier = Modifier.height(2.dp))
+}
+
+/**
+ * A row that can be chosen, a card shaped by its position in its table: a tap calls onClick, the
+ * trailing content shows the choice, and a locked row carries the lock before it.
+ */
+@Composable
+fun SelectableCard(
+    title: String,
+    isSelected: Boolean,
+    isLocked: Boolean,
+    position: CardPosition,
+    onClick: () -> Unit,
+    trailingContent: @Composable () -> Unit,
+) {
+    ToonTableActionRow(
+        title = title,
+        modifier = Modifier.selectable(selected = isSelected, onClick = onClick),
+        position = position,
+    ) {
+        if (isLocked) {
+            Icon(
+                painter = painterResource(DrawableResources.lockIcon),
+                contentDescription = null,
+                modifier = Modifier.size(20.dp),
+                tint = AppTheme.colors.textSecondary,
+            )
+        }
+        trailingContent()
+    }
 }

@@ -3,6 +3,10 @@ package components
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -12,6 +16,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import theme.ToonBorderColors
 import ui.theme.AppTheme
 
@@ -77,4 +82,26 @@ fun OptionsAlertDialog(
         containerColor = AppTheme.colors.background,
         shape = AppTheme.shapes.dialog,
     )
+}
+
+/** The card of one step of a list of steps. */
+@Composable
+fun StepCard(content: @Composable () -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(AppTheme.colors.cardBackground, AppTheme.shapes.card)
+            .padding(16.dp),
+    ) {
+        content()
+    }
+}
+
+/** A step's title over what the step says or offers. */
+@Composable
+fun StepCardContent(title: String, content: @Composable () -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(text = title, color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
+        content()
+    }
 }

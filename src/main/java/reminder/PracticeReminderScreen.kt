@@ -75,7 +75,7 @@ fun PracticeReminderScreen(routine: RoutineDataModel, onBack: () -> Unit = {}, o
             Spacer(modifier = Modifier.weight(1f))
 
             //Save button
-            PrimaryButton(title = stringResource(res.app.R.string.save), modifier = Modifier.fillMaxWidth(), onClick = { onSave() })
+            PrimaryButton(text = stringResource(res.app.R.string.save), modifier = Modifier.fillMaxWidth(), onClick = { onSave() })
         }
     }
 }

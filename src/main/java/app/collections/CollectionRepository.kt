@@ -83,7 +83,7 @@ class CollectionRepository(
         return Collection(
             id = id,
             name = name,
-            quotes = quotes.map { it.toDomain() },
+            userQuotes = quotes.map { it.toDomain() },
             createdAt = createdAt
         )
     }
@@ -92,7 +92,7 @@ class CollectionRepository(
         return UserQuote(
             id = quoteId,
             quote = quote,
-            placeholder = listOf(namePlaceholder.toPlaceholder()),
+            placeholder = listOfNotNull(namePlaceholder.toPlaceholder()),
             date = createdAt
         )
     }

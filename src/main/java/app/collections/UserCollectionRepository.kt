@@ -106,13 +106,14 @@ class UserCollectionRepository(
     }
 
     /**
-     * OwnQuotesManager.containsQuote picks the table and pending operation for each quote.
-     * collection.id must parse as a Long, or toLong throws NumberFormatException.
+     * OwnQuotesManager.containsQuote picks the table and pending operation for each quote; a quote
+     * whose row can't be saved is skipped. collection.id must parse as a Long, or toLong throws
+     * NumberFormatException.
      */
     fun addQuotesToCollection(vararg collectionQuotes: UserQuote, collection: Collection) {
         for (quote in collectionQuotes) {
             if (OwnQuotesManager.hasQuote(quote)) {
-                val ownQuote = userQuoteSource.findOwnQuote(quote)
+                val ownQuote = userQuoteSource.findOwnQuote(quote) ?: continue
                 val relation = UserOwnQuoteCollectionEntity(
                     id = LocalIdGenerator.nextId(),
                     userOwnQuoteId = ownQuote.id,
@@ -122,7 +123,7 @@ class UserCollectionRepository(
                 userOwnQuoteCollectionDao.insert(relation)
                 pendingOperationHelper.createOwnQuoteInCollection(quote, collection)
             } else {
-                val userQuote = userQuoteSource.findUserQuote(quote)
+                val userQuote = userQuoteSource.findUserQuote(quote) ?: continue
                 val relation = UserQuoteCollectionEntity(
                     id = LocalIdGenerator.nextId(),
                     userQuoteId = userQuote.id,
@@ -203,8 +204,8 @@ class UserCollectionRepository(
     }
 
     /**
-     * Updates the name of an existing row and records an update operation. The entity is built
-     * only for pendingOperationHelper. A null session user id becomes 0.
+     * Updates the name of an existing row and records an update operation, both from the same
+     * entity. A null session user id becomes 0.
      */
     fun createCollections(vararg collections: Collection) {
         for (collection in collections) {
@@ -215,11 +216,7 @@ class UserCollectionRepository(
                 syncStatus = "pending",
                 userAppId = SupabaseSessionManager.supabaseUserAppId ?: 0,
             )
-            userCollectionDao.update(
-                id = collection.id,
-                name = collection.name,
-                pendingAction = "pending",
-            )
+            userCollectionDao.update(entity)
             pendingOperationHelper.updateCollection(entity)
         }
     }

@@ -22,25 +22,25 @@ abstract class PracticeReminderNotification : NotificationFactory {
 
     override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
         // trackingSource is put on the intent so the practice screen can attribute the open.
-        val pendingIntent = IntentHelper.pendingOpenHomePractice(context) {
+        val pendingIntent = IntentHelper.pendingPractice(context) {
             putExtra(IntentKeys.source, trackingSource)
         }
         // The sound is given to both the channel and the builder. From Android 8.0 the channel's
         // sound governs, and the builder's sound covers older versions.
         val config = NotificationChannels.buildNotification(
-            config = NotificationChannels.dailyChannel,
-            manager = manager,
-            soundUri = getSoundUri(context),
+            channelInfo = NotificationChannels.dailyChannel,
+            notificationManagerCompat = manager,
+            sound = getSoundUri(context),
         )
         return NotificationCompat.Builder(context, config.id)
-            .l(context.getString(titleRes))
-            .k(context.getString(contentTextRes))
+            .setContentTitle(context.getString(titleRes))
+            .setContentText(context.getString(contentTextRes))
             .setSound(getSoundUri(context))
-            .f(true)
-            .v(1)
-            .x(AppDrawables.notificationIcon)
-            .j(pendingIntent)
-            .setStyle(NotificationCompat.BigTextStyle().h(context.getString(contentTextRes)))
+            .setAutoCancel(true)
+            .setPriority(1)
+            .setSmallIcon(AppDrawables.notificationIcon)
+            .setContentIntent(pendingIntent)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(context.getString(contentTextRes)))
             .build()
     }
 

@@ -3,9 +3,9 @@ package app.profile
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.QuoteSyncer
 import java.util.Calendar
-import reminders.AppRoutineReminders
+import com.velmerel.managers.RemindersManager
 
 /**
  * Drives the Profile setup card: whether the reminders card should show, when it was dismissed,
@@ -23,14 +23,14 @@ object SetupReminderManager {
     // --- State readers ---
 
     fun areRemindersBlocked(context: Context): Boolean =
-        !AppRoutineReminders.isAnySlotMissing(context) || !NotificationManagerCompat.from(context).areNotificationsEnabled()
+        !RemindersManager.canScheduleExactAlarms(context) || !NotificationManagerCompat.from(context).areNotificationsEnabled()
 
     /**
      * True only while the opened flag is set and no quotes widget exists. Adding a widget hides it
      * without clearing the flag.
      */
     fun wereWidgetsOpened(context: Context): Boolean =
-        getPrefs(context).getBoolean(KEY_WIDGETS_OPENED, false) && !QuotesWidgetRepository.isAnyWidgetAdded(context)
+        getPrefs(context).getBoolean(KEY_WIDGETS_OPENED, false) && !QuoteSyncer.hasWidgetsInstalled(context)
 
     // --- Actions (the only writers) ---
 

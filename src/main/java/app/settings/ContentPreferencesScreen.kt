@@ -25,7 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.analytics.analyticsValueOf
+import app.common.util.joinTagIds
 import app.res.StringIds
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ChipLeadingIcon
@@ -76,7 +76,7 @@ fun ContentPreferencesScreen(onBackClicked: () -> Unit) {
     fun onFollowTagsClicked() {
         // The logged value is built from the selection as it stands at the moment of leaving,
         // after all toggles.
-        AnalyticsManager.trackEventWithPair("Follow Tags", "Results" to analyticsValueOf(selection))
+        AnalyticsManager.trackEventWithPair("Follow Tags", "Results" to selection.joinTagIds())
         onBackClicked()
     }
 

@@ -26,7 +26,7 @@ import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.menuSectionHeader
-import app.ui.tables.oldAppTableRow
+import app.view.components.showTableRow as oldAppTableRow
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.SoundSlider
 import app.ui.tables.toonTableCard
@@ -52,7 +52,7 @@ fun SoundsScreen(onBackClicked: () -> Unit) {
             .distinctUntilChanged()
             .debounce(300)
             .collect { value ->
-                AnalyticsManager.instance.trackConfigChange(
+                AnalyticsManager.trackConfigChange(
                     "theme_sound_volume", value.toString(), "Sound Settings Screen"
                 )
             }

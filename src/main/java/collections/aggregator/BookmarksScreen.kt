@@ -35,7 +35,7 @@ import app.theme.AppTheme
 import com.velmerel.view.components.ActionNavigationText
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.EmptyState
+import app.view.components.emptyState as EmptyState
 import com.velmerel.view.components.HairlineDivider
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.TableActionOldApps
@@ -125,9 +125,9 @@ fun BookmarksScreenContent(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     EmptyState(
-                        heading = stringResource(ResourceIds.empty_collections_title),
-                        subheading = stringResource(ResourceIds.empty_collections_message),
-                        imageRes = AppDrawables.empty_collections_image,
+                        message = stringResource(ResourceIds.empty_collections_title),
+                        subtitle = stringResource(ResourceIds.empty_collections_message),
+                        iconRes = AppDrawables.empty_collections_image,
                     )
                 }
             } else {

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.R
-import app.view.components.titleDetailCell
+import app.ui.tables.TitleDetailCell as titleDetailCell
 
 /**
  * Table cell showing the selected reminder sound; opens the sound picker on click.

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import app.common.util.getRawIdByName
 import com.velmerel.managers.AnalyticsManager2
 import app.ui.tables.BackHandlerTracker
-import app.view.components.CardPosition
+import androidx.compose.ui.graphics.Shape
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.HairlineDivider as hairlineDivider
@@ -138,7 +138,7 @@ fun SoundsReminderScreen(
 fun SoundItemContent(
     name: String,
     isSelected: Boolean,
-    position: CardPosition,
+    position: Shape,
     index: Int,
     onClick: () -> Unit,
 ) {

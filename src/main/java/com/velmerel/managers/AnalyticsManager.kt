@@ -621,4 +621,9 @@ object AnalyticsManager {
     fun registerAction(name: String, params: Map<String, Any?> = emptyMap()) {
         trackEvent(name, params)
     }
+
+    /** A setting changed on [screenName]: the setting's key and its new value. */
+    fun trackConfigChange(key: String, value: String, screenName: String) {
+        trackEvent("$screenName - Config Changed", mapOf("Key" to key, "Value" to value))
+    }
 }

@@ -2,15 +2,17 @@ package com.velmerel.view.topics.minimian
 
 import android.os.Bundle
 import app.base.BaseActivity
-import compose.setContent
-import evnonix.EvnoNixComposables
+import androidx.activity.compose.setContent
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.evnonix.FeedScreen
+import app.theme.AppTheme
 
 class EvnoNixActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Screen content comes entirely from EvnoNixComposables; this activity only hosts it.
-        setContent(content = EvnoNixComposables.main.content())
+        // Screen content comes entirely from FeedScreen; this activity only hosts it.
+        setContent { AppTheme { FeedScreen(viewModel = viewModel()) } }
     }
 
 }
