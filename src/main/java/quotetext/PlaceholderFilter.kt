@@ -9,7 +9,7 @@ fun Sequence<UserQuote>.filterPlaceholderQuotes(): Sequence<UserQuote> {
 
 	// The username is read once here, not once per quote.
 	val username = UsernameManager.getStoredUsername()
-	return filter { q -> matchesQuoteFilter(username, q) }
+	return filterNot { q -> matchesQuoteFilter(username, q) }
 }
 
 private fun matchesQuoteFilter(username: String?, quote: UserQuote): Boolean =

@@ -31,4 +31,9 @@ public interface CategoryDao {
     List<String> getCategorySlugsForContent(String contentId);
 
     CategoryEntity findBySlugAndLanguage(String slug, String language);
+
+    /**
+     * The languages the installed categories come in, each once.
+     */
+    List<String> getLanguages();
 }

@@ -126,6 +126,23 @@ public final class CategoryDaoImpl implements CategoryDao {
         return result.isEmpty() ? null : result.get(0);
     }
 
+    @Override
+    public List<String> getLanguages() {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT language FROM Categories", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
+        try {
+            List<String> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                result.add(cursor.getString(0));
+            }
+            return result;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
     private List<CategoryEntity> queryCategories(RoomSQLiteQuery statement) {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);

@@ -1,12 +1,12 @@
 package app.content
 
-import app.lists.toResultList
+import app.common.util.logFailure
+import app.feed.FeedType as ContentRequest
+import app.feed.typeName
 import app.quotes.QuotesRepository
-import app.requests.ContentRequest
-import app.requests.languageOf
-import app.results.handleFailure
-import app.templates.QuoteFilters
-import com.velmerel.content.sources.RemoteContentDatasource
+import app.templates.filterByPlaceholder
+import com.velmerel.content.sources.QuotesRepository as RemoteContentDatasource
+import com.velmerel.model.UserQuote
 import com.velmerel.managers.ServiceLocator
 
 class ContentRepository3(
@@ -14,21 +14,21 @@ class ContentRepository3(
     private val contentService: RemoteContentDatasource = (ServiceLocator.getProviders()[RemoteContentDatasource::class] as Lazy<*>?)?.value as RemoteContentDatasource
 ) : ItemEncoder<ContentRequest, List<Any>> {
 
-    private suspend fun loadContent(request: ContentRequest): List<Any> {
-        val codes = request.codes()
-        val language = languageOf(request)
-        // Learning requests ignore the codes and language and load the whole remote set.
-        return if (request is ContentRequest.LearningRequest) contentService.loadAll() else contentService.fetchContent(codes, language)
+    private suspend fun loadContent(request: ContentRequest): List<UserQuote> {
+        val codes = request.categories
+        val language = request.typeName()
+        // Onboarding requests ignore the codes and language and load the onboarding set.
+        return if (request is ContentRequest.Onboarding) contentService.fetchQuotes() else contentService.fetchRecommendations(codes, language)
     }
 
     override suspend fun encodeItem(request: ContentRequest): List<Any> {
         // Each step runs only if the previous one succeeded; any failure falls back to an empty list.
         return runCatching { loadContent(request) }
             .mapCatching { itemsToCache ->
-                if (request is ContentRequest.StandardRequest) {
-                    // A standard load also clears the cached learning source before its own items
+                if (request is ContentRequest.MainFeed) {
+                    // A main-feed load also clears the cached onboarding source before its own items
                     // are stored.
-                    cacheContentDatasource.removeQuoteSource(ContentRequest.LearningRequest)
+                    cacheContentDatasource.removeQuoteSource(ContentRequest.Onboarding)
                 }
                 // An empty result clears this request's cache instead of caching an empty list.
                 if (itemsToCache.isEmpty()) {
@@ -39,7 +39,7 @@ class ContentRepository3(
                 Unit
             }
             .mapCatching { cacheContentDatasource.getUserQuotes(request) }
-            .handleFailure()
+            .logFailure()
             .getOrElse { emptyList() }
     }
 
@@ -47,11 +47,11 @@ class ContentRepository3(
      * Reads cached items only and fetches nothing here. Entries from every request are pooled
      * before the placeholder filter runs.
      */
-    override suspend fun encodeItems(requests: Array<ContentRequest>): List<Any> {
-        val collected = mutableListOf<Any>()
+    override suspend fun encodeItems(vararg requests: ContentRequest): List<Any> {
+        val collected = mutableListOf<UserQuote>()
         for (req in requests) {
             collected.addAll(cacheContentDatasource.getUserQuotes(req))
         }
-        return QuoteFilters.filterByPlaceholder(collected.toList()).toResultList()
+        return collected.asSequence().filterByPlaceholder().toList()
     }
 }

@@ -1,6 +1,7 @@
 package app.content
 
 import android.content.Context
+import android.view.View
 import android.text.Layout
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.text.style.TextAlign
@@ -42,6 +43,16 @@ enum class TextAlignment {
             center -> TextAlign.Center
             right -> TextAlign.End
             else -> TextAlign.Start
+        }
+    }
+
+    /** The View text alignment (View.TEXT_ALIGNMENT_*) for a TextView. */
+    fun toTextAlignment(context : Context) : Int {
+        return when(this) {
+            left -> View.TEXT_ALIGNMENT_TEXT_START
+            center -> View.TEXT_ALIGNMENT_CENTER
+            right -> View.TEXT_ALIGNMENT_TEXT_END
+            else -> View.TEXT_ALIGNMENT_TEXT_START
         }
     }
 }

@@ -5,7 +5,7 @@ import com.velmerel.managers.SettingsManager
 import java.util.Calendar
 
 fun weekDays(): List<WeekDay> {
-    val calendar = Calendar.getInstance(LanguageManager.toLocale(SettingsManager.getLanguage()))
+    val calendar = Calendar.getInstance(LanguageManager.getLocale(SettingsManager.getLanguage()))
     return if (calendar.firstDayOfWeek == Calendar.SUNDAY) {
         WeekDay.entries
     } else {
@@ -15,7 +15,7 @@ fun weekDays(): List<WeekDay> {
 }
 
 fun List<WeekDay>.rotateWeekDays(): List<WeekDay> {
-    val calendar = Calendar.getInstance(LanguageManager.toLocale(SettingsManager.getLanguage()))
+    val calendar = Calendar.getInstance(LanguageManager.getLocale(SettingsManager.getLanguage()))
     return if (calendar.firstDayOfWeek != Calendar.SUNDAY) {
         // first() throws on an empty list unless the week starts on Sunday.
         this.drop(1) + this.first()

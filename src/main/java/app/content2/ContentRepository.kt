@@ -89,16 +89,16 @@ class ContentRepository(
             return it.toUserQuote()
         }
 
-        // Fall back to the quotes stored for the widget
-        return RoomProvider.getDatabase().getWidgetQuoteDao().getQuote(quoteId)?.let {
-            // Widget quotes carry no categories and are marked with the widget source and the
+        // Fall back to the quotes stored in the user database (the widgets' and the feed's)
+        return RoomProvider.userDatabase.quoteDao().getById(quoteId)?.let {
+            // Stored quotes carry no placeholders and are marked with the widget origin and the
             // default update reason.
             UserQuote(
                 quote = it.quote,
-                categories = emptyList(),
+                placeholder = emptyList(),
                 id = it.id,
-                source = "widget",
-                type = WidgetUpdateReason.DEFAULT.toString()
+                origin = "widget",
+                source = WidgetUpdateReason.DEFAULT.toString()
             )
         }
     }
@@ -315,4 +315,11 @@ class ContentRepository(
     /** The learnt language of the course pair in use ("pt" for "pt-BR"); null while the course content is off. */
     fun getRegionCode(): String? =
         if (!ContentAccess.isEnabled()) null else ContentAccess.getLanguage().substringBefore('-')
+
+    /** The transcription text of a quote's word: its respelling, else its IPA; null when the quote has none. */
+    fun getQuoteTranscriptionText(quoteId: String): String? =
+        contentDatabase.getCategoryDao().findContentById(quoteId)?.let { it.respelling ?: it.ipa }
+
+    /** The languages of the installed content (course pairs such as "en-es"), each once. */
+    fun getLanguages(): List<String> = contentDatabase.getArticleDao().getLanguages()
 }

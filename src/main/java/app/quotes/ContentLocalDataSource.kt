@@ -1,15 +1,18 @@
 package app.quotes
 
-import app.database.ContentDao
-import app.database.QuoteEntry
+import app.base.RoomProvider
 import app.json.JsonUtils
-import com.velmerel.AppInfo
+import app.quotes.db.MetadataEntity as QuoteEntry
+import app.quotes.db.QuoteDao as ContentDao
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.buildJsonObject
 
 class ContentLocalDataSource(
-    private val dao: ContentDao = AppInfo.getDatabase().contentDao(),
+    private val dao: ContentDao = RoomProvider.userDatabase.quoteDao(),
 ) : ClockSource {
 
     /**
@@ -19,7 +22,7 @@ class ContentLocalDataSource(
     override fun getQuoteMetadata(
         quoteId: String,
     ): Map<String, Any?> {
-        val raw = dao.getQuoteMetadata(quoteId) ?: return emptyMap()
+        val raw = dao.getMetadataValue(quoteId) ?: return emptyMap()
         return runCatching {
             JsonUtils.getDefaultJson().decodeFromString(JsonObject.serializer(), raw)
         }.map { it.toPlainMap() }.getOrElse { emptyMap() }
@@ -37,7 +40,17 @@ class ContentLocalDataSource(
                 json.encodeToString(JsonObject.serializer(), values.toJsonObject())
             )
         }.toTypedArray().also { entries ->
-            dao.insertQuoteMetadata(*entries)
+            dao.insertMetadata(*entries)
+        }
+    }
+
+    // The reverse of toJsonObject: strings stay strings, numbers come back as Int or Double, null as null.
+    private fun JsonObject.toPlainMap(): Map<String, Any?> = mapValues { (_, element) ->
+        when {
+            element is JsonNull -> null
+            element is JsonPrimitive && element.isString -> element.content
+            element is JsonPrimitive -> element.intOrNull ?: element.doubleOrNull ?: element.content
+            else -> element.toString()
         }
     }
 

@@ -1,28 +1,28 @@
 package app.quotes
 
-import app.content.ContentRequest
-import app.content.cacheId
-import app.content.cacheName
-import app.database.ContentDao
-import app.database.QuoteCache
-import app.database.UserQuoteRow
-import com.velmerel.AppInfo
+import app.base.RoomProvider
+import app.feed.FeedType as ContentRequest
+import app.feed.categoriesText as cacheName
+import app.feed.slugFor as cacheId
+import app.quotes.db.QuoteDao as ContentDao
+import app.quotes.db.RemoteContentIndexEntity as QuoteCache
+import app.quotes.db.RemoteContentRelation as UserQuoteRow
 import com.velmerel.model.UserQuote
 
 class QuotesRepository(
-    private val contentDao: ContentDao = AppInfo.getDatabase().contentDao(),
+    private val contentDao: ContentDao = RoomProvider.userDatabase.quoteDao(),
 ) {
     suspend fun removeQuoteSource(source: ContentRequest) {
         val key = source.key
         // Does nothing when no cache exists for the key.
-        contentDao.getCache(key)?.let { contentDao.deleteCache(it) }
+        contentDao.getIndex(key)?.let { contentDao.deleteIndex(it) }
     }
 
     suspend fun getUserQuotes(source: ContentRequest): List<UserQuote> =
-        contentDao.getQuotes(source.cacheId()).map {
+        contentDao.getRelations(source.cacheId()).map {
             UserQuote(
-                id = it.id,
-                date = it.date,
+                id = it.quoteId,
+                date = it.createdAt,
                 quote = it.quote,
                 origin = it.origin,
                 source = it.source
@@ -34,27 +34,27 @@ class QuotesRepository(
      * quotes. An existing cache keeps its createdAt; only updatedAt is refreshed.
      */
     suspend fun cacheQuotes(source: ContentRequest, quotes: List<UserQuote>) {
-        val current = contentDao.getCache(source.key)
+        val current = contentDao.getIndex(source.key)
             ?: QuoteCache(
-                id = source.cacheId(),
-                key = source.key,
-                name = source.cacheName(),
+                hash = source.cacheId(),
+                componentId = source.key,
+                categories = source.cacheName(),
                 createdAt = System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis(),
             )
 
         // Clears earlier rows first, so after the insert the cache holds exactly the given list.
-        contentDao.deleteQuotes(current.key)
+        contentDao.deleteRelationsFor(current.componentId)
         val updated = current.copy(updatedAt = System.currentTimeMillis())
 
-        contentDao.insertCacheWithQuotes(updated, quotes.map { q ->
+        contentDao.insertRelations(updated, quotes.map { q ->
             UserQuoteRow(
-                id = q.id,
+                quoteId = q.id,
                 quote = q.quote,
-                date = q.date,
+                createdAt = q.date,
                 origin = q.origin,
                 source = q.source.orEmpty(),
-                cacheId = updated.id
+                contentIndex = updated.hash
             )
         })
     }

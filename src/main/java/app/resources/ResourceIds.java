@@ -267,6 +267,8 @@ public abstract class ResourceIds {
     public static int planTopicsTitle = R.string.plan_topics_title;
     public static int practiceAgainReminderText = R.string.practice_again_reminder_text;
     public static int practiceAgainReminderTitle = R.string.practice_again_reminder_title;
+    public static int practiceFirstTimeReminderText = R.string.practice_first_time_reminder_text;
+    public static int practiceFirstTimeReminderTitle = R.string.practice_first_time_reminder_title;
     public static int practice_actively_practicing = R.string.practice_actively_practicing;
     public static int practice_exploring = R.string.practice_exploring;
     public static int practice_lapsed = R.string.practice_lapsed;

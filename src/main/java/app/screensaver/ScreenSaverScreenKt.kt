@@ -271,7 +271,7 @@ fun ScreenSaverScreen(
                             .clip(RoundedCornerShape(24.dp))
                     ) {
                         ThemeBackgroundForTheme(
-                            preview,
+                            preview ?: ThemeCatalog.defaultTheme(),
                             Modifier
                                 .height(previewHeight)
                                 .width(previewWidth)
@@ -285,7 +285,7 @@ fun ScreenSaverScreen(
                         )
                         ThemeLabelText(
                             stringResource(R.string.screen_saver_sample_quote),
-                            preview,
+                            preview ?: ThemeCatalog.defaultTheme(),
                             Modifier
                                 .alpha(quoteAlpha)
                                 .padding(horizontal = 4.dp)

@@ -9,7 +9,7 @@ interface QuoteDao : QuoteRepository {
 
     fun insertMetadata(vararg metadata: app.quotes.db.MetadataEntity)
 
-    fun getMetadataValue(quoteId: String): String
+    fun getMetadataValue(quoteId: String): String?
 
     suspend fun insertRemoteContent(content: RemoteContentEntity)
 
@@ -35,4 +35,13 @@ interface QuoteDao : QuoteRepository {
     }
 
     fun finishSync()
+
+    /** The index stored for a component, or null. */
+    suspend fun getIndex(componentId: String): RemoteContentIndexEntity?
+
+    /** Drops an index and, through the foreign key, the quotes cached under it. */
+    suspend fun deleteIndex(index: RemoteContentIndexEntity)
+
+    /** The quotes cached under an index, with their text, in the order they were stored. */
+    suspend fun getRelations(hash: String): List<RemoteContentRelation>
 }

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.os.Process
 import android.provider.Settings
 import com.velmerel.view.quotes.QuotesHomeActivity
-import r0.g_2
 import app.serialization.getDefaultJson
 import java.io.File
 
@@ -20,7 +19,7 @@ object AppStateManager {
     private val modeState = mutableStateOf(TriState.Default)
     private val overrideState = mutableStateOf(false)
     @Volatile
-    var lastSyncTime: Long = g_2.b.c()
+    var lastSyncTime: Long = System.currentTimeMillis()
 
     fun getDeviceId(context: Context): String {
         // A missing ANDROID_ID is stored as an empty string and cached like any other value.

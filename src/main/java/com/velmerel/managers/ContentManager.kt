@@ -108,7 +108,7 @@ object ContentManager {
         return categorySorter.sortCategories(categories)
     }
 
-    fun getQuote(quoteId: String): UserQuote {
+    fun getQuote(quoteId: String): UserQuote? {
         return database.getUserQuote(quoteId)
     }
 

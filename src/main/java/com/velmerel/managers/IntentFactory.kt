@@ -3,8 +3,8 @@
  * checks from SettingsManager, DateUtils and WinbackManager. It also computes a sale discount
  * percentage from two stored prices and checks whether the current time falls in the offer window.
  * PremiumNotificationFactory is a NotificationFactory that builds the premium promotion
- * notification on a channel from NotificationChannels, with a pending intent from
- * PendingIntentManager.
+ * notification on a channel from NotificationChannels, with a pending intent to the premium
+ * screen from PendingIntentFactory.
  */
 package com.velmerel.managers
 
@@ -45,8 +45,8 @@ object IntentFactory {
 
     fun getDiscountPercent(context: Context): Int? {
         // A price that is missing or not numeric becomes null, and the result is then null.
-        val fullPrice = PriceManager.getMicroPref(context.getString(R.string.product_id_monthly_full)).toDoubleOrNull()
-        val salePrice = PriceManager.getMicroPref(context.getString(R.string.product_id_monthly_sale)).toDoubleOrNull()
+        val fullPrice = ProductPreferences.getMicroText(context.getString(R.string.product_id_monthly_full)).toDoubleOrNull()
+        val salePrice = ProductPreferences.getMicroText(context.getString(R.string.product_id_monthly_sale)).toDoubleOrNull()
         return calculateDiscountPercent(fullPrice, salePrice)
     }
 
@@ -124,7 +124,7 @@ object IntentFactory {
         ): Notification {
             // The channel is obtained through NotificationChannels with the given manager
             // before the notification is built on it.
-            val pendingIntent = PendingIntentManager.getPremiumPendingIntent(context)
+            val pendingIntent = PendingIntentFactory.createPendingIntent(context, IntentFactory.getPremiumIntent(context))
             val builder = NotificationChannels.buildNotification(NotificationChannels.premiumChannel, manager)
             return NotificationCompat.Builder(context, builder.id)
                 .setContentTitle(context.getString(R.string.gen_notification_premium_title, context.getString(R.string.app_name)))

@@ -75,7 +75,7 @@ object QuoteTranscriptions {
         // null without a lookup.
         val word = quote.quote.replace("SHOW AD #", "").substringBefore('@').trim()
         if (word.isEmpty()) return null
-        return contentRepository.getQuoteWordTranscription(quote.id, word)
+        return contentRepository.getQuoteSettings(word)
     }
 
     /** Display text wins; else IPA wrapped in `/slashes/`; null if neither is present. */

@@ -46,7 +46,7 @@ object SlugTransformer {
     fun buildSlugBundle(
         slug: String,
         language: String = SettingsManager.getLanguage(),
-        gender: String = GenderPreferences.currentGender()
+        gender: String = GenderPreferences.defaultValue
     ): SlugCriteria {
         val chain = listOf(
             SlugToDashFormatter(),

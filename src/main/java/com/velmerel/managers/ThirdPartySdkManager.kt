@@ -23,7 +23,7 @@ object ThirdPartySdkManager {
         AppEventsLogger.newLogger(application).let {
             val tracker = FacebookAnalyticsHandler(it)
             analyticsTracker = tracker
-            AnalyticsManager.addAnalyticsHandler(tracker)
+            AnalyticsManager.addAnalyticsTracker(tracker)
         }
     }
 
@@ -44,7 +44,7 @@ object ThirdPartySdkManager {
         // The handler is detached first so the tracker gets no further events. Each shutdown block
         // is wrapped separately, so a failure in one is logged and the other still runs.
         analyticsTracker?.let {
-            AnalyticsManager.removeAnalyticsHandler(it)
+            AnalyticsManager.removeAnalyticsTracker(it)
             analyticsTracker = null
         }
 

@@ -230,7 +230,7 @@ object WallpaperHelper {
         return quotes.randomOrNull()?.let {
             // Quotes with a placeholder but no values get the user name, or an empty one.
             if (it.quote.containsPlaceholder() && it.placeholder.isEmpty()) {
-                it.copy(placeholder = listOf(UsernameManager.getUsernameOrEmpty().toPlaceholder()))
+                it.copy(placeholder = listOfNotNull(UsernameManager.getUsernameOrEmpty().toPlaceholder()))
             } else it
         }
     }

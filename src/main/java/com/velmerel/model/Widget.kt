@@ -108,7 +108,7 @@ data class Widget (
             .ifEmpty { listOfNotNull(ContentManager.getDefaultCategory()) }
     }
 
-    val widgetQuote: UserQuote get() = ContentManager.getQuote(quoteId ?: "")
+    val widgetQuote: UserQuote? get() = ContentManager.getQuote(quoteId ?: "")
 
     fun getSizeName(context: Context): String {
         // Any size other than low or high is labelled medium.

@@ -46,15 +46,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.velmerel.model.Quote
 import com.velmerel.model.Theme
+import app.common.util.ColorSpec as ColorValue
 import app.common.util.toColorInt
+import androidx.core.content.ContextCompat
 import app.content.Alignment as VerticalAlignment
 import com.velmerel.motivation.R
 import com.velmerel.utils.customviews.TextViewStroke
 
-import sizing.FontSizeLevels
+import app.content.FontSize
 
-import helpers.ColorExtractor
-import helpers.DebugFlags
+import app.common.util.LoggerRegistry as DebugFlags
 import helpers.ViewTracker
 
 import app.ui.StyledTypefaceSpan as TypefaceSpan
@@ -62,7 +63,7 @@ import app.ui.StyledTypefaceSpan as TypefaceSpan
 import fonts.FontProvider
 import fonts.FontUtils
 
-import palette.ColorStrategies
+import androidx.palette.graphics.Palette
 
 import app.view.components.applyTextCase as applyCase
 
@@ -198,7 +199,7 @@ fun TextView.setWatermark(theme: Theme, watermark: String, isSaveOperation: Bool
 
     // This condition is repeated for the color below. Both must stay identical, or a real
     // watermark could end up transparent, or a placeholder tinted.
-    val watermarkString = if (isSaveOperation && AppSettings.isEnabled()) {
+    val watermarkString = if (isSaveOperation && AppSettings.isWatermarkEnabled()) {
         watermark
     } else {
         // Blank placeholder, at least one space long
@@ -221,8 +222,8 @@ fun TextView.setWatermark(theme: Theme, watermark: String, isSaveOperation: Bool
 
     // textColor must be an eight-digit "#AARRGGBB" string: substring(3) drops the '#' and the two
     // alpha digits, so "#FF112233" becomes "#40112233".
-    val watermarkColorHex = if (isSaveOperation && AppSettings.isEnabled()) {
-        "#40" + theme.textColor.substring(3) // 0x40 alpha
+    val watermarkColorHex = if (isSaveOperation && AppSettings.isWatermarkEnabled()) {
+        "#40" + theme.getTextColor().substring(3) // 0x40 alpha
     } else {
         "#00FFFFFF" // Fully transparent
     }
@@ -323,7 +324,7 @@ fun Drawable.drawableToBitmap(): Bitmap {
  * @param colorValue The [ColorValue] representing the color source.
  */
 fun Drawable.tintDrawable(context: Context, colorValue: ColorValue) {
-    val color = colorValue.resolve(context)
+    val color = colorValue.toColorInt(context)
     // SRC_IN keeps the drawable's alpha shape and replaces its colors with the tint.
     val filter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_IN)
     colorFilter = filter
@@ -463,7 +464,7 @@ fun LottieAnimationView.setAnimationByName(resourceName: String) {
  */
 fun ImageView.setCollectionIcon(theme: Theme, isInCollection: Boolean) {
     // SRC_ATOP tints only the icon's opaque pixels and leaves transparent areas clear.
-    setColorFilter(theme.colorValue.resolve(context), PorterDuff.Mode.SRC_ATOP)
+    setColorFilter(theme.colorValue.toColorInt(context), PorterDuff.Mode.SRC_ATOP)
     setImageResource(if (isInCollection) R.drawable.ic_collection_full else R.drawable.ic_collection)
 }
 
@@ -471,7 +472,7 @@ fun ImageView.setCollectionIcon(theme: Theme, isInCollection: Boolean) {
  * Tints this ImageView with the theme color and shows the full or empty favorite icon.
  */
 fun ImageView.setFavoriteIcon(theme: Theme, isFavorite: Boolean) {
-    setColorFilter(theme.colorValue.resolve(context), PorterDuff.Mode.SRC_ATOP)
+    setColorFilter(theme.colorValue.toColorInt(context), PorterDuff.Mode.SRC_ATOP)
     setImageResource(if (isFavorite) R.drawable.ic_favorite_full_line else R.drawable.ic_favorites_line)
 }
 
@@ -483,13 +484,13 @@ fun ImageView.setFavoriteIcon(theme: Theme, isFavorite: Boolean) {
  * Applies a tint color to the ImageView.
  *
  * Internally converts the integer color resource into a
- * [ColorValue.ResourceColor] and delegates tinting logic
+ * [ColorValue.Computed] of the resource's colour and delegates tinting logic
  * to [setTintValue].
  *
  * @param color A color resource ID (e.g. R.color.primary).
  */
 fun ImageView.setTint(@ColorRes color: Int) {
-    setTintValue(ColorValue.ResourceColor(color))
+    setTintValue(ColorValue.Computed(ContextCompat.getColor(context, color)))
 }
 
 /**
@@ -501,7 +502,7 @@ fun ImageView.setTint(@ColorRes color: Int) {
  * @param colorValue Abstract color definition used to resolve the final tint.
  */
 fun ImageView.setTintValue(colorValue: ColorValue) {
-    val color = colorValue.resolve(context)
+    val color = colorValue.toColorInt(context)
     val tint = ColorStateList.valueOf(color)
 
     ImageViewCompat.setImageTintList(this, tint)
@@ -519,7 +520,7 @@ fun ImageView.setTintFromAttr(@AttrRes attr: Int) {
     val typedValue = TypedValue()
     context.theme.resolveAttribute(attr, typedValue, true)
     // The attribute must reference a color resource: an inline color value leaves resourceId at 0.
-    setTintValue(ColorValue.ResourceColor(typedValue.resourceId))
+    setTintValue(ColorValue.Computed(ContextCompat.getColor(context, typedValue.resourceId)))
 }
 
 /**
@@ -557,8 +558,7 @@ fun ImageView.setBackgroundColorAnimated(@ColorInt newColor: Int) {
 @ColorInt
 private fun ImageView.getBackgroundColor(): Int? {
     return when (val bg = background) {
-        is BitmapDrawable -> ColorExtractor.from(bg.bitmap)
-            .dominantColor(ColorStrategies.DEFAULT.create())
+        is BitmapDrawable -> Palette.from(bg.bitmap).generate().dominantSwatch?.rgb
         is ColorDrawable -> bg.color
         else -> null
     }
@@ -672,23 +672,23 @@ fun setConstraintBias(viewMain: ConstraintLayout, topId: Int, bottomId: Int) {
     val constraintSet = ConstraintSet()
     // The set is filled from viewMain before the two fixed values are written, and is handed back
     // to it only after both.
-    constraintSet.g(viewMain)
-    constraintSet.w(topId, 0.9f)
-    constraintSet.w(bottomId, 2.1f)
-    constraintSet.c(viewMain)
+    constraintSet.clone(viewMain)
+    constraintSet.setVerticalWeight(topId, 0.9f)
+    constraintSet.setVerticalWeight(bottomId, 2.1f)
+    constraintSet.applyTo(viewMain)
 }
 
 
 /**
- * Returns a [View] instance from a [RecyclerView.p_2].
+ * Returns a [View] instance from a [RecyclerView.Recycler].
  *
- * Tries the first lookup and falls back to the second one if it returns null.
+ * The recycler looks in its scrap and cache first and makes a new view only when none is there.
  *
  * @param index The position to retrieve the view for.
  * @return The view at the specified position.
  */
-fun RecyclerView.p_2.getViewForPosition(index: Int): View {
-    return M(index) ?: S(index)
+fun RecyclerView.Recycler.getViewForPosition(index: Int): View {
+    return getViewForPosition(index)
 }
 
 
@@ -716,10 +716,10 @@ fun TextViewStroke.applyTheme(
     setTextColorAndStroke(theme)
 
     // Alignment
-    setTextAlignment(theme.alignment.toTextAlignment(context))
+    setTextAlignment(theme.getAlignment().toTextAlignment(context))
 
     // Responsive font size
-    when (FontSizeLevels.level(context, theme)) {
+    when (theme.getTextSize() - FontSize.S.value) {
         // The unit 0 is TypedValue.COMPLEX_UNIT_PX, so the range runs from 6px up to the dimension
         // already converted to px, in 1px steps. Levels outside 0–4 leave the auto-size setup
         // unchanged.
@@ -755,9 +755,9 @@ fun TextViewStroke.applyTheme(
             // 0.5, Bottom's 0.6 becomes 0.5.
             val bias = getVerticalBias(theme.verticalAlignment).coerceAtMost(heightFactor)
             val set = ConstraintSet()
-            set.g(group)
-            set.v(id, bias)
-            set.c(group)
+            set.clone(group)
+            set.setVerticalBias(id, bias)
+            set.applyTo(group)
         }
     }
 }
@@ -784,9 +784,9 @@ fun RecyclerView.attachDecorationToLifecycle(
 ) {
     val viewTracker = ViewTracker(view)
     // A new tracker is made on each call, and each one is tied to this lifecycle alone.
-    lifecycle.a(object : DefaultLifecycleObserver {
+    lifecycle.addObserver(object : DefaultLifecycleObserver {
         override fun onCreate(owner: LifecycleOwner) {
-            n(viewTracker)
+            addOnScrollListener(viewTracker)
         }
 
         override fun onResume(owner: LifecycleOwner) {}
@@ -796,28 +796,28 @@ fun RecyclerView.attachDecorationToLifecycle(
         override fun onStop(owner: LifecycleOwner) {}
 
         override fun onDestroy(owner: LifecycleOwner) {
-            // The tracker is released before it is handed to l1.
+            // The tracker is released before it is removed from the list.
             viewTracker.release()
-            l1(viewTracker)
+            removeOnScrollListener(viewTracker)
         }
     })
 }
 
 /**
- * Adds a collection of [RecyclerView.o_2] items to this view.
+ * Adds a collection of [RecyclerView.ItemDecoration] items to this view.
  *
  * @param list The list of items to be added.
  */
- fun RecyclerView.addItemDecorations(list: List<RecyclerView.o_2>) {
+ fun RecyclerView.addItemDecorations(list: List<RecyclerView.ItemDecoration>) {
     // Items are added in list order; an empty list adds nothing.
-    list.forEach { j(it) }
+    list.forEach { addItemDecoration(it) }
 }
 
 /**
- * Adds all provided [RecyclerView.o_2] items to this view.
+ * Adds all provided [RecyclerView.ItemDecoration] items to this view.
  *
  * @param decorations The items to be added.
  */
-fun RecyclerView.addItemDecorationsArray(vararg decorations: RecyclerView.o_2) {
-    decorations.forEach { j(it) }
+fun RecyclerView.addItemDecorationsArray(vararg decorations: RecyclerView.ItemDecoration) {
+    decorations.forEach { addItemDecoration(it) }
 }

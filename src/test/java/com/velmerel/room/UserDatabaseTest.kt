@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import app.asset.MediaAsset
 import app.base.RoomProvider
+import app.quotes.db.RemoteContentIndexEntity
+import app.quotes.db.RemoteContentRelation
 import app.quotes2.CollectionEntity
 import app.quotes2.CollectionQuote
 import app.quotes2.CollectionWithQuotes
@@ -93,6 +95,22 @@ class UserDatabaseTest {
 
         assertEquals("sea.jpg", dao.fetchAsset("t1")?.value)
         assertNull(dao.fetchAsset("t2"))
+    }
+
+    @Test
+    fun remoteContentIsCachedUnderItsIndexAndDroppedWithIt() = runBlocking {
+        val dao = db.quoteDao()
+        val index = RemoteContentIndexEntity("h1", "mainFeed", "calm,focus", 1, 1)
+        dao.insertRelations(index, listOf(
+            RemoteContentRelation("q2", "Second", 2, "feed", "remote", "h1"),
+            RemoteContentRelation("q1", "First", 1, "feed", "remote", "h1"),
+        ))
+        assertEquals(index, dao.getIndex("mainFeed"))
+        assertEquals(listOf("Second", "First"), dao.getRelations("h1").map { it.quote })
+
+        dao.deleteIndex(index)
+        assertNull(dao.getIndex("mainFeed"))
+        assertEquals(emptyList<RemoteContentRelation>(), dao.getRelations("h1"))
     }
 
     @Test

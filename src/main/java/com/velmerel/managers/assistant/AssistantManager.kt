@@ -1,8 +1,8 @@
 package com.velmerel.managers.assistant
 
 import android.preference.PreferenceManager
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.json.JsonConfig
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.UserQuote
 
@@ -12,6 +12,6 @@ object AssistantManager {
         get() {
             val json = PreferenceManager.getDefaultSharedPreferences(ServiceLocator.context).getString("reframe_thoughts_affirmations", null)
             val type = TypeToken.getParameterized(List::class.java, UserQuote::class.java).type
-            return runCatching { JsonConfig.gson.fromJson<List<UserQuote>?>(json, type) }.getOrNull().orEmpty()
+            return runCatching { Gson().fromJson<List<UserQuote>?>(json, type) }.getOrNull().orEmpty()
         }
 }

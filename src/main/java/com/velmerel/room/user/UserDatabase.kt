@@ -29,4 +29,6 @@ abstract class UserDatabase : RoomDatabase() {
     abstract fun getSettingsDao(): QuoteDao
 
     abstract fun assetDao(): AssetRepository
+
+    abstract fun quoteDao(): app.quotes.db.QuoteDao
 }

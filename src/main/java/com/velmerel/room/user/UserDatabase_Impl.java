@@ -593,4 +593,20 @@ public final class UserDatabase_Impl extends UserDatabase {
             }
         }
     }
+
+    private volatile app.quotes.db.QuoteDao remoteContentDao;
+
+    @Override
+    public app.quotes.db.QuoteDao quoteDao() {
+        if (remoteContentDao != null) {
+            return remoteContentDao;
+        } else {
+            synchronized(this) {
+                if(remoteContentDao == null) {
+                    remoteContentDao = new app.quotes.db.QuoteDaoImpl(this);
+                }
+                return remoteContentDao;
+            }
+        }
+    }
 }
