@@ -322,4 +322,8 @@ class ContentRepository(
 
     /** The languages of the installed content (course pairs such as "en-es"), each once. */
     fun getLanguages(): List<String> = contentDatabase.getArticleDao().getLanguages()
+
+    /** The quote whose text is the word, as getUserQuote gives it; null when no content has that text. */
+    fun findUserQuote(word: String): UserQuote? =
+        contentDatabase.getCategoryDao().normalizeSlug(word)?.let { getUserQuote(it) }
 }

@@ -23,7 +23,7 @@ import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils2
 import app.common.util.IntentKeys
 import app.common.util.ResourceUrls
-import app.common.util.isOk
+import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logWithTag
 import app.content.ContentCategory
@@ -33,8 +33,17 @@ import app.resources.AppDrawables
 import app.resources.ResourceIds
 import app.streak.StreakManager
 import app.streaks.components.StreakBottomSheet
-import app.themes2.ThemeCatalog
-import app.ui.tables.BottomSheets
+import com.velmerel.managers.ThemeManager
+import interruption.InterruptionHistory
+import app.ui.tables.DailyRemindersBottomSheet
+import app.ui.tables.GoalBottomSheet
+import app.ui.tables.PracticeReminderBottomSheet
+import app.ui.tables.RateAppBottomSheet
+import app.ui.tables.TestLevelBottomSheet
+import app.ui.tables.WidgetFrequencyWhatsNewBottomSheet
+import app.ui.tables.AiVoicesBottomSheet
+import app.ui.tables.WordInformationBottomSheet
+import app.ui.tables.SalePremiumBottomSheet
 import app.ui.tables.LoadingDialog
 import app.view.components.QuoteRecord
 import abtest.AbTests
@@ -43,7 +52,7 @@ import com.velmerel.managers.DialogsManager
 import com.velmerel.managers.ExternalAppLauncher
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.PremiumActivityLauncher
-import com.velmerel.managers.ProgressSync
+import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.Wallpaper
@@ -56,8 +65,8 @@ import com.velmerel.view.wallpaper.WallpaperActivity
 import com.velmerel.view.widget.WidgetConfigurationActivity
 import kotlinx.coroutines.launch
 import premium.PaywallEvent
-import premium.TrackingInfoBundles
-import premium2.PaywallProducts
+import premium.toBundle
+import premium2.createSaleWinbackBucket
 import premium2.PaywallViewModel
 import whatsnew.WhatsNewType
 import quiz.GameType
@@ -89,7 +98,7 @@ fun FeedPopupHost(
     val scope = rememberCoroutineScope()
     // Only one popup is rendered at a time. Every branch eventually calls removePopup, and that is
     // what lets the next popup appear.
-    val currentPopup = feedPopupsState.getCurrentPopup()
+    val currentPopup = feedPopupsState.currentPopup
 
     when (currentPopup) {
         is FeedPopup.NewCategoriesPopup -> {
@@ -104,11 +113,11 @@ fun FeedPopupHost(
         }
 
         is FeedPopup.QuotePopup -> {
-            BottomSheets.wordInformationBottomSheet(
-                quote = currentPopup.quote,
-                content = currentPopup.wordInformation,
-                onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                onGoToPremium = { onPremium("Word Information") },
+            WordInformationBottomSheet(
+                userQuote = currentPopup.quote,
+                information = currentPopup.wordInformation,
+                onDismissWordInformationBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                onUnlockClicked = { onPremium("Word Information") },
             )
         }
 
@@ -116,26 +125,26 @@ fun FeedPopupHost(
             // Keyed on Unit, so the reminder scheduling and the "Viewed" event happen once per
             // showing of this sheet, not on every recomposition.
             LaunchedEffect(Unit) {
-                StreakManager.setShowBottomSheet(false)
-                if (StreakManager.isStreakPromptEnabled()) {
+                StreakManager.isShowBottomSheet = false
+                if (StreakManager.isStreakPromptEnabled) {
                     StreakManager.scheduleReminders(context)
                 }
                 AnalyticsManager2.registerAction2(
                     "Bottom Sheet - Viewed",
                     mapOf(
                         "Origin" to "Goal completed",
-                        "Streak counter" to StreakManager.getStreak().streak,
+                        "Streak counter" to StreakManager.streak.streak,
                     ),
                 )
             }
             StreakBottomSheet(
                 streak = currentPopup.streak,
-                isAnimated = currentPopup.isAnimated,
-                onContinue = { feedPopupsState.removePopup(currentPopup) },
-                onShare = {
+                showMascot = currentPopup.isAnimated,
+                onDismissStreakBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                onShareClick = {
                     feedPopupsState.removePopup(currentPopup)
                     val intent = Intent(activity, ShareStreakActivity::class.java)
-                    intent.putExtra(IntentKeys.extraTheme, ThemeCatalog.selectedTheme().id)
+                    intent.putExtra(IntentKeys.extraTheme, ThemeManager.currentTheme().id)
                     activity.startActivityVertical(intent)
                 },
             )
@@ -146,9 +155,9 @@ fun FeedPopupHost(
             // branch.
             when (currentPopup.interruption.id) {
                 "levelTestMain" -> {
-                    BottomSheets.testLevelBottomSheet(
-                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                        onConfirm = {
+                    TestLevelBottomSheet(
+                        onDismissTestLevelBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                        onClickAction = {
                             feedPopupsState.removePopup(currentPopup)
                             val intent = Intent(activity, TestFlowActivity::class.java)
                             intent.putExtra(IntentKeys.gameType, GameType.Test)
@@ -157,9 +166,9 @@ fun FeedPopupHost(
                     )
                 }
                 "pushToPracticeInterruption" -> {
-                    BottomSheets.showPracticeReminderBottomSheet(
-                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                        onConfirm = {
+                    PracticeReminderBottomSheet(
+                        onDismissPracticeReminderBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                        onClickAction = {
                             feedPopupsState.removePopup(currentPopup)
                             if (SettingsManager.isPremium()) {
                                 // Premium users go straight to a shuffle quiz. Everyone else is
@@ -174,9 +183,9 @@ fun FeedPopupHost(
                     )
                 }
                 "dailyReminderPermissions" -> {
-                    BottomSheets.dailyRemindersBottomSheet(
-                        onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                        onConfirm = {
+                    DailyRemindersBottomSheet(
+                        onDismissDailyRemindersBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                        onClickAction = {
                             feedPopupsState.removePopup(currentPopup)
                             val intent = Intent(activity, MainMenuActivity::class.java)
                             intent.putExtra(IntentKeys.destination, MenuItem.More.key)
@@ -200,14 +209,14 @@ fun FeedPopupHost(
                             feedPopupsState.removePopup(currentPopup)
                         }
                     } else {
-                        BottomSheets.showRateAppBottomSheet(
-                            onDismiss = {
+                        RateAppBottomSheet(
+                            onDismissRateAppBottomSheet = {
                                 SettingsManager.setNewRateShowed(
                                     DateUtils2.getCurrentDateTime(),
                                 )
                                 feedPopupsState.removePopup(currentPopup)
                             },
-                            onConfirm = {
+                            onClickAction = {
                                 SettingsManager.setNewRateShowed(
                                     DateUtils2.getCurrentDateTime(),
                                 )
@@ -276,12 +285,12 @@ fun FeedPopupHost(
                     )
                 }
                 "widgetFrequencyWhatsNew" -> {
-                    BottomSheets.widgetFrequencyWhatsNewBottomSheet(
-                        onDismiss = {
+                    WidgetFrequencyWhatsNewBottomSheet(
+                        onCtaClicked = {
                             feedPopupsState.removePopup(currentPopup)
-                            val widget = ProgressSync.getWidgets()
+                            val widget = QuoteSyncer.getWidgets()
                                 .firstOrNull { widget ->
-                                    ContentCategory.defaultTypes()
+                                    ContentCategory.defaultTypes
                                         .any { it == widget.type }
                                 }
                             if (widget != null) {
@@ -298,18 +307,18 @@ fun FeedPopupHost(
                                 activity.startActivityHorizontal(intent)
                             }
                         },
-                        onConfirm = {
+                        onDismissRequest = {
                             feedPopupsState.removePopup(currentPopup)
                         },
                     )
                 }
                 "voiceSelection" -> {
                     if (SettingsManager.getLanguage() == "en") {
-                        BottomSheets.showAiVoicesBottomSheet(
-                            onDismiss = {
+                        AiVoicesBottomSheet(
+                            onDismissAiVoicesBottomSheetBottomSheet = {
                                 feedPopupsState.removePopup(currentPopup)
                             },
-                            onConfirm = {
+                            onUnlockVoicesAction = {
                                 feedPopupsState.removePopup(currentPopup)
                                 onPremium("Ai Voices Bottom Sheet")
                             },
@@ -358,9 +367,9 @@ fun FeedPopupHost(
         }
 
         is FeedPopup.GoalPopup -> {
-            BottomSheets.goalBottomSheet(
-                onDismiss = { feedPopupsState.removePopup(currentPopup) },
-                onConfirm = { feedPopupsState.removePopup(currentPopup) },
+            GoalBottomSheet(
+                onDismissGoalBottomSheet = { feedPopupsState.removePopup(currentPopup) },
+                onClickAction = { feedPopupsState.removePopup(currentPopup) },
             )
         }
 
@@ -390,7 +399,7 @@ private fun SalePremiumPopup(
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
         onResult = { activityResult ->
-            if (activityResult.isOk()) {
+            if (activityResult.isResultOk) {
                 Toast.makeText(
                     context,
                     context.getString(ResourceIds.resId2131888439),
@@ -404,7 +413,7 @@ private fun SalePremiumPopup(
     // Reruns each time uiAction changes. Each handled branch calls resetFlags, so the same event
     // is not handled twice, and a later event equal to the last one can still trigger a rerun.
     LaunchedEffect(paywallState.uiAction) {
-        when (paywallState.uiAction?.value) {
+        when (paywallState.uiAction?.event) {
             is PaywallEvent.RestoreSuccess -> {
                 showRestoreLoading.value = false
                 Toast.makeText(
@@ -414,7 +423,7 @@ private fun SalePremiumPopup(
                 ).show()
                 paywallViewModel.resetFlags()
             }
-            is PaywallEvent.RestoreFailed -> {
+            is PaywallEvent.RestoreFailure -> {
                 showRestoreLoading.value = false
                 Toast.makeText(
                     context,
@@ -423,7 +432,7 @@ private fun SalePremiumPopup(
                 ).show()
                 paywallViewModel.resetFlags()
             }
-            is PaywallEvent.PurchaseFailed -> {
+            is PaywallEvent.PurchaseFailure -> {
                 Toast.makeText(
                     context,
                     context.getString(ResourceIds.resId2131888439),
@@ -441,14 +450,14 @@ private fun SalePremiumPopup(
         }
     }
 
-    BottomSheets.salePremiumBottomSheet(
-        onDismiss = {
+    SalePremiumBottomSheet(
+        onDismissSalePremiumBottomSheet = {
             feedPopupsState.removePopup(currentPopup)
         },
-        onPremium = {
-            paywallViewModel.openPremium(hostActivity)
+        onPurchaseClicked = {
+            paywallViewModel.startPurchase(hostActivity)
         },
-        onRestore = {
+        onRestoreClicked = {
             AnalyticsManager2.registerActionPair(
                 "Restore Touched",
                 "Source Screen" to logEventSubscription,
@@ -456,23 +465,23 @@ private fun SalePremiumPopup(
             showRestoreLoading.value = true
             paywallViewModel.restorePurchase()
         },
-        onTerms = {
+        onTermsClicked = {
             AnalyticsManager2.trackEvent("Settings - Terms Touched")
             IntentHelper.openUrl(
                 hostActivity,
                 ResourceUrls.termsAndConditionsUrl(context),
             )
         },
-        onOthers = {
+        onOthersClicked = {
             AnalyticsManager2.registerActionPair(
                 "Premium - Others Touched",
                 "Source Screen" to logEventSubscription,
             )
             val intent = PremiumActivityLauncher.getOptionsPremiumIntent(context)
-            intent.putExtras(TrackingInfoBundles.toBundle(paywallViewModel.getTrialInfo()))
+            intent.putExtras(paywallViewModel.trialInfo.toBundle())
             launcher.launchVerticalSplit(hostActivity, intent)
         },
-        paywallState = paywallState,
+        state = paywallState,
     )
 
     // The dialog stays up until a restore success or failure event arrives, or the user cancels.
@@ -489,7 +498,7 @@ private fun SalePremiumPopup(
     // loadProducts returns, so if it throws or is cancelled, the sheet is not recorded as shown.
     LaunchedEffect(Unit) {
         paywallViewModel.loadProducts(
-            PaywallProducts.createSaleWinbackBucket(context),
+            createSaleWinbackBucket(context),
         )
         logEffect?.invoke()
     }
