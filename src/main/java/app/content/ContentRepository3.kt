@@ -3,9 +3,9 @@ package app.content
 import app.common.util.logFailure
 import app.feed.FeedType as ContentRequest
 import app.feed.typeName
-import app.quotes.QuotesRepository
 import app.templates.filterByPlaceholder
 import com.velmerel.content.sources.QuotesRepository as RemoteContentDatasource
+import app.quotes.QuotesRepository
 import com.velmerel.model.UserQuote
 import com.velmerel.managers.ServiceLocator
 

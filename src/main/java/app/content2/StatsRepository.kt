@@ -7,7 +7,7 @@
 package app.content2
 
 import app.flags.RemoteConfigKey
-import app.flags.RemoteConfigManager
+import app.flags.RemoteConfig
 import app.json.JsonConfig
 import app.error.ResponseErrors
 import app.quotes.ContentApi
@@ -26,7 +26,7 @@ class StatsRepository(
     private val service: ContentApi
 ) {
     suspend fun fetchCategories(): Result<ContentSortIndex> {
-        val defaultRemoteRefreshInterval = RemoteConfigManager.getLong(RemoteConfigKey.CategoriesUpdateTime, 5)
+        val defaultRemoteRefreshInterval = RemoteConfig.getLong(RemoteConfigKey.CategoriesUpdateTime, 5)
         val isDue = RefreshPolicy().shouldRefresh(defaultRemoteRefreshInterval, SettingsManager.getCategoriesLastUpdate())
 
         // A dedicated exception lets callers tell a skipped fetch from a real error.
@@ -37,7 +37,7 @@ class StatsRepository(
         val body = CategoriesRequestBody(
             SettingsManager.getMixpanelDistinctId() ?: "",
             CategoryManager.getOwnMixCategories().distinct(),
-            FavoritesManager.favorites.reversed().take(5).map { it.id }
+            FavoritesManager.getFavorites().reversed().take(5).map { it.id }
         )
 
         val result = runCatching {
@@ -49,7 +49,7 @@ class StatsRepository(
                 ABTestManager.parseABHeaders(resp.headers())
 
                 val categoriesData = resp.body()!!
-                Logger2.debug("RemoteCategories", "Full JSON response from endpoint:\n" + JsonConfig.gson.x(categoriesData))
+                Logger2.debug("RemoteCategories", "Full JSON response from endpoint:\n" + JsonConfig.getLazyGson().toJson(categoriesData))
                 categoriesData
             }
         }
@@ -57,7 +57,7 @@ class StatsRepository(
         // Because the time is stamped only on success, a failed call is retried on the next
         // invocation instead of waiting a full interval.
         if (result.isSuccess) {
-            SettingsManager.setCategoriesLastUpdate(DateUtils.now())
+            SettingsManager.setCategoriesLastUpdate(DateUtils.today())
         }
         return Logger2.logFailure(result)
     }

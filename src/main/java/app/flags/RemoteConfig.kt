@@ -43,4 +43,7 @@ object RemoteConfig {
             else -> default
         }
     }
+
+    fun getLong(key: RemoteConfigKey, default: Long): Long =
+        rawValue(key)?.trim()?.toLongOrNull() ?: default
 }

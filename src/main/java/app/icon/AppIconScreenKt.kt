@@ -129,7 +129,7 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
 }
 
 @Composable
-fun AppIconScreenContent(
+internal fun AppIconScreenContent(
     state: AppIconsState,
     snackbarHostState: MutableSnackbarHostState = rememberMutableSnackbarHostState(),
     onActivate: () -> Unit,

@@ -6,7 +6,9 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.content.sort.DiskContentSortDatasource
 import app.util.Logger2
-import tf.ContentSortIndexSource
+import app.content2.StatsRepository as ContentSortIndexSource
+import com.velmerel.managers.ServiceLocator
+import kotlinx.coroutines.runBlocking
 import com.velmerel.managers.AppSettings
 
 class ContentSortingResourceWorker(
@@ -20,15 +22,16 @@ class ContentSortingResourceWorker(
      */
     override fun doWork(): ListenableWorker.Result {
         val languageCode = AppSettings.getLanguage()
-        val sortIndexSource = ContentSortIndexSource()
+        val sortIndexSource = ServiceLocator.getProviders()[ContentSortIndexSource::class]?.value as ContentSortIndexSource
         val saver = DiskContentSortDatasource(
             applicationContext,
             "content/%s/remote_categories.json",
             languageCode
         )
 
-        // Stores the loaded sort index; the work fails if loading failed
-        return sortIndexSource.load("motivation", languageCode)
+        // Stores the loaded sort index (the motivation app's, in the settings' language); the work
+        // fails if loading failed or was not due yet
+        return runBlocking { sortIndexSource.fetchCategories() }
             .onSuccess { saver.saveIndex(it) }
             .onFailure { Logger2.error(it) }
             .map { ListenableWorker.Result.success() }
