@@ -1,0 +1,8 @@
+package sounds
+
+/** The interface's short sounds, each played from the raw resource its key names (none bundled plays nothing). */
+enum class AnalyticsEvents(val key: String) {
+    Bubble("bubble"),
+    Ignite("ignite"),
+    Pop("pop"),
+}
