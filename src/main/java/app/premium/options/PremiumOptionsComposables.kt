@@ -45,7 +45,7 @@ import app.ui.tables.LoadingDialog
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.PrimaryButton
 import components.ProductOptionCard
-import components.TextLinkButton
+import app.ui.tables.ClickableText as TextLinkButton
 import com.velmerel.view.components.ScreenTopBar
 import premium.PaywallEvent
 import experiments.PlanSelectionPurchaseTest
@@ -378,7 +378,7 @@ fun NewPremiumOptionsContent(
             // The discount banner is shown only while the annual plan is selected. It animates in
             // and out as the selection changes.
             AnimatedVisibility(visible = state.selected == PlanType.anual) {
-                PremiumDiscountBanner(
+                premiumOfferText(
                     state.annual.discount,
                     state.annual.price,
                     Modifier.fillMaxWidth(),
