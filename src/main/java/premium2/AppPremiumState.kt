@@ -16,6 +16,15 @@ data class AppPremiumState(
     val subscriptionExpired: Boolean = false,
     val isRestoring: Boolean = false
 ) {
+    /** The product id of the selected plan; empty for the weekly plan, which has none here. */
+    fun selectedProductId(): String = when (selected) {
+        PlanType.anual -> annual.productId
+        PlanType.monthly -> monthly.productId
+        PlanType.weekly -> ""
+        PlanType.lifetime -> lifetime.productId
+        PlanType.sale -> sale.productId
+    }
+
     /**
      * An empty companion still allows extension members to be called as AppPremiumState.name.
      */

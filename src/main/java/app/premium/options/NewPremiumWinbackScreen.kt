@@ -29,13 +29,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import app.view.components.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.premiumChip
+import app.ui.tables.premiumChip
 import app.view.components.premiumHero
 import com.velmerel.view.components.ScreenTopBar
-import com.velmerel.managers.SnackbarController
+import com.velmerel.managers.GameSearchState
 import onboarding2.OnboardingCommon
 import premium2.AppPremiumState
 import premium2.PlanType
@@ -43,7 +43,7 @@ import premium2.PlanType
 @Composable
 fun NewPremiumWinbackScreen(
     state: AppPremiumState,
-    snackbarController: SnackbarController = remember { SnackbarController(SnackbarHostState()) },
+    snackbarController: GameSearchState = remember { GameSearchState(SnackbarHostState()) },
     onChangeProduct: (PlanType) -> Unit,
     onBackClicked: () -> Unit,
     onRestoreClicked: () -> Unit,
@@ -59,7 +59,7 @@ fun NewPremiumWinbackScreen(
             ScreenTopBar(
                 title = "",
                 navigationIcon = {
-                    CloseNavigationIcon(onClicked = onBackClicked)
+                    CloseNavigationIcon(onClick = onBackClicked)
                 }
             )
         },
@@ -137,10 +137,9 @@ fun NewPremiumWinbackScreen(
                                 R.string.premium_product_annual_price_description
                             )
                         }.orEmpty(),
-                        isSelected = state.selected == PlanType.anual,
-                        onClicked = remember(onChangeProduct) { { onChangeProduct(PlanType.anual) } },
-                        isLoading = false,
-                        showBestValueTag = true,
+                        selected = state.selected == PlanType.anual,
+                        onClick = remember(onChangeProduct) { { onChangeProduct(PlanType.anual) } },
+                        badge = stringResource(R.string.plan_annual_badge),
                     )
                     premiumChip(
                         modifier = Modifier
@@ -157,8 +156,8 @@ fun NewPremiumWinbackScreen(
                                 R.string.premium_product_annual_price_description
                             )
                         }.orEmpty(),
-                        isSelected = state.selected == PlanType.sale,
-                        onClicked = remember(onChangeProduct) { { onChangeProduct(PlanType.sale) } },
+                        selected = state.selected == PlanType.sale,
+                        onClick = remember(onChangeProduct) { { onChangeProduct(PlanType.sale) } },
                     )
                 }
                 Spacer(modifier = Modifier.weight(1f))

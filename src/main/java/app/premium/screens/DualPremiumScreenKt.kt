@@ -158,8 +158,7 @@ fun DualPremiumScreen(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // Yearly vertical padding is 34.dp without a discount and 16.dp with one, when
-                    // the badge is shown. The monthly chip always uses 34.dp. Only this chip
-                    // passes a category.
+                    // the badge is shown. The monthly chip always uses 34.dp.
                     premiumChip(
                         title = stringResource(R.string.ui_premium_billing_yearly),
                         price = stringResource(
@@ -178,7 +177,6 @@ fun DualPremiumScreen(
                             stringResource(R.string.premium_discount_badge, it)
                         },
                         onClick = { onChangeProduct(PlanType.anual) },
-                        category = PlanType.anual,
                     )
                     premiumChip(
                         title = stringResource(R.string.premium_billing_monthly),

@@ -53,7 +53,7 @@ import keys.HostActivity
 import app.premium.BlackFridayLifetimePremiumScreen
 import app.premium.SpecialEventPremiumScreen
 import app.theme.AppTheme
-import sm.WinbackReminderManager
+import reminders.WinbackReminderHandler
 import up.SpecialEventPremiumViewModel
 import app.util.IntentExtras
 import util.SlugGenderTransform
@@ -250,7 +250,7 @@ class SpecialEventPremiumActivity : HostActivity() {
 
         // The reminder is recorded as opened before the premium check, so it is recorded for every
         // user who opens it.
-        WinbackReminderManager.onReminderOpened(this)
+        WinbackReminderHandler.onReminderOpened(this)
         // Users who are not premium stay on the paywall, so the winback offer is shown.
         if (!SettingsManager.isPremium()) return false
         finish()

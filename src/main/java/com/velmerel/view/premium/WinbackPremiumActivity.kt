@@ -20,8 +20,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import keys.HostActivity
-import billing.PurchaseStatus
-import billing.toBundle
+import premium.PaywallEvent
+import premium.toBundle
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
@@ -36,14 +36,15 @@ import app.flags.FeatureFlag
 import app.flags.FeatureFlags
 import reminders.WinbackReminderHandler
 import app.res.StringIds
-import screens.NewPremiumWinbackScreen
+import app.premium.options.NewPremiumWinbackScreen
 import app.theme.AppTheme
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.isResultOk
 import app.util.AppInstallChecker
 import app.util.logScreenEvent
-import viewmodel.PremiumViewModel
+import premium2.PaywallViewModel as PremiumViewModel
+import premium2.createSaleWinbackBucket
 import androidx.compose.material3.SnackbarHostState
 
 class WinbackPremiumActivity : HostActivity() {
@@ -52,7 +53,7 @@ class WinbackPremiumActivity : HostActivity() {
     private fun openHomeOrFinish() {
         // When the arguments ask for it, leaving opens the home screen in place of this one.
         // Otherwise the screen closes normally.
-        if (viewModel.premiumArgs().openHomeOnExit()) {
+        if (viewModel.trialInfo.fromSplash) {
             val intent = Intent(this, QuotesHomeActivity::class.java)
             startActivity(intent)
             finish()
@@ -105,13 +106,13 @@ class WinbackPremiumActivity : HostActivity() {
         val gameSearchState = remember { GameSearchState(SnackbarHostState()) }
         var showGiftReveal by remember { mutableStateOf(false) }
         var isLoginProcess by remember { mutableStateOf(false) }
-        val uiStateFlow = viewModel.uiState()
+        val uiStateFlow = viewModel.stateFlow
         val uiState by uiStateFlow.collectAsState()
 
         // The Unit key makes this run once while the body stays composed, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            viewModel.onScreenShown(context)
+            viewModel.loadProducts(createSaleWinbackBucket(context))
         }
 
         val launcher =
@@ -128,35 +129,35 @@ class WinbackPremiumActivity : HostActivity() {
                 }
             }
 
-        val state = uiState.purchaseEvent()
+        val state = uiState.uiAction
         // Keyed on the event, so each new event is handled once. Clearing it back to null re-runs
         // this with the no-op branch.
         LaunchedEffect(state) {
-            when (val statusType = uiState.purchaseEvent()?.content()) {
-                is PurchaseStatus.Success -> {
+            when (val statusType = uiState.uiAction?.consume()) {
+                is PaywallEvent.PurchaseSuccess -> {
                     val text = context.getString(StringIds.purchaseSuccessMessage)
                     SnackbarManager.addMessage(SnackbarValue(text))
                     val intent = Intent().putExtra(IntentExtras.PURCHASE_RESULT, uiState.selectedProductId())
                     setResult(Activity.RESULT_OK, intent)
                     closeScreen(this@WinbackPremiumActivity)
                 }
-                is PurchaseStatus.Cancelled -> {
-                    viewModel.clearPurchaseEvent()
+                is PaywallEvent.Dismissed -> {
+                    viewModel.resetFlags()
                 }
-                is PurchaseStatus.Error -> {
+                is PaywallEvent.PurchaseFailure -> {
                     isLoginProcess = false
                     val text = context.getString(StringIds.purchaseErrorMessage)
                     gameSearchState.show(ActionItem.TitleItem(text))
-                    viewModel.clearPurchaseEvent()
+                    viewModel.resetFlags()
                 }
-                is PurchaseStatus.Restored -> {
+                is PaywallEvent.RestoreSuccess -> {
                     isLoginProcess = false
                     val text = context.getString(StringIds.restoreSuccessMessage)
                     SnackbarManager.addMessage(SnackbarValue(text))
                     // Unlike Success, a restore returns RESULT_OK with no product extra.
                     setResult(Activity.RESULT_OK)
                     closeScreen(this@WinbackPremiumActivity)
-                    viewModel.clearPurchaseEvent()
+                    viewModel.resetFlags()
                 }
                 else -> {
                 }
@@ -169,31 +170,30 @@ class WinbackPremiumActivity : HostActivity() {
         }
 
         NewPremiumWinbackScreen(
-            uiState,
-            gameSearchState,
-            showGiftCard,
-            viewModel::onPlanSelected,
-            {
+            state = uiState,
+            snackbarController = gameSearchState,
+            onChangeProduct = viewModel::selectPlan,
+            onBackClicked = {
                 this@WinbackPremiumActivity.logScreenEvent("Winback Premium Screen", mapOf("Origin" to "Winback"))
                 showGiftReveal = true
             },
-            {
+            onPurchaseClicked = {
                 // The loading flag is set before the purchase starts. Error and Restored reset it.
                 isLoginProcess = true
-                viewModel.purchaseOffer()
+                viewModel.startPurchase(activity)
             },
-            {
+            onOthersClicked = {
                 Analytics.logEvent("Premium - Others Touched", "Source Screen" to "Winback")
 
                 val intent = Intent(this, OptionsPremiumActivity::class.java).apply {
-                    putExtras(toBundle(viewModel.premiumArgs()))
+                    putExtras(viewModel.trialInfo.toBundle())
                 }
                 // Launching through the launcher is what routes the options screen's result back
                 // to the callback above.
                 AppInstallChecker.launch(launcher, this, intent)
             },
-            { viewModel.restorePurchases(activity) },
-            {
+            onRestoreClicked = { viewModel.restorePurchase() },
+            onTermsClicked = {
                 Analytics.logEvent("Settings - Terms Touched", "Source Screen" to "Winback")
                 ExternalLinks.openUrl(activity, SlugGenderTransform.termsUrl(context))
             }
