@@ -53,6 +53,7 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import em.QuoteItem
+import app.view.components.QuoteAction
 import resources.R
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
@@ -72,7 +73,7 @@ fun QuotesListContent(
     quotes: List<QuoteItem>,
     section: LibraryTab,
     modifier: Modifier = Modifier,
-    onQuoteAction: (QuoteItem) -> Unit,
+    onQuoteAction: (QuoteAction) -> Unit,
 ) {
     // LazyColumn throws on duplicate keys, so quotes sharing an id are dropped before they are
     // keyed by the same id. The first occurrence wins.
@@ -99,7 +100,7 @@ fun SelectableQuotesListContent(
     selecting: Boolean,
     selectedIds: Set<Any>,
     onToggle: (QuoteItem) -> Unit,
-    onQuoteAction: (QuoteItem) -> Unit,
+    onQuoteAction: (QuoteAction) -> Unit,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(16.dp),
     header: @Composable () -> Unit,
