@@ -51,15 +51,15 @@ import androidx.compose.ui.unit.dp
 import app.res.DrawableResources
 import app.res.StringIds
 import com.velmerel.managers.MenuItemFactory
-import menu.ActionItem
-import motion.rememberReduceMotion
+import app.content.ActionItem
+import app.onboarding.rememberReduceMotion
 import app.streak.StreakStatus
 import app.streak.Streak
 import streaks.StreaksManager
-import streakweek.rememberStreakWeekItems
+import app.streaks.components.rememberStreakWeekItems
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
-import theme.findIllustration
+import theme.toonAsset
 import toon.ToonPillCard
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -109,7 +109,7 @@ fun FlashcardsVocabularyBannerCard(onClick: () -> Unit) {
 fun ShareBanner(visible: Boolean, onHide: () -> Unit, onItemClicked: (ActionItem) -> Unit) {
     val context = LocalContext.current
     // The item list is fetched again on every recomposition of this banner.
-    val listItem = MenuItemFactory.getShareBannerItems(context)
+    val listItem = MenuItemFactory.getLimitedShareOptions(context)
     CustomTopBanner(visible = visible, onHide = onHide) {
         Column(
             modifier = Modifier
@@ -145,10 +145,35 @@ fun ShareBanner(visible: Boolean, onHide: () -> Unit, onItemClicked: (ActionItem
     }
 }
 
+// A share target of the share banner: its icon over its name; a tap hands the item back.
+@Composable
+private fun ShareSocialBannerItem(item: ActionItem, onItemClicked: (ActionItem) -> Unit) {
+    Column(
+        modifier = Modifier
+            .clickable { onItemClicked(item) }
+            .padding(vertical = 4.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Image(
+            painter = painterResource(item.icon),
+            contentDescription = null,
+            modifier = Modifier.size(40.dp),
+        )
+        Text(
+            text = item.title,
+            color = AppTheme.colorScheme.textPrimary,
+            textAlign = TextAlign.Center,
+            maxLines = 1,
+            style = AppTheme.typography.caption,
+        )
+    }
+}
+
 @Composable
 fun StreakBanner(visible: Boolean, onHide: () -> Unit, onOpenStreak: (() -> Unit)? = null) {
     // The title is only shown on the first day of a streak.
-    val streakDaysText = if (StreaksManager.getStreak().count == 1)
+    val streakDaysText = if (StreaksManager.streak.streak == 1)
         stringResource(StringIds.streakFirstDayTitle)
         else
         ""
@@ -158,7 +183,7 @@ fun StreakBanner(visible: Boolean, onHide: () -> Unit, onOpenStreak: (() -> Unit
             modifier = onOpenStreak?.let { Modifier.clickable(onClick = it) } ?: Modifier,
         ) {
             StreakMotivationToast(
-                StreaksManager.getStreak(),
+                StreaksManager.streak,
                 streakDaysText,
             )
         }
@@ -201,7 +226,7 @@ fun StreakMotivationToast(
                 // bottom, overlapping the icon's lower part.
                 StreakCountIcon(Modifier.height(40.dp).align(Alignment.TopCenter))
                 Text(
-                    text = openStreak.count.toString(),
+                    text = openStreak.streak.toString(),
                     color = textColor,
                     softWrap = false,
                     maxLines = 1,
@@ -276,9 +301,9 @@ fun ToonRemindersOffCard(
                     // The pulse is drawn first so the illustration covers it. When no illustration
                     // is found, only the pulse shows.
                     WarningPulse(colors.palette(ColorSchemeKind.Coral).accent)
-                    val illustration = findIllustration(AppTheme.illustrations, "reminders/card")
+                    val illustration = AppTheme.styles.toonAsset("reminders/card")
                     if (illustration != null) {
-                        IllustrationView(illustration, Modifier.size(dimens.pillIconSize))
+                        Image(painterResource(illustration), null, Modifier.size(dimens.pillIconSize))
                     }
                 }
                 Text(
@@ -388,7 +413,7 @@ fun BillingIssueBanner(
             )
         }
         Spacer(modifier = Modifier.width(8.dp))
-        ButtonControlSecondary(stringResource(StringIds.billingIssueAction), onClick = onClick)
+        SecondaryButton(stringResource(StringIds.billingIssueAction), onClick = onClick)
     }
 }
 

@@ -1,13 +1,13 @@
 package app.ui.tables
 
-import w2.y0_2
+import androidx.compose.ui.text.TextStyle
 
 /**
- * Four y0_2 styles with no defaults; every one must be supplied.
+ * Four text styles with no defaults; every one must be supplied.
  */
 data class TextStyles(
-    val textDetailStyle: y0_2,
-    val textBodyStyle: y0_2,
-    val textMainMenuDividerStyle: y0_2,
-    val textIntroductionStyle: y0_2
+    val textDetailStyle: TextStyle,
+    val textBodyStyle: TextStyle,
+    val textMainMenuDividerStyle: TextStyle,
+    val textIntroductionStyle: TextStyle
 )
