@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.themes.ThemeBackgroundPreview
 import app.ui.tables.BackHandlerTracker
-import app.view.components.DoubleButtonMessageDialog
+import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
@@ -138,7 +138,7 @@ fun RandomThemesScreen(
                 // dialog. Both the button and dismissal clear it.
                 themeLoading.clearReady()
             },
-            onDismissRequest = { themeLoading.clearReady() },
+            onDismiss = { themeLoading.clearReady() },
         )
     }
 }

@@ -32,11 +32,11 @@ enum class MainMascotStyle(val key: String) { None("none") }
 
 enum class TooltipsStyle(val key: String) { Classic("classic") }
 
-enum class GameArtStyle(val key: String) { Plain("plain") }
+enum class GameArtStyle(val key: String) { Plain("plain"), Mascot("mascot") }
 
 enum class PracticeLayoutStyle(val key: String) { Classic("classic") }
 
-enum class GameMascotStyle(val key: String) { None("none") }
+enum class GameMascotStyle(val key: String) { None("none"), Sphere("sphere") }
 
 enum class AnswerSheetStyle(val key: String) { Default("default") }
 
