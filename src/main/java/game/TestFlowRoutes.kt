@@ -2,16 +2,8 @@ package game
 
 import kotlinx.serialization.Serializable
 
-// Destinations of the level test flow (TestFlowActivity)
-
-@Serializable
-object TestIntroRoute
-
-@Serializable
-object TestQuizRoute
+// The level test flow's result destination (TestFlowActivity); its other destinations are quiz.TestInfoNavigation,
+// TestQuizNavigation and TestAnswersReviewNavigation
 
 @Serializable
 data class TestResultRoute(val id: String)
-
-@Serializable
-data class TestPracticeRoute(val id: String)

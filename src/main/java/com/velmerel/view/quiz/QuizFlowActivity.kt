@@ -30,14 +30,14 @@ import app.quiz.QuizViewModel
 import java.io.Serializable
 import kotlin.reflect.typeOf
 import prompt.ReminderPromptScreen
-import quiz.FollowUpRoute
+import quiz.QuizAnswersReviewNavigation as FollowUpRoute
 import quiz.GameType
 import app.quiz.toon.GameTypeCatalog
 import quiz.QuizStore
-import quiz.QuizRoute
+import quiz.QuizNavigation as QuizRoute
 import quiz.RoutineTimeNavigation as ReminderEditRoute
-import quiz.ReminderSetupRoute
-import quiz.ResultsRoute
+import quiz.PracticeReminderNavigation as ReminderSetupRoute
+import quiz.QuizStatsNavigation as ResultsRoute
 import reminder.PracticeReminderConfigScreen as ReminderEditScreen
 import reminder.RoutineTimeViewModel as ReminderEditViewModel
 import reminder.PracticeReminderScreen as ReminderSetupScreen

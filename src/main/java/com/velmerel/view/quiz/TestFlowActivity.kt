@@ -26,9 +26,9 @@ import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareState
 import com.velmerel.managers.rememberShareState
 import quiz.GameType
-import game.TestIntroRoute
-import game.TestPracticeRoute
-import game.TestQuizRoute
+import quiz.TestInfoNavigation as TestIntroRoute
+import quiz.TestAnswersReviewNavigation as TestPracticeRoute
+import quiz.TestQuizNavigation as TestQuizRoute
 import game.TestResultRoute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
