@@ -30,6 +30,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
@@ -50,7 +52,7 @@ import app.ui.tables.StreakCountAnimation
 import app.ui.tables.StreakProgressIndicator
 import app.ui.tables.TextDefaults
 import app.ui.tables.ToonIconTile
-import app.util.getDrawableId
+import app.common.util.getDrawableIdByName
 
 private val shareButtonPadding = 46.dp
 private val shareIconSize = 31.dp
@@ -59,7 +61,7 @@ private val shareIconSize = 31.dp
 private fun buttonLabel(streak: Streak): String = when (streak.level) {
     // Levels 1, 3, 7 and 14 show the next milestone in the label, level 30 has its own text, and
     // every other level falls back to the default label.
-    1, 3, 7, 14 -> stringResource(StringIds.streak_button_with_days, streak.nextMilestone)
+    1, 3, 7, 14 -> stringResource(StringIds.streak_button_with_days, streak.nextGoal())
     30 -> stringResource(StringIds.streak_button_level_30)
     else -> stringResource(StringIds.streak_button_default)
 }
@@ -81,14 +83,14 @@ private fun titleText(streak: Streak, showMascot: Boolean = false): String {
     return when {
         // A streak seen more than once always gets the repeated title, whatever its level. Level 3
         // uses the same string for a first occurrence.
-        streak.occurrences > 1 -> stringResource(StringIds.streak_title_repeated, streak.count)
+        streak.occurrences > 1 -> stringResource(StringIds.streak_title_repeated, streak.streak)
         else -> when (streak.level) {
-            1 -> stringResource(StringIds.streak_title_level_1, streak.count)
-            3 -> stringResource(StringIds.streak_title_repeated, streak.count)
-            7 -> stringResource(StringIds.streak_title_level_7, streak.count)
-            14 -> stringResource(StringIds.streak_title_level_14, streak.count)
-            30 -> stringResource(StringIds.streak_title_level_30, streak.count)
-            else -> stringResource(StringIds.streak_title_default, streak.count)
+            1 -> stringResource(StringIds.streak_title_level_1, streak.streak)
+            3 -> stringResource(StringIds.streak_title_repeated, streak.streak)
+            7 -> stringResource(StringIds.streak_title_level_7, streak.streak)
+            14 -> stringResource(StringIds.streak_title_level_14, streak.streak)
+            30 -> stringResource(StringIds.streak_title_level_30, streak.streak)
+            else -> stringResource(StringIds.streak_title_default, streak.streak)
         }
     }
 }
@@ -136,7 +138,7 @@ fun StreakBottomSheet(
                             .heightIn(min = 28.dp)
                     ) {
                         StreakCountAnimation(
-                            streak.count.toString(),
+                            streak.streak.toString(),
                             modifier = Modifier
                                 .align(Alignment.TopCenter)
                                 .padding(top = 6.dp, bottom = 8.dp)
@@ -151,7 +153,7 @@ fun StreakBottomSheet(
                                 Icon(Icons.Filled.Close, contentDescription = null)
                             }
                         }
-                        if (AppTheme.selectedTheme.isToonStyle()) {
+                        if (isToonStyle(AppTheme.style)) {
                             ToonStreakShareButton(
                                 onClick = onShareClick,
                                 modifier = Modifier.align(Alignment.TopEnd)
@@ -188,7 +190,7 @@ fun StreakBottomSheet(
                         )
                     }
                     StreakBottomSheetProgress(
-                        streak = streak,
+                        openStreak = streak,
                         showMascot = true
                     )
                     PrimaryButton(
@@ -245,7 +247,7 @@ fun StreakRestoreGiftBottomSheet(
             ) {
                 if (showStreakCount) {
                     StreakCountAnimation(
-                        streak.count.toString(),
+                        streak.streak.toString(),
                         modifier = Modifier
                             .padding(top = 6.dp, bottom = 8.dp)
                             .size(214.dp)
@@ -260,7 +262,7 @@ fun StreakRestoreGiftBottomSheet(
                     )
                 } else {
                     FreezeLottieAnimation(
-                        streak = streak,
+                        openStreak = streak,
                         modifier = Modifier
                             .padding(bottom = 8.dp)
                             .height(177.dp)
@@ -268,7 +270,7 @@ fun StreakRestoreGiftBottomSheet(
                 }
 
                 Text(
-                    text = stringResource(StringIds.streak_restore_gift_title, streak.count),
+                    text = stringResource(StringIds.streak_restore_gift_title, streak.streak),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(bottom = 8.dp),
@@ -286,7 +288,7 @@ fun StreakRestoreGiftBottomSheet(
                     style = AppTheme.typography.body
                 )
                 StreakBottomSheetProgress(
-                    streak = streak,
+                    openStreak = streak,
                     showMascot = showStreakCount
                 )
 
@@ -321,18 +323,20 @@ private fun ToonStreakShareButton(
     // A result of 0 means no drawable of that name exists. The fallback keeps painterResource from
     // getting an invalid id. The lookup repeats only when the context changes.
     val iconRes = remember(context) {
-        getDrawableId(context, "ic_toon_export_bold")
+        context.getDrawableIdByName("ic_toon_export_bold")
             .takeIf { it != 0 } ?: DrawableResources.ic_share_fallback
     }
 
     // The height adds iconSize on top of the 46dp width to leave room for the raised elevation,
     // which uses the same value. With a 4dp iconSize the button is 46dp wide and 50dp high.
+    val shareDescription = stringResource(StringIds.share)
     RaisedPillButton(
         onClick = onClick,
-        modifier = modifier.size(shareButtonPadding, shareButtonPadding + iconSize),
-        shape = CircleShape,
-        elevation = iconSize,
-        contentDescription = stringResource(StringIds.share)
+        modifier = modifier
+            .size(shareButtonPadding, shareButtonPadding + iconSize)
+            .semantics { contentDescription = shareDescription },
+        pillShape = CircleShape,
+        shadow = iconSize
     ) {
         val iconStyle = AppTheme.selectedTheme.iconStyle("shareShare")
         // Without an icon style for this theme the button still shows and stays clickable, but it
