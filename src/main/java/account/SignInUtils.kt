@@ -75,8 +75,8 @@ suspend fun setupSupabaseUser() {
                 appDao = RoomProvider.supabaseDatabase.getProfileDao(),
                 userGlobalDao = RoomProvider.supabaseDatabase.getCommentDao(),
                 userAppDao = RoomProvider.supabaseDatabase.getEntryDao(),
-                remoteListLoader = RemoteListLoader(),
-                itemRepository = ItemRepository(),
+                appRepository = RemoteListLoader(),
+                userGlobalRepository = ItemRepository(),
                 userAppRepository = UserAppRepository(),
             )
 

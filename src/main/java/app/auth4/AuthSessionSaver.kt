@@ -48,7 +48,7 @@ class AuthSessionSaver(
         val supabaseId = response.userId
         val email = response.email
 
-        val realAppId = UuidHelper.getOneUUID()
+        val realAppId = UuidHelper.one()
 
         // Throws before any remote or local write when the app is not found, so nothing is created
         // for an unknown app.
@@ -60,7 +60,7 @@ class AuthSessionSaver(
             ?: UserGlobalEntity(supabaseId, OffsetDateTime.now()).also {
                 // A new global user is pushed remotely only when none was fetched; an existing one
                 // is reused as is.
-                userGlobalRepository.syncItems(it)
+                userGlobalRepository.insertItem(it)
             }
 
         val datesSubscription = BillingManager.getSubscriptionDates()
@@ -69,7 +69,7 @@ class AuthSessionSaver(
         val expiryDate = datesSubscription.second
         val renewalDate = datesSubscription.third
 
-        val localAppId = UuidHelper.getOneUUID()
+        val localAppId = UuidHelper.one()
 
         val userAppEntity = userAppRepository.findFirstUserApp(supabaseId, localAppId)
             ?: UserAppEntity(

@@ -40,7 +40,7 @@ import app.ui.tables.LoadingDialog
 import app.ui.tables.PrimaryButton
 import app.ui.tables.LeaveGameBottomSheet
 import com.velmerel.view.components.CloseNavigationIcon
-import lifecycle.deviceVolumeState
+import app.lifecycle.deviceVolumeState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.UserQuote
 import journey.Haptics
