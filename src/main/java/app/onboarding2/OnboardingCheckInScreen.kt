@@ -32,7 +32,7 @@ import app.theme.chipColors
 import app.ui.tables.PrimaryButton
 import app.view.components.LargeCounterTextField
 import app.ui.tables.onboardingHeader
-import app.view.modifiers.screenModifier
+import onboarding2.OnboardingCommon.columnPadding as screenModifier
 import app.resources.R
 import com.velmerel.managers.AnalyticsManager2
 
@@ -59,12 +59,12 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
     val inputColors = AppTheme.colorScheme.chipColors()
 
     Scaffold(
-        modifier = screenModifier().fillMaxSize(),
+        modifier = screenModifier.fillMaxSize(),
         bottomBar = {
             PrimaryButton(
                 text = stringResource(R.string.btn_continue),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                isEnabled = inputText.isNotEmpty(),
+                enabled = inputText.isNotEmpty(),
                 onClick = {
                     focusManager.clearFocus()
                     AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)
