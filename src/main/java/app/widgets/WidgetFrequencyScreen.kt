@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import app.content.WidgetTimeConfig
 import app.resources.R
 import app.theme.AppTheme
-import app.view.components.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.view.components.oldCheckCheck

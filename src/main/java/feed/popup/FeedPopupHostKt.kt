@@ -45,7 +45,8 @@ import app.ui.tables.AiVoicesBottomSheet
 import app.ui.tables.WordInformationBottomSheet
 import app.ui.tables.SalePremiumBottomSheet
 import app.ui.tables.LoadingDialog
-import app.view.components.QuoteRecord
+import app.ui.tables.WhatsNewBottomSheet
+import app.ui.tables.WhatsNewConfig
 import abtest.AbTests
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.DialogsManager
@@ -230,16 +231,15 @@ fun FeedPopupHost(
                 }
                 "wallpapersWhatsNew" -> {
                     if (AbTests.isEnabled()) {
-                        BottomSheets.showWhatsNewBottomSheet(
-                            quote = QuoteRecord(
-                                type = WhatsNewType.Wallpapers,
-                                title = ResourceIds.resId2131889446,
-                                text = ResourceIds.resId2131889444,
-                                button = ResourceIds.resId2131889445,
-                                background = null,
-                                id = null,
+                        WhatsNewBottomSheet(
+                            config = WhatsNewConfig(
+                                feature = WhatsNewType.Wallpapers,
+                                titleId = ResourceIds.resId2131889446,
+                                messageId = ResourceIds.resId2131889444,
+                                primaryButtonId = ResourceIds.resId2131889445,
+                                imageRes = null,
                             ),
-                            onDismiss = {
+                            onCtaClicked = {
                                 feedPopupsState.removePopup(currentPopup)
                                 if (WallpaperHelper.getSavedWallpaper() != null) {
                                     activity.startActivityHorizontal(Intent(activity, WallpaperActivity::class.java),)
@@ -249,7 +249,7 @@ fun FeedPopupHost(
                                     activity.startActivityHorizontal(intent)
                                 }
                             },
-                            onConfirm = {
+                            onDismissRequest = {
                                 feedPopupsState.removePopup(currentPopup)
                             },
                         )
@@ -263,23 +263,22 @@ fun FeedPopupHost(
                     }
                 }
                 "whatsNewBible" -> {
-                    BottomSheets.showWhatsNewBottomSheet(
-                        quote = QuoteRecord(
-                            type = WhatsNewType.NewLanguages,
-                            title = ResourceIds.resId2131889434,
-                            text = ResourceIds.resId2131889432,
-                            button = ResourceIds.resId2131889433,
-                            background = AppDrawables.whatsNewIllustration,
-                            id = null,
+                    WhatsNewBottomSheet(
+                        config = WhatsNewConfig(
+                            feature = WhatsNewType.NewLanguages,
+                            titleId = ResourceIds.resId2131889434,
+                            messageId = ResourceIds.resId2131889432,
+                            primaryButtonId = ResourceIds.resId2131889433,
+                            imageRes = AppDrawables.whatsNewIllustration,
                         ),
-                        onDismiss = {
+                        onCtaClicked = {
                             feedPopupsState.removePopup(currentPopup)
                             ExternalAppLauncher.openApp(
                                 "com.velmerel.biblewidgets",
                                 activity,
                             )
                         },
-                        onConfirm = {
+                        onDismissRequest = {
                             feedPopupsState.removePopup(currentPopup)
                         },
                     )
