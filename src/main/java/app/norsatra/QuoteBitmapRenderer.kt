@@ -24,8 +24,7 @@ import com.velmerel.managers.ThemePaths
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.suspendCancellableCoroutine
-import quoteformat.QuoteTextBuilder
-import quoteformat.QuoteTextFormatter
+import app.sharing.renderQuote
 import quotetext.containsPlaceholder
 import theme.ThemeDetail
 import theme.toAlignment
@@ -75,8 +74,6 @@ object QuoteBitmapRenderer {
         // Canvas needs a mutable bitmap, and copy(..., true) always returns one.
         val editableBmp = bmp.copy(bmp.config!!, true)
         val canvas = Canvas(editableBmp)
-
-        val builder = QuoteTextBuilder()
 
         // Regex for *[Name]* and delimiters for cleaning
         val authorTagRegex = Regex("\\*\\[(.*?)]\\*")
@@ -147,7 +144,7 @@ object QuoteBitmapRenderer {
         }
 
         // 4. Build and Draw
-        val spanned = builder.build(context, userQuote, themeLoad)
+        val spanned = userQuote.renderQuote(context, themeLoad)
 
         // This path always centres the text and uses medium priority, whatever the theme
         // specifies.
@@ -194,11 +191,7 @@ object QuoteBitmapRenderer {
         val editableBmp = bmp.copy(bmp.config!!, true)
         val canvas = Canvas(editableBmp)
 
-        val quoteText = QuoteTextFormatter.instance.build(
-            context = context,
-            userQuote = userQuote,
-            currentTheme = themeLoad
-        )
+        val quoteText = userQuote.renderQuote(context, themeLoad)
 
         val layout = createFittedLayout(
             canvas = canvas,
