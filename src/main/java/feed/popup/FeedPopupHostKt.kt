@@ -22,7 +22,7 @@ import app.common.util.startActivityVertical
 import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils2
 import app.common.util.IntentKeys
-import app.common.util.ResourceUrls
+import util.SlugGenderTransform
 import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logWithTag
@@ -468,7 +468,7 @@ private fun SalePremiumPopup(
             AnalyticsManager2.trackEvent("Settings - Terms Touched")
             IntentHelper.openUrl(
                 hostActivity,
-                ResourceUrls.termsAndConditionsUrl(context),
+                SlugGenderTransform.termsUrl(context),
             )
         },
         onOthersClicked = {
