@@ -1,18 +1,17 @@
 package app.ui.tables
 
-import androidx.compose.material3.Icon
+import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
-import app.theme.AppTheme
 
-/** The icon before a chip's title, in the accent colour while the chip is chosen. */
+/** The icon at the start of a choice chip: drawn in full while its chip is selected, dimmed else. */
 @Composable
-fun ChipLeadingIcon(iconResourceId: Int, modifier: Modifier = Modifier, isSelected: Boolean) {
-    Icon(
-        painter = painterResource(iconResourceId),
+fun ChipLeadingIcon(resourceId: Int, isSelected: Boolean, modifier: Modifier = Modifier) {
+    Image(
+        painter = painterResource(resourceId),
         contentDescription = null,
-        modifier = modifier,
-        tint = if (isSelected) AppTheme.colors.accent else AppTheme.colors.textSecondary,
+        modifier = modifier.alpha(if (isSelected) 1f else 0.7f)
     )
 }

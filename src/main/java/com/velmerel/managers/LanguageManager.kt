@@ -176,6 +176,9 @@ object LanguageManager {
     /** The app language, as the user set it. */
     fun getLanguage(): String = SettingsManager.getLanguage()
 
+    /** Whether the motivation content comes in the language (matched as getDefaultLanguage does). */
+    fun isMotivationLanguage(language: String): Boolean = hasMatchingLanguage(language)
+
     /** The languages of getLanguageItems as the settings screen's options, in the same order. */
     fun getLanguageOptions(context: Context): List<LanguageOption> =
         getLanguageItems(context).map { LanguageOption(it.name, it.code) }
