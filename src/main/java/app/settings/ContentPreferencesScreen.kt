@@ -145,7 +145,7 @@ fun ContentPreferencesScreenContent(
                         onClick = { onTagClicked(tag) },
                         content = {
                             ChipLeadingIcon(
-                                iconResourceId = TagsManager.getTagDrawableByName(tag.iconImageName.orEmpty()),
+                                resourceId = TagsManager.getTagDrawableByName(tag.iconImageName.orEmpty()),
                                 modifier = Modifier.size(28.dp),
                                 isSelected = selection.contains(tag)
                             )

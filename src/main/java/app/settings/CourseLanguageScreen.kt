@@ -25,13 +25,13 @@ fun CourseLanguageScreen(
     val items = remember(kind, selectedCode) {
         CodeConverter.mapInstalled(kind).map { code ->
             LanguageOption(
-                code = code,
-                displayName = localizedString("onboarding_language_option_$code", context)
+                value = code,
+                label = localizedString("onboarding_language_option_$code", context)
             )
         }
     }
 
-    // After saving, the selection is read back from CodeConverter instead of reusing option.code.
+    // After saving, the selection is read back from CodeConverter instead of reusing option.value.
     // The highlight therefore shows the stored value.
     ProfileFieldScreen(
         title = localizedString(kind.titleKey, context),
@@ -41,11 +41,11 @@ fun CourseLanguageScreen(
         searchPlaceholder = kind.searchPlaceholderKey,
         emptySearchMessage = kind.emptySearchMessageKey,
         onSelectOption = { option ->
-            CodeConverter.saveSelection(kind, option.code)
+            CodeConverter.saveSelection(kind, option.value)
             selectedCode = CodeConverter.getSelectedCode(kind = kind)
             Analytics.logEvent(
                 event = kind.analyticsEvent,
-                "Language" to option.code
+                "Language" to option.value
             )
         },
         onBackClicked = onBackClicked,

@@ -22,6 +22,7 @@ import auth.SupabaseSessionStore
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
+import com.velmerel.managers.DialogsManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.MenuItemFactory
@@ -251,10 +252,10 @@ object SettingsNavigator {
         } else {
             // First review: run the full review flow.
             AnalyticsManager.trackEvent("Settings - Review")
-            // Tied to the activity's lifecycle. If that lifecycle ends before runReviewFlow2
+            // Tied to the activity's lifecycle. If that lifecycle ends before requestReview
             // finishes, the coroutine is cancelled and onReviewFlowDone may never run.
             activity.lifecycleScope.launch {
-                runReviewFlow2(activity) {}
+                DialogsManager.requestReview(activity)
                 onReviewFlowDone()
             }
         }

@@ -206,7 +206,7 @@ object RemindersManager {
 
         for (logger in LoggerRegistry.loggers) {
             // This count is taken from the raw list, before dedupe.
-            logger.log("RemindersManger", "Setup of ${allReminders.filterNotNull().size} reminders")
+            logger.setKey("RemindersManger", "Setup of ${allReminders.filterNotNull().size} reminders")
         }
     }
 
@@ -231,7 +231,7 @@ object RemindersManager {
 
             if (pi != null) {
                 for (logger in LoggerRegistry.loggers) {
-                    logger.log("RemindersManger", "Pending intent with $i is not null")
+                    logger.setKey("RemindersManger", "Pending intent with $i is not null")
                 }
                 // Cancels both the alarm and the PendingIntent, so a later FLAG_NO_CREATE lookup
                 // for this code returns null.
