@@ -4,7 +4,7 @@ import android.content.Context
 import app.format.JSONSerializationType
 import app.format.processJSON
 import app.text.QuoteText
-import app.textcase.applyTextCase
+import app.view.components.applyTextCase
 import com.velmerel.managers.parseQuote
 import com.velmerel.model.UserQuote
 import theme.ThemeDetail
