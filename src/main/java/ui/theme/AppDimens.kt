@@ -23,7 +23,13 @@ class AppDimens(
     val premiumSceneHeight: Dp = 160.dp,
     val premiumSceneStartOffset: Dp = 0.dp,
     val premiumSceneBottomOffset: Dp = 20.dp,
-    val toonBarButton: Dp = 38.dp
+    val toonBarButton: Dp = 38.dp,
+    val pillPadding: Dp = 16.dp,
+    val pillSpacing: Dp = 12.dp,
+    val pillTrailingSpace: Dp = 24.dp,
+    val closeButtonSize: Dp = 44.dp,
+    val closeButtonBottomPadding: Dp = 4.dp,
+    val closeIconSize: Dp = 16.dp
 )
 
 /**

@@ -1,6 +1,7 @@
 package app.ui.tables
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
@@ -60,7 +61,6 @@ import app.streaks.components.rememberStreakWeekItems
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
 import theme.toonAsset
-import toon.ToonPillCard
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.time.LocalDate
@@ -288,7 +288,7 @@ fun ToonRemindersOffCard(
     val colors = AppTheme.colorScheme
     val dimens = AppTheme.dimensions
     Box(modifier = modifier.fillMaxWidth()) {
-        ToonPillCard(
+        RaisedPillButton(
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
         ) {
@@ -487,4 +487,51 @@ fun CustomTopBanner(
     ) {
         content()
     }
+}
+
+// The streak's flame, beside the streak count.
+@Composable
+private fun StreakCountIcon(modifier: Modifier) {
+    Image(painterResource(app.res.R.drawable.ic_streak), null, modifier)
+}
+
+// The week row's day marks. Each pops in after its delay (in seconds), so the days appear one by
+// one; with reduced motion they are shown at once.
+@Composable
+private fun TodayStreakDay(modifier: Modifier, animationDelay: Float) {
+    StreakDayMark(DrawableResources.streakDayToday, modifier, animationDelay)
+}
+
+@Composable
+private fun CompletedStreakDay(animationDelay: Float) {
+    StreakDayMark(DrawableResources.streakDayCompleted, Modifier.size(32.dp), animationDelay)
+}
+
+@Composable
+private fun FreezedStreakDay(animationDelay: Float) {
+    StreakDayMark(app.res.R.drawable.ic_freeze, Modifier.size(32.dp), animationDelay)
+}
+
+@Composable
+private fun EmptyStreakDay() {
+    Image(painterResource(DrawableResources.streakDayInactive), null, Modifier.size(32.dp))
+}
+
+@Composable
+private fun StreakDayMark(icon: Int, modifier: Modifier, animationDelay: Float) {
+    val reduceMotion = rememberReduceMotion()
+    val scale = remember { Animatable(if (reduceMotion) 1f else 0f) }
+    LaunchedEffect(Unit) {
+        if (reduceMotion) return@LaunchedEffect
+        delay((animationDelay * 1000).toLong())
+        scale.animateTo(1f, spring(dampingRatio = 0.5f))
+    }
+    Image(
+        painterResource(icon),
+        null,
+        modifier.graphicsLayer {
+            scaleX = scale.value
+            scaleY = scale.value
+        }
+    )
 }

@@ -108,8 +108,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import ui.theme.AppStrings
-import ui.theme.LocalizedString
+import theme.toonAsset
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -382,7 +381,7 @@ fun SalePremiumBottomSheet(
     val context: Context = LocalContext.current
     // The full-screen variant returns early, so the headline is never computed for it.
     if (fullScreen) {
-        SalePremiumFullScreenSheet(
+        SaleGiantPriceBottomSheet(
             onDismissSalePremiumBottomSheet,
             onPurchaseClicked,
             onRestoreClicked,
@@ -1090,7 +1089,7 @@ fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> U
         )
     }
 
-    val mascotSpec = AppStrings.localize(AppTheme.styles, "progress/heart")
+    val mascotSpec = AppTheme.styles.toonAsset("progress/heart")
     val context = LocalContext.current
     // Keyed on context and icon, so the name lookup runs once rather than on every recomposition.
     val toonIconRes = remember(context, progressIcon) {
@@ -1134,12 +1133,12 @@ fun GoalBottomSheet(onDismissGoalBottomSheet: () -> Unit, onClickAction: () -> U
 
 @Composable
 private fun GoalBottomSheetContent(
-    mascotSpec: LocalizedString?,
-    toonIconRes: Int,
+    mascotSpec: Int?,
+    @Suppress("UNUSED_PARAMETER") toonIconRes: Int,
     @Suppress("UNUSED_PARAMETER") progressIcon: Int,
 ) {
     if (mascotSpec != null) {
-        mascotImage(mascotSpec, Modifier.size(IconSize), painterResource(toonIconRes))
+        Image(painterResource(mascotSpec), contentDescription = null, modifier = Modifier.size(IconSize))
     } else {
         Box(
             modifier = Modifier

@@ -412,13 +412,15 @@ fun ContentListHeader(
                 }
 
                 is ContentListActions.FeedButton -> {
-                    PillButton(
+                    RaisedPillButton(
                         text = actions.label,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 8.dp),
                         onClick = { onShortcutClick(ContentListKind.ReadInFeed) },
-                    )
+                    ) {
+                        Text(text = actions.label, modifier = Modifier.padding(vertical = 12.dp))
+                    }
                 }
 
                 // None renders nothing. The surrounding AnimatedVisibility is also hidden for this
