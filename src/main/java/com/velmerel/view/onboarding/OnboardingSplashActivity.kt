@@ -91,7 +91,7 @@ class OnboardingSplashActivity : BaseActivity() {
             }
 
             if (SupabaseSessionManager.loginStatus == LoginState.LOGGED_ACTIVE) {
-                SyncPendingOperationsWorker.start()
+                SyncPendingOperationsWorker.enqueue()
             }
 
             // Only Apple sign-ins, which arrive through an intent, flip the state the Compose
