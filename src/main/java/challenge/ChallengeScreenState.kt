@@ -7,7 +7,7 @@ import quiz.QuizPage
  * Empty defaults: no pages, current and lives at -1, sixty seconds remaining.
  */
 data class ChallengeScreenState(
-    val quizId: String = "",
+    val id: String = "",
     val currentIndex: Int = -1,
     val pages: List<QuizPage> = emptyList(),
     val finishQuiz: Boolean = false,

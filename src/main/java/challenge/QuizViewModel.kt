@@ -70,7 +70,7 @@ class QuizViewModel(
 
             state.update { previous ->
                 previous.copy(
-                    quizId = quiz.id,
+                    id = quiz.id,
                     currentIndex = 0,
                     pages = quiz.questions.map { mapRound(it) },
                     currentGameType = GameCatalog.pickGameType(baseGameType, 0),
