@@ -3,6 +3,7 @@ package app.journey
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.ui.components.sourceProperties
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import journey.ChapterDto
@@ -52,7 +53,7 @@ class JourneyViewModel(application: Application) : AndroidViewModel(application)
 
     fun trackJourneyOpen(trackingScreen: String) {
         JourneyStore.markTabSeen()
-        AnalyticsManager.trackEvent("Journey - Viewed", mapOf("Origin" to trackingScreen))
+        AnalyticsManager.trackEvent("Journey Screen - Viewed", sourceProperties(trackingScreen))
     }
 
     // Progress may have changed elsewhere while the tab was away; the step sounds re-prime.
