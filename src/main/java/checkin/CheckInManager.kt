@@ -152,7 +152,7 @@ object CheckInManager {
     }
 
     fun saveAnswers(screen: CheckInScreen, selectedIds: List<String>, allOptionIds: List<String>) {
-        val persistence = screen.screen.persistence ?: return
+        val persistence = screen.content.persistence ?: return
 
         // Tags for every option on the screen are removed first and then the selected ones are
         // added back, so a deselected option drops its tag.
@@ -305,7 +305,7 @@ object CheckInManager {
             id = id,
             type = answerType,
             block = block,
-            screen = content,
+            content = content,
             shouldShowSkip = shouldShowSkip,
             shouldShowNavBar = shouldShowNavBar,
             flag = flag

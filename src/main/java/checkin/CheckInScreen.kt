@@ -10,16 +10,16 @@ data class CheckInScreen(
     val id: String,
     val type: AnswerType,
     val block: CheckInBlock?,
-    val screen: ScreenContent,
+    val content: ScreenContent,
     val shouldShowSkip: Boolean,
     val shouldShowNavBar: Boolean,
     val flag: Boolean,
 ) {
     /** The key its answers are saved under, or null when the screen saves none. */
-    val key: String? get() = screen.persistence?.key
+    val key: String? get() = content.persistence?.key
 
     /** A screen that cannot be skipped must be answered. */
     val isRequired: Boolean get() = !shouldShowSkip
 
-    val shuffleOptions: Boolean get() = screen.randomize
+    val shuffleOptions: Boolean get() = content.randomize
 }

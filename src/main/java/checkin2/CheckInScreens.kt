@@ -53,10 +53,10 @@ import animations.animateIllustrationEntrance
 import animations.rememberAnimateIn
 import animations.selectionBounce
 import checkin.CheckInAnalytics
-import checkindata.CheckInCategory
+import checkin.CheckInBlock as CheckInCategory
 import checkin.CheckInManager
 import checkin.CheckInScreen
-import checkindata.CheckInScreenType
+import checkin.AnswerType as CheckInScreenType
 import com.velmerel.model.ScreenButton
 import com.velmerel.model.ScreenContent
 import com.velmerel.model.ScreenContentOption
@@ -120,7 +120,7 @@ fun CheckInFlowScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .systemBarsPadding()
-                    .padding(top = if (target.showHeader) ActiveSpacing else 0.dp)
+                    .padding(top = if (target.shouldShowNavBar) ActiveSpacing else 0.dp)
             ) {
                 // Drafts are keyed by screen id; null when the screen was never edited.
                 val saved = state.drafts[target.id]
@@ -136,7 +136,7 @@ fun CheckInFlowScreen(
 
         // The header sits outside AnimatedContent so it does not slide with the screens; content
         // reserves ActiveSpacing at the top only while the header is shown.
-        if (current.showHeader) {
+        if (current.shouldShowNavBar) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -156,9 +156,9 @@ fun CheckInFlowScreen(
                         onSkip()
                     },
                     modifier = Modifier
-                        .alpha(if (current.canSkip) 1f else 0f)
+                        .alpha(if (current.shouldShowSkip) 1f else 0f)
                         .testTag("checkin.flow.skip"),
-                    enabled = current.canSkip
+                    enabled = current.shouldShowSkip
                 ) {
                     Text(text = stringResource(StringIds.skipLabel))
                 }
@@ -167,7 +167,7 @@ fun CheckInFlowScreen(
     }
 
     // Shown above the whole flow, outside the content box.
-    if (state.isAnnouncementShown) {
+    if (state.showExitConfirmation) {
         CheckInExitConfirmationBottomSheet(onLeave, onKeepGoing)
     }
 }
@@ -216,7 +216,7 @@ private fun rememberResolvedOptions(screen: CheckInScreen): List<ResolvedCheckIn
     // Resolved once per screen id, so strings are not re-resolved while the same screen stays
     // shown.
     return remember(screen.id) {
-        screen.options.map { option ->
+        screen.content.options.map { option ->
             ResolvedCheckInOption(
                 option.id,
                 option.text.resolveString(context),
@@ -243,7 +243,7 @@ private fun CheckInSingleScreen(
         val answerTo = screen.answerTo
         if (screen.isAnswered && answerTo != null) {
             CheckInManager.getAnswers(answerTo).firstOrNull { answer ->
-                resolvedOptions.any { it.optionId == answer && !it.isOpenText }
+                resolvedOptions.any { it.id == answer && !it.openText }
             }
         } else {
             null
@@ -259,7 +259,7 @@ private fun CheckInSingleScreen(
     val continued = remember(screen.id) { mutableStateOf(false) }
 
     LaunchedEffect(screen.id) {
-        CheckInAnalytics.trackScreenShown(screen)
+        CheckInAnalytics.trackScreenViewed(screen)
     }
 
     // A restored draft selection without an open text moves on by itself
@@ -297,13 +297,13 @@ private fun CheckInSingleScreen(
             resolvedOptions.forEachIndexed { index, option ->
                 val modifier = Modifier
                     .animateEntrance(visible, index + 2, itemCount)
-                    .testTag("checkin.single.option." + option.optionId)
+                    .testTag("checkin.single.option." + option.id)
                 // A selected open-text option becomes a text field; editing it keeps that option
                 // selected.
-                if (option.isOpenText && selected == option.optionId) {
+                if (option.openText && selected == option.id) {
                     OpenTextOption(
                         text,
-                        { updated -> onDraftChange(CheckInDraft(listOf(option.optionId), updated)) },
+                        { updated -> onDraftChange(CheckInDraft(listOf(option.id), updated)) },
                         option.placeholder,
                         {
                             // The text field's own submit action behaves exactly like the Continue
@@ -316,12 +316,12 @@ private fun CheckInSingleScreen(
                     )
                 } else {
                     LargeSelectionChipNoCheckbox(
-                        option.description,
-                        selected == option.optionId,
+                        option.text,
+                        selected == option.id,
                         {
                             selectOption(
                                 selected, onDraftChange, text, screen, hasSavedAnswer, onAutoAdvance,
-                                continued, optionIds, resolvedOptions, option.optionId
+                                continued, optionIds, resolvedOptions, option.id
                             )
                         },
                         modifier,
@@ -440,8 +440,8 @@ private fun trackSingleAnswer(
  * A null or unknown id counts as a regular option.
  */
 private fun isOpenTextOption(resolvedOptions: List<ResolvedCheckInOption>, optionId: String?): Boolean {
-    val option = resolvedOptions.firstOrNull { it.optionId == optionId }
-    return option != null && option.isOpenText
+    val option = resolvedOptions.firstOrNull { it.id == optionId }
+    return option != null && option.openText
 }
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -454,7 +454,7 @@ private fun CheckInMultipleScreen(
 ) {
     val context = LocalContext.current
     val resolvedOptions = rememberResolvedOptions(screen)
-    val answerOptions = remember(screen.id) { resolvedOptions.map { it.optionId } }
+    val answerOptions = remember(screen.id) { resolvedOptions.map { it.id } }
     val selectionIds = remember(screen.id) { screen.content.options.map { it.id } }
     // For the "tags" destination the selection comes from other categories. Otherwise saved
     // answers are filtered through the option list, so they keep option order and unknown answers
@@ -499,17 +499,17 @@ private fun CheckInMultipleScreen(
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
                     resolvedOptions.forEachIndexed { index, option ->
-                        val selected = option.optionId in selection
+                        val selected = option.id in selection
                         Box(
                             modifier = Modifier
                                 .animateEntrance(visible, index + 2, itemCount)
                                 .selectionBounce(selected)
-                                .testTag("checkin.multiple.option." + option.optionId)
+                                .testTag("checkin.multiple.option." + option.id)
                         ) {
                             MultipleSelectionChip(
-                                option.description,
+                                option.text,
                                 selected,
-                                { toggleOption(onDraftChange, selection, option.optionId) }
+                                { toggleOption(onDraftChange, selection, option.id) }
                             )
                         }
                     }
@@ -517,15 +517,15 @@ private fun CheckInMultipleScreen(
             } else {
                 Column(verticalArrangement = OptionsArrangement) {
                     resolvedOptions.forEachIndexed { index, option ->
-                        val selected = option.optionId in selection
+                        val selected = option.id in selection
                         LargeSelectionChip(
-                            option.description,
+                            option.text,
                             selected,
-                            { toggleOption(onDraftChange, selection, option.optionId) },
+                            { toggleOption(onDraftChange, selection, option.id) },
                             Modifier
                                 .animateEntrance(visible, index + 2, itemCount)
                                 .selectionBounce(selected)
-                                .testTag("checkin.multiple.option." + option.optionId)
+                                .testTag("checkin.multiple.option." + option.id)
                         )
                     }
                 }
@@ -596,7 +596,7 @@ private fun CheckInTextInputScreen(
     val hasContinued = remember(screen.id) { mutableStateOf(false) }
 
     LaunchedEffect(screen.id) {
-        CheckInAnalytics.trackScreenShown(screen)
+        CheckInAnalytics.trackScreenViewed(screen)
     }
 
     val visible = rememberAnimateIn()
