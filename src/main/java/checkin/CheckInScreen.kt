@@ -1,6 +1,7 @@
 package checkin
 
 import com.velmerel.model.ScreenContent
+import com.velmerel.model.ScreenContentOption
 
 /**
  * A check-in question built from an onboarding screen; flag marks a More screen that may be
@@ -22,4 +23,10 @@ data class CheckInScreen(
     val isRequired: Boolean get() = !shouldShowSkip
 
     val shuffleOptions: Boolean get() = content.randomize
+
+    /** The option a text-input question is answered through (its only one). */
+    val primaryOption: ScreenContentOption? get() = content.options.firstOrNull()
+
+    /** Answers to this question are saved already; the screen shows them as its selection. */
+    val isAnswered: Boolean get() = key?.let { CheckInManager.getAnswers(it).isNotEmpty() } ?: false
 }

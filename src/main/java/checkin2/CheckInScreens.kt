@@ -74,7 +74,7 @@ import components.parseIllustrationVariant
 import onboarding.resolveString
 import app.res.StringIds
 import ui.theme.AppTheme
-import utils.drawableIdByName
+import app.common.util.getDrawableIdByName
 
 /**
  * Height of the header row, and the top padding content gets when the header is shown, so content
@@ -240,7 +240,7 @@ private fun CheckInSingleScreen(
     val optionIds = remember(screen.id) { screen.content.options.map { it.id } }
     // Only a saved answer that matches a regular (non open-text) option restores the selection
     val savedSelection = remember(screen.id) {
-        val answerTo = screen.answerTo
+        val answerTo = screen.key
         if (screen.isAnswered && answerTo != null) {
             CheckInManager.getAnswers(answerTo).firstOrNull { answer ->
                 resolvedOptions.any { it.id == answer && !it.openText }
@@ -389,7 +389,7 @@ private fun selectOption(
         // is cleared with an empty list.
         onDraftChange(CheckInDraft(text = text))
         saveAnswer(screen, optionIds, resolvedOptions, text, null)
-        CheckInAnalytics.trackSelectionCleared(screen)
+        CheckInAnalytics.trackCheckInScreen(screen)
         return
     }
     onDraftChange(CheckInDraft(listOf(optionId), text))
@@ -433,7 +433,7 @@ private fun trackSingleAnswer(
 ) {
     // An open-text option without text is tracked without an answer
     val recorded = !(isOpenTextOption(resolvedOptions, selectedOptionId) && trimToNull(openText) == null)
-    CheckInAnalytics.trackAnswer(screen, if (recorded) listOf(selectedOptionId) else emptyList())
+    CheckInAnalytics.trackOptionSelected(screen, if (recorded) listOf(selectedOptionId) else emptyList())
 }
 
 /**
@@ -460,7 +460,7 @@ private fun CheckInMultipleScreen(
     // answers are filtered through the option list, so they keep option order and unknown answers
     // are dropped.
     val saved = remember(screen.id) {
-        val answerTo = screen.answerTo
+        val answerTo = screen.key
         when {
             screen.content.persistence?.resolvedDestination() == "tags" -> {
                 CheckInManager.getOtherCategories(screen, answerOptions)
@@ -477,7 +477,7 @@ private fun CheckInMultipleScreen(
     val hasContinued = remember(screen.id) { mutableStateOf(false) }
 
     LaunchedEffect(screen.id) {
-        CheckInAnalytics.trackOptionsShown(screen, answerOptions)
+        CheckInAnalytics.trackScreenViewed(screen, answerOptions)
     }
 
     val visible = rememberAnimateIn()
@@ -573,7 +573,7 @@ private fun submitMultipleAnswer(
 
     val answers = selectionSnapshot.toList()
     CheckInManager.saveAnswers(screen, answers, selectionIds)
-    CheckInAnalytics.trackMultipleAnswer(screen, answers, answerOptions)
+    CheckInAnalytics.trackOptionSelected(screen, answers, answerOptions)
     // Answered is true when at least one option is selected.
     onContinue(answers.isNotEmpty())
 }
@@ -588,7 +588,7 @@ private fun CheckInTextInputScreen(
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     val savedText = remember(screen.id) {
-        val answerTo = screen.answerTo
+        val answerTo = screen.key
         if (screen.isAnswered && answerTo != null) CheckInManager.getAnswerText(answerTo) else ""
     }
     // Draft text overrides the saved text even when it is empty, so erased text stays erased.
@@ -665,7 +665,7 @@ private fun submitTextInput(
     )
     // Only a non-empty answer is tracked, and the typed text itself is never passed to analytics.
     if (trimmed.isNotEmpty()) {
-        CheckInAnalytics.trackAnswer(screen, emptyList())
+        CheckInAnalytics.trackOptionSelected(screen, emptyList())
     }
     onAnswer(trimmed.isNotEmpty())
 }
@@ -687,7 +687,7 @@ private fun CheckInInfoScreen(
             // A blank name becomes null, and hyphens become underscores because Android resource
             // names cannot contain hyphens.
             val iconName = screen.content.image?.takeIf { !it.isBlank() }?.replace('-', '_')
-            drawableIdByName(context, iconName)
+            context.getDrawableIdByName(iconName)
         }
     }
     val hasContinued = remember(screen.id) { mutableStateOf(false) }
