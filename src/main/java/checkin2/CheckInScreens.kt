@@ -53,10 +53,10 @@ import animations.animateIllustrationEntrance
 import animations.rememberAnimateIn
 import animations.selectionBounce
 import checkin.CheckInAnalytics
-import checkindata.CheckInCategory
+import checkin.CheckInBlock as CheckInCategory
 import checkin.CheckInManager
 import checkin.CheckInScreen
-import checkindata.CheckInScreenType
+import checkin.AnswerType as CheckInScreenType
 import com.velmerel.model.ScreenButton
 import com.velmerel.model.ScreenContent
 import com.velmerel.model.ScreenContentOption
@@ -74,7 +74,7 @@ import components.parseIllustrationVariant
 import onboarding.resolveString
 import app.res.StringIds
 import ui.theme.AppTheme
-import utils.drawableIdByName
+import app.common.util.getDrawableIdByName
 
 /**
  * Height of the header row, and the top padding content gets when the header is shown, so content
@@ -120,7 +120,7 @@ fun CheckInFlowScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .systemBarsPadding()
-                    .padding(top = if (target.showHeader) ActiveSpacing else 0.dp)
+                    .padding(top = if (target.shouldShowNavBar) ActiveSpacing else 0.dp)
             ) {
                 // Drafts are keyed by screen id; null when the screen was never edited.
                 val saved = state.drafts[target.id]
@@ -136,7 +136,7 @@ fun CheckInFlowScreen(
 
         // The header sits outside AnimatedContent so it does not slide with the screens; content
         // reserves ActiveSpacing at the top only while the header is shown.
-        if (current.showHeader) {
+        if (current.shouldShowNavBar) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -156,9 +156,9 @@ fun CheckInFlowScreen(
                         onSkip()
                     },
                     modifier = Modifier
-                        .alpha(if (current.canSkip) 1f else 0f)
+                        .alpha(if (current.shouldShowSkip) 1f else 0f)
                         .testTag("checkin.flow.skip"),
-                    enabled = current.canSkip
+                    enabled = current.shouldShowSkip
                 ) {
                     Text(text = stringResource(StringIds.skipLabel))
                 }
@@ -167,7 +167,7 @@ fun CheckInFlowScreen(
     }
 
     // Shown above the whole flow, outside the content box.
-    if (state.isAnnouncementShown) {
+    if (state.showExitConfirmation) {
         CheckInExitConfirmationBottomSheet(onLeave, onKeepGoing)
     }
 }
@@ -216,7 +216,7 @@ private fun rememberResolvedOptions(screen: CheckInScreen): List<ResolvedCheckIn
     // Resolved once per screen id, so strings are not re-resolved while the same screen stays
     // shown.
     return remember(screen.id) {
-        screen.options.map { option ->
+        screen.content.options.map { option ->
             ResolvedCheckInOption(
                 option.id,
                 option.text.resolveString(context),
@@ -240,10 +240,10 @@ private fun CheckInSingleScreen(
     val optionIds = remember(screen.id) { screen.content.options.map { it.id } }
     // Only a saved answer that matches a regular (non open-text) option restores the selection
     val savedSelection = remember(screen.id) {
-        val answerTo = screen.answerTo
+        val answerTo = screen.key
         if (screen.isAnswered && answerTo != null) {
             CheckInManager.getAnswers(answerTo).firstOrNull { answer ->
-                resolvedOptions.any { it.optionId == answer && !it.isOpenText }
+                resolvedOptions.any { it.id == answer && !it.openText }
             }
         } else {
             null
@@ -259,7 +259,7 @@ private fun CheckInSingleScreen(
     val continued = remember(screen.id) { mutableStateOf(false) }
 
     LaunchedEffect(screen.id) {
-        CheckInAnalytics.trackScreenShown(screen)
+        CheckInAnalytics.trackScreenViewed(screen)
     }
 
     // A restored draft selection without an open text moves on by itself
@@ -297,13 +297,13 @@ private fun CheckInSingleScreen(
             resolvedOptions.forEachIndexed { index, option ->
                 val modifier = Modifier
                     .animateEntrance(visible, index + 2, itemCount)
-                    .testTag("checkin.single.option." + option.optionId)
+                    .testTag("checkin.single.option." + option.id)
                 // A selected open-text option becomes a text field; editing it keeps that option
                 // selected.
-                if (option.isOpenText && selected == option.optionId) {
+                if (option.openText && selected == option.id) {
                     OpenTextOption(
                         text,
-                        { updated -> onDraftChange(CheckInDraft(listOf(option.optionId), updated)) },
+                        { updated -> onDraftChange(CheckInDraft(listOf(option.id), updated)) },
                         option.placeholder,
                         {
                             // The text field's own submit action behaves exactly like the Continue
@@ -316,12 +316,12 @@ private fun CheckInSingleScreen(
                     )
                 } else {
                     LargeSelectionChipNoCheckbox(
-                        option.description,
-                        selected == option.optionId,
+                        option.text,
+                        selected == option.id,
                         {
                             selectOption(
                                 selected, onDraftChange, text, screen, hasSavedAnswer, onAutoAdvance,
-                                continued, optionIds, resolvedOptions, option.optionId
+                                continued, optionIds, resolvedOptions, option.id
                             )
                         },
                         modifier,
@@ -389,7 +389,7 @@ private fun selectOption(
         // is cleared with an empty list.
         onDraftChange(CheckInDraft(text = text))
         saveAnswer(screen, optionIds, resolvedOptions, text, null)
-        CheckInAnalytics.trackSelectionCleared(screen)
+        CheckInAnalytics.trackCheckInScreen(screen)
         return
     }
     onDraftChange(CheckInDraft(listOf(optionId), text))
@@ -433,15 +433,15 @@ private fun trackSingleAnswer(
 ) {
     // An open-text option without text is tracked without an answer
     val recorded = !(isOpenTextOption(resolvedOptions, selectedOptionId) && trimToNull(openText) == null)
-    CheckInAnalytics.trackAnswer(screen, if (recorded) listOf(selectedOptionId) else emptyList())
+    CheckInAnalytics.trackOptionSelected(screen, if (recorded) listOf(selectedOptionId) else emptyList())
 }
 
 /**
  * A null or unknown id counts as a regular option.
  */
 private fun isOpenTextOption(resolvedOptions: List<ResolvedCheckInOption>, optionId: String?): Boolean {
-    val option = resolvedOptions.firstOrNull { it.optionId == optionId }
-    return option != null && option.isOpenText
+    val option = resolvedOptions.firstOrNull { it.id == optionId }
+    return option != null && option.openText
 }
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -454,13 +454,13 @@ private fun CheckInMultipleScreen(
 ) {
     val context = LocalContext.current
     val resolvedOptions = rememberResolvedOptions(screen)
-    val answerOptions = remember(screen.id) { resolvedOptions.map { it.optionId } }
+    val answerOptions = remember(screen.id) { resolvedOptions.map { it.id } }
     val selectionIds = remember(screen.id) { screen.content.options.map { it.id } }
     // For the "tags" destination the selection comes from other categories. Otherwise saved
     // answers are filtered through the option list, so they keep option order and unknown answers
     // are dropped.
     val saved = remember(screen.id) {
-        val answerTo = screen.answerTo
+        val answerTo = screen.key
         when {
             screen.content.persistence?.resolvedDestination() == "tags" -> {
                 CheckInManager.getOtherCategories(screen, answerOptions)
@@ -477,7 +477,7 @@ private fun CheckInMultipleScreen(
     val hasContinued = remember(screen.id) { mutableStateOf(false) }
 
     LaunchedEffect(screen.id) {
-        CheckInAnalytics.trackOptionsShown(screen, answerOptions)
+        CheckInAnalytics.trackScreenViewed(screen, answerOptions)
     }
 
     val visible = rememberAnimateIn()
@@ -499,17 +499,17 @@ private fun CheckInMultipleScreen(
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
                     resolvedOptions.forEachIndexed { index, option ->
-                        val selected = option.optionId in selection
+                        val selected = option.id in selection
                         Box(
                             modifier = Modifier
                                 .animateEntrance(visible, index + 2, itemCount)
                                 .selectionBounce(selected)
-                                .testTag("checkin.multiple.option." + option.optionId)
+                                .testTag("checkin.multiple.option." + option.id)
                         ) {
                             MultipleSelectionChip(
-                                option.description,
+                                option.text,
                                 selected,
-                                { toggleOption(onDraftChange, selection, option.optionId) }
+                                { toggleOption(onDraftChange, selection, option.id) }
                             )
                         }
                     }
@@ -517,15 +517,15 @@ private fun CheckInMultipleScreen(
             } else {
                 Column(verticalArrangement = OptionsArrangement) {
                     resolvedOptions.forEachIndexed { index, option ->
-                        val selected = option.optionId in selection
+                        val selected = option.id in selection
                         LargeSelectionChip(
-                            option.description,
+                            option.text,
                             selected,
-                            { toggleOption(onDraftChange, selection, option.optionId) },
+                            { toggleOption(onDraftChange, selection, option.id) },
                             Modifier
                                 .animateEntrance(visible, index + 2, itemCount)
                                 .selectionBounce(selected)
-                                .testTag("checkin.multiple.option." + option.optionId)
+                                .testTag("checkin.multiple.option." + option.id)
                         )
                     }
                 }
@@ -573,7 +573,7 @@ private fun submitMultipleAnswer(
 
     val answers = selectionSnapshot.toList()
     CheckInManager.saveAnswers(screen, answers, selectionIds)
-    CheckInAnalytics.trackMultipleAnswer(screen, answers, answerOptions)
+    CheckInAnalytics.trackOptionSelected(screen, answers, answerOptions)
     // Answered is true when at least one option is selected.
     onContinue(answers.isNotEmpty())
 }
@@ -588,7 +588,7 @@ private fun CheckInTextInputScreen(
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     val savedText = remember(screen.id) {
-        val answerTo = screen.answerTo
+        val answerTo = screen.key
         if (screen.isAnswered && answerTo != null) CheckInManager.getAnswerText(answerTo) else ""
     }
     // Draft text overrides the saved text even when it is empty, so erased text stays erased.
@@ -596,7 +596,7 @@ private fun CheckInTextInputScreen(
     val hasContinued = remember(screen.id) { mutableStateOf(false) }
 
     LaunchedEffect(screen.id) {
-        CheckInAnalytics.trackScreenShown(screen)
+        CheckInAnalytics.trackScreenViewed(screen)
     }
 
     val visible = rememberAnimateIn()
@@ -665,7 +665,7 @@ private fun submitTextInput(
     )
     // Only a non-empty answer is tracked, and the typed text itself is never passed to analytics.
     if (trimmed.isNotEmpty()) {
-        CheckInAnalytics.trackAnswer(screen, emptyList())
+        CheckInAnalytics.trackOptionSelected(screen, emptyList())
     }
     onAnswer(trimmed.isNotEmpty())
 }
@@ -687,7 +687,7 @@ private fun CheckInInfoScreen(
             // A blank name becomes null, and hyphens become underscores because Android resource
             // names cannot contain hyphens.
             val iconName = screen.content.image?.takeIf { !it.isBlank() }?.replace('-', '_')
-            drawableIdByName(context, iconName)
+            context.getDrawableIdByName(iconName)
         }
     }
     val hasContinued = remember(screen.id) { mutableStateOf(false) }
