@@ -227,7 +227,7 @@ fun PracticeScreen(
                         )
                     )
                     result.onSuccess { media ->
-                        ShareManager.share(activity, ShareSocialParams("Other", media, item.theme, item.quote))
+                        ShareManager.shareTo(activity, ShareSocialParams("Other", media, item.theme, item.quote))
                     }
                     // This runs whether rendering succeeded or failed, so the dialog never
                     // outlives the render. Only a success leads to sharing.
