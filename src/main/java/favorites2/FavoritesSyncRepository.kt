@@ -1,6 +1,5 @@
 package favorites2
 
-import app.auth4.AuthSession
 import app.auth4.UuidHelper
 import app.auth4.toMillis
 import app.common.util.logWithTag
@@ -30,12 +29,11 @@ class FavoritesSyncRepository(
     fun addFavorite(vararg userQuote: UserQuote) {
         userQuote.forEach {
             // Own quotes and catalogue quotes are stored in separate tables and recorded as
-            // different pending operation kinds.
+            // different pending operation kinds; a quote whose row can't be saved is skipped.
             if (OwnQuotesManager.hasQuote(it)) {
-                val ownQuote = userQuoteSource.findOwnQuote(it)
+                val ownQuote = userQuoteSource.findOwnQuote(it) ?: return@forEach
 
                 val userOwnQuoteFavoriteEntity = UserOwnQuoteFavoriteEntity(
-                    userId = AuthSession.instance.currentUserId(),
                     userOwnQuoteId = ownQuote.id,
                     createdAt = OffsetDateTime.now(ZoneOffset.UTC),
                     syncStatus = "pending"
@@ -45,10 +43,9 @@ class FavoritesSyncRepository(
                 pendingOperationHelper.createOwnQuoteFavorite(userQuote = it)
                 userOwnQuoteFavoriteDao.insertAndGetId(userOwnQuoteFavoriteEntity)
             } else {
-                val quote = userQuoteSource.findUserQuote(it)
+                val quote = userQuoteSource.findUserQuote(it) ?: return@forEach
 
                 val userQuoteFavoriteEntity = UserQuoteFavoriteEntity(
-                    userId = AuthSession.instance.currentUserId(),
                     userQuoteId = quote.id,
                     createdAt = OffsetDateTime.now(ZoneOffset.UTC),
                     syncStatus = "pending"
@@ -104,16 +101,16 @@ class FavoritesSyncRepository(
     }
 
     suspend fun isFavorite(quote: UserQuote): Boolean {
-        val count = userQuoteFavoriteDao.getById(quoteId = quote.id)
-        // getById returns a row count, and the catalogue table is checked first.
-        if(count > 0){
+        val favorite = userQuoteFavoriteDao.getById(quote.id)
+        // getById returns the favourite's row or null, and the catalogue table is checked first.
+        if(favorite != null){
             return true
         }else {
             // An id that does not parse as a UUID cannot be an own-quote favorite, so the answer
             // is false.
-            val uuid: UUID = UuidHelper.instance.uuidOrNullTyped(quote.id) ?: return false
+            val uuid: UUID = UuidHelper.parseUuidOrNull(quote.id) ?: return false
             val byId = userOwnQuoteFavoriteDao.getById(userOwnQuoteId = uuid)
-            return byId >0
+            return byId != null
         }
 
     }
