@@ -337,7 +337,7 @@ fun OwnScreen(
                                             // handler, not the screen.
                                             while (ctx is ContextWrapper) {
                                                 if (ctx is Activity) {
-                                                    IntentHelper.reportQuote(ctx, action.quote.quote, ThemeManager.selectedThemeName(), "Own Quotes Screen")
+                                                    IntentHelper.startShare(ctx, action.quote.quote, ThemeManager.selectedThemeName(), "Own Quotes Screen")
                                                     return@QuotesListContent
                                                 }
                                                 ctx = ctx.baseContext
