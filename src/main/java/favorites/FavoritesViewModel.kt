@@ -15,7 +15,7 @@ import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.UsernameManager
 import com.velmerel.managers.toPickerItems
-import com.velmerel.managers.updateQuote
+import com.velmerel.managers.addQuote
 import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.model.Category
 import kotlinx.coroutines.Dispatchers
@@ -187,7 +187,7 @@ class FavoritesViewModel : ViewModel() {
 
     fun onQuoteChanged(quoteState: QuoteState) {
         // Persist first, then reload, so the refreshed list includes the change.
-        quoteState.quote.updateQuote()
+        addQuote(quoteState.quote)
         refreshFavoriteState()
     }
 
