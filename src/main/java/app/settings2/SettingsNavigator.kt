@@ -17,6 +17,7 @@ import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
 import util.SlugGenderTransform
 import app.common.util.buildInfo
+import app.common.util.isPackageInstalled
 import app.util.startActivityHorizontal
 import auth.SupabaseSessionStore
 import com.velmerel.managers.AnalyticsManager
@@ -103,9 +104,9 @@ object SettingsNavigator {
             }
 
             AppType.ManageSubscription -> {
-                // When this check fails, the only result is a short toast; the subscription screen
-                // is not opened.
-                if (AppInstallChecker.isInstalled(activity)) {
+                // The Play Store manages the subscription. Without it, the only result is a short
+                // toast; the subscription screen is not opened.
+                if (isPackageInstalled(activity, "com.android.vending")) {
                     activity.startActivityHorizontal(Intent(activity, ManageSubscriptionActivity::class.java))
                 } else {
                     Toast.makeText(
