@@ -22,6 +22,7 @@ import app.ui.tables.SegmentedProgressBar
 import app.view.components.ThemeBackgroundForTheme as ThemeBackground
 import components.ThemedIconButton
 import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
 import components.rememberFeedbackIndicatorState
 import app.ui.tables.rememberSegmentedProgress
 import app.theme.AppTheme
@@ -247,7 +248,7 @@ fun PracticeScreen(
         }
     )
 
-    ScreenViewedEffect("Practice Screen", onClose)
+    BackHandlerTracker("Practice Screen", onClose)
 }
 
 @Composable
