@@ -20,6 +20,8 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.unit.dp
 import app.res.StringIds
+import designsystem.ThemeTokens
+import designsystem.isDarkPalette
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -206,3 +208,7 @@ val plainModifier: Modifier =
             end = 24.dp,
             bottom = 24.dp
         )
+
+/** Whether the theme in use has the dark palette. */
+@Composable
+fun isDarkTheme(): Boolean = isDarkPalette(ThemeTokens.colors)

@@ -42,20 +42,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import com.velmerel.managers.AppSnackbarState
-import com.velmerel.managers.logEvent
-import com.velmerel.managers.trackEvent
+import com.velmerel.managers.GameSearchState
+import com.velmerel.managers.Analytics.logEvent
+import com.velmerel.managers.Analytics.trackEvent
 import app.res.R
-import app.ui.tables.AppSnackbarHost
-import app.ui.tables.BulletItem
-import app.ui.tables.PaywallTopBar
-import app.ui.tables.PrimaryEndSlowPulsingButton
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
+import app.ui.tables.premiumCheckedText
+import com.velmerel.view.components.ScreenTopBar
+import app.ui.tables.PremiumButton
 import app.ui.tables.Slot
-import app.ui.tables.UnderlinedTextButton
+import app.ui.tables.ClickableText
 import app.ui.tables.VocabularyTitle
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.renderWithFlags
-import app.onboarding.formatPrice
+import app.onboarding.formatPriceString
 import app.onboarding.isDarkTheme
 import ui.theme.AppTheme
 import up.PremiumState
@@ -72,7 +72,7 @@ import kotlin.math.roundToInt
 @Composable
 fun SalePremiumScreen(
     state: PremiumState,
-    hostState: AppSnackbarState,
+    hostState: GameSearchState,
     onBackClicked: () -> Unit,
     onRestoreClicked: () -> Unit,
     onOthersClicked: () -> Unit,
@@ -173,7 +173,7 @@ fun discountPercent(state: PremiumState): Int? {
 @OptIn(ExperimentalComposeUiApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun SalePremiumContent(
-    hostState: AppSnackbarState,
+    hostState: GameSearchState,
     state: PremiumState,
     onBackClicked: () -> Unit,
     onPurchaseClicked: () -> Unit,
@@ -213,7 +213,7 @@ fun SalePremiumContent(
     Scaffold(
         modifier = Modifier.semantics { testTagsAsResourceId = true },
         topBar = {
-            PaywallTopBar(
+            ScreenTopBar(
                 if (isBullets) "" else stringResource(R.string.sale_paywall_title),
                 {
                     CloseNavigationIcon(
@@ -225,7 +225,7 @@ fun SalePremiumContent(
                 )
             )
         },
-        snackbarHost = { AppSnackbarHost(hostState) },
+        snackbarHost = { MutableSnackbarHost(hostState) },
         containerColor = AppTheme.colorScheme.surface,
     ) { paddingValues ->
         val layoutDirection = LocalLayoutDirection.current
@@ -318,12 +318,12 @@ fun SalePremiumContent(
 
                 // benefits
                 val benefits: @Composable () -> Unit = {
-                    BulletItem(stringResource(R.string.premium_benefit_1))
-                    BulletItem(stringResource(R.string.premium_benefit_2))
-                    BulletItem(stringResource(R.string.premium_benefit_3))
-                    BulletItem(stringResource(R.string.premium_benefit_4))
-                    BulletItem(formatPrice(LocalContext.current, state.salePrice.formatted, state.salePrice.amount))
-                    BulletItem(stringResource(R.string.premium_benefit_last))
+                    premiumCheckedText(stringResource(R.string.premium_benefit_1))
+                    premiumCheckedText(stringResource(R.string.premium_benefit_2))
+                    premiumCheckedText(stringResource(R.string.premium_benefit_3))
+                    premiumCheckedText(stringResource(R.string.premium_benefit_4))
+                    premiumCheckedText(formatPriceString(LocalContext.current, state.salePrice.formatted, state.salePrice.amount))
+                    premiumCheckedText(stringResource(R.string.premium_benefit_last))
                 }
                 // In the vocabulary creative, the bullets are centred as one block with 4dp
                 // between them. Otherwise they inherit the parent's spacing.
@@ -373,7 +373,7 @@ fun SalePremiumContent(
                 )
 
                 // Buttons
-                PrimaryEndSlowPulsingButton(
+                PremiumButton(
                     stringResource(R.string.purchase_button),
                     Modifier
                         .fillMaxWidth()
@@ -391,12 +391,12 @@ fun SalePremiumContent(
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    UnderlinedTextButton(
+                    ClickableText(
                         stringResource(R.string.restore_purchases),
                         Modifier.weight(1f),
                         onClick = { onRestoreClicked() }
                     )
-                    UnderlinedTextButton(
+                    ClickableText(
                         stringResource(R.string.terms),
                         Modifier.weight(1f),
                         onClick = {
@@ -404,7 +404,7 @@ fun SalePremiumContent(
                             onTermsClicked()
                         }
                     )
-                    UnderlinedTextButton(
+                    ClickableText(
                         stringResource(R.string.other_plans),
                         Modifier.weight(1f),
                         onClick = { onOthersClicked() }

@@ -39,7 +39,7 @@ import app.ui.tables.ClickableText
 import app.ui.tables.PremiumButton
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.SnackbarHost as MutableSnackbarHost
-import app.ui.tables.searchTopAppBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import app.util.isSmallScreen
 import com.airbnb.lottie.compose.LottieAnimation
@@ -124,7 +124,7 @@ fun SpecialEventPremiumScreen(
     Scaffold(
         modifier = Modifier.semantics { testTagsAsResourceId = true },
         topBar = {
-            searchTopAppBar(
+            ScreenTopBar(
                 "",
                 {
                     CloseNavigationIcon(Modifier.testTag("paywall.close")) { onBackClicked() }

@@ -12,3 +12,9 @@ object TextUtils2 {
 
     fun isCollectionId(id: String): Boolean = StringUtils.isCollectionName(id)
 }
+
+/** The start and the end (exclusive) of the first [part] in [text], or -1 to -1 when [text] lacks it. */
+fun indexRangeOf(text: String, part: String): Pair<Int, Int> {
+    val start = text.indexOf(part)
+    return if (start == -1) -1 to -1 else start to start + part.length
+}

@@ -34,7 +34,7 @@ import app.billing2.AppProduct
 import app.onboarding.formatPriceString
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.CheckmarkText
+import app.ui.tables.premiumCheckedText
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.EditableState
 import app.ui.tables.PremiumIcon
@@ -273,9 +273,9 @@ fun UpgradeContent(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            CheckmarkText(stringResource(R.string.retention_benefit_first))
-            CheckmarkText(stringResource(R.string.retention_benefit_second))
-            CheckmarkText(formatPriceString(context, prettyPrice, price, R.string.retention_benefit_price))
+            premiumCheckedText(stringResource(R.string.retention_benefit_first))
+            premiumCheckedText(stringResource(R.string.retention_benefit_second))
+            premiumCheckedText(formatPriceString(context, prettyPrice, price, R.string.retention_benefit_price))
         }
         // Takes the leftover height so the buttons sit at the bottom of the column.
         Spacer(Modifier.weight(1f))

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.theme.AppTheme
 import app.ui.tables.SnackbarHost as MutableSnackbarHost
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.premiumChip
 import app.view.components.premiumHero
@@ -167,7 +167,7 @@ fun NewPremiumWinbackScreen(
 
 
             premiumFooter(
-                purchaseButtonText = stringResource(R.string.unlock_my_bible),
+                text = stringResource(R.string.unlock_my_bible),
                 onPurchaseClicked = onPurchaseClicked,
                 onRestoreClicked = onRestoreClicked,
                 onOthersClicked = onOthersClicked,

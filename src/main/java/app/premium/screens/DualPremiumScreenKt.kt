@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import app.R
-import app.premium.components.PremiumCard
+import app.premium.options.premiumFooter
 import app.ui.tables.PremiumCrownIllustration
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.SnackbarHost as MutableSnackbarHost
@@ -193,8 +193,8 @@ fun DualPremiumScreen(
                         onClick = { onChangeProduct(PlanType.monthly) },
                     )
                 }
-                PremiumCard(
-                    onClick = onPurchaseClicked,
+                premiumFooter(
+                    onPurchaseClicked = onPurchaseClicked,
                     onRestoreClicked = onRestoreClicked,
                     onOthersClicked = onOthersClicked,
                     onTermsClicked = onTermsClicked,

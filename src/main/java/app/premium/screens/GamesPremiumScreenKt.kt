@@ -44,7 +44,7 @@ import app.ui.tables.premiumCheckedText
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.GameSearchState
 import ui.theme.AppTheme
-import ui.theme.ArtStyle
+import ui.theme.GameArtStyle
 
 @Composable
 fun GamesPremiumScreen(
@@ -113,7 +113,7 @@ private fun Content(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        if (AppTheme.styles.artStyle == ArtStyle.Mascot) {
+        if (AppTheme.styles.gameArt == GameArtStyle.Mascot) {
             // The 240 dp box matches the image branch, so the title and card stay in the same
             // place in either art style; the 220 dp mascot is centered within it.
             Box(Modifier.size(size = 240.dp), contentAlignment = Alignment.Center) {

@@ -119,7 +119,7 @@ class SalePremiumActivity : HostActivity() {
         // Exit Dialog
         if (isExitDialogShown.value) {
             DoubleButtonMessageDialog(
-                onDismissRequest = {
+                onDismiss = {
                     Analytics.trackEvent("Premium Sale Exit Popup - Close Button Tapped")
                     isExitDialogShown.value = false
                 },

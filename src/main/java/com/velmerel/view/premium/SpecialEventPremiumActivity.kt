@@ -45,7 +45,7 @@ import reminders.widget.RestoreStatus
 import app.res.StringIds
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
-import app.ui.tables.PaywallTopBar
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.BackHandlerTracker
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -171,7 +171,7 @@ class SpecialEventPremiumActivity : HostActivity() {
                 // While the plan is unresolved, only a bar with a close button is drawn, so the
                 // user can leave before products arrive.
                 when (planType) {
-                    null -> PaywallTopBar(
+                    null -> ScreenTopBar(
                         "",
                         {
                             CloseNavigationIcon(Modifier.testTag("paywall.close")) { onDismiss() }
