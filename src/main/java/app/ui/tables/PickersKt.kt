@@ -120,6 +120,7 @@ import ui.theme.AppTheme
 import app.theme.SkinTheme
 import app.theme.timePickerColors
 import app.theme.timePickerRowColors
+import app.view.components.TimePickerRowColors
 import java.text.DateFormatSymbols
 import java.util.Locale
 import kotlin.math.min
@@ -185,7 +186,7 @@ fun SkinPersonaRow(
         ) {
             Row(
                 modifier = Modifier
-                    .pressEffect()
+                    .pressScale()
                     .padding(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(14.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -530,7 +531,7 @@ fun SegmentedIconControl(
                 Box(
                     modifier = itemModifier(index)
                         .size(segmentWidth, segmentHeight)
-                        .pressEffect()
+                        .pressScale()
                         .selectable(
                             selected = isSelected,
                             interactionSource = null,
@@ -630,7 +631,7 @@ fun TimePickerRow(
     ) {
         Text(
             text = title,
-            color = colors.title,
+            color = colors.titleColor,
             style = AppTheme.typography.label
         )
 
@@ -638,16 +639,16 @@ fun TimePickerRow(
         Text(
             text = value,
             modifier = Modifier
-                .background(colors.valueBackground, valueShape)
+                .background(colors.timeContainerColor, valueShape)
                 .clip(valueShape)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = ripple(color = colors.ripple),
+                    indication = ripple(color = colors.rippleColor),
                     role = Role.Button,
                     onClick = onClick
                 )
                 .padding(6.dp),
-            color = colors.valueText,
+            color = colors.timeColor,
             style = AppTheme.typography.body
         )
     }
@@ -737,7 +738,7 @@ private fun ToonTimeTile(
                 .matchParentSize()
                 .offset { IntOffset(0, faceOffset.roundToPx()) }
                 .background(colors.tileBackground, shape)
-                .toonHighlight(shape),
+                .surfaceGloss(shape),
             contentAlignment = Alignment.Center
         ) {
             Text(

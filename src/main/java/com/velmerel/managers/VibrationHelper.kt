@@ -8,6 +8,7 @@
 package com.velmerel.managers
 
 import android.content.Context
+import android.media.AudioManager
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -113,4 +114,8 @@ object VibrationHelper {
 
     /** The feedback for a wrong answer. */
     fun vibrateFailure(context: Context) = context.vibrateError()
+
+    /** Whether the ringer is set to silent, when no haptic feedback is played. */
+    fun isSilent(context: Context): Boolean =
+        (context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.ringerMode == AudioManager.RINGER_MODE_SILENT
 }
