@@ -18,7 +18,7 @@ class SkinColorOverlay(
      * null. A skin therefore only has to list the keys it wants to change.
      */
     private fun lookupColor(key: String, fallback: Long): Long =
-        skin.brush(key, isDark)?.value ?: fallback
+        skin.brush(key, isDark)?.value?.toLong() ?: fallback
 
     /**
      * The string literal, not the Kotlin property name, is what the skin is matched against.

@@ -11,9 +11,9 @@ import app.onboarding.experiments.SkinsOnboardingExperiment
 import com.velmerel.managers.SettingsManager
 import com.velmerel.view.widget.StreaksWidget
 import ui.theme.AppShapes
-import ui.theme.AppTypography
-import ui.theme.CallbackStyle
+import app.theme.TextStyles
 import ui.theme.ColorScheme
+import ui.theme.PracticeScreenState
 import ui.theme.ThemeSizes
 
 /**
@@ -91,7 +91,7 @@ object SkinManager {
         if (skin == null) return base
         // Unlike sizes and shapes, colors are always wrapped when a skin exists, even if it sets
         // no colors.
-        return SkinnedColorScheme(base, skin, isDark)
+        return SkinColorOverlay(base, skin, isDark)
     }
 
     /** The skin's shapes over [base], or [base] when there is no skin or override. */
@@ -103,15 +103,15 @@ object SkinManager {
     }
 
     /** [base] with the skin applied, or [base] when there is no skin or override. */
-    fun skinCallbackStyle(base: CallbackStyle, skin: SkinConfig?): CallbackStyle {
+    fun skinCallbackStyle(base: PracticeScreenState, skin: SkinConfig?): PracticeScreenState {
         if (skin != null) {
-            base.withSkin(skin)?.let { return it }
+            return base.applySkin(skin)
         }
         return base
     }
 
     /** Wraps [base] with the skin's fonts, resolved against the app's font resources. */
-    fun skinTypography(base: AppTypography, skin: SkinConfig?): AppTypography {
+    fun skinTypography(base: TextStyles, skin: SkinConfig?): TextStyles {
         if (skin == null) return base
         // The function is passed as a reference, so font names are resolved when the typography
         // asks for them.

@@ -189,10 +189,10 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
 }
 
 /**
- * An offer counts as available only when the current offer's count is positive.
+ * An offer counts as available only when the yearly trial product has trial time.
  */
 private fun hasAvailableOffer(): Boolean =
-    ProductPreferences.getOfferCount(ProductPreferences.getCurrentOffer()) > 0
+    ProductPreferences.getTrialTime(ProductPreferences.yearlyTrialSku) > 0
 
 @Composable
 private fun VoicesSubtitle(modifier: Modifier = Modifier) {

@@ -15,13 +15,13 @@ import app.res.R
 import app.skin.Appearance
 import app.skin.Persona
 import app.skin.SkinManager
-import app.ui.tables.SkinsScreenState
+import app.ui.tables.SkinPickerState
 import app.ui.tables.ScreenViewedEffect
-import app.ui.tables.clearSearchText
 import app.ui.tables.rememberSkinPickerState
+import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.skinPicker
-import app.ui.tables.trackBackEvent
+import app.ui.tables.SkinPicker
+import app.ui.tables.BackHandlerTracker
 import app.util.updateNightMode
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
@@ -35,19 +35,19 @@ fun SkinsScreen(onClose: () -> Unit) {
     val appearance = remember { Appearance.of(SettingsManager.getModeSelected()) }
     val state = rememberSkinPickerState(persona, appearance)
 
-    // Each selection goes to analytics twice, as a named event and via trackSkinSelected, before
+    // Each selection goes to analytics twice, as a named event and as a user property, before
     // it is applied. For appearance, the mode is stored before updateNightMode runs.
     SkinsScreenContent(
         state = state,
         onPersonaSelected = { persona ->
-            AnalyticsManager.trackEvent("Skins Screen - Skin Selected", "Skin" to persona.id)
-            AnalyticsManager.trackSkinSelected("Skin" to persona.id)
+            AnalyticsManager.trackEventWithPair("Skins Screen - Skin Selected", "Skin" to persona.id)
+            AnalyticsManager.setUserProperty("Skin" to persona.id)
 
             SkinManager.setSkin(persona.name)
         },
         onAppearanceSelected = { appearance ->
-            AnalyticsManager.trackEvent("Skins Screen - Appearance Selected", "Appearance" to appearance.id)
-            AnalyticsManager.trackSkinSelected("Appearance" to appearance.id)
+            AnalyticsManager.trackEventWithPair("Skins Screen - Appearance Selected", "Appearance" to appearance.id)
+            AnalyticsManager.setUserProperty("Appearance" to appearance.id)
 
             SettingsManager.setModeSelected(appearance.value, context)
             updateNightMode()
@@ -58,25 +58,25 @@ fun SkinsScreen(onClose: () -> Unit) {
 
 @Composable
 fun SkinsScreenContent(
-    state: SkinsScreenState,
+    state: SkinPickerState,
     onPersonaSelected: (Persona) -> Unit,
     onAppearanceSelected: (Appearance) -> Unit,
     onClose: () -> Unit
 ) {
     ScreenViewedEffect("Skins Screen - Viewed")
 
-    skinPicker(
+    SkinPicker(
         state = state,
         modifier = Modifier.fillMaxSize(),
         contentModifier = Modifier.navigationBarsPadding().padding(bottom = 24.dp),
-        verticalSpacing = 24.dp,
+        horizontalPadding = 24.dp,
         onPersonaSelected = onPersonaSelected,
         onAppearanceSelected = onAppearanceSelected,
-        topBar = {
+        header = {
             ScreenTopBar(
                 title = stringResource(R.string.skins_title),
                 navigationIcon = {
-                    clearSearchText(
+                    BackNavigationIcon(
                         remember(onClose) {
                             {
                                 // The tap is tracked before onClose runs. remember(onClose) keeps
@@ -92,7 +92,7 @@ fun SkinsScreenContent(
         }
     )
 
-    // System back also goes to onClose through trackBackEvent, separately from the top-bar
+    // System back also goes to onClose through BackHandlerTracker, separately from the top-bar
     // button's tracking.
-    trackBackEvent("Skins Screen", onClose)
+    BackHandlerTracker("Skins Screen", onClose)
 }

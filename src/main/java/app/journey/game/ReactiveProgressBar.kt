@@ -2,6 +2,7 @@ package app.journey.game
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -25,7 +26,6 @@ import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import ui.theme.AppTheme
-import y.j0_2
 
 /**
  * Horizontal progress bar that animates its fill when [progress] changes and
@@ -78,7 +78,7 @@ fun ReactiveProgressBar(
                     } else {
                         100
                     },
-                    easing = j0_2.n(),
+                    easing = FastOutSlowInEasing,
                 ),
             )
         } else {

@@ -461,6 +461,22 @@ private fun SkinPersonaBadge(
 }
 
 @Composable
+private fun SkinTraitChip(label: String, modifier: Modifier = Modifier, glyph: @Composable () -> Unit) {
+    val colors = AppTheme.colors
+
+    Row(
+        modifier = modifier
+            .background(colors.controlBackground, CircleShape)
+            .padding(horizontal = 10.dp, vertical = 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        glyph()
+        Text(text = label, color = colors.textSecondary, maxLines = 1, style = AppTheme.typography.caption)
+    }
+}
+
+@Composable
 private fun SkinTraitsLine(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
     // Lays the content out on a single line and lets it extend past the available width
     val measurePolicy = remember {

@@ -77,7 +77,7 @@ fun OnboardingTagsScreen(
                 onboardingCheck(
                     text = name,
                     selected = isSelected,
-                    isBlocked = true,
+                    multiSelect = true,
                     onClick = {
                         if (justOne) {
                             // Clearing first keeps at most one tag selected in this mode.

@@ -42,4 +42,7 @@ sealed class ThemeEditorDetailOption {
 
     data class TextAlignmentOption(val alignment: TextAlignment) :
         ThemeEditorDetailOption()
+
+    /** The text's opacity (0 to 1); analytics get it rounded to [precision] decimals. */
+    data class TextOpacity(val opacity: Float, val precision: Int) : ThemeEditorDetailOption()
 }

@@ -71,7 +71,7 @@ import com.github.skydoves.colorpicker.compose.ImageColorPicker
 import com.github.skydoves.colorpicker.compose.PaletteContentScale
 import com.github.skydoves.colorpicker.compose.rememberColorPickerController
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.UnsplashManager
 import components.OpacitySlider
@@ -109,7 +109,6 @@ import themes.textOpacityOf
 import app.common.util.ColorSpec
 import utils.ImageUtils
 import app.common.util.isResultOk
-import utils.launchUnsplashPicker
 import app.common.util.logFailure
 
 /**
@@ -143,7 +142,7 @@ fun rememberPalette(bitmap: ImageBitmap?): Color =
     remember(bitmap) {
         if (bitmap != null) {
             val palette = Palette.from(bitmap.asAndroidBitmap()).generate()
-            val argb = palette.f(Color.Transparent.toArgb())
+            val argb = palette.getDominantColor(Color.Transparent.toArgb())
             // Opaque color built from the palette's RGB channels
             Color(
                 red = argb shr 16 and 0xFF,
@@ -498,11 +497,7 @@ fun ThemeEditorScreen(
                                     },
                                     {
                                         AnalyticsManager.trackEvent("Theme Editor - Background unsplash tapped")
-                                        launchUnsplashPicker(
-                                            unsplashLauncher,
-                                            context,
-                                            SettingsManager.unsplashQuery(context)
-                                        )
+                                        unsplashLauncher.launch(IntentHelper.createUnsplashPickerIntent(context))
                                     },
                                     { showBackgroundColorPicker = true },
                                     { option ->

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.common.util.ColorSpec
 import app.common.util.IntentKeys
 import app.common.util.logFailure
 import app.common.util.orDefault
@@ -33,6 +34,8 @@ import theme.toAlignment
 import theme.toBackgroundType
 import theme.toFontSize
 import theme.toStrokeSize
+import java.util.Locale
+import kotlin.math.roundToInt
 
 class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
     private val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
@@ -237,6 +240,26 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                             name = "Theme Editor - Text values list scrolled",
                             params = mapOf(
                                 "Stroke" to nextStroke.name,
+                                "Origin" to "Editor"
+                            )
+                        )
+                    }
+                }
+            }
+            is ThemeEditorDetailOption.TextOpacity -> {
+                uiState.update { state ->
+                    val theme = state.theme
+                    // The opacity is the alpha of the text colour, kept in its "#RRGGBBAA" form.
+                    val rgb = theme.textColor.take(7)
+                    val alpha = "%02X".format((option.opacity.coerceIn(0f, 1f) * 255).roundToInt())
+                    state.copy(
+                        theme = theme.copy(textColor = ColorSpec.Serialized(rgb, alpha).serialize()),
+                        isEdited = true
+                    ).also {
+                        AnalyticsManager.registerAction(
+                            name = "Theme Editor - Text values list scrolled",
+                            params = mapOf(
+                                "Opacity" to "%.${option.precision}f".format(Locale.US, option.opacity),
                                 "Origin" to "Editor"
                             )
                         )
