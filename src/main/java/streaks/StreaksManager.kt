@@ -9,6 +9,7 @@ import androidx.core.content.edit
 import app.json.JsonUtils
 import app.streak.Streak
 import app.streak.StreakStatus
+import app.streak.StreakWeekRange
 import app.streak.canRecoverStreak
 import app.util.AppInstallChecker
 import app.util.DateFormatter
@@ -23,6 +24,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -327,6 +330,20 @@ object StreaksManager {
         // written to prefs above.
         GlobalScope.launch {
             QuoteSyncer.updateStreaksIfEnabled(ServiceLocator.context)
+        }
+    }
+
+    /**
+     * The days of the stored streak's week with the state of each; a day the streak holds no
+     * state for reads as uncompleted.
+     */
+    fun streakDays(): List<Pair<LocalDate, StreakStatus>> {
+        val streak = streak
+        val calendar = StreakWeekRange(streak)
+        val startDate = DateFormatter.toLocalDate(streak.date).minusDays(streak.streaks.size.toLong() - 1)
+        val offset = ChronoUnit.DAYS.between(startDate, calendar.start).toInt().coerceAtLeast(0)
+        return calendar.getWeekDays().mapIndexed { index, date ->
+            date to (streak.streaks.getOrNull(offset + index) ?: StreakStatus.Uncompleted)
         }
     }
 }

@@ -17,6 +17,9 @@ import app.content.TextAlignment
 import app.content.TextCase
 import app.ui.text.getHorizontalPadding
 import app.common.util.toLongColor
+import app.common.util.isLightColor
+import app.common.util.normalizeHexColor
+import com.velmerel.model.themes.ThemePreview
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Font
@@ -103,3 +106,10 @@ fun ThemeDetail.toFontSize() : FontSize = FontSize.entries.run {
 /** The colour the theme writes its text in. */
 @Composable
 fun themeTextColor(theme: ThemeDetail): Color = Color(theme.composeColor())
+
+/**
+ * The text colour over a theme known only by its preview: black on a light average colour, white
+ * on a dark one.
+ */
+fun themeTextColor(preview: ThemePreview): Color =
+    if (isLightColor(android.graphics.Color.parseColor(normalizeHexColor(preview.averageColor)))) Color.Black else Color.White

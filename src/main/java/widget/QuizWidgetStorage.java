@@ -10,12 +10,7 @@ import app.util.Logger2;
 import com.velmerel.managers.ServiceLocator;
 import com.velmerel.view.widget.quiz.QuizWidgetGameState;
 
-import qv.x_2;
-import qv.y_2;
-
-import sz.a_2;
-
-import xz.c_2;
+import kotlinx.serialization.json.Json;
 
 public final class QuizWidgetStorage {
   public static final QuizWidgetStorage INSTANCE = new QuizWidgetStorage();
@@ -35,31 +30,28 @@ public final class QuizWidgetStorage {
   }
   
   private final SharedPreferences preferences() {
-    ServiceLocator serviceLocator = ServiceLocator.instance;
+    ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
     Context context = serviceLocator.getContext();
-    return AppInstallChecker.getPreferences(context);
+    return AppInstallChecker.INSTANCE.getPreferences(context);
   }
   
   /**
    * Returns null when nothing is stored under the widget's key. A stored value that fails to
-   * decode also ends as null, after passing through Logger2.logFailure.
+   * decode also ends as null, after Logger2 has logged the failure.
    */
   public final QuizWidgetGameState loadGameState(int widgetId) {
     String stored = preferences().getString(gameKey(widgetId), null);
     if (stored == null)
       return null; 
-    Object result;
     // Any Throwable from configuring or decoding is caught here, so a corrupt entry cannot raise
     // an exception out of the decode step.
     try {
-      c_2 json = JsonUtils.getDefaultJson();
-      json.a();
-      result = x_2.b((QuizWidgetGameState)json.b((a_2)QuizWidgetGameState.Companion.serializer(), stored));
+      Json json = JsonUtils.getDefaultJson();
+      return json.decodeFromString(QuizWidgetGameState.Companion.serializer(), stored);
     } catch (Throwable throwable) {
-      result = x_2.b(y_2.a(throwable));
-    } 
-    Object checked = Logger2.logFailure(result);
-    // A failed decode yields null
-    return (QuizWidgetGameState)(!x_2.g(checked) ? checked : null);
+      Logger2.INSTANCE.error(throwable);
+      // A failed decode yields null
+      return null;
+    }
   }
 }

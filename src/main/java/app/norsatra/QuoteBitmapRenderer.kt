@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.text.TextUtils
 import android.util.Size
 import android.util.TypedValue
 import androidx.core.graphics.createBitmap
@@ -313,5 +314,35 @@ object QuoteBitmapRenderer {
                     }
                 }).submit()
         }
+    }
+
+    /**
+     * renderQuote with [detail] (the word's transcription) on its own line under the quote. Only a
+     * large widget has room for it; without a detail or room this is renderQuote.
+     */
+    fun renderQuoteWithDetail(
+        context: Context,
+        size: Size,
+        themeLoad: ThemeDetail,
+        userQuote: UserQuote,
+        textSize: PriorityLevel,
+        detail: String?,
+        isLarge: Boolean
+    ): Bitmap {
+        if (detail == null || !isLarge) return renderQuote(context, size, themeLoad, userQuote, textSize)
+        val textPaint = themeLoad.toTextPaint(context)
+        val alignment = themeLoad.toAlignment().toLayoutAlignment(context)
+        val bitmap = createBitmap(size.width, size.height)
+        val canvas = Canvas(bitmap)
+        val quoteText = TextUtils.concat(userQuote.renderQuote(context, themeLoad), "\n", detail)
+        val layout = createFittedLayout(canvas, quoteText, textPaint, alignment, textSize)
+        val saveCount = canvas.save()
+        canvas.translate((bitmap.width - layout.width) / 2f, (bitmap.height - layout.height) / 2f)
+        try {
+            layout.draw(canvas)
+        } finally {
+            canvas.restoreToCount(saveCount)
+        }
+        return bitmap
     }
 }

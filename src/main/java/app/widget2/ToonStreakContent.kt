@@ -6,8 +6,8 @@ package app.widget2
  */
 data class ToonStreakContent(
     val headerText: String,
-    val title: String,
     val message: String?,
+    val title: String,
     val showMessage: Boolean,
     val streakCount: Int,
     val days: List<ToonStreakWidgetDay>,

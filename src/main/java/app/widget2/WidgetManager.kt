@@ -2,10 +2,13 @@ package app.widget2
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.graphics.Typeface
+import androidx.core.content.res.ResourcesCompat
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.managers.toPickerItem
 import com.velmerel.managers.toQuote
@@ -69,7 +72,7 @@ object WidgetManager {
         return quote
     }
 
-    suspend fun buildWidgetData(context: Context, quote: UserQuote, widget: Widget?): WidgetEntry {
+    suspend fun buildToonWordContent(context: Context, quote: UserQuote, widget: Widget?): ToonWordContent {
         val qt = quote.toQuote()
         val customized = widget?.let { clearWidgetTitle(context, it) }
         // With no widget, a compact layout hides both pronunciation and example, and any other
@@ -87,18 +90,41 @@ object WidgetManager {
         val pron = pronunciation?.takeIf { it.isNotBlank() }
         val definition = stripLeadingParens(qt.text).takeIf { customized.shouldShowField(fields, ContentField.definition) }
         val example = qt.example.takeIf { customized.shouldShowField(fields, ContentField.example) }
-        return WidgetEntry(term, pron, definition, example)
+        return ToonWordContent(term, pron, definition, example)
     }
 
-    fun getPresetColor(preset: WidgetPreset, palette: WidgetPalette = WidgetPalette()): Int {
-        if (preset.hasPreset) return palette.toneFor(preset.presetTone).color
-        return palette.primaryTextColor
+    /** Text on a photo is white; on painted art and plain faces it takes the palette's ink. */
+    fun getTextColor(preset: Preset, palette: WidgetPalette = WidgetPalette()): Int {
+        if (preset.artwork?.isPhoto() == true) return palette.unsetColor
+        return palette.toneFor(preset.colorScheme).ink
     }
 
-    suspend fun loadPresetQuote(preset: WidgetPreset): String? {
-        // With no preset text this returns null and no IO is done.
-        val key = preset.presetText ?: return null
-        return withContext(Dispatchers.IO) { lookupPresetText(key) }
+    fun borderColor(preset: Preset, palette: WidgetPalette = WidgetPalette()): Int {
+        return palette.toneFor(preset.colorScheme).ink
+    }
+
+    suspend fun loadTypeface(preset: Preset): Typeface? {
+        // With no preset font this returns null and no IO is done.
+        val key = preset.font ?: return null
+        return withContext(Dispatchers.IO) { lookupTypeface(key) }
+    }
+
+    // The font resource of that name, or null when there is none or it fails to load.
+    private fun lookupTypeface(name: String): Typeface? {
+        val context = ServiceLocator.context
+        val id = context.resources.getIdentifier(name, "font", context.packageName)
+        if (id == 0) return null
+        return runCatching { ResourcesCompat.getFont(context, id) }.getOrNull()
+    }
+
+    // The quote an installed widget shows now, if any.
+    private fun loadStoredQuote(): UserQuote? {
+        return QuoteSyncer.getWidgets().firstNotNullOfOrNull { it.widgetQuote }
+    }
+
+    /** Whether a widget of a type drawn as a toon word is installed. */
+    fun hasToonWordWidget(context: Context): Boolean {
+        return QuoteSyncer.getWidgets().any { isTypeAvailable(context, it.type) }
     }
 
     fun getWidgetPadding(context: Context): Float {

@@ -1,16 +1,15 @@
 package app.widget2
 
 import androidx.compose.ui.graphics.toArgb
-import ui.theme.ColorScheme
-import ui.theme.ColorSchemeImpl
+import app.theme.Colors
+import app.theme.ThemeColors
 import ui.theme.ColorSchemeKind
-import ui.theme.themePaletteColors
 
 /**
  * All scheme colors are converted to ARGB ints once, when the palette is built, because Canvas
  * paints take Int colors.
  */
-class WidgetPalette(colors: ColorScheme = ColorSchemeImpl()) {
+class WidgetPalette(colors: Colors = ThemeColors()) {
     data class Tone(
         val face: Int,
         val lip: Int,
@@ -22,11 +21,11 @@ class WidgetPalette(colors: ColorScheme = ColorSchemeImpl()) {
      */
     private val tonesByName: Map<ColorSchemeKind, Tone> =
         ColorSchemeKind.entries.associateWith { name ->
-            val palette = themePaletteColors(colors, name)
+            val palette = colors.palette(name)
             Tone(
-                face = palette.face.toArgb(),
-                lip = palette.lip.toArgb(),
-                ink = palette.ink.toArgb(),
+                face = palette.fill.toArgb(),
+                lip = palette.shadow.toArgb(),
+                ink = palette.content.toArgb(),
             )
         }
 
@@ -37,9 +36,9 @@ class WidgetPalette(colors: ColorScheme = ColorSchemeImpl()) {
      * Always white, whatever the scheme.
      */
     val unsetColor: Int = android.graphics.Color.WHITE
-    val litColor: Int = colors.streakLit.toArgb()
-    val strokeColor: Int = colors.streakStroke.toArgb()
-    val pendingColor: Int = colors.streakPending.toArgb()
+    val litColor: Int = colors.accent.toArgb()
+    val strokeColor: Int = colors.onAccent.toArgb()
+    val pendingColor: Int = colors.track.toArgb()
 
     val butterTone: Tone
         get() = toneFor(ColorSchemeKind.Butter)

@@ -73,8 +73,8 @@ fun WidgetNameScreen(
                 onValueChange = { currentName = it },
                 placeholder = stringResource(StringIds.widgetNameLabel),
                 keyboardOptions = KeyboardOptions(
-                    capitalization = KeyboardCapitalization.c,
-                    imeAction = ImeAction.b
+                    capitalization = KeyboardCapitalization.Sentences,
+                    imeAction = ImeAction.Done
                 ),
             )
         }

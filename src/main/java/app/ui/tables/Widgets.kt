@@ -61,8 +61,6 @@ import app.content.parseWidgetActions
 import app.res.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.widget2.ArtworkPainter
-import app.widget2.PaletteResolver
 import app.widget2.Preset
 import app.widget2.ToonStreakContent
 import app.widget2.StreakWidgetRenderer
@@ -70,11 +68,13 @@ import androidx.compose.ui.graphics.asImageBitmap
 import app.widget2.ToonStreakWidgetDay
 import app.widget2.ToonWordContent
 import app.widget2.ToonWordRenderer
+import app.widget2.WidgetArtRenderer
 import app.widget2.WidgetManager
+import app.widget2.WidgetPalette
 import ui.theme.AppTheme
-import ui.theme.SurfaceStyle
 import com.velmerel.model.themes.ThemePreview
-import tn.themeTextColor
+import theme.themeTextColor
+import app.view.components.ThemeOnboardingPreview as previewTheme
 import app.ui.tables.QuizAnswerOptionButtonBible as QuizAnswerButton
 import quiz.QuizOptionStatus
 import quiz.WidgetQuizOption
@@ -121,7 +121,7 @@ fun WidgetGalleryCard(
         StreakWidgetGalleryCard(modifier, streakCount, isAdded, onClick)
     } else if (isQuiz) {
         QuizWidgetGalleryCard(modifier, isAdded, onClick)
-    } else if (WidgetManager.isToonWord(LocalContext.current, widgetType)) {
+    } else if (WidgetManager.isTypeAvailable(LocalContext.current, widgetType)) {
         ToonWordWidgetGalleryCard(modifier, isAdded, onClick)
     } else if (isWordOfDay) {
         WordOfDayWidgetGalleryCard(modifier, previewTheme, isAdded, onClick)
@@ -177,7 +177,7 @@ private fun FortuneCookieWidgetGalleryCard(modifier: Modifier = Modifier, isAdde
 private fun StreakWidgetGalleryCard(modifier: Modifier = Modifier, streakCount: Int, isAdded: Boolean, onClick: () -> Unit) {
     // When the toon flag is set, the rendered bitmap preview is used. Otherwise the classic
     // coloured card with the title and count is drawn.
-    if (WidgetManager.isToonStreakEnabled(LocalContext.current)) {
+    if (WidgetManager.isWidgetFeatureEnabled(LocalContext.current)) {
         val shape = AppTheme.shapes.card
         Box(
             modifier = modifier
@@ -302,7 +302,7 @@ private fun WordOfDayWidgetGalleryCard(modifier: Modifier = Modifier, preview: T
             .clip(shape)
             .clickable(onClick = onClick)
     ) {
-        previewTheme(preview, Modifier.fillMaxSize(), false)
+        previewTheme(preview, Modifier.fillMaxSize())
         ThemeTextLabel(
             stringResource(R.string.word_of_the_day),
             preview,
@@ -323,7 +323,7 @@ private fun WordOfDayWidgetGalleryCard(modifier: Modifier = Modifier, preview: T
 
 @Composable
 fun AdventWidgetGalleryCard(title: String, image: Int, isAdded: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    SurfaceStyle(null, true) {
+    app.theme.AppTheme(darkTheme = true) {
         val shape = AppTheme.shapes.card
         Box(
             modifier = modifier
@@ -391,7 +391,7 @@ private fun BaseWidgetGalleryCard(modifier: Modifier = Modifier, preview: ThemeP
             .clip(shape)
             .clickable(onClick = onClick)
     ) {
-        previewTheme(preview, Modifier.fillMaxSize(), false)
+        previewTheme(preview, Modifier.fillMaxSize())
         ThemeTextLabel(
             stringResource(R.string.widget_sample_quote),
             preview,
@@ -413,7 +413,7 @@ fun WidgetConfigurationPreviewCard(widget: Widget, streakCount: Int = 1) {
         StreakWidgetConfigurationPreviewCard(widget, streakCount)
     } else if (isQuiz) {
         QuizWidgetConfigurationPreviewCard()
-    } else if (WidgetManager.isToonWord(LocalContext.current, widget.type)) {
+    } else if (WidgetManager.isTypeAvailable(LocalContext.current, widget.type)) {
         ToonWordConfigurationPreviewCard(widget)
     } else if (isWordOfDay) {
         WordOfDayConfigurationPreviewCard(widget)
@@ -599,7 +599,7 @@ private fun BaseWidgetConfigurationPreviewCard(widget: Widget) {
 
 @Composable
 private fun StreakWidgetConfigurationPreviewCard(widget: Widget, streakCount: Int) {
-    if (WidgetManager.isToonStreakEnabled(LocalContext.current)) {
+    if (WidgetManager.isWidgetFeatureEnabled(LocalContext.current)) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             Image(
                 painterResource(R.drawable.widget_preview_background),
@@ -711,13 +711,13 @@ fun ToonStreakWidgetPreview(streakCount: Int, modifier: Modifier = Modifier) {
         // Remembering the content keeps the same value between recompositions. The render below is
         // keyed on it, so it reruns only when the quote, the streak days or the count change.
         val content = remember(quote, streakDays, streakCount) {
-            val wordQuote = quote?.toQuote(forWidget = true)
+            val wordQuote = quote?.toQuote()
             // Without a quote the word is empty and the definition is null. The streak preview
             // still renders before a quote arrives, or when none is fetched.
             val word = wordQuote?.word ?: ""
             val definition = wordQuote?.text?.let { WidgetManager.stripLeadingParens(it) }
             val daysLabel = context.getString(R.string.streak_days_label)
-            val days = streakDays.map { ToonStreakWidgetDay(it.date, it.label, it.isCompleted, it.isToday) }
+            val days = streakDays
             ToonStreakContent(word, definition, daysLabel, false, streakCount, days)
         }
         val bitmap = produceState<ImageBitmap?>(null, content, widthPx, heightPx) {
@@ -802,7 +802,7 @@ fun WidgetInstallSteps(title: String, steps: List<String>, modifier: Modifier = 
 private fun ToonWordConfigurationPreviewCard(widget: Widget) {
     val isDarkMode by rememberDarkModeState()
     // The resolved settings, not the raw widget, decide the preset, the border and the mascot.
-    val resolvedWidget = WidgetManager.resolveWidget(LocalContext.current, widget)
+    val resolvedWidget = WidgetManager.clearWidgetTitle(LocalContext.current, widget)
     val preset = Preset.fromStyle(resolvedWidget.stylePreset, isDarkMode)
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         Image(
@@ -846,8 +846,8 @@ fun WidgetToonStyleCell(
 ) {
     // The resolver is created once per cell and kept across recompositions. The palette is
     // resolved again on every recomposition, so it follows the current preset.
-    val paletteResolver = remember { PaletteResolver() }
-    val palette = paletteResolver.resolve(preset.colorScheme)
+    val paletteResolver = remember { WidgetPalette() }
+    val palette = paletteResolver.toneFor(preset.colorScheme)
     val localDensity = LocalDensity.current
     // Until the preset's typeface has loaded this is null, and the sample text falls back to the
     // plain headline style. It loads again whenever the preset changes.
@@ -870,7 +870,7 @@ fun WidgetToonStyleCell(
             null
         }
     }
-    val textColor = Color(palette.text)
+    val textColor = Color(palette.ink)
     val borderColor = if (isSelected) AppTheme.colors.selectionBorder else Color.Transparent
     val innerShape = AppTheme.shapes.cellInner
     val shape = AppTheme.shapes.cell
@@ -904,20 +904,20 @@ fun WidgetToonStyleCell(
             modifier = Modifier
                 .padding(top = 4.dp)
                 .fillMaxSize()
-                .background(Color(palette.accent), innerShape)
+                .background(Color(palette.lip), innerShape)
         )
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(72.dp)
                 .clip(innerShape)
-                .background(Color(palette.background))
+                .background(Color(palette.face))
                 .drawBehind {
                     // This reads artworkBitmap in the draw phase. The painter is first called with
                     // a null bitmap and called again once decoding finishes. Presets without
                     // artwork show only the background colour.
                     val artwork = preset.artwork ?: return@drawBehind
-                    ArtworkPainter.draw(
+                    WidgetArtRenderer.drawArt(
                         drawContext.canvas.nativeCanvas,
                         RectF(0f, 0f, size.width, size.height),
                         artwork,

@@ -45,6 +45,7 @@ import quiz.QuizOptionStatus
 import quiz.WidgetQuizOption
 import theme.ThemeDetail
 import theme.themeTextColor
+import app.ui.tables.ThemeTextLabel
 
 @Composable
 private fun QuizWidgetConfigurationPreviewCard() {
@@ -439,7 +440,7 @@ private fun WordOfDayConfigurationPreviewCard(
                 .padding(start = 22.dp, top = 22.dp, end = 22.dp)
                 .clip(AppTheme.shapes.card)
         ) {
-            ThemeBackgroundForTheme(
+            ThemeOnboardingPreview(
                 theme = previewTheme,
                 modifier = Modifier
                     .height(140.dp)
@@ -447,7 +448,7 @@ private fun WordOfDayConfigurationPreviewCard(
             )
             // The title at 0.6 alpha is dimmer than the 0.8 sample quote. Both are Box children,
             // so a tall quote can run under the title at the top.
-            ThemeLabelText(
+            ThemeTextLabel(
                 stringResource(ResourceIds.wordOfDayWidgetTitle),
                 previewTheme,
                 Modifier
@@ -459,7 +460,7 @@ private fun WordOfDayConfigurationPreviewCard(
             )
             // fillMaxSize plus wrapContentHeight centres the quote vertically inside the 118 dp
             // clipped area.
-            ThemeLabelText(
+            ThemeTextLabel(
                 stringResource(ResourceIds.widgetSampleQuote),
                 previewTheme,
                 Modifier
@@ -569,7 +570,7 @@ private fun BaseWidgetConfigurationPreviewCard(
                     }
                 )
         ) {
-            ThemeBackgroundForTheme(
+            ThemeOnboardingPreview(
                 theme = previewTheme,
                 modifier = Modifier
                     .height(140.dp)
@@ -577,7 +578,7 @@ private fun BaseWidgetConfigurationPreviewCard(
             )
             // The only text on the base preview; reaction icons below sit in the bottom corners
             // over it.
-            ThemeLabelText(
+            ThemeTextLabel(
                 stringResource(ResourceIds.widgetSampleQuote),
                 previewTheme,
                 Modifier

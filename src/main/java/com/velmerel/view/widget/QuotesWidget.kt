@@ -44,9 +44,9 @@ import app.widget.QuoteWidgetView
 import app.norsatra.QuoteBitmapRenderer as WidgetPreviewRenderer
 import resources.R
 import app.widget2.QuoteWidgetLayout
-import styled.WidgetBitmapRenderer
+import app.widget2.ToonWordRenderer
 import app.widget2.WidgetManager
-import styled.WidgetStyle
+import app.widget2.Preset
 import theme.toColor
 import widgets.logReadQuote
 import app.common.util.toColorInt
@@ -450,11 +450,11 @@ open class QuotesWidget : AppWidgetProvider() {
         }
 
         // Styled widget types are drawn from their style preset instead of the theme
-        if (WidgetManager.isStyledType(context, widget.type)) {
-            val components = WidgetManager.getStyledWidget(context, widget)
-            val stylePreset = WidgetStyle.resolve(components.stylePreset, SettingsManager.getModeSelected())
-            val fields = WidgetManager.buildFields(context, quote, widget)
-            val previewBaseBitmap = WidgetBitmapRenderer.createBitmap(
+        if (WidgetManager.isTypeAvailable(context, widget.type)) {
+            val components = WidgetManager.clearWidgetTitle(context, widget)
+            val stylePreset = Preset.resolve(components.stylePreset, SettingsManager.getModeSelected())
+            val fields = WidgetManager.buildToonWordContent(context, quote, widget)
+            val previewBaseBitmap = ToonWordRenderer.createBitmap(
                 context = context,
                 width = backgroundSize.width,
                 height = backgroundSize.height,
@@ -462,11 +462,11 @@ open class QuotesWidget : AppWidgetProvider() {
                 stylePreset = stylePreset,
                 showMascot = components.showMascot,
                 typeface = WidgetManager.loadTypeface(stylePreset),
-                renderConfig = WidgetManager.getRenderConfig(context)
+                renderConfig = WidgetManager.getWidgetPadding(context)
             )
-            // The author is left out when it is null, so the share text never ends with a dangling
-            // separator.
-            val shareText = listOfNotNull(fields.quoteText, fields.author).joinToString(", ")
+            // The definition is left out when it is null, so the share text never ends with a
+            // dangling separator.
+            val shareText = listOfNotNull(fields.word, fields.definition).joinToString(", ")
             val textColor = WidgetManager.getTextColor(stylePreset)
             QuoteWidgetLayout(components, currentSize, theme, quote, shareText, textColor).updateWidget(
                 context = context,

@@ -1,6 +1,6 @@
 package com.velmerel.view.widget.quiz
 
-import storage.QuizWidgetGameRepository
+import widget.QuizWidgetStorage
 import com.velmerel.managers.ContentManager
 import quiz.QuestionSource
 import quiz.Question
@@ -9,7 +9,7 @@ import quiz.Quiz
 object QuizWidgetMapper {
 
     fun loadQuiz(id: Int): Quiz? {
-        val state = QuizWidgetGameRepository.getGameState(id) ?: return null
+        val state = QuizWidgetStorage.INSTANCE.loadGameState(id) ?: return null
         if (state.questions.isEmpty()) return null
 
         // Questions whose correct word can no longer be resolved are skipped.
