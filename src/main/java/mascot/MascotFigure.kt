@@ -92,6 +92,9 @@ private fun smile(expression: MoodSpec): Double = when (expression) {
 fun restingPose(preset: MascotPreset?): MascotPose =
     MascotPose(smile = preset?.let { smile(it.mood) } ?: 0.4, blush = if (preset?.mood == MascotMood.InLove) 1.0 else 0.0)
 
+/** The pose of a mascot showing [expression] with no motion. */
+fun expressionPose(expression: MoodSpec): MascotPose = MascotPose(smile = smile(expression))
+
 /** The pose drawn when motion is reduced. */
 fun staticPose(preset: MascotPreset?): MascotPose = restingPose(preset)
 

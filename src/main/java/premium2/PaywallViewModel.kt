@@ -114,7 +114,8 @@ class PaywallViewModel(
                                     trialDays = getTrialDaysOrDefault(product.trialDays),
                                     product = product,
                                     price = ProductPreferences.getProductText(product.sku),
-                                    microPrice = ProductPreferences.getMicroText(product.sku)
+                                    microPrice = ProductPreferences.getMicroText(product.sku),
+                                    discount = annualDiscount(ProductPreferences.getMicroText(product.sku), ProductPreferences.getMicroText(monthly.productId))
                                 )
                             } ?: it.annual,
 
@@ -160,6 +161,14 @@ class PaywallViewModel(
         }
     }
 
+    /** The percent a year of the annual plan saves over twelve monthly payments; 0 when a price is unknown. */
+    private fun annualDiscount(annualMicros: String, monthlyMicros: String): Int {
+        val annual = annualMicros.toLongOrNull() ?: return 0
+        val monthly = monthlyMicros.toLongOrNull() ?: return 0
+        if (monthly <= 0) return 0
+        return (100 - annual * 100 / (monthly * 12)).toInt().coerceAtLeast(0)
+    }
+
     fun selectPlan(selected: PlanType) {
         state.update {
             it.copy(selected = selected)
@@ -193,6 +202,7 @@ class PaywallViewModel(
                     price = ProductPreferences.getProductText(annualProductId),
                     introPrice = ProductPreferences.getIntroText(annualProductId),
                     microPrice = ProductPreferences.getMicroText(annualProductId),
+                    discount = annualDiscount(ProductPreferences.getMicroText(annualProductId), ProductPreferences.getMicroText(monthlyProductId)),
                 ),
                 monthly = MonthlyPremiumInfo(
                     productId = monthlyProductId,

@@ -50,7 +50,8 @@ public enum RemoteConfigKey {
     GdprConsentPopup("showGDPRConsent"),
     CategoriesUpdateTime("categories_update_time"),
     RemoteContentWidgets("remote_content_widgets"),
-    RemoteContentEvnoNix("remote_content_evnonix");
+    RemoteContentEvnoNix("remote_content_evnonix"),
+    PlanSelectionPurchaseTest("plan_selection_purchase_test");
 
     private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     /**

@@ -40,7 +40,7 @@ import app.ui.tables.MascotOfferHero
 import app.ui.tables.toonSurface
 import kotlin.math.max
 import ui.theme.AppTheme
-import ui.theme.ColorScheme2
+import ui.theme.PaletteColors
 import ui.theme.ColorSchemeKind
 import ui.theme.OfferStyle
 
@@ -114,14 +114,14 @@ fun MascotOfferBadge(discountText: String, foreverText: String, modifier: Modifi
 }
 
 @Composable
-private fun MascotOfferBadgeContent(palette: ColorScheme2, discountText: String, foreverText: String) {
+private fun MascotOfferBadgeContent(palette: PaletteColors, discountText: String, foreverText: String) {
     // The surface is capped at 0.6 of the card height: 360 * 0.6 = 216dp.
-    Column(toonSurface(Modifier.heightIn(max = cardHeight * 0.6f), palette, AppTheme.shapes.card, borderWidth).padding(horizontal = 16.dp, vertical = 10.dp).semantics(mergeDescendants = true) { emptySemantics() }, verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-        BadgeShrinkText(discountText, AppTheme.typography.headline, palette.primary, Modifier.width(IntrinsicSize.Max))
+    Column(Modifier.heightIn(max = cardHeight * 0.6f).toonSurface(palette, AppTheme.shapes.card, borderWidth).padding(horizontal = 16.dp, vertical = 10.dp).semantics(mergeDescendants = true) { emptySemantics() }, verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+        BadgeShrinkText(discountText, AppTheme.typography.headline, palette.content, Modifier.width(IntrinsicSize.Max))
         // The second line is left out when its text is empty; the sale layout below always draws
         // both lines.
         if (foreverText.length > 0) {
-            BadgeShrinkText(foreverText, AppTheme.typography.body, palette.primary.copy(alpha = 0.7f), Modifier.width(IntrinsicSize.Max))
+            BadgeShrinkText(foreverText, AppTheme.typography.body, palette.content.copy(alpha = 0.7f), Modifier.width(IntrinsicSize.Max))
         }
     }
 }

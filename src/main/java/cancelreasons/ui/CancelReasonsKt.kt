@@ -36,7 +36,7 @@ import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.premiumCheckedText
 import com.velmerel.view.components.CloseNavigationIcon
-import app.ui.tables.EditableState
+import app.ui.tables.LargeCounterTextField
 import app.ui.tables.PremiumIcon
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
@@ -44,7 +44,7 @@ import app.ui.tables.SecondaryButton
 import app.ui.tables.SectionTitle
 import app.ui.tables.ScreenViewedEffect
 import ui.theme.AppTheme
-import app.ui.theme.textFieldColors
+import app.theme.textFieldColors
 import app.base.BaseActivity
 import com.velmerel.R
 import com.velmerel.managers.SyncException
@@ -341,10 +341,10 @@ fun ReasonDescriptionContent(
         verticalArrangement = Arrangement.spacedBy(18.dp),
     ) {
         SectionTitle(stringResource(R.string.cancel_reasons_headline))
-        EditableState(
-            text = reasonText,
-            onTextChange = { reasonText = it },
-            label = stringResource(R.string.reason_label),
+        LargeCounterTextField(
+            value = reasonText,
+            onValueChange = { reasonText = it },
+            placeholder = stringResource(R.string.reason_label),
             keyboardActions = KeyboardActions(onSend = {
                 focusManager.clearFocus()
                 scope.launch { onContinue(reasonText) }
@@ -355,7 +355,6 @@ fun ReasonDescriptionContent(
             ),
             focusRequester = focusRequester,
             colors = textFieldColors,
-            singleLine = false,
             autoFocus = false,
         )
         Spacer(Modifier.weight(1f))

@@ -37,24 +37,29 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.res.DrawableResources
 import app.res.StringIds
-import app.ui.tables.BottomSheets
-import app.ui.tables.ButtonComponents
+import app.ui.tables.CancelSubscriptionBottomSheet
+import app.ui.tables.ClickableText
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
-import app.ui.tables.Cards
-import app.ui.tables.Dialogs
-import app.ui.tables.ScreenEvents
-import app.ui.tables.SnackBar
-import app.ui.tables.Toolkit
+import app.ui.tables.ContentCard
+import app.ui.tables.DoubleButtonMessageDialog
+import app.ui.tables.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.SnackbarHost
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.CloseNavigationIcon
+import androidx.compose.material3.Switch
 import app.common.util.DateUtils
 import billing.BillingHoldType
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
-import com.velmerel.managers.CancelReason
+import com.velmerel.managers.SubscriptionStatus as CancelReason
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.SubscriptionPlan
+import com.velmerel.managers.PlanType as SubscriptionPlan
 import ui.theme.AppTheme
+import subscription.ManageSubscriptionUiState
+import java.util.Date
 
 @Composable
 fun CheckSubscription(
@@ -175,7 +180,7 @@ fun LifetimePremiumContent(
         // Takes the remaining height in the column so the button sits at the bottom.
         Spacer(Modifier.weight(1f))
 
-        ButtonComponents.TertiaryButton(
+        ClickableText(
             stringResource(StringIds.manage_subscription_button),
             Modifier.fillMaxWidth(),
             onClick = onCancelManageClicked
@@ -185,7 +190,7 @@ fun LifetimePremiumContent(
 
 @Composable
 fun ManageSubscriptionScreen(
-    state: SurfaceStyle,
+    state: ManageSubscriptionUiState,
     hostState: GameSearchState,
     onManageSubscriptionClicked: () -> Unit,
     onCancelSubscription: () -> Unit,
@@ -201,7 +206,7 @@ fun ManageSubscriptionScreen(
     if (isCancelAlertVisible) {
         // The confirm button keeps the subscription, and cancelling is the dismiss button. Both
         // hide the dialog before anything else runs.
-        Dialogs.DoubleButtonMessageDialog(
+        DoubleButtonMessageDialog(
             onDismiss = { isCancelAlertVisible = false },
             icon = DrawableResources.ic_cancel_alert,
             title = stringResource(StringIds.cancel_alert_title),
@@ -218,14 +223,14 @@ fun ManageSubscriptionScreen(
         )
     }
 
-    ScreenEvents.TrackScreenView("Manage Premium Screen")
+    ScreenViewedEffect("Manage Premium Screen")
 
     Scaffold(
         topBar = {
-            Toolkit.AppTopBar(
+            ScreenTopBar(
                 stringResource(StringIds.manage_subscription_toolbar_title),
                 navigationIcon = {
-                    Toolkit.CloseButton(
+                    CloseNavigationIcon(
                         onClick = {
                             Analytics.trackScreenClosed("Manage Premium Screen")
                             onClose()
@@ -235,7 +240,7 @@ fun ManageSubscriptionScreen(
             )
         },
         snackbarHost = {
-            SnackBar.AppSnackbarHost(hostState)
+            SnackbarHost(hostState)
         },
         containerColor = AppTheme.colorScheme.screenBackground
     ) { paddingValues ->
@@ -298,8 +303,8 @@ fun ManageSubscriptionScreen(
                         // from the plan state.
                         if (SettingsManager.isPremium()) {
                             WhitelistPremiumContent(
-                                startDate = DateUtils.formatDate(SettingsManager.getPremiumStartDate()),
-                                endDate = DateUtils.formatDate(SettingsManager.getPremiumEndDate())
+                                startDate = DateUtils.formatDate(Date(SettingsManager.getWhitelistStartDate() * 1000), "d MMMM yyyy"),
+                                endDate = DateUtils.formatDate(Date(SettingsManager.getWhitelistEndDate() * 1000), "d MMMM yyyy")
                             )
                         } else {
                             NoPremiumContent(
@@ -321,15 +326,15 @@ fun ManageSubscriptionScreen(
             }
 
             if (isManageSheetVisible) {
-                // onManage hides the sheet and then calls onCancelConfirmed, which is a no-op by
-                // default. onCancel runs onCancelSubscription before hiding the sheet.
-                BottomSheets.CancelSubscriptionBottomSheet(
-                    onDismiss = { isManageSheetVisible = false },
-                    onManage = {
+                // Going back hides the sheet and then calls onCancelConfirmed, which is a no-op by
+                // default. Continuing runs onCancelSubscription before hiding the sheet.
+                CancelSubscriptionBottomSheet(
+                    onDismissCancelSubscriptionBottomSheet = { isManageSheetVisible = false },
+                    onClickBack = {
                         isManageSheetVisible = false
                         onCancelConfirmed()
                     },
-                    onCancel = {
+                    onClickContinue = {
                         onCancelSubscription()
                         isManageSheetVisible = false
                     }
@@ -338,7 +343,7 @@ fun ManageSubscriptionScreen(
         }
     }
 
-    ScreenEvents.TrackedBackHandler("Manage Premium Screen", onClose)
+    BackHandlerTracker("Manage Premium Screen", onClose)
 }
 
 @Composable
@@ -463,11 +468,11 @@ fun SubscriptionPremiumContent(
 
         // Shown only while a billing hold exists. The event records the hold key.
         if (billingIssue != null) {
-            ButtonComponents.TertiaryButton(
+            ClickableText(
                 stringResource(StringIds.fix_payment_button),
                 Modifier.fillMaxWidth(),
                 onClick = {
-                    AnalyticsManager.trackEventWithProperties(
+                    AnalyticsManager.trackEvent(
                         "Billing Recovery Manage Subscription - Fix Payment Button Tapped",
                         mapOf("Billing Issue Type" to billingIssue.key)
                     )
@@ -482,7 +487,7 @@ fun SubscriptionPremiumContent(
             Column(
                 verticalArrangement = Arrangement.spacedBy(24.dp)
             ) {
-                Cards.SurfaceCard(
+                ContentCard(
                     modifier = Modifier.fillMaxWidth(),
                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp)
                 ) {
@@ -509,7 +514,7 @@ fun SubscriptionPremiumContent(
                         // persisted, then the notification is scheduled or cancelled. The
                         // analytics read of isTrialReminderOn already sees newValue, because the
                         // state was written earlier in this callback.
-                        Toolkit.AppSwitch(
+                        Switch(
                             checked = isTrialReminderOn,
                             onCheckedChange = { newValue ->
                                 isTrialReminderOn = newValue
@@ -519,7 +524,7 @@ fun SubscriptionPremiumContent(
                                 } else {
                                     NotificationsHelper.cancelTrialReminder(context)
                                 }
-                                AnalyticsManager.trackEventWithProperty(
+                                AnalyticsManager.trackEventWithPair(
                                     "Onboarding Premium View - Trial Reminder Status Changed",
                                     "Trial Reminder" to isTrialReminderOn
                                 )
@@ -537,14 +542,14 @@ fun SubscriptionPremiumContent(
                     }
                 }
 
-                ButtonComponents.TertiaryButton(
+                ClickableText(
                     stringResource(StringIds.manage_subscription_button),
                     Modifier.fillMaxWidth(),
                     onClick = onCancelManageClicked
                 )
             }
         } else {
-            ButtonComponents.TertiaryButton(
+            ClickableText(
                 stringResource(StringIds.manage_subscription_button),
                 Modifier.fillMaxWidth(),
                 onClick = onCancelManageClicked

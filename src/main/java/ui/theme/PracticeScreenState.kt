@@ -40,6 +40,7 @@ class PracticeScreenState(
     val onboardingMakeYoursHero: OnboardingMakeYoursHeroStyle = OnboardingMakeYoursHeroStyle.Hero,
     val levelTestResultsHero: LevelTestResultsHeroStyle = LevelTestResultsHeroStyle.Illustration,
     val streakSavedHero: StreakSavedHeroStyle = StreakSavedHeroStyle.Illustration,
+    val variant: OfferStyle = OfferStyle.Badge,
 ) {
     /** Returns a new state where every style the skin names with a known key is
      *  replaced; all other styles keep their current values. */
@@ -80,5 +81,6 @@ class PracticeScreenState(
         onboardingMakeYoursHero = skin.style("onboardingMakeYoursHero")?.let { k -> OnboardingMakeYoursHeroStyle.entries.find { it.key == k } } ?: onboardingMakeYoursHero,
         levelTestResultsHero = skin.style("levelTestResultsHero")?.let { k -> LevelTestResultsHeroStyle.entries.find { it.key == k } } ?: levelTestResultsHero,
         streakSavedHero = skin.style("streakSavedHero")?.let { k -> StreakSavedHeroStyle.entries.find { it.key == k } } ?: streakSavedHero,
+        variant = skin.style("variant")?.let { k -> OfferStyle.entries.find { it.key == k } } ?: variant,
     )
 }

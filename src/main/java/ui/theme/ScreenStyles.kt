@@ -74,6 +74,8 @@ enum class LevelTestResultsHeroStyle(val key: String) { Illustration("illustrati
 
 enum class StreakSavedHeroStyle(val key: String) { Illustration("illustration") }
 
+enum class OfferStyle(val key: String) { Badge("badge"), Mascot("mascot") }
+
 /**
  * The toon look: controls drawn as raised pills.
  */

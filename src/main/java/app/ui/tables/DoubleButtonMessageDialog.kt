@@ -6,11 +6,14 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.painterResource
 
 /**
  * A message with a confirm button and, when one is given, a dismiss button: each is its text and
- * its action. An icon, when given, stands above the title.
+ * its action. An illustration or else an icon, when given, stands above the title. onVisible runs
+ * once when the dialog shows; a tap outside it or back cancels it through onCancelTap when given,
+ * else through onDismiss.
  */
 @Composable
 fun DoubleButtonMessageDialog(
@@ -20,10 +23,14 @@ fun DoubleButtonMessageDialog(
     confirmButton: Pair<String, () -> Unit>,
     dismissButton: Pair<String, () -> Unit>? = null,
     @DrawableRes icon: Int? = null,
+    illustration: (@Composable () -> Unit)? = null,
+    onVisible: () -> Unit = {},
+    onCancelTap: (() -> Unit)? = null,
 ) {
+    LaunchedEffect(Unit) { onVisible() }
     AlertDialog(
-        onDismissRequest = onDismiss,
-        icon = icon?.let { { Icon(painterResource(it), contentDescription = null) } },
+        onDismissRequest = onCancelTap ?: onDismiss,
+        icon = illustration ?: icon?.let { { Icon(painterResource(it), contentDescription = null) } },
         title = { Text(title) },
         text = { Text(message) },
         confirmButton = { TextButton(onClick = confirmButton.second) { Text(confirmButton.first) } },

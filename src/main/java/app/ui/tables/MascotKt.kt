@@ -54,6 +54,8 @@ import mascot.fillLineY
 import mascot.mascotTilt
 import mascot.rememberMascotTilt
 import mascot.restingPose
+import mascot.expressionPose
+import app.scene.MoodToReaction
 import mascot.staticPose
 import app.onboarding.rememberReduceMotion
 
@@ -68,10 +70,12 @@ private val fillColorFilter: ColorFilter by lazy { ColorFilter.colorMatrix(fillC
 fun MascotStill(
     preset: MascotPreset? = null,
     modifier: Modifier = Modifier,
-    look: MascotLook = MascotLook.Default
+    look: MascotLook = MascotLook.Default,
+    reaction: MoodToReaction? = null
 ) {
-    // Recomputed only when the preset changes, not on every recomposition.
-    val pose = remember(preset) { restingPose(preset) }
+    // Recomputed only when the preset or reaction changes, not on every recomposition. A reaction
+    // shows its expression instead of the preset's mood.
+    val pose = remember(preset, reaction) { reaction?.let { expressionPose(it.reaction) } ?: restingPose(preset) }
     // 0.8 is the 240:300 artwork ratio. Semantics are cleared so the drawing is skipped by
     // accessibility services.
     Canvas(modifier = modifier.aspectRatio(0.8f).clearAndSetSemantics { }) {

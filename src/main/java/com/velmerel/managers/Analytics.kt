@@ -317,6 +317,7 @@ object Analytics {
         productPurchased: String? = null,
         purchase: Purchase? = null,
         purchaseResult: PurchaseResult? = null,
+        offerId: String? = null,
     ) {
         // A missing purchase or result adds no keys. Because of the plus order, result keys
         // override purchase keys, and both override the base keys.
@@ -331,6 +332,7 @@ object Analytics {
             "Source Screen" to sourceScreen,
             "Paywalls Count" to SettingsManager.getPaywallsViewedCount(),
             "Product Purchased" to productPurchased,
+            "Offer Id" to offerId,
         ).plus(purchaseMap)
             .plus(resultMap)
 

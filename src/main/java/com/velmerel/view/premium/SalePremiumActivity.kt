@@ -39,14 +39,14 @@ import app.ui.tables.DoubleButtonMessageDialog
 import app.ui.tables.IllustrationVariant
 import app.ui.tables.LoadingDialog
 import app.ui.tables.BackHandlerTracker
-import premiumui.SalePremiumScreen
-import premiumui.discountPercent
+import app.premium.SalePremiumScreen
+import app.premium.discountPercent
 import resources.R
-import sale.Paywall
+import an.CreativeType
 import sale.SaleOfferIntentHandler
 import sale.SaleRotation
-import salepremium.SalePremiumUiState
-import salepremium.SalePremiumViewModel
+import up.PremiumState
+import app.premium.SalePremiumViewModel
 import app.theme.AppTheme
 import kotlinx.coroutines.launch
 
@@ -68,7 +68,7 @@ class SalePremiumActivity : HostActivity() {
     /**
      * This is evaluated once, when the activity instance is constructed.
      */
-    private val defaultPaywall: Paywall? = SaleRotation.defaultPaywall()
+    private val defaultPaywall: CreativeType? = SaleRotation.defaultPaywall()
 
     @Composable
     private fun SaleContent() {
@@ -190,7 +190,7 @@ class SalePremiumActivity : HostActivity() {
 
     @Composable
     private fun SaleAnimatedContent(
-        uiState: SalePremiumUiState,
+        uiState: PremiumState,
         accessory: GameSearchState,
         context: Context,
         launcher: ActivityResultLauncher<Intent>,
@@ -200,26 +200,26 @@ class SalePremiumActivity : HostActivity() {
         // The rotation's paywall wins, then the default, and either may be null.
         val paywall = rotation?.paywall ?: defaultPaywall
         SalePremiumScreen(
-            uiState = uiState,
-            accessory = accessory,
-            onClose = {
+            state = uiState,
+            hostState = accessory,
+            onBackClicked = {
                 // X tap
                 exitSale(isExitDialogShown)
             },
-            onRestore = {
+            onRestoreClicked = {
                 onRestoreTapped()
             },
-            onOthers = {
+            onOthersClicked = {
                 onOthersTapped(context, launcher, this@SalePremiumActivity)
             },
-            onUpgrade = {
+            onPurchaseClicked = {
                 onUpgradeTapped(activity)
             },
-            onOpenPrivacy = {
+            onTermsClicked = {
                 openSubscriptions()
             },
-            paywall = paywall,
-            noDiscount = noDiscount
+            expVariant = paywall,
+            showPrice = noDiscount
         )
     }
 
@@ -361,7 +361,7 @@ class SalePremiumActivity : HostActivity() {
                     // written when rotation is null and the read defaults to 0.
                     i <= 0 -> null
                     else -> SaleRotation.Impression(
-                        Paywall.forCreativeSlot(
+                        CreativeType.forCreativeSlot(
                             savedInstanceState.getInt("sale_rotation_creative_slot", 0)
                         ),
                         i
@@ -439,7 +439,7 @@ class SalePremiumActivity : HostActivity() {
         rotation?.let { impression ->
             outState.putInt("sale_rotation_impression_index", impression.impressionIndex)
             // A null paywall is stored as slot 0, and on restore that comes back through
-            // Paywall.forCreativeSlot(0).
+            // CreativeType.forCreativeSlot(0).
             outState.putInt("sale_rotation_creative_slot", impression.paywall?.creativeSlot ?: 0)
         }
     }

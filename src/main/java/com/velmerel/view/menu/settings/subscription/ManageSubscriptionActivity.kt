@@ -37,7 +37,7 @@ import app.ui.tables.LoadingDialog
 import keys.HostActivity
 import kotlinx.coroutines.launch
 import app.res.StringIds
-import subscription.ManageSubscriptionScreen
+import cancelreasons.ui.ManageSubscriptionScreen
 import subscription.ManageSubscriptionUiState
 import subscription.ManageSubscriptionViewModel
 import app.theme.AppTheme
@@ -116,14 +116,14 @@ private fun SubscriptionScreen(activity: ManageSubscriptionActivity) {
     ManageSubscriptionScreen(
         state = getSubscriptionUiState(uiState),
         hostState = hostState,
-        onHelpClicked = { openSubscriptionStore(activity) },
-        onCancelClicked = {
+        onManageSubscriptionClicked = { openSubscriptionStore(activity) },
+        onCancelSubscription = {
             openCancelReasons(activity, uiState)
         },
-        onReactivateClicked = { openSupport(activity, launcher) },
-        onSubscribeClicked = { showPremiumAndTrack(activity, showPremium) },
-        onCloseClicked = { activity.closeScreen(activity) },
-        onOpenHomeClicked = {
+        onPremiumClicked = { openSupport(activity, launcher) },
+        onRestoreClicked = { showPremiumAndTrack(activity, showPremium) },
+        onClose = { activity.closeScreen(activity) },
+        onCancelConfirmed = {
             val intent = Intent(activity, QuotesHomeActivity::class.java).apply {
                 // CLEAR_TOP finishes activities above an existing home instance, and SINGLE_TOP
                 // reuses that instance instead of creating another.
