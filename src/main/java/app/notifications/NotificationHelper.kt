@@ -1,6 +1,18 @@
 package app.notifications
 
 import android.Manifest
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Intent
+import app.common.util.PendingIntentFlags
+import app.onboarding.scheduleTrialReminder as armTrialReminder
+import com.velmerel.managers.BillingManager
+import com.velmerel.receivers.SparringReceiver
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.content.ContentResolver
 import android.content.Context
 import android.media.RingtoneManager
@@ -68,4 +80,29 @@ object NotificationHelper {
         }
     }
 
+    /**
+     * Arms the trial reminder (app.onboarding.scheduleTrialReminder) a day before the current free
+     * trial ends, as the store reports its end; nothing without a trial or once a day is left.
+     */
+    fun scheduleTrialReminder(context: Context) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val trialEnd = runCatching { BillingManager.getSubscriptionDates().third }.getOrNull() ?: return@launch
+            val days = ChronoUnit.DAYS.between(LocalDate.now(), trialEnd).toInt()
+            if (days > 1) armTrialReminder(context, days, 24)
+        }
+    }
+
+    /** Cancels the trial reminder's alarm (the one app.onboarding.scheduleTrialReminder arms). */
+    fun cancelTrialReminder(context: Context) {
+        val alarmIntent = Intent(context, SparringReceiver::class.java).apply {
+            action = "com.velmerel.reminders.REMINDER_TRIAL_NOTIFICATION"
+        }
+        val pendingIntent = PendingIntent.getBroadcast(
+            context,
+            Int.MAX_VALUE - 3,
+            alarmIntent,
+            PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
+        )
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(pendingIntent)
+    }
 }

@@ -1,7 +1,6 @@
 package app.premium
 
-import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -11,7 +10,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.matchParentSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.pager.HorizontalPager
@@ -27,6 +25,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
@@ -128,6 +127,7 @@ fun SaleScratchCardContent(
     val revealAt = with(LocalDensity.current) { 280.dp.toPx() }
     var scratched by remember { mutableFloatStateOf(0f) }
     val revealed = scratched >= revealAt
+    val coverAlpha by animateFloatAsState(if (revealed) 0f else 1f, label = "scratch_cover")
     SaleCreativeScaffold(
         hostState, onBackClicked, onPurchaseClicked, onRestoreClicked, onOthersClicked, onTermsClicked,
         footerContent = if (revealed) ({ SalePriceLine(state) }) else null,
@@ -142,10 +142,11 @@ fun SaleScratchCardContent(
                 textAlign = TextAlign.Center,
                 style = AppTheme.typography.headlineMedium,
             )
-            AnimatedVisibility(!revealed, Modifier.matchParentSize(), exit = fadeOut()) {
+            if (coverAlpha > 0f) {
                 Box(
                     Modifier
-                        .fillMaxSize()
+                        .matchParentSize()
+                        .graphicsLayer { alpha = coverAlpha }
                         .background(AppTheme.colorScheme.onSurfaceVariant)
                         .pointerInput(Unit) { detectDragGestures { _, drag -> scratched += drag.getDistance() } }
                 )

@@ -56,6 +56,7 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.SubscriptionStatus as CancelReason
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.SettingsManager
+import app.notifications.NotificationHelper
 import com.velmerel.managers.PlanType as SubscriptionPlan
 import ui.theme.AppTheme
 import subscription.ManageSubscriptionUiState
@@ -372,7 +373,7 @@ fun NoPremiumContent(
             stringResource(StringIds.get_premium_button),
             Modifier.fillMaxWidth().background(Color.Transparent),
             true,
-            onPremiumClicked
+            onClick = onPremiumClicked
         )
 
         SecondaryButton(
@@ -399,7 +400,7 @@ fun SubscriptionPremiumContent(
     // Seeded once from SettingsManager on first composition and kept by remember. Later changes to
     // the stored setting made elsewhere are not picked up until this leaves and re-enters
     // composition.
-    var isTrialReminderOn by remember { mutableStateOf(SettingsManager.isTrialReminderEnabled()) }
+    var isTrialReminderOn by remember { mutableStateOf(SettingsManager.isSubscriptionEndReminderEnabled()) }
 
     // Trial, yearly and any other plan fall through to the yearly label.
     val header = when (subscription) {
@@ -518,11 +519,11 @@ fun SubscriptionPremiumContent(
                             checked = isTrialReminderOn,
                             onCheckedChange = { newValue ->
                                 isTrialReminderOn = newValue
-                                SettingsManager.setTrialReminderEnabled(newValue)
+                                SettingsManager.setSubscriptionEndReminderEnabled(newValue)
                                 if (newValue) {
-                                    NotificationsHelper.scheduleTrialReminder(context)
+                                    NotificationHelper.scheduleTrialReminder(context)
                                 } else {
-                                    NotificationsHelper.cancelTrialReminder(context)
+                                    NotificationHelper.cancelTrialReminder(context)
                                 }
                                 AnalyticsManager.trackEventWithPair(
                                     "Onboarding Premium View - Trial Reminder Status Changed",
