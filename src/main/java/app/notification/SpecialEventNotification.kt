@@ -8,12 +8,14 @@ import android.media.RingtoneManager
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import app.common.util.DateUtils
 import app.common.util.DateUtils2
 import app.common.util.IntentKeys
 import app.common.util.PendingIntentFlags
 import app.notifications.NotificationChannels
 import app.resources.AppDrawables
 import app.resources.LayoutIds
+import com.velmerel.managers.whitelistEndDateReached
 import com.velmerel.view.premium.SpecialEventPremiumActivity
 
 /**
@@ -64,3 +66,6 @@ class SpecialEventNotification : NotificationFactory {
         return notification
     }
 }
+
+/** The second period starts once the whitelist's end has passed: the special-event paywall takes the sale's place. */
+fun DateUtils2.isInSecondPeriod(): Boolean = DateUtils.whitelistEndDateReached()

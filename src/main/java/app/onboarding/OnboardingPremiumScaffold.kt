@@ -58,17 +58,17 @@ fun NewOnboardingPremiumScaffold(
     LaunchedEffect(appPremiumState.uiAction) {
         val action = appPremiumState.uiAction
         when (action?.event) {
-            PaywallEvent.Close -> {
+            PaywallEvent.Dismissed -> {
             }
 
-            PaywallEvent.Purchase -> {
+            PaywallEvent.PurchaseSuccess -> {
                 SettingsManager.setFirstTimeApp(false)
                 // These run in the composable's scope rather than the effect's, so a new uiAction
                 // restarting the effect does not cancel the snackbar or the delayed onContinue.
                 scope.launch {
                     val text = context.getString(R.string.subscription_success)
                     hostState.showSnackbar(
-                        message = SnackbarItem.TextItem(text)
+                        item = SnackbarItem.TextItem(text)
                     )
                 }
                 // Zero trial days schedules no reminder.
@@ -86,12 +86,12 @@ fun NewOnboardingPremiumScaffold(
                 }
             }
 
-            PaywallEvent.Restore -> {
+            PaywallEvent.RestoreFailure -> {
                 onRestored()
                 scope.launch {
                     val text = context.getString(R.string.error_restore)
                     hostState.showSnackbar(
-                        message = SnackbarItem.TextItem(text)
+                        item = SnackbarItem.TextItem(text)
                     )
                 }
             }
@@ -102,7 +102,7 @@ fun NewOnboardingPremiumScaffold(
                 scope.launch {
                     val text = context.getString(R.string.sub_restored)
                     hostState.showSnackbar(
-                        message = SnackbarItem.TextItem(text)
+                        item = SnackbarItem.TextItem(text)
                     )
                 }
                 scope.launch {
@@ -159,7 +159,7 @@ fun scheduleTrialReminder(
         )
     logWithTag("PremiumReminder", "Scheduled to ${scheduledDate.formatDate("dd-MM-yyyy HH:mm")}")
     alarmManager.scheduleExactAlarm(
-        millis = scheduledDate.time,
-        pendingIntent = pendingIntent
+        triggerAtMillis = scheduledDate.time,
+        operation = pendingIntent
     )
 }

@@ -132,7 +132,7 @@ private fun PlanSummaryRow(
                     painter = painterResource(iconRes),
                     contentDescription = null,
                     modifier = Modifier.size(32.dp),
-                    tint = Color.h()
+                    tint = Color.Unspecified
                 )
                 // The 32dp icon plus this 12dp gap equal the 44dp start padding of the value
                 // below.

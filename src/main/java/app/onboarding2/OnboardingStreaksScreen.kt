@@ -19,6 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.streak.Streak
+import app.streaks.components.StreakCardConfig
 import app.streaks.components.StreakProgress
 import app.theme.AppTheme
 import app.resources.ResourceIds

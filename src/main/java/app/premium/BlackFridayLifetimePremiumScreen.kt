@@ -251,7 +251,7 @@ private fun CollapsedHint(visible: Boolean, modifier: Modifier = Modifier) {
  * opens once shown; onExpand and onCollapse tell each state it settles in.
  */
 @Composable
-private fun OffersList(
+fun OffersList(
     offers: List<String>,
     collapsed: Boolean,
     onExpand: () -> Unit,

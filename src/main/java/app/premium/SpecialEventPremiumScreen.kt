@@ -51,7 +51,7 @@ import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ProductPreferences
 import ui.theme.AppTheme
-import ui.theme.ScreenTypoStyle
+import ui.theme.OfferStyle
 
 private val BadgeMaxWidth = 260.dp
 
@@ -78,7 +78,7 @@ fun SpecialEventPremiumScreen(
     // one of these keys changes.
     val detailPeriod = remember(state.offer.productId, state.offer.price, state.offer.formattedPrice) {
         // A saved price is only used when it parses as a number and the offer has its own price
-        val storeCategory = ProductPreferences.savedPrice(state.offer.productId)
+        val storeCategory = ProductPreferences.getMicroIntroPref(state.offer.productId)
         if (storeCategory.toDoubleOrNull() == null || state.offer.price.isBlank()) {
             state.offer.formattedPrice
         } else {
@@ -91,7 +91,7 @@ fun SpecialEventPremiumScreen(
     // second argument.
     val hasDetails =
         remember(detailText, footerText, discountPercentage, detailPeriod) {
-            buildPriceLines(
+            buildOffers(
                 detailText,
                 state.regular.price,
                 discountPercentage,
@@ -154,7 +154,7 @@ fun SpecialEventPremiumScreen(
 
             // The discount badge replaces the animation only for the mascot style
             val iconIndex = discountPercent(state.regular.price, detailPeriod)
-                .takeIf { AppTheme.settings.typoStyle == ScreenTypoStyle.Mascot }
+                .takeIf { AppTheme.styles.variant == OfferStyle.Mascot }
 
             // A null result, from a non-mascot style or no discount, falls back to the looping
             // animation.
@@ -166,7 +166,7 @@ fun SpecialEventPremiumScreen(
                     contentAlignment = Alignment.Center
                 ) {
                     val salePercentageLabel = stringResource(R.string.Zh, "$iconIndex%")
-                    DiscountBadge(
+                    MascotOfferBadge(
                         salePercentageLabel,
                         "",
                         Modifier.fillMaxWidth(),
@@ -186,7 +186,7 @@ fun SpecialEventPremiumScreen(
 
             // These callbacks are the only way showFullText changes after the first composition,
             // so they decide when purchasing becomes possible.
-            PriceLines(
+            OffersList(
                 hasDetails,
                 isActive,
                 { showFullText.value = true },

@@ -15,9 +15,10 @@ import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import paywall.Animatable
-import paywall.ConditionType
-import purchase.PremiumResult
+import app.scheduling.TriggerTimeCalculator
+import premium.PaywallEvent
+import premium2.AnnualPremiumInfo
+import premium2.AppPremiumState
 import repository.AuthRepository
 import java.time.Instant
 import java.time.ZoneId
@@ -26,7 +27,7 @@ import java.util.Locale
 
 @Composable
 fun NewOnboardingPremiumScaffold(
-    appPremiumState: ConditionType,
+    appPremiumState: AppPremiumState,
     hostState: GameSearchState,
     onContinue: () -> Unit,
     showLoading: Boolean,
@@ -49,10 +50,10 @@ fun NewOnboardingPremiumScaffold(
     }
 
     // Reacts to each new purchase result of the paywall
-    LaunchedEffect(appPremiumState.purchaseEvent()) {
-        val premiumResult = appPremiumState.purchaseEvent()?.value()
+    LaunchedEffect(appPremiumState.uiAction) {
+        val premiumResult = appPremiumState.uiAction?.event
         when (premiumResult) {
-            PremiumResult.Restored -> {
+            PaywallEvent.PurchaseSuccess -> {
                 SettingsManager.setFirstTimeApp(false)
                 // Work is launched in the remembered scope, not the effect's own coroutine, so a
                 // later purchase event that restarts this effect does not cancel a pending
@@ -68,13 +69,13 @@ fun NewOnboardingPremiumScaffold(
                     onContinue()
                 }
             }
-            PremiumResult.Failed -> {
+            PaywallEvent.RestoreFailure -> {
                 onRestored()
                 scope.launch {
                     hostState.show(ActionItem.TitleItem(context.getString(StringIds.failedMessage)))
                 }
             }
-            PremiumResult.Completed -> {
+            PaywallEvent.RestoreSuccess -> {
                 SettingsManager.setFirstTimeApp(false)
                 onRestored()
                 scope.launch {
@@ -86,8 +87,8 @@ fun NewOnboardingPremiumScaffold(
                     onContinue()
                 }
             }
-            // Empty and unknown results change nothing.
-            PremiumResult.Empty -> {
+            // A dismissal and the other results change nothing.
+            PaywallEvent.Dismissed -> {
             }
             else -> {
             }
@@ -103,17 +104,17 @@ fun NewOnboardingPremiumScaffold(
 
 @Composable
 fun ScheduleTrialReminderOnPurchase(
-    state: ConditionType,
+    state: AppPremiumState,
     isEnabled: Boolean,
     hours: Int
 ) {
     val context = LocalContext.current
-    LaunchedEffect(state.purchaseEvent()) {
-        // Only a Restored result schedules the reminder; Completed does not.
-        if (state.purchaseEvent()?.value() == PremiumResult.Restored) {
+    LaunchedEffect(state.uiAction) {
+        // Only a completed purchase schedules the reminder; a restore does not.
+        if (state.uiAction?.event == PaywallEvent.PurchaseSuccess) {
             AuthRepository.scheduleTrialReminder(
                 context,
-                state.selectedProduct(),
+                state.selectedProductId(),
                 isEnabled,
                 hours
             )
@@ -131,18 +132,18 @@ fun rememberOnboardingLeadHours(): Int {
 
 @Composable
 fun rememberTrialReminderDate(
-    annual: Animatable,
+    annual: AnnualPremiumInfo,
     hours: Int
 ): String {
     val isTest = LocalInspectionMode.current
     // The date is recomputed when the trial length, product or lead hours change.
-    return remember(annual.trialDays(), annual.productId(), hours) {
+    return remember(annual.trialDays, annual.productId, hours) {
         val trialDays = if (isTest) {
-            annual.trialDays()
+            annual.trialDays
         } else {
             AuthRepository.trialDaysOf(annual)
         }
-        Instant.ofEpochMilli(AuthRepository.reminderTimeMillis(trialDays, hours))
+        Instant.ofEpochMilli(TriggerTimeCalculator.triggerAtMillis(trialDays, hours))
             .atZone(ZoneId.systemDefault()).toLocalDate()
             .format(DateTimeFormatter.ofPattern("d MMM", Locale.getDefault()))
     }

@@ -1,6 +1,5 @@
 package app.view.components
 
-import E.g0_2
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.slideInHorizontally
@@ -10,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import com.velmerel.model.Screen
 import onboarding2.Direction
 
@@ -22,7 +22,7 @@ fun OnboardingAnimatedContent(
     // step still counts as a change and animates.
     AnimatedContent(
         targetState = AnimationState(state.currentScreen, state.stepIndex),
-        modifier = g0_2.a(Modifier.fillMaxWidth()),
+        modifier = Modifier.fillMaxWidth().clipToBounds(),
         transitionSpec = {
             when (state.direction) {
                 // Forward slides the new screen in from the right by its full width and pushes the

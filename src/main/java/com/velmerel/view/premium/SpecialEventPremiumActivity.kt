@@ -35,9 +35,8 @@ import an.PlanType
 import an.SpecialEventManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ActionItem
-import com.velmerel.managers.OfferFormatter
 import com.velmerel.managers.PremiumActivityLauncher
-import com.velmerel.managers.ProductsManager
+import com.velmerel.managers.BillingManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.rememberGameSearchState
@@ -184,21 +183,15 @@ class SpecialEventPremiumActivity : HostActivity() {
                         visible = !uiState.lifetimeOffer.price.isBlank(),
                         enter = fadeIn(),
                     ) {
-                        // Title and subtitle come from the formatter's current offer, not from the
-                        // view model state.
-                        val title = OfferFormatter.formatTitle(OfferFormatter.currentOffer())
-                        val subtitle = OfferFormatter.formatLabel(OfferFormatter.currentOffer())
-                        val price = uiState.lifetimeOffer.price
-                        // Without a badge from the offer state, the formatted label of the
-                        // lifetime offer is shown in its place.
-                        val badge = uiState.lifetimeOffer.badge?.text
-                            ?: OfferFormatter.formatLabel(uiState.lifetimeOffer.offer)
+                        // The lifetime offer is set against the regular lifetime price, each shown
+                        // and in micros.
+                        val offer = uiState.lifetimeOffer
                         BlackFridayLifetimePremiumScreen(
                             messageHostState,
-                            title,
-                            subtitle,
-                            price,
-                            badge,
+                            offer.fullPrice,
+                            offer.fullMicros,
+                            offer.price,
+                            offer.micros,
                             { onDismiss() },
                             { viewModel.purchase(hostActivity) },
                             onRestoreClick,
@@ -210,7 +203,7 @@ class SpecialEventPremiumActivity : HostActivity() {
                     // The yearly screen fades in only once isPriceAvailable accepts the yearly and
                     // reference product details.
                     PlanType.Yearly -> AnimatedVisibility(
-                        visible = isPriceAvailable(uiState.yearlyProduct.details, uiState.referenceProduct.details),
+                        visible = isPriceAvailable(uiState.offer.details, uiState.regular.details),
                         enter = fadeIn(),
                     ) {
                         SpecialEventPremiumScreen(
@@ -325,7 +318,7 @@ class SpecialEventPremiumActivity : HostActivity() {
         // A lookup slower than 5000 ms gives null from the timeout, and a thrown error gives null
         // from runCatching; both become an empty list below.
         val products = withTimeoutOrNull(5000L) {
-            runCatching { ProductsManager.fetchProducts(sourceScreen ?: "") }.getOrNull()
+            runCatching { BillingManager.loadProducts(sourceScreen ?: "") }.getOrNull()
         }
         // The event manager chooses the plan from the fetched products; an empty list is passed
         // when nothing could be loaded.
