@@ -45,13 +45,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import animations.CheckInQuestionHeader
-import animations.OptionsArrangement
-import animations.animateButtonEntrance
-import animations.animateEntrance
-import animations.animateIllustrationEntrance
-import animations.rememberAnimateIn
-import animations.selectionBounce
+import app.onboarding.AnimatedOnboardingHeader as CheckInQuestionHeader
+import onboarding2.OnboardingCommon.verticalSpacing as OptionsArrangement
+import app.onboarding.onboardingCtaEntrance as animateButtonEntrance
+import app.onboarding.onboardingCascadeIn as animateEntrance
+import app.onboarding.onboardingIllustrationReveal as animateIllustrationEntrance
+import app.onboarding.rememberOnboardingAppeared as rememberAnimateIn
+import app.onboarding.onboardingMultiSelectFeedback as selectionBounce
 import checkin.CheckInAnalytics
 import checkin.CheckInBlock as CheckInCategory
 import checkin.CheckInManager
@@ -66,12 +66,12 @@ import components.CodedIllustration
 import app.ui.tables.IllustrationVariant
 import components.LargeSelectionChip
 import components.LargeSelectionChipNoCheckbox
-import app.ui.tables.LargeTextField
-import components.MultipleSelectionChip
-import components.OpenTextOption
+import app.ui.tables.LargeCounterTextField
+import app.ui.tables.multipleSelectionChip as MultipleSelectionChip
+import app.ui.tables.OnboardingOpenTextField as OpenTextOption
 import app.ui.tables.PrimaryButton
 import components.parseIllustrationVariant
-import onboarding.resolveString
+import onboarding2.resolveString
 import app.res.StringIds
 import ui.theme.AppTheme
 import app.common.util.getDrawableIdByName
@@ -219,9 +219,9 @@ private fun rememberResolvedOptions(screen: CheckInScreen): List<ResolvedCheckIn
         screen.content.options.map { option ->
             ResolvedCheckInOption(
                 option.id,
-                option.text.resolveString(context),
+                resolveString(option.text, context),
                 option.openText,
-                option.openTextPlaceholder.resolveString(context)
+                resolveString(option.openTextPlaceholder, context)
             )
         }
     }
@@ -463,7 +463,7 @@ private fun CheckInMultipleScreen(
         val answerTo = screen.key
         when {
             screen.content.persistence?.resolvedDestination() == "tags" -> {
-                CheckInManager.getOtherCategories(screen, answerOptions)
+                CheckInManager.filterOptionIds(screen, answerOptions)
             }
             screen.isAnswered && answerTo != null -> {
                 val answers = CheckInManager.getAnswers(answerTo).toSet()
@@ -536,7 +536,7 @@ private fun CheckInMultipleScreen(
             // The button is disabled only when it requires a selection and none is made.
             val isEnabled = !(button.requiresSelection && selection.isEmpty())
             PrimaryButton(
-                button.title.resolveString(context),
+                resolveString(button.title, context),
                 Modifier
                     .fillMaxWidth()
                     .testTag("checkin.multiple.continue")
@@ -601,7 +601,7 @@ private fun CheckInTextInputScreen(
 
     val visible = rememberAnimateIn()
     val placeholder = remember(screen.id) {
-        screen.primaryOption?.openTextPlaceholder.resolveString(context)
+        resolveString(screen.primaryOption?.openTextPlaceholder, context)
     }
     // Slots are title 0, subtitle 1, field 2 and button 3.
     val itemCount = 4
@@ -614,20 +614,19 @@ private fun CheckInTextInputScreen(
                 .padding(bottom = 16.dp)
         ) {
             Box(modifier = Modifier.animateEntrance(visible, 2, itemCount)) {
-                LargeTextField(
+                LargeCounterTextField(
                     value = text,
                     onValueChange = { updated -> onDraftChange(CheckInDraft(text = updated)) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .testTag("checkin.textInput.field"),
                     placeholder = placeholder,
-                    maxLength = 250,
-                    singleLine = false
+                    maxLength = 250
                 )
             }
         }
 
-        val buttonText = screen.content.button?.title?.resolveString(context)
+        val buttonText = screen.content.button?.title?.let { resolveString(it, context) }
             ?: context.getString(StringIds.continueLabel)
 
         PrimaryButton(
@@ -693,8 +692,8 @@ private fun CheckInInfoScreen(
     val hasContinued = remember(screen.id) { mutableStateOf(false) }
     val visible = rememberAnimateIn()
 
-    val title = screen.content.title.resolveString(context)
-    val subtitle = screen.content.subtitle.resolveString(context)
+    val title = resolveString(screen.content.title, context)
+    val subtitle = resolveString(screen.content.subtitle, context)
 
     Column(
         modifier = Modifier
@@ -764,7 +763,7 @@ private fun CheckInInfoScreen(
         // Without a button the info screen offers no continue action of its own.
         screen.content.button?.let { button ->
             PrimaryButton(
-                button.title.resolveString(context),
+                resolveString(button.title, context),
                 Modifier
                     .fillMaxWidth()
                     .testTag("checkin.info.continue")
@@ -797,8 +796,8 @@ private fun CheckInQuestionLayout(
         Box(modifier = Modifier.testTag("checkin.screen." + screen.id)) {
             CheckInQuestionHeader(
                 visible,
-                screen.content.title.resolveString(context),
-                screen.content.subtitle.resolveString(context),
+                resolveString(screen.content.title, context),
+                resolveString(screen.content.subtitle, context),
                 itemCount
             )
         }
@@ -827,5 +826,5 @@ internal fun previewCheckInScreen(
         image = image
     )
     // The fifth argument is false only for Info screens.
-    return CheckInScreen(id, type, category, content, type != CheckInScreenType.Info, true)
+    return CheckInScreen(id, type, category, content, type != CheckInScreenType.Info, true, false)
 }

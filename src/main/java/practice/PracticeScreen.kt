@@ -23,11 +23,10 @@ import app.view.components.ThemeBackgroundForTheme as ThemeBackground
 import components.ThemedIconButton
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
-import components.rememberFeedbackIndicatorState
+import app.view.components.rememberFeedbackIndicatorState
 import app.ui.tables.rememberSegmentedProgress
 import app.theme.AppTheme
-import feedback.FeedbackType
-import navigation.ScreenNavigator
+import app.quoteinfo.QuoteAction
 import app.resources.AppDrawables
 import app.resources.ResourceIds
 import theme.toBackgroundType
@@ -38,7 +37,7 @@ import app.common.util.IntentKeys
 import app.common.util.isLightColor
 import app.common.util.PendingIntentFlags
 import app.common.util.launchVerticalSplit
-import util.resolveColor
+import app.ui.tables.resolveColor
 import app.common.util.getScreenSize
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -170,21 +169,14 @@ fun PracticeScreen(
         }
     }
 
-    LaunchedEffect(state.event) {
-        when (state.event?.getContentIfNotHandled()) {
-            is PracticeEvent.OpenPremium -> {
-                ScreenNavigator.openPremium(context, "Practice Screen")
-                viewModel.onEventConsumed()
+    LaunchedEffect(state.actions) {
+        // The view model asks through a one-shot action; stopPlayback clears it once handled.
+        when (state.actions?.consume()) {
+            PracticeDialog.FavoriteAdded -> {
+                feedbackState.showIndicator(QuoteAction.Favorite)
+                viewModel.stopPlayback()
             }
-            is PracticeEvent.OpenReview -> {
-                ScreenNavigator.openReview(context, "Practice Screen")
-                viewModel.onEventConsumed()
-            }
-            is PracticeEvent.FavoriteAdded -> {
-                feedbackState.show(FeedbackType.Favorite)
-                viewModel.onEventConsumed()
-            }
-            is PracticeEvent.Finished -> {
+            PracticeDialog.PracticeCompleted -> {
                 Analytics.logEvent("Finished Practice")
                 onFinished()
             }

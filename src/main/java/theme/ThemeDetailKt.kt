@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.TextPaint
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import app.common.util.ColorSpec
@@ -103,3 +104,21 @@ fun ThemeDetail.toFontSize() : FontSize = FontSize.entries.run {
 /** The colour the theme writes its text in. */
 @Composable
 fun themeTextColor(theme: ThemeDetail): Color = Color(theme.composeColor())
+
+/** The colour drawn over the theme's background (progress, close button, indicators): its text colour. */
+@Composable
+fun ThemeDetail.contentColor(): Color = themeTextColor(this)
+
+/** Icons over the theme are drawn in its text colour. */
+fun ThemeDetail.iconColor(): ColorSpec = toColor()
+
+/** How the theme sets its text block on the screen: start, centre or end, vertically centred. */
+class ThemeTextStyle(val alignment: Alignment)
+
+fun ThemeDetail.textStyle(): ThemeTextStyle = ThemeTextStyle(
+    when (toAlignment()) {
+        TextAlignment.center -> Alignment.Center
+        TextAlignment.right -> Alignment.CenterEnd
+        else -> Alignment.CenterStart
+    }
+)

@@ -53,3 +53,24 @@ fun Streak.canRecoverStreak(): Boolean {
     // Example: 3 max, 1 used, so up to 2 missed days can be recovered.
     return freezesAvailable > 0 && daysSinceLastStreak() <= freezesAvailable
 }
+
+/**
+ * A streak is kept while its last day is today or yesterday (daysSinceLastStreak of 0 or less).
+ */
+val Streak.isStreakActive: Boolean
+    get() = streak > 0 && daysSinceLastStreak() <= 0
+
+/**
+ * The milestone the streak stands at: 1, 3, 7, 14 or 30 (the highest reached), 0 before the first
+ * day.
+ */
+val Streak.level: Int
+    get() = listOf(30, 14, 7, 3, 1).firstOrNull { streak >= it } ?: 0
+
+/** How many times this level has been reached: once per 30-day round, the current one included. */
+val Streak.occurrences: Int
+    get() = round + 1
+
+/** A streak's sheet may be closed, except when it celebrates a milestone. */
+val Streak.isDismissible: Boolean
+    get() = !hasStreakMilestone()

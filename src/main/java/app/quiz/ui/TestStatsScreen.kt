@@ -77,6 +77,7 @@ import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.PrimaryButton
 import ui.screenPadding
+import app.quiz.ui.shareStatsCoroutine
 
 /**
  * Premium users get a share action that exports the result content as an image, taken from the

@@ -39,8 +39,11 @@ import com.velmerel.managers.AnalyticsManager
 import sounds.AnalyticsEvents
 import sounds.rememberUiSound
 import app.streak.Streak
+import app.streak.isDismissible
+import app.streak.level
+import app.streak.occurrences
 import ui.theme.AppTheme
-import ui.theme.CharacterType
+import ui.theme.GameArtStyle
 import ui.theme.iconStyle
 import ui.theme.isToonStyle
 import app.res.DrawableResources
@@ -108,7 +111,7 @@ fun StreakBottomSheet(
     val coroutineScope = rememberCoroutineScope()
     // The mascot indicator needs both the caller's flag and a theme whose character is the mascot.
     // Either alone is not enough.
-    val isMascot = showMascot && AppTheme.selectedTheme.characterType == CharacterType.Mascot
+    val isMascot = showMascot && AppTheme.style.gameArt == GameArtStyle.Mascot
     val progress = remember { mutableStateOf<Double?>(null) }
     val ignitionSound = rememberUiSound(AnalyticsEvents.Ignite)
 
@@ -184,17 +187,17 @@ fun StreakBottomSheet(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(bottom = 24.dp),
-                            color = TextDefaults.colors.secondary,
+                            color = AppTheme.colorScheme.textSecondary,
                             textAlign = TextAlign.Center,
                             style = AppTheme.typography.body
                         )
                     }
                     StreakBottomSheetProgress(
                         openStreak = streak,
-                        showMascot = true
+                        shouldShowRetry = false
                     )
                     PrimaryButton(
-                        title = buttonLabel(streak),
+                        text = buttonLabel(streak),
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 24.dp)
@@ -283,17 +286,17 @@ fun StreakRestoreGiftBottomSheet(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(bottom = 24.dp),
-                    color = TextDefaults.colors.secondary,
+                    color = AppTheme.colorScheme.textSecondary,
                     textAlign = TextAlign.Center,
                     style = AppTheme.typography.body
                 )
                 StreakBottomSheetProgress(
                     openStreak = streak,
-                    showMascot = showStreakCount
+                    shouldShowRetry = !showStreakCount
                 )
 
                 PrimaryButton(
-                    title = stringResource(StringIds.streak_restore_gift_button),
+                    text = stringResource(StringIds.streak_restore_gift_button),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 24.dp)

@@ -54,6 +54,7 @@ import app.common.util.toLocalDate
 import resources.R
 import app.streak.StreakStatus
 import app.streak.Streak
+import app.streak.isStreakActive
 import app.streak.StreakWeekRange
 import streaks.StreaksManager
 import streaks.freezeEndFrame

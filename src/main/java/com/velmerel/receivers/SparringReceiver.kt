@@ -12,7 +12,7 @@ import com.velmerel.advent.AdventManager
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TrialReminderManager
-import lifecycle.AppLifecycle
+import lifecycle.AppMigrationLifecycle as AppLifecycle
 import app.notifications2.StreakNotification
 import en.LostStreakNotification
 import en.NightStreakNotification
@@ -56,9 +56,10 @@ class SparringReceiver : BroadcastReceiver() {
             }
             "android.intent.action.MY_PACKAGE_REPLACED" -> {
                 Logger2.log("SparringReceiver", "Package updated")
-                // After an app update, the last interaction time is set to now.
+                // After an app update, the last interaction time is set to now, and the next screen
+                // opened runs the first-open setup (and any pending migration) again.
                 SettingsManager.setLastAppInteraction(DateFormatter.now())
-                AppLifecycle.onPackageReplaced()
+                AppLifecycle.clearSeenActivities()
             }
             "com.velmerel.reminders.SUBSCRIPTION_END_REMINDER_NOTIFICATION" -> {
                 showSubscriptionEndNotification(context)

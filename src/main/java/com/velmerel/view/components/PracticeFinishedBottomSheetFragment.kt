@@ -14,7 +14,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.ReviewManager
 import app.res.StringIds
 import app.ui.tables.CustomBottomSheet
-import widgets.titleIconSheet
+import app.ui.tables.closeButtonSheet as titleIconSheet
 
 class PracticeFinishedBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

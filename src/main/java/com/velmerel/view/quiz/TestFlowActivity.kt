@@ -25,6 +25,7 @@ import keys.HostActivity
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareState
 import com.velmerel.managers.rememberShareState
+import com.velmerel.managers.createShareIntent
 import quiz.GameType
 import quiz.TestInfoNavigation as TestIntroRoute
 import quiz.TestAnswersReviewNavigation as TestPracticeRoute
