@@ -8,6 +8,8 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import app.ui.tables.IllustrationVariant
 import ui.theme.AppTheme
+import kotlin.math.PI
+import kotlin.math.sin
 
 /**
  * The variant an image name of the content asks for ("aim", "tune", "sale-dismiss-alert"), case and
@@ -20,14 +22,17 @@ fun parseIllustrationVariant(name: String?): IllustrationVariant? {
 }
 
 /**
- * Draws [variant] in the theme's colours, centred in the space the modifier gives.
+ * Draws [variant] in the theme's colours, centred in the space the modifier gives. [phase] (0 to 1,
+ * one cycle) moves it: the rings breathe, the sliders' knobs glide, the alert pulses; 0 is the
+ * still picture.
  */
 @Composable
-fun CodedIllustration(variant: IllustrationVariant, modifier: Modifier = Modifier) {
+fun CodedIllustration(variant: IllustrationVariant, modifier: Modifier = Modifier, phase: Float = 0f) {
     val accent = AppTheme.colors.accent
     val muted = AppTheme.colors.textSecondary
     Canvas(modifier) {
-        val r = size.minDimension / 2f
+        val wave = sin(2f * PI.toFloat() * phase)
+        val r = size.minDimension / 2f * (if (variant == IllustrationVariant.TUNE) 1f else 1f + 0.04f * wave)
         val stroke = r * 0.08f
         when (variant) {
             // A target: three rings and the bullseye.
@@ -39,7 +44,8 @@ fun CodedIllustration(variant: IllustrationVariant, modifier: Modifier = Modifie
             }
             // Three sliders, each knob at another level.
             IllustrationVariant.TUNE -> {
-                listOf(0.3f, 0.7f, 0.45f).forEachIndexed { i, level ->
+                listOf(0.3f, 0.7f, 0.45f).forEachIndexed { i, still ->
+                    val level = still + 0.15f * sin(2f * PI.toFloat() * (phase + i / 3f))
                     val x = center.x + (i - 1) * r * 0.6f
                     val top = center.y - r * 0.8f
                     val bottom = center.y + r * 0.8f

@@ -94,7 +94,11 @@ class FlashcardsSessionViewModel : ViewModel() {
         val s = state.value
         if (s.categoryIds == categoryIds && !s.isLoading && !s.isFinished && s.cards.isNotEmpty()) return
         if (categoryIds.isEmpty()) {
-            state.update { it.copy(pendingRoute = FlashcardsCategoryToggleRoute) }
+            // Back from the picker with still no category, the flow closes instead of asking again.
+            state.update {
+                if (it.pendingRoute == null) it.copy(pendingRoute = FlashcardsCategoryToggleRoute)
+                else it.copy(pendingRoute = null, shouldClose = true)
+            }
             return
         }
         state.value = FlashcardsSessionState(categoryIds = categoryIds)

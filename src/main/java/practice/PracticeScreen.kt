@@ -80,6 +80,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -189,8 +190,8 @@ fun PracticeScreen(
         LoadingDialog(stringResource(ResourceIds.preparingShare)) { showShareProgress = false }
     }
 
-    // With no current item the indicator gets a null color.
-    FeedbackIndicator(feedbackState, state.current?.theme?.contentColor())
+    // With no current item the indicator is drawn untinted.
+    FeedbackIndicator(feedbackState, state.current?.theme?.contentColor() ?: Color.Unspecified)
 
     PracticeScreenContent(
         state = state,

@@ -21,11 +21,12 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.CategoryManager
+import com.velmerel.managers.ContentManager
 import com.velmerel.view.components.BackNavigationIcon
 import resources.R
 
 /**
- * The flashcards flow's category picker: every category with a check box, the user's own mix
+ * The flashcards flow's category picker: every quote category with a check box, the user's own mix
  * checked at first; Done hands back the ids checked, in list order.
  */
 @Composable
@@ -33,7 +34,7 @@ fun FlashcardsCategoryToggleScreen(
     onBack: () -> Unit,
     onDone: (List<String>) -> Unit,
 ) {
-    val categories = remember { CategoryManager.getAllCategories() }
+    val categories = remember { ContentManager.getCategories() }
     val checked = remember { mutableStateListOf<String>().apply { addAll(CategoryManager.getOwnMixCategories()) } }
     Scaffold(
         topBar = { BackNavigationIcon(onClick = onBack) },
