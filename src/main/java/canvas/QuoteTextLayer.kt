@@ -5,18 +5,22 @@ import android.graphics.Canvas
 import android.graphics.Color
 import app.ui.text.buildStaticLayout
 import com.velmerel.model.UserQuote
+import positioning.QuotePlacement
 import theme.ThemeDetail
 import theme.toAlignment
 import theme.toTextPaint
 
 /**
  * The quote in the theme's font, colour and alignment, as large as fits the canvas inside its
- * margins, centred vertically. darkText draws the text black instead of the theme's colour.
+ * margins, centred vertically. darkText draws the text black instead of the theme's colour. A
+ * placement moves the text's centre to its point (x and y as fractions of the canvas) and turns
+ * it by its rotation around that point.
  */
 class QuoteTextLayer(
     private val data: UserQuote,
     private val theme: ThemeDetail,
-    private val darkText: Boolean
+    private val darkText: Boolean,
+    private val placement: QuotePlacement? = null
 ) : CanvasLayer {
 
     override fun draw(context: Context, canvas: Canvas) {
@@ -36,7 +40,14 @@ class QuoteTextLayer(
             layout = buildStaticLayout(text, width, paint, alignment)
         }
         val saveCount = canvas.save()
-        canvas.translate(margin.toFloat(), (canvas.height - layout.height) / 2f)
+        if (placement != null) {
+            val centerX = placement.x * canvas.width
+            val centerY = placement.y * canvas.height
+            canvas.rotate(placement.rotation, centerX, centerY)
+            canvas.translate(margin + centerX - canvas.width / 2f, centerY - layout.height / 2f)
+        } else {
+            canvas.translate(margin.toFloat(), (canvas.height - layout.height) / 2f)
+        }
         try {
             layout.draw(canvas)
         } finally {

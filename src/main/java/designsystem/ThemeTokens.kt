@@ -10,6 +10,10 @@ import app.theme.LocalColors
 object ThemeTokens {
     val colors: Colors
         @Composable @ReadOnlyComposable get() = LocalColors.current
+
+    /** The tokens in use, read as ThemeTokens.current.variant. */
+    val current: ThemeTokens
+        get() = this
 }
 
 /** Whether the palette is the dark one. */

@@ -1,7 +1,7 @@
 package favorites2
 
 import app.auth4.UuidHelper
-import app.auth4.toMillis
+import app.auth4.TimestampHelper
 import app.common.util.logWithTag
 import app.database.CollectionItemDao
 import app.database.QuoteDao
@@ -76,7 +76,7 @@ class FavoritesSyncRepository(
             // Favorites whose quote row no longer exists are skipped silently.
             quote?.let {
                 val item = UserQuote(
-                    date = favorite.createdAt.toMillis(),
+                    date = TimestampHelper.toEpochMillis(favorite.createdAt),
                     id = quote.id,
                     quote = it.content
                 )
@@ -88,7 +88,7 @@ class FavoritesSyncRepository(
             val ownQuote = userOwnQuoteDao.findByUserOwnQuoteId(favorite.userOwnQuoteId)
             ownQuote?.let {
                 val quote = UserQuote(
-                    date = favorite.createdAt.toMillis(),
+                    date = TimestampHelper.toEpochMillis(favorite.createdAt),
                     id = ownQuote.id.toString(),
                     quote = ownQuote.content
                 )

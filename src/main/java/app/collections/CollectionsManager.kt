@@ -164,7 +164,7 @@ object CollectionsManager {
                 }
             }
         }.mapCollection()?.let { collection ->
-            collection.copy(quotes = normalizeQuotes(collection.quotes()))
+            collection.copy(quotes = emptyList(), userQuotes = normalizeQuotes(collection.quotes()))
         }
     }
 

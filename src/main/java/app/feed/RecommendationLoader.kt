@@ -3,7 +3,7 @@ package app.feed
 import app.res.StringIds
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
-import com.velmerel.managers.DrawHelpers
+import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.ServiceLocator
 import content.HomeContent
@@ -12,11 +12,11 @@ import app.content.ContentRepository3
 import app.content.ItemEncoder
 import mixing.FeedMixer
 import recommendations.RecommendationsManager
-import requests.ContentRequest
+import app.feed.FeedType as ContentRequest
 import app.common.util.withLocale
 
 internal class RecommendationLoader(
-    private val contentRepository: ItemEncoder = ContentRepository3(),
+    private val contentRepository: ItemEncoder<ContentRequest, List<Any>> = ContentRepository3(),
     private val recommendationsManager: RecommendationsManager = RecommendationsManager,
 ) {
 
@@ -29,9 +29,9 @@ internal class RecommendationLoader(
             if (currentCategories.size == 1 &&
                 CategoryIds.isFeatured(currentCategories[0])
             ) {
-                add(ContentRequest.RequestKind)
+                add(ContentRequest.Onboarding)
             }
-            add(ContentRequest.LearningRequest(categories = currentCategories))
+            add(ContentRequest.MainFeed(categories = currentCategories))
         }
         val itemKeys = contentRepository.encodeItems(*requestKinds.toTypedArray())
         val quotes = QuoteListRepository.getQuotes(itemKeys)
@@ -43,7 +43,7 @@ internal class RecommendationLoader(
         val mixedFeed =
             FeedMixer().mix(
                 quotes = quotes,
-                homeQuotes = DrawHelpers.getHomeQuotes()
+                homeQuotes = QuoteActionsManager.getLatestReadQuotes()
             )
         // Shuffled, so the user quotes come in a different order on each load.
         val userCategoryQuotes =

@@ -13,6 +13,9 @@ data class QuotePageState(
     val speakerAvailable: Boolean = false,
     val isWatermarkVisible: Boolean = false,
     val link: String? = null,
+    val author: String? = null,
+    val source: String? = null,
+    val isTranslatable: Boolean = true,
 ) {
     /**
      * Adds the "SHOW AD #" prefix to the quote text unless it is already there.

@@ -17,6 +17,7 @@ import app.ui.text.buildStaticLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.velmerel.managers.LanguageManager
@@ -278,7 +279,7 @@ object QuoteBitmapRenderer {
                 .asBitmap()
                 .load(themeDetail.widgetOptimized)
                 .override(size.width, size.height)
-                .transform(R4.l_2())
+                .transform(CenterCrop())
                 .listener(object : RequestListener<Bitmap> {
                     override fun onResourceReady(
                         resource: Bitmap,

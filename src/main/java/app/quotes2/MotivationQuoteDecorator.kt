@@ -2,13 +2,11 @@ package app.quotes2
 
 import app.content.CategoryIds
 import app.quotes.QuoteDecorator
-import app.ui.DpConverter
 import app.util.DateFormatter
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
-import rv.f
 
 class MotivationQuoteDecorator : QuoteDecorator {
     companion object {
@@ -38,7 +36,7 @@ class MotivationQuoteDecorator : QuoteDecorator {
             val firstIndex = firstSlotFor(n, isFirstSession)
             val step = spacingFor(n)
 
-            val toInsert = favorites.f()
+            val toInsert = favorites.shuffled()
             // Items to insert are removed first, so none appears twice and the list shrinks by
             // that many.
             val filtered = result.filter { !toInsert.contains(it) }.toMutableList()
@@ -61,6 +59,6 @@ class MotivationQuoteDecorator : QuoteDecorator {
     private fun firstSlotFor(n: Int, isFirstSession: Boolean): Int {
         // No earlier injection starts at slot 3. Later sessions start at 5 or 10.
         if (isFirstSession) return 3
-        return if (DpConverter.convert(n) > 120) 5 else 10
+        return if (n > 120) 5 else 10
     }
 }

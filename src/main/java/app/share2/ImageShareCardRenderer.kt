@@ -8,6 +8,7 @@ import app.common.util.logFailure
 import app.sharing.ShareMedia
 import canvas.QuoteTextLayer
 import canvas.ThemeBackgroundLayer
+import canvas.WatermarkLayer
 import canvas.drawAll
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,9 +28,13 @@ class ImageShareCardRenderer : ShareCardRenderer {
                     QuoteTextLayer(
                         data = params.quote,
                         theme = theme,
-                        darkText = params.darkMode
+                        darkText = params.darkMode,
+                        placement = params.placement
                     )
                 )
+                if (params.showWatermark) {
+                    add(WatermarkLayer(theme = theme))
+                }
             }
             // createBitmap throws on non-positive sizes or when memory runs out. runCatching turns
             // that into a failed Result.

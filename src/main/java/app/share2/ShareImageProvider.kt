@@ -7,6 +7,7 @@ import app.common.util.logFailure
 import app.sharing.ShareMedia
 import canvas.LayerDrawer
 import canvas.QuoteTextLayer
+import canvas.WatermarkLayer
 import com.velmerel.managers.RenderVideoParams
 import com.velmerel.managers.ShareRenderer
 import com.velmerel.managers.ThemePaths
@@ -18,8 +19,9 @@ class ShareImageProvider : ShareCardRenderer {
 
     override suspend fun render(context: Context, shareParams: ShareCardParams): Result<ShareMedia> =
         withContext(Dispatchers.Default) {
-                val layers = listOf(
-                    QuoteTextLayer(shareParams.quote, shareParams.theme, shareParams.darkMode)
+                val layers = listOfNotNull(
+                    QuoteTextLayer(shareParams.quote, shareParams.theme, shareParams.darkMode, shareParams.placement),
+                    WatermarkLayer(shareParams.theme).takeIf { shareParams.showWatermark }
                 )
 
             // runCatching turns a failed bitmap allocation or layer draw into a failed Result

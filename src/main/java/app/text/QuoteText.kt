@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.text.style.RelativeSizeSpan
 import theme.ThemeDetail
-import app.theme.toTypeface
+import theme.toTypeface
 import app.ui.StyledTypefaceSpan
 
 /**

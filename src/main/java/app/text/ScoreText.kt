@@ -9,7 +9,7 @@ import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import app.resources.R
 import theme.ThemeDetail
-import app.theme.toTypeface
+import theme.toTypeface
 import app.ui.StyledTypefaceSpan
 
 /**

@@ -265,7 +265,11 @@ object Analytics {
         actualQuote: UserQuote,
         shareOrigin: String?,
         origin: String? = null,
-        category: String? = null
+        category: String? = null,
+        sourceTitle: String? = null,
+        shareType: String? = null,
+        isDragged: Boolean = false,
+        isSnapped: Boolean = false
     ) {
         registerAction2(
             action = "Shared",
@@ -280,7 +284,11 @@ object Analytics {
                 "Animated" to animatedTypes.contains(theme?.toBackgroundType())
                     .toString(),
                 "Origin" to origin,
-                "Quote Source" to actualQuote.origin
+                "Quote Source" to actualQuote.origin,
+                "Source Title" to sourceTitle,
+                "Share Type" to shareType,
+                "Dragged" to isDragged.toString(),
+                "Snapped" to isSnapped.toString()
             )
         )
     }

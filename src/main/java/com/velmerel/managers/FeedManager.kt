@@ -338,7 +338,7 @@ object FeedManager {
     private fun applyLanguageTags(items: List<FeedItem>): List<FeedItem> {
         if (listOf("vocabulary", "zalrovia").contains("motivation") && items.isNotEmpty()) {
             val languageTags = setOf("spanish", "french-words", "german-words")
-            val tagsById = QuoteTagsManager.tagsFor(items.map { it.quote.id }.distinct())
+            val tagsById = ContentManager.getQuotesByIds(items.map { it.quote.id }.distinct()).orEmpty()
             return items.map { item ->
                 val tags = tagsById[item.quote.id] ?: emptyList()
                 item.copy(isTranslatable = tags.none { languageTags.contains(it) })

@@ -458,4 +458,17 @@ object MenuItemFactory {
     fun isLoginAvailable(): Boolean =
         SupabaseSessionManager.loginStatus != LoginState.NEVER_LOGGED &&
                 FeatureFlags.isEnabled(FeatureFlag.ExistingAccountLogin)
+
+    /**
+     * The actions of the share screen: those of getBackgroundOptions, without add to collection
+     * once the quote is in a collection.
+     */
+    fun shareActions(
+        context: Context,
+        backgroundType: BackgroundType,
+        isPinned: Boolean,
+        isInCollection: Boolean
+    ): List<ActionItem> =
+        getBackgroundOptions(context, backgroundType, isPinned, false)
+            .filterNot { isInCollection && it.type == ItemType.AddCollection }
 }

@@ -393,4 +393,7 @@ object QuoteListRepository {
             )
         }.getOrElse { emptyList() }
     }
+
+    /** The quotes among [items] (what a content request yields), muted ones left out. */
+    fun getQuotes(items: List<Any>): List<UserQuote> = filterMutedQuotes(items.filterIsInstance<UserQuote>())
 }

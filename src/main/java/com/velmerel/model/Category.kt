@@ -18,6 +18,7 @@ data class Category(
     val isAllSelected: Boolean = false,
     val isNew: Boolean = false,
     val createdAt: Long? = null,
+    val isCollections: Boolean = false,
 ) : Serializable {
 
     var isReminderSelected: Boolean = isSelected

@@ -48,7 +48,7 @@ class QuotesRepository(
             attribution = MotivationPrefs.getSourceLabel(),
             userMood = MoodManager.getCurrentUser()?.mood.orEmpty(),
             userReasons = MoodManager.getCurrentUser()?.reasons ?: emptyList(),
-            moodInputs = MoodManager.getMoodHistory().flatMap { it.verified().notes }.take(10)
+            moodInputs = listOfNotNull(MoodManager.getCurrentUser()).flatMap { it.verified().notes }.take(10)
                 .map(UserMoodInputRequestBody.Factory::fromMoodNotes),
             ageRange = profileDto.age?.key.orEmpty(),
             categories = readQuotesIds,

@@ -52,18 +52,19 @@ import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.widgets.usecases.PinToWidgetUseCase
 import components.BackgroundOptionsDialog
-import components.InstagramShareDialog
-import components.ProgressDialog
-import components.TrackedScreen
+import app.ui.tables.InstagramBottomSheet as InstagramShareDialog
+import app.ui.tables.LoadingDialog as ProgressDialog
+import app.ui.tables.BackHandlerTracker as TrackedScreen
 import contracts.StoragePermissionContract
 import app.theme.AppTheme
 import designsystem.ThemeTokens
 import designsystem.ThemeVariant
-import experiments.ShareDragExperiment
+import designsystem.variant
+import app.onboarding.experiments.ShareQuoteDragExperiment
 import kotlinx.coroutines.launch
-import model.MainTab
+import app.content.MenuItem as MainTab
 import app.content.MediaType2 as MediaType
-import model.MoreSection
+import app.content.ContextMenuAction as MoreSection
 import app.content.ContextMenuAction as ShareAction
 import app.content.labelFor as analyticsName
 import app.content.isSaveAction
@@ -73,8 +74,8 @@ import preview.SharePreview
 import preview.ShareToast
 import preview.ShareToastHost
 import preview.captureBitmap
-import rendering.RenderRequest
-import rendering.ShareRenderer
+import app.share2.ShareCardParams as RenderRequest
+import app.share2.ShareCardRenderer as ShareRenderer
 import resources.R
 import sharing.DragHintManager
 import sharing.FeedEvents
@@ -166,7 +167,7 @@ class ShareActivity : HostActivity() {
             finish()
             return
         }
-        ShareDragExperiment.onShareOpened()
+        ShareQuoteDragExperiment.instance.variant()
         setContent {
             AppTheme {
                 val context = LocalContext.current
@@ -174,7 +175,7 @@ class ShareActivity : HostActivity() {
                 val graphicsLayer = rememberGraphicsLayer()
                 // Meadow always shares a still image, whatever the theme's media type.
                 val mediaType = if (isMeadow) MediaType.image else userTheme.mediaType()
-                val dragAvailable = remember { ShareDragExperiment.isEnabled() }
+                val dragAvailable = remember { ShareQuoteDragExperiment.instance.isEnabled() }
                 // Dragging is never offered in Meadow, even when the experiment is on.
                 val isDragEnabled = dragAvailable && !isMeadow
                 val screenSize = remember { this@ShareActivity.getScreenSize() }
@@ -195,7 +196,7 @@ class ShareActivity : HostActivity() {
                 var showBackgroundDialog by remember { mutableStateOf(false) }
                 var isRendering by remember { mutableStateOf(false) }
                 var showInstagramDialog by remember { mutableStateOf(false) }
-                val shareTargets = remember { MenuItemFactory.shareTargets(context, mediaType) }
+                val shareTargets = remember { MenuItemFactory.getShareOptions(context, mediaType) }
                 var isPinned by remember { mutableStateOf(PinToWidgetUseCase.isPinned(quote)) }
 
                 // Refreshes the pin state when the quote changes; the initial value covers the
@@ -261,13 +262,14 @@ class ShareActivity : HostActivity() {
                     // The progress dialog is shown only for video; both success and failure clear
                     // it.
                     isRendering = type == MediaType.video
-                    val renderer = ShareRenderer.forType(type)
+                    val renderer = ShareRenderer.create(type)
                     val request = RenderRequest(
                         ShareRenderer.renderSize(type, screenSize),
                         quote,
                         userTheme,
-                        showWatermark,
-                        placement
+                        darkMode = false,
+                        showWatermark = showWatermark,
+                        placement = placement
                     )
                     return renderer.render(context, request)
                         .onSuccess { isRendering = false }
@@ -311,7 +313,7 @@ class ShareActivity : HostActivity() {
                         { option ->
                             scope.launch {
                                 renderShareMedia().onSuccess { media ->
-                                    ShareManager.shareWithBackground(context, media, option)
+                                    ShareManager.setWallpaper(context, option.name.lowercase(), media)
                                 }
                             }
                         }
