@@ -5,4 +5,5 @@ enum class AnalyticsEvents(val key: String) {
     Bubble("bubble"),
     Ignite("ignite"),
     Pop("pop"),
+    Tick("tick"),
 }

@@ -55,7 +55,7 @@ import app.components.ChatMenuDialog
 import app.components.LeaveChatDialog
 import app.ui.tables.ScreenViewedEffect
 import app.components.SnackbarViewContainer
-import app.ui.tables.ThemeBackground
+import app.view.components.ThemeBackgroundForTheme
 import com.velmerel.view.components.CloseNavigationIcon
 import app.theme.AppTheme
 import app.theme.LocalChatColors
@@ -213,7 +213,7 @@ fun ChatScreen(
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
-        ThemeBackground(uiState.theme, Modifier.fillMaxSize())
+        ThemeBackgroundForTheme(uiState.theme, Modifier.fillMaxSize())
 
         CompositionLocalProvider(LocalChatColors provides colors) {
             Column(

@@ -285,6 +285,16 @@ class ChatViewModel(
         }
     }
 
+    /** The chat's context for the next request, e.g. PRAYER when opened from a prayer reminder. */
+    fun setChatMode(mode: ChatSource) {
+        currentMode = mode
+    }
+
+    /** A back press asks to leave: the leave sheet opens, as the close button does. */
+    fun onBackPressed() {
+        _uiState.update { it.copy(leaveBottomSheetVisible = true) }
+    }
+
     companion object {
         /** Текущая тема, иначе тема по умолчанию. */
         private fun resolveInitialTheme(): ThemeDetail =

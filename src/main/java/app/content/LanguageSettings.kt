@@ -170,4 +170,11 @@ object LanguageSettings {
             notifyLanguageChanged()
         }
     }
+
+    /** The installed pair in use, "target-native" ("es-en"); else the installed pair of the target. */
+    fun supportedCodes(installed: List<String>): String {
+        val pair = resolveLanguages()
+        val code = "${pair.targetCode}-${pair.nativeCode}"
+        return if (code in installed) code else ContentAccess.selectLanguage(installed, pair.targetCode)
+    }
 }

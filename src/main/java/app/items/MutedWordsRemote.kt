@@ -28,7 +28,7 @@ class MutedWordsRemote() {
      */
     suspend fun fetchMutedWords(): DownloadResult<List<UserMutedWordEntity>> {
 
-        val lastSync = SupabaseSessionManager.lastSyncTimestamp() ?: 0L
+        val lastSync = SupabaseSessionManager.supabaseUserAppId ?: 0L
 
         return try {
 

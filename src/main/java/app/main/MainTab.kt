@@ -5,8 +5,8 @@ import app.util.JourneyAvailability
 import com.velmerel.managers.AnalyticsManager
 
 /**
- * The lowercase value is the stable key: it builds both route and tabbarId. Renaming an entry
- * leaves them unchanged, but editing a value changes both.
+ * The lowercase value is the stable key: it builds route, key and testTag. Renaming an entry
+ * leaves them unchanged, but editing a value changes them.
  */
 enum class MainTab(private val value: String) {
     Words(value = "words"),
@@ -19,7 +19,7 @@ enum class MainTab(private val value: String) {
     /**
      * For example, Words gives "main.tabbar.words".
      */
-    val tabbarId: String
+    val testTag: String
         get() = "main.tabbar.${value}"
 
     val displayName: String
@@ -32,7 +32,7 @@ enum class MainTab(private val value: String) {
             Profile -> "Profile"
         }
 
-    val titleRes: Int
+    val iconRes: Int
         get() = when (this) {
             Words -> DrawableResources.icTabWords
             Topics -> DrawableResources.icTabTopics
@@ -54,6 +54,9 @@ enum class MainTab(private val value: String) {
         }
 
     val route: String
+        get() = value
+
+    val key: String
         get() = value
 
     companion object {

@@ -7,7 +7,7 @@ import app.res.StringIds
 import app.util.WordsLabel
 
 @Composable
-fun MainTab.`tabTitle`(): String {
+fun MainTab.tabTitle(): String {
     return when (this) {
         // The Words title comes from WordsLabel with its first letter uppercased, not from a fixed
         // tab string.

@@ -197,9 +197,9 @@ object ProfileConfigManager {
 
     private fun ProfileItem.toLayoutItem(context: Context, sectionId: String, position: Int): ItemScope? {
         // Ids with no known destination are skipped without a log, unlike image and title misses.
-        val destination = ProfileItemDestinations.find(id) ?: return null
+        val destination = ProfileItemRegistry.bindingFor(id) ?: return null
         return ItemScope(
-            appType = destination.appType,
+            appType = destination.sectionType,
             image = imageFallback.let { name ->
                 // Item is visible only when a drawable resolves.
                 name?.let { context.resources.getIdentifier(it, "drawable", context.packageName) }
@@ -230,7 +230,7 @@ object ProfileConfigManager {
                 // Same non-local return; the item is dropped instead of showing an empty title.
                 return null
             },
-            canvasCategory = destination.canvasCategory,
+            canvasCategory = destination.analyticsEvent,
             imageUrl = imageUrl,
             analyticsParams = getAnalyticsParams(sectionId, position)
         )

@@ -1,6 +1,6 @@
 package app.profile
 
-import app.content.ContextMenuAction as ItemType
+import app.menu.AppType as ItemType
 
 /**
  * Local metadata for one known profile item ID, looked up by ID.

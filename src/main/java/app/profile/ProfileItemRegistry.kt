@@ -1,6 +1,6 @@
 package app.profile
 
-import app.content.ContextMenuAction as ItemType
+import app.menu.AppType as ItemType
 
 /**
  * Maps profile item IDs to their section type and analytics event name.

@@ -272,14 +272,12 @@ fun showToonSnackbar(
                 action?.invoke()
                 snackbar.dismiss()
             }
-            // The button label is passed only when an action exists, so a label without an action
-            // shows no button.
+            // The toast has no button: a tap on it runs the action and closes it. The caption
+            // shows on a line of its own under the message.
             toonSnackbarToast(
-                text = message,
-                subtitle = caption,
-                image = icon,
-                buttonText = actionText?.let { if (action != null) it else null },
-                onClose = onCloseListener,
+                message = caption?.let { "$message\n$it" } ?: message,
+                iconRes = icon,
+                onClick = onCloseListener,
                 modifier = Modifier.padding(horizontal = 16.dp)
             )
         }

@@ -2,7 +2,7 @@ package app.routine.promo
 
 import android.content.SharedPreferences
 import app.content.CategoryIds
-import catalog.LanguagePairs
+import app.content.ContentAccess
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ServiceLocator
@@ -112,7 +112,7 @@ object RoutineCategoryAligner {
      */
     @Synchronized
     fun realignRoutines() {
-        val pair = LanguagePairs.currentPair()
+        val pair = ContentAccess.getLanguage()
         val level =
             resolveLevel(
                 SettingsManager.isPremium(),

@@ -84,14 +84,13 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.main.MainTab
 import app.main.tabTitle
-import sounds.UiSound
+import sounds.AnalyticsEvents as UiSound
 import sounds.rememberUiSound
 import com.velmerel.managers.VibrationHelper
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
-import ui.theme.ToonTone
-import ui.theme.toneColor
-import app.util.drawableIdByName
+import ui.theme.isToonStyle
+import app.common.util.getDrawableIdByName
 import kotlin.math.PI
 
 /**
@@ -194,7 +193,7 @@ fun MainTabBar(
     modifier: Modifier = Modifier,
     iconDecorator: @Composable (MainTab, @Composable () -> Unit) -> Unit = { _, icon -> icon() },
 ) {
-    if (AppTheme.style.kind == ColorSchemeKind.Toon) {
+    if (isToonStyle(AppTheme.style)) {
         MainTabDock(
             tabs = tabs,
             selectedTab = selectedTab,
@@ -249,7 +248,7 @@ fun MainTabBar(
                 modifier = Modifier.testTag(tab.testTag),
                 label = {
                     Text(
-                        text = tabTitle(tab),
+                        text = tab.tabTitle(),
                         color = contentColor,
                         maxLines = 1,
                         style = AppTheme.typography.tabLabel,
@@ -295,7 +294,7 @@ fun MainTabDock(
         previousTab = selectedTab
         playTabSelectSound()
         // The view haptic is only used when vibrateTick returns false.
-        if (!VibrationHelper.vibrateTick(context)) {
+        if (!with(VibrationHelper) { context.vibrateTick() }) {
             // Raw HapticFeedbackConstants ids; the first one needs API 34.
             view.performHapticFeedback(if (Build.VERSION.SDK_INT >= 34) 26 else 4)
         }
@@ -342,7 +341,7 @@ fun MainTabDock(
         Row(
             modifier = Modifier
                 .toonSurface(
-                    AppTheme.colors.toneColor(ToonTone.Paper),
+                    AppTheme.colors.palette(ColorSchemeKind.Paper),
                     RoundedCornerShape(dockHorizontalInset),
                     dockBorderWidth,
                 )
@@ -401,7 +400,7 @@ private fun RowScope.MainTabDockItem(
     iconDecorator: @Composable (MainTab, @Composable () -> Unit) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val title = tabTitle(tab)
+    val title = tab.tabTitle()
     val pressScale by animateFloatAsState(
         targetValue = if (interactionSource.collectIsPressedAsState().value) 0.92f else 1f,
         animationSpec = dockPressSpring,
@@ -534,7 +533,7 @@ private fun dockIconPainter(tab: MainTab): Painter {
         // Looks up a Toon-specific drawable named from the tab key. An id of 0 means no such
         // resource, so the tab's regular icon is used instead. The lookup is remembered per tab so
         // that it does not repeat on every recomposition.
-        drawableIdByName(context, "ic_toon_tab_" + tab.key).takeIf { id -> id != 0 } ?: tab.iconRes
+        context.getDrawableIdByName("ic_toon_tab_" + tab.key).takeIf { id -> id != 0 } ?: tab.iconRes
     }
     return painterResource(iconRes)
 }

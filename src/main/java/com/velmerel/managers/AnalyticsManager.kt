@@ -280,7 +280,7 @@ object AnalyticsManager {
 
         val topics = category?.id ?: CategoryManager.getOwnMixId()
 
-        val themeName: String? = when (SubscriptionManager.customTheme) {
+        val themeName: String? = when (ThemeManager.loadEditTheme()) {
             null -> theme?.name
             else -> "Custom"
         }

@@ -25,7 +25,6 @@ import com.velmerel.view.premium.SalePremiumActivity
 import com.velmerel.view.premium.SpecialEventPremiumActivity
 import com.velmerel.view.premium.WinbackPremiumActivity
 import app.notification.NotificationFactory
-import winback.WinbackManager
 import kotlin.math.roundToInt
 
 object IntentFactory {
@@ -107,8 +106,8 @@ object IntentFactory {
     // region WinbackPremiumIntent
 
     fun getWinbackPremiumIntent(context: Context): Intent {
-        // After the winback intro offer has ended, the special-event screen is shown instead.
-        return if (WinbackManager.winbackOfferIntroEnded()) {
+        // After the winback offer window (the whitelist dates) has ended, the special-event screen is shown instead.
+        return if (DateUtils.whitelistEndDateReached()) {
             Intent(context, SpecialEventPremiumActivity::class.java)
         } else {
             Intent(context, WinbackPremiumActivity::class.java)

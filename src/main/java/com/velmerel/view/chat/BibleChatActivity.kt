@@ -9,17 +9,18 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentFactory
-import app.chat.ChatMode
+import app.chat2.ChatSource
 import com.velmerel.model.UserQuote
 import app.res.StringIds
-import ho.ChatRoute
+import app.chat.ChatScreen
 import app.chat.ChatViewModel
-import ll.QuoteIntents
+import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
+import android.content.Intent
 import keys.HostActivity
 import app.theme.AppTheme
 import app.util.AppInstallChecker
 import app.util.IntentExtras
-import app.util.verticallyAnimationComposable
+import app.common.util.addComposable as verticallyAnimationComposable
 
 class BibleChatActivity : HostActivity() {
     private val viewModel: ChatViewModel by viewModels()
@@ -39,11 +40,12 @@ class BibleChatActivity : HostActivity() {
     ) { /* no-op */ }
 
     /**
-     * Runs whenever the quote screen returns, whatever its result code.
+     * Runs whenever the quote's collections screen returns, whatever its result code: the
+     * favourite and bookmark marks are read again.
      */
     private val quoteLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { viewModel.onQuoteScreenClosed() }
+    ) { viewModel.loadBookmarks() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +79,7 @@ class BibleChatActivity : HostActivity() {
             }
             // This is skipped on recreation. The mode set here lives only in the activity-scoped
             // ViewModel.
-            viewModel.setChatMode(ChatMode.PRAYER)
+            viewModel.setChatMode(ChatSource.PRAYER)
         }
 
         // This always-enabled callback takes every back press away from the default finish.
@@ -92,7 +94,7 @@ class BibleChatActivity : HostActivity() {
                 // The start destination must match the route registered below.
                 NavHost(navController, "chat") {
                     verticallyAnimationComposable("chat") {
-                        ChatRoute(
+                        ChatScreen(
                             viewModel,
                             screenName,
                             { closeScreen(this@BibleChatActivity) },
@@ -106,7 +108,7 @@ class BibleChatActivity : HostActivity() {
     }
 
     private fun launchQuote(quote: UserQuote) {
-        quoteLauncher.launch(QuoteIntents.createIntent(this, quote))
+        quoteLauncher.launch(Intent(this, EditQuoteCollectionsActivity::class.java).putExtra("quote", quote))
     }
 
     private fun launchUpgradeScreen() {

@@ -14,6 +14,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -22,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -78,7 +80,7 @@ import share.ShareAction
 import share.ShareMediaType
 import share.toShareVersion
 import splash.setupSplashScreen
-import tabs.JourneyTabScreen
+import app.main.JourneyTab
 import app.main.MainTab
 import tabs.MainTabsScaffold
 import tabs.MainTabsViewModel
@@ -515,7 +517,7 @@ class QuotesHomeActivity : BaseActivity() {
                             when (tab) {
                                 MainTab.Words -> feedContent()
                                 MainTab.Topics -> TopicsTab(tabKey, backToWords)
-                                MainTab.Journey -> JourneyTabScreen(tabKey, tabsViewModel::selectTab)
+                                MainTab.Journey -> JourneyTab(tabKey) {}
                                 MainTab.Practice -> PracticeTab(backToWords)
                                 MainTab.Stats -> StatsTab(tabKey, backToWords)
                                 MainTab.Profile -> ProfileTab(backToWords)
@@ -551,8 +553,8 @@ class QuotesHomeActivity : BaseActivity() {
 
                 if (showGraceBanner) {
                     Box(
-                        modifier = f0.s0_2.c(Modifier.fillMaxWidth()).padding(horizontal = 16.dp, vertical = 8.dp),
-                        contentAlignment = n1.e_2.a.m(),
+                        modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 16.dp, vertical = 8.dp),
+                        contentAlignment = Alignment.TopCenter,
                     ) {
                         BillingIssueBanner(graceDays, { openGracePeriodIssue() })
                     }
