@@ -91,7 +91,7 @@ object SkinManager {
         if (skin == null) return base
         // Unlike sizes and shapes, colors are always wrapped when a skin exists, even if it sets
         // no colors.
-        return SkinColorOverlay(base, skin, isDark)
+        return SkinnedColorScheme(base, skin, isDark)
     }
 
     /** The skin's shapes over [base], or [base] when there is no skin or override. */

@@ -61,7 +61,7 @@ fun JourneyGameCover(
     // sounds or haptics don't reach an existing one.
     val vm: RoundViewModel = viewModel(
         key = identityKey,
-        factory = QuitSheetMascotStyle(round, sounds, haptics),
+        factory = RoundViewModel.Factory(round, sounds, haptics),
     )
 
     // Set on every recomposition so the latest callback is used

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import quiz.GameType
 import quiz.QuizOptionStatus
-import app.quiz.toon.QuizResultBottomSheet
+import app.quiz.toon.QuizAnswerResult
 import app.res.DrawableResources
 import app.res.StringIds
 import app.ui.tables.LoadingDialog
@@ -68,10 +68,10 @@ fun RoundContent(
     val volumeLevel = deviceVolumeState()
     var leaveDialogShown by remember { mutableStateOf(false) }
 
-    // Alpha and `enabled` both follow state.n(). When it turns true, the button is clickable at
+    // Alpha and `enabled` both follow state.canContinue. When it turns true, the button is clickable at
     // once while alpha rises from 0 to 1 over 250 ms.
     val nextAlpha by animateFloatAsState(
-        targetValue = if (state.n()) 1f else 0f,
+        targetValue = if (state.canContinue) 1f else 0f,
         animationSpec = tween(durationMillis = 250),
         label = "journeyNext",
     )
@@ -130,10 +130,10 @@ fun RoundContent(
                                 contentDescription = null,
                                 modifier = Modifier.size(18.dp),
                             )
-                            // The count is the size of state.c(), the same list whose first entry
-                            // feeds the result sheet.
+                            // The count is the size of state.answers, the same list whose first
+                            // entry feeds the result sheet.
                             Text(
-                                text = state.c().size.toString(),
+                                text = state.answers.size.toString(),
                                 color = colorScheme.textPrimary,
                                 style = AppTheme.typography.labelBold,
                             )
@@ -144,53 +144,53 @@ fun RoundContent(
                                 .padding(12.dp),
                         ) {
                             AnimatedLivesView(
-                                lives = state.g(),
-                                maxLives = state.k().d(),
+                                lives = state.lives,
+                                maxLives = state.config.maxLives,
                                 style = sounds,
                             )
                         }
                     }
                 }
-                ReactiveProgressBar(state.h(), state.r(), state.k().h())
+                ReactiveProgressBar(state.progress, state.progressVersion, state.config.animateProgress)
             }
             // The question fills whatever height the header and progress bar leave.
             RoundQuestion(state, viewModel, sounds, haptics, Modifier.weight(1f))
         }
         // Next button, faded in while it is enabled.
         PrimaryButton(
-            text = stringResource(if (!state.u() && !state.f()) StringIds.journey_next else StringIds.journey_finish),
+            text = stringResource(if (!state.isLastQuestion && !state.isOutOfLives) StringIds.journey_next else StringIds.journey_finish),
             modifier = Modifier
                 .padding(horizontal = 24.dp)
                 .fillMaxWidth()
                 .graphicsLayer { alpha = nextAlpha },
-            enabled = state.n(),
+            enabled = state.canContinue,
             onClick = { viewModel.onNextTapped() },
         )
     }
 
     // After an answer selection we show the result bottom sheet over the question.
-    if (state.o()) {
-        // isLevelEnds below uses the same u()/f() test that switches the Next label to finish, so
-        // the sheet and the button agree on whether the level ends.
-        val round = state.d()
-        val feedback = state.c().firstOrNull()
-        // If state.c() is empty, the result falls back to round.g(), so the sheet shows the
+    val round = state.currentItem
+    if (state.isResultSheetShown && round != null) {
+        // isLevelEnds below uses the same isLastQuestion/isOutOfLives test that switches the Next
+        // label to finish, so the sheet and the button agree on whether the level ends.
+        val feedback = state.answers.firstOrNull()
+        // If state.answers is empty, the result falls back to round.correct, so the sheet shows the
         // correct answer as the result.
-        val result: UserQuote = feedback?.a() ?: round.g()
-        val correct: UserQuote = round.g()
+        val result: UserQuote = feedback?.picked ?: round.correct
+        val correct: UserQuote = round.correct
         // A null feedback fails the `== true` test, so an empty list shows Failure even though
         // result equals correct.
-        val status = if (feedback?.c() == true) QuizOptionStatus.Success else QuizOptionStatus.Failure
-        val gameType: GameType = round.b().j()
-        QuizResultBottomSheet(
-            result = result,
-            correct = correct,
+        val status = if (feedback?.isCorrect == true) QuizOptionStatus.Success else QuizOptionStatus.Failure
+        val gameType: GameType = round.mechanic.gameType
+        QuizAnswerResult(
+            answer = result,
+            quote = correct,
             status = status,
-            isLevelEnds = state.u() || state.f(),
-            game = gameType,
-            onDismiss = { viewModel.onResultSheetDismissedByGesture() },
-            onNextClick = { viewModel.onNextTapped() },
-            onPronounceClick = {
+            isLastPage = state.isLastQuestion || state.isOutOfLives,
+            gameType = gameType,
+            onClose = { viewModel.onResultSheetDismissedByGesture() },
+            onNext = { viewModel.onNextTapped() },
+            onSound = {
                 AnalyticsManager.trackEvent("Pronounce Touched", mapOf("Origin" to "Journey Game Result"))
                 scope.launch {
                     // The same flag that shows the leave dialog also blocks the screen while
@@ -201,6 +201,8 @@ fun RoundContent(
                     leaveDialogShown = false
                 }
             },
+            onPrimaryAction = null,
+            onSecondaryAction = null,
         )
     }
 
@@ -209,7 +211,7 @@ fun RoundContent(
         LoadingDialog(message = stringResource(StringIds.loading), onDismissRequest = { })
     }
 
-    if (state.m()) {
+    if (state.isLeaveSheetShown) {
         // Both paths clear the sheet flag through the view model. Only the content path then calls
         // onLeaveConfirmed.
         LeaveGameBottomSheet(
