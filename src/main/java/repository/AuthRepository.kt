@@ -1,7 +1,7 @@
 package repository
 
 import android.content.Context
-import app.onboarding.scheduleTrialReminder
+import app.onboarding.scheduleTrialReminder as scheduleTrialAlarm
 import com.velmerel.managers.ProductPreferences
 import premium2.AnnualPremiumInfo
 
@@ -20,6 +20,6 @@ object AuthRepository {
         if (!isEnabled) return
         val trialDays = ProductPreferences.getTrialTime(productId)
         if (trialDays <= 0) return
-        scheduleTrialReminder(context, trialDays, hours.toLong())
+        scheduleTrialAlarm(context, trialDays, hours.toLong())
     }
 }

@@ -49,10 +49,15 @@ class SpecialEventPremiumViewModel(application: Application) : AndroidViewModel(
                     price = ProductPreferences.getMicroText(bucket.annualProductId),
                     details = regularProduct,
                 ),
-                lifetimeOffer = if (SpecialEventManager.planTypeFor(products) == PlanType.Lifetime) lifetimeOffer() else LifetimeOffer(),
+                lifetimeOffer = if (offersLifetime(products)) lifetimeOffer() else LifetimeOffer(),
             )
         }
     }
+
+    /** The paywall shows the lifetime offer: the event runs, has one, and the store sells it. */
+    private fun offersLifetime(products: List<AppProduct>): Boolean =
+        SpecialEventManager.isActive() && SpecialEventManager.hasLifetimeOffer() &&
+            SpecialEventManager.planTypeFor(products) == PlanType.Lifetime
 
     /** The offer price is the intro price when the product has one, else its own price. */
     private fun offer(productId: String, product: AppProduct?): EventOffer {

@@ -51,8 +51,8 @@ fun EmojiPillBadge(
 }
 
 /**
- * The companion's speech: [text] over the [landmark] it names, in a bubble whose tail is [width]
- * wide. Nothing is drawn without text. Each new [tapCount] gives the bubble a short nudge.
+ * The companion's speech: [text] over the [landmark] it names, in a bubble [width] below the
+ * options. Nothing is drawn without text. Each new [tapCount] gives the bubble a short nudge.
  */
 @Composable
 fun SpeechBubble(
@@ -73,8 +73,8 @@ fun SpeechBubble(
         Column(
             Modifier
                 .scale(nudge.value)
-                .background(AppTheme.colors.surface, BubbleShape(cornerRadius = width))
-                .padding(start = 16.dp, end = 16.dp, top = 12.dp, bottom = 12.dp + width)
+                .background(AppTheme.colors.surface, BubbleShape())
+                .padding(horizontal = 16.dp, vertical = 12.dp)
         ) {
             Text(text, color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
             if (!landmark.isNullOrBlank()) {
