@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.TextPaint
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import app.common.util.ColorSpec
@@ -17,6 +18,9 @@ import app.content.TextAlignment
 import app.content.TextCase
 import app.ui.text.getHorizontalPadding
 import app.common.util.toLongColor
+import app.common.util.isLightColor
+import app.common.util.normalizeHexColor
+import com.velmerel.model.themes.ThemePreview
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Font
@@ -103,3 +107,28 @@ fun ThemeDetail.toFontSize() : FontSize = FontSize.entries.run {
 /** The colour the theme writes its text in. */
 @Composable
 fun themeTextColor(theme: ThemeDetail): Color = Color(theme.composeColor())
+
+/**
+ * The text colour over a theme known only by its preview: black on a light average colour, white
+ * on a dark one.
+ */
+fun themeTextColor(preview: ThemePreview): Color =
+    if (isLightColor(android.graphics.Color.parseColor(normalizeHexColor(preview.averageColor)))) Color.Black else Color.White
+
+/** The colour drawn over the theme's background (progress, close button, indicators): its text colour. */
+@Composable
+fun ThemeDetail.contentColor(): Color = themeTextColor(this)
+
+/** Icons over the theme are drawn in its text colour. */
+fun ThemeDetail.iconColor(): ColorSpec = toColor()
+
+/** How the theme sets its text block on the screen: start, centre or end, vertically centred. */
+class ThemeTextStyle(val alignment: Alignment)
+
+fun ThemeDetail.textStyle(): ThemeTextStyle = ThemeTextStyle(
+    when (toAlignment()) {
+        TextAlignment.center -> Alignment.Center
+        TextAlignment.right -> Alignment.CenterEnd
+        else -> Alignment.CenterStart
+    }
+)

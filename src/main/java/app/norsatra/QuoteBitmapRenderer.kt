@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.text.TextUtils
 import android.util.Size
 import android.util.TypedValue
 import androidx.core.graphics.createBitmap
@@ -17,6 +18,7 @@ import app.ui.text.buildStaticLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.velmerel.managers.LanguageManager
@@ -278,7 +280,7 @@ object QuoteBitmapRenderer {
                 .asBitmap()
                 .load(themeDetail.widgetOptimized)
                 .override(size.width, size.height)
-                .transform(R4.l_2())
+                .transform(CenterCrop())
                 .listener(object : RequestListener<Bitmap> {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -313,5 +315,35 @@ object QuoteBitmapRenderer {
                     }
                 }).submit()
         }
+    }
+
+    /**
+     * renderQuote with [detail] (the word's transcription) on its own line under the quote. Only a
+     * large widget has room for it; without a detail or room this is renderQuote.
+     */
+    fun renderQuoteWithDetail(
+        context: Context,
+        size: Size,
+        themeLoad: ThemeDetail,
+        userQuote: UserQuote,
+        textSize: PriorityLevel,
+        detail: String?,
+        isLarge: Boolean
+    ): Bitmap {
+        if (detail == null || !isLarge) return renderQuote(context, size, themeLoad, userQuote, textSize)
+        val textPaint = themeLoad.toTextPaint(context)
+        val alignment = themeLoad.toAlignment().toLayoutAlignment(context)
+        val bitmap = createBitmap(size.width, size.height)
+        val canvas = Canvas(bitmap)
+        val quoteText = TextUtils.concat(userQuote.renderQuote(context, themeLoad), "\n", detail)
+        val layout = createFittedLayout(canvas, quoteText, textPaint, alignment, textSize)
+        val saveCount = canvas.save()
+        canvas.translate((bitmap.width - layout.width) / 2f, (bitmap.height - layout.height) / 2f)
+        try {
+            layout.draw(canvas)
+        } finally {
+            canvas.restoreToCount(saveCount)
+        }
+        return bitmap
     }
 }
