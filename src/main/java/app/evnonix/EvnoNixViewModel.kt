@@ -5,20 +5,25 @@ import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.velmerel.managers.AppContainer
 import com.velmerel.managers.CategoryManager
-import com.velmerel.managers.EventTracker
+import com.velmerel.managers.ContentManager
+import com.velmerel.managers.FavoriteQuoteManager
+import com.velmerel.managers.IntentHelper
+import com.velmerel.managers.addQuote
+import com.velmerel.managers.removeQuote
+import com.velmerel.managers.Analytics as EventTracker
 import com.velmerel.managers.LanguageManager
-import com.velmerel.managers.QuotesManager
-import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.TopicsManager
+import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.QuoteActionsManager
+import com.velmerel.managers.QuoteListRepository as QuotesManager
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.assistant.AssistantManager
 import com.velmerel.model.Category
 import com.velmerel.model.UserQuote
 import com.velmerel.voices.VoiceDownloadWorker
 import app.content.QuoteCategory
-import em.isAssistantSupported
-import em.withLanguage
+import app.content.isReframeThoughts as isAssistantSupported
 import reminders.widget.UiEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,20 +36,29 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.flags.RemoteConfig
 import app.flags.RemoteConfigKey
-import xk.QuoteFeed
-import xk.QuoteFilter
-import xk.QuotePage
-import xk.QuotePages
+import flags.FlagUpdates
+import app.flags.FeatureFlag
+import app.flags.FeatureFlags
+import app.feed2.FeedCoordinator as QuoteFeed
+import app.quotes.QuoteDecorator as QuoteFilter
+import app.feed2.QuotePageState as QuotePage
+import app.feed2.FeedEvnoNix as QuotePages
+import decorators.SelectedQuoteDecorator
 import app.util.IntentExtras
-import app.util.fastLazy
+import app.common.util.lazyNone as fastLazy
 import app.common.util.toArrayList
+import app.common.util.getScreenSize
+import app.common.util.logFailure
+import app.share2.ShareCardParams
+import app.share2.ShareCardRenderer
+import theme.toBackgroundType
 import app.quotes2.UserQuoteFilter
 
 class EvnoNixViewModel(
     private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
-    private val repository = fastLazy { AppContainer.provideRepository() }
+    private val repository = fastLazy { QuotesManager }
     private var loadJob: Job? = null
     private val state = MutableStateFlow(EvnoNixState())
     private val voicePlayer = QuoteFeed()
@@ -84,7 +98,7 @@ class EvnoNixViewModel(
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            RemoteConfig.updates.collect { ready = it }
+            FlagUpdates.updates.collect { ready = FeatureFlags.isEnabled(FeatureFlag.WordVoicePreload) }
         }
 
         viewModelScope.launch {
@@ -100,22 +114,22 @@ class EvnoNixViewModel(
                 }
             }
             // The feed must hold the local pages before reloadItems runs against them.
-            voicePlayer.setQuotes(SettingsManager.getFeedSettings(), pages)
+            voicePlayer.initialize(ThemeManager.loadSelection(), pages)
             reloadItems(assistantState.index, pages)
             // Remote quotes are added only when the flag is on; an unset flag counts as off.
             if (RemoteConfig.getBoolean(RemoteConfigKey.RemoteContentEvnoNix, false)) {
-                voicePlayer.addRemoteQuotes(QuotesManager.fetchRemoteQuotes(category.id))
+                voicePlayer.appendQuotes(QuotesManager.loadRemoteQuotes(category.id))
             }
             // This collect suspends for as long as pages keeps emitting, so it has to stay the
             // last step of this coroutine.
-            voicePlayer.pages
-                .onEach { items -> state.update { it.copy(items = items) } }
+            voicePlayer.feedState
+                .onEach { items -> state.update { it.copy(quotes = items) } }
                 .collect()
         }
 
         viewModelScope.launch {
             val categories = withContext(Dispatchers.IO) {
-                CategoryManager.getFollowedCategories()
+                CategoryManager.getOwnMixCategories().mapNotNull { id -> ContentManager.getCategoryBySlug(id) }
             }
             // isLoaded turns true only here, once the followed list is read; refreshFollowState
             // does nothing until then.
@@ -135,7 +149,7 @@ class EvnoNixViewModel(
         }
         viewModelScope.launch {
             val categories = withContext(Dispatchers.IO) {
-                CategoryManager.getFollowedCategories()
+                CategoryManager.getOwnMixCategories().mapNotNull { id -> ContentManager.getCategoryBySlug(id) }
             }
             // Toggles whether the current category is followed
             val updated = if (categories.any { it.id == category.id }) {
@@ -146,7 +160,7 @@ class EvnoNixViewModel(
                 categories + category
             }
             withContext(Dispatchers.Default) {
-                CategoryManager.setFollowedCategories(updated)
+                CategoryManager.saveOwnMix(updated)
             }
 
             // Taken from the list that was just saved rather than by flipping the old flag.
@@ -158,12 +172,12 @@ class EvnoNixViewModel(
 
     fun setPosition(newPosition: Int) {
         position = newPosition
-        voicePlayer.setPosition(newPosition)
+        voicePlayer.setItemsCount(newPosition)
     }
 
     private fun reloadItems(
         initialPosition: Int,
-        pages: List<QuotePage>
+        pages: List<UserQuote>
     ) {
         // Categories without assistant support keep playingIndex at its previous value, which
         // starts at -1.
@@ -183,11 +197,29 @@ class EvnoNixViewModel(
             return
         }
         viewModelScope.launch {
+            val isFavorite = withContext(Dispatchers.IO) {
+                if (FavoriteQuoteManager.isFavorite(quoteUi.quote)) {
+                    removeQuote(quoteUi.quote)
+                    false
+                } else {
+                    addQuote(quoteUi.quote)
+                    true
+                }
+            }
+            state.update {
+                it.copy(quotes = it.quotes.map { page ->
+                    if (page.quote.id == quoteUi.quote.id) page.copy(isFavorite = isFavorite) else page
+                })
+            }
         }
     }
 
     fun shareQuote(activity: Activity, quoteUi: QuotePage) {
         viewModelScope.launch {
+            // The screen is shared as the quote's card in its theme; a failed render shares nothing.
+            val params = ShareCardParams(activity.getScreenSize(), quoteUi.quote, quoteUi.theme, false)
+            ShareCardRenderer.create(quoteUi.theme.toBackgroundType()).render(activity, params).logFailure()
+                .onSuccess { sendEffect(EvnoNixAction.ShareScreenshot(it, quoteUi.theme, quoteUi.quote)) }
         }
     }
 
@@ -206,23 +238,26 @@ class EvnoNixViewModel(
                 "Quote" to quote.quote.quote,
                 "Quote Id" to quote.quote.id,
                 "Category" to category.id,
-                "Topics" to TopicsManager.getSelectedTopics(),
+                "Topics" to CategoryManager.getOwnMixIdsString(),
                 "Origin" to "Mini Main",
             )
         )
     }
 
     fun downloadNearbyVoices(currentItem: QuotePage) {
-        val items = state.value.items
+        val items = state.value.quotes
         val start = items.indexOf(currentItem)
         // Covers the current item and up to three after it. With start 5 and lastIndex 6, end is 6
         // and two items are sent.
         val end = (start + 3).coerceAtMost(items.lastIndex)
+        // As in the home feed, the first page preloads only when word voice preloading is on.
+        if (start == 0 && !ready) {
+            return
+        }
 
         VoiceDownloadWorker.enqueue(
-            AppContainer.getContext(),
+            ServiceLocator.context,
             items.slice(start..end).map { it.quote },
-            ready
         )
 
     }
@@ -240,7 +275,7 @@ class EvnoNixViewModel(
             }
             // The position goes back to 0 before the new pages reach the feed.
             setPosition(0)
-            voicePlayer.setQuotes(SettingsManager.getFeedSettings(), pages)
+            voicePlayer.initialize(ThemeManager.loadSelection(), pages)
             reloadItems(assistantState.index, pages)
         }
     }
@@ -248,41 +283,41 @@ class EvnoNixViewModel(
     private fun buildQuotes(
         categoryId: String,
         quote: UserQuote?
-    ): List<QuotePage> = applyFilter(
+    ): List<UserQuote> = applyFilter(
         categoryId,
         buildList {
             // Filters run in list order, each on the previous one's output.
             add(UserQuoteFilter())
-            add(UserQuoteFilter(quote))
+            add(SelectedQuoteDecorator(quote))
         }
-    ).build()
+    ).quotes
 
     private fun buildFilteredQuotes(
         word: String,
         quote: UserQuote?
-    ): List<QuotePage> {
-        // Capped at the first 200 search results, before the language step and the filters.
+    ): List<UserQuote> {
+        // Capped at the first 200 search results (of the current language's content), before the
+        // filters.
         var quotes = QuotesManager
             .searchQuotes(word)
             .take(200)
-            .withLanguage { currentLanguage }
             .toArrayList()
-        val filters = buildList {
+        val filters = buildList<QuoteFilter> {
             add(UserQuoteFilter())
-            add(UserQuoteFilter(quote))
+            add(SelectedQuoteDecorator(quote))
         }
         for (filter in filters) {
-            quotes = filter.apply(quotes).toArrayList()
+            quotes = filter.decorate(quotes).toArrayList()
         }
         // The search word becomes the page title.
-        return QuotePages(word, quotes).build()
+        return QuotePages(word, quotes).quotes
     }
 
     fun toggleQuotePlaying(quoteUi: QuotePage) {
         // Every page whose quote id matches gets the inverse of the tapped page's flag.
         val isPlaying = !quoteUi.isPlaying
         state.update {
-            it.copy(items = it.items.map { page ->
+            it.copy(quotes = it.quotes.map { page ->
                 if (page.quote.id == quoteUi.quote.id) {
                     page.copy(isPlaying = isPlaying)
                 } else {
@@ -312,7 +347,7 @@ class EvnoNixViewModel(
         state.update { it.copy(event = null) }
     }
 
-    private fun sendEffect(effect: EvnoNixEffect) {
+    private fun sendEffect(effect: EvnoNixAction) {
         state.update { it.copy(event = UiEvent(content = effect)) }
     }
 
@@ -357,17 +392,17 @@ class EvnoNixViewModel(
     }
 
     private fun stopPlayer() {
-        voicePlayer.stop()
+        AssistantManager.stop()
     }
 
     private fun applyFilter(
         categoryId: String,
         filters: List<QuoteFilter>
     ): QuotePages {
-        val title = CategoryManager.getCategoryTitle(categoryId)
-        var quotes = QuotesManager.getCategoryQuotes(categoryId)
+        val title = ContentManager.getCategoryName2(categoryId)
+        var quotes = QuotesManager.getQuotesByCategory(categoryId)
         for (filter in filters) {
-            quotes = filter.apply(quotes).toArrayList()
+            quotes = filter.decorate(quotes).toArrayList()
         }
         return QuotePages(title, quotes)
     }
@@ -377,7 +412,24 @@ class EvnoNixViewModel(
         // Stops the assistant before the player is released. Playback of another category keeps
         // running.
         stopAssistant()
-        voicePlayer.release()
+        voicePlayer.dispose()
+    }
+
+    /** The quote's collections were edited: the pages take their collection state again. */
+    fun onCollectionsEdited() {
+        voicePlayer.refresh()
+    }
+
+    /** A page came into view: its quote counts as read and joins the past quotes. */
+    fun onQuoteViewed(quoteUi: QuotePage) {
+        viewModelScope.launch {
+            QuoteActionsManager.saveAction(quoteUi.quote, QuoteActionsManager.QuoteActionType.Read)
+            PastQuotesManager.addPastQuote(quoteUi.quote)
+        }
+    }
+
+    fun onQuoteClicked(quoteUi: QuotePage, context: Context) {
+        IntentHelper.openQuoteInfo(context, quoteUi.quote.quote)
     }
 
 }

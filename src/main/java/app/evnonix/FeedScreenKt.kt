@@ -36,38 +36,37 @@ import androidx.compose.ui.res.stringResource
 import app.R
 import app.base.BaseActivity
 import app.credits.rememberVoiceCredits
-import app.feedback.FeedbackType
-import app.speech.QuoteSpeaker
-import app.themes.ThemeState
-import app.themes.resolveTextStyle
-import app.tracking.QuoteEventTracker
+import app.quoteinfo.QuoteAction as FeedbackType
+import app.quotes.QuoteShareHandler as QuoteSpeaker
+import theme.ThemeDetail
+import theme.toColor
+import app.common.util.toColorInt
+import app.feed.FeedEventTracker as QuoteEventTracker
 import app.util.IntentExtras
-import app.util.ScreenshotListener
-import app.util.handleActivityResult
-import app.util.launchIntent
-import app.view.components.AnimatedThemeLayer
+import app.common.util.ScreenShootEffect as ScreenshotListener
+import app.common.util.launchVerticalSplit
 import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import app.view.components.FeedbackIndicator
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.EvnoNixTopBar
-import app.view.components.QuoteEvent
+import ui.FeedEvent as QuoteEvent
 import app.view.components.QuotesFeed
-import app.view.components.ThemeBackground
-import app.view.components.animateEndOfFeed
+import app.view.components.ThemeBackgroundForTheme as ThemeBackground
+import app.ui.tables.animateSequence as animateEndOfFeed
 import app.ui.tables.BackHandlerTracker
-import app.view.components.indicatorColor
 import app.view.components.rememberFeedbackIndicatorState
 import app.view.components.rememberLaunchAction
-import app.view.components.screenViewed
+import app.ui.tables.ScreenViewedEffect as screenViewed
+import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
+import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.PremiumActivityLauncher
-import app.quotes.QuoteShareHandler
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareSocialParams
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.VoiceManager
-import com.velmerel.managers.rememberSnackbarController
+import com.velmerel.managers.rememberMutableSnackbarHostState as rememberSnackbarController
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import feed.popup.FeedPopupHost
@@ -77,7 +76,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import voice.QuoteVoiceSource
-import voice.VoiceResult
+import voice.VoiceState
 
 @Composable
 fun FeedScreen(
@@ -99,7 +98,7 @@ fun FeedScreen(
         }
         current as BaseActivity
     }
-    val uiState = viewModel.uiState.collectAsState()
+    val uiState = viewModel.getStateFlow().collectAsState()
     // The page count is read from the live quote list, so the pager grows and shrinks with it.
     val pagerState = rememberPagerState { uiState.value.quotes.size }
     val coroutineScope = rememberCoroutineScope()
@@ -112,7 +111,7 @@ fun FeedScreen(
     // The tracker is rebuilt when the category changes, but its provider reads viewModel.category
     // on every call rather than the captured value.
     val quoteEventTracker = remember(category) {
-        QuoteEventTracker(categoryIdProvider = { viewModel.category.id }, origin = "Mini Main")
+        QuoteEventTracker(topicProvider = { viewModel.category.id }, origin = "Mini Main")
     }
     val collectionsLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -120,15 +119,16 @@ fun FeedScreen(
             viewModel.onCollectionsEdited()
         }
     val premiumLauncher =
-        rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            handleActivityResult(result)
+        rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            // Back from the premium screen the feed loads again, with what a purchase unlocked.
+            viewModel.resetAndReload()
         }
 
     screenViewed("Category Mini Main Screen - Viewed")
 
     ScreenshotListener("screenShoot") {
         // A screenshot is tied to the quote on the current page.
-        viewModel.onScreenshot(activity, currentQuote(uiState.value, pagerState))
+        viewModel.shareQuote(activity, currentQuote(uiState.value, pagerState))
     }
 
     // This restarts only when the event changes. Every handled branch consumes the event, while
@@ -138,11 +138,11 @@ fun FeedScreen(
         when (action) {
             is EvnoNixAction.OpenCollections -> {
                 openEditCollections(activity, collectionsLauncher, action.quote)
-                viewModel.consumeEvent()
+                viewModel.clearSelectionState()
             }
 
             is EvnoNixAction.QuoteSaved -> {
-                feedbackIndicatorState.show(FeedbackType.Bookmark)
+                feedbackIndicatorState.showIndicator(FeedbackType.Bookmark)
                 // The snackbar action opens collections for the quote on the current page when the
                 // save is handled, not for a quote carried by the action.
                 val item = uiState.value.quotes.getOrNull(pagerState.currentPage)
@@ -155,19 +155,19 @@ fun FeedScreen(
                         )
                     }
                 }
-                viewModel.consumeEvent()
+                viewModel.clearSelectionState()
             }
 
             is EvnoNixAction.ShareScreenshot -> {
-                ShareManager.share(
+                ShareManager.shareTo(
                     activity,
-                    ShareSocialParams("Screenshoot", action.uri, action.text, action.target)
+                    ShareSocialParams("Screenshoot", action.resource, action.theme, action.quote)
                 )
-                viewModel.consumeEvent()
+                viewModel.clearSelectionState()
             }
 
             is EvnoNixAction.Handled -> {
-                viewModel.consumeEvent()
+                viewModel.clearSelectionState()
             }
 
             else -> {
@@ -205,23 +205,21 @@ fun FeedScreen(
                 // This is keyed on the page, so it also runs for page 0 on first composition. With
                 // a single quote, page 0 is already the last, so onFeedEndReached fires at once.
                 LaunchedEffect(pagerState.currentPage) {
-                    viewModel.onPageChanged(pagerState.currentPage)
+                    viewModel.setPosition(pagerState.currentPage)
                     val item = currentQuote(uiState.value, pagerState)
                     viewModel.onQuoteViewed(item)
-                    if (VoiceManager.isEnabled()) {
-                        viewModel.onVoiceQuoteViewed(item)
+                    if (VoiceManager.isVoiceEnabled()) {
+                        viewModel.downloadNearbyVoices(item)
                     }
                     if (pagerState.currentPage == pagerState.pageCount - 1) {
-                        viewModel.onFeedEndReached(item)
+                        viewModel.logCategoryFinished(item)
                     }
                 }
 
                 val theme = uiState.value.theme
                 if (theme != null) {
+                    // An animated (video) theme plays in the background itself.
                     ThemeBackground(theme, Modifier.fillMaxSize())
-                    if (theme.isAnimated) {
-                        AnimatedThemeLayer(theme.theme)
-                    }
                 }
 
                 // With atMost(0), a fling never skips pages. It settles on the current page or the
@@ -241,7 +239,7 @@ fun FeedScreen(
                         coroutineScope.launch {
                             val item = uiState.value.quotes.getOrNull(pagerState.currentPage)
                             if (item != null) {
-                                quoteEventTracker.track(QuoteEvent.Share(item, true))
+                                quoteEventTracker.track(QuoteEvent.ShareTouched(item, true))
                                 shareQuote(viewModel, activity, item.quote, item.theme)
                             }
                         }
@@ -250,13 +248,13 @@ fun FeedScreen(
                         coroutineScope.launch {
                             val item = uiState.value.quotes.getOrNull(pagerState.currentPage)
                             if (item != null) {
-                                quoteEventTracker.track(QuoteEvent.Favorite(item, true))
-                                viewModel.toggleFavorite(item)
-                                // item was read before toggleFavorite, so isFavorite is the old
+                                quoteEventTracker.track(QuoteEvent.FavoriteTouched(item, true))
+                                viewModel.saveQuote(item)
+                                // item was read before saveQuote, so isFavorite is the old
                                 // value. The indicator therefore shows only when the quote becomes
                                 // a favourite, not when it is removed.
                                 if (!item.isFavorite) {
-                                    feedbackIndicatorState.show(FeedbackType.Favorite)
+                                    feedbackIndicatorState.showIndicator(FeedbackType.Favorite)
                                 }
                             }
                         }
@@ -266,7 +264,7 @@ fun FeedScreen(
                             val page = pagerState.currentPage
                             val item = uiState.value.quotes.getOrNull(page)
                             if (item != null) {
-                                quoteEventTracker.track(QuoteEvent.Next(item, true))
+                                quoteEventTracker.track(QuoteEvent.NextTouched(item, true))
                             }
                             // A tap on the last page has nowhere to scroll, so it plays the
                             // end-of-feed animation instead.
@@ -292,10 +290,10 @@ fun FeedScreen(
                     val item = uiState.value.quotes[page]
                     val onFavoriteClick = rememberLaunchAction {
                         val pageItem = uiState.value.quotes[page]
-                        quoteEventTracker.track(QuoteEvent.Favorite(pageItem, true))
-                        viewModel.toggleFavorite(pageItem)
+                        quoteEventTracker.track(QuoteEvent.FavoriteTouched(pageItem, true))
+                        viewModel.saveQuote(pageItem)
                         if (!pageItem.isFavorite) {
-                            feedbackIndicatorState.show(FeedbackType.Favorite)
+                            feedbackIndicatorState.showIndicator(FeedbackType.Favorite)
                         }
                     }
                     QuotesFeed(
@@ -305,20 +303,20 @@ fun FeedScreen(
                         onFavoriteClick = onFavoriteClick,
                         onOpenClick = {
                             val pageItem = uiState.value.quotes[page]
-                            quoteEventTracker.track(QuoteEvent.Click(pageItem))
+                            quoteEventTracker.track(QuoteEvent.QuoteTouched(pageItem))
                             viewModel.onQuoteClicked(pageItem, context)
                         },
                         onShareClick = {
                             val pageItem = uiState.value.quotes.getOrNull(page)
                             if (pageItem != null) {
-                                quoteEventTracker.track(QuoteEvent.Share(pageItem))
+                                quoteEventTracker.track(QuoteEvent.ShareTouched(pageItem))
                                 shareQuote(viewModel, activity, pageItem.quote, pageItem.theme)
                             }
                         },
                         onVoiceClick = {
-                            if (VoiceManager.isEnabled()) {
+                            if (VoiceManager.isVoiceEnabled()) {
                                 AnalyticsManager2.trackEvent(
-                                    AnalyticsManager2.Events.voicePlayed,
+                                    Analytics.Events.voicePlayed,
                                     mapOf("Quote Id" to uiState.value.quotes[page].quote.id),
                                 )
                                 coroutineScope.launch {
@@ -329,10 +327,10 @@ fun FeedScreen(
                                             SnackbarItem.TextItem(context.getString(R.string.voice_no_credits))
                                         )
                                     } else {
-                                        QuoteVoiceSource().play(uiState.value.quotes[page].quote)
+                                        QuoteVoiceSource().quoteVoiceFlow(uiState.value.quotes[page].quote)
                                             .onEach { result ->
                                                 when (result) {
-                                                    is VoiceResult.Loading -> {
+                                                    VoiceState.Skipped -> {
                                                         // pageChanged is true only while the voice is
                                                         // loading, and the loading dialog at the end of this
                                                         // function shows while it is set. Error and every
@@ -341,7 +339,7 @@ fun FeedScreen(
                                                         pageChanged.value = true
                                                     }
 
-                                                    is VoiceResult.Error -> {
+                                                    VoiceState.Failed -> {
                                                         pageChanged.value = false
                                                         ToastManager.showMessage(
                                                             context.getString(R.string.voice_error)
@@ -359,18 +357,18 @@ fun FeedScreen(
                             } else {
                                 // Without VoiceManager enabled, QuoteSpeaker is used and no
                                 // credits are checked.
-                                QuoteSpeaker().speak(uiState.value.quotes[page].quote)
+                                QuoteSpeaker().shareQuote(uiState.value.quotes[page].quote, "Mini Main")
                             }
                         },
                         onCopyClick = {
-                            QuoteShareHandler.copyQuote(context, uiState.value.quotes[page].quote.quote)
+                            ShareManager.copyQuoteToClipboard(context, uiState.value.quotes[page].quote, "Mini Main", true)
                         },
                     )
                 }
 
                 EvnoNixTopBar(
                     viewModel.category,
-                    uiState.value.isCategoryFollowed,
+                    uiState.value.isFavorited,
                     uiState.value.theme ?: currentQuote(uiState.value, pagerState).theme,
                     {
                         AnalyticsManager2.trackScreenClosed("Category Mini Main Screen")
@@ -379,25 +377,25 @@ fun FeedScreen(
                         activity.setResult(Activity.RESULT_OK, Intent())
                         activity.closeScreen(activity)
                     },
-                    { viewModel.onCategoryClicked() },
+                    { viewModel.refreshFollowState() },
                 )
 
-                if (uiState.value.isLoading) {
+                if (!uiState.value.isLoaded) {
                     // onDismissRequest does nothing, so the user cannot dismiss the loading dialog
-                    // while isLoading holds.
+                    // until the screen has loaded.
                     LoadingDialog(stringResource(R.string.loading), onDismissRequest = {})
                 }
 
                 FeedbackIndicator(
                     feedbackIndicatorState,
-                    indicatorColor(resolveTextStyle(currentQuote(uiState.value, pagerState).theme), context),
+                    Color(currentQuote(uiState.value, pagerState).theme.toColor().toColorInt(context)),
                 )
 
                 FeedPopupHost(popupState, {}) { origin ->
-                    val intent = PremiumActivityLauncher.createIntent(context)
+                    val intent = PremiumActivityLauncher.getPremiumIntent(context)
                     // The origin reported by the popup is passed on to the premium screen.
                     intent.putExtra(IntentExtras.ORIGIN, origin)
-                    launchIntent(premiumLauncher, context, intent)
+                    premiumLauncher.launchVerticalSplit(context, intent)
                 }
             }
         }
@@ -418,9 +416,9 @@ private fun shareQuote(
     viewModel: EvnoNixViewModel,
     activity: BaseActivity,
     quote: UserQuote,
-    theme: ThemeState,
+    theme: ThemeDetail,
 ) {
-    QuoteShareHandler.shareQuote(activity, quote, theme.theme, "Mini Main", viewModel.category.id)
+    IntentHelper.startShare(activity, quote, theme.name, "Mini Main", viewModel.category.id)
 }
 
 private fun openEditCollections(
@@ -432,5 +430,5 @@ private fun openEditCollections(
     // The quote travels as an extra under the key "quote". The receiving screen must read that
     // same key.
     intent.putExtra("quote", quote)
-    launchIntent(launcher, activity, intent)
+    launcher.launchVerticalSplit(activity, intent)
 }

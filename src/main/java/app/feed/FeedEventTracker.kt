@@ -2,7 +2,7 @@ package app.feed
 
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CategoryManager
-import content.FeedItem
+import app.feed2.QuotePageState as FeedItem
 import app.content.ContentAccess
 import ui.FeedEvent
 
@@ -26,7 +26,7 @@ internal class FeedEventTracker(
                         "Favorite Touched"
                     },
                     params = quoteParams(feedEvent.item) + sessionParams(),
-                    quoteId = feedEvent.item.userQuote.id
+                    quoteId = feedEvent.item.quote.id
                 )
             }
 
@@ -47,7 +47,7 @@ internal class FeedEventTracker(
                         "Share Touched"
                     },
                     params = quoteParams(feedEvent.item) + sessionParams(),
-                    quoteId = feedEvent.item.userQuote.id
+                    quoteId = feedEvent.item.quote.id
                 )
             }
 
@@ -66,20 +66,20 @@ internal class FeedEventTracker(
     }
 
     private fun logEvent(name: String, params: Map<String, Any?> = emptyMap(), quoteId: String? = null) {
-        AnalyticsManager.trackEvent(eventName = name, params = params, quoteId =quoteId)
+        AnalyticsManager.dispatchAction(name, params, quoteId)
     }
 
     private fun quoteParams(quote: FeedItem): Map<String, Any?> {
         val common =
             mapOf(
                 "Theme" to quote.theme.name,
-                "Quote" to quote.userQuote.quote,
-                "Quote Id" to quote.userQuote.id,
-                "Source" to quote.userQuote.source.toString(),
+                "Quote" to quote.quote.quote,
+                "Quote Id" to quote.quote.id,
+                "Source" to quote.quote.source.toString(),
             )
         return if (ContentAccess.isEnabled()) {
             // Replace the plain quote id with the analytics manager's quote id entries.
-            common - "Quote Id" + AnalyticsManager.quoteIdParams(quote.userQuote.id)
+            common - "Quote Id" + AnalyticsManager.buildQuoteExtras(quote.quote.id)
         } else {
             common
         }
@@ -89,8 +89,8 @@ internal class FeedEventTracker(
     private fun bookmarkParams(quote: FeedItem): Map<String, Any?> {
         return mapOf(
             "Theme" to quote.theme.name,
-            "Quote Id" to quote.userQuote.id,
-            "Source" to quote.userQuote.source.toString(),
+            "Quote Id" to quote.quote.id,
+            "Source" to quote.quote.source.toString(),
         )
     }
 

@@ -7,6 +7,7 @@ data class QuotePageState(
     val quote: UserQuote,
     val theme: ThemeDetail,
     val isFavorite: Boolean = false,
+    val isPlaying: Boolean = false,
     val renderBackground: Boolean = false,
     val isInCollection: Boolean = false,
     val transcription: String? = null,

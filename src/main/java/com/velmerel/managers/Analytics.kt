@@ -457,6 +457,10 @@ object Analytics {
     }
 
     // endregion
+
+    object Events {
+        val voicePlayed = "Voice Played"
+    }
 }
 
 /** The same analytics entry point under the name most screens use. */
