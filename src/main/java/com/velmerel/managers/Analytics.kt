@@ -467,6 +467,10 @@ object Analytics {
     }
 
     // endregion
+
+    object Events {
+        val voicePlayed = "Voice Played"
+    }
 }
 
 /** The same analytics entry point under the name most screens use. */
