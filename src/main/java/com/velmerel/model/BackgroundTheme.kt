@@ -4,8 +4,10 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import app.content.MediaType2
+import kotlinx.serialization.Serializable
 import kotlinx.parcelize.Parcelize
 
+@Serializable
 @Keep
 @Parcelize
 data class BackgroundTheme(

@@ -23,8 +23,10 @@ import app.common.util.ColorSpec
 import app.common.util.toColorSpec
 import app.common.util.normalizeHexColor
 import app.common.util.serialize
+import kotlinx.serialization.Serializable
 import kotlinx.parcelize.parcelableCreator
 
+@Serializable
 @Keep
 data class Theme(
     val id: String = UUID.randomUUID().toString(),
