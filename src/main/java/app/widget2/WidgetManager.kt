@@ -99,9 +99,8 @@ object WidgetManager {
         return palette.toneFor(preset.colorScheme).ink
     }
 
-    fun borderColor(preset: Preset, palette: WidgetPalette = WidgetPalette()): Int {
-        return palette.toneFor(preset.colorScheme).ink
-    }
+    /** The frame is drawn in the text's colour. */
+    fun borderColor(preset: Preset): Int = getTextColor(preset)
 
     suspend fun loadTypeface(preset: Preset): Typeface? {
         // With no preset font this returns null and no IO is done.

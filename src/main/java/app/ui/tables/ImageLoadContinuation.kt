@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
-import ez.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.widget2.StreakWidgetRenderer
 import app.widget2.ToonStreakContent
@@ -18,9 +18,9 @@ internal suspend fun loadStreakImage(
     outBitmap: MutableState<ImageBitmap?>
 ) {
     // A zero or negative width or height gives null instead of rendering. Otherwise the bitmap is
-    // drawn inside withContext(f1_2.a()) and wrapped for Compose.
+    // drawn inside withContext(Dispatchers.Default) and wrapped for Compose.
     outBitmap.value = if (width > 0 && height > 0) {
-        withContext(f1_2.a()) {
+        withContext(Dispatchers.Default) {
             StreakWidgetRenderer.renderBitmap(context, width, height, content, 0f)
         }.asImageBitmap()
     } else {

@@ -4,19 +4,19 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
-import ez.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.widget2.FontSource
-import app.widget2.ImageSource
-import app.widget2.TypefaceRenderer
+import app.widget2.Preset
+import app.widget2.ToonWordContent
+import app.widget2.ToonWordRenderer
 import app.widget2.WidgetManager
 
 @Suppress("LongParameterList")
 internal suspend fun loadTypefaceImage(
-    source: ImageSource?,
+    source: ToonWordContent?,
     width: Int,
     height: Int,
-    fontSource: FontSource,
+    fontSource: Preset,
     context: Context,
     showPresetTypeface: Boolean,
     imageBitmap: MutableState<ImageBitmap?>,
@@ -31,10 +31,10 @@ internal suspend fun loadTypefaceImage(
     }
     // The font holder is loaded on the caller's context, and only the rendering moves into
     // withContext.
-    val typefaceHolder = WidgetManager.loadPresetQuote(fontSource)
+    val typefaceHolder = WidgetManager.loadTypeface(fontSource)
     val bitmap =
-        withContext(f1_2.a()) {
-            TypefaceRenderer.renderBitmap(
+        withContext(Dispatchers.Default) {
+            ToonWordRenderer.createBitmap(
                 context,
                 width,
                 height,
