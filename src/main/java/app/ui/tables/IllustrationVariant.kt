@@ -7,7 +7,9 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import components.CodedIllustration
 
 /**
@@ -17,7 +19,10 @@ import components.CodedIllustration
 enum class IllustrationVariant {
     AIM,
     TUNE,
-    SALE_DISMISS_ALERT,
+    SALE_DISMISS_ALERT;
+
+    /** This illustration as the art of a dialog (DoubleButtonMessageDialog's illustration), 96 dp. */
+    fun resolve(): @Composable () -> Unit = { CodedIllustration(this, Modifier.size(96.dp)) }
 }
 
 /** [variant] drawn in code and moving without end, one cycle every 2.4 s. */
