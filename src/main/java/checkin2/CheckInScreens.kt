@@ -793,7 +793,8 @@ private fun CheckInQuestionLayout(
             .padding(start = 24.dp, top = 20.dp, end = 24.dp, bottom = 24.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Box(modifier = Modifier.testTag("checkin.screen." + screen.id)) {
+        // A column: the header lays out its title and subtitle one under the other.
+        Column(modifier = Modifier.testTag("checkin.screen." + screen.id)) {
             CheckInQuestionHeader(
                 visible,
                 resolveString(screen.content.title, context),
