@@ -56,12 +56,21 @@ object AdventManager {
         if (dayOf(date) == null && date.isBefore(firstDay(date.year))) date = firstDay(date.year)
         if (dayOf(date) == null) return
         val triggerAt = date.atTime(NOTIFICATION_HOUR, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-        val intent = Intent(context, SparringReceiver::class.java).setAction("com.velmerel.reminders.ADVENT_CALENDAR_NOTIFICATION")
-        val pending = PendingIntent.getBroadcast(
-            context, 2147483627, intent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
-        )
+        val pending = notificationIntent(context)
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         manager.cancel(pending)
         manager.scheduleExactAlarm(triggerAt, pending)
+    }
+
+    /** Drops the armed notification (the reminders' setup cancels it with the others, then re-arms it). */
+    fun cancelNotifications(context: Context) {
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(notificationIntent(context))
+    }
+
+    private fun notificationIntent(context: Context): PendingIntent {
+        val intent = Intent(context, SparringReceiver::class.java).setAction("com.velmerel.reminders.ADVENT_CALENDAR_NOTIFICATION")
+        return PendingIntent.getBroadcast(
+            context, 2147483627, intent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
+        )
     }
 }
