@@ -11,22 +11,30 @@ import app.R
 import app.content.wallpaperTypeLabel
 import com.velmerel.model.WallpaperType
 
+// The label each choice hands on, as ShareManager.setWallpaper reads it.
+private val wallpaperOptions = listOf(
+    WallpaperType.Home to "home",
+    WallpaperType.Lock to "lock",
+    WallpaperType.HomeAndLock to "home and lock",
+)
+
 /**
- * Asks where the shared card goes as wallpaper: home screen, lock screen or both. A choice calls
- * onSelect and closes the dialog; closing it any other way calls onDismiss only.
+ * Asks where the shared card goes as wallpaper: home screen, lock screen or both. A choice closes
+ * the dialog and hands its label ("home", "lock" or "home and lock") to onSelect; closing it any
+ * other way calls onDismiss only.
  */
 @Composable
-fun BackgroundOptionsDialog(onDismiss: () -> Unit, onSelect: (WallpaperType) -> Unit) {
+fun BackgroundOptionsDialog(onDismiss: () -> Unit, onSelect: (String) -> Unit) {
     val context = LocalContext.current
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(stringResource(R.string.wallpaper)) },
         text = {
             Column {
-                WallpaperType.entries.forEach { type ->
+                wallpaperOptions.forEach { (type, label) ->
                     TextButton(onClick = {
                         onDismiss()
-                        onSelect(type)
+                        onSelect(label)
                     }) {
                         Text(wallpaperTypeLabel(context, type))
                     }

@@ -6,7 +6,7 @@ import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.UsernameHistory
-import em.IdHelper
+import app.content.withPlaceholders
 import em.QuoteItem
 
 internal class LoadSearchResults(private val criteria: String) : suspend () -> SnapshotStateList<QuoteItem> {
@@ -14,13 +14,13 @@ internal class LoadSearchResults(private val criteria: String) : suspend () -> S
         val matches = QuoteListRepository.searchQuotes(criteria)
         // Only the first 1000 matches are prepared. The current user id is passed as a lambda
         // rather than a value.
-        val quotes = QuoteUtils.prepareQuotes(IdHelper.withUserName(matches.take(1000)) { currentUserId() })
+        val quotes = QuoteUtils.prepareQuotes(matches.take(1000).withPlaceholders { currentUserId() })
         // A snapshot state list lets saveQuote replace entries in place and have the rows
         // recompose.
         return quotes.toPickerItems().toMutableStateList()
     }
 
     private fun currentUserId(): String {
-        return UsernameHistory.current()
+        return UsernameHistory.getUsernameOrEmpty()
     }
 }

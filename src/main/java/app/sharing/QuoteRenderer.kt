@@ -1,8 +1,6 @@
 package app.sharing
 
 import android.content.Context
-import app.format.JSONSerializationType
-import app.format.processJSON
 import app.text.QuoteText
 import app.view.components.applyTextCase
 import com.velmerel.managers.parseQuote
@@ -13,9 +11,8 @@ import theme.toTextCase
 fun renderText(s: String?, context: Context, theme: ThemeDetail): String {
     // A null input yields an empty string instead of failing.
     if (s == null) return ""
-    // The theme's text case is applied before processJSON runs.
-    val withCase = s.applyTextCase(theme.toTextCase())
-    return withCase.processJSON(theme.font, context, JSONSerializationType.defaultType())
+    // The theme's text case is applied.
+    return s.applyTextCase(theme.toTextCase())
 }
 
 fun UserQuote.renderQuote(context: Context, theme: ThemeDetail): CharSequence {

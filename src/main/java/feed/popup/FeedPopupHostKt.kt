@@ -47,6 +47,7 @@ import app.ui.tables.SalePremiumBottomSheet
 import app.ui.tables.LoadingDialog
 import app.ui.tables.WhatsNewBottomSheet
 import app.ui.tables.WhatsNewConfig
+import app.ui.tables.NewCategoriesBottomSheet
 import abtest.AbTests
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.DialogsManager
@@ -69,7 +70,7 @@ import premium.PaywallEvent
 import premium.toBundle
 import premium2.createSaleWinbackBucket
 import premium2.PaywallViewModel
-import whatsnew.WhatsNewType
+import app.whatsnew.WhatsNewType
 import quiz.GameType
 
 private const val TAG = "FeedPopupHost"
@@ -103,7 +104,7 @@ fun FeedPopupHost(
 
     when (currentPopup) {
         is FeedPopup.NewCategoriesPopup -> {
-            BottomSheets.newCategoryBottomSheet(
+            NewCategoriesBottomSheet(
                 categories = currentPopup.categories,
                 onDismiss = { feedPopupsState.removePopup(currentPopup) },
                 onConfirm = {

@@ -2983,3 +2983,15 @@ private fun onAiVoiceCellTapped(
     SettingsManager.setSelectedAiVoice(voice.id)
     toggleVoicePlayback(scope, voices, context, playingVoiceId, mutableStateOf(null), index)
 }
+
+/** Tells of new categories ([categories], their names); its button calls onConfirm. */
+@Composable
+fun NewCategoriesBottomSheet(categories: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
+    CustomBottomSheet(
+        onDismiss = { onNewCategoriesClosed(onDismiss) },
+        title = stringResource(R.string.new_categories_title),
+        subtitle = stringResource(R.string.new_categories_subtitle, categories),
+        primaryAction = stringResource(R.string.new_categories_button) to onConfirm,
+        onShown = { AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "New Categories")) },
+    )
+}

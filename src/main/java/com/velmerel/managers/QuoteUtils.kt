@@ -2,8 +2,20 @@
 
 package com.velmerel.managers
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
+import androidx.compose.runtime.MutableState
+import app.quotes.QuoteShareHandler
+import app.resources.ResourceIds
+import app.templates.filterByPlaceholder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import voice.QuoteVoiceSource
+import voice.VoiceState
 import app.collections.CollectionsManager
 import androidx.activity.result.ActivityResultLauncher
 import com.velmerel.Quotes
@@ -159,3 +171,55 @@ private fun loadAllCollectionQuotes(): List<UserQuote> =
 
 private fun resolveCollectionQuotes(loader: Lazy<List<UserQuote>>): List<UserQuote> =
     loader.value
+
+/** The actions of a quote row of the search list. */
+object QuoteUtils {
+    /** The quotes a list shows: those with a name placeholder are left out while no username is stored. */
+    fun prepareQuotes(quotes: List<UserQuote>): List<UserQuote> =
+        quotes.asSequence().filterByPlaceholder().toList()
+
+    /**
+     * Opens the share screen for [quote] from the activity [context] wraps; a context without one
+     * throws IllegalStateException.
+     */
+    fun shareQuote(context: Context, quote: UserQuote) {
+        var ctx = context
+        while (ctx is ContextWrapper) {
+            if (ctx is Activity) {
+                IntentHelper.startShare(ctx, quote, ThemeManager.selectedThemeName(), "Search Quotes Screen")
+                return
+            }
+            ctx = ctx.baseContext
+        }
+        error("No activity found")
+    }
+
+    /**
+     * Speaks [quote]: with the device volume at zero a message says so; with a voice chosen the
+     * voice is played ([isLoading] is up while it is fetched, a failure shows a message), else the
+     * device's text to speech reads it.
+     */
+    fun playQuote(quote: UserQuote, scope: CoroutineScope, volumeLevel: Int, context: Context, isLoading: MutableState<Boolean>) {
+        AnalyticsManager2.registerAction2("Search Quotes Result Screen - Cell - Pronounce Button Tapped", mapOf("Quote Id" to quote.id))
+        scope.launch {
+            if (volumeLevel == 0) {
+                SnackbarManager.postMessage(context.getString(ResourceIds.volumeOffMessage))
+            } else if (VoiceManager.isVoiceEnabled()) {
+                QuoteVoiceSource().quoteVoiceFlow(quote)
+                    .onEach { result ->
+                        when (result) {
+                            VoiceState.Skipped -> isLoading.value = true
+                            VoiceState.Failed -> {
+                                isLoading.value = false
+                                SnackbarManager.postMessage(context.getString(ResourceIds.voiceErrorMessage))
+                            }
+                            else -> isLoading.value = false
+                        }
+                    }
+                    .collect()
+            } else {
+                QuoteShareHandler().shareQuote(quote)
+            }
+        }
+    }
+}

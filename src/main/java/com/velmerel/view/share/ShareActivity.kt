@@ -313,7 +313,7 @@ class ShareActivity : HostActivity() {
                         { option ->
                             scope.launch {
                                 renderShareMedia().onSuccess { media ->
-                                    ShareManager.setWallpaper(context, option.name.lowercase(), media)
+                                    ShareManager.setWallpaper(context, option, media)
                                 }
                             }
                         }
