@@ -40,29 +40,30 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowInsetsControllerCompat
 import app.R
 import app.base.BaseActivity
-import app.chat.components.ChatInputField
-import app.chat.components.MessageContainer
+import app.chat.components.ChatInputBar
+import app.chat.components.MessageEntryAnimation
 import app.chat.SuggestionChips
-import app.chat.components.assistantBubble
-import app.chat.components.userBubble
+import app.chat.components.AssistantBubble
+import app.chat.components.UserBubble
 import app.chat2.ChatChip
 import app.chat2.ChatRole
-import app.chat.model.analyticsText
-import app.chat.model.analyticsType
-import app.chat.model.shareText
-import app.components.ChatExplanationDialog
+import app.chat2.ChatSource
+import app.chat2.fullText as analyticsText
+import app.chat2.typeLabel as analyticsType
+import app.chat2.shareText
+import app.ui.tables.ChatErrorBottomSheet
 import app.components.ChatMenuDialog
-import app.components.LeaveChatDialog
+import app.ui.tables.LeaveChatBottomSheet
 import app.ui.tables.ScreenViewedEffect
-import app.components.SnackbarViewContainer
+import app.view.components.MutableSnackbarHost
 import app.view.components.ThemeBackgroundForTheme
 import com.velmerel.view.components.CloseNavigationIcon
 import app.theme.AppTheme
-import app.theme.LocalChatColors
-import app.theme.chatColors
-import app.themes.toColor
-import app.common.util.ColorUtils
-import app.utils.toColorInt
+import app.theme.LocalColors as LocalChatColors
+import app.theme.chooseColors as chatColors
+import theme.toColor
+import app.common.util.isDarkColor
+import app.common.util.toColorInt
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
@@ -100,7 +101,7 @@ fun ChatScreen(
     val isLightBg = remember(uiState.theme.id) {
         // Recomputed only when the theme id changes. The same value drives both the system bar
         // icons and the chat palette below.
-        ColorUtils.isDarkColor(uiState.theme.toColor().toColorInt(context))
+        isDarkColor(uiState.theme.toColor().toColorInt(context))
     }
 
     // Keyed on isLightBg, so a theme change first runs onDispose, which resets both flags to
@@ -170,9 +171,9 @@ fun ChatScreen(
     }
 
     // NAVIGATION — Collection sheet request (verse preview confirm)
-    LaunchedEffect(uiState.quote) {
+    LaunchedEffect(uiState.collectionEditRequest) {
         // Runs only when the quote changes; a null quote does nothing.
-        val quote = uiState.quote ?: return@LaunchedEffect
+        val quote = uiState.collectionEditRequest ?: return@LaunchedEffect
         onOpenCollectionEdit(quote)
         viewModel.hideVerseCard()
     }
@@ -180,7 +181,7 @@ fun ChatScreen(
     LaunchedEffect(uiState.snackbarEvent) {
         val event = uiState.snackbarEvent ?: return@LaunchedEffect
         snackbarController.showSnackbar(
-            SnackbarItem.Action(event.collectionName, { viewModel.openCollection(event.collectionId) })
+            SnackbarItem.Action(event.collectionName, { viewModel.showQuote(event.quote) })
         )
         // hideBanner runs only after showSnackbar returns.
         viewModel.hideBanner()
@@ -189,15 +190,15 @@ fun ChatScreen(
     // Analytics on open
     ScreenViewedEffect("Chat Screen - Viewed", mapOf("Origin" to origin))
 
-    if (uiState.showLeaveDialog) {
-        LeaveChatDialog(
+    if (uiState.leaveBottomSheetVisible) {
+        LeaveChatBottomSheet(
             origin,
             { leaveChat(origin, viewModel, onClose) },
             { onLeaveDismissed(viewModel) }
         )
     }
 
-    if (uiState.showMenu) {
+    if (uiState.unlockBottomSheetVisible) {
         ChatMenuDialog(
             origin,
             { onClearChat(viewModel) },
@@ -205,8 +206,8 @@ fun ChatScreen(
         )
     }
 
-    if (uiState.showExplanation) {
-        ChatExplanationDialog(
+    if (uiState.errorBottomSheetVisible) {
+        ChatErrorBottomSheet(
             origin,
             { onNewChat(viewModel) }
         )
@@ -236,7 +237,7 @@ fun ChatScreen(
                     // Rows are keyed by message id, so ids must be unique. LazyColumn throws on
                     // duplicate keys, and no id may equal the "chips" or "typing" keys.
                     items(uiState.messages, key = { it.id }) { message ->
-                        MessageContainer {
+                        MessageEntryAnimation {
                             when (message.role) {
 
                                 ChatRole.ASSISTANT -> {
@@ -244,19 +245,19 @@ fun ChatScreen(
                                     // A message missing from the map counts as not favorited.
                                     val isFavorite = uiState.messageFavorites[message.id] == true
                                     val isInCollection = uiState.messageBookmarks[message.id] == true
-                                    assistantBubble(
+                                    AssistantBubble(
                                         message = message,
                                         isFavorite = isFavorite,
-                                        isInCollection = isInCollection,
-                                        onFavoriteTapped = {
+                                        isSaved = isInCollection,
+                                        onFavorite = {
                                             sendAnalytics(origin, "Chat Screen - Favorite Tapped", mapOf("Message Id" to message.id))
                                             viewModel.toggleFavorite(message.id)
                                         },
-                                        onCollectionTapped = {
+                                        onSave = {
                                             sendAnalytics(origin, "Chat Screen - Add To Collection Tapped", mapOf("Message Id" to message.id))
                                             viewModel.saveBookmark(message.id)
                                         },
-                                        onShareTapped = {
+                                        onShare = {
                                             sendAnalytics(origin, "Chat Screen - Share Tapped", mapOf("Message Id" to message.id))
                                             val text = message.shareText()
                                             if (text != null) {
@@ -266,7 +267,7 @@ fun ChatScreen(
                                     )
                                 }
 
-                                ChatRole.USER -> userBubble(message)
+                                ChatRole.USER -> UserBubble(message)
                             }
                         }
                     }
@@ -301,9 +302,9 @@ fun ChatScreen(
                     // Only the field is padded for the navigation bar, so the gradient still
                     // extends behind it.
                     Box(modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBars)) {
-                        ChatInputField(
+                        ChatInputBar(
                             uiState.inputText,
-                            viewModel::onInputTextChanged,
+                            viewModel::setInputText,
                             { submitPrompt(origin, viewModel, uiState.inputText) },
                             !uiState.isLoading
                         )
@@ -321,7 +322,7 @@ fun ChatScreen(
                 .align(Alignment.BottomCenter)
                 .windowInsetsPadding(WindowInsets.ime)
         ) {
-            SnackbarViewContainer(snackbarController)
+            MutableSnackbarHost(snackbarController)
         }
     }
 
@@ -353,7 +354,7 @@ private fun ChatTopBarOverlay(onClose: () -> Unit) {
             contentAlignment = Alignment.TopEnd
         ) {
             CloseNavigationIcon(
-                boxColor = iconColor,
+                tint = iconColor,
                 onClick = onClose
             )
         }
@@ -401,7 +402,7 @@ private fun onSuggestionTapped(
     origin: String,
     viewModel: ChatViewModel,
     chip: ChatChip) {
-    sendAnalytics(origin, "Chat Screen - Suggestion Tapped", mapOf("Suggestion" to chip.title, "Mode" to chip.mode.value))
+    sendAnalytics(origin, "Chat Screen - Suggestion Tapped", mapOf("Suggestion" to chip.title, "Mode" to ChatSource.fromTrigger(chip.trigger).value))
     viewModel.onChipSelected(chip)
 }
 

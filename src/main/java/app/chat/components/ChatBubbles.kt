@@ -31,7 +31,8 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.chat2.ChatMessage
-import app.chat2.ChatMessageText
+import app.chat2.quoteText
+import app.chat2.shareText
 import app.chat2.ResponseStyle
 import app.resources.AppDrawables
 import app.theme.AppTheme
@@ -98,8 +99,8 @@ internal fun AssistantBubble(
         ResponseStyle.VERSE, ResponseStyle.PRAYER -> 24.dp
         ResponseStyle.EXPLANATION, ResponseStyle.GUIDANCE, ResponseStyle.PLAIN -> 12.dp
     }
-    val verseText = ChatMessageText.quoteText(message)
-    val shareText = ChatMessageText.shareText(message)
+    val verseText = message.quoteText()
+    val shareText = message.shareText()
     // Favorite and save both depend only on quoteText returning non-null, so they always appear or
     // hide together.
     val showQuoteActions = verseText != null

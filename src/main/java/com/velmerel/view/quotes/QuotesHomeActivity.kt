@@ -90,6 +90,7 @@ import app.main.StatsTab
 import app.main.TopicsTab
 import tabs.rememberTabColors
 import com.velmerel.model.Theme
+import theme.ThemeDetail
 import app.util.AppInstallChecker
 import app.util.DateFormatter
 import app.util.IntentExtras
@@ -204,7 +205,7 @@ class QuotesHomeActivity : BaseActivity() {
         },
     )
 
-    private fun shareQuote(quote: UserQuote, theme: Theme, shareVersion: String?) {
+    private fun shareQuote(quote: UserQuote, theme: ThemeDetail, shareVersion: String?) {
         ExternalLinks.share(
             this,
             quote,
@@ -475,8 +476,9 @@ class QuotesHomeActivity : BaseActivity() {
                 }
 
                 val onThemesClick = { openThemes() }
-                val onShare = { quote: UserQuote, theme: Theme, shareVersion: String? ->
-                    shareQuote(quote, theme, shareVersion)
+                // The feed's own share button gives no share version; only the options sheet does.
+                val onShare = { quote: UserQuote, theme: ThemeDetail ->
+                    shareQuote(quote, theme, null)
                 }
                 val onAddToCollection = { quote: UserQuote ->
                     openCollections(collectionsLauncher, quote)
