@@ -1,6 +1,7 @@
 package app.util
 
 import com.velmerel.model.Category
+import com.velmerel.model.Routine
 
 /**
  * Categories travel between screens as a serializable list extra.
@@ -10,4 +11,7 @@ object CategoryExtrasCodec {
     fun encode(categories: List<Category>): ArrayList<Category> = ArrayList(categories)
 
     fun restore(categories: List<Category>): ArrayList<Category> = ArrayList(categories)
+
+    /** Gives each routine its categories back as the list the extras carry; the routines are returned. */
+    fun normalize(routines: List<Routine>): List<Routine> = routines.onEach { it.categories = restore(it.categories) }
 }

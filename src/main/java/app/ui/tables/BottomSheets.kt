@@ -2721,6 +2721,28 @@ private fun onHomeAndLockClicked(onLock: (String) -> Unit) {
     onLock("home and lock")
 }
 
+/**
+ * Offers what the reward unlocks for an ad or with premium: the reward's art, title and text, the
+ * ad first and premium second. Closing the sheet counts as cancelling.
+ */
+@Composable
+fun RewardedOrPremiumBottomSheet(
+    type: AdRewardType,
+    onPremiumCancelled: () -> Unit,
+    onRewardedCompleted: () -> Unit,
+    onPremiumRequested: () -> Unit,
+) {
+    CustomBottomSheet(
+        header = { RewardedOrPremiumIllustration(type) },
+        title = stringResource(type.titleRes),
+        subtitle = stringResource(type.descriptionRes),
+        primaryAction = stringResource(R.string.watch_ad) to onRewardedCompleted,
+        secondaryAction = stringResource(R.string.go_premium) to onPremiumRequested,
+        onShown = { trackRewardedOrPremiumViewed(type) },
+        onDismiss = { onRewardedOrPremiumClosed(type, onPremiumCancelled) },
+    )
+}
+
 @Composable
 private fun RewardedOrPremiumIllustration(rewardType: AdRewardType) {
     Image(

@@ -31,7 +31,7 @@ import androidx.navigation.compose.rememberNavController
 import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logWithTag
-import app.ui.tables.BottomSheets
+import app.ui.tables.RewardedOrPremiumBottomSheet
 import app.view.components.DownloadAppDialog
 import app.view.components.HrdApp
 import app.view.components.OurAppsDialog
@@ -170,7 +170,7 @@ class AdsGatewayActivity : AppCompatActivity() {
 
         builder.composable(AdOutcome.RewardOrPremiumAction.name) {
             val type = AdRewardedTypeResolver.resolve(activity.requireParams().target)
-            BottomSheets.rewardedOrPremiumBottomSheet(
+            RewardedOrPremiumBottomSheet(
                 type = type,
                 onPremiumCancelled = activity::onCancelled,
                 onRewardedCompleted = activity::onShowAd,
