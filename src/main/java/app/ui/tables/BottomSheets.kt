@@ -910,7 +910,7 @@ fun SoftUpdateBottomSheet(
 
     // Dismissing the sheet runs the same callback as the "later" button.
     CustomBottomSheet(
-        header = getSpacerSheet(),
+        header = spacerSheet,
         primaryAction = Pair(softUpdatePrimaryBtn, onUpdate),
         secondaryAction = Pair(softUpdateSecondaryBtn, onLater),
         title = softUpdateTitle,

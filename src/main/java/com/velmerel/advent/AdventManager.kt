@@ -64,4 +64,13 @@ object AdventManager {
         manager.cancel(pending)
         manager.scheduleExactAlarm(triggerAt, pending)
     }
+
+    /** Disarms the calendar's next notification, as rescheduleNotifications armed it. */
+    fun cancelNotifications(context: Context) {
+        val intent = Intent(context, SparringReceiver::class.java).setAction("com.velmerel.reminders.ADVENT_CALENDAR_NOTIFICATION")
+        val pending = PendingIntent.getBroadcast(
+            context, 2147483627, intent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT)
+        )
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(pending)
+    }
 }

@@ -21,7 +21,7 @@ import app.util.TransitionType
 import app.util.startActivityWithTransition
 import app.common.util.parseDate
 import auth.SupabaseSessionStore
-import app.whatsnew.Animatable
+import com.velmerel.advent.AdventManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
 import com.velmerel.view.advent.AdventCalendarActivity
@@ -371,12 +371,12 @@ object DeeplinkManager {
                 DeeplinkUri.ignoredRoute().matches(textWithoutTracker)
                 DeeplinkUri.otherIgnoredRoute().matches(textWithoutTracker)
                 when {
-                    DeeplinkUri.advent().matches(textWithoutTracker) && Animatable.isAvailable() -> {
+                    DeeplinkUri.advent().matches(textWithoutTracker) && FeatureFlags.isEnabled(FeatureFlag.AdventCalendar) -> {
                         // Once the calendar is available, the link counts as handled even while it
                         // is not open and nothing opens. The origin comes from the "origin" query
                         // parameter and defaults to "Push" when missing or blank.
                         deeplinkHandled = true
-                        if (Animatable.isOpen()) {
+                        if (AdventManager.isAdventActive()) {
                             val i = Intent(activity, AdventCalendarActivity::class.java)
                             i.putExtra(IntentExtras.ORIGIN, deeplinkUri
                                 ?.getQueryParameter("origin")

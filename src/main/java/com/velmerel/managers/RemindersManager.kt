@@ -20,7 +20,7 @@ import android.os.PowerManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
 import streaks.StreaksManager
-import com.velmerel.advent.AdventReminders
+import com.velmerel.advent.AdventManager
 import com.velmerel.model.Routine
 import com.velmerel.receivers.AlarmReceiver
 import com.velmerel.receivers.OffersReceiver
@@ -202,7 +202,7 @@ object RemindersManager {
         // removed.
         clearLegacyState()
         GameAlarms.schedule(context)
-        AdventReminders.reschedule(context)
+        AdventManager.rescheduleNotifications(context)
 
         for (logger in LoggerRegistry.loggers) {
             // This count is taken from the raw list, before dedupe.
@@ -217,7 +217,7 @@ object RemindersManager {
         // can recreate each set.
         cancelOffersNotification(context)
         GameAlarms.cancel(context)
-        AdventReminders.cancel(context)
+        AdventManager.cancelNotifications(context)
 
         val intent = Intent(context, AlarmReceiver::class.java)
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
