@@ -2443,7 +2443,7 @@ fun CheckInExitConfirmationBottomSheet(
 }
 
 @Composable
-private fun ToonSheetCard(
+internal fun ToonSheetCard(
     backgroundColor: Color,
     side: MascotType?,
     content: @Composable (ColumnScope.() -> Unit)

@@ -39,7 +39,7 @@ import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
 import ui.theme.PrimaryIllustration
 import ui.theme.SecondaryIllustration
-import ui.theme.isToon
+import ui.theme.isToonStyle
 
 /**
  * Each sheet below is a fixed composable with empty callbacks, so its buttons render but do
@@ -127,12 +127,12 @@ val loadingIconSheet: @Composable () -> Unit = @Composable {
  * colour at 40% alpha.
  */
 val bulletSheetValue: @Composable () -> Unit = @Composable {
-    val isToon = AppTheme.style.isToon()
+    val isToon = isToonStyle(AppTheme.style)
     Box(
         modifier = Modifier
             .clip(AppTheme.shapes.sheet)
             .border(
-                AppTheme.borderWidths.card,
+                AppTheme.borders.borderWidth,
                 if (isToon) AppTheme.colors.palette(ColorSchemeKind.Paper).stroke else AppTheme.colors.outline,
                 AppTheme.shapes.sheet,
             )
@@ -284,7 +284,7 @@ val titleSheet: @Composable () -> Unit = @Composable {
     Box(
         modifier = Modifier
             .clip(AppTheme.shapes.sheet)
-            .border(AppTheme.borderWidths.card, AppTheme.colors.outline, AppTheme.shapes.sheet)
+            .border(AppTheme.borders.borderWidth, AppTheme.colors.outline, AppTheme.shapes.sheet)
             .background(AppTheme.colors.primary.copy(alpha = 0.4f))
             .padding(horizontal = 16.dp, vertical = 24.dp),
     ) {
@@ -406,7 +406,7 @@ val toonCardsSheet: @Composable () -> Unit = @Composable {
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         // Both cards share the Paper fill; only the second carries a mood.
         ToonSheetCard(AppTheme.colors.palette(ColorSchemeKind.Paper).fill, null, practiceCard)
-        ToonSheetCard(AppTheme.colors.palette(ColorSchemeKind.Paper).fill, Mood.Cheerful, reminderCard)
+        ToonSheetCard(AppTheme.colors.palette(ColorSchemeKind.Paper).fill, MascotType.Cheerful, reminderCard)
     }
 }
 val mascotSheet: @Composable () -> Unit = @Composable {
