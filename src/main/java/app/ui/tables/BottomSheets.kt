@@ -910,7 +910,7 @@ fun SoftUpdateBottomSheet(
 
     // Dismissing the sheet runs the same callback as the "later" button.
     CustomBottomSheet(
-        header = getSpacerSheet(),
+        header = spacerSheet,
         primaryAction = Pair(softUpdatePrimaryBtn, onUpdate),
         secondaryAction = Pair(softUpdateSecondaryBtn, onLater),
         title = softUpdateTitle,
@@ -2443,7 +2443,7 @@ fun CheckInExitConfirmationBottomSheet(
 }
 
 @Composable
-private fun ToonSheetCard(
+internal fun ToonSheetCard(
     backgroundColor: Color,
     side: MascotType?,
     content: @Composable (ColumnScope.() -> Unit)
