@@ -87,7 +87,7 @@ object SkinManager {
     }
 
     /** Wraps [base] with the skin's colors, or returns it as is without a skin. */
-    fun skinColors(base: ColorScheme, skin: SkinConfig?, isDark: Boolean): ColorScheme {
+    fun wrapWithSkin(base: ColorScheme, skin: SkinConfig?, isDark: Boolean): ColorScheme {
         if (skin == null) return base
         // Unlike sizes and shapes, colors are always wrapped when a skin exists, even if it sets
         // no colors.

@@ -5,8 +5,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.TextStyle
+import app.content.FontSize
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ServiceLocator
+import theme.ThemeDetail
+import theme.toFontSize
 
 /**
  * Turning off includeFontPadding removes the extra platform padding above and below glyphs.
@@ -25,3 +28,6 @@ fun rememberFontManager(): FontsManager =
         // If no FontsManager is registered, the null lookup fails the non-null cast and throws.
         ServiceLocator.getProviders()[FontsManager::class]?.value as FontsManager
     }
+
+/** Whether [this] theme gives its text a size of its own, other than the default S. */
+fun ThemeDetail.hasCustomLabelSize(): Boolean = toFontSize() != FontSize.S

@@ -29,7 +29,9 @@ class AppDimens(
     val pillTrailingSpace: Dp = 24.dp,
     val closeButtonSize: Dp = 44.dp,
     val closeButtonBottomPadding: Dp = 4.dp,
-    val closeIconSize: Dp = 16.dp
+    val closeIconSize: Dp = 16.dp,
+    /** The border width of cards. */
+    val card: Dp = borderWidth
 )
 
 /**

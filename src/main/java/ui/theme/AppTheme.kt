@@ -42,6 +42,12 @@ object AppTheme {
         @Composable @ReadOnlyComposable get() = LocalAppDimens.current
 
     /**
+     * The same sizes as dimensions, under the name some screens read for border widths.
+     */
+    val borderWidths: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+
+    /**
      * The style toggles (flat or raised controls, gloss, mascots...): a skin sets them, else each
      * keeps its default.
      */

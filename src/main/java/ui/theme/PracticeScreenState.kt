@@ -41,6 +41,8 @@ class PracticeScreenState(
     val levelTestResultsHero: LevelTestResultsHeroStyle = LevelTestResultsHeroStyle.Illustration,
     val streakSavedHero: StreakSavedHeroStyle = StreakSavedHeroStyle.Illustration,
     val variant: OfferStyle = OfferStyle.Badge,
+    val primaryIllustration: PrimaryIllustration = PrimaryIllustration.Image,
+    val secondaryIllustration: SecondaryIllustration = SecondaryIllustration.Image,
 ) {
     /** Returns a new state where every style the skin names with a known key is
      *  replaced; all other styles keep their current values. */
@@ -82,5 +84,7 @@ class PracticeScreenState(
         levelTestResultsHero = skin.style("levelTestResultsHero")?.let { k -> LevelTestResultsHeroStyle.entries.find { it.key == k } } ?: levelTestResultsHero,
         streakSavedHero = skin.style("streakSavedHero")?.let { k -> StreakSavedHeroStyle.entries.find { it.key == k } } ?: streakSavedHero,
         variant = skin.style("variant")?.let { k -> OfferStyle.entries.find { it.key == k } } ?: variant,
+        primaryIllustration = skin.style("primaryIllustration")?.let { k -> PrimaryIllustration.entries.find { it.key == k } } ?: primaryIllustration,
+        secondaryIllustration = skin.style("secondaryIllustration")?.let { k -> SecondaryIllustration.entries.find { it.key == k } } ?: secondaryIllustration,
     )
 }

@@ -76,7 +76,14 @@ enum class StreakSavedHeroStyle(val key: String) { Illustration("illustration") 
 
 enum class OfferStyle(val key: String) { Badge("badge"), Mascot("mascot") }
 
+enum class PrimaryIllustration(val key: String) { Image("image"), Mascot("mascot") }
+
+enum class SecondaryIllustration(val key: String) { Image("image"), Mascot("mascot") }
+
 /**
  * The toon look: controls drawn as raised pills.
  */
 fun isToonStyle(style: PracticeScreenState): Boolean = style.controls == ControlsStyle.Raised
+
+/** Whether this style is the toon look (see [isToonStyle]). */
+fun PracticeScreenState.isToon(): Boolean = isToonStyle(this)

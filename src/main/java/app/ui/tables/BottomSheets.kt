@@ -708,13 +708,14 @@ private fun handleSecondaryButtonClick(secondaryButton: Pair<String, () -> Unit>
 }
 
 // The sheets' header animations.
-private enum class SheetAnimation(val rawRes: Int) {
+enum class SheetAnimation(val rawRes: Int) {
     SALE_OFFER_SHEET(R.raw.crown_sale),
+    DAILY_REMINDERS_SHEET(R.raw.daily_reminders),
 }
 
 // A sheet's header animation, looping.
 @Composable
-private fun AnimatedIllustration(animation: SheetAnimation, modifier: Modifier) {
+fun AnimatedIllustration(animation: SheetAnimation, modifier: Modifier) {
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(animation.rawRes))
     LottieAnimation(
         composition = composition,
@@ -2174,7 +2175,7 @@ private fun checkInSheetContent(
 
 // The sheet's header art: the mascot, still, at icon size.
 @Composable
-private fun MascotIconIllustration() {
+fun MascotIconIllustration() {
     MascotStill(modifier = Modifier.size(IconSize))
 }
 
@@ -2443,7 +2444,7 @@ fun CheckInExitConfirmationBottomSheet(
 }
 
 @Composable
-private fun ToonSheetCard(
+fun ToonSheetCard(
     backgroundColor: Color,
     side: MascotType?,
     content: @Composable (ColumnScope.() -> Unit)

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import announcements.AnnouncementType
 import app.res.DrawableResources
 import app.res.StringIds
-import com.velmerel.model.themes.Theme
+import com.velmerel.model.themes.CoverPreview
 import premium.PremiumOffers
 import premium.PrimaryOffer
 import premium.SecondaryOffer
@@ -66,13 +66,13 @@ val tintedImageSheet: @Composable () -> Unit = @Composable {
 }
 /**
  * emptySheet, blankSheet, plainSheet, spacerSheet, promptSheet and placeholderSheet all render the
- * same DefaultSheetHeader, so a change to that header affects every one of them.
+ * same CustomDragHandler, so a change to that header affects every one of them.
  */
 val emptySheet: @Composable () -> Unit = @Composable {
-    DefaultSheetHeader()
+    CustomDragHandler()
 }
 val blankSheet: @Composable () -> Unit = @Composable {
-    DefaultSheetHeader()
+    CustomDragHandler()
 }
 /**
  * A null description marks this icon as decorative for accessibility, unlike iconButtonSheet,
@@ -86,10 +86,10 @@ val closeButtonSheet: @Composable () -> Unit = @Composable {
     )
 }
 val previewSheet: @Composable () -> Unit = @Composable {
-    ThemeSheet("preview", Theme(), false, {}, {}, {}, {})
+    ThemeLongPressSheet("preview", CoverPreview(), false, {}, {}, {}, {})
 }
 val plainSheet: @Composable () -> Unit = @Composable {
-    DefaultSheetHeader()
+    CustomDragHandler()
 }
 val iconButtonSheet: @Composable () -> Unit = @Composable {
     Icon(
@@ -99,7 +99,7 @@ val iconButtonSheet: @Composable () -> Unit = @Composable {
     )
 }
 val remindersSheet: @Composable () -> Unit = @Composable {
-    PlacementAnimation(ScreenPlacement.DAILY_REMINDERS_SHEET, Modifier.height(140.dp))
+    AnimatedIllustration(SheetAnimation.DAILY_REMINDERS_SHEET, Modifier.height(140.dp))
 }
 val imageSheet: @Composable () -> Unit = @Composable {
     Image(
@@ -202,7 +202,7 @@ val threeActionSheet: @Composable () -> Unit = @Composable {
     ActionsSheet({}, {}, {})
 }
 val countdownSheet: @Composable () -> Unit = @Composable {
-    CountdownSheet(20, {}, {}, {})
+    ReframeThoughtsFeedEndBottomSheet(20, {}, {}, {})
 }
 val documentSheetDetail: @Composable () -> Unit = @Composable {
     Image(
@@ -231,7 +231,7 @@ val reminderImageSheet: @Composable () -> Unit = @Composable {
     )
 }
 val spacerSheet: @Composable () -> Unit = @Composable {
-    DefaultSheetHeader()
+    CustomDragHandler()
 }
 /**
  * The icon is clipped to the thumbnail shape at a fixed 80dp square, not the 140dp height the
@@ -297,13 +297,13 @@ val titleSheet: @Composable () -> Unit = @Composable {
     }
 }
 val newLanguagesSheet: @Composable () -> Unit = @Composable {
-    AnnouncementSheet(
-        FeatureAnnouncement(
+    WhatsNewBottomSheet(
+        WhatsNewConfig(
             AnnouncementType.NewLanguages,
             StringIds.newLanguagesTitle,
             StringIds.newLanguagesMessage,
             StringIds.newLanguagesButton,
-            DrawableResources.newLanguagesImage,
+            imageRes = DrawableResources.newLanguagesImage,
         ),
         {},
         {},
@@ -333,7 +333,7 @@ val infoSheet: @Composable () -> Unit = @Composable {
     InfoSheet({})
 }
 val counterSheet: @Composable () -> Unit = @Composable {
-    CounterSheet(400, {})
+    RefundErrorBottomSheet(400, {})
 }
 val simpleSheet: @Composable () -> Unit = @Composable {
     SimpleSheet()
@@ -342,16 +342,16 @@ val dualButtonSheet: @Composable () -> Unit = @Composable {
     ConfirmSheet({}, {})
 }
 val promptSheet: @Composable () -> Unit = @Composable {
-    DefaultSheetHeader()
+    CustomDragHandler()
 }
 val mascotImageSheet: @Composable () -> Unit = @Composable {
-    SheetMascotImage()
+    MascotIconIllustration()
 }
 val placeholderSheet: @Composable () -> Unit = @Composable {
-    DefaultSheetHeader()
+    CustomDragHandler()
 }
 val promptImage: @Composable () -> Unit = @Composable {
-    SheetMascotImage()
+    MascotIconIllustration()
 }
 /**
  * Only the primary prompt passes promptImage; the secondary prompt is called without an image
@@ -383,9 +383,9 @@ val secondaryPromptSheet: @Composable () -> Unit = @Composable {
  * transparent background lets the card's Paper fill show through.
  */
 val practiceCard: @Composable ColumnScope.() -> Unit = @Composable {
-    MessageCard(
+    DefaultBottomSheetContent(
         title = "Practice makes perfect",
-        message = "Play a quick game with the words of the day.",
+        text = "Play a quick game with the words of the day.",
         primaryAction = Pair("Start", {}),
         secondaryAction = Pair("Not now", {}),
         backgroundColor = Color.Transparent,
@@ -395,9 +395,9 @@ val practiceCard: @Composable ColumnScope.() -> Unit = @Composable {
  * Only a primary action is given, unlike practiceCard, which also has a secondary one.
  */
 val reminderCard: @Composable ColumnScope.() -> Unit = @Composable {
-    MessageCard(
+    DefaultBottomSheetContent(
         title = "Turn on reminders",
-        message = "A word a day keeps you going.",
+        text = "A word a day keeps you going.",
         primaryAction = Pair("Yes", {}),
         backgroundColor = Color.Transparent,
     )
@@ -406,7 +406,7 @@ val toonCardsSheet: @Composable () -> Unit = @Composable {
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         // Both cards share the Paper fill; only the second carries a mood.
         ToonSheetCard(AppTheme.colors.palette(ColorSchemeKind.Paper).fill, null, practiceCard)
-        ToonSheetCard(AppTheme.colors.palette(ColorSchemeKind.Paper).fill, Mood.Cheerful, reminderCard)
+        ToonSheetCard(AppTheme.colors.palette(ColorSchemeKind.Paper).fill, MascotType.Cheerful, reminderCard)
     }
 }
 val mascotSheet: @Composable () -> Unit = @Composable {
