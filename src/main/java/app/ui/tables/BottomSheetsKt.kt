@@ -32,9 +32,8 @@ import announcements.AnnouncementType
 import app.res.DrawableResources
 import app.res.StringIds
 import com.velmerel.model.themes.CoverPreview
-import premium.PremiumOffers
-import premium.PrimaryOffer
-import premium.SecondaryOffer
+import app.sale.SalePremiumPricing
+import app.sale.SaleProduct
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
 import ui.theme.PrimaryIllustration
@@ -314,15 +313,16 @@ val newLanguagesSheet: @Composable () -> Unit = @Composable {
  * "9990000". Change both fields together so the shown price and the amount stay in step.
  */
 val pricingSheet: @Composable () -> Unit = @Composable {
-    PremiumSheet(
+    SalePremiumBottomSheet(
         {},
         {},
         {},
         {},
         {},
-        PremiumOffers(
-            primary = PrimaryOffer(formattedPrice = "\u20ac35.99", priceAmountMicros = "35990000"),
-            secondary = SecondaryOffer(formattedPrice = "\u20ac9.99", priceAmountMicros = "9990000"),
+        SalePremiumPricing(
+            regularProduct = SaleProduct(id = "", formattedPrice = "\u20ac35.99", priceMicros = "35990000"),
+            saleProduct = SaleProduct(id = "", formattedPrice = "\u20ac9.99", priceMicros = "9990000"),
+            period = "",
         ),
     )
 }
