@@ -7,12 +7,16 @@ data class QuotePageState(
     val quote: UserQuote,
     val theme: ThemeDetail,
     val isFavorite: Boolean = false,
+    val isPlaying: Boolean = false,
     val renderBackground: Boolean = false,
     val isInCollection: Boolean = false,
     val transcription: String? = null,
     val speakerAvailable: Boolean = false,
     val isWatermarkVisible: Boolean = false,
     val link: String? = null,
+    val author: String? = null,
+    val source: String? = null,
+    val isTranslatable: Boolean = true,
 ) {
     /**
      * Adds the "SHOW AD #" prefix to the quote text unless it is already there.

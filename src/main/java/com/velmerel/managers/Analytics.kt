@@ -265,7 +265,11 @@ object Analytics {
         actualQuote: UserQuote,
         shareOrigin: String?,
         origin: String? = null,
-        category: String? = null
+        category: String? = null,
+        sourceTitle: String? = null,
+        shareType: String? = null,
+        isDragged: Boolean = false,
+        isSnapped: Boolean = false
     ) {
         registerAction2(
             action = "Shared",
@@ -280,7 +284,11 @@ object Analytics {
                 "Animated" to animatedTypes.contains(theme?.toBackgroundType())
                     .toString(),
                 "Origin" to origin,
-                "Quote Source" to actualQuote.origin
+                "Quote Source" to actualQuote.origin,
+                "Source Title" to sourceTitle,
+                "Share Type" to shareType,
+                "Dragged" to isDragged.toString(),
+                "Snapped" to isSnapped.toString()
             )
         )
     }
@@ -317,6 +325,7 @@ object Analytics {
         productPurchased: String? = null,
         purchase: Purchase? = null,
         purchaseResult: PurchaseResult? = null,
+        offerId: String? = null,
     ) {
         // A missing purchase or result adds no keys. Because of the plus order, result keys
         // override purchase keys, and both override the base keys.
@@ -331,6 +340,7 @@ object Analytics {
             "Source Screen" to sourceScreen,
             "Paywalls Count" to SettingsManager.getPaywallsViewedCount(),
             "Product Purchased" to productPurchased,
+            "Offer Id" to offerId,
         ).plus(purchaseMap)
             .plus(resultMap)
 
@@ -457,6 +467,10 @@ object Analytics {
     }
 
     // endregion
+
+    object Events {
+        val voicePlayed = "Voice Played"
+    }
 }
 
 /** The same analytics entry point under the name most screens use. */
