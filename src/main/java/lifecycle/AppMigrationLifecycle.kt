@@ -17,8 +17,8 @@ import com.velmerel.content.worker.ContentSortingResourceWorker
 import com.velmerel.managers.AbTestManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppStartManager
-import com.velmerel.managers.ConfigSyncer
 import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.SeasonalDataLoader
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ShortcutsManager
@@ -65,7 +65,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
       // runs.
       Logger2.logFailure(runCatching { ActivityInitializer.initialize(activity) })
 
-      ConfigSyncer.sync()
+      RemoteConfigHelper.fetchRemoteConfig {}
 
       WearLanguageSender.sendLanguage(SettingsManager.getLanguage())
 

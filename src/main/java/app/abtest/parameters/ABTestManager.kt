@@ -3,10 +3,8 @@ package app.abtest.parameters
 import abtest.AbTestsCopyStore
 import abtest.AbTestsRepository
 import app.common.util.appPreferences
-import com.velmerel.model.Language
 import app.content.PolicySection
 import app.content.RolloutStatus
-import app.content.parseAction
 import app.parameters.BundledParametersSource
 import app.parameters.LocalParametersStore
 import app.parameters.RemoteParametersSource
@@ -107,11 +105,11 @@ object ABTestManager {
         } else {
             val adParameters = running
             // A manual override takes precedence over the stored copy
-            val language = com.velmerel.managers.ABTestManager.getOverride(adParameters.name)
+            val variant = com.velmerel.managers.ABTestManager.getOverride(adParameters.name)
                 ?: testStore.getCopy(adParameters.name)
             // A blank localized value becomes null, so callers get their defaultValue rather than
             // the stored parameter for this key.
-            getLocalizedValue(adParameters, key, language.parseAction())
+            getLocalizedValue(adParameters, key, variant)
                 .takeUnless { s -> s.length <= 0 }
         }
     }
@@ -143,10 +141,10 @@ object ABTestManager {
     private fun getLocalizedValue(
         rawParams: ABTestRemote,
         key: String,
-        language: Language
+        variant: String
     ): String =
         rawParams.parameters.orEmpty().find { it.id == key }
-            ?.findValue(language.name)
+            ?.findValue(variant)
             .orEmpty()
 
     suspend fun syncParameters() {

@@ -8,7 +8,7 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import app.util.AppInstallChecker
-import com.velmerel.managers.OnboardingManager
+import checkin.CheckInManager
 import com.velmerel.managers.RoutineManager
 import com.velmerel.model.Routine
 import org.json.JSONObject
@@ -117,7 +117,7 @@ object RoutineCategoryAligner {
             resolveLevel(
                 SettingsManager.isPremium(),
                 SettingsRepository.getSettings().getLanguageLevel(),
-                OnboardingManager.getAnswers("language_level").firstOrNull(),
+                CheckInManager.getAnswers("language_level").firstOrNull(),
             )
         // Both this method and markManual are synchronized on the object. A manual mark therefore
         // cannot land between this load and the save below.

@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken
 import com.velmerel.managers.assistant.AssistantRepository
 import com.velmerel.model.Category
 import com.velmerel.model.fromCollection
-import consent.ConditionType
-import consent.ConsentController
+import widget.WidgetUpdateReason
+import widget.WidgetUpdater
 import app.res.StringIds
 import app.collections.CollectionsManager
 import app.util.AppInstallChecker
@@ -221,8 +221,8 @@ object CategoryManager {
     }
 
     private fun refreshOwnMix(ownMix: List<String>?) {
-        if (ConsentController.isGranted()) {
-            ConsentController.update(ConditionType.DEFAULT)
+        if (QuoteSyncer.hasWidgetsInstalled(context)) {
+            WidgetUpdater.update(WidgetUpdateReason.DEFAULT)
         }
 
         FeedManager.ensureAudioPreloadObserved()
