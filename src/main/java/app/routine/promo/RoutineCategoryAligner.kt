@@ -57,7 +57,7 @@ object RoutineCategoryAligner {
         pair: String,
         level: Level,
         origin: String?,
-        isGeneral: (String) -> Boolean = CategoryIds::isGeneral,
+        isGeneral: (String) -> Boolean = CategoryIds::isDefaultCategory,
     ): Alignment {
         // A manual origin is sticky: its slugs are never replaced.
         if (origin == CATEGORY_ORIGIN_MANUAL) return Alignment(slugs, CATEGORY_ORIGIN_MANUAL)
