@@ -37,4 +37,9 @@ public final class Day3PushExperiment {
         if (key == null) return;
         ABTestManager.INSTANCE.resolveRemoteVariant(key);
     }
+
+    /** Called at launch: reads the remote variant once, which enrolls the user in the test. */
+    public static void start() {
+        instance.variant();
+    }
 }
