@@ -3017,3 +3017,12 @@ fun NewCategoriesBottomSheet(categories: String, onDismiss: () -> Unit, onConfir
         onShown = { AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "New Categories")) },
     )
 }
+
+/** The expiring-subscription sheet's header: the premium illustration at the sheets' 140dp image height. */
+private fun getPremiumBadge(): @Composable () -> Unit = {
+    Image(
+        painter = painterResource(DrawableResources.premiumIllustration),
+        contentDescription = "",
+        modifier = Modifier.height(140.dp),
+    )
+}
