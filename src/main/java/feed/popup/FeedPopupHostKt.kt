@@ -44,6 +44,9 @@ import app.ui.tables.WidgetFrequencyWhatsNewBottomSheet
 import app.ui.tables.AiVoicesBottomSheet
 import app.ui.tables.WordInformationBottomSheet
 import app.ui.tables.SalePremiumBottomSheet
+import app.sale.SalePremiumPricing
+import app.sale.SaleProduct
+import resources.R
 import app.ui.tables.LoadingDialog
 import app.ui.tables.WhatsNewBottomSheet
 import app.ui.tables.WhatsNewConfig
@@ -481,7 +484,11 @@ private fun SalePremiumPopup(
             intent.putExtras(paywallViewModel.trialInfo.toBundle())
             launcher.launchVerticalSplit(hostActivity, intent)
         },
-        state = paywallState,
+        state = SalePremiumPricing(
+            regularProduct = SaleProduct(paywallState.annual.productId, paywallState.annual.price, paywallState.annual.microPrice),
+            saleProduct = SaleProduct(paywallState.sale.productId, paywallState.sale.price, paywallState.sale.microPrice),
+            period = stringResource(R.string.sale_offer_period),
+        ),
     )
 
     // The dialog stays up until a restore success or failure event arrives, or the user cancels.

@@ -24,6 +24,7 @@ import com.velmerel.view.premium.OptionsPremiumActivity
 import com.velmerel.view.premium.SalePremiumActivity
 import com.velmerel.view.premium.SpecialEventPremiumActivity
 import com.velmerel.view.premium.WinbackPremiumActivity
+import com.velmerel.view.topics.TopicsActivity
 import app.notification.NotificationFactory
 import kotlin.math.roundToInt
 
@@ -136,4 +137,7 @@ object IntentFactory {
                 .build()
         }
     }
+
+    /** The topics screen, where the user picks the categories. */
+    fun categoryScreen(context: Context): Intent = Intent(context, TopicsActivity::class.java)
 }
