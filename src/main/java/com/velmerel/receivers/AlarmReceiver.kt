@@ -11,6 +11,7 @@ import com.velmerel.Quotes
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.truncateQuote
 import com.velmerel.managers.parseQuote
 import com.velmerel.managers.RemindersManager
@@ -96,7 +97,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
         logReceiveDelay(intent)
 
-        val gameReminder = intent.getBooleanExtra(IntentExtras.GAME_REMINDER, false)
+        val gameReminder = intent.getBooleanExtra(IntentExtras.EXTRA_REMINDER_IS_GAME, false)
 
         if (routine != null && Quotes.isEnabled() && canShowNotifications(context)) {
             handleRoutineAlarm(context, gameReminder)
@@ -174,11 +175,10 @@ class AlarmReceiver : BroadcastReceiver() {
             }
         }
 
-        // The quote lookup runs off the main thread. If no quote matches the routine's emotions
-        // and author, nothing is posted.
+        // The quote lookup runs off the main thread. If no quote matches the routine's categories,
+        // nothing is posted.
         GlobalScope.launch {
-            val reminderQuoteLimit = routine.reminderQuoteLimit
-            val randomQuote = QuoteProvider.getReminderUserQuote(routine.emotions, routine.authorId?.key, reminderQuoteLimit)
+            val randomQuote = QuoteListRepository.getQuoteForRoutine(routine)
                 ?: return@launch
             showQuoteNotification(context, randomQuote, gameReminder)
         }
@@ -186,7 +186,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
     private fun logReceiveDelay(intent: Intent) {
         // A timestamp of 0 means the extra was absent, so no delay is logged.
-        val timestamp = intent.getLongExtra(IntentExtras.TIMESTAMP, 0)
+        val timestamp = intent.getLongExtra(IntentExtras.EXTRA_REMINDER_TIMESTAMP, 0)
         if (timestamp != 0L) {
             val now = Date()
             val then = Date(timestamp)
