@@ -18,6 +18,7 @@ import app.flags.RemoteConfigKey
 import app.content.FeatureDefaults
 import app.common.util.checkPackageInstalled
 import app.util.Logger2
+import logging.LogTags
 import app.profile2.GenderPreferences
 import app.profile2.UserProfileStore
 import java.util.concurrent.TimeUnit

@@ -617,7 +617,7 @@ object SupabaseMigrationManager {
         RoomProvider.supabaseDatabase.getTagDao().clearAll()
         RoomProvider.supabaseDatabase.getSyncDao().clearAll()
         RoomProvider.supabaseDatabase.getShareDao().clearAll()
-        SupabaseDatabase.syncStateDao().clearAll()
+        RoomProvider.supabaseDatabase.syncStateDao().clearAll()
     }
 
     // =============================================================

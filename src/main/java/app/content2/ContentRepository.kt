@@ -13,6 +13,7 @@ import app.content.Section
 import app.content.Transcription
 import app.content.WordInformation
 import app.content.ContentAccess
+import app.content.ContextMenuAction
 import app.content.sort.DiskContentSortDatasource
 import app.content.sort.toCategory
 import app.content.sort.toCategoryModel
@@ -36,6 +37,32 @@ class ContentRepository(
 
     companion object {
         private const val TAG = "ContentRepository"
+
+        /** The region whose share targets a device gets: "US" or, for every other country, "ROW". */
+        fun resolveRegion(countryCode: String): String =
+            if (countryCode.equals("US", ignoreCase = true)) "US" else "ROW"
+
+        /**
+         * The share targets offered for a quote, in display order (More is added by the caller): the
+         * feed and story targets for an image, the story and reel targets for a video; Messages only
+         * in the US region, where text messages are the common messenger.
+         */
+        fun getItemTypes(flavor: String, countryCode: String, isVideo: Boolean): List<ContextMenuAction> {
+            val types = if (isVideo) {
+                listOf(
+                    ContextMenuAction.InstagramReels, ContextMenuAction.InstagramStories,
+                    ContextMenuAction.Tiktok, ContextMenuAction.FacebookReels,
+                    ContextMenuAction.FacebookStories, ContextMenuAction.Whatsapp,
+                )
+            } else {
+                listOf(
+                    ContextMenuAction.InstagramStories, ContextMenuAction.Instagram,
+                    ContextMenuAction.Whatsapp, ContextMenuAction.FacebookStories,
+                    ContextMenuAction.Facebook, ContextMenuAction.FacebookMessenger,
+                )
+            }
+            return if (countryCode == "US") listOf(ContextMenuAction.Messages) + types else types
+        }
     }
 
     private fun buildFallbackSections(): List<Section> {

@@ -13,6 +13,7 @@ import app.database.UserOwnQuoteDao
 import app.database.UserOwnQuoteFavoriteDao
 import app.database.CollectionItemDao
 import app.database.QuoteDao
+import app.database.SyncStateDao
 
 /**
  * Room generates this subclass and implements every getter. Each getter returns the type it
@@ -31,4 +32,5 @@ abstract class SupabaseDatabase : RoomDatabase() {
     abstract fun getReminderDao(): UserOwnQuoteFavoriteDao
     abstract fun getSyncDao(): CollectionItemDao
     abstract fun getQuoteDao(): QuoteDao
+    abstract fun syncStateDao(): SyncStateDao
 }

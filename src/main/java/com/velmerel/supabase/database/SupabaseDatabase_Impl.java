@@ -23,6 +23,8 @@ import app.database.QuoteCollectionDao_Impl;
 import app.database.QuoteDao;
 import app.database.RecordDao;
 import app.database.StreakDao;
+import app.database.SyncStateDao;
+import app.database.SyncStateDaoImpl;
 import app.database.UserAppDaoImpl;
 import app.database.UserCollectionDao;
 import app.database.UserCollectionDaoImpl;
@@ -72,6 +74,8 @@ public final class SupabaseDatabase_Impl extends SupabaseDatabase {
   private volatile UserOwnQuoteFavoriteDao _userOwnQuoteFavoriteDao;
 
   private volatile EventDao _eventDao;
+
+  private volatile SyncStateDao _syncStateDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -544,6 +548,7 @@ public final class SupabaseDatabase_Impl extends SupabaseDatabase {
     _typeConvertersMap.put(UserOwnQuoteFavoriteDao.class, QuoteCollectionDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(EventDao.class, UserOwnQuoteCollectionDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecordDao.class, PendingOperationDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SyncStateDao.class, SyncStateDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -724,6 +729,21 @@ public final class SupabaseDatabase_Impl extends SupabaseDatabase {
           _quoteDao = new UserQuoteFavoriteDaoImpl(this);
         }
         return _quoteDao;
+      }
+    }
+  }
+
+  @Override
+  public SyncStateDao syncStateDao() {
+    // Same one-time creation as getProfileDao.
+    if (_syncStateDao != null) {
+      return _syncStateDao;
+    } else {
+      synchronized(this) {
+        if(_syncStateDao == null) {
+          _syncStateDao = new SyncStateDaoImpl(this);
+        }
+        return _syncStateDao;
       }
     }
   }
