@@ -1,5 +1,6 @@
 package app.skin
 
+import androidx.compose.ui.graphics.Color
 import ui.theme.ColorScheme
 
 /**
@@ -9,6 +10,20 @@ import ui.theme.ColorScheme
  */
 class SkinnedColorScheme(
     base: ColorScheme,
-    skin: SkinConfig,
-    isDark: Boolean
-) : ColorScheme by base
+    private val skin: SkinConfig,
+    private val isDark: Boolean
+) : ColorScheme by base {
+
+    /** The colour the skin gives [key] in this appearance, or null when it gives none. */
+    fun skinColor(key: String): Color? = skin.brush(key, isDark)
+}
+
+/** The skin's colour for [key], or [Color.Unspecified] when the scheme has no skin or the skin gives none. */
+private fun ColorScheme.skinColor(key: String): Color =
+    (this as? SkinnedColorScheme)?.skinColor(key) ?: Color.Unspecified
+
+val ColorScheme.textPrimary: Color get() = skinColor("textPrimary")
+
+val ColorScheme.brandPrimary: Color get() = skinColor("brandPrimary")
+
+val ColorScheme.widgetBackground: Color get() = skinColor("widgetBackground")

@@ -15,6 +15,9 @@ import app.res.LayoutResources
 import app.res.StringIds
 import app.res.ViewResources
 import app.skin.SkinManager
+import app.skin.brandPrimary
+import app.skin.textPrimary
+import app.skin.widgetBackground
 import app.templates.hasPlaceholder
 import app.ui.tables.StreakDayStatus
 import app.util.DateFormatter

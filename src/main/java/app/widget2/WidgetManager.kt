@@ -168,4 +168,7 @@ object WidgetManager {
         syncer.updateSingleWidget(context, widget)
         return true
     }
+
+    /** The widgets screen's how-to-add hint shows where the widget feature is on. */
+    fun isHintEnabled(context: Context): Boolean = isWidgetFeatureEnabled(context)
 }

@@ -5,7 +5,7 @@
 package app.widget3
 
 import android.appwidget.AppWidgetProvider
-import features.FeatureFlags
+import app.ui.text.WidgetProviderBase as FeatureFlags
 
 abstract class QuizWidget : AppWidgetProvider() {
 

@@ -1380,4 +1380,7 @@ object SettingsManager {
   fun setShouldSkipAds(skip: Boolean) {
     getPrefs().edit { putBoolean("skip_ads_next_start", skip) }
   }
+
+  /** Widgets show only their theme's preview until the first run of the app (onboarding) is done. */
+  fun showsThemePreviewOnly(): Boolean = isFirstTimeApp()
 }

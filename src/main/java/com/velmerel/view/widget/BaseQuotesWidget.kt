@@ -1,6 +1,6 @@
 package com.velmerel.view.widget
 
-import util.FeatureFlags
+import app.ui.text.WidgetProviderBase as FeatureFlags
 
 abstract class BaseQuotesWidget: QuotesWidget() {
     /**
