@@ -26,6 +26,8 @@ import kotlin.math.sin
 /**
  * These are the bars drawn by drawWidgetGrip, one per entry.
  */
+private class ToneStop(val offsetX: Float, val rotation: Float, val height: Float)
+
 private val tones = listOf(
     ToneStop(-15f, -12f, 33f),
     ToneStop(0f, -2f, 38f),
@@ -523,15 +525,15 @@ fun DrawScope.drawParticles(
     }
     // The fade input is 0 at time 0.85 and 1 at time 1.75, while appear grows linearly to 1 over
     // the first 0.12.
-    val fade = (1.0 - MathUtil.smoothstep((time - 0.85) / 0.9)).toFloat()
+    val fade = (1.0 - MathUtil.instance.smoothstep((time - 0.85) / 0.9)).toFloat()
     val appear = min(time / 0.12, 1.0)
     repeat(count) { index ->
-        val angle = MathUtil.noise(index, seed) * 2.0 * PI
+        val angle = MathUtil.instance.hash2d(index, seed) * 2.0 * PI
         // This is speed decaying at rate 3.2, integrated over time, so a particle slows down. As
         // time grows, travel approaches (400 + 520 * noise) * velocity / 3.2.
-        val travel = (400.0 + 520.0 * MathUtil.noise(index, seed + 1)) * velocity / 3.2 * (1.0 - exp(-3.2 * time))
-        val size = ((5.0 + MathUtil.noise(index, seed + 2) * 7.0) * appear * (fade * 0.45 + 0.55)).toFloat() * scaleFactor
-        val spin = MathUtil.noise(index, seed + 3) * 6.0 + (3.0 + 7.0 * MathUtil.noise(index, seed + 4)) * time
+        val travel = (400.0 + 520.0 * MathUtil.instance.hash2d(index, seed + 1)) * velocity / 3.2 * (1.0 - exp(-3.2 * time))
+        val size = ((5.0 + MathUtil.instance.hash2d(index, seed + 2) * 7.0) * appear * (fade * 0.45 + 0.55)).toFloat() * scaleFactor
+        val spin = MathUtil.instance.hash2d(index, seed + 3) * 6.0 + (3.0 + 7.0 * MathUtil.instance.hash2d(index, seed + 4)) * time
         // Colours repeat by index, so tones must not be empty when count is positive; Int modulo
         // by zero throws ArithmeticException.
         val particleColor = tones[index % tones.size].copy(alpha = fade)
