@@ -20,7 +20,7 @@ import androidx.core.graphics.withClip
 import androidx.core.graphics.withTranslation
 import app.res.PluralIds
 import app.res.StringIds
-import app.scene.BadgeDrawer
+import app.scene.drawBubbles
 import app.ui.tables.StreakDayStatus
 import java.text.NumberFormat
 import kotlin.math.min
@@ -350,7 +350,7 @@ object StreakWidgetRenderer {
                 ComposeCanvas(this),
                 Size(rect.width(), rect.height()),
             ) {
-                BadgeDrawer.drawBubbles(this, 0.0)
+                drawBubbles(0.0)
             }
         }
     }
