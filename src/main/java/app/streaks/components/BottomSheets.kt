@@ -44,7 +44,7 @@ import app.streak.level
 import app.streak.occurrences
 import ui.theme.AppTheme
 import ui.theme.GameArtStyle
-import ui.theme.iconStyle
+import ui.theme.AppStrings
 import ui.theme.isToonStyle
 import app.res.DrawableResources
 import app.res.StringIds
@@ -341,7 +341,7 @@ private fun ToonStreakShareButton(
         pillShape = CircleShape,
         shadow = iconSize
     ) {
-        val iconStyle = AppTheme.selectedTheme.iconStyle("shareShare")
+        val iconStyle = AppStrings.get(AppTheme.style, "shareShare")
         // Without an icon style for this theme the button still shows and stays clickable, but it
         // has no icon. Its content description remains for accessibility.
         if (iconStyle != null) {

@@ -115,7 +115,7 @@ val documentSheet: @Composable () -> Unit = @Composable {
     )
 }
 val twoActionSheet: @Composable () -> Unit = @Composable {
-    ChoiceSheet({}, {})
+    LeaveGameBottomSheet({}, {})
 }
 val loadingIconSheet: @Composable () -> Unit = @Composable {
     ColoredAnimation(Modifier.size(140.dp), AppTheme.colors.secondary)
@@ -198,7 +198,7 @@ val bulletSheetValue: @Composable () -> Unit = @Composable {
     }
 }
 val threeActionSheet: @Composable () -> Unit = @Composable {
-    ActionsSheet({}, {}, {})
+    ReframingThoughtsAlertBottomSheet({}, {}, {})
 }
 val countdownSheet: @Composable () -> Unit = @Composable {
     ReframeThoughtsFeedEndBottomSheet(20, {}, {}, {})
@@ -327,19 +327,19 @@ val pricingSheet: @Composable () -> Unit = @Composable {
     )
 }
 val dismissSheet: @Composable () -> Unit = @Composable {
-    DismissibleSheet({})
+    BillingRecoverySuccessBottomSheet({})
 }
 val infoSheet: @Composable () -> Unit = @Composable {
-    InfoSheet({})
+    RefundSuccessBottomSheet({})
 }
 val counterSheet: @Composable () -> Unit = @Composable {
     RefundErrorBottomSheet(400, {})
 }
 val simpleSheet: @Composable () -> Unit = @Composable {
-    SimpleSheet()
+    SoftUpdateHeader()
 }
 val dualButtonSheet: @Composable () -> Unit = @Composable {
-    ConfirmSheet({}, {})
+    CheckInExitConfirmationBottomSheet({}, {})
 }
 val promptSheet: @Composable () -> Unit = @Composable {
     CustomDragHandler()

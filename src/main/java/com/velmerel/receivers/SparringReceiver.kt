@@ -28,8 +28,6 @@ import sm.SubscriptionEndNotification
 import sm.SundayWrapNotification
 import sm.WinbackNotification
 import tm.SundayWrapScheduler
-import tm.TrialReminderState
-import cancelreasons.ui.PaletteColors
 import app.util.DateFormatter
 import app.util.Logger2
 
@@ -201,9 +199,9 @@ class SparringReceiver : BroadcastReceiver() {
     }
 
     private fun showTrialEndingNotification(context: Context) {
-        // Trial state is refreshed before the notification is built, so the built notification
-        // uses current data.
-        TrialReminderState.refresh()
+        // The premium state (the trial's included) is refreshed before the notification is built,
+        // so the built notification uses current data.
+        SettingsManager.refreshPremiumState()
 
         val lNotManager = NotificationManagerCompat.from(context)
         val notification = TrialReminderManager.TrialEndingNotification().createNotification(context, lNotManager)
@@ -292,9 +290,9 @@ class SparringReceiver : BroadcastReceiver() {
     }
 
     private fun showWinbackNotification(context: Context) {
-        // Palette colors are refreshed before the premium check, so they refresh even for premium
-        // users.
-        PaletteColors.refresh()
+        // The premium state is refreshed before the premium check, so the check reads current
+        // data.
+        SettingsManager.refreshPremiumState()
 
         // Don't show to premium users
         if (SettingsManager.isPremium()) return

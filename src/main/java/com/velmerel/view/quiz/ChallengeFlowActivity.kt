@@ -46,7 +46,7 @@ import quiz.review.QuizAnswersReviewScreen
 import quiz.review.QuizReviewViewModel
 import app.reminders.models.RoutineDataModel
 import app.reminders.models.routineNavType as routineDataNavType
-import s0.u0_2
+import androidx.compose.ui.graphics.Color
 import quiz2.ChallengeStatsScreen
 import quiz2.QuizViewModel as ChallengeStatsViewModel
 import app.theme.AppTheme
@@ -62,16 +62,16 @@ import kotlin.reflect.typeOf
 class ChallengeFlowActivity : BaseActivity() {
 
     /**
-     * Left empty so that the base class's default transition is not applied; the override
-     * transition is set in onCreate instead.
+     * Left empty so that the base class's system bar padding is not applied; the screen draws
+     * behind a transparent status bar set in onCreate instead.
      */
-    override fun applyDefaultTransition() {
+    override fun applyWindowInsets() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Applied before super.onCreate so that the transition is in place before the base setup
+        // Applied before super.onCreate so that the bar colour is in place before the base setup
         // runs.
-        applyOverrideTransition(u0_2.b.g())
+        setStatusBarColor(Color.Transparent)
         super.onCreate(savedInstanceState)
 
         // From API 33 the typed overload is used. Older versions use the deprecated untyped call
