@@ -199,8 +199,8 @@ class SparringReceiver : BroadcastReceiver() {
     }
 
     private fun showTrialEndingNotification(context: Context) {
-        // The premium state (the trial's included) is refreshed before the notification is built,
-        // so the built notification uses current data.
+        // The premium state is refreshed before the notification is built, so the built
+        // notification uses current data.
         SettingsManager.refreshPremiumState()
 
         val lNotManager = NotificationManagerCompat.from(context)
@@ -290,8 +290,7 @@ class SparringReceiver : BroadcastReceiver() {
     }
 
     private fun showWinbackNotification(context: Context) {
-        // The premium state is refreshed before the premium check, so the check reads current
-        // data.
+        // The premium state is refreshed before the premium check, so the check reads current data.
         SettingsManager.refreshPremiumState()
 
         // Don't show to premium users
