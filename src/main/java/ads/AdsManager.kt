@@ -397,4 +397,8 @@ object AdsManager{
             }
         }
     }
+
+    /** Whether a full-screen ad was shown in the last seconds (set on its impression and dismissal). */
+    val isAdShown: Boolean
+        get() = SettingsManager.isAdShowedLastSeconds()
 }

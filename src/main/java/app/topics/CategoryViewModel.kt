@@ -260,7 +260,7 @@ class CategoryViewModel(
             CategoryTypes.isCustomCategory(category) ->
                 sendEvent(CategoryRepository.OpenCategory(category))
             // Premium users, or free categories while no ad is being shown.
-            SettingsManager.isPremium() || (category.isFree && !AdsManager.instance.isAdShown) -> {
+            SettingsManager.isPremium() || (category.isFree && !AdsManager.isAdShown) -> {
                 val settings = SettingsManager
                 val hasAdShown = settings.isAdBibleCategoryShowed()
                 // In this branch the prompt appears at most once, because the flag is set before

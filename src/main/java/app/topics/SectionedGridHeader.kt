@@ -31,7 +31,7 @@ internal class SectionedGridHeader(private val onClick: () -> Unit) {
                 // instance across recompositions until onClick changes.
                 PremiumCard(
                     title = title,
-                    subtitle = subtitle,
+                    message = subtitle,
                     onClick = remember(onClick) {
                         {
                             onClick.invoke()

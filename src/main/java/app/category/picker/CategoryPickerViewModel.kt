@@ -87,7 +87,7 @@ class CategoryPickerViewModel(
     }
 
     private suspend fun fetchDefaultsBody(): List<Section> = withContext(Dispatchers.IO) {
-        ContentManager.getCollections()
+        ContentManager.getCategorySections()
     }
 
     private fun refreshState() {
@@ -240,13 +240,13 @@ class CategoryPickerViewModel(
             withContext(Dispatchers.IO) {
                 // Checks run in this order: empty favorites, empty own quotes, empty collection,
                 // premium. The first match posts its event and leaves the selection unchanged.
-                if (category.isFavorites && FavoriteQuoteManager.getFavoritesCount() == 0) {
+                if (category.isFavorites() && FavoriteQuoteManager.getFavoritesSize() == 0) {
                     uiState.update {
                         it.copy(event = CategoryPickerIntent(type = "empty_favorites"))
                     }
                     return@withContext
                 }
-                if (category.isOwn && OwnQuotesManager.count() == 0) {
+                if (category.isOwn() && OwnQuotesManager.countQuotes() == 0) {
                     uiState.update {
                         it.copy(event = CategoryPickerIntent(type = "empty_own"))
                     }

@@ -252,4 +252,20 @@ object ContentManager {
     fun getContentVersion(): String? {
         return database.getRegionCode()
     }
+
+    /** A random mix of the categories, in a new order each time. */
+    fun getMixCategories(): List<Category> {
+        return getCategories().shuffled()
+    }
+
+    /**
+     * Reads the category's quotes once, so that its feed opens without waiting; for a language
+     * other than the app's (lang) there is nothing cached to warm.
+     */
+    fun preloadCategory(category: Category, lang: String?) {
+        if (lang != null && lang != SettingsManager.getLanguage()) return
+        database.getQuotes2(arrayOf(category.id), PRELOAD_LIMIT)
+    }
+
+    private const val PRELOAD_LIMIT = 20
 }

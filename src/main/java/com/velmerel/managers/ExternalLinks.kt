@@ -1,5 +1,6 @@
 package com.velmerel.managers
 
+import android.app.Activity
 import android.app.SearchManager
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -43,5 +44,10 @@ object ExternalLinks {
         context.startActivity(
             Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, word).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
+    }
+
+    /** The store page of the app that holds the category (the topics screen sends its package). */
+    fun openCategory(categoryName: String, activity: Activity) {
+        openPlayStore(activity, categoryName)
     }
 }

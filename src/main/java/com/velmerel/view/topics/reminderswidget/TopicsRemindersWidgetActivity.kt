@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import keys.HostActivity
+import app.category.picker.CategoryPickerViewModel
 import app.theme.AppTheme
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
@@ -15,7 +16,6 @@ import com.velmerel.model.Category
 import com.velmerel.managers.IntentFactory
 import com.velmerel.view.topics.EmptyContentActivity
 import reminders.widget.TopicsRemindersWidgetScreen
-import reminders.widget.TopicsRemindersWidgetViewModel
 
 /**
  * Lets the user pick categories for the reminders widget and returns them to the caller as the
@@ -27,7 +27,7 @@ class TopicsRemindersWidgetActivity : HostActivity() {
      * Created lazily on first access, which happens during composition, and kept across
      * configuration changes.
      */
-    private val viewModel: TopicsRemindersWidgetViewModel by viewModels()
+    private val viewModel: CategoryPickerViewModel by viewModels()
 
     @Composable
     private fun content(activity: TopicsRemindersWidgetActivity) {
