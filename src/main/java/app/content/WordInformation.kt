@@ -4,7 +4,8 @@ data class WordInformation(
     val synonyms: List<String> = emptyList(),
     val examples: List<String> = emptyList(),
     val antonyms: List<String> = emptyList(),
-    val etymology: String? = null
+    val etymology: String? = null,
+    val title: String = ""
 ) {
     /**
      * Drops examples containing the *name* placeholder in any case, then keeps at most two.

@@ -328,15 +328,22 @@ fun CustomBottomSheet(
     containerColor: Color = AppTheme.colors.sheetBackground,
     addContentSpacing: Boolean = true,
     mood: MascotType? = null,
+    mascotOverlay: (@Composable () -> Unit)? = null,
     sheetState: SheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
     showDragHandle: Boolean = true,
     content: (@Composable () -> Unit)? = null,
 ) {
     LaunchedEffect(Unit) { onShown() }
-    val sheetHeader: (@Composable () -> Unit)? = if (mood == null) header else {
+    val sheetHeader: (@Composable () -> Unit)? = if (mood == null && mascotOverlay == null) header else {
         {
-            SheetMascot(mood, MascotSize)
-            header?.invoke()
+            // The overlay is drawn over the mascot and header.
+            Box(contentAlignment = Alignment.Center) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    if (mood != null) SheetMascot(mood, MascotSize)
+                    header?.invoke()
+                }
+                mascotOverlay?.invoke()
+            }
         }
     }
     ModalBottomSheet(
@@ -1423,6 +1430,10 @@ private val MascotPlainSheet: @Composable () -> Unit = {
 private val MascotCancelSubscriptionSheet: @Composable () -> Unit = {
     MascotStill(MascotPreset(MascotMood.Sad), Modifier.height(SheetMascotHeight))
 }
+// Drawn over the cancel-subscription mascot: a heart.
+private val MascotCancelSubscriptionOverlay: @Composable () -> Unit = {
+    Image(painter = painterResource(R.drawable.ic_heart), contentDescription = null, modifier = Modifier.size(32.dp))
+}
 private val MascotInstagramSheet: @Composable () -> Unit = {
     MascotStill(MascotPreset(MascotMood.InLove), Modifier.height(SheetMascotHeight))
 }
@@ -1938,6 +1949,12 @@ fun TiredOfAdsBottomSheet(
  * @param onDismissReframingThoughtsExceededBottomSheet Called when user dismisses the sheet
  * @param onClickAction Called when user taps the try again later button
  */
+// The reframe-limit sheet's art: the mascot, worried.
+@Composable
+private fun ReframingThoughtsExceededContent() {
+    MascotStill(MascotPreset(MascotMood.Worried), Modifier.height(SheetMascotHeight))
+}
+
 @Composable
 fun ReframingThoughtsExceededBottomSheet(
     onDismissReframingThoughtsExceededBottomSheet: () -> Unit,
@@ -1993,6 +2010,12 @@ private fun WordDetailsSection(
 /**
  * Pronounces the word with an AI voice when available, otherwise with text-to-speech.
  */
+// Says the quote with the user's AI voice; speaker names the voice that speaks.
+private suspend fun playAiVoice(userQuote: UserQuote, quote: Quote, speaker: MutableState<String>) {
+    speaker.value = AiVoicesTracker.getDefaultVoiceId()
+    QuoteSpeaker().pronounceQuote(userQuote)
+}
+
 private fun onPronounceWordClicked(
     quote: Quote,
     scope: CoroutineScope,
@@ -2011,6 +2034,9 @@ private fun onPronounceWordClicked(
         speaker.value = "wordinfo.voice.tts"
     }
 }
+
+// The sheet mascot is decoration: hidden from accessibility services.
+private fun Modifier.mascotStyle(): Modifier = clearAndSetSemantics { }
 
 private fun SemanticsPropertyReceiver.markSemantics() {
     testTagsAsResourceId = true

@@ -1380,4 +1380,7 @@ object SettingsManager {
   fun setShouldSkipAds(skip: Boolean) {
     getPrefs().edit { putBoolean("skip_ads_next_start", skip) }
   }
+
+  // Set once the user has started the level test; its sheet then offers to continue it.
+  fun isTestLevelStarted(): Boolean = getPrefs().getBoolean("pref_test_level_started", false)
 }

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.velmerel.managers.parseQuote
 import app.content.toPlaceholder
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import quotetext.containsPlaceholder
 import util.extractAfterDelimiter
@@ -179,6 +180,10 @@ class UserQuote(
             )
         }
     }
+
+    /** The quote's word being voiced, with its recorded voices; null until one is chosen. */
+    @IgnoredOnParcel
+    var currentWord: QuoteWord? = null
 
     companion object
 }
