@@ -1383,4 +1383,7 @@ object SettingsManager {
 
   // Set once the user has started the level test; its sheet then offers to continue it.
   fun isTestLevelStarted(): Boolean = getPrefs().getBoolean("pref_test_level_started", false)
+
+  /** Widgets show only their theme's preview until the first run of the app (onboarding) is done. */
+  fun showsThemePreviewOnly(): Boolean = isFirstTimeApp()
 }
