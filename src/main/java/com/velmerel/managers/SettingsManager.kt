@@ -1381,6 +1381,9 @@ object SettingsManager {
     getPrefs().edit { putBoolean("skip_ads_next_start", skip) }
   }
 
+  // Set once the user has started the level test; its sheet then offers to continue it.
+  fun isTestLevelStarted(): Boolean = getPrefs().getBoolean("pref_test_level_started", false)
+
   /** Widgets show only their theme's preview until the first run of the app (onboarding) is done. */
   fun showsThemePreviewOnly(): Boolean = isFirstTimeApp()
 }
