@@ -86,4 +86,7 @@ data class ThemeDetail(
             }
         }
     }
+
+    /** What the share screen takes for this theme: its name. */
+    val shareableContent: String get() = name
 }

@@ -91,7 +91,7 @@ fun ToonAwareImage(
 ) {
     // Names with a string-table entry get the composed tile. Other names fall back to a plain
     // image of `resId`.
-    val spec = AppStrings.get(AppTheme.strings, name)
+    val spec = AppStrings.get(AppTheme.style, name)
     if (spec != null) {
         // An explicit `painter` wins over `resId` as the tile's fallback icon.
         val fallback: Painter = painter ?: painterResource(resId)

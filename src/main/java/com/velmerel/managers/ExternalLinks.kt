@@ -44,4 +44,9 @@ object ExternalLinks {
             Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, word).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
+
+    /** The topic's page, opened by its link. */
+    fun openTopic(topic: String, context: Context) {
+        openUrl(context, topic)
+    }
 }

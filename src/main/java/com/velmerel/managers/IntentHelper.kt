@@ -285,3 +285,16 @@ object IntentHelper {
         return PendingIntent.getActivity(context, requestCode, intent, PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
     }
 }
+
+/**
+ * Opens the share screen for [quote] in the theme named [theme], as IntentHelper.startShare does;
+ * [shareVersion] names the share target the user picked (null: the system's share sheet).
+ */
+fun ExternalLinks.share(origin: Activity, quote: UserQuote, theme: String, shareOrigin: String, shareVersion: String? = null) {
+    val intent = Intent(origin, ShareActivity::class.java)
+    intent.putExtra(IntentKeys.extraQuote, quote)
+    intent.putExtra(IntentKeys.extraTheme, theme)
+    intent.putExtra(IntentKeys.origin, shareOrigin)
+    intent.putExtra("shareVersion", shareVersion)
+    origin.startActivity(intent)
+}

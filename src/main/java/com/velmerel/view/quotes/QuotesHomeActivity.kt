@@ -38,6 +38,7 @@ import com.velmerel.managers.ActivityHolder
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
+import com.velmerel.managers.share
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.QuoteSyncer
@@ -58,15 +59,15 @@ import app.ui.tables.BillingIssueBanner
 import app.ui.tables.LoadingDialog
 import components.LocalBackgroundDim
 import app.ui.tables.RateAppBottomSheet
-import components.ShareOptionsSheet
+import app.ui.tables.ShareBanner as ShareOptionsSheet
 import components.SnackbarOverlay
 import app.ui.tables.TiredOfAdsBottomSheet
 import app.theme.AppTheme
 import designsystem.ThemeTokens
 import designsystem.isDarkPalette
 import app.onboarding.experiments.Day3PushExperiment
-import export.ExportRequest
-import export.MediaExporter
+import app.share2.ShareCardParams as ExportRequest
+import app.share2.ShareCardRenderer as MediaExporter
 import app.home.FeedEffects
 import app.home.feedActions
 import app.home.feed.FeedScreen
@@ -74,7 +75,7 @@ import app.home.feed.QuoteViewModel
 import feed.rememberFeedState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import media.ExportedMedia
+import app.sharing.ShareMedia as ExportedMedia
 import res.R
 import share.ShareAction
 import share.ShareMediaType
@@ -402,16 +403,16 @@ class QuotesHomeActivity : BaseActivity() {
     }
 
     // Renders the quote as media; the loading overlay stays visible while a video is being exported.
-    suspend fun exportMedia(currentTheme: Theme, quote: UserQuote, type: ShareMediaType): Result<ExportedMedia> {
+    suspend fun exportMedia(currentTheme: ThemeDetail, quote: UserQuote, type: ShareMediaType): Result<ExportedMedia> {
         // The watermark is omitted only for premium users without forceWatermark. Non-premium
         // gives true, premium with force gives true, and premium without force gives false.
         val showWatermark = !(SettingsManager.isPremium() && !SettingsManager.forceWatermark())
         // videoMode drives the loading overlay. It is set only for video and cleared on both
         // success and failure.
         videoMode = type == ShareMediaType.video
-        val exporter = MediaExporter.forType(type)
-        val request = ExportRequest(getActivityScreenSize(), quote, currentTheme, showWatermark)
-        val result = exporter.export(this, request)
+        val exporter = MediaExporter.create(type)
+        val request = ExportRequest(getActivityScreenSize(), quote, currentTheme, darkMode = false, showWatermark = showWatermark)
+        val result = exporter.render(this, request)
         result.onSuccess {
             videoMode = false
         }
