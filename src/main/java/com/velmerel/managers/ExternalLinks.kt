@@ -50,4 +50,9 @@ object ExternalLinks {
     fun openCategory(categoryName: String, activity: Activity) {
         openPlayStore(activity, categoryName)
     }
+
+    /** The topic's page, opened by its link. */
+    fun openTopic(topic: String, context: Context) {
+        openUrl(context, topic)
+    }
 }
