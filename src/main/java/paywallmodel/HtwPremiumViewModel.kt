@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import paywall.PremiumArgs
+import premium2.annualDiscount
 import paywall.PurchaseResult
 import premium.fromSavedStateHandle
 import premium2.PlanType
@@ -43,7 +44,7 @@ class HtwPremiumViewModel(stateHandle: SavedStateHandle) : ViewModel() {
         val monthly = plan(bucket.monthlyProductId)
         mutableState.update {
             it.copy(
-                annualProduct = annual.copy(discount = discount(annual.productId, monthly.productId)),
+                annualProduct = annual.copy(discount = annualDiscount(annual.productId, monthly.productId)),
                 monthlyProduct = monthly,
                 selectedPlan = bucket.selected,
             )
@@ -66,14 +67,6 @@ class HtwPremiumViewModel(stateHandle: SavedStateHandle) : ViewModel() {
         price = ProductPreferences.getProductText(productId),
         displayPrice = ProductPreferences.getProductText(productId),
     )
-
-    /** The percent a year of the annual plan saves over twelve monthly payments; 0 when a price is unknown. */
-    private fun discount(annualId: String, monthlyId: String): Int {
-        val annual = ProductPreferences.getMicroText(annualId).toLongOrNull() ?: return 0
-        val monthly = ProductPreferences.getMicroText(monthlyId).toLongOrNull() ?: return 0
-        if (monthly <= 0) return 0
-        return (100 - annual * 100 / (monthly * 12)).toInt().coerceAtLeast(0)
-    }
 
     fun selectPlan(selected: PlanType) {
         mutableState.update { it.copy(selectedPlan = selected) }

@@ -115,7 +115,7 @@ class PaywallViewModel(
                                     product = product,
                                     price = ProductPreferences.getProductText(product.sku),
                                     microPrice = ProductPreferences.getMicroText(product.sku),
-                                    discount = annualDiscount(ProductPreferences.getMicroText(product.sku), ProductPreferences.getMicroText(monthly.productId))
+                                    discount = annualDiscount(product.sku, monthly.productId)
                                 )
                             } ?: it.annual,
 
@@ -161,14 +161,6 @@ class PaywallViewModel(
         }
     }
 
-    /** The percent a year of the annual plan saves over twelve monthly payments; 0 when a price is unknown. */
-    private fun annualDiscount(annualMicros: String, monthlyMicros: String): Int {
-        val annual = annualMicros.toLongOrNull() ?: return 0
-        val monthly = monthlyMicros.toLongOrNull() ?: return 0
-        if (monthly <= 0) return 0
-        return (100 - annual * 100 / (monthly * 12)).toInt().coerceAtLeast(0)
-    }
-
     fun selectPlan(selected: PlanType) {
         state.update {
             it.copy(selected = selected)
@@ -202,7 +194,7 @@ class PaywallViewModel(
                     price = ProductPreferences.getProductText(annualProductId),
                     introPrice = ProductPreferences.getIntroText(annualProductId),
                     microPrice = ProductPreferences.getMicroText(annualProductId),
-                    discount = annualDiscount(ProductPreferences.getMicroText(annualProductId), ProductPreferences.getMicroText(monthlyProductId)),
+                    discount = annualDiscount(annualProductId, monthlyProductId),
                 ),
                 monthly = MonthlyPremiumInfo(
                     productId = monthlyProductId,
@@ -304,4 +296,12 @@ class PaywallViewModel(
     }
 
 
+}
+
+/** The percent a year of the annual plan saves over twelve monthly payments; 0 when a price is unknown. */
+fun annualDiscount(annualId: String, monthlyId: String): Int {
+    val annual = ProductPreferences.getMicroText(annualId).toLongOrNull() ?: return 0
+    val monthly = ProductPreferences.getMicroText(monthlyId).toLongOrNull() ?: return 0
+    if (monthly <= 0) return 0
+    return (100 - annual * 100 / (monthly * 12)).toInt().coerceAtLeast(0)
 }
