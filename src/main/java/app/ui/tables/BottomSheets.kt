@@ -1232,6 +1232,7 @@ private var voiceSamplePlayer: MediaPlayer? = null
 // Plays the sample of the voice at the given index, or stops it when that voice is already
 // playing. The loading id is set while the sample is being prepared, the playing id while it
 // plays; both are cleared when it ends.
+@JvmName("toggleVoiceSample")
 private fun toggleVoicePlayback(
     scope: CoroutineScope,
     voices: List<VoiceItem>,

@@ -29,6 +29,7 @@ class FontsManager(private val context: Context) {
     private val typefaceCache = LruCache<String, Typeface>(40)
 
     // Lazy list of fonts from JSON
+    @get:JvmName("parsedFonts")
     private val fonts: List<Font> by lazy {
         // Parsed once, on first access. If parsing fails, the empty list is kept for the life of
         // this instance.
