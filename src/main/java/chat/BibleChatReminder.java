@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import app.util.AppInstallChecker;
 import com.velmerel.managers.LanguageManager;
-import com.velmerel.managers.RemindersScheduler;
-import com.velmerel.managers.RoutinesManager;
+import com.velmerel.managers.RemindersManager;
+import com.velmerel.managers.RoutineManager;
 import com.velmerel.managers.ServiceLocator;
 import com.velmerel.model.Routine;
 
@@ -20,7 +20,7 @@ public final class BibleChatReminder {
     }
 
     public final boolean isEnabled() {
-        return LanguageManager.isSupported$default(LanguageManager.INSTANCE, null, 1, null);
+        return LanguageManager.INSTANCE.isLanguageEnabled(LanguageManager.INSTANCE.getLanguage());
     }
 
     /**
@@ -33,7 +33,7 @@ public final class BibleChatReminder {
             return;
         }
 
-        SharedPreferences prefs = AppInstallChecker.getPreferences(ServiceLocator.INSTANCE.getContext());
+        SharedPreferences prefs = AppInstallChecker.INSTANCE.getPreferences(ServiceLocator.INSTANCE.getContext());
         // Read before the flag is written below, so the very first call sees true.
         boolean isFirstCompletion = !prefs.getBoolean("bible_chat_has_completed_first", false);
         // Calendar field 11 is HOUR_OF_DAY (0-23).
@@ -44,8 +44,8 @@ public final class BibleChatReminder {
         editor.putInt("bible_chat_last_hour", currentHour);
         editor.apply();
 
-        RoutinesManager routineManager = RoutinesManager.INSTANCE;
-        Routine existingRoutine = routineManager.getRoutine("daily-chat");
+        RoutineManager routineManager = RoutineManager.INSTANCE;
+        Routine existingRoutine = routineManager.findRoutine("daily-chat");
         boolean activate = existingRoutine != null ? existingRoutine.isActive() : isFirstCompletion;
         applyReminder(currentHour, activate, existingRoutine);
     }
@@ -58,7 +58,7 @@ public final class BibleChatReminder {
     }
 
     private final void applyReminder(int hour, boolean active, Routine existingRoutine) {
-        RoutinesManager routineManager = RoutinesManager.INSTANCE;
+        RoutineManager routineManager = RoutineManager.INSTANCE;
 
         if (existingRoutine == null) {
             Routine newRoutine = routineManager.createDailyChatRoutine(hour, active);
@@ -66,9 +66,9 @@ public final class BibleChatReminder {
         } else {
             // The existing routine is moved to the new hour at minute 0.
             existingRoutine.updateStartDate(hour, 0);
-            routineManager.updateRoutine(existingRoutine, active);
+            routineManager.setRoutineActive(existingRoutine, active);
         }
 
-        RemindersScheduler.reschedule(ServiceLocator.INSTANCE.getContext());
+        RemindersManager.scheduleAllReminders(ServiceLocator.INSTANCE.getContext());
     }
 }

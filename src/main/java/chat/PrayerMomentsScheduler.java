@@ -1,8 +1,8 @@
 package chat;
 
 import com.velmerel.managers.LanguageManager;
-import com.velmerel.managers.RemindersScheduler;
-import com.velmerel.managers.RoutinesManager;
+import com.velmerel.managers.RemindersManager;
+import com.velmerel.managers.RoutineManager;
 import com.velmerel.managers.ServiceLocator;
 import com.velmerel.model.Routine;
 
@@ -13,11 +13,11 @@ public final class PrayerMomentsScheduler {
     }
 
     public final boolean isFeatureEnabled() {
-        return LanguageManager.isSupported$default(LanguageManager.INSTANCE, null, 1, null);
+        return LanguageManager.INSTANCE.isLanguageEnabled(LanguageManager.INSTANCE.getLanguage());
     }
 
     public final Routine getPrayerMomentsRoutine() {
-        return RoutinesManager.INSTANCE.getRoutine("prayer-moments");
+        return RoutineManager.INSTANCE.findRoutine("prayer-moments");
     }
 
     /**
@@ -34,7 +34,7 @@ public final class PrayerMomentsScheduler {
             return;
         }
 
-        RoutinesManager routineManager = RoutinesManager.INSTANCE;
+        RoutineManager routineManager = RoutineManager.INSTANCE;
         Routine routine = routineManager.createPrayerMomentsRoutine(7, 30, false);
         routineManager.addRoutine(routine);
     }
@@ -53,9 +53,9 @@ public final class PrayerMomentsScheduler {
             return;
         }
 
-        RoutinesManager routineManager = RoutinesManager.INSTANCE;
+        RoutineManager routineManager = RoutineManager.INSTANCE;
         Routine routine = routineManager.createPrayerMomentsRoutine(7, 30, true);
         routineManager.addRoutine(routine);
-        RemindersScheduler.reschedule(ServiceLocator.INSTANCE.getContext());
+        RemindersManager.scheduleAllReminders(ServiceLocator.INSTANCE.getContext());
     }
 }

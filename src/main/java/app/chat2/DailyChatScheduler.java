@@ -11,7 +11,7 @@ import com.velmerel.model.Routine;
 import java.util.Calendar;
 
 import app.common.util.ContextUtilsKt;
-import qf.n_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Singleton reached only through INSTANCE, because the constructor is private.
@@ -28,12 +28,12 @@ public final class DailyChatScheduler {
      */
     private final void applyRoutine(int hour, boolean enabled, Routine existing) {
         if (existing == null) {
-            RoutineManager routineManager = RoutineManager.instance;
+            RoutineManager routineManager = RoutineManager.INSTANCE;
             Routine createDailyChatRoutine = routineManager.createDailyChatRoutine(hour, enabled);
-            routineManager.appendRoutine(createDailyChatRoutine);
+            routineManager.addRoutine(createDailyChatRoutine);
         } else {
             existing.updateStartDate(hour, 0);
-            RoutineManager.instance.setRoutineActive(existing, enabled);
+            RoutineManager.INSTANCE.setRoutineActive(existing, enabled);
         }
         // Both branches end here, so every reminder is rescheduled with the new hour or active
         // flag.
@@ -44,13 +44,11 @@ public final class DailyChatScheduler {
      * The bounds 8 and 22 also decide the hour that scheduleDailyChat stores and schedules.
      */
     public final int clampHour(int hour) {
-        return n_2.l(hour, 8, 22);
+        return RangesKt.coerceIn(hour, 8, 22);
     }
 
     public final boolean isEnabled() {
-        // Mask 1 asks for the default value of the first argument, so the null passed in its place
-        // is ignored.
-        return LanguageManager.isFeatureEnabled$default(LanguageManager.INSTANCE, null, 1, null);
+        return LanguageManager.INSTANCE.isLanguageEnabled(LanguageManager.INSTANCE.getLanguage());
     }
 
     public final void scheduleDailyChat() {
@@ -67,7 +65,7 @@ public final class DailyChatScheduler {
         editor.putInt("bible_chat_last_hour", clampHour);
         // apply() writes asynchronously; the values are visible in memory at once.
         editor.apply();
-        Routine routine = RoutineManager.instance.findRoutine("daily-chat");
+        Routine routine = RoutineManager.INSTANCE.findRoutine("daily-chat");
         // An existing routine keeps its own active flag. Only when no routine exists does first
         // use decide whether it starts enabled.
         applyRoutine(clampHour, routine != null ? routine.isActive() : isFirstTime, routine);

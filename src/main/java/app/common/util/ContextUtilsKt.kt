@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtilsKt")
+
 package app.common.util
 
 import android.content.ClipboardManager

@@ -81,7 +81,7 @@ object RoutineManager {
      * Builds the routine under the fixed id "daily-chat" without storing it. For example, hour 7
      * formats as "07:00".
      */
-    fun createHourlyRoutine(hour: Int, active: Boolean): Routine {
+    fun createDailyChatRoutine(hour: Int, active: Boolean): Routine {
         val time = String.format("%02d:00", hour)
         val days = createWeekDays()
         val categories = arrayListOf<Category>()
@@ -241,7 +241,7 @@ object RoutineManager {
     /**
      * Not persisted. For example, hour 7 and minute 5 give the start time "07:05".
      */
-    fun createPrayerRoutine(hour: Int, minute: Int, active: Boolean): Routine {
+    fun createPrayerMomentsRoutine(hour: Int, minute: Int, active: Boolean): Routine {
         val time = String.format("%02d:%02d", hour, minute)
         val days = createWeekDays()
         val categories = arrayListOf<Category>()

@@ -7,7 +7,7 @@ import java.io.Serializable
  * A topic of quotes (or a collection shown as one), as the lists, pickers and reminders use it.
  */
 @Keep
-data class Category(
+data class Category @JvmOverloads constructor(
     val id: String,
     val title: String? = null,
     var isSelected: Boolean = false,

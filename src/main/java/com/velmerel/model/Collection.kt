@@ -14,8 +14,8 @@ import resources.R
 @Keep
 data class Collection(
     val id: String,
-    val name: String,
-    val quotes: List<String> = emptyList(),
+    var name: String,
+    var quotes: List<String> = emptyList(),
     val userQuotes: List<UserQuote> = emptyList(),
     val createdAt: Long = System.currentTimeMillis(),
 ) : Parcelable {
