@@ -36,7 +36,7 @@ import quotetext.PlaceholderType
 import app.streak.StreakStatus
 import app.streak.Streak
 import app.streak.StreakWeekRange
-import ui.theme.ColorScheme
+import ui.theme.createColorScheme
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -58,9 +58,9 @@ class WidgetUpdater(
      */
     private suspend fun bindViews(context: Context, views: RemoteViews, userQuote: UserQuote?) {
         // Resolve colors
-        val colorScheme: ColorScheme = if (
+        val colorScheme = createColorScheme(
             (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
-        ) TODO() else TODO()
+        )
         val skinState = SkinManager.skin.value
         // This night-mode test has to match the one passed to createColorScheme, so that scheme
         // and skin agree.

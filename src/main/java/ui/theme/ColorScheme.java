@@ -16,12 +16,12 @@ public interface ColorScheme {
      * 0.45f and 0.5f in place of 0.2f.
      */
     default long getColorSlot01() {
-        return Color.o(Color.b.i(), 0.2f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFFFFFFFFL), 0.2f);
     }
 
     /**
-     * Forwards to slot 06 rather than calling Color.b.h() directly. An override of slot 06
-     * therefore moves this slot too, while slot 15 and the other direct Color.b.h() slots keep
+     * Forwards to slot 06 rather than calling Color.Unspecified directly. An override of slot 06
+     * therefore moves this slot too, while slot 15 and the other direct Color.Unspecified slots keep
      * their value.
      */
     default long getColorSlot02() {
@@ -45,15 +45,15 @@ public interface ColorScheme {
     }
 
     default long getColorSlot05() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot06() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot07() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     /**
@@ -74,11 +74,11 @@ public interface ColorScheme {
     }
 
     /**
-     * Slot 76 itself calls Color.b.a(). Overriding 76 changes slots 12, 18, 82 and 98, but not the
-     * many slots that call Color.b.a() directly.
+     * Slot 76 itself calls Color.Black. Overriding 76 changes slots 12, 18, 82 and 98, but not the
+     * many slots that call Color.Black directly.
      */
     default long getColorSlot10() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot11() {
@@ -90,7 +90,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot13() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot14() {
@@ -98,7 +98,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot15() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot16() {
@@ -126,7 +126,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot22() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot23() {
@@ -138,11 +138,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot25() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot26() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot27() {
@@ -150,7 +150,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot28() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot29() {
@@ -162,7 +162,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot31() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot32() {
@@ -174,19 +174,19 @@ public interface ColorScheme {
     }
 
     default long getColorSlot34() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot35() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot36() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot37() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     /**
@@ -194,15 +194,15 @@ public interface ColorScheme {
      * The same is true of slots 65, 99 and 119.
      */
     default long getColorSlot38() {
-        return Color.o(Color.b.a(), 0.5f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFF000000L), 0.5f);
     }
 
     default long getColorSlot39() {
-        return Color.b.i();
+        return ColorKt.Color(0xFFFFFFFFL);
     }
 
     default long getColorSlot40() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot41() {
@@ -210,11 +210,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot42() {
-        return Color.o(Color.b.a(), 0.18f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFF000000L), 0.18f);
     }
 
     default long getColorSlot43() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot44() {
@@ -226,7 +226,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot46() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     /**
@@ -239,7 +239,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot48() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot49() {
@@ -247,11 +247,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot50() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot51() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot52() {
@@ -259,7 +259,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot53() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot54() {
@@ -267,15 +267,15 @@ public interface ColorScheme {
     }
 
     default long getColorSlot55() {
-        return Color.o(Color.b.i(), 0.38f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFFFFFFFFL), 0.38f);
     }
 
     default long getColorSlot56() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot57() {
-        return Color.b.i();
+        return ColorKt.Color(0xFFFFFFFFL);
     }
 
     default long getColorSlot58() {
@@ -283,11 +283,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot59() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot60() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot61() {
@@ -303,11 +303,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot64() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot65() {
-        return Color.o(Color.b.i(), 0.5f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFFFFFFFFL), 0.5f);
     }
 
     default long getColorSlot66() {
@@ -319,7 +319,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot68() {
-        return Color.b.i();
+        return ColorKt.Color(0xFFFFFFFFL);
     }
 
     default long getColorSlot69() {
@@ -327,11 +327,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot70() {
-        return Color.b.i();
+        return ColorKt.Color(0xFFFFFFFFL);
     }
 
     default long getColorSlot71() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot72() {
@@ -343,7 +343,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot74() {
-        return Color.o(Color.b.a(), 0.5f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFF000000L), 0.5f);
     }
 
     /**
@@ -363,11 +363,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot76() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot77() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot78() {
@@ -379,7 +379,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot80() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot81() {
@@ -395,11 +395,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot84() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot85() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot86() {
@@ -407,7 +407,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot87() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot88() {
@@ -419,7 +419,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot90() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot91() {
@@ -427,19 +427,19 @@ public interface ColorScheme {
     }
 
     default long getColorSlot92() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot93() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot94() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot95() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     /**
@@ -450,7 +450,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot97() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot98() {
@@ -458,11 +458,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot99() {
-        return Color.o(Color.b.i(), 0.5f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFFFFFFFFL), 0.5f);
     }
 
     default long getColorSlot100() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot101() {
@@ -474,11 +474,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot103() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot104() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot105() {
@@ -490,7 +490,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot107() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot108() {
@@ -514,31 +514,31 @@ public interface ColorScheme {
     }
 
     default long getColorSlot113() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot114() {
-        return Color.o(Color.b.i(), 0.7f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFFFFFFFFL), 0.7f);
     }
 
     default long getColorSlot115() {
-        return Color.o(Color.b.i(), 0.45f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFFFFFFFFL), 0.45f);
     }
 
     default long getColorSlot116() {
-        return Color.o(Color.b.a(), 0.1f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFF000000L), 0.1f);
     }
 
     default long getColorSlot117() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot118() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot119() {
-        return Color.o(Color.b.i(), 0.5f, 0.0f, 0.0f, 0.0f, 14, null);
+        return AppColors.copyAlpha(ColorKt.Color(0xFFFFFFFFL), 0.5f);
     }
 
     /**
@@ -550,23 +550,23 @@ public interface ColorScheme {
     }
 
     default long getColorSlot120() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot121() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot122() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot123() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     default long getColorSlot124() {
-        return Color.b.i();
+        return ColorKt.Color(0xFFFFFFFFL);
     }
 
     default long getColorSlot125() {
@@ -578,7 +578,7 @@ public interface ColorScheme {
     }
 
     default long getColorSlot127() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot128() {
@@ -598,11 +598,11 @@ public interface ColorScheme {
     }
 
     default long getColorSlot132() {
-        return Color.b.h();
+        return ColorKt.UnspecifiedColor;
     }
 
     default long getColorSlot133() {
-        return Color.b.a();
+        return ColorKt.Color(0xFF000000L);
     }
 
     /**

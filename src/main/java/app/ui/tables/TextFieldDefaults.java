@@ -3,28 +3,29 @@ package app.ui.tables;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import i3.h_2;
+import androidx.compose.ui.graphics.Shape;
 
-import u1.p3_2;
+import app.view.components.TextFieldStyles;
 
 import ui.theme.AppTheme;
 
 public final class TextFieldDefaults {
     public static final TextFieldDefaults INSTANCE = new TextFieldDefaults();
     /**
-     * Created once at class load and shared by every caller, from the values 10 and 28.
+     * Created once at class load and shared by every caller, from the values 10 and 28: the
+     * rounded shapes (radii in dp) of app.view.components.TextFieldDefaults.
      */
-    private static final p3_2 smallSpacing = n0.h_2.c(h_2.m(10));
-    private static final p3_2 largeSpacing = n0.h_2.c(h_2.m(28));
+    private static final Shape smallSpacing = app.view.components.TextFieldDefaults.INSTANCE.getSmallShape();
+    private static final Shape largeSpacing = app.view.components.TextFieldDefaults.INSTANCE.getLargeShape();
 
     private TextFieldDefaults() {
     }
 
-    public final p3_2 getSmallSpacing() {
+    public final Shape getSmallSpacing() {
         return smallSpacing;
     }
 
-    public final p3_2 getLargeSpacing() {
+    public final Shape getLargeSpacing() {
         return largeSpacing;
     }
 
