@@ -23,7 +23,8 @@ PINNED = {'app/quoteinfo/QuoteInfoScreen.kt', 'app/widget/QuoteWidgetLayout.kt',
           'com/velmerel/managers/CategoryManager.java', 'com/velmerel/managers/FavoritesManager.java',
           'app/scene/MascotGlow.java', 'app/scene/ColorTheme.java',
           'app/ui/tables/AppButtonDefaults.java',
-          'app/view/components/TextFieldDefaults.java'}
+          'app/view/components/TextFieldDefaults.java', 'app/ui/tables/TextDefaults.java',
+          'app/view/components/AppButtonDefaults.java'}
 ERROR = re.compile(r'^\[ERROR\] (?:file://)?' + re.escape(SRC) + r'(\S+?):(\[?\d+[,:]\d+\]?) (.*)$')
 
 
