@@ -264,3 +264,17 @@ android_merged_assets=${assets.path}
 android_custom_package=${appPackage}
 android_resource_apk=${new File(target, 'resources.ap_').path}
 """
+// Robolectric's native graphics take their fonts from the first fonts/ folder on the test class path, and the app's
+// own package `fonts` (target/classes/fonts) stands before Robolectric's: its fonts/ goes to test-classes, first.
+def fontsJar = project.artifacts.find { it.artifactId == 'nativeruntime-dist-compat' }?.file
+def fontsDir = new File(target, 'test-classes/fonts')
+if (fontsJar != null && !new File(fontsDir, 'fonts.xml').exists()) {
+  def zf = new ZipFile(fontsJar)
+  try {
+    zf.entries().findAll { !it.isDirectory() && it.name.startsWith('fonts/') }.each { e ->
+      def to = new File(target, 'test-classes/' + e.name)
+      to.parentFile.mkdirs()
+      zf.getInputStream(e).withStream { ins -> Files.copy(ins, to.toPath(), StandardCopyOption.REPLACE_EXISTING) }
+    }
+  } finally { zf.close() }
+}

@@ -17,7 +17,8 @@ import com.velmerel.room.user.UserDatabase
 import com.velmerel.supabase.database.SupabaseDatabase
 
 /**
- * Opens each of the app's Room databases once, on first use, with the context given to init.
+ * Opens each of the app's Room databases once, on first use, with the context given to init. The user and content
+ * databases take queries on the main thread too: the launcher reads routines and categories in its onCreate.
  */
 object RoomProvider {
     private lateinit var context: Context
@@ -33,6 +34,7 @@ object RoomProvider {
                 migration1To2, migration2To3, migration3To4, migration4To5, migration5To6,
                 migration6To7, migration7To8, migration8To9, migration9To10,
             )
+            .allowMainThreadQueries()
             .build()
     }
 
@@ -44,6 +46,7 @@ object RoomProvider {
                 ContentMigrations.getMigration2To3(),
                 ContentMigrations.getMigration3To4(),
             )
+            .allowMainThreadQueries()
             .build()
     }
 

@@ -103,7 +103,7 @@ class RemoteConfigProvider(
         remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {
             override fun onUpdate(configUpdate: ConfigUpdate) {
                 for (logger in LoggerRegistry.loggers) {
-                    logger.d("AdsManager", "Updated keys: ${configUpdate.updatedKeys}")
+                    logger.setKey("AdsManager", "Updated keys: ${configUpdate.updatedKeys}")
                 }
                 // Updates only activate when they include "v2_ad_signal"; other updated keys stay
                 // unactivated here.
@@ -114,7 +114,7 @@ class RemoteConfigProvider(
                         remoteConfig.fetch()
                             .addOnSuccessListener {
                                 for (logger in LoggerRegistry.loggers) {
-                                    logger.d(
+                                    logger.setKey(
                                         "AdsManager",
                                         "Success fetch updated values -> ${RemoteConfigHelper.getString("v2_ad_signal")}"
                                     )
@@ -122,7 +122,7 @@ class RemoteConfigProvider(
                             }
                             .addOnFailureListener {
                                 for (logger in LoggerRegistry.loggers) {
-                                    logger.d("AdsManager", "Fail fetch updated values")
+                                    logger.setKey("AdsManager", "Fail fetch updated values")
                                 }
                             }
                     }
@@ -131,7 +131,7 @@ class RemoteConfigProvider(
 
             override fun onError(error: FirebaseRemoteConfigException) {
                 for (logger in LoggerRegistry.loggers) {
-                    logger.d("AdsManager", "Config update error with code: ${error.code}")
+                    logger.setKey("AdsManager", "Config update error with code: ${error.code}")
                 }
             }
         })

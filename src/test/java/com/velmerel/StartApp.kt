@@ -2,7 +2,10 @@ package com.velmerel
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -30,33 +34,46 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [HostShadowApplication::class])
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class StartApp {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) {
-            "the manifest names no launcher activity"
-        }
-        @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(launch.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(launcher, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val activity = startApp()
 
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Started ${app.javaClass.name} and ${launcher.name}; screen saved to target/start-screen.png")
+        println("Started ${activity.application.javaClass.name} and ${activity.javaClass.name}; screen saved to target/start-screen.png")
     }
 }
 
 /**
- * The host's part that Robolectric leaves out: a device creates the content providers the manifest
- * names (Firebase's init provider, App Startup's initializers), highest initOrder first, before the
- * Application's onCreate; Robolectric creates none. This does it when the Application's onCreate
- * makes its super call, Application.onCreate, whose own body is empty.
+ * Starts the app as a device does: the launcher activity that the manifest names is created, started
+ * and resumed (Robolectric has created the Application first), and the main looper runs for two seconds.
+ */
+fun startApp(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val launch = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) {
+        "the manifest names no launcher activity"
+    }
+    @Suppress("UNCHECKED_CAST")
+    val launcher = Class.forName(launch.component!!.className) as Class<out Activity>
+    // Compose draws a frame for each step of a running animation: frames come as the clock moves
+    ShadowChoreographer.setPaused(true)
+    val activity = Robolectric.buildActivity(launcher, launch).setup().get()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    return activity
+}
+
+/**
+ * The host's part that Robolectric leaves out: a device grants the permissions the manifest asks for
+ * at install (INTERNET), binds a service the manifest names with the binder its onBind gives (where
+ * Robolectric hands a null binder), and creates the content providers the manifest names (Firebase's
+ * init provider, App Startup's initializers), highest initOrder first, before the Application's
+ * onCreate; Robolectric creates none. This does it when the Application's onCreate makes its super
+ * call, Application.onCreate, whose own body is empty.
  */
 @Implements(Application::class)
 class HostShadowApplication : ShadowApplication() {
@@ -65,7 +82,18 @@ class HostShadowApplication : ShadowApplication() {
 
     @Implementation
     protected fun onCreate() {
-        val info = application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS)
+        val info = application.packageManager.getPackageInfo(
+            application.packageName,
+            PackageManager.GET_PERMISSIONS or PackageManager.GET_SERVICES or PackageManager.GET_PROVIDERS
+        )
+        grantPermissions(*info.requestedPermissions.orEmpty())
+        for (service in info.services.orEmpty()) {
+            val component = ComponentName(application, service.name)
+            val intent = Intent().setComponent(component)
+            @Suppress("UNCHECKED_CAST")
+            val created = Robolectric.buildService(Class.forName(service.name) as Class<Service>, intent).create().get()
+            created.onBind(intent)?.let { setComponentNameAndServiceForBindService(component, it) }
+        }
         for (provider in info.providers.orEmpty().sortedByDescending { it.initOrder }) {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)

@@ -50,9 +50,9 @@ class AnalyticsInitializer : Initializer<AnalyticsManager> {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         
         if (sdk != null) {
-            AnalyticsManager.addAnalyticsHandler(MixpanelAnalyticsHandler(sdk))
+            AnalyticsManager.addAnalyticsTracker(MixpanelAnalyticsHandler(sdk))
         }
-        AnalyticsManager.addAnalyticsHandler(FirebaseAnalyticsHandler(firebaseAnalytics), CrashlyticsAnalyticsHandler())
+        AnalyticsManager.addAnalyticsTracker(FirebaseAnalyticsHandler(firebaseAnalytics), CrashlyticsAnalyticsHandler())
         
         // This runs on every startup, whatever the consent state.
         AnalyticsManager.MarketingConsentEvents.trackMarketingGranted()

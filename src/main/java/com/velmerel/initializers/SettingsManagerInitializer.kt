@@ -27,11 +27,12 @@ class SettingsManagerInitializer : Initializer<SettingsManager> {
         // InterruptionsSyncWorker later looks up its repository in this registry, so registration
         // must happen here.
         ServiceLocator.registerProviders(context)
+        // SettingsManager.initialize reads the premium state, whose allowlist is an A/B parameter.
+        ABTestManager.setDependencies()
         SettingsManager.initialize(context)
         AnalyticsManager2.init(context)
         SoundCacheManager.init(context)
         ContentManager.initialize(context)
-        ABTestManager.setDependencies()
         
         // Initialize remote config with service implementation
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()

@@ -7,8 +7,8 @@ import app.common.util.FileCopyFlows
 import app.common.util.getRawIdByName
 import app.common.util.getRawResourceUri
 import app.network.Endpoint
-import app.network.EndpointUris
 import app.network.MediaType2
+import app.network.toUri
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -26,16 +26,14 @@ object SoundCacheManager {
     private fun resolveSoundUri(context: Context, source: DataSource): Uri {
         return when (source) {
             DataSource.Bundle -> {
-                getRawResourceUri(context, SettingsManager.getSelectedBackgroundSound())
+                context.getRawResourceUri(SettingsManager.getSelectedBackgroundSound())
             }
 
             DataSource.Http -> {
-                EndpointUris.toUri(
-                    Endpoint.AssetPath(
-                        SettingsManager.getSelectedBackgroundSound(),
-                        MediaType2.Audio
-                    )
-                )
+                Endpoint.AssetPath(
+                    SettingsManager.getSelectedBackgroundSound(),
+                    MediaType2.Audio
+                ).toUri()
             }
 
             DataSource.Disk -> {
@@ -54,11 +52,12 @@ object SoundCacheManager {
      * counts as available only if the downloaded file exists in filesDir.
      */
     private fun isSoundAvailable(context: Context): Boolean {
-        val audioId = getRawIdByName(context, SettingsManager.getSelectedBackgroundSound())
+        val audioId = context.getRawIdByName(SettingsManager.getSelectedBackgroundSound())
         val f = File(context.filesDir, ThemePaths.getAssetAudioPath(SettingsManager.getSelectedBackgroundSound()))
         return audioId != 0 || f.exists()
     }
 
+    @JvmName("assignAppContext")
     private fun setAppContext(v: Context) {
         appContext = v
     }
@@ -70,7 +69,7 @@ object SoundCacheManager {
         if (!isSoundAvailable(context)) return null
 
         val audioName = SettingsManager.getSelectedBackgroundSound()
-        val bundledId = getRawIdByName(context, audioName)
+        val bundledId = context.getRawIdByName(audioName)
 
         // When both exist, a bundled resource is preferred over a downloaded file of the same
         // name.
@@ -96,13 +95,11 @@ object SoundCacheManager {
     fun downloadSound(
         backgroundSoundId: String,
         context: Context
-    ): Flow<Float> = flow {
-        val url = EndpointUris.toUri(
-            Endpoint.AssetPath(
-                backgroundSoundId,
-                MediaType2.Audio
-            )
-        ).toString()
+    ): Flow<Long> = flow {
+        val url = Endpoint.AssetPath(
+            backgroundSoundId,
+            MediaType2.Audio
+        ).toUri().toString()
         // getSoundUri and isSoundCached look the file up through ThemePaths.getAssetAudioPath.
         // This path has to match it for a finished download to be found.
         val relativePath = "themes/assets/$backgroundSoundId.mp3"
@@ -128,7 +125,7 @@ object SoundCacheManager {
     }.flowOn(Dispatchers.IO)
 
     fun isSoundCached(backgroundSoundId: String, context: Context): Boolean {
-        val resId = getRawIdByName(context, backgroundSoundId)
+        val resId = context.getRawIdByName(backgroundSoundId)
         val file = File(context.filesDir, ThemePaths.getAssetAudioPath(backgroundSoundId))
         return resId != 0 || file.exists()
     }

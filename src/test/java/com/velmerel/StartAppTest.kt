@@ -1,0 +1,40 @@
+package com.velmerel
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.velmerel.view.onboarding.OnboardingSplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The app starts as the README's start command starts it, on a first run, and shows the onboarding's welcome screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class StartAppTest {
+
+    @Test
+    fun firstRunShowsOnboardingWelcome() {
+        val activity = startApp()
+
+        assertEquals(OnboardingSplashActivity::class.java, activity.javaClass)
+        assertFalse(activity.isFinishing)
+        val texts = texts(activity.window.decorView)
+        assertTrue(texts.toString(), activity.getString(com.velmerel.motivation.R.string.ob_motivation_welcome_cta) in texts)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + node.children.flatMap(::texts)
+}
