@@ -273,7 +273,7 @@ object SettingsNavigator {
             ContentManager.getCategoryBySlug(slug)?.let { categories.add(it) }
         }
         val intent = Intent(activity, TopicsSelectorActivity::class.java)
-        intent.putExtra(IntentExtras.CATEGORIES, CategoryExtrasCodec.encode(categories))
+        intent.putExtra(IntentExtras.EXTRA_CATEGORIES, CategoryExtrasCodec.encode(categories))
         activity.startActivityHorizontal(intent)
     }
 

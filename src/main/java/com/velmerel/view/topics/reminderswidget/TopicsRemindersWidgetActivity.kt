@@ -55,9 +55,9 @@ class TopicsRemindersWidgetActivity : HostActivity() {
     ) {
         val intent = Intent()
         // The caller has to decode this extra with the same CategoryExtrasCodec, under the same
-        // MULTIPLE_CATEGORY key.
+        // EXTRA_CATEGORIES key.
         intent.putExtra(
-            IntentExtras.MULTIPLE_CATEGORY,
+            IntentExtras.EXTRA_CATEGORIES,
             CategoryExtrasCodec.encode(it),
         )
         activity.setResult(

@@ -1,0 +1,50 @@
+package com.velmerel.view.topics.selector
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import app.menu.AppType
+import app.util.IntentExtras
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.CategoryManager
+import com.velmerel.model.Category
+import com.velmerel.view.menu.MainMenuActivity
+import followed.categories.FollowedCategoriesViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class TopicsSelectorActivityTest {
+
+    @Test
+    fun chooseFollowedTopicsAsOwnMix() {
+        // the settings' Topics section opens the selector
+        val menuIntent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)
+            .putExtra(IntentExtras.SECTION, AppType.Topics.name)
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
+        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
+        val intent = shadowOf(menu).nextStartedActivity
+        assertEquals(TopicsSelectorActivity::class.java.name, intent.component!!.className)
+
+        val selector = Robolectric.buildActivity(TopicsSelectorActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(selector)[FollowedCategoriesViewModel::class.java]
+        val before = viewModel.savedCategories.map { it.id }
+        viewModel.onCategoryClicked(Category("love", "Love", isFree = true))
+        ComposeScreen.settle { viewModel.savedCategories.any { it.id == "love" } }
+
+        // leaving the screen keeps the selection as the own mix
+        selector.onBackPressedDispatcher.onBackPressed()
+        ComposeScreen.settle { selector.isFinishing }
+        assertTrue(selector.isFinishing)
+        assertEquals(before + "love", CategoryManager.getOwnMixCategories())
+    }
+}
