@@ -36,7 +36,7 @@ object VolumeAlertTracker {
         // only lastSeen, so the other field keeps the first view's date.
         val should = if (current == null) {
             DateIntervalState(now, now)
-        } else if (DateIntervalRule.instance().isDue(current)) {
+        } else if (DateIntervalRule.Fibonacci.evaluate(current)) {
             current.copy(lastSeen = now)
         } else {
             null

@@ -21,6 +21,6 @@ class NewBadgeFilter(
         val timestamp = category.createdAt ?: return false
         // createdAt is in seconds; widening to Long before multiplying keeps 1,700,000,000 * 1000
         // from overflowing Int.
-        return range.containsDate(Date(timestamp.toLong() * 1000))
+        return range.contains(Date(timestamp.toLong() * 1000))
     }
 }

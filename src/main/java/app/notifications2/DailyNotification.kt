@@ -20,7 +20,7 @@ class DailyNotification : NotificationFactory {
 
         // The channel comes back through the manager, and its id is what the builder below needs.
         val channel = NotificationChannels.buildNotification(
-            NotificationChannels.getStreaksChannel(),
+            NotificationChannels.streaksChannel,
             manager
         )
 

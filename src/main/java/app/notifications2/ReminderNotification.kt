@@ -21,7 +21,7 @@ class ReminderNotification : NotificationFactory {
         // Posts on the streaks channel. The channel comes back through the manager, and its id
         // goes to the builder.
         val channel = NotificationChannels.buildNotification(
-            NotificationChannels.getStreaksChannel(),
+            NotificationChannels.streaksChannel,
             manager
         )
 

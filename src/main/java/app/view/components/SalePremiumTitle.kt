@@ -27,7 +27,7 @@ class SalePremiumTitle(
         val saleName = buildAnnotatedString {
             // All whitespace is stripped from both prices, e.g. "$ 4.99" becomes "$4.99", keeping
             // symbol and amount together.
-            val saleString = sale.sale.name.replace("\\s+".toRegex(), "")
+            val saleString = sale.sale.price.replace("\\s+".toRegex(), "")
             val monthlyString = sale.monthly.price.replace("\\s+".toRegex(), "")
             withStyle(style = SpanStyle(color = AppTheme.colorScheme.onSurface)) {
                 append(text = context.getString(ResourceIds.pricePrefix))

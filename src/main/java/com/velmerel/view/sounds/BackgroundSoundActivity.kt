@@ -3,7 +3,7 @@ package com.velmerel.view.sounds
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
-import view.sounds.BackgroundSoundScreen
+import app.settings.SoundsScreen as BackgroundSoundScreen
 import app.theme.AppTheme
 
 class BackgroundSoundActivity: BaseActivity() {
