@@ -31,7 +31,7 @@ object IntentExtras {
     const val EXTRA_FROM_EXPIRATION = "extra_from_expiration"
     const val EXTRA_GAME_TYPE = "extra_game_type"
     const val EXTRA_LIST_MODE = "extra_list_mode"
-    const val EXTRA_NOTIFICATION_MESSAGE = "extra_notification_message"
+    const val EXTRA_NOTIFICATION_MESSAGE = "notification_message"
     const val EXTRA_OFFER_ID = "extra_offer_id"
     const val EXTRA_ORIGIN = "origin"
     const val EXTRA_ORIGIN_DETAIL = "extra_origin_detail"

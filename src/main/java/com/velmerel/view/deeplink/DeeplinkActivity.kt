@@ -28,7 +28,7 @@ class DeeplinkActivity : AppCompatActivity() {
     }
 
     private fun openTargetAndFinish() {
-        DeeplinkManager.captureIntent(intent)
+        DeeplinkManager.setIntent(intent)
         // Cancel only when the extra is present, so the -1 default never reaches cancel().
         if (intent.hasExtra("notificatin_id")) {
             val notificationId = intent.getIntExtra("notificatin_id", -1)
