@@ -1,0 +1,37 @@
+package com.velmerel.view.checkin
+
+import checkin.CheckInManager
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.SettingsManager
+import com.velmerel.openScreen
+import com.velmerel.settle
+import com.velmerel.tap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class CheckInJobTest {
+
+    @Test
+    fun checkInTodaysMood() {
+        // the check-in is offered from the eighth day after the first session
+        SettingsManager.setDateAccessApp(LocalDate.now().minusDays(8).format(DateTimeFormatter.ofPattern("yyyyMMdd")))
+        val app = RuntimeEnvironment.getApplication()
+        val activity = openScreen(CheckInActivity::class.java, CheckInActivity.createIntent(app, "Profile"))
+
+        activity.tap("Great")
+        settle(2)
+
+        assertEquals(listOf("great"), CheckInManager.getAnswers("mood"))
+        assertTrue(CheckInManager.hasCompletedCheckIn())
+    }
+}

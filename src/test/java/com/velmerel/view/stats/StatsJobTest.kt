@@ -1,0 +1,29 @@
+package com.velmerel.view.stats
+
+import android.content.Intent
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.motivation.R
+import com.velmerel.openScreen
+import com.velmerel.screenText
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class StatsJobTest {
+
+    @Test
+    fun seeStats() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = openScreen(StatsActivity::class.java, Intent(app, StatsActivity::class.java))
+
+        val text = activity.screenText()
+        assertTrue(text, text.contains(app.getString(R.string.stats_title)))
+        assertTrue(text, text.contains(app.getString(R.string.stats_read)))
+    }
+}
