@@ -66,3 +66,8 @@ object Ui {
         else -> emptyList()
     }
 }
+
+/** The profile menu on its Settings page, as the app's "settings" link opens it. */
+fun settingsPage(context: android.content.Context): android.content.Intent =
+    android.content.Intent(context, com.velmerel.view.menu.MainMenuActivity::class.java)
+        .putExtra(app.util.IntentExtras.SECTION, app.menu.AppType.Settings.name)
