@@ -87,6 +87,6 @@ data class ThemeDetail(
         }
     }
 
-    /** What the share screen takes for this theme: its name. */
-    val shareableContent: String get() = name
+    /** What the share screen takes for this theme: its id. */
+    val shareableContent: String get() = id
 }

@@ -33,6 +33,7 @@ import app.view.components.QuoteThemeState
 import canvas.QuoteTextLayer
 import canvas.ThemeBackgroundLayer
 import canvas.drawAll
+import com.velmerel.managers.extractBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import theme.toColor
@@ -40,9 +41,9 @@ import theme.toColor
 /**
  * The home feed: one quote page a screen, swiped vertically, each drawn in its theme (background,
  * then the quote text, rendered once per page size off the main thread) with its actions at the
- * bottom end. Settling on a page reports it as read
- * and makes its quote and theme the current ones of themeState. A tooltip the feed does not show
- * is dismissed at once.
+ * bottom end (favourite, collection, share, and the source page where the quote has one). Settling
+ * on a page reports it as read and makes its quote and theme the current ones of themeState. A
+ * tooltip the feed does not show is dismissed at once.
  */
 @Composable
 fun FeedContent(
@@ -107,6 +108,12 @@ private fun QuotePage(item: QuotePageState, onEvent: (FeedEvent) -> Unit) {
             }
             IconButton(onClick = { onEvent(FeedEvent.Share(item)) }) {
                 Icon(painterResource(R.drawable.ic_share), contentDescription = null, tint = tint)
+            }
+            // A quote with a source page (the part after " @@ ") can be looked up.
+            if (item.quote.quote.extractBody() != null) {
+                IconButton(onClick = { onEvent(FeedEvent.Link(item)) }) {
+                    Icon(painterResource(R.drawable.more_info), contentDescription = null, tint = tint)
+                }
             }
         }
     }

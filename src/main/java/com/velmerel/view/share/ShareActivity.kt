@@ -86,6 +86,7 @@ import app.quotes.QuoteShareHandler
 import app.quotes.QuoteSourceUrlFetcher
 import com.velmerel.managers.ExternalLinks
 import app.util.IntentExtras
+import app.common.util.IntentKeys
 import app.common.util.filterNonNullValues
 import app.common.util.logFailure
 import app.util.getScreenSize
@@ -150,7 +151,7 @@ class ShareActivity : HostActivity() {
             val bundle = intent?.extras ?: savedInstanceState ?: throw Exception()
 
             // An absent or unknown theme id falls back to the default theme instead of failing.
-            val theme = themesRepository.getThemeAsset(bundle.getString(IntentExtras.EXTRA_THEME_ID, ""))
+            val theme = themesRepository.getThemeAsset(bundle.getString(IntentKeys.extraTheme, ""))
             userTheme = theme ?: ThemeCatalog.defaultTheme()
 
             // A missing quote makes !! throw, which the catch turns into finish().
