@@ -82,7 +82,9 @@ fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
 
 /** The screen this one started last, opened as the system would; fails if it is not [cls]. */
 fun <T : Activity> Activity.follow(cls: Class<T>): T {
-    val started = checkNotNull(shadowOf(this).nextStartedActivity) { "no screen was started" }
+    // the app may start it from a background load: up to ten seconds
+    val started = (0..10).firstNotNullOfOrNull { if (it > 0) idle(1); shadowOf(this).nextStartedActivity }
+    checkNotNull(started) { "no screen was started" }
     check(started.component?.className == cls.name) { "started ${started.component} instead of ${cls.name}" }
     return launch(cls, started)
 }

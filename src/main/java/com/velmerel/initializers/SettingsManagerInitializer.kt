@@ -9,8 +9,10 @@ import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
+import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -43,8 +45,10 @@ class SettingsManagerInitializer : Initializer<SettingsManager> {
         )
 
         FavoriteQuoteManager.init(context)
+        FavoritesManager.initialize(context)
         PastQuotesManager.init(context)
         OwnQuotesManager.init(context)
+        QuoteListRepository.init(context)
         CategoryManager.init(context)
         TextToSpeechManager.init(context)
 

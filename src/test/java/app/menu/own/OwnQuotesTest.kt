@@ -6,6 +6,8 @@ import com.velmerel.Quotes
 import com.velmerel.click
 import com.velmerel.follow
 import com.velmerel.launch
+import com.velmerel.SYNCED
+import com.velmerel.syncedQuotes
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.texts
 import com.velmerel.typeInto
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config
 class OwnQuotesTest {
     @Test
     fun writeOwnQuoteFromReminder() {
+        syncedQuotes(*SYNCED)
         val app = RuntimeEnvironment.getApplication()
         val home = launch(
             QuotesHomeActivity::class.java,
