@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * What a user reads and taps on an activity's Compose screen, through the screen's semantics
@@ -48,6 +50,21 @@ object ComposeScreen {
         val node = nodes(activity).first { SemanticsActions.SetText in it.config }
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         settle()
+    }
+
+    /**
+     * Compose's main dispatcher is one for the JVM and outlives a test's main looper: the dispatch
+     * it had scheduled when an earlier test ended is dropped with that looper's queue, and its flags
+     * then keep it from scheduling again. A test that drives Compose calls this first: the earlier
+     * test's waiting work is dropped as the looper's was, and the flags are cleared.
+     */
+    fun reset() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        (field("toRunTrampolined").get(dispatcher) as ArrayDeque<*>).clear()
+        (field("toRunOnFrame").get(dispatcher) as MutableList<*>).clear()
+        field("scheduledTrampolineDispatch").setBoolean(dispatcher, false)
+        field("scheduledFrameDispatch").setBoolean(dispatcher, false)
     }
 
     /** Lets the main looper run (frames, coroutines) until [done] holds, at most ~10 s. */

@@ -11,6 +11,7 @@ import com.velmerel.managers.ContentManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -45,6 +46,7 @@ class SettingsManagerInitializer : Initializer<SettingsManager> {
         FavoriteQuoteManager.init(context)
         PastQuotesManager.init(context)
         OwnQuotesManager.init(context)
+        QuoteListRepository.init(context)
         CategoryManager.init(context)
         TextToSpeechManager.init(context)
 
