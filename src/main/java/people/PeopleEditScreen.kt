@@ -1,15 +1,15 @@
 package people
 
 import app.theme.AppTheme
-import people.BackButtonContent
+import com.velmerel.view.components.BackNavigationIcon as BackButtonContent
 import app.view.components.EditState
-import components.inputButton
-import components.plusButton
+import app.view.components.InputButton as inputButton
+import app.view.components.PlusButton as plusButton
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.onboarding2.PeopleInputState
 import resources.R
-import content.ReactionType
+import app.content.ReactionType2 as ReactionType
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.UsernameManager
 import androidx.compose.foundation.layout.Arrangement
@@ -92,9 +92,9 @@ fun PeopleEditScreen(
         topBar = {
             ScreenTopBar(
                 title = getPeopleTypeTitle(peopleType),
-                startContent = {
+                navigationIcon = {
                     BackButtonContent(
-                        onBackClicked = { onBackClicked() }
+                        onClick = { onBackClicked() }
                     )
                 },
             )
@@ -120,12 +120,12 @@ fun PeopleEditScreen(
                             Box(modifier = Modifier.padding(vertical = 6.dp)) {
                                 inputButton(
                                     value = peopleInputState.name,
-                                    hint = stringResource(R.string.enter_name_hint),
+                                    placeholder = stringResource(R.string.enter_name_hint),
                                     state = peopleInputState.state,
                                     onValueChange = { newValue ->
                                         people[index] = people[index].copy(name = newValue)
                                     },
-                                    onClosePressed = {
+                                    onRemoveClick = {
                                         if (people.size > 1) {
                                             // Closing the only entry swaps in a fresh default
                                             // instead of leaving the list empty.
@@ -170,7 +170,7 @@ fun PeopleEditScreen(
                         // Only Setted entries are saved. Names still in Editable state, such as
                         // while the keyboard is open, are left out.
                         val names = people.filter { it.state == EditState.Setted }.map { it.name }
-                        UsernameManager.setPeopleNames(peopleType, names)
+                        UsernameManager.addPeopleNames(peopleType, names)
                         FeedManager.reloadFeed()
                         onContinue(names)
                     }

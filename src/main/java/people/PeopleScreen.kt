@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.content.ReactionType2
 import app.resources.ResourceIds
-import app.view.components.actionLabelButton
+import app.ui.tables.ActionLabelButton as actionLabelButton
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import app.theme.AppTheme

@@ -22,13 +22,13 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import app.resources.ResourceIds
 import androidx.compose.ui.res.stringResource
-import app.view.components.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.textField
+import app.view.components.TextField as textField
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.UsernameManager
@@ -61,7 +61,7 @@ fun AddNameScreenContent(
     Scaffold(
         topBar = {
             val backIcon: @Composable () -> Unit = { BackNavigationIcon { AnalyticsManager2.trackBackButton("Add Name Screen"); onClose() } }
-            ScreenTopBar(stringResource(ResourceIds.addNameTitle), leadingIcon = backIcon)
+            ScreenTopBar(stringResource(ResourceIds.addNameTitle), navigationIcon = backIcon)
         },
         containerColor = AppTheme.colorScheme.background
     ) { padding ->
@@ -75,7 +75,7 @@ fun AddNameScreenContent(
             introductionTitle(stringResource(ResourceIds.addNameIntro))
             textField(
                 value, onValueChanged, Modifier.fillMaxWidth(),
-                placeholderText = stringResource(ResourceIds.namePlaceholder),
+                label = stringResource(ResourceIds.namePlaceholder),
                 keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
                 keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words, imeAction = ImeAction.Next)
             )

@@ -3,8 +3,8 @@ package com.velmerel.receivers
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.velmerel.managers.AnalyticsManager
-import se.WearListenerService
-import se.WearMessageEvent
+import com.google.android.gms.wearable.MessageEvent as WearMessageEvent
+import com.google.android.gms.wearable.WearableListenerService as WearListenerService
 import tr.WatchEvent
 
 class WearAnalyticsListenerService : WearListenerService() {

@@ -7,8 +7,8 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.velmerel.managers.ABTestManager
 import com.velmerel.managers.ServiceLocator
-import experiments.ParameterSyncManager
-import extensions.handleFailure
+import app.abtest.parameters.ABTestManager as ParameterSyncManager
+import app.common.util.logFailure as handleFailure
 
 class AbTestIndexSyncWorker(
     context: Context,

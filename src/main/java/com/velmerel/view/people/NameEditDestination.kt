@@ -10,8 +10,8 @@ class NameEditDestination(private val activity: PeopleActivity) {
     @Composable
     fun NameEditContent(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         AddNameScreen(
-            onBackNavigation = { popBackOnBack(activity) },
-            onSaveAndBack = { popBackOnSave(activity) }
+            onBackClicked = { popBackOnBack(activity) },
+            onContinue = { popBackOnSave(activity) }
         )
     }
 

@@ -3,7 +3,7 @@ package com.velmerel.view.people
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import app.content.ReactionType
+import app.content.ReactionType2 as ReactionType
 import people.PeopleEditScreen
 
 class PeopleEditDestination(private val activity: PeopleActivity) {
@@ -15,9 +15,9 @@ class PeopleEditDestination(private val activity: PeopleActivity) {
         val type = entry.arguments?.getString("peopleType") ?: ""
         val reactionType = ReactionType.fromName(type)!!
         PeopleEditScreen(
-            onBackNavigation = { popBackOnCancel(activity) },
-            coupleType = reactionType,
-            onSaveAndBack = { list -> popBackOnSelect(activity, list) }
+            onBackClicked = { popBackOnCancel(activity) },
+            peopleType = reactionType,
+            onContinue = { list -> popBackOnSelect(activity, list) }
         )
     }
 
@@ -28,7 +28,7 @@ class PeopleEditDestination(private val activity: PeopleActivity) {
     /**
      * Cancel and save both pop only one entry.
      */
-    private fun popBackOnSelect(activity: PeopleActivity, list: List<Int?>) {
+    private fun popBackOnSelect(activity: PeopleActivity, list: List<String>) {
         activity.navController.popBackStack()
     }
 }

@@ -3,7 +3,7 @@ package com.velmerel.view.people
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import app.content.ReactionType
+import app.content.ReactionType2 as ReactionType
 import people.PeopleScreen
 
 class PeopleListDestination(private val activity: PeopleActivity) {
@@ -11,9 +11,9 @@ class PeopleListDestination(private val activity: PeopleActivity) {
     @Composable
     fun PeopleListContent(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         PeopleScreen(
-            onBackNavigation = { closeActivity(activity) },
-            onNavigateToNameEdit = { navigateToNameEdit(activity) },
-            onNavigateToPeopleEdit = { reaction -> navigateToPeopleEdit(activity, reaction) },
+            onBackClicked = { closeActivity(activity) },
+            onEditNameClicked = { navigateToNameEdit(activity) },
+            onEditClicked = { reaction -> navigateToPeopleEdit(activity, reaction) },
         )
     }
 
@@ -21,7 +21,7 @@ class PeopleListDestination(private val activity: PeopleActivity) {
      * Leaves the whole activity instead of popping the back stack.
      */
     private fun closeActivity(activity: PeopleActivity) {
-        activity.finishWithTransition(activity)
+        activity.closeScreen(activity)
     }
 
     private fun navigateToNameEdit(activity: PeopleActivity) {

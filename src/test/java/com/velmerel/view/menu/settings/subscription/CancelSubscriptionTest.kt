@@ -1,0 +1,44 @@
+package com.velmerel.view.menu.settings.subscription
+
+import android.content.Intent
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.motivation.R
+import com.velmerel.view.premium.HtwPremiumActivity
+import com.velmerel.view.premium.click
+import com.velmerel.view.premium.settle
+import com.velmerel.view.premium.texts
+import com.velmerel.view.premium.type
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Manage the subscription: with no plan it offers premium; the cancel form takes a reason and leads to the store's subscriptions. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class CancelSubscriptionTest {
+
+    @Test
+    fun manageAndCancelSubscription() {
+        val manage = Robolectric.buildActivity(ManageSubscriptionActivity::class.java).setup().get()
+        manage.settle()
+        assertTrue(manage.texts().contains(manage.getString(R.string.no_premium_title)))
+
+        val cancel = Robolectric.buildActivity(
+            CancelSubscriptionReasonsActivity::class.java,
+            Intent(manage, CancelSubscriptionReasonsActivity::class.java)
+        ).setup().get()
+        cancel.settle()
+        cancel.type("Too expensive")
+        cancel.click(cancel.getString(R.string.reason_continue))
+
+        val store = shadowOf(cancel).nextStartedActivity
+        assertEquals("https://play.google.com/store/account/subscriptions", store.dataString)
+        assertTrue(cancel.isFinishing)
+    }
+}
