@@ -37,11 +37,11 @@ fun Activity.texts(): List<String> = nodes().flatMap { n ->
 
 /** Clicks the clickable node that shows [text]. */
 fun Activity.click(text: String) {
-    val node = nodes().first { n ->
+    val node = nodes().firstOrNull { n ->
         n.config.getOrNull(SemanticsActions.OnClick) != null &&
             (n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text))
-    }
+    } ?: error("nothing to click shows \"$text\" among ${texts()}")
     node.config[SemanticsActions.OnClick].action!!.invoke()
     settle()
 }
