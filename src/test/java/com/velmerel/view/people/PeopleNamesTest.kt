@@ -1,6 +1,7 @@
 package com.velmerel.view.people
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.common.util.IntentKeys
@@ -34,6 +35,7 @@ class PeopleNamesTest {
         val people = Robolectric.buildActivity(PeopleActivity::class.java, intent).setup().get()
         people.settle()
         people.click("Edit") // the first card: the user's name
+        repeat(30) { if (people.nodes().none { SemanticsActions.SetText in it.config }) { Thread.sleep(100); people.settle() } }
 
         val save = people.getString(R.string.save_button)
         people.type("")

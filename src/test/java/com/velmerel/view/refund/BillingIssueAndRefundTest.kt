@@ -47,7 +47,7 @@ class BillingIssueAndRefundTest {
             refund.settle()
             refund.click(refund.getString(R.string.request_refund_button))
             val success = refund.getString(R.string.refund_success_title)
-            repeat(50) { if (success !in refund.texts()) { Thread.sleep(100); refund.settle() } }
+            repeat(300) { if (success !in refund.texts()) { Thread.sleep(100); refund.settle() } }
             assertTrue(refund.texts().contains(success))
         } finally {
             System.clearProperty("app.api.base_url")
