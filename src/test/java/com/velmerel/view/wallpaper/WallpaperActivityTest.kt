@@ -1,0 +1,54 @@
+package com.velmerel.view.wallpaper
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.work.WorkManager
+import app.menu.AppType
+import app.themes2.ThemeCatalog
+import app.util.IntentExtras
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.WallpaperHelper
+import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.themes.ThemesActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import theme.ThemeSelection
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class WallpaperActivityTest {
+
+    @Test
+    fun setQuoteWallpaper() {
+        ComposeScreen.reset()
+        val app = RuntimeEnvironment.getApplication()
+        val menuIntent = Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Wallpapers.name)
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
+        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivityForResult() != null }
+        // with no wallpaper yet, the themes picker opens first; the picked theme comes back as its result
+        val picker = shadowOf(menu).nextStartedActivityForResult.intent
+        assertEquals(ThemesActivity::class.java.name, picker.component!!.className)
+        val picked = Intent().putExtras(Bundle().apply { putParcelable("theme", ThemeSelection.Single(ThemeCatalog.defaultTheme().id)) })
+        shadowOf(menu).receiveResult(picker, Activity.RESULT_OK, picked)
+        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
+
+        assertNotNull(WallpaperHelper.getSavedWallpaper())
+        val wallpaperScreen = shadowOf(menu).nextStartedActivity
+        assertEquals(WallpaperActivity::class.java.name, wallpaperScreen.component!!.className)
+        Robolectric.buildActivity(WallpaperActivity::class.java, wallpaperScreen).setup()
+
+        // the wallpaper worker that draws the theme and sets the device wallpaper is queued
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("wallpaper_update_once").get()
+        assertEquals(1, work.size)
+    }
+}
