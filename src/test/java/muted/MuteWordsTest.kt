@@ -23,7 +23,6 @@ class MuteWordsTest {
 
     @Test
     fun muteWordTooShortThenValid() {
-        ComposeScreen.reset()
         val intent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)
             .putExtra(IntentExtras.SECTION, AppType.MuteWords.name)
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get()

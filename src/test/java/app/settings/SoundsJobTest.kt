@@ -2,14 +2,11 @@ package app.settings
 
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import app.menu.AppType
 import app.util.IntentExtras
+import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
-import com.velmerel.composeNodes
-import com.velmerel.openScreen
-import com.velmerel.settle
 import com.velmerel.managers.SettingsManager
 import com.velmerel.view.menu.MainMenuActivity
 import org.junit.Assert.assertEquals
@@ -27,11 +24,11 @@ class SoundsJobTest {
     fun setTheBackgroundSoundVolume() {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Sounds.name)
-        val activity = openScreen(MainMenuActivity::class.java, intent)
+        val activity = ComposeScreen.launch(MainMenuActivity::class.java, intent)
 
-        val slider = activity.composeNodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+        val slider = ComposeScreen.nodes(activity).first { SemanticsActions.SetProgress in it.config }
         slider.config[SemanticsActions.SetProgress].action!!.invoke(0.2f)
-        settle()
+        ComposeScreen.settle()
 
         assertEquals(20f, SettingsManager.getThemeSoundVolume())
     }

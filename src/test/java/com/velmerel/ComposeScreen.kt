@@ -1,20 +1,32 @@
 package com.velmerel
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.feed.FeedType
+import app.menu.AppType
+import app.quotes.QuotesRepository
+import app.util.IntentExtras
+import com.velmerel.managers.CategoryManager
+import com.velmerel.model.UserQuote
+import com.velmerel.view.menu.MainMenuActivity
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * What a user reads and taps on an activity's Compose screen, through the screen's semantics
@@ -28,8 +40,16 @@ object ComposeScreen {
         else -> emptyList()
     }
 
-    private fun nodes(activity: Activity): List<SemanticsNode> =
-        roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    private fun Context.activity(): Context = if (this is ContextWrapper && this !is Activity) baseContext.activity() else this
+
+    /** The merged nodes of the activity's window, then of the dialogs, sheets and popups it shows. */
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val global = WindowManagerGlobal.getInstance()
+        val others = global.viewRootNames.map { global.getRootView(it) }
+            .filter { it != activity.window.decorView && it.context.activity() == activity }
+        return (listOf(activity.window.decorView) + others).flatMap(::roots)
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -38,9 +58,15 @@ object ComposeScreen {
 
     fun texts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }
 
-    /** Taps the clickable element that shows [text]. */
+    /** Taps the clickable element that shows [text] (one showing just [text] first). */
     fun click(activity: Activity, text: String) {
-        val node = nodes(activity).first { it.texts().any { t -> t.contains(text) } && SemanticsActions.OnClick in it.config }
+        val clickable = nodes(activity).filter { SemanticsActions.OnClick in it.config }
+        click(clickable.firstOrNull { text in it.texts() }
+            ?: clickable.firstOrNull { it.texts().any { t -> t.contains(text) } }
+            ?: error("nothing to click shows \"$text\" among ${texts(activity)}"))
+    }
+
+    fun click(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
@@ -52,22 +78,7 @@ object ComposeScreen {
         settle()
     }
 
-    /**
-     * Compose's main dispatcher is one for the JVM and outlives a test's main looper: the dispatch
-     * it had scheduled when an earlier test ended is dropped with that looper's queue, and its flags
-     * then keep it from scheduling again. A test that drives Compose calls this first: the earlier
-     * test's waiting work is dropped as the looper's was, and the flags are cleared.
-     */
-    fun reset() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
-        (field("toRunTrampolined").get(dispatcher) as ArrayDeque<*>).clear()
-        (field("toRunOnFrame").get(dispatcher) as MutableList<*>).clear()
-        field("scheduledTrampolineDispatch").setBoolean(dispatcher, false)
-        field("scheduledFrameDispatch").setBoolean(dispatcher, false)
-    }
-
-    /** Lets the main looper run (frames, coroutines) until [done] holds, at most ~10 s. */
+    /** Lets the main looper run (frames, coroutines) until [done] holds, at most ~5 s of its clock. */
     fun settle(done: () -> Boolean = { false }) {
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -75,4 +86,48 @@ object ComposeScreen {
             Thread.sleep(20)
         }
     }
+
+    /** Creates, starts and resumes [cls] with [intent] as the system does, frames coming as the clock moves. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** The screen [activity] started last (the app may start it from a background load), opened as the system would. */
+    fun <T : Activity> follow(activity: Activity, cls: Class<T>): T {
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = checkNotNull(shadowOf(activity).nextStartedActivity) { "no screen was started" }
+        check(started.component?.className == cls.name) { "started ${started.component} instead of ${cls.name}" }
+        return launch(cls, started)
+    }
+
+    /** The clickable nodes without text (icon buttons), top to bottom, left to right. */
+    fun iconButtons(activity: Activity): List<SemanticsNode> = nodes(activity)
+        .filter { SemanticsActions.OnClick in it.config && it.texts().all { t -> t.isBlank() } }
+        .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+
+    /** Swipes the first scrollable list or pager of the screen by one screen height. */
+    fun swipeUp(activity: Activity) {
+        val node = nodes(activity).first { SemanticsActions.ScrollBy in it.config }
+        node.config[SemanticsActions.ScrollBy].action!!.invoke(0f, node.boundsInRoot.height)
+        settle()
+    }
+
+    /** The profile menu on its Settings page, as the app's "settings" link opens it. */
+    fun settingsPage(context: Context): Intent =
+        Intent(context, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Settings.name)
+
+    /** Quotes as the content sync leaves them in the main feed's content cache (the backend can't be had). */
+    fun syncedQuotes(vararg texts: String): List<UserQuote> =
+        texts.mapIndexed { i, text -> UserQuote(quote = text, id = "synced$i") }.also {
+            runBlocking { QuotesRepository().cacheQuotes(FeedType.MainFeed(CategoryManager.getOwnMixCategories()), it) }
+        }
+
+    val SYNCED = arrayOf(
+        "Courage is grace under pressure @ -Ernest Hemingway",
+        "Well done is better than well said @ -Benjamin Franklin",
+        "Stay hungry, stay foolish @ -Steve Jobs @@ https://example.org/stay-hungry",
+    )
 }

@@ -1,10 +1,5 @@
 package com.velmerel
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import com.velmerel.view.onboarding.OnboardingSplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,16 +20,7 @@ class StartAppTest {
 
         assertEquals(OnboardingSplashActivity::class.java, activity.javaClass)
         assertFalse(activity.isFinishing)
-        val texts = texts(activity.window.decorView)
+        val texts = ComposeScreen.texts(activity)
         assertTrue(texts.toString(), activity.getString(com.velmerel.motivation.R.string.ob_motivation_welcome_cta) in texts)
     }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + node.children.flatMap(::texts)
 }

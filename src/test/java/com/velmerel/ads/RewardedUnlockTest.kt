@@ -4,11 +4,9 @@ import ads.RewardTarget
 import ads.reward.AdsGatewayContract
 import ads.reward.RewardParams
 import android.app.Activity
+import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
-import com.velmerel.view.premium.click
-import com.velmerel.view.premium.settle
-import com.velmerel.view.premium.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,9 +28,9 @@ class RewardedUnlockTest {
         val contract = AdsGatewayContract()
         val intent = contract.createIntent(RuntimeEnvironment.getApplication(), RewardParams(RewardTarget.Theme, null))
         val gateway = Robolectric.buildActivity(AdsGatewayActivity::class.java, intent).setup().get()
-        gateway.settle()
-        assertTrue(gateway.texts().contains("Download iam"))
-        gateway.click("Download")
+        ComposeScreen.settle()
+        assertTrue(ComposeScreen.texts(gateway).contains("Download iam"))
+        ComposeScreen.click(gateway, "Download")
         assertTrue(gateway.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(gateway).resultCode)
     }

@@ -1,12 +1,10 @@
 package com.velmerel.view.checkin
 
 import checkin.CheckInManager
+import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
-import com.velmerel.openScreen
-import com.velmerel.settle
-import com.velmerel.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,10 +24,9 @@ class CheckInJobTest {
         // the check-in is offered from the eighth day after the first session
         SettingsManager.setDateAccessApp(LocalDate.now().minusDays(8).format(DateTimeFormatter.ofPattern("yyyyMMdd")))
         val app = RuntimeEnvironment.getApplication()
-        val activity = openScreen(CheckInActivity::class.java, CheckInActivity.createIntent(app, "Profile"))
+        val activity = ComposeScreen.launch(CheckInActivity::class.java, CheckInActivity.createIntent(app, "Profile"))
 
-        activity.tap("Great")
-        settle(2)
+        ComposeScreen.click(activity, "Great")
 
         assertEquals(listOf("great"), CheckInManager.getAnswers("mood"))
         assertTrue(CheckInManager.hasCompletedCheckIn())

@@ -1,9 +1,9 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
-import com.velmerel.view.Ui
 import com.velmerel.view.quotes.QuotesHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,8 +31,7 @@ class LaterStartTest {
         assertEquals(QuotesHomeActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("from_splash", false))
 
-        val home = Robolectric.buildActivity(QuotesHomeActivity::class.java, next).setup().get()
-        Ui.settle()
+        val home = ComposeScreen.launch(QuotesHomeActivity::class.java, next)
         assertFalse(home.isFinishing)
     }
 }

@@ -26,7 +26,6 @@ class ScreenSaverActivityTest {
 
     @Test
     fun activateQuoteScreenSaver() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
         val menuIntent = Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.ScreenSaver.name)
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()

@@ -1,11 +1,10 @@
 package com.velmerel.view.stats
 
 import android.content.Intent
+import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.motivation.R
-import com.velmerel.openScreen
-import com.velmerel.screenText
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,9 +19,9 @@ class StatsJobTest {
     @Test
     fun seeStats() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = openScreen(StatsActivity::class.java, Intent(app, StatsActivity::class.java))
+        val activity = ComposeScreen.launch(StatsActivity::class.java, Intent(app, StatsActivity::class.java))
 
-        val text = activity.screenText()
+        val text = ComposeScreen.texts(activity).toString()
         assertTrue(text, text.contains(app.getString(R.string.stats_title)))
         assertTrue(text, text.contains(app.getString(R.string.stats_read)))
     }

@@ -23,7 +23,6 @@ class ThemesActivityTest {
 
     @Test
     fun changeQuoteTheme() {
-        ComposeScreen.reset()
         val menuIntent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)
             .putExtra(IntentExtras.SECTION, AppType.Themes.name)
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()

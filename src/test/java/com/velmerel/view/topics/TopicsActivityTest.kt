@@ -25,7 +25,6 @@ class TopicsActivityTest {
 
     @Test
     fun browseTopicsAndOpenCategory() {
-        ComposeScreen.reset()
         val intent = IntentFactory.categoryScreen(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(TopicsActivity::class.java, intent).setup().get()
         ComposeScreen.settle()

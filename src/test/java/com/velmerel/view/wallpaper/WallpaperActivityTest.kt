@@ -30,7 +30,6 @@ class WallpaperActivityTest {
 
     @Test
     fun setQuoteWallpaper() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
         val menuIntent = Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Wallpapers.name)
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()

@@ -28,7 +28,6 @@ class EditThemeActivityTest {
 
     @Test
     fun makeCustomTheme() {
-        ComposeScreen.reset()
         // as the themes screen opens the editor for the current quote
         val intent = Intent(RuntimeEnvironment.getApplication(), EditThemeActivity::class.java)
             .putExtra(IntentKeys.EXTRA_QUOTE, UserQuote("Begin anywhere"))

@@ -22,7 +22,6 @@ class TopicsRemindersWidgetActivityTest {
 
     @Test
     fun pickCategoriesForWallpaperOrReminder() {
-        ComposeScreen.reset()
         // as the wallpaper, reminder and widget screens open it: with their current categories
         val intent = Intent(RuntimeEnvironment.getApplication(), TopicsRemindersWidgetActivity::class.java)
             .putExtra(IntentExtras.EXTRA_CATEGORIES, arrayListOf(Category("love", "Love", isFree = true)))

@@ -27,7 +27,6 @@ class TopicsSelectorActivityTest {
 
     @Test
     fun chooseFollowedTopicsAsOwnMix() {
-        ComposeScreen.reset()
         // the settings' Topics section opens the selector
         val menuIntent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)
             .putExtra(IntentExtras.SECTION, AppType.Topics.name)

@@ -1,14 +1,11 @@
 package com.velmerel.view.menu.settings.subscription
 
 import android.content.Intent
+import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.motivation.R
 import com.velmerel.view.premium.HtwPremiumActivity
-import com.velmerel.view.premium.click
-import com.velmerel.view.premium.settle
-import com.velmerel.view.premium.texts
-import com.velmerel.view.premium.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,16 +23,16 @@ class CancelSubscriptionTest {
     @Test
     fun manageAndCancelSubscription() {
         val manage = Robolectric.buildActivity(ManageSubscriptionActivity::class.java).setup().get()
-        manage.settle()
-        assertTrue(manage.texts().contains(manage.getString(R.string.no_premium_title)))
+        ComposeScreen.settle()
+        assertTrue(ComposeScreen.texts(manage).contains(manage.getString(R.string.no_premium_title)))
 
         val cancel = Robolectric.buildActivity(
             CancelSubscriptionReasonsActivity::class.java,
             Intent(manage, CancelSubscriptionReasonsActivity::class.java)
         ).setup().get()
-        cancel.settle()
-        cancel.type("Too expensive")
-        cancel.click(cancel.getString(R.string.reason_continue))
+        ComposeScreen.settle()
+        ComposeScreen.type(cancel, "Too expensive")
+        ComposeScreen.click(cancel, cancel.getString(R.string.reason_continue))
 
         val store = shadowOf(cancel).nextStartedActivity
         assertEquals("https://play.google.com/store/account/subscriptions", store.dataString)
