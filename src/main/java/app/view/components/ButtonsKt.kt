@@ -50,6 +50,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.resources.AppDrawables
 import app.theme.AppTheme
+import app.ui.tables.AppButtonDefaults
+import app.ui.tables.SecondaryButtonColors
 import theme.LocalAppShapes
 import theme.LocalButtonTextStyles
 import theme.primaryButtonColors
@@ -190,7 +192,7 @@ fun DestructiveButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    colors: SecondaryButtonColors = AppButtonDefaults.destructiveColors(),
+    colors: SecondaryButtonColors = AppButtonDefaults.destructiveButton(),
     onClick: () -> Unit,
 ) {
     // This only swaps in the destructive colour set. Shape, height and text style all come from
@@ -371,7 +373,7 @@ fun SecondaryButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    colors: SecondaryButtonColors = AppButtonDefaults.secondaryColors(),
+    colors: SecondaryButtonColors = AppButtonDefaults.secondaryButton(),
     onClick: () -> Unit
 ){
     // The shape, 56dp minimum height and text style all come from MotivationSecondaryButton.
@@ -421,7 +423,7 @@ fun ActionLabelButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    colors: ActionLabelColors = AppButtonDefaults.actionLabelColors(),
+    colors: ActionLabelColors = AppButtonDefaults.actionLabelButton(),
     onClick: () -> Unit
 ) {
     // A 52dp corner radius on a 48dp minimum height rounds the ends fully into a pill shape.
@@ -535,7 +537,7 @@ fun MotivationPremiumButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    colors: PremiumButtonColors = AppButtonDefaults.premiumColors(),
+    colors: PremiumButtonColors = AppButtonDefaults.premiumButton(),
     onClick: () -> Unit
 ) {
     val shape = LocalAppShapes.current.button
@@ -615,7 +617,7 @@ fun MotivationSecondaryButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    colors: SecondaryButtonColors = AppButtonDefaults.secondaryColors(),
+    colors: SecondaryButtonColors = AppButtonDefaults.secondaryButton(),
     onClick: () -> Unit
 ) {
     Button(
