@@ -1,8 +1,6 @@
 package com.velmerel.view.menu.more
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageManager
 import app.menu.AppType
 import app.res.StringIds
 import app.util.IntentExtras
@@ -34,17 +32,14 @@ class AppIconActivityTest {
 
     @Test
     fun changeAppIconAndSkin() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
         val icons = Robolectric.buildActivity(AppIconActivity::class.java, openFromMenu(AppType.IconApp)).setup().get()
         ComposeScreen.settle { ComposeScreen.texts(icons).isNotEmpty() }
         ComposeScreen.click(icons, app.getString(com.velmerel.motivation.R.string.common_activate))
         // the launcher entry moves to the icon's alias
-        val pm = app.packageManager
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(
-            ComponentName(app.packageName, "com.velmerel.view.onboarding.SplashScreenActivity_appicon0")))
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(
-            ComponentName(app.packageName, "com.velmerel.view.onboarding.OnboardingSplashActivity")))
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        assertEquals(listOf("com.velmerel.view.onboarding.SplashScreenActivity_appicon0"),
+            app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name })
 
         val skins = Robolectric.buildActivity(SkinsActivity::class.java, openFromMenu(AppType.Skins)).setup().get()
         ComposeScreen.settle { ComposeScreen.texts(skins).isNotEmpty() }
