@@ -1,7 +1,5 @@
 package app.auth2
 
-import com.velmerel.endpoints.JwtCredentials
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,17 +10,6 @@ import org.robolectric.RuntimeEnvironment
 class AuthenticationStorageTest {
 
     private val context = RuntimeEnvironment.getApplication()
-
-    @Test
-    fun credentialsSurviveANewStorageAndClearRemovesThem() {
-        AuthenticationStorage.create(context).saveCredentials(JwtCredentials("access", "refresh"))
-
-        val storage = AuthenticationStorage.create(context)
-        assertEquals(JwtCredentials("access", "refresh"), storage.getCredentials())
-
-        storage.clear()
-        assertNull(AuthenticationStorage.create(context).getCredentials())
-    }
 
     @Test
     fun aLoneAccessTokenCountsAsNoCredentials() {

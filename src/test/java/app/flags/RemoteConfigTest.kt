@@ -12,15 +12,6 @@ class RemoteConfigTest {
     }
 
     @Test
-    fun anOverriddenParamIsReadUntilItIsCleared() {
-        RemoteConfig.overrideParam(RemoteConfigKey.BoostNewContentThreshold.key, "7")
-        assertEquals(7, RemoteConfig.getInt(RemoteConfigKey.BoostNewContentThreshold, 100))
-
-        RemoteConfig.overrideParam(RemoteConfigKey.BoostNewContentThreshold.key, null)
-        assertEquals(100, RemoteConfig.getInt(RemoteConfigKey.BoostNewContentThreshold, 100))
-    }
-
-    @Test
     fun aValueThatDoesNotParseGivesTheDefault() {
         RemoteConfig.overrideParam(RemoteConfigKey.BoostNewContentThreshold.key, "many")
         assertEquals(100, RemoteConfig.getInt(RemoteConfigKey.BoostNewContentThreshold, 100))

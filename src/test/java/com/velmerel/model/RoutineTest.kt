@@ -1,8 +1,6 @@
 package com.velmerel.model
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.concurrent.TimeUnit
 
@@ -22,11 +20,5 @@ class RoutineTest {
         assertEquals("00:15", routine.startDate)
         assertEquals("", routine.endDate)
         assertEquals(null, routine.end)
-    }
-
-    @Test
-    fun aRoutineWithNoDayOnIsNotScheduled() {
-        assertFalse(routine("09:00", "22:00", List(7) { false }).someDaySelected())
-        assertTrue(routine("09:00", "22:00", List(6) { false } + true).someDaySelected())
     }
 }

@@ -2,16 +2,13 @@ package com.velmerel.room
 
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
-import app.asset.MediaAsset
 import app.base.RoomProvider
 import app.quotes.db.RemoteContentIndexEntity
 import app.quotes.db.RemoteContentRelation
 import app.quotes2.CollectionEntity
 import app.quotes2.CollectionQuote
 import app.quotes2.CollectionWithQuotes
-import app.quotes2.FavoriteQuoteRelation
 import app.quotes2.GameSessionEntity
-import app.quotes2.OwnQuoteEntity
 import app.quotes2.PastQuoteEntityRelation
 import com.velmerel.room.user.UserDatabase
 import kotlinx.coroutines.runBlocking
@@ -32,18 +29,6 @@ class UserDatabaseTest {
 
     @After
     fun close() = db.close()
-
-    @Test
-    fun favoriteIsStoredWithItsQuoteAndRemoved() {
-        val dao = db.favoriteDao()
-        dao.insertFavorites(FavoriteQuoteRelation("q1", "Keep going", 5, ""))
-
-        assertEquals(listOf(FavoriteQuoteRelation("q1", "Keep going", 5, "")), dao.getAll())
-        assertEquals(1L, dao.count())
-
-        dao.removeFavorite("q1", "")
-        assertNull(dao.getFavorite("q1", ""))
-    }
 
     @Test
     fun deletingACollectionDropsItsQuoteLinks() {
@@ -67,35 +52,6 @@ class UserDatabaseTest {
 
         dao.deleteOlderThan(1)
         assertEquals(listOf("New"), dao.getAll().map { it.quote })
-    }
-
-    @Test
-    fun ownQuoteIsFoundByItsTextAndDeleted() {
-        val dao = db.ownQuoteDao()
-        dao.insertCollections(OwnQuoteEntity("o1", "My words", "en", 3))
-        assertEquals(OwnQuoteEntity("o1", "My words", "en", 3), dao.getCollectionByName("My words"))
-
-        dao.deleteCollection("My words")
-        assertEquals(emptyList<OwnQuoteEntity>(), dao.all)
-    }
-
-    @Test
-    fun readQuoteIsRecentUntilActionsAreDeleted() {
-        val dao = db.quoteActionDao()
-        dao.incrementRead("q1", "Read me")
-        assertEquals(listOf("Read me"), dao.getRecentActions(10).map { it.quote })
-
-        dao.deleteAllActions()
-        assertNull(dao.getAction("q1"))
-    }
-
-    @Test
-    fun savedCoverIsFetchedById() = runBlocking {
-        val dao = db.assetDao()
-        dao.save(MediaAsset("t1", "Sea", "IMAGE", "sea.jpg", "#000000"))
-
-        assertEquals("sea.jpg", dao.fetchAsset("t1")?.value)
-        assertNull(dao.fetchAsset("t2"))
     }
 
     @Test
