@@ -17,7 +17,8 @@ import com.velmerel.room.user.UserDatabase
 import com.velmerel.supabase.database.SupabaseDatabase
 
 /**
- * Opens each of the app's Room databases once, on first use, with the context given to init. The user and content
+ * Opens each of the app's Room databases once, on first use, with the context given to init. The content database
+ * starts as the copy the app ships (assets/content.db). The user and content
  * databases take queries on the main thread too: the launcher reads routines and categories in its onCreate.
  */
 object RoomProvider {
@@ -41,6 +42,7 @@ object RoomProvider {
     @get:JvmName("contentDatabase")
     val contentDatabase: ContentDatabase by lazy {
         Room.databaseBuilder(context, ContentDatabase::class.java, "content.db")
+            .createFromAsset("content.db")
             .addMigrations(
                 ContentMigrations.getMigration1To2(),
                 ContentMigrations.getMigration2To3(),
