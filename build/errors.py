@@ -21,7 +21,7 @@ PINNED = {'app/quoteinfo/QuoteInfoScreen.kt', 'app/widget/QuoteWidgetLayout.kt',
           'app/view/components/ButtonsKt.kt', 'app/view/components/LabelComponents.kt',
           'app/view/components/ToolkitKt.kt', 'app/ui/tables/TooltipKt.kt', 'com/velmerel/managers/BillingManager.java',
           'com/velmerel/managers/CategoryManager.java', 'com/velmerel/managers/FavoritesManager.java',
-          'app/scene/MascotGlow.java', 'app/scene/ColorTheme.java',
+          'app/scene/MascotGlow.java', 'app/scene/ColorTheme.java', 'widget/screens/WidgetFrequencyScreen.kt',
           'app/ui/tables/AppButtonDefaults.java',
           'app/view/components/TextFieldDefaults.java', 'app/ui/tables/TextDefaults.java',
           'app/view/components/AppButtonDefaults.java'}
