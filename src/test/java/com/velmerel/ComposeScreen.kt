@@ -75,4 +75,17 @@ object ComposeScreen {
             Thread.sleep(20)
         }
     }
+
+    /**
+     * Taps the [n]th clickable element after the one showing [text] (an icon button beside a label,
+     * such as a stepper's plus).
+     */
+    fun clickAfter(activity: Activity, text: String, n: Int = 1) {
+        val all = nodes(activity)
+        val at = all.indexOfFirst { it.texts().any { t -> t.contains(text) } }
+        val node = all.drop(at + 1).filter { SemanticsActions.OnClick in it.config }[n - 1]
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
 }
+
