@@ -209,7 +209,7 @@ object DeeplinkManager {
                 }
             }
             // Coming from a sale shortcut
-            textWithoutTracker.startsWith("sale") && isShortcut() -> {
+            pathSegments.firstOrNull() == "sale" && isShortcut() -> {
                 deeplinkHandled = true
                 AnalyticsManager.trackEvent("Shortcut - Sale Offer Tapped")
                 handleAction(UiEvent.ShowSaleBottomSheet)
