@@ -161,7 +161,7 @@ object RemindersManager {
                             val newTs = startCal.timeInMillis + (i * segment)
                             // Extra points are kept under the same isOnOrBefore test against now
                             // that buildReminder applies to the first point.
-                            if (DateFormatter.isOnOrBefore(DateFormatter.fromMillis(newTs), DateFormatter.now())) {
+                            if (DateFormatter.isOnOrBefore(DateFormatter.now(), DateFormatter.fromMillis(newTs))) {
                                 allReminders += ReminderEntry(
                                     Date(newTs),
                                     routine
@@ -377,7 +377,7 @@ object RemindersManager {
      */
     private fun buildReminder(startCalendar: Calendar, routine: Routine): ReminderEntry? {
         startCalendar.timeInMillis = nextScheduledDay(routine, startCalendar.timeInMillis)
-        return if (DateFormatter.isOnOrBefore(DateFormatter.fromMillis(startCalendar.timeInMillis), DateFormatter.now())) ReminderEntry(
+        return if (DateFormatter.isOnOrBefore(DateFormatter.now(), DateFormatter.fromMillis(startCalendar.timeInMillis))) ReminderEntry(
             Date(startCalendar.timeInMillis),
             routine
         ) else null
