@@ -1,0 +1,61 @@
+package com.velmerel.view.widget
+
+import android.app.AlarmManager
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import app.content.RevealState
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.QuoteSyncer
+import com.velmerel.managers.SettingsManager
+import com.velmerel.motivation.R
+import com.velmerel.startApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class FortuneCookieWidgetTest {
+
+    @Test
+    fun tappingTheCookieRevealsAFortuneAndADailyResetIsSet() {
+        ComposeScreen.reset()
+        val app = RuntimeEnvironment.getApplication()
+        SettingsManager.setFirstTimeApp(false)
+        startApp()
+
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(FortuneCookieWidget::class.java, R.layout.fortune_cookie_widget)
+        widgets.putWidgetInfo(id, AppWidgetProviderInfo().apply { provider = ComponentName(app, FortuneCookieWidget::class.java) })
+        val configure = Robolectric.buildActivity(
+            WidgetConfigurationActivity::class.java,
+            Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id),
+        ).setup().get()
+        ComposeScreen.settle { app.getString(R.string.widget_configuration_header) in ComposeScreen.texts(configure) }
+        configure.onBackPressedDispatcher.onBackPressed() // the user leaves the configuration
+        ComposeScreen.settle()
+        assertEquals(RevealState.Idle, QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState)
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        assertTrue("the daily reset is scheduled", alarms.scheduledAlarms.any {
+            shadowOf(it.operation).savedIntent.action == "com.velmerel.widget.FORTUNE_COOKIE_DAILY_RESET"
+        })
+
+        // the user taps the cookie on the home screen
+        app.sendBroadcast(Intent(app, FortuneCookieWidget::class.java)
+            .setAction("com.velmerel.widget.internal.ACTION_REVEAL_FORTUNE_COOKIE")
+            .putExtra("fortune_cookie_widget_id", id))
+        ComposeScreen.settle { QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState == RevealState.Revealed }
+        assertEquals(RevealState.Revealed, QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState)
+    }
+}
