@@ -5,7 +5,7 @@ import kotlin.enums.EnumEntriesKt;
 
 public enum QuoteCategory {
     Favorites("favorites"),
-    Own(""),
+    Own("myown"),
     Default("quotes"),
     Collections("my-collections"),
     Mood("mood-based"),
