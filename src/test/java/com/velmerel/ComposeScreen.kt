@@ -130,4 +130,17 @@ object ComposeScreen {
         "Well done is better than well said @ -Benjamin Franklin",
         "Stay hungry, stay foolish @ -Steve Jobs @@ https://example.org/stay-hungry",
     )
+
+    /**
+     * Taps the [n]th clickable element after the one showing [text] (an icon button beside a label,
+     * such as a stepper's plus).
+     */
+    fun clickAfter(activity: Activity, text: String, n: Int = 1) {
+        val all = nodes(activity)
+        val at = all.indexOfFirst { it.texts().any { t -> t.contains(text) } }
+        val node = all.drop(at + 1).filter { SemanticsActions.OnClick in it.config }[n - 1]
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
 }
+
