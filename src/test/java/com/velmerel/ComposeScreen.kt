@@ -75,4 +75,22 @@ object ComposeScreen {
             Thread.sleep(20)
         }
     }
+
+    /** The clickable elements that show no text (icon buttons), top to bottom, then left to right. */
+    fun iconButtons(activity: Activity): List<SemanticsNode> = nodes(activity)
+        .filter { SemanticsActions.OnClick in it.config && it.texts().isEmpty() }
+        .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+
+    /** Taps [node] (one of [iconButtons]). */
+    fun tap(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Swipes the first scrollable list or pager on by one screen of its height. */
+    fun swipe(activity: Activity) {
+        val node = nodes(activity).first { SemanticsActions.ScrollBy in it.config }
+        node.config[SemanticsActions.ScrollBy].action!!.invoke(0f, node.boundsInRoot.height)
+        settle()
+    }
 }

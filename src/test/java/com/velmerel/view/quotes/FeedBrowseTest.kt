@@ -1,0 +1,53 @@
+package com.velmerel.view.quotes
+
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.FeedManager
+import com.velmerel.managers.SettingsManager
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+
+/** The default category's quotes as the app ships them in its content database (assets/content.db). */
+val DEFAULT_QUOTES = listOf(
+    "The journey of a thousand miles", "Well done is better", "Whatever you are", "The only way out",
+)
+
+/** The home feed as a returning user opens it, once its first page has a quote. */
+fun openFeed(): QuotesHomeActivity {
+    ComposeScreen.reset()
+    SettingsManager.setQuoteSwiped(true)
+    ShadowChoreographer.setPaused(true)
+    val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
+    ComposeScreen.settle { FeedManager.currentQuote() != null }
+    ComposeScreen.settle()
+    return home
+}
+
+/** The current page's action buttons, top to bottom: favourite, collection, share and, for a quote with a source, info. */
+fun pageButtons(home: QuotesHomeActivity) = ComposeScreen.iconButtons(home).let { all ->
+    all.filter { it.boundsInRoot.top < 390 }.groupBy { it.boundsInRoot.left }.values.maxByOrNull { it.size }
+        ?: error("icon buttons: " + all.map { it.boundsInRoot })
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class FeedBrowseTest {
+    @Test
+    fun feedShowsTheShippedQuotesAndSwipesToTheNext() {
+        val home = openFeed()
+        val first = FeedManager.currentQuote()!!.quote
+        assertTrue(first, DEFAULT_QUOTES.any { first.startsWith(it) })
+
+        ComposeScreen.swipe(home)
+        val next = FeedManager.currentQuote()!!.quote
+        assertNotEquals(first, next)
+        assertTrue(next, DEFAULT_QUOTES.any { next.startsWith(it) })
+    }
+}
