@@ -140,6 +140,9 @@ libPackages.each { pkg, rTxt ->
   rTxt.eachLine { l ->
     def w = l.split(' ', 4)
     def full = symbols[w[1] + ' ' + w[2]]
+    // an android: attribute newer than the framework is left out (above): its styleable index reads the attribute of that name
+    if (full == null && w[1] == 'styleable' && w[2].contains('_android_'))
+      full = symbols['styleable ' + w[2].replace('_android_', '_')]?.with { "int styleable ${w[2]} " + it.split(' ', 4)[3] }
     if (full != null) types[w[1]] << full.split(' ', 4)
   }
   def f = new File(gen, pkg.replace('.', '/') + '/R.java')
