@@ -87,6 +87,9 @@ class HostShadowApplication : ShadowApplication() {
             PackageManager.GET_PERMISSIONS or PackageManager.GET_SERVICES or PackageManager.GET_PROVIDERS
         )
         grantPermissions(*info.requestedPermissions.orEmpty())
+        // a manifest that names no process runs in the package's own (Robolectric leaves it unset: WorkManager
+        // then takes the app for a secondary process and runs no work)
+        application.applicationInfo.processName = application.applicationInfo.processName ?: application.packageName
         for (service in info.services.orEmpty()) {
             val component = ComponentName(application, service.name)
             val intent = Intent().setComponent(component)
