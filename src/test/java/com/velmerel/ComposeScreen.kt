@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
@@ -28,8 +29,12 @@ object ComposeScreen {
         else -> emptyList()
     }
 
-    private fun nodes(activity: Activity): List<SemanticsNode> =
-        roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    /** The activity's window first, then the windows of its dialogs and sheets. */
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        val global = WindowManagerGlobal.getInstance()
+        val windows = listOf(activity.window.decorView) + global.viewRootNames.map { global.getRootView(it) }
+        return windows.distinct().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -75,4 +80,9 @@ object ComposeScreen {
             Thread.sleep(20)
         }
     }
+
+    /** Whether the clickable element that shows [text] takes taps (a disabled button does not). */
+    fun enabled(activity: Activity, text: String): Boolean =
+        nodes(activity).first { it.texts().any { t -> t.contains(text) } && SemanticsActions.OnClick in it.config }
+            .config.getOrNull(SemanticsProperties.Disabled) == null
 }
