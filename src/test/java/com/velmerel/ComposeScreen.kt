@@ -142,5 +142,10 @@ object ComposeScreen {
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
+
+    /** Whether the clickable element that shows [text] takes taps (a disabled button does not). */
+    fun enabled(activity: Activity, text: String): Boolean =
+        nodes(activity).first { it.texts().any { t -> t.contains(text) } && SemanticsActions.OnClick in it.config }
+            .config.getOrNull(SemanticsProperties.Disabled) == null
 }
 

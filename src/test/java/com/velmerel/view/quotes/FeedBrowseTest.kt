@@ -21,7 +21,6 @@ val DEFAULT_QUOTES = listOf(
 
 /** The home feed as a returning user opens it, once its first page has a quote. */
 fun openFeed(): QuotesHomeActivity {
-    ComposeScreen.reset()
     SettingsManager.setQuoteSwiped(true)
     ShadowChoreographer.setPaused(true)
     val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
