@@ -4,9 +4,12 @@
 // the settings read by app.api.ApiConfig; start it with `new BackendServer(port).start()` (port 0
 // takes a free one; baseUrl() then says where it listens).
 // It answers as a server would for a user who has bought nothing and cannot sign in: no premium
-// access, no entitlements, sign-in refused, empty sync tables.
+// access, no entitlements, sign-in refused, empty sync tables; the chat answers from the message sent.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -70,7 +73,8 @@ public final class BackendServer {
         route("GET", LANG + "/config/parameters", 200, "{}");
         route("GET", LANG + "/config/bible_chat/intro", 200, "{\"intro_text\":\"What is on your mind today?\",\"options\":[]}");
         route("GET", LANG + "/config/bible_chat/suggestions", 200, "{\"suggestions\":[]}");
-        route("POST", LANG + "/config/bible_chat/(chat|generate/[^/]+)", 503, "{\"error\":\"chat is not available\"}");
+        route("POST", LANG + "/config/bible_chat/chat", 200, null); // answered from the request: chatReply
+        route("POST", LANG + "/config/bible_chat/generate/[^/]+", 503, "{\"error\":\"chat is not available\"}");
         route("POST", LANG + "/tools/refund", 200, "{}");
         route("POST", LANG + "/tools/popups", 200, "{}");
         // no user is on the premium allowlist
@@ -115,14 +119,14 @@ public final class BackendServer {
     private void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        exchange.getRequestBody().readAllBytes();
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = 404;
         String body = "{\"error\":\"not found\"}";
         for (Route route : routes) {
             Matcher m = route.path.matcher(path);
             if (method.matches(route.method) && m.matches()) {
                 status = route.status;
-                body = route.body;
+                body = route.body != null ? route.body : chatReply(request);
                 break;
             }
         }
@@ -132,6 +136,16 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The assistant's answer to a chat message (ChatChatRequest): guidance that takes up what the user wrote. */
+    private static String chatReply(String request) {
+        String input = JsonParser.parseString(request).getAsJsonObject().get("user_input").getAsString();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("response", "You wrote: " + input + ". Take one small step with it today.");
+        reply.addProperty("response_type", "guidance");
+        reply.add("options", new JsonArray());
+        return reply.toString();
     }
 
     /** Runs the server until stopped: `java -cp target/classes backend.BackendServer [port]`. */

@@ -75,4 +75,11 @@ object ComposeScreen {
             Thread.sleep(20)
         }
     }
+
+    /**
+     * Measures and lays out [activity]'s Compose roots now, as compose-ui-test does before it reads
+     * them: Robolectric makes no draw pass, where a root lays out what changed since its last layout
+     * (e.g. a lazy list's new rows).
+     */
+    fun layout(activity: Activity) = roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
 }

@@ -1,0 +1,54 @@
+package com.velmerel.view.chat
+
+import android.content.Intent
+import app.util.IntentExtras
+import backend.BackendServer
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class ChatJobTest {
+    private val backend = BackendServer(0).start()
+
+    @Before
+    fun pointAtBackend() {
+        System.setProperty("app.api.base_url", backend.baseUrl())
+        ComposeScreen.reset()
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    @Test
+    fun askTheAssistant() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowChoreographer.setPaused(true)
+        // as the home screen opens the chat
+        val chat = Robolectric.buildActivity(
+            BibleChatActivity::class.java,
+            Intent(app, BibleChatActivity::class.java).putExtra(IntentExtras.ORIGIN, "Main Screen")
+        ).setup().get()
+        val answer = "You wrote: I feel stuck at work. Take one small step with it today."
+        ComposeScreen.settle { ComposeScreen.layout(chat); "What is on your mind today?" in ComposeScreen.texts(chat) }
+
+        ComposeScreen.type(chat, "I feel stuck at work")
+        ComposeScreen.click(chat, "Send")
+        ComposeScreen.settle { ComposeScreen.layout(chat); answer in ComposeScreen.texts(chat) }
+
+        val texts = ComposeScreen.texts(chat)
+        assertTrue(texts.toString(), "I feel stuck at work" in texts)
+        assertTrue(texts.toString(), answer in texts)
+    }
+}
