@@ -11,11 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
@@ -25,7 +23,6 @@ class ChatJobTest {
     @Before
     fun pointAtBackend() {
         System.setProperty("app.api.base_url", backend.baseUrl())
-        ComposeScreen.reset()
     }
 
     @After
@@ -34,12 +31,11 @@ class ChatJobTest {
     @Test
     fun askTheAssistant() {
         val app = RuntimeEnvironment.getApplication()
-        ShadowChoreographer.setPaused(true)
         // as the home screen opens the chat
-        val chat = Robolectric.buildActivity(
+        val chat = ComposeScreen.launch(
             BibleChatActivity::class.java,
             Intent(app, BibleChatActivity::class.java).putExtra(IntentExtras.ORIGIN, "Main Screen")
-        ).setup().get()
+        )
         val answer = "You wrote: I feel stuck at work. Take one small step with it today."
         ComposeScreen.settle { ComposeScreen.layout(chat); "What is on your mind today?" in ComposeScreen.texts(chat) }
 
