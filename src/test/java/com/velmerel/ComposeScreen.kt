@@ -147,5 +147,12 @@ object ComposeScreen {
     fun enabled(activity: Activity, text: String): Boolean =
         nodes(activity).first { it.texts().any { t -> t.contains(text) } && SemanticsActions.OnClick in it.config }
             .config.getOrNull(SemanticsProperties.Disabled) == null
+
+    /**
+     * Measures and lays out [activity]'s Compose roots now, as compose-ui-test does before it reads
+     * them: Robolectric makes no draw pass, where a root lays out what changed since its last layout
+     * (e.g. a lazy list's new rows).
+     */
+    fun layout(activity: Activity) = roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
 }
 
