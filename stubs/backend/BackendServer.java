@@ -71,6 +71,9 @@ public final class BackendServer {
         route("GET", LANG + "/config/bible_chat/intro", 200, "{\"intro_text\":\"What is on your mind today?\",\"options\":[]}");
         route("GET", LANG + "/config/bible_chat/suggestions", 200, "{\"suggestions\":[]}");
         route("POST", LANG + "/config/bible_chat/(chat|generate/[^/]+)", 503, "{\"error\":\"chat is not available\"}");
+        // reframe thoughts: affirmations written from the quotes it holds
+        route("POST", LANG + "/config/reframe_thoughts", 200, "{\"affirmations\":[\"Start where you are. Use what you have. Do what you can.\","
+            + "\"It always seems impossible until it's done.\"]}");
         route("POST", LANG + "/tools/refund", 200, "{}");
         route("POST", LANG + "/tools/popups", 200, "{}");
         // no user is on the premium allowlist

@@ -31,7 +31,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -39,9 +39,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
 import app.base.BaseActivity
-import billing.BillingResult
-import billing.PurchaseResult
-import billing.hasEntitlement
+import app.billing2.BillingResult2 as BillingResult
+import app.billing2.PurchaseResult2 as PurchaseResult
+import app.billing2.hasEntitlement
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.BillingManager
@@ -52,18 +52,18 @@ import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import app.ui.tables.BackHandlerTracker
-import components.ContentCard
+import app.ui.tables.ContentCard
 import app.ui.tables.LoadingDialog
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import components.motivationPremiumButton
+import com.velmerel.view.components.ScreenTopBar as motivationPremiumButton
 import app.ui.tables.PremiumButton
 import app.ui.tables.SecondaryButton
 import app.ui.tables.SmallPrimaryButton as smallPrimaryButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import premium.premiumOfferText
+import app.premium.options.premiumOfferText
 import app.theme.AppTheme
 
 @Composable
@@ -89,7 +89,7 @@ fun ReframeThoughtsWelcomeScreen(
         // Runs each time the screen enters composition, so the paywall count rises once per entry,
         // not on recomposition.
         SettingsManager.setPaywallsViewedCount(SettingsManager.getPaywallsViewedCount() + 1)
-        val products = BillingManager.queryTrialOffering(context.javaClass.simpleName)
+        val products = BillingManager.loadProducts(context.javaClass.simpleName)
         // If no product matches the yearly trial SKU, product stays null and the footer falls back
         // to a price of 0 and empty text.
         val yearly = products.firstOrNull { it.sku == ProductPreferences.yearlyTrialSku }
@@ -195,7 +195,7 @@ fun ReframeThoughtsWelcomeScreenContent(
 
                     Spacer(modifier = Modifier.height(16.dp))
 
-                    ContentCard(true, Modifier.padding(horizontal = 16.dp)) { }
+                    ContentCard(Modifier.padding(horizontal = 16.dp)) { ReframeThoughtsWelcomeSingletons.welcomeLambda() }
                 }
 
                 // Premium users get a single OK button that logs under the welcome-screen name.
@@ -210,8 +210,8 @@ fun ReframeThoughtsWelcomeScreenContent(
                         onRestoreClicked = onRestore,
                         onOthersClicked = onOthers,
                         onTermsClicked = onTerms,
-                        price = state.product?.price ?: 0,
-                        textPriceYear = state.product?.priceText ?: ""
+                        price = 0,
+                        textPriceYear = state.product?.price ?: ""
                     )
                 }
             }
@@ -222,7 +222,7 @@ fun ReframeThoughtsWelcomeScreenContent(
                 "",
                 {
                     BackNavigationIcon {
-                        AnalyticsManager.trackCloseTapped(screenName)
+                        AnalyticsManager.trackCloseButtonTapped(screenName)
                         onClose()
                     }
                 },
@@ -235,10 +235,10 @@ fun ReframeThoughtsWelcomeScreenContent(
 }
 
 @Composable
-fun IconText(icon: ImageVector, text: String) {
+fun IconText(icon: Painter, text: String) {
     Row {
         Icon(
-            imageVector = icon,
+            painter = icon,
             contentDescription = "Icon",
             modifier = Modifier.size(28.dp),
             tint = AppTheme.colorScheme.accent
@@ -347,7 +347,7 @@ private fun launchPurchase(
                 hostState.showSnackbar(SnackbarItem.TextItem(context.getString(R.string.welcome_to_premium2)))
                 onSuccess()
             }
-            is BillingResult.BillingFailure -> Unit
+            is BillingResult.BillingError -> Unit
         }
     }
 }

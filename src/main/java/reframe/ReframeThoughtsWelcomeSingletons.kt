@@ -31,7 +31,7 @@ object ReframeThoughtsWelcomeSingletons {
             verticalArrangement = Arrangement.spacedBy(
                 space = 20.dp,
             ),
-            horizontalAlignment = Alignment.k(),
+            horizontalAlignment = Alignment.Start,
         ) {
             // The call order of the three IconText rows is their order on screen, top to bottom.
             IconText(

@@ -38,6 +38,8 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import com.velmerel.managers.assistant.ReframingThoughtsContext
+import com.velmerel.managers.assistant.ReframingThoughtsResponse
 
 /**
  * Every path starts with "/", so Retrofit resolves it against the host root and drops any path in
@@ -120,6 +122,11 @@ interface ContentApi {
     suspend fun postBibleChat(@Path("app") app: String,
                               @Path("language") language: String,
                               @Body request: ChatChatRequest): ChatChatResponse
+
+    @POST("/v3/android/{app}/{language}/config/reframe_thoughts")
+    suspend fun postReframeThoughts(@Path("app") app: String,
+                                    @Path("language") language: String,
+                                    @Body request: ReframingThoughtsContext): ReframingThoughtsResponse
 
     @GET("/v3/android/{app}/{language}/config/version_policy")
     suspend fun getVersionPolicy(@Path("app") appId: String, @Path("language") lang: String): Response<InAppUpdateJson>

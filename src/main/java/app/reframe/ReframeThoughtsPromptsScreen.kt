@@ -47,33 +47,32 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.SessionManager
+import com.velmerel.managers.ReframePromptStore
 import com.velmerel.managers.assistant.AssistantManager
-import designsystem.AppAlertDialog
-import designsystem.AppIconButton
-import designsystem.AppTextField
+import app.ui.tables.CustomBottomSheet
+import androidx.compose.material3.IconButton
+import app.ui.tables.LargeCounterTextField as AppTextField
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
 import app.ui.tables.PrimaryButton
-import designsystem.ReframeErrorDialog
-import designsystem.ReframeLimitReachedDialog
+import app.ui.tables.ReframingThoughtsAlertBottomSheet
+import app.ui.tables.ReframingThoughtsExceededBottomSheet
 import app.ui.tables.BackHandlerTracker
 import designsystem.TextLengthStatus
 import app.ui.tables.ScreenViewedEffect
-import designsystem.scaleClickable
+import app.ui.tables.bounceClickable as scaleClickable
 import app.view.components.showTableRow as tableRow
-import extensions.format
+import app.common.util.formatDate as format
 import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import model.QuoteType
-import model.UserQuote
-import model.displayText
+import app.content.Prompt
+import reframe.ReframeThoughtsPromptsState as ReframeState
 import resources.R
 import ui.theme.AppTheme
-import theme.textFieldColors
+import app.theme.chipColors as textFieldColors
 
 @Composable
 fun ReframeThoughtsPromptsScreen(onBackClicked: () -> Unit, onContinueClicked: () -> Unit) {
@@ -84,7 +83,7 @@ fun ReframeThoughtsPromptsScreen(onBackClicked: () -> Unit, onContinueClicked: (
     val state = remember {
         mutableStateOf(
             ReframeState(
-                prompts = SessionManager.getPrompts(context),
+                prompts = ReframePromptStore.getAllPrompts(context),
                 maxLength = AssistantManager.maxPromptLength()
             )
         )
@@ -106,12 +105,12 @@ private fun ReframeScreenContent(
     Box(modifier = Modifier.padding(it)) {
         ReframeThoughtsPromptContent(
             state = state.value,
-            onPromptClicked = { prompt -> state.value = state.value.copy(text = prompt.displayText()) },
-            onPromptWarningClosed = { state.value = state.value.copy(showShortTextWarning = false) },
+            onPromptClicked = { prompt -> state.value = state.value.copy(text = prompt.prompt) },
+            onPromptWarningClosed = { state.value = state.value.copy(showShortPromptDialog = false) },
             onDeletePromptClicked = { prompt ->
-                SessionManager.deletePrompt(prompt.id!!)
+                ReframePromptStore.removePrompt(prompt.id!!)
                 state.value =
-                    state.value.copy(prompts = SessionManager.getPrompts(context))
+                    state.value.copy(prompts = ReframePromptStore.getAllPrompts(context))
             },
             onTextChanged = { input -> state.value = state.value.copy(text = input) },
             onContinueClicked = {
@@ -126,11 +125,11 @@ private fun ReframeScreenContent(
         // Shown when the user has no reframes left
         if (state.value.showLimitReached) {
             // Both actions only hide the dialog; the text is kept so the user can submit later.
-            ReframeLimitReachedDialog(
-                onDismissRequest = {
+            ReframingThoughtsExceededBottomSheet(
+                onDismissReframingThoughtsExceededBottomSheet = {
                     state.value = state.value.copy(showLimitReached = false)
                 },
-                onConfirmClicked = {
+                onClickAction = {
                     state.value = state.value.copy(showLimitReached = false)
                 },
             )
@@ -138,14 +137,14 @@ private fun ReframeScreenContent(
 
         // Shown when the assistant could not reframe the thoughts
         if (state.value.showError) {
-            ReframeErrorDialog(
-                onRetryClicked = {
+            ReframingThoughtsAlertBottomSheet(
+                onRetry = {
                     // Retry without saving the prompt a second time
                     state.value = state.value.copy(showError = false)
                     submitThoughts(coroutineScope, state, onContinueClicked, true)
                 },
-                onDismissRequest = { state.value = state.value.copy(showError = false) },
-                onCloseClicked = { state.value = state.value.copy(showError = false) },
+                onDismiss = { state.value = state.value.copy(showError = false) },
+                onCancel = { state.value = state.value.copy(showError = false) },
             )
         }
     }
@@ -158,25 +157,25 @@ private fun submitThoughts(
     skipSaveText: Boolean,
 ) {
     // Means the user is currently waiting for the response from the assistant
-    if (state.value.isLoading) return
+    if (state.value.showReframeThoughtsLoading) return
 
     // Thirty characters is the minimum length; it matches the TooShort(30) range in
     // ReframeThoughtsPromptContent and the number shown in the warning message, so all three must
     // change together.
     if (state.value.text.length < 30) {
         // Text is too short to be reframed
-        state.value = state.value.copy(showShortTextWarning = true)
+        state.value = state.value.copy(showShortPromptDialog = true)
         return
     }
 
-    if (SessionManager.hasReachedReframeLimit()) {
+    if (!ReframePromptStore.isAttemptAllowed()) {
         state.value = state.value.copy(showLimitReached = true)
         return
     }
 
     // The reframe is counted before the request is sent, so a failed request still uses up one;
     // each retry passes through here and counts again.
-    SessionManager.registerReframe()
+    ReframePromptStore.recordAttempt()
 
     // The text is read once here, so edits made while the request runs do not change what is sent.
     val thoughtsToReframe = state.value.text
@@ -185,23 +184,22 @@ private fun submitThoughts(
     // second time.
     if (!skipSaveText) {
         AnalyticsManager.trackEvent("Reframe Thoughts Prompt Screen - Done Button Tapped")
-        SessionManager.addPrompt(
-            UserQuote(
+        ReframePromptStore.addPrompt(
+            Prompt(
                 id = UUID.randomUUID().toString(),
-                by = QuoteType.user,
-                text = thoughtsToReframe,
+                prompt = thoughtsToReframe,
                 date = Date().format("d MMMM")
             )
         )
     }
 
-    // Set before launching so a fast second call sees isLoading and returns early.
-    state.value = state.value.copy(isLoading = true)
+    // Set before launching so a fast second call sees showReframeThoughtsLoading and returns early.
+    state.value = state.value.copy(showReframeThoughtsLoading = true)
     coroutineScope.launch {
         val reframeResult = AssistantManager.reframe(thoughtsToReframe)
         // Loading is cleared before either branch so the loading dialog is gone before navigating
         // away or showing the error dialog.
-        state.value = state.value.copy(isLoading = false)
+        state.value = state.value.copy(showReframeThoughtsLoading = false)
         if (reframeResult.isSuccess) {
             onContinueClicked()
         } else {
@@ -214,9 +212,9 @@ private fun submitThoughts(
 @Composable
 fun ReframeThoughtsPromptContent(
     state: ReframeState,
-    onPromptClicked: (UserQuote) -> Unit,
+    onPromptClicked: (Prompt) -> Unit,
     onPromptWarningClosed: () -> Unit,
-    onDeletePromptClicked: (UserQuote) -> Unit,
+    onDeletePromptClicked: (Prompt) -> Unit,
     onTextChanged: (String) -> Unit,
     onContinueClicked: () -> Unit,
     onBackClicked: () -> Unit
@@ -236,20 +234,19 @@ fun ReframeThoughtsPromptContent(
     }
 
     // Shown when the user tries to submit text that is too short
-    if (state.showShortTextWarning) {
-        AppAlertDialog(
-            onDismissRequest = onPromptWarningClosed,
-            icon = R.drawable.ic_short_prompt,
+    if (state.showShortPromptDialog) {
+        CustomBottomSheet(
+            onDismiss = onPromptWarningClosed,
             title = stringResource(R.string.reframe_short_prompt_title),
-            message = stringResource(R.string.reframe_short_prompt_message, 30),
-            primaryButton = stringResource(R.string.got_it) to {
+            subtitle = stringResource(R.string.reframe_short_prompt_message, 30),
+            primaryAction = stringResource(R.string.got_it) to {
                 AnalyticsManager.trackEvent("Reframe Thoughts Error Short Prompt Dialog - Got It Button Tapped")
                 onPromptWarningClosed()
             },
             onShown = {
                 AnalyticsManager.trackEvent("Reframe Thoughts Error Short Prompt Dialog - Viewed")
             },
-            onCloseClicked = {
+            onClose = {
                 AnalyticsManager.trackEvent("Reframe Thoughts Error Short Prompt Dialog - Close Button Tapped")
                 onPromptWarningClosed()
             }
@@ -257,7 +254,7 @@ fun ReframeThoughtsPromptContent(
     }
 
     // Shows when the thoughts are being submitted to the assistant
-    if (state.isLoading) {
+    if (state.showReframeThoughtsLoading) {
         // The empty callback keeps the dialog open until the request finishes.
         LoadingDialog(onDismissRequest = {})
     }
@@ -265,7 +262,7 @@ fun ReframeThoughtsPromptContent(
     // Keyed on Unit, so this runs once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        SessionManager.setHasSeenPrompts(true)
+        ReframePromptStore.setInformationViewed(true)
     }
 
     ScreenViewedEffect("Reframe Thoughts Prompt Screen - Viewed")
@@ -321,7 +318,6 @@ fun ReframeThoughtsPromptContent(
                             imeAction = ImeAction.Send
                         ),
                         maxLength = state.maxLength,
-                        status = status,
                         focusRequester = focusRequester,
                         colors = AppTheme.colors.textFieldColors()
                     )
@@ -348,7 +344,7 @@ fun ReframeThoughtsPromptContent(
 }
 
 @Composable
-private fun PromptList(prompts: List<UserQuote>, onPromptClicked: (UserQuote) -> Unit, onDeletePromptClicked: (UserQuote) -> Unit) {
+private fun PromptList(prompts: List<Prompt>, onPromptClicked: (Prompt) -> Unit, onDeletePromptClicked: (Prompt) -> Unit) {
     LazyRow(
         modifier = Modifier.height(70.dp),
         contentPadding = PaddingValues(horizontal = 16.dp),
@@ -356,7 +352,7 @@ private fun PromptList(prompts: List<UserQuote>, onPromptClicked: (UserQuote) ->
     ) {
         items(prompts) { prompt ->
             StaticTableRow(
-                text = prompt.text,
+                text = prompt.prompt,
                 description = prompt.date,
                 onPromptClicked = { onPromptClicked(prompt) },
                 onDeletePromptClicked = { onDeletePromptClicked(prompt) }
@@ -422,13 +418,13 @@ private fun TableRowItems(modifier: Modifier, description: String?, text: String
         }
         // Only prompts with a description get a delete button, matching the icon choice above.
         if (description != null) {
-            AppIconButton(
-                { Icon(painterResource(R.drawable.ic_close), contentDescription = null) },
-                Modifier
+            IconButton(
+                content = { Icon(painterResource(R.drawable.ic_close), contentDescription = null) },
+                modifier = Modifier
                     .size(24.dp)
                     .shadow(elevation = 2.dp, shape = CircleShape)
                     .background(AppTheme.colors.buttonBackground, CircleShape),
-                { onDeletePromptClicked() }
+                onClick = { onDeletePromptClicked() }
             )
         }
     }

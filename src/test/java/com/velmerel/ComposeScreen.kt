@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
@@ -74,5 +75,12 @@ object ComposeScreen {
             if (done()) return
             Thread.sleep(20)
         }
+    }
+
+    /** The texts of every window on screen: the activity's and those of its dialogs and bottom sheets. */
+    fun windowTexts(): List<String> {
+        val global = WindowManagerGlobal.getInstance()
+        return global.viewRootNames.flatMap { roots(global.getRootView(it)) }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }.flatMap { it.texts() }
     }
 }

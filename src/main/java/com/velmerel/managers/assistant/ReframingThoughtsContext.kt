@@ -3,7 +3,7 @@ package com.velmerel.managers.assistant
 import androidx.annotation.Keep
 
 @Keep
-internal data class ReframingThoughtsContext(
+data class ReframingThoughtsContext(
     val content: String,
     val count: Int,
     val gender: String,

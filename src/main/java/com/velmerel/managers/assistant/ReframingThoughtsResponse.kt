@@ -3,6 +3,6 @@ package com.velmerel.managers.assistant
 import androidx.annotation.Keep
 
 @Keep
-internal data class ReframingThoughtsResponse(
+data class ReframingThoughtsResponse(
     val affirmations: List<String>
 )

@@ -23,14 +23,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import app.reframe.ReframeThoughtsPromptsScreen
-import app.reframe.ReframeThoughtsWelcomeBackScreen
+import app.ui.tables.ReframeThoughtsFeedEndBottomSheet
 import reframe.ReframeThoughtsWelcomeScreen
 import app.util.AppInstallChecker
 import app.util.IntentExtras
-import util.getPaywallUrl
+import app.common.util.termsAndConditionsUrl
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
-import util.logBackPressed
-import util.verticallyAnimationComposable
+import app.common.util.logScreenEvent as logBackPressed
+import app.common.util.addComposable as verticallyAnimationComposable
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.ReframePromptStore
 import com.velmerel.managers.SettingsManager
@@ -95,7 +95,7 @@ class ReframeThoughtsActivity : HostActivity() {
                     .pendingItems
                     .isNotEmpty() -> "reframe/welcome-back"
                 isPremium && ReframePromptStore
-                    .isInformationViewed -> "reframe/prompts"
+                    .isInformationViewed() -> "reframe/prompts"
                 else -> "reframe/information"
             }
 
@@ -125,19 +125,20 @@ class ReframeThoughtsActivity : HostActivity() {
                         verticallyAnimationComposable(
                             route = "reframe/welcome-back"
                         ) {
-                            // onClose reports RESULT_OK to the caller, while onClickExit finishes
+                            // Practice again reports RESULT_OK to the caller, while a dismiss finishes
                             // without setting one, so the caller gets the default RESULT_CANCELED.
-                            ReframeThoughtsWelcomeBackScreen(
-                                onClose = {
+                            ReframeThoughtsFeedEndBottomSheet(
+                                quoteCount = AssistantManager.pendingItems.size,
+                                onPracticeAgain = {
                                     setResult(RESULT_OK, Intent())
                                     finishWithAnimation()
                                 },
-                                onClickContinue = {
+                                onGenerateNew = {
                                     navController.navigate(
                                         "reframe/prompts"
                                     )
                                 },
-                                onClickExit = {
+                                onDismiss = {
                                     finishWithAnimation()
                                 }
                             )
@@ -151,15 +152,15 @@ class ReframeThoughtsActivity : HostActivity() {
                             // the launcher callback. The paywall click instead opens an external
                             // link and produces no activity result.
                             ReframeThoughtsWelcomeScreen(
-                                onExit = {
+                                onBackClicked = {
                                     finishWithAnimation()
                                 },
-                                onContinue = {
+                                onContinueClicked = {
                                     navController.navigate(
                                         "reframe/prompts"
                                     )
                                 },
-                                onUpgradeClick = {
+                                onOtherOptionsClicked = {
                                     val intent = Intent(
                                         this@ReframeThoughtsActivity,
                                         OptionsPremiumActivity::class.java
@@ -168,16 +169,16 @@ class ReframeThoughtsActivity : HostActivity() {
                                         IntentExtras.SOURCE,
                                         SOURCE
                                     )
-                                    AppInstallChecker.launchForResult(
+                                    AppInstallChecker.launch(
                                         resultLauncher,
                                         this@ReframeThoughtsActivity,
                                         intent
                                     )
                                 },
-                                onPremiumPaywallClick = {
+                                onTermsClicked = {
                                     ExternalLinks.openUrl(
                                         this@ReframeThoughtsActivity,
-                                        getPaywallUrl(this@ReframeThoughtsActivity)
+                                        termsAndConditionsUrl()
                                     )
                                 }
                             )
@@ -190,7 +191,7 @@ class ReframeThoughtsActivity : HostActivity() {
                             // welcome-back. For any other route the activity finishes. The close
                             // action reports RESULT_OK first.
                             ReframeThoughtsPromptsScreen(
-                                onBackPressed = {
+                                onBackClicked = {
                                     when (
                                         navController
                                             .currentBackStackEntry
@@ -205,7 +206,7 @@ class ReframeThoughtsActivity : HostActivity() {
                                         }
                                     }
                                 },
-                                onCloseClick = {
+                                onContinueClicked = {
                                     setResult(RESULT_OK, Intent())
                                     finishWithAnimation()
                                 }

@@ -1,0 +1,71 @@
+package com.velmerel.view.reframe
+
+import android.app.Activity
+import android.content.Intent
+import backend.BackendServer
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.ReframePromptStore
+import com.velmerel.managers.SettingsManager
+import com.velmerel.managers.assistant.AssistantManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class ReframeThoughtsActivityTest {
+
+    private val thought = "I always fail at everything I try and nobody cares about me"
+
+    /** A premium user (reframing is a premium feature) opens the screen by its intent and reads its information. */
+    private fun openPrompts(backend: BackendServer): Activity {
+        System.setProperty("app.api.base_url", backend.baseUrl())
+        SettingsManager.setPremium(true)
+        ComposeScreen.reset()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReframeThoughtsActivity::class.java)
+        val activity = Robolectric.buildActivity(ReframeThoughtsActivity::class.java, intent).setup().get()
+        ComposeScreen.settle()
+        ComposeScreen.click(activity, "Ok")
+        return activity
+    }
+
+    @Test
+    fun reframeNegativeThought() {
+        val activity = openPrompts(BackendServer(0).start())
+        ComposeScreen.type(activity, thought)
+        ComposeScreen.click(activity, "Action continue")
+        ComposeScreen.settle { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf(thought), ReframePromptStore.loadUserPrompts().map { it.prompt })
+        assertEquals("It always seems impossible until it's done.", AssistantManager.allAffirmations.last().quote)
+    }
+
+    @Test
+    fun tooShortThoughtThenBackendFailureShowsErrorDialog() {
+        val backend = BackendServer(0).start()
+        val activity = openPrompts(backend)
+        ComposeScreen.type(activity, "I am sad")
+        ComposeScreen.click(activity, "Action continue")
+        assertTrue(ComposeScreen.windowTexts().contains("Reframe short prompt"))
+
+        backend.stop()
+        ComposeScreen.type(activity, thought)
+        ComposeScreen.click(activity, "Action continue")
+        ComposeScreen.settle { ComposeScreen.windowTexts().contains("Reframing thoughts alert sheet") }
+
+        assertTrue(ComposeScreen.windowTexts().contains("Reframing thoughts alert sheet"))
+        assertFalse(activity.isFinishing)
+        assertTrue(AssistantManager.allAffirmations.isEmpty())
+    }
+}
