@@ -14,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,10 +29,8 @@ class ReframeThoughtsActivityTest {
     private fun openPrompts(backend: BackendServer): Activity {
         System.setProperty("app.api.base_url", backend.baseUrl())
         SettingsManager.setPremium(true)
-        ComposeScreen.reset()
         val intent = Intent(RuntimeEnvironment.getApplication(), ReframeThoughtsActivity::class.java)
-        val activity = Robolectric.buildActivity(ReframeThoughtsActivity::class.java, intent).setup().get()
-        ComposeScreen.settle()
+        val activity = ComposeScreen.launch(ReframeThoughtsActivity::class.java, intent)
         ComposeScreen.click(activity, "Ok")
         return activity
     }
@@ -57,14 +54,14 @@ class ReframeThoughtsActivityTest {
         val activity = openPrompts(backend)
         ComposeScreen.type(activity, "I am sad")
         ComposeScreen.click(activity, "Action continue")
-        assertTrue(ComposeScreen.windowTexts().contains("Reframe short prompt"))
+        assertTrue(ComposeScreen.texts(activity).contains("Reframe short prompt"))
 
         backend.stop()
         ComposeScreen.type(activity, thought)
         ComposeScreen.click(activity, "Action continue")
-        ComposeScreen.settle { ComposeScreen.windowTexts().contains("Reframing thoughts alert sheet") }
+        ComposeScreen.settle { ComposeScreen.texts(activity).contains("Reframing thoughts alert sheet") }
 
-        assertTrue(ComposeScreen.windowTexts().contains("Reframing thoughts alert sheet"))
+        assertTrue(ComposeScreen.texts(activity).contains("Reframing thoughts alert sheet"))
         assertFalse(activity.isFinishing)
         assertTrue(AssistantManager.allAffirmations.isEmpty())
     }
