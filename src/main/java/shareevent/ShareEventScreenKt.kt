@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
-import model.ActionItem
+import app.content.ActionItem
 import ui.theme.AppTheme
 import ui.ShareItem
 import com.velmerel.view.components.CloseNavigationIcon

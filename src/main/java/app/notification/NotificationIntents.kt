@@ -82,7 +82,7 @@ private fun NotificationPayload.Deeplink.buildDeeplinkIntent(
         data = Uri.parse(deeplink)
         putExtra("type", notificationType)
         // Empty string rather than null when the message has no notification block.
-        putExtra("body", firebaseMessage.notification?.a().orEmpty())
+        putExtra("body", firebaseMessage.notification?.body.orEmpty())
         putExtra("share_tracking_event", trackingEvent)
         putExtra("share_tracking_params", trackingParams)
         putExtra("notified", true)
@@ -108,7 +108,7 @@ private fun NotificationPayload.Quote.buildQuoteIntent(
         putExtra(IntentKeys.notificationMessageKey, buildQuotePayload())
         putExtra(IntentKeys.source, "Notification")
         putExtra("type", notificationType)
-        putExtra("body", firebaseMessage.notification?.a().orEmpty())
+        putExtra("body", firebaseMessage.notification?.body.orEmpty())
         putExtra("share_tracking_event", trackingEvent)
         putExtra("share_tracking_params", trackingParams)
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -169,8 +169,8 @@ private fun NotificationPayload.Quote.buildQuotePayload(): UserQuote {
             val fullName = fullNameRegex.find(text)?.value.orEmpty()
             UserQuote(
                 quote = text.replace(fullName, "*name*"),
-                placeholders = listOf(Placeholder("*name*", nameRegex.replace(fullName, ""))),
-                timestamp = timestamp?.time ?: 0L,
+                placeholder = listOf(Placeholder("*name*", nameRegex.replace(fullName, ""))),
+                date = timestamp?.time ?: 0L,
             )
         }
 
@@ -179,15 +179,15 @@ private fun NotificationPayload.Quote.buildQuotePayload(): UserQuote {
             val username = UsernameManager.getUsernameOrEmpty()
             UserQuote(
                 quote = text,
-                placeholders = if (username.isNotEmpty()) {
+                placeholder = if (username.isNotEmpty()) {
                     listOf(Placeholder("*name*", username))
                 } else {
                     emptyList()
                 },
-                timestamp = timestamp?.time ?: 0L,
+                date = timestamp?.time ?: 0L,
             )
         }
 
-        else -> UserQuote(quote = text, timestamp = timestamp?.time ?: 0L)
+        else -> UserQuote(quote = text, date = timestamp?.time ?: 0L)
     }
 }

@@ -64,19 +64,19 @@ class RemoteMessageNotification(private val remoteMessage: RemoteMessage) : Noti
         }
 
         val config = NotificationChannels.buildNotification(
-            config = NotificationChannels.remoteChannel,
-            manager = manager,
+            channelInfo = NotificationChannels.remoteChannel,
+            notificationManagerCompat = manager,
         )
         return NotificationCompat.Builder(context, config.id)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .x(AppDrawables.notificationIcon)
-            .g(1)
-            .l(title)
-            .j(payload.createContentIntent(context, remoteMessage))
-            .f(true)
-            .v(0)
-            .setStyle(NotificationCompat.BigTextStyle().h(body))
-            .k(body)
+            .setSmallIcon(AppDrawables.notificationIcon)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setContentTitle(title)
+            .setContentIntent(payload.createContentIntent(context, remoteMessage))
+            .setAutoCancel(true)
+            .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+            .setContentText(body)
             .build()
     }
 
@@ -87,7 +87,7 @@ class RemoteMessageNotification(private val remoteMessage: RemoteMessage) : Noti
         // Explicit data keys win over the notification block. The generic "message" key is used
         // only after both, and the resource string is the last resort.
         return remoteMessage.data["notification_body"]
-            ?: remoteMessage.notification?.a()
+            ?: remoteMessage.notification?.body
             ?: remoteMessage.data["message"]
             ?: context.getString(ResourceIds.defaultNotificationBody)
     }
@@ -98,7 +98,7 @@ class RemoteMessageNotification(private val remoteMessage: RemoteMessage) : Noti
     ): String {
         // Same precedence as resolveBody, with "title" as the generic data key.
         return remoteMessage.data["notification_title"]
-            ?: remoteMessage.notification?.c()
+            ?: remoteMessage.notification?.title
             ?: remoteMessage.data["title"]
             ?: context.getString(ResourceIds.defaultNotificationTitle)
     }

@@ -4,35 +4,34 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.PracticeLayoutStyle
+import com.velmerel.managers.FirebaseTopicsManager
 import com.velmerel.managers.SettingsManager
-import promo.PromoNotifier
-import push.NotificationBuilder
+import app.notification.RemoteMessageNotification
+import app.notifications.NotificationHelper
 
 class FcmListenerService : FirebaseMessagingService() {
     
-    companion object
+    companion object {}
     
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         
         val notificationManager = NotificationManagerCompat.from(this)
-        // The notification is built before the PromoNotifier check, so it is built even when it is
+        // The notification is built before the permission check, so it is built even when it is
         // then not shown.
-        val notification = NotificationBuilder(remoteMessage).build(this, notificationManager)
+        val notification = RemoteMessageNotification(remoteMessage).createNotification(this, notificationManager)
         
-        // When PromoNotifier is disabled, the message is dropped with no event tracked.
-        if (PromoNotifier.isEnabled(this)) {
+        // When notifications may not be posted, the message is dropped with no event tracked.
+        if (NotificationHelper.canPostNotifications(this)) {
             val type = "Remote"
             if (type.isNotEmpty()) {
-                AnalyticsManager.trackEvent(
+                AnalyticsManager.trackEventWithPair(
                     "App Notifications - Showed",
                     "type" to type
                 )
             }
-            // The channel id also serves as the notification id, so each new remote message
-            // replaces the one shown before.
-            notificationManager.notify(PromoNotifier.channelId(), notification)
+            // A new id each second, so each remote message stands beside the ones shown before.
+            notificationManager.notify(NotificationHelper.createNotificationId(), notification)
         }
     }
     
@@ -40,6 +39,6 @@ class FcmListenerService : FirebaseMessagingService() {
         super.onNewToken(newToken)
         // The new token is stored before sync() runs.
         SettingsManager.setPushToken(newToken)
-        PracticeLayoutStyle.sync()
+        FirebaseTopicsManager.syncTopics()
     }
 }

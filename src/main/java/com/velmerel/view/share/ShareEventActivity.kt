@@ -26,9 +26,14 @@ import kotlin.coroutines.resume
 import keys.HostActivity
 import shareevent.ShareEventScreen
 import androidx.compose.ui.res.stringResource
-import ui.theme.AppTheme
-import sm.TrackingParamsParser
-import app.util.GlideApp
+import app.theme.AppTheme
+import app.notification.RemoteMessageNotification
+import com.bumptech.glide.Glide as GlideApp
+import app.content.MediaType2 as BackgroundType
+import app.content.labelFor
+import app.sharing.ShareMedia
+import app.themes2.ThemeCatalog
+import com.velmerel.managers.ShareSocialParams
 
 class ShareEventActivity : HostActivity() {
 
@@ -43,8 +48,9 @@ class ShareEventActivity : HostActivity() {
         /** Cita marcada como procedente de un evento de compartir. */
         private fun getDefaultQuote(): UserQuote {
             return UserQuote(
-                identifier = "",
-                category = "share_event",
+                quote = "",
+                id = "",
+                origin = "share_event",
                 source = "share_event"
             )
         }
@@ -88,7 +94,7 @@ class ShareEventActivity : HostActivity() {
     private fun trackShareEvent() {
         // The tracking params are parsed only when an event name is present.
         val evento = trackingEvent?.takeIf { it.isNotBlank() } ?: return
-        Analytics.logEvent(evento, TrackingParamsParser.parse(trackingParams))
+        Analytics.logEvent(evento, RemoteMessageNotification.parseDataMap(trackingParams))
     }
 
     /**
@@ -172,7 +178,7 @@ class ShareEventActivity : HostActivity() {
                 val scope = rememberCoroutineScope()
                 var showError by remember { mutableStateOf(false) }
                 // Remembered so the share items are built once, not on every recomposition.
-                val items = remember { MenuItemFactory.getShareItems(context, ItemType.image) }
+                val items = remember { MenuItemFactory.getShareOptions(context, BackgroundType.image) }
 
                 if (showError) {
                     MessageDialog(stringResource(StringIds.share_error)) { showError = false }
@@ -180,11 +186,11 @@ class ShareEventActivity : HostActivity() {
 
                 ShareEventScreen(
                     title = title,
-                    shareText = message,
+                    message = message,
                     imageUrl = imageUrl,
-                    items = items,
-                    onClose = { navigateHome() },
-                    onAction = { action ->
+                    shareItems = items,
+                    onNavigationClick = { navigateHome() },
+                    onShareAction = { action ->
                         scope.launch {
                             // Each tap downloads the image again. A failed download only raises
                             // the error dialog, which stays until dismissed.
@@ -195,7 +201,7 @@ class ShareEventActivity : HostActivity() {
                             }
                             // The bitmap goes with a fixed quote tagged with the "share_event"
                             // category and source.
-                            ShareManager.shareImage(context, action, image, getDefaultQuote())
+                            ShareManager.shareTo(this@ShareEventActivity, ShareSocialParams(action.type.labelFor(), ShareMedia.ImageMedia(image), ThemeCatalog.defaultTheme(), getDefaultQuote()))
                         }
                     }
                 )
