@@ -75,4 +75,9 @@ object ComposeScreen {
             Thread.sleep(20)
         }
     }
+
+    /** Whether the clickable element that shows [text] takes taps (a disabled button does not). */
+    fun isEnabled(activity: Activity, text: String): Boolean =
+        nodes(activity).first { it.texts().any { t -> t.contains(text) } && SemanticsActions.OnClick in it.config }
+            .config.getOrNull(SemanticsProperties.Disabled) == null
 }
