@@ -6,7 +6,6 @@ import com.velmerel.Quotes
 import com.velmerel.managers.UsernameManager
 import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
-import com.velmerel.view.settingsPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,8 +23,7 @@ class EditNameTest {
 
     @Test
     fun blankNameIsRefusedAndANameIsSaved() {
-        ComposeScreen.reset()
-        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, settingsPage(RuntimeEnvironment.getApplication())).setup().get()
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(RuntimeEnvironment.getApplication())).setup().get()
         val editName = menu.getString(R.string.edit_name)
         ComposeScreen.settle { ComposeScreen.texts(menu).contains(editName) }
         ComposeScreen.click(menu, editName)

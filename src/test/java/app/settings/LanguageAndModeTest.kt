@@ -10,7 +10,6 @@ import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.onboarding.OnboardingSplashActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
-import com.velmerel.view.settingsPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,9 +27,8 @@ class LanguageAndModeTest {
 
     @Test
     fun darkModeAndSpanish() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
-        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, settingsPage(app)).setup().get()
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)).setup().get()
         val modes = app.resources.getStringArray(R.array.Modes)
         ComposeScreen.settle { ComposeScreen.texts(menu).contains(menu.getString(R.string.mode)) }
         ComposeScreen.click(menu, menu.getString(R.string.mode))
@@ -39,7 +37,7 @@ class LanguageAndModeTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(QuotesHomeActivity::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
 
-        val menu2 = Robolectric.buildActivity(MainMenuActivity::class.java, settingsPage(app)).setup().get()
+        val menu2 = Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)).setup().get()
         ComposeScreen.settle { ComposeScreen.texts(menu2).contains(menu2.getString(R.string.language)) }
         ComposeScreen.click(menu2, menu2.getString(R.string.language))
         ComposeScreen.click(menu2, menu2.getString(R.string.language_spanish))
