@@ -9,6 +9,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.Analytics
+import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.GameSearchState
 
 /**
@@ -21,7 +22,7 @@ class ContentToastCoroutine(
 ) {
     suspend fun run() {
         Analytics.logEvent(
-            event = Analytics.MainScreenEvents.wordInformationButtonTapped,
+            event = AnalyticsManager.MainScreenEvents.wordInformationButtonTapped,
             params = mapOf("Content" to false),
         )
         val text = context.getString(StringIds.contentToastMessage)

@@ -24,12 +24,12 @@ class BackupSyncWorker(
                 Result.failure()
             }
 
-            !BackupManager.isAutoBackupEnabled() -> {
+            !BackupManager.isAutoBackupEnabled -> {
                 logWithTag("BackupSyncWorker", "Cannot perform backup, autoBackup is disabled")
                 Result.failure()
             }
 
-            !isBackupDue(BackupManager.getLastBackupDate()) -> {
+            !isBackupDue(BackupManager.lastBackupDate) -> {
                 logWithTag("BackupSyncWorker", "Cannot perform backup, days since last backup not reached")
                 Result.failure()
             }
