@@ -37,8 +37,8 @@ fun OnboardingFinalQuestionsScreen(
         Text(
             text = stringResource(ResourceIds.onboardingFinalQuestionsTitle),
             textAlign = TextAlign.Center,
-            color = AppTheme.colorScheme.textPrimary(),
-            style = AppTheme.typography.title(),
+            color = AppTheme.colorScheme.textPrimary,
+            style = AppTheme.typography.title,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 12.dp)

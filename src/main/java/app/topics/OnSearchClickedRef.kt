@@ -1,7 +1,7 @@
 package app.topics
 
 /**
- * Forwards a no-argument click to onSearchClicked on the view model.
+ * Forwards a no-argument click to onSearchBarTapped on the view model.
  */
 class OnSearchClickedRef(private val receiver: CategoryViewModel) : () -> Unit {
     override fun invoke() {
@@ -9,6 +9,6 @@ class OnSearchClickedRef(private val receiver: CategoryViewModel) : () -> Unit {
     }
 
     private fun invokeSearch() {
-        receiver.onSearchClicked()
+        receiver.onSearchBarTapped()
     }
 }

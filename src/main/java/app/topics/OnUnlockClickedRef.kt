@@ -1,7 +1,7 @@
 package app.topics
 
 /**
- * Forwards a no-argument click to onUnlockClicked on the view model.
+ * Forwards a no-argument click to onUnlockAllTapped on the view model.
  */
 class OnUnlockClickedRef(private val receiver: CategoryViewModel) : () -> Unit {
     override fun invoke() {
@@ -9,6 +9,6 @@ class OnUnlockClickedRef(private val receiver: CategoryViewModel) : () -> Unit {
     }
 
     private fun unlock() {
-        receiver.onUnlockClicked()
+        receiver.onUnlockAllTapped()
     }
 }

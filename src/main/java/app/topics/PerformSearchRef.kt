@@ -1,7 +1,7 @@
 package app.topics
 
 /**
- * Passes the given text unchanged to performSearch on the view model.
+ * Passes the given text unchanged to updateQuery on the view model.
  */
 class PerformSearchRef(private val receiver: CategoryViewModel) : (String) -> Unit {
     override fun invoke(p0: String) {
@@ -9,6 +9,6 @@ class PerformSearchRef(private val receiver: CategoryViewModel) : (String) -> Un
     }
 
     private fun invokeSearch(p0: String) {
-        receiver.performSearch(p0)
+        receiver.updateQuery(p0)
     }
 }

@@ -1,7 +1,7 @@
 package app.topics
 
 /**
- * Passes each input change unchanged to onSearchInputChanged on the view model.
+ * Passes each input change unchanged to onSearchQueryChanged on the view model.
  */
 class SearchInputChangedRef(private val receiver: CategoryViewModel) : (String) -> Unit {
     override fun invoke(p0: String) {
@@ -9,6 +9,6 @@ class SearchInputChangedRef(private val receiver: CategoryViewModel) : (String) 
     }
 
     private fun invokeSearchInputChanged(p0: String) {
-        receiver.onSearchInputChanged(p0)
+        receiver.onSearchQueryChanged(p0)
     }
 }

@@ -1,7 +1,7 @@
 package app.topics
 
 /**
- * Same forwarding as PerformSearchRef: the given text goes to performSearch.
+ * Same forwarding as PerformSearchRef: the given text goes to updateQuery.
  */
 class SearchQueryRef(private val receiver: CategoryViewModel) : (String) -> Unit {
     override fun invoke(p0: String) {
@@ -9,6 +9,6 @@ class SearchQueryRef(private val receiver: CategoryViewModel) : (String) -> Unit
     }
 
     private fun invokeSearch(p0: String) {
-        receiver.performSearch(p0)
+        receiver.updateQuery(p0)
     }
 }

@@ -20,5 +20,5 @@ internal suspend fun delayedFlagSuspendAction(showBgInfoDialogState: MutableStat
     SettingsManager.setQuoteSwiped(true)
 
     // The dialog flag is set only after the swiped setting has been stored.
-    showBgInfoDialogState.setStateFlagOcta(true)
+    showBgInfoDialogState.value = true
 }

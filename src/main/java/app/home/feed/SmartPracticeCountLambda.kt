@@ -13,7 +13,7 @@ internal object SmartPracticeCountLambda {
         val title2 = stringResource(R.string.use_smart_practice)
         TooltipContent(
             modifier = Modifier.fillMaxWidth(),
-            body = stringResource(id = R.string.suggestion_text, stringResource(id = true.motivationTitleRes)),
+            description = stringResource(id = R.string.suggestion_text, stringResource(id = motivationTitleRes(true))),
             title = title2
         )
     }

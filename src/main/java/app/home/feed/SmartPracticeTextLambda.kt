@@ -12,7 +12,7 @@ internal object SmartPracticeTextLambda {
     val instance: @Composable () -> Unit = {
         TooltipContent(
             modifier = Modifier.fillMaxWidth(),
-            body = "Internalize new words by matching them to their definition",
+            description = "Internalize new words by matching them to their definition",
             title = "Smart practice"
         )
     }

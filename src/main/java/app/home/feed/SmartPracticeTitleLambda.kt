@@ -12,7 +12,7 @@ internal object SmartPracticeTitleLambda {
         val title = stringResource(R.string.smart_practice)
         TooltipContent(
             modifier = Modifier.fillMaxWidth(),
-            body = stringResource(id = R.string.practice_wrong_answers),
+            description = stringResource(id = R.string.practice_wrong_answers),
             title = title
         )
     }

@@ -21,7 +21,7 @@ import app.billing2.BillingIssueType
 import app.theme.AppTheme
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
