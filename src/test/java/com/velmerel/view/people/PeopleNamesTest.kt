@@ -24,7 +24,6 @@ class PeopleNamesTest {
 
     @Test
     fun nameYourself() {
-        ComposeScreen.reset()
         val intent = Intent(RuntimeEnvironment.getApplication(), PeopleActivity::class.java)
             .putExtra(IntentKeys.routeDestination, "home")
             .putExtra(IntentKeys.startDestination, "home/people")

@@ -24,7 +24,6 @@ class PaywallPurchaseTest {
 
     @Test
     fun subscribeFromPaywall() {
-        ComposeScreen.reset()
         val intent = IntentFactory.getPremiumIntent(RuntimeEnvironment.getApplication())
         assertEquals(HtwPremiumActivity::class.java.name, intent.component!!.className)
         val paywall = Robolectric.buildActivity(HtwPremiumActivity::class.java, intent).setup().get()

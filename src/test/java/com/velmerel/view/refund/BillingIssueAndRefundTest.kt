@@ -27,7 +27,6 @@ class BillingIssueAndRefundTest {
 
     @Test
     fun fixBillingIssueAndAskForRefund() {
-        ComposeScreen.reset()
         // the store's answer for a subscription on account hold
         SettingsManager.setBillingIssueState(BillingHoldType.AccountHold.key)
         val intent = IntentFactory.getPremiumIntent(RuntimeEnvironment.getApplication())

@@ -29,7 +29,6 @@ class CollectionsTest {
 
     @Test
     fun createCollectionAddQuoteAndBrowse() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
         val menu = open(MainMenuActivity::class.java,
             Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Collections.name))
