@@ -3,10 +3,10 @@ package com.velmerel.abtest.worker
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import backend.BackendServer
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
-import com.velmerel.popups.worker.PopupsResourceWorker
 import com.velmerel.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The workers the app enqueues at its start run on WorkManager against the backend stand-in and store what they fetch. */
+/** The workers the app enqueues at its start (content sorting, popups, update policy, onboarding screens) run on
+ *  WorkManager against the backend stand-in and store what they fetch. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class BackgroundSyncTest {
@@ -27,21 +28,21 @@ class BackgroundSyncTest {
     fun startSyncsInBackground() {
         val server = BackendServer(0).start()
         System.setProperty("app.api.base_url", server.baseUrl())
-        System.setProperty("app.api.assets_url", server.baseUrl() + "assets/")
         try {
             startApp()
             val app = RuntimeEnvironment.getApplication()
-            val workManager = WorkManager.getInstance(app)
+            val all = WorkQuery.fromStates(WorkInfo.State.values().toList())
             var infos = emptyList<WorkInfo>()
             repeat(100) {
-                infos = workManager.getWorkInfosByTag(PopupsResourceWorker::class.java.name).get()
-                if (infos.none { it.state.isFinished }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+                infos = WorkManager.getInstance(app).getWorkInfos(all).get()
+                if (!infos.all { it.state.isFinished }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
             }
-            assertEquals(WorkInfo.State.SUCCEEDED, infos.single().state)
+            assertEquals(4, infos.size)
+            assertEquals(infos.map { it.tags }.toString(), setOf(WorkInfo.State.SUCCEEDED), infos.map { it.state }.toSet())
             assertTrue(File(app.filesDir, "popups/popups.json").exists())
+            assertTrue(File(app.filesDir, "inappupdate/inappupdate.json").exists())
         } finally {
             System.clearProperty("app.api.base_url")
-            System.clearProperty("app.api.assets_url")
             server.stop()
         }
     }
