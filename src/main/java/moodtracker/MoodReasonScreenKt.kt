@@ -97,12 +97,12 @@ private fun NavigationIcon(
  * method reference.
  */
 private fun (() -> Unit).onCloseClick() {
-    AnalyticsManager.trackNavigationTapped("Mood Reason Screen")
+    AnalyticsManager.trackBackButtonTapped("Mood Reason Screen")
     invoke()
 }
 
 private fun (() -> Unit).onBackClick() {
-    AnalyticsManager.trackNavigationTapped("Mood Reason Screen")
+    AnalyticsManager.trackBackButtonTapped("Mood Reason Screen")
     invoke()
 }
 
@@ -182,7 +182,7 @@ private fun LazyGridScope.ReasonGrid(
     items(reasons) { item ->
         verticalTextImageChip(
             text = item.name,
-            imageRes = item.icon,
+            image = item.icon,
             // Toggles the reason in the selection
             onClick = remember(item) {
                 {
@@ -202,6 +202,6 @@ private fun LazyGridScope.ReasonGrid(
  * caller.
  */
 private fun (() -> Unit).onContinueClick() {
-    AnalyticsManager.trackContinueTapped("Mood Reason Screen")
+    AnalyticsManager.trackEvent("Mood Reason Screen - Continue Button Tapped")
     invoke()
 }

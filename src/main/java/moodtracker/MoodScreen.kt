@@ -66,7 +66,7 @@ fun MoodScreen(
 
     // Top bar navigation icon: tracked separately from the system back press
     fun onNavigationIconClick() {
-        AnalyticsManager.trackNavigationClick("Select Mood")
+        AnalyticsManager.trackBackButtonTapped("Select Mood")
         onNavigationClick()
     }
 
@@ -93,7 +93,7 @@ fun MoodScreen(
     // System back and the top bar icon both call onNavigationClick but log different events, so
     // the two exits can be told apart.
     BackHandler {
-        AnalyticsManager.trackBackPressed("Select Mood")
+        AnalyticsManager.trackBackButtonTapped("Select Mood")
         onNavigationClick()
     }
 }
@@ -183,7 +183,7 @@ private fun MoodContent(
                 if (selectedMoodId != null) {
                     // Logged before handing off, so the event is recorded even if the callback
                     // navigates away.
-                    AnalyticsManager.trackEvent(
+                    AnalyticsManager.trackEventWithPair(
                         "Select Mood - Mood Selected",
                         "Mood" to selectedMoodId.id
                     )

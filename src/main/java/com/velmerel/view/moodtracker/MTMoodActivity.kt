@@ -14,12 +14,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.MoodReasonManager
+import com.velmerel.managers.MoodManager
+import com.velmerel.model.MoodUser
 import com.velmerel.model.MoodItem
 import moodtracker.MoodScreen
-import moodtracker.ReasonsScreen
+import moodtracker.MoodReasonScreen as ReasonsScreen
+import com.velmerel.view.moodtracker.MoodScreen as MoodOrigin
 import keys.HostActivity
-import ui.theme.AppTheme
+import app.theme.AppTheme
 
 class MTMoodActivity: HostActivity() {
 
@@ -35,7 +37,7 @@ class MTMoodActivity: HostActivity() {
             // one.
             val selectedMood = androidx.compose.runtime.saveable.rememberSaveable {
                 mutableStateOf<MoodItem?>(
-                    (origin as? MoodOrigin.Selected)?.item
+                    (origin as? MoodOrigin.PopupScreen)?.mood
                 )
             }
 
@@ -44,8 +46,8 @@ class MTMoodActivity: HostActivity() {
             // A mood that is already chosen skips straight to the reasons screen
             val startDestination = remember {
                 when (origin) {
-                    is MoodOrigin.Mood -> "mood"
-                    is MoodOrigin.Onboarding -> "mood"
+                    is MoodOrigin.MainScreen -> "mood"
+                    is MoodOrigin.CategoryScreen -> "mood"
                     else -> "reasons"
                 }
             }
@@ -60,15 +62,15 @@ class MTMoodActivity: HostActivity() {
                     // The top bar is hidden when the flow is opened from onboarding.
                     composable("mood") {
                         MoodScreen(
-                            origin = selectedMood.value,
-                            onNext = { mood ->
+                            item = selectedMood.value,
+                            onMoodSelected = { mood ->
                                 selectedMood.value = mood
                                 navController.navigate("reasons")
                             },
-                            onBack = {
-                                goBack(this@MTMoodActivity)
+                            onNavigationClick = {
+                                closeScreen(this@MTMoodActivity)
                             },
-                            showTopBar = origin !is MoodOrigin.Onboarding
+                            showCloseIcon = origin !is MoodOrigin.CategoryScreen
                         )
                     }
 
@@ -96,42 +98,41 @@ class MTMoodActivity: HostActivity() {
                         val isFirst = navController.previousBackStackEntry == null
 
                         ReasonsScreen(
-                            origin = mood,
-                            isFirst = isFirst,
-                            onNext = { reasons ->
-                                MoodReasonManager.saveSelection(
-                                    mood.id,
-                                    reasons.map { it.id }
+                            mood = mood,
+                            useCloseIcon = isFirst,
+                            onReasonsSelected = { reasons ->
+                                MoodManager.saveCurrentUser(
+                                    MoodUser(mood.id, reasons.map { it.id })
                                 )
 
-                                val params = MoodReasonManager.reasonParams()
+                                val params = MoodManager.getReasonSelection(reasons.map { it.id })
 
                                 AnalyticsManager.trackEvent(
-                                    name = "Mood Reason Screen - Next Button Tapped",
-                                    properties = params
+                                    action = "Mood Reason Screen - Next Button Tapped",
+                                    params = params
                                 )
 
-                                if (MoodReasonManager.savedResult() == null) {
+                                if (MoodManager.getCurrentUser() == null) {
                                     // params was read before this clear, so both events still
                                     // carry it, but Total below counts selectedIds() after the
                                     // clear.
-                                    MoodReasonManager.clear()
+                                    MoodManager.clearMood()
                                 }
 
                                 AnalyticsManager.trackEvent(
-                                    name = "Register Mood Completed",
-                                    properties = mapOf(
+                                    action = "Register Mood Completed",
+                                    params = mapOf(
                                         "Mood" to mood.id,
-                                        "Origin" to origin.origin,
-                                        "Total" to MoodReasonManager.selectedIds().size
+                                        "Origin" to origin.label,
+                                        "Total" to MoodManager.getCurrentUser()?.reasons.orEmpty().size
                                     ) + params
                                 )
 
-                                AnalyticsManager.trackEventWithProperty("Mood Registered Popup - Viewed", "Origin" to origin.origin)
+                                AnalyticsManager.trackEventWithPair("Mood Registered Popup - Viewed", "Origin" to origin.label)
                                 setResult(Activity.RESULT_OK, Intent())
-                                goBack(this@MTMoodActivity)
+                                closeScreen(this@MTMoodActivity)
                             },
-                            onBack = {
+                            onNavigationClick = {
                                 navController.popBackStack()
                             }
                         )
