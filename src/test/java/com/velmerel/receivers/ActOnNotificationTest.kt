@@ -27,7 +27,6 @@ class ActOnNotificationTest {
 
     @Test
     fun aReminderOpensItsQuoteFirstInTheFeedAndItsShareButtonShares() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
         startApp() // seeds the default reminders
         SettingsManager.setFirstTimeApp(false) // a returning user, who has swiped the feed before
