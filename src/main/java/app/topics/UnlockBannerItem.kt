@@ -41,7 +41,7 @@ private class UnlockBannerItem(private val onClick: () -> Unit) {
             }
             PremiumCard(
                 title = title,
-                subtitle = subtitle,
+                message = subtitle,
                 onClick = action,
                 modifier = Modifier.padding(bottom = 4.dp)
             )

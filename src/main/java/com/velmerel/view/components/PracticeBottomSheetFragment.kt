@@ -33,7 +33,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.CategoryRepository
+import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.ContentManager
 import practice.PracticeType
 import app.res.DrawableResources
@@ -70,7 +70,7 @@ class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
 
     @Composable
     private fun SheetContent() {
-        AppTheme {
+        app.theme.AppTheme {
             SheetBody()
         }
     }
@@ -81,12 +81,12 @@ class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
         // Opens fully expanded, with no half-height stop.
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
-        val activeCategories = CategoryRepository.getOwnMixCategories()
+        val activeCategories = CategoryManager.getOwnMixCategories()
         // Exactly one own-mix category shows its own title. None or several fall back to the
         // mixed-categories label.
         val categoryTitle = if (activeCategories.size == 1) {
             val category = activeCategories[0]
-            ContentManager.getCategoryTitle(category)
+            ContentManager.getCategoryName2(category)
         } else {
             getString(StringIds.mixedCategories)
         }

@@ -52,14 +52,14 @@ class PracticeFlowActivity : BaseActivity() {
                 result = result,
             )
         }
-        PracticeBottomSheetFragment.newInstance().show(
+        PracticeBottomSheetFragment.create().show(
             supportFragmentManager,
             "PRACTICE_BOTTOM_SHEET"
         )
     }
 
     private fun onPracticeSheetResult(requestKey: String, result: Bundle) {
-        val res = PracticeBottomSheetFragment.parseResult(result)
+        val res = PracticeBottomSheetFragment.parsePracticeType(result)
         // The flow ends here without returning; the success branch is still skipped because a
         // Result is never both.
         if (res.isFailure) {
@@ -86,7 +86,7 @@ class PracticeFlowActivity : BaseActivity() {
                 result = result,
             )
         }
-        PracticeFinishedBottomSheetFragment.newInstance().show(
+        PracticeFinishedBottomSheetFragment.create().show(
             supportFragmentManager,
             "PRACTICE_FINISHED_BOTTOM_SHEET"
         )
