@@ -77,7 +77,15 @@ class RemoteConfigProvider(
         "sync_rollout_read" to false,
         "categories_update_time" to 5L,
         "themes_update_time" to 5L,
-        "remote_content_evnonix_progress" to false
+        "remote_content_evnonix_progress" to false,
+        "profile_config_android" to """[{"id":"header","items":[{"id":"banner"}]},""" +
+            """{"id":"customize","sort_order":1,"items":[""" +
+            """{"id":"themes","image_fallback":"ic_themes","title":"themes"},""" +
+            """{"id":"wallpapers","sort_order":1,"image_fallback":"ic_wallpaper","title":"wallpapers"},""" +
+            """{"id":"reminders","sort_order":2,"image_fallback":"img_reminder","title":"reminders"}]},""" +
+            """{"id":"userContent","sort_order":2,"items":[""" +
+            """{"id":"favorites","image_fallback":"favorites","title":"favorites"},""" +
+            """{"id":"collections","sort_order":1,"image_fallback":"ic_collection","title":"collections"}]}]"""
     )
 
     /**

@@ -41,7 +41,7 @@ class SettingsManagerInitializer : Initializer<SettingsManager> {
         // The remote config service is set here, before any dependent initializer calls
         // RemoteConfigHelper.
         RemoteConfigHelper.setRemoteConfigService(
-            RemoteConfigProvider(firebaseRemoteConfig)
+            RemoteConfigProvider(firebaseRemoteConfig).apply { applyDefaults() }
         )
 
         FavoriteQuoteManager.init(context)
