@@ -206,7 +206,10 @@ fun OnboardingScreen(
                     data = data.copy(theme = it)
                     navigator.goNext()
                 }
-                "topics" -> TopicsScreen { navigator.goNext() }
+                "topics" -> TopicsScreen {
+                    data = data.copy(topicsFollow = it)
+                    navigator.goNext()
+                }
                 "prePaywallReminder" -> PrePaywallReminderScreen { navigator.goNext() }
                 "tagCloud" -> TagCloudScreen {
                     data = data.copy(topicsFollow = it)
