@@ -23,6 +23,10 @@ val DEFAULT_QUOTES = listOf(
 fun openFeed(): QuotesHomeActivity {
     ComposeScreen.reset()
     SettingsManager.setQuoteSwiped(true)
+    // the feed loaded as the home screen loads it, before the screen is drawn: the pager here
+    // takes no pages that arrive after its first frame
+    FeedManager.reloadFeed()
+    ComposeScreen.settle { FeedManager.currentQuote() != null }
     ShadowChoreographer.setPaused(true)
     val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
     ComposeScreen.settle { FeedManager.currentQuote() != null }
