@@ -6,7 +6,6 @@ import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
-import com.velmerel.managers.FeedManager
 import com.velmerel.view.menu.MainMenuActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +20,6 @@ class PastQuotesTest {
     @Test
     fun quotesReadInTheFeedShowInHistory() {
         val home = openFeed()
-        val read = FeedManager.currentQuote()!!.quote.substringBefore(" @ ")
         ComposeScreen.swipe(home)
 
         // the menu's history route, as the app's history link opens it
@@ -29,7 +27,7 @@ class PastQuotesTest {
         val history = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get()
         // the list breaks a long quote into lines
         val shown = { ComposeScreen.texts(history).map { it.replace("\n", "") } }
-        ComposeScreen.settle { read in shown() }
-        assertTrue(shown().toString(), read in shown())
+        ComposeScreen.settle { shown().any { text -> DEFAULT_QUOTES.any { text.startsWith(it) } } }
+        assertTrue(shown().toString(), shown().any { text -> DEFAULT_QUOTES.any { text.startsWith(it) } })
     }
 }

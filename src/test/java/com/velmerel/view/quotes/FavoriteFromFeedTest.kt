@@ -1,0 +1,38 @@
+package com.velmerel.view.quotes
+
+import android.content.Intent
+import app.menu.AppType
+import app.util.IntentExtras
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.view.menu.MainMenuActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class FavoriteFromFeedTest {
+    @Test
+    fun quoteMarkedFavouriteShowsInFavourites() {
+        val home = openFeed()
+        ComposeScreen.tap(pageButtons(home).first())
+
+        // the menu's favourites route, as the app's favourites link opens it
+        val intent = Intent(home, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Favorites.name)
+        val favourites = Robolectric.buildActivity(MainMenuActivity::class.java, intent).setup().get()
+        // the list breaks a long quote into lines
+        val shown = { ComposeScreen.texts(favourites).map { it.replace("\n", "") } }
+        ComposeScreen.settle { shown().any { text -> DEFAULT_QUOTES.any { text.startsWith(it) } } }
+        assertTrue(shown().toString(), shown().any { text -> DEFAULT_QUOTES.any { text.startsWith(it) } })
+
+        // a search that matches none of them says so
+        ComposeScreen.type(favourites, "zebra")
+        ComposeScreen.settle { favourites.getString(com.velmerel.motivation.R.string.no_results) in shown() }
+        assertTrue(shown().toString(), favourites.getString(com.velmerel.motivation.R.string.no_results) in shown())
+    }
+}
