@@ -22,6 +22,10 @@ val DEFAULT_QUOTES = listOf(
 /** The home feed as a returning user opens it, once its first page has a quote. */
 fun openFeed(): QuotesHomeActivity {
     SettingsManager.setQuoteSwiped(true)
+    // the feed loaded as the home screen loads it, before the screen is drawn: the pager here
+    // takes no pages that arrive after its first frame
+    FeedManager.reloadFeed()
+    ComposeScreen.settle { FeedManager.currentQuote() != null }
     ShadowChoreographer.setPaused(true)
     val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
     ComposeScreen.settle { FeedManager.currentQuote() != null }
