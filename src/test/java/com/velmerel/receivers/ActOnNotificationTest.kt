@@ -44,8 +44,9 @@ class ActOnNotificationTest {
         // a tap opens the app on the quote
         val tap = shadowOf(notification.contentIntent).savedIntent
         Robolectric.buildActivity(QuotesHomeActivity::class.java, tap).setup()
-        ComposeScreen.settle { FeedManager.state.value.quotePageState.isNotEmpty() }
         val text = notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString()
+        // the feed loads more than once as the screen opens; the quote comes first once the tap's load is in
+        ComposeScreen.settle { FeedManager.state.value.quotePageState.firstOrNull()?.quote?.quote?.take(20) == text.take(20) }
         assertEquals(text.take(20), FeedManager.state.value.quotePageState.first().quote.quote.take(20))
 
         // the share button opens the share sheet for it

@@ -1,5 +1,6 @@
 package app.settings
 
+import android.content.Intent
 import androidx.appcompat.app.AppCompatDelegate
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -7,6 +8,7 @@ import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.onboarding.OnboardingSplashActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,13 +20,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Settings' Mode turns the app dark (night mode) and returns to the feed. */
+/** Settings' Mode turns the app dark and returns to the feed; Language stores the new language and restarts the app in it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
-class ModeTest {
+class LanguageAndModeTest {
 
     @Test
-    fun darkMode() {
+    fun darkModeAndSpanish() {
         val app = RuntimeEnvironment.getApplication()
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)).setup().get()
         val modes = app.resources.getStringArray(R.array.Modes)
@@ -34,5 +36,14 @@ class ModeTest {
         assertTrue(SettingsManager.isDarkMode())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(QuotesHomeActivity::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
+
+        val menu2 = Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)).setup().get()
+        ComposeScreen.settle { ComposeScreen.texts(menu2).contains(menu2.getString(R.string.language)) }
+        ComposeScreen.click(menu2, menu2.getString(R.string.language))
+        ComposeScreen.click(menu2, menu2.getString(R.string.language_spanish))
+        assertEquals("es", SettingsManager.getLanguage())
+        val restart = shadowOf(menu2).nextStartedActivity
+        assertEquals(OnboardingSplashActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }
