@@ -24,7 +24,6 @@ class FavoritesTest {
 
     @Test
     fun favouriteFromReminderIsListed() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
         val quote = UserQuote(quote = "Fortune favours the bold. @ -Virgil", id = "c7")
         Robolectric.buildService(NotificationActionsService::class.java,

@@ -26,7 +26,6 @@ class OwnQuotesTest {
 
     @Test
     fun writeOwnQuoteFromReminderAndSeeIt() {
-        ComposeScreen.reset()
         val app = RuntimeEnvironment.getApplication()
         val reminder = shadowOf(IntentHelper.pendingAddOwnQuote(app)).savedIntent
         val home = Robolectric.buildActivity(QuotesHomeActivity::class.java, reminder).setup().get()
