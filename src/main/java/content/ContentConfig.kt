@@ -1,13 +1,12 @@
 package content
 
-import app.flags.RemoteConfig
-import app.flags.RemoteConfigKey
-
 /** Where the home feed takes its quotes from. */
 object ContentConfig {
     /**
-     * The feed starts from the selected categories' own quotes unless the remote config turns
-     * remote quotes on; then it is built from the recommendations alone. An unset key counts as off.
+     * The feed always starts from the selected categories' own quotes (the shipped content database);
+     * FeedManager pulls in the cached recommendations when there are fewer than 30. The remote content
+     * sync that would fill that cache (app/feed2's FeedUpdater) is left out and started by nothing, so
+     * the remote config's `remote_quotes_enabled` (on by the in-app defaults) turns no quotes off.
      */
-    fun isHomeContentEnabled(): Boolean = !RemoteConfig.getBoolean(RemoteConfigKey.RemoteQuotesEnabled, false)
+    fun isHomeContentEnabled(): Boolean = true
 }
