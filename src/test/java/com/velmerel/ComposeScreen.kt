@@ -154,5 +154,9 @@ object ComposeScreen {
      * (e.g. a lazy list's new rows).
      */
     fun layout(activity: Activity) = roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+
+    /** Taps the clickable element whose shown text (not a text field's content) holds [text]. */
+    fun clickText(activity: Activity, text: String) = click(nodes(activity).first { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } && SemanticsActions.OnClick in n.config })
 }
 
