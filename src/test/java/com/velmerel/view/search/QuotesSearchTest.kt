@@ -25,6 +25,9 @@ class QuotesSearchTest {
         ComposeScreen.type(topics, "Franklin")
         ComposeScreen.clickText(topics, "Franklin")
         val search = ComposeScreen.follow(topics, QuotesSearchActivity::class.java)
+        // the results come from a background query: wait for them as the list lays them out
+        val found = { ComposeScreen.layout(search); ComposeScreen.texts(search).any { "Well done is better than well said" in it } }
+        ComposeScreen.settle { found() }
         val texts = ComposeScreen.texts(search)
         assertTrue(texts.toString(), texts.any { "Well done is better than well said" in it })
     }
