@@ -25,7 +25,7 @@ import app.menu.AppType
 import quiz.GameType
 import app.util.IntentExtras
 import app.util.Logger2
-import com.velmerel.advent.AdventCalendar as AdventManager
+import com.velmerel.advent.AdventManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.FeedManager

@@ -78,6 +78,7 @@ class RemoteConfigProvider(
         "categories_update_time" to 5L,
         "themes_update_time" to 5L,
         "remote_content_evnonix_progress" to false,
+        "advent_calendar_android" to false,
         "profile_config_android" to """[{"id":"header","items":[{"id":"banner"}]},""" +
             """{"id":"customize","sort_order":1,"items":[""" +
             """{"id":"themes","image_fallback":"ic_themes","title":"themes"},""" +

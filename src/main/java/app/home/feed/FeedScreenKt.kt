@@ -377,6 +377,7 @@ fun FeedScreen(
     onChatClick: () -> Unit = {},
     onShare: (UserQuote, ThemeDetail) -> Unit,
     onCollectionAggregator: (UserQuote) -> Unit,
+    onOpenCalendar: (String) -> Unit = {},
 ) {
     val snackbarState = rememberMutableSnackbarHostState()
     val toastState = rememberFeedToastState()
@@ -580,6 +581,7 @@ fun FeedScreen(
         },
         onPractice = onPracticeClick,
         popupState = navigator,
+        onOpenCalendar = onOpenCalendar,
     )
 
     // The bar follows both the feed's category and the theme's text color.

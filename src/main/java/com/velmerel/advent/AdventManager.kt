@@ -22,7 +22,7 @@ import java.time.temporal.ChronoUnit
  * while the feature is on; and its daily notification, at 9:00.
  */
 object AdventManager {
-    private const val DAYS = 27
+    const val DAYS = 27
     private const val NOTIFICATION_HOUR = 9
 
     private fun firstDay(year: Int): LocalDate = LocalDate.of(year, 11, 29)

@@ -497,6 +497,7 @@ class QuotesHomeActivity : BaseActivity() {
                         { openBibleChat() },
                         onShare,
                         onAddToCollection,
+                        ::openAdventCalendar,
                     )
                 }
 
