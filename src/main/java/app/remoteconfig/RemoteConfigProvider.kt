@@ -62,6 +62,8 @@ class RemoteConfigProvider(
         "themes_new_badge_range" to 7L,
         "interstitial_main_screen" to 5L,
         "frequency_ad_read_quote" to 5L,
+        "v2_ad_signal" to """{"main":{"adFrequency":0,"waterfall":[{"type":"interstitial",""" +
+            """"ad_unit_id":"ca-app-pub-3940256099942544/1033173712"}]}}""",
         "quote_formatter_version" to 2L,
         "showGDPRConsent" to false,
         "remote_quotes_enabled" to true,
