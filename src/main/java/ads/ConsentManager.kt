@@ -1,19 +1,26 @@
 package ads
 
+import android.app.Activity
+import android.os.Bundle
+import app.lifecycle.AppLifecycleCallbacks
+import com.velmerel.Quotes
+
 /**
  * The ads consent state at start-up. The consent form itself needs an Activity (AdsConsentManager
- * shows it), so start-up only records that consent is to be asked for.
+ * shows it), so start-up asks for consent on the first screen the app creates.
  */
 object ConsentManager {
     /** Set once the user has answered the consent form. */
     @Volatile
     var isConsentGiven: Boolean = false
 
-    @Volatile
-    var isConsentRequested: Boolean = false
-        private set
-
     fun requestConsent() {
-        isConsentRequested = true
+        val app = Quotes.getInstance()
+        app.registerActivityLifecycleCallbacks(object : AppLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                app.unregisterActivityLifecycleCallbacks(this)
+                AdsConsentManager.requestConsent(activity)
+            }
+        })
     }
 }
