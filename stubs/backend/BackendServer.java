@@ -69,7 +69,8 @@ public final class BackendServer {
         route("GET", LANG + "/content/themes/[^/]+", 404, "{\"error\":\"not found\"}");
         route("GET", LANG + "/config/app_interruptions", 200, "{\"interruptions\":[]}");
         route("GET", LANG + "/config/onboarding_screens", 200, ONBOARDING);
-        route("GET", LANG + "/config/version_policy", 200, "{\"config\":{\"minimum_version\":\"0\",\"recommended_version\":\"0\"}}");
+        // the version policy: the newest release (5.18.0) is recommended, none is required
+        route("GET", LANG + "/config/version_policy", 200, "{\"config\":{\"minimum_version\":\"0\",\"recommended_version\":\"5.18.0\"}}");
         route("GET", LANG + "/config/parameters", 200, "{}");
         route("GET", LANG + "/config/bible_chat/intro", 200, "{\"intro_text\":\"What is on your mind today?\",\"options\":[]}");
         route("GET", LANG + "/config/bible_chat/suggestions", 200, "{\"suggestions\":[]}");

@@ -1,6 +1,7 @@
 package app.appupdates
 
 import android.app.Activity
+import android.content.DialogInterface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -11,14 +12,14 @@ import app.inappupdate.InAppUpdateManager
 import app.launcher.UpdateLauncher
 import app.ui.tables.AppBlockedDialog
 import app.ui.tables.ForceUpdateDialog
-import app.ui.tables.softUpdateBottomSheet
+import app.ui.tables.SoftUpdateBottomSheet
 import app.ui.tables.updatingAppBottomSheet
 import com.google.android.play.core.install.model.AppUpdateType
 
 /**
  * A composable overlay that gates interaction based on the in-app update [ConflictPolicy].
  * - [ConflictPolicy.Force] → [ForceUpdateDialog]
- * - [ConflictPolicy.Soft] → [softUpdateBottomSheet]
+ * - [ConflictPolicy.Soft] → [SoftUpdateBottomSheet]
  * - [ConflictPolicy.Blocked] → [AppBlockedDialog]
  * - [ConflictPolicy.None] → no overlay
  *
@@ -27,7 +28,7 @@ import com.google.android.play.core.install.model.AppUpdateType
  * @param activity Host activity used to launch update flows.
  * @param isResumed State that indicates whether the host activity is currently resumed/visible.
  * @param updateLauncher Used to start in-app update flows.
- * @param allowSoftUpdate Whether to show [softUpdateBottomSheet] when Soft mode is active.
+ * @param allowSoftUpdate Whether to show [SoftUpdateBottomSheet] when Soft mode is active.
  */
 @Composable
 fun UpdateGateHost(
@@ -40,13 +41,13 @@ fun UpdateGateHost(
     // subscribing to the gate flows.
     if (!isResumed.value) return
 
-    val gate by InAppUpdateManager.observeGate().collectAsState()
-    val downloadInProgress by InAppUpdateManager.observeDownloadInProgress().collectAsState()
+    val gate by InAppUpdateManager.gateStateFlow.collectAsState()
+    val downloadInProgress by InAppUpdateManager.downloadInProgressFlow.collectAsState()
 
     when (gate) {
         ConflictPolicy.Blocked -> {
             // Remembered so the dialog gets the same callback instance on every recomposition.
-            val onBlocked = remember { InAppUpdateManager::onBlocked }
+            val onBlocked = remember { InAppUpdateManager::trackAppBlockedSheetViewed }
             AppBlockedDialog(onBlocked = onBlocked)
         }
 
@@ -60,7 +61,10 @@ fun UpdateGateHost(
                     AppUpdateType.IMMEDIATE
                 ) }
             }
-            val onForceExit = remember { InAppUpdateManager::onForceExit }
+            // Leaving the required update closes the app.
+            val onForceExit = remember(activity) {
+                { if (InAppUpdateManager.trackSheetCancel(DialogInterface.BUTTON_NEGATIVE, AppUpdateType.IMMEDIATE)) activity.finishAffinity() }
+            }
             ForceUpdateDialog(onUpdate = onForceUpdate, onExit = onForceExit)
         }
 
@@ -75,12 +79,13 @@ fun UpdateGateHost(
                         AppUpdateType.FLEXIBLE
                     ) }
                 }
-                val onSoftDismiss = remember { InAppUpdateManager::onSoftDismiss }
-                val onSoftLater = remember { InAppUpdateManager::onSoftLater }
-                softUpdateBottomSheet(
+                val onSoftDismiss = remember { InAppUpdateManager::markRecommendedShown }
+                val onSoftLater = remember { InAppUpdateManager::trackRecommendedCancelTapped }
+                // The sheet runs its onDismiss when it is shown, and onLater when it is dismissed.
+                SoftUpdateBottomSheet(
                     onUpdate = onSoftUpdate,
                     onDismiss = onSoftDismiss,
-                    onMaybeLater = onSoftLater,
+                    onLater = onSoftLater,
                 )
             }
         }
@@ -90,9 +95,9 @@ fun UpdateGateHost(
 
     // The progress sheet appears only when no gate is active, so it never stacks on a gate dialog.
     if (downloadInProgress && gate == ConflictPolicy.None) {
-        val onDeferredTop = remember { InAppUpdateManager::onGateDeferred }
+        val onDeferredTop = remember { InAppUpdateManager::clearDownloadInProgress }
         // Dismissing the sheet and pressing done both defer the gate.
-        val onDeferredBottom = remember { InAppUpdateManager::onGateDeferred }
+        val onDeferredBottom = remember { InAppUpdateManager::clearDownloadInProgress }
         updatingAppBottomSheet(
             onDismissRequest = onDeferredTop,
             onDonePressed = onDeferredBottom,

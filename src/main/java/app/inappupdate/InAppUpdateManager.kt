@@ -35,7 +35,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import prefs.PreferenceStore
+import app.util.AppInstallChecker
 import keys.HostActivity
 
 object InAppUpdateManager {
@@ -46,7 +46,7 @@ object InAppUpdateManager {
     private const val KEY_DORMERO_OVERRIDE = "app_update_dormero_overridecom.hrd.motivation"
 
     private val context: Context get() = Quotes.context
-    private val preferences: SharedPreferences by lazy { PreferenceStore.get(context) }
+    private val preferences: SharedPreferences by lazy { AppInstallChecker.getPreferences(context) }
     /**
      * The cast throws if InAppUpdateRepository was never registered.
      */
@@ -75,7 +75,7 @@ object InAppUpdateManager {
     @Volatile
     private var cachedConfiguration: InAppUpdateConfiguration? = null
     private fun getConfiguration(): InAppUpdateConfiguration {
-        return cachedConfiguration ?: repository.configurationSource().current().also { cachedConfiguration = it }
+        return cachedConfiguration ?: repository.getAppUpdate().config.also { cachedConfiguration = it }
     }
 
     // Startup work: fetch update info, complete a downloaded update, await the policy refresh
@@ -83,7 +83,7 @@ object InAppUpdateManager {
     private var policyDeferred: Deferred<Unit>? = null
 
     // Runs at most one policy refresh at a time
-    private val policyRefresh = SingleFlight(scope) { refreshPolicy() }
+    private val policyRefresh = LazyDeferred(scope) { refreshPolicy() }
 
     private val lastSoftShownAt: Long
         get() = preferences.getLong(KEY_SOFT_LAST_SHOWN, 0L)
@@ -101,7 +101,7 @@ object InAppUpdateManager {
         get() {
             // Outside developer mode any stored override is ignored. A stored name that matches no
             // ConflictPolicy entry also yields null.
-            if (!EnvironmentManager.isDeveloperModeEnabled(context)) return null
+            if (!EnvironmentManager.isAllowlisted(context)) return null
             return preferences.getString(KEY_DORMERO_OVERRIDE, null)?.let { stored ->
                 ConflictPolicy.entries.find { it.name == stored }
             }
@@ -134,8 +134,8 @@ object InAppUpdateManager {
             )) {
             return
         }
-        // The SingleFlight coalesces concurrent triggers into the refresh already running.
-        policyRefresh.trigger()
+        // The LazyDeferred coalesces concurrent triggers into the refresh already running.
+        policyRefresh.getOrStartDeferred()
     }
 
     suspend fun awaitPolicyRefresh(): Result<Unit> = policyRefresh.await()

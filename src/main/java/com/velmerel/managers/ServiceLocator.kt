@@ -35,6 +35,8 @@ import app.inappupdate.InAppUpdateAssetSource
 import app.inappupdate.InAppUpdateLocalSource
 import app.inappupdate.InAppUpdateNetworkSource
 import app.inappupdate.InAppUpdateRepository
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import app.interruptions.AssetInterruptionsDatasource
 import app.interruptions.DiskInterruptionsDatasource
 import app.interruptions.RemoteInterruptionsDatasource
@@ -126,6 +128,8 @@ object ServiceLocator {
     //<editor-fold desc="Consent">
 
     fun getConsentManager(context: Context): ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
+
+    fun provideAppUpdateManager(context: Context): AppUpdateManager = AppUpdateManagerFactory.create(context)
     //</editor-fold>
 
     //<editor-fold desc="Database">

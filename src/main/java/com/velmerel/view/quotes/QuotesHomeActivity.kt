@@ -1,5 +1,9 @@
 package com.velmerel.view.quotes
 
+import app.appupdates.UpdateGateHost
+import app.inappupdate.InAppUpdateManager
+import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.flow.map
 import ads.AdsManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -22,6 +26,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -156,6 +161,9 @@ class QuotesHomeActivity : BaseActivity() {
             showSheet = true
         }
     }
+
+    /** Play's update flow (InAppUpdateManager.startUpdate); its result is Play's to act on. */
+    private val updateLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {}
 
     private val practiceResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.isResultOk) {
@@ -574,6 +582,12 @@ class QuotesHomeActivity : BaseActivity() {
                         { action: ShareAction -> onShareAction(action) },
                     )
                 }
+
+                // The update gate over the home screen: the version policy and Play's update decide it.
+                LaunchedEffect(Unit) { InAppUpdateManager.awaitPolicy() }
+                val isResumed = remember { lifecycle.currentStateFlow.map { it.isAtLeast(Lifecycle.State.RESUMED) } }
+                    .collectAsState(false)
+                UpdateGateHost(this@QuotesHomeActivity, isResumed, updateLauncher)
             }
         }
 
