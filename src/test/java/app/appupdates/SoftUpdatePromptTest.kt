@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The backend recommends 5.18.0 over the running 5.17.1 and Play has it: the home screen offers the update. */
+/** The backend recommends 5.18.0 over the running 5.17.1 and Play has it: the home screen offers the update once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class SoftUpdatePromptTest {
@@ -32,6 +32,12 @@ class SoftUpdatePromptTest {
             ComposeScreen.click(home, "Soft update positive")
             assertTrue(play.isConfirmationDialogVisible)
             assertFalse("Soft update positive" in ComposeScreen.texts(home))
+
+            // the user backs out of Play's dialog: this version counts as offered, the next home screen doesn't ask again
+            play.userRejectsUpdate()
+            val again = openFeed()
+            ComposeScreen.settle()
+            assertFalse("Soft update positive" in ComposeScreen.texts(again))
         } finally {
             System.clearProperty("app.api.base_url")
             server.stop()
