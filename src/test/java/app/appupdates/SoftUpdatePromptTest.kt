@@ -27,7 +27,9 @@ class SoftUpdatePromptTest {
             val play = InAppUpdateManager.appUpdateManager as FakeAppUpdateManager
             play.setUpdateAvailable(51800)
             val home = openFeed()
-            ComposeScreen.settle { "Soft update positive" in ComposeScreen.texts(home) }
+            // the policy comes over the network while the looper runs: a few rounds of settling at most
+            val offered = { "Soft update positive" in ComposeScreen.texts(home) }
+            repeat(5) { if (!offered()) ComposeScreen.settle(offered) }
 
             ComposeScreen.click(home, "Soft update positive")
             assertTrue(play.isConfirmationDialogVisible)
