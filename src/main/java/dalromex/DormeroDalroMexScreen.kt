@@ -28,8 +28,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.dormeroChip
-import app.view.components.search
+import app.ui.tables.DormeroChip
+import app.ui.tables.RoundedTextField
 import com.velmerel.managers.ABTestManager
 import com.velmerel.model.ABTestRemote
 
@@ -82,8 +82,8 @@ private fun AbTestCard(
                 variants.forEach { variant ->
                     // An override takes precedence over the assigned variant.
                     val selected = (override ?: activeVariant) == variant
-                    dormeroChip(
-                        text = variant,
+                    DormeroChip(
+                        label = variant,
                         selected = selected,
                         onClick = { onVariantSelected(variant) }
                     )
@@ -154,9 +154,9 @@ fun DormeroDalroMexScreen(onExit: () -> Unit) {
                 return@Column
             }
 
-            search(
-                query = searchText,
-                onQueryChange = { searchText = it },
+            RoundedTextField(
+                value = searchText,
+                onValueChange = { searchText = it },
                 modifier = Modifier.fillMaxWidth(),
             )
 

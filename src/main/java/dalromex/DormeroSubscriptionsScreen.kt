@@ -37,13 +37,17 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.common.util.IntentKeys
 import app.theme.AppTheme
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.salePremiumBottomSheet
+import app.ui.tables.SalePremiumBottomSheet
+import androidx.compose.ui.res.stringResource
+import app.sale.SalePremiumPricing
+import app.sale.SaleProduct
+import resources.R
 import com.velmerel.view.dormero.DormeroOnboardingPaywallActivity
 import com.velmerel.view.premium.HtwPremiumActivity
 import com.velmerel.view.premium.OptionsPremiumActivity
 import com.velmerel.view.premium.SalePremiumActivity
 import com.velmerel.view.premium.SpecialEventPremiumActivity
-import premium2.PaywallProducts
+import premium2.createSaleWinbackBucket
 import premium2.PaywallViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -71,7 +75,7 @@ private fun DormeroSalePremiumSheet(onDismiss: () -> Unit) {
     // This runs each time the sheet enters composition, so every reopen reloads the sale winback
     // products.
     LaunchedEffect(Unit) {
-        viewModel.loadProducts(PaywallProducts.createSaleWinbackBucket(context))
+        viewModel.loadProducts(createSaleWinbackBucket(context))
     }
 
     ModalBottomSheet(
@@ -79,13 +83,17 @@ private fun DormeroSalePremiumSheet(onDismiss: () -> Unit) {
         sheetState = sheetState,
         containerColor = AppTheme.colorScheme.background,
     ) {
-        salePremiumBottomSheet(
-            onDismiss = onDismiss,
-            onPurchase = { viewModel.startPurchase(activity) },
-            onRestore = { viewModel.restorePurchase() },
-            onShowTerms = {},
-            onShowPrivacy = {},
-            state = state
+        SalePremiumBottomSheet(
+            onDismissSalePremiumBottomSheet = onDismiss,
+            onPurchaseClicked = { viewModel.startPurchase(activity) },
+            onRestoreClicked = { viewModel.restorePurchase() },
+            onTermsClicked = {},
+            onOthersClicked = {},
+            state = SalePremiumPricing(
+                regularProduct = SaleProduct(state.annual.productId, state.annual.price, state.annual.microPrice),
+                saleProduct = SaleProduct(state.sale.productId, state.sale.price, state.sale.microPrice),
+                period = stringResource(R.string.sale_offer_period),
+            )
         )
     }
 }
@@ -120,7 +128,7 @@ fun DormeroSubscriptionsScreen(onExit: () -> Unit) {
                 style = AppTheme.typography.caption
             )
 
-            DormeroCard("Onboarding") {
+            showCard("Onboarding") {
                 // The same activity serves both rows; only the forced trial value differs, 3 here
                 // and 0 for Basic.
                 PaywallEntry("How Trial Works") {
@@ -137,7 +145,7 @@ fun DormeroSubscriptionsScreen(onExit: () -> Unit) {
 
             Spacer(Modifier.height(8.dp))
 
-            DormeroCard("Post Onboarding") {
+            showCard("Post Onboarding") {
                 PaywallEntry("How Trial Works") {
                     startPaywallActivity(
                         context, HtwPremiumActivity::class.java, trialDays = 3

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.view.components.switchDetailCell
+import app.view.components.switchRow
 import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.StagingFlag
 import com.velmerel.managers.ToastManager
@@ -21,8 +21,8 @@ class StagingEnvironmentsContent(
     @Composable
     fun render(cardScope: ColumnScope) {
         StagingFlag.entries.forEach { flag ->
-            switchDetailCell(
-                label = flag.getLabel(),
+            switchRow(
+                title = flag.getLabel(),
                 checked = EnvironmentFlags.isEnabled(flag),
                 modifier = Modifier
                     .heightIn(min = 52.dp)

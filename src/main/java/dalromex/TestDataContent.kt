@@ -26,7 +26,7 @@ class TestDataContent(private val scope: CoroutineScope) {
         Column(modifier = Modifier.padding(16.dp)) {
             Text(
                 text = "Generate Own Quotes, Collections and Favorites",
-                style = AppTheme.getTypography().bodyMedium(),
+                style = AppTheme.typography.bodyMedium,
             )
             Spacer(Modifier.height(16.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -37,6 +37,9 @@ import app.collections.CollectionsManager
 import app.common.util.logWithTag
 import app.theme.AppTheme
 import app.view.components.*
+import app.ui.tables.LoadingDialog
+import app.ui.tables.DormeroChip as selectableChip
+import com.velmerel.view.components.ScreenTopBar as screenTopBar
 import com.velmerel.managers.AppStateManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
@@ -92,7 +95,7 @@ private fun buildToolkitScreen(
                 navigationIcon = { DebugToolsContent(onClick).render() },
             )
         },
-        containerColor = AppTheme.getColorScheme().background(),
+        containerColor = AppTheme.colorScheme.background,
     ) { innerPadding ->
 
         Column(
@@ -156,13 +159,13 @@ fun showCard(title: String, content: @Composable ColumnScope.() -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             text = title,
-            style = AppTheme.getTypography().titleSmall(),
+            style = AppTheme.typography.titleSmall,
         )
         Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(12.dp))
-                .background(AppTheme.getColorScheme().cardBackground()),
+                .background(AppTheme.colorScheme.cardBackground),
         ) {
             content()
         }
@@ -189,11 +192,11 @@ fun showActionRow(
             text = label,
             modifier = Modifier.weight(1f),
             color = if (destructive) {
-                AppTheme.getColorScheme().error()
+                AppTheme.colorScheme.error
             } else {
-                AppTheme.getColorScheme().textPrimary()
+                AppTheme.colorScheme.textPrimary
             },
-            style = AppTheme.getTypography().bodyLarge(),
+            style = AppTheme.typography.bodyLarge,
         )
     }
 }
@@ -210,21 +213,21 @@ fun showPopulationRow(label: String, value: Int) {
         Text(
             text = label,
             modifier = Modifier.weight(1f),
-            color = AppTheme.getColorScheme().textPrimary(),
-            style = AppTheme.getTypography().bodyLarge(),
+            color = AppTheme.colorScheme.textPrimary,
+            style = AppTheme.typography.bodyLarge,
         )
         // The value sits in a fixed 44x36 dp badge, whatever its length.
         Box(
             modifier = Modifier
                 .size(44.dp, 36.dp)
                 .clip(RoundedCornerShape(8.dp))
-                .background(AppTheme.getColorScheme().badgeBackground()),
+                .background(AppTheme.colorScheme.badgeBackground),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = value.toString(),
-                color = AppTheme.getColorScheme().textPrimary(),
-                style = AppTheme.getTypography().bodyMedium(),
+                color = AppTheme.colorScheme.textPrimary,
+                style = AppTheme.typography.bodyMedium,
             )
         }
     }
@@ -233,7 +236,7 @@ fun showPopulationRow(label: String, value: Int) {
 @Composable
 fun showPremiumOverrideRow() {
     // Read during composition. The chip equal to this value is drawn as selected.
-    val premiumOverride = AppStateManager.getPremiumOverride()
+    val premiumOverride = AppStateManager.mode
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -244,14 +247,14 @@ fun showPremiumOverrideRow() {
         Text(
             text = "Premium",
             modifier = Modifier.weight(1f),
-            color = AppTheme.getColorScheme().textPrimary(),
-            style = AppTheme.getTypography().bodyLarge(),
+            color = AppTheme.colorScheme.textPrimary,
+            style = AppTheme.typography.bodyLarge,
         )
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             // Shows one chip per TriState entry, so adding an entry adds a chip.
             TriState.entries.forEach { option ->
                 selectableChip(option.name, premiumOverride == option) {
-                    AppStateManager.setPremiumOverride(option)
+                    AppStateManager.mode = option
                 }
             }
         }
@@ -261,20 +264,19 @@ fun showPremiumOverrideRow() {
 @Composable
 fun showTrialOverrideRow() {
     // The trial switch only applies while no premium override is set.
-    val enabled = AppStateManager.getPremiumOverride() == TriState.No
-    val trialAvailable = AppStateManager.isTrialAvailable()
+    val enabled = AppStateManager.mode == TriState.No
+    val trialAvailable = AppStateManager.isOverrideEnabled
     // When disabled, the switch is dimmed to 40% alpha and still takes its full height.
-    switchDetailCell(
-        label = "Trial available",
+    switchRow(
+        title = "Trial available",
         checked = trialAvailable,
         modifier = Modifier
             .alpha(if (enabled) 1f else 0.4f)
             .heightIn(min = 52.dp)
             .padding(horizontal = 16.dp),
-        enabled = enabled,
     ) {
         // Flips the stored value at click time rather than the value captured at composition.
-        AppStateManager.setTrialAvailable(!AppStateManager.isTrialAvailable())
+        if (enabled) AppStateManager.isOverrideEnabled = !AppStateManager.isOverrideEnabled
     }
 }
 
@@ -303,8 +305,8 @@ private suspend fun populateToolkitData(big: Boolean) {
         // they are a subset of them.
         val favoritesCollection = Collection(
             id = favId,
-            title = "Collection of Favorites (${nextShortId()})",
-            quotes = quotes.take(if (big) 200 else 3),
+            name = "Collection of Favorites (${nextShortId()})",
+            userQuotes = quotes.take(if (big) 200 else 3),
         )
 
         val ownId = UUID.randomUUID().toString()
@@ -312,21 +314,21 @@ private suspend fun populateToolkitData(big: Boolean) {
         // 0..200 is inclusive, so 201 own quotes are made in both sizes.
         for (i in 0..200) {
             val ownQuoteId = UUID.randomUUID().toString()
-            ownQuotes.add(UserQuote(text = "My Own quote ${nextShortId()}", quoteId = ownQuoteId))
+            ownQuotes.add(UserQuote(quote = "My Own quote ${nextShortId()}", id = ownQuoteId))
         }
         // This title has no short id, so repeated runs create same-titled collections that differ
         // only by UUID.
         val ownCollection = Collection(
             id = ownId,
-            title = "Collection of Own",
-            quotes = ownQuotes,
+            name = "Collection of Own",
+            userQuotes = ownQuotes,
         )
 
         val readId = UUID.randomUUID().toString()
         val readsCollection = Collection(
             id = readId,
-            title = "Collection of Quotes (${nextShortId()})",
-            quotes = quotes,
+            name = "Collection of Quotes (${nextShortId()})",
+            userQuotes = quotes,
         )
 
         // All three collections are saved before any favorite, own quote or read action is
@@ -335,8 +337,8 @@ private suspend fun populateToolkitData(big: Boolean) {
         CollectionsManager.saveCollection(ownCollection)
         CollectionsManager.saveCollection(readsCollection)
 
-        favoritesCollection.quotes().forEach { FavoriteQuoteManager.addFavorite(it) }
-        ownCollection.quotes().forEach { OwnQuotesManager.addQuote(it) }
+        favoritesCollection.userQuotes.forEach { FavoriteQuoteManager.addFavorite(it) }
+        ownCollection.userQuotes.forEach { OwnQuotesManager.addQuote(it) }
         logWithTag("ToolkitActivity", "Saving ${quotes.size} reads")
         // Registers one Read action per quote: 1000 for big, 10 for small.
         quotes.forEach {

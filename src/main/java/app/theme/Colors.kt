@@ -33,6 +33,7 @@ open class Colors(
     val backgroundColor: Color = background
     val backgroundLight: Color = background
     val backgroundPrimary: Color = background
+    val badgeBackground: Color = background
     val bottomSheetBackground: Color = background
     val coverBackground: Color = background
     val headerBackground: Color = background

@@ -11,7 +11,7 @@ class DormeroOnboardingPaywallActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             // Forces the dark theme whatever the system setting is.
-            AppTheme.ProvideTheme(
+            AppTheme(
                 darkTheme = true
             ) {
                 // Back only finishes this activity, and no result is set.

@@ -20,12 +20,12 @@ class ToolkitActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme.ProvideTheme {
+            AppTheme {
                 val navController = rememberNavController()
                 // Text and icons in every destination default to the theme's content color unless
                 // they set their own.
                 CompositionLocalProvider(
-                    value = LocalContentColor provides AppTheme.getColorScheme().contentColor
+                    value = LocalContentColor provides AppTheme.colorScheme.contentColor
                 ) {
                     // Strings passed to navigate() must match these routes exactly. "main" is
                     // shown first and stays at the bottom of the back stack.
@@ -35,13 +35,13 @@ class ToolkitActivity : AppCompatActivity() {
                     ) {
                         composable("main") {
                             showToolkitScreen(
-                                onBack = {
+                                onClick = {
                                     this@ToolkitActivity.finishWithTransition(transitionType = ScrollDirection.Vertical)
                                 },
-                                onDalroMexClick = {
+                                onChangeTestVariants = {
                                     navController.navigate("ab_tests")
                                 },
-                                onSubsClick = {
+                                onSubscriptionScreens = {
                                     navController.navigate("subscription_screens")
                                 }
                             )
@@ -54,7 +54,7 @@ class ToolkitActivity : AppCompatActivity() {
                         }
                         composable("ab_tests") {
                             DormeroDalroMexScreen(
-                                onBack = {
+                                onExit = {
                                     navController.popBackStack()
                                 }
                             )
@@ -66,7 +66,7 @@ class ToolkitActivity : AppCompatActivity() {
                         }
                         composable("subscription_screens") {
                             DormeroSubscriptionsScreen(
-                                onBack = {
+                                onExit = {
                                     navController.popBackStack()
                                 }
                             )
