@@ -26,11 +26,12 @@ public final class BackendServer {
     private static final String APP = "/(v2|v3)/android/[^/]+";
     private static final String LANG = APP + "/[^/]+";
 
-    // the first-run screens, by the ids onboarding2.OnboardingScreen shows
-    private static final String ONBOARDING = "{\"config\":{\"updatedAt\":0,\"onboardingScreens\":{\"screens\":["
+    // the first-run screens, by the ids onboarding2.OnboardingScreen shows; each with the screen type and conditions
+    // that the app's Gson reads as null when left out (the disk cache then fails to write them)
+    private static final String ONBOARDING = ("{\"config\":{\"updatedAt\":0,\"onboardingScreens\":{\"screens\":["
         + "{\"id\":\"username\",\"position\":0},{\"id\":\"mood\",\"position\":1},{\"id\":\"purposes\",\"position\":2},"
         + "{\"id\":\"topics\",\"position\":3},{\"id\":\"themes\",\"position\":4},{\"id\":\"reminders\",\"position\":5}"
-        + "]}}}";
+        + "]}}}").replace("\"position\"", "\"screenType\":\"dynamicInfo\",\"conditions\":[],\"position\"");
 
     private static final String QUOTES = "{\"quotes\":["
         + "{\"id\":\"q1\",\"raw\":\"Start where you are. Use what you have. Do what you can.\",\"categories\":[\"general\"],\"origin\":\"Arthur Ashe\",\"type\":\"quote\",\"metadata\":{}},"

@@ -41,6 +41,7 @@ class BackgroundSyncTest {
             assertEquals(infos.map { it.tags }.toString(), setOf(WorkInfo.State.SUCCEEDED), infos.map { it.state }.toSet())
             assertTrue(File(app.filesDir, "popups/popups.json").exists())
             assertTrue(File(app.filesDir, "inappupdate/inappupdate.json").exists())
+            assertTrue(File(app.filesDir, "onboarding/onboarding.json").readText().contains("username"))
         } finally {
             System.clearProperty("app.api.base_url")
             server.stop()
