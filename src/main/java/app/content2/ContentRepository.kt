@@ -347,6 +347,9 @@ class ContentRepository(
     fun getQuoteTranscriptionText(quoteId: String): String? =
         contentDatabase.getCategoryDao().findContentById(quoteId)?.let { it.respelling ?: it.ipa }
 
+    /** The word of a quote (its Words row); null when the quote has none. */
+    fun getQuoteWord(quoteId: String): String? = contentDatabase.getCategoryDao().findContentById(quoteId)?.word
+
     /** The languages of the installed content (course pairs such as "en-es"), each once. */
     fun getLanguages(): List<String> = contentDatabase.getArticleDao().getLanguages()
 

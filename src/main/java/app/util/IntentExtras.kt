@@ -29,7 +29,9 @@ object IntentExtras {
     const val EXTRA_FLOW = "extra_flow"
     const val EXTRA_FROM = "extra_from"
     const val EXTRA_FROM_EXPIRATION = "extra_from_expiration"
-    const val EXTRA_GAME_TYPE = "extra_game_type"
+    // The game type travels under one key (IntentKeys.gameType): the screens that open the games write it under
+    // GAME_TYPE, TEST_TYPE or this name, the game screens read this one.
+    const val EXTRA_GAME_TYPE = "game_type"
     const val EXTRA_LIST_MODE = "extra_list_mode"
     const val EXTRA_NOTIFICATION_MESSAGE = "notification_message"
     const val EXTRA_OFFER_ID = "extra_offer_id"
@@ -112,7 +114,7 @@ object IntentExtras {
     const val STATS_SOURCE_TITLE = "stats_source_title"
     const val STREAK_THEME = "streak_theme"
     const val SUB_SECTION = "sub_section"
-    const val TEST_TYPE = "test_type"
+    const val TEST_TYPE = "game_type"
     const val TEXT = "text"
     const val THEME_ID = "theme_id"
     const val THEME_NAME = "theme_name"

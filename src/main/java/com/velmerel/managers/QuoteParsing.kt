@@ -1,11 +1,16 @@
 package com.velmerel.managers
 
+import app.content2.ContentRepository
 import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
 
 fun UserQuote.toQuote(lineLimit: Int = 0, raw: Boolean = false): Quote {
     val renderText = this.toRenderQuoteFormat()
-    return parseQuote(lineLimit, renderText, raw)
+    // The word is the quote's Words row in the content database (empty when it has none).
+    return parseQuote(lineLimit, renderText, raw).also { q ->
+        (ServiceLocator.getProviders()[ContentRepository::class]?.value as? ContentRepository)
+            ?.getQuoteWord(id)?.let { q.word = it }
+    }
 }
 
 /**

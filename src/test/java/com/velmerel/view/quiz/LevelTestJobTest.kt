@@ -1,0 +1,72 @@
+package com.velmerel.view.quiz
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.util.IntentExtras
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.ServiceLocator
+import com.velmerel.motivation.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import quiz.GameType
+import quiz.QuizStore
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class LevelTestJobTest {
+
+    /**
+     * The level test as the stats screen opens it: each question shows a quote, the options are words
+     * of the quotes; a tap on close by mistake asks first, and the test goes on.
+     */
+    @Test
+    fun takeTheLevelTest() {
+        val app = RuntimeEnvironment.getApplication()
+        val test = ComposeScreen.launch(
+            TestFlowActivity::class.java,
+            Intent(app, TestFlowActivity::class.java).putExtra(IntentExtras.TEST_TYPE, GameType.Test)
+        )
+        ComposeScreen.click(test, app.getString(R.string.res_id2131887020))
+        val store = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
+        var answered = 0
+        while (store.getTestResult() == null && answered < 40) {
+            val options = mutableListOf<Pair<String, SemanticsNode>>()
+            ComposeScreen.settle {
+                ComposeScreen.layout(test)
+                options.clear()
+                ComposeScreen.nodes(test).filter { SemanticsActions.OnClick in it.config }.forEach { n ->
+                    n.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text?.let { options += it to n }
+                }
+                options.isNotEmpty() || store.getTestResult() != null
+            }
+            if (store.getTestResult() != null) break
+            if (answered == 0) {
+                ComposeScreen.click(test, "Close")
+                assertTrue(ComposeScreen.texts(test).contains(app.getString(R.string.quit_quiz_title)))
+                ComposeScreen.click(test, app.getString(R.string.quit_quiz_continue))
+            }
+            // A "guess the word" answer is the word that stands in the quote shown
+            val question = (ComposeScreen.texts(test) - options.map { it.first }.toSet()).joinToString(" ").lowercase()
+            val pick = options.firstOrNull { (w, _) -> Regex("\\b${Regex.escape(w.lowercase())}\\b") in question } ?: options.first()
+            ComposeScreen.click(pick.second)
+            answered++
+            ComposeScreen.settle { ComposeScreen.layout(test); pick.first !in ComposeScreen.texts(test) || store.getTestResult() != null }
+        }
+        ComposeScreen.settle { ComposeScreen.layout(test); ComposeScreen.texts(test).contains("$answered/$answered") }
+
+        val result = store.getTestResult()!!
+        assertEquals(answered to answered, result.success to result.total)
+        assertTrue(answered > 1)
+        assertTrue(ComposeScreen.texts(test).toString(), ComposeScreen.texts(test).contains("$answered/$answered"))
+    }
+}
