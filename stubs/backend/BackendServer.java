@@ -5,6 +5,8 @@
 // takes a free one; baseUrl() then says where it listens).
 // It answers as a server would for a user who has bought nothing and cannot sign in: no premium
 // access, no entitlements, sign-in refused, empty sync tables; the chat answers from the message sent.
+// It also stands in for Unsplash's photo API (under /unsplash/): the few photos it holds, each a small
+// placeholder image of one colour, listed, found by the words of their description, and downloaded.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -21,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
     private static final String APP = "/(v2|v3)/android/[^/]+";
@@ -37,6 +42,13 @@ public final class BackendServer {
         + "{\"id\":\"q2\",\"raw\":\"It always seems impossible until it's done.\",\"categories\":[\"general\",\"success\"],\"origin\":\"Nelson Mandela\",\"type\":\"quote\",\"metadata\":{}},"
         + "{\"id\":\"q3\",\"raw\":\"Well done is better than well said.\",\"categories\":[\"work\"],\"origin\":\"Benjamin Franklin\",\"type\":\"quote\",\"metadata\":{}}"
         + "]}";
+
+    // the Unsplash photos: id, description, colour of the placeholder image
+    private static final String[][] PHOTOS = {
+        {"mountain", "Snowy mountain peak at sunrise", "3b5b8c"},
+        {"sea", "Calm blue sea under a clear sky", "2e86c1"},
+        {"forest", "Green forest path in the morning", "1e8449"},
+    };
 
     /** One answer: method, path pattern, status and body. */
     private static final class Route {
@@ -126,6 +138,10 @@ public final class BackendServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (path.startsWith("/unsplash/")) {
+            unsplash(exchange, path);
+            return;
+        }
         int status = 404;
         String body = "{\"error\":\"not found\"}";
         for (Route route : routes) {
@@ -139,6 +155,66 @@ public final class BackendServer {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * Unsplash's photo API (photo list, search, download tracking) over the photos held above; only
+     * the first page holds photos, and a photo's image is a small PNG of its colour.
+     */
+    private void unsplash(HttpExchange exchange, String path) throws IOException {
+        String query = "";
+        String page = "1";
+        for (String param : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            String[] pair = param.split("=", 2);
+            if (pair[0].equals("query") && pair.length > 1) query = pair[1].toLowerCase();
+            if (pair[0].equals("page") && pair.length > 1) page = pair[1];
+        }
+        String base = baseUrl() + "unsplash/";
+        JsonArray found = new JsonArray();
+        byte[] bytes = null;
+        for (String[] photo : PHOTOS) {
+            if (path.equals("/unsplash/images/" + photo[0] + ".png")) {
+                BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, Integer.parseInt(photo[2], 16));
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                bytes = png.toByteArray();
+            }
+            if (path.equals("/unsplash/photos/" + photo[0] + "/download")) {
+                bytes = ("{\"url\":\"" + base + "images/" + photo[0] + ".png\"}").getBytes(StandardCharsets.UTF_8);
+            }
+            if (page.equals("1") && photo[1].toLowerCase().contains(query)) {
+                JsonObject urls = new JsonObject();
+                urls.addProperty("small", base + "images/" + photo[0] + ".png");
+                urls.addProperty("regular", base + "images/" + photo[0] + ".png");
+                JsonObject user = new JsonObject();
+                user.addProperty("name", "Velmerel Photos");
+                user.addProperty("username", "velmerel");
+                JsonObject links = new JsonObject();
+                links.addProperty("download_location", base + "photos/" + photo[0] + "/download");
+                JsonObject item = new JsonObject();
+                item.addProperty("id", photo[0]);
+                item.addProperty("description", photo[1]);
+                item.add("urls", urls);
+                item.add("user", user);
+                item.add("links", links);
+                found.add(item);
+            }
+        }
+        if (path.equals("/unsplash/photos")) bytes = found.toString().getBytes(StandardCharsets.UTF_8);
+        if (path.equals("/unsplash/search/photos")) {
+            JsonObject results = new JsonObject();
+            results.addProperty("total", found.size());
+            results.add("results", found);
+            bytes = results.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        int status = bytes == null ? 404 : 200;
+        if (bytes == null) bytes = "{\"errors\":[\"Not found\"]}".getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") && status == 200 ? "image/png" : "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

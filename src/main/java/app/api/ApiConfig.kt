@@ -22,6 +22,9 @@ object ApiConfig {
     /** Host of downloadable assets and fonts, without a trailing "/". */
     val assetsUrl: String get() = System.getProperty("app.api.assets_url", baseUrl + "assets")
 
+    /** Unsplash photo API (the theme editor's photo picker). */
+    val unsplashUrl: String get() = System.getProperty("app.api.unsplash_url", baseUrl + "unsplash/")
+
     /** Supabase project (sign-in and the sync tables). */
     val supabaseUrl: String get() = System.getProperty("app.supabase.url", baseUrl)
 

@@ -3,6 +3,7 @@ package app.core
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import app.api.ApiConfig
 import app.picker.UnsplashPickerViewModel
 import com.unsplash.pickerandroid.photopicker.data.NetworkEndpoints
 import photos.PhotoRepository
@@ -16,7 +17,7 @@ object ViewModels {
     }
 
     private fun unsplashEndpoints(): NetworkEndpoints = Retrofit.Builder()
-        .baseUrl("https://api.unsplash.com/")
+        .baseUrl(ApiConfig.unsplashUrl)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(NetworkEndpoints::class.java)

@@ -244,9 +244,9 @@ class UnsplashPickerActivity :
     private fun openAuthorProfile(author: String) {
         val i = Intent(this@UnsplashPickerActivity, UnsplashAuthorActivity::class.java)
         // The profile address is built by appending the author handle, and the handle is passed
-        // along as the word extra.
-        i.putExtra(IntentKeys.source, "https://unsplash.com/@$author")
-        i.putExtra(IntentKeys.word, author)
+        // along as the author's name.
+        i.putExtra(IntentKeys.unsplashUrlAuthorKey, "https://unsplash.com/@$author")
+        i.putExtra(IntentKeys.unsplashNameAuthorKey, author)
         this@UnsplashPickerActivity.startActivityHorizontal(i)
     }
 
