@@ -203,7 +203,7 @@ object BackupManager {
         return JsonConfig.titleGson.newBuilder()
             .serializeNulls()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
-            .registerTypeAdapter(OwnQuoteBackupItem::class.java, OwnQuotesSerializer())
+            .registerTypeAdapter(OwnBackupItem::class.java, OwnQuotesSerializer())
             .create()
     }
 

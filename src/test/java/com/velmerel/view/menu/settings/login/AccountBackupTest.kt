@@ -1,0 +1,88 @@
+package com.velmerel.view.menu.settings.login
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import app.auth4.LoginState
+import app.auth4.SupabaseSessionManager
+import app.remoteconfig.RemoteConfigProvider
+import app.remoteconfig.RemoteConfigSource
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.FavoriteQuoteManager
+import com.velmerel.managers.OwnQuotesManager
+import com.velmerel.managers.RemoteConfigHelper
+import com.velmerel.managers.SettingsManager
+import com.velmerel.model.UserQuote
+import com.velmerel.motivation.R
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The account screen of a signed-in user whom the remote config allows file backups: own quotes and favourites
+ *  go to a JSON file through the document picker and come back from it; a file that is no backup is refused. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class AccountBackupTest {
+
+    private fun openAccount(): Activity {
+        SupabaseSessionManager.setLoginStatus(LoginState.LOGGED_ACTIVE)
+        // the remote config lists this user among those who may back up to files
+        val config = RemoteConfigProvider(FirebaseRemoteConfig.getInstance())
+        RemoteConfigHelper.setRemoteConfigService(object : RemoteConfigSource by config {
+            override fun getString(key: String) = if (key == "enabled_file_backup_and_restore")
+                "{\"ids\":[\"${SettingsManager.getMixpanelDistinctId()}\"]}" else config.getString(key)
+        })
+        val account = ComposeScreen.launch(AccountActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java))
+        ComposeScreen.settle { "Restore from file" in ComposeScreen.texts(account) }
+        return account
+    }
+
+    /** Taps [row] and answers the document picker it opens with [file]. */
+    private fun pick(account: Activity, row: String, action: String, file: File) {
+        ComposeScreen.click(account, row)
+        val picker = shadowOf(account).nextStartedActivityForResult
+        assertEquals(action, picker.intent.action)
+        shadowOf(account).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun backUpToFileAndRestore() {
+        val own = UserQuote("Small steps every day.")
+        val favourite = UserQuote("Well done is better than well said. @ -Benjamin Franklin")
+        OwnQuotesManager.addQuote(own)
+        FavoriteQuoteManager.addFavorite(favourite)
+        val account = openAccount()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "backup.json")
+
+        pick(account, "Backup to file", Intent.ACTION_CREATE_DOCUMENT, file)
+        ComposeScreen.settle { file.length() > 0 }
+        OwnQuotesManager.removeQuote(own)
+        FavoriteQuoteManager.removeFavorite(favourite)
+        assertTrue(OwnQuotesManager.getAllQuotes().isEmpty() && FavoriteQuoteManager.getFavorites().isEmpty())
+
+        pick(account, "Restore from file", Intent.ACTION_OPEN_DOCUMENT, file)
+        val done = account.getString(R.string.str_account_import_restore_backup_success)
+        ComposeScreen.settle { done in ComposeScreen.texts(account) }
+        assertEquals(listOf(own.quote), OwnQuotesManager.getAllQuotes().map { it.quote })
+        assertEquals(listOf(favourite.quote), FavoriteQuoteManager.getFavorites().map { it.quote })
+    }
+
+    @Test
+    fun aFileThatIsNoBackupIsRefused() {
+        val account = openAccount()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "notes.json").apply { writeText("my notes") }
+        pick(account, "Restore from file", Intent.ACTION_OPEN_DOCUMENT, file)
+        val error = account.getString(R.string.str_error_general)
+        ComposeScreen.settle { error in ComposeScreen.texts(account) }
+        assertTrue(ComposeScreen.texts(account).toString(), error in ComposeScreen.texts(account))
+    }
+}
