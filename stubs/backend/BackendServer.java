@@ -4,7 +4,8 @@
 // the settings read by app.api.ApiConfig; start it with `new BackendServer(port).start()` (port 0
 // takes a free one; baseUrl() then says where it listens).
 // It answers as a server would for a user who has bought nothing and cannot sign in: no premium
-// access, no entitlements, sign-in refused, empty sync tables; the chat answers from the message sent.
+// access, no entitlements, sign-in refused, empty sync tables; the chat answers from the message sent; a
+// cloud backup posted is kept and handed back.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -54,6 +55,8 @@ public final class BackendServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    /** The user's cloud backup (BackupManager): the last one posted, handed back on a restore. */
+    private String backup = "{\"version\":\"1\"}";
     private final HttpServer server;
 
     public BackendServer(int port) throws IOException {
@@ -84,6 +87,8 @@ public final class BackendServer {
         route("GET", APP + "/user/premium_access_whitelist", 200, "{}");
         // assets host: the A/B tests index (abtest.AbTestsRepository); no test runs
         route("GET", "/assets/dalromex.json", 200, "{\"version\":\"1\",\"tests\":{}}");
+        // REST host (app.network.ApiRoute): the cloud backup, answered from the one held (backup)
+        route("(GET|POST)", "/v1/backup", 200, null);
         // functions host (app.auth2.AuthApi) and voices (voices.VoicesApi)
         route("POST", "/api/v1/logout", 200, "{}");
         route("DELETE", "/api/v1/user", 200, "{}");
@@ -129,7 +134,7 @@ public final class BackendServer {
             Matcher m = route.path.matcher(path);
             if (method.matches(route.method) && m.matches()) {
                 status = route.status;
-                body = route.body != null ? route.body : chatReply(request);
+                body = route.body != null ? route.body : path.endsWith("/backup") ? backup(method, request) : chatReply(request);
                 break;
             }
         }
@@ -139,6 +144,11 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private synchronized String backup(String method, String request) {
+        if (method.equals("POST")) backup = request;
+        return method.equals("POST") ? "{}" : backup;
     }
 
     /** The assistant's answer to a chat message (ChatChatRequest): guidance that takes up what the user wrote. */

@@ -7,6 +7,7 @@ import app.auth4.LoginState
 import app.auth4.SupabaseSessionManager
 import app.remoteconfig.RemoteConfigProvider
 import app.remoteconfig.RemoteConfigSource
+import backend.BackendServer
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -28,11 +29,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The account screen of a signed-in user whom the remote config allows file backups: own quotes and favourites
- *  go to a JSON file through the document picker and come back from it; a file that is no backup is refused. */
+ *  go to a JSON file through the document picker and come back from it, or to the backend stand-in and back;
+ *  a file that is no backup is refused. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class AccountBackupTest {
 
+    /** The screen as the app's existing-account link opens it for an active login with no Supabase session stored. */
     private fun openAccount(): Activity {
         SupabaseSessionManager.setLoginStatus(LoginState.LOGGED_ACTIVE)
         // the remote config lists this user among those who may back up to files
@@ -74,6 +77,29 @@ class AccountBackupTest {
         ComposeScreen.settle { done in ComposeScreen.texts(account) }
         assertEquals(listOf(own.quote), OwnQuotesManager.getAllQuotes().map { it.quote })
         assertEquals(listOf(favourite.quote), FavoriteQuoteManager.getFavorites().map { it.quote })
+    }
+
+    @Test
+    fun backUpToTheCloudAndRestore() {
+        val server = BackendServer(0).start()
+        System.setProperty("app.api.base_url", server.baseUrl())
+        try {
+            val own = UserQuote("Small steps every day.")
+            OwnQuotesManager.addQuote(own)
+            val account = openAccount()
+            ComposeScreen.click(account, account.getString(R.string.backup_now))
+            val saved = account.getString(R.string.str_account_import_backup_success)
+            ComposeScreen.settle { saved in ComposeScreen.texts(account) }
+            OwnQuotesManager.removeQuote(own)
+
+            ComposeScreen.settle { saved !in ComposeScreen.texts(account) }
+            ComposeScreen.click(account, account.getString(R.string.restore_backup))
+            ComposeScreen.settle { account.getString(R.string.str_account_import_restore_backup_success) in ComposeScreen.texts(account) }
+            assertEquals(listOf(own.quote), OwnQuotesManager.getAllQuotes().map { it.quote })
+        } finally {
+            System.clearProperty("app.api.base_url")
+            server.stop()
+        }
     }
 
     @Test
