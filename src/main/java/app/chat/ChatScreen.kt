@@ -371,7 +371,7 @@ private fun submitPrompt(
 }
 
 private fun onClearChat(viewModel: ChatViewModel) {
-    viewModel.clearChat()
+    viewModel.markLastActive()
 }
 
 private fun onCloseTapped(origin: String, viewModel: ChatViewModel) {
@@ -381,7 +381,7 @@ private fun onCloseTapped(origin: String, viewModel: ChatViewModel) {
 
 
 private fun onHistoryTapped(viewModel: ChatViewModel) {
-    viewModel.openHistory()
+    viewModel.hideMenu()
 }
 
 private fun onNewChat(viewModel: ChatViewModel) {

@@ -295,21 +295,6 @@ class ChatViewModel(
         _uiState.update { it.copy(leaveBottomSheetVisible = true) }
     }
 
-    /** From the chat menu: the messages and their cached quotes go, and the intro loads again. */
-    fun clearChat() {
-        quotesByMessageId.clear()
-        currentVerse = null
-        lastSuggestionText = null
-        _uiState.update { it.copy(messages = emptyList(), unlockBottomSheetVisible = false) }
-        loadHistory()
-    }
-
-    /** From the chat menu: the menu closes and the history loads into the list. */
-    fun openHistory() {
-        _uiState.update { it.copy(unlockBottomSheetVisible = false) }
-        loadHistory()
-    }
-
     companion object {
         /** Текущая тема, иначе тема по умолчанию. */
         private fun resolveInitialTheme(): ThemeDetail =

@@ -1,18 +1,21 @@
 package com.velmerel.view.chat
 
 import android.content.Intent
+import app.common.util.appPreferences
 import app.util.IntentExtras
 import backend.BackendServer
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +49,13 @@ class ChatJobTest {
         val texts = ComposeScreen.texts(chat)
         assertTrue(texts.toString(), "I feel stuck at work" in texts)
         assertTrue(texts.toString(), answer in texts)
+
+        // past the day's free chats, a non-premium user is offered the paywall
+        app.appPreferences.edit().putInt("bible_chat_count", 4).apply()
+        ComposeScreen.type(chat, "And now?")
+        ComposeScreen.click(chat, "Send")
+        ComposeScreen.click(chat, "Unlock unlimited chat")
+        ComposeScreen.settle { shadowOf(chat).peekNextStartedActivity() != null }
+        assertEquals("chat_limit_reached", shadowOf(chat).nextStartedActivity?.getStringExtra(IntentExtras.SOURCE))
     }
 }
