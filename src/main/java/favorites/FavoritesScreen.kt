@@ -41,12 +41,9 @@ import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.SnackbarController
-import com.velmerel.managers.SnackbarItem
 import com.velmerel.managers.ToastManager
 import com.velmerel.managers.VoiceManager
-import com.velmerel.managers.startAddQuote
 import com.velmerel.managers.rememberMutableSnackbarHostState
-import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import com.velmerel.view.topics.minimian.EvnoNixActivity
 import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import app.ui.tables.BackHandlerTracker
@@ -70,12 +67,10 @@ import app.util.IntentExtras.EXTRA_CATEGORY
 import app.util.IntentExtras.EXTRA_QUOTE
 import app.common.util.motivationTitleRes
 import app.common.util.launchHorizontalSplit
-import app.common.util.launchVerticalSplit
 import app.theme.AppTheme
 import app.lifecycle.deviceVolumeState as rememberSpeechAvailability
 import voice.QuotePronouncer
-import app.quotes.CollectionQuoteManager
-import app.quotes.QuoteResult
+import app.quotes.QuoteFavoriteToggler
 import voice.QuoteVoiceSource
 import voice.VoiceState
 
@@ -139,85 +134,13 @@ fun FavoritesScreen(
                 }
 
                 is QuoteTableAction.Favorite -> {
-                    // The current flag picks the direction. Removing can answer MultipleCollections,
-                    // which opens the collections editor instead of dropping the quote, and any
-                    // other result leaves the list as it is.
-                    if (it.item.isFavorite) {
-                        scope.launch {
-                            when (val result =
-                                CollectionQuoteManager().saveQuote(it.item.quote)) {
-                                is QuoteResult.SingleCollection -> {
-                                    // Only the row's flag is patched here; the quote stays listed
-                                    // until the next refresh.
-                                    viewModel.updateQuoteFavorite(
-                                        it.item.quote.id,
-                                        false
-                                    )
-                                }
-                                is QuoteResult.MultipleCollections -> {
-                                    // The extra uses the literal key "quote", not EXTRA_QUOTE, and
-                                    // the same key appears at each launch of
-                                    // EditQuoteCollectionsActivity here; all of them must stay in
-                                    // step with what that screen reads.
-                                    val intent = android.content.Intent(
-                                        context,
-                                        EditQuoteCollectionsActivity::class.java
-                                    ).putExtra("quote", it.item.quote)
-                                    launcher.launchVerticalSplit(context, intent)
-                                }
-                                else -> {}
-                            }
-                        }
-                    } else {
-                        // Adding marks the row at once and offers a snackbar action into the
-                        // collections editor. MultipleCollections goes to startAddQuote,
-                        // NoCollections opens the editor, and other results change nothing.
-                        scope.launch {
-                            when (val result =
-                                CollectionQuoteManager().saveQuote(
-                                    it.item.quote
-                                )) {
-                                is QuoteResult.Added -> {
-                                    viewModel.updateQuoteFavorite(
-                                        it.item.quote.id,
-                                        true
-                                    )
-                                    hostState.showSnackbar(
-                                        SnackbarItem.CollectionItem(
-                                            result.collection.title(context),
-                                            {
-                                                val intentCollection = android.content.Intent(
-                                                    context,
-                                                    EditQuoteCollectionsActivity::class.java
-                                                ).putExtra(
-                                                    "quote",
-                                                    it.item.quote
-                                                )
-                                                launcher.launchVerticalSplit(context, intentCollection)
-                                            }
-                                        )
-                                    )
-                                }
-                                is QuoteResult.MultipleCollections -> {
-                                    startAddQuote(
-                                        it.item.quote,
-                                        context,
-                                        launcher
-                                    )
-                                }
-                                is QuoteResult.NoCollections -> {
-                                    val intentCollection = android.content.Intent(
-                                        context,
-                                        EditQuoteCollectionsActivity::class.java
-                                    ).putExtra(
-                                        "quote",
-                                        it.item.quote
-                                    )
-                                    launcher.launchVerticalSplit(context, intentCollection)
-                                }
-                                else -> {}
-                            }
-                        }
+                    // The heart toggles the favourite. Only the row's flag is patched here; the
+                    // quote stays listed until the next refresh.
+                    scope.launch {
+                        viewModel.updateQuoteFavorite(
+                            it.item.quote.id,
+                            QuoteFavoriteToggler().toggleFavorite(it.item.quote)
+                        )
                     }
                 }
 

@@ -258,7 +258,7 @@ class FavoritesViewModel : ViewModel() {
                 quotes = state.quotes.map { item ->
                     if (item.quote.id == quoteId) {
                         item.copy(
-                            isInCollection = isFavorite
+                            isFavorite = isFavorite
                         )
                     } else {
                         item

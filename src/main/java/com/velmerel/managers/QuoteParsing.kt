@@ -61,7 +61,8 @@ fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
         ml = 5
     }
 
-    var text = txt
+    // The source link after " @@ " belongs to neither the text nor the author.
+    var text = txt.substringBefore(" @@ ")
     val author: String
     if (text.contains("@")) {
         // Text is what precedes the first " @ " and author is what follows the last one. The

@@ -6,7 +6,9 @@ import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.view.menu.MainMenuActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,13 @@ class FavoriteFromFeedTest {
         val shown = { ComposeScreen.texts(favourites).map { it.replace("\n", "") } }
         ComposeScreen.settle { shown().any { text -> DEFAULT_QUOTES.any { text.startsWith(it) } } }
         assertTrue(shown().toString(), shown().any { text -> DEFAULT_QUOTES.any { text.startsWith(it) } })
+        // the author stands without the quote's source link
+        assertTrue(shown().toString(), shown().none { " @@ " in it })
+
+        // the row's heart (before share and listen) takes the quote out of the favourites
+        ComposeScreen.click(ComposeScreen.iconButtons(favourites).let { it[it.size - 3] })
+        ComposeScreen.settle { FavoriteQuoteManager.getFavorites().isEmpty() }
+        assertEquals(0, FavoriteQuoteManager.getFavorites().size)
 
         // a search that matches none of them says so
         ComposeScreen.type(favourites, "zebra")
