@@ -27,6 +27,6 @@ fun String.hyphensToUnderscores() = replace("-", "_", true)
 fun CategoryEntity.toCategory() = Category(
     id = slug,
     name = name,
-    isPremium = isFree == "1",
+    isFree = isFree == "1",
     createdAt = createdAt,
 ).apply { realmId = this@toCategory.id.toString() }
