@@ -80,10 +80,9 @@ public final class BackendServer {
         route("POST", LANG + "/content/quotes", 200, QUOTES);
         route("POST", LANG + "/content/quotes/onboarding", 200, QUOTES);
         route("POST", LANG + "/content/quotes/recommendations", 200, QUOTES);
-        // the topic sections (com.velmerel.content.sort.ContentSortIndex), as the shipped content.db groups them
-        route("POST", LANG + "/content/categories", 200, "{\"sections\":[{\"name\":\"Popular\",\"categories\":["
-            + "{\"slug\":\"quotes\",\"isFree\":true},{\"slug\":\"success\"},{\"slug\":\"love\"}]},"
-            + "{\"name\":\"Everyday life\",\"categories\":[{\"slug\":\"work\"},{\"slug\":\"nature\"}]}]}");
+        // the topic sort index (com.velmerel.content.sort.ContentSortIndex): no sections of its own, so the topics
+        // keep the shipped content.db's sections
+        route("POST", LANG + "/content/categories", 200, "{\"sections\":[]}");
         route("POST", LANG + "/content/(themes|wallpapers)", 200, "{\"themes\":[]}");
         route("GET", LANG + "/content/themes/[^/]+", 404, "{\"error\":\"not found\"}");
         route("GET", LANG + "/config/app_interruptions", 200, "{\"interruptions\":[]}");
