@@ -24,6 +24,7 @@ import com.velmerel.advent.AdventManager
 import com.velmerel.model.Routine
 import com.velmerel.receivers.AlarmReceiver
 import com.velmerel.receivers.OffersReceiver
+import app.schedule.SaleReminderScheduler
 import em.ReminderEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -198,9 +199,10 @@ object RemindersManager {
                 }
         }
 
-        // Runs once after all routines, then re-adds the game and advent alarms that cancelAlarms
-        // removed.
+        // Runs once after all routines, then re-adds the offers, game and advent alarms that
+        // cancelAlarms removed.
         clearLegacyState()
+        SaleReminderScheduler.scheduleSaleReminder(context)
         GameAlarms.schedule(context)
         AdventManager.rescheduleNotifications(context)
 
