@@ -25,6 +25,9 @@ object ApiConfig {
     /** Unsplash photo API (the theme editor's photo picker). */
     val unsplashUrl: String get() = System.getProperty("app.api.unsplash_url", baseUrl + "unsplash/")
 
+    /** RevenueCat's API (Purchases.proxyURL). */
+    val revenueCatUrl: String get() = System.getProperty("app.revenuecat.url", baseUrl)
+
     /** Supabase project (sign-in and the sync tables). */
     val supabaseUrl: String get() = System.getProperty("app.supabase.url", baseUrl)
 

@@ -29,6 +29,7 @@ import com.velmerel.managers.muted.MutedManager
 import com.revenuecat.purchases.LogLevel
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
+import app.api.ApiConfig
 import core.ApplicationContext
 import database.AppDatabase
 import lifecycle.AppMigrationLifecycle
@@ -142,6 +143,7 @@ class Quotes : Application() {
             if (RolloutManager.paywallVariant() == PaywallVariant.CUSTOM) return@Thread
 
             Purchases.logLevel = if (debug) LogLevel.DEBUG else LogLevel.INFO
+            Purchases.proxyURL = java.net.URL(ApiConfig.revenueCatUrl)
             Purchases.configure(
                 PurchasesConfiguration.Builder(app, apiKey)
                     .appUserID(userId)
