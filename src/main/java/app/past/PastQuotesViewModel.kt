@@ -108,7 +108,8 @@ class PastQuotesViewModel : ViewModel() {
                 current.copy(
                     quotes = quotes,
                     isLoading = false,
-                    isFollowed = isFollowed
+                    isFollowed = isFollowed,
+                    isPremium = SettingsManager.isPremium()
                 )
             }
         }

@@ -1,6 +1,7 @@
 package app.view.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -28,8 +29,8 @@ import app.ui.tables.LibraryTab
 import com.velmerel.managers.toQuote
 
 /**
- * A quote's row in a library list: its text, its share and favourite buttons, and a menu to copy or
- * report it; own quotes can also be edited, and quotes of every list but the search deleted.
+ * A quote's row in a library list: its text (a tap on it opens the quote), its share and favourite buttons, and a
+ * menu to copy or report it; own quotes can also be edited, and quotes of every list but the search deleted.
  */
 @Composable
 fun quoteTable(
@@ -52,7 +53,7 @@ fun quoteTable(
     ) {
         Text(
             text = item.quote.toQuote().text,
-            modifier = Modifier.weight(1f),
+            modifier = Modifier.weight(1f).clickable(onClick = onLikeClick),
             color = AppTheme.colors.textPrimary,
             style = AppTheme.typography.body
         )

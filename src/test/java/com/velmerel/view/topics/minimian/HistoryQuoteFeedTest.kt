@@ -1,0 +1,62 @@
+package com.velmerel.view.topics.minimian
+
+import android.app.Activity
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import app.evnonix.EvnoNixViewModel
+import app.menu.AppType
+import app.res.StringIds
+import app.util.IntentExtras
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.IntentFactory
+import com.velmerel.managers.PastQuotesManager
+import com.velmerel.managers.QuoteListRepository
+import com.velmerel.managers.SettingsManager
+import com.velmerel.view.menu.MainMenuActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class HistoryQuoteFeedTest {
+
+    @Test
+    fun aQuoteTappedInHistoryOpensInItsFeed() {
+        val app = RuntimeEnvironment.getApplication()
+        // a quote read in the feed, kept as the feed keeps it
+        PastQuotesManager.addPastQuote(QuoteListRepository.getQuotesByCategory("quotes").first { it.quote.startsWith("Well done") })
+        val history = ComposeScreen.launch(MainMenuActivity::class.java,
+            Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.History.name))
+        ComposeScreen.settle { ComposeScreen.texts(history).any { it.startsWith("Well done") } }
+
+        // without premium the tap leads to the paywall
+        ComposeScreen.click(history, "Well done")
+        val paywall = checkNotNull(shadowOf(history).nextStartedActivity) { "no paywall" }
+        assertEquals(IntentFactory.getPremiumIntent(history).component, paywall.component)
+
+        // back from the paywall subscribed, the tap opens the history's feed on that quote
+        SettingsManager.setPremium(true)
+        shadowOf(history).receiveResult(paywall, Activity.RESULT_OK, null)
+        ComposeScreen.settle()
+        ComposeScreen.click(history, "Well done")
+        val feed = ComposeScreen.follow(history, EvnoNixActivity::class.java)
+        // the page is drawn as a picture: its quote is the feed's first, under the history's title
+        val pages = ViewModelProvider(feed)[EvnoNixViewModel::class.java].getStateFlow()
+        ComposeScreen.settle { pages.value.quotes.isNotEmpty() }
+        assertTrue(pages.value.quotes.first().quote.quote, pages.value.quotes.first().quote.quote.startsWith("Well done"))
+        assertTrue(ComposeScreen.texts(feed).toString(), app.getString(StringIds.pastQuotesTitle) in ComposeScreen.texts(feed))
+
+        // its back button closes it with the result the history waits for
+        ComposeScreen.click(feed, "Back")
+        assertTrue(feed.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(feed).resultCode)
+    }
+}
