@@ -58,7 +58,7 @@ class QuotesSearchActivity  : HostActivity() {
                             name = searchQuery ?: "",
                         )
                         val intent = Intent(this, EvnoNixActivity::class.java)
-                        intent.putExtra(IntentExtras.CATEGORY, cat)
+                        intent.putExtra(IntentExtras.EXTRA_CATEGORY, cat)
                         val markerRegex = Regex("(\\*\\[|]\\*)")
                         val placeholderRegex = Regex("\\*\\[(.*?)]\\*")
                         // A quote may hold a date and its text separated by " %% "
@@ -112,8 +112,8 @@ class QuotesSearchActivity  : HostActivity() {
                                 date = date?.time ?: 0L,
                             )
                         }
-                        intent.putExtra(IntentExtras.QUOTE, userQuote)
-                        intent.putExtra(IntentExtras.SEARCH_TEXT, searchQuery ?: "")
+                        intent.putExtra(IntentExtras.EXTRA_QUOTE, userQuote)
+                        intent.putExtra(IntentExtras.EXTRA_WORD_SEARCH, searchQuery ?: "")
                         AppInstallChecker.launch(
                             quoteDetailLauncher,
                             this@QuotesSearchActivity,
