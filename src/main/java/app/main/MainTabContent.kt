@@ -269,7 +269,7 @@ fun TopicsTab(topicsKey: Int, onOpenFeed: () -> Unit) {
                 SceneContext2.ReframingThoughts -> "fromReframingThoughts"
             }
             val intent = Intent(activity, EmptyContentActivity::class.java).apply {
-                putExtra(IntentExtras.EMPTY_REASON, reason)
+                putExtra(IntentExtras.FROM, reason)
             }
             activity.startActivityVertical(intent)
         },
