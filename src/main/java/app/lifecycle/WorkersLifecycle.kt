@@ -18,6 +18,7 @@ import com.velmerel.migrations.content.ContentMigrationWorker
 import com.velmerel.receivers.RemindersWorker
 import com.velmerel.themes.worker.FontWorker
 import com.velmerel.view.premium.whitelist.PremiumWhitelistCheckWorker
+import com.velmerel.view.premium.worker.RefreshPremiumItemsWorker
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
 
@@ -27,7 +28,7 @@ class WorkersLifecycle(private val workManager: WorkManager) : AppLifecycleCallb
          * An empty tag cancels every piece of work in this WorkManager, not just tagged work.
          */
         fun cancelTaggedWork(
-            workManager: WorkManager = WorkManager.getInstance(ServiceLocator.context),
+            workManager: WorkManager = ServiceLocator.supabaseClient,
             tag: String = "",
         ) {
             if (tag.isNotEmpty()) {
@@ -116,6 +117,12 @@ class WorkersLifecycle(private val workManager: WorkManager) : AppLifecycleCallb
                     add(
                         OneTimeWorkRequest
                             .Builder(
+                                RefreshPremiumItemsWorker::class.java,
+                            ),
+                    )
+                    add(
+                        OneTimeWorkRequest
+                            .Builder(
                                 PremiumWhitelistCheckWorker::class.java,
                             ),
                     )
@@ -135,7 +142,7 @@ class WorkersLifecycle(private val workManager: WorkManager) : AppLifecycleCallb
             logWithTag("WorkersLifecycle", "Enqueue periodic jobs")
             scheduleReminders(workManager)
             WallpaperHelper.rescheduleWallpaper()
-            ScreenSaverManager.scheduleIfNeeded()
+            ScreenSaverManager.keepDownloadScheduled()
         }
     }
 }

@@ -23,7 +23,7 @@ import app.quotes.storage.PastQuotesRepository
 import app.quotes.storage.PastQuotesStore
 import app.quote.storage.QuoteActionStore
 import app.quote.storage.QuoteCache
-import app.util.AppInstallChecker
+import util.getAppPreferences2
 import app.common.util.logWithTag
 
 /**
@@ -41,7 +41,7 @@ class ContentMigrationWorker(
      * WorkManager calls this on a background thread, so blocking storage access is allowed here.
      */
     override fun doWork(): ListenableWorker.Result {
-        val preferences = AppInstallChecker.getPreferences(applicationContext)
+        val preferences = applicationContext.getAppPreferences2()
         // Every migration built below shares this one database instance.
         val database = RoomProvider.userDatabase
 
@@ -58,23 +58,23 @@ class ContentMigrationWorker(
                 // Each branch gets a store built on preferences and one built on a database DAO.
                 ReadingListKind.Past -> PastMigration(
                     PastQuotesStore(preferences),
-                    PastQuotesRepository(database.getQuoteDao())
+                    PastQuotesRepository(database.quoteDao)
                 )
                 ReadingListKind.Read -> ReadMigration(
                     QuoteCache(preferences),
-                    QuoteActionStore(database.quoteActionDao()),
+                    QuoteActionStore(database.sessionDao),
                 )
                 ReadingListKind.Own -> OwnMigration(
                     QuotePreferenceStore(preferences),
-                    OwnQuoteRepository(database.ownQuoteDao())
+                    OwnQuoteRepository(database.collectionDao)
                 )
                 ReadingListKind.Favorite -> FavoritesMigration(
                     PreferenceFavoritesStore(preferences),
-                    RoomFavoritesSource(database.favoriteDao())
+                    RoomFavoritesSource(database.bookmarkDao)
                 )
                 ReadingListKind.Collections -> CollectionMigration(
                     CollectionPreferences(preferences),
-                    CollectionRepository(database.collectionDao())
+                    CollectionRepository(database.noteDao)
                 )
             }
 
