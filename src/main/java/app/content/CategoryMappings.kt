@@ -26,6 +26,7 @@ fun String.hyphensToUnderscores() = replace("-", "_", true)
  */
 fun CategoryEntity.toCategory() = Category(
     id = slug,
+    title = name,
     name = name,
     isFree = isFree == "1",
     createdAt = createdAt,
