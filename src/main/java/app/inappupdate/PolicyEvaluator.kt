@@ -4,21 +4,14 @@
  */
 package app.inappupdate
 
+import com.velmerel.managers.PopupManager
 import com.velmerel.model.InAppUpdateConfiguration
 
-/** A version as its numeric parts ("5.17.1" is 5, 17, 1); missing or non-numeric parts count as 0. */
-class AppVersion(private val parts: List<Int>) : Comparable<AppVersion> {
-    override fun compareTo(other: AppVersion): Int {
-        for (i in 0 until maxOf(parts.size, other.parts.size)) {
-            val diff = parts.getOrElse(i) { 0 }.compareTo(other.parts.getOrElse(i) { 0 })
-            if (diff != 0) return diff
-        }
-        return 0
-    }
-}
+/** A version as written ("5.17.1"); it is compared part by part as PopupManager.isVersionAtLeast does. */
+class AppVersion(val name: String)
 
 object VersionParser {
-    fun parse(version: String): AppVersion = AppVersion(version.split(".").map { it.trim().toIntOrNull() ?: 0 })
+    fun parse(version: String): AppVersion = AppVersion(version)
 }
 
 /** When the recommended sheet was last shown, and the version code it offered. */
@@ -45,9 +38,9 @@ object PolicyEvaluator {
         now: Long,
         availableVersionCode: Int?,
     ): ConflictPolicy = when {
-        current < VersionParser.parse(config.minimumVersion) ->
+        !PopupManager.isVersionAtLeast(current.name, config.minimumVersion) ->
             if (availableVersionCode != null) ConflictPolicy.Force else ConflictPolicy.Blocked
-        current < VersionParser.parse(config.recommendedVersion) && availableVersionCode != null &&
+        !PopupManager.isVersionAtLeast(current.name, config.recommendedVersion) && availableVersionCode != null &&
             (availableVersionCode != inputs.lastVersionCodeShown || now - inputs.lastSoftShownAt >= SOFT_REPEAT_MS) ->
             ConflictPolicy.Soft
         else -> ConflictPolicy.None

@@ -101,7 +101,7 @@ object PopupManager {
      * Compares two version strings (e.g. "5.1.3" and "5.0.0").
      * Returns true if [userVersion] is equal to or greater than [minimumVersion].
      */
-    private fun isVersionAtLeast(userVersion: String, minimumVersion: String): Boolean {
+    fun isVersionAtLeast(userVersion: String, minimumVersion: String): Boolean {
         // For example, "5.5.1" against "5.10" gives 5 = 5, then 5 < 10, so false. Missing or
         // non-numeric parts count as 0, so "5.0" equals "5.0.0".
         val userParts = userVersion.split(".")
