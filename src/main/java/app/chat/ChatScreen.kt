@@ -201,8 +201,8 @@ fun ChatScreen(
     if (uiState.unlockBottomSheetVisible) {
         ChatMenuDialog(
             origin,
-            { onClearChat(viewModel) },
-            { onHistoryTapped(viewModel) }
+            { onUnlockTapped(viewModel) },
+            { onUnlockDismissed(viewModel) }
         )
     }
 
@@ -370,7 +370,7 @@ private fun submitPrompt(
     viewModel.sendMessage()
 }
 
-private fun onClearChat(viewModel: ChatViewModel) {
+private fun onUnlockTapped(viewModel: ChatViewModel) {
     viewModel.markLastActive()
 }
 
@@ -380,7 +380,7 @@ private fun onCloseTapped(origin: String, viewModel: ChatViewModel) {
 }
 
 
-private fun onHistoryTapped(viewModel: ChatViewModel) {
+private fun onUnlockDismissed(viewModel: ChatViewModel) {
     viewModel.hideMenu()
 }
 
