@@ -85,7 +85,8 @@ class RemoteConfigProvider(
             """{"id":"customize","sort_order":1,"items":[""" +
             """{"id":"themes","image_fallback":"ic_themes","title":"themes"},""" +
             """{"id":"wallpapers","sort_order":1,"image_fallback":"ic_wallpaper","title":"wallpapers"},""" +
-            """{"id":"reminders","sort_order":2,"image_fallback":"img_reminder","title":"reminders"}]},""" +
+            """{"id":"reminders","sort_order":2,"image_fallback":"img_reminder","title":"reminders"},""" +
+            """{"id":"voices","sort_order":3,"image_fallback":"ic_voice","title":"voices_title"}]},""" +
             """{"id":"userContent","sort_order":2,"items":[""" +
             """{"id":"favorites","image_fallback":"favorites","title":"favorites"},""" +
             """{"id":"collections","sort_order":1,"image_fallback":"ic_collection","title":"collections"}]}]"""

@@ -71,7 +71,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
         }
         hasOffer = hasAvailableOffer()
     }
-    var selectedVoice by remember { mutableStateOf(SettingsManager.getSelectedAiVoice()) }
+    var selectedVoice by remember { mutableStateOf(VoiceManager.getVoices(context).find { it.id == SettingsManager.getSelectedAiVoice() }?.name) }
     // Keyed on selectedVoice, so the list is reloaded every time the selection changes.
     val voices = remember(selectedVoice) { VoiceManager.getVoices(context) }
     var player by remember { mutableStateOf<MediaPlayer?>(null) }
@@ -161,6 +161,7 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                                 openPremium()
                             } else {
                                 selectedVoice = voice.name
+                                SettingsManager.setSelectedAiVoice(voice.id)
                                 // Selecting also toggles the preview, so tapping the voice that is
                                 // already playing stops it.
                                 playVoicePreview(index)

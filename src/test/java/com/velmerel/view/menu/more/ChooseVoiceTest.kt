@@ -1,0 +1,40 @@
+package com.velmerel.view.menu.more
+
+import android.content.Intent
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.RemoteConfigHelper
+import com.velmerel.managers.SettingsManager
+import com.velmerel.view.menu.MainMenuActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class ChooseVoiceTest {
+
+    @Test
+    fun chooseTheVoiceThatReadsTheQuotes() {
+        // the device plays the voices' previews, each a minute long (Robolectric's media player knows no media until told)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val app = RuntimeEnvironment.getApplication()
+        ComposeScreen.settle { RemoteConfigHelper.getString("profile_config_android").isNotEmpty() }
+        val menu = ComposeScreen.launch(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java))
+        ComposeScreen.settle { "Voices" in ComposeScreen.texts(menu) }
+
+        ComposeScreen.click(menu, "Voices")
+        ComposeScreen.click(menu, "Camille")
+        ComposeScreen.layout(menu)
+
+        // the preview plays, and the feed's voice is the one chosen
+        assertTrue(ComposeScreen.texts(menu).toString(), "Pause" in ComposeScreen.texts(menu))
+        assertEquals("tjaf42xLLWP9idK3u0Vt", SettingsManager.getSelectedAiVoice())
+    }
+}
