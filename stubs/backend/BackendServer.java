@@ -5,7 +5,7 @@
 // takes a free one; baseUrl() then says where it listens).
 // It answers as a server would for a user who has bought nothing and cannot sign in: no premium
 // access, no entitlements, sign-in refused, empty sync tables; the chat answers from the message sent; a
-// cloud backup posted is kept and handed back.
+// cloud backup posted is kept and handed back; a quote's AI voice is a moment of silence.
 // It also stands in for Unsplash's photo API (under /unsplash/): the few photos it holds, each a small
 // placeholder image of one colour, listed, found by the words of their description, and downloaded.
 package backend;
@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,6 +28,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public final class BackendServer {
     private static final String APP = "/(v2|v3)/android/[^/]+";
@@ -108,7 +113,8 @@ public final class BackendServer {
         // functions host (app.auth2.AuthApi) and voices (voices.VoicesApi)
         route("POST", "/api/v1/logout", 200, "{}");
         route("DELETE", "/api/v1/user", 200, "{}");
-        route("POST", "/api/v1/android/[^/]+/[^/]+/voices/[^/]+/[^/]+", 404, "{\"error\":\"no voice\"}");
+        // a quote's AI voice is generated at once: its audio is a moment of silence (voices/audio.wav)
+        route("POST", "/api/v1/android/[^/]+/[^/]+/voices/[^/]+/[^/]+", 200, "{\"audio_url\":\"" + baseUrl() + "voices/audio.wav\"}");
         // RevenueCat (its proxy URL): a subscriber who has bought nothing
         route("GET", "/v1/subscribers/[^/]+(/offerings)?", 200,
             "{\"request_date_ms\":0,\"subscriber\":{\"original_app_user_id\":\"\",\"entitlements\":{},\"subscriptions\":{},"
@@ -146,6 +152,16 @@ public final class BackendServer {
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (path.startsWith("/unsplash/")) {
             unsplash(exchange, path);
+            return;
+        }
+        if (path.equals("/voices/audio.wav")) {
+            ByteArrayOutputStream wav = new ByteArrayOutputStream();
+            AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
+            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), format, 800), AudioFileFormat.Type.WAVE, wav);
+            exchange.sendResponseHeaders(200, wav.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(wav.toByteArray());
+            }
             return;
         }
         int status = 404;

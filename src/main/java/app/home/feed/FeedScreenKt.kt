@@ -93,6 +93,7 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.ExternalAppLauncher
 import com.velmerel.managers.FeedManager
+import com.velmerel.managers.VoiceManager
 import com.velmerel.managers.SnackbarController
 import app.chat2.DailyChatScheduler
 import com.velmerel.managers.CategoryManager
@@ -688,6 +689,7 @@ fun FeedScreen(
                                 coroutineScope.launch { showBottomBar = true }
                             }
                             FeedManager.setCurrentIndex(event.position)
+                            if (VoiceManager.isVoiceEnabled()) FeedManager.preloadVoices(event.position)
                             if (event.isLastInCategory) {
                                 AnalyticsManager2.logEvent(
                                     "Finished Category",
