@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 public final class BackendServer {
@@ -44,6 +46,13 @@ public final class BackendServer {
         + "{\"id\":\"q2\",\"raw\":\"It always seems impossible until it's done.\",\"categories\":[\"general\",\"success\"],\"origin\":\"Nelson Mandela\",\"type\":\"quote\",\"metadata\":{}},"
         + "{\"id\":\"q3\",\"raw\":\"Well done is better than well said.\",\"categories\":[\"work\"],\"origin\":\"Benjamin Franklin\",\"type\":\"quote\",\"metadata\":{}}"
         + "]}";
+
+    // the one theme held, the app's default (app.themes2.ThemeCatalog), as its package's theme.json
+    private static final String DEFAULT_THEME = "f90eea86-1091-46e0-ac34-8dd80978cdd8";
+    private static final String DEFAULT_THEME_JSON = "{\"id\":\"" + DEFAULT_THEME + "\",\"name\":\"default-motivation\","
+        + "\"font\":\"Onest-SemiBold\",\"fontFile\":\"Onest-SemiBold.ttf\",\"textColor\":\"#FFFFFFFF\",\"shadowColor\":\"#3C3837FF\","
+        + "\"textSize\":0,\"alignment\":\"center\",\"capitalization\":\"capitalized\",\"backgroundType\":\"image\","
+        + "\"createdAt\":\"\",\"hasAudio\":false,\"isEligibleForFree\":true}";
 
     // the Unsplash photos: id, description, colour of the placeholder image
     private static final String[][] PHOTOS = {
@@ -148,6 +157,10 @@ public final class BackendServer {
             unsplash(exchange, path);
             return;
         }
+        if (path.matches(LANG + "/content/themes/" + DEFAULT_THEME) || path.equals("/themes/" + DEFAULT_THEME + ".zip")) {
+            defaultTheme(exchange, path);
+            return;
+        }
         int status = 404;
         String body = "{\"error\":\"not found\"}";
         for (Route route : routes) {
@@ -223,6 +236,23 @@ public final class BackendServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The default theme's detail (the address of its package) and its package, a zip of its theme.json. */
+    private void defaultTheme(HttpExchange exchange, String path) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (path.endsWith(".zip")) {
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("theme.json"));
+                zip.write(DEFAULT_THEME_JSON.getBytes(StandardCharsets.UTF_8));
+            }
+        } else {
+            bytes.write(("{\"url\":\"" + baseUrl() + "themes/" + DEFAULT_THEME + ".zip\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
         }
     }
 

@@ -1,10 +1,12 @@
 package com.velmerel.view.wallpaper
 
 import android.app.Activity
+import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Bundle
 import androidx.work.WorkManager
 import app.menu.AppType
+import backend.BackendServer
 import app.themes2.ThemeCatalog
 import app.util.IntentExtras
 import com.velmerel.ComposeScreen
@@ -13,8 +15,10 @@ import com.velmerel.Quotes
 import com.velmerel.managers.WallpaperHelper
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.themes.ThemesActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +31,15 @@ import theme.ThemeSelection
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class WallpaperActivityTest {
+    private val backend = BackendServer(0).start()
+
+    @Before
+    fun pointAtBackend() {
+        System.setProperty("app.api.base_url", backend.baseUrl())
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
 
     @Test
     fun setQuoteWallpaper() {
@@ -49,5 +62,9 @@ class WallpaperActivityTest {
         // the wallpaper worker that draws the theme and sets the device wallpaper is queued
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("wallpaper_update_once").get()
         assertEquals(1, work.size)
+        // it runs and sets the drawn quote as the lock screen's wallpaper (the default location)
+        val wallpapers = shadowOf(WallpaperManager.getInstance(app))
+        ComposeScreen.settle { wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null }
+        assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
     }
 }
