@@ -19,6 +19,7 @@ import app.resources.ResourceIds
 import com.velmerel.view.menu.MainMenuActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,11 @@ class ScreenSaverActivityTest {
         // the introduction's button sends the user to the system's screen saver settings
         ComposeScreen.click(activity, app.getString(ResourceIds.screenSaverIntroActivate))
         assertEquals(Settings.ACTION_DREAM_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        // coming back without picking the app's screen saver there activates nothing
+        controller.pause().resume()
+        ComposeScreen.settle()
+        assertNull(ScreenSaverManager.loadSaver())
 
         // there the user picks the app's screen saver among the installed dreams and comes back
         val dream = app.packageManager.queryIntentServices(Intent(DreamService.SERVICE_INTERFACE), 0).single().serviceInfo
