@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -25,6 +26,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import com.velmerel.managers.GameSearchState
 import quiz.Game
+import quiz.GameCatalog
 import quiz.GameType
 import ui.theme.AppTheme
 
@@ -48,7 +50,8 @@ private val categoryGames: List<CategoryGame>
     }
 
 /**
- * The games library: a title, a card per game and a card per category game. A tap on a card calls
+ * The games library: a title, a card per game (the challenges of [GameCatalog.getMainGames] first)
+ * and a card per category game. A tap on a card calls
  * [onGameClick] with its game type or [onCategoryGameClick] with its category.
  */
 @Composable
@@ -67,12 +70,13 @@ internal fun gamesScreen(
     onApplyFilters: () -> Unit = {},
 ) {
     val modifier = if (background) Modifier.background(AppTheme.colorScheme.background) else Modifier
+    val mainGames = GameCatalog.getMainGames(LocalContext.current)
     LazyColumn(
         modifier = modifier.fillMaxSize(),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         item { sectionTitle(title = stringResource(StringIds.gamesSectionTitle), isFullWidth = true) }
-        items(games) { game ->
+        items(mainGames + games) { game ->
             forYouGameCard(game = game, onGameSelected = { onGameClick(game.gameType) })
         }
         item {

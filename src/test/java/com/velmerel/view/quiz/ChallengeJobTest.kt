@@ -1,0 +1,47 @@
+package com.velmerel.view.quiz
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.SettingsManager
+import com.velmerel.motivation.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class ChallengeJobTest {
+
+    /** A premium user picks the Sprint challenge on the games screen, answers, and when its minute runs out the result shows. */
+    @Test
+    fun playTheSprintChallenge() {
+        val app = RuntimeEnvironment.getApplication()
+        SettingsManager.setPremium(true)
+        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
+        ComposeScreen.click(games, app.getString(R.string.sprint_title))
+        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
+        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
+        var option: SemanticsNode? = null
+        ComposeScreen.settle {
+            ComposeScreen.layout(challenge)
+            option = ComposeScreen.nodes(challenge).firstOrNull {
+                SemanticsActions.OnClick in it.config && !it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
+            }
+            option != null
+        }
+        ComposeScreen.click(option!!)
+
+        val result = app.getString(R.string.default_result_title)
+        repeat(15) { ComposeScreen.settle { ComposeScreen.layout(challenge); result in ComposeScreen.texts(challenge) } }
+        assertTrue(ComposeScreen.texts(challenge).toString(), result in ComposeScreen.texts(challenge))
+    }
+}
