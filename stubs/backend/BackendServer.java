@@ -85,7 +85,14 @@ public final class BackendServer {
         route("POST", LANG + "/content/categories", 200, "{\"sections\":[]}");
         route("POST", LANG + "/content/(themes|wallpapers)", 200, "{\"themes\":[]}");
         route("GET", LANG + "/content/themes/[^/]+", 404, "{\"error\":\"not found\"}");
-        route("GET", LANG + "/config/app_interruptions", 200, "{\"interruptions\":[]}");
+        // the interruptions the feed names, as the app bundles them (assets/interruptions.json)
+        route("GET", LANG + "/config/app_interruptions", 200, "{\"app_interruptions\":["
+            + "{\"id\":\"streaksAppOpen\",\"interruption_type\":\"dynamic\",\"trigger\":\"appOpen\"},"
+            + "{\"id\":\"streaksSwipe\",\"interruption_type\":\"dynamic\",\"trigger\":\"swipe\"},"
+            + "{\"id\":\"streaksQuoteFavorited\",\"interruption_type\":\"dynamic\",\"trigger\":\"quoteFavorited\"},"
+            + "{\"id\":\"firstStreak\",\"interruption_type\":\"dynamic\",\"trigger\":\"appOpen\"},"
+            + "{\"id\":\"widgetFrequencyWhatsNew\",\"interruption_type\":\"alert\",\"trigger\":\"appOpen\","
+            + "\"conditions_flattened\":[{\"field\":\"hasBeenShown\",\"value\":\"false\",\"operator\":\"==\"}]}]}");
         route("GET", LANG + "/config/onboarding_screens", 200, ONBOARDING);
         // the version policy: the newest release (5.18.0) is recommended, none is required
         route("GET", LANG + "/config/version_policy", 200, "{\"config\":{\"minimum_version\":\"0\",\"recommended_version\":\"5.18.0\"}}");
