@@ -1,5 +1,7 @@
 package com.velmerel.view.advent
 
+import android.content.Intent
+import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
 import app.flags.FeatureFlag
 import app.remoteconfig.RemoteConfigProvider
@@ -12,12 +14,15 @@ import com.velmerel.Quotes
 import com.velmerel.advent.AdventCalendar
 import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.SettingsManager
+import com.velmerel.motivation.R
+import com.velmerel.view.deeplink.DeeplinkActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,5 +55,12 @@ class AdventCalendarJobTest {
         // tomorrow's door stays shut
         assertFalse(ComposeScreen.enabled(calendar, "6"))
         assertEquals(setOf(5), AdventCalendar.openedDays())
+
+        // the advent link opens the calendar too, as the home screen comes up
+        val link = "${app.getString(R.string.deeplink_scheme)}://${app.getString(R.string.deeplink_host)}/advent"
+        Robolectric.buildActivity(DeeplinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        shadowOf(app).clearNextStartedActivities() // the app's start, which opens the home screen
+        val again = ComposeScreen.launch(QuotesHomeActivity::class.java, Intent(app, QuotesHomeActivity::class.java))
+        ComposeScreen.follow(again, AdventCalendarActivity::class.java)
     }
 }
