@@ -26,6 +26,7 @@ class QuizJobTest {
         val app = RuntimeEnvironment.getApplication()
         SettingsManager.setPremium(true)
         val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
+        ComposeScreen.swipeUp(games) // below the challenges and the history games
         ComposeScreen.click(games, "Emotions")
         val quiz = ComposeScreen.follow(games, QuizFlowActivity::class.java)
         val correct = app.getString(R.string.quiz_answer_correct)
