@@ -31,7 +31,7 @@ object InterruptionContextFactory {
 
         // All four must hold: not the first launch, a streak dated today or still recoverable, and
         // both streak display settings on.
-        val shouldShowStreak = !SettingsManager.isFirstTime()
+        val shouldShowStreak = !SettingsManager.isFirstTimeApp()
                 && (DateUtils.isSameDay(streak.date, Date()) || streak.canRecoverStreak())
                 && StreakManager.isShowBottomSheet
                 && StreakManager.isShowEnabled

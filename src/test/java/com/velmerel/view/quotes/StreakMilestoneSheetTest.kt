@@ -27,7 +27,6 @@ class StreakMilestoneSheetTest {
     fun theSecondDaysOpenShowsTheStreakMilestoneSheet() {
         val app = RuntimeEnvironment.getApplication()
         SettingsManager.setFirstTimeApp(false)
-        SettingsManager.setFirstTime(false) // past the first quote (only the left-out views feed clears it)
         StreakManager.streak = Streak(1, listOf(StreakStatus.Completed), date = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)))
 
         val home = openFeed()

@@ -35,7 +35,8 @@ class StreaksWidgetTest {
         val id = widgets.createWidget(StreaksWidget::class.java, R.layout.widget_streak_preview)
         fun shown() = widgets.getViewFor(id).findViewById<android.view.View>(R.id.widget_root)?.contentDescription?.toString().orEmpty()
         fun days(n: Int) = app.resources.getQuantityString(R.plurals.streak_day_count, n, n)
-        ComposeScreen.settle { days(5) in shown() }
+        repeat(5) { ComposeScreen.settle { days(5) in shown() } } // the first drawing opens the content database
+
         assertTrue(shown(), days(5) in shown())
 
         ComposeScreen.follow(startApp(), QuotesHomeActivity::class.java) // today's open adds a day to the streak
