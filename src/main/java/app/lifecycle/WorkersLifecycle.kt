@@ -18,7 +18,6 @@ import com.velmerel.migrations.content.ContentMigrationWorker
 import com.velmerel.receivers.RemindersWorker
 import com.velmerel.themes.worker.FontWorker
 import com.velmerel.view.premium.whitelist.PremiumWhitelistCheckWorker
-import com.velmerel.view.premium.worker.RefreshPremiumItemsWorker
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +27,7 @@ class WorkersLifecycle(private val workManager: WorkManager) : AppLifecycleCallb
          * An empty tag cancels every piece of work in this WorkManager, not just tagged work.
          */
         fun cancelTaggedWork(
-            workManager: WorkManager = ServiceLocator.supabaseClient,
+            workManager: WorkManager = WorkManager.getInstance(ServiceLocator.context),
             tag: String = "",
         ) {
             if (tag.isNotEmpty()) {
@@ -117,12 +116,6 @@ class WorkersLifecycle(private val workManager: WorkManager) : AppLifecycleCallb
                     add(
                         OneTimeWorkRequest
                             .Builder(
-                                RefreshPremiumItemsWorker::class.java,
-                            ),
-                    )
-                    add(
-                        OneTimeWorkRequest
-                            .Builder(
                                 PremiumWhitelistCheckWorker::class.java,
                             ),
                     )
@@ -142,7 +135,7 @@ class WorkersLifecycle(private val workManager: WorkManager) : AppLifecycleCallb
             logWithTag("WorkersLifecycle", "Enqueue periodic jobs")
             scheduleReminders(workManager)
             WallpaperHelper.rescheduleWallpaper()
-            ScreenSaverManager.keepDownloadScheduled()
+            ScreenSaverManager.scheduleIfNeeded()
         }
     }
 }

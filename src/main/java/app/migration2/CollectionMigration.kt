@@ -27,10 +27,10 @@ class CollectionMigration(
                 logWithTag(logTag, "Migrating collections")
                 // Legacy quotes are cleared and the quote list is rebuilt against the category
                 // repository before saving.
-                val collections = preferencesCollectionsDatasource.getCollections().map { collection ->
+                val collections = preferencesCollectionsDatasource.collections.map { collection ->
                     collection.copy(
-                        legacyQuotes = emptyList(),
-                        quotes = UserContentMigration.migrateQuotes(collection.quotes(), categoryRepository)
+                        quotes = emptyList(),
+                        userQuotes = UserContentMigration.migrateQuotes(collection.quotes(), categoryRepository)
                     )
                 }
                 roomCollectionsDatasource.saveCollections(*collections.toTypedArray())

@@ -7,6 +7,7 @@ import android.app.job.JobScheduler
 import android.util.Log
 import android.webkit.WebView
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.WorkManager
 import app.util.AppInstallChecker
 import app.common.util.AppLifecycleObserver
 import app.common.util.LoggerRegistry
@@ -17,6 +18,7 @@ import app.util.updateNightMode
 import app.billing.ActivityLifecycleTracker
 import app.billing2.BillingLifecycleObserver
 import app.lifecycle.VolumeAudioLifecycle
+import app.lifecycle.WorkersLifecycle
 import com.google.android.gms.ads.MobileAds
 import com.velmerel.cheerleader.BuildConfig
 import com.velmerel.managers.AnalyticsManager
@@ -65,6 +67,7 @@ class Quotes : Application() {
         registerActivityLifecycleCallbacks(VolumeAudioLifecycle(this))
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         registerActivityLifecycleCallbacks(AppMigrationLifecycle)
+        registerActivityLifecycleCallbacks(WorkersLifecycle(WorkManager.getInstance(this)))
         registerActivityLifecycleCallbacks(SnackbarManager)
         ApplicationContext.attach(this)
 

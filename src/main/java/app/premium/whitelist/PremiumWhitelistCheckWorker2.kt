@@ -9,16 +9,16 @@ import com.velmerel.managers.SettingsManager
 
 object PremiumWhitelistCheckWorker2 {
 
-    suspend fun runCheck(context: Context) {
+    suspend fun runCheck(context: Context): ListenableWorker.Result {
 
         // Without a distinct id, nothing is fetched and the stored dates stay unchanged.
-        val userId = SettingsManager.getMixpanelDistinctId() ?: return
+        val userId = SettingsManager.getMixpanelDistinctId() ?: return ListenableWorker.Result.success()
 
         // A missing registration throws here, before the try, so the caller gets the exception.
         val datasource = ServiceLocator.getProviders()[PremiumWhitelistDatasource::class]?.value
                 as PremiumWhitelistDatasource
 
-        try {
+        return try {
 
             val response = datasource.fetchWhitelist(userId = userId, appName = "motivation")
 

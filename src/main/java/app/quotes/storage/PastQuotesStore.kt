@@ -3,7 +3,7 @@ package app.quotes.storage
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.common.util.DateUtils
-import app.common.util.PreferencesUtils
+import app.common.util.putSerializedList
 import app.common.util.parseStringList
 import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
@@ -30,8 +30,7 @@ class PastQuotesStore(private val preferences: SharedPreferences) {
         // The androidx edit extension applies asynchronously by default, so this returns before
         // the write reaches disk.
         preferences.edit {
-            PreferencesUtils.putSerializedList(
-                this,
+            putSerializedList(
                 prefKey,
                 quotes.map(UserQuote::toLegacyFormat)
             )
@@ -41,7 +40,7 @@ class PastQuotesStore(private val preferences: SharedPreferences) {
     // Entries are stored as "<date> %% <quote>"; legacy placeholder values are wrapped in *[...]*.
     fun loadQuotes(): List<UserQuote> {
         val rawQuotes = preferences.getString(prefKey, null)
-        return parseStringList(rawQuotes).map { message ->
+        return rawQuotes.parseStringList().map { message ->
             val regex = "(\\*\\[|]\\*)".toRegex()
             val placeholderRe = "\\*\\[(.*?)]\\*".toRegex()
             val messageParts = message.split(" %% ")
@@ -75,7 +74,7 @@ class PastQuotesStore(private val preferences: SharedPreferences) {
                     )
                 }
 
-                value.containsPlaceholder -> {
+                value.containsPlaceholder() -> {
                     val placeholderValue = ""
                     UserQuote(
                         quote = value,

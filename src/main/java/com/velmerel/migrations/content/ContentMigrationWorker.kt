@@ -23,7 +23,7 @@ import app.quotes.storage.PastQuotesRepository
 import app.quotes.storage.PastQuotesStore
 import app.quote.storage.QuoteActionStore
 import app.quote.storage.QuoteCache
-import util.getAppPreferences2
+import app.util.AppInstallChecker
 import app.common.util.logWithTag
 
 /**
@@ -41,7 +41,7 @@ class ContentMigrationWorker(
      * WorkManager calls this on a background thread, so blocking storage access is allowed here.
      */
     override fun doWork(): ListenableWorker.Result {
-        val preferences = applicationContext.getAppPreferences2()
+        val preferences = AppInstallChecker.getPreferences(applicationContext)
         // Every migration built below shares this one database instance.
         val database = RoomProvider.userDatabase
 
@@ -58,23 +58,23 @@ class ContentMigrationWorker(
                 // Each branch gets a store built on preferences and one built on a database DAO.
                 ReadingListKind.Past -> PastMigration(
                     PastQuotesStore(preferences),
-                    PastQuotesRepository(database.quoteDao)
+                    PastQuotesRepository(database.getQuoteDao())
                 )
                 ReadingListKind.Read -> ReadMigration(
                     QuoteCache(preferences),
-                    QuoteActionStore(database.sessionDao),
+                    QuoteActionStore(database.quoteActionDao()),
                 )
                 ReadingListKind.Own -> OwnMigration(
                     QuotePreferenceStore(preferences),
-                    OwnQuoteRepository(database.collectionDao)
+                    OwnQuoteRepository(database.ownQuoteDao())
                 )
                 ReadingListKind.Favorite -> FavoritesMigration(
                     PreferenceFavoritesStore(preferences),
-                    RoomFavoritesSource(database.bookmarkDao)
+                    RoomFavoritesSource(database.favoriteDao())
                 )
                 ReadingListKind.Collections -> CollectionMigration(
                     CollectionPreferences(preferences),
-                    CollectionRepository(database.noteDao)
+                    CollectionRepository(database.collectionDao())
                 )
             }
 

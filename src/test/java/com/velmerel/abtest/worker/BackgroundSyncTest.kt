@@ -34,7 +34,7 @@ class BackgroundSyncTest {
             val all = WorkQuery.fromStates(WorkInfo.State.values().toList())
             var infos = emptyList<WorkInfo>()
             repeat(100) {
-                infos = WorkManager.getInstance(app).getWorkInfos(all).get()
+                infos = WorkManager.getInstance(app).getWorkInfos(all).get().filter { it.tags.any { t -> t.endsWith("ResourceWorker") } }
                 if (!infos.all { it.state.isFinished }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
             }
             assertEquals(4, infos.size)
