@@ -15,7 +15,7 @@ import quotetext.containsPlaceholder
  * and holds at most 100 entries.
  */
 class PastQuotesStore(private val preferences: SharedPreferences) {
-    private val prefKey = "pref_past_quotes${"com.velmerel.motivation"}_"
+    private val prefKey = "pref_past_quotescom.hrd.motivation_"
 
     fun addQuote(quote: UserQuote) {
         val quotes = loadQuotes().toMutableList()
