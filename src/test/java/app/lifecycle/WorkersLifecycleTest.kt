@@ -3,10 +3,17 @@ package app.lifecycle
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import app.base.RoomProvider
+import app.migration2.MigrationVersions
+import app.migration2.ReadingListKind
 import backend.BackendServer
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.managers.FavoriteQuoteManager
+import com.velmerel.managers.PastQuotesManager
+import com.velmerel.model.UserQuote
 import com.velmerel.startApp
+import favorites2.RoomFavoritesSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +25,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /** The app's first activity enqueues the initial workers (WorkersLifecycle), which run against the backend stand-in,
- *  and schedules the daily reminders. */
+ *  and schedules the daily reminders; the content migration moves the stored favourites and history into Room. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class WorkersLifecycleTest {
@@ -28,6 +35,10 @@ class WorkersLifecycleTest {
         val server = BackendServer(0).start()
         System.setProperty("app.api.base_url", server.baseUrl())
         try {
+            // a favourite and a read quote kept in preferences, as before the move to Room
+            val favourite = UserQuote("Fortune favours the bold. @ -Virgil")
+            FavoriteQuoteManager.addFavorite(favourite)
+            PastQuotesManager.addPastQuote(favourite)
             startApp()
             val app = RuntimeEnvironment.getApplication()
             val workManager = WorkManager.getInstance(app)
@@ -45,6 +56,10 @@ class WorkersLifecycleTest {
                 "FontWorker" to WorkInfo.State.SUCCEEDED, "PremiumWhitelistCheckWorker" to WorkInfo.State.SUCCEEDED,
                 "InterruptionsSyncWorker" to WorkInfo.State.SUCCEEDED), states)
             assertTrue(File(app.filesDir, "interruptions/interruptions.json").exists())
+            // the migration moved both into Room (the first run's onboarding hands favourites to Supabase next)
+            assertEquals(1, MigrationVersions.getVersion(ReadingListKind.Favorite))
+            assertEquals(listOf(favourite.quote), RoomFavoritesSource(RoomProvider.getUserDatabase().favoriteDao()).getAll().map { it.quote })
+            assertEquals(listOf(favourite.quote), PastQuotesManager.getPastQuotes().map { it.quote })
             assertEquals(WorkInfo.State.ENQUEUED,
                 workManager.getWorkInfosForUniqueWork("worker_reminders_schedule").get().single().state)
         } finally {

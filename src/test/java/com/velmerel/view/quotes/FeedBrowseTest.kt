@@ -1,10 +1,12 @@
 package com.velmerel.view.quotes
 
+import androidx.work.WorkManager
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SettingsManager
+import com.velmerel.migrations.content.ContentMigrationWorker
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +30,8 @@ fun openFeed(): QuotesHomeActivity {
     ComposeScreen.settle { FeedManager.currentQuote() != null }
     ShadowChoreographer.setPaused(true)
     val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
+    // the first screen's content migration (WorkersLifecycle) has moved the reading lists into Room
+    ComposeScreen.settle { WorkManager.getInstance(home).getWorkInfosByTag(ContentMigrationWorker::class.java.name).get().any { it.state.isFinished } }
     ComposeScreen.settle { FeedManager.currentQuote() != null }
     ComposeScreen.settle()
     return home

@@ -7,6 +7,7 @@ import app.auth4.LoginState
 import app.auth4.SupabaseSessionManager
 import app.remoteconfig.RemoteConfigProvider
 import app.remoteconfig.RemoteConfigSource
+import androidx.work.WorkManager
 import backend.BackendServer
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velmerel.ComposeScreen
@@ -16,6 +17,7 @@ import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.SettingsManager
+import com.velmerel.migrations.content.ContentMigrationWorker
 import com.velmerel.model.UserQuote
 import com.velmerel.motivation.R
 import java.io.File
@@ -46,6 +48,8 @@ class AccountBackupTest {
         })
         val account = ComposeScreen.launch(AccountActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java))
         ComposeScreen.settle { "Restore from file" in ComposeScreen.texts(account) }
+        // the first screen's content migration (WorkersLifecycle) has moved the reading lists into Room
+        ComposeScreen.settle { WorkManager.getInstance(account).getWorkInfosByTag(ContentMigrationWorker::class.java.name).get().any { it.state.isFinished } }
         return account
     }
 
@@ -59,11 +63,12 @@ class AccountBackupTest {
 
     @Test
     fun backUpToFileAndRestore() {
+        val account = openAccount()
         val own = UserQuote("Small steps every day.")
-        val favourite = UserQuote("Well done is better than well said. @ -Benjamin Franklin")
+        // a quote of the feed, with its content id
+        val favourite = UserQuote("Well done is better than well said. @ -Benjamin Franklin", id = "c2")
         OwnQuotesManager.addQuote(own)
         FavoriteQuoteManager.addFavorite(favourite)
-        val account = openAccount()
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "backup.json")
 
         pick(account, "Backup to file", Intent.ACTION_CREATE_DOCUMENT, file)
