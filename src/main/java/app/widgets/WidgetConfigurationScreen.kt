@@ -14,6 +14,7 @@ import app.base.BaseActivity
 import app.content.ContentCategory
 import app.resources.ResourceIds
 import com.velmerel.managers.QuoteSyncer
+import com.velmerel.receivers.WidgetReceiver
 import com.velmerel.model.Widget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ import app.content.parseWidgetActions
 import app.widget3.QuizWidget
 import app.resources.R
 import app.theme.AppTheme
-import com.velmerel.model.Theme
+import theme.ThemeSelection
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
@@ -289,9 +290,9 @@ fun WidgetConfigurationScreen(
     val themesLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.isResultOk) {
             val data = result.data ?: return@rememberLauncherForActivityResult
-            val theme = IntentCompat.getParcelableExtra(data, "theme", Theme::class.java)
+            val theme = IntentCompat.getParcelableExtra(data, "theme", ThemeSelection::class.java)
                 ?: return@rememberLauncherForActivityResult
-            updateCurrentWidget(pagerState, widgets) { w -> w.copy(theme = theme) }
+            updateCurrentWidget(pagerState, widgets) { w -> w.copy(themeSelected = theme) }
         }
     }
 
@@ -326,6 +327,7 @@ fun WidgetConfigurationScreen(
             AnalyticsManager2.logWidgetAction("Update Configuration Widget", widget)
             QuoteSyncer.updateWidget(widget)
             QuoteSyncer.updateSingleWidget(context, widget)
+            WidgetReceiver.resetWidgetUpdateAlarm(context)
         }
     }
 

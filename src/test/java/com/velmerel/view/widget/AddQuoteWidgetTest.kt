@@ -1,6 +1,7 @@
 package com.velmerel.view.widget
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -10,6 +11,7 @@ import com.velmerel.Quotes
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
+import com.velmerel.receivers.WidgetReceiver
 import com.velmerel.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,5 +51,8 @@ class AddQuoteWidgetTest {
         ComposeScreen.settle { QuoteSyncer.getWidget(id)?.widgetQuote != null }
         assertTrue(QuoteSyncer.getWidget(id)!!.widgetQuote!!.quote.isNotBlank())
         assertNotNull(widgets.getViewFor(id))
+        // and the widgets' refresh alarm comes at its frequency (30 minutes unless changed)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertTrue(alarms.any { it.intervalMs == 1800000L && shadowOf(it.operation).savedIntent.component?.className == WidgetReceiver::class.java.name })
     }
 }
