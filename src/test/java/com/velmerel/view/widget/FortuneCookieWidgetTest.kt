@@ -46,9 +46,10 @@ class FortuneCookieWidgetTest {
         ComposeScreen.settle()
         assertEquals(RevealState.Idle, QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState)
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        assertTrue("the daily reset is scheduled", alarms.scheduledAlarms.any {
+        val reset = alarms.scheduledAlarms.firstOrNull {
             shadowOf(it.operation).savedIntent.action == "com.velmerel.widget.FORTUNE_COOKIE_DAILY_RESET"
-        })
+        }
+        assertTrue("the daily reset is scheduled", reset != null)
 
         // the user taps the cookie on the home screen
         app.sendBroadcast(Intent(app, FortuneCookieWidget::class.java)
@@ -56,5 +57,10 @@ class FortuneCookieWidgetTest {
             .putExtra("fortune_cookie_widget_id", id))
         ComposeScreen.settle { QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState == RevealState.Revealed }
         assertEquals(RevealState.Revealed, QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState)
+
+        // at midnight the reset closes the cookie again
+        reset!!.operation!!.send()
+        ComposeScreen.settle { QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState == RevealState.Idle }
+        assertEquals(RevealState.Idle, QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState)
     }
 }
