@@ -320,8 +320,8 @@ fun WidgetConfigurationScreen(
         }
     }
 
-    // Each change of the current widget is saved, refreshed and tracked. This includes only
-    // swiping to another page.
+    // Each change of the current widget is saved, refreshed and tracked, and the widgets' refresh
+    // alarm is set to the shortest frequency. This includes only swiping to another page.
     LaunchedEffect(widget) {
         if (widget != null) {
             AnalyticsManager2.logWidgetAction("Update Configuration Widget", widget)
