@@ -3,6 +3,7 @@ package app.category;
 import app.entity.WordsEntity;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Queries over the Content, Words and Categories tables of ContentDatabase; ContentDaoImpl runs them.
@@ -20,6 +21,9 @@ public interface CategoryRepository {
     WordsEntity findContentBySlug(String slug);
 
     WordsEntity findContentById(String contentId);
+
+    /** The word of each content that has a Words row, by content id. */
+    Map<String, String> getQuoteWords();
 
     List<QuoteCategories> getCategoriesByIds(List<String> quotes);
 

@@ -9,7 +9,9 @@ import app.entity.WordsEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -194,6 +196,26 @@ public final class ContentDaoImpl implements CategoryRepository {
                 wordsEntity = new WordsEntity(cursor.getLong(0), cursor.isNull(1) ? null : cursor.getString(1), null, null, cursor.isNull(2) ? null : cursor.getString(2), cursor.isNull(3) ? null : cursor.getString(3), cursor.isNull(4) ? null : cursor.getString(4), cursor.isNull(5) ? null : cursor.getString(5), null);
             }
             return wordsEntity;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    @Override
+    public Map<String, String> getQuoteWords() {
+        // Each content id with the word of its Words row, joined as findContentById joins them.
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT c.id, w.word FROM Words w JOIN Content c ON w.id = c.internalId", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
+        try {
+            LinkedHashMap<String, String> words = new LinkedHashMap<>();
+            while (cursor.moveToNext()) {
+                if (!cursor.isNull(0) && !cursor.isNull(1)) {
+                    words.put(cursor.getString(0), cursor.getString(1));
+                }
+            }
+            return words;
         } finally {
             cursor.close();
             statement.release();

@@ -347,8 +347,11 @@ class ContentRepository(
     fun getQuoteTranscriptionText(quoteId: String): String? =
         contentDatabase.getCategoryDao().findContentById(quoteId)?.let { it.respelling ?: it.ipa }
 
+    /** The words of the shipped content by quote id, read in one query when first asked (the content database is read only). */
+    private val quoteWords: Map<String, String> by lazy { contentDatabase.getCategoryDao().getQuoteWords() }
+
     /** The word of a quote (its Words row); null when the quote has none. */
-    fun getQuoteWord(quoteId: String): String? = contentDatabase.getCategoryDao().findContentById(quoteId)?.word
+    fun getQuoteWord(quoteId: String): String? = quoteWords[quoteId]
 
     /** The languages of the installed content (course pairs such as "en-es"), each once. */
     fun getLanguages(): List<String> = contentDatabase.getArticleDao().getLanguages()
