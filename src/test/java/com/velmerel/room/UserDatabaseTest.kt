@@ -9,6 +9,7 @@ import app.quotes2.CollectionEntity
 import app.quotes2.CollectionQuote
 import app.quotes2.CollectionWithQuotes
 import app.quotes2.GameSessionEntity
+import app.quotes2.OwnQuoteEntity
 import app.quotes2.PastQuoteEntityRelation
 import com.velmerel.room.user.UserDatabase
 import kotlinx.coroutines.runBlocking
@@ -77,6 +78,16 @@ class UserDatabaseTest {
         dao.save(GameSessionEntity("s1", "Test", 2, 20, "app", "[{}]"))
 
         assertEquals(listOf(GameSessionEntity("s1", "Test", 2, 20, "app", "[{}]")), dao.loadAll())
+    }
+
+    @Test
+    fun ownQuotesAreStoredInOwnContentAndDeletedByText() {
+        val dao = db.ownQuoteDao()
+        dao.insertCollections(OwnQuoteEntity("o1", "Keep going", "en", 1))
+        assertEquals(OwnQuoteEntity("o1", "Keep going", "en", 1), dao.getCollectionByName("Keep going"))
+
+        dao.deleteCollection("Keep going")
+        assertEquals(emptyList<OwnQuoteEntity>(), dao.all)
     }
 
     @Test
