@@ -41,7 +41,7 @@ class RoomFavoritesSource(private val favoritesDao: FavoriteDao) {
     }
 
     fun remove(userQuote: UserQuote) {
-        // Removal is keyed by id and text, while contains() matches on text and placeholder.
-        favoritesDao.removeFavorite(userQuote.id, userQuote.quote)
+        // Removal is keyed by id and placeholder, as contains() looks the favourite up.
+        favoritesDao.removeFavorite(userQuote.id, userQuote.placeholder.firstOrNull()?.value.orEmpty())
     }
 }

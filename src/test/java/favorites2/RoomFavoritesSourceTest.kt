@@ -21,11 +21,14 @@ class RoomFavoritesSourceTest {
     fun close() = db.close()
 
     @Test
-    fun aStoredFavoriteIsFoundByItsQuoteId() {
+    fun aStoredFavoriteIsFoundByItsQuoteIdAndRemoved() {
         val source = RoomFavoritesSource(db.favoriteDao())
         source.insert(UserQuote(quote = "Keep going", id = "q1"))
 
         assertTrue(source.contains(UserQuote(quote = "Keep going", id = "q1")))
         assertFalse(source.contains(UserQuote(quote = "Rise", id = "q2")))
+
+        source.remove(UserQuote(quote = "Keep going", id = "q1"))
+        assertFalse(source.contains(UserQuote(quote = "Keep going", id = "q1")))
     }
 }
