@@ -91,6 +91,17 @@ class UserDatabaseTest {
     }
 
     @Test
+    fun aQuoteReadTwiceCountsTwoReadsUntilTheActionsAreCleared() {
+        val dao = db.quoteActionDao()
+        dao.incrementRead("q1", "Rise")
+        dao.incrementRead("q1", "Rise")
+        assertEquals(2, dao.getAction("q1")!!.read)
+
+        dao.deleteAllActions()
+        assertNull(dao.getAction("q1"))
+    }
+
+    @Test
     fun providerMigratesAVersion9FileTo10() {
         val file = context.getDatabasePath("user.db")
         val v10 = Room.databaseBuilder(context, UserDatabase::class.java, "user.db").build()
