@@ -42,6 +42,6 @@ class RoomFavoritesSource(private val favoritesDao: FavoriteDao) {
 
     fun remove(userQuote: UserQuote) {
         // Removal is keyed by id and placeholder, as contains() looks the favourite up.
-        favoritesDao.removeFavorite(userQuote.id, placeholderName = userQuote.placeholder.firstOrNull()?.value.orEmpty())
+        favoritesDao.removeFavorite(userQuote.id, userQuote.placeholder.firstOrNull()?.value.orEmpty())
     }
 }
