@@ -54,7 +54,9 @@ object RoomProvider {
 
     @get:JvmName("supabaseDatabase")
     val supabaseDatabase: SupabaseDatabase by lazy {
-        Room.databaseBuilder(context, SupabaseDatabase::class.java, "supabase.db").build()
+        Room.databaseBuilder(context, SupabaseDatabase::class.java, "supabase.db")
+            .allowMainThreadQueries()
+            .build()
     }
 
     fun getUserDatabase(): UserDatabase = userDatabase
