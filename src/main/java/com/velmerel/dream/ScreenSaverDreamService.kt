@@ -10,7 +10,6 @@ import android.service.dreams.DreamService
 import android.widget.ImageView
 import app.common.util.getScreenSize
 import app.content.toMillis
-import app.themes2.ThemesRepository
 import com.velmerel.managers.ScreenSaverManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.WallpaperHelper
@@ -32,7 +31,7 @@ class ScreenSaverDreamService : DreamService() {
         isScreenBright = saver.fullBrightness
         val image = ImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
         setContentView(image)
-        val themesRepository = ServiceLocator.getProviders()[ThemesRepository::class]?.value as ThemesRepository
+        val themesRepository = ServiceLocator.getThemesRepository()
         scope.launch {
             while (true) {
                 val size = getScreenSize()
