@@ -1,6 +1,6 @@
 package kf;
 
 /**
- * Declares no members of its own and only adds the Ve.i_2 supertype.
+ * Declares no members of its own and only adds the kotlin.Function supertype.
  */
-public interface c_2 extends Ve.i_2 {}
+public interface c_2 extends kotlin.Function {}

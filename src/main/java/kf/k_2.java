@@ -1,6 +1,6 @@
 package kf;
 
-public interface k_2 extends Ve.i_2 {
+public interface k_2 extends kotlin.Function {
     /**
      * Takes one argument. The argument and the result are untyped Objects, so callers must cast.
      */

@@ -1,6 +1,6 @@
 package kf;
 
-public interface p_2 extends Ve.i_2 {
+public interface p_2 extends kotlin.Function {
     /**
      * Takes three arguments. The arguments and the result are untyped Objects, so callers must
      * cast.

@@ -1,6 +1,6 @@
 package kf;
 
-public interface q_2 extends Ve.i_2 {
+public interface q_2 extends kotlin.Function {
     /**
      * Takes four arguments. The arguments and the result are untyped Objects, so callers must
      * cast.

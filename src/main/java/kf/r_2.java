@@ -1,6 +1,6 @@
 package kf;
 
-public interface r_2 extends Ve.i_2 {
+public interface r_2 extends kotlin.Function {
     /**
      * Takes five arguments. The method is named q rather than invoke.
      */

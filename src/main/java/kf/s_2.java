@@ -1,6 +1,6 @@
 package kf;
 
-public interface s_2 extends Ve.i_2 {
+public interface s_2 extends kotlin.Function {
     /**
      * Takes six arguments. The method is named j rather than invoke.
      */

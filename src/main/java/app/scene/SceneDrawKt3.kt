@@ -7,7 +7,6 @@ import kotlin.math.min
 import kotlin.math.sin
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.geometry.RectKt
 import androidx.compose.ui.graphics.AndroidPath_androidKt
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.ClipOp
@@ -109,7 +108,7 @@ fun SkyScene.drawPlatform(scope: DrawScope) {
         )
         // Start 180° and sweep 180° give the upper half of the circle, from its left end to its
         // right end.
-        j(RectKt.b(center, 4.2f), 180.0f, 180.0f, false)
+        j(Rect(center, 4.2f), 180.0f, 180.0f, false)
         t(
             centerX + 4.2f,
             centerY + 2.1f,
@@ -364,7 +363,7 @@ fun SkyScene.drawTrail(scope: DrawScope) {
         val alpha = 1.0f - ramp((releaseTime - 0.6f) / 0.65f)
         val trail = AndroidPath_androidKt.a().apply {
             // Angles run from -55° to +55°, with radius 3, 4.6 or 6.2 by index.
-            j(RectKt.b(start, 3.0f + index * 1.6f), -55.0f, 110.0f, true)
+            j(Rect(start, 3.0f + index * 1.6f), -55.0f, 110.0f, true)
         }
         scope.drawPath(trail, scaleAlpha(theme.streak, alpha * 0.85f), style = Stroke(width = 1.0f, cap = StrokeCap.a.b()))
     }
@@ -518,7 +517,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
         ), null, 2, null)
         s(tallX - 0.9f, tall.l() + 1.8f)
         j(
-            RectKt.b(Offset.e((tallX.toRawBits().toLong() shl 32) or
+            Rect(Offset.e((tallX.toRawBits().toLong() shl 32) or
                 ((tall.l() + 1.8f).toRawBits().toLong() and 0xFFFFFFFFL)), 0.9f),
             180.0f,
             180.0f,

@@ -1,5 +1,5 @@
 /*
- * Replays the animation sequence for each d0.b_2 value from the pager's interaction stream.
+ * Replays the animation sequence for each drag start from the pager's interaction stream.
  */
 package app.ui.tables
 

@@ -4,14 +4,15 @@
  */
 package app.ui.tables
 
+import androidx.compose.foundation.interaction.DragInteraction
 import kotlinx.coroutines.flow.FlowCollector
 
-// Forwards only values of type d0.b_2 to the downstream collector
+// Forwards only drag starts (DragInteraction.Start) to the downstream collector
 class FilteredCollector(
     private val downstream: FlowCollector<Any?>
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        if (value is d0.b_2) {
+        if (value is DragInteraction.Start) {
             downstream.emit(value)
         }
     }

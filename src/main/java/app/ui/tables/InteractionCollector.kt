@@ -1,6 +1,6 @@
 /*
- * Runs animateSequence on the animatable for each collected value, unless listState.e() returns
- * true.
+ * Runs animateSequence on the animatable for each collected value, unless the pager can still
+ * scroll forward.
  */
 package app.ui.tables
 
@@ -18,7 +18,7 @@ internal class InteractionCollector(
      * before then.
      */
     override suspend fun emit(value: Any?) {
-        if (listState.e()) return
+        if (listState.canScrollForward) return
         animateSequence(listState, animatable)
     }
 }

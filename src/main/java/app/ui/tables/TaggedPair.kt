@@ -1,6 +1,6 @@
 package app.ui.tables
 
-import t1.f_2
+import androidx.compose.ui.geometry.Offset
 
 /**
  * Only id is required; first, second and origin may be null.
@@ -9,5 +9,5 @@ class TaggedPair(
     val id: Long,
     val first: Any?,
     val second: Any?,
-    val origin: f_2?,
+    val origin: Offset?,
 )

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withLink
-import c1.j_2
+import androidx.compose.ui.text.style.TextDecoration
 
 /**
  * Labels become clickable spans tagged "privacy" or "terms". For "Read Privacy and Terms" the
@@ -23,7 +23,7 @@ fun buildPrivacyTermsText(
 ): AnnotatedString = buildAnnotatedString {
     val linkStyle = SpanStyle(
         color = linkColor,
-        textDecoration = j_2.b.d()
+        textDecoration = TextDecoration.Underline
     )
     val linkStyles = TextLinkStyles(style = linkStyle)
 
