@@ -20,6 +20,8 @@ import app.billing2.BillingLifecycleObserver
 import app.lifecycle.VolumeAudioLifecycle
 import app.lifecycle.WorkersLifecycle
 import com.google.android.gms.ads.MobileAds
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import app.res.StringIds
 import com.velmerel.cheerleader.BuildConfig
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppStartManager
@@ -171,6 +173,11 @@ class Quotes : Application() {
         val context: Context get() = sInstance.applicationContext
 
         fun isEnabled(): Boolean = enabledFlag
+
+        /** The Mixpanel client of the app's token, the instance AnalyticsInitializer set up (MixpanelManager tracks through it). */
+        @JvmStatic
+        fun getMixpanelAPI(): MixpanelAPI = MixpanelAPI.getInstance(
+            context, context.getString(StringIds.analytics_token), !SettingsManager.isTrackingConsentGranted(), true)
 
         fun setInForeground(value: Boolean) { inForeground = value }
 

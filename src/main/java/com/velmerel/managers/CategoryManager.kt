@@ -23,6 +23,7 @@ object CategoryManager {
     private const val PREF_CATEGORY_SELECTED = "PREF_CATEGORY_SELECTED_com.velmerel.motivation"
     private const val PREF_CATEGORY_OWN_MIX = "PREF_CATEGORY_OWN_MIXcom.hrd.motivation"
     private const val PREF_RECENT_CATEGORIES = "PREF_RECENT_CATEGORIEScom.hrd.motivation"
+    private const val PREF_CATEGORY_REMINDERS = "pref_category_reminderscom.velmerel.motivation"
 
     private const val SEPARATOR = "|"
     /**
@@ -246,5 +247,53 @@ object CategoryManager {
         // Returns the first collection whose id starts with the given value, so collection order
         // decides ties. Throws NoSuchElementException when none match.
         return getAllCategories().first { it.id.startsWith(categoryId) }
+    }
+
+    // The older views screens' forms (the left-out CategoryManager.java): the selected category
+    // (null selects the own mix) and the own mix as categories, in this object's storage.
+
+    @JvmStatic
+    fun getCategorySelected(): String = getSelectedCategoryId() ?: context.getString(com.velmerel.motivation.R.string.default_category)
+
+    @JvmStatic
+    fun setCategorySelected(categoryId: String?) {
+        getPreferences().edit { if (categoryId == null) remove(PREF_CATEGORY_SELECTED) else putString(PREF_CATEGORY_SELECTED, categoryId) }
+    }
+
+    /** The stored own mix, without the selected category that [getOwnMixCategories] puts first. */
+    @JvmStatic
+    fun getCategoriesOwnMix(): ArrayList<Category> =
+        getPreferences().getString(PREF_CATEGORY_OWN_MIX, null).orEmpty().split(SEPARATOR)
+            .filter { it.isNotEmpty() && it != "[]" }
+            .mapTo(ArrayList()) { ContentManager.getCategoryBySlug(it) ?: Category(it) }
+
+    /** Stores an explicitly empty mix ("[]"), as [getOwnMixCategories] reads it. */
+    @JvmStatic
+    fun clearCategoriesOwnMix() {
+        getPreferences().edit { putString(PREF_CATEGORY_OWN_MIX, "[]") }
+    }
+
+    @JvmStatic
+    fun addCategoryOwnMix(category: Category) {
+        val ids = getCategoriesOwnMix().map { it.id }
+        if (category.id !in ids) saveOwnMixIds(ids + category.id)
+    }
+
+    @JvmStatic
+    fun getCategoriesReminders(): ArrayList<Category> =
+        getPreferences().getString(PREF_CATEGORY_REMINDERS, null)?.let {
+            Gson().fromJson<ArrayList<Category>>(it, object : TypeToken<ArrayList<Category>>() {}.type)
+        } ?: ArrayList()
+
+    @JvmStatic
+    fun clearCategoriesReminder() {
+        getPreferences().edit { putString(PREF_CATEGORY_REMINDERS, "[]") }
+    }
+
+    @JvmStatic
+    fun addCategoryReminder(category: Category) {
+        val categories = getCategoriesReminders()
+        if (category !in categories) categories.add(category)
+        getPreferences().edit { putString(PREF_CATEGORY_REMINDERS, Gson().toJson(categories)) }
     }
 }

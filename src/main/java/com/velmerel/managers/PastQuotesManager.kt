@@ -70,4 +70,7 @@ object PastQuotesManager {
         }
     )
 
+    /** The past quotes' texts (the older views screens' list). */
+    @JvmStatic
+    fun getPastQuotesTexts(): ArrayList<String> = getPastQuotes().mapTo(ArrayList()) { it.quote }
 }

@@ -690,6 +690,12 @@ object SettingsManager {
     Logger2.logFailure(savedTags)
   }
 
+  /** Raised each time the tags screens save the followed tags (the older screens' flag). */
+  @JvmStatic
+  fun saveTags(updated: Boolean) {
+    getPrefs().edit { putBoolean("pref_tags_updatedcom.hrd.motivation", updated) }
+  }
+
   fun isPreviousPremium(): Boolean {
     return getPrefs().getBoolean("previous_premium_com.velmerel.motivation", false)
   }

@@ -606,6 +606,10 @@ object WidgetManager {
         ),
     )
 
+    /** The widgets' refresh interval in milliseconds, as text (the older screens' widget time). */
+    @JvmStatic
+    fun getWidgetTime(): String = QuoteSyncer.getMinUpdateInterval().toString()
+
     fun getDefaultReminderInterval(context: Context): WidgetTimeConfig {
         // Relies on the 30-minute entry being in the list above. Removing it makes this throw.
         return buildReminderIntervals(context).firstOrNull { it.value == 1800000 }!!

@@ -44,7 +44,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.Quotes;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.CategoryManager;

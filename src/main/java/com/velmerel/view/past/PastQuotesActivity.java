@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.PastQuotesManager;
 import com.velmerel.managers.QuotesManager;
@@ -187,7 +187,7 @@ public class PastQuotesActivity extends BaseActivity implements PastQuotesListAd
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(pastQuotesListAdapter);
 
-        pastQuotes = PastQuotesManager.getPastQuotes();
+        pastQuotes = PastQuotesManager.getPastQuotesTexts();
 
         // Reverses in place, so rows show in the opposite order to the one getPastQuotes returns.
         Collections.reverse(pastQuotes);

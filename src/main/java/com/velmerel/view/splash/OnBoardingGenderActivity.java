@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.RemindersManager;
 import com.velmerel.managers.RoutinesManager;
 import com.velmerel.managers.SettingsManager;

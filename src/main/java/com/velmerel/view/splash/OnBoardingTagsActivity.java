@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;
@@ -153,7 +153,7 @@ public class OnBoardingTagsActivity extends BaseActivity implements TagsAdapter.
     public void tagClicked(View v, int position) {
         // The selection is toggled on the shared list, and the whole list is then handed back to
         // the adapter to redraw.
-        tags.get(position).changeSelected();
+        tags.get(position).toggleSelected();
         tagsAdapter.updateItems(tags);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;
@@ -92,17 +92,17 @@ public class OnBoardingTagsVocabularyActivity extends BaseActivity {
         // The buttons map to fixed positions 0, 1 and 2 of tags, so getTags must keep that order
         // and return at least three entries, or a click throws.
         btnBeginner.setOnClickListener(v -> {
-            tags.get(0).changeSelected();
+            tags.get(0).toggleSelected();
             saveSelectedTags();
             goNextSection();
         });
         btnIntermediate.setOnClickListener(v -> {
-            tags.get(1).changeSelected();
+            tags.get(1).toggleSelected();
             saveSelectedTags();
             goNextSection();
         });
         btnAdvanced.setOnClickListener(v -> {
-            tags.get(2).changeSelected();
+            tags.get(2).toggleSelected();
             saveSelectedTags();
             goNextSection();
         });

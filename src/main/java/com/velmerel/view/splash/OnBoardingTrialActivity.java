@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.BillingManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.ProductsManager;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.helpers.BillingHelper;
 import com.velmerel.managers.ProductsManager;
 import com.velmerel.managers.SettingsManager;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.BillingManager;
 import com.velmerel.managers.MixpanelManager;

@@ -10,7 +10,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;
@@ -69,7 +69,7 @@ public class TagsPreferenceActivity extends BaseActivity implements TagsBigAdapt
         for (Tag pTag : SettingsManager.getTags()){
             for (Tag tag : tags){
                 if (tag.getId().equals(pTag.getId())) {
-                    tag.changeSelected();
+                    tag.toggleSelected();
                 }
             }
         }
@@ -144,7 +144,7 @@ public class TagsPreferenceActivity extends BaseActivity implements TagsBigAdapt
     @Override
     public void tagClicked(View view, int position) {
         // The position comes from the adapter's layout position and indexes this list directly.
-        tags.get(position).changeSelected();
+        tags.get(position).toggleSelected();
         tagsAdapter.updateItems(tags);
         saveSelectedTags();
     }

@@ -11,7 +11,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;
@@ -72,7 +72,7 @@ public class TagsPreferenceVocabularyActivity extends BaseActivity implements Ta
         for (Tag pTag : SettingsManager.getTags()){
             for (Tag tag : tags){
                 if (tag.getId().equals(pTag.getId())) {
-                    tag.changeSelected();
+                    tag.toggleSelected();
                 }
             }
         }
@@ -150,10 +150,10 @@ public class TagsPreferenceVocabularyActivity extends BaseActivity implements Ta
     public void tagClicked(View view, int position) {
         // Clearing every tag first leaves at most one tag selected after the click.
         for (Tag tag : tags){
-            tag.setSelectedFalse();
+            tag.setSelected(false);
         }
 
-        tags.get(position).changeSelected();
+        tags.get(position).toggleSelected();
         // The selection is saved on each click, so closing the screen needs no separate save step.
         tagsAdapter.updateItems(tags);
         saveSelectedTags();

@@ -31,7 +31,7 @@ import androidx.core.widget.TextViewCompat;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.snackbar.Snackbar;
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.QuotesManager;

@@ -42,7 +42,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.material.snackbar.Snackbar;
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.Quotes;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.MixpanelManager;

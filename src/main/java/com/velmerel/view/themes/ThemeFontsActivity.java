@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.FontsThemeManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;
