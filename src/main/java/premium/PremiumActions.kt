@@ -1,7 +1,9 @@
 package premium
 
+import premium2.PlanType
+
 /**
- * Callback set for premium actions; onChangeProduct may receive null instead of a product.
+ * Callback set for premium actions; onChangeProduct receives the plan picked.
  */
 data class PremiumActions(
     val onPurchase: () -> Unit,
@@ -9,5 +11,5 @@ data class PremiumActions(
     val onBack: () -> Unit,
     val onTerms: () -> Unit,
     val onOthers: () -> Unit,
-    val onChangeProduct: (ProductInfo?) -> Unit,
+    val onChangeProduct: (PlanType) -> Unit,
 )

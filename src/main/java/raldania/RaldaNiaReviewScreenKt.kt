@@ -36,7 +36,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import app.R
-import com.velmerel.managers.SnackbarStateManager
+import com.velmerel.managers.SnackbarController as SnackbarStateManager
 import com.velmerel.quiz.bible.ReviewItem
 import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
@@ -99,7 +99,7 @@ fun reviewContent(
                         // the action calls onFinish directly, without any confirmation.
                         ActionNavigationText(
                             text = stringResource(R.string.finish),
-                            onAction = onFinish
+                            onClick = onFinish
                         )
                     }
                 }

@@ -17,10 +17,10 @@ fun Routine.syncLocalReminderIfNeeded() {
             val calendar = Calendar.getInstance()
             calendar.time = storedStart
             val hour = calendar.get(Calendar.HOUR_OF_DAY)
-            val clamped = BibleChatReminder.clampHour(hour)
+            val clamped = BibleChatReminder.INSTANCE.clampHour(hour)
             if (clamped != hour) updateStartDate(clamped, 0)
         }
     }
     // Runs for every routine, changed or not.
-    RoutinesManager.updateRoutine(this)
+    RoutinesManager.updateRoutine(this, isActive)
 }

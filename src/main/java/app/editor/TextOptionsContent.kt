@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.components.IconComposable
+import androidx.compose.material3.Icon as IconComposable
 import app.content.ScaleLevel
 import app.resources.AppDrawables
 import app.theme.AppTheme
@@ -29,7 +29,7 @@ class TextOptionsContent(
             painter = painterResource(iconRes),
             contentDescription = null,
             modifier = Modifier.size(32.dp),
-            tint = AppTheme.colorScheme.iconTint()
+            tint = AppTheme.colorScheme.iconTint
         )
     }
 }

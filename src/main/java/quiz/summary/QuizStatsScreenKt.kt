@@ -44,7 +44,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.util.fastForEach
-import capture.ScreenshotRenderer
+import app.quiz.NorsaTraRenderer as ScreenshotRenderer
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
@@ -54,7 +54,7 @@ import com.velmerel.managers.ShareManager
 import components.AnswerIndicator
 import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
-import components.ShareButton
+import com.velmerel.view.components.ActionNavigationText as ShareButton
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.BackHandlerTracker
 import quiz.GameType
@@ -62,7 +62,7 @@ import game.GuessScoreItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import res.R
-import share.ShareContent
+import app.sharing.ShareMedia
 import ui.theme.AppTheme
 
 @Composable
@@ -110,10 +110,10 @@ fun QuizStatsScreen(
                     ShareButton(stringResource(R.string.share)) {
                         scope.launch {
                             // Renders the recorded result card into a bitmap and shares it
-                            val bitmap = ScreenshotRenderer().render(density, graphicsLayer, backgroundColor)
-                            ShareManager.share(
+                            val bitmap = ScreenshotRenderer().renderBitmap(density, graphicsLayer, backgroundColor)
+                            ShareManager.shareTextWithImage(
                                 context,
-                                ShareContent.Image(bitmap),
+                                ShareMedia.ImageMedia(bitmap),
                                 context.getString(R.string.share_progress_message) + " " +
                                     context.getString(R.string.app_name) + " app: " +
                                     context.getString(R.string.app_download_link)
@@ -140,7 +140,7 @@ fun QuizStatsScreen(
                                     // Recording the content into the layer lets the share action
                                     // render the same pixels into a bitmap later. drawLayer then
                                     // puts it on screen, because recording alone draws nothing.
-                                    graphicsLayer.record { drawContent() }
+                                    graphicsLayer.record { this@drawWithContent.drawContent() }
                                     // Without this call the result card would be recorded but stay
                                     // invisible.
                                     drawLayer(graphicsLayer)

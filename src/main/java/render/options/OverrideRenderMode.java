@@ -1,8 +1,8 @@
 package render.options;
 
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
 
-import enums.EntryLists;
+import kotlin.enums.EnumEntriesKt;
 
 public enum OverrideRenderMode {
     RENDER_OVERRIDE,
@@ -12,6 +12,6 @@ public enum OverrideRenderMode {
     /**
      * Must list every constant in declaration order; add new constants here too.
      */
-    private static final EntryList entries = EntryLists.of(new OverrideRenderMode[]{RENDER_OVERRIDE, RENDER_OPEN, RENDER_OPEN_OVERRIDE});
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(new OverrideRenderMode[]{RENDER_OVERRIDE, RENDER_OPEN, RENDER_OPEN_OVERRIDE});
 
 }

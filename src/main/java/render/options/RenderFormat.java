@@ -1,8 +1,8 @@
 package render.options;
 
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
 
-import enums.EntryLists;
+import kotlin.enums.EnumEntriesKt;
 
 public enum RenderFormat {
     PRETTY,
@@ -12,5 +12,5 @@ public enum RenderFormat {
     /**
      * Mirrors the declared constants in order; update it when adding one.
      */
-    private static final EntryList entries = EntryLists.of(new RenderFormat[]{PRETTY, DEBUG, NONE});
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(new RenderFormat[]{PRETTY, DEBUG, NONE});
 }

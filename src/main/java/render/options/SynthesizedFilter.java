@@ -1,8 +1,8 @@
 package render.options;
 
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
 
-import enums.EntryLists;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SynthesizedFilter {
     ALL,
@@ -12,5 +12,5 @@ public enum SynthesizedFilter {
     /**
      * Keep in step with the constants above, in declaration order.
      */
-    private static final EntryList entries = EntryLists.of(new SynthesizedFilter[]{ALL, ONLY_NON_SYNTHESIZED, NONE});
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(new SynthesizedFilter[]{ALL, ONLY_NON_SYNTHESIZED, NONE});
 }
