@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velmerel.R
-import com.velmerel.view.quiz.GameType
+import quiz.GameType
 
 /**
  * Composable lambdas are created once in this object, so every caller shares the same instances
@@ -31,7 +31,7 @@ internal object ChallengeComposableSingletons {
     private val sprintInfoContent: @Composable () -> Unit = {
         ChallengeInfoContent(
             state = ChallengeInfoScreenState(
-                currentGameType = GameType.Sprint,
+                gameType = GameType.Sprint,
                 title = "Sprint",
                 description = "Test your speed and accuracy",
                 rules = listOf(
@@ -40,8 +40,8 @@ internal object ChallengeComposableSingletons {
                     ChallengeRule(R.drawable.ic_challenge_score, "Beat your best score")
                 )
             ),
-            onBackClick = {},
-            onPlayClick = {}
+            onStartChallenge = {},
+            onClose = {}
         )
     }
 }

@@ -58,7 +58,7 @@ internal object ReviewComposables {
             isInCollection = false,
         )
 
-        renderAnswerQuestion(
+        AnswerItem(
             quote,
             quoteSuccess,
             false,

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R
-import com.velmerel.view.quiz.GameType
+import quiz.GameType
 
 object TestInfoComposables {
     /**
@@ -28,7 +28,7 @@ object TestInfoComposables {
      * are preview drawables, unlike those in TestInfoViewModel.buildRules.
      */
     private val previewLambda: @Composable () -> Unit = {
-        testInfoScreen(
+        TestInfoScreen(
             state = TestInfoScreenState(
                 gameType = GameType.Test,
                 title = stringResource(R.string.exam_title),
@@ -38,8 +38,8 @@ object TestInfoComposables {
                     TestRule(R.drawable.ic_test_rule_third_preview, stringResource(R.string.test_info_rule_3))
                 )
             ),
-            onBackClick = {},
-            onStartClick = {}
+            onStartTest = {},
+            onClose = {}
         )
     }
 }
