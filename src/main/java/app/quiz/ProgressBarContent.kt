@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import quiz.QuizProgress
+import app.ui.tables.QuizProgressBarBible as QuizProgress
 
 internal class ProgressBarContent(
     private val state: QuizScreenState
