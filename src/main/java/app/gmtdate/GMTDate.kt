@@ -1,10 +1,13 @@
 package app.gmtdate
 
+import io.ktor.util.date.Month
+import io.ktor.util.date.WeekDay
+
 data class GMTDate(
     val seconds: Int,
     val minutes: Int,
     val hours: Int,
-    val dayOfWeek: Modifier,
+    val dayOfWeek: WeekDay,
     val dayOfMonth: Int,
     val dayOfYear: Int,
     val month: Month,

@@ -1,5 +1,8 @@
 package app.gmtdate
 
+import io.ktor.util.date.Month
+import io.ktor.util.date.WeekDay
+
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -24,10 +27,10 @@ fun Calendar.fromCalendar(timestamp: Long?): GMTDate {
         minutes = get(Calendar.MINUTE),
         hours = get(Calendar.HOUR_OF_DAY),
         // Calendar counts days from Sunday = 1; shift to a Monday-first, zero-based index
-        dayOfWeek = Modifier.fromIndex((get(Calendar.DAY_OF_WEEK) + 5) % 7),
+        dayOfWeek = WeekDay.from((get(Calendar.DAY_OF_WEEK) + 5) % 7),
         dayOfMonth = get(Calendar.DAY_OF_MONTH),
         dayOfYear = get(Calendar.DAY_OF_YEAR),
-        month = Month.fromIndex(get(Calendar.MONTH)),
+        month = Month.from(get(Calendar.MONTH)),
         year = get(Calendar.YEAR),
         timestamp = millis
     )

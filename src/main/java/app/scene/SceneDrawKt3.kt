@@ -7,11 +7,9 @@ import kotlin.math.min
 import kotlin.math.sin
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.graphics.AndroidPath_androidKt
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -25,7 +23,7 @@ private val samples = listOf(
     Mountain(0.965f, 5.4f, 3.8f)
 )
 
-private val color = ColorKt.d(0xFFF2C24BL)
+private val color = Color(0xFFF2C24BL)
 
 fun SkyScene.drawFigure(scope: DrawScope) {
     val tailX = surfaceX(0.985f)
@@ -44,7 +42,7 @@ fun SkyScene.drawFigure(scope: DrawScope) {
     // Control point of the quadratic curve from tail to head
     val controlX = (startX + endX) / 2.0f + 2.0f
     val controlY = (startY + endY) / 2.0f + 4
-    val curve = AndroidPath_androidKt.a().apply {
+    val curve = Path().apply {
         s(startX, startY)
         i(controlX, controlY, endX, endY)
     }
@@ -70,7 +68,7 @@ fun SkyScene.drawFigure(scope: DrawScope) {
         startX * (inverse * inverse) + controlX * (inverse * 2.0f * t) + endX * (t * t)
     val balloonY =
         (inverse * inverse) * startY + (inverse * 2.0f * t) * controlY + (t * t) * endY
-    AndroidPath_androidKt.a().apply {
+    Path().apply {
         s(balloonX, balloonY)
         y(balloonX, balloonY + 1.8f)
         scope.drawPath(this, theme.cable, style = Stroke(width = 0.35f))
@@ -94,7 +92,7 @@ fun SkyScene.drawPlatform(scope: DrawScope) {
     val centerY = groundY - 74 + sin(elapsed * 0.55f) * 1.6f
     val center = Offset.e((centerX.toRawBits().toLong() shl 32) or (centerY.toRawBits().toLong() and 0xFFFFFFFFL))
 
-    val outline = AndroidPath_androidKt.a().apply {
+    val outline = Path().apply {
         // Bottom point at centerY + 5.67, sides at centerX ± 4.2, and a radius-4.2 half circle
         // over the top.
         s(centerX, centerY + 5.67f)
@@ -165,7 +163,7 @@ fun SkyScene.drawPlatform(scope: DrawScope) {
 
     // The ropes run from just under the tip (centerY + 5.46) to the basket top at centerY + 7.67.
     // They land at ±1.0, inside the basket's ±1.3 edges.
-    AndroidPath_androidKt.a().apply {
+    Path().apply {
         s(
             centerX - 0.8f,
             centerY + 5.4599996f
@@ -267,7 +265,7 @@ fun SkyScene.drawSlash(scope: DrawScope) {
             ), scaleAlpha(theme.ink, amount))
     }
 
-    val trailPath = AndroidPath_androidKt.a()
+    val trailPath = Path()
     repeat(5) { index ->
         val sample = time - (index + 1) * 0.018f
         if (sample <= 0.0f) {
@@ -296,13 +294,13 @@ fun SkyScene.drawSlash(scope: DrawScope) {
         // When cos(angle) < 0 (moving leftward) the second factor turns negative. This mirrors the
         // blade so it is not drawn upside down.
         transform.h(slashScale * 1.35f, (if (cos(angle) < 0.0f) -1.35f else 1.35f) * slashScale, Offset.b.c())
-        val grip = AndroidPath_androidKt.a().apply {
+        val grip = Path().apply {
             s(6.0f, 0.0f)
             y(-5.0f, -3.6f)
             y(-3.4f, 0.3f)
             close()
         }
-        val guard = AndroidPath_androidKt.a().apply {
+        val guard = Path().apply {
             s(6.0f, 0.0f)
             y(-3.4f, 0.3f)
             y(-4.4f, 2.3f)
@@ -318,7 +316,7 @@ fun SkyScene.drawSlash(scope: DrawScope) {
         repeat(4) { index ->
             val start = index / 4.0f
             val end = start + 0.16f
-            val fang = AndroidPath_androidKt.a()
+            val fang = Path()
             fang.s(
                 -5.0f + start * 1.6f,
                 -3.6f + start * 3.9f
@@ -361,7 +359,7 @@ fun SkyScene.drawTrail(scope: DrawScope) {
         val start = Offset.e((startX.toRawBits().toLong() shl 32) or (startY.toRawBits().toLong() and 0xFFFFFFFFL))
         // Alpha stays 1 until releaseTime 0.6 and reaches 0 at 1.25.
         val alpha = 1.0f - ramp((releaseTime - 0.6f) / 0.65f)
-        val trail = AndroidPath_androidKt.a().apply {
+        val trail = Path().apply {
             // Angles run from -55° to +55°, with radius 3, 4.6 or 6.2 by index.
             j(Rect(start, 3.0f + index * 1.6f), -55.0f, 110.0f, true)
         }
@@ -384,7 +382,7 @@ fun SkyScene.drawRibbon(scope: DrawScope) {
     }
 
     // Down the left edge, then back up the right edge
-    val ribbonPath = AndroidPath_androidKt.a().apply {
+    val ribbonPath = Path().apply {
         val first = left[0].t()
         s(Float.fromBits((first shr 32).toInt()), Float.fromBits((first and 0xFFFFFFFFL).toInt()))
         left.drop(1).forEach {
@@ -425,7 +423,7 @@ fun SkyScene.drawBanner(scope: DrawScope) {
     val point = quadraticPoint(0.0f)
     val pointX = Float.fromBits((point shr 32).toInt())
     val pointY = Float.fromBits((point and 0xFFFFFFFFL).toInt())
-    val anchor = AndroidPath_androidKt.a().apply {
+    val anchor = Path().apply {
         s(
             pointX - 6.6f,
             pointY - 1.0f
@@ -464,7 +462,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
         scope.drawPath(rectPath(box.i(), box.l(), box.j() - box.i(), box.f() - box.l()), theme.wall)
         scope.drawPath(rectPath(box.j() - 1.6f, box.l(), 1.6f, box.f() - box.l()), theme.wallShade)
 
-        val roof = AndroidPath_androidKt.a().apply {
+        val roof = Path().apply {
             s(
                 box.i() - 0.8f,
                 box.l() + 0.2f
@@ -506,7 +504,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
     scope.drawPath(rectPath(tall.i(), tall.l(), tall.j() - tall.i(), tall.f() - tall.l()), theme.wall)
     scope.drawPath(rectPath(tall.j() - 1.2f, tall.l(), 1.2f, tall.f() - tall.l()), theme.wallShade)
 
-    val rib = AndroidPath_androidKt.a().apply {
+    val rib = Path().apply {
         // A rectangle from tall.l() + 1.8 to + 3.4, capped by a radius-0.9 half circle on its top
         // edge, forms an arch.
         Path.q(this, Rect(
@@ -532,7 +530,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
     val lampY = tall.l() + 2.7f
     scope.drawPath(circlePath(Offset.e(((center.toRawBits()).toLong() shl 32) or (lampY.toRawBits().toLong() and 0xFFFFFFFFL)), 0.6f), color)
 
-    val leftRoof = AndroidPath_androidKt.a().apply {
+    val leftRoof = Path().apply {
         s(
             tall.i() - 0.7f,
             tall.l() + 0.3f
@@ -550,7 +548,7 @@ fun SkyScene.drawBuildings(scope: DrawScope) {
     scope.drawPath(leftRoof, theme.roof)
 
     // Drawn after the full roof, so the right part is shaded from the peak down to the eave.
-    val rightRoof = AndroidPath_androidKt.a().apply {
+    val rightRoof = Path().apply {
         s(
             tallX,
             tall.l() - 4.4f

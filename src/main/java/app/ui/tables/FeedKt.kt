@@ -96,7 +96,7 @@ import a1.q1_2
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import androidx.compose.ui.graphics.c_2
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.o1_2
 import androidx.compose.ui.platform.y3_2
 import animations.DelayedAppearance
@@ -924,7 +924,7 @@ fun showFirstSwipeQuotePage(
         if (a1.o_2.J()) {
             a1.o_2.R(1766336800, dirty, -1, "com.velmerel.view.components.FirstSwipeQuotePage (Feed.kt:1165)")
         }
-        val context = composer.s(AndroidCompositionLocals_androidKt.g()) as Context
+        val context = composer.s(LocalContext) as Context
         val quoteChanged = composer.W(quotePageState.quote)
         var rememberedQuote = composer.C()
         // The prepared Quote is rebuilt only when quoteChanged is true or the slot still holds the
