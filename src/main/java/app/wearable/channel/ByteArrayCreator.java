@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ByteArrayCreator implements Parcelable.Creator<ByteArrayParcelable> {
     @Override // android.os.Parcelable.Creator
@@ -15,17 +15,17 @@ public final class ByteArrayCreator implements Parcelable.Creator<ByteArrayParce
     public final ByteArrayParcelable createFromParcel(Parcel parcel) {
         // Only field 1 is read, matching ByteArrayParcelable.writeToParcel. If field 1 is missing,
         // the result holds a null payload. If it repeats, the last copy wins.
-        int objectEnd = ParcelReader.readObjectEnd(parcel);
+        int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
         byte[] bArr = null;
         while (parcel.dataPosition() < objectEnd) {
-            int fieldHeader = ParcelReader.readFieldHeader(parcel);
-            if (ParcelReader.getFieldId(fieldHeader) != 1) {
-                ParcelReader.skipField(parcel, fieldHeader);
+            int fieldHeader = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(fieldHeader) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, fieldHeader);
             } else {
-                bArr = ParcelReader.readByteArray(parcel, fieldHeader);
+                bArr = SafeParcelReader.createByteArray(parcel, fieldHeader);
             }
         }
-        ParcelReader.finishObjectHeader(parcel, objectEnd);
+        SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         return new ByteArrayParcelable(bArr);
     }
 }

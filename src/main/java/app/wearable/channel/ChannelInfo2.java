@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ChannelInfo2 extends safeparcel.ParcelableBase implements wear.ChannelHandle, wear.ChannelClientBase.ClientChannel {
+public final class ChannelInfo2 extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable implements wear.ChannelHandle, wear.ChannelClientBase.ClientChannel {
     public static final Parcelable.Creator<ChannelInfo2> CREATOR = new ChannelInfoCreator();
     
     private final String token;
@@ -69,11 +69,11 @@ public final class ChannelInfo2 extends safeparcel.ParcelableBase implements wea
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
         // Field ids 2 to 4 must match ChannelInfoCreator.
-        safeparcel.ParcelWriter.writeString(dest, 2, this.token, false);
-        safeparcel.ParcelWriter.writeString(dest, 3, this.nodeId, false);
-        safeparcel.ParcelWriter.writeString(dest, 4, this.path, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(dest, 2, this.token, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(dest, 3, this.nodeId, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(dest, 4, this.path, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

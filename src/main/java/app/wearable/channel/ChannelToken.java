@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ChannelToken extends safeparcel.ParcelableBase {
+public final class ChannelToken extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<ChannelToken> CREATOR = new ChannelTokenCreator();
     private final String token;
 
@@ -15,10 +15,10 @@ public final class ChannelToken extends safeparcel.ParcelableBase {
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
         // Field id 1 must match the only id ChannelTokenCreator keeps.
-        safeparcel.ParcelWriter.writeString(dest, 1, this.token, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(dest, 1, this.token, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
 }

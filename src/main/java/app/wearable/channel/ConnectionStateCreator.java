@@ -3,23 +3,23 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ConnectionStateCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
-        int pos = ParcelReader.validateObjectHeader(data);
+        int pos = SafeParcelReader.validateObjectHeader(data);
         int id = 0;
         while (data.dataPosition() < pos) {
-            int t = ParcelReader.readHeader(data);
+            int t = SafeParcelReader.readHeader(data);
             // Only field 2 is read, into ConnectionStateResult's id. Other ids are skipped, and a
             // missing field gives 0.
-            if (ParcelReader.getFieldId(t) != 2) {
-                ParcelReader.skipUnknownField(data, t);
+            if (SafeParcelReader.getFieldId(t) != 2) {
+                SafeParcelReader.skipUnknownField(data, t);
             } else {
-                id = ParcelReader.readInt(data, t);
+                id = SafeParcelReader.readInt(data, t);
             }
         }
-        ParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, pos);
         return new ConnectionStateResult(id);
     }
 

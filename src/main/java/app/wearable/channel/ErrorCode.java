@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ErrorCode extends safeparcel.ParcelableBase {
+public final class ErrorCode extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<ErrorCode> CREATOR = new ErrorCodeCreator();
     public final int code;
 
@@ -12,9 +12,9 @@ public final class ErrorCode extends safeparcel.ParcelableBase {
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
         // The code goes under field 2, not 1, because ErrorCodeCreator reads only id 2.
-        safeparcel.ParcelWriter.writeInt(dest, 2, this.code);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 2, this.code);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
-public final class FileDescriptorHolder extends safeparcel.ParcelableBase {
+public final class FileDescriptorHolder extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<FileDescriptorHolder> CREATOR = new FileDescriptorHolderCreator();
     public final int id;
     public final ParcelFileDescriptor descriptor;
@@ -18,11 +18,11 @@ public final class FileDescriptorHolder extends safeparcel.ParcelableBase {
         // With the return-value flag, ParcelFileDescriptor closes its descriptor once written, so
         // this holder's descriptor is unusable after writeToParcel. Ids 2 and 3 match
         // FileDescriptorHolderCreator.
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
-        safeparcel.ParcelWriter.writeInt(dest, 2, this.id);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 2, this.id);
         // 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE
-        safeparcel.ParcelWriter.writeParcelable(dest, 3, this.descriptor, flags | 1, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(dest, 3, this.descriptor, flags | 1, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
 }

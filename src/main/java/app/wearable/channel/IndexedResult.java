@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class IndexedResult extends safeparcel.ParcelableBase {
+public final class IndexedResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<IndexedResult> CREATOR = new IndexedResultCreator();
     public final int code;
     public final ByteArrayParcelable item;
@@ -16,10 +16,10 @@ public final class IndexedResult extends safeparcel.ParcelableBase {
     public final void writeToParcel(Parcel dest, int flags) {
         // Ids 1 and 2 must match IndexedResultCreator, which reads field 2 back with
         // ByteArrayParcelable.CREATOR.
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
-        safeparcel.ParcelWriter.writeInt(dest, 1, this.code);
-        safeparcel.ParcelWriter.writeParcelable(dest, 2, this.item, flags, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 1, this.code);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(dest, 2, this.item, flags, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
 }

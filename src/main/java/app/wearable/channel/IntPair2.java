@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class IntPair2 extends safeparcel.ParcelableBase {
+public final class IntPair2 extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<IntPair2> CREATOR = new IntPairCreator2();
     public final int first;
     public final int second;
@@ -14,12 +14,12 @@ public final class IntPair2 extends safeparcel.ParcelableBase {
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
         // Ids start at 2. IntPairCreator2 maps 2 to first and 3 to second, so changing either id
         // breaks reading.
-        safeparcel.ParcelWriter.writeInt(dest, 2, this.first);
-        safeparcel.ParcelWriter.writeInt(dest, 3, this.second);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 2, this.first);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 3, this.second);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
 }

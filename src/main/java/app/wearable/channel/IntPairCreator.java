@@ -3,26 +3,26 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class IntPairCreator implements Parcelable.Creator<IntPair> {
     @Override // android.os.Parcelable.Creator
     public final IntPair createFromParcel(Parcel parcel) {
-        int objectEnd = ParcelReader.readObjectEnd(parcel);
+        int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         int i2 = 0;
         while (parcel.dataPosition() < objectEnd) {
-            int fieldHeader = ParcelReader.readFieldHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(fieldHeader);
+            int fieldHeader = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(fieldHeader);
             if (fieldId == 2) {
-                i2 = ParcelReader.readInt(parcel, fieldHeader);
+                i2 = SafeParcelReader.readInt(parcel, fieldHeader);
             } else if (fieldId != 3) {
-                ParcelReader.skipField(parcel, fieldHeader);
+                SafeParcelReader.skipUnknownField(parcel, fieldHeader);
             } else {
-                i = ParcelReader.readInt(parcel, fieldHeader);
+                i = SafeParcelReader.readInt(parcel, fieldHeader);
             }
         }
-        ParcelReader.finishObjectHeader(parcel, objectEnd);
+        SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         // Field 2 is passed first and field 3 second, whatever order they arrive in. A missing
         // field stays 0, and other ids are skipped.
         return new IntPair(i2, i);

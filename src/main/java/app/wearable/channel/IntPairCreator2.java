@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class IntPairCreator2 implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
@@ -11,23 +11,23 @@ public final class IntPairCreator2 implements Parcelable.Creator {
         int second = 0;
         // Gives the end of this object. Fields may come in any order, unknown ids are skipped, and
         // a repeated id keeps its last value.
-        int pos = ParcelReader.validateObjectHeader(data);
+        int pos = SafeParcelReader.validateObjectHeader(data);
 
         while (data.dataPosition() < pos) {
-            int t = ParcelReader.readHeader(data);
-            switch (ParcelReader.getFieldId(t)) {
+            int t = SafeParcelReader.readHeader(data);
+            switch (SafeParcelReader.getFieldId(t)) {
                 case 2:
-                    first = ParcelReader.readInt(data, t);
+                    first = SafeParcelReader.readInt(data, t);
                     break;
                 case 3:
-                    second = ParcelReader.readInt(data, t);
+                    second = SafeParcelReader.readInt(data, t);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, t);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, pos);
         // Absent fields stay 0.
         return new IntPair2(first, second);
     }

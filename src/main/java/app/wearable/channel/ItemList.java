@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-public final class ItemList extends safeparcel.ParcelableBase {
+public final class ItemList extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<ItemList> CREATOR = new ItemListCreator();
     public final int count;
     /**
@@ -19,11 +19,11 @@ public final class ItemList extends safeparcel.ParcelableBase {
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
         // count is written separately and is not derived from the list's size.
-        safeparcel.ParcelWriter.writeInt(dest, 1, this.count);
-        safeparcel.ParcelWriter.writeTypedList(dest, 2, this.items, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 1, this.count);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(dest, 2, this.items, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
 }

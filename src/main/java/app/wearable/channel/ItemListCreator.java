@@ -5,31 +5,31 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ItemListCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
         ArrayList arrayList = null;
         int i = 0;
-        int pos = ParcelReader.validateObjectHeader(data);
+        int pos = SafeParcelReader.validateObjectHeader(data);
         while (data.dataPosition() < pos) {
-            int t = ParcelReader.readHeader(data);
-            switch (ParcelReader.getFieldId(t)) {
+            int t = SafeParcelReader.readHeader(data);
+            switch (SafeParcelReader.getFieldId(t)) {
                 case 1:
                     // count is taken as written, independent of the list length.
-                    i = ParcelReader.readInt(data, t);
+                    i = SafeParcelReader.readInt(data, t);
                     break;
                 case 2:
                     // Elements are rebuilt with ByteArrayParcelable.CREATOR, so the list only
                     // holds that type. It stays null when field 2 is absent.
-                    arrayList = ParcelReader.createTypedList(data, t, ByteArrayParcelable.CREATOR);
+                    arrayList = SafeParcelReader.createTypedList(data, t, ByteArrayParcelable.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, t);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, pos);
         return new ItemList(i, arrayList);
     }
 

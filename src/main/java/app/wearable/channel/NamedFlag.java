@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads field 1 as the string and field 2 as the boolean of a NamedFlagValue; absent fields stay
@@ -12,24 +12,24 @@ import safeparcel.ParcelReader;
 public final class NamedFlag implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
         String str = null;
-        int pos = ParcelReader.validateObjectHeader(data);
+        int pos = SafeParcelReader.validateObjectHeader(data);
         boolean val = false;
         while (data.dataPosition() < pos) {
-            int t = ParcelReader.readHeader(data);
-            switch (ParcelReader.getFieldId(t)) {
+            int t = SafeParcelReader.readHeader(data);
+            switch (SafeParcelReader.getFieldId(t)) {
                 case 1:
-                    str = ParcelReader.createString(data, t);
+                    str = SafeParcelReader.createString(data, t);
                     break;
                 case 2:
-                    val = ParcelReader.readBoolean(data, t);
+                    val = SafeParcelReader.readBoolean(data, t);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, t);
                     break;
             }
         }
         // Checks that reading ended exactly at the object's end position.
-        ParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, pos);
         return new NamedFlagValue(str, val);
     }
 

@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SizedPayload extends safeparcel.ParcelableBase {
+public final class SizedPayload extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<SizedPayload> CREATOR = new SizedPayloadCreator();
 
     public final int width;
@@ -21,12 +21,12 @@ public final class SizedPayload extends safeparcel.ParcelableBase {
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
         // Width is field 1 and height field 2; SizedPayloadCreator reads them in that mapping.
-        safeparcel.ParcelWriter.writeInt(dest, 1, this.width);
-        safeparcel.ParcelWriter.writeInt(dest, 2, this.height);
-        safeparcel.ParcelWriter.writeByteArray(dest, 3, this.data, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 1, this.width);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 2, this.height);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeByteArray(dest, 3, this.data, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
 }

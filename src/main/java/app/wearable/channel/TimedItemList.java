@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-public final class TimedItemList extends safeparcel.ParcelableBase {
+public final class TimedItemList extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<TimedItemList> CREATOR = new TimedItemListCreator();
     public final int id;
     public final long timestamp;
@@ -18,13 +18,13 @@ public final class TimedItemList extends safeparcel.ParcelableBase {
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
-        safeparcel.ParcelWriter.writeInt(dest, 2, this.id);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(dest, 2, this.id);
         // timestamp is written as a long under field 3. Elements of items must be TimedItem, since
         // TimedItemListCreator reads field 4 with TimedItem.CREATOR.
-        safeparcel.ParcelWriter.writeLong(dest, 3, this.timestamp);
-        safeparcel.ParcelWriter.writeTypedList(dest, 4, this.items, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeLong(dest, 3, this.timestamp);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(dest, 4, this.items, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
 }

@@ -5,35 +5,35 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class TimedItemListCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
-        int dpos = ParcelReader.validateObjectHeader(data);
+        int dpos = SafeParcelReader.validateObjectHeader(data);
         ArrayList<TimedItem> itemList = null;
         long l = 0;
         int id = 0;
         while (data.dataPosition() < dpos) {
-            int t = ParcelReader.readHeader(data);
-            switch (ParcelReader.getFieldId(t)) {
+            int t = SafeParcelReader.readHeader(data);
+            switch (SafeParcelReader.getFieldId(t)) {
                 case 2:
-                    id = ParcelReader.readInt(data, t);
+                    id = SafeParcelReader.readInt(data, t);
                     break;
                 case 3:
                     // Field 3 is read as a long, matching TimedItemList's writeLong.
-                    l = ParcelReader.readLong(data, t);
+                    l = SafeParcelReader.readLong(data, t);
                     break;
                 case 4:
                     // Elements are rebuilt with TimedItem.CREATOR. itemList stays null if field 4
                     // is absent, while l and id stay 0.
-                    itemList = ParcelReader.createTypedList(data, t, TimedItem.CREATOR);
+                    itemList = SafeParcelReader.createTypedList(data, t, TimedItem.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, t);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(data, dpos);
+        SafeParcelReader.ensureAtEnd(data, dpos);
         return new TimedItemList(id, l, itemList);
     }
 

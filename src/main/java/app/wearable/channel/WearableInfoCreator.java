@@ -3,7 +3,7 @@ package app.wearable.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class WearableInfoCreator implements Parcelable.Creator<WearableInfo> {
     @Override // android.os.Parcelable.Creator
@@ -16,7 +16,7 @@ public final class WearableInfoCreator implements Parcelable.Creator<WearableInf
         // Each of field ids 2 to 13 is read with a fixed type: 2 as int, 3 to 8 and 13 as strings,
         // 9 to 12 as bytes. Ids and types must match the writer, or the parcel is misread. Missing
         // fields keep 0 or null, and other ids, including 1, are skipped.
-        int objectEnd = ParcelReader.readObjectEnd(parcel);
+        int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         String str = null;
         String str2 = null;
@@ -30,50 +30,50 @@ public final class WearableInfoCreator implements Parcelable.Creator<WearableInf
         byte b3 = 0;
         byte b4 = 0;
         while (parcel.dataPosition() < objectEnd) {
-            int fieldHeader = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(fieldHeader)) {
+            int fieldHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 2:
-                    i = ParcelReader.readInt(parcel, fieldHeader);
+                    i = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 3:
-                    str = ParcelReader.readString(parcel, fieldHeader);
+                    str = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 4:
-                    str2 = ParcelReader.readString(parcel, fieldHeader);
+                    str2 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 5:
-                    str3 = ParcelReader.readString(parcel, fieldHeader);
+                    str3 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 6:
-                    str4 = ParcelReader.readString(parcel, fieldHeader);
+                    str4 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 7:
-                    str5 = ParcelReader.readString(parcel, fieldHeader);
+                    str5 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 8:
-                    str6 = ParcelReader.readString(parcel, fieldHeader);
+                    str6 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 9:
-                    b = ParcelReader.readByte(parcel, fieldHeader);
+                    b = SafeParcelReader.readByte(parcel, fieldHeader);
                     break;
                 case 10:
-                    b2 = ParcelReader.readByte(parcel, fieldHeader);
+                    b2 = SafeParcelReader.readByte(parcel, fieldHeader);
                     break;
                 case 11:
-                    b3 = ParcelReader.readByte(parcel, fieldHeader);
+                    b3 = SafeParcelReader.readByte(parcel, fieldHeader);
                     break;
                 case 12:
-                    b4 = ParcelReader.readByte(parcel, fieldHeader);
+                    b4 = SafeParcelReader.readByte(parcel, fieldHeader);
                     break;
                 case 13:
-                    str7 = ParcelReader.readString(parcel, fieldHeader);
+                    str7 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, fieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, fieldHeader);
                     break;
             }
         }
-        ParcelReader.finishObjectHeader(parcel, objectEnd);
+        SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         // Field 13 is passed last, after the four bytes, not next to the other strings.
         return new WearableInfo(i, str, str2, str3, str4, str5, str6, b, b2, b3, b4, str7);
     }

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class WearableListenerRegistration extends safeparcel.ParcelableBase {
+public final class WearableListenerRegistration extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<WearableListenerRegistration> CREATOR = new WearableListenerRegistrationCreator();
     public final WearableListener listener;
     public final IntentFilter[] filters;
@@ -42,12 +42,12 @@ public final class WearableListenerRegistration extends safeparcel.ParcelableBas
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        int header = safeparcel.ParcelWriter.beginObjectHeader(dest);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(dest);
         // The listener travels as its binder, not as an object, and field 1 is never written.
-        safeparcel.ParcelWriter.writeIBinder(dest, 2, this.listener == null ? null : this.listener.asBinder(), false);
-        safeparcel.ParcelWriter.writeTypedArray(dest, 3, this.filters, flags, false);
-        safeparcel.ParcelWriter.writeString(dest, 4, this.action, false);
-        safeparcel.ParcelWriter.writeString(dest, 5, this.category, false);
-        safeparcel.ParcelWriter.finishObjectHeader(dest, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeIBinder(dest, 2, this.listener == null ? null : this.listener.asBinder(), false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedArray(dest, 3, this.filters, flags, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(dest, 4, this.action, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(dest, 5, this.category, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }
