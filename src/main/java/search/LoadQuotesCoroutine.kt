@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.UsernameManager
-import com.velmerel.managers.prepareQuotes
+import com.velmerel.managers.QuoteUtils
 import com.velmerel.managers.toPickerItems
 import app.content.QuoteState
 import app.content.withPlaceholders
@@ -19,10 +19,9 @@ class LoadQuotesCoroutine(
      */
     suspend operator fun invoke(): SnapshotStateList<QuoteState> {
         // Only the first 1000 matches are shown
-        val quotes = QuoteListRepository.searchQuotes(q)
+        val quotes = QuoteUtils.prepareQuotes(QuoteListRepository.searchQuotes(q)
             .take(1000)
-            .withPlaceholders { username() }
-            .prepareQuotes()
+            .withPlaceholders { username() })
         // Returned as a snapshot list, so updateQuote can replace single rows in place.
         return quotes.toPickerItems().toMutableStateList()
     }

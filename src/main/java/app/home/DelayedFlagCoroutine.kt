@@ -4,7 +4,7 @@
  */
 package app.home
 
-import a1.q1_2
+import androidx.compose.runtime.MutableState
 import com.velmerel.managers.SettingsManager
 import kotlinx.coroutines.delay
 
@@ -14,12 +14,12 @@ import kotlinx.coroutines.delay
  */
 class DelayedFlagCoroutine(
     private val onFinished: () -> Unit,
-    private val sheetVisible: q1_2<Boolean>,
+    private val sheetVisible: MutableState<Boolean>,
 ) {
     suspend fun run() {
         delay(1250)
         SettingsManager.setQuoteSwiped(true)
-        setSheetVisible(sheetVisible, true)
+        sheetVisible.value = true
         onFinished()
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.home
 
-import a1.q1_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 /**
@@ -12,11 +12,11 @@ import kotlinx.coroutines.delay
  * [setTooltipDismissed].
  */
 private class DelayedFlagSetCoroutine(
-    private val tooltipDismissed: q1_2<Boolean>,
+    private val tooltipDismissed: MutableState<Boolean>,
 ) {
     suspend fun run() {
         delay(2000)
-        setTooltipDismissed(tooltipDismissed, true)
+        tooltipDismissed.value = true
     }
 
 }

@@ -1,13 +1,13 @@
 package app.home;
 
-import a1.q1_2;
-import a1.y3_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class VisibilityHolder {
   /**
    * The state starts as false, and isVisible reads its current value on every call.
    */
-  private final q1_2 visibleState = y3_2.j(Boolean.valueOf(false), null, 2, null);
+  private final MutableState<Boolean> visibleState = SnapshotStateKt.mutableStateOf(Boolean.valueOf(false), SnapshotStateKt.structuralEqualityPolicy());
   
   public final boolean isVisible() {
     return ((Boolean)this.visibleState.getValue()).booleanValue();

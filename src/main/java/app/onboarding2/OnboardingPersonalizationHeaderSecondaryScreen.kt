@@ -8,7 +8,7 @@ import com.velmerel.managers.AnalyticsManager2
 
 @Composable
 fun personalizationHeaderSecondaryScreen(onContinue: () -> Unit) {
-    SectionContent(
+    OnboardingSectionScreen(
         stringResource(ResourceIds.onboarding_personalization_secondary_title),
         "",
         AppDrawables.onboarding_personalization_secondary_icon,

@@ -17,10 +17,9 @@ import app.res.StringIds
 import app.skin.Appearance
 import app.skin.Persona
 import app.ui.tables.PrimaryButton
-import app.ui.tables.SkinsScreenState
+import app.ui.tables.SkinPickerState
 import app.ui.tables.rememberSkinPickerState
-import app.ui.tables.scaled
-import app.ui.tables.skinPicker
+import app.ui.tables.SkinPicker
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
 
@@ -31,7 +30,7 @@ import com.velmerel.managers.SettingsManager
 fun OnboardingSkinsScreen(onContinue: (Persona, Appearance) -> Unit) {
     // remember reads the saved skin only on first composition, so a settings change made while
     // this screen is shown does not reset the picker.
-    val initialPersona = remember { Persona.fromId(SettingsManager.getSkinName()) }
+    val initialPersona = remember { Persona.of(SettingsManager.getSkinName()) }
     // The saved mode is read once, like the skin above.
     val initialAppearance = remember { Appearance.fromId(SettingsManager.getModeSelected()) }
     val state = rememberSkinPickerState(initialPersona, initialAppearance)
@@ -52,13 +51,13 @@ fun OnboardingSkinsScreen(onContinue: (Persona, Appearance) -> Unit) {
         },
         onContinue = {
             AnalyticsManager.trackEvent(
-                name = "Onboarding Skins Screen - Continue Button Tapped",
-                properties = mapOf(
+                action = "Onboarding Skins Screen - Continue Button Tapped",
+                params = mapOf(
                     "Skin" to state.persona.id,
                     "Appearance" to state.appearance.id,
                 ),
             )
-            AnalyticsManager.instance.setOnceProperties(
+            AnalyticsManager.setOnceProperties(
                 "Skin" to state.persona.id,
                 "Appearance" to state.appearance.id,
             )
@@ -69,7 +68,7 @@ fun OnboardingSkinsScreen(onContinue: (Persona, Appearance) -> Unit) {
 
 @Composable
 fun OnboardingSkinsScreenContent(
-    state: SkinsScreenState,
+    state: SkinPickerState,
     onPersonaSelected: (Persona) -> Unit,
     onAppearanceSelected: (Appearance) -> Unit,
     onContinue: () -> Unit,
@@ -77,7 +76,7 @@ fun OnboardingSkinsScreenContent(
     // One appeared flag drives both the header and the continue button, so their entrance effects
     // start from the same signal.
     val appeared = rememberOnboardingAppeared()
-    skinPicker(
+    SkinPicker(
         state = state,
         modifier = Modifier.fillMaxSize(),
         contentModifier = contentModifier,
@@ -90,17 +89,18 @@ fun OnboardingSkinsScreenContent(
                 horizontalAlignment = alignment,
             ) {
                 AnimatedOnboardingHeader(
-                    appeared = appeared,
+                    visible = appeared,
                     title = stringResource(StringIds.skinsTitle),
-                    body = stringResource(StringIds.skinsSubtitle),
-                    staggerIndex = 4,
+                    subtitle = stringResource(StringIds.skinsSubtitle),
+                    step = 1,
+                    index = 4,
                 )
             }
         },
         footer = { _ ->
             PrimaryButton(
                 text = stringResource(StringIds.continueLabel),
-                modifier = scaled(Modifier.fillMaxWidth()).onboardingCtaEntrance(appeared, staggerIndex = 3, animated = false),
+                modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared, index = 3, step = 1),
                 onClick = onContinue,
             )
         },

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import com.velmerel.view.topics.EmptyContent
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.CloseNavigationIcon
-import tables.drawEmptyState
+import app.view.components.emptyState
 import com.velmerel.view.components.ScreenTopBar
 import ui.theme.AppTheme
 
@@ -51,9 +51,9 @@ fun EmptyContentScreen(
         ) {
             // The Box applies the Scaffold's padding, so the empty state fills only the space
             // below the top bar.
-            drawEmptyState(
-                title = stringResource(content.text),
-                imageVector = content.icon,
+            emptyState(
+                message = stringResource(content.text),
+                iconRes = content.icon,
             )
         }
     }

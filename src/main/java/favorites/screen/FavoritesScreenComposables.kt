@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.res.StringIds
-import com.velmerel.view.components.contentListTitle
+import app.ui.tables.ContentListTitle
 import ui.theme.AppTheme
 
 internal object FavoritesScreenComposables {
@@ -71,6 +71,6 @@ internal object FavoritesScreenComposables {
 
     @Composable
     fun drawFooterText() {
-        contentListTitle(title = stringResource(id = StringIds.favoritesListTitle))
+        ContentListTitle(text = stringResource(id = StringIds.favoritesListTitle))
     }
 }

@@ -10,8 +10,8 @@ internal object TopCenterIconLambda {
      */
     val instance: @Composable () -> Unit = {
         Tooltip(
-            label = FeedComposables.smartPracticeLambda,
-            alignment = ToastPosition.TopCenter
+            content = FeedComposables.smartPracticeLambda,
+            position = ToastPosition.TopCenter
         )
     }
 }

@@ -10,8 +10,8 @@ internal object TopCenterSmartPracticeLambda {
      */
     val instance: @Composable () -> Unit = {
         Tooltip(
-            label = FeedComposables.subtitleLambda,
-            alignment = ToastPosition.TopCenter
+            content = FeedComposables.subtitleLambda,
+            position = ToastPosition.TopCenter
         )
     }
 }

@@ -10,8 +10,8 @@ internal object TopCenterTitleLambda {
      */
     val instance: @Composable () -> Unit = {
         Tooltip(
-            label = FeedComposables.smartPracticeCountLambda,
-            alignment = ToastPosition.TopCenter
+            content = FeedComposables.smartPracticeCountLambda,
+            position = ToastPosition.TopCenter
         )
     }
 }

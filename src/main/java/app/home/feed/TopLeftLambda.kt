@@ -10,8 +10,8 @@ internal object TopLeftLambda {
      */
     val instance: @Composable () -> Unit = {
         Tooltip(
-            label = FeedComposables.smartPracticeTitleLambda,
-            alignment = ToastPosition.TopLeft
+            content = FeedComposables.smartPracticeTitleLambda,
+            position = ToastPosition.TopLeft
         )
     }
 }

@@ -1,10 +1,11 @@
 package app.menu.settings
 
-import W.L_2
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.painterResource
 import app.resources.AppDrawables
+import app.settings.SettingsScreen
 import app.theme.AppTheme
 
 internal object ComposableSingletonsSettingsScreen {
@@ -27,9 +28,9 @@ internal object ComposableSingletonsSettingsScreen {
         @Composable
         fun content() {
             // Both callbacks are no-ops here.
-            settingsScreen(
-                onBack = {},
-                onAction = {}
+            SettingsScreen(
+                onBackClicked = {},
+                onSectionClicked = {}
             )
         }
     }
@@ -39,10 +40,10 @@ internal object ComposableSingletonsSettingsScreen {
         fun copyIconContent() {
             // The tint is read from the current theme, so the icon follows the active colour
             // scheme.
-            L_2.a(
+            Icon(
                 painter = painterResource(AppDrawables.copyIcon),
                 contentDescription = "Copy",
-                tint = AppTheme.colorScheme.iconTint()
+                tint = AppTheme.colorScheme.iconTint
             )
         }
     }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.resources.ResourceIds
+import app.settings.VoteScreen
 
 internal object ComposableSingletonsVoteScreen {
     private val voteButtonLambda = composableLambdaInstance(
@@ -32,8 +33,8 @@ internal object ComposableSingletonsVoteScreen {
         @Composable
         fun content() {
             // onBack is a no-op here.
-            voteScreen(
-                onBack = {}
+            VoteScreen(
+                onBackClicked = {}
             )
         }
     }
