@@ -10,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 
 class CategoryNamesLoader : suspend (CoroutineScope) -> List<String> {
     override suspend fun invoke(scope: CoroutineScope): List<String> {
-        return ContentManager.categories.filter { it.isNew }.mapNotNull(Category::getName)
+        return ContentManager.getCategories().filter { it.isNew }.mapNotNull(Category::name)
     }
 }
