@@ -8,17 +8,17 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
-import app.ui.tables.TooltipState
+import app.view.components.PopupState
 
 class TooltipAndCategoryState(
-    val practiceTooltipState: TooltipState,
-    val statsTooltipState: TooltipState,
-    val categoriesTooltipState: TooltipState,
+    val practiceTooltipState: PopupState,
+    val statsTooltipState: PopupState,
+    val categoriesTooltipState: PopupState,
 ) {
     var categoryName by mutableStateOf("")
         private set
 
-    var categoryOffset by mutableStateOf(Color.Companion.h())
+    var categoryOffset by mutableStateOf(Color.Unspecified)
         private set
 
     /**

@@ -41,25 +41,25 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.home.TooltipAndCategoryState
 import ui.theme.AppTheme
-import ui.theme.ThemeStyle
-import app.ui.tables.LocalMainTabBarClearance
+import ui.theme.isToonStyle
+import app.ui.tables.LocalTabBarInsetBottom as LocalMainTabBarClearance
 import app.ui.tables.MainTabBar
-import app.ui.tables.TooltipBubble
-import app.ui.tables.TooltipPosition
-import app.ui.tables.TooltipText
-import app.ui.tables.TooltipWrapper
+import app.view.components.Tooltip as TooltipBubble
+import app.view.components.ToastPosition as TooltipPosition
+import app.view.components.TooltipContent as TooltipText
+import app.view.components.TooltipWrapper
 import app.ui.tables.mainTabBarClearance
 import app.ui.tables.newBadge
-import app.util.DisplayValues
+import app.util.WordsLabel
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeEffect
 import dev.chrisbanes.haze.hazeSource
 
 @Composable
 fun rememberMainTabTooltips(bottomBarState: TooltipAndCategoryState): List<TabItemState> {
-    // DisplayValues.format(true) yields a string resource id, and its resolved text fills the
-    // placeholder in the topics tooltip message.
-    val practiceCategoryName = stringResource(DisplayValues.format(true))
+    // WordsLabel.resId(true), the items' name, yields a string resource id, and its resolved text
+    // fills the placeholder in the topics tooltip message.
+    val practiceCategoryName = stringResource(WordsLabel.resId(true))
     val topicsTabLabel = stringResource(R.string.topics_tooltip_title)
     val formattedPracticeCategory = stringResource(
         R.string.topics_tooltip_message,
@@ -164,7 +164,7 @@ private fun MainTabBarScreen(
 
         // The strip stays composed while either fade is still running and is dropped once either
         // alpha reaches 0. It is never drawn with the Toon style.
-        if (blurAlpha > 0f && concealAlpha > 0f && AppTheme.config.style != ThemeStyle.Toon) {
+        if (blurAlpha > 0f && concealAlpha > 0f && !isToonStyle(AppTheme.style)) {
             Box(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
@@ -212,7 +212,7 @@ private fun MainTabBarScreen(
                 } else {
                     // Visibility of the tooltip is driven by the supplied state, and the bubble
                     // sits centred above the icon.
-                    TooltipWrapper(state = tooltip.state, content = icon) {
+                    TooltipWrapper(popupState = tooltip.state, target = icon) {
                         TooltipBubble(
                             content = {
                                 TooltipText(tooltip.description, Modifier.fillMaxWidth(), tooltip.title)

@@ -1,13 +1,13 @@
 package app.main
 
-import app.ui.tables.TabState
+import app.view.components.PopupState
 
 /**
  * Plain holder for one tab's render state. Title and description are already-resolved strings.
  */
 class TabItemState(
     val tab: MainTab,
-    val state: TabState,
+    val state: PopupState,
     val title: String,
     val description: String
 ) {
