@@ -52,12 +52,12 @@ public final class BackendServer {
         + "{\"id\":\"q3\",\"raw\":\"Well done is better than well said.\",\"categories\":[\"work\"],\"origin\":\"Benjamin Franklin\",\"type\":\"quote\",\"metadata\":{}}"
         + "]}";
 
-    // the one theme held, the app's default (app.themes2.ThemeCatalog), as its package's theme.json
-    private static final String DEFAULT_THEME = "f90eea86-1091-46e0-ac34-8dd80978cdd8";
-    private static final String DEFAULT_THEME_JSON = "{\"id\":\"" + DEFAULT_THEME + "\",\"name\":\"default-motivation\","
-        + "\"font\":\"Onest-SemiBold\",\"fontFile\":\"Onest-SemiBold.ttf\",\"textColor\":\"#FFFFFFFF\",\"shadowColor\":\"#3C3837FF\","
-        + "\"textSize\":0,\"alignment\":\"center\",\"capitalization\":\"capitalized\",\"backgroundType\":\"image\","
-        + "\"createdAt\":\"\",\"hasAudio\":false,\"isEligibleForFree\":true}";
+    // the themes offered, both free, in one section: the app's default (app.themes2.ThemeCatalog) and one more; id,
+    // name and the colour of its picture (its average colour); each package is its theme.json and main.png
+    private static final String[][] THEMES = {
+        {"f90eea86-1091-46e0-ac34-8dd80978cdd8", "default-motivation", "755F4E"},
+        {"bd602274-a944-416e-87f4-c5e3bbd18fb1", "night-blue", "1F3A5F"},
+    };
 
     // the Unsplash photos: id, description, colour of the placeholder image
     private static final String[][] PHOTOS = {
@@ -97,7 +97,8 @@ public final class BackendServer {
         // the topic sort index (com.velmerel.content.sort.ContentSortIndex): no sections of its own, so the topics
         // keep the shipped content.db's sections
         route("POST", LANG + "/content/categories", 200, "{\"sections\":[]}");
-        route("POST", LANG + "/content/(themes|wallpapers)", 200, "{\"themes\":[]}");
+        route("POST", LANG + "/content/themes", 200, themesPreview());
+        route("POST", LANG + "/content/wallpapers", 200, "{\"themes\":[]}");
         route("GET", LANG + "/content/themes/[^/]+", 404, "{\"error\":\"not found\"}");
         // the interruptions the feed names, as the app bundles them (assets/interruptions.json)
         route("GET", LANG + "/config/app_interruptions", 200, "{\"app_interruptions\":["
@@ -180,9 +181,11 @@ public final class BackendServer {
             }
             return;
         }
-        if (path.matches(LANG + "/content/themes/" + DEFAULT_THEME) || path.equals("/themes/" + DEFAULT_THEME + ".zip")) {
-            defaultTheme(exchange, path);
-            return;
+        for (String[] theme : THEMES) {
+            if (path.matches(LANG + "/content/themes/" + theme[0]) || path.equals("/themes/" + theme[0] + ".zip")) {
+                theme(exchange, path, theme);
+                return;
+            }
         }
         int status = 404;
         String body = "{\"error\":\"not found\"}";
@@ -219,11 +222,7 @@ public final class BackendServer {
         byte[] bytes = null;
         for (String[] photo : PHOTOS) {
             if (path.equals("/unsplash/images/" + photo[0] + ".png")) {
-                BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-                for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, Integer.parseInt(photo[2], 16));
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
-                bytes = png.toByteArray();
+                bytes = png(photo[2]);
             }
             if (path.equals("/unsplash/photos/" + photo[0] + "/download")) {
                 bytes = ("{\"url\":\"" + base + "images/" + photo[0] + ".png\"}").getBytes(StandardCharsets.UTF_8);
@@ -262,16 +261,73 @@ public final class BackendServer {
         }
     }
 
-    /** The default theme's detail (the address of its package) and its package, a zip of its theme.json. */
-    private void defaultTheme(HttpExchange exchange, String path) throws IOException {
+    /** A small PNG of one colour (hex RGB). */
+    private static byte[] png(String colour) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, Integer.parseInt(colour, 16));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The themes list (ThemesPreview): each theme with its average colour, and the one section that lists them. */
+    private static String themesPreview() {
+        JsonArray themes = new JsonArray();
+        JsonArray ids = new JsonArray();
+        for (String[] theme : THEMES) {
+            JsonObject cover = new JsonObject();
+            cover.addProperty("type", "image");
+            cover.addProperty("source", "");
+            JsonObject item = new JsonObject();
+            item.addProperty("theme_uid", theme[0]);
+            item.addProperty("name", theme[1]);
+            item.addProperty("average_color", "#" + theme[2]);
+            item.addProperty("is_available_for_free", true);
+            item.add("cover", cover);
+            themes.add(item);
+            ids.add(theme[0]);
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("section_id", "popular");
+        section.addProperty("name", "Popular");
+        section.add("theme_ids", ids);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        JsonObject preview = new JsonObject();
+        preview.add("themes", themes);
+        preview.add("theme_sections", sections);
+        return preview.toString();
+    }
+
+    /**
+     * A theme's detail (the address of its package) and its package: a zip of its theme.json (ThemeDetail's keys: the
+     * default theme's font and white text) and its picture, main.png.
+     */
+    private void theme(HttpExchange exchange, String path, String[] theme) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (path.endsWith(".zip")) {
+            JsonObject detail = new JsonObject();
+            detail.addProperty("id", theme[0]);
+            detail.addProperty("name", theme[1]);
+            detail.addProperty("font", "Onest-SemiBold");
+            detail.addProperty("font_file", "Onest-SemiBold.ttf");
+            detail.addProperty("text_color", "#FFFFFFFF");
+            detail.addProperty("text_shadow_color", "#3C3837FF");
+            detail.addProperty("text_size", 0);
+            detail.addProperty("alignment", "center");
+            detail.addProperty("capitalization", "capitalized");
+            detail.addProperty("background_type", "image");
+            detail.addProperty("created_at", "");
+            detail.addProperty("audio_included", false);
+            detail.addProperty("is_available_for_free", true);
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 zip.putNextEntry(new ZipEntry("theme.json"));
-                zip.write(DEFAULT_THEME_JSON.getBytes(StandardCharsets.UTF_8));
+                zip.write(detail.toString().getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new ZipEntry("main.png"));
+                zip.write(png(theme[2]));
             }
         } else {
-            bytes.write(("{\"url\":\"" + baseUrl() + "themes/" + DEFAULT_THEME + ".zip\"}").getBytes(StandardCharsets.UTF_8));
+            bytes.write(("{\"url\":\"" + baseUrl() + "themes/" + theme[0] + ".zip\"}").getBytes(StandardCharsets.UTF_8));
         }
         exchange.sendResponseHeaders(200, bytes.size());
         try (OutputStream out = exchange.getResponseBody()) {
