@@ -127,6 +127,7 @@ object FavoritesManager {
     /**
      * Gets all favorite quotes
      */
+    @JvmStatic
     fun getFavorites(): List<UserQuote> {
         val favorites = if (getStorageType() == 0) {
             localDataSource.getAll()
@@ -198,4 +199,18 @@ object FavoritesManager {
             }
         }
     }
+
+    // The older views screens' forms, by the quote's text.
+
+    @JvmStatic
+    fun getFavoritesTexts(): ArrayList<String> = getFavorites().mapTo(ArrayList()) { it.quote }
+
+    @JvmStatic
+    fun isFavorite(quote: String): Boolean = getFavorites().any { it.quote == quote }
+
+    @JvmStatic
+    fun addFavorite(quote: String) = addFavorite(UserQuote(quote))
+
+    @JvmStatic
+    fun removeFavorite(quote: String) = getFavorites().filter { it.quote == quote }.forEach { removeFavorite(it) }
 }

@@ -99,6 +99,7 @@ object OwnQuotesManager {
         }
     }
 
+    @JvmStatic
     fun getAllQuotes(): List<UserQuote> {
         Logger2.debug("OwnQuotesManager", "getAll")
         return when (quoteMode) {

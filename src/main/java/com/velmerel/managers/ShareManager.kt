@@ -336,6 +336,16 @@ object ShareManager {
         }
     }
 
+    /** Shares [text] as plain text through the chooser (the older views screens' share). */
+    @JvmStatic
+    fun shareMessageIntent(context: Context, text: String) {
+        val share = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        context.startActivity(Intent.createChooser(share, context.getString(StringIds.shareQuoteTitle, "")))
+    }
+
     fun shareApp(context: Context){
         try {
             val share = Intent(Intent.ACTION_SEND).apply {

@@ -730,7 +730,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             MixpanelManager.registerAction("Selected Category", "Category", currentCategory.getId());
             if (category.getId().equals(getString(R.string.favorites_category) + SettingsManager.getLanguageFiles()) && FavoritesManager.getFavorites().isEmpty()) {
                 startActivity(new Intent(this, FavoritesActivity.class));
-            } else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getOwnQuotes().isEmpty()) {
+            } else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getAllQuotes().isEmpty()) {
                 startActivity(new Intent(this, YourOwnEmptyActivity.class));
             } else if (category.getId().equals("funny")) {
                 showDownloadAppDialog("com.velmerel.jokes", category);

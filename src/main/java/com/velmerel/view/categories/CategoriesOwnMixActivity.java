@@ -210,7 +210,7 @@ public class CategoriesOwnMixActivity extends BaseActivity implements Categories
                 startActivity(intent);
 
             } else if (category.getId().equals(getString(R.string.own_quotes_category)) &&
-                    OwnQuotesManager.getOwnQuotes().isEmpty()) {
+                    OwnQuotesManager.getAllQuotes().isEmpty()) {
                 Intent intent = new Intent(this, YourOwnEmptyActivity.class);
                 startActivity(intent);
 

@@ -113,7 +113,7 @@ public class CategoriesOwnMixIamActivity extends BaseActivity implements Categor
             if(category.getId().contains(getString(R.string.favorites_category)) && FavoritesManager.getFavorites().isEmpty()) {
                 startActivity(new Intent(this, FavoritesActivity.class));
             }
-            else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getOwnQuotes().isEmpty()) {
+            else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getAllQuotes().isEmpty()) {
                 startActivity(new Intent(this, YourOwnEmptyActivity.class));
             }
             else {

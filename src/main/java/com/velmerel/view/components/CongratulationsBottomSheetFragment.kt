@@ -13,7 +13,7 @@ import sheets.BottomSheetContent
 
 class CongratulationsBottomSheetFragment: BottomSheetDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The sheet body is rendered entirely by Compose; the returned view has no XML layout.

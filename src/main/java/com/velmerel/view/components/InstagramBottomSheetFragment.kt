@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ui.theme.AppTheme
+import app.theme.AppTheme
 import app.ui.tables.InstagramBottomSheet
 
 class InstagramBottomSheetFragment : BottomSheetDialogFragment() {
@@ -37,8 +37,8 @@ class InstagramBottomSheetFragment : BottomSheetDialogFragment() {
     @Composable
     private fun SheetBody() {
         InstagramBottomSheet(
-            onClose = { closeSheet() },
-            onShare = { shareAndClose() },
+            onDismissRequest = { closeSheet() },
+            onConfirm = { shareAndClose() },
         )
     }
 

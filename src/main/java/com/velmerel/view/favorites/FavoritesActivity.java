@@ -21,16 +21,17 @@ import com.velmerel.managers.SettingsManager;
 import com.velmerel.managers.ShareManager;
 import com.velmerel.model.Quote;
 import com.velmerel.motivation.R;
+import com.velmerel.view.past.PastQuotesListAdapter;
 import com.velmerel.view.quotes.QuotesHomeActivity;
 
 import java.util.ArrayList;
 
-public class FavoritesActivity extends BaseActivity implements QuotesListAdapter.Callback {
+public class FavoritesActivity extends BaseActivity implements PastQuotesListAdapter.Callback {
 
     // UI
     private RecyclerView recyclerView;
     private ImageView ivClose;
-    private QuotesListAdapter mQuotesListAdapter;
+    private PastQuotesListAdapter mQuotesListAdapter;
     private LinearLayout linearEmpty;
     private View linearDivider;
 
@@ -176,12 +177,12 @@ public class FavoritesActivity extends BaseActivity implements QuotesListAdapter
     public void updateData() {
         // The adapter starts with the list held before the reload; setTruckloads below passes it
         // the new one.
-        mQuotesListAdapter = new QuotesListAdapter(mFavorites, this, FavoritesActivity.this);
+        mQuotesListAdapter = new PastQuotesListAdapter(mFavorites, this, FavoritesActivity.this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FavoritesActivity.this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mQuotesListAdapter);
 
-        mFavorites = FavoritesManager.getFavorites();
+        mFavorites = FavoritesManager.getFavoritesTexts();
 
         // An empty favorites list hides the RecyclerView and shows the empty placeholder instead.
         if (mFavorites.isEmpty()) {

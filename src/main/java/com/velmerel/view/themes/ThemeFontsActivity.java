@@ -201,7 +201,7 @@ public class ThemeFontsActivity extends BaseActivity implements FontsThemeAdapte
     @Override
     public void onFontChildClick(Font font) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("fontSelected", font.getTypefaceName());
+        returnIntent.putExtra("fontSelected", font.getName());
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
@@ -209,7 +209,7 @@ public class ThemeFontsActivity extends BaseActivity implements FontsThemeAdapte
     @Override
     public void onFontParentClick(Font font) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("fontSelected", font.getTypefaceName());
+        returnIntent.putExtra("fontSelected", font.getName());
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }

@@ -3,7 +3,8 @@ package com.velmerel.view.onboarding.screens
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import app.image.ImageRequest
+import app.onboarding2.OnboardingSectionScreen
+import com.airbnb.lottie.compose.LottieCompositionSpec
 import app.res.DrawableResources
 import app.res.RawResources
 import app.res.StringIds
@@ -20,19 +21,16 @@ fun OnboardingSetupHeaderScreen(
     // calls onNext.
     val onClick = remember(onNext) { { trackContinueTapped(onNext) } }
     OnboardingSectionScreen(
-        sectionTitle = sectionTitle,
-        sectionText = sectionText,
-        image = DrawableResources.setupHeaderImage,
-        imageData = if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-            ImageRequest.Raw(RawResources.setupHeader)
+        title = sectionTitle,
+        subtitle = sectionText,
+        imageResId = DrawableResources.setupHeaderImage,
+        media = if (listOf("vocabulary", "zalrovia").contains("motivation")) {
+            LottieCompositionSpec.RawRes(RawResources.setupHeader)
         } else {
             null
         },
-        actionText = sectionSubtitle,
-        showBody1Text = true,
-        checkTitleWidth = true,
-        imageScaleUp = true,
-        onButtonClick = onClick,
+        buttonText = sectionSubtitle,
+        onContinue = onClick,
     )
 }
 
