@@ -280,6 +280,7 @@ fun ChatScreen(
 
                     if (uiState.isLoading) {
                         item(key = "typing") {
+                            ChatComposables.itemContent(this)
                         }
                     }
                 }

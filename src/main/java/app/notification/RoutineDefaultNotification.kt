@@ -18,8 +18,8 @@ class RoutineDefaultNotification(
         context: Context,
         manager: NotificationManagerCompat
     ): Notification {
-        // Tapping leads to the target built by pendingRoutineDefault.
-        val pendingIntent = IntentHelper.pendingRoutineDefault(context)
+        // Tapping opens the practice, as the practice routine's reminder does (pendingPractice).
+        val pendingIntent = IntentHelper.pendingPractice(context)
         val soundUri = NotificationHelper.getRoutineSoundUri(context, routine)
 
         // Shares dailyChannel with the other routine notifications. On Android 8 and later an

@@ -24,7 +24,7 @@ public abstract class y_2 {
      */
     public static final ByteBuffer e =
             ByteBuffer.wrap(y_2.d);
-    public static final h_2 f = h_2.i(y_2.d);
+    public static final ByteString f = ByteString.copyFrom(y_2.d);
 
     static Object a(Object reference) {
         // throws NullPointerException on null
@@ -62,7 +62,7 @@ public abstract class y_2 {
     }
 
     public static boolean g(byte[] bytes) {
-        return r0_2.m(bytes);
+        return Utf8.isValidUtf8(bytes);
     }
 
     static int h(int h, byte[] bytes, int offset, int length) {

@@ -86,9 +86,9 @@ class BackgroundProgressFragment : DialogFragment() {
      * Fails with a NullPointerException if "theme" is absent; newInstance always puts it there.
      */
     private fun Bundle.getTheme(): Theme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        getSerializable("theme", Theme::class.java)!!
+        getParcelable("theme", Theme::class.java)!!
     } else {
-        (getSerializable("theme") as? Theme)!!
+        (getParcelable<Theme>("theme"))!!
     }
 
     companion object {

@@ -10,7 +10,7 @@ public final class ScreenTracker {
     /**
      * These are screen names compared as exact strings, so spelling and case must match.
      */
-    private static final Set trackedScreens = We.d0_2.j(new String[]{"Stats", "Categories", "Category", "Theme", "Button Main",
+    private static final Set trackedScreens = kotlin.collections.SetsKt.setOf(new String[]{"Stats", "Categories", "Category", "Theme", "Button Main",
             "Button Settings", "Games Library", "Practice"});
     public static final ScreenTracker INSTANCE = new ScreenTracker();
 

@@ -10,132 +10,132 @@ final class UrlPatterns {
      * A share/quote/ path also ends with quote/ text, so it matches this pattern too. Check
      * shareQuotePattern before this one.
      */
-    private static final Eg.Regex quotePattern = new Eg.Regex(".*(quote/.+)$");
-    private static final Eg.Regex themesPattern = new Eg.Regex(".*(themes|categories|premium|sale).*?$");
-    private static final Eg.Regex remindersPattern = new Eg.Regex(".*(reminders).*?$");
-    private static final Eg.Regex iconPattern = new Eg.Regex(".*(icon)$");
+    private static final kotlin.text.Regex quotePattern = new kotlin.text.Regex(".*(quote/.+)$");
+    private static final kotlin.text.Regex themesPattern = new kotlin.text.Regex(".*(themes|categories|premium|sale).*?$");
+    private static final kotlin.text.Regex remindersPattern = new kotlin.text.Regex(".*(reminders).*?$");
+    private static final kotlin.text.Regex iconPattern = new kotlin.text.Regex(".*(icon)$");
     /**
      * This pattern requires a slash directly before "widgets", unlike the other patterns.
      */
-    private static final Eg.Regex widgetsPattern = new Eg.Regex(".*/(widgets).*?$");
-    private static final Eg.Regex wallpapersPattern = new Eg.Regex(".*(wallpapers).*?$");
-    private static final Eg.Regex statsPattern = new Eg.Regex(".*(stats).*?$");
-    private static final Eg.Regex favoritesPattern = new Eg.Regex(".*(favorites)$");
-    private static final Eg.Regex adMotivationPattern = new Eg.Regex(".*ad-(motivation|iam)$");
-    private static final Eg.Regex sharePattern = new Eg.Regex(".*(share)$");
-    private static final Eg.Regex shareQuotePattern = new Eg.Regex(".*(share/quote/.*)$");
-    private static final Eg.Regex profilePattern = new Eg.Regex(".*(profile)$");
+    private static final kotlin.text.Regex widgetsPattern = new kotlin.text.Regex(".*/(widgets).*?$");
+    private static final kotlin.text.Regex wallpapersPattern = new kotlin.text.Regex(".*(wallpapers).*?$");
+    private static final kotlin.text.Regex statsPattern = new kotlin.text.Regex(".*(stats).*?$");
+    private static final kotlin.text.Regex favoritesPattern = new kotlin.text.Regex(".*(favorites)$");
+    private static final kotlin.text.Regex adMotivationPattern = new kotlin.text.Regex(".*ad-(motivation|iam)$");
+    private static final kotlin.text.Regex sharePattern = new kotlin.text.Regex(".*(share)$");
+    private static final kotlin.text.Regex shareQuotePattern = new kotlin.text.Regex(".*(share/quote/.*)$");
+    private static final kotlin.text.Regex profilePattern = new kotlin.text.Regex(".*(profile)$");
     /**
      * This does not match "settings-sounds", because nothing may follow "settings".
      */
-    private static final Eg.Regex settingsPattern = new Eg.Regex(".*(settings)$");
-    private static final Eg.Regex mutedPattern = new Eg.Regex(".*(muted)$");
-    private static final Eg.Regex collectionsPattern = new Eg.Regex(".*(collections)$");
-    private static final Eg.Regex ownPattern = new Eg.Regex(".*(own)$");
-    private static final Eg.Regex pastPattern = new Eg.Regex(".*(past)$");
-    private static final Eg.Regex managePattern = new Eg.Regex(".*(manage)$");
-    private static final Eg.Regex practicePattern = new Eg.Regex(".*(practice).*?$");
-    private static final Eg.Regex settingsSoundsPattern = new Eg.Regex(".*(settings-sounds)$");
+    private static final kotlin.text.Regex settingsPattern = new kotlin.text.Regex(".*(settings)$");
+    private static final kotlin.text.Regex mutedPattern = new kotlin.text.Regex(".*(muted)$");
+    private static final kotlin.text.Regex collectionsPattern = new kotlin.text.Regex(".*(collections)$");
+    private static final kotlin.text.Regex ownPattern = new kotlin.text.Regex(".*(own)$");
+    private static final kotlin.text.Regex pastPattern = new kotlin.text.Regex(".*(past)$");
+    private static final kotlin.text.Regex managePattern = new kotlin.text.Regex(".*(manage)$");
+    private static final kotlin.text.Regex practicePattern = new kotlin.text.Regex(".*(practice).*?$");
+    private static final kotlin.text.Regex settingsSoundsPattern = new kotlin.text.Regex(".*(settings-sounds)$");
     /**
      * The ? is escaped so it matches a literal question mark, and at least one character must
      * follow "url=".
      */
-    private static final Eg.Regex openUrlPattern = new Eg.Regex(".*(open\\?url=.+)$");
-    private static final Eg.Regex updatePattern = new Eg.Regex(".*(update)$");
-    private static final Eg.Regex refundPattern = new Eg.Regex(".*(refund)$");
+    private static final kotlin.text.Regex openUrlPattern = new kotlin.text.Regex(".*(open\\?url=.+)$");
+    private static final kotlin.text.Regex updatePattern = new kotlin.text.Regex(".*(update)$");
+    private static final kotlin.text.Regex refundPattern = new kotlin.text.Regex(".*(refund)$");
 
     private UrlPatterns() {
     }
 
-    public final Eg.Regex getAdMotivation() {
+    public final kotlin.text.Regex getAdMotivation() {
         return adMotivationPattern;
     }
 
-    public final Eg.Regex getCollections() {
+    public final kotlin.text.Regex getCollections() {
         return collectionsPattern;
     }
 
-    public final Eg.Regex getFavorites() {
+    public final kotlin.text.Regex getFavorites() {
         return favoritesPattern;
     }
 
-    public final Eg.Regex getIcon() {
+    public final kotlin.text.Regex getIcon() {
         return iconPattern;
     }
 
-    public final Eg.Regex getManage() {
+    public final kotlin.text.Regex getManage() {
         return managePattern;
     }
 
-    public final Eg.Regex getMuted() {
+    public final kotlin.text.Regex getMuted() {
         return mutedPattern;
     }
 
-    public final Eg.Regex getThemes() {
+    public final kotlin.text.Regex getThemes() {
         return themesPattern;
     }
 
-    public final Eg.Regex getOwn() {
+    public final kotlin.text.Regex getOwn() {
         return ownPattern;
     }
 
-    public final Eg.Regex getPast() {
+    public final kotlin.text.Regex getPast() {
         return pastPattern;
     }
 
-    public final Eg.Regex getPractice() {
+    public final kotlin.text.Regex getPractice() {
         return practicePattern;
     }
 
-    public final Eg.Regex getProfile() {
+    public final kotlin.text.Regex getProfile() {
         return profilePattern;
     }
 
-    public final Eg.Regex getQuote() {
+    public final kotlin.text.Regex getQuote() {
         return quotePattern;
     }
 
-    public final Eg.Regex getRefund() {
+    public final kotlin.text.Regex getRefund() {
         return refundPattern;
     }
 
-    public final Eg.Regex getReminders() {
+    public final kotlin.text.Regex getReminders() {
         return remindersPattern;
     }
 
-    public final Eg.Regex getSettings() {
+    public final kotlin.text.Regex getSettings() {
         return settingsPattern;
     }
 
-    public final Eg.Regex getShare() {
+    public final kotlin.text.Regex getShare() {
         return sharePattern;
     }
 
-    public final Eg.Regex getShareQuote() {
+    public final kotlin.text.Regex getShareQuote() {
         return shareQuotePattern;
     }
 
-    public final Eg.Regex getSettingsSounds() {
+    public final kotlin.text.Regex getSettingsSounds() {
         return settingsSoundsPattern;
     }
 
-    public final Eg.Regex getStats() {
+    public final kotlin.text.Regex getStats() {
         return statsPattern;
     }
 
-    public final Eg.Regex getUpdate() {
+    public final kotlin.text.Regex getUpdate() {
         return updatePattern;
     }
 
-    public final Eg.Regex getOpenUrl() {
+    public final kotlin.text.Regex getOpenUrl() {
         return openUrlPattern;
     }
 
-    public final Eg.Regex getWallpapers() {
+    public final kotlin.text.Regex getWallpapers() {
         return wallpapersPattern;
     }
 
-    public final Eg.Regex getWidgets() {
+    public final kotlin.text.Regex getWidgets() {
         return widgetsPattern;
     }
 }

@@ -15,7 +15,7 @@ import app.notifications.NotificationHelper
  * Started once per reminder; the intent action picks which notification is posted.
  */
 class ReminderNotificationService : Service() {
-    companion object
+    companion object {}
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -46,7 +46,7 @@ class ReminderNotificationService : Service() {
 
                     // The fixed id Int.MAX_VALUE makes each new practice reminder replace the
                     // previous one.
-                    manager.notify(Int.MAX_VALUE, RoutineDefaultNotification(routine).buildNotification(this, manager))
+                    manager.notify(Int.MAX_VALUE, RoutineDefaultNotification(routine).createNotification(this, manager))
                 }
             }
             "com.velmerel.reminder.handlers.ACTION_HANDLE_WRITE" -> {
@@ -58,7 +58,7 @@ class ReminderNotificationService : Service() {
 
                     // Int.MAX_VALUE - 1 differs from the practice id, so both reminders can be
                     // shown together.
-                    manager.notify(Int.MAX_VALUE - 1, RoutineSummaryNotification(routine).buildNotification(this, manager))
+                    manager.notify(Int.MAX_VALUE - 1, RoutineSummaryNotification(routine).createNotification(this, manager))
                 }
             }
         }

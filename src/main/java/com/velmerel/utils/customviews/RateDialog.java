@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.velmerel.managers.SettingsManager;
 import com.velmerel.motivation.R;
 
