@@ -47,9 +47,9 @@ public final class BackendServer {
         + "]}}}").replace("\"position\"", "\"screenType\":\"dynamicInfo\",\"conditions\":[],\"position\"");
 
     private static final String QUOTES = "{\"quotes\":["
-        + "{\"id\":\"q1\",\"raw\":\"Start where you are. Use what you have. Do what you can.\",\"categories\":[\"general\"],\"origin\":\"Arthur Ashe\",\"type\":\"quote\",\"metadata\":{}},"
-        + "{\"id\":\"q2\",\"raw\":\"It always seems impossible until it's done.\",\"categories\":[\"general\",\"success\"],\"origin\":\"Nelson Mandela\",\"type\":\"quote\",\"metadata\":{}},"
-        + "{\"id\":\"q3\",\"raw\":\"Well done is better than well said.\",\"categories\":[\"work\"],\"origin\":\"Benjamin Franklin\",\"type\":\"quote\",\"metadata\":{}}"
+        + "{\"id\":\"03967b76-d809-5847-b57f-fa065983f524\",\"raw\":\"Start where you are. Use what you have. Do what you can.\",\"categories\":[\"general\"],\"origin\":\"Arthur Ashe\",\"type\":\"quote\",\"metadata\":{}},"
+        + "{\"id\":\"325c3d4d-5bc7-5d3e-9fb6-1e2681750c9a\",\"raw\":\"It always seems impossible until it's done.\",\"categories\":[\"general\",\"success\"],\"origin\":\"Nelson Mandela\",\"type\":\"quote\",\"metadata\":{}},"
+        + "{\"id\":\"932ee602-af54-53d5-b1e5-94803f78f547\",\"raw\":\"Well done is better than well said.\",\"categories\":[\"work\"],\"origin\":\"Benjamin Franklin\",\"type\":\"quote\",\"metadata\":{}}"
         + "]}";
 
     // the one theme held, the app's default (app.themes2.ThemeCatalog), as its package's theme.json

@@ -25,7 +25,7 @@ class FavoritesTest {
     @Test
     fun favouriteFromReminderIsListed() {
         val app = RuntimeEnvironment.getApplication()
-        val quote = UserQuote(quote = "Fortune favours the bold. @ -Virgil", id = "c7")
+        val quote = UserQuote(quote = "Fortune favours the bold. @ -Virgil", id = "ea53310a-c2ea-53c8-a929-3248f8b6e28c")
         Robolectric.buildService(NotificationActionsService::class.java,
             NotificationActionsService.createMarkFavoriteIntent(app, 7, quote)).create().startCommand(0, 1)
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java,

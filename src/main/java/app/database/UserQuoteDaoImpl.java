@@ -301,7 +301,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
         });
     }
 
-    // Actualiza la entidad con la sentencia UPDATE OR ABORT dentro de una transacción.
+    // Inserta la entidad con INSERT OR REPLACE dentro de una transacción.
     @Override
     public Object insertSuspend(final UserQuoteEntity entity, Continuation<? super Unit> continuation) {
         // true runs the callable on Room's transaction executor. The explicit begin and end below
@@ -311,9 +311,8 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
             public Unit call() {
                 database.beginTransaction();
                 try {
-                    // handle() returns the affected row count, which is ignored here. An id that
-                    // matches no row finishes without error.
-                    updateAdapter.handle(entity);
+                    // If a row conflicts, it is replaced rather than the insert throwing.
+                    insertAdapter.insert(entity);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

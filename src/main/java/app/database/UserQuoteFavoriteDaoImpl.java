@@ -100,7 +100,7 @@ public final class UserQuoteFavoriteDaoImpl implements QuoteDao {
       @Override
       @NonNull
       public String createQuery() {
-        return "DELETE FROM user_quote_favorite_v2 WHERE id = ?";
+        return "DELETE FROM user_quote_favorite_v2 WHERE user_quote_id = ?";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -114,7 +114,7 @@ public final class UserQuoteFavoriteDaoImpl implements QuoteDao {
 
   @Override
   public Object getById(final String id, final Continuation<? super UserQuoteFavoriteEntity> $completion) {
-    final String _sql = "SELECT * FROM user_quote_favorite_v2 WHERE id = ? LIMIT 1";
+    final String _sql = "SELECT * FROM user_quote_favorite_v2 WHERE user_quote_id = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
       _statement.bindNull(1);

@@ -7,6 +7,7 @@ import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.FavoriteQuoteManager
+import com.velmerel.startApp
 import com.velmerel.view.menu.MainMenuActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +22,15 @@ import org.robolectric.annotation.Config
 class FavoriteFromFeedTest {
     @Test
     fun quoteMarkedFavouriteShowsInFavourites() {
+        // started from the launcher, as every real start is (it turns the Supabase mode on)
+        startApp()
         val home = openFeed()
+        ComposeScreen.click(pageButtons(home).first())
+        ComposeScreen.settle { FavoriteQuoteManager.getFavorites().isNotEmpty() }
+        // a second tap on the heart takes it out again, a third puts it back
+        ComposeScreen.click(pageButtons(home).first())
+        ComposeScreen.settle { FavoriteQuoteManager.getFavorites().isEmpty() }
+        assertEquals(0, FavoriteQuoteManager.getFavorites().size)
         ComposeScreen.click(pageButtons(home).first())
 
         // the menu's favourites route, as the app's favourites link opens it

@@ -66,7 +66,7 @@ class AccountBackupTest {
         val account = openAccount()
         val own = UserQuote("Small steps every day.")
         // a quote of the feed, with its content id
-        val favourite = UserQuote("Well done is better than well said. @ -Benjamin Franklin", id = "c2")
+        val favourite = UserQuote("Well done is better than well said. @ -Benjamin Franklin", id = "f8a449d5-9eb9-53df-a0c0-d76742ac970a")
         OwnQuotesManager.addQuote(own)
         FavoriteQuoteManager.addFavorite(favourite)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "backup.json")

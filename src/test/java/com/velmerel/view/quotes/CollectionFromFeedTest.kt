@@ -1,0 +1,36 @@
+package com.velmerel.view.quotes
+
+import app.collections.CollectionsManager
+import com.velmerel.ComposeScreen
+import com.velmerel.HostShadowApplication
+import com.velmerel.Quotes
+import com.velmerel.managers.FeedManager
+import com.velmerel.model.Collection
+import com.velmerel.startApp
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class CollectionFromFeedTest {
+    @Test
+    fun quoteFromTheFeedGoesIntoTheChosenCollection() {
+        // started from the launcher, as every real start is (it turns the Supabase mode on)
+        startApp()
+        val home = openFeed()
+        // a collection made as the add-collection screen makes it, and chosen
+        CollectionsManager.saveCollection(Collection(id = UUID.randomUUID().toString(), name = "Calm"))
+        CollectionsManager.setDefaultCollectionName("Calm")
+        val quote = FeedManager.currentQuote()!!
+
+        // the page's second button adds the quote shown to that collection
+        ComposeScreen.click(pageButtons(home)[1])
+        val saved = { CollectionsManager.getCollectionByName("Calm")!!.quotes().map { it.quote } }
+        ComposeScreen.settle { saved().isNotEmpty() }
+        assertEquals(listOf(quote.quote), saved())
+    }
+}
