@@ -48,6 +48,7 @@ import java.time.ZoneId
 import java.util.Date
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import resources.ArrayIds
@@ -682,6 +683,22 @@ object BillingManager {
         }
 
         return resolveCustomerInfo(info)
+    }
+
+    /**
+     * The restore of the older views paywalls (`view.premium.PremiumActivity` and
+     * `PremiumOptionsActivity`), which wait for a call back: restorePurchases, then the screen's
+     * updatePremium when the user is premium, or its nothingToRestore.
+     */
+    fun checkPurchasedProducts(activity: Activity, fromRestore: Boolean) {
+        kotlinx.coroutines.MainScope().launch {
+            restorePurchases("restore")
+            val premium = SettingsManager.isPremium()
+            when (activity) {
+                is com.velmerel.view.premium.PremiumActivity -> if (premium) activity.updatePremium() else if (fromRestore) activity.nothingToRestore()
+                is com.velmerel.view.premium.PremiumOptionsActivity -> if (premium) activity.updatePremium() else if (fromRestore) activity.nothingToRestore()
+            }
+        }
     }
 
     fun getFreeTrialDays(options: SubscriptionOptions?): Int {

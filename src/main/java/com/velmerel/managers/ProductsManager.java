@@ -37,6 +37,16 @@ public class ProductsManager {
         }
     }
     /**
+     * The ISO-8601 period of a product's free trial (as setProductTrialTime takes it), or "" when
+     * it has none: RevenueCat gives it through the product's subscription options.
+     */
+    public static String getFreeTrialPeriod(com.revenuecat.purchases.models.StoreProduct product) {
+        com.revenuecat.purchases.models.SubscriptionOptions options = product.getSubscriptionOptions();
+        com.revenuecat.purchases.models.SubscriptionOption trial = options == null ? null : options.getFreeTrial();
+        return trial == null || trial.getFreePhase() == null ? "" : trial.getFreePhase().getBillingPeriod().getIso8601();
+    }
+
+    /**
      * Returns 0 when no trial length has been stored.
      */
     public static int getProductTrialTime() {

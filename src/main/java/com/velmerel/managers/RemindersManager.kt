@@ -57,6 +57,7 @@ object RemindersManager {
      * incrementLaunchCount adds one to the stored value.
      */
     private const val KEY_LAUNCH_COUNT = "reminders_launched_numbercom.hrd.motivation"
+    private const val KEY_REMINDERS_CONFIGURED = "reminders_configuredcom.hrd.motivation"
     /**
      * Caps the reminders counted per routine in the multi-time branch. With count 4, each day adds
      * 4 to scheduledCount, so day 6 starts at 21 and is skipped; only 5 days get reminders.
@@ -406,6 +407,20 @@ object RemindersManager {
 
     @JvmStatic
     fun getLaunchCount(): Int = prefs.getInt(KEY_LAUNCH_COUNT, 0)
+
+    /**
+     * The older scheduler (`view/reminders/RemindersUtils`) notes each alarm it sets, one line
+     * "<category> -> dd HH:mm / <request code>", and clears the notes before it sets them again.
+     */
+    @JvmStatic
+    fun addRemindersConfigured(line: String) {
+        prefs.edit { putString(KEY_REMINDERS_CONFIGURED, prefs.getString(KEY_REMINDERS_CONFIGURED, "") + line + "\n") }
+    }
+
+    @JvmStatic
+    fun clearRemindersConfigured() {
+        prefs.edit { remove(KEY_REMINDERS_CONFIGURED) }
+    }
 
     private fun cancelOffersNotification(context: Context) {
         val intent = Intent(context, OffersReceiver::class.java).apply {

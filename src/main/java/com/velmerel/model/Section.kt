@@ -8,7 +8,7 @@ import java.io.Serializable
  * and, once looked up, the categories themselves.
  */
 @Keep
-data class Section(
+data class Section @JvmOverloads constructor(
     val name: String,
     val categoriesId: ArrayList<String> = ArrayList(),
     val categories: ArrayList<Category> = ArrayList(),

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.SettingsManager;
 import com.velmerel.model.SecondaryApp;

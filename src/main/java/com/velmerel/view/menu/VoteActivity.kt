@@ -16,8 +16,8 @@ import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.base.BaseActivity
 import com.velmerel.motivation.R
-import jg.DeviceUtil
-import ng.UrlHelper
+import com.velmerel.managers.SettingsManager
+import app.form.FormUrlBuilder
 import of.ActivityVoteBinding
 import com.velmerel.managers.Analytics
 
@@ -58,7 +58,7 @@ class VoteActivity : BaseActivity() {
             val url = getString(R.string.vote_feature_url)
             // The resource URL goes through the helper, with this activity as context, and the
             // WebView loads the returned string rather than the raw one.
-            val urlCompat = UrlHelper.buildUrl(this@VoteActivity, url)
+            val urlCompat = FormUrlBuilder.resolveFormUrl(this@VoteActivity, url)
             this.webView.loadUrl(urlCompat)
         }
     }
@@ -97,7 +97,7 @@ class VoteActivity : BaseActivity() {
             // onCreate.
             WebSettingsCompat.setForceDark(
                 binding.webView.settings,
-                if (DeviceUtil.isDarkMode()) WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF
+                if (SettingsManager.isDarkMode()) WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF
             )
         }
 

@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.android.billingclient.api.Purchase;
-import com.velmerel.BaseActivity;
+import com.revenuecat.purchases.models.StoreTransaction;
+import app.base.BaseActivity;
 import com.velmerel.managers.BillingManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.ProductsManager;
@@ -25,11 +25,11 @@ import com.velmerel.managers.SettingsManager;
 import com.velmerel.motivation.R;
 import com.velmerel.utils.Utils;
 import com.revenuecat.purchases.Offerings;
-import com.revenuecat.purchases.PurchaserInfo;
+import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.MakePurchaseListener;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.PurchaseCallback;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -52,7 +52,7 @@ public class PremiumActivity extends BaseActivity{
     private String originCategory;
     private String originTheme;
     private String subOrigin;
-    private BillingManager billingManager = new BillingManager();
+    private BillingManager billingManager = BillingManager.INSTANCE;
     private ProgressDialog loadingDialog;
     private String productPurchased;
     private Button btnContinue;
@@ -135,7 +135,7 @@ public class PremiumActivity extends BaseActivity{
     }
 
     private void purchasePremium(String skuProduct){
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(@NonNull Offerings offerings) {
                 if (offerings.getCurrent() != null) {
@@ -158,9 +158,9 @@ public class PremiumActivity extends BaseActivity{
     }
 
     private void purchaseProduct(com.revenuecat.purchases.Package p){
-        Purchases.getSharedInstance().purchasePackage(this, p, new MakePurchaseListener() {
+        Purchases.getSharedInstance().purchasePackage(this, p, new PurchaseCallback() {
             @Override
-            public void onCompleted(Purchase purchase, PurchaserInfo purchaserInfo) {
+            public void onCompleted(StoreTransaction purchase, CustomerInfo purchaserInfo) {
                 // Purchase success sets the premium and subscription flags before returning
                 // RESULT_OK, so the caller can read them at once.
                 MixpanelManager.registerActionPurchase("Purchased Premium Trial", origin, originTheme, originCategory, subOrigin);
@@ -232,20 +232,20 @@ public class PremiumActivity extends BaseActivity{
      * trial and monthly price texts.
      */
     public void getPremiumPrices() {
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(@NonNull Offerings offerings) {
                 if (offerings.getCurrent() != null) {
                     for (com.revenuecat.purchases.Package p : offerings.getCurrent().getAvailablePackages()) {
                         // Price and micro price are stored per SKU for every package in the
                         // current offering. Micros are kept as a string.
-                        ProductsManager.setProductPrice(p.getProduct().getSku(), p.getProduct().getPrice());
-                        ProductsManager.setProductMicroPrice(p.getProduct().getSku(), Long.toString(p.getProduct().getPriceAmountMicros()));
+                        ProductsManager.setProductPrice(p.getProduct().getSku(), p.getProduct().getPrice().getFormatted());
+                        ProductsManager.setProductMicroPrice(p.getProduct().getSku(), Long.toString(p.getProduct().getPrice().getAmountMicros()));
 
                         // Only packages with a free trial period update the trial texts. Packages
                         // without one just have their prices stored.
-                        if (!p.getProduct().getFreeTrialPeriod().isEmpty()) {
-                            ProductsManager.setProductTrialTime(p.getProduct().getFreeTrialPeriod());
+                        if (!ProductsManager.getFreeTrialPeriod(p.getProduct()).isEmpty()) {
+                            ProductsManager.setProductTrialTime(ProductsManager.getFreeTrialPeriod(p.getProduct()));
                             String annualPrice = ProductsManager.getProductPrice(getString(R.string.premium_annual));
                             txtTrial.setText(getResources().getString(R.string.price_and_trial_days, ProductsManager.getProductTrialTime(), annualPrice));
                             txtAdvantageTrial.setText(getResources().getString(R.string.onboarding_trial_1, ProductsManager.getProductTrialTime()));

@@ -17,7 +17,7 @@ import androidx.core.widget.ImageViewCompat;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.BillingManager;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.ProductsManager;
@@ -27,11 +27,12 @@ import com.velmerel.utils.Utils;
 import com.velmerel.utils.customviews.CheckableRelativeLayout;
 import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Package;
-import com.revenuecat.purchases.PurchaserInfo;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.models.StoreTransaction;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.MakePurchaseListener;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.PurchaseCallback;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -50,7 +51,7 @@ public class PremiumOptionsActivity extends BaseActivity implements PurchasesUpd
     private TextView btnPurchase, txtTermsAndConditions, txtTrial, txtLifetimePrice, txtMonthlyPrice, txtAnnualPrice, txtPrivacyPolicy, txtPriceMonth, txtRestore,
             txtTitleLifetimePrice, txtTitleAnnualPrice, txtTitleMonthlyPrice, txtMsgLifetimePrice, txtMsgMonthlyPrice;
     private String origin, subOrigin, originCategory, originTheme, productPurchased, toastMessage;
-    private BillingManager billingManager = new BillingManager();
+    private BillingManager billingManager = BillingManager.INSTANCE;
     private ProgressDialog loadingDialog;
     private LinearLayout linearTrial;
 
@@ -139,7 +140,7 @@ public class PremiumOptionsActivity extends BaseActivity implements PurchasesUpd
     private void purchasePremium(String product) {
         // Offerings are fetched again on each purchase tap. If the fetch fails, there is no
         // current offering, or no package has a matching SKU, the screen stays as it is.
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(Offerings offerings) {
                 if (offerings.getCurrent() != null) {
@@ -162,9 +163,9 @@ public class PremiumOptionsActivity extends BaseActivity implements PurchasesUpd
     }
 
     private void purchaseProduct(Package myPackage) {
-        Purchases.getSharedInstance().purchasePackage(this, myPackage, new MakePurchaseListener() {
+        Purchases.getSharedInstance().purchasePackage(this, myPackage, new PurchaseCallback() {
             @Override
-            public void onCompleted(Purchase purchase, PurchaserInfo purchaserInfo) {
+            public void onCompleted(StoreTransaction purchase, CustomerInfo purchaserInfo) {
                 // The checks run in order, lifetime first. A SKU containing none of the three
                 // words sends no purchase event.
                 if (myPackage.getProduct().getSku().contains("lifetime"))
@@ -192,20 +193,20 @@ public class PremiumOptionsActivity extends BaseActivity implements PurchasesUpd
     }
 
     public void getPremiumPrices() {
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(Offerings offerings) {
                 if (offerings.getCurrent() != null) {
                     for (Package myPackage : offerings.getCurrent().getAvailablePackages()) {
                         // Only a non-empty trial period overwrites the stored one. If several
                         // packages have a trial, the last one in the list wins.
-                        if(!myPackage.getProduct().getFreeTrialPeriod().isEmpty())
-                            ProductsManager.setProductTrialTime(myPackage.getProduct().getFreeTrialPeriod());
+                        if(!ProductsManager.getFreeTrialPeriod(myPackage.getProduct()).isEmpty())
+                            ProductsManager.setProductTrialTime(ProductsManager.getFreeTrialPeriod(myPackage.getProduct()));
 
                         // Prices are cached by SKU. setProductsPrice reads them back with the same
                         // premium_* strings.
-                        ProductsManager.setProductPrice(myPackage.getProduct().getSku(), myPackage.getProduct().getPrice());
-                        ProductsManager.setProductMicroPrice(myPackage.getProduct().getSku(), Long.toString(myPackage.getProduct().getPriceAmountMicros()));
+                        ProductsManager.setProductPrice(myPackage.getProduct().getSku(), myPackage.getProduct().getPrice().getFormatted());
+                        ProductsManager.setProductMicroPrice(myPackage.getProduct().getSku(), Long.toString(myPackage.getProduct().getPrice().getAmountMicros()));
                     }
                     // Passing true preselects annual. This happens only after a successful load.
                     setProductsPrice(true);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.CategoryManager;
 import com.velmerel.managers.MixpanelManager;
@@ -247,7 +247,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
     private void manageDays(int day) {
 
         //The array with the days values.
-        ArrayList<Boolean> days = routine.getDays();
+        ArrayList<Boolean> days = new ArrayList<>(routine.getDays());
 
         //Update the value in the position(Day) to the opposite value.
         days.set(day, !days.get(day));
@@ -273,7 +273,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         // Also refreshes the sound label, because this runs after the days change and on create.
         loadSoundSelected();
         //Check if the Sunday is activated.
-        if (routine.isSundaySelected()) {
+        if (routine.getDays().get(0)) {
             txtDomingo.setAlpha(1.0F);
 
             if(SettingsManager.isDarkMode()) {
@@ -291,7 +291,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         }
 
         //Check if the Monday is activated.
-        if (routine.isMondaySelected()) {
+        if (routine.getDays().get(1)) {
             txtLunes.setAlpha(1.0F);
 
             if(SettingsManager.isDarkMode()) {
@@ -308,7 +308,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         }
 
         //Check if the Tuesday is activated.
-        if (routine.isTuesdaySelected()) {
+        if (routine.getDays().get(2)) {
             txtMartes.setAlpha(1.0F);
 
             if(SettingsManager.isDarkMode()) {
@@ -325,7 +325,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         }
 
         //Check if the Wednesday is activated.
-        if (routine.isWednesdaySelected()) {
+        if (routine.getDays().get(3)) {
             txtMiercoles.setAlpha(1.0F);
 
             if(SettingsManager.isDarkMode()) {
@@ -342,7 +342,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         }
 
         //Check if the Thursday is activated.
-        if (routine.isThursdaySelected()) {
+        if (routine.getDays().get(4)) {
             txtJueves.setAlpha(1.0F);
 
             if(SettingsManager.isDarkMode()) {
@@ -359,7 +359,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         }
 
         //Check if the Friday is activated.
-        if (routine.isFridaySelected()) {
+        if (routine.getDays().get(5)) {
             txtViernes.setAlpha(1.0F);
 
             if(SettingsManager.isDarkMode()) {
@@ -376,7 +376,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         }
 
         //Check if the Saturday is activated.
-        if (routine.isSaturdaySelected()) {
+        if (routine.getDays().get(6)) {
             txtSabado.setAlpha(1.0F);
 
             if(SettingsManager.isDarkMode()) {
@@ -478,7 +478,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         }
 
         // The delete action is shown only for routines that can be deleted.
-        if(routine.isCanDelete()) {
+        if(routine.isDeletable()) {
             txtDelete.setVisibility(View.VISIBLE);
         } else {
             txtDelete.setVisibility(View.GONE);

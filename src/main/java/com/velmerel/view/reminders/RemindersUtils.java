@@ -199,7 +199,7 @@ public class RemindersUtils {
     public static void setAlarmOnTime(Context context) {
         cancelAlarms(context);
         RemindersManager.clearRemindersConfigured();
-        RemindersManager.resetRemindersLaunched();
+        RemindersManager.resetLaunchCount();
         routines = RoutinesManager.getRoutines();
 
         for (Routine routine : routines) {

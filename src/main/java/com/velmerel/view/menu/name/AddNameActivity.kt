@@ -7,10 +7,10 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
 import app.base.BaseActivity
-import jg.ActivityExitHelper
+import app.common.util.logScreenAction
 import of.ActivityAddNameBinding
 import com.velmerel.managers.Analytics
-import zf.NameSettings
+import com.velmerel.managers.UsernameManager
 
 class AddNameActivity : BaseActivity() {
     private val binding: ActivityAddNameBinding by lazy {
@@ -28,8 +28,8 @@ class AddNameActivity : BaseActivity() {
 
     private fun prefillName() {
         // A null or empty saved name leaves the field untouched.
-        if (NameSettings.savedName().isNullOrEmpty().not()) {
-            binding.inputName.setText(NameSettings.savedName())
+        if (UsernameManager.getStoredUsername().isNullOrEmpty().not()) {
+            binding.inputName.setText(UsernameManager.getStoredUsername())
         }
     }
 
@@ -40,7 +40,7 @@ class AddNameActivity : BaseActivity() {
         }
 
         binding.btnCancel.setOnClickListener {
-            ActivityExitHelper.handleButtonExit(this)
+            this@AddNameActivity.logScreenAction()
             closeScreen()
         }
 
@@ -62,7 +62,7 @@ class AddNameActivity : BaseActivity() {
                 "name" to name
             )
 
-            NameSettings.saveName(name)
+            UsernameManager.saveUsername(name)
 
             closeScreen()
         }

@@ -15,10 +15,10 @@ import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.show
 import com.velmerel.view.menu.FaqNotifications
-import jg.ActivityExitHelper
+import app.common.util.logScreenAction
 import of.ActivityRemindersInformationBinding
 import com.velmerel.managers.Analytics
-import zf.NotificationsHelper
+import com.velmerel.managers.RemindersManager
 
 /**
  * Troubleshooting screen for reminders. It reveals a checklist item only for each setting
@@ -48,7 +48,7 @@ class RemindersInformationActivity : BaseActivity() {
         }
 
         binding.btnClose.setOnClickListener {
-            ActivityExitHelper.exitHome(this)
+            this@RemindersInformationActivity.logScreenAction()
             closeScreen()
         }
 
@@ -115,7 +115,7 @@ class RemindersInformationActivity : BaseActivity() {
         val uri: Uri = Uri.fromParts("package", packageName, null)
         intent.data = uri
         startActivity(intent)
-        closeScreenAfterAction()
+        closeScreen()
     }
 
     private fun openBatterySettings() {
@@ -125,7 +125,7 @@ class RemindersInformationActivity : BaseActivity() {
         val intent = Intent()
         intent.action = Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS
         startActivity(intent)
-        closeScreenAfterAction()
+        closeScreen()
     }
 
     private fun openExactAlarmSettings() {
@@ -135,13 +135,13 @@ class RemindersInformationActivity : BaseActivity() {
             .setData(Uri.fromParts("package", packageName, null))
 
         startActivity(intent)
-        closeScreenAfterAction()
+        closeScreen()
     }
 
     private fun openFaq() {
         Analytics.logEvent("Reminders Troubleshooting - Faq")
         startActivity(Intent(this, FaqNotifications::class.java))
-        closeScreenAfterAction()
+        closeScreen()
     }
 
     /**
@@ -150,9 +150,9 @@ class RemindersInformationActivity : BaseActivity() {
      */
     private fun logDiagnostics() {
         val params = mapOf(
-            "Battery Optimization" to NotificationsHelper.isIgnoringBatteryOptimizations(this),
-            "Permission Exact Alarm" to NotificationsHelper.canScheduleExactAlarms(this).toString(),
-            "Notifications Enabled" to NotificationsHelper.areNotificationsEnabled(this).toString()
+            "Battery Optimization" to RemindersManager.getBatteryOptimizationStatus(this),
+            "Permission Exact Alarm" to RemindersManager.canScheduleExactAlarms(this).toString(),
+            "Notifications Enabled" to RemindersManager.areNotificationsEnabled(this).toString()
         )
         Analytics.logEvent("Reminders Troubleshooting", params)
     }

@@ -89,7 +89,7 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
         }
 
         //Days
-        favoriteItemHolder.txtDays.setText(routine.getDaysString(context));
+        favoriteItemHolder.txtDays.setText(routine.getWeekDays(context));
 
         //Hours
         if (!routine.getEndDate().isEmpty()) {
