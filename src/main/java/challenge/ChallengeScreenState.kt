@@ -16,4 +16,8 @@ data class ChallengeScreenState(
     val timeRemaining: Float = 60f,
     val score: Int = 0,
     val gameType: GameType = GameType.Sprint
-)
+) {
+    /** The lives and the seconds left, under the names the older challenge screen reads. */
+    val selectedIndex: Int get() = lives
+    val timeLeft: Float get() = timeRemaining
+}

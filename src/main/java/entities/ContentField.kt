@@ -6,5 +6,8 @@ package entities
 enum class ContentField {
     pronunciation,
     definition,
-    example,
+    example;
+
+    /** Each field beside the word is a premium one: without premium it shows locked. */
+    val isPremium: Boolean get() = true
 }

@@ -25,9 +25,9 @@ import app.res.StringIds
 
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ListDivider
-import app.ui.tables.Separator
+import com.velmerel.view.components.HairlineDivider as Separator
 import app.ui.tables.SwitchRow
-import app.ui.tables.TopBar
+import com.velmerel.view.components.ScreenTopBar as TopBar
 import app.ui.tables.tabletSurface
 
 import ui.theme.AppTheme

@@ -73,7 +73,7 @@ import androidx.compose.ui.unit.dp
 import com.velmerel.R
 import com.velmerel.managers.VibrationHelper
 import com.velmerel.model.UserQuote
-import components.CheckInLeaveSheet
+import app.ui.tables.LeaveGameBottomSheet as CheckInLeaveSheet
 import components.FlashcardSurface
 import app.ui.tables.PrimaryButton
 import app.ui.tables.RaisedPillButton
@@ -81,24 +81,24 @@ import components.ThemeIllustration
 import components.ToolkitLikeTitle
 import components.ToonIconButton
 import components.cardBackground
-import components.toonClickable
+import app.ui.tables.bounceClickable as toonClickable
 import app.ui.tables.toonSurface
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ui.theme.AppTheme
-import theme.ThemeStyle
-import theme.ToonColor
+import ui.theme.ThemeStyle
+import ui.theme.ColorSchemeKind as ToonColor
 import theme.illustrationFor
 import theme.isToonTheme
 import theme.toon
-import toon.FlatProgressBar
+import app.ui.tables.QuizProgressBarBible as FlatProgressBar
 import toon.MarkType
 import toon.MascotState
 import toon.ToonMarkIcon
 import toon.ToonMascot
 import toon.ToonPileCounter
-import toon.ToonProgressBar
+import app.quiz.toon.ToonProgressBar
 import toon.toonPainter
 
 private val horizontalPadding = 64.dp

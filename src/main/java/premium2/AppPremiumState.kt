@@ -25,6 +25,15 @@ data class AppPremiumState(
         PlanType.sale -> sale.productId
     }
 
+    /** The selected plan as the trial paywall sells it: its price and billing period. */
+    val product: PaywallProduct
+        get() = when (selected) {
+            PlanType.monthly -> PaywallProduct(monthly.price, selected)
+            PlanType.lifetime -> PaywallProduct(lifetime.price, selected)
+            PlanType.sale -> PaywallProduct(sale.price, selected)
+            else -> PaywallProduct(annual.price, selected)
+        }
+
     /**
      * An empty companion still allows extension members to be called as AppPremiumState.name.
      */

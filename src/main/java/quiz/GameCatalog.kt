@@ -69,6 +69,9 @@ object GameCatalog {
      * Only the history, mistakes and four single-skill types have a title here. Sprint, Rush,
      * Perfection, Shuffle, Test and the reminder variants all get an empty string.
      */
+    /** The same as getGameTitle, under the name the older quiz page reads. */
+    fun title(gameType: GameType, context: Context): String = getGameTitle(gameType, context)
+
     fun getGameTitle(
         gameType: GameType,
         context: Context,

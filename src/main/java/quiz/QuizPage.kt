@@ -14,4 +14,8 @@ data class QuizPage(
      */
     val otherOptionValues get() = options.map { it.quote }.filter { it != definition }
 
+    /** The answer and the definition, under the names the older challenge page reads. */
+    val selectedAnswer: QuizOption? get() = answer
+    val quote: UserQuote get() = definition
+
 }

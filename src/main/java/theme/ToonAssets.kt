@@ -4,6 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import app.common.util.getDrawableIdByName
+import app.theme.Colors
+import ui.theme.ColorSchemeKind
+import ui.theme.PaletteColors
 import ui.theme.PracticeScreenState
 import ui.theme.isToonStyle
 
@@ -17,3 +20,16 @@ fun PracticeScreenState.toonAsset(key: String): Int? {
     val id = remember(key) { context.getDrawableIdByName("toon_" + key.replace('/', '_')) }
     return if (isToonStyle(this) && id != 0) id else null
 }
+
+/** Whether [style] is the toon look (isToonStyle), under the name the deck screens read. */
+fun isToonTheme(style: PracticeScreenState): Boolean = isToonStyle(style)
+
+/**
+ * The drawable of a styled illustration [key] ("results-flash-cards" is the toon asset
+ * results_flash_cards): null outside the toon style or without one, when the screen draws its own.
+ */
+@Composable
+fun illustrationFor(style: PracticeScreenState, key: String): Int? = style.toonAsset(key.replace('-', '_'))
+
+/** The named palette [kind] of the scheme (Colors.palette), as the toon pieces read it. */
+fun Colors.toon(kind: ColorSchemeKind): PaletteColors = palette(kind)

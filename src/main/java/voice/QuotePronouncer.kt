@@ -25,6 +25,9 @@ class QuotePronouncer(
         textToSpeechManager.speak(word)
     }
 
+    /** Reads [quote] out with the device's text to speech, as pronounceQuote. */
+    fun speak(quote: UserQuote) = pronounceQuote(quote)
+
     fun stopSpeaking() {
         textToSpeechManager.stop()
     }

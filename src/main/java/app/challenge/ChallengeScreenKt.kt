@@ -58,14 +58,15 @@ import quiz.GameType
 import app.quiz.toon.GameTypeCatalog
 import app.quiz.toon.QuizOption
 import quiz.QuizOptionStatus
-import app.quiz.toon.QuizPage
-import app.quiz.toon.QuizResult
+import quiz.QuizPage
+import quiz.QuizOption as QuizResult
 import app.quiz.toon.ResultIndicator
 import app.quiz.toon.ResultIndicatorWidth
-import app.quiz.toon.buildResultsState
+import app.quiz.toon.evaluateResults as buildResultsState
 import ui.theme.AppTheme
-import app.theme.GameMascotStyle
-import app.theme.isTabletLayout
+import ui.theme.GameMascotStyle
+import ui.theme.isToonStyle as isTabletLayout
+import challenge.ChallengeScreenState as PracticeScreenState
 
 private val ResultIndicatorPadding = 2.dp
 private val SphereTopPadding = 22.dp

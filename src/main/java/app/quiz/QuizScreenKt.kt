@@ -37,7 +37,7 @@ import app.theme.AppTheme
 import app.view.components.loadingDialog
 import app.view.components.quitPracticeDialog
 import app.ui.tables.SecondaryButton
-import audio.currentMediaVolume
+import app.lifecycle.deviceVolumeState as currentMediaVolume
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SynonymsManager
 import com.velmerel.managers.VibrationHelper
@@ -46,13 +46,13 @@ import com.velmerel.voices.VoiceDownloadWorker
 import kotlinx.coroutines.launch
 import quotetext.blankOutWord
 import quotetext.meaningText
-import quiz.CardStack
+import app.quiz.toon.CardStack
 import quiz.GameCatalog
 import quiz.GameType
 import quiz.QuizOption
 import quiz.QuizOptionStatus
 import quiz.QuizPage
-import quiz.QuizResultCard
+import app.quiz.toon.QuizAnswerResult as QuizResultCard
 import quiz.quizOption
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -8,9 +8,9 @@ import com.velmerel.managers.VoiceManager
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import quiz.QuizPage
-import speech.SystemSpeaker
+import voice.QuotePronouncer as SystemSpeaker
 import voice.QuoteVoiceSource
-import voice.VoiceResult
+import voice.VoiceState as VoiceResult
 
 /**
  * label is the current media volume. 0 is treated as muted and gives a toast instead of playback.
@@ -29,10 +29,10 @@ internal class SoundPlaybackCoroutine(
         /**
          * Loading shows the dialog. Every other result hides it, and an error also shows a toast.
          */
-        suspend fun handleSoundResult(result: VoiceResult) {
+        suspend fun handleSoundResult(result: Any) {
             when (result) {
-                is VoiceResult.Loading -> state.value = true
-                is VoiceResult.Error -> {
+                VoiceResult.Skipped -> state.value = true
+                VoiceResult.Failed -> {
                     state.value = false
                     ToastManager.showMessage(context.getString(ResourceIds.voicePlaybackError))
                 }

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
-import com.velmerel.managers.MutableSnackbarHostState
+import com.velmerel.managers.SnackbarController as MutableSnackbarHostState
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import components.FooterTextButton
@@ -43,7 +43,7 @@ import app.view.components.MutableSnackbarHost
 import app.ui.tables.PrimaryButton
 import components.RoundedContainer
 import components.TrialTimeline
-import components.brochaSwitch
+import app.view.components.showAppSwitch as brochaSwitch
 import onboarding.periodPriceText
 import premium2.AppPremiumState
 import paywall.productLabel
@@ -92,7 +92,7 @@ fun HowTrialWorksScreen(
                 )
             },
             snackbarHost = {
-                MutableSnackbarHost(snackbarHostState = hostState)
+                MutableSnackbarHost(hostState)
             },
             containerColor = Color.White,
         ) { paddingValues ->

@@ -31,7 +31,9 @@ class AppDimens(
     val closeButtonBottomPadding: Dp = 4.dp,
     val closeIconSize: Dp = 16.dp,
     /** The border width of cards. */
-    val card: Dp = borderWidth
+    val card: Dp = borderWidth,
+    val listHorizontalPadding: Dp = 16.dp,
+    val listItemMinHeight: Dp = 56.dp
 )
 
 /**

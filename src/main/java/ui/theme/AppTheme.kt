@@ -59,6 +59,28 @@ object AppTheme {
      */
     val styles: PracticeScreenState
         @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
+
+    /**
+     * The same toggles as style, under the name the deck screens read.
+     */
+    val config: PracticeScreenState
+        @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
+
+    /**
+     * The same sizes as dimensions, under the name the options screens read.
+     */
+    val dimens: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+
+    /**
+     * The same toggles as style, under the names the options and challenge screens read (their
+     * "tablet" layout is the toon look, see DeviceTypes).
+     */
+    val windowSize: PracticeScreenState
+        @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
+
+    val appearance: PracticeScreenState
+        @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
 }
 
 /**

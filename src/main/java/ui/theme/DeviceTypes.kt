@@ -19,3 +19,6 @@ object DeviceTypes {
 
     fun isTablet(style: PracticeScreenState): Boolean = ui.theme.isToonStyle(style)
 }
+
+/** DeviceTypes.isTablet, as the options screens import it. */
+fun isTablet(style: PracticeScreenState): Boolean = isToonStyle(style)

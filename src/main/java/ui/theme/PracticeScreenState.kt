@@ -44,6 +44,13 @@ class PracticeScreenState(
     val primaryIllustration: PrimaryIllustration = PrimaryIllustration.Image,
     val secondaryIllustration: SecondaryIllustration = SecondaryIllustration.Image,
 ) {
+    /** The look as a whole: the sphere mascot's games, else toon or classic. */
+    val style: ThemeStyle
+        get() = if (gameMascot == GameMascotStyle.Sphere) ThemeStyle.Sphere else if (isToonStyle(this)) ThemeStyle.Toon else ThemeStyle.Classic
+
+    /** The games' mascot, under the name the challenge screen reads. */
+    val mascotStyle: GameMascotStyle get() = gameMascot
+
     /** Returns a new state where every style the skin names with a known key is
      *  replaced; all other styles keep their current values. */
     fun applySkin(skin: SkinConfig): PracticeScreenState = PracticeScreenState(

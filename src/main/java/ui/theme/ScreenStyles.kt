@@ -87,3 +87,6 @@ fun isToonStyle(style: PracticeScreenState): Boolean = style.controls == Control
 
 /** Whether this style is the toon look (see [isToonStyle]). */
 fun PracticeScreenState.isToon(): Boolean = isToonStyle(this)
+
+/** The look of a style as a whole: classic, toon, or toon with the sphere mascot in the games. */
+enum class ThemeStyle { Classic, Toon, Sphere }

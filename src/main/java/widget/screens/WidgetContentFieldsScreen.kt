@@ -26,12 +26,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.velmerel.model.Widget
 import app.ui.tables.BackHandlerTracker
-import components.appSwitch
-import components.appSwitchWithState
+import com.velmerel.view.components.HairlineDivider as appSwitch
+import app.view.components.showAppSwitch as appSwitchWithState
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.showTableRow as tableRow
-import fields.WidgetField
+import entities.ContentField as WidgetField
 import resources.R
 import strings.LocalizedStrings
 import ui.theme.AppTheme

@@ -35,14 +35,14 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.EngagementManager
 import com.velmerel.managers.ShareManager
 import com.velmerel.managers.ShareRequest
-import com.velmerel.managers.SubscriptionManager
+import com.velmerel.managers.SettingsManager as SubscriptionManager
 import app.res.DrawableResources
 import app.res.StringIds
-import app.share.ShareContent
+import app.sharing.ShareMedia as ShareContent
 import app.ui.tables.DoubleButtonMessageDialog
 import app.util.AppInstallChecker
-import app.util.MediaSaver
-import app.util.showMessage
+import app.common.util.MediaSaver
+import app.util.showSnackbar as showMessage
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.format.TextStyle
@@ -88,7 +88,7 @@ internal fun AdventDayRoute(
         // Without an Activity context nothing is captured or saved.
         if (activity == null) return
         val bitmap = graphicsLayer.toImageBitmap().asAndroidBitmap()
-        val shareContent = ShareContent.Image(bitmap)
+        val shareContent = ShareContent.ImageMedia(bitmap)
         MediaSaver.saveImage(activity, shareContent).onSuccess {
             EngagementManager.onImageSaved(activity)
             val message = activity.getString(StringIds.imageSaved)
@@ -134,7 +134,7 @@ internal fun AdventDayRoute(
         }
         scope.launch {
             val bitmap = graphicsLayer.toImageBitmap().asAndroidBitmap()
-            val shareContent = ShareContent.Image(bitmap)
+            val shareContent = ShareContent.ImageMedia(bitmap)
             val text = content.verse + "\n" + content.reference
             // Save returned earlier and never reaches this point; More and any other target are
             // tracked as "Other".
@@ -220,7 +220,7 @@ internal fun AdventDayRoute(
             onDismiss = { showPermissionDialog = false },
             title = stringResource(StringIds.permissionRequiredTitle),
             message = stringResource(StringIds.permissionRequiredMessage),
-            primaryButton = stringResource(StringIds.openSettings) to {
+            confirmButton = stringResource(StringIds.openSettings) to {
                 showPermissionDialog = false
                 // After a denial the permission must be granted by hand, so this opens the app's
                 // own details page in system settings.
@@ -231,7 +231,7 @@ internal fun AdventDayRoute(
                     )
                 )
             },
-            secondaryButton = stringResource(StringIds.cancel) to { showPermissionDialog = false }
+            dismissButton = stringResource(StringIds.cancel) to { showPermissionDialog = false }
         )
     }
 }

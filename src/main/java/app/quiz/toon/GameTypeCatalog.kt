@@ -80,6 +80,9 @@ object GameTypeCatalog {
     fun pickDefaultGameType(isMotivation: Boolean = isMotivationEnabled()): GameType =
         if (isMotivation) GameType.MeaningMatch else GameType.GuessTheWord
 
+    /** The same as pickDefaultGameType, under the name the older challenge page reads. */
+    fun selectGameType(isMotivation: Boolean = isMotivationEnabled()): GameType = pickDefaultGameType(isMotivation)
+
     /**
      * Outside motivation mode the type is always returned unchanged.
      */

@@ -1,5 +1,9 @@
 package app.quiz.toon
 
+import androidx.annotation.StringRes
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.common.util.withLocale
 import app.scene.MascotState2
 import app.scene.MoodSpec
 import app.scene.ReactionSpeed
@@ -132,3 +136,7 @@ fun trimWordType(wordType: String): String {
     }
     return ""
 }
+
+/** The string [id] in the app's language, as localizedString reads it, from a composable. */
+@Composable
+fun localizedStringResource(@StringRes id: Int): String = LocalContext.current.withLocale().getString(id)

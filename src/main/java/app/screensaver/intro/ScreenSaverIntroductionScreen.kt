@@ -49,7 +49,7 @@ import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import ui.theme.AppTheme
-import model.Motivation
+import theme.ThemeDetail as Motivation
 import app.res.DrawableResources
 import app.res.StringIds
 import app.themes.DefaultThemes
@@ -73,7 +73,7 @@ fun introScreen(
 
     ScreenViewedEffect("Screen Saver Introduction Screen - Viewed")
 
-    val motivation: Motivation = remember { DefaultThemes.getDefaultMotivation() }
+    val motivation: Motivation = remember { DefaultThemes.INSTANCE.getDefaultMotivation() }
 
     Scaffold(
         topBar = { screenSaverIntroScaffold(onNavigationClick) },

@@ -529,6 +529,14 @@ object AnalyticsManager {
         dispatchAction(action, params, quoteId)
     }
 
+    /** trackEvent with one property, or none, under the forms the older trial paywall calls. */
+    fun trackEvent(action: String, value: Pair<String, Any?>) = trackEvent(action, mapOf(value))
+
+    fun track(action: String) = trackEvent(action)
+
+    /** The same as trackEvent, under the name the older challenge page calls. */
+    fun logEventWithProperties(action: String, params: Map<String, Any?>) = trackEvent(action, params)
+
     @JvmStatic
     fun trackEventWithPair(action: String, value: Pair<String, Any?>) {
         trackEvent(action, mapOf(value))

@@ -105,3 +105,6 @@ fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
     q.date = date
     return q
 }
+
+/** The quote [quote] holds, with its word (toQuote), as the older quiz page reads it. */
+fun wordEntry(quote: UserQuote): Quote = quote.toQuote()

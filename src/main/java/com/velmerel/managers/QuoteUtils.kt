@@ -19,6 +19,7 @@ import voice.VoiceState
 import app.collections.CollectionsManager
 import androidx.activity.result.ActivityResultLauncher
 import com.velmerel.Quotes
+import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
 import em.QuoteItem
 import kotlinx.coroutines.Dispatchers
@@ -174,6 +175,9 @@ private fun resolveCollectionQuotes(loader: Lazy<List<UserQuote>>): List<UserQuo
 
 /** The actions of a quote row of the search list. */
 object QuoteUtils {
+
+    /** The quote that [quote] holds (toQuote), with its word. */
+    fun resolve(quote: UserQuote): Quote = quote.toQuote()
     /** The quotes a list shows: those with a name placeholder are left out while no username is stored. */
     fun prepareQuotes(quotes: List<UserQuote>): List<UserQuote> =
         quotes.asSequence().filterByPlaceholder().toList()

@@ -115,6 +115,23 @@ object VibrationHelper {
     /** The feedback for a wrong answer. */
     fun vibrateFailure(context: Context) = context.vibrateError()
 
+    /** A light tick for a tap on a control. */
+    fun vibrateClick(context: Context) {
+        context.vibrateTick()
+    }
+
+    /** The extensions above, called with the context first. */
+    @JvmName("vibrateWithAmplitudeFor")
+    fun vibrateWithAmplitude(context: Context, amplitude: Float): Boolean = context.vibrateWithAmplitude(amplitude)
+
+    @JvmName("vibrateErrorFor")
+    fun vibrateError(context: Context) = context.vibrateError()
+
+    /** The same feedback as vibrateSuccess and vibrateFailure, under the names the challenge reads. */
+    fun success(context: Context) = vibrateSuccess(context)
+
+    fun failure(context: Context) = vibrateFailure(context)
+
     /** Whether the ringer is set to silent, when no haptic feedback is played. */
     fun isSilent(context: Context): Boolean =
         (context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.ringerMode == AudioManager.RINGER_MODE_SILENT

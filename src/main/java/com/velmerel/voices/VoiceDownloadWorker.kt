@@ -40,6 +40,9 @@ class VoiceDownloadWorker(context: Context, workerParameters: WorkerParameters) 
     }
 
     companion object {
+        /** The same as enqueue, under the name the older quiz page calls. */
+        fun start(context: Context, quotes: List<UserQuote>) = enqueue(context, quotes)
+
         fun enqueue(context: Context, quotes: List<UserQuote>){
             val data = workDataOf("quotes" to quotes.map { it.quote }.toTypedArray(), "quotesId" to quotes.map { it.id }.toTypedArray())
 
