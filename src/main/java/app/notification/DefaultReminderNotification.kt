@@ -19,17 +19,17 @@ class DefaultReminderNotification : NotificationFactory {
         // No extras are added, so the open carries no tracking source.
         val pendingIntent = IntentHelper.pendingOpenHome(context)
         val config = NotificationChannels.buildNotification(
-            config = NotificationChannels.premiumChannel,
-            manager = manager,
+            channelInfo = NotificationChannels.premiumChannel,
+            notificationManagerCompat = manager,
         )
         return NotificationCompat.Builder(context, config.id)
-            .l(context.getString(ResourceIds.defaultReminderTitle))
-            .k(context.getString(ResourceIds.defaultReminderText))
-            .x(AppDrawables.notificationIcon)
-            .f(true)
-            .v(1)
+            .setContentTitle(context.getString(ResourceIds.defaultReminderTitle))
+            .setContentText(context.getString(ResourceIds.defaultReminderText))
+            .setSmallIcon(AppDrawables.notificationIcon)
+            .setAutoCancel(true)
+            .setPriority(1)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .j(pendingIntent)
+            .setContentIntent(pendingIntent)
             .build()
     }
 }
