@@ -44,7 +44,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.Quotes;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.CategoryManager;
@@ -730,7 +730,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             MixpanelManager.registerAction("Selected Category", "Category", currentCategory.getId());
             if (category.getId().equals(getString(R.string.favorites_category) + SettingsManager.getLanguageFiles()) && FavoritesManager.getFavorites().isEmpty()) {
                 startActivity(new Intent(this, FavoritesActivity.class));
-            } else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getOwnQuotes().isEmpty()) {
+            } else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getAllQuotes().isEmpty()) {
                 startActivity(new Intent(this, YourOwnEmptyActivity.class));
             } else if (category.getId().equals("funny")) {
                 showDownloadAppDialog("com.velmerel.jokes", category);

@@ -12,7 +12,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.CategoryManager;
 import com.velmerel.managers.FavoritesManager;
@@ -210,7 +210,7 @@ public class CategoriesOwnMixActivity extends BaseActivity implements Categories
                 startActivity(intent);
 
             } else if (category.getId().equals(getString(R.string.own_quotes_category)) &&
-                    OwnQuotesManager.getOwnQuotes().isEmpty()) {
+                    OwnQuotesManager.getAllQuotes().isEmpty()) {
                 Intent intent = new Intent(this, YourOwnEmptyActivity.class);
                 startActivity(intent);
 

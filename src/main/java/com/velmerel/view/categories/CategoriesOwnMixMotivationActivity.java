@@ -12,7 +12,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.CategoryManager;
 import com.velmerel.managers.CollectionsManager;
@@ -113,7 +113,7 @@ public class CategoriesOwnMixMotivationActivity extends BaseActivity implements 
             if(category.getId().equals(getString(R.string.favorites_category) + SettingsManager.getLanguageFiles()) && FavoritesManager.getFavorites().isEmpty()) {
                 startActivity(new Intent(this, FavoritesActivity.class));
             }
-            else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getOwnQuotes().isEmpty()) {
+            else if (category.getId().equals(getString(R.string.own_quotes_category)) && OwnQuotesManager.getAllQuotes().isEmpty()) {
                 startActivity(new Intent(this, YourOwnEmptyActivity.class));
             }
             else {
