@@ -24,7 +24,8 @@ PINNED = {'app/quoteinfo/QuoteInfoScreen.kt', 'app/widget/QuoteWidgetLayout.kt',
           'app/scene/MascotGlow.java', 'app/scene/ColorTheme.java', 'widget/screens/WidgetFrequencyScreen.kt',
           'app/ui/tables/AppButtonDefaults.java',
           'app/view/components/TextFieldDefaults.java', 'app/ui/tables/TextDefaults.java',
-          'app/view/components/AppButtonDefaults.java', 'com/velmerel/view/themes/ThemeFontsActivity.kt',
+          'app/view/components/AppButtonDefaults.java', 'com/velmerel/BaseActivity.java',
+          'com/velmerel/utils/AppLifecycleObserver.java', 'com/velmerel/utils/AppLifecycleObserver.kt', 'com/velmerel/view/themes/ThemeFontsActivity.kt',
           'com/velmerel/view/categories/QuotesSearchActivity.java', 'com/velmerel/view/categories/QuotesSearchActivity.kt'}
 ERROR = re.compile(r'^\[ERROR\] (?:file://)?' + re.escape(SRC) + r'(\S+?):(\[?\d+[,:]\d+\]?) (.*)$')
 

@@ -27,8 +27,6 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.AppStartManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
-import com.mixpanel.android.mpmetrics.MixpanelAPI
-import app.res.StringIds
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.ThirdPartySdkManager
 import com.velmerel.managers.muted.MutedManager
@@ -184,14 +182,5 @@ class Quotes : Application() {
         fun setInForeground(value: Boolean) { inForeground = value }
 
         fun setReady(value: Boolean) { ready = value }
-
-        /**
-         * The Mixpanel client the older screens track through (MixpanelManager): the one
-         * AnalyticsInitializer creates, as the SDK keeps one instance per token.
-         */
-        @JvmStatic
-        fun getMixpanelAPI(): MixpanelAPI = MixpanelAPI.getInstance(
-            context, context.getString(StringIds.analytics_token), !SettingsManager.isTrackingConsentGranted(), true
-        )
     }
 }
