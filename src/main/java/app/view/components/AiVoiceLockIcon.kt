@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.content.VoiceOption
+import app.content.Voice
 import app.resources.AppDrawables
 import app.theme.AppTheme
 import com.velmerel.managers.SettingsManager
 
 class AiVoiceLockIcon(
-    private val item: VoiceOption,
+    private val item: Voice,
     private val selectedVoiceId: MutableState<String>,
 ) {
     @Composable

@@ -11,7 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.extensions.getThemeColor
+import app.common.util.getThemeColor
+import app.ui.tables.ProgressLoading
 
 private object ProgressComposables {
     val placeholderComposable: (@Composable () -> Unit) =
@@ -30,7 +31,7 @@ private object ProgressComposables {
                         .width(200.dp)
                         .heightIn(min = 200.dp)
                         .background(
-                            color = Color(LocalContext.current.getThemeColor(attribute = android.R.attr.windowBackground)),
+                            color = Color(LocalContext.current.getThemeColor(attrId = android.R.attr.windowBackground)),
                             shape = RoundedCornerShape(size = 48.dp)
                         ),
                 contentAlignment = Alignment.Center
