@@ -26,22 +26,21 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velmerel.model.Quote
-import com.velmerel.view.onboarding.OnboardingData
-import app.ui.tables.ThemeMediaBackground
-import app.ui.tables.ThemeQuoteText
+import onboarding2.OnboardingData
+import app.view.components.ThemeBackgroundForTheme as ThemeMediaBackground
+import app.view.components.ThemeText as ThemeQuoteText
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingIllustrationReveal
 import app.onboarding.rememberOnboardingAppeared
 import app.res.StringIds
-import ui.theme.AppColors
+import app.theme.chooseColors
 import ui.theme.AppTheme
-import theme.LocalThemeProvider
-import themes.ThemePreview
+import app.theme.LocalColors as LocalThemeProvider
+import theme.ThemeDetail as ThemePreview
 import themes.ThemeUtils
-import u1.v1_2
-import com.velmerel.managers.Analytics
-import util.AuthRepository
+import app.common.util.toColorInt
+import app.common.util.isDarkColor
 
 @Composable
 fun OnboardingFirstContentPreviewScreen(
@@ -57,7 +56,7 @@ fun OnboardingFirstContentPreviewScreen(
         key = "firstContentPreview#$instanceKey",
     ) {
         OnboardingPreviewViewModel(
-            themeSelected = themeSelected,
+            themeId = themeSelected,
             onboardingData = onboardingData,
         )
     }
@@ -90,10 +89,8 @@ private fun OnboardingFirstContentPreviewContent(
     val context = LocalContext.current
     // Without a theme the app's own color scheme is used for the button
     val onboardingColorScheme = themePreview?.let { theme ->
-        val bgColor = v1_2.k(
-            Analytics.resolveColor(ThemeUtils.backgroundColor(theme), context)
-        )
-        AppColors.createColorScheme(!AuthRepository.isDark(bgColor))
+        val bgColor = ThemeUtils.backgroundColor(theme).toColorInt(context)
+        chooseColors(!isDarkColor(bgColor))
     } ?: AppTheme.colorScheme
     val entranceTarget = rememberOnboardingAppeared()
     val isInspectionMode = LocalInspectionMode.current
@@ -116,7 +113,7 @@ private fun OnboardingFirstContentPreviewContent(
             ThemeMediaBackground(
                 theme = theme,
                 modifier = Modifier.fillMaxSize().onboardingIllustrationReveal(
-                    targetState = entranceTarget,
+                    visible = entranceTarget,
                 ),
             )
         }
@@ -145,9 +142,9 @@ private fun OnboardingFirstContentPreviewContent(
                                 .verticalScroll(rememberScrollState())
                                 .padding(horizontal = 12.dp)
                                 .testTag("onb_first_content_preview_quote").onboardingCascadeIn(
-                            targetState = quoteVisible.value,
-                            staggerIndex = 0,
-                            staggerCount = 2,
+                            visible = quoteVisible.value,
+                            index = 0,
+                            step = 2,
                         ),
                     )
                 }
@@ -165,12 +162,12 @@ private fun OnboardingFirstContentPreviewContent(
                     modifier = Modifier
                             .fillMaxWidth()
                             .testTag("onboarding.firstContentPreview.continue").onboardingCtaEntrance(
-                        targetState = quoteVisible.value,
-                        staggerIndex = 1,
-                        staggerCount = 2,
-                        contentReady = quote != null,
+                        visible = quoteVisible.value,
+                        index = 1,
+                        step = 2,
+                        pressable = quote != null,
                     ),
-                    enable = quote != null,
+                    enabled = quote != null,
                     onClick = onContinue,
                 )
             }

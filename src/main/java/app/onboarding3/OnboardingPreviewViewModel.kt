@@ -7,17 +7,18 @@ import com.velmerel.managers.toQuote
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.UsernameHistory
 import com.velmerel.model.Quote
-import com.velmerel.view.onboarding.OnboardingData
-import em.IdHelper
+import onboarding2.OnboardingData
 import onboarding.OnboardingManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.templates.QuoteFilters
+import app.templates.hasPlaceholder
 import app.themes.DefaultThemes
-import tn.ThemePreview
-import app.util.handleFailure
+import theme.ThemeDetail as ThemePreview
+import app.common.util.logFailure as handleFailure
+import com.velmerel.model.Placeholder
+import quotetext.PlaceholderType
 
 /**
  * Holds the state of the onboarding first content preview screen.
@@ -64,8 +65,8 @@ class OnboardingPreviewViewModel(
             var quote = preview.quote
             // The latest username is inserted only when the text has a placeholder and the preview
             // supplied none.
-            if (QuoteFilters.hasPlaceholder(quote.quote) && quote.placeholder.isEmpty()) {
-                quote = quote.copy(placeholder = listOf(IdHelper.toPlaceholder(UsernameHistory.latest())))
+            if (quote.quote.hasPlaceholder() && quote.placeholder.isEmpty()) {
+                quote = quote.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsername())))
             }
 
             state.update {
@@ -87,18 +88,18 @@ class OnboardingPreviewViewModel(
     }
 
     private suspend fun findTheme(): ThemePreview {
-        val target = themeId.ifEmpty { DefaultThemes.getDefaultMotivation().id }
+        val target = themeId.ifEmpty { DefaultThemes.INSTANCE.defaultMotivation.id }
         val loaded = runCatching {
             val repo = ServiceLocator.getThemesRepository()
             // Cached lookup first; otherwise load, then read again, which may still give null.
-            repo.getTheme(target) ?: run {
-                repo.loadTheme(target)
-                repo.getTheme(target)
+            repo.getThemeAsset(target) ?: run {
+                repo.prefetchThemeFile(target)
+                repo.getThemeAsset(target)
             }
         }.handleFailure().getOrNull()
 
         // A failure or null result falls back to the default theme, so this never returns null.
-        return loaded ?: DefaultThemes.getDefaultMotivation()
+        return loaded ?: DefaultThemes.INSTANCE.defaultMotivation
     }
 
     fun tryContinue(): Boolean {

@@ -35,12 +35,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.R
 import ui.theme.AppTheme
-import app.ui.tables.PrimaryButtonContainer
+import app.ui.tables.PrimaryButton as PrimaryButtonContainer
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.TextEditorField
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.MutableSnackbarHost
+import app.ui.tables.SnackbarHost as MutableSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.rememberGameSearchState
@@ -162,7 +162,7 @@ private fun ImportOwnContentContent(
                 TextEditorField(
                     value = state.textFieldValue,
                     onValueChange = onTextChanged,
-                    label = stringResource(R.string.importFieldLabel),
+                    placeholder = stringResource(R.string.importFieldLabel),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(200.dp),
