@@ -35,23 +35,24 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.velmerel.managers.Accessory
+import com.velmerel.managers.SnackbarController as Accessory
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.BillingManager
 import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.PurchaseEventParams
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.rememberHostState
+import com.velmerel.managers.rememberMutableSnackbarHostState as rememberHostState
 import kotlinx.coroutines.launch
 import app.R
 import app.base.BaseActivity
-import app.billing.BillingResult
-import app.billing.RestoreResult
-import app.billing.isActive
+import app.billing2.BillingResult2 as BillingResult
+import app.billing2.PurchaseResult2 as RestoreResult
+import app.billing2.hasEntitlement
+import reframe.ReframeThoughtsWelcomeState as ReframeThoughtsState
 import app.premium.PremiumBox
 import ui.theme.AppTheme
-import app.ui.tables.AccessorySnackbarHost
+import app.view.components.MutableSnackbarHost as AccessorySnackbarHost
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ClickableText
 import app.ui.tables.LoadingDialog
@@ -60,7 +61,7 @@ import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.SectionCard
-import app.ui.tables.TopBar
+import com.velmerel.view.components.ScreenTopBar as TopBar
 
 @Composable
 fun WelcomeScreen(
@@ -92,24 +93,24 @@ fun WelcomeScreen(
     fun onPurchaseClicked() {
         coroutineScope.launch {
             val params = PurchaseEventParams(
-                eventOrigin = "Premium Purchased",
-                paywallName = "Reframing Thoughts"
+                action = "Premium Purchased",
+                origin = "Reframing Thoughts"
             )
             // The SKU is read when the button is tapped, not taken from the loaded product, so
             // purchase does not depend on the product lookup having found a match.
-            val skuId = ProductPreferences.getYearlyTrialSku()
+            val skuId = ProductPreferences.yearlyTrialSku
             when (BillingManager.purchase(
                 activity = activity,
-                skuId = skuId,
-                eventParams = params
+                sku = skuId,
+                params = params
             )) {
-                is BillingResult.Success -> {
+                is BillingResult.BillingSuccess -> {
                     hostState.show(ActionItem.TitleItem(context.getString(R.string.purchase_success)))
                     // Navigation happens only on a successful purchase. A Failure result leaves
                     // the user on this screen with no message.
                     onContinueClicked()
                 }
-                is BillingResult.Failure -> {}
+                is BillingResult.BillingError -> {}
             }
         }
     }
@@ -117,17 +118,17 @@ fun WelcomeScreen(
     fun onRestoreClicked() {
         // Loading is switched on before the coroutine starts. It is switched off as soon as
         // restore returns, before any snackbar, whatever the result.
-        screenState = screenState.copy(isLoading = true)
+        screenState = screenState.copy(isRestoring = true)
         coroutineScope.launch {
-            val result = BillingManager.restore("Reframe Thoughts")
-            screenState = screenState.copy(isLoading = false)
+            val result = BillingManager.restorePurchases("Reframe Thoughts")
+            screenState = screenState.copy(isRestoring = false)
 
             // Success alone does not continue. The restored purchase must also be active;
             // otherwise the user sees the same restore-failed message as a Failure.
             when (result) {
                 is RestoreResult.Success -> {
                     // Error: User doesn't have active subscription
-                    if (!result.purchase.isActive) {
+                    if (!result.appPurchase.hasEntitlement()) {
                         hostState.show(ActionItem.TitleItem(context.getString(R.string.restore_failed)))
                         return@launch
                     }
@@ -150,10 +151,10 @@ fun WelcomeScreen(
         // Count this paywall view
         SettingsManager.setPaywallsViewedCount(SettingsManager.getPaywallsViewedCount() + 1)
         // Find the yearly product and put it into the screen state
-        val productList = BillingManager.findAll(context::class.java.simpleName)
+        val productList = BillingManager.loadProducts(context::class.java.simpleName)
         // Matches the same yearly trial SKU that purchase uses. When nothing matches, product
         // stays null and the footer gets 0 trial days and an empty price.
-        val findProduct = productList.find { it.sku == ProductPreferences.getYearlyTrialSku() }
+        val findProduct = productList.find { it.sku == ProductPreferences.yearlyTrialSku }
         findProduct?.let { product ->
             screenState = screenState.copy(product = product)
         }
@@ -194,7 +195,7 @@ fun ReframeThoughtsWelcomeScreenContent(
     ScreenViewedEffect(screenName)
 
     // Shown over the screen for as long as isLoading is true.
-    if (state.isLoading) {
+    if (state.isRestoring) {
         LoadingDialog(message = stringResource(R.string.loading))
     }
 

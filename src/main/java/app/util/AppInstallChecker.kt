@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import app.common.util.checkPackageInstalled
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
@@ -11,6 +12,9 @@ import com.velmerel.motivation.R
 
 object AppInstallChecker {
     /** The app's default preferences file. */
+    /** Whether the app [packageName] is installed. */
+    fun isInstalled(context: Context, packageName: String): Boolean = context.checkPackageInstalled(packageName)
+
     fun getPreferences(context: Context): SharedPreferences =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 

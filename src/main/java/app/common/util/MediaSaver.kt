@@ -49,6 +49,9 @@ object MediaSaver {
     /**
      * Any exception becomes a failed Result, including a null uri or stream caught by the `!!`.
      */
+    /** The same as insertMedia, under the name the advent day screen calls. */
+    fun saveImage(context: Context, media: ShareMedia): Result<Uri> = insertMedia(context, media)
+
     fun insertMedia(context: Context, media: ShareMedia): Result<Uri> {
         val values = media.toContentValues()
         val collection =

@@ -34,19 +34,19 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.velmerel.managers.DrawHelpers
+import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.EnvironmentManager
 import com.velmerel.managers.EnvironmentState
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.FeatureFlag
+import com.velmerel.managers.StagingFlag as FeatureFlag
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
-import components.BrochaChip
+import app.ui.tables.DormeroChip as BrochaChip
 import app.ui.tables.LoadingDialog
 import app.ui.tables.SmallPrimaryButton
 import com.velmerel.view.components.CloseNavigationIcon
@@ -60,7 +60,7 @@ import kotlinx.coroutines.withContext
 import res.R
 import ui.theme.AppTheme
 import app.util.Logger2
-import voices2.ProStatus
+import app.collections.CollectionsManager
 import java.util.UUID
 
 /**
@@ -147,7 +147,7 @@ fun DormeroPopulationRow(label: String, value: Int) {
 @Composable
 fun DormeroPremiumOverrideRow() {
     // This is read during composition, so the chips only show a new state when the row recomposes.
-    val current = EnvironmentManager.environmentState
+    val current = EnvironmentManager.getEnvironmentState()
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -168,7 +168,7 @@ fun DormeroPremiumOverrideRow() {
                     BrochaChip(
                         label = option.name,
                         selected = current == option,
-                        onClick = { EnvironmentManager.environmentState = option }
+                        onClick = { EnvironmentManager.setEnvironmentState(option) }
                     )
                 }
             }
@@ -180,16 +180,16 @@ fun DormeroPremiumOverrideRow() {
 fun DormeroTrialOverrideRow() {
     // The trial switch can be changed only while the premium state is No. Otherwise it is dimmed
     // to 40% opacity.
-    val isEnabled = EnvironmentManager.environmentState == EnvironmentState.No
+    val isEnabled = EnvironmentManager.getEnvironmentState() == EnvironmentState.No
     switchDetailCell(
         title = "Trial available",
-        checked = EnvironmentManager.isOverridden,
+        checked = EnvironmentManager.isOverridden(),
         modifier = Modifier
             .alpha(if (isEnabled) 1.0f else 0.4f)
             .heightIn(min = 52.dp)
             .padding(horizontal = 16.dp),
         enabled = isEnabled,
-        onClick = { EnvironmentManager.setOverridden(EnvironmentManager.isOverridden.not()) }
+        onClick = { EnvironmentManager.setOverridden(EnvironmentManager.isOverridden().not()) }
     )
 }
 
@@ -222,7 +222,7 @@ fun DormeroUpdateGateOverrideRow() {
                     selected = state == null,
                     onClick = {
                         state = null
-                        InAppUpdateManager.gateState = null
+                        InAppUpdateManager.setGateState(null)
                     }
                 )
                 // Only these three policies are offered besides Default.
@@ -232,7 +232,7 @@ fun DormeroUpdateGateOverrideRow() {
                         selected = state == option,
                         onClick = {
                             state = option
-                            InAppUpdateManager.gateState = option
+                            InAppUpdateManager.setGateState(option)
                         }
                     )
                 }
@@ -317,7 +317,7 @@ private fun ToolkitScreen(
             Spacer(Modifier.height(8.dp))
             DormeroCard(title = "Staging Environments") {
                 // There is one switch per FeatureFlag entry, each labeled by its own label.
-                for (flag in FeatureFlag.entries) {
+                for (flag in FeatureFlag.values()) {
                     switchDetailCell(
                         title = flag.label,
                         checked = EnvironmentFlags.isEnabled(flag),
@@ -402,38 +402,38 @@ private suspend fun seedTestData(isBig: Boolean) {
 
         val col0 = Collection(
             id = java.util.UUID.randomUUID().toString(),
-            title = "Collection of Favorites (${randomShortId()})",
-            quotes = quotes.take(if (isBig) 200 else 3)
+            name = "Collection of Favorites (${randomShortId()})",
+            userQuotes = quotes.take(if (isBig) 200 else 3)
         )
         val col1 = Collection(
             id = java.util.UUID.randomUUID().toString(),
-            title = "Collection of Own",
-            quotes = (0..200).map {
+            name = "Collection of Own",
+            userQuotes = (0..200).map {
                 val quoteId = java.util.UUID.randomUUID().toString()
-                UserQuote(text = "My Own quote ${randomShortId()}", id = quoteId)
+                UserQuote(quote = "My Own quote ${randomShortId()}", id = quoteId)
             }
         )
         val col2 = Collection(
             id = java.util.UUID.randomUUID().toString(),
-            title = "Collection of Quotes (${randomShortId()})",
-            quotes = quotes
+            name = "Collection of Quotes (${randomShortId()})",
+            userQuotes = quotes
         )
 
-        ProStatus.addCollection(col0)
-        ProStatus.addCollection(col1)
-        ProStatus.addCollection(col2)
+        CollectionsManager.saveCollection(col0)
+        CollectionsManager.saveCollection(col1)
+        CollectionsManager.saveCollection(col2)
 
         // Only the first collection feeds favorites, and only the second feeds own quotes.
-        for (quote in col0.quotes()) {
+        for (quote in col0.userQuotes) {
             FavoritesManager.addFavorite(quote)
         }
-        for (quote in col1.quotes()) {
+        for (quote in col1.userQuotes) {
             OwnQuotesManager.addQuote(quote)
         }
         Logger2.debug("ToolkitActivity", "Saving ${quotes.size} reads")
         // Every sampled quote gets a Read record: 10 for Small, 1000 for Big.
         for (quote in quotes) {
-            DrawHelpers.record(quote, DrawHelpers.Action.Read)
+            QuoteActionsManager.registerAction(quote, QuoteActionsManager.QuoteActionType.Read)
         }
     }
 }

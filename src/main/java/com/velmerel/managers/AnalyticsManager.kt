@@ -486,6 +486,9 @@ object AnalyticsManager {
         private const val voiceQuoteFailed = "Main Screen - Voice Quote Failed"
     }
 
+    /** The same as trackBackButtonTapped, under the name the older screen saver introduction calls. */
+    fun trackBackTapped(screenName: String) = trackBackButtonTapped(screenName)
+
     fun trackBackButtonTapped(screenName: String, params: Map<String, Any?> = emptyMap()) {
         return trackEvent("$screenName - Back Button Tapped", params)
     }

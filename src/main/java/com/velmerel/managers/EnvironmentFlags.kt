@@ -36,6 +36,9 @@ object EnvironmentFlags {
      */
     fun isEnabled(config: StagingFlag): Boolean = flags.getValue(config).value
 
+    /** The same as fetchRemoteParameters, under the name the older QA toolkit calls. */
+    suspend fun applyFlag(flag: StagingFlag): Result<Any?> = fetchRemoteParameters(flag)
+
     suspend fun fetchRemoteParameters(flag: StagingFlag): Result<Any?> {
         when (flag) {
             // Requires OnboardingRepository to be registered, otherwise this cast throws instead

@@ -72,6 +72,31 @@ object ShareManager {
         }
     }
 
+    /** The same as getSmsSharePackage, under the name the advent day screen calls. */
+    fun defaultSmsPackage(context: Context): String? = getSmsSharePackage(context)
+
+    /**
+     * Shares an image that is no quote's (an advent day's): Instagram Stories and WhatsApp as for
+     * a quote, any other type through the chooser with the request's text.
+     */
+    fun share(activity: Activity, request: ShareRequest) {
+        val uri = request.content.toContentUri(activity)
+        when (request.type) {
+            "Instagram Stories" -> socialShare(activity, request.type, uri).recoverCatching {
+                if (it is ActivityNotFoundException) shareWithChooser(activity, uri)
+            }
+            "WhatsApp" -> shareToInstalledApp(activity, request.type, request.content)
+            else -> shareWithChooser(activity, request.content, request.info.orEmpty())
+        }
+    }
+
+    /** The system chooser over [content], with [text] beside it. */
+    fun shareWithChooser(activity: Activity, content: ShareMedia, text: String) {
+        val uri = content.toContentUri(activity)
+        val intent = uri.createShareIntent(activity.getMimeType(uri)).putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(intent, "Share"))
+    }
+
     fun getSmsSharePackage(context: Context): String? = runCatching {
         val smsPackage = Telephony.Sms.getDefaultSmsPackage(context) ?: return null
         val test = Intent(Intent.ACTION_SEND).setType("image/*").setPackage(smsPackage)

@@ -22,6 +22,9 @@ class SnackbarController(val hostState: SnackbarHostState) {
     suspend fun showMessage(message: String) {
         showSnackbar(SnackbarItem.TextItem(message))
     }
+
+    /** Shows a title item's title, as the older welcome screen hands it. */
+    suspend fun show(item: ActionItem.TitleItem) = showMessage(item.title)
 }
 
 /** A [SnackbarController] over a new host state, kept across recompositions. */
