@@ -1,5 +1,6 @@
 package app.content
 
+import em.ABTestVariant as ExperimentVariant
 import java.io.Serializable
 
 class ExperimentState(testName: String, variantCount: Int, closedVariants: List<Int>) : Serializable {

@@ -1,5 +1,7 @@
 package app.content
 
+import app.menu.AppType as SectionType
+
 /**
  * Not a data class, so two sections compare by identity.
  */

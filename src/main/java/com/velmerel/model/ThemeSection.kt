@@ -2,7 +2,7 @@ package com.velmerel.model
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import com.velmerel.managers.LanguageHelper
+import com.velmerel.managers.SettingsManager
 import kotlin.random.Random
 
 @Keep
@@ -17,7 +17,7 @@ data class ThemeSection(
     @SerializedName("is_filter")
     val isFilter: Boolean = false
 ) {
-    fun getSectionTitle(language: String = LanguageHelper.currentLanguage()): String {
+    fun getSectionTitle(language: String = SettingsManager.getLanguage()): String {
         // A section without any title yields an empty string; English is not tried.
         val safeTitle = this.title ?: return ""
 
@@ -34,7 +34,7 @@ data class ThemeSection(
      */
     fun withFreeToday(themes: List<String>) =
         copy(themesList = themesList.map { theme ->
-            theme.copy(freeToday = theme.name in themes)
+            theme.copy(isEligibleForFree = theme.name in themes)
         })
 
     /**
