@@ -1,5 +1,6 @@
 package json
 
+import io.ktor.utils.io.charsets.encodeToByteArray
 import java.nio.charset.Charset
 
 /**
@@ -9,13 +10,13 @@ private class JsonSeparators(charset: Charset) {
 
     val openBracket =
         if (charset == Charsets.UTF_8) "[".encodeToByteArray()
-        else ne.a_2.g(charset.newEncoder(), "[", 0, 1)
+        else charset.newEncoder().encodeToByteArray("[", 0, 1)
 
     val closeBracket =
         if (charset == Charsets.UTF_8) "]".encodeToByteArray()
-        else ne.a_2.g(charset.newEncoder(), "]", 0, 1)
+        else charset.newEncoder().encodeToByteArray("]", 0, 1)
 
     val comma =
         if (charset == Charsets.UTF_8) ",".encodeToByteArray()
-        else ne.a_2.g(charset.newEncoder(), ",", 0, 1)
+        else charset.newEncoder().encodeToByteArray(",", 0, 1)
 }
