@@ -259,7 +259,7 @@ fun RandomThemesScreen(
                     gridState.animateScrollToItem(index)
                     delay(100)
                     // Only the first two selected themes are downloaded before the selection is applied
-                    downloadState.downloadThemes(*selectedThemes.map { it.theme }.take(2).toTypedArray()) {
+                    downloadState.loadThemes(selectedThemes.map { it.theme }.take(2).toTypedArray()) {
                         // Only success is handled here: the view model gets every selected id, not
                         // just the downloaded ones, and then the caller receives the selection.
                         it.onSuccess {
@@ -274,17 +274,17 @@ fun RandomThemesScreen(
     )
 
     // Blocks the screen while the selected themes download.
-    if (downloadState.isWorking()) {
+    if (downloadState.loading) {
         LoadingDialog(stringResource(StringIds.E8))
     }
 
-    if (downloadState.isVisible()) {
+    if (downloadState.ready) {
         // Both dismissal paths, the outside tap and the single button, clear the download state.
         DoubleButtonMessageDialog(
-            onDismissRequest = downloadState::dismiss,
+            onDismissRequest = downloadState::clearReady,
             title = stringResource(StringIds.vq),
             body = stringResource(StringIds.tq),
-            button1 = stringResource(StringIds.uq) to downloadState::dismiss,
+            button1 = stringResource(StringIds.uq) to downloadState::clearReady,
         )
     }
 }

@@ -81,6 +81,9 @@ open class Colors(
     val toonChipBackground: Color = surface
     val uncheckedThumb: Color = surface
     val valueBackground: Color = surface
+    // The tracks behind content drawn over a theme's picture: light under dark content, dark under light content
+    val surfaceForDarkContent: Color = Color(0x99FFFFFF)
+    val surfaceForLightContent: Color = Color(0x66000000)
     // Dark surfaces on a light screen
     val backgroundDark: Color = inverse
     val darkBackgroundColor: Color = inverse

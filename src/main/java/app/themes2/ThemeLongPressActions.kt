@@ -21,17 +21,17 @@ import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.themes.ThemeItem
 import app.res.StringIds
-import app.ui.tables.ThemeDownloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.themes.ThemeLimits
 import app.util.IntentExtras
 import app.util.isOk
 import app.util.launchWithInstallCheck
+import app.view.components.ThemeLoader
 
 @Composable
 fun rememberThemeLongPressActions(
-    downloadState: ThemeDownloader,
+    downloadState: ThemeLoader,
     saveSource: String,
     onThemeSelected: () -> Unit = {},
     openEditor: (String) -> Unit
@@ -112,7 +112,7 @@ fun rememberThemeLongPressActions(
 
 private fun applyThemeChoice(
     scope: CoroutineScope,
-    themeDownloader: ThemeDownloader,
+    themeDownloader: ThemeLoader,
     onNavigateToThemeEditor: (String) -> Unit,
     saveSource: String,
     context: Context,
@@ -135,13 +135,13 @@ private fun applyThemeChoice(
 
 private fun persistTheme(
     scope: CoroutineScope,
-    themeDownloader: ThemeDownloader,
+    themeDownloader: ThemeLoader,
     onNavigateToThemeEditor: (String) -> Unit,
     theme: ThemeItem
 ) {
     scope.launch {
         // The editor opens only on a successful download; a failed download does nothing here.
-        themeDownloader.downloadThemes(arrayOf(theme)) { result ->
+        themeDownloader.loadThemes(arrayOf(theme)) { result ->
             if (result.isSuccess) {
                 onNavigateToThemeEditor(theme.id)
             }

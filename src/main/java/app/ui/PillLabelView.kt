@@ -5,8 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.resources.AppDrawables
-import app.sharing.event.ShareScreens
-import app.common.util.dpToPx
+import com.velmerel.utils.dpToPx
 import app.ui.binding.ImageTextBinding
 
 class PillLabelView @JvmOverloads constructor(
@@ -24,7 +23,7 @@ class PillLabelView @JvmOverloads constructor(
         gravity = Gravity.CENTER_VERTICAL
 
         binding.root.setBackgroundResource(AppDrawables.pillBackground)
-        binding.image.setImageResource(ShareScreens.watermarkIconId)
+        binding.image.setImageResource(AppDrawables.watermarkIcon)
         // Only the text the layout supplies at construction is lowercased. Text set later is not.
         binding.label.text = binding.label.text.toString().lowercase()
 

@@ -130,18 +130,18 @@ fun ThemePlaylistScreen(
     )
 
     // Both dialogs are drawn over the content and depend only on the downloader's flags.
-    if (downloader.isWorking()) {
+    if (downloader.loading) {
         LoadingDialog(message = stringResource(id = StringIds.loadingMessage))
     }
 
-    if (downloader.isVisible()) {
+    if (downloader.ready) {
         val title = stringResource(id = StringIds.downloadDialogTitle)
         val message = stringResource(id = StringIds.downloadDialogMessage)
         // Holds the button label paired with its click action, and that action dismisses the same
         // way as tapping outside the dialog.
-        val buttonA = stringResource(id = StringIds.downloadDialogButton) to { downloader.dismiss() }
+        val buttonA = stringResource(id = StringIds.downloadDialogButton) to { downloader.clearReady() }
         DoubleButtonMessageDialog(
-            onDismiss = { downloader.dismiss() },
+            onDismiss = { downloader.clearReady() },
             title = title,
             message = message,
             buttonA = buttonA

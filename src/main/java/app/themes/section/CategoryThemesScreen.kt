@@ -52,7 +52,6 @@ import com.velmerel.model.themes.ThemeItem
 import app.res.StringIds
 import app.res.DrawableResources
 import app.themes2.ThemeAction
-import app.ui.tables.ThemeDownloader
 import app.themes2.ThemeSubtitle
 import app.themes2.ThemeTitle
 import app.themes2.rememberThemeLongPressActions
@@ -62,7 +61,7 @@ import app.ui.tables.LoadingDialog
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ThemeLongPressSheet
 import app.ui.tables.ScreenViewedEffect
-import app.ui.tables.drawEmptyState
+import app.view.components.emptyState
 import app.view.components.rememberDownloadState
 import com.velmerel.view.components.ScreenTopBar
 import app.util.IntentExtras
@@ -165,8 +164,8 @@ private fun themesSectionBody(
                 .fillMaxWidth(),
             contentAlignment = Alignment.Center
         ) {
-            drawEmptyState(
-                title = stringResource(StringIds.stringSavedEmptyTitle),
+            emptyState(
+                message = stringResource(StringIds.stringSavedEmptyTitle),
                 subtitle = stringResource(StringIds.stringSavedEmptySubtitle),
                 iconRes = DrawableResources.drawableSavedEmpty
             )
@@ -365,17 +364,11 @@ fun CategoryThemesScreen(
             }
             is ThemeAction.Download -> {
                 // The list is spread into varargs, so an empty list passes no themes.
-                themeDownloads.downloadThemes(
-                    *action.themes.toTypedArray(),
-                    callback = object : ThemeDownloader.Callback {
-                        // Download errors are ignored here. The screen stays open and only a
-                        // successful download closes it.
-                        override fun onDownloadError(error: ThemeDownloader.DownloadError?) = Unit
-                        override fun onSuccessDownload(theme: ThemeItem?, downloaded: Array<ThemeItem>?, existing: Array<ThemeItem>?) {
-                            viewModel.close()
-                        }
-                    }
-                )
+                themeDownloads.loadThemes(action.themes.toTypedArray()) { result ->
+                    // Download errors are ignored here. The screen stays open and only a
+                    // successful download closes it.
+                    if (result.isSuccess) viewModel.close()
+                }
             }
             is ThemeAction.Edit -> {
                 val themeIntent = IntentFactory.create(context)
@@ -463,18 +456,18 @@ fun CategoryThemesScreen(
 
     // The loading dialog and the message dialog below depend on separate download-state flags, so
     // both can be shown at once.
-    if (themeDownloads.isVisible()) {
+    if (themeDownloads.loading) {
         LoadingDialog(
             message = stringResource(StringIds.stringDownloading)
         )
     }
 
-    if (themeDownloads.isWorking()) {
+    if (themeDownloads.ready) {
         DoubleButtonMessageDialog(
-            onDismiss = themeDownloads::dismiss,
+            onDismiss = themeDownloads::clearReady,
             titleText = stringResource(StringIds.stringSavedTitle),
             messageText = stringResource(StringIds.stringLockedTitle),
-            mainButton = stringResource(StringIds.stringLockedCta) to { themeDownloads.dismiss() }
+            mainButton = stringResource(StringIds.stringLockedCta) to { themeDownloads.clearReady() }
         )
     }
 }

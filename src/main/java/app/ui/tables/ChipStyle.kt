@@ -1,7 +1,7 @@
 /*
  * Holds nine fixed chip colors and turns a selected flag into an animated color for background,
  * border, icon and text. Each composable getter picks the selected or plain color and hands it as
- * the target to animateColorAsState, using the shared fast spring spec from ProgressIndicators. A
+ * the target to animateColorAsState, using the shared fast spring of selections (getSelectionAnimationSpec). A
  * change of the flag therefore yields a State that moves toward the new color instead of jumping.
  * Equality and hashing cover all nine colors, so two styles built from the same colors compare
  * equal.
@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.animation.animateColorAsState
+import app.view.components.getSelectionAnimationSpec
 
 /**
  * Represents the colors used by a text chip in different states.
@@ -68,7 +69,7 @@ class ChipStyle(
         // annotation.
         return animateColorAsState(
             targetValue = if (selected) backgroundColorSelected else backgroundColor,
-            animationSpec = ProgressIndicators.getFastSpringSpec(),
+            animationSpec = getSelectionAnimationSpec(),
             label = "background_color",
         )
     }
@@ -83,7 +84,7 @@ class ChipStyle(
         // selected, otherwise the plain borderColor property.
         return animateColorAsState(
             targetValue = if (selected) borderColorSelected else borderColor,
-            animationSpec = ProgressIndicators.getFastSpringSpec(),
+            animationSpec = getSelectionAnimationSpec(),
             label = "border_color",
         )
     }
@@ -98,7 +99,7 @@ class ChipStyle(
         // iconColor.
         return animateColorAsState(
             targetValue = if (selected) iconColorSelected else iconColor,
-            animationSpec = ProgressIndicators.getFastSpringSpec(),
+            animationSpec = getSelectionAnimationSpec(),
             label = "icon_color",
         )
     }
@@ -111,7 +112,7 @@ class ChipStyle(
     fun textColor(selected: Boolean): State<Color> {
         return animateColorAsState(
             targetValue = if (selected) textColorSelected else textColor,
-            animationSpec = ProgressIndicators.getFastSpringSpec(),
+            animationSpec = getSelectionAnimationSpec(),
             label = "text_color",
         )
     }

@@ -12,11 +12,16 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
 import ui.theme.AppTheme
 
 /** The paywall's shared pieces. */
 object PremiumComponents {
+    /** The size of the paywall's hero art: the height of the default gold scene. */
+    val heroWidth: Dp = 160.dp
+
     /**
      * The sale price list: the label (when not empty) over the price, which counts down through
      * [prices] when animation is on and then settles on [priceLabel].

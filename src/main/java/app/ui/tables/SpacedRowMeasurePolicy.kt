@@ -18,7 +18,7 @@ private val SpacedRowMeasurePolicy = MeasurePolicy { measurables: List<Measurabl
 
     // Offset the content by the leading spacing, unless it would then be wider
     // than the row; in that case place it at the start.
-    val leadingSpacingPx = SpacedRow.wideCardSize.roundToPx()
+    val leadingSpacingPx = wideCardSize.roundToPx()
     // For example, a 250 px child with 80 px spacing in a 300 px row needs 330 px, so it is placed
     // at 0.
     val x = if (firstPlaceable.width + leadingSpacingPx > constraints.maxWidth) {

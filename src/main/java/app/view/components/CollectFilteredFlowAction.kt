@@ -9,7 +9,7 @@ internal class CollectFilteredFlowAction(
     private val animatable: Animatable<Float, AnimationVector1D>,
 ) {
     suspend operator fun invoke() {
-        // Only b_2 interactions reach the fade-in check; this suspends for as long as the flow is
+        // Only drag starts reach the fade-in check; this suspends for as long as the flow is
         // collected.
         FilteringFlow(pagerState.interactionSource.interactions)
             .collect(ConditionalStateCollector(pagerState, animatable))

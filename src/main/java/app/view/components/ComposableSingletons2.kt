@@ -55,7 +55,7 @@ object ComposableSingletons2 {
         }
     private val countersLambdaTwo: @Composable () -> Unit =
         {
-            rerunReminderCounter(
+            ReminderSlider(
                 10,
                 onValueChange = {}
             )

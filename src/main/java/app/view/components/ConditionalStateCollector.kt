@@ -4,6 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.pager.PagerState
+import app.ui.tables.animateSequence
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ConditionalStateCollector(
@@ -18,10 +19,10 @@ internal class ConditionalStateCollector(
     }
 
     private suspend fun handleState(state: Interaction) {
-        // Every emitted interaction re-checks pagerState.d(); the fade-in runs only when it is
+        // Every emitted interaction re-checks pagerState.canScrollForward; the fade-in runs only when it is
         // false.
-        if (!pagerState.d()) {
-            animateFadeIn(pagerState, animatable)
+        if (!pagerState.canScrollForward) {
+            animateSequence(pagerState, animatable)
         }
     }
 }

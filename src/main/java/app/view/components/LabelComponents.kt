@@ -42,7 +42,7 @@ fun ProfileMenuSectionHeader(text: String, modifier: Modifier = Modifier){
     Text(
         text = text,
         modifier = modifier.padding(vertical = 8.dp),
-        color = TextDefaults.textColors().primary,
+        color = AppTheme.colorScheme.textPrimary,
         style = AppTheme.typography.labelLarge,
     )
 }
@@ -123,8 +123,8 @@ fun MenuSectionHeader(text: String, modifier: Modifier = Modifier){
     Text(
         text = text.uppercase(),
         modifier = modifier.padding(vertical = 8.dp),
-        color = TextDefaults.textColors().primary,
-        style = TextDefaults.textStyles().section,
+        color = AppTheme.colorScheme.textPrimary,
+        style = AppTheme.typography.sectionHeader,
     )
 }
 

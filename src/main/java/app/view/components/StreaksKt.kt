@@ -37,7 +37,7 @@ import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.common.util.ColorUtils
+import app.common.util.isDarkColor
 import app.resources.AppDrawables
 import app.resources.ImageRes
 import app.resources.ResourceIds
@@ -55,8 +55,8 @@ fun GoalProgressBar(
     streakGoal: Goal,
     onProgressClick: () -> Unit,
     color: Color,
-    trackColor: Color = if (ColorUtils.isDarkColor(color.toArgb()))
-        AppTheme.getColorScheme().surfaceForDarkContent else AppTheme.getColorScheme().surfaceForLightContent
+    trackColor: Color = if (isDarkColor(color.toArgb()))
+        AppTheme.colorScheme.surfaceForDarkContent else AppTheme.colorScheme.surfaceForLightContent
 ) {
     val shape = RoundedCornerShape(12.dp)
 
@@ -76,7 +76,7 @@ fun GoalProgressBar(
         GoalType.Collections -> AppDrawables.ic_goal_collections
         GoalType.Reads -> null
     }
-    val textStyle = AppTheme.getTypography().caption
+    val textStyle = AppTheme.typography.caption
 
     val textMeasurer = rememberTextMeasurer()
 
@@ -168,7 +168,7 @@ fun StreaksReached(
             ){
                 Text(
                     text = "You reached your goal today.\nKeep it up!",
-                    style = AppTheme.getTypography().caption,
+                    style = AppTheme.typography.caption,
                     textAlign = TextAlign.Center,
                     modifier = Modifier
                         .padding(16.dp)

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -18,7 +19,6 @@ import quiz.GameType
 import app.res.DrawableResources
 import app.res.StringIds
 import com.velmerel.managers.GameSearchState
-import x0.m2_2
 
 /**
  * Each content is held in a val, so callers get one lambda instance rather than a new one per use.
@@ -94,7 +94,7 @@ object GamesScreenSingletons {
             modifier = Modifier.padding(16.dp), contentAlignment = Alignment.TopStart
         ) {
             gamesScreen(
-                gameSearchState = GameSearchState(m2_2()),
+                gameSearchState = GameSearchState(SnackbarHostState()),
                 clearGame = {
 
                 },
@@ -127,8 +127,8 @@ object GamesScreenSingletons {
                     game = CategoryGame(
                         title = title,
                         icon = category.icon,
-                        category = category.slug,
-                        subtitle = title,
+                        slug = category.slug,
+                        eventName = title,
                         illustration = category.illustration
                     ),
                     onGameSelected = { }

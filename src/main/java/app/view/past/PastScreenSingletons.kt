@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.res.DrawableResources
 import app.res.StringIds
-import app.ui.tables.drawEmptyState
+import app.view.components.emptyState
 
 /**
  * The past screen shows only the empty state; the lambda is a val, so callers share one instance.
@@ -17,9 +17,9 @@ object PastScreenSingletons {
 
     @Composable
     private fun AnimatedVisibilityScope.renderPastScreen() {
-        drawEmptyState(
-            text = stringResource(StringIds.pastEmptyStateText),
-            icon = DrawableResources.pastEmptyStateIcon
+        emptyState(
+            message = stringResource(StringIds.pastEmptyStateText),
+            iconRes = DrawableResources.pastEmptyStateIcon
         )
     }
 }
