@@ -18,7 +18,7 @@ SRC = os.path.join(ROOT, 'target', 'src') + '/'
 # kotlinc: "[ERROR] file:///…/target/src/a/B.kt:12:5 message"; javac: "[ERROR] /…/target/src/a/B.java:[12,5] message"
 # Left-out copies of classes whose other copy is built (README): --try never brings them in.
 PINNED = {'app/quoteinfo/QuoteInfoScreen.kt', 'app/widget/QuoteWidgetLayout.kt', 'app/widget/WidgetViews.kt', 'search/SearchQuotesKt.kt', 'app/theme/AppTheme.java', 'app/view/components/ReminderCounterDefaults.java', 'app/theme/TextStyles.java', 'ui/theme/AppTheme.java', 'ui/theme/AppTheme2.kt',
-          'app/view/components/ButtonsKt.kt', 'app/view/components/LabelComponents.kt',
+          'app/view/components/ButtonsKt.kt',
           'app/view/components/ToolkitKt.kt', 'app/ui/tables/TooltipKt.kt', 'com/velmerel/managers/BillingManager.java',
           'com/velmerel/managers/CategoryManager.java', 'com/velmerel/managers/FavoritesManager.java',
           'app/scene/MascotGlow.java', 'app/scene/ColorTheme.java', 'widget/screens/WidgetFrequencyScreen.kt',

@@ -1,13 +1,13 @@
 package app.scene
 
-import ui.theme.ColorScheme2
+import ui.theme.PaletteColors
 
 /**
  * Groups cover, paper and ribbon schemes; the class fixes no unit for duration.
  */
 class BookPalette(
-    val cover: ColorScheme2,
-    val paper: ColorScheme2,
-    val ribbon: ColorScheme2,
+    val cover: PaletteColors,
+    val paper: PaletteColors,
+    val ribbon: PaletteColors,
     val duration: Long,
 )

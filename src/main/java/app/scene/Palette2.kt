@@ -1,12 +1,12 @@
 package app.scene
 
-import ui.theme.ToneSet
+import ui.theme.PaletteColors
 
 /**
  * Groups three tone sets and is visible only in this file.
  */
 private class Palette(
-    val paper: ToneSet,
-    val mint: ToneSet,
-    val ink: ToneSet,
+    val paper: PaletteColors,
+    val mint: PaletteColors,
+    val ink: PaletteColors,
 )
