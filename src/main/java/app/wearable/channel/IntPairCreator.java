@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class IntPairCreator implements Parcelable.Creator<IntPair> {
+public final class IntPairCreator implements Parcelable.Creator<IntPair2> {
     @Override // android.os.Parcelable.Creator
-    public final IntPair createFromParcel(Parcel parcel) {
+    public final IntPair2 createFromParcel(Parcel parcel) {
         int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         int i2 = 0;
@@ -25,11 +25,11 @@ public final class IntPairCreator implements Parcelable.Creator<IntPair> {
         SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         // Field 2 is passed first and field 3 second, whatever order they arrive in. A missing
         // field stays 0, and other ids are skipped.
-        return new IntPair(i2, i);
+        return new IntPair2(i2, i);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final IntPair[] newArray(int i) {
-        return new IntPair[i];
+    public final IntPair2[] newArray(int i) {
+        return new IntPair2[i];
     }
 }

@@ -4,9 +4,9 @@ import com.google.android.gms.common.api.Status;
 
 public abstract class StatusFactory {
     /**
-     * Pairs the code, unchanged, with the message StatusCodeStrings.forCode gives for it.
+     * Pairs the code, unchanged, with the message WearableStatusCodes gives for it.
      */
     public static Status statusOf(int code) {
-        return new Status(code, wear.StatusCodeStrings.forCode(code));
+        return new Status(code, com.google.android.gms.wearable.WearableStatusCodes.getStatusCodeString(code));
     }
 }
