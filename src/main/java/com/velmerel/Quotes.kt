@@ -179,6 +179,18 @@ class Quotes : Application() {
         fun getMixpanelAPI(): MixpanelAPI = MixpanelAPI.getInstance(
             context, context.getString(StringIds.analytics_token), !SettingsManager.isTrackingConsentGranted(), true)
 
+        /** The Facebook interstitial that the older views screens (ThemeActivity, CategoriesActivity) load and show after an unlock. */
+        private val facebookInterstitial by lazy {
+            com.facebook.ads.InterstitialAd(context, context.getString(com.velmerel.motivation.R.string.facebook_interstitial_id))
+        }
+
+        @JvmStatic
+        fun getFacebookInterstitialAd(): com.facebook.ads.InterstitialAd = facebookInterstitial
+
+        /** The reward of a watched ad in the older views screens: their locked content until the next start (the splash clears it). */
+        @JvmStatic
+        fun startTemporalPremium() = SettingsManager.setTemporalPremium(true)
+
         fun setInForeground(value: Boolean) { inForeground = value }
 
         fun setReady(value: Boolean) { ready = value }

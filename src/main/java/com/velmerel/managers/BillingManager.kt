@@ -686,17 +686,20 @@ object BillingManager {
     }
 
     /**
-     * The restore of the older views paywalls (`view.premium.PremiumActivity` and
-     * `PremiumOptionsActivity`), which wait for a call back: restorePurchases, then the screen's
-     * updatePremium when the user is premium, or its nothingToRestore.
+     * The restore of the older views paywalls (`view.premium.PremiumActivity`,
+     * `PremiumOptionsActivity` and the older onboarding's trial screens in `view.splash`), which wait
+     * for a call back: restorePurchases, then the screen's updatePremium when the user is premium, or
+     * its nothingToRestore. The older splash restores with no screen to call back.
      */
-    fun checkPurchasedProducts(activity: Activity, fromRestore: Boolean) {
+    fun checkPurchasedProducts(activity: Activity?, fromRestore: Boolean) {
         kotlinx.coroutines.MainScope().launch {
             restorePurchases("restore")
             val premium = SettingsManager.isPremium()
             when (activity) {
                 is com.velmerel.view.premium.PremiumActivity -> if (premium) activity.updatePremium() else if (fromRestore) activity.nothingToRestore()
                 is com.velmerel.view.premium.PremiumOptionsActivity -> if (premium) activity.updatePremium() else if (fromRestore) activity.nothingToRestore()
+                is com.velmerel.view.splash.OnBoardingTrialActivity -> if (premium) activity.updatePremium() else if (fromRestore) activity.nothingToRestore()
+                is com.velmerel.view.splash.OnBoardingTrialActivityNew -> if (premium) activity.updatePremium() else if (fromRestore) activity.nothingToRestore()
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.velmerel.managers
 
 import android.content.Context
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
 import app.res.DrawableResources
 import com.velmerel.model.MoodItem
 
@@ -17,5 +19,12 @@ object MoodRepository {
                 else -> DrawableResources.moodDefault
             }
         )
+    }
+
+    /** The mood popup (view/quotes/QuotesMoodFragment) notes when it was last shown. */
+    fun markViewed() {
+        PreferenceManager.getDefaultSharedPreferences(ServiceLocator.context).edit {
+            putLong("pref_mood_popup_viewed_com.velmerel.motivation", System.currentTimeMillis())
+        }
     }
 }

@@ -70,6 +70,10 @@ object PastQuotesManager {
         }
     )
 
+    // The older views quote pages note a quote by its text.
+    @JvmStatic
+    fun addPastQuote(quote: String) = addPastQuote(UserQuote(quote))
+
     /** The past quotes' texts (the older views screens' list). */
     @JvmStatic
     fun getPastQuotesTexts(): ArrayList<String> = getPastQuotes().mapTo(ArrayList()) { it.quote }

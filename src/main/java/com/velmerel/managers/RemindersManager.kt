@@ -422,6 +422,15 @@ object RemindersManager {
         prefs.edit { remove(KEY_REMINDERS_CONFIGURED) }
     }
 
+    /** Set once the older onboarding's reminders step has shown its notification help (Huawei devices). */
+    @JvmStatic
+    fun isRemindersHelpShowed(): Boolean = prefs.getBoolean("reminders_help_showed", false)
+
+    @JvmStatic
+    fun setRemindersHelpShowed(showed: Boolean) {
+        prefs.edit { putBoolean("reminders_help_showed", showed) }
+    }
+
     private fun cancelOffersNotification(context: Context) {
         val intent = Intent(context, OffersReceiver::class.java).apply {
             action = "com.velmerel.OffersReceiver.SHOW_NOTIFICATION"

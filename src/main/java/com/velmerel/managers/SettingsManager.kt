@@ -515,6 +515,25 @@ object SettingsManager {
     }
   }
 
+  // The older views onboarding (view/onboarding): its welcome shows once; its trial step is noted as done.
+  fun shouldShowWelcome(): Boolean = getPrefs().getBoolean("pref_show_welcome_com.velmerel.motivation", true)
+
+  fun setShouldShowWelcome(show: Boolean) {
+    getPrefs().edit { putBoolean("pref_show_welcome_com.velmerel.motivation", show) }
+  }
+
+  fun isOnboardingTrialDone(): Boolean = getPrefs().getBoolean("pref_onboarding_trial_done_com.velmerel.motivation", false)
+
+  fun setOnboardingTrialDone(done: Boolean) {
+    getPrefs().edit { putBoolean("pref_onboarding_trial_done_com.velmerel.motivation", done) }
+  }
+
+  // Cleared by the older splash (view/splash/SplashScreenActivity) at a first start.
+  @JvmStatic
+  fun setAppUpdate(appUpdate: Boolean) {
+    getPrefs().edit { putBoolean("pref_app_update_com.velmerel.motivation", appUpdate) }
+  }
+
   @JvmStatic
   fun isFirstTime(): Boolean {
     return getPrefs().getBoolean("pref_first_time_com.velmerel.motivation", true)

@@ -64,6 +64,7 @@ object ThemeManager {
             ?.split(",")
             .orEmpty()
 
+    @JvmStatic
     fun loadEditTheme(): Theme? {
         val themeDataJson = preferences.getString("pref_edit_theme_com.velmerel.motivation", null)
         return themeDataJson?.let {
@@ -160,6 +161,21 @@ object ThemeManager {
             ?: defaultTheme())
             .toEditedThemeIfNeeded()
             .logMappedValue("Theme") { it.name }
+
+    // The current theme as the older views screens (view/themes, view/quotes) take it, to edit it in
+    // place: loadCurrentTheme's, with the shared default theme copied.
+    @JvmStatic
+    fun getTheme(): Theme = loadCurrentTheme().let { if (it === defaultTheme()) it.copy() else it }
+
+    @JvmStatic
+    fun saveThemeData(theme: Theme) {
+        preferences.edit { putString("pref_theme_com.velmerel.motivation", JsonConfig.themeGson.toJson(theme)) }
+    }
+
+    @JvmStatic
+    fun saveEditTheme(theme: Theme?) {
+        preferences.edit { putString("pref_edit_theme_com.velmerel.motivation", theme?.let { JsonConfig.themeGson.toJson(it) }) }
+    }
 
     fun buildFilterItems(
         context: Context,

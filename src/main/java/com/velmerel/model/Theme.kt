@@ -31,17 +31,17 @@ import kotlinx.parcelize.parcelableCreator
 data class Theme(
     val id: String = UUID.randomUUID().toString(),
     @SerializedName("name") val name: String? = "Random",
-    @SerializedName("font") val font: String? = "poppins_medium",
-    @SerializedName("text_color") private val textColor: String? = null,
-    @SerializedName("shadow_color") private val shadowColor: String? = null,
-    @SerializedName("alignment") private val alignment: TextAlignment? = null,
+    @SerializedName("font") var font: String? = "poppins_medium",
+    @SerializedName("text_color") private var textColor: String? = null,
+    @SerializedName("shadow_color") private var shadowColor: String? = null,
+    @SerializedName("alignment") private var alignment: TextAlignment? = null,
     @SerializedName("verticalAlignment") val verticalAlignment: Alignment? = Alignment.Center,
-    @SerializedName("capitalization") private val textCase: TextCase? = null,
+    @SerializedName("capitalization") private var textCase: TextCase? = null,
     @SerializedName("stroke") val stroke: ScaleLevel = ScaleLevel.none,
     @SerializedName("text_size") private val textSize: Int = FontSize.S.value,
-    @SerializedName("background") val backgroundTheme: BackgroundTheme? = null,
+    @SerializedName("background") var backgroundTheme: BackgroundTheme? = null,
     @SerializedName("audio") val audioTheme: AudioTheme? = null,
-    @property:Deprecated("") val imagePath: String? = null,
+    @property:Deprecated("") var imagePath: String? = null,
     @property:Deprecated("") val imagePathEdit: String? = null,
     val vibrantColor: Int? = null,
     val muteColor: Int? = null,
@@ -183,6 +183,46 @@ data class Theme(
                 .let { alpha40 -> "#40$alpha40" }
         } ?: "#40FFFFFF"
 
+    // The older views screens' form of a theme (view/themes, view/quotes): a list of text colours
+    // drawn letter by letter, the background as a colour or a bundled picture's name, the
+    // alignment, case and small-text toggles, and setters for their editor.
+    var textColors: List<String>? = null
+    var isSmallText: Boolean = false
+
+    fun setTextColor(color: String?) { textColor = color }
+
+    fun setShadowColor(color: String?) { shadowColor = color }
+
+    fun getBackgroundColor(): String =
+        normalizeHexColor(backgroundTheme?.takeIf { it.type == MediaType2.color }?.value)
+
+    fun setBackgroundColor(color: String) { backgroundTheme = BackgroundTheme(MediaType2.color, color) }
+
+    fun getBackgroundImageName(): String? = backgroundTheme?.takeIf { it.type == MediaType2.image }?.value
+
+    fun setBackgroundImageName(name: String?) {
+        if (name != null) backgroundTheme = BackgroundTheme(MediaType2.image, name)
+        else if (getBackgroundImageName() != null) backgroundTheme = null
+    }
+
+    fun isLeftAligned() = getAlignment() == TextAlignment.left
+
+    fun changeAligned() { alignment = if (isLeftAligned()) TextAlignment.center else TextAlignment.left }
+
+    fun isCapitalized() = getTextCase() == TextCase.uppercase
+
+    fun changeCapitalized() { textCase = if (isCapitalized()) TextCase.capitalized else TextCase.uppercase }
+
+    fun changeSmallText() { isSmallText = !isSmallText }
+
+    fun getTypeface(context: Context): Typeface = getTypeface(FontsManager(context))
+
+    fun getTypefaceNormal(font: String, context: Context): Typeface = FontsManager(context).getTypeface(font)
+
+    fun getTypefaceBold(font: String, context: Context): Typeface = Typeface.create(getTypefaceNormal(font, context), Typeface.BOLD)
+
+    fun getTypefaceItalic(font: String, context: Context): Typeface = Typeface.create(getTypefaceNormal(font, context), Typeface.ITALIC)
+
     companion object {
         const val TRANSPARENT = "transparent"
         const val ADD_ITEM = "add_item"
@@ -251,7 +291,7 @@ data class Theme(
             dest.writeInt(0)
         } else {
             dest.writeInt(1);
-            dest.writeString(this.alignment.name)
+            dest.writeString(this.alignment?.name)
         }
         if (this.verticalAlignment == null) {
             dest.writeInt(0)
@@ -262,12 +302,12 @@ data class Theme(
         if (this.textCase == null) {
             dest.writeInt(0)
         } else {
-            dest.writeInt(1); dest.writeString(this.textCase.name)
+            dest.writeInt(1); dest.writeString(this.textCase?.name)
         }
         dest.writeString(this.stroke.name)
         dest.writeInt(this.textSize)
         if (this.backgroundTheme == null) dest.writeInt(0) else {
-            dest.writeInt(1); this.backgroundTheme.writeToParcel(dest, flags)
+            dest.writeInt(1); this.backgroundTheme?.writeToParcel(dest, flags)
         }
         if (this.audioTheme == null) {
             dest.writeInt(0)

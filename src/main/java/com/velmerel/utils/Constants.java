@@ -5,6 +5,8 @@ import android.os.Environment;
 public class Constants {
 
     public static final String PREF_FILE = "QuoteDaily_PREF";
+    /** Set by the older onboarding's reminders step (view/splash/OnBoardingRemindersActivityNew). */
+    public static final String PREF_IS_FIRST = "is_first";
 
     /**
      * Computed once when the class loads, so the path is fixed for the life of the process.

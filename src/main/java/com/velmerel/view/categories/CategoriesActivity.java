@@ -64,6 +64,7 @@ import com.velmerel.view.categories.adapters.SectionsAdapter;
 import com.velmerel.view.favorites.FavoritesActivity;
 import com.velmerel.view.menu.YourOwnEmptyActivity;
 import com.velmerel.view.premium.PremiumActivity;
+import com.velmerel.view.search.QuotesSearchActivity;
 import com.velmerel.view.search.adapters.SuggestionsAdapter;
 
 import java.io.BufferedReader;
@@ -562,7 +563,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             if (editSearch.getText().toString().length() > 2) {
                 if (SettingsManager.isPremium()) {
                     Intent intent = new Intent(this, QuotesSearchActivity.class);
-                    intent.putExtra("extra_word_search", editSearch.getText().toString());
+                    intent.putExtra(app.util.IntentExtras.SEARCH_TEXT, editSearch.getText().toString());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(this, PremiumActivity.class);

@@ -14,7 +14,6 @@ import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import com.velmerel.view.quotes.QuotesHomeActivity
 import databinding.CongratulationsBinding
-import extensions.finishWithExit
 import app.common.util.getDrawableIdByName
 import com.velmerel.managers.AppSettings
 
@@ -40,8 +39,8 @@ class OnBoardingCongratulationsActivity : BaseActivity() {
             // offset.
             WindowInsetsCompat.CONSUMED
         }
-        setupStatusBar()
-        resetIdleTimer()
+        setFullScreen()
+        hideSystemBars()
         setupListeners()
         applyConfettiBackground()
         binding.title.fadeTo(800, 800)
@@ -57,7 +56,7 @@ class OnBoardingCongratulationsActivity : BaseActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        resetIdleTimer()
+        hideSystemBars()
     }
 
     private fun applyConfettiBackground() {
@@ -65,7 +64,7 @@ class OnBoardingCongratulationsActivity : BaseActivity() {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        binding.imgConfetti.setImageResource(getDrawableIdByName(this, "img_onboarding_confetti"))
+        binding.imgConfetti.setImageResource(getDrawableIdByName("img_onboarding_confetti"))
         binding.imgConfetti.scaleType = ImageView.ScaleType.CENTER_CROP
         // This offset is in raw pixels, not dp, so the upward shift looks different at each screen
         // density.
@@ -75,7 +74,7 @@ class OnBoardingCongratulationsActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            finishWithExit(this@OnBoardingCongratulationsActivity)
+            closeScreen()
             finish()
         }
         binding.btnContinue.setOnClickListener {
@@ -85,7 +84,7 @@ class OnBoardingCongratulationsActivity : BaseActivity() {
                     QuotesHomeActivity::class.java
                 )
             )
-            applyExitTransition()
+            applyTransition()
             // Finishing here keeps Back on the home screen from coming back to this screen.
             finish()
         }

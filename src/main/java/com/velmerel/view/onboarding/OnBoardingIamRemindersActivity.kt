@@ -1,5 +1,7 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.utils.showAll
+import com.velmerel.utils.fadeTo
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -17,21 +19,16 @@ import app.base.BaseActivity
 import com.velmerel.model.Routine
 import com.velmerel.motivation.R
 import com.velmerel.time.TimePickerFragment
-import com.velmerel.utils.fadeIn
-import com.velmerel.utils.fadeOut
-import com.velmerel.utils.makeVisible
 import databinding.ActivityOnboardingRemindersBinding
-import helpers.DeviceHelper
-import helpers.isPermissionGranted
-import helpers.onBackNavigation
-import helpers.showToast
-import helpers.toFormattedString
-import managers.AnalyticsManager
-import managers.DaysManager
-import managers.LottieManager
-import managers.ReminderNotificationsManager
-import managers.RoutinesManager
-import sounds.SoundItem
+import app.common.util.formatDate
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.RemindersManager
+import com.velmerel.managers.RoutineManager
+import app.content.ReminderSound as SoundItem
+import android.content.pm.PackageManager
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import com.velmerel.utils.setAnimationByName
 import java.util.Calendar
 
 class OnBoardingIamRemindersActivity : BaseActivity() {
@@ -58,8 +55,8 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        setupWindow()
-        hideSystemUi()
+        setFullScreen()
+        hideSystemBars()
 
         AnalyticsManager.trackEvent("Onboarding - Reminders")
 
@@ -74,7 +71,7 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
      */
     override fun onUserInteraction() {
         super.onUserInteraction()
-        hideSystemUi()
+        hideSystemBars()
     }
 
     private fun showTimePicker(
@@ -82,11 +79,11 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
         hour: Int,
         minute: Int,
     ) {
-        val timePickerFragment = TimePickerFragment(
-            { hour, min -> updateTime(hour, min, isStart) },
-            hour,
-            minute,
-        )
+        val requestKey = if (isStart) "start" else "end"
+        supportFragmentManager.setFragmentResultListener(requestKey, this) { _, result ->
+            updateTime(result.getInt("hour"), result.getInt("minutes"), isStart)
+        }
+        val timePickerFragment = TimePickerFragment.newInstance(requestKey, hour, minute)
         timePickerFragment.show(
             supportFragmentManager,
             "timePicker",
@@ -98,22 +95,22 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
      * at 2100 ms, Continue at 2500 ms.
      */
     private fun animateEntrance() {
-        binding.linearConfig.fadeIn(800L, 800L)
+        binding.linearConfig.fadeTo(800L, 800L)
 
-        binding.relativeTimeStart.fadeIn(300L, 1500L)
-        binding.relativeTimeEnd.fadeIn(300L, 1500L)
+        binding.relativeTimeStart.fadeTo(300L, 1500L)
+        binding.relativeTimeEnd.fadeTo(300L, 1500L)
 
-        binding.relativeHowMany.fadeIn(300L, 1800L)
+        binding.relativeHowMany.fadeTo(300L, 1800L)
 
-        binding.relativeSound.fadeIn(300L, 2100L)
+        binding.relativeSound.fadeTo(300L, 2100L)
 
-        binding.btnContinue.fadeIn(300L, 2500L)
+        binding.btnContinue.fadeTo(300L, 2500L)
     }
 
     private fun goToWidgetOnboarding() {
         startActivity(Intent(this, OnBoardingWidgetActivity::class.java))
 
-        overrideTransition()
+        applyTransition()
         // Finishing removes this screen, so Back from the widget step does not return here.
         finish()
     }
@@ -136,14 +133,14 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
     private fun setupAnimations() {
         binding.imgOnboardingFullScreen.setImageResource(R.drawable.img_reminder)
 
-        makeVisible(binding.imgOnboardingFullScreen, binding.relativeOnBoardingAnimation)
+        showAll(binding.imgOnboardingFullScreen, binding.relativeOnBoardingAnimation)
 
-        LottieManager.loadAnimation(binding.lottieView, "animation_onboarding_reminders")
-        LottieManager.playAnimation(binding.lottieView)
+        binding.lottieView.setAnimationByName("animation_onboarding_reminders")
+        binding.lottieView.playAnimation()
     }
 
     private fun bindRoutine() {
-        val readableDays = DaysManager.getReadableDays()
+        val readableDays = RoutineManager.loadRoutines().firstOrNull()?.getWeekDays(this)
         // A null or empty day list falls back to the generic text instead of the formatted one.
         binding.textDescription.text = if (readableDays.isNullOrEmpty()) {
             getString(R.string.onboarding_reminder_info)
@@ -153,7 +150,7 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
 
         // first() throws if RoutinesManager returns no routines, so at least one must exist before
         // this screen opens.
-        routine = RoutinesManager.getRoutines().first()
+        routine = RoutineManager.loadRoutines().first()
         // Must run after routine is assigned, because each SoundItem compares its id with
         // routine.sound.
         loadSounds()
@@ -164,10 +161,10 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
     private fun updateTime(hour: Int, min: Int, isStart: Boolean) {
         if (isStart) {
             routine.updateStartDate(hour, min)
-            binding.textTimeStart.text = routine.start.toFormattedString("HH:mm")
+            binding.textTimeStart.text = routine.start.formatDate("HH:mm")
         } else {
             routine.updateEndDate(hour, min)
-            binding.textTimeEnd.text = routine.end?.toFormattedString("HH:mm")
+            binding.textTimeEnd.text = routine.end?.formatDate("HH:mm")
         }
     }
 
@@ -176,10 +173,10 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
 
         val appContext = applicationContext
         if (routine.isActive) {
-            ReminderNotificationsManager.scheduleNotifications(appContext)
+            RemindersManager.scheduleAllReminders(appContext)
 
-            if (DeviceHelper.needsNotificationsHelp()) {
-                if (ReminderNotificationsManager.isNotificationsHelpShown()) {
+            if ("huawei".equals(Build.MANUFACTURER, ignoreCase = true)) {
+                if (RemindersManager.isRemindersHelpShowed()) {
                     goToWidgetOnboarding()
                 } else {
                     showNotificationsDialog()
@@ -194,7 +191,7 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
         // An inactive routine is reported as 0 reminders, whatever number holds.
         val result = if (routine.isActive) routine.number else 0
 
-        AnalyticsManager.trackEventWithProperties(
+        AnalyticsManager.logEventWithProperties(
             "Onboarding - Reminder Saved",
             mapOf(
                 "Count" to result,
@@ -211,31 +208,31 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
         // These checks read the field, not the parameter; both callers pass that same object.
         // Count 0 dims the start row to 0.4 alpha and its click listener then ignores taps.
         if (this@OnBoardingIamRemindersActivity.routine.number == 0) {
-            binding.relativeTimeStart.fadeOut(250, 0, 0.4F)
+            binding.relativeTimeStart.fadeTo(250, 0, 0.4F)
             binding.textTimeTitle.text = getString(R.string.time)
             binding.textTimeStart.text = "-"
             binding.textTimeEnd.text = "-"
         }
 
         if (this@OnBoardingIamRemindersActivity.routine.number == 1) {
-            binding.relativeTimeEnd.fadeOut(250, 0, 0.4F)
-            binding.relativeTimeStart.fadeIn(250, 0)
+            binding.relativeTimeEnd.fadeTo(250, 0, 0.4F)
+            binding.relativeTimeStart.fadeTo(250, 0)
             binding.textTimeTitle.text = getString(R.string.time)
-            binding.textTimeStart.text = this@OnBoardingIamRemindersActivity.routine.start.toFormattedString("HH:mm")
+            binding.textTimeStart.text = this@OnBoardingIamRemindersActivity.routine.start.formatDate("HH:mm")
             binding.textTimeEnd.text = "-"
         }
 
         if (this@OnBoardingIamRemindersActivity.routine.number >= 2) {
             binding.relativeTimeEnd.animate().setDuration(250).setStartDelay(0).alpha(1F)
             binding.textTimeTitle.text = getString(R.string.reminder_editor_time_startsat)
-            binding.textTimeStart.text = this@OnBoardingIamRemindersActivity.routine.start.toFormattedString("HH:mm")
-            binding.textTimeEnd.text = this@OnBoardingIamRemindersActivity.routine.end?.toFormattedString("HH:mm")
+            binding.textTimeStart.text = this@OnBoardingIamRemindersActivity.routine.start.formatDate("HH:mm")
+            binding.textTimeEnd.text = this@OnBoardingIamRemindersActivity.routine.end?.formatDate("HH:mm")
         }
     }
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            this@OnBoardingIamRemindersActivity.onBackNavigation()
+            closeScreen()
             finish()
         }
 
@@ -272,14 +269,14 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
                     // Runs for every progress step, so the routine is saved on each change, not
                     // only when the drag ends.
                     routine.number = progress
-                    RoutinesManager.saveRoutine(routine)
+                    RoutineManager.saveRoutine(routine)
 
                     updateReminderViews(routine)
 
                     // An inactive routine has its pending notifications cancelled right away
                     // rather than on Continue.
                     if (!routine.isActive)
-                        ReminderNotificationsManager.cancelNotifications(this@OnBoardingIamRemindersActivity)
+                        RemindersManager.cancelAlarms(this@OnBoardingIamRemindersActivity)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -292,11 +289,9 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
             // Equal start and end times block Continue and only show a toast.
             if (routine.startDate == routine.endDate) {
                 val text = getString(R.string.startValidMsg)
-                showToast(text)
+                Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (isPermissionGranted(
-                        Manifest.permission.POST_NOTIFICATIONS,
-                    )
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
                 ) {
                     completeSetup()
                 } else {
@@ -337,7 +332,7 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
     private fun showNotificationsDialog() {
         // The flag is set before the dialog appears, so later calls to completeSetup skip the
         // dialog even if it was dismissed.
-        ReminderNotificationsManager.setNotificationsHelpShown(true)
+        RemindersManager.setRemindersHelpShowed(true)
 
         AlertDialog.Builder(
             this,
@@ -397,13 +392,13 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
             player = mediaPlayer
         }
 
-        AnalyticsManager.trackEventWithProperty(
+        AnalyticsManager.trackEventWithPair(
             "Play Reminder Sound",
             "Sound" to soundName,
         )
 
         // The selection is saved even for the first two entries, which play nothing.
         routine.sound = soundName
-        RoutinesManager.saveRoutine(routine, true)
+        RoutineManager.saveRoutine(routine)
     }
 }

@@ -1,5 +1,7 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.view.splash.OnBoardingGenderActivity
+import com.velmerel.managers.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -14,12 +16,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
-import com.velmerel.utils.fadeToAlpha
 import databinding.NameBinding
-import extensions.finishWithExit
-import managers.NameSettings
-import managers.analyticsEvent
-import managers.analyticsEventWithParams
+import com.velmerel.managers.UsernameManager
 
 class OnBoardingNameActivity : BaseActivity() {
 
@@ -29,9 +27,9 @@ class OnBoardingNameActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        setupStatusBar()
-        resetIdleTimer()
-        analyticsEvent("Onboarding - User Name")
+        setFullScreen()
+        hideSystemBars()
+        Analytics.logEvent("Onboarding - User Name")
         setupListeners()
         applyImageLayout()
         animateViews()
@@ -39,7 +37,7 @@ class OnBoardingNameActivity : BaseActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        resetIdleTimer()
+        hideSystemBars()
     }
 
     private fun setupListeners() {
@@ -54,17 +52,17 @@ class OnBoardingNameActivity : BaseActivity() {
         }
 
         binding.btnContinue.setOnClickListener {
-            analyticsEventWithParams(
+            Analytics.logEvent(
                 "Onboarding - User Name Saved",
                 "name" to binding.editUserName.text.toString()
             )
             // The name is saved only here. Skipping saves nothing, and both paths go to the same
             // next screen.
-            NameSettings.saveName(binding.editUserName.text.toString())
+            UsernameManager.saveUsername(binding.editUserName.text.toString())
             navigateToQuote()
         }
         binding.txtNotSay.setOnClickListener {
-            analyticsEvent("Onboarding - User Name Skipped")
+            Analytics.logEvent("Onboarding - User Name Skipped")
             navigateToQuote()
         }
 
@@ -90,7 +88,7 @@ class OnBoardingNameActivity : BaseActivity() {
         }
 
         onBackPressedDispatcher.addCallback {
-            finishWithExit(this@OnBoardingNameActivity)
+            closeScreen()
             finish()
         }
     }
@@ -111,7 +109,7 @@ class OnBoardingNameActivity : BaseActivity() {
         binding.editUserName.fadeTo(600, 1400)
         binding.txtNotSay.fadeTo(600, 2000)
         // Starts at 0.7 alpha to match the disabled look the text watcher uses.
-        binding.btnContinue.fadeToAlpha(600, 2000, .7f)
+        binding.btnContinue.fadeTo(600, 2000, .7f)
         // Open the keyboard once the intro animation is done
         android.os.Handler(mainLooper).postDelayed({
             focusNameInput()
@@ -134,7 +132,7 @@ class OnBoardingNameActivity : BaseActivity() {
                 OnboardingQuoteActivity::class.java
             )
         )
-        applyExitTransition()
+        applyTransition()
         finish()
     }
 }

@@ -10,8 +10,6 @@ import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import databinding.OnboardingWidgetBinding
-import helpers.exitApplication
-import helpers.lazyValue
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 
@@ -20,12 +18,12 @@ import com.velmerel.managers.AppSettings
  */
 class OnBoardingWidgetActivity : BaseActivity() {
 
-    private val binding by lazyValue { OnboardingWidgetBinding.inflate(layoutInflater) }
+    private val binding by lazy { OnboardingWidgetBinding.inflate(layoutInflater) }
 
     private fun openMoodCheck() {
         val intent = Intent(this, OnboardingMoodCheckActivity::class.java)
         startActivity(intent)
-        markFinishing()
+        applyTransition()
         finish()
     }
 
@@ -50,7 +48,7 @@ class OnBoardingWidgetActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            exitApplication(this@OnBoardingWidgetActivity)
+            closeScreen()
             finish()
         }
         binding.btnContinue.setOnClickListener { onContinueClicked(it) }
@@ -67,7 +65,7 @@ class OnBoardingWidgetActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        setupSystemBars()
+        setFullScreen()
         hideSystemBars()
         Analytics.logEvent("Onboarding - Widget")
         setupListeners()

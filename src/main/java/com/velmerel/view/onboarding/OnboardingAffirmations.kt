@@ -6,11 +6,10 @@ import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
-import jg.handleBackNavigation
 import of.OnboardingAffirmationsBinding
 import com.velmerel.managers.Analytics
-import zf.LottieAnimationHelper
-import zf.NameSettings
+import com.velmerel.utils.setAnimationByName
+import com.velmerel.managers.UsernameManager
 
 /**
  * First onboarding question screen. Every answer goes to OnboardingAffirmationsReasons and closes
@@ -30,8 +29,8 @@ class OnboardingAffirmations : BaseActivity() {
 
         Analytics.sendEvent("Onboarding Affirmations Screen - Viewed")
 
-        setupWindowInsets()
-        resetInactivityTimer()
+        setFullScreen()
+        hideSystemBars()
 
         setupListeners()
         populateContent()
@@ -43,7 +42,7 @@ class OnboardingAffirmations : BaseActivity() {
         // Back runs the shared back navigation, then finishes so this screen is not left on the
         // stack.
         onBackPressedDispatcher.addCallback {
-            this@OnboardingAffirmations.handleBackNavigation()
+            closeScreen()
             finish()
         }
 
@@ -54,16 +53,17 @@ class OnboardingAffirmations : BaseActivity() {
 
     private fun populateContent() {
         // The title keeps its layout text unless a user name is stored.
-        if (NameSettings.getUserName() != null) {
+        if (UsernameManager.getStoredUsername() != null) {
             binding.txtTitle.text =
-                this.getString(R.string.onboarding_affirmations_name_title, NameSettings.getUserName())
+                this.getString(R.string.onboarding_affirmations_name_title, UsernameManager.getStoredUsername())
         }
-        LottieAnimationHelper.playAnimation(binding.lottieView, "animation_onboarding_affirmations")
+        binding.lottieView.setAnimationByName("animation_onboarding_affirmations")
+        binding.lottieView.playAnimation()
     }
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        resetInactivityTimer()
+        hideSystemBars()
     }
 
     private fun onNewSelected() {
@@ -85,16 +85,16 @@ class OnboardingAffirmations : BaseActivity() {
         )
         startActivity(Intent(this, OnboardingAffirmationsReasons::class.java))
         // Called after startActivity so the switch to the next screen is not animated.
-        disableTransitionAnimation()
+        overridePendingTransition(0, 0)
         finish()
     }
 
     fun animateEntrance() {
         // Staggered fade-in: the title ends at 1300 ms (500 + 800). Each button then starts 600 ms
         // after the previous one, just as that button's 600 ms fade ends.
-        binding.txtTitle.fadeTo(800, startDelay = 500)
-        binding.btnNew.fadeTo(600, startDelay = 1400)
-        binding.btnOccasionally.fadeTo(600, startDelay = 2000)
-        binding.btnRegularly.fadeTo(600, startDelay = 2600)
+        binding.txtTitle.fadeTo(800, startDelayMS = 500)
+        binding.btnNew.fadeTo(600, startDelayMS = 1400)
+        binding.btnOccasionally.fadeTo(600, startDelayMS = 2000)
+        binding.btnRegularly.fadeTo(600, startDelayMS = 2600)
     }
 }

@@ -1,14 +1,14 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.view.splash.OnBoardingGenderActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
-import jg.handleBackNavigation
 import of.OnboardingAffirmationsReasonsBinding
 import com.velmerel.managers.Analytics
-import zf.LottieAnimationHelper
+import com.velmerel.utils.setAnimationByName
 
 class OnboardingAffirmationsReasons : BaseActivity() {
 
@@ -22,8 +22,8 @@ class OnboardingAffirmationsReasons : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        setupWindowInsets()
-        resetInactivityTimer()
+        setFullScreen()
+        hideSystemBars()
 
         setupListeners()
         playLottieAnimation()
@@ -32,7 +32,7 @@ class OnboardingAffirmationsReasons : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            this@OnboardingAffirmationsReasons.handleBackNavigation()
+            closeScreen()
             finish()
         }
 
@@ -43,12 +43,13 @@ class OnboardingAffirmationsReasons : BaseActivity() {
         // The viewed event is sent here, so it fires once per onCreate together with the
         // animation.
         Analytics.sendEvent("Onboarding Affirmations General Reasons Screen - Viewed")
-        LottieAnimationHelper.playAnimation(binding.lottieView, "animation_onboarding_benefits")
+        binding.lottieView.setAnimationByName("animation_onboarding_benefits")
+        binding.lottieView.playAnimation()
     }
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        resetInactivityTimer()
+        hideSystemBars()
     }
 
     private fun onContinueClicked() {
@@ -58,17 +59,17 @@ class OnboardingAffirmationsReasons : BaseActivity() {
     private fun navigateToGender() {
         // The next screen is gender selection. Finishing means back does not return here.
         startActivity(Intent(this, OnBoardingGenderActivity::class.java))
-        disableTransitionAnimation()
+        overridePendingTransition(0, 0)
         finish()
     }
 
     fun animateEntrance() {
         // Each reason fades in 600 ms after the previous one. Continue appears last, at 3200 ms,
         // after all three reasons.
-        binding.txtTitle.fadeTo(800, startDelay = 500)
-        binding.linearReasonFirst.fadeTo(600, startDelay = 1400)
-        binding.linearReasonSecond.fadeTo(600, startDelay = 2000)
-        binding.linearReasonThird.fadeTo(600, startDelay = 2600)
-        binding.btnContinue.fadeTo(600, startDelay = 3200)
+        binding.txtTitle.fadeTo(800, startDelayMS = 500)
+        binding.linearReasonFirst.fadeTo(600, startDelayMS = 1400)
+        binding.linearReasonSecond.fadeTo(600, startDelayMS = 2000)
+        binding.linearReasonThird.fadeTo(600, startDelayMS = 2600)
+        binding.btnContinue.fadeTo(600, startDelayMS = 3200)
     }
 }

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.view.splash.OnBoardingTrialActivity
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.os.Bundle
@@ -10,19 +11,15 @@ import android.widget.ProgressBar
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
-import com.velmerel.utils.fadeToAlpha
 import com.velmerel.view.quotes.QuotesHomeActivity
-import jg.createLazy
-import jg.handleBackNavigation
 import of.OnboardingLoadingBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.PremiumStatus
 
 class OnboardingLoadingActivity : BaseActivity() {
 
     private val lazyBinding =
-        createLazy {
+        lazy {
             OnboardingLoadingBinding.inflate(layoutInflater)
         }
     private val binding get() = lazyBinding.value
@@ -31,8 +28,8 @@ class OnboardingLoadingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        setupWindowInsets()
-        resetInactivityTimer()
+        setFullScreen()
+        hideSystemBars()
 
         Analytics.sendEvent("Onboarding Loading - Viewed")
 
@@ -48,14 +45,14 @@ class OnboardingLoadingActivity : BaseActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        resetInactivityTimer()
+        hideSystemBars()
     }
 
     //region Setup
 
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
-            this@OnboardingLoadingActivity.handleBackNavigation()
+            closeScreen()
             finish()
         }
     }
@@ -65,12 +62,12 @@ class OnboardingLoadingActivity : BaseActivity() {
     //region Animations
 
     fun animateEntrance() {
-        binding.imgHeader.fadeTo(800, startDelay = 600)
-        binding.txtTitle.fadeTo(800, startDelay = 700)
-        binding.txtMessage.fadeTo(800, startDelay = 800)
-        binding.linearStep1.fadeToAlpha(300, 1500, 0.4f)
-        binding.linearStep2.fadeToAlpha(300, 1600, 0.4f)
-        binding.linearStep3.fadeToAlpha(300, 1700, 0.4f)
+        binding.imgHeader.fadeTo(800, startDelayMS = 600)
+        binding.txtTitle.fadeTo(800, startDelayMS = 700)
+        binding.txtMessage.fadeTo(800, startDelayMS = 800)
+        binding.linearStep1.fadeTo(300, 1500, 0.4f)
+        binding.linearStep2.fadeTo(300, 1600, 0.4f)
+        binding.linearStep3.fadeTo(300, 1700, 0.4f)
         // This uses animate() directly so the progress chain starts only once step 4 has dimmed to
         // 0.4.
         binding.linearStep4.animate().alpha(0.4f)
@@ -156,7 +153,7 @@ class OnboardingLoadingActivity : BaseActivity() {
     private fun navigateNext() {
         // Premium users skip the trial screen and onboarding is marked done. Otherwise the flag
         // stays set and the trial screen opens.
-        if (AppSettings.isPremium() || PremiumStatus.isUnlocked()) {
+        if (AppSettings.isPremium() || AppSettings.isTemporalPremium()) {
             AppSettings.setShowOnboarding(false)
             startActivity(Intent(this, QuotesHomeActivity::class.java))
         } else {

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.utils.fadeTo
 import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
@@ -10,13 +11,13 @@ import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.model.MoodItem
 import com.velmerel.motivation.R
-import com.velmerel.utils.fadeIn
 import adapters.MoodListItem
 import adapters.MoodsAdapter
 import decorations.ItemSpacingDecoration
 import databinding.MoodCheckBinding
 import com.velmerel.managers.Analytics
-import managers.MoodRepository
+import com.velmerel.managers.MoodManager
+import com.velmerel.managers.MoodRepository
 
 /**
  * The activity is itself the (MoodItem) -> Unit callback handed to MoodsAdapter, so a tap on a row
@@ -40,8 +41,8 @@ class OnboardingMoodCheckActivity : BaseActivity(), (MoodItem) -> Unit {
 
         Analytics.logEvent("Onboarding - Mood Check")
 
-        this.setupActivity()
-        this.handleUserInteraction()
+        setFullScreen()
+        hideSystemBars()
         setupBackAndButton()
         setupMoodList()
         setupImage()
@@ -51,7 +52,7 @@ class OnboardingMoodCheckActivity : BaseActivity(), (MoodItem) -> Unit {
     override fun onUserInteraction() {
         super.onUserInteraction()
 
-        this.handleUserInteraction()
+        hideSystemBars()
     }
 
     private fun setupBackAndButton() {
@@ -62,7 +63,7 @@ class OnboardingMoodCheckActivity : BaseActivity(), (MoodItem) -> Unit {
 
         binding.btnContinue.setOnClickListener {
             // This reset runs on every Continue tap, whether or not a mood was picked.
-            MoodRepository.resetMoodCheck()
+            MoodManager.clearMood()
 
             // The local copy of the mutable property is what lets the null check smart-cast
             // moodSelected to non-null in the else branch.
@@ -113,10 +114,10 @@ class OnboardingMoodCheckActivity : BaseActivity(), (MoodItem) -> Unit {
     }
 
     private fun animateViews() {
-        binding.txtTitle.fadeIn(800, 500)
-        binding.txtMessage.fadeIn(600, 1400)
-        binding.listMood.fadeIn(600, 2000)
-        binding.btnContinue.fadeIn(600, 2600)
+        binding.txtTitle.fadeTo(800, 500)
+        binding.txtMessage.fadeTo(600, 1400)
+        binding.listMood.fadeTo(600, 2000)
+        binding.btnContinue.fadeTo(600, 2600)
     }
 
     fun onMoodSelected(mood: MoodItem) {

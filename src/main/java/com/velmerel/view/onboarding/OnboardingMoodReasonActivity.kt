@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.utils.fadeTo
 import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Build
@@ -12,12 +13,13 @@ import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.model.MoodItem
 import com.velmerel.motivation.R
-import com.velmerel.utils.fadeIn
 import adapters.MoodReasonsAdapter
 import decorations.ItemSpacingDecoration
 import databinding.MoodReasonBinding
 import com.velmerel.managers.Analytics
-import managers.MoodRepository
+import com.velmerel.managers.MoodManager
+import com.velmerel.managers.ReasonRepository
+import com.velmerel.model.MoodUser
 
 /**
  * The activity is the callback handed to MoodReasonsAdapter; each tap on a reason reaches
@@ -56,8 +58,8 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
             moodSelected = mood!!
         }
 
-        this.setupActivity()
-        this.handleUserInteraction()
+        setFullScreen()
+        hideSystemBars()
         setupBackAndButton()
         setupReasonList()
         setupImage()
@@ -67,7 +69,7 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
     override fun onUserInteraction() {
         super.onUserInteraction()
 
-        this.handleUserInteraction()
+        hideSystemBars()
     }
 
     private fun setupBackAndButton() {
@@ -86,20 +88,20 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
             } else {
                 Analytics.logEvent(
                     "Onboarding - Saved Mood Reason",
-                    params = MoodRepository.getAnalyticsParams()
+                    params = MoodManager.getReasonSelection(selectedReasons)
                 )
             }
 
             // The mood id and reasons are saved after the analytics event, on both the skip and
             // the saved path.
-            MoodRepository.saveMoodReasons(moodSelected.id, selectedReasons)
+            MoodManager.saveCurrentUser(MoodUser(moodSelected.id, selectedReasons))
 
             navigateNext()
         }
     }
 
     private fun setupReasonList() {
-        reasons.addAll(MoodRepository.getReasons(this))
+        reasons.addAll(ReasonRepository.getReasons(this))
 
         binding.listMood.setHasFixedSize(true)
         // The adapter receives selectedReasons at creation, and setSelectedReasons passes it again
@@ -127,10 +129,10 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
     }
 
     private fun animateViews() {
-        binding.txtTitle.fadeIn(800, 500)
-        binding.txtSubtitle.fadeIn(600, 1400)
-        binding.listMood.fadeIn(600, 2000)
-        binding.btnContinue.fadeIn(600, 2600)
+        binding.txtTitle.fadeTo(800, 500)
+        binding.txtSubtitle.fadeTo(600, 1400)
+        binding.listMood.fadeTo(600, 2000)
+        binding.btnContinue.fadeTo(600, 2600)
     }
 
     fun onReasonToggled(mood: MoodItem) {

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import app.base.BaseActivity
 import com.velmerel.motivation.R
-import com.velmerel.utils.fadeIn
 import com.velmerel.utils.fadeTo
 import navigation.OnboardingRouter
 import databinding.PurposesBinding
@@ -33,8 +32,8 @@ class OnboardingPurposesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        this.setupActivity()
-        this.handleUserInteraction()
+        setFullScreen()
+        hideSystemBars()
 
         // The view event is logged only on first creation, not when the activity is recreated.
         if (savedInstanceState == null) {
@@ -49,8 +48,8 @@ class OnboardingPurposesActivity : BaseActivity() {
     }
 
     private fun animateViews() {
-        binding.txtTitle.fadeIn(800, 500)
-        binding.purposes.fadeIn(600, 1400)
+        binding.txtTitle.fadeTo(800, 500)
+        binding.purposes.fadeTo(600, 1400)
         // The button fades to 0.5 alpha, the same value updateContinueButton uses for the disabled
         // state.
         binding.btnContinue.fadeTo(600, 2000, 0.5f)

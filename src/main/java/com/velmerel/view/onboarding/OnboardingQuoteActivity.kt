@@ -1,5 +1,7 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.view.splash.OnBoardingGenderActivity
+import androidx.activity.enableEdgeToEdge
 import app.common.util.logScreenEvent
 import android.content.Intent
 import android.graphics.Color
@@ -17,7 +19,7 @@ import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import of.ActivityOnboardingQuoteBinding
 import com.velmerel.managers.Analytics
-import zf.NameSettings
+import com.velmerel.managers.UsernameManager
 
 class OnboardingQuoteActivity : BaseActivity() {
 
@@ -26,7 +28,7 @@ class OnboardingQuoteActivity : BaseActivity() {
     private fun onContinueClicked() {
         Analytics.logEvent("Onboarding Quote Screen - Continue Button Tapped")
         startActivity(Intent(this, OnBoardingGenderActivity::class.java))
-        applyExitTransition()
+        applyTransition()
         finish()
     }
 
@@ -36,10 +38,10 @@ class OnboardingQuoteActivity : BaseActivity() {
      */
     private fun startQuoteTyping() {
         var quote = getString(R.string.onboarding_quote_noname)
-        if (NameSettings.getName() != null) {
+        if (UsernameManager.getStoredUsername() != null) {
             val names = getString(R.string.onboarding_quote_name)
             // String.replace swaps every "*name*" occurrence, not just the first.
-            quote = names.replace("*name*", NameSettings.getName()!!)
+            quote = names.replace("*name*", UsernameManager.getStoredUsername()!!)
         }
         val spannableString = SpannableString(quote)
         // The full text is laid out from the start but transparent, so the view keeps its final
@@ -96,7 +98,7 @@ class OnboardingQuoteActivity : BaseActivity() {
             finish()
         }
 
-        binding.txtQuote.fadeTo(duration = 800, startDelay = 500)
+        binding.txtQuote.fadeTo(durationMS = 800, startDelayMS = 500)
     }
 
     private fun setupListeners() {
@@ -109,7 +111,7 @@ class OnboardingQuoteActivity : BaseActivity() {
         setContentView(binding.root)
 
         enableEdgeToEdge()
-        hideSystemUi()
+        hideSystemBars()
 
         Analytics.logEvent("Onboarding Quote Screen - Viewed")
 
@@ -127,6 +129,6 @@ class OnboardingQuoteActivity : BaseActivity() {
      */
     override fun onUserInteraction() {
         super.onUserInteraction()
-        hideSystemUi()
+        hideSystemBars()
     }
 }

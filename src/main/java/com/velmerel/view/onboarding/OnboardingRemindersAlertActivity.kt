@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import androidx.activity.enableEdgeToEdge
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -13,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
-import jg.hasPermission
+import android.content.pm.PackageManager
 import of.ActivityOnboardingRemindersAlertBinding
 import com.velmerel.managers.Analytics
 
@@ -31,7 +32,7 @@ class OnboardingRemindersAlertActivity : BaseActivity() {
 
     private fun goToWidgetScreen() {
         startActivity(Intent(this@OnboardingRemindersAlertActivity, OnBoardingWidgetActivity::class.java))
-        applyExitTransition()
+        applyTransition()
         finish()
     }
 
@@ -54,7 +55,7 @@ class OnboardingRemindersAlertActivity : BaseActivity() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions go straight
         // on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (hasPermission(this@OnboardingRemindersAlertActivity, Manifest.permission.POST_NOTIFICATIONS)) {
+            if (ContextCompat.checkSelfPermission(this@OnboardingRemindersAlertActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 goToWidgetScreen()
             } else {
                 permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -76,10 +77,10 @@ class OnboardingRemindersAlertActivity : BaseActivity() {
      * 2000 and the skip link at 2600.
      */
     fun animateViews() {
-        binding.txtTitle.fadeTo(duration = 800, startDelay = 500)
-        binding.txtMessage.fadeTo(duration = 600, startDelay = 1400)
-        binding.btnContinue.fadeTo(duration = 600, startDelay = 2000)
-        binding.txtNotReady.fadeTo(duration = 600, startDelay = 2600)
+        binding.txtTitle.fadeTo(durationMS = 800, startDelayMS = 500)
+        binding.txtMessage.fadeTo(durationMS = 600, startDelayMS = 1400)
+        binding.btnContinue.fadeTo(durationMS = 600, startDelayMS = 2000)
+        binding.txtNotReady.fadeTo(durationMS = 600, startDelayMS = 2600)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +91,7 @@ class OnboardingRemindersAlertActivity : BaseActivity() {
         Analytics.logEvent("Onboarding Reminders Alert - Viewed")
 
         enableEdgeToEdge()
-        hideSystemUi()
+        hideSystemBars()
         setupListeners()
         setupImage()
 
@@ -104,6 +105,6 @@ class OnboardingRemindersAlertActivity : BaseActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        hideSystemUi()
+        hideSystemBars()
     }
 }

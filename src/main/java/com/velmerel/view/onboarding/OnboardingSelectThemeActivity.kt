@@ -1,5 +1,8 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.view.splash.OnBoardingTrialActivity
+import com.velmerel.view.splash.OnBoardingTagsActivity
+import androidx.activity.enableEdgeToEdge
 import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
@@ -15,9 +18,8 @@ import di.OnboardingThemesAdapter
 import of.ActivityOnboardingSelectThemeBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.LanguageUtils
-import zf.PremiumStatus
-import zf.ThemeRepository
+import com.velmerel.managers.AppDataManager
+import com.velmerel.managers.ThemeManager
 
 /**
  * Also a (Theme, Int) -> Unit, and invoke handles a tapped theme with its row index.
@@ -31,16 +33,17 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
      * Stays the default theme if the user continues without tapping one, and that is the theme
      * that gets logged.
      */
-    private var selectedTheme = ThemeRepository.defaultTheme()
+    private var selectedTheme = ThemeManager.defaultTheme()
 
     private fun shouldSkipOnboarding(): Boolean {
-        return LanguageUtils.shouldShowTags(AppSettings.onboardingStep())
+        // As the Java reminders step decides it: Spanish skips the tags.
+        return !AppSettings.getLanguage().equals("es", ignoreCase = true)
     }
 
     private fun setupThemeList() {
         // Cleared first so repeated calls don't duplicate themes.
         themes.clear()
-        themes.addAll(ThemeRepository.allThemes())
+        themes.addAll(AppDataManager.getThemes(this))
         onboardingThemesAdapter = OnboardingThemesAdapter(this).also {
             binding.listThemes.adapter = it
             it.updateThemes(themes)
@@ -70,7 +73,7 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
             shouldSkipOnboarding() -> Intent(this@OnboardingSelectThemeActivity, OnBoardingTagsActivity::class.java)
             // The trial screen is shown only to users who are not premium and whose onboarding
             // trial flag is not set.
-            !AppSettings.isOnboardingTrialDone() && !PremiumStatus.isPremium() -> {
+            !AppSettings.isOnboardingTrialDone() && !AppSettings.isPremium() -> {
                 Analytics.logEvent("Onboarding - Open Premium")
                 Intent(this@OnboardingSelectThemeActivity, OnBoardingTrialActivity::class.java)
             }
@@ -81,7 +84,7 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
         }
 
         startActivity(destinationIntent)
-        applyExitTransition()
+        applyTransition()
         finish()
     }
 
@@ -98,9 +101,9 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
      * The title, list and button fade in at 500, 1400 and 2000 ms.
      */
     fun animateViews() {
-        binding.txtTitle.fadeTo(duration = 800, startDelay = 500)
-        binding.listThemes.fadeTo(duration = 600, startDelay = 1400)
-        binding.btnContinue.fadeTo(duration = 600, startDelay = 2000)
+        binding.txtTitle.fadeTo(durationMS = 800, startDelayMS = 500)
+        binding.listThemes.fadeTo(durationMS = 600, startDelayMS = 1400)
+        binding.btnContinue.fadeTo(durationMS = 600, startDelayMS = 2000)
 
     }
 
@@ -112,7 +115,7 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
         Analytics.logEvent("Onboarding Theme - Viewed")
 
         enableEdgeToEdge()
-        hideSystemUi()
+        hideSystemBars()
 
         setupListeners()
         setupImage()
@@ -122,7 +125,7 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        hideSystemUi()
+        hideSystemBars()
     }
 
     override fun invoke(theme: Theme, index: Int) {
@@ -136,9 +139,9 @@ class OnboardingSelectThemeActivity : BaseActivity(), (Theme, Int) -> Unit {
 
         // Matched by name and looked up before selectTheme, so both the previously current row and
         // the tapped row are redrawn.
-        val indexOfCurrentTheme = themes.indexOfFirst { it.name == ThemeRepository.currentTheme().name }
+        val indexOfCurrentTheme = themes.indexOfFirst { it.name == ThemeManager.getTheme().name }
 
-        ThemeRepository.selectTheme(theme)
+        ThemeManager.saveThemeData(theme)
         selectedTheme = theme
         onboardingThemesAdapter.notifyItemChanged(indexOfCurrentTheme)
         onboardingThemesAdapter.notifyItemChanged(index)

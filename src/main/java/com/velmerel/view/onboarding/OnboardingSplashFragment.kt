@@ -19,7 +19,6 @@ import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import di.ReviewsAdapter
 import app.common.util.DateUtils
-import jg.createLazy
 import of.MotivationBinding
 import of.OnboardingSplashBinding
 import of.SplashBinding
@@ -124,14 +123,14 @@ class OnboardingSplashFragment : Fragment() {
         }
 
         // Lines appear 750 ms apart, with the start button last at 2750 ms.
-        view.txtBeYou.fadeTo(delay = 500L)
+        view.txtBeYou.fadeTo(startDelayMS = 500L)
 
-        view.txtDoYou.fadeTo(delay = 1250L)
+        view.txtDoYou.fadeTo(startDelayMS = 1250L)
 
-        view.txtForYou.fadeTo(delay = 2000L)
+        view.txtForYou.fadeTo(startDelayMS = 2000L)
 
         // Start button
-        view.btnStart.fadeTo(delay = 2750L)
+        view.btnStart.fadeTo(startDelayMS = 2750L)
     }
 
     private fun startMotivationAnimation() {
@@ -149,7 +148,7 @@ class OnboardingSplashFragment : Fragment() {
         val vibrator = VibrationHelper.getVibrator(requireContext())
 
         // Top fade in
-        views.relativeOnBoardingTop.fadeTo(duration = 800L, delay = 0L)
+        views.relativeOnBoardingTop.fadeTo(durationMS = 800L, startDelayMS = 0L)
 
         // Motivation layout
         val vibrationTimeInMiliseconds = 50L
@@ -183,7 +182,7 @@ class OnboardingSplashFragment : Fragment() {
         VibrationHelper.animateWithVibration(startImageAnimator, vibrator, vibrationTimeInMiliseconds)
 
         // Reviews pager
-        motivationsItem.pagerReviews.fadeTo(duration = animationDuration, delay = 3000L)
+        motivationsItem.pagerReviews.fadeTo(durationMS = animationDuration, startDelayMS = 3000L)
 
         // Start button fade in, then auto-advance after a pause
         views.btnStart
@@ -201,7 +200,7 @@ class OnboardingSplashFragment : Fragment() {
         motivationsItem.pagerReviews.setPageTransformer(false) { view, _ ->
             view.alpha = 0F
             view.visibility = View.VISIBLE
-            view.fadeTo(duration = 1000L, delay = 0L)
+            view.fadeTo(durationMS = 1000L, startDelayMS = 0L)
         }
 
         // Auto scroll reviews

@@ -1,5 +1,7 @@
 package com.velmerel.view.onboarding
 
+import com.velmerel.view.splash.OnBoardingTagsActivity
+import com.velmerel.utils.fadeTo
 import adapters.AppIconsAdapter
 import android.content.Intent
 import android.os.Bundle
@@ -8,18 +10,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.addCallback
 import app.base.BaseActivity
-import com.velmerel.utils.animateIn
 import com.velmerel.utils.hide
-import com.velmerel.utils.show
+import com.velmerel.utils.showAll
 import databinding.OnboardingThemeBinding
-import helpers.handleBackPress
-import managers.AppIcons
-import managers.LottieHelper
-import managers.Prefs
-import managers.ThemeSource
-import managers.trackEvent
-import managers.trackEventWithProperty
-import models.AppIcon
+import com.velmerel.managers.AppDataManager
+import com.velmerel.managers.AppIconManager
+import com.velmerel.managers.AnalyticsManager
+import com.velmerel.managers.ThemeManager
+import com.velmerel.utils.setAnimationByName
+import app.content.AppIcon
 
 /**
  * Implements (AppIcon) -> Unit so this activity can be handed to AppIconsAdapter as its tap
@@ -31,7 +30,7 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
         OnboardingThemeBinding.inflate(layoutInflater)
     }
 
-    private val theme by lazy { ThemeSource.getTheme() }
+    private val themes by lazy { AppDataManager.getThemes(this) }
 
     private val appIcons = mutableListOf<AppIcon>()
 
@@ -39,7 +38,7 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
      * Starts from the stored theme, so pressing Continue without tapping an icon saves the current
      * theme again.
      */
-    private var selectedIconName: String? = Prefs.getCurrentTheme().name
+    private var selectedIconName: String? = ThemeManager.getTheme().name
 
     private lateinit var appIconsAdapter: AppIconsAdapter
 
@@ -47,10 +46,10 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        trackEvent("Onboarding - Icon Theme")
+        AnalyticsManager.trackEvent("Onboarding - Icon Theme")
 
-        setupWindow()
-        refreshWindowState()
+        setFullScreen()
+        hideSystemBars()
 
         setupListeners()
         setupBackground()
@@ -61,20 +60,20 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
     override fun onUserInteraction() {
         super.onUserInteraction()
         // Window state is reapplied on every user interaction, not only once in onCreate.
-        refreshWindowState()
+        hideSystemBars()
     }
 
     private fun animateViews() = with(binding) {
-        txtTitle.animateIn(800L, 500L)
-        listIcons.animateIn(600L, 1400L)
-        btnContinue.animateIn(600L, 2000L)
+        txtTitle.fadeTo(800L, 500L)
+        listIcons.fadeTo(600L, 1400L)
+        btnContinue.fadeTo(600L, 2000L)
     }
 
     private fun setupIconList() {
         appIcons.apply {
             // Clearing first keeps repeated calls from duplicating icons in the list.
             clear()
-            addAll(AppIcons.getAppIcons())
+            addAll(AppIconManager.allIcons)
         }
         appIconsAdapter = AppIconsAdapter(this@OnboardingThemeActivity).apply {
             binding.listIcons.adapter = this
@@ -93,7 +92,7 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
             imgBackground.scaleType = ImageView.ScaleType.CENTER_CROP
         } else if ("motivation" == "iam") {
             imgOnboardingFullScreen.setImageResource(com.velmerel.motivation.R.drawable.img_onboarding_theme)
-            show(imgOnboardingFullScreen, relativeOnBoardingAnimation)
+            showAll(imgOnboardingFullScreen, relativeOnBoardingAnimation)
             relativeHeader.hide()
             txtTitle.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -101,21 +100,21 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
             ).apply {
                 setMargins(0, 0, 0, 0)
             }
-            LottieHelper.setAnimation(lottieView, "animation_onboarding_theme")
-            LottieHelper.play(lottieView)
+            lottieView.setAnimationByName("animation_onboarding_theme")
+            lottieView.playAnimation()
         }
     }
 
     private fun saveSelectedIcon() {
         // The theme comes from the last tapped icon, but the app icon is then set to
         // "appicon0_show" whatever was tapped.
-        Prefs.setCurrentTheme(theme.findTheme(selectedIconName!!))
-        AppIcons.selectIcon("appicon0_show")
+        themes.firstOrNull { it.name == selectedIconName!! }?.let(ThemeManager::saveThemeData)
+        AppIconManager.resetIcon(this)
     }
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            handleBackPress(this@OnboardingThemeActivity)
+            closeScreen()
             finish()
         }
 
@@ -136,11 +135,11 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
     }
 
     fun onIconSelected(appIcon: AppIcon) {
-        trackEventWithProperty("Onboarding - Icon Selected", "Icon" to appIcon.iconId)
-        AppIcons.selectIcon(appIcon.iconId!!)
+        AnalyticsManager.trackEventWithPair("Onboarding - Icon Selected", "Icon" to appIcon.iconName)
+        AppIconManager.selectIcon(this, appIcon)
         selectedIconName = appIcon.themeName
         // Resubmits a fresh list from AppIcons so the adapter shows the state after selectIcon.
-        appIconsAdapter.submitList(AppIcons.getAppIcons())
+        appIconsAdapter.submitList(AppIconManager.allIcons)
     }
 
     override fun invoke(appIcon: AppIcon) {

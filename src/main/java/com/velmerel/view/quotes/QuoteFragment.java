@@ -35,7 +35,7 @@ import com.velmerel.managers.ThemeManager;
 import com.velmerel.model.Quote;
 import com.velmerel.model.Theme;
 import com.velmerel.motivation.R;
-import com.velmerel.utils.FileChooserUtils;
+import utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +222,7 @@ public class QuoteFragment extends Fragment {
                 bg.setImageResource(0);
                 bg.setBackgroundColor(color);
                 bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                bg.setImageBitmap(FileChooserUtils.getBitmapOwn(theme.getImagePath()));
+                bg.setImageBitmap(ImageUtils.INSTANCE.decodeBitmap(theme.getImagePath()));
             } else {
                 if (theme.getBackgroundImageName() != null) {
                     int id = getResources().getIdentifier(theme.getBackgroundImageName(), "drawable", getContext().getPackageName());

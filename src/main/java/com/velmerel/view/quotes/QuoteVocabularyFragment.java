@@ -33,7 +33,7 @@ import com.velmerel.managers.ThemeManager;
 import com.velmerel.model.Quote;
 import com.velmerel.model.Theme;
 import com.velmerel.motivation.R;
-import com.velmerel.utils.FileChooserUtils;
+import utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -312,7 +312,7 @@ public class QuoteVocabularyFragment extends Fragment {
 				bg.setImageResource(0);
 				bg.setBackgroundColor(colorX);
 				bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				bg.setImageBitmap(FileChooserUtils.getBitmapOwn(theme.getImagePath()));
+				bg.setImageBitmap(ImageUtils.INSTANCE.decodeBitmap(theme.getImagePath()));
 			} else {
 				if (theme.getBackgroundImageName() != null) {
 					// getIdentifier returns 0 when no drawable has that name, which leaves no

@@ -178,6 +178,34 @@ class QuotesHomeActivity : BaseActivity() {
         AppInstallChecker.launch(billingLauncher, this, premiumIntent)
     }
 
+    // The older views quote pager (QuoteFragment, QuoteVocabularyFragment, QuoteAdFragment) calls these on the
+    // home that hosts it: the next quote, the share options, the rate prompt, the quote read aloud, the paywall.
+    // This home loads no native ad of the older networks, so an ad page shows the premium offer.
+    fun swipeNextQuote() = FeedManager.setCurrentIndex(FeedManager.state.value.initialIndex + 1)
+
+    fun hideShowShareMenu() {
+        showSheet = !showSheet
+    }
+
+    fun showRateDialog() {
+        showReviewPrompt = true
+    }
+
+    fun clickLinearSound() {
+        val quote = FeedManager.currentQuote() ?: return
+        lifecycleScope.launch { com.velmerel.voices.VoicePlayer.play(this@QuotesHomeActivity, quote) }
+    }
+
+    fun goPremium(origin: String) {
+        val premiumIntent = IntentFactory.getPremiumIntent(this)
+        premiumIntent.putExtra(IntentExtras.ORIGIN, origin)
+        AppInstallChecker.launch(billingLauncher, this, premiumIntent)
+    }
+
+    fun getNativeAdFacebookShow(show: Boolean): com.facebook.ads.NativeAd? = null
+
+    fun getNativeAdAdmobShow(show: Boolean): com.google.android.gms.ads.formats.UnifiedNativeAd? = null
+
     private fun openStats() {
         if (FeatureGate.isEnabled()) {
             startActivityWithTransition(Intent(this, StatsActivity::class.java), TransitionType.Horizontal)

@@ -17,8 +17,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import of.QuotesMoodFragmentBinding
 import com.velmerel.managers.Analytics
-import zf.MoodRepository
-import zf.NameSettings
+import com.velmerel.managers.MoodRepository
+import com.velmerel.managers.UsernameManager
 
 /**
  * QuotesMoodFragment
@@ -72,8 +72,8 @@ class QuotesMoodFragment : BottomSheetDialogFragment() {
         }
         
         // Update title with user's name if available
-        if (NameSettings.name != null) {
-            viewBinding.title.text = getString(R.string.mood_tracker_select_mood_popup_title_named, NameSettings.name)
+        if (UsernameManager.getStoredUsername() != null) {
+            viewBinding.title.text = getString(R.string.mood_tracker_select_mood_popup_title_named, UsernameManager.getStoredUsername())
         }
     }
 

@@ -27,9 +27,9 @@ import com.velmerel.managers.SettingsManager;
 import com.velmerel.model.Pref;
 import com.velmerel.model.Routine;
 import com.velmerel.motivation.R;
-import com.velmerel.util.Constants;
-import com.velmerel.util.TrackerEventUtils;
-import com.velmerel.util.Utils;
+import com.velmerel.utils.Constants;
+import com.velmerel.managers.MixpanelManager;
+import com.velmerel.utils.DateUtils;
 import com.velmerel.view.quotes.QuotesHomeActivity;
 import com.velmerel.view.reminders.RemindersUtils;
 
@@ -98,7 +98,7 @@ public class OnBoardingRemindersActivityNew extends BaseActivity implements View
     private void continueOnBoarding() {
         if (SettingsManager.getLanguage().equalsIgnoreCase("es")) {
             if (SettingsManager.isPremium()) {
-                Pref.setValue(this, Constants.PREF_FIRST_TIME_APP, "0");
+                SettingsManager.setFirstTimeApp(false);
                 startActivity(new Intent(OnBoardingRemindersActivityNew.this, QuotesHomeActivity.class));
                 overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
                 finish();
@@ -316,12 +316,12 @@ public class OnBoardingRemindersActivityNew extends BaseActivity implements View
                         // The raw text, e.g. "9:5" for 9:05, goes through
                         // Utils.convertDateStringToString with "HH:mm" as both input and output
                         // pattern.
-                        tbPushStartTime.setText(Utils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
-                        routineGeneral.setStartDate(Utils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
+                        tbPushStartTime.setText(DateUtils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
+                        routineGeneral.setStartDate(DateUtils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
                     }
                 } else {
-                    tbPushStartTime.setText(Utils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
-                    routineGeneral.setStartDate(Utils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
+                    tbPushStartTime.setText(DateUtils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
+                    routineGeneral.setStartDate(DateUtils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
                 }
             } else {
                 // The start date is never empty after loadValues, so parsing it here is expected
@@ -332,8 +332,8 @@ public class OnBoardingRemindersActivityNew extends BaseActivity implements View
                 if (hour == hourStartt && minute == minuteStart) {
                     Toast.makeText(getApplicationContext(), getString(R.string.startValidMsg), Toast.LENGTH_SHORT).show();
                 } else {
-                    tbPushEndTime.setText(Utils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
-                    routineGeneral.setEndDate(Utils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
+                    tbPushEndTime.setText(DateUtils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
+                    routineGeneral.setEndDate(DateUtils.convertDateStringToString(hour + ":" + minute, "HH:mm", "HH:mm"));
                 }
             }
             // Saves as active even when the choice was rejected.
@@ -381,7 +381,7 @@ public class OnBoardingRemindersActivityNew extends BaseActivity implements View
         // Fullscreen flag is set before the content view is attached.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_onboarding_reminders_new);
-        TrackerEventUtils.registerAction("Onboarding - Reminders", null, null);
+        MixpanelManager.registerAction("Onboarding - Reminders", null, null);
 
         // bindUi must come first because every later step touches views; loadUiApp must follow
         // loadDarkMode so its changes win.

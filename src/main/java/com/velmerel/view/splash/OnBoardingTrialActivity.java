@@ -28,7 +28,7 @@ import com.velmerel.view.quotes.QuotesHomeActivity;
 import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -131,7 +131,7 @@ public class OnBoardingTrialActivity extends BaseActivity {
             // Restore keeps the user on this screen; checkPurchasedProducts receives this activity
             // as context.
             Utils.getLoadingDialog(OnBoardingTrialActivity.this, getString(R.string.restoring), false);
-            BillingManager billingManager = new BillingManager();
+            BillingManager billingManager = BillingManager.INSTANCE;
             billingManager.checkPurchasedProducts(this, true);
 
         });
@@ -163,7 +163,7 @@ public class OnBoardingTrialActivity extends BaseActivity {
     public void getPremiumPrices() {
 
         // On error only the default price text is shown; stored prices are left as they were.
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onError(PurchasesError purchasesError) {
                 txtTrial.setText(getResources().getString(R.string.price_and_trial_days_default));
@@ -177,14 +177,14 @@ public class OnBoardingTrialActivity extends BaseActivity {
 
                         // Price and micro price are stored for every package, with or without a
                         // trial, keyed by SKU.
-                        ProductsManager.setProductPrice(pkg.getProduct().getSku(), pkg.getProduct().getPrice());
-                        ProductsManager.setProductMicroPrice(pkg.getProduct().getSku(), Long.toString(pkg.getProduct().getPriceAmountMicros()));
+                        ProductsManager.setProductPrice(pkg.getProduct().getSku(), pkg.getProduct().getPrice().getFormatted());
+                        ProductsManager.setProductMicroPrice(pkg.getProduct().getSku(), Long.toString(pkg.getProduct().getPrice().getAmountMicros()));
 
                         // Only packages with a free trial update the texts. Trial time is one
                         // shared value, so with several trial packages the last one wins, and the
                         // price shown is always the annual SKU's.
-                        if (!pkg.getProduct().getFreeTrialPeriod().isEmpty()) {
-                            ProductsManager.setProductTrialTime(pkg.getProduct().getFreeTrialPeriod());
+                        if (!ProductsManager.getFreeTrialPeriod(pkg.getProduct()).isEmpty()) {
+                            ProductsManager.setProductTrialTime(ProductsManager.getFreeTrialPeriod(pkg.getProduct()));
                             String productPrice = ProductsManager.getProductPrice(getString(R.string.premium_annual));
                             txtTrial.setText(getResources().getString(R.string.price_and_trial_days, ProductsManager.getProductTrialTime(), productPrice));
                             txtAdvantageTrial.setText(getResources().getString(R.string.onboarding_trial_5, ProductsManager.getProductTrialTime()));

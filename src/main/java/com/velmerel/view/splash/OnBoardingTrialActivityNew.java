@@ -18,20 +18,20 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import app.base.BaseActivity;
-import com.velmerel.helpers.BillingHelper;
+import com.velmerel.managers.BillingManager;
 import com.velmerel.managers.ProductsManager;
 import com.velmerel.managers.SettingsManager;
 import com.velmerel.model.Pref;
 import com.velmerel.motivation.R;
-import com.velmerel.util.Constants;
-import com.velmerel.util.TrackerEventUtils;
-import com.velmerel.util.Utils;
+import com.velmerel.utils.Constants;
+import com.velmerel.managers.MixpanelManager;
+import com.velmerel.utils.Utils;
 import com.velmerel.view.premium.PremiumOptionsActivity;
 import com.velmerel.view.quotes.QuotesHomeActivity;
 import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -50,14 +50,14 @@ public class OnBoardingTrialActivityNew extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackerEventUtils.registerAction("Premium View", null, null);
+        MixpanelManager.registerAction("Premium View", null, null);
         // Set before setContentView so the layout is laid out fullscreen from the start.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_onboarding_trial_new);
         // Set on creation, before the user picks anything, so closing, buying or leaving all
         // happen after it.
-        Pref.setValue(this, Constants.PREF_FIRST_TIME_APP, "0");
+        SettingsManager.setFirstTimeApp(false);
         bindUi();
         setListeners();
         getPremiumPrices();
@@ -137,14 +137,14 @@ public class OnBoardingTrialActivityNew extends BaseActivity {
 
         // Continue
         btnContinue.setOnClickListener(v -> {
-            TrackerEventUtils.registerAction("Onboarding - Purchase Touched", null, null);
+            MixpanelManager.registerAction("Onboarding - Purchase Touched", null, null);
             startActivityForResult(new Intent(this, PremiumOptionsActivity.class), 3);
         });
 
         txtAlreadyMember.setOnClickListener(v -> {
-            TrackerEventUtils.registerAction("Restore Touched", null, null);
+            MixpanelManager.registerAction("Restore Touched", null, null);
             Utils.getLoadingDialog(this, getString(R.string.restoring), false);
-            new BillingHelper().checkPurchasedProducts(this, true);
+            BillingManager.INSTANCE.checkPurchasedProducts(this, true);
         });
     }
 
@@ -168,18 +168,18 @@ public class OnBoardingTrialActivityNew extends BaseActivity {
     }
 
     public void getPremiumPrices() {
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(Offerings offerings) {
                 // With no current offering nothing is changed and the layout's text stays.
                 if (offerings.getCurrent() != null) {
                     for (com.revenuecat.purchases.Package rcPackage : offerings.getCurrent().getAvailablePackages()) {
-                        ProductsManager.setProductPrice(rcPackage.getProduct().getSku(), rcPackage.getProduct().getPrice());
-                        ProductsManager.setProductMicroPrice(rcPackage.getProduct().getSku(), Long.toString(rcPackage.getProduct().getPriceAmountMicros()));
+                        ProductsManager.setProductPrice(rcPackage.getProduct().getSku(), rcPackage.getProduct().getPrice().getFormatted());
+                        ProductsManager.setProductMicroPrice(rcPackage.getProduct().getSku(), Long.toString(rcPackage.getProduct().getPrice().getAmountMicros()));
                         // Packages without a free trial only record their prices and leave the
                         // texts unchanged.
-                        if (!rcPackage.getProduct().getFreeTrialPeriod().isEmpty()) {
-                            ProductsManager.setProductTrialTime(rcPackage.getProduct().getFreeTrialPeriod());
+                        if (!ProductsManager.getFreeTrialPeriod(rcPackage.getProduct()).isEmpty()) {
+                            ProductsManager.setProductTrialTime(ProductsManager.getFreeTrialPeriod(rcPackage.getProduct()));
                             // The annual price comes from what this loop has stored so far, so it
                             // is only present once the annual package has been visited. Each
                             // package with a trial overwrites both texts, so the last one wins.
@@ -220,7 +220,7 @@ public class OnBoardingTrialActivityNew extends BaseActivity {
     }
 
     public void updatePremium() {
-        TrackerEventUtils.registerAction("Purchase Premiu Restore", null, null);
+        MixpanelManager.registerAction("Purchase Premiu Restore", null, null);
         Toast.makeText(this, getString(R.string.premium_restored), Toast.LENGTH_SHORT).show();
     }
 

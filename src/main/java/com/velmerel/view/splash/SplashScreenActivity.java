@@ -34,7 +34,6 @@ import com.revenuecat.purchases.Purchases;
 
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * Entry screen. A first launch shows the animated onboarding, which leads to reminder setup. Later
@@ -53,7 +52,7 @@ public class SplashScreenActivity extends BaseActivity implements PurchasesUpdat
     private TextView txtBeYou, txtDoYou, txtForYou, txtBeYouNew, txtForYouNew, txtDoYouNew;
     private TextView txtVocabularyDesc, txtVocabularyDescNew, txtVocabularyTitle, txtVocabularyTitleNew;
 
-    private final BillingManager billingManager = new BillingManager();
+    private final BillingManager billingManager = BillingManager.INSTANCE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +92,7 @@ public class SplashScreenActivity extends BaseActivity implements PurchasesUpdat
         // The alarm is rescheduled only when the stored value is not exactly the text "1800000".
         // The check is a string comparison, not a numeric one.
         if (!WidgetManager.getWidgetTime().equals("1800000")) {
-            WidgetReceiver.updateAlarm(this);
+            WidgetReceiver.Companion.resetWidgetUpdateAlarm(this);
         }
 
         // Temporary premium is cleared on every launch, so it never carries over to the next
@@ -102,7 +101,11 @@ public class SplashScreenActivity extends BaseActivity implements PurchasesUpdat
         Intent serviceIntent = new Intent(this, WidgetServiceUpdate.class);
         startService(serviceIntent);
         
-        Purchases.addAttributionData(new JSONObject(), Purchases.AttributionNetwork.FACEBOOK, "");
+        // RevenueCat's Facebook attribution (its addAttributionData of the FACEBOOK network) is the
+        // subscriber attribute setFBAnonymousID; an empty id clears it.
+        if (Purchases.isConfigured()) {
+            Purchases.getSharedInstance().setFBAnonymousID("");
+        }
 
         // Non-premium users have their reminder category reset on every launch.
         if (!SettingsManager.isPremium()) {

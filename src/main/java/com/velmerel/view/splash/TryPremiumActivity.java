@@ -23,7 +23,7 @@ import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Package;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 
 /**
  * Premium teaser opened from the splash. Close goes home; Continue opens the premium options.
@@ -166,24 +166,24 @@ public class TryPremiumActivity extends BaseActivity {
      * stored and the texts keep their layout values.
      */
     public void getPremiumPrices() {
-        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsCallback() {
             @Override
             public void onReceived(Offerings offerings) {
                 if (offerings.getCurrent() != null) {
                     // Display current offering with offerings.getCurrent()
                     for (Package p : offerings.getCurrent().getAvailablePackages()) {
 
-                        ProductsManager.setProductPrice(p.getProduct().getSku(), p.getProduct().getPrice());
+                        ProductsManager.setProductPrice(p.getProduct().getSku(), p.getProduct().getPrice().getFormatted());
 
-                        ProductsManager.setProductMicroPrice(p.getProduct().getSku(), Long.toString(p.getProduct().getPriceAmountMicros()));
+                        ProductsManager.setProductMicroPrice(p.getProduct().getSku(), Long.toString(p.getProduct().getPrice().getAmountMicros()));
 
                         // An empty trial period means no trial, and that package leaves the trial
                         // texts unchanged. When several packages have trials, the last one's
                         // period wins. The price shown is always the one stored under the annual
                         // product id.
-                        if(!p.getProduct().getFreeTrialPeriod().isEmpty()){
+                        if(!ProductsManager.getFreeTrialPeriod(p.getProduct()).isEmpty()){
 
-                            ProductsManager.setProductTrialTime(p.getProduct().getFreeTrialPeriod());
+                            ProductsManager.setProductTrialTime(ProductsManager.getFreeTrialPeriod(p.getProduct()));
 
                             String productPrice = ProductsManager.getProductPrice(getString(R.string.premium_annual));
                             txtTrial.setText(getResources().getString(R.string.price_and_trial_days, ProductsManager.getProductTrialTime(), productPrice));

@@ -40,7 +40,7 @@ import com.velmerel.managers.ThemeManager;
 import com.velmerel.model.Quote;
 import com.velmerel.model.Theme;
 import com.velmerel.motivation.R;
-import com.velmerel.utils.FileChooserUtils;
+import utils.ImageUtils;
 import com.velmerel.view.premium.PremiumActivity;
 
 /**
@@ -194,7 +194,7 @@ public class MakeThemeActivity extends BaseActivity {
             bg.setImageResource(0);
             bg.setBackgroundColor(color);
             bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            bg.setImageBitmap(FileChooserUtils.getBitmapOwn(themeLoad.getImagePath()));
+            bg.setImageBitmap(ImageUtils.INSTANCE.decodeBitmap(themeLoad.getImagePath()));
         } else if (themeLoad.getBackgroundImageName() != null) {
             // getIdentifier returns 0 for an unknown name, and setImageResource(0) then leaves the
             // view without an image.
@@ -410,7 +410,7 @@ public class MakeThemeActivity extends BaseActivity {
             // Data is null when the picker is cancelled, and the theme is then left unchanged.
             if (data != null) {
                 Uri path = data.getData();
-                String imagePath = FileChooserUtils.getPath(this,path);
+                String imagePath = ImageUtils.INSTANCE.copyToCache(this,path);
                 themeLoad.setImagePath(imagePath);
                 loadTheme();
             }

@@ -550,7 +550,7 @@ public class ThemeActivity extends BaseActivity implements ThemesAdapter.Recycle
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("theme", theme);
+        bundle.putParcelable("theme", theme);
         Intent returnIntent = new Intent();
         returnIntent.putExtras(bundle);
         setResult(Activity.RESULT_OK, returnIntent);
@@ -575,7 +575,7 @@ public class ThemeActivity extends BaseActivity implements ThemesAdapter.Recycle
             if (resultCode == Activity.RESULT_OK)
                 mThemesAdapter.notifyDataSetChanged();
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            goBackAndLoadTheme(ThemeManager.getEditTheme());
+            goBackAndLoadTheme(ThemeManager.loadEditTheme());
         }
     }
 

@@ -14,11 +14,10 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.Widget
-import screens.widgetContentFieldsScreen
+import widget.screens.WidgetContentFieldsScreen
 import app.theme.AppTheme
 import app.util.IntentExtras
-import util.rememberExpandedState
-import util.startActivityVertical
+import app.common.util.startActivityVertical
 
 class WidgetContentFieldsActivity : HostActivity() {
 
@@ -35,13 +34,13 @@ class WidgetContentFieldsActivity : HostActivity() {
                     )
                 }
 
-                val expanded by rememberExpandedState()
-
                 // Every toggle is tracked, including ones that end up on the premium screen.
-                widgetContentFieldsScreen(
+                WidgetContentFieldsScreen(
                     widget = widget,
-                    expanded = expanded,
+                    isPro = SettingsManager.isPremium(),
                     onFieldToggled = { field, isOn ->
+                        // The screen hands on no toggle of the word row, which has no field.
+                        field!!
                         Analytics.trackEvent(
                             "Widget Editor - Field Toggled",
                             mapOf(
@@ -50,12 +49,12 @@ class WidgetContentFieldsActivity : HostActivity() {
                             )
                         )
 
-                        if (isOn && field.requiresPremium && !SettingsManager.isPremium()) {
+                        if (isOn && field.isPremium && !SettingsManager.isPremium()) {
                             // Only switching a premium field on is gated for non-premium users,
                             // and then the widget stays unchanged. Switching fields off is never
                             // gated.
                             startActivityVertical(
-                                IntentFactory.createPremiumIntent(this)
+                                IntentFactory.getPremiumIntent(this@WidgetContentFieldsActivity)
                                     .putExtra(IntentExtras.EXTRA_SOURCE, "Widget")
                             )
                         } else {
@@ -70,7 +69,7 @@ class WidgetContentFieldsActivity : HostActivity() {
                             )
                         }
                     },
-                    onClose = {
+                    onNavigationClick = {
                         setResult(
                             RESULT_OK,
                             Intent().putExtra(IntentExtras.EXTRA_WIDGET, widget)

@@ -16,12 +16,12 @@ import com.velmerel.utils.attachDecorationToLifecycle
 import com.velmerel.utils.hideAll
 import com.velmerel.utils.showAll
 import databinding.ActivityWidgetsBinding
-import decoration.DividerDecoration
-import helpers.AudioUtils
-import helpers.DeviceInfo
+import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
+import android.os.Build
+import app.util.AppInstallChecker
 import app.util.IntentExtras
 import com.velmerel.managers.Analytics
-import managers.WidgetStore
+import com.velmerel.managers.WidgetManager
 
 /**
  * The activity is its own click handler: the adapter calls invoke with the tapped widget.
@@ -36,7 +36,7 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
      * the configuration screen show up.
      */
     private val widgetPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        widgetsList = WidgetStore.Repository.load()
+        widgetsList = ArrayList(WidgetManager.widgets)
         widgetsAdapter = WidgetsAdapter(widgetsList, this, this)
         binding.listWidgets.adapter = widgetsAdapter
     }
@@ -51,7 +51,7 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
     }
 
     private fun setupInstructionText() {
-        if (DeviceInfo.isHuawei() || DeviceInfo.isXiaomi()) {
+        if ("huawei".equals(Build.MANUFACTURER, ignoreCase = true) || "xiaomi".equals(Build.MANUFACTURER, ignoreCase = true)) {
             binding.textStep1.text = getString(R.string.add_widget_step1_special_device)
         }
         binding.textStep3.text =
@@ -71,15 +71,15 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
         // overwritten with an empty list.
         if (unifiedWidgetList.isEmpty()) {
             // Sync with pinned widgets
-            WidgetStore.Repository.save(widgetsList)
+            WidgetManager.saveWidgets(widgetsList)
         } else {
             // Keep only stored widgets that are still placed on the home screen
-            val loadedList = WidgetStore.Repository.load().filter { unifiedWidgetList.contains(it.id) }
+            val loadedList = WidgetManager.widgets.filter { unifiedWidgetList.contains(it.id) }
             // widgetsList starts empty and is filled only here. It ends up holding just the stored
             // entries whose id matches a placed widget. Entries for removed widgets are dropped,
             // and the pruned list is saved back.
             widgetsList.addAll(loadedList)
-            WidgetStore.Repository.save(widgetsList)
+            WidgetManager.saveWidgets(widgetsList)
         }
 
         // The list is empty either because nothing is placed or because no placed widget has a
@@ -99,14 +99,14 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
     private fun openWidgetConfiguration(widget: Widget) {
         val intent = Intent(this, WidgetConfigurationActivity::class.java)
         intent.putExtra(IntentExtras.WIDGET, widget)
-        AudioUtils.launch(widgetPicker, this, intent)
+        AppInstallChecker.launch(widgetPicker, this, intent)
     }
 
     private fun setupList() {
         widgetsAdapter = WidgetsAdapter(widgetsList, this, this)
         binding.listWidgets.attachDecorationToLifecycle(
             lifecycle = lifecycle,
-            dividerView = binding.linearDivider
+            view = binding.linearDivider
         )
         binding.listWidgets.addItemDecoration(
             DividerDecoration(
@@ -130,7 +130,7 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
 
         binding.icInformation.setOnClickListener {
             startActivity(Intent(this, WidgetInstructionsActivity::class.java))
-            animateOut()
+            applyTransition()
         }
     }
 

@@ -25,7 +25,7 @@ import com.velmerel.managers.SettingsManager;
 import com.velmerel.managers.ThemeManager;
 import com.velmerel.model.Theme;
 import com.velmerel.motivation.R;
-import com.velmerel.utils.FileChooserUtils;
+import utils.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
             	// set.
             	pastQuoteItemHolder.background.setImageResource(0);
             	pastQuoteItemHolder.background.setBackgroundColor(0);
-	            pastQuoteItemHolder.background.setImageBitmap(FileChooserUtils.getBitmapOwn(theme.getImagePath()));
+	            pastQuoteItemHolder.background.setImageBitmap(ImageUtils.INSTANCE.decodeBitmap(theme.getImagePath()));
 	        }else {
 	        	if(theme.getBackgroundImageName() != null){
 	        		
@@ -180,7 +180,7 @@ public class ThemesAdapter extends RecyclerView.Adapter {
         }
         
         // The tick is hidden for every row while a theme is being edited.
-        if(theme.getName().equalsIgnoreCase(currentThemeName) && ThemeManager.getEditTheme() == null){
+        if(theme.getName().equalsIgnoreCase(currentThemeName) && ThemeManager.loadEditTheme() == null){
         	pastQuoteItemHolder.imgSelected.setVisibility(View.VISIBLE);
         	
         	//Color del tick.
