@@ -16,6 +16,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
@@ -56,8 +57,8 @@ fun RoundedContainer(
 
 /** A small text button of a paywall's footer (terms, restore...). */
 @Composable
-fun FooterTextButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
+fun FooterTextButton(text: String, modifier: Modifier = Modifier, color: Color = AppTheme.colors.textSecondary, onClick: () -> Unit) {
     TextButton(onClick = onClick, modifier = modifier) {
-        Text(text = text, color = AppTheme.colors.textSecondary, textAlign = TextAlign.Center, style = AppTheme.typography.caption)
+        Text(text = text, color = color, textAlign = TextAlign.Center, style = AppTheme.typography.caption)
     }
 }

@@ -21,12 +21,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import animations.onboardingCascadeIn
-import animations.onboardingCtaEntrance
-import animations.onboardingIllustrationReveal
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingIllustrationReveal
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.velmerel.managers.Analytics
+import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Screen
 import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingSubtitle
@@ -54,11 +55,11 @@ fun DynamicInfoContinueButton(
         .onboardingCtaEntrance(visible, index, count)
 
     PrimaryButton(
-        title = title,
+        text = title,
         modifier = modifier,
         onClick = {
             Analytics.logEvent(
-                Analytics.OnboardingEvents.continueButtonTapped(screen.eventsPrefix())
+                AnalyticsManager.OnboardingEvents.continueButtonTapped(screen.eventsPrefix())
             )
             onContinue()
         }

@@ -20,12 +20,10 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.model.Screen
 import app.ui.tables.PrimaryButton
-import onboardingui.alignment
-import onboardingui.bodyModifier
-import onboardingui.onboardingCascadeIn
-import onboardingui.onboardingCtaReveal
-import onboardingui.onboardingIllustrationReveal
-import onboardingui.rememberOnboardingAppeared
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.onboardingCtaEntrance as onboardingCtaReveal
+import app.onboarding.onboardingIllustrationReveal
+import app.onboarding.rememberOnboardingAppeared
 import ui.theme.AppTheme
 
 @OptIn(ExperimentalGlideComposeApi::class)
@@ -61,8 +59,8 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
         }
 
         Column(
-            modifier = bodyModifier().weight(1f),
-            horizontalAlignment = alignment(),
+            modifier = OnboardingCommon.sectionPadding.weight(1f),
+            horizontalAlignment = OnboardingCommon.verticalAlignment,
         ) {
             // Without an image, this spacer and the one below the title split the free space. That
             // keeps the title near the vertical middle.
@@ -71,7 +69,7 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
             }
 
             Text(
-                text = title.resolvedString(context),
+                text = resolveString(title, context),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)
@@ -87,7 +85,7 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .onboardingCtaReveal(firstAppearance, 1, 2),
-                text = buttonText.resolvedString(context),
+                text = resolveString(buttonText, context),
                 onClick = {
                     Analytics.logEvent(AnalyticsManager.OnboardingEvents.ctaButtonTapped(screen.eventsPrefix()))
                     onContinue()

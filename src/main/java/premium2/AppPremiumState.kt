@@ -30,8 +30,8 @@ data class AppPremiumState(
         get() = when (selected) {
             PlanType.monthly -> PaywallProduct(monthly.price, selected)
             PlanType.lifetime -> PaywallProduct(lifetime.price, selected)
-            PlanType.sale -> PaywallProduct(sale.price, selected)
-            else -> PaywallProduct(annual.price, selected)
+            PlanType.sale -> PaywallProduct(sale.price, selected, originalPrice = annual.price)
+            else -> PaywallProduct(annual.price, selected, annual.trialDays)
         }
 
     /**

@@ -22,6 +22,9 @@ class BlockingDelayedSelection(
         selectedState.value = value
     }
 
+    /** Stores [value] and returns once the delay has passed (at once while another selection is pending). */
+    suspend fun select(value: Any?) = selectAfterDelay(value) {}
+
     suspend fun selectAfterDelay(
         value: Any?,
         onSelected: (Any?) -> Unit

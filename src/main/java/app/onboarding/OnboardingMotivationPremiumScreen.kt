@@ -52,24 +52,23 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.base.BaseActivity
-import app.common.util.privacyUrl
-import app.common.util.substringRange
-import app.common.util.termsUrl
+import util.SlugGenderTransform.privacyUrl
+import utils.findRange as substringRange
+import util.SlugGenderTransform.termsUrl
 import app.experiments.ImmersiveHtwExperiment
 import app.experiments.WallpaperHtwExperiment
-import app.onboarding.trial.OnboardingHowTrialWorks
+import premium.dualscreen.HowTrialWorksScreen as OnboardingHowTrialWorks
 import app.onboarding.trial.OnboardingMotivationImmersiveHtwScreen
-import app.onboarding2.FadeInWithDelay
+import app.onboarding.DelayedAnimatedVisibility as FadeInWithDelay
 import app.onboarding2.formatDiscount
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.screenBackground
-import app.themes2.ThemeCatalog
-import app.view.components.AppSnackbarHost
+import com.velmerel.managers.ThemeManager
+import app.view.components.MutableSnackbarHost as AppSnackbarHost
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.DelayedVisibility
-import app.view.components.LinkTextButton
-import app.view.components.PlanCard
+import app.onboarding.DelayedAnimatedVisibility as DelayedVisibility
+import components.FooterTextButton as LinkTextButton
+import components.RoundedContainer as PlanCard
 import app.ui.tables.PrimaryButton
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -77,18 +76,20 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentHelper
-import com.velmerel.managers.MutableSnackbarHostState
+import com.velmerel.managers.SnackbarController as MutableSnackbarHostState
 import com.velmerel.managers.rememberMutableSnackbarHostState
 import kotlinx.coroutines.delay
 import premium2.AppPremiumState
 import premium2.PaywallViewModel
+import premium2.createOnboardingBucket
+import app.onboarding.NewOnboardingPremiumScaffold as OnboardingMotivationPremiumScaffold
 import paywall.formatPrice
 
 @Composable
 fun OnboardingMotivationPremiumScreen(
     viewModel: PaywallViewModel = viewModel(),
     onContinue: () -> Unit,
-    origin: String = ThemeCatalog.current().origin
+    origin: String = ThemeManager.currentTheme().id
 ) {
     val context = LocalContext.current
     // Walk up the context wrappers to the hosting activity
@@ -111,7 +112,7 @@ fun OnboardingMotivationPremiumScreen(
     val activity = current as BaseActivity
     val hostState = rememberMutableSnackbarHostState()
     var dialogShown by remember { mutableStateOf(false) }
-    val state by viewModel.state.collectAsState()
+    val state by viewModel.stateFlow.collectAsState()
 
     OnboardingMotivationPremiumScaffold(
         state,
@@ -124,18 +125,18 @@ fun OnboardingMotivationPremiumScreen(
         // into composition. Switching between the trial and non-trial layouts does not reload
         // them.
         LaunchedEffect(Unit) {
-            viewModel.loadProducts(context)
+            viewModel.loadProducts(createOnboardingBucket(context))
         }
         // Products with trial days get one of the "how trial works" layouts. A product with zero
         // trial days gets the plain premium screen. The branch is re-evaluated whenever the
         // collected state changes, so the layout can switch after loadProducts completes.
         if (state.product.trialDays != 0) {
-            val onPurchase: () -> Unit = { viewModel.purchase(activity, "Onboarding") }
+            val onPurchase: () -> Unit = { viewModel.startPurchase(activity, "Onboarding") }
             // dialogShown is set before restore starts so the scaffold can reflect it while
             // restore runs. The scaffold's dismiss callback is the only place that clears it.
             val onRestore: () -> Unit = {
                 dialogShown = true
-                viewModel.restore()
+                viewModel.restorePurchase()
             }
             val onClose: () -> Unit = { onContinue() }
             val onTerms: () -> Unit = { IntentHelper.openUrl(activity, termsUrl(context)) }
@@ -182,10 +183,10 @@ fun OnboardingMotivationPremiumScreen(
             OnboardingMotivationPremiumScreenContent(
                 appPremiumState = state,
                 hostState = hostState,
-                onPurchase = { viewModel.purchase(activity, "Onboarding") },
+                onPurchase = { viewModel.startPurchase(activity, "Onboarding") },
                 onRestore = {
                     dialogShown = true
-                    viewModel.restore()
+                    viewModel.restorePurchase()
                 },
                 onClose = { onContinue() },
                 onTerms = { IntentHelper.openUrl(activity, termsUrl(context)) },
@@ -209,7 +210,7 @@ fun OnboardingMotivationPremiumScreenContent(
     // top-start corner.
     Scaffold(
         snackbarHost = { AppSnackbarHost(hostState) },
-        containerColor = AppTheme.colors.screenBackground(),
+        containerColor = AppTheme.colors.screenBackground,
         content = { padding ->
             Box(
                 modifier = Modifier

@@ -14,7 +14,7 @@ private object AiVoiceScreenSingletons {
         Box(
             modifier = Modifier.fillMaxSize()
         ) {
-            OnboardingAiVoiceScreen(onMessageDisplayed = {})
+            OnboardingAiVoiceScreen(onVoiceSelected = {})
         }
     }
 }

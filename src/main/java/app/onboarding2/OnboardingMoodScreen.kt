@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.AppDrawables
 import app.resources.ResourceIds
-import app.view.components.chipLeadingIcon
+import app.ui.tables.ChipLeadingIcon as chipLeadingIcon
 import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
@@ -39,7 +39,7 @@ fun OnboardingMoodContent(
     // Computed once per composition with no keys, so the context captured here is reused. Any mood
     // id not listed falls back to the default icon.
     val moods = remember {
-        MoodManager.getMoodItems(context).map { m ->
+        MoodManager.getMoods(context).map { m ->
             val icon = when (m.id) {
                 "Terrible" -> AppDrawables.moodTerrible
                 "Neutral" -> AppDrawables.moodNeutral
@@ -101,8 +101,8 @@ fun OnboardingMoodContent(
                     icon  = {
                         chipLeadingIcon(
                             modifier = Modifier.size(28.dp),
-                            icon = item.icon,
-                            selected = selectedMoodId == item.id
+                            resourceId = item.icon,
+                            isSelected = selectedMoodId == item.id
                         )
                     },
                     onClick = {

@@ -18,7 +18,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.model.Affirmation
+import app.profile2.AppUsage as Affirmation
 import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.contentHorizontalAlignment
 import app.onboarding.contentModifier
@@ -37,7 +37,7 @@ fun AffirmationsScreen(
     val scope = rememberCoroutineScope()
 
     // Starts with nothing chosen, so no option is checked until the user taps one.
-    val selection = rememberBlockingDelayedSelection<Affirmation>(initial = null)
+    val selection = rememberBlockingDelayedSelection(initialValue = null)
     val appeared = rememberOnboardingAppeared()
     // Options appear in the enum's declaration order, which also fixes their cascade order.
     val items = Affirmation.entries
@@ -51,10 +51,10 @@ fun AffirmationsScreen(
         // Row 0: Title
         // Row 1: Subtitle
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = getTitleAffirmations(userName),
             subtitle = stringResource(StringIds.affirmations_subtitle),
-            totalElements = totalElements,
+            step = totalElements,
         )
 
         Column(
@@ -69,12 +69,12 @@ fun AffirmationsScreen(
                 // the options take slots 2 through 6.
                 Box(
                     modifier = Modifier.onboardingCascadeIn(
-                        appeared = appeared,
+                        visible = appeared,
                         index = index + 2,
-                        totalElements = totalElements,
+                        step = totalElements,
                     ),
                 ) {
-                    val title = stringResource(affirmation.titleRes)
+                    val title = stringResource(affirmation.stringRes)
                     // Remembered per option and keyed on everything it captures, so the handler is
                     // rebuilt only when the scope, holder, option or onNext changes.
                     val onClick =

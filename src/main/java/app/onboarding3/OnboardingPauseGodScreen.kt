@@ -23,9 +23,9 @@ import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.rememberOnboardingAppeared
-import app.onboarding.model.ContentScope
+import app.profile2.ReminderFrequency as ContentScope
 import app.res.StringIds
-import app.resource.strings.stringResource
+import androidx.compose.ui.res.stringResource
 import app.ui.tables.onboardingCheck
 import kotlinx.coroutines.launch
 
@@ -41,7 +41,7 @@ fun OnboardingPauseGodScreen(selected: ContentScope? = null, onSelected: (Conten
     OnboardingPauseGodScreenContent(
         itemContent = { item ->
             onboardingCheck(
-                text = stringResource(item.titleRes),
+                text = stringResource(item.stringRes),
                 selected = selectedState.value == item,
                 onClick = { scope.launch { OnboardingPauseGodItemClick(item, selectedState, onSelected) } }
             )
@@ -63,10 +63,10 @@ fun OnboardingPauseGodScreenContent(modifier: Modifier = contentModifier, itemCo
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = stringResource(StringIds.onboarding_pause_god_title),
             subtitle = stringResource(StringIds.onboarding_pause_god_subtitle),
-            totalAnimatedItems = totalAnimatedItems,
+            step = totalAnimatedItems,
         )
         // Only this inner column scrolls, so the header stays fixed at the top while a long list
         // moves.

@@ -2,11 +2,12 @@ package app.onboarding3
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import app.onboarding2.OnboardingSectionScreen
 import app.res.DrawableResources
 import app.res.StringIds
 import app.res.StringResources
 import com.velmerel.managers.AnalyticsManager
-import u9.ImageRequest
+import com.airbnb.lottie.compose.LottieCompositionSpec as ImageRequest
 
 @Composable
 fun OnboardingPersonalizationHeaderSecondaryScreen(
@@ -16,13 +17,12 @@ fun OnboardingPersonalizationHeaderSecondaryScreen(
         title = stringResource(StringIds.personalization_section_title),
         subtitle = "",
         imageResId = DrawableResources.cards_narrative_onboarding_4,
-        imageRequest = if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-            ImageRequest.Resource(StringResources.personalization_section_header_image_url)
+        media = if (listOf("vocabulary", "zalrovia").contains("motivation")) {
+            ImageRequest.RawRes(StringResources.personalization_section_header_image_url)
         } else {
             null
         },
-        ctaTitle = stringResource(StringIds.get_started),
-        showBack = true,
+        buttonText = stringResource(StringIds.get_started),
         onContinue = { onContinueTapped(onContinue) }
     )
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.model.LevelTestResultsHeroStyle
+import app.profile2.ReligiousView as LevelTestResultsHeroStyle
 import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
@@ -35,7 +35,7 @@ internal fun ReligiousContent(
     itemContent: @Composable (LevelTestResultsHeroStyle) -> Unit,
 ) {
     // Wrapped in remember so the option list is built once rather than on every recomposition.
-    val items = remember { LevelTestResultsHeroStyle.options() }
+    val items = remember { LevelTestResultsHeroStyle.getDisplayed() }
     val appeared = rememberOnboardingAppeared()
     // The header's title and subtitle are animated before the items.
     val totalElements = items.size + 2
@@ -46,10 +46,10 @@ internal fun ReligiousContent(
         modifier = modifier,
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = stringResource(StringIds.onboarding_religious_title),
             subtitle = stringResource(StringIds.onboarding_religious_subtitle),
-            totalElements = totalElements,
+            step = totalElements,
         )
 
         Column(
@@ -62,9 +62,9 @@ internal fun ReligiousContent(
             items.forEachIndexed { index, item ->
                 Box(
                     modifier = Modifier.onboardingCascadeIn(
-                        appeared = appeared,
+                        visible = appeared,
                         index = index + 2,
-                        totalElements = totalElements,
+                        step = totalElements,
                     ),
                 ) {
                     itemContent(item)
@@ -82,10 +82,10 @@ fun ReligiousScreen(
     val scope = rememberCoroutineScope()
     // Starts from the caller's selected value, or nothing when it is null; the check marks and the
     // click handler both read this one holder.
-    val selection = rememberBlockingDelayedSelection(initial = selected)
+    val selection = rememberBlockingDelayedSelection(initialValue = selected)
 
     ReligiousContent(modifier = contentModifier()) { item ->
-        val title = stringResource(item.titleRes)
+        val title = stringResource(item.labelRes)
         val isSelected = selection.value == item
 
         // Keyed on everything the lambda captures, so each row keeps one stable handler until the

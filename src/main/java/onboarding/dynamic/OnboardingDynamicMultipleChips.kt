@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.ui.tables.onboardingHeader
-import app.view.components.onboardingSelectionCheck
+import app.ui.tables.onboardingCheck as onboardingSelectionCheck
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
@@ -76,10 +76,10 @@ fun renderMultipleChips(screen: Screen, onOptionSelected: (String) -> Unit) {
                     val isSelected = selectedOptions.contains(key)
                     onboardingSelectionCheck(
                         text = label,
-                        isSelected = isSelected
-                    ) {
-                        scope.toggleSelection(selectedOptions, key)
-                    }
+                        selected = isSelected,
+                        onClick = { scope.toggleSelection(selectedOptions, key) },
+                        multiSelect = true
+                    )
                 }
             }
         }
@@ -91,8 +91,8 @@ fun renderMultipleChips(screen: Screen, onOptionSelected: (String) -> Unit) {
         PrimaryButton(
             text = resolveText(button.title, context),
             modifier = Modifier.fillMaxWidth(),
-            isEnabled = isEnabled,
-            onSelected = {
+            enabled = isEnabled,
+            onClick = {
                 val selection = selectedOptions.joinToString(",")
                 val events = Analytics.CtaEvents
                 AnalyticsManager2.logEvent(events.ctaButtonEvent(screen.eventsPrefix()))

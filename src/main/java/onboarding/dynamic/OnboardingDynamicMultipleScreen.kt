@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.view.components.multipleSelectionChip
+import app.ui.tables.multipleSelectionChip
 import app.ui.tables.onboardingSubtitle
 import app.ui.tables.onboardingTitle
 import app.ui.tables.PrimaryButton
@@ -64,7 +64,7 @@ fun renderMultipleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
             optionPairs.value.forEach { (key, label) ->
                 val isSelected = selectedOptions.contains(key)
                 multipleSelectionChip(
-                    text = label,
+                    title = label,
                     isSelected = isSelected,
                     { scope.toggleSelection(selectedOptions, key) }
                 )
@@ -78,8 +78,8 @@ fun renderMultipleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
         PrimaryButton(
             text = resolveText(button.title, context),
             modifier = Modifier.fillMaxWidth(),
-            isEnabled = isEnabled,
-            onSelected = {
+            enabled = isEnabled,
+            onClick = {
                 val selection = selectedOptions.joinToString(",")
                 val events = Analytics.CtaEvents
                 AnalyticsManager2.logEvent(events.ctaButtonEvent(screen.eventsPrefix()))

@@ -89,13 +89,13 @@ fun ImmersiveThemeBackground(theme: ThemeDetail?) {
     when {
         // "video" and unknown media types are passed through unscaled. Only "image" gets the
         // animated zoom.
-        theme.mediaType == "video" -> {
+        theme.backgroundType == "video" -> {
             ThemeBackgroundForTheme(
                 theme = theme,
                 modifier = Modifier.fillMaxSize()
             )
         }
-        theme.mediaType == "image" -> {
+        theme.backgroundType == "image" -> {
             // The image scales linearly from 1.0 to 1.12 over 9 s and then back, so one full cycle
             // is 18 s. It loops forever.
             val kenBurnsTransition = rememberInfiniteTransition(label = "ken_burns")
@@ -143,8 +143,8 @@ fun rememberOnboardingImmersiveTheme(themeId: String): ThemeDetail? {
             t = repo.getThemeAsset(themeId)
             // Falls back to the default theme once. If themeId already is the default, no second
             // attempt is made, so the result can stay null.
-            if (t == null && themeId != ThemeCatalog.DEFAULT.id) {
-                t = repo.getThemeAsset(ThemeCatalog.DEFAULT.id)
+            if (t == null && themeId != ThemeCatalog.defaultTheme().id) {
+                t = repo.getThemeAsset(ThemeCatalog.defaultTheme().id)
             }
         }
         value = t

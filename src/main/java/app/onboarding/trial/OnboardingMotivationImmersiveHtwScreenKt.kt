@@ -60,23 +60,23 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import app.R
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.MessageHostState
-import components.AppSwitch
-import components.DelayedVisibility
-import components.MessageHost
+import com.velmerel.managers.SnackbarController as MessageHostState
+import app.view.components.showAppSwitch as AppSwitch
+import app.onboarding.DelayedAnimatedVisibility as DelayedVisibility
+import app.view.components.MutableSnackbarHost as MessageHost
 import app.ui.tables.PrimaryButton
-import components.TextLinkButton
+import components.FooterTextButton as TextLinkButton
 import app.theme.AppTheme
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.delay
-import paywall.PaywallState
-import paywall.formatPurchaseLabel
-import textutils.findRange
-import themes.ThemeManager
-import util.AppearWithDelay
-import util.formatPeriodPrice
+import premium2.AppPremiumState as PaywallState
+import paywall.productLabel as formatPurchaseLabel
+import utils.findRange
+import com.velmerel.managers.ThemeManager
+import app.onboarding.DelayedAnimatedVisibility as AppearWithDelay
+import onboarding.periodPriceText as formatPeriodPrice
 
 @Composable
 fun OnboardingMotivationImmersiveHtwScreen(
@@ -87,12 +87,12 @@ fun OnboardingMotivationImmersiveHtwScreen(
     onClose: () -> Unit,
     onTerms: () -> Unit,
     onPrivacy: () -> Unit,
-    motivationId: String? = ThemeManager.selectedTheme().id
+    motivationId: String? = ThemeManager.currentTheme().id
 ) {
     // This uses remember, not rememberSaveable, so the toggle resets to off whenever the screen
     // leaves composition or the activity is recreated.
     var trialReminderEnabled by remember { mutableStateOf(false) }
-    val background = rememberBackgroundSpec(motivationId)
+    val background = rememberOnboardingImmersiveTheme(motivationId.orEmpty())
     val graphicsLayer = rememberGraphicsLayer()
 
     val primaryTextColor = Color.White
@@ -133,10 +133,10 @@ fun OnboardingMotivationImmersiveHtwScreen(
                     // drawContent() puts the background on screen, and record() draws the same
                     // content again into graphicsLayer for GlassPanel. Dropping either call loses
                     // the on-screen background or the panel's copy of it.
-                    record(graphicsLayer) { this@drawWithContent.drawContent() }
+                    graphicsLayer.record { this@drawWithContent.drawContent() }
                 }
         ) {
-            ImmersiveBackground(background)
+            ImmersiveThemeBackground(background)
             // This scrim sits inside the recorded box, so the copy in graphicsLayer includes it.
             // It is darkest at the bottom (0.75 alpha), lighter at 45% height (0.15), and 0.45 at
             // the top.
@@ -183,8 +183,8 @@ fun OnboardingMotivationImmersiveHtwScreen(
                 initialOffsetY = { it }
             ) + fadeIn(animationSpec = tween(500))
         ) {
-            GlassPanel(
-                graphicsLayer = graphicsLayer,
+            GlassCard(
+                blurLayer = graphicsLayer,
                 modifier = Modifier
                     .fillMaxWidth()
                     .navigationBarsPadding()

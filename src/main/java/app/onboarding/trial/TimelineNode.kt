@@ -1,11 +1,11 @@
 package app.onboarding.trial
 
 /**
- * One timeline entry. lineThrough stays false unless set explicitly.
+ * One timeline entry. highlighted stays false unless set explicitly.
  */
-private data class TimelineNode(
+data class TimelineNode(
     val icon: Int,
     val title: String,
     val subtitle: String,
-    val lineThrough: Boolean = false
+    val highlighted: Boolean = false
 )

@@ -29,7 +29,7 @@ import app.content.ActionItem
 import app.theme.AppTheme
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.shareItemRow
+import ui.ShareItem as shareItemRow
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 
@@ -67,7 +67,7 @@ fun shareEventScreen(
         topBar = {
             ScreenTopBar(
                 title = "",
-                leadingIcon = {
+                navigationIcon = {
                     CloseNavigationIcon(onClick = onNavigationClick)
                 }
             )

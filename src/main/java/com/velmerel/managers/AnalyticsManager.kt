@@ -532,6 +532,9 @@ object AnalyticsManager {
     /** trackEvent with one property, or none, under the forms the older trial paywall calls. */
     fun trackEvent(action: String, value: Pair<String, Any?>) = trackEvent(action, mapOf(value))
 
+    /** The same, under the name the onboarding paywall calls. */
+    fun trackEventWith(action: String, value: Pair<String, Any?>) = trackEvent(action, value)
+
     fun track(action: String) = trackEvent(action)
 
     /** The same as trackEvent, under the name the older challenge page calls. */

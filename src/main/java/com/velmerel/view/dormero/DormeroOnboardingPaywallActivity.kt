@@ -3,7 +3,7 @@ package com.velmerel.view.dormero
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.base.BaseActivity
-import onboarding.onboardingMotivationPremiumScreen
+import app.onboarding.OnboardingMotivationPremiumScreen
 import app.theme.AppTheme
 
 class DormeroOnboardingPaywallActivity : BaseActivity() {
@@ -15,8 +15,8 @@ class DormeroOnboardingPaywallActivity : BaseActivity() {
                 darkTheme = true
             ) {
                 // Back only finishes this activity, and no result is set.
-                onboardingMotivationPremiumScreen(
-                    onBack = {
+                OnboardingMotivationPremiumScreen(
+                    onContinue = {
                         finish()
                     },
                 )

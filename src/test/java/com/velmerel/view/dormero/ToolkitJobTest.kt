@@ -7,6 +7,8 @@ import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.AppStateManager
+import com.velmerel.managers.SettingsManager
+import com.velmerel.motivation.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,5 +53,19 @@ class ToolkitJobTest {
         ComposeScreen.click(activity, "No")
         ComposeScreen.click(activity, "Trial available")
         assertEquals(3, AppStateManager.getSessionLimit())
+    }
+
+    @Test
+    fun onboardingPaywallTakesNoPayment() {
+        val toolkit = openToolkit()
+        ComposeScreen.click(toolkit, "Subscription Screens")
+        ComposeScreen.click(toolkit, "Basic")
+        val paywall = ComposeScreen.follow(toolkit, DormeroOnboardingPaywallActivity::class.java)
+        val start = paywall.getString(R.string.premium_start_button, "").trim()
+        ComposeScreen.settle { ComposeScreen.texts(paywall).any { start in it } }
+        ComposeScreen.click(paywall, start)
+        repeat(3) { ComposeScreen.settle() }
+        assertFalse(SettingsManager.isPremium())
+        assertFalse(paywall.isFinishing)
     }
 }
