@@ -13,14 +13,12 @@ import app.base.BaseActivity
 import binding.RandomThemeBinding
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
-import decoration.ItemSpacingDecoration
-import extensions.handleBackExit
-import extensions.handleCancelExit
+import decorations.ItemSpacingDecoration
 import kotlinx.coroutines.launch
-import model.ThemeType
-import themes.ThemeItem
+import com.velmerel.view.themes.ThemeContext as ThemeType
+import themes.random.RandomTheme as ThemeItem
 import themes.ThemesAdapter
-import themes.ThemesViewModel
+import themes.random.RandomThemesViewModel as ThemesViewModel
 
 class RandomThemeActivity : BaseActivity() {
 
@@ -43,7 +41,7 @@ class RandomThemeActivity : BaseActivity() {
     /**
      * Only touched on the main thread, so no lazy locking is needed.
      */
-    private val themesAdapter by lazy(LazyThreadSafetyMode.NONE) { ThemesAdapter(viewModel::onThemePicked) }
+    private val themesAdapter by lazy(LazyThreadSafetyMode.NONE) { ThemesAdapter { item -> viewModel.toggleTheme(item.theme.id) } }
 
     // region Listeners
 
@@ -52,7 +50,7 @@ class RandomThemeActivity : BaseActivity() {
         Analytics.logEvent("Select All Touched", mapOf("Context" to themeType))
     }
     private val unselectAllListener = View.OnClickListener { 
-        viewModel.unselectAll() 
+        viewModel.clearSelection() 
         Analytics.logEvent("Unselect All Touched", mapOf("Context" to themeType))
     }
     
@@ -94,9 +92,9 @@ class RandomThemeActivity : BaseActivity() {
             // Collection stops below STARTED and restarts on return, resubmitting the latest
             // state.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collect { state ->
+                viewModel.state.collect { state ->
                     themesAdapter.submitList(state.items)
-                    updateSelectAllButton(state.isAllSelected)
+                    updateSelectAllButton(state.allSelected)
                     // Save appears only with at least one item selected; INVISIBLE keeps its
                     // layout space.
                     binding.save.visibility =
@@ -111,8 +109,7 @@ class RandomThemeActivity : BaseActivity() {
 
     private fun setupListeners() {
         binding.cancel.setOnClickListener {
-            handleCancelExit()
-            exit()
+            closeScreen()
         }
 
         binding.save.setOnClickListener {
@@ -121,14 +118,13 @@ class RandomThemeActivity : BaseActivity() {
             val themeNames = themesAdapter.currentList.getSelectedNames()
             result.putExtra("result", themeNames.toTypedArray())
             setResult(RESULT_OK, result)
-            exit()
+            closeScreen()
         }
 
         // No result is set here, so the caller receives RESULT_CANCELED.
         onBackPressedDispatcher.addCallback {
-            handleBackExit()
             Analytics.logEvent("Random Pick Cancel Touched", mapOf("Context" to themeType))
-            exit()
+            closeScreen()
         }
     }
 
