@@ -13,6 +13,14 @@ import sync.SyncState
 /** A value handed to the screen once per change; peekContent reads it without using it up. */
 class Event<out T>(private val content: T) {
     fun peekContent(): T = content
+
+    /** The value, as the paywalls read it. */
+    val value: T get() = content
+
+    private var handled = false
+
+    /** The value the first time it is asked for, then null. */
+    fun getContentIfNotHandled(): T? = if (handled) null else { handled = true; content }
 }
 
 /** What the login screen shows: the end of the last account sync, if one has ended. */

@@ -15,7 +15,9 @@ data class HtwPlan(
 data class HtwTrialConfig(val animationVariant: Int = 0)
 
 /** A result the screen reacts to once; the view model clears it with resetResult. */
-class PurchaseEvent(val content: PurchaseResult)
+class PurchaseEvent(val content: PurchaseResult) {
+    val value: PurchaseResult get() = content
+}
 
 data class HtwPremiumState(
     val annualProduct: HtwPlan = HtwPlan(),
@@ -27,4 +29,7 @@ data class HtwPremiumState(
 ) {
     /** The selected plan. */
     val plan: HtwPlan get() = if (selectedPlan == PlanType.monthly) monthlyProduct else annualProduct
+
+    /** The purchase event, under the dual paywall's name. */
+    val event: PurchaseEvent? get() = purchaseEvent
 }

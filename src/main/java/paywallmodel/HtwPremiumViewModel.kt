@@ -28,7 +28,7 @@ import premium2.createPostOnboardingBucket
  * The "how trial works" paywall: the annual and monthly post-onboarding plans, bought through
  * BillingManager. Each outcome reaches the screen once as purchaseEvent.
  */
-class HtwPremiumViewModel(stateHandle: SavedStateHandle) : ViewModel() {
+open class HtwPremiumViewModel(stateHandle: SavedStateHandle) : ViewModel() {
 
     val args = PremiumArgs(
         tracking = stateHandle.fromSavedStateHandle(),

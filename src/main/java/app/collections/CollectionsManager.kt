@@ -1,5 +1,6 @@
 package app.collections
 
+import util.extractAfterDelimiter
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -292,6 +293,13 @@ object CollectionsManager {
             .putExtra(IntentKeys.extraQuote, quoteShare)
             .putExtra(IntentKeys.extraAction, 0)
     }
+
+    // The own quotes screen's names, for an own quote kept as "<date> %% <quote>".
+    fun addToCollectionIntent(context: Context, quote: String): Intent =
+        newCollectionsIntentAdd(context, UserQuote(extractAfterDelimiter(quote)))
+
+    fun removeFromCollectionIntent(context: Context, quote: String): Intent =
+        newCollectionsIntentSelect(context, UserQuote(extractAfterDelimiter(quote)))
 
     fun newCollectionsIntentSelect(context: Context, quoteShare: UserQuote): Intent {
         return Intent(context, CollectionsActivity::class.java)

@@ -3,6 +3,7 @@ package app.profile2
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import adapters.ChipsAdapter
 import app.util.AppInstallChecker
 import com.velmerel.Quotes
 
@@ -47,4 +48,11 @@ object GenderPreferences {
             putBoolean("pref_gender_updatedcom.hrd.motivation", updated)
         }
     }
+
+    /** Whether the user has answered the gender question (the older settings screen's chips). */
+    fun setGenderSelected(selected: Boolean) = setGenderUpdated(selected)
+
+    /** The gender chips: each label with whether it is the stored gender. */
+    fun toChipItems(items: List<Pair<String, Boolean>>): List<ChipsAdapter.Chip> =
+        items.map { (label, selected) -> ChipsAdapter.Chip(label, selected) }
 }

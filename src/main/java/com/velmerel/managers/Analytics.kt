@@ -453,9 +453,20 @@ object Analytics {
         registerAction2(event, params.toMap())
     }
 
+    /** An event about a quote, with its category, theme and collection where known (absent ones left out). */
+    fun logEventWithValue(event: String, quote: String?, category: String?, theme: String?, collection: String?) {
+        registerAction2(event, mapOf("Quote" to quote, "Category" to category, "Theme" to theme, "Collection" to collection).filterValues { it != null })
+    }
+
+    fun trackText(event: String, quote: String?, category: String?, theme: String?, collection: String?) =
+        logEventWithValue(event, quote, category, theme, collection)
+
     fun trackScreen(screenName: String, vararg params: Pair<String, Any?>) {
         registerAction2("$screenName - Viewed", params.toMap())
     }
+
+    /** A screen's back event, with its parameters. */
+    fun logScreenEvent(screenName: String, params: Map<String, Any>) = trackBackButton(screenName, params)
 
     fun trackScreenClosed(screenName: String) {
         registerAction2("$screenName - Closed")

@@ -29,6 +29,11 @@ object ExternalLinks {
     fun relaunchIntent(context: Context): Intent? =
         context.packageManager.getLaunchIntentForPackage(context.packageName)
 
+    // The paywalls' names: a terms or help page, and the app afresh.
+    fun open(context: Context, url: String) = openUrl(context, url)
+
+    fun buildIntent(context: Context): Intent? = relaunchIntent(context)
+
     /** The store's page where the user manages their subscriptions. */
     fun openSubscriptionSettings(context: Context) {
         openUrl(context, "https://play.google.com/store/account/subscriptions")

@@ -18,6 +18,7 @@ import quote.storage.OwnQuoteRepository
 import quote.storage.QuotePreferenceStore
 import app.util.AppInstallChecker
 import app.util.Logger2
+import util.extractAfterDelimiter
 
 /**
  * Routes every own-quote operation by quote mode. Mode 0 uses only the preferences store. Any
@@ -199,4 +200,31 @@ object OwnQuotesManager {
         syncer.updateOwnQuotes(userQuote.withNewDate())
     }
 
+    // The older own-quote screens keep each own quote as its text, "<date> %% <quote>" (toRenderQuoteFormat).
+
+    val quotes: List<String>
+        get() = getAllQuotes().map { it.toRenderQuoteFormat() }
+
+    @JvmStatic
+    fun getOwnQuotes(): ArrayList<String> = ArrayList(quotes)
+
+    /** Adds the quote of [quote], with or without its date; it is stored with today's. */
+    @JvmStatic
+    fun addOwnQuote(quote: String) = addQuote(UserQuote(extractAfterDelimiter(quote)))
+
+    fun add(quote: String) = addOwnQuote(quote)
+
+    @JvmStatic
+    fun removeOwnQuote(quote: String?) {
+        getAllQuotes().firstOrNull { it.toRenderQuoteFormat() == quote || it.quote == quote }?.let { removeQuote(it) }
+    }
+
+    fun remove(quote: String?) = removeOwnQuote(quote)
+
+    /** Replaces the own quote at [position] of getOwnQuotes with [quote]. */
+    @JvmStatic
+    fun editOwnQuote(quote: String, position: Int) {
+        removeOwnQuote(getOwnQuotes()[position])
+        addOwnQuote(quote)
+    }
 }

@@ -8,6 +8,7 @@ import app.migration2.ReadMigration
 import app.migration2.ReadingListKind
 import app.quote.storage.QuoteActionStore
 import app.quote.storage.QuoteCache
+import com.velmerel.model.Quote
 import com.velmerel.model.UserQuote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -113,4 +114,16 @@ object QuoteActionsManager {
         // runs the migration prepare step.
         userQuotes.forEach { registerAction(userQuote = it, actionType = QuoteActionType.Read) }
     }
+
+    /** The text, author and date of a stored quote ("<date> %% <text> @ <author>"), as parseQuote reads them. */
+    fun parseQuote(lineLimit: Int, text: String, raw: Boolean): Quote =
+        com.velmerel.managers.parseQuote(lineLimit, text, raw)
+
+    /** A word entry ("<word> @ <type> <definition>"): the word, and as its text the typed definition. */
+    fun buildQuote(lineLimit: Int, text: String, raw: Boolean): Quote =
+        parseQuote(lineLimit, text, raw).apply {
+            word = this.text
+            this.text = author
+            author = ""
+        }
 }

@@ -559,6 +559,8 @@ object SettingsManager {
     else -1
   }
 
+  fun getLanguage(context: Context): String = getLanguage()
+
   @JvmStatic
   fun getLanguage(): String {
     val language = getPrefs().getString("pref_languagecom.hrd.motivation", "en")
@@ -764,6 +766,9 @@ object SettingsManager {
     this.context = context
     premiumState.value = isPremium()
   }
+
+  /** For a screen that reads the settings: they stand on the context given at start; the premium state is read again. */
+  fun initialize() = refreshPremiumState()
 
   /**
    * Call this after any stored premium source changes, so collectors of the flow see the

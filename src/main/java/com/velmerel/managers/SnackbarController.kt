@@ -25,6 +25,17 @@ class SnackbarController(val hostState: SnackbarHostState) {
 
     /** Shows a title item's title, as the older welcome screen hands it. */
     suspend fun show(item: ActionItem.TitleItem) = showMessage(item.title)
+
+    // The paywalls' message forms.
+    suspend fun show(content: SnackbarContent) = when (content) {
+        is SnackbarContent.Message -> showMessage(content.text)
+    }
+
+    suspend fun show(message: SnackbarMessage) = showMessage(message.text)
+
+    suspend fun showMessage(event: SnackbarEvent) = when (event) {
+        is SnackbarEvent.Message -> showMessage(event.text)
+    }
 }
 
 /** A [SnackbarController] over a new host state, kept across recompositions. */

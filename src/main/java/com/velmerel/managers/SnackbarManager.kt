@@ -33,6 +33,11 @@ object SnackbarManager : AppLifecycleCallbacks {
     fun postMessage(message: String): Unit =
         addMessage(SnackbarValue(message))
 
+    fun show(message: SnackbarMessage) = postMessage(message.text)
+
+    /** A screen's own snackbar over [hostState], as the paywalls make one. */
+    operator fun invoke(hostState: androidx.compose.material3.SnackbarHostState) = SnackbarController(hostState)
+
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         if (activity is ComponentActivity) {
             activity.lifecycleScope.launch {

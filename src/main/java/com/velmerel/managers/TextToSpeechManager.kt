@@ -61,6 +61,13 @@ object TextToSpeechManager {
         getAvailableVoices().firstOrNull { it.name == name }?.let { textToSpeech.voice = it }
     }
 
+    // The voice settings screen's names: the voices offered, the one speaking now, and the choice.
+    fun voices(): List<Voice> = getAvailableVoices()
+
+    fun voice(): Voice = textToSpeech.voice ?: textToSpeech.defaultVoice
+
+    fun setVoice(name: String) = setVoiceByName(name)
+
     fun speak(text: String) {
         if (!ready) return
         // QUEUE_FLUSH drops any utterance still queued or playing.

@@ -1,6 +1,7 @@
 package com.velmerel.model
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -27,6 +28,16 @@ data class Category @JvmOverloads constructor(
 
     /** The topic's numeric id in the content database (as text); null for a topic not read from it. */
     var realmId: String? = null
+
+    @SerializedName("recommended")
+    private var recommendedIds: List<String>? = null
+
+    /** The ids of the topics a mood topic recommends (mood.json's "recommended"). */
+    val recommended: List<String> get() = recommendedIds.orEmpty()
+
+    fun changeSelected() {
+        isSelected = !isSelected
+    }
 
     /**
      * Own-mix lists build their rows with the selection before the title.

@@ -32,7 +32,7 @@ data class Theme(
     val id: String = UUID.randomUUID().toString(),
     @SerializedName("name") val name: String? = "Random",
     @SerializedName("font") val font: String? = "poppins_medium",
-    @SerializedName("text_color") private val textColor: String? = null,
+    @SerializedName("text_color") private var textColor: String? = null,
     @SerializedName("shadow_color") private val shadowColor: String? = null,
     @SerializedName("alignment") private val alignment: TextAlignment? = null,
     @SerializedName("verticalAlignment") val verticalAlignment: Alignment? = Alignment.Center,
@@ -161,6 +161,42 @@ data class Theme(
         // default theme's font throws if that font is also null.
         return fontsManager.getTypeface(font ?: ThemeManager.defaultTheme().font!!)
     }
+
+    fun getTypeface(context: Context): Typeface = getTypeface(FontsManager(context))
+
+    // The older views screens (mood, practice) read and tint a theme through these.
+
+    /** A background colour set in place over this theme's (kept with neither copy nor the stored theme). */
+    @kotlinx.serialization.Transient
+    @kotlin.jvm.Transient
+    private var backgroundColor: String? = null
+
+    /** The plain colour of a colour background, else null. */
+    fun getBackgroundColor(): String? =
+        backgroundColor ?: backgroundTheme?.takeIf { it.type == MediaType2.color }?.value?.let(::normalizeHexColor)
+
+    fun setBackgroundColor(color: String) {
+        backgroundColor = color
+    }
+
+    fun setTextColor(color: String?) {
+        textColor = color
+    }
+
+    /** The drawable an image background names, else null. */
+    fun getBackgroundImageName(): String? = backgroundTheme?.takeIf { it.type == MediaType2.image }?.value
+
+    /** One colour per letter: this model colours the text with one colour, so none. */
+    fun getTextColors(): List<String>? = null
+
+    fun isLeftAligned() = getAlignment() == TextAlignment.left
+
+    fun isCapitalized() = getTextCase() == TextCase.uppercase
+
+    fun isSmallText() = getTextSize() < FontSize.S.value
+
+    /** This model's shadow is centred under the text. */
+    fun isSideShadow() = false
 
     // Locale.ROOT keeps lowercasing the same on every device locale, so a Turkish locale, for
     // example, does not turn "I" into a dotless "ı".

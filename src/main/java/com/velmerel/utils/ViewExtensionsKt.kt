@@ -642,6 +642,9 @@ fun View.fadeTo(
         .alpha(to)
 }
 
+/** Fades the view in to full alpha. */
+fun View.fadeIn(durationMS: Long = 750, startDelayMS: Long = 500) = fadeTo(durationMS, startDelayMS, 1f)
+
 /**
  * Applies the same fade animation to multiple views.
  *

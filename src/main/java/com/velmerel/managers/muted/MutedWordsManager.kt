@@ -28,6 +28,17 @@ object MutedWordsManager {
 
     fun getMaxCount(): Int = MutedManager.getMuteWordLength()
 
+    // The older views screens' names for the same operations on the word list.
+    fun mutedWords(): List<String> = getMutedWordsList()
+
+    fun addWord(word: String) = addMutedWord(word)
+
+    fun updateWord(word: String, index: Int) = updateMutedWordAt(word, index)
+
+    fun removeWord(word: String) = deleteWord(MutedWord.Text(word))
+
+    fun mutedWordLength(): Int = getMaxCount()
+
     fun isMuteMenuEnabled(): Boolean = RemoteConfigHelper.getBoolean("mute_menu_enabled")
 
     private fun MutedContent.toMutedWord(): MutedWord = when (this) {

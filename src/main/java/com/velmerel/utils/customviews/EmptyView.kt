@@ -35,4 +35,15 @@ class EmptyView @JvmOverloads constructor(
     fun setIcon(@DrawableRes iconRes: Int) {
         icon.setImageResource(iconRes)
     }
+
+    fun setTextMessage(message: String) {
+        text.text = message
+    }
+
+    /** Shows [iconRes] and [textRes]; a tap on the row runs [onAction], when there is one. */
+    fun setup(@DrawableRes iconRes: Int, @StringRes textRes: Int, onAction: OnClickListener?) {
+        setIcon(iconRes)
+        setText(textRes)
+        setOnClickListener(onAction)
+    }
 }

@@ -57,5 +57,11 @@ class TitleDetailRowView : LinearLayout {
 
     var title: String
         get() = binding.title.text.toString()
+        @JvmName("assignTitle")
         set(value) { binding.title.text = value }
+
+    /** The settings and More screens' rows set their title through this. */
+    fun setTitle(title: String) {
+        this.title = title
+    }
 }

@@ -41,8 +41,19 @@ class ToolbarSearchView(context: Context, attrs: AttributeSet?) :
     setupListeners(attrs)
   }
 
+  @set:JvmName("assignOnSearchText")
   var onSearchText: (at: String) -> Unit = {}
+  @set:JvmName("assignOnClearClick")
   var onClearClick: () -> Unit = {}
+
+  // The older screens set the callbacks through these.
+  fun setOnSearchText(callback: (String) -> Unit) {
+    onSearchText = callback
+  }
+
+  fun setOnClearClick(callback: () -> Unit) {
+    onClearClick = callback
+  }
   var onFocusChanged: (hasFocus: Boolean) -> Unit = {}
 
   private fun setupListeners(attrs: AttributeSet?) {

@@ -23,7 +23,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.MixpanelManager;
 import com.velmerel.managers.OwnQuotesManager;
 import com.velmerel.managers.QuotesManager;
@@ -31,23 +31,23 @@ import com.velmerel.managers.SettingsManager;
 import com.velmerel.model.Quote;
 import com.velmerel.motivation.R;
 import com.velmerel.utils.Utils;
-import com.velmerel.view.favorites.QuotesListAdapter;
+import com.velmerel.view.past.PastQuotesListAdapter;
 import com.velmerel.view.quotes.QuotesHomeActivity;
 
 import java.util.ArrayList;
 
 /**
  * Lists the user's own quotes and lets them add, edit, remove and share them. It also receives row
- * taps and long presses from QuotesListAdapter.
+ * taps and long presses from PastQuotesListAdapter.
  */
-public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapter.Callback {
+public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAdapter.Callback {
 
     private AppCompatDialog addQuoteDialog;
     private Button btnAddQuote;
     private ImageView ivClose;
     private LinearLayout linearEmpty;
     private RecyclerView recyclerView;
-    private QuotesListAdapter mQuotesListAdapter;
+    private PastQuotesListAdapter mQuotesListAdapter;
     /**
      * Adapter positions index this list, which is always reloaded from
      * OwnQuotesManager.getOwnQuotes(), so edit and remove act on the entry the tapped row shows.
@@ -460,7 +460,7 @@ public class AddYourOwnActivity extends BaseActivity implements QuotesListAdapte
      * the empty placeholder replaces the list.
      */
     public void updateData() {
-        mQuotesListAdapter = new QuotesListAdapter(mOwn, this, this);
+        mQuotesListAdapter = new PastQuotesListAdapter(mOwn, this, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mQuotesListAdapter);

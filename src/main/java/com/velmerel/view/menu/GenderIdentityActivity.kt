@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import com.velmerel.motivation.R
 import databinding.ActivityGenderIdentityBinding
 import com.velmerel.managers.Analytics
-import managers.GenderSettings
+import app.profile2.GenderPreferences as GenderSettings
 
 class GenderIdentityActivity : BaseActivity() {
 

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import app.base.BaseActivity
+import app.base.finishWithResult
 import com.velmerel.motivation.R
 import com.velmerel.utils.hide
 import com.velmerel.utils.show

@@ -29,7 +29,7 @@ import com.velmerel.view.voices.VoiceSettingsActivity
 import app.base.BaseActivity
 import df.ContentModeManager
 import jg.AudioUtils
-import jg.DeviceInfo
+import device.DeviceInfo
 import of.ActivitySettingsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings

@@ -18,7 +18,7 @@ import app.util.IntentExtras
 import lg.ItemSpacingDecoration
 import of.ActivityMoodReasonBinding
 import com.velmerel.managers.Analytics
-import zf.MoodRepository
+import com.velmerel.managers.MoodRepository
 
 /**
  * Implementing the function type lets this activity be passed to the adapter as the reason click

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.FavoritesManager;
 import com.velmerel.managers.OwnQuotesManager;
@@ -209,7 +209,7 @@ public class PracticeActivity extends BaseActivity {
         // Favorites and the default category carry the language suffix in their names, but own
         // quotes do not. Any other value is used as a raw resource name.
         if (categorySelected.equals(getString(R.string.favorites_category) + SettingsManager.getLanguageFiles())) {
-            quotesList.addAll(FavoritesManager.getFavorites());
+            quotesList.addAll(FavoritesManager.getFavoritesTexts());
         } else if (categorySelected.equals(getString(R.string.own_quotes_category))) {
             quotesList.addAll(OwnQuotesManager.getOwnQuotes());
         } else if (categorySelected.equals(getString(R.string.default_category) + SettingsManager.getLanguageFiles())) {

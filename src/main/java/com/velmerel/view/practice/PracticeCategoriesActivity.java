@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmerel.BaseActivity;
+import app.base.BaseActivity;
 import com.velmerel.managers.AppDataManager;
 import com.velmerel.managers.FavoritesManager;
 import com.velmerel.managers.OwnQuotesManager;

@@ -46,7 +46,7 @@ import app.theme.AppTheme
 import utils.ResultKeys
 import utils.ScreenTracker
 import app.common.util.isResultOk
-import utils.launchIntent
+import jg.launchFrom as launchIntent
 
 /**
  * Original premium paywall screen.

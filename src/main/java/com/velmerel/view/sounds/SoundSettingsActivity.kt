@@ -9,7 +9,7 @@ import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import jg.ActivityExitHelper
-import jg.DeviceInfo
+import device.DeviceInfo
 import jg.LazyFactory
 import of.SoundSettingsBinding
 import com.velmerel.managers.Analytics

@@ -11,7 +11,7 @@ import decoration.addDividers
 import helpers.lazyValue
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import managers.TextToSpeechManager
+import com.velmerel.managers.TextToSpeechManager
 import managers.language
 
 class VoiceSettingsActivity : BaseActivity() {

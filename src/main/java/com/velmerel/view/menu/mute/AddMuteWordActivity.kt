@@ -18,7 +18,7 @@ import jg.ActivityExitHelper
 import app.util.IntentExtras
 import of.AddMuteWordBinding
 import com.velmerel.managers.Analytics
-import zf.MutedWordsRepository
+import com.velmerel.managers.muted.MutedWordsManager as MutedWordsRepository
 
 class AddMuteWordActivity : BaseActivity() {
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.z1_2
+import androidx.appcompat.widget.TooltipCompat
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.attachDecorationToLifecycle
@@ -21,7 +21,7 @@ import lg.ItemSpacingDecoration
 import of.ActivityMuteWordBinding
 import qh.MutedWordsAdapter
 import com.velmerel.managers.Analytics
-import zf.MutedWordsRepository
+import com.velmerel.managers.muted.MutedWordsManager as MutedWordsRepository
 import zf.SubscriptionHelper
 
 /**
@@ -67,7 +67,7 @@ class MuteWordActivity : BaseActivity(), MutedWordsAdapter.OnMutedWordClickListe
         }
 
     private fun setupListeners() {
-        z1_2.a(binding.btnAddWord, "Test Tooltip")
+        TooltipCompat.setTooltipText(binding.btnAddWord, "Test Tooltip")
 
         binding.btnAddWord.setOnClickListener {
             addWordLauncher.launch(Intent(this, AddMuteWordActivity::class.java))
@@ -152,7 +152,7 @@ class MuteWordActivity : BaseActivity(), MutedWordsAdapter.OnMutedWordClickListe
         // A separate copy is submitted, so the adapter never holds the ArrayList that is handed to
         // Intents.
         mutedWordsAdapter?.submitList(words.toList()) {
-            binding.listMutedWords.C0()
+            binding.listMutedWords.invalidateItemDecorations()
         }
     }
 

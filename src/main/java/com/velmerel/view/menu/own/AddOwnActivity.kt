@@ -20,8 +20,8 @@ import app.common.util.DateUtils
 import app.util.IntentExtras
 import of.ActivityAddOwnBinding
 import com.velmerel.managers.Analytics
-import zf.OwnQuotesStorage
-import zf.QuoteActions
+import com.velmerel.managers.OwnQuotesManager as OwnQuotesStorage
+import com.velmerel.managers.QuoteActionsManager as QuoteActions
 
 class AddOwnActivity: BaseActivity() {
 

@@ -13,20 +13,20 @@ import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseActivity
 import extensions.QuoteMapper
-import com.velmerel.model.PartOfSpeech
+import app.content.PartOfSpeech
 import com.velmerel.model.Quote
 import com.velmerel.motivation.R
-import util.ActivityExitHelper
+import jg.ActivityExitHelper
 import app.util.IntentExtras
-import util.KeyboardUtils
+import jg.KeyboardUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import databinding.AddOwnVocabularyBinding
 import com.velmerel.managers.Analytics
 import managers.DefinitionSource
-import managers.QuoteActions
-import managers.QuoteStorage
+import com.velmerel.managers.QuoteActionsManager as QuoteActions
+import com.velmerel.managers.OwnQuotesManager as QuoteStorage
 import java.util.Locale
 
 class AddOwnVocabularyActivity : BaseActivity() {

@@ -30,9 +30,9 @@ import jh.QuoteEvent
 import jh.QuotesAdapter
 import lg.SpacingItemDecoration
 import of.ActivityOwnBinding
-import zf.AppConfig
-import zf.CollectionsManager
-import zf.OwnQuotes
+import com.velmerel.managers.SettingsManager as AppConfig
+import app.collections.CollectionsManager
+import com.velmerel.managers.OwnQuotesManager as OwnQuotes
 import zf.copyQuote
 import zf.copyQuoteText
 import zf.deleteOwnQuote

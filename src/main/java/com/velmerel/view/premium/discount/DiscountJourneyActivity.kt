@@ -21,7 +21,7 @@ class DiscountJourneyActivity : BaseActivity() {
    */
   private val viewModel by viewModels<DiscountJourneyViewModel>()
 
-  companion object
+  companion object {}
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

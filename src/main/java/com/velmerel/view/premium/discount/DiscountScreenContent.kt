@@ -20,7 +20,7 @@ import com.velmerel.managers.SnackbarManager
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.managers.TermsLauncher
 import com.velmerel.managers.rememberPurchaseController
-import components.PurchasingDialog
+import app.ui.tables.LoadingDialog as PurchasingDialog
 import premium.DiscountJourneyViewModel
 import premium.PremiumScreen
 import premium.PremiumUiState

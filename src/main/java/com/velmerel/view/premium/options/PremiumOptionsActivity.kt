@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.base.BaseActivity
-import options.PremiumOptionsScreen
-import options.PremiumOptionsViewModel
+import app.premium.options.premiumOptionsScreen as PremiumOptionsScreen
+import premium2.PaywallViewModel as PremiumOptionsViewModel
 import app.theme.AppTheme
 
 class PremiumOptionsActivity : BaseActivity() {

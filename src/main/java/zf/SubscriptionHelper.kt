@@ -1,0 +1,21 @@
+package zf
+
+import android.app.Activity
+import android.content.Intent
+import app.util.IntentExtras
+import com.velmerel.view.quotes.QuotesHomeActivity
+
+object SubscriptionHelper {
+    /**
+     * Leaves a settings screen whose change the feed must take in: back to the home screen (the one
+     * already open, not a new one), told that the muted words changed.
+     */
+    fun handleChangedExit(activity: Activity) {
+        activity.startActivity(
+            Intent(activity, QuotesHomeActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra(IntentExtras.WORDS_CHANGED, true)
+        )
+        activity.finish()
+    }
+}
