@@ -18,6 +18,8 @@ class ChipsAdapter(private val onChipClick: (Int) -> Unit) : ListAdapter<ChipsAd
         override fun areContentsTheSame(old: Chip, new: Chip) = old == new
     }
 
+    fun setItems(items: List<Chip>) = submitList(items)
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
         ChipView(parent.context, null).apply {
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -12,6 +12,16 @@ import app.common.util.logScreenEvent
  * (system back) or its close action (a button), as `logScreenEvent`/`logScreenAction` log them,
  * before the screen closes itself; and their short messages.
  */
+/** A paywall's system back, logged as the screen's back event. */
+fun Activity.handleBackPressed() = logScreenEvent()
+
+/** A paywall's close button, logged as the screen's close action. */
+fun Activity.handleCloseClicked() = logScreenAction()
+
+fun Activity.showMessage(message: String, duration: Int) = Toast.makeText(this, message, duration).show()
+
+fun Activity.showToast(message: String, duration: Int) = Toast.makeText(this, message, duration).show()
+
 object ActivityExitHelper {
 
     /** System back on the More screen. */
@@ -26,11 +36,24 @@ object ActivityExitHelper {
     /** The toolbar's back button. */
     fun exitWithSlide(activity: Activity) = activity.logScreenAction()
 
+    /** Puts the chosen display mode (light, dark) in force. */
+    fun resetState() = app.common.util.applyNightMode()
+
     /** A close button. */
     fun confirmLeave(activity: Activity) = activity.logScreenAction()
 
     /** A button that leaves the screen. */
     fun handleButtonExit(activity: Activity) = activity.logScreenAction()
+
+    /** A paywall's close button. */
+    fun closeFeedback(activity: Activity) = activity.logScreenAction()
+
+    /** A paywall's system back. */
+    fun backFeedback(activity: Activity) = activity.logScreenEvent()
+
+    fun showMessage(context: Context, message: String, duration: Int) = Toast.makeText(context, message, duration).show()
+
+    fun showToast(context: Context, message: String, duration: Int) = Toast.makeText(context, message, duration).show()
 
     fun showToast(context: Context, message: String) =
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

@@ -6,6 +6,8 @@ import app.util.IntentExtras
 import com.velmerel.view.quotes.QuotesHomeActivity
 
 object SubscriptionHelper {
+    fun openUrl(context: android.content.Context, url: String) = com.velmerel.managers.ExternalLinks.openUrl(context, url)
+
     /**
      * Leaves a settings screen whose change the feed must take in: back to the home screen (the one
      * already open, not a new one), told that the muted words changed.

@@ -465,6 +465,14 @@ object Analytics {
         registerAction2("$screenName - Viewed", params.toMap())
     }
 
+    fun logEventWithProperties(event: String, params: Map<String, Any?>) = registerAction2(event, params)
+
+    /** A paywall shown, with where it came from. */
+    fun logScreenView(
+        screenName: String, origin: String?, medium: String?, campaignName: String?,
+        campaignVariant: String?, sourceScreen: String?, productPurchased: String?,
+    ) = trackOriginEvent(screenName, origin, medium, campaignName, campaignVariant, sourceScreen, productPurchased)
+
     /** A screen's back event, with its parameters. */
     fun logScreenEvent(screenName: String, params: Map<String, Any>) = trackBackButton(screenName, params)
 

@@ -94,6 +94,11 @@ public class AppDataManager {
      * A missing or empty cached list falls back to tags.json. The result can be null if that asset
      * cannot be read.
      */
+    /** The tags to follow (getTags), as the older tags screen loads them. */
+    public static ArrayList<Tag> loadTags(Context context) {
+        return getTags(context);
+    }
+
     public static ArrayList<Tag> getTags(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SettingsManager.getContext());
         ArrayList<Tag> tags = new ArrayList<>();

@@ -690,6 +690,46 @@ object BillingManager {
      * `PremiumOptionsActivity`), which wait for a call back: restorePurchases, then the screen's
      * updatePremium when the user is premium, or its nothingToRestore.
      */
+    // The older views paywalls' listener forms (ViewPaywallBilling): the outcome of a purchase
+    // reaches the listener the screen registered.
+    fun registerPurchaserListener(activity: Activity, listener: purchases.PurchaseCallback2) = ViewPaywallBilling.register(activity, listener)
+
+    fun registerPurchaserListener(activity: Activity, listener: billing.PurchaseListener) = ViewPaywallBilling.register(activity, listener)
+
+    fun setPurchaseListener(activity: Activity, listener: billing.PurchaseListener) = ViewPaywallBilling.register(activity, listener)
+
+    fun fetchAvailableProducts(activity: Activity, callback: purchases.ProductsCallback, fromCache: Boolean) =
+        ViewPaywallBilling.products(activity) { callback.onProducts(ArrayList(it)) }
+
+    fun fetchAvailableProducts(activity: Activity, callback: mf.ProductsCallback, fromCache: Boolean) =
+        ViewPaywallBilling.products(activity) { callback.onProductsFetched(ArrayList(it)) }
+
+    /** Loads the products (their prices reach ProductPreferences), then tells [listener]. */
+    fun loadProducts(activity: Activity, listener: billing.ProductsListener) =
+        ViewPaywallBilling.products(activity) { listener.onProductsLoaded() }
+
+    fun purchaseSku(sku: String, activity: Activity, event: PurchaseEventParams, fromPaywall: Boolean) =
+        ViewPaywallBilling.purchase(activity, sku, event)
+
+    fun purchase(product: String, activity: Activity, data: helpers.PurchaseEventData) =
+        ViewPaywallBilling.purchase(activity, product, data.toParams())
+
+    fun launchPurchase(productId: String, activity: Activity, purchaseEvent: PurchaseEventParams) =
+        ViewPaywallBilling.purchase(activity, productId, purchaseEvent)
+
+    fun connectAndGetPurchases2(activity: Activity, fromRestore: Boolean, listener: purchases.PurchaseListener) =
+        ViewPaywallBilling.restore(activity) { listener.onPurchaseUpdate(it) }
+
+    fun restorePurchases(activity: Activity, fromRestore: Boolean, listener: billing.RestoreListener) =
+        ViewPaywallBilling.restore(activity) {
+            listener.onRestoreResult(
+                billing.RestoreResult.Success(
+                    if (it is com.velmerel.billing.PurchaseUpdate.Purchased) billing.RestoreState.Restored
+                    else billing.RestoreState.NothingToRestore
+                )
+            )
+        }
+
     fun checkPurchasedProducts(activity: Activity, fromRestore: Boolean) {
         kotlinx.coroutines.MainScope().launch {
             restorePurchases("restore")

@@ -175,6 +175,22 @@ object ProductPreferences {
     /**
      * Unlike getTrialTime, this ignores the environment override.
      */
+    // The older views paywalls' names for a product's price and trial.
+    fun getPrice(productName: String): String = getProductText(productName)
+
+    fun formatPrice(productName: String): String = getProductText(productName)
+
+    fun getPriceMicros(productName: String): String = getMicroText(productName)
+
+    fun numericPrice(productName: String): String = getMicroText(productName)
+
+    fun getTrialDays(productName: String): Int = getTrialPeriodDays(productName)
+
+    /** The yearly plan's trial days. */
+    fun getTrialDays(): Int = getTrialPeriodDays(context.getString(StringIds.subscription_anual))
+
+    fun offerDays(productName: String): Int = getTrialPeriodDays(productName)
+
     fun getTrialPeriodDays(productName: String): Int =
         context.appPreferences.getInt(buildKey("pref_product_trial_period_days_", resolveSku(productName)), 0)
 

@@ -152,6 +152,17 @@ object SettingsManager {
     getPrefs().edit { putInt("paywalls_viewed_count", viewedPaywallsCount) }
   }
 
+  // How often the sale paywalls were shown.
+  fun getNewYearSaleViews(): Int = getPrefs().getInt("new_year_sale_views", 0)
+
+  fun setNewYearSaleViews(count: Int) = getPrefs().edit { putInt("new_year_sale_views", count) }
+
+  fun getSaleViewCount(): Int = getPrefs().getInt("sale_view_count", 0)
+
+  fun setSaleViewCount(count: Int) = getPrefs().edit { putInt("sale_view_count", count) }
+
+  fun isPremiumUser(): Boolean = isPremium()
+
   fun getSavedInCollections(): Int {
     return getPrefs().getInt("saved_in_collections", 0)
   }
@@ -669,7 +680,7 @@ object SettingsManager {
   }
 
   @JvmStatic
-  fun getTags(): List<Tag>? {
+  fun getTags(): List<Tag> {
     val tagsString = getPrefs().getString("pref_tagscom.hrd.motivation", null)
     val type = TypeToken.getParameterized(MutableList::class.java, Tag::class.java).type
     // A missing key passes null to Gson, which returns null. Malformed JSON is reported to
@@ -691,6 +702,8 @@ object SettingsManager {
     if(savedTags.isSuccess) FeedManager.reloadFeed()
     Logger2.logFailure(savedTags)
   }
+
+  fun setTagsChanged(changed: Boolean) = saveTags(changed)
 
   /** Raised each time the tags screens save the followed tags (the older screens' flag). */
   @JvmStatic
@@ -1313,6 +1326,15 @@ object SettingsManager {
   }
 
   fun getInstallDate(): String? = getPrefs().getString("install_date", null)
+
+  // How often the older views paywalls were opened.
+  fun getOpenPremiumSaleCount(): Int = getPrefs().getInt("open_premium_sale_count", 0)
+
+  fun saveOpenPremiumSaleCount(count: Int) = getPrefs().edit { putInt("open_premium_sale_count", count) }
+
+  fun getViewCount(): Int = getPrefs().getInt("incremental_offer_view_count", 0)
+
+  fun setViewCount(count: Int) = getPrefs().edit { putInt("incremental_offer_view_count", count) }
 
   // The date is stored as "yyyyMMdd".
   fun setInstallDate(date: String) {

@@ -31,6 +31,10 @@ object TagsManager {
      * the settings tags themselves, not the marked list. st!! throws if settings hold a null
      * entry.
      */
+    /** The tags' chips: each tag's name, selected when it is followed. */
+    fun prepareChips(tags: List<Tag>): List<adapters.ChipsAdapter.Chip> =
+        tags.map { adapters.ChipsAdapter.Chip(it.name.orEmpty(), it.isSelected) }
+
     fun getTagsWithSelection(): List<Tag?> {
         val lCurrentTags = mutableListOf<Tag>()
 

@@ -29,6 +29,8 @@ object ToastManager : AppLifecycleCallbacks {
         messages.update { it.copy(items = it.items + IdentifiedMessage(snackbar = value)) }
     }
 
+    fun showToast(context: android.content.Context, message: String) = showMessage(message)
+
     fun showMessage(message: String) {
         addMessage(
             SnackbarValue(

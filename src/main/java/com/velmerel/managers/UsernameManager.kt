@@ -48,6 +48,8 @@ object UsernameManager {
 
     fun getStoredUsername(): String? = preferences.getString(USERNAME_KEY, null)
 
+    fun getUserName(): String? = getStoredUsername()
+
     /**
      * A non-empty stored username wins. Otherwise the first history name is used, or "" when the
      * history is empty.

@@ -18,6 +18,8 @@ class Tag(
         isSelected = !isSelected
     }
 
+    fun toggle() = toggleSelected()
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Tag) return false

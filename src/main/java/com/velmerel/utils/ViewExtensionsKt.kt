@@ -608,6 +608,8 @@ fun View.hide() {
  *
  * @param views Variable number of [View] instances to be hidden.
  */
+fun showViews(vararg views: View) = showAll(*views)
+
 fun hideAll(vararg views: View) {
     views.forEach { it.hide() }
 }
@@ -824,3 +826,10 @@ fun RecyclerView.attachDecorationToLifecycle(
 fun RecyclerView.addItemDecorationsArray(vararg decorations: RecyclerView.ItemDecoration) {
     decorations.forEach { addItemDecoration(it) }
 }
+
+// The incremental offer's forms: the span first.
+@JvmName("strikethroughIn")
+fun applyStrikethrough(span: SpannableString, changeText: String) = span.applyStrikethrough(changeText)
+
+@JvmName("colorSpanIn")
+fun applyColorSpan(span: SpannableString, changeText: String, color: Int) = span.applyColorSpan(changeText, color)

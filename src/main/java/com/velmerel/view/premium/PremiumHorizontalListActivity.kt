@@ -16,23 +16,23 @@ import billing.RestoreListener
 import billing.RestoreResult
 import billing.RestoreState
 import com.velmerel.managers.BillingManager
-import com.velmerel.motivation.BuildConfig
+import com.velmerel.cheerleader.BuildConfig
 import com.velmerel.utils.showViews
 import com.velmerel.view.quotes.QuotesHomeActivity
 import common.Constants
-import common.DialogUtils
+import jg.KeyboardUtils as DialogUtils
 import common.onBackAction
 import common.onCloseAction
 import common.showMessage
 import common.toast
 import databinding.ActivityPremiumHorizontalListBinding
-import helpers.AnalyticsManager
+import com.velmerel.managers.Analytics as AnalyticsManager
 import helpers.LottieHelper
-import helpers.PriceManager
+import com.velmerel.managers.ProductPreferences as PriceManager
 import helpers.PurchaseEventData
-import helpers.Store
-import helpers.UrlHelper
-import helpers.UserManager
+import com.velmerel.managers.BillingProvider as Store
+import com.velmerel.managers.ExternalLinks as UrlHelper
+import com.velmerel.managers.SettingsManager as UserManager
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -294,21 +294,21 @@ class PremiumHorizontalListActivity : BaseActivity() {
         }
     }
 
-    private fun applyWindowInsets() {
+    override fun applyWindowInsets() {
         // The inset's b value is added to the bar's base top padding and used alone as the
         // advantage list's top padding. Returning CONSUMED stops the insets from being dispatched
         // to child views.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, windowInsets ->
             binding.relativeBar.setPadding(
                 binding.relativeBar.paddingLeft,
-                resources.getDimensionPixelOffset(com.velmerel.motivation.R.dimen.size_03) + windowInsets.f(WindowInsetsCompat.Type.d()).b,
+                resources.getDimensionPixelOffset(com.velmerel.motivation.R.dimen.size_03) + windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
                 binding.relativeBar.paddingRight,
                 binding.relativeBar.paddingBottom
             )
 
             binding.linearTrialAdvantage.setPadding(
                 binding.linearTrialAdvantage.paddingLeft,
-                windowInsets.f(WindowInsetsCompat.Type.d()).b,
+                windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
                 binding.linearTrialAdvantage.paddingRight,
                 binding.linearTrialAdvantage.paddingBottom
             )

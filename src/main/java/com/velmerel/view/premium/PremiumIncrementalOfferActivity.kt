@@ -29,19 +29,19 @@ import jg.handleBackPressed
 import jg.handleCloseClicked
 import jg.showMessage
 import jg.showToast
-import mf.ProductDetails
+import purchases.ProductDetails
 import mf.ProductsCallback
-import mf.Purchase
-import mf.PurchaseCallback2
-import mf.PurchaseListener
-import mf.PurchaseResult
+import purchases.Purchase
+import purchases.PurchaseCallback2
+import purchases.PurchaseListener
+import purchases.PurchaseResult
 import of.ActivityPremiumIncrementalOfferBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.NameSettings
-import zf.PaymentProvider
-import zf.PriceFormatter
-import zf.PurchaseEvent
+import com.velmerel.managers.UsernameManager as NameSettings
+import com.velmerel.managers.BillingProvider as PaymentProvider
+import com.velmerel.managers.ProductPreferences as PriceFormatter
+import com.velmerel.managers.PurchaseEventParams as PurchaseEvent
 import zf.SubscriptionHelper
 
 class PremiumIncrementalOfferActivity : BaseActivity() {

@@ -28,13 +28,13 @@ import com.velmerel.utils.show
 
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import core.PaymentProvider
-import core.PurchaseEvent
+import com.velmerel.managers.BillingProvider as PaymentProvider
+import com.velmerel.managers.PurchaseEventParams as PurchaseEvent
 
 import databinding.ActivityPremiumReverseTrialBinding
 
-import helpers.ActivityExitHelper
-import helpers.AppLogger
+import jg.ActivityExitHelper
+import app.util.Logger2 as AppLogger
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -120,7 +120,7 @@ class PremiumReverseTrial : BaseActivity() {
         localBinding.tabLayout.setupWithViewPager(localBinding.viewPager)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
-            val topMargin = windowInsets.f(WindowInsetsCompat.Type.e()).b
+            val topMargin = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             (binding.relativeBar.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 this.topMargin = topMargin
                 binding.relativeBar.layoutParams = this
@@ -173,7 +173,7 @@ class PremiumReverseTrial : BaseActivity() {
                 ),
             )
         }
-        viewPager.c(PageChangeListener(binding))
+        viewPager.addOnPageChangeListener(PageChangeListener(binding))
         btnClose.setOnClickListener {
             this@PremiumReverseTrial.logScreenAction()
             finishWithResult()
@@ -199,10 +199,10 @@ class PremiumReverseTrial : BaseActivity() {
 
         // Sides 4 and 3 of the content block (bottom and top)
         ConstraintSet().apply {
-            g(binding.constraintsRoot)
-            e(R.id.constraintsContent, 4)
-            e(R.id.constraintsContent, 3)
-            c(binding.constraintsRoot)
+            clone(binding.constraintsRoot)
+            clear(R.id.constraintsContent, ConstraintSet.BOTTOM)
+            clear(R.id.constraintsContent, ConstraintSet.TOP)
+            applyTo(binding.constraintsRoot)
         }
         textTitle.text = getString(R.string.reverse_trial_end_title)
         textMessage.text = getString(R.string.reverse_trial_end_message)
@@ -213,14 +213,14 @@ class PremiumReverseTrial : BaseActivity() {
         // ViewCompat keeps one insets listener per view, so this replaces the start-screen
         // listener and also pads the top layout.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
-            val topMargin = windowInsets.f(WindowInsetsCompat.Type.e()).b
+            val topMargin = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             (binding.relativeBar.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 this.topMargin = topMargin
                 binding.relativeBar.layoutParams = this
             }
             binding.layoutTop.setPadding(
                 binding.layoutTop.paddingLeft,
-                windowInsets.f(WindowInsetsCompat.Type.e()).b,
+                windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
                 binding.layoutTop.paddingRight,
                 binding.layoutTop.paddingBottom
             )
@@ -234,14 +234,14 @@ class PremiumReverseTrial : BaseActivity() {
     }
 
     class PageChangeListener(private val binding: ActivityPremiumReverseTrialBinding) : ViewPager.OnPageChangeListener {
-        override fun b(value: Int) {}
+        override fun onPageScrollStateChanged(value: Int) {}
         override fun onPageScrolled(
             position: Int,
             positionOffset: Float,
             positionOffsetPixels: Int
         ) {}
 
-        override fun c(value: Int) {
+        override fun onPageSelected(value: Int) {
             // The event name is picked on each page change from daysLeft(), so zero days left
             // reports the finish-screen event. The slide index comes from the pager, not from the
             // callback argument.

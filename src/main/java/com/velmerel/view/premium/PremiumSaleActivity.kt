@@ -17,10 +17,10 @@ import databinding.PremiumSaleBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import helpers.DialogHelper
-import helpers.PaymentProvider
-import helpers.PriceFormatter
-import helpers.PurchaseEvent
-import helpers.SubscriptionHelper
+import com.velmerel.managers.BillingProvider as PaymentProvider
+import com.velmerel.managers.ProductPreferences as PriceFormatter
+import com.velmerel.managers.PurchaseEventParams as PurchaseEvent
+import zf.SubscriptionHelper
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import purchases.ProductDetails
@@ -30,8 +30,8 @@ import purchases.PurchaseCallback2
 import purchases.PurchaseListener
 import purchases.PurchaseResult
 import app.util.IntentExtras
-import utils.KeyboardUtils
-import utils.UiHelper
+import jg.KeyboardUtils
+import jg.ActivityExitHelper as UiHelper
 
 class PremiumSaleActivity: BaseActivity() {
 

@@ -5,14 +5,14 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.model.Tag
-import di.ChipsAdapter
+import adapters.ChipsAdapter
 import jg.ActivityExitHelper
 import jg.toNames
 import of.ActivityTagsPreferenceBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.BillingSettings
-import zf.TagRepository
+import com.velmerel.managers.AppDataManager as BillingSettings
+import com.velmerel.managers.TagsManager as TagRepository
 
 class TagsPreferenceActivity : BaseActivity() {
 

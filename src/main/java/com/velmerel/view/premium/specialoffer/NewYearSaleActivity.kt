@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import newyearsale.NewYearSaleScreen
 import newyearsale.NewYearSaleViewModel
 import resources.R
-import theme.HRDTheme
+import app.theme.AppTheme as HRDTheme
 import app.common.util.IntentKeys
 import utils.allSucceeded
 import app.common.util.isResultOk
@@ -120,7 +120,7 @@ class NewYearSaleActivity : BaseActivity() {
                 if (state.isLoading)
                     // The dialog is part of the composition, so it disappears as soon as isLoading
                     // turns false.
-                    LoadingDialog({})
+                    LoadingDialog(onDismissRequest = {})
 
                 //Effects
                 LaunchedEffect(state.event) {

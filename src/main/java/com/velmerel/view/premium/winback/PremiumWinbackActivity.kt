@@ -9,7 +9,7 @@
  */
 package com.velmerel.view.premium.winback
 
-import T.B0_2
+import androidx.compose.material3.SnackbarHostState as B0_2
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -39,13 +39,13 @@ import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.SnackbarMessage
 import com.velmerel.view.premium.options.PremiumOptionsActivity
 import com.velmerel.view.quotes.QuotesHomeActivity
-import components.DialogLoading
+import app.ui.tables.LoadingDialog as DialogLoading
 import paywall.PremiumWinbackScreen
 import paywall.PremiumWinbackViewModel
 import app.theme.AppTheme
 import app.util.IntentExtras
 import app.common.util.isResultOk
-import utils.launchWithTransition
+import jg.launchFrom as launchWithTransition
 import utils.trackScreenClosed
 
 class PremiumWinbackActivity : BaseActivity() {
