@@ -1,9 +1,10 @@
 package app.content
 
-import app.menu.AppType as SectionType
+import app.content.ContextMenuAction as SectionType
 
 /**
- * Not a data class, so two sections compare by identity.
+ * Not a data class, so two sections compare by identity. A settings row (MenuItemProvider) gives its icon
+ * as position and its title as section.
  */
 class ScreenSection(
     val type: SectionType = SectionType.Settings,

@@ -9,13 +9,13 @@ class ShareWatermarkToggle(private val settingsManager: SettingsManager = Settin
      * as YES when the watermark is now off.
      */
     fun toggleWatermark(): Result<Boolean> =
-        if (settingsManager.isPremiumActive()) {
-            settingsManager.setWatermark(!settingsManager.isWatermark())
+        if (settingsManager.isPremium()) {
+            settingsManager.setWatermarkEnabled(!settingsManager.isWatermarkEnabled())
             AnalyticsManager2.registerActionPair(
                 "Share - Watermark Toggle",
-                "Hidden" to (if (settingsManager.isWatermark()) "NO" else "YES")
+                "Hidden" to (if (settingsManager.isWatermarkEnabled()) "NO" else "YES")
             )
-            Result.success(settingsManager.isWatermark())
+            Result.success(settingsManager.isWatermarkEnabled())
         } else {
             Result.failure(PremiumRequiredException())
         }

@@ -194,6 +194,11 @@ class ThemesRepository(
         theme.logFailure()
     }
 
+    /** Brings the package of each listed theme that is not on disk yet (bundled copy first, else downloaded). */
+    suspend fun fetchThemeResources() {
+        getCachedThemes().filter { getThemeAsset(it.id) == null }.forEach { ensureThemeFile(it.id) }
+    }
+
     /**
      * No remote fallback, and any failure is silently dropped.
      */

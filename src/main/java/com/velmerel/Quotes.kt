@@ -182,5 +182,7 @@ class Quotes : Application() {
         fun setInForeground(value: Boolean) { inForeground = value }
 
         fun setReady(value: Boolean) { ready = value }
+
+        fun isReady(): Boolean = ready
     }
 }

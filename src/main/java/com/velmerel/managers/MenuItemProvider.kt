@@ -3,11 +3,11 @@ package com.velmerel.managers
 import android.content.Context
 import app.auth2.AuthRepository
 import app.auth4.SupabaseSessionManager
-import app.common.util.isPackageInstalled
+import app.common.util.checkPackageInstalled as isPackageInstalled
 import app.content.ActionItem
 import app.content.ContextMenuAction
 import app.content.ContextMenuAction as ItemType
-import app.content.MediaType
+import app.content.MediaType2 as MediaType
 import app.content.ScreenSection
 import app.resources.AppDrawables
 import app.resources.R
@@ -37,22 +37,22 @@ object MenuItemProvider {
         val list = listOf(
             ScreenSection(
                 type = ItemType.ShareApp,
-                icon = AppDrawables.shareAppIcon,
-                title = context.getString(R.string.share_this_with_a, context.getString(R.string.friend)),
-                event = "Settings - Share this app",
+                position = AppDrawables.shareAppIcon,
+                section = context.getString(R.string.share_this_with_a, context.getString(R.string.friend)),
+                analyticsEvent = "Settings - Share this app",
                 false
             ),
             ScreenSection(
                 type = ItemType.MonkeyTaps,
-                icon = AppDrawables.aboutIcon,
-                title = context.getString(R.string.about_us),
-                event = "Settings - AcmeSoft"
+                position = AppDrawables.aboutIcon,
+                section = context.getString(R.string.about_us),
+                analyticsEvent = "Settings - AcmeSoft"
             ),
             ScreenSection(
                 type = ItemType.Review,
-                icon = AppDrawables.reviewIcon,
-                title = context.getString(R.string.rate_us),
-                event = "Settings - Review",
+                position = AppDrawables.reviewIcon,
+                section = context.getString(R.string.rate_us),
+                analyticsEvent = "Settings - Review",
                 false
             )
         )
@@ -63,9 +63,9 @@ object MenuItemProvider {
         return listOf(
             ScreenSection(
                 type = ItemType.ManageSubscription,
-                icon = AppDrawables.manageSubscriptionIcon,
-                title = context.getString(R.string.manage_premium),
-                event = "Settings - Manage Premium"
+                position = AppDrawables.manageSubscriptionIcon,
+                section = context.getString(R.string.manage_premium),
+                analyticsEvent = "Settings - Manage Premium"
             )
         )
     }
@@ -74,33 +74,33 @@ object MenuItemProvider {
         val list = mutableListOf(
             ScreenSection(
                 type = ItemType.ContentPreferences,
-                icon = AppDrawables.contentPreferencesIcon,
-                title = context.getString(R.string.content_preferences),
-                event = "Settings - Content Preferences"
+                position = AppDrawables.contentPreferencesIcon,
+                section = context.getString(R.string.content_preferences),
+                analyticsEvent = "Settings - Content Preferences"
             ),
             ScreenSection(
                 type = ItemType.Gender,
-                icon = AppDrawables.genderIcon,
-                title = context.getString(R.string.your_gender),
-                event = "Settings - Gender"
+                position = AppDrawables.genderIcon,
+                section = context.getString(R.string.your_gender),
+                analyticsEvent = "Settings - Gender"
             ),
             ScreenSection(
                 type = ItemType.Mute,
-                icon = AppDrawables.mutedWordsIcon,
-                title = context.getString(R.string.muted_words),
-                event = "Settings - Muted words"
+                position = AppDrawables.mutedWordsIcon,
+                section = context.getString(R.string.muted_words),
+                analyticsEvent = "Settings - Muted words"
             ),
             ScreenSection(
                 type = ItemType.Username,
-                icon = AppDrawables.usernameIcon,
-                title = context.getString(R.string.username),
-                event = "Settings Screen - Edit Name Cell Tapped"
+                position = AppDrawables.usernameIcon,
+                section = context.getString(R.string.username),
+                analyticsEvent = "Settings Screen - Edit Name Cell Tapped"
             ),
             ScreenSection(
                 type = ItemType.Language,
-                icon = AppDrawables.languageIcon,
-                title = context.getString(R.string.language),
-                event = "Settings - Language"
+                position = AppDrawables.languageIcon,
+                section = context.getString(R.string.language),
+                analyticsEvent = "Settings - Language"
             )
         )
 
@@ -108,9 +108,9 @@ object MenuItemProvider {
             list.add(
                 ScreenSection(
                     type = ItemType.Mode,
-                    icon = AppDrawables.modeIcon,
-                    title = context.getString(R.string.mode),
-                    event = "Settings Screen - Mode Cell Tapped"
+                    position = AppDrawables.modeIcon,
+                    section = context.getString(R.string.mode),
+                    analyticsEvent = "Settings Screen - Mode Cell Tapped"
                 )
             )
         }
@@ -118,9 +118,9 @@ object MenuItemProvider {
         list.add(
             ScreenSection(
                 type = ItemType.Sounds,
-                icon = AppDrawables.soundsIcon,
-                title = context.getString(R.string.sounds),
-                event = "Settings - Sounds Button Tapped"
+                position = AppDrawables.soundsIcon,
+                section = context.getString(R.string.sounds),
+                analyticsEvent = "Settings - Sounds Button Tapped"
             )
         )
         // Returns a read-only copy, so callers cannot append to the list built here.
@@ -130,25 +130,25 @@ object MenuItemProvider {
     fun getAccountItems(context: Context): List<ScreenSection> {
         // Runs before the login check so that isLoggedIn sees its effect on the session within the
         // same call.
-        SupabaseSessionManager.instance.expireStaleLogin()
+        SupabaseSessionManager.expireStaleLogin()
         return if (AuthRepository.isLoggedIn()) {
             listOf(
                 ScreenSection(
                     type = ItemType.Account,
-                    icon = AppDrawables.accountIcon,
-                    title = context.getString(R.string.account).lowercase().replaceFirstChar {
+                    position = AppDrawables.accountIcon,
+                    section = context.getString(R.string.account).lowercase().replaceFirstChar {
                         it.uppercase(Locale.ROOT)
                     },
-                    event = "Settings Screen - Account Cell Tapped"
+                    analyticsEvent = "Settings Screen - Account Cell Tapped"
                 )
             )
         } else {
             listOf(
                 ScreenSection(
                     type = ItemType.Login,
-                    icon = AppDrawables.accountIcon,
-                    title = context.getString(R.string.login),
-                    event = "Settings Screen - Login Cell Tapped"
+                    position = AppDrawables.accountIcon,
+                    section = context.getString(R.string.login),
+                    analyticsEvent = "Settings Screen - Login Cell Tapped"
                 )
             )
         }
@@ -160,16 +160,16 @@ object MenuItemProvider {
             listOf(
                 ScreenSection(
                     type = ItemType.Feedback,
-                    icon = AppDrawables.feedbackIcon,
-                    title = context.getString(R.string.feedback),
-                    event = "Settings - Email",
+                    position = AppDrawables.feedbackIcon,
+                    section = context.getString(R.string.feedback),
+                    analyticsEvent = "Settings - Email",
                     false
                 ),
                 ScreenSection(
                     type = ItemType.Help,
-                    icon = AppDrawables.helpIcon,
-                    title =  context.getString(R.string.need_help),
-                    event = "Settings - FAQ",
+                    position = AppDrawables.helpIcon,
+                    section =  context.getString(R.string.need_help),
+                    analyticsEvent = "Settings - FAQ",
                     false
                 )
             )
@@ -177,9 +177,9 @@ object MenuItemProvider {
             listOf(
                 ScreenSection(
                     type = ItemType.Help,
-                    icon = AppDrawables.helpIcon,
-                    title =  context.getString(R.string.need_help),
-                    event = "Settings - FAQ",
+                    position = AppDrawables.helpIcon,
+                    section =  context.getString(R.string.need_help),
+                    analyticsEvent = "Settings - FAQ",
                     false
                 )
             )
@@ -190,16 +190,16 @@ object MenuItemProvider {
         return listOf(
             ScreenSection(
                 type = ItemType.Privacy,
-                icon = AppDrawables.privacyIcon,
-                title = context.getString(R.string.privacy_policy),
-                event = "Settings - Privacy Policy Touched",
+                position = AppDrawables.privacyIcon,
+                section = context.getString(R.string.privacy_policy),
+                analyticsEvent = "Settings - Privacy Policy Touched",
                 false
             ),
             ScreenSection(
                 type = ItemType.Terms,
-                icon = AppDrawables.termsIcon,
-                title =  context.getString(R.string.terms_conditions),
-                event = "Settings - Terms Touched",
+                position = AppDrawables.termsIcon,
+                section =  context.getString(R.string.terms_conditions),
+                analyticsEvent = "Settings - Terms Touched",
                 false
             )
         )
@@ -209,9 +209,9 @@ object MenuItemProvider {
         return listOf(
             ScreenSection(
                 type = ItemType.Slack,
-                icon = AppDrawables.slackIcon,
-                title = "Slack",
-                event = "AcmeSoft - Slack",
+                position = AppDrawables.slackIcon,
+                section = "Slack",
+                analyticsEvent = "AcmeSoft - Slack",
                 false,
                 false
             )
@@ -222,37 +222,37 @@ object MenuItemProvider {
         return listOf(
             ScreenSection(
                 type = ItemType.Instagram,
-                icon = AppDrawables.instagramFollowIcon,
-                title = context.getString(R.string.instagram),
-                event = "Follow - Instagram",
+                position = AppDrawables.instagramFollowIcon,
+                section = context.getString(R.string.instagram),
+                analyticsEvent = "Follow - Instagram",
                 false
             ),
             ScreenSection(
                 type = ItemType.TikTok,
-                icon = AppDrawables.tiktokFollowIcon,
-                title = context.getString(R.string.tiktok),
-                event = "Follow - TikTok",
+                position = AppDrawables.tiktokFollowIcon,
+                section = context.getString(R.string.tiktok),
+                analyticsEvent = "Follow - TikTok",
                 false
             ),
             ScreenSection(
                 type = ItemType.Facebook,
-                icon = AppDrawables.facebookFollowIcon,
-                title = context.getString(R.string.facebook),
-                event = "Follow - Facebook",
+                position = AppDrawables.facebookFollowIcon,
+                section = context.getString(R.string.facebook),
+                analyticsEvent = "Follow - Facebook",
                 false
             ),
             ScreenSection(
                 type = ItemType.Pinterest,
-                icon = AppDrawables.pinterestFollowIcon,
-                title = context.getString(R.string.pinterest),
-                event = "Follow - Pinterest",
+                position = AppDrawables.pinterestFollowIcon,
+                section = context.getString(R.string.pinterest),
+                analyticsEvent = "Follow - Pinterest",
                 false
             ),
             ScreenSection(
                 type = ItemType.Twitter,
-                icon = AppDrawables.twitterFollowIcon,
-                title = context.getString(R.string.twitter),
-                event = "Follow - Twitter",
+                position = AppDrawables.twitterFollowIcon,
+                section = context.getString(R.string.twitter),
+                analyticsEvent = "Follow - Twitter",
                 false
             )
         )
@@ -263,9 +263,9 @@ object MenuItemProvider {
         list.add(
             ScreenSection(
                 type = ItemType.Iam,
-                icon = AppDrawables.iamIcon,
-                title = context.getString(R.string.i_am),
-                event = "AcmeSoft View",
+                position = AppDrawables.iamIcon,
+                section = context.getString(R.string.i_am),
+                analyticsEvent = "AcmeSoft View",
                 false,
                 false
             )
@@ -273,9 +273,9 @@ object MenuItemProvider {
         list.add(
             ScreenSection(
                 type = ItemType.Vocabulary,
-                icon = AppDrawables.vocabularyIcon,
-                title = context.getString(R.string.vocabulary),
-                event = "AcmeSoft View",
+                position = AppDrawables.vocabularyIcon,
+                section = context.getString(R.string.vocabulary),
+                analyticsEvent = "AcmeSoft View",
                 false,
                 false
             )
@@ -283,9 +283,9 @@ object MenuItemProvider {
         list.add(
             ScreenSection(
                 type = ItemType.Bible,
-                icon = AppDrawables.bibleIcon,
-                title = context.getString(R.string.bible),
-                event = "AcmeSoft View",
+                position = AppDrawables.bibleIcon,
+                section = context.getString(R.string.bible),
+                analyticsEvent = "AcmeSoft View",
                 false,
                 false
             )
@@ -293,9 +293,9 @@ object MenuItemProvider {
         list.add(
             ScreenSection(
                 type = ItemType.Facts,
-                icon = AppDrawables.factsIcon,
-                title = context.getString(R.string.facts),
-                event = "AcmeSoft View",
+                position = AppDrawables.factsIcon,
+                section = context.getString(R.string.facts),
+                analyticsEvent = "AcmeSoft View",
                 false,
                 false
             )
@@ -303,9 +303,9 @@ object MenuItemProvider {
         list.add(
             ScreenSection(
                 type = ItemType.Moodlight,
-                icon = AppDrawables.moodlightIcon,
-                title = context.getString(R.string.moodlight),
-                event = "AcmeSoft View",
+                position = AppDrawables.moodlightIcon,
+                section = context.getString(R.string.moodlight),
+                analyticsEvent = "AcmeSoft View",
                 false,
                 false
             )
@@ -313,9 +313,9 @@ object MenuItemProvider {
         list.add(
             ScreenSection(
                 type = ItemType.LovingKindness,
-                icon = AppDrawables.lovingKindnessIcon,
-                title = context.getString(R.string.loving_kindness),
-                event = "AcmeSoft View",
+                position = AppDrawables.lovingKindnessIcon,
+                section = context.getString(R.string.loving_kindness),
+                analyticsEvent = "AcmeSoft View",
                 false,
                 false
             )
@@ -462,7 +462,7 @@ object MenuItemProvider {
 
     fun getVisibleShareActions(context: Context, theme: Theme? = null): List<ActionItem> {
         // A null theme is treated as an image background, so the Reels entry is left out.
-        val backgroundType = theme?.backgroundType ?: MediaType.image
+        val backgroundType = theme?.backgroundTheme?.type ?: MediaType.image
         val allTargets = getShareTargets(context, backgroundType)
         // At most three share targets, followed by a More entry
         val visibleTargets = allTargets.filterNot { it.type == ContextMenuAction.More }.take(3)

@@ -15,8 +15,7 @@ import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
-import app.inappupdate.VersionComparator
-import popups.BundledPopups
+import popups.PopupsAssetLoader
 import popups.PopupsCache
 import app.util.DateFormatter
 
@@ -41,7 +40,7 @@ object PopupsManager {
             val dataSource = ServiceLocator.getProviders()[PopupsCache::class]?.value as PopupsCache
 
             val remotePopups = dataSource.loadPopups()
-            val popups = remotePopups.ifEmpty { BundledPopups(appContext).load() }
+            val popups = remotePopups.ifEmpty { PopupsAssetLoader(appContext).getPopups2() }
             popups.forEach { popup ->
                 val startDateOk = popup.isWithinActiveWindow()
                 // Passes only when VersionComparator.isAtLeast holds for this fixed version string
@@ -58,7 +57,7 @@ object PopupsManager {
     }
 
     private fun isVersionSupported(appVersion: String, minAppVersion: String): Boolean {
-        return VersionComparator.isAtLeast(appVersion, minAppVersion)
+        return PopupManager.isVersionAtLeast(appVersion, minAppVersion)
     }
 
     private fun Popup.isWithinActiveWindow(): Boolean {
@@ -81,7 +80,7 @@ object PopupsManager {
         // A missing limit, or a negative day count, lets the popup through. Otherwise, with a
         // limit of 7, day 7 passes and day 8 fails.
         val maxDays = maxDaysSinceFirstRegistration ?: return true
-        val days = SettingsManager.getDaysSinceFirstRegistration()
+        val days = SettingsManager.getDaysSinceAccess()
         if (days < 0) return true
         return days <= maxDays
     }
@@ -89,7 +88,7 @@ object PopupsManager {
     private fun Popup.isWithinLastActiveWindow(): Boolean {
         val maxDays = maxDaysSinceLastActive
         if (maxDays != null) {
-            val lastActive = SettingsManager.getLastActiveDate()
+            val lastActive = SettingsManager.getDateOpen()
             if (lastActive != null) {
                 // The check passes when there is no limit, no stored date, or the date fails to
                 // parse.

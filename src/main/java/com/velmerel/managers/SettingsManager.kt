@@ -1322,6 +1322,10 @@ object SettingsManager {
 
   fun getThemesBadgeDate(): String? = getPrefs().getString("themes_badge_date", null)
 
+  fun getCategoriesVisitDate(): String? = getPrefs().getString("categories_visit_date", null)
+
+  fun getThemesVisitDate(): String? = getPrefs().getString("themes_visit_date", null)
+
   fun setThemesBadgeDate(date: String) {
     getPrefs().edit { putString("themes_badge_date", date) }
   }

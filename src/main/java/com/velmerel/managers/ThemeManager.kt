@@ -152,6 +152,8 @@ object ThemeManager {
     fun defaultTheme(): Theme =
         DefaultThemes.INSTANCE.defaultTheme
 
+    fun getSelectedTheme(): Theme = loadCurrentTheme()
+
     fun loadCurrentTheme(): Theme =
         (preferences.getString("pref_theme_com.velmerel.motivation", null)
             ?.let { json ->

@@ -12,8 +12,8 @@ class CustomThemesCleanerWorker(context: Context, workerParameters: WorkerParame
 
     override fun doWork(): Result {
         // Files of custom image themes still in use by the selected theme or a widget
-        val themeFiles = (listOf(ThemeManager.getSelectedTheme()) + WidgetManager.getWidgets().map { it.theme })
-            .filter { it.isCustomImage }
+        val themeFiles = (listOf(ThemeManager.getSelectedTheme()) + WidgetManager.widgets.mapNotNull { it.theme })
+            .filter { it.isCustomImage() }
             .map { ThemeFiles.getImageFile(it, true) }
         val directory = ThemeFileManager.Directories.getCustomImagesDirectory(applicationContext)
         // The listed in-use files go along with the directory so cleaning can spare them.

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.AppState
-import app.ServiceLocator
+import com.velmerel.managers.ServiceLocator
 import sync.ThemesIndexSync
 
 class ThemesIndexSyncWorker(
