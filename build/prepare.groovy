@@ -197,7 +197,7 @@ new File(base, 'src/main/res/layout').eachFileMatch(~/.*\.xml/) { lf ->
 // a layout whose views include a class of the app not in the build yet (or that includes such a layout) gets its
 // binding once that class compiles
 def waiting = layouts.findAll { k, l ->
-  l.views.any { v -> v.size() < 4 && !(v[1] =~ /^(android|androidx|com\.google|com\.airbnb)\./) && !inBuild(v[1]) }
+  l.views.any { v -> v.size() < 4 && !(v[1] =~ /^(android|androidx|com\.google|com\.airbnb|com\.facebook)\./) && !inBuild(v[1]) }
 }.keySet()
 while (true) {
   def more = layouts.findAll { k, l -> !(k in waiting) && l.includes.any { it in waiting || !layouts.containsKey(it) } }.keySet()

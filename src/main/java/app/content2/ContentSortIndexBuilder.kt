@@ -8,12 +8,11 @@
 package app.content2
 
 import android.content.Context
-import app.json.JsonConfig
 import app.json.JsonUtils
-import app.res.SharedItems
+import app.resources.ImageRes
 import app.res.StringIds
 import app.util.Logger2
-import app.util.appCtx
+import app.common.util.withLocale as appCtx
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -48,7 +47,7 @@ class ContentSortIndexBuilder(
             return Logger2.logFailure(runCatching {
                 BufferedReader(
                     InputStreamReader(
-                        context.resources.openRawResource(SharedItems.stringR),
+                        context.resources.openRawResource(ImageRes.remote_categories),
                         Charsets.UTF_8
                     ), DEFAULT_BUFFER_SIZE
                 )
@@ -72,7 +71,7 @@ class ContentSortIndexBuilder(
             out.parentFile?.mkdirs()
 
             BufferedWriter(OutputStreamWriter(out.outputStream(), Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
-                .use { it.write(JsonConfig.gson.x(data)) }
+                .use { it.write(JsonUtils.getDefaultGson().toJson(data)) }
         } catch (ex: Exception) {
             // Write failures are logged and swallowed, so the caller is not told that the save
             // failed.
@@ -82,7 +81,7 @@ class ContentSortIndexBuilder(
 
     private fun parseIndex(input: Reader): ContentSortIndex {
         return input.use {
-            JsonUtils.getDefaultGson().j(it, ContentSortIndex::class.java)
+            JsonUtils.getDefaultGson().fromJson(it, ContentSortIndex::class.java)
         }.localizeMyOwn()
     }
 
@@ -97,7 +96,7 @@ class ContentSortIndexBuilder(
                         if (category.slug == "myown") {
                             category.copy(name = myOwn)
                         } else category
-                    }
+                    }.toMutableList()
                 )
             }
         )

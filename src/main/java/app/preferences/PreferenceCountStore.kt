@@ -1,7 +1,8 @@
 package app.preferences
 
 import androidx.core.content.edit
-import app.util.appPreferences
+import app.migration2.ReadingListKind as PreferenceType
+import app.util.AppInstallChecker.getPreferences as appPreferences
 import com.velmerel.managers.ServiceLocator
 
 /**

@@ -8,7 +8,7 @@ package app.quotes4
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.templates.QuoteFilters
+import app.templates.hasPlaceholder
 import app.common.util.parseStringList
 import app.util.DateFormatter
 import app.util.PreferenceWriter
@@ -52,7 +52,7 @@ class UserQuoteStore(
                     // the date and the last as the text.
                     quote.split(" %% ").let { it.first() to it.last() }
                         .let { (date, content) ->
-                            date.let { DateFormatter.parse(it, LanguageManager.locales,
+                            date.let { DateFormatter.parse(it, LanguageManager.getLocales(),
                                 "EEE, d MMMM yyyy") } to content
                         }
                 }
@@ -73,21 +73,21 @@ class UserQuoteStore(
                     val nameContent = placeHoldersRegex.replace(name, "")
                     UserQuote(
                         quote = quoteContent,
-                        placeholders = listOf(Placeholder("*name*", nameContent)),
-                        time = time
+                        placeholder = listOf(Placeholder("*name*", nameContent)),
+                        date = time
                     )
                 }
 
-                QuoteFilters.hasPlaceholder(quoteText) -> {
+                quoteText.hasPlaceholder() -> {
                     UserQuote(
                         quote = quoteText,
-                        placeholders = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList(),
-                        time = time
+                        placeholder = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList(),
+                        date = time
                     )
                 }
 
                 else -> {
-                    UserQuote(quoteText, time = time)
+                    UserQuote(quoteText, date = time)
                 }
             }
 

@@ -13,7 +13,7 @@ import app.util.PreferenceWriter
 import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
-import placeholders.hasPlaceholder
+import app.templates.hasPlaceholder
 
 class PreferenceFavoritesSource(private val appPreferences: SharedPreferences) {
 
@@ -43,9 +43,9 @@ class PreferenceFavoritesSource(private val appPreferences: SharedPreferences) {
             // parse result also leaves date 0.
             val date = if (favoriteParts.size > 1) {
                 DateFormatter.parseDate(
-                    dateText = favoriteParts.first(),
-                    dates = LanguageManager.locales,
-                    datePattern = "EEE, d MMMM yyyy",
+                    text = favoriteParts.first(),
+                    locales = LanguageManager.getLocales(),
+                    format = "EEE, d MMMM yyyy",
                 )
             } else null
 
@@ -59,7 +59,7 @@ class PreferenceFavoritesSource(private val appPreferences: SharedPreferences) {
                 val textWithStaticPlaceholder = quoteText.replace(placeholder, "*name*")
                 val cleansedPlaceholder = placeholder.replace(invalidPlaceholderRegex, "")
                 UserQuote(
-                    text = textWithStaticPlaceholder,
+                    quote = textWithStaticPlaceholder,
                     placeholder = listOf(Placeholder("*name*", cleansedPlaceholder)),
                     date = date?.time ?: 0
                 )
@@ -67,13 +67,13 @@ class PreferenceFavoritesSource(private val appPreferences: SharedPreferences) {
                 // The fill-in value is empty, so the list stays empty.
                 val placeholder = if ("".isNotEmpty()) listOf(Placeholder("*name*", "")) else emptyList()
                 UserQuote(
-                    text = quoteText,
+                    quote = quoteText,
                     placeholder = placeholder,
                     date = date?.time ?: 0
                 )
             } else {
                 UserQuote(
-                    text = quoteText,
+                    quote = quoteText,
                     date = date?.time ?: 0
                 )
             }

@@ -7,10 +7,10 @@ package quote.store
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.templates.QuoteFilters
+import app.templates.hasPlaceholder
 import app.common.util.parseStringList
 import app.util.DateFormatter
-import app.util.write
+import app.common.util.putSerializedList as write
 import com.velmerel.managers.LanguageManager
 import com.velmerel.model.Placeholder
 import com.velmerel.model.UserQuote
@@ -45,7 +45,7 @@ class QuoteLocalStore(private val preferences: SharedPreferences) {
             val date = if (split.size > 1) {
                 DateFormatter.parse(
                     split.first(),
-                    LanguageManager.locales,
+                    LanguageManager.getLocales(),
                     "EEE, d MMMM yyyy"
                 )
             } else null
@@ -64,7 +64,7 @@ class QuoteLocalStore(private val preferences: SharedPreferences) {
                     placeholder
                 )), date = dateTime)
             } else {
-                val hasPlaceholder = QuoteFilters.hasPlaceholder(quote)
+                val hasPlaceholder = quote.hasPlaceholder()
                 if (hasPlaceholder) {
                     val name = ""
                     UserQuote(quote, if (name.isNotEmpty()) listOf(

@@ -19,7 +19,7 @@ class AppBackgroundSource(private val context: Context): BackgroundSource {
     }
 
     override fun resolve(backgroundTheme: BackgroundTheme): ThemeSource {
-        val resourceId = getDrawableIdByName(this.context, backgroundTheme.value)
+        val resourceId = this.context.getDrawableIdByName(backgroundTheme.value)
         // 0 means no drawable with that name exists.
         return if (resourceId == 0) {
             BackgroundSourceDefaults.unavailable(this, backgroundTheme)

@@ -1,7 +1,7 @@
 package app.background.source
 
-import app.model.MediaType
-import app.network.AssetType
+import app.content.MediaType2 as MediaType
+import app.network.MediaType2 as AssetType
 import app.network.Endpoint
 import app.network.toUri
 import app.themes2.ThemeSource

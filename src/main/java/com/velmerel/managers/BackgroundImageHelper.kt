@@ -3,7 +3,7 @@ package com.velmerel.managers
 import android.content.Intent
 import com.velmerel.model.BackgroundTheme
 import com.unsplash.pickerandroid.photopicker.data.UnsplashPhoto
-import compat.getParcelableListCompat
+import androidx.core.os.BundleCompat
 import app.editor.getPhotoUrls
 import java.io.File
 
@@ -34,10 +34,10 @@ object BackgroundImageHelper {
      */
     fun extractSharedPhotoUrl(intent: Intent?): Result<String> {
         requireNotNull(intent)
-        val sharedPhoto = intent.extras?.let { getParcelableListCompat(it, "EXTRA_PHOTOS", UnsplashPhoto::class.java) }
+        val sharedPhoto = intent.extras?.let { BundleCompat.getParcelableArrayList(it, "EXTRA_PHOTOS", UnsplashPhoto::class.java) }
             ?.firstOrNull()
 
-        val photoUrl = sharedPhoto?.let { getPhotoUrls(it) }?.firstOrNull()
+        val photoUrl = sharedPhoto?.let { it.getPhotoUrls() }?.firstOrNull()
             ?: return Result.failure(BillingException())
         return Result.success(photoUrl)
     }

@@ -18,20 +18,21 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
-import com.velmerel.model.BackgroundType
+import app.content.MediaType2 as BackgroundType
 import com.velmerel.model.Theme
 import com.velmerel.utils.fadeTo
 import com.velmerel.utils.hide
-import com.velmerel.utils.parse
+import app.common.util.toColorSpec as parse
 import com.velmerel.utils.setImageByName
 import com.velmerel.utils.show
 import app.common.util.toColorInt
 import databinding.ThemeBackgroundBinding
 import databinding.VideoBackgroundBinding
-import app.logging.AppLogger
+import app.util.Logger2 as AppLogger
 import helpers.LogConfig
 import helpers.MediaSource
 import helpers.ThemeMediaUtils
@@ -117,13 +118,13 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         videoBinding.videoBackground.setOnCompletionListener {
             if (!loop) {
                 if (LogConfig.isDebug()) Log.d(TAG, "Completed Video Theme ${theme.name}")
-                fadeTo(binding.staticBackground, 1000L, 0L, 1f)
+                binding.staticBackground.fadeTo(1000L, 0L, 1f)
             }
         }
         videoBinding.videoBackground.setOnPreparedListener { mediaPlayer ->
             binding.staticBackground.alpha = 1f
             if (LogConfig.isDebug()) Log.d(TAG, "Prepared Video Theme ${theme.name}")
-            fadeTo(binding.staticBackground, 1000L, 0L, 0f)
+            binding.staticBackground.fadeTo(1000L, 0L, 0f)
             // Playback is muted on both channels; the player is kept so onDestroy can drop it.
             mediaPlayer.setVolume(0f, 0f)
             mediaPlayer.isLooping = loop
@@ -133,16 +134,16 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
     }
 
     private fun isLottie(): Boolean {
-        return theme?.backgroundType == BackgroundType.lottie
+        return theme?.backgroundTheme?.type == BackgroundType.lottie
     }
 
     private fun isVideo(): Boolean {
-        return theme?.backgroundType == BackgroundType.video
+        return theme?.backgroundTheme?.type == BackgroundType.video
     }
 
     private fun loadColorBackground(theme: Theme) {
         binding.staticBackground.setImageResource(0)
-        val colorInt = theme.backgroundColorValue.toColorInt(context)
+        val colorInt = theme.getBackgroundColorValue()!!.toColorInt(context)
         binding.staticBackground.setImageDrawable(ColorDrawable(colorInt))
     }
 
@@ -162,19 +163,19 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         // Only looping animations call v() here; non-looping ones are left to play() or
         // playThumbnail().
         if (loop) {
-            lottie.v()
+            lottie.playAnimation()
         }
     }
 
     private fun loadImageBackground(theme: Theme) {
         // Mode 1 loads the thumbnail model and mode 0 the full image; only mode 0 gets a
         // transition.
-        Glide.with(context).l().load(if (backgroundMode == 1) ThemeThumbnailModel(theme) else ThemeImageModel(theme))
-            .V(getThemeAttrResId(context, android.R.attr.windowBackground))
+        Glide.with(context).load((if (backgroundMode == 1) ThemeThumbnailModel(theme) else ThemeImageModel(theme)).uri)
+            .placeholder(getThemeAttrResId(context, android.R.attr.windowBackground))
             .configure()
             .let {
                 if (backgroundMode == 0) {
-                    it.transition(v3.i_2.i())
+                    it.transition(DrawableTransitionOptions.withCrossFade())
                 } else {
                     it
                 }
@@ -195,7 +196,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         when (backgroundMode) {
             0 -> {
                 // The listener is attached only when looping.
-                Glide.with(binding.staticBackground).load(ThemeMediaUtils.getUrl(theme)).let { if (loop) it.z0(controllerListener) else it }.into(binding.staticBackground)
+                Glide.with(binding.staticBackground).load(ThemeMediaUtils.getUrl(theme)).let { if (loop) it.listener(controllerListener) else it }.into(binding.staticBackground)
             }
             1 -> {
                 // The thumbnail loads from the bundled source first, and the Http URI is kept as
@@ -217,8 +218,8 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         /**
          * The replacement controller has no listener, so a failed Http load is not retried.
          */
-        override fun b(id: String?, throwable: Throwable?) {
-            super.b(id, throwable)
+        override fun onFailure(id: String?, throwable: Throwable?) {
+            super.onFailure(id, throwable)
             view.binding.videoThumbnail.controller =
                 Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
@@ -237,7 +238,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
             videoBinding.videoBackground.stopPlayback()
             videoBinding.videoBackground.hide()
         }
-        binding.staticBackground.u()
+        binding.staticBackground.pauseAnimation()
         binding.staticBackground.show()
         binding.staticBackground.alpha = 1f
         backgroundColorDrawable = null
@@ -248,7 +249,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         if(theme == null) return
         clearBackground()
         // Types not listed keep the cleared, opaque static layer.
-        when (theme.backgroundType) {
+        when (theme.backgroundTheme?.type) {
             BackgroundType.video -> loadVideoBackground(theme, loop)
             BackgroundType.image -> loadImageBackground(theme)
             BackgroundType.color -> loadColorBackground(theme)
@@ -259,13 +260,13 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
     }
 
     fun runWithVideoHidden(func: () -> Unit) {
-        if (theme?.backgroundType == BackgroundType.video) {
+        if (theme?.backgroundTheme?.type == BackgroundType.video) {
             videoBinding.videoBackground.hide()
         }
         func()
         // The type is read again after func, so a func that switches away from video leaves the
         // video view hidden.
-        if (theme?.backgroundType == BackgroundType.video) {
+        if (theme?.backgroundTheme?.type == BackgroundType.video) {
             videoBinding.videoBackground.show()
         }
     }
@@ -274,7 +275,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         this.theme?.let { theme ->
             if (isLottie()) {
                 if (LogConfig.isDebug()) Log.d(TAG, "Pausing Lottie theme")
-                binding.staticBackground.u()
+                binding.staticBackground.pauseAnimation()
             } else if (isVideo()) {
                 if (LogConfig.isDebug()) Log.d(TAG, "Pausing Video theme")
                 videoBinding.videoBackground.pause()
@@ -292,7 +293,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         this.theme?.let { theme ->
             if (isLottie()) {
                 if (LogConfig.isDebug()) Log.d(TAG, "Playing Lottie theme")
-                binding.staticBackground.v()
+                binding.staticBackground.playAnimation()
             } else if (isVideo()) {
                 if (LogConfig.isDebug()) Log.d(TAG, "Playing Video theme ${theme.name}")
                 videoBinding.videoBackground.show()
@@ -321,7 +322,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
                 animatable?.stop()
             } else if(isLottie()) {
                 AppLogger.log(TAG, "playThumbnail on gradient")
-                binding.staticBackground.v()
+                binding.staticBackground.playAnimation()
             }
         }
     }
@@ -331,7 +332,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         applyBackground(theme, loop)
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         if(canvas == null) return
         // The overlay is drawn after the children, so it covers them. Bounds are reset on every
@@ -350,7 +351,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         } else {
             videoBinding.videoBackground.stopPlayback()
         }
-        binding.staticBackground.u()
+        binding.staticBackground.pauseAnimation()
         this.mediaPlayer = null
     }
 
