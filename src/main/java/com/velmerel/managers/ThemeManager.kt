@@ -163,6 +163,8 @@ object ThemeManager {
         preferences.edit { putString("pref_theme_com.velmerel.motivation", JsonConfig.themeGson.toJson(theme)) }
     }
 
+    fun getSelectedTheme(): Theme = loadCurrentTheme()
+
     fun loadCurrentTheme(): Theme =
         (preferences.getString("pref_theme_com.velmerel.motivation", null)
             ?.let { json ->
