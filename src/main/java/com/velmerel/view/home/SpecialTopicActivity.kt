@@ -23,23 +23,22 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navigation
-import collections.CollectionsSnackbar
-import collections.CollectionsViewModel
+import addcollection.CollectionsScreen as CollectionsSnackbar
+import addcollection.CollectionsViewModel
 import com.velmerel.model.UserQuote
 import app.util.IntentExtras
 import app.common.util.UserQuoteNavType
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
-import favorites.screen.FavoritesScreen
-import favorites.screen.FavoritesViewModel
+import favorites.FavoritesScreen
+import favorites.FavoritesViewModel
 import app.json.JsonUtils
-import app.quote.ui.AddOwnScreen
+import app.menu.own.AddOwnScreen
 import app.quote.ui.AddOwnVocabularyScreen
-import app.quote.ui.OwnScreen
-import own.OwnViewModel
-import app.view.past.PastScreen
-import past.PastViewModel
-import routes.AppRoute
-import app.home.HomeRoute
+import app.menu.own.OwnScreen
+import app.menu.own.OwnQuotesViewModel as OwnViewModel
+import app.past.PastScreen
+import app.past.PastQuotesViewModel as PastViewModel
+import app.menu.AppType
 import app.theme.AppTheme
 import keys.HostActivity
 
@@ -48,7 +47,7 @@ class SpecialTopicActivity : HostActivity() {
     /**
      * Used as the first destination of the nested graph when the intent carries no tab extra.
      */
-    private var initialTab: String = AppRoute.Favorites.route
+    private var initialTab: String = AppType.Favorites.route
 
     // Pops the back stack, or closes the activity with RESULT_OK when there is nothing to go back to
     private fun closeScreen(navController: NavController) {
@@ -77,37 +76,37 @@ class SpecialTopicActivity : HostActivity() {
                 // start (initialTab) becomes the screen that is actually shown first.
                 NavHost(
                     navController = navController,
-                    startDestination = HomeRoute.Topics.route,
+                    startDestination = AppType.Topics.route,
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars)
                 ) {
                     // initialTab is read here, once, when the graph is built.
-                    navigation(startDestination = initialTab, route = HomeRoute.Topics.route) {
-                        horizontallyAnimationComposable(AppRoute.Favorites.route) {
+                    navigation(startDestination = initialTab, route = AppType.Topics.route) {
+                        horizontallyAnimationComposable(AppType.Favorites.route) {
                             // viewModel() inside a navigation destination is scoped to that back
                             // stack entry, so each screen's ViewModel is cleared when its entry is
                             // popped.
                             val viewModel: FavoritesViewModel = viewModel()
                             FavoritesScreen(
                                 viewModel = viewModel,
-                                onClose = { closeScreen(navController) },
-                                onOpenWriter = {}
+                                onBackClicked = { closeScreen(navController) },
+                                onQuoteClicked = {}
                             )
                         }
                         // Reads the quote that the editor stored under "saved" after it popped
                         // back to this entry.
-                        horizontallyAnimationComposable(AppRoute.Own.route) { backStackEntry ->
+                        horizontallyAnimationComposable(AppType.Own.route) { backStackEntry ->
                             val saved = backStackEntry.savedStateHandle.get<UserQuote>("saved")
                             val viewModel: OwnViewModel = viewModel()
                             OwnScreen(
                                 viewModel = viewModel,
-                                saved = saved,
-                                onClose = { closeScreen(navController) },
-                                onAdd = { navController.navigate(AppRoute.OwnAdd.route) },
-                                onEdit = { editQuote ->
+                                selectedQuote = saved,
+                                onBackClicked = { closeScreen(navController) },
+                                onAddClicked = { navController.navigate(AppType.Own.route + "/add") },
+                                onEditClicked = { editQuote ->
                                     val encodedQuote = Uri.encode(JsonUtils.getDefaultGson().toJson(editQuote))
-                                    navController.navigate(AppRoute.OwnAdd.route + "?quote=" + encodedQuote)
+                                    navController.navigate(AppType.Own.route + "/add?quote=" + encodedQuote)
                                 },
-                                onSaved = {}
+                                onQuoteClicked = {}
                             )
                         }
                         // The quote query argument is optional. Navigating to the bare OwnAdd
@@ -115,7 +114,7 @@ class SpecialTopicActivity : HostActivity() {
                         // The onEdit path fills it with the Gson JSON of the quote, Uri-encoded so
                         // that reserved characters survive inside the route string.
                         horizontallyAnimationComposable(
-                            AppRoute.OwnAdd.route + "?quote={quote}",
+                            AppType.AddOwn.route,
                             arguments = listOf(
                                 navArgument("quote") {
                                     nullable = true
@@ -134,16 +133,16 @@ class SpecialTopicActivity : HostActivity() {
 
                             // The vocabulary editor is only used by the vocabulary and zalrovia variants
                             if ("motivation" in listOf("vocabulary", "zalrovia")) {
-                                // In onSaved, closeScreen runs first. After the pop,
+                                // In onSaveClicked, closeScreen runs first. After the pop,
                                 // currentBackStackEntry is the screen underneath, so the saved
                                 // quote lands in that entry's savedStateHandle, which the Own
                                 // destination reads. Setting it before popping would write to the
                                 // editor's own entry, which is about to be discarded.
                                 AddOwnVocabularyScreen(
-                                    type = "",
+                                    wordToAdd = "",
                                     quote = quote,
-                                    onDismiss = { closeScreen(navController) },
-                                    onSaved = { view ->
+                                    onBackClicked = { closeScreen(navController) },
+                                    onSaveClicked = { view ->
                                         closeScreen(navController)
                                         navController.currentBackStackEntry?.savedStateHandle?.set("saved", view)
                                     }
@@ -151,15 +150,15 @@ class SpecialTopicActivity : HostActivity() {
                             } else {
                                 AddOwnScreen(
                                     quote = quote,
-                                    onDismiss = { closeScreen(navController) },
-                                    onSaved = { view ->
+                                    onBackClicked = { closeScreen(navController) },
+                                    onSaveClicked = { view ->
                                         closeScreen(navController)
                                         navController.currentBackStackEntry?.savedStateHandle?.set("saved", view)
                                     }
                                 )
                             }
                         }
-                        horizontallyAnimationComposable(AppRoute.Collections.route) {
+                        horizontallyAnimationComposable(AppType.Collections.route) {
                             val viewModel: CollectionsViewModel = viewModel()
                             // The callback's argument is ignored. Any completion from the
                             // collections screen simply closes it.
@@ -167,12 +166,12 @@ class SpecialTopicActivity : HostActivity() {
                                 closeScreen(navController)
                             }
                         }
-                        horizontallyAnimationComposable(AppRoute.PastQuotes.route) {
+                        horizontallyAnimationComposable(AppType.History.route) {
                             val viewModel: PastViewModel = viewModel()
                             PastScreen(
                                 viewModel = viewModel,
-                                onClose = { closeScreen(navController) },
-                                onCreate = {}
+                                onBackClicked = { closeScreen(navController) },
+                                onQuoteClick = {}
                             )
                         }
                     }
