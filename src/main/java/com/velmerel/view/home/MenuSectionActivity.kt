@@ -20,49 +20,50 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navigation
 import app.base.BaseActivity
-import com.velmerel.managers.AdManager
-import com.velmerel.managers.TermsLauncher
-import com.velmerel.model.MenuItem
-import com.velmerel.model.Route
+import com.velmerel.managers.ExternalLinks
+import com.velmerel.managers.FeedManager
+import app.menu.AppType as MenuItem
+import app.content.MenuItem as Route
 import com.velmerel.view.quotes.QuotesHomeActivity
-import common.ExtraKeys
-import common.ScreenTracker
+import app.util.IntentExtras
+import app.util.updateNightMode
+import lifecycle.AppMigrationLifecycle
 import app.common.util.addSlideComposable as horizontallyAnimationComposable
-import customization.IconAppScreen
-import customization.VoiceScreen
-import mute.AddMuteScreen
-import mute.MuteScreen
-import reminders.RemindersFaqScreen
-import reminders.RemindersIssueScreen
-import reminders.RemindersScreen
-import reminders.RemindersViewModel
-import settings.ContentPreferencesScreen
-import settings.GenderScreen
-import settings.HelpScreen
-import settings.LanguageScreen
-import settings.ModeScreen
-import settings.MonkeyTapsScreen
-import settings.SoundsScreen
-import settings.StreaksScreen
-import settings.UsernameScreen
-import settings.VoteScreen
+import app.icon.AppIconScreen as IconAppScreen
+import app.voices2.QuoteVoiceScreen as VoiceScreen
+import muted.AddMuteScreen
+import muted.MutedScreen as MuteScreen
+import app.reminder.ui.RemindersFaqScreen
+import reminders.RemindersIssuesScreen as RemindersIssueScreen
+import reminders.RoutinesScreen as RemindersScreen
+import app.reminder.ui.RoutinesViewModel as RemindersViewModel
+import app.settings.ContentPreferencesScreen
+import app.settings.GenderScreen
+import app.settings.HelpScreen
+import app.settings.LanguageScreen
+import app.settings.ModeScreen
+import app.settings.MonkeyTapsScreen
+import app.settings.SoundsScreen
+import app.settings.StreaksScreen
+import app.settings.AddNameScreen as UsernameScreen
+import app.settings.VoteScreen
 import app.theme.AppTheme
-import widget.WidgetScreen
+import widget.screens.WidgetsScreen as WidgetScreen
 
 class MenuSectionActivity : BaseActivity() {
 
     /**
      * Used as the start screen when the intent carries no section extra.
      */
-    private var section: String = MenuItem.IconApp.route()
+    private var section: String = MenuItem.IconApp.route
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // When the extra key is present but its value is null, section becomes an empty string
         // rather than the default.
-        if (intent.hasExtra(ExtraKeys.MENU_SECTION)) {
-            section = intent.getStringExtra(ExtraKeys.MENU_SECTION).orEmpty()
+        if (intent.hasExtra(IntentExtras.SCREEN)) {
+            section = intent.getStringExtra(IntentExtras.SCREEN).orEmpty()
         }
 
         setContent {
@@ -79,21 +80,21 @@ class MenuSectionActivity : BaseActivity() {
                 // section the intent named.
                 NavHost(
                     navController = navController,
-                    startDestination = Route.More.route(),
+                    startDestination = Route.More.key,
                     modifier = modifier
                 ) {
                     // Nested graph that opens directly on the section requested by the intent
-                    navigation(startDestination = section, route = Route.More.route()) {
-                        horizontallyAnimationComposable(MenuItem.IconApp.route()) {
+                    navigation(startDestination = section, route = Route.More.key) {
+                        horizontallyAnimationComposable(MenuItem.IconApp.route) {
                             // Unlike the other sections, this one always leaves the activity on
                             // back, without consulting the back stack.
                             val onBack = remember(this@MenuSectionActivity) {
-                                { exitScreen(this@MenuSectionActivity) }
+                                { closeScreen(this@MenuSectionActivity) }
                             }
-                            IconAppScreen(onBack = onBack)
+                            IconAppScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Reminders.route()) {
+                        horizontallyAnimationComposable(MenuItem.Reminders.route) {
                             // Keying the lambda on the activity and controller reuses one instance
                             // across recompositions, so the screen is not handed a new callback
                             // each time.
@@ -110,57 +111,50 @@ class MenuSectionActivity : BaseActivity() {
                             // Pushes on top of Reminders, so back from the issue screen returns
                             // here through handleBack.
                             val onIssue = remember(navController) {
-                                { navController.navigate(MenuItem.RemindersIssue.route()) }
+                                { navController.navigate(MenuItem.RemindersIssue.route) }
                             }
-                            RemindersScreen(
-                                viewModel = viewModel,
-                                onBack = onBack,
-                                onIssue = onIssue
-                            )
+                            RemindersScreen(viewModel, onBack, onIssue)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.RemindersIssue.route()) {
+                        horizontallyAnimationComposable(MenuItem.RemindersIssue.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
                             val onFaq = remember(navController) {
-                                { navController.navigate(MenuItem.RemindersFaq.route()) }
+                                { navController.navigate(MenuItem.RemindersFaq.route) }
                             }
-                            RemindersIssueScreen(
-                                onBack = onBack,
-                                onFaq = onFaq
-                            )
+                            RemindersIssueScreen(onBack, onFaq)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.RemindersFaq.route()) {
+                        horizontallyAnimationComposable(MenuItem.RemindersFaq.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            RemindersFaqScreen(onBack = onBack)
+                            RemindersFaqScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Widget.route()) {
+                        horizontallyAnimationComposable(MenuItem.Widget.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            WidgetScreen(onBack = onBack)
+                            WidgetScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Gender.route()) {
+                        horizontallyAnimationComposable(MenuItem.Gender.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            GenderScreen(onBack = onBack)
+                            GenderScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.ContentPreferences.route()) {
+                        horizontallyAnimationComposable(MenuItem.ContentPreferences.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            ContentPreferencesScreen(onBack = onBack)
+                            ContentPreferencesScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Mode.route()) {
+                        horizontallyAnimationComposable(MenuItem.Mode.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
@@ -169,10 +163,10 @@ class MenuSectionActivity : BaseActivity() {
                             val onDone = remember(this@MenuSectionActivity) {
                                 { finishToQuotes() }
                             }
-                            ModeScreen(onBack = onBack, onDone = onDone)
+                            ModeScreen(onBack, onDone)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Language.route()) {
+                        horizontallyAnimationComposable(MenuItem.Language.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
@@ -181,24 +175,24 @@ class MenuSectionActivity : BaseActivity() {
                             val onDone = remember(this@MenuSectionActivity) {
                                 { openTerms() }
                             }
-                            LanguageScreen(onBack = onBack, onDone = onDone)
+                            LanguageScreen(onBack, onDone)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Streaks.route()) {
+                        horizontallyAnimationComposable(MenuItem.Streaks.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            StreaksScreen(onBack = onBack)
+                            StreaksScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Sounds.route()) {
+                        horizontallyAnimationComposable(MenuItem.Sounds.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            SoundsScreen(onBack = onBack)
+                            SoundsScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Username.route()) {
+                        horizontallyAnimationComposable(MenuItem.Username.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
@@ -206,43 +200,43 @@ class MenuSectionActivity : BaseActivity() {
                             val onDone = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            UsernameScreen(onBack = onBack, onDone = onDone)
+                            UsernameScreen(onBack, onDone)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.MonkeyTaps.route()) {
+                        horizontallyAnimationComposable(MenuItem.MonkeyTaps.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            MonkeyTapsScreen(onBack = onBack)
+                            MonkeyTapsScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Help.route()) {
+                        horizontallyAnimationComposable(MenuItem.Help.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            HelpScreen(onBack = onBack)
+                            HelpScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Vote.route()) {
+                        horizontallyAnimationComposable(MenuItem.Vote.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            VoteScreen(onBack = onBack)
+                            VoteScreen(onBack)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Mute.route()) {
+                        horizontallyAnimationComposable(MenuItem.Mute.route) {
                             val onMute = remember(this@MenuSectionActivity, navController) {
                                 { ad: Boolean ->
                                     handleBack(navController)
                                     // The screen is popped first, and an interstitial follows only
                                     // when the caller passes true.
-                                    if (ad) AdManager.showInterstitial()
+                                    if (ad) FeedManager.reloadFeed()
                                 }
                             }
                             val onAddMute = remember(navController) {
                                 { word: String? ->
                                     val targetRoute =
-                                        Route.Settings.route() +
+                                        Route.Settings.key +
                                             "/mute/add-mute?muteWord=${word.orEmpty()}"
                                     // The built string must match a registered destination or
                                     // navigate throws. A null word is sent as an empty muteWord
@@ -250,11 +244,11 @@ class MenuSectionActivity : BaseActivity() {
                                     navController.navigate(targetRoute)
                                 }
                             }
-                            MuteScreen(onMute = onMute, onAddMute = onAddMute)
+                            MuteScreen(onMute, onAddMute)
                         }
 
                         horizontallyAnimationComposable(
-                            MenuItem.AddMute.route(),
+                            MenuItem.AddMute.route,
                             listOf(
                                 navArgument("muteWord") {
                                     // A missing muteWord argument is read as an empty string
@@ -271,18 +265,18 @@ class MenuSectionActivity : BaseActivity() {
                                 {
                                     // Here the interstitial is requested before popping, which is
                                     // the reverse of the order in the mute screen.
-                                    AdManager.showInterstitial()
+                                    FeedManager.reloadFeed()
                                     handleBack(navController)
                                 }
                             }
-                            AddMuteScreen(word, onBack = onBack, onDone = onDone)
+                            AddMuteScreen(word, onBack, onDone)
                         }
 
-                        horizontallyAnimationComposable(MenuItem.Voice.route()) {
+                        horizontallyAnimationComposable(MenuItem.Voice.route) {
                             val onBack = remember(this@MenuSectionActivity, navController) {
                                 { handleBack(navController) }
                             }
-                            VoiceScreen(onBack = onBack)
+                            VoiceScreen(onBack)
                         }
                     }
                 }
@@ -296,7 +290,7 @@ class MenuSectionActivity : BaseActivity() {
      */
     private fun handleBack(navController: NavController) {
         if (navController.previousBackStackEntry == null) {
-            exitScreen(this)
+            closeScreen(this)
         } else {
             navController.popBackStack()
         }
@@ -305,7 +299,7 @@ class MenuSectionActivity : BaseActivity() {
     private fun finishToQuotes() {
         // The caller receives RESULT_OK before the quotes screen is brought forward.
         setResult(RESULT_OK, Intent())
-        ScreenTracker.reset()
+        updateNightMode()
         Intent(this, QuotesHomeActivity::class.java).apply {
             // With CLEAR_TOP and SINGLE_TOP, an existing quotes instance lower in the task is
             // reused and everything above it is finished, including this activity.
@@ -317,8 +311,8 @@ class MenuSectionActivity : BaseActivity() {
 
     private fun openTerms() {
         // When no terms intent is available, nothing happens, including no tracking.
-        TermsLauncher.intentFor(this)?.apply {
-            Analytics.logEvent()
+        ExternalLinks.relaunchIntent(this)?.apply {
+            AppMigrationLifecycle.clearSeenActivities()
             // CLEAR_TASK with NEW_TASK removes every activity in the task, so the terms screen
             // becomes the root and back cannot return to the menu.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
