@@ -153,16 +153,6 @@ object ThemeManager {
     fun defaultTheme(): Theme =
         DefaultThemes.INSTANCE.defaultTheme
 
-    /** The theme of the older views screens: the one kept by saveThemeData, else the default. */
-    @JvmStatic
-    fun getTheme(): Theme = loadCurrentTheme()
-
-    /** Keeps [theme] as the one loadCurrentTheme gives. */
-    @JvmStatic
-    fun saveThemeData(theme: Theme) {
-        preferences.edit { putString("pref_theme_com.velmerel.motivation", JsonConfig.themeGson.toJson(theme)) }
-    }
-
     fun getSelectedTheme(): Theme = loadCurrentTheme()
 
     fun loadCurrentTheme(): Theme =

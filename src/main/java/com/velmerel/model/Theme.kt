@@ -162,40 +162,7 @@ data class Theme(
         return fontsManager.getTypeface(font ?: ThemeManager.defaultTheme().font!!)
     }
 
-    fun getTypeface(context: Context): Typeface = getTypeface(FontsManager(context))
-
-    // The older views screens (mood, practice) read and tint a theme through these.
-
-    /** A background colour set in place over this theme's (kept with neither copy nor the stored theme). */
-    @kotlinx.serialization.Transient
-    @kotlin.jvm.Transient
-    private var backgroundColor: String? = null
-
-    /** The plain colour of a colour background, else null. */
-    fun getBackgroundColor(): String? =
-        backgroundColor ?: backgroundTheme?.takeIf { it.type == MediaType2.color }?.value?.let(::normalizeHexColor)
-
-    fun setBackgroundColor(color: String) {
-        backgroundColor = color
-    }
-
-    fun setTextColor(color: String?) {
-        textColor = color
-    }
-
-    /** The drawable an image background names, else null. */
-    fun getBackgroundImageName(): String? = backgroundTheme?.takeIf { it.type == MediaType2.image }?.value
-
-    /** One colour per letter: this model colours the text with one colour, so none. */
-    fun getTextColors(): List<String>? = null
-
-    fun isLeftAligned() = getAlignment() == TextAlignment.left
-
-    fun isCapitalized() = getTextCase() == TextCase.uppercase
-
-    fun isSmallText() = getTextSize() < FontSize.S.value
-
-    /** This model's shadow is centred under the text. */
+    /** The older views screens' side shadow: this model's shadow is centred under the text. */
     fun isSideShadow() = false
 
     // Locale.ROOT keeps lowercasing the same on every device locale, so a Turkish locale, for
