@@ -162,11 +162,7 @@ data class Theme(
         return fontsManager.getTypeface(font ?: ThemeManager.defaultTheme().font!!)
     }
 
-    fun getTypeface(context: Context): Typeface = getTypeface(FontsManager(context))
-
-    // The older views screens (mood, practice) read a theme's shadow through this.
-
-    /** This model's shadow is centred under the text. */
+    /** The older views screens' side shadow: this model's shadow is centred under the text. */
     fun isSideShadow() = false
 
     // Locale.ROOT keeps lowercasing the same on every device locale, so a Turkish locale, for
@@ -222,6 +218,7 @@ data class Theme(
 
     fun changeSmallText() { isSmallText = !isSmallText }
 
+    fun getTypeface(context: Context): Typeface = getTypeface(FontsManager(context))
 
     fun getTypefaceNormal(font: String, context: Context): Typeface = FontsManager(context).getTypeface(font)
 
