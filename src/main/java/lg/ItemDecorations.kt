@@ -25,3 +25,6 @@ class SpacingItemDecoration(private val space: Int) : RecyclerView.ItemDecoratio
 /** The platform's divider line between rows, in [orientation] (0 horizontal, 1 vertical list). */
 class DividerDecoration(context: Context, orientation: Int) :
     DividerItemDecoration(context, if (orientation == 0) VERTICAL else HORIZONTAL)
+
+/** A list's rows with no extra space (the divider draws between them). */
+class DefaultItemDecoration : RecyclerView.ItemDecoration()

@@ -64,7 +64,9 @@ object TextToSpeechManager {
     // The voice settings screen's names: the voices offered, the one speaking now, and the choice.
     fun voices(): List<Voice> = getAvailableVoices()
 
+    /** The voice speaking now; before the engine has one, a voice of no name in the device's language. */
     fun voice(): Voice = textToSpeech.voice ?: textToSpeech.defaultVoice
+        ?: Voice("", java.util.Locale.getDefault(), Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet())
 
     fun setVoice(name: String) = setVoiceByName(name)
 
