@@ -19,4 +19,7 @@ object OnboardingAnalytics {
     fun trackSkipTapped(screen: Screen) {
         Analytics.trackEvent("${screenName(screen)} - Skip Button Tapped")
     }
+
+    /** The properties an onboarding screen's events carry: the screen's name. */
+    fun screenProperties(screenName: String): Map<String, String> = mapOf("Screen" to screenName)
 }

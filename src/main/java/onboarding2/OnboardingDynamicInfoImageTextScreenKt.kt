@@ -20,22 +20,25 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import animation.rememberDelayedVisibility
-import animation.staggeredEntrance
+import app.onboarding.rememberOnboardingAppeared as rememberDelayedVisibility
+import app.onboarding.onboardingCascadeIn as staggeredEntrance
 import com.velmerel.model.Screen
-import components.CodedAnimation
-import components.MascotHeroIllustration
-import components.MascotPicksIllustration
-import components.MascotWardrobeIllustration
+import app.ui.tables.renderWithFlags as CodedAnimation
+import components.MascotHeroAnimation as MascotHeroIllustration
+import components.PicksHeroAnimation as MascotPicksIllustration
+import components.WardrobeHeroAnimation as MascotWardrobeIllustration
 import components.MascotWidgetCarousel
+import onboarding2.DynamicInfoContinueButton as DynamicInfoFooter
+import onboarding2.DynamicInfoHeader as DynamicInfoHeadline
+import onboarding2.imageHeight as DynamicInfoImageTopPadding
 import app.ui.tables.MascotWidgetWord
 import app.ui.tables.Slot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import resources.R
 import ui.theme.AppTheme
-import theme.IllustrationStyle
-import ui.theme.OnboardingVariant
+import ui.theme.PrimaryIllustration as IllustrationStyle
+import ui.theme.OnboardingIntroHeroStyle as OnboardingVariant
 
 // Lifts the coded animation block above the vertical center of the free space.
 private val MASCOT_OFFSET = 84.dp
@@ -104,7 +107,7 @@ private fun DynamicInfoMascot(type: ConditionType, modifier: Modifier = Modifier
         contentAlignment = Alignment.Center,
     ) {
         when (type) {
-            ConditionType.Hero -> when (AppTheme.styles.variant) {
+            ConditionType.Hero -> when (AppTheme.styles.onboardingIntroHero) {
                 OnboardingVariant.Hero -> MascotHeroIllustration(Modifier.fillMaxSize())
                 OnboardingVariant.Picks -> MascotPicksIllustration(Modifier.fillMaxSize())
                 OnboardingVariant.Wardrobe -> MascotWardrobeIllustration(Modifier.fillMaxSize())
@@ -154,7 +157,7 @@ fun OnboardingDynamicInfoImageTextScreen(screen: Screen, onContinue: () -> Unit)
             if (mascot != null) {
                 DynamicInfoMascot(mascot)
             } else {
-                DynamicInfoImage(screen.resolvedImage(), 0.82236844f, visible)
+                DynamicInfoImage(screen.image().orEmpty(), 0.82236844f, visible)
             }
             DynamicInfoHeadline(screen, visible, Modifier.padding(top = 24.dp))
             Spacer(modifier = Modifier.height(24.dp))
@@ -178,7 +181,7 @@ private fun loadMascotWidgetLexicon(): List<MascotWidgetWord> = emptyList()
 // Mascot illustrations only replace the screen image when the theme uses the mascot style.
 @Composable
 private fun mascotIllustrationFor(screenId: String?): ConditionType? {
-    if (AppTheme.styles.illustration != IllustrationStyle.Mascot) {
+    if (AppTheme.styles.primaryIllustration != IllustrationStyle.Mascot) {
         return null
     }
     return if (screenId == "newIntro") {

@@ -4,7 +4,7 @@
  * scrolling column, wraps each entry in a cascade-in box and hands the row itself to a slot
  * lambda. FaithDenominationScreen fills that slot with DenominationItem rows. Their checked state
  * comes from a remembered BlockingDelayedSelection, and taps go through selectDenomination, which
- * calls holdSelection with onSelected.
+ * calls selectAfterDelay with onSelected.
  */
 package app.onboarding3
 
@@ -30,11 +30,11 @@ import app.res.StringIds
 import app.ui.tables.onboardingCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import model.AuthRepository
+import app.profile2.Denomination as AuthRepository
 
 @Composable
 fun FaithDenominationContent(
-    modifier: Modifier = plainModifier(),
+    modifier: Modifier = plainModifier,
     itemContent: @Composable (AuthRepository) -> Unit,
 ) {
     // Remembering the entries keeps the same list across recompositions, so row order and
@@ -52,22 +52,21 @@ fun FaithDenominationContent(
             visible = appeared,
             title = stringResource(StringIds.onboardingFaithDenominationTitle),
             subtitle = stringResource(StringIds.onboardingFaithDenominationSubtitle),
-            itemCount = totalRows,
+            step = totalRows,
         )
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            // Rows start at index 2 because the header uses 0 and 1; with five entries, totalRows
-            // is 7 and the rows animate as indices 2 through 6.
+            // Rows start at index 2 because the header uses 0 and 1; with three entries, totalRows
+            // is 5 and the rows animate as indices 2 through 4.
             denominations.forEachIndexed { index, denomination ->
                 Box(
-                    modifier = onboardingCascadeIn(
-                        modifier = Modifier,
+                    modifier = Modifier.onboardingCascadeIn(
                         visible = appeared,
                         index = index + 2,
-                        itemCount = totalRows,
+                        step = totalRows,
                     ),
                 ) {
                     itemContent(denomination)
@@ -83,12 +82,12 @@ fun FaithDenominationScreen(
     onSelected: (AuthRepository) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val displaySelection = rememberBlockingDelayedSelection(selected = selected)
+    val displaySelection = rememberBlockingDelayedSelection(initialValue = selected)
 
-    FaithDenominationContent(modifier = plainModifier()) { denomination ->
+    FaithDenominationContent(modifier = plainModifier) { denomination ->
         DenominationItem(
             denomination = denomination,
-            selected = displaySelection.current,
+            selected = displaySelection.value as AuthRepository?,
             onSelect = { value -> selectDenomination(scope, value, displaySelection, onSelected) },
         )
     }
@@ -101,9 +100,9 @@ private fun DenominationItem(
     onSelect: (AuthRepository) -> Unit,
 ) {
     onboardingCheck(
-        text = stringResource(denomination.labelRes),
+        text = stringResource(denomination.stringRes),
         selected = selected == denomination,
-        onCheckedChange = { onSelect(denomination) },
+        onClick = { onSelect(denomination) },
     )
 }
 
@@ -117,9 +116,9 @@ internal fun selectDenomination(
     // screen's scope comes from rememberCoroutineScope and is cancelled when the screen leaves
     // composition.
     scope.launch {
-        displaySelection.holdSelection(
-            selection = denomination,
-            onSelected = onSelected,
+        displaySelection.selectAfterDelay(
+            value = denomination,
+            onSelected = { onSelected(denomination) },
         )
     }
 }

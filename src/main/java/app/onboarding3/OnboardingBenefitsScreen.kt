@@ -27,8 +27,8 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import app.res.DrawableResources
 import app.res.RawResources
 import app.res.StringResources
-import app.ui.tables.BenefitItem
-import app.ui.tables.BenefitsTitle
+import app.ui.tables.onboardingIconText as BenefitItem
+import app.ui.tables.onboardingTitle as BenefitsTitle
 import app.ui.tables.PrimaryButton
 import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
@@ -93,7 +93,7 @@ fun BenefitsScreen(onNext: () -> Unit) {
                 // Indices 0 to 3 run the title and three items in order, and the button takes
                 // index 4 of 5.
                 Box(
-                    modifier = Modifier.onboardingCascadeIn(appeared = appeared, index = 0, total = 5)
+                    modifier = Modifier.onboardingCascadeIn(visible = appeared, index = 0, step = 5)
                 ) {
                     BenefitsTitle(stringResource(StringResources.onboardingBenefitsTitle))
                 }
@@ -103,17 +103,17 @@ fun BenefitsScreen(onNext: () -> Unit) {
                 BenefitItem(
                     DrawableResources.onboardingBenefitIcon1,
                     stringResource(StringResources.onboardingBenefitsItem1),
-                    Modifier.onboardingCascadeIn(appeared = appeared, index = 1, total = 5),
+                    Modifier.onboardingCascadeIn(visible = appeared, index = 1, step = 5),
                 )
                 BenefitItem(
                     DrawableResources.onboardingBenefitIcon2,
                     stringResource(StringResources.onboardingBenefitsItem2),
-                    Modifier.onboardingCascadeIn(appeared = appeared, index = 2, total = 5),
+                    Modifier.onboardingCascadeIn(visible = appeared, index = 2, step = 5),
                 )
                 BenefitItem(
                     DrawableResources.onboardingBenefitIcon3,
                     stringResource(StringResources.onboardingBenefitsItem3),
-                    Modifier.onboardingCascadeIn(appeared = appeared, index = 3, total = 5),
+                    Modifier.onboardingCascadeIn(visible = appeared, index = 3, step = 5),
                 )
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -124,9 +124,9 @@ fun BenefitsScreen(onNext: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaEntrance(
-                    appeared = appeared,
-                    orderIndex = 4,
-                    total = 5,
+                    visible = appeared,
+                    index = 4,
+                    step = 5,
                 ),
             onClick = { onNext() }
         )

@@ -17,20 +17,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.TagManager
+import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
 import app.onboarding.AnimatedOnboardingHeader
-import app.onboarding.getAlignment
-import app.onboarding.getContentModifier
+import app.onboarding.alignment
+import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingMultiSelectFeedback
 import app.onboarding.rememberOnboardingAppeared
-import app.ui.tables.OnboardingMultipleOptionCard
+import app.ui.tables.multipleSelectionChip
 import app.ui.tables.PrimaryButton
-import app.ui.tables.freeTrialLabel
+import app.ui.tables.OnboardingFreeTrialLabel as freeTrialLabel
 import app.res.StringIds
-import app.util.toTrackingValue
+import app.common.util.joinTagIds
 
 /**
  * Multi-select topic picker. Continue hands over whatever is selected, in the order it was tapped,
@@ -73,15 +73,15 @@ fun OnboardingCategorySelectionScreen(onContinue: (reasons: List<Tag>) -> Unit) 
     val topicRelatedNames = listOf("iam", "motivation")
 
     Column(
-        getContentModifier(),
+        contentModifier,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = getAlignment()
+        horizontalAlignment = alignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = stringResource(StringIds.onboardingCategoriesTitle),
             subtitle = stringResource(StringIds.onboardingCategoriesSubtitle),
-            totalAnimatables = totalAnimatables
+            step = totalAnimatables
         )
 
         Box(
@@ -98,13 +98,11 @@ fun OnboardingCategorySelectionScreen(onContinue: (reasons: List<Tag>) -> Unit) 
             ) {
                 topicTags.forEachIndexed { index, topic ->
                     Box(
-                        onboardingMultiSelectFeedback(
-                            modifier = onboardingCascadeIn(
-                                modifier = Modifier,
-                                appeared = appeared,
-                                indexInParent = 2 + index,
-                                totalAnimatables = totalAnimatables
-                            ),
+                        Modifier.onboardingCascadeIn(
+                            visible = appeared,
+                            index = 2 + index,
+                            step = totalAnimatables
+                        ).onboardingMultiSelectFeedback(
                             selected = reasons.contains(topic)
                         )
                     ) {
@@ -112,8 +110,8 @@ fun OnboardingCategorySelectionScreen(onContinue: (reasons: List<Tag>) -> Unit) 
                         // state list changes.
                         val isSelected = reasons.contains(topic)
 
-                        OnboardingMultipleOptionCard(
-                            text = TagManager.getLocalizedName(topic.name ?: ""),
+                        multipleSelectionChip(
+                            title = TagsManager.getStringByName(topic.name ?: ""),
                             isSelected = isSelected,
                             onClick = {
                                 reasons.let {
@@ -135,29 +133,27 @@ fun OnboardingCategorySelectionScreen(onContinue: (reasons: List<Tag>) -> Unit) 
         if (topicRelatedNames.contains("motivation")) {
             // The label uses the same cascade slot as the CTA, so the two enter together.
             freeTrialLabel(
-                modifier = onboardingCascadeIn(
-                    modifier = Modifier,
-                    appeared = appeared,
-                    indexInParent = 2 + topicTags.size,
-                    totalAnimatables = totalAnimatables
+                modifier = Modifier.onboardingCascadeIn(
+                    visible = appeared,
+                    index = 2 + topicTags.size,
+                    step = totalAnimatables
                 )
             )
         }
 
         PrimaryButton(
             stringResource(StringIds.onboardingContinue),
-            onboardingCtaEntrance(
-                modifier = Modifier.fillMaxWidth(),
-                appeared = appeared,
-                indexInParent = 2 + topicTags.size,
-                totalAnimatables = totalAnimatables
+            Modifier.fillMaxWidth().onboardingCtaEntrance(
+                visible = appeared,
+                index = 2 + topicTags.size,
+                step = totalAnimatables
             )
         ) {
             // The event is tracked before the selection is handed off, with the topics flattened
-            // by toTrackingValue.
+            // by joinTagIds.
             AnalyticsManager.trackEvent(
                 "Onboarding Topics Followed Screen - Continue Button Tapped",
-                "Topics Followed" to reasons.toTrackingValue()
+                "Topics Followed" to reasons.joinTagIds()
             )
             // This passes the state list itself, not a copy made here.
             onContinue(reasons)

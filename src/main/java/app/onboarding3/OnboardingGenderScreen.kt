@@ -13,16 +13,16 @@ import androidx.compose.ui.res.stringResource
 import app.res.StringIds
 import app.onboarding.BlockingDelayedSelection
 import app.onboarding.OnboardingOptionList
-import app.onboarding.getAlignment
-import app.onboarding.getContentModifier
-import app.onboarding.getPaddingValues
-import app.onboarding.onboardingOptionListContent
+import app.onboarding.alignment
+import app.onboarding.contentModifier
+import app.onboarding.paddingValues
+import app.onboarding.onboardingCascadeIn
 import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.AnimatedOnboardingHeader
 import app.ui.tables.onboardingCheck
-import app.gender.Gender
-import app.gender.GenderPreferences
+import app.profile2.Gender
+import app.profile2.GenderPreferences
 import com.velmerel.managers.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ fun OnboardingGenderScreen(
     val selection = rememberBlockingDelayedSelection(gender)
 
     OnboardingGenderScreenContent(
-        modifier = getContentModifier(),
+        modifier = contentModifier,
         itemContent = { item ->
             GenderOption(
                 gender = item,
@@ -57,13 +57,13 @@ fun OnboardingGenderScreen(
 @Composable
 private fun GenderOption(
     gender: Gender,
-    selection: BlockingDelayedSelection<Gender>,
+    selection: BlockingDelayedSelection,
     scope: CoroutineScope,
     onGenderSelected: (Gender) -> Unit,
 ) {
-    val label = stringResource(gender.labelRes)
+    val label = stringResource(gender.stringRes)
     // The highlight follows the in-memory selection, not the stored preference.
-    val isSelected = selection.selected == gender
+    val isSelected = selection.value == gender
 
     onboardingCheck(
         text = label,
@@ -72,8 +72,8 @@ private fun GenderOption(
             scope.launch {
                 // Saving happens before the delayed callback, so the preference and analytics are
                 // written as soon as the option is tapped.
-                saveGender(gender.key)
-                selection.selectAfterDelay(gender, onGenderSelected)
+                saveGender(gender.label)
+                selection.selectAfterDelay(gender) { onGenderSelected(gender) }
             }
         }
     )
@@ -86,7 +86,7 @@ fun OnboardingGenderScreenContent(
     tag: String?
 ) {
     // Remembered so the gender list is read once and stays stable across recompositions.
-    val genders = remember { GenderPreferences.getGenders() }
+    val genders = remember { GenderPreferences.genders }
     val appeared = rememberOnboardingAppeared()
     // Two slots come before the options, so options animate with indices 2 through size + 1. For
     // example, 3 genders give itemCount 5 and option indices 2, 3 and 4.
@@ -94,28 +94,28 @@ fun OnboardingGenderScreenContent(
 
     Column(
         modifier = modifier,
-        horizontalAlignment = getAlignment()
+        horizontalAlignment = alignment
     ) {
 
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = stringResource(StringIds.onboardingGenderTitle),
             subtitle = stringResource(StringIds.onboardingGenderSubtitle),
-            itemCount = itemCount
+            step = itemCount
         )
 
         this.OnboardingOptionList(
-            prefix = "gender",
-            modifier = Modifier
+            screenId = "gender",
+            plainModifier = Modifier
                 .verticalScroll(rememberScrollState())
-                .padding(getPaddingValues()),
+                .padding(paddingValues),
         ) {
             genders.forEachIndexed { index, item ->
                 Box(
-                    modifier = Modifier.onboardingOptionListContent(
-                        appeared = appeared,
+                    modifier = Modifier.onboardingCascadeIn(
+                        visible = appeared,
                         index = index + 2,
-                        itemCount = itemCount
+                        step = itemCount
                     )
                 ) { itemContent(item) }
 
@@ -129,8 +129,8 @@ fun OnboardingGenderScreenContent(
  * key is set, so it matches what was just stored.
  */
 fun saveGender(genderKey: String) {
-    GenderPreferences.setGenderKey(genderKey)
-    GenderPreferences.setGenderSelected(true)
+    GenderPreferences.setGender(genderKey)
+    GenderPreferences.setGenderUpdated(true)
     AnalyticsManager.trackEventWithPair(
         "Gender Touched",
         "Gender" to genderKey

@@ -57,27 +57,26 @@ fun LevelAdvancedContent(
             visible = appeared,
             title = stringResource(id = StringIds.onboarding_level_advanced_title),
             subtitle = stringResource(id = StringIds.onboarding_level_advanced_subtitle),
-            totalRows = totalRows
+            step = totalRows
         )
         // Options
         OnboardingOptionList(
             "levelAdvanced",
-            modifier = Modifier
+            plainModifier = Modifier
                 .verticalScroll(rememberScrollState())
                 .padding(paddingValues)
-                .weight(1f),
-            multiSelect = true
+                .weight(1f)
         ) {
             // The offset of 2 starts the options after rows 0 and 1 in the cascade order.
             words.forEachIndexed { index, word ->
                 Box(
                     modifier = Modifier
-                        .onboardingCascadeIn(visible = appeared, index = index + 2, totalRows = totalRows)
+                        .onboardingCascadeIn(visible = appeared, index = index + 2, step = totalRows)
                         .onboardingMultiSelectFeedback(selected.contains(word)),
                     contentAlignment = Alignment.Center
                 ) {
                     onboardingCheck(
-                        text = word.label,
+                        text = word.title,
                         selected = selected.contains(word),
                         multiSelect = true,
                         onClick = { toggleWord(selected, word) }
@@ -90,7 +89,7 @@ fun LevelAdvancedContent(
             text = stringResource(id = StringIds.onboarding_level_advanced_continue),
             modifier = Modifier
                 .fillMaxWidth()
-                .onboardingCtaEntrance(appeared, rowIndex = totalRows - 1, totalRows = totalRows),
+                .onboardingCtaEntrance(appeared, index = totalRows - 1, step = totalRows),
             onClick = { trackAndContinue(onContinue, selected) }
         )
     }
@@ -113,7 +112,7 @@ private fun trackAndContinue(
     selected: SnapshotStateList<LevelQuizWord>
 ) {
     // Only each word's value goes to analytics, not the whole object.
-    val texts = selected.map { it.value }.toList()
+    val texts = selected.map { it.id }.toList()
     // Analytics are recorded before handing off, so a tap is tracked however onContinue behaves.
     AnalyticsManager.setOnceProperties("Purposes" to texts.joinToString())
     AnalyticsManager.trackEvent(

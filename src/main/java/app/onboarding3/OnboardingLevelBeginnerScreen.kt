@@ -9,7 +9,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.snapshots.toMutableStateList
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -26,6 +26,7 @@ import app.res.StringIds
 import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
+import com.velmerel.view.onboarding.screens.LevelQuizWord
 
 /**
  * Beginner level screen. The user toggles words and Continue passes the current selection on.
@@ -54,29 +55,28 @@ fun OnboardingLevelBeginnerScreen(
     ) {
         // Header
         AnimatedOnboardingHeader(
-            animate = animate,
+            visible = animate,
             title = stringResource(StringIds.levelBeginnerTitle),
             subtitle = stringResource(StringIds.levelBeginnerSubtitle),
-            animationStages = animationStages
+            step = animationStages
         )
 
         // Words
         OnboardingOptionList(
-            modifier = Modifier
+            plainModifier = Modifier
                 .verticalScroll(rememberScrollState())
                 .padding(paddingValues)
                 .weight(1f),
-            screenName = "levelBeginner",
-            showErrorMessage = true,
-            content = {
+            screenId = "levelBeginner",
+            rows = {
                 words.forEachIndexed { index, word ->
                     val multiSelect = Modifier
                         .onboardingCascadeIn(
-                            animate = animate,
-                            stage = index + 2,
-                            animationStages = animationStages
+                            visible = animate,
+                            index = index + 2,
+                            step = animationStages
                         )
-                        .onboardingMultiSelectFeedback(isSelected = selectedWords.contains(word))
+                        .onboardingMultiSelectFeedback(selected = selectedWords.contains(word))
 
                     Box(
                         modifier = multiSelect,
@@ -96,7 +96,7 @@ fun OnboardingLevelBeginnerScreen(
                                     selectedWords.add(word)
                                 }
                             },
-                            iconDescription = true
+                            multiSelect = true
                         )
                     }
                 }
@@ -109,9 +109,9 @@ fun OnboardingLevelBeginnerScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaEntrance(
-                    animate = animate,
-                    stage = animationStages - 1,
-                    animationStages = animationStages
+                    visible = animate,
+                    index = animationStages - 1,
+                    step = animationStages
                 ),
             onClick = {
                 val selectedTexts = selectedWords.map { it.id }

@@ -43,7 +43,7 @@ fun OnboardingMoodReasonScreen(
 
     // Built once per composition; any id not listed below gets the generic "other" icon.
     val items = remember {
-        MoodManager.moodItems(context).map { item ->
+        MoodManager.getFilteredReasonItems(context).map { item ->
             item.copy(
                 icon = when (item.id) {
                     "Health" -> DrawableResources.moodReasonHealth
@@ -71,10 +71,10 @@ fun OnboardingMoodReasonScreen(
         horizontalAlignment = alignment
     ) {
         AnimatedOnboardingHeader(
-            appeared = appeared,
+            visible = appeared,
             title = stringResource(StringIds.moodReasonTitle),
             subtitle = stringResource(StringIds.moodReasonSubtitle),
-            totalSteps = steps,
+            step = steps,
 
         )
         // The weight lets the list take the leftover height and scroll, so the button below stays
@@ -91,9 +91,9 @@ fun OnboardingMoodReasonScreen(
                 Box(
                     modifier = Modifier
                         .onboardingCascadeIn(
-                            appeared = appeared,
+                            visible = appeared,
                             index = i + 2,
-                            totalCount = steps,
+                            step = steps,
 
                             )
                         .onboardingMultiSelectFeedback(
@@ -104,20 +104,20 @@ fun OnboardingMoodReasonScreen(
                     onboardingCheck(
                         selected = selected,
                         text = item.name,
-                        onValueChange = {
+                        onClick = {
                             if (selectedReasons.contains(item.id)) {
                                 selectedReasons.remove(item.id)
                             } else {
                                 selectedReasons.add(item.id)
                             }
                         },
-                        leadingIcon = {
+                        icon = {
                             ChipLeadingIcon(
-                                res = item.icon,
-                                selected = selectedReasons.contains(item.id)
+                                resourceId = item.icon,
+                                isSelected = selectedReasons.contains(item.id)
                             )
                         },
-                        isMultiSelect = true
+                        multiSelect = true
                     )
                 }
             }
@@ -130,26 +130,26 @@ fun OnboardingMoodReasonScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .onboardingCtaEntrance(
-                    appeared = appeared,
+                    visible = appeared,
                     index = items.size + 2,
-                    totalCount = steps
+                    step = steps
                 ),
             onClick = {
                 if (selectedReasons.isEmpty()) {
                     // A missing user or mood is sent as an empty string.
                     AnalyticsManager.trackEvent(
                         "Onboarding - Skip Mood Reason",
-                        mapOf("Mood" to MoodManager.currentUser()?.mood.orEmpty())
+                        mapOf("Mood" to MoodManager.getCurrentUser()?.mood.orEmpty())
                     )
                     // Nothing chosen: continue with the "Other" reason
                     selectedReasons.add("Other")
                 } else {
                     // In the map sum the right side wins, so "Mood" replaces any same key coming
                     // from reasonsMap.
-                    val reasonsMap = MoodManager.reasonsMap(selectedReasons)
+                    val reasonsMap = MoodManager.getReasonSelection(selectedReasons)
                     AnalyticsManager.trackEvent(
                         "Onboarding - Saved Mood Reason",
-                        reasonsMap + mapOf("Mood" to MoodManager.currentUser()?.mood.orEmpty())
+                        reasonsMap + mapOf("Mood" to MoodManager.getCurrentUser()?.mood.orEmpty())
                     )
                 }
                 onContinue(selectedReasons)

@@ -117,7 +117,7 @@ fun showScreen(
 
     // Only the Mascot hero style uses the celebration layout. Every other style shows the section
     // screen with a static image and an empty bottom title.
-    if (AppTheme.styles.heroStyle == OnboardingQuizEndHeroStyle.Mascot) {
+    if (AppTheme.styles.onboardingQuizEndHero == OnboardingQuizEndHeroStyle.Mascot) {
         val titleText = stringResource(StringIds.quiz_screen_title)
         val buttonText = stringResource(StringIds.onboarding_lets_discover_button)
         showCelebration(
@@ -139,10 +139,10 @@ fun showScreen(
         )
     } else {
         OnboardingSectionScreen(
-            topContent = stringResource(StringIds.quiz_screen_title),
-            bottomTitle = "",
-            imageName = DrawableResources.quiz_end_image,
-            imageUrl = null,
+            title = stringResource(StringIds.quiz_screen_title),
+            subtitle = "",
+            iconRes = DrawableResources.quiz_end_image,
+            imageRequest = null,
             onContinue = continueAction,
             buttonText = stringResource(StringIds.onboarding_lets_discover_button)
         )

@@ -29,20 +29,20 @@ import components.MascotHeroAnimation
 import components.PicksHeroAnimation
 import app.ui.tables.PremiumButton
 import components.WardrobeHeroAnimation
-import components.subtitle
-import components.title
-import motion.SectionTextType
-import motion.onboardingCascadeIn
-import motion.onboardingContentAlignment
-import motion.onboardingContentModifier
-import motion.onboardingCtaEntrance
-import motion.onboardingIn
-import motion.onboardingTitleIn
-import motion.rememberOnboardingAppeared
+import app.ui.tables.onboardingSubtitle as subtitle
+import app.ui.tables.onboardingTitle as title
+import app.onboarding.TextRole as SectionTextType
+import app.onboarding.onboardingCascadeIn
+import app.onboarding.alignment as onboardingContentAlignment
+import app.onboarding.contentModifier as onboardingContentModifier
+import app.onboarding.onboardingCtaEntrance
+import app.onboarding.onboardingIllustrationReveal as onboardingIn
+import app.onboarding.onboardingTitleIn
+import app.onboarding.rememberOnboardingAppeared
 import ui.theme.AppTheme
-import theme.OnboardingIntroHeroStyle
-import theme.OnboardingMakeYoursHeroStyle
-import ui.theme.OnboardingVariant
+import ui.theme.OnboardingIntroHeroStyle
+import ui.theme.OnboardingMakeYoursHeroStyle
+import ui.theme.OfferStyle as OnboardingVariant
 
 // Title-style entrance when useTitleAnimation is set, cascade entrance otherwise.
 @Composable
@@ -53,7 +53,7 @@ private fun Modifier.sectionTitleEntrance(
     type: SectionTextType,
 ): Modifier = if (useTitleAnimation) {
     // The total of 3 counts the title (0), the subtitle (1) and the button (2), which passes
-    // sequenceTotal = 3 on its own. Adding an item means raising both totals.
+    // step = 3 on its own. Adding an item means raising both totals.
     onboardingTitleIn(appeared, index, 3, type)
 } else {
     onboardingCascadeIn(appeared, index, 3)
@@ -121,8 +121,8 @@ fun OnboardingSectionScreen(
                 Box(Modifier.sectionTitleEntrance(animated, titleAsHero, 1, SectionTextType.Subtitle)) { subtitle(subtitle) }
                 Spacer(modifier = Modifier.weight(1f))
                 PremiumButton(
-                    buttonText = buttonText,
-                    modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(animated, sequenceIndex = 2, sequenceTotal = 3),
+                    text = buttonText,
+                    modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(animated, index = 2, step = 3),
                     onClick = { onContinue() },
                 )
             }
@@ -150,7 +150,7 @@ fun MotivationOnboardingSectionScreen(
 ) {
     // The mascot needs both the flag and the Mascot theme variant. Otherwise the hero falls
     // through to imageRequest or iconRes.
-    val showsMascot = heroHasLottieAnimation && AppTheme.onboarding.variant == OnboardingVariant.Mascot
+    val showsMascot = heroHasLottieAnimation && AppTheme.styles.variant == OnboardingVariant.Mascot
     val hasHero = showsMascot || imageRequest != null || iconRes != null
     // Pull the text block up when a hero is shown above it.
     val heroOffset = (if (hasHero) -48 else 0).dp
@@ -177,13 +177,13 @@ fun MotivationOnboardingSectionScreen(
                     // uses MascotHeroAnimation.
                     when {
                         showsMascot && useInstantSlideTransition &&
-                            AppTheme.onboarding.introHeroStyle == OnboardingIntroHeroStyle.Picks ->
+                            AppTheme.styles.onboardingIntroHero == OnboardingIntroHeroStyle.Picks ->
                             PicksHeroAnimation(Modifier.fillMaxSize())
                         showsMascot && useInstantSlideTransition &&
-                            AppTheme.onboarding.introHeroStyle == OnboardingIntroHeroStyle.Wardrobe ->
+                            AppTheme.styles.onboardingIntroHero == OnboardingIntroHeroStyle.Wardrobe ->
                             WardrobeHeroAnimation(Modifier.fillMaxSize())
                         showsMascot && snapPinnedCta &&
-                            AppTheme.onboarding.makeYoursHeroStyle == OnboardingMakeYoursHeroStyle.Wardrobe ->
+                            AppTheme.styles.onboardingMakeYoursHero == OnboardingMakeYoursHeroStyle.Wardrobe ->
                             WardrobeHeroAnimation(Modifier.fillMaxSize())
                         showsMascot -> MascotHeroAnimation(Modifier.fillMaxSize())
                         imageRequest != null -> {
@@ -219,8 +219,8 @@ fun MotivationOnboardingSectionScreen(
             Box(Modifier.sectionTitleEntrance(animated, titleAsHero, 1, SectionTextType.Subtitle)) { subtitle(subtitle) }
         }
         PremiumButton(
-            buttonText = buttonText,
-            modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(animated, sequenceIndex = 2, sequenceTotal = 3),
+            text = buttonText,
+            modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(animated, index = 2, step = 3),
             onClick = { onContinue() },
         )
     }

@@ -37,19 +37,19 @@ import app.R
 import keys.HostActivity
 import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.alignment
-import app.onboarding.animatedOnboardingAppeared
 import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingIllustrationReveal
-import app.onboarding.experiments.OnboardingAnalytics
+import app.onboarding.rememberOnboardingAppeared
+import onboarding2.OnboardingAnalytics
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SecondaryButton
 import app.ui.tables.ScreenViewedEffect
 import app.common.util.PendingIntentFlags
 
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.QuotesWidgetRepository
+import com.velmerel.managers.QuoteSyncer as QuotesWidgetRepository
 import com.velmerel.view.widget.BaseQuotesWidget
 
 internal const val ACTION_WIDGET_PINNED = "com.velmerel.action.WIDGET_PINNED_WOD_ONB"
@@ -130,7 +130,7 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
         OnboardingAnalytics.screenProperties("Word of the Day")
     )
 
-    val appeared = animatedOnboardingAppeared()
+    val appeared = rememberOnboardingAppeared()
 
     Box(modifier = Modifier.fillMaxSize()) {
         Column(
@@ -138,10 +138,10 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
             horizontalAlignment = alignment
         ) {
             AnimatedOnboardingHeader(
-                appeared = appeared,
+                visible = appeared,
                 title = "Get the word of the day on your home screen",
                 subtitle = "",
-                titleMaxLines = 3
+                step = 3
             )
             Spacer(modifier = Modifier.weight(1f))
             Image(
@@ -153,13 +153,13 @@ fun OnboardingWordOfDayWidgetScreen(onContinue: () -> Unit) {
             )
             Spacer(modifier = Modifier.height(24.dp))
             PrimaryButton(
-                title = "Install widget",
+                text = "Install widget",
                 modifier = Modifier.fillMaxWidth().onboardingCtaEntrance(appeared, 2, 3),
                 onClick = { onInstallClick(canRequestPin, context, appWidgetManager, pinRequested, onContinue) }
             )
             Spacer(modifier = Modifier.height(8.dp))
             SecondaryButton(
-                title = "Remind me later",
+                text = "Remind me later",
                 modifier = Modifier.fillMaxWidth().onboardingCascadeIn(appeared, 2, 3),
                 onClick = { onDismissClick(onContinue) }
             )

@@ -21,7 +21,7 @@ internal class WidgetPinnedReceiver(
         manager: AppWidgetManager,
         widgetContext: Context
     ) : this({
-        updateQuotesWidgets(manager, widgetContext)
+        updateWidgets(manager, widgetContext)
         delayActive.value = true
         pinRequested.value = false
         onContinue()

@@ -46,7 +46,7 @@ enum class ProfileTileFillStyle(val key: String) { Plain("plain") }
 
 enum class MainButtonsStyle(val key: String) { Classic("classic") }
 
-enum class OnboardingIntroHeroStyle(val key: String) { Hero("hero"), Picks("picks") }
+enum class OnboardingIntroHeroStyle(val key: String) { Hero("hero"), Picks("picks"), Wardrobe("wardrobe") }
 
 enum class OnboardingQuizEndHeroStyle(val key: String) { Image("image"), Mascot("mascot") }
 
@@ -68,7 +68,7 @@ enum class PaywallHeroStyle(val key: String) { Illustration("illustration") }
 
 enum class TrialTimelineStyle(val key: String) { Circles("circles") }
 
-enum class OnboardingMakeYoursHeroStyle(val key: String) { Hero("hero") }
+enum class OnboardingMakeYoursHeroStyle(val key: String) { Hero("hero"), Wardrobe("wardrobe") }
 
 enum class LevelTestResultsHeroStyle(val key: String) { Illustration("illustration") }
 

@@ -87,17 +87,6 @@ private val revealHeightDp: Dp = 84.dp
 val defaultRevealHeight: Dp = revealHeightDp
 
 /**
- * Checked only by rememberOnboardingFreeTrialLabelEnabled, which needs "motivation" to be present
- * here before it reads the feature flag.
- */
-private val experimentalOnboardingKeys: Set<String> = setOf(
-    "iam",
-    "motivation",
-    "biblewidgets",
-    "facts"
-)
-
-/**
  * The flow is remembered without keys, so it is built once per call site; later changes to
  * screens, callbacks or installWidget are ignored. Because the block vararg comes before the
  * callbacks, onFinish, onTryWidget and installWidget must be passed by name.
@@ -164,26 +153,6 @@ fun OnboardingWelcomeLegalFooter(
         color = color,
         textAlign = TextAlign.Center,
         style = AppTheme.typography.body
-    )
-}
-
-@Composable
-fun OnboardingFreeTrialLabel(
-    modifier: Modifier = Modifier
-) {
-    val days = onboardingFreeTrialDays()
-    // Zero or negative means the flag is off, the user is premium or there is no trial, so nothing
-    // is laid out.
-    if (days <= 0) {
-        return
-    }
-    val text = stringResource(StringIds.freeTrialDays, days.toString())
-    Text(
-        text = text,
-        modifier = modifier.fillMaxWidth().padding(bottom = 8.dp),
-        color = AppTheme.colorScheme.primary,
-        textAlign = TextAlign.Center,
-        style = AppTheme.typography.caption
     )
 }
 
@@ -355,24 +324,3 @@ private fun contentTransform(
  * Used both as the contentKey and as the z-index map key.
  */
 private val ScreenKey.stateKey: String get() = "${screen.instanceKey}_${index}"
-
-@Composable
-private fun onboardingFreeTrialDays(): Int {
-    // The checks run in order: flag, preview, premium, then the yearly trial SKU's period.
-    if (!rememberOnboardingFreeTrialLabelEnabled()) return 0
-    val isInspection = LocalInspectionMode.current
-    // Previews show a fixed three-day label without touching purchase data.
-    if (isInspection) return 3
-    if (SettingsManager.isPremium()) return 0
-    val trialDays = ProductPreferences.getTrialPeriodDays(ProductPreferences.yearlyTrialSku)
-    return trialDays
-}
-
-@Composable
-fun rememberOnboardingFreeTrialLabelEnabled(): Boolean {
-    if (!experimentalOnboardingKeys.contains("motivation")) return false
-    if (LocalInspectionMode.current) return true
-    // Remembered without keys, so the flag is read once per call site and later flag changes do
-    // not recompose it.
-    return remember { FeatureFlags.isEnabled(FeatureFlag.OnboardingFreeTrialLabelExpansion) }
-}

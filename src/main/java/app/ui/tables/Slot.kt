@@ -15,6 +15,9 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 /** The places of a screen that show an animated header, each with its animation. */
 enum class Slot(@RawRes val animation: Int) {
     SALE_PAYWALL(R.raw.crown_sale),
+    ONBOARDING_INTRO(R.raw.onboarding_intro),
+    ONBOARDING_MAKE_YOURS(R.raw.onboarding_make_yours),
+    ONBOARDING_NEW_INTRO(R.raw.onboarding_new_intro),
 }
 
 /**
