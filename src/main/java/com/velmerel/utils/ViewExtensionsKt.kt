@@ -608,6 +608,8 @@ fun View.hide() {
  *
  * @param views Variable number of [View] instances to be hidden.
  */
+fun showViews(vararg views: View) = showAll(*views)
+
 fun hideAll(vararg views: View) {
     views.forEach { it.hide() }
 }
@@ -641,6 +643,9 @@ fun View.fadeTo(
         .setStartDelay(startDelayMS)
         .alpha(to)
 }
+
+/** Fades the view in to full alpha. */
+fun View.fadeIn(durationMS: Long = 750, startDelayMS: Long = 500) = fadeTo(durationMS, startDelayMS, 1f)
 
 /**
  * Applies the same fade animation to multiple views.
@@ -821,3 +826,10 @@ fun RecyclerView.attachDecorationToLifecycle(
 fun RecyclerView.addItemDecorationsArray(vararg decorations: RecyclerView.ItemDecoration) {
     decorations.forEach { addItemDecoration(it) }
 }
+
+// The incremental offer's forms: the span first.
+@JvmName("strikethroughIn")
+fun applyStrikethrough(span: SpannableString, changeText: String) = span.applyStrikethrough(changeText)
+
+@JvmName("colorSpanIn")
+fun applyColorSpan(span: SpannableString, changeText: String, color: Int) = span.applyColorSpan(changeText, color)
