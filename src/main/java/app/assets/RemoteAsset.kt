@@ -1,6 +1,7 @@
 package app.assets
 
 import app.api.ApiConfig
+import app.network.MediaType2 as AssetType
 
 /**
  * Represents a remotely hosted asset, addressed by a base URL, a bucket
@@ -20,7 +21,7 @@ sealed class RemoteAsset(
     class AssetResource(
         private val resource: String,
         private val type: AssetType,
-    ) : RemoteAsset(paths = listOf("assets", resource + type.extension()))
+    ) : RemoteAsset(paths = listOf("assets", resource + type.extension))
 
     /**
      * Font files located at `fonts/<fontFile>`.
