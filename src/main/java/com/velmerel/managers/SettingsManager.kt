@@ -152,6 +152,17 @@ object SettingsManager {
     getPrefs().edit { putInt("paywalls_viewed_count", viewedPaywallsCount) }
   }
 
+  // How often the sale paywalls were shown.
+  fun getNewYearSaleViews(): Int = getPrefs().getInt("new_year_sale_views", 0)
+
+  fun setNewYearSaleViews(count: Int) = getPrefs().edit { putInt("new_year_sale_views", count) }
+
+  fun getSaleViewCount(): Int = getPrefs().getInt("sale_view_count", 0)
+
+  fun setSaleViewCount(count: Int) = getPrefs().edit { putInt("sale_view_count", count) }
+
+  fun isPremiumUser(): Boolean = isPremium()
+
   fun getSavedInCollections(): Int {
     return getPrefs().getInt("saved_in_collections", 0)
   }
@@ -515,6 +526,25 @@ object SettingsManager {
     }
   }
 
+  // The older views onboarding (view/onboarding): its welcome shows once; its trial step is noted as done.
+  fun shouldShowWelcome(): Boolean = getPrefs().getBoolean("pref_show_welcome_com.velmerel.motivation", true)
+
+  fun setShouldShowWelcome(show: Boolean) {
+    getPrefs().edit { putBoolean("pref_show_welcome_com.velmerel.motivation", show) }
+  }
+
+  fun isOnboardingTrialDone(): Boolean = getPrefs().getBoolean("pref_onboarding_trial_done_com.velmerel.motivation", false)
+
+  fun setOnboardingTrialDone(done: Boolean) {
+    getPrefs().edit { putBoolean("pref_onboarding_trial_done_com.velmerel.motivation", done) }
+  }
+
+  // Cleared by the older splash (view/splash/SplashScreenActivity) at a first start.
+  @JvmStatic
+  fun setAppUpdate(appUpdate: Boolean) {
+    getPrefs().edit { putBoolean("pref_app_update_com.velmerel.motivation", appUpdate) }
+  }
+
   @JvmStatic
   fun isFirstTime(): Boolean {
     return getPrefs().getBoolean("pref_first_time_com.velmerel.motivation", true)
@@ -558,6 +588,8 @@ object SettingsManager {
       DateFormatter.daysBetween(date, Date())
     else -1
   }
+
+  fun getLanguage(context: Context): String = getLanguage()
 
   @JvmStatic
   fun getLanguage(): String {
@@ -667,7 +699,7 @@ object SettingsManager {
   }
 
   @JvmStatic
-  fun getTags(): List<Tag>? {
+  fun getTags(): List<Tag> {
     val tagsString = getPrefs().getString("pref_tagscom.hrd.motivation", null)
     val type = TypeToken.getParameterized(MutableList::class.java, Tag::class.java).type
     // A missing key passes null to Gson, which returns null. Malformed JSON is reported to
@@ -689,6 +721,8 @@ object SettingsManager {
     if(savedTags.isSuccess) FeedManager.reloadFeed()
     Logger2.logFailure(savedTags)
   }
+
+  fun setTagsChanged(changed: Boolean) = saveTags(changed)
 
   /** Raised each time the tags screens save the followed tags (the older screens' flag). */
   @JvmStatic
@@ -764,6 +798,9 @@ object SettingsManager {
     this.context = context
     premiumState.value = isPremium()
   }
+
+  /** For a screen that reads the settings: they stand on the context given at start; the premium state is read again. */
+  fun initialize() = refreshPremiumState()
 
   /**
    * Call this after any stored premium source changes, so collectors of the flow see the
@@ -1308,6 +1345,15 @@ object SettingsManager {
   }
 
   fun getInstallDate(): String? = getPrefs().getString("install_date", null)
+
+  // How often the older views paywalls were opened.
+  fun getOpenPremiumSaleCount(): Int = getPrefs().getInt("open_premium_sale_count", 0)
+
+  fun saveOpenPremiumSaleCount(count: Int) = getPrefs().edit { putInt("open_premium_sale_count", count) }
+
+  fun getViewCount(): Int = getPrefs().getInt("incremental_offer_view_count", 0)
+
+  fun setViewCount(count: Int) = getPrefs().edit { putInt("incremental_offer_view_count", count) }
 
   // The date is stored as "yyyyMMdd".
   fun setInstallDate(date: String) {
