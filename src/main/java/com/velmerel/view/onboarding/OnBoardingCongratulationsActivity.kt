@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
@@ -74,7 +75,7 @@ class OnBoardingCongratulationsActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnBoardingCongratulationsActivity.logScreenEvent()
             finish()
         }
         binding.btnContinue.setOnClickListener {

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import com.velmerel.utils.showAll
 import com.velmerel.utils.fadeTo
 import android.Manifest
@@ -232,7 +233,7 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnBoardingIamRemindersActivity.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import com.velmerel.view.splash.OnBoardingGenderActivity
 import com.velmerel.managers.Analytics
 import android.content.Intent
@@ -88,7 +89,7 @@ class OnBoardingNameActivity : BaseActivity() {
         }
 
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnBoardingNameActivity.logScreenEvent()
             finish()
         }
     }

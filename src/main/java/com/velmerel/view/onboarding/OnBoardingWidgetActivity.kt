@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -48,7 +49,7 @@ class OnBoardingWidgetActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnBoardingWidgetActivity.logScreenEvent()
             finish()
         }
         binding.btnContinue.setOnClickListener { onContinueClicked(it) }

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.addCallback
@@ -42,7 +43,7 @@ class OnboardingAffirmations : BaseActivity() {
         // Back runs the shared back navigation, then finishes so this screen is not left on the
         // stack.
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnboardingAffirmations.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import com.velmerel.view.splash.OnBoardingGenderActivity
 import android.content.Intent
 import android.os.Bundle
@@ -32,7 +33,7 @@ class OnboardingAffirmationsReasons : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnboardingAffirmationsReasons.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import com.velmerel.view.splash.OnBoardingTrialActivity
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -52,7 +53,7 @@ class OnboardingLoadingActivity : BaseActivity() {
 
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnboardingLoadingActivity.logScreenEvent()
             finish()
         }
     }

@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import app.common.util.logScreenEvent
 import com.velmerel.view.splash.OnBoardingTagsActivity
 import com.velmerel.utils.fadeTo
 import adapters.AppIconsAdapter
@@ -114,7 +115,7 @@ class OnboardingThemeActivity : BaseActivity(), (AppIcon) -> Unit {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            closeScreen()
+            this@OnboardingThemeActivity.logScreenEvent()
             finish()
         }
 

@@ -1,5 +1,7 @@
 package com.velmerel.view.themes.random
 
+import app.common.util.logScreenAction
+import app.common.util.logScreenEvent
 import com.velmerel.managers.Analytics
 import android.content.Intent
 import android.os.Bundle
@@ -109,6 +111,7 @@ class RandomThemeActivity : BaseActivity() {
 
     private fun setupListeners() {
         binding.cancel.setOnClickListener {
+            this@RandomThemeActivity.logScreenAction()
             closeScreen()
         }
 
@@ -123,6 +126,7 @@ class RandomThemeActivity : BaseActivity() {
 
         // No result is set here, so the caller receives RESULT_CANCELED.
         onBackPressedDispatcher.addCallback {
+            this@RandomThemeActivity.logScreenEvent()
             Analytics.logEvent("Random Pick Cancel Touched", mapOf("Context" to themeType))
             closeScreen()
         }
