@@ -39,7 +39,7 @@ object IntentExtras {
     const val EXTRA_ORIGIN_DETAIL = "extra_origin_detail"
     const val EXTRA_PLACEMENT = "extra_placement"
     const val EXTRA_POSITION = "extra_position"
-    const val EXTRA_PRACTICE_CHANGED = "extra_practice_changed"
+    const val EXTRA_PRACTICE_CHANGED = "extra_practice_configuration"
     const val EXTRA_PRACTICE_CONFIGURATION = "extra_practice_configuration"
     const val EXTRA_PREMIUM_SOURCE = "extra_premium_source"
     const val EXTRA_PUSH = "extra_push"
