@@ -93,7 +93,7 @@ object IntentExtras {
     const val PREMIUM_SOURCE = "premium_source"
     const val PROMO_CODE = "promo_code"
     const val PURCHASE_RESULT = "purchase_result"
-    const val QUOTE = "quote"
+    const val QUOTE = "extra_quote"
     const val QUOTE_DATA = "quote_data"
     const val RESULT_CHANGED = "result_changed"
     const val RESULT_FLAG = "result_flag"
