@@ -121,7 +121,7 @@ object IntentExtras {
     const val THEME_STYLE = "theme_style"
     const val TIMESTAMP = "timestamp"
     const val TRACKING_ID = "tracking_id"
-    const val WALLPAPER = "wallpaper"
+    const val WALLPAPER = "extra_wallpaper"
     const val WIDGET = "widget"
     const val WORDS = "words"
     const val WORDS_CHANGED = "words_changed"

@@ -18,6 +18,7 @@ import com.velmerel.view.themes.ThemesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,9 @@ class WallpaperActivityTest {
         // with no wallpaper yet, the themes picker opens first; the picked theme comes back as its result
         val picker = shadowOf(menu).nextStartedActivityForResult.intent
         assertEquals(ThemesActivity::class.java.name, picker.component!!.className)
+        val themes = ComposeScreen.launch(ThemesActivity::class.java, picker)
+        ComposeScreen.settle { "Wallpapers" in ComposeScreen.texts(themes) }
+        assertTrue(ComposeScreen.texts(themes).toString(), "Wallpapers" in ComposeScreen.texts(themes)) // the picker of a wallpaper's theme
         val picked = Intent().putExtras(Bundle().apply { putParcelable("theme", ThemeSelection.Single(ThemeCatalog.defaultTheme().id)) })
         shadowOf(menu).receiveResult(picker, Activity.RESULT_OK, picked)
         ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
