@@ -46,7 +46,7 @@ class WidgetThemeTest {
         val request = shadowOf(configure).nextStartedActivityForResult
         assertEquals(ThemesActivity::class.java.name, request.intent.component!!.className)
 
-        // the themes screen answers as its applySelection does (no theme is served here to tap)
+        // the themes screen answers as its applySelection does
         val chosen = ThemeSelection.Single("transparent-boldblack")
         shadowOf(configure).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("theme", chosen))
         ComposeScreen.settle { QuoteSyncer.getWidget(id)?.themeSelected == chosen }
