@@ -11,7 +11,7 @@ internal class LoadLatestSnapshotAction(
     suspend operator fun invoke() {
         // An out-of-range pager index leaves the theme state unchanged; the theme is applied
         // before the quote.
-        feedState.quotePageState.getOrNull(pagerState.v())?.let { page ->
+        feedState.quotePageState.getOrNull(pagerState.settledPage)?.let { page ->
             themeState.updateTheme(page.theme)
             themeState.updateUserQuote(page.quote)
         }
