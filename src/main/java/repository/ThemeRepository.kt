@@ -5,6 +5,7 @@ import app.network.Endpoint
 import app.network.MediaType2 as AssetType
 import app.network.toUri
 import com.velmerel.managers.ServiceLocator
+import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.ThemePaths
 import com.velmerel.model.Theme
 import download2.ResourceDownloader
@@ -17,9 +18,12 @@ import java.io.File
 
 /**
  * Downloads a video theme's background (BackgroundProgressFragment, for the older theme screens),
- * where ThemeManager.downloadBackground keeps it, emitting the progress in percent.
+ * where ThemeManager.downloadBackground keeps it, emitting the progress in percent; the selected
+ * theme is ThemeManager's (the older share sheet reads it here).
  */
 object ThemeRepository {
+    fun selectedTheme(): Theme = ThemeManager.getSelectedTheme()
+
     fun downloadThemeAssets(theme: Theme): Flow<Long> {
         val video = theme.backgroundTheme?.value ?: return emptyFlow()
         val url = Endpoint.AssetPath(video, AssetType.Video).toUri().toString()

@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
+import android.view.ViewPropertyAnimator
 
 object VibrationHelper {
     /**
@@ -26,6 +27,16 @@ object VibrationHelper {
         } else {
             @Suppress("DEPRECATION")
             context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+        }
+    }
+
+    /** The device's vibrator, or null when it has none. */
+    fun getVibrator(context: Context): Vibrator? = findVibrator(context)
+
+    /** Buzzes [vibrator] for [milliseconds] as [animator] starts (the older onboarding's reveals). */
+    fun animateWithVibration(animator: ViewPropertyAnimator, vibrator: Vibrator?, milliseconds: Long) {
+        animator.withStartAction {
+            vibrator?.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
         }
     }
 

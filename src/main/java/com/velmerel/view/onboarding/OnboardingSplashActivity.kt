@@ -170,6 +170,9 @@ class OnboardingSplashActivity : BaseActivity() {
         finish()
     }
 
+    /** The way on that the older splash fragment (OnboardingSplashFragment) asks its host for: the next screen. */
+    fun goToMain() = openNextScreen()
+
     private fun recordInstallSource() {
         val ctx = applicationContext
         val pm = ctx.packageManager

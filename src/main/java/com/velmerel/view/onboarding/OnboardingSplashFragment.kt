@@ -18,6 +18,7 @@ import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import di.ReviewsAdapter
+import jg.lazyInit
 import app.common.util.DateUtils
 import of.MotivationBinding
 import of.OnboardingSplashBinding
@@ -27,7 +28,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.VibrationHelper
+import com.velmerel.managers.VibrationHelper
 
 class OnboardingSplashFragment : Fragment() {
 
@@ -58,7 +59,7 @@ class OnboardingSplashFragment : Fragment() {
      * This is created on first use and bound to the main looper, so posted runnables touch views
      * on the UI thread.
      */
-    private val mainHandler: Handler by createLazy(MainHandlerFactory)
+    private val mainHandler: Handler by lazyInit(MainHandlerFactory)
 
     /**
      * This throws outside the onCreateView to onDestroyView window.

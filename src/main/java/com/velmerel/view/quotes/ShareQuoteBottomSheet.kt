@@ -13,7 +13,7 @@ import ii.ShareBackgroundAdapter
 import ii.ShareFontAdapter
 import of.ShareQuoteBottomSheetBinding
 import zf.ShareBackgrounds
-import zf.ThemeRepository
+import repository.ThemeRepository
 
 /**
  * ShareQuoteBottomSheet
