@@ -3,6 +3,17 @@ package jg
 import android.content.Context
 
 object AudioUtils {
+    /** Opens [intent] for a result from [activity], coming in from the side. */
+    fun launchActivity(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>, activity: android.app.Activity, intent: android.content.Intent) =
+        launcher.launchFrom(activity, intent)
+
+    /** Opens the reminder editor: a free routine needs no ad here, so it opens at once. */
+    fun unlockRewardedAd(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>, activity: android.app.Activity, intent: android.content.Intent) =
+        launchActivity(launcher, activity, intent)
+
+    fun hasPermission(context: Context, permission: String): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
     /** The raw resource of the reminder sound [id] (0 where the app has none). */
     fun getSoundResId(context: Context, id: String): Int =
         context.resources.getIdentifier(id, "raw", context.packageName)

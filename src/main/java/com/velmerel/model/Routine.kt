@@ -52,8 +52,11 @@ data class Routine(
             count = value
         }
 
-    val categoriesRoutine: ArrayList<Category>
+    var categoriesRoutine: ArrayList<Category>
         get() = categories
+        set(value) {
+            categories = value
+        }
 
     val start: Date
         get() = parse(startDate) ?: Date(0)

@@ -11,15 +11,26 @@ class ReminderCounterView : ConstraintLayout {
 
     private val binding: ReminderCounterBinding
     var title: String? = null
+        @JvmName("assignTitle")
         set(value) {
             binding.title.text = value
             field = value
         }
     var textCounter: String? = null
+        @JvmName("assignTextCounter")
         set(value) {
             binding.counter.text = value
             field = value
         }
+
+    // The reminder editor's setters.
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun setTextCounter(text: String?) {
+        textCounter = text
+    }
 
     /**
      * The binding is inflated before loadAttributes because that method writes into it.
