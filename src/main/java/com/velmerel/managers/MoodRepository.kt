@@ -1,6 +1,8 @@
 package com.velmerel.managers
 
 import android.content.Context
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
 import app.res.DrawableResources
 import com.velmerel.model.Mood
 import com.velmerel.model.MoodItem
@@ -20,6 +22,13 @@ object MoodRepository {
                 else -> DrawableResources.moodDefault
             }
         )
+    }
+
+    /** The mood popup (view/quotes/QuotesMoodFragment) notes when it was last shown. */
+    fun markViewed() {
+        PreferenceManager.getDefaultSharedPreferences(ServiceLocator.context).edit {
+            putLong("pref_mood_popup_viewed_com.velmerel.motivation", System.currentTimeMillis())
+        }
     }
 
     /** The reasons offered for a mood (MoodManager's). */

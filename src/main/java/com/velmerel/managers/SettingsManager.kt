@@ -526,6 +526,25 @@ object SettingsManager {
     }
   }
 
+  // The older views onboarding (view/onboarding): its welcome shows once; its trial step is noted as done.
+  fun shouldShowWelcome(): Boolean = getPrefs().getBoolean("pref_show_welcome_com.velmerel.motivation", true)
+
+  fun setShouldShowWelcome(show: Boolean) {
+    getPrefs().edit { putBoolean("pref_show_welcome_com.velmerel.motivation", show) }
+  }
+
+  fun isOnboardingTrialDone(): Boolean = getPrefs().getBoolean("pref_onboarding_trial_done_com.velmerel.motivation", false)
+
+  fun setOnboardingTrialDone(done: Boolean) {
+    getPrefs().edit { putBoolean("pref_onboarding_trial_done_com.velmerel.motivation", done) }
+  }
+
+  // Cleared by the older splash (view/splash/SplashScreenActivity) at a first start.
+  @JvmStatic
+  fun setAppUpdate(appUpdate: Boolean) {
+    getPrefs().edit { putBoolean("pref_app_update_com.velmerel.motivation", appUpdate) }
+  }
+
   @JvmStatic
   fun isFirstTime(): Boolean {
     return getPrefs().getBoolean("pref_first_time_com.velmerel.motivation", true)
@@ -1348,6 +1367,10 @@ object SettingsManager {
   }
 
   fun getThemesBadgeDate(): String? = getPrefs().getString("themes_badge_date", null)
+
+  fun getCategoriesVisitDate(): String? = getPrefs().getString("categories_visit_date", null)
+
+  fun getThemesVisitDate(): String? = getPrefs().getString("themes_visit_date", null)
 
   fun setThemesBadgeDate(date: String) {
     getPrefs().edit { putString("themes_badge_date", date) }
