@@ -10,13 +10,13 @@ import app.base.finishWithResult
 import com.velmerel.motivation.R
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
-import com.velmerel.view.menu.appicons.AppIconActivity
-import com.velmerel.view.menu.collections.CollectionsActivity
-import com.velmerel.view.menu.favorites.FavoritesActivity
+import com.velmerel.view.menu.more.AppIconActivity
+import com.velmerel.view.menu.more.collections.CollectionsActivity
+import com.velmerel.view.favorites.FavoritesActivity
 import com.velmerel.view.menu.own.OwnActivity
-import com.velmerel.view.menu.past.PastQuotesActivity
-import com.velmerel.view.menu.reminders.RoutinesActivity
-import com.velmerel.view.menu.search.SearchActivity
+import com.velmerel.view.past.PastQuotesActivity
+import com.velmerel.view.reminders.RoutinesActivity
+import com.velmerel.view.search.SearchActivity
 import com.velmerel.view.widget.WidgetsActivity
 import jg.ActivityExitHelper
 import jg.AudioUtils
@@ -24,8 +24,8 @@ import app.util.IntentExtras
 import of.ActivityMoreBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.FavoritesManager
-import zf.HistoryIntents
+import com.velmerel.managers.FavoritesManager
+import com.velmerel.managers.IntentFactory
 
 class MoreActivity : BaseActivity() {
 
@@ -113,7 +113,7 @@ class MoreActivity : BaseActivity() {
                 clickEnabled = false
                 Analytics.logEvent("More - Favorites")
                 val intent = Intent(this, FavoritesActivity::class.java)
-                AudioUtils.startForResultSafely(favoritesLauncher, this, intent)
+                AudioUtils.launchActivity(favoritesLauncher, this, intent)
             }
         }
 
@@ -153,7 +153,7 @@ class MoreActivity : BaseActivity() {
                 clickEnabled = false
                 Analytics.logEvent("More - Settings")
                 val intent = Intent(this, SettingsActivity::class.java)
-                AudioUtils.startForResultSafely(settingsLauncher, this, intent)
+                AudioUtils.launchActivity(settingsLauncher, this, intent)
             }
         }
 
@@ -190,21 +190,21 @@ class MoreActivity : BaseActivity() {
         if (clickEnabled) {
             clickEnabled = false
             Analytics.logEvent("More - Go Premium Header")
-            val intent = HistoryIntents.premiumIntent(this)
+            val intent = IntentFactory.getPremiumIntent(this)
             intent.putExtra(IntentExtras.EXTRA_SOURCE, "Button Settings")
             AudioUtils.startPremiumForResult(goPremiumLauncher, this, intent)
         }
     }
 
     private fun updateFavoritesAndPremium() {
-        val countFavorites = FavoritesManager.favoritesCount()
+        val countFavorites = FavoritesManager.countFavorites()
         // With zero favorites the title is left unchanged rather than set to a counter.
         if (countFavorites > 0) {
             binding.favoritesItem.setTitle(
                 getString(
                     R.string.favorites_title_counter,
                     getString(R.string.profile_settings_cell_favorites),
-                    FavoritesManager.favoritesCount()
+                    FavoritesManager.countFavorites()
                 )
             )
         }

@@ -17,12 +17,12 @@ import com.google.firebase.auth.FirebaseAuth
 import com.velmerel.model.ContentMode
 import com.velmerel.motivation.R
 import com.velmerel.utils.show
-import com.velmerel.view.login.LoginActivity
-import com.velmerel.view.menu.language.LanguageActivity
+import com.velmerel.view.menu.settings.login.LoginActivity
+import com.velmerel.view.language.LanguageActivity
 import com.velmerel.view.menu.mode.ModeActivity
 import com.velmerel.view.menu.mute.MuteWordActivity
 import com.velmerel.view.menu.name.AddNameActivity
-import com.velmerel.view.menu.subscription.ManageSubscriptionActivity
+import com.velmerel.view.menu.settings.subscription.ManageSubscriptionActivity
 import com.velmerel.view.menu.tags.TagsPreferenceActivity
 import com.velmerel.view.sounds.SoundSettingsActivity
 import com.velmerel.view.voices.VoiceSettingsActivity
@@ -33,8 +33,8 @@ import device.DeviceInfo
 import of.ActivitySettingsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.LanguageUtils
-import zf.ShareHelper
+import com.velmerel.managers.LanguageManager as LanguageUtils
+import com.velmerel.managers.ShareManager as ShareHelper
 
 class SettingsActivity: BaseActivity() {
 
@@ -188,7 +188,7 @@ class SettingsActivity: BaseActivity() {
         binding.relativeName.visibility = View.VISIBLE
         binding.relativeGenderIdentity.visibility = View.VISIBLE
         // The tags row is hidden for languages that LanguageUtils does not support.
-        if (!LanguageUtils.isSupported(AppSettings.getLanguage())) {
+        if (!LanguageUtils.isBasicLanguage(AppSettings.getLanguage())) {
             binding.relativeTags.visibility = View.GONE
         } else {
             binding.relativeTags.visibility = View.VISIBLE
