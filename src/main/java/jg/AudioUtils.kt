@@ -9,19 +9,12 @@ object AudioUtils {
     fun launchActivity(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>, activity: android.app.Activity, intent: android.content.Intent) =
         launcher.launchFrom(activity, intent)
 
-    /** Opens the reminder editor: a free routine needs no ad here, so it opens at once. */
-    fun unlockRewardedAd(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>, activity: android.app.Activity, intent: android.content.Intent) =
-        launchActivity(launcher, activity, intent)
-
     /** Opens the paywall [intent] for a result from [activity], coming up from below as paywalls do. */
     fun startPremiumForResult(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>, activity: android.app.Activity, intent: android.content.Intent) =
         launcher.launchVerticalSplit(activity, intent)
 
     /** Whether the Play Store, which manages the subscription, is on the device. */
     fun isStoreAvailable(context: Context): Boolean = isPackageInstalled(context, "com.android.vending")
-
-    fun hasPermission(context: Context, permission: String): Boolean =
-        androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED
 
     /** The raw resource of the reminder sound [id] (0 where the app has none). */
     fun getSoundResId(context: Context, id: String): Int =

@@ -15,13 +15,10 @@ class ItemSpacingDecoration(private val vertical: Int = 0, private val horizonta
     }
 }
 
-/** Space below each row; the screens name it space, spacing, bottomSpacing or verticalSpacing. */
-class SpacingItemDecoration(space: Int = 0, spacing: Int = 0, bottomSpacing: Int = 0, verticalSpacing: Int = 0) :
-    RecyclerView.ItemDecoration() {
-    private val gap = maxOf(space, spacing, bottomSpacing, verticalSpacing)
-
+/** Space of [space] below each row. */
+class SpacingItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        outRect.bottom = gap
+        outRect.bottom = space
     }
 }
 

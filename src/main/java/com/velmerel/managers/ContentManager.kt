@@ -220,9 +220,6 @@ object ContentManager {
         return database.getCategory2(slug)?.let { categorySorter.sortCategory(it) }
     }
 
-    /** The default category, or one of its slug where the content holds none. */
-    fun getDefaultCategoryOrSlug(): Category = getDefaultCategory() ?: Category(CategoryIds.getDefaultSlug())
-
     fun getDefaultCategory(): Category? {
         // Variants are tried first, then resolveCategory falls back to the default slug. If both
         // miss, an exception is logged but null is still returned.

@@ -134,9 +134,6 @@ object LanguageManager {
             }
     }
 
-    /** The locale of [language] (the older screens' name). */
-    fun localeFor(language: String): Locale = getLocale(language)
-
     fun getLocale(language: String): Locale {
         return if (language.contains("zh_rtw")) {
             Locale("zh", "TW")

@@ -74,13 +74,6 @@ object RemindersManager {
      */
     private var scheduledCount = 0
 
-    // The older reminder screens' names: the reminders set again, and whether they can ring.
-    fun refresh(context: Context) = scheduleAllReminders(context)
-
-    fun scheduleNotifications(context: Context) = scheduleAllReminders(context)
-
-    fun isWorking(context: Context): Boolean = hasNoPermissionIssues(context)
-
     @JvmStatic
     fun scheduleAllReminders(context: Context) {
         // Cancelling first removes alarms left from the previous run, including request codes this

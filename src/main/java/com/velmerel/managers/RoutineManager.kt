@@ -308,17 +308,6 @@ object RoutineManager {
     /**
      * If nothing matches the id, the unchanged list is written back.
      */
-    // The older reminder screens' names.
-    fun getRoutines(): List<Routine> = loadRoutines()
-
-    fun setRoutineEnabled(routine: Routine, enabled: Boolean) = setRoutineActive(routine, enabled)
-
-    /** Saves [routine]; with [reschedule], its reminders are set again. */
-    fun updateRoutine(routine: Routine, reschedule: Boolean = false) {
-        saveRoutine(routine)
-        if (reschedule) RemindersManager.scheduleAllReminders(ServiceLocator.context)
-    }
-
     fun removeRoutine(routineUpdate: Routine) {
         val sharedPreferencesEditor = preferences.edit()
         val routines = loadRoutines().filterNot { it.routineId == routineUpdate.routineId }

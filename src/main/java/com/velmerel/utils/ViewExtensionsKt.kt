@@ -610,13 +610,6 @@ fun View.hide() {
  */
 fun showViews(vararg views: View) = showAll(*views)
 
-// The routines screen's forms: the view first.
-@JvmName("showView")
-fun show(view: View) = view.show()
-
-@JvmName("hideView")
-fun hide(view: View) = view.hide()
-
 fun hideAll(vararg views: View) {
     views.forEach { it.hide() }
 }

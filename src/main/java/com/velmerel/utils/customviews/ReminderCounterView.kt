@@ -17,19 +17,14 @@ class ReminderCounterView : ConstraintLayout {
             field = value
         }
     var textCounter: String? = null
-        @JvmName("assignTextCounter")
         set(value) {
             binding.counter.text = value
             field = value
         }
 
-    // The reminder editor's setters.
+    // The settings screen's setter.
     fun setTitle(title: String?) {
         this.title = title
-    }
-
-    fun setTextCounter(text: String?) {
-        textCounter = text
     }
 
     /**

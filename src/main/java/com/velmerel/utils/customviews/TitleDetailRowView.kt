@@ -53,12 +53,7 @@ class TitleDetailRowView : LinearLayout {
 
     var detail: String
         get() = binding.detail.text.toString()
-        @JvmName("assignDetail")
         set(value) { binding.detail.text = value }
-
-    fun setDetail(detail: String) {
-        this.detail = detail
-    }
 
     var title: String
         get() = binding.title.text.toString()

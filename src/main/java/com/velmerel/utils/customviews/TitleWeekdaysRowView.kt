@@ -109,21 +109,7 @@ class TitleWeekdaysRowView @JvmOverloads constructor(
         }
     }
 
-    @set:JvmName("assignOnDaySelected")
     var onDaySelected: (Int) -> Unit = {}
-
-    // The reminder editor's setters.
-    fun setOnDaySelected(callback: (Int) -> Unit) {
-        onDaySelected = callback
-    }
-
-    fun setValues(values: List<Boolean>) {
-        this.values = values
-    }
-
-    fun setCalendarLocale(locale: Locale) {
-        calendarLocale = locale
-    }
 
     private fun onDayClicked(dayIndex: Int, view: View) {
         onDaySelected(dayIndex)
@@ -131,7 +117,6 @@ class TitleWeekdaysRowView @JvmOverloads constructor(
 
     var values: List<Boolean>
         get() = dayViewList.map { it.isSelected }.toList()
-        @JvmName("assignValues")
         set(value) {
             // A list of any other size is ignored and the current selection stays as it is.
             if (value.size != 7) return
@@ -144,7 +129,6 @@ class TitleWeekdaysRowView @JvmOverloads constructor(
      * Relabels at once, while each selection flag stays on its position.
      */
     var calendarLocale: Locale = Locale.getDefault()
-        @JvmName("assignCalendarLocale")
         set(value) {
             field = value
             updateDayLabels()

@@ -21,18 +21,18 @@ import com.velmerel.view.categories.CategoriesSelectorMixActivity
 import com.velmerel.view.premium.PremiumActivity
 import app.base.BaseActivity
 import java.util.concurrent.TimeUnit
-import jg.ActivityExitHelper
-import jg.AudioUtils
+import extensions.ActivityExitHelper
+import extensions.AudioUtils
 import app.common.util.DateUtils
 import app.util.IntentExtras
 import app.common.util.toArrayList
 import databinding.ActivityReminderBinding
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.Analytics
-import com.velmerel.managers.ContentManager as CategoriesManager
-import com.velmerel.managers.LanguageManager as LanguageUtils
-import com.velmerel.managers.RemindersManager as NotificationsHelper
-import com.velmerel.managers.RoutineManager
+import managers.CategoriesManager
+import managers.LanguageUtils
+import managers.NotificationsHelper
+import managers.RoutineManager
 
 class ReminderActivity : BaseActivity() {
 
@@ -144,7 +144,7 @@ class ReminderActivity : BaseActivity() {
                 val c = routine.categories
                 // An empty list gets the default category, so the selector always opens with at
                 // least one.
-                if (c.isEmpty()) c.add(CategoriesManager.getDefaultCategoryOrSlug())
+                if (c.isEmpty()) c.add(CategoriesManager.getDefaultCategory())
                 putExtra(IntentExtras.EXTRA_CATEGORIES, c)
                 putExtra(IntentExtras.EXTRA_ROUTINE, routine)
             }
@@ -161,7 +161,7 @@ class ReminderActivity : BaseActivity() {
      * index is a display position. Weekdays.ordered() maps it to the enum ordinal that indexes
      * routine.days.
      */
-    private fun toggleDay(index: Int) { routine.days.toMutableList().apply { set(Weekdays.ordered()[index].ordinal, !get(Weekdays.ordered()[index].ordinal)) }.let { routine.days = it; RoutineManager.saveRoutine(routine); updateUi() } }
+    private fun toggleDay(index: Int) { routine.days.apply { set(Weekdays.ordered()[index].ordinal, !get(Weekdays.ordered()[index].ordinal)) }.let { routine.days = it; RoutineManager.saveRoutine(routine); updateUi() } }
 
     /**
      * Order is modify, redraw, then persist the updated routine.
@@ -231,7 +231,7 @@ class ReminderActivity : BaseActivity() {
         AlertDialog.Builder(this, R.style.AlertDialogCustom).setTitle(getString(R.string.delete_routine)).setMessage(getString(R.string.delete_routine_confirm)).setPositiveButton(android.R.string.ok) { _, _ -> deleteRoutine() }.setNegativeButton(android.R.string.cancel, null).show()
     }
 
-    private fun deleteRoutine() { RoutineManager.removeRoutine(routine); closeScreen() }
+    private fun deleteRoutine() { RoutineManager.deleteRoutine(routine); closeScreen() }
 
     private fun openPremium() {
         val intent = Intent(this, PremiumActivity::class.java)

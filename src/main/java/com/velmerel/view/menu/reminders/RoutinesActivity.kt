@@ -27,8 +27,8 @@ import vh.RoutinesAdapter
 import vh.RoutinesAdapter.Action
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import com.velmerel.managers.RemindersManager as NotificationsHelper
-import com.velmerel.managers.RoutineManager
+import zf.NotificationsHelper
+import zf.RoutineManager
 
 /**
  * Lists the stored routines. Routines marked premium and adding new ones lead to the premium
