@@ -7,7 +7,7 @@ class CompositeAudienceValidator(
     private val validators: List<ModelFilter>
 ): ModelFilter {
 
-    override val key: String = "CompositeAudienceValidator"
+    override fun getKey(): String = "CompositeAudienceValidator"
 
     override fun matches(abTest: ABTestRemote): Boolean {
         // Every validator runs before the combined check, so the log lists every result. An empty

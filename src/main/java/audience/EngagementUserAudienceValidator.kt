@@ -11,11 +11,11 @@ class EngagementUserAudienceValidator(
     private val dateProvider: DateProvider = DateProvider.defaultInstance()
 ) : ModelFilter {
 
-    override val key: String = "EngagementUserAudienceValidator"
+    override fun getKey(): String = "EngagementUserAudienceValidator"
 
     override fun matches(abTest: ABTestRemote): Boolean {
         // A missing open date, or one that doesn't parse as dd-MM-yyyy, matches every test.
-        val dateOpen = settingsManager.dateOpen ?: return true
+        val dateOpen = settingsManager.getDateOpen() ?: return true
         val parsedDate = DateUtils.parseDate(dateOpen, "dd-MM-yyyy") ?: return true
         val currentDate = dateProvider.now()
         val daysFromApp = DateUtils.daysBetween(parsedDate, currentDate)

@@ -8,11 +8,11 @@ class GenderAudienceValidator(
     private val genderManager: GenderPreferences = GenderPreferences
 ) : ModelFilter {
 
-    override val key: String = "GenderAudienceValidator"
+    override fun getKey(): String = "GenderAudienceValidator"
 
     override fun matches(abTest: ABTestRemote): Boolean {
         // Users with no gender, or none after normalizing, match every test.
-        val gender = GenderPreferences.gender ?: return true
+        val gender = GenderPreferences.getGender() ?: return true
         val normalizedGender = gender.toNormalizedGender()
         if (normalizedGender.isEmpty()) return true
         // A null or empty gender list targets everyone. Otherwise the normalized gender must be in

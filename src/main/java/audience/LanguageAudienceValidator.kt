@@ -7,7 +7,7 @@ class LanguageAudienceValidator(
     private val settingsManager: SettingsManager = SettingsManager
 ) : ModelFilter {
 
-    override val key: String = "LanguageAudienceValidator"
+    override fun getKey(): String = "LanguageAudienceValidator"
 
     override fun matches(abTest: ABTestRemote): Boolean {
         val language = abTest.language ?: ""

@@ -11,11 +11,11 @@ class RecurringUserAudienceValidator(
     private val dateProvider: DateProvider = DateProvider.defaultInstance()
 ) : ModelFilter {
 
-    override val key: String = "RecurringUserAudienceValidator"
+    override fun getKey(): String = "RecurringUserAudienceValidator"
 
     override fun matches(abTest: ABTestRemote): Boolean {
         // Without a stored first-open date, every test matches.
-        val firstSession = settingsManager.appOpenDate ?: return true
+        val firstSession = DateUtils.parseDate(settingsManager.getInstallDate(), "yyyyMMdd") ?: return true
         val currentDate = dateProvider.now()
         val daysFromFirstSession = DateUtils.daysBetween(firstSession, currentDate)
         // A null or unknown operator means no restriction. Otherwise that operator's bound fields

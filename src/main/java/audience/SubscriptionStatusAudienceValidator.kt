@@ -8,7 +8,7 @@ class SubscriptionStatusAudienceValidator(
     private val settingsManager: SettingsManager = SettingsManager
 ) : ModelFilter {
 
-    override val key: String = "SubscriptionStatusAudienceValidator"
+    override fun getKey(): String = "SubscriptionStatusAudienceValidator"
 
     override fun matches(abTest: ABTestRemote): Boolean {
         // A user with no known status matches every test.
@@ -17,6 +17,6 @@ class SubscriptionStatusAudienceValidator(
         if (status == null || status.isEmpty()) return true
         // The stored status is mapped through `subscriptionStatus()` before it is compared with
         // the test's list.
-        return status.contains(subscriptionStatus(subscriptionStatus))
+        return status.contains(subscriptionStatus.subscriptionStatus())
     }
 }

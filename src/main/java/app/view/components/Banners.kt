@@ -111,7 +111,7 @@ fun ShareBanner(
 ) {
     val context = LocalContext.current
     val items = MenuItemProvider.getVisibleShareActions(
-        activity = context
+        context = context
     )
     CustomTopBanner(
         isVisible = isVisible,

@@ -126,6 +126,12 @@ object ThemeManager {
             .getOrNull()
     }
 
+    /** An older-model image theme's picture, kept where FileBackgroundSource looks for it. */
+    suspend fun downloadThumbnail(url: String, theme: Theme): Result<File> =
+        File(appContext().filesDir, ThemePaths.getBackgroundPath(theme.backgroundTheme?.value))
+            .also { it.parentFile?.mkdirs() }
+            .let { download2.ResourceDownloader.downloadToFile(url, it) }
+
     fun loadSelection(): ThemeSelection {
         // Falls back in stages. If the stored selection is missing or can't be decoded, the legacy
         // theme is migrated and saved. If that also fails, the default theme becomes a Single

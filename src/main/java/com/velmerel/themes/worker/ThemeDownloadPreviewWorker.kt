@@ -4,30 +4,29 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.velmerel.managers.ThemeManager
-import com.velmerel.managers.ThemeRepositoryProvider
-import com.velmerel.model.ThemeBackgroundType
+import app.content.MediaType2 as ThemeBackgroundType
+import com.velmerel.managers.AppDataManager
 import com.velmerel.themes.ThemeDownloadResult
 import themedownload.ThemeDownloader
-import utils.logDebug
+import app.logging.logDebug
 
 class ThemeDownloadPreviewWorker (
     context: Context,
     workerParameters: WorkerParameters
 ) : CoroutineWorker(context, workerParameters) {
 
-    override suspend fun a(): Result {
-        val themeRepository = ThemeRepositoryProvider.provideThemesRepository()
+    override suspend fun doWork(): Result {
         val themeDownloader = ThemeDownloader.create(applicationContext)
         // A null backgroundTheme makes the safe call yield null, which never equals image, so
         // those themes are skipped.
-        themeRepository.getThemes()
+        AppDataManager.getThemes(applicationContext)
             .filter { it.backgroundTheme?.type == ThemeBackgroundType.image }
             .forEach { theme ->
                 val downloadResult = themeDownloader.check(theme)
                 // Only NeedsDownload carries a url; every other check result leaves the theme
                 // alone.
                 if (downloadResult is ThemeDownloadResult.NeedsDownload) {
-                    logDebug("ThemeDownloadPreviewWorker", "Start thumbnail download -> ${theme.name} -> ${downloadResult.url}")
+                    logDebug("ThemeDownloadPreviewWorker") { "Start thumbnail download -> ${theme.name} -> ${downloadResult.url}" }
                     ThemeManager.downloadThumbnail(downloadResult.url, theme)
                 }
             }

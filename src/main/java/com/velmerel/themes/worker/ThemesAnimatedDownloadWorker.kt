@@ -1,29 +1,30 @@
 package com.velmerel.themes.worker
 
-import Id.h
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.velmerel.managers.ThemeManager
-import com.velmerel.model.ThemeBackgroundType
-import utils.isDownloaded
-import utils.logDebug
+import app.content.MediaType2 as ThemeBackgroundType
+import app.logging.logDebug
+import com.velmerel.managers.AppDataManager
+import helpers.ThemeMediaUtils
+import kotlinx.coroutines.flow.collect
+import repository.ThemeRepository
 
 class ThemesAnimatedDownloadWorker (
     context: Context,
     workerParameters: WorkerParameters
 ) : CoroutineWorker(context, workerParameters) {
 
-    override suspend fun a(): Result {
+    override suspend fun doWork(): Result {
         // Only video-backed themes; a null backgroundTheme never matches video.
-        ThemeManager.getThemes().filter {
+        AppDataManager.getThemes(applicationContext).filter {
             it.backgroundTheme?.type == ThemeBackgroundType.video
         }.forEach { theme ->
-            if (!theme.isDownloaded(applicationContext)) {
-                logDebug("ThemesAnimatedDownloadWorker", "Start download -> ${theme.name}")
-                ThemeManager.downloadTheme(theme).h()
+            if (ThemeMediaUtils.getVideoUri(theme, applicationContext) == null) {
+                logDebug("ThemesAnimatedDownloadWorker") { "Start download -> ${theme.name}" }
+                ThemeRepository.downloadThemeAssets(theme).collect()
             } else {
-                logDebug("ThemesAnimatedDownloadWorker", "Theme already downloaded -> ${theme.name}")
+                logDebug("ThemesAnimatedDownloadWorker") { "Theme already downloaded -> ${theme.name}" }
             }
         }
 
