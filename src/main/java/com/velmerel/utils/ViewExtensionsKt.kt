@@ -827,6 +827,17 @@ fun RecyclerView.addItemDecorationsArray(vararg decorations: RecyclerView.ItemDe
     decorations.forEach { addItemDecoration(it) }
 }
 
+// The category mix selector's forms: the view first.
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
+@JvmName("addItemDecorationsTo")
+fun addItemDecorationsArray(recyclerView: RecyclerView, vararg decorations: RecyclerView.ItemDecoration) =
+    recyclerView.addItemDecorationsArray(*decorations)
+
 // The incremental offer's forms: the span first.
 @JvmName("strikethroughIn")
 fun applyStrikethrough(span: SpannableString, changeText: String) = span.applyStrikethrough(changeText)

@@ -19,22 +19,21 @@ import com.velmerel.utils.hideAll
 import com.velmerel.utils.show
 import com.velmerel.utils.showAll
 import com.velmerel.view.menu.EmptyContentActivity
-import com.velmerel.view.menu.favorites.FavoritesActivity
+import com.velmerel.view.favorites.FavoritesActivity
 import databinding.ActivityCategoriesSelectorMixBinding
-import decorations.DividerDecoration
-import decorations.SpacingDecoration
-import helpers.CategoryUtils
+import lg.DividerDecoration
+import lg.SpacingItemDecoration as SpacingDecoration
+import app.util.TextUtils2
 import app.util.IntentExtras
-import helpers.ListUtils
-import helpers.notifyBackPressed
-import helpers.notifyClosePressed
-import helpers.playTransition
-import helpers.simpleLazy
+import jg.ListUtils
+import app.common.util.logScreenAction
+import app.common.util.logScreenEvent
+import jg.lazyInit
 import kotlinx.coroutines.launch
 import com.velmerel.managers.Analytics
-import managers.CollectionRepository
-import managers.CustomQuotesRepository
-import managers.FavoritesRepository
+import app.collections.CollectionsManager
+import com.velmerel.managers.OwnQuotesManager
+import com.velmerel.managers.FavoritesManager
 import viewmodels.CategoriesSelectorViewModel
 
 /**
@@ -44,7 +43,7 @@ import viewmodels.CategoriesSelectorViewModel
 class CategoriesSelectorMixActivity : BaseActivity(), (Any) -> Unit {
 
     private val viewModel: CategoriesSelectorViewModel by viewModels()
-    private val binding by simpleLazy { ActivityCategoriesSelectorMixBinding.inflate(layoutInflater) }
+    private val binding by lazyInit { ActivityCategoriesSelectorMixBinding.inflate(layoutInflater) }
     private var categoryAdapter: CategoriesAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,11 +143,11 @@ class CategoriesSelectorMixActivity : BaseActivity(), (Any) -> Unit {
         // Order matters. An empty favorites list or an empty set of custom quotes opens another
         // screen instead of selecting the category. Collections are checked before plain
         // selection.
-        if (clickedCategory.id.contains(getString(R.string.favorites_category)) && FavoritesRepository.favorites.isEmpty()) {
+        if (clickedCategory.id.contains(getString(R.string.favorites_category)) && FavoritesManager.getFavorites().isEmpty()) {
             startActivityWithSource(Intent(this, FavoritesActivity::class.java), "fromSelector")
-        } else if (clickedCategory.id.contains(getString(R.string.my_own_category_id)) && CustomQuotesRepository.customQuotes.isEmpty()) {
+        } else if (clickedCategory.id.contains(getString(R.string.my_own_category_id)) && OwnQuotesManager.getAllQuotes().isEmpty()) {
             startActivityWithSource(Intent(this, EmptyContentActivity::class.java), "fromMixSelector")
-        } else if (CategoryUtils.isCollection(clickedCategory.id)) {
+        } else if (TextUtils2.isCollectionId(clickedCategory.id)) {
             openCollectionCategory(clickedCategory)
         } else {
             viewModel.selectItem(category)
@@ -166,14 +165,14 @@ class CategoriesSelectorMixActivity : BaseActivity(), (Any) -> Unit {
 
     private fun openCollectionCategory(collectionCategory: Category) {
         // A null title is looked up as "". If no collection matches, the click does nothing.
-        CollectionRepository.findCollection(collectionCategory.title ?: "")?.let { collection ->
+        CollectionsManager.getCollectionByName(collectionCategory.title ?: "")?.let { collection ->
             if (collection.quotes.isEmpty()) {
                 val emptyContentActivityIntent =
                     Intent(this, EmptyContentActivity::class.java).apply {
                         putExtra(IntentExtras.SOURCE, "fromCollection")
                     }
                 startActivity(emptyContentActivityIntent)
-                playTransition(this)
+                applyTransition()
             } else {
                 viewModel.openCollection(collectionCategory)
             }
@@ -182,7 +181,7 @@ class CategoriesSelectorMixActivity : BaseActivity(), (Any) -> Unit {
 
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback {
-            notifyBackPressed(this@CategoriesSelectorMixActivity)
+            this@CategoriesSelectorMixActivity.logScreenEvent()
             // With text in the search field, back leaves search mode instead of closing the
             // screen.
             if (binding.relativeSearch.searchText.isNotEmpty()) {
@@ -192,7 +191,7 @@ class CategoriesSelectorMixActivity : BaseActivity(), (Any) -> Unit {
             }
         }
         binding.btnBack.setOnClickListener {
-            notifyClosePressed(this)
+            logScreenAction()
             closeScreen()
         }
     }
