@@ -48,6 +48,9 @@ object ActivityExitHelper {
     /** A paywall's close button. */
     fun closeFeedback(activity: Activity) = activity.logScreenAction()
 
+    /** The theme section's close button. */
+    fun exitApp(activity: Activity) = activity.logScreenAction()
+
     /** A paywall's system back. */
     fun backFeedback(activity: Activity) = activity.logScreenEvent()
 

@@ -8,6 +8,10 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 object SubscriptionHelper {
     fun openUrl(context: android.content.Context, url: String) = com.velmerel.managers.ExternalLinks.openUrl(context, url)
 
+    /** Logs the answer [action] given in a theme's unlock dialog. */
+    fun trackAction(action: String, activity: Activity) =
+        com.velmerel.managers.Analytics.logEvent("Theme unlock dialog", "Action" to action)
+
     /**
      * Leaves a settings screen whose change the feed must take in: back to the home screen (the one
      * already open, not a new one), told that the muted words changed.

@@ -23,6 +23,9 @@ class Title(
         return if(language == "zh_rtw") localeTitles["zh-tw"] ?: default else localeTitles[language] ?: default
     }
 
+    /** The title in the app's language. */
+    val titleLanguage: String get() = getTitleLanguage()
+
     override fun toString(): String {
         return "Title(localeTitles=$localeTitles)"
     }

@@ -9,13 +9,13 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.appcompat.app.v_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.base.BaseActivity
 import com.velmerel.background.BackgroundProgressFragment
-import com.velmerel.model.BackgroundType
+import app.content.MediaType2
 import com.velmerel.model.Theme
 import com.velmerel.model.ThemeHelper
 import com.velmerel.utils.attachDecorationToLifecycle
@@ -27,11 +27,11 @@ import gf.AdsHelper
 import gf.RewardFlow
 import jg.ActivityExitHelper
 import jg.AppLogger
-import jg.AudioUtils
+import app.util.AppInstallChecker
 import app.util.IntentExtras
 import jg.ThemeAssets
-import jg.unsafeLazy
-import ki.ThemeType
+import jg.lazyInit
+import com.velmerel.view.themes.ThemeContext
 import kotlinx.coroutines.launch
 import li.ThemeAction
 import of.ActivityCategoryThemesBinding
@@ -40,13 +40,13 @@ import xi.SectionState
 import xi.ThemeAdapter
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
-import zf.DialogHelper
+import helpers.DialogHelper
 import zf.SubscriptionHelper
 
 class CategoryThemesActivity : BaseActivity(), AdCallback {
 
     private val viewModel: CategoryThemesViewModel by viewModels()
-    private val binding by unsafeLazy { ActivityCategoryThemesBinding.inflate(layoutInflater) }
+    private val binding by lazyInit { ActivityCategoryThemesBinding.inflate(layoutInflater) }
 
 
 
@@ -58,7 +58,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
     }
 
     private var selectedTheme: Theme? = null
-    private var loadingDialog: v_2? = null
+    private var loadingDialog: AlertDialog? = null
 
     /**
      * A RESULT_OK from the premium screen makes the view model reload, so the list reflects the
@@ -93,16 +93,16 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
     }
 
     /**
-     * The download fragment returns its theme under the "theme" key. On API 33 and later the typed
-     * getSerializable overload is used, and older versions fall back to a cast. A missing or
-     * wrongly typed value becomes null and is still passed on as the result.
+     * The download fragment returns its theme, a Parcelable, under the "theme" key. On API 33 and
+     * later the typed getParcelable overload is used. A missing or wrongly typed value becomes null
+     * and is still passed on as the result.
      */
     private fun onAssetsDownloaded(requestKey: String, result: Bundle) {
         val theme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            result.getSerializable("theme", Theme::class.java)
+            result.getParcelable("theme", Theme::class.java)
         } else {
             @Suppress("DEPRECATION")
-            result.getSerializable("theme") as? Theme
+            result.getParcelable<Theme>("theme")
         }
         finishWithTheme(theme)
     }
@@ -144,13 +144,13 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
                     putExtra(IntentExtras.KEY_ORIGIN, "Theme")
                     putExtra(IntentExtras.KEY_ORIGIN, "Animated")
                 }
-            AudioUtils.launch(resultLauncher, this, intent)
+            AppInstallChecker.launch(resultLauncher, this, intent)
         } else {
             when {
                 // Video backgrounds must be on the device before they can be returned. The
                 // download fragment reports back through the "theme-assets-download" listener
                 // registered in onCreate.
-                theme.backgroundTheme?.type == BackgroundType.video &&
+                theme.backgroundTheme?.type == MediaType2.video &&
                         !ThemeAssets.isDownloaded(theme, this) -> {
                     BackgroundProgressFragment.newInstance(theme)
                         .show(supportFragmentManager, "download-theme")
@@ -228,7 +228,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
         // The view is logged only on first creation, not after recreation. The caller must supply
         // a ThemeType under "type", or the cast throws.
         if (savedInstanceState == null) {
-            val type = intent.getSerializableExtra("type") as ThemeType
+            val type = intent.getSerializableExtra("type") as ThemeContext
             val category = intent.getStringExtra("section")
             Analytics.logEvent(
                 "View all themes",
