@@ -13,8 +13,8 @@ import app.theme.AppTheme
 import app.resources.ResourceIds
 import androidx.compose.ui.res.stringResource
 import app.content.ContextMenuAction as ItemType
-import app.view.components.BackHandlerTracker
-import app.view.components.ScreenViewedEffect
+import app.ui.tables.BackHandlerTracker
+import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.tableHeader
@@ -32,7 +32,7 @@ fun OurAppsScreen(onBackClicked: () -> Unit) {
     Scaffold(
         topBar = {
             val backIcon: @Composable () -> Unit = { BackNavigationIcon { AnalyticsManager2.trackBackButton("Acme Screen"); onBackClicked() } }
-            ScreenTopBar(title = stringResource(ResourceIds.ourAppsTitle), leadingIcon = backIcon)
+            ScreenTopBar(title = stringResource(ResourceIds.ourAppsTitle), navigationIcon = backIcon)
         },
         containerColor = AppTheme.colorScheme.background,
         content = { padding ->
@@ -52,7 +52,7 @@ fun OurAppsScreen(onBackClicked: () -> Unit) {
                     })
                 }
             
-                tableHeader(title = stringResource(ResourceIds.appsHeader), items = MenuItemProvider.getOtherAppItems(context), onClick = { cell ->
+                tableHeader(title = stringResource(ResourceIds.appsHeader), items = MenuItemProvider.getOtherAppsItems(context), onClick = { cell ->
                     val url = when (cell) {
                         ItemType.Iam -> ""
                         ItemType.Motivation -> ""
@@ -62,7 +62,7 @@ fun OurAppsScreen(onBackClicked: () -> Unit) {
                         ItemType.LovingKindness -> ""
                         else -> ""
                     }
-                    IntentHelper.openApp(context, url = url)
+                    IntentHelper.openUrl(context, url = url)
                 })
             }
         }

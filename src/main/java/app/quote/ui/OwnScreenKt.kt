@@ -13,10 +13,13 @@ import com.velmerel.managers.ActionItem
 import com.velmerel.managers.GameSearchState
 import com.velmerel.managers.startAddQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
+import androidx.activity.result.ActivityResultLauncher
 import components.ContentListShortcutKind
-import app.ui.tables.QuizState
-import quotecollections.CollectionsChecker
-import quotecollections.CollectionsResult
+import app.content.QuoteState as QuizState
+import app.menu.own.OwnQuotesViewModel as QuoteSavedStore
+import app.menu.own.OwnScreenState
+import app.quotes.CollectionQuoteManager as CollectionsChecker
+import app.quotes.QuoteResult as CollectionsResult
 import app.util.AppInstallChecker
 
 /**
@@ -37,21 +40,21 @@ internal fun OwnContentListScreen(
 internal suspend fun unsaveQuote(
     quoteState: QuizState,
     savedStore: QuoteSavedStore,
-    authRepository: h.h_2,
+    authRepository: ActivityResultLauncher<Intent>,
     context: Context
 ) {
-    val checkResult = CollectionsChecker().check(quoteState.quote.userQuote)
+    val checkResult = CollectionsChecker().saveQuote(quoteState.quote)
     when (checkResult) {
-        is CollectionsResult.Removed -> {
-            // Only a Removed result clears the flag; any other outcome leaves the store untouched.
-            savedStore.setSaved(quoteState.quote.userQuote.id, false)
+        is CollectionsResult.SingleCollection -> {
+            // Only a SingleCollection result clears the flag; any other outcome leaves the store untouched.
+            savedStore.setQuoteSelected(quoteState.quote.id, false)
         }
-        is CollectionsResult.NotSaved -> {
-            // When the checker reports NotSaved, the user is sent to the editor rather than the
+        is CollectionsResult.MultipleCollections -> {
+            // When the checker reports MultipleCollections, the user is sent to the editor rather than the
             // store being written.
             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
-                .putExtra("quote", quoteState.quote.userQuote)
-            AppInstallChecker.launchActivity(authRepository, context, intent)
+                .putExtra("quote", quoteState.quote)
+            AppInstallChecker.launch(authRepository, context, intent)
         }
         else -> {
             // Do nothing
@@ -63,14 +66,14 @@ internal suspend fun saveQuote(
     quoteState: QuizState,
     savedStore: QuoteSavedStore,
     gameSearchState: GameSearchState,
-    authRepository: h.h_2,
+    authRepository: ActivityResultLauncher<Intent>,
     context: Context
 ) {
-    val checkResult = CollectionsChecker().check(quoteState.quote.userQuote)
+    val checkResult = CollectionsChecker().saveQuote(quoteState.quote)
     when (checkResult) {
         is CollectionsResult.Added -> {
             // The flag is stored before the collection item is shown.
-            savedStore.setSaved(quoteState.quote.userQuote.id, true)
+            savedStore.setQuoteSelected(quoteState.quote.id, true)
             // The item's click reopens the collection editor for this quote.
             val actionItem = ActionItem.CollectionItem(
                 checkResult.collection.title(context),
@@ -80,13 +83,13 @@ internal suspend fun saveQuote(
             )
             gameSearchState.show(actionItem)
         }
-        is CollectionsResult.NotSaved -> {
-            startAddQuote(quoteState.quote.userQuote, context, authRepository)
+        is CollectionsResult.MultipleCollections -> {
+            startAddQuote(quoteState.quote, context, authRepository)
         }
-        is CollectionsResult.Edit -> {
+        is CollectionsResult.NoCollections -> {
             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
-                .putExtra("quote", quoteState.quote.userQuote)
-            AppInstallChecker.launchActivity(authRepository, context, intent)
+                .putExtra("quote", quoteState.quote)
+            AppInstallChecker.launch(authRepository, context, intent)
         }
         else -> {
             // Do nothing
@@ -98,11 +101,11 @@ internal suspend fun saveQuote(
  * Holds the editor launch that the saved-quote item's click runs.
  */
 private fun startEditCollectionsActivity(
-    authRepository: h.h_2,
+    authRepository: ActivityResultLauncher<Intent>,
     context: Context,
     quoteState: QuizState
 ) {
     val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
-        .putExtra("quote", quoteState.quote.userQuote)
-    AppInstallChecker.launchActivity(authRepository, context, intent)
+        .putExtra("quote", quoteState.quote)
+    AppInstallChecker.launch(authRepository, context, intent)
 }
