@@ -15,9 +15,9 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import app.extensions.toAnalyticsValue
+import app.common.util.joinTagIds as toAnalyticsValue
 import app.onboarding.alignment
-import app.onboarding.arrangement
+import app.onboarding.spacedByArrangement as arrangement
 import app.onboarding.contentModifier
 import app.onboarding.paddingValues
 import app.onboarding.AnimatedOnboardingHeader
@@ -29,7 +29,7 @@ import app.res.StringIds
 import app.ui.tables.PrimaryButton
 import app.ui.tables.onboardingCheck
 import com.velmerel.managers.AnalyticsManager
-import com.velmerel.managers.TagManager
+import com.velmerel.managers.TagsManager as TagManager
 import com.velmerel.model.Tag
 
 /**
@@ -67,7 +67,7 @@ fun TopicsContent(
             visible = appeared,
             title = stringResource(id = StringIds.onboarding_topics_title),
             subtitle = stringResource(id = StringIds.onboarding_topics_subtitle),
-            totalRows = totalRows
+            step = totalRows
         )
         // Options
         Column(
@@ -80,14 +80,14 @@ fun TopicsContent(
             tags.forEachIndexed { index, tag ->
                 Box(
                     modifier = Modifier
-                        .onboardingCascadeIn(visible = appeared, index = index + 2, totalRows = totalRows)
+                        .onboardingCascadeIn(visible = appeared, index = index + 2, step = totalRows)
                         .onboardingMultiSelectFeedback(selectedTags.contains(tag)),
                     contentAlignment = Alignment.Center
                 ) {
-                    // nameKey is nullable. A null key is passed as an empty name, so the row is
+                    // name is nullable. A null key is passed as an empty name, so the row is
                     // still shown.
                     onboardingCheck(
-                        text = TagManager.getStringByName(tag.nameKey ?: ""),
+                        text = TagManager.getStringByName(tag.name ?: ""),
                         selected = selectedTags.contains(tag),
                         multiSelect = true,
                         onClick = { toggleTag(selectedTags, tag) }
@@ -102,7 +102,7 @@ fun TopicsContent(
             text = stringResource(id = StringIds.onboarding_topics_continue),
             modifier = Modifier
                 .fillMaxWidth()
-                .onboardingCtaEntrance(appeared, rowIndex = totalRows - 1, totalRows = totalRows),
+                .onboardingCtaEntrance(appeared, index = totalRows - 1, step = totalRows),
             onClick = { submitTopics(selectedTags, onContinue) }
         )
     }
@@ -121,7 +121,7 @@ private fun submitTopics(
     onNavigateNext: (SnapshotStateList<Tag>) -> Unit
 ) {
     // Tracking runs before navigation and fires even when no topic is selected.
-    AnalyticsManager.trackEventWithProperty(
+    AnalyticsManager.trackEvent(
         "Onboarding Topics Screen - Continue Button Tapped",
         "Topics" to selectedTags.toAnalyticsValue()
     )
