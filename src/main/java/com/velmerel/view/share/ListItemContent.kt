@@ -1,16 +1,16 @@
 package com.velmerel.view.share
 
 import androidx.compose.runtime.Composable
-import em.ActionItem
-import em.ActionType
+import app.content.ActionItem
+import app.content.ContextMenuAction
 import androidx.compose.foundation.lazy.LazyItemScope
-import app.ui.tables.ShareItem
+import ui.ShareItem
 
 /** Contenido de cada fila de la lista de acciones de compartir. */
 internal fun ListItemContent(
     items: List<ActionItem>,
-    onTap: (ActionType) -> Unit
+    onTap: (ContextMenuAction) -> Unit
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val item = items[index]
-    ShareItem(item, onTap = onTap)
+    ShareItem(item, onShare = { onTap(it.type) })
 }
