@@ -50,16 +50,3 @@ fun MascotWidgetCarousel(words: List<MascotWidgetWord>, modifier: Modifier = Mod
         }
     }
 }
-
-/** The quiz end's celebration: the mascot, happy, over the words the user already knew. */
-object QuizEndCelebration {
-    @Composable
-    fun showConfetti(knownWords: List<String>, modifier: Modifier = Modifier) {
-        Column(modifier, horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            PicksHeroAnimation(Modifier.weight(1f, fill = false))
-            if (knownWords.isNotEmpty()) {
-                Text(knownWords.joinToString("  ·  "), color = AppTheme.colors.textSecondary, style = AppTheme.typography.body)
-            }
-        }
-    }
-}

@@ -24,7 +24,7 @@ import app.onboarding.onboardingCtaEntrance
 import app.onboarding.rememberOnboardingAppeared
 import app.res.DrawableResources
 import app.res.StringIds
-import components.QuizEndCelebration as ProgressIndicators
+import app.ui.tables.ProgressIndicators
 import app.ui.tables.onboardingTitle
 import app.ui.tables.PremiumButton
 import com.velmerel.managers.AnalyticsManager
