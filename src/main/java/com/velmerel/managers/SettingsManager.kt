@@ -1442,4 +1442,11 @@ object SettingsManager {
 
   /** Widgets show only their theme's preview until the first run of the app (onboarding) is done. */
   fun showsThemePreviewOnly(): Boolean = isFirstTimeApp()
+
+  /** The free category ids that UpdateFreeCategoriesWorker picked, joined by commas; null until it has. */
+  fun getFreeCategoryIds(): String? = getPrefs().getString("pref_free_category_ids", null)
+
+  fun setFreeCategoryIds(ids: String) {
+    getPrefs().edit { putString("pref_free_category_ids", ids) }
+  }
 }

@@ -6,9 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.velmerel.managers.CategoryRepository
 import com.velmerel.managers.SettingsManager
-import gd.v_2
 import limits.FreeCategoryLimit
-import utils.StringHelper
 
 class UpdateFreeCategoriesWorker(context: Context, parameters: WorkerParameters) : Worker(context, parameters) {
 
@@ -20,14 +18,14 @@ class UpdateFreeCategoriesWorker(context: Context, parameters: WorkerParameters)
     private fun uploadFreeCategoryIds() {
         // Runs only while no free ids are stored, so a list saved by an earlier run is never
         // replaced.
-        if (StringHelper.isNullOrEmpty(SettingsManager.getFreeCategoryIds())) {
+        if (SettingsManager.getFreeCategoryIds().isNullOrEmpty()) {
             val ids = CategoryRepository.getFreeCategories()
             val limit = FreeCategoryLimit().limitFor(CategoryRepository.getLimitSource())
             // Takes the smaller of the two. With 12 ids and a limit of 5 it keeps 5, and with 3
             // ids it keeps 3.
             val max = ids.size.takeIf { it < limit } ?: limit
             SettingsManager.setFreeCategoryIds(
-                v_2.f(ids).subList(0, max).joinToString(",") { it.id }
+                ids.shuffled().subList(0, max).joinToString(",") { it.id }
             )
         }
     }
