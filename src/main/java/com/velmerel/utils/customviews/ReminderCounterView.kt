@@ -11,6 +11,7 @@ class ReminderCounterView : ConstraintLayout {
 
     private val binding: ReminderCounterBinding
     var title: String? = null
+        @JvmName("assignTitle")
         set(value) {
             binding.title.text = value
             field = value
@@ -20,6 +21,11 @@ class ReminderCounterView : ConstraintLayout {
             binding.counter.text = value
             field = value
         }
+
+    // The settings screen's setter.
+    fun setTitle(title: String?) {
+        this.title = title
+    }
 
     /**
      * The binding is inflated before loadAttributes because that method writes into it.
