@@ -94,7 +94,7 @@ object IntentExtras {
     const val PROMO_CODE = "promo_code"
     const val PURCHASE_RESULT = "purchase_result"
     const val QUOTE = "extra_quote"
-    const val QUOTE_DATA = "quote_data"
+    const val QUOTE_DATA = "extra_quote"
     const val RESULT_CHANGED = "result_changed"
     const val RESULT_FLAG = "result_flag"
     const val ROUTINE = "routine"

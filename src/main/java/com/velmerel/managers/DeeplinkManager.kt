@@ -129,7 +129,7 @@ object DeeplinkManager {
                 val i = Intent(activity, QuotesHomeActivity::class.java)
                 i.action = "com.velmerel.reminder.ACTION_VIEW_REMOTE_QUOTE"
                 // Stays null when the push has no "quote" key.
-                i.putExtra(IntentExtras.QUOTE, extras.getString("quote")?.let { quoteText ->
+                i.putExtra(IntentExtras.EXTRA_NOTIFICATION_MESSAGE, extras.getString("quote")?.let { quoteText ->
                     // An optional date prefix is separated from the quote by " %% "
                     val placeholderRegex = Regex("\\*\\[(.*?)]\\*")
                     val markerRegex = Regex("(\\*\\[|]\\*)")

@@ -1,7 +1,9 @@
 package com.velmerel.view.deeplink
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.IntentCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import app.menu.AppType
 import app.util.IntentExtras
@@ -9,8 +11,10 @@ import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
+import com.velmerel.model.UserQuote
 import com.velmerel.startApp
 import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.onboarding.OnboardingSplashActivity
 import com.velmerel.view.menu.more.AppIconActivity
 import com.velmerel.view.menu.more.PracticeActivity
 import com.velmerel.view.menu.more.collections.CollectionsActivity
@@ -41,8 +45,8 @@ class ShortcutsAndDeepLinksTest {
 
         val home = Robolectric.buildActivity(QuotesHomeActivity::class.java, Intent(app, QuotesHomeActivity::class.java)).setup()
         ComposeScreen.settle()
-        fun open(link: Intent): Intent {
-            Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup()
+        fun open(link: Intent, via: Class<out Activity> = DeeplinkActivity::class.java): Intent {
+            Robolectric.buildActivity(via, link).setup()
             shadowOf(app).clearNextStartedActivities()
             home.pause().resume() // the home screen routes the link as it comes back
             ComposeScreen.settle { shadowOf(app).peekNextStartedActivity() != null }
@@ -66,5 +70,10 @@ class ShortcutsAndDeepLinksTest {
         }
         val quote = open(Intent(Intent.ACTION_VIEW, Uri.parse("$base/quote/Keep%20going")))
         assertEquals("com.velmerel.quotes.ACTION_OPEN_QUOTE", quote.action)
+        assertEquals("Keep going", IntentCompat.getParcelableExtra(quote, IntentExtras.EXTRA_QUOTE, UserQuote::class.java)!!.quote)
+        // a push's quote: the launcher opened from the notification, the feed takes it under the key it reads
+        val pushed = open(Intent(app, OnboardingSplashActivity::class.java).putExtra("quote", "Keep going"), OnboardingSplashActivity::class.java)
+        assertEquals("com.velmerel.reminder.ACTION_VIEW_REMOTE_QUOTE", pushed.action)
+        assertEquals("Keep going", IntentCompat.getParcelableExtra(pushed, IntentExtras.EXTRA_NOTIFICATION_MESSAGE, UserQuote::class.java)!!.quote)
     }
 }
