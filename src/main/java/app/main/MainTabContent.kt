@@ -148,7 +148,7 @@ fun PracticeTab(onOpenFeed: () -> Unit) {
             if (isPremium.value) {
                 val intent = Intent(activity, QuizFlowActivity::class.java).apply {
                     putExtra(IntentExtras.GAME_TYPE, GameType.ListGame)
-                    putExtra(IntentExtras.CATEGORY_ID, category.slug)
+                    putExtra(IntentExtras.EXTRA_CATEGORY_ID, category.slug)
                     putExtra(IntentExtras.CATEGORY_TITLE, category.title)
                 }
                 activity.startActivityVertical(intent)

@@ -416,7 +416,7 @@ class ShareActivity : HostActivity() {
                                 // finishes this screen.
                                 val intent = Intent(this@ShareActivity, CollectionsActivity::class.java)
                                 intent.putExtra(IntentExtras.EXTRA_QUOTE, quote)
-                                intent.putExtra(IntentExtras.EXTRA_SOURCE, "fromHome")
+                                intent.putExtra(IntentExtras.EXTRA_FROM, "fromHome")
                                 intent.putExtra("is_picker", true)
                                 AppInstallChecker.launch(collectionsLauncher, this@ShareActivity, intent)
                             }

@@ -3,9 +3,13 @@ package com.velmerel.view.quotes
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.IntentCompat
+import app.menu.AppType
+import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.managers.SettingsManager
+import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.share.ShareActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,5 +38,19 @@ class ShareFromFeedTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         val image = IntentCompat.getParcelableExtra(send, Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("com.velmerel.motivation.provider", image.authority)
+    }
+
+    @Test
+    fun pinWithoutAWidgetOpensTheWidgetSection() {
+        val home = openFeed()
+        SettingsManager.setPremium(true) // paid by this test alone: pinning to the widget is for premium users
+        ComposeScreen.click(pageButtons(home)[2])
+        val share = Robolectric.buildActivity(ShareActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        ComposeScreen.settle()
+        ComposeScreen.click(share, share.getString(com.velmerel.motivation.R.string.pin_widget_add))
+        ComposeScreen.settle { shadowOf(share).peekNextStartedActivity() != null }
+        // no widget on the home screen yet: the menu opens on its widget section
+        val opened = shadowOf(share).nextStartedActivity
+        assertEquals(MainMenuActivity::class.java.name to AppType.Widget.name, opened.component!!.className to opened.getStringExtra(IntentExtras.SECTION))
     }
 }
