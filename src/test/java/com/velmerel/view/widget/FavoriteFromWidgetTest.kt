@@ -53,7 +53,7 @@ class FavoriteFromWidgetTest {
         ComposeScreen.settle { heart().visibility == View.VISIBLE }
         val quote = QuoteSyncer.getWidget(id)!!.widgetQuote!!
         heart().performClick()
-        ComposeScreen.settle { FavoriteQuoteManager.isFavorite(quote) }
+        repeat(10) { ComposeScreen.settle { FavoriteQuoteManager.isFavorite(quote) } } // saved off the main thread
         assertTrue(FavoriteQuoteManager.isFavorite(quote))
     }
 }
