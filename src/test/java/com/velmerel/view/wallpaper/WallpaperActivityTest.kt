@@ -13,6 +13,8 @@ import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.WallpaperHelper
+import com.velmerel.model.WallpaperType
+import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.themes.ThemesActivity
 import org.junit.After
@@ -70,5 +72,33 @@ class WallpaperActivityTest {
         val wallpapers = shadowOf(WallpaperManager.getInstance(app))
         ComposeScreen.settle { wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null }
         assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
+    }
+
+    @Test
+    fun aQuoteWallpaperMovedToTheHomeScreenIsSetThere() {
+        val app = RuntimeEnvironment.getApplication()
+        // a quote wallpaper set from the menu, its theme picked
+        val menuIntent = Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Wallpapers.name)
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
+        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(menu).nextStartedActivityForResult.intent
+        val picked = Intent().putExtras(Bundle().apply { putParcelable("theme", ThemeSelection.Single(ThemeCatalog.defaultTheme().id)) })
+        shadowOf(menu).receiveResult(picker, Activity.RESULT_OK, picked)
+        val wallpaperScreen = ComposeScreen.follow(menu, WallpaperActivity::class.java)
+
+        // its location: the home screen
+        val row = app.getString(R.string.wallpaper_location_title)
+        ComposeScreen.settle { ComposeScreen.texts(wallpaperScreen).any { row in it } }
+        ComposeScreen.click(wallpaperScreen, row)
+        val request = shadowOf(wallpaperScreen).nextStartedActivityForResult.intent
+        val location = ComposeScreen.launch(WallpaperTypeActivity::class.java, request)
+        ComposeScreen.click(location, app.getString(R.string.wallpaper_type_home))
+        location.onBackPressedDispatcher.onBackPressed()
+        shadowOf(wallpaperScreen).receiveResult(request, shadowOf(location).resultCode, shadowOf(location).resultIntent)
+
+        assertEquals(WallpaperType.Home, WallpaperHelper.getSavedWallpaper()?.type)
+        val wallpapers = shadowOf(WallpaperManager.getInstance(app))
+        ComposeScreen.settle { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+        assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
     }
 }
