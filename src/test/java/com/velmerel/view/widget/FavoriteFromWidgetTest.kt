@@ -4,12 +4,15 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import androidx.core.content.IntentCompat
+import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.QuoteSyncer
 import com.velmerel.managers.SettingsManager
+import com.velmerel.model.UserQuote
 import com.velmerel.motivation.R
 import com.velmerel.startApp
 import org.junit.Assert.assertTrue
@@ -51,8 +54,10 @@ class FavoriteFromWidgetTest {
         // the heart on the home screen, beside the quote the widget shows
         fun heart() = widgets.getViewFor(id)!!.findViewById<View>(R.id.likeButton)!!
         ComposeScreen.settle { heart().visibility == View.VISIBLE }
-        val quote = QuoteSyncer.getWidget(id)!!.widgetQuote!!
         heart().performClick()
+        // the quote the heart was drawn with (the widget may have moved on to a newer one since)
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "com.velmerel.widget.internal.ACTION_FAVORITE" }
+        val quote = IntentCompat.getParcelableExtra(sent, IntentExtras.EXTRA_QUOTE, UserQuote::class.java)!!
         repeat(10) { ComposeScreen.settle { FavoriteQuoteManager.isFavorite(quote) } } // saved off the main thread
         assertTrue(FavoriteQuoteManager.isFavorite(quote))
     }
