@@ -8,6 +8,9 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 object SubscriptionHelper {
     fun openUrl(context: android.content.Context, url: String) = com.velmerel.managers.ExternalLinks.openUrl(context, url)
 
+    /** The user's subscription status ("free" until a purchase is known). */
+    fun getSubscriptionState(context: android.content.Context): String? = com.velmerel.managers.SettingsManager.getSubscriptionStatus()
+
     /** Logs the answer [action] given in a theme's unlock dialog. */
     fun trackAction(action: String, activity: Activity) =
         com.velmerel.managers.Analytics.logEvent("Theme unlock dialog", "Action" to action)

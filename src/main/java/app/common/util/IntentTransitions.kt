@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
 /**
  * READ_MEDIA_IMAGES is used from API 33 on, and older versions use READ_EXTERNAL_STORAGE.
  */
-private val storagePermission =
+val storagePermission =
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
     else Manifest.permission.READ_EXTERNAL_STORAGE
 

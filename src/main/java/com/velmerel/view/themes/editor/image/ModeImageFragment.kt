@@ -35,18 +35,18 @@ import com.velmerel.utils.show
 import com.velmerel.view.themes.editor.EditThemeActivityV2
 import com.unsplash.pickerandroid.photopicker.data.UnsplashPhoto
 
-import helpers.BitmapLoader
+import utils.ImageUtils as BitmapLoader
 import helpers.exit
 import helpers.galleryPermission
 import helpers.hasPermission
 import helpers.launchUnsplashPicker
-import helpers.printLog
+import app.common.util.logWithTag as printLog
 
 import databinding.ModeImageBinding
 import databinding.TabItemBinding
 
 import com.velmerel.managers.Analytics
-import services.SubscriptionHelper
+import zf.SubscriptionHelper
 import services.ThemeImageStore
 
 import viewmodels.ModeImageViewModel
@@ -97,7 +97,7 @@ class ModeImageFragment : Fragment() {
             uri != null -> {
                 Analytics.sendEvent("Theme Editor - Background picture selected")
                 printLog(logTag(), "path: $uri")
-                val bitmap = BitmapLoader.decodeBitmap(BitmapLoader.resolveUri(requireContext(), uri))
+                val bitmap = BitmapLoader.decodeBitmap(BitmapLoader.copyToCache(requireContext(), uri))
                 // An empty path covers both a failed decode and a failed save, and both end on the
                 // gallery error.
                 val path = bitmap?.let { saveBitmap(it) } ?: ""
@@ -483,7 +483,7 @@ class ModeImageFragment : Fragment() {
             constraintSet.clone(binding.relativeBackground)
             constraintSet.setVerticalBias(
                 binding.imgThemePreview.id,
-                viewModel.currentTheme().verticalAlignment.getVerticalBias()
+                getVerticalBias(viewModel.currentTheme().verticalAlignment)
             )
             val transition = ChangeBounds().apply {
                 setInterpolator(AnticipateOvershootInterpolator(1.0f))
