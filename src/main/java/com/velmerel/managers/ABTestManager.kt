@@ -1,8 +1,8 @@
 package com.velmerel.managers
 
-import android.content.Context
 import android.content.SharedPreferences
 import app.content.PolicySection
+import app.util.AppInstallChecker
 import com.velmerel.model.ABTestRemote
 import okhttp3.Headers
 
@@ -17,8 +17,9 @@ object ABTestManager {
 
     val instance: ABTestManager get() = this
 
+    /** The app's preferences, where abtest.AbTestsCopyStore reads the kept variant back. */
     private val prefs: SharedPreferences
-        get() = ServiceLocator.context.getSharedPreferences("ab_tests", Context.MODE_PRIVATE)
+        get() = AppInstallChecker.getPreferences(ServiceLocator.context)
 
     fun getAllTests(): List<ABTestRemote> = tests.values.flatten()
 
