@@ -2,6 +2,9 @@ package helpers
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import app.common.util.ColorSpec
+import com.flask.colorpicker.ColorPickerView
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.motivation.R
 
@@ -48,6 +51,20 @@ object DialogHelper {
             }
             .setNegativeButton(R.string.not_now) { _, _ -> onAction("", packageName) }
             .show()
+    }
+
+    /** The colour picker: the colour touched closes it and goes to [callback]. */
+    fun showColorPicker(fragment: Fragment, callback: (ColorSpec) -> Unit) {
+        val context = fragment.requireContext()
+        val picker = ColorPickerView(context).apply { minimumHeight = (240 * resources.displayMetrics.density).toInt() }
+        val dialog = AlertDialog.Builder(context)
+            .setView(picker)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        picker.addOnColorSelectedListener { color ->
+            dialog.dismiss()
+            callback(ColorSpec.Computed(color))
+        }
     }
 }
 

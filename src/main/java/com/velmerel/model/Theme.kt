@@ -47,7 +47,7 @@ data class Theme(
     val muteColor: Int? = null,
     val isMovedImage: Boolean = false,
     val urlImage: String? = null,
-    val backgroundSource: String = "App Theme",
+    var backgroundSource: String = "App Theme",
     @SerializedName("created_at") val createdAt: String? = null,
     @SerializedName("eligible_for_free", alternate = ["is_free_today"])
     val isEligibleForFree: Boolean? = false,

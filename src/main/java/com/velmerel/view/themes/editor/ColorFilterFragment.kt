@@ -10,8 +10,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.SnapHelper
 import colors.ColorOrigin
 import com.velmerel.model.Theme
-import com.velmerel.utils.ColorUtils
-import com.velmerel.utils.ColorValue
+import app.common.util.ColorSpec as ColorValue
+import app.common.util.serialize
 import com.velmerel.utils.setTintFromAttr
 import databinding.FragmentColorFilterBinding
 import com.velmerel.managers.Analytics
@@ -39,11 +39,11 @@ class ColorFilterFragment : Fragment() {
      * ColorOption entries only.
      */
     private fun findSelectedColorIndex(): Int {
-        val selectedColor = ColorUtils.toHex(theme.backgroundColorValue)
+        val selectedColor = theme.getBackgroundColorValue()?.serialize()
 
         return adapter.items()
             .filterIsInstance<ThemeEditorDetailOption.ColorOption>()
-            .indexOfFirst { ColorUtils.toHex(it.color) == selectedColor }
+            .indexOfFirst { it.color.serialize() == selectedColor }
     }
 
     /**
@@ -51,7 +51,7 @@ class ColorFilterFragment : Fragment() {
      * rebuilt, so the new option list and the selected index reflect the new color.
      */
     private fun applyColor(color: ColorValue) {
-        theme.backgroundColor = color
+        theme.setBackgroundColor(color.serialize())
         theme.backgroundSource = "Color"
         trackColorSelected(color = color, origin = ColorOrigin.Picker)
         adapter.submit(ThemeEditorOptions.create(requireContext(), theme))
@@ -81,7 +81,7 @@ class ColorFilterFragment : Fragment() {
     private fun selectColorOption(index: Int) {
         val selected = adapter.items()[index] as ThemeEditorDetailOption.ColorOption
         trackColorSelected(color = selected.color, origin = ColorOrigin.Editor)
-        theme.backgroundColor = selected.color
+        theme.setBackgroundColor(selected.color.serialize())
         theme.backgroundSource = "Color"
         (activity as EditThemeActivityV2).onThemeChanged()
     }
@@ -153,7 +153,7 @@ class ColorFilterFragment : Fragment() {
         Analytics.logEvent(
             event = "Theme Editor - Background color selected",
             params = mapOf(
-                "Color" to ColorUtils.toHex(color),
+                "Color" to color.serialize(),
                 "Origin" to origin.name
             )
         )

@@ -5,7 +5,9 @@ import app.common.util.ColorSpec
 import app.common.util.isDarkColor
 import app.common.util.toColorInt
 import app.common.util.serialize
+import app.content.MediaType2
 import app.resources.R
+import com.velmerel.model.Theme
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.ServiceLocator
 import theme2.ColorPalette
@@ -13,6 +15,17 @@ import theme2.ColorPalette
 fun buildColorOptions(context: Context): List<ThemeEditorDetailOption> {
     return loadColorValues(context).map { colorSpec ->
         ThemeEditorDetailOption.ColorOption(colorSpec, colorSpec.resolveColorOption(context))
+    }
+}
+
+/** The older editor's background colours: the theme's own colour goes first when it is not among them. */
+object ThemeEditorOptions {
+    fun create(context: Context, theme: Theme): List<ThemeEditorDetailOption> {
+        val options = buildColorOptions(context)
+        val current = theme.backgroundTheme?.takeIf { it.type == MediaType2.color }
+            ?.let { theme.getBackgroundColorValue() }
+            ?.let { ThemeEditorDetailOption.ColorOption(it, it.resolveColorOption(context)) }
+        return if (current == null || current in options) options else listOf(current) + options
     }
 }
 
