@@ -463,13 +463,9 @@ fun FeaturedReminder(
     onSoundClicked: () -> Unit,
 ) {
     val context = LocalContext.current
-    val sound = remember(routine) {
-        // A sound not found among the options shows an empty label.
-        getSoundOptions(context).firstOrNull { it.first == routine.sound }?.second.orEmpty()
-    }
-    // Rebuilt only when the routine instance changes. The display name from the options overrides
-    // the model's soundName.
-    val dataModel = remember(routine) { routine.toRoutineDataModel(context).copy(sound = sound) }
+    // Rebuilt only when the routine instance changes. The model keeps the sound's id, which
+    // FeaturedReminderContent looks up among the options for its display name.
+    val dataModel = remember(routine) { routine.toRoutineDataModel(context) }
 
     FeaturedReminderContent(
         routine = dataModel,

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import androidx.core.content.IntentCompat
 import app.util.IntentExtras
 import com.velmerel.ComposeScreen
@@ -15,6 +16,7 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
 import com.velmerel.motivation.R
 import com.velmerel.startApp
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +56,8 @@ class FavoriteFromWidgetTest {
         // the heart on the home screen, beside the quote the widget shows
         fun heart() = widgets.getViewFor(id)!!.findViewById<View>(R.id.likeButton)!!
         ComposeScreen.settle { heart().visibility == View.VISIBLE }
+        // beside the author, the app's selected icon (a mipmap by its name)
+        assertNotNull(widgets.getViewFor(id)!!.findViewById<ImageView>(R.id.authorIcon)!!.drawable)
         heart().performClick()
         // the quote the heart was drawn with (the widget may have moved on to a newer one since)
         val sent = shadowOf(app).broadcastIntents.last { it.action == "com.velmerel.widget.internal.ACTION_FAVORITE" }

@@ -51,6 +51,10 @@ class SetDailyRemindersTest {
         val app = RuntimeEnvironment.getApplication()
         val (menu, editor) = openReminder()
         val id = RoutineManager.loadRoutines().first().routineId
+        // the editor names the reminder's sound
+        val sounds = app.resources.getStringArray(R.array.reminder_sound_values).toList()
+        val sound = app.resources.getStringArray(R.array.reminder_sound_names)[sounds.indexOf(RoutineManager.findRoutine(id)!!.sound)]
+        assertTrue(ComposeScreen.texts(editor).toString(), sound in ComposeScreen.texts(editor))
         ComposeScreen.clickAfter(editor, app.getString(R.string.reminder_time), 2) // the plus beside the time
         ComposeScreen.settle { RoutineManager.findRoutine(id)!!.startDate == "09:30" }
         assertEquals("09:30", RoutineManager.findRoutine(id)!!.startDate)
