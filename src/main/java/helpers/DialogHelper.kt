@@ -1,9 +1,14 @@
 package helpers
 
 import android.app.Activity
+import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialog
+import androidx.fragment.app.Fragment
+import com.flask.colorpicker.ColorPickerView
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.motivation.R
+import app.common.util.ColorSpec
 
 object DialogHelper {
     /** Asks whether to leave the sale; [onAnswer] gets true to leave, false to stay. */
@@ -48,6 +53,19 @@ object DialogHelper {
             }
             .setNegativeButton(R.string.not_now) { _, _ -> onAction("", packageName) }
             .show()
+    }
+
+    /** Opens the colour picker over [fragment]; the colour chosen goes to [callback] and closes it. */
+    fun showColorPicker(fragment: Fragment, callback: (ColorSpec) -> Unit) {
+        val dialog = AppCompatDialog(fragment.requireContext())
+        dialog.setContentView(R.layout.dialog_color_picker)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.findViewById<ColorPickerView>(R.id.colorPickerView)?.addOnColorSelectedListener { color ->
+            callback(ColorSpec.Computed(color))
+            dialog.dismiss()
+        }
+        dialog.findViewById<View>(R.id.cancel)?.setOnClickListener { dialog.dismiss() }
+        dialog.show()
     }
 }
 

@@ -14,6 +14,9 @@ sealed class ThemeEditorDetailOption {
         ThemeEditorDetailOption()
 
     data class TextFontOption(val font: Font) : ThemeEditorDetailOption()
+
+    /** The last of the older editor's font values: it opens the font list instead of being a font. */
+    data object FontListOption : ThemeEditorDetailOption()
     /**
      * strokeColor falls back to color when it is not given.
      */

@@ -246,6 +246,8 @@ class ThemeEditorViewModel(private val savedStateHandle: SavedStateHandle) : Vie
                     }
                 }
             }
+            // Opens the font list; it is no value of the theme.
+            ThemeEditorDetailOption.FontListOption -> Unit
             is ThemeEditorDetailOption.TextOpacity -> {
                 uiState.update { state ->
                     val theme = state.theme

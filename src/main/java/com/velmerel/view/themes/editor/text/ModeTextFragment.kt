@@ -14,13 +14,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import com.velmerel.model.BackgroundType
+import app.content.MediaType2 as BackgroundType
 import com.velmerel.model.Theme
 import com.velmerel.motivation.R
 import com.velmerel.utils.ColorValue
 import com.velmerel.utils.applyTheme
 import com.velmerel.utils.hide
-import com.velmerel.utils.setQuote
+import com.velmerel.utils.setQuoteWithAuthor as setQuote
 import com.velmerel.utils.setTintFromAttr
 import com.velmerel.utils.show
 import com.velmerel.view.themes.ThemeFontsActivity
@@ -29,15 +29,15 @@ import com.velmerel.view.themes.editor.ThemeEditorDetailOption
 import com.velmerel.view.themes.editor.ThemeEditorFactory
 import com.velmerel.view.themes.editor.ThemeEditorOption
 import com.velmerel.view.themes.editor.ThemeOptions
-import app.util.IntentExtras
+import app.common.util.IntentKeys
 import databinding.FragmentModeTextBinding
 import details.ControllerPickerAdapter
 import editorevents.EditorAnalytics
 import editorevents.EditorEvent
 import com.velmerel.managers.Analytics
 import helpers.DialogHelper
-import helpers.FontsRepository
-import helpers.QuoteActions
+import com.velmerel.managers.FontsManager
+import com.velmerel.managers.QuoteActionsManager as QuoteActions
 import options.OptionsAdapter
 import picker.PickerItemDecoration
 import picker.PickerLayoutManager
@@ -46,7 +46,7 @@ import picker.PickerSelectionDecorator
 import picker.SearchButtonController
 import themeeditor.OptionSource
 import themeeditor.ThemeColors
-import viewmodel.ThemeEditorViewModel
+import themeeditor.ThemeEditorViewModel
 
 class ModeTextFragment: Fragment() {
 
@@ -61,7 +61,7 @@ class ModeTextFragment: Fragment() {
     private val optionsAdapter by lazy { OptionsAdapter { view, _ ->
         PickerScroller.scrollToView(controllerPickerLayoutManager, binding.controllerPicker, view)
         } }
-    private val controllerPickerAdapter by lazy {
+    private val controllerPickerAdapter: ControllerPickerAdapter by lazy {
         ControllerPickerAdapter { view, index, option ->
             val isSelected = controllerPickerAdapter.selectedIndex() == index
             if (isSelected && option is ThemeEditorDetailOption.FontListOption) {
@@ -78,7 +78,7 @@ class ModeTextFragment: Fragment() {
      */
     private val fontPickerLauncher = registerForActivityResult(StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            result.data?.extras?.getString(IntentExtras.FONT)?.let { applyFont(it) }
+            result.data?.extras?.getString(IntentKeys.fontSelectedKey)?.let { applyFont(it) }
         }
     }
     /**
@@ -159,8 +159,8 @@ class ModeTextFragment: Fragment() {
     }
 
     private fun applyFont(fontName: String) {
-        // The returned name must be known to FontsRepository; a null lookup makes !! throw.
-        val fontOption = ThemeEditorDetailOption.FontOption(FontsRepository().findFont(fontName)!!)
+        // The returned name must be known to FontsManager; a null lookup makes !! throw.
+        val fontOption = ThemeEditorDetailOption.TextFontOption(FontsManager(requireContext()).findFont(fontName)!!)
         viewModel.updateDetail(optionsAdapter.selectedOption(), fontOption, OptionSource.Picker)
         themeOptions.setDetail(requireContext(), fontOption)
         refreshOptions()
@@ -182,7 +182,7 @@ class ModeTextFragment: Fragment() {
 
     private fun refreshPreview() {
         binding.txtQuote.apply {
-            val quote = QuoteActions.createQuote(0, quoteText, false)
+            val quote = QuoteActions.parseQuote(0, quoteText, false)
             applyTheme(theme)
             setQuote(theme, quote)
             // A view that is laid out but has a pending layout request may still have stale
@@ -250,7 +250,7 @@ class ModeTextFragment: Fragment() {
     }
 
     private fun applyColorOption(option: ThemeEditorDetailOption.ColorOption) {
-        themeOptions.replaceOption(ThemeEditorOption.Color(option.color(), option.alpha()))
+        themeOptions.replaceOption(ThemeEditorOption.Color(option.color))
         optionsAdapter.updateOptions(themeOptions.allOptions(), optionsAdapter.selectedIndex())
     }
 
@@ -304,7 +304,7 @@ class ModeTextFragment: Fragment() {
 
     fun setThemeBitmap(themeBitmap: Bitmap) {
         binding.imgTheme.setImageBitmap(themeBitmap)
-        if (theme.backgroundType == BackgroundType.image) {
+        if (theme.getBackgroundType() == BackgroundType.image) {
             binding.imgTheme.setImageBitmap(themeBitmap)
         } else {
             loadThemeBackground()
@@ -319,11 +319,11 @@ class ModeTextFragment: Fragment() {
             when (option) {
                 is ThemeEditorOption.Color -> {
                     EditorAnalytics.log(Analytics, EditorEvent.Color)
-                    DialogHelper.showColorPicker(this@ModeTextFragment, onColorChanged = ::onTextColorPicked)
+                    DialogHelper.showColorPicker(this@ModeTextFragment, ::onTextColorPicked)
                 }
                 is ThemeEditorOption.ShadowColor -> {
                     EditorAnalytics.log(Analytics, EditorEvent.ShadowColor)
-                    DialogHelper.showColorPicker(this@ModeTextFragment, onColorChanged = ::onShadowColorPicked)
+                    DialogHelper.showColorPicker(this@ModeTextFragment, ::onShadowColorPicked)
                 }
                 is ThemeEditorOption.Font -> {
                     EditorAnalytics.log(Analytics, EditorEvent.Font)
