@@ -1,14 +1,12 @@
 package helpers
 
 import android.app.Activity
-import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
+import app.common.util.ColorSpec
 import com.flask.colorpicker.ColorPickerView
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.motivation.R
-import app.common.util.ColorSpec
 
 object DialogHelper {
     /** Asks whether to leave the sale; [onAnswer] gets true to leave, false to stay. */
@@ -55,17 +53,18 @@ object DialogHelper {
             .show()
     }
 
-    /** Opens the colour picker over [fragment]; the colour chosen goes to [callback] and closes it. */
+    /** The colour picker: the colour touched closes it and goes to [callback]. */
     fun showColorPicker(fragment: Fragment, callback: (ColorSpec) -> Unit) {
-        val dialog = AppCompatDialog(fragment.requireContext())
-        dialog.setContentView(R.layout.dialog_color_picker)
-        dialog.setCanceledOnTouchOutside(true)
-        dialog.findViewById<ColorPickerView>(R.id.colorPickerView)?.addOnColorSelectedListener { color ->
-            callback(ColorSpec.Computed(color))
+        val context = fragment.requireContext()
+        val picker = ColorPickerView(context).apply { minimumHeight = (240 * resources.displayMetrics.density).toInt() }
+        val dialog = AlertDialog.Builder(context)
+            .setView(picker)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        picker.addOnColorSelectedListener { color ->
             dialog.dismiss()
+            callback(ColorSpec.Computed(color))
         }
-        dialog.findViewById<View>(R.id.cancel)?.setOnClickListener { dialog.dismiss() }
-        dialog.show()
     }
 }
 

@@ -13,15 +13,16 @@ import com.velmerel.view.themes.editor.ThemeEditorDetailOption
 import com.velmerel.view.themes.editor.ThemeEditorOption
 
 /**
- * The older theme editor's state, shared by its host and fragments: the theme being edited (the
- * current theme, changed in place as values are chosen) and the quote its preview shows.
+ * The older theme editor's state: the theme being edited, the current theme as the older views
+ * screens take it, which the editor's panels change in place before they tell the host; and the
+ * quote its text mode shows.
  */
 class ThemeEditorViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     private val theme: Theme = ThemeManager.getTheme()
     private val quoteText: String = savedStateHandle.get<String>(IntentExtras.QUOTE)
         ?: ServiceLocator.context.getString(R.string.make_theme_example_quote)
 
-    fun theme() = theme
+    fun currentTheme(): Theme = theme
 
     fun quoteText() = quoteText
 

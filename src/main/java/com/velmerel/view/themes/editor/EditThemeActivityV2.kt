@@ -63,7 +63,7 @@ class EditThemeActivityV2 : BaseActivity() {
 
     /** Shows the edited theme's background in the text mode's views: its video, its picture, or its colour. */
     fun setBackgroundViews(video: VideoView, image: ImageView) {
-        val theme = viewModel.theme()
+        val theme = viewModel.currentTheme()
         val background = theme.backgroundTheme
         if (background?.type == MediaType2.video) {
             video.show()

@@ -4,7 +4,6 @@ import android.content.Context
 import app.common.util.ColorSpec
 import app.common.util.toColorInt
 import com.velmerel.model.Theme
-import com.velmerel.utils.ColorValue
 import themeeditor.ThemeColors
 
 /** Builds the older editor's text-mode options for a theme, and the colour values it offers. */
@@ -35,10 +34,10 @@ object ThemeEditorFactory {
      * A colour value as the carousels hold it (a colour int), outlined by a colour that stands out:
      * with [checkLuminance] any light colour gets the palette's default outline, else only white.
      */
-    fun createColorOption(color: ColorValue, context: Context, checkLuminance: Boolean) =
+    fun createColorOption(color: ColorSpec, context: Context, checkLuminance: Boolean) =
         ThemeEditorDetailOption.ColorOption(ColorSpec.Computed(color.toColorInt(context)), color.resolveColorOption(context, checkLuminance))
 
     /** A shadow's values are colours of the same form as the text's. */
-    fun createShadowColorOption(color: ColorValue, context: Context, checkLuminance: Boolean) =
+    fun createShadowColorOption(color: ColorSpec, context: Context, checkLuminance: Boolean) =
         createColorOption(color, context, checkLuminance)
 }

@@ -17,7 +17,7 @@ import app.base.BaseActivity
 import app.content.MediaType2 as BackgroundType
 import com.velmerel.model.Theme
 import com.velmerel.motivation.R
-import com.velmerel.utils.ColorValue
+import app.common.util.ColorSpec as ColorValue
 import com.velmerel.utils.applyTheme
 import com.velmerel.utils.hide
 import com.velmerel.utils.setQuoteWithAuthor as setQuote
@@ -87,7 +87,7 @@ class ModeTextFragment: Fragment() {
     private lateinit var themeOptions: ThemeOptions
 
     private val theme: Theme
-        get() = viewModel.theme()
+        get() = viewModel.currentTheme()
 
     private val quoteText
         get() = viewModel.quoteText()
