@@ -13,18 +13,20 @@ import com.bumptech.glide.Glide
 import com.velmerel.utils.hide
 import com.velmerel.utils.show
 import com.velmerel.view.themes.editor.image.ModeImageFragment
+import databinding.ActivityEditThemeV2Binding
 import themeeditor.ThemeEditorViewModel
 import utils.ImageUtils
 import viewmodels.ModeImageViewModel
 
 /**
- * The older theme editor's host: it shows the editor's fragments, and draws the theme being edited
- * into the preview views that the image fragment hands it.
+ * The older theme editor's host: the edited theme's preview over the editor's panel, whose
+ * fragments change the theme in place and then tell this screen. Nothing opens it.
  */
 class EditThemeActivityV2 : BaseActivity() {
 
+    private val viewModel by viewModels<ThemeEditorViewModel>()
     private val imageViewModel by viewModels<ModeImageViewModel>()
-    private val viewModel: ThemeEditorViewModel by viewModels()
+    private val binding by lazy { ActivityEditThemeV2Binding.inflate(layoutInflater) }
 
     private var previewVideo: VideoView? = null
     private var previewImage: ImageView? = null
@@ -35,11 +37,13 @@ class EditThemeActivityV2 : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, ModeImageFragment())
-                .commit()
-        }
+        setContentView(binding.root)
+        onThemeChanged()
+    }
+
+    /** Shows the edited theme again on the preview. */
+    fun onThemeChanged() {
+        binding.themePreview.setTheme(viewModel.currentTheme(), true)
     }
 
     fun bindViewsToPreview(video: VideoView, image: ImageView, fragment: ModeImageFragment) {
