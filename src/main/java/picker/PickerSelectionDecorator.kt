@@ -2,13 +2,14 @@ package picker
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
 
 /**
  * Reports the item a picker comes to rest on (the one [picker] snaps to its middle) to
  * [onSelected], once for each new position until [clear].
  */
 class PickerSelectionDecorator(
-    private val picker: PickerLayoutManager,
+    private val picker: SnapHelper,
     private val onSelected: (View, Int) -> Unit,
 ) : RecyclerView.OnScrollListener() {
     private var selected = RecyclerView.NO_POSITION

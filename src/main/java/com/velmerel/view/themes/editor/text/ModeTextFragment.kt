@@ -32,18 +32,18 @@ import com.velmerel.view.themes.editor.ThemeOptions
 import app.common.util.IntentKeys
 import databinding.FragmentModeTextBinding
 import details.ControllerPickerAdapter
-import editorevents.EditorAnalytics
-import editorevents.EditorEvent
+import tracking.ThemeEditorTracker as EditorAnalytics
+import tracking.ThemeEditorEvent as EditorEvent
 import com.velmerel.managers.Analytics
 import helpers.DialogHelper
 import com.velmerel.managers.FontsManager
 import com.velmerel.managers.QuoteActionsManager as QuoteActions
 import options.OptionsAdapter
-import picker.PickerItemDecoration
-import picker.PickerLayoutManager
+import picker.ColorPickerSpacing as PickerItemDecoration
+import picker.ColorPickerSnapHelper as PickerLayoutManager
 import picker.PickerScroller
 import picker.PickerSelectionDecorator
-import picker.SearchButtonController
+import picker.SearchButtonScrollListener as SearchButtonController
 import themeeditor.OptionSource
 import themeeditor.ThemeColors
 import themeeditor.ThemeEditorViewModel
@@ -65,7 +65,7 @@ class ModeTextFragment: Fragment() {
         ControllerPickerAdapter { view, index, option ->
             val isSelected = controllerPickerAdapter.selectedIndex() == index
             if (isSelected && option is ThemeEditorDetailOption.FontListOption) {
-                EditorAnalytics.log(Analytics, EditorEvent.FontList)
+                EditorAnalytics.track(Analytics, EditorEvent.FontList)
                 openFontPicker()
             } else {
                 PickerScroller.scrollToView(subControllerPickerLayoutManager, binding.subControllerPicker, view)
@@ -318,15 +318,15 @@ class ModeTextFragment: Fragment() {
             val option = optionsAdapter.selectedOption()
             when (option) {
                 is ThemeEditorOption.Color -> {
-                    EditorAnalytics.log(Analytics, EditorEvent.Color)
+                    EditorAnalytics.track(Analytics, EditorEvent.Color)
                     DialogHelper.showColorPicker(this@ModeTextFragment, ::onTextColorPicked)
                 }
                 is ThemeEditorOption.ShadowColor -> {
-                    EditorAnalytics.log(Analytics, EditorEvent.ShadowColor)
+                    EditorAnalytics.track(Analytics, EditorEvent.ShadowColor)
                     DialogHelper.showColorPicker(this@ModeTextFragment, ::onShadowColorPicked)
                 }
                 is ThemeEditorOption.Font -> {
-                    EditorAnalytics.log(Analytics, EditorEvent.Font)
+                    EditorAnalytics.track(Analytics, EditorEvent.Font)
                     openFontPicker()
                 }
             }
