@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Settings' Mode turns the app dark and returns to the feed; Language stores the new language and restarts the app in it. */
+/**
+ * Settings' preferences: Mode turns the app dark and returns to the feed; Language stores the new language and restarts
+ * the app in it; Content preferences lists the areas by name and follows the one tapped.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class LanguageAndModeTest {
@@ -45,5 +48,14 @@ class LanguageAndModeTest {
         val restart = shadowOf(menu2).nextStartedActivity
         assertEquals(OnboardingSplashActivity::class.java.name, restart.component!!.className)
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun contentPreferencesFollowsATappedArea() {
+        val app = RuntimeEnvironment.getApplication()
+        val menu = ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app))
+        ComposeScreen.click(menu, menu.getString(R.string.content_preferences))
+        ComposeScreen.click(menu, menu.getString(R.string.onboarding_improve_areas_faith))
+        assertEquals(listOf("spiritual"), SettingsManager.getTags()!!.map { it?.id })
     }
 }
