@@ -44,6 +44,7 @@ import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.ExternalLinks
 import com.velmerel.managers.share
+import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.QuoteSyncer
@@ -212,8 +213,8 @@ class QuotesHomeActivity : BaseActivity() {
         }
     }
 
-    private fun openTopics(inline: Boolean, tabsViewModel: MainTabsViewModel) {
-        if (inline) selectTab(tabsViewModel, MainTab.Topics) else startActivityWithTransition(Intent(this, TopicsActivity::class.java), TransitionType.Horizontal)
+    private fun openTopics(inline: Boolean, tabsViewModel: MainTabsViewModel, launcher: ActivityResultLauncher<Intent>) {
+        if (inline) selectTab(tabsViewModel, MainTab.Topics) else AppInstallChecker.launch(launcher, this, Intent(this, TopicsActivity::class.java))
     }
 
     private fun openBibleChat() = startActivityWithTransition(
@@ -498,6 +499,15 @@ class QuotesHomeActivity : BaseActivity() {
                             ?.let { SnackbarManager.postMessage(it) }
                     }
                 }
+                // A topic picked on the topics screen comes back as its id: the feed shows that category.
+                val topicsLauncher = rememberLauncherForActivityResult(
+                    ActivityResultContracts.StartActivityForResult(),
+                ) { result ->
+                    result.data?.getStringExtra(IntentExtras.CATEGORY_ID)?.let {
+                        CategoryManager.setCategorySelected(it)
+                        FeedManager.reloadFeed()
+                    }
+                }
                 val inlineTabs = listOf("vocabulary", "zalrovia").contains("motivation")
                 val tabsViewModel: MainTabsViewModel = viewModel()
                 val feedState = rememberFeedState()
@@ -529,7 +539,7 @@ class QuotesHomeActivity : BaseActivity() {
                         tabsViewModel::openTabs,
                         { openProfile(inlineTabs, tabsViewModel, menuLauncher) },
                         { openStats() },
-                        { openTopics(inlineTabs, tabsViewModel) },
+                        { openTopics(inlineTabs, tabsViewModel, topicsLauncher) },
                         { openBibleChat() },
                         onShare,
                         onAddToCollection,

@@ -3,11 +3,13 @@ package com.velmerel.view.quotes
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.themes.ThemesActivity
 import com.velmerel.view.topics.TopicsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,4 +33,22 @@ class FeedButtonsTest {
         }
         assertEquals(screens.map { it.name }, opened)
     }
+
+    @Test
+    fun aTopicPickedFromTheFeedFillsTheFeed() {
+        val home = openFeed()
+        SettingsManager.setPremium(true) // paid by this test alone: the love topic is for premium users
+        // the bottom bar's categories button
+        ComposeScreen.click(ComposeScreen.iconButtons(home).filter { it.boundsInRoot.top > 390 }.minBy { it.boundsInRoot.left })
+        val request = shadowOf(home).nextStartedActivityForResult
+        val topics = ComposeScreen.launch(TopicsActivity::class.java, request.intent)
+        ComposeScreen.click(topics, "Love")
+        ComposeScreen.settle { topics.isFinishing }
+        shadowOf(home).receiveResult(request.intent, shadowOf(topics).resultCode, shadowOf(topics).resultIntent)
+        // the feed reloads with the love topic's quotes
+        val shown = { FeedManager.currentQuote()!!.quote }
+        ComposeScreen.settle { "love" in shown().lowercase() }
+        assertTrue(shown(), "love" in shown().lowercase())
+    }
 }
+
