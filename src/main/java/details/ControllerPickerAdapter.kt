@@ -1,14 +1,11 @@
 package details
 
 import android.graphics.drawable.GradientDrawable
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.common.util.toColorInt
 import com.velmerel.motivation.R
 import com.velmerel.view.themes.editor.ThemeEditorDetailOption
-import databinding.ItemPickerBinding
+import picker.PickerAdapter
 
 /**
  * The older editor's carousel of values for the selected text option: a font shows its name in its
@@ -17,37 +14,15 @@ import databinding.ItemPickerBinding
  */
 class ControllerPickerAdapter(
     private val onItemClick: (View, Int, ThemeEditorDetailOption) -> Unit,
-) : RecyclerView.Adapter<ControllerPickerAdapter.ViewHolder>() {
-    private var details: List<ThemeEditorDetailOption> = emptyList()
-    private var selectedIndex = 0
+) : PickerAdapter<ThemeEditorDetailOption>() {
 
-    class ViewHolder(val binding: ItemPickerBinding) : RecyclerView.ViewHolder(binding.root)
+    fun selectedDetail() = selectedItem()
 
-    fun selectedIndex() = selectedIndex
-
-    fun selectedDetail() = details[selectedIndex]
-
-    /** Shows [details] with the one at [selectedIndex] selected (a data-set change, which the editor listens for). */
-    fun updateDetails(details: List<ThemeEditorDetailOption>, selectedIndex: Int) {
-        this.details = details
-        this.selectedIndex = selectedIndex
-        notifyDataSetChanged()
-    }
-
-    fun setSelectedIndex(index: Int) {
-        val previous = selectedIndex
-        selectedIndex = index
-        notifyItemChanged(previous)
-        notifyItemChanged(index)
-    }
-
-    override fun getItemCount() = details.size
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ViewHolder(ItemPickerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    fun updateDetails(details: List<ThemeEditorDetailOption>, selectedIndex: Int) = update(details, selectedIndex)
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val detail = details[position]
+        super.onBindViewHolder(holder, position)
+        val detail = items[position]
         with(holder.binding) {
             val context = root.context
             swatch.setImageDrawable(null)
@@ -68,7 +43,6 @@ class ControllerPickerAdapter(
                 else -> Unit
             }
             swatch.visibility = if (detail is ThemeEditorDetailOption.TextFontOption) View.GONE else View.VISIBLE
-            root.alpha = if (position == selectedIndex) 1f else 0.5f
             root.setOnClickListener { onItemClick(it, holder.bindingAdapterPosition, detail) }
         }
     }
