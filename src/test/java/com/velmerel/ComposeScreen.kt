@@ -1,6 +1,7 @@
 package com.velmerel
 
 import android.app.Activity
+import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -22,6 +23,7 @@ import app.util.IntentExtras
 import com.velmerel.managers.CategoryManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.widget.WidgetConfigurationActivity
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -118,6 +120,17 @@ object ComposeScreen {
     /** The profile menu on its Settings page, as the app's "settings" link opens it. */
     fun settingsPage(context: Context): Intent =
         Intent(context, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Settings.name)
+
+    /** Widget [id]'s configuration screen as the launcher opens it, its [row] tapped: the screen, and the request the row started. */
+    fun widgetRow(id: Int, row: String): Pair<WidgetConfigurationActivity, Intent> {
+        val configure = Robolectric.buildActivity(
+            WidgetConfigurationActivity::class.java,
+            Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id),
+        ).setup().get()
+        settle { row in texts(configure) }
+        click(configure, row)
+        return configure to shadowOf(configure).nextStartedActivityForResult.intent
+    }
 
     /** Quotes as the content sync leaves them in the main feed's content cache (the backend can't be had). */
     fun syncedQuotes(vararg texts: String): List<UserQuote> =

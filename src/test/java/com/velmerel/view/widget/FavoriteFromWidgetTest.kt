@@ -2,7 +2,6 @@ package com.velmerel.view.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.IntentCompat
@@ -20,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,15 +36,8 @@ class FavoriteFromWidgetTest {
         val id = 7
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         widgets.bindAppWidgetId(id, ComponentName(app, QuotesWidget::class.java))
-        val configure = Robolectric.buildActivity(
-            WidgetConfigurationActivity::class.java,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id),
-        ).setup().get()
         // its tap actions: the heart
-        val row = app.getString(R.string.widget_actions_title)
-        ComposeScreen.settle { row in ComposeScreen.texts(configure) }
-        ComposeScreen.click(configure, row)
-        val request = shadowOf(configure).nextStartedActivityForResult.intent
+        val (configure, request) = ComposeScreen.widgetRow(id, app.getString(R.string.widget_actions_title))
         val actions = ComposeScreen.launch(WidgetActionsActivity::class.java, request)
         ComposeScreen.click(actions, app.getString(R.string.widget_action_like))
         actions.onBackPressedDispatcher.onBackPressed()

@@ -3,7 +3,6 @@ package com.velmerel.view.widget
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
-import android.content.Intent
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
@@ -16,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,14 +31,7 @@ class WidgetFrequencyTest {
         startApp()
         val id = 7
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, ComponentName(app, QuotesWidget::class.java))
-        val configure = Robolectric.buildActivity(
-            WidgetConfigurationActivity::class.java,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id),
-        ).setup().get()
-        val timeRow = app.getString(R.string.widget_time_title)
-        ComposeScreen.settle { timeRow in ComposeScreen.texts(configure) }
-        ComposeScreen.click(configure, timeRow)
-        val request = shadowOf(configure).nextStartedActivityForResult.intent
+        val (configure, request) = ComposeScreen.widgetRow(id, app.getString(R.string.widget_time_title))
 
         // the frequency screen: an hour, then back
         val frequency = ComposeScreen.launch(WidgetRefreshActivity::class.java, request)

@@ -16,7 +16,6 @@ import com.velmerel.view.themes.ThemesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,19 +35,12 @@ class WidgetThemeTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(CustomQuotesWidget::class.java, R.layout.widget_quote)
         widgets.putWidgetInfo(id, AppWidgetProviderInfo().apply { provider = ComponentName(app, CustomQuotesWidget::class.java) })
-        val configure = Robolectric.buildActivity(
-            WidgetConfigurationActivity::class.java,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id),
-        ).setup().get()
-        val themeRow = app.getString(R.string.widget_custom_option_title)
-        ComposeScreen.settle { themeRow in ComposeScreen.texts(configure) }
-        ComposeScreen.click(configure, themeRow)
-        val request = shadowOf(configure).nextStartedActivityForResult
-        assertEquals(ThemesActivity::class.java.name, request.intent.component!!.className)
+        val (configure, request) = ComposeScreen.widgetRow(id, app.getString(R.string.widget_custom_option_title))
+        assertEquals(ThemesActivity::class.java.name, request.component!!.className)
 
         // the themes screen answers as its applySelection does
         val chosen = ThemeSelection.Single("transparent-boldblack")
-        shadowOf(configure).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("theme", chosen))
+        shadowOf(configure).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("theme", chosen))
         ComposeScreen.settle { QuoteSyncer.getWidget(id)?.themeSelected == chosen }
         assertEquals(chosen, QuoteSyncer.getWidget(id)!!.themeSelected)
     }
