@@ -4,15 +4,15 @@ import androidx.compose.runtime.mutableFloatStateOf
 
 /**
  * Progress through [pageCount] pages that fill one after another, as SegmentedProgressBar draws
- * it: the fraction runs from 0 to pageCount and its whole part is the current page. It is Compose
- * state, so readers recompose as it moves.
+ * it: the fraction runs from 0 to pageCount and its whole part is the current page, pageCount once
+ * the last page has run out. It is Compose state, so readers recompose as it moves.
  */
 class SegmentedProgress(val pageCount: Int) {
     private val fraction = mutableFloatStateOf(0f)
 
-    val currentPage: Int get() = fraction.floatValue.toInt().coerceIn(0, (pageCount - 1).coerceAtLeast(0))
+    val currentPage: Int get() = fraction.floatValue.toInt()
 
-    val isLastPage: Boolean get() = currentPage >= pageCount - 1
+    val isLastPage: Boolean get() = currentPage >= pageCount
 
     fun getFraction(): Float = fraction.floatValue
 

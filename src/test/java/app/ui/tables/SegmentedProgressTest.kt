@@ -21,9 +21,14 @@ class SegmentedProgressTest {
 
         progress.next()
         assertEquals(2f, progress.getFraction())
-        assertTrue(progress.isLastPage)
         progress.next()
         assertEquals(2, progress.currentPage)
+        assertFalse(progress.isLastPage)
+
+        // the last page runs out
+        progress.setPageFraction(1.5f)
+        assertEquals(3, progress.currentPage)
+        assertTrue(progress.isLastPage)
 
         progress.previous()
         progress.previous()
