@@ -79,6 +79,7 @@ open class Colors(
     val toggleBackground: Color = surface
     val tooltipText: Color = surface
     val toonChipBackground: Color = surface
+    val topBarButtonBackground: Color = surface
     val uncheckedThumb: Color = surface
     val valueBackground: Color = surface
     // The tracks behind content drawn over a theme's picture: light under dark content, dark under light content
@@ -183,7 +184,6 @@ open class Colors(
     val textAccent: Color = accent
     val textButton: Color = accent
     val textHighlight: Color = accent
-    val topBarButtonBackground: Color = accent
     // Text and icons on the accent
     val badgeContent: Color = onAccent
     val badgeTextColor: Color = onAccent
