@@ -1,8 +1,11 @@
 package app.topics
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -25,10 +28,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import app.content.isMood
 import app.util.IntentExtras
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.model.Category
+import com.velmerel.view.moodtracker.MTMoodActivity
+import com.velmerel.view.moodtracker.MoodScreen as MoodOrigin
+import com.velmerel.view.reframe.ReframeThoughtsActivity
 import content.CollectionType
 
 /**
@@ -98,6 +105,12 @@ private fun TopicsContent(
     val context = LocalContext.current
     val state by viewModel.getStateFlow().collectAsState()
     var mix by remember { mutableStateOf(emptyList<Category>()) }
+    var tapped by remember { mutableStateOf<Category?>(null) }
+    // A special topic's own screen answers OK once done: the topic then opens, as the older
+    // categories screen opens the mood category after the mood check.
+    val specialLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) viewModel.openSelectedCategory()
+    }
 
     LaunchedEffect(trackingScreen) {
         AnalyticsManager.trackEvent("Screen Viewed", mapOf("Screen" to trackingScreen))
@@ -106,12 +119,17 @@ private fun TopicsContent(
     LaunchedEffect(state.event) {
         val event = state.event?.consume() ?: return@LaunchedEffect
         viewModel.resetState()
-        handleEvent(context, viewModel, event, onReset, onOpenCategory, onScene, onOpenApp, onQuery) { mix = it }
+        handleEvent(context, viewModel, event, onReset, onOpenCategory, onScene, onOpenApp, onQuery, { mix = it }) {
+            tapped?.let { specialLauncher.launch(specialScreen(context, it)) }
+        }
     }
 
     BackHandler { viewModel.onBackPressed() }
 
-    val onTopic = { category: Category -> viewModel.trackCategoryTouched(context, category) }
+    val onTopic = { category: Category ->
+        tapped = category
+        viewModel.trackCategoryTouched(context, category)
+    }
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -187,6 +205,7 @@ private fun handleEvent(
     onOpenApp: (String) -> Unit,
     onQuery: (String) -> Unit,
     onMix: (List<Category>) -> Unit,
+    onSpecial: () -> Unit,
 ) {
     when (event) {
         is CategoryRepository.OpenCategory -> onOpenCategory(event.category)
@@ -197,8 +216,8 @@ private fun handleEvent(
             CollectionType.PastQuotes -> viewModel.openSelectedCategory()
         }
         is CategoryRepository.OpenPremiumCategory,
-        is CategoryRepository.OpenSpecial,
         is CategoryRepository.ShowCategoryDetails -> viewModel.openSelectedCategory()
+        is CategoryRepository.OpenSpecial -> onSpecial()
         is CategoryRepository.OpenApp -> onOpenApp(event.packageName)
         is CategoryRepository.OpenQuery -> onQuery(event.query)
         is CategoryRepository.ShowMix -> onMix(event.categories)
@@ -206,3 +225,8 @@ private fun handleEvent(
         CategoryRepository.Reset -> onReset()
     }
 }
+
+/** The mood topic's mood check (its origin: the topics), the reframe-thoughts topic's reframe screen. */
+private fun specialScreen(context: Context, category: Category): Intent =
+    if (category.isMood()) Intent(context, MTMoodActivity::class.java).putExtra("type", MoodOrigin.CategoryScreen)
+    else Intent(context, ReframeThoughtsActivity::class.java)

@@ -1,17 +1,19 @@
 package com.velmerel.view.moodtracker
 
 import android.app.Activity
-import android.content.Intent
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.managers.FeedManager
+import com.velmerel.managers.MoodCategoryManager
 import com.velmerel.managers.MoodManager
+import com.velmerel.view.quotes.openFeed
+import com.velmerel.view.quotes.openTopics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -21,8 +23,12 @@ class MTMoodActivityTest {
 
     @Test
     fun trackMoodWithItsReasons() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MTMoodActivity::class.java).putExtra("type", MoodScreen.MainScreen)
-        val activity = ComposeScreen.launch(MTMoodActivity::class.java, intent)
+        // the mood topic on the topics screen that the feed opens leads to the mood check
+        val home = openFeed()
+        val (topics, request) = openTopics(home)
+        ComposeScreen.swipeUp(topics) // it stands below the first screenful
+        ComposeScreen.click(topics, "Mood")
+        val activity = ComposeScreen.follow(topics, MTMoodActivity::class.java)
 
         ComposeScreen.click(activity, "Bad")
         ComposeScreen.click(activity, "Confirm")
@@ -36,5 +42,13 @@ class MTMoodActivityTest {
         val saved = MoodManager.getCurrentUser()!!
         assertEquals("Bad", saved.mood)
         assertEquals(listOf("Health", "Work"), saved.reasons)
+
+        // the check done, the topics screen hands the mood category to the feed, which shows it
+        shadowOf(topics).receiveResult(activity.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        ComposeScreen.settle { topics.isFinishing }
+        shadowOf(home).receiveResult(request, shadowOf(topics).resultCode, shadowOf(topics).resultIntent)
+        val mood = MoodCategoryManager.getMoodCategory(home).name
+        ComposeScreen.settle { FeedManager.state.value.categoryName == mood }
+        assertEquals(mood, FeedManager.state.value.categoryName)
     }
 }

@@ -1,5 +1,6 @@
 package com.velmerel.view.quotes
 
+import android.content.Intent
 import androidx.work.WorkManager
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -7,12 +8,14 @@ import com.velmerel.Quotes
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.migrations.content.ContentMigrationWorker
+import com.velmerel.view.topics.TopicsActivity
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -41,6 +44,13 @@ fun openFeed(): QuotesHomeActivity {
 fun pageButtons(home: QuotesHomeActivity) = ComposeScreen.iconButtons(home).let { all ->
     all.filter { it.boundsInRoot.top < 390 }.groupBy { it.boundsInRoot.left }.values.maxByOrNull { it.size }
         ?: error("icon buttons: " + all.map { it.boundsInRoot })
+}
+
+/** The topics screen as the feed's categories button opens it (the bottom bar's first), and the request it came with. */
+fun openTopics(home: QuotesHomeActivity): Pair<TopicsActivity, Intent> {
+    ComposeScreen.click(ComposeScreen.iconButtons(home).filter { it.boundsInRoot.top > 390 }.minBy { it.boundsInRoot.left })
+    val request = shadowOf(home).nextStartedActivityForResult.intent
+    return ComposeScreen.launch(TopicsActivity::class.java, request) to request
 }
 
 @RunWith(RobolectricTestRunner::class)

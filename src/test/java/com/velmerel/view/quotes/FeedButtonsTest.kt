@@ -38,13 +38,10 @@ class FeedButtonsTest {
     fun aTopicPickedFromTheFeedFillsTheFeed() {
         val home = openFeed()
         SettingsManager.setPremium(true) // paid by this test alone: the love topic is for premium users
-        // the bottom bar's categories button
-        ComposeScreen.click(ComposeScreen.iconButtons(home).filter { it.boundsInRoot.top > 390 }.minBy { it.boundsInRoot.left })
-        val request = shadowOf(home).nextStartedActivityForResult
-        val topics = ComposeScreen.launch(TopicsActivity::class.java, request.intent)
+        val (topics, request) = openTopics(home)
         ComposeScreen.click(topics, "Love")
         ComposeScreen.settle { topics.isFinishing }
-        shadowOf(home).receiveResult(request.intent, shadowOf(topics).resultCode, shadowOf(topics).resultIntent)
+        shadowOf(home).receiveResult(request, shadowOf(topics).resultCode, shadowOf(topics).resultIntent)
         // the feed reloads with the love topic's quotes
         val shown = { FeedManager.currentQuote()!!.quote }
         ComposeScreen.settle { "love" in shown().lowercase() }

@@ -1,21 +1,25 @@
 package com.velmerel.view.reframe
 
 import android.app.Activity
-import android.content.Intent
+import app.remoteconfig.RemoteConfigProvider
+import app.remoteconfig.RemoteConfigSource
 import backend.BackendServer
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.ReframePromptStore
+import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.assistant.AssistantManager
+import com.velmerel.view.quotes.openFeed
+import com.velmerel.view.quotes.openTopics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -25,12 +29,22 @@ class ReframeThoughtsActivityTest {
 
     private val thought = "I always fail at everything I try and nobody cares about me"
 
-    /** A premium user (reframing is a premium feature) opens the screen by its intent and reads its information. */
+    /**
+     * A premium user (reframing is a premium feature), the assistant switched on as a fetched config would,
+     * taps the reframe-thoughts topic on the topics screen that the feed opens and reads its information.
+     */
     private fun openPrompts(backend: BackendServer): Activity {
         System.setProperty("app.api.base_url", backend.baseUrl())
-        SettingsManager.setPremium(true)
-        val intent = Intent(RuntimeEnvironment.getApplication(), ReframeThoughtsActivity::class.java)
-        val activity = ComposeScreen.launch(ReframeThoughtsActivity::class.java, intent)
+        val home = openFeed()
+        SettingsManager.setPremium(true) // after the feed's start, which reads the store's answer: unpaid
+        val firebase = RemoteConfigProvider(FirebaseRemoteConfig.getInstance())
+        RemoteConfigHelper.setRemoteConfigService(object : RemoteConfigSource by firebase {
+            override fun getBoolean(key: String) = key == "assistant_enabled" || firebase.getBoolean(key)
+        })
+        val (topics, _) = openTopics(home)
+        ComposeScreen.swipeUp(topics) // it stands below the first screenful
+        ComposeScreen.click(topics, "Reframe thoughts")
+        val activity = ComposeScreen.follow(topics, ReframeThoughtsActivity::class.java)
         ComposeScreen.click(activity, "Ok")
         return activity
     }
