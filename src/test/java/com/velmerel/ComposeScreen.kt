@@ -110,6 +110,11 @@ object ComposeScreen {
         .filter { SemanticsActions.OnClick in it.config && it.texts().all { t -> t.isBlank() } }
         .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
 
+    /** The clickable nodes that show a text (a quiz page's options), each with its text. */
+    fun textButtons(activity: Activity): List<Pair<String, SemanticsNode>> = nodes(activity)
+        .filter { SemanticsActions.OnClick in it.config }
+        .mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text?.takeIf { it.isNotEmpty() }?.let { it to n } }
+
     /** Swipes the first scrollable list or pager of the screen by one screen height. */
     fun swipeUp(activity: Activity) {
         val node = nodes(activity).first { SemanticsActions.ScrollBy in it.config }

@@ -1,10 +1,6 @@
 package com.velmerel.view.quiz
 
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
@@ -30,18 +26,28 @@ class ChallengeJobTest {
         ComposeScreen.click(games, app.getString(R.string.sprint_title))
         val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
         ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
-        var option: SemanticsNode? = null
-        ComposeScreen.settle {
-            ComposeScreen.layout(challenge)
-            option = ComposeScreen.nodes(challenge).firstOrNull {
-                SemanticsActions.OnClick in it.config && !it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
-            }
-            option != null
-        }
-        ComposeScreen.click(option!!)
+        ComposeScreen.settle { ComposeScreen.layout(challenge); ComposeScreen.textButtons(challenge).isNotEmpty() }
+        ComposeScreen.click(ComposeScreen.textButtons(challenge).first().second)
 
         val result = app.getString(R.string.default_result_title)
         repeat(15) { ComposeScreen.settle { ComposeScreen.layout(challenge); result in ComposeScreen.texts(challenge) } }
         assertTrue(ComposeScreen.texts(challenge).toString(), result in ComposeScreen.texts(challenge))
+    }
+
+    /** A premium user picks the Perfection challenge on the games screen: a wrong answer costs one of its three lives. */
+    @Test
+    fun loseALifeInThePerfectionChallenge() {
+        val app = RuntimeEnvironment.getApplication()
+        SettingsManager.setPremium(true)
+        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
+        ComposeScreen.click(games, app.getString(R.string.perfection_title))
+        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
+        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
+        ComposeScreen.settle { ComposeScreen.layout(challenge); ComposeScreen.textButtons(challenge).isNotEmpty() }
+        assertTrue(ComposeScreen.texts(challenge).toString(), "♥ 3" in ComposeScreen.texts(challenge))
+
+        ComposeScreen.click(ComposeScreen.textButtons(challenge).first { (text, _) -> !isDefaultQuoteOption(text) }.second)
+        ComposeScreen.settle { ComposeScreen.layout(challenge); "♥ 2" in ComposeScreen.texts(challenge) }
+        assertTrue(ComposeScreen.texts(challenge).toString(), "♥ 2" in ComposeScreen.texts(challenge))
     }
 }

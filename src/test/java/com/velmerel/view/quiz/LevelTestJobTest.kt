@@ -1,10 +1,7 @@
 package com.velmerel.view.quiz
 
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -40,13 +37,10 @@ class LevelTestJobTest {
         val store = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
         var answered = 0
         while (store.getTestResult() == null && answered < 40) {
-            val options = mutableListOf<Pair<String, SemanticsNode>>()
+            var options = emptyList<Pair<String, SemanticsNode>>()
             ComposeScreen.settle {
                 ComposeScreen.layout(test)
-                options.clear()
-                ComposeScreen.nodes(test).filter { SemanticsActions.OnClick in it.config }.forEach { n ->
-                    n.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text?.let { options += it to n }
-                }
+                options = ComposeScreen.textButtons(test)
                 options.isNotEmpty() || store.getTestResult() != null
             }
             if (store.getTestResult() != null) break
@@ -55,9 +49,7 @@ class LevelTestJobTest {
                 assertTrue(ComposeScreen.texts(test).contains(app.getString(R.string.quit_quiz_title)))
                 ComposeScreen.click(test, app.getString(R.string.quit_quiz_continue))
             }
-            // A "guess the word" answer is the word that stands in the quote shown
-            val question = (ComposeScreen.texts(test) - options.map { it.first }.toSet()).joinToString(" ").lowercase()
-            val pick = options.firstOrNull { (w, _) -> Regex("\\b${Regex.escape(w.lowercase())}\\b") in question } ?: options.first()
+            val pick = options.first { (text, _) -> isDefaultQuoteOption(text) }
             ComposeScreen.click(pick.second)
             answered++
             ComposeScreen.settle { ComposeScreen.layout(test); pick.first !in ComposeScreen.texts(test) || store.getTestResult() != null }
