@@ -3,9 +3,11 @@ package com.velmerel
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -97,6 +99,9 @@ class HostShadowApplication : ShadowApplication() {
             val created = Robolectric.buildService(Class.forName(service.name) as Class<Service>, intent).create().get()
             created.onBind(intent)?.let { setComponentNameAndServiceForBindService(component, it) }
         }
+        // a broadcast that names its receiver reaches that receiver alone, where Robolectric also hands it to each
+        // receiver whose manifest filter lists its action: an update sent to one widget provider drew them all
+        registeredReceivers.filter { it.broadcastReceiver is AppWidgetProvider }.forEach { it.intentFilter = IntentFilter() }
         for (provider in info.providers.orEmpty().sortedByDescending { it.initOrder }) {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)

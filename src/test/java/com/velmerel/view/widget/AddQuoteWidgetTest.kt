@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.view.View
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
@@ -50,7 +51,7 @@ class AddQuoteWidgetTest {
         // the widget draws its quote
         ComposeScreen.settle { QuoteSyncer.getWidget(id)?.widgetQuote != null }
         assertTrue(QuoteSyncer.getWidget(id)!!.widgetQuote!!.quote.isNotBlank())
-        assertNotNull(widgets.getViewFor(id))
+        assertNotNull(widgets.getViewFor(id)!!.findViewById<View>(R.id.likeButton)) // the quote widget's own layout
         // and the widgets' refresh alarm comes at its frequency (30 minutes unless changed)
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         assertTrue(alarms.any { it.intervalMs == 1800000L && shadowOf(it.operation).savedIntent.component?.className == WidgetReceiver::class.java.name })

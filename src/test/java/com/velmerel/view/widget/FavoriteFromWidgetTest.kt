@@ -43,6 +43,8 @@ class FavoriteFromWidgetTest {
         actions.onBackPressedDispatcher.onBackPressed()
         shadowOf(configure).receiveResult(request, shadowOf(actions).resultCode, shadowOf(actions).resultIntent)
         ComposeScreen.settle { QuoteSyncer.getWidget(id)?.actions == "Like" && QuoteSyncer.getWidget(id)?.widgetQuote != null }
+        // and the configuration finished as the user adds the widget
+        ComposeScreen.click(configure, app.getString(R.string.widget_primary_action))
 
         // the heart on the home screen, beside the quote the widget shows
         fun heart() = widgets.getViewFor(id)!!.findViewById<View>(R.id.likeButton)!!

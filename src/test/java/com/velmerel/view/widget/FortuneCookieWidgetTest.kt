@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.ImageView
 import app.content.RevealState
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -15,6 +17,7 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
 import com.velmerel.startApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,12 +54,14 @@ class FortuneCookieWidgetTest {
         }
         assertTrue("the daily reset is scheduled", reset != null)
 
-        // the user taps the cookie on the home screen
-        app.sendBroadcast(Intent(app, FortuneCookieWidget::class.java)
-            .setAction("com.velmerel.widget.internal.ACTION_REVEAL_FORTUNE_COOKIE")
-            .putExtra("fortune_cookie_widget_id", id))
-        ComposeScreen.settle { QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState == RevealState.Revealed }
+        // the user taps the cookie on the home screen: the fortune's quote takes the cookie's place
+        fun shown(view: Int) = widgets.getViewFor(id)!!.findViewById<View>(view)!!
+        shown(R.id.revealButton).performClick()
+        ComposeScreen.settle { (shown(R.id.norsaTra) as ImageView).drawable != null }
         assertEquals(RevealState.Revealed, QuoteSyncer.getFortuneCookieWidget(id)!!.fortuneCookieState)
+        assertEquals(View.GONE, shown(R.id.cookieImage).visibility)
+        assertEquals(View.VISIBLE, shown(R.id.quotePreview).visibility)
+        assertNotNull((shown(R.id.norsaTra) as ImageView).drawable)
 
         // at midnight the reset closes the cookie again
         reset!!.operation!!.send()
