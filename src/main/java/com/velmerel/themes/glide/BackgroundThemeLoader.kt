@@ -6,6 +6,7 @@ import android.util.Log
 import app.background.source.BackgroundSource
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoader.LoadData
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.velmerel.model.BackgroundTheme
@@ -23,14 +24,16 @@ class BackgroundThemeLoader(private val backgroundMediator: BackgroundSource, pr
         override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<BackgroundTheme, InputStream?> {
             // The delegates come from the multi-factory, so they are the File, Int and Uri loaders
             // Glide has registered.
-            return BackgroundThemeLoader(BackgroundSource.Default.create(applicationContext), multiFactory.build(File::class.java, InputStream::class.java), multiFactory.build(Int::class.java, InputStream::class.java), multiFactory.build(Uri::class.java, InputStream::class.java))
+            return BackgroundThemeLoader(BackgroundSource.createSources(applicationContext), multiFactory.build(File::class.java, InputStream::class.java), multiFactory.build(Int::class.java, InputStream::class.java), multiFactory.build(Uri::class.java, InputStream::class.java))
         }
+
+        override fun teardown() {}
     }
 
     /**
      * Accepts every theme; themes that cannot be resolved are turned away later by buildLoadData.
      */
-    override fun supportsModel(model: BackgroundTheme): Boolean {
+    override fun handles(model: BackgroundTheme): Boolean {
         return true
     }
 
@@ -40,7 +43,7 @@ class BackgroundThemeLoader(private val backgroundMediator: BackgroundSource, pr
         return when (src) {
             is ThemeSource.FileSource -> fileLoader.buildLoadData(src.file, width, height, options)
             is ThemeSource.ResourceSource -> resourceLoader.buildLoadData(src.resId, width, height, options)
-            is ThemeSource.UrlSource -> urlLoader.buildLoadData(Uri.parse(src.url), width, height, options)
+            is ThemeSource.Url -> urlLoader.buildLoadData(Uri.parse(src.url), width, height, options)
             // Returning null tells Glide there is no data for this model.
             ThemeSource.UnavailableSource -> null
         }

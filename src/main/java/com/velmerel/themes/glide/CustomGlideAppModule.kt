@@ -3,12 +3,14 @@ package com.velmerel.themes.glide
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.module.AppGlideModule
 import com.velmerel.model.BackgroundTheme
 import story.StoryCover
 import theme.ThemeDetail
 import java.io.InputStream
 
+@GlideModule
 class CustomGlideAppModule : AppGlideModule() {
     /**
      * Lets Glide load StoryCover, BackgroundTheme and ThemeDetail models, each read as an

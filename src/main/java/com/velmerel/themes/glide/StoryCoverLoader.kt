@@ -5,6 +5,7 @@ import android.net.Uri
 import app.background.source.BackgroundSource
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoader.LoadData
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import story.StoryCover
@@ -17,14 +18,16 @@ class StoryCoverLoader(private val backgroundMediator: BackgroundSource, private
         override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<StoryCover, InputStream?> {
             // Gets the same source resolver and the same File, Int and Uri delegates as
             // BackgroundThemeLoader.
-            return StoryCoverLoader(BackgroundSource.Default.create(applicationContext), multiFactory.build(File::class.java, InputStream::class.java), multiFactory.build(Int::class.java, InputStream::class.java), multiFactory.build(Uri::class.java, InputStream::class.java))
+            return StoryCoverLoader(BackgroundSource.createSources(applicationContext), multiFactory.build(File::class.java, InputStream::class.java), multiFactory.build(Int::class.java, InputStream::class.java), multiFactory.build(Uri::class.java, InputStream::class.java))
         }
+
+        override fun teardown() {}
     }
 
     /**
      * Claims every StoryCover, so all of them reach buildLoadData.
      */
-    override fun supportsModel(model: StoryCover): Boolean {
+    override fun handles(model: StoryCover): Boolean {
         return true
     }
 

@@ -1,6 +1,8 @@
 package com.velmerel.view.topics.minimian
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.lifecycle.ViewModelProvider
 import app.evnonix.EvnoNixViewModel
 import app.util.IntentExtras
@@ -9,18 +11,21 @@ import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
 import com.velmerel.view.search.QuotesSearchActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class SearchResultFeedTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aSearchResultOpensTheFeedOfTheSearch() {
         SettingsManager.setPremium(true) // quote search is for premium users
         val intent = Intent(RuntimeEnvironment.getApplication(), QuotesSearchActivity::class.java)
@@ -35,5 +40,12 @@ class SearchResultFeedTest {
         ComposeScreen.settle { pages.value.quotes.isNotEmpty() }
         assertTrue(pages.value.quotes.toString(), pages.value.quotes.firstOrNull()?.quote?.quote.orEmpty().startsWith("Well done is better"))
         assertTrue(ComposeScreen.texts(feed).toString(), "Franklin" in ComposeScreen.texts(feed))
+
+        // its white quote stands over the theme's picture (the bundled default theme's, #755F4E), not a white page
+        ComposeScreen.settle()
+        val screen = feed.window.decorView.let { view ->
+            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        }
+        assertEquals(0x755F4E, screen.getPixel(4, screen.height / 2) and 0xFFFFFF)
     }
 }
