@@ -22,8 +22,8 @@ public interface CategoryRepository {
 
     WordsEntity findContentById(String contentId);
 
-    /** The word of each content that has a Words row, by content id. */
-    Map<String, String> getQuoteWords();
+    /** The Words row (its word and examples) of each content that has one, by content id. */
+    Map<String, WordsEntity> getQuoteWords();
 
     List<QuoteCategories> getCategoriesByIds(List<String> quotes);
 

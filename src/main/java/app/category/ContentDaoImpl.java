@@ -203,16 +203,17 @@ public final class ContentDaoImpl implements CategoryRepository {
     }
 
     @Override
-    public Map<String, String> getQuoteWords() {
-        // Each content id with the word of its Words row, joined as findContentById joins them.
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT c.id, w.word FROM Words w JOIN Content c ON w.id = c.internalId", 0);
+    public Map<String, WordsEntity> getQuoteWords() {
+        // Each content id with the word and examples of its Words row, joined as findContentById
+        // joins them; the other slots stay null.
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT c.id, w.id, w.word, w.examples FROM Words w JOIN Content c ON w.id = c.internalId", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            LinkedHashMap<String, String> words = new LinkedHashMap<>();
+            LinkedHashMap<String, WordsEntity> words = new LinkedHashMap<>();
             while (cursor.moveToNext()) {
-                if (!cursor.isNull(0) && !cursor.isNull(1)) {
-                    words.put(cursor.getString(0), cursor.getString(1));
+                if (!cursor.isNull(0) && !cursor.isNull(2)) {
+                    words.put(cursor.getString(0), new WordsEntity(cursor.getLong(1), cursor.getString(2), null, null, null, cursor.isNull(3) ? null : cursor.getString(3), null, null, null));
                 }
             }
             return words;

@@ -3,6 +3,7 @@ package app.content2
 import android.content.Context
 import app.base.RoomProvider
 import app.category.ContentEntity
+import app.entity.WordsEntity
 import app.collections.CollectionsManager
 import app.common.util.withLocale
 import app.common.util.StringUtils
@@ -347,11 +348,14 @@ class ContentRepository(
     fun getQuoteTranscriptionText(quoteId: String): String? =
         contentDatabase.getCategoryDao().findContentById(quoteId)?.let { it.respelling ?: it.ipa }
 
-    /** The words of the shipped content by quote id, read in one query when first asked (the content database is read only). */
-    private val quoteWords: Map<String, String> by lazy { contentDatabase.getCategoryDao().getQuoteWords() }
+    /** The Words rows of the shipped content by quote id, read in one query when first asked (the content database is read only). */
+    private val quoteWords: Map<String, WordsEntity> by lazy { contentDatabase.getCategoryDao().getQuoteWords() }
 
     /** The word of a quote (its Words row); null when the quote has none. */
-    fun getQuoteWord(quoteId: String): String? = quoteWords[quoteId]
+    fun getQuoteWord(quoteId: String): String? = quoteWords[quoteId]?.word
+
+    /** The first example sentence of a quote's word (its Words row's examples); null when it has none. */
+    fun getQuoteExample(quoteId: String): String? = quoteWords[quoteId]?.examples?.parseStringList()?.firstOrNull()
 
     /** The languages of the installed content (course pairs such as "en-es"), each once. */
     fun getLanguages(): List<String> = contentDatabase.getArticleDao().getLanguages()

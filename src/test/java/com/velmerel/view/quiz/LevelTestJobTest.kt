@@ -8,6 +8,7 @@ import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.motivation.R
+import com.velmerel.view.quotes.DEFAULT_QUOTES
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +24,8 @@ import quiz.QuizStore
 class LevelTestJobTest {
 
     /**
-     * The level test as the stats screen opens it: each question shows a quote, the options are words
-     * of the quotes; a tap on close by mistake asks first, and the test goes on.
+     * The level test as the stats screen opens it: each question shows a quote (a fill-in-the-gap one its sentence with
+     * the word blanked), the options are words of the quotes; a tap on close by mistake asks first, and the test goes on.
      */
     @Test
     fun takeTheLevelTest() {
@@ -36,6 +37,7 @@ class LevelTestJobTest {
         ComposeScreen.click(test, app.getString(R.string.res_id2131887020))
         val store = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
         var answered = 0
+        val gaps = mutableListOf<String>()
         while (store.getTestResult() == null && answered < 40) {
             var options = emptyList<Pair<String, SemanticsNode>>()
             ComposeScreen.settle {
@@ -50,6 +52,8 @@ class LevelTestJobTest {
                 ComposeScreen.click(test, app.getString(R.string.quit_quiz_continue))
             }
             val pick = options.first { (text, _) -> isDefaultQuoteOption(text) }
+            // a fill-in-the-gap page shows its quote's sentence with the word blanked
+            ComposeScreen.texts(test).filter { "__" in it }.forEach { gaps += it.replace(Regex("_+"), pick.first) }
             ComposeScreen.click(pick.second)
             answered++
             ComposeScreen.settle { ComposeScreen.layout(test); pick.first !in ComposeScreen.texts(test) || store.getTestResult() != null }
@@ -59,6 +63,7 @@ class LevelTestJobTest {
         val result = store.getTestResult()!!
         assertEquals(answered to answered, result.success to result.total)
         assertTrue(answered > 1)
+        assertTrue(gaps.toString(), gaps.isNotEmpty() && gaps.all { gap -> DEFAULT_QUOTES.any { gap.startsWith(it, ignoreCase = true) } })
         assertTrue(ComposeScreen.texts(test).toString(), ComposeScreen.texts(test).contains("$answered/$answered"))
     }
 }
