@@ -98,7 +98,7 @@ public final class BackendServer {
         // keep the shipped content.db's sections
         route("POST", LANG + "/content/categories", 200, "{\"sections\":[]}");
         route("POST", LANG + "/content/themes", 200, themesPreview());
-        route("POST", LANG + "/content/wallpapers", 200, "{\"themes\":[]}");
+        route("POST", LANG + "/content/wallpapers", 200, themesPreview());
         route("GET", LANG + "/content/themes/[^/]+", 404, "{\"error\":\"not found\"}");
         // the interruptions the feed names, as the app bundles them (assets/interruptions.json)
         route("GET", LANG + "/config/app_interruptions", 200, "{\"app_interruptions\":["
@@ -270,7 +270,7 @@ public final class BackendServer {
         return png.toByteArray();
     }
 
-    /** The themes list (ThemesPreview): each theme with its average colour, and the one section that lists them. */
+    /** The themes list (ThemesPreview), also the wallpapers' list: each theme with its average colour, and the one section that lists them. */
     private static String themesPreview() {
         JsonArray themes = new JsonArray();
         JsonArray ids = new JsonArray();

@@ -12,6 +12,8 @@ import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.ads.AdsGatewayActivity
+import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.WallpaperType
 import com.velmerel.motivation.R
@@ -44,23 +46,37 @@ class WallpaperActivityTest {
     @After
     fun stopBackend() = backend.stop()
 
+    /** A free user sets a quote wallpaper from More: the picker offers the backend's free themes and the one picked is the wallpaper's. */
     @Test
     fun setQuoteWallpaper() {
         val app = RuntimeEnvironment.getApplication()
-        val menuIntent = Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Wallpapers.name)
-        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
+        // the More page's Wallpapers entry
+        ComposeScreen.settle { RemoteConfigHelper.getString("profile_config_android").isNotEmpty() }
+        val menu = ComposeScreen.launch(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java))
+        val entry = app.getString(R.string.wallpapers)
+        ComposeScreen.settle { entry in ComposeScreen.texts(menu) }
+        ComposeScreen.click(menu, entry)
         ComposeScreen.settle { shadowOf(menu).peekNextStartedActivityForResult() != null }
         // with no wallpaper yet, the themes picker opens first; the picked theme comes back as its result
         val picker = shadowOf(menu).nextStartedActivityForResult.intent
         assertEquals(ThemesActivity::class.java.name, picker.component!!.className)
         val themes = ComposeScreen.launch(ThemesActivity::class.java, picker)
-        ComposeScreen.settle { "Wallpapers" in ComposeScreen.texts(themes) }
-        assertTrue(ComposeScreen.texts(themes).toString(), "Wallpapers" in ComposeScreen.texts(themes)) // the picker of a wallpaper's theme
-        val picked = Intent().putExtras(Bundle().apply { putParcelable("theme", ThemeSelection.Single(ThemeCatalog.defaultTheme().id)) })
-        shadowOf(menu).receiveResult(picker, Activity.RESULT_OK, picked)
+        // the picker of a wallpaper's theme lists the backend's wallpapers: the current theme, then the other free one
+        ComposeScreen.settle { ComposeScreen.layout(themes); ComposeScreen.iconButtons(themes).size == 2 }
+        assertTrue(ComposeScreen.texts(themes).toString(), "Wallpapers" in ComposeScreen.texts(themes))
+        ComposeScreen.click(ComposeScreen.iconButtons(themes).last())
+        // a free theme goes through the ads gateway (no ad loads here: it offers the other app)
+        val request = shadowOf(themes).nextStartedActivityForResult
+        assertEquals(AdsGatewayActivity::class.java.name, request.intent.component!!.className)
+        val gateway = Robolectric.buildActivity(AdsGatewayActivity::class.java, request.intent).setup().get()
+        ComposeScreen.settle()
+        ComposeScreen.click(gateway, "Download")
+        shadowOf(themes).receiveResult(request.intent, shadowOf(gateway).resultCode, null)
+        ComposeScreen.settle { themes.isFinishing }
+        shadowOf(menu).receiveResult(picker, shadowOf(themes).resultCode, shadowOf(themes).resultIntent)
         ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
 
-        assertNotNull(WallpaperHelper.getSavedWallpaper())
+        assertEquals(ThemeSelection.Single(NIGHT_BLUE), WallpaperHelper.getSavedWallpaper()?.wallpapers)
         val wallpaperScreen = shadowOf(menu).nextStartedActivity
         assertEquals(WallpaperActivity::class.java.name, wallpaperScreen.component!!.className)
         Robolectric.buildActivity(WallpaperActivity::class.java, wallpaperScreen).setup()
@@ -100,5 +116,9 @@ class WallpaperActivityTest {
         val wallpapers = shadowOf(WallpaperManager.getInstance(app))
         ComposeScreen.settle { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
         assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+    }
+
+    private companion object {
+        const val NIGHT_BLUE = "bd602274-a944-416e-87f4-c5e3bbd18fb1"
     }
 }
