@@ -3,14 +3,15 @@
 // just the endpoints the app's clients call, from the data it holds below. The app finds it through
 // the settings read by app.api.ApiConfig; start it with `new BackendServer(port).start()` (port 0
 // takes a free one; baseUrl() then says where it listens).
-// It answers as a server would for a user who has bought nothing and cannot sign in: no premium
-// access, no entitlements, sign-in refused, empty sync tables; the chat answers from the message sent; a
-// cloud backup posted is kept and handed back; a quote's AI voice is a moment of silence.
+// It answers as a server would for a user who has bought nothing: no premium access, no entitlements,
+// empty sync tables; Supabase signs in the account a Google ID token names; the chat answers from the message
+// sent; a cloud backup posted is kept and handed back; a quote's AI voice is a moment of silence.
 // It also stands in for Unsplash's photo API (under /unsplash/): the few photos it holds, each a small
 // placeholder image of one colour, listed, found by the words of their description, and downloaded.
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +25,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -82,6 +87,8 @@ public final class BackendServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    /** Supabase's signed-in users, by the access and refresh tokens of their sessions. */
+    private final Map<String, JsonObject> sessions = new HashMap<>();
     /** The user's cloud backup (BackupManager): the last one posted, handed back on a restore. */
     private String backup = "{\"version\":\"1\"}";
     private final HttpServer server;
@@ -134,15 +141,9 @@ public final class BackendServer {
         route("POST", "/api/v1/android/[^/]+/[^/]+/voices/[^/]+/[^/]+", 200, "{\"audio_url\":\"" + baseUrl() + "voices/audio.wav\"}");
         // RevenueCat (its proxy URL): a subscriber who has bought nothing
         route("GET", "/v1/subscribers/[^/]+(/offerings)?", 200,
-            "{\"request_date_ms\":0,\"subscriber\":{\"original_app_user_id\":\"\",\"entitlements\":{},\"subscriptions\":{},"
+            "{\"request_date\":\"2020-01-01T00:00:00Z\",\"request_date_ms\":0,\"subscriber\":{\"original_app_user_id\":\"\",\"entitlements\":{},\"subscriptions\":{},"
                 + "\"non_subscriptions\":{},\"first_seen\":\"2020-01-01T00:00:00Z\"},\"current_offering_id\":null,\"offerings\":[]}");
         route("POST", "/v1/receipts", 402, "{\"code\":7103,\"message\":\"The store did not take the payment.\"}");
-        // Supabase: sign-in is refused, the sync tables are empty
-        route("POST", "/auth/v1/token", 400, "{\"error\":\"invalid_grant\",\"error_description\":\"Sign-in is not available\"}");
-        route("GET", "/auth/v1/user", 401, "{\"message\":\"not signed in\"}");
-        route("POST", "/auth/v1/logout", 204, "");
-        route("GET", "/rest/v1/[^/]+", 200, "[]");
-        route("(POST|PATCH|DELETE)", "/rest/v1/[^/]+", 401, "{\"message\":\"not signed in\"}");
     }
 
     private void route(String method, String path, int status, String body) {
@@ -169,6 +170,10 @@ public final class BackendServer {
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (path.startsWith("/unsplash/")) {
             unsplash(exchange, path);
+            return;
+        }
+        if (path.startsWith("/auth/v1/") || path.startsWith("/rest/v1/")) {
+            supabase(exchange, method, path, request);
             return;
         }
         if (path.equals("/voices/audio.wav")) {
@@ -203,6 +208,80 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * Supabase's auth and REST endpoints. A Google ID token signs in the account its claims name (read, not checked:
+     * no key here), a refresh token handed out signs it in again, and a session's access token reads its user. The
+     * tables are empty but for the app's own row in "app" (id 1, UuidHelper); a signed-in user's writes are taken and
+     * answered with the rows written (PostgREST's return=representation), not kept.
+     */
+    private void supabase(HttpExchange exchange, String method, String path, String request) throws IOException {
+        String query = "&" + exchange.getRequestURI().getQuery() + "&";
+        JsonObject user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", ""));
+        int status = 200;
+        String body;
+        if (path.equals("/auth/v1/token")) {
+            body = signIn(query, request);
+            if (body == null) {
+                status = 400;
+                body = "{\"error\":\"invalid_grant\",\"error_description\":\"Sign-in is not available\"}";
+            }
+        } else if (path.equals("/auth/v1/logout")) {
+            sessions.values().removeIf(u -> u == user);
+            status = 204;
+            body = "";
+        } else if (path.equals("/auth/v1/user")) {
+            status = user == null ? 401 : 200;
+            body = user == null ? "{\"message\":\"not signed in\"}" : user.toString();
+        } else if (method.equals("GET")) {
+            body = path.equals("/rest/v1/app") && query.contains("&id=eq.1&") ? "[{\"id\":1,\"name\":\"Motivation\"}]" : "[]";
+        } else if (user == null) {
+            status = 401;
+            body = "{\"message\":\"not signed in\"}";
+        } else {
+            JsonElement rows = request.isEmpty() ? new JsonArray() : JsonParser.parseString(request);
+            if (rows.isJsonObject()) {
+                JsonArray one = new JsonArray();
+                one.add(rows);
+                rows = one;
+            }
+            status = 201;
+            body = rows.toString();
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A session (access and refresh token, user) for a Google ID token's account or a refresh token's; null if none. */
+    private String signIn(String query, String request) {
+        JsonObject grant = JsonParser.parseString(request).getAsJsonObject();
+        JsonObject user = null;
+        if (query.contains("&grant_type=id_token&") && grant.has("id_token")) {
+            String[] jwt = grant.get("id_token").getAsString().split("\\.");
+            JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            user = new JsonObject();
+            user.addProperty("id", UUID.nameUUIDFromBytes(("google:" + claims.get("sub").getAsString()).getBytes(StandardCharsets.UTF_8)).toString());
+            user.addProperty("aud", "authenticated");
+            user.addProperty("role", "authenticated");
+            user.addProperty("email", claims.get("email").getAsString());
+        } else if (query.contains("&grant_type=refresh_token&") && grant.has("refresh_token")) {
+            user = sessions.get(grant.get("refresh_token").getAsString());
+        }
+        if (user == null) return null;
+        JsonObject session = new JsonObject();
+        session.addProperty("access_token", UUID.randomUUID().toString());
+        session.addProperty("refresh_token", UUID.randomUUID().toString());
+        session.addProperty("expires_in", 3600);
+        session.addProperty("token_type", "bearer");
+        session.add("user", user);
+        sessions.put(session.get("access_token").getAsString(), user);
+        sessions.put(session.get("refresh_token").getAsString(), user);
+        return session.toString();
     }
 
     /**

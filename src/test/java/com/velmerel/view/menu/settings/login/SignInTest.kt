@@ -1,38 +1,74 @@
 package com.velmerel.view.menu.settings.login
 
 import app.auth.AuthManager
+import app.auth4.SupabaseSessionManager
+import backend.BackendServer
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
-import org.junit.Assert.assertEquals
+import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A premium user opens the login from Settings: the login screen offers its sign-in providers; no account is stored yet. */
+/** A premium user signs in with Google from Settings: the login screen takes the device's Google account, the Supabase
+ *  stand-in signs it in, the screen closes, and Settings' account screen shows that account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class SignInTest {
 
     @Test
-    fun loginOpensFromSettings() {
+    fun signInWithGoogleFromSettings() {
         SettingsManager.setPremium(true) // paid, set by the test alone: the login row is for premium users
         val app = RuntimeEnvironment.getApplication()
-        val menu = ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app))
+        val settings = Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)).setup()
+        val menu = settings.get()
         ComposeScreen.click(menu, menu.getString(R.string.login))
-        val next = shadowOf(menu).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, next.component!!.className)
-
-        val login = ComposeScreen.launch(LoginActivity::class.java, next)
-        assertTrue(ComposeScreen.texts(login).toString(), ComposeScreen.texts(login).any { it.contains("Google", ignoreCase = true) })
+        val login = ComposeScreen.follow(menu, LoginActivity::class.java)
         assertFalse(AuthManager.isLoggedIn())
+
+        ComposeScreen.click(login, login.getString(R.string.login_with_google))
+        ComposeScreen.settle { login.isFinishing }
+        assertTrue(ComposeScreen.texts(login).toString(), login.isFinishing)
+        assertTrue(SupabaseSessionManager.isLoggedIn())
+
+        // the login screen closes and the system brings Settings back to the front
+        settings.pause().resume()
+        ComposeScreen.settle { menu.getString(R.string.account) in ComposeScreen.texts(menu) }
+        ComposeScreen.click(menu, menu.getString(R.string.account))
+        val account = ComposeScreen.follow(menu, AccountSupabaseActivity::class.java)
+        val email = "ana.garcia@example.com" // the device's Google account (stubs: Credential Manager)
+        ComposeScreen.settle { ComposeScreen.texts(account).any { email in it } }
+        assertTrue(ComposeScreen.texts(account).toString(), ComposeScreen.texts(account).any { email in it })
+    }
+
+    companion object {
+        private val server = BackendServer(0)
+
+        /** Before the app starts: RevenueCat takes its server's address as it is configured at start. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            server.start()
+            System.setProperty("app.revenuecat.url", server.baseUrl())
+            System.setProperty("app.supabase.url", server.baseUrl())
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            System.clearProperty("app.revenuecat.url")
+            System.clearProperty("app.supabase.url")
+            server.stop()
+        }
     }
 }
