@@ -20,6 +20,7 @@ import app.feed.FeedType
 import app.menu.AppType
 import app.quotes.QuotesRepository
 import app.util.IntentExtras
+import com.velmerel.ads.AdsGatewayActivity
 import com.velmerel.managers.CategoryManager
 import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.MainMenuActivity
@@ -138,6 +139,18 @@ object ComposeScreen {
     }
 
     /** Quotes as the content sync leaves them in the main feed's content cache (the backend can't be had). */
+    /** Passes a free theme just picked on [themes] through the ads gateway it opens for its result (no ad loads here:
+     *  the gateway offers the other app); the themes screen then finishes with the pick. */
+    fun throughAdsGateway(themes: Activity) {
+        val request = shadowOf(themes).nextStartedActivityForResult
+        check(request.intent.component!!.className == AdsGatewayActivity::class.java.name) { request.intent }
+        val gateway = Robolectric.buildActivity(AdsGatewayActivity::class.java, request.intent).setup().get()
+        settle()
+        click(gateway, "Download")
+        shadowOf(themes).receiveResult(request.intent, shadowOf(gateway).resultCode, null)
+        settle { themes.isFinishing }
+    }
+
     fun syncedQuotes(vararg texts: String): List<UserQuote> =
         texts.mapIndexed { i, text -> UserQuote(quote = text, id = "synced$i") }.also {
             runBlocking { QuotesRepository().cacheQuotes(FeedType.MainFeed(CategoryManager.getOwnMixCategories()), it) }

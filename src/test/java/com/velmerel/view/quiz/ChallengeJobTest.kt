@@ -1,5 +1,6 @@
 package com.velmerel.view.quiz
 
+import android.app.Activity
 import android.content.Intent
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -17,16 +18,23 @@ import org.robolectric.annotation.Config
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class ChallengeJobTest {
 
+    /** A premium user picks the challenge titled [title] on the games screen and starts it; its options show. */
+    private fun startChallenge(title: Int): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        SettingsManager.setPremium(true)
+        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
+        ComposeScreen.click(games, app.getString(title))
+        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
+        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
+        ComposeScreen.settle { ComposeScreen.layout(challenge); ComposeScreen.textButtons(challenge).isNotEmpty() }
+        return challenge
+    }
+
     /** A premium user picks the Sprint challenge on the games screen, answers, and when its minute runs out the result shows. */
     @Test
     fun playTheSprintChallenge() {
         val app = RuntimeEnvironment.getApplication()
-        SettingsManager.setPremium(true)
-        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
-        ComposeScreen.click(games, app.getString(R.string.sprint_title))
-        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
-        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
-        ComposeScreen.settle { ComposeScreen.layout(challenge); ComposeScreen.textButtons(challenge).isNotEmpty() }
+        val challenge = startChallenge(R.string.sprint_title)
         ComposeScreen.click(ComposeScreen.textButtons(challenge).first().second)
 
         val result = app.getString(R.string.default_result_title)
@@ -37,13 +45,7 @@ class ChallengeJobTest {
     /** A premium user picks the Perfection challenge on the games screen: a wrong answer costs one of its three lives. */
     @Test
     fun loseALifeInThePerfectionChallenge() {
-        val app = RuntimeEnvironment.getApplication()
-        SettingsManager.setPremium(true)
-        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
-        ComposeScreen.click(games, app.getString(R.string.perfection_title))
-        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
-        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
-        ComposeScreen.settle { ComposeScreen.layout(challenge); ComposeScreen.textButtons(challenge).isNotEmpty() }
+        val challenge = startChallenge(R.string.perfection_title)
         assertTrue(ComposeScreen.texts(challenge).toString(), "♥ 3" in ComposeScreen.texts(challenge))
 
         ComposeScreen.click(ComposeScreen.textButtons(challenge).first { (text, _) -> !isDefaultQuoteOption(text) }.second)

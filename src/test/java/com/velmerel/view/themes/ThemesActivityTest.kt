@@ -9,7 +9,6 @@ import backend.BackendServer
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
-import com.velmerel.ads.AdsGatewayActivity
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.view.menu.MainMenuActivity
@@ -57,14 +56,8 @@ class ThemesActivityTest {
         ComposeScreen.settle { ComposeScreen.iconButtons(themes).size == 3 }
         ComposeScreen.click(ComposeScreen.iconButtons(themes).last())
 
-        // a free theme goes through the ads gateway (no ad loads here: it offers the other app)
-        val request = shadowOf(themes).nextStartedActivityForResult
-        assertEquals(AdsGatewayActivity::class.java.name, request.intent.component!!.className)
-        val gateway = Robolectric.buildActivity(AdsGatewayActivity::class.java, request.intent).setup().get()
-        ComposeScreen.settle()
-        ComposeScreen.click(gateway, "Download")
-        shadowOf(themes).receiveResult(request.intent, shadowOf(gateway).resultCode, null)
-        ComposeScreen.settle { themes.isFinishing }
+        // a free theme goes through the ads gateway
+        ComposeScreen.throughAdsGateway(themes)
         assertEquals(ThemeSelection.Single(NIGHT_BLUE), ThemeManager.loadSelection())
 
         // the feed draws its quotes in that theme, over its picture

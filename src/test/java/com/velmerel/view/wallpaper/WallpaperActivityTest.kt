@@ -12,7 +12,6 @@ import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
-import com.velmerel.ads.AdsGatewayActivity
 import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.WallpaperHelper
 import com.velmerel.model.WallpaperType
@@ -65,14 +64,8 @@ class WallpaperActivityTest {
         ComposeScreen.settle { ComposeScreen.layout(themes); ComposeScreen.iconButtons(themes).size == 2 }
         assertTrue(ComposeScreen.texts(themes).toString(), "Wallpapers" in ComposeScreen.texts(themes))
         ComposeScreen.click(ComposeScreen.iconButtons(themes).last())
-        // a free theme goes through the ads gateway (no ad loads here: it offers the other app)
-        val request = shadowOf(themes).nextStartedActivityForResult
-        assertEquals(AdsGatewayActivity::class.java.name, request.intent.component!!.className)
-        val gateway = Robolectric.buildActivity(AdsGatewayActivity::class.java, request.intent).setup().get()
-        ComposeScreen.settle()
-        ComposeScreen.click(gateway, "Download")
-        shadowOf(themes).receiveResult(request.intent, shadowOf(gateway).resultCode, null)
-        ComposeScreen.settle { themes.isFinishing }
+        // a free theme goes through the ads gateway
+        ComposeScreen.throughAdsGateway(themes)
         shadowOf(menu).receiveResult(picker, shadowOf(themes).resultCode, shadowOf(themes).resultIntent)
         ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
 

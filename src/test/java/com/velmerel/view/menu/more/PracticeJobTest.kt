@@ -33,16 +33,22 @@ class PracticeJobTest {
         }
     }
 
-    @Test
-    fun practiceAndKeepAQuote() {
+    /** The practice of [type] as its deep link opens it, once its first quote shows. */
+    private fun startPractice(type: PracticeType): PracticeActivity {
         val app = RuntimeEnvironment.getApplication()
-        // as the practice deep link opens it
         val practice = ComposeScreen.launch(
             PracticeActivity::class.java,
-            Intent(app, PracticeActivity::class.java).putExtra("practice_type", PracticeType.Regular)
+            Intent(app, PracticeActivity::class.java).putExtra("practice_type", type)
         )
         val state = ViewModelProvider(practice)[PracticeViewModel::class.java].getUiState()
         ComposeScreen.settle { ComposeScreen.layout(practice); state.value.current != null }
+        return practice
+    }
+
+    @Test
+    fun practiceAndKeepAQuote() {
+        val practice = startPractice(PracticeType.Regular)
+        val state = ViewModelProvider(practice)[PracticeViewModel::class.java].getUiState()
         val shown = state.value.current!!.quote
         val firstWords = shown.quote.substringBefore(",").substringBefore(" @")
         assertTrue(ComposeScreen.texts(practice).toString(), ComposeScreen.texts(practice).any { firstWords in it })
@@ -56,13 +62,7 @@ class PracticeJobTest {
 
     @Test
     fun aQuickRunLeftToPlayEndsByItself() {
-        val app = RuntimeEnvironment.getApplication()
-        val practice = ComposeScreen.launch(
-            PracticeActivity::class.java,
-            Intent(app, PracticeActivity::class.java).putExtra("practice_type", PracticeType.Quick)
-        )
-        val state = ViewModelProvider(practice)[PracticeViewModel::class.java].getUiState()
-        ComposeScreen.settle { ComposeScreen.layout(practice); state.value.current != null }
+        val practice = startPractice(PracticeType.Quick)
 
         // six quotes of ten seconds each, then the finished step
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
