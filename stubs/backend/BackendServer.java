@@ -3,9 +3,9 @@
 // just the endpoints the app's clients call, from the data it holds below. The app finds it through
 // the settings read by app.api.ApiConfig; start it with `new BackendServer(port).start()` (port 0
 // takes a free one; baseUrl() then says where it listens).
-// It answers as a server would for a user who has bought nothing: no premium access, no entitlements,
-// empty sync tables; Supabase signs in the account a Google ID token names; the chat answers from the message
-// sent; a cloud backup posted is kept and handed back; a quote's AI voice is a moment of silence.
+// It answers as a server would for a user who has bought nothing: no premium access, no entitlements;
+// Supabase signs in the account a Google ID token names and keeps its tables' rows in memory; the chat answers
+// from the message sent; a cloud backup posted is kept and handed back; a quote's AI voice is a moment of silence.
 // It also stands in for Unsplash's photo API (under /unsplash/): the few photos it holds, each a small
 // placeholder image of one colour, listed, found by the words of their description, and downloaded.
 package backend;
@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -89,6 +90,9 @@ public final class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     /** Supabase's signed-in users, by the access and refresh tokens of their sessions. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** Supabase's tables (PostgREST under /rest/v1/), each a list of its rows, by name; and the last row id given. */
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private long serial;
     /** The user's cloud backup (BackupManager): the last one posted, handed back on a restore. */
     private String backup = "{\"version\":\"1\"}";
     private final HttpServer server;
@@ -96,6 +100,8 @@ public final class BackendServer {
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::answer);
+        // the app's own row (UuidHelper's app id 1)
+        rest("POST", "app", "", "", "{\"id\":1,\"name\":\"Motivation\"}");
 
         // content and config API (app.api.ContentApi, app.quotes.ContentApi)
         route("POST", LANG + "/content/quotes", 200, QUOTES);
@@ -213,8 +219,7 @@ public final class BackendServer {
     /**
      * Supabase's auth and REST endpoints. A Google ID token signs in the account its claims name (read, not checked:
      * no key here), a refresh token handed out signs it in again, and a session's access token reads its user. The
-     * tables are empty but for the app's own row in "app" (id 1, UuidHelper); a signed-in user's writes are taken and
-     * answered with the rows written (PostgREST's return=representation), not kept.
+     * tables (rest) are read by anyone and written by a signed-in user.
      */
     private void supabase(HttpExchange exchange, String method, String path, String request) throws IOException {
         String query = "&" + exchange.getRequestURI().getQuery() + "&";
@@ -234,20 +239,14 @@ public final class BackendServer {
         } else if (path.equals("/auth/v1/user")) {
             status = user == null ? 401 : 200;
             body = user == null ? "{\"message\":\"not signed in\"}" : user.toString();
-        } else if (method.equals("GET")) {
-            body = path.equals("/rest/v1/app") && query.contains("&id=eq.1&") ? "[{\"id\":1,\"name\":\"Motivation\"}]" : "[]";
-        } else if (user == null) {
+        } else if (user == null && !method.equals("GET")) {
             status = 401;
             body = "{\"message\":\"not signed in\"}";
         } else {
-            JsonElement rows = request.isEmpty() ? new JsonArray() : JsonParser.parseString(request);
-            if (rows.isJsonObject()) {
-                JsonArray one = new JsonArray();
-                one.add(rows);
-                rows = one;
-            }
-            status = 201;
-            body = rows.toString();
+            String prefer = String.valueOf(exchange.getRequestHeaders().getFirst("Prefer"));
+            JsonArray rows = rest(method, path.substring("/rest/v1/".length()), query, prefer, request);
+            body = method.equals("GET") || prefer.contains("return=representation") ? rows.toString() : "";
+            status = method.equals("POST") ? 201 : body.isEmpty() ? 204 : 200;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -255,6 +254,69 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * One PostgREST request on a table, in the plain form the app's calls take: a GET finds the rows its col=eq.value
+     * filters match, a PATCH sets the values sent on them, a DELETE removes them; a POST adds the rows sent (a row sent
+     * without an id gets the next number), or with resolution=merge-duplicates (an upsert) sets them on the row of the
+     * same on_conflict columns (id by default) if there is one. Answers with the rows found or written.
+     */
+    private synchronized JsonArray rest(String method, String table, String query, String prefer, String request) {
+        List<JsonObject> rows = tables.computeIfAbsent(table, name -> new ArrayList<>());
+        Map<String, String> filters = new HashMap<>();
+        String[] conflict = {"id"};
+        for (String param : query.split("&")) {
+            String[] pair = param.split("=", 2);
+            if (pair.length > 1 && pair[1].startsWith("eq.")) filters.put(pair[0], pair[1].substring(3));
+            if (pair.length > 1 && pair[0].equals("on_conflict")) conflict = pair[1].split(",");
+        }
+        JsonArray found = new JsonArray();
+        if (method.equals("POST")) {
+            JsonElement sent = JsonParser.parseString(request);
+            JsonArray written = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
+            if (sent.isJsonObject()) written.add(sent);
+            for (JsonElement element : written) {
+                JsonObject row = element.getAsJsonObject();
+                Map<String, String> key = new HashMap<>();
+                for (String column : conflict) if (row.has(column)) key.put(column, row.get(column).getAsString());
+                JsonObject same = null;
+                if (prefer.contains("resolution=merge-duplicates") && key.size() == conflict.length) {
+                    for (JsonObject old : rows) if (matches(old, key)) same = old;
+                }
+                if (same == null) {
+                    if (!row.has("id")) row.addProperty("id", ++serial);
+                    rows.add(row);
+                    same = row;
+                } else {
+                    set(same, row);
+                }
+                found.add(same);
+            }
+            return found;
+        }
+        for (Iterator<JsonObject> it = rows.iterator(); it.hasNext(); ) {
+            JsonObject row = it.next();
+            if (!matches(row, filters)) continue;
+            if (method.equals("DELETE")) it.remove();
+            if (method.equals("PATCH")) set(row, JsonParser.parseString(request).getAsJsonObject());
+            found.add(row);
+        }
+        return found;
+    }
+
+    /** Sets the values' columns on the row. */
+    private static void set(JsonObject row, JsonObject values) {
+        for (Map.Entry<String, JsonElement> column : values.entrySet()) row.add(column.getKey(), column.getValue());
+    }
+
+    /** Whether the row holds each of the filters' column values. */
+    private static boolean matches(JsonObject row, Map<String, String> filters) {
+        for (Map.Entry<String, String> filter : filters.entrySet()) {
+            JsonElement value = row.get(filter.getKey());
+            if (value == null || !value.isJsonPrimitive() || !value.getAsString().equals(filter.getValue())) return false;
+        }
+        return true;
     }
 
     /** A session (access and refresh token, user) for a Google ID token's account or a refresh token's; null if none. */
