@@ -85,9 +85,10 @@ class AuthSessionSaver(
                 renewalDate,
                 null,
                 OffsetDateTime.now()
-            ).also {
+            ).let {
                 // The subscription dates and current theme are set only on a newly created user
-                // app; a found record keeps its stored values.
+                // app; a found record keeps its stored values. The row the upsert answers with (its
+                // id given by the server) is the one kept.
                 userAppRepository.upsertUserApps(it)
             }
 

@@ -2,6 +2,8 @@ package com.velmerel.view.menu.settings.login
 
 import app.auth.AuthManager
 import app.auth4.SupabaseSessionManager
+import app.auth4.UuidHelper
+import app.items.UserAppRepository
 import backend.BackendServer
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -9,7 +11,9 @@ import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,7 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** A premium user signs in with Google from Settings: the login screen takes the device's Google account, the Supabase
- *  stand-in signs it in, the screen closes, and Settings' account screen shows that account. */
+ *  stand-in signs it in, the session keeps the account's user_app row, the screen closes, and Settings' account screen
+ *  shows that account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class SignInTest {
@@ -40,6 +45,9 @@ class SignInTest {
         ComposeScreen.settle { login.isFinishing }
         assertTrue(ComposeScreen.texts(login).toString(), login.isFinishing)
         assertTrue(SupabaseSessionManager.isLoggedIn())
+        // the session keeps the account's user_app row, the one a later sign-in finds, not the id 0 it was sent without
+        val userApp = runBlocking { UserAppRepository().findFirstUserApp(SupabaseSessionManager.supabaseUserId!!, UuidHelper.one()) }
+        assertEquals(userApp?.id, SupabaseSessionManager.supabaseUserAppId)
 
         // the login screen closes and the system brings Settings back to the front
         settings.pause().resume()
