@@ -208,6 +208,11 @@ public final class BackendServer {
                 break;
             }
         }
+        json(exchange, status, body);
+    }
+
+    /** Answers with the JSON body (none when it is empty). */
+    private static void json(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -248,12 +253,7 @@ public final class BackendServer {
             body = method.equals("GET") || prefer.contains("return=representation") ? rows.toString() : "";
             status = method.equals("POST") ? 201 : body.isEmpty() ? 204 : 200;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        json(exchange, status, body);
     }
 
     /**

@@ -5,6 +5,8 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -138,7 +140,11 @@ object ComposeScreen {
         return configure to shadowOf(configure).nextStartedActivityForResult.intent
     }
 
-    /** Quotes as the content sync leaves them in the main feed's content cache (the backend can't be had). */
+    /** The activity's window as it draws (with native graphics). */
+    fun screenshot(activity: Activity): Bitmap = activity.window.decorView.let { view ->
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
     /** Passes a free theme just picked on [themes] through the ads gateway it opens for its result (no ad loads here:
      *  the gateway offers the other app); the themes screen then finishes with the pick. */
     fun throughAdsGateway(themes: Activity) {
@@ -151,6 +157,7 @@ object ComposeScreen {
         settle { themes.isFinishing }
     }
 
+    /** Quotes as the content sync leaves them in the main feed's content cache (the backend can't be had). */
     fun syncedQuotes(vararg texts: String): List<UserQuote> =
         texts.mapIndexed { i, text -> UserQuote(quote = text, id = "synced$i") }.also {
             runBlocking { QuotesRepository().cacheQuotes(FeedType.MainFeed(CategoryManager.getOwnMixCategories()), it) }

@@ -1,8 +1,6 @@
 package com.velmerel.view.themes
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import app.menu.AppType
 import app.util.IntentExtras
 import backend.BackendServer
@@ -64,9 +62,7 @@ class ThemesActivityTest {
         val home = openFeed()
         ComposeScreen.settle { FeedManager.currentTheme().id == NIGHT_BLUE }
         assertEquals(NIGHT_BLUE, FeedManager.currentTheme().id)
-        val screen = home.window.decorView.let { view ->
-            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-        }
+        val screen = ComposeScreen.screenshot(home)
         assertEquals(0x1F3A5F, screen.getPixel(4, screen.height / 2) and 0xFFFFFF)
         backend.stop()
     }

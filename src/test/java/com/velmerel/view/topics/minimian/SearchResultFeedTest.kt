@@ -1,8 +1,6 @@
 package com.velmerel.view.topics.minimian
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.lifecycle.ViewModelProvider
 import app.evnonix.EvnoNixViewModel
 import app.util.IntentExtras
@@ -43,9 +41,7 @@ class SearchResultFeedTest {
 
         // its white quote stands over the theme's picture (the bundled default theme's, #755F4E), not a white page
         ComposeScreen.settle()
-        val screen = feed.window.decorView.let { view ->
-            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-        }
+        val screen = ComposeScreen.screenshot(feed)
         assertEquals(0x755F4E, screen.getPixel(4, screen.height / 2) and 0xFFFFFF)
     }
 }
