@@ -17,6 +17,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/** The general mood category's quotes as content.db ships them. */
+private val MOOD_QUOTES = listOf(
+    "There is nothing either good or bad", "Our life is what our thoughts", "Very little is needed",
+    "Hope is the thing with feathers", "Happiness depends upon ourselves",
+)
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class MTMoodActivityTest {
@@ -50,5 +56,10 @@ class MTMoodActivityTest {
         val mood = MoodCategoryManager.getMoodCategory(home).name
         ComposeScreen.settle { FeedManager.state.value.categoryName == mood }
         assertEquals(mood, FeedManager.state.value.categoryName)
+        // its quotes are the general mood category's (mood-general in content.db), no mood or reason having its own
+        val pages = { FeedManager.state.value.quotePageState.map { it.quote.quote } }
+        val moodPages = { pages().isNotEmpty() && pages().all { q -> MOOD_QUOTES.any { q.startsWith(it) } } }
+        ComposeScreen.settle(moodPages)
+        assertTrue(pages().toString(), moodPages())
     }
 }
