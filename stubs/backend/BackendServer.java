@@ -260,9 +260,10 @@ public final class BackendServer {
      * One PostgREST request on a table, in the plain form the app's calls take: a GET finds the rows its col=eq.value
      * filters match, a PATCH sets the values sent on them, a DELETE removes them; a POST adds the rows sent (a row sent
      * without an id gets the next number), or with resolution=merge-duplicates (an upsert) sets them on the row of the
-     * same on_conflict columns (id by default) if there is one. Answers with the rows found or written.
+     * same on_conflict columns (id by default) if there is one. Answers with the rows found or written. A test writes an
+     * account's rows with it.
      */
-    private synchronized JsonArray rest(String method, String table, String query, String prefer, String request) {
+    public synchronized JsonArray rest(String method, String table, String query, String prefer, String request) {
         List<JsonObject> rows = tables.computeIfAbsent(table, name -> new ArrayList<>());
         Map<String, String> filters = new HashMap<>();
         String[] conflict = {"id"};

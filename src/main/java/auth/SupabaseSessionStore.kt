@@ -204,6 +204,7 @@ object SupabaseSessionStore {
             remove("supabase_email")
             remove("supabase_user_app_id")
             remove("supabase_app_id")
+            remove("supabase_last_full_download_at")
         }
         // Clear the local premium flag as well
         SettingsManager.setPremiumSupabase(false)

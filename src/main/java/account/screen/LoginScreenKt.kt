@@ -255,7 +255,14 @@ fun LoginScreen(
                 }
             }
             // The user is loaded off the main thread before the logged-in flags are set and saved.
-            withContext(Dispatchers.IO) { SupabaseMigrationManager.populate() }
+            // A first sign-in with Supabase off migrates the local items, as the onboarding does.
+            withContext(Dispatchers.IO) {
+                if (SupabaseSessionStore.getLoginStatus() == LoginState.NEVER_LOGGED && !SupabaseSessionStore.getUseSupabase()) {
+                    SupabaseMigrationManager.migrateAll()
+                } else {
+                    SupabaseMigrationManager.populate()
+                }
+            }
             SupabaseSessionStore.setUseSupabase(true)
             SupabaseSessionStore.setLoginStatus(LoginState.LOGGED_ACTIVE)
             SupabaseSessionStore.markEverLoggedIn()

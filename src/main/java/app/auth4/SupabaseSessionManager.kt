@@ -39,7 +39,8 @@ object SupabaseSessionManager {
     }
 
     /**
-     * Token keys and the use_supabase flag survive a logout; only the identity keys are cleared.
+     * Token keys and the use_supabase flag survive a logout; only the identity keys are cleared, and
+     * the time of the last full download, so the next sign-in downloads its account's rows.
      */
     suspend fun logout() {
         setLoginStatus(LoginState.LOGGED_INACTIVE)
@@ -48,6 +49,7 @@ object SupabaseSessionManager {
             remove(KEY_EMAIL)
             remove(KEY_USER_APP_ID)
             remove(KEY_APP_ID)
+            remove("supabase_last_full_download_at")
         }
         AuthRepository.clearClient()
     }

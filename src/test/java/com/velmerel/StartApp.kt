@@ -11,6 +11,8 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,11 +73,11 @@ fun startApp(): Activity {
 
 /**
  * The host's part that Robolectric leaves out: a device grants the permissions the manifest asks for
- * at install (INTERNET), binds a service the manifest names with the binder its onBind gives (where
- * Robolectric hands a null binder), and creates the content providers the manifest names (Firebase's
- * init provider, App Startup's initializers), highest initOrder first, before the Application's
- * onCreate; Robolectric creates none. This does it when the Application's onCreate makes its super
- * call, Application.onCreate, whose own body is empty.
+ * at install (INTERNET), reports its connected network as validated internet, binds a service the
+ * manifest names with the binder its onBind gives (where Robolectric hands a null binder), and creates
+ * the content providers the manifest names (Firebase's init provider, App Startup's initializers),
+ * highest initOrder first, before the Application's onCreate; Robolectric creates none. This does it
+ * when the Application's onCreate makes its super call, Application.onCreate, whose own body is empty.
  */
 @Implements(Application::class)
 class HostShadowApplication : ShadowApplication() {
@@ -92,6 +94,12 @@ class HostShadowApplication : ShadowApplication() {
         // a manifest that names no process runs in the package's own (Robolectric leaves it unset: WorkManager
         // then takes the app for a secondary process and runs no work)
         application.applicationInfo.processName = application.applicationInfo.processName ?: application.packageName
+        // the connected network reaches the internet, validated, as a device's does (Robolectric's has neither
+        // capability, and WorkManager then holds the work that needs the network)
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
+        val network = shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork))
+        network.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        network.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         for (service in info.services.orEmpty()) {
             val component = ComponentName(application, service.name)
             val intent = Intent().setComponent(component)

@@ -23,7 +23,9 @@ import app.items.UserQuoteRepository
 import app.sync.SyncOperation
 import app.sync.SyncTable
 import app.sync2.PendingOperationRecorder
+import auth.SupabaseSessionStore
 import com.velmerel.managers.ServiceLocator
+import download.DownloadResult
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import supabase.entities.PendingOperationEntity
@@ -32,7 +34,7 @@ import java.util.UUID
 /**
  * Sends the operations queued in the supabase mirror's pendingOperation table (PendingOperationRecorder)
  * to Supabase, oldest first. A sent operation leaves the queue; one that fails is counted and stays
- * until its third failure marks it failed.
+ * until its third failure marks it failed. Then the account's rows are downloaded once (downloadAll).
  */
 class SyncPendingOperationsWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
@@ -56,6 +58,33 @@ class SyncPendingOperationsWorker(context: Context, params: WorkerParameters) : 
                     queue.markAttempt(operation.id, operation.retryCount)
                 }
         }
+    }
+
+    /**
+     * When no full download was done yet, each of the account's rows goes into the mirror's table of
+     * its type (as MutedWordsSyncManager stores the muted words), the quotes and collections before
+     * the favourites and links that point at them; the time is recorded once every download succeeded.
+     */
+    suspend fun downloadAll() {
+        if (SupabaseSessionStore.getLastFullDownloadAt() != 0L) return
+        val database = RoomProvider.supabaseDatabase
+        val done = listOf(
+            // syncPendingOperations downloads the user quotes, despite its name
+            UserQuoteRepository(database.getSyncDao()).syncPendingOperations().store { database.getSyncDao().insertSuspend(it) },
+            UserOwnQuoteRepository(database.getShareDao()).downloadOwnQuotes().store { database.getShareDao().insert(it) },
+            CollectionSyncWorker().downloadCollections().store { database.getTagDao().insert(it) },
+            FavoritesSyncWorker().downloadFavorites().store { database.getQuoteDao().insert(it) },
+            OwnFavoritesSyncSource().fetchOwnFavorites().store { database.getMediaDao().insertAndGetId(it) },
+            QuoteCollectionRemote().downloadQuoteCollections().store { database.getReminderDao().insert(it) },
+            OwnQuoteCollectionRepository().fetchAllCollections().store { database.getLikeDao().insert(it) },
+        )
+        if (done.all { it }) SupabaseSessionStore.setLastFullDownloadAt(System.currentTimeMillis())
+    }
+
+    /** Stores each downloaded row; a failed download holds none. */
+    private inline fun <T> DownloadResult<List<T>>.store(insert: (T) -> Unit): Boolean {
+        data.forEach(insert)
+        return isSuccess
     }
 
     private suspend fun send(operation: PendingOperationEntity) {

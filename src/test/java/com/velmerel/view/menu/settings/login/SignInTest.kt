@@ -1,5 +1,6 @@
 package com.velmerel.view.menu.settings.login
 
+import android.app.Activity
 import app.auth.AuthManager
 import app.auth4.SupabaseSessionManager
 import app.auth4.UuidHelper
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 
 /** A premium user signs in with Google from Settings: the login screen takes the device's Google account, the Supabase
  *  stand-in signs it in, the session keeps the account's user_app row, the screen closes, and Settings' account screen
@@ -33,17 +35,10 @@ class SignInTest {
 
     @Test
     fun signInWithGoogleFromSettings() {
-        SettingsManager.setPremium(true) // paid, set by the test alone: the login row is for premium users
-        val app = RuntimeEnvironment.getApplication()
-        val settings = Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)).setup()
+        val settings = openSettings()
         val menu = settings.get()
-        ComposeScreen.click(menu, menu.getString(R.string.login))
-        val login = ComposeScreen.follow(menu, LoginActivity::class.java)
         assertFalse(AuthManager.isLoggedIn())
-
-        ComposeScreen.click(login, login.getString(R.string.login_with_google))
-        ComposeScreen.settle { login.isFinishing }
-        assertTrue(ComposeScreen.texts(login).toString(), login.isFinishing)
+        signIn(menu)
         assertTrue(SupabaseSessionManager.isLoggedIn())
         // the session keeps the account's user_app row, the one a later sign-in finds, not the id 0 it was sent without
         val userApp = runBlocking { UserAppRepository().findFirstUserApp(SupabaseSessionManager.supabaseUserId!!, UuidHelper.one()) }
@@ -60,7 +55,22 @@ class SignInTest {
     }
 
     companion object {
-        private val server = BackendServer(0)
+        val server = BackendServer(0)
+
+        /** Settings, for a premium user: paid, set by the test alone (the login row is for premium users). */
+        fun openSettings(): ActivityController<MainMenuActivity> {
+            SettingsManager.setPremium(true)
+            return Robolectric.buildActivity(MainMenuActivity::class.java, ComposeScreen.settingsPage(RuntimeEnvironment.getApplication())).setup()
+        }
+
+        /** Settings' Login row, then the login screen's Google button, until that screen closes. */
+        fun signIn(menu: Activity) {
+            ComposeScreen.click(menu, menu.getString(R.string.login))
+            val login = ComposeScreen.follow(menu, LoginActivity::class.java)
+            ComposeScreen.click(login, login.getString(R.string.login_with_google))
+            ComposeScreen.settle { login.isFinishing }
+            assertTrue(ComposeScreen.texts(login).toString(), login.isFinishing)
+        }
 
         /** Before the app starts: RevenueCat takes its server's address as it is configured at start. */
         @JvmStatic
