@@ -135,8 +135,8 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
 
         logWithTag(TAG, "Executing ${quotesOp.javaClass.simpleName} with ${themes.size} themes")
         val existingItems = _feedState.value
-        // The first itemsCount items keep their quote and theme; the rest are rebuilt or dropped
-        // per operation.
+        // The items up to the current page at itemsCount keep their quote and theme; the rest are
+        // rebuilt or dropped per operation.
         val (can, cannot) = existingItems.splitAt(itemsCount)
 
         val iterator = CyclingThemeIterator(themes)
@@ -154,14 +154,14 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
 
             is FeedOperation.AppendQuotes -> {
                 // The unkept tail is dropped. With 10 items, itemsCount 3 and 4 new quotes, the
-                // feed ends with 7 items.
+                // feed ends with 8 items.
                 val productItems = mapToItems(quotesOp.quotes, iterator)
                 can + productItems
             }
 
             is FeedOperation.ReplaceQuotes -> {
                 // New quotes go before the old tail's quotes, and all of them are re-themed. With
-                // 10 items, itemsCount 3 and 5 new quotes, the feed ends with 3 + 5 + 7 = 15
+                // 10 items, itemsCount 3 and 5 new quotes, the feed ends with 4 + 5 + 6 = 15
                 // items.
                 val productItems = mapToItems(quotesOp.quotes + cannot.map { it.quote }, iterator)
                 mutableListOf<QuotePageState>().apply {

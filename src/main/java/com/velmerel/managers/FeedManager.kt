@@ -183,6 +183,7 @@ object FeedManager {
                 flowOf(selectedQuote)
                     .onStart { _state.update { it.copy(isLoading = true) } }
                     .map { loadFeedWithRetry(it) }
+                    .onEach { thumbnailRepo.setItemsCount(0) }
                     .onEach { thumbnailRepo.initialize(ThemeManager.loadSelection(), it.quotes) }
                     .onEach { result ->
                         _state.update { it.copy(categoryName = result.categoryName, initialIndex = 0, isLoading = false) }

@@ -24,9 +24,9 @@ val DEFAULT_QUOTES = listOf(
     "The journey of a thousand miles", "Well done is better", "Whatever you are", "The only way out",
 )
 
-/** The home feed as a returning user opens it, once its first page has a quote. */
-fun openFeed(): QuotesHomeActivity {
-    SettingsManager.setQuoteSwiped(true)
+/** The home feed as a returning user (or a new one, its first page the first-swipe hint) opens it, once its first page has a quote. */
+fun openFeed(returning: Boolean = true): QuotesHomeActivity {
+    SettingsManager.setQuoteSwiped(returning)
     // the feed loaded as the home screen loads it, before the screen is drawn: the pager here
     // takes no pages that arrive after its first frame
     FeedManager.reloadFeed()
