@@ -9,6 +9,8 @@ import app.quiz2.GenerateQuizUseCase
 import app.quiz2.PracticeQuoteSource
 import app.quiz2.ReviewQuoteSource
 import com.velmerel.managers.Analytics
+import com.velmerel.managers.ContentManager
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.toQuote
@@ -37,6 +39,8 @@ class QuizViewModel(
     private val savedStateHandle: SavedStateHandle,
     private val baseGameType: GameType = GameType.GuessTheWord,
     private val quote: UserQuote? = null,
+    private val quizIds: List<String>? = null,
+    private val categoryId: String? = null,
 ) : ViewModel() {
     /**
      * Construction fails if no QuizStore is registered, because the null cannot be cast to
@@ -68,12 +72,13 @@ class QuizViewModel(
                     if (!isReminderGame || quote == null) {
                         val time = getTimeLimitForType(baseGameType)
                         val points = getPointsForType(baseGameType)
-                        // Only HistoryGame and MistakesGame supply their own quote pool. Every
-                        // other type passes null.
+                        // HistoryGame and MistakesGame supply their own quote pool, a game given
+                        // quiz ids or a category asks those quotes; every other game passes null.
                         val quotes = when (baseGameType) {
                             GameType.HistoryGame -> PracticeQuoteSource.loadQuotes()
                             GameType.MistakesGame -> ReviewQuoteSource.loadQuotes()
-                            else -> null
+                            else -> quizIds?.mapNotNull { ContentManager.getQuote(it) }
+                                ?: categoryId?.let { QuoteListRepository.getRawQuotes(it).shuffled() }
                         }
                         measureTimedValue { GenerateQuizUseCase().generateQuiz(points, time, quotes) }
                             .timeBlock("QuizScreenViewModel", "Quiz generation")

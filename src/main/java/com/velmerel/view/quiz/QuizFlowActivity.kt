@@ -103,7 +103,7 @@ class QuizFlowActivity : HostActivity() {
 
                     composable<QuizRoute> { entry ->
                         val quizViewModel = viewModel<QuizViewModel> {
-                            QuizViewModel(entry.savedStateHandle, gameType, quote)
+                            QuizViewModel(entry.savedStateHandle, gameType, quote, quizIds, categoryId)
                         }
                         val state by quizViewModel.getUiState().collectAsState()
                         val paywallLauncher = rememberLauncherForActivityResult(
