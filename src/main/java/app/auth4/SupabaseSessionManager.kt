@@ -6,6 +6,7 @@ import app.auth3.AuthProvider
 import app.client.AuthClient
 import app.items.UserAppRepository
 import app.util.AppInstallChecker
+import auth.SupabaseSessionStore
 import com.velmerel.managers.ServiceLocator
 import supabase.entities.UserAppEntity
 import java.util.UUID
@@ -49,8 +50,8 @@ object SupabaseSessionManager {
             remove(KEY_EMAIL)
             remove(KEY_USER_APP_ID)
             remove(KEY_APP_ID)
-            remove("supabase_last_full_download_at")
         }
+        SupabaseSessionStore.setLastFullDownloadAt(0L)
         AuthRepository.clearClient()
     }
 
