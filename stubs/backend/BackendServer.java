@@ -258,7 +258,7 @@ public final class BackendServer {
 
     /**
      * One PostgREST request on a table, in the plain form the app's calls take: a GET finds the rows its col=eq.value
-     * filters match, a PATCH sets the values sent on them, a DELETE removes them; a POST adds the rows sent (a row sent
+     * (or like./ilike.) filters match, a PATCH sets the values sent on them, a DELETE removes them; a POST adds the rows sent (a row sent
      * without an id gets the next number), or with resolution=merge-duplicates (an upsert) sets them on the row of the
      * same on_conflict columns (id by default) if there is one. Answers with the rows found or written. A test writes an
      * account's rows with it.
@@ -269,7 +269,8 @@ public final class BackendServer {
         String[] conflict = {"id"};
         for (String param : query.split("&")) {
             String[] pair = param.split("=", 2);
-            if (pair.length > 1 && pair[1].startsWith("eq.")) filters.put(pair[0], pair[1].substring(3));
+            if (pair.length > 1 && pair[1].startsWith("eq.")) filters.put(pair[0], Pattern.quote(pair[1].substring(3)));
+            if (pair.length > 1 && pair[1].matches("(?s)i?like\\..*")) filters.put(pair[0], like(pair[1]));
             if (pair.length > 1 && pair[0].equals("on_conflict")) conflict = pair[1].split(",");
         }
         JsonArray found = new JsonArray();
@@ -280,7 +281,7 @@ public final class BackendServer {
             for (JsonElement element : written) {
                 JsonObject row = element.getAsJsonObject();
                 Map<String, String> key = new HashMap<>();
-                for (String column : conflict) if (row.has(column)) key.put(column, row.get(column).getAsString());
+                for (String column : conflict) if (row.has(column)) key.put(column, Pattern.quote(row.get(column).getAsString()));
                 JsonObject same = null;
                 if (prefer.contains("resolution=merge-duplicates") && key.size() == conflict.length) {
                     for (JsonObject old : rows) if (matches(old, key)) same = old;
@@ -311,13 +312,22 @@ public final class BackendServer {
         for (Map.Entry<String, JsonElement> column : values.entrySet()) row.add(column.getKey(), column.getValue());
     }
 
-    /** Whether the row holds each of the filters' column values. */
+    /** Whether the row's column values match each of the filters' patterns. */
     private static boolean matches(JsonObject row, Map<String, String> filters) {
         for (Map.Entry<String, String> filter : filters.entrySet()) {
             JsonElement value = row.get(filter.getKey());
-            if (value == null || !value.isJsonPrimitive() || !value.getAsString().equals(filter.getValue())) return false;
+            if (value == null || !value.isJsonPrimitive() || !value.getAsString().matches(filter.getValue())) return false;
         }
         return true;
+    }
+
+    /** A like. or ilike. (case aside) filter's pattern as a regular expression: % or * any text, _ any one character. */
+    private static String like(String filter) {
+        StringBuilder regex = new StringBuilder(filter.startsWith("i") ? "(?isu)" : "(?s)");
+        for (char c : filter.substring(filter.indexOf('.') + 1).toCharArray()) {
+            regex.append(c == '%' || c == '*' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        return regex.toString();
     }
 
     /** A session (access and refresh token, user) for a Google ID token's account or a refresh token's; null if none. */

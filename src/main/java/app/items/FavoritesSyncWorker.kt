@@ -2,7 +2,6 @@ package app.items
 
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
-import app.content.textAfterLastUnderscore
 import download.DownloadResult
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.postgrest.postgrest
@@ -23,8 +22,8 @@ class FavoritesSyncWorker  {
         val userAppId = SupabaseSessionManager
             .supabaseUserAppId ?: 0L
         return try {
-            // Pages are requested by row offset until PagedFetcher stops, then each userQuoteId is
-            // replaced by its own textAfterLastUnderscore().
+            // Pages are requested by row offset until PagedFetcher stops, then each userQuoteId
+            // (toUniqueId()'s QUOTEID_userAppId) is turned back into the local lower-case quote id.
             val favorites = PagedFetcher.fetchAllPaged { offset ->
                 SupabaseSessionManager
                     .invokeWithUserApp { client ->
@@ -36,7 +35,7 @@ class FavoritesSyncWorker  {
                     }
             }.map { item ->
                 item.copy(
-                    userQuoteId = item.userQuoteId.textAfterLastUnderscore()
+                    userQuoteId = item.userQuoteId.substringBeforeLast("_").lowercase()
                 )
             }
 

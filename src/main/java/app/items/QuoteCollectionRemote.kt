@@ -3,7 +3,6 @@ package app.items
 import auth.SupabaseSessionStore
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
-import app.content.textAfterLastUnderscore
 import download.DownloadResult
 import io.github.jan.supabase.postgrest.postgrest
 import supabase.entities.UserQuoteCollectionEntity
@@ -35,10 +34,10 @@ class QuoteCollectionRemote {
                 }
             }
 
-            // Callers get user_quote_id rewritten by textAfterLastUnderscore, not the raw remote
-            // value.
+            // Callers get user_quote_id turned back from toUniqueId()'s form into the local,
+            // lower-case quote id, not the raw remote value.
             val limpios = allItems.map { e ->
-                e.copy(userQuoteId = e.userQuoteId.textAfterLastUnderscore())
+                e.copy(userQuoteId = e.userQuoteId.substringBeforeLast("_").lowercase())
             }
 
             logWithTag("SyncPendingOperationsWorker", "📥 Descargadas ${limpios.size} quote collections")

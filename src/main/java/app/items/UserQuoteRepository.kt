@@ -3,7 +3,6 @@ package app.items
 import app.auth4.SupabaseSessionManager
 import auth.SupabaseSessionStore
 import app.base.RoomProvider
-import app.content.toUniqueId
 import app.database.CollectionItemDao
 import app.sync2.PendingOperationRecorder
 import com.velmerel.model.UserQuote
@@ -93,11 +92,11 @@ class UserQuoteRepository(
                 }
             }
 
-            // Rows are returned with id passed through toUniqueId. All other fields are copied
-            // unchanged.
+            // Rows are returned under the local id, the bare quote id (quote_id) that saveQuote
+            // gives them. All other fields are copied unchanged.
             val localQuotes = remoteQuotes.map { quote ->
                 quote.copy(
-                    id = quote.id.toUniqueId()
+                    id = quote.quoteId.toString()
                 )
             }
 

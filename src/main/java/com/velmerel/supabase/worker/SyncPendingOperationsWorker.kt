@@ -11,6 +11,7 @@ import androidx.work.WorkerParameters
 import app.auth4.SupabaseSessionManager
 import app.base.RoomProvider
 import app.common.util.logWithTag
+import app.content.toUniqueId
 import app.items.CollectionSyncWorker
 import app.items.FavoritesSyncWorker
 import app.items.MutedWordsRemote
@@ -99,7 +100,7 @@ class SyncPendingOperationsWorker(context: Context, params: WorkerParameters) : 
                     .findOrUploadQuote(recorder.parseQuote(json), userAppId)
                 SyncTable.USER_OWN_QUOTE -> UserOwnQuoteRepository(RoomProvider.supabaseDatabase.getShareDao())
                     .findOrUploadQuote(recorder.parseOwnQuote(json), userAppId)
-                SyncTable.USER_QUOTE_FAVORITE -> FavoritesSyncWorker().fetchFavorite(id)
+                SyncTable.USER_QUOTE_FAVORITE -> FavoritesSyncWorker().fetchFavorite(id.toUniqueId())
                 SyncTable.USER_OWN_QUOTE_FAVORITE -> OwnFavoritesSyncSource().findFavoriteByQuoteId(UUID.fromString(id))
                 SyncTable.USER_QUOTE_COLLECTION -> QuoteCollectionRemote().findCollectionForQuote(recorder.parseQuoteCollection(json, id))
                 SyncTable.USER_OWN_QUOTE_COLLECTION -> OwnQuoteCollectionRepository().findOrCreateCollection(recorder.parseOwnQuoteCollection(json, id))

@@ -12,6 +12,8 @@ import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.migrations.content.ContentMigrationWorker
 import com.velmerel.model.UserQuote
+import com.velmerel.motivation.R
+import com.velmerel.supabase.worker.SyncPendingOperationsWorker
 import com.velmerel.view.menu.MainMenuActivity
 import java.util.UUID
 import org.junit.AfterClass
@@ -26,7 +28,8 @@ import org.robolectric.annotation.Config
 
 /** A user whose account already has rows on the backend (signed in on another device) signs in from Settings on this
  *  one: the favourite and own quote kept here before are still listed, and the account's own quote is listed once
- *  the sync work the sign-in queues has run. Its own class: SignInTest's first sign-in makes the account. */
+ *  the sync work the sign-in queues has run; signed out and in again, the favourites are listed again, that one and
+ *  one liked while signed in. Its own class: SignInTest's first sign-in makes the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class SignInItemsTest {
@@ -54,6 +57,25 @@ class SignInItemsTest {
         assertTrue(own.toString(), listOf("Patience turns small efforts", "Every day is a fresh start").all { quote -> own.any { quote in it } })
         val favourites = listed(AppType.Favorites)
         assertTrue(favourites.toString(), favourites.any { "Well done is better than well said." in it })
+
+        // a quote of the feed liked while signed in, sent by the sync run the app's next start queues
+        val runs = { work.getWorkInfosForUniqueWork("syncPendingOperations").get().map { it.id to it.state.isFinished } }
+        var ran = runs()
+        FavoriteQuoteManager.addFavorite(UserQuote("The only way out is through. @ -Robert Frost", id = "7a7f9910-8fa8-5b36-95d9-7fe29991e9ca"))
+        SyncPendingOperationsWorker.enqueue()
+        ComposeScreen.settle { runs().any { it.second && it !in ran } }
+        // signed out from Settings' account screen, then signed in again: the sync work brings both favourites back
+        val settings = ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app))
+        ComposeScreen.click(settings, settings.getString(R.string.account))
+        val accountScreen = ComposeScreen.follow(settings, AccountSupabaseActivity::class.java)
+        ComposeScreen.click(accountScreen, accountScreen.getString(R.string.acc_sign_out))
+        ComposeScreen.click(accountScreen, accountScreen.getString(R.string.sign_out))
+        ComposeScreen.settle { accountScreen.isFinishing }
+        ran = runs()
+        SignInTest.signIn(ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)))
+        ComposeScreen.settle { runs().any { it.second && it !in ran } }
+        val again = listed(AppType.Favorites)
+        assertTrue(again.toString(), listOf("Well done is better", "The only way out is through.").all { quote -> again.any { quote in it } })
     }
 
     companion object {
