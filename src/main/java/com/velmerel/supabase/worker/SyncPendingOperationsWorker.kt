@@ -116,9 +116,9 @@ class SyncPendingOperationsWorker(context: Context, params: WorkerParameters) : 
             SyncOperation.DELETE -> when (table) {
                 SyncTable.COLLECTION -> CollectionSyncWorker().uploadCollection(id.toLong())
                 SyncTable.USER_OWN_QUOTE -> UserOwnQuoteRepository(RoomProvider.supabaseDatabase.getShareDao()).deleteQuote(id)
-                SyncTable.USER_QUOTE_FAVORITE -> FavoritesSyncWorker().removeFavorite(id)
+                SyncTable.USER_QUOTE_FAVORITE -> FavoritesSyncWorker().removeFavorite(id.toUniqueId())
                 SyncTable.USER_OWN_QUOTE_FAVORITE -> OwnFavoritesSyncSource().deleteFavorite(UUID.fromString(id))
-                SyncTable.USER_QUOTE_COLLECTION -> QuoteCollectionRemote().deleteUserQuote(id)
+                SyncTable.USER_QUOTE_COLLECTION -> QuoteCollectionRemote().deleteUserQuote(id.toUniqueId())
                 SyncTable.USER_OWN_QUOTE_COLLECTION -> OwnQuoteCollectionRepository().fetchOwnQuoteCollection(UUID.fromString(id))
                 SyncTable.USER_MUTED_CONTENT -> MutedWordsRemote().removeWord(id)
                 else -> error("no delete is recorded for ${table.value}")
