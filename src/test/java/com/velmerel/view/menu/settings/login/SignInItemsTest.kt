@@ -17,6 +17,7 @@ import com.velmerel.supabase.worker.SyncPendingOperationsWorker
 import com.velmerel.view.menu.MainMenuActivity
 import java.util.UUID
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,7 +30,8 @@ import org.robolectric.annotation.Config
 /** A user whose account already has rows on the backend (signed in on another device) signs in from Settings on this
  *  one: the favourite and own quote kept here before are still listed, and the account's own quote is listed once
  *  the sync work the sign-in queues has run; signed out and in again, the favourites are listed again, that one and
- *  one liked while signed in. Its own class: SignInTest's first sign-in makes the account. */
+ *  one liked while signed in; one unliked from Favourites leaves the backend. Its own class: SignInTest's first
+ *  sign-in makes the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class SignInItemsTest {
@@ -76,6 +78,15 @@ class SignInItemsTest {
         ComposeScreen.settle { runs().any { it.second && it !in ran } }
         val again = listed(AppType.Favorites)
         assertTrue(again.toString(), listOf("Well done is better", "The only way out is through.").all { quote -> again.any { quote in it } })
+
+        // unliked from Favourites while signed in: the next sync run deletes its row on the server, the other's stays
+        ComposeScreen.clickAfter(ComposeScreen.launch(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java)
+            .putExtra(IntentExtras.SECTION, AppType.Favorites.name)), "The only way out is through.")
+        ran = runs()
+        SyncPendingOperationsWorker.enqueue()
+        ComposeScreen.settle { runs().any { it.second && it !in ran } }
+        val rows = SignInTest.server.rest("GET", "user_quote_favorite_v2", "", "", "").map { it.asJsonObject["user_quote_id"].asString }
+        assertEquals(listOf("F8A449D5-9EB9-53DF-A0C0-D76742AC970A_7"), rows)
     }
 
     companion object {
