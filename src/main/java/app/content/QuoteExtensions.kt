@@ -38,6 +38,14 @@ fun String.toUniqueId(): String {
 }
 
 /**
+ * toUniqueId's id back in the form the app gives its own rows: the text before the last underscore,
+ * lower-cased.
+ */
+fun String.fromUniqueId(): String {
+    return this.substringBeforeLast("_").lowercase()
+}
+
+/**
  * generator runs once per quote that has a placeholder in its text and an empty placeholder list.
  */
 fun List<UserQuote>.withPlaceholders(generator: () -> String): List<UserQuote> {

@@ -2,6 +2,7 @@ package app.items
 
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
+import app.content.fromUniqueId
 import download.DownloadResult
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.postgrest.postgrest
@@ -23,7 +24,7 @@ class FavoritesSyncWorker  {
             .supabaseUserAppId ?: 0L
         return try {
             // Pages are requested by row offset until PagedFetcher stops, then each userQuoteId
-            // (toUniqueId()'s QUOTEID_userAppId) is turned back into the local lower-case quote id.
+            // (toUniqueId()'s QUOTEID_userAppId) is turned back into the local quote id.
             val favorites = PagedFetcher.fetchAllPaged { offset ->
                 SupabaseSessionManager
                     .invokeWithUserApp { client ->
@@ -35,7 +36,7 @@ class FavoritesSyncWorker  {
                     }
             }.map { item ->
                 item.copy(
-                    userQuoteId = item.userQuoteId.substringBeforeLast("_").lowercase()
+                    userQuoteId = item.userQuoteId.fromUniqueId()
                 )
             }
 

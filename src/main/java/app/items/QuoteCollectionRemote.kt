@@ -3,6 +3,7 @@ package app.items
 import auth.SupabaseSessionStore
 import app.auth4.SupabaseSessionManager
 import app.common.util.logWithTag
+import app.content.fromUniqueId
 import download.DownloadResult
 import io.github.jan.supabase.postgrest.postgrest
 import supabase.entities.UserQuoteCollectionEntity
@@ -34,10 +35,10 @@ class QuoteCollectionRemote {
                 }
             }
 
-            // Callers get user_quote_id turned back from toUniqueId()'s form into the local,
-            // lower-case quote id, not the raw remote value.
+            // Callers get user_quote_id turned back from toUniqueId()'s form into the local quote
+            // id, not the raw remote value.
             val limpios = allItems.map { e ->
-                e.copy(userQuoteId = e.userQuoteId.substringBeforeLast("_").lowercase())
+                e.copy(userQuoteId = e.userQuoteId.fromUniqueId())
             }
 
             logWithTag("SyncPendingOperationsWorker", "📥 Descargadas ${limpios.size} quote collections")

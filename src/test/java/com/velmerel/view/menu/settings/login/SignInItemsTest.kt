@@ -62,10 +62,10 @@ class SignInItemsTest {
 
         // a quote of the feed liked while signed in, sent by the sync run the app's next start queues
         val runs = { work.getWorkInfosForUniqueWork("syncPendingOperations").get().map { it.id to it.state.isFinished } }
-        var ran = runs()
+        // what the step queues, until a sync run that had not finished before it has finished
+        val synced = { step: () -> Unit -> val ran = runs(); step(); ComposeScreen.settle { runs().any { it.second && it !in ran } } }
         FavoriteQuoteManager.addFavorite(UserQuote("The only way out is through. @ -Robert Frost", id = "7a7f9910-8fa8-5b36-95d9-7fe29991e9ca"))
-        SyncPendingOperationsWorker.enqueue()
-        ComposeScreen.settle { runs().any { it.second && it !in ran } }
+        synced { SyncPendingOperationsWorker.enqueue() }
         // signed out from Settings' account screen, then signed in again: the sync work brings both favourites back
         val settings = ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app))
         ComposeScreen.click(settings, settings.getString(R.string.account))
@@ -73,18 +73,14 @@ class SignInItemsTest {
         ComposeScreen.click(accountScreen, accountScreen.getString(R.string.acc_sign_out))
         ComposeScreen.click(accountScreen, accountScreen.getString(R.string.sign_out))
         ComposeScreen.settle { accountScreen.isFinishing }
-        ran = runs()
-        SignInTest.signIn(ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app)))
-        ComposeScreen.settle { runs().any { it.second && it !in ran } }
+        synced { SignInTest.signIn(ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app))) }
         val again = listed(AppType.Favorites)
         assertTrue(again.toString(), listOf("Well done is better", "The only way out is through.").all { quote -> again.any { quote in it } })
 
         // unliked from Favourites while signed in: the next sync run deletes its row on the server, the other's stays
         ComposeScreen.clickAfter(ComposeScreen.launch(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java)
             .putExtra(IntentExtras.SECTION, AppType.Favorites.name)), "The only way out is through.")
-        ran = runs()
-        SyncPendingOperationsWorker.enqueue()
-        ComposeScreen.settle { runs().any { it.second && it !in ran } }
+        synced { SyncPendingOperationsWorker.enqueue() }
         val rows = SignInTest.server.rest("GET", "user_quote_favorite_v2", "", "", "").map { it.asJsonObject["user_quote_id"].asString }
         assertEquals(listOf("F8A449D5-9EB9-53DF-A0C0-D76742AC970A_7"), rows)
     }
