@@ -51,13 +51,15 @@ class GenerateQuizUseCase(
 
     /**
      * Category realm ids are parsed with toInt, so a non-numeric id throws NumberFormatException.
-     * Results are shuffled before filtering, and the order survives the removal.
+     * Results are shuffled before filtering, and the order survives the removal; a quote of two of
+     * the categories comes once.
      */
     private fun fetchQuotes(categories: List<Category>, filter: Set<UserQuote>) =
         contentRepository
             .getQuotesInRange(categories.mapNotNull { it.realmId?.toInt() }, categories.size, 300)
             .shuffled()
             .minus(filter)
+            .distinct()
             .map { it.copy(source = QuestionSource.Alternative.value) }
             .toList()
 
