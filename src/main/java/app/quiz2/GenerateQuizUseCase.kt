@@ -97,11 +97,12 @@ class GenerateQuizUseCase(
         )
 
         var output = fetchQuotes(mix.toList(), filter)
-        // Each retry drops one more leading category from mix and queries again. The default
-        // category comes first when present, since setOfNotNull keeps insertion order.
-        if (output.isEmpty()) output = fetchQuotes(mix.toList().drop(1), filter)
-        if (output.isEmpty()) output = fetchQuotes(mix.toList().drop(2), filter)
-        if (output.isEmpty()) output = fetchQuotes(mix.toList().drop(3), filter)
+        // While fewer than two are found, each retry drops one more leading category from mix and
+        // adds what it finds. The default category comes first when present, since setOfNotNull
+        // keeps insertion order.
+        if (output.size < 2) output = (output + fetchQuotes(mix.toList().drop(1), filter)).distinct()
+        if (output.size < 2) output = (output + fetchQuotes(mix.toList().drop(2), filter)).distinct()
+        if (output.size < 2) output = (output + fetchQuotes(mix.toList().drop(3), filter)).distinct()
 
         // At most two distractors are kept, so a question has up to three options including the
         // correct one.
