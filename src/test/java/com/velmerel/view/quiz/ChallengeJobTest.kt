@@ -5,8 +5,13 @@ import android.content.Intent
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.managers.FeedManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
+import com.velmerel.view.quotes.DEFAULT_QUOTES
+import com.velmerel.view.quotes.openFeed
+import com.velmerel.view.stats.StatsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,15 +19,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+/** The quotes a user reads in the default feed, its first page and the ten it swipes to, as [DEFAULT_QUOTES] begins them. */
+fun readTheFeed(): List<String> {
+    val home = openFeed()
+    return List(11) { if (it > 0) ComposeScreen.swipeUp(home); DEFAULT_QUOTES.first { q -> FeedManager.currentQuote()!!.quote.startsWith(q) } }
+}
+
+/** The games screen as Stats → "Stats play games" opens it for a premium user. */
+fun openGames(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    SettingsManager.setPremium(true)
+    val stats = ComposeScreen.launch(StatsActivity::class.java, Intent(app, StatsActivity::class.java))
+    ComposeScreen.click(stats, app.getString(R.string.stats_play_games))
+    return ComposeScreen.follow(stats, GamesActivity::class.java)
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class ChallengeJobTest {
 
     /** A premium user picks the challenge titled [title] on the games screen and starts it; its options show. */
-    private fun startChallenge(title: Int): Activity {
+    private fun startChallenge(title: Int, games: Activity): Activity {
         val app = RuntimeEnvironment.getApplication()
-        SettingsManager.setPremium(true)
-        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
         ComposeScreen.click(games, app.getString(title))
         val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
         ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
@@ -30,26 +48,38 @@ class ChallengeJobTest {
         return challenge
     }
 
-    /** A premium user picks the Sprint challenge on the games screen, answers, and when its minute runs out the result shows. */
+    /**
+     * A premium user reads the feed, then plays Sprint: it asks ten questions and more, each with three different options,
+     * and when its minute runs out the result shows. Perfection then asks an unread quote too, and a wrong answer (a quote
+     * read) costs one of its three lives.
+     */
     @Test
-    fun playTheSprintChallenge() {
+    fun playTheSprintAndPerfectionChallenges() {
         val app = RuntimeEnvironment.getApplication()
-        val challenge = startChallenge(R.string.sprint_title)
-        ComposeScreen.click(ComposeScreen.textButtons(challenge).first().second)
+        val read = readTheFeed()
+        val games = openGames()
+        val challenge = startChallenge(R.string.sprint_title, games)
+        var asked = emptyList<String>()
+        repeat(10) {
+            var options = emptyList<String>()
+            ComposeScreen.settle {
+                ComposeScreen.layout(challenge)
+                options = ComposeScreen.textButtons(challenge).map { o -> o.first }
+                options.size == 3 && options.none { o -> o in asked }
+            }
+            assertEquals("question ${it + 1}: $options", 3, options.toSet().size)
+            asked = options
+            ComposeScreen.click(challenge, options.first())
+        }
 
         val result = app.getString(R.string.default_result_title)
         repeat(15) { ComposeScreen.settle { ComposeScreen.layout(challenge); result in ComposeScreen.texts(challenge) } }
         assertTrue(ComposeScreen.texts(challenge).toString(), result in ComposeScreen.texts(challenge))
-    }
 
-    /** A premium user picks the Perfection challenge on the games screen: a wrong answer costs one of its three lives. */
-    @Test
-    fun loseALifeInThePerfectionChallenge() {
-        val challenge = startChallenge(R.string.perfection_title)
-        assertTrue(ComposeScreen.texts(challenge).toString(), "♥ 3" in ComposeScreen.texts(challenge))
-
-        ComposeScreen.click(ComposeScreen.textButtons(challenge).first { (text, _) -> !isDefaultQuoteOption(text) }.second)
-        ComposeScreen.settle { ComposeScreen.layout(challenge); "♥ 2" in ComposeScreen.texts(challenge) }
-        assertTrue(ComposeScreen.texts(challenge).toString(), "♥ 2" in ComposeScreen.texts(challenge))
+        val perfection = startChallenge(R.string.perfection_title, games)
+        assertTrue(ComposeScreen.texts(perfection).toString(), "♥ 3" in ComposeScreen.texts(perfection))
+        ComposeScreen.click(ComposeScreen.textButtons(perfection).first { (text, _) -> isDefaultQuoteOption(text, read) }.second)
+        ComposeScreen.settle { ComposeScreen.layout(perfection); "♥ 2" in ComposeScreen.texts(perfection) }
+        assertTrue(ComposeScreen.texts(perfection).toString(), "♥ 2" in ComposeScreen.texts(perfection))
     }
 }

@@ -52,16 +52,24 @@ class QuizJobTest {
         assertEquals(10, playCategoryGame("Work & money", work))
     }
 
+    /** After a read of the feed (eleven quotes), "Your history" asks ten of the quotes read, each with two others. */
+    @Test
+    fun yourHistoryAsksTheQuotesRead() {
+        val read = readTheFeed()
+        assertEquals(10, playCategoryGame("Your history", read, below = false))
+    }
+
     /**
-     * Opens the game of [category] on the games screen as a premium user and answers each question (three options) with
-     * its option of [quotes], the one naming the quote its question names (or fills its gap), the first with another's,
-     * each answer shown right (the first wrong), and finishes: gives the number of questions, one fewer right.
+     * Opens the game of [category] on the games screen ([below] the challenges and the history games) as a premium user
+     * and answers each question (three options) with its option of [quotes], the one naming the quote its question names
+     * (or fills its gap), the first with another's, each answer shown right (the first wrong), and finishes: gives the
+     * number of questions, one fewer right.
      */
-    private fun playCategoryGame(category: String, quotes: List<String>): Int {
+    private fun playCategoryGame(category: String, quotes: List<String>, below: Boolean = true): Int {
         val app = RuntimeEnvironment.getApplication()
         SettingsManager.setPremium(true)
         val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
-        ComposeScreen.swipeUp(games) // below the challenges and the history games
+        if (below) ComposeScreen.swipeUp(games)
         ComposeScreen.click(games, category)
         val quiz = ComposeScreen.follow(games, QuizFlowActivity::class.java)
         val correct = app.getString(R.string.quiz_answer_correct)

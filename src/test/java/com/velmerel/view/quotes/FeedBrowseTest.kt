@@ -22,6 +22,13 @@ import org.robolectric.shadows.ShadowChoreographer
 /** The default category's quotes as the app ships them in its content database (assets/content.db). */
 val DEFAULT_QUOTES = listOf(
     "The journey of a thousand miles", "Well done is better", "Whatever you are", "The only way out",
+    "The unexamined life", "Little strokes fell great oaks", "Lost time", "A little learning is a dangerous",
+    "Fools rush in where angels", "Character is destiny", "Nothing endures",
+    "What does not destroy me makes me stronger", "Experience is the name", "I can resist everything except temptation",
+    "Slow but steady", "Our life is frittered away by detail", "Hitch your wagon", "The die is cast", "I came",
+    "Cowards die", "To thine", "Action is eloquence", "Our doubts", "The quality of mercy",
+    "Love looks not with the eyes", "The child", "Speak softly and carry a big stick", "Man is by nature a political",
+    "Man is the measure", "Wise men profit",
 )
 
 /** The home feed as a returning user (or a new one, its first page the first-swipe hint) opens it, once its first page has a quote. */
