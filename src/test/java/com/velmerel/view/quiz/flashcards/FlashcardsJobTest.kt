@@ -29,7 +29,7 @@ class FlashcardsJobTest {
         ComposeScreen.click(cards, app.getString(R.string.start_button))
         val seeResults = app.getString(R.string.flashcards_see_results)
         var answered = 0
-        while (answered < 20) {
+        while (answered < 40) {
             ComposeScreen.settle { ComposeScreen.layout(cards); app.getString(R.string.flashcards_known) in ComposeScreen.texts(cards) || seeResults in ComposeScreen.texts(cards) }
             if (seeResults in ComposeScreen.texts(cards)) break
             ComposeScreen.click(cards, app.getString(if (answered == 0) R.string.flashcards_not_known else R.string.flashcards_known))
