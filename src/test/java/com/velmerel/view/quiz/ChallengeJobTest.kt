@@ -7,6 +7,10 @@ import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
+import com.velmerel.view.menu.MainMenuActivity
+import com.velmerel.view.quotes.openFeed
+import com.velmerel.view.stats.StatsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +55,49 @@ class ChallengeJobTest {
         ComposeScreen.click(ComposeScreen.textButtons(challenge).first { (text, _) -> !isDefaultQuoteOption(text) }.second)
         ComposeScreen.settle { ComposeScreen.layout(challenge); "♥ 2" in ComposeScreen.texts(challenge) }
         assertTrue(ComposeScreen.texts(challenge).toString(), "♥ 2" in ComposeScreen.texts(challenge))
+    }
+}
+
+/** A class of its own, so a JVM of its own: the language it sets would carry over to other tests (the app's singletons do). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class SpanishChallengeJobTest {
+
+    /**
+     * A Spanish user (Settings → Language → Spanish) swipes the feed five times, then plays Sprint from Stats → "Stats
+     * play games": each question it asks, till the last, has three different options.
+     */
+    @Test
+    fun aSpanishUserPlaysSprintAfterFiveSwipes() {
+        val app = RuntimeEnvironment.getApplication()
+        val menu = ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app))
+        ComposeScreen.click(menu, app.getString(R.string.language))
+        ComposeScreen.click(menu, app.getString(R.string.language_spanish))
+        val home = openFeed()
+        repeat(5) { ComposeScreen.swipeUp(home) }
+        SettingsManager.setPremium(true) // after the feed, whose start checks the purchases (the stand-in answers unpaid)
+        val stats = ComposeScreen.launch(StatsActivity::class.java, Intent(app, StatsActivity::class.java))
+        ComposeScreen.click(stats, app.getString(R.string.stats_play_games))
+        val games = ComposeScreen.follow(stats, GamesActivity::class.java)
+        ComposeScreen.click(games, app.getString(R.string.sprint_title))
+        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
+        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
+
+        val result = app.getString(R.string.default_result_title)
+        var asked = emptyList<String>()
+        var questions = 0
+        while (true) {
+            ComposeScreen.settle {
+                ComposeScreen.layout(challenge)
+                ComposeScreen.textButtons(challenge).map { it.first }.let { it.isNotEmpty() && it != asked } ||
+                    result in ComposeScreen.texts(challenge)
+            }
+            if (result in ComposeScreen.texts(challenge)) break
+            val options = ComposeScreen.textButtons(challenge)
+            assertEquals("question ${++questions}: $options", 3, options.map { it.first }.toSet().size)
+            asked = options.map { it.first }
+            ComposeScreen.click(options.first().second)
+        }
+        assertTrue("$questions questions", questions >= 5)
     }
 }
