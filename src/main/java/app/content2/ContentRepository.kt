@@ -360,7 +360,10 @@ class ContentRepository(
     /** The languages of the installed content (course pairs such as "en-es"), each once. */
     fun getLanguages(): List<String> = contentDatabase.getArticleDao().getLanguages()
 
-    /** The quote whose text is the word, as getUserQuote gives it; null when no content has that text. */
-    fun findUserQuote(word: String): UserQuote? =
-        contentDatabase.getCategoryDao().normalizeSlug(word)?.let { getUserQuote(it) }
+    /** The quote of the app's language whose word (its Words row, as toQuote gives it) is the word, as getUserQuote gives it; null when none has it. */
+    fun findUserQuote(word: String): UserQuote? {
+        val language = LanguageManager.getLanguage()
+        return quoteWords.entries.firstOrNull { (id, words) -> words.word == word && isQuoteSaved(id, language) }
+            ?.let { getUserQuote(it.key) }
+    }
 }

@@ -1,7 +1,9 @@
 package com.velmerel.view.quiz
 
+import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsNode
+import app.base.RoomProvider
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
@@ -27,6 +29,17 @@ fun isDefaultQuoteOption(text: String, quotes: List<String> = DEFAULT_QUOTES) =
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class QuizJobTest {
 
+    /** The catalogue's work quotes (a part of each). */
+    private val work = listOf(
+        "Pleasure in the job puts perfection in the work", "Well begun is half done", "Genius is one percent",
+        "Work is love made visible", "The reward of a thing", "achieved without enthusiasm", "best prize that",
+        "Labor disgraces no man", "Absence of occupation", "To business that we love", "physics pain",
+        "a night's repose", "by sudden flight", "the grand cure", "waste one hour", "off till tomorrow", "never to be idle",
+        "Many hands make", "search for pearls", "the snail reached", "require new clothes", "Neither a borrower",
+        "money in thy purse", "superior of capital", "The busy bee", "a lovely face", "us mortals without",
+        "burial of a living", "it fascinates me", "you divide it",
+    )
+
     /**
      * A premium user opens a category game on the games screen (as the stats screen opens it) and plays it to its result:
      * each question offers two other quotes' options beside its own, and the first one, answered with another's, counts as
@@ -34,61 +47,70 @@ class QuizJobTest {
      */
     @Test
     fun playACategoryGame() {
-        assertTrue(playCategoryGame("Emotions", DEFAULT_QUOTES) > 1)
+        assertTrue(playCategoryGame("Emotions", DEFAULT_QUOTES).size > 1)
     }
 
     /** The "Work & money" game asks ten of the catalogue's work quotes, each with two other work quotes' options. */
     @Test
     fun aCategoryGameAsksItsCategorysQuotes() {
-        val work = listOf(
-            "Pleasure in the job puts perfection in the work", "Well begun is half done", "Genius is one percent",
-            "Work is love made visible", "The reward of a thing", "achieved without enthusiasm", "best prize that",
-            "Labor disgraces no man", "Absence of occupation", "To business that we love", "physics pain",
-            "a night's repose", "by sudden flight", "the grand cure", "waste one hour", "off till tomorrow", "never to be idle",
-            "Many hands make", "search for pearls", "the snail reached", "require new clothes", "Neither a borrower",
-            "money in thy purse", "superior of capital", "The busy bee", "a lovely face", "us mortals without",
-            "burial of a living", "it fascinates me", "you divide it",
-        )
-        assertEquals(10, playCategoryGame("Work & money", work))
+        assertEquals(10, playCategoryGame("Work & money", work).size)
     }
 
     /**
-     * Opens the game of [category] on the games screen as a premium user and answers each question (three options) with
-     * its option of [quotes], the one naming the quote its question names (or fills its gap), the first with another's,
-     * each answer shown right (the first wrong), and finishes: gives the number of questions, one fewer right.
+     * After five work quotes missed in the "Work & money" game, the games screen's "Your mistakes" asks them: each of its
+     * ten questions offers one of the missed quotes as its answer beside two others.
      */
-    private fun playCategoryGame(category: String, quotes: List<String>): Int {
-        val app = RuntimeEnvironment.getApplication()
+    @Test
+    fun yourMistakesAsksTheMissedQuotes() {
+        // The user database outlives a test in the process: the other tests' games left their mistakes in it.
+        RoomProvider.userDatabase.openHelper.writableDatabase.execSQL("DELETE FROM game_sessions")
+        val missed = playCategoryGame("Work & money", work, wrong = 5).take(5)
+        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GamesActivity::class.java))
+        ComposeScreen.click(games, "Your mistakes")
+        assertEquals(10, play(ComposeScreen.follow(games, QuizFlowActivity::class.java), missed, wrong = 0).size)
+    }
+
+    /** Opens the game of [category] on the games screen as a premium user and [play]s it. */
+    private fun playCategoryGame(category: String, quotes: List<String>, wrong: Int = 1): List<String> {
         SettingsManager.setPremium(true)
-        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
+        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GamesActivity::class.java))
         ComposeScreen.swipeUp(games) // below the challenges and the history games
         ComposeScreen.click(games, category)
-        val quiz = ComposeScreen.follow(games, QuizFlowActivity::class.java)
+        return play(ComposeScreen.follow(games, QuizFlowActivity::class.java), quotes, wrong)
+    }
+
+    /**
+     * Answers each question of [quiz] (three options) with its option of [quotes], the one naming the quote its question
+     * names (or fills its gap), the first [wrong] with another's, each answer shown right (those wrong), and finishes:
+     * gives the quote of [quotes] each question asked.
+     */
+    private fun play(quiz: Activity, quotes: List<String>, wrong: Int): List<String> {
+        val app = RuntimeEnvironment.getApplication()
         val correct = app.getString(R.string.quiz_answer_correct)
-        val wrong = app.getString(R.string.quiz_answer_wrong)
-        var pages = 0
-        while (pages < 20) {
+        val wrongShown = app.getString(R.string.quiz_answer_wrong)
+        val asked = mutableListOf<String>()
+        while (asked.size < 20) {
             var options = emptyList<Pair<String, SemanticsNode>>()
             ComposeScreen.settle { ComposeScreen.layout(quiz); options = ComposeScreen.textButtons(quiz); options.isNotEmpty() }
             assertEquals(options.toString(), 3, options.size)
-            val asked = ComposeScreen.texts(quiz) - options.map { it.first }.toSet()
-            val (own, others) = options.partition { (text, _) ->
-                quotes.any { q ->
-                    isDefaultQuoteOption(text, listOf(q)) && asked.any { isDefaultQuoteOption(it.replace(Regex("_+"), text), listOf(q)) }
-                }
+            val question = ComposeScreen.texts(quiz) - options.map { it.first }.toSet()
+            fun named(text: String) = quotes.firstOrNull { q ->
+                isDefaultQuoteOption(text, listOf(q)) && question.any { isDefaultQuoteOption(it.replace(Regex("_+"), text), listOf(q)) }
             }
-            ComposeScreen.click(if (pages == 0) others.first().second else own.single().second)
-            val shown = if (pages == 0) wrong else correct
+            val (own, others) = options.partition { named(it.first) != null }
+            ComposeScreen.click(if (asked.size < wrong) others.first().second else own.single().second)
+            val shown = if (asked.size < wrong) wrongShown else correct
+            asked += named(own.single().first)!!
             ComposeScreen.settle { ComposeScreen.layout(quiz); shown in ComposeScreen.texts(quiz) }
             assertTrue(ComposeScreen.texts(quiz).toString(), shown in ComposeScreen.texts(quiz))
-            pages++
             if (app.getString(R.string.quiz_finish) in ComposeScreen.texts(quiz)) break
             ComposeScreen.click(quiz, app.getString(R.string.quiz_next))
             ComposeScreen.settle { ComposeScreen.layout(quiz); shown !in ComposeScreen.texts(quiz) }
         }
+        val result = "${asked.size - wrong}/${asked.size}"
         ComposeScreen.click(quiz, app.getString(R.string.quiz_finish))
-        ComposeScreen.settle { ComposeScreen.layout(quiz); "${pages - 1}/$pages" in ComposeScreen.texts(quiz) }
-        assertTrue(ComposeScreen.texts(quiz).toString(), "${pages - 1}/$pages" in ComposeScreen.texts(quiz))
-        return pages
+        ComposeScreen.settle { ComposeScreen.layout(quiz); result in ComposeScreen.texts(quiz) }
+        assertTrue(ComposeScreen.texts(quiz).toString(), result in ComposeScreen.texts(quiz))
+        return asked
     }
 }
