@@ -6,6 +6,7 @@ import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.FeedManager
+import com.velmerel.managers.QuoteActionsManager
 import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
@@ -20,10 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The quotes a user reads in the default feed, its first page and the ten it swipes to, as [DEFAULT_QUOTES] begins them. */
+/**
+ * The quotes a user reads in the default feed, its first page and the ten it swipes to, with any other the app counts
+ * read (its read list, whose last entries may still be on their way), as [DEFAULT_QUOTES] begins them.
+ */
 fun readTheFeed(): List<String> {
     val home = openFeed()
-    return List(11) { if (it > 0) ComposeScreen.swipeUp(home); DEFAULT_QUOTES.first { q -> FeedManager.currentQuote()!!.quote.startsWith(q) } }
+    val shown = List(11) { if (it > 0) ComposeScreen.swipeUp(home); DEFAULT_QUOTES.first { q -> FeedManager.currentQuote()!!.quote.startsWith(q) } }
+    return (shown + QuoteActionsManager.getReadQuotes().mapNotNull { text -> DEFAULT_QUOTES.firstOrNull { text.startsWith(it) } }).distinct()
 }
 
 /** The games screen as Stats → "Stats play games" opens it for a premium user. */
@@ -52,7 +57,7 @@ class ChallengeJobTest {
     /**
      * A premium user reads the feed, then plays Sprint: it asks ten questions and more, each with three different options,
      * and when its minute runs out the result shows. Perfection then asks an unread quote too, and a wrong answer (a quote
-     * read) costs one of its three lives.
+     * read, or the level category's own) costs one of its three lives.
      */
     @Test
     fun playTheSprintAndPerfectionChallenges() {
@@ -79,7 +84,7 @@ class ChallengeJobTest {
 
         val perfection = startChallenge(R.string.perfection_title, games)
         assertTrue(ComposeScreen.texts(perfection).toString(), "♥ 3" in ComposeScreen.texts(perfection))
-        ComposeScreen.click(ComposeScreen.textButtons(perfection).first { (text, _) -> isDefaultQuoteOption(text, read) }.second)
+        ComposeScreen.click(ComposeScreen.textButtons(perfection).first { (text, _) -> isDefaultQuoteOption(text, read) || !isDefaultQuoteOption(text) }.second)
         ComposeScreen.settle { ComposeScreen.layout(perfection); "♥ 2" in ComposeScreen.texts(perfection) }
         assertTrue(ComposeScreen.texts(perfection).toString(), "♥ 2" in ComposeScreen.texts(perfection))
     }
