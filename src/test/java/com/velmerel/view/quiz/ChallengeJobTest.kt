@@ -40,19 +40,19 @@ fun openGames(): Activity {
     return ComposeScreen.follow(stats, GamesActivity::class.java)
 }
 
+/** A premium user picks the challenge titled [title] on the games screen and starts it; its options show. */
+private fun startChallenge(title: Int, games: Activity): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    ComposeScreen.click(games, app.getString(title))
+    val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
+    ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
+    ComposeScreen.settle { ComposeScreen.layout(challenge); ComposeScreen.textButtons(challenge).isNotEmpty() }
+    return challenge
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class ChallengeJobTest {
-
-    /** A premium user picks the challenge titled [title] on the games screen and starts it; its options show. */
-    private fun startChallenge(title: Int, games: Activity): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        ComposeScreen.click(games, app.getString(title))
-        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
-        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
-        ComposeScreen.settle { ComposeScreen.layout(challenge); ComposeScreen.textButtons(challenge).isNotEmpty() }
-        return challenge
-    }
 
     /**
      * A premium user reads the feed, then plays Sprint: it asks ten questions and more, each with three different options,
@@ -108,9 +108,7 @@ class SpanishChallengeJobTest {
         val home = openFeed()
         repeat(5) { ComposeScreen.swipeUp(home) }
         val games = openGames() // premium after the feed, whose start checks the purchases (the stand-in answers unpaid)
-        ComposeScreen.click(games, app.getString(R.string.sprint_title))
-        val challenge = ComposeScreen.follow(games, ChallengeFlowActivity::class.java)
-        ComposeScreen.click(challenge, app.getString(R.string.start_challenge))
+        val challenge = startChallenge(R.string.sprint_title, games)
 
         val result = app.getString(R.string.default_result_title)
         var asked = emptyList<String>()

@@ -69,9 +69,7 @@ class QuizJobTest {
         val asked = playCategoryGame("Work & money", work, wrong = 5)
         assertEquals(10, asked.size)
         val missed = asked.take(5)
-        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GamesActivity::class.java))
-        ComposeScreen.click(games, "Your mistakes")
-        assertEquals(10, play(ComposeScreen.follow(games, QuizFlowActivity::class.java), missed, wrong = 0).size)
+        assertEquals(10, playCategoryGame("Your mistakes", missed, wrong = 0, below = false).size)
     }
 
     /**
