@@ -78,7 +78,7 @@ class AccountViewModel : ViewModel() {
             } catch (e: Exception) {
                 // The screen closes even if logout throws, so the user is never left on the
                 // account screen.
-                SupabaseSessionManager.logout()
+                runCatching { SupabaseSessionManager.logout() }
                 mutableState.update { it.copy(close = true) }
             }
         }

@@ -87,7 +87,7 @@ class AccountViewModel : ViewModel() {
             } catch (e: Exception) {
                 // Even when logout throws, logout is called again and isLoaded is set, so both
                 // paths end in the same state.
-                SupabaseSessionStore.logout()
+                runCatching { SupabaseSessionStore.logout() }
                 mutableState.update { it.copy(isLoaded = true) }
             }
         }
