@@ -461,6 +461,6 @@ private fun onBackClicked(onClose: () -> Unit) {
 }
 
 private fun onCloseClicked(onClose: () -> Unit) {
-    AnalyticsManager.trackScreenViewed("Account Screen")
+    Analytics.trackScreenClosed("Account Screen")
     onClose()
 }
