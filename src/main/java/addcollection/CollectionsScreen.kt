@@ -21,6 +21,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -89,7 +90,7 @@ fun CollectionsScreen(
     }
     val activity = baseContext as BaseActivity
 
-    val snackbarController = SnackbarController(SnackbarHostState())
+    val snackbarController = remember { SnackbarController(SnackbarHostState()) }
     val scope = rememberCoroutineScope()
 
     // The result code is ignored; returning from the quotes screen always reloads the list.
@@ -214,14 +215,14 @@ private fun handleCollectionClick(
             1 -> {
                 val newQuote = quote.withNewDate()
                 // Taking the last quote out of a collection that routines use is refused with a
-                // snackbar. colle stays unchanged, and the launch below still runs and closes the
-                // screen.
+                // snackbar. The screen stays open so the snackbar can be seen.
                 if (CollectionsManager.isReferencedByRoutines(collection) && collection.quotes().size == 1) {
                     scope.launch {
                         snackbarController.showSnackbar(
                             SnackbarMessage.TextItem(context.getString(R.string.repeat_on_last_quote_alert))
                         )
                     }
+                    return
                 } else if (SupabaseSessionManager.isSupabaseEnabled()) {
                     CollectionsManager.removeQuoteFromCollection(newQuote, collection)
                 } else {
