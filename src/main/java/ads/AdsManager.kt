@@ -119,16 +119,16 @@ object AdsManager{
             }
 
             // Mark the timestamp and return the first choice that doesn't hit the conditions.
-            SettingsManager.setCrossPromotionLastShow(ad.identifier, System.currentTimeMillis())
-
-            return when(ad.identifier) {
+            val adType = when(ad.identifier) {
                 "barber" -> AdType.barber
                 "vocabulary" -> AdType.vocabulary
                 "motivation" -> AdType.motivation
                 "iam" -> AdType.iam
                 "bible" -> AdType.bible
                 else -> null
-            }
+            } ?: continue
+            SettingsManager.setCrossPromotionLastShow(ad.identifier, System.currentTimeMillis())
+            return adType
         }
         return null
     }
