@@ -57,6 +57,7 @@ object AdsManager2 {
                 // Identifiers without a known package are rejected, as are apps already installed
                 // on the device.
                 if (packageName == null || context.checkPackageInstalled(packageName)) return@firstOrNull false
+                if (ad.identifier !in listOf("vocabulary", "barber", "motivation", "iam", "bible")) return@firstOrNull false
 
                 val lastShow = SettingsManager.getCrossPromotionLastShow(ad.identifier)
                 // A stored 0 means the ad has never been shown, so the seven-day cooldown is
@@ -114,8 +115,8 @@ object AdsManager2 {
                 return@firstOrNull true
             }
             ?.identifier?.let {
-                // Only these identifiers become an AdType. If the chosen ad is another one, the
-                // result is null and the remaining ads are not retried.
+                // Only these identifiers become an AdType. Other identifiers are rejected above,
+                // so the remaining ads are tried instead.
                 when (it) {
                     "vocabulary" -> AdType.vocabulary
                     "barber" -> AdType.barber
