@@ -22,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -179,6 +180,7 @@ internal fun AdventDayRoute(
                 // Records the scene's drawing into graphicsLayer on every draw, so share and save
                 // turn what was last drawn into a bitmap.
                 graphicsLayer.record { this@drawWithContent.drawContent() }
+                drawLayer(graphicsLayer)
             }
         )
         AdventDayContent(
