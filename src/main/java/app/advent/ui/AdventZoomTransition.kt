@@ -108,6 +108,7 @@ fun AdventZoomHost(
             // is shown settled at once with no animation.
             if (frame == null || frame.right - frame.left <= 0f) {
                 cardState = null
+                flightState = null
                 phase = AdventZoomPhase.Settled
                 startTime = accessory.key
                 return@LaunchedEffect
@@ -121,7 +122,7 @@ fun AdventZoomHost(
             val originRect = Rect(frame.center, 0f).inflate((frame.right - frame.left) * prominence / 2)
             val originPortal = originRect.deflate(with(density) { AdventMetrics.framePadding.toPx() } * prominence)
             val startX = if (accessory.emphasized) with(density) { glowRadius.toPx() } else 0f
-            val destination = Rect(originPortal.left + startX, originPortal.top, originPortal.right, originPortal.bottom)
+            val destination = Rect(originPortal.left + startX, originPortal.top, originPortal.right + startX, originPortal.bottom)
             val flight =
                 ZoomFlight(
                     rect,
@@ -148,6 +149,8 @@ fun AdventZoomHost(
             val frameTime = withFrameNanos { it }
             while (true) {
                 val seconds = withFrameNanos { frameNanos -> (frameNanos - frameTime) / 1E9 }
+                // A dismissal that has started takes over the card state.
+                if (phase == AdventZoomPhase.Dismissing) return@LaunchedEffect
                 progress = seconds
                 // pushEasing receives the raw fraction seconds / 2.3, which can pass 1 on the last
                 // frame before the loop exits.
