@@ -21,7 +21,7 @@ internal class SequenceRoutine(
         // Launched in the caller's scope, so invoke does not wait for it; the 2600 ms pulse
         // outlasts the 1550 ms of alpha steps and stops only with that scope.
         scope.launch { AlphaPulseRoutine(pulse).invoke(this) }
-        alpha.animateTo(1.9f, tween(650, easing = standardEasing()))
+        alpha.animateTo(1f, tween(650, easing = standardEasing()))
         alpha.animateTo(
             0f,
             tween(
