@@ -1,5 +1,6 @@
 package app.screensaver
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -236,9 +237,18 @@ fun ScreenSaverIntroductionScreen(
                     onClick = {
                         AnalyticsManager2.trackEvent(event = "Screen Saver Introduction Screen - Activate Tapped")
                         userHasGoneToSettings = true
-                        context.startActivity(
-                            Intent(Settings.ACTION_DREAM_SETTINGS)
-                        )
+                        try {
+                            context.startActivity(
+                                Intent(Settings.ACTION_DREAM_SETTINGS)
+                            )
+                        } catch (e: ActivityNotFoundException) {
+                            // No screen saver settings on this device, so open the general settings instead
+                            try {
+                                context.startActivity(Intent(Settings.ACTION_SETTINGS))
+                            } catch (e2: ActivityNotFoundException) {
+                                userHasGoneToSettings = false
+                            }
+                        }
                     }
                 )
             }

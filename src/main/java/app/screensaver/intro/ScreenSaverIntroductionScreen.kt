@@ -1,5 +1,6 @@
 package app.screensaver.intro
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -273,5 +274,14 @@ private fun onActivateClick(context: Context, activated: MutableState<Boolean>) 
     AnalyticsManager.trackEvent("Screen Saver Introduction Screen - Activate Tapped")
     // Set before leaving for settings, so the ON_RESUME that follows the return already sees it.
     setFlag(activated, true)
-    context.startActivity(Intent(Settings.ACTION_DREAM_SETTINGS))
+    try {
+        context.startActivity(Intent(Settings.ACTION_DREAM_SETTINGS))
+    } catch (e: ActivityNotFoundException) {
+        // No screen saver settings on this device, so open the general settings instead
+        try {
+            context.startActivity(Intent(Settings.ACTION_SETTINGS))
+        } catch (e2: ActivityNotFoundException) {
+            setFlag(activated, false)
+        }
+    }
 }
