@@ -259,14 +259,14 @@ fun ReminderCounter(
     range: ClosedRange<Int> = 0..20,
     onValueChange: (Int) -> Unit
 ) {
-    // Both buttons use the same in-range test, so they are enabled and disabled together. The
+    // Each button is enabled only while a step in its direction stays within the range. The
     // click handlers pass value plus or minus one without clamping it.
     Stepper(
         title = stringResource(R.string.counter_label_text),
         value = "${value}x",
         modifier = modifier,
-        plusEnabled = range.contains(value),
-        minusEnabled = range.contains(value),
+        plusEnabled = value < range.endInclusive,
+        minusEnabled = value > range.start,
         onPlusClick = { onValueChange((value + 1)) },
         onMinusClick = { onValueChange((value - 1)) },
     )

@@ -102,10 +102,9 @@ fun reminderCounter(value: Int, modifier: d_2?, range: ClosedRange<Int>?, onValu
         }
         val title = i_2.c(StringIds.reminderCountTitle, restarted, 0)
         val valueText = "${value}x"
-        // Both flags use the same test, so a value outside the range disables both buttons at
-        // once.
-        val plusEnabled = range1!!.contains(value)
-        val minusEnabled = range1.contains(value)
+        // Each button is enabled only while a step in its direction stays within the range.
+        val plusEnabled = value < range1!!.endInclusive
+        val minusEnabled = value > range1.start
         val callbackBits = dirty and 0x1c00
         val valueBits = dirty and 0xe
         // The plus lambda captures both onValueChange and value. It is rebuilt when either slot
