@@ -63,6 +63,7 @@ object AuthRepository {
             val response: okhttp3.Response = FirebasePerfOkHttpClient.execute(
                 httpClient.newCall(request)
             )
+            response.close()
 
             if (!response.isSuccessful) {
                 throw Exception("Error deleting user")
