@@ -581,7 +581,7 @@ object SupabaseMigrationManager {
                 } catch (e: Exception) {
                     userQuoteFailed++
                     if (userQuoteLastError == null) userQuoteLastError = e.message
-                    RoomProvider.supabaseDatabase.getSyncDao().deleteEntry(
+                    RoomProvider.supabaseDatabase.getSyncDao().updateEntry(
                         quote.copy(
                             syncStatus = "pending"
                         )
