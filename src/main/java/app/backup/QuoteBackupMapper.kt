@@ -7,10 +7,10 @@ import com.velmerel.model.UserQuote
 import utils.toDate
 
 fun UserQuote.toQuoteBackupItem(): BackupItem {
-    // Split does not trim, so "a @ b" gives text "a " and author " b"; with several "@", only the
-    // first and last parts are kept.
+    // Splits at the first "@" and trims both parts, so "a @ b" gives text "a" and author "b";
+    // any later "@" stays in the author.
     val quoteAndAuthor =
-        quote.split("@")
+        quote.split("@", limit = 2).map { it.trim() }
     return OwnQuoteBackupItem(
         id = id,
         text = quoteAndAuthor.first(),
