@@ -8,14 +8,14 @@ import com.velmerel.model.UserQuote
 import app.common.util.DateUtils
 
 fun UserQuote.toOwnBackupItem(): OwnBackupItem {
-    // Text is everything before the first "@", author everything after the last; middle parts are
-    // dropped and spaces kept. "a @ b @ c" gives text "a ", author " c"; no "@" gives a null
+    // Text is everything before the first "@", author everything after it; spaces next to that
+    // "@" are dropped. "a @ b @ c" gives text "a", author "b @ c"; no "@" gives a null
     // author.
-    val components = this.quote.split("@")
+    val components = this.quote.split("@", limit = 2)
     return OwnQuoteBackupItem(
         id = id,
-        text = components.first(),
-        author = if (components.size > 1) components.last() else null,
+        text = components.first().trimEnd(),
+        author = if (components.size > 1) components.last().trimStart() else null,
         language = "",
         createdAt = DateUtils.fromMillis(this.date)
     )
