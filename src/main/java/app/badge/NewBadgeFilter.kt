@@ -9,7 +9,7 @@ import java.util.Date
 class NewBadgeFilter(
     private val days: Int = RemoteConfigHelper.getLong("category_new_badge_range").toInt(),
     private val range: DateRange = DateRange(
-        DateUtils.minusDays(Date(), 50),
+        DateUtils.minusDays(Date(), days),
         Date()
     )
 ) {
