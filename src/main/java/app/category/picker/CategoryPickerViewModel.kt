@@ -136,6 +136,7 @@ class CategoryPickerViewModel(
 
     private fun assignSections(list: List<Section>) {
         sections = list
+        uiState.update { it.copy(sections = list.map { s -> s.withSelection(getSelectedCategories()) }) }
         refreshState()
     }
 
@@ -276,13 +277,15 @@ class CategoryPickerViewModel(
                     return@withContext
                 }
 
-                val currentSelectedIds = getSelectedCategories().map { it.id }
-                val updatedSelected =
-                    if (category.id in currentSelectedIds) {
-                        getSelectedCategories().filter { it.id != category.id }
-                    } else getSelectedCategories().plus(category)
-                saveSelection(updatedSelected)
-                refreshState()
+                withContext(Dispatchers.Main) {
+                    val currentSelectedIds = getSelectedCategories().map { it.id }
+                    val updatedSelected =
+                        if (category.id in currentSelectedIds) {
+                            getSelectedCategories().filter { it.id != category.id }
+                        } else getSelectedCategories().plus(category)
+                    saveSelection(updatedSelected)
+                    refreshState()
+                }
             }
         }
     }
