@@ -282,10 +282,12 @@ fun ChallengePage(
     if (challengeGameType == GameType.Perfection) {
         val result = finalState.value
         if (result != null) {
-            when (result.status) {
-                QuizOptionStatus.Success -> VibrationHelper.success(context)
-                QuizOptionStatus.Failure -> VibrationHelper.failure(context)
-                QuizOptionStatus.Neutral -> Unit
+            LaunchedEffect(result) {
+                when (result.status) {
+                    QuizOptionStatus.Success -> VibrationHelper.success(context)
+                    QuizOptionStatus.Failure -> VibrationHelper.failure(context)
+                    QuizOptionStatus.Neutral -> Unit
+                }
             }
 
             AnswerResultSheet(
