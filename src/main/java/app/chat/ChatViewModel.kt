@@ -64,11 +64,13 @@ class ChatViewModel(
      */
     private fun quoteFor(message: ChatMessage): UserQuote? {
         val text = message.quoteText() ?: return null
-        return quotesByMessageId.getOrPut(message.id) {
-            UserQuote(
-                quote = text,
-                id = UUID.randomUUID().toString()
-            )
+        return synchronized(quotesByMessageId) {
+            quotesByMessageId.getOrPut(message.id) {
+                UserQuote(
+                    quote = text,
+                    id = UUID.randomUUID().toString()
+                )
+            }
         }
     }
 
@@ -245,10 +247,10 @@ class ChatViewModel(
         viewModelScope.launch {
             try {
                 val reply = block()
-                val message = reply.copy(chips = filterChipsFor(reply.chips))
                 // currentVerse changes only on verse replies. currentMode is overwritten only when
                 // the style maps to a source.
-                if (message.contentType == ResponseStyle.VERSE) currentVerse = message
+                if (reply.contentType == ResponseStyle.VERSE) currentVerse = reply
+                val message = reply.copy(chips = filterChipsFor(reply.chips))
                 ChatSource.fromContentType(message.contentType)?.let { currentMode = it }
                 _uiState.update { it.copy(isLoading = false, messages = it.messages + message) }
 
