@@ -122,7 +122,7 @@ fun ChatInputBar(
                     .size(48.dp)
                     .then(ChatGlass.glassModifier(CircleShape, glassColor))
                     .clickable(enabled = canSend, onClick = sendAction),
-            contentAlignment = Alignment.CenterEnd
+            contentAlignment = Alignment.Center
         ) {
             // Tint dims to iconColor whenever sending is unavailable.
             Icon(
