@@ -200,9 +200,10 @@ class CollectionQuotesViewModel(
     }
 
     fun search(search: String) {
+        _state.update { current -> current.copy(search = search) }
         viewModelScope.launch {
-            // Only the text is emitted; the state's search field is left as it is, and the
-            // filtered list arrives later through observeQuotes.
+            // The text is stored in the state and emitted, and the filtered list arrives later
+            // through observeQuotes.
             searchChannel.emit(search)
         }
     }
