@@ -245,9 +245,13 @@ object CollectionsManager {
             return defaultCollection.mapCollection()!!
         }
         val defaultId = defaultCollectionId
-        // If the stored default id matches none of the collections, the same fixed-id default is
-        // created and made the default again.
+        // If the stored default id matches none of the collections, the fixed-id default is
+        // reused if present, or created otherwise, and made the default again.
         return collections.find { it.id == defaultId } ?: run {
+            collections.find { it.id == "want-to-memorize" }?.let {
+                setDefaultCollectionId(it.id)
+                return it
+            }
             val defaultCollection = Collection(id = "want-to-memorize", name = "Want to memorize")
             setDefaultCollectionId(defaultCollection.id)
             saveCollection(defaultCollection)
