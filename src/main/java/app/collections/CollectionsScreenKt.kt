@@ -79,8 +79,8 @@ fun CollectionsScreen(viewModel: CollectionsViewModel, onNavigationClick: (Boole
         baseContext = baseContext.baseContext
     }
     val hostActivity = baseContext as HostActivity
-    val screenStateHolder = SnackbarHostState()
-    val snackState = GameSearchState(screenStateHolder)
+    val screenStateHolder = remember { SnackbarHostState() }
+    val snackState = remember(screenStateHolder) { GameSearchState(screenStateHolder) }
     // Results from the collection detail screen are ignored apart from clearing the pending
     // result.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { viewModel.clearPendingResult() }
