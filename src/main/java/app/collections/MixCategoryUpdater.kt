@@ -17,6 +17,7 @@ class MixCategoryUpdater(
         matcher: Regex,
         category: Category
     ) {
+        if (!enabled) return
         val lastMix = categoriesManager.getOwnMixCategories()
         logWithTag(
             "OnCollectionChanged",
