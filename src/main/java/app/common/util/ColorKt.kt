@@ -33,7 +33,7 @@ fun ColorSpec.serialize(): String {
     return when (this) {
         is ColorSpec.Serialized -> toCombinedString().uppercase()
         is ColorSpec.Hex -> toRgbaHex().uppercase()
-        is ColorSpec.Computed -> "#${Integer.toHexString(color)}".toHexColor().serialize()
+        is ColorSpec.Computed -> "#${String.format("%08x", color)}".toHexColor().serialize()
         else -> throw IllegalArgumentException("Cannot serialize ${this::class.java.simpleName} into string")
     }
 }
