@@ -23,6 +23,6 @@ class CrashlyticsLogger : CrashReporter {
     }
 
     override fun setKey(tag: String, value: Any?) {
-        FirebaseCrashlytics.getInstance().log("$tag: $value")
+        FirebaseCrashlytics.getInstance().setCustomKey(tag, value.toString())
     }
 }
