@@ -33,7 +33,7 @@ suspend fun loadBitmap(request: RequestBuilder<Bitmap>): Result<Bitmap> = suspen
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
             if (cont.isActive) {
-                cont.resumeWithException(Exception("Error fetching image"))
+                cont.resume(Result.failure(Exception("Error fetching image")))
             }
         }
     }
