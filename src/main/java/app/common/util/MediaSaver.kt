@@ -26,9 +26,10 @@ object MediaSaver {
      * Reads the DATA column of the first row and throws if the query returns null.
      */
     private fun getFilePath(resolver: ContentResolver, uri: Uri): String {
-        val cursor = resolver.query(uri, null, null, null, null)!!
-        cursor.moveToFirst()
-        return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
+        return resolver.query(uri, null, null, null, null)!!.use { cursor ->
+            cursor.moveToFirst()
+            cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
+        }
     }
 
     /**
