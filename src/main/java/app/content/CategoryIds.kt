@@ -15,7 +15,7 @@ object CategoryIds {
      * takes the user's favorites in.
      */
     fun isEligible(slug: String): Boolean =
-        isDefaultCategory(slug) || (QuoteCategory.entries.none { it.slug == slug } && !slug.startsWith("collection_"))
+        isDefaultCategory(slug) || (QuoteCategory.entries.none { it.slug == slug } && !slug.startsWith("collection_") && !slug.startsWith("collection-"))
 
     /** Whether [slug]'s feed starts with the featured (onboarding) quotes: the default category's. */
     fun isFeatured(slug: String): Boolean = isDefaultCategory(slug)
