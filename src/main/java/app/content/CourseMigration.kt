@@ -74,7 +74,7 @@ object CourseMigration {
             } else {
                 mappedCategories[remappedId] ?: ContentManager.getCategoryBySlug(remappedId)
             }
-        }
+        }.distinctBy { it.id }
         CategoryManager.saveRecentCategories(remappedSavedCategories)
 
         val ownMixCategories = CategoryManager.getOwnMixCategories()
