@@ -4,7 +4,8 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -13,7 +14,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 object IsoLocalDateSerializer : KSerializer<LocalDate> {
     override val descriptor: SerialDescriptor
-        get() = buildClassSerialDescriptor("LocalDate")
+        get() = PrimitiveSerialDescriptor("LocalDate", PrimitiveKind.STRING)
 
     /**
      * ISO_LOCAL_DATE needs a year of at least four digits, with a sign above 9999, followed by

@@ -3,7 +3,8 @@ package app.content
 import app.common.util.DateUtils
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import java.util.Date
@@ -13,7 +14,7 @@ import java.util.Date
  */
 class DateSerializer : KSerializer<Date> {
     override val descriptor: SerialDescriptor
-        get() = buildClassSerialDescriptor("Date")
+        get() = PrimitiveSerialDescriptor("Date", PrimitiveKind.LONG)
 
     override fun deserialize(decoder: Decoder) = DateUtils.fromMillis(decoder.decodeLong())
 

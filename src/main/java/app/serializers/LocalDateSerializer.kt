@@ -3,13 +3,14 @@ package app.serializers
 import java.time.LocalDate
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 object LocalDateSerializer : KSerializer<LocalDate> {
     override val descriptor: SerialDescriptor =
-        buildClassSerialDescriptor("LocalDate")
+        PrimitiveSerialDescriptor("LocalDate", PrimitiveKind.STRING)
 
     /**
      * LocalDate.parse throws DateTimeParseException when the string is not in that form.
