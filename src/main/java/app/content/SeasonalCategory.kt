@@ -30,6 +30,14 @@ data class SeasonalCategory(
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ROOT)
         val startDate = simpleDateFormat.parse("$startDate-$currentYear")
         val endDate = simpleDateFormat.parse("$endDate-$currentYear")
+        if (endDate!!.before(startDate!!)) {
+            val previousYear = currentYear.toInt() - 1
+            val nextYear = currentYear.toInt() + 1
+            val lastStart = simpleDateFormat.parse("${this.startDate}-$previousYear")
+            val nextEnd = simpleDateFormat.parse("${this.endDate}-$nextYear")
+            return DateRange(lastStart!!, endDate).contains(Date()) ||
+                DateRange(startDate, nextEnd!!).contains(Date())
+        }
         return DateRange(startDate!!, endDate!!).contains(Date())
     }
 }
