@@ -62,7 +62,7 @@ class ContentRepository(
                     ContextMenuAction.Facebook, ContextMenuAction.FacebookMessenger,
                 )
             }
-            return if (countryCode == "US") listOf(ContextMenuAction.Messages) + types else types
+            return if (resolveRegion(countryCode) == "US") listOf(ContextMenuAction.Messages) + types else types
         }
     }
 
