@@ -481,9 +481,9 @@ public final class QuoteCollectionDao_Impl implements UserOwnQuoteFavoriteDao {
 
     @Override
     public Flow observeByUserOwnQuoteId(String userQuoteId) {
-        // LIKE is case-insensitive for ASCII letters, and any % or _ inside the argument acts as a
-        // wildcard. A null argument makes the whole pattern NULL, so the query returns no rows.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_quote_collection_v2 WHERE user_quote_id LIKE '%' || ? || '%'", 1);
+        // The id is matched exactly. A null argument compares user_quote_id = NULL, which is never
+        // true, so the query returns no rows.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_quote_collection_v2 WHERE user_quote_id = ?", 1);
         if (userQuoteId == null) {
             _statement.bindNull(1);
         } else {
