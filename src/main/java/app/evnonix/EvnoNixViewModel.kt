@@ -246,7 +246,11 @@ class EvnoNixViewModel(
 
     fun downloadNearbyVoices(currentItem: QuotePage) {
         val items = state.value.quotes
-        val start = items.indexOf(currentItem)
+        val start = items.indexOf(currentItem).takeIf { it >= 0 }
+            ?: items.indexOfFirst { it.quote.id == currentItem.quote.id }
+        if (start < 0) {
+            return
+        }
         // Covers the current item and up to three after it. With start 5 and lastIndex 6, end is 6
         // and two items are sent.
         val end = (start + 3).coerceAtMost(items.lastIndex)
