@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import theme.ThemeDetail
 import theme.ThemeSelection
 
@@ -34,23 +36,23 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
     private var themeJob: Job? = null
     private var selection: ThemeSelection? = null
     private var itemsCount = 0
+    private val feedMutex = Mutex()
 
     fun initialize(selection: ThemeSelection, initialQuotes: List<UserQuote>) {
         logWithTag(TAG, "Init with ${selection} and ${initialQuotes.size}")
         this.selection = selection
-        // Stops a theme sync started by replaceTheme so its later emissions don't overwrite the
+        // Stops an earlier theme sync so its later emissions don't overwrite the
         // fresh feed.
         themeJob?.cancel()
         themeSynchronizer.onSelectionChanged(selection)
 
-        scope.launch {
+        themeJob = scope.launch {
             val storedItems = flowOf(FeedOperation.InitQuotes(initialQuotes))
             val themesFlow = themeSynchronizer.syncSelection(selection)
             // The first theme list is processed as InitQuotes; any later theme emission re-themes
             // the unkept tail as ApplyTheme.
-            storedItems.combineOperations(themesFlow, FeedOperation.ApplyTheme) { op, themes -> process(op, themes) }
-                .map { decorate(it) }
-                .onEach { propagate(it) }
+            storedItems.combineOperations(themesFlow, FeedOperation.ApplyTheme) { op, themes -> op to themes }
+                .map { (op, themes) -> feedMutex.withLock { decorate(process(op, themes)).also { propagate(it) } } }
                 .collect()
         }
 
@@ -62,10 +64,9 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
             // Takes the themes present at launch, so exactly one result is produced.
             val themesFlow = flowOf(themeSynchronizer.themes)
             val updatedItemsFlow =
-                storedItems.combine(themesFlow) { quotesOp, themes -> process(quotesOp, themes) }
+                storedItems.combine(themesFlow) { quotesOp, themes -> quotesOp to themes }
             updatedItemsFlow
-                .map { decorate(it) }
-                .onEach { propagate(it) }
+                .map { (quotesOp, themes) -> feedMutex.withLock { decorate(process(quotesOp, themes)).also { propagate(it) } } }
                 .collect()
         }
     }
@@ -76,14 +77,14 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
         }
         this.selection = selection
         themeSynchronizer.onSelectionChanged(selection)
+        themeJob?.cancel()
         themeJob = scope.launch {
             val storedItems = flowOf(FeedOperation.ReplaceTheme)
             val themesFlow = themeSynchronizer.syncSelection(selection)
             // The first theme list re-themes every item; later emissions re-theme only the items
             // past itemsCount.
-            storedItems.combineOperations(themesFlow, FeedOperation.ApplyTheme) { op, themes -> process(op, themes) }
-                .map { decorate(it) }
-                .onEach { propagate(it) }
+            storedItems.combineOperations(themesFlow, FeedOperation.ApplyTheme) { op, themes -> op to themes }
+                .map { (op, themes) -> feedMutex.withLock { decorate(process(op, themes)).also { propagate(it) } } }
                 .collect()
         }
     }
@@ -92,9 +93,8 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
         scope.launch {
             val storedItems = flowOf(FeedOperation.AppendQuotes(userQuotes))
             val themesFlow = flowOf(themeSynchronizer.themes)
-            combine(storedItems, themesFlow) { op, themes -> process(op, themes) }
-                .map { decorate(it) }
-                .onEach { propagate(it) }
+            combine(storedItems, themesFlow) { op, themes -> op to themes }
+                .map { (op, themes) -> feedMutex.withLock { decorate(process(op, themes)).also { propagate(it) } } }
                 .collect()
         }
     }
@@ -103,9 +103,8 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
         scope.launch {
             val storedItems = flowOf(FeedOperation.ReplaceQuotes(userQuote))
             val themesFlow = flowOf(themeSynchronizer.themes)
-            combine(storedItems, themesFlow) { op, themes -> process(op, themes) }
-                .map { decorate(it) }
-                .onEach { propagate(it) }
+            combine(storedItems, themesFlow) { op, themes -> op to themes }
+                .map { (op, themes) -> feedMutex.withLock { decorate(process(op, themes)).also { propagate(it) } } }
                 .collect()
         }
     }
@@ -221,7 +220,7 @@ class FeedCoordinator(private val themeSynchronizer: FeedThemesSynchronizer = Fe
 
     fun dispose() {
         themeJob?.cancel()
-        // Cancels every coroutine launched here, including ones started by initialize, which are
+        // Cancels every coroutine launched here, including ones that are
         // not tracked in themeJob.
         scope.cancel()
         logWithTag(TAG, "FeedCoordinator disposed, background downloads may continue")
