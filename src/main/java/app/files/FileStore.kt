@@ -19,6 +19,7 @@ public class FileStore(
     // fails.
     ensureParentDirectories()
     fileSystem.openReadWrite(path).use { fileHandle ->
+      fileHandle.resize(0L)
       fileHandle.sink().buffer().use { bufferedSink ->
         serializer.write(value, bufferedSink)
         fileHandle.flush()
