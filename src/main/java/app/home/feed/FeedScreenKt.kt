@@ -761,6 +761,10 @@ fun FeedScreen(
             }
             if (quoteAddedState.value) {
                 FeedSnackbar(stringResource(R.string.quote_added))
+                LaunchedEffect(Unit) {
+                    delay(2000L)
+                    quoteAddedState.value = false
+                }
             }
 
             NavigatorHost(navigator, onCategoriesClick) { origin ->
