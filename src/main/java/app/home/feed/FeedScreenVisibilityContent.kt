@@ -89,7 +89,7 @@ internal class FeedScreenVisibilityContent(
                         homeButtonDefault(
                             icon = AppDrawables.ic_categories,
                             state = practiceTooltipsState.getPracticeTooltipState(),
-                            onClick = onPopupDismiss
+                            onClick = onCategoriesClick
                         )
                     }
                 }
