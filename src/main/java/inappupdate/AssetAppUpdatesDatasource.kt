@@ -19,7 +19,7 @@ internal class AssetAppUpdatesDatasource(private val context: Context) {
     private fun loadAsset(fileName: String): InAppUpdateJson? {
         return runCatching {
             val assetString = context.assets.open(fileName)
-                .readBytes()
+                .use { it.readBytes() }
                 .decodeToString()
 
             val json = getDefaultJson().decodeFromString<InAppUpdateJson>(assetString)

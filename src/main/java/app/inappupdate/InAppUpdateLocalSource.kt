@@ -24,7 +24,7 @@ class InAppUpdateLocalSource(
         // Any exception, from a missing asset or malformed JSON, becomes a failed Result that is
         // logged and mapped to null.
         return runCatching {
-            val raw = context.assets.open(name).readBytes().decodeToString()
+            val raw = context.assets.open(name).use { it.readBytes() }.decodeToString()
             JsonUtils.getDefaultJson().decodeFromString(InAppUpdateJson.serializer(), raw)
         }.let { it.logFailure() }.getOrNull()
     }
