@@ -14,7 +14,7 @@ class AssetInterruptionsDatasource(private val context: Context) {
         return runCatching {
             context.assets
                 .open(fileName)
-                .readBytes()
+                .use { it.readBytes() }
                 .decodeToString()
         }
             .mapCatching { rawJson ->
