@@ -321,11 +321,17 @@ public final class BackendServer {
         return true;
     }
 
-    /** A like. or ilike. (case aside) filter's pattern as a regular expression: % or * any text, _ any one character. */
+    /**
+     * A like. or ilike. (case aside) filter's pattern as a regular expression: % or * any text, _ any one character,
+     * a backslash before a character that character itself (PostgreSQL's LIKE escape).
+     */
     private static String like(String filter) {
         StringBuilder regex = new StringBuilder(filter.startsWith("i") ? "(?isu)" : "(?s)");
-        for (char c : filter.substring(filter.indexOf('.') + 1).toCharArray()) {
-            regex.append(c == '%' || c == '*' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        char[] pattern = filter.substring(filter.indexOf('.') + 1).toCharArray();
+        for (int i = 0; i < pattern.length; i++) {
+            char c = pattern[i];
+            if (c == '\\' && i + 1 < pattern.length) regex.append(Pattern.quote(String.valueOf(pattern[++i])));
+            else regex.append(c == '%' || c == '*' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
         }
         return regex.toString();
     }

@@ -133,7 +133,7 @@ class FavoritesSyncWorker  {
                     filter {
                         like(
                             "user_quote_id",
-                            "%_$userAppId"
+                            "%\\_$userAppId"
                         )
                     }
 
