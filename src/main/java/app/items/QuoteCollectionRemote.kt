@@ -26,7 +26,7 @@ class QuoteCollectionRemote {
                 SupabaseSessionManager.invokeWithUserApp { supabase ->
                     supabase.postgrest.from(tableName).select {
                         filter {
-                            ilike("user_quote_id", "%_$supabaseUserAppId")
+                            ilike("user_quote_id", "%\\_$supabaseUserAppId")
                         }
                         // range() is inclusive at both ends, so offset 2000 asks for rows 2000 to
                         // 2999.
