@@ -296,10 +296,10 @@ fun JourneyScreen(
     actions.onPastTileTapped(tile)
   }
 
-  // Restarts whenever journey changes. It emits on any change of first index, offset or viewport
-  // height, and recomputes the absolute offset rather than using the index and offset from the
-  // tuple.
-  LaunchedEffect(listState, journey) {
+  // Restarts whenever journey or the current index changes. It emits on any change of first
+  // index, offset or viewport height, and recomputes the absolute offset rather than using the
+  // index and offset from the tuple.
+  LaunchedEffect(listState, journey, state.currentIndex) {
     snapshotFlow {
       Triple(
         listState.firstVisibleItemIndex,
@@ -369,15 +369,15 @@ fun JourneyScreen(
       is JourneyTransition.ChapterUnlock -> {
         actions.onTransitionActive(true)
         overlayVisible = true
-        // Zoom-out and fade-in run in parallel. onUnlockReveal fires 1680 ms in, the overlay flag
-        // clears 500 ms later, and then alpha and zoom return one after the other.
+        // Zoom-out and fade-in run in parallel. onUnlockReveal fires 1680 ms in; 500 ms later the
+        // alpha fades out, the overlay flag clears, and then zoom returns.
         launch { zoom.animateTo(0.62f) }
         launch { overlayAlpha.animateTo(1f) }
         delay(1680L)
         actions.onUnlockReveal()
         delay(500L)
-        overlayVisible = false
         overlayAlpha.animateTo(0f)
+        overlayVisible = false
         zoom.animateTo(1f)
       }
       is JourneyTransition.Overview,
