@@ -59,6 +59,7 @@ fun AnimatedLivesView(
     LaunchedEffect(lives) {
         if (lives >= displayedLives.getLives()) {
             displayedLives.setLives(lives)
+            shatteringHeart.setSelected(null)
             return@LaunchedEffect
         }
         // The heart shattered is always the last filled one. If lives drops by several at once,
