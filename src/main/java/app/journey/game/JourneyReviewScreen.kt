@@ -151,6 +151,7 @@ fun JourneyReviewScreen(
                 items(reviews) { quote ->
                     CollectionQuoteItem(
                         quote = quote,
+                        reloadKey = reviewCount,
                         onSaveClick = { saveQuote(quote) }
                     )
                 }

@@ -32,8 +32,8 @@ fun loadReviews(result: JourneyResult): List<UserQuote> = result.items.toList()
  * One reviewed word: its text and a save button, filled when the word stands in a collection.
  */
 @Composable
-fun CollectionQuoteItem(quote: UserQuote, onSaveClick: () -> Unit) {
-    val isSaved by produceState(false, quote) {
+fun CollectionQuoteItem(quote: UserQuote, reloadKey: Int, onSaveClick: () -> Unit) {
+    val isSaved by produceState(false, quote, reloadKey) {
         value = withContext(Dispatchers.IO) { CollectionsManager.containsQuote2(quote) }
     }
     Row(
