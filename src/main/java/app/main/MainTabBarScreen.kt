@@ -188,7 +188,7 @@ private fun MainTabBarScreen(
             visible = state.showTabBar && !state.isConcealed,
             modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth(),
             enter = fadeIn(
-                if (state.isConcealed) tween(220, easing = LinearEasing) else tween(500, delayMillis = 500)
+                if (concealAlpha < 1f) tween(220, easing = LinearEasing) else tween(500, delayMillis = 500)
             ),
             exit = fadeOut(tween(if (state.isConcealed) 220 else 500)),
         ) {
