@@ -214,10 +214,14 @@ fun ProfileTab(onOpenFeed: () -> Unit) {
 @Composable
 fun StatsTab(statsKey: Int, onOpenFeed: () -> Unit) {
     val showStreaksFromBottomBar = rememberSaveable { mutableStateOf(false) }
+    val lastStatsKey = rememberSaveable { mutableStateOf(statsKey) }
     // A new statsKey hides the streaks overlay and stamps the access time again; rememberSaveable
     // keeps the overlay across configuration changes until then.
     LaunchedEffect(statsKey) {
-        showStreaksFromBottomBar.value = false
+        if (lastStatsKey.value != statsKey) {
+            lastStatsKey.value = statsKey
+            showStreaksFromBottomBar.value = false
+        }
         SettingsManager.setLastStatsAccessDate(System.currentTimeMillis())
     }
 
