@@ -58,14 +58,14 @@ fun AddOwnScreen(
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     val scope = rememberCoroutineScope()
-    val snackbarController = SnackbarController(SnackbarHostState())
+    val snackbarController = remember { SnackbarController(SnackbarHostState()) }
     // Parsed only when editing an existing quote and re-parsed when a different quote is passed
     // in; a new quote leaves this null.
     val quoteModel = remember(quote) { quote?.let { parseQuote(1, it.quote, false) } }
     // Keyed on the parsed model, so the field resets to the stored text when the quote changes; a
     // new quote starts empty.
     var quoteState by remember(quoteModel) { mutableStateOf(quoteModel?.text ?: "") }
-    var authorState by remember {
+    var authorState by remember(quoteModel) {
         mutableStateOf(
             run {
                 val rawAuthor = quoteModel?.author ?: ""
