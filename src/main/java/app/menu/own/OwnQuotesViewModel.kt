@@ -19,6 +19,7 @@ import com.velmerel.model.UserQuote
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -35,6 +36,7 @@ import quotetext.sortQuotes
 class OwnQuotesViewModel : ViewModel() {
     private val uiState = MutableStateFlow(OwnScreenState())
     fun getUiState(): StateFlow<OwnScreenState> = uiState
+    private var ownToggleJob: Job? = null
 
     /**
      * No replay and no buffer, so a query emitted while nothing is collecting is dropped, and emit
@@ -219,7 +221,7 @@ class OwnQuotesViewModel : ViewModel() {
     }
 
     fun toggleOwnCategory() {
-        viewModelScope.launch {
+        ownToggleJob = viewModelScope.launch {
             val category = CategoryManager.getCategoryById(QuoteCategory.Own.slug, context)
             val followingCategories = withContext(Dispatchers.IO) {
                 val ownMixIds = CategoryManager.getOwnMixCategories()
@@ -251,11 +253,11 @@ class OwnQuotesViewModel : ViewModel() {
                 OwnQuotesManager.removeQuote(quote)
             }
             // Once the last own quote is gone, a followed own category gets unfollowed.
-            // toggleOwnCategory and loadCategories each launch their own coroutine, so their state
-            // updates are not ordered relative to each other.
+            // loadCategories is started only after the unfollow has been saved.
             val count = OwnQuotesManager.countQuotes()
             if (count == 0 && uiState.value.isFollowed) {
                 toggleOwnCategory()
+                ownToggleJob?.join()
             }
             loadCategories()
         }
