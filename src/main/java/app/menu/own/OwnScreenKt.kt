@@ -151,7 +151,7 @@ fun OwnScreen(
                 title = stringResource(ResourceIds.ownQuotesTitle),
                 navigationIcon = {
                     BackNavigationIcon {
-                        AnalyticsManager2.trackBackButton("History Screen")
+                        AnalyticsManager2.trackBackButton("Own Quotes Screen")
                         onBackClicked()
                     }
                 },
