@@ -137,7 +137,7 @@ fun ContentPreferencesScreenContent(
 
                     // The selection is the caller's state list, so a toggle recomposes this row
                     // with its new selected flag.
-                    val isSelected = selection.contains(tag)
+                    val isSelected = selection.any { it.id == tag.id }
 
                     multipleSelectionChip(
                         title = title,
@@ -147,7 +147,7 @@ fun ContentPreferencesScreenContent(
                             ChipLeadingIcon(
                                 resourceId = TagsManager.getTagDrawableByName(tag.iconImageName.orEmpty()),
                                 modifier = Modifier.size(28.dp),
-                                isSelected = selection.contains(tag)
+                                isSelected = selection.any { it.id == tag.id }
                             )
                         }
                     )

@@ -118,7 +118,7 @@ fun ContentPreferencesScreenContent(
                 items(tags) { tag: Tag ->
                     ChipsComponent.singleSelectionChip(
                         title = tagTitle(tag),
-                        selected = selection.contains(tag),
+                        selected = selection.any { it.id == tag.id },
                         onClicked = {
                             onTagClicked(tag)
                         },
@@ -126,7 +126,7 @@ fun ContentPreferencesScreenContent(
                             ChipsComponent.topicCheck(
                                 modifier = Modifier.Companion.size(28.dp),
                                 drawable = TagsManager.getTagDrawableByName(tag.iconImageName.orEmpty()),
-                                selected = selection.contains(tag)
+                                selected = selection.any { it.id == tag.id }
                             )
                         }
                     )
