@@ -36,7 +36,7 @@ fun StreaksScreen(onBackClicked: () -> Unit) {
     var remindersEnabled by remember { mutableStateOf(StreakManager.isShowEnabled()) }
     var reminderEnabled by remember { mutableStateOf(StreakManager.isReminderEnabled()) }
 
-    ScreenViewedEffect("More Screen - Viewed")
+    ScreenViewedEffect("Streaks Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -70,6 +70,7 @@ fun StreaksScreen(onBackClicked: () -> Unit) {
                 // Turning the streak on also switches its reminder on
                 if(remindersEnabled){
                     StreakManager.setReminderEnabled(true)
+                    reminderEnabled = true
                 }
             })
             // The reminder row exists only while showing is on. Turning showing off hides it but
