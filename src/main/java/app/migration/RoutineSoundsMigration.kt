@@ -17,8 +17,9 @@ class RoutineSoundsMigration: Migration {
             if (listOf("tada", "drop", "chimes", "acme_siren", "videogame").contains(routine.sound)) {
                 AnalyticsManager2.registerActionPair(action = "Debug-Migration", "value" to "routineSounds")
                 RoutineManager.setRoutineActive(routine.copy(sound = "system_default"))
+            } else {
+                RoutineManager.setRoutineActive(routine)
             }
-            RoutineManager.setRoutineActive(routine)
         }
     }
 
