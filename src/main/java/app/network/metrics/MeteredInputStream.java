@@ -85,7 +85,7 @@ public final class MeteredInputStream extends InputStream {
                 eofTime = now;
                 metrics.setEndTime(now);
                 metrics.finish();
-            } else {
+            } else if (value != -1) {
                 accumulateBytes(1);
                 metrics.setBytesRead(bytesRead);
             }
@@ -109,7 +109,7 @@ public final class MeteredInputStream extends InputStream {
                 eofTime = now;
                 metrics.setEndTime(now);
                 metrics.finish();
-            } else {
+            } else if (read != -1) {
                 accumulateBytes(read);
                 metrics.setBytesRead(bytesRead);
             }
@@ -133,7 +133,7 @@ public final class MeteredInputStream extends InputStream {
                 eofTime = now;
                 metrics.setEndTime(now);
                 metrics.finish();
-            } else {
+            } else if (read != -1) {
                 accumulateBytes(read);
                 metrics.setBytesRead(bytesRead);
             }
