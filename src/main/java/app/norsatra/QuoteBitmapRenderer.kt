@@ -243,7 +243,7 @@ object QuoteBitmapRenderer {
                 alignment = alignment
             )
 
-            if (builder.height > canvas.height) {
+            if (builder.height > canvas.height && textSize > 10) {
                 textSize -= 10
             } else {
                 fit = true
@@ -276,7 +276,7 @@ object QuoteBitmapRenderer {
         val themeDetail = ThemePaths.loadThemeDetails(context, theme.id)
 
         return suspendCancellableCoroutine { continuation ->
-            Glide.with(context)
+            val future = Glide.with(context)
                 .asBitmap()
                 .load(themeDetail.widgetOptimized)
                 .override(size.width, size.height)
@@ -314,6 +314,7 @@ object QuoteBitmapRenderer {
                         return false
                     }
                 }).submit()
+            continuation.invokeOnCancellation { future.cancel(true) }
         }
     }
 
