@@ -2,7 +2,6 @@ package app.notifications2
 
 import android.app.Notification
 import android.content.Context
-import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.notification.NotificationFactory
@@ -65,7 +64,6 @@ class StreakNotification : NotificationFactory {
             .setAutoCancel(true)
             .setSound(soundUri)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
-            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setContentIntent(pendingIntent)
             .build()
     }
