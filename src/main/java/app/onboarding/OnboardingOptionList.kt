@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
@@ -63,7 +64,9 @@ fun ColumnScope.OnboardingOptionList(
         BoxWithConstraints(Modifier.fillMaxSize()) {
             val boxWidth =
                 if (constraints.hasBoundedWidth) maxWidth else Dp.Unspecified
-            Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).widthIn(min = boxWidth)) {
+            val boxHeight =
+                if (constraints.hasBoundedHeight) maxHeight else Dp.Unspecified
+            Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).widthIn(min = boxWidth).heightIn(min = boxHeight)) {
                 // Remembered so the same counter lambda survives recomposition; pointerInput(Unit)
                 // never restarts and keeps the first one it got.
                 val onOptionsTap = remember { { tapCount += 1 } }
