@@ -17,7 +17,7 @@ class AssetsOnboardingDatasource(
      */
     private fun readAsset(asset: String): List<Screen> {
         return runCatching { context.assets.open(asset) }
-            .mapCatching { it.readBytes().decodeToString() }
+            .mapCatching { stream -> stream.use { it.readBytes().decodeToString() } }
             .mapCatching { getDefaultJson().decodeFromString<OnboardingJsonResponse>(it).config }
             .map { it.screens2 }
             .logFailure()
