@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
 import com.velmerel.model.UserQuote
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -94,7 +95,7 @@ class AffirmationAudioPlayer(
             val uri = resolveQuoteUri(quote)
             // stop() may run while the URI is being resolved, so this is checked again after the
             // suspension.
-            if (!playing) {
+            if (!isActive || !playing) {
                 return@launch
             }
             if (uri != null) {
@@ -112,6 +113,7 @@ class AffirmationAudioPlayer(
         try {
             voicesRepository.fetchVoices(voiceId, arrayOf(quote))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // A failed fetch is only recorded; the reload below then returns null and the caller
             // reports FAILED.
             e.recordException()
