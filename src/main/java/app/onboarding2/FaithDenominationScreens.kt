@@ -29,8 +29,8 @@ fun showFaithDenominationContent(
 
     Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         onboardingHeader(
-            title = stringResource(R.string.onboarding_faith_subtitle),
-            subtitle = stringResource(R.string.onboarding_question_faith)
+            title = stringResource(R.string.onboarding_question_faith),
+            subtitle = stringResource(R.string.onboarding_faith_subtitle)
         )
 
         Column(
