@@ -12,6 +12,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,7 +47,7 @@ fun OnboardingAiVoiceScreen(
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val snackBarState = SnackbarController(SnackbarHostState())
+    val snackBarState = remember { SnackbarController(SnackbarHostState()) }
     val premiumLevel = currentPremiumLevel()
     var selectedVoiceId by remember { mutableStateOf<String?>(null) }
     // Holds the chosen voice id, which is persisted and returned on continue. It is separate from
@@ -55,6 +56,16 @@ fun OnboardingAiVoiceScreen(
     // Keyed on currentLanguage, so the list is fetched again whenever the chosen voice changes.
     val voices = remember(currentLanguage) { VoiceManager.getVoices(context) }
     var currentPlayer by remember { mutableStateOf<MediaPlayer?>(null) }
+
+    DisposableEffect(Unit) {
+        onDispose {
+            currentPlayer?.let {
+                it.stop()
+                it.release()
+            }
+            currentPlayer = null
+        }
+    }
 
     // Starts the sample of the voice at the given index, or stops it if it is already playing
     fun playVoice(index: Int) {
