@@ -47,6 +47,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
     val scope = rememberCoroutineScope()
     // Held with plain remember, so the typed text resets if the activity is recreated.
     var inputText by remember { mutableStateOf("") }
+    var submitting by remember { mutableStateOf(false) }
 
     // Focus the input field shortly after the screen appears
     LaunchedEffect(Unit) {
@@ -66,6 +67,8 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 enabled = inputText.isNotEmpty(),
                 onClick = {
+                    if (submitting) return@PrimaryButton
+                    submitting = true
                     focusManager.clearFocus()
                     AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)
                     AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Input Added", "Mood details" to inputText)
@@ -74,6 +77,7 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
                         // then, not when the button was tapped.
                         delay(500L)
                         onContinue(inputText)
+                        submitting = false
                     }
                 }
             )
@@ -98,16 +102,18 @@ fun OnboardingCheckInScreen(onContinue: (String) -> Unit) {
                 label = stringResource(R.string.placeholder_describe),
                 keyboardActions = KeyboardActions(
                     onSend = {
+                        if (submitting || inputText.isEmpty()) return@KeyboardActions
+                        submitting = true
                         focusManager.clearFocus()
                         AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", "Mood details" to inputText)
                         AnalyticsManager2.logEvent("Onboarding Mood Checkin Input Text Screen - Input Added", "Mood details" to inputText)
                         scope.launch {
                             delay(500L)
                             // This mirrors the button's onClick, including both analytics events,
-                            // so a change to one path must be made in the other. Unlike the
-                            // button, this path has no empty check, so onContinue can receive an
-                            // empty string.
+                            // so a change to one path must be made in the other. Like the
+                            // button, this path ignores empty input.
                             onContinue(inputText)
+                            submitting = false
                         }
                     }
                 ),
