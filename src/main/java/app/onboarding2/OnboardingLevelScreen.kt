@@ -18,6 +18,7 @@ import app.ui.tables.onboardingHeader
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon
@@ -32,6 +33,7 @@ fun OnboardingLevelScreen(
     // Seeded from the incoming tag so an earlier choice shows as selected; without a key, later
     // changes to tag are not picked up.
     val selectedLevel = remember { mutableStateOf(tag) }
+    val pendingContinue = remember { mutableStateOf<Job?>(null) }
 
     Column(
         modifier = OnboardingCommon.columnPadding,
@@ -58,7 +60,8 @@ fun OnboardingLevelScreen(
                     onClick = {
                         selectedLevel.value = tag
                         // Short pause so the selection is visible before moving on
-                        scope.launch {
+                        pendingContinue.value?.cancel()
+                        pendingContinue.value = scope.launch {
                             delay(500)
                             // Reads the state after the pause, so if another level was tapped
                             // meanwhile, the latest selection is reported and passed on.
