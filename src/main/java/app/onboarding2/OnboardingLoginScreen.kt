@@ -196,11 +196,11 @@ fun OnboardingLoginScreen(
         }
     }
 
-    // Reruns whenever the external flag changes. It acts only when the flag is true and no login
-    // result has been recorded yet, so a login already handled on this screen is not processed
-    // twice.
+    // Reruns whenever the external flag changes. It acts only when the flag is true and no
+    // successful login result has been recorded yet, so a login already handled on this screen is
+    // not processed twice.
     LaunchedEffect(resultState?.value) {
-        if (resultState != null && resultState.value && loginResult == null) {
+        if (resultState != null && resultState.value && loginResult?.isSuccess != true) {
             loginResult = Result.success(Unit)
             // Launched in the screen's scope rather than the effect's own coroutine. Resetting the
             // flag below changes the effect key and cancels the effect, but this job keeps
