@@ -8,6 +8,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -74,6 +75,7 @@ fun OnboardingNameScreen(
     // it, and requestFocus needs that attachment in place.
     val focusRequester = remember { FocusRequester() }
     val scope = rememberCoroutineScope()
+    val navigating = remember { mutableStateOf(false) }
 
     // Focus the text field shortly after the screen appears.
     LaunchedEffect(Unit) {
@@ -106,6 +108,8 @@ fun OnboardingNameScreen(
             )
         },
         onButtonClick = {
+            if (navigating.value) return@OnboardingNameContent
+            navigating.value = true
             focusManager.clearFocus()
             AnalyticsManager2.registerActionPair("Onboarding - User Name Saved", "name" to name)
             AnalyticsManager2.broadcastPairs("Name" to name)
@@ -116,6 +120,7 @@ fun OnboardingNameScreen(
                 // when the button was tapped.
                 delay(500L)
                 onNext(name)
+                navigating.value = false
             }
         },
         name = name,
