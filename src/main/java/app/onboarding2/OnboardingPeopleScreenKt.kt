@@ -72,7 +72,7 @@ fun OnboardingPeopleScreen(
             if (!isKeyboardVisible) {
                 // Iterates over a copy because the loop removes from peopleState, and mutating the
                 // list it walks would fail.
-                peopleState.toList().forEachIndexed { index, person ->
+                peopleState.toList().withIndex().reversed().forEach { (index, person) ->
                     if (person.state == EditState.Editable && person.name.isBlank() && peopleState.size == 1) {
                         peopleState[index] = PeopleInputState()
                     } else if (person.state == EditState.Editable && person.name.isBlank()) {
