@@ -35,7 +35,7 @@ fun OnboardingPrePaywallRemindersScreen(
 
         Image(
             painter = painterResource(R.drawable.illustration),
-            contentDescription = "null",
+            contentDescription = null,
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .fillMaxWidth(),
