@@ -192,7 +192,7 @@ fun OnboardingAiVoiceScreen(
                 text = stringResource(R.string.loginSubmit),
                 modifier = Modifier.fillMaxWidth()
             ) {
-                AnalyticsManager.trackEvent("Onboarding Our Apps Screen - Continue Button Tapped")
+                AnalyticsManager.trackEvent("Onboarding AI Voices Screen - Continue Button Tapped")
                 // If no cell was tapped, this passes the value first read from SettingsManager.
                 onVoiceSelected(currentLanguage)
             }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,7 +51,7 @@ import voices.VoiceItem
 fun OnboardingAiVoiceScreen(onVoiceSelected: (voiceId: String) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val snackbarHost = GameSearchState(SnackbarHostState())
+    val snackbarHost = remember { GameSearchState(SnackbarHostState()) }
     val deviceVolume = VolumeAudioLifecycle.deviceVolumeState()
 
     // This is the id of the voice whose sample is playing now, or null when nothing plays. It is
@@ -63,6 +64,15 @@ fun OnboardingAiVoiceScreen(onVoiceSelected: (voiceId: String) -> Unit) {
     val voices = remember(selectedVoiceId) { AiVoicesTracker.loadVoices(context) }
 
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            mediaPlayer.value?.apply {
+                stop()
+                release()
+            }
+            mediaPlayer.value = null
+        }
+    }
     val appeared = rememberOnboardingAppeared()
     // Animation slots run in order: voices occupy 2 through voices.size + 1, and the Continue
     // button takes the last slot, itemCount - 1. For example, 4 voices give itemCount 7, voices at
@@ -251,7 +261,7 @@ private fun onContinueTapped(
     selectedVoiceId: String
 ) {
     Analytics.logEvent(
-        event = "Onboarding Our Apps Screen - Continue Button Tapped"
+        event = "Onboarding AI Voices Screen - Continue Button Tapped"
     )
     // This passes the persisted selection, which may be the saved value if no cell was tapped.
     onVoiceSelected(selectedVoiceId)
