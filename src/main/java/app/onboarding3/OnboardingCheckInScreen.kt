@@ -140,7 +140,7 @@ private fun OnboardingCheckInContent(
             ctaIndex,
         )
 
-        // The Send handler repeats the button's steps without its non-empty check.
+        // The Send handler repeats the button's steps, including its non-empty check.
         LargeCounterTextField(
             modifier = Modifier.onboardingCascadeIn(appeared, 2, ctaIndex),
             value = moodDetails,
@@ -150,7 +150,8 @@ private fun OnboardingCheckInContent(
             },
             customTextFieldColors = customTextFieldColors,
             keyboardActions = KeyboardActions(
-                onSend = {
+                onSend = send@{
+                    if (moodDetails.isEmpty()) return@send
                     focusManager.clearFocus()
                     trackAnalytics("Onboarding Mood Checkin Input Text Screen - Continue Button Tapped", moodDetails)
                     trackAnalytics("Onboarding Mood Checkin Input Text Screen - Input Added", moodDetails)
