@@ -56,7 +56,7 @@ fun OnboardingPrePaywallRemindersScreen(
         } else {
             Image(
                 painter = painterResource(DrawableResources.lower_2_no_badge),
-                contentDescription = "null",
+                contentDescription = null,
                 modifier = heroModifier.fillMaxWidth(),
                 contentScale = ContentScale.Fit,
             )
