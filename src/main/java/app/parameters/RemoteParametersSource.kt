@@ -43,7 +43,7 @@ class RemoteParametersSource(
 
             // A non-2xx response is turned into an exception so it takes the same logged default
             // path.
-            if (!resp.isSuccessful) throw Exception("Remote asset error (parameters.json)")
+            if (!resp.isSuccessful) { resp.close(); throw Exception("Remote asset error (parameters.json)") }
 
             val text = resp.body!!.byteStream().bufferedReader().use { it.readText() }
 
