@@ -177,6 +177,7 @@ fun PracticeScreen(
             }
             is PracticeEvent.Finished -> {
                 trackEvent("Finished Practice")
+                viewModel.onEventConsumed()
                 onFinished()
             }
             else -> Unit
