@@ -79,7 +79,7 @@ class PracticeViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
     }
 
     private fun saveUserQuote(userQuote: UserQuote) {
-        viewModelScope.launch {
+        audioJob = viewModelScope.launch {
             // Premium users get each generated audio spoken as the flow emits it; everyone else
             // gets plain speech without generated audio.
             if (PremiumManager.isPremium()) {
