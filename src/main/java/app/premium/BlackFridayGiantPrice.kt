@@ -15,6 +15,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.clickable
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -63,7 +64,6 @@ fun BlackFridayGiantPrice(
         if (!hasPrice) return@LaunchedEffect
         // With nothing to animate, onLanded fires immediately.
         if (!shouldAnimate) { landedNow.value(); return@LaunchedEffect }
-        tappedNow.value()
         delay(400L)
         // Step through every price after the first, each after its own delay.
         val delays = PriceTimeline.stepDelays(prices.lastIndex)
@@ -80,7 +80,9 @@ fun BlackFridayGiantPrice(
     val outcome = priceDescriptionOf(prices, shouldAnimate, index)
     AnimatedContent(
         targetState = outcome,
-        modifier = modifier.clearAndSetSemantics { contentDescription = startPrice },
+        modifier = modifier
+            .clickable { tappedNow.value() }
+            .clearAndSetSemantics { contentDescription = startPrice },
         transitionSpec = {
             (fadeIn(tween(120)) + scaleIn(initialScale = 0.92f)) togetherWith fadeOut(tween(90))
         },
