@@ -138,7 +138,7 @@ fun BlackFridayLifetimePremiumScreen(
                 )
 
                 CollapsedHint(
-                    visible = !startCollapsed,
+                    visible = !offersExpanded.value,
                     modifier = Modifier.padding(vertical = 8.dp)
                 )
 
