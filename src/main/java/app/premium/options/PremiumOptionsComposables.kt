@@ -201,7 +201,7 @@ fun premiumOptionsScreen(
             onTerms()
         },
         onPrivacy = {
-            AnalyticsManager.trackEvent("Settings - Terms Touched")
+            AnalyticsManager.trackEvent("Settings - Privacy Policy Touched")
             onPrivacy()
         },
     )
