@@ -52,8 +52,8 @@ fun SpecialEventPremiumScreen(hostState: SnackbarController,
 
     val context = LocalContext.current
     // Prices are shown with all whitespace removed
-    val strSale = remember { Regex("\\s+").replace(state.sale.price, "") }
-    val strAnnual = remember { Regex("\\s+").replace(state.annual.originalPrice, "") }
+    val strSale = remember(state.sale.price) { Regex("\\s+").replace(state.sale.price, "") }
+    val strAnnual = remember(state.annual.originalPrice) { Regex("\\s+").replace(state.annual.originalPrice, "") }
 
     // The composition is null until the raw resource loads, and nothing is drawn until then. After
     // that it loops forever.
