@@ -22,7 +22,7 @@ object UserProfileStore {
         val json = getPreferences().getString("user_profile", null)
 
         // Any failure, whether no stored JSON (requireNotNull throws) or JSON that fails to
-        // decode, yields a bare Profile(), and the older keys are then never consulted.
+        // decode, yields a fresh Profile() with values from the older keys filled in.
         val profile = runCatching {
             val text = requireNotNull(json)
             getDefaultJson().decodeFromString<Profile>(Profile.serializer(), text)
@@ -32,7 +32,7 @@ object UserProfileStore {
                 .fold(decoded) { acc, s -> s.applyTo(acc) }
         }
 
-        return profile.getOrElse { Profile() }
+        return profile.getOrElse { getSources().fold(Profile()) { acc, s -> s.applyTo(acc) } }
     }
 
     /**
