@@ -139,7 +139,7 @@ class QuizGenerator(
                 .take(1)
                 .map { it.copy(source = QuestionKind.AlternativeFavWantMemo.value) }
                 .firstOrNull()
-                ?.let { correctQuotes[0] = it }
+                ?.let { if (correctQuotes.isEmpty()) correctQuotes.add(it) else correctQuotes.set(0, it) }
         }
 
         correctQuotes.shuffled()
@@ -187,6 +187,7 @@ class QuizGenerator(
     private fun extractQuotes(questions: List<QuizQuestion>): List<UserQuote> {
         val quotes = mutableListOf<UserQuote>()
         for (q in questions) {
+            quotes.add(q.quote)
             quotes.addAll(q.options)
         }
         return quotes
