@@ -146,10 +146,12 @@ fun quizPage(
     // no card.
     if (selectedGameType != GameType.Test) {
         feedback.value?.let { feedbackOption ->
-            when (feedbackOption.status) {
-                QuizOptionStatus.Success -> VibrationHelper.vibrateSuccess(context)
-                QuizOptionStatus.Failure -> VibrationHelper.vibrateError(context)
-                QuizOptionStatus.Neutral -> Unit
+            LaunchedEffect(feedbackOption) {
+                when (feedbackOption.status) {
+                    QuizOptionStatus.Success -> VibrationHelper.vibrateSuccess(context)
+                    QuizOptionStatus.Failure -> VibrationHelper.vibrateError(context)
+                    QuizOptionStatus.Neutral -> Unit
+                }
             }
             QuizResultCard(
                 feedbackOption.quote,
