@@ -104,7 +104,7 @@ public fun QuizAnswersReviewScreen(
             if (ConnectionUtils.isConnected() && SettingsManager.getLanguage() == "en" && !SettingsManager.isAiVoicesBottomSheetShowed()) {
                 // The flag is saved before the sheet opens, so the sheet appears at most once. The
                 // click that opens it does not play the sound.
-                SettingsManager.setAiVoicesBottomSheetShowed(true;)
+                SettingsManager.setAiVoicesBottomSheetShowed(true)
                 showAiVoicesSheet = true;
             } else {
                 // The loading dialog stays up for as long as playQuoteAudio suspends.
