@@ -325,10 +325,12 @@ fun QuizPage(
     }
     if (showResult) {
         displayedAnswer?.let { answer ->
-            when (answer.status) {
-                QuizOptionStatus.Success -> VibrationHelper.vibrateSuccess(context)
-                QuizOptionStatus.Failure -> VibrationHelper.vibrateFailure(context)
-                QuizOptionStatus.Neutral -> Unit
+            LaunchedEffect(answer) {
+                when (answer.status) {
+                    QuizOptionStatus.Success -> VibrationHelper.vibrateSuccess(context)
+                    QuizOptionStatus.Failure -> VibrationHelper.vibrateFailure(context)
+                    QuizOptionStatus.Neutral -> Unit
+                }
             }
             QuizAnswerResult(
                 answer.quote,
@@ -492,7 +494,7 @@ fun QuizPage(
         }
     }
     if (showVolumeDialog) {
-        MessageDialog(stringResource(StringIds.soundMutedMessage), onDismiss = {})
+        MessageDialog(stringResource(StringIds.soundMutedMessage), onDismiss = { showVolumeDialog = false })
     }
 }
 
