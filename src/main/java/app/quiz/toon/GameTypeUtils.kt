@@ -66,7 +66,7 @@ val QuizSummary?.statusMap: Map<String, Any>
         mapOf("Test status" to "Not taken")
     } else {
         // The score shown is whatever the result holds.
-        mapOf("Test status" to "Taken", "Previous score" to total)
+        mapOf("Test status" to "Taken", "Previous score" to success)
     }
 
 /**
