@@ -329,7 +329,7 @@ private fun LevelProgressBar(progress: () -> Float) {
         // On a 300px bar, progress 0.03 still fills 24px, and values above 1 fill the whole track.
         drawRoundRect(color = fill, size = fillSize, cornerRadius = corner)
         drawRoundRect(
-            brush = Brush.verticalGradient(listOf(Color.Red.copy(alpha = 0.3f), Color.Red.copy(alpha = 0f))),
+            brush = Brush.verticalGradient(listOf(Color.White.copy(alpha = 0.3f), Color.White.copy(alpha = 0f))),
             size = fillSize,
             cornerRadius = corner
         )
