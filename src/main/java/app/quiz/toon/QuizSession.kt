@@ -15,7 +15,7 @@ class QuizSession(val id: String, questions: List<QuizQuestion>) {
         this.questions = updated
     }
 
-    fun countQuotedQuestions(): Int = questions.count { it.answer != null }
+    fun countQuotedQuestions(): Int = questions.count { it.quote != null }
 
     fun countHandledQuestions(): Int = questions.count { it.answer != null && it.isCorrect() }
 }
