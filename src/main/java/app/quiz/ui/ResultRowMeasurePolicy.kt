@@ -22,7 +22,7 @@ internal object ResultRowMeasurePolicy : MeasurePolicy {
         measurables: List<Measurable>,
         constraints: Constraints
     ): MeasureResult {
-        val logo = measurables.first().measure(constraints)
+        val logo = measurables.first().measure(constraints.copy(minHeight = 0))
 
         val remainingHeight = max(constraints.maxHeight - logo.height, 0)
 
