@@ -38,7 +38,7 @@ class QuizGenerator(
     private val contentRepository: ContentRepository = ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
 ) {
     companion object {
-        private val easyCategoryIds = listOf("beginner", "intermediate", "adjective")
+        private val easyCategoryIds = listOf("beginner", "intermediate", "advanced")
         private val difficultyIds = listOf("beginner", "intermediate", "advanced")
         private val partOfSpeechIds = listOf("noun", "verb", "adjective")
         private val languageIds = listOf("spanish", "french-words", "german-words")
@@ -312,9 +312,8 @@ class QuizGenerator(
         Logger.debug("GenerateQuizUseCase", "generate2: $categoryIds")
         // Quotes per category, with the category count capped at questionsCount. For example, 20
         // over 3 categories gives 6 each (18 in total, with the remainder dropped), and 20 over 25
-        // categories gives 1 each. An empty category list divides by zero and throws
-        // ArithmeticException.
-        val perCategory = questionsCount / categoryIds.size.coerceAtMost(questionsCount)
+        // categories gives 1 each.
+        val perCategory = questionsCount / categoryIds.size.coerceAtMost(questionsCount).coerceAtLeast(1)
         val eligible = mutableSetOf<UserQuote>()
         // Lazy, so the full quote list is only loaded when a category falls short.
         val generalPicker by lazy { QuotePicker(QuotesManager.allQuotes().toList()) }

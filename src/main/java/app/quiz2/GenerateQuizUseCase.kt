@@ -28,7 +28,7 @@ class GenerateQuizUseCase(
         ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
 ) {
     companion object {
-        private val levelCategoryIds = listOf("beginner", "intermediate", "adjective")
+        private val levelCategoryIds = listOf("beginner", "intermediate", "advanced")
         private val grammarCategoryIds = listOf("noun", "verb", "adjective")
         private val languageCategoryIds = listOf("spanish", "french-words", "german-words")
     }
@@ -118,7 +118,7 @@ class GenerateQuizUseCase(
             val random = filteredByRealmId.take(1).map {
                 it.copy(source = QuestionSource.AlternativeFavWantMemo.value)
             }
-            random.firstOrNull()?.let { mutable[0] = it }
+            random.firstOrNull()?.let { if (mutable.isEmpty()) mutable.add(it) else mutable[0] = it }
         }
 
         mutable.shuffled()
@@ -182,7 +182,7 @@ class GenerateQuizUseCase(
 
         val (key, tick) = "GenerateQuizUseCase" to "generate2: $userPrefSet"
         logWithTag(key, tick)
-        val user = userPrefSet.size.coerceAtMost(user2)
+        val user = userPrefSet.size.coerceAtMost(user2).coerceAtLeast(1)
         // Integer division: with quizSize 20 and three preferred categories, user is 3 and each
         // category contributes up to 6 quotes (maxMixIndex).
         val maxMixIndex = user2 / user
