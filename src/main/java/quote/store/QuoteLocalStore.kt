@@ -25,7 +25,7 @@ class QuoteLocalStore(private val preferences: SharedPreferences) {
         // Does nothing when the loaded list already contains an equal quote.
         if (current.contains(userQuote)) return
         preferences.edit {
-            write(key, current.plusElement(userQuote.quote))
+            write(key, preferences.getString(key, null).parseStringList().plusElement(userQuote.quote))
         }
     }
 

@@ -70,7 +70,7 @@ class QuoteCache(private val preferences: SharedPreferences) {
         // Returns without writing if an equal quote is already stored.
         if (userQuote in quotes) return
         // Only the text is appended, with no date prefix, so this entry reloads with date 0.
-        val newQuotes = quotes + userQuote.quote
+        val newQuotes = preferences.getString(quotesKey, null).parseStringList() + userQuote.quote
 
         with(preferences.edit()) {
             putSerializedList(quotesKey, newQuotes)
