@@ -69,7 +69,7 @@ fun AddOwnScreen(
     // A leading dash is dropped because saving writes the author as " @ -author"; keeping it would
     // add one more dash on every edit. Example: a stored "-Ann" shows as "Ann" and saves back as "
     // @ -Ann".
-    var author by remember {
+    var author by remember(initialQuote) {
         mutableStateOf(
             (initialQuote?.author ?: "").let { saved ->
                 if (saved.startsWith("-")) saved.drop(1) else saved
