@@ -219,7 +219,7 @@ fun OwnScreen(
                 title = stringResource(StringIds.ownQuotesTitle),
                 navigationIcon = {
                     BackNavigationIcon {
-                        AnalyticsManager.trackBack("History Screen")
+                        AnalyticsManager.trackBack("Own Quotes Screen")
                         onBackClicked()
                     }
                 },
@@ -229,7 +229,7 @@ fun OwnScreen(
                         if (uiState.items.size > 1) {
                             ActionIconButton(DrawableResources.icSort) { showSortDialog = true }
                         } else {
-                            TextActionButton(stringResource(StringIds.addQuote), onBackClicked)
+                            TextActionButton(stringResource(StringIds.addQuote), onAddClicked)
                         }
                         // The follow toggle is shown only when there are quotes to follow.
                         if (uiState.items.isNotEmpty()) {
