@@ -2,6 +2,7 @@ package app.quoteinfo
 
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
+import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -61,7 +62,7 @@ fun QuoteInfoScreen(
                                 // The search term is the text parsed from quote, not the failing
                                 // url.
                                 val quoteInfo           = parseQuote(0, quote, false)
-                                val urlEncodedTitle     = quoteInfo.text
+                                val urlEncodedTitle     = Uri.encode(quoteInfo.text)
                                 Analytics.registerAction2(
                                     type        = "Source Screen - Load Url Failed",
                                     parameters  = mapOf("URL" to urlEncodedTitle)
