@@ -65,15 +65,12 @@ fun QuoteInfoScreen(
                                 val urlEncodedTitle     = Uri.encode(quoteInfo.text)
                                 Analytics.registerAction2(
                                     type        = "Source Screen - Load Url Failed",
-                                    parameters  = mapOf("URL" to urlEncodedTitle)
+                                    parameters  = mapOf("URL" to url)
                                 )
                                 view?.loadUrl("https://www.google.com/search?q=$urlEncodedTitle")
                             }
                         }
                         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                            if (request != null && request.url != null) {
-                                view?.loadUrl(request.url.toString())
-                            }
                             // Returning false lets the WebView keep handling the navigation in
                             // place instead of passing it to another app.
                             return false

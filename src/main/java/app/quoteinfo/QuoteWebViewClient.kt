@@ -32,7 +32,7 @@ class QuoteWebViewClient(
             val qt = QuotesManager.getQuote(0, text, false)
             AnalyticsManager.trackEvent(
                 "Source Screen - Load Url Failed",
-                mapOf("URL" to qt.text)
+                mapOf("URL" to quoteUrl)
             )
             // Uri.encode percent-encodes the text so spaces and symbols survive as a single q
             // parameter.
@@ -44,6 +44,6 @@ class QuoteWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         val url = request?.url
         if (url != null) view?.loadUrl(url.toString())
-        return false
+        return url != null
     }
 }
