@@ -31,7 +31,7 @@ class QuoteReportHandler(
         }
 
         AnalyticsManager2.registerAction2(
-            if (action == ContextMenuAction.Dislike) ACTION_REPORT_QUOTE else ACTION_FLAG_QUOTE,
+            if (action == ContextMenuAction.Report) ACTION_REPORT_QUOTE else ACTION_FLAG_QUOTE,
             mapOf(
                 "Quote" to quote,
                 "Category" to category,
