@@ -58,7 +58,7 @@ interface CollectionDao : QuoteRepository {
             INNER JOIN selected_template st ON cq.template = st.templateUsed
             WHERE cq.quoteId = :quoteId AND (
             (st.templateUsed != :placeholderName AND st.namePlaceholder != '')
-            OR (st.templateUsed == :placeholderName OR st.namePlaceholder = '')
+            OR (st.templateUsed == :placeholderName AND st.namePlaceholder = '')
         )
     """)
     /**
