@@ -16,7 +16,7 @@ interface FavoriteDao : QuoteRepository {
     fun insertEntity(entity: FavoriteEntity): Long
 
     /**
-     * Returns at most the 10 newest favorites.
+     * Returns every favorite, newest first.
      */
     @Query("""
         SELECT 
@@ -29,7 +29,6 @@ interface FavoriteDao : QuoteRepository {
             ON fav.placeholder_name == sel.template_used OR fav.placeholder_name == ''
         WHERE fav.placeholder_name = sel.template_used OR fav.placeholder_name = sel.name_placeholder
         ORDER BY fav.created_at DESC
-        LIMIT 10 OFFSET 0
     """)
     fun getAll() : List<FavoriteQuoteRelation>
 

@@ -98,7 +98,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
    @Override
    public List<FavoriteQuoteRelation> getAll() {
-      final String _sql = "SELECT fav.quoteId, quotes.quote, fav.createdAt, fav.placeholderName FROM quotes INNER JOIN favorites AS fav ON fav.quoteId = quotes.id ORDER BY fav.createdAt DESC LIMIT 10 OFFSET 0";
+      final String _sql = "SELECT fav.quoteId, quotes.quote, fav.createdAt, fav.placeholderName FROM quotes INNER JOIN favorites AS fav ON fav.quoteId = quotes.id ORDER BY fav.createdAt DESC";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       __db.assertNotSuspendingTransaction();
       final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
