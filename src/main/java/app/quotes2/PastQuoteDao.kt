@@ -53,7 +53,7 @@ interface PastQuoteDao : QuoteRepository {
         for (t in quote) {
             val id = getOrCreate(t.quoteId, t.quote).id
             insertPastQuote(
-                PastQuoteEntity(id, t.placeholderName ?: "", System.currentTimeMillis())
+                PastQuoteEntity(id, t.placeholderName ?: "", t.createdAt)
             )
         }
     }
