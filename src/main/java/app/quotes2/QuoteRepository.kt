@@ -1,14 +1,14 @@
 package app.quotes2
 
 import androidx.room.Dao
-import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Upsert
 import java.util.UUID
 
 @Dao
 interface QuoteRepository {
-    @Insert
+    @Upsert
     fun upsert(quote : QuoteEntity) : Long
 
     @Query("SELECT * FROM quotes WHERE id = :id")
