@@ -31,7 +31,7 @@ fun refundScreen(
     ScreenViewedEffect("Refund Screen - Viewed")
 
     val backgroundColor = AppTheme.colorScheme.background
-    // The close icon logs a screen event before calling onClose, so the event is sent before the
+    // The close icon logs its tap before calling onClose, so the event is sent before the
     // caller navigates away.
     Scaffold(
         topBar = {
@@ -40,7 +40,7 @@ fun refundScreen(
                 navigationIcon = {
                     CloseNavigationIcon(
                         onClick = {
-                            Analytics.trackScreen("Refund Screen")
+                            Analytics.trackEvent("Refund Screen - Close Button Tapped")
                             onClose()
                         }
                     )

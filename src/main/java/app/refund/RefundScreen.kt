@@ -63,7 +63,7 @@ private fun NavigationButton(onClose: () -> Unit) {
 
 private fun handleBack(onClose: () -> Unit) {
     // The tracking call runs before onClose, so it is recorded before the caller navigates away.
-    Analytics.trackScreen("Refund Screen")
+    Analytics.trackEvent("Refund Screen - Close Button Tapped")
     onClose()
 }
 
