@@ -103,7 +103,7 @@ fun ReminderScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // The snackbar shows messages through this controller, which the snackbar host also receives.
-    val snackbarController = SnackbarController(SnackbarHostState())
+    val snackbarController = remember { SnackbarController(SnackbarHostState()) }
     var routine by remember { mutableStateOf<Routine?>(null) }
     val categoriesLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -144,11 +144,11 @@ fun ReminderScreen(
     }
     var showRemoveDialog by remember { mutableStateOf(false) }
 
-    // Leaving is blocked while the start and end times are the same.
+    // Leaving is blocked while a repeating reminder's start and end times are the same.
     fun closeEditor() {
         // Until the routine has loaded, back and close do nothing.
         val current = routine ?: return
-        if (current.startDate == current.endDate) {
+        if (current.count > 1 && current.startDate == current.endDate) {
             scope.launch {
                 snackbarController.showMessage(
                     SnackbarEvent.Message(context.getString(StringIds.sameStartEndTime))

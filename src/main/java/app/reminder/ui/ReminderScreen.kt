@@ -89,7 +89,7 @@ fun ReminderScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val snackbarHost = SnackbarController(SnackbarHostState())
+    val snackbarHost = remember { SnackbarController(SnackbarHostState()) }
     val routine = remember { mutableStateOf<Routine?>(null) }
     // Launchers are registered during composition. Each result writes a new routine into state,
     // which triggers the save effect.
@@ -194,7 +194,7 @@ fun ReminderScreen(
     }
 
     // System back and the top bar back button both pass through validateAndSave, so neither leaves
-    // while the start and end dates are equal.
+    // while a repeating reminder's start and end dates are equal.
     BackHandler {
         onScreenViewed(scope, onNavigationClick, routine, snackbarHost, context)
     }
@@ -393,9 +393,9 @@ private fun validateAndSave(
     context: Context
 ) {
     val r = readRoutine(routine) ?: return
-    // This check runs whatever the count is, including when the end-time cell is hidden. On a
-    // match it shows the error and stays on the screen; otherwise it leaves.
-    if (r.startDate == r.endDate) {
+    // This check runs only when the count is above 1, also for a featured reminder whose end-time
+    // cell is hidden. On a match it shows the error and stays on the screen; otherwise it leaves.
+    if (r.count > 1 && r.startDate == r.endDate) {
         scope.launch {
             snackbarHost.showSnackbar(
                 SnackbarItem.TextItem(
