@@ -55,6 +55,15 @@ public class SoundsRemindersActivity extends BaseActivity implements SoundsRemin
     }
 
     @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back returns RESULT_OK with the routine instead of cancelling, so the caller always
         // receives the chosen sound.

@@ -113,5 +113,11 @@ class SoundsRemindersActivity : BaseActivity(), SoundsAdapter.SoundSelectListene
         populateSounds()
     }
 
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
     companion object
 }
