@@ -53,7 +53,7 @@ fun StreakReminderScreen(
     val soundName = remember(readSelectedSound(selectedSound)) {
         // Recomputed only when the selected key changes. If no option matches, the displayed name
         // is an empty string.
-        getSoundOptions(context).find { it.first == readSelectedSound(selectedSound) }?.second.orEmpty()
+        getSoundOptions(context).find { it.second == readSelectedSound(selectedSound) }?.first.orEmpty()
     }
 
     // Result callback for the picker. A result without data or without the "selected" extra leaves
