@@ -29,7 +29,7 @@ class ParametersFetcher(
     suspend fun fetchParameters(): RemoteParameters = withContext(Dispatchers.IO) {
         val request = Request.Builder()
             .url(buildParametersUrl())
-            .f("api-token", EnvironmentFlags.getEnvironmentName(FeatureFlag.Parameters))
+            .header("api-token", EnvironmentFlags.getEnvironmentName(FeatureFlag.Parameters))
             .get()
             .build()
 
@@ -39,6 +39,7 @@ class ParametersFetcher(
             if (!response.isSuccessful) {
                 // A non-2xx status becomes a failure here, so an error body is never parsed as
                 // parameters.
+                response.close()
                 throw Exception("Remote asset error (parameters.json)")
             }
 
