@@ -22,11 +22,12 @@ internal class AmbienceRenderer {
         draw: DrawScope.() -> Unit,
         scope: DrawScope,
     ) {
-        // All four values equal ceil(margin); a margin of 2.3 gives 3 on every side.
+        // Left and top equal ceil(margin); right and bottom take the rest of ceil(2 * margin),
+        // so a margin of 2.3 gives 3 and 2.
         val left = ceil(margin.toDouble()).toFloat()
         val top = ceil(margin.toDouble()).toFloat()
-        val right = ceil(margin.toDouble()).toFloat()
-        val bottom = ceil(margin.toDouble()).toFloat()
+        val right = ceil(margin.toDouble() * 2).toFloat() - left
+        val bottom = ceil(margin.toDouble() * 2).toFloat() - top
 
         scope.D1().c().k(left, top, right, bottom)
 
