@@ -1079,7 +1079,7 @@ class AvatarRenderer(
                     pose,
                     palette,
                     headTilt,
-                    pose.wobble.toFloat() + breathWave * 66f,
+                    armSwing + breathWave * 66f,
                     max(eyeScale, 0.6f),
                     33f,
                     116f,
