@@ -64,7 +64,7 @@ fun AvatarFigure.drawBalloon(
         scope.drawPath(
             shape,
             scaleAlpha(AvatarFigure.inkColor, 0.85f * alpha),
-            style = Stroke(0.9f, join = StrokeJoin.c())
+            style = Stroke(0.9f, join = StrokeJoin.Round)
         )
 
         val step = fontSize * 0.8f
