@@ -17,7 +17,7 @@ fun DrawScope.drawBellGlyph(
     bellHeight: Float,
     color: Color,
     vibrated: Boolean = false,
-    col: Color = Color.Unspecified
+    col: Color = bellContrasting
 ) {
     // Every coordinate is a multiple of bellHeight around center, so the glyph spans about ±0.5
     // vertically and ±0.46 horizontally. The body mirrors across center.x, running from the left
