@@ -300,7 +300,7 @@ fun SkyScene4.drawBody(scope: DrawScope) {
         val body = cloudPath(head, headScale, sin(time * 1.3f) * 0.8f)
         scope.drawPath(
             body.translated(0f, 2.2f * headScale),
-            theme.cloudShadow.withAlpha((1f - staticOverlay) * 0.5f).withAlpha(sealAlpha)
+            theme.cloudShadow.withAlpha((1f - staticOverlay) * 0.5f * sealAlpha)
         )
         scope.drawPath(body, theme.cloud.withAlpha(sealAlpha))
 
@@ -589,10 +589,10 @@ fun SkyScene4.chinPoint(): Offset {
 
 // Mouth position relative to `anchor`, rotated by `angle` radians.
 fun SkyScene4.mouth(anchor: Offset, angle: Float): Offset {
-    // (0.6, -6.6) is the centre of the pot's rim ellipse in unscaled pot space. Scaling by
+    // (0, -6.6) is the centre of the pot's rim ellipse in unscaled pot space. Scaling by
     // faceScale and rotating by the same tilt as drawNose puts the stream start on the opening. At
-    // angle 0 the result is anchor + (0.84, -9.24).
-    val local = Offset(faceScale() * 0.6f, faceScale() * -6.6f)
+    // angle 0 the result is anchor + (0, -9.24).
+    val local = Offset(faceScale() * 0f, faceScale() * -6.6f)
     val x = anchor.x + local.x * cos(angle) - local.y * sin(angle)
     val y = anchor.y + local.x * sin(angle) + local.y * cos(angle)
     return Offset(x, y)
