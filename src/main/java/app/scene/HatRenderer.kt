@@ -533,8 +533,8 @@ private class HatRenderer(private val anatomy: AvatarView) {
             rim,
             Brush.linearGradient(
                 listOf(colors.shine, colors.shine.copy(alpha = 0f)),
-                Offset.Zero,
-                Offset(120f, 150f)
+                Offset(bounds.left, bounds.top),
+                Offset(bounds.left + 120f, bounds.top + 150f)
             ),
             alpha
         )
