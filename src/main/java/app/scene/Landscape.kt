@@ -1015,9 +1015,9 @@ class Landscape(
                 }
             }
             position = Offset(perch.x + shift, perch.y - lift)
-            // facing is 1 while local time is in (6.1, 7.4), which covers the rightward hop.
+            // facing is 1 while local time is in (5.8, 7.4), which covers the rightward hop.
             // Everywhere else the bird is mirrored to face left.
-            facing = if (local > 6.1f && local < 7.4f) 1f else -1f
+            facing = if (local > 5.8f && local < 7.4f) 1f else -1f
             val peck = local % 1.7f
             // Every 1.7 units the head dips once over the last 0.5 units.
             bob = if (peck > 1.2f) sin((peck - 1.2f) / 0.5f * PI.toFloat()) else 0f
