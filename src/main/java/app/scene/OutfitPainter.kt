@@ -559,7 +559,7 @@ fun DrawScope.fillShifted(
 
 fun combinePaths(a: Path, b: Path): Path {
     val combined = Path()
-    combined.op(a, b, PathOperation.b())
+    combined.op(a, b, PathOperation.Intersect)
     return combined
 }
 
@@ -610,7 +610,7 @@ fun DrawScope.strokePath(
     path: Path,
     color: Color,
     width: Float,
-    cap: StrokeCap = StrokeCap.a(),
+    cap: StrokeCap = Stroke.DefaultCap,
 ) {
     drawPath(
         path,
