@@ -551,8 +551,9 @@ internal fun MotivationScene.findApple(): MotivationScene.FallingApple? {
     if (t < 0f) return null
 
     // Matches the hanging apple: the branch tip at floorY - 25 plus the (0, 4) offset it is drawn
-    // at. The fall begins at 9.6, the same moment the hanging apple stops.
-    val start = Offset(centerX + 11, floorY - 21)
+    // at. The fall begins at 9.6, the same moment the hanging apple stops, so the crown's sway is
+    // taken at that moment (time - t), not the current one.
+    val start = Offset(centerX + sin((time - t) * 0.7f) * 0.8f + 11, floorY - 21)
     // Free fall under gravity 250, since y = start.y + 125·t². With a 30 drop (floorY - 21 down to
     // floorY + 9) this gives sqrt(60 / 250) ≈ 0.49 s.
     val dropTime = sqrt((groundY - start.y) * 2 / 250f)
