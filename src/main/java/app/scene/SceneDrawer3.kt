@@ -296,7 +296,7 @@ fun ChalkScene.drawScene(scope: DrawScope) {
     val brickWidth = scaled(26f)
     // Arches are spaced by their diameter, so neighbours just touch, and the loop runs a brick
     // past the width so the right edge is covered.
-    var archX = scaled(-brickWidth / 2f)
+    var archX = -brickWidth / 2f
     while (archX < width + brickWidth) {
         val archCenter = Offset(archX, darkness)
         val arch = Path().apply {
