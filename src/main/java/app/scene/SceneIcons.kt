@@ -61,9 +61,9 @@ fun SkyScene3.drawSmokeTrail(scope: DrawScope) {
         // burst up and right while its alpha falls.
         val burstY = fromPoint.y + (toPoint.y - fromPoint.y) * travel - 9f * sin(PI.toFloat() * travel) + sparkleWave - 55f * visibility
         // Face the horizontal direction of travel; while resting, keep the direction of the last hop.
-        val direction = if ((travel > 0.01f && travel < 0.99f) && toPoint.x >= fromPoint.x) {
+        val direction = if (travel > 0.01f && toPoint.x >= fromPoint.x) {
             1f
-        } else if ((travel > 0.01f && travel < 0.99f)) {
+        } else if (travel > 0.01f) {
             -1f
         } else if (fromPoint.x >= anchors[(segment + anchors.size - 1) % anchors.size].x) {
             1f
