@@ -117,7 +117,7 @@ fun WaveScene.drawBackdrop(scope: DrawScope) {
 
     val signX = fraction(0.427f) + 3f
     val signY = sign.l() + 1.4f
-    drawSign(Offset(signX, signY), scope)
+    drawSign((signX.toRawBits().toLong() shl 32) or (signY.toRawBits().toLong() and 0xffffffffL), scope)
 
     val poleX = fraction(0.45f)
     val poleXAlt = fraction(0.6f)
