@@ -448,10 +448,10 @@ private fun drawBubble(sky: SkyRenderer, scope: DrawScope) {
         sky.makeRoundRectPath(tailX - 1f, bubble.top + 1f, 1f, 1.6f, 0.4f),
         SkyRenderer.paintDark,
     )
-    // Wheel spin is distance over radius in radians, so the wheels turn in step with travel. It is
-    // negated because fromX decreases.
+    // Wheel spin is distance over radius in radians, so the wheels turn in step with travel. It
+    // falls as fromX decreases, so the wheels turn anticlockwise.
     listOf(fromX + 4.4f, tailX - 4.4f).forEach { cx ->
-        drawSpokedWheel(sky, Offset(cx, frontY - 1.8f), 1.8f, -fromX / 1.8f, scope)
+        drawSpokedWheel(sky, Offset(cx, frontY - 1.8f), 1.8f, fromX / 1.8f, scope)
     }
 }
 
