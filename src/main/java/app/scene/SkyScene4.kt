@@ -257,7 +257,7 @@ class SkyScene4(stage: TopicStage) : SceneRenderer2(stage) {
         f.drawPath(body, wallColor)
 
         // sobre la cuerpo
-        f.clipPath(body, ClipOp.b()) {
+        f.clipPath(body, ClipOp.Intersect) {
             drawPath(shifted(body, -0.8f * scale, -1.6f * scale), roofColor)
         }
 
