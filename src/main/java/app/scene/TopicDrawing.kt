@@ -69,8 +69,8 @@ fun DrawScope.drawTopicBands(
     )
     val stage = TopicStage(
         gridSize = gridSize,
-        xOffset = (size.height * xFactor + pad) / cell,
-        yOffset = (size.width * yFactor + pad) / cell,
+        xOffset = (size.width * xFactor + pad) / cell,
+        yOffset = (size.height * yFactor + pad) / cell,
         progress = 13.953488f,
         time = time,
         isNight = isNight,
