@@ -121,10 +121,10 @@ fun ScreenSaverScreen(
                         "Screen Saver Detail Screen - Activation Changed",
                         mapOf("Status" to currentState)
                     )
-                    // When the saver is found switched off, control passes to onInactive and the
-                    // return skips the assignment below, so isSearchProMode keeps its earlier
-                    // value on this path.
+                    // When the saver is found switched off, isSearchProMode is updated first, then
+                    // control passes to onInactive and the return skips the assignment below.
                     if (!currentState) {
+                        isSearchProMode = currentState
                         onInactive()
                         return@LifecycleEventObserver
                     }
