@@ -80,7 +80,7 @@ private fun ScreenSaverRefreshTopBar(onbackClick: () -> Unit) {
     ScreenTopBar(
         title = stringResource(StringIds.screenSaverRefreshTitle),
         navigationIcon = {
-            BackNavigationIcon(onClick = onbackClick)
+            BackNavigationIcon(onBackClicked = onbackClick)
         }
     )
 }
