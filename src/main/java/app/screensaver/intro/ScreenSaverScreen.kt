@@ -161,9 +161,10 @@ fun ScreenSaverScreen(
                     "Screen Saver Detail Screen - Activation Changed",
                     mapOf("Status" to isActive)
                 )
-                // When the saver turned off, control passes to onDeactivated and the remembered
-                // flag is not updated on this path.
+                // When the saver turned off, the remembered flag is updated and control passes
+                // to onDeactivated.
                 if (!isActive) {
+                    isScreeSaverActive = isActive
                     onDeactivated()
                     return@LifecycleEventObserver
                 }
