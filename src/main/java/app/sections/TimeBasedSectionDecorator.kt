@@ -93,7 +93,8 @@ class TimeBasedSectionDecorator(private val context: Context) : SectionDecorator
         val year = SimpleDateFormat("yyyy", Locale.ROOT).format(Date())
 
         val spring = SimpleDateFormat("dd-MM-yyyy", Locale.ROOT)
-        val springRange = DateRange(spring.parse("21-12-$year"), spring.parse("21-03-$year"))
+        val springRange = DateRange(spring.parse("01-01-$year"), spring.parse("21-03-$year"))
+        val yearEndRange = DateRange(spring.parse("21-12-$year"), spring.parse("01-01-${year.toInt() + 1}"))
         val summerRange = DateRange(spring.parse("22-03-$year"), spring.parse("21-06-$year"))
         val fallRange = DateRange(spring.parse("22-06-$year"), spring.parse("21-09-$year"))
         val winterRange = DateRange(spring.parse("22-09-$year"), spring.parse("20-12-$year"))
@@ -101,7 +102,7 @@ class TimeBasedSectionDecorator(private val context: Context) : SectionDecorator
         val today = DateUtils.now()
 
         when {
-            springRange.contains(today) -> timeBasedCategories.addCategory("winter")
+            springRange.contains(today) || yearEndRange.contains(today) -> timeBasedCategories.addCategory("winter")
             summerRange.contains(today) -> timeBasedCategories.addCategory("spring")
             fallRange.contains(today) -> timeBasedCategories.addCategory("summer")
             winterRange.contains(today) -> timeBasedCategories.addCategory("fall")
