@@ -92,7 +92,7 @@ fun StreaksScreen(
         }
     }
 
-    ScreenViewedEffect("More Screen - Viewed")
+    ScreenViewedEffect("Streaks Screen - Viewed")
 
     Scaffold(
         topBar = {
@@ -119,6 +119,7 @@ fun StreaksScreen(
                 StreaksManager.setStreaksShowEnabled(isChecked.value)
                 if (isChecked.value) {
                     StreaksManager.setReminderEnabled(true)
+                    notificationPermissionState.value = isNotificationsEnabled(context)
                 }
             }
             // The Boolean from the switch is ignored, and the new setting is the inverse of the
