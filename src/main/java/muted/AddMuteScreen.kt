@@ -49,7 +49,7 @@ fun AddMuteScreen(
     onSaveClicked: () -> Unit
 ) {
     val scope = rememberCoroutineScope()
-    val snackbarController = SnackbarController(SnackbarHostState())
+    val snackbarController = remember { SnackbarController(SnackbarHostState()) }
     val context = LocalContext.current
     val focusManager: FocusManager = LocalFocusManager.current
     // remember keeps the typed text across recompositions; starting from muteWord opens an edit

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun AddMuteScreen(muteWord: String, onBackClicked: () -> Unit, onSaveClicked: () -> Unit) {
     val scope = rememberCoroutineScope()
-    val snackbarController = SnackbarController(SnackbarHostState())
+    val snackbarController = remember { SnackbarController(SnackbarHostState()) }
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     // The initial value comes from muteWord only on first composition; later recompositions keep
