@@ -403,7 +403,10 @@ class SkinColorOverlay(
     override val chipBackgroundSelected: Long
         get() = lookupColor("chipBackgroundSelected", base.chipBackgroundSelected)
     override val chipOnboardingCategoryBorderColorSelected: Long
-        get() = lookupColor("chipOnboardingCategoryBorderColoSelected", base.chipOnboardingCategoryBorderColorSelected)
+        get() = lookupColor(
+            "chipOnboardingCategoryBorderColorSelected",
+            lookupColor("chipOnboardingCategoryBorderColoSelected", base.chipOnboardingCategoryBorderColorSelected)
+        )
     override val chipOnboardingCategoryBackground: Long
         get() = lookupColor("chipOnboardingCategoryBackground", base.chipOnboardingCategoryBackground)
     override val subtitleColor: Long
