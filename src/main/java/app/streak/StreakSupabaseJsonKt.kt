@@ -78,9 +78,9 @@ fun Streak.toSupabaseJson(previousStreak: Int): StreakSupabaseJson {
     if (streaks.isNotEmpty()) {
         val lastDateMillis = date.time
 
-        // Each entry lies one day further back from the last date
+        // The final entry takes the last date; each earlier entry lies one day further back
         streaks.forEachIndexed { index, status ->
-            val dateOffset = lastDateMillis - (index * 86400 * 1000L)
+            val dateOffset = lastDateMillis - ((streaks.size - 1 - index) * 86400 * 1000L)
             val dateStatus = when (status) {
                 StreakStatus.Completed -> "completed"
                 StreakStatus.Freezed -> "freezed"
