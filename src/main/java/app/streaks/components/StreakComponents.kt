@@ -582,7 +582,7 @@ private fun ToonStreakProfileCard(
 @Composable
 fun rememberStreakWeekItems(openStreak: Streak): List<Pair<LocalDate, StreakStatus>> {
     // Streaks that only store a day count get those days backfilled as completed and saved.
-    val streak = remember {
+    val streak = remember(openStreak) {
         // A zero epoch time counts as no streak date, so nothing is backfilled for it. The
         // backfill runs only when there is a positive day count but no per-day states.
         if (openStreak.date.time != 0L && openStreak.streak > 0 && openStreak.streaks.isEmpty()) {
