@@ -80,10 +80,10 @@ private fun blankWordForms(
         result = blankPattern(result, feminine, blanks)
         result = blankPattern(result, excludedWord, blanks)
 
-        return result.stripParentheses()
+        return result.trim()
     }
 
-    return blankPattern(result, excludedWord, blanks).stripParentheses()
+    return blankPattern(result, excludedWord, blanks).trim()
 }
 
 private fun blankPattern(value: String, word: String, blanks: MutableList<String>?): String {
