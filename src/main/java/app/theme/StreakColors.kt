@@ -16,7 +16,7 @@ data class StreakColors(
     val dimmedColor: Color = Color.Unspecified
 ) {
     val selectionTint: Color get() = color
-    val disabledTint: Color get() = fadedColor
-    val emptyDayTint: Color get() = secondColor
+    val disabledTint: Color get() = secondColor
+    val emptyDayTint: Color get() = fadedColor
     val emptyDayOutline: Color get() = Color.Unspecified
 }
