@@ -111,7 +111,7 @@ class ThemeMigrator(
         )
 
         copyIfExists(videoBg, themeFiles.tempFile)
-        copyIfExists(videoBg, themeFiles.backupFile)
+        copyIfExists(if (theme.getBackgroundType() == MediaType.video) background else videoBg, themeFiles.backupFile)
         copyIfExists(audio, themeFiles.outputFile)
         copyIfExists(background, themeFiles.cacheFile)
 
