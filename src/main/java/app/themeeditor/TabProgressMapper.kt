@@ -16,7 +16,7 @@ class TabProgressMapper {
         val total = FontSize.entries.size
         // Rounds to the nearest whole position.
         val position = (progress * total).roundToInt()
-        val index = position.coerceIn(0, total - 1)
+        val index = (position - 1).coerceIn(0, total - 1)
         return FontSize.entries[index]
     }
 }
