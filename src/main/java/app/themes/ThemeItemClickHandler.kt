@@ -15,8 +15,8 @@ internal class ThemeItemClickHandler(
     override fun invoke() {
         onAction(
             ThemeAction.ThemeMixRectAction(
-                themeItem = themeItem,
-                painterState = painterState.value
+                themeItem,
+                painterState.value
             )
         )
     }
