@@ -83,8 +83,8 @@ private fun buildSectionItems(
                     isEditable = true,
                 )
             // The leading item skips markLocked, so its isLocked stays false. If themeIds also
-            // lists the selected id, that theme appears twice.
-            listOf(prioritizedItem) + collectThemes(themeIds, themes, selectedTheme)
+            // lists the selected id, that id is left out of the rest of the list.
+            listOf(prioritizedItem) + collectThemes(themeIds.filter { it != themeId }, themes, selectedTheme)
         }
 
         is ThemeSelection.Random -> collectThemes(themeIds, themes, selectedTheme)
