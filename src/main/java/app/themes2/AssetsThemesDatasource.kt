@@ -36,7 +36,7 @@ class AssetsThemesDatasource(
             .runCatching {
                 assets
                     .open(path)
-                    .readBytes()
+                    .use { it.readBytes() }
                     .decodeToString()
             }
             .mapCatching {
