@@ -43,19 +43,19 @@ class ThemeFileStore(
      */
     fun loadThemesPreview() = runCatching {
         require(resolveThemesFile().exists())
-    }.map {
+    }.mapCatching {
         resolveThemesFile()
             .readText()
-    }.map {
+    }.mapCatching {
         getDefaultJson().decodeFromString<ThemesPreview>(it)
     }.logFailure().getOrNull()
 
     fun loadWallpapersPreview() = runCatching {
         require(resolveWallpapersFile().exists())
-    }.map {
+    }.mapCatching {
         resolveWallpapersFile()
             .readText()
-    }.map {
+    }.mapCatching {
         getDefaultJson().decodeFromString<ThemesPreview>(it)
     }.logFailure().getOrNull()
 
