@@ -240,7 +240,7 @@ class ThemesRepository(
                         // Overall progress across all themes
                         .map { progress -> (currentIndex + 1 * progress.progress) / themes.size }
                         .collect { progress: Float ->
-                            if (System.currentTimeMillis() - downloadStart >= 4000 && progress < 0.05f) {
+                            if (System.currentTimeMillis() - downloadStart >= 4000 && progress * themes.size - currentIndex < 0.05f) {
                                 // Thrown from collect, which is downstream of the catch above, so
                                 // it is traced here rather than there.
                                 val status = CancellationException("Download of $variant stuck under 5% after 4 seconds")
