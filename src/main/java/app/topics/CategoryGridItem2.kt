@@ -2,6 +2,7 @@ package app.topics
 
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Category
@@ -15,7 +16,9 @@ class CategoryGridItem2(
         // Index must lie within categories, or this throws.
         val category = categories[index]
 
-        AnalyticsManager.trackCategoryViewed(category.id)
+        LaunchedEffect(category.id) {
+            AnalyticsManager.trackCategoryViewed(category.id)
+        }
 
         // A category that is not free is shown as locked.
         topicItemWithDefaults(

@@ -2,6 +2,7 @@ package app.topics
 
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.runtime.LaunchedEffect
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Category
 
@@ -12,9 +13,11 @@ internal fun LazyGridScope.categoryGridRows(
     categories: List<Category>,
     onCategory: (Category) -> Unit,
 ) {
-    // Logs a view on every composition of the cell, including each time it scrolls back into view.
+    // Logs a view when the cell enters composition, including each time it scrolls back into view.
     items(categories) { category ->
-        AnalyticsManager.trackCategoryViewed(category.id)
+        LaunchedEffect(category.id) {
+            AnalyticsManager.trackCategoryViewed(category.id)
+        }
         // isPremium is driven by isSelected.
         TopicItem(
             title = category.title ?: "",

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velmerel.managers.AnalyticsManager
@@ -26,8 +27,10 @@ internal fun LazyListScope.categorySectionItems(
                 // Each cell gets an equal share after the 8dp gaps: three cells in 344dp get (344
                 // - 16) / 3 ≈ 109dp.
                 Box(modifier = Modifier.weight(1f)) {
-                    // Fires on each composition, including when the row scrolls back into view.
-                    AnalyticsManager.trackCategoryViewed(category.id)
+                    // Fires on entering composition, including when the row scrolls back into view.
+                    LaunchedEffect(category.id) {
+                        AnalyticsManager.trackCategoryViewed(category.id)
+                    }
                     UserTopicItem(
                         title = category.title ?: "",
                         iconRes = category.iconRes(),

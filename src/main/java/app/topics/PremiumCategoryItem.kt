@@ -2,6 +2,7 @@ package app.topics
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.LaunchedEffect
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.model.Category
 import premium.PremiumState
@@ -14,9 +15,11 @@ internal fun LazyListScope.premiumCategoryItems(
     onCategory: (Category, PremiumState) -> Unit,
     premiumState: PremiumState,
 ) {
-    // Logged on each composition of the item, so scrolling back into view logs it again.
+    // Logged when the item enters composition, so scrolling back into view logs it again.
     items(categories) { category ->
-        AnalyticsManager.trackCategoryViewed(category.id)
+        LaunchedEffect(category.id) {
+            AnalyticsManager.trackCategoryViewed(category.id)
+        }
         // Selection drives isPremium; only isFree decides the lock.
         TopicItem(
             title = category.title ?: "",

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,8 +35,10 @@ private class SectionItemsContent(
                     modifier = Modifier.weight(1F),
                     contentAlignment = Alignment.Center
                 ) {
-                    // Runs during composition, so it fires on each recomposition of this cell.
-                    AnalyticsManager.trackCategoryViewed(category.id)
+                    // Runs when the cell enters composition, not on each recomposition.
+                    LaunchedEffect(category.id) {
+                        AnalyticsManager.trackCategoryViewed(category.id)
+                    }
                     val title = category.title ?: ""
                     val icon = categoryIcon(category)
                     val isSelected = category.isSelected

@@ -2,6 +2,7 @@ package app.topics
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Category
@@ -16,8 +17,10 @@ class TopicsCategoryItem(
     fun Content(scope: LazyItemScope, index: Int) {
         // Index must lie within categories, otherwise this throws.
         val category = categories[index]
-        // Runs on every composition of this item, not only the first.
-        AnalyticsManager2.trackCategoryViewed(category.id)
+        // Runs when this item enters composition, not on each recomposition.
+        LaunchedEffect(category.id) {
+            AnalyticsManager2.trackCategoryViewed(category.id)
+        }
         // Title falls back to empty text when null; the click lambda is rebuilt only when a
         // remember key changes.
         TopicItem(
