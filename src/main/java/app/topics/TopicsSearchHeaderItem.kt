@@ -19,7 +19,7 @@ import app.theme.AppTheme
 /**
  * Tappable card for one search result; the lock icon shows only when showEmpty is false.
  */
-class TopicsSearchHeaderItem(
+internal class TopicsSearchHeaderItem(
     private val onClick: () -> Unit,
     private val result: TopicsSearchResult,
     private val showEmpty: Boolean,
