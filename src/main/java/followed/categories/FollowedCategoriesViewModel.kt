@@ -122,7 +122,8 @@ class FollowedCategoriesViewModel(
         }
     }
 
-    private fun List<Category>.copyWithSelection() = map { it.copy(isSelected = it in savedCategories) }
+    private fun List<Category>.copyWithSelection() =
+        map { category -> category.copy(isSelected = savedCategories.any { it.id == category.id }) }
 
     private fun updateUiState(query: String, categories: List<Category>) {
         val selectedCategories = savedCategories.map { it.id }.toSet()

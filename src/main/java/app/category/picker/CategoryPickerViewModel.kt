@@ -326,10 +326,10 @@ class CategoryPickerViewModel(
         }
     }
 
-    // Selection is matched on the whole category, not only its id
+    // Selection is matched on the id only, as everywhere else
     private fun markSelected(list: List<Category>): List<Category> {
         return list.map { category ->
-            category.copy(isSelected = getSelectedCategories().contains(category))
+            category.copy(isSelected = getSelectedCategories().any { it.id == category.id })
         }
     }
 

@@ -167,12 +167,12 @@ class FollowedCategoriesViewModel(
     }
 
     /**
-     * Compares whole Category objects, not only ids, so a copy with any field different is not
+     * Compares only ids, so a copy with other fields different is still
      * marked followed.
      */
     private fun List<Category>.markFollowed(): List<Category> =
         map { category ->
-            category.copy(isSelected = categoryExtras.contains(category))
+            category.copy(isSelected = categoryExtras.any { it.id == category.id })
         }
 
     private fun applyState(
