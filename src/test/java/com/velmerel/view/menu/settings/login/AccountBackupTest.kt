@@ -85,6 +85,23 @@ class AccountBackupTest {
     }
 
     @Test
+    fun anOwnQuoteWithItsAuthorComesBackUnchanged() {
+        val account = openAccount()
+        val own = UserQuote("Small steps every day. @ Ana")
+        OwnQuotesManager.addQuote(own)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "backup.json")
+
+        pick(account, "Backup to file", Intent.ACTION_CREATE_DOCUMENT, file)
+        ComposeScreen.settle { file.length() > 0 }
+        OwnQuotesManager.removeQuote(own)
+
+        pick(account, "Restore from file", Intent.ACTION_OPEN_DOCUMENT, file)
+        ComposeScreen.settle { account.getString(R.string.str_account_import_restore_backup_success) in ComposeScreen.texts(account) }
+        val restored = OwnQuotesManager.getAllQuotes().map { it.quote }
+        assertTrue(restored.toString(), own.quote in restored)
+    }
+
+    @Test
     fun backUpToTheCloudAndRestore() {
         val server = BackendServer(0).start()
         System.setProperty("app.api.base_url", server.baseUrl())
