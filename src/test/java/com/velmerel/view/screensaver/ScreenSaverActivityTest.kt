@@ -3,6 +3,8 @@ package com.velmerel.view.screensaver
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.service.dreams.DreamService
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -71,5 +73,23 @@ class ScreenSaverActivityTest {
         val shown = window.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ImageView
         ComposeScreen.settle { shown.drawable != null }
         assertTrue(shown.contentDescription.toString(), DEFAULT_QUOTES.any { shown.contentDescription.startsWith(it) })
+    }
+
+    @Test
+    fun withoutScreenSaverSettingsActivateOpensTheSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        val menuIntent = Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.ScreenSaver.name)
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
+        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(ScreenSaverActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        ComposeScreen.settle()
+
+        // the device has the system's settings, but no screen saver settings among them
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_SETTINGS), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "com.android.settings.Settings" }
+        })
+        shadowOf(app).checkActivities(true)
+        ComposeScreen.click(activity, app.getString(ResourceIds.screenSaverIntroActivate))
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }
