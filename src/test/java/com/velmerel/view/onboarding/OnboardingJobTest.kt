@@ -1,5 +1,6 @@
 package com.velmerel.view.onboarding
 
+import androidx.compose.ui.semantics.SemanticsActions
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
@@ -11,6 +12,7 @@ import com.velmerel.startApp
 import com.velmerel.view.quotes.QuotesHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,5 +52,27 @@ class OnboardingJobTest {
         assertFalse(SettingsManager.isFirstTimeApp())
         assertEquals("Ana", UsernameManager.getStoredUsername())
         assertEquals(ThemeSelection.Single("f90eea86-1091-46e0-ac34-8dd80978cdd8"), ThemeManager.loadSelection())
+    }
+}
+
+/** A first run whose name step's Continue is tapped twice in quick succession: the onboarding goes one step on, to the mood question. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class OnboardingNameDoubleTapTest {
+
+    @Test
+    fun aDoubleTapOnTheNameContinueStillAsksTheMood() {
+        ReflectionHelpers.callStaticMethod<Any?>(ShadowWindowManagerGlobal::class.java, "setInTouchMode", ClassParameter.from(Boolean::class.javaPrimitiveType!!, true))
+        val activity = startApp()
+        ComposeScreen.click(activity, activity.getString(R.string.ob_motivation_welcome_cta))
+        ComposeScreen.settle { ComposeScreen.texts(activity).any { it.contains(activity.getString(R.string.onboarding_cta_name)) } }
+        ComposeScreen.type(activity, "Ana")
+        // two taps on Continue within its half-second pause
+        val next = ComposeScreen.textButtons(activity).first { it.first == activity.getString(R.string.onboarding_cta_name) }.second
+        next.config[SemanticsActions.OnClick].action!!.invoke()
+        next.config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeScreen.settle { ComposeScreen.texts(activity).any { it.contains(activity.getString(R.string.mood_good)) || it.contains(activity.getString(R.string.goal_enhance)) } }
+
+        assertTrue(ComposeScreen.texts(activity).toString(), ComposeScreen.texts(activity).contains(activity.getString(R.string.mood_good)))
     }
 }
