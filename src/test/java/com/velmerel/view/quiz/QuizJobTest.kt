@@ -2,6 +2,7 @@ package com.velmerel.view.quiz
 
 import android.app.Activity
 import android.content.Intent
+import android.media.AudioManager
 import androidx.compose.ui.semantics.SemanticsNode
 import app.base.RoomProvider
 import com.velmerel.ComposeScreen
@@ -11,6 +12,7 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.motivation.R
 import com.velmerel.view.quotes.DEFAULT_QUOTES
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +72,29 @@ class QuizJobTest {
         assertEquals(10, asked.size)
         val missed = asked.take(5)
         assertEquals(10, playCategoryGame("Your mistakes", missed, wrong = 0, below = false).size)
+    }
+
+    /** With the media volume at zero, the sound button of an answer's card says the sound is muted, and Ok closes that. */
+    @Test
+    fun theMutedSoundMessageCloses() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
+        SettingsManager.setPremium(true)
+        val games = ComposeScreen.launch(GamesActivity::class.java, Intent(app, GamesActivity::class.java))
+        ComposeScreen.swipeUp(games)
+        ComposeScreen.click(games, "Emotions")
+        val quiz = ComposeScreen.follow(games, QuizFlowActivity::class.java)
+        var options = emptyList<Pair<String, SemanticsNode>>()
+        ComposeScreen.settle { ComposeScreen.layout(quiz); options = ComposeScreen.textButtons(quiz); options.isNotEmpty() }
+        ComposeScreen.click(options.first().second)
+        ComposeScreen.settle { ComposeScreen.layout(quiz); "🔊" in ComposeScreen.texts(quiz) }
+        ComposeScreen.click(quiz, "🔊")
+        val muted = app.getString(R.string.sound_muted_message)
+        ComposeScreen.settle { muted in ComposeScreen.texts(quiz) }
+        assertTrue(ComposeScreen.texts(quiz).toString(), muted in ComposeScreen.texts(quiz))
+        ComposeScreen.click(quiz, app.getString(R.string.ok))
+        ComposeScreen.settle { muted !in ComposeScreen.texts(quiz) }
+        assertFalse(ComposeScreen.texts(quiz).toString(), muted in ComposeScreen.texts(quiz))
     }
 
     /**
