@@ -6,8 +6,11 @@ import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.FeedManager
 import com.velmerel.model.Collection
+import com.velmerel.motivation.R
 import com.velmerel.startApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,5 +35,11 @@ class CollectionFromFeedTest {
         val saved = { CollectionsManager.getCollectionByName("Calm")!!.quotes().map { it.quote } }
         ComposeScreen.settle { saved().isNotEmpty() }
         assertEquals(listOf(quote.quote), saved())
+        // the feed says so, for a moment only: the message's two seconds pass on the real clock (a composition effect's delay)
+        val added = home.getString(R.string.quote_added)
+        assertTrue(ComposeScreen.texts(home).toString(), added in ComposeScreen.texts(home))
+        Thread.sleep(2_500)
+        ComposeScreen.settle { added !in ComposeScreen.texts(home) }
+        assertFalse(ComposeScreen.texts(home).toString(), added in ComposeScreen.texts(home))
     }
 }
