@@ -38,7 +38,7 @@ class QuizGenerator(
     private val contentRepository: ContentRepository = ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
 ) {
     companion object {
-        private val easyCategoryIds = listOf("beginner", "intermediate", "adjective")
+        private val easyCategoryIds = listOf("beginner", "intermediate", "advanced")
         private val difficultyIds = listOf("beginner", "intermediate", "advanced")
         private val partOfSpeechIds = listOf("noun", "verb", "adjective")
         private val languageIds = listOf("spanish", "french-words", "german-words")
@@ -139,7 +139,7 @@ class QuizGenerator(
                 .take(1)
                 .map { it.copy(source = QuestionKind.AlternativeFavWantMemo.value) }
                 .firstOrNull()
-                ?.let { correctQuotes[0] = it }
+                ?.let { if (correctQuotes.isEmpty()) correctQuotes.add(it) else correctQuotes.set(0, it) }
         }
 
         correctQuotes.shuffled()
@@ -187,6 +187,7 @@ class QuizGenerator(
     private fun extractQuotes(questions: List<QuizQuestion>): List<UserQuote> {
         val quotes = mutableListOf<UserQuote>()
         for (q in questions) {
+            quotes.add(q.quote)
             quotes.addAll(q.options)
         }
         return quotes
@@ -311,9 +312,8 @@ class QuizGenerator(
         Logger.debug("GenerateQuizUseCase", "generate2: $categoryIds")
         // Quotes per category, with the category count capped at questionsCount. For example, 20
         // over 3 categories gives 6 each (18 in total, with the remainder dropped), and 20 over 25
-        // categories gives 1 each. An empty category list divides by zero and throws
-        // ArithmeticException.
-        val perCategory = questionsCount / categoryIds.size.coerceAtMost(questionsCount)
+        // categories gives 1 each.
+        val perCategory = questionsCount / categoryIds.size.coerceAtMost(questionsCount).coerceAtLeast(1)
         val eligible = mutableSetOf<UserQuote>()
         // Lazy, so the full quote list is only loaded when a category falls short.
         val generalPicker by lazy { QuotePicker(QuotesManager.allQuotes().toList()) }
