@@ -334,7 +334,7 @@ private fun TopicFollowRow(
             title = category.title.orEmpty(),
             onClick = onClick,
             enabled = enabled,
-            selected = category.isSelected,
+            selected = selected,
             enumItemState = position,
             trailingContent = trailingContent,
         )
