@@ -55,7 +55,7 @@ class NativeAdView2 @JvmOverloads constructor(
             }
             if (nativeAd.adChoicesInfo != null) {
                 viewAdChoiceBig.show()
-                if (nativeAd.adChoicesInfo!!.images[0] != null) {
+                if (nativeAd.adChoicesInfo!!.images.isNotEmpty() && nativeAd.adChoicesInfo!!.images[0] != null) {
                     adIcon.setImageDrawable(nativeAd.adChoicesInfo!!.images[0].drawable)
                 }
             }

@@ -542,7 +542,7 @@ class QuoteAdFragment : Fragment() {
             }
             if (nativeAd.adChoicesInfo != null) {
                 binding.viewAdChoiceBig.show()
-                if (nativeAd.adChoicesInfo!!.images[0] != null)
+                if (nativeAd.adChoicesInfo!!.images.isNotEmpty() && nativeAd.adChoicesInfo!!.images[0] != null)
                     binding.adChoicesIconBig.setImageDrawable(nativeAd.adChoicesInfo!!.images[0].drawable)
             }
             // Asset views are registered before setNativeAd, because the ads SDK attaches click
