@@ -101,7 +101,11 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
                 val voiceName = voices[index].name.lowercase(Locale.ROOT)
                 // The raw resource name comes from the lowercased voice name, e.g. "Sam" becomes
                 // voice_sam.
-                val newPlayer = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName"))
+                val newPlayer = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName")) ?: run {
+                    player = null
+                    playingVoice = null
+                    return@launch
+                }
                 // On completion only the playing marker is cleared. The player is kept and gets
                 // released on the next tap or on back.
                 newPlayer.setOnCompletionListener { playingVoice = null }

@@ -70,6 +70,7 @@ import app.premium.options.premiumFooter
 import android.graphics.Typeface
 import android.media.MediaPlayer
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.unit.Dp
 import app.onboarding.rememberReduceMotion
@@ -1182,7 +1183,11 @@ private fun playVoice(
             // Locale.ROOT keeps the resource name the same on every device locale. The raw lookup
             // key for a voice named "Anna" is "voice_anna".
             val voiceName = voices[index].name.lowercase(Locale.ROOT)
-            val player = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName"))
+            val player = MediaPlayer.create(context, context.getRawIdByName("voice_$voiceName")) ?: run {
+                mediaPlayer.value = null
+                playingVoice.value = null
+                return@launch
+            }
             // Clearing the label when playback finishes means the next tap on the same voice
             // starts it again instead of stopping it.
             player.setOnCompletionListener { playingVoice.value = null }
@@ -1372,6 +1377,15 @@ private fun WordInformationBottomSheetContent(
 ) {
     val context = LocalContext.current
     val playerState = remember { mutableStateOf<MediaPlayer?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            playerState.value?.let { player ->
+                player.stop()
+                player.release()
+            }
+            playerState.value = null
+        }
+    }
     // With no current word the list is empty and no voice buttons are drawn.
     val voices = quote.currentWord?.voices.orEmpty()
 
@@ -2710,6 +2724,15 @@ fun AiVoicesBottomSheet(onDismissAiVoicesBottomSheetBottomSheet: () -> Unit, onU
     // The voice list is fetched again each time the selected voice changes.
     val voices = remember(selectedVoiceId.value) { AiVoicesTracker.getVoices(context) }
     val lockedVoiceId = remember { mutableStateOf<String?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            voiceSamplePlayer?.let { player ->
+                player.stop()
+                player.release()
+            }
+            voiceSamplePlayer = null
+        }
+    }
 
     // Only non-premium users get the unlock button. Premium users get no primary action, and this
     // is checked on every composition.
