@@ -111,7 +111,7 @@ class ChipStyle(
     @Composable
     fun textColor(selected: Boolean): State<Color> {
         return animateColorAsState(
-            targetValue = if (selected) textColorSelected else textColor,
+            targetValue = if (selected) textColorSelected else textColorDeselected,
             animationSpec = getSelectionAnimationSpec(),
             label = "text_color",
         )
