@@ -105,7 +105,7 @@ fun RoundedTextField(
     trailingIcon: (@Composable () -> Unit)? = null,
     colors: TextFieldColors = AppTheme.colors.chipColors(),
     textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
-    enabled: Boolean = false,
+    enabled: Boolean = true,
 ) {
     var isFocused by remember { mutableStateOf(false) }
     val backgroundColor by colors.backgroundColorState(isFocused)
@@ -123,6 +123,7 @@ fun RoundedTextField(
             .padding(horizontal = 20.dp)
             .onFocusChanged { newFocusState -> isFocused = newFocusState.isFocused }
             .heightIn(min = 56.dp),
+        enabled = enabled,
         textStyle = textStyles.textStyle.copy(color = colors.contentColor),
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
@@ -378,7 +379,10 @@ fun EditableState(
         AnimatedVisibility(visible = showClear) {
             LittleIconButton(
                 icon = { Icon(imageVector = Icons.Default.Close, contentDescription = null) },
-                onClick = { textFieldValue = textFieldValue.copy(text = "") },
+                onClick = {
+                    textFieldValue = textFieldValue.copy(text = "")
+                    onTextChange(textFieldValue.text)
+                },
             )
         }
     }
@@ -444,7 +448,7 @@ fun TextField(
     trailingIcon: (@Composable () -> Unit)? = null,
     colors: TextFieldColors = AppTheme.colors.chipColors(),
     textStyles: TextFieldStyles = TextFieldDefaults.textFieldStyles(),
-    enabled: Boolean = false,
+    enabled: Boolean = true,
     shape: Shape = RoundedCornerShape(52.dp),
 ) {
     RoundedTextField(
