@@ -19,8 +19,11 @@ class LoadingStateHolder(
             enabledHolder.value = value
         }
 
-    val loadingState: LoadingState
+    var loadingState: LoadingState
         get() = loadingStateHolder.value
+        set(value) {
+            loadingStateHolder.value = value
+        }
 
     /**
      * Only clears enabled and leaves the loading state untouched.
