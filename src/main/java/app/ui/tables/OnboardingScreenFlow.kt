@@ -401,12 +401,11 @@ class OnboardingScreenFlow(
 
         // The last history entry is the current screen; the target is then found by list order,
         // not from the history.
-        screenHistory.removeAt(screenHistory.lastIndex)
-
         val currentIndex = indexOfScreen(lastScreen)
         // A screen missing from the list gives -1 here, and the backward search from it finds
         // nothing.
         val previousScreen = findVisibleScreen(currentIndex, false) ?: return
+        screenHistory.removeAt(screenHistory.lastIndex)
 
         stepCount--
         direction = Direction.Backward
@@ -438,11 +437,13 @@ class OnboardingScreenFlow(
         // it is dropped for good.
         if (injectedScreen != null) {
             // Injected screens skip the condition checks; only feature availability applies.
+            val existingIndex = screens.indexOfFirst { it.id == injectedScreen.id }
+            val insertedIndex = if (existingIndex != -1 && existingIndex < nextIndex) nextIndex - 1 else nextIndex
             insertAbTestScreen(injectedScreen, nextIndex)
             stepCount++
             direction = Direction.Forward
             // Read back from the list because the inserted entry is a copy with its position set.
-            currentScreen = screens[nextIndex]
+            currentScreen = screens[insertedIndex]
             screenHistory.add(currentScreen)
             return
         }

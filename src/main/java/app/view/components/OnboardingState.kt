@@ -249,7 +249,6 @@ class OnboardingState(
 
     fun goBack() {
         val last = history.lastOrNull() ?: return
-        history.removeAt(history.lastIndex)
 
         val lastIndex = indexOfScreen(last)
         // The previous screen is found by list index, not by history, so conditions are checked
@@ -257,6 +256,7 @@ class OnboardingState(
         val previous = findNextVisibleScreen(lastIndex, forward = false)
 
         if (previous != null) {
+            history.removeAt(history.lastIndex)
             stepIndex -= 1
             direction = Direction.Backward
             currentScreen = previous
