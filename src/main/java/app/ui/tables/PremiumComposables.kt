@@ -163,7 +163,7 @@ private val checkmarkListLambda: @Composable () -> Unit = {
                 library = painterResource(drawables[index]),
                 primaryColor = AppTheme.colors.primary,
                 secondaryColor = AppTheme.colors.secondary,
-                templateColor = colorsFor(AppTheme.colors, ColorSchemeKind.Mint).container,
+                templateColor = colorsFor(AppTheme.colors, kind).container,
                 modifier = Modifier.size(PremiumSizes.icon),
             )
         }
