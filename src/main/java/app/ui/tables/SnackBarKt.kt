@@ -47,18 +47,18 @@ private val favoriteIconIds = setOf(
     R.drawable.ic_heart
 )
 
-// Bolds the first occurrence of highlightText inside plainMessage
+// Bolds the last occurrence of highlightText inside plainMessage
 private fun buildHighlightedText(
     plainMessage: String,
     highlightText: String?
 ): AnnotatedString {
-    // Only the first occurrence is bolded. For example, message "Added to bookmarks Work" with
+    // Only the last occurrence is bolded. For example, message "Added to bookmarks Work" with
     // highlight "Work" gives start 19: plain "Added to bookmarks " and then bold "Work". A null or
     // empty highlight yields -1 and the message is appended unstyled.
     return buildAnnotatedString {
         val start = highlightText
             ?.takeIf { it.isNotEmpty() }
-            ?.let { plainMessage.indexOf(it) }
+            ?.let { plainMessage.lastIndexOf(it) }
             ?: -1
 
         // The null check is needed for the smart cast on highlightText.length, even though start
