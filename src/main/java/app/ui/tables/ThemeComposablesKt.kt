@@ -468,7 +468,7 @@ fun StreakThemeText(
         StreakCounter(streakDays.toString(), Modifier.r(180.dp))
         Text(
             text = stringResource(labelRes),
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             color = AppTheme.colors.onBackground,
             fontSize = 26.sp,
             textAlign = TextAlign.Center,
@@ -476,7 +476,7 @@ fun StreakThemeText(
         )
         Text(
             text = stringResource(R.string.streak_subtitle),
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             color = AppTheme.colors.onBackground,
             fontSize = 14.sp,
             textAlign = TextAlign.Center,
@@ -598,9 +598,9 @@ fun ThemeBackground(
             }
             MediaType2.transparent -> {
                 val context = LocalContext.current
-                // remember has no key here, so the tint is taken from the value present on first
-                // composition.
-                val tintColor = remember { background.value?.toColorSpec()?.toColorInt(context) }
+                // remember is keyed on the value, so the tint is recomputed whenever the value
+                // changes.
+                val tintColor = remember(background.value, context) { background.value?.toColorSpec()?.toColorInt(context) }
                 GlideImage(
                     model = R.drawable.transparent_pattern,
                     contentDescription = null,
