@@ -48,6 +48,7 @@ class ThemeDownloader(
                 .collect()
             // Cleared before the callback runs, so result sees isWorking as false.
             setWorking(false)
+        }.onSuccess {
             result(Result.success(Unit))
         }.onFailure { error ->
             setWorking(false)
