@@ -20,13 +20,13 @@ public enum AdRewardedType {
     private final int titleRes;
 
     /**
-     * Arguments are stored in order: title, then titleRes from the AppDrawables value, iconRes
+     * Arguments are stored in order: title, then iconRes from the AppDrawables value, titleRes
      * from the third and descriptionRes from the fourth. title is a fixed string, not a resource.
      */
     private AdRewardedType(String str, int i, int i2, int i3) {
         this.title = str;
-        this.titleRes = i;
-        this.iconRes = i2;
+        this.iconRes = i;
+        this.titleRes = i2;
         this.descriptionRes = i3;
     }
 
