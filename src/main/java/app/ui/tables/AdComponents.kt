@@ -114,9 +114,9 @@ fun AdContentPage(
                         .find { it.adUnitId == adUnitId }
                         ?.takeIf { it.isReady }
                         ?.ad as? NativeAd
-                // Requires the repository entry with this ad unit id to be ready and to hold a
-                // NativeAd. Otherwise `nativeAd` is null and `!!` throws during composition.
-                NativeAdContent(nativeAd!!, firebaseAd) { onPremiumClick("Ad Remove Ads") }
+                // Shown only when the repository entry with this ad unit id is ready and holds a
+                // NativeAd. Otherwise `nativeAd` is null and the page is left without the ad.
+                if (nativeAd != null) NativeAdContent(nativeAd, firebaseAd) { onPremiumClick("Ad Remove Ads") }
             }
 
             AdType.vocabulary -> {

@@ -181,8 +181,8 @@ fun AdContentPage(
                 } else {
                     loadedAd.ad
                 }
-                NativeAdContent(
-                    nativeAd = readyAd!! as NativeAd,
+                if (readyAd != null) NativeAdContent(
+                    nativeAd = readyAd as NativeAd,
                     firebaseAd = firebaseAd,
                     onRemoveAdsClick = { onPremiumClick.invoke("Ad Remove Ads") }
                 )
