@@ -460,8 +460,8 @@ fun CustomTopBanner(
 
     // Slides the banner in, keeps it for the display duration, slides it out and then reports it hidden.
     LaunchedEffect(visible) {
-        // The effect restarts whenever visible changes. A false value does nothing here, so onHide
-        // is only reported after a full show-and-hide cycle started by true.
+        // The effect restarts whenever visible changes. A false value slides a shown banner out
+        // and then reports it hidden.
         if (visible) {
             showBanner = true
             delay(displayDuration)
@@ -469,6 +469,10 @@ fun CustomTopBanner(
             delay(showDelay)
             // With the defaults, this runs about 6000 ms after visible turned true: 5000 ms shown,
             // then 1000 ms for the slide-out.
+            onHide()
+        } else if (showBanner) {
+            showBanner = false
+            delay(showDelay)
             onHide()
         }
     }

@@ -63,7 +63,7 @@ fun CustomTopBanner(
     // 200 dp.
     val hiddenOffset = with(density) { (-600).toDp() }
 
-    // A change of isVisible cancels a running sequence. A false value starts none.
+    // A change of isVisible cancels a running sequence. A false value slides a shown banner out.
     LaunchedEffect(isVisible) {
         if (isVisible) {
             setBannerVisible(visibleState, true)
@@ -73,6 +73,10 @@ fun CustomTopBanner(
             setBannerVisible(visibleState, false)
             // Waits out the slide-out tween, which uses the same slideDuration, so onHide runs
             // after the banner has left.
+            delay(slideDuration)
+            onHide()
+        } else if (isBannerVisible(visibleState)) {
+            setBannerVisible(visibleState, false)
             delay(slideDuration)
             onHide()
         }
