@@ -214,6 +214,9 @@ fun LargeCounterTextField(
                             )
                         }
                         innerTextField()
+                        trailingContent?.let { content ->
+                            Box(modifier = Modifier.align(Alignment.TopEnd)) { content() }
+                        }
                     }
                 }
             )
@@ -584,7 +587,10 @@ fun EditableState(
                         contentDescription = null,
                     )
                 },
-                onClick = { textState = textState.copy(text = "") }
+                onClick = {
+                    textState = textState.copy(text = "")
+                    onTextChange(textState.text)
+                }
             )
         }
     }
