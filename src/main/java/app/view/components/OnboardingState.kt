@@ -218,10 +218,11 @@ class OnboardingState(
         // conditions are not checked.
         val injected = takeInjectedScreen(currentIndex, nextIndex)
         if (injected != null) {
+            val existingIndex = screens.indexOfFirst { it.id == injected.id }
             insertAbTestScreen(injected, nextIndex)
             stepIndex += 1
             direction = Direction.Forward
-            currentScreen = screens[nextIndex]
+            currentScreen = screens[if (existingIndex in 0 until nextIndex) nextIndex - 1 else nextIndex]
             history.add(currentScreen)
             return
         }
