@@ -78,10 +78,10 @@ public final class PagerState {
   }
 
   /**
-   * Passes the raw sum to setFraction with no helper applied, unlike setPageFraction and the
+   * Clamps the sum to 0..pageCount before passing it to setFraction, like setPageFraction and the
    * page-step methods.
    */
   public final void scrollBy(float pagesDelta) {
-    setFraction(getPageFraction() + pagesDelta);
+    setFraction(n_2.k(getPageFraction() + pagesDelta, 0.0f, getPageCount()));
   }
 }
