@@ -141,10 +141,9 @@ fun ThemeBackground(
 
             MediaType.transparent -> {
                 val context = LocalContext.current
-                // This has no key, so the overlay is worked out once and kept across
-                // recompositions. It is not recalculated if background.value changes while this
-                // stays on screen.
-                val overlayColor = remember {
+                // This is keyed on background.value, so the overlay is kept across recompositions
+                // and recalculated when that value changes.
+                val overlayColor = remember(background.value) {
                     background.value?.toColorSpec()?.toColorInt(context)
                 }
                 GlideImage(
@@ -510,7 +509,7 @@ fun DefaultOnboardingThemeItem(
             // does not shift the layout.
             Image(
                 painter = painterResource(id = R.drawable.radio_button_selected),
-                contentDescription = "null",
+                contentDescription = null,
                 modifier = Modifier
                     .alpha(if (selected) 1.0f else 0.0f)
                     .align(Alignment.TopEnd)
@@ -748,7 +747,7 @@ fun StreakThemeText(
         }else{
             // The explicit 62sp overrides any size from the theme style.
             Text(
-                modifier = modifier,
+                modifier = Modifier,
                 text = count.toString(),
                 style = style,
                 color = AppTheme.colors.primary,
@@ -757,7 +756,7 @@ fun StreakThemeText(
         }
         Text(
             text = stringResource(id = label),
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             color = AppTheme.colors.primary,
             style = AppTheme.typography.headlineSmall,
             fontSize = 26.sp,
@@ -765,7 +764,7 @@ fun StreakThemeText(
         )
         Text(
             text = stringResource(id = R.string.streak_quote),
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             color = AppTheme.colors.primary,
             style = AppTheme.typography.bodySmall,
             fontSize = 14.sp,
