@@ -36,6 +36,7 @@ class ThemeLoader(
             .onEach { }
             .collect()
         loading = false
+    }.onSuccess {
         onComplete(Result.success(Unit))
     }.getOrElse { throwable ->
         loading = false
