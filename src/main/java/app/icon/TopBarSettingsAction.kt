@@ -16,7 +16,6 @@ class TopBarSettingsAction(
 
     @Composable
     fun renderTopBarActions() {
-        AnalyticsManager2.trackSettingsClick(from = "More - Settings")
         ActionNavigationText(
             title = stringResource(R.string.str_settings),
             onClick = ::openSettings
@@ -25,8 +24,10 @@ class TopBarSettingsAction(
 
     /**
      * Settings is reached only through onSectionClicked; this class does no navigation itself.
+     * The settings click is logged here, only when settings is tapped.
      */
     private fun openSettings() {
+        AnalyticsManager2.trackSettingsClick(from = "More - Settings")
         onSectionClicked(SectionType.Settings)
     }
 }

@@ -277,19 +277,22 @@ private fun MoreScreenTopBar(
     context: Context,
     onSettingsClicked: (AppType) -> Unit
 ) {
-    // This runs in the composable body, so the event fires on every recomposition of the top bar.
-    AnalyticsManager.trackEvent("More - Settings")
+    // The settings event is logged in the click handlers below, only when settings is tapped.
 
     val settingsGearResId = remember(context) { context.getDrawableIdByName("ic_toon_settings_gear") }
     // A zero resource id falls back to the generic settings icon, as do phones.
     if (DeviceTypes.isTablet(AppTheme.styles) && settingsGearResId != 0) {
         HomeButton(
-            onClickButton = { onSettingsClicked(AppType.Settings) },
+            onClickButton = {
+                AnalyticsManager.trackEvent("More - Settings")
+                onSettingsClicked(AppType.Settings)
+            },
             icon = settingsGearResId,
             color = Color.Unspecified
         )
     } else {
         ActionIcon(R.drawable.ic_settings, stringResource(R.string.settings)) {
+            AnalyticsManager.trackEvent("More - Settings")
             onSettingsClicked(AppType.Settings)
         }
     }
