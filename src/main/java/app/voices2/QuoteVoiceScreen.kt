@@ -190,7 +190,14 @@ fun QuoteVoiceScreen(onBackClicked: () -> Unit) {
         }
     }
 
-    BackHandlerTracker("Voice Screen", onBackClicked)
+    BackHandlerTracker("Voice Screen", {
+        player?.let { mediaPlayer ->
+            mediaPlayer.stop()
+            mediaPlayer.release()
+        }
+        player = null
+        onBackClicked()
+    })
 }
 
 /**
