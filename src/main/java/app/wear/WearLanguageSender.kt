@@ -40,11 +40,15 @@ object WearLanguageSender {
                 findNodeId("wear_app")
                     ?: return@launch
 
-            messageClient.sendMessage(
-                nodeId,
-                "/language",
-                language.toByteArray(Charsets.UTF_8)
-            ).await()
+            try {
+                messageClient.sendMessage(
+                    nodeId,
+                    "/language",
+                    language.toByteArray(Charsets.UTF_8)
+                ).await()
+            } catch (_: Exception) {
+                // A failed send is skipped like an unreachable node.
+            }
         }
     }
 
