@@ -34,6 +34,8 @@ internal class FortuneCookieWidgetUpdater(
     private val widgetId: Int,
     private val widget: Widget
 ) {
+    private val resolvedQuote: UserQuote? by lazy { findQuote() }
+
     private suspend fun applyFortuneCookieState(context: Context, views: RemoteViews) {
         when (widget.fortuneCookieState ?: RevealState.Idle) {
             RevealState.Idle -> {
@@ -48,7 +50,7 @@ internal class FortuneCookieWidgetUpdater(
                 val size = createWidgetSize(context)
                 val theme = widget.getWidgetTheme()
                 // With no quote, the opened cookie is shown with no images set.
-                val quote = findQuote() ?: return
+                val quote = resolvedQuote ?: return
                 val bitmap = QuoteBitmapRenderer.renderQuote(
                     context,
                     size,
@@ -88,7 +90,7 @@ internal class FortuneCookieWidgetUpdater(
             }
 
             RevealState.Revealed -> {
-                val quote = findQuote()
+                val quote = resolvedQuote
                 if (quote != null) {
                     val openIntent = IntentHelper.pendingWidget(context, widgetId, quote)
                     views.setOnClickPendingIntent(ViewIds.fortuneCookieContainer, openIntent)
