@@ -32,6 +32,9 @@ class FortuneCookieWidgetView(
     private val appWidgetId: Int,
     private val widget: Widget
 ) {
+    // The quote chosen for the current update, shared by the reveal button and the preview.
+    private var revealedQuote: UserQuote? = null
+
     /**
      * Sets the appropriate reveal button intent based on the current state
      */
@@ -59,6 +62,7 @@ class FortuneCookieWidgetView(
 
             FortuneCookieState.Revealed -> {
                 val quote = findQuote()
+                revealedQuote = quote
                 if (quote != null) {
                     // When a quote is revealed, the button opens it
                     val revealIntent = IntentHelper.pendingWidget(
@@ -96,8 +100,8 @@ class FortuneCookieWidgetView(
         // Use the quote widget's WidgetPreviewRenderer logic
         val theme = widget.getWidgetTheme()
 
-        // Get the quote from widget, or pick a random quote from the "fortune-cookie" category
-        val quote = findQuote() ?: return
+        // Use the same quote the reveal button opens
+        val quote = revealedQuote ?: findQuote() ?: return
 
         // Render the preview using the quote widget's logic
         val previewBitmap = QuoteBitmapRenderer.renderQuote(
