@@ -104,17 +104,16 @@ class QuoteWidgetUpdater(private val widgetId: Int, private val streak: Streak) 
         val startStreakAccurateDate = streak.date.toLocalDate()
             .minusDays(streak.streaks.size.toLong() - 1L)
         // Index of the first week day within streak.streaks. A streak that began 2 days before the
-        // week starts gives 2, so the first week day reads entry 2. Clamped at 0, so a later start
-        // reads from entry 0.
+        // week starts gives 2, so the first week day reads entry 2. A later start gives a negative
+        // offset, so week days before the start read as uncompleted.
         val daysOffset = ChronoUnit.DAYS
             .between(startStreakAccurateDate, streakWeekRange.startDate)
             .toInt()
-            .coerceAtLeast(0)
 
         // Shift streaks to fit the current week range
         val weeklyStreaks = streakWeekRange.weekDays.mapIndexed { index, date ->
             date to (streak.streaks.getOrElse(index + daysOffset) {
-                // A week day past the end of the list shows as uncompleted.
+                // A week day outside the list shows as uncompleted.
                 StreakStatus.Uncompleted
             })
         }
@@ -230,7 +229,7 @@ class QuoteWidgetUpdater(private val widgetId: Int, private val streak: Streak) 
                     val iconRes = when {
                         // An uncompleted day picks its icon by its place relative to today.
                         date == today -> AppDrawables.dayTodayIcon
-                        date.isBefore(today) -> AppDrawables.dayFrozenIcon
+                        date.isBefore(today) -> AppDrawables.dayUncompletedIcon
                         else -> AppDrawables.dayUncompletedIcon
                     }
                     views.setImageViewResource(
