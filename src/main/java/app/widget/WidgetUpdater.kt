@@ -333,8 +333,8 @@ class WidgetUpdater(
         val startDate = DateFormatter.toLocalDate(streak.date)
             .minusDays(completionStates.size.toLong().minus(1))
         val offset = ChronoUnit.DAYS.between(startDate, calendar.start).toInt()
-        // An offset below zero is raised to 0, so reading then starts at the first stored state.
-        val safeOffset = offset.coerceAtLeast(0)
+        // An offset below zero is kept, so days before the first stored state read as Uncompleted.
+        val safeOffset = offset
 
         return calendar.getWeekDays().mapIndexed { index, date ->
             val completionState = completionStates.getOrNull(safeOffset + index)
