@@ -230,6 +230,7 @@ fun WidgetsScreen(onBackClicked: () -> Unit) {
             // Set before the request so the receiver knows which provider to query when the
             // callback arrives.
             pendingDefinitionToPin = definition
+            pinCompleted = false
             val pinIntent = Intent("com.velmerel.action.WIDGET_PINNED_GALLERY")
                 .setPackage(context.packageName)
             // Request code 0 and FLAG_UPDATE_CURRENT give one shared PendingIntent for every
