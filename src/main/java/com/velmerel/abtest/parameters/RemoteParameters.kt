@@ -46,7 +46,7 @@ data class RemoteParameters(
             Boolean::class -> parameters[key]?.toBoolean()
             Float::class -> parameters[key]?.toFloatOrNull()
             Double::class -> parameters[key]?.toDoubleOrNull()
-            else -> parameters[key] ?: ""
+            else -> parameters[key]
         }
         // When the stored type does not match T, for example a String where a Long is asked for,
         // the cast fails and default is returned.
