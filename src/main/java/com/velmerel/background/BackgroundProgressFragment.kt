@@ -14,6 +14,7 @@ import androidx.lifecycle.whenCreated
 import com.velmerel.model.Theme
 import com.velmerel.motivation.R
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
@@ -68,9 +69,10 @@ class BackgroundProgressFragment : DialogFragment() {
                 // Reports download progress and, once the flow ends, hands the theme back and closes the dialog.
                 ThemeRepository.downloadThemeAssets(theme)
                     .onEach(::updateProgress)
-                    .onCompletion {
-                        // onCompletion also runs when the flow throws or is cancelled, so the
-                        // result is sent and the dialog closed in those cases too.
+                    .onCompletion { cause ->
+                        // onCompletion also runs when the flow throws, so the result is sent and
+                        // the dialog closed in that case too; on cancellation the fragment is going away.
+                        if (cause is CancellationException) return@onCompletion
                         setFragmentResult(
                             "theme-assets-download",
                             bundleOf("theme" to theme)
