@@ -222,6 +222,7 @@ object BackupManager {
                 if (!response.isSuccessful) {
                     throw Exception("Cannot create backup: (${response.code}) ${response.message} ${response.body?.string()}")
                 }
+                response.close()
                 // The date is stored only after a successful response.
                 preferences.edit { putLong("last_backup_date", System.currentTimeMillis()) }
                 BackupResult.Success
