@@ -16,10 +16,9 @@ internal data class BackupRequestBody(
     val userData: UserPropertiesBackup? = null,
 ) {
     fun isEmpty(): Boolean {
-        // Empty only when version is also empty, not just when all lists are empty and both
-        // objects are null.
-        return version.isEmpty() &&
-                ownQuotes.isEmpty() &&
+        // Empty when all lists are empty and both objects are null; the version alone is not
+        // data.
+        return ownQuotes.isEmpty() &&
                 favorites.isEmpty() &&
                 readQuotes.isEmpty() &&
                 collections.isEmpty() &&
