@@ -11,7 +11,9 @@ import androidx.work.WorkerParameters
 import app.themes2.ThemesRepository
 import com.velmerel.managers.ScreenSaverManager
 import com.velmerel.managers.ServiceLocator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.withContext
 import theme.selectionItems
@@ -31,10 +33,11 @@ class ScreenSaverDownloadWorker(context: Context, params: WorkerParameters) :
             for (name in themeNames) {
                 // Themes the repository can already find are skipped.
                 if (themesRepository.getThemeAsset(name) != null) continue
-                // A failed download doesn't stop the rest.
+                // A failed download doesn't stop the rest, nor does a download given up as stuck
+                // (a CancellationException from downloadThemes); a stopped worker does.
                 runCatching {
                     themesRepository.downloadThemes(name).collect()
-                }
+                }.onFailure { if (it is CancellationException) ensureActive() }
             }
             Result.success()
         }

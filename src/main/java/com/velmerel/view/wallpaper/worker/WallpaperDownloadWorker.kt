@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.collect
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.WallpaperHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 class WallpaperDownloadWorker(context: Context, params: WorkerParameters) :
@@ -37,10 +38,10 @@ class WallpaperDownloadWorker(context: Context, params: WorkerParameters) :
             continue
           }
           // Each download failure is swallowed, so one bad theme never stops the rest and the job
-          // always reports success.
+          // reports success; only a stopped worker ends the loop.
           runCatching {
             themesRepository.downloadThemes(name).collect()
-          }
+          }.onFailure { ensureActive() }
         }
         Result.success()
       }
