@@ -20,8 +20,8 @@ object AiVoicesTracker {
     private var appContext: Context by Delegates.notNull()
 
     /**
-     * Holds the most recently started player. It is replaced on each play call and is never
-     * cleared here.
+     * Holds the most recently started player. It is replaced on each play call and is cleared
+     * when it is released.
      */
     private var currentPlayer: MediaPlayer? = null
 
@@ -125,7 +125,12 @@ object AiVoicesTracker {
                 stop()
                 release()
             }
+            currentPlayer = null
             currentPlayer = MediaPlayer.create(context, uri).apply {
+                setOnCompletionListener { player ->
+                    if (currentPlayer === player) currentPlayer = null
+                    player.release()
+                }
                 start()
             }
         } catch (e: Exception) {
@@ -143,7 +148,12 @@ object AiVoicesTracker {
                 stop()
                 release()
             }
+            currentPlayer = null
             currentPlayer = MediaPlayer.create(context, uri).apply {
+                setOnCompletionListener { player ->
+                    if (currentPlayer === player) currentPlayer = null
+                    player.release()
+                }
                 start()
             }
         } catch (e: Exception) {
