@@ -38,6 +38,7 @@ object ResourceDownloader {
                     val response = FirebasePerfOkHttpClient.execute(client.newCall(buildRequest(url)))
 
                     if (!response.isSuccessful) {
+                        response.close()
                         throw Exception("Error while downloading resource")
                     }
 
@@ -55,6 +56,7 @@ object ResourceDownloader {
                     val response = FirebasePerfOkHttpClient.execute(client.newCall(buildRequest(url)))
 
                     if (!response.isSuccessful) {
+                        response.close()
                         throw Exception("Error while downloading resource")
                     }
 
@@ -77,6 +79,7 @@ object ResourceDownloader {
                     .getOrElse { throw Exception("Error while downloading resource", it) }
 
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception("Error while downloading resource")
             }
 

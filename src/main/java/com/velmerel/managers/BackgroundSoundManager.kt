@@ -58,6 +58,7 @@ object BackgroundSoundManager {
         val request = Request.Builder().url(assetUrl).get().build()
         val response = AppContext.getMediaHttpClient().newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw Exception("code ${response.code}")
         }
 
@@ -68,7 +69,11 @@ object BackgroundSoundManager {
         cacheFile.parentFile?.let { it.mkdirs() }
 
         val input = response.body!!.byteStream()
-        emitAll(ProgressTracker.track(StreamUtils.copyToFile(cacheFile, input), contentLength))
+        try {
+            emitAll(ProgressTracker.track(StreamUtils.copyToFile(cacheFile, input), contentLength))
+        } finally {
+            response.close()
+        }
     }.flowOn(f1_2.b())
 
     fun getSoundUri(context: Context): Uri? {
