@@ -230,16 +230,16 @@ object CategoryManager {
         QuoteSyncer.updateCategories(ownMix.orEmpty().mapNotNull { ContentManager.getCategoryBySlug(it) })
     }
 
-    private fun getSelectedCategoryId(): String? {
+    private fun getSelectedCategoryId(asSlug: Boolean = true): String? {
         val preferences = getPreferences()
         val json = preferences.getString(PREF_CATEGORY_SELECTED, null)
-        // The selection may be stored as Category JSON or as a raw id; a raw "a_b" becomes "a-b".
-        // A missing key yields null.
+        // The selection may be stored as Category JSON or as a raw id; as a slug, a raw "a_b"
+        // becomes "a-b", otherwise a raw id is returned as stored. A missing key yields null.
         return runCatching {
             Gson().fromJson(json, Category::class.java).id
         }.recoverCatching {
-            // Not stored as JSON: use the raw value with underscores turned into dashes.
-            json!!.replace("_", "-")
+            // Not stored as JSON: use the raw value, with underscores turned into dashes for a slug.
+            if (asSlug) json!!.replace("_", "-") else json!!
         }.getOrNull()
     }
 
@@ -253,7 +253,7 @@ object CategoryManager {
     // (null selects the own mix) and the own mix as categories, in this object's storage.
 
     @JvmStatic
-    fun getCategorySelected(): String = getSelectedCategoryId() ?: context.getString(com.velmerel.motivation.R.string.default_category)
+    fun getCategorySelected(): String = getSelectedCategoryId(asSlug = false) ?: context.getString(com.velmerel.motivation.R.string.default_category)
 
     @JvmStatic
     fun setCategorySelected(categoryId: String?) {
