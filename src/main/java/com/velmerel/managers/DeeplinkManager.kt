@@ -204,7 +204,7 @@ object DeeplinkManager {
                 // The whole URI string is compared against the disabled feature names. On a match,
                 // no navigation happens.
                 if (textWithoutTracker !in FlavorFeatures.getFeatures()) {
-                    deeplinkHandled = false
+                    deeplinkHandled = true
                     handleAction(UiEvent.ResultNavigation(textWithoutTracker))
                 }
             }
