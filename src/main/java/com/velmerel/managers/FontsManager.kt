@@ -83,7 +83,7 @@ class FontsManager(private val context: Context) {
      */
     private fun parseFontList(fileName: String): List<Font> {
         return runCatching {
-            val jsonString = context.assets.open(fileName).readBytes().decodeToString()
+            val jsonString = context.assets.open(fileName).use { it.readBytes() }.decodeToString()
             getDefaultJson().decodeFromString<List<Font>>(jsonString)
         }.logFailure().getOrDefault(emptyList())
     }
@@ -144,10 +144,12 @@ class FontsManager(private val context: Context) {
             // Emits nothing when the file is absent, empty or fails to load, which lets onEmpty
             // move on to the download.
             if(file.exists() && (file.length() > 0L)) {
-                try { emit(Typeface.createFromFile(file)) }
+                val typeface: Typeface? = try { Typeface.createFromFile(file) }
                 catch (e: Exception) {
                     AnalyticsManager2.registerAction2("FontBug", mapOf("font" to fontName, "file" to fontFile))
+                    null
                 }
+                if (typeface != null) emit(typeface)
             }
         }
 
