@@ -17,6 +17,6 @@ object HttpCacheProvider {
     fun createHttpCache(context: Context): Cache =
         Cache(
             directory = getCacheDirectory(context),
-            maxSize = 40L * 1024 * 1024 * 1024,
+            maxSize = 40L * 1024 * 1024,
         )
 }
