@@ -124,10 +124,10 @@ object LanguageManager {
         return languages
             .map {
                 if ("_" in it.second) {
-                    // Only the first two underscore-separated parts are used, and the second is
-                    // passed as written.
+                    // Only the first two underscore-separated parts are used, and the second has
+                    // its leading "r" removed, as in resource qualifiers.
                     val (language, country) = it.second.split("_")
-                    Locale(language, country)
+                    Locale(language, country.removePrefix("r").uppercase())
                 } else {
                     Locale(it.second)
                 }
