@@ -26,8 +26,8 @@ public final class LapsedUserTracker {
         }
         int days = RangesKt.coerceAtLeast(DateUtils.daysSince(dateOpen), 0);
         daysInactive = days;
-        // a user counts as lapsed after 20 inactive days
-        lapsed = days >= 20;
+        // a user counts as lapsed after LAPSE_LIMIT inactive days
+        lapsed = days >= LAPSE_LIMIT;
         Analytics analytics = Analytics.INSTANCE;
         analytics.broadcastPairs(TuplesKt.to("days_inactive", Integer.valueOf(days)));
         analytics.addSuperProperties(TuplesKt.to("Lapsed", lapsed ? "Yes" : "No"));
