@@ -70,8 +70,8 @@ object OfferPolicy {
     fun shouldShowMotivationOffer(): Boolean {
         if (!isPromoFlavor("motivation")) return false
         if (SettingsManager.isPremium()) return false
-        // The offer is held back whenever isEligible returns true.
-        if (isEligible(SettingsManager.getDaysSinceAccess(), saleOfferDays)) return false
+        // The offer is held back unless isEligible returns true.
+        if (!isEligible(SettingsManager.getDaysSinceAccess(), saleOfferDays)) return false
         return !isRecent(savedDate, Date())
     }
 
