@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import com.velmerel.model.Popup
 import popups.PopupsAssetLoader
 import popups.PopupsCache
-import java.time.LocalDateTime
+import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
@@ -53,7 +53,8 @@ object PopupManager {
             val loader = PopupsAssetLoader(context)
             loader.getPopups2()
         }
-        val userVersion = "5.5.1"
+        val userVersion = context.packageManager
+            .getPackageInfo(context.packageName, 0).versionName ?: "5.5.1"
 
         // List order sets priority: the first popup that passes every check is returned.
         for (popup in popups) {
@@ -87,13 +88,13 @@ object PopupManager {
      * Dates are in ISO-8601 format with timezone offset.
      */
     private fun isWithinDateRange(popup: Popup): Boolean {
-        // Parsing into LocalDateTime drops each offset, and the result is compared with the
-        // current UTC time. Both bounds are exclusive, and a malformed date throws out of
+        // Each date is parsed with its offset and compared with the current instant. Both
+        // bounds are exclusive, and a malformed date throws out of
         // getNextPopup.
         val formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
-        val startDate = LocalDateTime.parse(popup.startDate, formatter)
-        val endDate = LocalDateTime.parse(popup.endDate, formatter)
-        val current = LocalDateTime.now(ZoneOffset.UTC)
+        val startDate = OffsetDateTime.parse(popup.startDate, formatter)
+        val endDate = OffsetDateTime.parse(popup.endDate, formatter)
+        val current = OffsetDateTime.now(ZoneOffset.UTC)
         return current.isAfter(startDate) && current.isBefore(endDate)
     }
 

@@ -11,7 +11,7 @@ import android.content.Context
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import com.velmerel.model.Popup
-import java.time.LocalDateTime
+import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
@@ -43,9 +43,9 @@ object PopupsManager {
             val popups = remotePopups.ifEmpty { PopupsAssetLoader(appContext).getPopups2() }
             popups.forEach { popup ->
                 val startDateOk = popup.isWithinActiveWindow()
-                // Passes only when VersionComparator.isAtLeast holds for this fixed version string
-                // against the popup's minimum version.
-                val versionOK = isVersionSupported("5.17.1", popup.minAppVersion)
+                // Passes only when the installed version is at least the popup's minimum version.
+                val appVersion = appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: "5.17.1"
+                val versionOK = isVersionSupported(appVersion, popup.minAppVersion)
                 val isAudienceMatch = popup.isWithinLastActiveWindow() && popup.isWithinRegistrationWindow()
                 val hasNotBeenShown = !popup.wasShown()
 
@@ -62,12 +62,11 @@ object PopupsManager {
 
     private fun Popup.isWithinActiveWindow(): Boolean {
         val formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
-        // The strings must include an offset to parse, and a bad value throws. Only the local
-        // fields are kept, and they are compared with the current UTC time, with both bounds
-        // excluded.
-        val start = LocalDateTime.parse(startDate, formatter)
-        val end = LocalDateTime.parse(endDate, formatter)
-        val now = LocalDateTime.now(ZoneOffset.UTC)
+        // The strings must include an offset to parse, and a bad value throws. Each date keeps
+        // its offset and is compared with the current instant, with both bounds excluded.
+        val start = OffsetDateTime.parse(startDate, formatter)
+        val end = OffsetDateTime.parse(endDate, formatter)
+        val now = OffsetDateTime.now(ZoneOffset.UTC)
 
         return now.isAfter(start) && now.isBefore(end)
     }
