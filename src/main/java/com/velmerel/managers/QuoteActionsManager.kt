@@ -67,7 +67,7 @@ object QuoteActionsManager {
         logWithTag("QuoteActionsManager", "getReadQuotes")
         val quotes =
             when (getSourceMode()) {
-                0 -> localSource.loadQuotes().take(n = limit)
+                0 -> localSource.loadQuotes().takeLast(n = limit)
                 else -> remoteSource.getRecentQuotes(lastN = limit)
             }
         return quotes.map { it.quote }
