@@ -14,6 +14,7 @@ import app.base.RoomProvider
 import java.util.Random
 import java.util.regex.Pattern
 import kotlin.properties.Delegates
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import perf.PerformanceTracer
@@ -27,6 +28,8 @@ import app.common.util.toArrayList
 
 object QuoteListRepository {
     private var context: Context by Delegates.notNull()
+    private var retryingQuotesByCategory = false
+    private var retryingQuotesForCategories = false
 
     /**
      * Lazy, so init must run before the first query; reading context earlier throws
@@ -210,9 +213,14 @@ object QuoteListRepository {
             var toReturn = quotes
             // Once everything is read or muted, read history is cleared and the query runs again.
             // This retry only happens for Unlimited; limited lengths return whatever is left.
-            if (quotes.isEmpty()) {
+            if (quotes.isEmpty() && !retryingQuotesByCategory) {
                 QuoteActionsManager.clearReadQuotes()
-                toReturn = getQuotesByCategory(categorySlug, quoteLength)
+                retryingQuotesByCategory = true
+                toReturn = try {
+                    getQuotesByCategory(categorySlug, quoteLength)
+                } finally {
+                    retryingQuotesByCategory = false
+                }
             }
             toReturn.toArrayList().also { performanceTracer.stop() }
         } else {
@@ -305,9 +313,14 @@ object QuoteListRepository {
             }
         }.map { defaultIfEmpty(it) }.flatten().let { filterMutedQuotes(it) }.distinct().shuffled()
         // An empty result clears read history and retries with the original argument.
-        return if (mutableQuotesList.isEmpty()) {
+        return if (mutableQuotesList.isEmpty() && !retryingQuotesForCategories) {
             QuoteActionsManager.clearReadQuotes()
-            return getQuotesForCategories(categoriesToLoad)
+            retryingQuotesForCategories = true
+            try {
+                getQuotesForCategories(categoriesToLoad)
+            } finally {
+                retryingQuotesForCategories = false
+            }
         } else mutableQuotesList
     }
 
@@ -332,7 +345,7 @@ object QuoteListRepository {
             if (localCategories.isNotEmpty()) quotes + fallbackQuotes(localCategories) else quotes
         }.map { quotes ->
             quotes.ifEmpty { fallbackQuotes(categoriesToLoad) }
-        }.getOrElse { fallbackQuotes(categoriesToLoad) }
+        }.onFailure { if (it is CancellationException) throw it }.getOrElse { fallbackQuotes(categoriesToLoad) }
     }
 
     fun hasQuotes(categorySlug: String): Boolean {
@@ -391,7 +404,7 @@ object QuoteListRepository {
                 "evnonix",
                 200
             )
-        }.getOrElse { emptyList() }
+        }.onFailure { if (it is CancellationException) throw it }.getOrElse { emptyList() }
     }
 
     /** The quotes among [items] (what a content request yields), muted ones left out. */
