@@ -25,7 +25,7 @@ fun formatQuote(quote: String, lineLimit: Int): String {
     val spl = sentences.size
     var ml = lineLimit
 
-    if (quote1.indexOf("\n-") != -1) {
+    if (quote.indexOf("\n-") != -1) {
         ml = if (quote1.length > 180) 3 else 4
     }
 
@@ -71,7 +71,7 @@ fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
     // The source link after " @@ " belongs to neither the text nor the author.
     var text = txt.substringBefore(" @@ ")
     val author: String
-    if (text.contains("@")) {
+    if (text.contains(" @ ")) {
         // Text is what precedes the first " @ " and author is what follows the last one. The
         // author is split off before the ad marker and the date are handled.
         val parts = text.split(" @ ")
@@ -89,7 +89,7 @@ fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
     }
 
     val date: String
-    if (text.contains("%%")) {
+    if (text.contains(" %% ")) {
         // Date is the piece before the first " %% ", text the piece after the last.
         val parts = text.split(" %% ".toRegex()).toTypedArray()
         date = parts[0]
