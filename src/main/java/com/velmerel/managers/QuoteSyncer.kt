@@ -239,6 +239,7 @@ object QuoteSyncer {
         updateStreaksWidgets(context)
     }
 
+    @Synchronized
     fun updateWidget(widgetUpdate: Widget) {
         // An id with no stored entry leaves the list unchanged; this never inserts a widget.
         val updatedWidgets = getWidgets().map { widget ->
@@ -529,14 +530,16 @@ object QuoteSyncer {
         // Runs asynchronously, so the save may happen after this returns. Only standard widgets
         // get the new categories.
         GlobalScope.launch {
-            val updatedWidgets = getWidgets().map { widget ->
-                if (widget.type == ContentCategory.standard) {
-                    Logger2.log("WidgetManager", "Updating widget ${widget.id} with categories $categories")
-                    widget.copy(categories = categories.map { it.id })
-                } else widget
+            synchronized(QuoteSyncer) {
+                val updatedWidgets = getWidgets().map { widget ->
+                    if (widget.type == ContentCategory.standard) {
+                        Logger2.log("WidgetManager", "Updating widget ${widget.id} with categories $categories")
+                        widget.copy(categories = categories.map { it.id })
+                    } else widget
 
+                }
+                saveWidgets(updatedWidgets)
             }
-            saveWidgets(updatedWidgets)
         }
     }
 
