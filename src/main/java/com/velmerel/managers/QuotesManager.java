@@ -75,10 +75,11 @@ public class QuotesManager {
 
         ArrayList<String> quotesArray = new ArrayList<>();
         try {
-            InputStream inputStream = context.getResources().openRawResource(fileQuotes);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) quotesArray.add(line);
+            try (InputStream inputStream = context.getResources().openRawResource(fileQuotes);
+                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) quotesArray.add(line);
+            }
             quotes.addAll(quotesArray);
             quotes = removeDuplicates(quotes);
         } catch (IOException e) {
@@ -104,11 +105,12 @@ public class QuotesManager {
         ArrayList<String> quotesArray = new ArrayList<>();
 
         try {
-            InputStream inputStream = context.getResources().openRawResource(category);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                if (!quotesArray.contains(line) && !quotesMix.contains(line)) quotesArray.add(line);
+            try (InputStream inputStream = context.getResources().openRawResource(category);
+                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"))) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (!quotesArray.contains(line) && !quotesMix.contains(line)) quotesArray.add(line);
+                }
             }
 
             ArrayList<String> readQuotes = getReadQuotes();
