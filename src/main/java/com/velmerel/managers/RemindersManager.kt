@@ -131,7 +131,7 @@ object RemindersManager {
                     val endCal = DateFormatter.atDay(Calendar.getInstance(), endDay)
                     repeat(dayCount) {
                         allReminders += buildReminder(startCal, routine)
-                        allReminders += buildEndReminder(endCal, routine)
+                        allReminders += buildEndReminder(endCal, routine).takeIf { DateFormatter.isOnOrBefore(DateFormatter.now(), DateFormatter.fromMillis(it.date.time)) }
                         startCal.timeInMillis = DateFormatter.atDay(DateFormatter.addDays(startCal, 1), startDay).timeInMillis
                         endCal.timeInMillis = DateFormatter.atDay(DateFormatter.addDays(endCal, 1), endDay).timeInMillis
                     }
@@ -360,14 +360,11 @@ object RemindersManager {
 
     /**
      * Moves endCalendar to the next enabled weekday and returns a reminder at that moment. The
-     * extra day added for overnight routines changes only the Calendar, not the returned date.
+     * caller steps the Calendar by one day per iteration, overnight routines included.
      */
     private fun buildEndReminder(endCalendar: Calendar, routine: Routine): ReminderEntry {
-        val startDay = DateFormatter.parseDay(routine.startDate)
-        val endDay = DateFormatter.parseDay(routine.endDate)
         val nextDay = nextScheduledDay(routine, endCalendar.timeInMillis)
         endCalendar.timeInMillis = nextDay
-        if (startDay.isAfter(endDay)) endCalendar.add(Calendar.DAY_OF_MONTH, 1)
         return ReminderEntry(
             Date(nextDay),
             routine
