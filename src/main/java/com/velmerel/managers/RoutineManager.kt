@@ -194,9 +194,9 @@ object RoutineManager {
                 )
             )
         }
-        // Stored featured routines are kept, and every non-featured (user) routine is dropped. For
-        // example, stored [featured A, user B] becomes [A] followed by the new presets.
-        saveRoutines(loadRoutines().filter { it.isFeatured } + hourly)
+        // Stored non-featured (user) routines are kept, and every stored featured routine is dropped. For
+        // example, stored [featured A, user B] becomes [B] followed by the new presets.
+        saveRoutines(loadRoutines().filter { !it.isFeatured } + hourly)
     }
 
     /**
@@ -308,6 +308,7 @@ object RoutineManager {
     /**
      * If nothing matches the id, the unchanged list is written back.
      */
+    @Synchronized
     fun removeRoutine(routineUpdate: Routine) {
         val sharedPreferencesEditor = preferences.edit()
         val routines = loadRoutines().filterNot { it.routineId == routineUpdate.routineId }
@@ -315,6 +316,7 @@ object RoutineManager {
         sharedPreferencesEditor.apply()
     }
 
+    @Synchronized
     fun addRoutine(routineAdd: Routine) {
         val prefsEditor = preferences.edit()
         val routines = loadRoutines().toMutableList().apply { add(routineAdd) }
@@ -336,6 +338,7 @@ object RoutineManager {
      * Sets the flag on the passed object and then writes that object in place of the stored
      * routine with the same id.
      */
+    @Synchronized
     fun setRoutineActive(routineUpdate: Routine, active: Boolean = routineUpdate.isActive) {
         routineUpdate.isActive = active
         val prefsEditor = preferences.edit()
