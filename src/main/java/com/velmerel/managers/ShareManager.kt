@@ -128,15 +128,15 @@ object ShareManager {
 
         when (type) {
             "Save Image" -> {
-                // Nothing is shown when the save fails. On success the saved URI is also offered
-                // through the chooser.
+                // A failed save is logged and reported with a message. On success the saved URI is
+                // also offered through the chooser.
                 MediaSaver.insertMedia(activity, params.resource).onSuccess { uri ->
                     AnalyticsManager.trackEvent("App - Image Saved - Succeded")
                     val bitmap = (params.resource as? ShareMedia.ImageMedia)?.bitmap
                     val message = activity.getString(StringIds.imageSaved)
                     activity.showSnackbar(message = message, image = bitmap)
                     shareWithChooser(activity, uri)
-                }
+                }.logFailure().onFailure { activity.showSnackbar(message = activity.getString(StringIds.genericError)) }
             }
             "Save Video" -> {
                 MediaSaver.insertMedia(activity, params.resource).onSuccess { uri ->
@@ -144,7 +144,7 @@ object ShareManager {
                     val message = activity.getString(StringIds.videoSaved)
                     activity.showSnackbar(message = message)
                     shareWithChooser(activity, uri)
-                }
+                }.logFailure().onFailure { activity.showSnackbar(message = activity.getString(StringIds.genericError)) }
             }
 
             "Screenshoot" -> {
@@ -355,9 +355,11 @@ object ShareManager {
         if (text == "Facebook") {
             shareToFacebook(activity, uri)
         } else {
-            // The Result is ignored, so an unsupported text value or a failed launch does nothing
-            // visible.
-            socialShare(activity, text, uri)
+            // A missing app falls back to the chooser. An unsupported text value or any other
+            // failed launch does nothing visible.
+            socialShare(activity, text, uri).recoverCatching {
+                if (it is ActivityNotFoundException) shareWithChooser(activity, uri)
+            }
         }
     }
 
