@@ -117,6 +117,10 @@ object ShareRenderer {
                     }
                 }
             )
+
+            continuation.invokeOnCancellation {
+                Handler(context.mainLooper).post { transformer.cancel() }
+            }
         }
 
     fun saveShareImage(
