@@ -107,7 +107,10 @@ object SoundCacheManager {
         val client = ServiceLocator.createMediaHttpClient()
         val request = Request.Builder().url(url).get().build()
         val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
-        if (!response.isSuccessful) throw Exception("code ${response.code}")
+        if (!response.isSuccessful) {
+            response.close()
+            throw Exception("code ${response.code}")
+        }
 
         // This is the Content-Length header, which is -1 when the header is absent.
         val total = response.headersContentLength()
