@@ -19,7 +19,7 @@ object ThemeImageHelper {
     fun getThemeImageFile(theme: BackgroundTheme?, isEditedImage: Boolean): File {
         // Prefix match, so a name such as "Edited.jpg.bak" also qualifies.
         val suffix = if (isEditedImage) "Edited.jpg" else "Original.jpg"
-        val item = File(theme?.value)
+        val item = File(theme?.value.orEmpty())
         return if (item.isDirectory) {
             // Throws when the directory holds no matching file, including when listing it fails.
             item.listFiles().orEmpty().firstOrNull { it.name.startsWith(suffix) }!!
