@@ -110,6 +110,7 @@ object ThemeManager {
         val result = runCatching { client.newCall(request).execute() }
             .mapCatching { response ->
                 if (!response.isSuccessful) {
+                    response.close()
                     throw Exception("code ${response.code}")
                 }
                 response.body!!
