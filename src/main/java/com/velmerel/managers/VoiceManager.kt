@@ -59,6 +59,7 @@ object VoiceManager {
             // plays at a time.
             mediaPlayer?.stop()
             mediaPlayer?.release()
+            mediaPlayer = null
             // If create returns null, start() throws and the exception is recorded rather than
             // propagated.
             mediaPlayer = MediaPlayer.create(context, uri).apply {
@@ -78,6 +79,7 @@ object VoiceManager {
         try {
             mediaPlayer?.stop()
             mediaPlayer?.release()
+            mediaPlayer = null
             mediaPlayer = MediaPlayer.create(context, uri).apply {
                 start()
             }
