@@ -51,6 +51,7 @@ import java.time.ZoneId
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
@@ -207,9 +208,10 @@ object WidgetManager {
     }
 
     fun updateCategories(categories: List<String>) {
-        // Runs in GlobalScope, off the caller's thread. The save writes back the snapshot read at
-        // the start of this block, replacing the whole list.
-        GlobalScope.launch {
+        // Runs in GlobalScope on the main thread, after the caller returns, so it does not
+        // interleave with other saves made there. The save writes back the snapshot read at the
+        // start of this block, replacing the whole list.
+        GlobalScope.launch(Dispatchers.Main) {
             val updatedWidgets = widgets
                 .map { widget ->
                     if (widget.type == ContentCategory.standard) {
