@@ -34,15 +34,16 @@ private fun cleanVerseText(text: String, reference: String?): String {
     // 46:10` with reference "Psalm 46:10" becomes "Be still  Psalm 46:10", then "Be still  ", then
     // "Be still" after trim.
     val cleaned = buildString {
-        for (ch in text) {
+        for (ch in text.replace(PARENTHETICAL_PATTERN, "")) {
             if (ch !in QUOTE_CHARS && ch !in STRIP_CHARS) append(ch)
         }
-    }.replace(PARENTHETICAL_PATTERN, "")
+    }
+    val strippedReference = reference?.filter { it !in QUOTE_CHARS && it !in STRIP_CHARS }
 
     // A null or empty reference skips removal. Otherwise every occurrence of the reference is
     // removed, not just a trailing one.
-    return if (reference.isNullOrEmpty()) cleaned.trim()
-    else cleaned.replace(reference, "").trim()
+    return if (strippedReference.isNullOrEmpty()) cleaned.trim()
+    else cleaned.replace(strippedReference, "").trim()
 }
 
 // ─────────────────────────────────────────────────────────────────────
