@@ -14,7 +14,7 @@ data class Screen(
     val shouldShowBack: Boolean = false,
     val shouldShowNavBar: Boolean = false,
     val content: ScreenContent? = null,
-    val eventsPrefix: String? = "",
+    val eventsPrefix: String? = null,
     val conditions: List<ScreenCondition> = emptyList(),
     // Whether the screen has been shown (OnboardingState.onScreenShown).
     val isVisible: Boolean = false
