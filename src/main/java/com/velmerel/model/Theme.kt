@@ -129,7 +129,7 @@ data class Theme(
 
     // -1 marks an unset text size.
     fun getTextSize(): Int {
-        return textSize.takeIf { it != -1 } ?: FontSize.L.ordinal
+        return textSize.takeIf { it != -1 } ?: FontSize.L.value
     }
 
     // The stored size clamped to the known font sizes.
@@ -145,7 +145,7 @@ data class Theme(
         }
 
     fun getTextThemePreview(context: Context): String =
-        if (name == RANDOM) context.getString(R.string.image_filter_random) else context.getString(R.string.image_quote_options_text_light)
+        if (name.equals(RANDOM, ignoreCase = true)) context.getString(R.string.image_filter_random) else context.getString(R.string.image_quote_options_text_light)
 
     // Throws a NullPointerException when backgroundTheme is null.
     val thumbnailImageName
