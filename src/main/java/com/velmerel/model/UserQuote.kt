@@ -96,7 +96,7 @@ class UserQuote(
      * Return a an int that represents the quote.
      */
     override fun hashCode(): Int {
-        return toComparableString().hashCode()
+        return quote.hashCode()
     }
 
     override fun toString(): String {
