@@ -1,5 +1,6 @@
 package com.velmerel.quiz
 
+import android.app.Activity
 import android.content.Intent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
@@ -23,9 +24,11 @@ internal fun RemindersRouteContent(
     navController: NavHostController,
 ) {
     val viewModel: RemindersViewModel = viewModel()
-    // On cancel, or when no "selected" extra comes back, the sound is set to null.
+    // On cancel the sound is kept; on an OK result without a "selected" extra, the sound is set to null.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-        viewModel.setSound(result.data?.getStringExtra("selected"))
+        if (result.resultCode == Activity.RESULT_OK) {
+            viewModel.setSound(result.data?.getStringExtra("selected"))
+        }
     }
     RemindersScreen(
         viewModel.settings,

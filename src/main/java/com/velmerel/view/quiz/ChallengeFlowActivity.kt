@@ -254,9 +254,11 @@ class ChallengeFlowActivity : BaseActivity() {
                         val launcher = rememberLauncherForActivityResult(
                             ActivityResultContracts.StartActivityForResult()
                         ) {
-                            // data or "selected" is null when the sound picker is cancelled, and
-                            // that null is passed on as is.
-                            vm.setSound(it.data?.getStringExtra("selected"))
+                            // On cancel the sound is kept; on an OK result without a "selected"
+                            // extra, the sound is set to null.
+                            if (it.resultCode == RESULT_OK) {
+                                vm.setSound(it.data?.getStringExtra("selected"))
+                            }
                         }
 
                         PracticeReminderConfigScreen(
