@@ -192,6 +192,7 @@ class Tooltip private constructor(
      */
     fun dismiss(fromLifecycle: Boolean = false) {
         if (shown) {
+            shown = false
             builder.getOnDismiss()?.invoke(fromLifecycle)
             tooltipPopup.dismiss()
             overlayPopup.dismiss()
