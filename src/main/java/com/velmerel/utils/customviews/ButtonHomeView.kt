@@ -85,12 +85,14 @@ class ButtonHomeView : CardView {
     @DrawableRes
     var icon: Int = 0
         set(value) {
+            field = value
             setIconResource(value)
         }
 
     @ColorInt
     var tint: Int = 0
         set(value) {
+            field = value
             binding.text.setTextColor(value)
             // The text is tinted in both cases. The icon keeps its own colours only when
             // keepIconColor is set.
