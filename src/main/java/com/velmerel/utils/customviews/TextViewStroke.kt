@@ -17,21 +17,23 @@ class TextViewStroke(context: Context, set: AttributeSet?) : AppCompatTextView(c
     var strokeSize = 0f
 
     override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        // With no stroke, the first pass already drew plain text, so the outline pass is skipped.
-        if (strokeSize == 0f) return
-        val currentTextColor = paint
+        // With no stroke, only the plain text pass is drawn and the outline pass is skipped.
+        if (strokeSize == 0f) {
+            super.onDraw(canvas)
+            return
+        }
         paint.style = Paint.Style.STROKE
         // Width scales with text size: 40px text at medium (0.025) gives a 1px outline.
         paint.strokeWidth = paint.textSize * strokeSize
-        // paint is shared, not a copy, so the fill color must be read before setTextColor
-        // overwrites it.
-        val currentTextColorVal = currentTextColor.color
+        // The fill color is the view's text color; paint only takes it during a draw pass, so it
+        // must be read before setTextColor overwrites it.
+        val currentTextColorVal = currentTextColor
         // Draw the outline in the stroke color, then restore the fill color
         setTextColor(strokeColor)
         super.onDraw(canvas)
         setTextColor(currentTextColorVal)
         paint.style = Paint.Style.FILL
+        super.onDraw(canvas)
     }
 
     fun setTextColorAndStroke(theme: Theme) {
