@@ -45,6 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -92,8 +93,8 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
-        // The observer is added only if a lifecycle owner is already reachable here; otherwise
-        // onDestroy is never delivered.
+        // The observer is added here if a lifecycle owner is already reachable, and again when the
+        // view is attached to a window.
         val lifecycleOwner = findViewTreeLifecycleOwner()
         lifecycleOwner?.lifecycle?.addObserver(this)
         if (attrs != null) {
@@ -239,6 +240,7 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
             videoBinding.videoBackground.hide()
         }
         binding.staticBackground.pauseAnimation()
+        Glide.with(binding.staticBackground).clear(binding.staticBackground)
         binding.staticBackground.show()
         binding.staticBackground.alpha = 1f
         backgroundColorDrawable = null
@@ -355,10 +357,15 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
         this.mediaPlayer = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Once cancelled, the scope starts no new coroutines, so playThumbnail does nothing after
-        // a reattach.
-        coroutineContext.cancel()
+        // Running coroutines are cancelled, but the scope stays usable so playThumbnail works
+        // after a reattach.
+        coroutineContext.cancelChildren()
     }
 }
