@@ -78,6 +78,7 @@ class ZoomImageView @JvmOverloads constructor(
         // (default false).
         rotationEnabled = a.getBoolean(1, true)
         allowSmallerThanView = a.getBoolean(2, false)
+        a.recycle()
 
         scaleType = ImageView.ScaleType.MATRIX
 
@@ -221,9 +222,9 @@ class ZoomImageView @JvmOverloads constructor(
                         val fingerDistance = spacing(event)
 
                         // **** ZOOM ****
+                        m.set(savedMatrix)
                         if (fingerDistance > 10f) {
                             bgResized = true
-                            m.set(savedMatrix)
 
                             // Fingers 100 px apart at landing and 150 px apart now scale by 1.5
                             // around their landing mid point.
@@ -250,7 +251,7 @@ class ZoomImageView @JvmOverloads constructor(
             val f = FloatArray(9)
             m.getValues(f)
             //fits the image back into the view when it got smaller than allowed
-            if (!allowSmallerThanView && f[Matrix.MSCALE_X] < minScale) {
+            if (!allowSmallerThanView && sqrt(f[Matrix.MSCALE_X] * f[Matrix.MSCALE_X] + f[Matrix.MSKEW_Y] * f[Matrix.MSKEW_Y]) < minScale) {
                 // setRectToRect with CENTER replaces the whole matrix, fitting the full drawable
                 // inside the view and centring it, so any pan or rotation is dropped.
                 val imagePart = RectF(0f, 0f, drawable.intrinsicWidth.toFloat(), drawable.intrinsicHeight.toFloat())
