@@ -528,7 +528,7 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
                         linearSuggestions.fadeIn(200L, 0L)
                     }
 
-                    showViews(imgClearSearch, listSuggestions, imgClearSearch)
+                    showViews(imgClearSearch, listSuggestions, txtSuggestions)
 
                     hideViews(linearCategories, linearEmpty, scroll)
                 }
@@ -646,13 +646,13 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
 
             // The empty state appears only when neither quotes nor categories match.
             if (results.isEmpty() && matchingCategories.isEmpty()) {
-                hideViews(linearSearchQuotes, listCategoriesSearch, txtSearchCategories, txtSearchCategories)
+                hideViews(linearSearchQuotes, listCategoriesSearch, txtSearchCategories, txtQuotesSearch)
                 linearEmpty.show()
             } else {
                 linearEmpty.hide()
                 scroll.show()
 
-                showViews(linearSearchQuotes, listCategoriesSearch, txtSearchCategories, txtSearchCategories)
+                showViews(linearSearchQuotes, listCategoriesSearch, txtSearchCategories, txtQuotesSearch)
                 categoriesSearchAdapter.submitCategories(matchingCategories)
 
                 if (matchingCategories.isEmpty()) {
@@ -734,7 +734,7 @@ class CategoriesActivity : BaseActivity(), SuggestionsAdapter.Listener, Rewarded
         if (category == null) return
         Analytics.trackEvent(
             "Selected Category",
-            "Category" to selectedCategory!!.id
+            "Category" to category.id
         )
         if (category.id == getString(R.string.favorites_category) &&
             FavoritesRepository.getFavorites().isEmpty()
