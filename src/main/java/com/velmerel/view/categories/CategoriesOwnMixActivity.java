@@ -243,10 +243,12 @@ public class CategoriesOwnMixActivity extends BaseActivity implements Categories
 
             // Select every category listed under the tapped section
             boolean currentSection = false;
+            Section sectionRun = null;
 
             for (Object object : categoriesList) {
                 if (object instanceof Section) {
                     Section sectionCurrentAux = (Section) object;
+                    sectionRun = sectionCurrentAux;
                     // Headers are compared by name, so every section with that name starts a run.
                     if(sectionCurrentAux.getName().equals(sectionSelect.getName())){
                         currentSection = true;
@@ -254,8 +256,8 @@ public class CategoriesOwnMixActivity extends BaseActivity implements Categories
                         currentSection = false;
                     }
                 }else if(object instanceof Category){
-                    if(currentSection){
-                        Category categoryAux = (Category)object;
+                    Category categoryAux = (Category)object;
+                    if(currentSection && sectionRun.getCategoriesId().contains(categoryAux.getId())){
                         categoryAux.setOwnMixSelected(true);
                     }
                 }

@@ -142,12 +142,14 @@ public class CategoriesOwnMixMotivationActivity extends BaseActivity implements 
             }
         }
         else if (categoriesList.get(position) instanceof Section) {
-            // Selects every category after this header, up to the next header. It never unselects.
+            // Selects this header's categories after it, up to the next header. It never unselects.
             // Headers are matched by name.
             Section section = (Section) categoriesList.get(position);
             boolean isSectionSelected = false;
+            Section sectionRun = null;
             for (Object item: categoriesList) {
                 if (item instanceof Section) {
+                    sectionRun = (Section) item;
                     if (((Section) item).getName().equals(section.getName())) {
                         isSectionSelected = true;
                         continue;
@@ -157,7 +159,10 @@ public class CategoriesOwnMixMotivationActivity extends BaseActivity implements 
                 }
                 if (item instanceof Category){
 
-                    if (isSectionSelected){
+                    // The collections header lists no ids; the headerless "Categories" rows that
+                    // follow another header are not among that header's ids.
+                    if (isSectionSelected && (sectionRun.getCategoriesId().isEmpty()
+                            || sectionRun.getCategoriesId().contains(((Category) item).getId()))){
                         ((Category) item).setOwnMixSelected(true);
                     }
                 }
@@ -204,7 +209,8 @@ public class CategoriesOwnMixMotivationActivity extends BaseActivity implements 
         ArrayList<Category> categories = information.getCategories();
 
         // A section named exactly "Categories" gets no header row, but its categories are still
-        // listed. Its rows then sit under the previous header, so a header click selects them too.
+        // listed. Its rows then sit under the previous header, but a header click selects only
+        // that header's own categories.
         if (!sections.isEmpty()){
             for (Section section: sections){
                 //Add section
