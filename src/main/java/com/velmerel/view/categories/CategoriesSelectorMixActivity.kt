@@ -185,6 +185,7 @@ class CategoriesSelectorMixActivity : BaseActivity(), (Any) -> Unit {
             // With text in the search field, back leaves search mode instead of closing the
             // screen.
             if (binding.relativeSearch.searchText.isNotEmpty()) {
+                viewModel.clearSearchQuery()
                 enterSearchModeView()
             } else {
                 closeScreen()
