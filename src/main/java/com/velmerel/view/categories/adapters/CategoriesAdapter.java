@@ -34,7 +34,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Object> itemList;
     private Context context;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     private final static int CATEGORY = 0;
     private final static int HEADER = 1;
@@ -217,6 +217,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
                 // The first header in the list is drawn without its top spacer.
                 if (position == 0) {
                     holder2.viewSpace.setVisibility(View.GONE);
+                } else {
+                    holder2.viewSpace.setVisibility(View.VISIBLE);
                 }
                 // An empty section name hides the text, but the header row still spans the full
                 // width. getName() must not return null.

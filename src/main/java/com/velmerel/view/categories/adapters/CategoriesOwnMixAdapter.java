@@ -24,7 +24,7 @@ public class CategoriesOwnMixAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Object> itemList;
     private Context context;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     private final static int CATEGORY = 0;
     private final static int HEADER = 1;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class CategoriesRemindersAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private static final int CATEGORY = 0;
     private static final int HEADER = 1;
 
