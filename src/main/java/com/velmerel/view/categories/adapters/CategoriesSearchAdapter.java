@@ -31,7 +31,7 @@ public class CategoriesSearchAdapter extends RecyclerView.Adapter{
 
     private ArrayList<Category> itemList;
     private Context context;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     public CategoriesSearchAdapter(ArrayList<Category> itemList, Context context, RecyclerViewClickListener itemListener) {
         this.context = context;
@@ -96,9 +96,9 @@ public class CategoriesSearchAdapter extends RecyclerView.Adapter{
         ArrayList<Category> categoryArray = CategoryManager.getCategoriesOwnMix();
         // Reset before the checks below, because holders are recycled.
         holder2.imgSelected.setVisibility(View.GONE);
-        // Same rule as the category grid, except that position 0 here is the first search result.
-        // With no selection and an empty own mix, that result shows neither a mark nor a lock.
-        if(categoryArray.isEmpty() && (categorySelected != null || position != 0)){
+        // Same rule as the category grid, applied to every search result, since there are no
+        // headers here.
+        if(categoryArray.isEmpty()){
 
             // && binds tighter than ||. With no stored selection the default category counts as
             // selected; otherwise the ids are compared without regard to case.
