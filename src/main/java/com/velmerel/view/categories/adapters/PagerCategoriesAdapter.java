@@ -219,7 +219,7 @@ public class PagerCategoriesAdapter extends PagerAdapter {
             cardCategoryFourth.setVisibility(View.INVISIBLE);
         }
 
-        container.addView(pagerView, position);
+        container.addView(pagerView);
         return pagerView;
     }
 
