@@ -168,7 +168,7 @@ public class PagerCategoriesIamAdapter extends PagerAdapter {
         }
 
         // destroyItem removes this same view object.
-        container.addView(view, position);
+        container.addView(view);
         return view;
     }
 
