@@ -126,6 +126,11 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
             params.height = (int) context.getResources().getDimension(R.dimen.pager_category_half_height);
 
             headerHolder.pagerCategories.setLayoutParams(params);
+        } else {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerHolder.pagerCategories.getLayoutParams();
+            params.height = headerHolder.pagerDefaultHeight;
+
+            headerHolder.pagerCategories.setLayoutParams(params);
         }
 
         // A negative page margin, side padding and clipToPadding off together let neighbouring
@@ -164,6 +169,7 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
 
         private TextView txtHeader;
         private ViewPager pagerCategories;
+        private int pagerDefaultHeight;
         private View viewSpace;
 
         public CategoryHeaderHolder(View itemView) {
@@ -171,6 +177,7 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
             txtHeader = itemView.findViewById(R.id.txtHeader);
             viewSpace = itemView.findViewById(R.id.viewSpace);
             pagerCategories = itemView.findViewById(R.id.pagerCategories);
+            pagerDefaultHeight = pagerCategories.getLayoutParams().height;
         }
 
     }
