@@ -33,7 +33,7 @@ class CheckinViewModel(
      */
     private val hasStartedAt = savedState.contains("checkin.startedAt")
     private val startedAt = savedState.get<Long>("checkin.startedAt") ?: System.currentTimeMillis()
-    private val isProfileOrigin = origin != "Profile"
+    private val isProfileOrigin = origin == "Profile"
 
     private val _state = MutableStateFlow(
         CheckInUiState(
