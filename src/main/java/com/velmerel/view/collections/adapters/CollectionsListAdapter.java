@@ -117,8 +117,8 @@ public class CollectionsListAdapter extends RecyclerView.Adapter {
             });
             itemHolder.relativeBackground.setOnLongClickListener(view -> {
                 if (callback != null) callback.onCollectionLongClick(position);
-                // Returning false leaves the long press unconsumed by this listener.
-                return false;
+                // Returning true consumes the long press so the click listener does not also fire.
+                return true;
             });
         }
     }
