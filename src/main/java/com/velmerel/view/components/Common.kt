@@ -129,6 +129,7 @@ fun ScreenTopBar(
 @Composable
 fun ColumnWithDivider() {
     val boxPos = remember { mutableStateOf(Offset.Zero) }
+    val columnPos = remember { mutableStateOf(Offset.Zero) }
     Column(modifier = Modifier.drawWithContent {
             drawContent()
             // Offset.Zero means the last marker has not been positioned yet. The first frame draws
@@ -138,10 +139,12 @@ fun ColumnWithDivider() {
                 drawLine(
                     color = Color.Red,
                     start = Offset(12.dp.toPx(), 12.dp.toPx()),
-                    end = Offset(12.dp.toPx(), boxPos.value.y),
+                    end = Offset(12.dp.toPx(), boxPos.value.y - columnPos.value.y),
                     strokeWidth = 4.dp.toPx(),
                 )
             }
+        }.onGloballyPositioned { coordinates ->
+            columnPos.value = coordinates.positionInRoot()
         }) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // A 24dp box with 4dp padding leaves a 16dp dot centred at 12dp. That is why the line
@@ -277,7 +280,7 @@ fun GestureBox(
                         }
                     }
                 }
-                .pointerInput(gestureLongPressed) {
+                .pointerInput(Unit) {
                     awaitEachGesture {
                         // requireUnconsumed = false lets this block see a press that the tap and
                         // drag detectors have already consumed. It waits for the finger to lift or
