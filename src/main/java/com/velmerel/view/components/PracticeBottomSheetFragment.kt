@@ -62,7 +62,7 @@ class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (!closedByAction) {
+        if (!closedByAction && activity?.isChangingConfigurations != true) {
             val bundle = Bundle.EMPTY
             setFragmentResult("PRACTICE_BOTTOM_SHEET", bundle)
         }
