@@ -184,7 +184,7 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
             // Saving joins the author with " @ -", so the author field is refilled from the second
             // piece of the stored author split on "-".
             if (quote.getAuthor() != null && !quote.getAuthor().isEmpty()) {
-                String author = quote.getAuthor().split("-")[1];
+                String author = quote.getAuthor().split("-", 2)[1];
                 editAuthor.setText(author);
             }
         }
