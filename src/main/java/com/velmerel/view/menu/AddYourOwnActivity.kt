@@ -121,6 +121,7 @@ class AddYourOwnActivity : BaseActivity() {
             // This reloads quotesCleared from the store and hides the search and sort buttons when
             // nothing is stored.
             updateEmptyState()
+            showQuotes()
         }
     }
 
