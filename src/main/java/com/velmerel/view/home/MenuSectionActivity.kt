@@ -2,6 +2,7 @@ package com.velmerel.view.home
 
 import com.velmerel.managers.Analytics
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -237,9 +238,9 @@ class MenuSectionActivity : BaseActivity() {
                                 { word: String? ->
                                     val targetRoute =
                                         Route.Settings.key +
-                                            "/mute/add-mute?muteWord=${word.orEmpty()}"
+                                            "/mute/add-mute?muteWord=${Uri.encode(word.orEmpty())}"
                                     // The built string must match a registered destination or
-                                    // navigate throws. A null word is sent as an empty muteWord
+                                    // navigate throws. The word is URI-encoded; a null word is sent as an empty muteWord
                                     // query value.
                                     navController.navigate(targetRoute)
                                 }

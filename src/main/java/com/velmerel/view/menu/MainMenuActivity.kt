@@ -453,7 +453,7 @@ class MainMenuActivity : HostActivity() {
                   },
                   { mutedWord: String? ->
                     navController.navigate(
-                      MenuItem.Settings.key + "/mute/add-mute?muteWord=" + (mutedWord ?: "")
+                      MenuItem.Settings.key + "/mute/add-mute?muteWord=" + Uri.encode(mutedWord ?: "")
                     )
                   }
                 )
@@ -470,7 +470,7 @@ class MainMenuActivity : HostActivity() {
                 },
                 { mutedWord: String? ->
                   navController.navigate(
-                    MenuItem.Settings.key + "/mute/add-mute?muteWord=" + (mutedWord ?: "")
+                    MenuItem.Settings.key + "/mute/add-mute?muteWord=" + Uri.encode(mutedWord ?: "")
                   )
                 },
                 title
