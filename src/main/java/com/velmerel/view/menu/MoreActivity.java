@@ -89,6 +89,7 @@ public class MoreActivity extends BaseActivity {
         }
 
         ImageViewCompat.setImageTintList(ivArrow, ColorStateList.valueOf(ContextCompat.getColor(MoreActivity.this, R.color.textColorDark)));
+        loadDarkMode();
 
         sbPremium.setChecked(SettingsManager.isPremium());
     }
@@ -287,6 +288,7 @@ public class MoreActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        buttonsActive = true;
     }
 
     @Override
