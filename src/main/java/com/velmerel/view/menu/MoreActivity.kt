@@ -198,7 +198,7 @@ class MoreActivity : BaseActivity() {
 
     private fun updateFavoritesAndPremium() {
         val countFavorites = FavoritesManager.countFavorites()
-        // With zero favorites the title is left unchanged rather than set to a counter.
+        // With zero favorites the plain title is shown rather than a counter.
         if (countFavorites > 0) {
             binding.favoritesItem.setTitle(
                 getString(
@@ -207,6 +207,8 @@ class MoreActivity : BaseActivity() {
                     FavoritesManager.countFavorites()
                 )
             )
+        } else {
+            binding.favoritesItem.setTitle(getString(R.string.profile_settings_cell_favorites))
         }
 
         // For a non-premium user only the header banner is shown. btnGoPremium keeps whatever
