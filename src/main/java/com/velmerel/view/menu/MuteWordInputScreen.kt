@@ -1,5 +1,6 @@
 package com.velmerel.view.menu
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -41,7 +42,7 @@ class MuteWordInputScreen(
      */
     private fun navigateToAddMute(navController: NavHostController, word: String?) {
         navController.navigate(
-            MenuItem.Settings.key + "/mute/add-mute?muteWord=${word ?: ""}"
+            MenuItem.Settings.key + "/mute/add-mute?muteWord=${Uri.encode(word ?: "")}"
         )
     }
 }
