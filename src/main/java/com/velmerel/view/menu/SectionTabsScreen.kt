@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import content.SectionType
+import app.content.SectionType
 import app.menu.settings.SettingsScreen
 
 class SectionTabsScreen(
