@@ -58,8 +58,8 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
     val scope = rememberCoroutineScope()
 
     val snackbarHostState = rememberMutableSnackbarHostState()
-    // Read from AppIconManager once, on first composition; afterwards only a tap on an icon
-    // changes it, and onActivate does not update it.
+    // Read from AppIconManager once, on first composition; afterwards a tap on an icon or
+    // onActivate updates it.
     var state by remember {
         mutableStateOf(
             AppIconsState(
@@ -79,6 +79,7 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
         snackbarHostState = snackbarHostState,
         onActivate = {
             AppIconManager.activateIconMode(context)
+            state = state.copy(isActivated = AppIconManager.isOnboardingSplashEnabled)
         },
         onAppIconSelected = { icon ->
             state = state.copy(selected = icon)

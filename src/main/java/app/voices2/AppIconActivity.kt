@@ -64,8 +64,8 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val snackbarHostState = rememberMutableSnackbarHostState()
-    // Read from PlaceholderManager once, when the screen enters composition. After that only
-    // onAppIconSelected changes it, so onActivate does not switch the view by itself.
+    // Read from PlaceholderManager once, when the screen enters composition. After that
+    // onAppIconSelected and onActivate update it.
     var state by remember {
         mutableStateOf(
             ChipIndicatorStyle(
@@ -120,7 +120,10 @@ fun AppIconScreen(onNavigationClick: () -> Unit) {
     AppIconScreenContent(
         state = state,
         snackbarHostState = snackbarHostState,
-        onActivate = { PlaceholderManager.activate(context) },
+        onActivate = {
+            PlaceholderManager.activate(context)
+            state = state.copy(isLoading = PlaceholderManager.isActivated())
+        },
         onAppIconSelected = ::onAppIconSelected,
         onClose = onNavigationClick,
     )

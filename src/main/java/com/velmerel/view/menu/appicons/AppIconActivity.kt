@@ -227,6 +227,7 @@ class AppIconActivity : BaseActivity(), (AppIcon) -> Unit, AdCallback {
 
             // Persist icon changed
             AppIconManager.setIconChanged(true)
+            setupAdapter()
         }
     }
 
