@@ -107,9 +107,12 @@ class CollectionsActivity : BaseActivity(), CollectionsAdapter.Listener {
 
         binding.btnCreateCollection.setOnClickListener { openAddCollection() }
 
-        // This replaces the listener set above, so the close button only runs
+        // This replaces the listener set above, so it logs the screen action and runs
         // handleBackNavigation.
-        binding.btnClose.setOnClickListener { handleBackNavigation() }
+        binding.btnClose.setOnClickListener {
+            this.logScreenAction()
+            handleBackNavigation()
+        }
         binding.txtAdd.setOnClickListener { openAddCollection() }
 
         binding.listCollections.attachDecorationToLifecycle(
