@@ -107,13 +107,13 @@ class CollectionsQuotesActivity : BaseActivity() {
 
     private fun removeQuote(position: Int) {
         // A collection in use may not lose its last quote. The size checked is that of the
-        // displayed list, which may be filtered by a search.
-        if (!CollectionRepository.isCollectionInUse(collection!!.id) || quotes.size != 1) {
+        // stored collection, not the displayed list, which may be filtered by a search.
+        if (!CollectionRepository.isCollectionInUse(collection!!.id) || collection!!.quotes.size != 1) {
             val quotes: ArrayList<String> = ListUtils.toArrayList(collection!!.quotes.toList())
             for (tmpQuote: String in quotes) {
-                // Matches by substring, not equality, and removes only the first stored entry
-                // whose text contains the displayed quote.
-                if (tmpQuote.contains(this.quotes.get(position))) {
+                // Matches by equality and removes only the first stored entry whose text equals
+                // the displayed quote.
+                if (tmpQuote == this.quotes.get(position)) {
                     AppLogger.log(
                         "CollectionsQuotesActivi",
                         "removeQuoteFromCollection: " + this.quotes.get(
@@ -143,11 +143,10 @@ class CollectionsQuotesActivity : BaseActivity() {
         for (quoteStr: String in collection!!.quotes) {
             val quote = QuoteActions.getQuote(1, quoteStr, true)
             if (quote!!.author != null && quote!!.author!!.length > 0) {
-                text = (text + quote!!.text + quote!!.author).trimIndent()
+                text = (text + "\n\n" + quote!!.text + "\n" + quote!!.author).trimIndent()
             } else {
-                text = (text + quote!!.text).trimIndent()
+                text = (text + "\n\n" + quote!!.text).trimIndent()
             }
-            shareQuote(quote!!.text)
         }
         // Newlines are stripped from the promo text before it is appended.
         text = text + Regex("\n").replace(getString(R.string.share_activity_promo_text_from), "") + " " + getString(
