@@ -479,5 +479,6 @@ class CollectionsQuotesActivity : BaseActivity() {
         // Runs after showAll so that an empty collection has its search and options icons hidden
         // again.
         updateEmptyState()
+        refreshList()
     }
 }

@@ -304,6 +304,7 @@ class FavoritesActivity : BaseActivity() {
         searchQuery = ""
         searchActive = false
         hideIconsIfEmpty()
+        refreshList()
     }
 
     private fun searchQuotes() {
