@@ -52,10 +52,12 @@ class PracticeFlowActivity : BaseActivity() {
                 result = result,
             )
         }
-        PracticeBottomSheetFragment.create().show(
-            supportFragmentManager,
-            "PRACTICE_BOTTOM_SHEET"
-        )
+        if (supportFragmentManager.findFragmentByTag("PRACTICE_BOTTOM_SHEET") == null) {
+            PracticeBottomSheetFragment.create().show(
+                supportFragmentManager,
+                "PRACTICE_BOTTOM_SHEET"
+            )
+        }
     }
 
     private fun onPracticeSheetResult(requestKey: String, result: Bundle) {
