@@ -48,7 +48,7 @@ class AddOwnActivity: BaseActivity() {
                 if (author.isNotEmpty()) {
                     // Saving writes the author as " @ -name", so the element after the first dash
                     // is the name.
-                    editAuthor.setText(author.split("-")[1])
+                    editAuthor.setText(author.split("-", limit = 2)[1])
                 }
             }
         }
