@@ -107,10 +107,10 @@ class AddOwnVocabularyActivity : BaseActivity() {
         clearTypeChecks()
         // Maps each part of speech onto the same boxes the listeners tie to selectedType 0–3.
         when (QuoteMapper.partOfSpeech(quote, this)) {
-            PartOfSpeech.Adverb -> binding.fourthType.isChecked = true
-            PartOfSpeech.Verb -> binding.firstType.isChecked = true
-            PartOfSpeech.Noun -> binding.secondType.isChecked = true
-            PartOfSpeech.Adjective -> binding.thirdType.isChecked = true
+            PartOfSpeech.Adverb -> { binding.fourthType.isChecked = true; selectedType = 3 }
+            PartOfSpeech.Verb -> { binding.firstType.isChecked = true; selectedType = 0 }
+            PartOfSpeech.Noun -> { binding.secondType.isChecked = true; selectedType = 1 }
+            PartOfSpeech.Adjective -> { binding.thirdType.isChecked = true; selectedType = 2 }
             else -> Unit
         }
         if (withWord) binding.wordInput.setText(quote.word)
