@@ -336,6 +336,7 @@ class OwnActivity : BaseActivity() {
 
         // Hides the search icon just shown if no quotes remain.
         hideIconsIfEmpty()
+        refreshList()
     }
 
     private fun openAddToCollection(position: Int) {
