@@ -176,7 +176,10 @@ class PastQuotesActivity : BaseActivity() {
             .setItems(R.array.options_list_past_quotes) { _, which ->
                 when (which) {
                     0 -> addToCollection(position)
-                    1 -> QuoteActions.delete(quotes[position])
+                    1 -> {
+                        QuoteActions.delete(quotes[position])
+                        refreshQuotes()
+                    }
                     // This wraps the bare text in a Quote so shareQuote can be reused.
                     2 -> shareQuote(QuoteActions.createQuote(1, quotes[position], true))
                 }
