@@ -78,13 +78,13 @@ class SoundsRemindersActivity : BaseActivity(), SoundsAdapter.SoundSelectListene
     override fun onSoundSelected(position: Int) {
         val currentItems = soundsRemindersAdapter.currentList
         val currentSound = currentItems[position]
-        // A preview that is still playing is stopped and released before any new one starts.
+        // Any earlier preview is stopped if still playing and released before any new one starts.
         mediaPlayer?.let {
             if (it.isPlaying) {
                 it.stop()
-                it.release()
-                mediaPlayer = null
             }
+            it.release()
+            mediaPlayer = null
         }
         // Positions 0 and 1 are selected without a preview. Only later positions play a sound.
         if (position > 1) {
@@ -117,6 +117,11 @@ class SoundsRemindersActivity : BaseActivity(), SoundsAdapter.SoundSelectListene
         mediaPlayer?.release()
         mediaPlayer = null
         super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selected", selectedSound)
     }
 
     companion object
