@@ -86,6 +86,7 @@ class LoginActivity : HostActivity() {
                 .onFailure {
                     Logger2.log("LoginActivity", "event=apple_callback_failed")
                 }
+                .await()
         }
     }
 
