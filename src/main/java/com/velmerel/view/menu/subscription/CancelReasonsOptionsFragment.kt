@@ -111,7 +111,7 @@ class CancelReasonsOptionsFragment : Fragment() {
         }
 
         override fun areContentsTheSame(oldItem: ReasonItem, newItem: ReasonItem): Boolean {
-            return oldItem.reason == newItem.reason
+            return oldItem.reason == newItem.reason && oldItem.isSelected == newItem.isSelected
         }
 
     }
