@@ -75,7 +75,7 @@ class CancelSubscriptionReasonsActivity : BaseActivity() {
             .applyAnimations(this)
             .replace(
                 R.id.fragment_container,
-                UpgradeToSaleFragment::class.java,
+                CancelReasonDetailFragment::class.java,
                 bundleOf("param_reason" to selectedReason),
                 "cancel_reasons"
             )
