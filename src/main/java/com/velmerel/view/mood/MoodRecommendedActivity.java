@@ -89,10 +89,10 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
         setListeners();
         setTheme();
         loadDarkMode();
+        loadTheme(ThemeManager.getTheme());
         // setQuote runs from here and fixes the cached theme through getThemeLoad. Icon tints and
         // text styling then use that same theme.
         loadRandomQuote();
-        loadTheme(ThemeManager.getTheme());
         loadRecommendedCategories();
     }
 
@@ -242,9 +242,9 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
         }
 
         if (q.getAuthor() != null && !q.getAuthor().isEmpty()) {
-            // This string is rebuilt from plain text, so only the size span below applies from
-            // here on.
-            SpannableString s = new SpannableString(txtQuote.getText().toString());
+            // This string is rebuilt from the current text, keeping any color spans, and the size
+            // span below is added to it.
+            SpannableString s = new SpannableString(txtQuote.getText());
             // The author part, from the end of the quote text to the end, is drawn at 60% of the
             // quote size.
             s.setSpan(new RelativeSizeSpan(0.6f), q.getText().length(), txtQuote.getText().length(), 0);
@@ -285,6 +285,14 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
             quotesList.addAll(rawQuotes);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -328,7 +336,6 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
 
     public void goBackAndLoadCategory(Category category) {
         MixpanelManager.registerAction("Selected Mood Category", "Category", category.getId());
-        MixpanelManager.registerAction("Selected Mood Category", "Category", category.getId());
         // The category is stored here so the caller, on seeing "mood_category" true, loads it.
         CategoryManager.setCategorySelected(category.getId());
         CategoryManager.clearCategoriesOwnMix();
@@ -357,9 +364,9 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
         int n = rnd.nextInt(categories.size());
         Category randomCat = categories.get(n);
 
-        addQuotesFromFile(getResources().getIdentifier("anger", "raw", getPackageName()));
+        addQuotesFromFile(getResources().getIdentifier(randomCat.getId(), "raw", getPackageName()));
         removeReadQuotesAndSort();
-        // The randomly chosen category's file is read only when every quote from the first file
+        // The randomly chosen category's file is read again only when every quote from it
         // was already read. The read history is cleared first so its quotes count as unread.
         if (quotesList.isEmpty()) {
             QuotesManager.removeQuotesRead();
