@@ -29,10 +29,9 @@ public class CategoriesRecommendedAdapter extends RecyclerView.Adapter{
 
     private Context context;
     /**
-     * Static, so every instance shares one listener: the one passed to the most recently
-     * constructed adapter gets clicks from all of them.
+     * Gets clicks from this adapter's rows.
      */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private ArrayList<Category> itemList;
 
     //Constructor of the class
