@@ -23,9 +23,9 @@ public class MoodCategiroiesAdapter extends RecyclerView.Adapter{
 
     private Context context;
     /**
-     * Static: all instances share the listener from the most recently constructed adapter.
+     * Listener that receives the taps on the rows of this adapter.
      */
-    private static CategorieClickListener itemListener;
+    private CategorieClickListener itemListener;
     private ArrayList<Category> itemList;
     private boolean fromSettings;
 
