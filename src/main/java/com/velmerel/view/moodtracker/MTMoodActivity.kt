@@ -133,7 +133,11 @@ class MTMoodActivity: HostActivity() {
                                 closeScreen(this@MTMoodActivity)
                             },
                             onNavigationClick = {
-                                navController.popBackStack()
+                                if (isFirst) {
+                                    closeScreen(this@MTMoodActivity)
+                                } else {
+                                    navController.popBackStack()
+                                }
                             }
                         )
                     }
