@@ -38,7 +38,7 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
 
     private lateinit var routine: Routine
     /**
-     * Starts at index 1 whatever routine.sound holds; indices 0 and 1 show a name but never play
+     * Starts at the entry matching routine.sound, else index 1; indices 0 and 1 show a name but never play
      * (see the check before MediaPlayer.create).
      */
     private var soundIndex = 1
@@ -73,6 +73,12 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
     override fun onUserInteraction() {
         super.onUserInteraction()
         hideSystemBars()
+    }
+
+    override fun onDestroy() {
+        player?.release()
+        player = null
+        super.onDestroy()
     }
 
     private fun showTimePicker(
@@ -127,6 +133,8 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
                 res == routine.sound,
             )
         }
+
+        soundsIds.indexOf(routine.sound).let { if (it >= 0) soundIndex = it }
 
         binding.textSound.text = sounds[soundIndex].name
     }
@@ -207,9 +215,10 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
             getString(R.string.reminders_number, routine.number)
 
         // These checks read the field, not the parameter; both callers pass that same object.
-        // Count 0 dims the start row to 0.4 alpha and its click listener then ignores taps.
+        // Count 0 dims both time rows to 0.4 alpha and their click listeners then ignore taps.
         if (this@OnBoardingIamRemindersActivity.routine.number == 0) {
             binding.relativeTimeStart.fadeTo(250, 0, 0.4F)
+            binding.relativeTimeEnd.fadeTo(250, 0, 0.4F)
             binding.textTimeTitle.text = getString(R.string.time)
             binding.textTimeStart.text = "-"
             binding.textTimeEnd.text = "-"
@@ -225,6 +234,7 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
 
         if (this@OnBoardingIamRemindersActivity.routine.number >= 2) {
             binding.relativeTimeEnd.animate().setDuration(250).setStartDelay(0).alpha(1F)
+            binding.relativeTimeStart.fadeTo(250, 0)
             binding.textTimeTitle.text = getString(R.string.reminder_editor_time_startsat)
             binding.textTimeStart.text = this@OnBoardingIamRemindersActivity.routine.start.formatDate("HH:mm")
             binding.textTimeEnd.text = this@OnBoardingIamRemindersActivity.routine.end?.formatDate("HH:mm")
@@ -375,9 +385,9 @@ class OnBoardingIamRemindersActivity : BaseActivity() {
             // two never overlap.
             if (it.isPlaying) {
                 it.stop()
-                it.release()
-                player = null
             }
+            it.release()
+            player = null
         }
 
         // Only sounds after the first two entries are played
