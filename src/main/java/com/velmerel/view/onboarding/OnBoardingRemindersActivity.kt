@@ -94,8 +94,9 @@ class OnBoardingRemindersActivity : BaseActivity() {
                 id == routine.sound
             )
         }
-        // The label shows the entry at soundIndex, which starts at 1, so sounds_ids needs at least
-        // two entries or this index is out of range.
+        // The label shows the entry matching routine.sound, else the one at index 1, so sounds_ids
+        // needs at least two entries or this index is out of range.
+        soundIds.indexOf(routine.sound).let { if (it >= 0) soundIndex = it }
         binding.txtSound.text = sounds[soundIndex].name
     }
 
@@ -172,6 +173,7 @@ class OnBoardingRemindersActivity : BaseActivity() {
         binding.txtRemindersNumber.text = getString(R.string.reminders_number, routine.number)
         if (this.routine.number == 0) {
             binding.relativeTimeStart.fadeTo(250, 0, 0.4f)
+            binding.relativeTimeEnd.fadeTo(250, 0, 0.4f)
             binding.txtTimeLabel.text = getString(R.string.time)
             binding.txtTimeStart.text = "-"
             binding.txtTimeEnd.text = "-"
@@ -188,6 +190,7 @@ class OnBoardingRemindersActivity : BaseActivity() {
                 .setDuration(250)
                 .setStartDelay(0)
                 .alpha(1f)
+            binding.relativeTimeStart.fadeTo(250, 0)
             binding.txtTimeLabel.text = getString(R.string.reminder_editor_time_startsat)
             binding.txtTimeStart.text = DateUtils.formatDate(this.routine.start, "HH:mm")
             binding.txtTimeEnd.text = this.routine.end?.let { DateUtils.formatDate(it, "HH:mm") }
@@ -336,9 +339,9 @@ class OnBoardingRemindersActivity : BaseActivity() {
         player?.apply {
             if (isPlaying) {
                 stop()
-                release()
-                player = null
             }
+            release()
+            player = null
         }
         // The first two entries are not played back
         if (soundIndex > 1) {
@@ -375,6 +378,12 @@ class OnBoardingRemindersActivity : BaseActivity() {
     override fun onUserInteraction() {
         super.onUserInteraction()
         hideSystemUi()
+    }
+
+    override fun onDestroy() {
+        player?.release()
+        player = null
+        super.onDestroy()
     }
 
     companion object
