@@ -154,7 +154,7 @@ class OnBoardingTagsActivity : BaseActivity() {
 
     private fun trackFollowTags() {
         Analytics.logEvent("Follow Tags",
-            "Results" to this.tags.toIdList()
+            "Results" to this.selectedTags.toIdList()
         )
     }
 
