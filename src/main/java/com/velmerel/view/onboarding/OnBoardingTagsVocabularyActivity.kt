@@ -78,7 +78,7 @@ class OnBoardingTagsVocabularyActivity :
     private fun trackFollowTags() {
         Analytics.logEvent(
             "Follow Tags",
-            "Results" to this.tags.toIdList()
+            "Results" to this.tags.filter { it.isSelected }.toIdList()
         )
     }
 
