@@ -107,7 +107,7 @@ class OnboardingLoadingActivity : BaseActivity() {
         Handler(Looper.getMainLooper()).postDelayed({
             // Navigation runs on a fixed timer, not when the last bar ends. 5850 + 1400 + 200 =
             // 7450 leaves step 4 time to finish before 8400.
-            onLoadingComplete()
+            if (!isFinishing && !isDestroyed) onLoadingComplete()
         }, 8400)
     }
 
