@@ -115,6 +115,7 @@ class OnboardingPurposesActivity : BaseActivity() {
         // The first call only sets isEnabled, so the entry fade is not overridden.
         if (!animate) return
 
+        binding.btnContinue.animate().cancel()
         binding.btnContinue.alpha = if (enabled) 1f else 0.5f
     }
 }
