@@ -406,7 +406,7 @@ object ShareManager {
 
         val share = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
-            putExtra(Intent.EXTRA_SUBJECT, "Subject Here")
+            putExtra(Intent.EXTRA_SUBJECT, context.getString(StringIds.appName))
             putExtra(Intent.EXTRA_TEXT, buildShareText(context, quote))
         }
 

@@ -206,7 +206,7 @@ public class CollectionsQuotesActivity extends BaseActivity implements PastQuote
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         // R.string.from is joined to the quote with no separator. The result is the text, then the
         // from string, a space, the app name, " app: " and the share link.
         String textShare = text + getString(R.string.from) + " " + getString(R.string.app_name) + " app: " + getString(R.string.share_url);

@@ -129,7 +129,7 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
+        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         // The shared text is the quote, then the from string, a space, the app name, " app: " and
         // the share URL.
         String shareBody = quote + getString(R.string.from) +

@@ -98,7 +98,7 @@ public class PastQuotesActivity extends BaseActivity implements PastQuotesListAd
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareSubHere = "Subject Here";
+        String shareSubHere = getString(R.string.app_name);
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubHere);
         String shareBody = text +
                 getString(R.string.from) + " " +

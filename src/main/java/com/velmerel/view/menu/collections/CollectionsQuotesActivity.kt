@@ -155,7 +155,7 @@ class CollectionsQuotesActivity : BaseActivity() {
 
         val whatsappIntent = Intent(Intent.ACTION_SEND)
         whatsappIntent.type = "text/plain"
-        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here")
+        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, text)
         startActivity(Intent.createChooser(whatsappIntent, getString(R.string.share)))
     }
@@ -169,7 +169,7 @@ class CollectionsQuotesActivity : BaseActivity() {
 
         val whatsappIntent = Intent(Intent.ACTION_SEND)
         whatsappIntent.type = "text/plain"
-        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here")
+        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
         whatsappIntent.putExtra(
             Intent.EXTRA_TEXT,
             quoteText + getString(R.string.share_activity_promo_text_from) + " " + getString(R.string.app_name) + " app: " + getString(
