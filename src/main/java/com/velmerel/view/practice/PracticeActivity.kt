@@ -245,6 +245,7 @@ class PracticeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        binding.themeBackground.play()
         if (themeLoad.isAudio)
             ThemeAudioPlayer.resume()
     }
@@ -368,9 +369,8 @@ class PracticeActivity : BaseActivity() {
             QuoteActions.addFavorite(quote)
         }
 
-        // The icon shows the flipped state. loadTheme() is called again here rather than reusing
-        // themeLoad.
-        binding.ivFavorite.setFavoriteIcon(loadTheme(), !isFavorite)
+        // The icon shows the flipped state, styled with the displayed theme.
+        binding.ivFavorite.setFavoriteIcon(themeLoad, !isFavorite)
     }
 
     private fun goToNext() {
@@ -552,7 +552,7 @@ class PracticeActivity : BaseActivity() {
             ivFavorite.setColorFilter(Color.parseColor("#00000000"))
 
             if ((quoteText ?: "").isNotEmpty()) {
-                ivFavorite.setFavoriteIcon(loadTheme(), FavoritesRepository.isFavorite(quoteText))
+                ivFavorite.setFavoriteIcon(themeLoad, FavoritesRepository.isFavorite(quoteText))
             }
         }
     }
