@@ -24,6 +24,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import app.base.BaseActivity
 import billing.PurchaseResult
@@ -79,7 +80,7 @@ class NewYearSaleActivity : BaseActivity() {
 
         setContent {
             HRDTheme {
-                val snackbarManager = SnackbarManager(SnackbarHostState())
+                val snackbarManager = remember { SnackbarManager(SnackbarHostState()) }
 
                 val snackbarScope = rememberCoroutineScope()
 
@@ -141,7 +142,7 @@ class NewYearSaleActivity : BaseActivity() {
                             }
                             snackbarScope.launch {
                                 delay(1000)
-                                closeScreen()
+                                finishWithToast()
 
                             }
                         }
@@ -166,7 +167,7 @@ class NewYearSaleActivity : BaseActivity() {
 
                             snackbarScope.launch {
                                 delay(1000)
-                                closeScreen()
+                                finishWithToast()
                             }
                         }
 
