@@ -157,7 +157,7 @@ class TestFlowActivity : HostActivity() {
                         val isTabletDevice = DeviceTypes.isTablet(ui.theme.AppTheme.style)
                         QuizScreen(
                             quizState,
-                            GameType.Test,
+                            gameType,
                             { index -> updateSelectedOption(quizViewModel, index, isTabletDevice) },
                             { clearCurrentAnswer(quizViewModel) },
                             { closeActivity(this@TestFlowActivity) },
