@@ -14,6 +14,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
@@ -196,10 +198,15 @@ class FlashcardsActivity : BaseActivity() {
                 }
             }
 
+            val routeHandled = rememberSaveable { mutableStateOf(false) }
+
             LaunchedEffect(progressState.value.pendingRoute) {
-                // Fires only when pendingRoute changes to a non-null value. The value itself is
-                // not used; the toggle route is always the target.
-                if (progressState.value.pendingRoute != null) {
+                // Navigates once per non-null pendingRoute; returning to this destination does not
+                // navigate again. The value itself is not used; the toggle route is always the target.
+                if (progressState.value.pendingRoute == null) {
+                    routeHandled.value = false
+                } else if (!routeHandled.value) {
+                    routeHandled.value = true
                     navController.navigate(FlashcardsCategoryToggleRoute)
                 }
             }
