@@ -178,9 +178,9 @@ public class QuoteAdFragment extends Fragment
         linear.setVisibility(View.VISIBLE);
 
         if(ad != null){
-            // Headline text is written only when the ad view already has a headline view and the
-            // ad has a headline. Otherwise the view keeps its current text.
-            if(unifiedNativeAdView.getHeadlineView() == null || ad.getHeadline() == null){
+            // Headline text is written only when the ad has a headline. Otherwise the view keeps
+            // its current text.
+            if(ad.getHeadline() == null){
 
             }else{
                 ad_headline.setText(ad.getHeadline());
