@@ -579,6 +579,7 @@ class QuoteAdFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Make sure the binding is inflated
         binding
+        binding.llContainer.removeAllViews()
         Analytics.logEvent("Show Ad")
         // Showing this ad resets the read-quotes counter to 0.
         AppSettings.setQuotesRead(0)
