@@ -251,7 +251,7 @@ public class QuoteFragment extends Fragment {
         // The author suffix is shrunk to 60% from the end of the quote text onward. With text "Be
         // brave" (8 chars), characters 8 to the end get the smaller size.
         if (textQuote.getAuthor() != null && !textQuote.getAuthor().isEmpty()) {
-            SpannableString ss = new SpannableString(txtQuote.getText().toString());
+            SpannableString ss = new SpannableString(txtQuote.getText());
             ss.setSpan(new RelativeSizeSpan(0.6f), textQuote.getText().length(), txtQuote.getText().length(), 0); // set size
             txtQuote.setText(ss);
         }
@@ -445,7 +445,7 @@ public class QuoteFragment extends Fragment {
 
         if (!quote.isEmpty()) {
             Drawable img;
-            if (FavoritesManager.isFavorite(quote)) { // isFavorite
+            if (FavoritesManager.isFavorite(quote.contains("SHOW AD #") ? quote.split("#")[1] : quote)) { // isFavorite
                 img = ContextCompat.getDrawable(mContext, R.drawable.ic_favorite_full_line);
                 img.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 ivFavorite.setBackground(img);
