@@ -208,7 +208,7 @@ class QuoteFragment : Fragment() {
         if (AppConfig.categoryId !=
             getString(R.string.favorites_category) + AppSettings.getLanguageFiles() &&
             AppConfig.categoryId !=
-            getString(R.string.my_own_category_id) &&
+            getString(R.string.my_own_category_id) + AppSettings.getLanguageFiles() &&
             AppConfig.categoryIds.last() !=
             getString(R.string.favorites_category) + AppSettings.getLanguageFiles() &&
             AppConfig.categoryIds.last() !=
@@ -504,7 +504,8 @@ class QuoteFragment : Fragment() {
         val theme = getTheme()
         // An empty quote leaves the icon untouched.
         if (quote.isNotEmpty()) {
-            binding.ivFavorite.setFavoriteIcon(theme, FavoritesRepository.isFavorite(quote))
+            val favoriteKey = if (quote.startsWith("SHOW AD #")) quote.split("#")[1] else quote
+            binding.ivFavorite.setFavoriteIcon(theme, FavoritesRepository.isFavorite(favoriteKey))
         }
     }
 
