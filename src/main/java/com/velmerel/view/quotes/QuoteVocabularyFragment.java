@@ -361,9 +361,15 @@ public class QuoteVocabularyFragment extends Fragment {
 		ImageViewCompat.setImageTintList(ivFavorite, ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.transparent)));
 		ivFavorite.setColorFilter(ContextCompat.getColor(mContext, R.color.transparent), PorterDuff.Mode.MULTIPLY);
 
+		String quoteCheck = quote;
+		if (quote.contains("SHOW AD #")) {
+			String[] quoteSeparated = quote.split("#");
+			quoteCheck = quoteSeparated[1];
+		}
+
 		// An empty quote leaves the icon cleared.
 		if (!quote.isEmpty()) {
-			if (FavoritesManager.isFavorite(quote)) {
+			if (FavoritesManager.isFavorite(quoteCheck)) {
 				Drawable myDrawable = ContextCompat.getDrawable(mContext,R.drawable.ic_favorite_full_line);
 				myDrawable.setColorFilter(colorX, PorterDuff.Mode.MULTIPLY);
 				ivFavorite.setBackground(myDrawable);
