@@ -57,7 +57,7 @@ public class NativeAdsSectionViewPagerAdapter extends PagerAdapter {
         // app package's drawables each time a page is built.
         imgAd.setImageResource(context.getResources().getIdentifier(nativeAdSections.get(position).getImage(),"drawable",context.getPackageName()));
 
-        container.addView(view,position);
+        container.addView(view);
 
         return view;
     }
