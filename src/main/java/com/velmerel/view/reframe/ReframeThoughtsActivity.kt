@@ -187,14 +187,14 @@ class ReframeThoughtsActivity : HostActivity() {
                         horizontallyAnimationComposable(
                             route = "reframe/prompts"
                         ) {
-                            // Back from prompts pops the stack only when the current route is
+                            // Back from prompts pops the stack only when the previous route is
                             // welcome-back. For any other route the activity finishes. The close
                             // action reports RESULT_OK first.
                             ReframeThoughtsPromptsScreen(
                                 onBackClicked = {
                                     when (
                                         navController
-                                            .currentBackStackEntry
+                                            .previousBackStackEntry
                                             ?.destination
                                             ?.route
                                     ) {
