@@ -15,7 +15,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import com.velmerel.managers.AnalyticsManager
@@ -48,9 +48,9 @@ class RefundActivity : HostActivity() {
     @Composable
     private fun composeRefundContent() {
         val uiState by viewModel.uiState.collectAsState()
-        var showSuccess by remember { mutableStateOf(false) }
-        var showError by remember { mutableStateOf(false) }
-        var errorCode by remember { mutableStateOf<Int?>(null) }
+        var showSuccess by rememberSaveable { mutableStateOf(false) }
+        var showError by rememberSaveable { mutableStateOf(false) }
+        var errorCode by rememberSaveable { mutableStateOf<Int?>(null) }
 
         // Keyed on the result, so it reruns only when the result changes. Calling resetState right
         // away sets the result back to null, which reruns this effect through the harmless null
