@@ -616,6 +616,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tbPushStartTime:
+            case R.id.relativePushStartTime:
 
                 // Tells the shared time listener which field this dialog edits, so it must be set
                 // before the dialog is shown.
@@ -630,6 +631,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
             break;
 
             case R.id.tbPushEndTime:
+            case R.id.relativePushEndTime:
 
                 isFromStartTime = false;
 
