@@ -65,8 +65,9 @@ public class RemindersUtils {
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
-        for (AlarmManager alarmManager : RemindersUtils.alarmsManager) {
-            PendingIntent pendingIntent = pendingIntents.get(RemindersUtils.alarmsManager.indexOf(alarmManager));
+        for (int i = 0; i < RemindersUtils.alarmsManager.size(); i++) {
+            AlarmManager alarmManager = RemindersUtils.alarmsManager.get(i);
+            PendingIntent pendingIntent = pendingIntents.get(i);
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();
         }
@@ -251,6 +252,7 @@ public class RemindersUtils {
                                 setFirstReminder(calendarStart, context, routine);
                                 setLastReminder(calendarEnd, context, routine);
                                 calendarStart = increaseCalendarDay(calendarStart, startHour, startMinute);
+                                calendarEnd = increaseCalendarDay(calendarEnd, endHour, endMinute);
                             }
 
                         } else if (count > 2) {
@@ -360,7 +362,13 @@ public class RemindersUtils {
         calendarEnd.setTimeInMillis(lastReminder);
 
         if (startHour > endHour || (startHour == endHour && startMinute > endMinute)) {
-            calendarEnd.add(Calendar.DATE, 1);
+            Calendar endDay = (Calendar) calendarEnd.clone();
+            endDay.add(Calendar.DATE, 1);
+            lastReminder = endDay.getTimeInMillis();
+        }
+
+        if (!checkLaterTime(lastReminder)) {
+            return;
         }
 
         requestCode++;
