@@ -110,13 +110,13 @@ public class SoundsRemindersActivity extends BaseActivity implements SoundsRemin
     @Override
     public void onSoundSelected(int position) {
         String id = soundsIds.get(position);
-        // A preview that is still playing is stopped and released before another starts.
+        // An earlier preview is stopped if still playing, and released before another starts.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         // The first two entries have no sound to preview
