@@ -59,6 +59,7 @@ public class RoutinesAdapter extends RecyclerView.Adapter {
         favoriteItemHolder.txtNumber.setText(routine.getNumber() + "x");
 
         //Switch active
+        favoriteItemHolder.swActive.setOnCheckedChangeListener(null);
         if (routine.isActive()) {
             favoriteItemHolder.swActive.setChecked(true);
         } else {
