@@ -206,6 +206,7 @@ public class SearchActivity extends BaseActivity implements
             editSearch.setText("");
             listSuggestions.setVisibility(View.VISIBLE);
             listSearch.setVisibility(View.GONE);
+            linearEmpty.setVisibility(View.GONE);
             imgClearSearch.setVisibility(View.GONE);
             txtSuggestions.setVisibility(View.VISIBLE);
         });
