@@ -152,8 +152,8 @@ class ShareEventActivity : HostActivity() {
     }
 
     /**
-     * Runs on every onCreate, including recreation after a configuration change, so the tracking
-     * calls below fire again while the intent still holds the extras.
+     * Runs on every onCreate, including recreation after a configuration change; the tracking
+     * calls below fire only on the first creation, not when the state is restored.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,9 +168,11 @@ class ShareEventActivity : HostActivity() {
             return
         }
 
-        trackNotificationOpened()
-        trackShareEvent()
-        trackDay3Share()
+        if (savedInstanceState == null) {
+            trackNotificationOpened()
+            trackShareEvent()
+            trackDay3Share()
+        }
 
         setContent {
             AppTheme {
