@@ -375,6 +375,7 @@ public class OnBoardingRemindersActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tbPushStartTime:
+            case R.id.relativePushStartTime:
                 isFromStartTime = true;
                 mStartHour = Integer.parseInt(routineGeneral.getStartDate().split(":")[0]);
                 mStartMinute = Integer.parseInt(routineGeneral.getStartDate().split(":")[1]);
@@ -384,6 +385,7 @@ public class OnBoardingRemindersActivity extends BaseActivity implements View.On
                 timePickerDialog.show();
                 break;
             case R.id.tbPushEndTime:
+            case R.id.relativePushEndTime:
                 isFromStartTime = false;
                 mEndHour = Integer.parseInt(routineGeneral.getEndDate().split(":")[0]);
                 mEndMinute = Integer.parseInt(routineGeneral.getEndDate().split(":")[1]);
