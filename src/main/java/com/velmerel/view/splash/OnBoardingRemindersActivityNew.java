@@ -350,6 +350,7 @@ public class OnBoardingRemindersActivityNew extends BaseActivity implements View
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.relativePushStartTime:
             case R.id.tbPushStartTime:
                 isFromStartTime = true;
                 mStartHour = Integer.parseInt(routineGeneral.getStartDate().split(":")[0]);
@@ -361,6 +362,7 @@ public class OnBoardingRemindersActivityNew extends BaseActivity implements View
                 dialogT.show();
                 break;
 
+            case R.id.relativePushEndTime:
             case R.id.tbPushEndTime:
                 isFromStartTime = false;
                 // The end date is non-empty only with two or more reminders, which is when the end
