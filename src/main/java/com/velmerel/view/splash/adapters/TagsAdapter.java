@@ -28,7 +28,7 @@ public class TagsAdapter extends RecyclerView.Adapter{
 
     private ArrayList<Tag> itemList;
     private Context context;
-    private static TagClickListener itemListener;
+    private TagClickListener itemListener;
     private boolean fromSettings;
 
     /**
@@ -57,7 +57,7 @@ public class TagsAdapter extends RecyclerView.Adapter{
 
     public TagsAdapter(ArrayList<Tag> itemList, Context context, boolean fromSettings, TagClickListener itemListener) {
         this.context = context;
-        TagsAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
         this.itemList = itemList;
         this.fromSettings = fromSettings;
     }
