@@ -31,7 +31,7 @@ public class TagsBigAdapter extends RecyclerView.Adapter{
 
     private ArrayList<Tag> itemList;
     private Context context;
-    private static TagClickListener itemListener;
+    private TagClickListener itemListener;
     private boolean fromSettings;
 
     /**
@@ -60,7 +60,7 @@ public class TagsBigAdapter extends RecyclerView.Adapter{
 
     public TagsBigAdapter(ArrayList<Tag> itemList, Context context, boolean fromSettings, TagClickListener itemListener) {
         this.context = context;
-        TagsBigAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
         this.itemList = itemList;
         this.fromSettings = fromSettings;
     }
