@@ -226,10 +226,10 @@ public class MakeThemeActivity extends BaseActivity {
             txtQuote.setText(text);
         }
         if (q.getAuthor() != null && !q.getAuthor().isEmpty()) {
-            SpannableString span = new SpannableString(txtQuote.getText().toString());
+            SpannableString span = new SpannableString(txtQuote.getText());
             // The author is whatever follows q.getText(), so the 60% size starts at that length.
             // With a 40-character quote and a 52-character total, characters 40 to 51 are shrunk.
-            // The span goes on a fresh SpannableString built from the displayed characters.
+            // The span goes on a fresh SpannableString copied from the displayed text, spans included.
             span.setSpan(new RelativeSizeSpan(0.6f), q.getText().length(), txtQuote.getText().length(), 0);
             txtQuote.setText(span);
         }
@@ -285,7 +285,7 @@ public class MakeThemeActivity extends BaseActivity {
                 break;
         }
         colorPickerView.addOnColorSelectedListener((color) -> {
-            String hexColor = "#" + Integer.toHexString(color).substring(2, 7) + Integer.toHexString(color).substring(0, 1);
+            String hexColor = String.format("#%06x", 0xFFFFFF & color);
             switch (type) {
                 case COLOR_PICKER_BACKGROUND:
                     // Clearing both image fields makes loadTheme take the plain-color branch;
