@@ -461,7 +461,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
      */
     private void requestNewFacebookInterstitial() {
         if (facebookInterstitialAd != null) {
-            facebookInterstitialAd.buildLoadAdConfig().withAdListener(new AbstractAdListener() {
+            facebookInterstitialAd.loadAd(facebookInterstitialAd.buildLoadAdConfig().withAdListener(new AbstractAdListener() {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     if (rewardedDialog != null && !isFinishing()) {
@@ -472,7 +472,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
                     Quotes.startTemporalPremium();
                     goBackAndLoadCategory(currentCategory);
                 }
-            }).withCacheFlags(CacheFlag.ALL).build();
+            }).withCacheFlags(CacheFlag.ALL).build());
         }
     }
 

@@ -142,6 +142,8 @@ public class ThemeActivity extends BaseActivity implements ThemesAdapter.Recycle
     }
 
     private void createNetworkChangeBroadcastReceiver() {
+        if (myReceiver != null)
+            unregisterReceiver(myReceiver);
         myReceiver = new NetworkChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -204,7 +206,7 @@ public class ThemeActivity extends BaseActivity implements ThemesAdapter.Recycle
      * configuration.
      */
     private void requestNewFacebookInterstitial() {
-        facebookInterstitialAd.buildLoadAdConfig().withAdListener(new AbstractAdListener() {
+        facebookInterstitialAd.loadAd(facebookInterstitialAd.buildLoadAdConfig().withAdListener(new AbstractAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -258,7 +260,7 @@ public class ThemeActivity extends BaseActivity implements ThemesAdapter.Recycle
 
             }
 
-        }).withCacheFlags(CacheFlag.ALL).build();
+        }).withCacheFlags(CacheFlag.ALL).build());
     }
 
     private void setListeners() {
@@ -545,7 +547,6 @@ public class ThemeActivity extends BaseActivity implements ThemesAdapter.Recycle
      */
     public void goBackAndLoadTheme(Theme theme) {
         if (theme != null) {
-            MixpanelManager.registerAction("Selected Theme", "Theme", theme.getName());
             MixpanelManager.registerAction("Selected Theme", "Theme", theme.getName());
         }
 
