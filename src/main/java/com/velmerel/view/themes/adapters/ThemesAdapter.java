@@ -37,17 +37,13 @@ public class ThemesAdapter extends RecyclerView.Adapter {
     private ArrayList<Theme> themes;
     private Context context;
 
-    /**
-     * Static, so every holder of every instance calls the listener passed to the most recently
-     * built adapter.
-     */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     
 
     public ThemesAdapter(ArrayList<Theme> themes, Activity context, RecyclerViewClickListener itemListener) {
         this.themes = themes;
         this.context = context;
-        ThemesAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     @Override
@@ -63,6 +59,9 @@ public class ThemesAdapter extends RecyclerView.Adapter {
         
         SpannableString spannableString;
         
+        pastQuoteItemHolder.imgLock.setVisibility(View.GONE);
+        pastQuoteItemHolder.text.setTypeface(pastQuoteItemHolder.defaultTypeface);
+
         // The "random" entry gets a fixed preview: localized label, white text and its own
         // thumbnail.
         if(theme.getName().equals("random")){
@@ -220,11 +219,13 @@ public class ThemesAdapter extends RecyclerView.Adapter {
         private TextView text;
         private ImageView imgSelected;
         private ImageView imgLock;
+        private Typeface defaultTypeface;
 
         public ThemeItemHolder(View itemView) {
             super(itemView);
             background = itemView.findViewById(R.id.ivBackground);
             text = itemView.findViewById(R.id.txtText);
+            defaultTypeface = text.getTypeface();
             imgSelected = itemView.findViewById(R.id.imgSelected);
             imgLock = itemView.findViewById(R.id.imgLock);
             itemView.setOnClickListener(this);
