@@ -309,16 +309,20 @@ fun ThemeEditorScreen(
                             }
                             // getOrThrow turns a failed download into a failure of the surrounding
                             // mapCatching, so it reaches the snackbar below.
-                            ResourceDownloader.downloadToFile(url, file).getOrThrow()
+                            ResourceDownloader.downloadToFile(url, file).onFailure { file.delete() }.getOrThrow()
                         }
-                        .map { file ->
-                            backgroundBitmap = BitmapFactory.decodeFile(file.absolutePath).asImageBitmap()
+                        .mapCatching { file ->
+                            try {
+                                backgroundBitmap = BitmapFactory.decodeFile(file.absolutePath).asImageBitmap()
+                            } finally {
+                                file.delete()
+                            }
                             onBackgroundImageChanged()
                         }
                         .logFailure()
                         .onFailure {
-                            // Any failure in the chain, whether parsing the URL, creating the file
-                            // or downloading, lands here after being logged.
+                            // Any failure in the chain, whether parsing the URL, creating the file,
+                            // downloading or decoding, lands here after being logged.
                             SnackbarManager.postMessage(context.getString(StringIds.unsplashDownloadError))
                         }
                 }
