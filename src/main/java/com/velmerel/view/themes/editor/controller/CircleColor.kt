@@ -104,8 +104,8 @@ class CircleColor(context: Context, attrs: AttributeSet?) : View(context, attrs)
             MeasureSpec.getSize(heightMeasureSpec)
         )
         setMeasuredDimension(
-            MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST),
-            MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST)
+            size,
+            size
         )
     }
 
