@@ -132,7 +132,7 @@ fun VerticalSlider(
                         minWidth = constraints.minHeight,
                         maxWidth = constraints.maxHeight,
                         minHeight = constraints.minWidth,
-                        maxHeight = constraints.maxHeight,
+                        maxHeight = constraints.maxWidth,
                     )
                 )
                 layout(placeable.height, placeable.width) {
