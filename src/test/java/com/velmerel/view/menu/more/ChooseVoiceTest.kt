@@ -1,6 +1,7 @@
 package com.velmerel.view.menu.more
 
 import android.content.Intent
+import android.media.MediaPlayer
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
@@ -8,6 +9,7 @@ import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.SettingsManager
 import com.velmerel.view.menu.MainMenuActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +38,26 @@ class ChooseVoiceTest {
         // the preview plays, and the feed's voice is the one chosen
         assertTrue(ComposeScreen.texts(menu).toString(), "Pause" in ComposeScreen.texts(menu))
         assertEquals("tjaf42xLLWP9idK3u0Vt", SettingsManager.getSelectedAiVoice())
+    }
+
+    @Test
+    fun leavingTheVoicesByTheSystemBackStopsThePreview() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val players = mutableListOf<Pair<MediaPlayer, ShadowMediaPlayer>>()
+        ShadowMediaPlayer.setCreateListener { player, shadow -> players += player to shadow }
+        val app = RuntimeEnvironment.getApplication()
+        ComposeScreen.settle { RemoteConfigHelper.getString("profile_config_android").isNotEmpty() }
+        val menu = ComposeScreen.launch(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java))
+        ComposeScreen.settle { "Voices" in ComposeScreen.texts(menu) }
+        ComposeScreen.click(menu, "Voices")
+        ComposeScreen.click(menu, "Camille")
+        assertTrue(players.toString(), players.any { it.second.state == ShadowMediaPlayer.State.STARTED })
+
+        // the user leaves the voices with the system back gesture while the minute-long preview plays
+        menu.onBackPressedDispatcher.onBackPressed()
+        ComposeScreen.settle()
+
+        // the preview does not go on playing behind the menu
+        assertFalse(players.map { it.second.state }.toString(), players.any { it.second.state == ShadowMediaPlayer.State.STARTED })
     }
 }
