@@ -11,4 +11,12 @@ class UserQuoteTest {
 
         assertEquals("Keep going, Bob\nAnn Lee", quote.toShareFormat())
     }
+
+    @Test
+    fun theSameQuoteWithAnotherNameIsKeptOnlyOnce() {
+        val forBob = UserQuote("Keep going, *name*", listOf(Placeholder("*name*", "Bob")))
+        val forAnn = UserQuote("Keep going, *name*", listOf(Placeholder("*name*", "Ann")))
+
+        assertEquals(1, setOf(forBob, forAnn).size)
+    }
 }
