@@ -12,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import app.res.StringIds
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -30,5 +32,17 @@ class CheckInJobTest {
 
         assertEquals(listOf("great"), CheckInManager.getAnswers("mood"))
         assertTrue(CheckInManager.hasCompletedCheckIn())
+    }
+
+    @Test
+    fun leavingTheCheckInFromTheProfileSaysItWasNotSaved() {
+        SettingsManager.setDateAccessApp(LocalDate.now().minusDays(8).format(DateTimeFormatter.ofPattern("yyyyMMdd")))
+        val app = RuntimeEnvironment.getApplication()
+        val activity = ComposeScreen.launch(CheckInActivity::class.java, CheckInActivity.createIntent(app, "Profile"))
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        ComposeScreen.settle()
+
+        assertEquals(app.getString(StringIds.checkin_failed), ShadowToast.getTextOfLatestToast())
     }
 }
