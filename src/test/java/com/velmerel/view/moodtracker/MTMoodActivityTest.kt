@@ -1,12 +1,14 @@
 package com.velmerel.view.moodtracker
 
 import android.app.Activity
+import android.content.Intent
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.FeedManager
 import com.velmerel.managers.MoodCategoryManager
 import com.velmerel.managers.MoodManager
+import com.velmerel.managers.MoodRepository
 import com.velmerel.view.quotes.openFeed
 import com.velmerel.view.quotes.openTopics
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -61,5 +64,20 @@ class MTMoodActivityTest {
         val moodPages = { pages().isNotEmpty() && pages().all { q -> MOOD_QUOTES.any { q.startsWith(it) } } }
         ComposeScreen.settle(moodPages)
         assertTrue(pages().toString(), moodPages())
+    }
+
+    @Test
+    fun closeTheReasonsOfAMoodPickedInThePopup() {
+        // a mood picked in the popup opens the check at its reasons, with a close icon
+        val app = RuntimeEnvironment.getApplication()
+        val mood = MoodRepository.getMoods(app).first()
+        val activity = ComposeScreen.launch(
+            MTMoodActivity::class.java,
+            Intent(app, MTMoodActivity::class.java).putExtra("type", MoodScreen.PopupScreen(mood))
+        )
+        ComposeScreen.click(activity, "Close")
+        ComposeScreen.settle { activity.isFinishing }
+
+        assertTrue(ComposeScreen.texts(activity).toString(), activity.isFinishing)
     }
 }
