@@ -53,4 +53,29 @@ class BillingIssueAndRefundTest {
             server.stop()
         }
     }
+
+    @Test
+    fun theRefundSuccessSheetStaysWhenTheScreenTurns() {
+        val server = BackendServer(0).start()
+        System.setProperty("app.api.base_url", server.baseUrl())
+        try {
+            val controller = Robolectric.buildActivity(RefundActivity::class.java).setup()
+            val refund = controller.get()
+            val button = refund.getString(R.string.request_refund_button)
+            ComposeScreen.settle { button in ComposeScreen.texts(refund) }
+            ComposeScreen.click(refund, button)
+            val success = refund.getString(R.string.refund_success_title)
+            repeat(5) { ComposeScreen.settle { success in ComposeScreen.texts(refund) } }
+            assertTrue(success in ComposeScreen.texts(refund))
+
+            // the device turns: the activity is made again from its saved state
+            controller.recreate()
+            val turned = controller.get()
+            repeat(5) { ComposeScreen.settle { success in ComposeScreen.texts(turned) } }
+            assertTrue(ComposeScreen.texts(turned).toString(), success in ComposeScreen.texts(turned))
+        } finally {
+            System.clearProperty("app.api.base_url")
+            server.stop()
+        }
+    }
 }
