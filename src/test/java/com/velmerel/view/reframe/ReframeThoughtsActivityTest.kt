@@ -1,6 +1,7 @@
 package com.velmerel.view.reframe
 
 import android.app.Activity
+import android.content.Intent
 import app.remoteconfig.RemoteConfigProvider
 import app.remoteconfig.RemoteConfigSource
 import backend.BackendServer
@@ -12,6 +13,7 @@ import com.velmerel.managers.ReframePromptStore
 import com.velmerel.managers.RemoteConfigHelper
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.assistant.AssistantManager
+import com.velmerel.motivation.R
 import com.velmerel.view.quotes.openFeed
 import com.velmerel.view.quotes.openTopics
 import org.junit.Assert.assertEquals
@@ -78,5 +80,26 @@ class ReframeThoughtsActivityTest {
         assertTrue(ComposeScreen.texts(activity).contains("Reframing thoughts alert sheet"))
         assertFalse(activity.isFinishing)
         assertTrue(AssistantManager.allAffirmations.isEmpty())
+    }
+
+    @Test
+    fun backFromNewThoughtsReturnsToTheWelcomeBack() {
+        val first = openPrompts(BackendServer(0).start())
+        ComposeScreen.type(first, thought)
+        ComposeScreen.click(first, "Action continue")
+        ComposeScreen.settle { first.isFinishing }
+
+        // with affirmations waiting, the next visit opens on the welcome-back sheet
+        val activity = ComposeScreen.launch(ReframeThoughtsActivity::class.java, Intent(first, ReframeThoughtsActivity::class.java))
+        val newOnes = activity.getString(R.string.reframe_thoughts_quotes_new_affirmation)
+        ComposeScreen.settle { newOnes in ComposeScreen.texts(activity) }
+        ComposeScreen.click(activity, newOnes)
+        val prompts = activity.getString(R.string.reframe_prompts_title)
+        ComposeScreen.settle { prompts in ComposeScreen.texts(activity) }
+        ComposeScreen.click(activity, "Close") // the prompts screen's back
+        ComposeScreen.settle { newOnes in ComposeScreen.texts(activity) }
+
+        assertFalse(activity.isFinishing)
+        assertTrue(ComposeScreen.texts(activity).toString(), newOnes in ComposeScreen.texts(activity))
     }
 }
