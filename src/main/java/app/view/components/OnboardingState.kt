@@ -218,10 +218,11 @@ class OnboardingState(
         // conditions are not checked.
         val injected = takeInjectedScreen(currentIndex, nextIndex)
         if (injected != null) {
+            val existingIndex = screens.indexOfFirst { it.id == injected.id }
             insertAbTestScreen(injected, nextIndex)
             stepIndex += 1
             direction = Direction.Forward
-            currentScreen = screens[nextIndex]
+            currentScreen = screens[if (existingIndex in 0 until nextIndex) nextIndex - 1 else nextIndex]
             history.add(currentScreen)
             return
         }
@@ -249,7 +250,6 @@ class OnboardingState(
 
     fun goBack() {
         val last = history.lastOrNull() ?: return
-        history.removeAt(history.lastIndex)
 
         val lastIndex = indexOfScreen(last)
         // The previous screen is found by list index, not by history, so conditions are checked
@@ -257,6 +257,7 @@ class OnboardingState(
         val previous = findNextVisibleScreen(lastIndex, forward = false)
 
         if (previous != null) {
+            history.removeAt(history.lastIndex)
             stepIndex -= 1
             direction = Direction.Backward
             currentScreen = previous

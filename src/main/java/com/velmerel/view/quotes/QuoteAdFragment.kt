@@ -542,7 +542,7 @@ class QuoteAdFragment : Fragment() {
             }
             if (nativeAd.adChoicesInfo != null) {
                 binding.viewAdChoiceBig.show()
-                if (nativeAd.adChoicesInfo!!.images[0] != null)
+                if (nativeAd.adChoicesInfo!!.images.isNotEmpty() && nativeAd.adChoicesInfo!!.images[0] != null)
                     binding.adChoicesIconBig.setImageDrawable(nativeAd.adChoicesInfo!!.images[0].drawable)
             }
             // Asset views are registered before setNativeAd, because the ads SDK attaches click
@@ -579,6 +579,7 @@ class QuoteAdFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Make sure the binding is inflated
         binding
+        binding.llContainer.removeAllViews()
         Analytics.logEvent("Show Ad")
         // Showing this ad resets the read-quotes counter to 0.
         AppSettings.setQuotesRead(0)
