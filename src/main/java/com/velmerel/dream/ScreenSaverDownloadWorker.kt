@@ -11,7 +11,6 @@ import androidx.work.WorkerParameters
 import app.themes2.ThemesRepository
 import com.velmerel.managers.ScreenSaverManager
 import com.velmerel.managers.ServiceLocator
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.collect
@@ -37,7 +36,7 @@ class ScreenSaverDownloadWorker(context: Context, params: WorkerParameters) :
                 // (a CancellationException from downloadThemes); a stopped worker does.
                 runCatching {
                     themesRepository.downloadThemes(name).collect()
-                }.onFailure { if (it is CancellationException) ensureActive() }
+                }.onFailure { ensureActive() }
             }
             Result.success()
         }

@@ -105,7 +105,7 @@ object FirebaseTopicsManager {
             // default locale's Calendar.
             val date = storedDate() ?: Date()
             val cal = Calendar.getInstance().apply { time = date }
-            val formatted = "first-app-open-${weekYear(cal)}-w${cal[Calendar.WEEK_OF_YEAR]}"
+            val formatted = "first-app-open-${cal.weekYear}-w${cal[Calendar.WEEK_OF_YEAR]}"
             subscribeTopic(formatted)
             topical.add(formatted)
             AnalyticsManager2.addOnceProperties("Topic Type - First App Open Subscribed" to formatted)
@@ -115,7 +115,7 @@ object FirebaseTopicsManager {
 
     private fun updateLastEngagementTopic(topical: MutableList<String>) {
         val cal = Calendar.getInstance().apply { time = Date() }
-        val formatted = "last-app-engagement-${weekYear(cal)}-w${cal[Calendar.WEEK_OF_YEAR]}"
+        val formatted = "last-app-engagement-${cal.weekYear}-w${cal[Calendar.WEEK_OF_YEAR]}"
 
         val currentTopic = SettingsManager.getTopicLastAppEngagement()
         if (currentTopic != formatted) {
@@ -278,16 +278,6 @@ object FirebaseTopicsManager {
         // unparseable. Minutes are dropped: "07:45" gives "0700".
         val hour = time.split(":").getOrNull(0)?.toIntOrNull()?.coerceIn(0, 23) ?: 0
         return String.format(Locale.US, "%02d00", hour)
-    }
-
-    private fun weekYear(cal: Calendar): Int {
-        val year = cal[Calendar.YEAR]
-        val week = cal[Calendar.WEEK_OF_YEAR]
-        return when {
-            week == 1 && cal[Calendar.MONTH] == Calendar.DECEMBER -> year + 1
-            week >= 52 && cal[Calendar.MONTH] == Calendar.JANUARY -> year - 1
-            else -> year
-        }
     }
 
     /**

@@ -53,8 +53,7 @@ object PopupManager {
             val loader = PopupsAssetLoader(context)
             loader.getPopups2()
         }
-        val userVersion = context.packageManager
-            .getPackageInfo(context.packageName, 0).versionName ?: "5.5.1"
+        val userVersion = AppInfoManager.getAppVersion().ifEmpty { "5.5.1" }
 
         // List order sets priority: the first popup that passes every check is returned.
         for (popup in popups) {

@@ -41,10 +41,10 @@ object PopupsManager {
 
             val remotePopups = dataSource.loadPopups()
             val popups = remotePopups.ifEmpty { PopupsAssetLoader(appContext).getPopups2() }
+            val appVersion = AppInfoManager.getAppVersion().ifEmpty { "5.17.1" }
             popups.forEach { popup ->
                 val startDateOk = popup.isWithinActiveWindow()
                 // Passes only when the installed version is at least the popup's minimum version.
-                val appVersion = appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: "5.17.1"
                 val versionOK = isVersionSupported(appVersion, popup.minAppVersion)
                 val isAudienceMatch = popup.isWithinLastActiveWindow() && popup.isWithinRegistrationWindow()
                 val hasNotBeenShown = !popup.wasShown()
