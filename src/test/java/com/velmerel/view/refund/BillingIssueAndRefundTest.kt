@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 
 /** A subscription on account hold: the paywall route opens the billing issue screen, whose fix button leads to the store;
  *  the refund screen (the `refund` link) sends its request to the backend stand-in and shows the success sheet. */
@@ -38,24 +39,12 @@ class BillingIssueAndRefundTest {
         ComposeScreen.click(issue, issue.getString(R.string.fix_payment_button))
         assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(issue).nextStartedActivity.dataString)
 
-        val server = BackendServer(0).start()
-        System.setProperty("app.api.base_url", server.baseUrl())
-        try {
-            val refund = Robolectric.buildActivity(RefundActivity::class.java).setup().get()
-            val button = refund.getString(R.string.request_refund_button)
-            ComposeScreen.settle { button in ComposeScreen.texts(refund) }
-            ComposeScreen.click(refund, button)
-            val success = refund.getString(R.string.refund_success_title)
-            repeat(5) { ComposeScreen.settle { success in ComposeScreen.texts(refund) } }
-            assertTrue(success in ComposeScreen.texts(refund))
-        } finally {
-            System.clearProperty("app.api.base_url")
-            server.stop()
-        }
+        requestRefund()
     }
 
-    @Test
-    fun theRefundSuccessSheetStaysWhenTheScreenTurns() {
+    /** Opens the refund screen against the backend stand-in, requests a refund and finds the success sheet; then runs
+     *  [then] with the screen and the sheet's title. */
+    private fun requestRefund(then: (ActivityController<RefundActivity>, String) -> Unit = { _, _ -> }) {
         val server = BackendServer(0).start()
         System.setProperty("app.api.base_url", server.baseUrl())
         try {
@@ -67,15 +56,19 @@ class BillingIssueAndRefundTest {
             val success = refund.getString(R.string.refund_success_title)
             repeat(5) { ComposeScreen.settle { success in ComposeScreen.texts(refund) } }
             assertTrue(success in ComposeScreen.texts(refund))
-
-            // the device turns: the activity is made again from its saved state
-            controller.recreate()
-            val turned = controller.get()
-            repeat(5) { ComposeScreen.settle { success in ComposeScreen.texts(turned) } }
-            assertTrue(ComposeScreen.texts(turned).toString(), success in ComposeScreen.texts(turned))
+            then(controller, success)
         } finally {
             System.clearProperty("app.api.base_url")
             server.stop()
         }
+    }
+
+    @Test
+    fun theRefundSuccessSheetStaysWhenTheScreenTurns() = requestRefund { controller, success ->
+        // the device turns: the activity is made again from its saved state
+        controller.recreate()
+        val turned = controller.get()
+        repeat(5) { ComposeScreen.settle { success in ComposeScreen.texts(turned) } }
+        assertTrue(ComposeScreen.texts(turned).toString(), success in ComposeScreen.texts(turned))
     }
 }

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class ChooseVoiceTest {
 
-    @Test
-    fun chooseTheVoiceThatReadsTheQuotes() {
+    /** Opens the menu's Voices and taps Camille's preview. */
+    private fun playCamillesPreview(): MainMenuActivity {
         // the device plays the voices' previews, each a minute long (Robolectric's media player knows no media until told)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val app = RuntimeEnvironment.getApplication()
@@ -33,6 +33,12 @@ class ChooseVoiceTest {
 
         ComposeScreen.click(menu, "Voices")
         ComposeScreen.click(menu, "Camille")
+        return menu
+    }
+
+    @Test
+    fun chooseTheVoiceThatReadsTheQuotes() {
+        val menu = playCamillesPreview()
         ComposeScreen.layout(menu)
 
         // the preview plays, and the feed's voice is the one chosen
@@ -42,15 +48,9 @@ class ChooseVoiceTest {
 
     @Test
     fun leavingTheVoicesByTheSystemBackStopsThePreview() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val players = mutableListOf<Pair<MediaPlayer, ShadowMediaPlayer>>()
         ShadowMediaPlayer.setCreateListener { player, shadow -> players += player to shadow }
-        val app = RuntimeEnvironment.getApplication()
-        ComposeScreen.settle { RemoteConfigHelper.getString("profile_config_android").isNotEmpty() }
-        val menu = ComposeScreen.launch(MainMenuActivity::class.java, Intent(app, MainMenuActivity::class.java))
-        ComposeScreen.settle { "Voices" in ComposeScreen.texts(menu) }
-        ComposeScreen.click(menu, "Voices")
-        ComposeScreen.click(menu, "Camille")
+        val menu = playCamillesPreview()
         assertTrue(players.toString(), players.any { it.second.state == ShadowMediaPlayer.State.STARTED })
 
         // the user leaves the voices with the system back gesture while the minute-long preview plays
