@@ -83,11 +83,16 @@ object ComposeScreen {
         settle()
     }
 
-    /** Lets the main looper run (frames, coroutines) until [done] holds, at most ~5 s of its clock. */
-    fun settle(done: () -> Boolean = { false }) {
-        repeat(50) {
+    /**
+     * Lets the main looper run (frames, coroutines) for ~5 s of its clock, or until [done] holds; while a given [done]
+     * does not, on for up to 30 s of real time, as work on other threads takes longer on a busy machine.
+     */
+    fun settle(done: (() -> Boolean)? = null) {
+        val deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos()
+        var steps = 0
+        while (steps++ < 50 || done != null && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
+            if (done?.invoke() == true) return
             Thread.sleep(20)
         }
     }

@@ -86,6 +86,15 @@ class HostShadowApplication : ShadowApplication() {
 
     @Implementation
     protected fun onCreate() {
+        // a device's process has a default uncaught-exception handler before the app starts; without one, Crashlytics'
+        // handler (set up by Firebase's init provider below) ends the JVM with System.exit(1) on a throw in any thread
+        // (AppsFlyer's, whose classes fail to load here): print it, as the JVM does
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+                System.err.print("Exception in thread \"${thread.name}\" ")
+                e.printStackTrace()
+            }
+        }
         val info = application.packageManager.getPackageInfo(
             application.packageName,
             PackageManager.GET_PERMISSIONS or PackageManager.GET_SERVICES or PackageManager.GET_PROVIDERS

@@ -1,5 +1,6 @@
 package com.velmerel.view.quotes
 
+import androidx.compose.ui.semantics.SemanticsActions
 import app.collections.CollectionsManager
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -30,14 +31,13 @@ class CollectionFromFeedTest {
         CollectionsManager.setDefaultCollectionName("Calm")
         val quote = FeedManager.currentQuote()!!
 
-        // the page's second button adds the quote shown to that collection
-        ComposeScreen.click(pageButtons(home)[1])
-        val saved = { CollectionsManager.getCollectionByName("Calm")!!.quotes().map { it.quote } }
-        ComposeScreen.settle { saved().isNotEmpty() }
-        assertEquals(listOf(quote.quote), saved())
-        // the feed says so, for a moment only: the message's two seconds pass on the real clock (a composition effect's delay)
+        // the page's second button adds the quote shown to that collection, and the feed says so once it is saved, for a
+        // moment only: the message's two seconds pass on the real clock (a composition effect's delay)
         val added = home.getString(R.string.quote_added)
+        pageButtons(home)[1].config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeScreen.settle { added in ComposeScreen.texts(home) }
         assertTrue(ComposeScreen.texts(home).toString(), added in ComposeScreen.texts(home))
+        assertEquals(listOf(quote.quote), CollectionsManager.getCollectionByName("Calm")!!.quotes().map { it.quote })
         Thread.sleep(2_500)
         ComposeScreen.settle { added !in ComposeScreen.texts(home) }
         assertFalse(ComposeScreen.texts(home).toString(), added in ComposeScreen.texts(home))

@@ -42,8 +42,11 @@ fun openFeed(returning: Boolean = true): QuotesHomeActivity {
     val home = Robolectric.buildActivity(QuotesHomeActivity::class.java).setup().get()
     // the first screen's content migration (WorkersLifecycle) has moved the reading lists into Room
     ComposeScreen.settle { WorkManager.getInstance(home).getWorkInfosByTag(ContentMigrationWorker::class.java.name).get().any { it.state.isFinished } }
-    ComposeScreen.settle { FeedManager.currentQuote() != null }
+    // the screen's own reload (its view model's) has ended, and its pages are laid out: Robolectric lays out
+    // the pages that arrive after a frame only when asked
+    ComposeScreen.settle { !FeedManager.state.value.isLoading && FeedManager.currentQuote() != null }
     ComposeScreen.settle()
+    ComposeScreen.layout(home)
     return home
 }
 
