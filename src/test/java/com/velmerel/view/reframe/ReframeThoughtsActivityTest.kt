@@ -51,12 +51,18 @@ class ReframeThoughtsActivityTest {
         return activity
     }
 
-    @Test
-    fun reframeNegativeThought() {
+    /** The prompts opened with a working backend, and [thought] sent: the screen finishes once it is reframed. */
+    private fun reframeTheThought(): Activity {
         val activity = openPrompts(BackendServer(0).start())
         ComposeScreen.type(activity, thought)
         ComposeScreen.click(activity, "Action continue")
         ComposeScreen.settle { activity.isFinishing }
+        return activity
+    }
+
+    @Test
+    fun reframeNegativeThought() {
+        val activity = reframeTheThought()
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -84,10 +90,7 @@ class ReframeThoughtsActivityTest {
 
     @Test
     fun backFromNewThoughtsReturnsToTheWelcomeBack() {
-        val first = openPrompts(BackendServer(0).start())
-        ComposeScreen.type(first, thought)
-        ComposeScreen.click(first, "Action continue")
-        ComposeScreen.settle { first.isFinishing }
+        val first = reframeTheThought()
 
         // with affirmations waiting, the next visit opens on the welcome-back sheet
         val activity = ComposeScreen.launch(ReframeThoughtsActivity::class.java, Intent(first, ReframeThoughtsActivity::class.java))
