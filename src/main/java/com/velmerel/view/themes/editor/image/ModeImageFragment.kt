@@ -305,8 +305,8 @@ class ModeImageFragment : Fragment() {
                             // Shifts by half the overflow to center the image. For example,
                             // 2000x3000 in a 1000x1500 view at scale 1 gives tx = 500 and ty =
                             // 750.
-                            val tx = if (bitmapOriginal.width > currentView.width) (scaledWidth - currentView.width) / 2 else 0f
-                            val ty = if (bitmapOriginal.height > currentView.height) (scaledHeight - currentView.height) / 2 else 0f
+                            val tx = if (scaledWidth > currentView.width) (scaledWidth - currentView.width) / 2 else 0f
+                            val ty = if (scaledHeight > currentView.height) (scaledHeight - currentView.height) / 2 else 0f
 
                             matrix.postTranslate(-tx, -ty)
                             b.imgTheme.setMatrixZoomable(matrix)
@@ -332,8 +332,8 @@ class ModeImageFragment : Fragment() {
                 val scaledWidth = scale * bitmapOriginal.width
                 val scaledHeight = scale * bitmapOriginal.height
 
-                val tx = if (bitmapOriginal.width > b.imgTheme.width) (scaledWidth - b.imgTheme.width) / 2 else 0f
-                val ty = if (bitmapOriginal.height > b.imgTheme.height) (scaledHeight - b.imgTheme.height) / 2 else 0f
+                val tx = if (scaledWidth > b.imgTheme.width) (scaledWidth - b.imgTheme.width) / 2 else 0f
+                val ty = if (scaledHeight > b.imgTheme.height) (scaledHeight - b.imgTheme.height) / 2 else 0f
 
                 matrix.postTranslate(-tx, -ty)
                 b.imgTheme.setMatrixZoomable(matrix)
