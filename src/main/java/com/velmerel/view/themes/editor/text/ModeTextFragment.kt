@@ -268,6 +268,7 @@ class ModeTextFragment: Fragment() {
     private fun updateSearchButtonIcon(option: ThemeEditorOption) {
         val iconRes = when (option) {
             is ThemeEditorOption.Color -> R.drawable.ic_color_circle
+            is ThemeEditorOption.ShadowColor -> R.drawable.ic_color_circle
             is ThemeEditorOption.Font -> R.drawable.ic_add
             else -> R.drawable.ic_search_line
         }
@@ -332,15 +333,17 @@ class ModeTextFragment: Fragment() {
             }
         }
         binding.controllerPicker.run {
-            addItemDecoration(PickerItemDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(PickerItemDecoration())
             controllerPickerLayoutManager.attachToRecyclerView(this)
             adapter = optionsAdapter
+            removeOnScrollListener(controllerPickerDecorator)
             addOnScrollListener(controllerPickerDecorator)
         }
         binding.subControllerPicker.run {
-            addItemDecoration(PickerItemDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(PickerItemDecoration())
             subControllerPickerLayoutManager.attachToRecyclerView(this)
             adapter = controllerPickerAdapter
+            removeOnScrollListener(subControllerPickerDecorator)
             addOnScrollListener(subControllerPickerDecorator)
         }
         optionsAdapter.updateOptions(themeOptions.allOptions())
