@@ -146,7 +146,8 @@ class RandomThemeActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Only the selection is saved, so after a restore "type" is absent and reads as "app".
+        // The type and selection are saved so a restore keeps the launch context.
+        if (::type.isInitialized) outState.putString("type", type)
         outState.putStringArray("selection", themesAdapter.currentList.getSelectedNames().filterNotNull().toTypedArray())
     }
 
