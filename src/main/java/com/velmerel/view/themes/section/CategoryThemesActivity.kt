@@ -142,7 +142,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
             val intent =
                 Intent(this, PremiumActivity::class.java).apply {
                     putExtra(IntentExtras.KEY_ORIGIN, "Theme")
-                    putExtra(IntentExtras.KEY_ORIGIN, "Animated")
+                    putExtra(IntentExtras.KEY_SECTION, "Animated")
                 }
             AppInstallChecker.launch(resultLauncher, this, intent)
         } else {
