@@ -33,7 +33,7 @@ class UnsplashAuthorActivity : BaseActivity() {
     private class SameViewWebClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             view.loadUrl(url)
-            return false
+            return true
         }
     }
 
