@@ -50,7 +50,7 @@ class WallpaperUpdateWorker(context: Context, params: WorkerParameters) :
         val shouldPersistCurrentTheme = saved.wallpapers is ThemeSelection.Mix ||
           saved.wallpapers is ThemeSelection.Random
         // The current theme is rewritten unless this run deliberately reused an existing one.
-        if (shouldPersistCurrentTheme && (!useCurrentTheme || saved.currentTheme == null)) {
+        if (shouldPersistCurrentTheme && (!useCurrentTheme || saved.currentTheme?.id != themeName)) {
           WallpaperHelper.storeWallpaper(saved.copy(currentTheme = theme))
         }
       } catch (e: Exception) {
