@@ -363,8 +363,14 @@ open class QuotesWidget : AppWidgetProvider() {
         // fixed fallback.
         if (width <= 0 || height <= 0) {
             val coerced = coerceValid(getProviderSize(appWidgetInfo))
-            width = coerced.width
-            height = coerced.height
+            // The provider's declared size is in px, so it is brought to dp before the scaling below.
+            val providerRatio: Float = if (appWidgetInfo != null && appWidgetInfo.minWidth > 0 && appWidgetInfo.minHeight > 0) {
+                getDensityDpi(configuration).toFloat() / 160
+            } else {
+                1f
+            }
+            width = (coerced.width / providerRatio).roundToInt()
+            height = (coerced.height / providerRatio).roundToInt()
         }
         val densityDpi = getDensityDpi(configuration)
         val ratio: Float = densityDpi.toFloat() / 160
