@@ -87,7 +87,8 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
         if (widgetsList.isEmpty()) {
             showEmptyState()
         } else {
-            setupList()
+            widgetsAdapter = WidgetsAdapter(widgetsList, this, this)
+            binding.listWidgets.adapter = widgetsAdapter
             // Logs how many configured widgets are listed, for example "2" for two.
             Analytics.logEvent(
                 "More - Widgets",
