@@ -115,7 +115,15 @@ object MtcContainerDecoder {
         val input: InputStream = when (header.algorithm) {
             CompressionAlgorithm.LZMA -> z_2(ByteArrayInputStream(compressed))
             // Inflater(true) expects raw deflate data with no zlib header or trailer.
-            CompressionAlgorithm.ZLIB -> InflaterInputStream(ByteArrayInputStream(compressed), Inflater(true), 65536)
+            CompressionAlgorithm.ZLIB -> object : InflaterInputStream(ByteArrayInputStream(compressed), Inflater(true), 65536) {
+                override fun close() {
+                    try {
+                        super.close()
+                    } finally {
+                        inf.end()
+                    }
+                }
+            }
         }
         var total = 0L
         try {
