@@ -64,20 +64,15 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
             }
             // 0 = newest first, 1 = oldest first, anything else = alphabetical
             when (sortType) {
-                // Every load fires the sort event, including refreshes and searches, not just a
-                // user choosing a sort.
                 0 -> {
-                    AnalyticsManager2.trackEvent("Collection Quotes Screen - Sort Newest First")
                     quotes = quotes.sortedWith(DateNewestFirstComparator())
                 }
 
                 1 -> {
-                    AnalyticsManager2.trackEvent("Collection Quotes Screen - Sort Oldest First")
                     quotes = quotes.sortedWith(DateOldestFirstComparator())
                 }
 
                 else -> {
-                    AnalyticsManager2.trackEvent("Collection Quotes Screen - Sort Alphabetically")
                     quotes = quotes.sortedWith(QuoteTextComparator())
                 }
             }
@@ -241,6 +236,12 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     }
 
     fun setSortOrder(sortType: Int) {
+        // The sort event is logged only here, when the user picks a sort.
+        when (sortType) {
+            0 -> AnalyticsManager2.trackEvent("Collection Quotes Screen - Sort Newest First")
+            1 -> AnalyticsManager2.trackEvent("Collection Quotes Screen - Sort Oldest First")
+            else -> AnalyticsManager2.trackEvent("Collection Quotes Screen - Sort Alphabetically")
+        }
         viewModelScope.launch {
             // The new sort type is passed explicitly because the state is only updated after
             // loading. The defaults would still read the old value.

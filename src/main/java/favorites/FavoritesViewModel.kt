@@ -71,18 +71,12 @@ class FavoritesViewModel : ViewModel() {
                     // 0: newest first, 1: oldest first, anything else: alphabetical
                     when (sortType) {
                         0 -> {
-                            Analytics.trackEvent("Favorites Screen - Sort Addition Date")
-                            Analytics.trackEvent("Favorites Screen - Sort Newest First")
                             items.sortedByDescending { it.date }
                         }
                         1 -> {
-                            Analytics.trackEvent("Favorites Screen - Sort Addition Date")
-                            Analytics.trackEvent("Favorites Screen - Sort Oldest First")
                             items.sortedBy { it.date }
                         }
                         else -> {
-                            Analytics.trackEvent("Favorites - Sort Alphabetically")
-                            Analytics.trackEvent("Favorites Screen - Sort Alphabetically")
                             // Plain string ordering is case-sensitive, so quotes starting with an
                             // uppercase letter sort before lowercase ones.
                             items.sortedBy { it.quote }
@@ -180,7 +174,7 @@ class FavoritesViewModel : ViewModel() {
                 // 500 ms is longer than the 300 ms search debounce, so the unfiltered reload is
                 // normally issued before the screen leaves search mode.
                 delay(500)
-                _uiState.update { it.copy(screenState = SearchMode.Default) }
+                _uiState.update { if (it.criteria.isEmpty()) it.copy(screenState = SearchMode.Default) else it }
             }
         }
     }
@@ -221,6 +215,20 @@ class FavoritesViewModel : ViewModel() {
 
     fun onSortChanged(sortType: Int) {
         viewModelScope.launch {
+            when (sortType) {
+                0 -> {
+                    Analytics.trackEvent("Favorites Screen - Sort Addition Date")
+                    Analytics.trackEvent("Favorites Screen - Sort Newest First")
+                }
+                1 -> {
+                    Analytics.trackEvent("Favorites Screen - Sort Addition Date")
+                    Analytics.trackEvent("Favorites Screen - Sort Oldest First")
+                }
+                else -> {
+                    Analytics.trackEvent("Favorites - Sort Alphabetically")
+                    Analytics.trackEvent("Favorites Screen - Sort Alphabetically")
+                }
+            }
             val quotes = loadQuotes(
                 sortType = sortType
             )

@@ -115,18 +115,13 @@ class CollectionQuotesViewModel(
             .let { quotes ->
                 // 0: newest first, 1: oldest first, anything else: alphabetical
                 when (sort) {
-                    // A sort event is logged on every load, including refreshes and searches, not
-                    // only when the user picks a sort.
                     0 -> {
-                        Analytics.logEvent("Collection Quotes Screen - Sort Newest First")
                         quotes.sortedWith(NewestFirstComparator())
                     }
                     1 -> {
-                        Analytics.logEvent("Collection Quotes Screen - Sort Oldest First")
                         quotes.sortedWith(OldestFirstComparator())
                     }
                     else -> {
-                        Analytics.logEvent("Collection Quotes Screen - Sort Alphabetically")
                         quotes.sortedWith(AlphabeticalComparator())
                     }
                 }
@@ -396,6 +391,12 @@ class CollectionQuotesViewModel(
     }
 
     fun setSort(sort: Int) {
+        // The sort event is logged only here, when the user picks a sort.
+        when (sort) {
+            0 -> Analytics.logEvent("Collection Quotes Screen - Sort Newest First")
+            1 -> Analytics.logEvent("Collection Quotes Screen - Sort Oldest First")
+            else -> Analytics.logEvent("Collection Quotes Screen - Sort Alphabetically")
+        }
         viewModelScope.launch {
             // The list is reloaded with the new sort before the sort is stored. Quotes and sort
             // are written in one update, so later refreshes keep the chosen order.

@@ -109,7 +109,7 @@ class FavoritesViewModel : ViewModel() {
             } else {
                 // Wait before switching back to the default mode
                 delay(500)
-                state.update { it.copy(screenState = SearchMode.Default) }
+                state.update { if (it.criteria.isEmpty()) it.copy(screenState = SearchMode.Default) else it }
             }
         }
     }
@@ -171,6 +171,20 @@ class FavoritesViewModel : ViewModel() {
     }
 
     fun selectTab(sortType: Int) {
+        when (sortType) {
+            0 -> {
+                Analytics.logEvent("Favorites Screen - Sort Addition Date")
+                Analytics.logEvent("Favorites Screen - Sort Newest First")
+            }
+            1 -> {
+                Analytics.logEvent("Favorites Screen - Sort Addition Date")
+                Analytics.logEvent("Favorites Screen - Sort Oldest First")
+            }
+            else -> {
+                Analytics.logEvent("Favorites - Sort Alphabetically")
+                Analytics.logEvent("Favorites Screen - Sort Alphabetically")
+            }
+        }
         viewModelScope.launch {
             // sortType is passed explicitly because the state still holds the old value here. The
             // state is then updated with the sort type and the quotes together, in one step.
@@ -223,22 +237,15 @@ class FavoritesViewModel : ViewModel() {
         }
 
         // 0 sorts newest first and 1 sorts oldest first, both by date. Any other value, such as 2
-        // or -1, sorts alphabetically by quote text. The sort events are logged on every load,
-        // including loads from search and refreshState.
+        // or -1, sorts alphabetically by quote text. The sort events are logged in selectTab only.
         val sorted = when (sortType) {
             0 -> {
-                Analytics.logEvent("Favorites Screen - Sort Addition Date")
-                Analytics.logEvent("Favorites Screen - Sort Newest First")
                 quotes.sortedByDescending { it.date }
             }
             1 -> {
-                Analytics.logEvent("Favorites Screen - Sort Addition Date")
-                Analytics.logEvent("Favorites Screen - Sort Oldest First")
                 quotes.sortedBy { it.date }
             }
             else -> {
-                Analytics.logEvent("Favorites - Sort Alphabetically")
-                Analytics.logEvent("Favorites Screen - Sort Alphabetically")
                 quotes.sortedBy { it.quote }
             }
         }

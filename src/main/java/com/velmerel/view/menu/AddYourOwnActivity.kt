@@ -152,12 +152,10 @@ class AddYourOwnActivity : BaseActivity() {
             }
             when (sortMode) {
                 0 -> {
-                    logEvent("Add Your Own - Sort Addition Date")
                     q_2.H(quotesCleared)
                     Collections.sort(quotesCleared, QuoteComparators.ByAdditionDate())
                 }
                 1 -> {
-                    logEvent("Add Your Own - Sort Alphabetically")
                     Collections.sort(quotesCleared, QuoteComparators.Alphabetical())
                 }
             }
@@ -314,10 +312,12 @@ class AddYourOwnActivity : BaseActivity() {
             setItems(R.array.options_sort) { _, which ->
                 when (which) {
                     0 -> {
+                        logEvent("Add Your Own - Sort Alphabetically")
                         sortMode = 1
                         showQuotes()
                     }
                     1 -> {
+                        logEvent("Add Your Own - Sort Addition Date")
                         sortMode = 0
                         showQuotes()
                     }

@@ -396,11 +396,13 @@ class CollectionsQuotesActivity : BaseActivity() {
                     0 -> {
                         // The dialog's first entry maps to sortBy 1 (alphabetical) and the second
                         // to 0 (addition date), the reverse of their positions.
+                        Analytics.logEvent("Collection - Sort Alphabetically")
                         sortBy = 1
                         refreshList()
                     }
 
                     1 -> {
+                        Analytics.logEvent("Collection - Sort Addition Date")
                         sortBy = 0
                         refreshList()
                     }
@@ -427,12 +429,10 @@ class CollectionsQuotesActivity : BaseActivity() {
         // Any other sortBy value leaves the list unsorted.
         when (sortBy) {
             1 -> {
-                Analytics.logEvent("Collection - Sort Alphabetically")
                 quotes.sortWith(KeyboardUtils.AlphabeticalComparator())
             }
 
             0 -> {
-                Analytics.logEvent("Collection - Sort Addition Date")
                 // sortWith is stable, so reversing first leaves quotes that the comparator ranks
                 // equal in the reverse of their stored order.
                 quotes.reverse()

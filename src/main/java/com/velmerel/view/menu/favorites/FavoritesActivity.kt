@@ -212,7 +212,6 @@ class FavoritesActivity : BaseActivity() {
 
         when (sortMode) {
             0 -> {
-                Analytics.logEvent("Favorites - Sort Addition Date")
                 // The list is reversed before sorting because sortWith is stable, so entries the
                 // comparator treats as equal keep the reversed storage order.
                 quotes.reverse()
@@ -220,7 +219,6 @@ class FavoritesActivity : BaseActivity() {
             }
 
             1 -> {
-                Analytics.logEvent("Favorites - Sort Alphabetically")
                 quotes.sortWith(KeyboardUtils.AlphabeticalComparator())
             }
         }
@@ -265,10 +263,12 @@ class FavoritesActivity : BaseActivity() {
                     // Dialog indices and sortMode values are inverted (index 0 sets mode 1), so
                     // reordering options_sort means swapping these branches too.
                     0 -> {
+                        Analytics.logEvent("Favorites - Sort Alphabetically")
                         sortMode = 1
                         refreshList()
                     }
                     1 -> {
+                        Analytics.logEvent("Favorites - Sort Addition Date")
                         sortMode = 0
                         refreshList()
                     }

@@ -192,7 +192,6 @@ class OwnActivity : BaseActivity() {
 
         when (sortMode) {
             0 -> {
-                logEvent("Add Your Own - Sort Addition Date")
                 // sortWith is stable, so reversing first leaves quotes that the comparator ranks
                 // equal in reverse stored order; for example, tied [a, b, c] come out as [c, b,
                 // a].
@@ -200,7 +199,6 @@ class OwnActivity : BaseActivity() {
                 quotes.sortWith(KeyboardUtils.AdditionDateComparator())
             }
             1 -> {
-                logEvent("Add Your Own - Sort Alphabetically")
                 quotes.sortWith(KeyboardUtils.AlphabeticalComparator())
             }
         }
@@ -270,10 +268,12 @@ class OwnActivity : BaseActivity() {
             .setItems(R.array.options_sort) { _, i ->
                 when (i) {
                     0 -> { // alphabetically
+                        logEvent("Add Your Own - Sort Alphabetically")
                         sortMode = 1
                         refreshList()
                     }
                     1 -> { // addition dates
+                        logEvent("Add Your Own - Sort Addition Date")
                         sortMode = 0
                         refreshList()
                     }
