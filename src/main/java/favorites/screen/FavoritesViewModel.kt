@@ -50,12 +50,12 @@ import kotlinx.coroutines.withContext
 class FavoritesViewModel : ViewModel() {
 
     /**
-     * newContentListEnabled is read once, when the view model is built, and is not read again
+     * isRedesign is read once, when the view model is built, and is not read again
      * afterwards.
      */
     private val state = MutableStateFlow(
         FavoritesState(
-            newContentListEnabled = isContentListRedesignEnabled(),
+            isRedesign = isContentListRedesignEnabled(),
         )
     )
 
@@ -132,7 +132,7 @@ class FavoritesViewModel : ViewModel() {
             }
 
             // Toggles the follow. For example, with [A, Favorites] the new list is [A] and
-            // followed becomes false. With [A] it becomes [A, Favorites] and followed becomes
+            // isFollowed becomes false. With [A] it becomes [A, Favorites] and isFollowed becomes
             // true.
             val newCategories = if (categories.any { it.id == SystemCategory.Favorites.id }) {
                 trackCategoryUnfollowed(favoritesCategory)
@@ -146,10 +146,10 @@ class FavoritesViewModel : ViewModel() {
                 CategoryManager.setFollowedCategories(newCategories)
             }
 
-            // followed is taken from the list that was just saved, so it matches the check that
+            // isFollowed is taken from the list that was just saved, so it matches the check that
             // refreshState makes later.
             state.update {
-                it.copy(followed = newCategories.any { category -> category.id == favoritesCategory.id })
+                it.copy(isFollowed = newCategories.any { category -> category.id == favoritesCategory.id })
             }
         }
     }
@@ -212,7 +212,7 @@ class FavoritesViewModel : ViewModel() {
                 it.copy(
                     quotes = quotes,
                     isLoading = false,
-                    followed = isFollowing,
+                    isFollowed = isFollowing,
                     selection = it.selection.withSelectedIds(
                         quotes.map { item -> item.quote.selectionKey() }.toSet()
                     )
