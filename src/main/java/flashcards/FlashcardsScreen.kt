@@ -861,7 +861,7 @@ private fun CountPill(icon: Int, count: Int, label: String) {
                 // A copy of the pill shifted 3dp down acts as a drop shadow. The fill is drawn
                 // over it, and the border is stroked only when the theme's border width is
                 // positive.
-                drawRoundRect(color = outline, topLeft = Offset(0f, shadowOffset.toPx()), cornerRadius = corner)
+                drawRoundRect(color = outline, topLeft = Offset(0f, shadowOffset.toPx()), size = size, cornerRadius = corner)
                 drawRoundRect(color = fill, cornerRadius = corner)
                 if (border > 0.dp) {
                     drawRoundRect(color = outline, cornerRadius = corner, style = Stroke(border.toPx()))
