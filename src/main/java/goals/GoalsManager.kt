@@ -8,6 +8,7 @@ import com.velmerel.managers.ServiceLocator
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -53,7 +54,7 @@ object GoalsManager {
         saveGoal(newGoal)
         // The flow has no replay or buffer, so emit suspends until collectors take it; the value
         // is already saved before this runs.
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             goalsState.emit(newGoal)
         }
     }
