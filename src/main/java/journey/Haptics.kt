@@ -10,6 +10,7 @@ import com.velmerel.managers.VibrationHelper.vibrateError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.pow
@@ -106,7 +107,10 @@ class Haptics(private val context: Context) {
 
     fun tickShort() = tick()
 
-    fun stopHaptics() = context.vibrateDouble()
+    fun stopHaptics() {
+        scope.coroutineContext.cancelChildren()
+        vibrator?.cancel()
+    }
 
     private fun tick() {
         val vib = vibrator ?: return
