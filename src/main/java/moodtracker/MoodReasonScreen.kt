@@ -133,7 +133,7 @@ fun MoodReasonScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .alpha(buttonAlpha),
-                onClick = { onReasonsSelected(selected) })
+                onClick = { if (selected.isNotEmpty()) onReasonsSelected(selected) })
         }
     }
     // Intercepts the system back press while this screen is composed, so it calls
