@@ -62,9 +62,9 @@ fun MoodReasonScreen(
         containerColor = AppTheme.colorScheme.surface,
         content = { ScreenBody(mood, onReasonsSelected, it) },
     )
-    // System back is routed through onContinueClick, so a back press logs the continue-tap event
+    // System back is routed through onBackClick, so a back press logs the back-button event
     // and then runs onNavigationClick.
-    BackHandler { onNavigationClick.onContinueClick() }
+    BackHandler { onNavigationClick.onBackClick() }
 }
 
 @Composable
@@ -166,7 +166,7 @@ private fun ScreenBody(
             modifier = Modifier
                 .fillMaxWidth()
                 .alpha(buttonAlpha.value),
-            onClick = { onReasonsSelected(selectedReasons) },
+            onClick = { if (selectedReasons.isNotEmpty()) onReasonsSelected(selectedReasons) },
         )
     }
 }
@@ -195,13 +195,4 @@ private fun LazyGridScope.ReasonGrid(
             selected = selectedReasons.contains(item),
         )
     }
-}
-
-/**
- * Logs a continue tap and then invokes the receiver lambda; the back handler above is its only
- * caller.
- */
-private fun (() -> Unit).onContinueClick() {
-    AnalyticsManager.trackEvent("Mood Reason Screen - Continue Button Tapped")
-    invoke()
 }

@@ -104,7 +104,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
             ActivityExitHelper.confirmLeave(this)
             handleBack()
         }
-        binding.btnContinue.setOnClickListener { saveMood() }
+        binding.btnContinue.setOnClickListener { if (selectedReasonIds.isNotEmpty()) saveMood() }
     }
 
     fun onReasonSelected(mood: MoodItem) {

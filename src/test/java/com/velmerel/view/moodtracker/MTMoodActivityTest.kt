@@ -12,6 +12,8 @@ import com.velmerel.managers.MoodRepository
 import com.velmerel.view.quotes.openFeed
 import com.velmerel.view.quotes.openTopics
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +81,21 @@ class MTMoodActivityTest {
         ComposeScreen.settle { activity.isFinishing }
 
         assertTrue(ComposeScreen.texts(activity).toString(), activity.isFinishing)
+    }
+
+    @Test
+    fun continueWithNoReasonPickedNeitherSavesNorCloses() {
+        // Continue, hidden while no reason is picked, keeps the check open and saves no mood when tapped
+        val app = RuntimeEnvironment.getApplication()
+        val mood = MoodRepository.getMoods(app).first()
+        val activity = ComposeScreen.launch(
+            MTMoodActivity::class.java,
+            Intent(app, MTMoodActivity::class.java).putExtra("type", MoodScreen.PopupScreen(mood))
+        )
+        ComposeScreen.click(activity, "Continue")
+
+        assertFalse(activity.isFinishing)
+        assertNull(MoodManager.getCurrentUser())
+        assertTrue(ComposeScreen.texts(activity).toString(), "Continue" in ComposeScreen.texts(activity))
     }
 }
