@@ -55,12 +55,13 @@ object ThemePrefetcher {
         // A finished entry is dropped so a new prefetch starts; remove(key, value) leaves a newer
         // deferred in place.
         cache[themeId]?.takeIf { it.isCompleted }?.let { cache.remove(themeId, it) }
+        val deferred = getOrStartPrefetch(themeId)
         return runCatching {
             // await rethrows a failure or cancellation, which becomes false here.
-            getOrStartPrefetch(themeId).await()
+            deferred.await()
         }.getOrDefault(false).also { success ->
             // Drop failed entries so the next retry creates a fresh coroutine
-            if (!success) cache.remove(themeId)
+            if (!success) cache.remove(themeId, deferred)
         }
     }
 
