@@ -197,6 +197,9 @@ private fun handleOptionSelected(
                 selectedId.value = optionId
             else -> {
                 //sin botón para ir al siguiente: esperamos pauta de 500ms y vamos a siguiente
+                // A chosen option without open text already has its advance scheduled.
+                val pendingOption = options.value.firstOrNull { it.id == selectedId.value }
+                if (pendingOption != null && !pendingOption.hasOpenText) return@launch
                 AnalyticsManager.trackEventWithPair(
                     OnboardingEvents.optionsSelected(screen.eventsPrefix()),
                     "Option" to optionId,

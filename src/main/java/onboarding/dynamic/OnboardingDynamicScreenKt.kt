@@ -40,9 +40,10 @@ private fun onOptionClick(
 	mode: ButtonMode,
 	screen: Screen,
 	onOptionSelected: (String) -> Unit,
+	selectedOption: () -> String,
 	setSelectedOption: (String) -> Unit
 ) {
-	trackOptionSelection(scope, mode, screen, onOptionSelected, option, setSelectedOption)
+	trackOptionSelection(scope, mode, screen, onOptionSelected, option, selectedOption, setSelectedOption)
 }
 
 @Composable
@@ -75,7 +76,7 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 				SingleSelectionChip(
 					text = text,
 					selected = isSelected,
-					onClick = { onOptionClick(id, scope, mode, screen, onOptionSelected) { selectedOption = it } }
+					onClick = { onOptionClick(id, scope, mode, screen, onOptionSelected, { selectedOption }) { selectedOption = it } }
 				)
 			}
 		}
@@ -97,6 +98,7 @@ private fun trackOptionSelection(
 	screen: Screen,
 	onOptionSelected: (String) -> Unit,
 	option: String,
+	selectedOption: () -> String,
 	setSelectedOption: (String) -> Unit
 ) {
 	scope.launch {
@@ -104,6 +106,8 @@ private fun trackOptionSelection(
 		if (mode != ButtonMode.automatic) {
 			setSelectedOption(option)
 		} else {
+			// A chosen option already has its advance scheduled.
+			if (selectedOption().isNotEmpty()) return@launch
 			// Without a button the choice is reported and forwarded after a short pause
 			AnalyticsManager2.logEvent(
 				Analytics.CtaEvents.optionsSelectedEvent(screen.eventsPrefix()),
