@@ -56,7 +56,7 @@ fun PeopleEditScreen(
     LaunchedEffect(isKeyboardOpen) {
         if (!isKeyboardOpen) {
             // Iterates over a copy so entries can be replaced or removed inside the loop.
-            people.toList().forEachIndexed { index, peopleInputState ->
+            people.toList().withIndex().reversed().forEach { (index, peopleInputState) ->
                 if (peopleInputState.state == EditState.Editable && peopleInputState.name.isBlank() && people.size == 1) {
                     people[index] = PeopleInputState()
                 } else if (peopleInputState.state == EditState.Editable && peopleInputState.name.isBlank()) {
