@@ -32,7 +32,7 @@ class PhotoPagingSource(
                 // pages. An empty page ends forward paging.
                 LoadResult.Page(
                     data = data,
-                    prevKey = if (params.key == 1) null else params.key,
+                    prevKey = if (pageNumber == 1) null else pageNumber - 1,
                     nextKey =
                         if (data.isEmpty()) null else pageNumber +
                                 (params.loadSize / PickerConfig.photosPerPage),
@@ -52,8 +52,8 @@ class PhotoPagingSource(
 
     override fun getRefreshKey(state: PagingState<Int, UnsplashPhoto>): Int? {
         return state.anchorPosition?.let { position ->
-            state.closestPageToPosition(position)?.nextKey?.plus(1)
-                ?: state.closestPageToPosition(position)?.prevKey?.minus(1)
+            state.closestPageToPosition(position)?.prevKey?.plus(1)
+                ?: state.closestPageToPosition(position)?.nextKey?.minus(1)
         }
     }
 }
