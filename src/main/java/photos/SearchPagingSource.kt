@@ -37,7 +37,7 @@ class SearchPagingSource(
                 // PhotoPagingSource, so loadSize equal to photosPerPage moves one page.
                 LoadResult.Page(
                     data = data,
-                    prevKey = if (pageNumber == 1) null else pageNumber,
+                    prevKey = if (pageNumber == 1) null else pageNumber - 1,
                     nextKey = if (data.isEmpty()) null else pageNumber +
                             (params.loadSize / PickerConfig.photosPerPage)
                 )
@@ -52,8 +52,8 @@ class SearchPagingSource(
 
     override fun getRefreshKey(state: PagingState<Int, UnsplashPhoto>): Int? {
         return state.anchorPosition?.let { position ->
-            state.closestPageToPosition(position)?.nextKey?.plus(1)
-                ?: state.closestPageToPosition(position)?.prevKey?.minus(1)
+            state.closestPageToPosition(position)?.prevKey?.plus(1)
+                ?: state.closestPageToPosition(position)?.nextKey?.minus(1)
         }
     }
 }
