@@ -20,7 +20,7 @@ class PopupsAssetLoader(
     private fun loadPopupsFromAssets(): List<Popup> {
         return runCatching {
             context.assets.open("popups.json")
-                .readBytes()
+                .use { it.readBytes() }
                 .decodeToString()
         }
             .logFailure()
