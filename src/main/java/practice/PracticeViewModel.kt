@@ -23,13 +23,16 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.VoiceManager
 import com.velmerel.model.UserQuote
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -63,10 +66,10 @@ class PracticeViewModel(
 
     init {
         startPractice()
-        // Runs on every distinct state whose current quote has a theme, not only when the quote
-        // changes. A theme with audio and a media volume of 0 opens ThemeAudioMuted.
+        // Runs when the current quote changes and has a theme. A theme with audio and a media
+        // volume of 0 opens ThemeAudioMuted.
         viewModelScope.launch {
-            PlayableFilterFlow(CurrentQuoteFlow(uiState))
+            PlayableFilterFlow(CurrentQuoteFlow(uiState.distinctUntilChangedBy { it.current?.quote?.id }))
                 .mapLatest {
                     if(audioManager.mediaVolume==0) {
                         uiState.update { it.copy(actions = UiAction(event = PracticeDialog.ThemeAudioMuted)) }
@@ -403,9 +406,9 @@ class PracticeViewModel(
             current?.let {
                 // Starts playback of the first quote 2000 ms after the feed arrives, and only when
                 // practice sound is on at that moment.
-                if (SettingsManager.isPracticeSound()) viewModelScope.launch {
+                CoroutineScope(currentCoroutineContext()).launch {
                     delay(2000)
-                    persistQuote(current.quote)
+                    if (SettingsManager.isPracticeSound()) persistQuote(current.quote)
                 }
             }
         }
