@@ -103,7 +103,7 @@ class PaywallViewModel(
                     val lifetimeProductDetails = products.find { it.sku == lifetime.productId }
 
                     val sale = current.sale
-                    val saleProductDetails = products.find { it.sku == sale.product?.sku }
+                    val saleProductDetails = products.find { it.sku == sale.productId }
 
                     // A plan with no matching product keeps its current entry. Only annual
                     // recomputes trial days, and lifetime gets no micro price.
