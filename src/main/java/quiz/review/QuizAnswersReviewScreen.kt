@@ -270,7 +270,7 @@ fun AnswerItem(
                         onCollectionClick = { onCollectionClick(true) },
                         onShareClick = { onShareClick(true) },
                         onSoundClick = { onSoundClick(quoteSuccessState.quote) },
-                        isFavorite = isSuccess,
+                        isFavorite = true,
                         isInCollection = true,
                     )
                     QuoteContent(quoteSuccess.text, quoteSuccess.example)

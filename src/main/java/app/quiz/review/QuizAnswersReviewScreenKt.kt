@@ -224,7 +224,8 @@ private fun QuoteHeader(
 ): Unit {
     // A null or empty subtitle hides the chip entirely.
     val hasSubtitle = !quoteItem.subtitle.isNullOrEmpty();
-    // The chip's colour follows whether the user answered correctly, not which row it sits in.
+    // The chip's colour follows its row: primary for a right answer and for the correct answer
+    // shown below a wrong one, secondary for a wrong pick.
     val baseColor = if (isFlagged) AppTheme.colorScheme.primary else AppTheme.colorScheme.secondary;
     Row(
         modifier = modifier.fillMaxWidth(),
@@ -350,7 +351,7 @@ public fun AnswerItem(
                         { onCollectionClick(true) },
                         { onShareClick(true) },
                         { onIgnoreClick(quoteSuccessState.quote) },
-                        isFlagged = isCorrect,
+                        isFlagged = true,
                         isCorrect = true,
                     );
                     QuoteContent(successQuote.text, successQuote.example);
