@@ -89,11 +89,11 @@ fun ChallengeStatsScreen(
     // Plays the confetti composition a single time rather than looping it.
     val confettiState = animateLottieCompositionAsState(composition, iterations = 1)
 
-    LaunchedEffect(Unit) {
-        if (!confettiPlayed.value) {
-            scope.launch {
-                confettiPlayed.value = true
-            }
+    // isAtEnd is also true before the composition has loaded, so the end counts only once it has.
+    val confettiEnded = confettiState.composition != null && confettiState.isAtEnd
+    LaunchedEffect(confettiEnded) {
+        if (confettiEnded && !confettiPlayed.value) {
+            confettiPlayed.value = true
         }
     }
 
