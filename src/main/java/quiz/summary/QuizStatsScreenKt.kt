@@ -298,10 +298,10 @@ fun QuizResultContent(
                         Modifier.weight(1f)
                     )
 
-                    // The second value for the bonus item is always 0 here.
+                    // The second value for the bonus item is the count of special correct answers.
                     GuessScoreItem(
                         state.totalGuessesSpecial,
-                        0,
+                        state.specialCorrectAnswers,
                         stringResource(R.string.quiz_guess_stat_bonus),
                         Modifier.weight(1f)
                     )
