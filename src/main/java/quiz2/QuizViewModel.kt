@@ -37,12 +37,12 @@ class QuizViewModel(
 
     init {
         viewModelScope.launch {
-            // A missing quiz makes getOrThrow throw in the coroutine, and the state then keeps its
+            // A missing quiz ends the coroutine early, and the state then keeps its
             // defaults.
             val quiz = savedStateHandle.get<String>("id")
                 .asResult()
                 .mapCatching { quizId -> requireNotNull(quizRepository.findById(quizId)) }
-                .getOrThrow()
+                .getOrElse { return@launch }
             // This runs before loadSummaries, so the counts below can include this session.
             quizRepository.addSummary(quiz.toProgress())
             MistakesManager.recordSession(quiz, gameType)

@@ -36,13 +36,13 @@ class ProgressViewModel(
 
 
     init {
-        // A missing "id" or an unknown quiz makes getOrThrow throw inside this coroutine.
+        // A missing "id" or an unknown quiz ends this coroutine early, and the state keeps its defaults.
         viewModelScope.launch {
 
             // get quiz for given id.
             val quiz = savedStateHandle.get<String>("id").wrapNotNull()
                 .mapCatching { quizId -> requireNotNull(quizRepository.findById(quizId)) }
-                .getOrThrow()
+                .getOrElse { return@launch }
 
             // save quiz summary.
             val summary = quiz.toProgress()
