@@ -13,8 +13,8 @@ internal object ResultLayoutPolicy : MeasurePolicy {
         measurables: List<Measurable>,
         constraints: Constraints,
     ): MeasureResult {
-        // Every child is measured with the parent's constraints unchanged.
-        val placeables = measurables.map { it.measure(constraints) }
+        // Every child is measured with the parent's constraints, but with no minimum height.
+        val placeables = measurables.map { it.measure(constraints.copy(minHeight = 0)) }
 
         val totalHeight = placeables.sumOf { it.height }
         // Example: with maxHeight 600 and heights 240, 50, 32, 400 (total 722), only the first two
