@@ -31,6 +31,10 @@ object ThemeRepository {
         return ResourceDownloader.downloadFlow(url, file)
             .filterIsInstance<ResourceDownloader.DownloadResult.Progress>()
             .map { (it.progress * 100).toLong() }
-            .catch { logWithTag("ThemeRepository", "Download of $video failed: $it") }
+            .catch {
+                logWithTag("ThemeRepository", "Download of $video failed: $it")
+                // A partial file would count as downloaded, so a failed download leaves none.
+                file.delete()
+            }
     }
 }
