@@ -36,7 +36,7 @@ fun SelectionSoundEffect(enabled: Boolean) {
         }
 
         onDispose {
-            SoundPlayer.adjustActiveCount(if (wasEnabled) -1 else +1)
+            if (wasEnabled) SoundPlayer.adjustActiveCount(-1)
         }
     }
 }
