@@ -252,7 +252,8 @@ object StreaksManager {
             streaks = List(days) { StreakStatus.Completed },
             date = DateFormatter.now(),
             streak = days,
-            round = cycle
+            round = cycle,
+            previousStreak = streakPrevious
         )
     }
 

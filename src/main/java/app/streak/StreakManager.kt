@@ -187,7 +187,7 @@ object StreakManager {
         isShowBottomSheet = true
         // The streaks list takes its default here. checkStreakOnOpen fills it with Completed
         // entries when it is empty.
-        streak = Streak(realDays, round = round, date = today)
+        streak = Streak(realDays, round = round, date = today, previousStreak = previousStreak)
     }
 
     fun scheduleReminders(context: Context) {

@@ -30,9 +30,25 @@ class RecoverStreakTest {
 
     @Test
     fun theRecoverStreakNotificationRestoresAStreakWithAMissedDay() {
+        val tapped = recoverAStreakWithAMissedDay(previousStreak = 0)
+        val streak = StreakManager.streak
+        assertEquals(12, streak.totalStreakDays())
+        assertTrue("the streak goes on from today", DateUtils.isSameDay(streak.date, Date()))
+        assertEquals(OnboardingSplashActivity::class.java.name, shadowOf(tapped).nextStartedActivity.component!!.className) // the app opens
+    }
+
+    @Test
+    fun theRecoverStreakNotificationKeepsThePreviousStreakLength() {
+        // an earlier streak of 5 days was lost before this one
+        recoverAStreakWithAMissedDay(previousStreak = 5)
+        assertEquals(12, StreakManager.streak.totalStreakDays())
+        assertEquals(5, StreakManager.previousStreak)
+    }
+
+    private fun recoverAStreakWithAMissedDay(previousStreak: Int): DeeplinkActivity {
         val app = RuntimeEnvironment.getApplication()
         // a 12-day streak whose last day was the day before yesterday: yesterday was missed
-        StreakManager.streak = Streak(12, List(12) { StreakStatus.Completed }, date = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)))
+        StreakManager.streak = Streak(12, List(12) { StreakStatus.Completed }, date = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)), previousStreak = previousStreak)
 
         // the push that offers the recovery, with the app's recover-streak link
         val link = "${app.getString(R.string.deeplink_scheme)}://${app.getString(R.string.deeplink_host)}/recoverstreak?streak=12"
@@ -41,10 +57,6 @@ class RecoverStreakTest {
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
 
         // the user taps it
-        val tapped = Robolectric.buildActivity(DeeplinkActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
-        val streak = StreakManager.streak
-        assertEquals(12, streak.totalStreakDays())
-        assertTrue("the streak goes on from today", DateUtils.isSameDay(streak.date, Date()))
-        assertEquals(OnboardingSplashActivity::class.java.name, shadowOf(tapped).nextStartedActivity.component!!.className) // the app opens
+        return Robolectric.buildActivity(DeeplinkActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
     }
 }
