@@ -273,11 +273,11 @@ fun RandomThemesScreenContent(
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
-                // Grid keys use theme.name, while positions use theme.id. Lazy grid keys must be
-                // unique, so two themes with the same name would fail.
+                // Grid keys and positions both use theme.id. Lazy grid keys must be
+                // unique.
                 items(
                     items = items,
-                    key = { it.theme.name },
+                    key = { it.theme.id },
                 ) {
                     // An aspect ratio of 0.6 makes each cell taller than wide. For example, a 60dp
                     // wide cell is 100dp tall.
