@@ -37,9 +37,10 @@ class RandomThemesViewModel(private val savedStateHandle: SavedStateHandle) : Vi
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val items = buildItems()
-                // This replaces the whole state, so type, allSelected and isSaveEnabled fall back
-                // to defaults until the next updateState.
-                _state.update { RandomThemeState(items = items) }
+                // This keeps the current type and recomputes allSelected and isSaveEnabled from the
+                // loaded items.
+                _state.update { state -> state.copy(items = items) }
+                updateState()
             }
         }
     }
