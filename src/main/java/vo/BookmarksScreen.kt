@@ -123,6 +123,7 @@ fun BookmarksScreenContent(
         if (items.isEmpty()) {
             Column(
                 modifier = Modifier
+                    .padding(it)
                     .fillMaxWidth()
                     .padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
