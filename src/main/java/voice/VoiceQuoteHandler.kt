@@ -20,7 +20,7 @@ class VoiceQuoteHandler(
      * Failed after fetching.
      */
     fun quoteVoiceFlow(quote: UserQuote): Flow<Any> = flow {
-        val existing = voicesRepository.loadVoice(quote, "OOk3INdXVLRmSaQoAX9D")
+        val existing = voicesRepository.loadVoice(quote)
         if (existing != null) {
             voiceManager.playVoice(ServiceLocator.context, existing)
             emit(VoiceState.Played)
