@@ -8,10 +8,14 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
+import androidx.lifecycle.lifecycleScope
 import app.resources.ResourceIds
 import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.WidgetManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Handles the pin success broadcast. It records newly placed widgets, refreshes the screen and
@@ -62,12 +66,15 @@ internal class PinCompleteReceiver(
         )
         clearPendingDefinition()
 
-        updateState { current ->
-            current.copy(
-                installedWidgetTypes = WidgetManager.installedWidgets().map { it.type }.toSet(),
-                widgetThemes = widgetPreviews(),
-                isLoading = false
-            )
+        activity.lifecycleScope.launch {
+            val themes = withContext(Dispatchers.IO) { widgetPreviews() }
+            updateState { current ->
+                current.copy(
+                    installedWidgetTypes = WidgetManager.installedWidgets().map { it.type }.toSet(),
+                    widgetThemes = themes,
+                    isLoading = false
+                )
+            }
         }
 
         Toast.makeText(ctx, ResourceIds.Gm, Toast.LENGTH_SHORT).show()

@@ -24,6 +24,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -56,6 +57,9 @@ import app.theme.selectionItems
 import app.ui.text.WidgetProviderBase
 import app.streak.StreakManager
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Order here is display order. Standard and custom are always listed; the other types appear only
@@ -127,16 +131,20 @@ fun WidgetsScreen(onBackClicked: () -> Unit) {
     var pendingDefinitionToPin by remember { mutableStateOf<WidgetDefinition?>(null) }
 
     val appWidgetManager = remember { AppWidgetManager.getInstance(context) }
+    val scope = rememberCoroutineScope()
 
     // The configuration result itself is ignored; the widget store is reloaded and the screen
     // rebuilt from it.
     fun reloadWidgetState(it: ActivityResult) {
         WidgetManager.load()
-        state = state.copy(
-            installedWidgetTypes = WidgetManager.installedWidgets().map { i -> i.type }.toSet(),
-            widgetThemes = widgetPreviews(),
-            isLoading = false
-        )
+        scope.launch {
+            val themes = withContext(Dispatchers.IO) { widgetPreviews() }
+            state = state.copy(
+                installedWidgetTypes = WidgetManager.installedWidgets().map { i -> i.type }.toSet(),
+                widgetThemes = themes,
+                isLoading = false
+            )
+        }
     }
 
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -204,7 +212,7 @@ fun WidgetsScreen(onBackClicked: () -> Unit) {
         WidgetManager.load()
         val widgets = definitions()
         val installedTypes = WidgetManager.installedWidgets().map { it.type }.toSet()
-        val themes = widgetPreviews()
+        val themes = withContext(Dispatchers.IO) { widgetPreviews() }
         // A streak count of 0 is shown as 1.
         val streak = StreakManager.getStreak().count().coerceAtLeast(1)
         state = WidgetsScreenState(widgets, installedTypes, themes, streak, false)
@@ -282,7 +290,7 @@ fun widgetPreviews(): Map<ContentCategory, ThemeDetail> {
     }
     if (ContentCategory.custom !in previews) {
         // Uses the first widget theme name that resolves, loading missing themes on the spot.
-        // runBlocking blocks the calling thread, here the main thread, until each load returns.
+        // runBlocking blocks the calling thread, a background one here, until each load returns.
         val customTheme = selectionItems(WidgetManager.widgetThemeNames())
             .firstNotNullOfOrNull { themeId ->
                 themesRepository.getThemeById(themeId) ?: run {

@@ -9,12 +9,16 @@ import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
+import androidx.lifecycle.lifecycleScope
 import keys.HostActivity
 import app.content.ContentCategory
 import com.velmerel.R
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.QuoteSyncer
 import app.widgets.WidgetDefinition
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Registered only while a pin request is open. It records newly pinned widgets and refreshes the
@@ -78,17 +82,19 @@ class WidgetPinReceiver(
 
         pending.value = null
 
-        val currentState = state.value
         val installed = QuoteSyncer
             .getWidgets()
             .map { it.type }
             .toSet()
 
-        state.value = currentState.copy(
-            installedTypes = installed,
-            themes = getWidgetPreviews(),
-            isLoading = false,
-        )
+        activity.lifecycleScope.launch {
+            val themes = withContext(Dispatchers.IO) { getWidgetPreviews() }
+            state.value = state.value.copy(
+                installedTypes = installed,
+                themes = themes,
+                isLoading = false,
+            )
+        }
 
         Toast.makeText(
             ctx,

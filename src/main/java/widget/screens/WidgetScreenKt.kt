@@ -27,6 +27,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -62,6 +63,9 @@ import com.velmerel.view.widget.StreaksWidget
 import com.velmerel.view.widget.WidgetConfigurationActivity
 import com.velmerel.view.widget.BaseQuotesWidget
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.widgets.WidgetDefinition
 
 /**
@@ -100,17 +104,22 @@ fun WidgetsScreen(
         AppWidgetManager.getInstance(context)
     }
 
+    val scope = rememberCoroutineScope()
+
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         // Runs on every return from the configuration screen, whatever the result code, so
         // installed types and previews are reloaded.
         QuoteSyncer.refreshWidgets()
-        state.value = state.value.copy(
-            installedTypes = QuoteSyncer.getWidgets().map { it.type }.toSet(),
-            themes = getWidgetPreviews(),
-            isLoading = false,
-        )
+        scope.launch {
+            val themes = withContext(Dispatchers.IO) { getWidgetPreviews() }
+            state.value = state.value.copy(
+                installedTypes = QuoteSyncer.getWidgets().map { it.type }.toSet(),
+                themes = themes,
+                isLoading = false,
+            )
+        }
     }
 
     // Keyed on pinRequested, so the receiver exists only while a pin request is open. Setting
@@ -169,7 +178,7 @@ fun WidgetsScreen(
         state.value = WidgetScreenState(
             definitions = availableWidgets(),
             installedTypes = QuoteSyncer.getWidgets().map { it.type }.toSet(),
-            themes = getWidgetPreviews(),
+            themes = withContext(Dispatchers.IO) { getWidgetPreviews() },
             maxWidgets = StreaksManager.streak.totalStreakDays().coerceAtLeast(1),
             isLoading = false,
             showHeader = WidgetManager.isHintEnabled(context) &&
