@@ -19,8 +19,8 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.CheckCircle
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -101,7 +101,7 @@ fun RandomThemesScreenContent(
                             )
                         } else {
                             TextButton(onClick = onSave) {
-                                Icon(Icons.Filled.Close, contentDescription = null)
+                                Icon(Icons.Filled.Check, contentDescription = null)
                             }
                         }
                     }
@@ -153,11 +153,11 @@ fun RandomThemesScreenContent(
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
             ) {
-                // Theme names are the grid keys and the positions keys, so they must be unique
-                // within state.themes; LazyVerticalGrid rejects duplicate keys.
+                // Theme ids are the grid keys: LazyVerticalGrid rejects duplicate keys, and two
+                // themes may share a name.
                 items(
                     items = state.themes,
-                    key = { it.theme.name },
+                    key = { it.theme.id },
                 ) { item ->
                     RandomThemeItem(
                         modifier = Modifier
