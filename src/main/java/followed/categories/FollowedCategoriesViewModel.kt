@@ -160,7 +160,7 @@ class FollowedCategoriesViewModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
 
-                if (category.isFavorites() && FavoriteQuoteManager.getFavoritesSize() == 0) {
+                if (category.isFavorites() && savedCategories.none { it.id == category.id } && FavoriteQuoteManager.getFavoritesSize() == 0) {
                     _state.update {
                         it.copy(action = UiAction("empty_favorites"))
                     }

@@ -241,7 +241,7 @@ class CategoryPickerViewModel(
             withContext(Dispatchers.IO) {
                 // Checks run in this order: empty favorites, empty own quotes, empty collection,
                 // premium. The first match posts its event and leaves the selection unchanged.
-                if (category.isFavorites() && FavoriteQuoteManager.getFavoritesSize() == 0) {
+                if (category.isFavorites() && getSelectedCategories().none { it.id == category.id } && FavoriteQuoteManager.getFavoritesSize() == 0) {
                     uiState.update {
                         it.copy(event = CategoryPickerIntent(type = "empty_favorites"))
                     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.content.QuoteCategory
 import app.resources.ResourceIds
+import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
@@ -14,6 +15,7 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import com.velmerel.view.topics.selector.TopicsSelectorActivity
 import followed.categories.FollowedCategoriesViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +44,22 @@ class EmptyOwnTopicTest {
         empty.onBackPressedDispatcher.onBackPressed()
         assertEquals(QuotesHomeActivity::class.java.name, shadowOf(empty).nextStartedActivity.component!!.className)
         assertTrue(empty.isFinishing)
+    }
+
+    // Favorites followed but no favourite left: tapping it unfollows it instead of opening the empty screen
+    @Test
+    fun followedFavoritesWithNoFavoritesLeftCanBeUnfollowed() {
+        val app = RuntimeEnvironment.getApplication()
+        val favorites = CategoryManager.getCategoryById(QuoteCategory.Favorites.slug, app)
+        val intent = Intent(app, TopicsSelectorActivity::class.java)
+            .putExtra(IntentExtras.EXTRA_CATEGORIES, arrayListOf(favorites))
+        val selector = ComposeScreen.launch(TopicsSelectorActivity::class.java, intent)
+        val viewModel = ViewModelProvider(selector)[FollowedCategoriesViewModel::class.java]
+        assertEquals(listOf(favorites.id), viewModel.savedCategories.map { it.id })
+
+        viewModel.onCategoryClicked(favorites)
+        ComposeScreen.settle { viewModel.savedCategories.isEmpty() }
+        assertEquals(emptyList<String>(), viewModel.savedCategories.map { it.id })
+        assertNull(shadowOf(selector).nextStartedActivity)
     }
 }
