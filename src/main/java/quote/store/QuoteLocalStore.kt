@@ -24,8 +24,9 @@ class QuoteLocalStore(private val preferences: SharedPreferences) {
         val current = loadQuotes()
         // Does nothing when the loaded list already contains an equal quote.
         if (current.contains(userQuote)) return
+        // Stored as "<date> %% <quote>", the form loadQuotes reads back.
         preferences.edit {
-            write(key, preferences.getString(key, null).parseStringList().plusElement(userQuote.quote))
+            write(key, preferences.getString(key, null).parseStringList().plusElement(userQuote.toLegacyFormat()))
         }
     }
 

@@ -69,8 +69,8 @@ class QuoteCache(private val preferences: SharedPreferences) {
         val quotes = loadQuotes()
         // Returns without writing if an equal quote is already stored.
         if (userQuote in quotes) return
-        // Only the text is appended, with no date prefix, so this entry reloads with date 0.
-        val newQuotes = preferences.getString(quotesKey, null).parseStringList() + userQuote.quote
+        // Appended as "<date> %% <text>", the form loadQuotes reads back.
+        val newQuotes = preferences.getString(quotesKey, null).parseStringList() + userQuote.toLegacyFormat()
 
         with(preferences.edit()) {
             putSerializedList(quotesKey, newQuotes)
