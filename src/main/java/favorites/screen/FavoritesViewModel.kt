@@ -50,12 +50,12 @@ import kotlinx.coroutines.withContext
 class FavoritesViewModel : ViewModel() {
 
     /**
-     * newContentListEnabled is read once, when the view model is built, and is not read again
+     * isRedesign is read once, when the view model is built, and is not read again
      * afterwards.
      */
     private val state = MutableStateFlow(
         FavoritesState(
-            newContentListEnabled = isContentListRedesignEnabled(),
+            isRedesign = isContentListRedesignEnabled(),
         )
     )
 
@@ -109,7 +109,7 @@ class FavoritesViewModel : ViewModel() {
             } else {
                 // Wait before switching back to the default mode
                 delay(500)
-                state.update { it.copy(screenState = SearchMode.Default) }
+                state.update { if (it.criteria.isEmpty()) it.copy(screenState = SearchMode.Default) else it }
             }
         }
     }
@@ -132,7 +132,7 @@ class FavoritesViewModel : ViewModel() {
             }
 
             // Toggles the follow. For example, with [A, Favorites] the new list is [A] and
-            // followed becomes false. With [A] it becomes [A, Favorites] and followed becomes
+            // isFollowed becomes false. With [A] it becomes [A, Favorites] and isFollowed becomes
             // true.
             val newCategories = if (categories.any { it.id == SystemCategory.Favorites.id }) {
                 trackCategoryUnfollowed(favoritesCategory)
@@ -146,10 +146,10 @@ class FavoritesViewModel : ViewModel() {
                 CategoryManager.setFollowedCategories(newCategories)
             }
 
-            // followed is taken from the list that was just saved, so it matches the check that
+            // isFollowed is taken from the list that was just saved, so it matches the check that
             // refreshState makes later.
             state.update {
-                it.copy(followed = newCategories.any { category -> category.id == favoritesCategory.id })
+                it.copy(isFollowed = newCategories.any { category -> category.id == favoritesCategory.id })
             }
         }
     }
@@ -171,6 +171,20 @@ class FavoritesViewModel : ViewModel() {
     }
 
     fun selectTab(sortType: Int) {
+        when (sortType) {
+            0 -> {
+                Analytics.logEvent("Favorites Screen - Sort Addition Date")
+                Analytics.logEvent("Favorites Screen - Sort Newest First")
+            }
+            1 -> {
+                Analytics.logEvent("Favorites Screen - Sort Addition Date")
+                Analytics.logEvent("Favorites Screen - Sort Oldest First")
+            }
+            else -> {
+                Analytics.logEvent("Favorites - Sort Alphabetically")
+                Analytics.logEvent("Favorites Screen - Sort Alphabetically")
+            }
+        }
         viewModelScope.launch {
             // sortType is passed explicitly because the state still holds the old value here. The
             // state is then updated with the sort type and the quotes together, in one step.
@@ -198,7 +212,7 @@ class FavoritesViewModel : ViewModel() {
                 it.copy(
                     quotes = quotes,
                     isLoading = false,
-                    followed = isFollowing,
+                    isFollowed = isFollowing,
                     selection = it.selection.withSelectedIds(
                         quotes.map { item -> item.quote.selectionKey() }.toSet()
                     )
@@ -223,22 +237,15 @@ class FavoritesViewModel : ViewModel() {
         }
 
         // 0 sorts newest first and 1 sorts oldest first, both by date. Any other value, such as 2
-        // or -1, sorts alphabetically by quote text. The sort events are logged on every load,
-        // including loads from search and refreshState.
+        // or -1, sorts alphabetically by quote text. The sort events are logged in selectTab only.
         val sorted = when (sortType) {
             0 -> {
-                Analytics.logEvent("Favorites Screen - Sort Addition Date")
-                Analytics.logEvent("Favorites Screen - Sort Newest First")
                 quotes.sortedByDescending { it.date }
             }
             1 -> {
-                Analytics.logEvent("Favorites Screen - Sort Addition Date")
-                Analytics.logEvent("Favorites Screen - Sort Oldest First")
                 quotes.sortedBy { it.date }
             }
             else -> {
-                Analytics.logEvent("Favorites - Sort Alphabetically")
-                Analytics.logEvent("Favorites Screen - Sort Alphabetically")
                 quotes.sortedBy { it.quote }
             }
         }
