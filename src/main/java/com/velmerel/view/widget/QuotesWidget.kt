@@ -359,21 +359,17 @@ open class QuotesWidget : AppWidgetProvider() {
                 width = appWidgetOptions.getInt("appWidgetMinWidth")
             }
         }
+        val densityDpi = getDensityDpi(configuration)
+        val ratio: Float = densityDpi.toFloat() / 160
         // A missing or zero option size falls back to the provider's declared size, or to the
         // fixed fallback.
         if (width <= 0 || height <= 0) {
             val coerced = coerceValid(getProviderSize(appWidgetInfo))
             // The provider's declared size is in px, so it is brought to dp before the scaling below.
-            val providerRatio: Float = if (appWidgetInfo != null && appWidgetInfo.minWidth > 0 && appWidgetInfo.minHeight > 0) {
-                getDensityDpi(configuration).toFloat() / 160
-            } else {
-                1f
-            }
+            val providerRatio = if (appWidgetInfo != null && appWidgetInfo.minWidth > 0 && appWidgetInfo.minHeight > 0) ratio else 1f
             width = (coerced.width / providerRatio).roundToInt()
             height = (coerced.height / providerRatio).roundToInt()
         }
-        val densityDpi = getDensityDpi(configuration)
-        val ratio: Float = densityDpi.toFloat() / 160
         val widgetHeight = (height * ratio).roundToInt()
         val widgetWidth = (width * ratio).roundToInt()
         // The Crashlytics keys are best effort. Any failure here is swallowed so the widget still
