@@ -56,13 +56,13 @@ class ChallengeJobTest {
 
     /**
      * A premium user reads the feed, then plays Sprint: it asks ten questions and more, each with three different options,
-     * and when its minute runs out the result shows. Perfection then asks an unread quote too, and a wrong answer (a quote
-     * read, or the level category's own) costs one of its three lives.
+     * and when its minute runs out the result shows. Perfection then shows a word, and a wrong answer (a quote without it)
+     * costs one of its three lives.
      */
     @Test
     fun playTheSprintAndPerfectionChallenges() {
         val app = RuntimeEnvironment.getApplication()
-        val read = readTheFeed()
+        readTheFeed()
         val games = openGames()
         val challenge = startChallenge(R.string.sprint_title, games)
         var asked = emptyList<String>()
@@ -84,7 +84,9 @@ class ChallengeJobTest {
 
         val perfection = startChallenge(R.string.perfection_title, games)
         assertTrue(ComposeScreen.texts(perfection).toString(), "♥ 3" in ComposeScreen.texts(perfection))
-        ComposeScreen.click(ComposeScreen.textButtons(perfection).first { (text, _) -> isDefaultQuoteOption(text, read) || !isDefaultQuoteOption(text) }.second)
+        val options = ComposeScreen.textButtons(perfection)
+        val question = ComposeScreen.texts(perfection) - options.map { it.first }.toSet()
+        ComposeScreen.click(options.first { (text, _) -> question.none { Regex("\\b${Regex.escape(it)}\\b", RegexOption.IGNORE_CASE) in text } }.second)
         ComposeScreen.settle { ComposeScreen.layout(perfection); "♥ 2" in ComposeScreen.texts(perfection) }
         assertTrue(ComposeScreen.texts(perfection).toString(), "♥ 2" in ComposeScreen.texts(perfection))
     }
