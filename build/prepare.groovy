@@ -18,7 +18,7 @@ def appPackage = 'com.velmerel.motivation'
 def rPackages = ['app', 'app.res', 'app.resource', 'app.resource.ids', 'app.resources', 'app.resources2', 'com.unity3d.ads', 'com.velmerel', 'localization', 'res.app',
                  'res', 'resources']
 // packages whose *Binding classes the code names: each layout's binding is written to each (unless the code has one)
-def bindingPackages = ['app.databinding', 'binding', 'databinding', 'gf', 'of']
+def bindingPackages = ['app.databinding', 'binding', 'databinding']
 
 // 1. AARs
 // aapt 1 reads neither <id> nor <macro> (newer forms), a percent <dimen>, nor a format given again on an android:

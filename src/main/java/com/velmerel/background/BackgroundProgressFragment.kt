@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-import of.LoadingDialogBinding
+import databinding.LoadingDialogBinding
 
 import repository.ThemeRepository
 

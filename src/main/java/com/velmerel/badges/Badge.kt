@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import logging.AppLogger
 
-import of.BadgeBinding
+import databinding.BadgeBinding
 
 import s2.h_2
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import ff.Styleables
-import gf.PremiumOptionViewBinding
+import databinding.PremiumOptionViewBinding
 
 class PremiumOptionView : LinearLayout {
 

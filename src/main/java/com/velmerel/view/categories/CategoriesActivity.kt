@@ -41,7 +41,7 @@ import jg.LauncherUtils
 import jg.ListUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import of.ActivityCategoriesBinding
+import databinding.ActivityCategoriesBinding
 import tg.CategoriesAdapter
 import tg.CategoriesSearchAdapter
 import ug.GridSpacingItemDecoration

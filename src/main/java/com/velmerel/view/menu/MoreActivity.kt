@@ -21,7 +21,7 @@ import com.velmerel.view.widget.WidgetsActivity
 import jg.ActivityExitHelper
 import jg.AudioUtils
 import app.util.IntentExtras
-import of.ActivityMoreBinding
+import databinding.ActivityMoreBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.FavoritesManager

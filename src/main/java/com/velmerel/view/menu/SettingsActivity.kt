@@ -30,7 +30,7 @@ import app.base.BaseActivity
 import df.ContentModeManager
 import jg.AudioUtils
 import device.DeviceInfo
-import of.ActivitySettingsBinding
+import databinding.ActivitySettingsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.LanguageManager as LanguageUtils

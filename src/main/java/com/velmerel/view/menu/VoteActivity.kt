@@ -18,7 +18,7 @@ import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.managers.SettingsManager
 import app.form.FormUrlBuilder
-import of.ActivityVoteBinding
+import databinding.ActivityVoteBinding
 import com.velmerel.managers.Analytics
 
 /**

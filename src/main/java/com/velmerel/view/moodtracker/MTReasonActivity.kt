@@ -16,7 +16,7 @@ import di.MoodReasonsAdapter
 import jg.ActivityExitHelper
 import app.util.IntentExtras
 import lg.ItemSpacingDecoration
-import of.ActivityMoodReasonBinding
+import databinding.ActivityMoodReasonBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.MoodRepository
 

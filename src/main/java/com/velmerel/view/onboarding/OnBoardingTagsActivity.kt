@@ -15,7 +15,7 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import df.OnboardingExperiment
 import di.ChipsAdapter
 import jg.toIdList
-import of.ActivityOnBoardingTagsBinding
+import databinding.ActivityOnBoardingTagsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import zf.BillingSettings

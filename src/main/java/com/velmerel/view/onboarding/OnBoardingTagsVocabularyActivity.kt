@@ -9,7 +9,7 @@ import com.velmerel.model.Tag
 import com.velmerel.utils.animateFadeInFrom
 import com.velmerel.view.quotes.QuotesHomeActivity
 import jg.toIdList
-import of.ActivityOnBoardingTagsVocabularyBinding
+import databinding.ActivityOnBoardingTagsVocabularyBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import zf.BillingSettings

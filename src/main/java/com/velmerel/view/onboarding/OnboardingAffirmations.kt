@@ -7,7 +7,7 @@ import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
-import of.OnboardingAffirmationsBinding
+import databinding.OnboardingAffirmationsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.utils.setAnimationByName
 import com.velmerel.managers.UsernameManager

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
-import of.OnboardingAffirmationsReasonsBinding
+import databinding.OnboardingAffirmationsReasonsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.utils.setAnimationByName
 

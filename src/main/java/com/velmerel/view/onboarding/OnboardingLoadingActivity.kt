@@ -13,7 +13,7 @@ import androidx.activity.addCallback
 import app.base.BaseActivity
 import com.velmerel.utils.fadeTo
 import com.velmerel.view.quotes.QuotesHomeActivity
-import of.OnboardingLoadingBinding
+import databinding.OnboardingLoadingBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
-import of.ActivityOnboardingQuoteBinding
+import databinding.ActivityOnboardingQuoteBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.UsernameManager
 

@@ -15,7 +15,7 @@ import app.base.BaseActivity
 import com.velmerel.motivation.R
 import com.velmerel.utils.fadeTo
 import android.content.pm.PackageManager
-import of.ActivityOnboardingRemindersAlertBinding
+import databinding.ActivityOnboardingRemindersAlertBinding
 import com.velmerel.managers.Analytics
 
 class OnboardingRemindersAlertActivity : BaseActivity() {

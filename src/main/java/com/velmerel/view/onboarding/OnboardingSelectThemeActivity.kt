@@ -15,7 +15,7 @@ import com.velmerel.model.Theme
 import com.velmerel.utils.fadeTo
 import com.velmerel.view.quotes.QuotesHomeActivity
 import di.OnboardingThemesAdapter
-import of.ActivityOnboardingSelectThemeBinding
+import databinding.ActivityOnboardingSelectThemeBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.AppDataManager

@@ -20,9 +20,9 @@ import com.velmerel.utils.showAll
 import di.ReviewsAdapter
 import jg.lazyInit
 import app.common.util.DateUtils
-import of.MotivationBinding
-import of.OnboardingSplashBinding
-import of.SplashBinding
+import databinding.MotivationBinding
+import databinding.OnboardingSplashBinding
+import databinding.SplashBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch

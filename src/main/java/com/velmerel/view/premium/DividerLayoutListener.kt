@@ -2,7 +2,7 @@ package com.velmerel.view.premium
 
 import android.view.ViewTreeObserver
 import com.velmerel.utils.show
-import of.ActivityPremiumIncrementalOfferBinding
+import databinding.ActivityPremiumIncrementalOfferBinding
 
 class DividerLayoutListener(val binding: ActivityPremiumIncrementalOfferBinding) : ViewTreeObserver.OnGlobalLayoutListener {
     /**

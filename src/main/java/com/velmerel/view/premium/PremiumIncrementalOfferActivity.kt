@@ -35,7 +35,7 @@ import purchases.Purchase
 import purchases.PurchaseCallback2
 import purchases.PurchaseListener
 import purchases.PurchaseResult
-import of.ActivityPremiumIncrementalOfferBinding
+import databinding.ActivityPremiumIncrementalOfferBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.UsernameManager as NameSettings

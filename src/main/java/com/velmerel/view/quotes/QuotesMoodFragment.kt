@@ -15,7 +15,7 @@ import com.velmerel.utils.customviews.CheckableLinearLayout
 import df.MoodConfig
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import of.QuotesMoodFragmentBinding
+import databinding.QuotesMoodFragmentBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.MoodRepository
 import com.velmerel.managers.UsernameManager

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velmerel.model.ShareItem
 import ii.ShareBackgroundAdapter
 import ii.ShareFontAdapter
-import of.ShareQuoteBottomSheetBinding
+import databinding.ShareQuoteBottomSheetBinding
 import zf.ShareBackgrounds
 import repository.ThemeRepository
 

@@ -11,7 +11,7 @@ import com.velmerel.motivation.R
 import jg.ActivityExitHelper
 import device.DeviceInfo
 import jg.LazyFactory
-import of.SoundSettingsBinding
+import databinding.SoundSettingsBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 

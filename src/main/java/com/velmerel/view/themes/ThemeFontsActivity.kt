@@ -17,7 +17,7 @@ import jg.ActivityExitHelper
 import app.util.IntentExtras
 import jg.KeyboardUtils
 import li.FontsAdapter
-import of.ThemeFontsBinding
+import databinding.ThemeFontsBinding
 import com.velmerel.managers.Analytics
 import zf.FontsRepository
 

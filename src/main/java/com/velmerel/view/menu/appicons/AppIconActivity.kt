@@ -32,7 +32,7 @@ import gf.RewardAnalytics
 import gf.RewardDialogs
 import jg.AppLogger
 import app.util.IntentExtras
-import of.ActivityAppIconBinding
+import databinding.ActivityAppIconBinding
 import com.velmerel.managers.Analytics
 import zf.AppIconManager
 import com.velmerel.managers.AppSettings

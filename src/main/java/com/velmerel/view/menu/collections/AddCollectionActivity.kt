@@ -18,7 +18,7 @@ import java.util.Calendar
 import java.util.UUID
 import app.common.util.DateUtils
 import app.util.IntentExtras
-import of.ActivityAddCollectionBinding
+import databinding.ActivityAddCollectionBinding
 import com.velmerel.managers.Analytics
 import zf.CollectionRepository
 

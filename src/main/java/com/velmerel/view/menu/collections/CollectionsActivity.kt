@@ -27,7 +27,7 @@ import app.util.IntentExtras
 import jg.ListUtils
 import jg.extractQuote
 import lg.DividerDecoration
-import of.ActivityCollectionsBinding
+import databinding.ActivityCollectionsBinding
 import com.velmerel.managers.Analytics
 import zf.AppConfig
 import zf.CollectionRepository

@@ -22,7 +22,7 @@ import jg.onCloseTouched
 import kotlinx.coroutines.launch
 import lg.DividerDecoration
 import lg.SpacingDecoration
-import of.EditQuoteCollectionsBinding
+import databinding.EditQuoteCollectionsBinding
 import com.velmerel.managers.Analytics
 
 class EditQuoteCollectionsActivity : BaseActivity() {

@@ -14,7 +14,7 @@ import jg.ListUtils
 import jg.createLazy
 import lg.applyListStyle
 import mh.LanguageAdapter
-import of.LanguageBinding
+import databinding.LanguageBinding
 import yf.Tracker
 import zf.AppConfig
 import com.velmerel.managers.AppSettings

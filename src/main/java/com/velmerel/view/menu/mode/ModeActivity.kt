@@ -12,7 +12,7 @@ import com.velmerel.view.quotes.QuotesHomeActivity
 import jg.ActivityExitHelper
 import lg.applyListStyle
 import oh.ModeAdapter
-import of.ModeBinding
+import databinding.ModeBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 

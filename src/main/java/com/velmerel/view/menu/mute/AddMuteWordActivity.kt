@@ -16,7 +16,7 @@ import app.base.BaseActivity
 import com.velmerel.motivation.R
 import jg.ActivityExitHelper
 import app.util.IntentExtras
-import of.AddMuteWordBinding
+import databinding.AddMuteWordBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.muted.MutedWordsManager as MutedWordsRepository
 

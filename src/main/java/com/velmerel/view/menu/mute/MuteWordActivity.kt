@@ -18,7 +18,7 @@ import app.util.IntentExtras
 import jg.ListUtils
 import lg.DividerDecoration
 import lg.ItemSpacingDecoration
-import of.ActivityMuteWordBinding
+import databinding.ActivityMuteWordBinding
 import qh.MutedWordsAdapter
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.muted.MutedWordsManager as MutedWordsRepository

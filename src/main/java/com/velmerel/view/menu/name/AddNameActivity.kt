@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
 import app.base.BaseActivity
 import app.common.util.logScreenAction
-import of.ActivityAddNameBinding
+import databinding.ActivityAddNameBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.UsernameManager
 

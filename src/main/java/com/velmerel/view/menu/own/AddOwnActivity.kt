@@ -18,7 +18,7 @@ import java.util.Date
 import jg.ActivityExitHelper
 import app.common.util.DateUtils
 import app.util.IntentExtras
-import of.ActivityAddOwnBinding
+import databinding.ActivityAddOwnBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.OwnQuotesManager as OwnQuotesStorage
 import com.velmerel.managers.QuoteActionsManager as QuoteActions

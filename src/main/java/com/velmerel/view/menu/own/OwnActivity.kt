@@ -29,7 +29,7 @@ import jg.lazyInit
 import jh.QuoteEvent
 import jh.QuotesAdapter
 import lg.SpacingItemDecoration
-import of.ActivityOwnBinding
+import databinding.ActivityOwnBinding
 import com.velmerel.managers.SettingsManager as AppConfig
 import app.collections.CollectionsManager
 import com.velmerel.managers.OwnQuotesManager as OwnQuotes

@@ -18,7 +18,7 @@ import jg.LazyFactory
 import jh.QuoteEvent
 import jh.QuotesAdapter
 import lg.SpacingItemDecoration
-import of.ActivityPastQuotesBinding
+import databinding.ActivityPastQuotesBinding
 import com.velmerel.managers.Analytics
 import zf.AppConfig
 import com.velmerel.managers.AppSettings

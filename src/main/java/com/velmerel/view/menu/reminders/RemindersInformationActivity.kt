@@ -16,7 +16,7 @@ import com.velmerel.motivation.R
 import com.velmerel.utils.show
 import com.velmerel.view.menu.FaqNotifications
 import app.common.util.logScreenAction
-import of.ActivityRemindersInformationBinding
+import databinding.ActivityRemindersInformationBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.RemindersManager
 

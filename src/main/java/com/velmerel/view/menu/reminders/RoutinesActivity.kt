@@ -22,7 +22,7 @@ import jg.AudioUtils
 import app.util.IntentExtras
 import jg.LazyFactory
 import lg.SpacingItemDecoration
-import of.ActivityRoutinesBinding
+import databinding.ActivityRoutinesBinding
 import vh.RoutinesAdapter
 import vh.RoutinesAdapter.Action
 import com.velmerel.managers.Analytics

@@ -13,7 +13,7 @@ import com.velmerel.utils.attachDecorationToLifecycle
 import jg.AudioUtils
 import lg.DefaultItemDecoration
 import lg.DividerDecoration
-import of.ActivitySoundsRemindersBinding
+import databinding.ActivitySoundsRemindersBinding
 import vh.SoundsAdapter
 import wh.SoundItem
 import com.velmerel.managers.Analytics

@@ -22,7 +22,7 @@ import jg.unsafeLazy
 import jh.QuoteEvent
 import jh.QuotesAdapter
 import lg.SpacingItemDecoration
-import of.ActivitySearchBinding
+import databinding.ActivitySearchBinding
 import yh.SuggestionsAdapter
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings

@@ -27,7 +27,7 @@ import jg.handleSystemBack
 import jg.showToast
 import jg.startForResult
 import mf.PurchaseListener
-import of.ActivityManageSubscriptionBinding
+import databinding.ActivityManageSubscriptionBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import zf.DialogHelper

@@ -16,7 +16,7 @@ import mf.ProductDetails
 import mf.ProductsCallback
 import mf.PurchaseCallback2
 import mf.PurchaseResult2
-import of.FragmentCancelReasonDetailBinding
+import databinding.FragmentCancelReasonDetailBinding
 import com.velmerel.managers.Analytics
 import zf.PriceFormatter
 import zf.PurchaseEvent

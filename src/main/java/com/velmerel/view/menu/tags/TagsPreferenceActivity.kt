@@ -8,7 +8,7 @@ import com.velmerel.model.Tag
 import adapters.ChipsAdapter
 import jg.ActivityExitHelper
 import jg.toNames
-import of.ActivityTagsPreferenceBinding
+import databinding.ActivityTagsPreferenceBinding
 import com.velmerel.managers.Analytics
 import com.velmerel.managers.AppSettings
 import com.velmerel.managers.AppDataManager as BillingSettings

@@ -34,7 +34,7 @@ import jg.lazyInit
 import com.velmerel.view.themes.ThemeContext
 import kotlinx.coroutines.launch
 import li.ThemeAction
-import of.ActivityCategoryThemesBinding
+import databinding.ActivityCategoryThemesBinding
 import xi.CategoryThemesViewModel
 import xi.SectionState
 import xi.ThemeAdapter
