@@ -52,8 +52,8 @@ class PracticeViewModel(
         )
     )
 
-    private val quoteRepository = VoiceQuoteHandler()
-    private val pendingStore = QuotePronouncer()
+    private val voiceHandler = VoiceQuoteHandler()
+    private val pronouncer = QuotePronouncer()
     /**
      * The audio service is looked up on first use, not at construction.
      */
@@ -62,7 +62,7 @@ class PracticeViewModel(
     }
     private var loadJob: Job? = null
     private val audioManager get() = audioManagerLazy.value
-    private var playbackController = FeedCoordinator()
+    private var feedCoordinator = FeedCoordinator()
 
     init {
         startPractice()
@@ -134,11 +134,11 @@ class PracticeViewModel(
                 )
             }
 
-            playbackController.initialize(config,categories)
+            feedCoordinator.initialize(config,categories)
 
             // This collect suspends for as long as feedState emits, so loadJob stays active until
             // it is cancelled in startPractice or stopPractice.
-            playbackController
+            feedCoordinator
                 .feedState
                 .collect(PracticeQuotesCollector())
 
@@ -150,8 +150,8 @@ class PracticeViewModel(
     override fun onCleared() {
         super.onCleared()
         // clean up
-        pendingStore.stopSpeaking()
-        playbackController.dispose()
+        pronouncer.stopSpeaking()
+        feedCoordinator.dispose()
     }
 
     fun stopPlayback(){
@@ -176,8 +176,8 @@ class PracticeViewModel(
         }
         // A fresh FeedCoordinator replaces the disposed one, so the restart initializes a new
         // instance.
-        playbackController.dispose()
-        playbackController = FeedCoordinator()
+        feedCoordinator.dispose()
+        feedCoordinator = FeedCoordinator()
 
         viewModelScope.launch {
             delay(50)
@@ -259,7 +259,7 @@ class PracticeViewModel(
 
                 // The sound setting is read after the 300 ms delay, so a toggle during that delay
                 // still takes effect.
-                if (SettingsManager.isPracticeSound()) persistQuote(selected.quote)
+                if (SettingsManager.isPracticeSound()) speakQuote(selected.quote)
             }
 
         }
@@ -282,7 +282,7 @@ class PracticeViewModel(
         AnalyticsManager2.registerActionPair("Practice Volume Touched","Enabled" to if (new) "Yes" else "No")
         // Turning sound off also stops any speech in progress.
         if (!new) {
-            pendingStore.stopSpeaking()
+            pronouncer.stopSpeaking()
         }
         // The VoiceMuted dialog opens only when sound is turned on while media volume is 0. In
         // every other case pending actions are cleared.
@@ -297,10 +297,10 @@ class PracticeViewModel(
         }
     }
 
-    private fun persistQuote(quote: UserQuote) {
+    private fun speakQuote(quote: UserQuote) {
         viewModelScope.launch {
             if (VoiceManager.isStreamingEnabled()) {
-                quoteRepository.quoteVoiceFlow(quote)
+                voiceHandler.quoteVoiceFlow(quote)
                     .mapLatest { state ->
                         when (state) {
                             VoiceState.Skipped -> {
@@ -313,7 +313,7 @@ class PracticeViewModel(
                                 uiState.update { prevState ->
                                     prevState.copy(isDownloadingAudio = false)
                                 }
-                                pendingStore.pronounceQuote(quote)
+                                pronouncer.pronounceQuote(quote)
 
                             }
 
@@ -325,7 +325,7 @@ class PracticeViewModel(
                         }
                     }.collect()
             } else {
-                pendingStore.pronounceQuote(quote)
+                pronouncer.pronounceQuote(quote)
             }
         }
     }
@@ -337,7 +337,7 @@ class PracticeViewModel(
         viewModelScope.launch {
             list.forEach { item ->
                 try {
-                    quoteRepository.ensureVoice(item.quote)
+                    voiceHandler.ensureVoice(item.quote)
                 } catch (e: Exception) {
                     Log.v("PRE_DOWNLOAD", "Failed to pre-load ${item.quote.id}: ${e.message}")
                 }
@@ -408,7 +408,7 @@ class PracticeViewModel(
                 // practice sound is on at that moment.
                 CoroutineScope(currentCoroutineContext()).launch {
                     delay(2000)
-                    if (SettingsManager.isPracticeSound()) persistQuote(current.quote)
+                    if (SettingsManager.isPracticeSound()) speakQuote(current.quote)
                 }
             }
         }
