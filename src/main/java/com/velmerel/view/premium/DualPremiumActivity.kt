@@ -160,7 +160,7 @@ class DualPremiumActivity : BaseActivity() {
                         )
                         exitScreen()
                     },
-                    onTermsClick = {
+                    onRestoreClick = {
                         sheetVisible = true
                         viewModel.onSheetOpened()
                     },
@@ -173,7 +173,7 @@ class DualPremiumActivity : BaseActivity() {
                         }
                         launcher.launchIntent(this@DualPremiumActivity, intent)
                     },
-                    onActionClick = { baseActivity.let { viewModel.purchase(it) } },
+                    onPurchaseClick = { baseActivity.let { viewModel.purchase(it) } },
                     onTermsLinkClick = {
                         Analytics.logEvent("Settings - Terms Touched")
                         ExternalLinks.openUrl(baseActivity, context.getString(R.string.terms))
