@@ -64,7 +64,7 @@ class QuizViewModel(
                     // This runs for both loaded and generated quizzes, so getCurrentQuiz can later
                     // find the quiz by this id.
                     savedStateHandle["quizId"] = it.id
-                    quizRepository.removeQuiz(it)
+                    quizRepository.saveQuiz(it)
                 }
                 .getOrThrow()
 
@@ -382,7 +382,7 @@ class QuizViewModel(
 
     fun submitAnswer(i: Int) {
         // MutableStateFlow.update can run this block more than once if the state changes
-        // concurrently, so setPickedOption, the answer log and removeQuiz may repeat.
+        // concurrently, so setPickedOption, the answer log and saveQuiz may repeat.
         state.update { previous: ChallengeScreenState ->
             val source: Quiz = getCurrentQuiz()
             source.setPickedOption(previous.currentIndex, i)
@@ -404,7 +404,7 @@ class QuizViewModel(
                 score = if (isSuccess) previous.score + 1 else previous.score,
             )
             logAnswerResult(newState)
-            quizRepository.removeQuiz(source)
+            quizRepository.saveQuiz(source)
             newState
         }
         // Rush advances after a 500 ms pause, and Sprint goes through completePerfectionRound,

@@ -15,7 +15,7 @@ class QuizStore(private val preferences: SharedPreferences) {
     /**
      * Held in memory only; never written to preferences.
      */
-    private var summaries = emptyList<Quiz>()
+    private var quizzes = emptyList<Quiz>()
 
     companion object {
 
@@ -25,7 +25,7 @@ class QuizStore(private val preferences: SharedPreferences) {
 
     }
 
-    fun findById(id: String) = summaries.find { it.id == id }
+    fun findById(id: String) = quizzes.find { it.id == id }
 
     private fun loadSummaries(): List<QuizSummary> {
         // A missing key, null or undecodable JSON all yield an empty list.
@@ -72,8 +72,8 @@ class QuizStore(private val preferences: SharedPreferences) {
     }
 
     // Drops any quiz with the same id and appends the given one.
-    fun removeQuiz(quiz: Quiz) {
-        summaries = summaries.filter { it.id != quiz.id } + quiz
+    fun saveQuiz(quiz: Quiz) {
+        quizzes = quizzes.filter { it.id != quiz.id } + quiz
     }
 
     fun saveTestResult(quizSummary: QuizSummary) {

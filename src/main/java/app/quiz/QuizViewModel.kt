@@ -91,7 +91,7 @@ class QuizViewModel(
                     // Stores the id so a recreated ViewModel restores this quiz instead of
                     // generating another. This runs for both restored and newly generated quizzes.
                     savedStateHandle["quizId"] = it.id
-                    quizRepository.removeQuiz(it)
+                    quizRepository.saveQuiz(it)
                 }
                 .getOrThrow()
 
@@ -214,7 +214,7 @@ class QuizViewModel(
             quiz.setPickedOption(s.current, index)
             val updated = s.copy(pages = quiz.questions.map { it.toQuestionModel() })
             logPracticeResult(updated)
-            quizRepository.removeQuiz(quiz)
+            quizRepository.saveQuiz(quiz)
             updated
         }
         // Runs after the update so the current page already carries the new status.
@@ -250,7 +250,7 @@ class QuizViewModel(
 
                 // Replaces the saved id so a later restore finds the fresh quiz.
                 savedStateHandle["quizId"] = freshQuiz.id
-                quizRepository.removeQuiz(freshQuiz)
+                quizRepository.saveQuiz(freshQuiz)
 
                 state.update { currentState ->
                     currentState.copy(

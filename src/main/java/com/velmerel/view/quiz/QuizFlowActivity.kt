@@ -87,7 +87,7 @@ class QuizFlowActivity : HostActivity() {
         val startQuizId = if (widgetId != null) {
             val widgetQuiz = QuizWidgetMapper.loadQuiz(widgetId)
             if (widgetQuiz != null) {
-                (ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore).removeQuiz(widgetQuiz)
+                (ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore).saveQuiz(widgetQuiz)
             }
             widgetQuiz?.id
         } else {
