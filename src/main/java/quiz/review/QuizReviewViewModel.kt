@@ -19,15 +19,15 @@ import kotlinx.coroutines.withContext
 import quiz.Quiz
 import quiz.QuizOptionStatus
 import quiz.Question as QuizQuestion
-import quiz.QuizStore as QuizRepository
+import quiz.QuizStore
 
 class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel() {
 
     /**
-     * Construction throws if no QuizRepository is registered, because a null result cannot be cast
+     * Construction throws if no QuizStore is registered, because a null result cannot be cast
      * to the non-null type.
      */
-    private val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+    private val repository = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
     private val state = MutableStateFlow(QuizReviewState())
 
     val getState: StateFlow<QuizReviewState> = state
@@ -74,7 +74,7 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
         }
     }
 
-    private fun loadAnswers(): Quiz? {
+    private fun loadQuiz(): Quiz? {
         // If the "id" key is absent, an empty id is looked up.
         val id: String = savedState.get<String>("id") ?: ""
         return repository.findById(id)
@@ -83,15 +83,15 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
     /**
      * Load the quotes associated with the quiz questions and map them to state objects.
      */
-    private suspend fun buildAnswers(repository: Quiz): List<QuizAnswer> {
+    private suspend fun buildAnswers(quiz: Quiz): List<QuizAnswer> {
         // Only answered questions are kept, and each must have a successOption, otherwise
         // requireNotNull throws.
         val items: List<Triple<QuoteState, QuoteState, QuizQuestion>> =
-            repository.questions
-                .filter { q -> q.pickedOption != null }
-                .map { q ->
-                    val pickedOption: UserQuote = requireNotNull(q.pickedOption)
-                    val successOption: UserQuote = requireNotNull(q.successOption)
+            quiz.questions
+                .filter { question -> question.pickedOption != null }
+                .map { question ->
+                    val pickedOption: UserQuote = requireNotNull(question.pickedOption)
+                    val successOption: UserQuote = requireNotNull(question.successOption)
 
                     Triple(
                         QuoteState(
@@ -104,7 +104,7 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
                             isFavorite = FavoriteQuoteManager.isFavorite(successOption),
                             isInCollection = CollectionsManager.containsQuote2(successOption),
                         ),
-                        q,
+                        question,
                     )
                 }
         val quotes = loadTranslatedItems(items.map { it.first })
@@ -112,13 +112,13 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
 
         // The index lookup relies on withQuotes returning one entry per input, in input order.
         return items.mapIndexed { index, pair ->
-            val q = pair.third
+            val question = pair.third
 
             QuizAnswer(
                 quoteState = quotes[index],
                 quoteSuccessState = successQuotes[index],
                 result =
-                    if (q.successOption == q.pickedOption) {
+                    if (question.successOption == question.pickedOption) {
                         QuizOptionStatus.Success
                     } else {
                         QuizOptionStatus.Failure
@@ -130,9 +130,9 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
     private fun updateState() {
         viewModelScope.launch {
             // If no quiz is found, the state is left as it was, with isLoading still true.
-            val repository: Quiz = loadAnswers() ?: return@launch
-            val items = withContext(Dispatchers.IO) { buildAnswers(repository) }
-            val summaryCount = this@QuizReviewViewModel.repository.getSummaryCount()
+            val quiz: Quiz = loadQuiz() ?: return@launch
+            val items = withContext(Dispatchers.IO) { buildAnswers(quiz) }
+            val summaryCount = repository.getSummaryCount()
 
             // copy() does not re-run the constructor defaults, so success and total are passed
             // explicitly.
