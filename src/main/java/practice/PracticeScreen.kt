@@ -15,7 +15,7 @@ import app.view.components.FeedbackIndicator
 import com.velmerel.view.components.GestureBox
 import app.ui.tables.LoadingDialog
 import com.velmerel.view.components.OnLifecycleEffect as OnLifecycleState
-import app.ui.tables.SegmentedProgress as PagerState
+import app.ui.tables.SegmentedProgress
 import components.PracticeActions
 import app.view.components.ThemeText as QuoteContent
 import app.ui.tables.SegmentedProgressBar
@@ -247,7 +247,7 @@ fun PracticeScreen(
 @Composable
 fun PracticeScreenContent(
     state: PracticeState,
-    progressState: PagerState,
+    progressState: SegmentedProgress,
     onPaused: (Boolean) -> Unit,
     onClose: () -> Unit,
     onShare: () -> Unit,

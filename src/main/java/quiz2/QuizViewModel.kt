@@ -8,7 +8,7 @@ import app.abtest.parameters.RemoteConfigKey
 import com.velmerel.managers.MistakesManager
 import com.velmerel.managers.ServiceLocator
 import quiz.GameType
-import quiz.QuizStore as QuizRepository
+import quiz.QuizStore
 import quiz.iterator as iterateDates
 import quiz.toProgress
 import java.time.LocalDate
@@ -26,10 +26,10 @@ class QuizViewModel(
 ) : ViewModel() {
 
     /**
-     * The cast throws when no QuizRepository is registered, so construction fails.
+     * The cast throws when no QuizStore is registered, so construction fails.
      */
-    private val quizRepository: QuizRepository =
-        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+    private val quizRepository: QuizStore =
+        ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
 
     private val mutableState = MutableStateFlow(QuizResultScreenState())
     val state: StateFlow<QuizResultScreenState>

@@ -57,7 +57,7 @@ import app.ui.tables.LoadingDialog
 import app.view.components.MutableSnackbarHost
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import com.velmerel.view.components.ScreenTopBar as motivationPremiumButton
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.PremiumButton
 import app.ui.tables.SecondaryButton
 import app.ui.tables.SmallPrimaryButton as smallPrimaryButton
@@ -218,7 +218,7 @@ fun ReframeThoughtsWelcomeScreenContent(
 
             // Placed after the Column in the same Box so the transparent top bar is drawn over the
             // content.
-            motivationPremiumButton(
+            ScreenTopBar(
                 "",
                 {
                     BackNavigationIcon {

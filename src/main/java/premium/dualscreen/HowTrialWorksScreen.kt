@@ -43,7 +43,7 @@ import app.view.components.MutableSnackbarHost
 import app.ui.tables.PrimaryButton
 import components.RoundedContainer
 import components.TrialTimeline
-import app.view.components.showAppSwitch as brochaSwitch
+import app.view.components.showAppSwitch
 import onboarding.periodPriceText
 import premium2.AppPremiumState
 import paywall.productLabel
@@ -155,7 +155,7 @@ fun HowTrialWorksScreen(
                                 // The callback ignores the value the switch passes in and flips
                                 // the current state. The event is sent after the flip, so it
                                 // reports the new setting.
-                                brochaSwitch(
+                                showAppSwitch(
                                     checked = trialReminder,
                                     onCheckedChange = {
                                         trialReminder = !trialReminder
