@@ -68,7 +68,7 @@ import app.quiz2.NorsaTraRenderer
  * Returns null until the composition has loaded; the animation state and LottieAnimation below are
  * given that null while loading.
  */
-private fun readSheetState(k: LottieCompositionResult): LottieComposition? = k.value
+private fun readComposition(result: LottieCompositionResult): LottieComposition? = result.value
 
 @Composable
 fun ChallengeResultContent(
@@ -225,7 +225,7 @@ fun ChallengeStatsScreen(
     val confetti = rememberLottieComposition(LottieCompositionSpec.RawRes(ImageRes.resultAnimation))
 
     // iterations = 1 plays the confetti once, and progress stays at its end value afterwards.
-    val sheetState = animateLottieCompositionAsState(readSheetState(confetti), iterations = 1)
+    val confettiProgress = animateLottieCompositionAsState(readComposition(confetti), iterations = 1)
 
     // The flag is set only after the 3000 ms delay, so the overlay shows for about that long. If
     // the screen is left before then, the flag stays false and the vibration can run again.
@@ -314,8 +314,8 @@ fun ChallengeStatsScreen(
                 // Progress is passed as a lambda, so it is read during drawing instead of
                 // recomposing on every frame.
                 LottieAnimation(
-                    readSheetState(confetti),
-                    { sheetState.progress },
+                    readComposition(confetti),
+                    { confettiProgress.progress },
                     Modifier.align(Alignment.TopCenter)
                 )
             }
