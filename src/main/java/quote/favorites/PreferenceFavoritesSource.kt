@@ -32,13 +32,12 @@ class PreferenceFavoritesSource(private val appPreferences: SharedPreferences) {
     fun getFavorites(): List<UserQuote> {
         val saved = appPreferences.getString(favoritesKey, null).parseStringList()
         return saved.map {
-            val temp = it
             val invalidPlaceholderRegex = "(\\*\\[|]\\*)".toRegex()
             val regex = "\\*\\[(.*?)]\\*".toRegex()
             // An entry such as "date %% text" splits into date and text. An entry without the
             // separator is all text and gets date 0. With more than two parts, only the first and
             // last are used.
-            val favoriteParts = temp.split(" %% ")
+            val favoriteParts = it.split(" %% ")
             // The date is tried against the LanguageManager locales with the given pattern; a null
             // parse result also leaves date 0.
             val date = if (favoriteParts.size > 1) {

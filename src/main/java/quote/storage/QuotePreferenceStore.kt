@@ -47,10 +47,10 @@ class QuotePreferenceStore(
         return json.parseStringList().map {
             val defaultName = ""
             // Jméno je v citátu zapsáno jako *[jméno]*.
-            val head = "(\\*\\[|]\\*)"
+            val markerPattern = "(\\*\\[|]\\*)"
             val placeholderRegex = "\\*\\[(.*?)]\\*"
-            val head1 = Regex(placeholderRegex)
-            val tmp = head.toRegex()
+            val placeholderMatcher = Regex(placeholderRegex)
+            val markerRegex = markerPattern.toRegex()
 
             // Záznam má tvar "datum %% citát", datum je nepovinné.
             val parts = it.split(" %% ")
@@ -63,15 +63,15 @@ class QuotePreferenceStore(
             val content = parts.last()
             // Only the first *[...]* match is used. For example, "Hi *[friend]*" gives the quote
             // "Hi *name*" with the default value "friend".
-            if (head1.containsMatchIn(content)) {
-                val result = head1.find(content)
+            if (placeholderMatcher.containsMatchIn(content)) {
+                val result = placeholderMatcher.find(content)
                 val name = result?.value ?: ""
                 UserQuote(
                     quote = content.replace(name, "*name*"),
                     placeholder = listOf(
                         Placeholder(
                             key = "*name*",
-                            value = name.replace(tmp, "")
+                            value = name.replace(markerRegex, "")
                         )
                     ),
                     date = date?.time ?: 0

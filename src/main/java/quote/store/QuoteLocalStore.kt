@@ -38,8 +38,8 @@ class QuoteLocalStore(private val preferences: SharedPreferences) {
         val sharedItems = preferences.getString(key, null)
         val extras = sharedItems.parseStringList()
         return extras.map {
-            val r = Regex("(\\*\\[|]\\*)")
-            val rr = Regex("\\*\\[(.*?)]\\*")
+            val markerRegex = Regex("(\\*\\[|]\\*)")
+            val placeholderRegex = Regex("\\*\\[(.*?)]\\*")
             // An entry is a date text, then " %% ", then the quote; without the separator the
             // whole entry is the quote.
             val split = it.split(" %% ")
@@ -53,12 +53,12 @@ class QuoteLocalStore(private val preferences: SharedPreferences) {
             val quote = split.last()
             // A missing or unparsed date becomes 0.
             val dateTime = date?.time ?: 0L
-            if (rr.containsMatchIn(quote)) {
-                val name = rr.find(quote)?.value ?: ""
+            if (placeholderRegex.containsMatchIn(quote)) {
+                val name = placeholderRegex.find(quote)?.value ?: ""
                 // The first *[...]* match is replaced by *name* and its inner text is kept as the
                 // value; for example, "Hi *[friend]*" becomes "Hi *name*" with value "friend".
                 val sanitized = quote.replace(name, "*name*")
-                val placeholder = name.replace(r, "")
+                val placeholder = name.replace(markerRegex, "")
                 UserQuote(sanitized, listOf(
                     Placeholder(
                     "*name*",
