@@ -183,7 +183,7 @@ fun RoutinesScreen(
     // every recomposition.
     LaunchedEffect(Unit) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions never ask.
-        if (Build.VERSION.SDK_INT >= 33 && !context.hasPermissions("android.permission.POST_NOTIFICATIONS")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !context.hasPermissions("android.permission.POST_NOTIFICATIONS")) {
             notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
         }
     }
@@ -212,7 +212,7 @@ fun RoutinesScreen(
             }
         },
         onMotivationClick = {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 motivationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
             }
         },
