@@ -10,7 +10,7 @@ import app.content.QuoteState
 import app.content.withPlaceholders
 
 class LoadQuotesCoroutine(
-    private val q: String
+    private val criteria: String
 ) {
     private fun username(): String = UsernameManager.getUsernameOrEmpty()
 
@@ -19,7 +19,7 @@ class LoadQuotesCoroutine(
      */
     suspend operator fun invoke(): SnapshotStateList<QuoteState> {
         // Only the first 1000 matches are shown
-        val quotes = QuoteUtils.prepareQuotes(QuoteListRepository.searchQuotes(q)
+        val quotes = QuoteUtils.prepareQuotes(QuoteListRepository.searchQuotes(criteria)
             .take(1000)
             .withPlaceholders { username() })
         // Returned as a snapshot list, so updateQuote can replace single rows in place.

@@ -14,13 +14,13 @@ internal class LoadSearchResults(private val criteria: String) : suspend () -> S
         val matches = QuoteListRepository.searchQuotes(criteria)
         // Only the first 1000 matches are prepared. The current user id is passed as a lambda
         // rather than a value.
-        val quotes = QuoteUtils.prepareQuotes(matches.take(1000).withPlaceholders { currentUserId() })
+        val quotes = QuoteUtils.prepareQuotes(matches.take(1000).withPlaceholders { username() })
         // A snapshot state list lets saveQuote replace entries in place and have the rows
         // recompose.
         return quotes.toPickerItems().toMutableStateList()
     }
 
-    private fun currentUserId(): String {
+    private fun username(): String {
         return UsernameHistory.getUsernameOrEmpty()
     }
 }

@@ -51,15 +51,13 @@ fun SearchQuotesScreen(
     // Holds the quote whose collection screen is open, so the activity-result callback knows which
     // row to refresh.
     val selected = rememberSaveable { mutableStateOf<UserQuote?>(null) }
-    val coroutineScope = rememberCoroutineScope()
-    val scope = coroutineScope
+    val scope = rememberCoroutineScope()
 
     // Results come from the shared QuoteListRepository based on the applied criteria
-    val searchTerm = criteria
-    // Keyed on searchTerm, so a new criteria restarts the load. Until the IO load finishes, the
+    // Keyed on criteria, so a new criteria restarts the load. Until the IO load finishes, the
     // list is empty and no rows are shown.
-    val results = produceState(initialValue = SnapshotStateList<QuoteItem>(), searchTerm) {
-        value = withContext(Dispatchers.IO) { LoadSearchResults(searchTerm)() }
+    val results = produceState(initialValue = SnapshotStateList<QuoteItem>(), criteria) {
+        value = withContext(Dispatchers.IO) { LoadSearchResults(criteria)() }
     }
 
     // Refreshes the quote that opened the other screen once that screen returns
