@@ -3,9 +3,9 @@ package sounds
 /** What SoundPlayer plays for the selection changes of one main-loop pass. */
 object PendingSounds {
     /** A selection bubbles (also when another item was deselected in the same pass); a lone deselection pops. */
-    fun take(play: Boolean, stop: Boolean): AnalyticsEvents? = when {
-        play -> AnalyticsEvents.Bubble
-        stop -> AnalyticsEvents.Pop
+    fun take(play: Boolean, stop: Boolean): UiSound? = when {
+        play -> UiSound.Bubble
+        stop -> UiSound.Pop
         else -> null
     }
 

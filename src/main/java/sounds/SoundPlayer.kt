@@ -37,7 +37,7 @@ object SoundPlayer {
             }
     }
 
-    private val soundIds = mutableMapOf<AnalyticsEvents, Int>()
+    private val soundIds = mutableMapOf<UiSound, Int>()
     private val loadedSoundIds = mutableSetOf<Int>()
 
     private fun onSoundLoaded(sampleId: Int, status: Int) {
@@ -64,12 +64,12 @@ object SoundPlayer {
 
         when (sound) {
             null -> return
-            AnalyticsEvents.Bubble -> play2(AnalyticsEvents.Bubble, volume = PendingSounds.volumeFor(activeCount))
+            UiSound.Bubble -> play2(UiSound.Bubble, volume = PendingSounds.volumeFor(activeCount))
             else -> play2(sound)
         }
     }
 
-    fun play2(sound: AnalyticsEvents, volume: Float = 1f) {
+    fun play2(sound: UiSound, volume: Float = 1f) {
         // Loads on first use, so the first calls may play nothing until loading finishes.
         preloadSounds()
 
@@ -92,7 +92,7 @@ object SoundPlayer {
         if (!loaded) {
             // Set before loading so sounds load at most once.
             loaded = true
-            AnalyticsEvents.entries.forEach { sound ->
+            UiSound.entries.forEach { sound ->
                 val resId = context.resources.getIdentifier(
                     sound.key, "raw", context.packageName
                 )

@@ -42,7 +42,7 @@ fun SelectionSoundEffect(enabled: Boolean) {
 }
 
 @Composable
-fun rememberUiSound(sound: AnalyticsEvents): () -> Unit {
+fun rememberUiSound(sound: UiSound): () -> Unit {
     val enabled = AppTheme.styles.uiSounds == UiSoundsStyle.On
     LaunchedEffect(enabled) {
         if (enabled) SoundPlayer.preloadSounds()

@@ -35,7 +35,7 @@ import onboarding.onboardingIllustrationReveal
 import onboarding.onboardingPressableCta
 import onboarding.rememberOnboardingAppeared
 import onboarding.rememberOnboardingCompanionLines
-import sounds.AnalyticsEvents
+import sounds.UiSound
 import sounds.rememberUiSound
 import app.streak.Streak
 import ui.theme.AppTheme
@@ -112,8 +112,8 @@ fun OnboardingStreaksScreen(onContinue: () -> Unit) {
 @Composable
 private fun OnboardingMascotStreaksBody(onContinue: () -> Unit) {
     val companion = rememberOnboardingCompanionLines(screen = "streaks")
-    val pop = rememberUiSound(AnalyticsEvents.Pop)
-    val ignite = rememberUiSound(AnalyticsEvents.Ignite)
+    val pop = rememberUiSound(UiSound.Pop)
+    val ignite = rememberUiSound(UiSound.Ignite)
     // Null until the user picks a value in the day picker.
     var selectedValue by remember { mutableStateOf<Double?>(null) }
     val animatedColor by rememberStreakColor(selectedValue, AppTheme.colorScheme.primaryText)

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import com.velmerel.managers.AnalyticsManager
-import sounds.AnalyticsEvents
+import sounds.UiSound
 import sounds.rememberUiSound
 import app.streak.Streak
 import app.streak.isDismissible
@@ -113,7 +113,7 @@ fun StreakBottomSheet(
     // Either alone is not enough.
     val isMascot = showMascot && AppTheme.style.gameArt == GameArtStyle.Mascot
     val progress = remember { mutableStateOf<Double?>(null) }
-    val ignitionSound = rememberUiSound(AnalyticsEvents.Ignite)
+    val ignitionSound = rememberUiSound(UiSound.Ignite)
 
     // Re-runs each time progress changes and plays the ignition sound only for a non-null value,
     // so the initial null never triggers it.

@@ -84,7 +84,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.main.MainTab
 import app.main.tabTitle
-import sounds.AnalyticsEvents as UiSound
+import sounds.UiSound
 import sounds.rememberUiSound
 import com.velmerel.managers.VibrationHelper
 import ui.theme.AppTheme
