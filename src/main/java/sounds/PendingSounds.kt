@@ -10,5 +10,5 @@ object PendingSounds {
     }
 
     /** The bubble's playback rate: 1 for the first selected item, rising by 0.1 with each further one. */
-    fun volumeFor(activeCount: Int): Float = 1f + 0.1f * (activeCount - 1).coerceAtLeast(0)
+    fun rateFor(activeCount: Int): Float = 1f + 0.1f * (activeCount - 1).coerceAtLeast(0)
 }

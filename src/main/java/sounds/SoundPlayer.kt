@@ -48,7 +48,7 @@ object SoundPlayer {
     }
 
     // Sounds are only played when the ringer is in normal mode
-    private fun isVibrateMode(): Boolean {
+    private fun isRingerModeNormal(): Boolean {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
             ?: return false
         return audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL
@@ -64,18 +64,18 @@ object SoundPlayer {
 
         when (sound) {
             null -> return
-            UiSound.Bubble -> play2(UiSound.Bubble, volume = PendingSounds.volumeFor(activeCount))
-            else -> play2(sound)
+            UiSound.Bubble -> play(UiSound.Bubble, rate = PendingSounds.rateFor(activeCount))
+            else -> play(sound)
         }
     }
 
-    fun play2(sound: UiSound, volume: Float = 1f) {
+    fun play(sound: UiSound, rate: Float = 1f) {
         // Loads on first use, so the first calls may play nothing until loading finishes.
         preloadSounds()
 
         val soundId = soundIds[sound] ?: return
         val isLoaded = loadedSoundIds.contains(soundId)
-        if (!isLoaded || !isVibrateMode()) return
+        if (!isLoaded || !isRingerModeNormal()) return
 
         // The last argument is the playback rate; SoundPool accepts 0.5 to 2.0.
         soundPool.play(
@@ -84,7 +84,7 @@ object SoundPlayer {
             0.8f,
             1,
             0,
-            volume.coerceIn(0.5f, 2f)
+            rate.coerceIn(0.5f, 2f)
         )
     }
 
@@ -96,7 +96,7 @@ object SoundPlayer {
                 val resId = context.resources.getIdentifier(
                     sound.key, "raw", context.packageName
                 )
-                // Sounds without a matching raw resource get no id, so play2 ignores them.
+                // Sounds without a matching raw resource get no id, so play ignores them.
                 if (resId != 0) {
                     val soundId = soundPool.load(context, resId, 1)
                     soundIds[sound] = soundId

@@ -52,7 +52,7 @@ fun rememberUiSound(sound: UiSound): () -> Unit {
     return remember(enabled, sound) {
         {
             if (enabled) {
-                SoundPlayer.play2(sound)
+                SoundPlayer.play(sound)
             }
         }
     }
