@@ -137,11 +137,11 @@ object StreaksManager {
     fun refreshStreakOnOpen() {
         // Runs first so that a granted restore gift is saved before the streak is read below.
         tryRestoreStreak()
-        val s = streak
+        val stored = streak
 
         // Fill completions when only the day count was stored
-        if (s.date.time != 0L && s.streak > 0 && s.streaks.isEmpty()) {
-            saveStreak(s.copy(streaks = List(s.streak) { StreakStatus.Completed }))
+        if (stored.date.time != 0L && stored.streak > 0 && stored.streaks.isEmpty()) {
+            saveStreak(stored.copy(streaks = List(stored.streak) { StreakStatus.Completed }))
         }
 
         // Read again because the back-fill above may have saved a new streak.
