@@ -34,6 +34,5 @@ private fun buildCoverUrl(cover: String, userLanguage: String): String {
     val newPart = userLanguage.take(2).lowercase()
     // This is reached when the language starts with whitespace, such as "  x".
     if (newPart.isBlank()) return cover
-    val newCover = COVER_PATTERN.replace(cover, "/image_${newPart}_theme_category_")
-    return newCover
+    return COVER_PATTERN.replace(cover, "/image_${newPart}_theme_category_")
 }

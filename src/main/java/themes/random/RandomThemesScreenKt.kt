@@ -150,7 +150,7 @@ fun RandomThemeItem(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    return Surface(
+    Surface(
         onClick = onClick,
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
