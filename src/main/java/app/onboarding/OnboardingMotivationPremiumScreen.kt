@@ -52,9 +52,9 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.base.BaseActivity
-import util.SlugGenderTransform.privacyUrl
+import util.LegalUrls.privacyUrl
 import utils.findRange as substringRange
-import util.SlugGenderTransform.termsUrl
+import util.LegalUrls.termsUrl
 import app.experiments.ImmersiveHtwExperiment
 import app.experiments.WallpaperHtwExperiment
 import premium.dualscreen.HowTrialWorksScreen as OnboardingHowTrialWorks

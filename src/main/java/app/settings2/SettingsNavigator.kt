@@ -15,7 +15,7 @@ import theme.selectionItems
 import app.util.AppInstallChecker
 import app.util.CategoryExtrasCodec
 import app.util.IntentExtras
-import util.SlugGenderTransform
+import util.LegalUrls
 import app.common.util.buildInfo
 import app.common.util.isPackageInstalled
 import app.util.startActivityHorizontal
@@ -186,14 +186,14 @@ object SettingsNavigator {
             AppType.Privacy -> {
                 ExternalLinks.openUrl(
                     activity,
-                    SlugGenderTransform.privacyUrl(activity),
+                    LegalUrls.privacyUrl(activity),
                 )
             }
 
             AppType.Terms -> {
                 ExternalLinks.openUrl(
                     activity,
-                    SlugGenderTransform.termsUrl(activity),
+                    LegalUrls.termsUrl(activity),
                 )
             }
 

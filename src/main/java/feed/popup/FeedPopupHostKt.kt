@@ -22,7 +22,7 @@ import app.common.util.startActivityVertical
 import app.common.util.startActivityHorizontal
 import app.common.util.DateUtils2
 import app.common.util.IntentKeys
-import util.SlugGenderTransform
+import util.LegalUrls
 import app.common.util.isResultOk
 import app.common.util.launchVerticalSplit
 import app.common.util.logWithTag
@@ -472,7 +472,7 @@ private fun SalePremiumPopup(
             AnalyticsManager2.trackEvent("Settings - Terms Touched")
             IntentHelper.openUrl(
                 hostActivity,
-                SlugGenderTransform.termsUrl(context),
+                LegalUrls.termsUrl(context),
             )
         },
         onOthersClicked = {

@@ -44,7 +44,7 @@ import app.premium.screens.HowTrialWorksAnimatedScreen
 import app.res.StringIds
 import app.theme.AppTheme
 import app.util.IntentExtras
-import util.SlugGenderTransform
+import util.LegalUrls
 import app.common.util.isResultOk
 import app.util.logScreenView
 import app.util.AppInstallChecker
@@ -208,7 +208,7 @@ class HtwPremiumActivity : HostActivity() {
 
     private fun onTermsTapped(host: HostActivity, context: Context) {
         AnalyticsManager.trackEvent("Settings - Terms Touched")
-        ExternalLinks.openUrl(host, SlugGenderTransform.termsUrl(context))
+        ExternalLinks.openUrl(host, LegalUrls.termsUrl(context))
     }
 
     private fun onOptionsTapped(

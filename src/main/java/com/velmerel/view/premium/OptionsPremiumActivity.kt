@@ -10,7 +10,7 @@ import keys.HostActivity
 import com.velmerel.managers.ExternalLinks
 import app.premium.options.premiumOptionsScreen
 import app.theme.AppTheme
-import util.SlugGenderTransform
+import util.LegalUrls
 import premium2.PaywallViewModel
 
 class OptionsPremiumActivity : HostActivity() {
@@ -45,11 +45,11 @@ class OptionsPremiumActivity : HostActivity() {
     }
 
     private fun openTerms() {
-        ExternalLinks.openUrl(this,SlugGenderTransform.termsUrl(this))
+        ExternalLinks.openUrl(this,LegalUrls.termsUrl(this))
     }
 
     private fun openPrivacy() {
-        ExternalLinks.openUrl(this,SlugGenderTransform.privacyUrl(this))
+        ExternalLinks.openUrl(this,LegalUrls.privacyUrl(this))
     }
 
     private fun launchExternalIntent() {

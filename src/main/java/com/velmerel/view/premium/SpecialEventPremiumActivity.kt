@@ -55,7 +55,7 @@ import app.theme.AppTheme
 import reminders.WinbackReminderHandler
 import up.SpecialEventPremiumViewModel
 import app.util.IntentExtras
-import util.SlugGenderTransform
+import util.LegalUrls
 import app.util.isPriceAvailable
 import app.common.util.isResultOk
 
@@ -164,7 +164,7 @@ class SpecialEventPremiumActivity : HostActivity() {
                 }
                 val onOthersClick: () -> Unit = { onOthersTouched(context, launcher) }
                 val onTermsClick: () -> Unit = {
-                    ExternalLinks.openUrl(this@SpecialEventPremiumActivity, SlugGenderTransform.termsUrl(this@SpecialEventPremiumActivity))
+                    ExternalLinks.openUrl(this@SpecialEventPremiumActivity, LegalUrls.termsUrl(this@SpecialEventPremiumActivity))
                 }
 
                 // While the plan is unresolved, only a bar with a close button is drawn, so the

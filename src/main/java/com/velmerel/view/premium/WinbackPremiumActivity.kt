@@ -39,7 +39,7 @@ import app.res.StringIds
 import app.premium.options.NewPremiumWinbackScreen
 import app.theme.AppTheme
 import app.util.IntentExtras
-import util.SlugGenderTransform
+import util.LegalUrls
 import app.common.util.isResultOk
 import app.util.AppInstallChecker
 import app.util.logScreenEvent
@@ -195,7 +195,7 @@ class WinbackPremiumActivity : HostActivity() {
             onRestoreClicked = { viewModel.restorePurchase() },
             onTermsClicked = {
                 Analytics.logEvent("Settings - Terms Touched", "Source Screen" to "Winback")
-                ExternalLinks.openUrl(activity, SlugGenderTransform.termsUrl(context))
+                ExternalLinks.openUrl(activity, LegalUrls.termsUrl(context))
             }
         )
 

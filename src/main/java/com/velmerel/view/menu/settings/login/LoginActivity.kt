@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.lifecycleScope
-import util.SlugGenderTransform
+import util.LegalUrls
 import auth.SupabaseSessionStore
 import com.velmerel.managers.ExternalLinks
 import app.theme.AppTheme
@@ -150,7 +150,7 @@ class LoginActivity : HostActivity() {
             {
                 ExternalLinks.openUrl(
                     activity,
-                    SlugGenderTransform.termsUrl(activity)
+                    LegalUrls.termsUrl(activity)
                 )
                 // Forces the lambda type to `() -> Unit` whatever `openUrl` returns.
                 Unit
@@ -160,7 +160,7 @@ class LoginActivity : HostActivity() {
             {
                 ExternalLinks.openUrl(
                     activity,
-                    SlugGenderTransform.privacyUrl(activity)
+                    LegalUrls.privacyUrl(activity)
                 )
                 Unit
             }

@@ -6,7 +6,7 @@ import com.velmerel.motivation.R
 /**
  * The addresses of the app's legal pages, from the app's resources.
  */
-object SlugGenderTransform {
+object LegalUrls {
 
     fun termsUrl(context: Context): String = context.getString(R.string.terms_and_conditions_url)
 
