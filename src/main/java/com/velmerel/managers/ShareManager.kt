@@ -34,7 +34,7 @@ import app.res.DimenResources
 import app.res.DrawableResources
 import app.res.LayoutResources
 import app.res.StringIds
-import share.AuthRepository
+import share.ShareImageCache
 import app.sharing.ShareMedia
 import app.sharing.toContentUri
 import app.content.MediaType2 as BackgroundType
@@ -460,7 +460,7 @@ object ShareManager {
             shareType == "Instagram Reels" && resource is ShareMedia.ImageMedia -> {
                 onProgress(true)
                 try {
-                    AuthRepository.saveBitmapToCache(context, resource.bitmap).map { file ->
+                    ShareImageCache.saveBitmapToCache(context, resource.bitmap).map { file ->
                         ShareMedia.VideoMedia(file)
                     }.getOrDefault(resource)
                 } finally {
