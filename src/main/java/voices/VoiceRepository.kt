@@ -4,14 +4,14 @@ import app.common.util.logFailure
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.model.UserQuote
-import voices.remote.BillingLocalSource
+import voices.remote.VoiceLocalSource
 import voices.remote.MotivationVoiceRepository
 
 /**
  * The default arguments throw on construction if the locator has no entry for that datasource.
  */
 class VoiceRepository(
-    private val diskDatasource: BillingLocalSource = ServiceLocator.getProviders()[BillingLocalSource::class]?.value as BillingLocalSource,
+    private val diskDatasource: VoiceLocalSource = ServiceLocator.getProviders()[VoiceLocalSource::class]?.value as VoiceLocalSource,
     private val remoteDatasource: MotivationVoiceRepository = ServiceLocator.getProviders()[MotivationVoiceRepository::class]?.value as MotivationVoiceRepository,
     private val settingsManager: SettingsManager = SettingsManager
 ){

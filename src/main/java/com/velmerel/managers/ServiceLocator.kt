@@ -61,7 +61,7 @@ import app.themes2.ThemeFileStore
 import app.themes2.ThemeRepository
 import app.themes2.ThemesRepository
 import app.themes2.AssetsThemesDatasource
-import voices.remote.BillingLocalSource
+import voices.remote.VoiceLocalSource
 import voices.remote.MotivationVoiceRepository
 import java.io.File
 import kotlin.properties.Delegates
@@ -146,8 +146,8 @@ object ServiceLocator {
         private fun createBillingRepository(): MotivationVoiceRepository {
             return MotivationVoiceRepository(VoicesApi.createService())
         }
-        private fun createBillingLocalSource(context: Context): BillingLocalSource {
-            return BillingLocalSource(context)
+        private fun createVoiceLocalSource(context: Context): VoiceLocalSource {
+            return VoiceLocalSource(context)
         }
 
     /**
@@ -184,7 +184,7 @@ object ServiceLocator {
 
             (MotivationVoiceRepository::class to lazy { createBillingRepository() }) +
 
-            (BillingLocalSource::class to lazy { createBillingLocalSource(context) }) +
+            (VoiceLocalSource::class to lazy { createVoiceLocalSource(context) }) +
 
             (SessionTracker::class to lazy { createSessionTracker() }) +
 

@@ -8,7 +8,7 @@ import java.io.File
 import java.io.InputStream
 
 /** The AI voices kept on the device: one audio file per quote and voice, in the app's files. */
-class BillingLocalSource(private val context: Context) {
+class VoiceLocalSource(private val context: Context) {
 
     private fun voiceFile(quoteId: String, voice: String): File =
         File(context.filesDir, "voices/$voice/$quoteId${MediaType2.Audio.extension}")
