@@ -20,7 +20,7 @@ import com.velmerel.managers.ThemeManager
 import com.velmerel.managers.UsernameManager
 import com.velmerel.model.UserQuote
 import quotetext.filterPlaceholderQuotes
-import widget.WidgetUpdaterFactory
+import widget.RecommendationLimits
 
 class QuotesRepository(
     private val context: Context = ServiceLocator.context,
@@ -34,7 +34,7 @@ class QuotesRepository(
     ): RecommendationsRequestBody {
         // One widget controller supplies every cap in the body: read, favorites and share list
         // sizes, plus quotesQuantity.
-        val widgetControl = WidgetUpdaterFactory.current()
+        val widgetControl = RecommendationLimits.current()
         // The profile is loaded once and reused for the age, religion, relationship, familiarity,
         // commitment and intention fields.
         val profileDto = UserProfileStore.loadProfile()

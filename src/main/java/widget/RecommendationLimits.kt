@@ -7,8 +7,8 @@ import app.flags.RemoteConfigKey
  * The caps that a recommendations request sends (read, favourite and share id lists, and the
  * number of quotes asked for), read from remote config on each call.
  */
-object WidgetUpdaterFactory {
-    fun current(): WidgetUpdaterFactory = this
+object RecommendationLimits {
+    fun current(): RecommendationLimits = this
 
     fun readQuotesLimit(): Int = RemoteConfig.getInt(RemoteConfigKey.RecommendationReadQuotesBatchSize, 500)
 
