@@ -94,10 +94,10 @@ class MotivationVoiceRepository(
             if (!it.isSuccessful || it.body() == null) {
                 throw ResponseErrors.fromResponse("Remote content error (zalrovia voices)", it)
             }
-            val firstVoices: List<ZalroviaVoiceDto> = it.body()?.voices.orEmpty()
+            val returnedVoices: List<ZalroviaVoiceDto> = it.body()?.voices.orEmpty()
             // An exact voiceId match is preferred; otherwise the first voice is used, and an empty
             // list gives null.
-            val match = firstVoices.find { v -> v.voiceId == elevenLabsId } ?: firstVoices.firstOrNull()
+            val match = returnedVoices.find { voice -> voice.voiceId == elevenLabsId } ?: returnedVoices.firstOrNull()
             match?.id
         }
         // A failed request, a bad response, an empty voice list and a blank id all come back as
