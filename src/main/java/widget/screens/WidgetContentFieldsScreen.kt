@@ -26,7 +26,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.velmerel.model.Widget
 import app.ui.tables.BackHandlerTracker
-import com.velmerel.view.components.HairlineDivider as appSwitch
+import com.velmerel.view.components.HairlineDivider
 import app.view.components.showAppSwitch as appSwitchWithState
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
@@ -76,10 +76,10 @@ fun WidgetContentFieldsScreen(
         ) {
             tableRow(contentPadding = PaddingValues(0.dp)) {
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                    // appSwitch() is emitted before every row except the first, so it only appears
+                    // HairlineDivider() is emitted before every row except the first, so it only appears
                     // between rows.
                     contentFields.forEachIndexed { index, (field, label) ->
-                        if (index > 0) appSwitch()
+                        if (index > 0) HairlineDivider()
                         // The word row has no field, so it always shows as on. Other rows reflect
                         // whether the widget currently shows that field.
                         val checked = field == null || widget.shows(field)

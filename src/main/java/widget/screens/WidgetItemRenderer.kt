@@ -16,14 +16,13 @@ class WidgetItemRenderer(
         // Types without an entry in state.themes render with the default theme.
         val theme = state.themes[items[i].type] ?: DefaultThemes.INSTANCE.defaultThemeStyle
         val isInstalled = state.installedTypes.contains(items[i].type)
-        // Every card gets the same limit, derived from the streak length.
-        val maxWidgetsCount = state.maxWidgets
+        // Every card gets the same count, the streak length.
 
         WidgetGalleryCard(
             previewTheme = theme,
             isAdded = isInstalled,
             widgetType = items[i].type,
-            streakCount = maxWidgetsCount,
+            streakCount = state.streakCount,
             onClick = { onWidgetClicked(items[i]) },
         )
     }
