@@ -21,7 +21,7 @@ fun AnalyticsManager2.logReadQuote(quote: UserQuote, widget: Widget, isRead: Boo
 
     // Theme ids with no match among cached or asset themes are dropped from "Theme List".
     val selectedThemeIds = widget.themeSelected.selectionItems()
-    val theme = ServiceLocator.getThemesRepository().getCachedThemes()
+    val themeNames = ServiceLocator.getThemesRepository().getCachedThemes()
         .filter { it.id in selectedThemeIds }
         .map { it.name }
 
@@ -39,7 +39,7 @@ fun AnalyticsManager2.logReadQuote(quote: UserQuote, widget: Widget, isRead: Boo
                 is ThemeSelection.Mix -> "mix"
                 is ThemeSelection.Single -> "single"
             },
-            "Theme List" to theme,
+            "Theme List" to themeNames,
             "Context" to "Widget",
             "Is Read" to isRead.toString(),
             "Origin" to quote.origin,
@@ -70,7 +70,7 @@ fun AnalyticsManager2.logWidgetBitmaps(backgroundBitmap: Bitmap?, fontBitmap: Bi
 
 fun AnalyticsManager2.logWidgetAction(action: String, widget: Widget) {
     val selectedThemeIds = widget.themeSelected.selectionItems()
-    val theme = ServiceLocator.getThemesRepository().getCachedThemes()
+    val themeNames = ServiceLocator.getThemesRepository().getCachedThemes()
         .filter { it.id in selectedThemeIds }
         .map { it.name }
 
@@ -86,7 +86,7 @@ fun AnalyticsManager2.logWidgetAction(action: String, widget: Widget) {
                 is ThemeSelection.Mix -> "mix"
                 is ThemeSelection.Single -> "single"
             },
-            "Theme List" to theme,
+            "Theme List" to themeNames,
             "Actions" to widget.actions,
             "Categories" to widget.categories.map { LanguageManager.stripLanguageSuffix(it) },
             "Home Launcher" to ServiceLocator.context.defaultLauncherPackage(),

@@ -148,14 +148,14 @@ private fun SizeOptionsList(
 
             // This gets the last index and the row's index, for example 2 and 0 for the first of
             // three sizes, so each row is placed by its position in the group.
-            val itemState = shapeForIndex(sizes.lastIndex, index)
+            val shape = shapeForIndex(sizes.lastIndex, index)
             // The same comparison with the current state drives both checked and SizeCheckmark, so
             // the row flag and the drawn mark always agree.
             tableCheck(
                 text = title,
                 onClick = { selectSize(size, selectedSize) },
                 selected = getSelectedSize(selectedSize) == size,
-                shape = itemState,
+                shape = shape,
                 trailingContent = { SizeCheckmark(size, selectedSize) },
             )
         }
