@@ -11,8 +11,8 @@ public enum Accuracy {
     private static final EnumEntries<Accuracy> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    Accuracy(String str) {
-        this.value = str;
+    Accuracy(String value) {
+        this.value = value;
     }
 
     /**

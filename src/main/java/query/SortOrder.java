@@ -10,8 +10,8 @@ public enum SortOrder {
     private static final EnumEntries<SortOrder> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    SortOrder(String str) {
-        this.value = str;
+    SortOrder(String value) {
+        this.value = value;
     }
 
     /**

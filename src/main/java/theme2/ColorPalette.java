@@ -19,8 +19,7 @@ public final class ColorPalette {
     private static final int BLACK;
 
     static {
-        int white = Color.parseColor("#ffffff");
-        WHITE = white;
+        WHITE = Color.parseColor("#ffffff");
         // Eight-digit strings are #AARRGGBB, so the leading 00 makes these colors fully
         // transparent.
         TRANSPARENT_WHITE = Color.parseColor("#00ffffff");

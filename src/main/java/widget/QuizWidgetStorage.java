@@ -1,6 +1,5 @@
 package widget;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.json.JsonUtils;
@@ -9,8 +8,6 @@ import app.util.Logger2;
 
 import com.velmerel.managers.ServiceLocator;
 import com.velmerel.view.widget.quiz.QuizWidgetGameState;
-
-import kotlinx.serialization.json.Json;
 
 public final class QuizWidgetStorage {
   public static final QuizWidgetStorage INSTANCE = new QuizWidgetStorage();
@@ -30,9 +27,7 @@ public final class QuizWidgetStorage {
   }
   
   private final SharedPreferences preferences() {
-    ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-    Context context = serviceLocator.getContext();
-    return AppInstallChecker.INSTANCE.getPreferences(context);
+    return AppInstallChecker.INSTANCE.getPreferences(ServiceLocator.INSTANCE.getContext());
   }
   
   /**
@@ -46,8 +41,7 @@ public final class QuizWidgetStorage {
     // Any Throwable from configuring or decoding is caught here, so a corrupt entry cannot raise
     // an exception out of the decode step.
     try {
-      Json json = JsonUtils.getDefaultJson();
-      return json.decodeFromString(QuizWidgetGameState.Companion.serializer(), stored);
+      return JsonUtils.getDefaultJson().decodeFromString(QuizWidgetGameState.Companion.serializer(), stored);
     } catch (Throwable throwable) {
       Logger2.INSTANCE.error(throwable);
       // A failed decode yields null
