@@ -7,7 +7,7 @@ import app.common.util.getDrawableIdByName
 import app.theme.Colors
 import ui.theme.ColorSchemeKind
 import ui.theme.PaletteColors
-import ui.theme.PracticeScreenState
+import ui.theme.StyleToggles
 import ui.theme.isToonStyle
 
 /**
@@ -15,21 +15,21 @@ import ui.theme.isToonStyle
  * toon_reminders_card. Null outside the toon style or when the app has no such drawable.
  */
 @Composable
-fun PracticeScreenState.toonAsset(key: String): Int? {
+fun StyleToggles.toonAsset(key: String): Int? {
     val context = LocalContext.current
     val id = remember(key) { context.getDrawableIdByName("toon_" + key.replace('/', '_')) }
     return if (isToonStyle(this) && id != 0) id else null
 }
 
 /** Whether [style] is the toon look (isToonStyle), under the name the deck screens read. */
-fun isToonTheme(style: PracticeScreenState): Boolean = isToonStyle(style)
+fun isToonTheme(style: StyleToggles): Boolean = isToonStyle(style)
 
 /**
  * The drawable of a styled illustration [key] ("results-flash-cards" is the toon asset
  * results_flash_cards): null outside the toon style or without one, when the screen draws its own.
  */
 @Composable
-fun illustrationFor(style: PracticeScreenState, key: String): Int? = style.toonAsset(key.replace('-', '_'))
+fun illustrationFor(style: StyleToggles, key: String): Int? = style.toonAsset(key.replace('-', '_'))
 
 /** The named palette [kind] of the scheme (Colors.palette), as the toon pieces read it. */
 fun Colors.toon(kind: ColorSchemeKind): PaletteColors = palette(kind)

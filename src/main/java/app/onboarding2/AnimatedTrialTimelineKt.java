@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 import ui.theme.AppStrings;
 import ui.theme.AppTheme;
 import ui.theme.LocalizedString;
-import ui.theme.PracticeScreenState;
+import ui.theme.StyleToggles;
 import theme.TrialTimelineStyle;
 
 public abstract class AnimatedTrialTimelineKt {
@@ -29,7 +29,7 @@ public abstract class AnimatedTrialTimelineKt {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(419745966, changed, -1, "com.velmerel.view.onboarding.premium.trial.trialToonTile (AnimatedTrialTimeline.kt:288)");
         }
-        PracticeScreenState styles = AppTheme.INSTANCE.getStyles(composer, 6);
+        StyleToggles styles = AppTheme.INSTANCE.getStyles(composer, 6);
         // The early return must still end the trace and the replace group opened above, or the
         // composer's group stack is left unbalanced.
         if (styles.getTrialTimeline() != TrialTimelineStyle.Tiles) {

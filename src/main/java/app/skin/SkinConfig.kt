@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import androidx.compose.ui.graphics.Color
 
 /**
- * A skin: the style toggles it sets, by key (see ui.theme.PracticeScreenState.applySkin), and the
+ * A skin: the style toggles it sets, by key (see ui.theme.StyleToggles.applySkin), and the
  * colours (light, and dark where they differ), sizes in dp and font it gives the theme.
  */
 class SkinConfig(

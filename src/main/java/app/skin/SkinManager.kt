@@ -13,7 +13,7 @@ import com.velmerel.view.widget.StreaksWidget
 import ui.theme.AppShapes
 import app.theme.TextStyles
 import ui.theme.ColorScheme
-import ui.theme.PracticeScreenState
+import ui.theme.StyleToggles
 import ui.theme.ThemeSizes
 
 /**
@@ -103,7 +103,7 @@ object SkinManager {
     }
 
     /** [base] with the skin applied, or [base] when there is no skin or override. */
-    fun skinCallbackStyle(base: PracticeScreenState, skin: SkinConfig?): PracticeScreenState {
+    fun skinCallbackStyle(base: StyleToggles, skin: SkinConfig?): StyleToggles {
         if (skin != null) {
             return base.applySkin(skin)
         }

@@ -5,9 +5,9 @@ package ui.theme
  */
 object AppStrings {
     @JvmStatic
-    fun get(style: PracticeScreenState, name: String): LocalizedString? =
+    fun get(style: StyleToggles, name: String): LocalizedString? =
         if (isToonStyle(style)) LocalizedString(kind = ColorSchemeKind.Paper, regionalVariant = null, name = name) else null
 
     @JvmStatic
-    fun localized(style: PracticeScreenState, name: String): LocalizedString? = get(style, name)
+    fun localized(style: StyleToggles, name: String): LocalizedString? = get(style, name)
 }

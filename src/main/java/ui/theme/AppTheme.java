@@ -66,14 +66,14 @@ public final class AppTheme {
         return borders;
     }
 
-    public final PracticeScreenState getStyles(Composer composer, int i) {
-        PracticeScreenState styles = null;
+    public final StyleToggles getStyles(Composer composer, int i) {
+        StyleToggles styles = null;
         if (ComposerKt.J()) {
             ComposerKt.R(345028095, i, -1, "com.velmerel.view.theme.AppTheme.<get-styles> (AppTheme.kt:59)");
         }
-        // The value under getTypographyLocal must be a PracticeScreenState for this cast to
+        // The value under getTypographyLocal must be a StyleToggles for this cast to
         // succeed.
-        styles = (PracticeScreenState)composer.s(AppTheme2.getTypographyLocal());
+        styles = (StyleToggles)composer.s(AppTheme2.getTypographyLocal());
 
         if (ComposerKt.J()) {
             ComposerKt.Q();

@@ -51,19 +51,19 @@ object AppTheme {
      * The style toggles (flat or raised controls, gloss, mascots...): a skin sets them, else each
      * keeps its default.
      */
-    val style: PracticeScreenState
+    val style: StyleToggles
         @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
 
     /**
      * The same toggles as style, under the name some screens read.
      */
-    val styles: PracticeScreenState
+    val styles: StyleToggles
         @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
 
     /**
      * The same toggles as style, under the name the deck screens read.
      */
-    val config: PracticeScreenState
+    val config: StyleToggles
         @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
 
     /**
@@ -76,14 +76,14 @@ object AppTheme {
      * The same toggles as style, under the names the options and challenge screens read (their
      * "tablet" layout is the toon look, see DeviceTypes).
      */
-    val windowSize: PracticeScreenState
+    val windowSize: StyleToggles
         @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
 
-    val appearance: PracticeScreenState
+    val appearance: StyleToggles
         @Composable @ReadOnlyComposable get() = LocalScreenStyles.current
 }
 
 /**
  * Static local: without a provider, every style keeps its default.
  */
-val LocalScreenStyles = staticCompositionLocalOf { PracticeScreenState() }
+val LocalScreenStyles = staticCompositionLocalOf { StyleToggles() }

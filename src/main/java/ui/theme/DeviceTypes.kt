@@ -7,18 +7,18 @@ package ui.theme
 object DeviceTypes {
 
     /** The style toggles outside a composition: the ones the theme gives when no skin sets them. */
-    fun current(): PracticeScreenState = PracticeScreenState()
+    fun current(): StyleToggles = StyleToggles()
 
-    fun deviceType(): PracticeScreenState = current()
+    fun deviceType(): StyleToggles = current()
 
-    fun isToon(style: PracticeScreenState): Boolean = ui.theme.isToonStyle(style)
+    fun isToon(style: StyleToggles): Boolean = ui.theme.isToonStyle(style)
 
-    fun isToonStyle(style: PracticeScreenState): Boolean = ui.theme.isToonStyle(style)
+    fun isToonStyle(style: StyleToggles): Boolean = ui.theme.isToonStyle(style)
 
-    fun usesToonStyle(style: PracticeScreenState): Boolean = ui.theme.isToonStyle(style)
+    fun usesToonStyle(style: StyleToggles): Boolean = ui.theme.isToonStyle(style)
 
-    fun isTablet(style: PracticeScreenState): Boolean = ui.theme.isToonStyle(style)
+    fun isTablet(style: StyleToggles): Boolean = ui.theme.isToonStyle(style)
 }
 
 /** DeviceTypes.isTablet, as the options screens import it. */
-fun isTablet(style: PracticeScreenState): Boolean = isToonStyle(style)
+fun isTablet(style: StyleToggles): Boolean = isToonStyle(style)

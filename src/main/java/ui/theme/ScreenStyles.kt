@@ -1,6 +1,6 @@
 package ui.theme
 
-// The style toggles of PracticeScreenState. Each entry's key is the name a skin gives it.
+// The style toggles of StyleToggles. Each entry's key is the name a skin gives it.
 
 enum class SurfaceStyle(val key: String) { Flat("flat"), Gloss("gloss") }
 
@@ -83,10 +83,10 @@ enum class SecondaryIllustration(val key: String) { Image("image"), Mascot("masc
 /**
  * The toon look: controls drawn as raised pills.
  */
-fun isToonStyle(style: PracticeScreenState): Boolean = style.controls == ControlsStyle.Raised
+fun isToonStyle(style: StyleToggles): Boolean = style.controls == ControlsStyle.Raised
 
 /** Whether this style is the toon look (see [isToonStyle]). */
-fun PracticeScreenState.isToon(): Boolean = isToonStyle(this)
+fun StyleToggles.isToon(): Boolean = isToonStyle(this)
 
 /** The look of a style as a whole: classic, toon, or toon with the sphere mascot in the games. */
 enum class ThemeStyle { Classic, Toon, Sphere }

@@ -3,7 +3,7 @@ package ui.theme
 import app.skin.SkinConfig
 
 // Plain immutable bundle of UI style toggles, each with its own default.
-class PracticeScreenState(
+class StyleToggles(
     val surface: SurfaceStyle = SurfaceStyle.Flat,
     val textField: TextFieldStyle = TextFieldStyle.Flat,
     val chipSelection: ChipSelectionStyle = ChipSelectionStyle.None,
@@ -53,7 +53,7 @@ class PracticeScreenState(
 
     /** Returns a new state where every style the skin names with a known key is
      *  replaced; all other styles keep their current values. */
-    fun applySkin(skin: SkinConfig): PracticeScreenState = PracticeScreenState(
+    fun applySkin(skin: SkinConfig): StyleToggles = StyleToggles(
         surface = skin.style("surface")?.let { k -> SurfaceStyle.entries.find { it.key == k } } ?: surface,
         textField = skin.style("textField")?.let { k -> TextFieldStyle.entries.find { it.key == k } } ?: textField,
         chipSelection = skin.style("chipSelection")?.let { k -> ChipSelectionStyle.entries.find { it.key == k } } ?: chipSelection,

@@ -5,11 +5,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class PracticeScreenStateTest {
+class StyleTogglesTest {
 
     @Test
     fun aSkinSetsTheStylesItNamesByAKnownKeyAndTheOthersKeepTheirDefaults() {
-        val styles = PracticeScreenState().applySkin(SkinConfig(mapOf("controls" to "raised", "surface" to "velvet")))
+        val styles = StyleToggles().applySkin(SkinConfig(mapOf("controls" to "raised", "surface" to "velvet")))
 
         assertEquals(ControlsStyle.Raised, styles.controls)
         assertEquals(SurfaceStyle.Flat, styles.surface)
