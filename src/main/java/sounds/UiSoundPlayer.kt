@@ -42,7 +42,7 @@ fun SelectionSoundEffect(enabled: Boolean) {
 }
 
 @Composable
-fun rememberUiSound(sound: AnalyticsEvents): () -> Unit {
+fun rememberUiSound(sound: UiSound): () -> Unit {
     val enabled = AppTheme.styles.uiSounds == UiSoundsStyle.On
     LaunchedEffect(enabled) {
         if (enabled) SoundPlayer.preloadSounds()
@@ -52,7 +52,7 @@ fun rememberUiSound(sound: AnalyticsEvents): () -> Unit {
     return remember(enabled, sound) {
         {
             if (enabled) {
-                SoundPlayer.play2(sound)
+                SoundPlayer.play(sound)
             }
         }
     }
