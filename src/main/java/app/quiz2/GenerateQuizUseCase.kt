@@ -86,7 +86,7 @@ class GenerateQuizUseCase(
         filter: Set<UserQuote>,
         userQuotes: Set<UserQuote>
     ): List<UserQuote> = withContext(Dispatchers.IO) {
-        val n = (1..10).random()
+        val substitutionRoll = (1..10).random()
         val successOptionCategories = contentRepository.getQuotesByCategory(successOption.id)
         // setOfNotNull drops missing categories and duplicates, so mix may hold fewer than four.
         val mix = setOfNotNull(
@@ -106,22 +106,22 @@ class GenerateQuizUseCase(
 
         // At most two distractors are kept, so a question has up to three options including the
         // correct one.
-        val mutable = output.take(2).toMutableList()
+        val distractors = output.take(2).toMutableList()
 
         // In 3 of 10 cases the first option is replaced by one of the user's own quotes of the same word type
-        if (listOf(1, 2, 3).contains(n)) {
+        if (listOf(1, 2, 3).contains(substitutionRoll)) {
             val candidates = userQuotes.minus(filter)
             val filteredByType = candidates.filter {
                 it.findWordTypeOfUserQuote() == successOption.findWordTypeOfUserQuote()
             }
             val filteredByRealmId = filterQuotesById(filteredByType, realmId).shuffled()
-            val random = filteredByRealmId.take(1).map {
+            val substitute = filteredByRealmId.take(1).map {
                 it.copy(source = QuestionSource.AlternativeFavWantMemo.value)
             }
-            random.firstOrNull()?.let { if (mutable.isEmpty()) mutable.add(it) else mutable[0] = it }
+            substitute.firstOrNull()?.let { if (distractors.isEmpty()) distractors.add(it) else distractors[0] = it }
         }
 
-        mutable.shuffled()
+        distractors.shuffled()
     }
 
     suspend fun generateQuiz(
@@ -129,10 +129,8 @@ class GenerateQuizUseCase(
         optionsPerQuestion: Int = 10,
         seedQuotes: List<UserQuote>? = null
     ): Quiz {
-        val optionsSize = optionsPerQuestion
-        val user2 = quizSize
         // Throws IllegalArgumentException when quizSize is smaller than optionsPerQuestion.
-        require(user2 >= optionsSize)
+        require(quizSize >= optionsPerQuestion)
         val userQuotes = mutableSetOf<UserQuote>()
         userQuotes.addAll(OwnQuotesManager.getAllQuotes())
         userQuotes.addAll(contentRepository.getQuotes2(languageCategoryIds.toTypedArray(), -1))
@@ -149,10 +147,10 @@ class GenerateQuizUseCase(
         // Favorites and default-collection quotes saved in the current realm, minus the user's own
         // and language quotes. This is the pool for the occasional substitution in
         // fetchRelatedQuotes.
-        val userQuotes1 = (favoriteQuotes + collectionQuotes).toSet()
+        val savedQuotes = (favoriteQuotes + collectionQuotes).toSet()
 
         if(seedQuotes != null) {
-            val options = wrapQuotes(seedQuotes.take(optionsSize), QuestionSource.Alternative)
+            val options = wrapQuotes(seedQuotes.take(optionsPerQuestion), QuestionSource.Alternative)
             // The user's own and language-category quotes, plus every chosen correct answer, are
             // kept out of the distractors.
             val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
@@ -164,7 +162,7 @@ class GenerateQuizUseCase(
                     val filteredAlternatives = fetchRelatedQuotes(
                         successOption = successOption,
                         filter = allOptions,
-                        userQuotes = userQuotes1
+                        userQuotes = savedQuotes
                     ) + successOption
 
                     val list = filteredAlternatives.shuffled()
@@ -180,27 +178,26 @@ class GenerateQuizUseCase(
         val readSet = QuoteActionsManager.fetchReadQuotes()
         val reads = filterQuotesById(readSet.minus(allQuotes).toSet(), realmId).toList()
 
-        val (key, tick) = "GenerateQuizUseCase" to "generate2: $userPrefSet"
-        logWithTag(key, tick)
-        val user = userPrefSet.size.coerceAtMost(user2).coerceAtLeast(1)
-        // Integer division: with quizSize 20 and three preferred categories, user is 3 and each
+        logWithTag("GenerateQuizUseCase", "generate2: $userPrefSet")
+        val categoryCount = userPrefSet.size.coerceAtMost(quizSize).coerceAtLeast(1)
+        // Integer division: with quizSize 20 and three preferred categories, categoryCount is 3 and each
         // category contributes up to 6 quotes (maxMixIndex).
-        val maxMixIndex = user2 / user
-        val i = mutableSetOf<UserQuote>()
+        val maxMixIndex = quizSize / categoryCount
+        val pickedQuotes = mutableSetOf<UserQuote>()
         // The general queue is built only if some category cannot fill its share.
         val generalSource by lazy { QuoteQueue(QuoteListRepository.getQuotesFlow().toList()) }
-        userPrefSet.forEach { s ->
+        userPrefSet.forEach { category ->
             val quotePool =
-                QuoteListRepository.getRawQuotes(s).toSet()
+                QuoteListRepository.getRawQuotes(category).toSet()
             // Quotes already picked for earlier categories are excluded, so no category
             // contributes a quote twice.
-            val (readPool, unreads) = quotePool.minus(allQuotes).minus(i)
+            val (readPool, unreads) = quotePool.minus(allQuotes).minus(pickedQuotes)
                 .partition { reads.contains(it) }
-            val kk = "Fetching $maxMixIndex from $s"
-            val uri = "Reads from $s: ${readPool.size}"
-            val uri1 = "Unreads from $s: ${unreads.size}"
-            val string = "$kk\n$uri\n$uri1\n"
-            logWithTag("GenerateQuizUseCase", string)
+            val fetchLine = "Fetching $maxMixIndex from $category"
+            val readsLine = "Reads from $category: ${readPool.size}"
+            val unreadsLine = "Unreads from $category: ${unreads.size}"
+            val message = "$fetchLine\n$readsLine\n$unreadsLine\n"
+            logWithTag("GenerateQuizUseCase", message)
             val generalSubSet = buildSet {
                 // About half of each category's share comes from read quotes: maxMixIndex 6 asks
                 // for 3, and 5 asks for round(2.5) = 3. Unread quotes and then the general queue
@@ -208,9 +205,8 @@ class GenerateQuizUseCase(
                 val readSubset = readPool.shuffled().take((maxMixIndex / 2.0f).roundToInt())
                 addAll(readSubset.map { it.copy(origin = QuestionSource.Read.value) })
                 if (size < maxMixIndex) {
-                    val rest1 = unreads.shuffled().take(maxMixIndex - size)
-                    val element = rest1.map { it.copy(origin = QuestionSource.Unread.value) }
-                    addAll(element)
+                    val unreadSubset = unreads.shuffled().take(maxMixIndex - size)
+                    addAll(unreadSubset.map { it.copy(origin = QuestionSource.Unread.value) })
                 }
                 if (size < maxMixIndex) {
                     logWithTag("GenerateQuizUseCase", "Fetching from general as fallback")
@@ -219,12 +215,12 @@ class GenerateQuizUseCase(
                         .map { it.copy(origin = if (reads.contains(it)) QuestionSource.Read.value else QuestionSource.Unread.value) })
                 }
             }
-            i.addAll(generalSubSet)
+            pickedQuotes.addAll(generalSubSet)
         }
 
-        // optionsSize sets the number of questions, not options per question. The pooled quotes
+        // optionsPerQuestion sets the number of questions, not options per question. The pooled quotes
         // are shuffled before that many are taken.
-        val options = wrapQuotes(i.shuffled().take(optionsSize), QuestionSource.Alternative)
+        val options = wrapQuotes(pickedQuotes.shuffled().take(optionsPerQuestion), QuestionSource.Alternative)
         val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
 
         return Quiz(
@@ -234,7 +230,7 @@ class GenerateQuizUseCase(
                 val filteredAlternatives = fetchRelatedQuotes(
                     successOption = successOption,
                     filter = allOptions,
-                    userQuotes = userQuotes1
+                    userQuotes = savedQuotes
                 ) + successOption
 
                 val list = filteredAlternatives.shuffled()
@@ -260,19 +256,19 @@ class GenerateQuizUseCase(
         val collectionQuotes = withContext(Dispatchers.IO) {
             filterQuotesById(CollectionsManager.getDefaultCollection().quotes() - allQuotes, realmId).toList()
         }
-        val userQuotes1 = (favoriteQuotes + collectionQuotes).toSet()
+        val savedQuotes = (favoriteQuotes + collectionQuotes).toSet()
 
-        val quote1 = quote.copy(source = QuestionSource.Alternative.value)
+        val alternativeQuote = quote.copy(source = QuestionSource.Alternative.value)
         // Putting the correct quote in the filter keeps it from coming back as its own distractor.
-        val allOptions = (hashSetOf(quote1) + allQuotes).toHashSet()
+        val allOptions = (hashSetOf(alternativeQuote) + allQuotes).toHashSet()
         val related = fetchRelatedQuotes(
-            successOption = quote1,
+            successOption = alternativeQuote,
             filter = allOptions,
-            userQuotes = userQuotes1
+            userQuotes = savedQuotes
         )
-        val optionList = (related + quote1).shuffled()
+        val optionList = (related + alternativeQuote).shuffled()
         val question = Question(
-            successOption = quote1,
+            successOption = alternativeQuote,
             source = QuestionSource.Alternative,
             options = optionList
         )
