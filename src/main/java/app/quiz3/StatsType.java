@@ -12,8 +12,8 @@ public enum StatsType {
     /**
      * value is the lowercase string form, e.g. Stats gives "stats".
      */
-    StatsType(String str) {
-        this.value = str;
+    StatsType(String value) {
+        this.value = value;
     }
 
     public final String getValue() {

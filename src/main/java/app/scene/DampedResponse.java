@@ -7,26 +7,20 @@ public abstract class DampedResponse {
      * result NaN.
      */
     public static final double dampedStep(double t, double periodSeconds, double dampingRatio) {
-        double d;
+        double result;
         if (t <= 0.0d) {
-            d = 0.0d;
+            result = 0.0d;
         } else {
             double omega = (2 * Math.PI) / periodSeconds;
-            int i = 1;
-            double d2 = i - dampingRatio;
-            double d3;
-            if (d2 >= ((double) i)) {
-                d3 = i - (Math.exp((-omega) * t) * (i + (omega * t)));
+            double damping = 1 - dampingRatio;
+            if (damping >= 1) {
+                result = 1 - (Math.exp((-omega) * t) * (1 + (omega * t)));
             } else {
-                double d4 = i;
-                double d5 = d2 * d2;
-                double w = Math.sqrt(d4 - d5) * omega;
-                double d6 = (-d2) * omega;
-                double d7 = w * t;
-                d3 = d4 - (Math.exp(d6 * t) * (Math.cos(d7) + (((d2 * omega) / w) * Math.sin(d7))));
+                double w = Math.sqrt(1 - (damping * damping)) * omega;
+                double phase = w * t;
+                result = 1 - (Math.exp(((-damping) * omega) * t) * (Math.cos(phase) + (((damping * omega) / w) * Math.sin(phase))));
             }
-            d = d3;
         }
-        return d;
+        return result;
     }
 }

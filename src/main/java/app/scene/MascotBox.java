@@ -6,11 +6,11 @@ public final class MascotBox {
      * Arguments are left, top, width, height. Right and bottom are derived on each call, so they
      * always follow left + width and top + height.
      */
-    public MascotBox(double x, double y, double d, double d2) {
-        this.left = x;
-        this.top = y;
-        this.width = d;
-        this.height = d2;
+    public MascotBox(double left, double top, double width, double height) {
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
     }
 
     /**
@@ -23,9 +23,7 @@ public final class MascotBox {
     }
 
     public final MascotBox copy(double left, double top, double width, double height) {
-        MascotBox mascotBox;
-        mascotBox = new MascotBox(left, top, width, height);
-        return mascotBox;
+        return new MascotBox(left, top, width, height);
     }
 
     public final double getBottom() {

@@ -15,8 +15,8 @@ public final class MathUtil {
      * Input is clamped to [0, 1] first. For example, 0.25 gives 0.15625 and 0.5 gives 0.5.
      */
     public final double smoothstep(double t) {
-        double t2 = Math.min(Math.max(t, 0.0d), 1.0d);
-        return t2 * t2 * (3 - (2 * t2));
+        double clamped = Math.min(Math.max(t, 0.0d), 1.0d);
+        return clamped * clamped * (3 - (2 * clamped));
     }
 
     /**
@@ -24,15 +24,15 @@ public final class MathUtil {
      * Only values strictly between -1 and 1 give a number; at ±1 or beyond the result is NaN.
      */
     public final double dampedOscillation(double t, double periodSeconds, double dampingRatio) {
-        double d;
+        double result;
         if (t <= 0.0d) {
-            d = 0.0d;
+            result = 0.0d;
         } else {
             double omega = (2 * Math.PI) / periodSeconds;
             double w = Math.sqrt(1 - (dampingRatio * dampingRatio)) * omega;
-            d = 1 - (Math.exp((-dampingRatio) * omega * t) * (Math.cos(t * w) + (((dampingRatio * omega) / w) * Math.sin(t * w))));
+            result = 1 - (Math.exp((-dampingRatio) * omega * t) * (Math.cos(t * w) + (((dampingRatio * omega) / w) * Math.sin(t * w))));
         }
-        return d;
+        return result;
     }
 
     public static final MathUtil instance = new MathUtil();

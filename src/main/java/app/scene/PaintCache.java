@@ -18,15 +18,14 @@ public abstract class PaintCache {
      */
     private static final Paint loadPaint(int style) {
         Map map = CACHE;
-        Integer valueOf = Integer.valueOf(style);
-        Object obj = map.get(valueOf);
-        if (obj == null) {
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            Paint paint = new Paint(1);
+        Integer key = Integer.valueOf(style);
+        Object cached = map.get(key);
+        if (cached == null) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, style, false));
-            map.put(valueOf, paint);
-            obj = paint;
+            map.put(key, paint);
+            cached = paint;
         }
-        return (Paint) obj;
+        return (Paint) cached;
     }
 }

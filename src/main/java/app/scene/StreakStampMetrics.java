@@ -2,9 +2,9 @@ package app.scene;
 
 public final class StreakStampMetrics {
 
-    public StreakStampMetrics(double d, double d2) {
-        this.size = d;
-        this.spacing = d2;
+    public StreakStampMetrics(double size, double spacing) {
+        this.size = size;
+        this.spacing = spacing;
     }
 
     public final double getSize() {
