@@ -29,14 +29,14 @@ class QuoteWebViewClient(
         // Only a 404 for the exact quoteUrl string triggers this, so failures of images, scripts
         // or pages reached later are ignored.
         if (errorResponse.statusCode == 404 && request?.url.toString() == quoteUrl) {
-            val qt = QuotesManager.getQuote(0, text, false)
+            val quote = QuotesManager.getQuote(0, text, false)
             AnalyticsManager.trackEvent(
                 "Source Screen - Load Url Failed",
                 mapOf("URL" to quoteUrl)
             )
             // Uri.encode percent-encodes the text so spaces and symbols survive as a single q
             // parameter.
-            val query = "https://www.google.com/search?q=${Uri.encode(qt.text)}"
+            val query = "https://www.google.com/search?q=${Uri.encode(quote.text)}"
             view?.loadUrl(query)
         }
     }

@@ -56,11 +56,11 @@ interface FavoriteDao : QuoteRepository {
     @Transaction
     fun insertFavorites(vararg favorite : FavoriteQuoteRelation) {
         for (f in favorite) {
-            // Use q.id, not f.quoteId, because getOrCreate assigns a new id when f.quoteId is
+            // Use quoteEntity.id, not f.quoteId, because getOrCreate assigns a new id when f.quoteId is
             // empty.
-            val q = getOrCreate(f.quoteId, f.quote)
+            val quoteEntity = getOrCreate(f.quoteId, f.quote)
             insertEntity(
-                FavoriteEntity(q.id, f.placeholderName, f.createdAt)
+                FavoriteEntity(quoteEntity.id, f.placeholderName, f.createdAt)
             )
         }
     }

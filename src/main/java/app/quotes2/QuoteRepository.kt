@@ -25,7 +25,7 @@ interface QuoteRepository {
     fun getOrCreate(id: String, quote: String): QuoteEntity {
         // An empty id means unknown, so the quote is looked up by its exact text. A new row gets a
         // random UUID and lost = true.
-        val q = if (id.isEmpty()) {
+        val entity = if (id.isEmpty()) {
             getByQuote(quote) ?: QuoteEntity(
                 id = UUID.randomUUID().toString(),
                 quote = quote,
@@ -35,8 +35,8 @@ interface QuoteRepository {
             // A non-empty id is used as given, without a lookup.
             QuoteEntity(id = id, quote = quote, lost = false)
         }
-        upsert(q)
+        upsert(entity)
         // Callers must take the id from this entity, because it may differ from the id passed in.
-        return q
+        return entity
     }
 }

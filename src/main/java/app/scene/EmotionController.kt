@@ -45,8 +45,8 @@ class EmotionController(
 
     private fun buildState(): MascotState2 {
         // Local copy so the mutable field can be smart cast.
-        val m = emotion
-        return if (m != null) MascotState2.Feeling(m, now())
+        val mood = emotion
+        return if (mood != null) MascotState2.Feeling(mood, now())
         else MascotState2.Idle
     }
 

@@ -17,7 +17,7 @@ class KotlinXSerializerAdapter(
     }
 
     override fun <T : Any> encode(type: KType, value: T): String {
-        val s = serializer(type)
-        return json.encodeToString(s, value)
+        val valueSerializer = serializer(type)
+        return json.encodeToString(valueSerializer, value)
     }
 }

@@ -8,18 +8,18 @@ import com.velmerel.model.UserQuote
 import theme.ThemeDetail
 import theme.toTextCase
 
-fun renderText(s: String?, context: Context, theme: ThemeDetail): String {
+fun renderText(text: String?, context: Context, theme: ThemeDetail): String {
     // A null input yields an empty string instead of failing.
-    if (s == null) return ""
+    if (text == null) return ""
     // The theme's text case is applied.
-    return s.applyTextCase(theme.toTextCase())
+    return text.applyTextCase(theme.toTextCase())
 }
 
 fun UserQuote.renderQuote(context: Context, theme: ThemeDetail): CharSequence {
     val quote = toRenderQuoteFormat()
     // Text and author are rendered separately, with the same theme.
-    val qn = parseQuote(0, quote, true)
-    val text = renderText(qn.text, context, theme)
-    val author = renderText(qn.author, context, theme)
+    val parsedQuote = parseQuote(0, quote, true)
+    val text = renderText(parsedQuote.text, context, theme)
+    val author = renderText(parsedQuote.author, context, theme)
     return QuoteText(text, author).resolveLabel(context, theme)
 }

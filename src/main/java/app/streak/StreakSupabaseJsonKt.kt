@@ -61,9 +61,9 @@ fun fromJson(json: String?): StreakSupabaseJson? {
         null
     } else {
         try {
-            val o = Json.decodeFromString(StreakSupabaseJson.serializer(), json)
-            o.copy(
-                previousStreak = o.previousStreak ?: 0
+            val decoded = Json.decodeFromString(StreakSupabaseJson.serializer(), json)
+            decoded.copy(
+                previousStreak = decoded.previousStreak ?: 0
             )
         } catch (e: Exception) {
             e.recordException()

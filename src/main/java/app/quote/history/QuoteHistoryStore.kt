@@ -47,12 +47,12 @@ class QuoteHistoryStore(
         val timestampLabelFormat = "EEE, d MMMM yyyy"
         return list.map { quoteStr ->
             val parts = quoteStr.split(" %% ")
-            val d = if (parts.size > 1) {
+            val parsedDate = if (parts.size > 1) {
                 DateFormatter.parse(parts.first(), LanguageManager.getLocales(), timestampLabelFormat)
             } else null
             val phrase = parts.last()
             // A missing or unparsable date is stored as 0.
-            val dateMs = d?.time ?: 0L
+            val dateMs = parsedDate?.time ?: 0L
             if (regex.containsMatchIn(phrase)) {
                 val match = regex.find(phrase)?.value ?: ""
                 // Every copy of the matched span is replaced. "Hi *[X]*" becomes "Hi *name*", with
