@@ -16,7 +16,7 @@ class MascotGlow {
 
     // GlintShader is only built on API 33 and up. Below that, renderEffect stays null and
     // callers must handle the null.
-    val renderEffect: Any? = if (Build.VERSION.SDK_INT >= 33) GlintShader() else null
+    val renderEffect: Any? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) GlintShader() else null
 
     val painter: Paint = Paint().apply { colorFilter = ColorFilter.colorMatrix(goldColorMatrix) }
 }

@@ -64,7 +64,7 @@ internal fun Modifier.mascotGoldFoil(foil: MascotGlow, amount: Dp): Modifier {
       }
     }
   val gilded =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       val shader = foil.renderEffect as GlintShader
       // The state is read inside the layer block, so each frame updates only the layer, without
       // recomposition.
@@ -88,7 +88,7 @@ internal fun Modifier.mascotGoldFoil(foil: MascotGlow, amount: Dp): Modifier {
 }
 
 internal fun Modifier.applyGoldFoil(foil: MascotGlow): Modifier =
-  if (Build.VERSION.SDK_INT >= 33) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     val shader = foil.renderEffect as GlintShader
     graphicsLayer {
       compositingStrategy = CompositingStrategy.Offscreen

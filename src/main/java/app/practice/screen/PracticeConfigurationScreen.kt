@@ -84,7 +84,7 @@ fun PracticeConfigurationScreen(
         if (it.data?.hasExtra(IntentExtras.EXTRA_CATEGORIES) != true) return@rememberLauncherForActivityResult
 
         val categories = it.data?.let { data ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 data.getSerializableExtra(IntentExtras.EXTRA_CATEGORIES, ArrayList::class.java)
             } else {
                 data.getSerializableExtra(IntentExtras.EXTRA_CATEGORIES) as? ArrayList<*>
