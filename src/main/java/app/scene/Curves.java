@@ -7,16 +7,16 @@ public final class Curves {
     }
 
     public final double pulse(double time, double start, double duration) {
-        return (time <= start || time >= start + duration) ? 0.0d : Math.sin(((time - start) * 3.141592653589793d) / duration);
+        return (time <= start || time >= start + duration) ? 0.0d : Math.sin(((time - start) * Math.PI) / duration);
     }
 
     public final double smoothStep(double value, double edge0, double edge1) {
-        double min = Math.min(Math.max((value - edge0) / (edge1 - edge0), 0.0d), 1.0d);
-        return min * min * (3 - (2 * min));
+        double clamped = Math.min(Math.max((value - edge0) / (edge1 - edge0), 0.0d), 1.0d);
+        return clamped * clamped * (3 - (2 * clamped));
     }
 
     public final double sineWave(double time, double frequency) {
-        return Math.sin(time * 2 * 3.141592653589793d * frequency);
+        return Math.sin(time * 2 * Math.PI * frequency);
     }
 
     public final double pulseWindow(double time, double start, double end, double ramp) {

@@ -10,18 +10,18 @@ public final class TimingCurves {
      * For completion 2 and elapsed 3.5, the result is 0.62.
      */
     public final Double remainingSlack(Double completionAt, double elapsedSeconds) {
-        Double later;
+        Double result;
         if (completionAt == null) {
-            later = null;
+            result = null;
         } else {
-            double later2 = elapsedSeconds - completionAt.doubleValue() - 0.8800000000000001d;
-            if (later2 >= 0.0d) {
-                later = Double.valueOf(later2);
+            double slack = elapsedSeconds - completionAt.doubleValue() - 0.8800000000000001d;
+            if (slack >= 0.0d) {
+                result = Double.valueOf(slack);
             } else {
-                later = null;
+                result = null;
             }
         }
-        return later;
+        return result;
     }
 
     /**
@@ -33,7 +33,7 @@ public final class TimingCurves {
             return 0.0d;
         }
         double t = Math.min(Math.max(((elapsedSeconds - value.doubleValue()) - 0.85d) / 0.6d, 0.0d), 1.0d);
-        return ((smoothProgress(value, elapsedSeconds) * 0.8d) + 0.2d) * (1 + (Math.sin(t * 3.141592653589793d) * 0.16d));
+        return ((smoothProgress(value, elapsedSeconds) * 0.8d) + 0.2d) * (1 + (Math.sin(t * Math.PI) * 0.16d));
     }
 
     /**
