@@ -63,7 +63,7 @@ public final class LabelLayout {
         if (usable < 78.0d) {
             return null;
         }
-        double min = Math.min(maxRise, Math.max(usable - 110.0d, 0.0d));
-        return new Placement(Math.min(usable - min, 150.0d), min);
+        double rise = Math.min(maxRise, Math.max(usable - 110.0d, 0.0d));
+        return new Placement(Math.min(usable - rise, 150.0d), rise);
     }
 }

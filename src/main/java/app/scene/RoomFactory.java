@@ -46,7 +46,6 @@ public final class RoomFactory {
         double targetW = 0.84d * availableWidth;
         // For width 100: 84 - 30 = 54, so 0.54. Widths below about 35.7 give a negative result,
         // and non-positive widths fall back to 0.84.
-        double result = availableWidth <= 0.0d ? 0.84d : (targetW - 30.0d) / availableWidth;
-        return result;
+        return availableWidth <= 0.0d ? 0.84d : (targetW - 30.0d) / availableWidth;
     }
 }

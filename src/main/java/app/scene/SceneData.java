@@ -25,10 +25,8 @@ public abstract class SceneData {
             if (!it.hasNext()) {
                 return (StreakStampMetrics) kotlin.collections.CollectionsKt.last(TIERS);
             }
-            Object next = it.next();
-            StreakStampMetrics metrics = (StreakStampMetrics) next;
-            double totalWidth = metrics.totalWidth(count);
-            if (totalWidth <= maxWidth) {
+            StreakStampMetrics metrics = (StreakStampMetrics) it.next();
+            if (metrics.totalWidth(count) <= maxWidth) {
                 return metrics;
             }
         }

@@ -99,16 +99,14 @@ public final class WidgetDesign {
 
     // Damped spring step response (overshoots, then settles at 1).
     private final double springResponse(double time) {
-        double one = 1;
-        double sqrt = Math.sqrt(one - 0.48999999999999994d) * 12.566370614359172d;
-        double exp = Math.exp(-8.79645943005142d * time);
-        double phase = time * sqrt;
-        return one - (exp * (Math.cos(phase) + ((8.79645943005142d / sqrt) * Math.sin(phase))));
+        double dampedFrequency = Math.sqrt(1 - 0.48999999999999994d) * 12.566370614359172d;
+        double decay = Math.exp(-8.79645943005142d * time);
+        double phase = time * dampedFrequency;
+        return 1 - (decay * (Math.cos(phase) + ((8.79645943005142d / dampedFrequency) * Math.sin(phase))));
     }
 
     public final MoodSpec moodAt(int index) {
-        List list = moods;
-        return (MoodSpec) list.get(index % list.size());
+        return (MoodSpec) moods.get(index % moods.size());
     }
 
     public final double offsetFor(double width, double height) {
