@@ -275,31 +275,31 @@ private fun DrawScope.drawPatternSegment(origin: Offset, h: Float, seed: Int, pa
 
 		1 -> {
 			val w = h * 0.30f
-			// origin2 is the circle's center with radius w, placing its left edge 3 units past
+			// bookCenter is the circle's center with radius w, placing its left edge 3 units past
 			// origin.x; the returned w * 2 + 6 covers the diameter and both margins.
-			val origin2 = Offset(origin.x + w + 3f, origin.y - h * 0.20f - w)
+			val bookCenter = Offset(origin.x + w + 3f, origin.y - h * 0.20f - w)
 			drawFilledRect(
-				Rect(origin2.x - w * 0.55f, origin.y - h * 0.08f, origin2.x + w * 0.55f, origin.y),
+				Rect(bookCenter.x - w * 0.55f, origin.y - h * 0.08f, bookCenter.x + w * 0.55f, origin.y),
 				palette.shelfShade,
 			)
 			drawFilledRect(
-				Rect(origin2.x - 1.5f, origin.y - h * 0.22f, origin2.x + 1.5f, origin.y - h * 0.06f),
+				Rect(bookCenter.x - 1.5f, origin.y - h * 0.22f, bookCenter.x + 1.5f, origin.y - h * 0.06f),
 				palette.shelfShade,
 			)
 			val book = Path().apply {
-				addOval(Rect(origin2, w))
+				addOval(Rect(bookCenter, w))
 			}
 			drawPath(book, palette.tapeShade)
 			// The clip keeps both ovals inside the circle.
 			clipPath(book) {
 				drawOval(
 					palette.coverShade,
-					topLeft = Offset(origin2.x - w * 0.9f, origin2.y - w * 0.7f),
+					topLeft = Offset(bookCenter.x - w * 0.9f, bookCenter.y - w * 0.7f),
 					size = Size(w, w * 0.9f),
 				)
 				drawOval(
 					palette.coverShade,
-					topLeft = Offset(origin2.x + w * 0.1f, origin2.y + w * 0.05f),
+					topLeft = Offset(bookCenter.x + w * 0.1f, bookCenter.y + w * 0.05f),
 					size = Size(w * 0.8f, w * 0.7f),
 				)
 			}

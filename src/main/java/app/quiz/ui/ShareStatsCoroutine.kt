@@ -21,9 +21,9 @@ internal suspend fun shareStatsCoroutine(
 ) {
     val bitmap = NorsaTraRenderer().renderShareImage(density, graphicsLayer, container)
     val media = ShareMedia.ImageMedia(bitmap)
-    val prefix1 = context.getString(Strings.shareTextPrefix)
-    val prefix2 = context.getString(Strings.shareTextMiddle)
+    val prefix = context.getString(Strings.shareTextPrefix)
+    val middle = context.getString(Strings.shareTextMiddle)
     val suffix = context.getString(Strings.shareTextSuffix)
-    val message = "$prefix1 $prefix2 app: $suffix"
+    val message = "$prefix $middle app: $suffix"
     ShareManager.shareTextWithImage(context, media, message)
 }
