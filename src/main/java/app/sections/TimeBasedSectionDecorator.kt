@@ -122,7 +122,7 @@ class TimeBasedSectionDecorator(private val context: Context) : SectionDecorator
         // ids already here.
         val uniqueTimeBasedCategories = timeBasedCategories.distinctBy { it.id }.toArrayList()
 
-        val randomQuotes = ContentManager.getCategories()
+        val topicCategories = ContentManager.getCategories()
             .asSequence()
             .filterNot { it.startsWithQuotes() }
             .filterNot { it.startsWithTag() }
@@ -132,12 +132,12 @@ class TimeBasedSectionDecorator(private val context: Context) : SectionDecorator
 
         val limit = 8
         while (uniqueTimeBasedCategories.count() < limit) {
-            val quote = randomQuotes.random()
+            val category = topicCategories.random()
             // An id already present is drawn again rather than added, keeping ids unique.
-            if (uniqueTimeBasedCategories.any { c -> c.id == quote.id }) {
+            if (uniqueTimeBasedCategories.any { existing -> existing.id == category.id }) {
                 continue
             }
-            uniqueTimeBasedCategories.add(quote)
+            uniqueTimeBasedCategories.add(category)
         }
 
         return uniqueTimeBasedCategories.shuffled().toArrayList()

@@ -61,7 +61,7 @@ fun ContentPreferencesScreen(onBackClicked: () -> Unit) {
                 // Tags are matched by id here, not by equality. If the selection holds a tag with
                 // id 3, clicking a tag with id 3 removes it; otherwise the clicked tag is added to
                 // the end.
-                val index = selection.indexOfFirst { t -> t.id == it.id }
+                val index = selection.indexOfFirst { selected -> selected.id == it.id }
                 if (index != -1) {
                     selection.removeAt(index)
                 } else {
