@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Ids for rows made on the device before sync gives them the server's (PendingOperationRecorder's
- * clearOperations swaps them): taken from the clock, each larger than the last.
+ * remapCollectionId swaps them): taken from the clock, each larger than the last.
  */
 object LocalIdGenerator {
     private val lastId = AtomicLong(0L)

@@ -116,7 +116,7 @@ class PendingOperationRecorder(
      * Rewrites the collection id inside queued operations from oldId to newId. Unlike the actions,
      * it runs in any login state.
      */
-    suspend fun clearOperations(oldId: Long, newId: Long) {
+    suspend fun remapCollectionId(oldId: Long, newId: Long) {
         repository.remapCollectionId(oldId, newId)
     }
 
