@@ -13,10 +13,10 @@ import voice.QuoteVoiceSource
 import voice.VoiceState as VoiceResult
 
 /**
- * label is the current media volume. 0 is treated as muted and gives a toast instead of playback.
+ * volume is the current media volume. 0 is treated as muted and gives a toast instead of playback.
  */
 internal class SoundPlaybackCoroutine(
-    private val label: Int,
+    private val volume: Int,
     private val context: Context,
     private val page: QuizPage,
     private val state: MutableState<Boolean>
@@ -45,7 +45,7 @@ internal class SoundPlaybackCoroutine(
     }
 
     suspend fun run() {
-        if (label == 0) {
+        if (volume == 0) {
             ToastManager.showMessage(context.getString(ResourceIds.turnUpVolume))
         } else if (VoiceManager.isVoiceEnabled()) {
             // collect suspends run until the voice flow completes.
