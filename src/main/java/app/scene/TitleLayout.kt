@@ -25,24 +25,24 @@ internal class TitleLayout(
         }
 
         // безопасное «взятие по символам» (в т.ч. суррогатные пары)
-        val bi = BreakIterator.getCharacterInstance()
-        bi.setText(s)
+        val breakIterator = BreakIterator.getCharacterInstance()
+        breakIterator.setText(s)
 
         val out = ArrayList<Pair<Int, Int>>()
-        var start = bi.first()
-        var end = bi.next()
+        var start = breakIterator.first()
+        var end = breakIterator.next()
         // Each pair is one grapheme cluster, with an exclusive end.
         while (end != BreakIterator.DONE) {
             out.add(start to end)
             start = end
-            end = bi.next()
+            end = breakIterator.next()
         }
         return out
     }
 
     private fun isSupportedChar(c: Char): Boolean {
-        val sc = Character.UnicodeScript.of(c.code)
-        return when (sc) {
+        val script = Character.UnicodeScript.of(c.code)
+        return when (script) {
             Character.UnicodeScript.COMMON,      // пробелы, пунктуация
             Character.UnicodeScript.INHERITED,   // диакритика
             Character.UnicodeScript.LATIN,       // A–Z, a–z, Ä и т.п.
@@ -70,28 +70,24 @@ internal class TitleLayout(
             this.letterSpacing = 0.04f // небольшой трекинг
         }
 
-        val fm = paint.fontMetrics
-        height = fm.descent - fm.ascent
+        val metrics = paint.fontMetrics
+        height = metrics.descent - metrics.ascent
         width = paint.measureText(text)
 
-        val ascent = -fm.ascent
+        val ascent = -metrics.ascent
 
         // Advances are measured over the whole string up to each boundary, so kerning and letter
         // spacing with neighbours place every cluster where it sits in the full line.
-        val posOffset = splitCharacters(text).map { (start, end) ->
+        glyphs = splitCharacters(text).map { (start, end) ->
             val x = paint.getRunAdvance(text, 0, text.length, 0, text.length, false, start)
-            val w = paint.getRunAdvance(text, 0, text.length, 0, text.length, false, end)
+            val right = paint.getRunAdvance(text, 0, text.length, 0, text.length, false, end)
 
-            val p = Path()
+            val path = Path()
             // Drawing the baseline at -ascent puts the line top at y = 0, matching the Rect.
-            paint.getTextPath(text, start, end, x, ascent, p)
+            paint.getTextPath(text, start, end, x, ascent, path)
 
-            val pf = p.asComposePath()
-
-            TitleItem(pf, Rect(x, 0f, w, height))
+            TitleItem(path.asComposePath(), Rect(x, 0f, right, height))
         }
-
-        glyphs = posOffset
     }
 
     fun scaleToWidth(width: Int): Float {
