@@ -131,8 +131,6 @@ fun ModeScreenContent(
     onItemChanged: (Int) -> Unit,
     onClose: () -> Unit,
 ) {
-    val c = AppTheme.colorScheme
-
     // The title-bar back button logs the back tap before closing. The system back path at
     // BackHandlerTracker calls onClose directly.
     fun onBack() {
@@ -143,7 +141,7 @@ fun ModeScreenContent(
     }
 
     Scaffold(
-        containerColor = c.primary,
+        containerColor = AppTheme.colorScheme.primary,
         topBar = {
             ScreenTopBar(
                 title = stringResource(R.string.mode_title),

@@ -84,11 +84,11 @@ fun ToonRankGraph(
     youLabel: String,
     modifier: Modifier = Modifier
 ) {
-    val c = AppTheme.colors
-    val mint = c.palette(ColorSchemeKind.Mint)
-    val coral = c.palette(ColorSchemeKind.Coral)
-    val labelColor = c.textSecondary
-    val trackColor = c.track
+    val colors = AppTheme.colors
+    val mint = colors.palette(ColorSchemeKind.Mint)
+    val coral = colors.palette(ColorSchemeKind.Coral)
+    val labelColor = colors.textSecondary
+    val trackColor = colors.track
 
     // This is 44 + 8 + 10 = 62.dp of top padding. The mascot and the "you" pill are placed above
     // the curve point, which can be negative y, so this padding keeps them inside the composable's
@@ -103,7 +103,7 @@ fun ToonRankGraph(
             .clearAndSetSemantics {}
     ) {
         val w = maxWidth
-        // This must match `ch` in the Canvas (height minus `GraphBottomInset`). Otherwise the
+        // This must match `chartHeight` in the Canvas (height minus `GraphBottomInset`). Otherwise the
         // overlays placed in dp would not line up with the drawn curve.
         val h = maxHeight - GraphBottomInset
 
@@ -113,19 +113,19 @@ fun ToonRankGraph(
         val avgPt = curvePoint(60.0, w, h)
 
         Canvas(Modifier.fillMaxSize()) {
-            val cw = size.width
-            val ch = size.height - GraphBottomInset.toPx()
+            val chartWidth = size.width
+            val chartHeight = size.height - GraphBottomInset.toPx()
             // The outline is built open so the stroke has no edges along the sides or bottom. The
             // closed copy is used only for the gradient fill.
-            val path = buildCurvePath(Size(cw, ch), closed = false)
-            val fillPath = buildCurvePath(Size(cw, ch), closed = true)
+            val path = buildCurvePath(Size(chartWidth, chartHeight), closed = false)
+            val fillPath = buildCurvePath(Size(chartWidth, chartHeight), closed = true)
 
             drawPath(
                 fillPath,
                 Brush.verticalGradient(
                     listOf(mint.background, mint.background.copy(alpha = 0.25f)),
                     startY = 0f,
-                    endY = ch
+                    endY = chartHeight
                 )
             )
 
@@ -138,17 +138,17 @@ fun ToonRankGraph(
             // The dashed marker runs from the curve peak down to the baseline.
             val avgX = avgPt.first.toPx()
             drawLine(
-                labelColor.copy(alpha = 0.5f), Offset(avgX, avgPt.second.toPx()), Offset(avgX, ch),
+                labelColor.copy(alpha = 0.5f), Offset(avgX, avgPt.second.toPx()), Offset(avgX, chartHeight),
                 strokeWidth = DashStrokeWidth.toPx(),
                 pathEffect = PathEffect.dashPathEffect(floatArrayOf(DashLength.toPx(), DashLength.toPx()))
             )
 
-            // The baseline is drawn in the inset strip below `ch`, which is why `GraphBottomInset`
+            // The baseline is drawn in the inset strip below `chartHeight`, which is why `GraphBottomInset`
             // is subtracted from the curve height.
             drawRoundRect(
                 trackColor,
-                topLeft = Offset(0f, ch),
-                size = Size(cw, BaselineThickness.toPx()),
+                topLeft = Offset(0f, chartHeight),
+                size = Size(chartWidth, BaselineThickness.toPx()),
                 cornerRadius = CornerRadius(BaselineThickness.toPx() / 2)
             )
         }
