@@ -29,12 +29,12 @@ class MotivationQuoteDecorator : QuoteDecorator {
                 return result
             }
             val favorites = FavoritesManager.getFavorites()
-            val n = favorites.size
+            val favoriteCount = favorites.size
             // With fewer than 3 favorites the feed is returned unchanged.
-            if (n < 3) return result
+            if (favoriteCount < 3) return result
             val isFirstSession = lastInjection == null
-            val firstIndex = firstSlotFor(n, isFirstSession)
-            val step = spacingFor(n)
+            val firstIndex = firstSlotFor(favoriteCount, isFirstSession)
+            val step = spacingFor(favoriteCount)
 
             val toInsert = favorites.shuffled()
             // Items to insert are removed first, so none appears twice and the list shrinks by
@@ -52,13 +52,13 @@ class MotivationQuoteDecorator : QuoteDecorator {
         return result
     }
 
-    private fun spacingFor(n: Int): Int {
-        return if (n > 120) 5 else 10
+    private fun spacingFor(favoriteCount: Int): Int {
+        return if (favoriteCount > 120) 5 else 10
     }
 
-    private fun firstSlotFor(n: Int, isFirstSession: Boolean): Int {
+    private fun firstSlotFor(favoriteCount: Int, isFirstSession: Boolean): Int {
         // No earlier injection starts at slot 3. Later sessions start at 5 or 10.
         if (isFirstSession) return 3
-        return if (n > 120) 5 else 10
+        return if (favoriteCount > 120) 5 else 10
     }
 }
