@@ -48,7 +48,6 @@ object StreakManager {
             return prefs.getInt("streak_max_reached", 0)
         }
         set(value) {
-            val prefs = prefs
             prefs.edit {
                 putInt("streak_max_reached", value)
             }
@@ -78,7 +77,6 @@ object StreakManager {
             // Writing the streak also writes streak_previous, so the two keys stay in step.
             previousStreak = value.previousStreak
 
-            val prefs = prefs
             prefs.edit {
                 val json = getDefaultJson()
                 val jsonString = json.encodeToString(value)
@@ -96,7 +94,6 @@ object StreakManager {
             return prefs.getInt("streak_previous", 0)
         }
         set(value) {
-            val prefs = prefs
             prefs.edit {
                 putInt("streak_previous", value)
             }
@@ -107,7 +104,6 @@ object StreakManager {
             return prefs.getBoolean("streak_show_bottom_sheet", false)
         }
         set(value) {
-            val prefs = prefs
             prefs.edit {
                 putBoolean("streak_show_bottom_sheet", value)
             }
@@ -135,21 +131,18 @@ object StreakManager {
         }
 
     fun setReminderEnabled(value: Boolean) {
-        val prefs = prefs
         prefs.edit {
             putBoolean("streaks_reminder_enabled", value)
         }
     }
 
     fun setReminderSound(value: String) {
-        val prefs = prefs
         prefs.edit {
             putString("streaks_reminder_sound", value)
         }
     }
 
     fun setShowEnabled(value: Boolean) {
-        val prefs = prefs
         prefs.edit {
             putBoolean("streaks_show_enabled", value)
         }
@@ -242,17 +235,16 @@ object StreakManager {
     fun addFreezes(freezes: Int) {
         val currentStreak = streak
         val today = now()
-        val freezeCount = freezes
         // The freezes fill the gap and are followed by today's Completed. The count then advances
         // by one with the same wrap at 30.
-        val newStreaks = currentStreak.streaks + List(freezeCount) { StreakStatus.Freezed } + StreakStatus.Completed
+        val newStreaks = currentStreak.streaks + List(freezes) { StreakStatus.Freezed } + StreakStatus.Completed
         val newStreak = if (currentStreak.streak + 1 <= 30) currentStreak.streak + 1 else 1
         val newRound = if (currentStreak.streak + 1 <= 30) currentStreak.round else currentStreak.round + 1
 
         streak = currentStreak.copy(
             streak = newStreak,
             streaks = newStreaks,
-            usedFreezes = currentStreak.usedFreezes + freezeCount,
+            usedFreezes = currentStreak.usedFreezes + freezes,
             round = newRound,
             date = today
         )

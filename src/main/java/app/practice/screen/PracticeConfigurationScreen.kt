@@ -135,8 +135,7 @@ fun PracticeConfigurationScreen(
         },
         onLengthClick = {
             didNavigate.value = true
-            val ctx = context
-            val activity = ctx.findActivity<HostActivity>()
+            val activity = context.findActivity<HostActivity>()
 
             val intent = Intent(activity, PracticeLengthActivity::class.java)
                 .apply { config.value?.let { putExtra(IntentExtras.EXTRA_PRACTICE_CONFIGURATION, it) } }
@@ -147,8 +146,7 @@ fun PracticeConfigurationScreen(
             didNavigate.value = true
             AnalyticsManager.trackEventWithPair("Categories Mix View", "Origin" to "Practice")
 
-            val ctx = context
-            val activity = ctx.findActivity<HostActivity>()
+            val activity = context.findActivity<HostActivity>()
 
             val intent = Intent(activity, TopicsRemindersWidgetActivity::class.java)
             .apply {
@@ -160,8 +158,7 @@ fun PracticeConfigurationScreen(
         },
         onThemesClick = {
             didNavigate.value = true
-            val ctx = context
-            val activity = ctx.findActivity<HostActivity>()
+            val activity = context.findActivity<HostActivity>()
 
             val intent = Intent(activity, ThemesActivity::class.java).apply {
                 // The event is tracked while the intent is built, before the launch call.
