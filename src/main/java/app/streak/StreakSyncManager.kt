@@ -31,13 +31,12 @@ object StreakSyncManager {
         try {
             logWithTag("StreakSyncManager", "🔄 Iniciando sincronización de streaks...")
             
-            val supabaseMgr = SupabaseSessionManager
-            if (!supabaseMgr.isSupabaseEnabled()) {
+            if (!SupabaseSessionManager.isSupabaseEnabled()) {
                 logWithTag("StreakSyncManager", "ℹ️ Supabase no está activo, saltando sincronización de streaks")
                 return
             }
             
-            val userId = supabaseMgr.supabaseUserId
+            val userId = SupabaseSessionManager.supabaseUserId
             if (userId == null) {
                 logWithTag("StreakSyncManager", "❌ No se encontró userId")
                 return
