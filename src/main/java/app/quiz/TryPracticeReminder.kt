@@ -76,15 +76,13 @@ class TryPracticeReminder(
             return
         }
 
-        val settings = SettingsManager
-
-        if (settings.isTryPracticeNotificationViewed()) {
+        if (SettingsManager.isTryPracticeNotificationViewed()) {
             Logger2.log(TAG, "Cannot schedule reminder, already viewed")
             return
         }
 
         // Any missing step returns quietly with no alarm set.
-        val onboardingDate = settings.getDateAccessAsDate() ?: return
+        val onboardingDate = SettingsManager.getDateAccessAsDate() ?: return
         val localDate = DateFormatter.toLocalDate(onboardingDate) ?: return
         val reminderDate = localDate.plusDays(3) ?: return
         // Reminder time is 09:00 three days after the access date. An access on day 10 gives day
