@@ -298,8 +298,8 @@ private fun onCategoriesResult(
         result.data?.getSerializableExtra(IntentKeys.EXTRA_CATEGORIES, ArrayList::class.java) as? ArrayList<Category> ?: return
     } else {
         @Suppress("DEPRECATION")
-        val obj = result.data?.getSerializableExtra(IntentKeys.EXTRA_CATEGORIES)
-        obj as? ArrayList<Category> ?: return
+        val extra = result.data?.getSerializableExtra(IntentKeys.EXTRA_CATEGORIES)
+        extra as? ArrayList<Category> ?: return
     }
     // If no routine is loaded, the state stays null.
     writeRoutine(routine, readRoutine(routine)?.copy(categories = selectedCategories))
