@@ -8,7 +8,7 @@ class FloatKeyComparator : Comparator<Triple<*, *, Float?>> {
      * Compares its first argument against its second, so the order is ascending.
      */
     override fun compare(
-        second: Triple<*, *, Float?>,
-        first: Triple<*, *, Float?>,
-    ): Int = compareValues(second.third, first.third)
+        left: Triple<*, *, Float?>,
+        right: Triple<*, *, Float?>,
+    ): Int = compareValues(left.third, right.third)
 }
