@@ -104,7 +104,7 @@ private fun SettingsContent(
     }
 }
 
-private fun openSlack(context: Context, it: AppType) {
+private fun openSlack(context: Context, type: AppType) {
     AnalyticsManager.trackEvent("MonkeyTaps - Slack")
     AnalyticsManager.trackEvent("MonkeyTaps Screen - Slack Cell Tapped")
     // Both events are sent before the link opens, and every Slack item opens the same address.
@@ -112,7 +112,7 @@ private fun openSlack(context: Context, it: AppType) {
 }
 
 private fun openApp(context: Context, type: AppType) {
-    val url = when (type) {
+    val packageName = when (type) {
         AppType.Motivation -> "com.velmerel.motivation"
         AppType.Iam -> "com.velmerel.iam"
         AppType.Facts -> "com.velmerel.facts"
@@ -121,24 +121,23 @@ private fun openApp(context: Context, type: AppType) {
         else -> "app.monkeytaps.moodlight"
     }
 
-    // Each AppType maps to a package name, not a URL; any type not listed falls through to the
-    // moodlight package.
-    ExternalLinks.openPlayStore(context, url)
+    // Any type not listed falls through to the moodlight package.
+    ExternalLinks.openPlayStore(context, packageName)
 }
 
-private fun runAction(function: () -> Unit) {
-    function.invoke()
+private fun runAction(action: () -> Unit) {
+    action.invoke()
 }
 
 /**
  * Only the top-bar back button records this screen-view event, and it does so before navigating
  * away.
  */
-private fun trackAndClose(function: () -> Unit) {
+private fun trackAndClose(onClose: () -> Unit) {
     Analytics.trackScreen("MonkeyTaps Screen")
-    runAction(function)
+    runAction(onClose)
 }
 
-private fun close(function: () -> Unit) {
-    runAction(function)
+private fun close(onClose: () -> Unit) {
+    runAction(onClose)
 }
