@@ -206,8 +206,8 @@ private fun writeRoutine(state: MutableState<Routine?>, result: Routine?) {
     state.value = result
 }
 
-private fun setDeletePopupShown(state: MutableState<Boolean>, b: Boolean) {
-    state.value = b
+private fun setDeletePopupShown(state: MutableState<Boolean>, shown: Boolean) {
+    state.value = shown
 }
 
 private fun readRoutine(state: MutableState<Routine?>): Routine? {
@@ -218,12 +218,12 @@ private fun readRoutine(state: MutableState<Routine?>): Routine? {
  * Removes the routine and then leaves the screen. If no routine is loaded, nothing happens and the
  * popup stays open.
  */
-private fun confirmDelete(idState: MutableState<Routine?>, callback: () -> Unit) {
+private fun confirmDelete(routineState: MutableState<Routine?>, onDeleted: () -> Unit) {
     trackDeleteConfirmation()
 
-    readRoutine(idState)?.let { Routine ->
-        RoutineManager.removeRoutine(Routine)
-        callback()
+    readRoutine(routineState)?.let { routine ->
+        RoutineManager.removeRoutine(routine)
+        onDeleted()
     }
 }
 
