@@ -45,7 +45,7 @@ import app.theme.AppTheme
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.IntentHelper
-import com.velmerel.managers.SnackbarController as MutableSnackbarHostState
+import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.PremiumActivityLauncher
 import com.velmerel.managers.startAddQuote
 import com.velmerel.managers.SnackbarItem
@@ -124,7 +124,7 @@ fun PastScreen(
 
 @Composable
 fun PastScreenContent(
-    snackbarHostState: MutableSnackbarHostState,
+    snackbarHostState: SnackbarController,
     state: PastQuotesState,
     onClose: () -> Unit,
     onPremium: () -> Unit,
@@ -237,7 +237,7 @@ private fun onQuoteAction(
     scope: CoroutineScope,
     viewModel: PastQuotesViewModel,
     stateFlow: State<PastQuotesState>,
-    snackbarHostState: MutableSnackbarHostState,
+    snackbarHostState: SnackbarController,
     deviceVolume: Int,
     isLoading: MutableState<Boolean>,
     action: QuoteAction) {

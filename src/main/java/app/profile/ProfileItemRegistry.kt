@@ -1,6 +1,6 @@
 package app.profile
 
-import app.menu.AppType as ItemType
+import app.menu.AppType
 
 /**
  * Maps profile item IDs to their section type and analytics event name.
@@ -18,73 +18,73 @@ object ProfileItemRegistry {
         return when (itemId) {
             "favorites" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Favorites,
+                sectionType = AppType.Favorites,
                 analyticsEvent = "More - Favorites",
             )
 
             "wallpapers" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Wallpapers,
+                sectionType = AppType.Wallpapers,
                 analyticsEvent = "More - Wallpapers",
             )
 
             "themes" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Themes,
+                sectionType = AppType.Themes,
                 analyticsEvent = "More - Themes",
             )
 
             "topics" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Topics,
+                sectionType = AppType.Topics,
                 analyticsEvent = "More - Topics You Follow",
             )
 
             "voices" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Voice,
+                sectionType = AppType.Voice,
                 analyticsEvent = "More - Voices",
             )
 
             "screenSaver" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.ScreenSaver,
+                sectionType = AppType.ScreenSaver,
                 analyticsEvent = "More - Screen Saver",
             )
 
             "history" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.History,
+                sectionType = AppType.History,
                 analyticsEvent = "More - History",
             )
 
             "reminders" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Reminders,
+                sectionType = AppType.Reminders,
                 analyticsEvent = "More - Reminders",
             )
 
             "widgets" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Widget,
+                sectionType = AppType.Widget,
                 analyticsEvent = "More - Widgets",
             )
 
             "iconApp" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.IconApp,
+                sectionType = AppType.IconApp,
                 analyticsEvent = "More - App Icon",
             )
 
             "ownWords" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Own,
+                sectionType = AppType.Own,
                 analyticsEvent = "More - Add Your Own",
             )
 
             "collections" -> ProfileItemBinding(
                 itemId = itemId,
-                sectionType = ItemType.Collections,
+                sectionType = AppType.Collections,
                 analyticsEvent = "More - Collections",
             )
 

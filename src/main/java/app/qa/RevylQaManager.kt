@@ -35,7 +35,7 @@ import app.themes2.AssetsThemesDatasource
 import theme.ThemeSelection
 import theme.themeIds
 import up.SkuProvider
-import quiz.QuizStore as QuizRepository
+import quiz.QuizStore
 import quiz.QuizSummary
 import app.util.AppInstallChecker
 import app.util.Logger2
@@ -303,9 +303,9 @@ object RevylQaManager {
         // total is at least 1 and score is kept within 0..total. score=40 with total=30 stores 30.
         val total = readIntParam(uri, "total", 30).coerceAtLeast(1)
         val score = readIntParam(uri, "score", 0).coerceIn(0, total)
-        // QuizRepository must be registered in ServiceLocator.getProviders(); a missing entry makes this
+        // QuizStore must be registered in ServiceLocator.getProviders(); a missing entry makes this
         // cast throw.
-        val repository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+        val repository = ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
         repository.saveTestResult(
             QuizSummary(
                 total = total,

@@ -31,11 +31,11 @@ import androidx.core.content.IntentCompat
 import keys.HostActivity
 import app.res.StringIds
 import theme.ThemeSelection
-import com.velmerel.view.components.HairlineDivider as AppDivider
+import com.velmerel.view.components.HairlineDivider
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.showTableRow as TableRow
+import app.view.components.showTableRow
 import app.ui.tables.TitleDetailCell
 import app.ui.tables.TitleSwitchRow
 import app.ui.tables.ScreenViewedEffect
@@ -223,7 +223,7 @@ private fun PracticeConfigurationContent(
                 ) {
                     // The scroll modifier applies to the grouped rows only, not to the footer
                     // message.
-                    TableRow(
+                    showTableRow(
                         modifier = Modifier.verticalScroll(rememberScrollState()),
                         contentPadding = PaddingValues(0.dp)
                     ) {
@@ -237,7 +237,7 @@ private fun PracticeConfigurationContent(
                                 checked = conf.customizePractice,
                                 onCheckedChange = onCustomizeChanged
                             )
-                            AppDivider()
+                            HairlineDivider()
 
                             // The detail rows respond to taps only while customizing is enabled.
                             TitleDetailCell(
@@ -247,7 +247,7 @@ private fun PracticeConfigurationContent(
                                 interactive = conf.customizePractice,
                                 onClick = onLengthClick
                             )
-                            AppDivider()
+                            HairlineDivider()
                             TitleDetailCell(
                                 title = stringResource(StringIds.categories),
                                 value = when (categories.size) {
@@ -261,7 +261,7 @@ private fun PracticeConfigurationContent(
                                 interactive = conf.customizePractice,
                                 onClick = onCategoriesClick
                             )
-                            AppDivider()
+                            HairlineDivider()
 
                             TitleDetailCell(
                                 title = stringResource(StringIds.themes),
