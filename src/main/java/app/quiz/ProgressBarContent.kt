@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.tables.QuizProgressBarBible as QuizProgress
+import app.ui.tables.QuizProgressBarBible
 
 internal class ProgressBarContent(
     private val state: QuizScreenState
@@ -26,7 +26,7 @@ internal class ProgressBarContent(
             if (state.pages.size > 1) {
                 // current is zero-based. With 4 pages, the first page shows 0.25 and the last
                 // shows 1.0.
-                QuizProgress(
+                QuizProgressBarBible(
                     progress = (state.current + 1).toFloat() / state.pages.size.toFloat(),
                     modifier = Modifier
                         .fillMaxWidth()

@@ -37,7 +37,7 @@ import app.theme.AppTheme
 import app.view.components.loadingDialog
 import app.view.components.quitPracticeDialog
 import app.ui.tables.SecondaryButton
-import app.lifecycle.deviceVolumeState as currentMediaVolume
+import app.lifecycle.deviceVolumeState
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SynonymsManager
 import com.velmerel.managers.VibrationHelper
@@ -52,7 +52,7 @@ import quiz.GameType
 import quiz.QuizOption
 import quiz.QuizOptionStatus
 import quiz.QuizPage
-import app.quiz.toon.QuizAnswerResult as QuizResultCard
+import app.quiz.toon.QuizAnswerResult
 import quiz.quizOption
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -136,7 +136,7 @@ fun quizPage(
     // the card and leaves page.answer as it is.
     val feedback = remember(page.answer) { mutableStateOf(page.answer) }
     val scope = rememberCoroutineScope()
-    val volume = currentMediaVolume()
+    val volume = deviceVolumeState()
     val showReviewState = remember { mutableStateOf(false) }
     // The voice download starts once per definition id, not on every recomposition.
     LaunchedEffect(page.definition.id) {
@@ -153,7 +153,7 @@ fun quizPage(
                     QuizOptionStatus.Neutral -> Unit
                 }
             }
-            QuizResultCard(
+            QuizAnswerResult(
                 feedbackOption.quote,
                 page.definition,
                 feedbackOption.status,

@@ -8,9 +8,9 @@ import com.velmerel.managers.VoiceManager
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import quiz.QuizPage
-import voice.QuotePronouncer as SystemSpeaker
+import voice.QuotePronouncer
 import voice.QuoteVoiceSource
-import voice.VoiceState as VoiceResult
+import voice.VoiceState
 
 /**
  * volume is the current media volume. 0 is treated as muted and gives a toast instead of playback.
@@ -31,8 +31,8 @@ internal class SoundPlaybackCoroutine(
          */
         suspend fun handleSoundResult(result: Any) {
             when (result) {
-                VoiceResult.Skipped -> state.value = true
-                VoiceResult.Failed -> {
+                VoiceState.Skipped -> state.value = true
+                VoiceState.Failed -> {
                     state.value = false
                     ToastManager.showMessage(context.getString(ResourceIds.voicePlaybackError))
                 }
@@ -54,7 +54,7 @@ internal class SoundPlaybackCoroutine(
                 .collect()
         } else {
             // When voices are disabled, the system speaker reads the definition instead.
-            SystemSpeaker().speak(page.definition)
+            QuotePronouncer().speak(page.definition)
         }
     }
 }

@@ -7,7 +7,7 @@ import app.streak.StreakManager
 import com.velmerel.managers.FavoriteQuoteManager
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
-import quiz.QuizStore as QuizRepository
+import quiz.QuizStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -26,10 +26,10 @@ import quiz.QuizSummary
 class QuizStatsViewModel : ViewModel() {
 
     /**
-     * Construction fails if no QuizRepository is registered.
+     * Construction fails if no QuizStore is registered.
      */
     private val quizRepository =
-        ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
+        ServiceLocator.getProviders()[QuizStore::class]?.value as QuizStore
     private val statsState = MutableStateFlow(StatsState())
     val state: StateFlow<StatsState> = statsState
 

@@ -2,8 +2,8 @@ package app.quotes
 
 import app.base.RoomProvider
 import app.json.JsonUtils
-import app.quotes.db.MetadataEntity as QuoteEntry
-import app.quotes.db.QuoteDao as ContentDao
+import app.quotes.db.MetadataEntity
+import app.quotes.db.QuoteDao
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonNull
@@ -12,7 +12,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.buildJsonObject
 
 class ContentLocalDataSource(
-    private val dao: ContentDao = RoomProvider.userDatabase.quoteDao(),
+    private val dao: QuoteDao = RoomProvider.userDatabase.quoteDao(),
 ) : ClockSource {
 
     /**
@@ -35,7 +35,7 @@ class ContentLocalDataSource(
         // entries.
         items.map { (quoteId, values) ->
             val json = JsonUtils.getDefaultJson()
-            QuoteEntry(
+            MetadataEntity(
                 quoteId,
                 json.encodeToString(JsonObject.serializer(), values.toJsonObject())
             )

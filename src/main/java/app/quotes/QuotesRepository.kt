@@ -1,25 +1,25 @@
 package app.quotes
 
 import app.base.RoomProvider
-import app.feed.FeedType as ContentRequest
-import app.feed.categoriesText as cacheName
-import app.feed.slugFor as cacheId
-import app.quotes.db.QuoteDao as ContentDao
-import app.quotes.db.RemoteContentIndexEntity as QuoteCache
-import app.quotes.db.RemoteContentRelation as UserQuoteRow
+import app.feed.FeedType
+import app.feed.categoriesText
+import app.feed.slugFor
+import app.quotes.db.QuoteDao
+import app.quotes.db.RemoteContentIndexEntity
+import app.quotes.db.RemoteContentRelation
 import com.velmerel.model.UserQuote
 
 class QuotesRepository(
-    private val contentDao: ContentDao = RoomProvider.userDatabase.quoteDao(),
+    private val contentDao: QuoteDao = RoomProvider.userDatabase.quoteDao(),
 ) {
-    suspend fun removeQuoteSource(source: ContentRequest) {
+    suspend fun removeQuoteSource(source: FeedType) {
         val key = source.key
         // Does nothing when no cache exists for the key.
         contentDao.getIndex(key)?.let { contentDao.deleteIndex(it) }
     }
 
-    suspend fun getUserQuotes(source: ContentRequest): List<UserQuote> =
-        contentDao.getRelations(source.cacheId()).map {
+    suspend fun getUserQuotes(source: FeedType): List<UserQuote> =
+        contentDao.getRelations(source.slugFor()).map {
             UserQuote(
                 id = it.quoteId,
                 date = it.createdAt,
@@ -33,12 +33,12 @@ class QuotesRepository(
      * Replaces the cached quotes rather than merging them. An empty list leaves the cache with no
      * quotes. An existing cache keeps its createdAt; only updatedAt is refreshed.
      */
-    suspend fun cacheQuotes(source: ContentRequest, quotes: List<UserQuote>) {
+    suspend fun cacheQuotes(source: FeedType, quotes: List<UserQuote>) {
         val current = contentDao.getIndex(source.key)
-            ?: QuoteCache(
-                hash = source.cacheId(),
+            ?: RemoteContentIndexEntity(
+                hash = source.slugFor(),
                 componentId = source.key,
-                categories = source.cacheName(),
+                categories = source.categoriesText(),
                 createdAt = System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis(),
             )
@@ -48,7 +48,7 @@ class QuotesRepository(
         val updated = current.copy(updatedAt = System.currentTimeMillis())
 
         contentDao.insertRelations(updated, quotes.map { q ->
-            UserQuoteRow(
+            RemoteContentRelation(
                 quoteId = q.id,
                 quote = q.quote,
                 createdAt = q.date,

@@ -75,7 +75,7 @@ import com.velmerel.managers.VibrationHelper
 import com.velmerel.managers.toQuote
 import com.velmerel.voices.VoiceDownloadWorker
 import com.velmerel.voices.VoicePlayer
-import quiz.QuizOption as QuizAnswer
+import quiz.QuizOption
 import quiz.QuizPage as QuizQuestion
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -504,7 +504,7 @@ fun QuizPage(
  * out.
  */
 private fun optionText(
-    option: QuizAnswer,
+    option: QuizOption,
     gapIndex: Int,
     gameType: GameType,
     excludedText: String?,

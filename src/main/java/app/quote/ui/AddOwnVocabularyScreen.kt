@@ -45,25 +45,25 @@ import app.templates.findUserLabel
 import app.templates.removeLabels
 import ui.theme.AppTheme
 import app.theme.selectorColors
-import app.view.components.TextField as AppTextField
+import app.view.components.TextField
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.DescriptionText
 import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.MutableSnackbarHost as ToonSnackbar
+import app.view.components.MutableSnackbarHost
 import app.ui.tables.ScreenViewedEffect
-import app.ui.tables.themedClickable as appClickable
+import app.ui.tables.themedClickable
 import app.util.cleanWord
-import app.common.util.motivationTitleRes as wordLabelRes
+import app.common.util.motivationTitleRes
 import app.content.PartOfSpeech
-import com.velmerel.managers.SnackbarController as Accessory
+import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.parseQuote
-import com.velmerel.managers.rememberMutableSnackbarHostState as rememberSnackbarHostState
+import com.velmerel.managers.rememberMutableSnackbarHostState
 import com.velmerel.managers.toQuote
 import com.velmerel.model.UserQuote
 import java.util.Locale
@@ -107,8 +107,8 @@ private fun logAndNavigateBack(onBackClicked: () -> Unit) {
 }
 
 @Composable
-private fun AddOwnSnackbar(hostState: Accessory) {
-    ToonSnackbar(hostState = hostState)
+private fun AddOwnSnackbar(hostState: SnackbarController) {
+    MutableSnackbarHost(hostState = hostState)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -117,7 +117,7 @@ private fun AddOwnVocabularyContent(
     word: MutableState<String>,
     translation: MutableState<String>,
     scope: CoroutineScope,
-    snackbarHostState: Accessory,
+    snackbarHostState: SnackbarController,
     context: Context,
     isDropdownOpen: MutableState<Boolean>,
     quote: UserQuote?,
@@ -140,15 +140,15 @@ private fun AddOwnVocabularyContent(
         DescriptionText(
             stringResource(
                 R.string.add_own_description,
-                stringResource(wordLabelRes(false)).lowercase(Locale.ROOT)
+                stringResource(motivationTitleRes(false)).lowercase(Locale.ROOT)
             )
         )
         val wordValue = getWord(word)
-        val wordPlaceholder = stringResource(wordLabelRes(false)).replaceFirstChar { character ->
+        val wordPlaceholder = stringResource(motivationTitleRes(false)).replaceFirstChar { character ->
             character.titlecase(Locale.getDefault())
         }
 
-        AppTextField(
+        TextField(
             value = wordValue,
             onValueChange = {
                 setWord(word, it)
@@ -250,7 +250,7 @@ private fun ExposedDropdownMenuBoxScope.WordDropdownField(
     val translationValue = getTranslation(translation)
     val translationPlaceholder = stringResource(R.string.translation_label)
 
-    AppTextField(
+    TextField(
         value = translationValue,
         onValueChange = { setTranslation(translation, it) },
         modifier = Modifier
@@ -425,7 +425,7 @@ private fun saveWord(
     onSaveClicked: (UserQuote) -> Unit,
     word: MutableState<String>,
     translation: MutableState<String>,
-    snackbarHostState: Accessory,
+    snackbarHostState: SnackbarController,
     context: Context,
     wordType: MutableState<PartOfSpeech>
 ) {
@@ -492,7 +492,7 @@ fun WordTypeChip(
     Text(
         text = text,
         modifier = Modifier
-            .appClickable(onTypeClicked)
+            .themedClickable(onTypeClicked)
             .fillMaxWidth()
             .background(bgColor, AppTheme.shapes.chip)
             .padding(vertical = 6.dp)
@@ -513,7 +513,7 @@ fun AddOwnVocabularyScreen(
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     val scope = rememberCoroutineScope()
-    val snackbarHostState = rememberSnackbarHostState()
+    val snackbarHostState = rememberMutableSnackbarHostState()
 
     // The parsed entry is rebuilt only when quote changes, and the word, translation and type
     // states below are keyed on it, so editing a different entry resets all three fields.

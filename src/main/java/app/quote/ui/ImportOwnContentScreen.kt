@@ -40,7 +40,7 @@ import app.ui.tables.PrimaryButton
 import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.TextEditorField
 import com.velmerel.view.components.BackNavigationIcon
-import app.ui.tables.SnackbarHost as MutableSnackbarHost
+import app.ui.tables.SnackbarHost
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.rememberGameSearchState
@@ -98,7 +98,7 @@ fun ImportOwnContentScreen(
             viewModel.syncTextFieldValue(clipboardManager.getText()?.text ?: "")
         },
         onSave = viewModel::onSave,
-        snackbarHost = { MutableSnackbarHost(controller) },
+        snackbarHost = { SnackbarHost(controller) },
     )
 }
 

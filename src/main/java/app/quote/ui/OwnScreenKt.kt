@@ -15,11 +15,11 @@ import com.velmerel.managers.startAddQuote
 import com.velmerel.view.menu.more.collections.EditQuoteCollectionsActivity
 import androidx.activity.result.ActivityResultLauncher
 import components.ContentListShortcutKind
-import app.content.QuoteState as QuizState
-import app.menu.own.OwnQuotesViewModel as QuoteSavedStore
+import app.content.QuoteState
+import app.menu.own.OwnQuotesViewModel
 import app.menu.own.OwnScreenState
-import app.quotes.CollectionQuoteManager as CollectionsChecker
-import app.quotes.QuoteResult as CollectionsResult
+import app.quotes.CollectionQuoteManager
+import app.quotes.QuoteResult
 import app.util.AppInstallChecker
 
 /**
@@ -38,18 +38,18 @@ internal fun OwnContentListScreen(
 }
 
 internal suspend fun unsaveQuote(
-    quoteState: QuizState,
-    savedStore: QuoteSavedStore,
+    quoteState: QuoteState,
+    savedStore: OwnQuotesViewModel,
     authRepository: ActivityResultLauncher<Intent>,
     context: Context
 ) {
-    val checkResult = CollectionsChecker().saveQuote(quoteState.quote)
+    val checkResult = CollectionQuoteManager().saveQuote(quoteState.quote)
     when (checkResult) {
-        is CollectionsResult.SingleCollection -> {
+        is QuoteResult.SingleCollection -> {
             // Only a SingleCollection result clears the flag; any other outcome leaves the store untouched.
             savedStore.setQuoteSelected(quoteState.quote.id, false)
         }
-        is CollectionsResult.MultipleCollections -> {
+        is QuoteResult.MultipleCollections -> {
             // When the checker reports MultipleCollections, the user is sent to the editor rather than the
             // store being written.
             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
@@ -63,15 +63,15 @@ internal suspend fun unsaveQuote(
 }
 
 internal suspend fun saveQuote(
-    quoteState: QuizState,
-    savedStore: QuoteSavedStore,
+    quoteState: QuoteState,
+    savedStore: OwnQuotesViewModel,
     gameSearchState: GameSearchState,
     authRepository: ActivityResultLauncher<Intent>,
     context: Context
 ) {
-    val checkResult = CollectionsChecker().saveQuote(quoteState.quote)
+    val checkResult = CollectionQuoteManager().saveQuote(quoteState.quote)
     when (checkResult) {
-        is CollectionsResult.Added -> {
+        is QuoteResult.Added -> {
             // The flag is stored before the collection item is shown.
             savedStore.setQuoteSelected(quoteState.quote.id, true)
             // The item's click reopens the collection editor for this quote.
@@ -83,10 +83,10 @@ internal suspend fun saveQuote(
             )
             gameSearchState.show(actionItem)
         }
-        is CollectionsResult.MultipleCollections -> {
+        is QuoteResult.MultipleCollections -> {
             startAddQuote(quoteState.quote, context, authRepository)
         }
-        is CollectionsResult.NoCollections -> {
+        is QuoteResult.NoCollections -> {
             val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
                 .putExtra("quote", quoteState.quote)
             AppInstallChecker.launch(authRepository, context, intent)
@@ -103,7 +103,7 @@ internal suspend fun saveQuote(
 private fun startEditCollectionsActivity(
     authRepository: ActivityResultLauncher<Intent>,
     context: Context,
-    quoteState: QuizState
+    quoteState: QuoteState
 ) {
     val intent = Intent(context, EditQuoteCollectionsActivity::class.java)
         .putExtra("quote", quoteState.quote)
