@@ -51,7 +51,7 @@ import com.velmerel.managers.ReframePromptStore
 import com.velmerel.managers.assistant.AssistantManager
 import app.ui.tables.CustomBottomSheet
 import androidx.compose.material3.IconButton
-import app.ui.tables.LargeCounterTextField as AppTextField
+import app.ui.tables.LargeCounterTextField
 import com.velmerel.view.components.ScreenTopBar
 import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.LoadingDialog
@@ -61,18 +61,18 @@ import app.ui.tables.ReframingThoughtsExceededBottomSheet
 import app.ui.tables.BackHandlerTracker
 import designsystem.TextLengthStatus
 import app.ui.tables.ScreenViewedEffect
-import app.ui.tables.bounceClickable as scaleClickable
-import app.view.components.showTableRow as tableRow
+import app.ui.tables.bounceClickable
+import app.view.components.showTableRow
 import app.common.util.formatDate as format
 import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.content.Prompt
-import reframe.ReframeThoughtsPromptsState as ReframeState
+import reframe.ReframeThoughtsPromptsState
 import resources.R
 import ui.theme.AppTheme
-import app.theme.chipColors as textFieldColors
+import app.theme.chipColors
 
 @Composable
 fun ReframeThoughtsPromptsScreen(onBackClicked: () -> Unit, onContinueClicked: () -> Unit) {
@@ -82,7 +82,7 @@ fun ReframeThoughtsPromptsScreen(onBackClicked: () -> Unit, onContinueClicked: (
     // later changes come only through the callbacks below.
     val state = remember {
         mutableStateOf(
-            ReframeState(
+            ReframeThoughtsPromptsState(
                 prompts = ReframePromptStore.getAllPrompts(context),
                 maxLength = AssistantManager.maxPromptLength()
             )
@@ -99,7 +99,7 @@ private fun ReframeScreenContent(
     coroutineScope: CoroutineScope,
     onBackClicked: () -> Unit,
     onContinueClicked: () -> Unit,
-    state: MutableState<ReframeState>,
+    state: MutableState<ReframeThoughtsPromptsState>,
     it: PaddingValues,
 ) {
     Box(modifier = Modifier.padding(it)) {
@@ -152,7 +152,7 @@ private fun ReframeScreenContent(
 
 private fun submitThoughts(
     coroutineScope: CoroutineScope,
-    state: MutableState<ReframeState>,
+    state: MutableState<ReframeThoughtsPromptsState>,
     onContinueClicked: () -> Unit,
     skipSaveText: Boolean,
 ) {
@@ -211,7 +211,7 @@ private fun submitThoughts(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ReframeThoughtsPromptContent(
-    state: ReframeState,
+    state: ReframeThoughtsPromptsState,
     onPromptClicked: (Prompt) -> Unit,
     onPromptWarningClosed: () -> Unit,
     onDeletePromptClicked: (Prompt) -> Unit,
@@ -300,7 +300,7 @@ fun ReframeThoughtsPromptContent(
                         style = AppTheme.typography.headline
                     )
 
-                    AppTextField(
+                    LargeCounterTextField(
                         value = state.text,
                         onValueChange = { input ->
                             onTextChanged(input)
@@ -319,7 +319,7 @@ fun ReframeThoughtsPromptContent(
                         ),
                         maxLength = state.maxLength,
                         focusRequester = focusRequester,
-                        colors = AppTheme.colors.textFieldColors()
+                        colors = AppTheme.colors.chipColors()
                     )
                 }
 
@@ -369,11 +369,11 @@ fun StaticTableRow(
     onPromptClicked: () -> Unit,
     onDeletePromptClicked: () -> Unit
 ) {
-    tableRow(
+    showTableRow(
         selectable = true,
         modifier = Modifier
             .clip(RoundedCornerShape(16.dp))
-            .scaleClickable(onClick = onPromptClicked),
+            .bounceClickable(onClick = onPromptClicked),
         contentPadding = PaddingValues(16.dp),
         shape = RoundedCornerShape(16.dp),
         elevation = 0.dp

@@ -35,24 +35,24 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.velmerel.managers.SnackbarController as Accessory
+import com.velmerel.managers.SnackbarController
 import com.velmerel.managers.ActionItem
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.BillingManager
 import com.velmerel.managers.ProductPreferences
 import com.velmerel.managers.PurchaseEventParams
 import com.velmerel.managers.SettingsManager
-import com.velmerel.managers.rememberMutableSnackbarHostState as rememberHostState
+import com.velmerel.managers.rememberMutableSnackbarHostState
 import kotlinx.coroutines.launch
 import app.R
 import app.base.BaseActivity
 import app.billing2.BillingResult2 as BillingResult
 import app.billing2.PurchaseResult2 as RestoreResult
 import app.billing2.hasEntitlement
-import reframe.ReframeThoughtsWelcomeState as ReframeThoughtsState
+import reframe.ReframeThoughtsWelcomeState
 import app.premium.PremiumBox
 import ui.theme.AppTheme
-import app.view.components.MutableSnackbarHost as AccessorySnackbarHost
+import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ClickableText
 import app.ui.tables.LoadingDialog
@@ -61,7 +61,7 @@ import app.ui.tables.PrimaryButton
 import app.ui.tables.BackHandlerTracker
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.SectionCard
-import com.velmerel.view.components.ScreenTopBar as TopBar
+import com.velmerel.view.components.ScreenTopBar
 
 @Composable
 fun WelcomeScreen(
@@ -83,11 +83,11 @@ fun WelcomeScreen(
         current as BaseActivity
     }
     val coroutineScope = rememberCoroutineScope()
-    val hostState = rememberHostState()
+    val hostState = rememberMutableSnackbarHostState()
 
     // Plain remember keeps this state across recompositions only, not across activity recreation.
     var screenState by remember {
-        mutableStateOf(ReframeThoughtsState())
+        mutableStateOf(ReframeThoughtsWelcomeState())
     }
 
     fun onPurchaseClicked() {
@@ -176,8 +176,8 @@ fun WelcomeScreen(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ReframeThoughtsWelcomeScreenContent(
-    state: ReframeThoughtsState,
-    hostState: Accessory,
+    state: ReframeThoughtsWelcomeState,
+    hostState: SnackbarController,
     onPurchase: () -> Unit,
     onRestore: () -> Unit,
     onOthers: () -> Unit,
@@ -200,7 +200,7 @@ fun ReframeThoughtsWelcomeScreenContent(
     }
 
     Scaffold(
-        snackbarHost = { AccessorySnackbarHost(hostState) },
+        snackbarHost = { MutableSnackbarHost(hostState) },
         containerColor = AppTheme.colors.background
     ) { paddingValues ->
         Box(
@@ -279,7 +279,7 @@ fun ReframeThoughtsWelcomeScreenContent(
             }
             // Placed last in the Box so it draws over the content. The transparent container lets
             // the header image show through.
-            TopBar(
+            ScreenTopBar(
                 title = "",
                 navigationIcon = { BackNavigationIcon { onCloseTapped(screenName, onClose) } },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)

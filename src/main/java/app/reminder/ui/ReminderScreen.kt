@@ -55,11 +55,11 @@ import reminders.WeekDayColors
 import ui.theme.weekDayColors
 import app.view.components.AnimatedIconPopup
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.Stepper as CounterCell
+import app.view.components.Stepper
 import app.view.components.MutableSnackbarHost
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.settingsCard as SectionCard
-import app.ui.tables.TitleDetailCell as SelectionCell
+import app.view.components.settingsCard
+import app.ui.tables.TitleDetailCell
 import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.bounceClickable
 import app.content.weekDays
@@ -425,7 +425,7 @@ fun ReminderScreenContent(
         modifier = modifier,
     ) {
         if (routine != null) {
-            SectionCard(contentPadding = PaddingValues(0.dp)) {
+            settingsCard(contentPadding = PaddingValues(0.dp)) {
                 if (routine.isFeatured) {
                     FeaturedReminder(routine, onRoutineUpdated, onSoundClicked)
                 } else {
@@ -489,7 +489,7 @@ fun FeaturedReminderContent(
 
     Column {
         // Both buttons are always enabled. Each tap moves the start time by 30 minutes.
-        CounterCell(
+        Stepper(
             stringResource(R.string.reminder_time),
             routine.startDate,
             Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -499,7 +499,7 @@ fun FeaturedReminderContent(
             onSubstractTime,
         )
         HorizontalDivider(thickness = Dp.Hairline, color = AppTheme.colors.separator)
-        SelectionCell(
+        TitleDetailCell(
             stringResource(R.string.reminder_sound),
             sound,
             Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -552,7 +552,7 @@ fun DefaultReminder(
         // More than one category shows the generic "multiple" label. Otherwise the routine's own
         // category text is shown, including for an empty list.
         val selectedCategoriesLabel = if (routine.categories.size > 1) stringResource(R.string.reminder_multiple_categories) else routine.routineCategories(context)
-        SelectionCell(
+        TitleDetailCell(
             stringResource(R.string.reminder_categories),
             selectedCategoriesLabel,
             Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -561,7 +561,7 @@ fun DefaultReminder(
         HorizontalDivider(thickness = Dp.Hairline, color = AppTheme.colors.separator)
         // The enable flags keep count within 1 to 30. At 30 the increase button is disabled, and
         // at 1 the decrease button is disabled.
-        CounterCell(
+        Stepper(
             stringResource(R.string.reminder_how_many),
             "${routine.count}x",
             Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -578,7 +578,7 @@ fun DefaultReminder(
         } else {
             stringResource(R.string.reminder_start_at)
         }
-        CounterCell(
+        Stepper(
             startLabel,
             routine.startDate,
             Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -590,7 +590,7 @@ fun DefaultReminder(
         // The end time only applies when the reminder repeats more than once
         AnimatedVisibility(visible = routine.count > 1) {
             HorizontalDivider(thickness = Dp.Hairline, color = AppTheme.colors.separator)
-            CounterCell(
+            Stepper(
                 stringResource(R.string.reminder_end_at),
                 routine.endDate,
                 Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -610,7 +610,7 @@ fun DefaultReminder(
             onValueClick = { index -> toggleRepeatDay(routine, onRoutineUpdated, index) },
         )
         HorizontalDivider(thickness = Dp.Hairline, color = AppTheme.colors.separator)
-        SelectionCell(
+        TitleDetailCell(
             stringResource(R.string.reminder_sound),
             sound,
             Modifier.padding(horizontal = 16.dp, vertical = 12.dp),

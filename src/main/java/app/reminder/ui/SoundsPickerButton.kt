@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.R
-import app.ui.tables.TitleDetailCell as titleDetailCell
+import app.ui.tables.TitleDetailCell
 
 /**
  * Table cell showing the selected reminder sound; opens the sound picker on click.
@@ -29,7 +29,7 @@ internal class SoundsPickerButton(
         val modifier = Modifier.padding(16.dp, 12.dp)
         
         // An empty soundName leaves the detail text blank.
-        titleDetailCell(title, soundName, modifier) {
+        TitleDetailCell(title, soundName, modifier) {
             openSounds(context, launcher, selectedSound)
         }
     }

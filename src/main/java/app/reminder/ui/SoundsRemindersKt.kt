@@ -26,7 +26,7 @@ import app.ui.tables.BackHandlerTracker
 import androidx.compose.ui.graphics.Shape
 import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
-import com.velmerel.view.components.HairlineDivider as hairlineDivider
+import com.velmerel.view.components.HairlineDivider
 import app.ui.tables.introductionTitle
 import app.view.components.oldCheckCheck
 import com.velmerel.view.components.ScreenTopBar
@@ -129,7 +129,7 @@ fun SoundsReminderScreen(
                             )
                             // Dividers go between rows only, never after the last one.
                             if (index != sounds.lastIndex) {
-                                hairlineDivider()
+                                HairlineDivider()
                             }
                         }
                     }

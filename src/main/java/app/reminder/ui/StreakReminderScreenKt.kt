@@ -28,8 +28,8 @@ import app.base.BaseActivity
 import app.common.util.launchHorizontalSplit
 import app.streak.StreakManager
 import app.theme.AppTheme
-import app.view.components.MutableSnackbarHost as SnackbarHost
-import app.view.components.showTableRow as tableSection
+import app.view.components.MutableSnackbarHost
+import app.view.components.showTableRow
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.managers.SnackbarController
 import com.velmerel.view.menu.more.reminders.SoundsRemindersActivity
@@ -69,7 +69,7 @@ fun StreakReminderScreen(
     }
 
     Scaffold(
-        snackbarHost = { SnackbarHost(snackbarController) },
+        snackbarHost = { MutableSnackbarHost(snackbarController) },
         topBar = {
             ScreenTopBar(
                 title = stringResource(R.string.streak_reminder_title),
@@ -79,7 +79,7 @@ fun StreakReminderScreen(
         containerColor = AppTheme.colors.background
     ) { paddingValues ->
         Column(Modifier.padding(paddingValues).padding(16.dp)) {
-            tableSection(contentPadding = PaddingValues(0.dp)) {
+            showTableRow(contentPadding = PaddingValues(0.dp)) {
                 SoundsPickerButton(
                     soundName = soundName,
                     context = context,
