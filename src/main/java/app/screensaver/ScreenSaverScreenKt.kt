@@ -80,7 +80,7 @@ import app.view.components.ThemeLabelText
 import app.view.components.settingsCard
 import app.view.components.switchRow
 import app.view.components.ThemeBackgroundForTheme
-import app.ui.tables.TitleDetailCell as valueRow
+import app.ui.tables.TitleDetailCell
 
 @Composable
 fun ScreenSaverScreen(
@@ -345,7 +345,7 @@ fun ScreenSaverScreen(
                                 }
                             )
                             HairlineDivider()
-                            valueRow(
+                            TitleDetailCell(
                                 stringResource(R.string.screen_saver_theme),
                                 wallpapersLabel,
                                 Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -387,7 +387,7 @@ fun ScreenSaverScreen(
                                 exit = fadeOut(tween(300))
                             ) {
                                 Column {
-                                    valueRow(
+                                    TitleDetailCell(
                                         stringResource(R.string.screen_saver_topics),
                                         topicsLabel,
                                         Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -406,7 +406,7 @@ fun ScreenSaverScreen(
                                 exit = fadeOut(tween(300))
                             ) {
                                 Column {
-                                    valueRow(
+                                    TitleDetailCell(
                                         stringResource(R.string.screen_saver_frequency),
                                         toLabel(context, saver.refreshTime),
                                         Modifier.padding(horizontal = 16.dp, vertical = 12.dp),

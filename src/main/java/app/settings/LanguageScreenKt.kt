@@ -26,19 +26,19 @@ import androidx.work.WorkManager
 import app.content.ContentAccess
 import app.res.StringIds
 import app.ui.tables.BackHandlerTracker
-import com.velmerel.view.components.BackNavigationIcon as ToonBackIcon
+import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.ToonCheckRow
-import app.view.components.oldCheckCheck as ToonOldCheck
+import app.view.components.oldCheckCheck
 import app.ui.tables.ToonRowChipList
-import components.ToonTableSeparator as ToonSwitchDivider
-import com.velmerel.view.components.ScreenTopBar as ToonTopBar
+import components.ToonTableSeparator
+import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import app.view.components.rowPosition
-import app.view.components.tableGroupElevation as toonGroupElevation
-import app.util.CategoryExtrasCodec as CategoriesCodec
+import app.view.components.tableGroupElevation
+import app.util.CategoryExtrasCodec
 import ui.theme.AppTheme
 import ui.theme.DeviceTypes
-import com.velmerel.content.worker.ContentSortingResourceWorker as CategoriesResourceWorker
+import com.velmerel.content.worker.ContentSortingResourceWorker
 import com.velmerel.managers.AiVoicesTracker
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.CategoryManager
@@ -105,11 +105,11 @@ fun LanguageScreen(
                         applyLocale(locale)
 
                         // The last-update time is cleared before the one-time
-                        // CategoriesResourceWorker is enqueued.
+                        // ContentSortingResourceWorker is enqueued.
                         SettingsManager.setCategoriesLastUpdate(null)
 
                         WorkManager.getInstance(context).enqueue(
-                            listOf(OneTimeWorkRequest.Builder(CategoriesResourceWorker::class.java).build())
+                            listOf(OneTimeWorkRequest.Builder(ContentSortingResourceWorker::class.java).build())
                         )
 
                         TextToSpeechManager.stop()
@@ -154,7 +154,7 @@ fun LanguageScreenContent(
 
 @Composable
 private fun LanguageScreenTopBar(onBack: () -> Unit) {
-    ToonTopBar(
+    ScreenTopBar(
         title = stringResource(StringIds.language_screen_title),
         navigationIcon = { LanguageScreenBackButton(onBack = onBack) },
     )
@@ -162,7 +162,7 @@ private fun LanguageScreenTopBar(onBack: () -> Unit) {
 
 @Composable
 private fun LanguageScreenBackButton(onBack: () -> Unit) {
-    ToonBackIcon(onClick = {
+    BackNavigationIcon(onClick = {
         AnalyticsManager.trackBackButtonTapped("Languages Screen")
         onBack()
     })
@@ -196,7 +196,7 @@ private fun LanguageList(
             .padding(16.dp)
     ) {
         item {
-            Column(modifier = Modifier.toonGroupElevation()) {
+            Column(modifier = Modifier.tableGroupElevation()) {
                 // rowPosition gets each row's index within the full range so the first and last
                 // rows can be told apart.
                 items.forEachIndexed { index, language ->
@@ -208,11 +208,11 @@ private fun LanguageList(
                         },
                         position = rowPosition(items.indices, index),
                         trailing = {
-                            ToonOldCheck(checked = language.code == selected, modifier = Modifier.size(26.dp))
+                            oldCheckCheck(checked = language.code == selected, modifier = Modifier.size(26.dp))
                         },
                     )
                     // Dividers go only between rows, so none follows the last row.
-                    if (index != items.lastIndex) ToonSwitchDivider()
+                    if (index != items.lastIndex) ToonTableSeparator()
                 }
             }
         }
@@ -230,7 +230,7 @@ fun updateCategoriesLanguage(newLanguage: Language, context: Context) {
         getCategoryForLanguage(categoryId, newLanguage, context)
     }
 
-    CategoryManager.saveOwnMix(CategoriesCodec.encode(finalList))
+    CategoryManager.saveOwnMix(CategoryExtrasCodec.encode(finalList))
 }
 
 fun updateWidgetsLanguage(newLanguage: Language, context: Context) {
@@ -255,7 +255,7 @@ fun updateRoutinesLanguage(newLanguage: Language, context: Context) {
             getCategoryForLanguage(category.id, newLanguage, context)
         }
 
-        routine.categories = CategoriesCodec.encode(finalList)
+        routine.categories = CategoryExtrasCodec.encode(finalList)
         RoutineManager.setRoutineActive(routine)
     }
 }

@@ -16,14 +16,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velmerel.view.components.BackNavigationIcon
-import app.view.components.oldCheckCheck as Checkmark
+import app.view.components.oldCheckCheck
 import app.ui.tables.ToonRowChipList
-import app.ui.tables.ToonCheckRow as Row
+import app.ui.tables.ToonCheckRow
 import app.ui.tables.BackHandlerTracker
-import components.ToonTableSeparator as SynonymsRowContent
+import components.ToonTableSeparator
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.tableGroupElevation as groupContainer
-import app.view.components.rowPosition as itemStateOf
+import app.view.components.tableGroupElevation
+import app.view.components.rowPosition
 import theme.ThemeSelection
 import app.res.R
 import ui.theme.AppTheme
@@ -171,20 +171,20 @@ fun ModeScreenContent(
                         .padding(16.dp)
                 ) {
                     item {
-                        Column(modifier = Modifier.groupContainer()) {
+                        Column(modifier = Modifier.tableGroupElevation()) {
                             modes.forEachIndexed { index, item ->
                                 val isSelected = index == selectedIndex
                                 // The row gets its position within modes.indices, so it can be
                                 // styled by where it sits in the group.
-                                Row(
+                                ToonCheckRow(
                                     title = item,
                                     onClick = {
                                         onItemChanged(index)
                                     },
                                     checked = isSelected,
-                                    position = itemStateOf(modes.indices, index),
+                                    position = rowPosition(modes.indices, index),
                                     trailing = {
-                                        Checkmark(
+                                        oldCheckCheck(
                                             checked = modes.indexOf(item) == selectedIndex,
                                             modifier = Modifier.size(26.dp)
                                         )
@@ -195,7 +195,7 @@ fun ModeScreenContent(
                                 // Puts a separator between rows, never after the last one. An
                                 // empty list draws nothing.
                                 if (index != modes.size - 1) {
-                                    SynonymsRowContent()
+                                    ToonTableSeparator()
                                 }
                             }
                         }

@@ -26,7 +26,7 @@ import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import app.ui.tables.menuSectionHeader
-import app.view.components.showTableRow as oldAppTableRow
+import app.view.components.showTableRow
 import com.velmerel.view.components.ScreenTopBar
 import app.view.components.SoundSlider
 import app.ui.tables.toonTableCard
@@ -146,7 +146,7 @@ private fun SoundsList(
                 )
             }
         } else {
-            oldAppTableRow(
+            showTableRow(
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                 content = {
                     SoundOption(

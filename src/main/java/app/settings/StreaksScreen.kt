@@ -39,7 +39,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.velmerel.managers.AnalyticsManager
 import app.ui.tables.DoubleButtonMessageDialog
-import androidx.compose.material3.Switch as SwitchCompat
+import androidx.compose.material3.Switch
 import app.ui.tables.TitleSwitchRow
 import components.ToonTableActionRow
 import app.ui.tables.ScreenViewedEffect
@@ -47,7 +47,7 @@ import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
-import app.ui.tables.toonTableCard as tabletContainer
+import app.ui.tables.toonTableCard
 import com.velmerel.managers.RemindersManager
 import app.res.StringIds
 import streaks.StreaksManager
@@ -191,10 +191,10 @@ private fun StreakSettingsRow(
     // row, and both layouts forward the same callback.
     if (!DeviceTypes.isTablet(AppTheme.style)) TitleSwitchRow(text, isChecked, onCheckedChange)
     else Column(
-        modifier = Modifier.fillMaxWidth().tabletContainer()
+        modifier = Modifier.fillMaxWidth().toonTableCard()
     ) {
         ToonTableActionRow(text) {
-            SwitchCompat(checked = isChecked, onCheckedChange = onCheckedChange)
+            Switch(checked = isChecked, onCheckedChange = onCheckedChange)
         }
     }
 }

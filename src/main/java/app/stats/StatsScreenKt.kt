@@ -47,27 +47,27 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.base.BaseActivity
-import app.quiz3.QuizStatsViewModel as StatsViewModel
+import app.quiz3.QuizStatsViewModel
 import app.quiz3.StatsState
 import app.streaks.components.StreakProfileProgress
 import app.themes.DefaultThemes
 import app.ui.components.LocalNavigationBarHeight
 import app.ui.tables.PrimaryButton
 import app.ui.tables.RaisedPillButton
-import app.ui.tables.ToonAwareImage as RemoteIllustration
+import app.ui.tables.ToonAwareImage
 import app.ui.tables.SecondaryButton
 import app.ui.components.StatCard
-import com.velmerel.view.components.ScreenTopBar as TopBar
-import com.velmerel.view.components.BackNavigationIcon as TopBarBackButton
-import com.velmerel.view.components.CloseNavigationIcon as TopBarCloseButton
+import com.velmerel.view.components.ScreenTopBar
+import com.velmerel.view.components.BackNavigationIcon
+import com.velmerel.view.components.CloseNavigationIcon
 import app.ui.tables.ScreenViewedEffect
 import app.ui.tables.bounceClickable
-import app.ui.tables.coloredShadow as dropShadow
+import app.ui.tables.coloredShadow
 import app.ui.components.maxContentWidth
 import app.ui.components.sourceProperties
 import app.util.IntentExtras
 import app.util.startActivityVertical
-import app.common.util.launchVerticalSplit as startActivityWithTransition
+import app.common.util.launchVerticalSplit
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieClipSpec
@@ -96,7 +96,7 @@ import ui.theme.isToonStyle
 
 @Composable
 fun StatsScreen(
-    viewModel: StatsViewModel = viewModel(),
+    viewModel: QuizStatsViewModel = viewModel(),
     onSectionClicked: (StatsSection) -> Unit,
     onBackClicked: () -> Unit,
     showCloseButton: Boolean = true,
@@ -195,19 +195,19 @@ fun StatsScreen(
 
     Scaffold(
         topBar = {
-            TopBar(
+            ScreenTopBar(
                 title = stringResource(R.string.stats_title),
                 navigationIcon = {
                     if (showBackButton) {
                         // The back button takes precedence over the close button. When both flags
                         // are false, no navigation icon is shown. Both buttons log the same event
                         // and call onBackClicked.
-                        TopBarBackButton(onClick = {
+                        BackNavigationIcon(onClick = {
                             AnalyticsManager.trackBackButtonTapped("Stats Screen")
                             onBackClicked()
                         })
                     } else if (showCloseButton) {
-                        TopBarCloseButton(onClick = {
+                        CloseNavigationIcon(onClick = {
                             AnalyticsManager.trackBackButtonTapped("Stats Screen")
                             onBackClicked()
                         })
@@ -248,12 +248,12 @@ fun StatsScreen(
                                     )
                                     val intent = Intent(activity, TestFlowActivity::class.java)
                                     intent.putExtra(IntentExtras.TEST_TYPE, GameType.Test)
-                                    testLauncher.startActivityWithTransition(activity, intent)
+                                    testLauncher.launchVerticalSplit(activity, intent)
                                 },
                                 onUnlockClick = {
                                     val intent = IntentFactory.getPremiumIntent(context)
                                     intent.putExtra(IntentExtras.SOURCE, "Stats")
-                                    paywallLauncher.startActivityWithTransition(activity, intent)
+                                    paywallLauncher.launchVerticalSplit(activity, intent)
                                 }
                             )
                         } else {
@@ -264,7 +264,7 @@ fun StatsScreen(
                                 )
                                 val intent = Intent(activity, TestFlowActivity::class.java)
                                 intent.putExtra(IntentExtras.TEST_TYPE, GameType.Test)
-                                testLauncher.startActivityWithTransition(activity, intent)
+                                testLauncher.launchVerticalSplit(activity, intent)
                             })
                         }
                     }
@@ -311,7 +311,7 @@ fun StatsScreen(
                                         // Only this paywall entry point adds ACTION_TYPE. The
                                         // others set SOURCE to "Stats" and nothing else.
                                         intent.putExtra(IntentExtras.ACTION_TYPE, "Stats card")
-                                        paywallLauncher.startActivityWithTransition(activity, intent)
+                                        paywallLauncher.launchVerticalSplit(activity, intent)
                                     }
                                 }
                             )
@@ -371,7 +371,7 @@ fun StatsScreen(
                                 }
                                 Box(
                                     modifier = Modifier
-                                        .dropShadow(
+                                        .coloredShadow(
                                             color = AppTheme.colors.cardShadow,
                                             cornerRadius = 20.dp,
                                             offsetY = 4.dp
@@ -480,7 +480,7 @@ fun StatsScreen(
                         onClick = {
                             val intent = IntentFactory.getPremiumIntent(context)
                             intent.putExtra(IntentExtras.SOURCE, "Stats")
-                            paywallLauncher.startActivityWithTransition(activity, intent)
+                            paywallLauncher.launchVerticalSplit(activity, intent)
                         }
                     )
                     Spacer(modifier = Modifier.size(4.dp))
@@ -509,7 +509,7 @@ fun TestStatsCompleted(
             // the text stays centered against the 55dp illustration.
             Row(
                 modifier = Modifier
-                    .dropShadow(
+                    .coloredShadow(
                         color = AppTheme.colors.cardShadow,
                         cornerRadius = 20.dp,
                         offsetY = 4.dp
@@ -521,7 +521,7 @@ fun TestStatsCompleted(
                     .bounceClickable(onClick = onStartClick)
                     .padding(16.dp)
             ) {
-                RemoteIllustration(
+                ToonAwareImage(
                     "levelTestCardIlustration",
                     R.drawable.img_level_test,
                     Modifier
@@ -578,7 +578,7 @@ fun TestStatsCompleted(
         Box(modifier = Modifier.padding(bottom = 8.dp)) {
             Row(
                 modifier = Modifier
-                    .dropShadow(
+                    .coloredShadow(
                         color = AppTheme.colors.cardShadow,
                         cornerRadius = 20.dp,
                         offsetY = 4.dp
@@ -590,7 +590,7 @@ fun TestStatsCompleted(
                     .bounceClickable(onClick = onUnlockClick)
                     .padding(16.dp)
             ) {
-                RemoteIllustration(
+                ToonAwareImage(
                     "levelTestCardIlustration",
                     R.drawable.img_level_test,
                     Modifier
@@ -644,7 +644,7 @@ fun TestStatsCardNotCompleted(
     Box(modifier = Modifier.padding(bottom = 8.dp)) {
         Row(
             modifier = Modifier
-                .dropShadow(
+                .coloredShadow(
                     color = AppTheme.colors.cardShadow,
                     cornerRadius = 20.dp,
                     offsetY = 4.dp
@@ -656,7 +656,7 @@ fun TestStatsCardNotCompleted(
                 .bounceClickable(onClick = onStartClick)
                 .padding(16.dp)
         ) {
-            RemoteIllustration(
+            ToonAwareImage(
                 "levelTestCardIlustration",
                 R.drawable.img_level_test,
                 Modifier

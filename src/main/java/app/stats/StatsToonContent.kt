@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.max
 
 import app.ui.tables.MascotStill
 import app.ui.tables.RaisedPillButton
-import app.ui.tables.ToonAwareImage as ToonIcon
+import app.ui.tables.ToonAwareImage
 import app.ui.tables.toonSurface
 import ui.theme.AppTheme
 import ui.theme.ColorSchemeKind
@@ -275,7 +275,7 @@ private fun ToonStatContent(item: ToonStat) {
                 maxLines = 1,
                 style = AppTheme.typography.headline
             )
-            ToonIcon(item.icon, item.iconRes, Modifier.size(StatIconSize))
+            ToonAwareImage(item.icon, item.iconRes, Modifier.size(StatIconSize))
         }
         Text(
             text = item.label,

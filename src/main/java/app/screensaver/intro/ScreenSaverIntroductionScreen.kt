@@ -50,7 +50,7 @@ import app.ui.tables.PrimaryButton
 import com.velmerel.view.components.ScreenTopBar
 import app.ui.tables.ScreenViewedEffect
 import ui.theme.AppTheme
-import theme.ThemeDetail as Motivation
+import theme.ThemeDetail
 import app.res.DrawableResources
 import app.res.StringIds
 import app.themes.DefaultThemes
@@ -74,7 +74,7 @@ fun introScreen(
 
     ScreenViewedEffect("Screen Saver Introduction Screen - Viewed")
 
-    val motivation: Motivation = remember { DefaultThemes.INSTANCE.getDefaultMotivation() }
+    val motivation: ThemeDetail = remember { DefaultThemes.INSTANCE.getDefaultMotivation() }
 
     Scaffold(
         topBar = { screenSaverIntroScaffold(onNavigationClick) },

@@ -29,7 +29,7 @@ import app.content.ActionItem
 import app.theme.AppTheme
 import com.velmerel.view.components.CloseNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import ui.ShareItem as shareItemRow
+import ui.ShareItem
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 
@@ -46,7 +46,7 @@ private fun ShareEventOptionsRow(
         contentPadding = PaddingValues(horizontal = 14.dp)
     ) {
         items(list) { item ->
-            shareItemRow(item, onShare = onShare)
+            ShareItem(item, onShare = onShare)
         }
     }
 }
