@@ -35,7 +35,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.R
 import ui.theme.AppTheme
-import app.ui.tables.PrimaryButton as PrimaryButtonContainer
 import app.ui.tables.PrimaryButton
 import app.ui.tables.SmallPrimaryButton
 import app.ui.tables.TextEditorField
@@ -180,7 +179,7 @@ private fun ImportOwnContentContent(
             // While loading, the text button is replaced by a container with an empty click
             // handler and fixed shared content, so repeated taps cannot start another save.
             if (state.isLoading) {
-                PrimaryButtonContainer(
+                PrimaryButton(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {},
                     content = ImportOwnContentSingletons.primaryButtonContent,
