@@ -20,9 +20,9 @@ class SlotSpreader : ScheduleStrategy {
         }
     }
 
-    private fun shiftSlot(slot: ReminderSlot, minutes: Int): ReminderSlot {
+    private fun shiftSlot(slot: ReminderSlot, seconds: Int): ReminderSlot {
         // The amount is added as seconds; callers pass whole minutes already multiplied by 60.
-        val newTime = DateUtils.plusUnits(slot.time, TimeUnit.SECONDS, minutes.toLong())
+        val newTime = DateUtils.plusUnits(slot.time, TimeUnit.SECONDS, seconds.toLong())
         return slot.copy(time = newTime)
     }
 
@@ -31,14 +31,14 @@ class SlotSpreader : ScheduleStrategy {
         return slots.mapIndexed { index, slot ->
             val random = Random(slot.time.time)
             // 0 to 7 minutes, as seconds: 0, 60, ..., 420.
-            val offsetMinutes = (random.nextInt(8) * 60)
+            val offsetSeconds = (random.nextInt(8) * 60)
             // The last slot of a routine is moved 240 seconds earlier
             if (index != lastIndex) {
-                shiftSlot(slot, offsetMinutes)
+                shiftSlot(slot, offsetSeconds)
             } else {
                 // With a 0 offset the last slot moves 240 s earlier; with 420 it moves 180 s
                 // later.
-                shiftSlot(slot, offsetMinutes - (4 * 60))
+                shiftSlot(slot, offsetSeconds - (4 * 60))
             }
         }
     }
