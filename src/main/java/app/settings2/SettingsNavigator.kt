@@ -281,7 +281,7 @@ object SettingsNavigator {
         AnalyticsManager.trackEvent("Settings - Email")
         // For example, with title "Feedback" and app "Quotes", the subject is "Feedback Quotes
         // (Android app)".
-        val nameApp = "${activity.getString(StringIds.feedbackSubjectTitle)} ${activity.getString(StringIds.feedbackSubjectApp)} (Android app)"
+        val subject = "${activity.getString(StringIds.feedbackSubjectTitle)} ${activity.getString(StringIds.feedbackSubjectApp)} (Android app)"
         val to = activity.getString(StringIds.supportEmail)
         val info = buildInfo()
         // ACTION_SENDTO with a mailto: URI limits the targets to email apps.
@@ -291,7 +291,7 @@ object SettingsNavigator {
             // info.
             data = Uri.parse(
                 "mailto:$to" +
-                    "?subject=" + Uri.encode(nameApp) +
+                    "?subject=" + Uri.encode(subject) +
                     "&body=\n\n\n" + Uri.encode(info) + "\n",
             )
         }
@@ -315,7 +315,7 @@ object SettingsNavigator {
             ThemeSelection::class.java,
         ) ?: return
         // If there is no default category, the wallpaper gets an empty topics list.
-        val quoteId = ContentManager.getDefaultCategory()?.id
+        val defaultCategoryId = ContentManager.getDefaultCategory()?.id
         val ids = theme.selectionItems()
         // The preview comes from the first theme id only, and it is null when the selection has no
         // ids.
@@ -329,7 +329,7 @@ object SettingsNavigator {
         }
         val wallpaper = Wallpaper(
             wallpapers = theme,
-            topics = quoteId?.let { listOf(it) } ?: emptyList(),
+            topics = defaultCategoryId?.let { listOf(it) } ?: emptyList(),
             currentTheme = preview,
         )
         // The config is saved before WallpaperActivity opens, with "Profile" as the origin.
