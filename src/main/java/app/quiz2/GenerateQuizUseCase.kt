@@ -186,16 +186,16 @@ class GenerateQuizUseCase(
         val pickedQuotes = mutableSetOf<UserQuote>()
         // The general queue is built only if some category cannot fill its share.
         val generalSource by lazy { QuoteQueue(QuoteListRepository.getQuotesFlow().toList()) }
-        userPrefSet.forEach { category ->
+        userPrefSet.forEach { slug ->
             val quotePool =
-                QuoteListRepository.getRawQuotes(category).toSet()
+                QuoteListRepository.getRawQuotes(slug).toSet()
             // Quotes already picked for earlier categories are excluded, so no category
             // contributes a quote twice.
             val (readPool, unreads) = quotePool.minus(allQuotes).minus(pickedQuotes)
                 .partition { reads.contains(it) }
-            val fetchLine = "Fetching $maxMixIndex from $category"
-            val readsLine = "Reads from $category: ${readPool.size}"
-            val unreadsLine = "Unreads from $category: ${unreads.size}"
+            val fetchLine = "Fetching $maxMixIndex from $slug"
+            val readsLine = "Reads from $slug: ${readPool.size}"
+            val unreadsLine = "Unreads from $slug: ${unreads.size}"
             val message = "$fetchLine\n$readsLine\n$unreadsLine\n"
             logWithTag("GenerateQuizUseCase", message)
             val generalSubSet = buildSet {
