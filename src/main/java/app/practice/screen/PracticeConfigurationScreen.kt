@@ -31,11 +31,11 @@ import androidx.core.content.IntentCompat
 import keys.HostActivity
 import app.res.StringIds
 import theme.ThemeSelection
-import com.velmerel.view.components.HairlineDivider as AppDivider
+import com.velmerel.view.components.HairlineDivider
 import app.ui.tables.BackHandlerTracker
 import com.velmerel.view.components.BackNavigationIcon
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.showTableRow as TableRow
+import app.view.components.showTableRow
 import app.ui.tables.TitleDetailCell
 import app.ui.tables.TitleSwitchRow
 import app.ui.tables.ScreenViewedEffect
@@ -84,7 +84,7 @@ fun PracticeConfigurationScreen(
         if (it.data?.hasExtra(IntentExtras.EXTRA_CATEGORIES) != true) return@rememberLauncherForActivityResult
 
         val categories = it.data?.let { data ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 data.getSerializableExtra(IntentExtras.EXTRA_CATEGORIES, ArrayList::class.java)
             } else {
                 data.getSerializableExtra(IntentExtras.EXTRA_CATEGORIES) as? ArrayList<*>
@@ -135,8 +135,7 @@ fun PracticeConfigurationScreen(
         },
         onLengthClick = {
             didNavigate.value = true
-            val ctx = context
-            val activity = ctx.findActivity<HostActivity>()
+            val activity = context.findActivity<HostActivity>()
 
             val intent = Intent(activity, PracticeLengthActivity::class.java)
                 .apply { config.value?.let { putExtra(IntentExtras.EXTRA_PRACTICE_CONFIGURATION, it) } }
@@ -147,8 +146,7 @@ fun PracticeConfigurationScreen(
             didNavigate.value = true
             AnalyticsManager.trackEventWithPair("Categories Mix View", "Origin" to "Practice")
 
-            val ctx = context
-            val activity = ctx.findActivity<HostActivity>()
+            val activity = context.findActivity<HostActivity>()
 
             val intent = Intent(activity, TopicsRemindersWidgetActivity::class.java)
             .apply {
@@ -160,8 +158,7 @@ fun PracticeConfigurationScreen(
         },
         onThemesClick = {
             didNavigate.value = true
-            val ctx = context
-            val activity = ctx.findActivity<HostActivity>()
+            val activity = context.findActivity<HostActivity>()
 
             val intent = Intent(activity, ThemesActivity::class.java).apply {
                 // The event is tracked while the intent is built, before the launch call.
@@ -226,7 +223,7 @@ private fun PracticeConfigurationContent(
                 ) {
                     // The scroll modifier applies to the grouped rows only, not to the footer
                     // message.
-                    TableRow(
+                    showTableRow(
                         modifier = Modifier.verticalScroll(rememberScrollState()),
                         contentPadding = PaddingValues(0.dp)
                     ) {
@@ -240,7 +237,7 @@ private fun PracticeConfigurationContent(
                                 checked = conf.customizePractice,
                                 onCheckedChange = onCustomizeChanged
                             )
-                            AppDivider()
+                            HairlineDivider()
 
                             // The detail rows respond to taps only while customizing is enabled.
                             TitleDetailCell(
@@ -250,7 +247,7 @@ private fun PracticeConfigurationContent(
                                 interactive = conf.customizePractice,
                                 onClick = onLengthClick
                             )
-                            AppDivider()
+                            HairlineDivider()
                             TitleDetailCell(
                                 title = stringResource(StringIds.categories),
                                 value = when (categories.size) {
@@ -264,7 +261,7 @@ private fun PracticeConfigurationContent(
                                 interactive = conf.customizePractice,
                                 onClick = onCategoriesClick
                             )
-                            AppDivider()
+                            HairlineDivider()
 
                             TitleDetailCell(
                                 title = stringResource(StringIds.themes),
