@@ -65,7 +65,7 @@ fun OnboardingLevelAdvancedScreen(
             // are appended.
             wordsList.forEach { word ->
                 onboardingCheck(
-                    text = stringResource(word.level),
+                    text = stringResource(word.labelRes),
                     selected = selected.contains(word),
                     onClick = {
                         if (selected.contains(word)) selected.remove(word)

@@ -63,7 +63,7 @@ fun beginnerLevelScreen(
         ) {
             words.forEach { word ->
                 onboardingCheck(
-                    text = stringResource(word.level),
+                    text = stringResource(word.labelRes),
                     selected = selectedWords.contains(word),
                     onClick = {
                         if (selectedWords.contains(word)) {

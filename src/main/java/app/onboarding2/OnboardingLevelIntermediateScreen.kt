@@ -73,7 +73,7 @@ fun OnboardingLevelIntermediateScreen(
         ) {
             // Render each word option as a toggle with checkbox; updates selection on toggle
             wordsValues.fastForEach { word ->
-                val wordName = stringResource(word.level)
+                val wordName = stringResource(word.labelRes)
                 val selected = selectedWords.contains(word)
                 onboardingCheck(
                     text = wordName,

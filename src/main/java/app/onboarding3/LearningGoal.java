@@ -20,18 +20,15 @@ public enum LearningGoal {
 
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String id;
-    /**
-     * Despite its name, rank holds the string resource id, not an ordering value.
-     */
-    private final int rank;
+    private final int titleRes;
 
-    LearningGoal(String id, int rank) {
+    LearningGoal(String id, int titleRes) {
         this.id = id;
-        this.rank = rank;
+        this.titleRes = titleRes;
     }
 
-    public final int getRank() {
-        return this.rank;
+    public final int getTitleRes() {
+        return this.titleRes;
     }
 
     public final String getId() {

@@ -87,7 +87,7 @@ fun PurposesScreen(purposesUser: List<LearningGoal>, onContinue: (List<LearningG
                         .onboardingMultiSelectFeedback(selectedPurposes.contains(purpose))
                 ) {
                     onboardingCheck(
-                        text = stringResource(purpose.rank),
+                        text = stringResource(purpose.titleRes),
                         selected = selectedPurposes.contains(purpose),
                         icon = onboardingOptionBadge(
                             optionId = purpose.id,

@@ -48,7 +48,7 @@ enum class QuizLevel(val key: String, private val words: List<WordLevel>) {
         // Each id is the enum name lowercased, e.g. WordBeginner1 gives "wordbeginner1".
         // stringResource needs composition, which is why this function is @Composable.
         return words.map { word ->
-            LevelQuizWord(word.name.lowercase(), stringResource(word.level))
+            LevelQuizWord(word.name.lowercase(), stringResource(word.labelRes))
         }
     }
 }

@@ -30,16 +30,13 @@ public enum WordLevel {
     WordAdvanced6(StringIds.word_advanced_6);
 
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
-    /**
-     * level holds a string resource id, not a numeric level, and getLevel returns that id.
-     */
-    private final int level;
+    private final int labelRes;
 
-    WordLevel(int i) {
-        this.level = i;
+    WordLevel(int labelRes) {
+        this.labelRes = labelRes;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getLabelRes() {
+        return this.labelRes;
     }
 }
