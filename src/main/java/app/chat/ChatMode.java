@@ -10,8 +10,8 @@ public enum ChatMode {
     private static final EnumEntries<ChatMode> entries = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    ChatMode(String str) {
-        this.value = str;
+    ChatMode(String value) {
+        this.value = value;
     }
 
     public final String getValue() {

@@ -18,8 +18,8 @@ public enum FontSize {
     private static final EnumEntries<FontSize> entries = EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    FontSize(int i) {
-        this.value = i;
+    FontSize(int value) {
+        this.value = value;
     }
 
     public static EnumEntries<FontSize> getEntries() {

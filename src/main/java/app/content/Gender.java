@@ -14,8 +14,8 @@ public enum Gender {
     private static final EnumEntries<Gender> entries = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    Gender(String str) {
-        this.value = str;
+    Gender(String value) {
+        this.value = value;
     }
 
     public static EnumEntries<Gender> getEntries() {

@@ -10,8 +10,8 @@ public enum MenuItem {
     private static final EnumEntries<MenuItem> entries = EnumEntriesKt.enumEntries(values());
     private final String key;
 
-    MenuItem(String str) {
-        this.key = str;
+    MenuItem(String key) {
+        this.key = key;
     }
 
     public final String getKey() {

@@ -16,8 +16,8 @@ public enum QuoteCategory {
     private static final EnumEntries<QuoteCategory> entries = EnumEntriesKt.enumEntries(values());
     private final String slug;
 
-    QuoteCategory(String str) {
-        this.slug = str;
+    QuoteCategory(String slug) {
+        this.slug = slug;
     }
 
     public static EnumEntries<QuoteCategory> getEntries() {

@@ -30,8 +30,8 @@ public enum FeatureFlag {
      */
     private final String key;
 
-    FeatureFlag(String str) {
-        this.key = str;
+    FeatureFlag(String key) {
+        this.key = key;
     }
 
     public final String getKey() {

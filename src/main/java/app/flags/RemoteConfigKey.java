@@ -60,8 +60,8 @@ public enum RemoteConfigKey {
      */
     private final String key;
 
-    RemoteConfigKey(String str) {
-        this.key = str;
+    RemoteConfigKey(String key) {
+        this.key = key;
     }
 
     public final String getKey() {
