@@ -19,7 +19,7 @@ public final class TextStyleState {
     }
 
     public final ColorSpec getValue() {
-        return (ColorSpec)this.value.getValue();
+        return this.value.getValue();
     }
 
     public final void collapse() {
@@ -27,7 +27,7 @@ public final class TextStyleState {
     }
 
     public final boolean isExpanded() {
-        return ((Boolean)(this.expanded.getValue())).booleanValue();
+        return this.expanded.getValue().booleanValue();
     }
 
     public final void setExpanded(boolean value) {

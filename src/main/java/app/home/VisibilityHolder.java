@@ -10,6 +10,6 @@ public final class VisibilityHolder {
   private final MutableState<Boolean> visibleState = SnapshotStateKt.mutableStateOf(Boolean.valueOf(false), SnapshotStateKt.structuralEqualityPolicy());
   
   public final boolean isVisible() {
-    return ((Boolean)this.visibleState.getValue()).booleanValue();
+    return this.visibleState.getValue().booleanValue();
   }
 }

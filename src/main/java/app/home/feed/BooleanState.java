@@ -10,6 +10,6 @@ public final class BooleanState {
     private final MutableState<Boolean> state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 
     public final boolean isEnabled() {
-        return ((Boolean)(this.state.getValue())).booleanValue();
+        return this.state.getValue().booleanValue();
     }
 }
