@@ -30,7 +30,7 @@ public enum FontSize {
         return this.value;
     }
 
-    public final float toSp(float f) {
+    public final float toSp(float baseSize) {
         double multiplier;
 
         switch (this) {
@@ -62,16 +62,16 @@ public enum FontSize {
                 throw new NoWhenBranchMatchedException();
         }
 
-        return f * ((float) multiplier);
+        return baseSize * ((float) multiplier);
     }
 
-    public static /* synthetic */ float toSp$default(FontSize fontSize, float f, int i, Object obj) {
-        if (obj != null) {
+    public static /* synthetic */ float toSp$default(FontSize fontSize, float baseSize, int mask, Object handler) {
+        if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toSp");
         }
-        if ((i & 1) != 0) {
-            f = 24.0f;
+        if ((mask & 1) != 0) {
+            baseSize = 24.0f;
         }
-        return fontSize.toSp(f);
+        return fontSize.toSp(baseSize);
     }
 }

@@ -18,25 +18,25 @@ public enum PartOfSpeech {
     }
 
     public final String getLabel() {
-        String str;
+        String label;
 
         switch (this) {
             case Verb:
-                str = "";
+                label = "";
                 break;
             case Noun:
-                str = "";
+                label = "";
                 break;
             case Adjective:
-                str = "";
+                label = "";
                 break;
             case Adverb:
-                str = "";
+                label = "";
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
 
-        return str;
+        return label;
     }
 }

@@ -10,5 +10,5 @@ public interface CrashReporter
 {
     public abstract void log(Throwable throwable, Map map);
 
-    public abstract void setKey(String s, Object obj);
+    public abstract void setKey(String key, Object value);
 }

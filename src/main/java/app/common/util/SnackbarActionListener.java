@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 
 public final class SnackbarActionListener implements View.OnClickListener
 {
-    public SnackbarActionListener(Function0 function0, Snackbar snackbar)
+    public SnackbarActionListener(Function0 action, Snackbar snackbar)
     {
-        this.action = function0;
+        this.action = action;
         this.snackbar = snackbar;
     }
 
