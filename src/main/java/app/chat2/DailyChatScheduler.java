@@ -28,9 +28,7 @@ public final class DailyChatScheduler {
      */
     private final void applyRoutine(int hour, boolean enabled, Routine existing) {
         if (existing == null) {
-            RoutineManager routineManager = RoutineManager.INSTANCE;
-            Routine createDailyChatRoutine = routineManager.createDailyChatRoutine(hour, enabled);
-            routineManager.addRoutine(createDailyChatRoutine);
+            RoutineManager.INSTANCE.addRoutine(RoutineManager.INSTANCE.createDailyChatRoutine(hour, enabled));
         } else {
             existing.updateStartDate(hour, 0);
             RoutineManager.INSTANCE.setRoutineActive(existing, enabled);
@@ -58,16 +56,16 @@ public final class DailyChatScheduler {
         SharedPreferences preferences = ContextUtilsKt.getAppPreferences(ServiceLocator.INSTANCE.getContext());
         // Must be read before the flag is written below, or it would always be false.
         boolean isFirstTime = !preferences.getBoolean("bible_chat_has_completed_first", false);
-        // Calendar field 11 is HOUR_OF_DAY, in the range 0 to 23.
-        int clampHour = clampHour(Calendar.getInstance().get(11));
+        // HOUR_OF_DAY is in the range 0 to 23.
+        int hour = clampHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("bible_chat_has_completed_first", true);
-        editor.putInt("bible_chat_last_hour", clampHour);
+        editor.putInt("bible_chat_last_hour", hour);
         // apply() writes asynchronously; the values are visible in memory at once.
         editor.apply();
         Routine routine = RoutineManager.INSTANCE.findRoutine("daily-chat");
         // An existing routine keeps its own active flag. Only when no routine exists does first
         // use decide whether it starts enabled.
-        applyRoutine(clampHour, routine != null ? routine.isActive() : isFirstTime, routine);
+        applyRoutine(hour, routine != null ? routine.isActive() : isFirstTime, routine);
     }
 }
