@@ -90,8 +90,8 @@ class EvnoNixViewModel(
 
     val isPlayingCurrent: Boolean
         get() {
-            val s = AssistantManager.state.value
-            return category.isAssistantSupported() && s.index == playingIndex && s.isPlaying
+            val assistantState = AssistantManager.state.value
+            return category.isAssistantSupported() && assistantState.index == playingIndex && assistantState.isPlaying
         }
 
     fun getStateFlow(): StateFlow<EvnoNixState> = state

@@ -160,8 +160,8 @@ fun JourneyGameInfoCard(
                     // resting size and position.
                     alpha = shown[1].value.coerceIn(0f, 1f)
                     // Scale grows from 0.4 to 1; for example, a value of 0.5 gives 0.7.
-                    val s = 0.4f + 0.6f * shown[1].value
-                    scaleX = s; scaleY = s
+                    val scale = 0.4f + 0.6f * shown[1].value
+                    scaleX = scale; scaleY = scale
                     // This offset is in raw pixels, not dp, starting 7 px to the left.
                     translationX = -7f * (1f - shown[1].value)
                 },

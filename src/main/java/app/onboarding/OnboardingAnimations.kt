@@ -171,21 +171,21 @@ fun Modifier.onboardingCascadeIn(
     }
 
     return graphicsLayer {
-        val p = progress.value
+        val fraction = progress.value
         when (cascadeStyle) {
             OnboardingCascadeStyle.Rise -> {
                 // The spring (damping 0.74) overshoots past 1. Alpha is clamped, while offset and
                 // scale follow the overshoot.
-                alpha = p.coerceIn(0f, 1f)
-                translationY = (1f - p) * OnboardingMotion.RiseOffsetY.toPx()
+                alpha = fraction.coerceIn(0f, 1f)
+                translationY = (1f - fraction) * OnboardingMotion.RiseOffsetY.toPx()
                 // Scales from 0.95 up to 1 as the item rises in.
-                val scale = 0.95f + (1f - 0.95f) * p
+                val scale = 0.95f + (1f - 0.95f) * fraction
                 scaleX = scale
                 scaleY = scale
             }
             else -> {
-                alpha = p
-                translationX = (1f - p) * OnboardingMotion.SlideOffsetX.toPx()
+                alpha = fraction
+                translationX = (1f - fraction) * OnboardingMotion.SlideOffsetX.toPx()
             }
         }
         // Offscreen applies alpha to the layer as a whole, so overlapping children do not show

@@ -87,15 +87,15 @@ private val edgeInset = 2.dp
  * Pulls the content left by [overlapOffset] and reports a width reduced by that offset and [edgeInset].
  */
 private fun Modifier.withLayoutOffset() = layout { measurable, constraints ->
-    val p = measurable.measure(constraints)
+    val placeable = measurable.measure(constraints)
     val offsetPx = overlapOffset.roundToPx()
     val edgeInsetPx = edgeInset.roundToPx()
     layout(
-        (p.width - offsetPx - edgeInsetPx).coerceAtLeast(0),
-        p.height
+        (placeable.width - offsetPx - edgeInsetPx).coerceAtLeast(0),
+        placeable.height
     ) {
         // The negative x shifts the badge left so it overlaps the content to its left.
-        p.place(-offsetPx, 0)
+        placeable.place(-offsetPx, 0)
     }
 }
 

@@ -47,10 +47,10 @@ class CategoryPickerViewModel(
 
             // Both loads run at once. Sections are assigned before categories, and each assignment
             // refreshes the state on its own.
-            val d1 = async { fetchDefaultsBody() }
-            val d2 = async { fetchCategoriesBody() }
-            assignSections(d1.await())
-            assignCategories(d2.await())
+            val sectionsLoad = async { fetchDefaultsBody() }
+            val categoriesLoad = async { fetchCategoriesBody() }
+            assignSections(sectionsLoad.await())
+            assignCategories(categoriesLoad.await())
 
             // Reload the content whenever premium becomes active
             launch {
@@ -58,10 +58,10 @@ class CategoryPickerViewModel(
                 // loaded.
                 SettingsManager.getPremiumStateFlow().collect {
                     if (it) {
-                        val d1 = async { fetchDefaultsBody() }
-                        val d2 = async { fetchCategoriesBody() }
-                        assignSections(d1.await())
-                        assignCategories(d2.await())
+                        val sectionsLoad = async { fetchDefaultsBody() }
+                        val categoriesLoad = async { fetchCategoriesBody() }
+                        assignSections(sectionsLoad.await())
+                        assignCategories(categoriesLoad.await())
                     }
                 }
             }
@@ -98,13 +98,13 @@ class CategoryPickerViewModel(
             }
             // Once loaded, the sections already on screen are re-marked, including a search result
             // section. Before that, the stored sections are used.
-            val s = if (it.isLoaded) {
+            val markedSections = if (it.isLoaded) {
                 it.sections.map { it.withSelection(getSelectedCategories()) }
             } else {
                 sections.map { it.withSelection(getSelectedCategories()) }
             }
             it.copy(
-                sections = s,
+                sections = markedSections,
                 categories = updatedCategories,
                 noneSelected = getSelectedCategories().isEmpty()
             )
@@ -189,13 +189,13 @@ class CategoryPickerViewModel(
     }
 
     fun resetSearch() {
-        val s = getSelectedCategories().map { it.id }.toSet()
-        val c =
-            categories.map { it.copy(isSelected = it.id in s) }
+        val selectedIds = getSelectedCategories().map { it.id }.toSet()
+        val updatedCategories =
+            categories.map { it.copy(isSelected = it.id in selectedIds) }
         uiState.update {
             it.copy(
                 sections = sections.map { section -> section.withSelection(getSelectedCategories()) },
-                categories = c,
+                categories = updatedCategories,
                 isSearching = false,
                 searchText = "",
                 noneSelected = getSelectedCategories().isEmpty()
@@ -303,12 +303,12 @@ class CategoryPickerViewModel(
 
     private fun applySearchQuery(text: String, list: List<Category>) {
         val selected = getSelectedCategories().map { it.id }.toSet()
-        val c = categories.map { it.copy(isSelected = it.id in selected) }
+        val updatedCategories = categories.map { it.copy(isSelected = it.id in selected) }
         uiState.update {
             if (text.isEmpty()) {
                 it.copy(
                     sections = sections.map { it.withSelection(getSelectedCategories()) },
-                    categories = c,
+                    categories = updatedCategories,
                     searchText = text,
                     noneSelected = getSelectedCategories().isEmpty()
                 )
@@ -319,7 +319,7 @@ class CategoryPickerViewModel(
                     sections = listOf(
                         Section("", markSelected(list))
                     ),
-                    categories = c, searchText = text,
+                    categories = updatedCategories, searchText = text,
                     noneSelected = getSelectedCategories().isEmpty()
                 )
             }

@@ -136,17 +136,17 @@ fun rememberOnboardingImmersiveTheme(themeId: String): ThemeDetail? {
     // Returns null until loading finishes. A new themeId restarts loading.
     return produceState<ThemeDetail?>(initialValue = null, themeId) {
         val repo = ServiceLocator.getThemesRepository()
-        var t = repo.getThemeAsset(themeId)
-        if (t == null) {
+        var theme = repo.getThemeAsset(themeId)
+        if (theme == null) {
             // A failed fetch is ignored, and the asset is simply read again.
             runCatching { repo.ensureThemeFile(themeId) }
-            t = repo.getThemeAsset(themeId)
+            theme = repo.getThemeAsset(themeId)
             // Falls back to the default theme once. If themeId already is the default, no second
             // attempt is made, so the result can stay null.
-            if (t == null && themeId != ThemeCatalog.defaultTheme().id) {
-                t = repo.getThemeAsset(ThemeCatalog.defaultTheme().id)
+            if (theme == null && themeId != ThemeCatalog.defaultTheme().id) {
+                theme = repo.getThemeAsset(ThemeCatalog.defaultTheme().id)
             }
         }
-        value = t
+        value = theme
     }.value
 }
