@@ -652,8 +652,7 @@ object SupabaseMigrationManager {
     private fun createMutedWordsRepo(): MutedWordSyncRepository {
         // This shares the one `PendingOperationRecorder` that is also given to the collections and
         // favorites repositories.
-        var repository = MutedWordSyncRepository(RoomProvider.supabaseDatabase.getFollowDao(), quoteFavoritesStore)
-        return repository
+        return MutedWordSyncRepository(RoomProvider.supabaseDatabase.getFollowDao(), quoteFavoritesStore)
     }
 
     private fun createOwnQuotesRepo(): UserQuoteSource {
@@ -674,8 +673,7 @@ object SupabaseMigrationManager {
 
     private fun newQuoteFavoritesStore(): PendingOperationRecorder {
         // Operations are recorded through the pending operation table in `SupabaseDatabase`.
-        val pull = PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
-        return pull
+        return PendingOperationRecorder(PendingOperationRepository(RoomProvider.supabaseDatabase.getRoutineDao()))
     }
 
     /**

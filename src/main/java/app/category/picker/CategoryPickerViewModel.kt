@@ -334,9 +334,8 @@ class CategoryPickerViewModel(
     }
 
     private suspend fun requestQuoteCount(collectionTitle: String): Int {
-        val quoteCount = withContext(Dispatchers.Default) {
+        return withContext(Dispatchers.Default) {
             CollectionsManager.getCollectionByName(collectionTitle)
         }?.quotes()?.size ?: 0
-        return quoteCount
     }
 }

@@ -37,8 +37,7 @@ internal class OwnQuoteSyncRepository(
     }
 
     fun countOwnQuotes(): Int {
-        val themes = userOwnQuoteDao.count()
-        return themes
+        return userOwnQuoteDao.count()
     }
 
     fun hasOwnQuote(userQuote: UserQuote): Boolean {

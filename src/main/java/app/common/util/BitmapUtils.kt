@@ -40,9 +40,7 @@ fun Bitmap.shrinkByPercent(percent: Int): Bitmap {
     val h = height
     // Dividing by 100 before multiplying truncates. For example, width 250 at 10 percent gives 250
     // - 2*10 = 230, not 225. With filter off, sampling is nearest-neighbour.
-    val scaled =
-        scale(w - (w / 100) * percent, h - (h / 100) * percent, filter = false)
-    return scaled
+    return scale(w - (w / 100) * percent, h - (h / 100) * percent, filter = false)
 }
 
 fun Bitmap.saveJpeg(

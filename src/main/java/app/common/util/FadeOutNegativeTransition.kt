@@ -13,8 +13,7 @@ object FadeOutNegativeTransition :
     fun buildTransition(scope: AnimatedContentTransitionScope<*>): EnterTransition {
         // This enters by sliding in from the left, starting a full width off-screen. No fade is
         // applied.
-        val enter = slideInHorizontally(initialOffsetX = NegateOffsetFade)
-        return enter
+        return slideInHorizontally(initialOffsetX = NegateOffsetFade)
     }
 
     /**

@@ -13,8 +13,7 @@ object SlideOutIdentityTransition :
     fun buildTransition(scope: AnimatedContentTransitionScope<*>): ExitTransition {
         // A positive full height moves the content off below the bottom edge, for example 2400 for
         // a 2400 px container.
-        val exit = slideOutVertically(targetOffsetY = IdentityOffset)
-        return exit
+        return slideOutVertically(targetOffsetY = IdentityOffset)
     }
 
     /**

@@ -13,8 +13,7 @@ object SlideOutNegativeTransition :
     fun buildTransition(scope: AnimatedContentTransitionScope<*>): ExitTransition {
         // A negative full width moves the content off past the left edge, for example -1080 for a
         // 1080 px container.
-        val exit = slideOutHorizontally(targetOffsetX = NegateOffset)
-        return exit
+        return slideOutHorizontally(targetOffsetX = NegateOffset)
     }
 
     /**
