@@ -123,7 +123,7 @@ class MutedWordsRemote() {
             if (response != null) return@invokeWithUserApp response
             //si no existe,o si el usuario no es dueño del quote hacemos uno con el contenido de la palabra
 
-            val response2 = clientapp.postgrest
+            val upserted = clientapp.postgrest
                 .from(tableName)
                 .upsert(listOf(entity)) {
                     select()
@@ -131,7 +131,7 @@ class MutedWordsRemote() {
                 }
                 .decodeList<UserOwnQuoteEntity>().lastOrNull()
 
-            response2
+            upserted
 
         }
     }

@@ -87,12 +87,12 @@ class PendingOperationRepository(
                 val params = op.parameters
                 // Empty parameters are skipped without parsing.
                 if (params.length > 0) {
-                    val json1 = JSONObject(params)
+                    val json = JSONObject(params)
                     // Operations without a collectionId, or holding a different one, are left
                     // unchanged.
-                    if (json1.has("collectionId") && json1.getLong("collectionId") == oldId) {
-                        json1.put("collectionId", newId)
-                        pendingOperationDao.updateName(op.id, json1.toString())
+                    if (json.has("collectionId") && json.getLong("collectionId") == oldId) {
+                        json.put("collectionId", newId)
+                        pendingOperationDao.updateName(op.id, json.toString())
                     }
                 }
             } catch (e: Exception) {

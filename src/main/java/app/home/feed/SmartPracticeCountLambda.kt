@@ -10,11 +10,11 @@ import androidx.compose.ui.res.stringResource
 
 internal object SmartPracticeCountLambda {
     val instance: @Composable () -> Unit = {
-        val title2 = stringResource(R.string.use_smart_practice)
+        val title = stringResource(R.string.use_smart_practice)
         TooltipContent(
             modifier = Modifier.fillMaxWidth(),
             description = stringResource(id = R.string.suggestion_text, stringResource(id = motivationTitleRes(true))),
-            title = title2
+            title = title
         )
     }
 }
