@@ -39,8 +39,8 @@ fun OnboardingMoodContent(
     // Computed once per composition with no keys, so the context captured here is reused. Any mood
     // id not listed falls back to the default icon.
     val moods = remember {
-        MoodManager.getMoods(context).map { m ->
-            val icon = when (m.id) {
+        MoodManager.getMoods(context).map { mood ->
+            val icon = when (mood.id) {
                 "Terrible" -> AppDrawables.moodTerrible
                 "Neutral" -> AppDrawables.moodNeutral
                 "Bad" -> AppDrawables.moodBad
@@ -48,7 +48,7 @@ fun OnboardingMoodContent(
                 "Awesome" -> AppDrawables.moodAwesome
                 else -> AppDrawables.moodDefault
             }
-            m.copy(icon = icon)
+            mood.copy(icon = icon)
         }
     }
     // Seeded from moodId only on first composition. Later changes to the parameter do not reset

@@ -73,7 +73,7 @@ class CategoryPickerViewModel(
                 .onEach {
                     // The search text updates on every keystroke, ahead of the debounce, so the
                     // field never lags. Only the last text within a 300 ms pause is filtered.
-                    uiState.update { s -> s.copy(searchText = it) }
+                    uiState.update { state -> state.copy(searchText = it) }
                 }
                 .debounce(300)
                 .map { it to filterCategories(it) }
@@ -136,7 +136,7 @@ class CategoryPickerViewModel(
 
     private fun assignSections(list: List<Section>) {
         sections = list
-        uiState.update { it.copy(sections = list.map { s -> s.withSelection(getSelectedCategories()) }) }
+        uiState.update { it.copy(sections = list.map { section -> section.withSelection(getSelectedCategories()) }) }
         refreshState()
     }
 
