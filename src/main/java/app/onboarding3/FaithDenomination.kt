@@ -1,5 +1,5 @@
 /*
- * Builds an onboarding step that lists every AuthRepository entry as a checkable row and reports
+ * Builds an onboarding step that lists every Denomination entry as a checkable row and reports
  * the chosen one to the caller. FaithDenominationContent places an animated header above a
  * scrolling column, wraps each entry in a cascade-in box and hands the row itself to a slot
  * lambda. FaithDenominationScreen fills that slot with DenominationItem rows. Their checked state
@@ -30,16 +30,16 @@ import app.res.StringIds
 import app.ui.tables.onboardingCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.profile2.Denomination as AuthRepository
+import app.profile2.Denomination
 
 @Composable
 fun FaithDenominationContent(
     modifier: Modifier = plainModifier,
-    itemContent: @Composable (AuthRepository) -> Unit,
+    itemContent: @Composable (Denomination) -> Unit,
 ) {
     // Remembering the entries keeps the same list across recompositions, so row order and
     // animation indices stay stable.
-    val denominations = remember { AuthRepository.entries }
+    val denominations = remember { Denomination.entries }
     val appeared = rememberOnboardingAppeared()
     // The header's title and subtitle take the first two animation slots.
     val totalRows = denominations.size + 2
@@ -78,8 +78,8 @@ fun FaithDenominationContent(
 
 @Composable
 fun FaithDenominationScreen(
-    selected: AuthRepository? = null,
-    onSelected: (AuthRepository) -> Unit,
+    selected: Denomination? = null,
+    onSelected: (Denomination) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     val displaySelection = rememberBlockingDelayedSelection(initialValue = selected)
@@ -87,7 +87,7 @@ fun FaithDenominationScreen(
     FaithDenominationContent(modifier = plainModifier) { denomination ->
         DenominationItem(
             denomination = denomination,
-            selected = displaySelection.value as AuthRepository?,
+            selected = displaySelection.value as Denomination?,
             onSelect = { value -> selectDenomination(scope, value, displaySelection, onSelected) },
         )
     }
@@ -95,9 +95,9 @@ fun FaithDenominationScreen(
 
 @Composable
 private fun DenominationItem(
-    denomination: AuthRepository,
-    selected: AuthRepository?,
-    onSelect: (AuthRepository) -> Unit,
+    denomination: Denomination,
+    selected: Denomination?,
+    onSelect: (Denomination) -> Unit,
 ) {
     onboardingCheck(
         text = stringResource(denomination.stringRes),
@@ -108,9 +108,9 @@ private fun DenominationItem(
 
 internal fun selectDenomination(
     scope: CoroutineScope,
-    denomination: AuthRepository,
+    denomination: Denomination,
     displaySelection: BlockingDelayedSelection,
-    onSelected: (AuthRepository) -> Unit,
+    onSelected: (Denomination) -> Unit,
 ) {
     // The call runs in a new coroutine on the given scope, so the tap handler returns at once; the
     // screen's scope comes from rememberCoroutineScope and is cancelled when the screen leaves
