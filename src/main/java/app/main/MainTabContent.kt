@@ -34,7 +34,7 @@ import app.journey.game.JourneyRevisitSheet as RevisitSheet
 import quiz.GameType
 import app.settings.StreaksScreen
 import app.settings2.SettingsNavigator
-import androidx.compose.material3.SnackbarHostState as ComposeStateHolder
+import androidx.compose.material3.SnackbarHostState
 import app.stats.StatsSection
 import app.quiz3.QuizStatsViewModel as StatsViewModel
 import app.stats.StatsScreen
@@ -96,7 +96,7 @@ private fun HostActivity.startMainActivity(source: String = "Games Library", det
 @Composable
 fun PracticeTab(onOpenFeed: () -> Unit) {
     val activity = LocalContext.current.findActivity<HostActivity>()
-    val gameSearchState = remember { GameSearchState(ComposeStateHolder()) }
+    val gameSearchState = remember { GameSearchState(SnackbarHostState()) }
     // Read once on first composition; the game and category branches use this snapshot, while the
     // flashcards branch reads SettingsManager.isPremium() at click time.
     val isPremium = remember { mutableStateOf(SettingsManager.isPremium()) }

@@ -13,7 +13,7 @@ import androidx.compose.ui.draw.paint
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.airbnb.lottie.compose.LottieCompositionSpec as SectionMedia
+import com.airbnb.lottie.compose.LottieCompositionSpec
 import app.ui.tables.onboardingSubtitle
 import app.ui.tables.onboardingTitle
 import app.ui.tables.PremiumButton
@@ -28,7 +28,7 @@ fun OnboardingSectionScreen(
     title: String,
     subtitle: String,
     @DrawableRes imageResId: Int?,
-    media: SectionMedia? = null,
+    media: LottieCompositionSpec? = null,
     buttonText: String,
     onContinue: () -> Unit,
 ) {

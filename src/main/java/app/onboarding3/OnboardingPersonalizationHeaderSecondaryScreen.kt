@@ -7,7 +7,7 @@ import app.res.DrawableResources
 import app.res.StringIds
 import app.res.StringResources
 import com.velmerel.managers.AnalyticsManager
-import com.airbnb.lottie.compose.LottieCompositionSpec as ImageRequest
+import com.airbnb.lottie.compose.LottieCompositionSpec
 
 @Composable
 fun OnboardingPersonalizationHeaderSecondaryScreen(
@@ -18,7 +18,7 @@ fun OnboardingPersonalizationHeaderSecondaryScreen(
         subtitle = "",
         imageResId = DrawableResources.cards_narrative_onboarding_4,
         media = if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-            ImageRequest.RawRes(StringResources.personalization_section_header_image_url)
+            LottieCompositionSpec.RawRes(StringResources.personalization_section_header_image_url)
         } else {
             null
         },
