@@ -32,7 +32,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.base.BaseActivity
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.WidgetManager as ProgressSync
+import com.velmerel.managers.WidgetManager
 import com.velmerel.view.widget.QuotesWidgetBase
 import app.ui.tables.onboardingHeader
 import app.ui.tables.ScreenViewedEffect
@@ -235,16 +235,16 @@ private fun AppWidgetManager.refreshWidgets(context: Context) {
     // No placed widgets means there are no configs to add and no update to send.
     if (widgetIds.isEmpty()) return
 
-    val configsToPersist = ProgressSync.widgets.toMutableList()
+    val configsToPersist = WidgetManager.widgets.toMutableList()
     // Only widget ids without a stored config get a new one. Existing configs are kept unchanged.
-    val missingConfigIds = widgetIds.filter { ProgressSync.getWidget(it) == null }
+    val missingConfigIds = widgetIds.filter { WidgetManager.getWidget(it) == null }
 
     if (missingConfigIds.isNotEmpty()) {
         missingConfigIds.forEach { widgetId ->
-            configsToPersist += ProgressSync.createWidget(context, this, widgetId)
+            configsToPersist += WidgetManager.createWidget(context, this, widgetId)
         }
         // Saved only when at least one config was added.
-        ProgressSync.saveWidgets(configsToPersist)
+        WidgetManager.saveWidgets(configsToPersist)
     }
     Intent(context, QuotesWidgetBase::class.java).apply {
         action = AppWidgetManager.ACTION_APPWIDGET_UPDATE

@@ -47,7 +47,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.compose.rememberLottieDynamicProperty
 import com.velmerel.managers.AnalyticsManager2
-import com.velmerel.managers.WidgetManager as ProgressSync
+import com.velmerel.managers.WidgetManager
 import com.velmerel.view.widget.QuotesWidget
 import onboarding2.OnboardingCommon
 
@@ -243,18 +243,18 @@ private fun updateWidgets(
         ComponentName(context, QuotesWidget::class.java)
     )
     if (ids.isEmpty()) return
-    val widgets = ProgressSync.widgets.toMutableList()
+    val widgets = WidgetManager.widgets.toMutableList()
     val missingWidgetIds = ids.filter { widgetId ->
-        ProgressSync.getWidget(widgetId) == null
+        WidgetManager.getWidget(widgetId) == null
     }
 
     // Widgets are saved only when at least one new record was added.
     if (missingWidgetIds.isNotEmpty()) {
         missingWidgetIds.forEach { widgetId ->
-            val newWidget = ProgressSync.createWidget(context, appWidgetManager, widgetId)
+            val newWidget = WidgetManager.createWidget(context, appWidgetManager, widgetId)
             widgets.add(newWidget)
         }
-        ProgressSync.saveWidgets(widgets)
+        WidgetManager.saveWidgets(widgets)
     }
     // This is an explicit broadcast to QuotesWidget that carries every id, so all instances
     // refresh.

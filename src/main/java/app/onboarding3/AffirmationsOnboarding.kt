@@ -18,7 +18,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.profile2.AppUsage as Affirmation
+import app.profile2.AppUsage
 import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.contentHorizontalAlignment
 import app.onboarding.contentModifier
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun AffirmationsScreen(
     userName: String?,
-    onNext: (Affirmation) -> Unit,
+    onNext: (AppUsage) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
 
@@ -40,7 +40,7 @@ fun AffirmationsScreen(
     val selection = rememberBlockingDelayedSelection(initialValue = null)
     val appeared = rememberOnboardingAppeared()
     // Options appear in the enum's declaration order, which also fixes their cascade order.
-    val items = Affirmation.entries
+    val items = AppUsage.entries
     val totalElements = items.size + 2
 
     Column(
@@ -62,7 +62,7 @@ fun AffirmationsScreen(
             modifier = Modifier
                 .verticalScroll(rememberScrollState()),
         ) {
-            // Rows 2+: Affirmation options
+            // Rows 2+: AppUsage options
             items.forEachIndexed { index, affirmation ->
                 val isSelected = selection.value == affirmation
                 // Each option gets slot index + 2; with five affirmations totalElements is 7 and

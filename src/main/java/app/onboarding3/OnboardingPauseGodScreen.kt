@@ -1,5 +1,5 @@
 /*
- * Shows every ContentScope entry as a checkable row under an animated title and subtitle. The
+ * Shows every ReminderFrequency entry as a checkable row under an animated title and subtitle. The
  * content composable lays out the header above a scrolling list and staggers each row's entrance.
  * The screen composable decides how each row looks and behaves through the itemContent lambda. It
  * holds one selection state shared by all rows, and a click passes the item, that state and the
@@ -23,14 +23,14 @@ import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
 import app.onboarding.rememberBlockingDelayedSelection
 import app.onboarding.rememberOnboardingAppeared
-import app.profile2.ReminderFrequency as ContentScope
+import app.profile2.ReminderFrequency
 import app.res.StringIds
 import androidx.compose.ui.res.stringResource
 import app.ui.tables.onboardingCheck
 import kotlinx.coroutines.launch
 
 @Composable
-fun OnboardingPauseGodScreen(selected: ContentScope? = null, onSelected: (ContentScope) -> Unit) {
+fun OnboardingPauseGodScreen(selected: ReminderFrequency? = null, onSelected: (ReminderFrequency) -> Unit) {
     // The scope is tied to this composition, so click work that is still running is cancelled when
     // the screen leaves composition.
     val scope = rememberCoroutineScope()
@@ -50,9 +50,9 @@ fun OnboardingPauseGodScreen(selected: ContentScope? = null, onSelected: (Conten
 }
 
 @Composable
-fun OnboardingPauseGodScreenContent(modifier: Modifier = contentModifier, itemContent: @Composable (ContentScope) -> Unit) {
+fun OnboardingPauseGodScreenContent(modifier: Modifier = contentModifier, itemContent: @Composable (ReminderFrequency) -> Unit) {
     // Remembered so the same list is reused on every recomposition.
-    val items = remember { ContentScope.entries }
+    val items = remember { ReminderFrequency.entries }
     val appeared = rememberOnboardingAppeared()
     // There is one entrance slot per entry plus two more; for example, with 3 entries there are 5
     // slots.

@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.profile2.ReligiousView as LevelTestResultsHeroStyle
+import app.profile2.ReligiousView
 import app.onboarding.AnimatedOnboardingHeader
 import app.onboarding.contentModifier
 import app.onboarding.onboardingCascadeIn
@@ -32,10 +32,10 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun ReligiousContent(
     modifier: Modifier,
-    itemContent: @Composable (LevelTestResultsHeroStyle) -> Unit,
+    itemContent: @Composable (ReligiousView) -> Unit,
 ) {
     // Wrapped in remember so the option list is built once rather than on every recomposition.
-    val items = remember { LevelTestResultsHeroStyle.getDisplayed() }
+    val items = remember { ReligiousView.getDisplayed() }
     val appeared = rememberOnboardingAppeared()
     // The header's title and subtitle are animated before the items.
     val totalElements = items.size + 2
@@ -76,8 +76,8 @@ internal fun ReligiousContent(
 
 @Composable
 fun ReligiousScreen(
-    selected: LevelTestResultsHeroStyle? = null,
-    onSelected: (LevelTestResultsHeroStyle) -> Unit,
+    selected: ReligiousView? = null,
+    onSelected: (ReligiousView) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     // Starts from the caller's selected value, or nothing when it is null; the check marks and the
