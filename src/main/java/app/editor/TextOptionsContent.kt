@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Icon as IconComposable
+import androidx.compose.material3.Icon
 import app.content.ScaleLevel
 import app.resources.AppDrawables
 import app.theme.AppTheme
@@ -25,7 +25,7 @@ class TextOptionsContent(
 
         // With a null contentDescription, accessibility services skip this icon; the tint follows
         // the theme.
-        IconComposable(
+        Icon(
             painter = painterResource(iconRes),
             contentDescription = null,
             modifier = Modifier.size(32.dp),
