@@ -35,7 +35,7 @@ import app.ui.tables.ScreenViewedEffect
 import com.velmerel.view.components.BackNavigationIcon
 import app.ui.tables.introductionTitle
 import com.velmerel.view.components.ScreenTopBar
-import app.view.components.MutableSnackbarHost as snackbarSupportComportament
+import app.view.components.MutableSnackbarHost
 import app.util.IntentExtras
 import kotlinx.coroutines.launch
 import app.res.StringIds
@@ -85,7 +85,7 @@ public fun AddCollectionScreen(
             )
         },
         snackbarHost = {
-            snackbarSupportComportament(hostState = snackbarState)
+            MutableSnackbarHost(hostState = snackbarState)
         },
     ) {
         Column(

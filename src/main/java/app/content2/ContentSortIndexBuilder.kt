@@ -12,7 +12,7 @@ import app.json.JsonUtils
 import app.resources.ImageRes
 import app.res.StringIds
 import app.util.Logger2
-import app.common.util.withLocale as appCtx
+import app.common.util.withLocale
 import com.velmerel.content.sort.ContentSortIndex
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
@@ -29,7 +29,7 @@ import java.io.Reader
  * instance; a later language change needs a new builder to reach the other file.
  */
 class ContentSortIndexBuilder(
-    private val context: Context = ServiceLocator.context.appCtx(),
+    private val context: Context = ServiceLocator.context.withLocale(),
     private val path: String = "content/%s/remote_categories.json",
     private val language: String = SettingsManager.getLanguage()
 ) {
