@@ -73,10 +73,10 @@ import goals.GoalType
 import goals.GoalsManager
 import app.interruption.InterruptionType
 import app.interruption.Trigger
-import feed.popup.FeedPopup as Destination
-import feed.popup.FeedPopupState as Navigator
-import feed.popup.FeedPopupHost as NavigatorHost
-import feed.popup.rememberPopupState as rememberNavigator
+import feed.popup.FeedPopup
+import feed.popup.FeedPopupState
+import feed.popup.FeedPopupHost
+import feed.popup.rememberPopupState
 import app.content.isAdQuote
 import app.home.FeedEffects
 import app.quotes.CollectionQuoteManager
@@ -193,7 +193,7 @@ fun rememberStreakAccomplished(): BooleanState {
 private fun handleDeeplink(
     activity: BaseActivity,
     coroutineScope: CoroutineScope,
-    navigator: Navigator,
+    navigator: FeedPopupState,
     viewModel: QuoteViewModel,
     onShare: (UserQuote, ThemeDetail) -> Unit,
     onThemesClick: () -> Unit,
@@ -219,7 +219,7 @@ private fun handleDeeplink(
                     isPremium,
                     deeplinkAction.route,
                 )
-            is UiEvent.ShowSaleBottomSheet -> navigator.addPopup(Destination.SaleOfferPopup)
+            is UiEvent.ShowSaleBottomSheet -> navigator.addPopup(FeedPopup.SaleOfferPopup)
             else -> Unit
         }
     }
@@ -240,7 +240,7 @@ private fun launchIntentWithOrigin(
 
 private fun checkPopupsAndBadges(
     coroutineScope: CoroutineScope,
-    navigator: Navigator,
+    navigator: FeedPopupState,
     popupState: MutableState<Popup?>,
 ) {
     // Nothing is shown on the very first app run.
@@ -256,7 +256,7 @@ private fun checkPopupsAndBadges(
                 // New content is marked shown before navigating. The names are passed joined with
                 // ", ".
                 SettingsManager.setNewCategoriesAlertShowed()
-                navigator.addPopup(Destination.NewCategoriesPopup(newItems.joinToString()))
+                navigator.addPopup(FeedPopup.NewCategoriesPopup(newItems.joinToString()))
             }
         }
     }
@@ -412,7 +412,7 @@ fun FeedScreen(
     val isPremium = rememberPremiumState()
     var isTakingScreenshot by remember { mutableStateOf(false) }
     val quoteAddedState = remember { mutableStateOf(false) }
-    val navigator = rememberNavigator()
+    val navigator = rememberPopupState()
     // The bar starts hidden or shown from settings. It is shown after the first read beyond
     // position 0.
     var showBottomBar by remember { mutableStateOf(SettingsManager.isQuoteSwiped) }
@@ -497,7 +497,7 @@ fun FeedScreen(
                                     if (StreakManager.streak.totalStreakDays() > 0 &&
                                         StreakManager.streak.hasStreakMilestone()
                                     ) {
-                                        navigator.addPopup(Destination.StreakPopup(StreakManager.streak, true))
+                                        navigator.addPopup(FeedPopup.StreakPopup(StreakManager.streak, true))
                                     } else {
                                         coroutineScope.launch { showStreakSheet = true }
                                     }
@@ -527,7 +527,7 @@ fun FeedScreen(
                         }
                         else -> Unit
                     }
-                else -> navigator.addPopup(Destination.InterruptionPopup(current))
+                else -> navigator.addPopup(FeedPopup.InterruptionPopup(current))
             }
             // Every non-null interruption is consumed after its branch runs, whether or not it
             // produced any UI. Each interruption is therefore acted on once.
@@ -767,7 +767,7 @@ fun FeedScreen(
                 }
             }
 
-            NavigatorHost(navigator, onCategoriesClick) { origin ->
+            FeedPopupHost(navigator, onCategoriesClick) { origin ->
                 launchIntentWithOrigin(context, launcher, origin)
             }
 
