@@ -16,9 +16,9 @@ internal class GridItemSizeFunction(private val spanFn: Function2<LazyGridItemSp
 
     }
 
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
 
-        return spanSizeAt(p1, p2)
+        return spanSizeAt(scope, index)
 
     }
 

@@ -18,9 +18,9 @@ internal class GridItemSizeFunctionC(private val spanFn: Function2<LazyGridItemS
 
     }
 
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
 
-        return spanSizeAt(p1, p2)
+        return spanSizeAt(scope, index)
 
     }
 

@@ -15,9 +15,9 @@ internal class ItemKeyMapper(private val keyFn: Function1<Any?, Any?>,
 
     }
 
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
 
-        return keyAt(p1)
+        return keyAt(index)
 
     }
 

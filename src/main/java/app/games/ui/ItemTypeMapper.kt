@@ -13,9 +13,9 @@ internal class ItemTypeMapper(private val typeFn: Function1<Any?, Any?>,
 
     }
 
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
 
-        return typeAt(p1)
+        return typeAt(index)
 
     }
 

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Ref
 
 internal class StateCollector(private val state: Ref.ObjectRef<MutableState<Goal?>>) : suspend (Goal?) -> Unit {
 
-    override suspend fun invoke(p1: Goal?) {
+    override suspend fun invoke(goal: Goal?) {
         // Writes through the Ref so its holder sees every goal, including null.
-        state.element.value = p1
+        state.element.value = goal
     }
 }
