@@ -81,9 +81,9 @@ class AffirmationAudioPlayer(
             true
         }
         player.start()
-        val dur = player.duration.toLong()
+        val duration = player.duration.toLong()
         // A duration of zero or less (unknown) falls back to defaultDurationMs.
-        scheduleProgress(if (dur > 0L) dur else defaultDurationMs)
+        scheduleProgress(if (duration > 0L) duration else defaultDurationMs)
     }
 
     private fun playCurrentQuote() {

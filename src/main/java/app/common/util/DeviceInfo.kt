@@ -59,10 +59,10 @@ fun deviceName(): String {
     ) {
         if (model.isNotEmpty()) model.replaceFirstChar { it.uppercaseChar() } else model
     } else {
-        var mf =
+        var capitalizedManufacturer =
             if (manufacturer.isNotEmpty()) manufacturer.replaceFirstChar { it.uppercaseChar() } else manufacturer
         // For example, "samsung" with "SM-G991B" gives "Samsung_SM-G991B".
-        model = "${mf}_$model"
+        model = "${capitalizedManufacturer}_$model"
         return model
     }
 }
