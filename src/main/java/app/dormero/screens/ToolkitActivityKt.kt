@@ -39,14 +39,14 @@ import com.velmerel.managers.EnvironmentFlags
 import com.velmerel.managers.EnvironmentManager
 import com.velmerel.managers.EnvironmentState
 import com.velmerel.managers.FavoritesManager
-import com.velmerel.managers.StagingFlag as FeatureFlag
+import com.velmerel.managers.StagingFlag
 import com.velmerel.managers.OwnQuotesManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SnackbarManager
 import com.velmerel.model.Collection
 import com.velmerel.model.UserQuote
-import app.ui.tables.DormeroChip as BrochaChip
+import app.ui.tables.DormeroChip
 import app.ui.tables.LoadingDialog
 import app.ui.tables.SmallPrimaryButton
 import com.velmerel.view.components.CloseNavigationIcon
@@ -165,7 +165,7 @@ fun DormeroPremiumOverrideRow() {
                 // There is one chip per EnvironmentState entry. The selection is compared against
                 // the state read when the row was composed.
                 for (option in EnvironmentState.entries) {
-                    BrochaChip(
+                    DormeroChip(
                         label = option.name,
                         selected = current == option,
                         onClick = { EnvironmentManager.setEnvironmentState(option) }
@@ -217,7 +217,7 @@ fun DormeroUpdateGateOverrideRow() {
             )
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 // Default is represented by null, which clears the override.
-                BrochaChip(
+                DormeroChip(
                     label = "Default",
                     selected = state == null,
                     onClick = {
@@ -227,7 +227,7 @@ fun DormeroUpdateGateOverrideRow() {
                 )
                 // Only these three policies are offered besides Default.
                 for (option in listOf(ConflictPolicy.Soft, ConflictPolicy.Force, ConflictPolicy.Blocked)) {
-                    BrochaChip(
+                    DormeroChip(
                         label = option.name,
                         selected = state == option,
                         onClick = {
@@ -316,8 +316,8 @@ private fun ToolkitScreen(
             }
             Spacer(Modifier.height(8.dp))
             DormeroCard(title = "Staging Environments") {
-                // There is one switch per FeatureFlag entry, each labeled by its own label.
-                for (flag in FeatureFlag.values()) {
+                // There is one switch per StagingFlag entry, each labeled by its own label.
+                for (flag in StagingFlag.values()) {
                     switchDetailCell(
                         title = flag.label,
                         checked = EnvironmentFlags.isEnabled(flag),
