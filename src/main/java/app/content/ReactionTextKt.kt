@@ -16,5 +16,5 @@ fun ReactionLevel.reactionLabel(context: Context): String =
 /**
  * Null or empty means None; any other unknown name makes valueOf throw IllegalArgumentException.
  */
-fun reactionFromString(s: String?): ReactionLevel =
-    ReactionLevel.valueOf(s.orEmpty().ifEmpty { "None" })
+fun reactionFromString(name: String?): ReactionLevel =
+    ReactionLevel.valueOf(name.orEmpty().ifEmpty { "None" })
