@@ -228,7 +228,7 @@ fun OnboardingReminderScreen(
                 }
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                 // flow continues as if it were granted.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!context.hasPermissions("android.permission.POST_NOTIFICATIONS")) {
                         // The exit for this case happens in the launcher callback, not here.
                         permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")

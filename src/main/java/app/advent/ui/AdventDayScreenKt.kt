@@ -122,7 +122,7 @@ internal fun AdventDayRoute(
         if (activity == null || !onActionStarted()) return
         if (target == ShareTarget.Save) {
             // Writing to shared storage needs the legacy permission up to Android 9.
-            if (Build.VERSION.SDK_INT <= 28 &&
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
                 // The launcher callback finishes this: a grant starts saveImage, a denial opens
