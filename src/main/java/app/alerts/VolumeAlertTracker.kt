@@ -34,7 +34,7 @@ object VolumeAlertTracker {
         val current = SettingsManager.getVolumeAlertShowDates()
         // The first view stores now in both fields. Later views copy the stored state and change
         // only lastSeen, so the other field keeps the first view's date.
-        val should = if (current == null) {
+        val updatedDates = if (current == null) {
             DateIntervalState(now, now)
         } else if (DateIntervalRule.Fibonacci.evaluate(current)) {
             current.copy(lastSeen = now)
@@ -44,9 +44,9 @@ object VolumeAlertTracker {
 
         // When a state exists but is not due, nothing is logged, stored or shown, so repeated
         // calls within the interval stay silent.
-        if (should != null) {
+        if (updatedDates != null) {
             Analytics.registerActionPair("Volume Alert - Viewed", "Origin" to origin)
-            SettingsManager.setVolumeAlertShowDates(should)
+            SettingsManager.setVolumeAlertShowDates(updatedDates)
             ToastManager.addMessage(SnackbarValue(message = message))
         }
     }

@@ -79,7 +79,7 @@ object SupabaseMigrationManager {
 
         // `listOf` calls all six syncs one after another before `all` is checked. A failing table
         // therefore never skips the ones after it, and each failure is tracked separately.
-        val ok = listOf(
+        val syncResults = listOf(
             syncUserQuotesV2(userId),
             syncUserOwnQuotes(userId),
             syncUserCollections(userId),
@@ -89,7 +89,7 @@ object SupabaseMigrationManager {
         )
 
         // Solo se limpia si todo se sincronizó; si no, se conservan los datos locales.
-        if (ok.all { it }) {
+        if (syncResults.all { it }) {
             // The clear runs in a single transaction, so an exception partway through leaves every
             // table as it was. The muted words table and the pending operations table are not part
             // of this clear.
