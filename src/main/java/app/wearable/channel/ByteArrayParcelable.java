@@ -11,18 +11,17 @@ public final class ByteArrayParcelable extends AbstractSafeParcelable {
 
     private final byte[] payload;
 
-    public ByteArrayParcelable(byte[] bArr) {
+    public ByteArrayParcelable(byte[] payload) {
         // Stores the caller's array itself, not a copy.
-        this.payload = bArr;
+        this.payload = payload;
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        byte[] bArr = this.payload;
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // Field id 1 must match the id ByteArrayCreator reads. A null payload makes clone() throw
         // NullPointerException.
-        SafeParcelWriter.writeByteArray(parcel, 1, bArr.clone(), false);
+        SafeParcelWriter.writeByteArray(parcel, 1, this.payload.clone(), false);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -10,8 +10,8 @@ public final class ChannelToken extends com.google.android.gms.common.internal.s
     /**
      * The creator passes null here when the parcel carries no field 1.
      */
-    public ChannelToken(String s) {
-        this.token = s;
+    public ChannelToken(String token) {
+        this.token = token;
     }
 
     public final void writeToParcel(Parcel dest, int flags) {

@@ -7,21 +7,21 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ChannelTokenCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
-        int pos = SafeParcelReader.validateObjectHeader(data);
-        String str = null;
-        while (data.dataPosition() < pos) {
-            int t = SafeParcelReader.readHeader(data);
+        int objectEnd = SafeParcelReader.validateObjectHeader(data);
+        String token = null;
+        while (data.dataPosition() < objectEnd) {
+            int fieldHeader = SafeParcelReader.readHeader(data);
             // Only field 1 is kept and any other id is skipped. If field 1 repeats, the last one
             // wins.
-            if (SafeParcelReader.getFieldId(t) != 1) {
-                SafeParcelReader.skipUnknownField(data, t);
+            if (SafeParcelReader.getFieldId(fieldHeader) != 1) {
+                SafeParcelReader.skipUnknownField(data, fieldHeader);
             } else {
-                str = SafeParcelReader.createString(data, t);
+                token = SafeParcelReader.createString(data, fieldHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(data, pos);
-        // str stays null when field 1 is absent.
-        return new ChannelToken(str);
+        SafeParcelReader.ensureAtEnd(data, objectEnd);
+        // token stays null when field 1 is absent.
+        return new ChannelToken(token);
     }
 
     public Object[] newArray(int size) {

@@ -27,7 +27,7 @@ public final class ConnectionInfoCreator implements Parcelable.Creator {
         return new ConnectionInfo2(connectionId);
     }
 
-    public Object[] newArray(int i) {
-        return new ConnectionInfo2[i];
+    public Object[] newArray(int size) {
+        return new ConnectionInfo2[size];
     }
 }

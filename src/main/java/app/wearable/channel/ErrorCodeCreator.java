@@ -7,22 +7,22 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ErrorCodeCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel data) {
-        int pos = SafeParcelReader.validateObjectHeader(data);
+        int objectEnd = SafeParcelReader.validateObjectHeader(data);
 
         int code = 0;
-        while (data.dataPosition() < pos) {
-            int t = SafeParcelReader.readHeader(data);
+        while (data.dataPosition() < objectEnd) {
+            int fieldHeader = SafeParcelReader.readHeader(data);
             // Only field 2 is read. Other ids are skipped, and a missing field 2 gives code 0.
-            if (SafeParcelReader.getFieldId(t) != 2) {
-                SafeParcelReader.skipUnknownField(data, t);
+            if (SafeParcelReader.getFieldId(fieldHeader) != 2) {
+                SafeParcelReader.skipUnknownField(data, fieldHeader);
             } else {
-                code = SafeParcelReader.readInt(data, t);
+                code = SafeParcelReader.readInt(data, fieldHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, objectEnd);
         return new ErrorCode(code);
     }
-    public final Object[] newArray(int number) {
-        return new ErrorCode[number];
+    public final Object[] newArray(int size) {
+        return new ErrorCode[size];
     }
 }

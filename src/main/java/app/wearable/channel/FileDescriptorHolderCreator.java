@@ -8,31 +8,31 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class FileDescriptorHolderCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
-        int pos = SafeParcelReader.validateObjectHeader(data);
-        int val = 0;
-        ParcelFileDescriptor PFD = null;
-        while (data.dataPosition() < pos) {
-            int t = SafeParcelReader.readHeader(data);
-            switch (SafeParcelReader.getFieldId(t)) {
+        int objectEnd = SafeParcelReader.validateObjectHeader(data);
+        int id = 0;
+        ParcelFileDescriptor descriptor = null;
+        while (data.dataPosition() < objectEnd) {
+            int fieldHeader = SafeParcelReader.readHeader(data);
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 2:
                     // Field 2 is the id, defaulting to 0 when absent.
-                    val = SafeParcelReader.readInt(data, t);
+                    id = SafeParcelReader.readInt(data, fieldHeader);
                     break;
                 case 3:
                     // The descriptor is rebuilt by ParcelFileDescriptor.CREATOR and stays null
                     // when field 3 is absent.
-                    PFD = (ParcelFileDescriptor) SafeParcelReader.createParcelable(data, t, ParcelFileDescriptor.CREATOR);
+                    descriptor = (ParcelFileDescriptor) SafeParcelReader.createParcelable(data, fieldHeader, ParcelFileDescriptor.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, fieldHeader);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(data, pos);
-        return new FileDescriptorHolder(val, PFD);
+        SafeParcelReader.ensureAtEnd(data, objectEnd);
+        return new FileDescriptorHolder(id, descriptor);
     }
 
-    public Object[] newArray(int i) {
-        return new FileDescriptorHolder[i];
+    public Object[] newArray(int size) {
+        return new FileDescriptorHolder[size];
     }
 }

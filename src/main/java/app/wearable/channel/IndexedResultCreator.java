@@ -8,25 +8,25 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class IndexedResultCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
         ByteArrayParcelable byteArrayParcelable = null;
-        int pos = SafeParcelReader.validateObjectHeader(data);
+        int objectEnd = SafeParcelReader.validateObjectHeader(data);
         int code = 0;
-        while (data.dataPosition() < pos) {
-            int t = SafeParcelReader.readHeader(data);
+        while (data.dataPosition() < objectEnd) {
+            int fieldHeader = SafeParcelReader.readHeader(data);
             // Case order has no effect since every branch breaks, so default sitting before case 1
             // changes nothing.
-            switch (SafeParcelReader.getFieldId(t)) {
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 2:
-                    byteArrayParcelable = (ByteArrayParcelable) SafeParcelReader.createParcelable(data, t, ByteArrayParcelable.CREATOR);
+                    byteArrayParcelable = (ByteArrayParcelable) SafeParcelReader.createParcelable(data, fieldHeader, ByteArrayParcelable.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, fieldHeader);
                     break;
                 case 1:
-                    code = SafeParcelReader.readInt(data, t);
+                    code = SafeParcelReader.readInt(data, fieldHeader);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, objectEnd);
         // A missing field leaves code 0 and item null.
         return new IndexedResult(code, byteArrayParcelable);
     }

@@ -9,27 +9,27 @@ public final class IntPairCreator implements Parcelable.Creator<IntPair2> {
     @Override // android.os.Parcelable.Creator
     public final IntPair2 createFromParcel(Parcel parcel) {
         int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
-        int i = 0;
-        int i2 = 0;
+        int first = 0;
+        int second = 0;
         while (parcel.dataPosition() < objectEnd) {
             int fieldHeader = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(fieldHeader);
             if (fieldId == 2) {
-                i2 = SafeParcelReader.readInt(parcel, fieldHeader);
+                first = SafeParcelReader.readInt(parcel, fieldHeader);
             } else if (fieldId != 3) {
                 SafeParcelReader.skipUnknownField(parcel, fieldHeader);
             } else {
-                i = SafeParcelReader.readInt(parcel, fieldHeader);
+                second = SafeParcelReader.readInt(parcel, fieldHeader);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         // Field 2 is passed first and field 3 second, whatever order they arrive in. A missing
         // field stays 0, and other ids are skipped.
-        return new IntPair2(i2, i);
+        return new IntPair2(first, second);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final IntPair2[] newArray(int i) {
-        return new IntPair2[i];
+    public final IntPair2[] newArray(int size) {
+        return new IntPair2[size];
     }
 }

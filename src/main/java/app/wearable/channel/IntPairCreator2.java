@@ -11,23 +11,23 @@ public final class IntPairCreator2 implements Parcelable.Creator {
         int second = 0;
         // Gives the end of this object. Fields may come in any order, unknown ids are skipped, and
         // a repeated id keeps its last value.
-        int pos = SafeParcelReader.validateObjectHeader(data);
+        int objectEnd = SafeParcelReader.validateObjectHeader(data);
 
-        while (data.dataPosition() < pos) {
-            int t = SafeParcelReader.readHeader(data);
-            switch (SafeParcelReader.getFieldId(t)) {
+        while (data.dataPosition() < objectEnd) {
+            int fieldHeader = SafeParcelReader.readHeader(data);
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 2:
-                    first = SafeParcelReader.readInt(data, t);
+                    first = SafeParcelReader.readInt(data, fieldHeader);
                     break;
                 case 3:
-                    second = SafeParcelReader.readInt(data, t);
+                    second = SafeParcelReader.readInt(data, fieldHeader);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, fieldHeader);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, objectEnd);
         // Absent fields stay 0.
         return new IntPair2(first, second);
     }

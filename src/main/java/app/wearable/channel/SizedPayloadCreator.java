@@ -7,32 +7,31 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SizedPayloadCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
-        byte[] bArr = null;
-        int i = 0;
-        int pos = SafeParcelReader.validateObjectHeader(data);
-        int j = 0;
-        while (data.dataPosition() < pos) {
-            int t = SafeParcelReader.readHeader(data);
-            switch (SafeParcelReader.getFieldId(t)) {
+        byte[] bytes = null;
+        int height = 0;
+        int objectEnd = SafeParcelReader.validateObjectHeader(data);
+        int width = 0;
+        while (data.dataPosition() < objectEnd) {
+            int fieldHeader = SafeParcelReader.readHeader(data);
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 1:
-                    // j holds field 1, the width, and i holds field 2, the height.
-                    j = SafeParcelReader.readInt(data, t);
+                    width = SafeParcelReader.readInt(data, fieldHeader);
                     break;
                 case 2:
-                    i = SafeParcelReader.readInt(data, t);
+                    height = SafeParcelReader.readInt(data, fieldHeader);
                     break;
                 case 3:
-                    bArr = SafeParcelReader.createByteArray(data, t);
+                    bytes = SafeParcelReader.createByteArray(data, fieldHeader);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(data, t);
+                    SafeParcelReader.skipUnknownField(data, fieldHeader);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(data, pos);
-        // Argument order is width then height, so j comes first; swapping them would transpose the
+        SafeParcelReader.ensureAtEnd(data, objectEnd);
+        // Argument order is width then height, so width comes first; swapping them would transpose the
         // dimensions.
-        return new SizedPayload(j, i, bArr);
+        return new SizedPayload(width, height, bytes);
     }
 
     public Object[] newArray(int size) {

@@ -7,22 +7,22 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusCodeCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel data) {
-        int pos = SafeParcelReader.validateObjectHeader(data);
+        int objectEnd = SafeParcelReader.validateObjectHeader(data);
         int status = 0;
-        while (data.dataPosition() < pos) {
-            int t = SafeParcelReader.readHeader(data);
+        while (data.dataPosition() < objectEnd) {
+            int fieldHeader = SafeParcelReader.readHeader(data);
             // Only field 2 is read. Other ids are skipped, and a missing field 2 gives status 0.
-            if (SafeParcelReader.getFieldId(t) != 2) {
-                SafeParcelReader.skipUnknownField(data, t);
+            if (SafeParcelReader.getFieldId(fieldHeader) != 2) {
+                SafeParcelReader.skipUnknownField(data, fieldHeader);
             } else {
-                status = SafeParcelReader.readInt(data, t);
+                status = SafeParcelReader.readInt(data, fieldHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(data, pos);
+        SafeParcelReader.ensureAtEnd(data, objectEnd);
         return new StatusCode(status);
     }
 
-    public Object[] newArray(int i) {
-        return new StatusCode[i];
+    public Object[] newArray(int size) {
+        return new StatusCode[size];
     }
 }
