@@ -9,7 +9,7 @@ private class CategoryItemAtFn(
     private val transform: (Category) -> Any?,
     private val items: List<Category>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int) = itemAt(p1)
+    override fun invoke(index: Int) = itemAt(index)
 
     fun itemAt(i: Int): Any? {
         return transform(items[i])

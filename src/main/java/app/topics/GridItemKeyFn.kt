@@ -11,7 +11,7 @@ private class GridItemKeyFn(
     private val spanFor: (LazyGridItemSpanScope, Category) -> GridItemSpan,
     private val items: List<Category>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan = keyAt(p1, p2)
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = keyAt(scope, index)
 
     fun keyAt(lazyGridItemSpanScope: LazyGridItemSpanScope, i: Int): GridItemSpan {
         // An index outside items throws IndexOutOfBoundsException.

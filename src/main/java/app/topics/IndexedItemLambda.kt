@@ -9,5 +9,5 @@ class IndexedItemLambda(
 ) : (Int) -> Any? {
     fun itemAt(index: Int): Any? = block(items[index])
 
-    override fun invoke(p1: Int): Any? = itemAt(p1)
+    override fun invoke(index: Int): Any? = itemAt(index)
 }

@@ -4,5 +4,5 @@ package app.topics
  * Ignores its argument and returns null for every input.
  */
 object NoOpNullLambda : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(argument: Any?): Nothing? = null
 }

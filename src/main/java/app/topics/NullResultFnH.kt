@@ -4,7 +4,7 @@ package app.topics
  * Returns null for every argument and ignores the input.
  */
 private object NullResultFnH : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(argument: Any?): Nothing? {
         return null
     }
 }

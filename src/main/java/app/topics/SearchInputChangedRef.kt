@@ -4,11 +4,11 @@ package app.topics
  * Passes each input change unchanged to onSearchQueryChanged on the view model.
  */
 class SearchInputChangedRef(private val receiver: CategoryViewModel) : (String) -> Unit {
-    override fun invoke(p0: String) {
-        invokeSearchInputChanged(p0)
+    override fun invoke(query: String) {
+        invokeSearchInputChanged(query)
     }
 
-    private fun invokeSearchInputChanged(p0: String) {
-        receiver.onSearchQueryChanged(p0)
+    private fun invokeSearchInputChanged(query: String) {
+        receiver.onSearchQueryChanged(query)
     }
 }
