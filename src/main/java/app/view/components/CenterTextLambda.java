@@ -20,13 +20,13 @@ import app.resources.ResourceIds;
 final class CenterTextLambda implements Function2 {
     public static final CenterTextLambda INSTANCE = new CenterTextLambda();
 
-    public final void content(Composer composer, int i) {
-        if ((i & 3) == 2 && composer.getSkipping()) {
+    public final void content(Composer composer, int changed) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-2058442598, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-2058442598.<anonymous> (Feed.kt:993)");
+            ComposerKt.traceEventStart(-2058442598, changed, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-2058442598.<anonymous> (Feed.kt:993)");
         }
         // The text is read from resources each time this body runs instead of being kept here, so
         // it is fetched again on every non-skipped composition.
@@ -37,11 +37,11 @@ final class CenterTextLambda implements Function2 {
     }
 
     /**
-     * obj2 may be any boxed Number. A non-Composer obj throws ClassCastException.
+     * changed may be any boxed Number. A composer that is not a Composer throws ClassCastException.
      */
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        content((Composer) obj, ((Number) obj2).intValue());
+    public Object invoke(Object composer, Object changed) {
+        content((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }

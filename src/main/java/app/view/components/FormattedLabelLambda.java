@@ -22,13 +22,13 @@ import app.resources.ResourceIds;
 final class FormattedLabelLambda implements Function2 {
     public static final FormattedLabelLambda INSTANCE = new FormattedLabelLambda();
 
-    public final void content(Composer composer, int i) {
-        if ((i & 3) == 2 && composer.getSkipping()) {
+    public final void content(Composer composer, int changed) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(460155413, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$460155413.<anonymous> (Feed.kt:957)");
+            ComposerKt.traceEventStart(460155413, changed, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$460155413.<anonymous> (Feed.kt:957)");
         }
         // The inner title string is resolved first. It is then passed as the only format argument
         // of format_shortcut, so that string must accept exactly one argument.
@@ -39,8 +39,8 @@ final class FormattedLabelLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        content((Composer) obj, ((Number) obj2).intValue());
+    public Object invoke(Object composer, Object changed) {
+        content((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }

@@ -13,15 +13,15 @@ import kotlin.jvm.functions.Function2;
 final class TopCenterBadgeLambda implements Function2 {
     public static final TopCenterBadgeLambda INSTANCE = new TopCenterBadgeLambda();
 
-    public final void content(Composer composer, int i) {
-        // If the low two bits of i are 2 and the composer can skip, the earlier output is kept and
+    public final void content(Composer composer, int changed) {
+        // If the low two bits of changed are 2 and the composer can skip, the earlier output is kept and
         // nothing below runs.
-        if ((i & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-1068940307, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-1068940307.<anonymous> (Feed.kt:954)");
+            ComposerKt.traceEventStart(-1068940307, changed, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-1068940307.<anonymous> (Feed.kt:954)");
         }
         TooltipKt.Tooltip(FeedComposables.INSTANCE.getFormattedLabel(), null, ToastPosition.TopCenter, composer, 390, 2);
         if (ComposerKt.isTraceInProgress()) {
@@ -30,8 +30,8 @@ final class TopCenterBadgeLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        content((Composer) obj, ((Number) obj2).intValue());
+    public Object invoke(Object composer, Object changed) {
+        content((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }

@@ -13,15 +13,15 @@ import kotlin.jvm.functions.Function2;
 final class TopCenterLabelLambda implements Function2 {
     public static final TopCenterLabelLambda INSTANCE = new TopCenterLabelLambda();
 
-    public final void content(Composer composer, int i) {
-        // Skips when the low two bits of i are 2 and the composer allows it. Tracing and the
+    public final void content(Composer composer, int changed) {
+        // Skips when the low two bits of changed are 2 and the composer allows it. Tracing and the
         // tooltip are then not reached.
-        if ((i & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-196488828, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-196488828.<anonymous> (Feed.kt:926)");
+            ComposerKt.traceEventStart(-196488828, changed, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-196488828.<anonymous> (Feed.kt:926)");
         }
         TooltipKt.Tooltip(FeedComposables.INSTANCE.getHiLabel(), null, ToastPosition.TopCenter, composer, 390, 2);
         if (ComposerKt.isTraceInProgress()) {
@@ -30,8 +30,8 @@ final class TopCenterLabelLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        content((Composer) obj, ((Number) obj2).intValue());
+    public Object invoke(Object composer, Object changed) {
+        content((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }

@@ -13,15 +13,15 @@ import kotlin.jvm.functions.Function2;
 final class TopRightBadgeLambda implements Function2 {
     public static final TopRightBadgeLambda INSTANCE = new TopRightBadgeLambda();
 
-    public final void content(Composer composer, int i) {
-        // Skips when the low two bits of i are 2 and the composer allows it. Tracing and the
+    public final void content(Composer composer, int changed) {
+        // Skips when the low two bits of changed are 2 and the composer allows it. Tracing and the
         // tooltip are then not reached.
-        if ((i & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-849144813, i, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-849144813.<anonymous> (Feed.kt:881)");
+            ComposerKt.traceEventStart(-849144813, changed, -1, "com.velmerel.view.components.ComposableSingletons$FeedKt.lambda$-849144813.<anonymous> (Feed.kt:881)");
         }
         TooltipKt.Tooltip(FeedComposables.INSTANCE.getJumpText(), null, ToastPosition.TopRight, composer, 390, 2);
         if (ComposerKt.isTraceInProgress()) {
@@ -30,8 +30,8 @@ final class TopRightBadgeLambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        content((Composer) obj, ((Number) obj2).intValue());
+    public Object invoke(Object composer, Object changed) {
+        content((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }
