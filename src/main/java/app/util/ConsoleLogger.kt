@@ -9,7 +9,7 @@ class ConsoleLogger : CrashReporter {
         Log.e("ConsoleLogger", map.toString(), throwable)
     }
 
-    override fun setKey(s: String?, obj: Any?) {
-        Log.d(s, obj.toString())
+    override fun setKey(tag: String?, message: Any?) {
+        Log.d(tag, message.toString())
     }
 }
