@@ -23,11 +23,11 @@ public enum AdRewardedType {
      * Arguments are stored in order: title, then iconRes from the AppDrawables value, titleRes
      * from the third and descriptionRes from the fourth. title is a fixed string, not a resource.
      */
-    private AdRewardedType(String str, int i, int i2, int i3) {
-        this.title = str;
-        this.iconRes = i;
-        this.titleRes = i2;
-        this.descriptionRes = i3;
+    private AdRewardedType(String title, int iconRes, int titleRes, int descriptionRes) {
+        this.title = title;
+        this.iconRes = iconRes;
+        this.titleRes = titleRes;
+        this.descriptionRes = descriptionRes;
     }
 
     public final int getTitleRes() {
