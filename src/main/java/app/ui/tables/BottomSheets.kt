@@ -893,8 +893,8 @@ private fun setStringStateValue(
     reframeThoughtsState.value = reframeThoughts
 }
 
-private fun setTextState(quote: MutableState<String>, quote1: String) {
-    quote.value = quote1
+private fun setTextState(quoteState: MutableState<String>, quote: String) {
+    quoteState.value = quote
 }
 
 private fun setMediaPlayerState(
