@@ -831,6 +831,5 @@ fun ThemesTopBar(state: ThemesScreenState, onEvent: (ThemeAction) -> Unit) {
 /* ---------- Small util ---------- */
 
 private fun incrementLaunchCount() {
-    val mgr = SettingsManager
-    mgr.setThemesScreenCountCreated(mgr.getThemesScreenCountCreated() + 1)
+    SettingsManager.setThemesScreenCountCreated(SettingsManager.getThemesScreenCountCreated() + 1)
 }

@@ -53,10 +53,9 @@ fun Context.startActivityWithTransition(
  * the first-run flag is cleared, so later calls keep the user's choice.
  */
 fun applyNightMode() {
-    val settingsManager = SettingsManager
-    if (settingsManager.isLanguageFirst()) {
+    if (SettingsManager.isLanguageFirst()) {
         SettingsManager.setLanguage(LanguageManager.getDefaultLanguage())
-        settingsManager.setLanguageNotFirst()
+        SettingsManager.setLanguageNotFirst()
     }
     val locale = LocaleListCompat.forLanguageTags(SettingsManager.getLanguage())
     // AppCompat may recreate running activities when the locale list changes.

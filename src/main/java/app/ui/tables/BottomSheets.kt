@@ -2848,11 +2848,10 @@ private fun trackPushPracticeViewed() {
         "Bottom Sheet - Viewed",
         mapOf("type" to "Push Practice Interruption")
     )
-    val settings = SettingsManager
     // Showing this sheet also updates the last games activity visit date. The two timestamps
     // come from separate clock reads and can differ slightly.
-    settings.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
-    settings.setLastGamesActivityVisitDate(System.currentTimeMillis())
+    SettingsManager.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
+    SettingsManager.setLastGamesActivityVisitDate(System.currentTimeMillis())
 }
 
 private fun trackDailyRemindersClosed(onClosed: () -> Unit) {

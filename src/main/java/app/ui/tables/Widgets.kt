@@ -717,8 +717,7 @@ fun ToonStreakWidgetPreview(streakCount: Int, modifier: Modifier = Modifier) {
             val word = wordQuote?.word ?: ""
             val definition = wordQuote?.text?.let { WidgetManager.stripLeadingParens(it) }
             val daysLabel = context.getString(R.string.streak_days_label)
-            val days = streakDays
-            ToonStreakContent(word, definition, daysLabel, false, streakCount, days)
+            ToonStreakContent(word, definition, daysLabel, false, streakCount, streakDays)
         }
         val bitmap = produceState<ImageBitmap?>(null, content, widthPx, heightPx) {
             value = StreakWidgetRenderer.renderBitmap(context, widthPx, heightPx, content, 0f).asImageBitmap()

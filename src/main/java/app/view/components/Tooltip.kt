@@ -258,8 +258,7 @@ fun TooltipContent(
     modifier: Modifier = Modifier,
     title: String? = null
 ) {
-    val theme = AppTheme
-    val backgroundColor = theme.colorScheme.tooltipBackground
+    val backgroundColor = AppTheme.colorScheme.tooltipBackground
     Column(
         modifier = modifier
             .background(backgroundColor, RoundedCornerShape(8.dp))
@@ -269,15 +268,15 @@ fun TooltipContent(
         title?.let {
             Text(
                 text = it,
-                color = theme.colorScheme.tooltipText,
-                style = theme.typography.tooltipTitle
+                color = AppTheme.colorScheme.tooltipText,
+                style = AppTheme.typography.tooltipTitle
             )
         }
 
         Text(
             text = description,
-            color = theme.colorScheme.tooltipText,
-            style = theme.typography.tooltipBody
+            color = AppTheme.colorScheme.tooltipText,
+            style = AppTheme.typography.tooltipBody
         )
     }
 }
