@@ -10,8 +10,8 @@ import android.text.style.TypefaceSpan
  * for the spanned text. It uses [StyledTypefaceSpan.Companion.applyFakeStyle] to check if the old typeface has a bold or italic effect or both and checks if
  * the [newType] has required effect or not. If not then it fakes those effects.
  */
-class StyledTypefaceSpan(s: String?,newType: Typeface) :
-    TypefaceSpan(s) {
+class StyledTypefaceSpan(family: String?,newType: Typeface) :
+    TypefaceSpan(family) {
 
     private val typeface = newType
 
@@ -31,7 +31,7 @@ class StyledTypefaceSpan(s: String?,newType: Typeface) :
         private fun applyFakeStyle(paint: Paint, typeface: Typeface) {
             val oldTypeface = paint.getTypeface()
             // A paint with no typeface counts as style 0 (normal), so nothing is faked.
-            val oldStyle = if (oldTypeface == null) 0 else oldTypeface.getStyle()
+            val oldStyle = if (oldTypeface == null) Typeface.NORMAL else oldTypeface.getStyle()
             // These are the style bits the old typeface had but the new one lacks. For example,
             // old BOLD_ITALIC (3) and new ITALIC (2) give 3 and not 2 = 1, so only bold is faked.
             val fakeStyle = oldStyle and typeface.getStyle().inv()
