@@ -334,10 +334,9 @@ class WidgetUpdater(
             .minusDays(completionStates.size.toLong().minus(1))
         val offset = ChronoUnit.DAYS.between(startDate, calendar.start).toInt()
         // An offset below zero is kept, so days before the first stored state read as Uncompleted.
-        val safeOffset = offset
 
         return calendar.getWeekDays().mapIndexed { index, date ->
-            val completionState = completionStates.getOrNull(safeOffset + index)
+            val completionState = completionStates.getOrNull(offset + index)
                 ?: StreakStatus.Uncompleted
             date to completionState
         }

@@ -156,16 +156,15 @@ object WidgetManager {
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID || !isCompactLayout(context)) return false
         val appWidgetManager = AppWidgetManager.getInstance(context)
         if (!isTypeEnabledForLayout(context, Widget.detectType(appWidgetManager, widgetId))) return false
-        val syncer = QuoteSyncer
         // An unknown id is created, appended to the saved list and tracked once, so later calls
         // find it.
-        val widget = syncer.getWidget(widgetId) ?: run {
-            val created = syncer.createWidget(context, appWidgetManager, widgetId)
-            syncer.saveWidgets(syncer.getWidgets() + created)
+        val widget = QuoteSyncer.getWidget(widgetId) ?: run {
+            val created = QuoteSyncer.createWidget(context, appWidgetManager, widgetId)
+            QuoteSyncer.saveWidgets(QuoteSyncer.getWidgets() + created)
             AnalyticsManager2.logWidgetAction("Create Widget", created)
             created
         }
-        syncer.updateSingleWidget(context, widget)
+        QuoteSyncer.updateSingleWidget(context, widget)
         return true
     }
 
