@@ -9,14 +9,11 @@ class LoadingVisibilityState(
     private val _visibleState = mutableStateOf(isVisible)
     private val _loadState = mutableStateOf(default)
 
-    /**
-     * The cast throws if the held value is not a Boolean.
-     */
-    val isVisible: Boolean get() = _visibleState.value as Boolean
+    val isVisible: Boolean get() = _visibleState.value
     /**
      * Nothing here assigns _loadState, so this stays the value passed as default.
      */
-    val loadState: LoadState get() = _loadState.value as LoadState
+    val loadState: LoadState get() = _loadState.value
 
     fun setVisible(isVisible: Boolean) {
         _visibleState.value = isVisible

@@ -21,7 +21,7 @@ class QuoteThemeState {
      * Null until updateTheme is first called; updateTheme takes only non-null, so the theme can't
      * be set back to null.
      */
-    val theme: ThemeDetail? get() = _theme.value as ThemeDetail?
+    val theme: ThemeDetail? get() = _theme.value
 
     fun updateUserQuote(userQuote: UserQuote) {
         setUserQuote(userQuote)
