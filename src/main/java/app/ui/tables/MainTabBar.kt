@@ -10,6 +10,7 @@
 package app.ui.tables
 
 import android.os.Build
+import android.view.HapticFeedbackConstants
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.EnterExitState
 import androidx.compose.animation.animateColorAsState
@@ -295,8 +296,8 @@ fun MainTabDock(
         playTabSelectSound()
         // The view haptic is only used when vibrateTick returns false.
         if (!with(VibrationHelper) { context.vibrateTick() }) {
-            // Raw HapticFeedbackConstants ids; the first one needs API 34.
-            view.performHapticFeedback(if (Build.VERSION.SDK_INT >= 34) 26 else 4)
+            // SEGMENT_TICK needs API 34.
+            view.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) HapticFeedbackConstants.SEGMENT_TICK else HapticFeedbackConstants.CLOCK_TICK)
         }
     }
 

@@ -546,7 +546,7 @@ private fun handleCategoriesResult(
 ) {
     if (result.isResultOk) {
         val categories = result.data?.let { intent ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(IntentKeys.EXTRA_CATEGORIES, ArrayList::class.java)
             } else {
                 intent.getSerializableExtra(IntentKeys.EXTRA_CATEGORIES) as? ArrayList<*>
