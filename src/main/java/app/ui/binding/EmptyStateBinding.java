@@ -49,10 +49,9 @@ public final class EmptyStateBinding {
    */
   public static EmptyStateBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    int resId = LayoutIds.emptyState;
     // Inflating with the parent but without attaching gives the root the parent's layout params;
     // it is added below only on request.
-    View root = inflater.inflate(resId, parent, false);
+    View root = inflater.inflate(LayoutIds.emptyState, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -35,8 +35,7 @@ public final class ImageTextBinding {
    */
   public static ImageTextBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) throw new NullPointerException("parent");
-    int resId = LayoutIds.imageText;
-    inflater.inflate(resId, parent);
+    inflater.inflate(LayoutIds.imageText, parent);
     // Binds on parent, so getRoot returns parent rather than the inflated layout.
     return bind(parent);
   }

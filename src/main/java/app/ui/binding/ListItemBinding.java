@@ -36,8 +36,7 @@ public final class ListItemBinding {
    */
   public static ListItemBinding inflateInto(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) throw new NullPointerException("parent");
-    int resId = LayoutIds.listItem;
-    inflater.inflate(resId, parent);
+    inflater.inflate(LayoutIds.listItem, parent);
     // Binds on parent, so the stored root is the parent, not the inflated item layout.
     return bind(parent);
   }

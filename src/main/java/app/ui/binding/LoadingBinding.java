@@ -46,8 +46,7 @@ public final class LoadingBinding {
    */
   public static LoadingBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    int resId = LayoutIds.loading;
-    View root = inflater.inflate(resId, parent, false);
+    View root = inflater.inflate(LayoutIds.loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -72,10 +72,9 @@ public final class SearchBinding {
    */
   public static SearchBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    int resId = LayoutIds.search;
     // Passing the parent without attaching lets it supply layout params; the root is added
     // separately only on request.
-    View root = inflater.inflate(resId, parent, false);
+    View root = inflater.inflate(LayoutIds.search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -49,8 +49,7 @@ public final class WebContentBinding {
    */
   public static WebContentBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    int resId = LayoutIds.webContent;
-    View root = inflater.inflate(resId, parent, false);
+    View root = inflater.inflate(LayoutIds.webContent, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

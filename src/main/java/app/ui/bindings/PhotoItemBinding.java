@@ -57,11 +57,11 @@ public final class PhotoItemBinding {
 
     public static PhotoItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching so that bind receives the layout root, not the parent.
-        View inflate = inflater.inflate(R.layout.photo_item, parent, false);
+        View root = inflater.inflate(R.layout.photo_item, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     private PhotoItemBinding(ConstraintLayout rootView, View overlay, ImageView thumbnail, AspectRatioImageView photo, View border, TextView caption) {
