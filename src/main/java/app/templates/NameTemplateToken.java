@@ -12,8 +12,8 @@ public enum NameTemplateToken {
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
-    NameTemplateToken(String str) {
-        this.label = str;
+    NameTemplateToken(String label) {
+        this.label = label;
     }
 
     public final String getLabel() {

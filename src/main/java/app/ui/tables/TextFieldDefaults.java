@@ -15,26 +15,26 @@ public final class TextFieldDefaults {
      * Created once at class load and shared by every caller, from the values 10 and 28: the
      * rounded shapes (radii in dp) of app.view.components.TextFieldDefaults.
      */
-    private static final Shape smallSpacing = app.view.components.TextFieldDefaults.INSTANCE.getSmallShape();
-    private static final Shape largeSpacing = app.view.components.TextFieldDefaults.INSTANCE.getLargeShape();
+    private static final Shape smallShape = app.view.components.TextFieldDefaults.INSTANCE.getSmallShape();
+    private static final Shape largeShape = app.view.components.TextFieldDefaults.INSTANCE.getLargeShape();
 
     private TextFieldDefaults() {
     }
 
-    public final Shape getSmallSpacing() {
-        return smallSpacing;
+    public final Shape getSmallShape() {
+        return smallShape;
     }
 
-    public final Shape getLargeSpacing() {
-        return largeSpacing;
+    public final Shape getLargeShape() {
+        return largeShape;
     }
 
     /**
      * Both style slots use the theme body typography.
      */
-    public final TextFieldStyles textFieldStyles(Composer composer, int i) {
+    public final TextFieldStyles textFieldStyles(Composer composer, int changed) {
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-561965514, i, -1, "com.velmerel.view.components.TextFieldDefaults.textFieldStyles (Inputs.kt:88)");
+            ComposerKt.traceEventStart(-561965514, changed, -1, "com.velmerel.view.components.TextFieldDefaults.textFieldStyles (Inputs.kt:88)");
         }
         TextFieldStyles textFieldStyles = new TextFieldStyles(AppTheme.INSTANCE.getTypography(composer, 6).getBody(), AppTheme.INSTANCE.getTypography(composer, 6).getBody());
         if (ComposerKt.isTraceInProgress()) {

@@ -27,8 +27,8 @@ public interface HintType {
     public static final class MinCharactersHint implements HintType {
         private final int minChars;
 
-        public MinCharactersHint(int i) {
-            this.minChars = i;
+        public MinCharactersHint(int minChars) {
+            this.minChars = minChars;
         }
 
         public final int getMinChars() {
