@@ -16,7 +16,7 @@ class ThemeBackgroundLayer(private val theme: ThemeDetail) : CanvasLayer {
 
     override fun draw(context: Context, canvas: Canvas) {
         val files = ThemePaths.loadThemeDetails(context, theme.id)
-        val file = (if (theme.backgroundType == "video") files.thumbs else files.backgroundFile) ?: return
+        val file = (if (theme.backgroundType == "video") files.frame else files.backgroundFile) ?: return
         val bitmap = BitmapFactory.decodeFile(file.absolutePath) ?: return
         // The larger of the two scales covers the canvas; the overflow is cut evenly on both sides.
         val scale = maxOf(canvas.width / bitmap.width.toFloat(), canvas.height / bitmap.height.toFloat())

@@ -82,5 +82,5 @@ class ShareImageProvider : ShareCardRenderer {
     ) = ThemePaths.loadThemeDetails(
         context,
         theme.id
-    ).thumbs?.absolutePath.orEmpty()
+    ).frame?.absolutePath.orEmpty()
 }

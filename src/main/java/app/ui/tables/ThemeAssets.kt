@@ -10,12 +10,12 @@ import java.io.File
 class ThemeAssets(
     val backgroundFile: File?,
     val widgetOptimized: File?,
-    val thumbs: File? = null,
-    val pages: File? = null,
-    val index: File? = null,
-    val temp: File? = null,
-    val meta: File? = null,
-    val log: File? = null
+    val frame: File? = null,
+    val audio: File? = null,
+    val widgetSquare: File? = null,
+    val widgetHorizontal: File? = null,
+    val widgetPortrait: File? = null,
+    val widgetVertical: File? = null
 ) {
 
 }
