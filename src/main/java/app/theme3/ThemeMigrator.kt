@@ -102,22 +102,22 @@ class ThemeMigrator(
         jsonFile.writeText(getDefaultJson().encodeToString(themeDetail))
 
         val audio = findAudioFile(theme)
-        val videoBg = resolveBackgroundFile(theme)
-        val background = findVideoBackground(theme)
+        val mainBackground = resolveBackgroundFile(theme)
+        val videoFrame = findVideoFrame(theme)
 
         val themeFiles = buildDestinations(
             themeDetailsDir = detailsDir,
             themeDetail = themeDetail
         )
 
-        copyIfExists(videoBg, themeFiles.tempFile)
-        copyIfExists(if (theme.getBackgroundType() == MediaType.video) background else videoBg, themeFiles.backupFile)
-        copyIfExists(audio, themeFiles.outputFile)
-        copyIfExists(background, themeFiles.cacheFile)
+        copyIfExists(mainBackground, themeFiles.mainFile)
+        copyIfExists(if (theme.getBackgroundType() == MediaType.video) videoFrame else mainBackground, themeFiles.widgetOptimizedFile)
+        copyIfExists(audio, themeFiles.audioFile)
+        copyIfExists(videoFrame, themeFiles.frameFile)
 
         // The main background is the one file a theme cannot work without, so a missing copy
         // throws here, and migrate() turns that into the default theme.
-        themeFiles.tempFile?.let { source ->
+        themeFiles.mainFile?.let { source ->
             if (!source.exists()) throw FileNotFoundException("Cannot migrate theme")
         }
 
@@ -150,15 +150,15 @@ class ThemeMigrator(
     ): ThemeFileSet {
         val extension = if (themeDetail.toBackgroundType() == MediaType.video) ".mp4" else ".jpg"
         return ThemeFileSet(
-            outputFile = File(themeDetailsDir, "audio.mp3"),
-            tempFile = File(themeDetailsDir, "main$extension"),
-            backupFile = File(themeDetailsDir, "widget_optimized.jpg"),
-            cacheFile = File(themeDetailsDir, "frame.jpg"),
+            audioFile = File(themeDetailsDir, "audio.mp3"),
+            mainFile = File(themeDetailsDir, "main$extension"),
+            widgetOptimizedFile = File(themeDetailsDir, "widget_optimized.jpg"),
+            frameFile = File(themeDetailsDir, "frame.jpg"),
         )
     }
 
     /**
-     * A null or missing source is skipped quietly; only the check on tempFile can fail the
+     * A null or missing source is skipped quietly; only the check on mainFile can fail the
      * migration.
      */
     private fun copyIfExists(source: File?, destination: File?) {
@@ -197,7 +197,7 @@ class ThemeMigrator(
         return if (f.exists()) f else null
     }
 
-    private fun findVideoBackground(theme: Theme): File? {
+    private fun findVideoFrame(theme: Theme): File? {
         if (theme.getBackgroundType() != MediaType.video) return null
         val rel = ThemePaths.getAssetFramePath(theme.backgroundTheme?.value)
         val f = File(rootDir, rel)

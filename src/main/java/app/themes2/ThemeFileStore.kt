@@ -144,15 +144,15 @@ class ThemeFileStore(
                 // for example, 1080x1920 becomes 360x640.
                 previewImage != null -> {
                     ThemeFileSet(
-                        tempFile = File(assetsDir, "main.jpg"),
-                        backupFile = File(assetsDir, "widget_optimized.jpg"),
+                        mainFile = File(assetsDir, "main.jpg"),
+                        widgetOptimizedFile = File(assetsDir, "widget_optimized.jpg"),
                     ).apply {
-                        tempFile?.let {
+                        mainFile?.let {
                             it.outputStream().use { stream ->
                                 previewImage.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                             }
                         }
-                        backupFile?.let {
+                        widgetOptimizedFile?.let {
                             it.outputStream().use { stream ->
                                 Bitmap.createScaledBitmap(
                                     previewImage,

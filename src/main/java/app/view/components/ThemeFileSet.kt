@@ -3,11 +3,11 @@ package app.view.components
 import java.io.File
 
 /**
- * Every file may be null; cache and output default to null when omitted.
+ * Every file may be null; frame and audio default to null when omitted.
  */
 class ThemeFileSet(
-    val tempFile: File?,
-    val backupFile: File?,
-    val cacheFile: File? = null,
-    val outputFile: File? = null
+    val mainFile: File?,
+    val widgetOptimizedFile: File?,
+    val frameFile: File? = null,
+    val audioFile: File? = null
 )
