@@ -17,7 +17,7 @@ class PremiumGoldSceneMetrics private constructor(
     val topOffset: Dp,
     val startOffset: Dp,
     val bottomOffset: Dp,
-    val glowColor: Offset,
+    val glowCenter: Offset,
 ) {
     companion object {
         /**
@@ -30,7 +30,7 @@ class PremiumGoldSceneMetrics private constructor(
                 topOffset = 8.dp,
                 startOffset = 30.dp,
                 bottomOffset = 20.dp,
-                glowColor = Offset(0.86f, 0.45f),
+                glowCenter = Offset(0.86f, 0.45f),
             )
 
         /**
@@ -46,7 +46,7 @@ class PremiumGoldSceneMetrics private constructor(
                     topOffset = 0.dp,
                     startOffset = premiumSceneStartOffset,
                     bottomOffset = premiumSceneBottomOffset,
-                    glowColor = Offset(0.5f, 0.45f),
+                    glowCenter = Offset(0.5f, 0.45f),
                 )
             }
     }
