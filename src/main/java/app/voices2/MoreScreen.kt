@@ -586,8 +586,8 @@ private fun onStreaksClicked(onSectionClicked: (AppType) -> Unit) {
 }
 
 private fun openShareStreak(activity: BaseActivity) {
-    val i = Intent(activity, ShareStreakActivity::class.java)
+    val intent = Intent(activity, ShareStreakActivity::class.java)
     // The share screen always opens with the default theme, not the user's current one.
-    i.putExtra(IntentExtras.THEME_ID, DefaultThemes.INSTANCE.defaultTheme.id)
-    activity.startActivityVertical(i)
+    intent.putExtra(IntentExtras.THEME_ID, DefaultThemes.INSTANCE.defaultTheme.id)
+    activity.startActivityVertical(intent)
 }

@@ -73,7 +73,7 @@ object WidgetManager {
     }
 
     suspend fun buildToonWordContent(context: Context, quote: UserQuote, widget: Widget?): ToonWordContent {
-        val qt = quote.toQuote()
+        val wordQuote = quote.toQuote()
         val customized = widget?.let { clearWidgetTitle(context, it) }
         // With no widget, a compact layout hides both pronunciation and example, and any other
         // layout hides only the example.
@@ -85,11 +85,11 @@ object WidgetManager {
                     .firstOrNull()?.transcription
             }
         } else null
-        val term = qt.word
+        val term = wordQuote.word
         // A blank pronunciation counts as absent.
         val pron = pronunciation?.takeIf { it.isNotBlank() }
-        val definition = stripLeadingParens(qt.text).takeIf { customized.shouldShowField(fields, ContentField.definition) }
-        val example = qt.example.takeIf { customized.shouldShowField(fields, ContentField.example) }
+        val definition = stripLeadingParens(wordQuote.text).takeIf { customized.shouldShowField(fields, ContentField.definition) }
+        val example = wordQuote.example.takeIf { customized.shouldShowField(fields, ContentField.example) }
         return ToonWordContent(term, pron, definition, example)
     }
 

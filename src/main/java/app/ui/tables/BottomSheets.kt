@@ -363,10 +363,10 @@ fun CustomBottomSheet(
 @Composable
 private fun PracticeSheetMascot() {
     val reduceMotion = rememberReduceMotion()
-    val mTime = remember { Clock.now() }
-    // With reduced motion the mascot stays idle. mTime is remembered so the happy mood keeps the
+    val moodSince = remember { Clock.now() }
+    // With reduced motion the mascot stays idle. moodSince is remembered so the happy mood keeps the
     // same start time across recompositions.
-    val mood = if (reduceMotion) MascotState2.Idle else MascotState2.Feeling(MascotMood.Happy, mTime)
+    val mood = if (reduceMotion) MascotState2.Idle else MascotState2.Feeling(MascotMood.Happy, moodSince)
     MascotView(
         mood,
         190.dp,

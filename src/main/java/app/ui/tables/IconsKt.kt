@@ -110,10 +110,10 @@ fun ToonIconTile(
     painter: Painter? = null,
 ) {
     // A dedicated tile drawable replaces the whole composed tile, shadow and tint included.
-    val im = toonImagePainter(icon.tileImage)
-    if (im != null) {
+    val tileImagePainter = toonImagePainter(icon.tileImage)
+    if (tileImagePainter != null) {
         Image(
-            painter = im,
+            painter = tileImagePainter,
             contentDescription = null,
             modifier = modifier,
             contentScale = ContentScale.FillHeight,
@@ -124,8 +124,8 @@ fun ToonIconTile(
     // A named icon drawable wins over the painter passed in.
     val tilePainter = toonImagePainter(icon.iconImage) ?: painter
 
-    val p = AppTheme.colorScheme.themePaletteColors(icon.paletteKey)
-    val tint = if (isSystemInDarkTheme()) p.darkColor else p.lightColor
+    val paletteColors = AppTheme.colorScheme.themePaletteColors(icon.paletteKey)
+    val tint = if (isSystemInDarkTheme()) paletteColors.darkColor else paletteColors.lightColor
     BoxWithConstraints(modifier = modifier.aspectRatio(1f), contentAlignment = Alignment.Companion.Center) {
         // With no icon at all the box still takes its square space but draws nothing.
         val tileIcon = tilePainter ?: return@BoxWithConstraints
@@ -137,7 +137,7 @@ fun ToonIconTile(
             tileIcon,
             contentDescription = null,
             modifier = Modifier.Companion.offset(y = (0.05f * side).dp).size(size.dp),
-            colorFilter = ColorFilter.tint(p.shadowColor.copy(alpha = 0.3f)),
+            colorFilter = ColorFilter.tint(paletteColors.shadowColor.copy(alpha = 0.3f)),
         )
         // Drawn after the shadow so it sits on top.
         Image(

@@ -105,13 +105,13 @@ fun Modifier.selectionPop(enabled: Boolean): Modifier =
 fun Modifier.surfaceGloss(shape: Shape): Modifier =
     composed {
         if (AppTheme.styles.surface != SurfaceStyle.Gloss) return@composed this
-        val grad = AppTheme.colorScheme.glossHighlight
+        val glossHighlight = AppTheme.colorScheme.glossHighlight
         drawBehind {
             drawOutline(
                 shape.createOutline(size, layoutDirection, this),
                 Brush.verticalGradient(
-                    0.0f to grad,
-                    0.5f to grad.copy(alpha = 0f),
+                    0.0f to glossHighlight,
+                    0.5f to glossHighlight.copy(alpha = 0f),
                 ),
             )
         }
@@ -167,12 +167,12 @@ fun Modifier.flashcardsVocabularyPillCard(): Modifier {
         if (AppTheme.dimensions.pillBorderWidth > 0.dp)
             Modifier.border(AppTheme.dimensions.pillBorderWidth, shadow, shape)
         else Modifier
-    return this.layout { measurable, cs ->
+    return this.layout { measurable, constraints ->
             // Reserves room below the pill for its shadow.
-            val p = measurable.measure(cs)
+            val placeable = measurable.measure(constraints)
             // The reported height adds depth below the pill while the content stays at the top; a
             // 40dp pill with 4dp depth takes 44dp.
-            layout(p.width, p.height + depth.roundToPx()) { p.place(0, 0) }
+            layout(placeable.width, placeable.height + depth.roundToPx()) { placeable.place(0, 0) }
         }
         .drawBehind {
             // Drawn inside the layout step, so size is the pill's own size; adding depth stretches

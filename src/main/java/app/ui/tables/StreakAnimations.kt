@@ -46,12 +46,12 @@ fun StreakCountAnimation(text: String, modifier: Modifier = Modifier) {
 fun StreakProgressIndicator(progress: Double?, modifier: Modifier = Modifier, center: Offset = Offset(0.5f, 0.5f)) {
     val accent = AppTheme.colors.accent
     Canvas(modifier) {
-        val c = Offset(size.width * center.x, size.height * center.y)
+        val glowCenter = Offset(size.width * center.x, size.height * center.y)
         val radius = size.minDimension * 0.35f
         drawCircle(
-            Brush.radialGradient(listOf(accent.copy(alpha = 0.25f), Color.Transparent), c, radius * 1.6f),
+            Brush.radialGradient(listOf(accent.copy(alpha = 0.25f), Color.Transparent), glowCenter, radius * 1.6f),
             radius * 1.6f,
-            c,
+            glowCenter,
         )
         if (progress != null) {
             drawArc(
@@ -59,7 +59,7 @@ fun StreakProgressIndicator(progress: Double?, modifier: Modifier = Modifier, ce
                 startAngle = -90f,
                 sweepAngle = 360f * progress.toFloat().coerceIn(0f, 1f),
                 useCenter = false,
-                topLeft = Offset(c.x - radius, c.y - radius),
+                topLeft = Offset(glowCenter.x - radius, glowCenter.y - radius),
                 size = Size(radius * 2, radius * 2),
                 style = Stroke(radius * 0.08f),
             )
