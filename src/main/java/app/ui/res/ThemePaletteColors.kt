@@ -13,6 +13,6 @@ class ThemePaletteColors(
 
 /** The tints of the named palette [kind] of this scheme. */
 fun Colors.themePaletteColors(kind: ColorSchemeKind): ThemePaletteColors {
-    val p = palette(kind)
-    return ThemePaletteColors(lightColor = p.content, darkColor = p.fill, shadowColor = p.shadow)
+    val paletteColors = palette(kind)
+    return ThemePaletteColors(lightColor = paletteColors.content, darkColor = paletteColors.fill, shadowColor = paletteColors.shadow)
 }
