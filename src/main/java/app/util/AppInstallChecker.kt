@@ -11,10 +11,10 @@ import androidx.core.app.ActivityOptionsCompat
 import com.velmerel.motivation.R
 
 object AppInstallChecker {
-    /** The app's default preferences file. */
     /** Whether the app [packageName] is installed. */
     fun isInstalled(context: Context, packageName: String): Boolean = context.checkPackageInstalled(packageName)
 
+    /** The app's default preferences file. */
     fun getPreferences(context: Context): SharedPreferences =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
