@@ -121,7 +121,7 @@ object ExampleMatcher {
                 // window is tried.
                 for (start in 0..words.size - phrase.size) {
                     val window = words.subList(start, start + phrase.size)
-                    if (window.zip(phrase).all { (m, p) -> match(m.value.lowercase(), p) }) {
+                    if (window.zip(phrase).all { (token, phraseWord) -> match(token.value.lowercase(), phraseWord) }) {
                         return window.first().range.first..window.last().range.last
                     }
                 }
