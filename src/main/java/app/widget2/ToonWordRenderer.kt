@@ -55,7 +55,7 @@ object ToonWordRenderer {
     }
 
     /**
-     * The widget's bitmap; renderConfig is the corner radius in pixels, outside which the bitmap
+     * The widget's bitmap; cornerRadiusPx is the corner radius in pixels, outside which the bitmap
      * stays transparent. A photo artwork is decoded here, so this runs off the main thread.
      */
     fun createBitmap(
@@ -66,14 +66,14 @@ object ToonWordRenderer {
         stylePreset: Preset,
         showMascot: Boolean,
         typeface: Typeface?,
-        renderConfig: Float,
+        cornerRadiusPx: Float,
     ): Bitmap {
         // createBitmap rejects zero or negative sizes, so a collapsed widget still gets a 1x1
         // bitmap.
         val bitmap = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val bounds = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
-        canvas.clipPath(Path().apply { addRoundRect(bounds, renderConfig, renderConfig, Path.Direction.CW) })
+        canvas.clipPath(Path().apply { addRoundRect(bounds, cornerRadiusPx, cornerRadiusPx, Path.Direction.CW) })
         val scale = context.resources.displayMetrics.density
         val palette = WidgetPalette()
         val tone = palette.toneFor(stylePreset.colorScheme)

@@ -464,7 +464,7 @@ open class QuotesWidget : AppWidgetProvider() {
                 stylePreset = stylePreset,
                 showMascot = components.showMascot,
                 typeface = WidgetManager.loadTypeface(stylePreset),
-                renderConfig = WidgetManager.getWidgetPadding(context)
+                cornerRadiusPx = WidgetManager.getWidgetPadding(context)
             )
             // The definition is left out when it is null, so the share text never ends with a
             // dangling separator.
