@@ -39,10 +39,10 @@ fun WallpaperRefreshScreen(
     onChange: (WallpaperRefreshTime) -> Unit,
     onNavigationClick: () -> Unit
 ) {
-    val ctx = LocalContext.current
+    val context = LocalContext.current
     // Rows appear in the enum's declaration order; remembered once so the list and its indices
     // stay stable across recompositions.
-    val opts = remember { WallpaperRefreshTime.values().toList() }
+    val refreshTimes = remember { WallpaperRefreshTime.values().toList() }
     
     // Screen viewed tracking
     ScreenViewedEffect("Wallpaper Frequency Selection Screen - Viewed")
@@ -62,10 +62,10 @@ fun WallpaperRefreshScreen(
             ) 
         },
         containerColor = AppTheme.colorScheme.background
-    ) { pad ->
+    ) { innerPadding ->
         Column(
             Modifier
-                .padding(pad)
+                .padding(innerPadding)
                 .padding(16.dp)
         ) {
             introductionTitle(stringResource(ResourceIds.wallpaperRefreshIntroduction))
@@ -73,13 +73,13 @@ fun WallpaperRefreshScreen(
             Column(modifier = Modifier.tableGroupElevation()) {
                 showTableRow(contentPadding = PaddingValues(0.dp)) {
                     Column {
-                        opts.forEachIndexed { i, t ->
+                        refreshTimes.forEachIndexed { i, refreshTime ->
                             val label = if (showDescription) 
                                 // `showDescription` swaps the short label for the longer
                                 // description text.
-                                refreshTimeDescription(ctx, t)
+                                refreshTimeDescription(context, refreshTime)
                             else
-                                refreshTimeLabel(ctx, t)
+                                refreshTimeLabel(context, refreshTime)
                             // `shapeForIndex` receives the full index range so the first and last
                             // rows can be shaped as the group's ends.
                             tableCheck(
@@ -87,14 +87,14 @@ fun WallpaperRefreshScreen(
                                 { 
                                     // Logs the enum constant name, so renaming a constant changes
                                     // the reported frequency value.
-                                    AnalyticsManager2.registerAction2("Wallpaper Frequency - Selected", mapOf("Frequency" to t.name))
+                                    AnalyticsManager2.registerAction2("Wallpaper Frequency - Selected", mapOf("Frequency" to refreshTime.name))
                                     // Also fires when the row already selected is tapped; callers
                                     // get `onChange` with the unchanged value.
-                                    onChange(t) 
+                                    onChange(refreshTime) 
                                 }, 
-                                t==current, 
-                                shapeForIndex(opts.indices, i), 
-                                trailingContent = { oldCheckCheck(t==current, Modifier.size(26.dp)) }
+                                refreshTime==current, 
+                                shapeForIndex(refreshTimes.indices, i), 
+                                trailingContent = { oldCheckCheck(refreshTime==current, Modifier.size(26.dp)) }
                             )
                         }
                     }
