@@ -36,7 +36,6 @@ fun Modifier.elevationBorder(
     // An unspecified width falls back to the theme border width, so only an explicit 0.dp removes
     // the border.
     val resolvedBorderWidth = if (borderWidth.isSpecified) borderWidth else AppTheme.borders.borderWidth
-    val bottomDepth = offset
 
     // The layout strip below the content is always 4.dp, whatever offset is.
     this
@@ -55,7 +54,7 @@ fun Modifier.elevationBorder(
                 topLeft = Offset.Zero,
                 size = Size(
                     width = size.width,
-                    height = size.height + bottomDepth.toPx()
+                    height = size.height + offset.toPx()
                 ),
                 cornerRadius = CornerRadius(elevation.toPx(), elevation.toPx())
             )
