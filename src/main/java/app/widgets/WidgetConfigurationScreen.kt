@@ -277,13 +277,13 @@ fun WidgetConfigurationScreen(
             // hasExtra is checked first, so a result that lacks categories leaves the mix
             // unchanged. An extra that reads back as null clears it to an empty list.
             val categories = result.data?.let { data -> readCategories(data) } ?: emptyList()
-            updateCurrentWidget(pagerState, widgets) { w -> w.copy(categories = categories.map { it.id }) }
+            updateCurrentWidget(pagerState, widgets) { currentWidget -> currentWidget.copy(categories = categories.map { it.id }) }
         }
     }
     val actionsLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.isResultOk) {
-            updateCurrentWidget(pagerState, widgets) { w ->
-                w.copy(actions = parseWidgetActions(result.data?.getStringExtra("selection")).name)
+            updateCurrentWidget(pagerState, widgets) { currentWidget ->
+                currentWidget.copy(actions = parseWidgetActions(result.data?.getStringExtra("selection")).name)
             }
         }
     }
@@ -292,7 +292,7 @@ fun WidgetConfigurationScreen(
             val data = result.data ?: return@rememberLauncherForActivityResult
             val theme = IntentCompat.getParcelableExtra(data, "theme", ThemeSelection::class.java)
                 ?: return@rememberLauncherForActivityResult
-            updateCurrentWidget(pagerState, widgets) { w -> w.copy(themeSelected = theme) }
+            updateCurrentWidget(pagerState, widgets) { currentWidget -> currentWidget.copy(themeSelected = theme) }
         }
     }
 
@@ -520,7 +520,7 @@ private fun addWidgetToHomeScreen(
 private fun toggleWidgetBorder(widget: Widget?, pagerState: PagerState, widgets: MutableState<List<Widget>>) {
     // The update reads the current page, while widget is the snapshot from before the toggle. That
     // is why "Enabled" negates it: a border that was off reports "Yes".
-    updateCurrentWidget(pagerState, widgets) { w -> w.copy(showBorder = !w.showBorder) }
+    updateCurrentWidget(pagerState, widgets) { currentWidget -> currentWidget.copy(showBorder = !currentWidget.showBorder) }
     if (widget != null) {
         AnalyticsManager2.trackEvent(
             "Widget Configuration Screen - Border Button Tapped",
