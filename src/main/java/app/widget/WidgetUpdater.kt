@@ -118,20 +118,20 @@ class WidgetUpdater(
                 views.setViewVisibility(ViewResources.completeHintIcon, View.VISIBLE)
             }
         } else if (listOf("motivation", "iam").contains("motivation")) {
-            val age = convertedQuote?.text ?: ""
+            val quoteText = convertedQuote?.text ?: ""
 
             if (todayState == StreakStatus.Completed) {
-                views.setTextViewText(ViewResources.quoteText, age)
+                views.setTextViewText(ViewResources.quoteText, quoteText)
                 views.setViewVisibility(ViewResources.meaningText, View.GONE)
                 views.setViewVisibility(ViewResources.completeHint, View.GONE)
                 views.setViewVisibility(ViewResources.completeHintIcon, View.GONE)
             } else {
                 // While today is incomplete, long text is cut to 13 characters plus "...". A
                 // 20-character text therefore shows as 16 characters.
-                val truncated = if (age.length > 13) {
-                    age.take(13) + "..."
+                val truncated = if (quoteText.length > 13) {
+                    quoteText.take(13) + "..."
                 } else {
-                    age
+                    quoteText
                 }
                 views.setTextViewText(ViewResources.quoteText, truncated)
                 views.setViewVisibility(ViewResources.meaningText, View.GONE)
