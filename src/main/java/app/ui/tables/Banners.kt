@@ -109,7 +109,7 @@ fun FlashcardsVocabularyBannerCard(onClick: () -> Unit) {
 fun ShareBanner(visible: Boolean, onHide: () -> Unit, onItemClicked: (ActionItem) -> Unit) {
     val context = LocalContext.current
     // The item list is fetched again on every recomposition of this banner.
-    val listItem = MenuItemFactory.getLimitedShareOptions(context)
+    val shareOptions = MenuItemFactory.getLimitedShareOptions(context)
     CustomTopBanner(visible = visible, onHide = onHide) {
         Column(
             modifier = Modifier
@@ -134,9 +134,9 @@ fun ShareBanner(visible: Boolean, onHide: () -> Unit, onItemClicked: (ActionItem
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
             ) {
-                items(listItem.size) { index ->
+                items(shareOptions.size) { index ->
                     ShareSocialBannerItem(
-                        item = listItem[index],
+                        item = shareOptions[index],
                         onItemClicked = onItemClicked,
                     )
                 }
@@ -454,7 +454,7 @@ fun CustomTopBanner(
     var showBanner by remember { mutableStateOf(false) }
     // The hidden position is 600 pixels converted to dp, so it sits the same number of pixels
     // above the top on every screen. At density 2.0 this gives -300.dp.
-    val hiddenOffsetPx = LocalDensity.current.run { (-600).toDp() }
+    val hiddenOffset = LocalDensity.current.run { (-600).toDp() }
     // Resting position of the shown banner, 54.dp down from the top of its parent.
     val visibleOffset = 54.dp
 
@@ -481,7 +481,7 @@ fun CustomTopBanner(
     // as the second delay runs out and onHide fires. The slide-in uses up the first part of
     // displayDuration.
     val offset by animateDpAsState(
-        targetValue = if (showBanner) visibleOffset else hiddenOffsetPx,
+        targetValue = if (showBanner) visibleOffset else hiddenOffset,
         animationSpec = tween(durationMillis = showDelay.toInt()),
         label = "BannerOffsetAnimation",
     )

@@ -136,19 +136,19 @@ fun PremiumButton(
 ) {
     // The test tag is applied in both branches, so the purchase button can be found whichever
     // variant renders.
-    val motivation = modifier.testTag("paywall.purchase")
+    val taggedModifier = modifier.testTag("paywall.purchase")
     // Apps in this list use the gradient premium button.
     if (listOf("motivation", "biblewidgets").contains("motivation")) {
         MotivationPremiumButton(
             text = text,
-            modifier = motivation,
+            modifier = taggedModifier,
             enabled = enabled,
             onClick = onClick
         )
     } else {
         PrimaryButton(
             text = text,
-            modifier = motivation,
+            modifier = taggedModifier,
             enabled = enabled,
             onClick = onClick
         )
@@ -199,28 +199,28 @@ fun QuizAnswerOptionButtonBible(
     enabled: Boolean = true,
     onClick: () -> Unit
 ) {
-    val surface = AppTheme.colors
+    val colors = AppTheme.colors
     val backgroundColor by animateColorAsState(
         targetValue = when (state) {
             // The success and failure fills use 20% alpha, while the stroke uses the full color.
-            QuizOptionStatus.Success -> surface.success.copy(alpha = 0.2f)
-            QuizOptionStatus.Failure -> surface.failure.copy(alpha = 0.2f)
-            QuizOptionStatus.Neutral -> surface.answerBackground
+            QuizOptionStatus.Success -> colors.success.copy(alpha = 0.2f)
+            QuizOptionStatus.Failure -> colors.failure.copy(alpha = 0.2f)
+            QuizOptionStatus.Neutral -> colors.answerBackground
         },
         label = "answer_option_background"
     )
     val strokeColor by animateColorAsState(
         targetValue = when (state) {
-            QuizOptionStatus.Success -> surface.success
-            QuizOptionStatus.Failure -> surface.failure
-            QuizOptionStatus.Neutral -> surface.answerStroke
+            QuizOptionStatus.Success -> colors.success
+            QuizOptionStatus.Failure -> colors.failure
+            QuizOptionStatus.Neutral -> colors.answerStroke
         },
         label = "answer_option_stroke"
     )
     val contentColor = when (state) {
-        QuizOptionStatus.Success -> surface.onSuccess
-        QuizOptionStatus.Failure -> surface.onFailure
-        QuizOptionStatus.Neutral -> surface.answerText
+        QuizOptionStatus.Success -> colors.onSuccess
+        QuizOptionStatus.Failure -> colors.onFailure
+        QuizOptionStatus.Neutral -> colors.answerText
     }
     Row(
         modifier =
