@@ -649,7 +649,7 @@ fun LivingPremiumButton(
     enabled: Boolean = true,
     onClick: () -> Unit
 ) {
-    val accent = AppTheme.colors.shimmer
+    val shimmerColor = AppTheme.colors.shimmer
     val infinite = rememberInfiniteTransition(label = "living_cta")
     // The scale goes from 1.0 to 1.015 over 1800 ms and back, giving a 1.5% pulse.
     val breathingScale by
@@ -709,7 +709,7 @@ fun LivingPremiumButton(
                             rotate(degrees = 16f, pivot = center) {
                                 drawRect(
                                     brush = Brush.horizontalGradient(
-                                        colors = listOf(Color.Transparent, accent, Color.Transparent),
+                                        colors = listOf(Color.Transparent, shimmerColor, Color.Transparent),
                                         startX = x,
                                         endX = x + shimmerWidth
                                     ),

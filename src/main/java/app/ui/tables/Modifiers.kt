@@ -206,9 +206,9 @@ fun Modifier.lockContent(lockedOffset: Dp = 6.dp): Modifier =
 @Composable
 fun Modifier.paywallToggleSurface(): Modifier {
     val shape = AppTheme.shapes.toggle
-    val kind = AppTheme.styles
+    val styles = AppTheme.styles
     // Only toon styles get the shadowed surface; other styles get a flat clipped background.
-    return if (isToonStyle(kind))
+    return if (isToonStyle(styles))
         toonSurface(AppTheme.colorScheme.paletteTone(ColorSchemeKind.Paper), shape, ToggleElevation).clip(shape)
     else clip(shape).background(AppTheme.colorScheme.toggleBackground)
 }
