@@ -489,9 +489,9 @@ private fun ProfileHeaderSection(
 ) {
     // Only visible items are shown, in sort order. The index sent to analytics is the position in
     // this filtered list.
-    val builds = config.items.filter { it.visible }.sortedBy { it.sortOrder }
+    val visibleItems = config.items.filter { it.visible }.sortedBy { it.sortOrder }
 
-    builds.forEachIndexed { index, item ->
+    visibleItems.forEachIndexed { index, item ->
         when (item.id) {
             "banner" -> {
                 // Premium users see no banner. The Toon style gets the gold banner, and every
@@ -527,11 +527,11 @@ private fun ProfileHeaderSection(
             }
 
             "streak" -> {
-                // The streak count is read during composition and refreshes only when this section
+                // The streak is read during composition and refreshes only when this section
                 // recomposes.
-                val streakCount = StreaksManager.streak
+                val streak = StreaksManager.streak
                 StreakProfileProgress(
-                    openStreak = streakCount,
+                    openStreak = streak,
                     onShareClick = {
                         onStreakClicked(activity = activity)
                     },

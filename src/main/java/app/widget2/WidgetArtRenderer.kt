@@ -94,12 +94,12 @@ object WidgetArtRenderer {
 
             // Shapes are sized from the frame width and from the height left above bottomInset,
             // clamped to zero.
-            val scale = frame.width()
+            val artWidth = frame.width()
             val artHeight = maxOf(0f, frame.height() - bottomInset)
             // From here on, coordinates are relative to the frame's top-left corner.
             canvas.translate(frame.left, frame.top)
 
-            val painter = IconPainter(canvas, paint, palette, minStroke, scale, artHeight)
+            val painter = IconPainter(canvas, paint, palette, minStroke, artWidth, artHeight)
 
             // Only Meadow adds shapes; other kinds keep just the base fill.
             when (kind) {

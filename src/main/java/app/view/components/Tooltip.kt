@@ -123,7 +123,7 @@ fun Tooltip(
 ) {
     // The fixed 200dp size is added after the caller's modifier, so constraints.maxWidth below is
     // 200dp.
-    val tooltipSize = modifier.size(200.dp)
+    val sizedModifier = modifier.size(200.dp)
     Layout(
         content = {
             TooltipArrow(
@@ -132,7 +132,7 @@ fun Tooltip(
             )
             content()
         },
-        modifier = tooltipSize
+        modifier = sizedModifier
     ) { measurables, constraints ->
         // The arrow gets a fixed 24dp square, the content the incoming constraints
         val placeables = measurables.mapIndexed { index, measurable ->
