@@ -71,22 +71,22 @@ class WidgetUpdater(
         if (textPrimary == Color.Unspecified) {
             textPrimary = Color(ContextCompat.getColor(context, ColorResources.widgetTextPrimary))
         }
-        val mutedText = textPrimary.toArgb()
+        val textColor = textPrimary.toArgb()
         var brandPrimary = wrapped.brandPrimary
         if (brandPrimary == Color.Unspecified) {
             brandPrimary = Color(ContextCompat.getColor(context, ColorResources.widgetTextSecondary))
         }
         val brandColor = brandPrimary.toArgb()
-        var coral = wrapped.widgetBackground
+        var background = wrapped.widgetBackground
         // The background is only overridden when the skin supplies one. Otherwise the layout's own
         // background stays.
-        if (coral != Color.Unspecified) {
-            views.setInt(ViewResources.widgetRoot, "setBackgroundColor", coral.toArgb())
+        if (background != Color.Unspecified) {
+            views.setInt(ViewResources.widgetRoot, "setBackgroundColor", background.toArgb())
         }
 
         // Text colors
         for (viewId in listOf(ViewResources.quoteText, ViewResources.meaningText, ViewResources.streakCount)) {
-            views.setTextColor(viewId, mutedText)
+            views.setTextColor(viewId, textColor)
         }
         views.setTextColor(ViewResources.completeHint, brandColor)
 
@@ -180,7 +180,7 @@ class WidgetUpdater(
             // colour.
             views.setTextColor(
                 labelIds[i],
-                if (completionState == StreakStatus.Completed) mutedText else brandColor
+                if (completionState == StreakStatus.Completed) textColor else brandColor
             )
 
             when (completionState) {
@@ -230,7 +230,7 @@ class WidgetUpdater(
         val todayCompleted = weekData.any { it.first == todayDate && it.second == StreakStatus.Completed }
         val streakCount = streak.totalStreakDays()
 
-        val weeks = weekData.map { (date, state) ->
+        val weekDays = weekData.map { (date, state) ->
             var dayShortLabel = date.format(dayLetterFormatter)
             if (dayShortLabel.isNotEmpty()) {
                 dayShortLabel = dayShortLabel[0].titlecase() + dayShortLabel.substring(1)
@@ -261,7 +261,7 @@ class WidgetUpdater(
             title = dayLabel,
             showMessage = todayCompleted,
             streakCount = streakCount,
-            days = weeks
+            days = weekDays
         )
 
         // The bitmap is rendered at the widget's pixel size, so it fills the preview image without
