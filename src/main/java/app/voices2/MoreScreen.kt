@@ -168,7 +168,7 @@ fun MoreScreen(
     // The cast throws if QuizRepository was not registered in ServiceLocator before this screen
     // composes.
     val quizRepository = ServiceLocator.getProviders()[QuizRepository::class]?.value as QuizRepository
-    var isQuizSelected by remember { mutableStateOf(quizRepository.getTestResult()) }
+    var quizResult by remember { mutableStateOf(quizRepository.getTestResult()) }
     // Premium state is read once while this screen stays in composition; a change made elsewhere
     // is not reflected until it is recreated.
     val isPremium by remember { mutableStateOf(SettingsManager.isPremium()) }
@@ -210,7 +210,7 @@ fun MoreScreen(
 
     // The quiz flow can change the selection, so it is re-read when the flow returns.
     val quizLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        isQuizSelected = quizRepository.getTestResult()
+        quizResult = quizRepository.getTestResult()
     }
 
     // Track More screen view
@@ -257,7 +257,7 @@ fun MoreScreen(
             onSectionClicked = onSectionClicked,
             config = config,
             myContentSection = myContentSection,
-            isQuizSelected = isQuizSelected,
+            quizResult = quizResult,
             activity = activity,
             quizLauncher = quizLauncher,
             onPremiumClicked = onPremiumClicked,
@@ -307,7 +307,7 @@ private fun MoreScreenSections(
     onSectionClicked: (AppType) -> Unit,
     config: Map<AppType, String>,
     myContentSection: List<ItemScope>,
-    isQuizSelected: QuizSummary?,
+    quizResult: QuizSummary?,
     activity: BaseActivity,
     quizLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     onPremiumClicked: () -> Unit,
@@ -382,7 +382,7 @@ private fun MoreScreenSections(
                             ),
                             items = myContentSection,
                             onItemClick = onSectionClicked,
-                            premium = if (listOf("vocabulary", "zalrovia").contains("motivation")) isQuizSelected else null,
+                            testResult = if (listOf("vocabulary", "zalrovia").contains("motivation")) quizResult else null,
                             onClick = {
                                 onUserContentAction(
                                     activity = activity,

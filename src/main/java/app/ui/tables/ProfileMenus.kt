@@ -82,18 +82,18 @@ fun MyContentTableViewMenu(
     title: String,
     items: List<ItemScope>,
     onItemClick: (AppType) -> Unit,
-    premium: QuizSummary?,
+    testResult: QuizSummary?,
     onClick: () -> Unit,
     onMore: () -> Unit
 ) {
     Column {
         profileMenuSectionHeader(title)
         itemRows(items, emptyMap(), onItemClick)
-        if (premium != null) {
+        if (testResult != null) {
             showTableRow(
                 title = stringResource(R.string.test_result_title),
                 modifier = Modifier.padding(top = 8.dp).padding(horizontal = 16.dp, vertical = 12.dp),
-                actionTitle = "${premium.success}/${premium.total}",
+                actionTitle = "${testResult.success}/${testResult.total}",
                 cardShape = AppTheme.shapes.singleTableRowShape,
                 rightContent = {
                     Text(
