@@ -904,8 +904,8 @@ private fun setMediaPlayerState(
     mediaPlayer.value = instance
 }
 
-private fun getStringStateValue(soundName: MutableState<String>): String {
-    return soundName.value
+private fun getStringStateValue(state: MutableState<String>): String {
+    return state.value
 }
 
 @Composable
@@ -952,29 +952,29 @@ private fun getMediaPlayerState(mediaPlayer: MutableState<MediaPlayer?>): MediaP
     return mediaPlayer.value
 }
 
-private fun getFrequencyState(activeFrequency: LottieCompositionResult): LottieComposition? {
-    return activeFrequency.value
+private fun getComposition(compositionResult: LottieCompositionResult): LottieComposition? {
+    return compositionResult.value
 }
 
-private fun getSheetHeightValue(sheetHeight: LottieAnimationState): Float =
-    sheetHeight.value
+private fun getProgressValue(progress: LottieAnimationState): Float =
+    progress.value
 
 @Composable
 private fun widgetFrequencySheetContent(
-    sheetHeight: LottieAnimationState,
-    onClickAction: LottieDynamicProperties,
-    interactionCallbacks: Map<String, Typeface>,
-    activeFrequency: LottieCompositionResult,
+    progress: LottieAnimationState,
+    dynamicProperties: LottieDynamicProperties,
+    fontMap: Map<String, Typeface>,
+    compositionResult: LottieCompositionResult,
 ) {
-    val frequency: LottieComposition? = getFrequencyState(activeFrequency)
+    val composition: LottieComposition? = getComposition(compositionResult)
     // Progress is passed as a lambda, so the animation value is read when it is drawn rather than
     // during composition. While the composition is still loading, it is null.
     LottieAnimation(
         modifier = androidx.compose.ui.Modifier.height(300.dp),
-            composition = frequency,
-            progress = { getSheetHeightValue(sheetHeight) },
-            dynamicProperties = onClickAction,
-            fontMap = interactionCallbacks,
+            composition = composition,
+            progress = { getProgressValue(progress) },
+            dynamicProperties = dynamicProperties,
+            fontMap = fontMap,
         )
 }
 
