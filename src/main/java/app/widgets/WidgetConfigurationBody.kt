@@ -28,24 +28,24 @@ import com.velmerel.model.Category
 import com.velmerel.model.Widget
 
 /**
- * Configuration screen body. onFirst through onSeventh are passed positionally to
+ * Configuration screen body. onNameClick through onActionsClick are passed positionally to
  * WidgetSettingsColumn as name, category, custom option, size, border, time and actions.
  * Reordering them changes which row fires which callback.
  */
 internal class WidgetConfigurationBody(
-    private val isPremium: Boolean,
-    private val onPremiumClick: () -> Unit,
-    private val categories: List<Widget>,
+    private val isNewWidget: Boolean,
+    private val onDoneClick: () -> Unit,
+    private val widgets: List<Widget>,
     private val pagerState: PagerState,
     private val widget: Widget?,
     private val context: android.content.Context,
-    private val onFirst: () -> Unit,
-    private val onSecond: () -> Unit,
-    private val onThird: () -> Unit,
-    private val onFourth: () -> Unit,
-    private val onFifth: () -> Unit,
-    private val onSixth: () -> Unit,
-    private val onSeventh: () -> Unit,
+    private val onNameClick: () -> Unit,
+    private val onMixClick: () -> Unit,
+    private val onThemeClick: () -> Unit,
+    private val onTextSizeClick: () -> Unit,
+    private val onBorderClick: () -> Unit,
+    private val onRefreshClick: () -> Unit,
+    private val onActionsClick: () -> Unit,
     private val categoriesState: State<List<Category>>
 ) {
     @Composable
@@ -73,8 +73,8 @@ internal class WidgetConfigurationBody(
                     color = AppTheme.colorScheme.onSurface,
                     textAlign = TextAlign.Center
                 )
-                // With no entries in categories the pager is skipped entirely, not shown empty.
-                if (categories.isNotEmpty()) {
+                // With no entries in widgets the pager is skipped entirely, not shown empty.
+                if (widgets.isNotEmpty()) {
                     // The horizontal content padding lets neighbouring preview pages show at the
                     // edges.
                     HorizontalPager(
@@ -83,10 +83,10 @@ internal class WidgetConfigurationBody(
                         contentPadding = PaddingValues(horizontal = 32.dp),
                         pageSpacing = 16.dp
                     ) { page ->
-                        WidgetPreviewPage(categories)(page)
+                        WidgetPreviewPage(widgets)(page)
                     }
                     // A single page needs no indicator.
-                    if (categories.size > 1) {
+                    if (widgets.size > 1) {
                         CirclePagerIndicator(
                             pagerState = pagerState
                         )
@@ -149,13 +149,13 @@ internal class WidgetConfigurationBody(
                                 WidgetSettingsColumn(
                                     widget,
                                     context,
-                                    onFirst,
-                                    onSecond,
-                                    onThird,
-                                    onFourth,
-                                    onFifth,
-                                    onSixth,
-                                    onSeventh,
+                                    onNameClick,
+                                    onMixClick,
+                                    onThemeClick,
+                                    onTextSizeClick,
+                                    onBorderClick,
+                                    onRefreshClick,
+                                    onActionsClick,
                                     categoriesState
                                 )()
                             }
@@ -163,15 +163,15 @@ internal class WidgetConfigurationBody(
                     }
                 }
             }
-            // The action button is shown only when isPremium is true. Otherwise a footer message
+            // The action button is shown only when isNewWidget is true. Otherwise a footer message
             // takes its place.
-            if (isPremium) {
+            if (isNewWidget) {
                 PrimaryButton(
                     text = stringResource(Res.string.widget_primary_action),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    onClick = onPremiumClick
+                    onClick = onDoneClick
                 )
             } else {
                 Text(
