@@ -19,14 +19,14 @@ import androidx.compose.ui.unit.dp
 @OptIn(ExperimentalMaterial3Api::class)
 object ComposableSingletons2 {
 
-    val sliderLambda: @Composable (SliderState) -> Unit =
+    val trackContent: @Composable (SliderState) -> Unit =
         { _ ->
             CachiporraTrack()
         }
     /**
      * Thumb drawn as a fixed 28dp circle with a white rim and a radial gradient fill.
      */
-    val dividerLambda: @Composable (SliderState) -> Unit =
+    val thumbContent: @Composable (SliderState) -> Unit =
         { _ ->
             Box(
                 modifier = Modifier
@@ -46,14 +46,14 @@ object ComposableSingletons2 {
     /**
      * Both counters start at 10 and drop every change, so they never move off that value.
      */
-    private val countersLambdaOne: @Composable () -> Unit =
+    private val counterContent: @Composable () -> Unit =
         {
             ReminderCounter(
                 10,
                 onValueChange = {}
             )
         }
-    private val countersLambdaTwo: @Composable () -> Unit =
+    private val sliderContent: @Composable () -> Unit =
         {
             ReminderSlider(
                 10,
