@@ -130,7 +130,7 @@ private fun QuizWidgetConfigurationPreviewCard() {
 @Composable
 private fun QuizWidgetGalleryCard(
     modifier: Modifier = Modifier,
-    showBorder: Boolean,
+    isAdded: Boolean,
     onClick: () -> Unit
 ) {
     // The shadow comes before the clip and uses clip = false, so it is drawn outside the rounded
@@ -200,7 +200,7 @@ private fun QuizWidgetGalleryCard(
             Spacer(modifier = Modifier.weight(1f))
         }
         WidgetStatusBadge(
-            showBorder,
+            isAdded,
             Modifier
                 .align(Alignment.BottomEnd)
                 .padding(12.dp)
@@ -276,7 +276,7 @@ private fun StreakWidgetConfigurationPreviewCard(
 private fun StreakWidgetGalleryCard(
     modifier: Modifier = Modifier,
     streakCount: Int,
-    showBorder: Boolean,
+    isAdded: Boolean,
     onClick: () -> Unit
 ) {
     val backgroundColor = colorResource(AppColors.streakWidgetBackground)
@@ -332,7 +332,7 @@ private fun StreakWidgetGalleryCard(
             )
         }
         WidgetStatusBadge(
-            showBorder,
+            isAdded,
             Modifier
                 .align(Alignment.BottomEnd)
                 .padding(12.dp)
@@ -363,7 +363,7 @@ fun WidgetConfigurationPreviewCard(
 @Composable
 fun WidgetGalleryCard(
     previewTheme: ThemeDetail,
-    showBorder: Boolean,
+    isAdded: Boolean,
     widgetType: ContentCategory,
     streakCount: Int = 1,
     onClick: () -> Unit,
@@ -372,26 +372,26 @@ fun WidgetGalleryCard(
     // previewTheme is used only by the word-of-day and base cards, and streakCount only by the
     // streak card. Fortune cookie and quiz ignore both.
     when (widgetType) {
-        ContentCategory.fortuneCookie -> FortuneCookieWidgetGalleryCard(modifier, showBorder, onClick)
-        ContentCategory.streak -> StreakWidgetGalleryCard(modifier, streakCount, showBorder, onClick)
-        ContentCategory.quiz -> QuizWidgetGalleryCard(modifier, showBorder, onClick)
+        ContentCategory.fortuneCookie -> FortuneCookieWidgetGalleryCard(modifier, isAdded, onClick)
+        ContentCategory.streak -> StreakWidgetGalleryCard(modifier, streakCount, isAdded, onClick)
+        ContentCategory.quiz -> QuizWidgetGalleryCard(modifier, isAdded, onClick)
         ContentCategory.wordOfDay -> WordOfDayWidgetGalleryCard(
             modifier,
             previewTheme,
-            showBorder,
+            isAdded,
             onClick
         )
-        else -> BaseWidgetGalleryCard(modifier, previewTheme, showBorder, onClick)
+        else -> BaseWidgetGalleryCard(modifier, previewTheme, isAdded, onClick)
     }
 }
 
 @Composable
 fun WidgetStatusBadge(
-    showBorder: Boolean,
+    isAdded: Boolean,
     modifier: Modifier = Modifier
 ) {
-    // showBorder alone selects the on or off label; no other state feeds the badge.
-    val label = if (showBorder) {
+    // isAdded alone selects the on or off label; no other state feeds the badge.
+    val label = if (isAdded) {
         stringResource(ResourceIds.widgetStatusOn)
     } else {
         stringResource(ResourceIds.widgetStatusOff)
@@ -478,7 +478,7 @@ private fun WordOfDayConfigurationPreviewCard(
 private fun WordOfDayWidgetGalleryCard(
     modifier: Modifier = Modifier,
     previewTheme: ThemeDetail,
-    showBorder: Boolean,
+    isAdded: Boolean,
     onClick: () -> Unit
 ) {
     // No background here; ThemeBackground below fills the clipped card instead.
@@ -522,7 +522,7 @@ private fun WordOfDayWidgetGalleryCard(
                 .alpha(0.8f)
         )
         WidgetStatusBadge(
-            showBorder,
+            isAdded,
             Modifier
                 .align(Alignment.BottomEnd)
                 .padding(12.dp)
@@ -622,7 +622,7 @@ private fun BaseWidgetConfigurationPreviewCard(
 private fun BaseWidgetGalleryCard(
     modifier: Modifier = Modifier,
     previewTheme: ThemeDetail,
-    showBorder: Boolean,
+    isAdded: Boolean,
     onClick: () -> Unit
 ) {
     // No background here; ThemeBackground below fills the clipped card instead.
@@ -655,7 +655,7 @@ private fun BaseWidgetGalleryCard(
                 .alpha(0.8f)
         )
         WidgetStatusBadge(
-            showBorder,
+            isAdded,
             Modifier
                 .align(Alignment.BottomEnd)
                 .padding(12.dp)
@@ -721,7 +721,7 @@ private fun FortuneCookieConfigurationPreviewCard() {
 @Composable
 private fun FortuneCookieWidgetGalleryCard(
     modifier: Modifier = Modifier,
-    showBorder: Boolean,
+    isAdded: Boolean,
     onClick: () -> Unit
 ) {
     // The card is half the available width and square through aspectRatio(1f); a 360 dp wide slot
@@ -770,7 +770,7 @@ private fun FortuneCookieWidgetGalleryCard(
             // The badge is the last item in the column, below the second spacer, so it always sits
             // at the bottom of the square card.
             WidgetStatusBadge(
-                showBorder,
+                isAdded,
                 Modifier.padding(start = 12.dp, top = 6.dp, end = 12.dp, bottom = 12.dp)
             )
         }
