@@ -97,7 +97,7 @@ fun OnboardingQuoteScreen(
             // Theme text label with the cascade entrance
             quotePreview?.let { theme ->
                 ThemeTextLabel(
-                    custonText = getQuoteName(username),
+                    customText = getQuoteName(username),
                     themePreview = theme,
                     modifier = Modifier
                         .fillMaxWidth()

@@ -15,7 +15,7 @@ import ui.theme.AppTheme
  */
 @Composable
 fun ThemeTextLabel(
-    custonText: String,
+    customText: String,
     themePreview: ThemePreview,
     modifier: Modifier = Modifier,
     textSize: PriorityLevel = PriorityLevel.medium
@@ -27,7 +27,7 @@ fun ThemeTextLabel(
     }
     val style = AppTheme.typography.quote
     Text(
-        text = custonText,
+        text = customText,
         modifier = modifier,
         color = themeTextColor(themePreview),
         textAlign = TextAlign.Center,
