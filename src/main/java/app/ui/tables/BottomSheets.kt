@@ -1338,8 +1338,8 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
     // Keyed on nothing, so the first AuthorInfo is kept and later values passed in are ignored
     // while this sheet stays composed.
     val info = remember { information }
-    val quoteObj = remember(userQuote) { userQuote.toQuote() }
-    val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, quoteObj.word) ?: quoteObj.word }
+    val wordQuote = remember(userQuote) { userQuote.toQuote() }
+    val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, wordQuote.word) ?: wordQuote.word }
     val containerColor = AppTheme.colorScheme.onSurface
     val onViewed = remember {
         {
@@ -1355,7 +1355,7 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
 
     CustomBottomSheet(
         content = {
-            WordInformationBottomSheetContent(quoteObj, word, info, labelState, scope, userQuote, isPremiumState, onUnlockClicked)
+            WordInformationBottomSheetContent(wordQuote, word, info, labelState, scope, userQuote, isPremiumState, onUnlockClicked)
         },
         primaryAction = null,
         onShown = onViewed,
@@ -1366,7 +1366,7 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
 
 @Composable
 private fun WordInformationBottomSheetContent(
-    quoteObj: Quote,
+    wordQuote: Quote,
     word: String,
     info: AuthorInfo,
     labelState: MutableState<String?>,
@@ -1396,9 +1396,9 @@ private fun WordInformationBottomSheetContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             Text(text = word.uppercase())
-            if (quoteObj.wordTranscription.isNotEmpty()) {
+            if (wordQuote.wordTranscription.isNotEmpty()) {
                 Text(
-                    text = quoteObj.wordTranscription,
+                    text = wordQuote.wordTranscription,
                     color = AppTheme.colorScheme.onSurfaceVariant,
                 )
             }
@@ -1811,7 +1811,7 @@ fun ThemeLongPressSheet(
     }
 
     // Edit is always the secondary button, whatever isSaved is.
-    val text = Pair(
+    val editAction = Pair(
         stringResource(StringIds.themeSheetEdit),
         onEdit
     )
@@ -1840,7 +1840,7 @@ fun ThemeLongPressSheet(
             }
         },
         primaryAction = primary,
-        secondaryAction = text,
+        secondaryAction = editAction,
         onDismiss = onDismissRequest
     )
 }
