@@ -71,22 +71,22 @@ class WidgetUpdater(
         if (textPrimary == Color.Unspecified) {
             textPrimary = Color(ContextCompat.getColor(context, ColorResources.widgetTextPrimary))
         }
-        val mutedText = textPrimary.toArgb()
+        val textColor = textPrimary.toArgb()
         var brandPrimary = wrapped.brandPrimary
         if (brandPrimary == Color.Unspecified) {
             brandPrimary = Color(ContextCompat.getColor(context, ColorResources.widgetTextSecondary))
         }
         val brandColor = brandPrimary.toArgb()
-        var coral = wrapped.widgetBackground
+        var background = wrapped.widgetBackground
         // The background is only overridden when the skin supplies one. Otherwise the layout's own
         // background stays.
-        if (coral != Color.Unspecified) {
-            views.setInt(ViewResources.widgetRoot, "setBackgroundColor", coral.toArgb())
+        if (background != Color.Unspecified) {
+            views.setInt(ViewResources.widgetRoot, "setBackgroundColor", background.toArgb())
         }
 
         // Text colors
         for (viewId in listOf(ViewResources.quoteText, ViewResources.meaningText, ViewResources.streakCount)) {
-            views.setTextColor(viewId, mutedText)
+            views.setTextColor(viewId, textColor)
         }
         views.setTextColor(ViewResources.completeHint, brandColor)
 
@@ -118,20 +118,20 @@ class WidgetUpdater(
                 views.setViewVisibility(ViewResources.completeHintIcon, View.VISIBLE)
             }
         } else if (listOf("motivation", "iam").contains("motivation")) {
-            val age = convertedQuote?.text ?: ""
+            val quoteText = convertedQuote?.text ?: ""
 
             if (todayState == StreakStatus.Completed) {
-                views.setTextViewText(ViewResources.quoteText, age)
+                views.setTextViewText(ViewResources.quoteText, quoteText)
                 views.setViewVisibility(ViewResources.meaningText, View.GONE)
                 views.setViewVisibility(ViewResources.completeHint, View.GONE)
                 views.setViewVisibility(ViewResources.completeHintIcon, View.GONE)
             } else {
                 // While today is incomplete, long text is cut to 13 characters plus "...". A
                 // 20-character text therefore shows as 16 characters.
-                val truncated = if (age.length > 13) {
-                    age.take(13) + "..."
+                val truncated = if (quoteText.length > 13) {
+                    quoteText.take(13) + "..."
                 } else {
-                    age
+                    quoteText
                 }
                 views.setTextViewText(ViewResources.quoteText, truncated)
                 views.setViewVisibility(ViewResources.meaningText, View.GONE)
@@ -180,7 +180,7 @@ class WidgetUpdater(
             // colour.
             views.setTextColor(
                 labelIds[i],
-                if (completionState == StreakStatus.Completed) mutedText else brandColor
+                if (completionState == StreakStatus.Completed) textColor else brandColor
             )
 
             when (completionState) {
@@ -230,7 +230,7 @@ class WidgetUpdater(
         val todayCompleted = weekData.any { it.first == todayDate && it.second == StreakStatus.Completed }
         val streakCount = streak.totalStreakDays()
 
-        val weeks = weekData.map { (date, state) ->
+        val weekDays = weekData.map { (date, state) ->
             var dayShortLabel = date.format(dayLetterFormatter)
             if (dayShortLabel.isNotEmpty()) {
                 dayShortLabel = dayShortLabel[0].titlecase() + dayShortLabel.substring(1)
@@ -261,7 +261,7 @@ class WidgetUpdater(
             title = dayLabel,
             showMessage = todayCompleted,
             streakCount = streakCount,
-            days = weeks
+            days = weekDays
         )
 
         // The bitmap is rendered at the widget's pixel size, so it fills the preview image without
@@ -334,10 +334,9 @@ class WidgetUpdater(
             .minusDays(completionStates.size.toLong().minus(1))
         val offset = ChronoUnit.DAYS.between(startDate, calendar.start).toInt()
         // An offset below zero is kept, so days before the first stored state read as Uncompleted.
-        val safeOffset = offset
 
         return calendar.getWeekDays().mapIndexed { index, date ->
-            val completionState = completionStates.getOrNull(safeOffset + index)
+            val completionState = completionStates.getOrNull(offset + index)
                 ?: StreakStatus.Uncompleted
             date to completionState
         }

@@ -73,7 +73,7 @@ object WidgetManager {
     }
 
     suspend fun buildToonWordContent(context: Context, quote: UserQuote, widget: Widget?): ToonWordContent {
-        val qt = quote.toQuote()
+        val wordQuote = quote.toQuote()
         val customized = widget?.let { clearWidgetTitle(context, it) }
         // With no widget, a compact layout hides both pronunciation and example, and any other
         // layout hides only the example.
@@ -85,11 +85,11 @@ object WidgetManager {
                     .firstOrNull()?.transcription
             }
         } else null
-        val term = qt.word
+        val term = wordQuote.word
         // A blank pronunciation counts as absent.
         val pron = pronunciation?.takeIf { it.isNotBlank() }
-        val definition = stripLeadingParens(qt.text).takeIf { customized.shouldShowField(fields, ContentField.definition) }
-        val example = qt.example.takeIf { customized.shouldShowField(fields, ContentField.example) }
+        val definition = stripLeadingParens(wordQuote.text).takeIf { customized.shouldShowField(fields, ContentField.definition) }
+        val example = wordQuote.example.takeIf { customized.shouldShowField(fields, ContentField.example) }
         return ToonWordContent(term, pron, definition, example)
     }
 
@@ -156,16 +156,15 @@ object WidgetManager {
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID || !isCompactLayout(context)) return false
         val appWidgetManager = AppWidgetManager.getInstance(context)
         if (!isTypeEnabledForLayout(context, Widget.detectType(appWidgetManager, widgetId))) return false
-        val syncer = QuoteSyncer
         // An unknown id is created, appended to the saved list and tracked once, so later calls
         // find it.
-        val widget = syncer.getWidget(widgetId) ?: run {
-            val created = syncer.createWidget(context, appWidgetManager, widgetId)
-            syncer.saveWidgets(syncer.getWidgets() + created)
+        val widget = QuoteSyncer.getWidget(widgetId) ?: run {
+            val created = QuoteSyncer.createWidget(context, appWidgetManager, widgetId)
+            QuoteSyncer.saveWidgets(QuoteSyncer.getWidgets() + created)
             AnalyticsManager2.logWidgetAction("Create Widget", created)
             created
         }
-        syncer.updateSingleWidget(context, widget)
+        QuoteSyncer.updateSingleWidget(context, widget)
         return true
     }
 

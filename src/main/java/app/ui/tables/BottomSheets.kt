@@ -363,10 +363,10 @@ fun CustomBottomSheet(
 @Composable
 private fun PracticeSheetMascot() {
     val reduceMotion = rememberReduceMotion()
-    val mTime = remember { Clock.now() }
-    // With reduced motion the mascot stays idle. mTime is remembered so the happy mood keeps the
+    val moodSince = remember { Clock.now() }
+    // With reduced motion the mascot stays idle. moodSince is remembered so the happy mood keeps the
     // same start time across recompositions.
-    val mood = if (reduceMotion) MascotState2.Idle else MascotState2.Feeling(MascotMood.Happy, mTime)
+    val mood = if (reduceMotion) MascotState2.Idle else MascotState2.Feeling(MascotMood.Happy, moodSince)
     MascotView(
         mood,
         190.dp,
@@ -893,8 +893,8 @@ private fun setStringStateValue(
     reframeThoughtsState.value = reframeThoughts
 }
 
-private fun setTextState(quote: MutableState<String>, quote1: String) {
-    quote.value = quote1
+private fun setTextState(quoteState: MutableState<String>, quote: String) {
+    quoteState.value = quote
 }
 
 private fun setMediaPlayerState(
@@ -904,8 +904,8 @@ private fun setMediaPlayerState(
     mediaPlayer.value = instance
 }
 
-private fun getStringStateValue(soundName: MutableState<String>): String {
-    return soundName.value
+private fun getStringStateValue(state: MutableState<String>): String {
+    return state.value
 }
 
 @Composable
@@ -952,29 +952,29 @@ private fun getMediaPlayerState(mediaPlayer: MutableState<MediaPlayer?>): MediaP
     return mediaPlayer.value
 }
 
-private fun getFrequencyState(activeFrequency: LottieCompositionResult): LottieComposition? {
-    return activeFrequency.value
+private fun getComposition(compositionResult: LottieCompositionResult): LottieComposition? {
+    return compositionResult.value
 }
 
-private fun getSheetHeightValue(sheetHeight: LottieAnimationState): Float =
-    sheetHeight.value
+private fun getProgressValue(progress: LottieAnimationState): Float =
+    progress.value
 
 @Composable
 private fun widgetFrequencySheetContent(
-    sheetHeight: LottieAnimationState,
-    onClickAction: LottieDynamicProperties,
-    interactionCallbacks: Map<String, Typeface>,
-    activeFrequency: LottieCompositionResult,
+    progress: LottieAnimationState,
+    dynamicProperties: LottieDynamicProperties,
+    fontMap: Map<String, Typeface>,
+    compositionResult: LottieCompositionResult,
 ) {
-    val frequency: LottieComposition? = getFrequencyState(activeFrequency)
+    val composition: LottieComposition? = getComposition(compositionResult)
     // Progress is passed as a lambda, so the animation value is read when it is drawn rather than
     // during composition. While the composition is still loading, it is null.
     LottieAnimation(
         modifier = androidx.compose.ui.Modifier.height(300.dp),
-            composition = frequency,
-            progress = { getSheetHeightValue(sheetHeight) },
-            dynamicProperties = onClickAction,
-            fontMap = interactionCallbacks,
+            composition = composition,
+            progress = { getProgressValue(progress) },
+            dynamicProperties = dynamicProperties,
+            fontMap = fontMap,
         )
 }
 
@@ -1338,8 +1338,8 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
     // Keyed on nothing, so the first AuthorInfo is kept and later values passed in are ignored
     // while this sheet stays composed.
     val info = remember { information }
-    val quoteObj = remember(userQuote) { userQuote.toQuote() }
-    val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, quoteObj.word) ?: quoteObj.word }
+    val wordQuote = remember(userQuote) { userQuote.toQuote() }
+    val word = remember(userQuote) { QuoteTranscriptions.getQuoteDisplayText(userQuote, wordQuote.word) ?: wordQuote.word }
     val containerColor = AppTheme.colorScheme.onSurface
     val onViewed = remember {
         {
@@ -1355,7 +1355,7 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
 
     CustomBottomSheet(
         content = {
-            WordInformationBottomSheetContent(quoteObj, word, info, labelState, scope, userQuote, isPremiumState, onUnlockClicked)
+            WordInformationBottomSheetContent(wordQuote, word, info, labelState, scope, userQuote, isPremiumState, onUnlockClicked)
         },
         primaryAction = null,
         onShown = onViewed,
@@ -1366,7 +1366,7 @@ fun WordInformationBottomSheet(userQuote: UserQuote, information: AuthorInfo, on
 
 @Composable
 private fun WordInformationBottomSheetContent(
-    quoteObj: Quote,
+    wordQuote: Quote,
     word: String,
     info: AuthorInfo,
     labelState: MutableState<String?>,
@@ -1396,9 +1396,9 @@ private fun WordInformationBottomSheetContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             Text(text = word.uppercase())
-            if (quoteObj.wordTranscription.isNotEmpty()) {
+            if (wordQuote.wordTranscription.isNotEmpty()) {
                 Text(
-                    text = quoteObj.wordTranscription,
+                    text = wordQuote.wordTranscription,
                     color = AppTheme.colorScheme.onSurfaceVariant,
                 )
             }
@@ -1811,7 +1811,7 @@ fun ThemeLongPressSheet(
     }
 
     // Edit is always the secondary button, whatever isSaved is.
-    val text = Pair(
+    val editAction = Pair(
         stringResource(StringIds.themeSheetEdit),
         onEdit
     )
@@ -1840,7 +1840,7 @@ fun ThemeLongPressSheet(
             }
         },
         primaryAction = primary,
-        secondaryAction = text,
+        secondaryAction = editAction,
         onDismiss = onDismissRequest
     )
 }
@@ -2848,11 +2848,10 @@ private fun trackPushPracticeViewed() {
         "Bottom Sheet - Viewed",
         mapOf("type" to "Push Practice Interruption")
     )
-    val settings = SettingsManager
     // Showing this sheet also updates the last games activity visit date. The two timestamps
     // come from separate clock reads and can differ slightly.
-    settings.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
-    settings.setLastGamesActivityVisitDate(System.currentTimeMillis())
+    SettingsManager.setPracticeReminderBottomSheetShowedDate(System.currentTimeMillis())
+    SettingsManager.setLastGamesActivityVisitDate(System.currentTimeMillis())
 }
 
 private fun trackDailyRemindersClosed(onClosed: () -> Unit) {

@@ -123,7 +123,7 @@ fun Tooltip(
 ) {
     // The fixed 200dp size is added after the caller's modifier, so constraints.maxWidth below is
     // 200dp.
-    val tooltipSize = modifier.size(200.dp)
+    val sizedModifier = modifier.size(200.dp)
     Layout(
         content = {
             TooltipArrow(
@@ -132,7 +132,7 @@ fun Tooltip(
             )
             content()
         },
-        modifier = tooltipSize
+        modifier = sizedModifier
     ) { measurables, constraints ->
         // The arrow gets a fixed 24dp square, the content the incoming constraints
         val placeables = measurables.mapIndexed { index, measurable ->
@@ -258,8 +258,7 @@ fun TooltipContent(
     modifier: Modifier = Modifier,
     title: String? = null
 ) {
-    val theme = AppTheme
-    val backgroundColor = theme.colorScheme.tooltipBackground
+    val backgroundColor = AppTheme.colorScheme.tooltipBackground
     Column(
         modifier = modifier
             .background(backgroundColor, RoundedCornerShape(8.dp))
@@ -269,15 +268,15 @@ fun TooltipContent(
         title?.let {
             Text(
                 text = it,
-                color = theme.colorScheme.tooltipText,
-                style = theme.typography.tooltipTitle
+                color = AppTheme.colorScheme.tooltipText,
+                style = AppTheme.typography.tooltipTitle
             )
         }
 
         Text(
             text = description,
-            color = theme.colorScheme.tooltipText,
-            style = theme.typography.tooltipBody
+            color = AppTheme.colorScheme.tooltipText,
+            style = AppTheme.typography.tooltipBody
         )
     }
 }
