@@ -138,9 +138,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
         switch (type) {
             case CATEGORY: {
-                CategoryItemHolder holder2 = (CategoryItemHolder) holder;
+                CategoryItemHolder itemHolder = (CategoryItemHolder) holder;
                 final Category category = (Category) itemList.get(position);
-                holder2.name.setText(category.getTitle());
+                itemHolder.name.setText(category.getTitle());
 
 
                 String resourceID = category.getId();
@@ -148,13 +148,13 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
                 // Looks up a drawable whose name equals the category id. When no such drawable
                 // exists this returns 0, and setImageResource(0) leaves the card without an image.
                 int indentifier = context.getResources().getIdentifier(resourceID,"drawable", context.getPackageName() );
-                holder2.image.setImageResource(indentifier);
+                itemHolder.image.setImageResource(indentifier);
 
                 String categorySelected = CategoryManager.getCategorySelected();
                 ArrayList<Category> categoryArray = CategoryManager.getCategoriesOwnMix();
                 // Holders are recycled, so the check mark is hidden first and shown again only
                 // when this category matches.
-                holder2.imgSelected.setVisibility(View.GONE);
+                itemHolder.imgSelected.setVisibility(View.GONE);
                 // Marks and locks apply only while the own-mix list is empty. When nothing is
                 // selected, the item at position 0 gets neither a check mark nor a lock.
                 if(categoryArray.isEmpty() && (categorySelected != null || position != 0)){
@@ -166,7 +166,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
                             || categorySelected != null
                             && categorySelected.equalsIgnoreCase(category.getId())){
                         icon = null;
-                        holder2.imgSelected.setVisibility(View.VISIBLE);
+                        itemHolder.imgSelected.setVisibility(View.VISIBLE);
                     } else if(SettingsManager.isPremium() ||
                             category.isFree() ||
                             category.getId().equalsIgnoreCase("favorites") ||
@@ -180,53 +180,53 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
                 }
 
                 // Status icon starts visible and is hidden below whenever no lock applies.
-                holder2.ivStatus.setVisibility(View.VISIBLE);
+                itemHolder.ivStatus.setVisibility(View.VISIBLE);
                 if (icon != null) {
                     // Mutating the wrapped drawable keeps the tint set below from changing the
                     // state it shares with other lock icons.
                     icon = (DrawableCompat.wrap(icon)).mutate();
-                    holder2.ivStatus.setImageDrawable(icon);
+                    itemHolder.ivStatus.setImageDrawable(icon);
                 } else {
                     // Clears both the drawable and the resource, so a recycled holder cannot keep
                     // a previous lock icon.
-                    holder2.ivStatus.setImageDrawable(null);
-                    holder2.ivStatus.setImageResource(0);
-                    holder2.ivStatus.setVisibility(View.GONE);
+                    itemHolder.ivStatus.setImageDrawable(null);
+                    itemHolder.ivStatus.setImageResource(0);
+                    itemHolder.ivStatus.setVisibility(View.GONE);
                 }
 
                 // Both branches set every color on each bind, so recycled cards follow the current
                 // dark-mode setting.
                 if (SettingsManager.isDarkMode()) {
-                    holder2.name.setTextColor(context.getResources().getColor(android.R.color.white));
-                    holder2.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background_dark));
-                    ImageViewCompat.setImageTintList(holder2.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
-                    ImageViewCompat.setImageTintList(holder2.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+                    itemHolder.name.setTextColor(context.getResources().getColor(android.R.color.white));
+                    itemHolder.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background_dark));
+                    ImageViewCompat.setImageTintList(itemHolder.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+                    ImageViewCompat.setImageTintList(itemHolder.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 } else {
-                    holder2.name.setTextColor(context.getResources().getColor(R.color.grey_dark));
-                    holder2.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background));
-                    ImageViewCompat.setImageTintList(holder2.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
-                    ImageViewCompat.setImageTintList(holder2.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
+                    itemHolder.name.setTextColor(context.getResources().getColor(R.color.grey_dark));
+                    itemHolder.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background));
+                    ImageViewCompat.setImageTintList(itemHolder.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
+                    ImageViewCompat.setImageTintList(itemHolder.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
                 }
 
 
                 break;
             }
             case HEADER: {
-                final CategoryHeaderHolder holder2 = (CategoryHeaderHolder) holder;
+                final CategoryHeaderHolder headerHolder = (CategoryHeaderHolder) holder;
                 final Section section = (Section) itemList.get(position);
                 // The first header in the list is drawn without its top spacer.
                 if (position == 0) {
-                    holder2.viewSpace.setVisibility(View.GONE);
+                    headerHolder.viewSpace.setVisibility(View.GONE);
                 } else {
-                    holder2.viewSpace.setVisibility(View.VISIBLE);
+                    headerHolder.viewSpace.setVisibility(View.VISIBLE);
                 }
                 // An empty section name hides the text, but the header row still spans the full
                 // width. getName() must not return null.
                 if (section.getName().isEmpty()) {
-                    holder2.txtHeader.setVisibility(View.GONE);
+                    headerHolder.txtHeader.setVisibility(View.GONE);
                 } else {
-                    holder2.txtHeader.setVisibility(View.VISIBLE);
-                    holder2.txtHeader.setText(section.getName());
+                    headerHolder.txtHeader.setVisibility(View.VISIBLE);
+                    headerHolder.txtHeader.setText(section.getName());
                 }
                 break;
 

@@ -112,37 +112,37 @@ public class CategoriesOwnMixAdapter extends RecyclerView.Adapter {
 
         switch (type) {
             case CATEGORY: {
-                CategoryItemHolder holder2 = (CategoryItemHolder) holder;
+                CategoryItemHolder itemHolder = (CategoryItemHolder) holder;
                 final Category category = (Category) itemList.get(position);
-                holder2.name.setText(category.getTitle());
+                itemHolder.name.setText(category.getTitle());
 
                 // The check icon is the same in both modes; only the unselected circle differs.
                 if(SettingsManager.isDarkMode()){
                     if(category.isOwnMixSelected()){
-                        holder2.imgSelected.setImageResource(R.drawable.ic_check_try_premium);
+                        itemHolder.imgSelected.setImageResource(R.drawable.ic_check_try_premium);
                     }else {
-                        holder2.imgSelected.setImageResource(R.drawable.ic_circle_dark);
+                        itemHolder.imgSelected.setImageResource(R.drawable.ic_circle_dark);
                     }
                 }else {
                     if(category.isOwnMixSelected()){
-                        holder2.imgSelected.setImageResource(R.drawable.ic_check_try_premium);
+                        itemHolder.imgSelected.setImageResource(R.drawable.ic_check_try_premium);
                     }else {
-                        holder2.imgSelected.setImageResource(R.drawable.ic_circle_light);
+                        itemHolder.imgSelected.setImageResource(R.drawable.ic_circle_light);
                     }
                 }
                 break;
             }
 
             case HEADER: {
-                final CategoryHeaderHolder holder2 = (CategoryHeaderHolder) holder;
+                final CategoryHeaderHolder headerHolder = (CategoryHeaderHolder) holder;
                 final Section section = (Section) itemList.get(position);
 
                 // An empty section name hides the header text. getName() must not return null.
                 if (section.getName().isEmpty()) {
-                    holder2.txtHeader.setVisibility(View.GONE);
+                    headerHolder.txtHeader.setVisibility(View.GONE);
                 } else {
-                    holder2.txtHeader.setVisibility(View.VISIBLE);
-                    holder2.txtHeader.setText(section.getName());
+                    headerHolder.txtHeader.setVisibility(View.VISIBLE);
+                    headerHolder.txtHeader.setText(section.getName());
                 }
                 break;
 

@@ -79,10 +79,10 @@ public class CategoriesSearchAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CategoryItemHolder holder2 = (CategoryItemHolder) holder;
+        CategoryItemHolder itemHolder = (CategoryItemHolder) holder;
         Drawable icon = null;
         final Category category = itemList.get(position);
-        holder2.name.setText(category.getTitle());
+        itemHolder.name.setText(category.getTitle());
 
 
         String resourceID = category.getId();
@@ -90,12 +90,12 @@ public class CategoriesSearchAdapter extends RecyclerView.Adapter{
         // A category id with no matching drawable yields 0, which leaves the card without an
         // image.
         int indentifier = context.getResources().getIdentifier(resourceID,"drawable", context.getPackageName() );
-        holder2.image.setImageResource(indentifier);
+        itemHolder.image.setImageResource(indentifier);
 
         String categorySelected = CategoryManager.getCategorySelected();
         ArrayList<Category> categoryArray = CategoryManager.getCategoriesOwnMix();
         // Reset before the checks below, because holders are recycled.
-        holder2.imgSelected.setVisibility(View.GONE);
+        itemHolder.imgSelected.setVisibility(View.GONE);
         // Same rule as the category grid, applied to every search result, since there are no
         // headers here.
         if(categoryArray.isEmpty()){
@@ -106,7 +106,7 @@ public class CategoriesSearchAdapter extends RecyclerView.Adapter{
                     || categorySelected != null
                     && categorySelected.equalsIgnoreCase(category.getId())){
                 icon = null;
-                holder2.imgSelected.setVisibility(View.VISIBLE);
+                itemHolder.imgSelected.setVisibility(View.VISIBLE);
             } else if(SettingsManager.isPremium() ||
                     category.isFree() ||
                     category.getId().equalsIgnoreCase("favorites") ||
@@ -119,30 +119,30 @@ public class CategoriesSearchAdapter extends RecyclerView.Adapter{
             }
         }
 
-        holder2.ivStatus.setVisibility(View.VISIBLE);
+        itemHolder.ivStatus.setVisibility(View.VISIBLE);
         if (icon != null) {
             // Mutating keeps the tint applied below from changing the state it shares with other
             // lock icons.
             icon = (DrawableCompat.wrap(icon)).mutate();
-            holder2.ivStatus.setImageDrawable(icon);
+            itemHolder.ivStatus.setImageDrawable(icon);
         } else {
             // Clears any lock left on a recycled holder before hiding the icon.
-            holder2.ivStatus.setImageDrawable(null);
-            holder2.ivStatus.setImageResource(0);
-            holder2.ivStatus.setVisibility(View.GONE);
+            itemHolder.ivStatus.setImageDrawable(null);
+            itemHolder.ivStatus.setImageResource(0);
+            itemHolder.ivStatus.setVisibility(View.GONE);
         }
 
         // Colors are set on every bind, so recycled cards follow the current dark-mode setting.
         if (SettingsManager.isDarkMode()) {
-            holder2.name.setTextColor(context.getResources().getColor(android.R.color.white));
-            holder2.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background_dark));
-            ImageViewCompat.setImageTintList(holder2.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
-            ImageViewCompat.setImageTintList(holder2.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+            itemHolder.name.setTextColor(context.getResources().getColor(android.R.color.white));
+            itemHolder.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background_dark));
+            ImageViewCompat.setImageTintList(itemHolder.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+            ImageViewCompat.setImageTintList(itemHolder.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
         } else {
-            holder2.name.setTextColor(context.getResources().getColor(R.color.grey_dark));
-            holder2.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background));
-            ImageViewCompat.setImageTintList(holder2.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
-            ImageViewCompat.setImageTintList(holder2.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
+            itemHolder.name.setTextColor(context.getResources().getColor(R.color.grey_dark));
+            itemHolder.cardCategory.setCardBackgroundColor(context.getResources().getColor(R.color.card_background));
+            ImageViewCompat.setImageTintList(itemHolder.ivStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
+            ImageViewCompat.setImageTintList(itemHolder.imgSelected, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_dark)));
         }
     }
 
