@@ -66,8 +66,8 @@ public class MoodManager {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = preferences.edit();
         if (selectedMood != null) {
-            String json2 = new Gson().toJson(history);
-            editor.putString(PREF_MOOD_HISTORY, json2);
+            String historyJson = new Gson().toJson(history);
+            editor.putString(PREF_MOOD_HISTORY, historyJson);
         }
         editor.commit();
     }
@@ -81,8 +81,8 @@ public class MoodManager {
         SharedPreferences.Editor editor = preferences.edit();
         ArrayList<com.velmerel.model.Mood> history = getMoodHistory();
         history.add(mood);
-        String json2 = new Gson().toJson(history);
-        editor.putString(PREF_MOOD_HISTORY, json2);
+        String historyJson = new Gson().toJson(history);
+        editor.putString(PREF_MOOD_HISTORY, historyJson);
         editor.commit();
     }
 

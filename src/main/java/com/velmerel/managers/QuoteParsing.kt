@@ -20,17 +20,17 @@ fun UserQuote.toQuote(lineLimit: Int = 0, raw: Boolean = false): Quote {
  */
 fun formatQuote(quote: String, lineLimit: Int): String {
     val partsArr = quote.split("\n")
-    var quote1 = partsArr.firstOrNull() ?: quote
-    val sentences = quote1.split("[.;!:?]".toRegex())
+    var formatted = partsArr.firstOrNull() ?: quote
+    val sentences = formatted.split("[.;!:?]".toRegex())
     val spl = sentences.size
     var ml = lineLimit
 
     if (quote.indexOf("\n-") != -1) {
-        ml = if (quote1.length > 180) 3 else 4
+        ml = if (formatted.length > 180) 3 else 4
     }
 
     // detect if there are more trailing dots
-    val trailingDots = if (quote1.indexOf("...") == -1) 0 else 2
+    val trailingDots = if (formatted.indexOf("...") == -1) 0 else 2
 
     // an empty last sentence means the text ends with a separator
     val keepingSingle = if ((sentences.lastOrNull() ?: "").isEmpty()) -1 else 0
@@ -41,23 +41,23 @@ fun formatQuote(quote: String, lineLimit: Int): String {
     if (totLen < ml) {
         // not enough dots were found. Let's try to separate sentences so they fit better in the quote
         // find . ; ! : ? followed by whitespace
-        var quoteTemp = quote1.replace(Regex("([.;!:?]\\s)"), "\$0\n")
+        var quoteTemp = formatted.replace(Regex("([.;!:?]\\s)"), "\$0\n")
         // last attempt. Try breaking on commas if cases are very long
         if (totLen < 3 && (quoteTemp.split(",.;!").size + keepingSingle + trailingDots) < ml-1) {
             // Commas become line breaks only for texts with fewer than three sentences.
             quoteTemp = quoteTemp.replace(", ", ", \n")
         }
-        quote1 = quoteTemp
+        formatted = quoteTemp
     }
 
     // finally add the remaining lines back
     if (partsArr.size > 1) {
         for (i in partsArr.indices) {
             if (i == 0) continue
-            quote1 += "\n${partsArr[i]}"
+            formatted += "\n${partsArr[i]}"
         }
     }
-    return quote1
+    return formatted
 }
 
 fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {

@@ -124,8 +124,8 @@ object RoutineManager {
                     hourly = true
                 )
             )
-            val categories1 = arrayListOf<Category>()
-            categories1.addCategory("hardwork")
+            val weekendCategories = arrayListOf<Category>()
+            weekendCategories.addCategory("hardwork")
             hourly.add(
                 Routine(
                     routineId = UUID.randomUUID().toString(),
@@ -135,7 +135,7 @@ object RoutineManager {
                     days = createWeekDays(weekendOnly = true),
                     sound = "positive",
                     isFeatured = true,
-                    categories = categories1,
+                    categories = weekendCategories,
                     isActive = false,
                     isPremium = true,
                     hourly = true
