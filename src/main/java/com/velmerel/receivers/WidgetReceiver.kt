@@ -25,21 +25,21 @@ class WidgetReceiver : BroadcastReceiver() {
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Request code 0 with this same explicit intent yields the same PendingIntent as in
             // resetWidgetUpdateAlarm. That match is what lets cancel() remove this alarm.
-            val intent2 = PendingIntent.getBroadcast(context, 0, Intent(context, WidgetReceiver::class.java), PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(context, WidgetReceiver::class.java), PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
             // The first trigger is now, then it repeats every getMinUpdateInterval() milliseconds.
             // RTC_WAKEUP wakes the device, and repeating alarms are inexact since API 19.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), QuoteSyncer.getMinUpdateInterval().toLong(), intent2)
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), QuoteSyncer.getMinUpdateInterval().toLong(), pendingIntent)
         }
 
         fun resetWidgetUpdateAlarm(context: Context) {
 
             Log.v("WidgetReceiver", "updateAlarm")
-            val intent2 = PendingIntent.getBroadcast(context, 0, Intent(context, WidgetReceiver::class.java), PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(context, WidgetReceiver::class.java), PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT))
 
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Cancelling first drops the previous interval and start time before the alarm is set
             // again.
-            alarmManager.cancel(intent2)
+            alarmManager.cancel(pendingIntent)
             scheduleWidgetUpdateAlarm(context)
         }
 

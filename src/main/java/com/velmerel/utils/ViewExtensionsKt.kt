@@ -126,9 +126,9 @@ fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote) {
     if (!author.isNullOrEmpty()) {
         // The author is drawn at 60% of the quote size: 20sp quote text gives a 12sp author.
         val relativeSize = RelativeSizeSpan(0.60f)
-        val start2 = ssb.length
+        val authorStart = ssb.length
         ssb.append(author)
-        ssb.setSpan(relativeSize, start2, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(relativeSize, authorStart, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     // Apply style
@@ -164,9 +164,9 @@ fun TextView.setQuoteWithAuthorStyled(theme: Theme, quote: Quote, style: String?
     // Append author (if present)
     if (!author.isNullOrEmpty()) {
         val relativeSize = RelativeSizeSpan(0.60f)
-        val start2 = ssb.length
+        val authorStart = ssb.length
         ssb.append(author)
-        ssb.setSpan(relativeSize, start2, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(relativeSize, authorStart, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     // Apply style
@@ -214,9 +214,9 @@ fun TextView.setWatermark(theme: Theme, watermark: String, isSaveOperation: Bool
     val start = ssb.length
 
     val relativeSize = RelativeSizeSpan(0.60f)
-    val start2 = ssb.length
+    val watermarkStart = ssb.length
     ssb.append(watermarkString)
-    ssb.setSpan(relativeSize, start2, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    ssb.setSpan(relativeSize, watermarkStart, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     ssb.setSpan(typefaceSpan, start, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     text = SpannedString(ssb)
 

@@ -766,7 +766,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
      */
     public void loadData() {
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
-        GridLayoutManager mGridLayoutManager2 = new GridLayoutManager(this.getApplicationContext(), 2);
+        GridLayoutManager searchGridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
         if (!SettingsManager.getLanguage().equalsIgnoreCase("es")) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             this.listCategories.setLayoutManager(layoutManager);
@@ -781,7 +781,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             sectionsAdapter = new SectionsAdapter(listCategoriesSections, this, widthCategoryInDP, this);
             this.listCategories.setAdapter(sectionsAdapter);
 
-            this.listCategoriesSearch.setLayoutManager(mGridLayoutManager2);
+            this.listCategoriesSearch.setLayoutManager(searchGridLayoutManager);
             this.listCategoriesSearch.setNestedScrollingEnabled(false);
             this.categoriesSearchAdapter = new CategoriesSearchAdapter(this.mSearchCategories, this, this);
             this.listCategoriesSearch.setAdapter(this.categoriesSearchAdapter);
@@ -792,7 +792,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             this.mCategoriesAdapter = new CategoriesAdapter(this.listCategoriesSections, mGridLayoutManager, 2, this, this);
             this.listCategories.setAdapter(this.mCategoriesAdapter);
 
-            this.listCategoriesSearch.setLayoutManager(mGridLayoutManager2);
+            this.listCategoriesSearch.setLayoutManager(searchGridLayoutManager);
             this.listCategoriesSearch.setNestedScrollingEnabled(false);
             this.categoriesSearchAdapter = new CategoriesSearchAdapter(this.mSearchCategories, this, this);
             this.listCategoriesSearch.setAdapter(this.categoriesSearchAdapter);

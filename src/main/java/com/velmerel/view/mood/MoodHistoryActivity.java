@@ -126,8 +126,8 @@ public class MoodHistoryActivity extends BaseActivity implements MoodHistoryAdap
 	 */
 	public void updateData() {
 		moodHistoryAdapter = new MoodHistoryAdapter(moodsHistory, this, this);
-		RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(layoutManager2);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(moodHistoryAdapter);
 		moodsHistory = MoodManager.getMoodHistory();
 		// An empty history hides the list and shows the empty-state layout instead.
