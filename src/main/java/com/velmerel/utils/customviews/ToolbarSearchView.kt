@@ -87,17 +87,17 @@ class ToolbarSearchView(context: Context, attrs: AttributeSet?) :
     }
 
     editText.addTextChangedListener(object : TextWatcher {
-      override fun afterTextChanged(p0: Editable?) {
+      override fun afterTextChanged(s: Editable?) {
         // do nothing
       }
 
-      override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+      override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         // do nothing
       }
 
       // "ab" sends "" and "abc" sends "abc", so listeners get an empty query below three
       // characters. Below API N, a text of three or more characters sends nothing.
-      override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+      override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && s.toString().isNotEmpty() && s.toString().length >= 3) {
           onSearchText(s.toString())
         } else if (s.toString().isEmpty() || s.toString().length < 3) {

@@ -269,14 +269,14 @@ class ModeImageFragment : Fragment() {
                 b.imgTheme.addOnLayoutChangeListener( object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         view: View,
-                        p1: Int,
-                        p2: Int,
-                        p3: Int,
-                        p4: Int,
-                        p5: Int,
-                        p6: Int,
-                        p7: Int,
-                        p8: Int
+                        left: Int,
+                        top: Int,
+                        right: Int,
+                        bottom: Int,
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
                     ) {
 
                         view.let { currentView ->
