@@ -25,5 +25,5 @@ class LanguageSlugMapper(
     /**
      * Lets an instance be passed wherever a (String) -> String is expected, such as map.
      */
-    override fun invoke(p1: String): String = appendLanguageSuffix(p1)
+    override fun invoke(slug: String): String = appendLanguageSuffix(slug)
 }

@@ -407,15 +407,15 @@ object MenuItemProvider {
             // The items are read in swapped order on purpose. If o1 is installed and o2 is not,
             // this yields compareValues(false, true) = -1, so o1 sorts first. A null package name
             // is checked as an empty string.
-            val pkg1 = o2.packageName ?: ""
-            val installed1 = context.isPackageInstalled(pkg1)
+            val secondPackage = o2.packageName ?: ""
+            val secondInstalled = context.isPackageInstalled(secondPackage)
 
-            val pkg2 = o1.packageName ?: ""
-            val installed2 = context.isPackageInstalled(pkg2)
+            val firstPackage = o1.packageName ?: ""
+            val firstInstalled = context.isPackageInstalled(firstPackage)
 
             // Booleans compare false before true, which, with the swap above, puts installed apps
             // first.
-            return compareValues(installed1, installed2)
+            return compareValues(secondInstalled, firstInstalled)
         }
     }
 

@@ -26,13 +26,13 @@ data class Collection(
     // Stored quotes look like "<date> %% <text>"; a "*[value]*" marker in the text becomes a "*name*" placeholder.
     fun quotes(): List<UserQuote> {
         // Converts each legacy string on every call; the results are followed by userQuotes.
-        return quotes.map { str ->
+        return quotes.map { storedQuote ->
             val tokenRegex = Regex("(\\*\\[|]\\*)")
             val nameRegex = Regex("\\*\\[(.*?)]\\*")
 
             // Without " %% " there is one component, so the date stays null and createdAt becomes
             // 0.
-            val components = str.split(" %% ")
+            val components = storedQuote.split(" %% ")
             val created = if (components.size > 1) {
                 parseDateInLocales(components.first(), LanguageManager.getLocales(), "EEE, d MMMM yyyy")
             } else {

@@ -32,10 +32,10 @@ private class WidgetCategoriesTypeAdapter : JsonSerializer<List<String>>, JsonDe
         return json.asJsonArray.map { elem ->
             when {
                 elem.isJsonObject -> {
-                    val obj: JsonObject = elem.asJsonObject
+                    val jsonObject: JsonObject = elem.asJsonObject
                     // Each object must carry an "id"; without one, get returns null and this call
                     // throws.
-                    obj.get("id").asString
+                    jsonObject.get("id").asString
                 }
                 // JSON nulls and nested arrays map to "", so the result keeps one entry per
                 // element.

@@ -68,19 +68,19 @@ public class DateUtils {
     }
 
 
-    public static int getDaysBetweenDates(String d1) {
+    public static int getDaysBetweenDates(String date) {
 
 
         SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Date date1 = null;
+        Date parsedDate = null;
         long daysBetween = 0;
         try {
 
             // A parse failure leaves daysBetween at 0, which cannot be told apart from today.
-            date1 = myFormat.parse(d1);
-            Date date2 = new Date();
+            parsedDate = myFormat.parse(date);
+            Date now = new Date();
 
-            long diff = date2.getTime() - date1.getTime();
+            long diff = now.getTime() - parsedDate.getTime();
 
             // Truncates toward zero, so 36 hours count as 1 day. The parsed date is local
             // midnight, so today's date gives 0 and future dates give 0 or less.

@@ -246,7 +246,7 @@ class CategoriesSelectorMixActivity : BaseActivity(), (Any) -> Unit {
         }
     }
 
-    override fun invoke(p1: Any) {
-        onItemClicked(p1)
+    override fun invoke(item: Any) {
+        onItemClicked(item)
     }
 }

@@ -31,13 +31,13 @@ class PracticeFinishedBottomSheetFragment : BottomSheetDialogFragment() {
     private fun SheetContent() {
         val title = stringResource(StringIds.practiceFinishedTitle)
         val subtitle = stringResource(StringIds.practiceFinishedSubtitle)
-        val buttonText1 = stringResource(StringIds.practiceFinishedButton)
+        val buttonText = stringResource(StringIds.practiceFinishedButton)
 
         CustomBottomSheet(
             header = titleIconSheet,
             title = title,
             subtitle = subtitle,
-            primaryAction = Pair(buttonText1) { handlePrimaryAction() },
+            primaryAction = Pair(buttonText) { handlePrimaryAction() },
             onShown = { logViewed() },
             onDismiss = { handleClosed() },
         )

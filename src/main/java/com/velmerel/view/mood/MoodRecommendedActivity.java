@@ -118,9 +118,9 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
     }
 
     private Theme getDefaultTheme(){
-        for(Theme th : AppDataManager.getThemes(this)){
-            if(th.getName().equalsIgnoreCase(getString(R.string.default_th))){
-                return th;
+        for(Theme theme : AppDataManager.getThemes(this)){
+            if(theme.getName().equalsIgnoreCase(getString(R.string.default_th))){
+                return theme;
             }
         }
         return null;

@@ -76,14 +76,14 @@ class FlashcardsActivity : BaseActivity() {
 
         // Applied on the NavHost so test tags in every destination are exposed as resource ids to
         // UI automation tools.
-        val m2 = Modifier.semantics {
+        val navHostModifier = Modifier.semantics {
             testTagsAsResourceId = true
         }
 
         NavHost(
             navController = navController,
             startDestination = FlashcardsStartRoute,
-            modifier = m2,
+            modifier = navHostModifier,
         ) {
             buildNavGraph(
                 categoryLauncher = categoryLauncher,
