@@ -168,13 +168,13 @@ object AnalyticsManager {
     }
 
     fun flushPendingInstall() {
-        val p = synchronized(lock) {
+        val pending = synchronized(lock) {
             // Takes and clears under the lock, so a pending report is sent at most once even if
             // flush runs twice.
             pendingInstallParams.also { pendingInstallParams = null }
         }
-        if (p != null) {
-            trackEvent("Content Database - Installed", p)
+        if (pending != null) {
+            trackEvent("Content Database - Installed", pending)
         }
     }
 

@@ -268,9 +268,9 @@ object FirebaseTopicsManager {
 
     private fun formatUtcOffset(offsetSeconds: Int): String {
         val sign = if (offsetSeconds >= 0) "p" else "m"
-        val h = abs(offsetSeconds) / 3600
-        val m = (abs(offsetSeconds) % 3600) / 60
-        return String.format(Locale.US, "UTC%s%02d%02d", sign, h, m)
+        val hours = abs(offsetSeconds) / 3600
+        val minutes = (abs(offsetSeconds) % 3600) / 60
+        return String.format(Locale.US, "UTC%s%02d%02d", sign, hours, minutes)
     }
 
     private fun formatHour(time: String): String {

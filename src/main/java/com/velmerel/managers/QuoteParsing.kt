@@ -61,7 +61,7 @@ fun formatQuote(quote: String, lineLimit: Int): String {
 }
 
 fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
-    val q = Quote()
+    val quote = Quote()
     var ml = lineLimit
     // A lineLimit of 0 means the default limit of 5.
     if (ml == 0) {
@@ -101,11 +101,11 @@ fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
     // With raw set, the text is stored as parsed, without line reflowing.
     val body = if (raw) text else formatQuote(text, ml)
 
-    q.text = body
-    q.author = author
-    q.link = ""
-    q.date = date
-    return q
+    quote.text = body
+    quote.author = author
+    quote.link = ""
+    quote.date = date
+    return quote
 }
 
 /** The quote [quote] holds, with its word (toQuote), as the older quiz page reads it. */

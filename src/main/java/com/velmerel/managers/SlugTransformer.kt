@@ -18,15 +18,15 @@ object SlugTransformer {
      * Each transform gets the previous one's output, in list order.
      */
     private fun applyAll(transforms: List<(String) -> String>, input: String): String {
-        var s = input
-        for (t in transforms) {
-            s = t(s)
+        var result = input
+        for (transform in transforms) {
+            result = transform(result)
         }
-        return s
+        return result
     }
 
-    private fun cleanSlug(it: String) = GenderPreferences.removeGenderSuffix(it)
-    private fun toCanonicalSlug(it: String) = LanguageManager.stripLanguageSuffix(it)
+    private fun cleanSlug(slug: String) = GenderPreferences.removeGenderSuffix(slug)
+    private fun toCanonicalSlug(slug: String) = LanguageManager.stripLanguageSuffix(slug)
 
     /**
      * Normalizes for lookup

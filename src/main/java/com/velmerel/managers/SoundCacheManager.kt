@@ -53,13 +53,13 @@ object SoundCacheManager {
      */
     private fun isSoundAvailable(context: Context): Boolean {
         val audioId = context.getRawIdByName(SettingsManager.getSelectedBackgroundSound())
-        val f = File(context.filesDir, ThemePaths.getAssetAudioPath(SettingsManager.getSelectedBackgroundSound()))
-        return audioId != 0 || f.exists()
+        val audioFile = File(context.filesDir, ThemePaths.getAssetAudioPath(SettingsManager.getSelectedBackgroundSound()))
+        return audioId != 0 || audioFile.exists()
     }
 
     @JvmName("assignAppContext")
-    private fun setAppContext(v: Context) {
-        appContext = v
+    private fun setAppContext(context: Context) {
+        appContext = context
     }
 
     fun getSoundUri(
