@@ -1,10 +1,10 @@
 /*
  * Lets the user drag, pinch-zoom and optionally rotate an image by driving the ImageView's matrix
  * from its own touch listener. Each gesture snapshots the current matrix in savedMatrix. Every
- * move event rebuilds m from that snapshot plus the total change since the gesture began, so
- * transforms don't pile up per event. touchMode picks the branch: one finger drags, and a second
- * finger landing far enough away switches to zoom and rotation. Changes are flagged and reported
- * to Analytics in one batch once touches pause for 500 ms.
+ * move event rebuilds currentMatrix from that snapshot plus the total change since the gesture
+ * began, so transforms don't pile up per event. touchMode picks the branch: one finger drags, and a
+ * second finger landing far enough away switches to zoom and rotation. Changes are flagged and
+ * reported to Analytics in one batch once touches pause for 500 ms.
  */
 package com.velmerel.utils.customviews
 
@@ -32,7 +32,7 @@ class ZoomImageView @JvmOverloads constructor(
 ) : androidx.appcompat.widget.AppCompatImageView(context, attrs, defStyle), View.OnTouchListener {
 
     //Current transformation of the image
-    private var m = Matrix()
+    private var currentMatrix = Matrix()
 
     //Copy of the matrix taken when a gesture starts
     private val savedMatrix = Matrix()
@@ -51,7 +51,7 @@ class ZoomImageView @JvmOverloads constructor(
     private var olddist: Float = 1F
 
     //Finger angle when the second finger touched the screen
-    var d: Float = 0F
+    var startAngle: Float = 0F
 
     private var newd: Float = 0F
 
@@ -82,9 +82,9 @@ class ZoomImageView @JvmOverloads constructor(
 
         scaleType = ImageView.ScaleType.MATRIX
 
-        // The MATRIX scale type is set first so that the image matrix, adopted here as m, is what
-        // places the drawable.
-        m = imageMatrix
+        // The MATRIX scale type is set first so that the image matrix, adopted here as
+        // currentMatrix, is what places the drawable.
+        currentMatrix = imageMatrix
     }
 
     //Calculates the mid point of the two fingers on the screen when touching.
@@ -164,7 +164,7 @@ class ZoomImageView @JvmOverloads constructor(
             //the user touches the screen with a single finger
                 MotionEvent.ACTION_DOWN -> {
                     //saves the current matrix and the point the movement is measured from
-                    savedMatrix.set(m)
+                    savedMatrix.set(currentMatrix)
                     // Drag distances are measured from this point and applied to savedMatrix, not
                     // from the previous move event.
                     start.set(event.getX(), event.getY())
@@ -190,7 +190,7 @@ class ZoomImageView @JvmOverloads constructor(
 
                     //only zoom when the fingers are more than 10 px apart
                     if (olddist > 10f) {
-                        savedMatrix.set(m)
+                        savedMatrix.set(currentMatrix)
                         //stores the mid point of the two fingers on screen
                         midPoint(mid, event)
                         touchMode = ZOOM
@@ -202,27 +202,23 @@ class ZoomImageView @JvmOverloads constructor(
                     pointerCoords!![3] = event.getY(1)
 
                     // Reference angle; later rotation applies the difference from this.
-                    d = rotation(event)
+                    startAngle = rotation(event)
                 }
                 MotionEvent.ACTION_MOVE -> {
                     //the user moves the finger along the screen
                     if (touchMode == MOVE) {
                         bgMoved = true
-                        m.set(savedMatrix)
-                        val f = FloatArray(9)
-                        m.getValues(f)
-
-                        m.getValues(f)
+                        currentMatrix.set(savedMatrix)
                         // start.x 100, current x 160 and dragScale 1 give a 60 px shift on top of
                         // the saved matrix.
                         val xDistance = (event.getX() - start.x) / dragScale
                         val yDistance = (event.getY() - start.y) / dragScale
-                        m.postTranslate(xDistance, yDistance)
+                        currentMatrix.postTranslate(xDistance, yDistance)
                     } else if (touchMode == ZOOM) {
                         val fingerDistance = spacing(event)
 
                         // **** ZOOM ****
-                        m.set(savedMatrix)
+                        currentMatrix.set(savedMatrix)
                         if (fingerDistance > 10f) {
                             bgResized = true
 
@@ -230,34 +226,34 @@ class ZoomImageView @JvmOverloads constructor(
                             // around their landing mid point.
                             val scale = fingerDistance / olddist
 
-                            m.postScale(scale, scale, mid.x, mid.y)
+                            currentMatrix.postScale(scale, scale, mid.x, mid.y)
                         }
                         // **** ROTATE ****
                         if (pointerCoords != null && event.pointerCount == 2 || event.pointerCount == 3) {
 
                             newd = rotation(event)
-                            val dd = newd - d
+                            val angleChange = newd - startAngle
 
                             if (rotationEnabled) {
                                 bgRotated = true
-                                m.postRotate(dd, width / 2f, height / 2f)
+                                currentMatrix.postRotate(angleChange, width / 2f, height / 2f)
                             }
                         }
                     }
                 }
             }
 
-            imageMatrix = m
-            val f = FloatArray(9)
-            m.getValues(f)
+            imageMatrix = currentMatrix
+            val values = FloatArray(9)
+            currentMatrix.getValues(values)
             //fits the image back into the view when it got smaller than allowed
-            if (!allowSmallerThanView && sqrt(f[Matrix.MSCALE_X] * f[Matrix.MSCALE_X] + f[Matrix.MSKEW_Y] * f[Matrix.MSKEW_Y]) < minScale) {
+            if (!allowSmallerThanView && sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X] + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]) < minScale) {
                 // setRectToRect with CENTER replaces the whole matrix, fitting the full drawable
                 // inside the view and centring it, so any pan or rotation is dropped.
                 val imagePart = RectF(0f, 0f, drawable.intrinsicWidth.toFloat(), drawable.intrinsicHeight.toFloat())
                 val screenPart = RectF(0f, 0f, width.toFloat(), height.toFloat())
-                m.setRectToRect(imagePart, screenPart, Matrix.ScaleToFit.CENTER)
-                imageMatrix = m
+                currentMatrix.setRectToRect(imagePart, screenPart, Matrix.ScaleToFit.CENTER)
+                imageMatrix = currentMatrix
 
             }
             scheduleReport()
@@ -271,11 +267,11 @@ class ZoomImageView @JvmOverloads constructor(
     private var touchActive = false
 
     /**
-     * m then refers to the caller's Matrix object, so later gestures change that same instance.
+     * currentMatrix then refers to the caller's Matrix object, so later gestures change that same instance.
      */
     fun setMatrixZoomable(matrix: Matrix) {
-        this.m = matrix
-        imageMatrix = m
+        this.currentMatrix = matrix
+        imageMatrix = currentMatrix
     }
 
     /**
