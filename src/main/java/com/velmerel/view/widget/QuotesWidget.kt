@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.util.Size
 import android.util.SizeF
 import androidx.core.content.IntentCompat
@@ -268,10 +269,10 @@ open class QuotesWidget : AppWidgetProvider() {
     // Collects the widget's dimensions; the values are built but not sent anywhere.
     private fun sendDimensionsAnalytics(context: Context, widgetId: Int, options: Bundle) {
         mutableMapOf(
-            "maxWidth" to options.getInt("appWidgetMaxWidth"),
-            "maxHeight" to options.getInt("appWidgetMaxHeight"),
-            "minWidth" to options.getInt("appWidgetMinWidth"),
-            "minHeight" to options.getInt("appWidgetMinHeight"),
+            "maxWidth" to options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH),
+            "maxHeight" to options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT),
+            "minWidth" to options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
+            "minHeight" to options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT),
             "orientation" to if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait",
             "density" to getDensityDpi(context.resources.configuration),
             "widgetId" to widgetId,
@@ -316,7 +317,7 @@ open class QuotesWidget : AppWidgetProvider() {
      */
     private fun getDensityDpi(configuration: Configuration): Int {
         val densityDpi = configuration.densityDpi
-        return if (densityDpi == 0) 160 else densityDpi
+        return if (densityDpi == 0) DisplayMetrics.DENSITY_DEFAULT else densityDpi
     }
 
     /**
@@ -327,14 +328,14 @@ open class QuotesWidget : AppWidgetProvider() {
     private fun getSizeFromOptions(context: Context, options: Bundle, fallback: Size): Size {
         val configuration = context.resources.configuration
         val isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val w = options.getInt(if (isLandscape) "appWidgetMaxWidth" else "appWidgetMinWidth")
-        val h = options.getInt(if (isLandscape) "appWidgetMinHeight" else "appWidgetMaxHeight")
+        val widthDp = options.getInt(if (isLandscape) AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH else AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
+        val heightDp = options.getInt(if (isLandscape) AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT else AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
 
-        if (w <= 0 || h <= 0) return fallback
+        if (widthDp <= 0 || heightDp <= 0) return fallback
 
-        val ratio: Float = getDensityDpi(configuration).toFloat() / 160
-        val width = (w * ratio).roundToInt()
-        val height = (h * ratio).roundToInt()
+        val ratio: Float = getDensityDpi(configuration).toFloat() / DisplayMetrics.DENSITY_DEFAULT
+        val width = (widthDp * ratio).roundToInt()
+        val height = (heightDp * ratio).roundToInt()
 
         return Size(width, height)
     }
@@ -348,19 +349,19 @@ open class QuotesWidget : AppWidgetProvider() {
         val configuration = context.resources.configuration
         // The minimum sizes are the default. The orientation-specific pair is read only when the
         // launcher supports size options and reports a non-zero width.
-        var height = appWidgetOptions.getInt("appWidgetMinHeight")
-        var width = appWidgetOptions.getInt("appWidgetMinWidth")
+        var height = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)
+        var width = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
         if (width != 0 && LauncherHelper.supportsSizeOptions()) {
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                height = appWidgetOptions.getInt("appWidgetMinHeight")
-                width = appWidgetOptions.getInt("appWidgetMaxWidth")
+                height = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)
+                width = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
             } else {
-                height = appWidgetOptions.getInt("appWidgetMaxHeight")
-                width = appWidgetOptions.getInt("appWidgetMinWidth")
+                height = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
+                width = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
             }
         }
         val densityDpi = getDensityDpi(configuration)
-        val ratio: Float = densityDpi.toFloat() / 160
+        val ratio: Float = densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
         // A missing or zero option size falls back to the provider's declared size, or to the
         // fixed fallback.
         if (width <= 0 || height <= 0) {
@@ -444,11 +445,11 @@ open class QuotesWidget : AppWidgetProvider() {
         val theme = widget.getWidgetTheme()
         // A pinned quote overrides the widget's stored quote. With neither, nothing is drawn and
         // the widget is not marked as updated.
-        val quote = when (val q = PinToWidgetUseCase.getPinnedQuote(widget) ?: widget.widgetQuote) {
+        val quote = when (val shownQuote = PinToWidgetUseCase.getPinnedQuote(widget) ?: widget.widgetQuote) {
             null -> return
-            else -> if (q.quote.hasPlaceholder() && q.placeholder.isEmpty()) {
-                q.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))
-            } else q
+            else -> if (shownQuote.quote.hasPlaceholder() && shownQuote.placeholder.isEmpty()) {
+                shownQuote.copy(placeholder = listOf(Placeholder(PlaceholderType.Name.key, UsernameHistory.getUsernameOrEmpty())))
+            } else shownQuote
         }
 
         // Styled widget types are drawn from their style preset instead of the theme
