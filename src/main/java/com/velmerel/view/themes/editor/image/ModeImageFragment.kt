@@ -348,10 +348,10 @@ class ModeImageFragment : Fragment() {
     fun captureImage() : Bitmap {
         // Renders exactly what the view shows at its current size. Bitmap.createBitmap throws if
         // the view has not been laid out and its width or height is 0.
-        var b = Bitmap.createBitmap(binding.imgTheme.width, binding.imgTheme.height, Bitmap.Config.ARGB_8888)
-        var canvas = Canvas(b)
+        var bitmap = Bitmap.createBitmap(binding.imgTheme.width, binding.imgTheme.height, Bitmap.Config.ARGB_8888)
+        var canvas = Canvas(bitmap)
         binding.imgTheme.draw(canvas)
-        return b
+        return bitmap
     }
 
     private fun loadUnsplashImage(url: String) {
