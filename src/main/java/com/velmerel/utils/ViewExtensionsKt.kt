@@ -725,14 +725,14 @@ fun TextViewStroke.applyTheme(
 
     // Responsive font size
     when (theme.getTextSize() - FontSize.S.value) {
-        // The unit 0 is TypedValue.COMPLEX_UNIT_PX, so the range runs from 6px up to the dimension
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so the range runs from 6px up to the dimension
         // already converted to px, in 1px steps. Levels outside 0–4 leave the auto-size setup
         // unchanged.
-        0 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_s).toInt(), 1, 0)
-        1 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_m).toInt(), 1, 0)
-        2 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_l).toInt(), 1, 0)
-        3 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xl).toInt(), 1, 0)
-        4 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xxl).toInt(), 1, 0)
+        0 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_s).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        1 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_m).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        2 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_l).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        3 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xl).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        4 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xxl).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
     }
 
     // Text shadow and Layer

@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -302,14 +303,14 @@ public class QuoteFragment extends Fragment {
 
         // if small text with theme
         if (theme.isSmallText()) {
-            int originalSize8 = (int) getResources().getDimension(R.dimen.max_size_quote_small_text);
-            // The sizes are in pixels (unit 0 is TypedValue.COMPLEX_UNIT_PX), which matches
+            int originalSize = (int) getResources().getDimension(R.dimen.max_size_quote_small_text);
+            // The sizes are in pixels (TypedValue.COMPLEX_UNIT_PX), which matches
             // getDimension returning pixels. Text shrinks in steps of 1px, down to 8px for
             // small-text themes or 12px otherwise.
-            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtQuote, 8, originalSize8, 1, 0);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtQuote, 8, originalSize, 1, TypedValue.COMPLEX_UNIT_PX);
         } else {
             int originalSize = (int) getResources().getDimension(R.dimen.max_size_quote);
-            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtQuote, 12, originalSize, 1, 0);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtQuote, 12, originalSize, 1, TypedValue.COMPLEX_UNIT_PX);
         }
 
         if (theme.getShadowColor() != null) {

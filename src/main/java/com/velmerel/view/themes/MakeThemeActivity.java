@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -523,18 +524,18 @@ public class MakeThemeActivity extends BaseActivity {
         }
         // SIZE
         if (themeLoad.isSmallText()) {
-            // Autosize runs from 12 up to the dimension's maximum in steps of 1. Unit 0 is
-            // TypedValue.COMPLEX_UNIT_PX, which matches getDimension, since that returns pixels.
+            // Autosize runs from 12 up to the dimension's maximum in steps of 1. The unit
+            // TypedValue.COMPLEX_UNIT_PX matches getDimension, since that returns pixels.
             // txtSize uses the same range so the button previews the chosen size.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtQuote, 12,
-                    (int) getResources().getDimension(R.dimen.max_size_quote_small_text),1, 0);
+                    (int) getResources().getDimension(R.dimen.max_size_quote_small_text),1, TypedValue.COMPLEX_UNIT_PX);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtSize, 12,
-                    (int) getResources().getDimension(R.dimen.max_size_quote_small_text),1, 0);
+                    (int) getResources().getDimension(R.dimen.max_size_quote_small_text),1, TypedValue.COMPLEX_UNIT_PX);
         } else {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtQuote, 12,
-                    (int) getResources().getDimension(R.dimen.max_size_quote),1, 0);
+                    (int) getResources().getDimension(R.dimen.max_size_quote),1, TypedValue.COMPLEX_UNIT_PX);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtSize, 12,
-                    (int) getResources().getDimension(R.dimen.max_size_quote),1, 0);
+                    (int) getResources().getDimension(R.dimen.max_size_quote),1, TypedValue.COMPLEX_UNIT_PX);
         }
         // SHADOW
         if (themeLoad.getShadowColor() != null) {
