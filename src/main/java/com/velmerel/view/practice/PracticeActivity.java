@@ -183,7 +183,7 @@ public class PracticeActivity extends BaseActivity {
                     if (quoteIndex >= quotesList.size()) {
                         quoteIndex = 0;
                     }
-                    setData((String) quotesList.get(quoteIndex));
+                    setData(quotesList.get(quoteIndex));
                     progressTime.setProgress(0);
                 }
 

@@ -204,14 +204,14 @@ public class SectionsAdapter extends RecyclerView.Adapter implements PagerCatego
             outRect.top = 0;
 
             if (parent.getChildLayoutPosition(view) == 1 || parent.getChildLayoutPosition(view) == 0) {
-                outRect.left = (int) context.getResources().getDimensionPixelSize(R.dimen.middle_padding);
+                outRect.left = context.getResources().getDimensionPixelSize(R.dimen.middle_padding);
             } else {
-                outRect.left = (int) context.getResources().getDimensionPixelSize(R.dimen.small_padding);
+                outRect.left = context.getResources().getDimensionPixelSize(R.dimen.small_padding);
             }
             // categoriesSize must equal the decorated list's item count for the right padding to
             // land on its last two items.
             if (parent.getChildLayoutPosition(view) == categoriesSize - 1 || parent.getChildLayoutPosition(view) == categoriesSize - 2) {
-                outRect.right = (int) context.getResources().getDimensionPixelSize(R.dimen.middle_padding);
+                outRect.right = context.getResources().getDimensionPixelSize(R.dimen.middle_padding);
             } else {
                 outRect.right = 0;
             }
