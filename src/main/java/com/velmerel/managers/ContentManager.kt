@@ -114,8 +114,7 @@ object ContentManager {
 
     fun getCategorySections(): List<Section> {
         val defaultSections = database.getSections(true)
-        val combined = defaultSections.applyDecorators(SectionDecorator.defaultDecorators())
-        return combined
+        return defaultSections.applyDecorators(SectionDecorator.defaultDecorators())
             .map { section ->
                 section.copy(categories = CategoryExtrasCodec.encode(
                     categorySorter.sortCategories(section.categories)))

@@ -80,8 +80,7 @@ public class QuoteAdFragment extends Fragment
      */
     public static QuoteAdFragment newInstance( )
     {
-        QuoteAdFragment fragment = new QuoteAdFragment();
-        return fragment;
+        return new QuoteAdFragment();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class CategoriesRecommendedAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        CategoryItemHolder listHolder = new CategoryItemHolder(layoutInflater.inflate(R.layout.item_list_category, parent, false));
-        return listHolder;
+        return new CategoryItemHolder(layoutInflater.inflate(R.layout.item_list_category, parent, false));
     }
 
     //load data in each row element

@@ -48,8 +48,7 @@ public class MoodCategiroiesAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        TagItemHolder listHolder = new TagItemHolder(layoutInflater.inflate(R.layout.item_list_tag, parent, false));
-        return listHolder;
+        return new TagItemHolder(layoutInflater.inflate(R.layout.item_list_tag, parent, false));
     }
 
     //load data in each row element

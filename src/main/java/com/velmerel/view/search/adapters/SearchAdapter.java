@@ -115,8 +115,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_list_search, viewGroup, false);
-		FavoriteItemHolder itemHolder = new FavoriteItemHolder(view);
-		return itemHolder;
+		return new FavoriteItemHolder(view);
 	}
 
 }

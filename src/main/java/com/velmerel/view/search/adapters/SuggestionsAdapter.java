@@ -71,8 +71,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_suggestions, viewGroup, false);
-		SuggestionItemHolder itemHolder = new SuggestionItemHolder(view);
-		return itemHolder;
+		return new SuggestionItemHolder(view);
 	}
 
 }
