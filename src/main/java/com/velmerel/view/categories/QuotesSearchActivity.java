@@ -175,7 +175,7 @@ public class QuotesSearchActivity extends BaseActivity implements SearchQuotesLi
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(searchQuotesListAdapter);
         if (searchQuotesListAdapter != null) {
-            searchQuotesListAdapter.setTruckloads(quotes);
+            searchQuotesListAdapter.setItems(quotes);
         }
     }
 

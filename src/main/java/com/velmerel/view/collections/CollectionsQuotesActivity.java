@@ -159,7 +159,7 @@ public class CollectionsQuotesActivity extends BaseActivity implements PastQuote
         }
 
         if (pastQuotesListAdapter != null)
-            pastQuotesListAdapter.setTruckloads(collection.getQuotes());
+            pastQuotesListAdapter.setItems(collection.getQuotes());
     }
 
 

@@ -175,7 +175,7 @@ public class FavoritesActivity extends BaseActivity implements PastQuotesListAda
     }
 
     public void updateData() {
-        // The adapter starts with the list held before the reload; setTruckloads below passes it
+        // The adapter starts with the list held before the reload; setItems below passes it
         // the new one.
         mQuotesListAdapter = new PastQuotesListAdapter(mFavorites, this, FavoritesActivity.this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FavoritesActivity.this);
@@ -194,7 +194,7 @@ public class FavoritesActivity extends BaseActivity implements PastQuotesListAda
         }
 
         if (mQuotesListAdapter != null) {
-            mQuotesListAdapter.setTruckloads(mFavorites);
+            mQuotesListAdapter.setItems(mFavorites);
         }
     }
 }

@@ -473,6 +473,6 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
             recyclerView.setVisibility(View.VISIBLE);
         }
 
-        if (mQuotesListAdapter != null) mQuotesListAdapter.setTruckloads(mOwn);
+        if (mQuotesListAdapter != null) mQuotesListAdapter.setItems(mOwn);
     }
 }

@@ -122,7 +122,7 @@ public class MoodHistoryActivity extends BaseActivity implements MoodHistoryAdap
 
 	/**
 	 * Each call builds a new adapter and layout manager. The adapter starts with the previous
-	 * list, and setTruckloads then passes it the freshly loaded history.
+	 * list, and setItems then passes it the freshly loaded history.
 	 */
 	public void updateData() {
 		moodHistoryAdapter = new MoodHistoryAdapter(moodsHistory, this, this);
@@ -139,7 +139,7 @@ public class MoodHistoryActivity extends BaseActivity implements MoodHistoryAdap
 			recyclerView.setVisibility(View.VISIBLE);
 		}
 		if (moodHistoryAdapter != null) {
-			moodHistoryAdapter.setTruckloads(moodsHistory);
+			moodHistoryAdapter.setItems(moodsHistory);
 		}
 	}
 }

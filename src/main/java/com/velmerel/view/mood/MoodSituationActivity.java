@@ -85,7 +85,7 @@ public class MoodSituationActivity extends BaseActivity implements SituationAdap
 
     public void loadSituations() {
         // The adapter is created on the empty list and filled later. addAll on the same list
-        // followed by setTruckloads refreshes it.
+        // followed by setItems refreshes it.
         situationsListAdapter = new SituationAdapter(situations,this, this);
         LinearLayoutManager lln = new LinearLayoutManager(this);
         listSituation.setLayoutManager(lln);
@@ -96,7 +96,7 @@ public class MoodSituationActivity extends BaseActivity implements SituationAdap
 
         if(situationsListAdapter != null){
             situations.addAll(moodJson.getSituation().getSituations());
-            situationsListAdapter.setTruckloads(situations);
+            situationsListAdapter.setItems(situations);
         }
     }
 

@@ -181,7 +181,7 @@ public class PastQuotesActivity extends BaseActivity implements PastQuotesListAd
 
     public void updateData() {
         // The adapter starts on the constructor's empty list. pastQuotes is then replaced by a new
-        // list, so setTruckloads below is what makes the rows appear.
+        // list, so setItems below is what makes the rows appear.
         pastQuotesListAdapter = new PastQuotesListAdapter(pastQuotes, this, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -202,7 +202,7 @@ public class PastQuotesActivity extends BaseActivity implements PastQuotesListAd
         }
 
         if (this.pastQuotesListAdapter != null) {
-            this.pastQuotesListAdapter.setTruckloads(pastQuotes);
+            this.pastQuotesListAdapter.setItems(pastQuotes);
         }
     }
 }

@@ -119,7 +119,7 @@ public class PastQuotesListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View item = LayoutInflater.from(this.context).inflate(R.layout.item_list_quote, viewGroup, false);
         return new PastQuoteItemHolder(item);
     }
@@ -128,7 +128,7 @@ public class PastQuotesListAdapter extends RecyclerView.Adapter {
      * Keeps the given list by reference and rebinds every row. Later changes to that list show
      * only after another notify.
      */
-    public void setTruckloads(ArrayList<String> mQuotesItems) {
+    public void setItems(ArrayList<String> mQuotesItems) {
         this.mQuotesItems = mQuotesItems;
         notifyDataSetChanged();
     }

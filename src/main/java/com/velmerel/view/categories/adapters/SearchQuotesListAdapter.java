@@ -77,7 +77,7 @@ public class SearchQuotesListAdapter extends RecyclerView.Adapter {
             }
             pastQuoteItemHolder.relativeBackground.setOnClickListener((View v) -> {
                 if (callback != null) {
-                    // Reports the position captured when this row was bound. setTruckloads rebinds
+                    // Reports the position captured when this row was bound. setItems rebinds
                     // every row, so the captured value is refreshed after a list swap.
                     callback.onQuoteClick(position);
                 }
@@ -97,7 +97,7 @@ public class SearchQuotesListAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the key list and rebinds every row, since no finer-grained change is reported.
      */
-    public void setTruckloads(ArrayList<String> quotesItems) {
+    public void setItems(ArrayList<String> quotesItems) {
         this.mQuotesItems = quotesItems;
         notifyDataSetChanged();
     }

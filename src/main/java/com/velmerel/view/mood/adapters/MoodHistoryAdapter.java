@@ -138,7 +138,7 @@ public class MoodHistoryAdapter extends RecyclerView.Adapter{
     /**
      * Keeps the given list itself, without copying, and redraws every row.
      */
-    public void setTruckloads(ArrayList<Mood> moods){
+    public void setItems(ArrayList<Mood> moods){
         this.moods = moods;
         notifyDataSetChanged();
     }

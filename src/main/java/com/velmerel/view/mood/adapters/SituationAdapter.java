@@ -81,7 +81,7 @@ public class SituationAdapter extends RecyclerView.Adapter{
     /**
      * Keeps the given list itself, without copying, and redraws every row.
      */
-    public void setTruckloads(ArrayList<Mood> situations){
+    public void setItems(ArrayList<Mood> situations){
         this.situations = situations;
         notifyDataSetChanged();
     }

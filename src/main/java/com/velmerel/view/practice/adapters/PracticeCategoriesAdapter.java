@@ -31,8 +31,8 @@ public class PracticeCategoriesAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list rather than a copy, so changes to it show after the next rebind.
      */
-    public PracticeCategoriesAdapter(ArrayList<Category> truckload, Context context, Callback callback) {
-        this.categories = truckload;
+    public PracticeCategoriesAdapter(ArrayList<Category> categories, Context context, Callback callback) {
+        this.categories = categories;
         this.context = context;
         this.callback = callback;
 
@@ -104,9 +104,8 @@ public class PracticeCategoriesAdapter extends RecyclerView.Adapter {
      * Replaces the whole list and rebinds every row, which refreshes the stripes, locks and click
      * positions.
      */
-    public void setTruckloads(ArrayList<Category> truckloads) {
-        ArrayList<Category> newCategories = truckloads;
-        categories = newCategories;
+    public void setItems(ArrayList<Category> categories) {
+        this.categories = categories;
         notifyDataSetChanged();
     }
 

@@ -69,7 +69,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_suggestions, viewGroup, false);
 		return new SuggestionItemHolder(view);
 	}
