@@ -47,7 +47,7 @@ object MistakesManager {
             getRepository().loadAll()
                 .asSequence()
                 .flatMap { session ->
-                    paresSession(session)
+                    parseSession(session)
                 }
                 .filter { isIncorrect(it) }
                 .map { getWordOf(it) }
@@ -121,7 +121,7 @@ object MistakesManager {
         }
     }
 
-    private fun paresSession(session: GameSessionEntity): Sequence<GameAnswer> {
+    private fun parseSession(session: GameSessionEntity): Sequence<GameAnswer> {
         // Any decoding failure, such as malformed JSON, yields an empty sequence for that session.
         return runCatching {
             JsonUtils.getDefaultJson()

@@ -21,7 +21,7 @@ object MotivationSourcePrefs {
 
     fun setMotivationSource(value: String) = preferences.edit { putString("pref_sourcecom.hrd.motivation", value) }
 
-    fun setMotivationUpdated(upated: Boolean) = preferences.edit { putBoolean("pref_source_updatedcom.hrd.motivation", upated) }
+    fun setMotivationUpdated(updated: Boolean) = preferences.edit { putBoolean("pref_source_updatedcom.hrd.motivation", updated) }
 
     fun getMotivationLabel(): String {
         // "Friend/family" maps to a fixed label. Any other source is returned lowercased.

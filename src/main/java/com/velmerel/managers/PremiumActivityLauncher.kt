@@ -79,9 +79,9 @@ object PremiumActivityLauncher {
     class PremiumNotificationProvider : NotificationFactory {
         override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
             val intent = IntentHelper.pendingOpenHome(context)
-            val notifactionId = NotificationChannels.premiumChannel
+            val channelInfo = NotificationChannels.premiumChannel
             // The channel is created through the manager first, because the builder needs its id.
-            val channelId = NotificationChannels.buildNotification(notifactionId, manager)!!.id
+            val channelId = NotificationChannels.buildNotification(channelInfo, manager).id
             return NotificationCompat.Builder(context, channelId)
                 .setContentTitle(
                     context.getString(

@@ -268,8 +268,8 @@ public class QuoteFragment extends Fragment {
 
 
     // APPLIES THE THEME STYLE TO THE QUOTE VIEW AND RETURNS THE TEXT COLORED CHARACTER BY CHARACTER WITH THE THEME'S COLOR LIST
-    public SpannableString setTextStyle(Theme theme, String cuote) {
-        SpannableString text = new SpannableString(cuote);
+    public SpannableString setTextStyle(Theme theme, String quote) {
+        SpannableString text = new SpannableString(quote);
 
         if (theme.getTextColor() != null) {
             txtQuote.setTextColor(Color.parseColor(theme.getTextColor()));

@@ -40,10 +40,10 @@ public class FontsThemeAdapter extends BaseExpandableListAdapter {
 	}
 	
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Resolves the group position to its title Font, then indexes into that title's child
         // list.
-        return this.listFonts.get(this.listTitles.get(groupPosition)).get(childPosititon);
+        return this.listFonts.get(this.listTitles.get(groupPosition)).get(childPosition);
     }
  
     @Override
