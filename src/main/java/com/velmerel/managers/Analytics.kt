@@ -293,14 +293,14 @@ object Analytics {
         )
     }
 
-    fun trackThemeShare(theme: Theme?, type: String?, strake: String, shareOrigin: String?) {
+    fun trackThemeShare(theme: Theme?, type: String?, quote: String, shareOrigin: String?) {
         registerAction2(
             "Shared", mapOf(
                 "type" to type,
                 "Theme" to theme?.name,
                 "Category" to CategoryManager.getOwnMixId(),
                 "Topics" to CategoryManager.getOwnMixIdsString(),
-                "Quote" to strake,
+                "Quote" to quote,
                 "Share Origin" to shareOrigin,
                 "Animated" to animatedTypes.contains(theme?.backgroundTheme?.type).toString(),
             )

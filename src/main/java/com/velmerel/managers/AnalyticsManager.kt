@@ -353,7 +353,7 @@ object AnalyticsManager {
 
     }
 
-    fun trackThemeShared(theme: Theme?, type: String?, strake: String, shareOrigin: String?) {
+    fun trackThemeShared(theme: Theme?, type: String?, quote: String, shareOrigin: String?) {
         return trackEvent(
             "Shared",
             mapOf(
@@ -361,7 +361,7 @@ object AnalyticsManager {
                 "Theme" to theme?.name,
                 "Category" to CategoryManager.getOwnMixId(),
                 "Topics" to CategoryManager.getOwnMixIdsString(),
-                "Quote" to strake,
+                "Quote" to quote,
                 "Share Origin" to shareOrigin,
                 "Animated" to animatedTypes.contains(theme?.backgroundTheme?.type).toString(),
             )
