@@ -7,10 +7,10 @@ import com.velmerel.model.UserQuote
 fun UserQuote.toQuote(lineLimit: Int = 0, raw: Boolean = false): Quote {
     val renderText = this.toRenderQuoteFormat()
     // The word and its example are the quote's Words row in the content database (empty when it has none).
-    return parseQuote(lineLimit, renderText, raw).also { q ->
+    return parseQuote(lineLimit, renderText, raw).also { quote ->
         (ServiceLocator.getProviders()[ContentRepository::class]?.value as? ContentRepository)?.let { content ->
-            content.getQuoteWord(id)?.let { q.word = it }
-            content.getQuoteExample(id)?.let { q.example = it }
+            content.getQuoteWord(id)?.let { quote.word = it }
+            content.getQuoteExample(id)?.let { quote.example = it }
         }
     }
 }

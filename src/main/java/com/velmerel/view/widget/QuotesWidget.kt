@@ -195,7 +195,7 @@ open class QuotesWidget : AppWidgetProvider() {
                 return@let it
             }
             quote?.let {
-                widget.copy(quoteId = it.id).also { w ->
+                widget.copy(quoteId = it.id).also { _ ->
                     QuoteActionsManager.saveAction(it, QuoteActionsManager.QuoteActionType.Widget)
                     Analytics.logReadQuote(it, widget, false)
                 }

@@ -13,17 +13,17 @@ object QuizWidgetMapper {
         if (state.questions.isEmpty()) return null
 
         // Questions whose correct word can no longer be resolved are skipped.
-        val questions = state.questions.mapNotNull { q ->
-            val correctUserQuote = ContentManager.getQuote(q.correctWordId) ?: return@mapNotNull null
+        val questions = state.questions.mapNotNull { question ->
+            val correctUserQuote = ContentManager.getQuote(question.correctWordId) ?: return@mapNotNull null
             // Alternatives exclude the correct word; options whose word no longer resolves are
             // dropped.
-            val alternatives = q.options
-                .filter { it.wordId != q.correctWordId }
+            val alternatives = question.options
+                .filter { it.wordId != question.correctWordId }
                 .mapNotNull { ContentManager.getQuote(it.wordId) }
 
             // Unanswered questions, or answers whose word no longer resolves, leave selectedAnswer
             // null.
-            val selected = state.answers.find { it.questionId == q.questionId }
+            val selected = state.answers.find { it.questionId == question.questionId }
                 ?.selectedWordId
                 ?.let { ContentManager.getQuote(it) }
 

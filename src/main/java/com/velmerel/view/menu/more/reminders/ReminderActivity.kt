@@ -26,9 +26,9 @@ class ReminderActivity : BaseActivity() {
         setContent {
             AppTheme {
                 // Without a routine in the intent, the standalone reminder screen is shown
-                routine?.let { r ->
+                routine?.let { activeRoutine ->
                     ReminderScreen(
-                        reminderId = r.routineId,
+                        reminderId = activeRoutine.routineId,
                         onNavigationClick = { closeScreen() }
                     )
                 } ?: StreakReminderScreen {
