@@ -420,7 +420,7 @@ object Analytics {
                 "days" to days
             )
             // None sends no recency event.
-            val recency = AppOpenRecency.Companion.fromDays(days).takeIf { it != AppOpenRecency.None }
+            val recency = AppOpenRecency.fromDays(days).takeIf { it != AppOpenRecency.None }
             if (recency != null) {
                 registerAction2(recency.label)
             }
