@@ -55,7 +55,7 @@ class AdsGatewayActivity : AppCompatActivity() {
             return
         }
 
-        if (Build.VERSION.SDK_INT != 26) requestedOrientation =
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // Only a resolved outcome that names a route registered in buildNavGraph gets UI.

@@ -138,7 +138,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
         if (intent.hasExtra("mood_selected")) {
             // API 33 added the typed lookup; older versions read an untyped Parcelable and cast,
             // so a wrong type becomes null and the !! below throws.
-            val extra = if (Build.VERSION.SDK_INT >= 33) {
+            val extra = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("mood_selected", MoodItem::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -48,7 +48,7 @@ class OnboardingMoodReasonActivity : BaseActivity(), (MoodItem) -> Unit {
         // and the Continue tap throws when it reads moodSelected.
         if (intent.hasExtra("mood_selected")) {
             // The typed getParcelableExtra overload exists from API 33 on
-            val mood: MoodItem? = if (Build.VERSION.SDK_INT >= 33) {
+            val mood: MoodItem? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("mood_selected", MoodItem::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -62,7 +62,7 @@ class QuizFlowActivity : HostActivity() {
         val gameTypeKey = IntentExtras.EXTRA_GAME_TYPE
         // From API 33 the typed lookup is used; older releases need an untyped read followed by a
         // safe cast.
-        val serializableExtra: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+        val serializableExtra: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(gameTypeKey, GameType::class.java)
         } else {
             intent.getSerializableExtra(gameTypeKey) as? GameType

@@ -114,7 +114,7 @@ class TestFlowActivity : HostActivity() {
         super.onCreate(savedInstanceState)
         // The typed getSerializableExtra overload is used from API 33. Older versions use the
         // untyped call with a safe cast, so a missing or mismatched extra becomes null there.
-        val extra = if (android.os.Build.VERSION.SDK_INT >= 33) {
+        val extra = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(IntentExtras.EXTRA_GAME_TYPE, GameType::class.java)
         } else {
             intent.getSerializableExtra(IntentExtras.EXTRA_GAME_TYPE) as? GameType

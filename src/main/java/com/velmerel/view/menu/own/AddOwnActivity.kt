@@ -114,12 +114,12 @@ class AddOwnActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         Analytics.logEvent("Add Own Quotes Screen - Viewed")
-        quotes = if (Build.VERSION.SDK_INT >= 33) {
+        quotes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(IntentExtras.EXTRA_QUOTES, ArrayList::class.java)
         } else {
             intent.getSerializableExtra(IntentExtras.EXTRA_QUOTES) as? ArrayList<*>
         } as ArrayList<String>?
-        quoteIndex = if (Build.VERSION.SDK_INT >= 33) {
+        quoteIndex = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The typed lookup needs the boxed Integer class, not Kotlin's Int.
             intent.getSerializableExtra(IntentExtras.EXTRA_QUOTE, Integer::class.java)?.toInt()
         } else {
