@@ -52,7 +52,7 @@ class SparringReceiver : BroadcastReceiver() {
             "com.velmerel.reminders.REMINDER_TRIAL_NOTIFICATION" -> {
                 showTrialEndingNotification(context)
             }
-            "android.intent.action.MY_PACKAGE_REPLACED" -> {
+            Intent.ACTION_MY_PACKAGE_REPLACED -> {
                 Logger2.log("SparringReceiver", "Package updated")
                 // After an app update, the last interaction time is set to now, and the next screen
                 // opened runs the first-open setup (and any pending migration) again.
