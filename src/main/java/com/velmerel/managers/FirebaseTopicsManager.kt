@@ -62,9 +62,9 @@ object FirebaseTopicsManager {
 
     private fun onTokenFetched(task: Task<String>) {
         if (task.isSuccessful) {
-            val t = task.result
-            if (!t.isNullOrBlank()) {
-                SettingsManager.setPushToken(t)
+            val token = task.result
+            if (!token.isNullOrBlank()) {
+                SettingsManager.setPushToken(token)
             }
         }
     }
@@ -245,11 +245,11 @@ object FirebaseTopicsManager {
         RoutineManager.loadRoutines().forEach { routine: Routine ->
             if (routine.isActive) {
                 // Inactive routines and blank start times contribute nothing.
-                val sd = routine.startDate.ifBlank { null } ?: return@forEach
-                routine.days.forEachIndexed { d, sel ->
-                    if (sel) {
-                        val best = earliestPerDay[d]
-                        if (best == null || sd < best) earliestPerDay[d] = sd
+                val startTime = routine.startDate.ifBlank { null } ?: return@forEach
+                routine.days.forEachIndexed { day, selected ->
+                    if (selected) {
+                        val best = earliestPerDay[day]
+                        if (best == null || startTime < best) earliestPerDay[day] = startTime
                     }
                 }
             }

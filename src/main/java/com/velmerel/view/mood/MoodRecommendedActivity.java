@@ -447,12 +447,12 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
 
 
         // Mezcla parcial: cada cita se inserta hasta 10 posiciones antes del final
-        int s = 10;
+        int maxOffset = 10;
         ArrayList<String> quotesListNew = new ArrayList<>();
         ArrayList<String> newList = new ArrayList<>();
         quotesListNew.addAll(quotesList);
         for (String text : quotesListNew) {
-            int max = Math.min(s, newList.size());
+            int max = Math.min(maxOffset, newList.size());
             // Each quote goes to index size - rnd with rnd below min(10, size). With 3 quotes
             // already placed, the index is 3, 2 or 1. The first quote always starts at index 0.
             int rnd = 0;
@@ -519,13 +519,13 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
             txtQuote.setTextColor(color);
         }
         if (theme.getTextColors() != null) {
-            int dc = 0;
+            int colorIndex = 0;
             for (int i = 0; i < ss.length(); i++) {
-                ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor(theme.getTextColors().get(dc)));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor(theme.getTextColors().get(colorIndex)));
                 ss.setSpan(fcs, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                dc++;
-                if (dc >= theme.getTextColors().size()) {
-                    dc = 0;
+                colorIndex++;
+                if (colorIndex >= theme.getTextColors().size()) {
+                    colorIndex = 0;
                 }
             }
         }
