@@ -256,8 +256,8 @@ object FirebaseTopicsManager {
         }
 
         // Produces at most seven topics, e.g. "preferred-reminder-time-mon-0900".
-        return earliestPerDay.entries.map { (d, sd) ->
-            "preferred-reminder-time-${dayAbbreviation(d)}-${formatHour(sd)}"
+        return earliestPerDay.entries.map { (day, startTime) ->
+            "preferred-reminder-time-${dayAbbreviation(day)}-${formatHour(startTime)}"
         }.toSet()
     }
 
