@@ -361,8 +361,8 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
     public void loadRandomQuote() {
         Random rnd = new Random();
         ArrayList<Category> categories = MoodManager.getSelectedMoodCategories();
-        int n = rnd.nextInt(categories.size());
-        Category randomCat = categories.get(n);
+        int randomIndex = rnd.nextInt(categories.size());
+        Category randomCat = categories.get(randomIndex);
 
         addQuotesFromFile(getResources().getIdentifier(randomCat.getId(), "raw", getPackageName()));
         removeReadQuotesAndSort();
@@ -552,16 +552,16 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
         if (theme.getShadowColor() != null) {
             // The shadow blur radius is one sixth of the text size, so 60px text gives a radius of
             // 10 with zero offset.
-            float shadow1 = txtQuote.getTextSize() / 6;
-            float shadow2 = 0;
+            float shadowRadius = txtQuote.getTextSize() / 6;
+            float shadowOffset = 0;
 
             if (theme.isSideShadow()) {
             }
 
             txtQuote.setShadowLayer(
-                    shadow1,
-                    shadow2,
-                    shadow2,
+                    shadowRadius,
+                    shadowOffset,
+                    shadowOffset,
                     Color.parseColor(theme.getShadowColor()));
         } else {
             txtQuote.setShadowLayer(

@@ -110,18 +110,18 @@ public class QuoteVocabularyFragment extends Fragment {
 			ThemeManager.saveThemeData(theme);
 		}
 
-		int colorX = 0;
+		int iconColor = 0;
 		if (theme.getTextColor() != null) {
-			colorX = Color.parseColor(theme.getTextColor());
+			iconColor = Color.parseColor(theme.getTextColor());
 		} else {
-			colorX = Color.parseColor("#ffffff");
+			iconColor = Color.parseColor("#ffffff");
 		}
 		// Checks only ivFavorite, since all four icons are bound together in bindUi.
 		if (ivFavorite != null) {
-			ImageViewCompat.setImageTintList(ivFavorite, ColorStateList.valueOf(colorX));
-			ImageViewCompat.setImageTintList(ivShare, ColorStateList.valueOf(colorX));
-			ImageViewCompat.setImageTintList(ivInfoQuote, ColorStateList.valueOf(colorX));
-			ImageViewCompat.setImageTintList(ivSoundVocabulary, ColorStateList.valueOf(colorX));
+			ImageViewCompat.setImageTintList(ivFavorite, ColorStateList.valueOf(iconColor));
+			ImageViewCompat.setImageTintList(ivShare, ColorStateList.valueOf(iconColor));
+			ImageViewCompat.setImageTintList(ivInfoQuote, ColorStateList.valueOf(iconColor));
+			ImageViewCompat.setImageTintList(ivSoundVocabulary, ColorStateList.valueOf(iconColor));
 		}
 	}
 
@@ -177,11 +177,11 @@ public class QuoteVocabularyFragment extends Fragment {
 			ThemeManager.saveThemeData(theme);
 		}
 
-		int colorX = 0;
+		int iconColor = 0;
 		if (theme.getTextColor() != null) {
-			colorX = Color.parseColor(theme.getTextColor());
+			iconColor = Color.parseColor(theme.getTextColor());
 		} else {
-			colorX = Color.parseColor("#ffffff");
+			iconColor = Color.parseColor("#ffffff");
 		}
 
 		String quoteCheck = quote;
@@ -197,13 +197,13 @@ public class QuoteVocabularyFragment extends Fragment {
 		// removed, otherwise it gets the filled icon and is added.
 		if (FavoritesManager.isFavorite(quoteCheck)) {
 			Drawable myDrawable = ContextCompat.getDrawable(mContext,R.drawable.ic_favorites_line);
-			myDrawable.setColorFilter(colorX, PorterDuff.Mode.MULTIPLY);
+			myDrawable.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 			ivFavorite.setBackground(myDrawable);
 			FavoritesManager.removeFavorite(quoteCheck);
 		}
 		else {
 			Drawable myDrawable = ContextCompat.getDrawable(mContext,R.drawable.ic_favorite_full_line);
-			myDrawable.setColorFilter(colorX, PorterDuff.Mode.MULTIPLY);
+			myDrawable.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 			ivFavorite.setBackground(myDrawable);
 			FavoritesManager.addFavorite(quoteCheck);
 
@@ -214,8 +214,8 @@ public class QuoteVocabularyFragment extends Fragment {
 				SettingsManager.setRateShowed();
 			}
 		}
-		ImageViewCompat.setImageTintList(ivFavorite, ColorStateList.valueOf(colorX));
-		ivFavorite.setColorFilter(colorX, PorterDuff.Mode.MULTIPLY);
+		ImageViewCompat.setImageTintList(ivFavorite, ColorStateList.valueOf(iconColor));
+		ivFavorite.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 	}
 
 	/**
@@ -304,13 +304,13 @@ public class QuoteVocabularyFragment extends Fragment {
 		Theme theme = getThemeLoad();
 
 		if (loadRandom) {
-			int colorX = 0;
-			colorX = Color.parseColor(theme.getBackgroundColor());
+			int backgroundColor = 0;
+			backgroundColor = Color.parseColor(theme.getBackgroundColor());
 			// A user image path takes precedence over a bundled background name; with neither, the
 			// plain background color is used.
 			if (theme.getImagePath() != null) {
 				bg.setImageResource(0);
-				bg.setBackgroundColor(colorX);
+				bg.setBackgroundColor(backgroundColor);
 				bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				bg.setImageBitmap(ImageUtils.INSTANCE.decodeBitmap(theme.getImagePath()));
 			} else {
@@ -322,7 +322,7 @@ public class QuoteVocabularyFragment extends Fragment {
 					bg.setImageResource(resId);
 				} else {
 					bg.setImageResource(0);
-					bg.setBackgroundColor(colorX);
+					bg.setBackgroundColor(backgroundColor);
 				}
 			}
 		}
@@ -348,11 +348,11 @@ public class QuoteVocabularyFragment extends Fragment {
 			ThemeManager.saveThemeData(theme);
 		}
 
-		int colorX = 0;
+		int iconColor = 0;
 		if (theme.getTextColor() != null) {
-			colorX = Color.parseColor(theme.getTextColor());
+			iconColor = Color.parseColor(theme.getTextColor());
 		} else {
-			colorX = Color.parseColor("#ffffff");
+			iconColor = Color.parseColor("#ffffff");
 		}
 		// Clears the previous icon and makes its tint transparent, so only the background drawable
 		// set below is visible.
@@ -371,11 +371,11 @@ public class QuoteVocabularyFragment extends Fragment {
 		if (!quote.isEmpty()) {
 			if (FavoritesManager.isFavorite(quoteCheck)) {
 				Drawable myDrawable = ContextCompat.getDrawable(mContext,R.drawable.ic_favorite_full_line);
-				myDrawable.setColorFilter(colorX, PorterDuff.Mode.MULTIPLY);
+				myDrawable.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 				ivFavorite.setBackground(myDrawable);
 			} else {
 				Drawable myDrawable = ContextCompat.getDrawable(mContext,R.drawable.ic_favorites_line);
-				myDrawable.setColorFilter(colorX, PorterDuff.Mode.MULTIPLY);
+				myDrawable.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 				ivFavorite.setBackground(myDrawable);
 			}
 		}
