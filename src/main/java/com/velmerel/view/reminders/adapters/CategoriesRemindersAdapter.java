@@ -60,16 +60,13 @@ public class CategoriesRemindersAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case CATEGORY:
-                View v1 = inflater.inflate(R.layout.item_list_category_own_mix, viewGroup, false);
-                viewHolder = new CategoryItemHolder(v1);
+                viewHolder = new CategoryItemHolder(inflater.inflate(R.layout.item_list_category_own_mix, viewGroup, false));
                 break;
             case HEADER:
-                View v5 = inflater.inflate(R.layout.item_list_header_category_own_mix, viewGroup, false);
-                viewHolder = new CategoryHeaderHolder(v5);
+                viewHolder = new CategoryHeaderHolder(inflater.inflate(R.layout.item_list_header_category_own_mix, viewGroup, false));
                 break;
             default:
-                View v7 = inflater.inflate(R.layout.item_list_category, viewGroup, false);
-                viewHolder = new CategoryItemHolder(v7);
+                viewHolder = new CategoryItemHolder(inflater.inflate(R.layout.item_list_category, viewGroup, false));
                 break;
         }
 
