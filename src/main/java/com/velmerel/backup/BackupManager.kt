@@ -267,8 +267,7 @@ object BackupManager {
         // applyBackup runs outside runCatching. Errors while applying therefore propagate from
         // importBackup instead of becoming BackupError.
         return if (result.isSuccess) {
-            val body = result.getOrThrow()
-            applyBackup(body)
+            applyBackup(result.getOrThrow())
             BackupResult.Success
         } else {
             BackupResult.BackupError(requiresLogin = false)

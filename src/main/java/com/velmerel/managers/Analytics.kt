@@ -172,8 +172,7 @@ object Analytics {
             val quote = params["Quote"] as? UserQuote
             if (quote != null) {
                 val store = ServiceLocator.getProviders()[QuoteMetadataStore::class]?.value as QuoteMetadataStore
-                val metadata = store.getMetadata(quote.id)
-                finalParams.putAll(metadata)
+                finalParams.putAll(store.getMetadata(quote.id))
             }
         }
         handlers.forEach { handler ->

@@ -209,8 +209,7 @@ object AnalyticsManager {
         // Only exact counts fire, so 3 favorites sends nothing. This list also differs from
         // readMilestones: it has 150 and no 3.
         if (listOf(1, 2, 5, 10, 15, 20, 25, 50, 100, 150, 250, 500, 1000, 1500, 2000).contains(performedCount)) {
-            val eventName = String.format("Favorited %d quotes", performedCount)
-            trackEvent(eventName)
+            trackEvent(String.format("Favorited %d quotes", performedCount))
         }
     }
 

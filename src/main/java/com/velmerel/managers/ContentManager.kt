@@ -104,8 +104,7 @@ object ContentManager {
     }
 
     fun getLocalizedCategories(context: Context = ServiceLocator.context): List<Category> {
-        val categories = database.getEditableUserCategories()
-        return categorySorter.sortCategories(categories)
+        return categorySorter.sortCategories(database.getEditableUserCategories())
     }
 
     fun getQuote(quoteId: String): UserQuote? {

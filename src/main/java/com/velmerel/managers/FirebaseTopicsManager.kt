@@ -212,8 +212,7 @@ object FirebaseTopicsManager {
         if (!prevOnboardingFinished || !onboardingFinished) {
             val newTopic = if (onboardingFinished) "onboarding-completed" else "onboarding-no-completed"
             if (prevOnboardingFinished != onboardingFinished) {
-                val oldTopic = if (prevOnboardingFinished) "onboarding-completed" else "onboarding-no-completed"
-                unsubscribeTopic(oldTopic)
+                unsubscribeTopic(if (prevOnboardingFinished) "onboarding-completed" else "onboarding-no-completed")
             }
             subscribeTopic(newTopic)
             topical.add(newTopic)

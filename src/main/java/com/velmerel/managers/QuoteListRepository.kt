@@ -199,12 +199,10 @@ object QuoteListRepository {
             isCollectionName(categorySlug) -> defaultIfEmpty(getCollectionQuotes(categorySlug))
             categorySlug == QuoteCategory.ReframeThougts.slug -> defaultIfEmpty(AssistantManager.allAffirmations)
             categorySlug.contains(QuoteCategory.Default.slug) && LanguageManager.isMotivationLanguage(SettingsManager.getLanguage()) -> {
-                val source = fetchQuotesForCategory(categorySlug)
-                pickRandomUnread(source)
+                pickRandomUnread(fetchQuotesForCategory(categorySlug))
             }
             else -> {
-                val source = fetchQuotesForCategory(categorySlug)
-                pickRandomUnread(source)
+                pickRandomUnread(fetchQuotesForCategory(categorySlug))
             }
         }
 

@@ -51,8 +51,7 @@ fun startAddQuote(
 fun addQuote(quoteAdd: UserQuote, updateWidgets: Boolean = true) {
     FavoritesManager.addFavorite(quoteAdd)
     if (updateWidgets) {
-        val app = Quotes.getInstance()
-        WidgetManager.updateAllWidgets(app)
+        WidgetManager.updateAllWidgets(Quotes.getInstance())
     }
 }
 
@@ -124,8 +123,7 @@ fun startRemoveQuote(
 fun removeQuote(quoteRemove: UserQuote, updateWidgets: Boolean = true) {
     FavoritesManager.removeFavorite(quoteRemove)
     if (updateWidgets) {
-        val app = Quotes.getInstance()
-        WidgetManager.updateAllWidgets(app)
+        WidgetManager.updateAllWidgets(Quotes.getInstance())
     }
 }
 

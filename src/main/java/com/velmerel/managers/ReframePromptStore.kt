@@ -137,8 +137,7 @@ object ReframePromptStore {
     fun recordAttempt(timeMillis: Long = System.currentTimeMillis()) {
         // The pruned list plus the new time is written back, so the stored list always ends with
         // this attempt.
-        val attempts = pruned(loadRequestAttempts(), timeMillis) + timeMillis
-        saveRequestAttempts(attempts)
+        saveRequestAttempts(pruned(loadRequestAttempts(), timeMillis) + timeMillis)
     }
 
     fun seedAttempts(count: Int, timeMillis: Long = System.currentTimeMillis()) {

@@ -1124,8 +1124,7 @@ object SettingsManager {
       val gson = JsonConfig.defaultInstance
       // Gson returns null for a JSON null literal; requireNotNull turns that into a failure so the
       // empty default below is used instead of a null config.
-      val parsed = requireNotNull(gson.fromJson(adJson, FirebaseAdsJson::class.java))
-      sanitizeGroupAds(parsed)
+      sanitizeGroupAds(requireNotNull(gson.fromJson(adJson, FirebaseAdsJson::class.java)))
     }
     Logger2.logFailure(firebaseAds)
 

@@ -20,8 +20,7 @@ object ThemePaths {
     fun getBackgroundPath(backgroundName: String?) = "themes/backgrounds/${backgroundName}.jpg"
 
     fun loadThemeDetails(context: Context, themeId: String): ThemeAssets {
-        val file = File(context.filesDir, getDetailsPath(themeId))
-        return readThemeAssets(file)
+        return readThemeAssets(File(context.filesDir, getDetailsPath(themeId)))
     }
 
     fun getDetailsPath(id: String) = "themes/details/${id}"

@@ -90,8 +90,7 @@ object WidgetManager {
             // Migrate the legacy theme into themeSelected
             val migratedWidgets = widgets.map { widget ->
                 val themeSelection = if (widget.theme != null) {
-                    val theme = widget.theme
-                    ThemeManager.toSelection(theme)
+                    ThemeManager.toSelection(widget.theme)
                 } else {
                     widget.themeSelected
                 }

@@ -432,8 +432,7 @@ fun View.setBackgroundByName(resourceName: String?) {
     resourceName?.let {
         // getIdentifier returns 0 when no drawable has that name, and setBackgroundResource(0)
         // removes the background. A null name leaves the background as it is.
-        val resId = resources.getIdentifier(it, "drawable", context.packageName)
-        setBackgroundResource(resId)
+        setBackgroundResource(resources.getIdentifier(it, "drawable", context.packageName))
     }
 }
 
@@ -455,8 +454,7 @@ fun ImageView.setImageByName(resourceName: String) {
  */
 fun LottieAnimationView.setAnimationByName(resourceName: String) {
     // A missing raw resource yields id 0, which is passed on unchecked.
-    val resId = resources.getIdentifier(resourceName, "raw", context.packageName)
-    setAnimation(resId)
+    setAnimation(resources.getIdentifier(resourceName, "raw", context.packageName))
 }
 
 /**
@@ -571,8 +569,7 @@ private fun ImageView.getBackgroundColor(): Int? {
  */
 private fun ImageView.updateBackgroundColor(animator: ValueAnimator) {
     // ofArgb produces Int values, so this cast holds.
-    val animatedValue = animator.animatedValue as Int
-    setBackgroundColor(animatedValue)
+    setBackgroundColor(animator.animatedValue as Int)
 }
 
 /* =======================================

@@ -209,8 +209,7 @@ class ButtonHomeView : CardView {
 
         private fun updateCardColor(button: ButtonHomeView, it: ValueAnimator) {
             it.apply {
-                val color = animatedValue as Int
-                button.setCardBackgroundColor(color)
+                button.setCardBackgroundColor(animatedValue as Int)
             }
         }
     }

@@ -50,8 +50,7 @@ class PracticeFinishedBottomSheetFragment : BottomSheetDialogFragment() {
     private fun logViewed() {
         AnalyticsManager.trackEvent("Bottom Sheet - Viewed", mapOf("type" to "Practice Finished"))
 
-        val context = requireContext()
-        ReviewManager.requestReview(context)
+        ReviewManager.requestReview(requireContext())
     }
 
     /**

@@ -352,8 +352,7 @@ class SettingsActivity: BaseActivity() {
     // SOCIAL MEDIA
     private fun onFacebookClick(view: View?) {
         Analytics.logEvent("Follow - Facebook")
-        val webUrl = getString(R.string.facebook_url)
-        openUrl(webUrl)
+        openUrl(getString(R.string.facebook_url))
     }
 
     private fun onInstagramClick(view: View?) {
@@ -365,8 +364,7 @@ class SettingsActivity: BaseActivity() {
                 Uri.parse("http://instagram.com/_u/" + getString(R.string.instagram_app_id)))
                 .setPackage("com.instagram.android"))
         } catch(e: Exception) {
-            val webUrl = getString(R.string.instagram_account)
-            openUrl(webUrl)
+            openUrl(getString(R.string.instagram_account))
         }
     }
 
@@ -376,8 +374,7 @@ class SettingsActivity: BaseActivity() {
             startActivity(Intent(Intent.ACTION_VIEW,
                 Uri.parse("www.tiktok.com/" + getString(R.string.tiktok_app_id))))
         } catch(e: Exception) {
-            val webUrl = getString(R.string.tiktok_account)
-            openUrl(webUrl)
+            openUrl(getString(R.string.tiktok_account))
         }
     }
 
@@ -387,8 +384,7 @@ class SettingsActivity: BaseActivity() {
             startActivity(Intent(Intent.ACTION_VIEW,
                 Uri.parse("pinterest://www.pinterest.com/" + getString(R.string.pinterest_app_id))))
         } catch(e: Exception) {
-            val webUrl = getString(R.string.pinterest_account)
-            openUrl(webUrl)
+            openUrl(getString(R.string.pinterest_account))
         }
     }
 
@@ -398,8 +394,7 @@ class SettingsActivity: BaseActivity() {
             startActivity(Intent(Intent.ACTION_VIEW,
                 Uri.parse("twitter://user?user_id=" + getString(R.string.twitter_app_id))))
         } catch(e: Exception) {
-            val webUrl = getString(R.string.twitter_account)
-            openUrl(webUrl)
+            openUrl(getString(R.string.twitter_account))
         }
     }
 

@@ -58,8 +58,7 @@ class VoteActivity : BaseActivity() {
             val url = getString(R.string.vote_feature_url)
             // The resource URL goes through the helper, with this activity as context, and the
             // WebView loads the returned string rather than the raw one.
-            val urlCompat = FormUrlBuilder.resolveFormUrl(this@VoteActivity, url)
-            this.webView.loadUrl(urlCompat)
+            this.webView.loadUrl(FormUrlBuilder.resolveFormUrl(this@VoteActivity, url))
         }
     }
 

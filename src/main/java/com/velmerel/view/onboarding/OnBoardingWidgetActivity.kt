@@ -22,8 +22,7 @@ class OnBoardingWidgetActivity : BaseActivity() {
     private val binding by lazy { OnboardingWidgetBinding.inflate(layoutInflater) }
 
     private fun openMoodCheck() {
-        val intent = Intent(this, OnboardingMoodCheckActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, OnboardingMoodCheckActivity::class.java))
         applyTransition()
         finish()
     }

@@ -241,8 +241,7 @@ class OnboardingSplashFragment : Fragment() {
     }
 
     private fun openNameActivity() {
-        val nameIntent = Intent(context, OnBoardingNameActivity::class.java)
-        startActivity(nameIntent)
+        startActivity(Intent(context, OnBoardingNameActivity::class.java))
         // This assumes the host is OnboardingSplashActivity; the cast throws for any other host.
         activity?.finish()
         (activity as OnboardingSplashActivity).goToMain()

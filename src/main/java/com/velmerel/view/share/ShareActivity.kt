@@ -256,8 +256,7 @@ class ShareActivity : HostActivity() {
                 suspend fun renderShareMedia(type: MediaType = mediaType): Result<ShareMedia> {
                     if (isMeadow) {
                         return runCatching {
-                            val bitmap = captureBitmap(graphicsLayer)
-                            ShareMedia.ImageMedia(bitmap)
+                            ShareMedia.ImageMedia(captureBitmap(graphicsLayer))
                         }.logFailure()
                     }
                     // The progress dialog is shown only for video; both success and failure clear

@@ -55,8 +55,7 @@ class AddOwnVocabularyActivity : BaseActivity() {
             // the word: "'hello' there\nmore" gives definition "Hello there" and word "Hello".
             val raw = intent.getStringExtra("word")?.split("\n")?.firstOrNull().orEmpty()
             val definition = capitalizeWord(raw)
-            val word = definition.split(" ").firstOrNull().orEmpty()
-            binding.wordInput.setText(word)
+            binding.wordInput.setText(definition.split(" ").firstOrNull().orEmpty())
             binding.definitionInput.setText(definition)
         } else {
             // API 33+ uses the typed lookup; older versions fall back to the untyped call and a

@@ -97,8 +97,7 @@ class ModeTextFragment: Fragment() {
             // Bitmap.createBitmap throws when width or height is 0, so this must only run after
             // txtQuote has been laid out; refreshPreview waits for that.
             val bitmap = Bitmap.createBitmap(binding.txtQuote.width, binding.txtQuote.height, Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(bitmap)
-            binding.txtQuote.draw(canvas)
+            binding.txtQuote.draw(Canvas(bitmap))
             return bitmap
         }
 
@@ -215,8 +214,7 @@ class ModeTextFragment: Fragment() {
     }
 
     private fun openFontPicker() {
-        val intent = Intent(requireActivity(), ThemeFontsActivity::class.java)
-        fontPickerLauncher.launch(intent)
+        fontPickerLauncher.launch(Intent(requireActivity(), ThemeFontsActivity::class.java))
         (requireActivity() as BaseActivity).showTransition()
     }
 
