@@ -414,8 +414,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
     private void loadSuggestions() {
         this.mSuggestions.addAll(Arrays.asList(getResources().getStringArray(R.array.suggestions)));
         this.mSuggestionsAdapter = new SuggestionsAdapter(this.mSuggestions, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        this.listSuggestions.setLayoutManager(layoutManager);
+        this.listSuggestions.setLayoutManager(new LinearLayoutManager(this));
         this.listSuggestions.setAdapter(this.mSuggestionsAdapter);
     }
 
@@ -768,8 +767,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
         GridLayoutManager searchGridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
         if (!SettingsManager.getLanguage().equalsIgnoreCase("es")) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            this.listCategories.setLayoutManager(layoutManager);
+            this.listCategories.setLayoutManager(new LinearLayoutManager(this));
             this.listCategories.setNestedScrollingEnabled(false);
 
             DisplayMetrics metrics = new DisplayMetrics();

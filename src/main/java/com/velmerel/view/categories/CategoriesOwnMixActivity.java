@@ -71,8 +71,7 @@ public class CategoriesOwnMixActivity extends BaseActivity implements Categories
         // The adapter must exist before loadCategoriesSelected, because selectAllCategories calls
         // notifyDataSetChanged on it.
         categoriesOwnMixAdapter = new CategoriesOwnMixAdapter(categoriesList, this, this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        listCategories.setLayoutManager(linearLayoutManager);
+        listCategories.setLayoutManager(new LinearLayoutManager(this));
         listCategories.setAdapter(categoriesOwnMixAdapter);
         information = AppDataManager.getInformation(this);
         loadCategoriesSelected();
@@ -206,13 +205,11 @@ public class CategoriesOwnMixActivity extends BaseActivity implements Categories
             // is matched by the bare string.
             if (category.getId().equals(getString(R.string.favorites_category) + SettingsManager.getLanguageFiles()) &&
                     FavoritesManager.getFavorites().isEmpty()) {
-                Intent intent = new Intent(this, FavoritesActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, FavoritesActivity.class));
 
             } else if (category.getId().equals(getString(R.string.own_quotes_category)) &&
                     OwnQuotesManager.getAllQuotes().isEmpty()) {
-                Intent intent = new Intent(this, YourOwnEmptyActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, YourOwnEmptyActivity.class));
 
             } else {
                 boolean isSelected;

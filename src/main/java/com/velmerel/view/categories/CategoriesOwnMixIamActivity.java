@@ -92,8 +92,7 @@ public class CategoriesOwnMixIamActivity extends BaseActivity implements Categor
     /*Get Data*/
     private void loadData() {
         categoriesOwnMixAdapter = new CategoriesOwnMixAdapter(categoriesList, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listCategories.setLayoutManager(layoutManager);
+        listCategories.setLayoutManager(new LinearLayoutManager(this));
         listCategories.setAdapter(categoriesOwnMixAdapter);
 
         // Order matters. The adapter is created above because selectAllCategories, reached through

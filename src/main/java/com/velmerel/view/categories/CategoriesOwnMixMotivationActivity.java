@@ -92,8 +92,7 @@ public class CategoriesOwnMixMotivationActivity extends BaseActivity implements 
     /*Get Data*/
     private void loadData() {
         categoriesOwnMixAdapter = new CategoriesOwnMixAdapter(categoriesList, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listCategories.setLayoutManager(layoutManager);
+        listCategories.setLayoutManager(new LinearLayoutManager(this));
         listCategories.setAdapter(categoriesOwnMixAdapter);
 
         // The adapter must already exist, because loadCategoriesSelected notifies it through

@@ -178,8 +178,7 @@ public class FavoritesActivity extends BaseActivity implements PastQuotesListAda
         // The adapter starts with the list held before the reload; setItems below passes it
         // the new one.
         mQuotesListAdapter = new PastQuotesListAdapter(mFavorites, this, FavoritesActivity.this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FavoritesActivity.this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(FavoritesActivity.this));
         recyclerView.setAdapter(mQuotesListAdapter);
 
         mFavorites = FavoritesManager.getFavoritesTexts();

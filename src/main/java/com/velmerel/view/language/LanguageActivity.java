@@ -99,8 +99,7 @@ public class LanguageActivity extends BaseActivity implements LanguageListAdapte
 
 		languageListAdapter = new LanguageListAdapter(languages, this, this);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		recyclerView.setAdapter(languageListAdapter);
 	}

@@ -461,8 +461,7 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
      */
     public void updateData() {
         mQuotesListAdapter = new PastQuotesListAdapter(mOwn, this, this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mQuotesListAdapter);
         mOwn = OwnQuotesManager.getOwnQuotes();
         if (mOwn.isEmpty()) {

@@ -110,8 +110,7 @@ public class MonkeyTapsActivity extends BaseActivity {
         SecondaryApp appIam = new SecondaryApp("I am - Personal affirmations (Ad)", R.drawable.ic_iam, "com.velmerel.iam");
         secondaryAppList.add(appIam);
 
-        SecondaryApp appFacts = new SecondaryApp("Daily Random Facts (Ad)", R.drawable.ic_facts, "com.velmerel.facts");
-        secondaryAppList.add(appFacts);
+        secondaryAppList.add(new SecondaryApp("Daily Random Facts (Ad)", R.drawable.ic_facts, "com.velmerel.facts"));
 
         SecondaryApp appVocabulary = new SecondaryApp("Vocabulary - Learn new words (Ad)", R.drawable.ic_vocabulary, "com.velmerel.vocabulary");
         secondaryAppList.add(appVocabulary);

@@ -113,8 +113,7 @@ public class MoodCategoriesActivity extends BaseActivity
 
 	public void loadData() {
 		// The categories are shown in a two-column grid.
-		GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-		listMoodCategories.setLayoutManager(layoutManager);
+		listMoodCategories.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 		listMoodCategories.setNestedScrollingEnabled(false);
 		// The adapter starts with the empty initial list. loadCategoriesMood fills it right after.
 		moodCategiroiesAdapter = new MoodCategiroiesAdapter(categoriesMood, this, false, this );

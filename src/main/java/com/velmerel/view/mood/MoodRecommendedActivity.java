@@ -110,8 +110,7 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
         listCategoriesRecommended = findViewById(R.id.listCategoriesRecommended);
         btnHistory = findViewById(R.id.btnHistory);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        listCategoriesRecommended.setLayoutManager(gridLayoutManager);
+        listCategoriesRecommended.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         listCategoriesRecommended.setNestedScrollingEnabled(false);
         categoriesRecommendedAdapter = new CategoriesRecommendedAdapter(categoriesRecommended, this, this);
         listCategoriesRecommended.setAdapter(categoriesRecommendedAdapter);
@@ -347,8 +346,7 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
     }
 
     public void goMoodHistory() {
-        Intent moodHistory = new Intent(this, MoodHistoryActivity.class);
-        startActivity(moodHistory);
+        startActivity(new Intent(this, MoodHistoryActivity.class));
     }
 
     public void hideShowMoreMenu() {

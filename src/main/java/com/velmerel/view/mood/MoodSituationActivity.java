@@ -74,8 +74,7 @@ public class MoodSituationActivity extends BaseActivity implements SituationAdap
         });
 
         ivHistory.setOnClickListener(view -> {
-            Intent moodHistory = new Intent(this, MoodHistoryActivity.class);
-            startActivity(moodHistory);
+            startActivity(new Intent(this, MoodHistoryActivity.class));
         });
     }
 
@@ -87,8 +86,7 @@ public class MoodSituationActivity extends BaseActivity implements SituationAdap
         // The adapter is created on the empty list and filled later. addAll on the same list
         // followed by setItems refreshes it.
         situationsListAdapter = new SituationAdapter(situations,this, this);
-        LinearLayoutManager lln = new LinearLayoutManager(this);
-        listSituation.setLayoutManager(lln);
+        listSituation.setLayoutManager(new LinearLayoutManager(this));
         listSituation.setAdapter(situationsListAdapter);
 
         moodJson = AppDataManager.getMoodsInformation(this);

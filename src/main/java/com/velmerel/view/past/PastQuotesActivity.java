@@ -183,8 +183,7 @@ public class PastQuotesActivity extends BaseActivity implements PastQuotesListAd
         // The adapter starts on the constructor's empty list. pastQuotes is then replaced by a new
         // list, so setItems below is what makes the rows appear.
         pastQuotesListAdapter = new PastQuotesListAdapter(pastQuotes, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(pastQuotesListAdapter);
 
         pastQuotes = PastQuotesManager.getPastQuotesTexts();

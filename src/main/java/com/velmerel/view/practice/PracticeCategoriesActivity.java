@@ -228,8 +228,7 @@ public class PracticeCategoriesActivity extends BaseActivity implements Practice
         Collections.swap(categories, 1, 2);
 
         practiceCategoriesAdapter = new PracticeCategoriesAdapter(categories, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listCategories.setLayoutManager(layoutManager);
+        listCategories.setLayoutManager(new LinearLayoutManager(this));
         listCategories.setAdapter(practiceCategoriesAdapter);
 
     }

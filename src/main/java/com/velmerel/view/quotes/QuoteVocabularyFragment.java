@@ -224,8 +224,7 @@ public class QuoteVocabularyFragment extends Fragment {
 	public void manageLinkInfoQuote() {
 		String url = QuotesManager.getQuoteLink(quote);
 		if(url != null) {
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(i);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
 

@@ -84,8 +84,7 @@ public class RoutinesActivity extends BaseActivity implements RoutinesAdapter.Ca
         btnAdd = findViewById(R.id.btnAdd);
         imgInfo = findViewById(R.id.imgInfo);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listRoutines.setLayoutManager(layoutManager);
+        listRoutines.setLayoutManager(new LinearLayoutManager(this));
 
         // The information icon appears only above Q (API 29).
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {

@@ -73,8 +73,7 @@ public class SoundsRemindersActivity extends BaseActivity implements SoundsRemin
     private void bindUi() {
         ivClose = findViewById(R.id.ivClose);
         listSounds = findViewById(R.id.listSounds);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listSounds.setLayoutManager(layoutManager);
+        listSounds.setLayoutManager(new LinearLayoutManager(this));
     }
 
     private void finishOk() {

@@ -103,8 +103,7 @@ public class SearchActivity extends BaseActivity implements
             // A new adapter is built for each search, because it holds the result list it was
             // given.
             mSearchAdapter = new SearchAdapter(mSearchQuotes, text, this, this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            listSearch.setLayoutManager(layoutManager);
+            listSearch.setLayoutManager(new LinearLayoutManager(this));
             listSearch.setAdapter(mSearchAdapter);
         }
     }
@@ -189,8 +188,7 @@ public class SearchActivity extends BaseActivity implements
     private void loadSuggestions() {
         mSuggestions.addAll(Arrays.asList(getResources().getStringArray(R.array.suggestions)));
         mSuggestionsAdapter = new SuggestionsAdapter(mSuggestions, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listSuggestions.setLayoutManager(layoutManager);
+        listSuggestions.setLayoutManager(new LinearLayoutManager(this));
         listSuggestions.setAdapter(mSuggestionsAdapter);
     }
 

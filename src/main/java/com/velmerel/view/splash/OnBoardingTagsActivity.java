@@ -91,8 +91,7 @@ public class OnBoardingTagsActivity extends BaseActivity implements TagsAdapter.
 
     private void loadData() {
         // Tags are shown two per row, and the grid does not take part in nested scrolling.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        listTags.setLayoutManager(mLayoutManager);
+        listTags.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         listTags.setNestedScrollingEnabled(false);
         tagsAdapter = new TagsAdapter(tags, OnBoardingTagsActivity.this, false, this);
         listTags.setAdapter(tagsAdapter);

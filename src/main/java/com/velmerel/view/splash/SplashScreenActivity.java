@@ -98,8 +98,7 @@ public class SplashScreenActivity extends BaseActivity implements PurchasesUpdat
         // Temporary premium is cleared on every launch, so it never carries over to the next
         // start.
         SettingsManager.setTemporalPremium(false);
-        Intent serviceIntent = new Intent(this, WidgetServiceUpdate.class);
-        startService(serviceIntent);
+        startService(new Intent(this, WidgetServiceUpdate.class));
         
         // RevenueCat's Facebook attribution (its addAttributionData of the FACEBOOK network) is the
         // subscriber attribute setFBAnonymousID; an empty id clears it.
@@ -282,8 +281,7 @@ public class SplashScreenActivity extends BaseActivity implements PurchasesUpdat
      */
     private void openNext(){
 
-        Intent intent = new Intent(SplashScreenActivity.this, OnBoardingRemindersActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(SplashScreenActivity.this, OnBoardingRemindersActivity.class));
         finish();
 
         overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);

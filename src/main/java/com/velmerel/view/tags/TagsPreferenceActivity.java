@@ -49,8 +49,7 @@ public class TagsPreferenceActivity extends BaseActivity implements TagsBigAdapt
 
     private void loadData() {
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        listTags.setLayoutManager(gridLayoutManager);
+        listTags.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         listTags.setNestedScrollingEnabled(false);
         // The adapter holds this same tags list, so later in-place changes only need a refresh.
         tagsAdapter = new TagsBigAdapter(tags, this, true, this);

@@ -51,8 +51,7 @@ public class TagsPreferenceVocabularyActivity extends BaseActivity implements Ta
     }
 
     private void loadData() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        listTags.setLayoutManager(gridLayoutManager);
+        listTags.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         listTags.setNestedScrollingEnabled(false);
         tagsAdapter = new TagsBigAdapter(tags, this, true, this);
         listTags.setAdapter(tagsAdapter);
