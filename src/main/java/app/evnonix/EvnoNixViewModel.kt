@@ -403,7 +403,7 @@ class EvnoNixViewModel(
         categoryId: String,
         filters: List<QuoteFilter>
     ): QuotePages {
-        val title = ContentManager.getCategoryName2(categoryId)
+        val title = ContentManager.getCategoryName(categoryId)
         var quotes = QuotesManager.getQuotesByCategory(categoryId)
         for (filter in filters) {
             quotes = filter.decorate(quotes).toArrayList()

@@ -35,7 +35,7 @@ internal class HomeContentLoader(
         // mixed-categories label, in the app locale.
         val mainCategoryName =
             ownMixIds.takeIf { with(CategoryManager) { it.isSingleCategory() } }?.first()
-                ?.let { contentManager.getCategoryName2(it) }
+                ?.let { contentManager.getCategoryName(it) }
                 ?: localeContext.getString(StringIds.mixed_categories)
 
         val decorators =

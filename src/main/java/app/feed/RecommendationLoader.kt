@@ -72,7 +72,7 @@ internal class RecommendationLoader(
         // Only an exactly single category gets its own name.
         val label =
             if (currentCategories.size == 1) {
-                ContentManager.getCategoryName2(
+                ContentManager.getCategoryName(
                     currentCategories.first()
                 )
             } else {

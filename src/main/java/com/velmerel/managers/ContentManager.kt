@@ -81,7 +81,7 @@ object ContentManager {
         return categorySorter.sortCategories(database.getAllQuotes())
     }
 
-    fun getCategoryName2(categorySlug: String): String {
+    fun getCategoryName(categorySlug: String): String {
         Logger2.log("ContentManager", "getCategoryName() called with: categorySlug = $categorySlug")
         val resolved = context.withLocale()
         // Prefix matches, checked in order; the first special id the slug starts with picks the

@@ -85,7 +85,7 @@ class PracticeBottomSheetFragment : BottomSheetDialogFragment() {
         // Exactly one own-mix category shows its own title. None or several fall back to the
         // mixed-categories label.
         val categoryTitle = if (activeCategories.size == 1) {
-            ContentManager.getCategoryName2(activeCategories[0])
+            ContentManager.getCategoryName(activeCategories[0])
         } else {
             getString(StringIds.mixedCategories)
         }
