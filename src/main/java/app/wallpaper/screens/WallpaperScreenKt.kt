@@ -394,7 +394,7 @@ private fun onRemoveConfirmed(onNavigationClick: () -> Unit, updateShow: (Boolea
     AnalyticsManager.trackEvent("Wallpaper Remove Dialog - Delete Button Tapped")
     updateShow(false)
     onNavigationClick()
-    WallpaperHelper.clearWallpaper2()
+    WallpaperHelper.clearWallpaper()
 }
 
 private fun onRemoveCancelTapped(updateShow: (Boolean) -> Unit) {

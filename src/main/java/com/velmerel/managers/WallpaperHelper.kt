@@ -250,7 +250,7 @@ object WallpaperHelper {
         return preferences.getBoolean(PREF_SCHEDULE_PENDING, false)
     }
 
-    fun clearWallpaper2() {
+    fun clearWallpaper() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WallpaperManager.getInstance(getContext()).clearWallpaper()
         } else {
