@@ -141,9 +141,9 @@ object RoutineManager {
                     hourly = true
                 )
             )
-            val categories2 = arrayListOf<Category>()
-            categories2.addCategory("positivity")
-            categories2.addCategory("gratitude")
+            val dailyCategories = arrayListOf<Category>()
+            dailyCategories.addCategory("positivity")
+            dailyCategories.addCategory("gratitude")
             hourly.add(
                 Routine(
                     routineId = UUID.randomUUID().toString(),
@@ -153,7 +153,7 @@ object RoutineManager {
                     days = createWeekDays(),
                     sound = "positive",
                     isFeatured = true,
-                    categories = categories2,
+                    categories = dailyCategories,
                     isActive = false,
                     isPremium = true,
                     hourly = true
@@ -176,8 +176,8 @@ object RoutineManager {
                     hourly = true
                 )
             )
-            val categories2 = arrayListOf<Category>()
-            categories2.addCategory("positivity")
+            val weekendCategories = arrayListOf<Category>()
+            weekendCategories.addCategory("positivity")
             hourly.add(
                 Routine(
                     routineId = UUID.randomUUID().toString(),
@@ -187,7 +187,7 @@ object RoutineManager {
                     days = createWeekDays(weekendOnly = true),
                     sound = "positive",
                     isFeatured = true,
-                    categories = categories2,
+                    categories = weekendCategories,
                     isActive = false,
                     isPremium = true,
                     hourly = true

@@ -451,8 +451,8 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
                     break;
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**

@@ -389,9 +389,9 @@ public class OnBoardingRemindersActivity extends BaseActivity implements View.On
                 isFromStartTime = false;
                 mEndHour = Integer.parseInt(routineGeneral.getEndDate().split(":")[0]);
                 mEndMinute = Integer.parseInt(routineGeneral.getEndDate().split(":")[1]);
-                TimePickerDialog timePickerDialog1 = new TimePickerDialog(this, myTimeListener, mEndHour, mEndMinute, true);
-                changeTimeDialogButtonsColor(timePickerDialog1);
-                timePickerDialog1.show();
+                TimePickerDialog endTimePickerDialog = new TimePickerDialog(this, myTimeListener, mEndHour, mEndMinute, true);
+                changeTimeDialogButtonsColor(endTimePickerDialog);
+                endTimePickerDialog.show();
                 break;
         }
     }
