@@ -22,11 +22,11 @@ fun formatQuote(quote: String, lineLimit: Int): String {
     val partsArr = quote.split("\n")
     var formatted = partsArr.firstOrNull() ?: quote
     val sentences = formatted.split("[.;!:?]".toRegex())
-    val spl = sentences.size
-    var ml = lineLimit
+    val sentenceCount = sentences.size
+    var maxLines = lineLimit
 
     if (quote.indexOf("\n-") != -1) {
-        ml = if (formatted.length > 180) 3 else 4
+        maxLines = if (formatted.length > 180) 3 else 4
     }
 
     // detect if there are more trailing dots
@@ -34,16 +34,16 @@ fun formatQuote(quote: String, lineLimit: Int): String {
 
     // an empty last sentence means the text ends with a separator
     val keepingSingle = if ((sentences.lastOrNull() ?: "").isEmpty()) -1 else 0
-    val totLen = spl + keepingSingle + trailingDots
+    val totLen = sentenceCount + keepingSingle + trailingDots
 
     // Reflowing happens only when the sentence count is below the line limit. A newline then goes
     // after each separator that is followed by whitespace.
-    if (totLen < ml) {
+    if (totLen < maxLines) {
         // not enough dots were found. Let's try to separate sentences so they fit better in the quote
         // find . ; ! : ? followed by whitespace
         var quoteTemp = formatted.replace(Regex("([.;!:?]\\s)"), "\$0\n")
         // last attempt. Try breaking on commas if cases are very long
-        if (totLen < 3 && (quoteTemp.split(",.;!").size + keepingSingle + trailingDots) < ml-1) {
+        if (totLen < 3 && (quoteTemp.split(",.;!").size + keepingSingle + trailingDots) < maxLines-1) {
             // Commas become line breaks only for texts with fewer than three sentences.
             quoteTemp = quoteTemp.replace(", ", ", \n")
         }
@@ -62,10 +62,10 @@ fun formatQuote(quote: String, lineLimit: Int): String {
 
 fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
     val quote = Quote()
-    var ml = lineLimit
+    var maxLines = lineLimit
     // A lineLimit of 0 means the default limit of 5.
-    if (ml == 0) {
-        ml = 5
+    if (maxLines == 0) {
+        maxLines = 5
     }
 
     // The source link after " @@ " belongs to neither the text nor the author.
@@ -99,7 +99,7 @@ fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
     }
 
     // With raw set, the text is stored as parsed, without line reflowing.
-    val body = if (raw) text else formatQuote(text, ml)
+    val body = if (raw) text else formatQuote(text, maxLines)
 
     quote.text = body
     quote.author = author

@@ -315,10 +315,10 @@ class ThemeBackgroundView : ConstraintLayout, DefaultLifecycleObserver, Coroutin
             AppLogger.log(TAG, "playThumbnail")
             if (isVideo()) {
                 AppLogger.log(TAG, "playThumbnail on video")
-                val dc = binding.videoThumbnail.controller
+                val controller = binding.videoThumbnail.controller
                 // animatable is null with no controller or a still image, and then nothing starts
                 // or stops.
-                val animatable = dc?.animatable
+                val animatable = controller?.animatable
                 animatable?.start()
                 delay(10000L)
                 animatable?.stop()

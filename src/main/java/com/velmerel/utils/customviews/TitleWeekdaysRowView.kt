@@ -60,8 +60,8 @@ class TitleWeekdaysRowView @JvmOverloads constructor(
         set.applyTo(this)
 
         val layoutParams = binding.txtDay1.layoutParams as ConstraintLayout.LayoutParams
-        val pv = resources.getDimensionPixelOffset(com.velmerel.motivation.R.dimen.default_padding)
-        layoutParams.setMargins(layoutParams.leftMargin, pv, layoutParams.rightMargin, layoutParams.bottomMargin)
+        val topMargin = resources.getDimensionPixelOffset(com.velmerel.motivation.R.dimen.default_padding)
+        layoutParams.setMargins(layoutParams.leftMargin, topMargin, layoutParams.rightMargin, layoutParams.bottomMargin)
         binding.txtDay1.layoutParams = layoutParams
 
         children.filterNot { it == binding.title }.forEach { view ->
