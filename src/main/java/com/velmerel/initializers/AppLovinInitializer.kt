@@ -29,7 +29,7 @@ class AppLovinInitializer : Initializer<AppLovinSdk> {
     /**
      * Logs only a fixed message. The configuration passed in is not read.
      */
-    private fun logSetupCompleted(it: AppLovinSdkConfiguration) {
+    private fun logSetupCompleted(configuration: AppLovinSdkConfiguration) {
         Logger2.log("Initializer", "AppLovin setup completed")
     }
 

@@ -126,8 +126,8 @@ object EnvironmentManager {
         activity.finishAffinity()
     }
 
-    fun setStartTime(b: Long) {
-        timestamp = b
+    fun setStartTime(startTime: Long) {
+        timestamp = startTime
     }
 
     fun getStartTime(): Long = timestamp

@@ -260,7 +260,7 @@ object FirebaseTopicsManager {
         }.toSet()
     }
 
-    private fun dayAbbreviation(d: Int) = when (d) {
+    private fun dayAbbreviation(dayIndex: Int) = when (dayIndex) {
         // Index 0 is Sunday. Out-of-range indexes also map to "sun".
         0 -> "sun"; 1 -> "mon"; 2 -> "tue"; 3 -> "wed"; 4 -> "thu"; 5 -> "fri"; 6 -> "sat"; else -> "sun"
     }
@@ -282,7 +282,7 @@ object FirebaseTopicsManager {
     /**
      * "others" and any unknown value both become "other".
      */
-    private fun mapGender(g: String) = when (g) {
+    private fun mapGender(gender: String) = when (gender) {
         "male" -> "male"; "female" -> "female"; "others" -> "other"; else -> "other"
     }
 

@@ -322,8 +322,8 @@ object QuoteListRepository {
         } else mutableQuotesList
     }
 
-    private fun getCollectionQuotes(it: String): List<UserQuote> {
-        return CollectionsManager.getCollectionBySlug(it)?.quotes().orEmpty()
+    private fun getCollectionQuotes(slug: String): List<UserQuote> {
+        return CollectionsManager.getCollectionBySlug(slug)?.quotes().orEmpty()
     }
 
     suspend fun loadQuotesForWidgets(categoriesToLoad: List<String>): List<UserQuote> {

@@ -179,8 +179,8 @@ object WidgetManager {
             return prefs.getLong(WIDGET_DATE_UPDATE, 0)
         }
 
-    fun setWidgetDateUpdate(l: Long) {
-        prefs.edit { putLong(WIDGET_DATE_UPDATE, l) }
+    fun setWidgetDateUpdate(timestamp: Long) {
+        prefs.edit { putLong(WIDGET_DATE_UPDATE, timestamp) }
     }
 
     val defaultWidgetSize: Size

@@ -207,8 +207,8 @@ class ButtonHomeView : CardView {
 
     companion object {
 
-        private fun updateCardColor(button: ButtonHomeView, it: ValueAnimator) {
-            it.apply {
+        private fun updateCardColor(button: ButtonHomeView, animator: ValueAnimator) {
+            animator.apply {
                 button.setCardBackgroundColor(animatedValue as Int)
             }
         }

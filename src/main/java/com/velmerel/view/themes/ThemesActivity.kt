@@ -273,7 +273,7 @@ class ThemesActivity : BaseActivity() {
                 activity.applySelection(themeSelection, origin)
             }
 
-            private fun closeThemes(it: ThemeContext) {
+            private fun closeThemes(themeContext: ThemeContext) {
                activity.closeScreen(activity)
             }
 

@@ -32,7 +32,7 @@ class PracticeConfigurationActivity: HostActivity() {
     private fun ConfigurationScreen(activity: PracticeConfigurationActivity) {
         PracticeConfigurationScreen(
             onNavigationClick = { finishWithResult(activity) },
-            onCustomizeChanged = { setResultChanged(activity, it = it) }
+            onCustomizeChanged = { setResultChanged(activity, changed = it) }
         )
     }
     
@@ -50,8 +50,8 @@ class PracticeConfigurationActivity: HostActivity() {
     /**
      * Stores the latest reported value, so a later false clears an earlier true.
      */
-    private fun setResultChanged(activity: PracticeConfigurationActivity, it: Boolean) {
-        activity.resultChanged = it
+    private fun setResultChanged(activity: PracticeConfigurationActivity, changed: Boolean) {
+        activity.resultChanged = changed
     }
 
     companion object
