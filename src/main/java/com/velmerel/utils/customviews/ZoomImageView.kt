@@ -55,7 +55,7 @@ class ZoomImageView @JvmOverloads constructor(
 
     private var newd: Float = 0F
 
-    private var minScale: Float = 0.toFloat()
+    private var minScale: Float = 0f
 
     private var rotationEnabled: Boolean = true
 
