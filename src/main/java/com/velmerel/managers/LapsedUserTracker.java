@@ -29,10 +29,10 @@ public final class LapsedUserTracker {
         // a user counts as lapsed after LAPSE_LIMIT inactive days
         lapsed = days >= LAPSE_LIMIT;
         Analytics analytics = Analytics.INSTANCE;
-        analytics.broadcastPairs(TuplesKt.to("days_inactive", Integer.valueOf(days)));
+        analytics.broadcastPairs(TuplesKt.to("days_inactive", days));
         analytics.addSuperProperties(TuplesKt.to("Lapsed", lapsed ? "Yes" : "No"));
         if (lapsed) {
-            Analytics.registerAction2("User - Lapsed Return", MapsKt.mapOf(TuplesKt.to("days_inactive", Integer.valueOf(days))));
+            Analytics.registerAction2("User - Lapsed Return", MapsKt.mapOf(TuplesKt.to("days_inactive", days)));
         }
     }
 
