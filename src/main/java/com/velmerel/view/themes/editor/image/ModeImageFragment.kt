@@ -1,5 +1,6 @@
 package com.velmerel.view.themes.editor.image
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
@@ -113,9 +114,8 @@ class ModeImageFragment : Fragment() {
 
     private val unsplashLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         when {
-            // 0 is Activity.RESULT_CANCELED, so a dismissed picker is only reported, not treated
-            // as an error.
-            result.resultCode == 0 -> {
+            // A dismissed picker is only reported, not treated as an error.
+            result.resultCode == Activity.RESULT_CANCELED -> {
                 Analytics.sendEvent("Theme Editor - Background unsplash canceled")
             }
             result.data != null && result.data!!.hasExtra("EXTRA_PHOTOS") -> {
