@@ -125,7 +125,7 @@ fun calculateInitialScaleOf(bitmap: ImageBitmap?): Float {
     val height = bitmap.height
     val screenWidth = with(density) { configuration.screenWidthDp.dp.toPx() }
     var screenHeight = with(density) { configuration.screenHeightDp.dp.toPx() }
-    if (Build.VERSION.SDK_INT < 35) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         // Below API 35 the top and bottom system bar insets are added to the screen height
         val padding = insets.asPaddingValues(density)
         screenHeight += with(density) { (padding.calculateTopPadding() + padding.calculateBottomPadding()).toPx() }
