@@ -92,7 +92,7 @@ object PremiumActivityLauncher {
                 .setContentText(context.getString(ResourceIds.premium_notification_subtitle))
                 .setSmallIcon(AppDrawables.ic_notification)
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(intent)
                 .build()

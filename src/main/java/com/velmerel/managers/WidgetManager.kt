@@ -721,11 +721,11 @@ object WidgetManager {
                     PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
                 )
             val channel = NotificationChannels.buildNotification(NotificationChannels.widgetChannel, manager)
-            val notification = NotificationCompat.Builder(context, channel!!.id)
+            val notification = NotificationCompat.Builder(context, channel.id)
                 .setContentText(contentText)
                 .setSmallIcon(AppDrawables.ic_notification)
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setStyle(NotificationCompat.BigTextStyle().bigText(contentText))
                 .setContentIntent(pendingIntent)
