@@ -44,11 +44,10 @@ class ChipView : AppCompatTextView {
         attrs?.let {
             val attributes = context.obtainStyledAttributes(attrs, Styleables.ChipView, defStyleAttr, 0)
 
-            // Indices: 0 = background, 1 = unselected style, 2 = selected style
-            selectedStyleRes = attributes.getResourceId(2, R.style.TextStyle_Detail1)
-            unselectedStyleRes = attributes.getResourceId(1, R.style.TextStyle_Detail1)
-            // An unset index yields a null drawable, which clears any existing background.
-            background = attributes.getDrawable(0)
+            selectedStyleRes = attributes.getResourceId(R.styleable.ChipView_chipViewSelectedStyle, R.style.TextStyle_Detail1)
+            unselectedStyleRes = attributes.getResourceId(R.styleable.ChipView_chipViewUnselectedStyle, R.style.TextStyle_Detail1)
+            // An unset attribute yields a null drawable, which clears any existing background.
+            background = attributes.getDrawable(R.styleable.ChipView_chipViewBackground)
 
             attributes.recycle()
         }

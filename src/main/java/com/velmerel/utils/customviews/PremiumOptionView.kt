@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
+import com.velmerel.motivation.R
 import ff.Styleables
 import gf.PremiumOptionViewBinding
 
@@ -34,8 +35,7 @@ class PremiumOptionView : LinearLayout {
 
         attrs?.let {
             val attributes = context.obtainStyledAttributes(attrs, Styleables.PremiumOptionView, defStyleAttr, defStyleRes)
-            // Index 0 holds the option text
-            binding.label.text = attributes.getString(0)
+            binding.label.text = attributes.getString(R.styleable.PremiumOptionView_optionLabel)
 
             attributes.recycle()
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
+import com.velmerel.motivation.R
 import ff.Styleables
 
 class SelectableAppearanceTextView : AppCompatTextView {
@@ -35,9 +36,9 @@ class SelectableAppearanceTextView : AppCompatTextView {
         attrs?.let {
             val attributes = context.obtainStyledAttributes(attrs, Styleables.SelectableAppearanceTextView, defStyleAttr, 0)
 
-            // Index 0 = default style, index 1 = selected style (falls back to default)
-            defaultStyleRes = attributes.getResourceId(0, 0)
-            selectedStyleRes = attributes.getResourceId(1, defaultStyleRes)
+            // The selected style falls back to the default one.
+            defaultStyleRes = attributes.getResourceId(R.styleable.SelectableAppearanceTextView_defaultTextAppearance, 0)
+            selectedStyleRes = attributes.getResourceId(R.styleable.SelectableAppearanceTextView_selectedTextAppearance, defaultStyleRes)
 
             attributes.recycle()
         }

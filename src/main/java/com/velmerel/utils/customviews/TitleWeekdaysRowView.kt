@@ -82,10 +82,10 @@ class TitleWeekdaysRowView @JvmOverloads constructor(
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, Styleables.TitleWeekdaysRowView, defStyleAttr, defStyleRes)
-            dayStyle = a.getInt(5, 1)
-            binding.title.text = a.getString(3)
+            dayStyle = a.getInt(com.velmerel.motivation.R.styleable.TitleWeekdaysRowView_weekdaysDayStyle, 1)
+            binding.title.text = a.getString(com.velmerel.motivation.R.styleable.TitleWeekdaysRowView_weekdaysTitle)
 
-            if (a.getInt(0, 0) == 1) {
+            if (a.getInt(com.velmerel.motivation.R.styleable.TitleWeekdaysRowView_weekdaysLayout, 0) == 1) {
                 attachDayClickListeners()
                 updateDayLabels()
                 a.recycle()

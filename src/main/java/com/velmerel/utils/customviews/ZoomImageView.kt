@@ -21,6 +21,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.velmerel.managers.Analytics
+import com.velmerel.motivation.R
 import styles.Styleables
 
 import kotlin.math.sqrt
@@ -74,10 +75,8 @@ class ZoomImageView @JvmOverloads constructor(
 
         val a = context.obtainStyledAttributes(attrs, Styleables.ZoomImageView, defStyle, 0)
 
-        // Index 1 feeds rotationEnabled (default true) and index 2 feeds allowSmallerThanView
-        // (default false).
-        rotationEnabled = a.getBoolean(1, true)
-        allowSmallerThanView = a.getBoolean(2, false)
+        rotationEnabled = a.getBoolean(R.styleable.ZoomImageView_zoomRotationEnabled, true)
+        allowSmallerThanView = a.getBoolean(R.styleable.ZoomImageView_zoomAllowSmallerThanView, false)
         a.recycle()
 
         scaleType = ImageView.ScaleType.MATRIX
