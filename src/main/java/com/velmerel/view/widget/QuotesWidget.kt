@@ -170,21 +170,21 @@ open class QuotesWidget : AppWidgetProvider() {
      */
     private suspend fun refreshWidget(widget: Widget, vararg refreshType: WidgetSection): Widget {
         Logger2.log("QuotesWidget", "Update widget ${refreshType.joinToString()}")
-        PinToWidgetUseCase.getPinnedQuoteId(widget)?.let { tempQuote ->
-            val mQuote = widget.copy(
-                quoteId = tempQuote
+        PinToWidgetUseCase.getPinnedQuoteId(widget)?.let { pinnedQuoteId ->
+            val pinnedWidget = widget.copy(
+                quoteId = pinnedQuoteId
             )
             return if (refreshType.contentEquals(WidgetSection.allSections)) {
-                mQuote.copy(widgetDateUpdate = System.currentTimeMillis())
+                pinnedWidget.copy(widgetDateUpdate = System.currentTimeMillis())
             } else {
-                mQuote
+                pinnedWidget
             }
         }
 
         // A new quote is drawn when Content is requested or no quote is set. If the reload is
         // empty (quiz, streak and fortuneCookie always return an empty list), the widget keeps its
         // current quoteId.
-        val mWidget = if (refreshType.contains(WidgetSection.Content) || widget.widgetQuote == null) {
+        val refreshedWidget = if (refreshType.contains(WidgetSection.Content) || widget.widgetQuote == null) {
             val quotes = reloadQuotes(widget)
             val quote = quotes.randomOrNull()?.let {
                 // Quotes with a name placeholder but no value get the current username. The same
@@ -205,9 +205,9 @@ open class QuotesWidget : AppWidgetProvider() {
         }
 
         return if (refreshType.contentEquals(WidgetSection.allSections)) {
-            mWidget.copy(widgetDateUpdate = System.currentTimeMillis())
+            refreshedWidget.copy(widgetDateUpdate = System.currentTimeMillis())
         } else {
-            mWidget
+            refreshedWidget
         }
     }
 

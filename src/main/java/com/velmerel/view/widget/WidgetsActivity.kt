@@ -59,12 +59,12 @@ class WidgetsActivity : BaseActivity(), (Widget) -> Unit {
     }
 
     private fun loadWidgets() {
-        val mAppWidgetManager = AppWidgetManager.getInstance(application)
+        val appWidgetManager = AppWidgetManager.getInstance(application)
         val thisWidgetComponentName = ComponentName(application, QuotesWidget::class.java)
         val thisOldWidgetComponentName = ComponentName(application, CustomQuotesWidget::class.java)
         // Widgets placed with either provider class count, so both id sets are merged.
-        val allWidgetIds = mAppWidgetManager.getAppWidgetIds(thisWidgetComponentName)
-        val allOldWidgetIds = mAppWidgetManager.getAppWidgetIds(thisOldWidgetComponentName)
+        val allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidgetComponentName)
+        val allOldWidgetIds = appWidgetManager.getAppWidgetIds(thisOldWidgetComponentName)
         val unifiedWidgetList = allWidgetIds + allOldWidgetIds
 
         // With no widget on the home screen, widgetsList is still empty here, so the store is
