@@ -172,8 +172,7 @@ object Analytics {
             val quote = params["Quote"] as? UserQuote
             if (quote != null) {
                 val store = ServiceLocator.getProviders()[QuoteMetadataStore::class]?.value as QuoteMetadataStore
-                val metadata = store.getMetadata(quote.id)
-                finalParams.putAll(metadata)
+                finalParams.putAll(store.getMetadata(quote.id))
             }
         }
         handlers.forEach { handler ->
@@ -293,14 +292,14 @@ object Analytics {
         )
     }
 
-    fun trackThemeShare(theme: Theme?, type: String?, strake: String, shareOrigin: String?) {
+    fun trackThemeShare(theme: Theme?, type: String?, quote: String, shareOrigin: String?) {
         registerAction2(
             "Shared", mapOf(
                 "type" to type,
                 "Theme" to theme?.name,
                 "Category" to CategoryManager.getOwnMixId(),
                 "Topics" to CategoryManager.getOwnMixIdsString(),
-                "Quote" to strake,
+                "Quote" to quote,
                 "Share Origin" to shareOrigin,
                 "Animated" to animatedTypes.contains(theme?.backgroundTheme?.type).toString(),
             )
@@ -420,7 +419,7 @@ object Analytics {
                 "days" to days
             )
             // None sends no recency event.
-            val recency = AppOpenRecency.Companion.fromDays(days).takeIf { it != AppOpenRecency.None }
+            val recency = AppOpenRecency.fromDays(days).takeIf { it != AppOpenRecency.None }
             if (recency != null) {
                 registerAction2(recency.label)
             }

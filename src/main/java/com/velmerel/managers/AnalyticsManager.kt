@@ -168,13 +168,13 @@ object AnalyticsManager {
     }
 
     fun flushPendingInstall() {
-        val p = synchronized(lock) {
+        val pending = synchronized(lock) {
             // Takes and clears under the lock, so a pending report is sent at most once even if
             // flush runs twice.
             pendingInstallParams.also { pendingInstallParams = null }
         }
-        if (p != null) {
-            trackEvent("Content Database - Installed", p)
+        if (pending != null) {
+            trackEvent("Content Database - Installed", pending)
         }
     }
 
@@ -209,8 +209,7 @@ object AnalyticsManager {
         // Only exact counts fire, so 3 favorites sends nothing. This list also differs from
         // readMilestones: it has 150 and no 3.
         if (listOf(1, 2, 5, 10, 15, 20, 25, 50, 100, 150, 250, 500, 1000, 1500, 2000).contains(performedCount)) {
-            val eventName = String.format("Favorited %d quotes", performedCount)
-            trackEvent(eventName)
+            trackEvent(String.format("Favorited %d quotes", performedCount))
         }
     }
 
@@ -353,7 +352,7 @@ object AnalyticsManager {
 
     }
 
-    fun trackThemeShared(theme: Theme?, type: String?, strake: String, shareOrigin: String?) {
+    fun trackThemeShared(theme: Theme?, type: String?, quote: String, shareOrigin: String?) {
         return trackEvent(
             "Shared",
             mapOf(
@@ -361,7 +360,7 @@ object AnalyticsManager {
                 "Theme" to theme?.name,
                 "Category" to CategoryManager.getOwnMixId(),
                 "Topics" to CategoryManager.getOwnMixIdsString(),
-                "Quote" to strake,
+                "Quote" to quote,
                 "Share Origin" to shareOrigin,
                 "Animated" to animatedTypes.contains(theme?.backgroundTheme?.type).toString(),
             )

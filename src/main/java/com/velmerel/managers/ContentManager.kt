@@ -81,7 +81,7 @@ object ContentManager {
         return categorySorter.sortCategories(database.getAllQuotes())
     }
 
-    fun getCategoryName2(categorySlug: String): String {
+    fun getCategoryName(categorySlug: String): String {
         Logger2.log("ContentManager", "getCategoryName() called with: categorySlug = $categorySlug")
         val resolved = context.withLocale()
         // Prefix matches, checked in order; the first special id the slug starts with picks the
@@ -104,8 +104,7 @@ object ContentManager {
     }
 
     fun getLocalizedCategories(context: Context = ServiceLocator.context): List<Category> {
-        val categories = database.getEditableUserCategories()
-        return categorySorter.sortCategories(categories)
+        return categorySorter.sortCategories(database.getEditableUserCategories())
     }
 
     fun getQuote(quoteId: String): UserQuote? {
@@ -114,8 +113,7 @@ object ContentManager {
 
     fun getCategorySections(): List<Section> {
         val defaultSections = database.getSections(true)
-        val combined = defaultSections.applyDecorators(SectionDecorator.defaultDecorators())
-        return combined
+        return defaultSections.applyDecorators(SectionDecorator.defaultDecorators())
             .map { section ->
                 section.copy(categories = CategoryExtrasCodec.encode(
                     categorySorter.sortCategories(section.categories)))

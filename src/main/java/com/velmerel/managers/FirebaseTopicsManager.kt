@@ -62,9 +62,9 @@ object FirebaseTopicsManager {
 
     private fun onTokenFetched(task: Task<String>) {
         if (task.isSuccessful) {
-            val t = task.result
-            if (!t.isNullOrBlank()) {
-                SettingsManager.setPushToken(t)
+            val token = task.result
+            if (!token.isNullOrBlank()) {
+                SettingsManager.setPushToken(token)
             }
         }
     }
@@ -212,8 +212,7 @@ object FirebaseTopicsManager {
         if (!prevOnboardingFinished || !onboardingFinished) {
             val newTopic = if (onboardingFinished) "onboarding-completed" else "onboarding-no-completed"
             if (prevOnboardingFinished != onboardingFinished) {
-                val oldTopic = if (prevOnboardingFinished) "onboarding-completed" else "onboarding-no-completed"
-                unsubscribeTopic(oldTopic)
+                unsubscribeTopic(if (prevOnboardingFinished) "onboarding-completed" else "onboarding-no-completed")
             }
             subscribeTopic(newTopic)
             topical.add(newTopic)
@@ -245,32 +244,32 @@ object FirebaseTopicsManager {
         RoutineManager.loadRoutines().forEach { routine: Routine ->
             if (routine.isActive) {
                 // Inactive routines and blank start times contribute nothing.
-                val sd = routine.startDate.ifBlank { null } ?: return@forEach
-                routine.days.forEachIndexed { d, sel ->
-                    if (sel) {
-                        val best = earliestPerDay[d]
-                        if (best == null || sd < best) earliestPerDay[d] = sd
+                val startTime = routine.startDate.ifBlank { null } ?: return@forEach
+                routine.days.forEachIndexed { day, selected ->
+                    if (selected) {
+                        val best = earliestPerDay[day]
+                        if (best == null || startTime < best) earliestPerDay[day] = startTime
                     }
                 }
             }
         }
 
         // Produces at most seven topics, e.g. "preferred-reminder-time-mon-0900".
-        return earliestPerDay.entries.map { (d, sd) ->
-            "preferred-reminder-time-${dayAbbreviation(d)}-${formatHour(sd)}"
+        return earliestPerDay.entries.map { (day, startTime) ->
+            "preferred-reminder-time-${dayAbbreviation(day)}-${formatHour(startTime)}"
         }.toSet()
     }
 
-    private fun dayAbbreviation(d: Int) = when (d) {
+    private fun dayAbbreviation(dayIndex: Int) = when (dayIndex) {
         // Index 0 is Sunday. Out-of-range indexes also map to "sun".
         0 -> "sun"; 1 -> "mon"; 2 -> "tue"; 3 -> "wed"; 4 -> "thu"; 5 -> "fri"; 6 -> "sat"; else -> "sun"
     }
 
     private fun formatUtcOffset(offsetSeconds: Int): String {
         val sign = if (offsetSeconds >= 0) "p" else "m"
-        val h = abs(offsetSeconds) / 3600
-        val m = (abs(offsetSeconds) % 3600) / 60
-        return String.format(Locale.US, "UTC%s%02d%02d", sign, h, m)
+        val hours = abs(offsetSeconds) / 3600
+        val minutes = (abs(offsetSeconds) % 3600) / 60
+        return String.format(Locale.US, "UTC%s%02d%02d", sign, hours, minutes)
     }
 
     private fun formatHour(time: String): String {
@@ -283,7 +282,7 @@ object FirebaseTopicsManager {
     /**
      * "others" and any unknown value both become "other".
      */
-    private fun mapGender(g: String) = when (g) {
+    private fun mapGender(gender: String) = when (gender) {
         "male" -> "male"; "female" -> "female"; "others" -> "other"; else -> "other"
     }
 

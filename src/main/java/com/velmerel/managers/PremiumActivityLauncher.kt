@@ -79,9 +79,9 @@ object PremiumActivityLauncher {
     class PremiumNotificationProvider : NotificationFactory {
         override fun createNotification(context: Context, manager: NotificationManagerCompat): Notification {
             val intent = IntentHelper.pendingOpenHome(context)
-            val notifactionId = NotificationChannels.premiumChannel
+            val channelInfo = NotificationChannels.premiumChannel
             // The channel is created through the manager first, because the builder needs its id.
-            val channelId = NotificationChannels.buildNotification(notifactionId, manager)!!.id
+            val channelId = NotificationChannels.buildNotification(channelInfo, manager).id
             return NotificationCompat.Builder(context, channelId)
                 .setContentTitle(
                     context.getString(
@@ -92,7 +92,7 @@ object PremiumActivityLauncher {
                 .setContentText(context.getString(ResourceIds.premium_notification_subtitle))
                 .setSmallIcon(AppDrawables.ic_notification)
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(intent)
                 .build()

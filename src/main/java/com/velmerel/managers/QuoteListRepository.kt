@@ -199,12 +199,10 @@ object QuoteListRepository {
             isCollectionName(categorySlug) -> defaultIfEmpty(getCollectionQuotes(categorySlug))
             categorySlug == QuoteCategory.ReframeThougts.slug -> defaultIfEmpty(AssistantManager.allAffirmations)
             categorySlug.contains(QuoteCategory.Default.slug) && LanguageManager.isMotivationLanguage(SettingsManager.getLanguage()) -> {
-                val source = fetchQuotesForCategory(categorySlug)
-                pickRandomUnread(source)
+                pickRandomUnread(fetchQuotesForCategory(categorySlug))
             }
             else -> {
-                val source = fetchQuotesForCategory(categorySlug)
-                pickRandomUnread(source)
+                pickRandomUnread(fetchQuotesForCategory(categorySlug))
             }
         }
 
@@ -324,8 +322,8 @@ object QuoteListRepository {
         } else mutableQuotesList
     }
 
-    private fun getCollectionQuotes(it: String): List<UserQuote> {
-        return CollectionsManager.getCollectionBySlug(it)?.quotes().orEmpty()
+    private fun getCollectionQuotes(slug: String): List<UserQuote> {
+        return CollectionsManager.getCollectionBySlug(slug)?.quotes().orEmpty()
     }
 
     suspend fun loadQuotesForWidgets(categoriesToLoad: List<String>): List<UserQuote> {

@@ -7,10 +7,10 @@ import com.velmerel.model.UserQuote
 fun UserQuote.toQuote(lineLimit: Int = 0, raw: Boolean = false): Quote {
     val renderText = this.toRenderQuoteFormat()
     // The word and its example are the quote's Words row in the content database (empty when it has none).
-    return parseQuote(lineLimit, renderText, raw).also { q ->
+    return parseQuote(lineLimit, renderText, raw).also { quote ->
         (ServiceLocator.getProviders()[ContentRepository::class]?.value as? ContentRepository)?.let { content ->
-            content.getQuoteWord(id)?.let { q.word = it }
-            content.getQuoteExample(id)?.let { q.example = it }
+            content.getQuoteWord(id)?.let { quote.word = it }
+            content.getQuoteExample(id)?.let { quote.example = it }
         }
     }
 }
@@ -20,52 +20,52 @@ fun UserQuote.toQuote(lineLimit: Int = 0, raw: Boolean = false): Quote {
  */
 fun formatQuote(quote: String, lineLimit: Int): String {
     val partsArr = quote.split("\n")
-    var quote1 = partsArr.firstOrNull() ?: quote
-    val sentences = quote1.split("[.;!:?]".toRegex())
-    val spl = sentences.size
-    var ml = lineLimit
+    var formatted = partsArr.firstOrNull() ?: quote
+    val sentences = formatted.split("[.;!:?]".toRegex())
+    val sentenceCount = sentences.size
+    var maxLines = lineLimit
 
     if (quote.indexOf("\n-") != -1) {
-        ml = if (quote1.length > 180) 3 else 4
+        maxLines = if (formatted.length > 180) 3 else 4
     }
 
     // detect if there are more trailing dots
-    val trailingDots = if (quote1.indexOf("...") == -1) 0 else 2
+    val trailingDots = if (formatted.indexOf("...") == -1) 0 else 2
 
     // an empty last sentence means the text ends with a separator
     val keepingSingle = if ((sentences.lastOrNull() ?: "").isEmpty()) -1 else 0
-    val totLen = spl + keepingSingle + trailingDots
+    val totLen = sentenceCount + keepingSingle + trailingDots
 
     // Reflowing happens only when the sentence count is below the line limit. A newline then goes
     // after each separator that is followed by whitespace.
-    if (totLen < ml) {
+    if (totLen < maxLines) {
         // not enough dots were found. Let's try to separate sentences so they fit better in the quote
         // find . ; ! : ? followed by whitespace
-        var quoteTemp = quote1.replace(Regex("([.;!:?]\\s)"), "\$0\n")
+        var quoteTemp = formatted.replace(Regex("([.;!:?]\\s)"), "\$0\n")
         // last attempt. Try breaking on commas if cases are very long
-        if (totLen < 3 && (quoteTemp.split(",.;!").size + keepingSingle + trailingDots) < ml-1) {
+        if (totLen < 3 && (quoteTemp.split(",.;!").size + keepingSingle + trailingDots) < maxLines-1) {
             // Commas become line breaks only for texts with fewer than three sentences.
             quoteTemp = quoteTemp.replace(", ", ", \n")
         }
-        quote1 = quoteTemp
+        formatted = quoteTemp
     }
 
     // finally add the remaining lines back
     if (partsArr.size > 1) {
         for (i in partsArr.indices) {
             if (i == 0) continue
-            quote1 += "\n${partsArr[i]}"
+            formatted += "\n${partsArr[i]}"
         }
     }
-    return quote1
+    return formatted
 }
 
 fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
-    val q = Quote()
-    var ml = lineLimit
+    val quote = Quote()
+    var maxLines = lineLimit
     // A lineLimit of 0 means the default limit of 5.
-    if (ml == 0) {
-        ml = 5
+    if (maxLines == 0) {
+        maxLines = 5
     }
 
     // The source link after " @@ " belongs to neither the text nor the author.
@@ -99,13 +99,13 @@ fun parseQuote(lineLimit: Int, txt: String, raw: Boolean): Quote {
     }
 
     // With raw set, the text is stored as parsed, without line reflowing.
-    val body = if (raw) text else formatQuote(text, ml)
+    val body = if (raw) text else formatQuote(text, maxLines)
 
-    q.text = body
-    q.author = author
-    q.link = ""
-    q.date = date
-    return q
+    quote.text = body
+    quote.author = author
+    quote.link = ""
+    quote.date = date
+    return quote
 }
 
 /** The quote [quote] holds, with its word (toQuote), as the older quiz page reads it. */

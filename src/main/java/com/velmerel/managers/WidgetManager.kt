@@ -90,8 +90,7 @@ object WidgetManager {
             // Migrate the legacy theme into themeSelected
             val migratedWidgets = widgets.map { widget ->
                 val themeSelection = if (widget.theme != null) {
-                    val theme = widget.theme
-                    ThemeManager.toSelection(theme)
+                    ThemeManager.toSelection(widget.theme)
                 } else {
                     widget.themeSelected
                 }
@@ -180,8 +179,8 @@ object WidgetManager {
             return prefs.getLong(WIDGET_DATE_UPDATE, 0)
         }
 
-    fun setWidgetDateUpdate(l: Long) {
-        prefs.edit { putLong(WIDGET_DATE_UPDATE, l) }
+    fun setWidgetDateUpdate(timestamp: Long) {
+        prefs.edit { putLong(WIDGET_DATE_UPDATE, timestamp) }
     }
 
     val defaultWidgetSize: Size
@@ -722,11 +721,11 @@ object WidgetManager {
                     PendingIntentFlags.flags(PendingIntent.FLAG_UPDATE_CURRENT),
                 )
             val channel = NotificationChannels.buildNotification(NotificationChannels.widgetChannel, manager)
-            val notification = NotificationCompat.Builder(context, channel!!.id)
+            val notification = NotificationCompat.Builder(context, channel.id)
                 .setContentText(contentText)
                 .setSmallIcon(AppDrawables.ic_notification)
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setStyle(NotificationCompat.BigTextStyle().bigText(contentText))
                 .setContentIntent(pendingIntent)

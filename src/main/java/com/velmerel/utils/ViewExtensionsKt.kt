@@ -126,9 +126,9 @@ fun TextView.setQuoteWithAuthor(theme: Theme, quote: Quote) {
     if (!author.isNullOrEmpty()) {
         // The author is drawn at 60% of the quote size: 20sp quote text gives a 12sp author.
         val relativeSize = RelativeSizeSpan(0.60f)
-        val start2 = ssb.length
+        val authorStart = ssb.length
         ssb.append(author)
-        ssb.setSpan(relativeSize, start2, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(relativeSize, authorStart, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     // Apply style
@@ -164,9 +164,9 @@ fun TextView.setQuoteWithAuthorStyled(theme: Theme, quote: Quote, style: String?
     // Append author (if present)
     if (!author.isNullOrEmpty()) {
         val relativeSize = RelativeSizeSpan(0.60f)
-        val start2 = ssb.length
+        val authorStart = ssb.length
         ssb.append(author)
-        ssb.setSpan(relativeSize, start2, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(relativeSize, authorStart, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     // Apply style
@@ -214,9 +214,9 @@ fun TextView.setWatermark(theme: Theme, watermark: String, isSaveOperation: Bool
     val start = ssb.length
 
     val relativeSize = RelativeSizeSpan(0.60f)
-    val start2 = ssb.length
+    val watermarkStart = ssb.length
     ssb.append(watermarkString)
-    ssb.setSpan(relativeSize, start2, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    ssb.setSpan(relativeSize, watermarkStart, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     ssb.setSpan(typefaceSpan, start, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     text = SpannedString(ssb)
 
@@ -432,8 +432,7 @@ fun View.setBackgroundByName(resourceName: String?) {
     resourceName?.let {
         // getIdentifier returns 0 when no drawable has that name, and setBackgroundResource(0)
         // removes the background. A null name leaves the background as it is.
-        val resId = resources.getIdentifier(it, "drawable", context.packageName)
-        setBackgroundResource(resId)
+        setBackgroundResource(resources.getIdentifier(it, "drawable", context.packageName))
     }
 }
 
@@ -455,8 +454,7 @@ fun ImageView.setImageByName(resourceName: String) {
  */
 fun LottieAnimationView.setAnimationByName(resourceName: String) {
     // A missing raw resource yields id 0, which is passed on unchecked.
-    val resId = resources.getIdentifier(resourceName, "raw", context.packageName)
-    setAnimation(resId)
+    setAnimation(resources.getIdentifier(resourceName, "raw", context.packageName))
 }
 
 /**
@@ -571,8 +569,7 @@ private fun ImageView.getBackgroundColor(): Int? {
  */
 private fun ImageView.updateBackgroundColor(animator: ValueAnimator) {
     // ofArgb produces Int values, so this cast holds.
-    val animatedValue = animator.animatedValue as Int
-    setBackgroundColor(animatedValue)
+    setBackgroundColor(animator.animatedValue as Int)
 }
 
 /* =======================================
@@ -725,14 +722,14 @@ fun TextViewStroke.applyTheme(
 
     // Responsive font size
     when (theme.getTextSize() - FontSize.S.value) {
-        // The unit 0 is TypedValue.COMPLEX_UNIT_PX, so the range runs from 6px up to the dimension
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so the range runs from 6px up to the dimension
         // already converted to px, in 1px steps. Levels outside 0–4 leave the auto-size setup
         // unchanged.
-        0 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_s).toInt(), 1, 0)
-        1 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_m).toInt(), 1, 0)
-        2 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_l).toInt(), 1, 0)
-        3 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xl).toInt(), 1, 0)
-        4 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xxl).toInt(), 1, 0)
+        0 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_s).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        1 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_m).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        2 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_l).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        3 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xl).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
+        4 -> TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, resources.getDimension(R.dimen.theme_font_xxl).toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
     }
 
     // Text shadow and Layer

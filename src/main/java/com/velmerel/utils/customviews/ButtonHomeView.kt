@@ -207,10 +207,9 @@ class ButtonHomeView : CardView {
 
     companion object {
 
-        private fun updateCardColor(button: ButtonHomeView, it: ValueAnimator) {
-            it.apply {
-                val color = animatedValue as Int
-                button.setCardBackgroundColor(color)
+        private fun updateCardColor(button: ButtonHomeView, animator: ValueAnimator) {
+            animator.apply {
+                button.setCardBackgroundColor(animatedValue as Int)
             }
         }
     }

@@ -60,8 +60,8 @@ class TitleWeekdaysRowView @JvmOverloads constructor(
         set.applyTo(this)
 
         val layoutParams = binding.txtDay1.layoutParams as ConstraintLayout.LayoutParams
-        val pv = resources.getDimensionPixelOffset(com.velmerel.motivation.R.dimen.default_padding)
-        layoutParams.setMargins(layoutParams.leftMargin, pv, layoutParams.rightMargin, layoutParams.bottomMargin)
+        val topMargin = resources.getDimensionPixelOffset(com.velmerel.motivation.R.dimen.default_padding)
+        layoutParams.setMargins(layoutParams.leftMargin, topMargin, layoutParams.rightMargin, layoutParams.bottomMargin)
         binding.txtDay1.layoutParams = layoutParams
 
         children.filterNot { it == binding.title }.forEach { view ->
@@ -82,10 +82,10 @@ class TitleWeekdaysRowView @JvmOverloads constructor(
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, Styleables.TitleWeekdaysRowView, defStyleAttr, defStyleRes)
-            dayStyle = a.getInt(5, 1)
-            binding.title.text = a.getString(3)
+            dayStyle = a.getInt(com.velmerel.motivation.R.styleable.TitleWeekdaysRowView_weekdaysDayStyle, 1)
+            binding.title.text = a.getString(com.velmerel.motivation.R.styleable.TitleWeekdaysRowView_weekdaysTitle)
 
-            if (a.getInt(0, 0) == 1) {
+            if (a.getInt(com.velmerel.motivation.R.styleable.TitleWeekdaysRowView_weekdaysLayout, 0) == 1) {
                 attachDayClickListeners()
                 updateDayLabels()
                 a.recycle()

@@ -414,8 +414,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
     private void loadSuggestions() {
         this.mSuggestions.addAll(Arrays.asList(getResources().getStringArray(R.array.suggestions)));
         this.mSuggestionsAdapter = new SuggestionsAdapter(this.mSuggestions, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        this.listSuggestions.setLayoutManager(layoutManager);
+        this.listSuggestions.setLayoutManager(new LinearLayoutManager(this));
         this.listSuggestions.setAdapter(this.mSuggestionsAdapter);
     }
 
@@ -766,10 +765,9 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
      */
     public void loadData() {
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
-        GridLayoutManager mGridLayoutManager2 = new GridLayoutManager(this.getApplicationContext(), 2);
+        GridLayoutManager searchGridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
         if (!SettingsManager.getLanguage().equalsIgnoreCase("es")) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            this.listCategories.setLayoutManager(layoutManager);
+            this.listCategories.setLayoutManager(new LinearLayoutManager(this));
             this.listCategories.setNestedScrollingEnabled(false);
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -781,7 +779,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             sectionsAdapter = new SectionsAdapter(listCategoriesSections, this, widthCategoryInDP, this);
             this.listCategories.setAdapter(sectionsAdapter);
 
-            this.listCategoriesSearch.setLayoutManager(mGridLayoutManager2);
+            this.listCategoriesSearch.setLayoutManager(searchGridLayoutManager);
             this.listCategoriesSearch.setNestedScrollingEnabled(false);
             this.categoriesSearchAdapter = new CategoriesSearchAdapter(this.mSearchCategories, this, this);
             this.listCategoriesSearch.setAdapter(this.categoriesSearchAdapter);
@@ -792,7 +790,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             this.mCategoriesAdapter = new CategoriesAdapter(this.listCategoriesSections, mGridLayoutManager, 2, this, this);
             this.listCategories.setAdapter(this.mCategoriesAdapter);
 
-            this.listCategoriesSearch.setLayoutManager(mGridLayoutManager2);
+            this.listCategoriesSearch.setLayoutManager(searchGridLayoutManager);
             this.listCategoriesSearch.setNestedScrollingEnabled(false);
             this.categoriesSearchAdapter = new CategoriesSearchAdapter(this.mSearchCategories, this, this);
             this.listCategoriesSearch.setAdapter(this.categoriesSearchAdapter);
@@ -908,9 +906,9 @@ public class CategoriesActivity extends BaseActivity implements CategoriesAdapte
             startActivity(launchIntent);
         } else {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
     }

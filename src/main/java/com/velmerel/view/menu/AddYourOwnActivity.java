@@ -451,8 +451,8 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
                     break;
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -461,8 +461,7 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
      */
     public void updateData() {
         mQuotesListAdapter = new PastQuotesListAdapter(mOwn, this, this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mQuotesListAdapter);
         mOwn = OwnQuotesManager.getOwnQuotes();
         if (mOwn.isEmpty()) {
@@ -473,6 +472,6 @@ public class AddYourOwnActivity extends BaseActivity implements PastQuotesListAd
             recyclerView.setVisibility(View.VISIBLE);
         }
 
-        if (mQuotesListAdapter != null) mQuotesListAdapter.setTruckloads(mOwn);
+        if (mQuotesListAdapter != null) mQuotesListAdapter.setItems(mOwn);
     }
 }

@@ -122,12 +122,12 @@ public class MoodHistoryActivity extends BaseActivity implements MoodHistoryAdap
 
 	/**
 	 * Each call builds a new adapter and layout manager. The adapter starts with the previous
-	 * list, and setTruckloads then passes it the freshly loaded history.
+	 * list, and setItems then passes it the freshly loaded history.
 	 */
 	public void updateData() {
 		moodHistoryAdapter = new MoodHistoryAdapter(moodsHistory, this, this);
-		RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(layoutManager2);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(moodHistoryAdapter);
 		moodsHistory = MoodManager.getMoodHistory();
 		// An empty history hides the list and shows the empty-state layout instead.
@@ -139,7 +139,7 @@ public class MoodHistoryActivity extends BaseActivity implements MoodHistoryAdap
 			recyclerView.setVisibility(View.VISIBLE);
 		}
 		if (moodHistoryAdapter != null) {
-			moodHistoryAdapter.setTruckloads(moodsHistory);
+			moodHistoryAdapter.setItems(moodsHistory);
 		}
 	}
 }

@@ -110,17 +110,16 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
         listCategoriesRecommended = findViewById(R.id.listCategoriesRecommended);
         btnHistory = findViewById(R.id.btnHistory);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        listCategoriesRecommended.setLayoutManager(gridLayoutManager);
+        listCategoriesRecommended.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         listCategoriesRecommended.setNestedScrollingEnabled(false);
         categoriesRecommendedAdapter = new CategoriesRecommendedAdapter(categoriesRecommended, this, this);
         listCategoriesRecommended.setAdapter(categoriesRecommendedAdapter);
     }
 
     private Theme getDefaultTheme(){
-        for(Theme th : AppDataManager.getThemes(this)){
-            if(th.getName().equalsIgnoreCase(getString(R.string.default_th))){
-                return th;
+        for(Theme theme : AppDataManager.getThemes(this)){
+            if(theme.getName().equalsIgnoreCase(getString(R.string.default_th))){
+                return theme;
             }
         }
         return null;
@@ -347,8 +346,7 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
     }
 
     public void goMoodHistory() {
-        Intent moodHistory = new Intent(this, MoodHistoryActivity.class);
-        startActivity(moodHistory);
+        startActivity(new Intent(this, MoodHistoryActivity.class));
     }
 
     public void hideShowMoreMenu() {
@@ -361,8 +359,8 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
     public void loadRandomQuote() {
         Random rnd = new Random();
         ArrayList<Category> categories = MoodManager.getSelectedMoodCategories();
-        int n = rnd.nextInt(categories.size());
-        Category randomCat = categories.get(n);
+        int randomIndex = rnd.nextInt(categories.size());
+        Category randomCat = categories.get(randomIndex);
 
         addQuotesFromFile(getResources().getIdentifier(randomCat.getId(), "raw", getPackageName()));
         removeReadQuotesAndSort();
@@ -447,12 +445,12 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
 
 
         // Mezcla parcial: cada cita se inserta hasta 10 posiciones antes del final
-        int s = 10;
+        int maxOffset = 10;
         ArrayList<String> quotesListNew = new ArrayList<>();
         ArrayList<String> newList = new ArrayList<>();
         quotesListNew.addAll(quotesList);
         for (String text : quotesListNew) {
-            int max = Math.min(s, newList.size());
+            int max = Math.min(maxOffset, newList.size());
             // Each quote goes to index size - rnd with rnd below min(10, size). With 3 quotes
             // already placed, the index is 3, 2 or 1. The first quote always starts at index 0.
             int rnd = 0;
@@ -519,13 +517,13 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
             txtQuote.setTextColor(color);
         }
         if (theme.getTextColors() != null) {
-            int dc = 0;
+            int colorIndex = 0;
             for (int i = 0; i < ss.length(); i++) {
-                ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor(theme.getTextColors().get(dc)));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor(theme.getTextColors().get(colorIndex)));
                 ss.setSpan(fcs, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                dc++;
-                if (dc >= theme.getTextColors().size()) {
-                    dc = 0;
+                colorIndex++;
+                if (colorIndex >= theme.getTextColors().size()) {
+                    colorIndex = 0;
                 }
             }
         }
@@ -552,16 +550,16 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
         if (theme.getShadowColor() != null) {
             // The shadow blur radius is one sixth of the text size, so 60px text gives a radius of
             // 10 with zero offset.
-            float shadow1 = txtQuote.getTextSize() / 6;
-            float shadow2 = 0;
+            float shadowRadius = txtQuote.getTextSize() / 6;
+            float shadowOffset = 0;
 
             if (theme.isSideShadow()) {
             }
 
             txtQuote.setShadowLayer(
-                    shadow1,
-                    shadow2,
-                    shadow2,
+                    shadowRadius,
+                    shadowOffset,
+                    shadowOffset,
                     Color.parseColor(theme.getShadowColor()));
         } else {
             txtQuote.setShadowLayer(

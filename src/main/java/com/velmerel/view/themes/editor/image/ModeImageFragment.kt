@@ -1,5 +1,6 @@
 package com.velmerel.view.themes.editor.image
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
@@ -113,9 +114,8 @@ class ModeImageFragment : Fragment() {
 
     private val unsplashLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         when {
-            // 0 is Activity.RESULT_CANCELED, so a dismissed picker is only reported, not treated
-            // as an error.
-            result.resultCode == 0 -> {
+            // A dismissed picker is only reported, not treated as an error.
+            result.resultCode == Activity.RESULT_CANCELED -> {
                 Analytics.sendEvent("Theme Editor - Background unsplash canceled")
             }
             result.data != null && result.data!!.hasExtra("EXTRA_PHOTOS") -> {
@@ -269,14 +269,14 @@ class ModeImageFragment : Fragment() {
                 b.imgTheme.addOnLayoutChangeListener( object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         view: View,
-                        p1: Int,
-                        p2: Int,
-                        p3: Int,
-                        p4: Int,
-                        p5: Int,
-                        p6: Int,
-                        p7: Int,
-                        p8: Int
+                        left: Int,
+                        top: Int,
+                        right: Int,
+                        bottom: Int,
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
                     ) {
 
                         view.let { currentView ->
@@ -348,10 +348,10 @@ class ModeImageFragment : Fragment() {
     fun captureImage() : Bitmap {
         // Renders exactly what the view shows at its current size. Bitmap.createBitmap throws if
         // the view has not been laid out and its width or height is 0.
-        var b = Bitmap.createBitmap(binding.imgTheme.width, binding.imgTheme.height, Bitmap.Config.ARGB_8888)
-        var canvas = Canvas(b)
+        var bitmap = Bitmap.createBitmap(binding.imgTheme.width, binding.imgTheme.height, Bitmap.Config.ARGB_8888)
+        var canvas = Canvas(bitmap)
         binding.imgTheme.draw(canvas)
-        return b
+        return bitmap
     }
 
     private fun loadUnsplashImage(url: String) {
