@@ -159,7 +159,7 @@ class QuizViewModel(
                 while (!state.value.finishQuiz && state.value.lives > 0 && timerRunning) {
                     delay(100)
                     var died = false
-                    var result = 0
+                    var livesLeft = 0
                     state.update { s ->
                         val newTime = (s.timeRemaining - tickSeconds).coerceAtLeast( 0f)
                         // When time runs out, the player loses a life, and the quiz ends when that
@@ -171,7 +171,7 @@ class QuizViewModel(
                             } else {
                                 // Remember the lives left after this expiry so the check after the
                                 // pause can tell whether anything else changed them.
-                                result = newLives
+                                livesLeft = newLives
                                 died = true
                                 s.copy(timeRemaining = 0f, lives = newLives)
                             }
@@ -184,7 +184,7 @@ class QuizViewModel(
                         // Advance only if the timer is still running and lives still equal the
                         // count recorded at expiry, so a life change during the 500 ms pause
                         // cancels the automatic move.
-                        if (timerRunning && state.value.lives == result) {
+                        if (timerRunning && state.value.lives == livesLeft) {
                             moveToNextQuestion()
                         }
                     }
@@ -265,8 +265,8 @@ class QuizViewModel(
     fun completePerfectionRound() {
         state.update { s ->
             val pagesList = s.pages
-            val p = pagesList.getOrNull(s.currentIndex)
-            if (p?.answer != null) {
+            val page = pagesList.getOrNull(s.currentIndex)
+            if (page?.answer != null) {
                 if (s.currentIndex < pagesList.lastIndex) {
                     val next = s.currentIndex + 1
                     s.copy(
@@ -294,10 +294,10 @@ class QuizViewModel(
         }
     }
 
-    private fun logPracticeViewed(a: ChallengeScreenState) {
+    private fun logPracticeViewed(screenState: ChallengeScreenState) {
         // Indices are shown from 1, so index 0 logs "Practice Screen 1 - Viewed". With a single
         // other option, both incorrect entries name it.
-        val round = a.pages.getOrNull(a.currentIndex) ?: return
+        val round = screenState.pages.getOrNull(screenState.currentIndex) ?: return
 
         viewModelScope.launch {
             val data =
@@ -330,14 +330,14 @@ class QuizViewModel(
                 }
 
             AnalyticsManager2.registerAction2(
-                action = String.format("Practice Screen %d - Viewed", a.currentIndex + 1),
+                action = String.format("Practice Screen %d - Viewed", screenState.currentIndex + 1),
                 params = data,
             )
         }
     }
 
-    private fun logAnswerResult(a: ChallengeScreenState) {
-        val round = a.pages.getOrNull(a.currentIndex) ?: return
+    private fun logAnswerResult(screenState: ChallengeScreenState) {
+        val round = screenState.pages.getOrNull(screenState.currentIndex) ?: return
         // Nothing is logged until the page has an answer.
         val ans = round.answer ?: return
 
@@ -351,7 +351,7 @@ class QuizViewModel(
                             .toQuote()
                             .word,
                     )
-                    put("word_number", a.currentIndex + 1)
+                    put("word_number", screenState.currentIndex + 1)
                     put("Correct word source", round.definition.origin)
                     round.otherOptionValues.firstOrNull()?.let { opt ->
                         put(
@@ -380,16 +380,14 @@ class QuizViewModel(
         }
     }
 
-    fun submitAnswer(i: Int) {
+    fun submitAnswer(optionIndex: Int) {
         // MutableStateFlow.update can run this block more than once if the state changes
         // concurrently, so setPickedOption, the answer log and removeQuiz may repeat.
         state.update { previous: ChallengeScreenState ->
             val source: Quiz = getCurrentQuiz()
-            source.setPickedOption(previous.currentIndex, i)
+            source.setPickedOption(previous.currentIndex, optionIndex)
             val cards: List<QuizPage> = source.questions.map(::mapRound)
-
-            val allPages: List<QuizPage> = cards
-            val current = allPages.getOrNull(previous.currentIndex)
+            val current = cards.getOrNull(previous.currentIndex)
             val isSuccess = current?.answer?.status == QuizOptionStatus.Success
             // Lives depend on the current question's game type, not baseGameType, and are lost
             // only on a wrong answer.
