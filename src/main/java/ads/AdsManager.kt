@@ -228,7 +228,7 @@ object AdsManager{
         }
     }
 
-    private fun getWaterfall2(target: RewardTarget): List<FirebaseAd> {
+    private fun getWaterfall(target: RewardTarget): List<FirebaseAd> {
         // A null waterfall counts as empty, so callers get no ads and no loads.
         return getGroupAd(target).waterfall ?: emptyList()
     }
@@ -274,13 +274,13 @@ object AdsManager{
     }
 
     fun hasLoadedAd(target: RewardTarget): Boolean {
-        return getWaterfall2(target).any { ad ->
+        return getWaterfall(target).any { ad ->
             AdLoadManager.isAdLoaded(ad.adUnitId ?: "")
         }
     }
 
     fun loadWaterfall(context: Context, target: RewardTarget): Boolean {
-        val waterfall = getWaterfall2(target)
+        val waterfall = getWaterfall(target)
         // Errors are read before the loop, because logNoAvailableAd removes each unit's state, and
         // its error with it.
         val errors = waterfall.mapNotNull { ad ->
@@ -378,7 +378,7 @@ object AdsManager{
         // The waterfall is filtered to allowed, already-loaded units, so the show calls below only
         // take their ready path. The order comes from the waterfall, not from allowedTypes, which
         // only filters.
-        getWaterfall2(rewardTarget)
+        getWaterfall(rewardTarget)
             .filter { it.type in allowedTypes }
             .filter { AdLoadManager.isAdLoaded(it.adUnitId ?: "") }
             .also {

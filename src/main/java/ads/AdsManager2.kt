@@ -28,12 +28,12 @@ object AdsManager2 {
      * The ad signal is re-read on every call, so configuration changes apply immediately.
      */
     private fun getGroupForTarget(target: RewardTarget): FirebaseGroupAd {
-        val json = SettingsManager.getAdsConfig()
+        val adsConfig = SettingsManager.getAdsConfig()
         return when (target) {
-            RewardTarget.SaveImage -> json.saveImage
-            RewardTarget.Theme -> json.themes
-            RewardTarget.Category -> json.categories
-            RewardTarget.AppIcon -> json.appIcons
+            RewardTarget.SaveImage -> adsConfig.saveImage
+            RewardTarget.Theme -> adsConfig.themes
+            RewardTarget.Category -> adsConfig.categories
+            RewardTarget.AppIcon -> adsConfig.appIcons
         }
     }
 
@@ -129,7 +129,7 @@ object AdsManager2 {
     }
 
 
-    private fun logNoAvailableAd(ad: FirebaseAd, typeAd: String) {
+    private fun logNoAvailableAd(ad: FirebaseAd, origin: String) {
         // errorCode stays null when no error is recorded for the unit.
         val errorCode = if (AdLoadManager.getAdError(ad.adUnitId ?: "") != null) {
             AdLoadManager.getAdError(ad.adUnitId ?: "")?.code
@@ -139,7 +139,7 @@ object AdsManager2 {
         AnalyticsManager2.registerAction2(
             action = "Ad - No Available",
             params = mapOf(
-                "Origin" to typeAd,
+                "Origin" to origin,
                 "Ad Unit Id" to (ad.adUnitId ?: ""),
                 "Error" to errorCode,
                 "Admob Name" to ad.admobName,
@@ -299,7 +299,7 @@ object AdsManager2 {
     /**
      * Get the waterfall configured for the given target, or an empty list.
      */
-    private fun getWaterfall2(target: RewardTarget): List<FirebaseAd> {
+    private fun getWaterfall(target: RewardTarget): List<FirebaseAd> {
         // A group without a waterfall behaves as an empty one, so callers see no ads and no loads.
         return getGroupForTarget(target).waterfall ?: emptyList()
     }
@@ -349,7 +349,7 @@ object AdsManager2 {
      */
     fun hasLoadedAd(target: RewardTarget): Boolean {
         // Every ad type in the target's waterfall counts toward this check.
-        return getWaterfall2(target).any { ad ->
+        return getWaterfall(target).any { ad ->
             AdLoadManager.isAdLoaded(ad.adUnitId ?: "")
         }
     }
@@ -359,7 +359,7 @@ object AdsManager2 {
      * Returns true if any of these ads failed with error code 3 or 9.
      */
     fun loadAdsForTarget(context: Context, target: RewardTarget): Boolean {
-        val waterfall = getWaterfall2(target)
+        val waterfall = getWaterfall(target)
         var shouldWaitForDialogDismiss = false
 
         // Errors are collected before the loop, because logging each ad also removes its slot.
@@ -458,7 +458,7 @@ object AdsManager2 {
             else -> listOf(AdType.rewarded,AdType.interstitial)
         }
 
-        val loadedAds = getWaterfall2(rewardTarget)
+        val loadedAds = getWaterfall(rewardTarget)
             .filter { it.type in allowedTypes }
             .filter { AdLoadManager.isAdLoaded(it.adUnitId ?: "") }
 
