@@ -18,7 +18,7 @@ import app.flags.RemoteConfigKey
 import app.content.FeatureDefaults
 import app.common.util.checkPackageInstalled
 import app.util.Logger2
-import logging.LogTags
+import logging.AdsFlags
 import app.profile2.GenderPreferences
 import app.profile2.UserProfileStore
 import java.util.concurrent.TimeUnit
@@ -234,7 +234,7 @@ object AdsManager{
     }
 
     fun getNextAd(context: Context): FirebaseAd? {
-        if (!LogTags.isQuoteAdsEnabled) return null
+        if (!AdsFlags.isQuoteAdsEnabled) return null
         val waterfall = SettingsManager.getAdsConfig().readQuotes.waterfall ?: emptyList()
         
         // With no configured units, quote ads fall back to cross-promotion.
@@ -298,7 +298,7 @@ object AdsManager{
     }
 
     fun triggerActionsAd(context: AppCompatActivity): Boolean {
-        if (!LogTags.isActionAdsEnabled) return false
+        if (!AdsFlags.isActionAdsEnabled) return false
         if (!isMinDaysSinceInstallMet()) return false
 
         val actionsTriggeredSinceAd = SettingsManager.getActionsTriggeredSinceAd()
@@ -318,7 +318,7 @@ object AdsManager{
     }
 
     fun showAdOnQuoteRead(context: AppCompatActivity, index: Int) {
-        if (!LogTags.isQuoteAdsEnabled) return
+        if (!AdsFlags.isQuoteAdsEnabled) return
         if (!isMinDaysSinceInstallMet()) return
         val quotesReadSinceAd = SettingsManager.getQuotesReadSinceAd()
         val firebaseAdsJson = SettingsManager.getAdsConfig()
@@ -333,7 +333,7 @@ object AdsManager{
                 ?.filter {
                     // With action ads disabled, only the cross-promotion types survive this
                     // filter.
-                    if (!LogTags.isActionAdsEnabled) {
+                    if (!AdsFlags.isActionAdsEnabled) {
                         it.type !in listOf(AdType.native, AdType.interstitial)
                     } else true
                 }?.takeWhile { !adShown }

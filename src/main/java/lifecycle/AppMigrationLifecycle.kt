@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.LogTags
+import logging.AdsFlags
 import startup.ActivityInitializer
 import streaks.StreaksManager
 
@@ -128,7 +128,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       AbTestManager.fireRetentionEvents()
       SettingsManager.setDateOpen(DateUtils.today())
-      LogTags.setup(activity)
+      AdsFlags.setup(activity)
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
         GlobalScope.launch(block = MigrationCoroutine())
       }

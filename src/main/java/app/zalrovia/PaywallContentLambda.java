@@ -11,14 +11,14 @@ import fw.o_2;
 
 import kotlin.jvm.functions.Function0;
 
-import logging.LogTags;
+import logging.AdsFlags;
 
 /**
  * Holds every value passed to QuizViewHolder.PaywallContent except the options argument, so the
  * call can run later with a fresh composer and flag value.
  */
 public final class PaywallContentLambda implements o_2 {
-  public final LogTags title;
+  public final AdsFlags title;
   public final String subtitle;
   public final d_2 modifier;
   public final boolean enabled;
@@ -41,7 +41,7 @@ public final class PaywallContentLambda implements o_2 {
   public final int changed1;
   public final int changed2;
 
-  public PaywallContentLambda(LogTags title, String subtitle, d_2 modifier, boolean enabled, Function0 onPrimaryClick, Function0 onSecondaryClick, Function0 onTertiaryClick, Function0 onFourthClick, k_2 onFirstChange, k_2 onSecondChange, ContentSlot firstState, ContentSlot secondState, ContentSlot thirdState, boolean selected, ContentOptions options, ActionItem action, int changed, int changed1, int changed2) {
+  public PaywallContentLambda(AdsFlags title, String subtitle, d_2 modifier, boolean enabled, Function0 onPrimaryClick, Function0 onSecondaryClick, Function0 onTertiaryClick, Function0 onFourthClick, k_2 onFirstChange, k_2 onSecondChange, ContentSlot firstState, ContentSlot secondState, ContentSlot thirdState, boolean selected, ContentOptions options, ActionItem action, int changed, int changed1, int changed2) {
     this.title = title;
     this.modifier = modifier;
     this.onPrimaryClick = onPrimaryClick;

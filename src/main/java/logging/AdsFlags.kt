@@ -7,7 +7,7 @@ import com.velmerel.managers.SettingsManager
  * The ads flags of the running process, which AdsManager reads before it shows an ad. They are set
  * when the first activity is created (AppMigrationLifecycle); until then no ad is shown.
  */
-object LogTags {
+object AdsFlags {
     /** Ads between the quotes of the feed. */
     var isQuoteAdsEnabled = false
         private set
