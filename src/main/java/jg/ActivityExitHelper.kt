@@ -25,34 +25,34 @@ fun Activity.showToast(message: String, duration: Int) = Toast.makeText(this, me
 object ActivityExitHelper {
 
     /** System back on the More screen. */
-    fun showExitDialog(activity: Activity) = activity.logScreenEvent()
+    fun logMoreBack(activity: Activity) = activity.logScreenEvent()
 
     /** The More screen's onboarding button, which closes it. */
-    fun startOnboarding(activity: Activity) = activity.logScreenAction()
+    fun logMoreOnboardingClose(activity: Activity) = activity.logScreenAction()
 
     /** System back. */
-    fun exitWithFade(activity: Activity) = activity.logScreenEvent()
+    fun logSystemBack(activity: Activity) = activity.logScreenEvent()
 
     /** The toolbar's back button. */
-    fun exitWithSlide(activity: Activity) = activity.logScreenAction()
+    fun logToolbarBack(activity: Activity) = activity.logScreenAction()
 
     /** Puts the chosen display mode (light, dark) in force. */
-    fun resetState() = app.common.util.applyNightMode()
+    fun applyNightMode() = app.common.util.applyNightMode()
 
     /** A close button. */
-    fun confirmLeave(activity: Activity) = activity.logScreenAction()
+    fun logCloseButton(activity: Activity) = activity.logScreenAction()
 
     /** A button that leaves the screen. */
-    fun handleButtonExit(activity: Activity) = activity.logScreenAction()
+    fun logLeaveButton(activity: Activity) = activity.logScreenAction()
 
     /** A paywall's close button. */
-    fun closeFeedback(activity: Activity) = activity.logScreenAction()
+    fun logPaywallClose(activity: Activity) = activity.logScreenAction()
 
     /** The theme section's close button. */
-    fun exitApp(activity: Activity) = activity.logScreenAction()
+    fun logThemeSectionClose(activity: Activity) = activity.logScreenAction()
 
     /** A paywall's system back. */
-    fun backFeedback(activity: Activity) = activity.logScreenEvent()
+    fun logPaywallBack(activity: Activity) = activity.logScreenEvent()
 
     fun showMessage(context: Context, message: String, duration: Int) = Toast.makeText(context, message, duration).show()
 

@@ -99,12 +99,12 @@ class MoreActivity : BaseActivity() {
         // Replaces default back handling. The exit dialog is shown and this screen is closed as
         // well.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.showExitDialog(this@MoreActivity)
+            ActivityExitHelper.logMoreBack(this@MoreActivity)
             closeScreen()
         }
 
         binding.btnOnboarding.setOnClickListener {
-            ActivityExitHelper.startOnboarding(this@MoreActivity)
+            ActivityExitHelper.logMoreOnboardingClose(this@MoreActivity)
             closeScreen()
         }
 

@@ -101,7 +101,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
             handleBack()
         }
         binding.btnClose.setOnClickListener {
-            ActivityExitHelper.confirmLeave(this)
+            ActivityExitHelper.logCloseButton(this)
             handleBack()
         }
         binding.btnContinue.setOnClickListener { if (selectedReasonIds.isNotEmpty()) saveMood() }

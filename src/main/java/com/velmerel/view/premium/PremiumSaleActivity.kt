@@ -93,7 +93,7 @@ class PremiumSaleActivity: BaseActivity() {
 
     private fun setupListeners() {
         binding.closeButton.setOnClickListener {
-            UiHelper.closeFeedback(this)
+            UiHelper.logPaywallClose(this)
             exitWithConfirm()
         }
         binding.termsButton.setOnClickListener {
@@ -131,7 +131,7 @@ class PremiumSaleActivity: BaseActivity() {
 
         // onBackPress
         onBackPressedDispatcher.addCallback(this) {
-            UiHelper.backFeedback(this@PremiumSaleActivity)
+            UiHelper.logPaywallBack(this@PremiumSaleActivity)
             exitWithConfirm()
         }
     }

@@ -59,7 +59,7 @@ class SoundSettingsActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exitWithFade(this@SoundSettingsActivity)
+            ActivityExitHelper.logSystemBack(this@SoundSettingsActivity)
             closeScreen()
         }
 
@@ -83,7 +83,7 @@ class SoundSettingsActivity : BaseActivity() {
 
     private fun onBackClicked(view: View?) {
         with(ActivityExitHelper) {
-            exitWithSlide(this@SoundSettingsActivity)
+            logToolbarBack(this@SoundSettingsActivity)
             closeScreen()
         }
     }

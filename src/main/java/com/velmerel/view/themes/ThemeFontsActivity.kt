@@ -55,7 +55,7 @@ class ThemeFontsActivity : BaseActivity(), FontsAdapter.FontSelectionListener {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.exitWithFade(this@ThemeFontsActivity)
+            ActivityExitHelper.logSystemBack(this@ThemeFontsActivity)
             closeScreen()
         }
         binding.buttonBack.setOnClickListener(::onBackClicked)
@@ -92,7 +92,7 @@ class ThemeFontsActivity : BaseActivity(), FontsAdapter.FontSelectionListener {
 
     private fun onBackClicked(view: View?) {
         with(ActivityExitHelper) {
-            exitWithSlide(this@ThemeFontsActivity)
+            logToolbarBack(this@ThemeFontsActivity)
             closeScreen()
         }
     }

@@ -90,7 +90,7 @@ class MuteWordActivity : BaseActivity(), MutedWordsAdapter.OnMutedWordClickListe
         }
 
         binding.btnQuotes.setOnClickListener {
-            ActivityExitHelper.handleButtonExit(this)
+            ActivityExitHelper.logLeaveButton(this)
 
             if (mutedWordsChanged) {
                 val intent = Intent(this, QuotesHomeActivity::class.java)

@@ -57,7 +57,7 @@ class TagsPreferenceActivity : BaseActivity() {
             closeScreen()
         }
         binding.btnDone.setOnClickListener {
-            ActivityExitHelper.confirmLeave(this)
+            ActivityExitHelper.logCloseButton(this)
             trackFollowTags()
             closeScreen()
         }

@@ -88,7 +88,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
     }
 
     private fun onCloseClicked(view: View) {
-        ActivityExitHelper.exitApp(this)
+        ActivityExitHelper.logThemeSectionClose(this)
         closeScreen()
     }
 
