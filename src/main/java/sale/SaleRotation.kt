@@ -3,14 +3,14 @@ package sale
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import an.AuthRepository
+import an.ForcedCreative
 import an.CreativeType
 import com.velmerel.managers.ServiceLocator
 
 /**
  * The sale paywall's creatives in turn: each impression of the sale screen takes the next creative
  * slot, the default sale content (slot 0) and then each CreativeType, and starts over.
- * A creative set by hand (AuthRepository) stands instead, and then no impression is counted.
+ * A creative set by hand (ForcedCreative) stands instead, and then no impression is counted.
  */
 object SaleRotation {
 
@@ -22,7 +22,7 @@ object SaleRotation {
     }
 
     /** The creative set by hand, if any. */
-    fun defaultPaywall(): CreativeType? = AuthRepository.creative
+    fun defaultPaywall(): CreativeType? = ForcedCreative.creative
 
     /** Counts one more impression and gives its creative; null while a creative is set by hand. */
     fun nextImpression(): Impression? {

@@ -1,6 +1,6 @@
 package app.qa
 
-import an.AuthRepository
+import an.ForcedCreative
 import an.CreativeType
 import an.DebugDates
 import android.content.Context
@@ -27,7 +27,7 @@ import com.velmerel.model.UserQuote
 import el.ForcedInterruptions
 import em.ABTestVariant
 import journey.JourneyStore
-import km.CrashReporter
+import km.OnboardingExitAge
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.flags.RemoteConfig
@@ -142,8 +142,8 @@ object RevylQaManager {
                 }
                 paywallOrigin = uri.getQueryParameter("origin")
                 uri.getQueryParameter("creative")?.let { raw ->
-                    if (raw == "random") AuthRepository.useRandomCreative()
-                    else AuthRepository.setCreative(CreativeType.fromId(raw))
+                    if (raw == "random") ForcedCreative.useRandomCreative()
+                    else ForcedCreative.setCreative(CreativeType.fromId(raw))
                 }
                 // Onboarding is skipped only while it is still pending, so completed state is not
                 // touched.
@@ -177,7 +177,7 @@ object RevylQaManager {
             LinkAction.AdventDay -> handleAdventDay(uri)
             LinkAction.AgeOnbExit -> {
                 val hours = uri.getQueryParameter("hours")?.toLongOrNull()?.coerceAtLeast(0L) ?: 48L
-                CrashReporter.setAgeOnbExitHours(hours)
+                OnboardingExitAge.setAgeOnbExitHours(hours)
             }
             LinkAction.SetPrices -> handleSetPrices(uri)
             LinkAction.SeedUserData -> handleSeedUserData(uri)

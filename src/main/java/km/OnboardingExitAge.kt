@@ -1,7 +1,7 @@
 package km
 
 /** How many hours ago the onboarding exit counts as having happened, set for testing. */
-object CrashReporter {
+object OnboardingExitAge {
     @Volatile
     var ageOnbExitHours: Long = 0L
         private set

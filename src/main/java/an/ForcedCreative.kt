@@ -1,7 +1,7 @@
 package an
 
 /** The creative the sale paywall shows: one set by hand, or one picked at random. */
-object AuthRepository {
+object ForcedCreative {
     var creative: CreativeType? = null
         private set
 
