@@ -96,7 +96,7 @@ private fun DynamicInfoCodedBody(screen: Screen, type: Slot, visible: Boolean, o
 }
 
 @Composable
-private fun DynamicInfoMascot(type: ConditionType, modifier: Modifier = Modifier) {
+private fun DynamicInfoMascot(type: InfoMascotKind, modifier: Modifier = Modifier) {
     // The ratio matches the one passed to DynamicInfoImage, so the mascot takes the same space as
     // the image it replaces.
     Box(
@@ -107,12 +107,12 @@ private fun DynamicInfoMascot(type: ConditionType, modifier: Modifier = Modifier
         contentAlignment = Alignment.Center,
     ) {
         when (type) {
-            ConditionType.Hero -> when (AppTheme.styles.onboardingIntroHero) {
+            InfoMascotKind.Hero -> when (AppTheme.styles.onboardingIntroHero) {
                 OnboardingVariant.Hero -> MascotHeroIllustration(Modifier.fillMaxSize())
                 OnboardingVariant.Picks -> MascotPicksIllustration(Modifier.fillMaxSize())
                 OnboardingVariant.Wardrobe -> MascotWardrobeIllustration(Modifier.fillMaxSize())
             }
-            ConditionType.Widgets -> MascotWidgetScenes()
+            InfoMascotKind.Widgets -> MascotWidgetScenes()
         }
     }
 }
@@ -180,14 +180,14 @@ private fun loadMascotWidgetLexicon(): List<MascotWidgetWord> = emptyList()
 
 // Mascot illustrations only replace the screen image when the theme uses the mascot style.
 @Composable
-private fun mascotIllustrationFor(screenId: String?): ConditionType? {
+private fun mascotIllustrationFor(screenId: String?): InfoMascotKind? {
     if (AppTheme.styles.primaryIllustration != IllustrationStyle.Mascot) {
         return null
     }
     return if (screenId == "newIntro") {
-        ConditionType.Hero
+        InfoMascotKind.Hero
     } else if (screenId == "widgetsType") {
-        ConditionType.Widgets
+        InfoMascotKind.Widgets
     } else {
         null
     }
