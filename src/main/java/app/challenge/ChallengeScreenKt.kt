@@ -126,7 +126,7 @@ fun ChallengeScreen(
                 actions = {
                     ChallengeStats(
                         gameType = state.gameType,
-                        selectedIndex = state.selectedIndex,
+                        livesLeft = state.livesLeft,
                         score = state.score,
                         timeLeft = state.timeLeft
                     )
