@@ -17,8 +17,8 @@ class GenderAudienceValidator(
         if (normalizedGender.isEmpty()) return true
         // A null or empty gender list targets everyone. Otherwise the normalized gender must be in
         // the list.
-        val test = abTest.genders ?: return true
-        if (test.isEmpty()) return true
-        return test.contains(normalizedGender)
+        val genders = abTest.genders ?: return true
+        if (genders.isEmpty()) return true
+        return genders.contains(normalizedGender)
     }
 }

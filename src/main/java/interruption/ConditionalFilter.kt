@@ -3,10 +3,10 @@ package interruption
 import app.interruption.Interruption
 
 class ConditionalFilter(
-    private val generic: InterruptionEvaluator
+    private val evaluator: InterruptionEvaluator
 ) : InterruptionCondition {
     override fun matches(interruption: Interruption, context: InterruptionContext): Boolean {
         // The wrapped evaluator must pass and a frequency-configurable widget must exist.
-        return generic.matches(interruption, context) && context.hasFrequencyConfigurableWidget
+        return evaluator.matches(interruption, context) && context.hasFrequencyConfigurableWidget
     }
 }
