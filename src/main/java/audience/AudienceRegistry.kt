@@ -5,7 +5,7 @@ object AudienceRegistry {
     /**
      * Each call builds fresh validator instances.
      */
-    fun made(): ModelFilter {
+    fun create(): ModelFilter {
         return AudienceValidators.create { addValidators(it) }
     }
 
