@@ -137,10 +137,10 @@ fun DormeroDalroMexScreen(onExit: () -> Unit) {
             )
         },
         containerColor = AppTheme.colors.background
-    ) { pv ->
+    ) { innerPadding ->
         Column(
             modifier = Modifier
-                .padding(pv)
+                .padding(innerPadding)
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {

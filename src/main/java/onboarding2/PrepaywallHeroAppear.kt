@@ -21,26 +21,26 @@ fun Modifier.prepaywallHeroAppear(
 ): Modifier {
     if (!enabled) return this
 
-    val p = remember { Animatable(0f) }
+    val progress = remember { Animatable(0f) }
 
     // Keyed on Unit, so it runs once per entry into composition; a later change to delayMillis
     // doesn't restart it.
     LaunchedEffect(Unit) {
         delay(delayMillis)
-        p.animateTo(
+        progress.animateTo(
             targetValue = 1f,
             animationSpec = spring(dampingRatio = 0.9f, stiffness = 200f),
         )
     }
 
     return graphicsLayer {
-        val v = p.value
-        alpha = v
-        // Scale grows from 0.86 at v = 0 to 1.0 at v = 1.
-        val s = 0.86f + 0.14f * v
-        scaleX = s
-        scaleY = s
+        val fraction = progress.value
+        alpha = fraction
+        // Scale grows from 0.86 at fraction 0 to 1.0 at fraction 1.
+        val scale = 0.86f + 0.14f * fraction
+        scaleX = scale
+        scaleY = scale
         // Starts 16dp lower and settles at 0.
-        translationY = (1f - v) * 16.dp.toPx()
+        translationY = (1f - fraction) * 16.dp.toPx()
     }
 }
