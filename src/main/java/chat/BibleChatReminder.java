@@ -36,8 +36,7 @@ public final class BibleChatReminder {
         SharedPreferences prefs = AppInstallChecker.INSTANCE.getPreferences(ServiceLocator.INSTANCE.getContext());
         // Read before the flag is written below, so the very first call sees true.
         boolean isFirstCompletion = !prefs.getBoolean("bible_chat_has_completed_first", false);
-        // Calendar field 11 is HOUR_OF_DAY (0-23).
-        int currentHour = clampHour(Calendar.getInstance().get(11));
+        int currentHour = clampHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("bible_chat_has_completed_first", true);
