@@ -91,13 +91,13 @@ object OnboardingCommon {
             return ""
         }
         // A receiver that is not a number also yields an empty result rather than throwing.
-        val dec = trim().toFloatOrNull() ?: return ""
+        val yearlyMicros = trim().toFloatOrNull() ?: return ""
         val normalizedPrice = priceYear.replace("\\s+".toRegex(), "")
         val df = DecimalFormat("0.00")
         df.roundingMode = RoundingMode.DOWN
         // Micros divided by 12,000,000 give a monthly amount, rounded down. For example, 59990000
         // gives 4.99. The decimal separator follows the default locale.
-        val monthlyPrice = df.format(dec / 12000000)
+        val monthlyPrice = df.format(yearlyMicros / 12000000)
         val symbols = normalizedPrice.replace("[-+.^:,]".toRegex(), "")
         val digits = symbols.replace("[^\\d.]".toRegex(), "").replace("\\s+".toRegex(), "")
         val notPunctuation = normalizedPrice.replace("\\p{P}".toRegex(), "").replace("\\s+".toRegex(), "")
@@ -109,10 +109,10 @@ object OnboardingCommon {
         val priceValue = totalPrice.replace("\\s+".toRegex(), "")
         if (microPrice.isNotEmpty() && priceValue.isNotEmpty()) {
             // microPrice must parse as a number; toFloat throws otherwise.
-            val micro10MicroAmount = microPrice.toFloat()
+            val yearlyMicros = microPrice.toFloat()
             val df = DecimalFormat("0.00")
             df.roundingMode = RoundingMode.DOWN
-            val basePrice = df.format(micro10MicroAmount / 12000000)
+            val basePrice = df.format(yearlyMicros / 12000000)
             val symbols = priceValue.replace("[-+.^:,]".toRegex(), "")
             val digits = symbols.replace("[^\\d.]".toRegex(), "").replace("\\s+".toRegex(), "")
             val template = priceValue.replace("\\p{P}".toRegex(), "").replace("\\s+".toRegex(), "")
@@ -122,8 +122,7 @@ object OnboardingCommon {
             return digits.toRegex().replace(notFormatted, basePrice)
         }
         // If either price is empty, the message is used without arguments.
-        val amount = context.getString(messageId)
-        return amount
+        return context.getString(messageId)
     }
     @Composable
     fun <T> rememberBlockingDelayedSelection(selectedId: T, delayMillis: Long = 500L): DelayedState<T> = remember { DelayedState(selectedId, delayMillis) }
