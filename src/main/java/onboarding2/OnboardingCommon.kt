@@ -44,7 +44,7 @@ object OnboardingCommon {
         } else {
             PaddingValues(top = 0.dp, bottom = 16.dp)
         }
-    val verticalAlignment: Alignment.Horizontal = Alignment.CenterHorizontally
+    val horizontalAlignment: Alignment.Horizontal = Alignment.CenterHorizontally
     val verticalSpacing: Arrangement.HorizontalOrVertical =
         if (listOf("vocabulary").contains("motivation")) Arrangement.spacedBy(12.dp) else Arrangement.spacedBy(16.dp)
     @Composable

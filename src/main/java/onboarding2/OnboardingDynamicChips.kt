@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.onboarding.AnimatedOnboardingHeader
-import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as onboardingContentAlignment
 import onboarding2.OnboardingCommon.columnPadding as onboardingContentModifier
 import app.onboarding.onboardingCtaEntrance
 import app.onboarding.onboardingCascadeIn

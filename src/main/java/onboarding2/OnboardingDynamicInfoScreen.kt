@@ -60,7 +60,7 @@ fun OnboardingDynamicInfoScreen(screen: Screen, onContinue: () -> Unit) {
 
         Column(
             modifier = OnboardingCommon.sectionPadding.weight(1f),
-            horizontalAlignment = OnboardingCommon.verticalAlignment,
+            horizontalAlignment = OnboardingCommon.horizontalAlignment,
         ) {
             // Without an image, this spacer and the one below the title split the free space. That
             // keeps the title near the vertical middle.

@@ -22,7 +22,7 @@ import com.velmerel.managers.Analytics
 import com.velmerel.managers.AnalyticsManager2
 import com.velmerel.model.Screen
 import onboarding.dynamic.resolveText
-import onboarding2.OnboardingCommon.verticalAlignment as contentColumnAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as contentColumnAlignment
 import onboarding2.OnboardingCommon.sectionPadding as contentColumnModifier
 
 @OptIn(ExperimentalGlideComposeApi::class)

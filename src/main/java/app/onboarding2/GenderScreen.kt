@@ -63,7 +63,7 @@ fun GenderScreenContent(
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingHeader(
             title = stringResource(R.string.onboarding_section_gender_title),

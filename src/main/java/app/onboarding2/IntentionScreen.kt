@@ -22,7 +22,7 @@ import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
-import onboarding2.OnboardingCommon.verticalAlignment as onboardingHorizontalAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as onboardingHorizontalAlignment
 
 @Composable
 fun OnboardingIntentionScreen(

@@ -49,7 +49,7 @@ fun showMoodReasonScreen(
 
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingHeader(
             title = stringResource(R.string.onb_health_title),

@@ -18,7 +18,7 @@ import com.velmerel.managers.AnalyticsManager2
 import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon.columnPadding
 import onboarding2.OnboardingCommon.rememberBlockingDelayedSelection
-import onboarding2.OnboardingCommon.verticalAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment
 
 // Single-select scrollable list; the chosen entry is reported and passed to
 // onNext once the delayed selection completes.
@@ -34,7 +34,7 @@ fun OnboardingAffirmationsScreen(
     Column(
         modifier = columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = verticalAlignment,
+        horizontalAlignment = horizontalAlignment,
     ) {
         onboardingHeader(
             title = getTitleAffirmations(title),

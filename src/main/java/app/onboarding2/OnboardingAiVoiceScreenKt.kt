@@ -113,7 +113,7 @@ fun OnboardingAiVoiceScreen(
         Column(
             modifier = OnboardingCommon.columnPadding
                 .padding(innerPadding),
-            horizontalAlignment = OnboardingCommon.verticalAlignment
+            horizontalAlignment = OnboardingCommon.horizontalAlignment
         ) {
             onboardingHeader(
                 title = stringResource(R.string.onboardingVoicesHeading),

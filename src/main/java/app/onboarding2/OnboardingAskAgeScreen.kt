@@ -59,7 +59,7 @@ fun OnboardingAskAgeScreenContent(
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingHeader(
             title = stringResource(id = R.string.onboarding_ask_age),

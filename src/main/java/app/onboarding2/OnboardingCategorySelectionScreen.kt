@@ -25,7 +25,7 @@ import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.TagsManager
 import com.velmerel.model.Tag
 import onboarding2.OnboardingCommon.columnPadding as screenModifier
-import onboarding2.OnboardingCommon.verticalAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment
 
 /**
  * FlowRow is an experimental layout API, so this opt-in is required.
@@ -62,7 +62,7 @@ fun categorySelectionScreen(onContinue: (List<Tag>) -> Unit) {
     val selected = remember { mutableStateListOf<Tag>() }
     Column(
         modifier = screenModifier,
-        horizontalAlignment = verticalAlignment
+        horizontalAlignment = horizontalAlignment
     ) {
         onboardingHeader(
             stringResource(ResourceIds.onboarding_categories_title),

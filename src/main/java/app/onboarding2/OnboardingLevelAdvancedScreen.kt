@@ -47,7 +47,7 @@ fun OnboardingLevelAdvancedScreen(
 
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingHeader(
             title = stringResource(Res.string.onboarding_level_advanced_title),

@@ -18,7 +18,7 @@ import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
 import onboarding2.OnboardingCommon.itemPadding
 import onboarding2.OnboardingCommon.columnPadding as screenModifier
-import onboarding2.OnboardingCommon.verticalAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment
 import onboarding2.OnboardingCommon.verticalSpacing
 
 /**
@@ -46,7 +46,7 @@ fun beginnerLevelScreen(
 
     Column(
         modifier = screenModifier,
-        horizontalAlignment = verticalAlignment
+        horizontalAlignment = horizontalAlignment
     ) {
         onboardingHeader(
             stringResource(ResourceIds.onboarding_level_beginner_title),

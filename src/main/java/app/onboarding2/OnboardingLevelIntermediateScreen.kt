@@ -17,7 +17,7 @@ import app.ui.tables.onboardingCheck
 import app.ui.tables.onboardingHeader
 import app.ui.tables.PrimaryButton
 import com.velmerel.managers.AnalyticsManager2
-import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as onboardingContentAlignment
 import onboarding2.OnboardingCommon.verticalSpacing as onboardingOptionsArrangement
 import onboarding2.OnboardingCommon.itemPadding as onboardingOptionsPadding
 import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier

@@ -38,7 +38,7 @@ fun OnboardingLevelScreen(
     Column(
         modifier = OnboardingCommon.columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment,
+        horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
         onboardingHeader(
             title = stringResource(R.string.identify_your_english_level),

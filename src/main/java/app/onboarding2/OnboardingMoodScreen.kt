@@ -76,7 +76,7 @@ fun OnboardingMoodContent(
 
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingHeader(
             title = if (!username.isNullOrEmpty()) {

@@ -41,7 +41,7 @@ fun OnboardingMoreInfoBreakScreen(onContinue: () -> Unit) {
     Column(
         modifier = OnboardingCommon.columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment,
+        horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
 
         // Header

@@ -31,7 +31,7 @@ import app.view.components.EditState
 import app.ui.tables.onboardingHeader
 import app.view.components.PeopleInputField
 import app.ui.tables.PrimaryButton
-import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as onboardingContentAlignment
 import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
 
 @OptIn(ExperimentalLayoutApi::class)

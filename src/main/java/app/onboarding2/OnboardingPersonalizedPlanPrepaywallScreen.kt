@@ -71,7 +71,7 @@ fun OnboardingPersonalizedPlanPrepaywallScreen(
 
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingHeader(
             title = stringResource(ResourceIds.planTitle),

@@ -22,7 +22,7 @@ fun OnboardingPrePaywallRemindersScreen(
 ) {
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment,
+        horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
         onboardingHeader(
             title = stringResource(R.string.onboarding_pre_paywall_reminders_title),

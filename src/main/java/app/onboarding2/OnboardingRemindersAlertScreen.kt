@@ -49,7 +49,7 @@ fun OnboardingRemindersAlertScreen(onContinue: () -> Unit) {
     Column(
         modifier = OnboardingCommon.columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment,
+        horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
         onboardingTitle(stringResource(R.string.reminders))
         Spacer(modifier = Modifier.height(8.dp))

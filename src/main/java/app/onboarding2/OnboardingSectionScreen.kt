@@ -49,7 +49,7 @@ fun OnboardingSectionScreen(
         // screen height.
         Column(
             verticalArrangement = Arrangement.Top,
-            horizontalAlignment = OnboardingCommon.verticalAlignment,
+            horizontalAlignment = OnboardingCommon.horizontalAlignment,
             modifier = OnboardingCommon.sectionPadding
                 .weight(1f)
         ) {

@@ -59,7 +59,7 @@ fun OnboardingSourceScreenContent(
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment,
+        horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
         onboardingHeader(
             title = stringResource(R.string.onboarding_1_header_source),

@@ -37,7 +37,7 @@ fun OnboardingStreaksScreen(onContinue: () -> Unit) {
     Column(
         modifier = OnboardingCommon.columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         // Weight 1 gives this scrolling column all the height the spacer and button leave, so the
         // button stays at the bottom while the content above scrolls.

@@ -121,7 +121,7 @@ fun OnboardingThemesScreenContent(
 ) {
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment,
+        horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
         onboardingHeader(
             title = stringResource(R.string.lbl_onboarding_themes_title),

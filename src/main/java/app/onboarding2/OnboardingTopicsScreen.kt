@@ -58,7 +58,7 @@ fun OnboardingTopicsScreen(
     Column(
         modifier = OnboardingCommon.columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment,
+        horizontalAlignment = OnboardingCommon.horizontalAlignment,
     ) {
         onboardingHeader(
             title    = stringResource(ResourceIds.onboardingTopicsTitle),

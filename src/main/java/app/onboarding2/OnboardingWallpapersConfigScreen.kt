@@ -45,7 +45,7 @@ import app.view.components.showTableRow
 import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.themes.ThemePreview
-import onboarding2.OnboardingCommon.verticalAlignment as columnAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as columnAlignment
 import onboarding2.OnboardingCommon.columnPadding
 
 @Composable

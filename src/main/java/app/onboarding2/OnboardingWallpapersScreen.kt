@@ -25,7 +25,7 @@ import com.velmerel.managers.ServiceLocator
 import com.velmerel.model.Wallpaper
 import com.velmerel.model.WallpaperType
 import com.velmerel.model.themes.ThemePreview
-import onboarding2.OnboardingCommon.verticalAlignment as onboardingContentAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as onboardingContentAlignment
 import onboarding2.OnboardingCommon.columnPadding as onboardingScreenModifier
 import onboarding2.rememberWallpaperLoader
 import themes.picker.WallpaperPickerItem

@@ -117,7 +117,7 @@ fun WordOfDayWidgetScreen(onContinue: () -> Unit) {
     ) {
         Column(
             modifier = OnboardingCommon.columnPadding,
-            horizontalAlignment = OnboardingCommon.verticalAlignment
+            horizontalAlignment = OnboardingCommon.horizontalAlignment
         ) {
 
             onboardingHeader(

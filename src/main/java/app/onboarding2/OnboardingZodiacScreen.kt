@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import onboarding2.OnboardingCommon.columnPadding
 import onboarding2.OnboardingCommon.itemPadding
 import onboarding2.OnboardingCommon.rememberBlockingDelayedSelection
-import onboarding2.OnboardingCommon.verticalAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment
 import onboarding2.OnboardingCommon.verticalSpacing
 
 @Composable
@@ -49,7 +49,7 @@ fun OnboardingZodiacScreen(selectedSign: ZodiacSign? = null, onZodiacSignSelecte
 fun OnboardingZodiacScreenContent(modifier: Modifier = Modifier, itemContent: @Composable (ZodiacSign) -> Unit) {
 
     Column(modifier =  modifier,
-        horizontalAlignment = verticalAlignment) {
+        horizontalAlignment = horizontalAlignment) {
     onboardingHeader(stringResource(R.string.what_is_your_zodiac_sign),
         stringResource(R.string.zodiac_helps))
     // Rows follow enum declaration order; fastForEach walks the list by index.

@@ -200,7 +200,7 @@ fun OnboardingWidgetsScreen(
     ) {
         Column(
             modifier = OnboardingCommon.columnPadding,
-            horizontalAlignment = OnboardingCommon.verticalAlignment
+            horizontalAlignment = OnboardingCommon.horizontalAlignment
         ) {
             onboardingHeader(
                 title = stringResource(R.string.onboarding_widget_title),

@@ -57,7 +57,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import onboarding2.OnboardingCommon.columnPadding as OnboardingContentModifier
-import onboarding2.OnboardingCommon.verticalAlignment as OnboardingContentAlignment
+import onboarding2.OnboardingCommon.horizontalAlignment as OnboardingContentAlignment
 import app.onboarding.rememberOnboardingAppeared
 import app.onboarding.rememberOnboardingExitState
 import app.onboarding.rememberReduceMotion

@@ -51,7 +51,7 @@ fun renderMultipleChips(screen: Screen, onOptionSelected: (String) -> Unit) {
 
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingHeader(
             title = resolveText(content.title, context),

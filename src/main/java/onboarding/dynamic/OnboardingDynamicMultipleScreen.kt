@@ -44,7 +44,7 @@ fun renderMultipleScreen(screen: Screen, onOptionSelected: (String) -> Unit) {
 
     Column(
         modifier = OnboardingCommon.columnPadding,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         onboardingTitle(resolveText(content.title, context))
         Spacer(Modifier.height(8.dp))

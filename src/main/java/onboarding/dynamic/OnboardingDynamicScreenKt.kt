@@ -60,7 +60,7 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 	Column(
 		modifier = OnboardingCommon.columnPadding,
 		verticalArrangement = Arrangement.Top,
-		horizontalAlignment = OnboardingCommon.verticalAlignment
+		horizontalAlignment = OnboardingCommon.horizontalAlignment
 	) {
 		onboardingTitle(resolveText(screen.content.title, context))
 		Spacer(modifier = androidx.compose.ui.Modifier.height(8.dp))

@@ -45,7 +45,7 @@ fun OnboardingTagsScreen(
     Column(
         modifier = OnboardingCommon.columnPadding,
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = OnboardingCommon.verticalAlignment
+        horizontalAlignment = OnboardingCommon.horizontalAlignment
     ) {
         val title = if (justOne) {
             stringResource(R.string.onboard_improve_just_one_title)
