@@ -169,7 +169,7 @@ object AdsManager2 {
             }
             // The state must be both ready and of the matching ad class before the cast.
             val adItem = if (adState != null && adState.isReady() && adState.ad is InterstitialAd) {
-                adState.ad as InterstitialAd
+                adState.ad
             } else {
                 null
             }
@@ -200,7 +200,7 @@ object AdsManager2 {
                 it.adUnitId == adUnitId
             }
             val adItem = if (adState != null && adState.isReady() && adState.ad is InterstitialAd) {
-                adState.ad as InterstitialAd
+                adState.ad
             } else {
                 null
             }
@@ -243,7 +243,7 @@ object AdsManager2 {
                 it.adUnitId == adUnitId
             }
             val adItem = if (adState != null && adState.isReady() && adState.ad is RewardedAd) {
-                adState.ad as RewardedAd
+                adState.ad
             } else {
                 null
             }
@@ -277,7 +277,7 @@ object AdsManager2 {
                 it.adUnitId == adUnitId
             }
             val adItem = if (adState != null && adState.isReady() && adState.ad is RewardedInterstitialAd) {
-                adState.ad as RewardedInterstitialAd
+                adState.ad
             } else {
                 null
             }
