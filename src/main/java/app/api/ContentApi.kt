@@ -24,7 +24,7 @@ import com.velmerel.themes.ThemesPreviewRequestBody
 import com.velmerel.view.refund.RefundRequestBody
 import net.quameren.ApiMetricsInterceptor
 import net.quameren.DeviceHeadersInterceptor
-import net.quameren.ResponseLoggingInterceptor
+import net.quameren.ABTestHeadersInterceptor
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -171,7 +171,7 @@ interface ContentApi {
             .addInterceptor(ApiTokenInterceptor())
             .addInterceptor(DeviceHeadersInterceptor())
             .addInterceptor(ApiMetricsInterceptor())
-            .addInterceptor(ResponseLoggingInterceptor())
+            .addInterceptor(ABTestHeadersInterceptor())
             .addInterceptor(HttpLoggingInterceptor())
             .build()
 

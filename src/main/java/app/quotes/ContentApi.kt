@@ -34,7 +34,7 @@ import app.api.ApiConfig
 import app.api.ContentApi.Provider.ApiTokenInterceptor
 import net.quameren.ApiMetricsInterceptor
 import net.quameren.DeviceHeadersInterceptor
-import net.quameren.ResponseLoggingInterceptor
+import net.quameren.ABTestHeadersInterceptor
 import app.json.JsonUtils
 
 /**
@@ -47,7 +47,7 @@ interface ContentApi {
             .addInterceptor(ApiTokenInterceptor())
             .addInterceptor(DeviceHeadersInterceptor())
             .addInterceptor(ApiMetricsInterceptor())
-            .addInterceptor(ResponseLoggingInterceptor())
+            .addInterceptor(ABTestHeadersInterceptor())
             .addInterceptor(HttpLoggingInterceptor())
             .build()
 

@@ -7,7 +7,7 @@ import okhttp3.Response
 /**
  * Passes the response headers to [ABTestManager].
  */
-class ResponseLoggingInterceptor : Interceptor {
+class ABTestHeadersInterceptor : Interceptor {
     /**
      * Headers are passed on for every response, error statuses included.
      */
