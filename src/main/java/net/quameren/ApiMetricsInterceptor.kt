@@ -11,7 +11,7 @@ class ApiMetricsInterceptor : Interceptor {
     /**
      * Removes the MT-CONTEXT header before the request is sent.
      */
-    private fun Request.withContextHeader(): Request {
+    private fun Request.withoutContextHeader(): Request {
         // Its value is read in intercept for analytics and is not sent to the server.
         return this.newBuilder()
             .removeHeader("MT-CONTEXT")
@@ -24,14 +24,14 @@ class ApiMetricsInterceptor : Interceptor {
     private fun collectRequestDetails(request: Request): Map<String, String> {
         // For GET, Params holds the encoded query; other methods get an empty string, not their
         // body.
-        val body = if (request.method == "GET") request.url.encodedQuery else ""
+        val params = if (request.method == "GET") request.url.encodedQuery else ""
         return buildMap {
             put("Domain", request.url.host)
             put("URL", request.url.toString())
             put("URI", request.url.encodedQuery ?: "")
             put("Path", request.url.encodedPath)
             put("Method", request.method)
-            put("Params", body ?: "")
+            put("Params", params ?: "")
         }
     }
 
@@ -41,7 +41,7 @@ class ApiMetricsInterceptor : Interceptor {
         val context = request.header("MT-CONTEXT")
         // The duration covers the rest of the chain, later interceptors and the network included.
         val response = measureTimedValue {
-            chain.proceed(request.withContextHeader())
+            chain.proceed(request.withoutContextHeader())
         }
         // Recorded only when proceed returns; an exception skips the analytics call.
         AnalyticsManager2.registerAction2(
