@@ -1,8 +1,8 @@
 /*
  * Holds the transition type a screen was opened with and uses it at both ends of the screen's
- * life. setupEnterTransition2 reads the type from a bundle, stores it, and applies the matching
- * enter/exit animation pair. finishWithTransition2 later passes that same stored value to
- * finishWithTransitionType. So setupEnterTransition2 must run first, or finishing uses the default
+ * life. setupEnterTransition reads the type from a bundle, stores it, and applies the matching
+ * enter/exit animation pair. finishWithTransition later passes that same stored value to
+ * finishWithTransitionType. So setupEnterTransition must run first, or finishing uses the default
  * None.
  */
 package keys
@@ -23,7 +23,7 @@ import app.util.finishWithTransitionType
  */
 class ScreenAnimationCompat {
 
-    // Usado em [finishWithTransition2] para escolher a animação de saída.
+    // Usado em [finishWithTransition] para escolher a animação de saída.
     var transitionType: TransitionType = TransitionType.None
 
     /**
@@ -31,7 +31,7 @@ class ScreenAnimationCompat {
      * API 34, aplica a animação de entrada correspondente. Sem nenhum dos dois,
      * não faz nada.
      */
-    fun setupEnterTransition2(activity: HostActivity, savedInstanceState: Bundle?) {
+    fun setupEnterTransition(activity: HostActivity, savedInstanceState: Bundle?) {
         // Intent extras win whenever they are non-null, even if they lack the key, and then the
         // result is None rather than the saved value. With neither bundle the method returns early
         // and leaves transitionType unchanged.
@@ -67,10 +67,10 @@ class ScreenAnimationCompat {
 
     /**
      * Fecha a Activity aplicando a animação de saída correspondente ao
-     * [transitionType] definido em [setupEnterTransition2].
+     * [transitionType] definido em [setupEnterTransition].
      */
-    fun finishWithTransition2(activity: HostActivity) {
-        // This is whatever setupEnterTransition2 last stored, or None if it never ran or returned
+    fun finishWithTransition(activity: HostActivity) {
+        // This is whatever setupEnterTransition last stored, or None if it never ran or returned
         // early.
         Logger2.debug("ScreenAnimationCompat", "finishWithTransition() called with: transitionType = $transitionType")
         activity.finishWithTransitionType(transitionType)
