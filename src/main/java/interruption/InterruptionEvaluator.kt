@@ -67,10 +67,10 @@ class InterruptionEvaluator : InterruptionCondition {
     /**
      * Lowercased first, so "TRUE" and "true" both give 1.0, matching boolToDouble.
      */
-    private fun parseValue(s: String): Double? = when (s.lowercase()) {
+    private fun parseValue(value: String): Double? = when (value.lowercase()) {
         "true" -> 1.0
         "false" -> 0.0
-        else -> s.toDoubleOrNull()
+        else -> value.toDoubleOrNull()
     }
 
     private fun fieldValue(field: String, context: InterruptionContext, interruptionId: String): Double? {
