@@ -37,9 +37,9 @@ object WordDeck {
      * a1 (phrase)" gives ("hola", true). Without " @ " tags are empty and the entry is not a
      * phrase.
      */
-    private fun parsePhrase(s: String): Entry {
-        val word = s.substringBefore(" @ ").trim()
-        val tags = s.substringAfter(" @ ", "").trim()
+    private fun parsePhrase(text: String): Entry {
+        val word = text.substringBefore(" @ ").trim()
+        val tags = text.substringAfter(" @ ", "").trim()
         val type = if (tags.contains("(")) tags.substringAfter('(').substringBefore(')') else ""
         return Entry(word, type == "phrase")
     }
