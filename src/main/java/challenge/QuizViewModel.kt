@@ -231,17 +231,17 @@ class QuizViewModel(
      * For example, with options A, B and C, correct answer A and picked option B, A is Success, B
      * is Failure and C is Neutral. Before any pick, all options are Neutral.
      */
-    private fun mapRound(q: Question): QuizPage {
-        val correct = q.successOption
-        val userAnswer = q.pickedOption
-        val answer = userAnswer?.let { QuizOption(it, QuizOptionStatus.fromBoolean(it == q.successOption)) }
-        val answerOptions = q.options.map { option ->
+    private fun mapRound(question: Question): QuizPage {
+        val correct = question.successOption
+        val userAnswer = question.pickedOption
+        val answer = userAnswer?.let { QuizOption(it, QuizOptionStatus.fromBoolean(it == question.successOption)) }
+        val answerOptions = question.options.map { option ->
             val status =
-                if (q.pickedOption == null) {
+                if (question.pickedOption == null) {
                     QuizOptionStatus.Neutral
-                } else if (option == q.successOption) {
+                } else if (option == question.successOption) {
                     QuizOptionStatus.Success
-                } else if (option == q.pickedOption) {
+                } else if (option == question.pickedOption) {
                     QuizOptionStatus.Failure
                 } else {
                     QuizOptionStatus.Neutral
