@@ -20,9 +20,9 @@ class AccountViewModel2 : ViewModel() {
     /**
      * Where a backup goes to or comes from: a caller-supplied Uri or the remote store.
      */
-    sealed interface ImportSource {
-        class UriSource(val uri: Uri) : ImportSource
-        data object Remote : ImportSource
+    sealed interface BackupLocation {
+        class UriSource(val uri: Uri) : BackupLocation
+        data object Remote : BackupLocation
     }
 
     /**
@@ -79,23 +79,23 @@ class AccountViewModel2 : ViewModel() {
      * Drives backupProgress through Loading, then Finish or Error, held for one second, then
      * hidden.
      */
-    private fun importBackup(source: ImportSource) {
+    private fun createBackup(source: BackupLocation) {
         viewModelScope.launch {
-            applyStatus(createState = true, LoadState.Loading)
+            applyStatus(isBackup = true, LoadState.Loading)
 
             val result = when (source) {
-                is ImportSource.UriSource -> BackupManager.exportBackup(source.uri)
-                ImportSource.Remote -> BackupManager.backupNow()
+                is BackupLocation.UriSource -> BackupManager.exportBackup(source.uri)
+                BackupLocation.Remote -> BackupManager.backupNow()
             }
 
             when (result) {
                 is BackupManager.BackupResult.BackupError -> applyStatus(
-                    createState = true,
+                    isBackup = true,
                     state = LoadState.Error
                 )
 
                 is BackupManager.BackupResult.Success -> applyStatus(
-                    createState = true,
+                    isBackup = true,
                     state = LoadState.Finish
                 )
             }
@@ -106,21 +106,20 @@ class AccountViewModel2 : ViewModel() {
     }
 
     /**
-     * createState true targets backupProgress and false targets restoreProgress; either way the
+     * isBackup true targets backupProgress and false targets restoreProgress; either way the
      * indicator is made visible.
      */
-    private fun applyStatus(createState: Boolean, state: LoadState) {
-        val selectedState = state
+    private fun applyStatus(isBackup: Boolean, state: LoadState) {
         // this.state is required because the parameter named state shadows the flow property.
         this.state.update {
-            if (createState)
-                it.copy(backupProgress = LoadingVisibilityState(true, selectedState))
+            if (isBackup)
+                it.copy(backupProgress = LoadingVisibilityState(true, state))
             else
-                it.copy(restoreProgress = LoadingVisibilityState(true, selectedState))
+                it.copy(restoreProgress = LoadingVisibilityState(true, state))
         }
     }
 
-    private fun restoreBackup(source: ImportSource) {
+    private fun restoreBackup(source: BackupLocation) {
         viewModelScope.launch {
             state.update {
                 it.copy(
@@ -129,8 +128,8 @@ class AccountViewModel2 : ViewModel() {
             }
 
             val result = when (source) {
-                is ImportSource.UriSource -> BackupManager.importBackup(source.uri)
-                ImportSource.Remote -> BackupManager.restoreBackup()
+                is BackupLocation.UriSource -> BackupManager.importBackup(source.uri)
+                BackupLocation.Remote -> BackupManager.restoreBackup()
             }
 
             when (result) {
@@ -151,23 +150,23 @@ class AccountViewModel2 : ViewModel() {
         }
     }
 
-    fun importFromUri(uri: Uri?) {
+    fun backupToUri(uri: Uri?) {
         // A null uri returns without touching state.
         val currentUri = uri ?: return
-        importBackup(ImportSource.UriSource(currentUri))
+        createBackup(BackupLocation.UriSource(currentUri))
     }
 
-    fun importFromRemote() {
-        importBackup(ImportSource.Remote)
+    fun backupToRemote() {
+        createBackup(BackupLocation.Remote)
     }
 
     fun restoreFromUri(uri: Uri?) {
         val currentUri = uri ?: return
-        restoreBackup(ImportSource.UriSource(currentUri))
+        restoreBackup(BackupLocation.UriSource(currentUri))
     }
 
     fun restoreFromRemote() {
-        restoreBackup(ImportSource.Remote)
+        restoreBackup(BackupLocation.Remote)
     }
 
     fun deleteAccount() {

@@ -30,7 +30,7 @@ class AccountActivity : BaseActivity() {
                 val backupLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.CreateDocument("application/json")
                 ) { uri ->
-                    viewModel.importFromUri(uri)
+                    viewModel.backupToUri(uri)
                 }
                 val restoreLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.OpenDocument()
@@ -47,7 +47,7 @@ class AccountActivity : BaseActivity() {
                 AccountScreen(
                     accountState = state,
                     onAutoBackupChanged = viewModel::setBackupEnabled,
-                    onBackup = viewModel::importFromRemote,
+                    onBackup = viewModel::backupToRemote,
                     onRestore = viewModel::restoreFromRemote,
                     onDeleteAccount = viewModel::deleteAccount,
                     onLogout = viewModel::signOut,
