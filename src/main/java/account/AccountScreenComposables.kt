@@ -13,7 +13,7 @@ object AccountScreenComposables {
     /**
      * Maps LoadState to the backup progress messages; Error uses the shared general error string.
      */
-    val stateContent: @Composable (LoadState) -> Unit = { state ->
+    val backupStateContent: @Composable (LoadState) -> Unit = { state ->
         when (state) {
             LoadState.Loading -> ProgressLoading(
                 stringResource(
@@ -36,10 +36,10 @@ object AccountScreenComposables {
     }
 
     /**
-     * Same mapping as stateContent but with the restore strings; Error also uses the general error
+     * Same mapping as backupStateContent but with the restore strings; Error also uses the general error
      * string.
      */
-    val stateContentAlt: @Composable (LoadState) -> Unit = { state ->
+    val restoreStateContent: @Composable (LoadState) -> Unit = { state ->
         when (state) {
             LoadState.Loading -> ProgressLoading(
                 stringResource(

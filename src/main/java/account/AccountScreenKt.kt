@@ -283,7 +283,7 @@ fun CreateBackupProgressDialog(state: LoadingVisibilityState) {
     ProgressDialog(
         onDismiss = { state.hide() },
         state = state,
-        content = AccountScreenComposables.stateContent
+        content = AccountScreenComposables.backupStateContent
     )
 }
 
@@ -295,6 +295,6 @@ fun RestoreBackupProgressDialog(state: LoadingVisibilityState) {
     ProgressDialog(
         onDismiss = state::hide,
         state = state,
-        content = AccountScreenComposables.stateContentAlt
+        content = AccountScreenComposables.restoreStateContent
     )
 }
