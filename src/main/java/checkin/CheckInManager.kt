@@ -185,11 +185,11 @@ object CheckInManager {
     private fun rebalanceMoreScreens(allScreens: List<CheckInScreen>): List<CheckInScreen> {
         val eligibleMore = allScreens.filter {
             // TextInput More screens are not eligible, so they always stay in place.
-            it.block == CheckInBlock.More && it.flag && it.type != AnswerType.TextInput
+            it.block == CheckInBlock.More && it.isRebalanceCandidate && it.type != AnswerType.TextInput
         }
         val eligibleIds = eligibleMore.map { it.id }.toSet()
         val moreBlockScreens = allScreens.filter {
-            it.block == CheckInBlock.More && it.flag
+            it.block == CheckInBlock.More && it.isRebalanceCandidate
         }
         // Eligible slots keep their positions but get shuffled contents. With 9 eligible and 7
         // kept, the first 7 slots are filled and the last 2 are removed.
@@ -300,7 +300,7 @@ object CheckInManager {
 
         val block = CheckInBlock.fromLabel(eventsPrefix)
         // A screen with an unknown events prefix has no block and is never flagged.
-        val flag = withTags && block != null && block.isNotMood
+        val isRebalanceCandidate = withTags && block != null && block.isNotMood
         return CheckInScreen(
             id = id,
             type = answerType,
@@ -308,7 +308,7 @@ object CheckInManager {
             content = content,
             shouldShowSkip = shouldShowSkip,
             shouldShowNavBar = shouldShowNavBar,
-            flag = flag
+            isRebalanceCandidate = isRebalanceCandidate
         )
     }
 

@@ -4,8 +4,8 @@ import com.velmerel.model.ScreenContent
 import com.velmerel.model.ScreenContentOption
 
 /**
- * A check-in question built from an onboarding screen; flag marks a More screen that may be
- * rebalanced.
+ * A check-in question built from an onboarding screen; isRebalanceCandidate marks a More screen
+ * that may be rebalanced.
  */
 data class CheckInScreen(
     val id: String,
@@ -14,7 +14,7 @@ data class CheckInScreen(
     val content: ScreenContent,
     val shouldShowSkip: Boolean,
     val shouldShowNavBar: Boolean,
-    val flag: Boolean,
+    val isRebalanceCandidate: Boolean,
 ) {
     /** The key its answers are saved under, or null when the screen saves none. */
     val key: String? get() = content.persistence?.key
