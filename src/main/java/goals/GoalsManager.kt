@@ -75,8 +75,7 @@ object GoalsManager {
         val sdf: DateFormat = SimpleDateFormat("dd-MM-yyyy")
         val lastRegisterDate = runCatching {
             // A null or unparsable string falls back to 0L.
-            val ret = sdf.parse(registerDateString!!)!!.time
-            ret
+            sdf.parse(registerDateString!!)!!.time
         }.getOrDefault(0L)
         saveGoal(
             Goal(
