@@ -53,7 +53,7 @@ class FavoritesViewModel : ViewModel() {
 
     private fun isAlwaysValid(): Boolean = true
 
-    private fun currentLanguage(): String =
+    private fun currentUsername(): String =
         UsernameManager.getCurrentUsername()
 
     /**
@@ -63,7 +63,7 @@ class FavoritesViewModel : ViewModel() {
     private suspend fun loadQuotes(criteria: String = _uiState.value.criteria, sortType: Int = _uiState.value.sortType): List<QuoteState> =
         withContext(Dispatchers.Default) {
             FavoriteQuoteManager.getFavorites()
-                .withPlaceholders { currentLanguage() }
+                .withPlaceholders { currentUsername() }
                 .filter { item ->
                     criteria.isEmpty() || item.quote.contains(criteria, ignoreCase = true)
                 }
