@@ -107,7 +107,7 @@ fun FavoritesScreen(
         onClose = onBackClicked,
         onSortClicked = { isBottomSheetVisible.value = true },
         onCriteriaChanged = { viewModel.search(it) },
-        onFollowClick = { viewModel.loadCategories() },
+        onFollowClick = { viewModel.toggleFollowed() },
         onQuoteTableAction = {
             when (it) {
                 is QuoteTableAction.Open -> {

@@ -185,7 +185,7 @@ class FavoritesViewModel : ViewModel() {
         refreshFavoriteState()
     }
 
-    fun loadCategories() {
+    fun toggleFollowed() {
         viewModelScope.launch {
             val category = CategoryManager.getCategoryById(QuoteCategory.Favorites.slug, context)
             val selectedCategories = withContext(Dispatchers.IO) {
