@@ -22,8 +22,7 @@ internal class AssetAppUpdatesDatasource(private val context: Context) {
                 .use { it.readBytes() }
                 .decodeToString()
 
-            val json = getDefaultJson().decodeFromString<InAppUpdateJson>(assetString)
-            json
+            getDefaultJson().decodeFromString<InAppUpdateJson>(assetString)
 
         }.logFailure().getOrNull()
     }
