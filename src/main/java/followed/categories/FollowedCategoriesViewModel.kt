@@ -275,9 +275,7 @@ class FollowedCategoriesViewModel(
         // Used only when nothing is saved: every category whose id contains "quotes", deduplicated
         // by id.
         val categories = sections.flatMap { it.categories }.distinctBy { it.id }
-        val quotesCategories = categories.filter{ it.id.contains("quotes") }
-
-        return quotesCategories
+        return categories.filter{ it.id.contains("quotes") }
     }
 
     fun resetSearch() {
