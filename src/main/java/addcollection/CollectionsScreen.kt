@@ -209,7 +209,7 @@ private fun handleCollectionClick(
     // A quote in the state means this screen is filing that quote into a collection. Action 1
     // removes it, and actions 0 and 2 add it.
     if (state.stateOf().quote != null) {
-        var colle = collection
+        var updatedCollection = collection
         val quote = state.stateOf().quote!!
         when (state.stateOf().action) {
             1 -> {
@@ -226,17 +226,17 @@ private fun handleCollectionClick(
                 } else if (SupabaseSessionManager.isSupabaseEnabled()) {
                     CollectionsManager.removeQuoteFromCollection(newQuote, collection)
                 } else {
-                    // Without Supabase, colle becomes a modified copy that is written at the IO
-                    // step below. With Supabase, the manager applies the change and colle stays
-                    // the original, so nothing is written locally.
-                    colle = collection.remove(newQuote)
+                    // Without Supabase, updatedCollection becomes a modified copy that is written
+                    // at the IO step below. With Supabase, the manager applies the change and
+                    // updatedCollection stays the original, so nothing is written locally.
+                    updatedCollection = collection.remove(newQuote)
                 }
             }
             0, 2 -> {
                 if (SupabaseSessionManager.isSupabaseEnabled()) {
                     CollectionsManager.addQuoteToCollection(quote, collection)
                 } else {
-                    colle = collection.plusQuote(quote.withNewDate())
+                    updatedCollection = collection.plusQuote(quote.withNewDate())
                 }
                 // This event is logged for adds on both backends.
                 AnalyticsManager.trackEvent("Collections Screen - Quote Added", mapOf("Quote" to quote, "Collection" to collection.name))
@@ -247,7 +247,7 @@ private fun handleCollectionClick(
         scope.launch {
             if (!SupabaseSessionManager.isSupabaseEnabled()) {
                 withContext(Dispatchers.IO) {
-                    CollectionsManager.updateCollection(colle)
+                    CollectionsManager.updateCollection(updatedCollection)
                 }
             }
 
