@@ -339,15 +339,15 @@ class QuizViewModel(
     private fun logAnswerResult(screenState: ChallengeScreenState) {
         val round = screenState.pages.getOrNull(screenState.currentIndex) ?: return
         // Nothing is logged until the page has an answer.
-        val ans = round.answer ?: return
+        val answer = round.answer ?: return
 
         viewModelScope.launch {
             val data =
                 buildMap<String, Any?> {
-                    put("result", ans.status.name.lowercase())
+                    put("result", answer.status.name.lowercase())
                     put(
                         "chosen_word",
-                        ans.quote
+                        answer.quote
                             .toQuote()
                             .word,
                     )
