@@ -77,30 +77,30 @@ class EditQuoteCollectionsViewModel(
             withContext(Dispatchers.IO) {
                 // Membership is re-read from the stored collection, not from the item's snapshot.
                 // If the id is not found, nothing is written, but the list is still reloaded.
-                CollectionsManager.getCollectionById(collection.id)?.let { mCollection ->
-                    val contains = mCollection.containsQuote(loadQuote())
+                CollectionsManager.getCollectionById(collection.id)?.let { storedCollection ->
+                    val hasQuote = storedCollection.containsQuote(loadQuote())
                     // Without Supabase, the collection is saved locally: the quote is removed if
                     // present, otherwise a copy with a new date is added.
                     if(!SupabaseSessionManager.isSupabaseEnabled()) {
                         CollectionsManager.updateCollection(
-                            if (contains) mCollection.remove(loadQuote())
-                            else mCollection.plusQuote(loadQuote().withNewDate()),
+                            if (hasQuote) storedCollection.remove(loadQuote())
+                            else storedCollection.plusQuote(loadQuote().withNewDate()),
                             false
                         )
-                    } else if (contains) {
+                    } else if (hasQuote) {
                         CollectionsManager.addQuoteToCollection(
                             loadQuote(),
-                            mCollection
+                            storedCollection
                         )
                     } else {
                         CollectionsManager.addQuoteToCollectionRemote(
                             loadQuote(),
-                            mCollection
+                            storedCollection
                         )
                     }
                     // Remember this collection as the default one when the quote was added
-                    if (!contains) {
-                        CollectionsManager.setDefaultCollectionName(mCollection.name)
+                    if (!hasQuote) {
+                        CollectionsManager.setDefaultCollectionName(storedCollection.name)
                     }
                 }
             }
