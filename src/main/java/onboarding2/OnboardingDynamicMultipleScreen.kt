@@ -85,14 +85,14 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
             true,
         ) {
             currentOptions(uiOptions).forEachIndexed { index, opt ->
-                val isSel = selected.contains(opt.id)
+                val isSelected = selected.contains(opt.id)
                 // Aparición escalonada + feedback de selección de cada card
                 val itemModifier = Modifier
                     .onboardingCascadeIn(firstAppearance, cardsBaseIndex + index, totalItems)
-                    .onboardingMultiSelectFeedback(isSel)
+                    .onboardingMultiSelectFeedback(isSelected)
                 // While a text-input option is selected, its chip is replaced by the text field.
                 // Its answer is kept in textAnswers under the option id.
-                if (opt.hasOpenText && isSel) {
+                if (opt.hasOpenText && isSelected) {
                     val currentText = textAnswers[opt.id] ?: ""
                     OnboardingOpenTextField(
                         value = currentText,
@@ -105,7 +105,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (Any) -> U
                     multipleSelectionChip(
                         modifier = itemModifier,
                         title = opt.label,
-                        isSelected = isSel,
+                        isSelected = isSelected,
                         onClick = { toggleOption(scope, selected, opt.id) }
                     )
                 }
