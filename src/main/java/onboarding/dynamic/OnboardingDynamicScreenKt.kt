@@ -80,10 +80,10 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 				)
 			}
 		}
-		screen.content.button?.let { btn ->
+		screen.content.button?.let { button ->
 			val enabled = mode != ButtonMode.required || selectedOption.isNotEmpty()
 			PrimaryButton(
-				text = resolveText(btn.title, context),
+				text = resolveText(button.title, context),
 				modifier = Modifier.fillMaxWidth(),
 				enabled = enabled,
 				onClick = { onContinueClicked(screen, onOptionSelected, selectedOption) }
