@@ -27,7 +27,7 @@ enum class Mechanic(val key: String, val label: String) {
      * Holds string resources. It is null only for CompleteWord.
      */
     @get:StringRes
-    val iconRes: Int?
+    val titleRes: Int?
         get() = when (this) {
             GuessWord -> StringIds.titleGuessWord
             CompleteWord -> null
