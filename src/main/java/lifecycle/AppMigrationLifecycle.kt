@@ -77,8 +77,8 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       // Solo para el flavor "motivation", que no está en esta lista
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-        val authKey = SettingsManager.isTiktokRegistrationSent()
-        if (!authKey && AppStartManager.isSetupDone()) {
+        val registrationSent = SettingsManager.isTiktokRegistrationSent()
+        if (!registrationSent && AppStartManager.isSetupDone()) {
           SettingsManager.setTiktokRegistrationSent(true)
           TikTokBusinessSdk.trackTTEvent(EventName.REGISTRATION)
         }
