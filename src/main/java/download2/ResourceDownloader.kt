@@ -21,13 +21,11 @@ import java.io.InputStream
 
 object ResourceDownloader {
     private fun buildRequest(url: String): Request {
-        val request = Request.Builder()
+        return Request.Builder()
             .url(url.toHttpUrl())
             .headers(Headers.Builder().add("MT-CONTEXT", "download-resource").build())
             .get()
             .build()
-
-        return request
     }
 
     suspend fun downloadToFile(url: String, file: File): Result<File> =
