@@ -12,14 +12,14 @@ class CompositeAudienceValidator(
     override fun matches(abTest: ABTestRemote): Boolean {
         // Every validator runs before the combined check, so the log lists every result. An empty
         // list matches every test.
-        val content = validators.map { it.key to it.matches(abTest) }
+        val results = validators.map { it.key to it.matches(abTest) }
 
         logWithTag(
             "AudienceValidator",
             buildString {
                 append("Validate audience for ${abTest.name}")
                 appendLine()
-                content.forEach { (key, result) ->
+                results.forEach { (key, result) ->
                     append("$key => $result")
                     appendLine()
                 }
@@ -27,6 +27,6 @@ class CompositeAudienceValidator(
         )
 
         // A test matches only when every validator matches it.
-        return content.all { it.second }
+        return results.all { it.second }
     }
 }
