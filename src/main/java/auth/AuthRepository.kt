@@ -51,7 +51,7 @@ class AuthRepository(
      */
     suspend fun handleAuthResponse(
         response: SupabaseAuthResponse,
-        session: AuthProvider,
+        provider: AuthProvider,
         requireExistingUserApp: Boolean
     ): UserAppEntity {
         val supabaseUserId = response.userId
@@ -97,7 +97,7 @@ class AuthRepository(
         // The session is stored only after the local inserts succeed, since a failure there
         // propagates.
         runUserTransaction(app, userGlobal, userAppToSave)
-        SupabaseSessionStore.saveSession(response, userAppToSave, session)
+        SupabaseSessionStore.saveSession(response, userAppToSave, provider)
         return userAppToSave
 
     }
