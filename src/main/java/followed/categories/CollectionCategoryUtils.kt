@@ -31,7 +31,7 @@ internal object CollectionCategoryUtils {
     ): Section {
         // Only ids passing hasValidId are rewritten before comparing with section ids, e.g.
         // "collection-abc" becomes "collection_abc".
-        val userCollectionIds = userCategories.map { category ->
+        val userCollections = userCategories.map { category ->
             if (category.hasValidId()) {
                 category.copy(
                     id = category.id.replace(
@@ -47,7 +47,7 @@ internal object CollectionCategoryUtils {
         // Every section category is recomputed, so isCollections is false unless a user id
         // matches.
         val updatedCategories = section.categories.map { category ->
-            category.copy(isCollections = userCollectionIds.any { it.id == category.id })
+            category.copy(isCollections = userCollections.any { it.id == category.id })
         }
 
         return section.copy(categories = updatedCategories)
