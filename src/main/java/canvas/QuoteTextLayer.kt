@@ -17,7 +17,7 @@ import theme.toTextPaint
  * it by its rotation around that point.
  */
 class QuoteTextLayer(
-    private val data: UserQuote,
+    private val quote: UserQuote,
     private val theme: ThemeDetail,
     private val darkText: Boolean,
     private val placement: QuotePlacement? = null
@@ -29,7 +29,7 @@ class QuoteTextLayer(
         val margin = canvas.width / 10
         val width = canvas.width - 2 * margin
         val height = canvas.height - 2 * margin
-        val text = data.toShareFormat()
+        val text = quote.toShareFormat()
         val alignment = theme.toAlignment().toLayoutAlignment(context)
         // Steps the size down from a tenth of the width until the text fits the height.
         var textSize = canvas.width / 10f

@@ -26,7 +26,7 @@ class ImageShareCardRenderer : ShareCardRenderer {
                 add(ThemeBackgroundLayer(theme = theme))
                 add(
                     QuoteTextLayer(
-                        data = params.quote,
+                        quote = params.quote,
                         theme = theme,
                         darkText = params.darkMode,
                         placement = params.placement
