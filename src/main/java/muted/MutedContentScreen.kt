@@ -227,7 +227,7 @@ private fun MutedTopicSwitch(
     val checked = row.enabled
     // The lambda captures this row's topic, so the callback reports which topic changed along with
     // the new checked value.
-    val onCheckedChange = { c: Boolean -> onTopicToggled(row.topic, c) }
+    val onCheckedChange = { isChecked: Boolean -> onTopicToggled(row.topic, isChecked) }
     val colors = AppTheme.colorScheme
     appSwitchWithState(
         checked = checked,
