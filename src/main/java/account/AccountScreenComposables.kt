@@ -36,8 +36,8 @@ object AccountScreenComposables {
     }
 
     /**
-     * Same mapping as backupStateContent but with the restore strings; Error also uses the general error
-     * string.
+     * Same mapping as backupStateContent but with the restore strings; Error also uses the general
+     * error string.
      */
     val restoreStateContent: @Composable (LoadState) -> Unit = { state ->
         when (state) {
