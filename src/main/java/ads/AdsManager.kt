@@ -18,7 +18,7 @@ import app.flags.RemoteConfigKey
 import app.content.FeatureDefaults
 import app.common.util.checkPackageInstalled
 import app.util.Logger2
-import logging.LogTags
+import logging.AdsFlags
 import app.profile2.GenderPreferences
 import app.profile2.UserProfileStore
 import java.util.concurrent.TimeUnit
@@ -228,13 +228,13 @@ object AdsManager{
         }
     }
 
-    private fun getWaterfall2(target: RewardTarget): List<FirebaseAd> {
+    private fun getWaterfall(target: RewardTarget): List<FirebaseAd> {
         // A null waterfall counts as empty, so callers get no ads and no loads.
         return getGroupAd(target).waterfall ?: emptyList()
     }
 
     fun getNextAd(context: Context): FirebaseAd? {
-        if (!LogTags.isQuoteAdsEnabled) return null
+        if (!AdsFlags.isQuoteAdsEnabled) return null
         val waterfall = SettingsManager.getAdsConfig().readQuotes.waterfall ?: emptyList()
         
         // With no configured units, quote ads fall back to cross-promotion.
@@ -274,13 +274,13 @@ object AdsManager{
     }
 
     fun hasLoadedAd(target: RewardTarget): Boolean {
-        return getWaterfall2(target).any { ad ->
+        return getWaterfall(target).any { ad ->
             AdLoadManager.isAdLoaded(ad.adUnitId ?: "")
         }
     }
 
     fun loadWaterfall(context: Context, target: RewardTarget): Boolean {
-        val waterfall = getWaterfall2(target)
+        val waterfall = getWaterfall(target)
         // Errors are read before the loop, because logNoAvailableAd removes each unit's state, and
         // its error with it.
         val errors = waterfall.mapNotNull { ad ->
@@ -298,7 +298,7 @@ object AdsManager{
     }
 
     fun triggerActionsAd(context: AppCompatActivity): Boolean {
-        if (!LogTags.isActionAdsEnabled) return false
+        if (!AdsFlags.isActionAdsEnabled) return false
         if (!isMinDaysSinceInstallMet()) return false
 
         val actionsTriggeredSinceAd = SettingsManager.getActionsTriggeredSinceAd()
@@ -318,7 +318,7 @@ object AdsManager{
     }
 
     fun showAdOnQuoteRead(context: AppCompatActivity, index: Int) {
-        if (!LogTags.isQuoteAdsEnabled) return
+        if (!AdsFlags.isQuoteAdsEnabled) return
         if (!isMinDaysSinceInstallMet()) return
         val quotesReadSinceAd = SettingsManager.getQuotesReadSinceAd()
         val firebaseAdsJson = SettingsManager.getAdsConfig()
@@ -333,7 +333,7 @@ object AdsManager{
                 ?.filter {
                     // With action ads disabled, only the cross-promotion types survive this
                     // filter.
-                    if (!LogTags.isActionAdsEnabled) {
+                    if (!AdsFlags.isActionAdsEnabled) {
                         it.type !in listOf(AdType.native, AdType.interstitial)
                     } else true
                 }?.takeWhile { !adShown }
@@ -378,7 +378,7 @@ object AdsManager{
         // The waterfall is filtered to allowed, already-loaded units, so the show calls below only
         // take their ready path. The order comes from the waterfall, not from allowedTypes, which
         // only filters.
-        getWaterfall2(rewardTarget)
+        getWaterfall(rewardTarget)
             .filter { it.type in allowedTypes }
             .filter { AdLoadManager.isAdLoaded(it.adUnitId ?: "") }
             .also {

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.LogTags
+import logging.AdsFlags
 import startup.ActivityInitializer
 import streaks.StreaksManager
 
@@ -77,8 +77,8 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       // Solo para el flavor "motivation", que no está en esta lista
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
-        val authKey = SettingsManager.isTiktokRegistrationSent()
-        if (!authKey && AppStartManager.isSetupDone()) {
+        val registrationSent = SettingsManager.isTiktokRegistrationSent()
+        if (!registrationSent && AppStartManager.isSetupDone()) {
           SettingsManager.setTiktokRegistrationSent(true)
           TikTokBusinessSdk.trackTTEvent(EventName.REGISTRATION)
         }
@@ -128,7 +128,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
 
       AbTestManager.fireRetentionEvents()
       SettingsManager.setDateOpen(DateUtils.today())
-      LogTags.setup(activity)
+      AdsFlags.setup(activity)
       if (listOf("vocabulary", "zalrovia").contains("motivation")) {
         GlobalScope.launch(block = MigrationCoroutine())
       }

@@ -60,7 +60,7 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 	Column(
 		modifier = OnboardingCommon.columnPadding,
 		verticalArrangement = Arrangement.Top,
-		horizontalAlignment = OnboardingCommon.verticalAlignment
+		horizontalAlignment = OnboardingCommon.horizontalAlignment
 	) {
 		onboardingTitle(resolveText(screen.content.title, context))
 		Spacer(modifier = androidx.compose.ui.Modifier.height(8.dp))
@@ -80,10 +80,10 @@ fun SingleScreenContent(screen: Screen, onOptionSelected: (String) -> Unit) {
 				)
 			}
 		}
-		screen.content.button?.let { btn ->
+		screen.content.button?.let { button ->
 			val enabled = mode != ButtonMode.required || selectedOption.isNotEmpty()
 			PrimaryButton(
-				text = resolveText(btn.title, context),
+				text = resolveText(button.title, context),
 				modifier = Modifier.fillMaxWidth(),
 				enabled = enabled,
 				onClick = { onContinueClicked(screen, onOptionSelected, selectedOption) }
