@@ -48,7 +48,7 @@ fun Flow<String>.withAuthFailureHandling(): Flow<Result<Unit>> =
             // show which provider was used.
             val provider = getProviderName()
             val eventName = getSignInErrorMessage(provider)
-            AnalyticsManager2.registerAction2(eventName, mapOf(
+            AnalyticsManager2.registerAction(eventName, mapOf(
                 "Error" to "ContinueAuthFailure (${error::class.java.simpleName})",
                 "Message" to error.message,
                 "Provider" to provider

@@ -89,15 +89,15 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     private fun logCategoryFollowed(category: Category) {
         // Analytics tracking for following a category
         val origin = "Collection Quotes Screen"
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "${origin} - Category Followed",
             mapOf("Origin" to origin, "Category" to category.id)
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Category Touched",
             mapOf("Origin" to origin, "Category" to category.id)
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Selected Category",
             mapOf("Origin" to origin, "Category" to category.id)
         )
@@ -106,7 +106,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
     private fun logCategoryUnfollowed(category: Category) {
         // Analytics tracking for unfollowing a category
         val origin = "Collection Quotes Screen"
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "${origin} - Category Unfollowed",
             mapOf("Origin" to origin, "Category" to category.id)
         )
@@ -142,7 +142,7 @@ class CollectionQuotesViewModel(collection: Collection) : ViewModel() {
         AnalyticsManager2.trackEvent("Collection Quotes Screen - Word Searched")
         // The term is passed directly so the search uses the value that got through the debounce.
         val quotes = loadFilteredQuotes(criteria = term)
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Collection Quotes Screen - Word Searched",
             mapOf("Text" to term.lowercase(), "Results" to quotes.size.toString())
         )

@@ -257,7 +257,7 @@ object AdLoadManager {
             TAG,
             "Failed to load -> ${ad.adUnitId.orEmpty()} with error -> $adError"
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Ad - Failed Load",
             mapOf(
                 "Error" to adError.code,
@@ -278,7 +278,7 @@ object AdLoadManager {
 
     fun logShowFailure(adError: AdError, ad: FirebaseAd) {
         Log.e(TAG, "Failed to show fullscreen -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Ad - Failed Show",
             mapOf(
                 "Origin" to origin,
@@ -294,7 +294,7 @@ object AdLoadManager {
 
     fun logShown(ad: FirebaseAd) {
         logWithTag(TAG, "Showed fullscreen content -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             EVENT_VIEWED,
             mapOf(
                 "Origin" to origin,
@@ -307,7 +307,7 @@ object AdLoadManager {
 
     fun logImpression(ad: FirebaseAd) {
         logWithTag(TAG, "Recorded an impression -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Ad - Impression",
             mapOf(
                 "Origin" to origin,
@@ -320,7 +320,7 @@ object AdLoadManager {
 
     fun logAdClick(ad: FirebaseAd) {
         logWithTag(TAG, "Ad  clicked -> ${ad.adUnitId.orEmpty()}")
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Ad - Clicked",
             mapOf(
                 "Origin" to origin,
@@ -373,7 +373,7 @@ object AdLoadManager {
         }
 
         // "Rewarded" is read after the branch above, so it reflects any change made there.
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             EVENT_DISMISSED,
             mapOf(
                 "Origin" to origin,
@@ -415,7 +415,7 @@ object AdLoadManager {
         )
 
         // With no loaded adapter info, the four source fields are sent as empty strings.
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Ad - Paid",
             mapOf(
                 "Ad Unit Id" to ad.adUnitId.orEmpty(),

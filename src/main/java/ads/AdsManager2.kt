@@ -136,7 +136,7 @@ object AdsManager2 {
         } else {
             null
         }
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             action = "Ad - No Available",
             params = mapOf(
                 "Origin" to origin,

@@ -329,7 +329,7 @@ class QuizViewModel(
                     }
                 }
 
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 action = String.format("Practice Screen %d - Viewed", screenState.currentIndex + 1),
                 params = data,
             )
@@ -373,7 +373,7 @@ class QuizViewModel(
                     }
                 }
 
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 action = "Practice Screen Result - Viewed",
                 params = data,
             )

@@ -61,7 +61,7 @@ internal object AppUpdatePreferences {
         eventName?.let {
             // The reported build is a fixed string, not read from the installed package at
             // runtime.
-            AnalyticsManager2.registerAction2(it, mapOf("Current Build" to "5.5.1"))
+            AnalyticsManager2.registerAction(it, mapOf("Current Build" to "5.5.1"))
         }
     }
 }

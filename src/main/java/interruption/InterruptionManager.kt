@@ -30,7 +30,7 @@ object InterruptionManager {
         ServiceLocator.getProviders()[InterruptionsRepository::class]?.value as InterruptionsRepository
 
     private fun logShown(interruption: Interruption, trigger: Trigger) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Interruption Shown",
             mapOf(
                 "interruption_id" to interruption.id,

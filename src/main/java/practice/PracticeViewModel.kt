@@ -201,7 +201,7 @@ class PracticeViewModel(
                     quoteAdd = current.quote,
                 )
             }
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 action = "Practice Screen - Favorite Button Tapped",
                 params = mapOf(
                     "Quote" to current.quote.quote,
@@ -266,7 +266,7 @@ class PracticeViewModel(
 
     fun shareQuote() {
         val current = uiState.value.current ?: return
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             action = "Practice Screen - Share Button Tapped",
             params = mapOf(
                 "Quote" to current.quote.quote,

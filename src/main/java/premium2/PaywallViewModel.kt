@@ -232,7 +232,7 @@ class PaywallViewModel(
     fun startPurchase(activity: Activity, origin: String? = null) {
         val selected = state.value.selected
         val state = state.value
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Purchase Touched",
             params = mapOf(
                 "Origin" to "Onboarding",

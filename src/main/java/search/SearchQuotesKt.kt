@@ -148,7 +148,7 @@ fun SearchQuotesScreen(criteria: String, onQuoteClick: (UserQuote) -> Unit, onBa
                             error("No activity found")
                         }
                         val onPronounce = {
-                            AnalyticsManager2.registerAction2("Search Quotes Result Screen - Cell - Pronounce Button Tapped", mapOf("Quote Id" to item.quote.id))
+                            AnalyticsManager2.registerAction("Search Quotes Result Screen - Cell - Pronounce Button Tapped", mapOf("Quote Id" to item.quote.id))
                             scope.launch {
                                 // With the device volume at zero, a toast is shown and nothing is
                                 // spoken.

@@ -15,7 +15,7 @@ class QuotePronouncer(
      */
     fun pronounceQuote(quote: UserQuote, origin: String? = null) {
         val word = quote.toShareFormat()
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Share - Pronounce Touched",
             mapOf(
                 "Word" to word,

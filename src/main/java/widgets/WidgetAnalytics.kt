@@ -27,7 +27,7 @@ fun AnalyticsManager2.logReadQuote(quote: UserQuote, widget: Widget, isRead: Boo
 
     // "Category" is "Mix" for more than one category, the sole category's id for one, and an empty
     // string for none.
-    registerAction2(
+    registerAction(
         "Read Quote",
         mapOf(
             "Quote" to quote.quote,
@@ -76,7 +76,7 @@ fun AnalyticsManager2.logWidgetAction(action: String, widget: Widget) {
 
     // Categories are sent with their language suffix removed, and the launcher value may be null
     // here.
-    registerAction2(
+    registerAction(
         action, mapOf(
             "Text Size" to widget.txtSize,
             "Type" to widget.type,

@@ -67,7 +67,7 @@ class AppleSignInHandler(private val context: Context) : SignInHandler {
                     collector.emit(accessToken)
 
                 } catch (e: Exception) {
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         "Apple Sign-In Error",
                         mapOf(
                             "Error" to "AppleSignInException (${e.javaClass.simpleName})",

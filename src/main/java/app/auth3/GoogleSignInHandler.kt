@@ -69,7 +69,7 @@ class GoogleSignInHandler(
                         collector.emit(accessToken)
                     } else {
                         logWithTag(LogScope.tag(), "Unexpected credential type: ${credential.type}")
-                        AnalyticsManager2.registerAction2(
+                        AnalyticsManager2.registerAction(
                             "Google Sign-In Error",
                             mapOf(
                                 "Error" to "UnexpectedCredentialType",
@@ -83,7 +83,7 @@ class GoogleSignInHandler(
                     // Each caught failure is logged and reported, then rethrown unchanged to the
                     // collector.
                     logWithTag(LogScope.tag(), "GetCredentialException ${e.message}")
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         "Google Sign-In Error",
                         mapOf(
                             "Error" to "GetCredentialException (${e.type})",
@@ -93,7 +93,7 @@ class GoogleSignInHandler(
                     throw e
                 } catch (e: GoogleIdTokenParsingException) {
                     logWithTag(LogScope.tag(), "GoogleIdTokenParsingException ${e.message}")
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         "Google Sign-In Error",
                         mapOf(
                             "Error" to "GoogleIdTokenParsingException (${e.cause})",

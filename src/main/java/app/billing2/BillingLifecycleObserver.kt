@@ -83,7 +83,7 @@ class BillingLifecycleObserver(
         // Recovery detection
         if (previousState != null && newState == null && SettingsManager.isPremium()) {
             SettingsManager.setBillingRecoverySuccess(true)
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 "Billing Recovery - Recovered",
                 mapOf("Billing Issue Type" to previousState),
             )

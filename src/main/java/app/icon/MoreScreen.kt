@@ -187,7 +187,7 @@ private fun ProfileHeaderSection(
                     PremiumCard(
                         title = stringResource(R.string.str_go_premium),
                         onClick = {
-                            AnalyticsManager2.registerAction2(
+                            AnalyticsManager2.registerAction(
                                 action = "More - Go Premium Header",
                                 params = ProfileConfigManager.analyticsParams(section.id, index)
                             )

@@ -90,7 +90,7 @@ object AppMigrationLifecycle : AppLifecycleCallbacks {
                 }
                 Log.d("AppMigrationLifecycle", "Source -> $source")
                 Log.d("AppMigrationLifecycle", "Screen -> ${activity.javaClass.simpleName}")
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     "App - Opened",
                     mutableMapOf(
                         "Source" to source,

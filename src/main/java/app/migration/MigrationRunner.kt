@@ -32,7 +32,7 @@ object MigrationRunner {
     }
 
     private fun logResult(analytics: AnalyticsManager2, migration: Migration, successful: Boolean) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             action = "Migration Finished",
             params = mapOf(
                 "Name" to migration.name(),

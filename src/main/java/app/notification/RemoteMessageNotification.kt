@@ -54,7 +54,7 @@ class RemoteMessageNotification(private val remoteMessage: RemoteMessage) : Noti
 
         // The receive event is only logged when notifications can actually be posted.
         if (NotificationHelper.canPostNotifications(context)) {
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 "Receive remote notification",
                 mapOf(
                     "type" to payload.notificationType,

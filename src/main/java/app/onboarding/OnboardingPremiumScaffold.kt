@@ -48,7 +48,7 @@ fun NewOnboardingPremiumScaffold(
             "Suborigin" to "Original Paywall",
             "Paywalls Count" to SettingsManager.getPaywallsViewedCount()
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             action = "Onboarding - Premium",
             params = properties
         )

@@ -8,7 +8,7 @@ private class PremiumAnalyticsCoroutine {
      * The paywall view count is read when the event fires, not when this class is built.
      */
     suspend operator fun invoke() {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Onboarding - Premium",
             mapOf(
                 "Suborigin" to "Original Paywall",

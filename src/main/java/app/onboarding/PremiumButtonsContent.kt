@@ -51,7 +51,7 @@ private class PremiumButtonsContent(
      * restore events.
      */
     private fun onTermsTapped(onTerms: () -> Unit) {
-        AnalyticsManager2.registerAction2("Settings - Terms Touched")
+        AnalyticsManager2.registerAction("Settings - Terms Touched")
         onTerms()
     }
 

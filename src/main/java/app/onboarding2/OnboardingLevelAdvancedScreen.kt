@@ -92,7 +92,7 @@ fun OnboardingLevelAdvancedScreen(
                     "Purposes" to selectedWordsEnums.joinToString()
                 )
 
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     action = "Onboarding Purposes Screen - Continue Button Tapped",
                     params = mapOf(
                         "Selected Words" to selectedWordsEnums,

@@ -90,7 +90,7 @@ fun beginnerLevelScreen(
                 AnalyticsManager2.addOnceProperties(
                     "Purposes" to purposesString
                 )
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     action = "Onboarding Purposes Screen - Continue Button Tapped",
                     params = mapOf(
                         "Selected Words" to purposes,

@@ -111,7 +111,7 @@ fun OnboardingLevelIntermediateScreen(
                 )
 
                 // Register action with properties analytics
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     "Onboarding Purposes Screen - Continue Button Tapped",
                     mapOf(
                         "Selected Words" to wordsNames,

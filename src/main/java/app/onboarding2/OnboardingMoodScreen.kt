@@ -67,7 +67,7 @@ fun OnboardingMoodContent(
             // Keeps the new check mark visible for half a second before leaving the screen.
             delay(500)
             onContinue(item.id)
-            AnalyticsManager2.registerAction2("Onboarding - Saved Mood Check", mapOf("Mood" to savedMoodId))
+            AnalyticsManager2.registerAction("Onboarding - Saved Mood Check", mapOf("Mood" to savedMoodId))
             // Re-enabled only after onContinue and the analytics call, so the screen takes taps
             // again if it is shown afterwards.
             moodSaved = true

@@ -17,7 +17,7 @@ fun personalizationHeaderSecondaryScreen(onContinue: () -> Unit) {
         {
             // The event is logged before onContinue runs, so it is recorded before the caller
             // moves on.
-            AnalyticsManager2.registerAction2(action = "Onboarding Start Section Third Screen - Continue Tapped")
+            AnalyticsManager2.registerAction(action = "Onboarding Start Section Third Screen - Continue Tapped")
             onContinue()
         }
     )

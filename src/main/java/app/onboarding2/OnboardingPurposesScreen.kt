@@ -82,7 +82,7 @@ fun PurposesScreen(
             onClick = {
                 val selected = selectedPurpose.toList().map { it.key }
                 AnalyticsManager2.addOnceProperties("Purposes" to selected.joinToString())
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     "Onboarding Purposes Screen - Continue Button Tapped",
                     mapOf(
                         "Selected Purposes" to selected,

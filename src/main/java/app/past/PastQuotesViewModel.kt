@@ -131,22 +131,22 @@ class PastQuotesViewModel : ViewModel() {
      * One follow sends three events, each with the same origin and category id.
      */
     private fun trackCategoryFollowed(category: Category) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "History Screen - Category Followed",
             mapOf("Origin" to "History Screen", "Category" to category.id)
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Category Touched",
             mapOf("Origin" to "History Screen", "Category" to category.id)
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Selected Category",
             mapOf("Origin" to "History Screen", "Category" to category.id)
         )
     }
 
     private fun trackCategoryUnfollowed(category: Category) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "History Screen - Category Unfollowed",
             mapOf("Origin" to "History Screen", "Category" to category.id)
         )

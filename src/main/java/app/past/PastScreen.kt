@@ -334,7 +334,7 @@ private fun onQuoteAction(
         is QuoteAction.EditAction -> {
             // Logged on every tap, before the volume check, with the quote id as the only
             // parameter.
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 action = "History Screen - Cell - Pronounce Button Tapped",
                 params = mapOf(
                     "Quote Id" to action.quote.quote.id

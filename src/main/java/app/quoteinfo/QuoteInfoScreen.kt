@@ -27,7 +27,7 @@ fun QuoteInfoScreen(
     // Keyed on Unit, so the view event is logged once when the screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit){
-        Analytics.registerAction2("Source Screen - Viewed")
+        Analytics.registerAction("Source Screen - Viewed")
     }
 
     Scaffold(
@@ -63,7 +63,7 @@ fun QuoteInfoScreen(
                                 // url.
                                 val quoteInfo           = parseQuote(0, quote, false)
                                 val urlEncodedTitle     = Uri.encode(quoteInfo.text)
-                                Analytics.registerAction2(
+                                Analytics.registerAction(
                                     type        = "Source Screen - Load Url Failed",
                                     parameters  = mapOf("URL" to url)
                                 )

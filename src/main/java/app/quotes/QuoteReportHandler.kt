@@ -30,7 +30,7 @@ class QuoteReportHandler(
             MutedManager.addQuote(quote)
         }
 
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             if (action == ContextMenuAction.Report) ACTION_REPORT_QUOTE else ACTION_FLAG_QUOTE,
             mapOf(
                 "Quote" to quote,

@@ -12,7 +12,7 @@ class QuoteShareHandler(
         val message = quote.toShareFormat()
 
         // The null Origin is filtered out before logging, so only present values are sent.
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             ACTION_SHARE,
             mapOf(
                 "Word" to message,

@@ -85,7 +85,7 @@ fun ScreenSaverRefreshScreen(
                             tableCheck(
                                 text = label,
                                 onClick = {
-                                    AnalyticsManager2.registerAction2(
+                                    AnalyticsManager2.registerAction(
                                         action = "Screen Saver Frequency - Selected",
                                         params = mapOf(
                                             "Frequency" to refreshTime.name

@@ -64,7 +64,7 @@ class EditQuoteCollectionsViewModel(
                 it.copy(collections = collections)
             }
             // Logged after the state update, so the properties include the loaded collections.
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 "Edit Quote Collections Screen - Viewed",
                 buildAnalyticsProperties()
             )
@@ -132,7 +132,7 @@ class EditQuoteCollectionsViewModel(
             state.update {
                 it.copy(collections = collections)
             }
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 "Edit Quote Collections - New Collection Added",
                 buildAnalyticsProperties()
             )

@@ -134,7 +134,7 @@ fun FeedPopupHost(
                 if (StreakManager.isStreakPromptEnabled) {
                     StreakManager.scheduleReminders(context)
                 }
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     "Bottom Sheet - Viewed",
                     mapOf(
                         "Origin" to "Goal completed",

@@ -238,7 +238,7 @@ class FollowedCategoriesViewModel(
     }
 
     private fun logFollowedCategory(category: Category) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Followed Categories Screen - Category Followed", mapOf(
                 "Origin" to "Followed Categories Screen",
                 "Category" to category.id
@@ -254,7 +254,7 @@ class FollowedCategoriesViewModel(
     }
 
     private fun logUnfollowedCategory(category: Category) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Followed Categories Screen - Category Unfollowed", mapOf(
                 "Origin" to "Followed Categories Screen",
                 "Category" to category.id
@@ -289,7 +289,7 @@ class FollowedCategoriesViewModel(
     }
 
     fun followSection(section: Section) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Followed Categories Screen - Category Section Followed", mapOf(
                 "Section" to section.name
             )

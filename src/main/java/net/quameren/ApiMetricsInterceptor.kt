@@ -44,7 +44,7 @@ class ApiMetricsInterceptor : Interceptor {
             chain.proceed(request.withoutContextHeader())
         }
         // Recorded only when proceed returns; an exception skips the analytics call.
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             ANALYTICS_API_REQUEST_COMPLETED,
             collectRequestDetails(request) +
                     ("Context" to context) +

@@ -247,10 +247,10 @@ fun RandomThemesScreenContent(
             TextButton(
                 onClick = {
                     if (state.allSelected) {
-                        AnalyticsManager2.registerAction2("Unselect All Touched", mapOf("Context" to state.type))
+                        AnalyticsManager2.registerAction("Unselect All Touched", mapOf("Context" to state.type))
                         onUnselectAll()
                     } else {
-                        AnalyticsManager2.registerAction2("Select All Touched", mapOf("Context" to state.type))
+                        AnalyticsManager2.registerAction("Select All Touched", mapOf("Context" to state.type))
                         onSelectAll()
                     }
                 },

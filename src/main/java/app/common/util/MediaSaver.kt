@@ -107,7 +107,7 @@ object MediaSaver {
                 url = null
             }
         }catch (e: Exception){
-            Analytics.registerAction2("Save image error", hashMapOf())
+            Analytics.registerAction("Save image error", hashMapOf())
             // Drops the partly written row so the store keeps no broken image.
             if (url != null)
             {
@@ -152,7 +152,7 @@ object MediaSaver {
             }
 
         }catch (e: Exception){
-            Analytics.registerAction2("Save image error", hashMapOf())
+            Analytics.registerAction("Save image error", hashMapOf())
             if (url != null)
             {
                 cr.delete(url, null, null)

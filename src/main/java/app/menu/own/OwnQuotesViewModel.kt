@@ -57,7 +57,7 @@ class OwnQuotesViewModel : ViewModel() {
     }
 
     private fun logCategoryUnfollowed(category: Category) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Own Quotes Screen - Category Unfollowed",
             mapOf(
                 "Origin" to "Own Quotes Screen",
@@ -67,21 +67,21 @@ class OwnQuotesViewModel : ViewModel() {
     }
 
     private fun logCategoryFollowed(category: Category) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Own Quotes Screen - Category Followed",
             mapOf(
                 "Origin" to "Own Quotes Screen",
                 "Category" to category.id
             )
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Category Touched",
             mapOf(
                 "Origin" to "Own Quotes Screen",
                 "Category" to category.id
             )
         )
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Selected Category",
             mapOf(
                 "Origin" to "Own Quotes Screen",
@@ -91,7 +91,7 @@ class OwnQuotesViewModel : ViewModel() {
     }
 
     private fun logSearch(searchCriteria: String, results: List<QuoteState>) {
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Searched Own",
             mapOf(
                 "Text" to searchCriteria.lowercase(Locale.ROOT),
@@ -99,7 +99,7 @@ class OwnQuotesViewModel : ViewModel() {
             )
         )
 
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Own Quotes Screen - Word Searched",
             mapOf(
                 "Text" to searchCriteria.lowercase(Locale.ROOT),

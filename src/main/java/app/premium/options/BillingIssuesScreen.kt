@@ -106,7 +106,7 @@ fun BillingIssuesScreen(
                 text = stringResource(R.string.billing_fix_payment),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
-                    Analytics.registerAction2(
+                    Analytics.registerAction(
                         "Billing Recovery Screen - Fix Payment Button Tapped", mapOf(
                             "Origin" to screenName,
                             "Days left" to abs(daysLeft).toString(),
@@ -121,7 +121,7 @@ fun BillingIssuesScreen(
                 text = stringResource(R.string.billing_back),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
-                    Analytics.registerAction2("Back Button Tapped", mapOf("Origin" to screenName))
+                    Analytics.registerAction("Back Button Tapped", mapOf("Origin" to screenName))
                     onClose()
                 },
             )

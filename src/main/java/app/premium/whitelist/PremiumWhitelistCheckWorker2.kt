@@ -32,7 +32,7 @@ object PremiumWhitelistCheckWorker2 {
             // The event is logged only when premium is active after both dates are saved.
             if (SettingsManager.isPremium()) {
 
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     action = "WhiteList Premium Access Granted",
                     params = mapOf(
                         "UserId" to userId,

@@ -65,7 +65,7 @@ fun ScreenViewedEffect(
 ) {
     // Keyed on Unit, so it fires once per entry into composition; later changes to action or
     // metadata are ignored.
-    LaunchedEffect(Unit) { AnalyticsManager2.registerAction2(action, metadata) }
+    LaunchedEffect(Unit) { AnalyticsManager2.registerAction(action, metadata) }
 }
 
 @Composable
@@ -74,7 +74,7 @@ fun ScreenViewedEffect(
     generator: () -> Map<String, Any>,
 ) {
     // generator runs once, inside the effect, not on every recomposition.
-    LaunchedEffect(Unit) { AnalyticsManager2.registerAction2(action, generator()) }
+    LaunchedEffect(Unit) { AnalyticsManager2.registerAction(action, generator()) }
 }
 
 fun ColorSpec.resolveColor(context: Context): Color = Color(this.toColorInt(context))

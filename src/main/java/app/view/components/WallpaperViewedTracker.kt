@@ -5,7 +5,7 @@ import com.velmerel.managers.AnalyticsManager2
 class WallpaperViewedTracker() {
     suspend operator fun invoke() {
         // Logs the same fixed event on every call, with no deduplication here.
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             action = "Bottom Sheet - Viewed",
             params = mapOf("type" to "Wallpaper"),
         )

@@ -87,7 +87,7 @@ fun WallpaperRefreshScreen(
                                 { 
                                     // Logs the enum constant name, so renaming a constant changes
                                     // the reported frequency value.
-                                    AnalyticsManager2.registerAction2("Wallpaper Frequency - Selected", mapOf("Frequency" to refreshTime.name))
+                                    AnalyticsManager2.registerAction("Wallpaper Frequency - Selected", mapOf("Frequency" to refreshTime.name))
                                     // Also fires when the row already selected is tapped; callers
                                     // get `onChange` with the unchanged value.
                                     onChange(refreshTime) 

@@ -155,11 +155,11 @@ object Analytics {
         action: String,
         value: Pair<String, Any?>,
     ) {
-        registerAction2(action, mapOf(value))
+        registerAction(action, mapOf(value))
     }
 
     @JvmStatic
-    fun registerAction2(
+    fun registerAction(
         action: String, params: Map<String, Any?> = emptyMap()
     ) {
         logWithTag("AnalyticsManager", "registerAction() called with: action = $action, params = $params")
@@ -229,33 +229,33 @@ object Analytics {
         // When following is null the key is left out, rather than sent as null.
         if (following != null) map["Following"] = following
 
-        // The UserQuote object itself goes under "Quote" so that registerAction2 can look up its
+        // The UserQuote object itself goes under "Quote" so that registerAction can look up its
         // metadata. The share and copy events send the quote text instead.
-        registerAction2(action = "Read Quote", map)
+        registerAction(action = "Read Quote", map)
 
         // Milestones match exact counts only. Each one fires once, as the count passes through it,
         // and counts between milestones send nothing.
         when (SettingsManager.getQuotesRead()) {
-            1 -> registerAction2("Read 1 quotes")
-            2 -> registerAction2("Read 2 quotes")
-            3 -> registerAction2("Read 3 quotes")
-            5 -> registerAction2("Read 5 quotes")
-            10 -> registerAction2("Read 10 quotes")
-            15 -> registerAction2("Read 15 quotes")
-            20 -> registerAction2("Read 20 quotes")
-            25 -> registerAction2("Read 25 quotes")
-            50 -> registerAction2("Read 50 quotes")
-            100 -> registerAction2("Read 100 quotes")
-            250 -> registerAction2("Read 250 quotes")
-            500 -> registerAction2("Read 500 quotes")
-            1000 -> registerAction2("Read 1000 quotes")
-            1500 -> registerAction2("Read 1500 quotes")
-            2000 -> registerAction2("Read 2000 quotes")
+            1 -> registerAction("Read 1 quotes")
+            2 -> registerAction("Read 2 quotes")
+            3 -> registerAction("Read 3 quotes")
+            5 -> registerAction("Read 5 quotes")
+            10 -> registerAction("Read 10 quotes")
+            15 -> registerAction("Read 15 quotes")
+            20 -> registerAction("Read 20 quotes")
+            25 -> registerAction("Read 25 quotes")
+            50 -> registerAction("Read 50 quotes")
+            100 -> registerAction("Read 100 quotes")
+            250 -> registerAction("Read 250 quotes")
+            500 -> registerAction("Read 500 quotes")
+            1000 -> registerAction("Read 1000 quotes")
+            1500 -> registerAction("Read 1500 quotes")
+            2000 -> registerAction("Read 2000 quotes")
         }
     }
 
     fun trackSearch(text: String?, resultCount: Int) {
-        registerAction2("Searched", mapOf("Text" to text, "Results" to resultCount.toString()))
+        registerAction("Searched", mapOf("Text" to text, "Results" to resultCount.toString()))
     }
 
     fun trackShare(
@@ -270,7 +270,7 @@ object Analytics {
         isDragged: Boolean = false,
         isSnapped: Boolean = false
     ) {
-        registerAction2(
+        registerAction(
             action = "Shared",
             mapOf(
                 "type" to type,
@@ -293,7 +293,7 @@ object Analytics {
     }
 
     fun trackThemeShare(theme: Theme?, type: String?, quote: String, shareOrigin: String?) {
-        registerAction2(
+        registerAction(
             "Shared", mapOf(
                 "type" to type,
                 "Theme" to theme?.name,
@@ -307,7 +307,7 @@ object Analytics {
     }
 
     fun trackSupabaseSyncError(error: String, message: String) {
-        registerAction2("Supabase Sync Error", mapOf("Error" to error, "Message" to message))
+        registerAction("Supabase Sync Error", mapOf("Error" to error, "Message" to message))
     }
 
     // endregion
@@ -343,11 +343,11 @@ object Analytics {
         ).plus(purchaseMap)
             .plus(resultMap)
 
-        registerAction2(action, map)
+        registerAction(action, map)
     }
 
     fun trackBackButton(screenName: String, params: Map<String, Any> = emptyMap()) {
-        registerAction2("$screenName - Back Button Tapped", params)
+        registerAction("$screenName - Back Button Tapped", params)
     }
 
     fun trackErrorEvent(
@@ -362,20 +362,20 @@ object Analytics {
             put("Origin", origin)
             putAll(additionalParams)
         }
-        registerAction2(event, errorParams)
+        registerAction(event, errorParams)
     }
 
     fun trackCategoryViewed(categoryId: String) {
-        registerAction2("Categories Screen - Category Viewed", mapOf("Category" to categoryId))
+        registerAction("Categories Screen - Category Viewed", mapOf("Category" to categoryId))
     }
 
 
     fun trackCloseButton(screenName: String, params: Map<String, Any> = emptyMap()) {
-        registerAction2("$screenName - Close Button Tapped", params)
+        registerAction("$screenName - Close Button Tapped", params)
     }
 
     fun trackQuoteCopy(quoteCopy: UserQuote, theme: Theme, origin: String) {
-        registerAction2(
+        registerAction(
             "Shared", mapOf(
                 "type" to "Copy Text",
                 "Theme" to theme.name,
@@ -403,7 +403,7 @@ object Analytics {
         val favoritedAchievements = intArrayOf(1, 2, 5, 10, 15, 20, 25, 50, 100, 150, 250, 500, 1000, 1500, 2000)
         // Only the listed counts fire an event. For example, performed = 5 gives "Favorited 5
         // quotes".
-        if (favoritedAchievements.contains(performed)) registerAction2("Favorited %d quotes".format(performed))
+        if (favoritedAchievements.contains(performed)) registerAction("Favorited %d quotes".format(performed))
     }
 
     fun trackAppOpened() {
@@ -421,7 +421,7 @@ object Analytics {
             // None sends no recency event.
             val recency = AppOpenRecency.fromDays(days).takeIf { it != AppOpenRecency.None }
             if (recency != null) {
-                registerAction2(recency.label)
+                registerAction(recency.label)
             }
         }
     }
@@ -433,38 +433,38 @@ object Analytics {
     // region ===================== EVENTS =====================
 
     fun logEvent(event: String, vararg params: Pair<String, Any?>) {
-        registerAction2(event, params.toMap())
+        registerAction(event, params.toMap())
     }
 
     fun logEvent(event: String, params: Map<String, Any?>) {
-        registerAction2(event, params)
+        registerAction(event, params)
     }
 
     fun trackEvent(event: String, vararg params: Pair<String, Any?>) {
-        registerAction2(event, params.toMap())
+        registerAction(event, params.toMap())
     }
 
     fun trackEvent(event: String, params: Map<String, Any?>) {
-        registerAction2(event, params)
+        registerAction(event, params)
     }
 
     fun sendEvent(event: String, vararg params: Pair<String, Any?>) {
-        registerAction2(event, params.toMap())
+        registerAction(event, params.toMap())
     }
 
     /** An event about a quote, with its category, theme and collection where known (absent ones left out). */
     fun logEventWithValue(event: String, quote: String?, category: String?, theme: String?, collection: String?) {
-        registerAction2(event, mapOf("Quote" to quote, "Category" to category, "Theme" to theme, "Collection" to collection).filterValues { it != null })
+        registerAction(event, mapOf("Quote" to quote, "Category" to category, "Theme" to theme, "Collection" to collection).filterValues { it != null })
     }
 
     fun trackText(event: String, quote: String?, category: String?, theme: String?, collection: String?) =
         logEventWithValue(event, quote, category, theme, collection)
 
     fun trackScreen(screenName: String, vararg params: Pair<String, Any?>) {
-        registerAction2("$screenName - Viewed", params.toMap())
+        registerAction("$screenName - Viewed", params.toMap())
     }
 
-    fun logEventWithProperties(event: String, params: Map<String, Any?>) = registerAction2(event, params)
+    fun logEventWithProperties(event: String, params: Map<String, Any?>) = registerAction(event, params)
 
     /** A paywall shown, with where it came from. */
     fun logScreenView(
@@ -476,12 +476,12 @@ object Analytics {
     fun logScreenEvent(screenName: String, params: Map<String, Any>) = trackBackButton(screenName, params)
 
     fun trackScreenClosed(screenName: String) {
-        registerAction2("$screenName - Closed")
+        registerAction("$screenName - Closed")
     }
 
     fun logError(event: String, message: String?, module: String, params: Map<String, Any?> = emptyMap()) {
         // The given params go in last, so they can replace Message and Module.
-        registerAction2(event, mapOf("Message" to message, "Module" to module) + params)
+        registerAction(event, mapOf("Message" to message, "Module" to module) + params)
     }
 
     // endregion

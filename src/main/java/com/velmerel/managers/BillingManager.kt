@@ -118,7 +118,7 @@ object BillingManager {
 
     fun isSubscriptionEntitlement(entitlement: EntitlementInfo): Boolean {
         // Logs an analytics event, including the raw entitlement data, on every call.
-        AnalyticsManager2.registerAction2("Billing Verification - Attempt",
+        AnalyticsManager2.registerAction("Billing Verification - Attempt",
             mapOf("identifier" to entitlement.productIdentifier,
                   "planIdentifier" to entitlement.productPlanIdentifier.toString(),
                   "periodType" to entitlement.periodType.toString(),
@@ -164,7 +164,7 @@ object BillingManager {
 
         val productMap = product?.productToMap().orEmpty()
 
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Purchase Premium Trial - Confirmed",
             productMap,
         )
@@ -196,7 +196,7 @@ object BillingManager {
     private fun updateSubscriptionStatus(newStatus: String) {
         // The change event fires only on a real change; the value is written every time.
         if (SettingsManager.getSubscriptionAutorenewalStatus() != newStatus) {
-            AnalyticsManager2.registerAction2("Subscription Status Changed", mapOf(
+            AnalyticsManager2.registerAction("Subscription Status Changed", mapOf(
                 "NewStatus" to newStatus,
                 "OldStatus" to SettingsManager.getSubscriptionAutorenewalStatus()
             ))
@@ -271,7 +271,7 @@ object BillingManager {
         }
 
         if (old != SettingsManager.getPremiumTier()) {
-            AnalyticsManager2.registerAction2(
+            AnalyticsManager2.registerAction(
                 "Premium Tier Changed",
                 mapOf(
                     "Old Tier" to old,

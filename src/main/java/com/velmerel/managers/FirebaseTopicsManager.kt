@@ -41,7 +41,7 @@ object FirebaseTopicsManager {
 
         // The reported list always includes "all" and "silent-notification". Other topics appear
         // only on runs where they changed.
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             action = "Topic Types - Firebase Group Subscribed",
             params = mapOf(
                 "Topic Types" to topical

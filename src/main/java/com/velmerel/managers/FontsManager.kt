@@ -146,7 +146,7 @@ class FontsManager(private val context: Context) {
             if(file.exists() && (file.length() > 0L)) {
                 val typeface: Typeface? = try { Typeface.createFromFile(file) }
                 catch (e: Exception) {
-                    AnalyticsManager2.registerAction2("FontBug", mapOf("font" to fontName, "file" to fontFile))
+                    AnalyticsManager2.registerAction("FontBug", mapOf("font" to fontName, "file" to fontFile))
                     null
                 }
                 if (typeface != null) emit(typeface)

@@ -32,7 +32,7 @@ public final class LapsedUserTracker {
         analytics.broadcastPairs(TuplesKt.to("days_inactive", days));
         analytics.addSuperProperties(TuplesKt.to("Lapsed", lapsed ? "Yes" : "No"));
         if (lapsed) {
-            Analytics.registerAction2("User - Lapsed Return", MapsKt.mapOf(TuplesKt.to("days_inactive", days)));
+            Analytics.registerAction("User - Lapsed Return", MapsKt.mapOf(TuplesKt.to("days_inactive", days)));
         }
     }
 

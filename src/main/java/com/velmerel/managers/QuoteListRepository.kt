@@ -58,7 +58,7 @@ object QuoteListRepository {
         // If a third or less of the list is unread, the category counts as finished and the full
         // list is returned. For example, 30 quotes with 25 read leaves 5, and 5 <= 10.
         if (toReturn.size <= list.size / 3){
-            Analytics.registerAction2("Finished Category", mapOf("Category" to query))
+            Analytics.registerAction("Finished Category", mapOf("Category" to query))
             return list
         }
         return toReturn

@@ -202,7 +202,7 @@ object QuoteUtils {
      * device's text to speech reads it.
      */
     fun playQuote(quote: UserQuote, scope: CoroutineScope, volumeLevel: Int, context: Context, isLoading: MutableState<Boolean>) {
-        AnalyticsManager2.registerAction2("Search Quotes Result Screen - Cell - Pronounce Button Tapped", mapOf("Quote Id" to quote.id))
+        AnalyticsManager2.registerAction("Search Quotes Result Screen - Cell - Pronounce Button Tapped", mapOf("Quote Id" to quote.id))
         scope.launch {
             if (volumeLevel == 0) {
                 SnackbarManager.postMessage(context.getString(ResourceIds.volumeOffMessage))

@@ -416,6 +416,6 @@ object ThemeManager {
             }
         }
 
-        AnalyticsManager2.registerAction2(eventName, payload)
+        AnalyticsManager2.registerAction(eventName, payload)
     }
 }

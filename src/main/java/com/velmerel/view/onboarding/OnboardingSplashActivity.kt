@@ -114,7 +114,7 @@ class OnboardingSplashActivity : BaseActivity() {
                 if (ok) {
                     runLoginFlow(AuthProvider.Apple)
                 } else {
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         "Apple Sign-In Error",
                         mapOf(
                             "Error" to "AppleLoginIntentFailure",
@@ -123,7 +123,7 @@ class OnboardingSplashActivity : BaseActivity() {
                     )
                 }
             } catch (e: Exception) {
-                AnalyticsManager2.registerAction2(
+                AnalyticsManager2.registerAction(
                     "Apple Sign-In Error",
                     mapOf(
                         "Error" to "AppleIntentException (${e::class.java.simpleName})",

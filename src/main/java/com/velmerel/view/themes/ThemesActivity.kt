@@ -120,7 +120,7 @@ class ThemesActivity : BaseActivity() {
 
         // The params entries are added after Theme and Context. Their keys differ, so nothing is
         // overwritten. Context is passed as the enum value itself.
-        AnalyticsManager2.registerAction2(
+        AnalyticsManager2.registerAction(
             "Selected Theme",
             mapOf("Theme" to themeName, "Context" to context) + params,
         )

@@ -76,7 +76,7 @@ class EditThemeActivity : BaseActivity() {
                 title = stringResource(R.string.theme_edit_cancel_title),
                 subtitle = stringResource(R.string.theme_edit_cancel_message),
                 primaryAction = stringResource(R.string.theme_edit_cancel_discard) to {
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         action = "Bottom Sheet - Primary Button Tapped",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
@@ -84,20 +84,20 @@ class EditThemeActivity : BaseActivity() {
                     activity.closeScreen(activity)
                 },
                 secondaryAction = stringResource(R.string.theme_edit_cancel_keep_editing) to {
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         action = "Bottom Sheet - Secondary Button Tapped",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
                     showCancelSheet = false
                 },
                 onShown = {
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         action = "Bottom Sheet - Viewed",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
                 },
                 onDismiss = {
-                    AnalyticsManager2.registerAction2(
+                    AnalyticsManager2.registerAction(
                         action = "Bottom Sheet - Closed",
                         params = mapOf("type" to "Theme Edit Cancel")
                     )
@@ -117,7 +117,7 @@ class EditThemeActivity : BaseActivity() {
                 viewModel.onOptionSelected(detailOption)
             },
             onClose = {
-                AnalyticsManager2.registerAction2(action = "Theme Editor - Cancel tapped")
+                AnalyticsManager2.registerAction(action = "Theme Editor - Cancel tapped")
                 if (themeEditorState.snapshot != themeEditorState.theme) {
                     // The theme differs from its snapshot, so ask before losing the edits.
                     showCancelSheet = true
