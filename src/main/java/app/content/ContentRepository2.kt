@@ -91,7 +91,7 @@ class ContentRepository2(private val context: Context, private val database: Con
 
     //region Quotes
 
-    override fun getQuotes2(
+    override fun getQuotes(
         category: Array<out String>,
         limit: Int,
         favoritesOnly: Boolean

@@ -236,7 +236,7 @@ class ContentRepository(
         return false
     }
 
-    override fun getQuotes2(category: Array<String>, limit: Int): List<UserQuote> {
+    override fun getQuotes(category: Array<String>, limit: Int): List<UserQuote> {
         logWithTag(TAG, "getQuotes() called with: category = $category, limit = $limit")
 
         val actionType = QuoteActionsManager.QuoteActionType.Read

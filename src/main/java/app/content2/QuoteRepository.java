@@ -16,13 +16,13 @@ public interface QuoteRepository {
     public static abstract class DefaultImpls {
         /**
          * Bit 2 of mask selects the default limit of -1. For example, mask 2 with limit 10 calls
-         * getQuotes2(ids, -1). A non-null marker is always rejected.
+         * getQuotes(ids, -1). A non-null marker is always rejected.
          */
         public static List<UserQuote> getQuotesDefault(QuoteRepository repository, String[] ids, int limit, int mask, Object marker) {
             if (marker == null) {
-                return repository.getQuotes2(ids, (mask & 2) != 0 ? -1 : limit);
+                return repository.getQuotes(ids, (mask & 2) != 0 ? -1 : limit);
             }
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getQuotes2");
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getQuotes");
         }
 
         /**
@@ -45,6 +45,6 @@ public interface QuoteRepository {
     List<UserQuote> getQuotesPage(List<String> categories, int pageIndex);
     List<Category> getAllQuotes();
     boolean isQuoteSaved(String quoteId, String userId);
-    List<UserQuote> getQuotes2(String[] ids, int count);
+    List<UserQuote> getQuotes(String[] ids, int count);
     List<UserQuote> getQuotesInRange(List<Integer> positions, int start, int end);
 }

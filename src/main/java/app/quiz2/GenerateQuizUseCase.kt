@@ -133,7 +133,7 @@ class GenerateQuizUseCase(
         require(quizSize >= optionsPerQuestion)
         val userQuotes = mutableSetOf<UserQuote>()
         userQuotes.addAll(OwnQuotesManager.getAllQuotes())
-        userQuotes.addAll(contentRepository.getQuotes2(languageCategoryIds.toTypedArray(), -1))
+        userQuotes.addAll(contentRepository.getQuotes(languageCategoryIds.toTypedArray(), -1))
         val allQuotes = userQuotes.toSet()
         val favoriteQuotes = withContext(Dispatchers.IO) {
             filterQuotesById(
@@ -245,7 +245,7 @@ class GenerateQuizUseCase(
     ): Quiz {
         val userQuotes = mutableSetOf<UserQuote>()
         userQuotes.addAll(OwnQuotesManager.getAllQuotes())
-        userQuotes.addAll(contentRepository.getQuotes2(languageCategoryIds.toTypedArray(), -1))
+        userQuotes.addAll(contentRepository.getQuotes(languageCategoryIds.toTypedArray(), -1))
         val allQuotes = userQuotes.toSet()
         val favoriteQuotes = withContext(Dispatchers.IO) {
             filterQuotesById(

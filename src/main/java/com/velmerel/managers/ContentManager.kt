@@ -262,7 +262,7 @@ object ContentManager {
      */
     fun preloadCategory(category: Category, lang: String?) {
         if (lang != null && lang != SettingsManager.getLanguage()) return
-        database.getQuotes2(arrayOf(category.id), PRELOAD_LIMIT)
+        database.getQuotes(arrayOf(category.id), PRELOAD_LIMIT)
     }
 
     private const val PRELOAD_LIMIT = 20

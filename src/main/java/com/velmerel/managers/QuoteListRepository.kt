@@ -113,9 +113,9 @@ object QuoteListRepository {
     ): ArrayList<UserQuote> {
         // Tries the gender-suffixed slug first, then the plain slug, then the language's general
         // quotes ("quotes" for en, "quotes-<lang>" otherwise).
-        var raw = dataSource.getQuotes2(arrayOf(it + GenderPreferences.defaultValue), maxQuotes)
+        var raw = dataSource.getQuotes(arrayOf(it + GenderPreferences.defaultValue), maxQuotes)
         if (raw.isEmpty()) {
-            raw = dataSource.getQuotes2(arrayOf(it), maxQuotes)
+            raw = dataSource.getQuotes(arrayOf(it), maxQuotes)
         }
         if (raw.isEmpty()) {
             val language = SettingsManager.getLanguage()
@@ -125,7 +125,7 @@ object QuoteListRepository {
                 } else {
                     "quotes-${LanguageManager.getNormalizedLanguage(language)}"
                 }
-            raw = dataSource.getQuotes2(arrayOf(languageToGet), maxQuotes)
+            raw = dataSource.getQuotes(arrayOf(languageToGet), maxQuotes)
         }
         return raw.toArrayList()
     }
@@ -233,10 +233,10 @@ object QuoteListRepository {
     private fun getMoodQuotes(): ArrayList<UserQuote> {
         val moodTags = MoodManager.getReasonTags()
         val quotesFlat = moodTags.map {
-            var quotes = dataSource.getQuotes2(arrayOf(it), -1)
+            var quotes = dataSource.getQuotes(arrayOf(it), -1)
             // A tag with no quotes of its own falls back to the general mood tag.
             if (quotes.isEmpty()){
-                quotes = dataSource.getQuotes2(arrayOf(MoodManager.generalTag), -1)
+                quotes = dataSource.getQuotes(arrayOf(MoodManager.generalTag), -1)
             }
             filterUnread(quotes, it)
         }.flatten().toMutableList()
@@ -348,7 +348,7 @@ object QuoteListRepository {
 
     fun hasQuotes(categorySlug: String): Boolean {
         // Checks only the gender-suffixed slug, and a limit of 1 is enough to prove existence.
-        return dataSource.getQuotes2(arrayOf(categorySlug + GenderPreferences.defaultValue), 1).isNotEmpty()
+        return dataSource.getQuotes(arrayOf(categorySlug + GenderPreferences.defaultValue), 1).isNotEmpty()
     }
 
     fun searchQuotes(text: String): List<UserQuote> {
@@ -357,7 +357,7 @@ object QuoteListRepository {
 
     private fun loadDefaultQuotes(max: Int): List<UserQuote> {
         val moodTag = MoodManager.generalTag
-        val quotes = filterUnread(dataSource.getQuotes2(arrayOf(moodTag), -1), moodTag)
+        val quotes = filterUnread(dataSource.getQuotes(arrayOf(moodTag), -1), moodTag)
         // With enough quotes, a random max of them is returned. Otherwise all are returned in
         // their original order.
         return if (quotes.size >= max) {
