@@ -171,7 +171,7 @@ class ContentRepository2(private val context: Context, private val database: Con
         )
     }
 
-    override fun findQuotes2(criteria: String): List<UserQuote> {
+    override fun findQuotes(criteria: String): List<UserQuote> {
         Logger2.debug(
             tag,
             "findQuotes() called with: criteria = $criteria"
@@ -279,7 +279,7 @@ class ContentRepository2(private val context: Context, private val database: Con
         }
     }
 
-    fun findCategories2(criteria: String): List<Category> {
+    fun findCategories(criteria: String): List<Category> {
         Logger2.debug(
             tag,
             "findCategories() called with: criteria = $criteria"
@@ -297,7 +297,7 @@ class ContentRepository2(private val context: Context, private val database: Con
         }
     }
 
-    override fun getCategory2(slug: String): Category? {
+    override fun getCategory(slug: String): Category? {
         Logger2.debug(tag, "getCategory() called with: slug = $slug")
         val availableCategories = ContentManager.getCategories(context.localeCode())
         // Categories from ContentManager take precedence over collections and over the database

@@ -270,7 +270,7 @@ class ContentRepository(
             .map { it.toUserQuote() }
     }
 
-    fun findCategories2(criteria: String): List<Category> {
+    fun findCategories(criteria: String): List<Category> {
         logWithTag(TAG, "findCategories() called with: criteria = $criteria")
 
         return contentDatabase.getArticleDao().search(LanguageManager.getLanguage(), criteria).map { it.toDomainCategory() }
@@ -294,7 +294,7 @@ class ContentRepository(
         }
     }
 
-    fun findQuotes2(criteria: String): List<UserQuote> {
+    fun findQuotes(criteria: String): List<UserQuote> {
         logWithTag(TAG, "findQuotes() called with: criteria = $criteria")
 
         // distinct() runs after placeholders are filtered, so duplicate rows from the search are
@@ -307,7 +307,7 @@ class ContentRepository(
             .toList()
     }
 
-    fun getCategory2(slug: String): Category? {
+    fun getCategory(slug: String): Category? {
         logWithTag(TAG, "getCategory() called with: slug = $slug")
 
         // The lookup order is fixed: categories from ContentManager, then collections (only for

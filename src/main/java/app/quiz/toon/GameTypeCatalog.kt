@@ -127,7 +127,7 @@ object GameTypeCatalog {
         val repository = ServiceLocator.getProviders()[ContentRepository::class]?.value as ContentRepository
         // Definitions whose slug matches no category are dropped.
         return CategoryGame.categoryDefinitions.mapNotNull { defaultCat ->
-            val category = repository.getCategory2(defaultCat.slug)
+            val category = repository.getCategory(defaultCat.slug)
             // Title falls back from the definition title to the category name to ""; the second
             // label falls back to the slug with a capital first letter, "travel" giving "Travel".
             category?.let {

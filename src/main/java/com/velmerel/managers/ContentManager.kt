@@ -60,7 +60,7 @@ object ContentManager {
      */
     private fun resolveCategory(category: Category?): Category? {
         if (category != null) return category
-        return database.getCategory2(CategoryIds.getDefaultSlug())
+        return database.getCategory(CategoryIds.getDefaultSlug())
     }
 
     fun getQuotesByIds(quoteId: List<String>): Map<String, List<String>>? {
@@ -69,7 +69,7 @@ object ContentManager {
 
     fun searchCategories(search: String): List<Category> {
         val search = search.lowercase()
-        val rawCategories = database.findCategories2(search)
+        val rawCategories = database.findCategories(search)
         // All categories pass when not gated; when gated, hidden category ids are removed.
         val filtered = rawCategories.filter { category ->
             !ContentAccess.isGated() || !ContentAccess.isHiddenCategory(category.id)
@@ -208,14 +208,14 @@ object ContentManager {
      */
     fun findFirstCategory(criteria: SlugCriteria): Category? {
         for (slug in criteria.allSlugs()) {
-            val category = database.getCategory2(slug)
+            val category = database.getCategory(slug)
             if (category != null) return categorySorter.sortCategory(category)
         }
         return null
     }
 
     fun getCategoryBySlug(slug: String): Category? {
-        return database.getCategory2(slug)?.let { categorySorter.sortCategory(it) }
+        return database.getCategory(slug)?.let { categorySorter.sortCategory(it) }
     }
 
     fun getDefaultCategory(): Category? {
@@ -224,7 +224,7 @@ object ContentManager {
         val criteria = SlugCriteria(CategoryIds.getDefaultSlug(), SlugTransformer.variantsOf(QuoteCategory.Default.slug))
         var category: Category? = null
         for (slug in criteria.allSlugs()) {
-            category = database.getCategory2(slug)
+            category = database.getCategory(slug)
             if (category != null) break
         }
         category = resolveCategory(category)

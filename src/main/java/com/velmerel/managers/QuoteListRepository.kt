@@ -352,7 +352,7 @@ object QuoteListRepository {
     }
 
     fun searchQuotes(text: String): List<UserQuote> {
-        return dataSource.findQuotes2(text)
+        return dataSource.findQuotes(text)
     }
 
     private fun loadDefaultQuotes(max: Int): List<UserQuote> {
