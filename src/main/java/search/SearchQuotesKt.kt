@@ -230,7 +230,7 @@ private fun updateQuote(scope: CoroutineScope, results: State<SnapshotStateList<
                 list[index] = QuoteState(
                     quote = quote,
                     isFavorite = FavoriteQuoteManager.isFavorite(quote),
-                    isInCollection = CollectionsManager.containsQuote2(quote)
+                    isInCollection = CollectionsManager.containsQuote(quote)
                 )
             }
         }

@@ -12,7 +12,7 @@ class AddToCollectionUseCase {
     class Added(val collection: Collection)
 
     suspend fun isInCollection(quote: UserQuote): Boolean = withContext(Dispatchers.IO) {
-        CollectionsManager.containsQuote2(quote)
+        CollectionsManager.containsQuote(quote)
     }
 
     /**

@@ -187,7 +187,7 @@ class ChatViewModel(
                 for (message in _uiState.value.messages) {
                     val quote = quoteFor(message) ?: continue
                     favs[message.id] = FavoriteQuoteManager.isFavorite(quote)
-                    books[message.id] = CollectionsManager.containsQuote2(quote)
+                    books[message.id] = CollectionsManager.containsQuote(quote)
                 }
                 favs to books
             }

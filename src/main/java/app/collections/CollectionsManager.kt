@@ -85,7 +85,7 @@ object CollectionsManager {
         }
     }
 
-    fun containsQuote2(quote: UserQuote): Boolean {
+    fun containsQuote(quote: UserQuote): Boolean {
         return when (collectionsSourceType) {
             0 -> localStore.containsQuote(quote)
             else -> {

@@ -24,7 +24,7 @@ class CollectionQuoteManager(
      */
     suspend fun saveQuote(quote: UserQuote): QuoteResult {
         val savedInCollection = withContext(Dispatchers.IO) {
-            collectionsManager.containsQuote2(quote)
+            collectionsManager.containsQuote(quote)
         }
         if (!savedInCollection) return addQuoteToCollections(quote)
         return removeQuoteFromCollections(quote)

@@ -97,12 +97,12 @@ class QuizReviewViewModel(private val savedState: SavedStateHandle) : ViewModel(
                         QuoteState(
                             quote = pickedOption,
                             isFavorite = FavoriteQuoteManager.isFavorite(pickedOption),
-                            isInCollection = CollectionsManager.containsQuote2(pickedOption),
+                            isInCollection = CollectionsManager.containsQuote(pickedOption),
                         ),
                         QuoteState(
                             quote = successOption,
                             isFavorite = FavoriteQuoteManager.isFavorite(successOption),
-                            isInCollection = CollectionsManager.containsQuote2(successOption),
+                            isInCollection = CollectionsManager.containsQuote(successOption),
                         ),
                         question,
                     )

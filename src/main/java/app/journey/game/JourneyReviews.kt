@@ -34,7 +34,7 @@ fun loadReviews(result: JourneyResult): List<UserQuote> = result.items.toList()
 @Composable
 fun CollectionQuoteItem(quote: UserQuote, reloadKey: Int, onSaveClick: () -> Unit) {
     val isSaved by produceState(false, quote, reloadKey) {
-        value = withContext(Dispatchers.IO) { CollectionsManager.containsQuote2(quote) }
+        value = withContext(Dispatchers.IO) { CollectionsManager.containsQuote(quote) }
     }
     Row(
         modifier = Modifier

@@ -120,7 +120,7 @@ fun AddOwnScreen(
                 if (FavoriteQuoteManager.isFavorite(quote)) {
                     FavoriteQuoteManager.removeFavorite(quote)
                     FavoriteQuoteManager.addFavorite(updatedUserQuote)
-                } else if (CollectionsManager.containsQuote2(quote)) {
+                } else if (CollectionsManager.containsQuote(quote)) {
                     FavoriteQuoteManager.addFavorite(updatedUserQuote)
                     FavoriteQuoteManager.removeFavorite(updatedUserQuote)
                 }

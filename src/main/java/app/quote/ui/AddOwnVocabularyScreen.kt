@@ -460,7 +460,7 @@ private fun saveWord(
                         removeFavorite(quote)
                         addFavorite(averageQuote)
                     }
-                    CollectionsManager.containsQuote2(quote) -> {
+                    CollectionsManager.containsQuote(quote) -> {
                         addFavorite(averageQuote)
                         removeFavorite(averageQuote)
                     }

@@ -166,7 +166,7 @@ object FeedManager {
             return replaceMatching(items.asFlow(), changed.quote.id) {
                 it.copy(
                     isFavorite = FavoritesManager.isFavorite(it.quote),
-                    isInCollection = CollectionsManager.containsQuote2(it.quote)
+                    isInCollection = CollectionsManager.containsQuote(it.quote)
                 )
             }.toList()
         }
@@ -321,7 +321,7 @@ object FeedManager {
             withContext(Dispatchers.IO) {
                 thumbnail.copy(
                     isFavorite = FavoritesManager.isFavorite(thumbnail.quote),
-                    isInCollection = CollectionsManager.containsQuote2(thumbnail.quote)
+                    isInCollection = CollectionsManager.containsQuote(thumbnail.quote)
                 )
             }
         }
