@@ -9,7 +9,7 @@ import com.velmerel.model.PopupsJson
 class PopupsAssetLoader(
     private val context: Context
 ) {
-    fun getPopups2(): List<Popup> {
+    fun getPopups(): List<Popup> {
         return loadPopupsFromAssets()
     }
 

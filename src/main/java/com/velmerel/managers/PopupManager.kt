@@ -51,7 +51,7 @@ object PopupManager {
         val cachedPopups = cache.loadPopups()
         val popups = cachedPopups.ifEmpty {
             val loader = PopupsAssetLoader(context)
-            loader.getPopups2()
+            loader.getPopups()
         }
         val userVersion = AppInfoManager.getAppVersion().ifEmpty { "5.5.1" }
 

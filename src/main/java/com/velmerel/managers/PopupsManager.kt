@@ -40,7 +40,7 @@ object PopupsManager {
             val dataSource = ServiceLocator.getProviders()[PopupsCache::class]?.value as PopupsCache
 
             val remotePopups = dataSource.loadPopups()
-            val popups = remotePopups.ifEmpty { PopupsAssetLoader(appContext).getPopups2() }
+            val popups = remotePopups.ifEmpty { PopupsAssetLoader(appContext).getPopups() }
             val appVersion = AppInfoManager.getAppVersion().ifEmpty { "5.17.1" }
             popups.forEach { popup ->
                 val startDateOk = popup.isWithinActiveWindow()
