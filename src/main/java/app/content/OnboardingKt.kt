@@ -5,4 +5,4 @@ import com.velmerel.model.OnboardingJson
 /**
  * Shortcut to the screen list nested inside onboardingScreens.
  */
-val OnboardingJson.screens2 get() = this.onboardingScreens.screens
+val OnboardingJson.screens get() = this.onboardingScreens.screens

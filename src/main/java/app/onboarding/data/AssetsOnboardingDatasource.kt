@@ -1,7 +1,7 @@
 package app.onboarding.data
 
 import android.content.Context
-import app.content.screens2
+import app.content.screens
 import app.common.util.logFailure
 import app.serialization.getDefaultJson
 import com.velmerel.model.OnboardingJsonResponse
@@ -12,14 +12,14 @@ class AssetsOnboardingDatasource(
 ) {
 
     /**
-     * Open, read and parse failures are logged and give an empty list. screens2 is read under map,
+     * Open, read and parse failures are logged and give an empty list. screens is read under map,
      * not mapCatching, so its exceptions still propagate.
      */
     private fun readAsset(asset: String): List<Screen> {
         return runCatching { context.assets.open(asset) }
             .mapCatching { stream -> stream.use { it.readBytes().decodeToString() } }
             .mapCatching { getDefaultJson().decodeFromString<OnboardingJsonResponse>(it).config }
-            .map { it.screens2 }
+            .map { it.screens }
             .logFailure()
             .getOrNull() ?: emptyList()
     }

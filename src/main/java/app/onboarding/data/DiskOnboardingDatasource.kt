@@ -1,7 +1,7 @@
 package app.onboarding.data
 
 import android.content.Context
-import app.content.screens2
+import app.content.screens
 import app.common.util.recordException
 import app.serialization.getDefaultJson
 import com.velmerel.model.OnboardingJson
@@ -33,7 +33,7 @@ class DiskOnboardingDatasource(
             val inputStream = getCacheFile().readBytes()
             val data = inputStream.decodeToString()
             val json = getDefaultJson().decodeFromString<OnboardingJson>(data)
-            json.screens2
+            json.screens
         } catch (ex: Exception) {
             ex.recordException()
             emptyList()
