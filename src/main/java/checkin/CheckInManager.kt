@@ -14,7 +14,7 @@ import com.velmerel.managers.ServiceLocator
 import com.velmerel.managers.SettingsManager
 import com.velmerel.managers.SlugNormalizer
 import com.velmerel.managers.TagsManager
-import com.velmerel.managers.muted.AuthRepository
+import com.velmerel.managers.muted.MutedContentRepository
 import com.velmerel.model.Category
 import com.velmerel.model.ScreenConditionType
 import com.velmerel.model.OnboardingJson
@@ -131,7 +131,7 @@ object CheckInManager {
         val selectedTagCloudSlugs = getAnswers("tagCloud")
         val availableCategories = getOtherCategories(selectedTagCloudSlugs)
         val availableCategoryIds = availableCategories.map { it.id }
-        val categoryFilter = AuthRepository.getCategoryFilter()
+        val categoryFilter = MutedContentRepository.getCategoryFilter()
 
         // Only ids this manager added earlier and still in the mix can be removed, so categories
         // the user picked are never taken out.

@@ -3,7 +3,7 @@ package muted
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velmerel.managers.QuoteListRepository
-import com.velmerel.managers.muted.AuthRepository
+import com.velmerel.managers.muted.MutedContentRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,9 +22,9 @@ data class MutedAuthorsState(
     val suggestedAuthors: List<String> = emptyList(),
 )
 
-/** Mutes and unmutes authors in AuthRepository, each change saved at once. */
+/** Mutes and unmutes authors in MutedContentRepository, each change saved at once. */
 class MutedAuthorsViewModel : ViewModel() {
-    private val repository = AuthRepository
+    private val repository = MutedContentRepository
     private val mutableState = MutableStateFlow(MutedAuthorsState())
     val state = mutableState.asStateFlow()
 

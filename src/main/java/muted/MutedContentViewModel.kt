@@ -3,7 +3,7 @@ package muted
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.res.StringIds
-import com.velmerel.managers.muted.AuthRepository
+import com.velmerel.managers.muted.MutedContentRepository
 import com.velmerel.managers.muted.MutedSettings
 import com.velmerel.managers.muted.MutedTopic
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class MutedContentViewModel : ViewModel() {
-    private val repository = AuthRepository
+    private val repository = MutedContentRepository
     private val settings = repository.mutedSettings
 
     /**
@@ -55,9 +55,9 @@ class MutedContentViewModel : ViewModel() {
             repository.perform {
                 repository.saveTopicMuted(topic, muted)
                 if (muted) {
-                    repository.syncTopic(topic.id, AuthRepository.TopicSource.Topics)
+                    repository.syncTopic(topic.id, MutedContentRepository.TopicSource.Topics)
                 } else {
-                    repository.unsyncTopic(topic.id, AuthRepository.TopicSource.Topics)
+                    repository.unsyncTopic(topic.id, MutedContentRepository.TopicSource.Topics)
                 }
                 repository.save()
             }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * The user's muted topics and authors (kept in the app's preferences) and the count of muted words
  * (MutedWordsManager). Changes stay in memory until save(); reset() drops unsaved ones.
  */
-object AuthRepository {
+object MutedContentRepository {
     enum class TopicSource { Topics }
 
     private const val PREF_MUTED_TOPICS_KEY = "pref_muted_topics"
