@@ -57,7 +57,7 @@ class PastQuotesViewModel : ViewModel() {
     }
 
     // Adds the past-quotes category to the user's own mix, or removes it if already followed
-    fun loadCategories() {
+    fun toggleFollowed() {
         viewModelScope.launch {
             // Fetched before the branch because both the follow event and the appended entry need
             // it.

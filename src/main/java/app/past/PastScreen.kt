@@ -105,7 +105,7 @@ fun PastScreen(
         onPremium = {
             openPremium(launcher, context)
         },
-        onFollowClick = viewModel::loadCategories,
+        onFollowClick = viewModel::toggleFollowed,
         onQuoteAction = {
             onQuoteAction(context, launcher, scope, viewModel, stateFlow, snackbarHostState,
                 deviceVolume, isLoading, it)
