@@ -163,8 +163,8 @@ class ContentRepository(
         }
     }
 
-    override fun getQuotesByCategory(quotes: String): List<Category> {
-        return contentDatabase.getArticleDao().getCategoriesForContent(quotes).map { it.toDomainCategory() }
+    override fun getCategoriesForQuote(quoteId: String): List<Category> {
+        return contentDatabase.getArticleDao().getCategoriesForContent(quoteId).map { it.toDomainCategory() }
     }
 
     override fun getSections(onlyEditable: Boolean): List<Section> {
@@ -210,7 +210,7 @@ class ContentRepository(
         return unread
     }
 
-    override fun getAllQuotes(): List<Category> {
+    override fun getAllCategories(): List<Category> {
         logWithTag(TAG, "getAllCategories() called")
 
         return contentDatabase.getArticleDao().getCategoriesByLanguage(LanguageManager.getLanguage())

@@ -40,10 +40,10 @@ public interface QuoteRepository {
     WordInformation getQuoteDetails(String quoteId);
     Transcription getQuoteSettings(String quoteId);
     WordInformation getQuoteSummary(String quoteId);
-    List<Category> getQuotesByCategory(String category);
+    List<Category> getCategoriesForQuote(String quoteId);
     List<Section> getSections(boolean expanded);
     List<UserQuote> getQuotesPage(List<String> categories, int pageIndex);
-    List<Category> getAllQuotes();
+    List<Category> getAllCategories();
     boolean isQuoteSaved(String quoteId, String userId);
     List<UserQuote> getQuotes2(String[] ids, int count);
     List<UserQuote> getQuotesInRange(List<Integer> positions, int start, int end);

@@ -87,7 +87,7 @@ class GenerateQuizUseCase(
         userQuotes: Set<UserQuote>
     ): List<UserQuote> = withContext(Dispatchers.IO) {
         val substitutionRoll = (1..10).random()
-        val successOptionCategories = contentRepository.getQuotesByCategory(successOption.id)
+        val successOptionCategories = contentRepository.getCategoriesForQuote(successOption.id)
         // setOfNotNull drops missing categories and duplicates, so mix may hold fewer than four.
         val mix = setOfNotNull(
             ContentManager.getDefaultCategory(),

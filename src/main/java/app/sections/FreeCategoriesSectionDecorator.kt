@@ -12,7 +12,7 @@ class FreeCategoriesSectionDecorator(
     private val repository: QuoteRepository,
 ) : SectionDecorator {
     override fun decorate(sections: List<Section>): List<Section> {
-        val freeCategories = repository.getAllQuotes()
+        val freeCategories = repository.getAllCategories()
             .filter { it.isFree }
             .toArrayList()
 

@@ -78,7 +78,7 @@ object ContentManager {
     }
 
     fun getCategories(): List<Category> {
-        return categorySorter.sortCategories(database.getAllQuotes())
+        return categorySorter.sortCategories(database.getAllCategories())
     }
 
     fun getCategoryName(categorySlug: String): String {
