@@ -153,7 +153,7 @@ fun ModeScreenContent(
             )
         },
         content = { padding ->
-            if (DeviceTypes.isTablet(AppTheme.styles)) {
+            if (DeviceTypes.isToonStyle(AppTheme.styles)) {
                 // Choices are indices, so a chip hands onItemChanged the same index a phone row
                 // would.
                 ToonRowChipList(

@@ -21,7 +21,7 @@ import app.ui.tables.htmlText
 import app.ui.tables.showDivider
 import ui.theme.AppTheme
 import ui.theme.informationTableColors
-import ui.theme.isTablet
+import ui.theme.isToonStyle
 
 /**
  * Each public section lambda passes a title string and a private caption lambda to IconSection.
@@ -79,7 +79,7 @@ object AppIconComposables {
             }
             // On tablets, showDivider is called with zero thickness. Phones get a visible 1dp line
             // in the table's description color.
-            if (isTablet(AppTheme.dimensions)) {
+            if (isToonStyle(AppTheme.dimensions)) {
                 showDivider(thickness = 0.dp)
             } else {
                 HorizontalDivider(thickness = 1.dp, color = colors.descriptionColor)

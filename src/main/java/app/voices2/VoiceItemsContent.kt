@@ -18,7 +18,7 @@ internal fun VoiceItemContent(
 ) {
     // Tablet cells take the locked flag directly, while phone cells get VoiceStatusIcon, which
     // applies the same lock rule.
-    if (DeviceTypes.isTablet(AppTheme.styles)) {
+    if (DeviceTypes.isToonStyle(AppTheme.styles)) {
         TabletVoiceCell(
             voice,
             voice.name == playingVoice,
