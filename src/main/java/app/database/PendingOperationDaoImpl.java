@@ -32,10 +32,10 @@ public final class PendingOperationDaoImpl implements RecordDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<PendingOperationEntity> __insertionAdapterOfPendingOperationEntity;
-  private final SharedSQLiteStatement __preparedStmtOfInsertRecord;
-  private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateStatusAndRetry;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateRetry;
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
-  private final SharedSQLiteStatement __preparedStmtOfUpdateName;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateParameters;
   private final SharedSQLiteStatement __preparedStmtOfMarkAsCompleted;
 
   private final DateTimeStringConverter __converters = new DateTimeStringConverter();
@@ -97,14 +97,14 @@ public final class PendingOperationDaoImpl implements RecordDao {
         }
       }
     };
-    this.__preparedStmtOfInsertRecord = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateStatusAndRetry = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
         return "UPDATE pendingOperation SET status = ?2, retry_count = ?3, last_retry_at = ?4 WHERE id = ?1";
       }
     };
-    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateRetry = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -118,7 +118,7 @@ public final class PendingOperationDaoImpl implements RecordDao {
         return "DELETE FROM pendingOperation WHERE id = ?";
       }
     };
-    this.__preparedStmtOfUpdateName = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateParameters = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -193,25 +193,25 @@ public final class PendingOperationDaoImpl implements RecordDao {
   }
 
   @Override
-  public Object insertRecord(final UUID id, final String name, final int status, final OffsetDateTime timestamp, final Continuation $completion) {
+  public Object updateStatusAndRetry(final UUID id, final String status, final int retryCount, final OffsetDateTime lastRetryAt, final Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfInsertRecord.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusAndRetry.acquire();
         final String _tmp1 = __converters.formatUuid(id);
         if (_tmp1 == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, _tmp1);
         }
-        if (name == null) {
+        if (status == null) {
           _stmt.bindNull(2);
         } else {
-          _stmt.bindString(2, name);
+          _stmt.bindString(2, status);
         }
-        _stmt.bindLong(3, status);
-        final String _tmp4 = __converters.formatOffsetDateTime(timestamp);
+        _stmt.bindLong(3, retryCount);
+        final String _tmp4 = __converters.formatOffsetDateTime(lastRetryAt);
         if (_tmp4 == null) {
           _stmt.bindNull(4);
         } else {
@@ -226,7 +226,7 @@ public final class PendingOperationDaoImpl implements RecordDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfInsertRecord.release(_stmt);
+          __preparedStmtOfUpdateStatusAndRetry.release(_stmt);
         }
         return Unit.INSTANCE;
       }
@@ -234,16 +234,16 @@ public final class PendingOperationDaoImpl implements RecordDao {
   }
 
   @Override
-  public Object insertAll(final List recordEntities, final Continuation $completion) {
+  public Object findByEntityTypes(final List entityTypes, final Continuation $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM pendingOperation WHERE entityType IN (");
-    final int _inputSize = recordEntities.size();
+    final int _inputSize = entityTypes.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
-    for (Object _item : recordEntities) {
+    for (Object _item : entityTypes) {
       _statement.bindString(_argIndex, (String) _item);
       _argIndex++;
     }
@@ -267,20 +267,20 @@ public final class PendingOperationDaoImpl implements RecordDao {
   }
 
   @Override
-  public Object updateStatus(final UUID id, final int status, final OffsetDateTime lastRetry, final Continuation $completion) {
+  public Object updateRetry(final UUID id, final int retryCount, final OffsetDateTime lastRetryAt, final Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRetry.acquire();
         final String _tmp1 = __converters.formatUuid(id);
         if (_tmp1 == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, _tmp1);
         }
-        _stmt.bindLong(2, status);
-        final String _tmp3 = __converters.formatOffsetDateTime(lastRetry);
+        _stmt.bindLong(2, retryCount);
+        final String _tmp3 = __converters.formatOffsetDateTime(lastRetryAt);
         if (_tmp3 == null) {
           _stmt.bindNull(3);
         } else {
@@ -295,7 +295,7 @@ public final class PendingOperationDaoImpl implements RecordDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateStatus.release(_stmt);
+          __preparedStmtOfUpdateRetry.release(_stmt);
         }
         return Unit.INSTANCE;
       }
@@ -344,22 +344,22 @@ public final class PendingOperationDaoImpl implements RecordDao {
   }
 
   @Override
-  public Object updateName(final UUID id, final String name, final Continuation $completion) {
+  public Object updateParameters(final UUID id, final String parameters, final Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateName.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateParameters.acquire();
         final String _tmp1 = __converters.formatUuid(id);
         if (_tmp1 == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, _tmp1);
         }
-        if (name == null) {
+        if (parameters == null) {
           _stmt.bindNull(2);
         } else {
-          _stmt.bindString(2, name);
+          _stmt.bindString(2, parameters);
         }
         try {
           __db.beginTransaction();
@@ -370,7 +370,7 @@ public final class PendingOperationDaoImpl implements RecordDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateName.release(_stmt);
+          __preparedStmtOfUpdateParameters.release(_stmt);
         }
         return Unit.INSTANCE;
       }

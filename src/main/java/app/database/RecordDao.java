@@ -15,12 +15,12 @@ import java.util.UUID;
 public interface RecordDao {
     Flow observeAll();
     Object findById(UUID id, Continuation continuation);
-    Object insertRecord(UUID id, String name, int status, OffsetDateTime timestamp, Continuation continuation);
-    Object insertAll(List recordEntities, Continuation continuation);
-    Object updateStatus(UUID id, int status,OffsetDateTime lastRetry, Continuation continuation);
+    Object updateStatusAndRetry(UUID id, String status, int retryCount, OffsetDateTime lastRetryAt, Continuation continuation);
+    Object findByEntityTypes(List entityTypes, Continuation continuation);
+    Object updateRetry(UUID id, int retryCount,OffsetDateTime lastRetryAt, Continuation continuation);
     void insertSnapshot(PendingOperationEntity pendingOp);
     Object deleteById(UUID id, Continuation continuation);
-    Object updateName(UUID id, String name, Continuation continuation);
+    Object updateParameters(UUID id, String parameters, Continuation continuation);
     Object markAsCompleted(UUID recordId, String newStatus, Continuation continuation);
 
     abstract class DefaultImpls {

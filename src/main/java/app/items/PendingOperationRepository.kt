@@ -60,9 +60,9 @@ class PendingOperationRepository(
         // Counts 0 and 1 become 1 and 2 and stay queued. Count 2 becomes 3 and is stored with
         // status "failed".
         if (newRetryCount >= 3) {
-            pendingOperationDao.insertRecord(id, "failed", newRetryCount, now)
+            pendingOperationDao.updateStatusAndRetry(id, "failed", newRetryCount, now)
         } else {
-            pendingOperationDao.updateStatus(id, newRetryCount, now)
+            pendingOperationDao.updateRetry(id, newRetryCount, now)
         }
     }
     
@@ -79,7 +79,7 @@ class PendingOperationRepository(
     suspend fun remapCollectionId(oldId: Long, newId: Long) {
         val entityTypes = listOf(SyncTable.USER_QUOTE_COLLECTION.value, SyncTable.USER_OWN_QUOTE_COLLECTION.value)
         // Only operations of the two collection entity types are scanned.
-        val pendingOps = pendingOperationDao.insertAll(entityTypes) as List<PendingOperationEntity>
+        val pendingOps = pendingOperationDao.findByEntityTypes(entityTypes) as List<PendingOperationEntity>
         
         for (op in pendingOps) {
             // A failure on one operation does not stop the remaining ones from being remapped.
@@ -92,7 +92,7 @@ class PendingOperationRepository(
                     // unchanged.
                     if (json.has("collectionId") && json.getLong("collectionId") == oldId) {
                         json.put("collectionId", newId)
-                        pendingOperationDao.updateName(op.id, json.toString())
+                        pendingOperationDao.updateParameters(op.id, json.toString())
                     }
                 }
             } catch (e: Exception) {
