@@ -20,15 +20,15 @@ public interface CollectionItemDao {
 
     UserQuoteEntity findById(String uuid);
 
-    Object findByUuid(UUID pUuid, Continuation<? super UserQuoteEntity> pContinuation);
+    Object findByUuid(UUID quoteUuid, Continuation<? super UserQuoteEntity> continuation);
 
-    Object getAll(Continuation<? super List<UserQuoteEntity>> pContinuation);
+    Object getAll(Continuation<? super List<UserQuoteEntity>> continuation);
 
-    Object insertSuspend(UserQuoteEntity user, Continuation<? super Unit> pContinuation);
+    Object insertSuspend(UserQuoteEntity entity, Continuation<? super Unit> continuation);
 
-    Object updateEntry(UserQuoteEntity user, Continuation<? super Unit> pContinuation);
+    Object updateEntry(UserQuoteEntity entity, Continuation<? super Unit> continuation);
 
     Flow<List<UserQuoteEntity>> observeAll();
 
-    void deleteEntry(UserQuoteEntity user);
+    void deleteEntry(UserQuoteEntity entity);
 }
