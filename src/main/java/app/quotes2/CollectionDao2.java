@@ -7,11 +7,11 @@ import java.util.List;
  */
 public interface CollectionDao2 {
 
-    void deleteCollection(String quote);
+    void deleteByQuote(String quote);
 
-    OwnQuoteEntity getCollectionByName(String quote);
+    OwnQuoteEntity findByQuote(String quote);
 
-    void insertCollections(OwnQuoteEntity... collection);
+    void upsert(OwnQuoteEntity... entities);
 
     List<OwnQuoteEntity> getAll();
 }

@@ -122,7 +122,7 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
     * argument deletes nothing.
     */
    @Override
-   public void deleteCollection(String quote) {
+   public void deleteByQuote(String quote) {
       this.db.assertNotSuspendingTransaction();
       SupportSQLiteStatement _stmt = this.deleteByQuoteStatement.acquire();
       if (quote == null) {
@@ -147,7 +147,7 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
     * ORDER BY, so when several rows share a quote, which one is returned is not fixed.
     */
    @Override
-   public OwnQuoteEntity getCollectionByName(String quote) {
+   public OwnQuoteEntity findByQuote(String quote) {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM own_content WHERE quote = ?", 1);
       if (quote == null) {
          _statement.bindNull(1);
@@ -195,12 +195,12 @@ public final class OwnContentDaoImpl implements CollectionDao2 {
    }
 
    @Override
-   public void insertCollections(OwnQuoteEntity... collection) {
+   public void upsert(OwnQuoteEntity... entities) {
       this.db.assertNotSuspendingTransaction();
       this.db.beginTransaction();
 
       try {
-         this.upsertAdapter.upsert(collection);
+         this.upsertAdapter.upsert(entities);
          this.db.setTransactionSuccessful();
       } finally {
          this.db.endTransaction();

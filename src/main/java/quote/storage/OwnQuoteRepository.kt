@@ -18,7 +18,7 @@ class OwnQuoteRepository(
     fun insert(vararg userQuote: UserQuote) {
         userQuote.forEach {
             try {
-                dao.insertCollections(it.toEntity())
+                dao.upsert(it.toEntity())
             } catch (exception: Exception) {
                 exception.recordException()
             }
@@ -29,10 +29,10 @@ class OwnQuoteRepository(
      * Delete and exists match by quote text, not by id.
      */
     fun delete(userQuote: UserQuote) {
-        dao.deleteCollection(userQuote.quote)
+        dao.deleteByQuote(userQuote.quote)
     }
 
-    fun exists(userQuote: UserQuote): Boolean = dao.getCollectionByName(userQuote.quote) != null
+    fun exists(userQuote: UserQuote): Boolean = dao.findByQuote(userQuote.quote) != null
 
     /**
      * Loaded quotes carry no placeholders.

@@ -83,10 +83,10 @@ class UserDatabaseTest {
     @Test
     fun ownQuotesAreStoredInOwnContentAndDeletedByText() {
         val dao = db.ownQuoteDao()
-        dao.insertCollections(OwnQuoteEntity("o1", "Keep going", "en", 1))
-        assertEquals(OwnQuoteEntity("o1", "Keep going", "en", 1), dao.getCollectionByName("Keep going"))
+        dao.upsert(OwnQuoteEntity("o1", "Keep going", "en", 1))
+        assertEquals(OwnQuoteEntity("o1", "Keep going", "en", 1), dao.findByQuote("Keep going"))
 
-        dao.deleteCollection("Keep going")
+        dao.deleteByQuote("Keep going")
         assertEquals(emptyList<OwnQuoteEntity>(), dao.all)
     }
 
