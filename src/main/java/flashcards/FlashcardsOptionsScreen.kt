@@ -31,7 +31,7 @@ import com.velmerel.view.components.ScreenTopBar as TopBar
 import app.ui.tables.tabletSurface
 
 import ui.theme.AppTheme
-import ui.theme.isToonStyle
+import ui.theme.isTablet
 
 import app.quiz.toon.localizedStringResource
 
@@ -244,7 +244,7 @@ private fun FlashcardsFaceSection(
                 if (index > 0) {
                     // The tablet divider is indented by listHorizontalPadding, the same horizontal
                     // padding a tablet row uses, so it lines up with the row text.
-                    if (isToonStyle(AppTheme.windowSize)) {
+                    if (isTablet(AppTheme.windowSize)) {
                         ListDivider(startIndent =
                             AppTheme.dimens.listHorizontalPadding)
                     } else {
@@ -340,7 +340,7 @@ private fun FlashcardsOptionsGroup(
     // shape is clipped before the background is drawn, so the fill follows the rounded outline.
     val background =
         if (
-            isToonStyle(
+            isTablet(
                 AppTheme.windowSize,
             )
         ) {
@@ -393,7 +393,7 @@ private fun FlashcardsOptionRow(
     // use fixed 20/10 dp padding and take their height from SwitchRow.
     val rowPadding =
         if (
-            isToonStyle(
+            isTablet(
                 AppTheme.windowSize,
             )
         ) {

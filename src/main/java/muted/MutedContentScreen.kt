@@ -89,7 +89,7 @@ fun MutedContentScreenContent(
 ) {
     ScreenViewedEffect("Settings - Muted words")
     ScreenViewedEffect("Muted Words Screen - Viewed")
-    val isTablet = DeviceTypes.isToonStyle(AppTheme.styles)
+    val isTablet = DeviceTypes.isTablet(AppTheme.styles)
     Scaffold(
         topBar = {
             ScreenTopBar(

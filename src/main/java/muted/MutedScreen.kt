@@ -150,7 +150,7 @@ fun MutedScreenContent(
                 )
             } else {
                 MenuSectionHeader(stringResource(R.string.muted_words_description))
-                val largeTablet = DeviceTypes.isToonStyle(AppTheme.styles)
+                val largeTablet = DeviceTypes.isTablet(AppTheme.styles)
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     if (largeTablet) {
                         // On tablets all words share a single card

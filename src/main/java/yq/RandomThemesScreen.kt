@@ -92,7 +92,7 @@ fun RandomThemesScreenContent(
                     ) {
                         // Tablets get a labelled save button; phones get an icon button that runs
                         // the same onSave.
-                        val isTable = DeviceTypes.isToonStyle(AppTheme.getStyles())
+                        val isTable = DeviceTypes.isTablet(AppTheme.getStyles())
 
                         if (isTable) {
                             ToonBarButton(

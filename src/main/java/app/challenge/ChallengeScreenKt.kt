@@ -65,7 +65,7 @@ import app.quiz.toon.ResultIndicatorWidth
 import app.quiz.toon.evaluateResults as buildResultsState
 import ui.theme.AppTheme
 import ui.theme.GameMascotStyle
-import ui.theme.isToonStyle
+import ui.theme.isToonStyle as isTabletLayout
 import challenge.ChallengeScreenState as PracticeScreenState
 
 private val ResultIndicatorPadding = 2.dp
@@ -82,7 +82,7 @@ fun ChallengeScreen(
     var showCancelSheet by remember { mutableStateOf(false) }
 
     val appearance = AppTheme.appearance
-    val isTablet = isToonStyle(appearance)
+    val isTablet = isTabletLayout(appearance)
     val isSphereStyle = appearance.mascotStyle == GameMascotStyle.Sphere
 
     // One Boolean per answered page; unanswered pages are skipped. For example, pages with

@@ -177,7 +177,7 @@ private fun LanguageList(
 ) {
     // On tablets the chip list replaces the grouped list, and the early return skips the
     // LazyColumn.
-    if (DeviceTypes.isToonStyle(AppTheme.styles)) {
+    if (DeviceTypes.isTablet(AppTheme.styles)) {
         ToonRowChipList(
             items = items,
             itemLabel = remember { ::getLanguageTag },

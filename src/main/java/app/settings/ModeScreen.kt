@@ -153,7 +153,7 @@ fun ModeScreenContent(
             )
         },
         content = { padding ->
-            if (DeviceTypes.isToonStyle(AppTheme.styles)) {
+            if (DeviceTypes.isTablet(AppTheme.styles)) {
                 // Choices are indices, so a chip hands onItemChanged the same index a phone row
                 // would.
                 ToonRowChipList(

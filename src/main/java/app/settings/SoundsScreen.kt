@@ -135,7 +135,7 @@ private fun SoundsList(
         menuSectionHeader(text = stringResource(StringIds.soundsSectionHeader), modifier = Modifier.padding(top = 24.dp))
         // Both branches wrap the same SoundOption. Only the tablet layout draws it inside a card,
         // while the phone layout uses a table row.
-        if (DeviceTypes.isToonStyle(AppTheme.styles)) {
+        if (DeviceTypes.isTablet(AppTheme.styles)) {
             Box(
                 modifier =
                     Modifier.fillMaxWidth().toonTableCard().padding(horizontal = 12.dp, vertical = 8.dp)

@@ -189,7 +189,7 @@ private fun StreakSettingsRow(
 ) {
     // Phones use a plain title-and-switch row. Tablets wrap the switch in a full-width container
     // row, and both layouts forward the same callback.
-    if (!DeviceTypes.isToonStyle(AppTheme.style)) TitleSwitchRow(text, isChecked, onCheckedChange)
+    if (!DeviceTypes.isTablet(AppTheme.style)) TitleSwitchRow(text, isChecked, onCheckedChange)
     else Column(
         modifier = Modifier.fillMaxWidth().toonTableCard()
     ) {

@@ -21,7 +21,7 @@ import app.ui.tables.htmlText
 import app.ui.tables.showDivider
 import ui.theme.AppTheme
 import ui.theme.informationTableColors
-import ui.theme.isToonStyle
+import ui.theme.isTablet
 
 /**
  * Each public section lambda passes a title string and a private caption lambda to IconSection.
@@ -79,7 +79,7 @@ object AppIconComposables {
             }
             // On tablets, showDivider is called with zero thickness. Phones get a visible 1dp line
             // in the table's description color.
-            if (isToonStyle(AppTheme.dimensions)) {
+            if (isTablet(AppTheme.dimensions)) {
                 showDivider(thickness = 0.dp)
             } else {
                 HorizontalDivider(thickness = 1.dp, color = colors.descriptionColor)

@@ -175,7 +175,7 @@ fun MoreScreen(
     // Header and user-content item lists are rebuilt only when the context changes.
     val headerSection = remember(context) { ProfileConfigManager.getCustomizeItems(context) }
     val myContentSection = remember(context) { ProfileConfigManager.getUserContentItems(context) }
-    val isTablet = DeviceTypes.isToonStyle(AppTheme.styles)
+    val isTablet = DeviceTypes.isTablet(AppTheme.styles)
     var isReminderEnabled by remember { mutableStateOf(false) }
     var isReminderCardVisible by remember { mutableStateOf(false) }
     var isWidgetEnabled by remember { mutableStateOf(false) }
@@ -281,7 +281,7 @@ private fun MoreScreenTopBar(
 
     val settingsGearResId = remember(context) { context.getDrawableIdByName("ic_toon_settings_gear") }
     // A zero resource id falls back to the generic settings icon, as do phones.
-    if (DeviceTypes.isToonStyle(AppTheme.styles) && settingsGearResId != 0) {
+    if (DeviceTypes.isTablet(AppTheme.styles) && settingsGearResId != 0) {
         HomeButton(
             onClickButton = {
                 AnalyticsManager.trackEvent("More - Settings")

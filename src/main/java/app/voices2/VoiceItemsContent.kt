@@ -18,7 +18,7 @@ internal fun VoiceItemContent(
 ) {
     // Tablet cells take the locked flag directly, while phone cells get VoiceStatusIcon, which
     // applies the same lock rule.
-    if (DeviceTypes.isToonStyle(AppTheme.styles)) {
+    if (DeviceTypes.isTablet(AppTheme.styles)) {
         TabletVoiceCell(
             voice,
             voice.name == playingVoice,

@@ -16,4 +16,9 @@ object DeviceTypes {
     fun isToonStyle(style: StyleToggles): Boolean = ui.theme.isToonStyle(style)
 
     fun usesToonStyle(style: StyleToggles): Boolean = ui.theme.isToonStyle(style)
+
+    fun isTablet(style: StyleToggles): Boolean = ui.theme.isToonStyle(style)
 }
+
+/** DeviceTypes.isTablet, as the options screens import it. */
+fun isTablet(style: StyleToggles): Boolean = isToonStyle(style)

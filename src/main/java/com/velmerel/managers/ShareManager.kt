@@ -547,7 +547,7 @@ object ShareManager {
                 when {
                     // Tablets with no bitmap use the Compose snackbar. Without _view no snackbar
                     // is shown, but the chooser still opens.
-                    backgroundBitmap == null && DeviceTypes.isToonStyle(DeviceTypes.deviceType()) -> {
+                    backgroundBitmap == null && DeviceTypes.isTablet(DeviceTypes.deviceType()) -> {
                         if (_view != null) showToonSnackbar(context, _view, message, null, null, null, null, 0) {}
                     }
                     else -> if (_view != null) {
@@ -594,7 +594,7 @@ object ShareManager {
                 when {
                     // Tablets always use the Compose snackbar here, unlike the image branch, which
                     // also checks for a bitmap.
-                    DeviceTypes.isToonStyle(DeviceTypes.deviceType()) -> {
+                    DeviceTypes.isTablet(DeviceTypes.deviceType()) -> {
                         if (_view != null) showToonSnackbar(context, _view, message, null, null, null, null, 0) {}
                     }
 

@@ -154,7 +154,7 @@ class TestFlowActivity : HostActivity() {
                         }
                         // The device type decides whether onTestAnswered is supplied (tablets
                         // only).
-                        val isTabletDevice = DeviceTypes.isToonStyle(ui.theme.AppTheme.style)
+                        val isTabletDevice = DeviceTypes.isTablet(ui.theme.AppTheme.style)
                         QuizScreen(
                             quizState,
                             gameType,
