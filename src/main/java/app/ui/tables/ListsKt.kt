@@ -341,15 +341,15 @@ fun ContentListHeader(
     modifier: Modifier = Modifier,
     title: @Composable () -> Unit,
 ) {
-    val isToon = isToonStyle(AppTheme.styles)
-    // The expanded header shape is used only in the toon style with shortcuts. Every other
+    val isDark = isToonStyle(AppTheme.styles)
+    // The expanded header shape is used only in dark appearance with shortcuts. Every other
     // combination uses the plain header shape.
-    val shape = if (isToon && actions is ContentListActions.Shortcuts) {
+    val shape = if (isDark && actions is ContentListActions.Shortcuts) {
         AppTheme.shapes.headerExpanded
     } else {
         AppTheme.shapes.header
     }
-    val backgroundModifier = if (isToon) {
+    val backgroundModifier = if (isDark) {
         Modifier.toonSurface(AppTheme.colorScheme.palette(ColorSchemeKind.Muted), shape, chipCornerRadius)
     } else {
         Modifier

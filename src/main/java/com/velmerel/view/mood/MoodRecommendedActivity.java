@@ -371,8 +371,8 @@ public class MoodRecommendedActivity extends BaseActivity implements CategoriesR
             addQuotesFromFile(getResources().getIdentifier(randomCat.getId(), "raw", getPackageName()));
         }
         // quotesList must be non-empty here or nextInt throws.
-        n = rnd.nextInt(quotesList.size());
-        randomQuote = quotesList.get(n);
+        randomIndex = rnd.nextInt(quotesList.size());
+        randomQuote = quotesList.get(randomIndex);
         setQuote(randomQuote);
     }
 
