@@ -25,34 +25,34 @@ fun Activity.showToast(message: String, duration: Int) = Toast.makeText(this, me
 object ActivityExitHelper {
 
     /** System back on the More screen. */
-    fun logMoreBack(activity: Activity) = activity.logScreenEvent()
+    fun showExitDialog(activity: Activity) = activity.logScreenEvent()
 
     /** The More screen's onboarding button, which closes it. */
-    fun logMoreOnboardingClose(activity: Activity) = activity.logScreenAction()
+    fun startOnboarding(activity: Activity) = activity.logScreenAction()
 
     /** System back. */
-    fun logSystemBack(activity: Activity) = activity.logScreenEvent()
+    fun exitWithFade(activity: Activity) = activity.logScreenEvent()
 
     /** The toolbar's back button. */
-    fun logToolbarBack(activity: Activity) = activity.logScreenAction()
+    fun exitWithSlide(activity: Activity) = activity.logScreenAction()
 
     /** Puts the chosen display mode (light, dark) in force. */
-    fun applyNightMode() = app.common.util.applyNightMode()
+    fun resetState() = app.common.util.applyNightMode()
 
     /** A close button. */
-    fun logCloseButton(activity: Activity) = activity.logScreenAction()
+    fun confirmLeave(activity: Activity) = activity.logScreenAction()
 
     /** A button that leaves the screen. */
-    fun logLeaveButton(activity: Activity) = activity.logScreenAction()
+    fun handleButtonExit(activity: Activity) = activity.logScreenAction()
 
     /** A paywall's close button. */
-    fun logPaywallClose(activity: Activity) = activity.logScreenAction()
+    fun closeFeedback(activity: Activity) = activity.logScreenAction()
 
     /** The theme section's close button. */
-    fun logThemeSectionClose(activity: Activity) = activity.logScreenAction()
+    fun exitApp(activity: Activity) = activity.logScreenAction()
 
     /** A paywall's system back. */
-    fun logPaywallBack(activity: Activity) = activity.logScreenEvent()
+    fun backFeedback(activity: Activity) = activity.logScreenEvent()
 
     fun showMessage(context: Context, message: String, duration: Int) = Toast.makeText(context, message, duration).show()
 

@@ -99,12 +99,12 @@ class MoreActivity : BaseActivity() {
         // Replaces default back handling. The exit dialog is shown and this screen is closed as
         // well.
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.logMoreBack(this@MoreActivity)
+            ActivityExitHelper.showExitDialog(this@MoreActivity)
             closeScreen()
         }
 
         binding.btnOnboarding.setOnClickListener {
-            ActivityExitHelper.logMoreOnboardingClose(this@MoreActivity)
+            ActivityExitHelper.startOnboarding(this@MoreActivity)
             closeScreen()
         }
 

@@ -101,7 +101,7 @@ class MTReasonActivity : BaseActivity(), (MoodItem) -> Unit {
             handleBack()
         }
         binding.btnClose.setOnClickListener {
-            ActivityExitHelper.logCloseButton(this)
+            ActivityExitHelper.confirmLeave(this)
             handleBack()
         }
         binding.btnContinue.setOnClickListener { if (selectedReasonIds.isNotEmpty()) saveMood() }

@@ -93,7 +93,7 @@ class PremiumSaleActivity: BaseActivity() {
 
     private fun setupListeners() {
         binding.closeButton.setOnClickListener {
-            UiHelper.logPaywallClose(this)
+            UiHelper.closeFeedback(this)
             exitWithConfirm()
         }
         binding.termsButton.setOnClickListener {
@@ -131,7 +131,7 @@ class PremiumSaleActivity: BaseActivity() {
 
         // onBackPress
         onBackPressedDispatcher.addCallback(this) {
-            UiHelper.logPaywallBack(this@PremiumSaleActivity)
+            UiHelper.backFeedback(this@PremiumSaleActivity)
             exitWithConfirm()
         }
     }

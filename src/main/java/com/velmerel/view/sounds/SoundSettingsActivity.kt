@@ -59,7 +59,7 @@ class SoundSettingsActivity : BaseActivity() {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.logSystemBack(this@SoundSettingsActivity)
+            ActivityExitHelper.exitWithFade(this@SoundSettingsActivity)
             closeScreen()
         }
 
@@ -83,7 +83,7 @@ class SoundSettingsActivity : BaseActivity() {
 
     private fun onBackClicked(view: View?) {
         with(ActivityExitHelper) {
-            logToolbarBack(this@SoundSettingsActivity)
+            exitWithSlide(this@SoundSettingsActivity)
             closeScreen()
         }
     }

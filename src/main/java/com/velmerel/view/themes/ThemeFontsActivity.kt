@@ -55,7 +55,7 @@ class ThemeFontsActivity : BaseActivity(), FontsAdapter.FontSelectionListener {
 
     private fun setupListeners() {
         onBackPressedDispatcher.addCallback {
-            ActivityExitHelper.logSystemBack(this@ThemeFontsActivity)
+            ActivityExitHelper.exitWithFade(this@ThemeFontsActivity)
             closeScreen()
         }
         binding.buttonBack.setOnClickListener(::onBackClicked)
@@ -92,7 +92,7 @@ class ThemeFontsActivity : BaseActivity(), FontsAdapter.FontSelectionListener {
 
     private fun onBackClicked(view: View?) {
         with(ActivityExitHelper) {
-            logToolbarBack(this@ThemeFontsActivity)
+            exitWithSlide(this@ThemeFontsActivity)
             closeScreen()
         }
     }

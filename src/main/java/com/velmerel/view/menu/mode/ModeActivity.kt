@@ -41,7 +41,7 @@ class ModeActivity : BaseActivity(), ModeAdapter.Listener {
         // The caller sees RESULT_OK only after a mode was picked; closing or going back leaves the
         // default result.
         setResult(RESULT_OK, Intent())
-        ActivityExitHelper.applyNightMode()
+        ActivityExitHelper.resetState()
         
         val intent = Intent(this, QuotesHomeActivity::class.java)
         // If QuotesHomeActivity is already in the task, the screens above it, this one included,

@@ -90,7 +90,7 @@ class MuteWordActivity : BaseActivity(), MutedWordsAdapter.OnMutedWordClickListe
         }
 
         binding.btnQuotes.setOnClickListener {
-            ActivityExitHelper.logLeaveButton(this)
+            ActivityExitHelper.handleButtonExit(this)
 
             if (mutedWordsChanged) {
                 val intent = Intent(this, QuotesHomeActivity::class.java)

@@ -57,7 +57,7 @@ class TagsPreferenceActivity : BaseActivity() {
             closeScreen()
         }
         binding.btnDone.setOnClickListener {
-            ActivityExitHelper.logCloseButton(this)
+            ActivityExitHelper.confirmLeave(this)
             trackFollowTags()
             closeScreen()
         }

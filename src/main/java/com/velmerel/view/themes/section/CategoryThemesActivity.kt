@@ -88,7 +88,7 @@ class CategoryThemesActivity : BaseActivity(), AdCallback {
     }
 
     private fun onCloseClicked(view: View) {
-        ActivityExitHelper.logThemeSectionClose(this)
+        ActivityExitHelper.exitApp(this)
         closeScreen()
     }
 
