@@ -18,6 +18,6 @@ data class ChallengeScreenState(
     val gameType: GameType = GameType.Sprint
 ) {
     /** The lives and the seconds left, under the names the older challenge screen reads. */
-    val livesLeft: Int get() = lives
+    val selectedIndex: Int get() = lives
     val timeLeft: Float get() = timeRemaining
 }

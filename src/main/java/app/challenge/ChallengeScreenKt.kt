@@ -126,7 +126,7 @@ fun ChallengeScreen(
                 actions = {
                     ChallengeStats(
                         gameType = state.gameType,
-                        livesLeft = state.livesLeft,
+                        selectedIndex = state.selectedIndex,
                         score = state.score,
                         timeLeft = state.timeLeft
                     )

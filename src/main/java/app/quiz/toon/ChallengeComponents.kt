@@ -25,16 +25,16 @@ import ui.theme.AppTheme
 /** Room the challenge's timer bar leaves at its end for the result indicator. */
 val ResultIndicatorWidth: Dp = toonHeaderEndPadding
 
-/** The score, the lives ([livesLeft], -1 without) and the seconds left (-1 without) of a challenge. */
+/** The score, the lives ([selectedIndex], -1 without) and the seconds left (-1 without) of a challenge. */
 @Composable
-fun ChallengeStats(gameType: GameType, livesLeft: Int, score: Int, timeLeft: Float) {
+fun ChallengeStats(gameType: GameType, selectedIndex: Int, score: Int, timeLeft: Float) {
     Row(
         modifier = Modifier.padding(end = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(text = "$score", color = AppTheme.colors.textPrimary, style = AppTheme.typography.titleLarge)
-        if (livesLeft >= 0) Text(text = "♥ $livesLeft", color = AppTheme.colors.textPrimary, style = AppTheme.typography.titleLarge)
+        if (selectedIndex >= 0) Text(text = "♥ $selectedIndex", color = AppTheme.colors.textPrimary, style = AppTheme.typography.titleLarge)
         if (timeLeft >= 0f) Text(text = "${timeLeft.toInt()}s", color = AppTheme.colors.textPrimary, style = AppTheme.typography.titleLarge)
     }
 }
