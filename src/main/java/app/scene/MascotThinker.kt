@@ -275,31 +275,31 @@ private fun DrawScope.drawPatternSegment(origin: Offset, h: Float, seed: Int, pa
 
 		1 -> {
 			val w = h * 0.30f
-			// bookCenter is the circle's center with radius w, placing its left edge 3 units past
+			// globeCenter is the circle's center with radius w, placing its left edge 3 units past
 			// origin.x; the returned w * 2 + 6 covers the diameter and both margins.
-			val bookCenter = Offset(origin.x + w + 3f, origin.y - h * 0.20f - w)
+			val globeCenter = Offset(origin.x + w + 3f, origin.y - h * 0.20f - w)
 			drawFilledRect(
-				Rect(bookCenter.x - w * 0.55f, origin.y - h * 0.08f, bookCenter.x + w * 0.55f, origin.y),
+				Rect(globeCenter.x - w * 0.55f, origin.y - h * 0.08f, globeCenter.x + w * 0.55f, origin.y),
 				palette.shelfShade,
 			)
 			drawFilledRect(
-				Rect(bookCenter.x - 1.5f, origin.y - h * 0.22f, bookCenter.x + 1.5f, origin.y - h * 0.06f),
+				Rect(globeCenter.x - 1.5f, origin.y - h * 0.22f, globeCenter.x + 1.5f, origin.y - h * 0.06f),
 				palette.shelfShade,
 			)
 			val book = Path().apply {
-				addOval(Rect(bookCenter, w))
+				addOval(Rect(globeCenter, w))
 			}
 			drawPath(book, palette.tapeShade)
 			// The clip keeps both ovals inside the circle.
 			clipPath(book) {
 				drawOval(
 					palette.coverShade,
-					topLeft = Offset(bookCenter.x - w * 0.9f, bookCenter.y - w * 0.7f),
+					topLeft = Offset(globeCenter.x - w * 0.9f, globeCenter.y - w * 0.7f),
 					size = Size(w, w * 0.9f),
 				)
 				drawOval(
 					palette.coverShade,
-					topLeft = Offset(bookCenter.x + w * 0.1f, bookCenter.y + w * 0.05f),
+					topLeft = Offset(globeCenter.x + w * 0.1f, globeCenter.y + w * 0.05f),
 					size = Size(w * 0.8f, w * 0.7f),
 				)
 			}

@@ -1,6 +1,6 @@
 /*
  * Routes shortcut taps on a content list to an action callback together with the screen state, and
- * toggles whether a quote is saved. Saving and unsaving both ask a new CollectionsChecker about
+ * toggles whether a quote is saved. Saving and unsaving both ask a new CollectionQuoteManager about
  * the quote's userQuote and branch on the result. A finished add or removal writes the saved flag
  * to the store. Other outcomes open the collection editor or the add-quote flow, with the editor
  * always launched through AppInstallChecker and the quote passed as the "quote" extra.

@@ -33,7 +33,7 @@ class MediaThumbnailLoader(private val context: Context, private val fileLoader:
 
     override fun buildLoadData(model: ThemeDetail, width: Int, height: Int, options: Options): LoadData<InputStream?>? {
         val themeFileSet = ThemePaths.loadThemeDetails(context, model.id)
-        // Video themes read their frame (thumbs) and all others their main picture (backgroundFile).
+        // Video themes read their frame and all others their main picture (backgroundFile).
         // When the chosen file is null this returns null, so Glide gets no data.
         return fileLoader.buildLoadData((if (model.backgroundType == "video") themeFileSet.frame else themeFileSet.backgroundFile) ?: return null, width, height, options)
     }
