@@ -12,7 +12,7 @@ import em.QuoteItem
 internal class LoadSearchResults(private val criteria: String) : suspend () -> SnapshotStateList<QuoteItem> {
     override suspend fun invoke(): SnapshotStateList<QuoteItem> {
         val matches = QuoteListRepository.searchQuotes(criteria)
-        // Only the first 1000 matches are prepared. The current user id is passed as a lambda
+        // Only the first 1000 matches are prepared. The current username is passed as a lambda
         // rather than a value.
         val quotes = QuoteUtils.prepareQuotes(matches.take(1000).withPlaceholders { username() })
         // A snapshot state list lets saveQuote replace entries in place and have the rows
