@@ -61,7 +61,7 @@ class CategoryThemesViewModel(
     val contextName: String get() = themeContext.name
 
     /** In the free section every theme is free, so no item carries the free badge. */
-    val hideFreeBadge: Boolean get() = category == "free"
+    val showBack: Boolean get() = category == "free"
 
     /** The theme waiting for its ad, purchase or download. */
     private var pendingTheme: ThemePreview? = null

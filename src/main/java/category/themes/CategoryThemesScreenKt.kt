@@ -150,7 +150,7 @@ fun CategoryThemesScreen(
         state = state,
         onThemeClick = { theme, rect -> viewModel.onThemeClick(theme, rect) },
         onClose = onNavigationClick,
-        hideFreeBadge = viewModel.hideFreeBadge,
+        showBack = viewModel.showBack,
     )
     // The loading dialog and the ready dialog are driven by separate loader flags.
     if (themeLoader.loading) LoadingDialog(stringResource(R.string.loading))
@@ -177,7 +177,7 @@ fun CategoryThemesScreenContent(
     state: CategoryThemesState,
     onThemeClick: (ThemeItem, Rect) -> Unit,
     onClose: () -> Unit,
-    hideFreeBadge: Boolean = false,
+    showBack: Boolean = false,
 ) {
     // Recomputed only when the section reference changes. Duplicate previews with the same id keep
     // their first occurrence, and a null section gives an empty grid.
@@ -211,7 +211,7 @@ fun CategoryThemesScreenContent(
                     isLocked = item.isLocked,
                     modifier = Modifier.fillMaxWidth().aspectRatio(0.6f),
                     onThemeClick = { position -> onThemeClick(item, position) },
-                    isPremiumOnly = hideFreeBadge,
+                    isPremiumOnly = showBack,
                 )
             }
         }
