@@ -16,13 +16,14 @@ class WidgetItemRenderer(
         // Types without an entry in state.themes render with the default theme.
         val theme = state.themes[items[i].type] ?: DefaultThemes.INSTANCE.defaultThemeStyle
         val isInstalled = state.installedTypes.contains(items[i].type)
-        // Every card gets the same count, the streak length.
+        // Every card gets the same limit, derived from the streak length.
+        val maxWidgetsCount = state.maxWidgets
 
         WidgetGalleryCard(
             previewTheme = theme,
             isAdded = isInstalled,
             widgetType = items[i].type,
-            streakCount = state.streakCount,
+            streakCount = maxWidgetsCount,
             onClick = { onWidgetClicked(items[i]) },
         )
     }

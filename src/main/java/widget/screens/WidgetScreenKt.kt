@@ -179,7 +179,7 @@ fun WidgetsScreen(
             definitions = availableWidgets(),
             installedTypes = QuoteSyncer.getWidgets().map { it.type }.toSet(),
             themes = withContext(Dispatchers.IO) { getWidgetPreviews() },
-            streakCount = StreaksManager.streak.totalStreakDays().coerceAtLeast(1),
+            maxWidgets = StreaksManager.streak.totalStreakDays().coerceAtLeast(1),
             isLoading = false,
             showHeader = WidgetManager.isHintEnabled(context) &&
                 !appWidgetManager.isRequestPinAppWidgetSupported,

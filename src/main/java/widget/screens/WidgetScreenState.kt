@@ -12,7 +12,7 @@ data class WidgetScreenState(
     val definitions: List<WidgetDefinition> = emptyList(),
     val installedTypes: Set<WidgetType> = emptySet(),
     val themes: Map<WidgetType, ThemePreview> = emptyMap(),
-    val streakCount: Int = 1,
+    val maxWidgets: Int = 1,
     val isLoading: Boolean = true,
     val showHeader: Boolean = false,
 )
