@@ -160,7 +160,7 @@ class DualPremiumActivity : BaseActivity() {
                         )
                         exitScreen()
                     },
-                    onRestoreClick = {
+                    onTermsClick = {
                         sheetVisible = true
                         viewModel.onSheetOpened()
                     },
@@ -173,7 +173,7 @@ class DualPremiumActivity : BaseActivity() {
                         }
                         launcher.launchIntent(this@DualPremiumActivity, intent)
                     },
-                    onPurchaseClick = { baseActivity.let { viewModel.purchase(it) } },
+                    onActionClick = { baseActivity.let { viewModel.purchase(it) } },
                     onTermsLinkClick = {
                         Analytics.logEvent("Settings - Terms Touched")
                         ExternalLinks.openUrl(baseActivity, context.getString(R.string.terms))
