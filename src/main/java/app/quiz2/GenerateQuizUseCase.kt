@@ -126,11 +126,11 @@ class GenerateQuizUseCase(
 
     suspend fun generateQuiz(
         quizSize: Int = 20,
-        optionsPerQuestion: Int = 10,
+        questionCount: Int = 10,
         seedQuotes: List<UserQuote>? = null
     ): Quiz {
-        // Throws IllegalArgumentException when quizSize is smaller than optionsPerQuestion.
-        require(quizSize >= optionsPerQuestion)
+        // Throws IllegalArgumentException when quizSize is smaller than questionCount.
+        require(quizSize >= questionCount)
         val userQuotes = mutableSetOf<UserQuote>()
         userQuotes.addAll(OwnQuotesManager.getAllQuotes())
         userQuotes.addAll(contentRepository.getQuotes(languageCategoryIds.toTypedArray(), -1))
@@ -150,7 +150,7 @@ class GenerateQuizUseCase(
         val savedQuotes = (favoriteQuotes + collectionQuotes).toSet()
 
         if(seedQuotes != null) {
-            val options = wrapQuotes(seedQuotes.take(optionsPerQuestion), QuestionSource.Alternative)
+            val options = wrapQuotes(seedQuotes.take(questionCount), QuestionSource.Alternative)
             // The user's own and language-category quotes, plus every chosen correct answer, are
             // kept out of the distractors.
             val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
@@ -218,9 +218,8 @@ class GenerateQuizUseCase(
             pickedQuotes.addAll(generalSubSet)
         }
 
-        // optionsPerQuestion sets the number of questions, not options per question. The pooled quotes
-        // are shuffled before that many are taken.
-        val options = wrapQuotes(pickedQuotes.shuffled().take(optionsPerQuestion), QuestionSource.Alternative)
+        // The pooled quotes are shuffled before questionCount of them are taken.
+        val options = wrapQuotes(pickedQuotes.shuffled().take(questionCount), QuestionSource.Alternative)
         val allOptions = (flattenQuotes(options) + allQuotes).toHashSet()
 
         return Quiz(
