@@ -3,7 +3,7 @@ package app.api
 import app.base.RoomProvider
 import app.feed.FeedType
 import app.feed.categoriesText
-import app.feed.slugFor
+import app.feed.cacheId
 import app.quotes.db.QuoteDao
 import app.quotes.db.RemoteContentIndexEntity
 import app.quotes.db.RemoteContentRelation
@@ -20,7 +20,7 @@ class QuoteSyncRepository(
     }
 
     suspend fun fetchUserQuotes(type: FeedType): List<UserQuote> {
-        return contentDao.deleteIndexFor(slugFor(type)).map { entry ->
+        return contentDao.deleteIndexFor(cacheId(type)).map { entry ->
             UserQuote(
                 quote = entry.quote,
                 id = entry.quoteId,
@@ -36,7 +36,7 @@ class QuoteSyncRepository(
         // type's slug.
         val index = contentDao.deleteContentFor(type.displayName)
             ?: RemoteContentIndexEntity(
-                id = slugFor(type),
+                id = cacheId(type),
                 componentId = type.displayName,
                 categoryUri = categoriesText(type),
                 createdAt = System.currentTimeMillis(),

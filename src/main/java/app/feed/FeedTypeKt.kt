@@ -12,6 +12,6 @@ fun FeedType.typeName(): String = when(this) {
  */
 fun FeedType.categoriesText(): String = categories.sorted().joinToString(",")
 
-fun FeedType.slugFor(): String {
+fun FeedType.cacheId(): String {
     return "${key}${categoriesText()}".sha256Hex()
 }

@@ -3,7 +3,7 @@ package app.quotes
 import app.base.RoomProvider
 import app.feed.FeedType
 import app.feed.categoriesText
-import app.feed.slugFor
+import app.feed.cacheId
 import app.quotes.db.QuoteDao
 import app.quotes.db.RemoteContentIndexEntity
 import app.quotes.db.RemoteContentRelation
@@ -19,7 +19,7 @@ class QuotesRepository(
     }
 
     suspend fun getUserQuotes(source: FeedType): List<UserQuote> =
-        contentDao.getRelations(source.slugFor()).map {
+        contentDao.getRelations(source.cacheId()).map {
             UserQuote(
                 id = it.quoteId,
                 date = it.createdAt,
@@ -36,7 +36,7 @@ class QuotesRepository(
     suspend fun cacheQuotes(source: FeedType, quotes: List<UserQuote>) {
         val current = contentDao.getIndex(source.key)
             ?: RemoteContentIndexEntity(
-                hash = source.slugFor(),
+                hash = source.cacheId(),
                 componentId = source.key,
                 categories = source.categoriesText(),
                 createdAt = System.currentTimeMillis(),
