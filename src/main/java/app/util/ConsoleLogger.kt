@@ -9,7 +9,7 @@ class ConsoleLogger : CrashReporter {
         Log.e("ConsoleLogger", map.toString(), throwable)
     }
 
-    override fun setKey(tag: String?, message: Any?) {
-        Log.d(tag, message.toString())
+    override fun setKey(key: String?, value: Any?) {
+        Log.d(key, value.toString())
     }
 }

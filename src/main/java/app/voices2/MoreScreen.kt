@@ -208,7 +208,7 @@ fun MoreScreen(
             .sortedBy { it.sortOrder }
     }
 
-    // The quiz flow can change the selection, so it is re-read when the flow returns.
+    // The quiz flow can change the test result, so it is re-read when the flow returns.
     val quizLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         quizResult = quizRepository.getTestResult()
     }
