@@ -39,7 +39,7 @@ class ScreenAnimationCompat {
         transitionType = (activity.intent.extras ?: savedInstanceState ?: return).let {
             // The class-typed getSerializable overload exists from API 33. Older levels use the
             // untyped call with a safe cast, so a value of another type also becomes None.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializable(IntentExtras.EXTRA_TRANSITION_TYPE, TransitionType::class.java)
             } else {
                 it.getSerializable(IntentExtras.EXTRA_TRANSITION_TYPE) as? TransitionType
@@ -58,7 +58,7 @@ class ScreenAnimationCompat {
 
         when {
             // overrideActivityTransition só existe a partir da API 34.
-            Build.VERSION.SDK_INT >= 34 ->
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ->
                 activity.overrideActivityTransition(
                     Activity.OVERRIDE_TRANSITION_OPEN, animations.first, animations.second,
                 )

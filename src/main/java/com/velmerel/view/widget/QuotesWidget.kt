@@ -317,7 +317,7 @@ open class QuotesWidget : AppWidgetProvider() {
      */
     private fun getDensityDpi(configuration: Configuration): Int {
         val densityDpi = configuration.densityDpi
-        return if (densityDpi == 0) DisplayMetrics.DENSITY_DEFAULT else densityDpi
+        return if (densityDpi == Configuration.DENSITY_DPI_UNDEFINED) DisplayMetrics.DENSITY_DEFAULT else densityDpi
     }
 
     /**
