@@ -460,9 +460,12 @@ private fun saveWord(
                         removeFavorite(quote)
                         addFavorite(averageQuote)
                     }
+                    // Otherwise each collection holding the entry gets the edited one in its
+                    // place.
                     CollectionsManager.containsQuote(quote) -> {
-                        addFavorite(averageQuote)
-                        removeFavorite(averageQuote)
+                        CollectionsManager.getCollectionsContaining(quote).forEach {
+                            CollectionsManager.updateCollection(it.remove(quote).plusQuote(averageQuote), false)
+                        }
                     }
                 }
             }
