@@ -423,15 +423,15 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
         }, continuation);
     }
 
-    // Inserta la entidad con INSERT OR REPLACE.
+    // Borra la fila con el mismo id.
     @Override
     public void deleteEntry(UserQuoteEntity entity) {
         // This is a blocking write. Callers must not be inside a suspending transaction.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            // If a row conflicts, it is replaced rather than the insert throwing.
-            insertAdapter.insert(entity);
+            // The row is matched by id only.
+            deleteAdapter.handle(entity);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

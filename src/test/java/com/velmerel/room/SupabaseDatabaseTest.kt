@@ -17,6 +17,7 @@ import supabase.entities.UserCollectionEntity
 import supabase.entities.UserGlobalEntity
 import supabase.entities.UserOwnQuoteCollectionEntity
 import supabase.entities.UserOwnQuoteEntity
+import supabase.entities.UserQuoteEntity
 
 @RunWith(RobolectricTestRunner::class)
 class SupabaseDatabaseTest {
@@ -56,5 +57,15 @@ class SupabaseDatabaseTest {
 
         assertEquals(0, db.getShareDao().count())
         assertEquals(emptyList<UserOwnQuoteCollectionEntity>(), db.getLikeDao().observeSince(collectionId).first())
+    }
+
+    @Test
+    fun deletingAUserQuoteRemovesItsRow() = runBlocking {
+        val quote = UserQuoteEntity("q1", UUID.randomUUID(), "Rise", syncStatus = "pending", userAppId = 1)
+        db.getSyncDao().insertSuspend(quote)
+
+        db.getSyncDao().deleteEntry(quote)
+
+        assertNull(db.getSyncDao().findById("q1"))
     }
 }
