@@ -438,7 +438,7 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
         }
     }
 
-    // Borra la fila con el mismo id dentro de una transacción.
+    // Actualiza la fila con el mismo id dentro de una transacción.
     @Override
     public Object updateEntry(final UserQuoteEntity entity, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable() {
@@ -446,9 +446,9 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
             public Unit call() {
                 database.beginTransaction();
                 try {
-                    // The row is matched by id only. The other fields of the entity do not affect
-                    // which row is removed.
-                    deleteAdapter.handle(entity);
+                    // The row is matched by id only. The other fields of the entity are its new
+                    // values.
+                    updateAdapter.handle(entity);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

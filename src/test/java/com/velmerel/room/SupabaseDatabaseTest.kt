@@ -68,4 +68,14 @@ class SupabaseDatabaseTest {
 
         assertNull(db.getSyncDao().findById("q1"))
     }
+
+    @Test
+    fun updatingAUserQuoteKeepsItsRowWithTheNewStatus() = runBlocking {
+        val quote = UserQuoteEntity("q1", UUID.randomUUID(), "Rise", syncStatus = "synced", userAppId = 1)
+        db.getSyncDao().insertSuspend(quote)
+
+        db.getSyncDao().updateEntry(quote.copy(syncStatus = "pending"))
+
+        assertEquals("pending", db.getSyncDao().findById("q1")?.syncStatus)
+    }
 }
