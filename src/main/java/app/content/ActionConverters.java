@@ -11,7 +11,11 @@ public abstract class ActionConverters {
         ActionType actionType;
 
         if (str != null) {
-            actionType = ActionType.valueOf(str);
+            try {
+                actionType = ActionType.valueOf(str);
+            } catch (IllegalArgumentException e) {
+                actionType = null;
+            }
             if (actionType == null) {
                 actionType = ActionType.A;
             }
