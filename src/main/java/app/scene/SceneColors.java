@@ -59,7 +59,7 @@ public final class SceneColors {
         skyGradient = new ToneLookup(arrayList);
         long[] leafSource = {};
         ArrayList arrayList2 = new ArrayList(20);
-        for (int index = 0; index < 20; index++) {
+        for (int index = 0; index < leafSource.length; index++) {
             arrayList2.add(u1.t1_2.k(u1.v1_2.d(leafSource[index] | 0xff000000L)));
         }
         leafGradient = new ToneLookup(arrayList2);
