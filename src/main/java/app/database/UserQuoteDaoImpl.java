@@ -423,22 +423,22 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
         }, continuation);
     }
 
-    // Inserta la entidad con INSERT OR REPLACE.
+    // Borra la fila con el mismo id.
     @Override
     public void deleteEntry(UserQuoteEntity entity) {
         // This is a blocking write. Callers must not be inside a suspending transaction.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            // If a row conflicts, it is replaced rather than the insert throwing.
-            insertAdapter.insert(entity);
+            // The row is matched by id only.
+            deleteAdapter.handle(entity);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
     }
 
-    // Borra la fila con el mismo id dentro de una transacción.
+    // Actualiza la fila con el mismo id dentro de una transacción.
     @Override
     public Object updateEntry(final UserQuoteEntity entity, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable() {
@@ -446,9 +446,9 @@ public final class UserQuoteDaoImpl implements CollectionItemDao {
             public Unit call() {
                 database.beginTransaction();
                 try {
-                    // The row is matched by id only. The other fields of the entity do not affect
-                    // which row is removed.
-                    deleteAdapter.handle(entity);
+                    // The row is matched by id only. The other fields of the entity are its new
+                    // values.
+                    updateAdapter.handle(entity);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
