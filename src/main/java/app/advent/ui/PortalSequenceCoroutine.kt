@@ -39,31 +39,31 @@ private suspend fun CoroutineScope.PortalSequenceCoroutine(
     }
     onStart()
     launch {
-        ShortFadeRoutine(shortFade)
+        ShortFadeRoutine(shortFade).invoke(this)
     }
     launch {
-        LongFadeRoutine(longFade)
+        LongFadeRoutine(longFade).invoke(this)
     }
     launch {
-        QuickFadeRoutine(quickFade)
+        QuickFadeRoutine(quickFade).invoke(this)
     }
     delay(100)
     launch {
-        MediumFadeRoutine(mediumFade)
+        MediumFadeRoutine(mediumFade).invoke(this)
     }
     // Suspends the parent for 80 ms, pushing every later step back.
     portalScale.animateTo(0.2f, tween(80, easing = entryEasing()))
     launch {
-        FadeOutRoutine(portalScale)
+        FadeOutRoutine(portalScale).invoke(this)
     }
     delay(170)
     onEnd()
     launch {
-        TimedFadeRoutine(timedFade, durationSeconds)
+        TimedFadeRoutine(timedFade, durationSeconds).invoke(this)
     }
     launch {
         launch {
-            HalfFadeRoutine(portalScale)
+            HalfFadeRoutine(portalScale).invoke(this)
         }
         quickFade.animateTo(1.35f, tween(500, easing = entryEasing()))
         // Alternate the portal scale between two sizes until the limit is reached
@@ -77,7 +77,7 @@ private suspend fun CoroutineScope.PortalSequenceCoroutine(
             elapsed += 0.6
         }
         launch {
-            SlowFadeOutRoutine(portalScale)
+            SlowFadeOutRoutine(portalScale).invoke(this)
         }
         quickFade.animateTo(1.0f, tween(1400, easing = motionEasing()))
     }
