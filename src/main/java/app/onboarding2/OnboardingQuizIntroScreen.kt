@@ -10,10 +10,10 @@ fun OnboardingQuizIntroScreen(onContinue: () -> Unit) {
     // The trailing lambda is the continue action. It logs the tap, then forwards it.
     OnboardingSectionScreen(
         stringResource(R.string.onboarding_quiz_intro_title),
-        "",
+        stringResource(R.string.onboarding_quiz_intro_subtitle),
         null,
         null,
-        stringResource(R.string.onboarding_quiz_intro_subtitle)
+        stringResource(R.string.general_continue)
     ) { logContinueTapped(onContinue) }
 }
 

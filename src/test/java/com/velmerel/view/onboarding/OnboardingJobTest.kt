@@ -16,12 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWindowManagerGlobal
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import theme.ThemeSelection
+import java.io.File
 
 /** A first run: the welcome screen, then the server-driven onboarding pager, answered, ends on the home feed with the answers kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +76,25 @@ class OnboardingNameDoubleTapTest {
         ComposeScreen.settle { ComposeScreen.texts(activity).any { it.contains(activity.getString(R.string.mood_good)) || it.contains(activity.getString(R.string.goal_enhance)) } }
 
         assertTrue(ComposeScreen.texts(activity).toString(), ComposeScreen.texts(activity).contains(activity.getString(R.string.mood_good)))
+    }
+}
+
+/** A first run whose onboarding, as fetched from the server, opens with the quiz intro: it reads its subtitle, and its Continue goes on to the name step. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Quotes::class, shadows = [HostShadowApplication::class])
+class OnboardingQuizIntroTest {
+
+    @Test
+    fun theQuizIntroShowsItsSubtitleAndContinues() {
+        File(RuntimeEnvironment.getApplication().filesDir, "onboarding/onboarding.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"onboardingScreens":{"screens":[{"id":"quizIntro","position":0},{"id":"username","position":1}]}}""")
+        val activity = startApp()
+        ComposeScreen.click(activity, activity.getString(R.string.ob_motivation_welcome_cta))
+        ComposeScreen.settle { ComposeScreen.texts(activity).contains(activity.getString(R.string.onboarding_quiz_intro_title)) }
+
+        assertTrue(ComposeScreen.texts(activity).toString(), ComposeScreen.texts(activity).contains(activity.getString(R.string.onboarding_quiz_intro_subtitle)))
+        ComposeScreen.click(activity, activity.getString(R.string.general_continue))
+        ComposeScreen.settle { ComposeScreen.texts(activity).any { it.contains(activity.getString(R.string.onboarding_cta_name)) } }
+        assertTrue(ComposeScreen.texts(activity).toString(), ComposeScreen.texts(activity).contains(activity.getString(R.string.onboarding_cta_name)))
     }
 }
