@@ -213,7 +213,9 @@ fun StreakBottomSheet(
                 }
             }
         },
-        onShown = {},
+        // Once the sheet shows, the progress toward the next milestone is known: the mascot's ring
+        // takes it and the ignition sound plays.
+        onShown = { progress.value = streak.streak.toDouble() / streak.nextGoal() },
         onDismiss = {
             onDismissStreakBottomSheet()
             AnalyticsManager.trackEvent(
