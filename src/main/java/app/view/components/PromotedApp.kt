@@ -1,5 +1,6 @@
 package app.view.components
 
+import app.R
 import app.resources.ResourceIds
 import app.resources.AppDrawables
 
@@ -65,8 +66,8 @@ enum class PromotedApp(
     Moodlight(
         appId = "app.samplestudio.moodlight",
         iconRes = AppDrawables.ic_moodlight,
-        titleRes = ResourceIds.motivation_title,
-        subtitleRes = ResourceIds.motivation_subtitle,
+        titleRes = R.string.moodlight,
+        subtitleRes = R.string.popup_moodlight_promotion_subtitle,
         colorRes = ResourceIds.moodlight_color
     ),
 
