@@ -12,10 +12,11 @@ object VoiceManager {
 
     private var mediaPlayer: MediaPlayer? = null
 
-    fun getApiKey(): String {
+    fun getDefaultVoiceId(): String {
         val language = SettingsManager.getLanguage()
         val voiceId = getVoiceIdForLanguage(language)
-        return "OOk3INdXVLRmSaQoAX9D"
+        // Only the vocabulary and zalrovia flavors give each language its own voice.
+        return if ("motivation" in listOf("vocabulary", "zalrovia")) voiceId else "OOk3INdXVLRmSaQoAX9D"
     }
 
     private var appContext: Context by Delegates.notNull()
