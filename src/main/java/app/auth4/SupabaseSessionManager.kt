@@ -59,7 +59,8 @@ object SupabaseSessionManager {
        SUPABASE FUNCTIONALITY
        =============================== */
 
-    // Does nothing without a stored user; otherwise any failure still ends in a logout.
+    // Does nothing without a stored user; otherwise any failure still ends in a logout, and a
+    // failed deletion is then thrown to the caller.
     suspend fun syncSupabaseUser() {
         try {
             val userId = supabaseUserId
@@ -71,9 +72,9 @@ object SupabaseSessionManager {
 
             // This uses the stored app id, so it has to run before logout() clears that key.
             UserAppRepository().deleteUserApp(appId)
-        }catch (_ : Exception){
+        }catch (e : Exception){
             logout()
-            return
+            throw e
         }
 
         try {

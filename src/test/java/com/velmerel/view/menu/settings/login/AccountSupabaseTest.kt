@@ -3,8 +3,9 @@ package com.velmerel.view.menu.settings.login
 import android.app.Activity
 import app.auth.AuthManager
 import app.auth3.AuthProvider
+import app.auth4.AuthRepository
 import app.auth4.LoginState
-import app.auth4.SupabaseAuthResponse
+import app.auth4.SupabaseAuthHelper
 import app.auth4.SupabaseSessionManager
 import backend.BackendServer
 import com.velmerel.ComposeScreen
@@ -12,7 +13,8 @@ import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.motivation.R
 import com.velmerel.view.menu.MainMenuActivity
-import java.util.UUID
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +27,8 @@ import org.robolectric.annotation.Config
 import supabase.entities.UserAppEntity
 
 /** A user signed in with Google opens the account from Settings and signs out, or deletes the account on the
- *  Supabase stand-in: either way the stored session is gone and the screen closes. */
+ *  Supabase stand-in: either way the stored session is gone and the screen closes; a deletion the stand-in can't be
+ *  reached for leaves the screen open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class AccountSupabaseTest {
@@ -40,10 +43,12 @@ class AccountSupabaseTest {
 
     private fun openAccount(): Activity {
         System.setProperty("app.supabase.url", server.baseUrl())
-        // the session the sign-in stored
-        val userId = UUID.randomUUID()
-        SupabaseSessionManager.saveSession(SupabaseAuthResponse("access", "refresh", userId, "ana@example.com"),
-            UserAppEntity(id = 7, userId = userId, appId = 1), AuthProvider.Google)
+        // signed in on the stand-in with a Google ID token (its claims read, not checked), the session the sign-in stored
+        AuthRepository.clearClient()
+        val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"sub":"ana","email":"ana@example.com"}""".toByteArray())
+        val session = runBlocking { SupabaseAuthHelper().signInWithGoogleTokens("e30.$claims.sig", "nonce") }
+        server.rest("POST", "user_app", "", "", """{"id":7,"user_id":"${session.userId}","app_id":1}""")
+        SupabaseSessionManager.saveSession(session, UserAppEntity(id = 7, userId = session.userId, appId = 1), AuthProvider.Google)
         SupabaseSessionManager.setLoginStatus(LoginState.LOGGED_ACTIVE)
         val app = RuntimeEnvironment.getApplication()
         val menu = ComposeScreen.launch(MainMenuActivity::class.java, ComposeScreen.settingsPage(app))
@@ -75,5 +80,18 @@ class AccountSupabaseTest {
         ComposeScreen.click(account, account.getString(R.string.del_delete_account))
         ComposeScreen.click(account, account.getString(R.string.delete_account))
         assertSignedOut(account)
+        assertEquals(0, server.rest("GET", "user_app", "&id=eq.7&", "", "").size())
+    }
+
+    @Test
+    fun deleteAccountOffline() {
+        val account = openAccount()
+        ComposeScreen.click(account, account.getString(R.string.del_delete_account))
+        server.stop()
+        ComposeScreen.click(account, account.getString(R.string.delete_account))
+        ComposeScreen.settle { !SupabaseSessionManager.isLoggedIn() }
+        ComposeScreen.settle()
+        // the account is not deleted: the screen does not close as after a deletion
+        assertFalse(account.isFinishing)
     }
 }
