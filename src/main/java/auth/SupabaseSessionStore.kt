@@ -214,7 +214,7 @@ object SupabaseSessionStore {
     }
 
     /**
-     * Deletes the stored user app and then logs out; any failure also logs out.
+     * Deletes the stored user app and then logs out; any failure also logs out and is then thrown.
      * Does nothing when no session is stored.
      */
     suspend fun syncSession() {
@@ -232,6 +232,7 @@ object SupabaseSessionStore {
             logout()
         } catch (e: Exception) {
             logout()
+            throw e
         }
     }
 
