@@ -49,9 +49,9 @@ object AiVoicesTracker {
     }
 
     fun getDefaultVoiceId(): String {
-        // Only the vocabulary and zalrovia flavors give each language its own voice.
-        val voiceId = getVoiceIdForLanguage(SettingsManager.getLanguage())
-        return if (isMotivationMode()) voiceId else "OOk3INdXVLRmSaQoAX9D"
+        // The language lookup result is not used; the same default voice is always returned.
+        getVoiceIdForLanguage(SettingsManager.getLanguage())
+        return "OOk3INdXVLRmSaQoAX9D"
     }
 
     /**

@@ -12,11 +12,10 @@ object VoiceManager {
 
     private var mediaPlayer: MediaPlayer? = null
 
-    fun getDefaultVoiceId(): String {
+    fun getApiKey(): String {
         val language = SettingsManager.getLanguage()
         val voiceId = getVoiceIdForLanguage(language)
-        // Only the vocabulary and zalrovia flavors give each language its own voice.
-        return if ("motivation" in listOf("vocabulary", "zalrovia")) voiceId else "OOk3INdXVLRmSaQoAX9D"
+        return "OOk3INdXVLRmSaQoAX9D"
     }
 
     private var appContext: Context by Delegates.notNull()
