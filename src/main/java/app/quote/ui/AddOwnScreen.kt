@@ -24,7 +24,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.auth4.SupabaseSessionManager
-import app.collections.CollectionsManager
 import com.velmerel.managers.Accessory
 import com.velmerel.managers.AnalyticsManager
 import com.velmerel.managers.FavoritesManager
@@ -175,18 +174,16 @@ fun AddOwnScreen(
                             val newUserQuote = userQuote.copy(quote = quoteText)
 
                             // Signed-out users keep quotes through the local managers, so the
-                            // favorite (or else the collection) and own-quote entries are swapped
-                            // here.
+                            // favorite and own-quote entries are swapped here.
                             if (!SupabaseSessionManager.isLoggedIn()) {
                                 val isFavoriteQuote = FavoritesManager.isFavorite(userQuote)
 
                                 if (isFavoriteQuote) {
                                     FavoritesManager.removeFavorite(userQuote)
                                     FavoritesManager.addFavorite(newUserQuote)
-                                } else if (CollectionsManager.containsQuote(userQuote)) {
-                                    CollectionsManager.getCollectionsContaining(userQuote).forEach {
-                                        CollectionsManager.updateCollection(it.remove(userQuote).plusQuote(newUserQuote), false)
-                                    }
+                                } else if (FavoritesManager.isFavorite(userQuote)) {
+                                    FavoritesManager.addFavorite(newUserQuote)
+                                    FavoritesManager.removeFavorite(newUserQuote)
                                 }
 
                                 // The old entry is removed before the edited one is added.
