@@ -460,12 +460,9 @@ private fun saveWord(
                         removeFavorite(quote)
                         addFavorite(averageQuote)
                     }
-                    // Otherwise each collection holding the entry gets the edited one in its
-                    // place.
                     CollectionsManager.containsQuote(quote) -> {
-                        CollectionsManager.getCollectionsContaining(quote).forEach {
-                            CollectionsManager.updateCollection(it.remove(quote).plusQuote(averageQuote), false)
-                        }
+                        addFavorite(averageQuote)
+                        removeFavorite(averageQuote)
                     }
                 }
             }

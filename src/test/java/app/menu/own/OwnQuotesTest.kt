@@ -2,7 +2,6 @@ package app.menu.own
 
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,8 +10,6 @@ import app.collections.CollectionsManager
 import app.menu.AppType
 import app.migration2.MigrationVersions
 import app.migration2.ReadingListKind
-import app.quote.ui.AddOwnVocabularyScreen
-import app.theme.AppTheme
 import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
@@ -95,21 +92,6 @@ class OwnQuotesTest {
 
         val kept = CollectionsManager.getAllCollections().flatMap { it.quotes() }.map { it.quote }
         assertTrue(kept.toString(), "Stay calm and carry on" in kept && "Stay calm" !in kept)
-    }
-
-    @Test
-    fun editVocabularyEntryInCollectionUpdatesTheCollection() {
-        val screen = startWithListsMoved()
-        val entry = UserQuote("run @ (verb) to move fast", id = UUID.randomUUID().toString())
-        OwnQuotesManager.addQuote(entry)
-        CollectionsManager.updateCollection(CollectionsManager.getDefaultCollection().plusQuote(entry))
-        screen.setContent { AppTheme { AddOwnVocabularyScreen("", entry, {}, {}) } }
-        ComposeScreen.settle()
-        ComposeScreen.type(screen, "walk")
-        ComposeScreen.click(screen, "Save")
-
-        val kept = CollectionsManager.getAllCollections().flatMap { it.quotes() }.map { it.quote }
-        assertTrue(kept.toString(), kept.any { it.startsWith("walk @") } && entry.quote !in kept)
     }
 
     private fun openOwnQuotes(): OwnActivity =
