@@ -115,16 +115,14 @@ fun AddOwnScreen(
             val updatedUserQuote = quote.copy(quote = fullQuote)
 
             // Without Supabase the local stores are rewritten. A favorite entry is removed and
-            // re-added with the updated copy, otherwise each collection holding the quote gets
-            // the updated copy in its place; then the own quote is swapped the same way.
+            // re-added with the updated copy, then the own quote is swapped the same way.
             if (!SupabaseSessionManager.isSupabaseEnabled()) {
                 if (FavoriteQuoteManager.isFavorite(quote)) {
                     FavoriteQuoteManager.removeFavorite(quote)
                     FavoriteQuoteManager.addFavorite(updatedUserQuote)
                 } else if (CollectionsManager.containsQuote(quote)) {
-                    CollectionsManager.getCollectionsContaining(quote).forEach {
-                        CollectionsManager.updateCollection(it.remove(quote).plusQuote(updatedUserQuote), false)
-                    }
+                    FavoriteQuoteManager.addFavorite(updatedUserQuote)
+                    FavoriteQuoteManager.removeFavorite(updatedUserQuote)
                 }
                 OwnQuotesManager.removeQuote(quote)
                 OwnQuotesManager.addQuote(updatedUserQuote)

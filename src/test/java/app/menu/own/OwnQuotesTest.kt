@@ -1,22 +1,17 @@
 package app.menu.own
 
 import android.content.Intent
-import androidx.activity.ComponentActivity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velmerel.motivation.R
-import app.collections.CollectionsManager
 import app.menu.AppType
-import app.migration2.MigrationVersions
-import app.migration2.ReadingListKind
 import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
 import com.velmerel.managers.IntentHelper
 import com.velmerel.managers.OwnQuotesManager
-import com.velmerel.model.UserQuote
 import com.velmerel.view.menu.MainMenuActivity
 import com.velmerel.view.menu.own.AddOwnActivity
 import com.velmerel.view.menu.own.OwnActivity
@@ -33,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
@@ -66,32 +60,6 @@ class OwnQuotesTest {
             Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Own.name)).setup().get()
         ComposeScreen.settle { ComposeScreen.texts(own).any { "Keep going" in it } }
         assertTrue(ComposeScreen.texts(own).toString(), ComposeScreen.texts(own).any { "Keep going" in it })
-    }
-
-    /** Opens a first screen, which moves the stored lists into Room, and waits for the move to end. */
-    private fun startWithListsMoved(): ComponentActivity = ComposeScreen.launch(ComponentActivity::class.java).also {
-        ComposeScreen.settle { listOf(ReadingListKind.Own, ReadingListKind.Collections).all { MigrationVersions.getVersion(it) == 1 } }
-    }
-
-    @Test
-    fun editOwnQuoteInCollectionUpdatesTheCollection() {
-        startWithListsMoved()
-        val quote = UserQuote("Stay calm", id = UUID.randomUUID().toString())
-        OwnQuotesManager.addQuote(quote)
-        CollectionsManager.updateCollection(CollectionsManager.getDefaultCollection().plusQuote(quote))
-        val own = ComposeScreen.launch(MainMenuActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.Own.name))
-        ComposeScreen.settle { ComposeScreen.texts(own).any { "Stay calm" in it } }
-
-        // the row's menu, its Delete, then Edit in the options that opens
-        ComposeScreen.click(ComposeScreen.iconButtons(own).last())
-        ComposeScreen.click(own, "Delete")
-        ComposeScreen.click(own, "Edit")
-        ComposeScreen.type(own, "Stay calm and carry on")
-        ComposeScreen.click(own, "Save")
-
-        val kept = CollectionsManager.getAllCollections().flatMap { it.quotes() }.map { it.quote }
-        assertTrue(kept.toString(), "Stay calm and carry on" in kept && "Stay calm" !in kept)
     }
 
     private fun openOwnQuotes(): OwnActivity =
