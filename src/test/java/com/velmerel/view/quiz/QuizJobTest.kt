@@ -127,10 +127,12 @@ class QuizJobTest {
             fun named(text: String) = quotes.firstOrNull { q ->
                 isDefaultQuoteOption(text, listOf(q)) && question.any { isDefaultQuoteOption(it.replace(Regex("_+"), text), listOf(q)) }
             }
-            val (own, others) = options.partition { named(it.first) != null }
-            ComposeScreen.click(if (asked.size < wrong) others.first().second else own.single().second)
+            // a wrong word can fill the gap into a shorter quote's part too ("Man is the child" holds "The child"):
+            // the answer names the longest
+            val answer = options.filter { named(it.first) != null }.maxBy { named(it.first)!!.length }
+            ComposeScreen.click(if (asked.size < wrong) (options - answer).first().second else answer.second)
             val shown = if (asked.size < wrong) wrongShown else correct
-            asked += named(own.single().first)!!
+            asked += named(answer.first)!!
             ComposeScreen.settle { ComposeScreen.layout(quiz); shown in ComposeScreen.texts(quiz) }
             assertTrue(ComposeScreen.texts(quiz).toString(), shown in ComposeScreen.texts(quiz))
             if (app.getString(R.string.quiz_finish) in ComposeScreen.texts(quiz)) break
