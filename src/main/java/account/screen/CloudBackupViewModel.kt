@@ -103,7 +103,7 @@ class CloudBackupViewModel : ViewModel() {
     fun deleteAccount() {
         viewModelScope.launch {
             uiState.update { it.copy(showProgress = true) }
-            val result = AuthManager.fetchAccount()
+            val result = AuthManager.deleteAccount()
             val ex = result.exceptionOrNull()
             if (result.isSuccess) {
                 AnalyticsManager.trackEvent("Account Screen - Delete Account Succeded")

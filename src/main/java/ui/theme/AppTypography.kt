@@ -25,7 +25,7 @@ fun TypographySpec.headlineStyle(): TextStyle =
     displayBase().copy(fontSize = 60.sp, lineHeight = 66.sp)
 
 fun TypographySpec.captionStyle(): TextStyle =
-    captionBase().copy(fontSize = 60.sp, lineHeight = 66.sp)
+    captionBase().copy(fontSize = 12.sp, lineHeight = 16.sp)
 
 @Composable
 fun rememberFontManager(): FontsManager = remember {

@@ -44,6 +44,21 @@ class SupabaseDatabaseTest {
     }
 
     @Test
+    fun clearingAllTablesEmptiesAUserAppAndTheRowsItReferences() {
+        val user = UUID.randomUUID()
+        db.openHelper.writableDatabase.execSQL("INSERT INTO app (id, name) VALUES (?, ?)", arrayOf(3, "quotes"))
+        db.getCommentDao().upsert(UserGlobalEntity(user))
+        db.getEntryDao().insert(UserAppEntity(userId = user, appId = 3))
+
+        db.clearAllTables()
+
+        db.openHelper.readableDatabase.query("SELECT (SELECT COUNT(*) FROM app) + (SELECT COUNT(*) FROM user_app)").use {
+            it.moveToFirst()
+            assertEquals(0, it.getInt(0))
+        }
+    }
+
+    @Test
     fun deletingAnOwnQuoteDropsItsCollectionLinks() = runBlocking {
         val quote = UserOwnQuoteEntity(content = "Keep going", userAppId = 1)
         val collectionId = db.getTagDao().insert(UserCollectionEntity(name = "Morning", userAppId = 1))

@@ -486,8 +486,10 @@ public final class SupabaseDatabase_Impl extends SupabaseDatabase {
     try {
       // All thirteen deletes share one transaction. If any statement throws,
       // setTransactionSuccessful is skipped and endTransaction rolls them all back, so no table is
-      // left cleared alone.
+      // left cleared alone. Foreign keys are checked at commit, when every table is empty, so a
+      // parent table is cleared before its children without breaking their keys.
       super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
       _db.execSQL("DELETE FROM `app`");
       _db.execSQL("DELETE FROM `user_global`");
       _db.execSQL("DELETE FROM `user_app`");
