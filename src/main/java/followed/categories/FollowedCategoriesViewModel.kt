@@ -225,7 +225,7 @@ class FollowedCategoriesViewModel(
             // sections.
             val refreshedItems = if (it.isSearching) it.items else sections
             val updatedItems = refreshedItems.map { section ->
-                CollectionCategoryUtils.mergeCategories(section, savedCategories)
+                CollectionCategoryUtils.mergeCategories(section.copy(categories = section.categories.copyWithSelection()), savedCategories)
             }
             it.copy(
                 items = updatedItems,

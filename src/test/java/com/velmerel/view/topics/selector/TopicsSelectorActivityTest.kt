@@ -1,6 +1,9 @@
 package com.velmerel.view.topics.selector
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.menu.AppType
 import app.util.IntentExtras
@@ -46,5 +49,25 @@ class TopicsSelectorActivityTest {
         ComposeScreen.settle { selector.isFinishing }
         assertTrue(selector.isFinishing)
         assertEquals(before + "love", CategoryManager.getOwnMixCategories())
+    }
+
+    @Test
+    fun tappedSearchResultShowsChecked() {
+        // the settings' Topics section opens the selector
+        val menuIntent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)
+            .putExtra(IntentExtras.SECTION, AppType.Topics.name)
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
+        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
+        val selector = Robolectric.buildActivity(TopicsSelectorActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val viewModel = ViewModelProvider(selector)[FollowedCategoriesViewModel::class.java]
+        ComposeScreen.settle()
+
+        // searching "Mood" and tapping its card (a free topic) checks it
+        ComposeScreen.type(selector, "Mood")
+        ComposeScreen.click(ComposeScreen.nodes(selector).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Mood" } && SemanticsActions.OnClick in n.config })
+        ComposeScreen.settle { viewModel.savedCategories.any { it.id == "mood-based" } }
+        val mood = viewModel.state.value.items.flatMap { it.categories }.filter { it.id == "mood-based" }
+        assertEquals(listOf(true), mood.map { it.isSelected })
     }
 }
