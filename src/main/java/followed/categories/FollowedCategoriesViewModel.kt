@@ -135,11 +135,12 @@ class FollowedCategoriesViewModel(
         _state.update { newState ->
             if (query.isEmpty()) {
                 val updatedSections = sections.map { section ->
-                    CollectionCategoryUtils.mergeCategories(section, savedCategories)
+                    CollectionCategoryUtils.mergeCategories(section.copy(categories = section.categories.copyWithSelection()), savedCategories)
                 }
                 newState.copy(
                     items = updatedSections,
                     editableUserCategories = followedCategories,
+                    isSearching = false,
                     searchCriteria = query,
                     canSelectAll = savedCategories.isEmpty()
                 )
@@ -147,6 +148,7 @@ class FollowedCategoriesViewModel(
                 newState.copy(
                     items = listOf(Section("", categories.copyWithSelection())),
                     editableUserCategories = emptyList(),
+                    isSearching = true,
                     searchCriteria = query,
                     canSelectAll = savedCategories.isEmpty()
                 )

@@ -1,9 +1,6 @@
 package com.velmerel.view.topics.selector
 
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.menu.AppType
 import app.util.IntentExtras
@@ -62,12 +59,17 @@ class TopicsSelectorActivityTest {
         val viewModel = ViewModelProvider(selector)[FollowedCategoriesViewModel::class.java]
         ComposeScreen.settle()
 
-        // searching "Mood" and tapping its card (a free topic) checks it
+        // searching "Mood" and tapping its card (a free topic) checks it, and the results stay
         ComposeScreen.type(selector, "Mood")
-        ComposeScreen.click(ComposeScreen.nodes(selector).first { n ->
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Mood" } && SemanticsActions.OnClick in n.config })
+        ComposeScreen.click(ComposeScreen.textButtons(selector).first { it.first == "Mood" }.second)
         ComposeScreen.settle { viewModel.savedCategories.any { it.id == "mood-based" } }
-        val mood = viewModel.state.value.items.flatMap { it.categories }.filter { it.id == "mood-based" }
-        assertEquals(listOf(true), mood.map { it.isSelected })
+        fun mood() = viewModel.state.value.items.flatMap { it.categories }.filter { it.id == "mood-based" }
+        assertEquals(listOf(true), mood().map { it.isSelected })
+        assertEquals(listOf(""), viewModel.state.value.items.map { it.title })
+
+        // clearing the query lists every section again, with the topic still checked
+        ComposeScreen.type(selector, "")
+        ComposeScreen.settle { viewModel.state.value.items.size > 1 }
+        assertTrue(mood().isNotEmpty() && mood().all { it.isSelected })
     }
 }
