@@ -47,4 +47,29 @@ class TopicsSelectorActivityTest {
         assertTrue(selector.isFinishing)
         assertEquals(before + "love", CategoryManager.getOwnMixCategories())
     }
+
+    @Test
+    fun tappedSearchResultShowsChecked() {
+        // the settings' Topics section opens the selector
+        val menuIntent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)
+            .putExtra(IntentExtras.SECTION, AppType.Topics.name)
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
+        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
+        val selector = Robolectric.buildActivity(TopicsSelectorActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val viewModel = ViewModelProvider(selector)[FollowedCategoriesViewModel::class.java]
+        ComposeScreen.settle()
+
+        // searching "Mood" and tapping its card (a free topic) checks it, and the results stay
+        ComposeScreen.type(selector, "Mood")
+        ComposeScreen.click(ComposeScreen.textButtons(selector).first { it.first == "Mood" }.second)
+        ComposeScreen.settle { viewModel.savedCategories.any { it.id == "mood-based" } }
+        fun mood() = viewModel.state.value.items.flatMap { it.categories }.filter { it.id == "mood-based" }
+        assertEquals(listOf(true), mood().map { it.isSelected })
+        assertEquals(listOf(""), viewModel.state.value.items.map { it.title })
+
+        // clearing the query lists every section again, with the topic still checked
+        ComposeScreen.type(selector, "")
+        ComposeScreen.settle { viewModel.state.value.items.size > 1 }
+        assertTrue(mood().isNotEmpty() && mood().all { it.isSelected })
+    }
 }
