@@ -54,10 +54,8 @@ class TopicsSelectorActivityTest {
         val menuIntent = Intent(RuntimeEnvironment.getApplication(), MainMenuActivity::class.java)
             .putExtra(IntentExtras.SECTION, AppType.Topics.name)
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, menuIntent).setup().get()
-        ComposeScreen.settle { shadowOf(menu).peekNextStartedActivity() != null }
-        val selector = Robolectric.buildActivity(TopicsSelectorActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val selector = ComposeScreen.follow(menu, TopicsSelectorActivity::class.java)
         val viewModel = ViewModelProvider(selector)[FollowedCategoriesViewModel::class.java]
-        ComposeScreen.settle()
 
         // searching "Mood" and tapping its card (a free topic) checks it, and the results stay
         ComposeScreen.type(selector, "Mood")
