@@ -51,7 +51,9 @@ class PracticeJobTest {
         val state = ViewModelProvider(practice)[PracticeViewModel::class.java].getUiState()
         val shown = state.value.current!!.quote
         val firstWords = shown.quote.substringBefore(",").substringBefore(" @")
-        assertTrue(ComposeScreen.texts(practice).toString(), ComposeScreen.texts(practice).any { firstWords in it })
+        // the screen may break the line after a clause ("stick; \nyou"), so spaces and breaks count alike
+        val texts = ComposeScreen.texts(practice).map { it.replace(Regex("\\s+"), " ") }
+        assertTrue(texts.toString(), texts.any { firstWords in it })
 
         // the heart above the share button
         ComposeScreen.click(ComposeScreen.iconButtons(practice).first())
