@@ -48,7 +48,7 @@ import ui.theme.AppTheme
  * confirmation alert.
  */
 @Composable
-fun AccountSupabaseScreen(
+internal fun AccountSupabaseScreen(
     accountState: AccountState,
     onDeleteAccount: () -> Unit,
     onLogout: () -> Unit,
@@ -152,7 +152,7 @@ private fun AccountDetailsContent(
 
     // The spinner is shown on top of the content, not in place of it, so the buttons are still
     // composed while loading.
-    if (accountState.isLoading) {
+    if (accountState.showProgress) {
         ShowSpinner {}
     }
 
