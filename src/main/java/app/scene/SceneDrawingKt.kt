@@ -15,7 +15,7 @@ import kotlin.math.sin
 
 // Packs two floats into an offset value, x in the high 32 bits and y in the low 32 bits.
 private fun offsetOf(x: Float, y: Float): Long =
-    Offset(x, y)
+    (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)
 
 private fun offsetX(packed: Long): Float = Float.fromBits((packed shr 32).toInt())
 
