@@ -97,7 +97,7 @@ internal fun BatchCollectionPickerSheet(
 }
 
 @Composable
-private fun PickerContent(
+internal fun PickerContent(
     action: BatchAction,
     collections: List<Collection>,
     onCollectionClicked: (Collection) -> Unit,

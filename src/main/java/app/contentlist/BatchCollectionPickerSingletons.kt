@@ -33,18 +33,18 @@ internal object GameMascotStyle {
     }
 
     /**
-     * Fixed sample data with two collections and no-op callbacks, so selecting an entry or typing
-     * a query changes nothing.
+     * Fixed sample data with two collections and no-op callbacks, so selecting an entry or submitting
+     * a typed name changes nothing.
      */
     private val ComposePickerList: @Composable () -> Unit = {
-        BatchCollectionPicker.PickerContent(
+        PickerContent(
             action = BatchAction.MoveTo,
             collections = listOf(
                 Collection("1", "Morning"),
                 Collection("2", "Work"),
             ),
-            onCollectionSelected = { _ -> },
-            onQueryChanged = { _ -> },
+            onCollectionClicked = { _ -> },
+            onSubmitted = { _ -> },
         )
     }
 }
