@@ -22,10 +22,10 @@ abstract class BaseRequestHandler : Processor {
             {
                 with(OAuthUrls) {
                     clientFor(action).oAuthUrl(this@BaseRequestHandler, it) {
-                        // The registry's items and parameters are copied into the request built
-                        // for this client.
+                        // The registry's items and index are copied into the request built for
+                        // this client, the index into its parameters.
                         items.addAll(registry.items)
-                        parameters.putAll(registry.parameters)
+                        parameters.putAll(registry.index)
                     }
                 }
             },
