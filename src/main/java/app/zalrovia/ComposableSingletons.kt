@@ -90,7 +90,7 @@ object ComposableSingletons {
                 onMore = {},
                 isExpanded = true,
                 scenePrompt = "The flight is going to be delayed two hours.",
-                playbackState = ActionItem(showCheck = true, onAction = {})
+                playbackState = ActionItem(enabled = true, onClick = {})
             )
         }
     }
@@ -116,7 +116,7 @@ object ComposableSingletons {
                 onHint = {},
                 onNext = {},
                 onMore = {},
-                playbackState = ActionItem(showCheck = false, onAction = {}),
+                playbackState = ActionItem(enabled = false, onClick = {}),
                 scenePrompt = "Excuse me, where is the station?"
             )
         }
