@@ -83,7 +83,7 @@ internal class MainNavGraph(
         // the horizontal transition.
         navGraph.addComposableDefaults(
             route = ItemType.Main.key,
-            content = { entry -> VerticalAnimationContent(activity, navController).Content(this, entry) }
+            content = { entry -> VerticalAnimationContent(activity, navController).run { renderContent(entry) } }
         )
 
         // A new content object is created each time a destination composes. These objects hold
@@ -95,37 +95,37 @@ internal class MainNavGraph(
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Reminders.key,
-            content = { entry -> RemindersIssueContent(activity, navController).Content(this, entry) }
+            content = { entry -> RemindersIssueContent(activity, navController).run { renderContent(entry) } }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.RemindersIssue.key,
-            content = { entry -> RemindersFaqContent(activity, navController).Content(this, entry) }
+            content = { entry -> RemindersFaqContent(activity, navController).run { renderContent(entry) } }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.RemindersFaq.key,
-            content = { entry -> ActionBarContent(activity, navController).Content(this, entry) }
+            content = { entry -> ActionBarContent(activity, navController).run { renderContent(entry) } }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Favorites.key,
-            content = { entry -> ManagerActionContent(activity, navController).Content(this, entry) }
+            content = { entry -> ManagerActionContent(activity, navController).run { renderContent(entry) } }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Voice.key,
-            content = { entry -> ToolbarContent(activity, navController).Content(this, entry) }
+            content = { entry -> ToolbarContent(activity, navController).run { renderContent(entry) } }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.History.key,
-            content = { entry -> ViewModelActionContent(activity, navController).Content(this, entry) }
+            content = { entry -> ViewModelActionContent(activity, navController).run { renderContent(entry) } }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Own.key,
-            content = { entry -> QuoteOwnAddScreen(activity, navController).Content(this, entry) }
+            content = { entry -> QuoteOwnAddScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
@@ -148,17 +148,17 @@ internal class MainNavGraph(
     private fun buildSettingsGraph(activity: MainMenuActivity, navController: NavHostController, navGraph: NavGraphBuilder) {
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Settings.key,
-            content = { entry -> SectionTabsScreen(activity, navController).Content(this, entry) }
+            content = { entry -> SectionTabsScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Gender.key,
-            content = { entry -> SettingsItemFourScreen(activity, navController).Content(this, entry) }
+            content = { entry -> SettingsItemFourScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.ContentPreferences.key,
-            content = { entry -> SettingsItemFiveScreen(activity, navController).Content(this, entry) }
+            content = { entry -> SettingsItemFiveScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
@@ -193,22 +193,22 @@ internal class MainNavGraph(
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.EarnPremium.key,
-            content = { entry -> SettingsItemOneScreen(activity, navController).Content(this, entry) }
+            content = { entry -> SettingsItemOneScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Help.key,
-            content = { entry -> SettingsItemTwoScreen(activity, navController).Content(this, entry) }
+            content = { entry -> SettingsItemTwoScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Vote.key,
-            content = { entry -> SettingsItemThreeScreen(activity, navController).Content(this, entry) }
+            content = { entry -> SettingsItemThreeScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Mute.key,
-            content = { entry -> MuteWordInputScreen(activity, navController).Content(this, entry) }
+            content = { entry -> MuteWordInputScreen(activity, navController).renderContent(this, entry) }
         )
 
         navGraph.horizontallyAnimationComposable(
@@ -218,7 +218,7 @@ internal class MainNavGraph(
                 // route must supply it.
                 type = NavType.StringType
             }),
-            content = { entry -> MuteWordListScreen(activity, navController).Content(this, entry) }
+            content = { entry -> MuteWordListScreen(activity, navController).renderContent(this, entry) }
         )
     }
 
