@@ -2,17 +2,17 @@
  * Wraps a content repository so that subclasses can turn a ContentRequest into a list of feed
  * items. The default repository is built from a QuotesRepository and the RemoteContentDatasource
  * registered in ServiceLocator. If no such entry is registered, the cast throws. fetchContent
- * encodes the request, converts the result with CrateDraw.toItems and reports an empty list as a
- * failure.
+ * encodes the request, takes the quotes from the result with QuoteListRepository.getQuotes (muted
+ * quotes left out) and reports an empty list as a failure.
  */
 package app.feed2
 
 import app.content.ContentRepository3
 import app.content.ItemEncoder
 import app.quotes.QuotesRepository
-import app.request.ContentRequest
+import app.feed.FeedType as ContentRequest
 import com.velmerel.content.sources.QuotesRepository as RemoteContentDatasource
-import com.velmerel.managers.CrateDraw
+import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.ServiceLocator
 
 /**
@@ -20,7 +20,7 @@ import com.velmerel.managers.ServiceLocator
  * defines which [ContentRequest] to use and how to handle the result.
  */
 abstract class BaseContentLoader(
-    private val repository: ItemEncoder = ContentRepository3(
+    private val repository: ItemEncoder<ContentRequest, List<Any>> = ContentRepository3(
         QuotesRepository(),
         ServiceLocator.getProviders()[RemoteContentDatasource::class]?.value as RemoteContentDatasource
     )
@@ -32,7 +32,7 @@ abstract class BaseContentLoader(
      */
     protected suspend fun fetchContent(request: ContentRequest): Result<List<Any>> {
         val result = repository.encodeItem(request)
-        val quotes = CrateDraw.toItems(result)
+        val quotes = QuoteListRepository.getQuotes(result)
         return if (quotes.isNotEmpty()) {
             Result.success(quotes)
         } else {
