@@ -90,7 +90,7 @@ internal class MainNavGraph(
         // only the activity and controller, so nothing in them survives between visits.
         navGraph.horizontallyAnimationComposable(
             route = ItemType.Widget.key,
-            content = { entry -> BackButtonContent(activity, navController).Content(this, entry) }
+            content = { entry -> BackButtonContent(activity, navController).run { renderContent(entry) } }
         )
 
         navGraph.horizontallyAnimationComposable(
