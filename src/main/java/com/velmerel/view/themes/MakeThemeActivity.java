@@ -297,6 +297,7 @@ public class MakeThemeActivity extends BaseActivity {
                     break;
                 case COLOR_PICKER_TEXT:
                     themeLoad.setTextColor(hexColor);
+                    themeLoad.setTextColors(null);
                     break;
                 case COLOR_PICKER_SHADOW:
                     if(SettingsManager.isDarkMode()) {
