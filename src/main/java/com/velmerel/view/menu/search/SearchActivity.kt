@@ -142,6 +142,7 @@ class SearchActivity : BaseActivity(), SuggestionsAdapter.OnSuggestionClickListe
 
                 is QuoteEvent.DeleteEvent -> {
                     QuoteActions.deleteQuote(results[event.position])
+                    results = results.filterIndexed { index, _ -> index != event.position }
                     quotesAdapter.submitList(QuoteActions.toQuoteState(results))
                 }
 
