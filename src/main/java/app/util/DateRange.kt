@@ -32,8 +32,8 @@ class DateRange(
     override val start: Date
         get() = if (startBound.time > endBound.time) {
             calendar.time = startBound
+            calendar.add(Calendar.YEAR, -1)
             if (inclusive) {
-                calendar.add(Calendar.YEAR, -1)
                 calendar.set(Calendar.HOUR_OF_DAY, 0)
                 calendar.set(Calendar.MINUTE, 0)
                 calendar.set(Calendar.SECOND, 0)

@@ -9,12 +9,12 @@ class DateRange(private val startBound: Date, private val endBound: Date, privat
 
     override val start: Date
         get() {
-            // When the bounds are inverted and endOfDay is set, start becomes midnight one year
-            // before startBound. Without endOfDay the later startBound is returned unchanged.
+            // When the bounds are inverted, start moves one year before startBound, to midnight
+            // when endOfDay is set. Without endOfDay the time of day is kept.
             return if (startBound.time > endBound.time) {
                 calendar.time = startBound
+                calendar.add(Calendar.YEAR, -1)
                 if (endOfDay) {
-                    calendar.add(Calendar.YEAR, -1)
                     calendar.set(Calendar.HOUR_OF_DAY, 0)
                     calendar.set(Calendar.MINUTE, 0)
                     calendar.set(Calendar.SECOND, 0)
