@@ -89,6 +89,7 @@ object AdsConsentManager {
             // App volume is on a 0 to 1 scale, so ads play at a tenth, set after initialize.
             MobileAds.setAppVolume(0.1f)
             updateRequestConfiguration()
+            AdLoadManager.loadAppAds(activity)
         }
     }
 

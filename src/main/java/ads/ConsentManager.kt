@@ -19,8 +19,8 @@ object ConsentManager {
         app.registerActivityLifecycleCallbacks(object : AppLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 app.unregisterActivityLifecycleCallbacks(this)
-                // The app's ads load first: loading marks the user an ads candidate, the one the consent form is for.
-                AdLoadManager.loadAppAds(activity)
+                // The user is an ads candidate, the one the consent form is for; the app's ads load once it is answered.
+                AdsConsentManager.setAdsCandidate(true)
                 AdsConsentManager.requestConsent(activity)
             }
         })
