@@ -27,6 +27,7 @@ import com.velmerel.managers.AppContext
 import com.velmerel.managers.CategoryManager
 import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.addQuote
+import com.velmerel.managers.removeQuote
 import com.velmerel.managers.toPickerItems
 import com.velmerel.managers.loadTranslatedItems
 import com.velmerel.managers.UsernameHistory
@@ -282,10 +283,10 @@ class FavoritesViewModel : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 quotes.forEach {
-                    addQuote(it)
+                    removeQuote(it)
                 }
             }
-            // Runs only after every setFavorite call on the IO dispatcher has returned.
+            // Runs only after every removeQuote call on the IO dispatcher has returned.
             refreshState()
         }
     }
