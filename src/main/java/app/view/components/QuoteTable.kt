@@ -20,7 +20,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import app.content.QuoteState
 import app.res.StringIds
@@ -44,6 +46,7 @@ fun quoteTable(
     onEditClick: () -> Unit = {},
 ) {
     var menuOpen by remember { mutableStateOf(false) }
+    val clipboard = LocalClipboardManager.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -57,7 +60,8 @@ fun quoteTable(
             color = AppTheme.colors.textPrimary,
             style = AppTheme.typography.body
         )
-        QuoteActionsRow(item, onLikeClick, {}, onShareClick, showCollection = false)
+        // The lists' callers take CopyAction as the favourite's toggle and ReportAction as the share.
+        QuoteActionsRow(item, onCopyClick, {}, onReportClick, showCollection = false)
         Box {
             IconButton(onClick = { menuOpen = true }) {
                 Icon(Icons.Filled.MoreVert, contentDescription = null, tint = AppTheme.colors.textPrimary)
@@ -65,7 +69,7 @@ fun quoteTable(
             DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                 DropdownMenuItem(
                     text = { Text(stringResource(android.R.string.copy)) },
-                    onClick = { menuOpen = false; onCopyClick() }
+                    onClick = { menuOpen = false; clipboard.setText(AnnotatedString(item.quote.toQuote().text)) }
                 )
                 DropdownMenuItem(
                     text = { Text(stringResource(StringIds.report)) },

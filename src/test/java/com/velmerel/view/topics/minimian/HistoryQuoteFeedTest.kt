@@ -10,12 +10,14 @@ import app.util.IntentExtras
 import com.velmerel.ComposeScreen
 import com.velmerel.HostShadowApplication
 import com.velmerel.Quotes
+import com.velmerel.managers.FavoritesManager
 import com.velmerel.managers.IntentFactory
 import com.velmerel.managers.PastQuotesManager
 import com.velmerel.managers.QuoteListRepository
 import com.velmerel.managers.SettingsManager
 import com.velmerel.view.menu.MainMenuActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +60,20 @@ class HistoryQuoteFeedTest {
         ComposeScreen.click(feed, "Back")
         assertTrue(feed.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(feed).resultCode)
+    }
+
+    @Test
+    fun theHeartOfAHistoryRowLikesTheQuote() {
+        val app = RuntimeEnvironment.getApplication()
+        PastQuotesManager.addPastQuote(QuoteListRepository.getQuotesByCategory("quotes").first { it.quote.startsWith("Well done") })
+        val history = ComposeScreen.launch(MainMenuActivity::class.java,
+            Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.History.name))
+        ComposeScreen.settle { ComposeScreen.texts(history).any { it.startsWith("Well done") } }
+
+        // the row's buttons after its text: share, then the heart
+        ComposeScreen.clickAfter(history, "Well done", 2)
+        ComposeScreen.settle { FavoritesManager.getFavorites().isNotEmpty() }
+        assertNull("the heart opened a screen", shadowOf(history).nextStartedActivity)
+        assertTrue(FavoritesManager.getFavorites().toString(), FavoritesManager.getFavorites().any { it.quote.startsWith("Well done") })
     }
 }
