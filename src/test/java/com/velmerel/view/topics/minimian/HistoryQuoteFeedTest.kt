@@ -30,14 +30,20 @@ import org.robolectric.annotation.Config
 @Config(application = Quotes::class, shadows = [HostShadowApplication::class])
 class HistoryQuoteFeedTest {
 
-    @Test
-    fun aQuoteTappedInHistoryOpensInItsFeed() {
+    /** The history section, once it lists the "Well done" quote, read in the feed and kept as the feed keeps it. */
+    private fun openHistoryWithWellDone(): MainMenuActivity {
         val app = RuntimeEnvironment.getApplication()
-        // a quote read in the feed, kept as the feed keeps it
         PastQuotesManager.addPastQuote(QuoteListRepository.getQuotesByCategory("quotes").first { it.quote.startsWith("Well done") })
         val history = ComposeScreen.launch(MainMenuActivity::class.java,
             Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.History.name))
         ComposeScreen.settle { ComposeScreen.texts(history).any { it.startsWith("Well done") } }
+        return history
+    }
+
+    @Test
+    fun aQuoteTappedInHistoryOpensInItsFeed() {
+        val app = RuntimeEnvironment.getApplication()
+        val history = openHistoryWithWellDone()
 
         // without premium the tap leads to the paywall
         ComposeScreen.click(history, "Well done")
@@ -64,11 +70,7 @@ class HistoryQuoteFeedTest {
 
     @Test
     fun theHeartOfAHistoryRowLikesTheQuote() {
-        val app = RuntimeEnvironment.getApplication()
-        PastQuotesManager.addPastQuote(QuoteListRepository.getQuotesByCategory("quotes").first { it.quote.startsWith("Well done") })
-        val history = ComposeScreen.launch(MainMenuActivity::class.java,
-            Intent(app, MainMenuActivity::class.java).putExtra(IntentExtras.SECTION, AppType.History.name))
-        ComposeScreen.settle { ComposeScreen.texts(history).any { it.startsWith("Well done") } }
+        val history = openHistoryWithWellDone()
 
         // the row's buttons after its text: share, then the heart
         ComposeScreen.clickAfter(history, "Well done", 2)
