@@ -35,16 +35,18 @@ object MutedWordsSyncManager {
         }
     }
 
-    /** Rows that the local table lacks are added; a failed download changes nothing. */
-    fun handleSyncResult(result: DownloadResult<List<UserMutedWordEntity>>) {
+    /** Rows that the local table lacks are added; a failed download changes nothing. onDone runs last either way. */
+    fun handleSyncResult(result: DownloadResult<List<UserMutedWordEntity>>, onDone: () -> Unit = {}) {
         if (!result.isSuccess) {
             logWithTag("MutedWordsSyncManager", "Muted words sync failed: ${result.error}")
+            onDone()
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
             val dao = RoomProvider.supabaseDatabase.getFollowDao()
             val localIds = dao.getAll().first().map { it.id }.toSet()
             result.data.filter { it.id !in localIds }.forEach { dao.insert(it) }
+            onDone()
         }
     }
 }
@@ -56,7 +58,6 @@ object MutedSync {
     fun pushWord(word: String, kind: Kind) = MutedWordsSyncManager.onWordAdded(word, kind.source)
 
     fun onSynced(block: () -> Unit) = MutedWordsSyncManager.sync {
-        MutedWordsSyncManager.handleSyncResult(it)
-        block()
+        MutedWordsSyncManager.handleSyncResult(it, block)
     }
 }
