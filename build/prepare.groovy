@@ -186,9 +186,11 @@ new File(base, 'src/main/res/layout').eachFileMatch(~/.*\.xml/) { lf ->
     def id = (m[2] =~ /android:id="@\+id\/(\w+)"/)
     def includedLayout = (m[2] =~ /layout="@layout\/(\w+)"/)
     if (id.find()) {
-      // an <include> with an id is bound through the included layout's own binding
+      // an <include> with an id is bound through the included layout's own binding; a <fragment> gets no field;
+      // a <view> is typed by its class attribute (View without one)
+      def tag = m[1] == 'view' ? (m[2] =~ /\sclass="([^"]+)"/).with { it.find() ? it.group(1) : 'View' } : m[1]
       if (m[1] == 'include' && includedLayout.find()) views << [camel(id.group(1)), camel('_' + includedLayout.group(1)) + 'Binding', id.group(1), true]
-      else if (m[1] != 'include') views << [camel(id.group(1)), viewClass(m[1]), id.group(1)]
+      else if (!(m[1] in ['include', 'fragment'])) views << [camel(id.group(1)), viewClass(tag), id.group(1)]
     }
   }
   layouts[layout] = [cls: cls, rootType: rootType, merge: merge, views: views,
